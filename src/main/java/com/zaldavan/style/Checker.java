@@ -104,7 +104,7 @@ class Checker {
         if (!container.isFirstChild()) {
             return true;
         } else if (container.getParent().getType() == 2) {
-            Row row = (Row) container.getParent();
+            FrameItem row = (FrameItem) container.getParent();
 
             if (!row.hasCells()) {
                 return true;
@@ -116,7 +116,7 @@ class Checker {
                 boolean allEmpty = true;
 
                 // The rows form a ring that leads back to the starting row.
-                for (Row current = row.getFirst(); current != row; current = current.getNext()) {
+                for (FrameItem current = row.getFirst(); current != row; current = current.getNext()) {
                     if (!current.isEmpty()) {
                         allEmpty = false;
                         break;

@@ -199,8 +199,8 @@ abstract class LayoutView extends DocumentPart {
         boolean clearInvalidate = true;
 
         if (this.getType() == 2) {
-            Row curPar = (Row) this;
-            Row newPar = (Row) newParent;
+            FrameItem curPar = (FrameItem) this;
+            FrameItem newPar = (FrameItem) newParent;
             if (curPar.getGroupHead() == newPar.getGroupHead()) {
                 clearInvalidate = false;
             }

@@ -5,9 +5,9 @@ package com.zaldavan.style;
  * length to the widest row and to the space left in the block.
  */
 class LineBalancer {
-    private Row paragraph;
+    private FrameItem paragraph;
 
-    void balance(Row paragraph) throws Exception {
+    void balance(FrameItem paragraph) throws Exception {
         this.paragraph = paragraph.getGroupHead();
         // Lower bound for the loop: narrowing stops once either measure reaches the first
         // content's length.
@@ -50,7 +50,7 @@ class LineBalancer {
         this.paragraph = null;
     }
 
-    Row getParagraph() {
+    FrameItem getParagraph() {
         return paragraph;
     }
 
@@ -58,7 +58,7 @@ class LineBalancer {
      * Runs a fixed order of checks; a false return can still leave the row's length changed by the
      * resize below.
      */
-    static boolean canBalance(Row fw) throws Exception {
+    static boolean canBalance(FrameItem fw) throws Exception {
         if (fw.isExcluded()) {
             return false;
         }
@@ -95,12 +95,12 @@ class LineBalancer {
      * Every row that shares the head is shifted; any successful shift restarts the walk from the
      * head, so rows are re-placed against the latest state.
      */
-    private static void applyLength(Row first, int length) throws Exception {
+    private static void applyLength(FrameItem first, int length) throws Exception {
         DirtyMarker.markParentChain(first);
         first.setLength(length);
         first.getGroupTail().setAvailableLength(0x3FFFFFFF);
         Shifter s = new Shifter();
-        Row paragraph = first;
+        FrameItem paragraph = first;
         while (paragraph != null && paragraph.getGroupHead() == first) {
             boolean shifted = s.shift(paragraph, paragraph.getLength());
             if (shifted) {
@@ -114,9 +114,9 @@ class LineBalancer {
     /**
      * Widest value over all rows sharing the group head; 0 if none match.
      */
-    private static int measureMax(Row first, boolean maxHeight) throws Exception {
+    private static int measureMax(FrameItem first, boolean maxHeight) throws Exception {
         int length = 0;
-        Row paragraph = first.getGroupHead();
+        FrameItem paragraph = first.getGroupHead();
         while (paragraph != null && paragraph.getGroupHead() == first.getGroupHead()) {
             length = Math.max(length, BoundsCalculator.countRowWidth(paragraph, maxHeight));
             paragraph = paragraph.getNextRow();
@@ -128,9 +128,9 @@ class LineBalancer {
      * The first match wins: a breakable row, then a non-empty row, then an empty row's non-empty
      * overflow row. Returns 0 if no row qualifies.
      */
-    private static int measureFirst(Row first) throws Exception {
+    private static int measureFirst(FrameItem first) throws Exception {
         int length = 0;
-        Row paragraph = first;
+        FrameItem paragraph = first;
         while (paragraph != null && paragraph.getGroupHead() == first.getGroupHead()) {
             if (isBreakable(paragraph)) {
                 length = measureSpan(paragraph.getAnchorRow().getFirstChild()) + paragraph.getAnchorRow().getHeader().getLength()
@@ -153,7 +153,7 @@ class LineBalancer {
     /**
      * False without a non-empty anchor; an empty row with one is always breakable.
      */
-    static boolean isBreakable(Row fw) {
+    static boolean isBreakable(FrameItem fw) {
         if (fw.getAnchorRow() == null || fw.getAnchorRow().isEmpty()) {
             return false;
         }

@@ -12,7 +12,7 @@ class NodeMover {
         node2.getOwnerRef().setNode(node2);
     }
 
-    static boolean canMerge(Row source, Row interrupted) {
+    static boolean canMerge(FrameItem source, FrameItem interrupted) {
         return canMergeWithNext(source, interrupted) || canMergeIntoPrevious(source, interrupted);
     }
 
@@ -20,7 +20,7 @@ class NodeMover {
      * The interrupted row must be an empty, non-continued row directly after source. Source must
      * be flowable and not kept with next.
      */
-    private static boolean canMergeWithNext(Row source, Row interrupted) {
+    private static boolean canMergeWithNext(FrameItem source, FrameItem interrupted) {
         if (!interrupted.isEmpty()) {
             return false;
         }
@@ -39,7 +39,7 @@ class NodeMover {
         return true;
     }
 
-    private static boolean canMergeIntoPrevious(Row source, Row interrupted) {
+    private static boolean canMergeIntoPrevious(FrameItem source, FrameItem interrupted) {
         if (!interrupted.isContinued()) {
             return false;
         }
@@ -53,7 +53,7 @@ class NodeMover {
         // Every row after source, up to the end of the chain, must be empty, and the interrupted
         // row must be among them.
         boolean foundInterrupter = false;
-        Row row = source.getNextRow();
+        FrameItem row = source.getNextRow();
         while (row != null) {
             if (!row.isEmpty()) {
                 return false;

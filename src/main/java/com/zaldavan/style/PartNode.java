@@ -17,15 +17,15 @@ abstract class PartNode extends AbstractPart
    * Called to find relative parts.
    ****************************************************************/
 
-   abstract RowPart findPart(Row row, boolean findNext) throws Exception;
+   abstract FlowContainer findPart(FrameItem row, boolean findNext) throws Exception;
 
    /**
     * Returns a two-slot array: the previous part, plus the next part when no previous one exists
     * or findNext is set. Either slot may be null.
     */
-   RowPart[] findParts(Row row, boolean findNext) throws Exception
+   FlowContainer[] findParts(FrameItem row, boolean findNext) throws Exception
    {
-      RowPart[] options = new RowPart[2]; // 0 for prev, 1 for next.
+      FlowContainer[] options = new FlowContainer[2]; // 0 for prev, 1 for next.
 
       options[0] = this.findPrevPart(row);
 
@@ -36,16 +36,16 @@ abstract class PartNode extends AbstractPart
       return options;
    }
 
-   abstract void setPart(Row row, RowPart part);
+   abstract void setPart(FrameItem row, FlowContainer part);
 
    /**
     * Walks backward until findPart returns a part or the rows run out; null if none is found.
     */
-   private RowPart findPrevPart(Row row) throws Exception
+   private FlowContainer findPrevPart(FrameItem row) throws Exception
    {
-      RowPart result = null;
+      FlowContainer result = null;
 
-      for (Row prev = row.getPrevious(); result == null && prev != null; prev = prev.getPrevious())
+      for (FrameItem prev = row.getPrevious(); result == null && prev != null; prev = prev.getPrevious())
          result = findPart(prev, false);
 
       return result;
@@ -54,11 +54,11 @@ abstract class PartNode extends AbstractPart
    /**
     * Same as findPrevPart, walking forward.
     */
-   private RowPart findNextPart(Row row) throws Exception
+   private FlowContainer findNextPart(FrameItem row) throws Exception
    {
-       RowPart result = null;
+       FlowContainer result = null;
 
-       for (Row next = row.getNext(); result == null && next != null; next = next.getNext())
+       for (FrameItem next = row.getNext(); result == null && next != null; next = next.getNext())
          result = findPart(next, false);
 
        return result;
