@@ -6,7 +6,7 @@ package com.zaldavan.style;
 public abstract class FieldContainer extends BookmarkSource<BookmarkElement>
 {
 	private int kind;
-	private FieldHelper fieldHelper;
+	private LineCollection fieldHelper;
 	private TableCollection markerHelper;
 
 	FieldContainer(Document2 doc, int kind)
@@ -31,12 +31,12 @@ public abstract class FieldContainer extends BookmarkSource<BookmarkElement>
 		return (Document3) getNodeAt(8, -1, false);
 	}
 
-	public FieldHelper getFieldHelper()
+	public LineCollection getFieldHelper()
 	{
 		// Helpers are created on first use and then kept.
 		if (fieldHelper == null)
 		{
-			fieldHelper = new FieldHelper(this);
+			fieldHelper = new LineCollection(this);
 		}
 		return fieldHelper;
 	}

@@ -10,6 +10,7 @@ import java.util.ArrayList;
  */
 class FrameItem extends LayoutNode {
     private FrameItem firstColumn;
+    private NodeIterator iterator;
 
     @Override
     int getType() {
@@ -60,6 +61,17 @@ class FrameItem extends LayoutNode {
             part = part.nextSibling;
         }
         return part instanceof FrameItem ? (FrameItem) part : null;
+    }
+
+    /**
+     * The flow part of the main story laid out in this frame (see NodeCursor2), or null.
+     */
+    NodeIterator getIterator() {
+        return iterator;
+    }
+
+    void setIterator(NodeIterator value) {
+        iterator = value;
     }
 
     FrameItem getPrevFrame() {
