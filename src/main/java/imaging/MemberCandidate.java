@@ -63,7 +63,7 @@ class MemberCandidate extends BoundMember {
         return false;
     }
 
-    void bindTo(ListResolver resolver) {
+    void bindTo(MemberResolver resolver) {
         setOwner(resolver);
     }
 }

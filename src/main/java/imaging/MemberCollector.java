@@ -103,7 +103,7 @@ class MemberCollector {
         return TypedValue.EMPTY;
     }
 
-    void applyTo(ListResolver resolver) {
+    void applyTo(MemberResolver resolver) {
         MemberCandidate[] all = this.candidates;
         for (MemberCandidate candidate : all)
             candidate.bindTo(resolver);

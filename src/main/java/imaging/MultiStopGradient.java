@@ -29,7 +29,7 @@ public class MultiStopGradient implements Paint {
     private Color[] colors;
     private int transparency;
     private MultipleGradientPaint.CycleMethod cycleMethod;
-    private final GradientConstants.ColorSpaceType colorSpace;
+    private final MultipleGradientPaint.ColorSpaceType colorSpace;
 
     public MultiStopGradient(RectangleShape fill) {
         initBounds(fill);
@@ -53,7 +53,7 @@ public class MultiStopGradient implements Paint {
         transform = (t == null) ? new AffineTransform() : t;
         cycleMethod = MultipleGradientPaint.CycleMethod.REPEAT;
         
-        colorSpace = GradientConstants.ColorSpaceType.SRGB;
+        colorSpace = MultipleGradientPaint.ColorSpaceType.SRGB;
         // Flag values 0 and 4 keep REPEAT; any other flag value switches to REFLECT.
         if (fill.getFlags() != 0 && fill.getFlags() != 4) {
             cycleMethod = MultipleGradientPaint.CycleMethod.REFLECT;
@@ -90,7 +90,7 @@ public class MultiStopGradient implements Paint {
         // the cycle is not REPEAT, and the color space is sRGB. Everything else goes through
         // GradientContext.
         if (offsets.length == 2 && cycleMethod != MultipleGradientPaint.CycleMethod.REPEAT
-                && colorSpace == GradientConstants.ColorSpaceType.SRGB) {
+                && colorSpace == MultipleGradientPaint.ColorSpaceType.SRGB) {
 
             boolean cyclic = (cycleMethod != MultipleGradientPaint.CycleMethod.NO_CYCLE);
             GradientPaint gp = new GradientPaint(startPoint, colors[0],
@@ -270,7 +270,7 @@ public class MultiStopGradient implements Paint {
                 RenderingHints hints,
                 Point2D point1, Point2D point2,
                 float[] fractions, Color[] colors, MultipleGradientPaint.CycleMethod cycleMethod,
-                GradientConstants.ColorSpaceType colorSpace) {
+                MultipleGradientPaint.ColorSpaceType colorSpace) {
 
             super(cm, r, transformedInterpBounds, transform, hints, fractions, colors, cycleMethod, colorSpace);
 
