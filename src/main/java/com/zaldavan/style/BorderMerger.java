@@ -4,7 +4,7 @@ package com.zaldavan.style;
  * Fills a target entity from the reference entity's defaults without overriding values the entity
  * already sets itself.
  */
-class BorderMerger extends PropertyMerger implements NodeTransformer
+class BorderMerger extends PropertyMerger implements ElementFilter
 {
 	BorderMerger(int i, NodeCollection nodes) throws Exception
 	{
@@ -12,7 +12,7 @@ class BorderMerger extends PropertyMerger implements NodeTransformer
 	}
 
 	@Override
-	public BookmarkElement transform(BookmarkElement source, BookmarkElement node, boolean deep, TransformContext context)
+	public BookmarkElement applyFilters(BookmarkElement source, BookmarkElement node, boolean deep, CopyOptions context)
 			throws Exception
 	{
 		return merge(source, node);

@@ -5,5 +5,5 @@ package com.zaldavan.style;
  */
 interface ElementFilter
 {
-    BookmarkElement applyFilters(BookmarkElement it, BookmarkElement result, boolean isForExecute, FilterListener listener) throws Exception;
+    BookmarkElement applyFilters(BookmarkElement it, BookmarkElement result, boolean isForExecute, CopyOptions listener) throws Exception;
 }

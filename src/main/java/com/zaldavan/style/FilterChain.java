@@ -20,7 +20,7 @@ class FilterChain implements ElementFilter
 
     @Override
     public BookmarkElement applyFilters(BookmarkElement it, BookmarkElement result, boolean isForExecute,
-        FilterListener listener) throws Exception
+        CopyOptions listener) throws Exception
     {
         Iterator values = filters.iterator();
         while (values.hasNext())

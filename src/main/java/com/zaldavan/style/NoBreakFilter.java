@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-class NoBreakFilter extends PropertyMerger implements NodeTransformer
+class NoBreakFilter extends PropertyMerger implements ElementFilter
 {
 	NoBreakFilter(int i, NodeCollection nodes) throws Exception
 	{
@@ -8,7 +8,7 @@ class NoBreakFilter extends PropertyMerger implements NodeTransformer
 	}
 
 	@Override
-	public BookmarkElement transform(BookmarkElement source, BookmarkElement node, boolean deep, TransformContext context)
+	public BookmarkElement applyFilters(BookmarkElement source, BookmarkElement node, boolean deep, CopyOptions context)
 			throws Exception
 	{
 		return merge(source, node);

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.Checks;
 
-class ReferenceRewriter implements NodeFilter
+class ReferenceRewriter implements ElementFilter
 {
     private boolean allowIdentifier;
     private NestingCounter escapeState;
@@ -78,7 +78,7 @@ class ReferenceRewriter implements NodeFilter
     }
 
     @Override
-    public BookmarkElement apply(BookmarkElement root, BookmarkElement step, boolean post, CopyOptions changes) throws Exception
+    public BookmarkElement applyFilters(BookmarkElement root, BookmarkElement step, boolean post, CopyOptions changes) throws Exception
     {
         escapeState.visit(step, post);
         // A step that isAllowed rejects is dropped from the copy; subclasses can override

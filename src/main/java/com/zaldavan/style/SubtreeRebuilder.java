@@ -7,7 +7,7 @@ package com.zaldavan.style;
 class SubtreeRebuilder extends NodeWalker {
 	private BookmarkElement sourceNode;
 
-	private ImportContext sourceContext;
+	private ElementFilter sourceContext;
 
 	private CopyOptions bodyContext;
 
@@ -30,7 +30,7 @@ class SubtreeRebuilder extends NodeWalker {
 	private boolean markedDone;
 
 	private SubtreeRebuilder(ListItemSource range, BookmarkElement root,
-			ImportContext document, CopyOptions context, boolean isWrapped,
+			ElementFilter document, CopyOptions context, boolean isWrapped,
 			boolean autoWrap)
 			throws Exception {
 		super(range);
@@ -48,18 +48,18 @@ class SubtreeRebuilder extends NodeWalker {
 	}
 
 	static void rebuild(ListItemSource range, BookmarkElement root,
-			ImportContext document) throws Exception {
+			ElementFilter document) throws Exception {
 		rebuildWithContext(range, root, document, (CopyOptions) null, false);
 	}
 
 	static void rebuildWithContext(ListItemSource range, BookmarkElement root,
-			ImportContext document, CopyOptions context, boolean isWrapped)
+			ElementFilter document, CopyOptions context, boolean isWrapped)
 			throws Exception {
 		rebuildWithOptions(range, root, document, context, isWrapped, true);
 	}
 
 	static void rebuildWithOptions(ListItemSource range, BookmarkElement root,
-			ImportContext document, CopyOptions context, boolean isWrapped,
+			ElementFilter document, CopyOptions context, boolean isWrapped,
 			boolean autoWrap)
 			throws Exception {
 		ListItemSource boundedRange = range;
@@ -79,13 +79,13 @@ class SubtreeRebuilder extends NodeWalker {
 	}
 
 	static void rebuildFramed(ListItemSource range, BookmarkElement root,
-			ImportContext document, FrameHandler framer, boolean isWrapped)
+			ElementFilter document, FrameHandler framer, boolean isWrapped)
 			throws Exception {
 		rebuildFramedOptions(range, root, document, framer, isWrapped, false);
 	}
 
 	static void rebuildFramedOptions(ListItemSource range, BookmarkElement root,
-			ImportContext document, FrameHandler framer, boolean isWrapped,
+			ElementFilter document, FrameHandler framer, boolean isWrapped,
 			boolean unwrap)
 			throws Exception {
 		// Start is taken before the rebuild and end after it, so framedRange spans the copied

@@ -5,7 +5,7 @@ import imaging.ListUtils;
 import imaging.StringUtils2;
 import java.util.ArrayList;
 
-class TextTrimmer implements NodeTransformer
+class TextTrimmer implements ElementFilter
 {
 	TextTrimmer(boolean preserveTabs, boolean keepVerticalTab, int level)
 	{
@@ -17,7 +17,7 @@ class TextTrimmer implements NodeTransformer
 	}
 
 	@Override
-	public BookmarkElement transform(BookmarkElement source, BookmarkElement node, boolean deep, TransformContext context)
+	public BookmarkElement applyFilters(BookmarkElement source, BookmarkElement node, boolean deep, CopyOptions context)
 			throws Exception
 	{
 		if (source instanceof BaseLayoutEntity

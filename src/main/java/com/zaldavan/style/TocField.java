@@ -422,7 +422,7 @@ public class TocField extends FieldBase implements
 		return result;
 	}
 
-	private EntryFilter createLevelFilter(TocSource entry) throws Exception
+	private ElementFilter createLevelFilter(TocSource entry) throws Exception
 	{
 		int styleId = styleIdForLevel(entry.getTocLevel());
 		// Both filters take the style id for the entry level; the choice depends only on \h.
