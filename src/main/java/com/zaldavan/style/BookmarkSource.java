@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.TextBuilders;
 import java.util.Iterator;
 
-public abstract class BookmarkSource<T extends BookmarkElement> extends BookmarkElement implements NodeSource, Iterable<T>
+public abstract class BookmarkSource<T extends BookmarkElement> extends BookmarkElement implements NodeTraverser, Iterable<T>
 {
     private BookmarkElement lastChild;
 
@@ -146,6 +146,21 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
     @Override
     public Iterator<T> iterator() {
         return new NodeIterator3<T>(this);
+    }
+
+    @Override
+    public BookmarkElement getRoot() {
+        return this;
+    }
+
+    /**
+     * Walks the direct children in order.
+     */
+    @Override
+    public BookmarkElement advance(BookmarkElement[] holder) {
+        BookmarkElement from = holder[0];
+        holder[0] = from == this ? getFirstChild() : from.getNextSibling();
+        return from;
     }
 
     public BookmarkElement appendChild(final BookmarkElement newChild) {
