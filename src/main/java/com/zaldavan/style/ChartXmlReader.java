@@ -689,7 +689,7 @@ class ChartXmlReader extends BaseXmlParser {
                     info.skipElement2();
                     continue;
                 case 73:
-                    result.setStrRef(new MemberInitializer());
+                    result.setStrRef(new ChartModel());
                     TextBodyParser.parseTxBody(context, result.getStrRef(), "rich");
                     continue;
                 case 74:

@@ -89,10 +89,10 @@ class ChartXmlWriter
                 // Builds c:rich from the string reference's body properties and paragraphs, with
                 // one paragraph element per entry.
                 writer.writeStartElement("c:rich");
-                RunPropsWriter.writeBodyProperties("a:bodyPr", title.getStrRef().getBodyProperties(), context);
+                RunPropsWriter.writeBodyProperties("a:bodyPr", title.getStrRef().getProperties(), context);
                 writer.writeEmptyElement("a:lstStyle");
 
-                for (ElementGroup paragraph : (Iterable<ElementGroup>) title.getStrRef().getParagraphs())
+                for (ElementGroup paragraph : (Iterable<ElementGroup>) title.getStrRef().getSeries())
                 {
                    RunPropsWriter.writeParagraph(paragraph, context);
                 }

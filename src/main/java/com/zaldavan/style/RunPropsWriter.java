@@ -43,7 +43,7 @@ class RunPropsWriter {
 
 	}
 
-	static void writeTextFrame(String txBody, MemberInitializer textBody, DmlContext context)
+	static void writeTextFrame(String txBody, ChartModel textBody, DmlContext context)
 			throws Exception {
 
 		// A null text body writes nothing, not even an empty wrapper.

@@ -14,7 +14,7 @@ class SeriesTitle implements Cloneable {
 
     private int refType;
     private SeriesLabel richText;
-    private MemberInitializer strRef;
+    private ChartModel strRef;
     private String literalText;
     private String cachedText;
 
@@ -79,7 +79,7 @@ class SeriesTitle implements Cloneable {
         return this.literalText;
     }
 
-    MemberInitializer getStrRef() {
+    ChartModel getStrRef() {
         return this.strRef;
     }
 
@@ -87,7 +87,7 @@ class SeriesTitle implements Cloneable {
      * Sets refType 1 without clearing the literal or rich text; getText still prefers the
      * reference whenever it is non-null.
      */
-    void setStrRef(MemberInitializer strRef) {
+    void setStrRef(ChartModel strRef) {
         this.refType = 1;
         this.strRef = strRef;
     }
@@ -99,7 +99,7 @@ class SeriesTitle implements Cloneable {
     String getText() {
         if (getStrRef() != null) {
             StringBuilder result = new StringBuilder();
-            Iterator iterator = getStrRef().getGroups().iterator();
+            Iterator iterator = getStrRef().getSeries().iterator();
             while (iterator.hasNext()) {
                 for (BaseLayer child : (ArrayList<BaseLayer>) ((ElementGroup) iterator.next()).getChildren()) {
                     if ((child instanceof TextNode3)) {

@@ -88,7 +88,7 @@ public class TextContent2 implements Cloneable {
             getTextBody().setStrRef(createInitializer());
         } else if (getTextBody().getStrRef() != null) {
             ArrayList ds
-                    = getTextBody().getStrRef().getEntries();
+                    = getTextBody().getStrRef().getSeries();
             while (ds.size() != 1) {
                 ds.remove(ds.size() - 1);
             }
@@ -106,7 +106,7 @@ public class TextContent2 implements Cloneable {
         // createInitializer or the trimming above leaving entry 0 with child 0.
         getTextBody().setRichText(null);
         ((Listener) ((ElementGroup) getTextBody().getStrRef()
-                .getEntries().get(0)).getChildren().get(0)).setLabel(val);
+                .getSeries().get(0)).getChildren().get(0)).setLabel(val);
     }
 
     /**
@@ -216,12 +216,12 @@ public class TextContent2 implements Cloneable {
     /**
      * Builds one entry holding one Listener, which is the shape setText expects.
      */
-    private MemberInitializer createInitializer() {
-        MemberInitializer ref = new MemberInitializer();
+    private ChartModel createInitializer() {
+        ChartModel ref = new ChartModel();
         ElementGroup cache = new ElementGroup();
         configure(cache.getShape3d());
         cache.attach(new Listener());
-        ref.addEntry(cache);
+        ref.addSeries(cache);
         return ref;
     }
 
