@@ -6,7 +6,7 @@ import imaging.ByteCodec;
 /**
  * Resource whose content is held in memory; every stream opened reads the same byte array.
  */
-class DataResource extends ResourceBase
+class DataResource extends ManifestItem
 {
   private byte[] data;
 

@@ -168,7 +168,7 @@ class EpubWriter implements DocumentSaver {
      */
     private void addItems() throws Exception {
         for (ManifestItem item : (ArrayList<ManifestItem>) manifestItems) {
-            PackageEntry pkgItem = new PackageEntry("OEBPS/" + item.getPath(), item.getData());
+            PackageEntry pkgItem = new PackageEntry("OEBPS/" + item.getPath(), item.openStream());
             zipWriter.getEntries().addPart(pkgItem);
         }
     }
