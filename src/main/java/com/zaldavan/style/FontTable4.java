@@ -12,7 +12,7 @@ class FontTable4 {
 	private CffOperatorTable sortedIndex;
 	private CffOperatorTable reverseIndex;
 	private StyleSet styleSet;
-	private NumberSet numberSet;
+	private PlcfBase numberSet;
 	private ArrayList<String> names;
 	private ListEntryTable listEntries;
 	private PlcfBase extraEntries;
@@ -20,7 +20,7 @@ class FontTable4 {
 
 	FontTable4() {
 		this.styleSet = new StyleSet();
-		this.numberSet = new NumberSet();
+		this.numberSet = new PlcfBase(0);
 		this.names = new ArrayList();
 		this.listEntries = new ListEntryTable();
 		this.extraEntries = new PlcfBase(0);
@@ -35,7 +35,7 @@ class FontTable4 {
 	 */
 	FontTable4(StreamContext context, BinaryReader reader) throws Exception {
 		this.styleSet = new StyleSet();
-		this.numberSet = new NumberSet();
+		this.numberSet = new PlcfBase(0);
 		this.names = new ArrayList();
 		this.listEntries = new ListEntryTable();
 		this.extraEntries = new PlcfBase(0);
@@ -165,7 +165,7 @@ class FontTable4 {
 		return this.styleSet;
 	}
 
-	NumberSet getNumbers() {
+	PlcfBase getNumbers() {
 		return this.numberSet;
 	}
 
