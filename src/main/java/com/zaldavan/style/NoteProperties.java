@@ -9,25 +9,25 @@ class NoteProperties {
 			throws Exception {
 		this(subDocType);
 		boolean footnotes = (subDocType == 0) ;
-		refs.read(table, footnotes ? ctx.sttb.plcffndRef
+		refs.writeTo(table, footnotes ? ctx.sttb.plcffndRef
 				: ctx.sttb.plcfendRef);
-		texts.read(table, footnotes ? ctx.sttb.plcffndTxt
+		texts.writeTo(table, footnotes ? ctx.sttb.plcffndTxt
 				: ctx.sttb.plcfendTxt);
 	}
 
 	NoteProperties(int noteType) {
 		this.noteType = noteType;
 		refs = new NoteRefs();
-		texts = new NoteTexts();
+		texts = new PlcfBase(0);
 	}
 
 	void write(StreamContext ctx, BinaryWriter table)
 			throws Exception {
 		int refOffset = (int) table.getStream().position();
-		int refCount = refs.write(table);
+		int refCount = refs.writeItems(table);
 		CountedSection ref=new CountedSection(refOffset,refCount);
 		int textsOffset = (int) table.getStream().position();
-		int textCount = texts.write(table);
+		int textCount = texts.writeItems(table);
 		CountedSection text=new CountedSection(textsOffset,textCount);
 		switch (noteType) {
 		case 0:
@@ -48,8 +48,8 @@ class NoteProperties {
 		int id = refs.findIndex(startPos);
 		if (id < 0)
 			return null;
-		return new NoteRange(texts.getPosition(id),
-				texts.getPosition(id + 1), refs.getEntry(id).autoNumbered);
+		return new NoteRange(texts.positionAt(id),
+				texts.positionAt(id + 1), refs.getEntry(id).autoNumbered);
 	}
 
 	/** Задать автонумерацию*/
@@ -73,7 +73,7 @@ class NoteProperties {
 	}
 
 	/** Тексты сносок */
-	NoteTexts getTexts() {
+	PlcfBase getTexts() {
 		return texts;
 	}
 
@@ -85,5 +85,5 @@ class NoteProperties {
 	private NoteRefs refs;
 
 	/** Тексты сносок*/
-	private NoteTexts texts;
+	private PlcfBase texts;
 }
