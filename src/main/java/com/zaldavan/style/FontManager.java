@@ -1,10 +1,10 @@
 package com.zaldavan.style;
 
-import imaging.FontCollectionResource;
-import imaging.FontSourceRegistry;
+import imaging.IndexedCollection;
+import imaging.FontFactory;
 
 /**
- * Static facade over the shared FontSourceRegistry; changes here affect every user of the
+ * Static facade over the shared FontFactory; changes here affect every user of the
  * registry.
  */
 public class FontManager {
@@ -40,15 +40,15 @@ public class FontManager {
             throw new IllegalArgumentException("sources");
         }
 
-        FontCollectionResource[] nativeSources = new FontCollectionResource[sources.length];
+        IndexedCollection[] nativeSources = new IndexedCollection[sources.length];
         for (int i = 0; i < sources.length; i++) {
             nativeSources[i] = sources[i].toNative();
         }
-        FontSourceRegistry.getInstance().setSources(nativeSources);
+        FontFactory.getInstance().setSources(nativeSources);
     }
 
     public static FontSource[] getSources() {
-        FontCollectionResource[] nativeSources = FontSourceRegistry.getInstance().getSources();
+        IndexedCollection[] nativeSources = FontFactory.getInstance().getSources();
         FontSource[] wrappers = new FontSource[nativeSources.length];
         for (int i = 0; i < nativeSources.length; i++) {
             wrappers[i] = FontSource.fromNative(nativeSources[i]);
@@ -57,26 +57,26 @@ public class FontManager {
     }
 
     public static void clearSources() {
-        FontSourceRegistry.getInstance().reset();
+        FontFactory.getInstance().reset();
     }
 
     public static java.lang.String getDefaultFolder() {
-        return FontSourceRegistry.getInstance().getDefaultFamily();
+        return FontFactory.getInstance().getDefaultFamily();
     }
 
     public static void setFolder(java.lang.String value) {
-        FontSourceRegistry.getInstance().setDefaultFamily(value);
+        FontFactory.getInstance().setDefaultFamily(value);
     }
 
     public static java.lang.String[] getFolderFonts(java.lang.String folderName) {
-        return FontSourceRegistry.getInstance().getAliases(folderName);
+        return FontFactory.getInstance().getAliases(folderName);
     }
 
     public static void removeFonts(java.lang.String folderName, java.lang.String... fonts) {
-        FontSourceRegistry.getInstance().removeAlias(folderName, fonts);
+        FontFactory.getInstance().removeAlias(folderName, fonts);
     }
 
     public static void addFonts(java.lang.String folderName, java.lang.String... fonts) {
-        FontSourceRegistry.getInstance().addAlias(folderName, fonts);
+        FontFactory.getInstance().addAlias(folderName, fonts);
     }
 }

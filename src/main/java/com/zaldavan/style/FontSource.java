@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.ByteArrayDocument;
 import imaging.FileSource;
-import imaging.FontCollectionResource;
+import imaging.IndexedCollection;
 import imaging.SystemFontLoader;
 import imaging.WordList;
 
@@ -24,13 +24,13 @@ public abstract class FontSource {
         return this.sourceId;
     }
 
-    abstract FontCollectionResource toNative();
+    abstract IndexedCollection toNative();
 
     /**
      * Wraps a registry source back into the matching FontSource subclass, keeping its index;
      * unrecognised types throw.
      */
-    static FontSource fromNative(FontCollectionResource nativeSource) {
+    static FontSource fromNative(IndexedCollection nativeSource) {
         if (nativeSource instanceof SystemFontLoader) {
             return new SystemFontSource(nativeSource.getIndex());
         }
