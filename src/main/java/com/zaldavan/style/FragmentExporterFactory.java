@@ -25,15 +25,15 @@ class FragmentExporterFactory
      * Same format switch as createExporter, but the source is cast to the concrete source type, so
      * a source reporting 50 or 70 must be the matching class or the cast fails.
      */
-    static FragmentExporter createExporterFor(FragmentSource source)
+    static FragmentExporter createExporterFor(ExportSource source)
     {
-        switch (source.getFormat())
+        switch (source.getSaveFormat())
         {
             case 50:
-                return new DocumentFragmentExporter((DocumentFragmentSource)source);
+                return new DocumentFragmentExporter((DocumentExportSource)source);
 
             case 70:
-                return new ContentConverter((ContentFragmentSource)source);
+                return new ContentConverter((MarkupExportSource)source);
 
             default:
                 throw new IllegalStateException("Exporting fragments of a document in this format is not supported.");
