@@ -20,7 +20,7 @@ class FormFieldReader {
             field.setType(commentInfo.getColFirst());
             field.setFormat(commentInfo.getColLast() + 1);
         }
-        ctx.addNode(field);
+        ctx.insertNode(field);
     }
 
     /**
@@ -30,6 +30,6 @@ class FormFieldReader {
         XmlReader reader = ctx.getReader();
         CommentInfo commentInfo = new CommentInfo(reader);
         if (!commentInfo.hasId()) return;
-        ctx.addNode(new FieldSeparator(ctx.getRoot(), commentInfo.getId()));
+        ctx.insertNode(new FieldSeparator(ctx.getRoot(), commentInfo.getId()));
     }
 }
