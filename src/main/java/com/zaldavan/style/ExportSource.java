@@ -56,6 +56,8 @@ public abstract class ExportSource {
             case 60:
             case 61:
                 return new HtmlSaveOptions(saveFormat);
+            case 70:
+                return new MarkupExportSource();
             case 100:
             case 101:
             case 102:

@@ -81,7 +81,7 @@ class LineSegmenter {
 	void write(String s) {
 		// A string equal to the source's line break only bumps the line counter and writes no
 		// text.
-		if (StringUtils2.equals(s, source.getLineBreak())) {
+		if (StringUtils2.equals(s, source.getSeparator())) {
 
 			// Line break: only move to the next line.
 			PageState page = state;
