@@ -186,7 +186,7 @@ class BoxLayout
          second = (float)insets.getRight();
       }
 
-      for(Document3 paragraph : (NodeCollection<Document3>)shape.createRange(8, false))
+      for(Document3 paragraph : (NodeList4<Document3>)shape.createRange(8, false))
       {
          float leftExtent = (float)paragraph.getFormat().getLeftBorder().getSpacing() + paragraph.getFormat().getLeftBorder().getWidth();
          // The widest paragraph border on each side wins over the shape's own inset.
