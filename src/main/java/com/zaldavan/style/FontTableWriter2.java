@@ -6,7 +6,7 @@ import imaging.Checks;
 
 import imaging.ByteCodec;
 import imaging.CodePages;
-import imaging.FontNames;
+import imaging.FontHelper;
 
 /**
  * Writes the \fonttbl group. Font number i is the font's position in FontLookup, so \fN references
@@ -36,7 +36,7 @@ class FontTableWriter2 {
             }
 
             tokenWriter.writeControlWithValue("\\fcharset",
-                    font.getAlignment() != 2 && !FontNames.isSymbolFont(font.getName()) ? charset : 2);
+                    font.getAlignment() != 2 && !FontHelper.isSymbolFont(font.getName()) ? charset : 2);
             writePitch(tokenWriter, font);
             writePanose(tokenWriter, font);
             String name = font.getName();
