@@ -39,7 +39,7 @@ public class MailMerge {
 	}
 
 	public void execute(ScriptValue script) throws Exception {
-		mergeDataSource(DataSourceFactory.create(script));
+		mergeDataSource(RootScope.wrap(script));
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class MailMerge {
 		if (dataReader == null) {
 			throw new IllegalArgumentException("dataReader");
 		}
-		mergeDataSource(new ReaderDataSource(dataReader, ""));
+		mergeDataSource(new CollectionScope(dataReader, ""));
 	}
 
 	public void mergeDataView(TableLayout dataView) throws Exception {
@@ -99,11 +99,11 @@ public class MailMerge {
 		if (dataRow == null) {
 			throw new IllegalArgumentException("row");
 		}
-		mergeDataSource(new RowDataSource(this, dataRow));
+		mergeDataSource(new ElementScope(this, dataRow));
 	}
 
 	public void mergeMatching(ScriptValue script) throws Exception {
-		mergeMatchingSource(DataSourceFactory.create(script));
+		mergeMatchingSource(RootScope.wrap(script));
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class MailMerge {
 			MailMergeRegions regions = MailMergeScanner.scanDocument(document);
 			// The wrapping happens before the loop, so every region sees the same wrapper.
 			if (useEmbeddedSource) {
-				dataSource = DataSourceProxy.wrap(dataSource, this, regions);
+				dataSource = MailMergeScope.wrap(dataSource, this, regions);
 			}
 
 			boolean isMerged = false;
@@ -160,14 +160,14 @@ public class MailMerge {
 	}
 
 	public void mergeRoot(ScriptScope root) throws Exception {
-		mergeDataSourceRoot(DataSourceRootFactory.create(root));
+		mergeDataSourceRoot(ScopeFactory.wrap(root));
 	}
 
 	/**
 	 * Resolves a separate source for each region by its name. When resolve returns null, the
 	 * region counts as unused.
 	 */
-	private void mergeDataSourceRoot(DataSourceRoot dataSourceRoot)
+	private void mergeDataSourceRoot(ScopeSource dataSourceRoot)
 			throws Exception {
 		if (dataSourceRoot == null) {
 			throw new IllegalArgumentException("dataSourceRoot");
@@ -180,7 +180,7 @@ public class MailMerge {
 
 			for (ImageLookup region : regions) {
 				FieldEvaluatorEngine dataSource = dataSourceRoot
-						.resolve(region.getRegionName());
+						.getScope(region.getRegionName());
 				if (dataSource != null) {
 					region.apply(dataSource, true);
 				} else {
@@ -210,7 +210,7 @@ public class MailMerge {
 		if (dataSet == null) {
 			throw new IllegalArgumentException("dataSet");
 		}
-		mergeDataSource(new DataSetSource(this, dataSet));
+		mergeDataSourceRoot(new NodeScopeFactory(this, dataSet));
 	}
 
 	public void mergeTableToDocument(DataTable dataTable) throws Exception {
@@ -231,7 +231,7 @@ public class MailMerge {
 		if (dataReader == null) {
 			throw new IllegalArgumentException("dataReader");
 		}
-		mergeMatchingSource(new ReaderDataSource(dataReader, dataMember));
+		mergeMatchingSource(new CollectionScope(dataReader, dataMember));
 	}
 
 	/**
