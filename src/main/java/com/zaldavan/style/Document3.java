@@ -74,6 +74,21 @@ public class Document3 extends BookmarkSource<BookmarkElement> {
         this.breakFont = breakFont;
     }
 
+    /** The runs (21) among the paragraph's children. */
+    public RunCollection getRuns() {
+        return new RunCollection(this);
+    }
+
+    /** The first run, or null when the paragraph has none. */
+    public TextElement2 getFirstRun() {
+        return getRuns().get(0);
+    }
+
+    /** The last run, or null when the paragraph has none. */
+    public TextElement2 getLastRun() {
+        return getRuns().get(-1);
+    }
+
     public ElementWrapper getParentSection() {
         return (ElementWrapper) getAncestor(2);
     }
