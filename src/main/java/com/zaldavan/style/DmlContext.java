@@ -1,7 +1,10 @@
 package com.zaldavan.style;
 
+import imaging.FormatRegistry;
+import imaging.ImageFormats;
 import imaging.PackageBase;
 import imaging.Part;
+import imaging.StringUtils2;
 import java.util.ArrayDeque;
 
 /**
@@ -106,6 +109,27 @@ abstract class DmlContext {
      */
     DmlWriter createPart(Part parent, String partName, String contentType, String relationshipType, String[] ids) throws Exception {
         return saver.newWriter(getPackage().addPartRelative(parent, partName, contentType, relationshipType, ids));
+    }
+
+    /** The id of the current part's external hyperlink relationship to the target, added when new. */
+    String getRelationshipId(String target) {
+        return writer.getPart().getRelationships().getRelationshipId(getRelationshipTypes().getHyperlink(), target, true);
+    }
+
+    /** Relates the current part to a linked (external) image file and returns the relationship id. */
+    String addRelationship(String path) {
+        return writer.getPart().getRelationships().addRelationship(getRelationshipTypes().getImage(), path, true);
+    }
+
+    /** Stores the image bytes as a new media part related to the current part; returns its id. */
+    String addRelationship(byte[] data) throws Exception {
+        int format = ImageFormats.detectFormat(data);
+        String type = getRelationshipTypes().getImage();
+        String name = StringUtils2.format("/word/media/image{0}.{1}", new Object[] { nextPartIndex(type), FormatRegistry.getExtension(format) });
+        String[] ids = new String[1];
+        Part part = getPackage().addPartRelative(writer.getPart(), name, FormatRegistry.getMimeType(format), type, ids);
+        part.getStream().write(data, 0, data.length);
+        return ids[0];
     }
 
     /** A part related to the main document part, its name relative to it. */

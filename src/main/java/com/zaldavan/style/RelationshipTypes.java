@@ -43,6 +43,8 @@ class RelationshipTypes {
     String getRecipientDataType() { return this.type("recipientData"); }
     String getPackage() { return this.type("package"); }
     String getOleObject() { return this.type("oleObject"); }
+    String getImage() { return this.type("image"); }
+    String getHyperlink() { return this.type("hyperlink"); }
     String getCustomXml() { return this.type("customXml"); }
     String getCustomXmlProps() { return this.type("customXmlProps"); }
     String getCustomizations() { return OFFICE + "keyMapCustomizations"; }
