@@ -98,6 +98,10 @@ abstract class DmlContext {
         return saver.getContentTypes();
     }
 
+    XmlNamespaces getNamespaces() {
+        return saver.getRelationships();
+    }
+
     /** 1 for the first part of a relationship type, then 2 and so on. */
     int nextPartIndex(String relationshipType) {
         return saver.nextNameIndex(relationshipType);

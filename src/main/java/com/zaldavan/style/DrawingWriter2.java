@@ -216,7 +216,7 @@ import imaging.Units;
 			return;
 		XmlWriter xg = builder.getWriter();
 		xg.beginElement("a:hlinkClick");
-		xg.writeAttributeString("xmlns:a", builder.getNamespaces().getDrawingNamespace());
+		xg.writeAttributeString("xmlns:a", builder.getNamespaces().drawingMainUri());
 		String srv = (String) ne.attr898;
 		// Resolve the relationship id of the link target
 		String ref;
@@ -264,7 +264,7 @@ import imaging.Units;
 			return;
 		XmlWriter xg = builder.getWriter();
 		xg.beginElement("a:graphicFrameLocks");
-		xg.writeAttributeString("xmlns:a", builder.getNamespaces().getDrawingNamespace());
+		xg.writeAttributeString("xmlns:a", builder.getNamespaces().drawingMainUri());
 		xg.writeAttribute("noChangeAspect", ne.attr120);
 		xg.writeAttribute("noGrp", ne.attr127);
 		xg.writeAttribute("noMove", ne.attr121);
