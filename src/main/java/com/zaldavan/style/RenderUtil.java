@@ -24,7 +24,7 @@ class RenderUtil {
 	 */
 	private static void computeFlags(FieldBase field, MailMerge state, boolean allowMailMerge) throws Exception {
 		if (state == null) {
-			state = field.getDocument().getMailMerge();
+			state = field.getContext().getMailMerge();
 		}
 
 		int flags = 0;
@@ -52,7 +52,7 @@ class RenderUtil {
 	 * null is returned.
 	 */
 	static FieldResult createExportJob(FieldBase field, String imageName) throws Exception {
-		MailMerge state = field.getDocument().getMailMerge();
+		MailMerge state = field.getContext().getMailMerge();
 		if (state.isActive()) {
 			return new TextFieldResult(field, imageName);
 		} else {
