@@ -383,8 +383,8 @@ import imaging.NumberFormat2;
   private static void writePoint(String elementName, long point, DmlWriter writer)
   {
     writer.writeStartElement(elementName);
-    writer.a("cdr:x", NumberFormat2.formatDoubleDigits(PackedPointF.getX(point), 5));
-    writer.a("cdr:y", NumberFormat2.formatDoubleDigits(PackedPointF.getY(point), 5));
+    writer.writeTextElement("cdr:x", NumberFormat2.formatDoubleDigits(PackedPointF.getX(point), 5));
+    writer.writeTextElement("cdr:y", NumberFormat2.formatDoubleDigits(PackedPointF.getY(point), 5));
     writer.writeEndElement();
   }
 }

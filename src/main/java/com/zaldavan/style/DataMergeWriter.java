@@ -45,7 +45,7 @@ class DataMergeWriter extends MailMergeWriter
 		if (Checks.hasText(target))
 			{
 			DmlWriter writer = this.part.getWriter();
-			writer.writeTextElement(elementName,
+			writer.writeElement(elementName, "r:id",
 				writer.getPart().getRelationships().addRelationship(relationshipType, target, true));
 			}
 		}
@@ -55,7 +55,7 @@ class DataMergeWriter extends MailMergeWriter
 		String s = this.writeRecipients(style);
 		if (Checks.hasText(s))
 			{
-			this.part.getWriter().writeTextElement("w:recipientData", s);
+			this.part.getWriter().writeElement("w:recipientData", "r:id", s);
 			}
 		}
 	@Override

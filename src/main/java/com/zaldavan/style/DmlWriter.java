@@ -38,6 +38,13 @@ class DmlWriter extends XmlWriter {
         writeStartElement(rootName);
     }
 
+    /** An element holding only text: ("cdr:x", "0.5") gives <cdr:x>0.5</cdr:x>. */
+    void writeTextElement(String name, String text) {
+        writeStartElement(name);
+        writeText(text);
+        writeEndElement();
+    }
+
     String formatColor(ArgbColor color) {
         return BorderTypeMapper.colorToString(color);
     }

@@ -75,12 +75,12 @@ class FillWriter
 	
 		if (value.getRawData() != null)
 		{
-			w.writeTextAttribute("r:embed", context.addRelationship(value.getRawData()));
+			w.writeAttributeString("r:embed", context.addRelationship(value.getRawData()));
 		}
 	
 		if (Checks.hasText(value.getFilePath()))
 		{
-			w.writeTextAttribute("r:link", context.addRelationship(value.getFilePath()));
+			w.writeAttributeString("r:link", context.addRelationship(value.getFilePath()));
 		}
 	
 		// The cstate attribute is written only for nonzero flags.

@@ -566,19 +566,19 @@ class RunPropsWriter {
 			writer.writeAttribute("spcCol", obj);
 			break;
 		case 12:
-			writer.writeStringAttribute("vert", EnumLookup.formatTextVertical(props.getVerticalType()));
+			writer.writeAttributeString("vert", EnumLookup.formatTextVertical(props.getVerticalType()));
 			break;
 		case 13:
-			writer.writeStringAttribute("wrap", EnumLookup.formatTextWrap(props.getWrapType()));
+			writer.writeAttributeString("wrap", EnumLookup.formatTextWrap(props.getWrapType()));
 			break;
 		case 0:
 			writer.writeAttributeString("anchor", EnumLookup.formatVerticalTextAnchor(props.getAnchor()));
 			break;
 		case 10:
-			writer.writeStringAttribute("horzOverflow", EnumLookup.formatTextOverflow(props.getHorizontalOverflow()));
+			writer.writeAttributeString("horzOverflow", EnumLookup.formatTextOverflow(props.getHorizontalOverflow()));
 			break;
 		case 11:
-			writer.writeStringAttribute("vertOverflow", EnumLookup.formatTextOverflowMode(props.getVerticalOverflow()));
+			writer.writeAttributeString("vertOverflow", EnumLookup.formatTextOverflowMode(props.getVerticalOverflow()));
 			break;
 		case 7:
 			writer.writeNonDefaultAttribute("upright", props.getUpright());

@@ -44,7 +44,7 @@ class SdtWriter {
 
 		writer.writeString("w:alias", sdt.getAlias());
 		writer.writeString("w:tag", sdt.getTag());
-		writer.writeValueElement("w:id", sdt.getId());
+		writer.writeValue("w:id", sdt.getId());
 		// A lock value of 0 means neither flag is set, and no w:lock element is written.
 		int lock = lockMode(sdt.isContentLocked(), sdt.isSdtLocked());
 		if (lock != 0) {
@@ -59,11 +59,11 @@ class SdtWriter {
 		writeDataBinding(writer, sdt, extended);
 		writeControlType(sdt.getSdtProperties(), writer);
 		if (sdt.hasLabel()) {
-			writer.writeValueElement("w:label", sdt.getLabel());
+			writer.writeValue("w:label", sdt.getLabel());
 		}
 
 		if (sdt.getTabIndex() != 0) {
-			writer.writeValueElement("tabIndex", sdt.getTabIndex());
+			writer.writeValue("tabIndex", sdt.getTabIndex());
 		}
 
 		if (sdt.isTemporary()) {

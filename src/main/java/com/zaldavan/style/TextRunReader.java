@@ -36,7 +36,7 @@ class TextRunReader extends RubyWriter {
         prepareRuby(node);
         DmlWriter writer = output.getWriter();
         String fontName = node.getAttributesField().getFont().getName(output.getDocument().getLayout());
-        writer.writeElementWithAttributes("", "w:font", fontName, "w:char", NumberFormat2.formatIntPad4(content.charAt(i)));
+        writer.writeGroup("", "w:font", fontName, "w:char", NumberFormat2.formatIntPad4(content.charAt(i)));
         writeRubyContent(node.getAttributesField());
       }
       return;
@@ -210,7 +210,7 @@ class TextRunReader extends RubyWriter {
     if (symbol == '\u000b' && code == 0) {
       output.getWriter().writeEmptyElement("");
     } else {
-      output.getWriter().writeElementWithAttributes("", "w:type", XmlValueMapper.formatBreakType(symbol, true), "w:clear", code2);
+      output.getWriter().writeGroup("", "w:type", XmlValueMapper.formatBreakType(symbol, true), "w:clear", code2);
     }
   }
 
