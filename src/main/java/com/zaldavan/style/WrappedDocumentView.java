@@ -16,80 +16,80 @@ class WrappedDocumentView implements Element2
 	}
 
 	@Override
-	public int getIntAt(int index)
+	public int getIntProperty(int index)
 	{
 
 		return m_story.getBorders().getIntAt(index);
 	}
 
 	@Override
-	public Object getObjectAt(int index)
+	public Object getProperty(int index)
 	{
 
 		return m_story.getBorders().getObjectAt(index);
 	}
 
 	@Override
-	public int size()
+	public int getPropertyCount()
 	{
 		return m_story.getBorders().size();
 	}
 
 	@Override
-	public Object getAt(int index) throws Exception
+	public Object getPropertyValue(int index) throws Exception
 	{
 		// Goes through ValueResolver instead of the raw collection, unlike getObjectAt.
 		return ValueResolver.getProperty(this, index);
 	}
 
 	@Override
-	public void setAt(int index, Object value)
+	public void setProperty(int index, Object value)
 	{
 		m_story.getBorders().setAt(index, value);
 	}
 
 	@Override
-	public void removeAt(int index)
+	public void removeProperty(int index)
 	{
 		m_story.getBorders().removeAt(index);
 	}
 
 	@Override
-	public void clear()
+	public void clearProperties()
 	{
 		m_story.getBorders().clear();
 	}
 
 	@Override
-	public Document3 getDocumentRef()
+	public Document3 getRootChild()
 	{
 		return Cast.cast(m_story.getDocumentObject2(), Document3.class);
 	}
 
 	@Override
-	public Document2 getDocument()
+	public Document2 getRootDocument()
 	{
 		return m_story.getDocumentView();
 	}
 
 	@Override
-	public BorderProperties getItem(int index) throws Exception
+	public BorderProperties getAttributeForIndex(int index) throws Exception
 	{
 		return ValueResolver.collectProperties(this, index);
 	}
 
 	@Override
-	public BorderProperties getCollection()
+	public BorderProperties getAttributes()
 	{
 		return m_story.getBorders();
 	}
 
 	/**
-	 * Left empty because getCollection always returns the frame's own borders, so a new value is
+	 * Left empty because getAttributes always returns the frame's own borders, so a new value is
 	 * never stored.
 	 */
 	@Override
-	public void setCollection(BorderProperties value)
+	public void setAttributesDeprecated(BorderProperties value)
 	{
 	}	
 }
