@@ -29,7 +29,14 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 		off.setValue(4132, shape.getHeight());
 	}
 
-	abstract public ShapeFrame getModel();
+	/** The node's own model, made on first use; subclasses with a model of their own override it. */
+	public ShapeFrame getModel() {
+		if (model == null)
+			model = new ShapeFrame();
+		return model;
+	}
+
+	private ShapeFrame model;
 
 	abstract int getKind();
 

@@ -40,7 +40,7 @@ abstract class EventFilter {
     }
   }
   
-  abstract int handleFormField(FormFieldEnd field) throws Exception;
+  abstract int writeFormField(FormFieldEnd field) throws Exception;
 
   /**
    * Kinds 6 and 57 are always skipped; 37 only inside a tag when not inline; 70 only when lists

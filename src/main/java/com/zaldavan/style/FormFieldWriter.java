@@ -11,7 +11,7 @@ class FormFieldWriter extends EventFilter
 		}
 
 		@Override
-		int writeFormField(FormControl item)
+		int writeFormField(FormFieldEnd item)
 		{
 			warnings.report(1, "FormField nodes are not supported in XAML yet.");
 			return 0;

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 class NodeIterator extends FlowContainer {
 
     @Override
-    int getNodeType() {
+    int getType() {
         return 512;
     }
 

@@ -184,7 +184,7 @@ class TokenVisitor extends ElementVisitor {
 
   @Override
   public int visit(FormFieldEnd field) throws Exception {
-    return filter.handleFormField(field);
+    return filter.writeFormField(field);
   }
 
   @Override
