@@ -93,7 +93,7 @@ class ChartExporter2 {
 			writeSolidFill(props, (SeriesPlot) fill, true);
 			ArgbColor color = ShapeConverter.resolveColor((SeriesPlot) fill, source.fontTable());
 			// only node kind 2 copies a non-white solid fill to the four line styles
-			if (sheet.getNodeKind() != 2 || ArgbColor.sameColor(color, ArgbColor.fromArgb(255, 255, 255, 255)))
+			if (sheet.getKind() != 2 || ArgbColor.sameColor(color, ArgbColor.fromArgb(255, 255, 255, 255)))
 				return;
 			// One line format is shared by all four line properties; after setting them, 508 is
 			// removed so the series-format flag no longer applies.

@@ -11,6 +11,19 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 	private DrawingElement owner;
 	private boolean locked;
 
+	private ChartKind2 shapeProps;
+
+	/** The non-visual properties read for the node (nvGrpSpPr), or null before any is read. */
+	ChartKind2 getShapeProps()
+	{
+		return shapeProps;
+	}
+
+	void setShapeProps(ChartKind2 value)
+	{
+		shapeProps = value;
+	}
+
 	void setState(Container val)
 	{
 		state = val;

@@ -8,14 +8,14 @@ class PictureWriter {
     */
    static void writePicture(Container ctx, DmlContext dst) throws Exception {
       DmlNode n = ctx.getDmlNode();
-      if (n.getNodeKind() != 2) {
+      if (n.getKind() != 2) {
          throw new IllegalArgumentException("Unexpected Dml node type.");
       } else {
          String prefix = "pic";
          Container node = ctx.getParent();
          // Under a kind 5 parent the picture is written with the "a" prefix instead of "pic". The
          // xmlns:pic declaration is still written either way.
-         if (node != null && node.getDmlNode().getNodeKind() == 5) {
+         if (node != null && node.getDmlNode().getKind() == 5) {
             prefix = "a";
          }
 

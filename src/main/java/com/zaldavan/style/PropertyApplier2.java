@@ -66,7 +66,7 @@ class PropertyApplier2
   private static PaddingRect getShapeState(DmlNode node)
   {
     // Only node kind 2 is treated as a picture; other kinds return null and are left unchanged.
-    if (node.getNodeKind() != 2)
+    if (node.getKind() != 2)
       return null;
 
     return ((PictureNode)node).getBlip().getPadding();
