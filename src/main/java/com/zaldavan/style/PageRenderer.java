@@ -93,7 +93,7 @@ class PageRenderer {
             result = StyleBuilder2.buildStyleForItem(item, items,
                     this.pageStyle, this.options, PresetCameras
                     .getCameraRank(this.pageStyle.getCamera()
-                            .getPresetType()));
+                            .getType()));
         return result;
     }
 
@@ -112,14 +112,14 @@ class PageRenderer {
         boolean result = (this.pageStyle != null)
                 && (this.pageStyle.getCamera() != null);
         result = (result)
-                && (((this.pageStyle.getCamera().getPosition() != null) && ((this.pageStyle
-                        .getCamera().getPosition().getX().getValue() != 0.0D)
-                        || (this.pageStyle.getCamera().getPosition().getY()
-                        .getValue() != 0.0D) || (this.pageStyle
-                        .getCamera().getPosition().getZ().getValue() != 0.0D))) || ((this.pageStyle
-                .getCamera().getPresetType() != 18)
-                && (this.pageStyle.getCamera().getPresetType() != 47) && (this.pageStyle
-                .getCamera().getPresetType() != 13)));
+                && (((this.pageStyle.getCamera().getFill() != null) && ((this.pageStyle
+                        .getCamera().getFill().getLatitude().getDegrees() != 0.0D)
+                        || (this.pageStyle.getCamera().getFill().getLongitude()
+                        .getDegrees() != 0.0D) || (this.pageStyle
+                        .getCamera().getFill().getRevolution().getDegrees() != 0.0D))) || ((this.pageStyle
+                .getCamera().getType() != 18)
+                && (this.pageStyle.getCamera().getType() != 47) && (this.pageStyle
+                .getCamera().getType() != 13)));
         return result;
     }
 
