@@ -271,7 +271,7 @@ class AnnotationParser
                     // Stack item 2 is assumed to be an element wrapper; a different stack shape
                     // throws ClassCastException.
                     SectionReader.read(rd, ((ElementWrapper)rd.getStack().getItem(2)).getSection());
-                    cr.setBlock((PropertyCollection)bl);
+                    cr.setContent((PropertyCollection)bl);
 
                     bl.setRevisionProps(new RevisionProperties(cr, co.getAuthor(), co.getDate()));
                     break;
@@ -320,7 +320,7 @@ class AnnotationParser
               ElementContainer   cr = (ElementContainer)cp.getElement();
               cp.clearElement();
               TcPrParser.readTcPr(rd, cp);
-              cr.setBlock((PropertyCollection)cp);
+              cr.setContent((PropertyCollection)cp);
 
               cp.setRevisionProperties(new RevisionProperties(cr, co.getAuthor(), co.getDate()));
               
@@ -411,7 +411,7 @@ class AnnotationParser
     // Existing content is cleared so the container holds only the block set below.
     ElementContainer wr = (ElementContainer)t.getElement();
     if (wr.hasContent())
-      wr.clearContent();
+      wr.clearAttributes();
 
     // Sets the flag before the body is read so the readers see it.
     t.setFlag(10010);
@@ -422,7 +422,7 @@ class AnnotationParser
     else
       TrackedRunReader.read(t, rd);
       
-    wr.setBlock((PropertyCollection)t);
+    wr.setContent((PropertyCollection)t);
 
     t.setRevisionProperties(new RevisionProperties(wr, co.getAuthor(), co.getDate()));    
   }

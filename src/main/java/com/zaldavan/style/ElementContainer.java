@@ -154,4 +154,21 @@ abstract class ElementContainer extends PropertyCollection {
     void setParent(ElementContainer parent) {
         setValue(9999, parent);
     }
+
+    /**
+     * Sets every attribute of the source here, keeping the attributes the source does not have.
+     */
+    void copyPropertiesFrom(PropertyCollection source) {
+        for (int i = 0; i < source.size(); i++) {
+            setValue(source.keyAt(i), source.valueAt(i));
+        }
+    }
+
+    /**
+     * Replaces this container's attributes by those of the source.
+     */
+    void setContent(PropertyCollection source) {
+        clearAttributes();
+        copyPropertiesFrom(source);
+    }
 }

@@ -500,7 +500,7 @@ class SprmApplier implements PixelVisitor
         ElementContainer format, int sprmType) throws Exception
     {
         final int prop = 3170;
-        BackgroundInfo inFormat = (BackgroundInfo) format.findProperty(prop);
+        BackgroundInfo inFormat = (BackgroundInfo) format.getObject(prop);
         // 54793 uses the full shading form and the others the partial one; the existing shading is
         // passed in.
         BackgroundInfo newFormat = (sprmType == 54793) ? ShadingIo
@@ -509,7 +509,7 @@ class SprmApplier implements PixelVisitor
         // A null result keeps the existing shading.
         if (newFormat != null)
         {
-            format.putProperty(prop, newFormat);
+            format.setValue(prop, newFormat);
         }
     }
 

@@ -598,7 +598,7 @@ class StylesWriter
         // Defaults in centimetres apply when the section gives no margins of its own.
         setDefaultMeasures(border);
         for (int i = 0; i < attributes.size(); ++i) {
-            final int property = attributes.getKey(i);
+            final int property = attributes.keyAt(i);
             final Object value = attributes.valueAt(i);
             if (value != null) {
                 switch (property) {

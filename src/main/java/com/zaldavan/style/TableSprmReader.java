@@ -55,7 +55,7 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 		if (result == null)
 			result = new TableStyle();
 
-		props.movePropertyTo(i, result);
+		props.transferTo(i, result);
 		return result;
 	}
 
