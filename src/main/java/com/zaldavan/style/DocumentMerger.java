@@ -400,7 +400,7 @@ private void copySection(FormattedNode srcNode, FormattedNode dstNode) throws Ex
     int indent = srcRun.getLeftIndent();
     if (indent != 0) 
       {
-      int value = (isSameDocument ? srcRun.getLeftIndent() : this.pair.getRightStore().remap(this.pair, indent));
+      int value = (isSameDocument ? srcRun.getLeftIndent() : this.pair.getRightStore().resolveList(this.pair, indent));
       dstRun.setLeftIndent(value);
       }
     }

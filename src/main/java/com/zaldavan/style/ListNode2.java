@@ -905,7 +905,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable, StyleableN
 		
 		if (listId != null || listLevel != null)
 		{
-			getStyles().getLists().applyListProps(into, into);
+			getStyles().getLists().applyListInfo(into, into);
 		}
 		
 		variant.applyTo((PropertyCollection)into);						
@@ -1264,7 +1264,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable, StyleableN
 		{
 			int level = ((Integer)readItem(1110)).intValue();
 			
-			return getStyles().getLists().getListDefinition(listId).getLevel(level).getParagraphProps().getDirect(chpxId);
+			return getStyles().getLists().getList(listId).getLevel(level).getParagraphProps().getDirect(chpxId);
 		}			
 		
 		if (this.paragraphProps.isLeftIndentZero())
@@ -1474,7 +1474,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable, StyleableN
 	        
 	        if (listId != 0 && getStyles() != null)
 	        {
-	            return getStyles().getLists().findList(listId);
+	            return getStyles().getLists().findListById(listId);
 	        }
 	    }
 	    

@@ -50,7 +50,7 @@ class NumberingReader
      */
     private static void readPictureBullets(final ReaderContext rc) throws Exception {
         final XmlReader reader = rc.getReader();
-        if (reader.getIntAttribute("numPicBulletId", 0) != rc.getRoot().getLists().getPictureBulletCount()) {
+        if (reader.getIntAttribute("numPicBulletId", 0) != rc.getRoot().getLists().pictureBulletCount()) {
             throw new IllegalStateException("Picture bullet ids out of sequence are not yet supported.");
         }
         while (reader.seekElement("numPicBullet")) {

@@ -68,7 +68,7 @@ class StyleSheetImporter extends TransformerBase {
 	private static Glyph findMatchingGlyph(Context context, Glyph glyph)
 		throws Exception {
 
-		Glyph match = context.getLists().glyphAt(glyph.getLevel());
+		Glyph match = context.getLists().findListById(glyph.getLevel());
 		if (match != null && isSameGlyph(match, glyph)) {
 			return match;
 		}
@@ -165,7 +165,7 @@ class StyleSheetImporter extends TransformerBase {
 		if (getContextRef().hasListMapping(glyph.getLevel())) {
 			return getContextRef().getListMapping(glyph.getLevel());
 		}
-		Glyph newGlyph = getPrimaryPart().getLists().copyGlyph(glyph);
+		Glyph newGlyph = getPrimaryPart().getLists().addCopy(glyph);
 		getContextRef().mapList(glyph.getLevel(), newGlyph.getLevel());
 		return newGlyph.getLevel();
 	}
@@ -297,7 +297,7 @@ class StyleSheetImporter extends TransformerBase {
 		// A nonzero left indent is used as a list level. The list is imported, and the indent is
 		// rewritten to the level it gets in the primary part.
 		if (style.getParagraphProps().getLeftIndent() != 0) {
-			Glyph linkedList = getSecondaryPart().getLists().glyphAt(
+			Glyph linkedList = getSecondaryPart().getLists().findListById(
 				style.getParagraphProps().getLeftIndent());
 			int listIndex = importList(linkedList);
 			newStyle.getParagraphProps().setLeftIndent(listIndex);

@@ -163,7 +163,7 @@ class UnusedResourceRemover extends ElementVisitor {
         while (i < document.getLists().size()) {
             Glyph orgCap = document.getLists().get(i);
             if (!usedStyles.contains(orgCap.getLevel())) {
-                document.getLists().removeById(orgCap.getLevel());
+                document.getLists().removeList(orgCap.getLevel());
             } else {
                 i++;
             }
