@@ -58,7 +58,7 @@ public class CellList implements Iterable {
     void insertCell(ListCell cell) {
         // Replaces any existing cell at the same index. Because of this, copy preserves each
         // cell's index.
-        cells.set(cell.getIndex(), cell);
+        cells.put(cell.getIndex(), cell);
     }
 
     public int size() {

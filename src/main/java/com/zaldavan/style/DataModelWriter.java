@@ -15,7 +15,7 @@ class DataModelWriter {
         writePoints(points.getPoints(), context);
         writeConnections(points.getConnections(), context);
         writeBackground(points.getBackground(), context);
-        writeWhole(points.getWhole(), context);
+        writeWhole(points.getLayout(), context);
         writeExtLst(dataExtensionId, context);
         writer.writeEndDocument();
     }
@@ -27,12 +27,12 @@ class DataModelWriter {
     static void writeNamedDataModel(String modelName, DataModel dataModel, DmlContext context) throws Exception {
         DmlWriter writer = context.getWriter();
         writer.writeStartElement(modelName);
-        writer.writeBooleanAttribute("useDef", dataModel.getUseDef());
+        writer.writeBooleanAttribute("useDef", dataModel.isEnabled());
         writer.writeStartElement("dgm:dataModel");
         writePoints(dataModel.getPoints(), context);
         writeConnections(dataModel.getConnections(), context);
         writeBackground(dataModel.getBackground(), context);
-        writeWhole(dataModel.getWhole(), context);
+        writeWhole(dataModel.getLayout(), context);
         writer.writeEndElement();
         writer.writeEndElement();
     }

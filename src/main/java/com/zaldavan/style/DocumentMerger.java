@@ -242,7 +242,7 @@ private void copyNodeFormatting(BookmarkElement srcNode, BookmarkElement dstNode
         int id = ((Block)dstNode).getShapeId();
         if (this.shapesById.get(id) == null) 
           {
-          this.shapesById.add(id, dstNode);
+          this.shapesById.put(id, dstNode);
           }
         }
       }
@@ -297,7 +297,7 @@ private void copyNodeFormatting(BookmarkElement srcNode, BookmarkElement dstNode
         // Registered under its unshifted 4124 value; the first node per value wins.
         if (this.paragraphsById.get(shapeId) == null)
           {
-          this.paragraphsById.add(shapeId, container1);
+          this.paragraphsById.put(shapeId, container1);
           }
         break;
       case 6:

@@ -47,7 +47,7 @@ class DrawingManager {
 
     void addShape(Container shape, final int region) {
         DictStore table = getShapeMap(region);
-        table.add(shape.getShapeId(), shape);
+        table.put(shape.getShapeId(), shape);
     }
 
     /**

@@ -25,7 +25,7 @@ class ShapeWriter3 {
    */
   void writeShapes(RtfWriterContext context) {
     SparseArray shapes = new SparseArray();
-    for (DictStore.IntIterator iterator = context.getExportState().headerStyles.cursor(); iterator.moveNext();) {
+    for (DictStore.IntIterator iterator = context.getExportState().headerStyles.iterator(); iterator.moveNext();) {
       shapes.put(iterator.key(), iterator.value());
     }
     for (int i = 0; i < shapes.size(); i++) {

@@ -236,7 +236,7 @@ class SmartTagTable {
 		if (entry == null) {
 			int count = lookupTable.size() + 1;
 			entry = new TagEntry(count, namespace, name);
-			lookupTable.add(entry.key, entry);
+			lookupTable.put(entry.key, entry);
 			((HashMap<String, TagEntry>) keyToIndex).put(key, entry);
 		}
 		return entry;

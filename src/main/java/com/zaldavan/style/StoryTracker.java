@@ -204,7 +204,7 @@ class StoryTracker {
                 // Chain members are ordered by sequence.
                 int key = form.getGroupId() > 0 ? form.getGroupId() : form.getChainId();
                 if (!entries.containsKey(key)) {
-                    entries.add(key, new imaging.SortedList());
+                    entries.put(key, new imaging.SortedList());
                 }
                 ((imaging.SortedList) entries.get(key)).add(form.getGroupId() > 0 ? Integer.MIN_VALUE : form.getSequence(), layer);
             }
