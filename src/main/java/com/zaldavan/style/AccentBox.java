@@ -28,7 +28,7 @@ class AccentBox extends TextElement3 {
 	@Override
 	protected void performLayout() throws Exception {
 		Path glyph = buildAccentGlyph();
-		getContent().addDrawable((Drawable) glyph);
+		getContent().add((Drawable) glyph);
 
 		switch (accentKind) {
 		case 1:

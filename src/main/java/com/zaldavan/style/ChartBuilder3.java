@@ -107,7 +107,7 @@ class ChartBuilder3
       layoutFrame(shape);
 
       BuilderContract builder = RendererFactory.createRenderer(shape);
-      m_context.peekElement().a(builder.resolve(request));
+      m_context.peekElement().add(builder.resolve(request));
     }
   }
 
@@ -216,7 +216,7 @@ class ChartBuilder3
     Path plot = buildBoundsPath(chartBounds());
     TextMetrics.applyLabelStyleWith(plot, m_chartSpec.getShapeStyle(), null, m_context.getLayout().c(), 0);
 
-    m_context.peekElement().a((Drawable) plot);
+    m_context.peekElement().add((Drawable) plot);
   }
 
   private Path buildBoundsPath(Bounds bounds)

@@ -29,7 +29,7 @@ class ChartLayout
   {
     // An empty shape adds nothing.
     if (m_shape.size() > 0)
-      m_context.peekElement().a((Drawable) m_shape);
+      m_context.peekElement().add((Drawable) m_shape);
   }
 
   void setOffset(float x, float y)

@@ -57,7 +57,7 @@ class SliceLayout
         // This path takes its style from the secondary axis; every other path in this class uses
         // the primary axis.
         TextMetrics.applyLabelStyle(path, engine.getPoints().getPoint(index), getSecondaryAxis(), index);
-        plot.peekElement().addItem(path);
+        plot.peekElement().add(path);
     }
 
     /**
@@ -141,7 +141,7 @@ class SliceLayout
         }
 
         int slot = allocateSlot(slice);
-        plot.peekElement().setPaths(slot, paths);
+        plot.peekElement().insertAll(slot, paths);
     }
 
     /**
@@ -196,7 +196,7 @@ class SliceLayout
         TextMetrics.applyLabelStyle(path, engine.getPoints().getPoint(index), getPrimaryAxis(), index);
         // The directional fill spans the union of the flat and the shifted bounds.
         path.setFill(GeoPathRenderer.buildDirectionalFill(path.getFill(), true, Bounds.union(sliceBounds, offsetBounds)));
-        plot.peekElement().addItem(path);
+        plot.peekElement().add(path);
     }
 
     private static Path buildSegmentPath(Bounds outer, Bounds inner, double startAngle, double sweep)
@@ -237,7 +237,7 @@ class SliceLayout
         TextMetrics.applyLabelFormat(path);
 
         path.getPen().setWidth(1);
-        plot.peekElement().addItem(path);
+        plot.peekElement().add(path);
     }
 
     /**
