@@ -21,6 +21,9 @@ class DrawingPageStyle extends StyleBase
   private String hatchName;
   private String bitmapName;
   private String transparencyName;
+  private String border;
+  private String centerX;
+  private String centerY;
 
 
   String getFillStyle() {
@@ -101,5 +104,37 @@ class DrawingPageStyle extends StyleBase
   void setTransparencyName(String transparencyName)
   {
     this.transparencyName = transparencyName;
+  }
+
+  /** The gradient border (draw:border), as a percentage. */
+  String getBorder()
+  {
+    return border;
+  }
+
+  void setBorder(String border)
+  {
+    this.border = border;
+  }
+
+  /** The gradient centre (draw:cx, draw:cy), as percentages. */
+  String getCx()
+  {
+    return centerX;
+  }
+
+  void setCenterX(String centerX)
+  {
+    this.centerX = centerX;
+  }
+
+  String getCy()
+  {
+    return centerY;
+  }
+
+  void setCenterY(String centerY)
+  {
+    this.centerY = centerY;
   }
 }

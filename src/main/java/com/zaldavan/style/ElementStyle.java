@@ -92,11 +92,11 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 		return result;
 	}
 	
-	public int getSpanCount()  {		
+	public int getVerticalAlignment()  {		
 		return ((Integer) lookupValue(3060)).intValue();
 	}
 	
-	public void setSpanCount(int spanCount)  {		
+	public void setVerticalAlignment(int spanCount)  {		
 		store.set(3060, spanCount);
 	}
 	

@@ -151,7 +151,7 @@ class StylesWriter
     private void writeGradients() {
         for (int i = 0; i < this.context.getGradients().size(); ++i) {
             final DrawingPageStyle gradient = (DrawingPageStyle)this.context.getGradients().get(i);
-            this.xmlWriter.writeEmptyElement("draw:gradient", "draw:name", gradient.getName(), "draw:display-name", gradient.getDisplayName(), "draw:style", gradient.getStyle(), "draw:cx", gradient.getCx(), "draw:cy", gradient.getCy(), "draw:angle", gradient.getAngle(), "draw:border", gradient.getBorder(), "draw:start-color", gradient.getStartColor(), "draw:end-color", gradient.getEndColor(), "draw:start-intensity", gradient.getStartIntensity(), "draw:end-intensity", gradient.getEndIntensity());
+            this.xmlWriter.writeEmptyElement("draw:gradient", "draw:name", gradient.getName(), "draw:display-name", gradient.getDisplayName(), "draw:style", gradient.getFillStyle(), "draw:cx", gradient.getCx(), "draw:cy", gradient.getCy(), "draw:angle", gradient.getAngle(), "draw:border", gradient.getBorder(), "draw:start-color", gradient.getFillColor(), "draw:end-color", gradient.getGradientStartColor(), "draw:start-intensity", gradient.getGradientEndColor(), "draw:end-intensity", gradient.getTransparencyName());
         }
     }
     
