@@ -744,12 +744,12 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         mStyleId = value;
     }
 
-    int getFrameCounter()
+    int getFrameCount()
     {
         return mFrameNodeId;
     }
 
-    void setFrameCounter(int value)
+    void setFrameCount(int value)
     {
         mFrameNodeId = value;
     }
@@ -814,22 +814,22 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         mTableCellId = value;
     }
 
-    int getTableCounter()
+    int getTableCount()
     {
         return mTableNodeId;
     }
 
-    void setTableCounter(int value)
+    void setTableCount(int value)
     {
         mTableNodeId = value;
     }
 
-    int getParagraphCounter()
+    int getParagraphCount()
     {
         return mParagraphNodeId;
     }
 
-    void setParagraphCounter(int value)
+    void setParagraphCount(int value)
     {
         mParagraphNodeId = value;
     }
@@ -864,12 +864,12 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         mEndnoteId = value;
     }
 
-    int getImageCounter()
+    int getImageCount()
     {
         return mImageId;
     }
 
-    void setImageCounter(int value)
+    void setImageCount(int value)
     {
         mImageId = value;
     }
