@@ -30,7 +30,7 @@ class MetaXmlWriter {
 	}
 
 	private void writeProperties() throws Exception {
-		Builder props = this.document.getDocumentModel().getBuiltInProperties();
+		Builder props = this.document.getDocument().getBuiltInProperties();
 
 		writer.writeElement("meta:generator",
 				(this.document.getOptions().isLicensed() ? "Aspose.Words for Java 15.8.0.0" : "Aspose.Words"));
@@ -110,7 +110,7 @@ class MetaXmlWriter {
 	}
 
 	private void writeDocumentProperty(String name, String xmlName) {
-		DocumentProperty property = this.document.getDocumentModel().getBuiltInProperties().get(name);
+		DocumentProperty property = this.document.getDocument().getBuiltInProperties().get(name);
 
 		if (!(property.getRawValue() instanceof DateTimeValue))
 			return;
@@ -121,7 +121,7 @@ class MetaXmlWriter {
 	}
 
 	private void writeUserDefinedProperties() {
-		for (DocumentProperty property : this.document.getDocumentModel().getUserProperties()) {
+		for (DocumentProperty property : this.document.getDocument().getUserProperties()) {
 			Object propertyValue = property.getValue();
 			String text;
 

@@ -11,7 +11,7 @@ class SectionHandler {
 	}
 	
 	int writeSection(ElementWrapper d) {
-		Context ar = context.getContext();
+		Context ar = context.getDocument();
 		context.setCurrentSection(d);
 		// With at most one section and the marker disabled, no section is written and the caller
 		// sees 0, the same as on success.
