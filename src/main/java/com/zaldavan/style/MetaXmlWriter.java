@@ -121,7 +121,7 @@ class MetaXmlWriter {
 	}
 
 	private void writeUserDefinedProperties() {
-		for (DocumentProperty property : this.document.getDocument().getUserProperties()) {
+		for (DocumentProperty property : this.document.getDocument().getCustomProperties()) {
 			Object propertyValue = property.getValue();
 			String text;
 

@@ -167,7 +167,7 @@ class SectionParser
     // footer.
     int i = NumberFormatParser.parseHeaderFooterType(localXmlReader.getAttributeValue("type", ""), bool);
     
-    CellRange localCellRange = new CellRange(localElementWrapper.getContext(), i);
+    CellRange localCellRange = new CellRange(localElementWrapper.getDocument(), i);
     
     // Header mode is on only while this body is parsed.
     paramParseContext.setHeaderMode(true);
@@ -177,9 +177,9 @@ class SectionParser
     localCellRange.setVisible(false);
     paramParseContext.setHeaderMode(false);
     
-    SectionArray localSectionArray = localElementWrapper.getHeaderFooters();
+    BorderCollection localSectionArray = localElementWrapper.getHeadersFooters();
     // Only the first range for a given key is kept.
-    if (localSectionArray.find(localCellRange.getKey()) == null) {
+    if (localSectionArray.findByStyle(localCellRange.getBorderStyle()) == null) {
       localElementWrapper.insertAt(localCellRange, localElementWrapper.getInsertPosition());
     }
   }
