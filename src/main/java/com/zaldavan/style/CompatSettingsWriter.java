@@ -50,10 +50,10 @@ class CompatSettingsWriter {
     }
 
     void fixBorders(ElementWrapper wrapper) throws Exception {
-        fixPageBorder(wrapper.getPageBorders().getTop());
-        fixPageBorder(wrapper.getPageBorders().getBottom());
-        fixPageBorder(wrapper.getPageBorders().getLeft());
-        fixPageBorder(wrapper.getPageBorders().getRight());
+        fixPageBorder(wrapper.getProperties().getHeaderBorders());
+        fixPageBorder(wrapper.getProperties().getLeftBorders());
+        fixPageBorder(wrapper.getProperties().getFooterBorders());
+        fixPageBorder(wrapper.getProperties().getRightBorders());
     }
 
     private void fixPageBorder(LineFormat2 border) throws Exception {

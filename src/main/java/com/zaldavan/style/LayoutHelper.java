@@ -99,14 +99,14 @@ class LayoutHelper {
         if (tabs == null || tabs.getCount() == 0 || tabs.getTab(tabs.getCount() - 1).getAlignment() != 2) {
             
             ElementWrapper section = page.getCurrentSection();
-            int count = section.getTextColumns().getCount();
+            int count = section.getProperties().getColumnCount();
             double first = section.getProperties().getTextWidth();
             double position = first;
             
             // Column width is text width less the gaps, shared by column count; e.g. width 400,
             // spacing 20, 2 columns gives (400 - 20) / 2 = 190.
             if (count > 1) {
-                double second = Units.pixelsFromCentimetres(section.getTextColumns().getSpacing());
+                double second = Units.pixelsFromCentimetres(section.getProperties().getColumnGap());
                 position = (first - second * (count - 1)) / count;
             }
             // Half a unit is taken off so the marker sits just inside the column edge.
