@@ -38,7 +38,7 @@ class PatternElement extends ImageElement2 {
         boolean runEnded = false;
 
         // Visits the following parts until one of them ends the run.
-        for (nextSibling = getSourceBox(); !runEnded && null != nextSibling; nextSibling = nextSibling.getNext()) {
+        for (nextSibling = getSourceBox(); !runEnded && null != nextSibling; nextSibling = nextSibling.getNextSibling()) {
             RunElement run = new RunElement(nextSibling, node.getAbsolutePoint());
             run.accept(handler);
             // The part that ends the run is still visited before the loop stops.

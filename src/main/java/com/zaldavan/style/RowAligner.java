@@ -208,7 +208,7 @@ class RowAligner
 		int lastTop = 0;
 		for (DocumentPart current: (Iterable<DocumentPart>) ad)
 		{
-			prev = current.getPrevious();
+			prev = current.getPreviousSibling();
 			// Only parts at depth 0 take part in column splitting.
 			if (TreeNavigator.measureDepth(current) != 0) continue;
 			// should new column be created
