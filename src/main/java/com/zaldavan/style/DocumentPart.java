@@ -157,6 +157,10 @@ abstract class DocumentPart implements Cloneable {
         return this.getY() + this.getNextHeight();
     }
 
+    int getRight() throws Exception {
+        return this.getX() + this.getWidth();
+    }
+
     boolean isFirstChild() {
         return null != this.getParent() && this.getParent().getFirstChild() == this;
     }

@@ -154,7 +154,7 @@ class PatternElement extends ImageElement2 {
         if (this.isBaselineUnset()) {
             // Parent top plus its baseline offset, minus the source top. Example: 100 + 20 - 90 =
             // 30 units before conversion to points.
-            this.cachedBaseline = Units.toPoints((this.getParentBox()).getTop() + (this.getParentBox()).getMetrics().getBaselineOffset() - this.getSourceBox().getTop());
+            this.cachedBaseline = Units.toPoints((this.getParentBox()).getY() + (this.getParentBox()).getMetrics().getBaselineOffset() - this.getSourceBox().getY());
         }
 
         return this.cachedBaseline;
@@ -165,7 +165,7 @@ class PatternElement extends ImageElement2 {
     }
 
     float getLeftPosition() throws Exception {
-        int left = this.getSourceBox().getLeft();
+        int left = this.getSourceBox().getX();
         // An unplaced box has no usable left of its own, so its left is taken from the document
         // node's left plus the parent's content left.
         if (!this.getSourceBox().isPlaced()) {
@@ -177,7 +177,7 @@ class PatternElement extends ImageElement2 {
     }
 
     float getRightPosition() throws Exception {
-        return Units.toPoints(this.getSourceBox().getTop() + this.getSourceBox().getMetrics().topOffset);
+        return Units.toPoints(this.getSourceBox().getY() + this.getSourceBox().getMetrics().topOffset);
     }
 
     float getWidth4() throws Exception {
@@ -204,9 +204,9 @@ class PatternElement extends ImageElement2 {
 
     private Bounds computeBounds(boolean upper) throws Exception {
         Rect ownRect = upper ? this.getSourceBox().getBorders().getUpperRect() : this.getSourceBox().getBorders().getLowerRect();
-        Rect own = new Rect(ownRect.getX() + this.getSourceBox().getLeft(), ownRect.getY() + this.getSourceBox().getTop(), ownRect.getWidth(), ownRect.getHeight());
+        Rect own = new Rect(ownRect.getX() + this.getSourceBox().getX(), ownRect.getY() + this.getSourceBox().getY(), ownRect.getWidth(), ownRect.getHeight());
         Rect parentRect = upper ? this.getParentBox().getBorders().getUpperRect() : this.getParentBox().getBorders().getLowerRect();
-        Rect parent = new Rect(parentRect.getX() + this.getParentBox().getLeft(), parentRect.getY() + this.getParentBox().getTop(), parentRect.getWidth(), parentRect.getHeight());
+        Rect parent = new Rect(parentRect.getX() + this.getParentBox().getX(), parentRect.getY() + this.getParentBox().getY(), parentRect.getWidth(), parentRect.getHeight());
         if (this.getParentBox().isNested() && this.getParentBox().getParentNode().getNodeKind() == 2048 && (null == this.getParentBox().getParentNode().getParentCell() || this.getParentBox().getParentNode().getParentCell().isFlexible())) {
             int limit = ((LayoutNode)this.getParentBox().getParentNode()).getBottomLimit();
             // Stretches the parent rectangle down to the limit when it fits.
