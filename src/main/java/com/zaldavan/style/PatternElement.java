@@ -169,7 +169,7 @@ class PatternElement extends ImageElement2 {
         // An unplaced box has no usable left of its own, so its left is taken from the document
         // node's left plus the parent's content left.
         if (!this.getSourceBox().isPlaced()) {
-            left = this.getSourceBox().getNode().getLeft() + this.getSourceBox().getParentNode().getContentLeft();
+            left = this.getSourceBox().getNode().getLeft() + this.getSourceBox().getParent().getContentLeft();
         }
 
         // The start edge width is subtracted so the left includes that border.
@@ -207,8 +207,8 @@ class PatternElement extends ImageElement2 {
         Rect own = new Rect(ownRect.getX() + this.getSourceBox().getX(), ownRect.getY() + this.getSourceBox().getY(), ownRect.getWidth(), ownRect.getHeight());
         Rect parentRect = upper ? this.getParentBox().getBorders().getUpperRect() : this.getParentBox().getBorders().getLowerRect();
         Rect parent = new Rect(parentRect.getX() + this.getParentBox().getX(), parentRect.getY() + this.getParentBox().getY(), parentRect.getWidth(), parentRect.getHeight());
-        if (this.getParentBox().isNested() && this.getParentBox().getParentNode().getNodeKind() == 2048 && (null == this.getParentBox().getParentNode().getParentCell() || this.getParentBox().getParentNode().getParentCell().isFlexible())) {
-            int limit = ((LayoutNode)this.getParentBox().getParentNode()).getBottomLimit();
+        if (this.getParentBox().isNested() && this.getParentBox().getParent().getType() == 2048 && (null == this.getParentBox().getParent().getParentCell() || this.getParentBox().getParent().getParentCell().isFlexible())) {
+            int limit = ((LayoutNode)this.getParentBox().getParent()).getBottomLimit();
             // Stretches the parent rectangle down to the limit when it fits.
             if (parent.getY() + parent.getHeight() + this.getParentBox().getMetrics().bottomOffset <= limit) {
                 parent = new Rect(parent.getX(), parent.getY(), parent.getWidth(), limit - parent.getY());
