@@ -11,6 +11,19 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 	private DrawingElement owner;
 	private boolean locked;
 
+	private ChartKind2 shapeProps;
+
+	/** The non-visual properties read for the node (nvGrpSpPr), or null before any is read. */
+	ChartKind2 getShapeProps()
+	{
+		return shapeProps;
+	}
+
+	void setShapeProps(ChartKind2 value)
+	{
+		shapeProps = value;
+	}
+
 	void setState(Container val)
 	{
 		state = val;
@@ -29,7 +42,14 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 		off.setValue(4132, shape.getHeight());
 	}
 
-	abstract public ShapeFrame getModel();
+	/** The node's own model, made on first use; subclasses with a model of their own override it. */
+	public ShapeFrame getModel() {
+		if (model == null)
+			model = new ShapeFrame();
+		return model;
+	}
+
+	private ShapeFrame model;
 
 	abstract int getKind();
 

@@ -38,7 +38,7 @@ class PatternElement extends ImageElement2 {
         boolean runEnded = false;
 
         // Visits the following parts until one of them ends the run.
-        for (nextSibling = getSourceBox(); !runEnded && null != nextSibling; nextSibling = nextSibling.getNext()) {
+        for (nextSibling = getSourceBox(); !runEnded && null != nextSibling; nextSibling = nextSibling.getNextSibling()) {
             RunElement run = new RunElement(nextSibling, node.getAbsolutePoint());
             run.accept(handler);
             // The part that ends the run is still visited before the loop stops.
@@ -154,7 +154,7 @@ class PatternElement extends ImageElement2 {
         if (this.isBaselineUnset()) {
             // Parent top plus its baseline offset, minus the source top. Example: 100 + 20 - 90 =
             // 30 units before conversion to points.
-            this.cachedBaseline = Units.toPoints((this.getParentBox()).getTop() + (this.getParentBox()).getMetrics().getBaselineOffset() - this.getSourceBox().getTop());
+            this.cachedBaseline = Units.toPoints((this.getParentBox()).getY() + (this.getParentBox()).getMetrics().getBaselineOffset() - this.getSourceBox().getY());
         }
 
         return this.cachedBaseline;
@@ -165,11 +165,11 @@ class PatternElement extends ImageElement2 {
     }
 
     float getLeftPosition() throws Exception {
-        int left = this.getSourceBox().getLeft();
+        int left = this.getSourceBox().getX();
         // An unplaced box has no usable left of its own, so its left is taken from the document
         // node's left plus the parent's content left.
         if (!this.getSourceBox().isPlaced()) {
-            left = this.getSourceBox().getNode().getLeft() + this.getSourceBox().getParentNode().getContentLeft();
+            left = this.getSourceBox().getNode().getLeft() + this.getSourceBox().getParent().getContentLeft();
         }
 
         // The start edge width is subtracted so the left includes that border.
@@ -177,7 +177,7 @@ class PatternElement extends ImageElement2 {
     }
 
     float getRightPosition() throws Exception {
-        return Units.toPoints(this.getSourceBox().getTop() + this.getSourceBox().getMetrics().topOffset);
+        return Units.toPoints(this.getSourceBox().getY() + this.getSourceBox().getMetrics().topOffset);
     }
 
     float getWidth4() throws Exception {
@@ -204,11 +204,11 @@ class PatternElement extends ImageElement2 {
 
     private Bounds computeBounds(boolean upper) throws Exception {
         Rect ownRect = upper ? this.getSourceBox().getBorders().getUpperRect() : this.getSourceBox().getBorders().getLowerRect();
-        Rect own = new Rect(ownRect.getX() + this.getSourceBox().getLeft(), ownRect.getY() + this.getSourceBox().getTop(), ownRect.getWidth(), ownRect.getHeight());
+        Rect own = new Rect(ownRect.getX() + this.getSourceBox().getX(), ownRect.getY() + this.getSourceBox().getY(), ownRect.getWidth(), ownRect.getHeight());
         Rect parentRect = upper ? this.getParentBox().getBorders().getUpperRect() : this.getParentBox().getBorders().getLowerRect();
-        Rect parent = new Rect(parentRect.getX() + this.getParentBox().getLeft(), parentRect.getY() + this.getParentBox().getTop(), parentRect.getWidth(), parentRect.getHeight());
-        if (this.getParentBox().isNested() && this.getParentBox().getParentNode().getNodeKind() == 2048 && (null == this.getParentBox().getParentNode().getParentCell() || this.getParentBox().getParentNode().getParentCell().isFlexible())) {
-            int limit = ((LayoutNode)this.getParentBox().getParentNode()).getBottomLimit();
+        Rect parent = new Rect(parentRect.getX() + this.getParentBox().getX(), parentRect.getY() + this.getParentBox().getY(), parentRect.getWidth(), parentRect.getHeight());
+        if (this.getParentBox().isNested() && this.getParentBox().getParent().getType() == 2048 && (null == this.getParentBox().getParent().getParentCell() || this.getParentBox().getParent().getParentCell().isFlexible())) {
+            int limit = ((LayoutNode)this.getParentBox().getParent()).getBottomLimit();
             // Stretches the parent rectangle down to the limit when it fits.
             if (parent.getY() + parent.getHeight() + this.getParentBox().getMetrics().bottomOffset <= limit) {
                 parent = new Rect(parent.getX(), parent.getY(), parent.getWidth(), limit - parent.getY());
