@@ -4,12 +4,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Adds the package's relationship parts and, for a zip package, "/[Content_Types].xml": the last
- * parts written before the package itself.
+ * Adds the package's relationship parts, written after every other part except, for a zip package,
+ * "/[Content_Types].xml" (MacroContentWriter).
  */
 public class ContentTypesWriter
 {
-  private static final String RELATIONSHIPS_TYPE = "application/vnd.openxmlformats-package.relationships+xml";
+  static final String RELATIONSHIPS_TYPE = "application/vnd.openxmlformats-package.relationships+xml";
 
   /**
    * @param compatibilityMode the save's compatibility mode; the parts added do not depend on it
@@ -33,7 +33,6 @@ public class ContentTypesWriter
       String relsName = part.getName().substring(0, slash + 1) + "_rels/" + part.getName().substring(slash + 1) + ".rels";
       writeRelationships(pkg, part.getName(), relsName, part.getRelationships());
     }
-    if (pkg instanceof ZipPackage) writeContentTypes(pkg, parts);
   }
 
   /**
@@ -61,44 +60,9 @@ public class ContentTypesWriter
   }
 
   /**
-   * Relationship parts and XML parts take their type from the extension; every other part names
-   * its own.
-   */
-  private static void writeContentTypes(PackageBase pkg, ArrayList parts)
-    throws Exception
-  {
-    Part typesPart = newPart(pkg, "/[Content_Types].xml", null);
-    XmlTextWriter writer = new XmlTextWriter(typesPart.getStream(), false);
-    writer.writeStandalone(true);
-    writer.writeStartElement("Types");
-    writer.writeAttribute("xmlns", "http://schemas.openxmlformats.org/package/2006/content-types");
-    writeDefault(writer, "rels", RELATIONSHIPS_TYPE);
-    writeDefault(writer, "xml", "application/xml");
-    for (Iterator it = parts.iterator(); it.hasNext();)
-    {
-      Part part = (Part)it.next();
-      if (!Checks.hasText(part.getContentType())) continue;
-      writer.writeStartElement("Override");
-      writer.writeAttribute("PartName", part.getName());
-      writer.writeAttribute("ContentType", part.getContentType());
-      writer.writeEndElement();
-    }
-    writer.writeEndDocument();
-    writer.flush();
-  }
-
-  private static void writeDefault(XmlTextWriter writer, String extension, String contentType)
-  {
-    writer.writeStartElement("Default");
-    writer.writeAttribute("Extension", extension);
-    writer.writeAttribute("ContentType", contentType);
-    writer.writeEndElement();
-  }
-
-  /**
    * A part of that name read with the document is replaced.
    */
-  private static Part newPart(PackageBase pkg, String name, String contentType)
+  static Part newPart(PackageBase pkg, String name, String contentType)
     throws Exception
   {
     if (pkg.getParts().hasPart(name)) pkg.getParts().removePart(name);

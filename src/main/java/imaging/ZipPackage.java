@@ -172,8 +172,8 @@ public class ZipPackage extends PackageBase
       Part part = (Part)it.next();
       getParts().removePart(part.getName());
     }
-    RelationshipPruner.prune(this, false);
-    DocPropsPruner.prune(this, false);
+    ContentTypesWriter.write(this, false);
+    MacroContentWriter.write(this, false);
   }
   
   /**

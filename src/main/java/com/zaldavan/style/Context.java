@@ -51,6 +51,7 @@ public class Context extends Document2<ElementWrapper> {
     private ByteBuffer2 compObjStream;
     private OleStorage macrosStorage;
     private HashMap listLabels = new HashMap();
+    private final ArrayList<PackageEntry> entries = new ArrayList<PackageEntry>();
 
     /**
      * Creates a blank document.
@@ -281,6 +282,13 @@ public class Context extends Document2<ElementWrapper> {
         if (!section.getBody().hasChildren()) {
             section.getBody().appendChild(new StyledNode(this));
         }
+    }
+
+    /**
+     * Package parts kept with the document and written back on save.
+     */
+    ArrayList<PackageEntry> getEntries() {
+        return entries;
     }
 
     public Sections getSections() {

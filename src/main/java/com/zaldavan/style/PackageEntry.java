@@ -10,6 +10,9 @@ class PackageEntry
 {
    private String name;
    private ByteBuffer2 content;
+   private String parentPath = "/";
+   private String contentType;
+   private String target;
 
    /**
     * Starts with a new, empty buffer.
@@ -28,9 +31,51 @@ class PackageEntry
       content = fileData;
    }
    
+   /**
+    * A part kept with the document and written back under the part at parentPath on save;
+    * without a content type it is an external relationship of that type to the named target.
+    */
+   PackageEntry (String parentPath, String partName, String contentType, String relationshipType, byte[] data)
+   {
+      this( partName, new ByteBuffer2(data == null ? new byte[0] : data));
+      this.parentPath = parentPath;
+      this.contentType = contentType;
+      this.target = relationshipType;
+   }
+
    String getName()
    {
       return name;
+   }
+
+   void setName(String value)
+   {
+      name = value;
+   }
+
+   String getParentPath()
+   {
+      return parentPath;
+   }
+
+   String getContentType()
+   {
+      return contentType;
+   }
+
+   String getTarget()
+   {
+      return target;
+   }
+
+   boolean isRelationship()
+   {
+      return contentType == null;
+   }
+
+   byte[] getData()
+   {
+      return content.toArray();
    }
    
    ByteBuffer2 getContent()
