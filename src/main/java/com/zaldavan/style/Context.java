@@ -52,6 +52,7 @@ public class Context extends Document2<ElementWrapper> {
     private OleStorage macrosStorage;
     private HashMap listLabels = new HashMap();
     private final ArrayList<PackageEntry> entries = new ArrayList<PackageEntry>();
+    private final HashMap shapeMap = new HashMap();
 
     /**
      * Creates a blank document.
@@ -289,6 +290,13 @@ public class Context extends Document2<ElementWrapper> {
      */
     ArrayList<PackageEntry> getEntries() {
         return entries;
+    }
+
+    /**
+     * The shapes rendered so far, by element; shared by the document's shape renderers.
+     */
+    HashMap getShapeMap() {
+        return shapeMap;
     }
 
     public Sections getSections() {

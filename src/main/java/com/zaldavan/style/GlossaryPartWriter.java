@@ -10,7 +10,7 @@ class GlossaryPartWriter extends DmlContext
 	{
 	GlossaryPartWriter(DocxSaver saver)
 		{
-		super(saver, saver.getDocument().getRootPart(), saver.getStyleSheet());
+		super(saver, saver.getDocument().getGlossaryDocument(), saver.getStyleSheet());
 		}
 	@Override
 	protected Part createMainPart() throws Exception

@@ -29,8 +29,8 @@ class ShapeLinkResolver {
 
    void assignIds() {
       int id = 1025;
-      if (this.owner.owner.getHeaderContainer() != null) {
-         this.owner.owner.getHeaderContainer().setShapeId(id++);
+      if (this.owner.owner.getBackground() != null) {
+         this.owner.owner.getBackground().setShapeId(id++);
       }
 
       Iterator iterator = this.topLevelShapes.iterator();
@@ -111,7 +111,7 @@ class ShapeLinkResolver {
                   continue;
                }
 
-               ReportLogger.addWarningMessage(this.owner.owner.findSectionMark(), 18, "Invalid textbox link for shape {0}, removed.", t1.getShapeId());
+               ReportLogger.addWarningMessage(this.owner.owner.getPrintOptions(), 18, "Invalid textbox link for shape {0}, removed.", t1.getShapeId());
             }
          }
       }
@@ -136,7 +136,7 @@ class ShapeLinkResolver {
                ListUtils.addAndGetIndex(this.owner.footers, cs);
             }
          } else {
-            ReportLogger.addWarningMessage(this.owner.owner.findSectionMark(), 18, "Invalid connector rule for shape {0}, removed.", cs.getShapeId());
+            ReportLogger.addWarningMessage(this.owner.owner.getPrintOptions(), 18, "Invalid connector rule for shape {0}, removed.", cs.getShapeId());
             // A rule naming a missing shape is removed, and the connector is left out of both
             // headers and footers.
             cs.getAttributes().removeKey(4156);

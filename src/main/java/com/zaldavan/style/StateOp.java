@@ -77,8 +77,8 @@ class StateOp extends ElementNode
       Container element = (Container)this.getBottom();
       Context elementContext = element.getContext();
       this.shape = new ShapeRecord(element, 0L, lineHeight);
-      HashMap styleMap = ((Context)this.getBottom().getDocument()).getStyleMap();
-      ShapeBuilder builder = new ShapeBuilder(painter, elementContext.getResources(), styleMap, context.getOptions());
+      HashMap styleMap = ((Context)this.getBottom().getDocument()).getShapeMap();
+      ShapeBuilder builder = new ShapeBuilder(painter, elementContext.getPrintOptions(), styleMap, context.getOptions());
       // The flag is true when the context is first or when the element is not the first child.
       Descriptor descriptor = builder.build(this.shape, context.isFirst() || !element.isFirstChild());
       this.applyTransform(descriptor, this.shape.getShape().isCovered());
@@ -95,8 +95,8 @@ class StateOp extends ElementNode
 
       int compliantMode = context.getCompliantMode();
       Context document = (Context)this.getBottom().getDocument();
-      HashMap styleMap = document.getStyleMap();
-      DmlShapeRenderer renderer = new DmlShapeRenderer(document.getResources(), compliantMode, painter, styleMap);
+      HashMap styleMap = document.getShapeMap();
+      DmlShapeRenderer renderer = new DmlShapeRenderer(document.getPrintOptions(), compliantMode, painter, styleMap);
       this.shape = new ShapeRecord((Container)this.getBottom());
       boolean first = context.isFirst() || !this.shape.getShape().isFirstChild();
       Descriptor descriptor = renderer.renderNode(this.shape, first);

@@ -229,7 +229,7 @@ class XfRecordCodec {
 
             int bVer8Flags2 = rr.readInt();
 
-            doc.setCompatFlags(bVer8Flags2);
+            doc.setDocEvents(bVer8Flags2);
 
             rr.readInt();
 
@@ -459,8 +459,8 @@ class XfRecordCodec {
 
         // An index at or past the style list size is ignored, and the style id keeps its previous
         // value.
-        if (borderKind < doc.styleList().size()) {
-            state.mathProperties.setStyleName(doc.styleList().get(borderKind).getId());
+        if (borderKind < doc.getFontLookup().size()) {
+            state.mathProperties.setStyleName(doc.getFontLookup().getFont(borderKind).getName());
         }
 
         state.mathProperties.setFirstLineIndent(rd.readInt());
@@ -850,7 +850,7 @@ class XfRecordCodec {
 
         // Writes the position of the style id in the style list, which the reader resolves back to
         // an id.
-        rw.writeShort((short) (doc.styleList().indexOf(state.mathProperties.getStyleName())));
+        rw.writeShort((short) (doc.getFontLookup().indexOfName(state.mathProperties.getStyleName())));
         rw.writeUnsignedInt(state.mathProperties.getFirstLineIndent());
         rw.writeUnsignedInt(state.mathProperties.getHangingIndent());
         rw.writeInt(0L);
