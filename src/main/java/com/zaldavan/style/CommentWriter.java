@@ -149,7 +149,7 @@ class CommentWriter {
     }
 
     private String commentHref(FieldNode q) {
-        String s = ColumnLetters.toLetters(commentNumber(q.getRevision()), 0, true);
+        String s = ColumnLetters.format(commentNumber(q.getRevision()), 0, true);
         return StringUtils2.format("[{0}{1}]", new Object[] { q.getInitials(), s });
     }
 

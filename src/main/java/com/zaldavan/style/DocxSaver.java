@@ -72,8 +72,8 @@ class DocxSaver implements DocumentSaver {
         if (dso != null && Checks.hasText(dso.getOutputFile())) {
             ByteBuffer2 bf = new ByteBuffer2();
             bodyPart.write(bf);
-            bf = DataSpaceReader.createEncryptedDocument(bf, dso.getOutputFile());
-            bf.write(options.stream);
+            imaging.Document2 encrypted = DataSpaceReader.createEncryptedDocument(bf, dso.getOutputFile());
+            encrypted.save(options.stream);
         } else
             bodyPart.write(options.stream);
 
@@ -218,6 +218,10 @@ class DocxSaver implements DocumentSaver {
 
     ImageOptions getSaveOptions() {
         return this.options;
+    }
+
+    int getSaveFormat() {
+        return this.options.getKind();
     }
 
     private boolean isCompatibilityMode() {

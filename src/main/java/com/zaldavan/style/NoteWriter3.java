@@ -257,7 +257,7 @@ class NoteWriter3
 		// custom mark, so "*" gives "[*]".
 		if (note.isCustomMarkEnabled())
 		{
-			String label = ColumnLetters.toLabel(autoNoteCount, startNumber, true);
+			String label = ColumnLetters.format(autoNoteCount, startNumber, true);
 			return StringUtils2.format("[{0}]", new Object[]{label});
 		}
 		else
