@@ -44,6 +44,14 @@ public abstract class BookmarkElement implements Cloneable, StyleableNode
         return (this.document == null && this instanceof Document2) ? (Document2)this : this.document;
     }
 
+    /**
+     * The main document: this node's own or, for a node of a glossary document, the one that holds it.
+     */
+    Context getContext() {
+        final Document2 document = getDocument();
+        return document instanceof DocumentPart2 ? ((DocumentPart2) document).getSettingsRef() : (Context) document;
+    }
+
     void setDocument(final Document2 document) {
         this.document = document;
     }

@@ -16,13 +16,30 @@ public class CellField extends LinkedElement {
 
     @Override
     public boolean accept(ElementVisitor v) throws Exception {
-        return proceed(v.visit(this));
+        return finish(v.visit(this));
     }
     
     /**
      * The linked element of kind 25 is cast directly, so it must be a FormFieldEnd.
      */
-    FormFieldEnd getTable() {
+    FormFieldEnd getFormField() {
     	return (FormFieldEnd) getLinked(25);
+    }
+
+    /**
+     * The first following node of that type in this field, nested fields skipped; null once the
+     * field's end (node type 24) comes first.
+     */
+    BookmarkElement getLinked(int nodeType) {
+        int nested = 0;
+        for (BookmarkElement node = getNextSibling(); node != null; node = node.getNextSibling()) {
+            if (nested == 0 && node.getNodeType() == nodeType)
+                return node;
+            if (node.getNodeType() == 22)
+                nested++;
+            else if (node.getNodeType() == 24 && nested-- == 0)
+                return null;
+        }
+        return null;
     }
 }

@@ -25,7 +25,7 @@ public class ContentItem extends BaseLayoutEntity implements MetadataNode
 	public boolean accept(ElementVisitor visitor) throws Exception
 	{
 		// The visitor's result is passed through isSelected before returning.
-		return isSelected(visitor.visit(this));
+		return finish(visitor.visit(this));
 	}
 
 	@Override

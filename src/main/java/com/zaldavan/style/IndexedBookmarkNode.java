@@ -15,6 +15,6 @@ class IndexedBookmarkNode extends IndexedNode2 {
      */
     @Override
     public boolean accept(ElementVisitor visitor) throws Exception {
-        return shouldContinue(visitor.leave(this));
+        return finish(visitor.leave(this));
     }
 }

@@ -8,7 +8,7 @@ class IndexedFieldNode extends IndexedNode2 {
     @Override
     public boolean accept(ElementVisitor visitor) throws Exception {
         // Calls visit, so NodeFinder matches it in its IndexedNode2 visit overload.
-        return shouldContinue(visitor.visit(this));
+        return finish(visitor.visit(this));
     }
 
     @Override

@@ -18,6 +18,6 @@ class NamedBookmarkNode extends NamedNode2 {
      */
     @Override
     public boolean accept(ElementVisitor visitor) throws Exception {
-        return shouldContinue(visitor.leave(this));
+        return finish(visitor.leave(this));
     }
 }

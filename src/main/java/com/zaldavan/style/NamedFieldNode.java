@@ -17,6 +17,6 @@ class NamedFieldNode extends NamedNode2 {
      */
     @Override
     public boolean accept(ElementVisitor visitor) throws Exception {
-        return shouldContinue(visitor.visit(this));
+        return finish(visitor.visit(this));
     }
 }

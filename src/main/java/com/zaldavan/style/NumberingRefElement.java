@@ -44,6 +44,6 @@ public class NumberingRefElement extends BookmarkElement implements NumberingRef
    */
   @Override
   public boolean accept(ElementVisitor visitor) throws Exception {
-    return handleVisitResult(visitor.visit(this));
+    return finish(visitor.visit(this));
   }
 }
