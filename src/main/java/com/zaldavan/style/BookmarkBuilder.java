@@ -47,7 +47,7 @@ class BookmarkBuilder extends ElementVisitor implements NodeVisitor2 {
 	@Override
 	public int start(Context context) {
 		// Every map is rebuilt here, so results from an earlier visit never carry into a new one.
-		converter = new TextRunWriter(this, context.getOptions(), 1);
+		converter = new TextRunWriter(this, context.getSettings(), 1);
 		bookmarks = new PdfDict();
 		nameCache = new HashMap();
 		usedNames = new HashMap();

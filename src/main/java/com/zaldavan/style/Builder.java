@@ -105,6 +105,8 @@ public class Builder extends AttributeBase {
     public void setVersion(int value) { set("Version", value); }
     public String getContentStatus() { return text("ContentStatus"); }
     public String getHyperlinkBase() { return text("HyperlinkBase"); }
+    /** The thumbnail picture's bytes, or null when there is none. */
+    public byte[] getThumbnail() { Object value = value("Thumbnail"); return value instanceof byte[] ? (byte[]) value : null; }
     public void setHyperlinkBase(String value) { set("HyperlinkBase", value); }
     public void setHyperlinksChanged(boolean value) { set("HyperlinksChanged", value); }
 

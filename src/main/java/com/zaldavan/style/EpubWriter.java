@@ -53,7 +53,7 @@ class EpubWriter implements DocumentSaver {
      * "document".
      */
     private void prepareBaseName() throws Exception {
-        String baseName = NAME_PATTERN.replaceAll(StringUtils2.normalize(document.owner.getInfo().getTitle()), "");
+        String baseName = NAME_PATTERN.replaceAll(StringUtils2.normalize(document.owner.getBuiltInProperties().getTitle()), "");
         if (Checks.hasText(baseName)) {
             this.baseName = baseName;
         } else if (Checks.hasText(document.name)) {
@@ -127,7 +127,7 @@ class EpubWriter implements DocumentSaver {
      * text body writer.
      */
     private void addCoverImage() throws Exception {
-        byte[] thumbnail = document.owner.getInfo().getThumbnail();
+        byte[] thumbnail = document.owner.getBuiltInProperties().getThumbnail();
         hasCover = Intent.hasData(thumbnail);
         if (hasCover) {
             int format = ImageFormats.detectFormat(thumbnail);

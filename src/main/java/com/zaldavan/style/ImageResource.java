@@ -190,7 +190,7 @@ class ImageResource
 
 			// The file name takes the decoded context name, a running counter and an extension for
 			// the detected format.
-			ByteSink stream = FileUtils2.open(cacheDir + StringDecoder.SEPARATOR + StringDecoder.decodeName(this.context.getName()) + "." + ++fileCounter + "." + FormatRegistry.getExtension(ImageFormats.detectFormat(data)));
+			ByteSink stream = FileUtils2.open(cacheDir + StringDecoder.SEPARATOR + StringDecoder.decodeName(this.context.getOriginalFileName()) + "." + ++fileCounter + "." + FormatRegistry.getExtension(ImageFormats.detectFormat(data)));
 
 			try
 			{

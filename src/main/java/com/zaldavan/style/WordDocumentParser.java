@@ -194,7 +194,7 @@ class WordDocumentParser extends ParseContext
 				byte[] inByteArray = readBlock(reader,byteIn,docLength);
 				byte[] docBytes = DeflateUtil.inflate(inByteArray,codecFlag, 1);
 				ByteBuffer2 docStream = new ByteBuffer2(docBytes);
-				context.setDocument((new Document2(docStream)).getRoot());
+				context.setMacrosStorage((new Document2(docStream)).getRoot());
 				break;
 			case -267714560:
 				reader.readInt();
