@@ -36,7 +36,7 @@ class ListItemReader {
         if (isItem) {
             Glyph firstBullet = spacingStyle.getBulletStyle();
             if ((!context.isInSection() && spacingStyle.isConsecutiveNumbering()) && (firstBullet.getDefinitions().getDefinition(context.getColumnIndex()).getType() != 23)) {
-                Glyph newFirst = context.getDocument().getStyleFactory().createGlyph(1);
+                Glyph newFirst = context.getDocument().getLists().createList(1);
                 newFirst.setStyleIndex(spacingStyle.getBulletStyle().getStyleIndex());
                 ListLevel override = new ListLevel(context.getDocument(), context.getColumnIndex());
                 override.start = 1;

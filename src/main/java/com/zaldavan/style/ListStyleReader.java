@@ -25,7 +25,7 @@ class ListStyleReader
 		ListStyle listStyle = new ListStyle();
 		// The bullet style must exist before levels are read, because every level lookup goes
 		// through it.
-		listStyle.setBulletStyle(context.getDocument().getStyleFactory().create(1));
+		listStyle.setBulletStyle(context.getDocument().getLists().getListAt(1));
 		readConsecutiveNumbering(context, listStyle);
 		readListStyleLevels(context, listStyle);
 		applyListStyles(context, listStyle);
@@ -263,7 +263,7 @@ class ListStyleReader
 		// Image bullets still get a one-character bullet text alongside the registered image
 		// style.
 		levelStyle.setNumberFormat(StringUtils2.repeat('\uf0b7', 1));
-		levelStyle.setImage(context.getDocument().getStyleFactory().register(imageStyle));
+		levelStyle.setPictureBulletIndex(context.getDocument().getLists().addPictureBullet(imageStyle));
 
 		while (xReader.seekElement("list-level-style-image"))
 		{

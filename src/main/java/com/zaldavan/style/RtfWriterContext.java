@@ -62,7 +62,7 @@ class RtfWriterContext {
 	 * A themed font is resolved through the document's theme fonts.
 	 */
 	int getFontIndex(FontRef font) {
-		return getFontIndex(FontRef.resolveNameOf(font, getDocument().getFontSettings()));
+		return getFontIndex(FontRef.resolveName(font, getDocument().getLayout()));
 	}
 
 	int getFontIndex(String name) {

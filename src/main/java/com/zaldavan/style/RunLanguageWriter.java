@@ -131,7 +131,7 @@ class RunLanguageWriter {
                     writer.writeControlWithValue("\\af",
                                                  context.getFontIndex(FontRef.resolveName(value,
                                                                                context.getDocument()
-                                                                                      .getFontSettings())));
+                                                                                      .getLayout())));
                 }
 
                 break;
