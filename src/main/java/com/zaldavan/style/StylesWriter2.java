@@ -148,14 +148,14 @@ class StylesWriter2 {
         if (style.getTableIndexValue() != 0)
             writer.writeString("w:rsid", BorderTypeMapper.formatRsid(style.getTableIndexValue()));
 
-        // This mutates the style itself: a tab list that exists but is empty sets indent 1140
+        // This mutates the style itself: a tab list (key 1140) that exists but is empty is removed
         // before writing.
         if (style.getParagraphProps()
-                .getTabs() != null && style.getParagraphProps()
-                        .getTabs()
-                        .size() <= 0)
+                .getTabStops() != null && style.getParagraphProps()
+                        .getTabStops()
+                        .getCount() <= 0)
             style.getParagraphProps()
-                    .setIndent(1140);
+                    .removeKey(1140);
 
         // Type 2 styles get no paragraph properties.
         if (style.getType() != 2)

@@ -54,19 +54,19 @@ class TableDataReader
 			}
 			if ((flags & 16) != 0)
 			{
-				section.getAttributes().setProperty(1360, RecordCodec.readShortRecord(reader, null));
+				section.getAttributes().setValue(1360, RecordCodec.readShortRecord(reader, null));
 			}
 			if ((flags & 32) != 0)
 			{
-				section.getAttributes().setProperty(1380, RecordCodec.readShortRecord(reader, null));
+				section.getAttributes().setValue(1380, RecordCodec.readShortRecord(reader, null));
 			}
 			if ((flags & 64) != 0)
 			{
-				section.getAttributes().setProperty(1350, RecordCodec.readShortRecord(reader, null));
+				section.getAttributes().setValue(1350, RecordCodec.readShortRecord(reader, null));
 			}
 			if ((flags & 128) != 0)
 			{
-				section.getAttributes().setProperty(1370, RecordCodec.readShortRecord(reader, null));
+				section.getAttributes().setValue(1370, RecordCodec.readShortRecord(reader, null));
 			}
 			if ((flags & 256) != 0)
 			{
