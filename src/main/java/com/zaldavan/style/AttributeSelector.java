@@ -11,12 +11,12 @@ class AttributeSelector extends ChainLink {
 
     @Override
     String getName() {
-        return " + " + this.selector.getName();
+        return " + " + this.selector.name();
     }
 
     @Override
     String getSelectorText() {
-        return " + " + this.selector.getSelectorText();
+        return " + " + this.selector.toCss();
     }
 
     /**

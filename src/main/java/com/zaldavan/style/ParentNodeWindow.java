@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 /**
- * Walks from a node up its ancestors, one parent per step.
+ * Walks from a node back through its earlier sibling elements, one per step.
  */
 class ParentNodeWindow extends SelectorMatchIterator {
 
@@ -11,6 +11,6 @@ class ParentNodeWindow extends SelectorMatchIterator {
 
     @Override
     protected Attributes computeNext() {
-        return this.getCurrent().getParent();
+        return this.getCurrent().getPreviousElement();
     }
 }
