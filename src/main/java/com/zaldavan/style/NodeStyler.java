@@ -121,7 +121,7 @@ class NodeStyler {
                 if (s.matches(xpathContext)) {
                     // Rules are ranked by selector specificity; each matching selector of a rule
                     // adds the rule again.
-                    this.builder.addDeclarations(r.getDeclarations(), 0, s.getSpecificity());
+                    this.builder.addDeclarations(r.getDeclarations(), 0, s.specificity());
 
                     ListUtils.addAndGetIndex(this.matchedRules, s);
                 }

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * Base of the selectors matched against one element: simple selectors and their conjunctions.
  */
-abstract class SelectorBase
+abstract class SelectorBase extends FontFamily
 {
     abstract boolean matches(Attributes element);
 
