@@ -145,7 +145,7 @@ class TableProperties
          case 17 :
             tp
                   .setProperty(4230, r
-                        .readMeasure((CellContext2)null));
+                        .readMeasure((CellContext)null));
             break;
          case 18 :
             tp
@@ -154,14 +154,14 @@ class TableProperties
             break;
          case 19 :
             // Read relative table width
-            PreferredWidth tablwidth = r.readOptionalMeasure((CellContext2)null);
+            PreferredWidth tablwidth = r.readOptionalMeasure((CellContext)null);
             // The width is set only when the measure is present.
             if (tablwidth != null)
                tp.setProperty(4290, tablwidth.getRawValue());
             break;
          case 20 :
             tp.setProperty(4340, r
-                  .readMeasureInt((CellContext2)null));
+                  .readMeasureInt((CellContext)null));
             break;
          case 21 :
             parseTblBorders(tp, r);
@@ -247,16 +247,16 @@ class TableProperties
          switch (tblPrTags.indexOf(r.getName()))
             {
             case 27 :
-               tp.setRowSpan(r.readMeasureInt((CellContext2)null));
+               tp.setRowSpan(r.readMeasureInt((CellContext)null));
                break;
             case 28 :
-               tp.setVerticalAlign(r.readMeasureInt((CellContext2)null));
+               tp.setVerticalAlign(r.readMeasureInt((CellContext)null));
                break;
             case 29 :
-               tp.setColumnSpan(r.readMeasureInt((CellContext2)null));
+               tp.setColumnSpan(r.readMeasureInt((CellContext)null));
                break;
             case 30 :
-               tp.setHorizontalAlign(r.readMeasureInt((CellContext2)null));
+               tp.setHorizontalAlign(r.readMeasureInt((CellContext)null));
                break;
             default :
                r.skipElement();
