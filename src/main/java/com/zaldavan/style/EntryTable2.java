@@ -31,7 +31,7 @@ class EntryTable2 extends VersionedRecord {
         this.data = new byte[this.entrySize * this.count];
     }
 
-    EntryTable2(int typeInt1, ColorEntry[] pairs) throws Exception {
+    EntryTable2(int typeInt1, LabeledValue[] pairs) throws Exception {
         this(typeInt1, pairs.length, 8);
         ByteBuffer2 dataBufSrc = new ByteBuffer2(this.data);
 
@@ -40,8 +40,8 @@ class EntryTable2 extends VersionedRecord {
             for (int i = 0; i < pairs.length; i++) {
                 // Colors are stored as their nearest palette index; readPairs unpacks them as
                 // ARGB, so a round trip may change colors.
-                writer.writeInt(ColorPalette.nearestPaletteIndex((pairs[i].color)));
-                writer.writeInt(pairs[i].value);
+                writer.writeInt(ColorPalette.toPaletteIndex((pairs[i].styleRef)));
+                writer.writeInt(pairs[i].count);
             }
         } finally {
             if (dataBufSrc != null) {
@@ -220,7 +220,7 @@ class EntryTable2 extends VersionedRecord {
         writer.write(this.data);
     }
 
-    ColorEntry[] readPairs() throws Exception {
+    LabeledValue[] readPairs() throws Exception {
         // An empty table gives null rather than an empty array.
         if (this.count == 0) {
             return null;
@@ -229,12 +229,12 @@ class EntryTable2 extends VersionedRecord {
         ByteBuffer2 dataBufSrc = new ByteBuffer2(this.data);
         try {
             BinaryReader reader = new BinaryReader(dataBufSrc);
-            ColorEntry[] pairs = new ColorEntry[this.count];
+            LabeledValue[] pairs = new LabeledValue[this.count];
 
             for (int i = 0; i < pairs.length; i++) {
-                ColorEntry pair = new ColorEntry();
-                pair.color = (ColorPalette.unpackArgb((reader.readInt())));
-                pair.value = reader.readInt();
+                LabeledValue pair = new LabeledValue();
+                pair.styleRef = (ColorPalette.unpackArgb((reader.readInt())));
+                pair.count = reader.readInt();
                 pairs[i] = pair;
             }
 

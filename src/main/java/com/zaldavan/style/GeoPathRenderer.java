@@ -225,8 +225,8 @@ class GeoPathRenderer
 
 	private static ColorStop[] createStops(ArgbColor baseColor)
 	{
-		PathItem tinter = new ColorTint(0.25);
-		PathItem darker = new ColorTint(0.6);
+		PathItem tinter = new ColorScaler(0.25);
+		PathItem darker = new ColorScaler(0.6);
 		PathItem brighter = new ColorAdjuster(0.4);
 
 		return new ColorStop[] {
@@ -241,7 +241,7 @@ class GeoPathRenderer
 			return null;
 
 		// Transparency is a percentage; 50 becomes a 0.5 tint.
-		ColorTint tint = new ColorTint(transparency / 100);
+		ColorScaler tint = new ColorScaler(transparency / 100);
 		if (fill.getKind() == 0)
 			return new ColorBrush(tint.apply(((ColorBrush)fill).getColor()));
 
@@ -273,8 +273,8 @@ class GeoPathRenderer
 
 	private static ColorStop[] createBorderStops(ArgbColor baseColor)
 	{
-		PathItem tinter = new ColorTint(0.25);
-		PathItem darker = new ColorTint(0.6);
+		PathItem tinter = new ColorScaler(0.25);
+		PathItem darker = new ColorScaler(0.6);
 
 		// The stops mirror about 0.5, so both edges are darkest and the middle keeps the base
 		// color.

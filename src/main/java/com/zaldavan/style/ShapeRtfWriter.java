@@ -1339,7 +1339,7 @@ class ShapeRtfWriter {
       writeArrayHeader(shadeColors.length, 8);
       for (int index = 0; index < shadeColors.length; index++) {
          LabeledValue shade = shadeColors[index];
-         writePoint(ColorPalette.nearestPaletteIndex(shade.styleRef), shade.count,
+         writePoint(ColorPalette.toPaletteIndex(shade.styleRef), shade.count,
                     index == shadeColors.length - 1);
       }
       endProp();
