@@ -11,14 +11,17 @@ class ChartContext {
 
     private final RenderContext3 drawing;
     private final long size;
+    private final int style;
     private final ArrayList<Descriptor> elements = new ArrayList<Descriptor>();
 
     /**
      * @param size the chart width and height, packed by FloatPairBits
+     * @param style the chart style number (1 to 48) that the default formats are looked up by
      */
-    ChartContext(RenderContext3 drawing, long size) {
+    ChartContext(RenderContext3 drawing, long size, int style) {
         this.drawing = drawing;
         this.size = size;
+        this.style = style;
     }
 
     RenderContext3 getDrawing() {
@@ -30,6 +33,13 @@ class ChartContext {
      */
     long getSize() {
         return size;
+    }
+
+    /**
+     * The chart style number; the style tables (StyleTables, the StyleArray lookups) are keyed by it.
+     */
+    int getChartHeight() {
+        return style;
     }
 
     void push(Descriptor element) {
