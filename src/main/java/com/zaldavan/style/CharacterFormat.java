@@ -707,6 +707,28 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	{
 		host.storeAt(210, aValue);
 	}
+
+	/** Vertical alignment 1 (key 210, 0 baseline, 2 subscript). */
+	boolean isSuperscript() throws Exception
+	{
+		return getUnderlineStyle() == 1;
+	}
+
+	/** False returns the text to the baseline. */
+	void setSuperscript(boolean value) throws Exception
+	{
+		setUnderlineStyle(value ? 1 : 0);
+	}
+
+	boolean isSubscript() throws Exception
+	{
+		return getUnderlineStyle() == 2;
+	}
+
+	void setSubscript(boolean value) throws Exception
+	{
+		setUnderlineStyle(value ? 2 : 0);
+	}
 	
 	String getFontNameForType(int fontType) throws Exception
 	{

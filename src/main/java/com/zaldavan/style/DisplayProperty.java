@@ -9,7 +9,7 @@ class DisplayProperty extends ValueProperty {
     void applyDisplay(PropertyMatcher bu, CharacterFormat cf) throws Exception {
         // Only none has an effect, marking the text hidden. Other values never clear hidden here.
         if (bu.getValue().is(CssValue.NONE)) {
-            cf.setHidden(true);
+            cf.setWebHidden(true);
         }
     }
     @Override
