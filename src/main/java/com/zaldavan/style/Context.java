@@ -51,6 +51,8 @@ public class Context extends Document2<ElementWrapper> {
     private ByteBuffer2 compObjStream;
     private OleStorage macrosStorage;
     private HashMap listLabels = new HashMap();
+    private final ArrayList<PackageEntry> entries = new ArrayList<PackageEntry>();
+    private final HashMap shapeMap = new HashMap();
 
     /**
      * Creates a blank document.
@@ -281,6 +283,20 @@ public class Context extends Document2<ElementWrapper> {
         if (!section.getBody().hasChildren()) {
             section.getBody().appendChild(new StyledNode(this));
         }
+    }
+
+    /**
+     * Package parts kept with the document and written back on save.
+     */
+    ArrayList<PackageEntry> getEntries() {
+        return entries;
+    }
+
+    /**
+     * The shapes rendered so far, by element; shared by the document's shape renderers.
+     */
+    HashMap getShapeMap() {
+        return shapeMap;
     }
 
     public Sections getSections() {
