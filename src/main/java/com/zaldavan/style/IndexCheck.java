@@ -6,10 +6,10 @@ package com.zaldavan.style;
  */
 class IndexCheck {
   private final String error;
-  private final IndexOptions options;
+  private final ListFormat2 options;
   private final Bookmark bookmark;
 
-  IndexCheck(String error, IndexOptions options, Bookmark bookmark) {
+  IndexCheck(String error, ListFormat2 options, Bookmark bookmark) {
     this.error = error;
     this.options = options;
     this.bookmark = bookmark;
@@ -23,7 +23,7 @@ class IndexCheck {
     return error;
   }
 
-  IndexOptions getOptions() {
+  ListFormat2 getOptions() {
     return options;
   }
 

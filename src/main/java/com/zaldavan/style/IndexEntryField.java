@@ -175,6 +175,10 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 		getFieldCode().setSwitchText("\\t", value);
 	}
 
+	boolean isCrossReference() throws Exception {
+		return getFieldCode().hasSwitch("\\t");
+	}
+
 	ListItemSource getTextSwitchNode() throws Exception {
 		return getFieldCode().getSwitchRange("\\t");
 	}

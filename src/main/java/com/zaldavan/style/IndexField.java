@@ -28,15 +28,15 @@ public class IndexField extends FieldBase implements ResultProvider {
     if (check.hasError()) {
       return new ValueRenderer(this, check.getError());
     } else {
-      IndexOptions options = check.getOptions();
-      IndexEntryGroup entries;
+      ListFormat2 options = check.getOptions();
+      SearchTree entries;
       if (options.hasBookmark()) {
         Bookmark bookmark = check.getBookmark();
         // The bookmark's start and end bound the collected entries; validate has already ensured
         // the bookmark exists and lies in main text.
-        entries = IndexEntryGroup.collect(options, new ListItemSource(bookmark.getStart(), false, bookmark.getEnd(), false));
+        entries = SearchTree.build(options, new ListItemSource(bookmark.getStart(), false, bookmark.getEnd(), false));
       } else {
-        entries = IndexEntryGroup.collect(options, this.getDocumentRange());
+        entries = SearchTree.build(options, this.getDocumentRange());
       }
 
       if (!entries.hasChildren()) {
@@ -46,7 +46,7 @@ public class IndexField extends FieldBase implements ResultProvider {
         // be prefixed by sequence values.
         this.attachSequenceListener(options);
         this.getUpdateContext().beginUpdate();
-        ResultBuilder builder = LayoutHelper.buildPage(this);
+        Section builder = LayoutHelper.buildPage(this);
         // Zero stays in place when no column switch is given, and the restore step below runs only
         // when columns were applied.
         int columns = 0;
@@ -84,14 +84,14 @@ public class IndexField extends FieldBase implements ResultProvider {
    */
   private IndexCheck validate(TreeCompiler compiler) throws Exception {
     String error = null;
-    IndexOptions options = null;
+    ListFormat2 options = null;
     Bookmark bookmark = null;
     boolean allowed = isInMainText(this.getStartNode());
     if (!allowed) {
       error = "Error! Index not allowed in footnote, endnote, header, footer, or comment.";
     } else {
-      options = new IndexOptions(this);
-      if (options.hasLetterRange() && !options.isLetterRangeValid()) {
+      options = new ListFormat2(this);
+      if (options.hasFinalText() && !options.isLetterRangeValid()) {
         error = "Error! Not a valid range of characters.";
       } else if (options.hasBookmark()) {
         bookmark = compiler.resolveName(this.getDocument(), options.getBookmarkName());
@@ -115,7 +115,7 @@ public class IndexField extends FieldBase implements ResultProvider {
     return node.getAncestor(3) != null;
   }
 
-  private void attachSequenceListener(IndexOptions options) throws Exception {
+  private void attachSequenceListener(ListFormat2 options) throws Exception {
     if (options.hasSequence()) {
       ComponentDetacher detacher = new ComponentDetacher(this.getCompiler(), new IndexUpdateHandler(this));
       this.getCompiler().addDetacher(detacher);
@@ -124,7 +124,7 @@ public class IndexField extends FieldBase implements ResultProvider {
   }
 
   // Starts a new section and gives it the requested column layout.
-  private static void applyColumns(ResultBuilder builder, int columns, int spacing) throws Exception {
+  private static void applyColumns(Section builder, int columns, int spacing) throws Exception {
     builder.insertSectionBreak(0);
     DataStyle pageSetup = builder.getCurrentSection().getPageSetup();
     pageSetup.setColumnCount(columns);
@@ -135,7 +135,7 @@ public class IndexField extends FieldBase implements ResultProvider {
    * Level 1 is the top. Entries whose text has no letter are not written themselves; their
    * children are written one level deeper under the same parent.
    */
-  private void writeGroup(BookmarkElement parent, IndexEntryGroup group, int level) throws Exception {
+  private void writeGroup(BookmarkElement parent, SearchTree group, int level) throws Exception {
     if (group.hasChildren()) {
       boolean withHeadings = level == 1 && this.state.getOptions().hasLetterHeadings();
       int styleId = getSubentryId(level);
@@ -206,7 +206,7 @@ public class IndexField extends FieldBase implements ResultProvider {
     FieldTextWriter.write(this, this.state.getWriter(), heading);
   }
 
-  private void writeEntry(BookmarkElement parent, IndexEntryGroup group, int level, int index, int styleId) throws Exception {
+  private void writeEntry(BookmarkElement parent, SearchTree group, int level, int index, int styleId) throws Exception {
     // A null parent means a new paragraph. In run-in mode a level-1 entry's subentries share its
     // paragraph.
     if (parent == null) {
@@ -216,7 +216,7 @@ public class IndexField extends FieldBase implements ResultProvider {
       this.state.getWriter().insertNode(parent);
     }
 
-    IndexEntryGroup child = group.getChild(index);
+    SearchTree child = group.getChild(index);
     if (this.state.getOptions().isRunIn()) {
       // Run-in mode puts ": " before the first subentry when the main entry has no page numbers of
       // its own, and "; " before the other subentries.
@@ -290,13 +290,13 @@ public class IndexField extends FieldBase implements ResultProvider {
    * Writes an entry's page list. Consecutive entries with the same page and sequence collapse into
    * one pending number; the first entry of such a run is the one kept.
    */
-  private void writePages(BookmarkElement parent, IndexEntryGroup group, int styleId) throws Exception {
+  private void writePages(BookmarkElement parent, SearchTree group, int styleId) throws Exception {
     if (group.hasEntries()) {
       this.state.resetPages();
       int lastPage = -1;
       int lastSequence = -1;
 
-      for (IndexEntry entry : (List<IndexEntry>)group.getEntries()) {
+      for (MatchLocation entry : (List<MatchLocation>)group.getEntries()) {
         if (!entry.getField().isCrossReference()) {
           int sequence = 0;
           int endSequence = 0;
@@ -321,7 +321,7 @@ public class IndexField extends FieldBase implements ResultProvider {
 
           // A multi-page bookmark range is written as start–end; one that is not a real range
           // produces an inline error.
-          if (entry.getField().hasRangeBookmark() && !entry.isSinglePage()) {
+          if (entry.getField().hasRangeSwitch() && !entry.isSinglePage()) {
             if (entry.isRange()) {
               this.writePageRange(entry, sequence, endSequence);
             } else {
@@ -344,17 +344,17 @@ public class IndexField extends FieldBase implements ResultProvider {
   private void flushPending(int sequence) throws Exception {
     if (this.state.hasPendingEntry()) {
       StringBuilder text = this.newPageBuilder();
-      IndexEntry entry = this.state.getPendingEntry();
+      MatchLocation entry = this.state.getPendingEntry();
       this.appendPage(text, null, entry, entry.getStartPage(), sequence);
       this.finishEntry(text, entry);
     }
 
   }
 
-  private void writePageRange(IndexEntry entry, int startSequence, int endSequence) throws Exception {
+  private void writePageRange(MatchLocation entry, int startSequence, int endSequence) throws Exception {
     // A range starts from the pending entry when one is waiting, so the earlier page is merged
     // into the range.
-    IndexEntry first = this.state.hasPendingEntry() ? this.state.getPendingEntry() : entry;
+    MatchLocation first = this.state.hasPendingEntry() ? this.state.getPendingEntry() : entry;
     StringBuilder text = this.newPageBuilder();
     this.appendPage(text, null, first, first.getStartPage(), startSequence);
     this.appendText(text, this.state.getOptions().getPageRangeSeparator(), first.getField(), null);
@@ -362,11 +362,11 @@ public class IndexField extends FieldBase implements ResultProvider {
     this.finishEntry(text, entry);
   }
 
-  private void writeBookmarkError(IndexEntry entry, int sequence) throws Exception {
+  private void writeBookmarkError(MatchLocation entry, int sequence) throws Exception {
     StringBuilder text = this.newPageBuilder();
     this.flushText(text, (IndexEntryField)null);
     RunFormatting formatting = this.state.getWriter().saveFormatting();
-    RunWriter writer = this.state.getWriter();
+    Section writer = this.state.getWriter();
     // Bolds the error text; key 250 is also set in bidi paragraphs.
     writer.storeAt(60, FontSupport.TRUE);
     if (this.state.getWriter().getCurrentParagraph().getParagraphFormat().isBidi()) {
@@ -394,7 +394,7 @@ public class IndexField extends FieldBase implements ResultProvider {
     return new StringBuilder(separator);
   }
 
-  private void finishEntry(StringBuilder text, IndexEntry entry) throws Exception {
+  private void finishEntry(StringBuilder text, MatchLocation entry) throws Exception {
     this.flushText(text, entry.getField());
     this.state.markPageWritten();
   }
@@ -403,7 +403,7 @@ public class IndexField extends FieldBase implements ResultProvider {
    * With a sequence switch the text is "sequence, separator, page", for example 2-15. Without one
    * it is just the page.
    */
-  private void appendPage(StringBuilder text, IndexEntryField current, IndexEntry entry, int page, int sequence) throws Exception {
+  private void appendPage(StringBuilder text, IndexEntryField current, MatchLocation entry, int page, int sequence) throws Exception {
     String pageText = entry.getPageInfo().formatPage(page);
     this.appendText(text, this.state.getOptions().hasSequence() ? Integer.toString(sequence) : pageText, current, entry.getField());
     if (this.state.getOptions().hasSequence()) {
@@ -469,18 +469,18 @@ public class IndexField extends FieldBase implements ResultProvider {
     return field != null && field.hasItalicSwitch();
   }
 
-  private static void applyCharFormat(RunWriter writer, int key) throws Exception {
+  private static void applyCharFormat(Section writer, int key) throws Exception {
     // Inverts the inherited value rather than setting it on, so text that is already bold switches
     // off.
     FontSupport value = (FontSupport)ValueResolver.getProperty(writer, key);
     writer.storeAt(key, value.negate());
   }
 
-  private void writeCrossReferences(BookmarkElement parent, IndexEntryGroup group, int styleId) throws Exception {
+  private void writeCrossReferences(BookmarkElement parent, SearchTree group, int styleId) throws Exception {
     if (group.hasCrossReferences()) {
       // Goes through entries in reverse, so cross-references come out in reverse document order.
       for(int index = group.getEntries().size() - 1; index >= 0; --index) {
-        IndexEntry entry = (IndexEntry)group.getEntries().get(index);
+        MatchLocation entry = (MatchLocation)group.getEntries().get(index);
         if (entry.getField().isCrossReference()) {
           this.writeCrossReference(parent, entry.getField(), styleId);
         }
@@ -500,7 +500,7 @@ public class IndexField extends FieldBase implements ResultProvider {
     }
 
     FieldTextWriter.write(this, this.state.getWriter(), separator);
-    this.copyRange(field.getCrossReferenceRange(), parent, styleId);
+    this.copyRange(field.getTextSwitchNode(), parent, styleId);
     this.state.markPageWritten();
   }
 
@@ -570,7 +570,7 @@ public class IndexField extends FieldBase implements ResultProvider {
     return this.getFieldCode().getSwitchInt("\\c");
   }
 
-  public String getSeparator() throws Exception {
+  public String getSeparatorText() throws Exception {
     return this.getFieldCode().getSwitchText("\\d");
   }
 

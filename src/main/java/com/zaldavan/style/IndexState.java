@@ -11,37 +11,37 @@ class IndexState {
         this.context = context;
     }
 
-    void reset() {
+    void resetPages() {
         result = null;
         invalidated = false;
     }
 
-    void invalidate() {
+    void markPageWritten() {
         result = null;
         invalidated = true;
     }
 
-    ListFormat2 getOwner() {
+    ListFormat2 getOptions() {
         return owner;
     }
 
-    Section getContext() {
+    Section getWriter() {
         return context;
     }
 
-    MatchLocation getResult() {
+    MatchLocation getPendingEntry() {
         return result;
     }
 
-    void setResult(MatchLocation result) {
+    void setPendingEntry(MatchLocation result) {
         this.result = result;
     }
 
-    boolean hasResult() {
+    boolean hasPendingEntry() {
         return result != null;
     }
 
-    boolean isInvalidated() {
+    boolean hasWrittenPage() {
         return invalidated;
     }
 }

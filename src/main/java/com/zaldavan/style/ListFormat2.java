@@ -123,7 +123,7 @@ class ListFormat2 {
   /**
    * Literal text takes priority over the pattern. Both are null when the heading was empty.
    */
-  String formatLetter(char c) {
+  String getHeadingText(char c) {
     if (literalText != null)
       return literalText;
     else if (patternText != null)
@@ -132,31 +132,31 @@ class ListFormat2 {
       return null;
   }
 
-  boolean hasPattern() {
+  boolean hasLetterHeadings() {
     return literalText != null || patternText != null;
   }
 
-  String getPrefix() {
+  String getBookmarkName() {
     return prefix;
   }
 
-  boolean hasPrefix() {
+  boolean hasBookmark() {
     return prefix != null;
   }
 
-  int getLevel() {
+  int getColumnCount() {
     return level;
   }
 
-  boolean hasLevel() {
+  boolean hasColumns() {
     return level > 0;
   }
 
-  String getSeparator() {
+  String getSequenceSeparator() {
     return separator;
   }
 
-  String getSuffix() {
+  String getEntrySeparator() {
     return suffix;
   }
 
@@ -164,15 +164,15 @@ class ListFormat2 {
     return startNumber;
   }
 
-  String getRangeSeparator() {
+  String getPageRangeSeparator() {
     return rangeSeparator;
   }
 
-  String getSentenceEnd() {
+  String getCrossReferenceSeparator() {
     return sentenceEnd;
   }
 
-  String getListSeparator() {
+  String getPageListSeparator() {
     return listSeparator;
   }
 
@@ -184,15 +184,15 @@ class ListFormat2 {
     return finalText != null;
   }
 
-  boolean hasAltText() {
+  boolean isLetterRangeValid() {
     return Checks.hasText(finalText);
   }
 
-  boolean isFlagA() {
+  boolean isRunIn() {
     return flagA;
   }
 
-  boolean hasExtraText() {
+  boolean hasSequence() {
     return altText != null;
   }
 }

@@ -44,25 +44,25 @@ class MatchLocation {
         this.owner = field;
     }
 
-    int getStart() {
+    int getStartPage() {
         return this.startIndex;
     }
 
-    int getEnd() {
+    int getEndPage() {
         return this.endIndex;
     }
 
     /**
      * End is -1 only when there was no referenced node.
      */
-    boolean hasEnd() {
+    boolean isRange() {
         return this.endIndex != -1;
     }
 
     /**
      * Always false without an end, because start is never -1.
      */
-    boolean isSingle() {
+    boolean isSinglePage() {
         return this.startIndex == this.endIndex;
     }
 
@@ -70,7 +70,7 @@ class MatchLocation {
         return this.key;
     }
 
-    IndexEntryField getOwner() {
+    IndexEntryField getField() {
         return this.owner;
     }
 }

@@ -20,7 +20,7 @@ class SearchTree
         return tree;
     }
 
-    static SearchTree buildRange(ListFormat2 pattern, ListItemSource fmtSource) throws Exception
+    static SearchTree build(ListFormat2 pattern, ListItemSource fmtSource) throws Exception
     {
         SearchTree tree = new SearchTree();
         tree.visitRange(pattern, fmtSource);
@@ -55,7 +55,7 @@ class SearchTree
 
     private void visit(ListFormat2 pattern, Document2 document)
     {
-        new SearchVisitor(pattern, this).walkDocument(document);
+        new SearchVisitor(pattern, this).accept(document);
     }
 
     private void visitRange(ListFormat2 pattern, ListItemSource range) throws Exception
@@ -65,7 +65,7 @@ class SearchTree
 
     private void addMatch(IndexEntryField field, StyleInfo info) throws Exception
     {
-        if (!hasChildList())
+        if (!hasEntries())
         {
             children = new ArrayList();
         }
@@ -86,7 +86,7 @@ class SearchTree
     {
         SearchTree child = null;
 
-        if (hasKeys())
+        if (hasChildren())
         {
             child = (SearchTree)results.get(str);
         } else
@@ -103,42 +103,42 @@ class SearchTree
         return child;
     }
 
-    String keyAt(int nid)
+    String getText(int nid)
     {
         return (String)results.getKey(nid);
     }
 
-    SearchTree childAt(int newGroupIndex)
+    SearchTree getChild(int newGroupIndex)
     {
         return (SearchTree)results.getValue(newGroupIndex);
     }
 
-    int size()
+    int getChildCount()
     {
-        return hasKeys() ? results.size() : 0;
+        return hasChildren() ? results.size() : 0;
     }
 
-    boolean hasKeys()
+    boolean hasChildren()
     {
         return results != null;
     }
 
-    ListItemSource getRange()
+    ListItemSource getTextRange()
     {
         return range;
     }
 
-    List getChildren()
+    List getEntries()
     {
         return children;
     }
 
-    boolean hasChildList()
+    boolean hasEntries()
     {
         return children != null;
     }
 
-    boolean isTerminal()
+    boolean hasCrossReferences()
     {
         return terminal;
     }
