@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.PackedPoint;
+import imaging.Rect;
 import imaging.Units;
 
 /**
@@ -154,7 +155,7 @@ class LinePositioner extends LayoutElement2
 	 * width, FALSE otherwise.
 	 * @throws Exception Invalid size or place values.
 	 */
-	boolean fitsWithin(LayoutBounds area) throws Exception
+	boolean fitsWithin(Rect area) throws Exception
 	{
 		if( !( this.isPositioned() && 
 			  !this.isFloating() ) )
@@ -221,9 +222,9 @@ class LinePositioner extends LayoutElement2
 	{
 		if( !hasBounds() ) return;
 
-		LayoutBounds rect = getBounds();
+		Rect rect = getBounds();
 
-		setBounds(new LayoutBounds(rect.getLeft(), rect.getTop(), rect.getWidth(),
+		setBounds(new Rect(rect.getLeft(), rect.getTop(), rect.getWidth(),
 			getCurrentNode().getBottom()-getSourceNode().getY()));
 	}
 
@@ -244,13 +245,13 @@ class LinePositioner extends LayoutElement2
 	 * @throws Exception Unable to compute valid bounds.
 	 */
 	@Override
-	protected LayoutBounds createBounds() throws Exception
+	protected Rect createBounds() throws Exception
 	{
 		TableBlock table = (TableBlock)getContent();
 
 		int width = LayoutMath.sumWidths(table);
 		int left = computeTop(width);
-		LayoutBounds bounds;
+		Rect bounds;
 
 		if( !isFloating() )
 		{
@@ -297,15 +298,15 @@ class LinePositioner extends LayoutElement2
 
 		top = getCurrentNode().getBottom() - getSourceNode().getY();
 
-		bounds = new LayoutBounds(left, offset, width, top);
+		bounds = new Rect(left, offset, width, top);
 
-		LayoutBounds eligible = constrainBounds(bounds);
+		Rect eligible = constrainBounds(bounds);
 
 		// a moved top may change the height.
 		if( bounds.getTop() != eligible.getTop() )
 		{
 			if( top != (top = measureOverflow(top, eligible.getTop())) )
-				eligible = new LayoutBounds(eligible.getLeft(), eligible.getTop(), eligible.getWidth(), top);
+				eligible = new Rect(eligible.getLeft(), eligible.getTop(), eligible.getWidth(), top);
 		}
 
 		return eligible;
@@ -518,7 +519,7 @@ class LinePositioner extends LayoutElement2
 	 * @param rect The rectangle to expand.
 	 * @return A new, expanded rectangle.
 	 */
-	@Override protected LayoutBounds expandBounds(LayoutBounds rect)
+	@Override protected Rect expandBounds(Rect rect)
 	{
 		TableRow row = ((TableBlock)
 			getContent()).getFirstRow();
@@ -529,7 +530,7 @@ class LinePositioner extends LayoutElement2
 					GridMath.computeBorderWidth(startEdge, 1) / 2;
 		int attr = getFormatting().getTopSpacing();
 
-		return new LayoutBounds(rect.getLeft() - inset, rect.getTop() - attr,
+		return new Rect(rect.getLeft() - inset, rect.getTop() - attr,
 					 rect.getWidth() + inset + GridMath.computeBorderWidth(endEdge, 2) / 2 + getFormatting().getRightSpacing(),
 					 rect.getHeight() + attr + getFormatting().getBottomSpacing());
 	}
