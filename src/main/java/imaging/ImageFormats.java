@@ -520,7 +520,7 @@ public class ImageFormats {
      * After the header and colour table are read, the stream moves to the record start plus size.
      * The header is replaced with a 32-bit bitfields layout before it is wrapped.
      */
-    public static byte[] readExifSegment(BinaryReader reader, int size, int dataSize) throws Exception {
+    public static byte[] readDibBits(BinaryReader reader, int size, int dataSize) throws Exception {
         int position = (int) reader.getStream().position();
         BitmapInfoHeader info = BinaryRecord.readRecord(reader);
         byte[] palette = reader.readBytes(checkedLength(reader, info.getColorTableSize()));
@@ -532,7 +532,7 @@ public class ImageFormats {
      * Same as above, but the original header is kept and the jump is to the record start plus
      * start.
      */
-    public static byte[] readBitmapSegment(BinaryReader reader, int start, int claimed) throws Exception {
+    public static byte[] readPackedBits(BinaryReader reader, int start, int claimed) throws Exception {
         int position = (int) reader.getStream().position();
         BitmapInfoHeader info = BinaryRecord.readRecord(reader);
         byte[] palette = reader.readBytes(checkedLength(reader, info.getColorTableSize()));
@@ -544,7 +544,7 @@ public class ImageFormats {
      * The bytes used by the header and palette are subtracted from remaining. For example, 1000
      * remaining minus a 40-byte header and an 8-byte palette leaves 952 bytes of pixels.
      */
-    public static byte[] readBmpPayload(BinaryReader reader, int remaining) throws Exception {
+    public static byte[] readRawBits(BinaryReader reader, int remaining) throws Exception {
         long startPosition = reader.getStream().position();
         BitmapInfoHeader info = BinaryRecord.readRecord(reader);
         byte[] palette = reader.readBytes(checkedLength(reader, info.getColorTableSize()));
@@ -600,7 +600,7 @@ public class ImageFormats {
         return bytes;
     }
 
-    static byte[] wrapBitmapWithPalette(BinaryRecord info, ArgbColor[] palette, BinaryReader reader, int size) throws Exception {
+    static byte[] decodeBitmapBits(BinaryRecord info, ArgbColor[] palette, BinaryReader reader, int size) throws Exception {
         return wrapBitmap(info, packPaletteBytes(palette), reader, size);
     }
 
