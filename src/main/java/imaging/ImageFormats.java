@@ -290,7 +290,7 @@ public class ImageFormats {
         return false;
     }
 
-    public static boolean isDibHeaderBytes(byte[] data) throws Exception {
+    public static boolean isWrappedHeader(byte[] data) throws Exception {
         ByteBuffer2 buffer = new ByteBuffer2(data);
         try {
             // Only the first 16 bits are read, so this tests a 16-bit value against 40. Bytes that
@@ -635,7 +635,7 @@ public class ImageFormats {
         }
     }
 
-    public static byte[] createBitmapFromPixels(int width, int height, int xPelsPerMeter, int yPelsPerMeter,
+    public static byte[] decodeBitmap(int width, int height, int xPelsPerMeter, int yPelsPerMeter,
                                                 int planes, int bitCount, int width2, byte[] pixels) throws Exception {
         // Only 1 plane at 1 bit per pixel is supported; the two-entry colour table below depends
         // on that.
@@ -929,7 +929,7 @@ public class ImageFormats {
                 Units.convertLength(arg4 - arg2), Units.convertLength(arg3 - arg1));
     }
 
-    public static byte[] writePlaceableHeader(byte[] imageData, ImageFrame bounds) throws Exception {
+    public static byte[] writeBmpHeader(byte[] imageData, ImageFrame bounds) throws Exception {
         ByteBuffer2 buffer = new ByteBuffer2();
         try {
             BinaryWriter writer = new BinaryWriter(buffer, ByteCodec.getUnicode());

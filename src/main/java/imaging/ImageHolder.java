@@ -111,7 +111,7 @@ public class ImageHolder {
         // still 0, decodeImage throws.
         if (fileType == 0 && ImageFormats.isWrappedHeader(imageData)) {
             BinaryReader dr = new BinaryReader(new ByteBuffer2(imageData));
-            imageData = ImageFormats.readWrappedBytes(dr, imageData.length);
+            imageData = ImageFormats.readRawBits(dr, imageData.length);
 
             fileType = ImageFormats.detectFormat(imageData);
         }

@@ -248,15 +248,15 @@ class ImageResource
 		{
 			this.source.setData((byte[])null);
 		}
-		else if (ImageFormats.isEmbeddedFormat(data))
+		else if (ImageFormats.isSvgBytes(data))
 		{
 			this.source.setData(this.decodeEmbedded(data));
 		}
-		else if (ImageFormats.isBmp(data))
+		else if (ImageFormats.isIcoBytes(data))
 		{
 			this.source.setData(this.renderVectorImage(data, false));
 		}
-		else if (ImageFormats.isPsd(data))
+		else if (ImageFormats.isIcoAfterHeader(data))
 		{
 			this.source.setData(this.renderVectorImage(data, true));
 		}
@@ -347,9 +347,9 @@ class ImageResource
 	{
 		if (isSupportedType(data))
 		{
-			if (ImageFormats.isTga(data))
+			if (ImageFormats.isTgaBytes(data))
 			{
-				data = ImageFormats.applyCode(data, ImageFormats.detectCode(data));
+				data = ImageFormats.writeBmpHeader(data, ImageFormats.readTgaInfoFromBytes(data));
 			}
 		}
 		else

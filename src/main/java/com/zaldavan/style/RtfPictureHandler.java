@@ -324,7 +324,7 @@ class RtfPictureHandler extends RtfDestination {
             int scaledHeight = (int) (unit / goalHeight * picHeight);
             bs = ImageFormats.decodeBitmap(picWidth, picHeight, scaledWidth, scaledHeight, planeCount,
                     bitsPerPixel, widthBytes, bs);
-        } else if (ImageFormats.isMetafile(bs) || ImageFormats.isEnhancedMetafile(bs)) {
+        } else if (ImageFormats.isTgaOrPcxBytes(bs) || ImageFormats.isRasBytes(bs)) {
             // A failed conversion (null) keeps the original bytes and leaves wasConverted false.
             byte[] converted = new MetafileStream(bs).convert();
             if (converted != null) {
@@ -334,7 +334,7 @@ class RtfPictureHandler extends RtfDestination {
         }
         // A needed BMP header is built from "\picw"/"\pich" (hundredths of a millimetre) at 96
         // dpi.
-        if (ImageFormats.needsBmpHeader(bs)) {
+        if (ImageFormats.isTgaBytes(bs)) {
             bs = ImageFormats.writeBmpHeader(bs, ImageFrame.of(Units.millimetresToPixels(picWidth / 100.0D),
                     Units.millimetresToPixels(picHeight / 100.0D), 96.0, 96.0));
         }
