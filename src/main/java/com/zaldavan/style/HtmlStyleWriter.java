@@ -15,7 +15,7 @@ import imaging.TextBuilders;
 /**
  * Common logic for the inline and external styles.
  */
-class HtmlStyleWriter extends StyledHtmlWriter {
+class HtmlStyleWriter extends ElementExporter {
     HtmlStyleWriter(Context doc, boolean exportTempDir, DocumentExportSource source,
                     ColorLookup writer, HtmlWriter savedStyles, ExportListener listener,
                     NodeFilter filter)
@@ -34,8 +34,8 @@ class HtmlStyleWriter extends StyledHtmlWriter {
     }
 
     @Override
-    void writeElementStyle(ElementWrapper item) {
-        super.writeElementStyle(item);
+    void startSection(ElementWrapper item) {
+        super.startSection(item);
 
         // Element style; may be completed with style info taken from other places.
         StyleDeclaration ruleSet = new StyleDeclaration();
@@ -46,7 +46,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
     }
 
     @Override
-    void writeRunStyle(CharacterFormat chp, int section, int ruleIndex, StyleDeclaration ae) throws Exception {
+    void writeBlockContent(CharacterFormat chp, int section, int ruleIndex, StyleDeclaration ae) throws Exception {
         int class_number = chp.getStyleIndex();
         // Style index 10 gets no class attribute; any other index does when the map has a class
         // name.
@@ -146,7 +146,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
      * @throws Exception
      */
     @Override
-    void writeParagraphStyle(Block2 paragraph, double listLeftIndent) throws Exception {
+    void writeShape(Block2 paragraph, double listLeftIndent) throws Exception {
         if (getOptions().isClassNameExported()) {
             // Style identifier 105 gets no class attribute.
             if (paragraph.getStyleIdentifier() != 105) {
@@ -167,7 +167,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
      * @param table
      */
     @Override
-    void writeTableStyle(FieldNode3 table) {
+    void writeImage(FieldNode3 table) {
         TableStyleInfo tableStyle = TableCssWriter.buildFormatStyle(table.getProperties());
         applyTableStyle(tableStyle);
     }
@@ -179,13 +179,13 @@ class HtmlStyleWriter extends StyledHtmlWriter {
      * @throws Exception
      */
     @Override
-    void writeCellStyle(CellState cell) throws Exception {
+    void writeField(CellState cell) throws Exception {
         CellStyleInfo cellStyle = TableCssWriter.buildCellStyle(cell, getOptions().getTableStyleOption());
         applyCellStyle(cellStyle);
     }
 
     @Override
-    void finishElement() {
+    void finishBody() {
     }
 
     /**
@@ -196,7 +196,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
      * @param rendering
      */
     @Override
-    protected StyleDeclaration buildParagraphStyle(Document3 style, CharacterRun run, int rendering) throws Exception {
+    protected StyleDeclaration createStyle(Document3 style, CharacterRun run, int rendering) throws Exception {
         // Line metrics come back through one-element arrays; the zero initial values stay if the
         // style sets nothing.
         double fontSize = 0;
@@ -238,10 +238,10 @@ class HtmlStyleWriter extends StyledHtmlWriter {
     }
 
     @Override
-    protected RuleFormatter[] buildRules() throws Exception {
+    protected RuleFormatter[] getExtraElements() throws Exception {
         // Starts from the inherited rules and appends list-related ones in a fixed order: body,
         // tag list, list/table, then each sorted style.
-        ArrayList rules = ListUtils.fromArray(super.buildRules());
+        ArrayList rules = ListUtils.fromArray(super.getExtraElements());
 
         NodeCollection lists = mContext.getLists();
         //Reuse these objects for every list style
