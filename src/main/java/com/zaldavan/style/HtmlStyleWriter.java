@@ -42,7 +42,7 @@ class HtmlStyleWriter extends ElementExporter {
         // Style is collected from the element's own node; element-level style is left out for
         // inline-only items or when that export option is off.
         collectStyle(item.getNode(), ruleSet, !item.isInlineOnly() && getOptions().isElementStyleExported());
-        applyStyle(ruleSet);
+        writeStyleAttribute(ruleSet);
     }
 
     @Override
@@ -53,7 +53,7 @@ class HtmlStyleWriter extends ElementExporter {
         if (class_number != 10) {
             String className = mClassNames.getClassName(class_number);
             if (className != null)
-                getTagWriter().writeAttribute("class", className);
+                getBodyWriter().writeAttribute("class", className);
         }
 
         Document3 paragraphStyle = null;
@@ -71,11 +71,11 @@ class HtmlStyleWriter extends ElementExporter {
         boolean listFont = paragraphStyle != null && paragraphStyle.isListStyle() &&
                 mListInfo.contains(paragraphStyle.getListFormat().getListId());
         if (listFont) {
-            FontStyleWriter.writeFontProperties(formatStyle, chp, section, ruleIndex, null, getResourceWriter());
+            FontStyleWriter.writeFontProperties(formatStyle, chp, section, ruleIndex, null, getFontResolver());
         }
         else {
             StyleBuilder.writeFormatting(chp.getDocumentElement(), formatStyle, section, true, true, ruleIndex,
-                    getColorLookup(), getResourceWriter(), mContext.getLayout());
+                    getColorLookup(), getFontResolver(), mContext.getLayout());
 
             // Write the rest of the rules
             switch (section) {
@@ -122,20 +122,20 @@ class HtmlStyleWriter extends ElementExporter {
         }
 
         // If no color was written, compare the color with the default one.
-        if (getDefaultColor() != null && formatStyle.getValue("color") == null) {
+        if (getLastColor() != null && formatStyle.getValue("color") == null) {
             ArgbColor color = chp.getColorValue();
-            if (!ArgbColor.sameColor(color, getDefaultColor()))
+            if (!ArgbColor.sameColor(color, getLastColor()))
                 formatStyle.put("color", CssPropertyValue.fromColor(color));
         }
 
         // Merged before serializing, so default-style declarations are applied to the inline rule.
-        mergeDefaultStyle(formatStyle);
+        applyFontSizeOnce(formatStyle);
 
         // Write the inline style if it is not empty.
         String rule = formatStyle.toCss(getOptions().isPrettyFormat());
         // An empty rule writes no style attribute.
         if (!StringUtils2.equals(rule, ""))
-            getTagWriter().writeAttribute("style", rule);
+            getBodyWriter().writeAttribute("style", rule);
     }
 
     /**
@@ -152,7 +152,7 @@ class HtmlStyleWriter extends ElementExporter {
             if (paragraph.getStyleIdentifier() != 105) {
                 String className = mClassNames.getClassName(paragraph.getStyle().getStyleIndex());
                 if (!StringUtils2.isEmpty(className))
-                    getTagWriter().writeAttribute("class", className);
+                    getBodyWriter().writeAttribute("class", className);
             }
         }
 
@@ -228,12 +228,12 @@ class HtmlStyleWriter extends ElementExporter {
         // attribute.
         if (styleIndex != 0) {
             if (styleIndex > 6) {
-                getTagWriter().writeAttribute("class", mClassNames.getClassName(styleIndex));
+                getBodyWriter().writeAttribute("class", mClassNames.getClassName(styleIndex));
             }
             styleForWriting = style;
         }
 
-        registerStyle(ae, styleForWriting, false);
+        applyFontScale(ae, styleForWriting, false);
         return ae;
     }
 
@@ -272,7 +272,7 @@ class HtmlStyleWriter extends ElementExporter {
             moveProperties(leadingPropertyIds, fontRun, body);
         }
 
-        StyleDeclaration listStyle = getBodyStyle();
+        StyleDeclaration listStyle = createBackground();
         if (listStyle != null)
             ListUtils.addAndGetIndex(rules, new RuleFormatter("body", listStyle));
 
@@ -333,9 +333,9 @@ class HtmlStyleWriter extends ElementExporter {
                 false, false, 0, 0, mContext.getSettings())
                 : new StyleDeclaration();
         if (hasFormat)
-            StyleBuilder.writeFormatting(Format, style, 3, paragraph, false, 0, getColorLookup(), getResourceWriter(), mContext.getLayout());
+            StyleBuilder.writeFormatting(Format, style, 3, paragraph, false, 0, getColorLookup(), getFontResolver(), mContext.getLayout());
 
-        mergeDefaultStyle(style);
+        applyFontSizeOnce(style);
         // Nothing is added if merging with the default style leaves no declarations.
         if (style.size() == 0) {
             return false;
