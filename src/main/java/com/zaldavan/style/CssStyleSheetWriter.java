@@ -31,7 +31,7 @@ class CssStyleSheetWriter extends HtmlStyleWriter {
      * call.
      */
     @Override
-    protected void writeStyleSheet(ArrayList rules) throws Exception {
+    protected void writeStyleBlock(ArrayList rules) throws Exception {
         String styleSheetPath = null;
         String styleSheetFileName = null;
 

@@ -22,7 +22,7 @@ class HtmlStyleWriter extends ElementExporter {
             throws Exception {
         super(doc, exportTempDir, source, savedStyles, listener, writer, filter);
         mContext = doc;
-        mClassNames = new ClassNameMap(mContext.getLists());
+        mClassNames = new ClassNameMap(mContext.getStyles());
     }
 
     /**
@@ -75,20 +75,20 @@ class HtmlStyleWriter extends ElementExporter {
         }
         else {
             StyleBuilder.writeFormatting(chp.getDocumentElement(), formatStyle, section, true, true, ruleIndex,
-                    getColorLookup(), getFontResolver(), mContext.getLayout());
+                    getRootNode(), getFontResolver(), mContext.getLayout());
 
             // Write the rest of the rules
             switch (section) {
                 // Background color
                 case 0: {
                     if (!Checks.areEqual(chp.getHighlightColorValue(), getInheritedColor(chp.getDocumentElement())))
-                        StyleBuilder.writeColor(formatStyle, chp.getHighlightColorValue(), getColorLookup());
+                        StyleBuilder.writeColor(formatStyle, chp.getHighlightColorValue(), getRootNode());
                     break;
                 }
                 // Foreground color
                 case 1: {
                     if (!Checks.areEqual(chp.getColorValue(), getInheritedColor(chp.getDocumentElement())))
-                        StyleBuilder.writeColor(formatStyle, chp.getColorValue(), getColorLookup());
+                        StyleBuilder.writeColor(formatStyle, chp.getColorValue(), getRootNode());
                     break;
                 }
                 // Font information
@@ -107,7 +107,7 @@ class HtmlStyleWriter extends ElementExporter {
 
                     // Write the font color.
                     if (!Checks.areEqual(chp.getColorValue(), getInheritedColor(chp.getDocumentElement())))
-                        StyleBuilder.writeColor(formatStyle, chp.getFontColor(), getColorLookup());
+                        StyleBuilder.writeColor(formatStyle, chp.getFontColor(), getRootNode());
                 }
             }
         }
@@ -243,7 +243,7 @@ class HtmlStyleWriter extends ElementExporter {
         // tag list, list/table, then each sorted style.
         ArrayList rules = ListUtils.fromArray(super.getExtraElements());
 
-        NodeCollection lists = mContext.getLists();
+        NodeCollection lists = mContext.getStyles();
         //Reuse these objects for every list style
         CharacterRun fontRun = new CharacterRun();
         BorderProperties borderProps = new BorderProperties();
@@ -333,7 +333,7 @@ class HtmlStyleWriter extends ElementExporter {
                 false, false, 0, 0, mContext.getSettings())
                 : new StyleDeclaration();
         if (hasFormat)
-            StyleBuilder.writeFormatting(Format, style, 3, paragraph, false, 0, getColorLookup(), getFontResolver(), mContext.getLayout());
+            StyleBuilder.writeFormatting(Format, style, 3, paragraph, false, 0, getRootNode(), getFontResolver(), mContext.getLayout());
 
         applyFontSizeOnce(style);
         // Nothing is added if merging with the default style leaves no declarations.
