@@ -75,7 +75,7 @@ class DirtyMarker {
 	}
 
 	static void refreshTable(LayoutOwner n) throws Exception {
-		if ((n == null) || (n.getLayoutType() != 32))
+		if ((n == null) || (n.getType() != 32))
 			return;
 		DocumentNode dn = (DocumentNode) n;
 		if ((dn.getLeading() != null)

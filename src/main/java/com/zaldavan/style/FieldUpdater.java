@@ -204,7 +204,7 @@ class FieldUpdater {
         
         // Table blocks step to the table's next layout; types 8 and 32 to their own next layout;
         // any other type throws.
-        switch (holder.getLayoutType()) {
+        switch (holder.getType()) {
         case 4:
             return (ViewNode)((TableBlock)holder).getOwnerTable().getNextLayout();
             

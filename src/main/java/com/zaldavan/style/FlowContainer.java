@@ -136,8 +136,8 @@ abstract class FlowContainer extends LayoutNode {
 			LayoutOwner ancestor2 = child2.getLayoutOwner().getAncestor(40);
 			// If one ancestor has type 8, it is replaced by its owner so that both ancestors sit
 			// at the same level before the scan.
-			if (ancestor1.getOwnerType() != ancestor2.getOwnerType()) {
-				if (ancestor1.getOwnerType() == 8) {
+			if (ancestor1.getType() != ancestor2.getType()) {
+				if (ancestor1.getType() == 8) {
 					ancestor1 = ancestor1.getContainer();
 				}
 				else {

@@ -36,7 +36,7 @@ class GridNode extends LayoutNode {
             return null;
         }
         for (LayoutOwner owner = getBlock().getNextNode(); owner != null; owner = owner.getNext()) {
-            for (DocumentPart child = owner.getFirstNode(); child != null && (child.getLayoutOwner() == owner || child.getLayoutOwner() == null); child = child.previousSibling) {
+            for (DocumentPart child = owner.getFirstChild(); child != null && (child.getLayoutOwner() == owner || child.getLayoutOwner() == null); child = child.previousSibling) {
                 if (child.getLayoutOwner() == owner && child.getParent() == getItem()) {
                     return child;
                 }
@@ -54,7 +54,7 @@ class GridNode extends LayoutNode {
             return null;
         }
         for (LayoutOwner owner = getBlock().getPrevNode(); owner != null; owner = owner.getPrevious()) {
-            for (DocumentPart child = owner.getLastNode(); child != null && (child.getLayoutOwner() == owner || child.getLayoutOwner() == null); child = child.nextSibling) {
+            for (DocumentPart child = owner.getLastChild(); child != null && (child.getLayoutOwner() == owner || child.getLayoutOwner() == null); child = child.nextSibling) {
                 // Unlike findPreviousSibling, a match here needs only the parent, not the owner.
                 if (child.getParent() == getItem()) {
                     return child;
@@ -74,7 +74,7 @@ class GridNode extends LayoutNode {
             ChildContainer p = getItem();
             for (DocumentPart child : getItem().childrenBetween((DocumentPart) null, (DocumentPart) null)) {
                 p.ensureMeasured(child, true);
-                child.getLayoutOwner().removeChild(child);
+                child.getLayoutOwner().removeItem(child);
             }
             return;
         }

@@ -34,7 +34,7 @@ abstract class PartBase
 	void dispatch(Object id, DeferredCall message)
 	{
 		if( null != getListener() )
-			getListener().dispatch(id, message);
+			getListener().sendAsync(id, message);
 	}
 
 	void handleAsync(Object id, DeferredCall message) throws Exception

@@ -475,7 +475,7 @@ class ShapeBuilder3
         {
             for (LayoutOwner owner = part.getFirst(); null != owner; owner = owner.getNext())
             {
-                switch (owner.getKind())
+                switch (owner.getType())
                 {
                     case 16:
                     {

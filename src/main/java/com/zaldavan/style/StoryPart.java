@@ -59,7 +59,7 @@ class StoryPart extends LayoutNode2 {
 		LayoutOwner node = getFirst();
 		// When the first owner is a table (type 4), the content starts in its first row rather
 		// than directly under it.
-		if (node.getOwnerType() == 4) {
+		if (node.getType() == 4) {
 			node = ((TableBlock)node).getFirstRow();
 		}
 		return node.getFirstChild();

@@ -22,7 +22,7 @@ class TextMeasurer
       totalWidth = 0;
       // The last node itself is never measured; the loop stops on reaching it.
       NodeCursor3 cursor = new NodeCursor3(layout.getFirst(),
-         layout.getLast().nextSibling());
+         layout.getLast().getNext());
       cursor.seek(layout.getFirst(), false);
       int type;
       while(!cursor.isBeforeStart() &&

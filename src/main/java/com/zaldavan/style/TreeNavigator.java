@@ -35,7 +35,7 @@ class TreeNavigator
 		// properties are not set.
 		for (
 			; owner != null
-			; owner = owner.getPreviousSibling())
+			; owner = owner.getPrevious())
 		{
 			switch (owner.getType())
 			{
@@ -397,16 +397,16 @@ class TreeNavigator
 			current = current.getContainer();
 		}
 
-		if (current.getPreviousSibling() == null)
+		if (current.getPrevious() == null)
 		{
 			return null;
 		}
 
 		// Determine the previous sibling.
 
-		DocumentNode sibling = current.getPreviousSibling() instanceof DocumentNode
-			? (DocumentNode)current.getPreviousSibling()
-			: findTagOwner((TableBlock) current.getPreviousSibling());
+		DocumentNode sibling = current.getPrevious() instanceof DocumentNode
+			? (DocumentNode)current.getPrevious()
+			: findTagOwner((TableBlock) current.getPrevious());
 
 		// A sibling only counts when it shares the very same properties object, compared by
 		// reference.
@@ -435,16 +435,16 @@ class TreeNavigator
 			current = current.getContainer();
 		}
 
-		if (current.getNextSibling() == null)
+		if (current.getNext() == null)
 		{
 			return null;
 		}
 
 		// Determine the next sibling.
 
-		DocumentNode sibling = current.getNextSibling() instanceof DocumentNode
-			? (DocumentNode)current.getNextSibling()
-			: findTagOwner((TableBlock) current.getNextSibling());
+		DocumentNode sibling = current.getNext() instanceof DocumentNode
+			? (DocumentNode)current.getNext()
+			: findTagOwner((TableBlock) current.getNext());
 
 		return sibling.getNode().getProperties() == node.getNode().getProperties() ? sibling : null;
 	}
