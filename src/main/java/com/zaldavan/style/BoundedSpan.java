@@ -6,18 +6,18 @@ package com.zaldavan.style;
 class BoundedSpan extends LayoutNode {
 	
 	@Override
-	int getBufferSize() {
+	int getType() {
 		return 8192;
 	}
 	
 	@Override
-	int getSize() throws Exception {
+	int getHeight() throws Exception {
 		// A size of zero or less counts as not yet measured, so the content height is computed and
 		// stored once.
-		if (super.getSize() <= 0) {
+		if (super.getHeight() <= 0) {
 			super.setHeight(computeContentHeight());
 		}
-		return super.getSize();
+		return super.getHeight();
 	}
 
 }

@@ -35,13 +35,13 @@ abstract class FlowContainer extends LayoutNode {
 	}
 	
 	@Override
-	int getSize() throws Exception {
+	int getHeight() throws Exception {
 		// Only the MIN_VALUE sentinel triggers a recompute, so a stored 0 or negative size stays
 		// cached.
-		if (super.getSize() == Integer.MIN_VALUE) {
+		if (super.getHeight() == Integer.MIN_VALUE) {
 			super.setHeight(computeSize());
 		}
-		return super.getSize();
+		return super.getHeight();
 	}
 	
 	@Override
@@ -65,7 +65,7 @@ abstract class FlowContainer extends LayoutNode {
 	
 	int computeSize() throws Exception {
 		// Total size is body plus content plus trailer, e.g. 100 + 400 + 0 = 500.
-		return getBody().getSize() + computeContentHeight() + getTrailer().getSize();
+		return getBody().getHeight() + computeContentHeight() + getTrailer().getHeight();
 	}
 
 	BoundedSpan getBody() throws Exception {

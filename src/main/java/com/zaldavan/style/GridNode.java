@@ -18,7 +18,7 @@ class GridNode extends LayoutNode {
     private int level;
 
     @Override
-    int getKind() {
+    int getType() {
         return 16;
     }
 

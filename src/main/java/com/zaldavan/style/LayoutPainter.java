@@ -242,7 +242,7 @@ class LayoutPainter implements LayerPainter {
                 }
             }
 
-            return (Descriptor) ap.getChildBounds();
+            return (Descriptor) ap.getApsProperty();
         } catch (Exception ex) {
             throw new RuntimeException(ex);
         }

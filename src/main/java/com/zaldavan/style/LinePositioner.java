@@ -339,7 +339,7 @@ class LinePositioner extends LayoutElement2
 
 						// walk up through enclosing grid nodes.
 						FloatingLayout owner;
-						for( LayoutView view = w.getParent(); view.getKind() == 16; view = owner.getParent() )
+						for( LayoutView view = w.getParent(); view.getType() == 16; view = owner.getParent() )
 						{
 							owner = ((GridNode)view).getItem();
 							if( owner.getAnnotation() != null )

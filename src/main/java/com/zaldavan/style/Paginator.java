@@ -19,7 +19,7 @@ class Paginator {
 		// and trailer sizes, clamped at 0.
 		if (tryLayout(offset, containerShifted, reflow)) {
 			breaker.run(currentNode.getBody(), 1073741823, true, false);
-			tryLayout(Math.max(0, offset-currentNode.getBody().getSize()-currentNode.getTrailer().getSize()), containerShifted, true);
+			tryLayout(Math.max(0, offset-currentNode.getBody().getHeight()-currentNode.getTrailer().getHeight()), containerShifted, true);
 		}
 		// The container is marked done even when no second pass ran.
 		currentNode.setLayoutDone(true);
@@ -36,7 +36,7 @@ class Paginator {
 		if (currentNode == null) {
 			return 0;
 		}
-		return getBreakHeight() + currentNode.getBody().getSize() + currentNode.getTrailer().getSize();
+		return getBreakHeight() + currentNode.getBody().getHeight() + currentNode.getTrailer().getHeight();
 	}
 	
 	FlowContainer getCurrent() {

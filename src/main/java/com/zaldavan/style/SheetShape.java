@@ -15,7 +15,7 @@ class SheetShape extends LayoutNode {
    }
 
    @Override
-   int getBlockSize() {
+   int getType() {
       return 2048;
    }
 
@@ -34,12 +34,12 @@ class SheetShape extends LayoutNode {
     * setDrawable. Later calls return the stored one.
     */
    @Override
-   Drawable getChildBounds() throws Exception {
-      if (null == super.getChildBounds()) {
-         super.setDrawable(BitmapPattern.buildContainer(this, true));
+   Drawable getApsProperty() throws Exception {
+      if (null == super.getApsProperty()) {
+         super.setApsProperty(BitmapPattern.buildContainer(this, true));
       }
 
-      return super.getChildBounds();
+      return super.getApsProperty();
    }
 
    Color getColor() {
