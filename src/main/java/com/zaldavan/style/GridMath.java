@@ -216,7 +216,7 @@ class GridMath {
                 break;
             case 1:
                 // A target of kind 8 is read as FloatingLayout, any other as GridNode.
-                alignmentSpan = owner.getProps().getSize() - (target.getKind() == 8 ? ((FloatingLayout) target).getPaddingLeft() : ((GridNode) target).getItem().getPaddingLeft());
+                alignmentSpan = owner.getProps().getSize() - (target.getType() == 8 ? ((FloatingLayout) target).getPaddingLeft() : ((GridNode) target).getItem().getPaddingLeft());
                 break;
             default:
                 alignmentSpan = target.getEffectiveHeight();

@@ -29,7 +29,7 @@ class TreeNavigator
 		// For a box, the walk starts from the node owning its content, not from its container.
 		LayoutOwner owner = part.getType() == 8
 			? ((Box) part).getContent().getNode()
-			: part.getContainer();
+			: part.getLayoutOwner();
 
 		// Walks backwards through siblings and returns the first tag or table owner whose
 		// properties are not set.
@@ -87,7 +87,7 @@ class TreeNavigator
 		}
 
 		if (node.getType() == 32 && !node.isLastInList() ||
-			node.getType() == 8 && !node.getContainer().isRoot())
+			node.getType() == 8 && !node.getLayoutOwner().isRoot())
 		{
 		    return node.getPreviousSibling();
 		}
@@ -108,8 +108,8 @@ class TreeNavigator
 		}
 
 		DocumentNode tag = node.getType() == 32
-			? (DocumentNode)node.getContainer()
-			: findTagOwner((TableBlock) node.getContainer().getContainer());
+			? (DocumentNode)node.getLayoutOwner()
+			: findTagOwner((TableBlock) node.getLayoutOwner().getContainer());
 
 		// The previous sibling is used only when the owning tag continues into a next sibling.
 		return nextSibling(tag) == null ? null : node.getPreviousSibling();
