@@ -12,6 +12,7 @@ abstract class LayoutView extends DocumentPart {
     private DocumentPart firstChild;
     private LayoutOwner properties;
     private Drawable format;
+    private NodeRef ownerRef;
 
     @Override
     boolean isDirty() {
@@ -331,5 +332,19 @@ abstract class LayoutView extends DocumentPart {
             child.finish();
             child = child.getNextSibling();
         }
+    }
+
+    /**
+     * The ref that points back at this view; made on first use and swapped by NodeMover.exchange.
+     */
+    NodeRef getOwnerRef() {
+        if (this.ownerRef == null) {
+            this.ownerRef = new NodeRef(this);
+        }
+        return this.ownerRef;
+    }
+
+    void setOwnerRef(NodeRef ref) {
+        this.ownerRef = ref;
     }
 }
