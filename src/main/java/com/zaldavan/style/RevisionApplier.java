@@ -57,8 +57,8 @@ class RevisionApplier
     {
         if (table.getCellContainer().getContent() != null)
         {
-            CharacterRun source = table.getCharProps(1);
-            CharacterRun target = table.getCharProps(33);
+            CharacterRun source = table.getParagraphPropsFor(1);
+            CharacterRun target = table.getParagraphPropsFor(33);
             // Both sides set 1000 to the same value before copying, as the merger does for tables.
             source.setPropertyValue(1000);
             target.setPropertyValue(1000);
@@ -68,8 +68,8 @@ class RevisionApplier
         }
         if (table.getRowContainer().getContent() != null)
         {
-            BorderProperties source = table.getBorderProperties(1);
-            BorderProperties target = table.getBorderProperties(17);
+            BorderProperties source = table.getCharPropsFor(1);
+            BorderProperties target = table.getCharPropsFor(17);
             source.setPropertyValue(50);
             target.setPropertyValue(50);
             source.copyTo(target);

@@ -98,22 +98,22 @@ class RevisionMerger {
         if (source.getType() == 3) {
             return;
         }
-        if (source.getCode() == 65) {
+        if (source.getBuiltinIndex() == 65) {
             return;
         }
-        BorderProperties sourceBorderProps = source.getBorderProperties(41);
+        BorderProperties sourceBorderProps = source.getCharPropsFor(41);
         // Both sides set property 50 to the same value before comparing, so that property alone
         // never counts as a difference.
         sourceBorderProps.setPropertyValue(50);
-        BorderProperties targetBorderProps = target.getBorderProperties(33);
+        BorderProperties targetBorderProps = target.getCharPropsFor(33);
         targetBorderProps.setPropertyValue(50);
         if (!sourceBorderProps.sameValuesFor(targetBorderProps, RevisionMerger.ignoredIds)) {
             mergeWithMarks(source.getRowContainer(), sourceBorderProps, targetBorderProps, options);
         }
         if (source.getType() != 2) {
-            CharacterRun sourceCharProps = source.getCharProps(81);
+            CharacterRun sourceCharProps = source.getParagraphPropsFor(81);
             sourceCharProps.setPropertyValue(1000);
-            CharacterRun targetCharProps = target.getCharProps(65);
+            CharacterRun targetCharProps = target.getParagraphPropsFor(65);
             targetCharProps.setPropertyValue(1000);
             if (!sourceCharProps.isEqualIgnoring(targetCharProps, RevisionMerger.ignoredIds)) {
                 mergeWithMarks(source.getCellContainer(), sourceCharProps, targetCharProps, options);
