@@ -153,13 +153,13 @@ class ValueResolver
       
       /* get inherited properties */
       if(base != null && (flags & 0x40) == 0)
-         base.getRun().apply(result);
+         base.getCharProps().apply(result);
 
       /* get parent properties */
       if(parent != null)
       {
          // A parent of kind 2 is replaced by numbering 0 of the style sheet before it is applied.
-         if(parent.getKind() == 2)
+         if(parent.getType() == 2)
             parent = document.getStyles().findByIndex(0, false);
          
          /* check if we should not apply alignment and font size from tables */
@@ -171,7 +171,7 @@ class ValueResolver
       }
       
       /* get element properties */
-      if(element != null && element.getKind() != 1)
+      if(element != null && element.getType() != 1)
       {
          /* ignore default type style for some operations */
          if((flags & 4) == 0 || element.getId() != 0x55)
