@@ -38,40 +38,40 @@ class LayoutVarsWriter {
 
 	switch (index) {
 	case 0:
-	    writer.writeElement(StringUtils2.format("{0}:orgChart", new Object[] { prefix }), new Object[] { "val", value });
+	    writer.writeGroup(StringUtils2.format("{0}:orgChart", new Object[] { prefix }), new Object[] { "val", value });
 	    break;
 	case 1:
 	    // Slots 1 and 2 must hold OptionalIndex and slots 4 to 8 Integer; any other type fails the
 	    // cast.
-	    writer.writeElement(StringUtils2.format("{0}:chMax", new Object[] { prefix }),
+	    writer.writeGroup(StringUtils2.format("{0}:chMax", new Object[] { prefix }),
 		    new Object[] { "val", Integer.valueOf(((OptionalIndex) value).getValue()) });
 	    break;
 	case 2:
-	    writer.writeElement(StringUtils2.format("{0}:chPref", new Object[] { prefix }),
+	    writer.writeGroup(StringUtils2.format("{0}:chPref", new Object[] { prefix }),
 		    new Object[] { "val", Integer.valueOf(((OptionalIndex) value).getValue()) });
 	    break;
 	case 3:
-	    writer.writeElement(StringUtils2.format("{0}:bulletEnabled", new Object[] { prefix }),
+	    writer.writeGroup(StringUtils2.format("{0}:bulletEnabled", new Object[] { prefix }),
 		    new Object[] { "val", value });
 	    break;
 	case 4:
-	    writer.writeElement(StringUtils2.format("{0}:dir", new Object[] { prefix }),
+	    writer.writeGroup(StringUtils2.format("{0}:dir", new Object[] { prefix }),
 		    new Object[] { "val", ValueMaps.formatDirection(((Integer) value).intValue()) });
 	    break;
 	case 5:
-	    writer.writeElement(StringUtils2.format("{0}:hierBranch", new Object[] { prefix }),
+	    writer.writeGroup(StringUtils2.format("{0}:hierBranch", new Object[] { prefix }),
 		    new Object[] { "val", ValueMaps.formatVarAlign(((Integer) value).intValue()) });
 	    break;
 	case 6:
-	    writer.writeElement(StringUtils2.format("{0}:animOne", new Object[] { prefix }),
+	    writer.writeGroup(StringUtils2.format("{0}:animOne", new Object[] { prefix }),
 		    new Object[] { "val", ValueMaps.formatBranchKind(((Integer) value).intValue()) });
 	    break;
 	case 7:
-	    writer.writeElement(StringUtils2.format("{0}:animLvl", new Object[] { prefix }),
+	    writer.writeGroup(StringUtils2.format("{0}:animLvl", new Object[] { prefix }),
 		    new Object[] { "val", ValueMaps.formatLevelKind(((Integer) value).intValue()) });
 	    break;
 	case 8:
-	    writer.writeElement(StringUtils2.format("{0}:resizeHandles", new Object[] { prefix }),
+	    writer.writeGroup(StringUtils2.format("{0}:resizeHandles", new Object[] { prefix }),
 		    new Object[] { "val", ValueMaps.formatMatchKind(((Integer) value).intValue()) });
 	}
 
@@ -106,7 +106,7 @@ class LayoutVarsWriter {
 	DmlWriter writer = context.getWriter();
 	writer.writeStartElement("dgm:catLst");
 	for (NamedIndex category : categories) {
-	    writer.writeElement("dgm:cat", new Object[] { "type", category.getName(), "pri",
+	    writer.writeGroup("dgm:cat", new Object[] { "type", category.getName(), "pri",
 		    Integer.valueOf(category.getIndex()) });
 	}
 

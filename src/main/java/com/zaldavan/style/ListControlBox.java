@@ -88,15 +88,15 @@ class ListControlBox extends TextNode
       switch (this.getFormFieldType()) {
          case 0:
          case 2:
-            DocumentLayer layer = this.getLayoutNode().getDocLayer();
-            LayoutElement startElement = this.getLayoutNode().getPadding() == 2 ? this.getLayoutNode() : this.getLayoutNode().getParentNode();
-            LayoutElement endElement = this.getLayoutNode().getPadding() == 3 ? this.getLayoutNode() : this.getLayoutNode().getParentNode();
+            DocumentLayer layer = this.getLayoutElement().getDocLayer();
+            LayoutElement startElement = this.getLayoutElement().getPadding() == 2 ? this.getLayoutElement() : this.getLayoutElement().getParentNode();
+            LayoutElement endElement = this.getLayoutElement().getPadding() == 3 ? this.getLayoutElement() : this.getLayoutElement().getParentNode();
             // Width runs from the start element's X to the end element's right edge. When start
             // and end sit in different layers, it runs to the start layer's right edge instead.
             // Height is the layer's effective height.
             return Units.pointsToPixelsRounded(PackedPointF.pack(endElement.getDocLayer() != startElement.getDocLayer() ? startElement.getDocLayer().getRightEdge() - startElement.getX() : endElement.getRight() - startElement.getX(), layer.getEffectiveHeight()));
          case 1:
-            int level = (this.getLayoutNode().getPadding() == 2 ? this.getLayoutNode() : this.getLayoutNode().getParentNode()).getPrevAny().getContext().getNestingLevel();
+            int level = (this.getLayoutElement().getPadding() == 2 ? this.getLayoutElement() : this.getLayoutElement().getParentNode()).getPrevAny().getContext().getNestingLevel();
             // Kind 1 is square: both dimensions equal the nesting level, converted from points.
             return Units.pointsToPixelsRounded(PackedPointF.pack(level, level));
          default:
@@ -105,10 +105,10 @@ class ListControlBox extends TextNode
    }
 
    @Override
-   Bounds getBounds() throws Exception
+   Bounds getBorder() throws Exception
    {
       // Only the width is replaced, using the low float of computeValue(); position and height
       // come from the base bounds.
-      return new Bounds(super.getBounds().getX(), super.getBounds().getY(), FloatPairBits.lowFloat(this.computeValue()), super.getBounds().getHeight());
+      return new Bounds(super.getBorder().getX(), super.getBorder().getY(), FloatPairBits.lowFloat(this.computeValue()), super.getBorder().getHeight());
    }
 }
