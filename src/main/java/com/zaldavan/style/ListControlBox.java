@@ -30,7 +30,7 @@ class ListControlBox extends TextNode
    }
 
    @Override
-   boolean getBottom()
+   boolean isFieldEnabled()
    {
       // True exactly when the section is not locked.
       return !this.getSection().isLocked();
@@ -43,7 +43,7 @@ class ListControlBox extends TextNode
    }
 
    @Override
-   String isInvalid()
+   String getDefaultValue()
    {
       return "";
    }
