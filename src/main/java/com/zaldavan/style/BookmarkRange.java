@@ -191,7 +191,7 @@ public class BookmarkRange
 		ListItemSource findRange() throws Exception
 		{
 				ListItemSource range = getRange();
-				BookmarkElement start = range.getStartCursor().getNode();
+				BookmarkElement start = range.getStart().getNode();
 				// Element types 9 and 10 are the start and end kinds used here. A start without a
 				// marker is pushed forward over following unmarked starts.
 				if (start.getNodeType() == 9 && !((NamedNode)start).hasMarker())
@@ -206,7 +206,7 @@ public class BookmarkRange
 								start = next;
 						}
 				}
-				BookmarkElement end = range.getEndCursor().getNode();
+				BookmarkElement end = range.getEnd().getNode();
 				if (end.getNodeType() == 10)
 				{
 						while (true)

@@ -151,7 +151,7 @@ class ListItemSource implements Iterable {
     /**
      * Returns a value indicating whether the range is empty.
      */
-    boolean isFullyCovered() {
+    boolean isEmpty() {
         // A type-21 end is empty when start is in the same node at or past end's offset, or at its
         // end; offsets 3 and 3 are empty. Any other end is empty only at the same position.
         return (end.getNode().getNodeType() != 21) ? start.isSamePosition(end)

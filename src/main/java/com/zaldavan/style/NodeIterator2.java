@@ -39,7 +39,7 @@ class NodeIterator2 implements CursorMoveListener, Iterator
      */
     boolean advanceTo(boolean down, boolean skipDescendants)
     {
-        if(context.touchesDocumentEdge() || context.isFullyCovered())
+        if(context.touchesDocumentEdge() || context.isEmpty())
             return false;
         if(cursor == null)
         {

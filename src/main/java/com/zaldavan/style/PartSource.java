@@ -236,7 +236,7 @@ class PartSource extends LayoutOwner {
                     continue;
                 }
 
-                Document3 entryId = (Document3) source.getTarget().getNode().getAncestor(8);
+                Document3 entryId = (Document3) source.getStart().getNode().getAncestor(8);
                 if (entryId != null) {
                     textCache.put(entryId, str);
                 }

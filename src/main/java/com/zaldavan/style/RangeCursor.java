@@ -14,7 +14,7 @@ class RangeCursor {
      */
     boolean advance(boolean includeInsertions) {
         // Nothing to iterate in a detached or empty range.
-        if (range.touchesDocumentEdge() || range.isFullyCovered()) {
+        if (range.touchesDocumentEdge() || range.isEmpty()) {
             return false;
         }
         // At start, the cursor is null.

@@ -11,7 +11,7 @@ public class RangeRefField extends FieldBase implements FieldMarker {
       ListItemSource range = ReferenceParser.parse(argument.getContent());
       // A reference in the same tree as the first argument's content is collapsed and the field
       // invalidated, so a field cannot point back into its own text.
-      if (range != ListItemSource.NONE && range.getStart().getRoot() == this.getFieldCode().getArgumentRange(0).getContent().getFirstNode().getRoot()) {
+      if (range != ListItemSource.EMPTY && range.getStart().getRoot() == this.getFieldCode().getArgumentRange(0).getContent().getFirstNode().getRoot()) {
         range.collapse();
         this.invalidate();
       }

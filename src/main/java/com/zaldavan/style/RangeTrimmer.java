@@ -14,7 +14,7 @@ class RangeTrimmer extends DeferredAction {
         if (range == null)
             return;
         // Nothing to do for a detached or empty range.
-        if (range.touchesDocumentEdge() || range.isFullyCovered()) {
+        if (range.touchesDocumentEdge() || range.isEmpty()) {
             return;
         }
         // Runs only when both ends are attached and the range is not empty. The rebuild is rooted
