@@ -16,7 +16,7 @@ public class IncludeField extends FieldBase {
 	 * Returns the first argument of this field.
 	 */
 	public String getIncludeSource() throws Exception {
-		return this.getInstruction().getArgument(0);
+		return this.getFieldCode().getArgumentText(0);
 	}
 
 	/**
@@ -29,14 +29,14 @@ public class IncludeField extends FieldBase {
 	 * @throws Exception
 	 */
 	public void setIncludeSource(String name) throws Exception {
-		this.getInstruction().setArgument(0, name);
+		this.getFieldCode().setArgument(0, name);
 	}
 
 	/**
 	 * Returns the second argument of this field.
 	 */
 	public String getIncludeFormat() throws Exception {
-		return this.getInstruction().getArgument(1);
+		return this.getFieldCode().getArgumentText(1);
 	}
 
 	/**
@@ -49,13 +49,13 @@ public class IncludeField extends FieldBase {
 	 * @throws Exception
 	 */
 	public void setIncludeFormat(String format) throws Exception {
-		this.getInstruction().setArgument(1, format);
+		this.getFieldCode().setArgument(1, format);
 	}
 
 	/**
 	 * Unlike getIncludeFormat, this returns the argument token rather than its string.
 	 */
 	private FieldArgument getFormatArgument() throws Exception {
-		return this.getInstruction().getArgumentToken(1);
+		return this.getFieldCode().getArgument(1);
 	}
 }

@@ -24,32 +24,32 @@ public class InfoField extends FieldBase implements ResultProvider {
 
 	/** Returns a boolean indicating if the {@code \\h} switch is set. */
 	public boolean isHeadingFlag() throws Exception {
-		return this.getInstruction().hasSwitch("\\h");
+		return this.getFieldCode().hasSwitch("\\h");
 	}
 
 	/** Sets the {@code \\h} switch. */
 	public void setHeadingFlag(boolean e) throws Exception {
-		this.getInstruction().setSwitch("\\h", e);
+		this.getFieldCode().setSwitchBoolean("\\h", e);
 	}
 
 	/** Returns a boolean indicating if the {@code \\s} switch is set. */
 	public boolean isSpacing() throws Exception {
-		return this.getInstruction().hasSwitch("\\s");
+		return this.getFieldCode().hasSwitch("\\s");
 	}
 
 	/** Sets the {@code \\s} switch. */
 	public void setSpacing(boolean e) throws Exception {
-		this.getInstruction().setSwitch("\\s", e);
+		this.getFieldCode().setSwitchBoolean("\\s", e);
 	}
 
 	/** Returns a boolean indicating if the {@code \\u} switch is set. */
 	public boolean isUnderline() throws Exception {
-		return this.getInstruction().hasSwitch("\\u");
+		return this.getFieldCode().hasSwitch("\\u");
 	}
 
 	/** Sets the {@code \\u} switch. */
 	public void setUnderline(boolean e) throws Exception {
-		this.getInstruction().setSwitch("\\u", e);
+		this.getFieldCode().setSwitchBoolean("\\u", e);
 	}
 
 	@Override
