@@ -17,19 +17,19 @@ public class IndexedNode extends BookmarkElement implements NumberingRef {
 	}
 
 	/**
-	 * getValue and setValue are aliases for level.
+	 * getOrdinal and setOrdinal are aliases for level.
 	 */
 	@Override
 	@Unstable
 	@Deprecated
-	public int getValue() {
+	public int getOrdinal() {
 		return this.getLevel();
 	}
 
 	@Override
 	@Unstable
 	@Deprecated
-	public void setValue(int value) {
+	public void setOrdinal(int value) {
 		this.level = value;
 	}
 
