@@ -20,8 +20,8 @@ class LinkSet {
 	void getKind() {
 		if (startLink != null) {
 			// Only links that have an owner are released, but both fields are cleared either way.
-			if (startLink.getOwner() != null)
-				startLink.release();
+			if (startLink.getParent() != null)
+				startLink.remove();
 			startLink = null;
 		}
 
