@@ -136,16 +136,16 @@ abstract class MailMergeWriter {
 
     private void writeFieldMapData(HeaderEntry fieldMapData, XmlWriter xg) {
         xg.startElement("w:fieldMapData");
-        xg.writeString("w:type", MailMergeValueMapper.fieldSourceName(fieldMapData.getType(), !context.isStrict()));
-        xg.writeString("w:name", fieldMapData.getName());
-        xg.writeString("w:mappedName", fieldMapData.getMappedName());
+        xg.writeString("w:type", MailMergeValueMapper.fieldSourceName(fieldMapData.getVersion(), !context.isStrict()));
+        xg.writeString("w:name", fieldMapData.getScript());
+        xg.writeString("w:mappedName", fieldMapData.getLanguage());
         // In strict mode the column is written only for mappings that have a name. Outside strict
         // mode it is always written.
-        if (!context.isStrict() || Checks.hasText(fieldMapData.getName())) {
-            xg.writeIntElement("w:column", fieldMapData.getColumn());
+        if (!context.isStrict() || Checks.hasText(fieldMapData.getScript())) {
+            xg.writeIntElement("w:column", fieldMapData.getLanguageId());
         }
-        xg.writeString("w:lid", StringUtils2.toLanguageId(fieldMapData.getLid(), context.isStrict()));
-        xg.writeBoolElement("w:dynamicAddress", fieldMapData.isDynamicAddress());
+        xg.writeString("w:lid", StringUtils2.toLanguageId(fieldMapData.getLocaleId(), context.isStrict()));
+        xg.writeBoolElement("w:dynamicAddress", fieldMapData.isBidi());
         xg.endElement();
     }
 }
