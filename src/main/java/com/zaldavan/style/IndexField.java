@@ -24,7 +24,7 @@ public class IndexField extends FieldBase implements ResultProvider {
   @Override
   FieldResult resolveResult() throws Exception {
     // Any validation error becomes the field's visible text instead of an index.
-    IndexCheck check = this.validate(this.getCompiler());
+    IndexCheck check = this.validate(this.getTreeCompiler());
     if (check.hasError()) {
       return new ValueRenderer(this, check.getError());
     } else {
@@ -36,7 +36,7 @@ public class IndexField extends FieldBase implements ResultProvider {
         // the bookmark exists and lies in main text.
         entries = SearchTree.build(options, new ListItemSource(bookmark.getStart(), false, bookmark.getEnd(), false));
       } else {
-        entries = SearchTree.build(options, this.getDocumentRange());
+        entries = SearchTree.build(options, this.getDocument());
       }
 
       if (!entries.hasChildren()) {
@@ -69,7 +69,7 @@ public class IndexField extends FieldBase implements ResultProvider {
         if (options.hasColumns()) {
           // Moves past the field so the second section break closes the index section and restores
           // the saved layout.
-          builder.moveTo(this.getFieldEnd());
+          builder.moveTo(this.getEnd());
           applyColumns(builder, columns, spacing);
         }
 
@@ -86,7 +86,7 @@ public class IndexField extends FieldBase implements ResultProvider {
     String error = null;
     ListFormat2 options = null;
     Bookmark bookmark = null;
-    boolean allowed = isInMainText(this.getStartNode());
+    boolean allowed = isInMainText(this.getStart());
     if (!allowed) {
       error = "Error! Index not allowed in footnote, endnote, header, footer, or comment.";
     } else {
@@ -94,7 +94,7 @@ public class IndexField extends FieldBase implements ResultProvider {
       if (options.hasFinalText() && !options.isLetterRangeValid()) {
         error = "Error! Not a valid range of characters.";
       } else if (options.hasBookmark()) {
-        bookmark = compiler.resolveName(this.getDocument(), options.getBookmarkName());
+        bookmark = compiler.resolveName(this.getContext(), options.getBookmarkName());
         // A bookmark outside main text counts as undefined.
         if (bookmark != null && !isInMainText(bookmark.getStart())) {
           bookmark = null;
@@ -117,9 +117,9 @@ public class IndexField extends FieldBase implements ResultProvider {
 
   private void attachSequenceListener(ListFormat2 options) throws Exception {
     if (options.hasSequence()) {
-      ComponentDetacher detacher = new ComponentDetacher(this.getCompiler(), new IndexUpdateHandler(this));
-      this.getCompiler().addDetacher(detacher);
-      this.getCompiler().getDispatch().register(this);
+      ComponentDetacher detacher = new ComponentDetacher(this.getTreeCompiler(), new IndexUpdateHandler(this));
+      this.getTreeCompiler().addDetacher(detacher);
+      this.getTreeCompiler().getDispatch().register(this);
     }
   }
 
@@ -203,7 +203,7 @@ public class IndexField extends FieldBase implements ResultProvider {
     // Keeps the heading on the same page as its first entry.
     format.getBreakSettings().setKeepWithNext(true);
     String heading = this.state.getOptions().getHeadingText(letter);
-    FieldTextWriter.write(this, this.state.getWriter(), heading);
+    TextInserter.insertText(this, this.state.getWriter(), heading);
   }
 
   private void writeEntry(BookmarkElement parent, SearchTree group, int level, int index, int styleId) throws Exception {
@@ -221,9 +221,9 @@ public class IndexField extends FieldBase implements ResultProvider {
       // Run-in mode puts ": " before the first subentry when the main entry has no page numbers of
       // its own, and "; " before the other subentries.
       if (index == 0 && level == 2 && !group.hasEntries()) {
-        FieldTextWriter.write(this, this.state.getWriter(), ": ");
+        TextInserter.insertText(this, this.state.getWriter(), ": ");
       } else if (level != 1) {
-        FieldTextWriter.write(this, this.state.getWriter(), "; ");
+        TextInserter.insertText(this, this.state.getWriter(), "; ");
       }
     }
 
@@ -258,7 +258,7 @@ public class IndexField extends FieldBase implements ResultProvider {
   private void copyRange(ListItemSource range, BookmarkElement target, int styleId) throws Exception {
     FilterChain filters = new FilterChain();
     filters.addFilter(new RangeFilter(range));
-    filters.addFilter(new LevelStyleFilter(styleId, this.getDocumentRange().getStyles()));
+    filters.addFilter(new LevelStyleFilter(styleId, this.getDocument().getStyles()));
     RangeCopier.copy(range, target, filters, null, true);
   }
 
@@ -302,7 +302,7 @@ public class IndexField extends FieldBase implements ResultProvider {
           int endSequence = 0;
           if (this.state.getOptions().hasSequence()) {
             // For a page range the sequence value is a pair holding the start and end values.
-            FormatBase value = this.getCompiler().getDispatch().getSequenceValue(entry.getPageInfo());
+            FormatBase value = this.getTreeCompiler().getDispatch().getSequenceValue(entry.getPageInfo());
             if (entry.isRange()) {
               IntPair pair = (IntPair)value;
               sequence = pair.getFirst();
@@ -373,7 +373,7 @@ public class IndexField extends FieldBase implements ResultProvider {
       writer.storeAt(250, FontSupport.TRUE);
     }
 
-    FieldTextWriter.write(this, this.state.getWriter(), "Error! Not a valid bookmark in entry on page ");
+    TextInserter.insertText(this, this.state.getWriter(), "Error! Not a valid bookmark in entry on page ");
     this.state.getWriter().restoreFormatting(formatting, false);
     this.appendPage(text, null, entry, entry.getStartPage(), sequence);
     this.finishEntry(text, entry);
@@ -433,7 +433,7 @@ public class IndexField extends FieldBase implements ResultProvider {
       boolean bold = isBold(field);
       boolean italic = isItalic(field);
       if (!bold && !italic) {
-        FieldTextWriter.write(this, this.state.getWriter(), value);
+        TextInserter.insertText(this, this.state.getWriter(), value);
       } else {
         RunFormatting formatting = this.state.getWriter().saveFormatting();
         boolean bidi = this.state.getWriter().getCurrentParagraph().getParagraphFormat().isBidi();
@@ -454,7 +454,7 @@ public class IndexField extends FieldBase implements ResultProvider {
           applyCharFormat(this.state.getWriter(), 260);
         }
 
-        FieldTextWriter.write(this, this.state.getWriter(), value);
+        TextInserter.insertText(this, this.state.getWriter(), value);
         this.state.getWriter().restoreFormatting(formatting, false);
       }
     }
@@ -499,7 +499,7 @@ public class IndexField extends FieldBase implements ResultProvider {
       separator = this.state.getOptions().getCrossReferenceSeparator();
     }
 
-    FieldTextWriter.write(this, this.state.getWriter(), separator);
+    TextInserter.insertText(this, this.state.getWriter(), separator);
     this.copyRange(field.getTextSwitchNode(), parent, styleId);
     this.state.markPageWritten();
   }
@@ -507,7 +507,7 @@ public class IndexField extends FieldBase implements ResultProvider {
   @Override
   IndexLookup getOrder() {
     // Sorting follows the locale of ancestor type 2 of the field start.
-    CoderEngineFactory container = (CoderEngineFactory)this.getStartNode().getAncestor(2);
+    CoderEngineFactory container = (CoderEngineFactory)this.getStart().getAncestor(2);
     return FixedOrder.of(container.getSettings().getLocaleId());
   }
 
