@@ -324,7 +324,7 @@ class FramePositioner {
 
         Rect boundsAt = store.fit(new Rect(
 
-        PackedPoint.getX(load) + anchor.getLeft(), PackedPoint
+        PackedPoint.getX(load) + anchor.getX(), PackedPoint
                 .getY(load)
                 + y, anchor.getInnerWidth(), height));
 

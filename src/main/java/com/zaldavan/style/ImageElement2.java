@@ -45,7 +45,7 @@ class ImageElement2 {
     }
 
     float getX() throws Exception {
-        return null != this.cachedX ? (Float)this.cachedX : Units.toPoints(this.node.getLeft());
+        return null != this.cachedX ? (Float)this.cachedX : Units.toPoints(this.node.getX());
     }
 
     void setX(float x) {
@@ -53,7 +53,7 @@ class ImageElement2 {
     }
 
     float getY() throws Exception {
-        return null != this.cachedY ? (Float)this.cachedY : Units.toPoints(this.node.getTop());
+        return null != this.cachedY ? (Float)this.cachedY : Units.toPoints(this.node.getY());
     }
 
     void setY(float y) throws Exception {
@@ -104,7 +104,7 @@ class ImageElement2 {
                 part = unwrapped;
             } else {
                 ImageElement2 element;
-                switch(part.getNodeKind()) {
+                switch(part.getType()) {
                     case 32:
                         element = new PatternElement(part);
                         break;

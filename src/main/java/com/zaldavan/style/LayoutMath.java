@@ -408,7 +408,7 @@ class LayoutMath {
                 endHolder);
             start = startHolder[0];
             end = endHolder[0];
-            max = Math.max(max, end.getParent().getTop()
+            max = Math.max(max, end.getParent().getY()
                 + GridMath.computeOffset(start) - layout.getBottomInset()
                 - layout.getTop() - layout.getTopInset());
         }

@@ -171,8 +171,8 @@ class RenderElement extends ImageElement2 {
             for(DocumentPart part = item.getFirstPart(); null != part; part = part.getNextSibling()) {
                 // The first part of kind 8 sets the height and becomes the item's part. Items
                 // without such a part keep the height set by assignWidths.
-                if (part.getNodeKind() == 8) {
-                    item.setHeight(part.getTop() + item.getBottomMargin());
+                if (part.getType() == 8) {
+                    item.setHeight(part.getY() + item.getBottomMargin());
                     item.setPart(part);
                     break;
                 }

@@ -138,8 +138,8 @@ class TextMeasurer
             // so far.
             CellBounds cb = CellBounds.computeCellBounds(
                clyt, cur.currentNode(),
-               cur.currentNode().getParent().getLeft() -
-               cur.currentNode().getParent().getParent().x() +
+               cur.currentNode().getParent().getX() -
+               cur.currentNode().getParent().getParent().getX() +
                offset, 0);
             wid[0] = cb.offset;
          }
