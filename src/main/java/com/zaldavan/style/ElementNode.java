@@ -230,8 +230,8 @@ class ElementNode extends ImageElement2
    boolean isCrossingStart() throws Exception
    {
       // True when the cursor lies in [left, left + width) of a positioned element.
-      return getLayoutElement().isPositioned() && getLayoutElement().getLeft() <= getLayoutElement().getDocument().
-         getCursor() && getLayoutElement().getLeft() + getLayoutElement().getWidth() > 
+      return getLayoutElement().isPositioned() && getLayoutElement().getX() <= getLayoutElement().getDocument().
+         getCursor() && getLayoutElement().getX() + getLayoutElement().getWidth() > 
          getLayoutElement().getDocument().getCursor();
    }
    
@@ -242,7 +242,7 @@ class ElementNode extends ImageElement2
     */
    boolean isAfterCursor() throws Exception
    {
-      return getLayoutElement().isPositioned() && getLayoutElement().getLeft() >
+      return getLayoutElement().isPositioned() && getLayoutElement().getX() >
          getLayoutElement().getDocument().getCursor();
    }
    
@@ -259,7 +259,7 @@ class ElementNode extends ImageElement2
       else if (isCrossingStart())
       {
          // Only the part left of the cursor is visible for an element crossing it.
-         return Units.toPixels(getLayoutElement().getDocument().getCursor() - getLayoutElement().getLeft());
+         return Units.toPixels(getLayoutElement().getDocument().getCursor() - getLayoutElement().getX());
       }
       
       // Width plus extent, in pixels.
@@ -312,8 +312,8 @@ class ElementNode extends ImageElement2
    {
       if(!valueCached)
       {
-         cachedValue = Units.convertPoint(PackedPoint.pack(getLayoutElement().getLeft(), 
-            getLayoutElement().getTop()));
+         cachedValue = Units.convertPoint(PackedPoint.pack(getLayoutElement().getX(), 
+            getLayoutElement().getY()));
          valueCached = true;
       }
       

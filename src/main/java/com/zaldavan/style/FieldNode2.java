@@ -46,7 +46,7 @@ class FieldNode2 extends ElementNode
       if(!valueCached)
       {
          /* only the x position is used */
-         cachedValue = Units.convertPoint(PackedPoint.pack(getLayoutElement().getLeft(), 0));
+         cachedValue = Units.convertPoint(PackedPoint.pack(getLayoutElement().getX(), 0));
          valueCached = true;
       }
       
