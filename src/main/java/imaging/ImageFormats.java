@@ -290,7 +290,7 @@ public class ImageFormats {
         return false;
     }
 
-    public static boolean isDibHeaderBytes(byte[] data) throws Exception {
+    public static boolean isWrappedHeader(byte[] data) throws Exception {
         ByteBuffer2 buffer = new ByteBuffer2(data);
         try {
             // Only the first 16 bits are read, so this tests a 16-bit value against 40. Bytes that
@@ -520,7 +520,7 @@ public class ImageFormats {
      * After the header and colour table are read, the stream moves to the record start plus size.
      * The header is replaced with a 32-bit bitfields layout before it is wrapped.
      */
-    public static byte[] readExifSegment(BinaryReader reader, int size, int dataSize) throws Exception {
+    public static byte[] readDibBits(BinaryReader reader, int size, int dataSize) throws Exception {
         int position = (int) reader.getStream().position();
         BitmapInfoHeader info = BinaryRecord.readRecord(reader);
         byte[] palette = reader.readBytes(checkedLength(reader, info.getColorTableSize()));
@@ -532,7 +532,7 @@ public class ImageFormats {
      * Same as above, but the original header is kept and the jump is to the record start plus
      * start.
      */
-    public static byte[] readBitmapSegment(BinaryReader reader, int start, int claimed) throws Exception {
+    public static byte[] readPackedBits(BinaryReader reader, int start, int claimed) throws Exception {
         int position = (int) reader.getStream().position();
         BitmapInfoHeader info = BinaryRecord.readRecord(reader);
         byte[] palette = reader.readBytes(checkedLength(reader, info.getColorTableSize()));
@@ -544,7 +544,7 @@ public class ImageFormats {
      * The bytes used by the header and palette are subtracted from remaining. For example, 1000
      * remaining minus a 40-byte header and an 8-byte palette leaves 952 bytes of pixels.
      */
-    public static byte[] readBmpPayload(BinaryReader reader, int remaining) throws Exception {
+    public static byte[] readRawBits(BinaryReader reader, int remaining) throws Exception {
         long startPosition = reader.getStream().position();
         BitmapInfoHeader info = BinaryRecord.readRecord(reader);
         byte[] palette = reader.readBytes(checkedLength(reader, info.getColorTableSize()));
@@ -600,7 +600,7 @@ public class ImageFormats {
         return bytes;
     }
 
-    static byte[] wrapBitmapWithPalette(BinaryRecord info, ArgbColor[] palette, BinaryReader reader, int size) throws Exception {
+    static byte[] decodeBitmapBits(BinaryRecord info, ArgbColor[] palette, BinaryReader reader, int size) throws Exception {
         return wrapBitmap(info, packPaletteBytes(palette), reader, size);
     }
 
@@ -635,7 +635,7 @@ public class ImageFormats {
         }
     }
 
-    public static byte[] createBitmapFromPixels(int width, int height, int xPelsPerMeter, int yPelsPerMeter,
+    public static byte[] decodeBitmap(int width, int height, int xPelsPerMeter, int yPelsPerMeter,
                                                 int planes, int bitCount, int width2, byte[] pixels) throws Exception {
         // Only 1 plane at 1 bit per pixel is supported; the two-entry colour table below depends
         // on that.
@@ -929,7 +929,7 @@ public class ImageFormats {
                 Units.convertLength(arg4 - arg2), Units.convertLength(arg3 - arg1));
     }
 
-    public static byte[] writePlaceableHeader(byte[] imageData, ImageFrame bounds) throws Exception {
+    public static byte[] writeBmpHeader(byte[] imageData, ImageFrame bounds) throws Exception {
         ByteBuffer2 buffer = new ByteBuffer2();
         try {
             BinaryWriter writer = new BinaryWriter(buffer, ByteCodec.getUnicode());

@@ -31,7 +31,7 @@ class CssStyleSheetWriter extends HtmlStyleWriter {
      * call.
      */
     @Override
-    protected void writeStyleSheet(ArrayList rules) throws Exception {
+    protected void writeStyleBlock(ArrayList rules) throws Exception {
         String styleSheetPath = null;
         String styleSheetFileName = null;
 
@@ -51,7 +51,7 @@ class CssStyleSheetWriter extends HtmlStyleWriter {
         }
 
         // Expects the first written element to be the html element and to have a head child.
-        Element3 htmlElement = (Element3) getTagWriter().getElements().get(0);
+        Element3 htmlElement = (Element3) getBodyWriter().getElements().get(0);
         Element3 headElement = htmlElement.getChildren().findByName("head");
         HtmlTagWriter tagWriter = new HtmlTagWriter(headElement);
         tagWriter.writeStartElement("link");

@@ -15,14 +15,14 @@ import imaging.TextBuilders;
 /**
  * Common logic for the inline and external styles.
  */
-class HtmlStyleWriter extends StyledHtmlWriter {
+class HtmlStyleWriter extends ElementExporter {
     HtmlStyleWriter(Context doc, boolean exportTempDir, DocumentExportSource source,
                     ColorLookup writer, HtmlWriter savedStyles, ExportListener listener,
                     NodeFilter filter)
             throws Exception {
         super(doc, exportTempDir, source, savedStyles, listener, writer, filter);
         mContext = doc;
-        mClassNames = new ClassNameMap(mContext.getLists());
+        mClassNames = new ClassNameMap(mContext.getStyles());
     }
 
     /**
@@ -34,26 +34,26 @@ class HtmlStyleWriter extends StyledHtmlWriter {
     }
 
     @Override
-    void writeElementStyle(ElementWrapper item) {
-        super.writeElementStyle(item);
+    void startSection(ElementWrapper item) {
+        super.startSection(item);
 
         // Element style; may be completed with style info taken from other places.
         StyleDeclaration ruleSet = new StyleDeclaration();
         // Style is collected from the element's own node; element-level style is left out for
         // inline-only items or when that export option is off.
         collectStyle(item.getNode(), ruleSet, !item.isInlineOnly() && getOptions().isElementStyleExported());
-        applyStyle(ruleSet);
+        writeStyleAttribute(ruleSet);
     }
 
     @Override
-    void writeRunStyle(CharacterFormat chp, int section, int ruleIndex, StyleDeclaration ae) throws Exception {
+    void writeBlockContent(CharacterFormat chp, int section, int ruleIndex, StyleDeclaration ae) throws Exception {
         int class_number = chp.getStyleIndex();
         // Style index 10 gets no class attribute; any other index does when the map has a class
         // name.
         if (class_number != 10) {
             String className = mClassNames.getClassName(class_number);
             if (className != null)
-                getTagWriter().writeAttribute("class", className);
+                getBodyWriter().writeAttribute("class", className);
         }
 
         Document3 paragraphStyle = null;
@@ -71,24 +71,24 @@ class HtmlStyleWriter extends StyledHtmlWriter {
         boolean listFont = paragraphStyle != null && paragraphStyle.isListStyle() &&
                 mListInfo.contains(paragraphStyle.getListFormat().getListId());
         if (listFont) {
-            FontStyleWriter.writeFontProperties(formatStyle, chp, section, ruleIndex, null, getResourceWriter());
+            FontStyleWriter.writeFontProperties(formatStyle, chp, section, ruleIndex, null, getFontResolver());
         }
         else {
             StyleBuilder.writeFormatting(chp.getDocumentElement(), formatStyle, section, true, true, ruleIndex,
-                    getColorLookup(), getResourceWriter(), mContext.getLayout());
+                    getRootNode(), getFontResolver(), mContext.getLayout());
 
             // Write the rest of the rules
             switch (section) {
                 // Background color
                 case 0: {
                     if (!Checks.areEqual(chp.getHighlightColorValue(), getInheritedColor(chp.getDocumentElement())))
-                        StyleBuilder.writeColor(formatStyle, chp.getHighlightColorValue(), getColorLookup());
+                        StyleBuilder.writeColor(formatStyle, chp.getHighlightColorValue(), getRootNode());
                     break;
                 }
                 // Foreground color
                 case 1: {
                     if (!Checks.areEqual(chp.getColorValue(), getInheritedColor(chp.getDocumentElement())))
-                        StyleBuilder.writeColor(formatStyle, chp.getColorValue(), getColorLookup());
+                        StyleBuilder.writeColor(formatStyle, chp.getColorValue(), getRootNode());
                     break;
                 }
                 // Font information
@@ -107,7 +107,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
 
                     // Write the font color.
                     if (!Checks.areEqual(chp.getColorValue(), getInheritedColor(chp.getDocumentElement())))
-                        StyleBuilder.writeColor(formatStyle, chp.getFontColor(), getColorLookup());
+                        StyleBuilder.writeColor(formatStyle, chp.getFontColor(), getRootNode());
                 }
             }
         }
@@ -122,20 +122,20 @@ class HtmlStyleWriter extends StyledHtmlWriter {
         }
 
         // If no color was written, compare the color with the default one.
-        if (getDefaultColor() != null && formatStyle.getValue("color") == null) {
+        if (getLastColor() != null && formatStyle.getValue("color") == null) {
             ArgbColor color = chp.getColorValue();
-            if (!ArgbColor.sameColor(color, getDefaultColor()))
+            if (!ArgbColor.sameColor(color, getLastColor()))
                 formatStyle.put("color", CssPropertyValue.fromColor(color));
         }
 
         // Merged before serializing, so default-style declarations are applied to the inline rule.
-        mergeDefaultStyle(formatStyle);
+        applyFontSizeOnce(formatStyle);
 
         // Write the inline style if it is not empty.
         String rule = formatStyle.toCss(getOptions().isPrettyFormat());
         // An empty rule writes no style attribute.
         if (!StringUtils2.equals(rule, ""))
-            getTagWriter().writeAttribute("style", rule);
+            getBodyWriter().writeAttribute("style", rule);
     }
 
     /**
@@ -146,13 +146,13 @@ class HtmlStyleWriter extends StyledHtmlWriter {
      * @throws Exception
      */
     @Override
-    void writeParagraphStyle(Block2 paragraph, double listLeftIndent) throws Exception {
+    void writeShape(Block2 paragraph, double listLeftIndent) throws Exception {
         if (getOptions().isClassNameExported()) {
             // Style identifier 105 gets no class attribute.
             if (paragraph.getStyleIdentifier() != 105) {
                 String className = mClassNames.getClassName(paragraph.getStyle().getStyleIndex());
                 if (!StringUtils2.isEmpty(className))
-                    getTagWriter().writeAttribute("class", className);
+                    getBodyWriter().writeAttribute("class", className);
             }
         }
 
@@ -167,7 +167,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
      * @param table
      */
     @Override
-    void writeTableStyle(FieldNode3 table) {
+    void writeImage(FieldNode3 table) {
         TableStyleInfo tableStyle = TableCssWriter.buildFormatStyle(table.getProperties());
         applyTableStyle(tableStyle);
     }
@@ -179,13 +179,13 @@ class HtmlStyleWriter extends StyledHtmlWriter {
      * @throws Exception
      */
     @Override
-    void writeCellStyle(CellState cell) throws Exception {
+    void writeField(CellState cell) throws Exception {
         CellStyleInfo cellStyle = TableCssWriter.buildCellStyle(cell, getOptions().getTableStyleOption());
         applyCellStyle(cellStyle);
     }
 
     @Override
-    void finishElement() {
+    void finishBody() {
     }
 
     /**
@@ -196,7 +196,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
      * @param rendering
      */
     @Override
-    protected StyleDeclaration buildParagraphStyle(Document3 style, CharacterRun run, int rendering) throws Exception {
+    protected StyleDeclaration createStyle(Document3 style, CharacterRun run, int rendering) throws Exception {
         // Line metrics come back through one-element arrays; the zero initial values stay if the
         // style sets nothing.
         double fontSize = 0;
@@ -228,22 +228,22 @@ class HtmlStyleWriter extends StyledHtmlWriter {
         // attribute.
         if (styleIndex != 0) {
             if (styleIndex > 6) {
-                getTagWriter().writeAttribute("class", mClassNames.getClassName(styleIndex));
+                getBodyWriter().writeAttribute("class", mClassNames.getClassName(styleIndex));
             }
             styleForWriting = style;
         }
 
-        registerStyle(ae, styleForWriting, false);
+        applyFontScale(ae, styleForWriting, false);
         return ae;
     }
 
     @Override
-    protected RuleFormatter[] buildRules() throws Exception {
+    protected RuleFormatter[] getExtraElements() throws Exception {
         // Starts from the inherited rules and appends list-related ones in a fixed order: body,
         // tag list, list/table, then each sorted style.
-        ArrayList rules = ListUtils.fromArray(super.buildRules());
+        ArrayList rules = ListUtils.fromArray(super.getExtraElements());
 
-        NodeCollection lists = mContext.getLists();
+        NodeCollection lists = mContext.getStyles();
         //Reuse these objects for every list style
         CharacterRun fontRun = new CharacterRun();
         BorderProperties borderProps = new BorderProperties();
@@ -272,7 +272,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
             moveProperties(leadingPropertyIds, fontRun, body);
         }
 
-        StyleDeclaration listStyle = getBodyStyle();
+        StyleDeclaration listStyle = createBackground();
         if (listStyle != null)
             ListUtils.addAndGetIndex(rules, new RuleFormatter("body", listStyle));
 
@@ -333,9 +333,9 @@ class HtmlStyleWriter extends StyledHtmlWriter {
                 false, false, 0, 0, mContext.getSettings())
                 : new StyleDeclaration();
         if (hasFormat)
-            StyleBuilder.writeFormatting(Format, style, 3, paragraph, false, 0, getColorLookup(), getResourceWriter(), mContext.getLayout());
+            StyleBuilder.writeFormatting(Format, style, 3, paragraph, false, 0, getRootNode(), getFontResolver(), mContext.getLayout());
 
-        mergeDefaultStyle(style);
+        applyFontSizeOnce(style);
         // Nothing is added if merging with the default style leaves no declarations.
         if (style.size() == 0) {
             return false;

@@ -22,7 +22,7 @@ class TextMeasurer
       totalWidth = 0;
       // The last node itself is never measured; the loop stops on reaching it.
       NodeCursor3 cursor = new NodeCursor3(layout.getFirst(),
-         layout.getLast().nextSibling());
+         layout.getLast().getNext());
       cursor.seek(layout.getFirst(), false);
       int type;
       while(!cursor.isBeforeStart() &&
@@ -138,8 +138,8 @@ class TextMeasurer
             // so far.
             CellBounds cb = CellBounds.computeCellBounds(
                clyt, cur.currentNode(),
-               cur.currentNode().getParent().getLeft() -
-               cur.currentNode().getParent().getParent().x() +
+               cur.currentNode().getParent().getX() -
+               cur.currentNode().getParent().getParent().getX() +
                offset, 0);
             wid[0] = cb.offset;
          }

@@ -29,13 +29,13 @@ class TreeNavigator
 		// For a box, the walk starts from the node owning its content, not from its container.
 		LayoutOwner owner = part.getType() == 8
 			? ((Box) part).getContent().getNode()
-			: part.getContainer();
+			: part.getLayoutOwner();
 
 		// Walks backwards through siblings and returns the first tag or table owner whose
 		// properties are not set.
 		for (
 			; owner != null
-			; owner = owner.getPreviousSibling())
+			; owner = owner.getPrevious())
 		{
 			switch (owner.getType())
 			{
@@ -87,7 +87,7 @@ class TreeNavigator
 		}
 
 		if (node.getType() == 32 && !node.isLastInList() ||
-			node.getType() == 8 && !node.getContainer().isRoot())
+			node.getType() == 8 && !node.getLayoutOwner().isRoot())
 		{
 		    return node.getPreviousSibling();
 		}
@@ -108,8 +108,8 @@ class TreeNavigator
 		}
 
 		DocumentNode tag = node.getType() == 32
-			? (DocumentNode)node.getContainer()
-			: findTagOwner((TableBlock) node.getContainer().getContainer());
+			? (DocumentNode)node.getLayoutOwner()
+			: findTagOwner((TableBlock) node.getLayoutOwner().getContainer());
 
 		// The previous sibling is used only when the owning tag continues into a next sibling.
 		return nextSibling(tag) == null ? null : node.getPreviousSibling();
@@ -397,16 +397,16 @@ class TreeNavigator
 			current = current.getContainer();
 		}
 
-		if (current.getPreviousSibling() == null)
+		if (current.getPrevious() == null)
 		{
 			return null;
 		}
 
 		// Determine the previous sibling.
 
-		DocumentNode sibling = current.getPreviousSibling() instanceof DocumentNode
-			? (DocumentNode)current.getPreviousSibling()
-			: findTagOwner((TableBlock) current.getPreviousSibling());
+		DocumentNode sibling = current.getPrevious() instanceof DocumentNode
+			? (DocumentNode)current.getPrevious()
+			: findTagOwner((TableBlock) current.getPrevious());
 
 		// A sibling only counts when it shares the very same properties object, compared by
 		// reference.
@@ -435,16 +435,16 @@ class TreeNavigator
 			current = current.getContainer();
 		}
 
-		if (current.getNextSibling() == null)
+		if (current.getNext() == null)
 		{
 			return null;
 		}
 
 		// Determine the next sibling.
 
-		DocumentNode sibling = current.getNextSibling() instanceof DocumentNode
-			? (DocumentNode)current.getNextSibling()
-			: findTagOwner((TableBlock) current.getNextSibling());
+		DocumentNode sibling = current.getNext() instanceof DocumentNode
+			? (DocumentNode)current.getNext()
+			: findTagOwner((TableBlock) current.getNext());
 
 		return sibling.getNode().getProperties() == node.getNode().getProperties() ? sibling : null;
 	}
