@@ -36,6 +36,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 	private DictStore groupIndex = new DictStore();
 	CharsetMap pendingLists = new CharsetMap();
 	ArrayList nodes = new ArrayList();
+	RevisionTracker revisions = new RevisionTracker();
 	private ObjectIntHashMap identityMap = new ObjectIntHashMap();
 	private HashMap cache = new HashMap();
 	private DictStore headerRefs = new DictStore();
