@@ -114,7 +114,7 @@ class ContentReader2
 				// An unknown element is first offered to the run reader. If the run reader
 				// declines it, its children are read as ordinary content, so unknown wrappers are
 				// unwrapped.
-				if (!RunReader.tryReadOther(context, new BorderProperties()))
+				if (!RunReader.readRunContent(context, new BorderProperties()))
 					{
 					ContentReader2.readContent(context);
 					}

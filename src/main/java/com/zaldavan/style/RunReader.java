@@ -1,0 +1,87 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+
+/**
+ * Reads a w:r: its rPr first, then each content child as a run (text, tab, breaks, hyphens), a
+ * field character or a drawing, each with its own copy of the run properties and the revision
+ * marks of the ins/del/moveFrom/moveTo that enclose it.
+ */
+class RunReader
+{
+	private static final AttributeIndex runNames = new AttributeIndex("rPr", "t", "delText", "instrText",
+		"delInstrText", "tab", "br", "cr", "noBreakHyphen", "softHyphen", "fldChar", "drawing");
+
+	static void readRun(ParseContext context) throws Exception
+	{
+		XmlReader reader = context.getReader();
+		BorderProperties props = new BorderProperties();
+		while (reader.seekElement("r"))
+		{
+			if (runNames.indexOf(reader.getName()) == 0)
+				LevelTextReader.parseRunProperties(context, props);
+			else if (!readRunContent(context, props))
+				reader.skipElement();
+		}
+	}
+
+	/**
+	 * Reads the run content element the reader is on with the given properties; false, with nothing
+	 * read, for an element that is not run content.
+	 */
+	static boolean readRunContent(ParseContext context, BorderProperties props) throws Exception
+	{
+		XmlReader reader = context.getReader();
+		switch (runNames.indexOf(reader.getName()))
+		{
+			case 1: // t
+			case 2: // delText
+			case 3: // instrText
+			case 4: // delInstrText
+				String text = reader.getText();
+				if (text.length() > 0)
+					addRun(context, text, props);
+				return true;
+			case 5: // tab
+				addRun(context, "\t", props);
+				return true;
+			case 6: // br: page break, column break or line break
+				String type = reader.getAttributeValue("type", "");
+				addRun(context, "page".equals(type) ? "\f" : "column".equals(type) ? "\u000e" : "\u000b", props);
+				return true;
+			case 7: // cr
+				addRun(context, "\u000b", props);
+				return true;
+			case 8: // noBreakHyphen
+				addRun(context, "\u001e", props);
+				return true;
+			case 9: // softHyphen
+				addRun(context, "\u001f", props);
+				return true;
+			case 10: // fldChar
+				FieldReader.readFieldChars(context, runProperties(context, props));
+				return true;
+			case 11: // drawing
+				if (!(context instanceof ReaderContext))
+					return false;
+				Container shape = new AnchorParser().parse((ReaderContext)context);
+				if (shape != null)
+					context.insertNode(shape);
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	private static void addRun(ParseContext context, String text, BorderProperties props) throws Exception
+	{
+		context.insertNode(new TextElement2(context.getRoot(), text, runProperties(context, props)));
+	}
+
+	private static BorderProperties runProperties(ParseContext context, BorderProperties props) throws Exception
+	{
+		BorderProperties runProps = (BorderProperties)props.copyAttributes();
+		context.revisions.applyTo(runProps);
+		return runProps;
+	}
+}
