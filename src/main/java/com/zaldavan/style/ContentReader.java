@@ -404,10 +404,10 @@ class ContentReader {
                 TableReader.parseTable(c);
                 break;
             case 2:
-                RangeHandler.addRange(c);
+                BookmarkReader.addRange(c);
                 break;
             case 3:
-                RangeHandler.removeRange(c);
+                BookmarkReader.removeRange(c);
                 break;
             case 4:
                 NewInstanceFactory.readRangeStart(c);

@@ -32,10 +32,10 @@ class ContentReader2
 		switch (elementNames.indexOf(output.getName()))
 			{
 			case 0:
-				RangeHandler.addRange(context);
+				BookmarkReader.addRange(context);
 				break;
 			case 1:
-				RangeHandler.removeRange(context);
+				BookmarkReader.removeRange(context);
 				break;
 			case 2:
 				NewInstanceFactory.readCommentRangeStart(context);

@@ -581,6 +581,13 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 		return this.logSource;
 	}
 
+	/**
+	 * Values kept while the part is read, such as the names of the open bookmarks by id.
+	 */
+	HashMap getStore() {
+		return cache;
+	}
+
 	CellContext getOptions() {
 		return this.cellContext;
 	}

@@ -82,10 +82,10 @@ class RowPropertyParser {
                 TableCellReader.readTableCells(context);
                 break;
             case 3: // bookmarkStart
-                RangeHandler.addRange(context);
+                BookmarkReader.addRange(context);
                 break;
             case 4: // bookmarkEnd
-                RangeHandler.removeRange(context);
+                BookmarkReader.removeRange(context);
                 break;
             case 5: // commentRangeStart
                 NewInstanceFactory.readCommentStart(context);

@@ -51,10 +51,10 @@ class TableParser {
             RowPropertyParser.parseRowProperties(context, props);
             break;
         case 3:
-            RangeHandler.addRange(context);
+            BookmarkReader.addRange(context);
             break;
         case 4:
-            RangeHandler.removeRange(context);
+            BookmarkReader.removeRange(context);
             break;
         case 5:
             NewInstanceFactory.readRangeStart(context);
