@@ -234,6 +234,8 @@ public class Context extends Document2<ElementWrapper> {
             case 26:
             case 27:
                 return new DocxSaver().save(context);
+            case 30:
+                return new RtfSaver().save(context);
             case 40:
                 return new PdfExporter().save(context);
             case 43:

@@ -33,6 +33,8 @@ public abstract class ExportSource {
             case 26:
             case 27:
                 return new SaveOptions(saveFormat);
+            case 30:
+                return new RtfSaveOptions();
             case 31:
                 return new FixedFormatSaveOptions();
             case 40:

@@ -445,8 +445,8 @@ class OmathWriter
 		RtfTokenWriter writer = context.getTokenWriter();
 
 		writer.openGroupWithWord("\\mctrlPr");
-		RtfStyleWriter cw = context.getControlWriter();
-		cw.writeBorderProps(borderProperties);
+		RtfRunWriter cw = context.getRunPropertyWriter();
+		cw.writeRun(borderProperties);
 		writer.endGroup();
 	}
 

@@ -371,7 +371,7 @@ class ParagraphWriter {
         }
 
         /////////////////////////////////////////////////////////////////////////////
-        if (!styleOnly && !writerContext.getOptions().isRtlDocument())
+        if (!styleOnly && !writerContext.getOptions().isExportCompactSize())
             out().writeControlWord(rtl ? "\\rtlpar" : "\\ltrpar");
 
         /////////////////////////////////////////////////////////////////////////////

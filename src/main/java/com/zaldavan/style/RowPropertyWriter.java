@@ -29,7 +29,7 @@ class RowPropertyWriter {
 	void writeRowProperties(TableStyle format) throws Exception {
 		// Only when the state is not active is a direction word written; isHidden selects \rtlrow,
 		// otherwise \ltrrow.
-		if (!context.getState().isActive())
+		if (!context.getOptions().isExportCompactSize())
 			writer().writeControlWord(format.isHidden() ? "\\rtlrow" : "\\ltrrow");
 
 		for (int i = 0; i < format.getSize(); i++) {

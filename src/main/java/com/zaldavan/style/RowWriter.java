@@ -75,7 +75,7 @@ class RowWriter {
 		if (isNested()) {
 			// Nested headers are written straight to the current output, without the buffer.
 			writeRowHeader(node);
-		} else if (!context.getState().isActive()) {
+		} else if (!context.getOptions().isExportCompactSize()) {
 			// Close this row.
 			endRowOutput();
 		}

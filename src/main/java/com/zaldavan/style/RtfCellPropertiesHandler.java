@@ -138,7 +138,7 @@ class RtfCellPropertiesHandler
         {
             border = (LineFormat2) properties.lookupValue(id);
         }
-        if(!border.isEnabled() && this.rtfWriter.getOptions().isOmitDefaults())
+        if(!border.isEnabled() && this.rtfWriter.getOptions().isExportCompactSize())
         {
             return;
         }

@@ -35,7 +35,7 @@ class RtfHeaderWriter {
         if (rtfWriterContext.getDocument().getAnnotations().size() > 0) {
             PgpTableWriter.writeParagraphGroups(rtfWriterContext);
         }
-        if (rtfWriterContext.getOptions().isGeneratorWritten()) {
+        if (!rtfWriterContext.getOptions().isExportCompactSize()) {
             writer.lineBreak();
             writer.writeStyleEntry("\\*\\generator", "Aspose.Words for Java 15.8.0.0");
             writer.lineBreak();

@@ -65,10 +65,10 @@ class RtfRunWriter {
    * on each call, and it controls whether \cs is written.
    */
   void writeRunContent(PropertyCollection properties, boolean charStyle) throws Exception  {
-    this.run = new SectionProperties2(properties, context.getSettings().getDefaults());
+    this.run = new SectionProperties2((BorderProperties)properties, context.getDocument().getLayout());
     this.writeCharStyle = charStyle;
 
-    if (context.getOptions().isCharsetAware()) {
+    if (context.getOptions().isExportCompactSize()) {
       charWriter.writeRunProperties(run, true);
       borderWriter.reset();
     }

@@ -305,7 +305,7 @@ class RtfSectionWriter {
     }
 
     private void writeTextDirection() throws Exception {
-        if (!document.getOptions().isMinimal())
+        if (!document.getOptions().isExportCompactSize())
             getStream().writeControlWord(rtlSection ? "\\rtlsect" : "\\ltrsect");
     }
 

@@ -20,6 +20,7 @@ class RtfWriterContext {
 	private RtfRunWriter runPropertyWriter;
 	private ParagraphWriter paragraphStyleWriter;
 	private FormFieldWriter2 fieldWriter;
+	private RtfNodeWriter nodeWriter;
 
 	RtfWriterContext(ImageOptions exportState) throws Exception {
 		this.exportState = exportState;
@@ -28,6 +29,7 @@ class RtfWriterContext {
 		this.runPropertyWriter = new RtfRunWriter(this);
 		this.paragraphStyleWriter = new ParagraphWriter(this);
 		this.fieldWriter = new FormFieldWriter2(this);
+		this.nodeWriter = new RtfNodeWriter(this);
 	}
 
 	RtfTokenWriter getTokenWriter() {
@@ -42,8 +44,8 @@ class RtfWriterContext {
 		return exportState.owner;
 	}
 
-	ExportSource getOptions() {
-		return exportState.kind;
+	RtfSaveOptions getOptions() {
+		return (RtfSaveOptions) exportState.kind;
 	}
 
 	RtfColorList getColors() {
@@ -62,7 +64,7 @@ class RtfWriterContext {
 	 * A themed font is resolved through the document's theme fonts.
 	 */
 	int getFontIndex(FontRef font) {
-		return getFontIndex(FontRef.resolveNameOf(font, getDocument().getFontSettings()));
+		return getFontIndex(FontRef.resolveName(font, getDocument().getLayout()));
 	}
 
 	int getFontIndex(String name) {
@@ -129,5 +131,28 @@ class RtfWriterContext {
 
 	FormFieldWriter2 getFieldWriter() {
 		return fieldWriter;
+	}
+
+	RtfNodeWriter getNodeWriter() {
+		return nodeWriter;
+	}
+
+	/**
+	 * True while the text of a shape is written.
+	 */
+	boolean isTextBoxMode() {
+		return nodeWriter.isInShape();
+	}
+
+	/**
+	 * Inside a field of the document, a linked picture is not wrapped in an INCLUDEPICTURE field of
+	 * its own.
+	 */
+	boolean isPictureFieldSuppressed() {
+		return nodeWriter.isInField();
+	}
+
+	boolean isInHeaderFooter() {
+		return nodeWriter.isInHeaderFooter();
 	}
 }

@@ -199,7 +199,7 @@ class ShapeWriter3 {
         tokens.openGroupWithWord("\\*\\shppict");
         writer.write(true, false, 255);
         tokens.endGroup();
-        if (context.getOptions().writesLegacyPictures()) {
+        if (context.getOptions().isExportImagesForOldReaders()) {
           tokens.openGroupWithWord("\\nonshppict");
           writer.write(false, true, 255);
           tokens.endGroup();
@@ -243,7 +243,7 @@ class ShapeWriter3 {
       pictureWriter.writeBackgroundShape(shape);
     }
     else {
-      pictureWriter.writeProperties(shape, context.getLayoutContext());
+      pictureWriter.writeProperties(shape, context.isInHeaderFooter());
     }
     if (hasShapeText(shape)) {
       tokens.openGroupWithWord("\\shptxt");
@@ -258,7 +258,7 @@ class ShapeWriter3 {
     tokens.endGroup();
     // With legacy pictures on and needsResult set, a \shprslt group holds the picture between
     // paragraph marks.
-    if (context.getOptions().writesLegacyPictures()) {
+    if (context.getOptions().isExportImagesForOldReaders()) {
       if (shape.needsResult()) {
         tokens.openGroupWithWord("\\shprslt");
         tokens.writeControlWord("\\par");
