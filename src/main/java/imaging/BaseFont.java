@@ -112,7 +112,7 @@ public abstract class BaseFont extends PdfDictionary {
 
   protected void initName() {
     StringBuilder builder = new StringBuilder();
-    if (!getDocument().getConfig().isSubsettingDisabled() && getDataSource().isEmbedded()) {
+    if (!getDoc().getConfig().isSubsettingDisabled() && getDataSource().isEmbedded()) {
       TextBuilders.appendIfNotNull(builder, getSubsetTag());
       TextBuilders.appendIfNotNull(builder, "+");
     }

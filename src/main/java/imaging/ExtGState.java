@@ -18,13 +18,13 @@ class ExtGState extends PdfDictionary {
     serializer.registerObject(this);
     serializer.beginDict();
     serializer.writeNameValue("/Type", "/ExtGState");
-    if (getDocument().isPdfA()) {
+    if (getDoc().isPdfA()) {
       // Transparency is not PDF/A conform. Fix value to get conform PDF/A
       // document.
       serializer.writeNameValue("/CA", "1.0");
       serializer.writeNameValue("/ca", "1.0");
       if (strokeAlpha < 1 || fillAlpha < 1)
-        getDocument().log(2, "Transparency does not conform to PDF/A standard and has been removed.");
+        getDoc().log(2, "Transparency does not conform to PDF/A standard and has been removed.");
     }
     else {
       serializer.writeNameFloat("/CA", strokeAlpha);

@@ -22,20 +22,20 @@ public class PdfPage2 extends PdfDictionary
         super(doc);
         this.width = width;
         this.height = height;
-        contentStream = new ContentStream(getDocument());
+        contentStream = new ContentStream(getDoc());
         pathWriter = new PathWriter(contentStream);
-        resources = new PdfResources(getDocument());
-        textWriter = new TextShowWriter(getDocument(), this.contentStream, resources);
-        imageWriter = new ImageWriter2(getDocument(), resources, contentStream);
+        resources = new PdfResources(getDoc());
+        textWriter = new TextShowWriter(getDoc(), this.contentStream, resources);
+        imageWriter = new ImageWriter2(getDoc(), resources, contentStream);
         // Graphics state is shared by the document, so it is reset for each new page before the
         // flip matrix is applied.
-        getDocument().getGraphicsState().reset();
+        getDoc().getGraphicsState().reset();
         // The matrix (1 0 0 -1 0 height) maps y to height - y. Example: on a 800-high page, y=100
         // lands at 700.
-        getDocument().getGraphicsState().concatMatrix(new Matrix(1.0f, 0.0f, 0.0f,
+        getDoc().getGraphicsState().concatMatrix(new Matrix(1.0f, 0.0f, 0.0f,
                         -1.0f, 0, this.height), this.contentStream);
 
-        this.structTracker = getDocument().getStructureRegistry().createAllocator(this.getReference());
+        this.structTracker = getDoc().getStructureRegistry().createAllocator(this.getReference());
     }
 
     public void resetTransform() throws Exception
@@ -43,7 +43,7 @@ public class PdfPage2 extends PdfDictionary
         this.textWriter.endText();
         Matrix m = new Matrix(1.0f, 0.0f, 0.0f, -1.0f, 0, this.height);
         // Applying the inverse of the initial flip cancels it, returning to PDF default space.
-        getDocument().getGraphicsState().concatMatrix(m.inverse(), this.contentStream);
+        getDoc().getGraphicsState().concatMatrix(m.inverse(), this.contentStream);
     }
 
     public void renderPage(Descriptor desc) throws Exception {
@@ -72,7 +72,7 @@ public class PdfPage2 extends PdfDictionary
 
     private boolean isTaggingActive()
     {
-        if (!this.getDocument().isTagged())
+        if (!this.getDoc().isTagged())
             return false;
         // Links are tagged only inside an open structure element.
         return this.markStack.getCount() != 0;
@@ -214,12 +214,12 @@ public class PdfPage2 extends PdfDictionary
         s.registerObject(this);
         s.beginDict();
         s.writeNameValue("/Type","/Page");
-        s.writeEntry("/Parent",getDocument().getPageTree().getReference());
+        s.writeEntry("/Parent",getDoc().getPageTree().getReference());
         s.writeNameValue("/Contents",contentStream.getReference());
         s.writeRectEntry("/MediaBox",new Rect(0,0,this.width,this.height));
         s.writeRaw("/Resources");
         this.resources.write(s);
-        if(!getDocument().isTransparencyDisabled())
+        if(!getDoc().isTransparencyDisabled())
         {
             s.writeNameValue("/Group","<</Type/Group/S/Transparency/CS/DeviceRGB>>");
         }
@@ -228,7 +228,7 @@ public class PdfPage2 extends PdfDictionary
             s.writeRaw("/Annots");
             this.annotations.write(s);
         }
-        if(this.getDocument().isTagged())
+        if(this.getDoc().isTagged())
         {
             s.writeNameInt("/StructParents", this.structTracker.getPageIndex());
         }
@@ -242,10 +242,10 @@ public class PdfPage2 extends PdfDictionary
         if (!renderandisolate && !ShapeUtil.requiresStateSave(op))
             return;
         this.textWriter.endText();
-        getDocument().getGraphicsState().saveState(this.contentStream);
+        getDoc().getGraphicsState().saveState(this.contentStream);
         if (ShapeUtil.hasTransform(op))
         {
-            getDocument().getGraphicsState().concatMatrix(op.getTransform(), this.contentStream);
+            getDoc().getGraphicsState().concatMatrix(op.getTransform(), this.contentStream);
         }
         if (ShapeUtil.hasClip(op))
         {
@@ -261,40 +261,40 @@ public class PdfPage2 extends PdfDictionary
         if (!renderandisolate && !ShapeUtil.requiresStateSave(op))
             return;
         this.textWriter.endText();
-        getDocument().getGraphicsState().restoreState(this.contentStream);
+        getDoc().getGraphicsState().restoreState(this.contentStream);
     }
 
     private LinkAnnotation createLink(LinkOp linkElement)
     {
-        LinkAnnotation annotation = new LinkAnnotation(getDocument(),
-                getDocument().getGraphicsState().toPageSpace(linkElement.getArea()),
+        LinkAnnotation annotation = new LinkAnnotation(getDoc(),
+                getDoc().getGraphicsState().toPageSpace(linkElement.getArea()),
                         linkElement.getTarget(),linkElement.isInternal());
         // The annotation is registered on the page's /Annots and with the document link registry.
         ListUtils.addAndGetIndex(this.annotations, annotation.getReference());//添加到注释列表
-        getDocument().getLinkRegistry().addLink(annotation);//添加链接目标
+        getDoc().getLinkRegistry().addLink(annotation);//添加链接目标
         return annotation;
     }
 
     public void addOutlineItem(SvgBookmark item)
     {
         Destination2 destination = this.createDestination(item.getLocation());
-        this.getDocument().getLinkRegistry().addNamedDestination(item.getTitle(), destination);
-        this.getDocument().getOutlineTree().addOutline(item, destination);
+        this.getDoc().getLinkRegistry().addNamedDestination(item.getTitle(), destination);
+        this.getDoc().getOutlineTree().addOutline(item, destination);
     }
 
     public void addDestination(DestinationOp onDestination) {
         Destination2 destination = this.createDestination(onDestination.getLocation());
-        this.getDocument().getOutlineTree().addDestination(onDestination, destination);
+        this.getDoc().getOutlineTree().addDestination(onDestination, destination);
     }
 
     private Destination2 createDestination(long point)
     {
         return Destination2.create(this.getReference(),
-                getDocument().getGraphicsState().toPageSpace(point));
+                getDoc().getGraphicsState().toPageSpace(point));
     }
 
     public void beginStructure(StructureNode structureNode) throws Exception {
-        if(!getDocument().isTagged()) return;
+        if(!getDoc().isTagged()) return;
         this.beginTaggedContent("/P",
                 this.structTracker.addStructure(structureNode),
                 structureNode.getLanguage());
@@ -305,7 +305,7 @@ public class PdfPage2 extends PdfDictionary
 
     public void endStructure() throws Exception
     {
-        if(!getDocument().isTagged()) return;
+        if(!getDoc().isTagged()) return;
         this.writeEndMarkedContent();
         // The pop is guarded so an unmatched endStructure does not fail on an empty stack.
         if(this.markStack.getCount() != 0)
@@ -313,14 +313,14 @@ public class PdfPage2 extends PdfDictionary
     }
 
     public void beginArtifact(ArtifactOp artifactOp) throws Exception {
-        if(!getDocument().isTagged()) return;
+        if(!getDoc().isTagged()) return;
         PdfDict d = PdfPage2.createArtifactProperties(artifactOp);
         this.writeMarkedContentStart("/Artifact", d);
     }
 
     public void endArtifact() throws Exception
     {
-        if(!getDocument().isTagged()) return;
+        if(!getDoc().isTagged()) return;
         this.writeEndMarkedContent();
     }
 
@@ -390,7 +390,7 @@ public class PdfPage2 extends PdfDictionary
         PdfDict d = new PdfDict();
         d.put("/MCID", NumberFormat2.intToString(mcid));
         // /Lang is emitted only when it differs from the document language.
-        if(Checks.hasText(language) && !StringUtils2.equals(getDocument().getLanguage(), language))
+        if(Checks.hasText(language) && !StringUtils2.equals(getDoc().getLanguage(), language))
         {
             d.put("/Lang",StringUtils2.format("({0})",new Object[]{language}));
         }
