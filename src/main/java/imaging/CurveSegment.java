@@ -4,7 +4,7 @@ package imaging;
  * A cubic Bezier segment of a path figure: start point, two control points and end point, each a
  * packed float point.
  */
-public class CurveSegment extends Drawable {
+public class CurveSegment extends PathSegment {
     private long start;
     private long control1;
     private long control2;
@@ -34,6 +34,16 @@ public class CurveSegment extends Drawable {
     @Override
     public void accept(Visitor visitor) throws Exception {
         visitor.visit(this);
+    }
+
+    @Override
+    public void reverse() {
+        long point = this.start;
+        this.start = this.end;
+        this.end = point;
+        point = this.control1;
+        this.control1 = this.control2;
+        this.control2 = point;
     }
 
     public long getStartPoint() {

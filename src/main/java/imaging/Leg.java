@@ -3,7 +3,7 @@ package imaging;
 /**
  * A run of straight lines through packed points; consecutive points are joined by a line.
  */
-public class Leg extends Drawable {
+public class Leg extends PathSegment {
 
 	private PointList points;
 	private boolean closed;
@@ -53,6 +53,11 @@ public class Leg extends Drawable {
 
 	public long getEndPoint() {
 		return points.get(points.size() - 1);
+	}
+
+	@Override
+	public void reverse() {
+		points.reverse();
 	}
 
 	public boolean isClosed() {

@@ -41,7 +41,7 @@ abstract class DualChannelSink extends ChannelBase {
       else if (pendingRanges[i] != null && pendingRanges[i].contains(tick)) {
         final PathSegment copy = (PathSegment) segment.copy();
         copy.reverse();
-        sinks[i].add(0, copy);
+        sinks[i].insert(0, copy);
       }
     }
     tick++;

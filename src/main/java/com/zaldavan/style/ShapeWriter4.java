@@ -94,7 +94,7 @@ class ShapeWriter4 {
         // Each step prefixes a space, giving " x1 y1 x2 y2". trimChar removes the leading one. An
         // empty array writes an empty attribute.
         String text = "";
-        for (PathSegment segment : (PathSegment[]) value) {
+        for (Point2 segment : (Point2[]) value) {
             String first = formatPathCoordinate(segment.getHorizontal());
             String second = formatPathCoordinate(segment.getVertical());
             text = StringUtils2.format("{0} {1} {2}", new Object[]{text, first, second});
@@ -596,7 +596,7 @@ class ShapeWriter4 {
     }
 
     private void writePath(Block shape) {
-        PathSegment[] segments = shape.getPathSegments();
+        Point2[] segments = shape.getPathSegments();
         if (segments == null) {
             return;
         }
@@ -629,7 +629,7 @@ class ShapeWriter4 {
             }
 
             for (int pointIndex = index; pointIndex < index + count; pointIndex++) {
-                PathSegment segment = segments[pointIndex];
+                Point2 segment = segments[pointIndex];
                 // For types 161 and 162, every third point of a command is divided by 65536
                 // instead of scaled, e.g. 5898240 becomes 90.
                 boolean flag = isArcSegment(type, pointIndex, index);
