@@ -105,12 +105,12 @@ class DmlShapeRenderer extends ShapeMapBase {
       SourceContext source = new SourceContext(descriptor);
       source.setState(bounds);
       // A fill's geometry is simply the rectangle of its bounds.
-      source.setValues(new Path(bounds));
+      source.setValues(new WrapPolygon(bounds));
       this.register(shape, source);
    }
 
-   private Path computeGeometry(ShapeRecord record, Container shape, ShapeAdapter adapter) throws Exception {
-      Path path = null;
+   private WrapPolygon computeGeometry(ShapeRecord record, Container shape, ShapeAdapter adapter) throws Exception {
+      WrapPolygon path = null;
       // Explicit coordinates take priority. A link shape without coordinates gets a path from
       // ShapeWrapper; anything else gets null.
       long[] points = offsetCoordinates(shape, shape.getCoordinateSize());
@@ -119,7 +119,7 @@ class DmlShapeRenderer extends ShapeMapBase {
          wrapper.setShape(adapter.getShapePart(), adapter.getBounds());
          path = wrapper.createPath();
       } else if (points != null) {
-         path = new Path(points);
+         path = new WrapPolygon(points);
       }
 
       return path;
