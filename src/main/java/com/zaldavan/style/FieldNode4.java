@@ -389,7 +389,7 @@ class FieldNode4 extends ElementNode2 {
         switch (getTypeCode()) {
             case 3:
                 return "#"
-                        + ((ReferenceField) getRange()).getTargetName();
+                        + ((ReferenceField) getRange()).getBookmarkText();
             case 37: {
                 BookmarkRefField bre
                         = (BookmarkRefField) getRange();

@@ -50,7 +50,7 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 			return this.withPosition(range, resolveText(d));
 
 		if (this.isRelative())
-			return this.withPosition(range, buildReferenceText(d, getFieldStart().getContainer()));
+			return this.withPosition(range, buildReferenceText(d, getStart().getContainer()));
 
 		if (this.isWordRef())
 			return this.withPosition(range, resolveNumber(d));
@@ -115,7 +115,7 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 	 * Returns the bookmark name used by this field.
 	 */
 	public String getBookmarkText() throws Exception {
-		return this.getInstruction().getArgument(0);
+		return this.getFieldCode().getArgumentText(0);
 	}
 
 	/**
@@ -128,14 +128,14 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 	 * @throws Exception
 	 */
 	public void setBookmarkText(String name) throws Exception {
-		this.getInstruction().setArgument(0, name);
+		this.getFieldCode().setArgument(0, name);
 	}
 
 	/**
 	 * Returns the value of the {@code \\d} switch.
 	 */
 	public String getReferenceText() throws Exception {
-		return this.getInstruction().getSwitchValue("\\d");
+		return this.getFieldCode().getSwitchText("\\d");
 	}
 
 	/**
@@ -145,17 +145,17 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 	 *            the new switch value.
 	 */
 	public void setReferenceText(String text) throws Exception {
-		this.getInstruction().setSwitchValue("\\d", text);
+		this.getFieldCode().setSwitchText("\\d", text);
 	}
 
 	/** Returns a boolean indicating if the {@code \\f} switch is set. */
 	public boolean isAbove() throws Exception {
-		return this.getInstruction().hasSwitch("\\f");
+		return this.getFieldCode().hasSwitch("\\f");
 	}
 
 	/** Sets the {@code \\f} switch. */
 	public void setAbove(boolean e) throws Exception {
-		this.getInstruction().setSwitch("\\f", e);
+		this.getFieldCode().setSwitchBoolean("\\f", e);
 	}
 
 	private boolean hasFormat() throws Exception {
@@ -164,62 +164,62 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 	
 	/** Returns a boolean indicating if the {@code \\h} switch is set. */
 	public boolean isBelow() throws Exception {
-		return this.getInstruction().hasSwitch("\\h");
+		return this.getFieldCode().hasSwitch("\\h");
 	}
 
 	/** Sets the {@code \\h} switch. */
 	public void setBelow(boolean e) throws Exception {
-		this.getInstruction().setSwitch("\\h", e);
+		this.getFieldCode().setSwitchBoolean("\\h", e);
 	}
 
 	/** Returns a boolean indicating if the {@code \\n} switch is set. */
 	public boolean isNumbered() throws Exception {
-		return this.getInstruction().hasSwitch("\\n");
+		return this.getFieldCode().hasSwitch("\\n");
 	}
 
 	/** Sets the {@code \\n} switch. */
 	public void setNumbered(boolean e) throws Exception {
-		this.getInstruction().setSwitch("\\n", e);
+		this.getFieldCode().setSwitchBoolean("\\n", e);
 	}
 
 	/** Returns a boolean indicating if the {@code \\p} switch is set. */
 	public boolean isPageRef() throws Exception {
-		return this.getInstruction().hasSwitch("\\p");
+		return this.getFieldCode().hasSwitch("\\p");
 	}
 
 	/** Sets the {@code \\p} switch. */
 	public void setPageRef(boolean e) throws Exception {
-		this.getInstruction().setSwitch("\\p", e);
+		this.getFieldCode().setSwitchBoolean("\\p", e);
 	}
 
 	/** Returns a boolean indicating if the {@code \\r} switch is set. */
 	public boolean isRelative() throws Exception {
-		return this.getInstruction().hasSwitch("\\r");
+		return this.getFieldCode().hasSwitch("\\r");
 	}
 
 	/** Sets the {@code \\r} switch. */
 	public void setRelative(boolean e) throws Exception {
-		this.getInstruction().setSwitch("\\r", e);
+		this.getFieldCode().setSwitchBoolean("\\r", e);
 	}
 
 	/** Returns a boolean indicating if the {@code \\t} switch is set. */
 	public boolean isTrailing() throws Exception {
-		return this.getInstruction().hasSwitch("\\t");
+		return this.getFieldCode().hasSwitch("\\t");
 	}
 
 	/** Sets the {@code \\t} switch. */
 	public void setTrailing(boolean e) throws Exception {
-		this.getInstruction().setSwitch("\\t", e);
+		this.getFieldCode().setSwitchBoolean("\\t", e);
 	}
 
 	/** Returns a boolean indicating if the {@code \\w} switch is set. */
 	public boolean isWordRef() throws Exception {
-		return this.getInstruction().hasSwitch("\\w");
+		return this.getFieldCode().hasSwitch("\\w");
 	}
 
 	/** Sets the {@code \\w} switch. */
 	public void setWordRef(boolean e) throws Exception {
-		this.getInstruction().setSwitch("\\w", e);
+		this.getFieldCode().setSwitchBoolean("\\w", e);
 	}
 
 	/**
@@ -331,7 +331,7 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 	 */
 	private String relativePosition(BookmarkRange range) {
 		if (range != null)
-			return range.getStart().isBefore(getFieldStart()) ? "above" : "below";
+			return range.getStart().isBefore(getStart()) ? "above" : "below";
 		else
 			return "";
 	}
