@@ -409,8 +409,8 @@ class ParagraphWriter {
         // Author and date come first, then the previous properties follow in their own group after
         // \pard.
         RevisionProperties rp = tn.getRevisionProps();
-        out().writeControlWithValue("\\prauth", writerContext.getAuthors().indexOfAuthor(rp.getAuthorIndex()));
-        out().writeControlWithValue("\\prdate", RtfKeywordTables2.packDate(rp.getDateValue()));
+        out().writeControlWithValue("\\prauth", writerContext.getAuthors().indexOfAuthor(rp.getAuthor()));
+        out().writeControlWithValue("\\prdate", RtfKeywordTables2.packDate(rp.getDate()));
         out().lineBreak();
 
         //$    这个就是旧的 paragraph 属性

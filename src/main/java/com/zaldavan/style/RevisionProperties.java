@@ -29,7 +29,7 @@ class RevisionProperties extends RevisionBase implements Attribute2, Cloneable
          * {@inheritDoc}
          */
 		@Override
-		public Attribute2 copy() throws Exception
+		public Attribute2 next() throws Exception
 		{
 				// The shallow clone is given its own copy of the container, so edits to the copy
 				// do not reach the source.
@@ -41,7 +41,7 @@ class RevisionProperties extends RevisionBase implements Attribute2, Cloneable
 		@Override
 		@Unstable
 		@Deprecated
-		public boolean isDeleted()
+		public boolean hasNext()
 		{
 				// Always false for this type.
 				return false;

@@ -26,7 +26,7 @@ class UnusedResourceRemover extends ElementVisitor {
         markTabs(container.getParagraphFormat());
         markRun(container.getBreakFont());
         if (container.getParagraphFormat().hasRevision()) {
-            markTabs((CharacterRun) container.getParagraphFormat().getRevisionProps().getOriginal());
+            markTabs((CharacterRun) container.getParagraphFormat().getRevisionProps().getRevisionProps());
         }
 
         return 0;
