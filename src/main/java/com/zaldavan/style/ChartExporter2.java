@@ -305,7 +305,7 @@ class ChartExporter2 {
 
 	private class EmptyStyleSource implements RadialRenderable {
 		@Override
-		public ShapeFill getFill() {
+		public ShapeFill resolveFill() {
 			return null;
 		}
 	}

@@ -19,7 +19,7 @@ abstract class RadialPlotBase
     }
 
     @Override
-    public ShapeBuilder getShapeBuilder() {
+    public ShapeFill resolveFill() {
         return null;
     }
 
