@@ -7,23 +7,23 @@ package com.zaldavan.style;
 interface ContentHandler {
     void begin() throws Exception;
 
-    void end() throws Exception;
+    void end();
 
-    void beginParagraph(ParagraphInfo info) throws Exception;
+    void beginParagraph(ParagraphInfo info);
 
-    void endParagraph(ParagraphInfo info) throws Exception;
+    void endParagraph(ParagraphInfo info);
 
-    void beginGroup(ContainerElement info) throws Exception;
+    void beginGroup(ContainerElement info);
 
-    void endGroup(ContainerElement info) throws Exception;
+    void endGroup(ContainerElement info);
 
-    void beginList(FrameNode info) throws Exception;
+    void beginList(FrameNode info);
 
-    void endList(FrameNode info) throws Exception;
+    void endList(FrameNode info);
 
-    void beginItem(XObjectElement info) throws Exception;
+    void beginItem(XObjectElement info);
 
-    void endItem(XObjectElement info) throws Exception;
+    void endItem(XObjectElement info);
 
     CommandFactory handleElement(ElementNode info) throws Exception;
 

@@ -29,12 +29,12 @@ class NoOpSink implements Sink
     }
     
     @Override
-    public RenderOperation applyState(final StateOp stateOp) {
+    public CommandFactory applyState(final StateOp stateOp) {
         return new NoOpRenderOperation();
     }
     
     @Override
-    public RenderOperation drawElement(final ElementNode elementNode) {
+    public CommandFactory drawElement(final ElementNode elementNode) {
         return new NoOpRenderOperation();
     }
     

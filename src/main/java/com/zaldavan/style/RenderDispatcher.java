@@ -17,7 +17,7 @@ class RenderDispatcher implements Sink
    private ParserState store = new ParserState();
    private SinkBase sink;
    private DispatchingHandler defaultHandler;
-   private RenderStrategy current;
+   private ContentHandler current;
 
    public RenderDispatcher()
    {
@@ -51,16 +51,16 @@ class RenderDispatcher implements Sink
    @Override
    public void beginImage(ImageElement2 element) throws Exception
    {
-      RenderStrategy strategy = this.strategyFor(element);
+      ContentHandler strategy = this.strategyFor(element);
       // The default handler is never started or finished; only the nested strategies are.
       if (strategy != this.defaultHandler) {
-         strategy.start();
+         strategy.begin();
          this.current = strategy;
       }
 
    }
 
-   private RenderStrategy strategyFor(ImageElement2 element)
+   private ContentHandler strategyFor(ImageElement2 element)
    {
       switch (element.getNodeType()) {
          case 2:
@@ -99,7 +99,7 @@ class RenderDispatcher implements Sink
       // Only one level is tracked. Ending a nested strategy returns straight to the default
       // handler, not to an enclosing strategy.
       if (this.current != this.defaultHandler) {
-         this.current.finish();
+         this.current.end();
          this.current = this.defaultHandler;
       }
 
@@ -108,61 +108,61 @@ class RenderDispatcher implements Sink
    @Override
    public void beginPattern(PatternElement element)
    {
-      this.current.onAttribute(element);
+      this.current.beginParagraph(element);
    }
 
    @Override
    public void endPattern(PatternElement element)
    {
-      this.current.onEndAttribute(element);
+      this.current.endParagraph(element);
    }
 
    @Override
-   public RenderOperation applyState(StateOp op) throws Exception
+   public CommandFactory applyState(StateOp op) throws Exception
    {
-      return this.current.visitShape(op);
+      return this.current.handleState(op);
    }
 
    @Override
-   public RenderOperation drawElement(ElementNode node) throws Exception
+   public CommandFactory drawElement(ElementNode node) throws Exception
    {
-      return this.current.visitNode(node);
+      return this.current.handleElement(node);
    }
 
    @Override
    public void beginContainer(ContainerElement element)
    {
-      this.current.visitFrame(element);
+      this.current.beginGroup(element);
    }
 
    @Override
    public void endContainer(ContainerElement element)
    {
-      this.current.endFrame(element);
+      this.current.endGroup(element);
    }
 
    @Override
    public void beginFrame(FrameNode node)
    {
-      this.current.visitInline(node);
+      this.current.beginList(node);
    }
 
    @Override
    public void endFrame(FrameNode node)
    {
-      this.current.endInline(node);
+      this.current.endList(node);
    }
 
    @Override
    public void beginXObject(XObjectElement element)
    {
-      this.current.visitBlock(element);
+      this.current.beginItem(element);
    }
 
    @Override
    public void endXObject(XObjectElement element)
    {
-      this.current.endBlock(element);
+      this.current.endItem(element);
    }
 
    @Override

@@ -17,9 +17,9 @@ interface Sink
 
     void endPath(PathElement element);
 
-    RenderOperation applyState(StateOp op) throws Exception;
+    CommandFactory applyState(StateOp op) throws Exception;
 
-    RenderOperation drawElement(ElementNode node) throws Exception;
+    CommandFactory drawElement(ElementNode node) throws Exception;
 
     void beginContainer(ContainerElement element);
 
