@@ -24,7 +24,7 @@ class MetafilePictRecord extends OleGraphicData {
     void write(BinaryWriter writer) throws Exception {
         writer.writeInt(1281);
         writer.writeInt(5);
-        OleStringWriter.writeOptionalString(writer, "METAFILEPICT");
+        OleEmbedder.writeOptionalString(writer, "METAFILEPICT");
         writer.writeInt(0);
         writer.writeInt(0);
         writer.writeInt(data.length + 8);
