@@ -36,6 +36,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 	private DictStore groupIndex = new DictStore();
 	CharsetMap pendingLists = new CharsetMap();
 	ArrayList nodes = new ArrayList();
+	RevisionTracker revisions = new RevisionTracker();
 	private ObjectIntHashMap identityMap = new ObjectIntHashMap();
 	private HashMap cache = new HashMap();
 	private DictStore headerRefs = new DictStore();
@@ -578,6 +579,13 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 
 	ResourceLoadOptions getContext() {
 		return this.logSource;
+	}
+
+	/**
+	 * Values kept while the part is read, such as the names of the open bookmarks by id.
+	 */
+	HashMap getStore() {
+		return cache;
 	}
 
 	CellContext getOptions() {
