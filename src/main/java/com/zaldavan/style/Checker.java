@@ -135,7 +135,7 @@ class Checker {
      * flag values.
      */
     private static boolean nextSpanMatches(Span span, boolean flag) throws Exception {
-        LayoutNode node = span.getNextSibling();
+        DocumentPart node = span.getNextSibling();
 
         if (node == null) {
             return false;

@@ -19,7 +19,7 @@ class DiagramWriter {
    private String constrainBounds;
    private String autoFormat;
    private String reverse;
-   private Span[] relations;
+   private ShapeRelation[] relations;
 
    DiagramWriter(ImageSource idMap, XmlWriter writer) {
       this.writer = writer;
@@ -39,7 +39,7 @@ class DiagramWriter {
          this.diagramStyle = NumberFormat2.formatInt(((Integer)value).intValue());
          break;
       case 1284:
-         this.relations = (Span[])((Span[])value);
+         this.relations = (ShapeRelation[])((ShapeRelation[])value);
          break;
       case 1285:
          this.scaleX = NumberFormat2.formatInt(((Integer)value).intValue());
@@ -79,11 +79,11 @@ class DiagramWriter {
          if(this.relations != null && this.relations.length > 0) {
             this.writer.startElement("o:relationtable");
             this.writer.writeAttributeString("v:ext", "edit");
-            Span[] items = this.relations;
+            ShapeRelation[] items = this.relations;
             int count = items.length;
 
             for(int index = 0; index < count; ++index) {
-               Span relation = items[index];
+               ShapeRelation relation = items[index];
                this.writer.startElement("o:rel");
                this.writer.writeAttributeString("v:ext", "edit");
                // Each Span supplies three shape ids: start as the source, end as the destination

@@ -50,7 +50,7 @@ class EntryTable2 extends VersionedRecord {
         }
     }
 
-    EntryTable2(int typeInt1, Span[] triples) throws Exception {
+    EntryTable2(int typeInt1, ShapeRelation[] triples) throws Exception {
         this(typeInt1, triples.length, 12);
         ByteBuffer2 dataBufSrc = new ByteBuffer2(this.data);
 
@@ -246,7 +246,7 @@ class EntryTable2 extends VersionedRecord {
         }
     }
 
-    Span[] readTriples() throws Exception {
+    ShapeRelation[] readTriples() throws Exception {
         if (this.count == 0) {
             return null;
         }
@@ -254,10 +254,10 @@ class EntryTable2 extends VersionedRecord {
         ByteBuffer2 dataBufSrc = new ByteBuffer2(this.data);
         try {
             BinaryReader reader = new BinaryReader(dataBufSrc);
-            Span[] triples = new Span[this.count];
+            ShapeRelation[] triples = new ShapeRelation[this.count];
 
             for (int i = 0; i < triples.length; i++) {
-                Span triple = new Span();
+                ShapeRelation triple = new ShapeRelation();
                 triple.start = reader.readInt();
                 triple.end = reader.readInt();
                 triple.length = reader.readInt();

@@ -943,7 +943,7 @@ class ShapeRtfWriter {
                writeIntProp("dgmtStyle", ((Integer) value).intValue());
                break;
             case 1284:
-               writeRelationTable((Span[]) value);
+               writeRelationTable((ShapeRelation[]) value);
                break;
             case 1285:
                writeIntProp("dgmScaleX", ((Integer) value).intValue());
@@ -1409,12 +1409,12 @@ class ShapeRtfWriter {
       endProp();
    }
 
-   private void writeRelationTable(Span[] spans) throws Exception {
+   private void writeRelationTable(ShapeRelation[] spans) throws Exception {
       beginProp("pRelationTbl");
       // Each span is three little-endian ints, 3 × 4 = 12 bytes.
       writeShortArray(spans.length, 12);
       for (int index = 0; index < spans.length; index++) {
-         Span span = spans[index];
+         ShapeRelation span = spans[index];
          getRtfWriter().writeLittleEndianInt(span.start);
          getRtfWriter().writeLittleEndianInt(span.end);
          getRtfWriter().writeLittleEndianInt(span.length);

@@ -1,10 +1,50 @@
 package com.zaldavan.style;
 
 /**
- * Plain holder; fields are read and written directly, nothing kept consistent.
+ * A paragraph's layout piece as the page layout sees it (type 32): it lies in its owner's flow and
+ * is followed in the flow by the next span, whichever paragraph that belongs to.
  */
-class Span {
-   int start;
-   int end;
-   int length;
+abstract class Span extends DocumentLayer {
+
+    Span(DocumentNode node) {
+        super(node);
+    }
+
+    DocumentNode getDocumentNode() {
+        return this.getNode();
+    }
+
+    /**
+     * The node whose flow holds this span: a cell, a story or a text frame.
+     */
+    LayoutNode getOwner() {
+        return this.getMetrics();
+    }
+
+    /**
+     * The table row (type 2) this span lies in, or null outside tables.
+     */
+    Row getOwnerRow() {
+        return (Row) this.findAncestor(2);
+    }
+
+    boolean isLastChild() {
+        return null != this.getParent() && this.getParent().getLastChild() == this;
+    }
+
+    ViewNode getFollowing() {
+        return this.getPrevious();
+    }
+
+    ViewNode getPreceding() {
+        return this.isUnlaid();
+    }
+
+    /**
+     * The next span in the flow, or null when the flow goes on with something else or ends.
+     */
+    Span getNext() {
+        ViewNode next = this.getPrevious();
+        return next instanceof Span ? (Span) next : null;
+    }
 }

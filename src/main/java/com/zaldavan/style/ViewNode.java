@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-abstract class ViewNode extends LayoutView {
+abstract class ViewNode extends LayoutNode {
 
     private Annotation layoutInfo;
     private int explicitWidth = Integer.MIN_VALUE;

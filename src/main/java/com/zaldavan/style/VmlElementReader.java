@@ -1831,23 +1831,23 @@ class VmlElementReader {
         }
 
         // Always stores an array, which is empty when the table holds no relations.
-        shape.setProperty(1284, (Span[]) ListUtils.toTypedArray(relations, Span.class));
+        shape.setProperty(1284, (ShapeRelation[]) ListUtils.toTypedArray(relations, ShapeRelation.class));
     }
 
-    private static Span readRelation(XmlReader reader) {
-        Span relation = new Span();
+    private static ShapeRelation readRelation(XmlReader reader) {
+        ShapeRelation relation = new ShapeRelation();
 
         while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 291:
-                    relation.sourceId = OfficeValueFormat.encodeStringBytes(value);
+                    relation.start = OfficeValueFormat.encodeStringBytes(value);
                     break;
                 case 292:
-                    relation.destinationId = OfficeValueFormat.encodeStringBytes(value);
+                    relation.end = OfficeValueFormat.encodeStringBytes(value);
                     break;
                 case 293:
-                    relation.connectorId = OfficeValueFormat.encodeStringBytes(value);
+                    relation.length = OfficeValueFormat.encodeStringBytes(value);
             }
         }
 
