@@ -8,7 +8,7 @@ class CustomXmlReader
 
 	static void readCustomXml(ParseContext context, TableStyle properties) throws Exception
 	{
-		properties = (TableStyle)properties.cloneObject();
+		properties = (TableStyle)properties.duplicate();
 		FieldNode3 node = new FieldNode3(context.getRoot(), properties);
 		context.addFieldNode(node);
 		XmlReader reader = context.getReader();

@@ -93,7 +93,7 @@ public class FieldNode3 extends BookmarkSource<StyledNode> {
 	BookmarkElement cloneNode(boolean deep, CopyOptions options) throws Exception {
 		// The copy gets its own properties and builds its own cell collection.
 		FieldNode3 row = (FieldNode3) super.cloneNode(deep, options);
-		row.properties = (TableStyle) this.properties.cloneObject();
+		row.properties = (TableStyle) this.properties.duplicate();
 		row.cells = null;
 		return row;
 	}

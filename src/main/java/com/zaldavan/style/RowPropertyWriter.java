@@ -32,8 +32,8 @@ class RowPropertyWriter {
 		if (!context.getState().isActive())
 			writer().writeControlWord(format.isHidden() ? "\\rtlrow" : "\\ltrrow");
 
-		for (int i = 0; i < format.getSize(); i++) {
-			int slot = format.getKey(i);
+		for (int i = 0; i < format.size(); i++) {
+			int slot = format.keyAt(i);
 
 			Object value = format.getValue(i);
 

@@ -42,12 +42,12 @@ class SectionDefaults {
 	}
 
 	static void applyToNode(TableStyle style) {
-		Object o = style.getAt(5101);
+		Object o = style.getObject(5101);
 		if (o != null) {
-			if (style.getAt(4010) == null) {
+			if (style.getObject(4010) == null) {
 				if (style.isHidden())
 					o = TableStyle.flipAlignment((Integer) o);
-				style.putAt(4010, o);
+				style.setValue(4010, o);
 			}
 			style.removeAt(5101);
 		}

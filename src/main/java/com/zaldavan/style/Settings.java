@@ -234,7 +234,7 @@ class Settings extends ElementContainer implements PropertyStore {
     }
 
     Settings getRoot() {
-        return hasContent() ? (Settings) getContent().getSource() : this;
+        return hasContent() ? (Settings) getRevisionProps().getRevisionProps() : this;
     }
 
     int getRevision() {

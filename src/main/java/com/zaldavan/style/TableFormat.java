@@ -30,11 +30,11 @@ class TableFormat
         }
         if (primaryProps != null)
         {
-            tableformat.primaryProps = (TableStyle)primaryProps.deepClone();
+            tableformat.primaryProps = (TableStyle)primaryProps.duplicate();
         }
         if (secondaryProps != null)
         {
-            tableformat.secondaryProps = (TableStyle)secondaryProps.deepClone();
+            tableformat.secondaryProps = (TableStyle)secondaryProps.duplicate();
         }
         if (frameProps != null)
         {

@@ -97,8 +97,8 @@ class TableGrid {
     } else {
       // If the table has no revision content yet, one is created with an empty author and
       // DateTimeValue.MIN_VALUE.
-      if (table.getExtraProperties().getContent() == null)
-        table.getExtraProperties().setContent(new RevisionProperties(new TableStyle(), "", DateTimeValue.MIN_VALUE));
+      if (table.getExtraProperties().getRevisionProps() == null)
+        table.getExtraProperties().setRevisionProps(new RevisionProperties(new TableStyle(), "", DateTimeValue.MIN_VALUE));
       table.getExtraProperties().getCellOrSelf().setValue(5103, new ContourEndPoints(gridChanged.getWidths()));
       for (FieldNode3 row : table.getRows()) {
         TableStyle rowStyle = row.getProperties().getCellOrSelf();
@@ -241,7 +241,7 @@ class TableGrid {
     }
     TableStyle target = row.getProperties();
     if (row.getProperties().hasContent() && revised)
-      target = (TableStyle) row.getProperties().getContent().getRevisionProps();
+      target = (TableStyle) row.getProperties().getRevisionProps().getRevisionProps();
     target.setValue(4250, offset);
   }
 
@@ -263,9 +263,9 @@ class TableGrid {
           // The widths read so far are moved to the revision properties. The nested readTableGrid
           // then puts a new list under 5103 for the grid inside tblGridChange.
           ContourEndPoints widths = (ContourEndPoints) style.getObject(5103);
-          if (style.getContent() == null)
-            style.setContent(new RevisionProperties(new TableStyle(), "", DateTimeValue.MIN_VALUE));
-          style.getContent().getRevisionProps().setValue(5103, widths);
+          if (style.getRevisionProps() == null)
+            style.setRevisionProps(new RevisionProperties(new TableStyle(), "", DateTimeValue.MIN_VALUE));
+          style.getRevisionProps().getRevisionProps().setValue(5103, widths);
           readTableGrid(reader, style);
           continue;
       }

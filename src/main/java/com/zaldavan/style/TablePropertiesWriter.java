@@ -68,7 +68,7 @@ class TablePropertiesWriter
 
 	private static TableStyle copyTableNode(TableStyle properties) throws Exception
 	{
-		TableStyle v = (TableStyle)properties.cloneObject();
+		TableStyle v = (TableStyle)properties.duplicate();
 		v.reset();
 
 		return v;
@@ -83,7 +83,7 @@ class TablePropertiesWriter
 	{
 		if (properties.hasContent())
 		{
-			ElementContainer v = (ElementContainer)properties.cloneObject();
+			ElementContainer v = (ElementContainer)properties.duplicate();
 			ElementContainer i2 = (ElementContainer)copyTableNode(properties);
 
 			for (int i = 0; i < i2.size(); i++)

@@ -387,7 +387,7 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 	{
 		if (input.readBoolean())
 		{
-			TableStyle content = (TableStyle) getTableProps().getContent().getRevisionProps();
+			TableStyle content = (TableStyle) getTableProps().getRevisionProps().getRevisionProps();
 
 			if (!content.hasProperty(5100))
 			{

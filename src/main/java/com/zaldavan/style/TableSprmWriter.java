@@ -371,7 +371,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 		if (!style.hasContent() && !rows.hasAnyVisible())
 			return;
 
-		RevisionProperties content = style.getContent();
+		RevisionProperties content = style.getRevisionProps();
 
 		// Without own revision content, take it from the first row that has some
 		if (content == null)
@@ -383,7 +383,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 
 				RevisionProperties content2 = row.getProperties().getContent();
 				content = new RevisionProperties(new TableStyle(), content2.getAuthor(), content2.getDate());
-				style.setContent(content);
+				style.setRevisionProps(content);
 				break;
 			}
 		}

@@ -648,7 +648,7 @@ class TableStyle extends ElementContainer implements ValueBuffer {
     void invalidateSize() {
         removeValue(5100);
 
-        RevisionProperties block = getContent();
+        RevisionProperties block = getRevisionProps();
         if (block != null) {
             block.getRevisionProps().removeKey(5100);
         }
@@ -658,7 +658,7 @@ class TableStyle extends ElementContainer implements ValueBuffer {
     TableStyle getCellOrSelf() {
         // Returns the content's revision properties cast to TableStyle when content exists,
         // otherwise this instance.
-        return hasContent() ? (TableStyle) getContent().getRevisionProps() : this;
+        return hasContent() ? (TableStyle) getRevisionProps().getRevisionProps() : this;
     }
 
 
