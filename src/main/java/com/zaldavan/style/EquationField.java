@@ -90,7 +90,7 @@ public class EquationField extends FieldBase {
             if (element.getNodeType() == 21) {
 
                 TextElement2 text = (TextElement2) element;
-                command.appendAll(text.getText(), text.resolveRunProperties(1));
+                command.appendAll(text.getText(), text.loadAttributes(1));
             }
 
             element = element.getNextSibling();
@@ -140,7 +140,7 @@ public class EquationField extends FieldBase {
             // with a bold "Error!" run.
             TextElement2 text2 = new TextElement2(getDocument(), "Error!");
 
-            text2.setRunProperties((BorderProperties) getStart().getRunProperties().deepClone());
+            text2.setAttributes((BorderProperties) getStart().getRunProperties().deepClone());
             text2.getCursor().setBold(true);
 
             return text2;
@@ -303,7 +303,7 @@ public class EquationField extends FieldBase {
     private void addCharacter(CharEntry entry, ArrayList destination) {
 
         TextElement2 text = new TextElement2(getDocument(), Character.toString(entry.character));
-        text.setRunProperties(entry.format);
+        text.setAttributes(entry.format);
 
         ListUtils.addAndGetIndex(destination, text);
     }

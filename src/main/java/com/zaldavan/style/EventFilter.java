@@ -90,7 +90,7 @@ abstract class EventFilter {
         // none.
         CharacterFormat lastFormat = null;
         if (markup.getSeparator() != null && markup.getSeparator().getPrevSibling() instanceof TextElement2) {
-          lastFormat = ((TextElement2)markup.getSeparator().getPrevSibling()).getFormat();
+          lastFormat = ((TextElement2)markup.getSeparator().getPrevSibling()).getCursor();
         }
         sink.startLink(markup.getAddress(), markup.getSubAddress(), false, lastFormat);
         break;

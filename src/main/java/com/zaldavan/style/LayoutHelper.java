@@ -146,9 +146,9 @@ class LayoutHelper {
     }
     
     static void placeLabel(TextElement2 run, int level) throws Exception {
-        String s = TextExtractor.extract(new ListItemSource(run.getParentParagraph().getFirstChild(), true, run, false), true);
+        String s = TextExtractor.extract(new ListItemSource(run.getFirstChild().getFirstChild(), true, run, false), true);
         double extent = measureLabelExtent(run.getDocument(), run.getCursor(), s, level);
-        addMarkerIfAbsent(run.getParentParagraph(), extent, 0, 0);
+        addMarkerIfAbsent(run.getFirstChild(), extent, 0, 0);
         applyFonts(run.getDocument(), run);
     }
     

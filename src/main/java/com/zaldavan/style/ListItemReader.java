@@ -214,7 +214,7 @@ class ListItemReader {
             TextElement2 newText = (TextElement2) oldText.cloneNode(true);
             String fullText = oldText.getText();
             if (remainingChars >= fullText.length()) {
-                oldText.removeFromParent();
+                oldText.remove();
                 remainingChars -= fullText.length();
             } else {
                 newText.setText(newText.getText().substring(0, 0 + remainingChars));

@@ -64,7 +64,7 @@ class SdtContentWriter
             // Text nodes take a copy of the control's style. Checkbox controls are left out so
             // they keep the font set by insertCheckboxSymbol.
             if (node.getNodeType() == 21 && sdt.getSdtType() != 13)
-                ((TextElement2)node).setBorderProperties((BorderProperties)sdt.getStyleHolder().copyStyle());
+                ((TextElement2)node).setAttributes((BorderProperties)sdt.getStyleHolder().copyStyle());
 
             // Only existing children of the inserted node's type are detached.
             if (clearContent)

@@ -539,12 +539,12 @@ class TableStyle extends ElementContainer implements ValueBuffer {
      * Read through getInt with fallback 0 rather than an unboxing cast.
      */
     int getStartIndex() {
-        return getInt(5104, 0);
+        return getIntOr(5104, 0);
     }
 
 
     int getEndIndex() {
-        return getInt(5105, 0);
+        return getIntOr(5105, 0);
     }
 
 

@@ -55,4 +55,56 @@ public class TextElement2 extends BaseLayoutEntity
 	{
 		return text;
 	}
+
+	/**
+	 * Cuts count characters from start. With removeEmpty set, a run left without text also leaves
+	 * its parent.
+	 */
+	void removeRange(int start, int count, boolean removeEmpty)
+	{
+		setText(text.substring(0, start) + text.substring(start + count));
+		if (removeEmpty && text.length() == 0)
+			remove();
+	}
+
+	/**
+	 * Drops the text before index, e.g. "hello" with 2 keeps "llo".
+	 */
+	void removeTextBefore(int index)
+	{
+		removeRange(0, index, false);
+	}
+
+	/**
+	 * Drops the text from index on, e.g. "hello" with 2 keeps "he".
+	 */
+	void removeTextFrom(int index)
+	{
+		removeRange(index, text.length() - index, false);
+	}
+
+	/**
+	 * A parentless copy holding length characters from start; without withFormatting it carries
+	 * empty run properties.
+	 */
+	TextElement2 subRun(int start, int length, boolean withFormatting) throws Exception
+	{
+		TextElement2 part = (TextElement2) cloneNode(false);
+		part.setText(text.substring(start, start + length));
+		if (!withFormatting)
+			part.setAttributes(new BorderProperties());
+		return part;
+	}
+
+	/**
+	 * This run keeps the text before index; the rest moves to a copy placed right after it, which
+	 * is returned.
+	 */
+	TextElement2 splitAt(int index) throws Exception
+	{
+		TextElement2 tail = subRun(index, text.length() - index, true);
+		removeTextFrom(index);
+		getParent().insertAfter(tail, this);
+		return tail;
+	}
 }

@@ -136,13 +136,13 @@ class TextReplacer {
 					n = n.findNext(range);
 				} while (n != null && n.getNodeType() != 21);
 				if (curRun != run && "".equals(curRun.getText()))
-					curRun.delete();
+					curRun.remove();
 				curRun = (TextElement2) n;
 			}
 			run.setText(StringUtils2.insert2(run.getText(),
 					m.getOffset(), m.getReplacement()));
 			if ("".equals(run.getText()))
-				run.delete();
+				run.remove();
 		} finally {
 			if (pause != null)
 				pause.close();

@@ -67,8 +67,8 @@ class TextTrimmer implements NodeTransformer
 		if (firstTab == null || firstTab.getParent() == null)
 			return;
 		int i = firstTab.getText().indexOf(TextPatterns.STR_09);
-		firstTab.cutBefore(i + 1);
-		firstTab.cutAfter(i);
+		firstTab.removeTextBefore(i + 1);
+		firstTab.removeTextFrom(i);
 		LayoutHelper.placeLabel(firstTab, level);
 	}
 

@@ -228,9 +228,9 @@ class WordSearcher implements TocSource {
     
     private static void moveCursor(TextElement2 marker, int step, int index) throws Exception {
         if (step == 1)
-            marker.trimStart(index);
+            marker.removeTextBefore(index);
         else
-            marker.trimEnd(index + 1);
+            marker.removeTextFrom(index + 1);
     }
 
     private static int indexOfBoundary(String text, int step) {
