@@ -29,7 +29,7 @@ class ChartExporter {
         Block clonedFrame = exporter.duplicate(chartFrame);
         if (clonedFrame != null) {
             byte[] imageData = renderBytes(clonedFrame);
-            chartFrame.getImageData().setImageBytes(imageData);
+            chartFrame.getImageData().setBytes(imageData);
         }
     }
 

@@ -212,7 +212,7 @@ class EmbeddedObjectWriter
         else if (frame.isValid())
         {
             this.writeObjectElement("draw:image", AttributeUtil.resolveHref(
-                    frame.getDescription(), this.context.getDocument().getBaseUri(), true), null);
+                    frame.getSourceUrl(), this.context.getDocument().getBaseUri(), true), null);
         }
     }
 

@@ -30,7 +30,7 @@ class ImageFitter {
          // If the image bytes cannot be processed, the fallback image is used, so the copy never
          // ends up with no image at all.
          try {
-            fitted.getImageData().setImageBytes(ImageResource.normalizeBytes(src.getImageData().getRawBytes()));
+            fitted.getImageData().setBytes(ImageResource.normalizeBytes(src.getImageData().getRawBytes()));
          } catch (Exception e) {
             fitted.getImageData().setImageBytes(Checks.getFallbackImage());
          }

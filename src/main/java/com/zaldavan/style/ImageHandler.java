@@ -36,8 +36,8 @@ class ImageHandler {
 			ManifestEntry vm = new ManifestEntry(mimeType, imageFile, "");
 			ListUtils.addAndGetIndex(context.getManifestEntries(), vm);
 			writeImageLink(elementName, imageFile);
-		} else if (t.isLinked()) {
-			writeImageLink("draw:image", AttributeUtil.buildAttributes(t.getDescription(), context.getContext().getResolution(), true));
+		} else if (t.hasSourceName()) {
+			writeImageLink("draw:image", AttributeUtil.buildAttributes(t.getSourceUrl(), context.getContext().getResolution(), true));
 		}
 	}
 	

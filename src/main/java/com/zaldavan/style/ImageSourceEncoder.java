@@ -145,7 +145,7 @@ class ImageSourceEncoder extends ResourceWriter
 			bytes = imageFrame.getRawBytes();
 			if (!Intent.hasData(bytes))
 			{
-				String desc = imageFrame.getDescription();
+				String desc = imageFrame.getSourceUrl();
 				if (desc.length() == 0)
 				{
 					this.needsLabel = true;

@@ -1168,11 +1168,11 @@ class ShapeRtfWriter {
 
       Block block = (Block) shape;
       StringUtil frame = block.getImageData();
-      if (frame.isLinked()) {
-         writeStringProp("pibName", frame.getDescription());
+      if (frame.hasSourceName()) {
+         writeStringProp("pibName", frame.getSourceUrl());
          // Linked pictures are named by their description and get pibFlags 14 when external, 10
          // otherwise. Embedded pictures are named by their title and write no pibFlags.
-         writeIntProp("pibFlags", frame.isExternal() ? 14 : 10);
+         writeIntProp("pibFlags", frame.isRemoteOnly() ? 14 : 10);
       } else {
          writeStringProp("pibName", frame.getTitle());
       }

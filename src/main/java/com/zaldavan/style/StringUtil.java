@@ -369,6 +369,14 @@ public class StringUtil implements AttributeHolder {
         return writer.getImageType();
     }
 
+    boolean contains(int propertyId) {
+        return readRaw(propertyId) != null;
+    }
+
+    void remove(int propertyId) {
+        frame.removeProperty(propertyId);
+    }
+
     private Object readRaw(int propertyId) {
         return frame.getValue(propertyId);
     }
