@@ -165,10 +165,10 @@ class RunTextWriter extends RubyWriter
 	{
 		String clear = null;
 		if ((int)symbol == 11 && font != 0){
-			clear = StringUtils2.clearValue(font);
+			clear = XmlValueMapper.formatClearType(font);
 		}
 		if ((int)symbol == 11 && font == 0)	writer.writeEmptyElement("");
-		else writer.writeGroup("", new Object[]{"w:type",StringUtils2.charToType(symbol,false), 
+		else writer.writeGroup("", new Object[]{"w:type",XmlValueMapper.formatBreakType(symbol,false), 
 			"w:clear",clear});					
 	}
 

@@ -879,7 +879,7 @@ class SettingsReader {
                     break;
                 case 100:
                     final String lang = r.getValue();
-                    format.languageId = StringUtils2.toLanguageId(lang, true);
+                    format.languageId = LanguageCodes.getId(lang, true);
 
                     break;
                 default:
@@ -1835,15 +1835,15 @@ class SettingsReader {
         while (r.hasAttributesExcludingXmlns()) {
             switch (ELEMENT_NAMES.indexOf(r.getName())) {
                 case 99:
-                    ref.language = StringUtils2.toLanguageId(r.getValue(), true);
+                    ref.language = LanguageCodes.getId(r.getValue(), true);
 
                     break;
                 case 217:
-                    ref.bidiLanguage = StringUtils2.toLanguageId(r.getValue(), true);
+                    ref.bidiLanguage = LanguageCodes.getId(r.getValue(), true);
 
                     break;
                 case 218:
-                    ref.eastAsiaLanguage = StringUtils2.toLanguageId(r.getValue(), true);
+                    ref.eastAsiaLanguage = LanguageCodes.getId(r.getValue(), true);
 
                     break;
                 default:

@@ -171,7 +171,7 @@ public class TocField extends FieldBase implements
 					getTableSwitch(), new String[] {separator},
 					StringSplitOptions.REMOVE_EMPTY_ENTRIES);
 			else
-				value = StringUtils2.splitAny(
+				value = StringUtils2.splitOnChars(
 					getTableSwitch(), Checks.defaultSeparators());
 			for (int i = 0; i < value.length; i += 2)
 			{
