@@ -138,35 +138,35 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 			StyledNode cell = row.getFirstCell();
 			StyledNode firstVerticalMerge = null;
 			while (cell != null) {
-				switch (cell.getProperties().getMinHeight()) {
+				switch (cell.getProperties().getMode()) {
 					case 0:
 						firstVerticalMerge = null;
 						break;
 					case 1:
 						firstVerticalMerge = cell;
-						firstVerticalMerge.getProperties().flipAlignment(0);
+						firstVerticalMerge.getProperties().setMode(0);
 						break;
 					// A continuation with no start before it in the row is kept and gets the same
 					// flipAlignment(0) as a start cell.
 					case 2:
 						if (firstVerticalMerge == null) {
-							cell.getProperties().flipAlignment(0);
+							cell.getProperties().setMode(0);
 							break;
 						}
 
 						// Spacing values add up, so 1000 and 500 give the start cell 1500. Several
 						// continuations in a row all add into the same start cell.
-						firstVerticalMerge.getProperties().setBorderSpacing(
-								firstVerticalMerge.getProperties().getBorderSpacing()
-										+ cell.getProperties().getBorderSpacing());
+						firstVerticalMerge.getProperties().setTimeout(
+								firstVerticalMerge.getProperties().getTimeout()
+										+ cell.getProperties().getTimeout());
 
 						// Preferred width is combined only when both minimum widths are in points
 						// and the continuation has nonzero spacing.
-						if (cell.getProperties().getBorderSpacing() != 0 &&
-								firstVerticalMerge.getProperties().getMinWidth().isPoints() &&
-								cell.getProperties().getMinWidth().isPoints()) {
-							int width = firstVerticalMerge.getProperties().getMinWidth().getAmount() + cell.getProperties().getMinWidth().getAmount();
-							firstVerticalMerge.getProperties().setPreferredWidth(PreferredWidth.fromRaw(width));
+						if (cell.getProperties().getTimeout() != 0 &&
+								firstVerticalMerge.getProperties().getRecord().isPoints() &&
+								cell.getProperties().getRecord().isPoints()) {
+							int width = firstVerticalMerge.getProperties().getRecord().getAmount() + cell.getProperties().getRecord().getAmount();
+							firstVerticalMerge.getProperties().setRecord(PreferredWidth.fromRaw(width));
 						}
 
 						for (Integer key : (Iterable<Integer>) Settings.keyMap.keys()) {
@@ -220,10 +220,10 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 				int span = grid.nextSpan();
 				// A flagged cell gets padding 1 when the row above has no flagged cell at the same
 				// column, or has one with a different span.
-				if (cell.getProperties().resetEmptyCell() != 0) {
+				if (cell.getProperties().getState() != 0) {
 					int lastSpan = lastIndexes.get(columnIndex);
 					if (CffOperatorTable.isMissingValue(lastSpan) || lastSpan != span)
-						cell.getProperties().setCellPadding(1);
+						cell.getProperties().setState(1);
 
 					// Only a single-cell row without 4110 gets the row defaults.
 					boolean fixPadding = !row.getProperties().isSet(4110)
@@ -245,8 +245,8 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 			DictStore.IntIterator iterator = lastCells.iterator();
 			while (iterator.moveNext()) {
 				cell = (StyledNode) iterator.value();
-				if (cell.getProperties().resetEmptyCell() == 1 && cells.get(iterator.key()) == null)
-					cell.getProperties().setCellPadding(0);
+				if (cell.getProperties().getState() == 1 && cells.get(iterator.key()) == null)
+					cell.getProperties().setState(0);
 			}
 
 			lastIndexes = indexes;
@@ -257,8 +257,8 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 		// The last row has nothing below it, so all of its value-1 cells get padding 0.
 		StyledNode cell = getLastRow().getFirstCell();
 		while (cell != null) {
-			if (cell.getProperties().resetEmptyCell() == 1) {
-				cell.getProperties().setCellPadding(0);
+			if (cell.getProperties().getState() == 1) {
+				cell.getProperties().setState(0);
 			}
 			cell = cell.getNext();
 		}
@@ -577,7 +577,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 				if (row != null) {
 					StyledNode cell = row.getFirstCell();
 					while (cell != null) {
-						cell.getProperties().setBorderKind(3130);
+						cell.getProperties().clearValue(3130);
 						cell = cell.getNext();
 					}
 				}
@@ -587,7 +587,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 				while (row != null) {
 					StyledNode cell = row.getFirstCell();
 					if (cell != null)
-						cell.getProperties().setBorderKind(3120);
+						cell.getProperties().clearValue(3120);
 					row = row.getNext();
 				}
 				break;
@@ -597,7 +597,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 					// Right edge uses getLeadingCell(), not getFirstCell().
 					StyledNode cell = row.getFirstCell();
 					if (cell != null)
-						cell.getProperties().setBorderKind(3140);
+						cell.getProperties().clearValue(3140);
 					row = row.getNext();
 				}
 				break;
@@ -606,7 +606,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 				if (row != null) {
 					StyledNode cell = row.getFirstCell();
 					while (cell != null) {
-						cell.getProperties().setBorderKind(3110);
+						cell.getProperties().clearValue(3110);
 						cell = cell.getNext();
 					}
 				}
@@ -621,9 +621,9 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 					StyledNode cell = row.getFirstCell();
 					while (cell != null) {
 						if (top)
-							cell.getProperties().setBorderKind(3110);
+							cell.getProperties().clearValue(3110);
 						if (bottom)
-							cell.getProperties().setBorderKind(3130);
+							cell.getProperties().clearValue(3130);
 						cell = cell.getNext();
 					}
 					row = row.getNext();
@@ -637,9 +637,9 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 						boolean left = !cell.isFirst();
 						boolean right = !cell.isLast();
 						if (left)
-							cell.getProperties().setBorderKind(3120);
+							cell.getProperties().clearValue(3120);
 						if (right)
-							cell.getProperties().setBorderKind(3140);
+							cell.getProperties().clearValue(3140);
 						cell = cell.getNext();
 					}
 					row = row.getNext();
@@ -719,7 +719,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 			int width = 0;
 			Iterator cells = row.getCells().iterator();
 			while (cells.hasNext()) {
-				width += ((StyledNode) cells.next()).getProperties().getBorderSpacing();
+				width += ((StyledNode) cells.next()).getProperties().getTimeout();
 			}
 			columns = Math.max(columns, width);
 		}
@@ -782,7 +782,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 		while (row != null) {
 			StyledNode cell = row.getFirstCell();
 			while (cell != null) {
-				cell.getProperties().setBorderKind(flag);
+				cell.getProperties().clearValue(flag);
 				cell = cell.getNext();
 			}
 			row = row.getNext();

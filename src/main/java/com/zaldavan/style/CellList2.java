@@ -35,7 +35,7 @@ class CellList2 extends ArrayList implements Attribute2
         for (int i = 0; i < size(); ++i)
         {
             ListUtils.addAndGetIndex(clone,
-                getCell(i).cloneObject());
+                getCell(i).duplicate());
         }
         return clone;
     }

@@ -14,7 +14,7 @@ class CellState {
     
     static CellState fromStyle(Settings style, StyledNode node) throws Exception {
         // The style is deep-cloned, so later edits to the state do not touch the caller's style.
-        return new CellState(false, (Settings) style.deepClone(), node);
+        return new CellState(false, (Settings) style.copyAttributes(), node);
     }
 
     static CellState fromStyleCopy(Settings style, StyledNode node) throws Exception {
@@ -23,7 +23,7 @@ class CellState {
         // Switches the clone to mode 2 and copies the six border sections back from the source, so
         // the copy keeps the source's sections instead of the cloned ones.
         cloned.setMode(2);
-        cloned.setHeader(style.getHeader());
+        cloned.applyHeader(style.getHeader());
         cloned.setBody(style.getBody());
         cloned.setFooter(style.getFooter());
         cloned.setSide(style.getSide());

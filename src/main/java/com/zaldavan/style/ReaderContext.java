@@ -595,7 +595,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 			for (StyledNode style : ((FieldNode3) rows.next()).getCells())
 				if (style.getProperties().has(3900))
 				{
-					if (style.getProperties().getMerge() != 2)
+					if (style.getProperties().getMode() != 2)
 						ListUtils.addAndGetIndex(styles, style);
 				}
 
@@ -605,21 +605,21 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 				.getValue(3900);
 			if (--repeat > 0)
 			{
-				style.getProperties().setMerge(1);
+				style.getProperties().setMode(1);
 
 				StyledNode last = style;
 				for (int x = 0; x < repeat; x++)
 				{
 					StyledNode style2 = new StyledNode(style
 						.getOwnerDocument());
-					style2.getProperties().setMerge(2);
+					style2.getProperties().setMode(2);
 
 					style.getParent().insertAfter(style2, last);
 					last = style2;
 				}
 			}
 
-			style.getProperties().setSpan(1);
+			style.getProperties().setRevision(1);
 		}
 	}
 }

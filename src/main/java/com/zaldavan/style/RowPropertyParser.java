@@ -24,7 +24,7 @@ class RowPropertyParser {
     static void parseRowProperties(ParseContext context, TableStyle style) throws Exception {
         // The row works on a copy, so rsid, tblPrEx, trPr and default spacing never change the
         // style passed in, which later rows reuse.
-        TableStyle copy = (TableStyle) style.duplicate();
+        TableStyle copy = (TableStyle) style.copyAttributes();
         FieldNode3 row = new FieldNode3(context.getRoot(), copy);
         // The row is pushed before its children are read so that cells attach to it. endNode(6)
         // closes it.

@@ -98,6 +98,10 @@ class Settings extends ElementContainer implements PropertyStore {
         return ((Integer) getOrDefault(3010)).intValue();
     }
 
+    boolean hasTimeout() {
+        return has(3010);
+    }
+
     void setTimeout(int i) {
         setValue(3010, Integer.valueOf(i));
     }

@@ -30,15 +30,15 @@ class TableFormat
         }
         if (primaryProps != null)
         {
-            tableformat.primaryProps = (TableStyle)primaryProps.duplicate();
+            tableformat.primaryProps = (TableStyle)primaryProps.copyAttributes();
         }
         if (secondaryProps != null)
         {
-            tableformat.secondaryProps = (TableStyle)secondaryProps.duplicate();
+            tableformat.secondaryProps = (TableStyle)secondaryProps.copyAttributes();
         }
         if (frameProps != null)
         {
-            tableformat.frameProps = (Settings)frameProps.deepClone();
+            tableformat.frameProps = (Settings)frameProps.copyAttributes();
         }
         return tableformat;
     }

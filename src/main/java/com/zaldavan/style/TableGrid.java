@@ -178,7 +178,7 @@ class TableGrid {
         // A revised width goes to the root via setBorderSpacing. An original width is written only
         // when hasTimeout() is true.
         if (revised) {
-          cellProps.getRoot().setBorderSpacing(width);
+          cellProps.getRoot().setTimeout(width);
           continue;
         }
         if (cellProps.hasTimeout())

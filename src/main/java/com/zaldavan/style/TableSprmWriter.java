@@ -325,7 +325,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 	private boolean hasCellBorders()
 	{
 		for (int i = 0; i < getRows().size(); i++)
-			if (getRows().getCell(i).getHorizontalMerge() != 0 || getRows().getCell(i).getVerticalMerge() != 0)
+			if (getRows().getCell(i).getMode() != 0 || getRows().getCell(i).getState() != 0)
 				return true;
 
 		return false;
@@ -378,10 +378,10 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 		{
 			for (StyledNode row : rows)
 			{
-				if(row.getProperties().getContent() == null)
+				if(row.getProperties().getRevisionProps() == null)
 					continue;
 
-				RevisionProperties content2 = row.getProperties().getContent();
+				RevisionProperties content2 = row.getProperties().getRevisionProps();
 				content = new RevisionProperties(new TableStyle(), content2.getAuthor(), content2.getDate());
 				style.setRevisionProps(content);
 				break;
@@ -396,7 +396,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 		// keep matching rows.
 		for (StyledNode row2 : rows)
 		{
-			RevisionProperties bag = row2.getProperties().getContent();
+			RevisionProperties bag = row2.getProperties().getRevisionProps();
 			ListUtils.addAndGetIndex(items, bag != null ? bag.getRevisionProps() : borders);
 		}
 	}

@@ -68,7 +68,7 @@ abstract class TypedHandler implements Iterator
 
     private static boolean isMergedCell(StyledNode cell) 
     {
-        return (2 == cell.getProperties().getHorizontalMerge()) || (2 == cell.getProperties().getVerticalMerge());
+        return cell.getProperties().isBusy();
     }
 
     protected abstract boolean advance();
