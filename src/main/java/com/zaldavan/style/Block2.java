@@ -177,7 +177,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 							}
 						}
 
-						cell.detach();
+						cell.remove();
 						// The detached cell no longer links to its neighbours. Continuing from the
 						// start cell makes getNext() yield the cell after the removed one.
 						cell = firstVerticalMerge;

@@ -148,13 +148,13 @@ class CellWriter {
         // Because a side already set is left alone, the first value applied wins.
         applyBorderProperty(!parent.isFirstRow(), style.getPaddingTop(), borders.top);
         applyBorderProperty(!parent.isLastRow(), style.getPaddingTop(), borders.bottom);
-        applyBorderProperty(!node.isFirstCell(), style.getPaddingBottom(), borders.left);
-        applyBorderProperty(!node.isLastCell(), style.getPaddingBottom(), borders.right);
+        applyBorderProperty(!node.isFirst(), style.getPaddingBottom(), borders.left);
+        applyBorderProperty(!node.isLast(), style.getPaddingBottom(), borders.right);
         TableStyle defaults = node.getDefaultStyle().getTable().getStyle();
         applyBorderProperty(parent.isFirstRow(), defaults.getBorderTop(), borders.top);
         applyBorderProperty(parent.isLastRow(), defaults.getBorderBottom(), borders.bottom);
-        applyBorderProperty(node.isFirstCell(), defaults.getBorderRight(), borders.left);
-        applyBorderProperty(node.isLastCell(), defaults.getBorderLeft(), borders.right);
+        applyBorderProperty(node.isFirst(), defaults.getBorderRight(), borders.left);
+        applyBorderProperty(node.isLast(), defaults.getBorderLeft(), borders.right);
         borders.resolveBorders(true, false);
     }
 

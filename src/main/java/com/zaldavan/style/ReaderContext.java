@@ -611,7 +611,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 				for (int x = 0; x < repeat; x++)
 				{
 					StyledNode style2 = new StyledNode(style
-						.getOwnerDocument());
+						.getDocument());
 					style2.getProperties().setMode(2);
 
 					style.getParent().insertAfter(style2, last);

@@ -90,7 +90,7 @@ class ReferenceResolver implements FormulaNode {
     }
 
     private ValueResult extractValue(StyledNode cell, boolean allowStr) throws Exception {
-        if (!cell.hasChildNodes()) {
+        if (!cell.hasChildren()) {
             return ValueResult.EMPTY;
         }
 

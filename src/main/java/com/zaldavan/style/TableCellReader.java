@@ -15,10 +15,10 @@ class TableCellReader {
 		while (reader.seekElement("tc")) {
 			switch (cellTagNames.indexOf(reader.getName())) {
 			case 0:
-				TcPrParser.readTcPr(context, section.getCellFormat());
+				TcPrParser.readTcPr(context, section.getProperties());
 				break;
 			case 1:
-				section.getCellFormat().applyRecord(reader.readMeasure(context.getOptions()));
+				section.getProperties().applyRecord(reader.readMeasure(context.getOptions()));
 				break;
 			default:
 				// Any other child is parsed as cell content, using the reader that matches the

@@ -259,13 +259,13 @@ class TableContentWriter
             if (isSpannedBy(item, previousRow, i))
             {
                 // Copy the spanned cell of the previous row
-                item.setContext((StyledNode) previousRow.getCells().get(i).copyOf(false));
+                item.setContext((StyledNode) previousRow.getCells().get(i).cloneNode(false));
 
                 // Take the width of the spanned cell above
                 item.getContext().getBorderHelper().setWidth(PreferredWidth.fromRaw(previousRow.getCells().get(i).getBorderHelper().getWidth()));
             }
             else
-                item.setContext((StyledNode) previousCell.copyOf(false));
+                item.setContext((StyledNode) previousCell.cloneNode(false));
 
             // Cells merged horizontally get no width
             if (item.getHorizontalKind() == 2)

@@ -355,7 +355,7 @@ class TableExporter
     int startCell(StyledNode cell) throws Exception
     {
         // Skip this cell if its table is not exported
-        if (shouldSkipTable(cell.getBlock()))
+        if (shouldSkipTable(cell.getDefaultStyle()))
             return 0;
 
         XmlWriter2 xml = m_context.getXmlWriter();
@@ -441,7 +441,7 @@ class TableExporter
      */
     private boolean isCellExported(StyledNode cell) throws Exception
     {
-        return !shouldSkipTable(cell.getBlock()) && m_context.isWritingContent() && m_currentFrame().getCurrentCell() != null;
+        return !shouldSkipTable(cell.getDefaultStyle()) && m_context.isWritingContent() && m_currentFrame().getCurrentCell() != null;
     }
 
     /**
