@@ -34,25 +34,25 @@ class LineHeightApplier
                     // nothing is set.
                     if (!MathUtil.isApproximatelyEqual(fontHeight, -Double.MAX_VALUE))
                     {
-                        result.setRule(0);
-                        result.setValue(fontHeight * floatValue);
+                        result.setLineSpacingRule(0);
+                        result.setLineSpacing(fontHeight * floatValue);
                     }
                 }
                 break;
             case 5:
                 PercentValue pt = (PercentValue) value;
-                result.setRule(2);
+                result.setLineSpacingRule(2);
                 // The fraction is passed on, so 150% becomes 1.5 before conversion and uses rule 2
                 // instead of rule 0.
-                result.setValue(Units.toDocumentUnit(pt.getPercent() / 100));
+                result.setLineSpacing(Units.toDocumentUnit(pt.getPercent() / 100));
                 break;
             default:
                 double length = ValueResolver.resolveLength(value);
 
                 if (!MathUtil.isApproximatelyEqual(length, -Double.MAX_VALUE))
                 {
-                    result.setRule(0);
-                    result.setValue(length);
+                    result.setLineSpacingRule(0);
+                    result.setLineSpacing(length);
                 }
                 break;
         }

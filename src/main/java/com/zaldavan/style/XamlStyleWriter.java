@@ -95,11 +95,11 @@ class XamlStyleWriter {
 		StyleOutput cellStyle = data.getStyle();
 		// Thickness arguments are taken as top, right, bottom, left.
 		writeThickness(writer, "Margin", FrameMetrics.of(data).margin(),
-				cellStyle.getPaddingTop(), cellStyle.getMarginBottom(), cellStyle.getPaddingBottom());
-		writeBorders(writer, cellStyle.getBorders().getTop(),
-				cellStyle.getBorders().getBottom(),
-				cellStyle.getBorders().getLeft(),
-				cellStyle.getBorders().getRight());
+				cellStyle.getRightIndent(), cellStyle.getSpaceAfter(), cellStyle.getLeftIndent());
+		writeBorders(writer, cellStyle.getFormatting().getTop(),
+				cellStyle.getFormatting().getBottom(),
+				cellStyle.getFormatting().getLeft(),
+				cellStyle.getFormatting().getRight());
 	}
 
 	/// <summary>
@@ -214,7 +214,7 @@ class XamlStyleWriter {
 
 	private static void writeParagraph(XmlWriter writer, Document3 data, boolean table) throws Exception {
 		StyleOutput style = data.getStyle();
-		writer.writeBooleanAttribute("KeepTogether", style.isKeepTogether());
+		writer.writeBooleanAttribute("KeepTogether", style.isKeepLinesTogether());
 		writer.writeBooleanAttribute("KeepWithNext", style.isKeepWithNext());
 		// When the alignment formats to nothing, "Left" is written instead.
 		writer.writeAttributeOr("TextAlignment", StyleValues.formatAlignment(style.getAlignment()), "Left");
@@ -222,13 +222,13 @@ class XamlStyleWriter {
 		// indent is written, with no margin or borders.
 		if (!table) {
 			// Only a positive indent is written; zero and hanging indents are left out.
-			if (style.getIndent() > 0) {
-				writer.writeAttribute("TextIndent", StyleValues.formatLength(style.getIndent(), "pt"));
+			if (style.getFirstLineIndent() > 0) {
+				writer.writeAttribute("TextIndent", StyleValues.formatLength(style.getFirstLineIndent(), "pt"));
 			}
-			writeThickness(writer, "Margin", style.getMarginTop(),
-					style.getPaddingTop(),
-					style.getMarginBottom(),
-					style.getPaddingBottom());
+			writeThickness(writer, "Margin", style.getSpaceBefore(),
+					style.getRightIndent(),
+					style.getSpaceAfter(),
+					style.getLeftIndent());
 		}
 		else {
 			FrameMetrics metrics = FrameMetrics.of(data);
@@ -236,12 +236,12 @@ class XamlStyleWriter {
 				writer.writeAttribute("TextIndent", StyleValues.formatLength(metrics.indent(), "pt"));
 		}
 
-		writeFlowDirection(writer, style.isRightToLeft());
+		writeFlowDirection(writer, style.isBidi());
 		if (!table) {
-			writeBorders(writer, style.getBorders().getTop(),
-					style.getBorders().getBottom(),
-					style.getBorders().getLeft(),
-					style.getBorders().getRight());
+			writeBorders(writer, style.getFormatting().getTop(),
+					style.getFormatting().getBottom(),
+					style.getFormatting().getLeft(),
+					style.getFormatting().getRight());
 		}
 		// Background and foreground from the style come last and apply to both table and non-table
 		// paragraphs.
