@@ -7,7 +7,7 @@ class DivideOperator extends ValueFunction {
 
         // A zero divisor gives an error field instead of a number, so no Infinity or NaN is
         // produced.
-        if (right.doubleValue() == 0.0) {
+        if (right.getNumber() == 0.0) {
             return new ParseErrorField("!Zero Divide");
         }
 
@@ -17,7 +17,7 @@ class DivideOperator extends ValueFunction {
             right.getDecimalPlaces()), 2);
 
         return Signum.createMerged(left, right,
-            left.doubleValue() / right.doubleValue(),
+            left.getNumber() / right.getNumber(),
             decimals);
     }
 

@@ -7,7 +7,7 @@ class EqualityOperator extends ValueFunction {
     @Override
     protected FormatBase combine(Signum op1, Signum op2) {
         // Exact double comparison: values that differ only by rounding compare as not equal.
-        return new BooleanValue(op1.doubleValue() == op2.doubleValue());
+        return new BooleanValue(op1.getNumber() == op2.getNumber());
     }
 
     @Override

@@ -15,7 +15,7 @@ class InequalityPredicate extends ValueFunction
    protected FormatBase combine(Signum left, Signum right)
    {
       // Compares as doubles, so NaN on either side counts as unequal.
-      return new BooleanValue(left.doubleValue() != right.doubleValue());
+      return new BooleanValue(left.getNumber() != right.getNumber());
    }
    
    /**

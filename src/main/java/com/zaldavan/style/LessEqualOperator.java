@@ -4,7 +4,7 @@ class LessEqualOperator extends ValueFunction {
 	@Override
 	protected FormatBase combine(Signum a, Signum b) {
 		// Operands are compared as doubles, so a NaN operand yields false.
-		return new BooleanValue(a.doubleValue() <= b.doubleValue());
+		return new BooleanValue(a.getNumber() <= b.getNumber());
 	}
 
 	@Override

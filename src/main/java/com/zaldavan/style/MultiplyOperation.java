@@ -7,7 +7,7 @@ class MultiplyOperation extends ValueFunction {
 		// The result keeps the larger scale of the two operands: 1.5 × 2.25 gives 3.375 with 2
 		// decimal places.
 		int decimalPlaces = Math.max(left.getDecimalPlaces(), right.getDecimalPlaces());
-		return Signum.createMerged(left, right, left.doubleValue() * right.doubleValue(), decimalPlaces);
+		return Signum.createMerged(left, right, left.getNumber() * right.getNumber(), decimalPlaces);
 	}
 
 	@Override

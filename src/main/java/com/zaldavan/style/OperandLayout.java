@@ -5,8 +5,8 @@ class OperandLayout extends ValueFunction {
   protected FormatBase combine(Signum left, Signum right) {
     int decimalPlaces = Math.max(left.getDecimalPlaces(), right
       .getDecimalPlaces());
-    return Signum.createMerged(left, right, left.doubleValue() - right
-      .doubleValue(), decimalPlaces);
+    return Signum.createMerged(left, right, left.getNumber() - right
+      .getNumber(), decimalPlaces);
   }
 
   @Override

@@ -6,7 +6,7 @@ class PowerOperator extends ValueFunction {
 		// The decimal places of the result are the sum of both operands' places.
 		final int dp = b1.getDecimalPlaces() + b2.getDecimalPlaces();
 
-		return Signum.createMerged(b1, b2, Math.pow(b1.doubleValue(), b2.doubleValue()), dp);
+		return Signum.createMerged(b1, b2, Math.pow(b1.getNumber(), b2.getNumber()), dp);
 	}
 
 	@Override

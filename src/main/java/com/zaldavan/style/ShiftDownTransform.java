@@ -4,7 +4,7 @@ class ShiftDownTransform extends ShiftTransform {
     @Override
     protected FormatBase shift(Signum value) {
         // Negates the value while keeping its decimal places. For example, 3.25 becomes -3.25.
-        return Signum.createFromWithDecimals(value, -value.doubleValue(), value.getDecimalPlaces());
+        return Signum.createFromWithDecimals(value, -value.getNumber(), value.getDecimalPlaces());
     }
 
     @Override

@@ -36,7 +36,7 @@ class TextVariant extends FormatBase
 		Signum value=Signum.parse(m_name);
 		if(value!=null)
 		{
-			result[0]=value.doubleValue();
+			result[0]=value.getNumber();
 			return true;
 		}
 		else

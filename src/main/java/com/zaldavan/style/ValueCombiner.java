@@ -12,7 +12,7 @@ class ValueCombiner extends ValueFunction
         // The merged size is the sum of the two sizes, and the name count is the larger of the
         // two.
         int nameCount = Math.max(a.getDecimalPlaces(), b.getDecimalPlaces());
-        return Signum.createMerged(a, b, a.doubleValue() + b.doubleValue(), nameCount);
+        return Signum.createMerged(a, b, a.getNumber() + b.getNumber(), nameCount);
     }
 
     @Override
