@@ -22,7 +22,7 @@ public class SequenceField extends FieldBase implements ResultProvider {
 			return new ValueRenderer(this, "Error! Bookmark not defined.");
 		// A \\h field without \\* shows empty text and returns before the view is added and the
 		// next value is taken.
-		if (this.isHeading() && !this.getInstruction().hasSwitch("\\*"))
+		if (this.isHeading() && !this.getFieldCode().hasSwitch("\\*"))
 			return new TextFieldResult(this, "");
 
 		// The view is registered before nextValue is called.
@@ -47,7 +47,7 @@ public class SequenceField extends FieldBase implements ResultProvider {
 
 	private boolean isOutsideMainDocument() throws Exception {
 		// Outside the ancestor of kind 3, the field is allowed only when \\c is set.
-		return getFieldStart().getAncestor(3) == null && !hasCurrentSwitch();
+		return getStart().getAncestor(3) == null && !hasCurrentSwitch();
 	}
 
 	private boolean isSequenceMissing() throws Exception {
@@ -58,7 +58,7 @@ public class SequenceField extends FieldBase implements ResultProvider {
 	 * Returns the first argument of this field.
 	 */
 	public String getBookmark() throws Exception {
-		return this.getInstruction().getArgument(0);
+		return this.getFieldCode().getArgumentText(0);
 	}
 
 	/**
@@ -71,14 +71,14 @@ public class SequenceField extends FieldBase implements ResultProvider {
 	 * @throws Exception
 	 */
 	public void setBookmark(String name) throws Exception {
-		this.getInstruction().setArgument(0, name);
+		this.getFieldCode().setArgument(0, name);
 	}
 
 	/**
 	 * Returns the second argument of this field.
 	 */
 	public String getSequenceName() throws Exception {
-		return this.getInstruction().getArgument(1);
+		return this.getFieldCode().getArgumentText(1);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class SequenceField extends FieldBase implements ResultProvider {
 	 * @throws Exception
 	 */
 	public void setSequenceName(String name) throws Exception {
-		this.getInstruction().setArgument(1, name);
+		this.getFieldCode().setArgument(1, name);
 	}
 
 	boolean hasSequence() throws Exception {
@@ -99,61 +99,61 @@ public class SequenceField extends FieldBase implements ResultProvider {
 	}
 
 	boolean hasCurrentSwitch() throws Exception {
-		return this.getInstruction().hasSwitch("\\c");
+		return this.getFieldCode().hasSwitch("\\c");
 	}
 
 	boolean isHeading() throws Exception {
-		return this.getInstruction().hasSwitch("\\h");
+		return this.getFieldCode().hasSwitch("\\h");
 	}
 
 	/**
 	 * Returns a boolean indicating if the {@code \\n} switch is set.
 	 */
 	public boolean isNumbered() throws Exception {
-		return this.getInstruction().hasSwitch("\\n");
+		return this.getFieldCode().hasSwitch("\\n");
 	}
 
 	/**
 	 * Sets the {@code \\n} switch.
 	 */
 	public void setNumbered(boolean e) throws Exception {
-		this.getInstruction().setSwitch("\\n", e);
+		this.getFieldCode().setSwitch("\\n", e);
 	}
 
 	/**
 	 * Returns the value of the {@code \\r} switch.
 	 */
 	public String getSeparator() throws Exception {
-		return this.getInstruction().getSwitchValue("\\r");
+		return this.getFieldCode().getSwitchValue("\\r");
 	}
 
 	/**
 	 * Sets the value of the {@code \\r} switch.
 	 */
 	public void setSeparator(String e) throws Exception {
-		this.getInstruction().setSwitchText("\\r", e);
+		this.getFieldCode().setSwitchText("\\r", e);
 	}
 
 	int getSeparatorLength() throws Exception {
-		return this.getInstruction().getSwitchNumber("\\r");
+		return this.getFieldCode().getSwitchNumber("\\r");
 	}
 
 	/**
 	 * Returns the value of the {@code \\s} switch.
 	 */
 	public String getFormat() throws Exception {
-		return this.getInstruction().getSwitchValue("\\s");
+		return this.getFieldCode().getSwitchValue("\\s");
 	}
 
 	/**
 	 * Sets the value of the {@code \\s} switch.
 	 */
 	public void setFormat(String e) throws Exception {
-		this.getInstruction().setSwitchText("\\s", e);
+		this.getFieldCode().setSwitchText("\\s", e);
 	}
 
 	int getFormatLength() throws Exception {
-		return this.getInstruction().getSwitchNumber("\\s");
+		return this.getFieldCode().getSwitchNumber("\\s");
 	}
 
 	@Override

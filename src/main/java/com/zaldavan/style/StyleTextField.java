@@ -124,7 +124,7 @@ public class StyleTextField extends FieldBase implements ResultProvider {
 	 * Returns the name of the style to search for.
 	 */
 	public String getStyleName() throws Exception {
-		return this.getInstruction().getArgument(0);
+		return this.getFieldCode().getArgumentText(0);
 	}
 
 	/**
@@ -137,98 +137,98 @@ public class StyleTextField extends FieldBase implements ResultProvider {
 	 * @throws Exception
 	 */
 	public void setStyleName(String name) throws Exception {
-		this.getInstruction().setArgument(0, name);
+		this.getFieldCode().setArgument(0, name);
 	}
 
 	/**
 	 * Returns a boolean indicating if the {@code \\l} switch is set.
 	 */
 	public boolean isLeft() throws Exception {
-		return this.getInstruction().hasSwitch("\\l");
+		return this.getFieldCode().hasSwitch("\\l");
 	}
 
 	/**
 	 * Sets the {@code \\l} switch.
 	 */
 	public void setLeft(boolean e) throws Exception {
-		this.getInstruction().setSwitch("\\l", e);
+		this.getFieldCode().setSwitch("\\l", e);
 	}
 
 	/**
 	 * Returns a boolean indicating if the {@code \\n} switch is set.
 	 */
 	public boolean isNumbered() throws Exception {
-		return this.getInstruction().hasSwitch("\\n");
+		return this.getFieldCode().hasSwitch("\\n");
 	}
 
 	/**
 	 * Sets the {@code \\n} switch.
 	 */
 	public void setNumbered(boolean e) throws Exception {
-		this.getInstruction().setSwitch("\\n", e);
+		this.getFieldCode().setSwitch("\\n", e);
 	}
 
 	/**
 	 * Returns a boolean indicating if the {@code \\p} switch is set.
 	 */
 	public boolean isPageNumberFlag() throws Exception {
-		return this.getInstruction().hasSwitch("\\p");
+		return this.getFieldCode().hasSwitch("\\p");
 	}
 
 	/**
 	 * Sets the {@code \\p} switch.
 	 */
 	public void setPageNumber(boolean e) throws Exception {
-		this.getInstruction().setSwitch("\\p", e);
+		this.getFieldCode().setSwitch("\\p", e);
 	}
 
 	/**
 	 * Returns a boolean indicating if the {@code \\r} switch is set.
 	 */
 	public boolean isRight() throws Exception {
-		return this.getInstruction().hasSwitch("\\r");
+		return this.getFieldCode().hasSwitch("\\r");
 	}
 
 	/**
 	 * Sets the {@code \\r} switch.
 	 */
 	public void setRight(boolean e) throws Exception {
-		this.getInstruction().setSwitch("\\r", e);
+		this.getFieldCode().setSwitch("\\r", e);
 	}
 
 	/**
 	 * Returns a boolean indicating if the {@code \\t} switch is set.
 	 */
 	public boolean isTab() throws Exception {
-		return this.getInstruction().hasSwitch("\\t");
+		return this.getFieldCode().hasSwitch("\\t");
 	}
 
 	/**
 	 * Sets the {@code \\t} switch.
 	 */
 	public void setTab(boolean e) throws Exception {
-		this.getInstruction().setSwitch("\\t", e);
+		this.getFieldCode().setSwitch("\\t", e);
 	}
 
 	/**
 	 * Returns a boolean indicating if the {@code \\w} switch is set.
 	 */
 	public boolean isWord() throws Exception {
-		return this.getInstruction().hasSwitch("\\w");
+		return this.getFieldCode().hasSwitch("\\w");
 	}
 
 	/**
 	 * Sets the {@code \\w} switch.
 	 */
 	public void setWord(boolean e) throws Exception {
-		this.getInstruction().setSwitch("\\w", e);
+		this.getFieldCode().setSwitch("\\w", e);
 	}
 
 	/**
 	 * Returns a boolean indicating if the {@code \\s} switch is set.
 	 */
 	boolean isSpaced() throws Exception {
-		return this.getInstruction().hasSwitch("\\s");
+		return this.getFieldCode().hasSwitch("\\s");
 	}
 
 }

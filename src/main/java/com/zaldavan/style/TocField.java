@@ -88,7 +88,7 @@ public class TocField extends FieldBase implements
 		// embedded field of type 37 must be valid before any is updated, so one invalid field
 		// returns false and nothing is updated.
 		Iterable it =
-			new ListItemSource(getFieldSeparator(), true, getFieldEnd(), true);
+			new ListItemSource(getSeparator(), true, getEnd(), true);
 
 		// Make sure all dependent fields are valid
 		for (BookmarkElement node : (Iterable<BookmarkElement>)it) {
@@ -232,7 +232,7 @@ public class TocField extends FieldBase implements
 		getUpdateScope().begin();
 		Section section = LayoutHelper.buildPage(this);
 		// A detached field start disables the root marker below.
-		if (!getFieldStart().isAttached()) {
+		if (!getStart().isAttached()) {
 			detached = true;
 		}
 		if (levelRangeError) {
@@ -240,9 +240,9 @@ public class TocField extends FieldBase implements
 				"Error! Not a valid heading level range.");
 		}
 		int level = new LevelResolver(this).resolveLevel(
-			getFieldEnd().getParentBlock().getParagraphStyle());
+			getEnd().getParentBlock().getParagraphStyle());
 		// Register a root marker when the field spans several blocks
-		boolean addMarker = getFieldStart().getParentBlock() != getFieldEnd().getParentBlock()
+		boolean addMarker = getStart().getParentBlock() != getEnd().getParentBlock()
 			&& getHeadingLevels().contains(level) && !detached;
 		// The marker paragraph goes before the field end and is cleaned up by finishRootMarker
 		// after the entries are written.
@@ -311,9 +311,9 @@ public class TocField extends FieldBase implements
 	{
 		// Nothing is inserted when the field end has no previous sibling, and rootMarkerAdded
 		// stays false.
-		if (getFieldEnd().getPreviousSibling() == null)
+		if (getEnd().getPreviousSibling() == null)
 			return;
-		section.moveTo(getFieldEnd().getPreviousSibling());
+		section.moveTo(getEnd().getPreviousSibling());
 		section.insertParagraph();
 		Document3 hostDocument = section.getCurrentParagraph();
 		section.moveTo(section.getCurrentParagraph()
@@ -328,9 +328,9 @@ public class TocField extends FieldBase implements
 
 	private void finishRootMarker() throws Exception
 	{
-		if (getFieldEnd().getParentBlock().getPreviousSibling() == null)
+		if (getEnd().getParentBlock().getPreviousSibling() == null)
 			return;
-		Document3 docRoot = (Document3)getFieldEnd().getParentBlock()
+		Document3 docRoot = (Document3)getEnd().getParentBlock()
 			.getPreviousSibling();
 		// With children, the range from the paragraph to its last child is deleted through
 		// FieldRemover; an empty paragraph is removed whole.
@@ -351,7 +351,7 @@ public class TocField extends FieldBase implements
 			section.moveTo(parent);
 			return section.insertField(StringUtils2.format(
 				" HYPERLINK \\l \"{0}\" ", new Object[] { bookmarkName }), "")
-				.getFieldEnd();
+				.getEnd();
 		} else {
 			return parent;
 		}

@@ -90,11 +90,11 @@ class WrapLayoutBuilder extends StepVisitor
 		if (!Checks.areEqual(field.getSequenceName(), options.getSequenceName())
 				&& !Checks.areEqual(field.getSequenceName(), options.getAlternateSequenceName()))
 			return;
-		Document3 paragraph = field.getFieldStart().getOwner();
+		Document3 paragraph = field.getStart().getOwner();
 		// With an alternate sequence name the entry covers the whole paragraph; otherwise it
 		// starts after the field end.
 		BookmarkElement start = !Checks.isNullOrEmpty(options.getAlternateSequenceName()) ? paragraph.getFirstChild() : field
-				.getFieldEnd().getNextSibling();
+				.getEnd().getNextSibling();
 		BookmarkElement end = paragraph.getLastChild();
 		addEntry(paragraph, new EntrySpan(1, start, end));
 	}
