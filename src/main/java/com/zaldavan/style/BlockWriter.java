@@ -196,7 +196,7 @@ class BlockWriter extends SprmEncoder
                // Mode 0 sets bit 15, so for example 240 becomes 33008.
                if(pointMode == 0)
                   linspk |= 1 << 15;
-               output.writeShortOperand(17451, linspk);
+               output.writeSprmShort(17451, linspk);
             }
             break;
          case 1440:
@@ -205,7 +205,7 @@ class BlockWriter extends SprmEncoder
                int ff = (Integer) properties.get(1450);
                // For example, 2 with 1450 at 1 gives 10.
                lemlOra |= ff << 3;
-               output.writeShortOperand(17452, lemlOra);
+               output.writeSprmShort(17452, lemlOra);
             }
             break;
          case 1460:
@@ -253,15 +253,15 @@ class BlockWriter extends SprmEncoder
       if(styleFlags != null)
       {
          if(styleFlags.underlined)
-            output.writeBoolean(9291, styleFlags.underlined);
+            output.writeSprmFlag(9291, styleFlags.underlined);
          if(styleFlags.struck)
-            output.writeBoolean(9292, styleFlags.struck);
+            output.writeSprmFlag(9292, styleFlags.struck);
          if(styleFlags.spacing != 0)
-            output.writeBoolean(9238, true);
+            output.writeSprmFlag(9238, true);
          if(styleFlags.italic)
-            output.writeBoolean(9239, styleFlags.italic);
+            output.writeSprmFlag(9239, styleFlags.italic);
          if(styleFlags.spacing != 0)
-            output.writeIntOperand(26185, styleFlags.spacing);
+            output.writeSprmWord(26185, styleFlags.spacing);
       }
       writeShortVar(33885, 1150);
       writeShortVar(33886, 1160);
@@ -322,7 +322,7 @@ class BlockWriter extends SprmEncoder
       // Mirrored runs have their justification code inverted before it is written.
       if(mirrored)
          code = CharacterRun.invertJustification(code);
-      output.writeByteOperand(9219,
+      output.writeSprmByte(9219,
                code);
    }
 
@@ -330,7 +330,7 @@ class BlockWriter extends SprmEncoder
       throws Exception
    {
       int key = mirrored ? mirroredKey : normalKey;
-      output.writeShortOperand(key, value);
+      output.writeSprmShort(key, value);
    }
 
    private void writeBorder() throws Exception
@@ -342,7 +342,7 @@ class BlockWriter extends SprmEncoder
          // width 12 with height 1 writes -12 then 0.
          int width = lineWidth.getHeight() == 1 ? -lineWidth.getWidth() :
             lineWidth.getWidth();
-         output.writeOpcode(25618);
+         output.writeSprm(25618);
          output.write((short) width);
          output.write((short)
                    (lineWidth.getHeight() == 2 ? 1 : 0));
@@ -355,10 +355,10 @@ class BlockWriter extends SprmEncoder
       if(fd == null)
          return;
       if(fd.isDirty())
-         output.writeBoolean(9283, true);
+         output.writeSprmFlag(9283, true);
       if(fd.needsUpdate())
       {
-         output.writeOpcode(50757);
+         output.writeSprm(50757);
          // A fixed layout follows the 128 byte: enabled, zero, key index, date, nine flags, nine
          // width bytes, a zero short, nine items, then the title at fixed length 64. All three
          // arrays need at least nine entries, and widths above 127 wrap when cast to byte.

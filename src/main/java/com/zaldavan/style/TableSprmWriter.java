@@ -126,7 +126,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 		sprmBuffer.setOutput(output);
 
 		if (host.getTableSpacing() >= 15)
-			output.writeShortSprm(22074, host.getTableSpacing());
+			output.writeSprmShort(22074, host.getTableSpacing());
 
 		writeShading(true);
 		writeIntPrm(62999, 4250);
@@ -146,7 +146,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 
 			// The byte cast followed by & 0xff leaves a phase of 0..255.
 			if (props.hasProperty(3060))
-				output.writeByteSprm(13436, (byte) props.getPhase() & 0xff);
+				output.writeSprmByte(13436, (byte) props.getPhase() & 0xff);
 
 			writeNodeVar(54399, props.getHeader());
 			writeNodeVar(54912, props.getFooter());
@@ -166,10 +166,10 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 		}
 
 		if (properties.containsKey(4500))
-			output.writeByteSprm(13448, ((Integer) properties.getObject(4500)).intValue());
+			output.writeSprmByte(13448, ((Integer) properties.getObject(4500)).intValue());
 
 		if (properties.containsKey(4510))
-			output.writeByteSprm(13449, ((Integer) properties.getObject(4510)).intValue());
+			output.writeSprmByte(13449, ((Integer) properties.getObject(4510)).intValue());
 
 		sprmBuffer.writeSprmValue(54835, 15, properties.getObject(4290));
 		writeTaggedListRecord(54919, host.getTableProperties2().getProperty(3170));
@@ -208,7 +208,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 		// Writes the mean of the two alignments, e.g. 100 and 300 give 200. For file version
 		// 0x00C1 the reader sets both alignments to that value.
 		if (getProps().isSpecified(4020) && !isInSubdocument())
-			output.writeShortSprm(38402, (getProps().getVerticalAlign() + getProps().getHorizontalAlign()) / 2);
+			output.writeSprmShort(38402, (getProps().getVerticalAlign() + getProps().getHorizontalAlign()) / 2);
 
 		writeTableFlags();
 		writeBooleanVar(13316, 4040);
@@ -260,16 +260,16 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 		// With start 10, alignments 20 and 40 (mean 30) and column index 5, sprm 38401 carries 45.
 		int verticalAlign = (getProps().getVerticalAlign() + getProps().getHorizontalAlign()) / 2;
 
-		output.writeShortSprm(38401, writeOptions.getStart() + verticalAlign + getProps().getColumnIndex());
+		output.writeSprmShort(38401, writeOptions.getStart() + verticalAlign + getProps().getColumnIndex());
 		sprmBuffer.writeTableGrid(isInSubdocument());
 		sprmBuffer.writeCellBorders(false);
 		PropertyApplier3.applyRange(getRows(), 3010, 30243, sprmBuffer);
 
 		if (isTopLevel())
-			output.writeShortSprm(22074, getProps().getBorderSpacing());
+			output.writeSprmShort(22074, getProps().getBorderSpacing());
 
 		if (!isInSubdocument() && verticalAlign != 0)
-			output.writeShortSprm(38402, verticalAlign);
+			output.writeSprmShort(38402, verticalAlign);
 
 		writeTableFlags();
 		writeBooleanVar(13316, 4040);
@@ -337,7 +337,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 	private void writeTableFlags() throws Exception
 	{
 		if (hasCellBorders())
-			output.writeBoolSprm(13315, true);
+			output.writeSprmFlag(13315, true);
 		else
 			writeNegatedBooleanVar(13315, 4360);
 	}
@@ -404,7 +404,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 	private ByteBlock bitForCode(int off) throws Exception
 	{
 		output.getStream().setPosition(0L);
-		output.writeIntSprm(25707, off);
+		output.writeSprmWord(25707, off);
 		return new ByteBlock(toBytes());
 	}
 
@@ -419,7 +419,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 			if (getProps().isHidden() && !delta)
 				obj = TableStyle.flipAlignment(((Integer) obj).intValue());
 
-			output.writeShortSprm(delta ? 21642 : 21504, ((Integer) obj).intValue());
+			output.writeSprmShort(delta ? 21642 : 21504, ((Integer) obj).intValue());
 		}
 	}
 
@@ -431,7 +431,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 	{
 		if (getProps().hasCellBorders())
 		{
-			output.writeOpcode(deltaSet ? 54803 : 54789);
+			output.writeSprm(deltaSet ? 54803 : 54789);
 			output.writeByte((byte) (RecordCodec.recordSize(deltaSet) * 6));
 			RecordCodec.writeRecord(getProps().getBorderTop(), output, false, deltaSet);
 			RecordCodec.writeRecord(getProps().getBorderRight(), output, false, deltaSet);
@@ -452,7 +452,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 			if (getProps().getBorderStyle() == 1)
 				width = -width;
 
-			output.writeShortSprm(37895, width);
+			output.writeSprmShort(37895, width);
 		}
 	}
 
@@ -465,7 +465,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 		// widths are written.
 		if (getProps().getWidth() != 1536)
 		{
-			output.writeOpcode(29706);
+			output.writeSprm(29706);
 			// The reader reads and discards this first short.
 			output.writeShort((short) (0));
 			output.writeShort((short) (ValueMask.mask(getProps().getWidth())));
@@ -478,7 +478,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 
 		if (obj != null)
 		{
-			output.writeOpcode(index);
+			output.writeSprm(index);
 			PreferredWidth spacing = (PreferredWidth) obj;
 			// The layout is a type byte followed by a 16-bit value, as readSpacingValue expects.
 			output.writeByte((byte) spacing.getType());
@@ -492,7 +492,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 
 		if (obj != null)
 		{
-			output.writeOpcode(index);
+			output.writeSprm(index);
 			// The type byte is always 3, and the short cast keeps only 16 bits: 70000 becomes
 			// 4464.
 			output.writeByte((byte) 3);
