@@ -237,7 +237,7 @@ class SubtreeRebuilder extends NodeWalker {
 		if ((hasRun()) && (isInRange())) {
 			cursor = currentRun;
 
-			currentRun = (getCurrent() != lastNode) ? currentRun
+			currentRun = (current() != lastNode) ? currentRun
 					.getParent() : null;
 		}
 	}
@@ -248,7 +248,7 @@ class SubtreeRebuilder extends NodeWalker {
 			return;
 		}
 
-		handleSwitch(getCurrent());
+		handleSwitch(current());
 		flushNode();
 	}
 
@@ -260,12 +260,12 @@ class SubtreeRebuilder extends NodeWalker {
 			return;
 		}
 
-		if ((hasRun()) || (isBoundary(getCurrent()))) {
-			handleNode(getCurrent());
+		if ((hasRun()) || (isBoundary(current()))) {
+			handleNode(current());
 			return;
 		}
 
-		switch (getCurrent().getNodeType()) {
+		switch (current().getNodeType()) {
 		case 2:
 			openRun();
 			// cursor is reset first because findInsertPoint searches from it. pendingSplit then
@@ -277,7 +277,7 @@ class SubtreeRebuilder extends NodeWalker {
 			break;
 
 		case 8:
-			closeRun(getCurrent());
+			closeRun(current());
 			cursor = sourceNode;
 			cursor = findInsertPoint();
 			pendingSplit = true;
@@ -292,13 +292,13 @@ class SubtreeRebuilder extends NodeWalker {
 
 	private void flushNode() throws Exception {
 		// markedDone is set only by startRun. After that, inline group starts are not copied.
-		if ((markedDone) && (isInlineGroupStart(getCurrent()))) {
+		if ((markedDone) && (isInlineGroupStart(current()))) {
 			return;
 		}
 
-		BookmarkElement newNode = processNode(getCurrent(), true);
+		BookmarkElement newNode = processNode(current(), true);
 
-		placeNode(getCurrent(), newNode);
+		placeNode(current(), newNode);
 	}
 
 	@Override
@@ -483,7 +483,7 @@ class SubtreeRebuilder extends NodeWalker {
 	}
 
 	private BookmarkElement findInsertPoint() {
-		return locateInsertPoint((getCurrent() != null) ? getCurrent()
+		return locateInsertPoint((current() != null) ? current()
 				: getRange().getStart().getNode());
 	}
 
@@ -569,7 +569,7 @@ class SubtreeRebuilder extends NodeWalker {
 
 		@Override
 		protected void onSkip() {
-			first = getCurrent();
+			first = current();
 		}
 
 		@Override
