@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Checks;
-import util.TextFormat;
+import imaging.StringUtils2;
 
 class Embed {
 	private String content = "";
@@ -29,7 +29,7 @@ class Embed {
 	@Override
 	public String toString() {
 		// The content is inserted as is, without quoting.
-		return TextFormat.format(" EMBED {0} ", new Object[] { this.getContent() });
+		return StringUtils2.format(" EMBED {0} ", new Object[] { this.getContent() });
 	}
 
 	String getContent() {

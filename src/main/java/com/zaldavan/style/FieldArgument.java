@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import java.util.Iterator;
 
 import imaging.Checks;
-import util.TextFormat;
+import imaging.StringUtils2;
 
 class FieldArgument implements FormatProvider, FieldFilter {
 	private String text;
@@ -41,7 +41,7 @@ class FieldArgument implements FormatProvider, FieldFilter {
 		// A token value found for the mode is quoted only if it contains whitespace and textOnly
 		// is false. Otherwise the unescaped text is used.
 		return (sw != null)
-				? (textOnly || !Checks.hasWhitespace(sw) ? sw : TextFormat.format("\"{0}\"", new Object[] { sw }))
+				? (textOnly || !Checks.hasWhitespace(sw) ? sw : StringUtils2.format("\"{0}\"", new Object[] { sw }))
 				: (textOnly ? s1 : ReferenceRewriter.unescape(this.getText(), this.range, false));
 	}
 

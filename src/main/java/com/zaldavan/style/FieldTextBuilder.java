@@ -5,7 +5,7 @@ import imaging.TextBuilders;
 import java.util.Collection;
 
 import imaging.Checks;
-import util.TextFormat;
+import imaging.StringUtils2;
 
 class FieldTextBuilder {
 
@@ -137,7 +137,7 @@ class FieldTextBuilder {
 			}
 			final boolean escaped = (i > 0) && ((int) resultText.charAt(i - 1) == SLASH);
 			if (!escaped && ((int) resultText.charAt(i) == QUOTE)) {
-				resultText = TextFormat.insert(resultText, i, "\\");
+				resultText = new StringBuilder(resultText).insert(i, "\\").toString();
 			}
 		}
 		if (!active) {
@@ -148,7 +148,7 @@ class FieldTextBuilder {
 			// Empty or whitespace-containing text is wrapped in quotes: "" becomes "" in quotes
 			// and a b becomes "a b".
 			if (space && !quoted) {
-				resultText = TextFormat.format("\"{0}\"", new Object[] { resultText });
+				resultText = StringUtils2.format("\"{0}\"", new Object[] { resultText });
 			}
 		}
 		return resultText;

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.AttributeIndex;
 import imaging.Checks;
-import util.TextFormat;
+import imaging.StringUtils2;
 
 class Symbol implements ResultProvider {
 
@@ -28,7 +28,7 @@ class Symbol implements ResultProvider {
 	@Override
 	public String toString() {
 		// \s is always written, and the symbol text is not quoted.
-		return TextFormat.format(" CONTROL {0} \\s ", new Object[] { this.getSymbol() });
+		return StringUtils2.format(" CONTROL {0} \\s ", new Object[] { this.getSymbol() });
 	}
 
 	@Override

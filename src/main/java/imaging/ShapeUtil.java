@@ -1,0 +1,27 @@
+package imaging;
+
+/**
+ * Tests on a drawing element's own transform and clip, which renderers apply around it.
+ */
+final class ShapeUtil {
+    private ShapeUtil() {
+    }
+
+    /**
+     * A null or identity transform leaves the element where it is.
+     */
+    static boolean hasTransform(ClipOp op) {
+        return op.getTransform() != null && !op.getTransform().isIdentity();
+    }
+
+    static boolean hasClip(ClipOp op) {
+        return op.getClip() != null;
+    }
+
+    /**
+     * The graphics state needs saving only around a transform or a clip.
+     */
+    static boolean requiresStateSave(ClipOp op) {
+        return hasTransform(op) || hasClip(op);
+    }
+}
