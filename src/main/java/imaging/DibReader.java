@@ -15,7 +15,7 @@ class DibReader extends MetafileParser
     @Override
     protected boolean processRecord() throws Exception
     {
-        switch (getRecordReader().getRecordType())
+        switch (getRecordReader().getCount())
         {
         case GdiNames.WMR_SETWINDOWORG:
         case GdiNames.WMR_SETWINDOWEXT:
@@ -29,7 +29,7 @@ class DibReader extends MetafileParser
             // size minus those 22 bytes, for example 122 - 22 = 100.
             getStream().getInput().setPosition(getStream().getInput().getPosition() + recordNumberSize);
 
-            int bmpLen = getRecordReader().getDataSize() - recordNumberSize;
+            int bmpLen = getRecordReader().getLength() - recordNumberSize;
             if (bmpLen <= 0)
             {
                 // A record too small to contain any bitmap bytes stops reading and leaves data

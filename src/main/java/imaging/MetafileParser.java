@@ -483,7 +483,7 @@ class MetafileParser extends BaseParser {
     }
     // vertical offsets double the entry size
     int expectedSize = (options & 0x2000) != 0 ? count * 4 : count * 2;
-    if (recordReader.getRemaining() < expectedSize) {
+    if (recordReader.remaining() < expectedSize) {
       return null;
     }
     PointList intervals = new PointList(count);

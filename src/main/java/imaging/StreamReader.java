@@ -15,9 +15,9 @@ class StreamReader
      */
     public void readStream() throws Exception
     {
-        boolean isComplete = !getSettings().getTable().isSet(0);
-        int objectId = getSettings().getTable().extractBits(1, 7);
-        int slot = getSettings().getTable().extractBits(8, 15);
+        boolean isComplete = !getSettings().getStream().isSet(0);
+        int objectId = getSettings().getStream().extractBits(1, 7);
+        int slot = getSettings().getStream().extractBits(8, 15);
 
         // This is a continuation chunk: a 4-byte field is skipped and the rest is added to the
         // buffer. Decoding starts once the data is complete or the expected length has been

@@ -5,7 +5,7 @@ class BulletPictureHandler extends ContextHandler
   @Override
   protected void apply(Arc context, int id)
   {
-    StyleEntry style = (StyleEntry)
+    ListNode2 style = (ListNode2)
       context.getDocument().getStyles().get(id);
 
     if (style.getName() != null)
