@@ -43,7 +43,7 @@ public class CellBorders3 implements java.lang.Iterable<LineFormat2> {
      */
     public LineFormat2 getBorderAt(int i)
             throws Exception {
-        Integer idx = (Integer) owner.getAttributeMap().getAt(i);
+        Integer idx = (Integer) owner.getAttributeMap().getKey(i);
         return getBorder(idx.intValue());
     }
 

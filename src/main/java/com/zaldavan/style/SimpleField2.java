@@ -8,7 +8,7 @@ public class SimpleField2 extends FieldBase {
     /** Returns the text of this field. */
     public String getText() throws Exception {
     	// Returns the first argument, at index 0.
-    	return getInstruction().getArgument(0);
+    	return getFieldCode().getArgumentText(0);
     }
 
     /**
@@ -19,6 +19,6 @@ public class SimpleField2 extends FieldBase {
      * @throws Exception 
      */
     public void setText(String text) throws Exception {
-    	getInstruction().setArgument(0, text);
+    	getFieldCode().setArgument(0, text);
     }
 }

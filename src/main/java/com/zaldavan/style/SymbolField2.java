@@ -37,9 +37,9 @@ public class SymbolField2 extends FieldBase implements ResultProvider
 		// An empty \f falls back to the font at the field start, and a size of zero or less falls
 		// back to its size.
 		text.getCursor().setName(Checks.hasText(getFontName())
-			? getFontName() : getFieldStart().getFont().getName());
+			? getFontName() : getStart().getFont().getName());
 		text.getCursor().setSize(getSymbolSize() > 0.0
-			? getSymbolSize() : getFieldStart().getFont().getSize());
+			? getSymbolSize() : getStart().getFont().getSize());
 		return new ListItemSource(text, text);
 	}
 
