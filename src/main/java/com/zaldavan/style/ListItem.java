@@ -52,10 +52,10 @@ class ListItem {
 	 */
 	void appendWord(String word) {
 		if (text.length() != 0) {
-			TextBuilders.append(text, " ");
+			text.append(" ");
 		}
 
-		TextBuilders.append(text, word);
+		text.append(word);
 		wordCount++;
 	}
 }

@@ -219,7 +219,7 @@ public class Paragraph extends BookmarkSource<BookmarkElement> implements Visita
                 index++;
                 sibling = sibling.getNextSibling();
             }
-            TextBuilders.formatTo(sb, "{0}{1}", new Object[]{t == this ? "" : ".", index});
+            TextBuilders.appendFormat(sb, "{0}{1}", new Object[]{t == this ? "" : ".", index});
         }
         return sb.toString();
     }

@@ -657,7 +657,7 @@ class ParagraphStyleWriter
 
     private void applyTabList(Object value)
     {
-        if ((value == null) || (((TabStopMap)value).size() == 0))
+        if ((value == null) || (((TabStopMap)value).getCount() == 0))
         {
             props.changeCount--;
         }

@@ -35,6 +35,10 @@ class SpanList implements Attribute2, Cloneable {
         items.remove(idx);
     }
 
+    void clear() {
+        items.clear();
+    }
+
     int size() {
         return items.size();
     }
