@@ -37,12 +37,12 @@ class NodeIterator3<T extends BookmarkElement> implements Iterator {
 		}
 
 		next = current;
-		if ((current != walker.getRoot()) && (current.getParentNode() == null)) {
+		if ((current != walker.getRoot()) && (current.getParent() == null)) {
 			next = lookahead;
 		}
 
 		// If the fallback is detached too, the tree changed in a way iteration cannot follow.
-		if ((next != walker.getRoot()) && (next.getParentNode() == null)) {
+		if ((next != walker.getRoot()) && (next.getParent() == null)) {
 			throw new IllegalStateException("Document structure was changed.");
 		}
 

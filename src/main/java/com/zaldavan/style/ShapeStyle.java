@@ -5,7 +5,7 @@ package com.zaldavan.style;
  */
 class ShapeStyle {
     private ShapeFill fill;
-    private ChartStyle2 line;
+    private TextLabel line;
     private EffectStack effects;
 
     ShapeFill getOwnFill() {
@@ -16,11 +16,11 @@ class ShapeStyle {
         this.fill = fill;
     }
 
-    ChartStyle2 getLine() {
+    TextLabel getLine() {
         return line;
     }
 
-    void setLine(ChartStyle2 line) {
+    void setLine(TextLabel line) {
         this.line = line;
     }
 
