@@ -26,7 +26,7 @@ class StructIdAllocator
         int id = this.nextIdValue();
         StructElement2 se = new StructElement2(id, this.tag, structureNode.getElement());
         ListUtils.addAndGetIndex(this.entries, se);
-        this.sink.addElement(se);
+        this.sink.addOutline(se);
         return id;
     }
 
@@ -35,7 +35,7 @@ class StructIdAllocator
         int id = this.nextIdValue();
         LinkedStructElement link = new LinkedStructElement(id, this.tag, annotation, parent.getElement());
         ListUtils.addAndGetIndex(this.entries, link);
-        this.sink.addElement(link);
+        this.sink.addLink(link);
         return id;
     }
 
