@@ -182,7 +182,7 @@ final class BinaryExpression extends ValueExpression {
     private static BoundMember selectOverload(BoundMember method, ValueExpression left, ValueExpression right, int opCode, EvaluationContext context) {
         // The bound method must take and return one type on both sides, or a short-circuit result
         // could not stand in for the full result.
-        if (method.getReturnType().getValueType() != method.getAttributes()[0].getType() || method.getReturnType().getValueType() != method.getAttributes()[1].getValueType())
+        if (method.getReturnType().getValueType() != method.getAttributes()[0].getType() || method.getReturnType().getValueType() != method.getAttributes()[1].getType())
             return null;
         else if (method.requiresAdditionalCheck() && (left.isNullableValue() || right.isNullableValue()))
             return null;
