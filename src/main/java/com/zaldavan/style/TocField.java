@@ -151,7 +151,7 @@ public class TocField extends FieldBase implements
 	private void checkSwitch(LevelSet levels, String name) throws Exception
 	{
 		if (getFieldCode().hasSwitch(name)) {
-			FieldArgument field = getFieldCode().getSwitchText(name);
+			FieldArgument field = getFieldCode().getSwitch(name);
 			if (field != null) {
 				levelRangeError = levelRangeError || !levels.parse(field.getValueText());
 			}
@@ -407,7 +407,7 @@ public class TocField extends FieldBase implements
 	{
 		String result;
 		if (isBookmarkPresent() && findBookmark() == null) {
-			FieldArgument field = getFieldCode().getSwitchText("\\b");
+			FieldArgument field = getFieldCode().getSwitch("\\b");
 			// A non-empty \b argument means the named bookmark was not found or was rejected by
 			// findBookmark; an empty one means no name was given.
 			if (field != null && !field.getFormatData().isEmpty()) {
