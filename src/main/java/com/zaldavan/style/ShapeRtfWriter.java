@@ -943,7 +943,7 @@ class ShapeRtfWriter {
                writeIntProp("dgmtStyle", ((Integer) value).intValue());
                break;
             case 1284:
-               writeRelationTable((Span[]) value);
+               writeRelationTable((ShapeRelation[]) value);
                break;
             case 1285:
                writeIntProp("dgmScaleX", ((Integer) value).intValue());
@@ -1168,11 +1168,11 @@ class ShapeRtfWriter {
 
       Block block = (Block) shape;
       StringUtil frame = block.getImageData();
-      if (frame.isLinked()) {
-         writeStringProp("pibName", frame.getDescription());
+      if (frame.hasSourceName()) {
+         writeStringProp("pibName", frame.getSourceUrl());
          // Linked pictures are named by their description and get pibFlags 14 when external, 10
          // otherwise. Embedded pictures are named by their title and write no pibFlags.
-         writeIntProp("pibFlags", frame.isExternal() ? 14 : 10);
+         writeIntProp("pibFlags", frame.isRemoteOnly() ? 14 : 10);
       } else {
          writeStringProp("pibName", frame.getTitle());
       }
@@ -1409,12 +1409,12 @@ class ShapeRtfWriter {
       endProp();
    }
 
-   private void writeRelationTable(Span[] spans) throws Exception {
+   private void writeRelationTable(ShapeRelation[] spans) throws Exception {
       beginProp("pRelationTbl");
       // Each span is three little-endian ints, 3 × 4 = 12 bytes.
       writeShortArray(spans.length, 12);
       for (int index = 0; index < spans.length; index++) {
-         Span span = spans[index];
+         ShapeRelation span = spans[index];
          getRtfWriter().writeLittleEndianInt(span.start);
          getRtfWriter().writeLittleEndianInt(span.end);
          getRtfWriter().writeLittleEndianInt(span.length);

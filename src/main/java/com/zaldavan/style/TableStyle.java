@@ -539,12 +539,12 @@ class TableStyle extends ElementContainer implements ValueBuffer {
      * Read through getInt with fallback 0 rather than an unboxing cast.
      */
     int getStartIndex() {
-        return getInt(5104, 0);
+        return getIntOr(5104, 0);
     }
 
 
     int getEndIndex() {
-        return getInt(5105, 0);
+        return getIntOr(5105, 0);
     }
 
 
@@ -648,7 +648,7 @@ class TableStyle extends ElementContainer implements ValueBuffer {
     void invalidateSize() {
         removeValue(5100);
 
-        RevisionProperties block = getContent();
+        RevisionProperties block = getRevisionProps();
         if (block != null) {
             block.getRevisionProps().removeKey(5100);
         }
@@ -658,7 +658,7 @@ class TableStyle extends ElementContainer implements ValueBuffer {
     TableStyle getCellOrSelf() {
         // Returns the content's revision properties cast to TableStyle when content exists,
         // otherwise this instance.
-        return hasContent() ? (TableStyle) getContent().getRevisionProps() : this;
+        return hasContent() ? (TableStyle) getRevisionProps().getRevisionProps() : this;
     }
 
 
