@@ -1,0 +1,50 @@
+package com.zaldavan.style;
+
+import imaging.Path;
+import java.util.ArrayList;
+
+/**
+ * Turns one path into the paths that draw it: an empty outline (outlined, mode 0) draws nothing,
+ * line ends are laid out around the path, and outlined strokes are offset into filled contours.
+ */
+abstract class BaseTransformer {
+    protected final Path input;
+    protected final PathState state;
+    protected boolean useOffset;
+    protected boolean enabled;
+
+    BaseTransformer(Path input, PathState state) {
+        this.input = input;
+        this.state = state;
+        this.useOffset = state.isOutlined();
+        this.enabled = state.isOutlined();
+    }
+
+    ArrayList transform() throws Exception {
+        ArrayList results = new ArrayList();
+        if (!shouldSkip(this.input)) {
+            appendItems(results, transformInput(this.input));
+        }
+        return results;
+    }
+
+    /** Without a fill the brush is dropped, so only the pen draws. */
+    protected Path transformInput(Path path) throws Exception {
+        if (!this.state.isFilled() && path.getBrush() != null) {
+            path.setBrush(null);
+        }
+        return path;
+    }
+
+    protected void appendResult(ArrayList results, Path path) throws Exception {
+        results.add(path);
+    }
+
+    protected void appendItems(ArrayList items, Path path) throws Exception {
+        appendResult(items, path);
+    }
+
+    protected boolean shouldSkip(Path path) {
+        return this.state.isEmpty();
+    }
+}

@@ -1,0 +1,48 @@
+package com.zaldavan.style;
+
+import imaging.Rect;
+import java.util.ArrayList;
+
+/**
+ * The floating items placed in a grid node, which the frames laid out later have to keep clear of.
+ */
+class BorderStyle {
+    private final GridNode owner;
+    private final ArrayList<LayoutElement2> borders = new ArrayList<LayoutElement2>();
+
+    BorderStyle(GridNode owner) {
+        this.owner = owner;
+    }
+
+    GridNode getOwner() {
+        return this.owner;
+    }
+
+    ArrayList<LayoutElement2> getBorders() {
+        return this.borders;
+    }
+
+    /**
+     * Moves the bounds down below every item that they overlap until they overlap none; deleted
+     * items are skipped.
+     */
+    Rect fit(Rect bounds) throws Exception {
+        Rect result = bounds;
+        boolean moved;
+        do {
+            moved = false;
+            for (LayoutElement2 item : this.borders) {
+                if (item.isDeleted()) {
+                    continue;
+                }
+                RangeHolder r = item.getRange();
+                if (r.getLeft() < result.getRight() && r.getRight() > result.getLeft()
+                        && r.getTop() < result.getBottom() && r.getBottom() > result.getTop()) {
+                    result = new Rect(result.getX(), r.getBottom(), result.getWidth(), result.getHeight());
+                    moved = true;
+                }
+            }
+        } while (moved);
+        return result;
+    }
+}

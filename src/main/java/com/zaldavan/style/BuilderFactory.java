@@ -1,0 +1,9 @@
+package com.zaldavan.style;
+
+/**
+ * Makes the builders; each subclass says which kind.
+ */
+abstract class BuilderFactory {
+
+	protected abstract Builder createBuilder();
+}
