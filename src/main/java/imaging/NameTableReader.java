@@ -19,7 +19,7 @@ class NameTableReader extends MetafileParser {
 
     private ArrayList<String> processRecords() throws Exception {
         names = new ArrayList<String>();
-        processRecords(false);
+        readRecords(false);
         return names;
     }
 

@@ -44,6 +44,6 @@ class OverrideProcessor extends MetafileRenderer {
      */
     @Override
     protected Descriptor renderContent(ObjectAttributes state) throws Exception {
-        return new MetafileParser(getReader(), context).parse(state.isDefaultState(), state.isEnabled());
+        return new MetafileParser(getReader(), context).readRecords(state.isDefaultState());
     }
 }

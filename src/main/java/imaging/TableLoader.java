@@ -33,7 +33,7 @@ class TableLoader extends MetafileParser {
     }
 
     private byte[] setStateValue() throws Exception {
-        processRecords(false);
+        readRecords(false);
         byte[] buffer = output.toArray();
         return complete && buffer.length > 0 ? buffer : null;
     }

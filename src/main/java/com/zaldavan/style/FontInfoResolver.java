@@ -99,7 +99,7 @@ class FontInfoResolver
         // 3 writes none.
         if (borderSide == 0)
         {
-            BorderShorthands.putBorders(style, format.getFormatting(), false, false);
+            BorderShorthands.writeBorders(style, format.getFormatting(), false, false);
         }
         else if (format.getFormatting().getBetween().isEnabled() && borderSide != 3)
         {

@@ -179,7 +179,7 @@ class FontStyleWriter {
             }
         }
         if ((mode & 1) == 0) {
-            BorderShorthands.apply(cf.getShadow(), style);
+            BorderShorthands.writeBorder(cf.getShadow(), style);
         }
     }
     static void writeFontProperties(StyleDeclaration style, CharacterFormat cf, int index, int

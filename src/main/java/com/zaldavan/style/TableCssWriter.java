@@ -214,7 +214,7 @@ class TableCssWriter {
 	
 	private static double borderWidth(LineFormat2 format) throws Exception {		
 		return format != null && format.isEnabled() ? 
-				BorderShorthands.lineWidth(format) : 0.0; 
+				BorderShorthands.borderWidthOf(format) : 0.0; 
 	}
 	
 	private static double contentWidth(Settings settings) throws Exception {

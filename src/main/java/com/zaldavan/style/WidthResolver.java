@@ -43,7 +43,7 @@ class WidthResolver
     // width; other borders add nothing.
     if (border != null && 
       border.isEnabled() && 
-      MathUtil.isApproximatelyEqual(border.getWidth(), BorderShorthands.widthOf(border)))
+      MathUtil.isApproximatelyEqual(border.getWidth(), BorderShorthands.borderWidthOf(border)))
       length += border.getWidth() / 2;
     // apply any right padding
     length += widthValueOf(style.getDeclaration("padding-right"));
@@ -51,7 +51,7 @@ class WidthResolver
     border = elementStyle.getBorders().getRight();
     if (border != null && 
       border.isEnabled() && 
-      MathUtil.isApproximatelyEqual(border.getWidth(), BorderShorthands.widthOf(border)))
+      MathUtil.isApproximatelyEqual(border.getWidth(), BorderShorthands.borderWidthOf(border)))
       length += border.getWidth() / 2;
     // With no width, padding or border the sum stays at 0, so no width is set; for example padding
     // 4 plus 6 and a 2-point border give 11.
