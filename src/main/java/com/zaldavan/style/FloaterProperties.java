@@ -359,7 +359,7 @@ final class FloaterProperties extends CachedValue {
                if(span != null) {
                   return span.getOwner().getFormat().getFloaterProperties();
                } else {
-                  Box box = (Box)Cast.as(anchor, Box.class);
+                  FloatingLayout box = (FloatingLayout)Cast.as(anchor, FloatingLayout.class);
                   if(box != null) {
                      return box.getOwner().getFormat().getTableFormat().getFloaterProperties();
                   } else {

@@ -95,9 +95,9 @@ class FrameNode extends ImageElement2
     * Gets this element cast to a box.
     * @return  this element as a box object
     */
-   private Box getShape()
+   private FloatingLayout getShape()
    {
-      return (Box) content;
+      return (FloatingLayout) content;
    }
    
    /**

@@ -48,7 +48,7 @@ class LayoutUtil {
                     if (gm.getContent().getType() == 8) {
                         // Content of type 8 is released only for an incomplete node, before all
                         // its children are dropped.
-                        Cleaner.release((Box)gm.getContent());
+                        Cleaner.release((FloatingLayout)gm.getContent());
                     }
                 }
                 gm.removeAll();
@@ -109,8 +109,8 @@ class LayoutUtil {
         // The result is reset to 0 first, so it stays 0 when nothing exceeds the space.
         gm.resultFor(0);
         while (null != spChild) {
-            if (spChild.getType() == 8 && ((Box)spChild).getCondition() != null) {
-                Condition cond = (Condition) ((Box)spChild).getCondition();
+            if (spChild.getType() == 8 && ((FloatingLayout)spChild).getCondition() != null) {
+                Condition cond = (Condition) ((FloatingLayout)spChild).getCondition();
                 exceed = 0;
                 // A condition that is higher than the space is split inside itself, which ends the
                 // search.
@@ -167,7 +167,7 @@ class LayoutUtil {
     }
 
     private static DocumentPart findSplit(DocumentPart spChild, int available) throws Exception {
-        Box ob = (spChild instanceof Box) ? (Box)spChild : null;
+        FloatingLayout ob = (spChild instanceof FloatingLayout) ? (FloatingLayout)spChild : null;
         // The split goes inside the box only if its owner has a fixed width, or if the box's right
         // edge fits within the space minus its depth.
         if ((null != ob) && ((!ob.getOwner().getWidth().isAutoOrUnset()) || 
@@ -300,7 +300,7 @@ class LayoutUtil {
             }
             if (null != pGMSiblingPrev) {
                 // advance while the candidates stay under the same parent
-                Box ownerOld = pGMSiblingPrev.getItem();
+                FloatingLayout ownerOld = pGMSiblingPrev.getItem();
                 do {
                     pGMSiblingPrev = nextCandidate(pGMSiblingPrev);
                     if (null == pGMSiblingPrev) {
@@ -326,19 +326,19 @@ class LayoutUtil {
     {
         GridNodeList list = node.getView().getOwnerList();
         GridNode first = (GridNode) list.getLastItem();
-        Box owner = first.getItem();
+        FloatingLayout owner = first.getItem();
         // The height is the parent's height minus the box depth, capped by the node's maximum
         // span.
         int cy = owner.getParent().getHeight() - owner.getDepth();
         int cyChild = GridMath.computeSpan(first, /*fMax*/true);
         cy = Math.min(cy, cyChild);
 
-        Box pBoxBranch = (Box) first.getView().findChild(first);
+        FloatingLayout pBoxBranch = (FloatingLayout) first.getView().findChild(first);
         // The branch box is flagged during the section layout and unflagged before the full
         // layout.
         pBoxBranch.setFlag(true);
 
-        Box pOldBranch = (Box) node.getItem().getPeer();
+        FloatingLayout pOldBranch = (FloatingLayout) node.getItem().getPeer();
         int cyOffset = pOldBranch.getAdjust();
         layoutSection(first, cy, cyOffset);
 
@@ -361,7 +361,7 @@ class LayoutUtil {
     }
     
     /** Detaches the node holding the given box. */
-    private static void detachBox(GridNodeList list, Box pBox) throws Exception {
+    private static void detachBox(GridNodeList list, FloatingLayout pBox) throws Exception {
         // Both walks assume the owner and the box exist; otherwise they reach null and throw.
         while (list.getOwner() != pBox.getOwner()) {
             list = list.getNext();

@@ -199,7 +199,7 @@ class NodeCursor
 			{
 				case 8:
 				{
-					Box box = (Box)current;
+					FloatingLayout box = (FloatingLayout)current;
 
 					if (skip)
 					{

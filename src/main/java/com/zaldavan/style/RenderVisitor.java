@@ -372,7 +372,7 @@ class RenderVisitor extends RenderHandler {
   @Override void visit(FrameNode frameNode){
     try {
       this.sink.beginFrame(frameNode);
-      Box frameBox=(Box)frameNode.node;
+      FloatingLayout frameBox=(FloatingLayout)frameNode.node;
       if(frameBox.hasTable()){
         Descriptor bubble=frameNode.getBubble();
         this.state.addCommand((Drawable)bubble);

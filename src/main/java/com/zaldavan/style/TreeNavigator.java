@@ -28,7 +28,7 @@ class TreeNavigator
 
 		// For a box, the walk starts from the node owning its content, not from its container.
 		LayoutOwner owner = part.getType() == 8
-			? ((Box) part).getContent().getNode()
+			? ((FloatingLayout) part).getContent().getNode()
 			: part.getContainer();
 
 		// Walks backwards through siblings and returns the first tag or table owner whose
@@ -480,7 +480,7 @@ class TreeNavigator
 		switch (node.getType())
 		{
 			case 8:
-				Box box = (Box)node;
+				FloatingLayout box = (FloatingLayout)node;
 				DocumentPart parent = box;
 				int depth = 0;
 
