@@ -124,6 +124,74 @@ public class Block extends Container
     private StringUtil imageData;
 
     /**
+     * The text box settings of the shape (internal margins, wrapping, anchor, text flow), read
+     * from and written to its properties; made on first use.
+     */
+    PageMargins3 getTextBox()
+    {
+        if (textBox == null)
+            textBox = new PageMargins3(this);
+        return textBox;
+    }
+
+    private PageMargins3 textBox;
+
+    /**
+     * The outline of the shape, read from and written to its properties; made on first use.
+     */
+    LineFormat3 getStroke()
+    {
+        if (stroke == null)
+            stroke = new LineFormat3(this);
+        return stroke;
+    }
+
+    private LineFormat3 stroke;
+
+    /**
+     * Whether the shape's outline is drawn.
+     */
+    boolean isStroked()
+    {
+        return getStroke().isVisible();
+    }
+
+    /**
+     * The shape's other settings (name, alternative text, locks...), read from and written to its
+     * properties; made on first use.
+     */
+    ShapeExtras getExtras()
+    {
+        if (extras == null)
+            extras = new ShapeExtras(this);
+        return extras;
+    }
+
+    private ShapeExtras extras;
+
+    /**
+     * The first paragraph (node type 8) of the shape's text, or null.
+     */
+    Document3 getFirstParagraph()
+    {
+        for (BookmarkElement child = getFirstChild(); child != null; child = child.getNextSibling())
+            if (child.getNodeType() == 8)
+                return (Document3) child;
+        return null;
+    }
+
+    /**
+     * The last paragraph of the shape's text, or null.
+     */
+    Document3 getLastParagraph()
+    {
+        for (BookmarkElement child = getLastChild(); child != null; child = child.getPrevSibling())
+            if (child.getNodeType() == 8)
+                return (Document3) child;
+        return null;
+    }
+
+    /**
      * Whether the shape holds picture bytes of its own.
      */
     boolean hasImage()

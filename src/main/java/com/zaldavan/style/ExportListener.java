@@ -49,7 +49,7 @@ class ExportListener
 				// unchanged.
 				block = (Block) block.cloneNode(false);
 				block.getImageData().getCrop().reset();
-				block.getStroke().setOn(false);
+				block.getStroke().setVisible(false);
 			}
 			box = block.getShapeRenderer();
 			// In inline mode, linked images are referenced by source path instead of being

@@ -18,11 +18,11 @@ public class PageMargins3 {
      * Unboxes the stored value, so a null entry throws NullPointerException and a non-Integer
      * entry throws ClassCastException.
      */
-    public double getTopMargin() {
+    public double getLeftPadding() {
         return Units.twipsToPoints(((Integer) readProperty(129)).intValue());
     }
 
-    public void setTopMargin(double value) {
+    public void setLeftPadding(double value) {
         // Zero is accepted. Only negative margins are rejected, and that happens before anything
         // is written.
         if (value < 0.0) {
@@ -31,71 +31,71 @@ public class PageMargins3 {
         writeProperty(129, Integer.valueOf(Units.pointsToTwips(value)));
     }
 
-    public double getBottomMargin() {
+    public double getRightPadding() {
         return Units.twipsToPoints(((Integer) readProperty(131)).intValue());
     }
 
-    public void setBottomMargin(double value) {
+    public void setRightPadding(double value) {
         if (value < 0.0) {
             throw new IllegalArgumentException("Parameter name: value");
         }
         writeProperty(131, Integer.valueOf(Units.pointsToTwips(value)));
     }
 
-    public double getLeftMargin() {
+    public double getTopPadding() {
         return Units.twipsToPoints(((Integer) readProperty(130)).intValue());
     }
 
-    public void setLeftMargin(double value) {
+    public void setTopPadding(double value) {
         if (value < 0.0) {
             throw new IllegalArgumentException("Parameter name: value");
         }
         writeProperty(130, Integer.valueOf(Units.pointsToTwips(value)));
     }
 
-    public double getRightMargin() {
+    public double getBottomPadding() {
         return Units.twipsToPoints(((Integer) readProperty(132)).intValue());
     }
 
-    public void setRightMargin(double value) {
+    public void setBottomPadding(double value) {
         if (value < 0.0) {
             throw new IllegalArgumentException("Parameter name: value");
         }
         writeProperty(132, Integer.valueOf(Units.pointsToTwips(value)));
     }
 
-    public boolean isCentered() {
+    public boolean isFitShapeToText() {
         return ((Boolean) readProperty(190)).booleanValue();
     }
 
-    public void setCentered(boolean value) {
+    public void setFitShapeToText(boolean value) {
         writeProperty(190, Boolean.valueOf(value));
     }
 
     /**
      * Header and footer margins are raw ints, with no unit conversion and no range check.
      */
-    public int getHeaderMargin() {
+    public int getTextOrientation() {
         return ((Integer) readProperty(136)).intValue();
     }
 
-    public void setHeaderMargin(int value) {
+    public void setTextOrientation(int value) {
         writeProperty(136, Integer.valueOf(value));
     }
 
-    public int getFooterMargin() {
+    public int getTextWrapping() {
         return ((Integer) readProperty(133)).intValue();
     }
 
-    public void setFooterMargin(int value) {
+    public void setTextWrapping(int value) {
         writeProperty(133, Integer.valueOf(value));
     }
 
-    int getGutter() {
+    int getVerticalAnchor() {
         return ((Integer) readProperty(135)).intValue();
     }
 
-    void setGutter(int value) {
+    void setVerticalAnchor(int value) {
         writeProperty(135, Integer.valueOf(value));
     }
 
