@@ -159,7 +159,7 @@ class DocumentCopyHandler implements RangeEditCallback {
   @Override
   public void cancelChartData() {
     handles.discard(form);
-    form.finish();
+    form.remove();
     clearState();
   }
   

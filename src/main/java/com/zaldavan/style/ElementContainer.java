@@ -113,6 +113,13 @@ abstract class ElementContainer extends PropertyCollection {
         setValue(10010, revision);
     }
 
+    /**
+     * Copies every value of src over this container's own.
+     */
+    void setProperties(PropertyCollection src) throws Exception {
+        src.copyTo(this);
+    }
+
     LineFormat2 getPrimary() {
         return (LineFormat2) getObject(12);
     }

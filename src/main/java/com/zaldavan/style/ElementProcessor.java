@@ -109,7 +109,7 @@ class ElementProcessor extends ElementVisitor {
             if (paragraph != null) {
                 BookmarkElement element = form.getDocument().importNode(paragraph, true);
                 form.getParent().insertChild(element, form);
-                form.finish();
+                form.remove();
             } else {
                 reportWarning(1, 18, "Quillmark failed to load OfficeMath XML for equation.");
             }

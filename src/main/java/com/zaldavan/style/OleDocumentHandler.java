@@ -130,7 +130,7 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
         if (secondaryValue30 != null)
             openReader().setValue(30, secondaryValue30);
 
-        openReader().setRevision(new RevisionProperties((BorderProperties)storeRecord, writer.getDocumentTitle(), writer.getCodePage()));
+        openReader().setRevisionProps(new RevisionProperties((BorderProperties)storeRecord, writer.getDocumentTitle(), writer.getCodePage()));
     }
 
     private void captureLinkProperties() throws Exception

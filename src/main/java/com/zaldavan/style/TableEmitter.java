@@ -58,7 +58,7 @@ class TableEmitter
 
       // The revision carries the snapshot taken before clearing, stamped with the element's author
       // and date.
-      rowProps.setRevision(new RevisionProperties(
+      rowProps.setRevisionProps(new RevisionProperties(
          ownProps, revision.getAuthor(), revision.getDate()));
    }
 

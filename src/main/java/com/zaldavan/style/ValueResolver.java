@@ -79,7 +79,7 @@ class ValueResolver
       // Flag 8 selects revised values; the revision is set on the result before styles are
       // layered.
       if((flags & 8) != 0 && element.getAttributes().hasAnything())
-         properties.setRevision((RevisionProperties) element.getAttributes().getRevisionSource().getValue());
+         properties.setRevisionProps((RevisionProperties) element.getAttributes().getRevisionSource().getValue());
       
       applyStyles(element.getRootDocument(), parentStyle, elementStyle, baseStyle, override, properties, flags);
    }
