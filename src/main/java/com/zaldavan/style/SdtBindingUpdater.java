@@ -192,7 +192,7 @@ class SdtBindingUpdater
         if (node.getNodeType() == 18)
         {
             Block shape = (Block)node;
-            shape.getPicture().setImageData(reader);
+            shape.getImageData().setDataStream(reader);
         }
         else
             return false;

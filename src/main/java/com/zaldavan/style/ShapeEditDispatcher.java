@@ -111,11 +111,11 @@ class ShapeEditDispatcher {
             form.setWidth(1.0);
             form.setHeight(1.0);
             form.setState(0);
-            form.getFrameInfo().setImagePath(source.getPath());
+            form.getImageData().setFilePath(source.getPath());
             // Sizing from the image needs both a non-terminal end marker and image bytes;
             // otherwise the 1 by 1 size remains.
             if (!group.getEndMarker().isTerminal()) {
-                byte[] bits = form.getFrameInfo().getImageBytes();
+                byte[] bits = form.getImageData().getRawBytes();
                 if (bits != null) {
                     ImageFrame frame = ImageFormats.readInfo(bits);
                     double scale = computeScale(frame);
@@ -129,8 +129,8 @@ class ShapeEditDispatcher {
                 form.setState(0);
             }
             // An existing image, or a cid URI path, keeps the reused form's image path unchanged.
-            if (!form.getFrameInfo().hasImage() && !UriUtils.isCidUri(source.getPath())) {
-                form.getFrameInfo().setImagePath(source.getPath());
+            if (!form.getImageData().hasBytes() && !UriUtils.isCidUri(source.getPath())) {
+                form.getImageData().setFilePath(source.getPath());
             }
         }
         // Runs on every path, so the field range is always removed once a shape has been made or

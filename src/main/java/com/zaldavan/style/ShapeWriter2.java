@@ -147,7 +147,7 @@ class ShapeWriter2
 
     private void writeShapeOrPicture(Block shape) throws Exception
     {
-        if (shape.getPicture().isLinkedPicture())
+        if (shape.getImageData().hasSourceName())
             writePictureField(shape);
         else
             writeShapeContent(shape);
@@ -161,11 +161,11 @@ class ShapeWriter2
         {
             mContext.beginField(67, sFieldProperties);
 
-            String path = PathFormatter.quotePath(shape.getPicture().getImagePath());
+            String path = PathFormatter.quotePath(shape.getImageData().getSourceUrl());
             String args;
             args = StringUtils2.format(" INCLUDEPICTURE {0} \\* MERGEFORMAT ", new Object[]{path});
 
-            if (shape.getPicture().isCropped())
+            if (shape.getImageData().isCropped())
                 args = StringUtils2.concatStrings(args, "\\d ");
 
             mContext.writeFieldText(args, sFieldProperties);
@@ -264,8 +264,8 @@ class ShapeWriter2
         PictureHeader escherDat = new PictureHeader(shape);
         escherDat.write(writer);
 
-        if (shape.hasPicture() && ((Block)shape).getPicture().isCropped())
-            PayloadIo.writeLimitedString(((Block)shape).getPicture().getImagePath(), Integer.MAX_VALUE, writer, false, false);
+        if (shape.hasPicture() && ((Block)shape).getImageData().isCropped())
+            PayloadIo.writeLimitedString(((Block)shape).getImageData().getSourceUrl(), Integer.MAX_VALUE, writer, false, false);
 
         EscherConverter.writeShape(shape, writer);
 

@@ -203,6 +203,13 @@ public class StringUtil implements AttributeHolder {
         writeScaled(259, value);
     }
 
+    /**
+     * Whether any side of the picture is cropped.
+     */
+    public boolean isCropped() {
+        return getLeft() != 0 || getTop() != 0 || getRight() != 0 || getBottom() != 0;
+    }
+
     TransformUtil getBounds() {
         return new TransformUtil(getRight(), getBottom(), getLeft(), getTop());
     }
