@@ -170,6 +170,30 @@ public class Block extends Container
     private ShapeExtras extras;
 
     /**
+     * Whether the shape is turned by a rotation other than a whole turn.
+     */
+    boolean isRotated()
+    {
+        return getRotation() % 360 != 0;
+    }
+
+    /**
+     * Whether the shape holds an OLE object, which its ProgID names.
+     */
+    boolean isOleObject()
+    {
+        return imaging.Checks.hasText(getOleObject().getProgId());
+    }
+
+    /**
+     * Whether the shape's picture is linked to a file rather than held in the document.
+     */
+    boolean isLinkedImage()
+    {
+        return getImageData().hasSourceName();
+    }
+
+    /**
      * The first paragraph (node type 8) of the shape's text, or null.
      */
     Document3 getFirstParagraph()
