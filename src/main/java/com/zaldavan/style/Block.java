@@ -137,6 +137,19 @@ public class Block extends Container
     private PageMargins3 textBox;
 
     /**
+     * The shape id of the next text box in the shape's text chain; 0 ends the chain.
+     */
+    int getNextLinkId()
+    {
+        return (Integer) getProperty(138);
+    }
+
+    void setNextLinkId(int id)
+    {
+        setProperty(138, Integer.valueOf(id));
+    }
+
+    /**
      * The outline of the shape, read from and written to its properties; made on first use.
      */
     LineFormat3 getStroke()

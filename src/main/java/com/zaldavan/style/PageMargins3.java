@@ -3,8 +3,8 @@ package com.zaldavan.style;
 import imaging.Units;
 
 /**
- * Margin view over an ItemList. The four page margins are stored as Integer twips and exposed in
- * points, so any fraction of a twip is lost on write.
+ * Text box view over a shape's ItemList. The four internal margins are stored as Integer EMUs
+ * (as the shape property defaults are) and exposed in points.
  */
 public class PageMargins3 {
 
@@ -19,7 +19,7 @@ public class PageMargins3 {
      * entry throws ClassCastException.
      */
     public double getLeftPadding() {
-        return Units.twipsToPoints(((Integer) readProperty(129)).intValue());
+        return Units.emuToPoints(((Integer) readProperty(129)).intValue());
     }
 
     public void setLeftPadding(double value) {
@@ -28,40 +28,40 @@ public class PageMargins3 {
         if (value < 0.0) {
             throw new IllegalArgumentException("Parameter name: value");
         }
-        writeProperty(129, Integer.valueOf(Units.pointsToTwips(value)));
+        writeProperty(129, Integer.valueOf(Units.pointsToEmu(value)));
     }
 
     public double getRightPadding() {
-        return Units.twipsToPoints(((Integer) readProperty(131)).intValue());
+        return Units.emuToPoints(((Integer) readProperty(131)).intValue());
     }
 
     public void setRightPadding(double value) {
         if (value < 0.0) {
             throw new IllegalArgumentException("Parameter name: value");
         }
-        writeProperty(131, Integer.valueOf(Units.pointsToTwips(value)));
+        writeProperty(131, Integer.valueOf(Units.pointsToEmu(value)));
     }
 
     public double getTopPadding() {
-        return Units.twipsToPoints(((Integer) readProperty(130)).intValue());
+        return Units.emuToPoints(((Integer) readProperty(130)).intValue());
     }
 
     public void setTopPadding(double value) {
         if (value < 0.0) {
             throw new IllegalArgumentException("Parameter name: value");
         }
-        writeProperty(130, Integer.valueOf(Units.pointsToTwips(value)));
+        writeProperty(130, Integer.valueOf(Units.pointsToEmu(value)));
     }
 
     public double getBottomPadding() {
-        return Units.twipsToPoints(((Integer) readProperty(132)).intValue());
+        return Units.emuToPoints(((Integer) readProperty(132)).intValue());
     }
 
     public void setBottomPadding(double value) {
         if (value < 0.0) {
             throw new IllegalArgumentException("Parameter name: value");
         }
-        writeProperty(132, Integer.valueOf(Units.pointsToTwips(value)));
+        writeProperty(132, Integer.valueOf(Units.pointsToEmu(value)));
     }
 
     public boolean isFitShapeToText() {
