@@ -108,7 +108,7 @@ class ElementProcessor extends ElementVisitor {
             Paragraph paragraph = MathParser.parse((byte[]) form.getStory().getAttribute(780));
             if (paragraph != null) {
                 BookmarkElement element = form.getDocument().importNode(paragraph, true);
-                form.getParent().insertChild(element, form);
+                form.getParent().insertAfter(element, form);
                 form.remove();
             } else {
                 reportWarning(1, 18, "Quillmark failed to load OfficeMath XML for equation.");

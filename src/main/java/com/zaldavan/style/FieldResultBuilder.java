@@ -89,7 +89,7 @@ class FieldResultBuilder extends TokenScanner {
                 return;
             }
             currentRun = new TextElement2(lastRun.getDocument(), "", copyTree(source, lastRun.getAttributes()));
-            lastRun.getParent().insertChild(currentRun, lastRun);
+            lastRun.getParent().insertAfter(currentRun, lastRun);
         }
         if (textBuffer.length() != 0) {
             TextBuilders.appendIfNotNull(runText, textBuffer.toString());
