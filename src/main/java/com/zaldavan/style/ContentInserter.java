@@ -197,7 +197,7 @@ class ContentInserter {
      * non-inline node or the root is reached.
      */
     private static StyledNode findTextRun(BookmarkElement node) {
-        while (node != null && node.isInline()) {
+        while (node != null && NodeTypes.isInline(node)) {
 
             BookmarkElement parent = node.getParent();
 

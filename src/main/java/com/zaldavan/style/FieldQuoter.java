@@ -57,7 +57,7 @@ abstract class FieldQuoter extends RtfMainDestination {
     }
     if (!startsWithQuote) {
       // walk forward to the first element of the result
-      BookmarkElement current = output.getEnd().getNode().nextNode();
+      BookmarkElement current = output.getEnd().getNode().nextPreOrder(null);
       BookmarkElement node;
       for (node = output.getStart().getNode(); node != null && !(node instanceof Element2); node = node.nextUntil(current)) {
       }

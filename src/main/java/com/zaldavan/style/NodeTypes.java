@@ -324,7 +324,7 @@ class NodeTypes {
 	}
 
 	static BookmarkElement findChildOfType(BookmarkElement parent, int type) {
-		for (BookmarkElement node = parent.nextIn(parent.getSubtree()); node != null; node = node.nextIn(parent.getSubtree())) {
+		for (BookmarkElement node = parent.nextPreOrder(parent); node != null; node = node.nextPreOrder(parent)) {
 			if (node.getNodeType() == type) {
 				return node;
 			}

@@ -382,8 +382,8 @@ class SubtreeRebuilder extends NodeWalker {
 
 		// Splits only when the types differ and sourceNode is not an inline type-21 node.
 		boolean inlineCheck = (sourceNode.getNodeType() != node.getNodeType())
-				&& ((sourceNode.getNodeType() != 21) || (!sourceNode
-						.isInline()));
+				&& ((sourceNode.getNodeType() != 21) || (!NodeTypes
+						.isInline(sourceNode)));
 
 		if (inlineCheck) {
 			builder.moveTo(sourceNode);
@@ -494,7 +494,7 @@ class SubtreeRebuilder extends NodeWalker {
 
 		// At the same level the cursor itself is used. Otherwise the search climbs from the
 		// cursor, then descends last children. After a split it climbs from sourceNode.
-		if (target.getLevel() == cursor.getLevel()) {
+		if (NodeTypes.countLevels(target) == NodeTypes.countLevels(cursor)) {
 			return cursor;
 		}
 
@@ -509,7 +509,7 @@ class SubtreeRebuilder extends NodeWalker {
 
 	private static BookmarkElement findMatchingNode(BookmarkElement target,
 			BookmarkElement current) {
-		while ((current != null) && (current.getLevel() != target.getLevel())) {
+		while ((current != null) && (NodeTypes.countLevels(current) != NodeTypes.countLevels(target))) {
 			current = resolveParent(current.getParent());
 		}
 
@@ -519,7 +519,7 @@ class SubtreeRebuilder extends NodeWalker {
 	private static BookmarkElement findMatchingRun(BookmarkElement target,
 			BookmarkElement current) {
 		while ((current != null) && (current.isComposite())
-				&& (current.getLevel() != target.getLevel())) {
+				&& (NodeTypes.countLevels(current) != NodeTypes.countLevels(target))) {
 			current = resolveChild(((BookmarkSource) current).getLastChild());
 		}
 
