@@ -26,14 +26,14 @@ class SavedPositionOp extends ReaderBase implements CellCallback {
 
         long currentPosition = reader.getStream().position();
         try {
-            Contour contour;
+            BorderEntry contour;
             if (calibrationIndex != 0) {
                 // Entries are 2 bytes apart, e.g. index 3 reads at offset + 6.
                 long position = getOffset() + calibrationIndex * 2;
                 reader.getStream().seek(position, 0);
-                contour = new Contour(reader, true);
+                contour = new BorderEntry(reader, true);
             } else {
-                contour = new Contour();
+                contour = new BorderEntry();
             }
 
             handler.put(rc, k, contour);
