@@ -56,7 +56,7 @@ class AbbreviatedScaleFormat implements Host
     }
 
     @Override
-    public void prepare(ChartContext context)
+    public void initDefaults(ChartContext context)
     {
         // Fills in caption text only when the view has none, so user-set text is kept.
         if (getView() != null && getView().getText() == null)
@@ -66,13 +66,13 @@ class AbbreviatedScaleFormat implements Host
     }
 
     @Override
-    public BaseStyle getLabel()
+    public TitleStyle getTitleStyle()
     {
         return getView();
     }
 
     @Override
-    public int getPosition()
+    public int getTitlePosition()
     {
         // Maps axis orientation 0 to 3 onto positions 5, 6, 7 and 4; unknown orientations also
         // give 4.

@@ -5,7 +5,7 @@ import imaging.Bounds;
 /**
  * Settings for one axis, which also owns its lazily created tick calculator.
  */
-class AxisSettings implements AxisOwner, Cloneable {
+class AxisSettings implements Host, Cloneable {
 	private AxisSettings parent;
 	private int type;
 	private AxisTicks tickSource;

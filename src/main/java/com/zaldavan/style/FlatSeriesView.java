@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * A label view that is always disabled; setEnabled ignores its argument.
  */
-class FlatSeriesView extends BaseStyle
+class FlatSeriesView extends TitleStyle
 {
     FlatSeriesView(Host host, Document2 xml)
     {

@@ -6,11 +6,11 @@ package com.zaldavan.style;
  */
 interface Host
 {
-    void prepare(ChartContext context);
+    void initDefaults(ChartContext context);
 
-    BaseStyle getLabel();
+    TitleStyle getTitleStyle();
 
-    int getPosition();
+    int getTitlePosition();
 
     boolean isOverlay();
 
