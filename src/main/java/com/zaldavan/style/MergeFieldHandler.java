@@ -48,15 +48,15 @@ class MergeFieldHandler extends RtfMainDestination {
             break;
 
         case 192:
-            insertElement(new AccentElement());
+            insertElement(new AccentProperties());
             break;
 
         case 193:
-            insertElement(new BarElement());
+            insertElement(new IndexProperties());
             break;
 
         case 194:
-            insertElement(new BorderBoxElement());
+            insertElement(new FlagProperties());
             break;
 
         case 195:
