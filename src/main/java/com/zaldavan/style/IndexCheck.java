@@ -7,9 +7,9 @@ package com.zaldavan.style;
 class IndexCheck {
   private final String error;
   private final IndexOptions options;
-  private final Bookmark bookmark;
+  private final BookmarkRange bookmark;
 
-  IndexCheck(String error, IndexOptions options, Bookmark bookmark) {
+  IndexCheck(String error, IndexOptions options, BookmarkRange bookmark) {
     this.error = error;
     this.options = options;
     this.bookmark = bookmark;
@@ -27,7 +27,7 @@ class IndexCheck {
     return options;
   }
 
-  Bookmark getBookmark() {
+  BookmarkRange getBookmark() {
     return bookmark;
   }
 }

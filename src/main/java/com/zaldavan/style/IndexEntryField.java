@@ -56,7 +56,7 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 		return pos != -1 ? text.charAt(pos) != ':' : false;
 	}
 
-	Bookmark getReferencedNode() throws Exception {
+	BookmarkRange getReferencedNode() throws Exception {
 		return findReferencedNode((StyleInfo) null);
 	}
 
@@ -65,10 +65,10 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 	 * start sits next to the same node type as this field's start, else null. An invalid name
 	 * gives null without a lookup.
 	 */
-	Bookmark findReferencedNode(StyleInfo sw) throws Exception {
+	BookmarkRange findReferencedNode(StyleInfo sw) throws Exception {
 		String id = sw != null ? sw.getColorName() : getRangeSwitch();
 		if (Checks.isValidName(id)) {
-			Bookmark node = getDocument().getIndexNodes().findByName(id);
+			BookmarkRange node = getDocument().getIndexNodes().findByName(id);
 			return (node == null || getNodeType(node.getStartNode()) == getNodeType(getFieldStart())) ? node : null;
 		}
 		return null;
