@@ -137,6 +137,14 @@ public class Block extends Container
     private PageMargins3 textBox;
 
     /**
+     * The text insets, anchor and fit of the shape's text box, as its text layout reads them.
+     */
+    BlockInsets getInsets()
+    {
+        return new BlockInsets(getTextBox());
+    }
+
+    /**
      * The shape id of the next text box in the shape's text chain; 0 ends the chain.
      */
     int getNextLinkId()
