@@ -178,6 +178,22 @@ public class Block extends Container
     }
 
     /**
+     * The weight of the shape's outline, in points.
+     */
+    double getStrokeWeight()
+    {
+        return getStroke().getWeight();
+    }
+
+    /**
+     * Whether the shape is mirrored horizontally, vertically or both.
+     */
+    boolean isFlipped()
+    {
+        return getFlip() != 0;
+    }
+
+    /**
      * The shape's other settings (name, alternative text, locks...), read from and written to its
      * properties; made on first use.
      */

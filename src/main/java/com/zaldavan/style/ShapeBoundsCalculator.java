@@ -112,7 +112,7 @@ class ShapeBoundsCalculator {
         float rightDelta = 0.0F;
         StrokeStyle stroke = shape.getStroke();
         boolean simpleShape = ShapeUtil.isSimpleShape(shape);
-        if (shape.hasStroke()) {
+        if (shape.isStroked()) {
             leftDelta = topDelta = bottomDelta = rightDelta = (float)stroke.getWidth();
         } else if (simpleShape) {
             SpacingSet ssi = shape.getFrameInfo().getSpacingSet();

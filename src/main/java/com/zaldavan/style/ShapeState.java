@@ -78,7 +78,7 @@ class ShapeState {
     private void initStroke() throws Exception {
         StrokeStyle stroke = this.shape.getStroke();
         // With no stroke the pen stays null, so getStrokeStyle rebuilds it on each call.
-        if (!this.shape.hasStroke()) {
+        if (!this.shape.isStroked()) {
             this.strokeStyle = null;
             return;
         }
