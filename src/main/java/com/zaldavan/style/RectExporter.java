@@ -55,7 +55,7 @@ class RectExporter
     private static void removeEmptyFrame(Block block)
     {
         // get rid of empty frame
-        NodeList4 nodes = block.getChildren();
+        NodeList4 nodes = block.getChildNodes();
         // Only a lone frame child with no content is dropped; a block with several children is
         // left unchanged.
         if (nodes.getCount() == 1)
@@ -64,7 +64,7 @@ class RectExporter
             if (frame != null)
             {
                 if (!frame.hasContent())
-                    block.getChildren().clear();
+                    block.getChildNodes().clear();
             }
         }
     }

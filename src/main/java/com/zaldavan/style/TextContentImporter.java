@@ -265,7 +265,7 @@ class TextContentImporter
         // Each text piece becomes its own clone of the node, carrying the node's formatting, with
         // its text replaced by that piece.
         TextElement2 textElement = (TextElement2) node.cloneNode(true);
-        writer.getChildren().add(textElement);
+        writer.getChildNodes().add(textElement);
         textElement.setText(text);
         importTextNode(textElement);
       }

@@ -89,7 +89,7 @@ class TrackedChangeHandler {
 				for (BaseLayoutEntity node : copy.getChildNodes())
 					document.appendNode(node);
 			} else {
-				document.getChildren().appendNode(child);
+				document.appendChild(child);
 			}
 		}
 	}
@@ -110,7 +110,7 @@ class TrackedChangeHandler {
 			} else {
 				Document3 copy = (Document3) document.newChild(false);
 				copy.appendNode(run);
-				document.getChildren().appendNode(copy);
+				document.appendChild(copy);
 			}
 		}
 	}
