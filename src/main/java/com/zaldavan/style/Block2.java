@@ -309,7 +309,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	boolean isNestedTable() {
 		if (getParent() == null)
 			return false;
-		return getParent().getType() == 7;
+		return getParent().getNodeType() == 7;
 	}
 
 	/**

@@ -58,7 +58,7 @@ class BodyReader
                break;
             case 3 :
                // Read body section properties
-               if (state.currentNode().getType() == 3)
+               if (state.currentNode().getNodeType() == 3)
                   {
                   RangeHolder se = (RangeHolder)state.currentNode();
                   SectionParser.readSectionProperties(state, se.getParentSection()

@@ -24,7 +24,7 @@ class ContentValue implements Attribute2, Cloneable
     ContentValue script = (ContentValue) cloneSelf();
     // The formula is copied as well so the copy does not share it; a null formula makes this
     // throw.
-    script.formula = (BookmarkSource) formula.copyWith(true);
+    script.formula = (BookmarkSource) formula.cloneNode(true);
     return script;
   }
 
