@@ -177,4 +177,22 @@ public abstract class BookmarkElement implements Cloneable, StyleableNode
     int getLength() {
         return this.getTextContent().length();
     }
+
+    /**
+     * Returns the node the walk stands on and moves the walk to the next one; a node without
+     * children ends the walk over its own children at once.
+     */
+    @Unstable
+    @Deprecated
+    public BookmarkElement takeNext(final BookmarkElement[] stack) {
+        final BookmarkElement first = stack[0];
+        stack[0] = ((stack[0] == this) ? null : stack[0].getNextSibling());
+        return first;
+    }
+
+    @Unstable
+    @Deprecated
+    public BookmarkElement self() {
+        return this;
+    }
 }
