@@ -88,6 +88,10 @@ abstract class AbstractPart {
         return content;
     }
 
+    boolean hasChildren() {
+        return getFirstChild() != null;
+    }
+
     DocumentPart getFirstChild() {
         return firstChild;
     }
