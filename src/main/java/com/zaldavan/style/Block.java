@@ -124,6 +124,135 @@ public class Block extends Container
     private StringUtil imageData;
 
     /**
+     * The text box settings of the shape (internal margins, wrapping, anchor, text flow), read
+     * from and written to its properties; made on first use.
+     */
+    PageMargins3 getTextBox()
+    {
+        if (textBox == null)
+            textBox = new PageMargins3(this);
+        return textBox;
+    }
+
+    private PageMargins3 textBox;
+
+    /**
+     * The text insets, anchor and fit of the shape's text box, as its text layout reads them.
+     */
+    BlockInsets getInsets()
+    {
+        return new BlockInsets(getTextBox());
+    }
+
+    /**
+     * The shape id of the next text box in the shape's text chain; 0 ends the chain.
+     */
+    int getNextLinkId()
+    {
+        return (Integer) getProperty(138);
+    }
+
+    void setNextLinkId(int id)
+    {
+        setProperty(138, Integer.valueOf(id));
+    }
+
+    /**
+     * The outline of the shape, read from and written to its properties; made on first use.
+     */
+    LineFormat3 getStroke()
+    {
+        if (stroke == null)
+            stroke = new LineFormat3(this);
+        return stroke;
+    }
+
+    private LineFormat3 stroke;
+
+    /**
+     * Whether the shape's outline is drawn.
+     */
+    boolean isStroked()
+    {
+        return getStroke().isVisible();
+    }
+
+    /**
+     * The weight of the shape's outline, in points.
+     */
+    double getStrokeWeight()
+    {
+        return getStroke().getWeight();
+    }
+
+    /**
+     * Whether the shape is mirrored horizontally, vertically or both.
+     */
+    boolean isFlipped()
+    {
+        return getFlip() != 0;
+    }
+
+    /**
+     * The shape's other settings (name, alternative text, locks...), read from and written to its
+     * properties; made on first use.
+     */
+    ShapeExtras getExtras()
+    {
+        if (extras == null)
+            extras = new ShapeExtras(this);
+        return extras;
+    }
+
+    private ShapeExtras extras;
+
+    /**
+     * Whether the shape is turned by a rotation other than a whole turn.
+     */
+    boolean isRotated()
+    {
+        return getRotation() % 360 != 0;
+    }
+
+    /**
+     * Whether the shape holds an OLE object, which its ProgID names.
+     */
+    boolean isOleObject()
+    {
+        return imaging.Checks.hasText(getOleObject().getProgId());
+    }
+
+    /**
+     * Whether the shape's picture is linked to a file rather than held in the document.
+     */
+    boolean isLinkedImage()
+    {
+        return getImageData().hasSourceName();
+    }
+
+    /**
+     * The first paragraph (node type 8) of the shape's text, or null.
+     */
+    Document3 getFirstParagraph()
+    {
+        for (BookmarkElement child = getFirstChild(); child != null; child = child.getNextSibling())
+            if (child.getNodeType() == 8)
+                return (Document3) child;
+        return null;
+    }
+
+    /**
+     * The last paragraph of the shape's text, or null.
+     */
+    Document3 getLastParagraph()
+    {
+        for (BookmarkElement child = getLastChild(); child != null; child = child.getPrevSibling())
+            if (child.getNodeType() == 8)
+                return (Document3) child;
+        return null;
+    }
+
+    /**
      * Whether the shape holds picture bytes of its own.
      */
     boolean hasImage()

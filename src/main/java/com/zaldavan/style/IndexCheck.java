@@ -7,9 +7,9 @@ package com.zaldavan.style;
 class IndexCheck {
   private final String error;
   private final ListFormat2 options;
-  private final Bookmark bookmark;
+  private final BookmarkRange bookmark;
 
-  IndexCheck(String error, ListFormat2 options, Bookmark bookmark) {
+  IndexCheck(String error, ListFormat2 options, BookmarkRange bookmark) {
     this.error = error;
     this.options = options;
     this.bookmark = bookmark;
@@ -27,7 +27,7 @@ class IndexCheck {
     return options;
   }
 
-  Bookmark getBookmark() {
+  BookmarkRange getBookmark() {
     return bookmark;
   }
 }

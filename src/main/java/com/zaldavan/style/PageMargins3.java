@@ -3,8 +3,8 @@ package com.zaldavan.style;
 import imaging.Units;
 
 /**
- * Margin view over an ItemList. The four page margins are stored as Integer twips and exposed in
- * points, so any fraction of a twip is lost on write.
+ * Text box view over a shape's ItemList. The four internal margins are stored as Integer EMUs
+ * (as the shape property defaults are) and exposed in points.
  */
 public class PageMargins3 {
 
@@ -18,84 +18,84 @@ public class PageMargins3 {
      * Unboxes the stored value, so a null entry throws NullPointerException and a non-Integer
      * entry throws ClassCastException.
      */
-    public double getTopMargin() {
-        return Units.twipsToPoints(((Integer) readProperty(129)).intValue());
+    public double getLeftPadding() {
+        return Units.emuToPoints(((Integer) readProperty(129)).intValue());
     }
 
-    public void setTopMargin(double value) {
+    public void setLeftPadding(double value) {
         // Zero is accepted. Only negative margins are rejected, and that happens before anything
         // is written.
         if (value < 0.0) {
             throw new IllegalArgumentException("Parameter name: value");
         }
-        writeProperty(129, Integer.valueOf(Units.pointsToTwips(value)));
+        writeProperty(129, Integer.valueOf(Units.pointsToEmu(value)));
     }
 
-    public double getBottomMargin() {
-        return Units.twipsToPoints(((Integer) readProperty(131)).intValue());
+    public double getRightPadding() {
+        return Units.emuToPoints(((Integer) readProperty(131)).intValue());
     }
 
-    public void setBottomMargin(double value) {
+    public void setRightPadding(double value) {
         if (value < 0.0) {
             throw new IllegalArgumentException("Parameter name: value");
         }
-        writeProperty(131, Integer.valueOf(Units.pointsToTwips(value)));
+        writeProperty(131, Integer.valueOf(Units.pointsToEmu(value)));
     }
 
-    public double getLeftMargin() {
-        return Units.twipsToPoints(((Integer) readProperty(130)).intValue());
+    public double getTopPadding() {
+        return Units.emuToPoints(((Integer) readProperty(130)).intValue());
     }
 
-    public void setLeftMargin(double value) {
+    public void setTopPadding(double value) {
         if (value < 0.0) {
             throw new IllegalArgumentException("Parameter name: value");
         }
-        writeProperty(130, Integer.valueOf(Units.pointsToTwips(value)));
+        writeProperty(130, Integer.valueOf(Units.pointsToEmu(value)));
     }
 
-    public double getRightMargin() {
-        return Units.twipsToPoints(((Integer) readProperty(132)).intValue());
+    public double getBottomPadding() {
+        return Units.emuToPoints(((Integer) readProperty(132)).intValue());
     }
 
-    public void setRightMargin(double value) {
+    public void setBottomPadding(double value) {
         if (value < 0.0) {
             throw new IllegalArgumentException("Parameter name: value");
         }
-        writeProperty(132, Integer.valueOf(Units.pointsToTwips(value)));
+        writeProperty(132, Integer.valueOf(Units.pointsToEmu(value)));
     }
 
-    public boolean isCentered() {
+    public boolean isFitShapeToText() {
         return ((Boolean) readProperty(190)).booleanValue();
     }
 
-    public void setCentered(boolean value) {
+    public void setFitShapeToText(boolean value) {
         writeProperty(190, Boolean.valueOf(value));
     }
 
     /**
      * Header and footer margins are raw ints, with no unit conversion and no range check.
      */
-    public int getHeaderMargin() {
+    public int getTextOrientation() {
         return ((Integer) readProperty(136)).intValue();
     }
 
-    public void setHeaderMargin(int value) {
+    public void setTextOrientation(int value) {
         writeProperty(136, Integer.valueOf(value));
     }
 
-    public int getFooterMargin() {
+    public int getTextWrapping() {
         return ((Integer) readProperty(133)).intValue();
     }
 
-    public void setFooterMargin(int value) {
+    public void setTextWrapping(int value) {
         writeProperty(133, Integer.valueOf(value));
     }
 
-    int getGutter() {
+    int getVerticalAnchor() {
         return ((Integer) readProperty(135)).intValue();
     }
 
-    void setGutter(int value) {
+    void setVerticalAnchor(int value) {
         writeProperty(135, Integer.valueOf(value));
     }
 
