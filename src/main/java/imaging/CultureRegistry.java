@@ -15,16 +15,16 @@ final class CultureRegistry {
     private static DateTimeFormatInfo invariantInfo;
 
     static {
-        add("Invariant", "dddd, dd MMMM yyyy", "HH:mm:ss", "MM/dd/yyyy", "HH:mm", "Sunday", "January", "/", ":", "PM", "AM");
-        add("en-US", "dddd, MMMM d, yyyy", "h:mm:ss tt", "M/d/yyyy", "h:mm tt", "Sunday", "January", "/", ":", "PM", "AM");
-        add("en-GB", "dd MMMM yyyy", "HH:mm:ss", "dd/MM/yyyy", "HH:mm", "Sunday", "January", "/", ":", "PM", "AM");
-        add("de-DE", "dddd, d. MMMM yyyy", "HH:mm:ss", "dd.MM.yyyy", "HH:mm", "Sonntag", "Januar", ".", ":", "", "");
-        add("fr-FR", "dddd d MMMM yyyy", "HH:mm:ss", "dd/MM/yyyy", "HH:mm", "dimanche", "janvier", "/", ":", "", "");
-        add("he-IL", "dddd dd MMMM yyyy", "HH:mm:ss", "dd/MM/yyyy", "HH:mm", "\u05d9\u05d5\u05dd \u05e8\u05d0\u05e9\u05d5\u05df",
-                "\u05d9\u05e0\u05d5\u05d0\u05e8", "/", ":", "PM", "AM");
-        add("ja-JP", "yyyy'\u5e74'M'\u6708'd'\u65e5'", "H:mm:ss", "yyyy/MM/dd", "H:mm", "\u65e5\u66dc\u65e5", "1\u6708", "/", ":",
+        add("Invariant", "dddd, dd MMMM yyyy", "HH:mm:ss", "MM/dd/yyyy", "HH:mm", "MMMM dd", "yyyy MMMM", "/", ":", "PM", "AM");
+        add("en-US", "dddd, MMMM d, yyyy", "h:mm:ss tt", "M/d/yyyy", "h:mm tt", "MMMM d", "MMMM yyyy", "/", ":", "PM", "AM");
+        add("en-GB", "dd MMMM yyyy", "HH:mm:ss", "dd/MM/yyyy", "HH:mm", "dd MMMM", "MMMM yyyy", "/", ":", "PM", "AM");
+        add("de-DE", "dddd, d. MMMM yyyy", "HH:mm:ss", "dd.MM.yyyy", "HH:mm", "d. MMMM", "MMMM yyyy", ".", ":", "", "");
+        add("fr-FR", "dddd d MMMM yyyy", "HH:mm:ss", "dd/MM/yyyy", "HH:mm", "d MMMM", "MMMM yyyy", "/", ":", "", "");
+        add("he-IL", "dddd dd MMMM yyyy", "HH:mm:ss", "dd/MM/yyyy", "HH:mm", "dd MMMM",
+                "MMMM yyyy", "/", ":", "PM", "AM");
+        add("ja-JP", "yyyy'\u5e74'M'\u6708'd'\u65e5'", "H:mm:ss", "yyyy/MM/dd", "H:mm", "M'\u6708'd'\u65e5'", "yyyy'\u5e74'M'\u6708'", "/", ":",
                 "\u5348\u5f8c", "\u5348\u524d");
-        add("zh-TW", "yyyy'\u5e74'M'\u6708'd'\u65e5'", "tt hh:mm:ss", "yyyy/M/d", "tt hh:mm", "\u661f\u671f\u65e5", "\u4e00\u6708", "/", ":",
+        add("zh-TW", "yyyy'\u5e74'M'\u6708'd'\u65e5'", "tt hh:mm:ss", "yyyy/M/d", "tt hh:mm", "M'\u6708'd'\u65e5'", "yyyy'\u5e74'M'\u6708'", "/", ":",
                 "\u4e0b\u5348", "\u4e0a\u5348");
     }
 

@@ -581,8 +581,8 @@ public class DateTimeFormatInfo {
     private String months[];
     private String eras[];
 
-    public static String[] defaultDayNames;
-    public static String[] defaultMonthNames;
+    public static String[] defaultDayNames = { "MMMM dd" };
+    public static String[] defaultMonthNames = { "yyyy MMMM" };
     private Locale locale;
 
     public String getFirstDayName() {

@@ -456,6 +456,13 @@ public final class DateTimeValue implements Comparable<DateTimeValue> {
             continue;
           }
           default:
+            if (c == '.' && i + 1 < format.length() && format.charAt(i + 1) == 'F'
+                && (pos >= text.length() || text.charAt(pos) != '.')) {
+              // The period before optional F digits is left out with them.
+              for (i++; i < format.length() && format.charAt(i) == 'F'; i++)
+                ;
+              continue;
+            }
             if (pos >= text.length() || text.charAt(pos) != c)
               return false;
             pos++;
