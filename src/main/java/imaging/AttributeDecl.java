@@ -98,6 +98,11 @@ public class AttributeDecl extends Component
 		return qualifiedName;
 	}
 
+	public QualifiedName getSchemaTypeName()
+	{
+		return schemaTypeName;
+	}
+
 	/**
 	 * The resolved type: a BuiltInTypes or a SimpleType, null before resolveSchema.
 	 */
@@ -119,7 +124,7 @@ public class AttributeDecl extends Component
 	public int compile(XmlSchema2 schema) throws Exception
 	{
 		if (getCompilationId() == schema.getCompilationId())
-			return errorCount;
+			return inSecondPass(schema) ? resolveParticle(schema) : errorCount;
 		errorCount = 0;
 		setCompilationId(schema.getCompilationId());
 		boolean global = getParent() == null || getParent() instanceof XmlSchema2;
@@ -155,12 +160,22 @@ public class AttributeDecl extends Component
 		return errorCount;
 	}
 
-	/**
-	 * Resolves the referenced declaration or the type; an attribute with neither gets
-	 * anySimpleType.
-	 */
+	/** Complex types call the first pass of their attributes resolveSchema. */
 	public int resolveSchema(XmlSchema2 schema)
 	{
+		return validate(schema);
+	}
+
+	/**
+	 * Resolves the referenced declaration or the type, once per second pass; an attribute with
+	 * neither gets anySimpleType.
+	 */
+	@Override
+	public int resolveParticle(XmlSchema2 schema) throws Exception
+	{
+		if (isValidated(schema.validationId))
+			return errorCount;
+		validationId = schema.validationId;
 		if (!ref.isEmpty())
 		{
 			AttributeDecl target = schema.findAttribute(ref);
@@ -169,7 +184,7 @@ public class AttributeDecl extends Component
 				reportError("Referenced attribute " + ref.getLocalPart() + " was not found");
 				return errorCount;
 			}
-			errorCount += target.resolveSchema(schema);
+			errorCount += target.resolveParticle(schema);
 			attributeType = target.attributeType;
 			if (fixedValue == null)
 				fixedValue = target.fixedValue;
@@ -190,25 +205,10 @@ public class AttributeDecl extends Component
 		{
 			attributeType = BuiltInTypes.fromQualifiedName(new QualifiedName("http://www.w3.org/2001/XMLSchema", "anySimpleType"));
 		}
-		return errorCount;
-	}
-
-	@Override
-	public int resolveParticle(XmlSchema2 schema) throws Exception
-	{
-		return resolveSchema(schema);
-	}
-
-	@Override
-	public int validate(XmlSchema2 schema)
-	{
-		if (isStamped(schema.getValidationStamp()))
-			return 0;
-		setValidationStamp(schema.getValidationStamp());
 		if (attributeType == null)
 			reportError("The type of attribute " + qualifiedName.getLocalPart() + " is not resolved");
 		if (schemaType != null)
-			errorCount += schemaType.validate(schema);
+			errorCount += schemaType.resolveParticle(schema);
 		return errorCount;
 	}
 }

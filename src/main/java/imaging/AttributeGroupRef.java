@@ -38,7 +38,7 @@ public class AttributeGroupRef extends Component
 		    		{
 		    			attributeGroupRef.setId(value);		    			
 		    		} else if("ref".equals(key))
-		    			attributeGroupRef.setRef(SchemaUtil.parseQName(value));
+		    			attributeGroupRef.setRef(SchemaUtil.resolveQName(r, value));
 		    		else
 		    			attributeGroupRef.addUnhandledAttribute(key, value);
 		    	}

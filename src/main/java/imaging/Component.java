@@ -76,10 +76,11 @@ public abstract class Component {
   }
 
   /**
-   * Whether the validation pass with this stamp has already seen the object.
+   * Whether the second pass with this stamp has already seen the object (model groups and content
+   * models mark it in compileStamp; their first pass marks validationStamp).
    */
   boolean isStamped(Object stamp) {
-    return validationStamp == stamp;
+    return compileStamp == stamp;
   }
 
   /** Whether the resolve pass with this id has already seen the object. */
@@ -104,11 +105,25 @@ public abstract class Component {
   }
 
   /**
-   * Validates the compiled object; returns the number of errors found.
+   * The first pass as model groups, content models and the contents of simple types name it:
+   * objects that name their first pass compile take it from here. Returns the errors found.
    */
   public int validate(XmlSchema2 schema) {
-    setValidationStamp(schema.getValidationStamp());
-    return errorCount;
+    try {
+      return compile(schema);
+    } catch (Exception e) {
+      reportError(String.valueOf(e.getMessage()));
+      return errorCount;
+    }
+  }
+
+  /**
+   * Whether the schema is in its second pass, where model groups and content models call compile
+   * on their children (an object already compiled in the schema's compilation then runs its
+   * resolveParticle).
+   */
+  static boolean inSecondPass(XmlSchema2 schema) {
+    return schema.validationId == schema.getCompilationId();
   }
 
   /**

@@ -28,7 +28,7 @@ public class KeyRefConstraint extends IdentityConstraint {
             } else if ("name".equals(att)) {
                 keyref.setName(value);
             } else if ("refer".equals(att)) {
-                keyref.setRefer(SchemaUtil.parseQName(value));
+                keyref.setRefer(SchemaUtil.resolveQName(reader, value));
             } else {
                 SchemaUtil.readUnhandledAttribute(reader, keyref);
             }

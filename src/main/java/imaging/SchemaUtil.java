@@ -239,7 +239,7 @@ class SchemaUtil {
             } else if (item instanceof AttributeDecl) {
                 AttributeDecl attribute = (AttributeDecl) item;
                 QualifiedName name = attribute.getQualifiedName();
-                errors += attribute.validate(schema);
+                errors += attribute.resolveParticle(schema);
                 if (declared.get(name) != null) {
                     attribute.reportError("Duplicate attributes was found for '" + name + "'");
                     errors++;

@@ -99,6 +99,9 @@ public class SimpleType extends TypeBase {
 
   @Override
   public int compile(XmlSchema2 schema) throws Exception {
+    if (getCompilationId() == schema.getCompilationId()) {
+      return inSecondPass(schema) ? resolveAll(schema) : errorCount;
+    }
     errorCount = 0;
     if (local) {
       if (getName() != null) {
@@ -117,20 +120,15 @@ public class SimpleType extends TypeBase {
     if (content == null) {
       reportError("A simple type needs a restriction, list or union");
     } else {
-      errorCount += content.compile(schema);
-    }
-    return super.compile(schema);
-  }
-
-  @Override
-  public int validate(XmlSchema2 schema) {
-    if (isStamped(schema.getValidationStamp())) {
-      return errorCount;
-    }
-    if (content != null) {
       errorCount += content.validate(schema);
     }
-    return super.validate(schema);
+    return super.resolveSchema(schema);
+  }
+
+  /** Content models call the first pass of an inline simple type resolveSchema. */
+  @Override
+  public int resolveSchema(XmlSchema2 schema) {
+    return validate(schema);
   }
 
   @Override

@@ -56,7 +56,20 @@ public abstract class TypeBase extends Component {
   /** Checks the declaration's own constraints once per compilation pass; returns the error count. */
   public int resolveSchema(XmlSchema2 schema) {
     setCompilationState(schema.getCompilationId());
+    setCompilationId(schema.getCompilationId());
     return errorCount;
+  }
+
+  /** The first pass as the schema and the elements call it: the type checks itself in resolveSchema. */
+  @Override
+  public int compile(XmlSchema2 schema) throws Exception {
+    return resolveSchema(schema);
+  }
+
+  /** The second pass as the schema and the elements call it. */
+  @Override
+  public int resolveParticle(XmlSchema2 schema) throws Exception {
+    return resolveAll(schema);
   }
 
   /** Resolves the base type and derives what the type takes from it; returns the error count. */

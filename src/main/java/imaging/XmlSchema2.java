@@ -299,6 +299,8 @@ public class XmlSchema2 extends Component {
     // the start.
     linkChildren();
     setCompilationId(aXmlSchemaGraph.getCompilationId());
+    // Model groups and content models stamp their first pass with this, their second with compileStamp.
+    setValidationStamp(getCompilationId());
     context = aXmlSchemaGraph;
     if (!context.contains(this)) {
       context.add(this);
@@ -566,6 +568,7 @@ public class XmlSchema2 extends Component {
     // Resolves every table entry; the schema becomes valid only when no errors are found, and the
     // count is reset to 0 afterwards.
     validationId = getCompilationId();
+    compileStamp = validationId;
     for (Component item : (Iterable<Component>) this.getAttributes().values()) {
         errorCount += ((Component)((AttributeDecl)item)).resolveParticle(this);
     }

@@ -95,7 +95,7 @@ public class XmlSchemaAll extends ModelGroup {
   @Override
   public int compile(XmlSchema2 aXmlSchema) throws Exception {
     if (getCompilationId()==aXmlSchema.getCompilationId())
-        return 0;
+        return inSecondPass(aXmlSchema) ? resolveParticle(aXmlSchema) : 0;
     // The schema is kept so that copy can later compile the sequence it creates.
     schema = aXmlSchema;
     if (getMaxOccurs().intValue()!= 1) {

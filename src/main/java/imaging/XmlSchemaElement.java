@@ -47,11 +47,11 @@ public class XmlSchemaElement extends XmlSchemaParticle {
         } else if ("name".equals(key)) {
           element.name = value;
         } else if ("ref".equals(key)) {
-          element.refName = SchemaUtil.parseQName(value);
+          element.refName = SchemaUtil.resolveQName(reader, value);
         } else if ("type".equals(key)) {
-          element.schemaTypeName = SchemaUtil.parseQName(value);
+          element.schemaTypeName = SchemaUtil.resolveQName(reader, value);
         } else if ("substitutionGroup".equals(key)) {
-          element.substitutionGroup = SchemaUtil.parseQName(value);
+          element.substitutionGroup = SchemaUtil.resolveQName(reader, value);
         } else if ("minOccurs".equals(key)) {
           element.setMinOccursString(value);
         } else if ("maxOccurs".equals(key)) {
@@ -173,7 +173,7 @@ public class XmlSchemaElement extends XmlSchemaParticle {
   @Override
   public int compile(XmlSchema2 schema) throws Exception {
     if (getCompilationId() == schema.getCompilationId()) {
-      return 0;
+      return inSecondPass(schema) ? resolveParticle(schema) : 0;
     }
     errorCount = 0;
     if (topLevel) {
@@ -229,6 +229,10 @@ public class XmlSchemaElement extends XmlSchemaParticle {
    */
   @Override
   public int resolveParticle(XmlSchema2 schema) throws Exception {
+    if (isValidated(schema.validationId)) {
+      return errorCount;
+    }
+    validationId = schema.validationId;
     if (hasName(refName)) {
       referencedElement = schema.findElement(refName);
       if (referencedElement == null) {
@@ -242,7 +246,8 @@ public class XmlSchemaElement extends XmlSchemaParticle {
       errorCount += schemaType.resolveParticle(schema);
       elementType = schemaType;
     } else if (schemaTypeName != null) {
-      elementType = schema.findType(schemaTypeName);
+      elementType = XSD_NAMESPACE.equals(schemaTypeName.getNamespace())
+          ? BuiltInTypes.fromQualifiedName(schemaTypeName) : schema.findType(schemaTypeName);
       if (elementType == null && !XSD_NAMESPACE.equals(schemaTypeName.getNamespace())
           && !schema.isNotResolved(schemaTypeName.getNamespace())) {
         reportError("Referenced element schema type " + schemaTypeName.getLocalPart() + " was not found in the corresponding schema.");

@@ -99,7 +99,7 @@ public class XmlSchemaGroup extends Component {
     } else {
       particle.parentIsModelGroup = true;
       particle.setParent(this);
-      errorCount += particle.compile(schema);
+      errorCount += particle.validate(schema);
     }
     SchemaUtil.compileId(getId(), this, schema.getNamedComponents());
     setCompilationId(schema.getCompilationId());

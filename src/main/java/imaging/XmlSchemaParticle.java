@@ -94,6 +94,15 @@ public abstract class XmlSchemaParticle extends Component {
   }
 
   /**
+   * The second pass as top-level groups call it; model groups and group references run it in
+   * compile.
+   */
+  @Override
+  public int resolveParticle(XmlSchema2 schema) throws Exception {
+    return compile(schema);
+  }
+
+  /**
    * Copies id, annotation and the occurrence range to another particle.
    */
   void copyInfo(XmlSchemaParticle target) {

@@ -17,6 +17,7 @@ import com.app.style.data.table.core.DataTable;
  * "parent_Id" column in both tables, as XmlRowLoader does when it infers tables from data.
  */
 public class XsdSchemaReader {
+  private static final String XSD_NAMESPACE = "http://www.w3.org/2001/XMLSchema";
   private DataSet dataSet;
 
   public void read(XmlSchemaGraph schemas, DataSet dataSet) throws ConstraintException, ConstraintException2 {
@@ -93,20 +94,21 @@ public class XsdSchemaReader {
     XsdConstants type = complexTypeOf(element);
     for (Component attribute : type.getAttributes()) {
       if (attribute instanceof AttributeDecl) {
-        addColumn(table, ((AttributeDecl) attribute).getQualifiedName().getLocalPart());
+        AttributeDecl declaration = (AttributeDecl) attribute;
+        addColumn(table, declaration.getQualifiedName().getLocalPart(), columnClassOf(declaration.getSchemaTypeName()));
       }
     }
     for (XmlSchemaElement child : childElements(type)) {
       if (complexTypeOf(child) == null) {
-        addColumn(table, child.getName());
+        addColumn(table, child.getName(), columnClassOf(child.getSchemaTypeName()));
       } else {
         importTable(child, table);
       }
     }
     if (parent != null) {
       String key = parent.getName() + "_Id";
-      addColumn(parent, key);
-      addColumn(table, key);
+      addColumn(parent, key, String.class);
+      addColumn(table, key, String.class);
       DataRelation relation = new DataRelation(parent.getName() + "_" + name, parent, table, new String[] { key }, new String[] { key });
       if (!dataSet.getRelations().contains(relation)) {
         dataSet.getRelations().add(relation);
@@ -114,9 +116,31 @@ public class XsdSchemaReader {
     }
   }
 
-  private static void addColumn(DataTable table, String column) {
+  /**
+   * The class that values of a built-in type are read as (XmlRowLoader.parseValue converts them);
+   * other types are read as text.
+   */
+  private static Class<?> columnClassOf(QualifiedName type) {
+    String name = type == null || !XSD_NAMESPACE.equals(type.getNamespace()) ? "" : type.getLocalPart();
+    switch (name) {
+      case "boolean": return Boolean.class;
+      case "byte": return Byte.class;
+      case "short": case "unsignedByte": return Short.class;
+      case "int": case "unsignedShort": return Integer.class;
+      case "long": case "integer": case "unsignedInt": case "nonNegativeInteger": case "positiveInteger":
+      case "negativeInteger": case "nonPositiveInteger": return Long.class;
+      case "float": return Float.class;
+      case "double": return Double.class;
+      case "dateTime": case "date": case "time": return DateTimeValue.class;
+      case "duration": return UtcOffset.class;
+      case "base64Binary": case "hexBinary": return byte[].class;
+      default: return String.class;
+    }
+  }
+
+  private static void addColumn(DataTable table, String column, Class<?> columnClass) {
     if (!table.getColumns().contains(column)) {
-      table.getColumns().addNamed(column);
+      table.getColumns().createColumn(column, columnClass);
     }
   }
 }

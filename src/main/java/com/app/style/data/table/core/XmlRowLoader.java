@@ -450,7 +450,7 @@ class XmlRowLoader {
       int idx = table.getColumns().indexOfName(name);
       // A name with no column is silently skipped.
       if(idx >= 0) {
-         values[idx] = value;
+         values[idx] = value instanceof String ? parseValue(table.getColumns().get(idx).getColumnClass(), (String) value) : value;
       }
    }
 
