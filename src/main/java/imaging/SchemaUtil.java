@@ -132,16 +132,6 @@ class SchemaUtil {
     }
 
     /**
-     * Reads a "prefix:local" name as written; the part before the colon is kept as the namespace
-     * part of the name.
-     */
-    static QualifiedName parseQName(String value) {
-        String s = value.trim();
-        int colon = s.indexOf(':');
-        return new QualifiedName(colon < 0 ? "" : s.substring(0, colon), s.substring(colon + 1));
-    }
-
-    /**
      * Reads a "prefix:local" name, the prefix resolved against the reader's namespaces as they
      * are at its current element; no prefix takes the default namespace.
      */
