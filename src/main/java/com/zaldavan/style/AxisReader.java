@@ -168,8 +168,8 @@ class AxisReader extends BaseXmlParser {
      */
     private ShapeStyle readGridlines(String tag) throws Exception {
         ShapeStyle props = new ShapeStyle();
-        while (parser.getReader().hasNextChild(tag)) {
-            switch (ELEMENT_NAMES.indexOf(parser.getReader().getElementName())) {
+        while (parser.getReader().seekElement(tag)) {
+            switch (ELEMENT_NAMES.indexOf(parser.getReader().getName())) {
                 case 11: // spPr
                     ChartXmlReader.readSpPr(parser, props);
                     break;

@@ -20,8 +20,8 @@ class ChartXmlReader extends BaseXmlParser {
      * a fresh one before parsing, so a repeated bodyPr keeps only the last one's values.
      */
     static void readTxPr(ReaderContext context, SeriesGroup result) throws Exception {
-        while (context.getReader().hasElement("txPr")) {
-            switch (ELEMENT_NAMES.indexOf(context.getReader().currentName())) {
+        while (context.getReader().seekElement("txPr")) {
+            switch (ELEMENT_NAMES.indexOf(context.getReader().getName())) {
                 case 0:
                     result.setProperties(new ChartProperties2());
                     TextBodyParser.parseTextProps(context.getReader(), result.getProperties());
@@ -45,8 +45,8 @@ class ChartXmlReader extends BaseXmlParser {
      * with several fills the last one read wins.
      */
     static void readSpPr(ReaderContext context, ShapeStyle result) throws Exception {
-        while (context.getReader().hasElement("spPr")) {
-            switch (ELEMENT_NAMES.indexOf(context.getReader().currentName())) {
+        while (context.getReader().seekElement("spPr")) {
+            switch (ELEMENT_NAMES.indexOf(context.getReader().getName())) {
                 case 3:
                 case 4:
                 case 5:
@@ -85,9 +85,9 @@ class ChartXmlReader extends BaseXmlParser {
      * the loop because currentName changes as the children are read.
      */
     static void readNamedSpPr(ReaderContext context, ShapeStyle result) throws Exception {
-        String elementName = context.getReader().currentName();
-        while (context.getReader().hasElement(elementName)) {
-            switch (ELEMENT_NAMES.indexOf(context.getReader().currentName())) {
+        String elementName = context.getReader().getName();
+        while (context.getReader().seekElement(elementName)) {
+            switch (ELEMENT_NAMES.indexOf(context.getReader().getName())) {
                 case 18:
                     readSpPr(context, result);
                     continue;
@@ -104,8 +104,8 @@ class ChartXmlReader extends BaseXmlParser {
      */
     static LayoutState2 readLegend(ReaderContext context) throws Exception {
         LayoutState2 result = new LayoutState2();
-        while (context.getReader().hasElement("legend")) {
-            switch (ELEMENT_NAMES.indexOf(context.getReader().currentName())) {
+        while (context.getReader().seekElement("legend")) {
+            switch (ELEMENT_NAMES.indexOf(context.getReader().getName())) {
                 case 16:
                     context.getReader().skipElement2();
                     continue;
@@ -119,7 +119,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.addItem(readLegendEntry(context));
                     continue;
                 case 21:
-                    result.setLevel(ChartOptionCodes.parseTitlePosition(context.getReader().readStringOr("")));
+                    result.setLevel(ChartOptionCodes.parseTitlePosition(context.getReader().readString("")));
                     continue;
                 case 22:
                     result.setDirty(context.getReader().readBool(true));
@@ -166,8 +166,8 @@ class ChartXmlReader extends BaseXmlParser {
 
     static PivotFormats readPivotFmts(ReaderContext context) throws Exception {
         PivotFormats result = new PivotFormats();
-        while (context.getReader().hasElement("pivotFmts")) {
-            switch (ELEMENT_NAMES.indexOf(context.getReader().currentName())) {
+        while (context.getReader().seekElement("pivotFmts")) {
+            switch (ELEMENT_NAMES.indexOf(context.getReader().getName())) {
                 case 26:
                     result.add(readPivotFmt(context));
                     continue;
@@ -526,7 +526,7 @@ class ChartXmlReader extends BaseXmlParser {
      */
     static AxisSet readSimpleValues(XmlReader info) {
         AxisSet result = new AxisSet();
-        while (info.hasMore()) {
+        while (info.hasAttributesExcludingXmlns()) {
             switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 54:
                     result.setAxisId(info.getText());
@@ -850,10 +850,10 @@ class ChartXmlReader extends BaseXmlParser {
         int pos = 0;
         String idx = null;
         String content = null;
-        while (info.hasMore()) {
+        while (info.hasAttributesExcludingXmlns()) {
             switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 25:
-                    pos = info.readIndex();
+                    pos = info.getValueAsInt();
                     continue;
                 case 54:
                     content = info.getText();
@@ -995,8 +995,8 @@ class ChartXmlReader extends BaseXmlParser {
      */
     static CellList readDataLabels(ReaderContext context, DataSeries2 result) throws Exception {
         CellList data = new CellList(result);
-        while (context.getReader().hasElement("dLbls")) {
-            switch (ELEMENT_NAMES.indexOf(context.getReader().currentName())) {
+        while (context.getReader().seekElement("dLbls")) {
+            switch (ELEMENT_NAMES.indexOf(context.getReader().getName())) {
                 case 16:
                 case 18:
                 case 23:
@@ -1031,7 +1031,7 @@ class ChartXmlReader extends BaseXmlParser {
      */
     private static DataLabelFormat readDataLabelList(ReaderContext context, MapModifier data, DataSeries2 result) throws Exception {
         DataLabelFormat list = new DataLabelFormat(data, result);
-        while (context.getReader().hasElement("dLbl")) {
+        while (context.getReader().seekElement("dLbl")) {
             readDataLabelEntry(context, list.getModifier());
         }
         return list;

@@ -91,12 +91,12 @@ class ShapeParser extends BaseXmlParser {
 
 		// Element attributes
 		flowShape.setNormalEastAsianFlow(getReader()
-			.readBoolean("normalEastAsianFlow", false));
+			.getBooleanAttribute("normalEastAsianFlow", false));
 
 		flowShape.setModelId(IdParser
-			.parse(getReader().readString("modelId", "")));
+			.parse(getReader().getAttributeValue("modelId", "")));
 
-		getReader().moveToContent();
+		getReader().rewind();
 
 		// Reads direct children until the end of the opening element.
 		while (getReader().seekElement(aTag)) {
@@ -119,10 +119,10 @@ class ShapeParser extends BaseXmlParser {
 					// A missing id or seq is read as 0.
 					shape
 						.setLinkedTextBoxId(getReader()
-							.readInt("id", 0));
+							.getIntAttribute("id", 0));
 					shape
 						.setLinkedTextBoxSequence(getReader()
-							.readInt("seq", 0));
+							.getIntAttribute("seq", 0));
 					break;
 
 				case 7 : // txSp
@@ -214,7 +214,7 @@ class ShapeParser extends BaseXmlParser {
 	 * Reads a text box element.
 	 */
 	private void readTextBox() throws Exception {
-		shape.setTextBoxId(getReader().readInt("id", 0));
+		shape.setTextBoxId(getReader().getIntAttribute("id", 0));
 		// Only txbxContent is accepted; it is read into the parser's current container.
 		while (getReader().seekElement("txbx")) {
 			switch (SHAPE_TAGS.indexOf(getReader()

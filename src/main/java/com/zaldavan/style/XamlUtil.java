@@ -39,7 +39,7 @@ class XamlUtil
 		
 		static String numberFormatName(ListLevelStyle levelStyle)
 		{
-			switch (levelStyle.getNumberFormat())
+			switch (levelStyle.getNumberStyle())
 			{
 				case 255:
 					return "None";
