@@ -22,7 +22,7 @@ class CellPropertiesWriter {
 			ElementContainer previous = (ElementContainer) properties.copyAttributes();
 			previous.clearAll3();
 			writeCellPropsBody(previous, context);
-			writer.writeItem(properties.getRevisionProps(), "w:tcPrChange", context.getPageCount());
+			writer.writeRange(properties.getRevisionProps(), "w:tcPrChange", context.getPageCount());
 			if (context.isEmpty()) {
 				writer.startElement("w:tcPr");
 			}

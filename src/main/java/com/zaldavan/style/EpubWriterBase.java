@@ -32,7 +32,7 @@ abstract class EpubWriterBase extends XmlWriter {
     if (Checks.hasText(content)) {
       this.writeStartElement(tag);
       this.writeAttribute(attrName, attrValue);
-      this.writeString(content);
+      this.writeCharacters(content);
       this.writeEndElement();
     }
 

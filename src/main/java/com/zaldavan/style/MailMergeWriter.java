@@ -76,7 +76,7 @@ abstract class MailMergeWriter {
         // The mapped enum values depend on strict mode, so the same settings can produce different
         // attribute text.
         xg.writeAttribute("w:mainDocumentType", MailMergeValueMapper.mainDocTypeName(this.settings.getSize(), !context.isStrict()));
-        xg.writeBoolElement("w:linkToQuery", this.settings.isEnabled());
+        xg.writeFlagIfTrue("w:linkToQuery", this.settings.isEnabled());
         xg.writeAttribute("w:dataType", MailMergeValueMapper.dataSourceTypeName(this.settings.getWidth(), !context.isStrict()));
 
         xg.writeOptionalAttribute("w:connectString", this.settings.getLabel());
@@ -88,14 +88,14 @@ abstract class MailMergeWriter {
         writeHeaderSource(this.settings.getTitle());
         writeFilter(this.settings.getFormat());
 
-        xg.writeBoolElement("w:doNotSuppressBlankLines", this.settings.isVisible());
+        xg.writeFlagIfTrue("w:doNotSuppressBlankLines", this.settings.isVisible());
         xg.writeString("w:destination", MailMergeValueMapper.destinationName(this.settings.getOffset(), !context.isStrict()));
 
         xg.writeString("w:addressFieldName", this.settings.getName());
         xg.writeString("w:mailSubject", this.settings.getCaption());
 
-        xg.writeBoolElement("w:mailAsAttachment", this.settings.isLocked());
-        xg.writeBoolElement("w:viewMergedData", this.settings.isHidden());
+        xg.writeFlagIfTrue("w:mailAsAttachment", this.settings.isLocked());
+        xg.writeFlagIfTrue("w:viewMergedData", this.settings.isHidden());
 
         // Values equal to the given default (0 for activeRecord, 2 for checkErrors) are not
         // written.
@@ -145,7 +145,7 @@ abstract class MailMergeWriter {
             xg.writeIntElement("w:column", fieldMapData.getColumn());
         }
         xg.writeString("w:lid", StringUtils2.toLanguageId(fieldMapData.getLid(), context.isStrict()));
-        xg.writeBoolElement("w:dynamicAddress", fieldMapData.isDynamicAddress());
+        xg.writeFlagIfTrue("w:dynamicAddress", fieldMapData.isDynamicAddress());
         xg.endElement();
     }
 }

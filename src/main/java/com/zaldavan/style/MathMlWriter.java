@@ -8,7 +8,7 @@ class MathMlWriter
      */
     static void writeMath(final StyleProperties2 props, final MathProps mc, final WriteContext xc) throws Exception {
         final XmlWriter writer = xc.getBounds();
-        writer.beginMathElement();
+        writer.enterElement();
         switch (props.getStyleId()) {
             // Ids 0 and 20 are written with no properties block.
             case 0: {
@@ -217,7 +217,7 @@ class MathMlWriter
 
     static void closeElement(final XmlWriter xw) {
         xw.endElement();
-        xw.endMathElement();
+        xw.exitElement();
     }
 
     private static void writeProperty(final int propId, final Object propValue, final WriteContext xc) {

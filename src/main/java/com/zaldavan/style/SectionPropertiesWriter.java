@@ -20,7 +20,7 @@ class SectionPropertiesWriter {
       ElementContainer old = (ElementContainer) sectProps.copyAttributes();
       old.clearAll3();
       writeSectionAttributes(old, false, context);
-      writer.writeItem(sectProps.getRevisionProps(), "w:sectPrChange", context.getPageCount());
+      writer.writeRange(sectProps.getRevisionProps(), "w:sectPrChange", context.getPageCount());
       writer.openElement("w:sectPr");
       if (context.isEmpty())
         writer.writeAttributeString("w:rsidSect", BorderTypeMapper.formatRsid(sectProps.getObject(2250)));

@@ -192,7 +192,7 @@ class TextRunReader extends RubyWriter {
     if (instruction.charAt(0) == ' ' || instruction.charAt(instruction.length() - 1) == ' ') {
       writer.writeAttribute("xml:space", "preserve");
     }
-    writer.writeString(instruction);
+    writer.writeCharacters(instruction);
     writer.writeEndElement();
   }
 

@@ -150,6 +150,11 @@ class XmlWriter extends XmlTextWriter {
         }
     }
 
+    void writeStartElement(String name, String attributeName, String value) {
+        writeStartElement(name);
+        writeAttribute(attributeName, value);
+    }
+
     void writeGroup(String name, Object... values) {
         if (writeAttributesIfAny(name, values)) {
             writeEndElement();
