@@ -24,7 +24,7 @@ class HeightProperty extends ValueProperty
     @Override
     void apply(PropertyMatcher matcher, FieldNode3 node)
     {
-        double height = ValueResolver.resolveNumber(matcher);
+        double height = CssHelper.resolveNumber(matcher);
         // An unresolved height leaves the format untouched.
         if (!MathUtil.isApproximatelyEqual(height, -Double.MAX_VALUE))
         {

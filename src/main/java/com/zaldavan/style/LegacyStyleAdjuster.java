@@ -62,7 +62,7 @@ class LegacyStyleAdjuster
                     CssValue fontSizeAbs = FontSizeProperty.toAbsolute(fontSize.getValue().getValue());
                     // An existing font size is made absolute and scaled by 1.5, so 10pt becomes
                     // 15pt; a null result leaves the font size as it is.
-                    sizeDimension = ValueResolver.scaleTerm(fontSizeAbs, supsubFontSize);
+                    sizeDimension = CssHelper.scaleTerm(fontSizeAbs, supsubFontSize);
                 }
                 else
                     sizeDimension = new LengthValue(supsubFontSize, 7);

@@ -21,7 +21,7 @@ class LetterSpacingProperty extends ValueProperty
         }
         else
         {
-            double v = ValueResolver.resolveLength(value);
+            double v = CssHelper.resolveLength(value);
             // Negative lengths are dropped, which leaves the earlier spacing in place.
             if (v >= 0)
                 format.setSpacing(v);

@@ -28,7 +28,7 @@ class LineHeightApplier
 
                     double fontHeight = 12;
                     if (fontSize != null)
-                        fontHeight = ValueResolver.resolveNumber(fontSize.getValue());
+                        fontHeight = CssHelper.resolveNumber(fontSize.getValue());
 
                     // A result of -Double.MAX_VALUE means the value could not be resolved, so
                     // nothing is set.
@@ -47,7 +47,7 @@ class LineHeightApplier
                 result.setValue(Units.toDocumentUnit(pt.getPercent() / 100));
                 break;
             default:
-                double length = ValueResolver.resolveLength(value);
+                double length = CssHelper.resolveLength(value);
 
                 if (!MathUtil.isApproximatelyEqual(length, -Double.MAX_VALUE))
                 {

@@ -12,7 +12,7 @@ class TableRowHeight
         Declaration2 height = styles.getDeclaration("height");
         if (height != null)
         {
-            rowHeight = ValueResolver.resolveNumber(height.getValue());
+            rowHeight = CssHelper.resolveNumber(height.getValue());
             if (MathUtil.isMaxNegative(rowHeight))
                 rowHeight = 0;
         }
@@ -27,14 +27,14 @@ class TableRowHeight
         {
             Declaration2 width = styles.getDeclaration("border-top-width");
             if (width != null)
-                topBorderSize = ValueResolver.resolveStyleFactor(width.getValue());
+                topBorderSize = CssHelper.resolveStyleFactor(width.getValue());
         }
 
         if (bottomStyle != null && !bottomStyle.getValue().matches(CssValue.NONE))
         {
             Declaration2 width = styles.getDeclaration("border-bottom-width");
             if (width != null)
-                bottomBorderSize = ValueResolver.resolveStyleFactor(width.getValue());
+                bottomBorderSize = CssHelper.resolveStyleFactor(width.getValue());
         }
 
         // For example, a height of 20 with top and bottom borders of 1 gives 22.
