@@ -160,7 +160,7 @@ class SchemaUtil {
 
     /** The name part of a qualified name must be an NCName. */
     static boolean isValidQName(QualifiedName name) {
-        return name != null && isNcName(name.toString());
+        return name != null && isNcName(name.getLocalPart());
     }
 
     /** A name that stands for one of the XML Schema built-in datatypes. */
