@@ -30,10 +30,11 @@ public class QualifiedName
     }
 
     /**
-     * Looks only at the namespace URI; a name with just a local part still counts as empty.
+     * No name given: both the namespace URI and the local part are empty (a local part alone, as
+     * in a schema without a target namespace, is a name).
      */
     public boolean isEmpty() {
-        return this.namespaceUri == null || this.namespaceUri.trim().length() == 0;
+        return (this.namespaceUri == null || this.namespaceUri.trim().length() == 0) && this.localPart.length() == 0;
     }
 
     public String getLocalPart() {

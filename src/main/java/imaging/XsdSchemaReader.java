@@ -64,12 +64,13 @@ public class XsdSchemaReader {
   }
 
   /**
-   * The element particles of the type's content, nested model groups included, in order.
+   * The element particles of the type's content as resolved (a base type's content and group
+   * references included), nested model groups included, in order.
    */
   private static List<XmlSchemaElement> childElements(XsdConstants type) {
     List<XmlSchemaElement> result = new ArrayList<XmlSchemaElement>();
     if (type != null) {
-      collectElements(type.getParticle(), result);
+      collectElements(type.getEffectiveContent() != null ? type.getEffectiveContent() : type.getParticle(), result);
     }
     return result;
   }
@@ -85,14 +86,14 @@ public class XsdSchemaReader {
   }
 
   private void importTable(XmlSchemaElement element, DataTable parent) throws ConstraintException, ConstraintException2 {
-    String name = element.getName();
+    String name = element.getQualifiedName().getLocalPart();
     DataTable table = dataSet.getTables().getTable(name);
     if (table == null) {
       table = new DataTable(name);
       dataSet.getTables().addTable(table);
     }
     XsdConstants type = complexTypeOf(element);
-    for (Component attribute : type.getAttributes()) {
+    for (Component attribute : type.getAttributeUses().getValues()) {
       if (attribute instanceof AttributeDecl) {
         AttributeDecl declaration = (AttributeDecl) attribute;
         addColumn(table, declaration.getQualifiedName().getLocalPart(), columnClassOf(declaration.getSchemaTypeName()));
@@ -100,7 +101,7 @@ public class XsdSchemaReader {
     }
     for (XmlSchemaElement child : childElements(type)) {
       if (complexTypeOf(child) == null) {
-        addColumn(table, child.getName(), columnClassOf(child.getSchemaTypeName()));
+        addColumn(table, child.getQualifiedName().getLocalPart(), columnClassOf(child.getSchemaTypeName()));
       } else {
         importTable(child, table);
       }
