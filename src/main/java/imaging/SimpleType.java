@@ -113,7 +113,7 @@ public class SimpleType extends TypeBase {
     } else if (getName() == null || !SchemaUtil.isNCName(getName())) {
       reportError("name must be present in a top-level simple type and be a valid NCName");
     } else {
-      setQualifiedName(new QualifiedName("", getName()));
+      setQualifiedName(new QualifiedName(schema.getTargetNamespace(), getName()));
     }
     // 256 is absent: the schema's finalDefault then applies; 255 is #all.
     setFinalResolved(getFinal() == 256 ? schema.getFinalDefault() & 7 : getFinal() & 7);

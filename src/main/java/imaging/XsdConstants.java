@@ -254,13 +254,12 @@ public class XsdConstants extends TypeBase {
                 this.reportError(new String[] { "block must be absent in a local complex type" });
             }
         } else {
-            // Top-level and redefined types need an NCName name. The qualified name gets an empty
-            // namespace here.
+            // Top-level and redefined types need an NCName name, qualified by the target namespace.
             if (!(this.getName() == null || "".equals(this.getName()))) {
                 if (!SchemaUtil.isNCName(this.getName())) {
                     this.reportError(new String[] { "name must be a NCName" });
                 } else {
-                    this.setQualifiedName(new QualifiedName("", this.getName()));
+                    this.setQualifiedName(new QualifiedName(schema.getTargetNamespace(), this.getName()));
                 }
             } else {
                 this.reportError(new String[] { "name must be present in a top level complex type" });
