@@ -132,16 +132,6 @@ class SchemaUtil {
     }
 
     /**
-     * Reads a "prefix:local" name as written; the part before the colon is kept as the namespace
-     * part of the name.
-     */
-    static QualifiedName parseQName(String value) {
-        String s = value.trim();
-        int colon = s.indexOf(':');
-        return new QualifiedName(colon < 0 ? "" : s.substring(0, colon), s.substring(colon + 1));
-    }
-
-    /**
      * Reads a "prefix:local" name, the prefix resolved against the reader's namespaces as they
      * are at its current element; no prefix takes the default namespace.
      */
@@ -170,7 +160,7 @@ class SchemaUtil {
 
     /** The name part of a qualified name must be an NCName. */
     static boolean isValidQName(QualifiedName name) {
-        return name != null && isNcName(name.toString());
+        return name != null && isNcName(name.getLocalPart());
     }
 
     /** A name that stands for one of the XML Schema built-in datatypes. */
@@ -239,7 +229,7 @@ class SchemaUtil {
             } else if (item instanceof AttributeDecl) {
                 AttributeDecl attribute = (AttributeDecl) item;
                 QualifiedName name = attribute.getQualifiedName();
-                errors += attribute.validate(schema);
+                errors += attribute.resolveParticle(schema);
                 if (declared.get(name) != null) {
                     attribute.reportError("Duplicate attributes was found for '" + name + "'");
                     errors++;

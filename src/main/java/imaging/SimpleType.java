@@ -99,6 +99,9 @@ public class SimpleType extends TypeBase {
 
   @Override
   public int compile(XmlSchema2 schema) throws Exception {
+    if (getCompilationId() == schema.getCompilationId()) {
+      return inSecondPass(schema) ? resolveAll(schema) : errorCount;
+    }
     errorCount = 0;
     if (local) {
       if (getName() != null) {
@@ -110,27 +113,22 @@ public class SimpleType extends TypeBase {
     } else if (getName() == null || !SchemaUtil.isNCName(getName())) {
       reportError("name must be present in a top-level simple type and be a valid NCName");
     } else {
-      setQualifiedName(new QualifiedName("", getName()));
+      setQualifiedName(new QualifiedName(schema.getTargetNamespace(), getName()));
     }
     // 256 is absent: the schema's finalDefault then applies; 255 is #all.
     setFinalResolved(getFinal() == 256 ? schema.getFinalDefault() & 7 : getFinal() & 7);
     if (content == null) {
       reportError("A simple type needs a restriction, list or union");
     } else {
-      errorCount += content.compile(schema);
-    }
-    return super.compile(schema);
-  }
-
-  @Override
-  public int validate(XmlSchema2 schema) {
-    if (isStamped(schema.getValidationStamp())) {
-      return errorCount;
-    }
-    if (content != null) {
       errorCount += content.validate(schema);
     }
-    return super.validate(schema);
+    return super.resolveSchema(schema);
+  }
+
+  /** Content models call the first pass of an inline simple type resolveSchema. */
+  @Override
+  public int resolveSchema(XmlSchema2 schema) {
+    return validate(schema);
   }
 
   @Override
