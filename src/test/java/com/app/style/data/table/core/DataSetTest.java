@@ -39,6 +39,27 @@ class DataSetTest {
     }
 
     @Test
+    void aSchemaGivesTheTablesAndTypedColumnsThatTheDataFills() throws Exception {
+        DataSet dataSet = new DataSet();
+        dataSet.readSchema(new ByteArrayInputStream(("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+            + "<xs:element name='People'><xs:complexType><xs:choice maxOccurs='unbounded'>"
+            + "<xs:element name='Person'><xs:complexType><xs:sequence>"
+            + "<xs:element name='Name' type='xs:string'/><xs:element name='Age' type='xs:int' minOccurs='0'/>"
+            + "</xs:sequence></xs:complexType></xs:element></xs:choice></xs:complexType></xs:element></xs:schema>")
+            .getBytes(StandardCharsets.UTF_8)));
+        assertEquals("People", dataSet.getDataSetName());
+        DataTable people = dataSet.getTables().getTable("Person");
+        assertEquals(Integer.class, people.getColumns().get(1).getColumnClass());
+
+        dataSet.readXml(new ByteArrayInputStream(
+            "<People><Person><Name>Ann</Name><Age>31</Age></Person><Person><Name>Bob</Name></Person></People>"
+                .getBytes(StandardCharsets.UTF_8)));
+        assertEquals(2, people.getRows().size());
+        assertEquals(Integer.valueOf(31), people.getRows().get(0).getValue("Age"));
+        assertNull(people.getRows().get(1).getValue("Age"));
+    }
+
+    @Test
     void aNullStreamReadsNothing() throws Exception {
         DataSet dataSet = new DataSet();
         assertEquals(XmlReadMode.FRAGMENT, dataSet.readXml(null, XmlReadMode.FRAGMENT));
