@@ -51,7 +51,7 @@ class CssStyleSheetWriter extends HtmlStyleWriter {
         }
 
         // Expects the first written element to be the html element and to have a head child.
-        Element3 htmlElement = (Element3) getBodyWriter().getElements().get(0);
+        Element3 htmlElement = (Element3) getBodyWriter().getChildren().get(0);
         Element3 headElement = htmlElement.getChildren().findByName("head");
         HtmlTagWriter tagWriter = new HtmlTagWriter(headElement);
         tagWriter.writeStartElement("link");

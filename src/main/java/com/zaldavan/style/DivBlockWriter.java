@@ -13,7 +13,7 @@ class DivBlockWriter extends Task {
 	void execute() throws Exception {
 		Element3 s = findFirstNonEmpty();
 		HtmlTagWriter tag = new HtmlTagWriter(s);
-		tag.open("div");
+		tag.startElement("div");
 		StyleDeclaration style = new StyleDeclaration();
 		style.putKeyword("display", "inline-block");
 		style.putKeyword("overflow", "visible");
@@ -30,12 +30,12 @@ class DivBlockWriter extends Task {
 			if (r.isElement()) {
 				Element3 e = r.asElement();
 				tag.push(e);
-				tag.pop();
+				tag.endElement();
 			} else {
 				tag.appendChild(r);
 			}
 		}
-		tag.close("div");
+		tag.endElement("div");
 		tag.finish();
 	}
 

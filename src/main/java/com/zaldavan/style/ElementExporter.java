@@ -649,7 +649,7 @@ abstract class ElementExporter {
     //  <summary>
     //  Gets the current HTML document writer.
     //  </summary>
-    protected HtmlDocumentWriter getBodyWriter() {
+    protected AbstractHtmlWriter getBodyWriter() {
         // The document is fetched from the writer on every call, not cached.
         return bodyWriter.getDocument();
     }

@@ -11,10 +11,10 @@ import imaging.NumberFormat2;
  */
 class FrameSetWriter
 {
-	private HtmlDocumentWriter htmlWriter;
+	private AbstractHtmlWriter htmlWriter;
 	private FrameResourceSaver frameSaver;
 
-	FrameSetWriter(HtmlDocumentWriter htmlWriter, FrameResourceSaver frameSaver)
+	FrameSetWriter(AbstractHtmlWriter htmlWriter, FrameResourceSaver frameSaver)
 	{
 		this.htmlWriter = htmlWriter;
 		this.frameSaver = frameSaver;
@@ -38,7 +38,7 @@ class FrameSetWriter
 	private void writeFrameSet(ArchiveEntry frameSet) throws Exception
 	{
 		htmlWriter.startElement("frameset");
-		Element3 element = htmlWriter.currentElement();
+		Element3 element = htmlWriter.getCurrentElement();
 
 		String sizes = "";
 

@@ -53,7 +53,7 @@ class HtmlStyleWriter extends ElementExporter {
         if (class_number != 10) {
             String className = mClassNames.getClassName(class_number);
             if (className != null)
-                getBodyWriter().writeAttribute("class", className);
+                getBodyWriter().attribute("class", className);
         }
 
         Document3 paragraphStyle = null;
@@ -135,7 +135,7 @@ class HtmlStyleWriter extends ElementExporter {
         String rule = formatStyle.toCss(getOptions().isPrettyFormat());
         // An empty rule writes no style attribute.
         if (!StringUtils2.equals(rule, ""))
-            getBodyWriter().writeAttribute("style", rule);
+            getBodyWriter().attribute("style", rule);
     }
 
     /**
@@ -152,7 +152,7 @@ class HtmlStyleWriter extends ElementExporter {
             if (paragraph.getStyleIdentifier() != 105) {
                 String className = mClassNames.getClassName(paragraph.getStyle().getStyleIndex());
                 if (!StringUtils2.isEmpty(className))
-                    getBodyWriter().writeAttribute("class", className);
+                    getBodyWriter().attribute("class", className);
             }
         }
 
@@ -228,7 +228,7 @@ class HtmlStyleWriter extends ElementExporter {
         // attribute.
         if (styleIndex != 0) {
             if (styleIndex > 6) {
-                getBodyWriter().writeAttribute("class", mClassNames.getClassName(styleIndex));
+                getBodyWriter().attribute("class", mClassNames.getClassName(styleIndex));
             }
             styleForWriting = style;
         }

@@ -32,7 +32,7 @@ class HtmlTagWriter extends AbstractHtmlWriter
 	{
 		for (Element3 child : (ArrayList<Element3>) getChildren())
 		{
-			element.getChildren().add(child);
+			element.getChildren().appendChild(child);
 		}
 		flushed = true;
 	}

@@ -51,17 +51,17 @@ class ImageMapWriter {
       this.fileRegistry.writeChanges(container.getRevisionInfo());
       boolean createAreas = hasImageMap(container);
       this.currentOutput().startElement("img");
-      this.currentOutput().setAttribute("src", src);
+      this.currentOutput().attribute("src", src);
       // Pixel sizes are rounded up.
-      this.currentOutput().setIntAttribute("width", Units.pointsToPixelsCeil(extent.getWidth()));
-      this.currentOutput().setIntAttribute("height", Units.pointsToPixelsCeil(extent.getHeight()));
-      this.currentOutput().setAttribute("alt", container.getDescription());
+      this.currentOutput().attribute("width", Units.pointsToPixelsCeil(extent.getWidth()));
+      this.currentOutput().attribute("height", Units.pointsToPixelsCeil(extent.getHeight()));
+      this.currentOutput().attribute("alt", container.getDescription());
       String mapName = "awmap";
       // The counter rises only when a map is written, so names run awmap1, awmap2, and so on.
       if (createAreas) {
          ++this.mapCounter;
          mapName = mapName + NumberFormat2.intToString(this.mapCounter);
-         this.currentOutput().setAttribute("usemap", "#" + mapName);
+         this.currentOutput().attribute("usemap", "#" + mapName);
       }
 
       StyleDeclaration emitted = new StyleDeclaration();
@@ -89,7 +89,7 @@ class ImageMapWriter {
       this.fileRegistry.writeRunEnd(container.getRevisionInfo());
       if (createAreas) {
          this.currentOutput().startElement("map");
-         this.currentOutput().setAttribute("name", mapName);
+         this.currentOutput().attribute("name", mapName);
          this.writeAreas(imageMap);
          this.currentOutput().endElement();
       }
@@ -100,7 +100,7 @@ class ImageMapWriter {
       }
 
       if (inFloatingShape) {
-         this.currentOutput().closeElement("span");
+         this.currentOutput().endElement("span");
       }
 
    }
@@ -333,9 +333,9 @@ class ImageMapWriter {
             while(areas.hasNext()) {
                Bounds area = (Bounds)areas.next();
                this.currentOutput().startElement("area");
-               this.currentOutput().setAttribute("shape", "rect");
-               this.currentOutput().setAttribute("href", region.getHref());
-               this.currentOutput().setAttribute("coords", StringUtils2.format("{0}, {1}, {2}, {3}", new Object[]{NumberFormat2.intToString(Units.pointsToPixelsCeil(area.getX())), NumberFormat2.intToString(Units.pointsToPixelsCeil(area.getY())), NumberFormat2.intToString(Units.pointsToPixelsCeil(area.getX() + area.getWidth())), NumberFormat2.intToString(Units.pointsToPixelsCeil(area.getY() + area.getHeight()))}));
+               this.currentOutput().attribute("shape", "rect");
+               this.currentOutput().attribute("href", region.getHref());
+               this.currentOutput().attribute("coords", StringUtils2.format("{0}, {1}, {2}, {3}", new Object[]{NumberFormat2.intToString(Units.pointsToPixelsCeil(area.getX())), NumberFormat2.intToString(Units.pointsToPixelsCeil(area.getY())), NumberFormat2.intToString(Units.pointsToPixelsCeil(area.getX() + area.getWidth())), NumberFormat2.intToString(Units.pointsToPixelsCeil(area.getY() + area.getHeight()))}));
                this.currentOutput().endElement();
             }
          }
@@ -349,7 +349,7 @@ class ImageMapWriter {
       return "p".equals(element.getName()) || "h1".equals(element.getName()) || "h2".equals(element.getName()) || "h3".equals(element.getName()) || "h4".equals(element.getName()) || "h5".equals(element.getName()) || "h6".equals(element.getName());
    }
 
-   private HtmlDocumentWriter currentOutput() {
+   private AbstractHtmlWriter currentOutput() {
       return this.context.getOutput();
    }
 }

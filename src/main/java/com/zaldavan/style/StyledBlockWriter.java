@@ -44,7 +44,7 @@ class StyledBlockWriter extends ElementExporter {
       String css = hints.toCss(this.getOptions().getCssFormatting());
       // An empty declaration leaves the element without a style attribute.
       if (!StringUtils2.equals(css, "")) {
-         this.getBodyWriter().setAttribute("style", css);
+         this.getBodyWriter().attribute("style", css);
       }
 
    }
@@ -72,7 +72,7 @@ class StyledBlockWriter extends ElementExporter {
       StyleDeclaration background = this.createBackground();
       if (background != null) {
          // No background means no style attribute on the body.
-         this.getBodyWriter().setAttribute("style", background.toCss(this.getOptions().getCssFormatting()));
+         this.getBodyWriter().attribute("style", background.toCss(this.getOptions().getCssFormatting()));
       }
 
    }

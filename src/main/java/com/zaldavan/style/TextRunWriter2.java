@@ -157,16 +157,16 @@ class TextRunWriter2 {
         }
         String collapsed = runBuffer.collapse(mappedText);
         if (" ".equals(text)) {
-            boolean spaceCollapsed = getSpanWriter().getCurrent().getLastChild() == null;
+            boolean spaceCollapsed = getSpanWriter().getCurrentElement().getLastChild() == null;
             if (!spaceCollapsed) {
-                Element3 lastElement = Cast.cast(getSpanWriter().getCurrent().getLastChild(), Element3.class);
+                Element3 lastElement = Cast.cast(getSpanWriter().getCurrentElement().getLastChild(), Element3.class);
                 if (lastElement != null && lastElement.getChildren().size() == 1 && lastElement.getChildren().get(0) instanceof TextNode2 && " ".equals(((TextNode2) lastElement.getChildren().get(0)).getText())) spaceCollapsed = true;
             }
             if (spaceCollapsed) collapsed = StringUtils2.repeat('\u00a0', 1);
         }
         if (isPlainText) getSpanWriter().writeText(collapsed);
-        else getSpanWriter().appendText(collapsed);
-        getSpanWriter().closeTag("span");
+        else getSpanWriter().writeText(collapsed);
+        getSpanWriter().endElement("span");
     }
 
     private void writeTabRun(TabStop2 tab, CharacterFormat format, double width) throws Exception {
@@ -239,9 +239,9 @@ class TextRunWriter2 {
         }
         getSpanWriter().attribute("style", style.toCss(true));
         if (!StringUtils2.equals(fill, "")) {
-            getSpanWriter().appendText(fill);
+            getSpanWriter().writeText(fill);
         }
-        getSpanWriter().finishTag();
+        getSpanWriter().endElement();
     }
 
     private void flushPendingTab(CharacterFormat format, String text) throws Exception {
@@ -290,7 +290,7 @@ class TextRunWriter2 {
         this.tabIndex = tabIndex;
     }
 
-    private HtmlDocumentWriter getSpanWriter() {
+    private AbstractHtmlWriter getSpanWriter() {
         return pageStyle.getDocument();
     }
 }

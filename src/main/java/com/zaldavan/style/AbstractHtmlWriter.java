@@ -1,0 +1,137 @@
+package com.zaldavan.style;
+
+import imaging.NumberFormat2;
+import java.util.ArrayList;
+
+/**
+ * Builds HTML as an element tree instead of writing it out: startElement opens a child of the
+ * current element, endElement returns to its parent. Top-level nodes are kept in getChildren.
+ * Subclasses hear each text run through onText and the end of writing through onEnd.
+ */
+abstract class AbstractHtmlWriter
+{
+	private ArrayList children = new ArrayList();
+	private ArrayList<Element3> open = new ArrayList<Element3>();
+
+	public abstract void onText(String text);
+
+	public abstract void onEnd();
+
+	public abstract void flush();
+
+	ArrayList getChildren()
+	{
+		return children;
+	}
+
+	/**
+	 * The innermost open element, or null when none is open.
+	 */
+	Element3 getCurrentElement()
+	{
+		return open.isEmpty() ? null : open.get(open.size() - 1);
+	}
+
+	/**
+	 * Adds the node under the current element, or at top level when none is open.
+	 */
+	void appendChild(Node2 node)
+	{
+		Element3 current = getCurrentElement();
+		if (current != null)
+		{
+			current.getChildren().appendChild(node);
+		}
+		else
+		{
+			children.add(node);
+		}
+	}
+
+	void removeChild(Node2 node)
+	{
+		if (node.getOwner() != null)
+		{
+			node.getOwner().getChildren().removeChild(node);
+		}
+		else
+		{
+			children.remove(node);
+		}
+	}
+
+	/**
+	 * Inserts the element among the current element's children at index.
+	 */
+	void insertElement(int index, Element3 element)
+	{
+		getCurrentElement().getChildren().insertChild(index, element);
+	}
+
+	void startElement(String name)
+	{
+		push(new Element3(name));
+	}
+
+	/**
+	 * Adds an existing element under the current one and makes it current.
+	 */
+	void push(Element3 element)
+	{
+		appendChild(element);
+		open.add(element);
+	}
+
+	void endElement()
+	{
+		open.remove(open.size() - 1);
+	}
+
+	/**
+	 * Ends the current element, which must be the one named.
+	 */
+	void endElement(String name)
+	{
+		if (!getCurrentElement().getName().equals(name))
+		{
+			throw new IllegalStateException(name);
+		}
+		endElement();
+	}
+
+	void writeEmptyElement(String name)
+	{
+		startElement(name);
+		getCurrentElement().setEmptyElement(true);
+		endElement();
+	}
+
+	/**
+	 * Sets an attribute of the current element, replacing one of the same name.
+	 */
+	void attribute(String name, String value)
+	{
+		getCurrentElement().getAttributes().put(name, new Attribute(name, value));
+	}
+
+	void attribute(String name, int value)
+	{
+		attribute(name, NumberFormat2.intToString(value));
+	}
+
+	void writeText(String text)
+	{
+		appendChild(new TextNode2(text));
+		onText(text);
+	}
+
+	/**
+	 * Closes every element still open, then ends writing.
+	 */
+	void finish()
+	{
+		open.clear();
+		onEnd();
+		flush();
+	}
+}
