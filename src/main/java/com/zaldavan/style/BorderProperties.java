@@ -47,6 +47,14 @@ public class BorderProperties extends ElementContainer
     }
 
     /**
+     * Sets the property to its built-in default, so two runs treated alike then agree on it.
+     */
+    void setPropertyValue(int id)
+    {
+        setValue(id, getDefault(id));
+    }
+
+    /**
      * Marks the run as inserted (revision index 0, id 14) or deleted (any other index, id 12).
      */
     void apply(IndexedClone revision)
@@ -91,6 +99,26 @@ public class BorderProperties extends ElementContainer
     String getAltFontFamily()
     {
         return FontRef.resolveName(getOrDefault(240), null);
+    }
+
+    FontRef getAsciiFont()
+    {
+        return (FontRef) getOrDefault(230);
+    }
+
+    FontRef getEastAsiaFont()
+    {
+        return (FontRef) getOrDefault(235);
+    }
+
+    FontRef getHAnsiFont()
+    {
+        return (FontRef) getOrDefault(240);
+    }
+
+    FontRef getComplexFont()
+    {
+        return (FontRef) getOrDefault(270);
     }
 
     /**

@@ -1439,10 +1439,10 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable, StyleableN
 		{
 			case 2: // character
 				// Property ids listed in builtinIndex are ignored in every comparison.
-				return getCharProps().sameValuesFor(other.getCharProps(), builtinIndex);
+				return getCharProps().isEqualIgnoring(other.getCharProps(), builtinIndex);
 				
 			case 1: // paragraph
-				return getCharProps().sameValuesFor(other.getCharProps(), builtinIndex) && 
+				return getCharProps().isEqualIgnoring(other.getCharProps(), builtinIndex) && 
 				getParagraphProps().isEqualIgnoring(other.getParagraphProps(), builtinIndex);
 				
 			
@@ -1452,7 +1452,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable, StyleableN
 				Sheet thisStyle = (Sheet)this;
 				Sheet otherStyle = (Sheet)other;
 				
-				return thisStyle.getCharProps().sameValuesFor(otherStyle.getCharProps(), builtinIndex) &&
+				return thisStyle.getCharProps().isEqualIgnoring(otherStyle.getCharProps(), builtinIndex) &&
 				thisStyle.getParagraphProps().isEqualIgnoring(otherStyle.getParagraphProps(), builtinIndex) &&
 				thisStyle.getBlockProperties().isEqualIgnoring(otherStyle.getBlockProperties(), builtinIndex) &&
 				thisStyle.getRunProperties().isEqualIgnoring(otherStyle.getRunProperties(), builtinIndex) &&

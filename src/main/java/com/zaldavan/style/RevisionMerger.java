@@ -41,7 +41,7 @@ class RevisionMerger {
         targetBorder.setValue(options.adjust(targetBorder.getValue()));
 
         // Merge character run's border properties.
-        if (!sourceBorder.sameValuesFor(targetBorder, RevisionMerger.ignoredIds)) {
+        if (!sourceBorder.isEqualIgnoring(targetBorder, RevisionMerger.ignoredIds)) {
             mergeWithMarks(source.getBreakFont(), sourceBorder, targetBorder, options);
         }
     }
@@ -107,7 +107,7 @@ class RevisionMerger {
         sourceBorderProps.setPropertyValue(50);
         BorderProperties targetBorderProps = target.getCharPropsFor(33);
         targetBorderProps.setPropertyValue(50);
-        if (!sourceBorderProps.sameValuesFor(targetBorderProps, RevisionMerger.ignoredIds)) {
+        if (!sourceBorderProps.isEqualIgnoring(targetBorderProps, RevisionMerger.ignoredIds)) {
             mergeWithMarks(source.getRowContainer(), sourceBorderProps, targetBorderProps, options);
         }
         if (source.getType() != 2) {
@@ -130,7 +130,7 @@ class RevisionMerger {
         sourceBorder.setValue(sourceBorder.getValue());
         BorderProperties targetBorder = target.getProperty(33);
         targetBorder.setValue(options.adjust(targetBorder.getValue()));
-        if (!sourceBorder.sameValuesFor(targetBorder, RevisionMerger.ignoredIds)) {
+        if (!sourceBorder.isEqualIgnoring(targetBorder, RevisionMerger.ignoredIds)) {
             sourceBorder.copyTo(targetBorder);
             return targetBorder;
         }

@@ -31,7 +31,7 @@ class StoryTracker {
      */
     void recordChange(AbstractPart part, LayoutElement oldElement, LayoutElement newElement) throws Exception {
         getLayout(part).markReplaced(oldElement, newElement);
-        if ((newElement instanceof BookmarkMarker) && newElement.getMarkerType() == 2) {
+        if ((newElement instanceof BookmarkMarker) && newElement.getKind() == 2) {
             if (!isInPrimaryStory(newElement)) {
                 getStoryRegistry().getMarkerMap().put(((BookmarkMarker) newElement).getName(), newElement);
             }
@@ -60,7 +60,7 @@ class StoryTracker {
      * layer, and removes the layer from its grid.
      */
     void unregisterNode(LayoutElement element) throws Exception {
-        if ((element instanceof BookmarkMarker) && element.getMarkerType() == 2) {
+        if ((element instanceof BookmarkMarker) && element.getKind() == 2) {
             getStoryRegistry().getMarkerMap().remove(((BookmarkMarker) element).getName());
         }
         LayoutItem layer = imaging.Cast.cast(element, LayoutItem.class);
