@@ -145,6 +145,22 @@ public class Block extends Container
     }
 
     /**
+     * The hyperlink's address without its "#" location (id 898 holds both).
+     */
+    String getHyperlinkAddress()
+    {
+        return imaging.UriUtils.stripFragment(getHyperlink());
+    }
+
+    /**
+     * The location within the hyperlink's target, the part after "#".
+     */
+    String getHyperlinkSubAddress()
+    {
+        return imaging.UriUtils.getFragment(getHyperlink());
+    }
+
+    /**
      * The shape id of the next text box in the shape's text chain; 0 ends the chain.
      */
     int getNextLinkId()

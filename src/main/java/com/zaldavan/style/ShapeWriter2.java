@@ -131,7 +131,7 @@ class ShapeWriter2
         {
             mContext.beginField(88, sFieldProperties);
             Hyperlink2 msHyperlink = new Hyperlink2(
-                shape.getLinkAddress(), shape.getLinkLocation(), shape.getLinkTooltip(), shape.getLinkTarget());
+                shape.getHyperlinkAddress(), shape.getHyperlinkSubAddress(), shape.getLinkTitle(), shape.getHyperlinkTarget());
             mContext.writeFieldText(msHyperlink.toString(), sFieldProperties);
             mContext.writeFieldSeparator(sFieldProperties);
         }

@@ -135,7 +135,7 @@ class ShapeWriter3 {
     // A hyperlink field's start and separator go before the picture and its end after, so the
     // picture is the link result.
     if (block.hasLink()) {
-      Hyperlink2 hyperlink = new Hyperlink2(block.getHyperlinkAddress(), block.getHyperlinkSubAddress(), block.getScreenTip(), block.getTargetFrame());
+      Hyperlink2 hyperlink = new Hyperlink2(block.getHyperlinkAddress(), block.getHyperlinkSubAddress(), block.getLinkTitle(), block.getHyperlinkTarget());
       context.getFieldWriter().writeFieldStart(hyperlink.toString(), block.getRunProperties(0), false);
       context.getFieldWriter().writeFieldSeparator();
     }
