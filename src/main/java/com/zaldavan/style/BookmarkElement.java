@@ -38,6 +38,13 @@ public abstract class BookmarkElement implements Cloneable, StyleableNode
     }
 
     /**
+     * Only a composite (BookmarkSource) can hold children.
+     */
+    public boolean hasChildren() {
+        return false;
+    }
+
+    /**
      * The document this node belongs to; a document is its own.
      */
     public Document2 getDocument() {

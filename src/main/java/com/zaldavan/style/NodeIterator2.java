@@ -207,7 +207,7 @@ class NodeIterator2 implements CursorMoveListener, Iterator
         // Outside text mode the original node is returned uncopied, with no children collected.
         if(!textOnly)
             return node;
-        BookmarkElement copy = node.copyNode(false, listener);
+        BookmarkElement copy = node.cloneNode(false, listener);
         if(backward && node.isComposite())
         {
             BookmarkSource container = (BookmarkSource)node;

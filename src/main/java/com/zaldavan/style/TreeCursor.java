@@ -264,7 +264,7 @@ class TreeCursor implements Cloneable {
         // 1.
         if (this.cachedLength == -1) {
             if (21 == getNode().getNodeType()) {
-                this.cachedLength = getNode().getTextLength();
+                this.cachedLength = getNode().getLength();
             } else {
                 this.cachedLength = 1;
             }

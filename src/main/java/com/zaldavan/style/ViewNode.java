@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 abstract class ViewNode extends LayoutNode {
 
-    private Annotation layoutInfo;
+    private DocumentSettings layoutInfo;
     private int explicitWidth = Integer.MIN_VALUE;
 
     /**
@@ -27,15 +27,15 @@ abstract class ViewNode extends LayoutNode {
     /**
      * Goes through resolveLayout, so subclasses can replace what getLayout returns.
      */
-    Annotation getLayout() {
+    DocumentSettings getLayout() {
         return this.resolveLayout();
     }
 
-    void setLayout(Annotation layoutInfo) {
+    void setLayout(DocumentSettings layoutInfo) {
         this.layoutInfo = layoutInfo;
     }
 
-    protected Annotation resolveLayout() {
+    protected DocumentSettings resolveLayout() {
         return this.layoutInfo;
     }
 
