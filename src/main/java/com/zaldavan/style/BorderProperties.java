@@ -80,6 +80,32 @@ public class BorderProperties extends ElementContainer
         return hasPrimary();
     }
 
+    boolean hasMoveFromRevision()
+    {
+        return hasBorderX();
+    }
+
+    /**
+     * The move-from revision (id 13), or null.
+     */
+    CloneableNode getMoveFromRevision()
+    {
+        return getBorderX();
+    }
+
+    boolean hasMoveToRevision()
+    {
+        return hasBorderY();
+    }
+
+    /**
+     * The move-to revision (id 15), or null.
+     */
+    CloneableNode getMoveToRevision()
+    {
+        return getBorderY();
+    }
+
     boolean hasFormatting()
     {
         return size() > 0;

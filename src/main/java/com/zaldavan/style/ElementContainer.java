@@ -136,20 +136,20 @@ abstract class ElementContainer extends PropertyCollection {
         setValue(14, spacing);
     }
 
-    BorderValue getBorderX() {
-        return (BorderValue) getObject(13);
+    CloneableNode getBorderX() {
+        return (CloneableNode) getObject(13);
     }
 
-    void setBorderX(BorderValue border) {
-        setAttribute(13, border);
+    void setBorderX(CloneableNode border) {
+        setValue(13, border);
     }
 
-    BorderValue getBorderY() {
-        return (BorderValue) getObject(15);
+    CloneableNode getBorderY() {
+        return (CloneableNode) getObject(15);
     }
 
-    void setBorderY(BorderValue border) {
-        setAttribute(15, border);
+    void setBorderY(CloneableNode border) {
+        setValue(15, border);
     }
 
     ElementContainer getParent() {
