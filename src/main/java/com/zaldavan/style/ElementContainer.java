@@ -120,19 +120,19 @@ abstract class ElementContainer extends PropertyCollection {
         src.copyTo(this);
     }
 
-    LineFormat2 getPrimary() {
-        return (LineFormat2) getObject(12);
+    IndexedClone getPrimary() {
+        return (IndexedClone) getObject(12);
     }
 
-    void setPrimary(LineFormat2 spacing) {
+    void setPrimary(IndexedClone spacing) {
         setValue(12, spacing);
     }
 
-    LineFormat2 getSecondary() {
-        return (LineFormat2) getObject(14);
+    IndexedClone getSecondary() {
+        return (IndexedClone) getObject(14);
     }
 
-    void setSecondary(LineFormat2 spacing) {
+    void setSecondary(IndexedClone spacing) {
         setValue(14, spacing);
     }
 
