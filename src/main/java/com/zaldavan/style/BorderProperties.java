@@ -47,6 +47,14 @@ public class BorderProperties extends ElementContainer
     }
 
     /**
+     * Sets the property to its built-in default, so two runs treated alike then agree on it.
+     */
+    void setPropertyValue(int id)
+    {
+        setValue(id, getDefault(id));
+    }
+
+    /**
      * Marks the run as inserted (revision index 0, id 14) or deleted (any other index, id 12).
      */
     void apply(IndexedClone revision)
@@ -72,6 +80,32 @@ public class BorderProperties extends ElementContainer
         return hasPrimary();
     }
 
+    boolean hasMoveFromRevision()
+    {
+        return hasBorderX();
+    }
+
+    /**
+     * The move-from revision (id 13), or null.
+     */
+    CloneableNode getMoveFromRevision()
+    {
+        return getBorderX();
+    }
+
+    boolean hasMoveToRevision()
+    {
+        return hasBorderY();
+    }
+
+    /**
+     * The move-to revision (id 15), or null.
+     */
+    CloneableNode getMoveToRevision()
+    {
+        return getBorderY();
+    }
+
     boolean hasFormatting()
     {
         return size() > 0;
@@ -91,6 +125,26 @@ public class BorderProperties extends ElementContainer
     String getAltFontFamily()
     {
         return FontRef.resolveName(getOrDefault(240), null);
+    }
+
+    FontRef getAsciiFont()
+    {
+        return (FontRef) getOrDefault(230);
+    }
+
+    FontRef getEastAsiaFont()
+    {
+        return (FontRef) getOrDefault(235);
+    }
+
+    FontRef getHAnsiFont()
+    {
+        return (FontRef) getOrDefault(240);
+    }
+
+    FontRef getComplexFont()
+    {
+        return (FontRef) getOrDefault(270);
     }
 
     /**

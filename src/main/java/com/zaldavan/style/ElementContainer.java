@@ -120,36 +120,36 @@ abstract class ElementContainer extends PropertyCollection {
         src.copyTo(this);
     }
 
-    LineFormat2 getPrimary() {
-        return (LineFormat2) getObject(12);
+    IndexedClone getPrimary() {
+        return (IndexedClone) getObject(12);
     }
 
-    void setPrimary(LineFormat2 spacing) {
+    void setPrimary(IndexedClone spacing) {
         setValue(12, spacing);
     }
 
-    LineFormat2 getSecondary() {
-        return (LineFormat2) getObject(14);
+    IndexedClone getSecondary() {
+        return (IndexedClone) getObject(14);
     }
 
-    void setSecondary(LineFormat2 spacing) {
+    void setSecondary(IndexedClone spacing) {
         setValue(14, spacing);
     }
 
-    BorderValue getBorderX() {
-        return (BorderValue) getObject(13);
+    CloneableNode getBorderX() {
+        return (CloneableNode) getObject(13);
     }
 
-    void setBorderX(BorderValue border) {
-        setAttribute(13, border);
+    void setBorderX(CloneableNode border) {
+        setValue(13, border);
     }
 
-    BorderValue getBorderY() {
-        return (BorderValue) getObject(15);
+    CloneableNode getBorderY() {
+        return (CloneableNode) getObject(15);
     }
 
-    void setBorderY(BorderValue border) {
-        setAttribute(15, border);
+    void setBorderY(CloneableNode border) {
+        setValue(15, border);
     }
 
     ElementContainer getParent() {
