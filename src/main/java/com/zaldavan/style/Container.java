@@ -22,6 +22,7 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     private final AttributeReader attributes = new AttributeReader();
     private final byte mode;
     private DmlNode dmlNode;
+    private Container fallback;
 
     Container(Document2 document, byte mode) {
         super(document);
@@ -396,6 +397,58 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     void setCoordinateSize(long size) {
         setProperty(4127, PackedDimension.getWidth(size));
         setProperty(4128, PackedDimension.getHeight(size));
+    }
+
+    /**
+     * The VML shape read as the fallback of this DrawingML shape (mc:AlternateContent), if any.
+     * It carries the same shape id.
+     */
+    Container getFallback() {
+        return fallback;
+    }
+
+    void setFallback(Container value) {
+        fallback = value;
+    }
+
+    /**
+     * Whether the shape holds an OLE object: an embedded or linked object always has a ProgID.
+     */
+    boolean isOleObject() {
+        return Checks.hasText((String) getProperty(4113));
+    }
+
+    /**
+     * The shape id of the master shape this one is drawn from (hspMaster), 0 for none.
+     */
+    int getRefId() {
+        return attributes.getIntOr(769, 0);
+    }
+
+    void setRefId(int value) {
+        setProperty(769, value);
+    }
+
+    double getRight() {
+        return getLeft() + getWidth();
+    }
+
+    double getBottom() {
+        return getTop() + getHeight();
+    }
+
+    /**
+     * The id of the shape's text in the text box story (lTxid), 0 for none.
+     */
+    int getTextId() {
+        return getInt(128);
+    }
+
+    /**
+     * The origin of the shape's own coordinate space, packed by PackedPoint.
+     */
+    long getLocation() {
+        return PackedPoint.pack(getOriginX(), getOriginY());
     }
 
     /** The shape's own value for the property, without the default. */

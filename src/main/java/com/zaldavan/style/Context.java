@@ -50,6 +50,9 @@ public class Context extends Document2<ElementWrapper> {
     private byte[] docProperties;
     private ByteBuffer2 compObjStream;
     private OleStorage macrosStorage;
+    private int macrosVersion;
+    private byte[] macrosName;
+    private final DocFlags docFlags = new DocFlags();
     private HashMap listLabels = new HashMap();
     private final ArrayList<PackageEntry> entries = new ArrayList<PackageEntry>();
     private final HashMap shapeMap = new HashMap();
@@ -535,6 +538,47 @@ public class Context extends Document2<ElementWrapper> {
         this.macrosStorage = value;
     }
 
+    /**
+     * The version and the name bytes of the WordML macro storage (editdata.mso), kept as read.
+     */
+    void setVersion(int value) {
+        this.macrosVersion = value;
+    }
+
+    void setNameBytes(byte[] value) {
+        this.macrosName = value;
+    }
+
+    /**
+     * The macro project to write back: the first one read from a package, else the WordML macro
+     * storage; null when the document has none.
+     */
+    Object getVbaProject() {
+        return this.vbaProjects.isEmpty() ? this.macrosStorage : this.vbaProjects.get(0);
+    }
+
+    /**
+     * The relationship types of the macro project, its signature and its data parts.
+     */
+    String getVbaProjectName() {
+        return "http://schemas.microsoft.com/office/2006/relationships/vbaProject";
+    }
+
+    String getVbaSignatureName() {
+        return "http://schemas.microsoft.com/office/2006/relationships/vbaProjectSignature";
+    }
+
+    String getVbaDataName() {
+        return "http://schemas.microsoft.com/office/2006/relationships/wordVbaData";
+    }
+
+    /**
+     * The binary document's hide and lock flags of the document properties record.
+     */
+    DocFlags docFlags() {
+        return this.docFlags;
+    }
+
     @Override
     FontScheme getLayout() {
         return this.theme;
@@ -614,6 +658,30 @@ public class Context extends Document2<ElementWrapper> {
         @Override
         public Iterator<ElementWrapper> iterator() {
             return Context.this.iterator();
+        }
+    }
+
+    /**
+     * Two flags of the binary document properties record, kept from reading to writing.
+     */
+    static class DocFlags {
+        private boolean hide;
+        private boolean lock;
+
+        void setHideFlag(boolean value) {
+            this.hide = value;
+        }
+
+        boolean hasFlagD() {
+            return this.hide;
+        }
+
+        void setLockFlag(boolean value) {
+            this.lock = value;
+        }
+
+        boolean getLockFlag() {
+            return this.lock;
         }
     }
 }

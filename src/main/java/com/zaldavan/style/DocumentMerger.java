@@ -121,9 +121,9 @@ private void fixupShapeIds()
         }
       int newShapeId = shapeId + counter;
       container.getAttributes().setValue(4124, newShapeId);
-      if (container.getPeer() != null) 
+      if (container.getFallback() != null) 
         {
-        container.getPeer().getProperties().setValue(4124, newShapeId);
+        container.getFallback().getAttributes().setValue(4124, newShapeId);
         }
       maxId = Math.max(maxId, newShapeId);
       // Only positive range bounds are shifted.
@@ -143,18 +143,18 @@ private void fixupShapeIds()
         if (this.paragraphsById.get(columnId) == null) 
           {
           container.getAttributes().setValue(138, 0);
-          if (container.getPeer() != null) 
+          if (container.getFallback() != null) 
             {
-            container.getPeer().getProperties().setValue(138, 0);
+            container.getFallback().getAttributes().setValue(138, 0);
             }
           }
         else 
           {
           columnId += counter;
           container.getAttributes().setValue(138, columnId);
-          if (container.getPeer() != null) 
+          if (container.getFallback() != null) 
             {
-            container.getPeer().getProperties().setValue(138, columnId);
+            container.getFallback().getAttributes().setValue(138, columnId);
             }
           maxId = Math.max(maxId, columnId);
           }
@@ -282,9 +282,9 @@ private void copyNodeFormatting(BookmarkElement srcNode, BookmarkElement dstNode
     ChartSeries series;
     int shapeId;
 
-    if ((container1.getDmlNode().getKind() == 9) && (container1.getPeer() != null)) 
+    if ((container1.getDmlNode().getKind() == 9) && (container1.getFallback() != null)) 
       {
-      container1.getPeer().release();
+      container1.setFallback(null);
       }
     switch (container1.getDmlNode().getKind()) 
       {

@@ -87,8 +87,8 @@ class EscherConverter {
             switch (child.getHeader().getType()) {
                 case 61449:
                     ChildAnchor anchor = (ChildAnchor) child;
-                    result.setGroupTopLeft(anchor.getTopLeft());
-                    result.setGroupSize(anchor.getBottomRight());
+                    result.setLocation(anchor.getTopLeft());
+                    result.setCoordinateSize(anchor.getBottomRight());
                     break;
                 case 61450:
                     ShapeRecord sp = (ShapeRecord) child;
@@ -130,8 +130,8 @@ class EscherConverter {
 
         if (shape.isGroup()) {
             ChildAnchor childAnchor = new ChildAnchor();
-            childAnchor.setTopLeft(shape.getGroupTopLeft());
-            childAnchor.setBottomRight(shape.getGroupSize());
+            childAnchor.setTopLeft(shape.getLocation());
+            childAnchor.setBottomRight(shape.getCoordinateSize());
 
             ListUtils.addAndGetIndex(result.getChildren(), childAnchor);
         }

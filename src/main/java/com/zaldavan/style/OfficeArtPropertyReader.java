@@ -81,7 +81,7 @@ class OfficeArtPropertyReader {
             this.effectFlags = mergeFlag(this.effectFlags, ShapeAttributeBits.bitForAttribute(831), true);
         }
 
-        PropertyMap properties = shape.getProperties();
+        AttributeReader properties = shape.getAttributes();
         // Each value is cast to the type its id expects. A mismatched type fails with
         // ClassCastException. A null where an int or boolean is expected fails with
         // NullPointerException, which ends the whole call.

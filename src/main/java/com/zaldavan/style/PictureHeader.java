@@ -192,7 +192,7 @@ class PictureHeader {
             this.dyaGoal = (int) context.getHeight();
         }
 
-        PropertyMap properties = context.getProperties();
+        AttributeReader properties = context.getAttributes();
 
         // Property ids 4106 to 4109 hold the top, left, bottom and right borders. A missing key
         // leaves that border as whatever get returns.
@@ -304,10 +304,10 @@ class PictureHeader {
      * stored twice. The border is always stored.
      */
     private static void copyBorder(LineFormat2 border, Container context, int borderId, int colorId) throws Exception {
-        PropertyMap properties = context.getProperties();
+        AttributeReader properties = context.getAttributes();
         if (properties.containsKey(colorId)) {
-            border.setFill((ArgbColor) properties.getColor(colorId));
-            properties.remove(colorId);
+            border.setFill((ArgbColor) properties.get(colorId));
+            properties.removeKey(colorId);
         }
         properties.put(borderId, border);
     }

@@ -52,7 +52,7 @@ class ShapeRecord2 implements Writable
 
 	ShapeRecord2(Container ctx)
 	{
-		kind = ctx.getKind();
+		kind = ctx.getShapeId();
 		flagged = false;
 		hidden = false;
 
@@ -60,21 +60,21 @@ class ShapeRecord2 implements Writable
 
 		// A line style of 0 counts as missing properties: defaults are used and the box origin is
 		// set to 0,0.
-		if (ctx.getLineStyle() != 0)
+		if (ctx.getWrapType() != 0)
 		{
-			horizontalAlign = ctx.getHorizontalAlign();
+			horizontalAlign = ctx.getRelativeHorizontalPosition();
 			// Clamped to 2 so the value fits its two bits in write().
 			if (horizontalAlign > 2)
 				horizontalAlign = 2;
 			
-			verticalAlign = ctx.getVerticalAlign();
+			verticalAlign = ctx.getRelativeVerticalPosition();
 			if (verticalAlign > 2)
 				verticalAlign = 2;
 			
-			lineStyle = ctx.getLineStyle();
-			lineWidth = ctx.getLineWidth();
-			locked = ctx.isLocked();
-			visible = ctx.isVisible();
+			lineStyle = ctx.getWrapType();
+			lineWidth = ctx.getWrapSide();
+			locked = ctx.isBehindText();
+			visible = ctx.isLockAnchor();
 		}
 		else 
 		{
@@ -128,7 +128,7 @@ class ShapeRecord2 implements Writable
 		// Bounds are always overwritten; the properties below are only set where the map has no
 		// value yet.
 		RotatedBounds.setBounds(ctx, left, right, top, bottom);
-		PropertyMap props = ctx.getProperties();
+		AttributeReader props = ctx.getAttributes();
 		setIfAbsent(props, 4097, Integer.valueOf(lineStyle));
 		setIfAbsent(props, 4098, Integer.valueOf(lineWidth));
 		setIfAbsent(props, 4099, Boolean.valueOf(visible));
@@ -141,7 +141,7 @@ class ShapeRecord2 implements Writable
 		}
 	}
 
-	private static void setIfAbsent(PropertyMap map, int propId, Object value) 
+	private static void setIfAbsent(AttributeReader map, int propId, Object value) 
 	{
 		if (!map.containsKey(propId))
 			map.put(propId, value);

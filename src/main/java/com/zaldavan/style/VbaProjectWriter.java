@@ -24,7 +24,7 @@ class VbaProjectWriter {
                 "application/vnd.ms-office.vbaProject",
                 d.getContext().getVbaRelationshipType());
         Document2 doc = new Document2(
-                (OleStorage) d.getDocument().isCompatible());
+                (OleStorage) d.getDocument().getVbaProject());
         doc.save(part.getStream());
         return part;
     }
