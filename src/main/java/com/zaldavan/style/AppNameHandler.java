@@ -18,7 +18,7 @@ class AppNameHandler extends RtfDestination {
         if (arrays.length == 6 && "Microsoft".equals(arrays[0]) && "Word".equals(arrays[1])) {
             int m = NumberFormat2.parseTrimmedInt(arrays[2]);
             int m1 = NumberFormat2.parseTrimmedInt(arrays[4]);
-            getProperties().getTextConverter().setVersion(m << 16 | m1);
+            getProperties().getBuiltInProperties().setVersion(m << 16 | m1);
         }
     }
 }

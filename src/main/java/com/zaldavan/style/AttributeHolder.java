@@ -11,9 +11,9 @@ interface AttributeHolder
     Object getAttribute(int id) throws Exception;
 
     /** The value kept for id, or null. */
-    Object getAttributeValue(int id);
+    Object getAttributeValue(int id) throws Exception;
 
-    void setAttribute(int id, Object value);
+    void setAttribute(int id, Object value) throws Exception;
 
     /** The ids the holder knows. */
     SortedArrayMap getAttributeMap();

@@ -790,17 +790,17 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	@Override
 	@Unstable
 	@Deprecated
-	public Object readAt(int key) throws Exception { return host.readAt(key); }
+	public Object getAttributeValue(int key) throws Exception { return host.readAt(key); }
 	
 	@Override
 	@Unstable
 	@Deprecated
-	public Object fetchAt(int key) throws Exception { return host.fetchAt(key); }
+	public Object getAttribute(int key) throws Exception { return host.fetchAt(key); }
 	
 	@Override
 	@Unstable
 	@Deprecated
-	public void storeAt(int key, Object value) throws Exception { host.storeAt(key, value); }
+	public void setAttribute(int key, Object value) throws Exception { host.storeAt(key, value); }
 	
 	/**
 	 * Always returns null rather than exposing the host's map.
@@ -808,7 +808,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	@Override
 	@Unstable
 	@Deprecated
-	public SortedArrayMap getPropertyMap() { return null; }
+	public SortedArrayMap getAttributeMap() { return null; }
 	
 	/**
 	 * Delegates to fetchAt, not readAt.
