@@ -184,7 +184,7 @@ public class Context extends Document2<ElementWrapper> {
         RangeHolder body = getLastSection().getBody();
         body.removeChildren();
         for (String line : text.split("\r\n|\r|\n", -1)) {
-            StyledNode paragraph = new StyledNode(this);
+            Document3 paragraph = new Document3(this);
             if (line.length() > 0) {
                 paragraph.appendChild(new TextElement2(this, line));
             }
@@ -286,7 +286,7 @@ public class Context extends Document2<ElementWrapper> {
             section.setBody(new RangeHolder(this));
         }
         if (!section.getBody().hasChildren()) {
-            section.getBody().appendChild(new StyledNode(this));
+            section.getBody().appendChild(new Document3(this));
         }
     }
 

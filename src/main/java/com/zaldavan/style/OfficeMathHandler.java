@@ -133,7 +133,7 @@ class OfficeMathHandler
     private static byte[] serializeMath(Paragraph aOfficeMath) throws Exception 
     {
         Context d = new Context();
-        d.getTree().getRoot().getFirst().appendChildNode(aOfficeMath);
+        ((Document3) d.getFirstSection().getBody().getFirstChild()).appendChild(aOfficeMath);
         ByteBuffer2 stream = new ByteBuffer2();
         TrackedChange options = new TrackedChange();
         options.setEnabled(true);
@@ -178,7 +178,7 @@ class OfficeMathHandler
             BinaryReader reader = new BinaryReader(new ByteBuffer2(buffer));
             Context doc = new Context(false);
             WordDocumentParser.create(reader.getStream(), doc).parseDocument();
-            math = (Paragraph)doc.getTree().getRoot().getFirst().getValue();
+            math = (Paragraph)((Document3) doc.getFirstSection().getBody().getFirstChild()).getFirstChild();
         }
         catch (Exception e)
         {

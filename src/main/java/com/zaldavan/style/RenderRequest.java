@@ -44,12 +44,12 @@ class RenderRequest
         return getMetrics().currentTransform().getMidY();
     }
 
-    long getIndex()
+    long getSize()
     {
         return index;
     }
 
-    void setIndex(long index)
+    void setSize(long index)
     {
         this.index = index;
     }

@@ -99,7 +99,7 @@ class StyleSheetReader
     */
    private static void parseLatentStyles(WordDocumentParser parser)
       {
-      StyleFlags sd = parser.getRoot().getStyleSheet().getDefaultFlags();
+      StyleFlags sd = parser.getRoot().getStyles().getStyleFlags();
 
       XmlReader r = parser.getReader();
 
