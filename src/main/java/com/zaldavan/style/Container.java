@@ -429,6 +429,28 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         setProperty(769, value);
     }
 
+    /**
+     * Whether the shape draws its own path: it has vertices (pVertices) of its own.
+     */
+    boolean hasCustomGeometry() {
+        return attributes.containsKey(325);
+    }
+
+    boolean hasName() {
+        return Checks.hasText(getName());
+    }
+
+    boolean isRotated() {
+        return getRotation() % 360.0 != 0.0;
+    }
+
+    /**
+     * Whether the shape is laid out inside the table cell that holds it (fLayoutInCell).
+     */
+    boolean isLayoutInCell() {
+        return getBoolean(944);
+    }
+
     double getRight() {
         return getLeft() + getWidth();
     }

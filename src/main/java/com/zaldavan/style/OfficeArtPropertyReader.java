@@ -1328,12 +1328,12 @@ class OfficeArtPropertyReader {
                     // The offset is added to the shape's geometry origin: a geoLeft of 100 and a
                     // value of 50 write 150. The int addition wraps on overflow. With custom
                     // geometry, 4125 to 4128 are all dropped.
-                    primaryWriter.addIntProperty(322, this.shape.getGeoLeft() + (int) value);
+                    primaryWriter.addIntProperty(322, this.shape.getOriginX() + (int) value);
                 }
                 break;
             case 4128:
                 if (!this.shape.hasCustomGeometry()) {
-                    primaryWriter.addIntProperty(323, this.shape.getGeoTop() + (int) value);
+                    primaryWriter.addIntProperty(323, this.shape.getOriginY() + (int) value);
                 }
                 break;
 

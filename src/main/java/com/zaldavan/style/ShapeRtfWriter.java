@@ -1061,12 +1061,12 @@ class ShapeRtfWriter {
                   // geoRight and geoBottom add the shape's left and top offsets to the stored
                   // value, while geoLeft and geoTop are written as stored. For example, leftOffset
                   // 100 and a value of 500 give geoRight 600. Groups write none of the four.
-                  writeIntProp("geoRight", shape.getLeftOffset() + ((Integer) value).intValue());
+                  writeIntProp("geoRight", shape.getOriginX() + ((Integer) value).intValue());
                }
                break;
             case 4128:
                if (!shape.isGroup()) {
-                  writeIntProp("geoBottom", shape.getTopOffset() + ((Integer) value).intValue());
+                  writeIntProp("geoBottom", shape.getOriginY() + ((Integer) value).intValue());
                }
                break;
             // These keys produce no property text in this switch. 4121 and 4122 are read by the

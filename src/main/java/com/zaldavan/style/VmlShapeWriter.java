@@ -513,7 +513,7 @@ class VmlShapeWriter
 		writer.writeAttribute("o:bwnormal", finalProps.get(774));
 		if (!background)
 			writer.writeObjectValue("o:oleicon", finalProps.get(826));
-		if (element.isInline() && element.isOle())
+		if (element.isInline() && element.isOleObject())
 			writer.writeAttribute("o:ole", "");
 
 		if (element.isInline())
@@ -639,7 +639,7 @@ class VmlShapeWriter
 					style.putKeyword("layout-flow", FormulaNames.formatTextFlow(textFlow));
 			}
 
-			int nextId = element.getNextTextboxId();
+			int nextId = element.getLinkedId();
 			// 0 means no linked text box. A nonzero id must be found in shapeById, or
 			// getNextShapeName below throws NullPointerException.
 			if (nextId != 0)
@@ -647,8 +647,8 @@ class VmlShapeWriter
 				Container nextElement = (Container)context.getDocument().shapeById.get(nextId);
 				// Outside compat mode the target's name is used when set. Otherwise the generated
 				// form is used, e.g. id 1027 gives "#_x0000_s1027".
-				String ref = Checks.hasText(nextElement.getNextShapeName()) && !context.getDocument().compatMode ?
-					StringUtils2.format("#{0}", new Object[] { nextElement.getNextShapeName() }) :
+				String ref = Checks.hasText(nextElement.getName()) && !context.getDocument().compatMode ?
+					StringUtils2.format("#{0}", new Object[] { nextElement.getName() }) :
 					StringUtils2.format("#_x0000_s{0}", new Object[] { nextId });
 				style.putKeyword("mso-next-textbox", ref);
 			}
@@ -693,14 +693,14 @@ class VmlShapeWriter
 		// lock. A "text" relation is treated as unset.
 		AttributeReader attributes = element.getAttributes();
 		String wrapType = attributes.containsKey(4097) ?
-			FormulaNames.formatWrapStyle(element.getWrapStyle()) : "";
+			FormulaNames.formatWrapStyle(element.getWrapType()) : "";
 		if (element.getAttributes().containsKey(4097))
 		{
-			String anchorXRel = MathJcMapper.horizontalRelativeName(element.getHorizontalRelative());
+			String anchorXRel = MathJcMapper.horizontalRelativeName(element.getRelativeHorizontalPosition());
 			if ("text".equals(anchorXRel))
 				anchorXRel = "";
 
-			String anchorYRel = MathJcMapper.verticalRelativeName(element.getVerticalRelative());
+			String anchorYRel = MathJcMapper.verticalRelativeName(element.getRelativeVerticalPosition());
 			if ("text".equals(anchorYRel))
 				anchorYRel = "";
 
@@ -744,7 +744,7 @@ class VmlShapeWriter
 				}
 			}
 		}
-		if (element.isAnchorLocked())
+		if (element.isLockAnchor())
 			writer.writeFlag("w10:anchorlock");
 	}
 
