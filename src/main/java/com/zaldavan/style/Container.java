@@ -436,6 +436,28 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         return attributes.containsKey(325);
     }
 
+    boolean hasAltText() {
+        return Checks.hasText(getDescription());
+    }
+
+    /**
+     * The hyperlink without its location: the part before '#'.
+     */
+    String getHyperlinkAddress() {
+        String href = getHyperlink();
+        int i = href.indexOf('#');
+        return i < 0 ? href : href.substring(0, i);
+    }
+
+    /**
+     * The location inside the hyperlink's target (a bookmark): the part after '#', or null.
+     */
+    String getHyperlinkSubAddress() {
+        String href = getHyperlink();
+        int i = href.indexOf('#');
+        return i < 0 ? null : href.substring(i + 1);
+    }
+
     boolean hasName() {
         return Checks.hasText(getName());
     }

@@ -80,7 +80,7 @@ class ShapeComparer extends ShapeCompareBase {
         } else if (!a1.equalsFor(a2, shapePropertyIds)) {
             reportDifference("ShapePr difference.");
             return false;
-        } else if (!StringUtils2.equals(s1.getText(), s2.getText())) {
+        } else if (!StringUtils2.equals(s1.getTextContent(), s2.getTextContent())) {
             reportDifference("GetText difference.");
             return false;
         } else {

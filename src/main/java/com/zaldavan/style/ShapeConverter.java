@@ -205,7 +205,7 @@ class ShapeConverter {
          transformed.setBorderProperties(item.getBorderProperties());
          transformed.setWrapType(item.getWrapType());
          if(item.hasName() && !transformed.hasName()) {
-            transformed.setName(item.getName());
+            transformed.setIdentifier(item.getName());
          }
 
          ByteStreamUtil.copyCommonProperties(transformed, item);

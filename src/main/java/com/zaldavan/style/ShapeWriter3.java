@@ -41,7 +41,7 @@ class ShapeWriter3 {
     if (shape.isInline()) {
       // Width and height are packed in one long: high float for height, low float for width.
       // Top-level shapes swap the axes for rotation first.
-      long adaptedSize = shape.getPackedSize();
+      long adaptedSize = shape.getSize();
       if (shape.isTopLevel()) {
         adaptedSize = PictureHeader.swapAxesForRotation(adaptedSize, shape.getRotation());
       }

@@ -354,7 +354,7 @@ public class StringUtil implements AttributeHolder {
      * True only when the colour attribute is present on the frame, whatever its value.
      */
     boolean hasColor() {
-        return frame.findAttribute(263) != null;
+        return frame.getItemAt(263) != null;
     }
 
     /**
@@ -370,25 +370,25 @@ public class StringUtil implements AttributeHolder {
     }
 
     private Object readRaw(int propertyId) {
-        return frame.getValue(propertyId);
+        return frame.getItemAt(propertyId);
     }
 
     private void writeRaw(int propertyId, Object value) {
-        frame.setValue(propertyId, value);
+        frame.setItemAt(propertyId, value);
     }
 
     @Override
     @Unstable
     @Deprecated
     public Object getAttribute(int index) {
-        return frame.findAttribute(index);
+        return frame.getItemAt(index);
     }
 
     @Override
     @Unstable
     @Deprecated
     public Object getAttributeValue(int index) {
-        return frame.findAttributeValue(index);
+        return frame.takeItemAt(index);
     }
 
     @Override
