@@ -511,7 +511,7 @@ class ImageSourceEncoder extends ResourceWriter
 	 */
 	private static int readFormatType(Container source) throws Exception
 	{
-		NodeList4 children = source.getChildren(18, true);
+		NodeList4 children = source.createRange(18, true);
 		if (children.getCount() == 1)
 		{
 			Block frame = (Block)children.get(0);

@@ -48,7 +48,7 @@ class RowPropertyParser {
         // Adjust grid after adding row
         TableGrid.adjustTableGrid(row, context.nodes);
         // Runs after the grid is adjusted and the row is complete.
-        applyDefaultSpacing(row, copy, context.getRoot().getDefaults());
+        applyDefaultSpacing(row, copy, context.getRoot().getStyles());
     }
 
     /**

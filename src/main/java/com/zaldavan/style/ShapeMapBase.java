@@ -58,8 +58,8 @@ abstract class ShapeMapBase {
      */
     private void unregisterRecursive(Container element) {
         if (element.hasChildren()) {
-            for (int ii = 0; ii < element.getChildList().size(); ii++) {
-                BookmarkElement child = element.getChildList().get(ii);
+            for (int ii = 0; ii < element.getChildNodes().getCount(); ii++) {
+                BookmarkElement child = element.getChildNodes().get(ii);
                 if (child instanceof Container) {
                     unregisterRecursive((Container)child);
                 }

@@ -915,7 +915,7 @@ class SpanHelper
 	 */
 	private static boolean isTextFrame(Container node) throws Exception
 	{
-		Document3 frame = node.getParentFrame();
+		Document3 frame = node.getParentParagraph();
 
 		// isAnchoredToFrame runs first and rejects a null frame before its parent is read.
 		return isAnchoredToFrame(node, frame) && frame.getParent() instanceof Block
@@ -944,7 +944,7 @@ class SpanHelper
 	 */
 	private static boolean needsTextBoxWrap(Container node) throws Exception
 	{
-		Document3 frame = node.getParentFrame();
+		Document3 frame = node.getParentParagraph();
 
 		// The node must be inline with text wrapping. It must also either not be an image,
 		// embedded object or linked image, or sit in a frame whose parent has several children

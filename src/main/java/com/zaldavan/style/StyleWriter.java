@@ -368,11 +368,11 @@ class StyleWriter {
   }
   private static ListNode2 findFrameOwnerStyle(StyleableNode p) {
     Container element = (Container)p;
-    Document3 frame = element.getFrame();
+    Document3 frame = element.getParentParagraph();
     // Inside Columns, the columns' frame takes precedence over the element's own frame.
     Columns columns = Cast.<Columns>cast(element.getParent(), Columns.class);
     if (columns != null) {
-      frame = columns.getFrame();
+      frame = columns.getParentParagraph();
     }
     return (frame == null) ? null : frame.getDefaultStyle();
   }
