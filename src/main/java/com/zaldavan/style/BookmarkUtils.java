@@ -82,7 +82,7 @@ class BookmarkUtils
 
         //If the bookmark starts and ends under different roots then copy formatting from the target document
         if (bookmark.getStart().getRoot() != bookmark.getEnd().getRoot()) 
-            stepField.getStart().getRunProperties().copyFrom((CharacterRun)targetDocument.getFirstRun().copy());
+            stepField.getStart().getAttributes().copyFrom((CharacterRun)targetDocument.getFirstRun().copy());
 
         return new PromptAction(stepField);
     }

@@ -74,7 +74,7 @@ public class EquationField extends FieldBase {
             return collectCommandText();
         }
 
-        return TrimmableText.of(getCodeText(), getStart().getRunProperties());
+        return TrimmableText.of(getCodeText(), getStart().getAttributes());
     }
 
     private TrimmableText collectCommandText() throws Exception {
@@ -115,7 +115,7 @@ public class EquationField extends FieldBase {
             }
 
             // This must be set before parsing, because every create method reads it.
-            runProperties = (BorderProperties) getStart().getRunProperties().deepClone();
+            runProperties = (BorderProperties) getStart().getAttributes().deepClone();
 
             // Removes three characters, expecting the trimmed code to begin with "EQ ".
             text.removeFirst("EQ ".length());
@@ -140,7 +140,7 @@ public class EquationField extends FieldBase {
             // with a bold "Error!" run.
             TextElement2 text2 = new TextElement2(getDocument(), "Error!");
 
-            text2.setRunProperties((BorderProperties) getStart().getRunProperties().deepClone());
+            text2.setRunProperties((BorderProperties) getStart().getAttributes().deepClone());
             text2.getCursor().setBold(true);
 
             return text2;

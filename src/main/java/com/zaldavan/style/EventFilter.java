@@ -63,16 +63,16 @@ abstract class EventFilter {
     }
     // A glyph is an inline mark only when it directly follows a type 37 tag and has special text.
     CellField tag = Cast.as(glyph.getPrevSibling(), CellField.class);
-    if (tag == null || tag.getType() != 37)
+    if (tag == null || tag.getIndex() != 37)
       return false;
     return Checks.isSpecial(glyph.getText());
   }
   
   protected void dispatch(FieldBase field) throws Exception {
-    switch (field.getStart().getType()) {
+    switch (field.getStart().getIndex()) {
       case 13: inTag = true; break;
       case 31:
-        field.getStart().getNode().remove();
+        field.getStart().remove();
         break;
       case 33:
         field.setResult("1");
@@ -95,7 +95,7 @@ abstract class EventFilter {
         sink.startLink(markup.getAddress(), markup.getSubAddress(), false, lastFormat);
         break;
       default:
-        if (FieldTypes.isSupported(field.getStart().getType()))
+        if (FieldTypes.isSupported(field.getStart().getIndex()))
           writer.processRuns(field);
     }
   }

@@ -26,7 +26,7 @@ abstract class FieldQuoter extends RtfMainDestination {
   protected void startTableRow() throws Exception {
     // The range starts two nodes after the field start. It ends at the cursor node taken before
     // the space and body are written.
-    ListItemSource output = new ListItemSource(currentField.nextNode().nextNode(), getFieldBuilder().getCursor().getCurrentNode());
+    ListItemSource output = new ListItemSource(currentField.getNextSibling().getNextSibling(), getFieldBuilder().getCursor().getCurrentNode());
     getFieldBuilder().writeText(" ");
     writeBody();
     Drawable builder = getFieldBuilder().getElementBuilder();

@@ -154,7 +154,7 @@ class FieldReader {
             return;
         }
 
-        BorderProperties tag = (BorderProperties) locator.getBeginMarker().getRunAttributes().copy();
+        BorderProperties tag = (BorderProperties) locator.getBeginMarker().getAttributes().copy();
         if (compact) {
             formFieldProperties = properties;
         } else {

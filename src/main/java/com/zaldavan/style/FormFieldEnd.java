@@ -356,7 +356,7 @@ public class FormFieldEnd extends ContentItem {
         } else {
             NamedNode bookmarkNode = Cast.as(this.getResult().getStart().getPrevSibling(), NamedNode.class);
             if (bookmarkNode == null) {
-                bookmarkNode = Cast.as(this.getResult().getStart().getPreviousNode(), NamedNode.class);
+                bookmarkNode = Cast.as(this.getResult().getStart().getPrevSibling(), NamedNode.class);
             }
 
             return bookmarkNode;

@@ -42,7 +42,7 @@ class LayoutHelper {
         page.insertParagraph();
         
         page.moveTo(page.getCurrentParagraph().getEndNode());
-        CharacterRun run = (CharacterRun)step.getStart().getParentParagraph().getAttributeSet().getOwner();
+        CharacterRun run = (CharacterRun)step.getStart().getRootChild().getAttributeSet().getOwner();
         // The bidi flag is read before clearFormatting wipes it and is put back after, but only
         // when the document is bidi.
         boolean bidi = page.getDocument().getSettings().isBidi();

@@ -228,7 +228,7 @@ class ListWriter {
 
     private void scanForDeferred(CellField node) {
         if (skipping) return;
-        BookmarkElement cur = node.getNextNode();
+        BookmarkElement cur = node.getNextSibling();
         while (cur != lastNode) {
             if (isBreaking(cur)) {
                 skipping = true;

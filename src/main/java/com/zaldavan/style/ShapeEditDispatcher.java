@@ -12,7 +12,7 @@ import imaging.UriUtils;
  */
 class ShapeEditDispatcher {
     static void dispatchEdit(FieldGroup group, Block form, EditRequest edit) throws Exception {
-        switch (group.getBeginMarker().getFieldType()) {
+        switch (group.getBeginMarker().getIndex()) {
             case 49:
                 OleFieldHandler.handle(group);
                 break;
@@ -104,7 +104,7 @@ class ShapeEditDispatcher {
         ImageSource source = ImageSource.from(group.getSource());
         Container o = removeNodesUntil(group, null);
         if (o == null) {
-            Block form = new Block(group.getBeginMarker().getDocumentRef(),
+            Block form = new Block(group.getBeginMarker().getDocument(),
                     75);
             group.getBeginMarker().getTree().detach(form, group.getBeginMarker());
             // A 1 by 1 placeholder size stands until the image header gives a real size below.
@@ -165,7 +165,7 @@ class ShapeEditDispatcher {
             return;
         }
         // Field type 87 gives kind 201; type 58 gives -2.
-        int kind = group.getBeginMarker().getFieldType() == 87 ? 201 : -2;
+        int kind = group.getBeginMarker().getIndex() == 87 ? 201 : -2;
         if (group.getSeparator().getInner() != null) {
             form.setShapeType(kind);
             form.getOleObject().setEmbeddedObject(group.getSeparator().getInner());
@@ -211,7 +211,7 @@ class ShapeEditDispatcher {
     private static Container removeNodesUntil(FieldGroup group, ChangeListener listener) {
         BookmarkElement o = group.getSeparator().getNextSibling();
         Container targetNode = null;
-        if (group.getBeginMarker().getTree() != group.getEndMarker().getParent()) {
+        if (group.getBeginMarker().getParent() != group.getEndMarker().getParent()) {
             ReportLogger.addTypedMessage(listener, 18, "Invalid SHAPE field could not be parsed.", new Object[0]);
             return null;
         }

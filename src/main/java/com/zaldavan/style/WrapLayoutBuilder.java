@@ -430,7 +430,7 @@ class WrapLayoutBuilder extends StepVisitor
 	private boolean isInsideField(Document3 paragraph)
 	{
 		return options.getFieldStart() != null
-				&& paragraph == options.getFieldStart().getOwner()
+				&& paragraph == options.getFieldStart().getParent()
 				|| options.getFieldEnd() != null
 				&& paragraph == options.getFieldEnd().getOwner();
 	}
