@@ -107,6 +107,7 @@ public class Builder extends AttributeBase {
     public String getHyperlinkBase() { return text("HyperlinkBase"); }
     /** The thumbnail picture's bytes, or null when there is none. */
     public byte[] getThumbnail() { Object value = value("Thumbnail"); return value instanceof byte[] ? (byte[]) value : null; }
+    public void setThumbnail(byte[] value) { set("Thumbnail", value); }
     public void setHyperlinkBase(String value) { set("HyperlinkBase", value); }
     public void setHyperlinksChanged(boolean value) { set("HyperlinksChanged", value); }
 

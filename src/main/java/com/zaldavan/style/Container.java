@@ -458,6 +458,14 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         return i < 0 ? null : href.substring(i + 1);
     }
 
+    /**
+     * Whether the DrawingML markup wraps the shape in a:graphic: a top-level drawing does, and in
+     * a group so do charts (kind 6) and diagrams (kind 7), which stand in a graphic frame.
+     */
+    boolean isGraphic() {
+        return isTopLevel() || dmlNode != null && (dmlNode.getKind() == 6 || dmlNode.getKind() == 7);
+    }
+
     boolean hasName() {
         return Checks.hasText(getName());
     }

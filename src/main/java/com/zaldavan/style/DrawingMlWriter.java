@@ -14,7 +14,7 @@ class DrawingMlWriter {
 			w.writeAttribute("xmlns:a", namespace);
 			w.startChild("a:graphicData");
 			w.writeAttr("uri", DrawingNamespaces.getNamespace(context
-					.getDrawing().getKind()));
+					.getDmlNode().getKind()));
 		}
 
 		writeContent(context, docCtx);
@@ -32,7 +32,7 @@ class DrawingMlWriter {
 	private static void writeContent(Container context,
 			DmlContext docCtx) throws Exception {
 		// Kind 4 and any unlisted kind throw.
-		switch (context.getDrawing().getKind()) {
+		switch (context.getDmlNode().getKind()) {
 		case 0:
 		case 1:
 		case 8:
@@ -58,7 +58,7 @@ class DrawingMlWriter {
 			break;
 
 		case 7:
-			DiagramRelIds.writeDrawingPart(context.getDrawing(), docCtx);
+			DiagramRelIds.writeDrawingPart(context, docCtx);
 			break;
 
 		case 11:
@@ -76,7 +76,7 @@ class DrawingMlWriter {
 	 */
 	private static void writeContentEnd(Container context,
 			DmlContext docCtx) throws Exception {
-		switch (context.getDrawing().getKind()) {
+		switch (context.getDmlNode().getKind()) {
 		case 0:
 		case 1:
 		case 8:

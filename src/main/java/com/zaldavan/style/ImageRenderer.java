@@ -17,7 +17,7 @@ class ImageRenderer
 		byte bytes[] = renderBytes(ctx, options);
 		// A null result leaves the existing thumbnail unchanged.
 		if (bytes != null)
-			ctx.getThumbnail().setImageBytes(bytes);
+			ctx.getBuiltInProperties().setThumbnail(bytes);
 	}
 
 	private static byte[] renderBytes(Context ctx, ThumbnailOptions options) throws Exception
