@@ -56,7 +56,7 @@ class DiagramRelIds
     /**
      * Returns null without creating a part when there is no drawing root.
      */
-    static String writeDrawingPart(Container drawingRoot, DmlContext ctx) throws Exception
+    private static String writeDrawingPart(Container drawingRoot, DmlContext ctx) throws Exception
     {
         if (drawingRoot == null)
         {

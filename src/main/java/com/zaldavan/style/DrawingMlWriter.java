@@ -58,7 +58,7 @@ class DrawingMlWriter {
 			break;
 
 		case 7:
-			DiagramRelIds.writeDrawingPart(context, docCtx);
+			DiagramRelIds.writeRelIds(context.getDmlNode(), docCtx);
 			break;
 
 		case 11:
