@@ -91,7 +91,7 @@ class ChartExporter2 {
 	private void writeFillSpec(PropertyMap props, ShapeFill fill) {
 		if (fill instanceof SeriesPlot) {
 			writeSolidFill(props, (SeriesPlot) fill, true);
-			ArgbColor color = ShapeConverter.resolveColor((SeriesPlot) fill, source.fontTable());
+			ArgbColor color = ShapeConverter.resolveColor((SeriesPlot) fill, source.getTheme());
 			// only node kind 2 copies a non-white solid fill to the four line styles
 			if (sheet.getKind() != 2 || ArgbColor.sameColor(color, ArgbColor.fromArgb(255, 255, 255, 255)))
 				return;
@@ -138,7 +138,7 @@ class ChartExporter2 {
 	 * Alternate writes the color to 448 with type 452; otherwise to 385 with type 384.
 	 */
 	private void writeSolidFill(PropertyMap props, SeriesPlot plot, boolean alternate) {
-		ArgbColor color = ShapeConverter.resolveColor(plot, source.fontTable());
+		ArgbColor color = ShapeConverter.resolveColor(plot, source.getTheme());
 		if (alternate) {
 			props.put(452, 0);
 			props.put(448, color);
@@ -199,7 +199,7 @@ class ChartExporter2 {
 	 */
 	private void writeOutline(PropertyMap props, OutlineSpec outline)
 		throws Exception {
-		props.put(407, ShapeConverter.resolveColor(outline.getSeries(), source.fontTable()));
+		props.put(407, ShapeConverter.resolveColor(outline.getSeries(), source.getTheme()));
 		props.put(442, outline.isVisible());
 
 		props.put(385, outline.paintFor(drawer));
@@ -220,8 +220,8 @@ class ChartExporter2 {
 
 	private void writeGradient(PropertyMap props, GradientFill gradient) {
 		props.put(384, 1);
-		props.put(385, gradient.getSecondColor().resolve(source.fontTable(), null));
-		props.put(387, gradient.getAltPaint().resolve(source.fontTable(), null));
+		props.put(385, gradient.getSecondColor().resolve(source.getTheme(), null));
+		props.put(387, gradient.getAltPaint().resolve(source.getTheme(), null));
 	}
 
 	private static void writeTransform(PropertyMap props, ShapeFrame frame) {

@@ -466,6 +466,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         return isTopLevel() || dmlNode != null && (dmlNode.getKind() == 6 || dmlNode.getKind() == 7);
     }
 
+    /**
+     * The document's theme; the shape's theme colours and fonts resolve against it.
+     */
+    FontScheme getTheme() {
+        return getDocument().getLayout();
+    }
+
     boolean hasName() {
         return Checks.hasText(getName());
     }

@@ -40,7 +40,7 @@ public class StringUtil implements AttributeHolder {
     StringUtil(Container frame, Context manager) {
         this.frame = frame;
 
-        if (frame.getKind() == 1) {
+        if (frame.getMarkupLanguage() == ShapeMarkupLanguage.VML) {
             this.writer = new ImageResource(manager, new ImageDataHolder(frame));
         } else {
             this.writer = new ImageResource(manager, new ObjectDataAdapter(frame));
@@ -211,7 +211,7 @@ public class StringUtil implements AttributeHolder {
      * Kind 1 frames return the unrounded stored value; other kinds are rounded to 2 decimals.
      */
     private double readScaled(int propertyId) {
-        if (frame.getKind() == 1) {
+        if (frame.getMarkupLanguage() == ShapeMarkupLanguage.VML) {
             return Units.fromStoredUnits((Integer) readRaw(propertyId));
         } else {
             return MathFunctions.roundToPlaces(Units.fromStoredUnits((Integer) readRaw(propertyId)), 2, Flags.enabled);
