@@ -429,6 +429,10 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         setProperty(769, value);
     }
 
+    boolean hasMasterShape() {
+        return getRefId() != 0;
+    }
+
     /**
      * Whether the shape draws its own path: it has vertices (pVertices) of its own.
      */
