@@ -15,7 +15,7 @@ class CompatSettingsWriter {
     CompatSettingsWriter(ExportSource source, ChangeListener listener,
             CellContext context) {
         enableCompat =
-            CellContext.getComplianceLevel(context, Cast.as(source, SaveOptions.class)) != 0;
+            CellContext.resolveLevel(context, Cast.as(source, SaveOptions.class)) != 0;
         logger = listener;
     }
 

@@ -40,7 +40,7 @@ class LevelTextReader {
             // A w14-prefixed element marks the options as using w14 and is read by
             // parseW14Property.
             if ("w14".equals(reader.getAttributeName())) {
-                context.getOptions().setW14Used(true);
+                context.getOptions().setFixed(true);
                 parseW14Property((ReaderContext) context, props);
             }
 

@@ -129,7 +129,7 @@ class SdtReader {
     while (reader.seekElement("")) {
       if (imaging.StringUtils2.equals(reader.getNamespaceUri(), XmlNamespaces.lookupUri(20, false)) && "checkbox".equals(reader.getName())) {
         CheckBoxProperties checkBox = new CheckBoxProperties();
-        context.getOptions().setUsesExtendedFeatures(true);
+        context.getOptions().setPending(true);
         frame.setProperties(checkBox);
         readCheckbox(context, checkBox);
       }
@@ -220,7 +220,7 @@ class SdtReader {
           readRepeatingSection(context, frame);
           break;
         case 27:
-          context.getOptions().setUsesExtendedFeatures(true);
+          context.getOptions().setPending(true);
           frame.setRepeatingSectionItem(true);
           break;
         default:
@@ -235,7 +235,7 @@ class SdtReader {
   }
 
   private static void readRepeatingSection(ParseContext context, Frame frame) {
-    context.getOptions().setUsesExtendedFeatures(true);
+    context.getOptions().setPending(true);
     XmlReader reader = context.getReader();
     frame.setProperties(new NamedFlags());
     while (reader.seekElement("repeatingSection")) {
@@ -389,7 +389,7 @@ class SdtReader {
       }
     }
     if (imaging.StringUtils2.equals(URI, XmlNamespaces.lookupUri(21, false))) {
-      context.getOptions().setUsesExtendedFeatures(true);
+      context.getOptions().setPending(true);
     }
     if (Checks.hasText(xpathValue) && Checks.hasText(storeItemID)) {
       frame.setProperties(Checks.hasText(prefixMappings) ? new DataBinding(prefixMappings, xpathValue, storeItemID, URI) : new DataBinding(

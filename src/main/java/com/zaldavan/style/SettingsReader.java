@@ -1217,7 +1217,7 @@ class SettingsReader {
 
                 break;
             case 135:
-                wordStyles.markNewFormat(true);
+                wordStyles.setHidden(true);
                 hashKeyDeriver.spinCount = cursor.getValueAsInt();
 
                 break;
@@ -1227,7 +1227,7 @@ class SettingsReader {
 
                 break;
             case 137:
-                wordStyles.markNewFormat(true);
+                wordStyles.setHidden(true);
 
                 final String hashValue = cursor.getValue();
                 hashKeyDeriver.hash = Conversions.toBytes(hashValue);
@@ -1239,7 +1239,7 @@ class SettingsReader {
 
                 break;
             case 139:
-                wordStyles.markNewFormat(true);
+                wordStyles.setHidden(true);
 
                 final String saltValueString = cursor.getValue();
                 hashKeyDeriver.salt = Conversions.toBytes(saltValueString);
@@ -1683,10 +1683,10 @@ class SettingsReader {
             }
         }
 
-        wordStyles.markNewFormat(true);
+        wordStyles.setHidden(true);
 
         if ("compatibilityMode".equals(name)) {
-            final int compatLevel = CellContext.parseCompatibilityMode(val);
+            final int compatLevel = CellContext.classifyName(val);
             compatSettings.setLevel(compatLevel);
         }
         compatSettings.getSettingsList().add(new NamedProperty(name, uri, val));

@@ -149,7 +149,7 @@ class TcPrParser
             case 27:
             {
                // start/end borders
-               cellContext.setUsesStartEnd(true);
+               cellContext.setHidden(true);
                properties.setProperty(BorderTypeMapper.getBorderKey(reader.getName()),
                   reader.readBorder());
                break;
@@ -178,11 +178,11 @@ class TcPrParser
             case 26:
                // Start shares the left key and end shares the right key, so whichever of
                // left/start appears later in the XML wins.
-               cellContext.setUsesStartEnd(true);
+               cellContext.setHidden(true);
                properties.setProperty(3090, reader.readMeasureInt(cellContext));
                break;
             case 27:
-               cellContext.setUsesStartEnd(true);
+               cellContext.setHidden(true);
                properties.setProperty(3100, reader.readMeasureInt(cellContext));
                break;
             default: reader.skipElement(); break;

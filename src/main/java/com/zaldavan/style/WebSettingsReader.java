@@ -44,7 +44,7 @@ class WebSettingsReader {
                 // Only the target attribute is used. Seeing it also switches the target option on.
                 while (xr.hasAttributesExcludingXmlns())
                     if ("target".equals(xr.getName())) {
-                        context.getOptions().setTargetEnabled(true);
+                        context.getOptions().setHidden(true);
                         ps.browserTarget = ValueParser.parseHtmlCompat(xr.getValue());
                     }
                 break;
