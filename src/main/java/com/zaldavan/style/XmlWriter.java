@@ -156,6 +156,11 @@ class XmlWriter extends XmlTextWriter {
         }
     }
 
+    // an empty element with the attribute name/value pairs, as writeGroup writes it
+    void writeElement(String name, Object... attributes) {
+        writeGroup(name, attributes);
+    }
+
     // values are name/value pairs; the element is only started if some value is non-empty
     boolean writeAttributesIfAny(String name, Object... values) {
         // A trailing unpaired item is ignored.
