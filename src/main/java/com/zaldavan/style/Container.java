@@ -22,6 +22,7 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     private final AttributeReader attributes = new AttributeReader();
     private final byte mode;
     private DmlNode dmlNode;
+    private Container fallback;
 
     Container(Document2 document, byte mode) {
         super(document);
@@ -144,8 +145,8 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         return getAncestor(4) != null;
     }
 
-    Paragraph getParentParagraph() {
-        return (Paragraph) getAncestor(8);
+    Document3 getParentParagraph() {
+        return (Document3) getAncestor(8);
     }
 
     void addChild(Container child) {
@@ -396,6 +397,121 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     void setCoordinateSize(long size) {
         setProperty(4127, PackedDimension.getWidth(size));
         setProperty(4128, PackedDimension.getHeight(size));
+    }
+
+    /**
+     * The VML shape read as the fallback of this DrawingML shape (mc:AlternateContent), if any.
+     * It carries the same shape id.
+     */
+    Container getFallback() {
+        return fallback;
+    }
+
+    void setFallback(Container value) {
+        fallback = value;
+    }
+
+    /**
+     * Whether the shape holds an OLE object: an embedded or linked object always has a ProgID.
+     */
+    boolean isOleObject() {
+        return Checks.hasText((String) getProperty(4113));
+    }
+
+    /**
+     * The shape id of the master shape this one is drawn from (hspMaster), 0 for none.
+     */
+    int getRefId() {
+        return attributes.getIntOr(769, 0);
+    }
+
+    void setRefId(int value) {
+        setProperty(769, value);
+    }
+
+    boolean hasMasterShape() {
+        return getRefId() != 0;
+    }
+
+    /**
+     * Whether the shape draws its own path: it has vertices (pVertices) of its own.
+     */
+    boolean hasCustomGeometry() {
+        return attributes.containsKey(325);
+    }
+
+    boolean hasAltText() {
+        return Checks.hasText(getDescription());
+    }
+
+    /**
+     * The hyperlink without its location: the part before '#'.
+     */
+    String getHyperlinkAddress() {
+        String href = getHyperlink();
+        int i = href.indexOf('#');
+        return i < 0 ? href : href.substring(0, i);
+    }
+
+    /**
+     * The location inside the hyperlink's target (a bookmark): the part after '#', or null.
+     */
+    String getHyperlinkSubAddress() {
+        String href = getHyperlink();
+        int i = href.indexOf('#');
+        return i < 0 ? null : href.substring(i + 1);
+    }
+
+    /**
+     * Whether the DrawingML markup wraps the shape in a:graphic: a top-level drawing does, and in
+     * a group so do charts (kind 6) and diagrams (kind 7), which stand in a graphic frame.
+     */
+    boolean isGraphic() {
+        return isTopLevel() || dmlNode != null && (dmlNode.getKind() == 6 || dmlNode.getKind() == 7);
+    }
+
+    /**
+     * The document's theme; the shape's theme colours and fonts resolve against it.
+     */
+    FontScheme getTheme() {
+        return getDocument().getLayout();
+    }
+
+    boolean hasName() {
+        return Checks.hasText(getName());
+    }
+
+    boolean isRotated() {
+        return getRotation() % 360.0 != 0.0;
+    }
+
+    /**
+     * Whether the shape is laid out inside the table cell that holds it (fLayoutInCell).
+     */
+    boolean isLayoutInCell() {
+        return getBoolean(944);
+    }
+
+    double getRight() {
+        return getLeft() + getWidth();
+    }
+
+    double getBottom() {
+        return getTop() + getHeight();
+    }
+
+    /**
+     * The id of the shape's text in the text box story (lTxid), 0 for none.
+     */
+    int getTextId() {
+        return getInt(128);
+    }
+
+    /**
+     * The origin of the shape's own coordinate space, packed by PackedPoint.
+     */
+    long getLocation() {
+        return PackedPoint.pack(getOriginX(), getOriginY());
     }
 
     /** The shape's own value for the property, without the default. */

@@ -50,6 +50,10 @@ public class Context extends Document2<ElementWrapper> {
     private byte[] docProperties;
     private ByteBuffer2 compObjStream;
     private OleStorage macrosStorage;
+    private int macrosVersion;
+    private byte[] macrosName;
+    private final DocFlags docFlags = new DocFlags();
+    private Scorer resourceLoading;
     private HashMap listLabels = new HashMap();
     private final ArrayList<PackageEntry> entries = new ArrayList<PackageEntry>();
     private final HashMap shapeMap = new HashMap();
@@ -108,6 +112,7 @@ public class Context extends Document2<ElementWrapper> {
         if (options == null) {
             options = new ResourceLoadOptions();
         }
+        this.resourceLoading = options.getFileOptions();
         FormatDetector detector = new FormatDetector();
         FormatOptions detected = detector.detect(stream);
         int format = options.getResourceType() == LoadFormat.AUTO ? detected.getMaxLevel() : options.getResourceType();
@@ -179,7 +184,7 @@ public class Context extends Document2<ElementWrapper> {
         RangeHolder body = getLastSection().getBody();
         body.removeChildren();
         for (String line : text.split("\r\n|\r|\n", -1)) {
-            StyledNode paragraph = new StyledNode(this);
+            Document3 paragraph = new Document3(this);
             if (line.length() > 0) {
                 paragraph.appendChild(new TextElement2(this, line));
             }
@@ -283,7 +288,7 @@ public class Context extends Document2<ElementWrapper> {
             section.setBody(new RangeHolder(this));
         }
         if (!section.getBody().hasChildren()) {
-            section.getBody().appendChild(new StyledNode(this));
+            section.getBody().appendChild(new Document3(this));
         }
     }
 
@@ -533,8 +538,57 @@ public class Context extends Document2<ElementWrapper> {
         this.compObjStream = value;
     }
 
+    /**
+     * The resource loading options that the document was opened with; images and other linked
+     * resources of the document are loaded through them.
+     */
+    Scorer getResourceLoader() {
+        return this.resourceLoading;
+    }
+
     void setMacrosStorage(OleStorage value) {
         this.macrosStorage = value;
+    }
+
+    /**
+     * The version and the name bytes of the WordML macro storage (editdata.mso), kept as read.
+     */
+    void setVersion(int value) {
+        this.macrosVersion = value;
+    }
+
+    void setNameBytes(byte[] value) {
+        this.macrosName = value;
+    }
+
+    /**
+     * The macro project to write back: the first one read from a package, else the WordML macro
+     * storage; null when the document has none.
+     */
+    Object getVbaProject() {
+        return this.vbaProjects.isEmpty() ? this.macrosStorage : this.vbaProjects.get(0);
+    }
+
+    /**
+     * The relationship types of the macro project, its signature and its data parts.
+     */
+    String getVbaProjectName() {
+        return "http://schemas.microsoft.com/office/2006/relationships/vbaProject";
+    }
+
+    String getVbaSignatureName() {
+        return "http://schemas.microsoft.com/office/2006/relationships/vbaProjectSignature";
+    }
+
+    String getVbaDataName() {
+        return "http://schemas.microsoft.com/office/2006/relationships/wordVbaData";
+    }
+
+    /**
+     * The binary document's hide and lock flags of the document properties record.
+     */
+    DocFlags docFlags() {
+        return this.docFlags;
     }
 
     @Override
@@ -616,6 +670,30 @@ public class Context extends Document2<ElementWrapper> {
         @Override
         public Iterator<ElementWrapper> iterator() {
             return Context.this.iterator();
+        }
+    }
+
+    /**
+     * Two flags of the binary document properties record, kept from reading to writing.
+     */
+    static class DocFlags {
+        private boolean hide;
+        private boolean lock;
+
+        void setHideFlag(boolean value) {
+            this.hide = value;
+        }
+
+        boolean hasFlagD() {
+            return this.hide;
+        }
+
+        void setLockFlag(boolean value) {
+            this.lock = value;
+        }
+
+        boolean getLockFlag() {
+            return this.lock;
         }
     }
 }

@@ -40,7 +40,7 @@ public class StringUtil implements AttributeHolder {
     StringUtil(Container frame, Context manager) {
         this.frame = frame;
 
-        if (frame.getKind() == 1) {
+        if (frame.getMarkupLanguage() == ShapeMarkupLanguage.VML) {
             this.writer = new ImageResource(manager, new ImageDataHolder(frame));
         } else {
             this.writer = new ImageResource(manager, new ObjectDataAdapter(frame));
@@ -218,7 +218,7 @@ public class StringUtil implements AttributeHolder {
      * Kind 1 frames return the unrounded stored value; other kinds are rounded to 2 decimals.
      */
     private double readScaled(int propertyId) {
-        if (frame.getKind() == 1) {
+        if (frame.getMarkupLanguage() == ShapeMarkupLanguage.VML) {
             return Units.fromStoredUnits((Integer) readRaw(propertyId));
         } else {
             return MathFunctions.roundToPlaces(Units.fromStoredUnits((Integer) readRaw(propertyId)), 2, Flags.enabled);
@@ -361,7 +361,7 @@ public class StringUtil implements AttributeHolder {
      * True only when the colour attribute is present on the frame, whatever its value.
      */
     boolean hasColor() {
-        return frame.findAttribute(263) != null;
+        return frame.getItemAt(263) != null;
     }
 
     /**
@@ -385,25 +385,25 @@ public class StringUtil implements AttributeHolder {
     }
 
     private Object readRaw(int propertyId) {
-        return frame.getValue(propertyId);
+        return frame.getItemAt(propertyId);
     }
 
     private void writeRaw(int propertyId, Object value) {
-        frame.setValue(propertyId, value);
+        frame.setItemAt(propertyId, value);
     }
 
     @Override
     @Unstable
     @Deprecated
     public Object getAttribute(int index) {
-        return frame.findAttribute(index);
+        return frame.getItemAt(index);
     }
 
     @Override
     @Unstable
     @Deprecated
     public Object getAttributeValue(int index) {
-        return frame.findAttributeValue(index);
+        return frame.takeItemAt(index);
     }
 
     @Override
