@@ -6,12 +6,14 @@ import imaging.PackageBase;
 import imaging.Part;
 import imaging.StringUtils2;
 import java.util.ArrayDeque;
+import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * Base of the writers of WordprocessingML parts. The main part is created on write; writers of
  * parts opened while it is written are stacked on top of its writer and popped when done.
  */
-abstract class DmlContext {
+abstract class DmlContext implements WriteContext {
 
     private DocxSaver saver;
     private Document2 documentNode;
@@ -19,6 +21,9 @@ abstract class DmlContext {
     private Part mainPart;
     private DmlWriter writer;
     private ArrayDeque<DmlWriter> writers = new ArrayDeque<DmlWriter>();
+    private HashMap<Integer, String> styleIds = new HashMap<Integer, String>();
+    private HashSet<String> usedStyleIds = new HashSet<String>();
+    private int nextRevisionId;
 
     DmlContext(DocxSaver saver, Document2 documentNode, StyleSheet styleSheet) {
         this.saver = saver;
@@ -139,5 +144,65 @@ abstract class DmlContext {
     /** A part related to the main document part, its name relative to it. */
     DmlWriter createPart(String partName, String contentType, String relationshipType) throws Exception {
         return createPart(mainPart, partName, contentType, relationshipType, new String[1]);
+    }
+
+    public Document2 getResources() {
+        return getDocument();
+    }
+
+    public XmlWriter getBounds() {
+        return writer;
+    }
+
+    /** The OOXML dialect (camelCase names, rsids, change wrappers); the WordML writer answers false. */
+    public boolean isEmpty() {
+        return true;
+    }
+
+    /** Whether the hyphenated WordML value names are written; never in OOXML. */
+    public boolean isStrict() {
+        return !isEmpty();
+    }
+
+    public boolean isDrawingMl() {
+        return true;
+    }
+
+    /** The w:id of the next revision (change) element; unique within the saved document. */
+    public int getPageCount() {
+        return nextRevisionId++;
+    }
+
+    /**
+     * The w:styleId of the style with the given index: its name without spaces and punctuation,
+     * numbered when another style already took it; null for no such style.
+     */
+    public String getLabel(int styleIndex) {
+        String id = styleIds.get(styleIndex);
+        if (id != null)
+            return id;
+        ListNode2 style = getDocument().getStyles().findByIndex(styleIndex, false);
+        if (style == null)
+            return null;
+        String base = style.getName().replaceAll("[^\\p{L}\\p{Nd}]", "");
+        if (base.length() == 0)
+            base = "Style" + styleIndex;
+        id = base;
+        for (int n = 1; !usedStyleIds.add(id); n++)
+            id = base + n;
+        styleIds.put(styleIndex, id);
+        return id;
+    }
+
+    /** Reports a warning of the given type from the DOCX writer. */
+    public void writeLabel(int warningType, String message) {
+        ReportLogger.addMessage(saver.getDocument().getErrorListener(), warningType, WarningSource.DOCX, message);
+    }
+
+    /** Writes a reference to a footnote or endnote (tag w:footnote or w:endnote) with the id to the current part. */
+    void writeNoteReference(String tag, int id) {
+        writer.writeStartElement(tag);
+        writer.writeAttribute("w:id", id);
+        writer.writeEndElement();
     }
 }

@@ -4,10 +4,10 @@ import imaging.Matrix;
 import imaging.PackedPointF;
 
 /**
- * A group shape's transform: the offset and extent of the group (as in Page) plus the child
+ * A group shape's transform: the offset and extent of the group (as in ShapeFrame) plus the child
  * offset and extent (chOff, chExt) that set up the coordinate space of its children.
  */
-class ImageExtensions extends Page
+class ImageExtensions extends ShapeFrame
 {
 	private double childX;
 	private double childY;
@@ -30,15 +30,15 @@ class ImageExtensions extends Page
 	 * Group extent units per child unit; 1 when the child extent is not set.
 	 */
 	@Override
-	double getScaleX()
+	float getScaleX()
 	{
-		return childWidth == 0 ? 1.0 : getWidth() / childWidth;
+		return childWidth == 0 ? 1.0F : (float) (getWidth() / childWidth);
 	}
 
 	@Override
-	double getScaleY()
+	float getScaleY()
 	{
-		return childHeight == 0 ? 1.0 : getHeight() / childHeight;
+		return childHeight == 0 ? 1.0F : (float) (getHeight() / childHeight);
 	}
 
 	/**

@@ -57,7 +57,7 @@ class ShapeFrame {
       this.height *= scaleY;
    }
 
-   void translate(float tx, float ty) {
+   void translate(double tx, double ty) {
       this.x += (double)tx;
       this.y += (double)ty;
    }
@@ -143,6 +143,14 @@ class ShapeFrame {
    void setPointKey(long point) {
       this.setX((double)PackedPointF.getX(point));
       this.setY((double)PackedPointF.getY(point));
+   }
+
+   /**
+    * The height of the box that holds the rotated extent.
+    */
+   double getRotatedHeight() {
+      double radians = Math.toRadians(this.rotation.getDegrees());
+      return Math.abs(this.width * Math.sin(radians)) + Math.abs(this.height * Math.cos(radians));
    }
 
    Bounds toBounds() {

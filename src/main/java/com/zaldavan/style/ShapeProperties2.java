@@ -5,7 +5,7 @@ package com.zaldavan.style;
  */
 class ShapeProperties2 implements Page2, HasStyles {
 
-	private Page page;
+	private ShapeFrame page;
 	private ShapeGeometry geometry;
 	private ShapeBuilder fill;
 	
@@ -28,13 +28,13 @@ class ShapeProperties2 implements Page2, HasStyles {
 
 	/** {@inheritDoc} */
 	@Override
-	public void setPage(Page value) {
+	public void setPage(ShapeFrame value) {
 		page = value;
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public Page getPage() {
+	public ShapeFrame getPage() {
 		return page;
 	}
 

@@ -12,7 +12,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 * Copy of the shape's page taken by renderWithOffset before it resizes the page; resolve puts
 	 * it back in its finally block.
 	 */
-	private Page savedGeometry;
+	private ShapeFrame savedGeometry;
 
 	/**
 	 * Creates a renderer for the specified shape.
@@ -57,12 +57,12 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 			if (shape.getElement().hasChildNodes() && gc != null) {
 				result = applyEffectsTo(request, result);
 			} else if (shape.getGeometry() != null) {
-				Page page = shape.getPage();
-				imaging.Bounds pageBounds = page.getBounds();
+				ShapeFrame page = shape.getPage();
+				imaging.Bounds pageBounds = page.toBounds();
 				// The default text area is the whole page in page-local coordinates, with its
 				// origin at 0,0.
 				imaging.Bounds gap = new imaging.Bounds(0.0F, 0.0F, pageBounds.getWidth(), pageBounds.getHeight());
-				imaging.Bounds frame = shape.getGeometry().getTextTransform().getBounds();
+				imaging.Bounds frame = shape.getGeometry().getTextTransform().toBounds();
 				// The text frame is absolute and is made page-relative, e.g. a page at (100, 50)
 				// and a frame at (120, 60, 40, 20) give (20, 10, 40, 20). A frame matching the
 				// page keeps the default, and an "uparrow" preset, compared case-insensitively, is
@@ -235,7 +235,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		// when those are empty.
 		if (line < 12700.0) {
 			if (shape.getBox().getBounds().isEmpty()) {
-				Page page = shape.getPage();
+				ShapeFrame page = shape.getPage();
 				b = new imaging.Bounds(0.0F, 0.0F, (float) page.getWidth(), (float) page
 					.getHeight());
 			} else {
@@ -251,7 +251,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 			// The fallback insets the page by half the line width on each side, e.g. line 20000 on
 			// a 100000-wide page gives 10000 to 90000.
 			if (b.isEmpty()) {
-				Page page = shape.getPage();
+				ShapeFrame page = shape.getPage();
 				b = new imaging.Bounds(line / 2.0F, line / 2.0F, (float) page
 						.getWidth() - line / 2.0F, (float) page.getHeight() - line / 2.0F);
 			} else {

@@ -15,17 +15,17 @@ import imaging.PackedPointF;
 	private double scaleY = 1.0;
 	private Matrix anchorMatrix = new Matrix();
 	private Matrix localMatrix = new Matrix();
-	private Page parentShape;
-	private Page childShape;
+	private ShapeFrame parentShape;
+	private ShapeFrame childShape;
 	private double widthRatio = 1.0;
 	private double heightRatio = 1.0;
 
 	ShapeTransform()
 	{
-		this(new Page());
+		this(new ShapeFrame());
 	}
 
-	 private ShapeTransform(Page parent)
+	 private ShapeTransform(ShapeFrame parent)
 	 {
 		 setParentShape(parent);
 		 setChildShape(parent.copy());
@@ -74,7 +74,7 @@ import imaging.PackedPointF;
 	 * this level's ratios before alignConnectors reads them. applyParentTransform needs the child
 	 * after it has been moved and reset.
 	 */
-	ShapeTransform createChild(Page child)
+	ShapeTransform createChild(ShapeFrame child)
 	{
 		ShapeTransform ct = new ShapeTransform(child);
 		ct.applyChildOffset(this);
@@ -140,7 +140,7 @@ import imaging.PackedPointF;
 
 	private void alignConnectors()
 	{
-		Page shape = getChildShape();
+		ShapeFrame shape = getChildShape();
 		if (!(shape instanceof ImageExtensions)) return;
 		ImageExtensions childShape = (ImageExtensions)shape;
 		// Precondition: when the child is an ImageExtensions, the parent shape must be one as
@@ -206,25 +206,25 @@ import imaging.PackedPointF;
 		 rotation = value;
 	}
 
-	private Page getParentShape() 
+	private ShapeFrame getParentShape() 
 	{
 		// The shape is created lazily, so this getter never returns null.
-		if (parentShape == null) parentShape = new Page();
+		if (parentShape == null) parentShape = new ShapeFrame();
 		return parentShape;
 	}
 
-	private void setParentShape(Page value)
+	private void setParentShape(ShapeFrame value)
 	{
 		parentShape = value;
 	}
 
-	private Page getChildShape()
+	private ShapeFrame getChildShape()
 	{
-		if (childShape == null) childShape = new Page();
+		if (childShape == null) childShape = new ShapeFrame();
 		return childShape;
 	}
 
-	private void setChildShape(Page value)
+	private void setChildShape(ShapeFrame value)
 	{
 		childShape = value;
 	}

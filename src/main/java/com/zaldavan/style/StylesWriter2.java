@@ -120,18 +120,18 @@ class StylesWriter2 {
             writer.writeAttribute("w:customStyle", "1");
 
         }
-        writer.writeAttribute("w:styleId", context.styleIdOf(style.getIndexValue()));
+        writer.writeAttribute("w:styleId", context.getLabel(style.getIndexValue()));
         writer.writeAttribute("w:name", MathJcMapper.styleIdName(style.getBuiltinIndex(), style.getName()));
 
         writer.writeString("w:aliases", style.getAliasSource()
                 .formatAliases(style, false));
-        writer.writeString("w:basedOn", context.styleIdOf(style.getNextIndex()));
+        writer.writeString("w:basedOn", context.getLabel(style.getNextIndex()));
 
         // w:next is omitted when a style's next style is itself.
         if (style.getLinkedIndex() != style.getIndexValue())
-            writer.writeString("w:next", context.styleIdOf(style.getLinkedIndex()));
+            writer.writeString("w:next", context.getLabel(style.getLinkedIndex()));
 
-        writer.writeString("w:link", context.styleIdOf(style.getFollowingIndex()));
+        writer.writeString("w:link", context.getLabel(style.getFollowingIndex()));
         writer.writeTrueOnly("w:autoRedefine", style.isUnhideWhenUsedFlag());
         writer.writeTrueOnly("w:hidden", style.isQuickFormatFlag());
         writer.writeNumberAttribute("w:uiPriority", style.getOutlineLevelValue());
@@ -166,9 +166,9 @@ class StylesWriter2 {
             // Type 3 styles must be Sheet instances, or this cast throws.
             Sheet sheet = (Sheet) style;
             TablePropertiesWriter.writeTablePropertiesIndented(sheet.getBlockProperties(), true, true, context,
-                    context.getCurrentState());
+                    context.getCompliance());
             TablePropertiesWriter.writeTablePropertiesIndented(sheet.getRunProperties(), false, true, context,
-                    context.getCurrentState());
+                    context.getCompliance());
             CellPropertiesWriter.writeCellProps(sheet.getTableProperties2(), context);
 
             for (TableFormat format : sheet.getOverrides()) {
@@ -190,9 +190,9 @@ class StylesWriter2 {
         ParagraphPropsWriter.writeParagraphProps(format.getBorderProps(), context);
         MathRunWriter.writeRunPropertiesWithChange(format.getShadingProps(), format.getShadingProps(), context);
         TablePropertiesWriter.writeTablePropertiesIndented(format.getPrimaryProps(), true, true, context,
-                context.getCurrentState());
+                context.getCompliance());
         TablePropertiesWriter.writeTablePropertiesIndented(format.getSecondaryProps(), false, true, context,
-                context.getCurrentState());
+                context.getCompliance());
         CellPropertiesWriter.writeCellProps(format.getFrameProps(), context);
         writer.writeEndElement();
     }

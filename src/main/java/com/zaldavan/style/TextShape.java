@@ -5,7 +5,7 @@ package com.zaldavan.style;
  */
 class TextShape implements Cloneable {
     private ChartModel textBody;
-    private Page props;
+    private ShapeFrame props;
     private boolean useSpRect;
 
     /**
@@ -21,14 +21,14 @@ class TextShape implements Cloneable {
         return newSp;
     }
 
-    Page getTextTransform() {
+    ShapeFrame getTextTransform() {
         // Created on first access, so the getter never returns null.
         if (props == null)
-            props = new Page();
+            props = new ShapeFrame();
         return props;
     }
 
-    void setProps(Page props) {
+    void setProps(ShapeFrame props) {
         this.props = props;
     }
 

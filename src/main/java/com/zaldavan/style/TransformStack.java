@@ -7,7 +7,7 @@ class TransformStack
 {
 	private ReversedStack stack = new ReversedStack();
 
-	void pushTransform(Page childShape)
+	void pushTransform(ShapeFrame childShape)
 	{
 		ShapeTransform ct = currentTransform().createChild(childShape);
        stack.push(ct);

@@ -25,12 +25,12 @@ class XfrmReader extends BaseXmlParser
 		return child;
 	}
 
-	static Page readTransform(XmlReader reader)
+	static ShapeFrame readTransform(XmlReader reader)
 	{
 		// Accepts both "xfrm" and "txXfrm".
 		if (!"xfrm".equals(reader.getName()) && !"txXfrm".equals(reader.getName())) return null;
 		XfrmReader instance = new XfrmReader(reader);
-		Page shape = new Page();
+		ShapeFrame shape = new ShapeFrame();
 		instance.readTransformFields(shape);
 		return shape;
 	}
@@ -60,7 +60,7 @@ class XfrmReader extends BaseXmlParser
 		}
 	}
 
-	private void readTransformFields(Page shape)
+	private void readTransformFields(ShapeFrame shape)
 	{
 		// Children are read until the element that was opened closes, so both accepted tag names
 		// work.
@@ -79,7 +79,7 @@ class XfrmReader extends BaseXmlParser
 		}
 	}
 
-	private void readFlipsAndRotation(Page shape)
+	private void readFlipsAndRotation(ShapeFrame shape)
 	{
 		boolean flipH = reader.getBooleanAttribute("flipH", false);
 		boolean flipV = reader.getBooleanAttribute("flipV", false);
@@ -91,14 +91,14 @@ class XfrmReader extends BaseXmlParser
 		shape.setRotation(Angle.of(reader.getDoubleAttribute("rot", 0.0)));
 	}
 
-	private void readOffset(Page shape)
+	private void readOffset(ShapeFrame shape)
 	{
 		 // Missing attributes default to 0.
 		 shape.setX(reader.getDoubleAttribute("x", 0.0));
 		 shape.setY(reader.getDoubleAttribute("y", 0.0));
 	}
 
-	private void readExtent(Page shape)
+	private void readExtent(ShapeFrame shape)
 	{
 		 shape.setWidth(reader.getDoubleAttribute("cx", 0.0));
 		 shape.setHeight(reader.getDoubleAttribute("cy", 0.0));

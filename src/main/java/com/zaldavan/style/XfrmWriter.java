@@ -5,7 +5,7 @@ import imaging.Checks;
 
  class XfrmWriter
 {
-	static void writeTransform(Page shape, DmlContext context)
+	static void writeTransform(ShapeFrame shape, DmlContext context)
 	{
 		 writeTransformElement("a:xfrm", shape, context);
 	}
@@ -14,7 +14,7 @@ import imaging.Checks;
 	 * Writes nothing for a null shape. A shape type of 1 means flipH, 2 means flipV and 3 means
 	 * both, matching XfrmReader.readFlipsAndRotation.
 	 */
-	static void writeTransformElement(String tag, Page shape, DmlContext context)
+	static void writeTransformElement(String tag, ShapeFrame shape, DmlContext context)
 	{
 		 if (shape == null) return;
 		 DmlWriter writer = context.getWriter();
