@@ -28,7 +28,7 @@ class ArcStyle extends ScaleBase {
 
 	@Override
 	public int hashCode() {
-		int hash = kind();
+		int hash = getType();
 		if (getOutline() != null)
 			hash ^= getOutline().hashCode();
 		// Every field takes part in the hash; the angles must not be null.
@@ -45,7 +45,7 @@ class ArcStyle extends ScaleBase {
 	}
 
 	@Override
-	int kind() {
+	int getType() {
 		return 6;
 	}
 

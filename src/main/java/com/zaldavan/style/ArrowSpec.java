@@ -17,7 +17,7 @@ class ArrowSpec extends ScaleBase {
 
 	@Override
 	public int hashCode() {
-		int hash = kind();
+		int hash = getType();
 		if (getOutline() != null)
 			hash ^= getOutline().hashCode();
 		return hash
@@ -27,7 +27,7 @@ class ArrowSpec extends ScaleBase {
 	}
 
 	@Override
-	int kind() {
+	int getType() {
 		return 1;
 	}
 

@@ -22,11 +22,11 @@ class BlurEffect extends ScaleBase {
    }
 
    void setGrow(boolean grow) {
-      this.settings.setGrow(grow);
+      this.settings.setVisible(grow);
    }
 
    void setRadius(double radius) {
-      this.settings.setRadius(radius);
+      this.settings.setAlpha(radius);
    }
 
    void setColor(ArgbColor color) {

@@ -8,11 +8,11 @@ class ScaleSpec extends ScaleBase {
     @Override
     public int hashCode() {
         // Combines the type id 3 with the scale's hash, so equal scales of this type hash alike.
-        return getTypeId() ^ Doubles.hash(getScale());
+        return getType() ^ Doubles.hash(getScale());
     }
 
     @Override
-    int getTypeId() {
+    int getType() {
         return 3;
     }
 
