@@ -389,7 +389,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     }           
 
     @Override
-    public int visit(FieldAnchor anchor) throws Exception 
+    public int visit(Drawable anchor) throws Exception 
     {
         return mFieldWriter.writeDrawableField(anchor);
     }                

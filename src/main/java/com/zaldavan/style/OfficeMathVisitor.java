@@ -157,7 +157,7 @@ class OfficeMathVisitor extends ElementVisitor
     }
 
     @Override
-    public int visit(FieldAnchor inlineAnchor)
+    public int visit(Drawable inlineAnchor)
     {
         // An anchor whose flag is false closes depth the same way a field end does.
         if (!inlineAnchor.getFlag())
