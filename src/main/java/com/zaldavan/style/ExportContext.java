@@ -135,6 +135,10 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         mColumnId = 0;
         mRowId = 0;
         mTableCellId = 0;
+        mTableId = 0;
+        mAutoParagraphId = 0;
+        mAutoTableId = 0;
+        mDateId = 0;
     }
 
     @Override
@@ -774,22 +778,22 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         mShapeNodeId = value;
     }
 
-    int getRowCounter()
+    int getRowIndex()
     {
         return mRowId;
     }
 
-    void setRowCounter(int value)
+    void setRowIndex(int value)
     {
         mRowId = value;
     }
 
-    int getColumnCounter()
+    int getColumnIndex()
     {
         return mColumnId;
     }
 
-    void setColumnCounter(int value)
+    void setColumnIndex(int value)
     {
         mColumnId = value;
     }
@@ -804,12 +808,12 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         mTextInputId = value;
     }
 
-    int getCellCounter()
+    int getCellIndex()
     {
         return mTableCellId;
     }
 
-    void setCellCounter(int value)
+    void setCellIndex(int value)
     {
         mTableCellId = value;
     }
@@ -1054,7 +1058,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         return mApp;
     }         
 
-    boolean isSuppressText()
+    boolean isTextSuppressed()
     {
         return mSuppressText;
     }
@@ -1128,6 +1132,122 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     void setScale(double value)
     {
         mScale = value;
+    }
+
+    /** Mode 4 writes the master pages with their headers and footers. */
+    boolean isHeaderMode()
+    {
+        return mMode == 4;
+    }
+
+    /** Mode 3 writes the automatic styles of styles.xml. */
+    boolean isAutomaticMode()
+    {
+        return mMode == 3;
+    }
+
+    int getTableIndex()
+    {
+        return mTableId;
+    }
+
+    void setTableIndex(int value)
+    {
+        mTableId = value;
+    }
+
+    int getAutoParagraphCount()
+    {
+        return mAutoParagraphId;
+    }
+
+    void setAutoParagraphCount(int value)
+    {
+        mAutoParagraphId = value;
+    }
+
+    int getAutoTableCount()
+    {
+        return mAutoTableId;
+    }
+
+    void setAutoTableCount(int value)
+    {
+        mAutoTableId = value;
+    }
+
+    int getDateCount()
+    {
+        return mDateId;
+    }
+
+    void setDateCount(int value)
+    {
+        mDateId = value;
+    }
+
+    int getObjectCount()
+    {
+        return mObjectId;
+    }
+
+    void setObjectCount(int value)
+    {
+        mObjectId = value;
+    }
+
+    /** Bookmark marks met while output is recorded, to be written when it is flushed. */
+    ArrayList getPendingBookmarks()
+    {
+        return mPendingBookmarks;
+    }
+
+    /** Manifest entries of the pictures stored under Pictures/. */
+    ArrayList getPictures()
+    {
+        return mPictures;
+    }
+
+    /** Manifest entries of the embedded objects and their replacement images. */
+    ArrayList getManifest()
+    {
+        return mObjectEntries;
+    }
+
+    ArrayList getFormulaEntries()
+    {
+        return mFormulaEntries;
+    }
+
+    boolean hasObjectReplacements()
+    {
+        return mHasReplacement;
+    }
+
+    void setHasReplacement(boolean value)
+    {
+        mHasReplacement = value;
+    }
+
+    /** Whether the document has footnotes, so styles.xml gets the footnote styles. */
+    boolean hasFootnotes()
+    {
+        return mHasFootnotes;
+    }
+
+    void setHasFootnotes(boolean value)
+    {
+        mHasFootnotes = value;
+    }
+
+    boolean hasEndnotes()
+    {
+        return mHasEndnotes;
+    }
+
+    void setHasEndnotes(boolean value)
+    {
+        mHasEndnotes = value;
     }
 
     private SectionHandler mSectionWriter;         
@@ -1208,4 +1328,17 @@ class ExportContext extends ElementVisitor implements DocumentSaver
      * Non-null only between a top-level paragraph's visit and leave in mode 6.
      */
     private ParagraphExporter mTableCellParagraphExporter;
+
+    private int mTableId;
+    private int mAutoParagraphId;
+    private int mAutoTableId;
+    private int mDateId;
+    private int mObjectId;
+    private boolean mHasReplacement;
+    private boolean mHasFootnotes;
+    private boolean mHasEndnotes;
+    private ArrayList mPendingBookmarks = new ArrayList();
+    private ArrayList mPictures = new ArrayList();
+    private ArrayList mObjectEntries = new ArrayList();
+    private ArrayList mFormulaEntries = new ArrayList();
 }

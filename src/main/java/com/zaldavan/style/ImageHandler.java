@@ -34,7 +34,7 @@ class ImageHandler {
 			vx.getOutputStream().write(imgData, 0, imgData.length);
 			String mimeType = FormatRegistry.getMimeType(t.getCount());
 			ManifestEntry vm = new ManifestEntry(mimeType, imageFile, "");
-			ListUtils.addAndGetIndex(context.getManifestEntries(), vm);
+			ListUtils.addAndGetIndex(context.getPictures(), vm);
 			writeImageLink(elementName, imageFile);
 		} else if (t.isLinked()) {
 			writeImageLink("draw:image", AttributeUtil.buildAttributes(t.getDescription(), context.getContext().getResolution(), true));

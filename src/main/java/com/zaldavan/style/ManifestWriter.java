@@ -54,7 +54,7 @@ class ManifestWriter
 			// A directory entry with an empty media type precedes the replacement files.
 			addEntry("", "ObjectReplacements/");
 		}
-		for (ManifestEntry entry : (ArrayList<ManifestEntry>) this.odfPackage.getObjectReplacements())
+		for (ManifestEntry entry : (ArrayList<ManifestEntry>) this.odfPackage.getManifest())
 		{
 			addEntry(entry.mediaType, entry.fullPath);
 			// Non-XML replacements are also listed under the ObjectReplacements folder.

@@ -66,7 +66,7 @@ class StylesWriter
      */
     private void writeStyles() throws Exception {
         this.writeFontDecls();
-        this.context.setStage(2);
+        this.context.setMode(2);
         this.xmlWriter.writeStartElement("office:styles");
         this.writeMarkers();
         this.writeDashes();
@@ -84,7 +84,7 @@ class StylesWriter
      * slots first so state from an earlier pass cannot leak in.
      */
     private void writeFontDecls() throws Exception {
-        this.context.setStage(5);
+        this.context.setMode(5);
         this.clearPageMasters();
         ElementWrapper section = (ElementWrapper)this.context.getDocument().getFirstChild();
         while (section != null) {
@@ -400,7 +400,7 @@ class StylesWriter
      * way.
      */
     private void writeAutomaticStyles() throws Exception {
-        this.context.setStage(3);
+        this.context.setMode(3);
         this.context.resetCounters();
         this.clearPageMasters();
         ElementWrapper section = (ElementWrapper)this.context.getDocument().getFirstChild();
@@ -443,7 +443,7 @@ class StylesWriter
         if (section.getProperties().getSectionStart() != 2 && !section.isFirstChild()) {
             return;
         }
-        this.context.setStage(4);
+        this.context.setMode(4);
         final boolean useHeadersFooters = section.getProperties().hasDifferentFirstPage();
         final String firstStyle = (style == null) ? StyleWriter.getMasterPageName(this.context, section) : style;
         // The follow-on master is named from the zero-based section index, e.g. "MasterPageNext3".

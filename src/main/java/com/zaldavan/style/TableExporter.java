@@ -44,10 +44,10 @@ class TableExporter
 
         m_currentFrame().resetRow();
         int[] columnWidths = m_currentFrame().getColumnWidths();
-        if (m_context.isWritingStyles())
+        if (m_context.isLayoutMode())
             writeTableWithColumns(table, columnWidths);
 
-        if (m_context.isWritingContent())
+        if (m_context.isFrameMode())
             writeTableElement(table, columnWidths);
         return 0;
     }
@@ -199,7 +199,7 @@ class TableExporter
     int endTable(Block2 table) throws Exception
     {
         // Close the table and restore the cell count of an enclosing table
-        if (!shouldSkipTable(table) && m_context.isWritingContent())
+        if (!shouldSkipTable(table) && m_context.isFrameMode())
         {
             m_context.getXmlWriter().writeEndElement("table:table");
             if (table.isNestedTable())
@@ -227,10 +227,10 @@ class TableExporter
         m_cellCount = 0;
         m_currentFrame().startColumns();
 
-        if (m_context.isWritingStyles())
+        if (m_context.isLayoutMode())
             writeRowProperties(row);
 
-        if (m_context.isWritingContent())
+        if (m_context.isFrameMode())
             writeRowStart(row);
         return 0;
     }
@@ -325,7 +325,7 @@ class TableExporter
      */
     int endRow(FieldNode3 row) throws Exception
     {
-        if (!shouldSkipTable(row.getBlock()) && m_context.isWritingContent())
+        if (!shouldSkipTable(row.getBlock()) && m_context.isFrameMode())
         {
             XmlWriter2 xml = m_context.getXmlWriter();
 
@@ -362,17 +362,17 @@ class TableExporter
         if (cell.getBorderHelper().isHidden())
         {
             // Determine if we need to write a covered cell before skipping
-            if (m_context.isWritingContent() && cell.getBorderHelper().getColumnSpan() == 2)
+            if (m_context.isFrameMode() && cell.getBorderHelper().getColumnSpan() == 2)
                 xml.writeEmptyElement("table:covered-table-cell");
             return 1;
         }
 
         // Write the cell style
-        if (m_context.isWritingStyles())
+        if (m_context.isLayoutMode())
             writeCellContent(cell);
 
         // Appended just before each cell
-        if (m_context.isWritingContent())
+        if (m_context.isFrameMode())
             writeCellStart(xml);
         return 0;
     }
@@ -441,7 +441,7 @@ class TableExporter
      */
     private boolean isCellExported(StyledNode cell) throws Exception
     {
-        return !shouldSkipTable(cell.getBlock()) && m_context.isWritingContent() && m_currentFrame().getCurrentCell() != null;
+        return !shouldSkipTable(cell.getBlock()) && m_context.isFrameMode() && m_currentFrame().getCurrentCell() != null;
     }
 
     /**
