@@ -1250,6 +1250,38 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         mHasEndnotes = value;
     }
 
+    /** The form control being written; null outside the forms. */
+    Integer getControlIndex()
+    {
+        return mControlIndex;
+    }
+
+    void setControlIndex(Integer value)
+    {
+        mControlIndex = value;
+    }
+
+    /** The next dash style number of elements that are not shapes. */
+    int getNextIndex()
+    {
+        return mDashId;
+    }
+
+    void setNextIndex(int value)
+    {
+        mDashId = value;
+    }
+
+    int getGradientCounter()
+    {
+        return mGradientId;
+    }
+
+    void setGradientCounter(int value)
+    {
+        mGradientId = value;
+    }
+
     private SectionHandler mSectionWriter;         
     private HeaderFooterHandler mHeaderWriter;
     private AnnotationWriter mFieldStartWriter;
@@ -1334,6 +1366,9 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     private int mAutoTableId;
     private int mDateId;
     private int mObjectId;
+    private Integer mControlIndex;
+    private int mDashId;
+    private int mGradientId;
     private boolean mHasReplacement;
     private boolean mHasFootnotes;
     private boolean mHasEndnotes;

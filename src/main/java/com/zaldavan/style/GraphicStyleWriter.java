@@ -274,7 +274,7 @@ class GraphicStyleWriter {
 			case 4122: case 4123: case 4124: case 4131: case 4140: case 4141: case 4142: case 4143:
 			case 4144: case 4145: case 4146: case 4147: case 4148: case 4149:
 				// Unsupported keys are reported and not counted.
-				context.reportUnsupported(key, "shape", true, false);
+				context.addFormattingWarning(key, "shape", true, false);
 				return false;
 
 			case 129:  // LineWidth 

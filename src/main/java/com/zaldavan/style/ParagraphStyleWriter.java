@@ -403,7 +403,7 @@ class ParagraphStyleWriter
             case 1620:
             case 1630:
             case 1640:
-                context.markProperty(key, "paragraph", true, false);
+                context.addFormattingWarning(key, "paragraph", true, false);
                 return false;
             case 1060:
                 props.breakBefore = (((Boolean)value).booleanValue()) ? "page" : "auto";
@@ -429,7 +429,7 @@ class ParagraphStyleWriter
                 props.writingMode = (((Boolean)value).booleanValue()) ? "rl-tb" : "lr-tb";
                 return true;
             case 1580:
-                context.markProperty(key, "paragraph", false, true);
+                context.addFormattingWarning(key, "paragraph", false, true);
                 return false;
             // Stored for writeParagraphWithOptions to apply as a second pass; it does not count as
             // a change.

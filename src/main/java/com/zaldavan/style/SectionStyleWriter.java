@@ -118,7 +118,7 @@ class SectionStyleWriter
                 case 2620:
                 case 2630:
                     // These ids are passed straight to the context rather than cached.
-                    context.exportAttribute(attId, "section", true, false);
+                    context.addFormattingWarning(attId, "section", true, false);
                     break;
 
                 case 2060:
@@ -128,7 +128,7 @@ class SectionStyleWriter
                     break;
                 
                 case 2250:
-                    context.exportAttribute(attId,"section",false, true);
+                    context.addFormattingWarning(attId, "section",false, true);
                     break;
                 
                 case 2350:

@@ -177,12 +177,12 @@ class TableExporter
                 case 5103:
                 case 5104:
                 case 5105:
-                    m_context.writeProperty(id, "table", true, false);
+                    m_context.addFormattingWarning(id, "table", true, false);
                     break;
 
                 case 4400:
                 case 5015:
-                    m_context.writeProperty(id, "table", false, true);
+                    m_context.addFormattingWarning(id, "table", false, true);
                     break;
                 default:
                     break;
