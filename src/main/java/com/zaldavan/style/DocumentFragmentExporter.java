@@ -38,7 +38,7 @@ class DocumentFragmentExporter implements FragmentExporter {
         if (n.getNodeType() == 29) {
             throw new IllegalStateException("GlossaryDocument isn't supported!");
         }
-        if (n.getDocument().typeCode() == 29) {
+        if (n.getDocument().getNodeType() == 29) {
             throw new IllegalStateException("Children nodes of GlossaryDocument aren't supported!");
         }
         imaging.ByteSink stream = new imaging.ByteBuffer2();

@@ -20,7 +20,7 @@ public class ParagraphListFormat implements IndexedStore {
 		Document2 document = paragraph.getDocument();
 		// Type-29 documents, compatible settings and paragraphs whose layout has no content use
 		// the default list format. All others use the layout's.
-		if (document.getType() == 29 ||
+		if (document.getNodeType() == 29 ||
 				((WordDocument) document).getRootNode()
 						.getSettings()
 						.isCompatible() ||

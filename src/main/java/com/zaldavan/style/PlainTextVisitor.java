@@ -35,7 +35,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
     {
         setup(imageOptions.owner, (MarkupExportSource)imageOptions.kind);
 
-        for (BookmarkElement i = source.getFirstSection(); i != null; i = i.getNextSibling())
+        for (BookmarkElement i = source.getFirstChild(); i != null; i = i.getNextSibling())
         {
             visitBlock((ElementWrapper)i);
         }

@@ -716,7 +716,7 @@ class SettingsReader {
 
                     // <docVars></docVars>
                     //
-                    parseDocVars(settings, doc.getDocVars());
+                    parseDocVars(settings, doc.getFonts());
                     break;
                 case 74:
 
