@@ -199,7 +199,7 @@ class LayoutDefWriter {
         w.writeStartElement("dgm:shape");
         // Writes the sine of the rotation.
         w.writeDoubleAttribute("rot", item.getRotation().getSine());
-        w.writeNonDefaultAttribute("type", item.getType(), "none");
+        w.writeStringIfChanged("type", item.getType(), "none");
         w.writeAttribute("xmlns:r", XmlNamespaces.lookupUri(0, false));
         w.writeOptionalAttribute("r:blip", item.getBlip());
         w.writeIntAttribute("zOrderOff", item.getZOrderOff());

@@ -88,8 +88,8 @@ class LayoutVarsWriter {
 	DmlWriter writer = context.getWriter();
 	for (LangText lang : langs) {
 	    writer.writeStartElement(tag);
-	    writer.attr("lang", lang.getLang());
-	    writer.valueAttr("val", lang.getText());
+	    writer.writeAttribute("lang", lang.getLang());
+	    writer.writeAttribute("val", lang.getText());
 	    writer.writeEndElement();
 	}
 

@@ -857,7 +857,7 @@ class MathRunWriter
 	{
 		DmlContext docContext = (DmlContext)context;
 
-		if (docContext.getMode() != 1)
+		if (docContext.getCompliance() != 1)
 		{
 			return;
 		}

@@ -28,6 +28,7 @@ class RelationshipTypes {
     String getExtendedProperties() { return this.type("extended-properties", "extendedProperties"); }
     String getSettingsRelType() { return this.type("settings"); }
     String getWebSettings() { return this.type("webSettings"); }
+    String getStyles() { return this.type("styles"); }
     String getFontTableType() { return this.type("fontTable"); }
     String getObfuscatedFontType() { return this.type("font"); }
     String getTheme() { return this.type("theme"); }

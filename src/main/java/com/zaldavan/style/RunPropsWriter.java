@@ -581,7 +581,7 @@ class RunPropsWriter {
 			writer.writeAttributeString("vertOverflow", EnumLookup.formatTextOverflowMode(props.getVerticalOverflow()));
 			break;
 		case 7:
-			writer.writeNonDefaultAttribute("upright", props.getUpright());
+			writer.writeTrueOnly("upright", props.getUpright());
 			break;
 		case 5:
 			writer.writeAttribute("forceAA", obj);

@@ -179,8 +179,8 @@ class SettingsWriter2 {
 
         writer.writeFlagIfTrue("w:doNotEmbedSmartTags", settings.doNotEmbedSmartTags);
         // Shape defaults are written twice, first with the flag false and then with it true.
-        ShapeRulesWriter.writeShapeDefaults(writer, context.getShapeDefaults(), false);
-        ShapeRulesWriter.writeShapeDefaults(writer, context.getShapeDefaults(), true);
+        ShapeRulesWriter.writeShapeDefaults(writer, context.getSaveOptions(), false);
+        ShapeRulesWriter.writeShapeDefaults(writer, context.getSaveOptions(), true);
         writer.writeEndDocument();
         context.finish();
     }

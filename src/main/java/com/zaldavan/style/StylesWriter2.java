@@ -11,8 +11,8 @@ class StylesWriter2 {
     static void writeStyles(DmlContext context) throws Exception {
         DmlWriter writer = context.createPart("styles.xml",
                 "application/vnd.openxmlformats-officedocument.wordprocessingml.styles+xml",
-                context.getWriterOptions()
-                        .getEncoding());
+                context.getRelationshipTypes()
+                        .getStyles());
         context.pushWriter(writer);
         writer.writeDeclaration();
         writeDocDefaults(context);
