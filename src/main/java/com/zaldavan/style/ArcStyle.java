@@ -50,7 +50,7 @@ class ArcStyle extends ScaleBase {
 	}
 
 	@Override
-	boolean isUnset() {
+	boolean isFlagged() {
 		// Unset when both scales are zero, or when every radius, every angle sine and both scales
 		// are zero.
 		return hasScale() || MathUtil.isZero(innerRadius) && MathUtil.isZero(rotation.getSine()) && MathUtil.isZero(outerRadius) && MathUtil.isZero(tiltX.getSine()) && MathUtil.isZero(tiltY.getSine()) && MathUtil.isZero(scaleX) && MathUtil.isZero(scaleY);

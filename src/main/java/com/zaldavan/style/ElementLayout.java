@@ -76,11 +76,11 @@ class ElementLayout {
         ShapeFill fill = copyPaint(fillPaint);
 
         // Copy and scale the arc style
-        if (arc != null && !arc.isUnset()) {
+        if (arc != null && !arc.isFlagged()) {
             // The clone is marked unset so the copy placed on the stack is distinguishable from
             // the source definition.
-            ArcStyle arc1 = (ArcStyle) arc.cloneStyle();
-            arc1.setUnset(true);
+            ArcStyle arc1 = (ArcStyle) arc.copy();
+            arc1.setEnabled(true);
             arc1.setOutline(copyPathList(arc1.getOutline()));
             // The outer radius grows with the actual font size, while the inner radius uses the
             // size class (26 or 70). For example, 20 px at size 26 gives 26^0.7, about 9.8.
@@ -91,9 +91,9 @@ class ElementLayout {
         }
 
         // Copy and scale the glow effect
-        if (glow != null && !glow.isUnset()) {
-            GlowEffect glow2 = (GlowEffect) glow.cloneStyle();
-            glow2.setUnset(true);
+        if (glow != null && !glow.isFlagged()) {
+            GlowEffect glow2 = (GlowEffect) glow.copy();
+            glow2.setEnabled(true);
             glow2.setColor(copyPathList(glow2.getColor()));
             float f2 = ShadowRenderer.sizeClassFor(fontSettings.getSize());
             // The radius is divided by 15, not 20, and uses the size class, so the result matches
@@ -103,9 +103,9 @@ class ElementLayout {
         }
 
         // Copy and scale the glow style
-        if (glowStyle != null && !glowStyle.isUnset()) {
-            GlowStyle glowStyle1 = (GlowStyle) glowStyle.cloneStyle();
-            glowStyle1.setUnset(true);
+        if (glowStyle != null && !glowStyle.isFlagged()) {
+            GlowStyle glowStyle1 = (GlowStyle) glowStyle.copy();
+            glowStyle1.setEnabled(true);
             // The size scales linearly with font size. For example, 10 px at 12 pt gives 10 * 0.06
             // * 12 = 7.2.
             glowStyle1.setSize(Units.toPixels(glowStyle1.getSize()) * 0.06 * fontSettings.getSize());
