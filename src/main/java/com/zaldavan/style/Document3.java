@@ -4,10 +4,11 @@ package com.zaldavan.style;
  * A paragraph: inline children, the paragraph properties and the run properties of its paragraph
  * mark.
  */
-public class Document3 extends BookmarkSource<BookmarkElement> {
+public class Document3 extends BookmarkSource<BookmarkElement> implements IndexedStore {
 
     private CharacterRun paragraphFormat;
     private BorderProperties breakFont;
+    private ListFormat listFormat;
 
     Document3(Document2 document) {
         this(document, new CharacterRun(), new BorderProperties());
@@ -54,6 +55,7 @@ public class Document3 extends BookmarkSource<BookmarkElement> {
         Document3 copy = (Document3) super.cloneNode(deep, options);
         copy.paragraphFormat = (CharacterRun) paragraphFormat.copyAttributes();
         copy.breakFont = (BorderProperties) breakFont.copyAttributes();
+        copy.listFormat = null;
         return copy;
     }
 
@@ -63,6 +65,7 @@ public class Document3 extends BookmarkSource<BookmarkElement> {
 
     void setParagraphFormat(CharacterRun paragraphFormat) {
         this.paragraphFormat = paragraphFormat;
+        this.listFormat = null;
     }
 
     /** The run properties of the paragraph mark. */
@@ -101,5 +104,47 @@ public class Document3 extends BookmarkSource<BookmarkElement> {
     /** The last paragraph of a section's body (3). */
     public boolean isEndOfSection() {
         return getParent() != null && getParent().getNodeType() == 3 && getNextSibling() == null;
+    }
+
+    /** The list formatting of the paragraph (list id 1120 and level 1110 of its properties). */
+    public ListFormat getListFormat() {
+        if (listFormat == null)
+            listFormat = new ListFormat(paragraphFormat, this, getDocument().getLists());
+        return listFormat;
+    }
+
+    // The indexed store is the run properties of the paragraph mark; fetchAt falls back to the
+    // paragraph style and, at the root, the document defaults.
+
+    public int getLengthAt(int index) {
+        return breakFont.keyAt(index);
+    }
+
+    public Object readAt(int key) {
+        return breakFont.getObject(key);
+    }
+
+    public int readCount() {
+        return breakFont.size();
+    }
+
+    public Object fetchAt(int key) throws Exception {
+        Object value = breakFont.getObject(key);
+        if (value != null)
+            return value;
+        ListNode2 style = getDocument().getStyles().findByIndex(paragraphFormat.getStyleIndex(), false);
+        return style != null ? style.getPropertyOrDefault(key, true) : null;
+    }
+
+    public void storeAt(int key, Object value) {
+        breakFont.setValue(key, value);
+    }
+
+    public void removeAt(int key) {
+        breakFont.removeKey(key);
+    }
+
+    public void reset() {
+        breakFont.clear();
     }
 }
