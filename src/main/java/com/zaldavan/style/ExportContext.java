@@ -1134,10 +1134,13 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         mScale = value;
     }
 
-    /** Mode 4 writes the master pages with their headers and footers. */
+    /**
+     * Mode 2 writes the common styles of styles.xml: style names are kept as they are and only
+     * anchor and text-box styles are written for drawings.
+     */
     boolean isHeaderMode()
     {
-        return mMode == 4;
+        return mMode == 2;
     }
 
     /** Mode 3 writes the automatic styles of styles.xml. */

@@ -19,7 +19,7 @@ class HeaderFooterHandler {
 			return 1;
 		if (!dq.isEmpty() && context.getMode() == 4) {
 			context.getWriter().startElement(headerFooterStyleName(dq));
-			context.setCounter(context.getCounter()+1);
+			context.setHeaderCounter(context.getHeaderCounter()+1);
 			FieldImporter d = new FieldImporter(context);
 			d.importField(dq);
 		}

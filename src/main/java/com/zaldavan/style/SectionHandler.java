@@ -12,19 +12,19 @@ class SectionHandler {
 	
 	int writeSection(ElementWrapper d) {
 		Context ar = context.getDocument();
-		context.setCurrentSection(d);
+		context.setCurrentRun(d);
 		// With at most one section and the marker disabled, no section is written and the caller
 		// sees 0, the same as on success.
 		if (ar.getSections().size() <= 1 && !ar.getSettings().sectionMarker.isEnabled())
 			return 0;
-		if (context.needsStyle()) {
+		if (context.isLayoutMode()) {
 			sectionNames.writeStyle(d);
 		}
-		if (context.isSectionExportEnabled()) {
+		if (context.isFrameMode()) {
 			XmlWriter2 xh = context.getWriter();
 			// A pending soft page break replaces the section start; endSection checks the same
 			// condition to avoid an unmatched end element.
-			if (context.hasSoftPageBreak()) {
+			if (context.isPendingBreak()) {
 				xh.writeEmptyElement("text:soft-page-break");
 				return 0;
 			}
@@ -40,8 +40,8 @@ class SectionHandler {
 	}
 	
 	int endSection() {
-		if (context.isSectionExportEnabled() && context.getContext().getSectionList().size() > 1
-				&& !context.hasSoftPageBreak()) {
+		if (context.isFrameMode() && context.getContext().getSectionList().size() > 1
+				&& !context.isPendingBreak()) {
 			context.getWriter().endElement("text:section");
 		}
 		return 0;
