@@ -15,7 +15,7 @@ class BlipWriter
 	{
 		ByteEncoder crc = DataUtil.fromBytes(input);
 
-		int blipId = context.style.get(crc);
+		int blipId = context.map.get(crc);
 		if (unique || ObjectToIntMap.isMissing(blipId))
 		{
 			BlipRecord blip = null;
@@ -45,25 +45,25 @@ class BlipWriter
 			blipstore.uid = blip.getUid().toByteArray();
 			blipstore.tag = 255;
 			blipstore.refCount = 1;
-			blipstore.setBlipLoaded(context.source instanceof BlipStore);
+			blipstore.setBlipLoaded(context.renderer instanceof BlipStore);
 			blipstore.setBlip(blip);
 
 			// On a forced unique store with an existing match, the new entry is added but the
 			// earlier id is returned and the map is left as it was.
 			if (ObjectToIntMap.isMissing(blipId) == false)
 			{
-				context.source.addBlip(blipstore);
+				context.renderer.addBlip(blipstore);
 			}
 			else
 			{
-				blipId = context.source.addBlip(blipstore);
-				context.style.add(crc, blipId);
+				blipId = context.renderer.addBlip(blipstore);
+				context.map.add(crc, blipId);
 			}
 		}
 		else
 		{
 			// Reuse only bumps the reference count of the stored entry.
-			context.source.getBlip(blipId).refCount++;
+			context.renderer.getBlip(blipId).refCount++;
 		}
 			
 		return blipId;

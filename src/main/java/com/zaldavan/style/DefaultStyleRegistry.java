@@ -1,46 +1,46 @@
 package com.zaldavan.style;
 
 /**
- * Holds width, height, bold and italic. They default to zero and false until set.
+ * Top and bottom margins read for the default ODF style, with whether each was set.
  */
 class DefaultStyleRegistry
 {
-    double getWidth()
+    double getMarginTop()
     {
         return mWidth;
     }
 
-    void setWidth(double value)
+    void setMarginTop(double value)
     {
         mWidth = value;
     }
 
-    double getHeight()
+    double getMarginBottom()
     {
         return mHeight;
     }
 
-    void setHeight(double value)
+    void setMarginBottom(double value)
     {
         mHeight = value;
     }
 
-    boolean getBold()
+    boolean isMarginTopSet()
     {
         return mBold;
     }
 
-    void setBold(boolean value)
+    void setMarginTopSet(boolean value)
     {
         mBold = value;
     }
 
-    boolean getItalic()
+    boolean isMarginBottomSet()
     {
         return mItalic;
     }
 
-    void setItalic(boolean value)
+    void setMarginBottomSet(boolean value)
     {
         mItalic = value;
     }        
