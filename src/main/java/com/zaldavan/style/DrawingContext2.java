@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.ObjectToIntMap;
+
 /**
  * Bundles the objects one drawing pass needs. map stays null unless the five-argument constructor
  * is used.

@@ -42,7 +42,7 @@ class ListReader2 {
         int id = xml.getIntAttribute("listPicBulletId", 0);
         // Picture bullet ids must arrive in the order in which the document's list table would
         // assign them. Any gap or reordering stops parsing.
-        if (id != ctx.getRoot().getLists().nextId()) {
+        if (id != ctx.getRoot().getLists().pictureBulletCount()) {
             throw new IllegalStateException("Picture bullet ids out of sequence are not yet supported.");
         }
         while (xml.seekElement("listPicBullet")) {
@@ -51,7 +51,7 @@ class ListReader2 {
 					// One bullet element can yield several forms, and each is added in turn.
 					ArrayList<Block> items = VmlElementReader.readPicBullets(ctx);
 					for (Block item : items) {
-						ctx.getRoot().getLists().addPicBullet(item);
+						ctx.getRoot().getLists().addPictureBullet(item);
 					}
                     continue;
                 default:
@@ -160,7 +160,7 @@ class ListReader2 {
             ctx.getEmbeddedItems().put(entry, styleLink);
         }
 
-        ctx.getRoot().getLists().addList(entry);
+        ctx.getRoot().getLists().addOverride(entry);
         // Keyed by listDefId whether or not an lsid was present, so that list instances can find
         // the entry through ilst.
         ctx.getListRefs().put(listId, entry);
@@ -328,7 +328,7 @@ class ListReader2 {
             }
         }
 
-        ctx.getRoot().getLists().addListInstance(glyph);
+        ctx.getRoot().getLists().registerList(glyph);
     }
 
     // Replaces the level placeholders %1..%10 with the control characters 0..9

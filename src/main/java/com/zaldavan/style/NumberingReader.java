@@ -188,7 +188,7 @@ class NumberingReader
             // The style is looked up with the type mask 12.
             styled.setStyleLink(rc.findStyle(numStyleLink, 12));
         }
-        doc.getLists().addAbstractList(styled);
+        doc.getLists().addOverride(styled);
         // A repeated abstractNumId replaces the earlier map entry, but both lists stay in the
         // document.
         rc.getAbstractNumMap().put(abstractNumId, styled);

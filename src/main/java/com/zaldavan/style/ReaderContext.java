@@ -116,9 +116,9 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 	{
 		if (listTemplate == null)
 		{
-			int id = getRoot().getLists().nextId();
+			int id = getRoot().getLists().nextOverrideId();
 			listTemplate = new ListEntry(getRoot(), id, 2, id);
-			getRoot().getLists().addDefinition(listTemplate);
+			getRoot().getLists().addOverride(listTemplate);
 
 			// Each level shows its own number placeholder followed by a period.
 			configureLevel(listTemplate.getProperties().getLevel(0), "\0.",
