@@ -1,6 +1,6 @@
 package imaging;
 
-class CidFont extends DrawingContext2
+class CidFont extends FontDescriptor
 {
     private CidSetStream cidSet;
 

@@ -52,7 +52,7 @@ public class Type0Font extends BaseFont {
     // Order matters: the font dictionary refers to the descendant and the ToUnicode stream by
     // reference, and both are written right after it.
     writeFontDict(serializer);
-    descendant.writeTo(serializer);
+    descendant.write(serializer);
     writeToUnicode(serializer);
   }
 

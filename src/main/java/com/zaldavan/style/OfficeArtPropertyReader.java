@@ -1246,7 +1246,7 @@ class OfficeArtPropertyReader {
 
             case 4102: {
                 // A blip from 4102 is stored with index 255, and its id is written under 260.
-                int blipId = BlipStore.addBlip((byte[]) value, this.shape.isInHeader(), 255, this.context);
+                int blipId = BlipWriter.storeBlip((byte[]) value, this.shape.isInHeader(), 255, this.context);
                 primaryWriter.addIntProperty(260, blipId);
                 break;
             }
@@ -1300,7 +1300,7 @@ class OfficeArtPropertyReader {
                 // the order of 4121 and 4110 does not matter. 4121 must hold an Integer, since a
                 // null fails on unboxing. 4121 itself is dropped in the no-op list above.
                 int blipIndex = (Integer) this.shape.getAttributes().get(4121);
-                int blipId = BlipStore.addBlip((byte[]) value, this.shape.isInHeader(), blipIndex, this.context);
+                int blipId = BlipWriter.storeBlip((byte[]) value, this.shape.isInHeader(), blipIndex, this.context);
                 primaryWriter.addIntProperty(453, blipId);
                 break;
             }
@@ -1308,7 +1308,7 @@ class OfficeArtPropertyReader {
             case 4111: {
                 // Same rule as 4110: the index comes from 4122 and the id is written under 390.
                 int blipIndex = (Integer) this.shape.getAttributes().get(4122);
-                int blipId = BlipStore.addBlip((byte[]) value, this.shape.isInHeader(), blipIndex, this.context);
+                int blipId = BlipWriter.storeBlip((byte[]) value, this.shape.isInHeader(), blipIndex, this.context);
                 primaryWriter.addIntProperty(390, blipId);
                 break;
             }
