@@ -159,7 +159,7 @@ abstract class DmlContext implements WriteContext {
         return true;
     }
 
-    /** Whether the hyphenated WordML value names are written; never in OOXML. */
+    /** The WordML 2003 value names are never written to OOXML. */
     public boolean isStrict() {
         return !isEmpty();
     }

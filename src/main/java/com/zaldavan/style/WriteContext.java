@@ -13,7 +13,7 @@ interface WriteContext
     int getPageCount();
     void writeTo(CellRange range) throws Exception;
     void writeContent(PropertyCollection resource, boolean isSpreadsheet) throws Exception;
-    /** Whether the output follows the Strict conformance class of the format. */
+    /** Whether the WordML 2003 value names are written (form-letters rather than formLetters). */
     boolean isStrict();
     /** Whether the output is DrawingML rather than WordprocessingML. */
     boolean isDrawingMl();
