@@ -28,7 +28,7 @@ class ArcStyle extends ScaleBase {
 
 	@Override
 	public int hashCode() {
-		int hash = kind();
+		int hash = getType();
 		if (getOutline() != null)
 			hash ^= getOutline().hashCode();
 		// Every field takes part in the hash; the angles must not be null.
@@ -45,12 +45,12 @@ class ArcStyle extends ScaleBase {
 	}
 
 	@Override
-	int kind() {
+	int getType() {
 		return 6;
 	}
 
 	@Override
-	boolean isUnset() {
+	boolean isFlagged() {
 		// Unset when both scales are zero, or when every radius, every angle sine and both scales
 		// are zero.
 		return hasScale() || MathUtil.isZero(innerRadius) && MathUtil.isZero(rotation.getSine()) && MathUtil.isZero(outerRadius) && MathUtil.isZero(tiltX.getSine()) && MathUtil.isZero(tiltY.getSine()) && MathUtil.isZero(scaleX) && MathUtil.isZero(scaleY);
