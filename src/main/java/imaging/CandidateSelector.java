@@ -50,7 +50,6 @@ class CandidateSelector implements CandidateCollector {
         return false;
     }
 
-    @Override
     public MemberCandidate getResult() {
         // Any tie at the best depth makes the result ambiguous, so null is returned. Null is also
         // returned when nothing matched.

@@ -11,6 +11,8 @@ abstract class FlowContainer extends LayoutNode {
 	private BoundedSpan firstSpan;
 	private LayoutView trailer;
 	private int cachedHeight = Integer.MIN_VALUE;
+	private DocumentPart firstPart;
+	private DocumentPart lastPart;
 
 	@Override
 	void setParent(LayoutView e) {
@@ -104,6 +106,24 @@ abstract class FlowContainer extends LayoutNode {
 		}
 	}
 	
+	/** The first of the appended parts in document order. */
+	DocumentPart getFirstPart() {
+		return firstPart;
+	}
+
+	void setFirstPart(DocumentPart part) {
+		firstPart = part;
+	}
+
+	/** The last of the appended parts in document order. */
+	DocumentPart getLastPart() {
+		return lastPart;
+	}
+
+	void setLastPart(DocumentPart part) {
+		lastPart = part;
+	}
+
 	protected abstract boolean isFixed() throws Exception;
 	
 	protected abstract int getStartIndex();

@@ -11,6 +11,9 @@ import java.util.ArrayList;
 class FrameItem extends LayoutNode {
     private FrameItem firstColumn;
     private NodeIterator iterator;
+    private NoteContainer partRef;
+    private SectionBreak sectionBreak;
+    private int length;
 
     @Override
     int getType() {
@@ -72,6 +75,118 @@ class FrameItem extends LayoutNode {
 
     void setIterator(NodeIterator value) {
         iterator = value;
+    }
+
+    /**
+     * The flow part of the note story laid out in this frame (see NoteAnchorHandler), or null.
+     */
+    NoteContainer getPartRef() {
+        return partRef;
+    }
+
+    void setPartRef(NoteContainer value) {
+        partRef = value;
+    }
+
+    /**
+     * The section break that this frame lays out (SectionBreak.attachFrame sets it); the later
+     * columns of a group share the break of its first column.
+     */
+    SectionBreak getSectionBreak() {
+        return sectionBreak;
+    }
+
+    void setSectionBreak(SectionBreak value) {
+        sectionBreak = value;
+    }
+
+    /**
+     * The length of the column that line balancing gives this frame.
+     */
+    int getLength() {
+        return length;
+    }
+
+    void setLength(int value) {
+        length = value;
+    }
+
+    /**
+     * The first frame of this frame's column group, or this frame when it stands alone.
+     */
+    FrameItem getGroupHead() {
+        return firstColumn != null ? firstColumn : this;
+    }
+
+    /**
+     * The last frame of this frame's column group, or this frame when it stands alone.
+     */
+    FrameItem getGroupTail() {
+        FrameItem tail = getGroupHead();
+        while (tail.getNext() != null && tail.getNext().getGroupHead() == getGroupHead()) {
+            tail = tail.getNext();
+        }
+        return tail;
+    }
+
+    FrameItem getNext() {
+        return nextSibling instanceof FrameItem ? (FrameItem) nextSibling : null;
+    }
+
+    FrameItem getPrevious() {
+        return getPrevFrame();
+    }
+
+    FrameItem getNextRow() {
+        return getNext();
+    }
+
+    FrameItem getNextFrame() {
+        return getNext();
+    }
+
+    FrameItem getPreviousFrame() {
+        return getPrevFrame();
+    }
+
+    /** The frame that the stories laid out here continue in. */
+    FrameItem getLinkedStory() {
+        return getNext();
+    }
+
+    /**
+     * The frame before this one; with skipGroup, the frame before this frame's column group.
+     */
+    FrameItem findPrevFrame(boolean skipGroup) {
+        return (skipGroup ? getGroupHead() : this).getPrevious();
+    }
+
+    /**
+     * The frame after this one; with skipGroup, the frame after this frame's column group.
+     */
+    FrameItem findNextFrame(boolean skipGroup) {
+        return (skipGroup ? getGroupTail() : this).getNext();
+    }
+
+    boolean isFirstInList() {
+        return previousSibling == null;
+    }
+
+    DocumentPart getFirstPart() {
+        return getFirstChild();
+    }
+
+    DocumentPart getLastPart() {
+        return getLastChild();
+    }
+
+    int getTop() throws Exception {
+        return getY();
+    }
+
+    /** Moves the frame down by the given distance. */
+    void shiftBy(int distance) throws Exception {
+        setY(getY() + distance);
     }
 
     FrameItem getPrevFrame() {
