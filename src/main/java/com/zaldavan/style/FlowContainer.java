@@ -82,6 +82,11 @@ abstract class FlowContainer extends LayoutNode {
 		return firstSpan;
 	}
 
+	/** The body span: the content that stands for this part in its frame. */
+	BoundedSpan getContent() throws Exception {
+		return getBody();
+	}
+
 	LayoutView getTrailer() throws Exception {
 		if (trailer == null) {
 			trailer = new Span();

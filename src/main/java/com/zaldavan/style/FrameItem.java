@@ -11,7 +11,7 @@ import java.util.ArrayList;
 class FrameItem extends LayoutNode {
     private FrameItem firstColumn;
     private NodeIterator iterator;
-    private NoteContainer partRef;
+    private ShapeRowLayout partRef;
     private SectionBreak sectionBreak;
     private int length;
 
@@ -80,12 +80,22 @@ class FrameItem extends LayoutNode {
     /**
      * The flow part of the note story laid out in this frame (see NoteAnchorHandler), or null.
      */
-    NoteContainer getPartRef() {
+    ShapeRowLayout getPartRef() {
         return partRef;
     }
 
-    void setPartRef(NoteContainer value) {
+    void setPartRef(ShapeRowLayout value) {
         partRef = value;
+    }
+
+    /** The note part of this frame (getPartRef), laid out before the main story's part. */
+    ShapeRowLayout getShapeRow() {
+        return partRef;
+    }
+
+    /** The main story's part of this frame (getIterator). */
+    NodeIterator getTextRow() {
+        return iterator;
     }
 
     /**

@@ -26,7 +26,7 @@ class NoteAnchorHandler extends PartNode
 				// parts around the frame; otherwise the result may be null.
 				if (frame.getPartRef() == null && create)
 				{
-						frame.setPartRef(new NoteContainer());
+						frame.setPartRef(new ShapeRowLayout());
 						FlowContainer parts[] = findParts(frame, false);
 						linkParts(parts[0], parts[1], frame.getPartRef(), false);
 				}
@@ -36,6 +36,6 @@ class NoteAnchorHandler extends PartNode
 		@Override
 		void setPart(FrameItem frame, FlowContainer part)
 		{
-				frame.setPartRef((NoteContainer)part);
+				frame.setPartRef((ShapeRowLayout)part);
 		}
 }

@@ -1,0 +1,40 @@
+package com.zaldavan.style;
+
+/**
+ * A layout block (part type 8): the box that a row frame (FrameNode3) lays out in a frame; its
+ * children are the grid nodes (GridNode) of the row's cells.
+ */
+class FloatingLayout extends ViewNode {
+    @Override
+    int getType() {
+        return 8;
+    }
+
+    /** The row frame whose block this is. */
+    FrameNode3 getFrame() {
+        return (FrameNode3) getContext();
+    }
+
+    GridNode getFirstGridNode() {
+        return (GridNode) getFirstChild();
+    }
+
+    /** The block laid out after this one. */
+    @Override
+    ViewNode getPrevious() {
+        return nextSibling instanceof ViewNode ? (ViewNode) nextSibling : null;
+    }
+
+    /** The block laid out before this one. */
+    @Override
+    ViewNode isUnlaid() {
+        return previousSibling instanceof ViewNode ? (ViewNode) previousSibling : null;
+    }
+
+    /** A block combines with the next block of the same row frame. */
+    @Override
+    boolean canCombine() {
+        ViewNode next = getPrevious();
+        return next instanceof FloatingLayout && ((FloatingLayout) next).getFrame() == getFrame();
+    }
+}
