@@ -139,6 +139,11 @@ class FrameItem extends LayoutNode {
         return tail;
     }
 
+    /** The column group (its first frame) that this frame belongs to. */
+    FrameItem getBlock() {
+        return getGroupHead();
+    }
+
     FrameItem getNext() {
         return nextSibling instanceof FrameItem ? (FrameItem) nextSibling : null;
     }
