@@ -18,7 +18,7 @@ class GlyphWriter extends FontSourceHolder
 		getSourceData().writeUnsignedBits(1, 4, false);
 		getSourceData().writeUnsignedBits(0, 4, false);
 		glyphWriter.open();
-		data.getContours().add(new GlyphRecord(glyphWriter));
+		new GlyphRecord(glyphWriter).trackShape(data.buildPath());
 		glyphWriter.close();
 	}
 

@@ -243,7 +243,7 @@ public class PageRenderer2 extends Visitor implements PaintSource {
 		for (int codePoint: new CodePointIterator(run.getText())) {			
 			// suppress spaces in embedded glyph runs
 			if (codePoint != ' ') {
-				Path glyph = table.getGlyph(codePoint).getPath();
+				Path glyph = table.getGlyph(codePoint).buildPath();
 				glyph.setTransform(transform.copy());
 				glyph.getTransform().scale(scale, scale, 0);
 				glyph.getTransform().translate(cursorX, PackedPointF.getY(run.getPosition()) / scale, 0);
