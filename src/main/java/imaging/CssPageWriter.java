@@ -265,7 +265,7 @@ class CssPageWriter extends ResourceSaver {
 	private String buildFontFaces() throws Exception {
 		CssWriter result = newStyleBuilder();
 
-		FontEncoder fontWriter = createFontWriter();
+		WebFontEncoder fontWriter = createFontWriter();
 		for (FontWriter3 value : getResources()) {
 			result.openSelector("@font-face");
 			writeFontStyle(result, fontKey(value.getFont().getFamilyName(), value.getFont().getFlags()));
@@ -315,7 +315,7 @@ class CssPageWriter extends ResourceSaver {
 	 * Create font writer
 	 * based on specified font mode.
 	 */
-	private FontEncoder createFontWriter() {
+	private WebFontEncoder createFontWriter() {
 		// Only font modes 0 and 1 are handled; any other mode returns null and fails at the first
 		// font encoded.
 		switch (document.getFontMode()) {
