@@ -28,7 +28,7 @@ class EmbeddedMetafile extends LazyImage
         DefaultPaintSource paint = new DefaultPaintSource();
 
         MetafileRenderer renderer = MetafileRenderer.create(getData(), paint);
-        Descriptor d = renderer.renderAt(renderer.getReader().readLong(), state);
+        Descriptor d = renderer.renderAt(renderer.getReader().getPackedSize(), state);
         // The paint source is enabled when the renderer met records it could not render, so a
         // message is sent.
         if (paint.isEnabled())

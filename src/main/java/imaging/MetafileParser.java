@@ -26,7 +26,7 @@ class MetafileParser extends BaseParser {
   }
 
   private void processRecords() throws Exception {
-    MemoryStream s = getMetafile().getByteStream();
+    ByteSink s = getMetafile().getByteStream();
     s.seek(getMetafile().getStartOffset());
     stream = new BinaryReader2(s);
     recordReader = new SizedRecordReader(stream);

@@ -14,6 +14,7 @@ public class MetafileStream {
     private float dpiX = 96F;
     private float dpiY = 96F;
     private int handleCount;
+    private int startOffset;
 
     public MetafileStream(byte[] data) throws Exception {
         this.data = data;
@@ -45,10 +46,12 @@ public class MetafileStream {
                 dpiX = dpiY = inch;
             }
             readWmfHeader(reader);
+            startOffset = 22 + 18;
         } else {
             type = 1;
             reader = new BinaryReader(new ByteBuffer2(data));
             readWmfHeader(reader);
+            startOffset = 18;
             bounds = readWindowBounds(reader);
         }
     }
@@ -172,7 +175,12 @@ public class MetafileStream {
     }
 
     /** The whole metafile from its start. */
-    public ByteSink getStream() {
+    public ByteSink getByteStream() {
         return new ByteBuffer2(data);
+    }
+
+    /** Where the records begin: after the WMF headers; an EMF's header is its first record. */
+    public int getStartOffset() {
+        return startOffset;
     }
 }

@@ -22,7 +22,7 @@ class RecordContext {
         this.output = paintSource;
 
         // Build the working state objects that are shared across record handlers.
-        reader = new BinaryRecordReader(source.getStream());
+        reader = new BinaryRecordReader(source.getByteStream());
         recordHeader = new RecordHeader2(reader);
         clipState = new ObjectTable2(this);
         bitmapState = new RunLengthDecoder2(this);
