@@ -92,6 +92,16 @@ public class Matrix
         multiply(other, 0);
     }
 
+    /**
+     * The transform that applies first and then second.
+     */
+    public static Matrix multiply(Matrix first, Matrix second)
+    {
+        Matrix result = first.copy();
+        result.multiply(second, 1);
+        return result;
+    }
+
     public void multiply(Matrix other, int order)
     {
         Matrix first = order == 0 ? other : this;
@@ -205,6 +215,23 @@ public class Matrix
     {
         for (int i = 0; i < points.length; i++)
             points[i] = transform(points[i]);
+    }
+
+    /**
+     * The factor by which the transform scales lengths on average: the square root of how it
+     * scales areas.
+     */
+    public float getScale()
+    {
+        return (float) Math.sqrt(Math.abs(this.m11 * this.m22 - this.m12 * this.m21));
+    }
+
+    /**
+     * The smallest integer rectangle that holds the transformed corners of rect.
+     */
+    public Rect transformRect(Rect rect)
+    {
+        return transformBounds(new Bounds(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight())).toRect();
     }
 
     /**

@@ -169,6 +169,11 @@ public class MetafileStream {
         return FloatPairBits.packFloats(bounds.getWidth() * 96F / dpiX, bounds.getHeight() * 96F / dpiY);
     }
 
+    /** Maps the logical bounds onto the picture's pixel frame (getPackedSize) at the origin. */
+    public Matrix getMatrix() {
+        return Matrix.fromRects(bounds, new Bounds(0L, getPackedSize()));
+    }
+
     /** The size of the object table that the records fill. */
     public int readHandleTable() {
         return handleCount;
