@@ -77,6 +77,12 @@ public class MathUtil
 		return ret;
 	}
 	
+    /** Rounds to the nearest whole number, halves to the even one. */
+    public static double round(double value)
+    {
+        return Math.rint(value);
+    }
+
     public static int roundToInt(double value)
     {
         return (int)Math.rint(value);

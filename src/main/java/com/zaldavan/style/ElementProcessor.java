@@ -174,7 +174,7 @@ class ElementProcessor extends ElementVisitor {
     }
 
     private void checkImageSize(Block form) throws Exception {
-        if (form.isImage() && common.MathUtil.isZero(form.getWidth()) && common.MathUtil.isZero(form.getHeight())) {
+        if (form.isImage() && imaging.MathUtil.isZero(form.getWidth()) && imaging.MathUtil.isZero(form.getHeight())) {
             logWarning("Image has zero dimensions, used defaults.");
             double size = 216.0d;
             form.setWidth(size);
