@@ -129,6 +129,14 @@ abstract class FlowContainer extends LayoutNode {
 		lastPart = part;
 	}
 
+	/** The indent of the part within its frame. */
+	abstract int getIndent();
+
+	/**
+	 * The part of this story in the frame that the story continues in, made when there is none.
+	 */
+	abstract LayoutView getNextLayout() throws Exception;
+
 	protected abstract boolean isFixed() throws Exception;
 	
 	protected abstract int getStartIndex();

@@ -10,4 +10,16 @@ abstract class LayoutNode extends LayoutView {
     AbstractPart getOwner() {
         return getContext();
     }
+
+    /**
+     * The stored height, whatever getHeight computes in a subclass; Integer.MIN_VALUE until set.
+     */
+    int getSize() throws Exception {
+        return super.getHeight();
+    }
+
+    /** The extent of the children, laid out from the top: the last child's bottom. */
+    int computeContentHeight() throws Exception {
+        return getLastChild() == null ? 0 : getLastChild().getBottom();
+    }
 }

@@ -6,7 +6,7 @@ package com.zaldavan.style;
 class ShapeRowLayout extends FlowContainer
 {
 	@Override
-	int getLimit()
+	int getType()
 	{
 		return 0x100;
 	}
@@ -18,7 +18,7 @@ class ShapeRowLayout extends FlowContainer
 	}
 
 	@Override
-	int getBaseOffset()
+	int getIndent()
 	{
 		return 0;
 	}
@@ -31,7 +31,7 @@ class ShapeRowLayout extends FlowContainer
 	 * @return The extent for the content inside the frame.
 	 */
 	@Override
-	int computeExtent() throws Exception
+	int getHeight() throws Exception
 	{
 		FrameItem frame = (FrameItem)getParent();
 		return frame.getSection().getPageSetup()
@@ -41,7 +41,7 @@ class ShapeRowLayout extends FlowContainer
 	}
 
 	@Override
-	LayoutView resolveBounds() throws Exception
+	LayoutView getNextLayout() throws Exception
 	{
 		/*
 		Use the next row when this frame is not the first one and that row
