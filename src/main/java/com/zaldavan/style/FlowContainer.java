@@ -111,6 +111,11 @@ abstract class FlowContainer extends LayoutNode {
 		}
 	}
 	
+	/** The part before this one in its story's list of parts (one per frame). */
+	FlowContainer getPrevious() {
+		return previousSibling instanceof FlowContainer ? (FlowContainer) previousSibling : null;
+	}
+
 	/** The first of the appended parts in document order. */
 	DocumentPart getFirstPart() {
 		return firstPart;
