@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.MarkupWriter;
+
 /**
  * A markup attribute: a name and its text value, written as name="value". The charset detector
  * fills name and value as it reads a tag.

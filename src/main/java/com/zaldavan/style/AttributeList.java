@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.MarkupWriter;
 import imaging.ListUtils;
 import imaging.PdfDict;
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.MarkupWriter;
 import java.util.ArrayList;
 
 /**

@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.MarkupWriter;
+
 /**
  * Leaf node holding text that the writer emits as text content.
  */
