@@ -11,6 +11,8 @@ abstract class FlowContainer extends LayoutNode {
 	private BoundedSpan firstSpan;
 	private LayoutView trailer;
 	private int cachedHeight = Integer.MIN_VALUE;
+	private DocumentPart firstPart;
+	private DocumentPart lastPart;
 
 	@Override
 	void setParent(LayoutView e) {
@@ -80,6 +82,11 @@ abstract class FlowContainer extends LayoutNode {
 		return firstSpan;
 	}
 
+	/** The body span: the content that stands for this part in its frame. */
+	BoundedSpan getContent() throws Exception {
+		return getBody();
+	}
+
 	LayoutView getTrailer() throws Exception {
 		if (trailer == null) {
 			trailer = new Span();
@@ -104,6 +111,37 @@ abstract class FlowContainer extends LayoutNode {
 		}
 	}
 	
+	/** The part before this one in its story's list of parts (one per frame). */
+	FlowContainer getPrevious() {
+		return previousSibling instanceof FlowContainer ? (FlowContainer) previousSibling : null;
+	}
+
+	/** The first of the appended parts in document order. */
+	DocumentPart getFirstPart() {
+		return firstPart;
+	}
+
+	void setFirstPart(DocumentPart part) {
+		firstPart = part;
+	}
+
+	/** The last of the appended parts in document order. */
+	DocumentPart getLastPart() {
+		return lastPart;
+	}
+
+	void setLastPart(DocumentPart part) {
+		lastPart = part;
+	}
+
+	/** The indent of the part within its frame. */
+	abstract int getIndent();
+
+	/**
+	 * The part of this story in the frame that the story continues in, made when there is none.
+	 */
+	abstract LayoutView getNextLayout() throws Exception;
+
 	protected abstract boolean isFixed() throws Exception;
 	
 	protected abstract int getStartIndex();
