@@ -30,7 +30,7 @@ class BreakEventHandler implements NodeVisitor2 {
 
     @Override
     public void visitStart(CharacterFormat format) throws Exception {
-        pageStyle.getDocument().writeElement("br");
+        pageStyle.getOutput().writeElement("br");
         // The line is reset after the break, so tab positions are measured from the new line.
         runWriter.resetLine();
     }
@@ -49,9 +49,9 @@ class BreakEventHandler implements NodeVisitor2 {
             if (skipCount > 0) {
                 skipCount--;
             } else {
-                pageStyle.getDocument().startElement("br");
-                pageStyle.getDocument().attribute("style", "page-break-before:always; clear:both");
-                pageStyle.getDocument().endTag();
+                pageStyle.getOutput().startElement("br");
+                pageStyle.getOutput().attribute("style", "page-break-before:always; clear:both");
+                pageStyle.getOutput().endTag();
                 runWriter.resetLine();
             }
         }
@@ -64,9 +64,9 @@ class BreakEventHandler implements NodeVisitor2 {
             if (skipCount > 0) {
                 skipCount--;
             } else {
-                pageStyle.getDocument().startElement("br");
-                pageStyle.getDocument().attribute("style", "mso-column-break-before:always; clear:both");
-                pageStyle.getDocument().endTag();
+                pageStyle.getOutput().startElement("br");
+                pageStyle.getOutput().attribute("style", "mso-column-break-before:always; clear:both");
+                pageStyle.getOutput().endTag();
                 runWriter.resetLine();
             }
         }

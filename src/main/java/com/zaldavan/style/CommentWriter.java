@@ -18,7 +18,7 @@ class CommentWriter {
 
     private final boolean withStyle;
 
-    private final HtmlWriter writer;          // writer.getContext(), writer.writeNode(...)
+    private final HtmlWriter writer;          // writer.getOutput(), writer.writeNode(...)
     private final LinkWriterBase tagWriter;      // tagWriter.writeLink(...)
     private final StyleScope styleSink;       // styleSink.emitStart/emitEnd(...)
 
@@ -52,13 +52,13 @@ class CommentWriter {
         // bodies are written are not queued again.
         flushing = true;
         if (pending.size() != 0) {
-            writer.getContext().startElement("hr");
+            writer.getOutput().startElement("hr");
             StyleDeclaration style = new StyleDeclaration();
             style.putNumber("width", 33.0);
             style.putLength("height", 1.0, 6);
             style.putKeyword("text-align", "left");
-            writer.getContext().attribute("style", style.toCss(true));
-            writer.getContext().endElement("hr");
+            writer.getOutput().attribute("style", style.toCss(true));
+            writer.getOutput().endElement("hr");
 
             for (Iterator it2 = pending.iterator(); it2.hasNext(); ) {
                 FieldNode q2 = (FieldNode) it2.next();
@@ -68,8 +68,8 @@ class CommentWriter {
                 currentTitle = commentRefHref(q2.getRevision());
                 dirty = true;
 
-                writer.getContext().startElement("div");
-                writer.getContext().attribute("id", commentName(q2.getRevision()));
+                writer.getOutput().startElement("div");
+                writer.getOutput().attribute("id", commentName(q2.getRevision()));
 
                 if (withStyle) {
                     StyleDeclaration style2 = new StyleDeclaration();
@@ -83,12 +83,12 @@ class CommentWriter {
                         style2.putStringValue("-aw-comment-initial", q2.getInitials());
                     }
                     if (style2.size() != 0) {
-                        writer.getContext().attribute("style", style2.toCss(true));
+                        writer.getOutput().attribute("style", style2.toCss(true));
                     }
                 }
 
                 writer.writeNode(q2);
-                writer.getContext().endElement();
+                writer.getOutput().endElement();
             }
 
             // Clearing keeps a later flush from writing the same bodies twice.

@@ -649,9 +649,9 @@ abstract class ElementExporter {
     //  <summary>
     //  Gets the current HTML document writer.
     //  </summary>
-    protected HtmlDocumentWriter getBodyWriter() {
+    protected AbstractHtmlWriter getBodyWriter() {
         // The document is fetched from the writer on every call, not cached.
-        return bodyWriter.getDocument();
+        return bodyWriter.getOutput();
     }
 
     //  <summary>

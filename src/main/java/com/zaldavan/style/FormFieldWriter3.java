@@ -122,7 +122,7 @@ class FormFieldWriter3 extends EventFilter {
     }
 
     private Context2 writer() {
-        return this.writerSupplier.getContext();
+        return this.writerSupplier.getOutput();
     }
 
 }

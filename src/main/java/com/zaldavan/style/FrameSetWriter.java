@@ -11,10 +11,10 @@ import imaging.NumberFormat2;
  */
 class FrameSetWriter
 {
-	private HtmlDocumentWriter htmlWriter;
+	private AbstractHtmlWriter htmlWriter;
 	private FrameResourceSaver frameSaver;
 
-	FrameSetWriter(HtmlDocumentWriter htmlWriter, FrameResourceSaver frameSaver)
+	FrameSetWriter(AbstractHtmlWriter htmlWriter, FrameResourceSaver frameSaver)
 	{
 		this.htmlWriter = htmlWriter;
 		this.frameSaver = frameSaver;

@@ -349,7 +349,7 @@ class ImageMapWriter {
       return "p".equals(element.getName()) || "h1".equals(element.getName()) || "h2".equals(element.getName()) || "h3".equals(element.getName()) || "h4".equals(element.getName()) || "h5".equals(element.getName()) || "h6".equals(element.getName());
    }
 
-   private HtmlDocumentWriter currentOutput() {
+   private AbstractHtmlWriter currentOutput() {
       return this.context.getOutput();
    }
 }

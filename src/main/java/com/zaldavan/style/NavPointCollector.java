@@ -66,7 +66,7 @@ class NavPointCollector {
         ListUtils.addAndGetIndex(entries, point);
         // The same id is written into the HTML so that src#id points at this heading. setTocSink
         // must have been called first.
-        tocSink.getWriter().writeAttribute("id", point.id);
+        tocSink.getOutput().writeAttribute("id", point.id);
     }
 
     /**

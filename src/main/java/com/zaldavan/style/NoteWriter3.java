@@ -110,7 +110,7 @@ class NoteWriter3
 		// With no pending notes, no separator is written.
 		if (pendingNotes.size() != 0)
 		{
-			page.getWriter().startElement("hr");
+			page.getOutput().startElement("hr");
 			StyleDeclaration style = new StyleDeclaration();
 
 			style.putNumber("width", 33.0);
@@ -124,8 +124,8 @@ class NoteWriter3
 				style.putNumber("-aw-footnote-startnumber", numbering.getColumns());
 			}
 
-			page.getWriter().attribute("style", style.toCss(true));
-			page.getWriter().endElement("hr");
+			page.getOutput().attribute("style", style.toCss(true));
+			page.getOutput().endElement("hr");
 
 			for (Iterator i = pendingNotes.iterator(); i.hasNext();)
 			{
@@ -135,8 +135,8 @@ class NoteWriter3
 				// Lets closeNote write this note's back-link exactly once.
 				noteOpen = true;
 
-				page.getWriter().startElement("div");
-				page.getWriter().attribute("id", note.getAnchorId());
+				page.getOutput().startElement("div");
+				page.getOutput().attribute("id", note.getAnchorId());
 
 				if (emitNoteStyles)
 				{
@@ -146,11 +146,11 @@ class NoteWriter3
 						"-aw-footnote-isauto",
 						Conversions.toInt(Boolean.valueOf(note.getNote().isCustomMarkEnabled())));
 
-					page.getWriter().attribute("style", noteStyle.toCss(true));
+					page.getOutput().attribute("style", noteStyle.toCss(true));
 				}
 
-				page.write(note.getNote());
-				page.getWriter().endCurrent();
+				page.writeNode(note.getNote());
+				page.getOutput().endCurrent();
 			}
 
 			// Cleared so the next call writes only notes queued after this one.

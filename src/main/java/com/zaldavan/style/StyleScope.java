@@ -83,9 +83,9 @@ class StyleScope extends TextSink
                 }
                 if (Checks.hasText(startString))
                 {
-                    writer.output().startElement("span");
-                    writer.output().attribute("style", StringUtils2.format("{0}:{1}", new Object[] {startString, name}));
-                    writer.output().endEmptyElement();
+                    writer.getOutput().startElement("span");
+                    writer.getOutput().attribute("style", StringUtils2.format("{0}:{1}", new Object[] {startString, name}));
+                    writer.getOutput().endEmptyElement();
                 }
                 ListUtils.addAndGetIndex(emitted, name);
             }
@@ -94,16 +94,16 @@ class StyleScope extends TextSink
         // close an open anchor
         if (!StringUtils2.equals(lastName, ""))
         {
-            writer.output().endElement("a");
+            writer.getOutput().endElement("a");
         }
 
         lastName = name;
         ListUtils.addAndGetIndex(emitted, name);
 
-        writer.output().startElement("a");
+        writer.getOutput().startElement("a");
         // The element is left open so that following content lands inside the anchor until emitEnd
         // or closeOpenAnchor.
-        writer.output().attribute(options.useIdAttribute() ? "id" : "name", name);
+        writer.getOutput().attribute(options.useIdAttribute() ? "id" : "name", name);
     }
 
 
@@ -116,7 +116,7 @@ class StyleScope extends TextSink
         // navigation export is on and the start was recorded in emitted.
         if (StringUtils2.equals(lastName, name))
         {
-            writer.output().endElement("a");
+            writer.getOutput().endElement("a");
             lastName = "";
         }
         else if (options.isExportNavigation() && emitted.contains(name))
@@ -136,9 +136,9 @@ class StyleScope extends TextSink
             }
             if (Checks.hasText(endString))
             {
-                writer.output().startElement("span");
-                writer.output().attribute("style", StringUtils2.format("{0}:{1}", new Object[] {endString, name}));
-                writer.output().endEmptyElement();
+                writer.getOutput().startElement("span");
+                writer.getOutput().attribute("style", StringUtils2.format("{0}:{1}", new Object[] {endString, name}));
+                writer.getOutput().endEmptyElement();
             }
         }
     }
@@ -179,7 +179,7 @@ class StyleScope extends TextSink
     {
         if (!StringUtils2.equals(lastName, ""))
         {
-            writer.output().endElement("a");
+            writer.getOutput().endElement("a");
             lastName = "";
         }
     }

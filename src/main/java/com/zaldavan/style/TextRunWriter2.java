@@ -290,7 +290,7 @@ class TextRunWriter2 {
         this.tabIndex = tabIndex;
     }
 
-    private HtmlDocumentWriter getSpanWriter() {
-        return pageStyle.getDocument();
+    private AbstractHtmlWriter getSpanWriter() {
+        return pageStyle.getOutput();
     }
 }
