@@ -86,6 +86,15 @@ public class BorderProperties extends ElementContainer
     }
 
     /**
+     * Sets all four font slots (ids 230, 235, 240 and 270) to one font name.
+     */
+    void setFontName(String name)
+    {
+        for (int id : new int[] { 230, 235, 240, 270 })
+            setValue(id, FontRef.create(name));
+    }
+
+    /**
      * Name of the high-ANSI font (id 240), falling back to the default.
      */
     String getAltFontFamily()

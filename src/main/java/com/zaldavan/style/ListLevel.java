@@ -25,7 +25,7 @@ class ListLevel
         throws Exception
     {
         ListLevel result = (ListLevel)copy();
-        result.levelData = levelData.copy((Context)null);
+        result.levelData = levelData.cloneFor((Context)null);
         return result;
     }
 

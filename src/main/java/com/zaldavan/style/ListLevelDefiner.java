@@ -11,18 +11,14 @@ class ListLevelDefiner
         style.setNumberFormat(formatText);
         style.setAlignment(0);
         style.setTrailingCharacter(0);
-        style.setIndent(-indent);
-        style.setFlagB(true);
+        style.setTabPosition(-indent);
+        style.setPageBreakBefore(true);
         style.setStyleIndex(4095);
-        style.setLevelIndex(level - 1);
-        style.getLevelData().setStart(start);
-        style.getLevelData().setInheritStart(indent);
-        ListStyle listStyle = new ListStyle();
-        listStyle.setFlag(true);
-        style.getLevelData().setStyle(listStyle);
-        TabStop tab = new TabStop(tabPosition, 6, 0);
-        listStyle.setTab(tab);
-        style.getFormatData().setText(text);
+        style.setTextIndent(level - 1);
+        style.getParagraphProps().setSpaceBefore(start);
+        style.getParagraphProps().setSpaceAfter(indent);
+        style.setValue(tabPosition);
+        style.getCharacterProps().setFontName(text);
     }
 
     static void defineLevelAt(Glyph list, int level, int kind, String formatText, int alignment, int tabPosition, int start, int indent)
@@ -44,20 +40,16 @@ class ListLevelDefiner
         style.setNumberFormat(formatText);
         style.setAlignment(alignment);
         style.setTrailingCharacter(suffix);
-        style.setIndent(-indent);
-        style.setFlagB(true);
+        style.setTabPosition(-indent);
+        style.setPageBreakBefore(true);
         style.setStyleIndex(styleIndex);
-        style.setLevelIndex(level - 1);
-        style.getLevelData().setStart(start);
-        style.getLevelData().setInheritStart(indent);
-        ListStyle listStyle = new ListStyle();
-        listStyle.setFlag(true);
-        style.getLevelData().setStyle(listStyle);
+        style.setTextIndent(level - 1);
+        style.getParagraphProps().setSpaceBefore(start);
+        style.getParagraphProps().setSpaceAfter(indent);
         // a tab follows the label only with suffix 0
         if (suffix == 0)
         {
-            TabStop tab = new TabStop(tabPosition, 6, 0);
-            listStyle.setTab(tab);
+            style.setValue(tabPosition);
         }
     }
 }

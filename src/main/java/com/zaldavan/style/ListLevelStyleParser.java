@@ -57,13 +57,13 @@ class ListLevelStyleParser {
 				break;
 			case 4: // width
 				// Width and height are dropped when the style has no property set.
-				if (eu.hasProperties()) {
-					eu.getStyle().getProperties().setDouble(4131, AttributeUtil.parseDouble(attVal));
+				if (eu.hasPictureBullet()) {
+					eu.getPictureBullet().setProperty(4131, AttributeUtil.parseDouble(attVal));
 				}
 				break;
 			case 5: // height
-				if (eu.hasProperties()) {
-					eu.getStyle().getProperties().setDouble(4132, AttributeUtil.parseDouble(attVal));
+				if (eu.hasPictureBullet()) {
+					eu.getPictureBullet().setProperty(4132, AttributeUtil.parseDouble(attVal));
 				}
 				break;
 			case 6: // list-level-position-and-space-mode
@@ -91,15 +91,15 @@ class ListLevelStyleParser {
 		// distance 100 give a text indent of 500 - 100 - 500 = -100.
 		if (eu.getAlignment() == 2) {
 			if (labelWidth != 0)
-				eu.getLabelAlignment().setMarginLeft(labelWidth);
-			eu.getLabelAlignment().setTextIndent(labelWidth - labelSpace - eu.getLabelAlignment().getMarginLeft());
+				eu.getParagraphProps().setSpaceBefore(labelWidth);
+			eu.getParagraphProps().setSpaceAfter(labelWidth - labelSpace - eu.getParagraphProps().getSpaceBefore());
 		} else {
 			// Otherwise the margin is width plus space-before; for example 300 + 200 gives a
 			// margin of 500 and an indent of 200 - 500 = -300. A zero sum keeps the existing
 			// margin.
 			if (labelWidth+spaceBefore != 0)
-				eu.getLabelAlignment().setMarginLeft(labelWidth + spaceBefore);
-			eu.getLabelAlignment().setTextIndent(spaceBefore - eu.getLabelAlignment().getMarginLeft());
+				eu.getParagraphProps().setSpaceBefore(labelWidth + spaceBefore);
+			eu.getParagraphProps().setSpaceAfter(spaceBefore - eu.getParagraphProps().getSpaceBefore());
 		}
 	}
 
@@ -125,17 +125,17 @@ class ListLevelStyleParser {
 			int index = LIST_LEVEL_ATTRIBUTES.indexOf(vk.getName());
 			switch (index) {
 			case 11: // list-tab-stop-position
-				eu.setTabStopPosition(AttributeUtil.parseDouble(attVal));
+				eu.setValue(AttributeUtil.parseDouble(attVal));
 				break;
 			case 12: // text-indent
 				// A percentage is reported as unsupported, yet the value is still parsed as an
 				// integer.
 				if (attVal.endsWith("%"))
 					vi.reportUnsupportedValue(256, "style:list-level-label-alignment", "fo:text-indent", "percent");
-				eu.getLabelAlignment().setTextIndent(AttributeUtil.parseInt(attVal));
+				eu.getParagraphProps().setSpaceAfter(AttributeUtil.parseInt(attVal));
 				break;
 			case 13: // margin-left
-				eu.getLabelAlignment().setMarginLeft(AttributeUtil.parseInt(attVal));
+				eu.getParagraphProps().setSpaceBefore(AttributeUtil.parseInt(attVal));
 				break;
 			case 14: // label-followed-by
 				eu.setTrailingCharacter(FormatMappings.tabSuffixCode(attVal));

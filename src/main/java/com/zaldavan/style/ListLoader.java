@@ -155,16 +155,16 @@ class ListLoader
 		level.setNumberStyle(stream.readUnsignedByte() & 0xff);
 		int flags = stream.readUnsignedByte() & 0xff;
 		level.setAlignment(flags & 3);
-		level.setFlagA((flags & 4) != 0);
+		level.setRestart((flags & 4) != 0);
 		boolean hasRestartLevel = (flags & 8) != 0;
-		level.setFlagB((flags & 0x10) != 0);
-		level.setFlagC((flags & 0x20) != 0);
-		level.setFlagD((flags & 0x40) != 0);
+		level.setPageBreakBefore((flags & 0x10) != 0);
+		level.setKeepLines((flags & 0x20) != 0);
+		level.setKeepNext((flags & 0x40) != 0);
 		level.legal = (flags & 0x80) != 0;
 		stream.readBytes(9);
 		level.setTrailingCharacter(stream.readUnsignedByte() & 0xff);
-		level.setIndent(stream.readInt());
-		level.setPosition(stream.readInt());
+		level.setTabPosition(stream.readInt());
+		level.setHangingIndent(stream.readInt());
 		int formatSize = stream.readUnsignedByte() & 0xff;
 		int levelSize = stream.readUnsignedByte() & 0xff;
 		int restartLevel = stream.readUnsignedByte() & 0xff;
@@ -175,18 +175,18 @@ class ListLoader
 			level.setTextIndent(restartLevel);
 		}
 		PropertyList properties = new PropertyList(stream, levelSize);
-		levelReader.read(properties.getList(), level.getLevelData(), null);
-		if (document.version == 194 && !level.getLevelData().hasProperty(1560))
+		levelReader.read(properties.getList(), level.getParagraphProps(), null);
+		if (document.version == 194 && !level.getParagraphProps().hasProperty(1560))
 		{
-			level.getLevelData().setFlag(true);
-			SectionDefaults.apply(level.getLevelData());
-			level.getLevelData().removeProperty(1560);
+			level.getParagraphProps().setFlag(true);
+			SectionDefaults.apply(level.getParagraphProps());
+			level.getParagraphProps().removeProperty(1560);
 		} else
 		{
-			SectionDefaults.apply(level.getLevelData());
+			SectionDefaults.apply(level.getParagraphProps());
 		}
 		properties = new PropertyList(stream, formatSize);
-		formatReader.read(properties.getList(), level.getFormatData(), null);
+		formatReader.read(properties.getList(), level.getCharacterProps(), null);
 		long header = stream.readUnsignedShort() & 0xffff;
 		// step back so the format check sees the length again
 		stream.getStream().setPosition(stream.getStream().position() - 2L);
@@ -211,14 +211,14 @@ class ListLoader
 
 	private static void applyLevelOverrides(ListLevelStyle level)
 	{
-		Object flagsValue = level.getFormatData().getProperty(490);
-		Object startValue = level.getFormatData().getProperty(480);
+		Object flagsValue = level.getCharacterProps().getProperty(490);
+		Object startValue = level.getCharacterProps().getProperty(480);
 		if (flagsValue != null && startValue != null && (((Integer)flagsValue).intValue() & 1) != 0)
 		{
 			level.setStart(((Integer)startValue).intValue());
 		}
-		level.getFormatData().removeProperty(490);
-		level.getFormatData().removeProperty(480);
+		level.getCharacterProps().removeProperty(490);
+		level.getCharacterProps().removeProperty(480);
 	}
 
 	private void readListOverrides() throws Exception

@@ -109,8 +109,8 @@ class ListTemplateFactory
 
   private static Glyph createFontList(DocumentListTable listTable, String bulletText, String fontName) {
     Glyph listStyle = createSymbolList(listTable);
-    listStyle.getDefinitions().getLevelAt(0).setText(bulletText);
-    listStyle.getDefinitions().getLevelAt(0).getRunProperties().setFontName(fontName);
+    listStyle.getDefinitions().getLevelAt(0).setNumberFormat(bulletText);
+    listStyle.getDefinitions().getLevelAt(0).getCharacterProps().setFontName(fontName);
     return listStyle;
   }
 
@@ -133,7 +133,7 @@ class ListTemplateFactory
   private static Glyph createIndentedList(DocumentListTable listTable, int numberStyle, String levelText, int alignment) {
     Glyph listStyle = createNumberList(listTable);
     listStyle.getDefinitions().getLevelAt(0).setNumberStyle(numberStyle);
-    listStyle.getDefinitions().getLevelAt(0).setText(levelText);
+    listStyle.getDefinitions().getLevelAt(0).setNumberFormat(levelText);
     listStyle.getDefinitions().getLevelAt(0).setAlignment(alignment);
     return listStyle;
   }

@@ -282,15 +282,15 @@ class NumberingReader
                     while (reader.hasAttributesExcludingXmlns()) {
                         switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                             case 22: {
-                                level.setLegacy(reader.getValueAsBoolean());
+                                level.setKeepNext(reader.getValueAsBoolean());
                                 continue;
                             }
                             case 28: {
-                                level.setLegacySpace(reader.readTwipsValue());
+                                level.setTabPosition(reader.readTwipsValue());
                                 continue;
                             }
                             case 29: {
-                                level.setLegacyIndent(reader.readTwipsValue());
+                                level.setHangingIndent(reader.readTwipsValue());
                                 continue;
                             }
                             default: {
