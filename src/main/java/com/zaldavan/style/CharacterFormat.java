@@ -650,7 +650,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 		if (value == null)
 			throw new IllegalArgumentException("value");
 		// The style must come from the same document and must be of type 2.
-		if (value.getDocument() != fontStyle.getDocument())
+		if (value.getStyles() != fontStyle.getDocument())
 			throw new IllegalArgumentException("This style belongs to a different document.");
 		if (value.getType() != 2)
 			throw new IllegalArgumentException("This style is not a character style.");
@@ -672,7 +672,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	
 	public int getCharacterStyleId() throws Exception
 	{
-		return getCharacterStyle().getStyleId();
+		return getCharacterStyle().getIndexValue();
 	}
 	
 	public void setCharacterStyleId(int value) throws Exception

@@ -136,7 +136,7 @@ class FontFamilyProperty extends ShorthandProperty {
         switch (t.getType()) {
             case 1:
             case 2:
-                writeFamily(bu, t.getCharacterFormat());
+                writeFamily(bu, t.getNumbering());
                 break;
             default:
         }

@@ -1622,7 +1622,7 @@ class FormatMappings {
 		if (style == null) {
 			return "No_20_List";
 		}
-		int id = style.getStyleId();
+		int id = style.getBuiltinIndex();
 		String defaultName = MathJcMapper.builtinName(id, "");
 		if (Checks.hasText(defaultName)) {
 			return finalStyleName(

@@ -150,7 +150,7 @@ class HtmlStyleWriter extends ElementExporter {
         if (getOptions().isClassNameExported()) {
             // Style identifier 105 gets no class attribute.
             if (paragraph.getStyleIdentifier() != 105) {
-                String className = mClassNames.getClassName(paragraph.getStyle().getStyleIndex());
+                String className = mClassNames.getClassName(paragraph.getStyle().getIndexValue());
                 if (!StringUtils2.isEmpty(className))
                     getBodyWriter().writeAttribute("class", className);
             }
@@ -297,7 +297,7 @@ class HtmlStyleWriter extends ElementExporter {
             if (borderProps.size() != 0)
                 borderProps.clear();
 
-            if (ns.isListStyle())
+            if (StyleIds.isListStyle(ns))
                 margins.addAll((PropertyCollection) borderProps);
 
             ns.applyParagraphProps(fontRun, 2);
@@ -386,7 +386,7 @@ class HtmlStyleWriter extends ElementExporter {
 
         for (ListNode2 ns : lists)
         {
-            int key = ns.getKey();
+            int key = ns.getIndexValue();
             if (present.contains(key)) continue;
             present.add(key);
 
@@ -396,7 +396,7 @@ class HtmlStyleWriter extends ElementExporter {
             switch (ns.getType())
             {
                 case 1:
-                    if (ns.isListStyle())
+                    if (StyleIds.isListStyle(ns))
                     {
                         rank = 0;
                         break;
@@ -426,7 +426,7 @@ class HtmlStyleWriter extends ElementExporter {
                     // Rank 0 is kept sorted by key by stepping back past larger keys.
                     while (location > 0)
                     {
-                        int testKey = ((ListNode2)elements.get(location - 1)).getKey();
+                        int testKey = ((ListNode2)elements.get(location - 1)).getIndexValue();
                         if (key < testKey)
                             location--;
                         else
@@ -448,7 +448,7 @@ class HtmlStyleWriter extends ElementExporter {
         // Duplicate tag names are dropped while keeping first-seen order, e.g. "p, h1, h2".
         for (ListNode2 ns : lists)
         {
-            int key = ns.getKey();
+            int key = ns.getIndexValue();
             String styleName = TagNameMapper.getTagName(key);
             styleNames.add(styleName);
         }
@@ -489,7 +489,7 @@ class HtmlStyleWriter extends ElementExporter {
      */
     private String buildSelector(ListNode2 ns)
     {
-        int key = ns.getKey();
+        int key = ns.getIndexValue();
         int align = ns.getType();
         String prefix = getSelectorPrefix(align);
         String selector = "";

@@ -61,10 +61,10 @@ class LineHeightApplier
     static void applyLineHeight(StyleDeclarations styles, ListNode2 node) throws Exception
     {
         // Only node type 1 has an output to style; other node types are ignored.
-        switch (node.getNodeType())
+        switch (node.getType())
         {
             case 1:
-                applyLineHeight(styles, node.getOutput());
+                applyLineHeight(styles, node.getFormat());
                 break;
         }
     }

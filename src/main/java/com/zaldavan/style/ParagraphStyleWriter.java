@@ -67,7 +67,7 @@ class ParagraphStyleWriter
     {
         ListNode2 list = Cast.cast(item, ListNode2.class);
         boolean standard = context.getDocument().getSettings().autoSpacingEnabled &&
-            (list != null) && ((list.getLevel() == 0) || "Standard".equals(list.getName()));
+            (list != null) && ((list.getBuiltinIndex() == 0) || "Standard".equals(list.getName()));
         return standard;
     }
 
@@ -636,7 +636,7 @@ class ParagraphStyleWriter
         }
         if (item instanceof ListNode2)
         {
-            return Cast.cast(item, ListNode2.class).getOutput();
+            return Cast.cast(item, ListNode2.class).getFormat();
         }
         return null;
     }

@@ -269,7 +269,7 @@ class StyleReader
                     style.setSemiHidden(reader.readBool());
                     break;
                 case 18:
-                    style.setUIPriority(reader.getTextAsInt());
+                    style.setOutlineLevelValue(reader.getTextAsInt());
                     break;
                 case 19:
                     style.setUnhideWhenUsed(reader.readBool());
@@ -306,7 +306,7 @@ class StyleReader
                     // the style's rsid unset rather than failing.
                     int posType = BorderTypeMapper.tryParseInt(reader.readValString());
                     if (posType != Integer.MIN_VALUE)
-                        style.setRsid(posType);
+                        style.setTableIndexValue(posType);
                     break;
                 default:
                     // Keys not handled above, including table keys, go through the table-property
@@ -328,7 +328,7 @@ class StyleReader
             // still resolve.
             if (!Checks.hasText(id))
                 id = name;
-            readerContext.registerStyleId(id, style.getStyleIdentifier());
+            readerContext.registerStyleId(id, style.getIndexValue());
         }
 
         String[] aliasArray = null;

@@ -271,7 +271,7 @@ class StyleWriter2 {
 		case 1:
 			// Paragraph properties first, then character properties.
 			alignOffset(out.getStream(), stdBase);
-			writeParagraph(paragraphs, ((Boolean)style.readParagraphProps(1560)).booleanValue());
+			writeParagraph(paragraphs, ((Boolean)style.getParagraphValue(1560)).booleanValue());
 			alignOffset(out.getStream(), stdBase);
 			writeCharacter(runs);
 			break;

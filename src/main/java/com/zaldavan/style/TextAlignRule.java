@@ -44,7 +44,7 @@ class TextAlignRule
 		// Only rule type 1 is handled, always without reversal; other types do nothing.
 		switch (rule.getType()) {
 			case 1:
-				val = rule.getStyleOutput();
+				val = rule.getFormat();
 				applyTextAlign(style, false, val);
 				break;
 			
