@@ -31,7 +31,7 @@ class BorderMerger extends PropertyMerger implements ElementFilter
 	{
 		if (this.getReferenceEntity() == null)
 			return;
-		BorderProperties defaults = entity.getLayoutHelper().getPropertiesAt(0);
+		BorderProperties defaults = entity.getLayoutHelper().getCharPropsFor(0);
 		BorderProperties own = entity.getAttributesField();
 		BorderProperties targetProperties = target.getAttributesField();
 		// Keys that are excluded, or that the entity already holds, are left as they are; a

@@ -40,7 +40,7 @@ class ClassNameMap {
     int styleIndex = style.getIndexValue();
     String id = resolveStyleId("a", name);
     this.styleIds.put(styleIndex, id);
-    String idRefs = style.getIdResolver().resolveId(style, false);
+    String idRefs = style.getStyleSheet().getAliasString(style, false);
     if (Checks.hasText(idRefs)) {
       String[] refs = StringUtils2.splitOnChar(idRefs, ',');
       int length = refs.length;

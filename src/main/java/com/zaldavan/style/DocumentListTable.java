@@ -201,7 +201,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
 		Glyph l = getListNear(listId);
 		// A marked list is replaced by the base list its border resolves to.
 		if (l.isMarked())
-			l = l.getBorder().resolveBase();
+			l = l.getBorder().getTableProperties();
 		return l;
 	}
 

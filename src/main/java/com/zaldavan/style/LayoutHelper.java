@@ -216,7 +216,7 @@ class LayoutHelper {
             return existing.getFormat();
         } else {
             ListNode2 created = context.getStyles().getBuiltIns().create(code);
-            StyleOutput out = new StyleOutput((ContentNode) created.getAttributeSet().getOwner(), context.getStyles());
+            StyleOutput out = new StyleOutput(created, context.getStyles());
             // E.g. level 3 gives (3 - 1) * 11 = 22.
             out.setLeftIndent((level - 1) * unit);
             return out;

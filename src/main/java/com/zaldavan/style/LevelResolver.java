@@ -23,11 +23,11 @@ class LevelResolver {
 	}
 
 	private int resolveLevel(ListNode2 target, LevelRuleSet styleRules) throws Exception {
-		if (target.getRootChild() == null) {
+		if (target.getFormat() == null) {
 			return -1;
 		}
 
-		int t = shiftLevel(target.getRootChild().getOutlineLevel());
+		int t = shiftLevel(target.getFormat().getOutlineLevel());
 		if (styleRules.accepts(t)) {
 			return t;
 		}

@@ -85,7 +85,7 @@ class ListEntry
     if (parent == null) {
       return this;
     }
-    return parent.getListDefinition().getFirstEntry();
+    return parent.getTableProperties().resolveProperties();
   }
 
   int getListId()
@@ -124,14 +124,14 @@ class ListEntry
   boolean isRoot() {
     ListNode2 parent = findParent();
 
-    return (parent != null) && (parent.getListDefinition().getFirstEntry() == this);
+    return (parent != null) && (parent.getTableProperties().resolveProperties() == this);
   }
 
   boolean isChild()
   {
     ListNode2 parent = findParent();
 
-    return (parent != null) && (parent.getListDefinition().getFirstEntry() != this);
+    return (parent != null) && (parent.getTableProperties().resolveProperties() != this);
   }
 
   int getStyleIndex() {

@@ -55,7 +55,7 @@ class RevisionApplier
 
     static void applyTableRevisions(ListNode2 table) throws Exception
     {
-        if (table.getCellContainer().getContent() != null)
+        if (table.getParagraphProps().getRevisionProps() != null)
         {
             CharacterRun source = table.getParagraphPropsFor(1);
             CharacterRun target = table.getParagraphPropsFor(33);
@@ -63,18 +63,18 @@ class RevisionApplier
             source.setPropertyValue(1000);
             target.setPropertyValue(1000);
             target.copyPropertiesFrom(source);
-            table.getCellContainer().getContent().getRevisionProps().clear();
-            table.getCellContainer().getContent().getRevisionProps().add(target);
+            table.getParagraphProps().getRevisionProps().getRevisionProps().clear();
+            table.getParagraphProps().getRevisionProps().getRevisionProps().add(target);
         }
-        if (table.getRowContainer().getContent() != null)
+        if (table.getCharProps().getRevisionProps() != null)
         {
             BorderProperties source = table.getCharPropsFor(1);
             BorderProperties target = table.getCharPropsFor(17);
             source.setPropertyValue(50);
             target.setPropertyValue(50);
             source.copyTo(target);
-            table.getRowContainer().getContent().getRevisionProps().clear();
-            table.getRowContainer().getContent().getRevisionProps().add(target);
+            table.getCharProps().getRevisionProps().getRevisionProps().clear();
+            table.getCharProps().getRevisionProps().getRevisionProps().add(target);
         }
     }
 

@@ -108,7 +108,7 @@ class RevisionMerger {
         BorderProperties targetBorderProps = target.getCharPropsFor(33);
         targetBorderProps.setPropertyValue(50);
         if (!sourceBorderProps.sameValuesFor(targetBorderProps, RevisionMerger.ignoredIds)) {
-            mergeWithMarks(source.getRowContainer(), sourceBorderProps, targetBorderProps, options);
+            mergeWithMarks(source.getCharProps(), sourceBorderProps, targetBorderProps, options);
         }
         if (source.getType() != 2) {
             CharacterRun sourceCharProps = source.getParagraphPropsFor(81);
@@ -116,7 +116,7 @@ class RevisionMerger {
             CharacterRun targetCharProps = target.getParagraphPropsFor(65);
             targetCharProps.setPropertyValue(1000);
             if (!sourceCharProps.isEqualIgnoring(targetCharProps, RevisionMerger.ignoredIds)) {
-                mergeWithMarks(source.getCellContainer(), sourceCharProps, targetCharProps, options);
+                mergeWithMarks(source.getParagraphProps(), sourceCharProps, targetCharProps, options);
             }
         }
     }

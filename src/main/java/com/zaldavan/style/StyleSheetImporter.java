@@ -302,7 +302,7 @@ class StyleSheetImporter extends TransformerBase {
 			int listIndex = importList(linkedList);
 			newStyle.getParagraphProps().setLeftIndent(listIndex);
 			if (newStyle.getType() == 4) {
-				newStyle.getListLink().getTableProperties().setOwnerIndex(
+				newStyle.getTableProperties().resolveProperties().setStyleIndex(
 					newStyle.getIndexValue());
 			}
 		}

@@ -123,8 +123,8 @@ class StylesWriter2 {
         writer.writeAttribute("w:styleId", context.styleIdOf(style.getIndexValue()));
         writer.writeAttribute("w:name", MathJcMapper.styleIdName(style.getBuiltinIndex(), style.getName()));
 
-        writer.writeString("w:aliases", style.getAliasSource()
-                .formatAliases(style, false));
+        writer.writeString("w:aliases", style.getStyleSheet()
+                .getAliasString(style, false));
         writer.writeString("w:basedOn", context.styleIdOf(style.getNextIndex()));
 
         // w:next is omitted when a style's next style is itself.
