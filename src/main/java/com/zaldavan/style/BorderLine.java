@@ -46,7 +46,7 @@ class BorderLine {
     static LineFormat2 createBorderProperty(BorderLine line, double distance, boolean skipDistance) throws Exception {
         LineFormat2 property = new LineFormat2();
         if (line != null) {
-            property.setStyle(line.getStyle());
+            property.setType(line.getStyle());
             property.setColor(line.getColor());
             property.setWidth(AttributeUtil.lineWidthFor(property, line.getWidth()));
         }
@@ -54,7 +54,7 @@ class BorderLine {
         // 40 is stored as 31.
         if (!skipDistance) {
             double points = AttributeUtil.fromPoints(distance);
-            property.setSpace(MathUtil.roundToInt(points > 31D ? 31D : points));
+            property.setDistanceInt(MathUtil.roundToInt(points > 31D ? 31D : points));
         }
         // A result equal in content to Spacing.DEFAULT is flagged as default.
         if (property.equalsContent(LineFormat2.DEFAULT))

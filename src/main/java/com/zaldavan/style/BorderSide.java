@@ -73,7 +73,7 @@ class BorderSide {
 
     private void computeFromProperty(boolean borders, boolean resolveOuter) throws Exception {
         double w = AttributeUtil.toPoints((double) widthProperty.getWidth());
-        doubleLine = "double".equals(FormatMappings.borderStyleName(widthProperty.getStyle()));
+        doubleLine = "double".equals(FormatMappings.borderStyleName(widthProperty.getType()));
         if (resolveOuter) {
             computeWithWidth(w);
         } else {
@@ -96,7 +96,7 @@ class BorderSide {
     private void computeDoubleLines() throws Exception {
         // Each of the three parts of a double line is a third of the thickness, so 3pt gives "1pt
         // 1pt 1pt" in the formatted unit.
-        String lineWidth = AttributeUtil.formatPoints(AttributeUtil.lineThickness(widthProperty.getStyle(), widthProperty.getWidthUnits()) / 3D);
+        String lineWidth = AttributeUtil.formatPoints(AttributeUtil.lineThickness(widthProperty.getType(), widthProperty.getScale()) / 3D);
         lineWidths = StringUtils2.format("{0} {1} {2}", new Object[] {
             lineWidth, lineWidth, lineWidth
         });
@@ -104,7 +104,7 @@ class BorderSide {
 
     private void computeWithWidth(double width) throws Exception {
         innerWidth = width;
-        lineSpacing = AttributeUtil.toPoints(widthProperty.getSpace());
+        lineSpacing = AttributeUtil.toPoints(widthProperty.getDistanceInt());
         // Example of the last branch: input 20, width 4, spacing 2 with a double line gives 20 - 4
         // - 2 - 4 = 10.
         if (Double.isNaN(inputWidth))

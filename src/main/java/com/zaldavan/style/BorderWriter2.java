@@ -13,7 +13,7 @@ class BorderWriter2 {
     // --------------------------------------------------------------------
 
     static void writeBorder(RtfWriterContext ctx, LineFormat2 border) throws Exception {
-        if (border.isVisible()) {
+        if (border.isEnabled()) {
             writeBorderProps(ctx, border);
         }
     }
@@ -40,7 +40,7 @@ class BorderWriter2 {
         writer.writeControlWithValue("", type);
         writer.writeControlWithValue("", ctx.getColorIndex(
                 border.getColor()));
-        writer.writeControlWithValue("", Units.pointsToTwips(border.getDistance()));
+        writer.writeControlWithValue("", Units.pointsToTwips(border.getDistanceFromText()));
         writer.writeFlag("\\brdrframe", border.isInverted());
         writer.writeControlWithValue("", border.getStyleFlags());
     }

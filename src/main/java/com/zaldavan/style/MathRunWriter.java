@@ -483,7 +483,7 @@ class MathRunWriter
 				{
 					border = (LineFormat2)value;
 
-					if (border.isNone())
+					if (!border.isEnabled())
 					{
 						count--;
 					}

@@ -225,32 +225,32 @@ class ParagraphPropsWriter {
 			case 1350:
 				borderTop = (LineFormat2) value;
 				// An empty border is still passed to the writer but does not count as output.
-				if (borderTop.isEmpty())
+				if (!borderTop.isEnabled())
 					count--;
 				break;
 			case 1360:
 				borderLeft = (LineFormat2) value;
-				if (borderLeft.isEmpty())
+				if (!borderLeft.isEnabled())
 					count--;
 				break;
 			case 1370:
 				borderBottom = (LineFormat2) value;
-				if (borderBottom.isEmpty())
+				if (!borderBottom.isEnabled())
 					count--;
 				break;
 			case 1380:
 				borderRight = (LineFormat2) value;
-				if (borderRight.isEmpty())
+				if (!borderRight.isEnabled())
 					count--;
 				break;
 			case 1390:
 				borderBetween = (LineFormat2) value;
-				if (borderBetween.isEmpty())
+				if (!borderBetween.isEnabled())
 					count--;
 				break;
 			case 1400:
 				borderBar = (LineFormat2) value;
-				if (borderBar.isEmpty())
+				if (!borderBar.isEnabled())
 					count--;
 				break;
 			case 1410:

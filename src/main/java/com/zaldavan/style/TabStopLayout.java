@@ -241,7 +241,7 @@ class TabStopLayout {
 		if (space <= fittingWidth) {
 			return spacing;
 		}
-		boolean nested = currentNode.getParent().getParent().getNodeType() == 16;
+		boolean nested = currentNode.getParent().getParent().getType() == 16;
 		if (this.advance > fittingWidth && !currentNode.getStyle().allowsOverhang()) {
 			if (nested && currentNode.isLastInLine()) {
 				return ((spacing + space) - fittingWidth) - 4000;

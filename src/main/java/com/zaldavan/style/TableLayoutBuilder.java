@@ -256,8 +256,8 @@ class TableLayoutBuilder {
     * noise does not cause a write.
     */
    private static void copyBorderSide(LineFormat2 source, LineFormat2 dest) throws Exception {
-      if (dest.getLineStyle() != source.getLineStyle()) {
-         dest.setLineStyle(source.getLineStyle());
+      if (dest.getType() != source.getType()) {
+         dest.setType(source.getType());
       }
 
       if (!MathUtil.isApproximatelyEqual(dest.getWidth(), source.getWidth())) {
