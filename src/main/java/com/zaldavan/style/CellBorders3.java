@@ -98,7 +98,7 @@ public class CellBorders3 implements java.lang.Iterable<LineFormat2> {
         for (Iterator iterator = owner.getAttributeMap().keys().iterator(); iterator.hasNext(); ) {
             int i = ((Integer) iterator.next()).intValue();
             if (isBorderIndex(i)) {
-                getBorder(i).applyWidth(d);
+                getBorder(i).setWidth(d);
             }
         }
 

@@ -41,6 +41,10 @@ abstract class DocumentPart implements Cloneable {
         this.parent = parent;
     }
 
+    boolean hasParent() {
+        return this.parent != null;
+    }
+
     DocumentPart getNextSibling() {
         return this.nextSibling;
     }

@@ -493,7 +493,7 @@ public class LineFormat2 implements Attribute2, Cloneable
 	@Override
 	@Unstable
 	@Deprecated
-	public boolean isInherited()
+	public boolean hasNext()
 	{
 		return hasParent();
 	}
@@ -501,7 +501,7 @@ public class LineFormat2 implements Attribute2, Cloneable
 	@Override
 	@Unstable
 	@Deprecated
-	public Attribute2 copy()
+	public Attribute2 next()
 	{
 		return copyOwn();
 	}

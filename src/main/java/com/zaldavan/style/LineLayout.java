@@ -132,13 +132,13 @@ class LineLayout extends LayoutNode {
 		}
 		
 		// When every part overflowed, a positioned first node leaves the line empty.
-		if (exhausted && TreeNavigator.isPositioned(getFirstNode())) {
+		if (exhausted && TreeNavigator.isPositioned(getFirstChild())) {
 			setHeight(0);
 			section = findNext(null);
 		}
-		else if (exhausted && getFirstNode().getType() == 8 && !getFormatting().isAutoFit()) {
+		else if (exhausted && getFirstChild().getType() == 8 && !getFormatting().isAutoFit()) {
 			ref = getHeight();
-			section = getFirstNode().getNextSibling();
+			section = getFirstChild().getNextSibling();
 		}
 		else if (!exhausted)
 			section = section.getNextSibling();
@@ -212,7 +212,7 @@ class LineLayout extends LayoutNode {
 			while (item.getParent().getType() != 1024)
 				item = item.getParent();
 		
-		for (DocumentPart row = (DocumentPart)getFirstNode(); row != null; row = row.getNextSibling()) {
+		for (DocumentPart row = (DocumentPart)getFirstChild(); row != null; row = row.getNextSibling()) {
 			// Reaching the divider first counts as contained; finding neither throws.
 			if (row == lastLine)
 				return true;
