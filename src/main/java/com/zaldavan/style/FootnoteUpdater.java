@@ -28,8 +28,8 @@ class FootnoteUpdater extends PairCollector
 
 	private static boolean isSameFootnote(ListItem3 createdFn, ListItem3 existingFn)
 	{
-		return createdFn.getMarkType() == existingFn.getMarkType() &&
-			   createdFn.getMarkPosition() == existingFn.getMarkPosition() &&
-			   StringUtils2.equals(createdFn.getMarkText(), existingFn.getMarkText() );
+		return createdFn.getType() == existingFn.getType() &&
+			   createdFn.isCustomMarkEnabled() == existingFn.isCustomMarkEnabled() &&
+			   StringUtils2.equals(createdFn.getCustomMark(), existingFn.getCustomMark() );
 	}
 }
