@@ -15,9 +15,9 @@ class FlashImageHandler extends AbstractNodeConverter {
 	@Override  
 	protected void begin(ImageOptions context, DocumentInfo imageInfo) throws Exception {
 		this.context = context;
-		FlashOptionsProvider newContext = (FlashOptionsProvider) context.optionsProvider;
+		FlashOptionsProvider newContext = (FlashOptionsProvider) context.kind;
 		// The options provider must be a FlashOptionsProvider or the cast fails.
-		this.renderer = new FlashWriter(context.stream, imageInfo, newContext.createFlashOptions(context.source));
+		this.renderer = new FlashWriter(context.stream, imageInfo, newContext.createFlashOptions(context.owner));
 	}
 
 	@Override  

@@ -10,13 +10,13 @@ class ListEntry
   private int level = 1;
   private int indent;
   private String text;
-  private SprmEntryList properties;
+  private ListLevelCollection2 properties;
   private int styleIndex = 12;
   private boolean flagged;
 
   ListEntry(Document2 document) {
     this.document = document;
-    this.properties = new SprmEntryList();
+    this.properties = new ListLevelCollection2();
   }
 
   ListEntry(Document2 document, int listId, int level, int indent) {
@@ -24,7 +24,7 @@ class ListEntry
     this.listId = listId;
     this.level = level;
     this.indent = indent;
-    this.properties = new SprmEntryList(document, level);
+    this.properties = new ListLevelCollection2(document, level);
   }
 
   @Override
@@ -37,7 +37,7 @@ class ListEntry
     ListEntry copy = (ListEntry)cloneEntry();
     copy.document = document;
     copy.listId = listId;
-    copy.properties = this.properties.copy(document);
+    copy.properties = this.properties.copyWithContext(document);
     return copy;
   }
 
@@ -51,16 +51,16 @@ class ListEntry
     {
       return false;
     }
-    if (getProperties().getCount() != other.getProperties().getCount())
+    if (getLevels().getLevelCount() != other.getLevels().getLevelCount())
     {
       return false;
     }
 
-    for (int i = 0; i < getProperties().getCount(); i++) {
-      SprmEntry ownEntry = getProperties().get(i);
-      SprmEntry otherEntry = other.getProperties().get(i);
+    for (int i = 0; i < getLevels().getLevelCount(); i++) {
+      ListLevelStyle ownEntry = getLevels().getLevelAt(i);
+      ListLevelStyle otherEntry = other.getLevels().getLevelAt(i);
 
-      if (!ownEntry.isEqual(otherEntry, keys))
+      if (!ownEntry.isEquivalentTo(otherEntry, keys))
         return false;
     }
     return true;
@@ -117,7 +117,7 @@ class ListEntry
     this.flagged = flagged;
   }
 
-  SprmEntryList getProperties() {
+  ListLevelCollection2 getLevels() {
     return this.properties;
   }
 

@@ -127,9 +127,9 @@ class ListLoader
 		}
 		ListEntry definition = new ListEntry(listDefinitions.nextListId(), listId, kind, templateId);
 		definition.setFlagged((flags & 2) != 0);
-		for (int level = 0; level < definition.getLevels().size(); level++)
+		for (int level = 0; level < definition.getLevels().getLevelCount(); level++)
 		{
-			definition.getLevels().levelAt(level).setStyleIndex(styleIndexes[level]);
+			definition.getLevels().getLevelAt(level).setStyleIndex(styleIndexes[level]);
 		}
 
 		return definition;
@@ -137,7 +137,7 @@ class ListLoader
 
 	private boolean readLevels(ListEntry definition) throws Exception
 	{
-		for (int i = 0; i < definition.getLevels().size(); i++)
+		for (int i = 0; i < definition.getLevels().getLevelCount(); i++)
 		{
 			ListLevelStyle level = definition.getLevels().getLevel(i);
 			if (!readLevel(level))

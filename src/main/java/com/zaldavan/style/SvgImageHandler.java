@@ -13,9 +13,9 @@ class SvgImageHandler extends AbstractNodeConverter {
 
 	@Override  
 	protected void begin(ImageOptions context, DocumentInfo imageInfo) throws Exception {
-		SvgOptions options = ((SvgOptionsProvider) context.optionsProvider).createSvgOptions(context.source);
+		SvgOptions options = ((SvgOptionsProvider) context.kind).createSvgOptions(context.owner);
 		options.setName(imageInfo.getName());
-		applySettings(options, context.parameters);
+		applySettings(options, context.name);
 		this.imageLoader = new SvgWriter(context.stream, options);
 		// begin is paired with end in finish.
 		this.imageLoader.begin();
