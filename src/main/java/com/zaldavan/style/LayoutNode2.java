@@ -48,11 +48,11 @@ abstract class LayoutNode2 extends LinkedNodeList {
     }
 
     LayoutNode2 getPreviousStory() {
-        return (LayoutNode2) getPreviousNode();
+        return (LayoutNode2) getPrevious();
     }
 
     LayoutNode2 getNextStory() {
-        return (LayoutNode2) getNextNode();
+        return (LayoutNode2) getNext();
     }
 
     AbstractPart asTextNode() {

@@ -148,7 +148,7 @@ class NumberingReader
                 case 11: {
                     if (styled == null) {
                         styled = new ListEntry(doc, nsid, nsidIndex, templateHash);
-                        styled.setName(name);
+                        styled.setText(name);
                     }
                     int targetLevel = reader.getIntAttribute("ilvl", 0);
                     // An ilvl of -1 after at least one level resets level 0 to style 255 with no
@@ -156,8 +156,8 @@ class NumberingReader
                     // of -1 on the first level is read as level 0.
                     if (targetLevel == -1 && levelIndex > 0) {
                         styled.getLevels().getLevel(0).setNumberStyle(255);
-                        styled.getLevels().getLevel(0).setCustomNumberFormat("");
-                        styled.getLevels().getLevel(0).getParagraphFormat().clear();
+                        styled.getLevels().getLevel(0).setNumberFormat("");
+                        styled.getLevels().getLevel(0).getParagraphProps().clear();
                         rc.getReader().skipElement();
                     }
                     else {
@@ -179,7 +179,7 @@ class NumberingReader
         // resolve.
         if (styled == null) {
             styled = new ListEntry(doc, nsid, nsidIndex, templateHash);
-            styled.setName(name);
+            styled.setText(name);
         }
         if (!entryReady) {
             styled.setListId(abstractNumId);

@@ -29,12 +29,12 @@ class PartKey extends LayoutElement
 			LayoutNode2 part = getTgRef().getLayoutNode();
 			// the section kind of the preceding part decides which section break this is
 			if (part.asTextNode().hasSections() && 
-				null != part.getPrev() && 
-				null != part.getPrev().getOwner()) 
+				null != part.getPrevious() && 
+				null != part.getPrevious().getOwner()) 
 			{
 				// Kinds 1, 3, 4 and 0 map to distinct section-break codes. Any other kind gets
 				// 21857, which typeName shows as Next Page.
-				switch (((PageSetup)part.getPrev().getOwner()).getKind()) {
+				switch (((PageSetup)part.getPrevious().getOwner()).getKind()) {
 					case 1: 
 						breakType = 21861;
 						break;
