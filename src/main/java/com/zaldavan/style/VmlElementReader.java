@@ -1284,7 +1284,7 @@ class VmlElementReader {
         // the caller only passes non-empty equations.
         String[] parts = StringUtils2.splitOnChar(equation, ' ');
         LayoutFlags formula = new LayoutFlags();
-        formula.operation = FormulaNames.parseFormulaOp(parts[0]);
+        formula.startPos = FormulaNames.parseFormulaOp(parts[0]);
         String operand;
         if (parts.length > 1) {
             operand = parts[1];
@@ -1292,9 +1292,9 @@ class VmlElementReader {
                 // Bits 32, 64 and 128 mark the first, second and third argument as references. A
                 // reader of this formula must test the bit before interpreting the argument value.
                 formula.flags |= 32;
-                formula.firstArgument = parseFormulaOperand(operand);
+                formula.endPos = parseFormulaOperand(operand);
             } else {
-                formula.firstArgument = NumberFormat2.charCodeMasked(operand);
+                formula.endPos = NumberFormat2.charCodeMasked(operand);
             }
         }
 
@@ -1302,9 +1302,9 @@ class VmlElementReader {
             operand = parts[2];
             if (!NumberFormat2.isInteger(operand)) {
                 formula.flags |= 64;
-                formula.secondArgument = parseFormulaOperand(operand);
+                formula.length = parseFormulaOperand(operand);
             } else {
-                formula.secondArgument = NumberFormat2.charCodeMasked(operand);
+                formula.length = NumberFormat2.charCodeMasked(operand);
             }
         }
 
@@ -1312,9 +1312,9 @@ class VmlElementReader {
             operand = parts[3];
             if (!NumberFormat2.isInteger(operand)) {
                 formula.flags |= 128;
-                formula.thirdArgument = parseFormulaOperand(operand);
+                formula.index = parseFormulaOperand(operand);
             } else {
-                formula.thirdArgument = NumberFormat2.charCodeMasked(operand);
+                formula.index = NumberFormat2.charCodeMasked(operand);
             }
         }
 
