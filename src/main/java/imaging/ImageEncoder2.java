@@ -48,14 +48,14 @@ public abstract class ImageEncoder2 {
     byte[] convertBitmap(ImageHolder bitmap) throws Exception {
         ByteBuffer2 stream = new ByteBuffer2();
         
-        if (allowsFormat(bitmap.getFormat())) {
-            bitmap.save(stream, bitmap.getFormat());
-        } else if (bitmap.getFormat() == 9 && allowsFormat(6)) {
+        if (allowsFormat(bitmap.getColorMode())) {
+            bitmap.save(stream, bitmap.getColorMode());
+        } else if (bitmap.getColorMode() == 9 && allowsFormat(6)) {
             bitmap.save(stream, 6);
             this.logger.report(2, this.logEventId, "GIF images are not supported, image converted to PNG");
         } else {
             bitmap.saveJpeg(stream, this.quality);
-            String extension = bitmap.getFormat() == 0 ? "Unknown" : FormatRegistry.getExtension(bitmap.getFormat());
+            String extension = bitmap.getColorMode() == 0 ? "Unknown" : FormatRegistry.getExtension(bitmap.getColorMode());
             this.logger.report(2, this.logEventId, "{0} images are not supported, image converted to JPEG", extension);
         }
         

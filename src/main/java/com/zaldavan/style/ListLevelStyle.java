@@ -58,6 +58,11 @@ public class ListLevelStyle implements IndexedStore, Cloneable
 
 	private int hangingIndent;
 
+	/**
+	 * The level's template code (w:tplc).
+	 */
+	private int templateCode;
+
 	private boolean keepLines;
 
 	private boolean pageBreakBefore;
@@ -545,6 +550,10 @@ public class ListLevelStyle implements IndexedStore, Cloneable
 
 	 void setHangingIndent(final int value) {
 		getEffective().hangingIndent = value;
+	}
+
+	 void setTemplateCode(final int value) {
+		getEffective().templateCode = value;
 	}
 
 	static boolean isValidLevel(final int level) {
