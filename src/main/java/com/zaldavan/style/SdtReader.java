@@ -408,7 +408,7 @@ class SdtReader {
 
         case 40:
 
-          listNode.setFullDate(NumberFormat2.parseDate(reader.getValue()));
+          listNode.setNumberFormat(NumberFormat2.parseDate(reader.getValue()));
           break;
       }
     }
@@ -417,18 +417,18 @@ class SdtReader {
     while (reader.seekElement(name)) {
       switch(tagNames.indexOf(reader.getName())) {
         case 41:
-          listNode.setCalendar(NumberingValues.parseCalendar(reader.readValString()));
+          listNode.setLevel(NumberingValues.parseCalendar(reader.readValString()));
           break;
 
         case 42:
-          listNode.setDateFormat(reader.readValString());
+          listNode.setListName(reader.readValString());
           break;
 
         case 43:
-          listNode.setLocaleId(XmlValueMapper.parseLocaleId(reader.readValString(), true));
+          listNode.setListId(XmlValueMapper.parseLocaleId(reader.readValString(), true));
           break;
         case 44:
-          listNode.setStoreMappedDataAs(NumberingValues.parseStoreMappedDataAs(reader.readValString()));
+          listNode.setStartValue(NumberingValues.parseStoreMappedDataAs(reader.readValString()));
           break;
 
         default:
@@ -436,7 +436,7 @@ class SdtReader {
       }
     }
 
-    listNode.setChanged(false);
+    listNode.setRestart(false);
   }
 
   private static void readSettingsItems(ParseContext context, CloneableStringNode props) {
