@@ -201,7 +201,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
 		Glyph l = getListNear(listId);
 		// A marked list is replaced by the base list its border resolves to.
 		if (l.isMarked())
-			l = l.getBorder().resolveBase();
+			l = l.getBorder().getTableProperties();
 		return l;
 	}
 
@@ -386,8 +386,8 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
                     .resolveStyle(pair, listA.getBorder())
                     .getIndexValue());
 
-            ListLevelCollection lvlsA = listA.resolveProperties().getProperties();
-            ListLevelCollection lvlsB = listB.resolveProperties().getProperties();
+            ListLevelCollection2 lvlsA = listA.resolveProperties().getLevels();
+            ListLevelCollection2 lvlsB = listB.resolveProperties().getLevels();
 
             // Each level's paragraph style and picture bullet are remapped to the target document.
             for (int i = 0; i < lvlsA.getLevelCount(); i++)

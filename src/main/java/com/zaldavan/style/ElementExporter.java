@@ -651,7 +651,7 @@ abstract class ElementExporter {
     //  </summary>
     protected AbstractHtmlWriter getBodyWriter() {
         // The document is fetched from the writer on every call, not cached.
-        return bodyWriter.getDocument();
+        return bodyWriter.getOutput();
     }
 
     //  <summary>

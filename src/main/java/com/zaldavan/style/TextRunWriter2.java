@@ -291,6 +291,6 @@ class TextRunWriter2 {
     }
 
     private AbstractHtmlWriter getSpanWriter() {
-        return pageStyle.getDocument();
+        return pageStyle.getOutput();
     }
 }
