@@ -118,21 +118,21 @@ class AnnotationParser
     if (!co.hasId())
       return;
 
-	  final FormatSpec fmt = new FormatSpec();
+	  final TableStyleState fmt = new TableStyleState();
 	  fmt.setAuthor(co.getAuthor());
 	  fmt.setDate(co.getDate());
 
 	  switch (TAG_NAMES.indexOf(co.getType()))
 	  {
       case 4 : // Word.Insertion
-        fmt.setInsertion(true);
-        style.addFormatSpec(fmt);
+        fmt.setDirty(true);
+        style.setListLevel(fmt);
         break;
         
       case 6 : // Word.Numbering
         parseFormatSpec(fmt, co.getOriginal());
-        fmt.setNumbering(true);
-        style.addFormatSpec(fmt);
+        fmt.setEnabled(true);
+        style.setListLevel(fmt);
         break;
         
       default :
@@ -144,7 +144,7 @@ class AnnotationParser
   //
   // Decodes the original text of a numbering annotation.
   //
-  static void parseFormatSpec(FormatSpec fmt, String original)
+  static void parseFormatSpec(TableStyleState fmt, String original)
   {
     int i = 0;
     int level = 0;
@@ -160,12 +160,12 @@ class AnnotationParser
       cbs.append((char)(original.charAt(i) - '1'));
       // The offset records the text length right after this level's placeholder, so the first
       // level gets offset 1.
-      fmt.getOffsets()[level] = (byte)cbs.length();
+      fmt.getFlags()[level] = (byte)cbs.length();
 
       i += 2;
-      fmt.getFirstValues()[level] = original.charAt(i) - '0';
+      fmt.getWidths()[level] = original.charAt(i) - '0';
       i += 2;
-      fmt.getSecondValues()[level] = original.charAt(i) - '0';
+      fmt.getHeights()[level] = original.charAt(i) - '0';
       i += 2;
 
       // At most one literal character is kept between levels; further characters before the next
@@ -181,7 +181,7 @@ class AnnotationParser
       level++;
     }
 
-    fmt.setText(cbs.toString());
+    fmt.setTitle(cbs.toString());
   }
 
   //

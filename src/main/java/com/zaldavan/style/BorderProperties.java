@@ -62,6 +62,28 @@ public class BorderProperties extends ElementContainer
         copyTo(result);
     }
 
+    /** The insertion mark (id 14), or null. */
+    IndexedClone getFirst()
+    {
+        return (IndexedClone) getObject(14);
+    }
+
+    void setFirst(IndexedClone value)
+    {
+        setValue(14, value);
+    }
+
+    /** The deletion mark (id 12), or null. */
+    IndexedClone getLast()
+    {
+        return (IndexedClone) getObject(12);
+    }
+
+    void setLast(IndexedClone value)
+    {
+        setValue(12, value);
+    }
+
     boolean hasInsertRevision()
     {
         return hasSecondary();

@@ -86,7 +86,7 @@ class MessageFormatter
     return StringUtils2.format("{0}{1}", nodeTypeName(node), nodeDetails(node));
   }
 
-  private static String nodeTypeName(BookmarkElement node)
+  static String nodeTypeName(BookmarkElement node)
   {
     switch (node.getNodeType())
     {

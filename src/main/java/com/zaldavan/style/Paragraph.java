@@ -7,7 +7,7 @@ import imaging.TextBuilders;
  * A paragraph node whose own values live in a BorderProperties store, while the separate
  * StyleProperties2 drives matching and the top-level test.
  */
-public class Paragraph extends BookmarkSource<BookmarkElement> implements Visitable, Element2
+public class Paragraph extends BookmarkSource<BookmarkElement> implements Element2, MetadataNode
 {
     private StyleProperties2 properties;
     private BorderProperties store;
@@ -33,7 +33,7 @@ public class Paragraph extends BookmarkSource<BookmarkElement> implements Visita
     @Override
     public boolean accept(ElementVisitor visitor) throws Exception
     {
-        return visitWith(visitor);
+        return acceptChildren(visitor);
     }
 
     @Override
@@ -43,24 +43,24 @@ public class Paragraph extends BookmarkSource<BookmarkElement> implements Visita
         // on the clone from reaching the source.
         Paragraph copy = (Paragraph) super.cloneNode(deep, context);
         copy.store = (BorderProperties) store.copyAttributes();
-        copy.properties = (StyleProperties2) properties.copy();
+        copy.properties = (StyleProperties2) properties.copyAttributes();
         return copy;
     }
 
     @Override
-    int enter(ElementVisitor visitor) throws Exception
+    int checkBefore(ElementVisitor visitor) throws Exception
     {
         return visitor.visit(this);
     }
 
     @Override
-    int leave(ElementVisitor visitor) throws Exception
+    int checkAfter(ElementVisitor visitor) throws Exception
     {
         return visitor.leave(this);
     }
 
     @Override
-    boolean matches(BookmarkElement t)
+    boolean acceptChild(BookmarkElement t)
     {
         return properties.matchesNode(t);
     }
@@ -69,30 +69,30 @@ public class Paragraph extends BookmarkSource<BookmarkElement> implements Visita
      * Climbs while the parent is also a Paragraph; the first ancestor that is not one ends the
      * climb, so a paragraph under any other node is its own root.
      */
-    Paragraph getRoot()
+    Paragraph getMathRoot()
     {
         Paragraph root = Cast.cast(getParent(), Paragraph.class);
-        return root == null ? this : root.getRoot();
+        return root == null ? this : root.getMathRoot();
     }
 
     boolean isTopLevel()
     {
         // A paragraph counts as top level when its root's style id is 0.
-        return getRoot().getProperties().getStyleId() == 0;
+        return getMathRoot().getProperties().getStyleId() == 0;
     }
 
     @Override
     @Unstable
     @Deprecated
-    public int getKind(int key)
+    public int getIntProperty(int key)
     {
-        return store.getValueType(key);
+        return store.keyAt(key);
     }
 
     @Override
     @Unstable
     @Deprecated
-    public Object getValue(int key)
+    public Object getProperty(int key)
     {
         return store.getObject(key);
     }
@@ -100,7 +100,7 @@ public class Paragraph extends BookmarkSource<BookmarkElement> implements Visita
     @Override
     @Unstable
     @Deprecated
-    public int size()
+    public int getPropertyCount()
     {
         return store.size();
     }
@@ -108,7 +108,7 @@ public class Paragraph extends BookmarkSource<BookmarkElement> implements Visita
     @Override
     @Unstable
     @Deprecated
-    public Object getProperty(int key) throws Exception
+    public Object getPropertyValue(int key) throws Exception
     {
         return ValueResolver.getProperty(this, key);
     }
@@ -116,7 +116,7 @@ public class Paragraph extends BookmarkSource<BookmarkElement> implements Visita
     @Override
     @Unstable
     @Deprecated
-    public void setValue(int key, Object value)
+    public void setProperty(int key, Object value)
     {
         store.setValue(key, value);
     }
@@ -124,28 +124,28 @@ public class Paragraph extends BookmarkSource<BookmarkElement> implements Visita
     @Override
     @Unstable
     @Deprecated
-    public void removeValue(int key)
+    public void removeProperty(int key)
     {
-        store.removeValue(key);
+        store.removeKey(key);
     }
 
     @Override
     @Unstable
     @Deprecated
-    public void clear()
+    public void clearProperties()
     {
-        store.clear();
+        store.clearAttributes();
     }
 
     @Override
-    public int getTypeCode()
+    public int getNodeType()
     {
         return 33;
     }
 
-    public FrameNode getFormat()
+    public Document3 getFormat()
     {
-        return (FrameNode) getChild(8);
+        return (Document3) getAncestor(8);
     }
 
     StyleProperties2 getProperties()
@@ -161,7 +161,7 @@ public class Paragraph extends BookmarkSource<BookmarkElement> implements Visita
     @Override
     @Unstable
     @Deprecated
-    public FrameNode getFrameNode()
+    public Document3 getRootChild()
     {
         return getFormat();
     }
@@ -169,7 +169,7 @@ public class Paragraph extends BookmarkSource<BookmarkElement> implements Visita
     @Override
     @Unstable
     @Deprecated
-    public Document2 getOwnerDocument()
+    public Document2 getRootDocument()
     {
         return super.getDocument();
     }
@@ -177,7 +177,7 @@ public class Paragraph extends BookmarkSource<BookmarkElement> implements Visita
     @Override
     @Unstable
     @Deprecated
-    public BorderProperties resolveProperties(int propId) throws Exception
+    public BorderProperties getAttributeForIndex(int propId) throws Exception
     {
         return ValueResolver.collectProperties(this, propId);
     }
@@ -185,7 +185,7 @@ public class Paragraph extends BookmarkSource<BookmarkElement> implements Visita
     @Override
     @Unstable
     @Deprecated
-    public BorderProperties getPropertyStore()
+    public BorderProperties getAttributes()
     {
         return store;
     }
@@ -193,7 +193,7 @@ public class Paragraph extends BookmarkSource<BookmarkElement> implements Visita
     @Override
     @Unstable
     @Deprecated
-    public void setStore(BorderProperties value)
+    public void setAttributesDeprecated(BorderProperties value)
     {
         store = value;
     }
@@ -205,7 +205,7 @@ public class Paragraph extends BookmarkSource<BookmarkElement> implements Visita
      */
     String describePath()
     {
-        StringBuilder sb = new StringBuilder(typeName(getTypeCode()));
+        StringBuilder sb = new StringBuilder(MessageFormatter.nodeTypeName(this));
         sb.append(' ');
         for (BookmarkElement t = this; t != null && t.getParent() != null; t = t.getParent())
         {
@@ -227,32 +227,32 @@ public class Paragraph extends BookmarkSource<BookmarkElement> implements Visita
     @Override
     @Unstable
     @Deprecated
-    public BorderSpec getLeftBorder()
+    public IndexedClone getStartIndex()
     {
-        return store.getLeft();
+        return store.getFirst();
     }
 
     @Override
     @Unstable
     @Deprecated
-    public void setLeftBorder(BorderSpec border)
+    public void setStartIndex(IndexedClone border)
     {
-        store.setLeft(border);
+        store.setFirst(border);
     }
 
     @Override
     @Unstable
     @Deprecated
-    public BorderSpec getRightBorder()
+    public IndexedClone getEndIndex()
     {
-        return store.getRight();
+        return store.getLast();
     }
 
     @Override
     @Unstable
     @Deprecated
-    public void setRightBorder(BorderSpec border)
+    public void setEndIndex(IndexedClone border)
     {
-        store.setRight(border);
+        store.setLast(border);
     }
 }

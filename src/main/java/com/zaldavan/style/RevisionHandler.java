@@ -103,23 +103,23 @@ class RevisionHandler
     static void readRevisionInfo(XmlReader reader, CharacterRun props)
     {
         CommentInfo change = new CommentInfo(reader);
-        FormatSpec spec = new FormatSpec();
+        TableStyleState spec = new TableStyleState();
         spec.setAuthor(change.getAuthor());
         spec.setDate(change.getDate());
-        spec.setInsertion(true);
-        props.addFormatSpec(spec);
+        spec.setDirty(true);
+        props.setListLevel(spec);
     }
 
     /** w:numberingChange: the numbering text as it was (w:original). */
     static void readRevisionInfoWithFlag(XmlReader reader, CharacterRun props)
     {
         CommentInfo change = new CommentInfo(reader);
-        FormatSpec spec = new FormatSpec();
+        TableStyleState spec = new TableStyleState();
         spec.setAuthor(change.getAuthor());
         spec.setDate(change.getDate());
         AnnotationParser.parseFormatSpec(spec, change.getOriginal());
-        spec.setNumbering(true);
-        props.addFormatSpec(spec);
+        spec.setEnabled(true);
+        props.setListLevel(spec);
     }
 
     /** w:rPrChange: the run properties as they were, with the snapshot kept by TableEmitter.writeRow. */

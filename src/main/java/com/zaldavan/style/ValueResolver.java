@@ -416,6 +416,27 @@ class ValueResolver
    }
    
    /**
+    * Gets a property from an element: its own value, else the value it inherits.
+    * @param element  the element to check
+    * @param id  the property to retrieve
+    * @return  the resulting value
+    * @throws Exception
+    */
+   static Object getProperty(Element2 element, int id) throws Exception
+   {
+      if(null == element)
+         return null;
+      
+      Object value = element.getProperty(id);
+      if(value == null)
+         value = resolveProperty(element, id);
+      else if(value instanceof FontSupport)
+         value = resolveToggle(element, id, (FontSupport) value);
+      
+      return value;
+   }
+   
+   /**
     * Gets a property from a store.
     * @param store  the source of the property
     * @param id  the property to retrieve
