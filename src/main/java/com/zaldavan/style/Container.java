@@ -144,8 +144,8 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         return getAncestor(4) != null;
     }
 
-    Paragraph getParentParagraph() {
-        return (Paragraph) getAncestor(8);
+    Document3 getParentParagraph() {
+        return (Document3) getAncestor(8);
     }
 
     void addChild(Container child) {

@@ -733,7 +733,7 @@ public class EquationField extends FieldBase {
     private static BorderProperties getFirstRunProperties(Paragraph placeholder) {
 
         // Takes the first type-21 node under the cell, or null if there is none.
-        TextElement2 first = (TextElement2) placeholder.getChild(21, 0, true);
+        TextElement2 first = (TextElement2) placeholder.getNodeAt(21, 0, true);
 
         if (first != null) {
             return first.getAttributes();

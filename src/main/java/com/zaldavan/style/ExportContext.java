@@ -423,7 +423,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     {
         if (isLayoutMode() || isFrameMode())
         {
-            Iterable frames = para.findChildren(19, true);
+            Iterable frames = para.createRange(19, true);
 
             mIsCreatingFrames = true;
             for (FieldNode node : (Iterable<FieldNode>)frames)

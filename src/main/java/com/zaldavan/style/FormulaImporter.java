@@ -343,7 +343,7 @@ class FormulaImporter {
 	{
 		return ("munder".equals(endTag) || "mover".equals(endTag)) &&
 				curNode.getProperties().getStyleId() == 15 &&
-				textValue.length() == 1 && curNode.getChildren().size() == 1;
+				textValue.length() == 1 && curNode.getChildNodes().getCount() == 1;
 	}
 
 	/**
@@ -353,7 +353,7 @@ class FormulaImporter {
 	{
 		Paragraph imposterPara = Cast.cast(currentNode, Paragraph.class);
 
-		return parent != null && parent.getChildren().size() == 1 &&
+		return parent != null && parent.getChildNodes().getCount() == 1 &&
 				parent.getProperties().getStyleId() == 13 &&
 				(currentNode instanceof TextElement2 ||
 						(imposterPara != null && imposterPara.getProperties().getStyleId() == 8));
@@ -629,9 +629,9 @@ class FormulaImporter {
 		boolean afterFcnHint = false;
 		// Starts one before the applicator so the function name token is included; with the
 		// applicator at index 0 this index is -1.
-		for (int i = ix - 1; i < curNode.getChildren().size(); i++)
+		for (int i = ix - 1; i < curNode.getChildNodes().getCount(); i++)
 		{
-			BookmarkElement nd = curNode.getChildren().get(i);
+			BookmarkElement nd = curNode.getChildNodes().get(i);
 			String text = nd.getTextContent();
 
 			if (text.length() == 1 && text.charAt(0) == '\u2061')
@@ -651,17 +651,17 @@ class FormulaImporter {
 	private static void removeFunctionMarker(Paragraph curNode, int ix)
 	{
 		//remove these nodes now from the container
-		for (int i = curNode.getChildren().size() - 1; i >= ix - 1; i--)
-			curNode.getChildren().removeAt(i);
+		for (int i = curNode.getChildNodes().getCount() - 1; i >= ix - 1; i--)
+			curNode.getChildNodes().get(i).remove();
 	}
 
 	private static int findFunctionMarker(Paragraph curNode)
 	{
 		int ix = -1;
 		//find the index of the function applicator: U+2061
-		for (int i = 0; i < curNode.getChildren().size(); i++)
+		for (int i = 0; i < curNode.getChildNodes().getCount(); i++)
 		{
-			String text = curNode.getChildren().get(i).getText();
+			String text = curNode.getChildNodes().get(i).getTextContent();
 			if (text.length() == 1 && text.charAt(0) == '\u2061')
 			{
 				ix = i;
@@ -683,7 +683,7 @@ class FormulaImporter {
 
 		Paragraph parent = Cast.cast(curNode.getParent(), Paragraph.class);
 
-		NodeList4 items = parent.getChildren();
+		NodeList4 items = parent.getChildNodes();
 		boolean subSupBuilder = isSubSupBase(parent);
 
 		if (!subSupBuilder && !isLimitBase(parent))
@@ -723,7 +723,7 @@ class FormulaImporter {
 		{
 			// The parent is detached so the operator and its scripts are not kept as well as their
 			// copies inside the n-ary node.
-			parent.detach();
+			parent.remove();
 
 			Paragraph naryOperand = new Paragraph(doc, new LevelProperties(8));
 			this.parseElements(naryOperand, "mrow");
@@ -735,7 +735,7 @@ class FormulaImporter {
 
 	private static boolean isSubSupBase(Paragraph parent)
 	{
-		return (parent.getProperties().getStyleId() == 28 && parent.getChildren().size() == 3);
+		return (parent.getProperties().getStyleId() == 28 && parent.getChildNodes().getCount() == 3);
 	}
 
 	private static boolean isLimitBase(Paragraph parent)
@@ -743,7 +743,7 @@ class FormulaImporter {
 		int scriptId = parent.getProperties().getStyleId();
 		return (scriptId == 17 ||
 				scriptId == 18 ||
-				scriptId == 27) && parent.getChildren().size() == 2;
+				scriptId == 27) && parent.getChildNodes().getCount() == 2;
 	}
 
 	/**

@@ -582,7 +582,7 @@ class LayoutBuilder {
 
    private static Element2[] convertGroup(ParagraphGroup group, Document2 document) throws Exception {
       Paragraph field = new Paragraph(document, group.getElement());
-      FormatConverter.convert(group.getFormat(), document.getLayout()).applyTo(field.getRunFormat());
+      FormatConverter.convert(group.getFormat(), document.getLayout()).applyTo(field.getAttributes());
 
       for(BaseLayer item : group.getItems()) {
          Element2[] children = convertRun(item, document);

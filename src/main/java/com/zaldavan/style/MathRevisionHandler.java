@@ -18,10 +18,10 @@ class MathRevisionHandler extends PairCollector
         Paragraph math1 = (Paragraph)mathA;
         Paragraph math2 = (Paragraph)mathB;        
 
-        log(StringUtils2.format("\n{{OfficeMath}} '{0}' -> '{1}'", new Object[]{math1, math2}));
+        logMessage(StringUtils2.format("\n{{OfficeMath}} '{0}' -> '{1}'", new Object[]{math1, math2}));
 
         // Pairs with equal text are only logged. Only differing text leads to a replacement.
-        if (!StringUtils2.equals(math1.getText(), math2.getText()))
-            replacePair(math1, math2);
+        if (!StringUtils2.equals(math1.getTextContent(), math2.getTextContent()))
+            replaceNode(math1, math2);
     }        
 }

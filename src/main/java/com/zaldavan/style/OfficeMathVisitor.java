@@ -36,7 +36,7 @@ class OfficeMathVisitor extends ElementVisitor
 
     private float getFontSize(Paragraph node)
     {             
-        ElementWrapper section = (ElementWrapper)node.getAncestorOfType(2);
+        ElementWrapper section = (ElementWrapper)node.getAncestor(2);
         return (section == null) ? Float.NaN : section.getProperties().getBaseline() * 2;
     }    
 
