@@ -66,7 +66,7 @@ import imaging.NumberFormat2;
     if (part == null)
       return;
     String contentType = part.getContentType();
-    String relationshipName = PartNames.lookup(49, false);
+    String relationshipName = PartNames.get(49, false);
 
     // The file number comes from the context for this relationship name.
     String name = StringUtils2.format("chart/style{0}.xml", new Object[] { context.nextPartIndex(relationshipName) });
@@ -79,7 +79,7 @@ import imaging.NumberFormat2;
     if (part == null)
       return;
     String contentType = part.getContentType();
-    String relationshipName = PartNames.lookup(50, false);
+    String relationshipName = PartNames.get(50, false);
 
     String name = StringUtils2.format("chart/colors{0}.xml", new Object[] { context.nextPartIndex(relationshipName) });
 
@@ -252,7 +252,7 @@ import imaging.NumberFormat2;
     if (element.y().f() == 0)
       return;
 
-    String relationshipName = PartNames.lookup(36, false);
+    String relationshipName = PartNames.get(36, false);
     String partName = StringUtils2.format("/word/drawings/drawing{0}.xml", new Object[] { context.nextPartIndex(relationshipName) });
 
     String[] id = new String[] { null };

@@ -9,7 +9,7 @@ import imaging.Checks;
 import imaging.DateTimeValue;
 import imaging.Document2;
 import imaging.FileUtils2;
-import imaging.PackageFile;
+import imaging.ZipPackage;
 import imaging.Part;
 import imaging.Relationship;
 import java.io.InputStream;
@@ -215,7 +215,7 @@ public class DocumentSigner
                 case 20:
                 case 21:
                 case 22:
-                    PackageFile packageFile = new PackageFile(source);
+                    ZipPackage packageFile = new ZipPackage(source);
 
                     // Check package level signatures: dsig-origin, signature, and certificate parts	
                     Part origin = packageFile.getRelatedPart((Part) null, "http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/origin");
@@ -229,14 +229,14 @@ public class DocumentSigner
                             Relationship relationship = (Relationship) iterator.next();
 
                             String name = origin.resolveTarget(relationship);
-                            packageFile.getParts().remove(name);
+                            packageFile.getParts().removePart(name);
                         }
 
-                        packageFile.getParts().remove(origin.getName());
-                        Relationship root = packageFile.getRelationships().getByType("http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/origin");
-                        packageFile.getRelationships().remove(root.getId());
+                        packageFile.getParts().removePart(origin.getName());
+                        Relationship root = packageFile.getRootRelationships().getByType("http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/origin");
+                        packageFile.getRootRelationships().remove(root.getId());
 
-                        packageFile.commit();
+                        packageFile.stripMetadataParts();
                     }
 
                     // The package is written even when no origin part exists. The output is then
@@ -330,7 +330,7 @@ public class DocumentSigner
      */
     private static void applySignature(ByteSink source, ByteSink target, Signature signature, boolean xpsFile) throws Exception
     {
-        PackageFile packageFile = new PackageFile(source);
+        ZipPackage packageFile = new ZipPackage(source);
 
         (xpsFile ? new XpsSignatureManager(packageFile) : new OoxmlSignatureManager(packageFile)).sign(signature);
 
@@ -343,7 +343,7 @@ public class DocumentSigner
         // Rewind to the start before parsing, because format detection has just read from this
         // source.
         source.setPosition(0L);
-        PackageFile packageFile = new PackageFile(source);
+        ZipPackage packageFile = new ZipPackage(source);
 
         NamedItemCollection signatures = new NamedItemCollection();
 

@@ -152,10 +152,10 @@ class OleEmbedder
         oleStream.setPosition(0L);
         
         OpcPackage opcPackage = new OpcPackage(oleStream);
-        Part binPart = opcPackage.findPart(null, PartNames.create(0, false));
+        Part binPart = opcPackage.findPart(null, PartNames.get(0, false));
         
         if (null == binPart) 
-            binPart = opcPackage.findPart(null, PartNames.create(0, true));
+            binPart = opcPackage.findPart(null, PartNames.get(0, true));
         
         XmlReader reader = new XmlReader(binPart.getStream());
         String xml = reader.readElementText().replace("visibility=\"hidden\"", "");
