@@ -7,7 +7,7 @@ import imaging.Cast;
 /// </summary>
 public class StyledNode
 	extends BookmarkSource<BookmarkElement>
-	implements PropertyContainer
+	implements PropertyStore
 {
 	private Settings properties;
 	private ElementStyle borderHelper;
@@ -180,14 +180,14 @@ public class StyledNode
 	@Override
 	@Deprecated
 	@Unstable
-	public Object getRawValue(int propId)
+	public Object lookupRaw(int propId)
 	{
 		return properties.getLocalValue(propId);
 	}
 
 	Object getProperty(int propId)
 	{
-		return getPropertyValue(propId);
+		return lookupValue(propId);
 	}
 
 	Object getExtensionValue(int propId)
@@ -204,15 +204,15 @@ public class StyledNode
 	 * Looks up a local value first; a missing or inherited-marked value goes to the default chain.
 	 */
 	@Override
-	public Object getPropertyValue(int propId)
+	public Object lookupValue(int propId)
 	{
 		Object obj = properties.getLocalValue(propId);
 		if (obj == null)
-			return getDefaultValue(propId);
+			return lookupOrDefault(propId);
 
 		Attribute2 flag = Cast.as(obj, Attribute2.class);
 		if (flag != null && flag.isInherited())
-			return getDefaultValue(propId);
+			return lookupOrDefault(propId);
 
 		return obj;
 	}
@@ -224,7 +224,7 @@ public class StyledNode
 	@Override
 	@Deprecated
 	@Unstable
-	public Object getDefaultValue(int propId)
+	public Object lookupOrDefault(int propId)
 	{
 		Object obj = getExtensionValue(propId);
 		if (obj != null)
@@ -270,7 +270,7 @@ public class StyledNode
 	@Override
 	@Deprecated
 	@Unstable
-	public void reset()
+	public void resetAll()
 	{
 		properties.clear();
 	}
