@@ -184,10 +184,10 @@ class ElementProcessor extends ElementVisitor {
 
     @Override
     public int visit(StyledNode node) {
-        if (node.getSettings() == null) {
-            node.setSettings(new Settings());
+        if (node.getProperties() == null) {
+            node.setProperties(new Settings());
         }
-        node.getSettings().update();
+        node.getProperties().update();
         return 0;
     }
 

@@ -1116,6 +1116,19 @@ class FormatMappings {
 		return 1.0D;
 	}
 
+	/**
+	 * The shading code whose percentage is nearest the fraction; codes 14 to 34 are hatch
+	 * patterns or unused, so they are never chosen.
+	 */
+	static int percentToPattern(double value) {
+		int best = 0;
+		for (int code = 1; code <= 61; code++) {
+			if ((code < 14 || code >= 35) && Math.abs(percentValue(code) - value) < Math.abs(percentValue(best) - value))
+				best = code;
+		}
+		return best;
+	}
+
 	static int tabLeaderCode(String leaderStyle) {
 		int idx = progIds.indexOf(leaderStyle);
 		switch (idx) {

@@ -14,7 +14,7 @@ class RtfAttributeHelper {
     }
 
     static void applyStringLevel(BackgroundInfo info, RtfToken token) throws Exception {
-        info.setPattern(PathFormatter.percentToPattern(RtfKeywordTables2.fromFixedPoint(token.parseNumber())));
+        info.setPattern(FormatMappings.percentToPattern(RtfKeywordTables2.fromFixedPoint(token.parseNumber())));
     }
 
     static void applyMappedLevel(RtfReaderContext context, BackgroundInfo info, RtfToken token) throws Exception {

@@ -16,7 +16,7 @@ class RtfBorderWriter {
                 writer.writeControlWithValue(colorKeyword, context.getColorIndex(border.getForegroundColor()));
                 break;
             default:
-                double value = PathFormatter.patternToPercent(border.getPattern());
+                double value = FormatMappings.percentValue(border.getPattern());
 
                 if (altKeyword == null)
                     writer.writeControlWithValue(widthKeyword, RtfKeywordTables2.toFixedPoint(value));

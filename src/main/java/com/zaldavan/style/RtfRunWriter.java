@@ -27,15 +27,15 @@ class RtfRunWriter {
    * A revision group is written twice: first its base properties with reset() applied, then the
    * revised set behind \crauth and \crdate inside \*\oldcprops.
    */
-  void writeRun(PropertyCollection properties) throws Exception  {
-    if (properties.isRevisionGroup()) {
-      PropertyCollection baseProperties = (PropertyCollection)properties.copyAttributes();
-      baseProperties.reset();
+  void writeRun(ElementContainer properties) throws Exception  {
+    if (properties.getRevisionProps() != null) {
+      ElementContainer baseProperties = (ElementContainer)properties.copyAttributes();
+      baseProperties.clearFirst();
 
       writeRunContent(baseProperties, true);
 
       // Keep the revision and rsid attributes across the merge
-      PropertyCollection revisedProperties = (PropertyCollection)properties.copyAttributes();
+      ElementContainer revisedProperties = (ElementContainer)properties.copyAttributes();
 
       Object insRev = revisedProperties.getObject(14);
       Object delRev = revisedProperties.getObject(12);
@@ -107,7 +107,7 @@ class RtfRunWriter {
    * indexOfAuthor adds an unseen author, so every author written here is also listed in the
    * revision table.
    */
-  private void writeRevisionInfo(PropertyCollection properties) throws Exception  {
+  private void writeRevisionInfo(ElementContainer properties) throws Exception  {
     RevisionProperties props = properties.getRevisionProps();
 
     output.writeControlWithValue("\\crauth", context.getAuthors().indexOfAuthor(props.getAuthor()));
