@@ -256,7 +256,7 @@ class ContentInserter {
      * end-of-section paragraph that has no children.
      */
     private static void moveNodes(RangeHolder node, Frame sourceNode) {
-        while (node.hasChildNodes()) {
+        while (node.hasChildren()) {
             BookmarkElement child = node.getFirstChild();
 
             if (child.getNodeType() == 8) {
@@ -404,7 +404,7 @@ class ContentInserter {
 
             if (containsTextRun(source)) {
 
-                ((Block2) source.getChild(5, 0, false)).getFirstRow().getLastRow().getFirstParagraph().getParagraphFormat().setAttr(1120, listId);
+                ((Block2) source.getNodeAt(5, 0, false)).getFirstRow().getLastRow().getFirstParagraph().getParagraphFormat().setAttr(1120, listId);
             } else if (target.isListItem()) {
 
                 for (Document3 p : (NodeList4<Document3>) source.createRange(8, true)) {

@@ -64,7 +64,7 @@ class ContentReader {
      */
     private static void attachFrames(final OdfImportContext importContext) {
         for (final ElementWrapper elementWrapper : importContext.getDocument().getSections()) {
-            if (!elementWrapper.isBodyOptional() && !elementWrapper.getBody().hasChildNodes()) {
+            if (!elementWrapper.isBodyOptional() && !elementWrapper.getBody().hasChildren()) {
                 elementWrapper.getBody().getChildNodes().add(new Document3(importContext.getDocument()));
             }
         }

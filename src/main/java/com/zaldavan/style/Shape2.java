@@ -97,13 +97,13 @@ public class Shape2 extends BookmarkSource<BookmarkElement>
 
     public ElementWrapper getFirstChild()
     {
-        return (ElementWrapper)getChild(2, 0, false);
+        return (ElementWrapper)getNodeAt(2, 0, false);
     }
 
     public ElementWrapper getLastChild()
     {
         // Index -1 selects the last matching child.
-        return (ElementWrapper)getChild(2, -1, false);
+        return (ElementWrapper)getNodeAt(2, -1, false);
     }
 
     public String getName()

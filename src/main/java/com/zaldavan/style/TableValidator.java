@@ -150,7 +150,7 @@ class TableValidator
     int removeEmptyRow(FieldNode3 tablerowelement)
     {
         // Returns at once, because the row has no cells to adjust.
-        if (!tablerowelement.hasChildNodes())
+        if (!tablerowelement.hasChildren())
         {
             reportWarning(65536, "Empty table row was removed.");
             tablerowelement.remove();
