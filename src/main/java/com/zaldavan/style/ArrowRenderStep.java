@@ -21,7 +21,7 @@ class ArrowRenderStep extends BaseEffectRenderer {
 
 	@Override
 	public Descriptor apply(Descriptor descriptor) throws Exception {
-		ArrowGeometry geometry = new ArrowGeometry(spec, context.fontTable());
+		ArrowGeometry geometry = new ArrowGeometry(spec, context.getTheme());
 		PlotLayoutVisitor visitor = new PlotLayoutVisitor(geometry);
 		Iterable<Path> list = visitor.layoutLines(descriptor, false);
 		Matrix matrix = new Matrix();
@@ -35,7 +35,7 @@ class ArrowRenderStep extends BaseEffectRenderer {
 			float radius = (float) spec.getLineWidth();
 			union = new Bounds(union.getX() - radius, union.getY() - radius, union.getWidth() + 2 * radius, union.getHeight() + 2 * radius);
 		}
-		ArgbColor color = spec.getOutline().resolve(context.fontTable(), null);
+		ArgbColor color = spec.getOutline().resolve(context.getTheme(), null);
 		int alpha = color.alpha();
 		ArgbColor opaque = new ArgbColor(0xFF, color);
 		int scale2 = 12700;

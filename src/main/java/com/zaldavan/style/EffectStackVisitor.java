@@ -26,7 +26,7 @@ class EffectStackVisitor extends Visitor
             return group;
         }
         int fillType = context.getStyleContext().getKind();
-        ArgbColor color = step.getShadow().getColor().resolve(context.createElement(), null);
+        ArgbColor color = step.getShadow().getColor().resolve(context.getTheme(), null);
         // Alpha is captured before kind 2 forces the color to full opacity. For kind 2 the
         // outlines are therefore drawn opaque, and the original alpha is applied afterwards
         // through scaleImage.

@@ -3,13 +3,13 @@ package com.zaldavan.style;
 import imaging.Paint2;
 
 /**
- * Access to the style sheet, style context and resolver; createElement and getStream may throw.
+ * Access to the style sheet, style context and resolver; getTheme and getStream may throw.
  */
 interface RenderContext3
 {
 	Paint2 getBox();
 	FontResolver getStyleSheet();
-	FontTable createElement() throws Exception;
+	FontTable getTheme() throws Exception;
 	StyleContext2 getStyleContext();
 	ShadowRenderer getResolver();
 	Document2 getStream() throws Exception;

@@ -34,7 +34,7 @@ class ShapeContext {
 	 * Returns the context's font table; no path is built.
 	 */
 	public FontTable createPath() throws Exception {
-		return context.getFontTable();
+		return context.getTheme();
 	}
 
 	public PathItem getPaintStyle() {

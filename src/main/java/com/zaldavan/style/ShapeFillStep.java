@@ -20,9 +20,9 @@ class ShapeFillStep extends BaseEffectRenderer {
 
 	@Override
 	public Descriptor apply(Descriptor input) throws Exception {
-		PlotLayoutVisitor visitor = new PlotLayoutVisitor(new ArcGeometry(shape, context.fontTable()));
+		PlotLayoutVisitor visitor = new PlotLayoutVisitor(new ArcGeometry(shape, context.getTheme()));
 		ArrayList list = visitor.layoutLines(input, false);
-		ArgbColor color = shape.getOutline().resolve(context.fontTable(), null);
+		ArgbColor color = shape.getOutline().resolve(context.getTheme(), null);
 		// With zero inner radius the laid-out paths are returned unchanged, with no stroke, fill
 		// or effect chain.
 		if (MathUtil.isZero(shape.getInnerRadius())) {

@@ -18,7 +18,7 @@ class ThemeContext implements RenderContext3 {
     ThemeContext(Document2 document, StyleContext2 layout) {
         this.document = document;
         // If the document has no layout, theme stays null and is loaded from the bundled resource
-        // on the first createElement call.
+        // on the first getTheme call.
         theme = document.getLayout();
         cache = new ThemeFontResolver(document);
         this.layout = layout;
@@ -61,7 +61,7 @@ class ThemeContext implements RenderContext3 {
     }
 
     @Override
-    public FontTable createElement() throws Exception {
+    public FontTable getTheme() throws Exception {
         if (theme == null) {
             theme = loadTheme();
         }
@@ -69,7 +69,7 @@ class ThemeContext implements RenderContext3 {
     }
 
     public void setTheme(FontTable theme) {
-        // Passing null makes the next createElement call load the bundled theme again.
+        // Passing null makes the next getTheme call load the bundled theme again.
         this.theme = theme;
     }
 
