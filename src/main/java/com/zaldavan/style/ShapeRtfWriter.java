@@ -897,8 +897,8 @@ class ShapeRtfWriter {
                if (booleanValue) {
                   // Height goes to dxHeightHR and width to dxWidthHR, both converted from the raw
                   // size to twips. They are only written when the rule flag is true.
-                  writeIntProp("dxHeightHR", Units.toTwips(shape.getRawHeight()));
-                  writeIntProp("dxWidthHR", Units.toTwips(shape.getRawWidth()));
+                  writeIntProp("dxHeightHR", Units.toTwips(shape.getHeight()));
+                  writeIntProp("dxWidthHR", Units.toTwips(shape.getWidth()));
                }
                break;
             }
@@ -1061,12 +1061,12 @@ class ShapeRtfWriter {
                   // geoRight and geoBottom add the shape's left and top offsets to the stored
                   // value, while geoLeft and geoTop are written as stored. For example, leftOffset
                   // 100 and a value of 500 give geoRight 600. Groups write none of the four.
-                  writeIntProp("geoRight", shape.getLeftOffset() + ((Integer) value).intValue());
+                  writeIntProp("geoRight", shape.getOriginX() + ((Integer) value).intValue());
                }
                break;
             case 4128:
                if (!shape.isGroup()) {
-                  writeIntProp("geoBottom", shape.getTopOffset() + ((Integer) value).intValue());
+                  writeIntProp("geoBottom", shape.getOriginY() + ((Integer) value).intValue());
                }
                break;
             // These keys produce no property text in this switch. 4121 and 4122 are read by the
@@ -1162,7 +1162,7 @@ class ShapeRtfWriter {
     * Only Block shapes carry pictures, and any other container writes nothing here.
     */
    private void writePictureData(Container shape) throws Exception {
-      if (!shape.isBlock()) {
+      if (!(shape instanceof Block)) {
          return;
       }
 
@@ -1312,9 +1312,9 @@ class ShapeRtfWriter {
 
          // Each anchor word is followed by its ignore word, horizontal pair first and then
          // vertical.
-         getRtfWriter().writeControlWord(PositionCodes.horizontal(shape.getHorizontalPosition()));
+         getRtfWriter().writeControlWord(PositionCodes.horizontal(shape.getRelativeHorizontalPosition()));
          getRtfWriter().writeControlWord("\\shpbxignore");
-         getRtfWriter().writeControlWord(PositionCodes.vertical(shape.getVerticalPosition()));
+         getRtfWriter().writeControlWord(PositionCodes.vertical(shape.getRelativeVerticalPosition()));
          getRtfWriter().writeControlWord("\\shpbyignore");
 
          // A wrap type of 0 is written as 3. Any other type is written through Conversions.toInt.
@@ -1346,14 +1346,14 @@ class ShapeRtfWriter {
    }
 
    /**
-    * Both coordinates of each point pass through EntryTable2.encodeValue before being written.
+    * Both coordinates of each point pass through EntryTable2.encodeSk before being written.
     */
    private void writeVerticesProp(String name, Point2[] points) throws Exception {
       beginProp(name);
       writeArrayHeader(points.length, 8);
       for (int index = 0; index < points.length; index++) {
          Point2 point = points[index];
-         writePoint(EntryTable2.encodeValue(point.getHorizontal()), EntryTable2.encodeValue(point.getVertical()),
+         writePoint(EntryTable2.encodeSk(point.getHorizontal()), EntryTable2.encodeSk(point.getVertical()),
                     index == points.length - 1);
       }
       endProp();
@@ -1401,10 +1401,10 @@ class ShapeRtfWriter {
       writeShortArray(boundsArray.length, 16);
       for (int index = 0; index < boundsArray.length; index++) {
          Bounds bounds = boundsArray[index];
-         getRtfWriter().writeLittleEndianInt(EntryTable2.encodeValue(bounds.start));
-         getRtfWriter().writeLittleEndianInt(EntryTable2.encodeValue(bounds.end));
-         getRtfWriter().writeLittleEndianInt(EntryTable2.encodeValue(bounds.control1));
-         getRtfWriter().writeLittleEndianInt(EntryTable2.encodeValue(bounds.control2));
+         getRtfWriter().writeLittleEndianInt(EntryTable2.encodeSk(bounds.start));
+         getRtfWriter().writeLittleEndianInt(EntryTable2.encodeSk(bounds.end));
+         getRtfWriter().writeLittleEndianInt(EntryTable2.encodeSk(bounds.control1));
+         getRtfWriter().writeLittleEndianInt(EntryTable2.encodeSk(bounds.control2));
       }
       endProp();
    }
