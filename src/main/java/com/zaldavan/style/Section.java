@@ -1,16 +1,27 @@
 package com.zaldavan.style;
 
+import imaging.ByteSink;
+
 /**
  * Builds content into a document at a cursor: the cursor stands in a paragraph, before a node of
- * it or at its end, and new text takes the builder's run and paragraph formatting.
+ * it or at its end. Text is gathered and written as one run in the builder's run properties when
+ * the builder is flushed, which every other edit and every move does first.
  */
 class Section implements IndexedStore {
     private Document2 document;
     private Document3 paragraph;
     /** The node that new content goes in before; null for the end of the paragraph. */
     private BookmarkElement node;
+    /** A character offset in the node: content goes in between its text's two parts. */
+    private int position;
+    private BookmarkElement selection;
     private BorderProperties font = new BorderProperties();
-    private CharacterRun paragraphFormat = new CharacterRun();
+    private StringBuilder pending = new StringBuilder();
+    /** Raw text is written as given: CR and LF start no new paragraph. */
+    private boolean raw;
+    private int flags;
+    private TableStyle tableDefaults = new TableStyle();
+    private Settings cellDefaults = new Settings();
 
     Section() {
         this(new Context());
@@ -32,6 +43,14 @@ class Section implements IndexedStore {
         return document;
     }
 
+    public Context getEnvironment() {
+        return (Context) document;
+    }
+
+    public NodeCollection getStyles() {
+        return document.getStyles();
+    }
+
     public Document3 getCurrentParagraph() {
         return paragraph;
     }
@@ -42,6 +61,20 @@ class Section implements IndexedStore {
 
     public ElementWrapper getCurrentSection() {
         return paragraph == null ? null : (ElementWrapper) paragraph.getAncestor(2);
+    }
+
+    /** The block node that holds the cursor's paragraph. */
+    public BookmarkSource getBlock() {
+        return paragraph.getParent();
+    }
+
+    /** The story (body, header, footer, comment...) that holds the cursor. */
+    public FieldContainer getStory() {
+        BookmarkElement n = paragraph;
+        while (n != null && !(n instanceof FieldContainer)) {
+            n = n.getParent();
+        }
+        return (FieldContainer) n;
     }
 
     public CharacterFormat getFont() {
@@ -60,19 +93,79 @@ class Section implements IndexedStore {
         return font;
     }
 
+    /** A copy of the run properties that new runs take. */
+    public BorderProperties getAttributes() throws Exception {
+        return (BorderProperties) font.copyAttributes();
+    }
+
     public void setRunProperties(BorderProperties properties, boolean copy) throws Exception {
+        flush();
         font = copy ? (BorderProperties) properties.copyAttributes() : properties;
     }
 
+    public void applyPosition(BorderProperties properties, boolean copy) throws Exception {
+        setRunProperties(properties, copy);
+    }
+
+    /** Puts the properties over the run properties already held. */
+    public void addAttributes(BorderProperties properties, boolean copy) throws Exception {
+        flush();
+        properties.copyTo(font);
+    }
+
+    /** The formatting of the cursor's paragraph; a new paragraph takes a copy of it. */
     public StyleOutput getParagraphFormat() {
-        return new StyleOutput(paragraphFormat, document.getStyles());
+        return new StyleOutput(paragraph.getParagraphFormat(), document.getStyles());
+    }
+
+    public ParagraphListFormat getListFormat() {
+        return new ParagraphListFormat(paragraph);
+    }
+
+    public void applyStyle(int styleId) throws Exception {
+        getParagraphFormat().setStyleId(styleId);
+    }
+
+    public TableStyle getTableDefaults() {
+        return tableDefaults;
+    }
+
+    public Settings getCellDefaults() throws Exception {
+        return (Settings) cellDefaults.copyAttributes();
+    }
+
+    public CharacterRun getFrameProperties() throws Exception {
+        return (CharacterRun) paragraph.getParagraphFormat().copyAttributes();
+    }
+
+    public BorderProperties getFrameStyle() throws Exception {
+        return getAttributes();
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
+
+    public void setRaw(boolean raw) {
+        this.raw = raw;
+    }
+
+    public void setPosition(int position) throws Exception {
+        flush();
+        this.position = position;
     }
 
     /**
      * A paragraph puts the cursor at its end; an inline node puts it before that node; any other
      * composite at the end of its last paragraph.
      */
-    public void moveTo(BookmarkElement target) {
+    public void moveTo(BookmarkElement target) throws Exception {
+        flush();
+        position = 0;
         if (target instanceof Document3) {
             paragraph = (Document3) target;
             node = null;
@@ -82,6 +175,42 @@ class Section implements IndexedStore {
         } else {
             moveToEnd(target);
         }
+    }
+
+    public void attach(BookmarkElement target) throws Exception {
+        moveTo(target);
+    }
+
+    public void setAnchor(BookmarkElement target) throws Exception {
+        moveTo(target);
+    }
+
+    public void setElement(BookmarkElement target) throws Exception {
+        moveTo(target);
+    }
+
+    public void setNode(BookmarkElement target) throws Exception {
+        moveTo(target);
+    }
+
+    /** Moves to the node and keeps it as the selection that replace and insert work on. */
+    public void select(BookmarkElement target) throws Exception {
+        moveTo(target);
+        selection = target;
+    }
+
+    /**
+     * Moves the cursor into the paragraph, before its child at the index (at its end when it has
+     * fewer children).
+     */
+    public void insertNode(Document3 target, int index) throws Exception {
+        flush();
+        paragraph = target;
+        node = target.getFirstChild();
+        for (int i = 0; i < index && node != null; i++) {
+            node = node.getNextSibling();
+        }
+        position = 0;
     }
 
     private void moveToEnd(BookmarkElement target) {
@@ -97,28 +226,82 @@ class Section implements IndexedStore {
     }
 
     /**
-     * Puts the node in at the cursor; the cursor stays after it.
+     * Puts the node in at the cursor; the cursor stays after it. A cursor inside a run's text
+     * first splits the run there.
      */
-    public BookmarkElement insertNode(BookmarkElement newNode) {
+    public BookmarkElement insertNode(BookmarkElement newNode) throws Exception {
+        flush();
+        put(newNode);
+        return newNode;
+    }
+
+    private void put(BookmarkElement newNode) throws Exception {
+        if (position > 0 && node instanceof TextElement2 && position < ((TextElement2) node).getText().length()) {
+            TextElement2 run = (TextElement2) node;
+            TextElement2 head = new TextElement2(document, run.getText().substring(0, position), (BorderProperties) run.getAttributes().copyAttributes());
+            run.getParent().insertBefore(head, run);
+            run.setText(run.getText().substring(position));
+        }
+        position = 0;
         if (node == null) {
             paragraph.appendChild(newNode);
         } else {
             node.getParent().insertBefore(newNode, node);
         }
-        return newNode;
     }
 
-    /**
-     * Puts a block node (a paragraph or a table) in before the current paragraph; a non-zero
-     * position puts it after the paragraph.
-     */
-    public BookmarkElement insertNode(BookmarkElement block, int position) {
-        if (position == 0) {
-            paragraph.getParent().insertBefore(block, paragraph);
-        } else {
-            paragraph.getParent().insertAfter(block, paragraph);
+    public void addBlock(Block block) throws Exception {
+        insertNode(block);
+    }
+
+    public void addContent(ContentItem content) throws Exception {
+        insertNode(content);
+    }
+
+    public void appendRun(TextElement2 run) throws Exception {
+        insertNode(run);
+    }
+
+    /** Puts the table in before the cursor's paragraph. */
+    public void appendBlock(Block2 table) throws Exception {
+        flush();
+        paragraph.getParent().insertBefore(table, paragraph);
+    }
+
+    public boolean hasOpenBlock() {
+        return paragraph != null;
+    }
+
+    /** Gives the current section's body a new empty last paragraph and moves to it. */
+    public void appendEmptyBlock() throws Exception {
+        flush();
+        ElementWrapper section = paragraph != null ? getCurrentSection() : ((Context) document).getLastSection();
+        Document3 empty = new Document3(document);
+        section.getBody().appendChild(empty);
+        moveTo(empty);
+    }
+
+    /** Leaves the cell: the cursor goes to the paragraph that follows the cell's table. */
+    public void finishCell() throws Exception {
+        BookmarkElement table = paragraph.getAncestor(5);
+        if (table != null && table.getNextSibling() instanceof Document3) {
+            moveTo(table.getNextSibling());
         }
+    }
+
+    /** A picture shape holding the image bytes, sized to the image, put in at the cursor. */
+    public Block insertImage(ByteSink image) throws Exception {
+        Block block = new Block(document, 75);
+        block.getImageData().setDataStream(image);
+        ImageSize size = block.getImageData().getSize();
+        block.setWidth(size.getWidthInches() * 72.0);
+        block.setHeight(size.getHeightInches() * 72.0);
+        insertNode(block);
         return block;
+    }
+
+    public Block insertRange(ByteSink image) throws Exception {
+        return insertImage(image);
     }
 
     /**
@@ -126,33 +309,38 @@ class Section implements IndexedStore {
      * paragraph put in before the current one, which keeps the cursor. Returns the new paragraph.
      */
     public Document3 insertParagraph() throws Exception {
-        Document3 split = new Document3(document, (CharacterRun) paragraphFormat.copyAttributes(), (BorderProperties) font.copyAttributes());
+        flush();
+        put(new TextElement2(document, ""));
+        BookmarkElement marker = node == null ? paragraph.getLastChild() : node.getPrevSibling();
+        Document3 split = new Document3(document, (CharacterRun) paragraph.getParagraphFormat().copyAttributes(), getAttributes());
         paragraph.getParent().insertBefore(split, paragraph);
-        for (BookmarkElement n = paragraph.getFirstChild(); n != null && n != node; n = paragraph.getFirstChild()) {
+        for (BookmarkElement n = paragraph.getFirstChild(); n != marker; n = paragraph.getFirstChild()) {
             split.appendChild(n);
         }
+        marker.remove();
         return split;
     }
 
     /**
-     * Writes text as runs in the builder's font; each CR or LF starts a new paragraph.
+     * Gathers text for the next run; unless raw, each CR or LF starts a new paragraph.
      */
     public void write(String text) throws Exception {
-        int start = 0;
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            if (c == '\r' || c == '\n') {
-                writeRun(text.substring(start, i));
+            if (!raw && (c == '\r' || c == '\n')) {
                 insertParagraph();
-                start = i + 1;
+            } else {
+                pending.append(c);
             }
         }
-        writeRun(text.substring(start));
     }
 
-    private void writeRun(String text) throws Exception {
-        if (text.length() > 0) {
-            insertNode(new TextElement2(document, text, (BorderProperties) font.copyAttributes()));
+    /** Writes the gathered text as one run in the builder's run properties. */
+    public void flush() throws Exception {
+        if (pending.length() > 0) {
+            String text = pending.toString();
+            pending.setLength(0);
+            put(new TextElement2(document, text, getAttributes()));
         }
     }
 
@@ -162,10 +350,20 @@ class Section implements IndexedStore {
 
     public void appendText(String text) throws Exception {
         write(text);
+        flush();
     }
 
     public void insertText(String text) throws Exception {
-        write(text);
+        appendText(text);
+    }
+
+    public void setText(String text) throws Exception {
+        appendText(text);
+    }
+
+    /** Writes the run's text in the run properties that applyPosition set. */
+    public void applyDirection(String text) throws Exception {
+        appendText(text);
     }
 
     public void writeLine(String text) throws Exception {
@@ -173,8 +371,21 @@ class Section implements IndexedStore {
         insertParagraph();
     }
 
-    public void appendRun(TextElement2 run) {
-        insertNode(run);
+    /** Writes the text before the selection; with selectAfter the selection moves to the text. */
+    public void insert(String text, boolean selectAfter) throws Exception {
+        appendText(text);
+        if (selectAfter && node != null) {
+            selection = node.getPrevSibling();
+        }
+    }
+
+    /** Puts the text in place of the selected run's text, or writes it where nothing is. */
+    public void replace(String text) throws Exception {
+        if (selection instanceof TextElement2) {
+            ((TextElement2) selection).setText(text);
+        } else {
+            appendText(text);
+        }
     }
 
     /**
@@ -182,41 +393,47 @@ class Section implements IndexedStore {
      * first word. Returns the begin marker.
      */
     public CellField insertField(String code, String result) throws Exception {
+        flush();
         String trimmed = code.trim();
         int space = trimmed.indexOf(' ');
         int type = FieldType.parseFieldType(space < 0 ? trimmed : trimmed.substring(0, space));
-        CellField start = new CellField(document, (BorderProperties) font.copyAttributes(), type);
-        insertNode(start);
-        writeRun(code);
-        insertNode(new NestedField(document, (BorderProperties) font.copyAttributes(), type));
-        writeRun(result);
-        insertNode(new Drawable(document, (BorderProperties) font.copyAttributes(), type, true));
+        CellField start = new CellField(document, getAttributes(), type);
+        put(start);
+        appendText(code);
+        put(new NestedField(document, getAttributes(), type));
+        appendText(result);
+        put(new Drawable(document, getAttributes(), type, true));
         return start;
     }
 
     /**
-     * Breaks: 0 paragraph, 1 line, 2 page, 3 column.
+     * Breaks: 0 paragraph, 2 page, any other a line break. Without keepFormatting the paragraph
+     * after a paragraph break starts with no paragraph formatting.
      */
-    public void insertBreak(int kind) throws Exception {
+    public void insertBreak(int kind, boolean keepFormatting) throws Exception {
         switch (kind) {
             case 0:
                 insertParagraph();
-                break;
-            case 1:
-                writeRun(TextPatterns.LINE_BREAK);
+                if (!keepFormatting) {
+                    paragraph.getParagraphFormat().clearAttributes();
+                }
                 break;
             case 2:
-                writeRun("\f");
+                appendText("\f");
                 break;
             default:
-                writeRun("\u000e");
+                appendText(TextPatterns.LINE_BREAK);
                 break;
         }
     }
 
+    public void insertBreak(int kind) throws Exception {
+        insertBreak(kind, true);
+    }
+
     /**
-     * Ends the current section at the cursor: a new section with a copy of its setup takes the
-     * cursor's paragraph and all that follows it, and the given start kind.
+     * Ends the current section at the cursor: a new section with a copy of its setup and the
+     * given start kind takes the cursor's paragraph and all that follows it.
      */
     public ElementWrapper insertSectionBreak(int start) throws Exception {
         insertParagraph();
@@ -255,17 +472,20 @@ class Section implements IndexedStore {
     }
 
     @Override
-    public void storeAt(int offset, Object value) {
+    public void storeAt(int offset, Object value) throws Exception {
+        flush();
         font.setValue(offset, value);
     }
 
     @Override
-    public void removeAt(int offset) {
+    public void removeAt(int offset) throws Exception {
+        flush();
         font.removeKey(offset);
     }
 
     @Override
-    public void reset() {
+    public void reset() throws Exception {
+        flush();
         font.clearAttributes();
     }
 }
