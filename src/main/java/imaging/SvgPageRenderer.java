@@ -10,6 +10,8 @@ class SvgPageRenderer extends RenderContext {
     private long timestamp;
     private PathDataWriter pathWriter = new PathDataWriter();
     private SvgExporter exporter;
+    /** The markup writer of the page, the one that RenderContext writes link anchors with. */
+    private final Layout writer = layout;
 
     public SvgPageRenderer(SvgExporter exporter) throws Exception {
         super(exporter);
@@ -133,7 +135,7 @@ class SvgPageRenderer extends RenderContext {
     }
 
     @Override
-    void onText(GlyphRun seq) {
+    void onGlyphRun(GlyphRun seq) {
         pushLink(seq.getLink());
 
         String clip = exporter.clipId(seq.getClip());

@@ -11,7 +11,7 @@ public class ConditionalField extends FieldBase {
 	public String getFirstValue() throws Exception {
 		// Reads argument text with the false option, unlike the second argument, which getArgument
 		// reads; the setters all use setArgument.
-		return this.getInstruction().getArgumentText(0, false);
+		return this.getFieldCode().getArgumentTextOr(0, false);
 	}
 
 	/**
@@ -24,14 +24,14 @@ public class ConditionalField extends FieldBase {
 	 * @throws Exception
 	 */
 	public void setFirstValue(String text) throws Exception {
-		this.getInstruction().setArgument(0, text);
+		this.getFieldCode().setArgument(0, text);
 	}
 
 	/**
 	 * Returns the second argument of this field.
 	 */
 	public String getSecondValue() throws Exception {
-		return this.getInstruction().getArgument(1);
+		return this.getFieldCode().getArgumentText(1);
 	}
 
 	/**
@@ -44,7 +44,7 @@ public class ConditionalField extends FieldBase {
 	 * @throws Exception
 	 */
 	public void setSecondValue(String text) throws Exception {
-		this.getInstruction().setArgument(1, text);
+		this.getFieldCode().setArgument(1, text);
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class ConditionalField extends FieldBase {
 	 */
 	public String getThirdValue() throws Exception {
 		// Read the same way as the first argument.
-		return this.getInstruction().getArgumentText(2, false);
+		return this.getFieldCode().getArgumentTextOr(2, false);
 	}
 
 	/**
@@ -65,6 +65,6 @@ public class ConditionalField extends FieldBase {
 	 * @throws Exception
 	 */
 	public void setThirdValue(String text) throws Exception {
-		this.getInstruction().setArgument(2, text);
+		this.getFieldCode().setArgument(2, text);
 	}
 }

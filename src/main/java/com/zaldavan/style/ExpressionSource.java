@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import util.RegexUtil;
+import java.util.regex.Pattern;
 
 class ExpressionSource implements Stringifier {
 
@@ -17,7 +17,7 @@ class ExpressionSource implements Stringifier {
 				fieldInfo.setArgument(3, w.getText());
 				fieldInfo.setArgument(4, w.getText());
 			} else if (fieldInfo.getArguments().size() == 3 && !FormulaEvaluator.isOperator(this.readValue())
-					&& !RegexUtil.isMatch(this.readName(), "^[0-9]+$")) {
+					&& !Pattern.compile("^[0-9]+$").matcher(this.readName()).find()) {
 				// Three arguments with no operator at index 1 and a non-numeric first one become
 				// [a0, "=", a0, a1, a2].
 				final FieldArgument w = fieldInfo.getArgument(0);

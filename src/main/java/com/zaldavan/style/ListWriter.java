@@ -7,11 +7,8 @@ import imaging.ArgumentChecks;
 import imaging.Cast;
 import imaging.Conversions;
 import imaging.FontCache;
-import com.zaldavan.style.imaging.ObjectUtil;
 import imaging.SparseArray;
 import imaging.ObjectUtils;
-import com.zaldavan.style.imaging.SparseArray;
-import com.zaldavan.style.imaging.StringUtil;
 
 class ListWriter {
     private Context context;

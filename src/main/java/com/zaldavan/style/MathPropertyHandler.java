@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import java.util.Iterator;
 
 import imaging.AttributeIndex;
-import util.ObjectUtil;
+import imaging.ObjectUtil;
 import imaging.NumberFormat2;
 import imaging.Cast;
 

@@ -1,7 +1,6 @@
 package com.zaldavan.style;
 
 import imaging.CharClass;
-import util.RegionMatches;
 import imaging.StringUtils2;
 
 class StringCursor {
@@ -17,7 +16,7 @@ class StringCursor {
 	}
 
 	boolean matchAndSkip(String opString) {
-		if(RegionMatches.regionMatches(text, position, opString, 0, opString.length())) {
+		if(text.regionMatches(position, opString, 0, opString.length())) {
 			position += opString.length();
 			return true;
 		}

@@ -1,10 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.HashUtil;
-import com.zaldavan.style.imaging.ObjectUtil;
-import com.zaldavan.style.imaging.SparseArray;
-import com.zaldavan.style.imaging.UnitConverter;
-import imaging.ObjectUtil;
+import imaging.ObjectUtils;
 import imaging.SparseArray;
 import imaging.Units;
 
@@ -20,11 +17,11 @@ public class TabStopMap implements Combinable, Cloneable {
 
     boolean sameTabsAs(TabStopMap other) {
         // null is never the same; this check also guards the field reads below.
-        if (ObjectUtil.isSameReference(null, other)) {
+        if (ObjectUtils.isSameReference(null, other)) {
             return false;
         }
 
-        if (ObjectUtil.isSameReference(this, other)) {
+        if (ObjectUtils.isSameReference(this, other)) {
             return true;
         }
 
@@ -49,11 +46,11 @@ public class TabStopMap implements Combinable, Cloneable {
 
     @Override
     public boolean equals(Object obj) {
-        if (ObjectUtil.isSameReference(null, obj)) {
+        if (ObjectUtils.isSameReference(null, obj)) {
             return false;
         }
 
-        if (ObjectUtil.isSameReference(this, obj)) {
+        if (ObjectUtils.isSameReference(this, obj)) {
             return true;
         }
 
