@@ -72,4 +72,150 @@ class TextMetrics {
         // pack height 20.
         return FloatPairBits.packFloats(maxWidth, lineCount * height);
     }
+
+    /**
+     * A literal title holding the text.
+     */
+    static SeriesTitle createFormat(String text) {
+        SeriesTitle title = new SeriesTitle();
+        title.setLiteralText(text);
+        return title;
+    }
+
+    /**
+     * A literal title holding the items one to a line.
+     */
+    static SeriesTitle createFormats(ArrayList items) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < items.size(); i++) {
+            if (i > 0)
+                text.append('\n');
+            text.append(items.get(i));
+        }
+        return createFormat(text.toString());
+    }
+
+    /**
+     * The point's text cut to limit characters, with an ellipsis after it.
+     */
+    static String truncateText(DataPoint point, int limit) {
+        String text = point.getText();
+        return text.length() <= limit ? text : text.substring(0, limit) + "...";
+    }
+
+    /**
+     * The format code with quoted text, escaped characters and bracketed sections (colours,
+     * locales, conditions) taken out, so only its codes remain.
+     */
+    private static String formatCodes(String format) {
+        StringBuilder codes = new StringBuilder();
+        for (int i = 0; i < format.length(); i++) {
+            char c = format.charAt(i);
+            if (c == '"') {
+                int end = format.indexOf('"', i + 1);
+                i = end < 0 ? format.length() : end;
+            } else if (c == '[') {
+                int end = format.indexOf(']', i + 1);
+                i = end < 0 ? format.length() : end;
+            } else if (c == '\\' || c == '_' || c == '*') {
+                i++;
+            } else {
+                codes.append(c);
+            }
+        }
+        return codes.toString();
+    }
+
+    static boolean isPercentFormat(String format) {
+        return format != null && formatCodes(format).indexOf('%') >= 0;
+    }
+
+    /**
+     * Whether the format code holds a day, month, year, hour or second code; "General" holds none.
+     */
+    static boolean isDateFormat(String format) {
+        if (format == null)
+            return false;
+        String codes = formatCodes(format).toLowerCase();
+        for (int i = 0; i < codes.length(); i++) {
+            if ("dmyhs".indexOf(codes.charAt(i)) >= 0)
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * Turns a spreadsheet date format code into a date pattern: "m" is the month unless it
+     * follows an hour or comes before seconds, when it stays the minute; AM/PM becomes tt and A/P
+     * becomes t; bracketed sections are dropped. E.g. "d-mmm-yy h:mm AM/PM" gives
+     * "d-MMM-yy h:mm tt".
+     */
+    static String normalizeFormat(String format) {
+        StringBuilder result = new StringBuilder();
+        boolean afterHour = false;
+        for (int i = 0; i < format.length(); i++) {
+            char c = format.charAt(i);
+            if (c == '[') {
+                int end = format.indexOf(']', i + 1);
+                i = end < 0 ? format.length() : end;
+            } else if (c == '"') {
+                int end = format.indexOf('"', i + 1);
+                if (end < 0)
+                    end = format.length() - 1;
+                result.append(format, i, end + 1);
+                i = end;
+            } else if (format.regionMatches(true, i, "AM/PM", 0, 5)) {
+                result.append("tt");
+                i += 4;
+            } else if (format.regionMatches(true, i, "A/P", 0, 3)) {
+                result.append('t');
+                i += 2;
+            } else if (c == 'm' || c == 'M') {
+                int end = i;
+                while (end < format.length() && (format.charAt(end) == 'm' || format.charAt(end) == 'M'))
+                    end++;
+                int next = end;
+                while (next < format.length() && !Character.isLetter(format.charAt(next)))
+                    next++;
+                boolean minute = afterHour || (next < format.length() && Character.toLowerCase(format.charAt(next)) == 's');
+                for (int j = i; j < end; j++)
+                    result.append(minute ? 'm' : 'M');
+                afterHour = false;
+                i = end - 1;
+            } else {
+                if (Character.isLetter(c))
+                    afterHour = c == 'h' || c == 'H';
+                result.append(c);
+            }
+        }
+        return result.toString();
+    }
+
+    /**
+     * Grouping 1 (percent stacked) and 2 (stacked) stack the layers.
+     */
+    static boolean isStacked(DataSeries2 chart) {
+        int grouping = (Integer) chart.getAttributes().getProperty(12);
+        return grouping == 1 || grouping == 2;
+    }
+
+    /**
+     * The sum over all layers of each category's value; NaN and non-value points add nothing.
+     */
+    static float[] computeTotals(DataSeries2 chart) {
+        float[] totals = new float[Math.max(chart.getMaxLayerCount(), 0)];
+        for (Object item : chart.getLayers()) {
+            SeriesHolder data = ((DataPoint) item).getWorkingData();
+            for (int i = 0; i < totals.length; i++) {
+                DataPoint point = data.getPoint(i);
+                if (point != null && point.getKind() == 2 && !Float.isNaN(point.getValue()))
+                    totals[i] += point.getValue();
+            }
+        }
+        return totals;
+    }
+
+    static float[] computePointTotals(DataSeries2 chart) {
+        return computeTotals(chart);
+    }
 }
