@@ -82,7 +82,7 @@ abstract class FlowContainer extends LayoutNode {
 
 	LayoutView getTrailer() throws Exception {
 		if (trailer == null) {
-			trailer = new Span();
+			trailer = new BoundedSpan();
 			// The trailer is an empty span of zero height.
 			trailer.setHeight(Units.toLayoutUnits(0));
 		}
