@@ -20,7 +20,7 @@ class ConnectorReader {
         readConnectorAttributes(importContext, propertyMap2);
         // The graphic style is applied after the attributes are read, presumably because the
         // attribute pass sets the element name to null that this call may read.
-        ShapeWriter.applyGraphicStyle(importContext, propertyMap);
+        FrameExporter2.applyGraphicStyle(importContext, propertyMap);
         readConnectorChildren(importContext, propertyMap2);
         block.setProperties(propertyMap);
         propertyMap2.copyTo(block.getShapeProperties());

@@ -15,7 +15,7 @@ class LineShapeBuilder {
 		// override it.
 		nf.setValue(4155, 20);
 		parseLineAttributes(vi, nf, shapeName);
-		ShapeWriter.writeShapeAttributes(vi, nfShape);
+		FrameExporter2.applyGraphicStyle(vi, nfShape);
 		h.setAttributes(nfShape);
 		// The shape attributes written by ShapeWriter are merged into the line attributes before
 		// the child elements are imported.

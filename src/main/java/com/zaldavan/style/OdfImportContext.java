@@ -498,14 +498,14 @@ class OdfImportContext {
       boolean handled = false;
       switch(keywordTable.indexOf(name)) {
       case 41:
-         GroupShapeWriter.write(importContext, parentNode, fontFmt);
+         GroupFrameExporter2.readFrame(importContext, parentNode, fontFmt);
          handled = true;
          break;
       case 42:
          handled = importDrawContainer(importContext, parentNode);
          break;
       case 43:
-         ShapeWriter.write(importContext, parentNode, fontFmt);
+         FrameExporter2.readFrame(importContext, parentNode, fontFmt);
          handled = true;
          break;
       case 44:
@@ -643,7 +643,7 @@ class OdfImportContext {
             importContext.reportUnsupportedToken(1, true, "draw:a");
             break;
          case 43:
-            ShapeWriter.write(importContext, parent, (BorderProperties)null);
+            FrameExporter2.readFrame(importContext, parent, (BorderProperties)null);
             break;
          default:
             xmlReader.skipElement();

@@ -23,7 +23,7 @@ class RectExporter
         // Attributes have to be read first, while the reader is still positioned on the element's
         // start.
         exportRectAttributes(context, overrideAttributes);
-        ShapeWriter.readShapeAttributes(context, attributes);
+        FrameExporter2.applyGraphicStyle(context, attributes);
         exportRectChildren(context, "rect", block, overrideAttributes);
         // Shape attributes go on first, then the overrides on the format, so the overrides win.
         block.applyAttributes(attributes);

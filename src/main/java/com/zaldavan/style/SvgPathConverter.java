@@ -37,11 +37,11 @@ class SvgPathConverter {
     readPathAttributes();
     // Runs after the attributes are read, so the point and command arrays stored under 325 and 326
     // are already in place.
-    ShapeWriter.a(context, block.dp());
+    FrameExporter2.applyGraphicStyle(context, block.getAttributes());
     processTokens(elementName, block);
-    attributes.a(block.dp());
-    ShapeWriter.a(block, (GraphicStyle)context.getStyles().a(context.getElementName(), "graphic", context.isInTable(), true));
-    v.b(block);
+    attributes.applyTo(block.getAttributes());
+    FrameExporter2.applyFrameGeometry(block, (GraphicStyle)context.getStyles().findStyle(context.getElementName(), "graphic", context.isInTable(), true));
+    v.appendChild(block);
     context.setInSpan(false);
   }
 
@@ -154,7 +154,7 @@ class SvgPathConverter {
     }
     // Unless the last command read has code 3, a PathCommand(170, 1) is put at the front of the
     // command list.
-    if (currentCommand.a() != 3) {
+    if (currentCommand.getPathType() != 3) {
       commandList.add(0, new PathCommand(170, 1));
     }
     Point2[] pointsArr = new Point2[pointList.size()];
