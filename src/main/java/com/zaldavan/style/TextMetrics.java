@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.Bounds;
 import imaging.Descriptor;
 import imaging.Drawable3;
 import imaging.Figure;
@@ -217,5 +218,27 @@ class TextMetrics {
 
     static float[] computePointTotals(DataSeries2 chart) {
         return computeTotals(chart);
+    }
+
+    /**
+     * Places the bounds by a manual layout, whose fractions are of the chart's size: in edge mode
+     * (0) x and y are positions and w and h the right and bottom edges; in factor mode (1) x and y
+     * move the default position and w and h are the size. A zero size keeps the default size; an
+     * empty layout keeps the bounds.
+     */
+    static Bounds computeBounds(Bounds bounds, PlotArea layout, ChartContext context) {
+        if (layout == null || layout.isValid())
+            return bounds;
+        float chartWidth = FloatPairBits.lowFloat(context.getSize());
+        float chartHeight = FloatPairBits.highFloat(context.getSize());
+        float x = (float) layout.getX() * chartWidth + (layout.getXMode() == 0 ? 0 : bounds.getX());
+        float y = (float) layout.getY() * chartHeight + (layout.getYMode() == 0 ? 0 : bounds.getY());
+        float width = bounds.getWidth();
+        if (layout.getW() != 0)
+            width = (float) layout.getW() * chartWidth - (layout.getWMode() == 0 ? x : 0);
+        float height = bounds.getHeight();
+        if (layout.getH() != 0)
+            height = (float) layout.getH() * chartHeight - (layout.getHMode() == 0 ? y : 0);
+        return new Bounds(x, y, Math.max(0, width), Math.max(0, height));
     }
 }
