@@ -161,15 +161,17 @@ class Section implements IndexedStore {
 
     /**
      * A paragraph puts the cursor at its end; an inline node puts it before that node; any other
-     * composite at the end of its last paragraph.
+     * composite at the end of its last paragraph; null at the end of the current paragraph.
      */
     public void moveTo(BookmarkElement target) throws Exception {
         flush();
         position = 0;
-        if (target instanceof Document3) {
+        if (target == null) {
+            node = null;
+        } else if (target instanceof Document3) {
             paragraph = (Document3) target;
             node = null;
-        } else if (target != null && target.getAncestor(8) != null) {
+        } else if (target.getAncestor(8) != null) {
             paragraph = (Document3) target.getAncestor(8);
             node = target;
         } else {
@@ -314,7 +316,7 @@ class Section implements IndexedStore {
         BookmarkElement marker = node == null ? paragraph.getLastChild() : node.getPrevSibling();
         Document3 split = new Document3(document, (CharacterRun) paragraph.getParagraphFormat().copyAttributes(), getAttributes());
         paragraph.getParent().insertBefore(split, paragraph);
-        for (BookmarkElement n = paragraph.getFirstChild(); n != marker; n = paragraph.getFirstChild()) {
+        for (BookmarkElement n = paragraph.getFirstChild(); n != null && n != marker; n = paragraph.getFirstChild()) {
             split.appendChild(n);
         }
         marker.remove();
