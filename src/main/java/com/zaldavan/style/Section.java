@@ -81,12 +81,13 @@ class Section implements IndexedStore {
         return new CharacterFormat(this, document);
     }
 
-    public CharacterFormat getBuilderFont() {
-        return getFont();
+    /** The store of the run properties that new runs take; reset clears them. */
+    public IndexedStore getBuilderFont() {
+        return this;
     }
 
-    public CharacterFormat getRunFormat() {
-        return getFont();
+    public IndexedStore getRunFormat() {
+        return this;
     }
 
     public BorderProperties getRunProperties() {
