@@ -25,14 +25,14 @@ class BidiRunBuffer
     void addRun(String text, BorderProperties position, int[] formats)
     {
         // Runs left over from another document are dropped when the section's document changes.
-        if (lastContext != null && lastContext != context.getDocument())
+        if (lastContext != null && lastContext != context.getCurrentParagraph())
             runs.clear();
 
         ListUtils.addAndGetIndex(
             runs,
             new Run(new NameIndices(text, formats), position));
 
-        lastContext = context.getDocument();
+        lastContext = context.getCurrentParagraph();
     }
 
     void addDirectionMark(int[] formats)
@@ -48,7 +48,7 @@ class BidiRunBuffer
     {
         if (isEmpty()) return;
         // If the document changed since the last addRun, the runs are cleared without output.
-        if (lastContext == context.getDocument())
+        if (lastContext == context.getCurrentParagraph())
         {
             NameIndices[] runValues = new NameIndices[runs.size()];
             for (int i = 0; i < runs.size(); i++)
@@ -56,7 +56,7 @@ class BidiRunBuffer
 
             for (ValueFlags flags : BidiReorderer.reorder(
                 runValues,
-                context.getRunFormat().getBaseLevel(),
+                context.getParagraphFormat().isBidi(),
                 rtl,
                 true))
             {
@@ -67,8 +67,8 @@ class BidiRunBuffer
                 if (run.isDirectionMark()) continue;
                 context.applyPosition(run.getPosition(), true);
                 // The direction is written only when it differs from the current value.
-                if (context.getRunProperties().getDirectionValue() != flags.isOddValue())
-                    context.getRunProperties().setDirectionValue(flags.isOddValue());
+                if (context.getFont().isRightToLeft() != flags.isOddValue())
+                    context.getFont().setRightToLeft(flags.isOddValue());
                 context.applyDirection(flags.getLabel());
             }
         }

@@ -90,10 +90,6 @@ class Section implements IndexedStore {
         return this;
     }
 
-    public BorderProperties getRunProperties() {
-        return font;
-    }
-
     /** A copy of the run properties that new runs take. */
     public BorderProperties getAttributes() throws Exception {
         return (BorderProperties) font.copyAttributes();
