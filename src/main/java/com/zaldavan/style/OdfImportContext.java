@@ -465,8 +465,8 @@ class OdfImportContext {
    }
 
    static boolean importMarginAttribute(SvgPathReader xmlReader, StylesContainer styles) {
-      DefaultStyleRegistry styleApplier = styles.getDefaultStyles();
-      SizeInfo style = styles.getStyles();
+      DefaultStyleRegistry styleApplier = styles.getVerticalMargins();
+      SizeInfo style = styles.getHorizontalMargins();
       // The specific margin names are tried first. The "margin" shorthand then sets all four sides
       // and marks each of them as set.
       if(!importVerticalMargin(xmlReader, styleApplier) && !importHorizontalMargin(xmlReader, style)) {

@@ -8,12 +8,12 @@ class StylesContainer
 	private SizeInfo styles = new SizeInfo();
 	private DefaultStyleRegistry defaults = new DefaultStyleRegistry();
 
-	SizeInfo getStyles()
+	SizeInfo getHorizontalMargins()
 	{
 		return this.styles;
 	}
 
-	DefaultStyleRegistry getDefaultStyles()
+	DefaultStyleRegistry getVerticalMargins()
 	{
 		return this.defaults;
 	}
