@@ -12,7 +12,7 @@ public class TransformVisitor extends Visitor {
     private TransformBuilder transformBuilder;
 
     @Override
-    public boolean accept(ConditionalNode e) {
+    public boolean accept(ConditionalElement e) {
         return true;
     }
 

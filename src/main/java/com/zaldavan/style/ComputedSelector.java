@@ -15,7 +15,7 @@ class ComputedSelector extends Property
 	 * fixed value.
 	 */
 	@Override
-	StyleDeclarations compute(TokenList tokens, boolean fromAttribute)
+	StyleDeclarations match(TokenList tokens, boolean fromAttribute)
 	{
 		PropertyMatcher matcher = new PropertyMatcher(tokens);
 		DeclarationFactory factory = new DeclarationFactory(this, matcher, fromAttribute);

@@ -32,6 +32,10 @@ class Declaration2 {
 		return matcher.getValue();
 	}
 
+	boolean isInherited() {
+		return property.isInherited();
+	}
+
 	boolean isImportant() {
 		return important;
 	}

@@ -6,7 +6,7 @@ class DisplayProperty extends ValueProperty {
         super("display",false,CssValue.INLINE);
     }
     @Override
-    void applyDisplay(PropertyMatcher bu, CharacterFormat cf) throws Exception {
+    void apply(PropertyMatcher bu, CharacterFormat cf) throws Exception {
         // Only none has an effect, marking the text hidden. Other values never clear hidden here.
         if (bu.getValue().is(CssValue.NONE)) {
             cf.setWebHidden(true);

@@ -5,7 +5,7 @@ class FloatProperty extends ValueProperty {
         super("float",false,CssValue.NONE);
     }
     @Override
-    void applyLayout(PropertyMatcher bu, Block2 block) throws Exception {
+    void apply(PropertyMatcher bu, Block2 block) throws Exception {
         CssValue u = bu.getValue();
         if (u.isEqualTo(CssValue.LEFT)) {
             block.setLayoutMode(2);
@@ -19,7 +19,7 @@ class FloatProperty extends ValueProperty {
         return u.isEqualTo(CssValue.RIGHT) || u.isEqualTo(CssValue.LEFT) || u.isEqualTo(CssValue.NONE);
     }
     @Override
-    void applyRender(PropertyMatcher bu, Block bi) {
+    void apply(PropertyMatcher bu, Block bi) {
         // Finished blocks are left untouched.
         if (bi.isFinished()) {
             return;

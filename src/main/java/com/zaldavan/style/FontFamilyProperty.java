@@ -127,11 +127,11 @@ class FontFamilyProperty extends ShorthandProperty {
         return ok ? new FontFamilyValue(children) : null;
     }
     @Override
-    void applyToStyle(PropertyMatcher bu, CharacterFormat w) throws Exception {
+    void apply(PropertyMatcher bu, CharacterFormat w) throws Exception {
         writeFamily(bu, w);
     }
     @Override
-    void applyToNode(PropertyMatcher bu, ListNode2 t) throws Exception {
+    void apply(PropertyMatcher bu, ListNode2 t) throws Exception {
         // Only node types 1 and 2 receive the family; other node types are ignored.
         switch (t.getType()) {
             case 1:

@@ -12,7 +12,7 @@ class PaddingLeftProperty extends PaddingProperty {
     }
 
     @Override
-    void applyToPrint(PropertyMatcher ruler, Block2 block) throws Exception {
+    void apply(PropertyMatcher ruler, Block2 block) throws Exception {
         CssValue value = ruler.getValue();
         // A one-element array serves as the out-parameter for tryLength.
         final double[] number =  {0};
@@ -22,7 +22,7 @@ class PaddingLeftProperty extends PaddingProperty {
     }
 
     @Override
-    void applyToLayout(PropertyMatcher state, ElementStyle style) {
+    void apply(PropertyMatcher state, ElementStyle style) {
         CssValue value = state.getValue();
         final double[] number =  {0};
         if (tryLength(value, number))

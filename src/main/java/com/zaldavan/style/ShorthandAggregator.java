@@ -11,7 +11,7 @@ abstract class ShorthandAggregator extends Property {
      * declarations.
      */
     @Override
-    StyleDeclarations resolveValue(TokenList tokens, boolean inheritable) {
+    StyleDeclarations match(TokenList tokens, boolean inheritable) {
         if (tokens.size() == 0)
             return null;
 

@@ -9,7 +9,7 @@ class VerticalAlignHandler extends ValueProperty {
     }
 
     @Override
-    void applyProperty(PropertyMatcher term, CharacterFormat format) throws Exception {
+    void apply(PropertyMatcher term, CharacterFormat format) throws Exception {
         CssValue f = term.getValue();
 
         int z = f.getType();
@@ -33,7 +33,7 @@ class VerticalAlignHandler extends ValueProperty {
     }
 
     @Override
-    void applyKeyword(PropertyMatcher expr, ElementStyle style) {
+    void apply(PropertyMatcher expr, ElementStyle style) {
         CssValue s = expr.getValue();
 
         int z = s.getType();

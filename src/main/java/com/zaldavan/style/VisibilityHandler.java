@@ -7,7 +7,7 @@ class VisibilityHandler extends ValueProperty {
     }
 
     @Override
-    void applyProperty(PropertyMatcher term, CharacterFormat format) throws Exception {
+    void apply(PropertyMatcher term, CharacterFormat format) throws Exception {
         CssValue i = term.getValue();
 
         // Hidden and collapse both only hide text; visible changes nothing.
