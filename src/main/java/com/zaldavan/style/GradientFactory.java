@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import com.zaldavan.style.ResourceUtils.UnitConverter;
+import com.zaldavan.style.UnitConverter;
 import imaging.ArgbColor;
 import imaging.Bounds;
 import imaging.ColorBrush;

@@ -7,7 +7,7 @@ import imaging.Graphics2DRenderer;
 import imaging.ImageCanvas;
 import imaging.ImageHolder;
 import imaging.PackedDimension;
-import imaging.UnitConverter;
+import com.zaldavan.style.UnitConverter;
 
 /**
  * Renders a Drawable into an ImageHolder using the save options, and optionally encodes it to a

@@ -8,7 +8,7 @@ import imaging.ListUtils;
 import imaging.RegexPattern;
 import imaging.StringUtils2;
 import imaging.NumberFormat2;
-import imaging.UnitConverter;
+import com.zaldavan.style.UnitConverter;
 import imaging.Units;
 import java.util.ArrayList;
 

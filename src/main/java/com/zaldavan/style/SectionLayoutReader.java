@@ -8,7 +8,7 @@ import imaging.AttributeIndex;
 import imaging.ContourEndPoints;
 import imaging.MathUtil;
 import imaging.NumberFormat2;
-import imaging.UnitConverter;
+import com.zaldavan.style.UnitConverter;
 import imaging.StringUtil;
 import imaging.TextFormats;
 

@@ -30,7 +30,7 @@ class TcPrParser
       {
          switch (tcPrElements.indexOf(reader.getName()))
          {
-            case  0: reader.readCnfStyle(); break;
+            case  0: reader.skipElement2(); break;
 
             // Cell width: <w:tcW>
             case  1: properties.setPreferredWidth(reader.readMeasure(os.getOptions())); break;

@@ -572,7 +572,7 @@ class TextBodyParser extends BaseXmlParser {
         TextRunProps f = new TextRunProps();
 
         // A missing id falls back to ByteEncoder.EMPTY.
-        f.setId(reader.getIdAttribute("id", ByteEncoder.EMPTY));
+        f.setId(reader.getClassIdAttribute("id", ByteEncoder.EMPTY));
         f.setFieldType(reader.getAttributeValue("type", ""));
 
         while (reader.seekElement("fld")) {

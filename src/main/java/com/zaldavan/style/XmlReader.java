@@ -352,7 +352,7 @@ class XmlReader extends XmlStreamReader {
     /**
      * Same conversion as readTwipsValue, but rounded through MathUtil.roundToShort.
      */
-    int readTwipsCeil() {
+    int readSize() {
         return MathUtil.roundToShort(parseUniversalMeasure(getValue(), 7));
     }
 
@@ -502,7 +502,7 @@ class XmlReader extends XmlStreamReader {
         return result;
     }
 
-    StringBuilder getTextBuffer() {
+    StringBuilder getPendingText() {
         return buffer;
     }
 
