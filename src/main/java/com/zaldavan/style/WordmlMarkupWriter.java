@@ -30,7 +30,7 @@ class WordmlMarkupWriter extends XmlWriter {
 	 * afterwards to close them.
 	 */
 	@Override
-	void writeItem(final RevisionProperties props, final String tag, final int wrapId) {
+	void writeRange(final RevisionProperties props, final String tag, final int wrapId) {
 		this.writeAnnotationHeader( wrapId, props.getAuthor(), props.getDate(), "Word.Formatting" );
 		this.startElement( "aml:content" );
 	}
