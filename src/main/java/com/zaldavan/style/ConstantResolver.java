@@ -29,6 +29,6 @@ class ConstantResolver implements Evaluable
 
 	private BookmarkRange resolveSource() throws Exception
 	{
-		return ValueCheck.resolve(source.getOwner(), fallbackText);
+		return BookmarkUtils.findBookmark(source.getOwner(), fallbackText);
 	}
 }

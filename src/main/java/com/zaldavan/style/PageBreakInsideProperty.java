@@ -11,7 +11,7 @@ class PageBreakInsideProperty extends ValueProperty
      * "avoid" turns widow control on. Any other accepted value turns it off.
      */
     @Override
-    void apply(PropertyMatcher matcher, ByteCodec format)
+    void apply(PropertyMatcher matcher, StyleOutput format)
     {
         boolean value = matcher.getValue().isEqualTo(CssValue.AVOID);
         format.setWidowControl(value);

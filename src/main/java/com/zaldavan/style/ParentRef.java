@@ -8,7 +8,7 @@ class ParentRef {
   }
 
   boolean hasField(String tag) throws Exception {
-    return ValueCheck.find(getOwner(), tag) != null;
+    return BookmarkUtils.findBookmark(getOwner(), tag) != null;
   }
 
   FieldBase getOwner() {

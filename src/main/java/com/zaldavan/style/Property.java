@@ -57,10 +57,6 @@ abstract class Property
     {
     }
 
-    void apply(PropertyMatcher value, ByteCodec format)
-    {
-    }
-
     void apply(PropertyMatcher value, Block block)
     {
     }

@@ -1,8 +1,6 @@
 package com.zaldavan.style;
 
 import imaging.HashUtil;
-import com.zaldavan.style.imaging.ObjectUtil;
-import com.zaldavan.style.imaging.SparseArray;
 import com.zaldavan.style.UnitConverter;
 import imaging.ObjectUtil;
 import imaging.SparseArray;

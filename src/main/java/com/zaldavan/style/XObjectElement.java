@@ -32,7 +32,7 @@ class XObjectElement extends ImageElement2
    void accept(RenderHandler handler) throws Exception
    {
       handler.visit(this);
-      acceptChain(handler, node.getFirstChild());
+      acceptChain(handler, ((GridNode) node).getFirstChild());
       handler.leave(this);
    }
 }
