@@ -43,14 +43,14 @@ class ListWriter2 extends ElementHandler
 				listLevel = newListLevel;					
 
 				writer.startElement("List");
-				XamlStyleWriter.writeListStyle(writer, row);
+				XamlStyleWriter.writeListItemProperties(writer, row);
 			}
 			
 			writer.startElement("ListItem");
-			XamlStyleWriter.writeListItemStyle(writer, row);
+			XamlStyleWriter.writeCellProperties(writer, row);
 			
 			writer.startElement("Paragraph");
-			XamlStyleWriter.writeListParagraphStyle(writer, row);
+			XamlStyleWriter.writeTableCellParagraph(writer, row);
 		}	
 		
 		@Override
@@ -58,7 +58,7 @@ class ListWriter2 extends ElementHandler
 		{
 	    	writer.startElement("Paragraph");
 
-			XamlStyleWriter.writeParagraphStyle(writer, row);		
+			XamlStyleWriter.writeParagraphProperties(writer, row);		
 		
 			runWriter.writeText(row.getListLabel().getFont(), row.getListLabel().getLabelString());
 			

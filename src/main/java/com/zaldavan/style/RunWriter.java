@@ -26,7 +26,7 @@ class RunWriter
 				return;
 
 			writer.startElement("Run");
-			XamlStyleWriter.writeRunStyle(writer, format, controlChar, state, false);
+			XamlStyleWriter.writeRunProperties(writer, format, controlChar, state, false);
 
 			String outputText = document.getPageSetup().fontSettings.getFontProvider().
 				findFont(format.getFontNameForType(3), format.getFontStyleFlags(), null).mapText(text);

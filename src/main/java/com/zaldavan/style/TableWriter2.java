@@ -14,7 +14,7 @@ class TableWriter2 extends NodeVisitor4
 		protected void onBlockStart(Block2 block)
 		{
 			writer.startElement("Table");
-			XamlStyleWriter.writeTableStyle(writer, block);
+			XamlStyleWriter.writeTableCellProperties(writer, block);
 			writeColumns();
 			writer.startElement("TableRowGroup");				
 		}		
@@ -50,7 +50,7 @@ class TableWriter2 extends NodeVisitor4
 			if (cell.getColSpan() > 1)
 				writer.writeIntAttribute("RowSpan", cell.getColSpan());
 			
-			XamlStyleWriter.writeCellStyle(writer, cell.getStyle());
+			XamlStyleWriter.writeSettingsProperties(writer, cell.getStyle());
 		}
 
 		@Override

@@ -134,8 +134,8 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, SpecialCha
 				 
 				xmlWriter.startElement("Paragraph");
 	 
-				 XamlStyleWriter.writeParagraphStyle(xmlWriter, row);
-				 XamlStyleWriter.writeFontStyle(xmlWriter, row.getBreakFont(), paragraphState, true);
+				 XamlStyleWriter.writeParagraphProperties(xmlWriter, row);
+				 XamlStyleWriter.writeRunProperties(xmlWriter, row.getBreakFont(), paragraphState, true);
 			}
 			
 			hyperlinkWriter.refresh();		
