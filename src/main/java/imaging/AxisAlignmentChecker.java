@@ -37,7 +37,7 @@ class AxisAlignmentChecker extends Visitor {
 	}
 
 	public void visit(Leg leg) {
-		ValueList linePoints = leg.getPoints();
+		PointList linePoints = leg.getPoints();
 		if (linePoints.size() <= 0)
 			return;
 

@@ -38,7 +38,7 @@ class GlyphRecord extends Visitor {
 	}
 
 	public void visit(Leg leg) throws Exception {
-		ValueList points = leg.getPoints();
+		PointList points = leg.getPoints();
 		if (points.size() <= 0)
 			return;
 

@@ -495,7 +495,7 @@ class LayoutVisitor extends Visitor
         {
             ValueList left = bounds.getLeft();
             ValueList right = bounds.getRight();
-            left.setEnd(left.size() - 1,
+            left.setZ(left.size() - 1,
                 right.getX(right.size() - 1));
             layoutState.applyBounds(left);
             data.clear();

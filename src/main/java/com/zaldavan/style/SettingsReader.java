@@ -380,7 +380,7 @@ class SettingsReader {
 
                     // <saveThroughXslt>  <xslt r:id="rId1" /> </saveThroughXslt>
                     //
-                    format.saveThroughXslt = context.resolveRelationship(settings.readRelationshipId());
+                    format.saveThroughXslt = context.resolveRelationship(settings.readId());
                     break;
                 case 20:
 
@@ -495,7 +495,7 @@ class SettingsReader {
 
                     // <attachedTemplate r:id="rId1"/>
                     //
-                    format.headerText = context.resolveRelationship(settings.readRelationshipId());
+                    format.headerText = context.resolveRelationship(settings.readId());
                     break;
                 case 38:
 
@@ -1103,7 +1103,7 @@ class SettingsReader {
                     break;
 
                 default:
-                    cursor.reportUnexpected(
+                    cursor.report(
                         65536, 10, cursor.getName());
                     break;
             }
