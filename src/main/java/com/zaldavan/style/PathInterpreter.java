@@ -524,6 +524,6 @@ class PathInterpreter
 
 	private long toDevice(long pagePoint) 
 	{
-		return context.getGeometry().transform(pagePoint, false);
+		return context.getGeometry().transformPoint(pagePoint, false);
 	}
 }

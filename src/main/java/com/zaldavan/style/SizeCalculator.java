@@ -68,7 +68,7 @@ class SizeCalculator implements LongSampler {
         (ViewTransform.createTransform(lc, packedSize, true)).multiply(parent.getMatrix(),
                 1);
 
-        long pairScale = ViewTransform.computeScale(lc, parent.getScaleX(),
+        long pairScale = ViewTransform.computeScaledOffset(lc, packedSize, parent.getScaleX(),
                 parent.getScaleY());
         // Low float is X, high float is Y, matching the packed size layout.
         float scaleX = FloatPairBits.lowFloat(pairScale);

@@ -158,7 +158,7 @@ class TrendlineBuilder {
             } else {
                 shift.translate(offset - totalWidth / 2.0F + itemWidth / 2.0F, 0.0F);
             }
-            shift.transform(sourcePoints);
+            shift.transformPoints(sourcePoints);
         }
         // A window of length period yields length - period + 1 averages; e.g. 5 points with period
         // 2 give 4 averages.

@@ -69,7 +69,7 @@ class ViewTransform {
 	 * The result is the target size per display pixel times the spec scale. A zero factor is
 	 * replaced by 1 so callers never get a collapsing scale.
 	 */
-	private static long computeScaledOffset(Container view, long size, float scaleX, float scaleY) {
+	static long computeScaledOffset(Container view, long size, float scaleX, float scaleY) {
 		int displayWidth = view.getDisplayWidth();
 		int displayHeight = view.getDisplayHeight();
 		float fx = (float) (FloatPairBits.lowFloat(size) / displayWidth);
@@ -96,7 +96,7 @@ class ViewTransform {
 			}
 		}
 		Matrix matrix = selectMatrix(shadow);
-		matrix.transform(points);
+		matrix.transformPoints(points);
 	}
 
 	long transformPoint(long point, boolean shadow) {
@@ -294,9 +294,9 @@ class ViewTransform {
 			matrix.translate((float) this.view.getOffsetX(), (float) this.view.getOffsetY(), 1);
 		}
 		matrix.multiply(this.baseMatrix, 1);
-		matrix.transform(target);
+		matrix.transformPoints(target);
 		long[] source = { PackedPointF.pack(halfW, halfH) };
-		this.displayMatrix.transform(source);
+		this.displayMatrix.transformPoints(source);
 		this.offsetDelta = PackedPointF.pack(
 				PackedPointF.getX(target[0]) - PackedPointF.getX(source[0]),
 				PackedPointF.getY(target[0]) - PackedPointF.getY(source[0]));
@@ -359,7 +359,7 @@ class ViewTransform {
 		return matrix;
 	}
 
-	static Matrix buildLayoutMatrix(Container view, long size, boolean swapAxes) {
+	static Matrix createTransform(Container view, long size, boolean swapAxes) {
 		int originX = view.getOriginX();
 		int originY = view.getOriginY();
 		int displayWidth = view.getDisplayWidth();
