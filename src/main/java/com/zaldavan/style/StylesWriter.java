@@ -224,7 +224,7 @@ class StylesWriter
     
     private void writeListStyle(final Glyph list) throws Exception {
         this.xmlWriter.writeStartElement("text:list-style");
-        this.xmlWriter.writeNameAttributes(StringUtils2.format("LS{0}", list.getLevel()));
+        this.xmlWriter.writeStyleName(StringUtils2.format("LS{0}", list.getLevel()));
         this.writeListLevelStyles(list);
         this.xmlWriter.writeEndElement("text:list-style");
     }
@@ -299,7 +299,7 @@ class StylesWriter
     }
     
     private String bulletChar(final ListLevelStyle level) {
-        final String bullet = this.xmlWriter.cleanText(level.getNumberFormat());
+        final String bullet = this.xmlWriter.filterText(level.getNumberFormat());
         // Only the first character of the cleaned format is used; an empty format falls back to a
         // space so the attribute is never empty.
         return Checks.hasText(bullet) ? bullet.substring(0, 1) : " ";

@@ -128,4 +128,23 @@ class XmlWriter2 extends XmlWriter {
         if (!StringUtils2.equals(displayName, styleName))
             writeAttributeString("style:display-name", displayName);
     }
+
+    /**
+     * The text without the characters that XML 1.0 cannot carry (control characters other than
+     * tab, line feed and carriage return, lone surrogates, U+FFFE and U+FFFF).
+     */
+    String filterText(String text) {
+        if (text == null)
+            return null;
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (Character.isHighSurrogate(c) && i + 1 < text.length() && Character.isLowSurrogate(text.charAt(i + 1))) {
+                sb.append(c).append(text.charAt(++i));
+            } else if (c == 0x9 || c == 0xA || c == 0xD || (c >= 0x20 && c <= 0xFFFD && !Character.isSurrogate(c))) {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
 }
