@@ -49,7 +49,7 @@ class ListReader2 {
             switch (listKeywords.indexOf(xml.getName())) {
                 case 3:
 					// One bullet element can yield several forms, and each is added in turn.
-					ArrayList<Block> items = VmlElementReader.readPicBullets(ctx);
+					ArrayList<Block> items = VmlElementReader.readChildShapes(ctx);
 					for (Block item : items) {
 						ctx.getRoot().getLists().addPicBullet(item);
 					}

@@ -53,7 +53,7 @@ class MainStoryBuilder extends ReaderContext
 			switch (storyKeys.indexOf(getReader().getName()))
 			{
 				case 0:
-					VmlElementReader.read(this);
+					VmlElementReader.readBackground(this);
 					break;
 
 				case 1:

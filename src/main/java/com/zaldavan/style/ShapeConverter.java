@@ -236,14 +236,14 @@ class ShapeConverter {
    /**
     * Positions are mapped from 100000-based percent to 16.16 fixed point. 50000 becomes 32768.
     */
-   static GradientStop[] buildStops(ArrayList source, FontTable resources) {
-      GradientStop[] result = new GradientStop[source.size()];
+   static LabeledValue[] buildStops(ArrayList source, FontTable resources) {
+      LabeledValue[] result = new LabeledValue[source.size()];
 
       for(int i = 0; i < source.size(); ++i) {
          StopSpec stop = (StopSpec)source.get(i);
-         GradientStop mapped = new GradientStop();
-         mapped.color = stop.getColor().resolve(resources, null);
-         mapped.position = MathUtil.roundToInt(PercentUtils.scaleToEmu(stop.getPosition())
+         LabeledValue mapped = new LabeledValue();
+         mapped.styleRef = stop.getColor().resolve(resources, null);
+         mapped.count = MathUtil.roundToInt(PercentUtils.scaleToEmu(stop.getPosition())
                  / 100000.0D * 65536.0D);
          result[i] = mapped;
       }

@@ -107,7 +107,7 @@ public class ShapeFillAdapter
 		return getFillFormat().getRotation();
 	}
 	
-	GradientStop[] getGradientStops()
+	LabeledValue[] getGradientStops()
 	{
 		return getFillFormat().getGradientStops();
 	}

@@ -1906,9 +1906,9 @@ class VmlElementReader {
 
     }
 
-    private static GradientStop[] parseGradientStops(String value) {
+    private static LabeledValue[] parseGradientStops(String value) {
         String[] entries = StringUtils2.splitOnChar(value, ';');
-        GradientStop[] stops = new GradientStop[entries.length];
+        LabeledValue[] stops = new LabeledValue[entries.length];
 
         for (int i = 0; i < entries.length; ++i) {
             String[] parts = StringUtils2.splitOnChar(entries[i], ' ');
@@ -1920,9 +1920,9 @@ class VmlElementReader {
                 return null;
             }
 
-            GradientStop stop = new GradientStop();
-            stop.position = position.getInteger();
-            stop.color = PathFormat.parseColor(parts[1]);
+            LabeledValue stop = new LabeledValue();
+            stop.count = position.getInteger();
+            stop.styleRef = PathFormat.parseColor(parts[1]);
             stops[i] = stop;
         }
 

@@ -80,7 +80,7 @@ class WordDocumentParser extends ParseContext
 				break;
 			case 11:
 				//Reads background image data..
-				VmlElementReader.readVmlPart(this);
+				VmlElementReader.readBackgroundPict(this);
 				break;
 			case 4:
 				//Reads frameset content..
