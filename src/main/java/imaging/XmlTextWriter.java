@@ -402,6 +402,13 @@ public class XmlTextWriter extends XmlWriterBase {
         writeText(java.util.Base64.getMimeEncoder().encodeToString(data));
     }
 
+    /**
+     * Writes count bytes from index as base64 text in lines of 76 characters.
+     */
+    public void writeBase64(byte[] buffer, int index, int count) {
+        writeText(java.util.Base64.getMimeEncoder().encodeToString(java.util.Arrays.copyOfRange(buffer, index, index + count)));
+    }
+
     public void writeRaw(String data) {
         try {
             writer.writeRaw(data);
