@@ -33,7 +33,7 @@ class ImageElement2 {
     void accept(RenderHandler handler) throws Exception {
     }
 
-    long getHeight() throws Exception {
+    long getOffset() throws Exception {
         // Returns X and Y packed into one long by PackedPointF, the counterpart of
         // setPackedBounds, not a height.
         return PackedPointF.pack(this.getX(), this.getY());
@@ -64,15 +64,15 @@ class ImageElement2 {
         return Units.toPoints(this.node.getWidth());
     }
 
-    float getHeightValue() throws Exception {
+    float getHeight() throws Exception {
         return Units.toPoints(this.node.getHeight());
     }
 
     Bounds getRect() throws Exception {
-        return new Bounds(this.getX(), this.getY(), this.getWidth(), this.getHeightValue());
+        return new Bounds(this.getX(), this.getY(), this.getWidth(), this.getHeight());
     }
 
-    Bounds getDefaultBounds() throws Exception {
+    Bounds getClipBounds() throws Exception {
         if (this.cachedBounds == null) {
             // Cached square from -1584 to 1584 points on each axis, 3168 wide, used until
             // setBounds replaces it.
