@@ -14,7 +14,7 @@ class PageSizeProperty extends ShorthandProperty
      * This overload always reports no error and returns null. The single-argument overload parses.
      */
     @Override
-    public StyleDeclarations parseValue(TokenList tokens, int startIndex, boolean failOnError, int[] wasError)
+    public StyleDeclarations buildTransform(TokenList tokens, int startIndex, boolean failOnError, int[] wasError)
     {
         wasError[0] = 0;
         return null;

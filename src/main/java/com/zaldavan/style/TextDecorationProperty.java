@@ -14,7 +14,7 @@ class TextDecorationProperty extends ShorthandProperty
      * the parsing.
      */
     @Override
-    public StyleDeclarations parseValue(TokenList tokens, int startIndex, boolean failOnError, int[] wasError)
+    public StyleDeclarations buildTransform(TokenList tokens, int startIndex, boolean failOnError, int[] wasError)
     {
         wasError[0] = 0;
         return null;
