@@ -2,6 +2,8 @@ package com.zaldavan.style;
 
 import imaging.HashUtil;
 import imaging.ObjectUtils;
+import com.zaldavan.style.UnitConverter;
+import imaging.ObjectUtil;
 import imaging.SparseArray;
 import imaging.Units;
 
