@@ -594,7 +594,7 @@ class ChartXmlWriter
         // The first pass finds the deepest level, so that one c:lvl is written for each level up
         // to that depth.
         int maxLevels = 0;
-        for (MultiLevelPoint point : (Iterable<MultiLevelPoint>) series.getOriginalPoints().values())
+        for (StringListCell point : (Iterable<StringListCell>) series.getOriginalPoints().values())
         {
             maxLevels = Math.max(point.getLevelLabels().size(), maxLevels);
         }
@@ -602,7 +602,7 @@ class ChartXmlWriter
         for (int level = 0; level < maxLevels; ++level)
         {
             writer.writeStartElement("c:lvl");
-            for (MultiLevelPoint point : (Iterable<MultiLevelPoint>) series.getOriginalPoints().values())
+            for (StringListCell point : (Iterable<StringListCell>) series.getOriginalPoints().values())
             {
                 // Points with fewer labels than the current level are skipped at that level, but
                 // they still appear at shallower levels.

@@ -35,7 +35,7 @@ class StringListCell extends DataPoint
 	{
 		return false;
 	}
-	ArrayList getItems()
+	ArrayList getLevelLabels()
 	{
 		return items;
 	}
