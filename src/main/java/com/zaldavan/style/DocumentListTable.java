@@ -386,8 +386,8 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
                     .resolveStyle(pair, listA.getBorder())
                     .getIndexValue());
 
-            ListLevelCollection2 lvlsA = listA.resolveProperties().getLevels();
-            ListLevelCollection2 lvlsB = listB.resolveProperties().getLevels();
+            ListLevelCollection2 lvlsA = listA.resolveProperties().getProperties();
+            ListLevelCollection2 lvlsB = listB.resolveProperties().getProperties();
 
             // Each level's paragraph style and picture bullet are remapped to the target document.
             for (int i = 0; i < lvlsA.getLevelCount(); i++)

@@ -101,7 +101,7 @@ public class Glyph implements Cloneable, Comparable {
      * Definition of list levels.
      */
     public ListLevelCollection2 getDefinitions() {
-        return resolveProperties().getRoot().getLevels();
+        return resolveProperties().getRoot().getProperties();
     }
 
     /**

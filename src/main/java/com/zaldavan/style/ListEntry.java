@@ -51,14 +51,14 @@ class ListEntry
     {
       return false;
     }
-    if (getLevels().getLevelCount() != other.getLevels().getLevelCount())
+    if (getProperties().getLevelCount() != other.getProperties().getLevelCount())
     {
       return false;
     }
 
-    for (int i = 0; i < getLevels().getLevelCount(); i++) {
-      ListLevelStyle ownEntry = getLevels().getLevelAt(i);
-      ListLevelStyle otherEntry = other.getLevels().getLevelAt(i);
+    for (int i = 0; i < getProperties().getLevelCount(); i++) {
+      ListLevelStyle ownEntry = getProperties().getLevelAt(i);
+      ListLevelStyle otherEntry = other.getProperties().getLevelAt(i);
 
       if (!ownEntry.isEquivalentTo(otherEntry, keys))
         return false;
@@ -117,7 +117,7 @@ class ListEntry
     this.flagged = flagged;
   }
 
-  ListLevelCollection2 getLevels() {
+  ListLevelCollection2 getProperties() {
     return this.properties;
   }
 

@@ -127,9 +127,9 @@ class ListLoader
 		}
 		ListEntry definition = new ListEntry(listDefinitions.nextListId(), listId, kind, templateId);
 		definition.setFlagged((flags & 2) != 0);
-		for (int level = 0; level < definition.getLevels().getLevelCount(); level++)
+		for (int level = 0; level < definition.getProperties().getLevelCount(); level++)
 		{
-			definition.getLevels().getLevelAt(level).setStyleIndex(styleIndexes[level]);
+			definition.getProperties().getLevelAt(level).setStyleIndex(styleIndexes[level]);
 		}
 
 		return definition;
@@ -137,9 +137,9 @@ class ListLoader
 
 	private boolean readLevels(ListEntry definition) throws Exception
 	{
-		for (int i = 0; i < definition.getLevels().getLevelCount(); i++)
+		for (int i = 0; i < definition.getProperties().getLevelCount(); i++)
 		{
-			ListLevelStyle level = definition.getLevels().getLevel(i);
+			ListLevelStyle level = definition.getProperties().getLevel(i);
 			if (!readLevel(level))
 			{
 				return false;

@@ -155,16 +155,16 @@ class NumberingReader
                     // custom format or paragraph formatting, and skips the element body. An ilvl
                     // of -1 on the first level is read as level 0.
                     if (targetLevel == -1 && levelIndex > 0) {
-                        styled.getLevels().getLevel(0).setNumberStyle(255);
-                        styled.getLevels().getLevel(0).setNumberFormat("");
-                        styled.getLevels().getLevel(0).getParagraphProps().clear();
+                        styled.getProperties().getLevel(0).setNumberStyle(255);
+                        styled.getProperties().getLevel(0).setNumberFormat("");
+                        styled.getProperties().getLevel(0).getParagraphProps().clear();
                         rc.getReader().skipElement();
                     }
                     else {
                         if (targetLevel == -1) {
                             targetLevel = 0;
                         }
-                        readLevel(styled.getLevels().getLevel(targetLevel), rc);
+                        readLevel(styled.getProperties().getLevel(targetLevel), rc);
                     }
                     ++levelIndex;
                     continue;

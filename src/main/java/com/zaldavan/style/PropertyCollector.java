@@ -54,7 +54,7 @@ abstract class PropertyCollector extends ElementVisitor {
      */
     private void collectFromLists(DocumentListTable lists) {
         for (int i = 0; i < lists.overrideCount(); i++) {
-            for (ListLevelStyle level : lists.getOverride(i).getLevels()) {
+            for (ListLevelStyle level : lists.getOverride(i).getProperties()) {
                 handleProperties(level.getCharacterProps());
             }
         }
