@@ -122,17 +122,17 @@ class ListReader2 {
                     if (index == -1 && levelCount > 0) {
                         // Resets level 0 to format 255, indent -1, empty text and no paragraph
                         // attributes, then skips the element body.
-                        entry.getProperties().levelAt(0).setNumberStyle(255);
-                        entry.getProperties().levelAt(0).setTextIndentIfValid(-1);
-                        entry.getProperties().levelAt(0).setNumberFormat("");
-                        entry.getProperties().levelAt(0).getParagraphProps().clearAttributes();
+                        entry.getProperties().getLevelAt(0).setNumberStyle(255);
+                        entry.getProperties().getLevelAt(0).setTextIndentIfValid(-1);
+                        entry.getProperties().getLevelAt(0).setNumberFormat("");
+                        entry.getProperties().getLevelAt(0).getParagraphProps().clearAttributes();
                         ctx.getReader().skipElement();
                     } else {
                         if (index == -1) {
                             index = 0;
                         }
 
-                        readListLevel(entry.getProperties().levelAt(index), ctx);
+                        readListLevel(entry.getProperties().getLevelAt(index), ctx);
                     }
 
                     // Reset elements are counted too, so only the first level with index -1 is

@@ -69,7 +69,7 @@ class ListWriter3
 
       // Always nine slots are written; slots beyond the entry's levels get 4095.
       for(int level = 0; level < 9; ++level) {
-         int styleIndex = level < entry.getProperties().size() ? entry.getProperties().get(level).getStyleIndex() : 4095;
+         int styleIndex = level < entry.getProperties().getLevelCount() ? entry.getProperties().getLevelAt(level).getStyleIndex() : 4095;
          this.context.writeShort((short)styleIndex);
       }
 
@@ -99,7 +99,7 @@ class ListWriter3
 
    private void writeListLevels(ListEntry entry) throws Exception
    {
-      for(int index = 0; index < entry.getProperties().size(); ++index)
+      for(int index = 0; index < entry.getProperties().getLevelCount(); ++index)
          this.writeLevel(entry.getProperties().getLevelAt(index));
 
    }

@@ -115,12 +115,12 @@ class StyleSheetImporter extends TransformerBase {
 			return false;
 		}
 		// The sizes are compared first, so the index loop stays within both collections.
-		if (entry1.getProperties().size() != entry2.getProperties().size()) {
+		if (entry1.getProperties().getLevelCount() != entry2.getProperties().getLevelCount()) {
 			return false;
 		}
-		for (int index = 0; index < entry2.getProperties().size(); index += 1) {
-			if (!isSameListLevel(entry1.getProperties().getPropertyAt(index),
-				entry2.getProperties().getPropertyAt(index))) {
+		for (int index = 0; index < entry2.getProperties().getLevelCount(); index += 1) {
+			if (!isSameListLevel(entry1.getProperties().getLevelAt(index),
+				entry2.getProperties().getLevelAt(index))) {
 				return false;
 			}
 		}
