@@ -124,7 +124,7 @@ class BodyContentDispatcher {
             // p
         case 1:
             // h
-            ListItemReader.read(context,
+            ListItemReader.importParagraph(context,
                     element, container);
             break;
 

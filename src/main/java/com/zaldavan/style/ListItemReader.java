@@ -250,7 +250,7 @@ class ListItemReader {
         }
     }
 
-    private static void importSpanContent(OdfImportContext context, Document3 block, String parentName, BorderProperties parentProps, BookmarkSource nodes) throws Exception {
+    static void importSpanContent(OdfImportContext context, Document3 block, String parentName, BorderProperties parentProps, BookmarkSource nodes) throws Exception {
         SvgPathReader reader = context.getXmlReader();
         String styleFamily = "span".equals(parentName) ? "text" : "paragraph";
         StyleState styleInfo = findStyleState(context, context.getElementName(), styleFamily);

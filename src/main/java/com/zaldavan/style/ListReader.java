@@ -190,7 +190,7 @@ class ListReader
 			{
 			case 7:
 			case 8:
-				ListItemReader.readItem(context, xReader.getName(), tagName, bookmarkSource, currentListStyle, first);
+				ListItemReader.importTextBlock(context, xReader.getName(), tagName, bookmarkSource, currentListStyle, first);
 				first = false;
 				break;
 			case 9:

@@ -50,7 +50,7 @@ class MasterPageBuilder {
 			switch (BODY_ELEMENTS.indexOf(name)) {
 			case 0:
 			case 1:
-				ListItemReader.readListItem(vi, name, dq);
+				ListItemReader.importParagraph(vi, name, dq);
 				break;
 			case 2:
 				ListReader.readList(vi, dq, null);

@@ -677,7 +677,7 @@ class OdfFieldConverter
             importContext.setStylePrefix(targetFrame2);
         }
 
-        ListItemReader.convertChildren(importContext, target, "a", currentProps, currentTarget);
+        ListItemReader.importSpanContent(importContext, target, "a", currentProps, currentTarget);
 
         if ("draw".equals(outerTag))
         {

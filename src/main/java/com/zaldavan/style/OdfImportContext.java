@@ -767,7 +767,7 @@ class OdfImportContext {
       String name = xmlReader.getName();
       if("p".equals(name)) {
          handled = true;
-         ListItemReader.read(importContext, name, block);
+         ListItemReader.importParagraph(importContext, name, block);
       } else if("list".equals(name)) {
          handled = true;
          ListReader.read(importContext, block, (IndexSettings)null);
