@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.Checks;
 
-import imaging.HashUtil;
+import imaging.Doubles;
 import imaging.TextBuilders;
 
 /**
@@ -88,7 +88,7 @@ public class DataLabelFormat implements Cloneable {
             format = null;
 
         // Without a format code the point's own text is used, and a null point gives "".
-        return Checks.hasText(format) ? HashUtil.format(valueOrZero(value), format) : valueOrEmpty(value);
+        return Checks.hasText(format) ? Doubles.format(valueOrZero(value), format) : valueOrEmpty(value);
     }
 
     private static String valueOrEmpty(DataPoint value) {

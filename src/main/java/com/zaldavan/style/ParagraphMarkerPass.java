@@ -66,7 +66,7 @@ class ParagraphMarkerPass {
 		for(LayoutElement marker = layer.getFirstMarker(); marker != null; marker = marker.getPrevAny()) {
 			// Anchors of type 25604 with an enabled format have their column content annotated as
 			// well.
-			if(marker.getMarkerType() == 25604) {
+			if(marker.getTypeCode() == 25604) {
 				AnchorMarker anchor = (AnchorMarker)marker;
 				if(anchor.getStyleSheet().getFormat().isEnabled()) {
 					ColumnInfo columns = anchor.getColumnInfo(false);
