@@ -436,7 +436,7 @@ private void copyFrame(Frame frame1, Frame frame2) throws Exception
       if (canAttachRelationship(part1, shape)) 
         {
         Shape2 content = (Shape2)part1.copyPart(shape, true);
-        part1.addShape(content);
+        part1.appendChild(content);
         frame.setAttached(true);
         }
       else 

@@ -43,11 +43,11 @@ public class DocumentPart2 extends Document2<Shape2> {
 
     public Shape2 getFirst() {
         // 30 is the child node type; index 0 takes the first such child and -1 the last.
-        return (Shape2) getChildNode(30, 0, false);
+        return (Shape2) getNodeAt(30, 0, false);
     }
 
     public Shape2 getLast() {
-        return (Shape2) getChildNode(30, -1, false);
+        return (Shape2) getNodeAt(30, -1, false);
     }
 
     @Override

@@ -116,7 +116,7 @@ class PlaceholderManager {
       // frame's slot if that slot is empty.
       Shape2 shape = this.byName.containsKey(name)?(Shape2)this.byName.get(name):null;
       if(shape == null) {
-         shape = this.getDocumentPart().findShape(33, null, name);
+         shape = this.getDocumentPart().findByKey(33, null, name);
          if(shape != null) {
             this.putByName(name, shape);
             this.setSlotIfEmpty(frame.getSdtType(), shape);
