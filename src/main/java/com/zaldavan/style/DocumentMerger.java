@@ -435,7 +435,7 @@ private void copyFrame(Frame frame1, Frame frame2) throws Exception
       DocumentPart2 part1 = getMainDocument(frame.getDocument());
       if (canAttachRelationship(part1, shape)) 
         {
-        Shape2 content = (Shape2)part1.copyPart(shape, true);
+        Shape2 content = (Shape2)part1.copyNode(shape, true);
         part1.appendChild(content);
         frame.setAttached(true);
         }

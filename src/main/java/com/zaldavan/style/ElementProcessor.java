@@ -107,7 +107,7 @@ class ElementProcessor extends ElementVisitor {
         if (form.getStory().hasAttribute(780)) {
             Paragraph paragraph = MathParser.parse((byte[]) form.getStory().getAttribute(780));
             if (paragraph != null) {
-                BookmarkElement element = form.getDocument().importNode(paragraph, true);
+                BookmarkElement element = form.getDocument().copyNode(paragraph, true);
                 form.getParent().insertChild(element, form);
                 form.finish();
             } else {

@@ -287,14 +287,14 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 	{
 		for (CellRange hf : headersFooters)
 		{
-			CellRange hf2 = (CellRange) extractor.importNode(hf, true);
+			CellRange hf2 = (CellRange) extractor.copyNode(hf, true);
 			CellRange existing = se.getHeadersFooters().findByStyle(hf.getBorderStyle());
 			if (existing != null)
 			{
 				if (removeDuplicates)
 				{
 					existing.setText("");
-					extractor.importInto(hf, existing);
+					extractor.copyChildren(hf, existing);
 				}
 				else
 				{
