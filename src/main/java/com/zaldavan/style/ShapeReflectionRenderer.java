@@ -67,7 +67,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 				// and a frame at (120, 60, 40, 20) give (20, 10, 40, 20). A frame matching the
 				// page keeps the default, and an "uparrow" preset, compared case-insensitively, is
 				// never narrowed to the geometry bounds.
-				if (!frame.isEmpty() && !shape.getGeometry().getTextTransform().coincidesWith(page)) {
+				if (!frame.isEmpty() && !shape.getGeometry().getTextTransform().sameAs(page)) {
 					// Text frame relative to the shape
 					gap = new imaging.Bounds(frame.getX() - pageBounds.getX(), frame.getY()
 						- pageBounds.getY(), frame.getWidth(), frame.getHeight());
