@@ -1285,6 +1285,24 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         mGradientId = value;
     }
 
+    /** The dash styles written as draw:stroke-dash in styles.xml. */
+    StyleRegistry2 getStrokeDashes()
+    {
+        return mStrokeDashes;
+    }
+
+    /** The gradients written as draw:gradient in styles.xml. */
+    StyleRegistry2 getGradients()
+    {
+        return mGradients;
+    }
+
+    /** The line end markers written as draw:marker in styles.xml. */
+    StyleRegistry2 getMarkers()
+    {
+        return mMarkers;
+    }
+
     private SectionHandler mSectionWriter;         
     private HeaderFooterHandler mHeaderWriter;
     private AnnotationWriter mFieldStartWriter;
@@ -1372,6 +1390,9 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     private Integer mControlIndex;
     private int mDashId;
     private int mGradientId;
+    private StyleRegistry2 mStrokeDashes = new StyleRegistry2();
+    private StyleRegistry2 mGradients = new StyleRegistry2();
+    private StyleRegistry2 mMarkers = new StyleRegistry2();
     private boolean mHasReplacement;
     private boolean mHasFootnotes;
     private boolean mHasEndnotes;

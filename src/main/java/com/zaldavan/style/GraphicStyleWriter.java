@@ -627,8 +627,8 @@ class GraphicStyleWriter {
 		if ( (dash != null) && context.isShapeElement(element) ) {
 			dash.setStyle(state.shapeType);
 			// The dash style is added only once per name.
-			if ( context.getStyles().find(dash.getName(), null, false, false) == null) 
-				context.getStyles().add(dash,  false, false);   			
+			if ( context.getStrokeDashes().find(dash.getName(), null, false, false) == null) 
+				context.getStrokeDashes().add(dash,  false, false);   			
 		}
 	}	
 	
@@ -669,7 +669,7 @@ class GraphicStyleWriter {
 		// Shapes take their index from the style list. Other elements consume the context's own
 		// counter.
 		if( context.isShapeElement(element))
-			index = context.getStyles().nextIndex();
+			index = context.getStrokeDashes().size();
 		else {
 			index = context.getNextIndex();
 			context.setNextIndex(context.getNextIndex() + 1 );
@@ -732,7 +732,7 @@ class GraphicStyleWriter {
 		drawing.setName(StringUtils2.format("G{0}", new Object[]{NumberFormat2.formatInt(context.getGradientCounter())}));
 		context.setGradientCounter( context.getGradientCounter() + 1 );
 		state.gradientName = drawing.getName();
-		context.getDrawingStyles().add( drawing, false, false );
+		context.getGradients().add( drawing, false, false );
 		// Swapping follows naming and registration. Because the registered object is the same
 		// instance, later changes still reach it.
 		swapGradientColors(drawing);

@@ -18,6 +18,18 @@ class StyleRegistry2
   private ArrayList allStyles = new ArrayList();
   
 
+  /** The number of registered styles. */
+  int size()
+  {
+    return allStyles.size();
+  }
+
+  /** The registered style at the index, in registration order. */
+  StyleBase get(int index)
+  {
+    return (StyleBase) allStyles.get(index);
+  }
+
   void clear()
   {
     contentStyles.clear();
