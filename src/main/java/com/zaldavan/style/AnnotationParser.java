@@ -467,12 +467,12 @@ class AnnotationParser
     {
       case 4 : // Word.Insertion
         // Insertion and deletion go to distinct mark slots 14 and 12 of the border properties.
-        bdr.addMark(14,
+        bdr.setValue(14,
           createRevisionMark(co, 0));
         break;
 
       case 5 : // Word.Deletion
-        bdr.addMark(12,
+        bdr.setValue(12,
           createRevisionMark(co, 1));
         break;
 

@@ -72,12 +72,12 @@ class SprmReader2 extends SprmReader3
             case 0x0800:
                 // Any nonzero byte adds a new entry; zero adds nothing.
                 if ((this.input.readUnsignedByte() & 0xFF) != 0)
-                    getProperties().add(new IndexedClone(1));
+                    getProperties().apply(new IndexedClone(1));
                 break;
 
             case 0x0801:
                 if ((this.input.readUnsignedByte() & 0xFF) != 0)
-                    getProperties().addColor(new IndexedClone(0));
+                    getProperties().apply(new IndexedClone(0));
                 break;
 
             case 0x0806:
@@ -250,7 +250,7 @@ class SprmReader2 extends SprmReader3
                 break;
 
             case 0x4804:
-                applyIndexedValue(getProperties().getPrimaryClone());
+                applyIndexedValue(getProperties().getSecondary());
                 break;
 
             case 0x4845:
@@ -278,7 +278,7 @@ class SprmReader2 extends SprmReader3
                 break;
 
             case 0x4863:
-                applyIndexedValue(getProperties().getSecondaryClone());
+                applyIndexedValue(getProperties().getPrimary());
                 break;
 
             case 0x4866:
@@ -376,7 +376,7 @@ class SprmReader2 extends SprmReader3
                 break;
 
             case 0x6805:
-                applyColorValue(getProperties().getPrimaryClone());
+                applyColorValue(getProperties().getSecondary());
                 break;
 
             case 0x680E:
@@ -402,7 +402,7 @@ class SprmReader2 extends SprmReader3
                 break;
 
             case 0x6864:
-                applyColorValue(getProperties().getSecondaryClone());
+                applyColorValue(getProperties().getPrimary());
                 break;
 
             case 0x6865:
