@@ -216,7 +216,7 @@ class BoxLayout
    private Descriptor createRun(ShapeState state, Object element)
    {
       Block shape = state.getShape();
-      Color color = shape.isFilled()?shape.getFillColor():Colors.TRANSPARENT;
+      Color color = shape.isFilled()?shape.getColor():Colors.TRANSPARENT;
       long size = FloatPairBits.packFloats(this.renderer.getHeight(), this.renderer.getWidth());
       return this.renderer.paintElement(element, size, this.bounds.getHeight() - this.bounds.getY() + state.getScale(), color);
    }

@@ -11,7 +11,7 @@ class ShapeUtil {
     }
 
     static boolean isSimpleShape(Block shape) {
-        switch (shape.getKind()) {
+        switch (shape.getShapeType()) {
             case 75:
             case 201:
             case -2:

@@ -31,7 +31,7 @@ class SizeCalculator implements LongSampler {
         Block block = (Block) node;
         // Leaf blocks are sized directly; blocks with children are measured with themselves as the
         // group.
-        if (block.getChildCount() == 0) {
+        if (block.countChildren() == 0) {
             return ShapeReflectionRenderer.computeSize(block);
         }
         return sizeOfFont((Block) node, block);
