@@ -155,7 +155,7 @@ class ElementProcessor extends ElementVisitor {
     }
 
     private void checkOleObject(Block form) throws Exception {
-        if (form.isOle()) {
+        if (form.isOleObject()) {
             switch (form.getOleType()) {
                 case 1:
                 case 3:

@@ -83,15 +83,15 @@ class FrameExporter2
         if (block.getAttributes().getObject(4) != null)
             return;
         if (block.getVerticalAlignment() == 3)
-            block.setY((-block.getY()));
+            block.setTop((-block.getTop()));
         /*Move the frame inwards by the spacing and shrink it on both sides*/
         if (block.hasSpacing())
         {
             double spacing =
                     block.getSpacing();
-            block.setX(block.getX() +
+            block.setLeft(block.getLeft() +
                     ((spacing)));
-            block.setY(block.getY() +
+            block.setTop(block.getTop() +
                     ((spacing)));
             // Shrinking clamps at 0 instead of going negative. With spacing 6, width 20 becomes 8
             // and width 10 becomes 0; X and Y still move by 6.
