@@ -336,7 +336,7 @@ class ContentInserter {
             return;
         }
 
-        textNode = new TextElement2(textNode.getDocument(), " ", (BorderProperties) textNode.getAttributes().copy());
+        textNode = new TextElement2(textNode.getDocument(), " ", (BorderProperties) textNode.getAttributes().copyAttributes());
 
         if (atStart) {
             paragraph.prependChild(textNode);

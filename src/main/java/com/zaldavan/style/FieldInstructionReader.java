@@ -37,7 +37,7 @@ class FieldInstructionReader {
         Element2 lastElement = Cast.as(ctx.currentNode().getLastChild(), Element2.class);
         BorderProperties props;
         if (lastElement != null && !lastElement.getAttributes().isEmpty()) {
-            props = (BorderProperties) lastElement.getAttributes().cloneAttributes();
+            props = (BorderProperties) lastElement.getAttributes().copyAttributes();
         } else {
             props = new BorderProperties();
         }

@@ -185,7 +185,7 @@ class ShapeWriter2
         // properties 14 and 12 does not hand out the static instance.
         if (shape.getShapeProperties().isDefault())
         {
-            fieldProperties = (BorderProperties)sFieldProperties.copyStyle();
+            fieldProperties = (BorderProperties)sFieldProperties.copyAttributes();
             shape.getShapeProperties().setProperty(14, fieldProperties);
             shape.getShapeProperties().setProperty(12, fieldProperties);
         }

@@ -32,9 +32,9 @@ class StyleSheetImporter extends TransformerBase {
 	 */
 	private void importSheet() throws Exception {
 		logMessage("{Style sheet}");
-		sheet = (BorderProperties)getSecondaryPart().getStyles().getDefaults().cloneObject();
+		sheet = (BorderProperties)getSecondaryPart().getStyles().getDefaults().copyAttributes();
 		sheet.setProperties((PropertyCollection)getPrimaryPart().getStyles().getDefaults());
-		numbering = (CharacterRun)getSecondaryPart().getStyles().getNumberingDefaults().cloneObject();
+		numbering = (CharacterRun)getSecondaryPart().getStyles().getNumberingDefaults().copyAttributes();
 		numbering.setProperties((PropertyCollection)getPrimaryPart().getStyles().getNumberingDefaults());
 
 		// Messages from the nested steps are logged one level deeper, and the level is restored

@@ -39,8 +39,8 @@ class TableEmitter
    {
       // Keep a copy of the current properties, then clear them.
 
-      BorderProperties ownProps = (BorderProperties)rowProps.cloneProperties();
-         rowProps.clearProperties();
+      BorderProperties ownProps = (BorderProperties)rowProps.copyAttributes();
+         rowProps.clearAttributes();
 
       // Strict output uses a different row writer; both receive the cleared row, so only what they
       // write becomes current.
