@@ -147,6 +147,26 @@ public class BorderProperties extends ElementContainer
         return (FontRef) getOrDefault(270);
     }
 
+    void setAsciiFont(String name)
+    {
+        setValue(230, FontRef.create(name));
+    }
+
+    void setEastAsiaFont(String name)
+    {
+        setValue(235, FontRef.create(name));
+    }
+
+    void setHighAnsiFont(String name)
+    {
+        setValue(240, FontRef.create(name));
+    }
+
+    void setComplexFont(String name)
+    {
+        setValue(270, FontRef.create(name));
+    }
+
     /**
      * Font size in half-points (id 190).
      */
