@@ -36,7 +36,7 @@ class FieldInstructionReader {
         // empty properties.
         Element2 lastElement = Cast.as(ctx.currentNode().getLastChild(), Element2.class);
         BorderProperties props;
-        if (lastElement != null && !lastElement.getAttributes().isEmpty()) {
+        if (lastElement != null && lastElement.getAttributes().hasFormatting()) {
             props = (BorderProperties) lastElement.getAttributes().copyAttributes();
         } else {
             props = new BorderProperties();

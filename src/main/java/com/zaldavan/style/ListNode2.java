@@ -1170,7 +1170,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable, StyleableN
 		}
 		else if (finalLevel)
 		{
-			return this.styleSheet.getDefaultCharProps().getValueOrDefault(propId);
+			return this.styleSheet.getDefaultCharProps().getOrDefault(propId);
 		}
 		
 	    return null;

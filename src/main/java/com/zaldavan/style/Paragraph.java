@@ -126,7 +126,7 @@ public class Paragraph extends BookmarkSource<BookmarkElement> implements Visita
     @Deprecated
     public void removeValue(int key)
     {
-        store.removeValue(key);
+        store.removeKey(key);
     }
 
     @Override

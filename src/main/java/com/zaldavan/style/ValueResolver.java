@@ -34,7 +34,7 @@ class ValueResolver
       // arguments; each keeps its own.
       if(includeDirect)
          result = document.getStyles().findStyle(store.getStyleIndex(), 10);
-      else if(store.hasFlag(50))
+      else if(store.containsKey(50))
          result = document.getStyles().findStyle(store.getStyleIndex(), false);
       
       return result;
@@ -382,7 +382,7 @@ class ValueResolver
       	return false;
       
       /* check for direct props */
-      if(!props.hasFlag(190))
+      if(!props.containsKey(190))
       {
       	return false;
       }
