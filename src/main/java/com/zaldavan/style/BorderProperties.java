@@ -47,6 +47,14 @@ public class BorderProperties extends ElementContainer
     }
 
     /**
+     * An integer property, falling back to the built-in default.
+     */
+    int getInt(int id)
+    {
+        return (Integer) getOrDefault(id);
+    }
+
+    /**
      * Sets the property to its built-in default, so two runs treated alike then agree on it.
      */
     void setPropertyValue(int id)
