@@ -137,7 +137,7 @@ class BoxLayout
       float width = Math.max(0.0F, this.bounds.getWidth());
       float height = Math.max(0.0F, this.bounds.getHeight());
       boolean fitWidth = shape.getInsets().getFitMode() == 2;
-      boolean fitHeight = shape.isAutoFit() && !this.isActive();
+      boolean fitHeight = shape.getTextBox().isFitShapeToText() && !this.isActive();
       // The renderer's height setter takes the width and its width setter takes the height;
       // createRun and updateOffset read them back in the same crossed order.
       this.renderer.setHeight(fitWidth?0.0F:width);

@@ -129,7 +129,7 @@ class ShapeGeometry2 {
   }
 
   private static boolean isLeftToRightSide(Block shape) {
-    return shape.getTextFrame().getDirection() == 0 || shape.getTextFrame().getDirection() == 4;
+    return shape.getTextBox().getTextOrientation() == 0 || shape.getTextBox().getTextOrientation() == 4;
   }
 
   /**
