@@ -47,6 +47,14 @@ public class BorderProperties extends ElementContainer
     }
 
     /**
+     * An integer property, falling back to the built-in default.
+     */
+    int getInt(int id)
+    {
+        return (Integer) getOrDefault(id);
+    }
+
+    /**
      * Sets the property to its built-in default, so two runs treated alike then agree on it.
      */
     void setPropertyValue(int id)
@@ -176,6 +184,26 @@ public class BorderProperties extends ElementContainer
     FontRef getComplexFont()
     {
         return (FontRef) getOrDefault(270);
+    }
+
+    void setAsciiFont(String name)
+    {
+        setValue(230, FontRef.create(name));
+    }
+
+    void setEastAsiaFont(String name)
+    {
+        setValue(235, FontRef.create(name));
+    }
+
+    void setHighAnsiFont(String name)
+    {
+        setValue(240, FontRef.create(name));
+    }
+
+    void setComplexFont(String name)
+    {
+        setValue(270, FontRef.create(name));
     }
 
     /**
