@@ -225,7 +225,7 @@ class PartSource extends LayoutOwner {
 
         if (textCache == null) {
             textCache = new HashMap();
-            for (MetadataNode item : (ArrayList<MetadataNode>) WrapLayoutBuilder.collectItems(contentModel)) {
+            for (MetadataNode item : (ArrayList<MetadataNode>) WrapLayoutBuilder.collectAll(contentModel)) {
                 ListItemSource source = item.getListSource();
                 if (source == null) {
                     continue;

@@ -55,17 +55,17 @@ class WrapLayoutBuilder extends StepVisitor
 	}
 
 	@Override
-	protected void handleField()
+	protected void onMatch()
 			throws Exception
 	{
-		switch (getCurrentFieldType())
+		switch (getCurrentType())
 		{
 		case 12: // '\f'
-			addSequenceEntry((SequenceField)getCurrentField());
+			addSequenceEntry((SequenceField)getCurrentStep());
 			break;
 
 		case 9: // '\t'
-			addEntryField((SequenceField2)getCurrentField());
+			addEntryField((SequenceField2)getCurrentStep());
 			break;
 		}
 	}
@@ -100,7 +100,7 @@ class WrapLayoutBuilder extends StepVisitor
 	}
 
 	@Override
-	public int visitBookmarkStart(NamedNode node)
+	public int visit(NamedNode node)
 	{
 		matchFound = matchFound || isRangeStart(node);
 		return 0;
@@ -112,7 +112,7 @@ class WrapLayoutBuilder extends StepVisitor
 	}
 
 	@Override
-	public int visitBookmarkEnd(BookmarkEnd node)
+	public int visit(BookmarkEnd node)
 			throws Exception
 	{
 		// Returning 2 at the range end stops the visit, so nothing after the bookmark is
@@ -121,21 +121,21 @@ class WrapLayoutBuilder extends StepVisitor
 	}
 
 	@Override
-	public int visitFieldStart(CellField fieldStart)
+	public int visit(CellField fieldStart)
 			throws Exception
 	{
 		if (ValueCheck.nestingFlag(fieldStart.getIndex()) != 0)
 			enterCell();
-		return super.visitFieldStart(fieldStart);
+		return super.visit(fieldStart);
 	}
 
 	@Override
-	public int visitFieldEnd(NestedField fieldEnd)
+	public int visit(NestedField fieldEnd)
 			throws Exception
 	{
 		if (ValueCheck.nestingFlag(fieldEnd.getIndex()) != 0)
 			leaveCell();
-		return super.visitFieldEnd(fieldEnd);
+		return super.visit(fieldEnd);
 	}
 
 	private void enterCell()
@@ -163,7 +163,7 @@ class WrapLayoutBuilder extends StepVisitor
 	}
 
 	@Override
-	public int visitParagraph(Document3 paragraph)
+	public int visit(Document3 paragraph)
 			throws Exception
 	{
 		processParagraph(paragraph);
