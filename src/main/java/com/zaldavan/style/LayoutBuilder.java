@@ -556,11 +556,11 @@ class LayoutBuilder {
    private static String markerKey(ElementGroup group) throws Exception {
       ShapeMarker marker = group.getShape3d();
       int kind = marker.getBullet().getKind();
-      int startAt = marker.getBullet().getStartAt();
+      int startAt = marker.getBullet().getScale();
       String symbol = marker.getBullet().getFontName();
       // Pictures are told apart by the hash code of their data, and the value is 0 when there is
       // no image. Two different images with equal hashes therefore share one list.
-      int imageHash = marker.getBullet().hasImage() ? marker.getBullet().getColorValue().getData().hashCode() : 0;
+      int imageHash = marker.getBullet().isColor() ? marker.getBullet().getColorValue().getData().hashCode() : 0;
       return StringUtils2.format("type={0};start={1};char='{2}';img={3}", kind, startAt, symbol, imageHash);
    }
 

@@ -726,8 +726,8 @@ class TextBodyParser extends BaseXmlParser {
         //a:buAutoNum
         ValueSource bullet = new ValueSource();
         // A missing startAt defaults to 1.
-        bullet.setStartAt(reader.getIntAttribute("startAt", 1));
-        bullet.setNumberingScheme(EnumLookup.parseNumberingScheme(reader.getAttributeValue("type", "")));
+        bullet.setScale(reader.getIntAttribute("startAt", 1));
+        bullet.setKind(EnumLookup.parseNumberingScheme(reader.getAttributeValue("type", "")));
         return bullet;
     }
 
@@ -739,7 +739,7 @@ class TextBodyParser extends BaseXmlParser {
 
                 case 122:
                     //a:blip
-                    bullet.setPicture(FillParser.readBlip(context));
+                    bullet.setColorValue(FillParser.readBlip(context));
                     break;
                 default:
                     rejectTag(context.getReader());
@@ -753,7 +753,7 @@ class TextBodyParser extends BaseXmlParser {
     private static ValueSource parseBulletChar(XmlReader reader) {
         //a:buChar
         ValueSource bullet = new ValueSource();
-        bullet.setCharacter(reader.getAttributeValue("char", ""));
+        bullet.setFontName(reader.getAttributeValue("char", ""));
         return bullet;
     }
 
