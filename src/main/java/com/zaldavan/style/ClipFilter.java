@@ -6,6 +6,7 @@ import imaging.Vector3;
 import imaging.Visitor2;
 
 
+import imaging.Point3;
 import imaging.Polygon;
 
 /**
