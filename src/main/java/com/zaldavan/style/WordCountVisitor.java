@@ -108,7 +108,7 @@ class WordCountVisitor extends ElementVisitor {
 
     @Override
     public int leave(Document3 paragraph) throws Exception {
-        styleStack.push(ValueFlags.FALSE_TOKEN);
+        styleStack.push(Boolean.FALSE);
         if (!isSkipping() && paragraph.hasContent()) {
             String paraText = paragraph.getTextContent().getLabel();
             if (paraText != null) {
@@ -285,7 +285,7 @@ class WordCountVisitor extends ElementVisitor {
      * Whether the innermost paragraph has had countable text.
      */
     private boolean isCountingTop() {
-        return ValueFlags.isOddValue(styleStack.peek());
+        return ((Boolean) styleStack.peek()).booleanValue();
     }
 
     /**
@@ -293,7 +293,7 @@ class WordCountVisitor extends ElementVisitor {
      */
     private void setTopFlag(boolean flag) {
         styleStack.pop();
-        styleStack.push(ValueFlags.toToken(flag));
+        styleStack.push(Boolean.valueOf(flag));
     }
 
     private boolean isSkipped(IndexedStore node) throws Exception {
