@@ -115,7 +115,7 @@ class MainDocumentWriter extends DmlContext
 
 		xw.writeStartElement("w:background");
 		xw.writeAttribute("w:color", xw.formatColor(background.getFill().getColor()));
-		VmlShapeWriter.write(background, true, xw, this);
+		VmlShapeWriter.writeShapeBody(background, true, xw, this);
 		xw.writeEndElement();
 
 		xw.writeEndElement();
