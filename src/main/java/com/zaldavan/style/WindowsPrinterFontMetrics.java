@@ -67,7 +67,7 @@ final class WindowsPrinterFontMetrics {
         double[] rawMetrics;
 
         synchronized (LOCK) {
-            rawMetrics = this.nativeMetrics.loadMetrics(
+            rawMetrics = this.nativeMetrics.a(
                     printerName,
                     fontSize,
                     fontStyle,
@@ -156,7 +156,7 @@ final class WindowsPrinterFontMetrics {
             // Each call locks and looks up the printer's font flag again, so map changes made
             // after creation are picked up.
             synchronized (LOCK) {
-                return nativeMetrics.getMetric(
+                return nativeMetrics.a(
                         metric,
                         this.printerName,
                         defaultValue,
@@ -176,7 +176,7 @@ final class WindowsPrinterFontMetrics {
         @Override
         public float getMetricNamed(String metric, float defaultValue) {
             synchronized (LOCK) {
-                return nativeMetrics.getMetricNamed(
+                return nativeMetrics.a(
                         metric,
                         this.printerName,
                         defaultValue,
