@@ -41,7 +41,7 @@ class NamespaceDecls extends XmlReader
     * Returns the border style code mapped from the current value.
     */
    @Override
-   protected int isEmptyElement()
+   protected int defaultValue()
       {
       // Lookup border type from ooxml enumeration mappings 
       // (table of values in the spec)

@@ -38,7 +38,7 @@ class XmlCursor extends XmlReader {
 
     /** Parses the current value as a numbering value. */
     @Override
-    protected int isEmptyElement() {
+    protected int defaultValue() {
         // Returns the current value parsed by NumberingValues.parseValue.
         return NumberingValues.parseValue(getValue());
     }
