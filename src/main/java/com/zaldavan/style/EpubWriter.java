@@ -157,7 +157,7 @@ class EpubWriter implements DocumentSaver {
 
     private void addCoverPage(ByteBuffer2 coverBuffer) throws Exception {
         if (coverBuffer != null) {
-            DataResource coverPageItem = new DataResource(packager.getEncoding(), packager.getMimeType(), UnaryFactory.makeFileName(baseName, true), Checks.toByteArray(coverBuffer));
+            DataResource coverPageItem = new DataResource(packager.getEncoding(), packager.getMimeType(), EpubWriterBase.htmlPath(baseName, true), Checks.toByteArray(coverBuffer));
             ListUtils.addAndGetIndex(manifestItems, coverPageItem);
             ListUtils.addAndGetIndex(contentItems, coverPageItem);
         }

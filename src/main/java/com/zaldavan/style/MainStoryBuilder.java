@@ -33,7 +33,7 @@ class MainStoryBuilder extends ReaderContext
 		PackagePartsReader.read(this, getContext().getResourceOptions());
 		readDocumentElement();
 		postProcess();
-		VmlDataReader.readVbaProjectData(this);
+		VbaDataReader.readVbaProjectData(this);
 		CustomizationsReader.read(this);
 		ThemeParser2.writeTheme(this);
 
