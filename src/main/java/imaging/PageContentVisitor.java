@@ -155,7 +155,7 @@ public class PageContentVisitor extends Visitor implements PaintSource
     }
 
     @Override
-    public void visit(ArtifactOp obj) throws Exception
+    public void enter(ArtifactOp obj) throws Exception
     {
         // An ArtifactOp opens the artifact on visit, and exit closes it with endArtifact.
         this.context.getVisitor().enter(obj);
@@ -173,7 +173,7 @@ public class PageContentVisitor extends Visitor implements PaintSource
     }
 
     @Override
-    public Paint2 getPageContent()
+    public Paint2 getPaint()
     {
         // Without a page setup, a no-op listener is returned instead of failing.
         if (this.getContext().getState().getPageSetup()==null)

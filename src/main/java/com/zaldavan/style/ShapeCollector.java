@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Descriptor;
-import imaging.ImageElement;
+import imaging.ConditionalElement;
 import imaging.LineEnds;
 import imaging.Path;
 import imaging.ReversedStack;
@@ -28,7 +28,7 @@ class ShapeCollector
 	}
 
 	@Override
-	public boolean accept(ImageElement element)
+	public boolean accept(ConditionalElement element)
 	{
 		// Returning false skips other element types.
 		return false;
