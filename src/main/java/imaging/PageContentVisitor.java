@@ -142,13 +142,13 @@ public class PageContentVisitor extends Visitor implements PaintSource
     }
 
     @Override
-    public void enter(Descriptor obj) throws Exception
+    public void enter(GroupElement obj) throws Exception
     {
         this.context.getVisitor().enter(obj);
     }
 
     @Override
-    public void exit(Descriptor obj) throws Exception
+    public void exit(GroupElement obj) throws Exception
     {
         // Closes the group with endGroup, not with an exit call.
         this.context.getVisitor().endGroup();
