@@ -230,6 +230,6 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
     private int currentType()
     {
         // The group stack must not be empty here.
-        return writer.getGroupStack().peek().getKeyword().getCode();
+        return writer.getGroupStack().current().getControlWord().getCode();
     }
 }
