@@ -8,7 +8,7 @@ class DisplayProperty extends ValueProperty {
     @Override
     void applyDisplay(PropertyMatcher bu, CharacterFormat cf) throws Exception {
         // Only none has an effect, marking the text hidden. Other values never clear hidden here.
-        if (bu.getValue().is(CssValue.NONE)) {
+        if (bu.getValue().isEqualTo(CssValue.NONE)) {
             cf.setWebHidden(true);
         }
     }

@@ -9,7 +9,7 @@ class PageBreakAfterProperty extends ValueProperty {
     void apply(PropertyMatcher ruler, StyleOutput box) {
         // Only "page" sets the break here; "always", "left" and "right" are accepted but leave it
         // unset.
-        box.setPageBreakAfter(ruler.getValue().matches(CssValue.PAGE));
+        box.setPageBreakAfter(ruler.getValue().isEqualTo(CssValue.PAGE));
     }
 
     @Override

@@ -16,23 +16,23 @@ class TextAlignRule
 		if (textAlign == null)
 			return;
 		// The default value leaves the output alignment as it is.
-		if (textAlign.getCssValue().matches(CssValue.AW_START))
+		if (textAlign.getCssValue().isEqualTo(CssValue.AW_START))
 			return;
-		if (textAlign.getCssValue().matches(CssValue.LEFT)
-			|| textAlign.getCssValue().matches(CssValue.AW_LEFT)) {
+		if (textAlign.getCssValue().isEqualTo(CssValue.LEFT)
+			|| textAlign.getCssValue().isEqualTo(CssValue.AW_LEFT)) {
 			// When reversed, left and right swap codes 0 and 2; centre (1) and justify (3) stay
 			// the same.
 			output.setAlignment(reversed ? 2 : 0);
 		}
-		else if (textAlign.getCssValue().matches(CssValue.RIGHT)
-			|| textAlign.getCssValue().matches(CssValue.AW_RIGHT)) {
+		else if (textAlign.getCssValue().isEqualTo(CssValue.RIGHT)
+			|| textAlign.getCssValue().isEqualTo(CssValue.AW_RIGHT)) {
 			output.setAlignment(reversed ? 0 : 2);
 		}
-		else if (textAlign.getCssValue().matches(CssValue.CENTER)
-			|| textAlign.getCssValue().matches(CssValue.AW_CENTER)) {
+		else if (textAlign.getCssValue().isEqualTo(CssValue.CENTER)
+			|| textAlign.getCssValue().isEqualTo(CssValue.AW_CENTER)) {
 			output.setAlignment(1);
 		}
-		else if (textAlign.getCssValue().matches(CssValue.JUSTIFY)) {
+		else if (textAlign.getCssValue().isEqualTo(CssValue.JUSTIFY)) {
 			output.setAlignment(3);
 		}
 		

@@ -27,6 +27,6 @@ class WhiteSpaceProperty extends ValueProperty
   void apply(PropertyMatcher value, ElementStyle elementStyle)
   {
     // update the wrapping
-    elementStyle.setWrapping(!value.getValue().isSameAs(CssValue.NOWRAP));
+    elementStyle.setWrapping(!value.getValue().isEqualTo(CssValue.NOWRAP));
   }
 }
