@@ -17,7 +17,7 @@ class HeaderFooterHandler {
 	int writeHeaderFooter(CellRange dq) throws Exception {
 		if (context.isStopped())
 			return 1;
-		if (!dq.isEmpty() && context.getMode() == 4) {
+		if (!dq.hasContent() && context.getMode() == 4) {
 			context.getWriter().startElement(headerFooterStyleName(dq));
 			context.setCounter(context.getCounter()+1);
 			FieldImporter d = new FieldImporter(context);
@@ -31,14 +31,14 @@ class HeaderFooterHandler {
 	 * paired.
 	 */
 	int endHeaderFooter (CellRange dq) {
-		if (!dq.isEmpty() && context.getMode() == 4)
+		if (!dq.hasContent() && context.getMode() == 4)
 			context.getWriter().endElement(headerFooterStyleName(dq));
 		return 0;
 	}	
 	
 	private static String headerFooterStyleName(CellRange dq) {
-		String name = dq.isHeader() ? "style:header" : "style:footer";
-		int pos = dq.getPosition();
+		String name = dq.isVisible() ? "style:header" : "style:footer";
+		int pos = dq.getBorderStyle();
 		// Positions 0 and 2 are the left-page variants, as assigned by
 		// MasterPageBuilder.headerFooterType.
 		if (pos == 0 || pos == 2) {

@@ -30,7 +30,7 @@ class MasterPageBuilder {
 		// Attributes must be read before the child elements.
 		writeDisplayAttributes(vi, headerFooter);
 		buildBodyContent(vi, vi1, headerFooter, dq);
-		dq.setActive(false);
+		dq.setVisible(false);
 		vi1.getPageStyle().getChildren().add(dq);
 	}
 

@@ -298,7 +298,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 				}
 				else
 				{
-					existing.appendChild(new Document3(existing.getOwnerDocument()));
+					existing.appendChild(new Document3(existing.getDocument()));
 					while (hf2.hasChildren())
 						existing.appendChild(hf2.getFirstChild());
 				}
