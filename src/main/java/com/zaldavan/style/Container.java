@@ -104,6 +104,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         return getNodeType() == 17;
     }
 
+    /**
+     * A single shape (node type 18, Block) rather than a group; only these carry pictures.
+     */
+    boolean isBlock() {
+        return getNodeType() == 18;
+    }
+
     boolean isInGroup() {
         return getParent() instanceof Container;
     }

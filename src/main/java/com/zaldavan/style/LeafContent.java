@@ -21,7 +21,7 @@ abstract class LeafContent {
     switch (node.getNodeType()) {
       case 17:
       case 18: {
-        if (((Container)node).getShapeKind() == 1) {
+        if (((Container)node).getMarkupLanguage() == ShapeMarkupLanguage.VML) {
           result = new TextContent((Container)node);
         } else {
           result = new BoxContent((Container)node);

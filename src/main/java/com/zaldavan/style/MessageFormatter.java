@@ -177,7 +177,7 @@ class MessageFormatter
 
       case 17 :
       case 18 :
-        return ((Container)node).getShapeKind() == 1? StringUtils2.format(" Id:{0} '{1}'",
+        return ((Container)node).getMarkupLanguage() == ShapeMarkupLanguage.VML? StringUtils2.format(" Id:{0} '{1}'",
                 ((Container)node).getShapeId(), ((Container)node).getName()) :
                StringUtils2.format(" {0}x{1}",
                 ((Container)node).getWidth(),
