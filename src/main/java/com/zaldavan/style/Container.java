@@ -23,6 +23,9 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     private final byte mode;
     private DmlNode dmlNode;
     private Container fallback;
+    private int textBoxId;
+    private int linkedTextBoxId;
+    private int linkedTextBoxSequence;
 
     Container(Document2 document, byte mode) {
         super(document);
@@ -416,6 +419,34 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
 
     void setFallback(Container value) {
         fallback = value;
+    }
+
+    /**
+     * The DrawingML text box id (wps:txbx id) and, for a text box continued from another, the
+     * chain's id and this box's place in it (wps:linkedTxbx id and seq); 0 where not given.
+     */
+    int getTextBoxId() {
+        return textBoxId;
+    }
+
+    void setTextBoxId(int value) {
+        textBoxId = value;
+    }
+
+    int getLinkedTextBoxId() {
+        return linkedTextBoxId;
+    }
+
+    void setLinkedTextBoxId(int value) {
+        linkedTextBoxId = value;
+    }
+
+    int getLinkedTextBoxSequence() {
+        return linkedTextBoxSequence;
+    }
+
+    void setLinkedTextBoxSequence(int value) {
+        linkedTextBoxSequence = value;
     }
 
     /**

@@ -64,14 +64,14 @@ class DmlNodeWriter
         if (element.hasTextbox())
         {
             w.writeStartElement("wps:txbx");
-            w.attribute("id", element.getTextboxId());
+            w.attribute("id", element.getTextBoxId());
             w.writeStartElement("w:txbxContent");
         }
-        else if (element.getLinkedId() > 0)
+        else if (element.getLinkedTextBoxId() > 0)
         {
             w.writeStartElement("wps:linkedTxbx");
-            w.attribute("id", element.getLinkedId());
-            w.attribute("seq", element.getLinkedSeq());
+            w.attribute("id", element.getLinkedTextBoxId());
+            w.attribute("seq", element.getLinkedTextBoxSequence());
             w.writeEndElement();
         }
     }

@@ -433,24 +433,24 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 
 	void indexNode(Container group) {
 		// Only groups whose owner kind is 8 take part in renumbering.
-		if (group.getOwner().getKind() != 8) {
+		if (group.getDmlNode().getKind() != 8) {
 			return;
 		}
 
-		if (group.getGroupStart() > 0) {
-			this.pendingGroups.put(group.getGroupStart(), group);
+		if (group.getTextBoxId() > 0) {
+			this.pendingGroups.put(group.getTextBoxId(), group);
 		}
 
 		// Members are grouped by group id and keyed by group index, which sets the order
 		// renumberRange walks them.
-		if (group.getGroupId() > 0) {
-			if (this.groupIndex.get(group.getGroupId()) == null) {
-				this.groupIndex.put(group.getGroupId(), new CharsetMap());
+		if (group.getLinkedTextBoxId() > 0) {
+			if (this.groupIndex.get(group.getLinkedTextBoxId()) == null) {
+				this.groupIndex.put(group.getLinkedTextBoxId(), new CharsetMap());
 			}
 
 			((CharsetMap) this.groupIndex.get(group
-					.getGroupId())).put(
-					group.getGroupIndex(), group);
+					.getLinkedTextBoxId())).put(
+					group.getLinkedTextBoxSequence(), group);
 		}
 	}
 
