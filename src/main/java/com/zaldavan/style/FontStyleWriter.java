@@ -166,7 +166,7 @@ class FontStyleWriter {
             }
         }
         // Hidden wins over an explicit display property.
-        if (cf.isDisplayNone()) {
+        if (cf.isWebHidden()) {
             style.putKeyword("display", "none");
         } else if (cf.hasProperty(130)) {
             style.putKeyword("display", "inline");

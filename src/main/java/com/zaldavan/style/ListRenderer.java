@@ -175,7 +175,7 @@ class ListRenderer {
 	private static void applyFont(CharacterFormat format) throws Exception {
 		format.setFontNames("Courier New");
 		format.setFontSize(10.5);
-		format.setAlternateFontSize(10.5);
+		format.setFontSizeComplex(10.5);
 	}
 
 }
