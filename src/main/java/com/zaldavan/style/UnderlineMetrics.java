@@ -126,7 +126,7 @@ class UnderlineMetrics
         }
 
         // The factor scales measureWidth(true). For example, 0.075 × 12 = 0.9.
-        return value * format.measureWidth(true);
+        return value * format.getScaledFontSize(true);
     }
 
     private static float measureHeight(CharacterFormat format)
@@ -171,7 +171,7 @@ class UnderlineMetrics
             }
         }
 
-        return value * format.measureWidth(true);
+        return value * format.getScaledFontSize(true);
     }
 
     private static float[] dashWidths(CharacterFormat format)
@@ -197,7 +197,7 @@ class UnderlineMetrics
         float[] results = new float[2];
 
         for (int n = 0; n < 2; n++)
-            results[n] = format.measureWidth(true) * values[n];
+            results[n] = format.getScaledFontSize(true) * values[n];
 
         return results;
     }
