@@ -38,10 +38,10 @@ class DivWriter {
 		writer.writeValue("w:marTop", properties.getObject(1594));
 		writer.writeValue("w:marBottom", properties.getObject(1595));
 		writer.startElement("w:divBdr");
-		writer.writeElement("w:top", properties.getTopBorder());
-		writer.writeElement("w:left", properties.getLeftBorder());
-		writer.writeElement("w:bottom", properties.getBottomBorder());
-		writer.writeElement("w:right", properties.getRightBorder());
+		writer.writeElement("w:top", properties.getBorderTop());
+		writer.writeElement("w:left", properties.getBorderLeft());
+		writer.writeElement("w:bottom", properties.getBorderBottom());
+		writer.writeElement("w:right", properties.getBorderRight());
 		writer.endElement();
 		// Children are written only when hasOwnerLink is true, and are matched by this div's id as
 		// parent.

@@ -103,7 +103,7 @@ class ValueResolver
          // A revised frame takes its style from the index of the stored run rather than the
          // frame's current style node.
          CharacterRun run = (CharacterRun) frame.getProps().getValueNode().getValue();
-         int styleId = run.getIndex();
+         int styleId = run.getStyleIndex();
          parentStyle = frame.getRoot().getStyleSheet().findStyle(styleId, 0);
       }
       else
