@@ -352,6 +352,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     }
 
     /**
+     * The unrotated frame at the shape's position.
+     */
+    Bounds getBounds() {
+        return new Bounds((float) getLeft(), (float) getTop(), (float) getWidth(), (float) getHeight());
+    }
+
+    /**
      * The unrotated frame, at the origin.
      */
     Bounds getFrameRect() {
