@@ -23,6 +23,7 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     private final byte mode;
     private DmlNode dmlNode;
     private Container fallback;
+    private BorderProperties runProperties = new BorderProperties();
     private int textBoxId;
     private int linkedTextBoxId;
     private int linkedTextBoxSequence;
@@ -414,6 +415,18 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     void setCoordinateSize(long size) {
         setProperty(4127, PackedDimension.getWidth(size));
         setProperty(4128, PackedDimension.getHeight(size));
+    }
+
+    /**
+     * The run properties of the shape's anchor character (the font of the SHAPE field and of the
+     * shape's brace group when written).
+     */
+    BorderProperties getBorderProperties() {
+        return runProperties;
+    }
+
+    void setBorderProperties(BorderProperties value) {
+        runProperties = value;
     }
 
     /**

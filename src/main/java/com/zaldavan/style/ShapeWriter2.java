@@ -183,11 +183,11 @@ class ShapeWriter2
 
         // Default properties get a copy of the shared field properties, so attaching them as
         // properties 14 and 12 does not hand out the static instance.
-        if (shape.getShapeProperties().isDefault())
+        if (shape.getBorderProperties().isDefault())
         {
             fieldProperties = (BorderProperties)sFieldProperties.copyStyle();
-            shape.getShapeProperties().setProperty(14, fieldProperties);
-            shape.getShapeProperties().setProperty(12, fieldProperties);
+            shape.getBorderProperties().setProperty(14, fieldProperties);
+            shape.getBorderProperties().setProperty(12, fieldProperties);
         }
 
         mContext.beginField(95, fieldProperties);
@@ -258,7 +258,7 @@ class ShapeWriter2
         token.isSpecial = true;
         token.index = cb;
 
-        BorderProperties textProps = shape.isDrawn() ? sFieldProperties : shape.getShapeProperties();
+        BorderProperties textProps = shape.isDrawn() ? sFieldProperties : shape.getBorderProperties();
         mContext.writeToken(TextPatterns.FIELD_MARKER, textProps, token);
 
         PictureHeader escherDat = new PictureHeader(shape);
@@ -315,7 +315,7 @@ class ShapeWriter2
         mContext.addShapeNode(record);
 
         mContext.writeSpecialChar(
-            DelimiterChars.backspace, shape.getShapeProperties(), DocWriter.DEFAULT_TOKEN);
+            DelimiterChars.backspace, shape.getBorderProperties(), DocWriter.DEFAULT_TOKEN);
     }
 
     DrawingManager getStoryBuilder()

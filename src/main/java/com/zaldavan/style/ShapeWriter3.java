@@ -217,7 +217,7 @@ class ShapeWriter3 {
   }
 
   private void writeShapeField(Container shape) throws Exception {
-    context.getFieldWriter().writeFieldStart(" SHAPE  \\* MERGEFORMAT ", shape.getRunProperties(0), true);
+    context.getFieldWriter().writeFieldStart(" SHAPE  \\* MERGEFORMAT ", shape.getBorderProperties(), true);
     context.getFieldWriter().writeFieldSeparator();
     beginShapeGroup(shape);
     writeShapeHeader(shape, false);
@@ -290,7 +290,7 @@ class ShapeWriter3 {
       return;
     }
     context.getTokenWriter().writeOpenBrace();
-    context.getRunPropertyWriter().writeRunContent(shape.getRunProperties(0), true);
+    context.getRunPropertyWriter().writeRunContent(shape.getBorderProperties(), true);
   }
 
   private void endShapeGroup(Container shape) throws Exception {
