@@ -23,6 +23,10 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     private final byte mode;
     private DmlNode dmlNode;
     private Container fallback;
+    private BorderProperties runProperties = new BorderProperties();
+    private int textBoxId;
+    private int linkedTextBoxId;
+    private int linkedTextBoxSequence;
 
     Container(Document2 document, byte mode) {
         super(document);
@@ -102,6 +106,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
      */
     boolean isGroup() {
         return getNodeType() == 17;
+    }
+
+    /**
+     * A single shape (node type 18, Block) rather than a group; only these carry pictures.
+     */
+    boolean isBlock() {
+        return getNodeType() == 18;
     }
 
     boolean isInGroup() {
@@ -346,6 +357,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     }
 
     /**
+     * The unrotated frame at the shape's position.
+     */
+    Bounds getBounds() {
+        return new Bounds((float) getLeft(), (float) getTop(), (float) getWidth(), (float) getHeight());
+    }
+
+    /**
      * The unrotated frame, at the origin.
      */
     Bounds getFrameRect() {
@@ -404,6 +422,18 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     }
 
     /**
+     * The run properties of the shape's anchor character (the font of the SHAPE field and of the
+     * shape's brace group when written).
+     */
+    BorderProperties getBorderProperties() {
+        return runProperties;
+    }
+
+    void setBorderProperties(BorderProperties value) {
+        runProperties = value;
+    }
+
+    /**
      * The VML shape read as the fallback of this DrawingML shape (mc:AlternateContent), if any.
      * It carries the same shape id.
      */
@@ -413,6 +443,34 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
 
     void setFallback(Container value) {
         fallback = value;
+    }
+
+    /**
+     * The DrawingML text box id (wps:txbx id) and, for a text box continued from another, the
+     * chain's id and this box's place in it (wps:linkedTxbx id and seq); 0 where not given.
+     */
+    int getTextBoxId() {
+        return textBoxId;
+    }
+
+    void setTextBoxId(int value) {
+        textBoxId = value;
+    }
+
+    int getLinkedTextBoxId() {
+        return linkedTextBoxId;
+    }
+
+    void setLinkedTextBoxId(int value) {
+        linkedTextBoxId = value;
+    }
+
+    int getLinkedTextBoxSequence() {
+        return linkedTextBoxSequence;
+    }
+
+    void setLinkedTextBoxSequence(int value) {
+        linkedTextBoxSequence = value;
     }
 
     /**
