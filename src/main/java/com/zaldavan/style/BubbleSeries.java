@@ -14,12 +14,12 @@ class BubbleSeries extends DataSeries2 implements Settings2 {
 	 * The attribute holds an axis index, not the values themselves.
 	 */
 	@Override
-	public AxisSettings getXValues() {
+	public AxisSettings primaryAxis() {
 		return getChart().getAxis(((Integer) getAttributes().getValue(0)).intValue());
 	}
 	
 	@Override
-	public AxisSettings getYValues() {
+	public AxisSettings secondaryAxis() {
 		return getChart().getAxis(((Integer) getAttributes().getValue(1)).intValue());
 	}
 	

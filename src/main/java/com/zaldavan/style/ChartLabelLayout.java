@@ -123,7 +123,7 @@ class ChartLabelLayout
         // 10 and 3 layers gives (10 - 30) / 2 = -10 before the slot offset is added.
         float nudge = (barWidth - barWidth * layerCount) / 2.0F
             + ChartRenderer2.computeOffset(barWidth, 
-                layerCount, seriesIndex, options.getOverlap(), options.getXAxis().isAscending());
+                layerCount, seriesIndex, options.getOverlap(), options.primaryAxis().isAscending());
 
         // Orientation 0 shifts vertically (y negated); any other orientation shifts horizontally.
         return (options.getOrientation() == 0)

@@ -12,12 +12,12 @@ class ChartOptions extends DataSeries2 implements Settings2 {
     }
 
     @Override
-    public AxisSettings getXAxis() {
+    public AxisSettings primaryAxis() {
         return getChart().getAxis(((Integer) getAttributes().get(0)).intValue());
     }
 
     @Override
-    public AxisSettings getYAxis() {
+    public AxisSettings secondaryAxis() {
         return getChart().getAxis(((Integer) getAttributes().get(1)).intValue());
     }
 

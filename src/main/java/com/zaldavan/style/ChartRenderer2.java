@@ -123,7 +123,7 @@ class ChartRenderer2 extends ChartRenderer {
         long[] baseline = new long[opt.getMaxLayerCount()];
 
         // Stacking starts at value 0 at the first tick of the x axis.
-        long start = canvas.toPoint(opt.getXAxis().getTickSource().getStart(), 0f);
+        long start = canvas.toPoint(opt.primaryAxis().getTickSource().getStart(), 0f);
         for (int j = 0; j < baseline.length; j++) {
             baseline[j] = start;
         }
@@ -357,7 +357,7 @@ class ChartRenderer2 extends ChartRenderer {
         // Ascending x axes reverse the order of the series within each category.
         float offset = computeOffset(barWidth, layerCount, layerIndex,
                 options.getOverlap(),
-                options.getXAxis().isAscending());
+                options.primaryAxis().isAscending());
         // The bar is centred on its category: half of the group width is subtracted before the
         // per-layer offset is added.
         float x = isVertical() ? PackedPointF.getX(baseline) : (PackedPointF.getX(end) - (barWidth * layerCount / 2f));

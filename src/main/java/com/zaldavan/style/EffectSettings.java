@@ -11,12 +11,12 @@ class EffectSettings extends DataSeries2 implements Settings2 {
 	} 
 
 	@Override
-	public AxisSettings getFillColor() {
+	public AxisSettings primaryAxis() {
 		return getChart().getAxis((Integer) getAttributes().get(0));
 	}
 
 	@Override
-	public AxisSettings getOutlineColor() {
+	public AxisSettings secondaryAxis() {
 		return getChart().getAxis((Integer) getAttributes().get(1));
 	}
 

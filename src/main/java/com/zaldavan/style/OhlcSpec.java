@@ -8,12 +8,12 @@ class OhlcSpec extends DataSeries2 implements Settings2 {
     }
 
     @Override
-    public AxisSettings getPrimaryAxis() {
+    public AxisSettings primaryAxis() {
         return getChart().getAxis(((Integer) getAttributes().get(0)).intValue());
     }
 
     @Override
-    public AxisSettings getSecondaryAxis() {
+    public AxisSettings secondaryAxis() {
         return getChart().getAxis(((Integer) getAttributes().get(1)).intValue());
     }
 

@@ -13,7 +13,7 @@ class PathDefinition extends DataSeries2 implements Settings2
 	}
 	
 	@Override
-	public AxisSettings getCategoryAxis()
+	public AxisSettings primaryAxis()
 	{
 		// Attributes 0 and 1 must hold Integer axis ids.
 		int axisId = (Integer) getAttributes().get(0);
@@ -21,7 +21,7 @@ class PathDefinition extends DataSeries2 implements Settings2
 	}
 
 	@Override
-	public AxisSettings getValueAxis()
+	public AxisSettings secondaryAxis()
 	{
 		int axisId = (Integer) getAttributes().get(1);
 		return (getChart().getAxis(axisId));

@@ -8,10 +8,10 @@ import imaging.MathUtil;
 import imaging.PackedPointF;
 
 class PolarRingPlot extends PlotBase {
-    PolarRingPlot(final PlotHost owner, final ChartContext context,
+    PolarRingPlot(final Settings2 owner, final ChartContext context,
                   final Bounds bounds, final boolean perspective)
             throws Exception {
-        super(owner.getCategoryAxis(), owner.getValueAxis(), context, bounds, perspective);
+        super(owner.primaryAxis(), owner.secondaryAxis(), context, bounds, perspective);
         this.initialize();
     }
 

@@ -7,13 +7,13 @@ class PolygonShape extends DataSeries2 implements Settings2 {
     }
 
     @Override
-    public AxisSettings getPrimaryAxis() {
+    public AxisSettings primaryAxis() {
         // Axis ids are read from attribute slots 0 and 1.
         return getChart().getAxis((Integer) getAttributes().valueAt(0));
     }
 
     @Override
-    public AxisSettings getSecondaryAxis() {
+    public AxisSettings secondaryAxis() {
         return getChart().getAxis((Integer) getAttributes().valueAt(1));
     }
 

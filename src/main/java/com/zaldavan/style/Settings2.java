@@ -5,6 +5,6 @@ package com.zaldavan.style;
  */
 interface Settings2
 {
-	DataModel getWidthDimension();
-	DataModel getHeightDimension();
+	AxisSettings primaryAxis();
+	AxisSettings secondaryAxis();
 }
