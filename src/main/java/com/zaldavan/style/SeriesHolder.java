@@ -75,7 +75,7 @@ class SeriesHolder implements Cloneable {
         return points;
     }
 
-    float sumValues() {
+    float getTotal() {
         // Summed in double to limit rounding error before narrowing to float.
         double sum = 0;
         for (DataPoint point : (Iterable<DataPoint>) getData().getPoints().values()) {
