@@ -19,6 +19,7 @@ class Section implements IndexedStore {
     private StringBuilder pending = new StringBuilder();
     /** Raw text is written as given: CR and LF start no new paragraph. */
     private boolean raw;
+    /** The field label flags the text is inserted under. */
     private int flags;
     private TableStyle tableDefaults = new TableStyle();
     private Settings cellDefaults = new Settings();
@@ -137,10 +138,6 @@ class Section implements IndexedStore {
 
     public BorderProperties getFrameStyle() throws Exception {
         return getAttributes();
-    }
-
-    public int getFlags() {
-        return flags;
     }
 
     public void setFlags(int flags) {
