@@ -241,4 +241,11 @@ class TextMetrics {
             height = (float) layout.getH() * chartHeight - (layout.getHMode() == 0 ? y : 0);
         return new Bounds(x, y, Math.max(0, width), Math.max(0, height));
     }
+
+    /**
+     * Whether the path is drawn at all: it has a fill or a pen.
+     */
+    static boolean hasFormatting(Path path) {
+        return path.getFill() != null || path.getStroke() != null;
+    }
 }
