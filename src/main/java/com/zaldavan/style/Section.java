@@ -96,6 +96,23 @@ class Section implements IndexedStore {
         return (BorderProperties) font.copyAttributes();
     }
 
+    /** A copy of the run formatting and of the cursor paragraph's formatting. */
+    public RunFormatting saveFormatting() throws Exception {
+        return new RunFormatting(getAttributes(), (CharacterRun) paragraph.getParagraphFormat().copyAttributes());
+    }
+
+    /**
+     * Puts the saved run formatting back; with includeParagraph the cursor paragraph gets the
+     * saved paragraph formatting too.
+     */
+    public void restoreFormatting(RunFormatting saved, boolean includeParagraph) throws Exception {
+        setRunProperties(saved.getRunProperties(), true);
+        if (includeParagraph) {
+            paragraph.getParagraphFormat().clearAttributes();
+            saved.getParagraphProperties().copyTo(paragraph.getParagraphFormat());
+        }
+    }
+
     public void setRunProperties(BorderProperties properties, boolean copy) throws Exception {
         flush();
         font = copy ? (BorderProperties) properties.copyAttributes() : properties;
