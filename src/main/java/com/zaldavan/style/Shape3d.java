@@ -36,73 +36,73 @@ class Shape3d implements Cloneable {
       }
 
       copy.insetLeft = this.insetLeft;
-      copy.setInsetTop(this.getInsetTop());
-      copy.setInsetRight(this.getInsetRight());
-      copy.setFlags(this.getFlags());
+      copy.setExtrusionHeight(this.getExtrusionHeight());
+      copy.setContourWidth(this.getContourWidth());
+      copy.setPresetMaterial(this.getMaterial());
       return copy;
    }
 
-   Point2D3 getLineFormat() {
+   Point2D3 getBevelTop() {
       return this.lineFormat;
    }
 
-   void setLineFormat(Point2D3 lineFormat) {
+   void setBevelTop(Point2D3 lineFormat) {
       this.lineFormat = lineFormat;
    }
 
-   Point2D3 getFillFormat() {
+   Point2D3 getBevelBottom() {
       return this.fillFormat;
    }
 
-   void setFillFormat(Point2D3 fillFormat) {
+   void setBevelBottom(Point2D3 fillFormat) {
       this.fillFormat = fillFormat;
    }
 
-   FillSource getShadowFormat() {
+   FillSource getExtrusionColor() {
       return this.shadowFormat;
    }
 
-   void setShadowFormat(FillSource shadowFormat) {
+   void setExtrusionColor(FillSource shadowFormat) {
       this.shadowFormat = shadowFormat;
    }
 
-   FillSource getGlowFormat() {
+   FillSource getContourColor() {
       return this.glowFormat;
    }
 
-   void setGlowFormat(FillSource glowFormat) {
+   void setContourColor(FillSource glowFormat) {
       this.glowFormat = glowFormat;
    }
 
-   double getInsetLeft() {
+   double getZ() {
       return this.insetLeft;
    }
 
-   void setInsetLeft(double insetLeft) {
+   void setZ(double insetLeft) {
       this.insetLeft = insetLeft;
    }
 
-   double getInsetTop() {
+   double getExtrusionHeight() {
       return this.insetTop;
    }
 
-   void setInsetTop(double insetTop) {
+   void setExtrusionHeight(double insetTop) {
       this.insetTop = insetTop;
    }
 
-   double getInsetRight() {
+   double getContourWidth() {
       return this.insetRight;
    }
 
-   void setInsetRight(double insetRight) {
+   void setContourWidth(double insetRight) {
       this.insetRight = insetRight;
    }
 
-   int getFlags() {
+   int getMaterial() {
       return this.flags;
    }
 
-   void setFlags(int flags) {
+   void setPresetMaterial(int flags) {
       this.flags = flags;
    }
 

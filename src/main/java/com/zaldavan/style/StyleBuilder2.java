@@ -92,7 +92,7 @@ class StyleBuilder2 {
         applyDefaults(ps);
         float depth = 0.0f;
         // Without a blur shape, scaleX is 0.
-        if (blur != null) depth = (float) blur.getHeight();
+        if (blur != null) depth = (float) blur.getExtrusionHeight();
         ps.setScaleX(depth);
         ps.setShadowColor(imaging.ArgbColor.GRAY);
         ps.setLayer(size);
