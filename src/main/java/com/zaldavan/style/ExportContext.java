@@ -288,16 +288,16 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     @Override
     public int visit(TextElement2 textChar) throws Exception 
     {
-        return exportEntity((TextNode2)textChar);
+        return exportEntity((BaseLayoutEntity)textChar);
     }      
 
     @Override
     public int visit(ContentItem fieldChar) throws Exception 
     {
-        return exportEntity((TextNode2)fieldChar);
+        return exportEntity((BaseLayoutEntity)fieldChar);
     }      
     
-    private int exportEntity(TextNode2 node) throws Exception 
+    private int exportEntity(BaseLayoutEntity node) throws Exception 
     {
         // While a paragraph exporter is active, text goes only to it and only in mode 6. In other
         // modes the text is dropped.

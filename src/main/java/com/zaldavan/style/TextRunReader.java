@@ -17,7 +17,7 @@ class TextRunReader extends RubyWriter {
   }
 
   @Override
-  void writeRubyOptions(TextNode2 node) throws Exception {
+  void writeRubyOptions(BaseLayoutEntity node) throws Exception {
     String content = node.getText();
     if (node.getAttributesField().hasFlag(885)) {
       this.writeRuby(this.output, node);
@@ -109,7 +109,7 @@ class TextRunReader extends RubyWriter {
   }
 
   @Override
-  void prepareRuby(TextNode2 node) throws Exception {
+  void prepareRuby(BaseLayoutEntity node) throws Exception {
     writeRunProperties(node.getAttributesField(), node, true);
   }
 
