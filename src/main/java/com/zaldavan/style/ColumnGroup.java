@@ -15,7 +15,7 @@ class ColumnGroup {
         this.context = EdgeSet.fromDeclarations(declarations);
     }
 
-    EdgeSet getContext() {
+    EdgeSet getBorders() {
         return this.context;
     }
 

@@ -17,11 +17,11 @@ class TableColumn {
         return this.document;
     }
 
-    EdgeSet getStyle() {
+    EdgeSet getBorders() {
         return this.style;
     }
 
-    ColumnGroup getContext() {
+    ColumnGroup getColumnGroup() {
         return this.context;
     }
 
