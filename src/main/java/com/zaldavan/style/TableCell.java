@@ -1,8 +1,8 @@
 package com.zaldavan.style;
 
 /**
- * Tree node for a table cell, holding its element, start and end offsets, parent and next-sibling
- * links, depth, and styled attributes.
+ * A cell of an imported table as laid out: its element, its horizontal and vertical merge kinds
+ * (1 starts a merge, 2 continues one) with the cells that start them, depth, and the cell node.
  */
 class TableCell {
 
@@ -32,35 +32,35 @@ class TableCell {
         return this.element;
     }
 
-    int getStartOffset() {
+    int getHorizontalMerge() {
         return this.startOffset;
     }
 
-    void setStartOffset(int startOffset) {
+    void setHorizontalMerge(int startOffset) {
         this.startOffset = startOffset;
     }
 
-    int getEndOffset() {
+    int getVerticalMerge() {
         return this.endOffset;
     }
 
-    void setEndOffset(int endOffset) {
+    void setVerticalMerge(int endOffset) {
         this.endOffset = endOffset;
     }
 
-    TableCell getParent() {
+    TableCell getHorizontalMergeStart() {
         return this.parent;
     }
 
-    void setParent(TableCell parent) {
+    void setHorizontalMergeStart(TableCell parent) {
         this.parent = parent;
     }
 
-    TableCell getNextSibling() {
+    TableCell getVerticalMergeStart() {
         return this.nextSibling;
     }
 
-    void setNextSibling(TableCell nextSibling) {
+    void setVerticalMergeStart(TableCell nextSibling) {
         this.nextSibling = nextSibling;
     }
 
@@ -72,11 +72,11 @@ class TableCell {
         this.depth = depth;
     }
 
-    StyledNode getAttributes() {
+    StyledNode getNode() {
         return this.attributes;
     }
 
-    void setAttributes(StyledNode attributes) {
+    void setNode(StyledNode attributes) {
         this.attributes = attributes;
     }
 
