@@ -18,7 +18,7 @@ class TabStopList
       return leftMargin;
    }
    
-   void setLeftMargin (double leftMargin)
+   void setTop (double leftMargin)
    {
       this.leftMargin = leftMargin;
    }
@@ -28,7 +28,7 @@ class TabStopList
       return rightMargin;
    }
    
-   void setRightMargin (double rightMargin)
+   void setBottom (double rightMargin)
    {
       this.rightMargin = rightMargin;
    }
@@ -38,7 +38,7 @@ class TabStopList
       return topMargin;
    }
    
-   void setTopMargin (double topMargin)
+   void setLeft (double topMargin)
    {
       this.topMargin = topMargin;
    }
@@ -48,7 +48,7 @@ class TabStopList
       return bottomMargin;
    }
    
-   void setBottomMargin (double bottomMargin)
+   void setRight (double bottomMargin)
    {
       this.bottomMargin = bottomMargin;
    }
