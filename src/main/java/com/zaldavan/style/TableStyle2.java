@@ -58,7 +58,7 @@ class TableStyle2 extends StyleMapper {
         if (findTable == null) {
             return;
         }
-        applyTableBase(findTable, rules);
+        applyBackground(findTable, rules);
         LengthValue length = new LengthValue(1.0, 6);
         String v = findTable.getAttribute("border");
         // A non-zero border gives 1-unit inset borders on all four sides. border="0" adds none.
@@ -166,16 +166,16 @@ class TableStyle2 extends StyleMapper {
         if (orDefault == null) {
             return;
         }
-        applyRowBase(orDefault, rules);
-        applyTableBase(orDefault, rules);
-        applyBorderBox(orDefault, rules, true);
+        applyHeight(orDefault, rules);
+        applyBackground(orDefault, rules);
+        applyAlign(orDefault, rules, true);
     }
 
     private void applyCellStyle(Attributes element, RuleSet rules) {
-        applyRowBase(element, rules);
-        applyTableBase(element, rules);
-        applyBorderBox(element, rules, true);
-        applyCellAlign(element, rules);
+        applyHeight(element, rules);
+        applyBackground(element, rules);
+        applyAlign(element, rules, true);
+        applyVerticalAlign(element, rules);
         CssValue parseNumeric = ColorParser.parseNumeric(element.getAttribute("width"));
         if (parseNumeric != null) {
             rules.add(declaration("width", parseNumeric));
