@@ -12,27 +12,27 @@ public class SpacingElement extends FieldBase implements ResultProvider {
      * The main text is positional value 0, kept apart from the named "\\s" and "\\t" values.
      */
     public String getText() throws Exception {
-        return values().getText(0);
+        return getFieldCode().getArgumentText(0);
     }
 
     public void setText(String value) throws Exception {
-        values().setText(0, value);
+        getFieldCode().setArgument(0, value);
     }
 
     public String getSpacing() throws Exception {
-        return values().getText("\\s");
+        return getFieldCode().getSwitchText("\\s");
     }
 
     public void setSpacing(String value) throws Exception {
-        values().setText("\\s", value);
+        getFieldCode().setSwitchText("\\s", value);
     }
 
     public String getTrailing() throws Exception {
-        return values().getText("\\t");
+        return getFieldCode().getSwitchText("\\t");
     }
 
     public void setTrailing(String value) throws Exception {
-        values().setText("\\t", value);
+        getFieldCode().setSwitchText("\\t", value);
     }
 
     @Override

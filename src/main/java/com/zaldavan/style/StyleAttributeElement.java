@@ -15,19 +15,19 @@ public class StyleAttributeElement extends FieldBase implements ResultProvider {
     }
 
     public boolean isEnabled() throws Exception {
-        return values().isSet("\\e");
+        return getFieldCode().hasSwitch("\\e");
     }
 
     public void setEnabled(boolean value) throws Exception {
-        values().setFlag("\\e", value);
+        getFieldCode().setSwitchBoolean("\\e", value);
     }
 
     public String getSpacing() throws Exception {
-        return values().getText("\\s");
+        return getFieldCode().getSwitchText("\\s");
     }
 
     public void setSpacing(String value) throws Exception {
-        values().setText("\\s", value);
+        getFieldCode().setSwitchText("\\s", value);
     }
 
     /**
