@@ -5,10 +5,10 @@ public class TextContentElement extends FieldBase {
      * Uses positional value 0, not a named key.
      */
     public String getText() throws Exception {
-        return values().getText(0);
+        return getFieldCode().getArgumentText(0);
     }
     
     public void setText(String value) throws Exception {
-        values().setText(0, value);
+        getFieldCode().setArgument(0, value);
     }
 }
