@@ -250,9 +250,9 @@ private void copyNodeFormatting(BookmarkElement srcNode, BookmarkElement dstNode
       {
       copySection((FormattedNode)srcNode, (FormattedNode)dstNode);
       }
-    else if (srcNode instanceof FrameNode) 
+    else if (srcNode instanceof Document3) 
       {
-      copyRangeFormatting((FrameNode)srcNode, (FrameNode)dstNode);
+      copyRangeFormatting((Document3)srcNode, (Document3)dstNode);
       }
     else if (srcNode instanceof FieldNode3)
       {
@@ -346,28 +346,28 @@ private void copySection(FormattedNode srcNode, FormattedNode dstNode) throws Ex
       }
     }
 
-  private void copyRangeFormatting(FrameNode rangeNode, FrameNode rangeNode1) throws Exception 
+  private void copyRangeFormatting(Document3 rangeNode, Document3 rangeNode1) throws Exception 
     {
     if (this.fontsDiffer) 
       {
-      copyCharacterDefaults(rangeNode.getPartAt(4), rangeNode1.getFrameProps());
+      copyCharacterDefaults(rangeNode.getPartAt(4), rangeNode1.getParagraphFormat());
       }
-    copyCharacterProperties(rangeNode.getFrameProps(), rangeNode1.getFrameProps(), rangeNode.getDocument() == rangeNode1.getDocument());
-    if (rangeNode.getFrameProps().hasContent()) 
+    copyCharacterProperties(rangeNode.getParagraphFormat(), rangeNode1.getParagraphFormat(), rangeNode.getDocument() == rangeNode1.getDocument());
+    if (rangeNode.getParagraphFormat().hasContent()) 
       {
-      CharacterRun srcRun = (CharacterRun)rangeNode.getFrameProps().getContent().getValue();
-      CharacterRun dstRun = (CharacterRun)rangeNode1.getFrameProps().getContent().getValue();
+      CharacterRun srcRun = (CharacterRun)rangeNode.getParagraphFormat().getContent().getValue();
+      CharacterRun dstRun = (CharacterRun)rangeNode1.getParagraphFormat().getContent().getValue();
       if (this.fontsDiffer) 
         {
         // The source run is swapped in only long enough for getPartAt to resolve it, then the
         // snapshot is put back.
-        CharacterRun savedRun = (CharacterRun)rangeNode.getFrameProps().snapshot();
-        rangeNode.setCharacterRun(srcRun);
+        CharacterRun savedRun = (CharacterRun)rangeNode.getParagraphFormat().snapshot();
+        rangeNode.setParagraphFormat(srcRun);
         copyCharacterDefaults(rangeNode.getPartAt(4), dstRun);
-        rangeNode.setCharacterRun(savedRun);
+        rangeNode.setParagraphFormat(savedRun);
         }
       copyCharacterProperties(srcRun, dstRun, rangeNode.getDocument() == rangeNode1.getDocument());
-      if (rangeNode1.getFrameProps().getStyleIndex() == dstRun.getStyleIndex()) 
+      if (rangeNode1.getParagraphFormat().getStyleIndex() == dstRun.getStyleIndex()) 
         {
         dstRun.setFrameWidth(1000);
         }
@@ -377,18 +377,18 @@ private void copySection(FormattedNode srcNode, FormattedNode dstNode) throws Ex
       {
       resolvedProps = rangeNode.getBorderProps(0);
       }
-    copyParagraphProps(resolvedProps, rangeNode1.getParagraphProps());
-    if (rangeNode.getParagraphProps().hasContent()) 
+    copyParagraphProps(resolvedProps, rangeNode1.getBreakFont());
+    if (rangeNode.getBreakFont().hasContent()) 
       {
-      BorderProperties srcContent = (BorderProperties)rangeNode.getParagraphProps().getContent().getValue();
-      BorderProperties dstContent = (BorderProperties)rangeNode1.getParagraphProps().getContent().getValue();
+      BorderProperties srcContent = (BorderProperties)rangeNode.getBreakFont().getContent().getValue();
+      BorderProperties dstContent = (BorderProperties)rangeNode1.getBreakFont().getContent().getValue();
       BorderProperties resolvedContent = null;
       if (this.numberingDiffers) 
         {
-        BorderProperties savedProps = (BorderProperties)rangeNode.getParagraphProps().snapshot();
-        rangeNode.setBorderProps(srcContent);
+        BorderProperties savedProps = (BorderProperties)rangeNode.getBreakFont().snapshot();
+        rangeNode.setBreakFont(srcContent);
         resolvedContent = rangeNode.getBorderProps(0);
-        rangeNode.setBorderProps(savedProps);
+        rangeNode.setBreakFont(savedProps);
         }
       copyParagraphProps(resolvedContent, dstContent);
       }

@@ -192,20 +192,20 @@ class ElementProcessor extends ElementVisitor {
     }
 
     @Override
-    public int visit(FrameNode frame) {
+    public int visit(Document3 frame) {
         if (isInvalidRevision(frame)) {
             logWarning("Invalid number revision found, removed.");
-            frame.getFormat().removeAttribute(1125);
+            frame.getParagraphFormat().removeItem(1125);
         }
-        ListNode2 style = frame.getDocument().getProps().findStyle(frame.getFormat().getStyleId(), false);
+        ListNode2 style = frame.getDocument().getStyles().findByIndex(frame.getParagraphFormat().getStyleIndex(), false);
         if (style != null && style.getType() == 2) {
-            frame.getFormat().clearAttribute(1000);
+            frame.getParagraphFormat().removeItem(1000);
         }
         return 0;
     }
 
-    private static boolean isInvalidRevision(FrameNode frame) {
-        NumberRevision revision = frame.getFormat().getRevision();
+    private static boolean isInvalidRevision(Document3 frame) {
+        NumberRevision revision = frame.getParagraphFormat().getRevision();
         if (revision != null) {
             if ((!revision.isNumbered() && !revision.wasNumbered() ? 1 : 0) != 0) {
                 return true;

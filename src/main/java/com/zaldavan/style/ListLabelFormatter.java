@@ -15,7 +15,7 @@ class ListLabelFormatter
 	}
 
     // mode 3 leaves the paragraph without a label, mode 1 gives it one
-    static boolean applyNumbering(Document2 model, FrameNode node, ListCounterCache counters, boolean checkRevisions) throws Exception
+    static boolean applyNumbering(Document2 model, Document3 node, ListCounterCache counters, boolean checkRevisions) throws Exception
     {
         var options = model.getLayoutOptions().getRevisionOptions();
         var revised = checkRevisions && !options.isFinal();
@@ -48,7 +48,7 @@ class ListLabelFormatter
 		return numbered;
 	}
 
-	private static int selectMode(FrameNode node, TabStop2 format, boolean revised)
+	private static int selectMode(Document3 node, TabStop2 format, boolean revised)
 	{
 		if (revised && node.getRevisionState().isExcluded())
 		{
@@ -67,7 +67,7 @@ class ListLabelFormatter
 	}
 
 	// 0 when no child counts, 2 when the text holds only form feeds, 1 otherwise
-	private static int detectKind(FrameNode node)
+	private static int detectKind(Document3 node)
 	{
 		int kind = 0;
 		for (BookmarkElement child = node.getFirstChild(); child != null && kind != 1; child = child.getNextSibling())

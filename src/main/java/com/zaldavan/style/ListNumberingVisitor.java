@@ -133,7 +133,7 @@ class ListNumberingVisitor
   }
 
   @Override
-  public int visit(FrameNode frame)
+  public int visit(Document3 frame)
     throws Exception
   {
     ListCounterCache level = peekLevel();

@@ -112,7 +112,7 @@ class SectionVisitor extends ElementVisitor
   }
 
   @Override
-  public int visit(FrameNode n) throws Exception
+  public int visit(Document3 n) throws Exception
   {
     if (!isStopped() && !isInsideContent())
     {
