@@ -123,7 +123,7 @@ class DataStyle extends ElementContainer implements SlotTable {
       this.setValue(2030, Integer.valueOf(value));
    }
 
-   boolean getFlagA() {
+   boolean hasDifferentFirstPage() {
       return ((Boolean)this.getOrDefault(2040)).booleanValue();
    }
 
@@ -131,7 +131,7 @@ class DataStyle extends ElementContainer implements SlotTable {
       this.setValue(2040, Boolean.valueOf(value));
    }
 
-   boolean getFlagB() {
+   boolean restartsPageNumbering() {
       return ((Boolean)this.getOrDefault(2050)).booleanValue();
    }
 
@@ -139,11 +139,11 @@ class DataStyle extends ElementContainer implements SlotTable {
       this.setValue(2050, Boolean.valueOf(value));
    }
 
-   boolean getFlagC() {
+   boolean getColumnSeparator() {
       return ((Boolean)this.getOrDefault(2060)).booleanValue();
    }
 
-   void setFlagC(boolean value) {
+   void setColumnSeparator(boolean value) {
       this.setValue(2060, Boolean.valueOf(value));
    }
 
@@ -259,6 +259,29 @@ class DataStyle extends ElementContainer implements SlotTable {
       return ((Integer)this.getOrDefault(2312)).intValue();
    }
 
+   /** The left page margin (2280). */
+   int getLeftIndent() {
+      return ((Integer)this.getOrDefault(2280)).intValue();
+   }
+
+   void setLeftIndent(int value) {
+      this.setValue(2280, Integer.valueOf(value));
+   }
+
+   /** The right page margin (2290). */
+   int getRightIndent() {
+      return ((Integer)this.getOrDefault(2290)).intValue();
+   }
+
+   void setRightIndent(int value) {
+      this.setValue(2290, Integer.valueOf(value));
+   }
+
+   /** The width between the margins, in points: page width (2260) less both margins and the gutter (2312). */
+   double getTextWidth() {
+      return imaging.Units.twipsToPoints(this.computeColumnWidth(true) + Math.max(this.getColumnCount() - 1, 0) * this.getColumnGap());
+   }
+
    int getLineNumberStep() {
       return ((Integer)this.getOrDefault(2320)).intValue();
    }
@@ -312,15 +335,15 @@ class DataStyle extends ElementContainer implements SlotTable {
       this.setValue(2380, columns);
    }
 
-   boolean isFirstPageHeader() {
+   boolean isProtected() {
       return ((Boolean)this.getOrDefault(2390)).booleanValue();
    }
 
-   void setFirstPageHeader(boolean value) {
+   void setProtectedForForms(boolean value) {
       this.setValue(2390, Boolean.valueOf(value));
    }
 
-   int getGutterWidth() {
+   int getLineNumberDistance() {
       return ((Integer)this.getOrDefault(2400)).intValue();
    }
 

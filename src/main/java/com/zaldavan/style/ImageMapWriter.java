@@ -228,7 +228,7 @@ class ImageMapWriter {
             // Floats right when the shape plus an 18-point gap overruns the content width. For
             // example, left 400 plus width 60 plus 18 is 478, which exceeds 468, so it floats
             // right.
-            if (container.getLeft() + container.getWidth() + gap > paragraphElement.getProperties().getContentWidth()) {
+            if (container.getLeft() + container.getWidth() + gap > paragraphElement.getProperties().getTextWidth()) {
                style.putKeyword("float", "right");
             } else {
                style.putKeyword("float", "left");

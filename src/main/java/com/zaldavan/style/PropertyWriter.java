@@ -16,7 +16,7 @@ class PropertyWriter extends SprmEncoder {
 
         // The default text direction is filled in before property 2200 is written below, so it is
         // emitted whenever flag B is set.
-        if (pp.getFlagB() && !pp.containsKey(2200)) {
+        if (pp.restartsPageNumbering() && !pp.containsKey(2200)) {
             pp.setTextDirection(((Integer) DataStyle.getSprmValue(2200)).intValue());
         }
 

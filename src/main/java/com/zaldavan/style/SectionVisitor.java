@@ -98,7 +98,7 @@ class SectionVisitor extends ElementVisitor
       boolean split = (flags & 4) != 0;
       if (!split && (flags & 3) != 0)
       {
-        int section = n.getProperties().getType();
+        int section = n.getProperties().getSectionStart();
         split = (flags & 1) != 0 &&
                 (section == 2 || section == 4 || section == 3) ||
                 (flags & 2) != 0 && section == 1;
