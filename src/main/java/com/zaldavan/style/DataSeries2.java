@@ -53,7 +53,7 @@ abstract class DataSeries2
 		chart = data;
 	}
 
-	void addLayer(DataPoint layer)
+	void addLayer(PathSegment layer)
 	{
 		ListUtils.addAndGetIndex(getLayers(), layer);
 	}
@@ -79,9 +79,9 @@ abstract class DataSeries2
 
 		for (Iterator iter = getLayers().iterator(); iter.hasNext();)
 		{
-			DataPoint layer = (DataPoint)iter.next();
-			SeriesHolder clone = layer.getWorkingData();
-			SeriesHolder source = layer.getSourceData();
+			PathSegment layer = (PathSegment)iter.next();
+			SeriesHolder clone = layer.resolveValues();
+			SeriesHolder source = layer.getValues();
 
 			if (source.getValues().getType() != 2)
 				continue;
@@ -155,9 +155,9 @@ abstract class DataSeries2
 			ArrayList newList = new ArrayList();
 			for (Iterator iterator = getLayers().iterator(); iterator.hasNext();)
 			{
-				DataPoint layer = (DataPoint)iterator.next();
+				PathSegment layer = (PathSegment)iterator.next();
 				layer = layer.copy();
-				layer.setSeries(series);
+				layer.setChart(series);
 				ListUtils.addAndGetIndex(newList, layer);
 				// The new list is stored on each pass, so after the loop it holds every copied
 				// layer; with no layers the copied attribute is unchanged.
@@ -187,9 +187,9 @@ abstract class DataSeries2
 		return chart;
 	}
 
-	DataPoint getFirstLayer()
+	PathSegment getFirstLayer()
 	{
-		return (DataPoint)getLayers().get(0);
+		return (PathSegment)getLayers().get(0);
 	}
 
 	ArrayList getLayers()

@@ -24,10 +24,10 @@ class GeoPathRenderer
 	private Matrix forwardTransform;
 	private Matrix inverseTransform;
 	private ChartContext context;
-	private DataPoint layer;
+	private PathSegment layer;
 
 	public GeoPathRenderer(PathCanvas canvas,
-		DataPoint layer, ChartContext context, int panelWidth,
+		PathSegment layer, ChartContext context, int panelWidth,
 		int panelHeight)
 	{
 		this.layer = layer;

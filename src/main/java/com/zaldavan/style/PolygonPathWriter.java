@@ -16,8 +16,8 @@ class PolygonPathWriter extends ChartRenderer {
     @Override
     protected void render(Canvas canvas, ChartContext context) throws Exception {
         // Each layer is drawn as a closed outline and gets its own label.
-        ArrayList<DataPoint> layers = (ArrayList<DataPoint>) polygon.getLayers();
-        for (DataPoint layer : layers) {
+        ArrayList<PathSegment> layers = (ArrayList<PathSegment>) polygon.getLayers();
+        for (PathSegment layer : layers) {
             long[] points = canvas.measureGlyphs(layer);
             // The array gets one extra slot; e.g. 4 measured points become 5, with the last equal
             // to the first.

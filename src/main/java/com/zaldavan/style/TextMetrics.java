@@ -206,7 +206,7 @@ class TextMetrics {
     static float[] computeTotals(DataSeries2 chart) {
         float[] totals = new float[Math.max(chart.getMaxLayerCount(), 0)];
         for (Object item : chart.getLayers()) {
-            SeriesHolder data = ((DataPoint) item).getWorkingData();
+            SeriesHolder data = ((PathSegment) item).resolveValues();
             for (int i = 0; i < totals.length; i++) {
                 DataPoint point = data.getPoint(i);
                 if (point != null && point.getKind() == 2 && !Float.isNaN(point.getValue()))
