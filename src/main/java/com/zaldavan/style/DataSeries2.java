@@ -83,7 +83,7 @@ abstract class DataSeries2
 			SeriesHolder clone = layer.resolveValues();
 			SeriesHolder source = layer.getValues();
 
-			if (source.getValues().getType() != 2)
+			if (source.getData().getType() != 2)
 				continue;
 
 			for (int i = 0; i < getMaxLayerCount(); i++)
@@ -99,12 +99,12 @@ abstract class DataSeries2
 
 				float top = stacked ? heights[i] / totals[i] : heights[i];
 
-				source.getValues().add(
+				source.getData().addPoint(
 					new ValuePoint(i, top, value));
 			}
 
 			// Trims the value list to the largest point count across layers.
-			source.getValues().setCount(getMaxLayerCount());
+			source.getData().setCount(getMaxLayerCount());
 		}
 	}
 
@@ -270,7 +270,7 @@ abstract class DataSeries2
 		{
 			for (Iterator iterator = getLayers().iterator(); iterator.hasNext();)
 			{
-				DataPoint layer = (DataPoint)iterator.next();
+				PathSegment layer = (PathSegment)iterator.next();
 				maxLayerCount = Math.max(maxLayerCount, layer.getPointCount());
 			}
 		}

@@ -397,7 +397,7 @@ class DataStyle extends ElementContainer implements SlotTable {
    public void putSlot(int key, Object value) {
       // Writing 2260 or 2270 removes any stored 2090, so 2090 falls back to its default.
       if(key == 2260 || key == 2270) {
-         this.removeValue(2090);
+         this.removeKey(2090);
       }
 
       this.setValue(key, value);
