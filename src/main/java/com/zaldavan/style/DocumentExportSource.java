@@ -58,7 +58,7 @@ public class DocumentExportSource extends ExportSource implements Cloneable
             case 52: {
                 this.setDocumentMode(0);
                 this.setImageFormat(2);
-                this.setFooterMode(8);
+                this.setSplitCriteria(8);
                 this.exportNavigation = false;
                 break;
             }
@@ -105,7 +105,7 @@ public class DocumentExportSource extends ExportSource implements Cloneable
     boolean requiresFooter() {
         // Only format 50 with a non-zero footer mode needs a footer. For example, format 52 with
         // its footer mode of 8 returns false here.
-        return this.getSaveFormat() == 50 && this.getFooterMode() != 0;
+        return this.getSaveFormat() == 50 && this.getSplitCriteria() != 0;
     }
 
     DocumentExportSource copyOptions() {
@@ -204,17 +204,17 @@ public class DocumentExportSource extends ExportSource implements Cloneable
     }
 
     /**
-     * Specifies the kind of document footer.
+     * The criteria the document is split by: 1 page breaks, 2 column breaks, 4 section breaks, 8 heading paragraphs.
      */
-    public int getFooterMode() {
+    public int getSplitCriteria() {
         return footerMode;
     }
 
     /**
      * @param value    Specifies the kind of document footer.
-     * @see #getFooterMode()
+     * @see #getSplitCriteria()
      */
-    public void setFooterMode(int value) {
+    public void setSplitCriteria(int value) {
         this.footerMode = value;
     }
 

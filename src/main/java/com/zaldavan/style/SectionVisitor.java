@@ -94,7 +94,7 @@ class SectionVisitor extends ElementVisitor
     }
     else if (!isStopped())
     {
-      int flags = source.getFlags();
+      int flags = source.getSplitCriteria();
       boolean split = (flags & 4) != 0;
       if (!split && (flags & 3) != 0)
       {
@@ -116,7 +116,7 @@ class SectionVisitor extends ElementVisitor
   {
     if (!isStopped() && !isInsideContent())
     {
-      int flags = source.getFlags();
+      int flags = source.getSplitCriteria();
 			if ((flags & 9) != 0)
       {
         ByteCodec f = n.getFormat();
@@ -265,7 +265,7 @@ class SectionVisitor extends ElementVisitor
   {
     if (!isStopped() && !isInsideContent())
     {
-			int flags = source.getFlags();
+			int flags = source.getSplitCriteria();
 			boolean splitByPageBreaks = (flags & 1) != 0;
 			boolean splitByColumnBreaks = (flags & 2) != 0;
 			if (splitByPageBreaks || splitByColumnBreaks)
@@ -291,7 +291,7 @@ class SectionVisitor extends ElementVisitor
   private boolean isBookmarkLevel(ByteCodec f)
   {
     int level = f.getLevel();
-    return StyleIds.isHeadingLevel(level) && level <= source.getMaxLevel();
+    return StyleIds.isHeadingLevel(level) && level <= source.getDocumentSplitHeadingLevel();
   }
 
   private void markBoundary(BookmarkElement node, int offset, int len)
