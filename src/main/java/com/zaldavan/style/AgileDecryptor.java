@@ -86,7 +86,7 @@ class AgileDecryptor implements CipherHandler {
         while (source.position() < source.length()) {
             int segmentSize = Math.min((int) (source.length() - source.position()), buffer.length);
             source.read(buffer, 0, segmentSize);
-            byte[] iv = cipherBlock(key, hmacPadded(integrityDigest, getEncryptionInfo().getIntegritySalt(), ByteUtils.intToBytes(segmentIndex), getEncryptionInfo().getBlockSize(), (byte) 0x36), buffer);
+            byte[] iv = cipherBlock(key, hmacPadded(integrityDigest, getEncryptionInfo().getSaltValue(), ByteUtils.intToBytes(segmentIndex), getEncryptionInfo().getBlockSize(), (byte) 0x36), buffer);
             // The last segment may be shorter; only segmentSize bytes are written.
             output.write(iv, 0, segmentSize);
             segmentIndex++;
@@ -108,7 +108,7 @@ class AgileDecryptor implements CipherHandler {
 
     private boolean verifyIntegrity(ByteSink source) throws Exception {
         byte[] saltValue = getDescriptor().getSaltValue();
-        byte[] integritySalt = getEncryptionInfo().getIntegritySalt();
+        byte[] integritySalt = getEncryptionInfo().getSaltValue();
         int hashSize = getEncryptionInfo().getHashSize();
         int blockSize = getEncryptionInfo().getBlockSize();
 

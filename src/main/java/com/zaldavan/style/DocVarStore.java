@@ -15,6 +15,11 @@ class DocVarStore implements Iterable<Map.Entry<String, String>> {
         variables.put(name, value);
     }
 
+    /** The value of the variable, or null when none of that name is set. */
+    String get(String name) {
+        return variables.get(name);
+    }
+
     int size() {
         return variables.size();
     }

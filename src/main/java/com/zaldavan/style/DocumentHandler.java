@@ -51,7 +51,7 @@ class DocumentHandler extends RtfMainDestination {
     switch (currentKeyword().getCode()) {
       case 27:
         // Stored when the group closes. The key is still null if the group held no text.
-        getProperties().getFonts().put(keyword, value);
+        getProperties().getFonts().add(keyword, value);
         break;
       default:
         super.endControl();

@@ -74,7 +74,7 @@ class DocumentVariables
 	// returns sorted array of variable names
 	static String[] variableNames(Context context)
 	{
-		int count = context.getFonts().getCount();
+		int count = context.getFonts().size();
 		// The signature gets a "Sign" slot, sorting decides its place, and values are written in
 		// that sorted order.
 		if (context.getSignature() != null) count++;

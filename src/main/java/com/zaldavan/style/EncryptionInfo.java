@@ -88,12 +88,12 @@ class EncryptionInfo extends EncryptionParams {
     }
 
     /** Returns the decoded encryptedHmacKey value. */
-    byte[] getEncryptedKey() {
+    byte[] getEncryptedHmacKey() {
         return encryptedKey;
     }
 
     /** Returns the decoded encryptedHmacValue. */
-    byte[] getEncryptedHmacKey() {
+    byte[] getEncryptedHmac() {
         return encryptedHmacKey;
     }
 
