@@ -11,7 +11,7 @@ class DuplicateRemover extends ListItemFilter
 {
    static ArrayList removeDuplicates(ListItemSource source) throws Exception
    {
-      return new DuplicateRemover(source).getResult();
+      return new DuplicateRemover(source).collect();
    }
 
    private DuplicateRemover(ListItemSource source)
@@ -20,16 +20,16 @@ class DuplicateRemover extends ListItemFilter
    }
 
    @Override
-   protected boolean isUnique()
+   protected boolean isAccepted()
    {
       // A match removes the earlier item and reports the current one as not unique; the method
       // returns right after the removal, so the loop never continues on the changed list.
-      ListItem2 item = (ListItem2)this.getCurrent();
-      for (ListItem2 fromItem : (ArrayList<ListItem2>)this.getItems())
+      ListItem2 item = (ListItem2)this.current();
+      for (ListItem2 fromItem : (ArrayList<ListItem2>)this.getResults())
       {
          if (StringUtils2.equals(fromItem.getName(), item.getName()))
          {
-            this.getItems().remove(fromItem);
+            this.getResults().remove(fromItem);
             return false;
          }
       }
