@@ -73,6 +73,12 @@ class Element3 extends Node2
     return children;
   }
 
+  // Last child node, or null when there are none
+  Node2 getLastChild()
+  {
+    return children.size() > 0 ? children.get(children.size() - 1) : null;
+  }
+
   AttributeList getAttributes()
   {
     return attributes;

@@ -153,7 +153,7 @@ class ImageMapWriter {
       // of 12 becomes -12 in the same unit.
       while (paragraph != null) {
          if (!isTextBlock(paragraph)) {
-            paragraph = paragraph.getParent();
+            paragraph = paragraph.getOwner();
             continue;
          }
 
@@ -178,7 +178,7 @@ class ImageMapWriter {
       // paragraphSpans remembers the last span per paragraph. The next span is inserted at that
       // span's position, and the first one at index 0.
       Element3 previous = Cast.as(this.paragraphSpans.get(anchorParagraph), Element3.class);
-      int insertionIndex = previous != null ? previous.getIndex() : 0;
+      int insertionIndex = previous != null ? previous.indexInParent() : 0;
       this.currentOutput().insertElement(insertionIndex, span);
       this.paragraphSpans.put(anchorParagraph, span);
    }
