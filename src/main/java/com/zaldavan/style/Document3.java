@@ -113,6 +113,11 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return listFormat;
     }
 
+    /** Whether the paragraph is in a list: its list id (1120) is not 0. */
+    public boolean isListItem() {
+        return ((Integer) paragraphFormat.readItem(1120)).intValue() != 0;
+    }
+
     // The indexed store is the run properties of the paragraph mark; fetchAt falls back to the
     // paragraph style and, at the root, the document defaults.
 
