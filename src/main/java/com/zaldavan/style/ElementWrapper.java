@@ -57,6 +57,11 @@ public class ElementWrapper extends BookmarkSource<BookmarkElement> {
         this.properties = properties;
     }
 
+    /** Whether the section starts on the same page (section start 0). */
+    boolean isContinuous() {
+        return properties.getSectionStart() == 0;
+    }
+
     /** The header and footer children. */
     public BorderCollection getHeadersFooters() {
         return new BorderCollection(this);

@@ -126,7 +126,7 @@ public class IndexField extends FieldBase implements ResultProvider {
   // Starts a new section and gives it the requested column layout.
   private static void applyColumns(Section builder, int columns, int spacing) throws Exception {
     builder.insertSectionBreak(0);
-    DataStyle pageSetup = builder.getCurrentSection().getPageSetup();
+    DataStyle pageSetup = builder.getCurrentSection().getProperties();
     pageSetup.setColumnCount(columns);
     pageSetup.setColumnGap(spacing);
   }
