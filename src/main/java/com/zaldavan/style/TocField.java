@@ -311,9 +311,9 @@ public class TocField extends FieldBase implements
 	{
 		// Nothing is inserted when the field end has no previous sibling, and rootMarkerAdded
 		// stays false.
-		if (getEnd().getPreviousSibling() == null)
+		if (getEnd().getPrevSibling() == null)
 			return;
-		section.moveTo(getEnd().getPreviousSibling());
+		section.moveTo(getEnd().getPrevSibling());
 		section.insertParagraph();
 		Document3 hostDocument = section.getCurrentParagraph();
 		section.moveTo(section.getCurrentParagraph()
