@@ -28,7 +28,7 @@ class DataModel {
 	this.connections = connections;
     }
 
-    Container getExtraData() {
+    Container getRoot() {
 	return extraData;
     }
 

@@ -37,7 +37,7 @@ class DiagramRelIds
     {
         // The drawing part is written first because its id is passed into the data model. It is
         // null when there is no extra data, in which case no drawing part is created.
-        String drawingPartId = writeDrawingPart(dataModel.getExtraData(), ctx);
+        String drawingPartId = writeDrawingPart(dataModel.getRoot(), ctx);
         // This single-slot array is an out-parameter that createPart fills with the new part's
         // relationship id.
         String[] partLink = new String[]
