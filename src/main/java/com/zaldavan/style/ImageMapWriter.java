@@ -153,7 +153,7 @@ class ImageMapWriter {
       // of 12 becomes -12 in the same unit.
       while (paragraph != null) {
          if (!isTextBlock(paragraph)) {
-            paragraph = paragraph.getParent();
+            paragraph = paragraph.getOwner();
             continue;
          }
 
@@ -178,7 +178,7 @@ class ImageMapWriter {
       // paragraphSpans remembers the last span per paragraph. The next span is inserted at that
       // span's position, and the first one at index 0.
       Element3 previous = Cast.as(this.paragraphSpans.get(anchorParagraph), Element3.class);
-      int insertionIndex = previous != null ? previous.getIndex() : 0;
+      int insertionIndex = previous != null ? previous.indexInParent() : 0;
       this.currentOutput().insertElement(insertionIndex, span);
       this.paragraphSpans.put(anchorParagraph, span);
    }
@@ -228,7 +228,7 @@ class ImageMapWriter {
             // Floats right when the shape plus an 18-point gap overruns the content width. For
             // example, left 400 plus width 60 plus 18 is 478, which exceeds 468, so it floats
             // right.
-            if (container.getLeft() + container.getWidth() + gap > paragraphElement.getProperties().getContentWidth()) {
+            if (container.getLeft() + container.getWidth() + gap > paragraphElement.getProperties().getTextWidth()) {
                style.putKeyword("float", "right");
             } else {
                style.putKeyword("float", "left");
