@@ -47,7 +47,7 @@ class RtfPictureWriter {
             cropBottom = MathUtil.roundToInt(imageInfo.getHeightAtScale() * frame.getTop());
         }
         // The packed size is width (low float) and height in points, converted to twips.
-        long size = this.shapeImage.getPackedSize();
+        long size = this.shapeImage.getSize();
         width = Units.pointsToTwips(FloatPairBits.lowFloat(size));
         this.height = Units.pointsToTwips(FloatPairBits.highFloat(size));
     }

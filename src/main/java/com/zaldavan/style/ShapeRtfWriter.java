@@ -50,7 +50,7 @@ class ShapeRtfWriter {
       // Must be set before the loop, because writeFlagProp reads it to zero the lock flags of a
       // pseudo-inline shape. writeShapeGeometry above does not read it, so calling it first is
       // fine.
-      pseudoInline = shape.isPseudoInline();
+      pseudoInline = shape.isInline();
 
       AttributeReader reader = shape.getAttributes();
       // Properties come out in the reader's order. Each case casts its value to the listed type,
