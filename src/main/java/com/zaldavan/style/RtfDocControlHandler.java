@@ -264,7 +264,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
         case 16: formatState.styleLockTheme = true; return true;
         // The raw parameter is converted through StyleSortMethods before it is stored, not kept
         // as-is.
-        case 17: formatState.stylePaneSortMethod = StyleSortMethods.fromRtf(paramRtfReader.getParameter()); return true;
+        case 17: formatState.stylePaneSortMethod = MathJcMapper.mapAlignmentCode(paramRtfReader.getParameter()); return true;
         case 18: formatState.relyOnVml = paramRtfReader.getFlag(); return true;
         }
 

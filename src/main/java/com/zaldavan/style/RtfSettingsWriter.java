@@ -30,7 +30,7 @@ class RtfSettingsWriter
 
 		writeLinkStyles(documentState, writer);
 		writeDocumentFlags(documentState, writer);
-		writeViewSettings(doc.getViewSettings(), writer);
+		writeViewSettings(documentState.languageSettings, writer);
 		writeNoteSettings(writerContext, doc);
 		writeFoldingSettings(documentState, writer);
 		writeCompatibilityOptions(documentState, writer);
@@ -44,8 +44,8 @@ class RtfSettingsWriter
 
 		writer.lineBreak();
 
-		// The font table is written after all settings, so it comes last in this block.
-		RtfFontTableWriter.writeFontTable(documentState.fontTable, writer);
+		// The mail merge settings are written after all settings, so they come last in this block.
+		RtfFontTableWriter.writeMailMerge(documentState.mailMerge, writer);
 
 		// Warnings are raised only after everything is written, so an exception during writing
 		// suppresses them.
@@ -104,7 +104,7 @@ class RtfSettingsWriter
 			writer.endGroup();
 		}
 
-		writer.writeControl("\\stylesortmethod", MathJcMapper.toSortCode(documentState.stylePaneSortMethod), 1);
+		writer.writeControl("\\stylesortmethod", MathJcMapper.mapHeightRule(documentState.stylePaneSortMethod), 1);
 		// writeFlag runs only when relyOnVml is true, so a false value never produces output.
 		if (documentState.relyOnVml)
 			writer.writeFlag("\\relyonvml", documentState.relyOnVml);
@@ -193,11 +193,11 @@ class RtfSettingsWriter
 			return;
 
 		writerContext.getTokenWriter().openGroupWithWord(destinationName);
-		Document3 container = Cast.cast(destination.getNode(), Document3.class);
+		Document3 container = Cast.cast(destination.getFirstChild(), Document3.class);
 		if (container != null)
 		{
 			writerContext.getNodeWriter().startFrame(container);
-			ContentItem content = Cast.cast(container.getNode(), ContentItem.class);
+			ContentItem content = Cast.cast(container.getFirstChild(), ContentItem.class);
 			if (content != null)
 				writerContext.getNodeWriter().writeContent(content);
 			writerContext.getNodeWriter().endFrame(container);
@@ -375,7 +375,7 @@ class RtfSettingsWriter
 
 		data.applySecurity();
 
-		RtfUtils.writeStringControl(writer, "\\*\\writereservhash", data.getSecurityData());
+		RtfUtils.writeBorderRecord(writer, "\\*\\writereservhash", data.getSecurityData());
 	}
 
 	private static void writeRevisionSettings(FormatState documentState, RtfTokenWriter writer) throws Exception
@@ -426,7 +426,7 @@ class RtfSettingsWriter
 		writer.writeControl("\\mintLim", mathProperties.getAlignment());
 		writer.writeControl("\\mintraSp", mathProperties.getRightIndent());
 		writer.writeControl("\\mlMargin", mathProperties.getFirstLineIndent());
-		writer.writeControl("\\mmathFont", writerContext.getDocument().getMathFontMap().lookupFont(mathProperties.getStyleName()));
+		writer.writeControl("\\mmathFont", writerContext.getFontIndex(mathProperties.getStyleName()));
 		writer.writeControl("\\mnaryLim", mathProperties.getListLevel());
 		writer.writeControl("\\mpostSp", mathProperties.getLineCount());
 		writer.writeControl("\\mpreSp", mathProperties.getColumnCount());
