@@ -189,7 +189,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * failed once, so that call can never return true.
      */
     @Override
-    protected boolean handleControlWord(RtfToken paramRtfReader)
+    protected boolean handleCommand(RtfToken paramRtfReader)
         throws Exception {
         FormatState formatState = getContext().getDocument().getPageSetup();
 
@@ -220,7 +220,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * Unknown tokens are never consumed by this handler.
      */
     @Override
-    protected boolean handleUnknown(RtfToken paramRtfReader) {
+    protected boolean handleLookup(RtfToken paramRtfReader) {
         return false;
     }
 
