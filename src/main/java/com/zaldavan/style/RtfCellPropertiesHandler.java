@@ -19,7 +19,7 @@ class RtfCellPropertiesHandler
         LineFormat2 bottomBorder = null;
         LineFormat2 diagonalDownBorder = null;
         LineFormat2 diagonalUpBorder = null;
-        ShapeProperties shading = null;
+        BackgroundInfo shading = null;
         for(int i = 0; i < properties.size(); i++)
         {
             int key = properties.keyAt(i);
@@ -79,7 +79,7 @@ class RtfCellPropertiesHandler
                     diagonalDownBorder = (LineFormat2) value;
                     break;
                 case 3170:
-                    shading = (ShapeProperties) value;
+                    shading = (BackgroundInfo) value;
                     break;
                 case 3180:
                     getRtfWriter().writeFlag("", !((Boolean) value).booleanValue());
@@ -153,15 +153,15 @@ class RtfCellPropertiesHandler
         }
     }
 
-    private void writeShading(ShapeProperties shading, PropertyStore properties) throws Exception
+    private void writeShading(BackgroundInfo shading, PropertyStore properties) throws Exception
     {
         if(shading == null || shading.isEmpty())
         {
-            shading = (ShapeProperties) properties.lookupValue(3170);
+            shading = (BackgroundInfo) properties.lookupValue(3170);
         }
-        if(shading.isPattern())
+        if(shading.isSet())
         {
-            RtfBorderWriter.writeBorder(this.rtfWriter, shading, "", "\\clcbpat", "\\clcfpat", ControlWords.sizeName(shading.getPatternType()));
+            RtfBorderWriter.writeBorder(this.rtfWriter, shading, "", "\\clcbpat", "\\clcfpat", ControlWords.sizeName(shading.getPattern()));
         }
     }
 
