@@ -107,4 +107,13 @@ public class SaveOptions extends ExportSource
     {
         return levelSet;
     }
+
+    /**
+     * Whether the output follows the first edition of the standard (level 0), the form that older
+     * readers open in compatibility mode.
+     */
+    boolean isCompatible()
+    {
+        return level == 0;
+    }
 }
