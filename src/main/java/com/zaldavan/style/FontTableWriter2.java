@@ -1,6 +1,5 @@
 package com.zaldavan.style;
 
-import com.zaldavan.style.ResourceUtils.StringUtil;
 import imaging.ByteCodec;
 import imaging.Checks;
 

@@ -117,7 +117,7 @@ class StylesheetWriter {
 			// entry.
 			this.context.getTokenWriter().writeEscaped(MathJcMapper.styleIdName(sheet.getBuiltinIndex(), sheet.getName()));
 
-			String description = sheet.getNameBuilder().buildName(sheet, false);
+			String description = sheet.getStyleSheet().getAliasString(sheet, false);
 
 			if (Checks.hasText(description)) {
 				this.context.getTokenWriter().writeEscaped(",");
