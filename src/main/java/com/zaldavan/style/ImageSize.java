@@ -57,6 +57,14 @@ public class ImageSize {
         return NumberMath.max(height, verticalResolution);
     }
 
+    public double getWidthPoints() {
+        return Units.pixelsToPointsAtDpi(width, horizontalResolution);
+    }
+
+    public double getHeightPoints() {
+        return Units.pixelsToPointsAtDpi(height, verticalResolution);
+    }
+
     /**
      * Despite the name, this rounds pixels to twips using the resolution.
      */
