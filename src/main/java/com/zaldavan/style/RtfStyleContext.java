@@ -82,7 +82,7 @@ class RtfStyleContext implements StreamFactory {
      * style is copied over it.
      */
     BorderProperties buildParagraphProps() throws Exception {
-        BorderProperties ou = openReader().copyAttributes();
+        BorderProperties ou = (BorderProperties) openReader().copyAttributes();
         BorderProperties ou1 = new BorderProperties();
         ListNode2 t = getDocument().getStyles().getStyleAt(openReader().getStyleIndex(), 10);
         if (t.getType() == 2) {
@@ -111,7 +111,7 @@ class RtfStyleContext implements StreamFactory {
         CharacterRun tn1 = new CharacterRun();
         if (b) {
             int i = context.getStyleSheet().getDefaultEntry().getIndex();
-            Sheet hn1 = Cast.cast(getDocument().getStyles().getStyleAt(i, false), Sheet.class);
+            Sheet hn1 = Cast.cast(getDocument().getStyles().get(i, false), Sheet.class);
             if (hn1 != null) {
                 hn1.getBlockContent().copyTo(tn1);
             }
@@ -171,7 +171,7 @@ class RtfStyleContext implements StreamFactory {
         if (paragraphProps == null) {
             BorderProperties ou = parentParagraphProps();
             if (ou != null) {
-                paragraphProps = ou.copyAttributes();
+                paragraphProps = (BorderProperties) ou.copyAttributes();
                 paragraphProps.removeKey(265);
             } else {
                 paragraphProps = new BorderProperties();
