@@ -222,7 +222,7 @@ public class HyphenationDictionaries
             {
                 // Report to layout context about missing hyphenation dictionary.
                 String text = "Missing hyphenation dictionary. Lines of text can wrap differently.";
-                context.getStyleContext().warn(MessageFormatter.createMessage(text, null));
+                context.getStyleContext().onChange(MessageFormatter.createMessage(text, null));
 
                 // Prevent further reports to layout context for same context.
                 context.getSettings().setHyphenationWarningShown(true);

@@ -531,7 +531,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 	void logMessage(int val, int level, String message) {
 		// Messages are dropped when no resource options are present.
 		if (null != this.logSource.getResourceOptions()) {
-			this.logSource.getResourceOptions().report(
+			this.logSource.getResourceOptions().onChange(
 					new WarningInfo(val, level, message));
 		}
 
