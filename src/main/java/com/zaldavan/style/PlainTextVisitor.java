@@ -109,7 +109,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
     @Override
     public int visit(TextElement2 text) throws Exception
     {
-        if (!isInside())
+        if (!isSkipping())
         {
             ParagraphListFormat fmt = (ParagraphListFormat)parents.peek();
             String value = getDisplayText(text);
@@ -157,7 +157,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
     @Override
     public int visit(CellField node)
     {
-        incrementDepth();
+        startSkipping();
         return 0;
 
     }
@@ -165,9 +165,9 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
     @Override
     public int visit(NestedField node)
     {
-        if (isInside())
+        if (isSkipping())
         {
-            decrementDepth();
+            stopSkipping();
             return 0;
         }
 
@@ -177,8 +177,8 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
     @Override
     public int visit(FieldEndNode fieldEnd)
     {
-        if (!fieldEnd.getFlag() && isInside())
-            decrementDepth();
+        if (!fieldEnd.getFlag() && isSkipping())
+            stopSkipping();
 
         return 0;
     }
@@ -186,7 +186,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
     @Override
     public int visit(FrameNode frame)
     {
-        if (!isInside())
+        if (!isSkipping())
         {
             ParagraphListFormat fmt = (ParagraphListFormat)parents.peek();
 
