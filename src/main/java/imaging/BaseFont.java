@@ -98,7 +98,7 @@ public abstract class BaseFont extends PdfDictionary {
   }
 
   @Override
-  int getType() {
+  int getResourceType() {
     return 1;
   }
 

@@ -14,7 +14,7 @@ class ExtGState extends PdfDictionary {
   }
 
   @Override
-  public void writeTo(PdfSerializer serializer) throws Exception {
+  public void write(PdfSerializer serializer) throws Exception {
     serializer.registerObject(this);
     serializer.beginDict();
     serializer.writeNameValue("/Type", "/ExtGState");
@@ -35,7 +35,7 @@ class ExtGState extends PdfDictionary {
   }
 
   @Override
-  int getType() {
+  int getResourceType() {
     return 3;
   }
 

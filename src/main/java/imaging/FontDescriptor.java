@@ -15,7 +15,7 @@ class FontDescriptor extends PdfDictionary {
     this.widths = widths;
   }
 
-  public void writeTo(PdfSerializer serializer) throws Exception {
+  public void write(PdfSerializer serializer) throws Exception {
     writeObject(serializer);
     writeExtra(serializer);
   }

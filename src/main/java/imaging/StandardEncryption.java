@@ -47,7 +47,7 @@ public class StandardEncryption extends PdfDictionary {
   }
 
   @Override
-  public void writeTo(PdfSerializer serializer) throws Exception {
+  public void write(PdfSerializer serializer) throws Exception {
     serializer.registerObject(this);
     serializer.beginDict();
     serializer.writeRaw("/Filter /Standard");

@@ -16,7 +16,7 @@ abstract class StructElement extends PdfDictionary {
     kids = new ArrayList();
   }
 
-  public void writeTo(PdfSerializer serializer) throws Exception {
+  public void write(PdfSerializer serializer) throws Exception {
     serializer.registerObject(this);
     writeHeader(serializer);
     serializer.endObject();

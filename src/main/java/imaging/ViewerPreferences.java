@@ -89,7 +89,7 @@ public class ViewerPreferences extends PdfDictionary {
      * @param writer the writer
      */
     @Override
-    public void writeTo(PdfSerializer writer) throws Exception {
+    public void write(PdfSerializer writer) throws Exception {
         writer.registerObject(this);
         writer.beginDict();
         
