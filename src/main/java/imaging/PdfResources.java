@@ -30,7 +30,7 @@ class PdfResources
         {
             font = document.getFontFactory().getFont(ImageCanvas.FALLBACK_SETTINGS, text);
         }
-        fonts.put(font.getKey(), font);
+        fonts.put(font.getResourceName(), font);
         return font;
     }
 
@@ -49,7 +49,7 @@ class PdfResources
     public ExtGState addShading()
     {
         ExtGState extGState = document.getFontFactory().createExtGState();
-        shadings.put(extGState.getKey(), extGState);
+        shadings.put(extGState.getResourceName(), extGState);
         return extGState;
     }
 
