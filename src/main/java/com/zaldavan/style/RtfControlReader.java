@@ -433,7 +433,7 @@ class RtfControlReader extends RtfHandlerBase {
 
     case 53:
     case 54:
-      currentRevision.setIndex(getContext().getShapeWriter().authorAt(token.parseNumber()));
+      currentRevision.setAuthor(getContext().getShapeWriter().authorAt(token.parseNumber()));
       break;
 
     case 55:
@@ -468,7 +468,7 @@ class RtfControlReader extends RtfHandlerBase {
       break;
 
     case 60:
-      delRevision.setIndex(getContext().getShapeWriter().authorAt(token.parseNumber()));
+      delRevision.setAuthor(getContext().getShapeWriter().authorAt(token.parseNumber()));
       break;
 
     case 61:
@@ -660,7 +660,7 @@ class RtfControlReader extends RtfHandlerBase {
   protected boolean handleLookup(RtfToken token) throws Exception  {
     // Try to process as underline style
     int underlineIdx = RtfAttributeTable.underlineIndex(token.readText(),
-      getRun().getObjectOrNull(140), token.readFlag());
+      getRun().getObject(140), token.readFlag());
 
     if (underlineIdx != Integer.MIN_VALUE) {
       getRun().setValue(140, underlineIdx);
