@@ -693,7 +693,7 @@ class RtfControlReader extends RtfHandlerBase {
     underlineCode = 3;
   }
 
-  private PropertyCollection getRun() throws Exception  {
+  private BorderProperties getRun() throws Exception  {
     return getTarget().openReader();
   }
 
