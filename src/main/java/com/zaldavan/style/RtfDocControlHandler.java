@@ -189,7 +189,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * failed once, so that call can never return true.
      */
     @Override
-    protected boolean handleControlWord(RtfToken paramRtfReader)
+    protected boolean handleCommand(RtfToken paramRtfReader)
         throws Exception {
         FormatState formatState = getContext().getDocument().getPageSetup();
 
@@ -220,7 +220,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * Unknown tokens are never consumed by this handler.
      */
     @Override
-    protected boolean handleUnknown(RtfToken paramRtfReader) {
+    protected boolean handleLookup(RtfToken paramRtfReader) {
         return false;
     }
 
@@ -264,7 +264,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
         case 16: formatState.styleLockTheme = true; return true;
         // The raw parameter is converted through StyleSortMethods before it is stored, not kept
         // as-is.
-        case 17: formatState.stylePaneSortMethod = StyleSortMethods.fromRtf(paramRtfReader.getParameter()); return true;
+        case 17: formatState.stylePaneSortMethod = MathJcMapper.mapAlignmentCode(paramRtfReader.getParameter()); return true;
         case 18: formatState.relyOnVml = paramRtfReader.getFlag(); return true;
         }
 
