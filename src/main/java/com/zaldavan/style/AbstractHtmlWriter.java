@@ -1,6 +1,8 @@
 package com.zaldavan.style;
 
+import imaging.MarkupWriter;
 import imaging.NumberFormat2;
+import imaging.StringUtils2;
 import java.util.ArrayList;
 
 /**
@@ -8,7 +10,7 @@ import java.util.ArrayList;
  * current element, endElement returns to its parent. Top-level nodes are kept in getChildren.
  * Subclasses hear each text run through onText and the end of writing through onEnd.
  */
-abstract class AbstractHtmlWriter
+abstract class AbstractHtmlWriter implements Context2
 {
 	private ArrayList children = new ArrayList();
 	private ArrayList<Element3> open = new ArrayList<Element3>();
@@ -68,7 +70,7 @@ abstract class AbstractHtmlWriter
 		getCurrentElement().getChildren().insertChild(index, element);
 	}
 
-	void startElement(String name)
+	public void startElement(String name)
 	{
 		push(new Element3(name));
 	}
@@ -82,7 +84,7 @@ abstract class AbstractHtmlWriter
 		open.add(element);
 	}
 
-	void endElement()
+	public void endElement()
 	{
 		open.remove(open.size() - 1);
 	}
@@ -90,7 +92,7 @@ abstract class AbstractHtmlWriter
 	/**
 	 * Ends the current element, which must be the one named.
 	 */
-	void endElement(String name)
+	public void endElement(String name)
 	{
 		if (!getCurrentElement().getName().equals(name))
 		{
@@ -107,9 +109,50 @@ abstract class AbstractHtmlWriter
 	}
 
 	/**
+	 * Ends the current element in the short empty form.
+	 */
+	void endEmptyElement()
+	{
+		getCurrentElement().setEmptyElement(true);
+		endElement();
+	}
+
+	/**
+	 * The root element; the tree is written without a doctype.
+	 */
+	public void startDocument(String name)
+	{
+		startElement(name);
+	}
+
+	/**
+	 * With flag set the element is written like a preformatted one: no line breaks between its tags.
+	 */
+	public void startElement(String name, boolean flag)
+	{
+		startElement(name);
+		getCurrentElement().setPreformatted(flag);
+	}
+
+	public void startConditionalComment(String condition)
+	{
+		appendChild(new RawNode(StringUtils2.format("<!--[if {0}]>", new Object[] { condition })));
+	}
+
+	public void endConditionalComment()
+	{
+		appendChild(new RawNode("<![endif]-->"));
+	}
+
+	public void closeStartTag()
+	{
+		getCurrentElement().setEmptyElement(false);
+	}
+
+	/**
 	 * Sets an attribute of the current element, replacing one of the same name.
 	 */
-	void attribute(String name, String value)
+	public void attribute(String name, String value)
 	{
 		getCurrentElement().getAttributes().put(name, new Attribute(name, value));
 	}
@@ -119,10 +162,25 @@ abstract class AbstractHtmlWriter
 		attribute(name, NumberFormat2.intToString(value));
 	}
 
-	void writeText(String text)
+	public void attributeInt(String name, int value)
+	{
+		attribute(name, value);
+	}
+
+	public void writeAttribute(String name, String value)
+	{
+		attribute(name, value);
+	}
+
+	public void writeText(String text)
 	{
 		appendChild(new TextNode2(text));
 		onText(text);
+	}
+
+	public void writeCharacters(String text)
+	{
+		writeText(text);
 	}
 
 	/**
@@ -133,5 +191,23 @@ abstract class AbstractHtmlWriter
 		open.clear();
 		onEnd();
 		flush();
+	}
+
+	/**
+	 * Markup written as it is, such as the bounds of a conditional comment.
+	 */
+	private static class RawNode extends Node2
+	{
+		private final String markup;
+
+		RawNode(String markup)
+		{
+			this.markup = markup;
+		}
+
+		void write(MarkupWriter w)
+		{
+			w.writeRaw(markup);
+		}
 	}
 }

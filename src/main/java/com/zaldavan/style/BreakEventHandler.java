@@ -30,7 +30,7 @@ class BreakEventHandler implements NodeVisitor2 {
 
     @Override
     public void visitStart(CharacterFormat format) throws Exception {
-        pageStyle.getOutput().writeElement("br");
+        pageStyle.getOutput().writeEmptyElement("br");
         // The line is reset after the break, so tab positions are measured from the new line.
         runWriter.resetLine();
     }
@@ -51,7 +51,7 @@ class BreakEventHandler implements NodeVisitor2 {
             } else {
                 pageStyle.getOutput().startElement("br");
                 pageStyle.getOutput().attribute("style", "page-break-before:always; clear:both");
-                pageStyle.getOutput().endTag();
+                pageStyle.getOutput().endEmptyElement();
                 runWriter.resetLine();
             }
         }
@@ -66,7 +66,7 @@ class BreakEventHandler implements NodeVisitor2 {
             } else {
                 pageStyle.getOutput().startElement("br");
                 pageStyle.getOutput().attribute("style", "mso-column-break-before:always; clear:both");
-                pageStyle.getOutput().endTag();
+                pageStyle.getOutput().endEmptyElement();
                 runWriter.resetLine();
             }
         }

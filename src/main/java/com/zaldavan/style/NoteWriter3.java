@@ -150,7 +150,7 @@ class NoteWriter3
 				}
 
 				page.writeNode(note.getNote());
-				page.getOutput().endCurrent();
+				page.getOutput().endElement();
 			}
 
 			// Cleared so the next call writes only notes queued after this one.
