@@ -150,6 +150,37 @@ public abstract class BookmarkElement implements Cloneable, StyleableNode
     }
 
     /**
+     * The node after this one in document order, or null where that is stop.
+     */
+    BookmarkElement nextUntil(final BookmarkElement stop) {
+        final BookmarkElement next = this.nextPreOrder(null);
+        return next == stop ? null : next;
+    }
+
+    /**
+     * The node before this one in document order: the previous sibling's last descendant, else the
+     * parent.
+     */
+    BookmarkElement previousNode() {
+        BookmarkElement node = this.getPrevSibling();
+        if (node == null) {
+            return this.parent;
+        }
+        while (node instanceof BookmarkSource && ((BookmarkSource)node).hasChildren()) {
+            node = ((BookmarkSource)node).getLastChild();
+        }
+        return node;
+    }
+
+    /**
+     * The node before this one in document order, or null where that is stop.
+     */
+    BookmarkElement previousUntil(final BookmarkElement stop) {
+        final BookmarkElement previous = this.previousNode();
+        return previous == stop ? null : previous;
+    }
+
+    /**
      * Whether this node is node or one of its ancestors.
      */
     boolean isAncestorOf(BookmarkElement node) {

@@ -95,7 +95,7 @@ public class BookmarkRange
 				// Moves the start only when at least one foreign marker was skipped.
 				if (getStart().getPrevSibling() != node)
 				{
-						getStart().getParent().relink(getStart(), node);
+						getStart().getParent().insertAfter(getStart(), node);
 				}
 		}
 
@@ -114,7 +114,7 @@ public class BookmarkRange
 				while (node != null && isOutside(node));
 				if (getEnd().getNextSibling() != node)
 				{
-						getEnd().getParent().relinkBefore(getEnd(), node);
+						getEnd().getParent().insertBefore(getEnd(), node);
 				}
 		}
 
@@ -331,7 +331,7 @@ public class BookmarkRange
 				{
 						// A node without a parent is taken as the root already, so the search
 						// starts at its first child.
-						return node.firstChild();
+						return ((BookmarkSource) node).getFirstChild();
 				}
 				for (; node.getParent() != null; node = node.getParent()) { }
 				return node;

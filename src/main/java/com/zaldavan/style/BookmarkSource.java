@@ -190,7 +190,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
             throw new IllegalArgumentException("This node is not a parent of the oldChild node.");
         }
         final Document2 document = this.getDocument();
-        final NodeChange change = document.newChangeNode(oldChild, this, null, 1);
+        final ElementEvent change = document.newChangeNode(oldChild, this, null, 1);
         if (document.isInitialized() && ChangeTracker.isTrackedRemoval(oldChild)) {
             return oldChild;
         }
@@ -391,7 +391,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
         if (newChild.getParent() != null) {
             newChild.getParent().removeChild(newChild);
         }
-        final NodeChange change = document.newChangeNode(newChild, null, this, 0);
+        final ElementEvent change = document.newChangeNode(newChild, null, this, 0);
         if (change != null) {
             document.onNodeAdded(change);
         }

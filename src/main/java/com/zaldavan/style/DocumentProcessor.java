@@ -56,7 +56,7 @@ public class DocumentProcessor {
      * when there is no owner.
      */
     public void refresh() {
-        if (element.isBookmarkSource()) {
+        if (element.isComposite()) {
             ((BookmarkSource) element).removeChildren();
         }
         if (element.getOwner() != null) {

@@ -289,8 +289,8 @@ abstract class ElementExporter {
     void applyContentControl(BookmarkElement node, StyleDeclaration style) {
         // Nothing is added unless navigation export is on and the owner is a Frame.
         if (!options.isExportNavigation()) return;
-        if (!(node.getOwner() instanceof Frame)) return;
-        Frame control = (Frame) node.getOwner();
+        if (!(node.getParent() instanceof Frame)) return;
+        Frame control = (Frame) node.getParent();
         style.putKeywordLower("-aw-sdt-title", control.getTitle());
         style.putKeywordLower("-aw-sdt-tag", control.getTag());
     }

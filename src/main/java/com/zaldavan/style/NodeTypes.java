@@ -226,7 +226,7 @@ class NodeTypes {
 	
 	static BookmarkElement findRightmost(BookmarkElement node) {
 		BookmarkElement rightmost = null;
-		for (BookmarkElement n = node; n != null && rightmost == null; n = n.getPreviousNode()) {
+		for (BookmarkElement n = node; n != null && rightmost == null; n = n.getPrevSibling()) {
 			if (isMarkerNode(n)) {
 				rightmost = ((BookmarkSource)n).getLastChild();
 			}

@@ -47,7 +47,7 @@ class SizeCalculator implements LongSampler {
      */
     private ViewSpec computeBounds(BookmarkElement t) {
         if (t.getNodeType() == 18) {
-            return computeBounds(t.getOwner());
+            return computeBounds(t.getParent());
         }
 
         Columns lc = t.getNodeType() == 17 ? (Columns) t : null;
