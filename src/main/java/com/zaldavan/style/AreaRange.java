@@ -90,7 +90,7 @@ class AreaRange implements RangeIterable
       return new ParseErrorField(StringUtils2.format("!Undefined Bookmark, {0}", bookmarkName.toUpperCase()));
 
     Block2 bookmarkStartTable = (Block2)bookmark.getStart().getAncestor(5);
-    Block2 bookmarkEndTable = (Block2)bookmark.getEnd().findAncestor(5);
+    Block2 bookmarkEndTable = (Block2)bookmark.getEnd().getAncestor(5);
 
     boolean hasTable = bookmarkStartTable != null;
     // The end counts as in a table if it has a table ancestor, or if its document's table is the

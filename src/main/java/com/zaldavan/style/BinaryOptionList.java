@@ -39,7 +39,7 @@ public class BinaryOptionList implements Iterable<BinaryOption> {
         return (Iterator<BinaryOption>) items.iterator();
     }
 
-    public int indexOf(BinaryOption binary) {
+    public int add(BinaryOption binary) {
         Checks.checkNotNull(binary, "value");
         return ListUtils.addAndGetIndex(items, binary);
     }

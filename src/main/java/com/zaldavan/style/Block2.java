@@ -99,10 +99,10 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 */
 	StyledNode getCell(int index, int rowIndex) {
 		try {
-			if (rowIndex < 0 || rowIndex >= getRows().size())
+			if (rowIndex < 0 || rowIndex >= getRows().getCount())
 				return null;
 			AxisItemList cells = getRows().getItem(rowIndex).getCells();
-			if (index < 0 || index >= cells.size())
+			if (index < 0 || index >= cells.getCount())
 				return null;
 			return cells.getItem(index);
 		} catch (Exception e) {
@@ -117,7 +117,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 		FieldNode3 row = getFirstRow();
 		int columns = 0;
 		while (row != null) {
-			columns = Math.max(columns, row.getCells().size());
+			columns = Math.max(columns, row.getCells().getCount());
 			row = row.getNext();
 		}
 		return columns;
@@ -227,7 +227,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 
 					// Only a single-cell row without 4110 gets the row defaults.
 					boolean fixPadding = !row.getProperties().isSet(4110)
-							&& row.getCells().size() == 1;
+							&& row.getCells().getCount() == 1;
 
 					if (fixPadding)
 						setRowDefaults(row);
@@ -270,7 +270,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 */
 	void applyStyleDefaults() throws Exception {
 		if (isNestedTable() && getFirstRow() != null) {
-			setWrapped(((Block2) findBlock(5)).isWrapped());
+			setWrapped(((Block2) getAncestor(5)).isWrapped());
 		}
 	}
 
@@ -467,7 +467,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * False for a table with no rows.
 	 */
 	boolean isAutoFitted() {
-		return getRows().size() > 0 && getRows().getItem(0).getProperties().hasAnyAttributes();
+		return getRows().getCount() > 0 && getRows().getItem(0).getProperties().hasAnyAttributes();
 	}
 
 	TableStyle getExtraProperties() {
@@ -712,7 +712,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * Maximum over rows of summed cell spacing. Rows of 1000+2000 and 1500 give 3000.
 	 */
 	int getTotalWidth() {
-		if (getRows().size() == 0)
+		if (getRows().getCount() == 0)
 			return 0;
 		int columns = 0;
 		for (FieldNode3 row : getRows()) {

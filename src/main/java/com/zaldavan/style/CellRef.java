@@ -116,7 +116,7 @@ class CellRef implements Cloneable {
     }
 
     private boolean isColumnInRange(int c) {
-        return 0 <= c && c < this.table.getRows().size();
+        return 0 <= c && c < this.table.getRows().getCount();
     }
 
     /**
@@ -139,7 +139,7 @@ class CellRef implements Cloneable {
     }
 
     boolean isLastColumn() {
-        return this.column == this.table.getRows().size() - 1;
+        return this.column == this.table.getRows().getCount() - 1;
     }
 
     int getRow() {

@@ -50,7 +50,7 @@ public class Style implements Cloneable {
 
         style.binaries = new BinaryOptionList();
         for (BinaryOption option : binaries) {
-            style.binaries.indexOf(option.copy());
+            style.binaries.add(option.copy());
         }
 
         return style;
