@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 class DivWriter {
 	static void writeDivs(Context context, XmlWriter writer) throws Exception {
-		if (context.getAnnotations().getCount() == 0) {
+		if (context.getAnnotations().size() == 0) {
 			return;
 		}
 
@@ -16,7 +16,7 @@ class DivWriter {
 	 * nesting follows parent ids, not list order.
 	 */
 	private static void writeDivsAt(XmlWriter writer, AnchorTree tree, int parentIndex) throws Exception {
-		for (int i = 0; i < tree.getCount(); ++i) {
+		for (int i = 0; i < tree.size(); ++i) {
 			AnchorNode div = tree.getAnchorAt(i);
 			if (div.getLine() == parentIndex) {
 				writeDiv(writer, tree, div);

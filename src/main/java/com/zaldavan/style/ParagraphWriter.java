@@ -346,7 +346,7 @@ class ParagraphWriter {
                 case 1585:
                     // This uses the same one-based mapping from stored line to position as
                     // PgpTableWriter, so the \ipgp names the matching \pgp entry.
-                    int index2 = writerContext.getDocument().getAnnotations().indexOfLine((Integer) value) + 1;
+                    int index2 = writerContext.getDocument().getAnnotations().indexOfKey((Integer) value) + 1;
                     out().writeControlWithValue("\\ipgp", index2);
                     break;
 

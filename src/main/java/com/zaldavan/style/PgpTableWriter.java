@@ -24,7 +24,7 @@ class PgpTableWriter {
             tokenWriter.openGroupWithWord("\\pgp");
             // The stored line is turned into its one-based position, the same mapping
             // ParagraphWriter uses for key 1585, so a paragraph's \ipgp and its \pgp entry agree.
-            int index = tree.indexOfLine(node.getLine()) + 1;
+            int index = tree.indexOfKey(node.getLine()) + 1;
             tokenWriter.writeControlWithValue("\\ipgp", index);
             tokenWriter.writeControlWithValue("\\itap", node.getEndOffset());
             // Keys 1592 to 1595 hold the indents and spacing PgpTableHandler moved off the
