@@ -22,7 +22,7 @@ class CaptionWriter {
         // Set after applyGraphicStyle so the graphic style cannot override this value.
         styleProps.setValue(190, Boolean.valueOf(false));
         block.setStyleAttributes(styleProps);
-        captionProps.applyTo(block.getAttributes());
+        captionProps.copyTo(block.getAttributes());
         parent.appendChild(block);
         context.setInSpan(false);
     }

@@ -53,7 +53,7 @@ class FrameExporter2
         writeFrameContent(context, target, block, frameAttributes);
         // This must come before applyFrameGeometry, whose check of attribute 4 has to see values
         // read from the frame element.
-        frameAttributes.mergeInto(attributes);
+        frameAttributes.copyTo(attributes);
         applyFrameGeometry(block, style);
         // When no value for 4131 was read, position mode falls back to 2.
         if (attributes.getObject(4131) == null)
@@ -70,7 +70,7 @@ class FrameExporter2
                 context.isInTable(), true);
         if (style != null && style.getFill() != null)
         {
-            style.getFill().applyTo(attributes);
+            style.getFill().copyTo(attributes);
         }
     }
 

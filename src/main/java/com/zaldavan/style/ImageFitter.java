@@ -15,7 +15,7 @@ class ImageFitter {
    }
 
    private Block setAttributes(Block src, ImageOptions options) throws Exception {
-      AttributeReader r = (AttributeReader) src.getAttributes().deepClone();
+      AttributeReader r = (AttributeReader) src.getAttributes().copyAttributes();
       fitted = new Block(src.getDocument());
       fitted.setShapeAttributes(r);
       // The copy always becomes shape type 75. The null check below always passes.

@@ -19,7 +19,7 @@ class LineShapeBuilder {
 		h.setAttributes(nfShape);
 		// The shape attributes written by ShapeWriter are merged into the line attributes before
 		// the child elements are imported.
-		nf.merge(h.getAttributes());
+		nf.mergeFrom(h.getAttributes());
 		vi.importChildren(vi, elementName, nf);
 		v.appendChild(h);
 	}

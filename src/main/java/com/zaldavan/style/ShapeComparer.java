@@ -77,7 +77,7 @@ class ShapeComparer extends ShapeCompareBase {
         } else if (Math.abs(h1 - h2) > 1.0d) {
             reportDifference(StringUtils2.format("Height difference {0}:{1}.", new Object[]{h1, h2}));
             return false;
-        } else if (!a1.equalsFor(a2, shapePropertyIds)) {
+        } else if (!a1.isEqualIgnoring(a2, shapePropertyIds)) {
             reportDifference("ShapePr difference.");
             return false;
         } else if (!StringUtils2.equals(s1.getTextContent(), s2.getTextContent())) {

@@ -39,7 +39,7 @@ class SvgPathConverter {
     // are already in place.
     FrameExporter2.applyGraphicStyle(context, block.getAttributes());
     processTokens(elementName, block);
-    attributes.applyTo(block.getAttributes());
+    attributes.copyTo(block.getAttributes());
     FrameExporter2.applyFrameGeometry(block, (GraphicStyle)context.getStyles().findStyle(context.getElementName(), "graphic", context.isInTable(), true));
     v.appendChild(block);
     context.setInSpan(false);
