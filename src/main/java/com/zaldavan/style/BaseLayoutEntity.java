@@ -26,7 +26,7 @@ public abstract class BaseLayoutEntity extends BookmarkElement implements Elemen
 	
 	public Document3 getFirstChild()
 	{
-		return (Document3) getNodeOfType(8);
+		return (Document3) getAncestor(8);
 	}
 	
 	public CharacterFormat getCursor()

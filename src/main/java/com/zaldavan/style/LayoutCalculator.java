@@ -361,7 +361,7 @@ public class LayoutCalculator
 	
 	void putLayout(BookmarkElement node, LayoutElement runLoc)
 	{
-		if (node.getNodeOfType(4) != null)
+		if (node.getAncestor(4) != null)
 			return;
 		
 		this.layoutMap.put(node, runLoc);
