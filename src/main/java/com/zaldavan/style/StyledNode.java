@@ -211,7 +211,7 @@ public class StyledNode
 			return lookupOrDefault(propId);
 
 		Attribute2 flag = Cast.as(obj, Attribute2.class);
-		if (flag != null && flag.isInherited())
+		if (flag != null && flag.hasNext())
 			return lookupOrDefault(propId);
 
 		return obj;
