@@ -15,7 +15,7 @@ class FontInfoResolver
      * when it is not "lr-tb".
      */
     static StyleDeclaration buildStyle(
-            ByteCodec format,
+            StyleOutput format,
             double fontSize,
             int borderSide,
             boolean disableFirstIndent,
@@ -165,7 +165,7 @@ class FontInfoResolver
      * The margin box is built before being reordered for direction. Contextual spacing swaps which
      * border line, first or second, is subtracted.
      */
-    private static void putMargins(ByteCodec format, int borderSide, boolean disableFirstIndent, boolean removeHorizontalPadding, boolean removeBottomPadding, int direction, ChangeListener eventMonitor, StyleDeclaration style) throws Exception
+    private static void putMargins(StyleOutput format, int borderSide, boolean disableFirstIndent, boolean removeHorizontalPadding, boolean removeBottomPadding, int direction, ChangeListener eventMonitor, StyleDeclaration style) throws Exception
     {
         MarginValues margins = new MarginValues();
 
@@ -235,7 +235,7 @@ class FontInfoResolver
      * Padding accumulates each border line's distance from text. Which sides get it depends on
      * borderSide and on whether the between border is enabled.
      */
-    private static void putPaddingAndBorders(ByteCodec format, int borderSide, boolean removeHorizontalPadding, boolean removeBottomPadding, int direction, StyleDeclaration style) throws Exception
+    private static void putPaddingAndBorders(StyleOutput format, int borderSide, boolean removeHorizontalPadding, boolean removeBottomPadding, int direction, StyleDeclaration style) throws Exception
     {
         PaddingPrefixProperty prefix = new PaddingPrefixProperty();
 

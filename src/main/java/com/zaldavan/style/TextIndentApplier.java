@@ -8,7 +8,7 @@ class TextIndentApplier
      * Paragraphs in a list are skipped. The left indent is written only when it differs beyond the
      * tolerance of isApproximatelyEqual.
      */
-    static void applyTextIndent(StyleDeclarations styles, ByteCodec format) throws Exception
+    static void applyTextIndent(StyleDeclarations styles, StyleOutput format) throws Exception
     {
         if (!format.isInList())
         {
