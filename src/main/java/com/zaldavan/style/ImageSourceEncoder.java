@@ -28,10 +28,10 @@ class ImageSourceEncoder extends ResourceWriter
 	private Container imageSource;
 	private Block frame;
 	private Container frameSource;
-	private ImageGraphics graphics;
+	private ShapeRenderer5 graphics;
 	private boolean transparent;
 	private boolean needsLabel;
-	private ImageExportOptions options;
+	private FormatState2 options;
 	private StringBuilder buffer;
 	private HashMap cache;
 	private int imageCounter;
@@ -48,7 +48,7 @@ class ImageSourceEncoder extends ResourceWriter
 	 * Renders the whole source as an image, so a label (rendered output) is always needed and PNG
 	 * (format 6) is used.
 	 */
-	String renderSource(Container source, ImageGraphics graphics, ImageExportOptions options) throws Exception
+	String renderSource(Container source, ShapeRenderer5 graphics, FormatState2 options) throws Exception
 	{
 		this.imageSource = source;
 		this.frameSource = source;
@@ -90,7 +90,7 @@ class ImageSourceEncoder extends ResourceWriter
 	/**
 	 * Transparent sources skip the cache entirely, because key stays null and nothing is stored.
 	 */
-	String encodeFrame(Container source, Block frame, ImageGraphics graphics, ImageExportOptions options) throws Exception
+	String encodeFrame(Container source, Block frame, ShapeRenderer5 graphics, FormatState2 options) throws Exception
 	{
 		this.imageSource = source;
 		this.frameSource = frame;
@@ -187,11 +187,11 @@ class ImageSourceEncoder extends ResourceWriter
 				{
 					if (ImageFormats.isKnownBinaryFormat(formatType))
 					{
-						this.needsLabel = this.options.forceEncode;
+						this.needsLabel = this.options.italic;
 					}
-					else if (this.options.checkSize)
+					else if (this.options.bold)
 					{
-						this.needsLabel = !PackedDimension.isEqual(ImageFormats.readInfoWithFormat(bytes, formatType).getArea(), Units.scalePackedPoint(this.graphics.getPackedBounds(), this.options.scale, this.options.dpi));
+						this.needsLabel = !PackedDimension.isEqual(ImageFormats.readInfoWithFormat(bytes, formatType).getArea(), Units.scalePackedPoint(this.graphics.getPackedBounds(), this.options.spacing, this.options.fontSize));
 					}
 				}
 			}
@@ -308,8 +308,8 @@ class ImageSourceEncoder extends ResourceWriter
 			}
 		}
 
-		float width = FloatPairBits.lowFloat(this.graphics.getPackedBounds()) * this.options.scale;
-		float height = FloatPairBits.highFloat(this.graphics.getPackedBounds()) * this.options.scale;
+		float width = FloatPairBits.lowFloat(this.graphics.getPackedBounds()) * this.options.spacing;
+		float height = FloatPairBits.highFloat(this.graphics.getPackedBounds()) * this.options.spacing;
 		TextBuilders.appendFormat(this.buffer, "{0} {1}", Float.valueOf(width), Float.valueOf(height));
 		return this.buffer.toString();
 	}
@@ -342,21 +342,21 @@ class ImageSourceEncoder extends ResourceWriter
 		ImageOutputSettings dataSerialize = null;
 		// The output hook may rename the file, so the path is resolved again from the name it
 		// returns.
-		if (this.options.outputHook != null)
+		if (this.options.fontRef != null)
 		{
 			dataSerialize = new ImageOutputSettings(this.imageSource, rawSource, fileName);
-			this.options.outputHook.apply(dataSerialize);
+			this.options.fontRef.handle(dataSerialize);
 			fileName = dataSerialize.getFileName();
 			path = this.resolvePath(fileName);
 		}
 
 		// Exactly one sink is used, in this order of priority: the collector (unless directWrite),
 		// an inline data URI, the hook's stream, then a file at path.
-		if (this.getCollector() != null && !this.options.directWrite)
+		if (this.getCollector() != null && !this.options.underline)
 		{
 			this.getCollector().add(new ImageEntry(FormatRegistry.getMimeType(imageType), fileName, this.graphics, saveOptions));
 		}
-		else if (this.options.directWrite)
+		else if (this.options.underline)
 		{
 			ByteBuffer2 bufferStream = new ByteBuffer2();
 
@@ -404,8 +404,8 @@ class ImageSourceEncoder extends ResourceWriter
 	{
 		ImageSaveOptions saveOptions = new ImageSaveOptions(ImageFormatMapper.getSaveFormatId(format));
 		saveOptions.setOptimized(format == 5);
-		saveOptions.setDpi((float)this.options.dpi);
-		saveOptions.setGamma(this.options.scale);
+		saveOptions.setDpi((float)this.options.fontSize);
+		saveOptions.setGamma(this.options.spacing);
 		saveOptions.setPixelFormat(this.options.pixelFormat);
 		saveOptions.getPrintOptions().setMode(0);
 		saveOptions.getPrintOptions().setEnabled(false);
@@ -452,21 +452,21 @@ class ImageSourceEncoder extends ResourceWriter
 			String fileName = this.nextImageName(FormatRegistry.getExtension(formatType));
 			String path = this.resolvePath(fileName);
 			ImageOutputSettings dataSerialize = null;
-			if (this.options.outputHook != null)
+			if (this.options.fontRef != null)
 			{
 				dataSerialize = new ImageOutputSettings(this.imageSource, rawSource, fileName);
-				this.options.outputHook.apply(dataSerialize);
+				this.options.fontRef.handle(dataSerialize);
 				fileName = dataSerialize.getFileName();
 				path = this.resolvePath(fileName);
 			}
 
-			if (this.getCollector() != null && !this.options.directWrite)
+			if (this.getCollector() != null && !this.options.underline)
 			{
 				this.getCollector().add(new DataResource(FormatRegistry.getMimeType(formatType), fileName, bytes));
 			}
 			else
 			{
-				if (this.options.directWrite)
+				if (this.options.underline)
 				{
 					path = toDataUri(bytes, formatType);
 				}
@@ -591,7 +591,7 @@ class ImageSourceEncoder extends ResourceWriter
 		return formatType == 75 || formatType == -2 || formatType == 201;
 	}
 
-	String encodeRaw(byte[] bytes, ImageExportOptions options, int format) throws Exception
+	String encodeRaw(byte[] bytes, FormatState2 options, int format) throws Exception
 	{
 		this.options = options;
 		return this.encodeBytes(Intent.hasData(bytes), bytes, format);

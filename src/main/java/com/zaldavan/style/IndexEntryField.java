@@ -26,7 +26,7 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 	 * are skipped, and anything else or running out of neighbours gives false.
 	 */
 	private boolean isAtFieldStart() {
-		for (BookmarkElement cur = getFieldStart();;) {
+		for (BookmarkElement cur = getStart();;) {
 			cur = cur.getAdjacent(0);
 			if (cur == null) {
 				return false;
@@ -69,7 +69,7 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 		String id = sw != null ? sw.getColorName() : getRangeSwitch();
 		if (Checks.isValidName(id)) {
 			BookmarkRange node = getDocument().getIndexNodes().findByName(id);
-			return (node == null || getNodeType(node.getStartNode()) == getNodeType(getFieldStart())) ? node : null;
+			return (node == null || getNodeType(node.getStartNode()) == getNodeType(getStart())) ? node : null;
 		}
 		return null;
 	}
@@ -83,7 +83,7 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 	}
 
 	String getArgumentText(int index) {
-		return ArgumentParser.getArgument(index, ((ElementWrapper) getFieldStart().getRelated(2)).getBody().getText(), false);
+		return ArgumentParser.getArgument(index, ((ElementWrapper) getStart().getRelated(2)).getBody().getText(), false);
 	}
 
 	static UnsupportedOperationException unsupportedIndexEntry() {

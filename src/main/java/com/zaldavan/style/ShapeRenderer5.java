@@ -68,14 +68,14 @@ public class ShapeRenderer5
 	 * Packed size of the record's bounds. getOrigin, getSizeAt and both render calls all derive
 	 * from this one value.
 	 */
-	long getCacheKey()
+	long getPackedBounds()
 	{
 		return transform.getBounds().getPackedSize();
 	}
 
 	public Point2D.Float getOrigin()
 	{
-		return imaging.FloatPairBits.toPoint(getCacheKey());
+		return imaging.FloatPairBits.toPoint(getPackedBounds());
 	}
 
 	imaging.Bounds getBoundsState()
@@ -108,7 +108,7 @@ public class ShapeRenderer5
 	 */
 	long offsetAt(float sx, float sy)
 	{
-		return imaging.Units.scalePackedPoint(getCacheKey(), sx, sy);
+		return imaging.Units.scalePackedPoint(getPackedBounds(), sx, sy);
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class ShapeRenderer5
 	long layoutAt(Graphics2D g, float dpiX, float dpiY, float alignOffsets) throws Exception
 	{
 		imaging.Graphics2DRenderer s = new imaging.Graphics2DRenderer();
-		return s.renderAtSize(layoutModel, getCacheKey(), g, dpiX, dpiY, alignOffsets);
+		return s.renderAtSize(layoutModel, getPackedBounds(), g, dpiX, dpiY, alignOffsets);
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class ShapeRenderer5
 	public float layoutWidth(Graphics2D g, float dpiX, float dpiY, float pageWidth, float pageHeight) throws Exception
 	{
 		imaging.Graphics2DRenderer s = new imaging.Graphics2DRenderer();
-		return s.renderFitted(layoutModel, getCacheKey(), g, dpiX, dpiY, pageWidth, pageHeight);
+		return s.renderFitted(layoutModel, getPackedBounds(), g, dpiX, dpiY, pageWidth, pageHeight);
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class ShapeRenderer5
 		{
 			options = new ImageSaveOptions(101);
 		}
-		long size = getCacheKey();
+		long size = getPackedBounds();
 		// An empty shape gets a 32x32 placeholder image so that something can be written.
 		if (imaging.FloatPairBits.equalBits(size, 0L) && layoutModel.size() == 0)
 		{
