@@ -67,12 +67,12 @@ class FrameNode3 extends LinkedNodeList {
         return frameNode3;
     }
 
-    CellFrame getPrevFrame() {
-        return (CellFrame) getFirst();
+    LayoutBlock getPrevFrame() {
+        return (LayoutBlock) getFirst();
     }
 
-    CellFrame getNextFrame() {
-        return (CellFrame) getLast();
+    LayoutBlock getNextFrame() {
+        return (LayoutBlock) getLast();
     }
 
     TableBlock getSection() {
@@ -104,9 +104,9 @@ class FrameNode3 extends LinkedNodeList {
      * gridBefore 1, widths 2, 3, 4, position 3 returns the second cell. A cell without a successor
      * is never returned.
      */
-    CellFrame findFrameAt(int position) {
+    LayoutBlock findFrameAt(int position) {
         int remaining = position - getProps().getGridBefore();
-        for (CellFrame prevFrame = getPrevFrame();
+        for (LayoutBlock prevFrame = getPrevFrame();
             null != prevFrame && null != prevFrame.getNextNode();
             prevFrame = prevFrame.getNextNode()) {
             remaining -= prevFrame.getModel().getWidth();

@@ -5,7 +5,7 @@ import imaging.Rect;
 import imaging.Units;
 
 class GridMath {
-    static int computeTotalSize(GridBlock b) throws Exception {
+    static int computeTotalSize(LayoutBlock b) throws Exception {
         // A negated offset makes sumTrailing add leading lines instead of trailing ones.
         return b.hasSections() ? sumTrailing(b.getOwner(), -b.getOwner().getProps().getOffset()) : b.getPrevNode().getTotalSpan();
     }
@@ -14,7 +14,7 @@ class GridMath {
      * Adds up to h line heights starting at offset, stopping at the array end. Example: lines
      * [5,7,9], offset 1, h 5 → 16.
      */
-    static int computeGapBefore(GridBlock b) throws Exception {
+    static int computeGapBefore(LayoutBlock b) throws Exception {
         if (null == b.getNextNode()) {
             return 0;
         }
@@ -32,7 +32,7 @@ class GridMath {
      * Integer halves of edge thickness; hidden blocks take half of edge 2 only when a previous
      * node exists.
      */
-    static int computeLeadSize(GridBlock b) throws Exception {
+    static int computeLeadSize(LayoutBlock b) throws Exception {
         if (b.isHidden()) {
             return b.getPrevNode() == null ? 0 : getPadding(b, 2) / 2;
         }
@@ -43,7 +43,7 @@ class GridMath {
      * Lead plus trail equals the larger of first+second and the averaged edges. Example: first 3,
      * second 4, edges 10 and 6 give lead 5 and trail 3.
      */
-    static int computeTrailSize(GridBlock b) throws Exception {
+    static int computeTrailSize(LayoutBlock b) throws Exception {
         if (b.isHidden()) {
             return 0;
         }
@@ -91,7 +91,7 @@ class GridMath {
     /**
      * Hidden blocks report only edge type 1. A missing model, edge set or edge counts as 0.
      */
-    static int getPadding(GridBlock b, int type) {
+    static int getPadding(LayoutBlock b, int type) {
         if (b.isHidden() && 1 != type) {
             return 0;
         }
@@ -167,7 +167,7 @@ class GridMath {
         if (!includeSiblings || current.getBlock().getSideCount() != 1) {
             return LayoutMath.computeExtended(current.getItem());
         }
-        GridBlock block = LayoutUtil.findBlockFor(current.getBlock(), current.getItem().getOwnerFrame());
+        LayoutBlock block = LayoutUtil.findBlockFor(current.getBlock(), current.getItem().getOwnerFrame());
         int size = 0;
         DocumentPart sibling;
         // sums the spans of the following floating parts that still belong to the block chain

@@ -217,8 +217,8 @@ class GridNode extends LayoutNode {
         }
     }
 
-    GridBlock getBlock() {
-        return (GridBlock) getLayoutOwner();
+    LayoutBlock getBlock() {
+        return (LayoutBlock) getLayoutOwner();
     }
 
     GridNode getFirstSibling() {

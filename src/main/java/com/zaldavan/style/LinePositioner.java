@@ -269,7 +269,7 @@ class LinePositioner extends LayoutElement2
 			}
 			else if( getFormatting().getVertical() == 3 )
 			{
-				GridBlock edge =
+				LayoutBlock edge =
 					table.isFloating()
 						? table.getFirstRow().getRightEdge()
 						: table.getFirstRow().getLastBlock().getLeftEdge();
@@ -523,8 +523,8 @@ class LinePositioner extends LayoutElement2
 	{
 		TableRow row = ((TableBlock)
 			getContent()).getFirstRow();
-		GridBlock startEdge = row.getRightEdge();
-		GridBlock endEdge = row.getLastBlock().getLeftEdge();
+		LayoutBlock startEdge = row.getRightEdge();
+		LayoutBlock endEdge = row.getLastBlock().getLeftEdge();
 
 		int inset = getFormatting().getLeftSpacing() +
 					GridMath.computeBorderWidth(startEdge, 1) / 2;

@@ -1,0 +1,34 @@
+package com.zaldavan.style;
+
+/**
+ * Table cell frame with type 16, a child of its row frame (FrameNode3). The cells of a row follow
+ * each other through their sibling links; the last one, which has no successor, ends the row. Its
+ * attributes are the cell format.
+ */
+class LayoutBlock extends LinkedNodeList {
+
+    @Override
+    int getType() {
+        return 16;
+    }
+
+    ParagraphFormat getModel() {
+        return (ParagraphFormat) getAttributes();
+    }
+
+    FrameNode3 getOwner() {
+        return (FrameNode3) getContainer();
+    }
+
+    LayoutBlock getNextNode() {
+        return (LayoutBlock) getNext();
+    }
+
+    LayoutBlock getPrevNode() {
+        return (LayoutBlock) getPrevious();
+    }
+
+    boolean isEndOfRow() {
+        return null == getNextNode();
+    }
+}
