@@ -92,28 +92,28 @@ public class ListItem3 extends BaseLayoutContainer implements MetadataNode {
     @Override
     @Unstable
     @Deprecated
-    public IndexedClone getStyle() {
-        return this.getAttributesField().getStyleValue();
+    public IndexedClone getEndIndex() {
+        return this.getAttributesField().getLast();
     }
 
     @Override
     @Unstable
     @Deprecated
-    public void setStyle(IndexedClone value) {
-        this.getAttributesField().setStyleValue(value);
+    public void setEndIndex(IndexedClone value) {
+        this.getAttributesField().setLast(value);
     }
 
     @Override
     @Unstable
     @Deprecated
-    public IndexedClone getFirstStyle() {
-        return this.getAttributesField().getFirstStyleValue();
+    public IndexedClone getStartIndex() {
+        return this.getAttributesField().getFirst();
     }
 
     @Override
     @Unstable
     @Deprecated
-    public void setFirstStyle(IndexedClone value) {
-        this.getAttributesField().setFirstStyleValue(value);
+    public void setStartIndex(IndexedClone value) {
+        this.getAttributesField().setFirst(value);
     }
 }

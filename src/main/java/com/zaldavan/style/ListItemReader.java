@@ -679,9 +679,9 @@ class ListItemReader {
             }
         }
         ListItem3 footnote = new ListItem3(context.getDocument(), type, true, null, (BorderProperties) props.copyAttributes());
-        props.copyTo(footnote.getProperties());
+        props.copyTo(footnote.getAttributesField());
         int defaultStyleIndex = type == 1 ? 42 : 38;
-        footnote.getProperties().setPropertyValue(context.getDocument().getStyles().getStyleAt(defaultStyleIndex).getIndexValue());
+        footnote.getAttributesField().setPropertyValue(context.getDocument().getStyles().getStyleAt(defaultStyleIndex).getIndexValue());
         return footnote;
     }
 
@@ -692,7 +692,7 @@ class ListItemReader {
         } else {
             citation = new TextElement2(context.getDocument(), note.getCustomMark(), (BorderProperties) props.copyAttributes());
         }
-        citation.getProperties().setStringValue(note.getProperties().getStringValue());
+        citation.getProperties().setStringValue(note.getAttributesField().getStringValue());
         note.getContainer().insertBefore(citation, note.getContainer().getFirstChild());
     }
 

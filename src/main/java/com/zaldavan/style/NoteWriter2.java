@@ -130,7 +130,7 @@ class NoteWriter2
         // and removed, leaving w=1. A following type-21 element of length 5 is duplicated onto the
         // stack and cut with removeRange(1, 4). The loop stops with no partial copy once w reaches
         // 0, there is no next element, or the next one is not type 21.
-        Document3 d = n.getContent();
+        Document3 d = n.getFirstChild();
         int w = n.getCustomMark().length();
         TextElement2 ct = d.getFirstChild();
         while (ct.getLength() <= w)
@@ -157,7 +157,7 @@ class NoteWriter2
      */
     private void restoreContent(ListItem3 n)
     {
-        Document3 d = n.getContent();
+        Document3 d = n.getFirstChild();
         // The trimmed element stays in the content, so it is dropped before the saved nodes are
         // put back at the front.
         if (pendingRestore)

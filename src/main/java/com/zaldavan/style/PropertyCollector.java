@@ -87,7 +87,7 @@ abstract class PropertyCollector extends ElementVisitor {
 
     @Override
     public int visit(ListItem3 node) {
-        handleProperties(node.getProperties());
+        handleProperties(node.getAttributesField());
         return 0;
     }
 
