@@ -658,7 +658,7 @@ class ListItemReader {
     private static void importNote(OdfImportContext context, Document3 block, BorderProperties props, BorderProperties parentProps) throws Exception {
         ListItem3 note = createNote(context, parentProps);
         importNoteAttributes(context, block, props, note);
-        if (note.getContainer() != null) {
+        if (note.getFirstChild() != null) {
             appendNoteCitation(context, parentProps, note);
         }
         block.appendChild(note);
@@ -693,7 +693,7 @@ class ListItemReader {
             citation = new TextElement2(context.getDocument(), note.getCustomMark(), (BorderProperties) props.copyAttributes());
         }
         citation.getProperties().setStringValue(note.getAttributesField().getStringValue());
-        note.getContainer().insertBefore(citation, note.getContainer().getFirstChild());
+        note.getFirstChild().insertBefore(citation, note.getFirstChild().getFirstChild());
     }
 
     private static void importAnnotation(OdfImportContext context, Document3 block, BorderProperties props) throws Exception {

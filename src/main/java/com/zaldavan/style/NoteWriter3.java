@@ -225,7 +225,7 @@ class NoteWriter3
 		ListUtils.addAndGetIndex(pendingNotes, entry);
 
 		footnoteWriter.begin(noteHref(note.getType()), "", true, null);
-		fontsBuilder.writeRunText(note.getBody(), label, 3, true, 0);
+		fontsBuilder.writeRunText(note.getCursor(), label, 3, true, 0);
 		footnoteWriter.end();
 
 		// Incremented after the ids are built. autoNoteCount counts numbered notes and is read by
@@ -244,7 +244,7 @@ class NoteWriter3
 			// Does nothing unless writeNotes opened a note.
 			footnoteWriter.begin(currentNote.getBackRefId(), "", true, null);
 			fontsBuilder.writeRunText(
-				currentNote.getNote().getBody(),
+				currentNote.getNote().getCursor(),
 				currentNote.getLabel(), 3, true, 0);
 			footnoteWriter.end();
 			noteOpen = false;
