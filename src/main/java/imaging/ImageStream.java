@@ -274,7 +274,7 @@ class ImageStream {
       if (flatBitmap != null)
         flatBitmap.dispose();
     }
-    this.filterType = ImageFilterType.gray();
+    this.filterType = ImageFilterType.getGray();
     this.bitsPerComponent = 8;
     // The output is then gray at 8 bits and marked converted.
     this.converted = true;
@@ -289,11 +289,11 @@ class ImageStream {
     }
     switch (image.getColorMode()) {
       case 0:
-        this.filterType = ImageFilterType.gray();
+        this.filterType = ImageFilterType.getGray();
         this.bitsPerComponent = 8;
         break;
       case 2:
-        this.filterType = ImageFilterType.rgb();
+        this.filterType = ImageFilterType.getRgb();
         this.bitsPerComponent = 8;
         break;
       default:
@@ -322,7 +322,7 @@ class ImageStream {
       } else {
         warnColorMode();
       }
-    this.filterType = ImageFilterType.fromCode(bitmapData.getColorModel());
+    this.filterType = ImageFilterType.ofBitmapCode(bitmapData.getColorModel());
     this.bitsPerComponent = bitmapData.getBitDepth();
     if (bitmapData.getColorModel() == 1)
       this.palette = bitmapData.getPalette();
@@ -436,7 +436,7 @@ class ImageStream {
         LzwFilter filter = new LzwFilter();
         filter.setBitsPerComponent(this.bitsPerComponent);
         filter.setColumns(this.descriptor.getWidth());
-        filter.setColors(this.filterType.getColorCount());
+        filter.setColors(this.filterType.getComponentCount());
         // Early change is set only for codec 4.
         filter.setEarlyChange(this.options.getAlpha() == 4);
         return filter;

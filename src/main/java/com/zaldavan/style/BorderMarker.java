@@ -70,7 +70,7 @@ class BorderMarker extends CharWriter
       ch = text.charAt(i);
       
       // Only characters of joining type 0 become the new base that later points combine with.
-      if (imaging.JoiningTypes.getJoiningType(ch) == 0)
+      if (imaging.JoiningTypes.getTertiaryProperty(ch) == 0)
       {
         last = ch;
         lastPos = buffer.getPosition();
