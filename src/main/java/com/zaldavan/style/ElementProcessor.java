@@ -148,7 +148,7 @@ class ElementProcessor extends ElementVisitor {
     private static void normalizeEmbedded(ShapeProperties4 properties) throws Exception {
         if (properties != null) {
             byte[] bytes = properties.getImage().getBytes();
-            if (bytes != null && imaging.ImageFormats.needsConversion(bytes)) {
+            if (bytes != null && imaging.ImageFormats.isKnownBinaryBytes(bytes)) {
                 properties.getImage().setBytes(ImageResource.convert(bytes));
             }
         }

@@ -412,9 +412,9 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 			if ("image/x-pcz".equals(mimeTypeOut[0]))
 				buffer = OfficeValueFormat.stripHeader(buffer);
 
-			if (ImageFormats.needsConversion(buffer))
+			if (ImageFormats.isKnownBinaryBytes(buffer))
 			{
-				int type = ImageFormats.getFormat(buffer);
+				int type = ImageFormats.detectFormat(buffer);
 				buffer = ImageFormats.readInfoWithFormat(buffer, type);
 			}
 		}
