@@ -153,7 +153,7 @@ public class ListFormat
 	/**
 	 * Gets settings of target range's list level.
 	 */
-	public ListLevelStyle getLevelInfo()
+	public ListLevelStyle getListLevel()
 	{
 		try
 		{
@@ -183,18 +183,18 @@ public class ListFormat
 	{
 		properties.setFlags(
                 1120, Integer.valueOf(listId));
-		// The cache is cleared first so that getLevelInfo below reads the new list's level.
+		// The cache is cleared first so that getListLevel below reads the new list's level.
 		invalidateCache();
 		if (listId != 0 && properties.getItem(1160
-		        ) != null && getLevelInfo() != null) {
+		        ) != null && getListLevel() != null) {
             int lng = (Integer) properties.getItem(1160);
             // A stored 0 is removed. Otherwise the level's space before and after are added: 100
             // with 360 before and 0 after gives 460.
             if (lng == 0) {
                 properties.removeItem(1160);
             } else {
-                lng += getLevelInfo().getParagraphProps().getSpaceBefore() +
-                       getLevelInfo().getParagraphProps().getSpaceAfter();
+                lng += getListLevel().getParagraphProps().getSpaceBefore() +
+                       getListLevel().getParagraphProps().getSpaceAfter();
                 properties.setFlags( 1160, Integer.valueOf(lng) );
             }
         }

@@ -77,7 +77,7 @@ public class ParagraphListFormat implements IndexedStore {
 	}
 
 	 ListLevelStyle getListParagraph() {
-		return format.getLevelInfo();
+		return format.getListLevel();
 	}
 	@Unstable
 	@Deprecated
@@ -86,7 +86,7 @@ public class ParagraphListFormat implements IndexedStore {
 			final int settingIndex)
 	{
 		final ListLevelStyle lvl = format
-				.getLevelInfo();
+				.getListLevel();
 		return (lvl != null) ? lvl.getCharacterProps()
 				.getIntProperty(settingIndex) : 0;
 	}
@@ -100,7 +100,7 @@ public class ParagraphListFormat implements IndexedStore {
 	{
 
 		final ListLevelStyle lvl = format
-				.getLevelInfo();
+				.getListLevel();
 		return (lvl != null) ? lvl.getCharacterProps()
 				.getObject(index) : null;
 	}
@@ -112,7 +112,7 @@ public class ParagraphListFormat implements IndexedStore {
 	{
 
 		final ListLevelStyle lvl = format
-				.getLevelInfo();
+				.getListLevel();
 		return (lvl != null) ? lvl.getCharacterProps()
 				.size() : 0;
 	}
@@ -133,7 +133,7 @@ public class ParagraphListFormat implements IndexedStore {
 					index == 70)
 			{
 				final ListLevelStyle lvl = format
-						.getLevelInfo();
+						.getListLevel();
 				isGlyph = lvl != null &&
 						lvl.getNumberFormat() == 23;
 			}
@@ -190,7 +190,7 @@ public class ParagraphListFormat implements IndexedStore {
 			p.removeKey(300);
 		}
 		final ListLevelStyle lvl = format
-				.getLevelInfo();
+				.getListLevel();
 		if (lvl != null)
 		{
 			if (lvl.getNumberFormat() == 23)
@@ -218,7 +218,7 @@ public class ParagraphListFormat implements IndexedStore {
 		// Writes go to the shared level's character properties. A paragraph outside a list throws
 		// instead.
 		ListLevelStyle lvl = format
-				.getLevelInfo();
+				.getListLevel();
 		if (lvl != null)
 		{
 			lvl.getCharacterProps()
@@ -238,7 +238,7 @@ public class ParagraphListFormat implements IndexedStore {
 	{
 
 		ListLevelStyle lvl = format
-				.getLevelInfo();
+				.getListLevel();
 		if (lvl != null)
 		{
 			lvl.getCharacterProps()
@@ -256,7 +256,7 @@ public class ParagraphListFormat implements IndexedStore {
 	public  void reset()
 	{
 		final ListLevelStyle lvl = format
-				.getLevelInfo();
+				.getListLevel();
 		if (lvl != null)
 		{
 			lvl.getCharacterProps()
