@@ -20,7 +20,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     XmlWriter2 createXmlWriter(String location) throws Exception 
     {
         PackageEntry entry = new PackageEntry(location);
-        mXmlWriter = new XmlWriter2(entry, getFontTable().getEncoding());
+        mXmlWriter = new XmlWriter2(entry, getFontTable().isPretty());
         mStyleManager.getEntries().addPart(entry);
         return mXmlWriter;
     }
