@@ -18,14 +18,14 @@ class DocumentSettingsWriter {
 		// Opens w:docPr, which the closeElement at the end of this method closes. Every nested
 		// element opened below is closed before that.
 		xw.writeAttributesIfAny("w:docPr");
-		xw.writeString("w:view", ValueParser.formatViewType(ctx.getPageSetup().languageSettings.getViewMode()));
+		xw.writeString("w:view", ValueParser.formatViewType(ctx.getPageSetup().languageSettings.getViewType()));
 		writeZoom(ctx.getPageSetup().languageSettings, xw);
 		xw.writeFlagIfTrue("w:hideSpellingErrors", s.hideSpellingErrors);
 		xw.writeFlagIfTrue("w:hideGrammaticalErrors", s.hideGrammaticalErrors);
 		xw.writeFlagIfTrue("w:removePersonalInformation",
 				s.removePersonalInformation);
 		xw.writeFlagIfTrue("w:dontDisplayPageBoundaries", ctx
-				.getPageSetup().languageSettings.isDontDisplayPageBoundaries());
+				.getPageSetup().languageSettings.isDoNotDisplayPageBoundaries());
 		xw.writeFlagIfTrue("w:displayBackgroundShape", ctx
 				.getPageSetup().languageSettings.isDisplayBackgroundShape());
 		xw.writeFlagIfTrue("w:printFormsData", s.printFormsData);

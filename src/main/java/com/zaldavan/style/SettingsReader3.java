@@ -274,7 +274,7 @@ class SettingsReader3
 				break;
 
 			case 10: // ZoomFactor
-				context.getDocument().getPageSetup().languageSettings.setZoomFactor(reader.getValueAsInt());
+				context.getDocument().getPageSetup().languageSettings.setZoomPercent(reader.getValueAsInt());
 				break;
 
 			case 11: // UseFormerLineSpacing

@@ -67,7 +67,7 @@ class SettingsWriter
 		writeConfigItem("VisibleBottom", "int", "0");
 
 		writeConfigItem("ZoomType", "short", NumberFormat2.intToString(document.getPageSetup().languageSettings.getZoomType()));
-		writeConfigItem("ZoomFactor", "short", Integer.toString(document.getPageSetup().languageSettings.getZoomFactor()));
+		writeConfigItem("ZoomFactor", "short", Integer.toString(document.getPageSetup().languageSettings.getZoomPercent()));
 
 		this.writer.closeElement("config:config-item-map-entry");
 		this.writer.closeElement("config:config-item-map-indexed");

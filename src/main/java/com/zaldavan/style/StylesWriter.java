@@ -555,7 +555,7 @@ class StylesWriter
         if (needsBackgroundCopy(columns, section)) {
             sectionWriter.writeColumns();
         }
-        if (documentContext.getBackground() != null && documentContext.getPageSetup().languageSettings.isBackgroundShown()) {
+        if (documentContext.getBackground() != null && documentContext.getPageSetup().languageSettings.isDisplayBackgroundShape()) {
             new ImageHandler(this.context).writeImageData("style:background-image", documentContext.getBackground());
         }
         this.xmlWriter.writeEndElement("style:page-layout-properties");
