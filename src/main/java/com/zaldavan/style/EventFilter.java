@@ -85,14 +85,14 @@ abstract class EventFilter {
         writer.processElement(field);
         break;
       case 88:
-        LinkField markup = (LinkField)field;
+        NameFieldAction markup = (NameFieldAction)field;
         // The link takes the format of the text run just before its separator, or null if there is
         // none.
         CharacterFormat lastFormat = null;
         if (markup.getSeparator() != null && markup.getSeparator().getPrevSibling() instanceof TextElement2) {
           lastFormat = ((TextElement2)markup.getSeparator().getPrevSibling()).getCursor();
         }
-        sink.startLink(markup.getAddress(), markup.getSubAddress(), false, lastFormat);
+        sink.startLink(markup.getFirstName(), markup.getLastName(), false, lastFormat);
         break;
       default:
         if (FieldTypes.isSupported(field.getStart().getIndex()))
