@@ -206,9 +206,9 @@ class EffectFactory2 extends BaseXmlParser {
 	/* default */static LineStyle2 createBlur(ReaderContext rctx) {
 		final XmlReader xf = rctx.getReader();
 		LineStyle2 pt = new LineStyle2();
-		pt.setRadius(xf.getDoubleAttribute("rad", 0));
+		pt.setAlpha(xf.getDoubleAttribute("rad", 0));
 		// grow counts as true when the attribute is absent.
-		pt.setGrow(xf.getBooleanAttribute("grow", true));
+		pt.setVisible(xf.getBooleanAttribute("grow", true));
 		return pt;
 	}
 
