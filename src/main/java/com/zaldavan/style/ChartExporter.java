@@ -445,18 +445,18 @@ class ChartExporter {
         // turns markers off with style 5.
         if (dataPoint.getPointInfo().getSymbolType() == 2) {
             slice.getChart().getAttributes().setProperty(24, true);
-            data.setStyle(converter.toMarkerStyle(dataPoint.getPointInfo().getSymbolName()));
-            data.setSize((int) dataPoint.getPointInfo().getSymbolSize());
+            data.setQuality(converter.toMarkerStyle(dataPoint.getPointInfo().getSymbolName()));
+            data.setMarkerSize((int) dataPoint.getPointInfo().getSymbolSize());
             data.getProperties().set(2, new ShapeStyle());
-            converter.applyStyle(dataPoint.getStyle(), data.getFormat());
+            converter.applyStyle(dataPoint.getStyle(), data.getPalette());
         }
         if (dataPoint.getPointInfo().getSymbolType() == 0) {
             slice.getChart().getAttributes().setProperty(24, false);
-            data.setStyle(5);
+            data.setQuality(5);
         }
         // On type 6 with fill type 3 and marker style 5, the shape gets a new fill that its line
         // also shares.
-        if (slice.getChart().getType() == 6 && slice.getShape().getLine().getFill().getType() == 3 && slice.getValue().getStyle() == 5) {
+        if (slice.getChart().getType() == 6 && slice.getShape().getLine().getFill().getType() == 3 && slice.getValue().getQuality() == 5) {
             slice.getShape().setFill(new TextLabel());
             slice.getShape().getLine().setFill(slice.getShape().getFill());
         }
