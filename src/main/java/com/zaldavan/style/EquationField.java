@@ -472,11 +472,11 @@ public class EquationField extends FieldBase {
                             break;
 
                         case 17:
-                            line.setBeginChar(field.charAt(1));
+                            line.setStartChar(field.charAt(1));
                             break;
 
                         case 18:
-                            line.setBeginChar(field.charAt(1));
+                            line.setStartChar(field.charAt(1));
                             // Characters other than the four openers close with themselves, so
                             // "\bc\|" puts '|' on both sides.
                             line.setEndChar(getClosingChar(field.charAt(1)));
@@ -565,10 +565,10 @@ public class EquationField extends FieldBase {
 
         LineProperty line = new LineProperty();
 
-        line.setBeginChar(' ');
+        line.setStartChar(' ');
         line.setEndChar(' ');
         // Uses the same locale-dependent separator that parseElements splits arguments on.
-        line.setSeparatorChar(getListSeparator());
+        line.setFillChar(getListSeparator());
 
         Paragraph result = new Paragraph(getDocument(), line, runProperties);
 

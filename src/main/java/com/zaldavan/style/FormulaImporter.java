@@ -56,7 +56,7 @@ class FormulaImporter {
 		{
 			//is not formula document
 			shapePara.setShapeType(-2);
-			ImageReader2.importImage(context, curContainer, shapePara);
+			ImageReader2.read(context, curContainer, shapePara);
 			return;
 		}
 

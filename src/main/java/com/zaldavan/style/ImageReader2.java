@@ -16,7 +16,7 @@ import imaging.StringUtils2;
  */
 class ImageReader2 {
 
-    static void writeImage(OdfImportContext context, BookmarkSource parent, Block block) throws Exception {
+    static void read(OdfImportContext context, BookmarkSource parent, Block block) throws Exception {
         context.setElementName((String)null);
         String objectType = context.getXmlReader().getName();
         readImageAttributes(context, block, objectType);

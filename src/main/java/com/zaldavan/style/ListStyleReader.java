@@ -258,7 +258,7 @@ class ListStyleReader
 		levelStyle.setNumberStyle(23);
 		Block imageStyle = new Block(context.getDocument(), 75);
 		imageStyle.setProperty(4097, Integer.valueOf(0));
-		ImageReader2.readImage(context, imageStyle, "list-level-style-image");
+		ImageReader2.readImageAttributes(context, imageStyle, "list-level-style-image");
 
 		// Image bullets still get a one-character bullet text alongside the registered image
 		// style.
