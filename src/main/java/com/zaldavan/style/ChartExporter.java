@@ -422,12 +422,12 @@ class ChartExporter {
                 dataPropertyAdapter.set(10, false);
                 break;
         }
-        dataPropertyAdapter.set(8, Boolean.valueOf(penProperties.isTextShown()));
-        dataPropertyAdapter.set(9, Boolean.valueOf(penProperties.isSymbolShown()));
-        if (imaging.Checks.hasText(penProperties.getSeparator()))
-            dataPropertyAdapter.set(6, penProperties.getSeparator());
+        dataPropertyAdapter.set(8, Boolean.valueOf(penProperties.isDashed()));
+        dataPropertyAdapter.set(9, Boolean.valueOf(penProperties.isRounded()));
+        if (imaging.Checks.hasText(penProperties.getLabel()))
+            dataPropertyAdapter.set(6, penProperties.getLabel());
 
-        dataPropertyAdapter.set(2, Integer.valueOf(converter.getLabelPosition(penProperties.getPosition(), elementType)));
+        dataPropertyAdapter.set(2, Integer.valueOf(converter.getLabelPosition(penProperties.getDashType(), elementType)));
     }
 
     /**
