@@ -90,30 +90,30 @@ class IndexEntryHandler extends FieldQuoter {
     @Override
     protected void writeBody() throws Exception {
         if (this.bold) {
-            this.getBuilder().write("\\b ");
+            this.getOutput().writeText("\\b ");
         }
 
         if (this.italic) {
-            this.getBuilder().write("\\i ");
+            this.getOutput().writeText("\\i ");
         }
 
         if (Checks.hasText(this.fontChar)) {
-            this.getBuilder().write(StringUtils2.format("\\f \"{0}\" ",
+            this.getOutput().writeText(StringUtils2.format("\\f \"{0}\" ",
                 new Object[] {this.fontChar}));
         }
 
         if (Checks.hasText(this.tText)) {
-            this.getBuilder().write(StringUtils2.format("\\t \"{0}\" ",
+            this.getOutput().writeText(StringUtils2.format("\\t \"{0}\" ",
                 new Object[] {this.tText}));
         }
 
         if (Checks.hasText(this.rText)) {
-            this.getBuilder().write(StringUtils2.format("\\r \"{0}\" ",
+            this.getOutput().writeText(StringUtils2.format("\\r \"{0}\" ",
                 new Object[] {this.rText}));
         }
 
         if (Checks.hasText(this.yText)) {
-            this.getBuilder().write(StringUtils2.format("\\y \"{0}\" ",
+            this.getOutput().writeText(StringUtils2.format("\\y \"{0}\" ",
                 new Object[] {this.yText}));
         }
     }
