@@ -74,7 +74,7 @@ class WordSearcher implements TocSource {
         content.appendChild(begin);
 
         String separator;
-        switch (this.document.getListFormat().getListLevel().getSeparatorType()) {
+        switch (this.document.getListFormat().getListLevel().getTrailingCharacter()) {
         case 0:
             separator = TextPatterns.DEFAULT_SEPARATOR;
             break;
@@ -88,7 +88,7 @@ class WordSearcher implements TocSource {
             throw new IllegalArgumentException();
         }
         
-        TextElement2 end = new TextElement2(getContext(), separator, (BorderProperties)this.document.getListFormat().getListLevel().getFont().getProperties());
+        TextElement2 end = new TextElement2(getContext(), separator, (BorderProperties)this.document.getListFormat().getListLevel().getCharacterCache().getProperties());
         content.appendChild(end);
         
         return new ListItemSource(begin, end);
@@ -108,7 +108,7 @@ class WordSearcher implements TocSource {
         if (this.document.hasListLabel())
             TextBuilders.appendIfNotNull(text, this.document.getListLabel().getText());
         if (this.document.hasListLabel() && !StringUtils2.isEmpty(content))
-            switch (this.document.getListFormat().getListLevel().getSeparatorType()) {
+            switch (this.document.getListFormat().getListLevel().getTrailingCharacter()) {
             case 0:
                 TextBuilders.appendIfNotNull(text, TextPatterns.DEFAULT_SEPARATOR);
                 break;
