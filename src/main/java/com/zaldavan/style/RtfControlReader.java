@@ -433,7 +433,7 @@ class RtfControlReader extends RtfHandlerBase {
 
     case 53:
     case 54:
-      currentRevision.setIndex(getContext().getShapeWriter().authorAt(token.parseNumber()));
+      currentRevision.setAuthor(getContext().getShapeWriter().authorAt(token.parseNumber()));
       break;
 
     case 55:
@@ -468,7 +468,7 @@ class RtfControlReader extends RtfHandlerBase {
       break;
 
     case 60:
-      delRevision.setIndex(getContext().getShapeWriter().authorAt(token.parseNumber()));
+      delRevision.setAuthor(getContext().getShapeWriter().authorAt(token.parseNumber()));
       break;
 
     case 61:

@@ -547,7 +547,7 @@ class SprmReader2 extends SprmReader3
         DateTimeValue color = DateCodec.readDate(this.input);
 
         if ((value != null))
-            value.setValue(color);
+            value.setDate(color);
     }
 
     /**

@@ -37,7 +37,7 @@ class WordmlMarkupWriter extends XmlWriter {
 	@Override
 	void writeNode(final IndexedClone clip, final int wrapId) {
 		// Here type 0 means insertion. In writeRange type 1 does.
-		final String type = ( clip.getType() == 0 ) ? "Word.Insertion" : "Word.Deletion";
+		final String type = ( clip.getIndex() == 0 ) ? "Word.Insertion" : "Word.Deletion";
 		this.writeAnnotationHeader( wrapId, clip.getAuthor(), clip.getDate(), type );
 		this.startElement( "aml:content" );
 	}
@@ -63,7 +63,7 @@ class WordmlMarkupWriter extends XmlWriter {
 	}
 	@Override
 	void writeNodeChildren(final IndexedClone clip, final int wrapId) {
-		final String type = ( clip.getType() == 0 ) ? "Word.Insertion" : "Word.Deletion";
+		final String type = ( clip.getIndex() == 0 ) ? "Word.Insertion" : "Word.Deletion";
 		this.writeAnnotationHeader( wrapId, clip.getAuthor(), clip.getDate(), type );
 		this.closeElement( "aml:annotation" );
 	}
