@@ -44,7 +44,7 @@ class ProtectionTable {
 		// values. The offset and length of each table are recorded in writing order.
 		if (this.startTable.count() != 0) {
 			context.fullGroup.sttbProtUser.first = (int) writer.getStream().position();
-			context.fullGroup.sttbProtUser.second = this.startTable.write(writer, true);
+			context.fullGroup.sttbProtUser.second = this.startTable.writeWithCount(writer, true);
 			context.fullGroup.plcfBkfProt.first = (int) writer.getStream().position();
 			context.fullGroup.plcfBkfProt.second = this.writeEntries(writer, bookmarkEnd);
 			context.fullGroup.plcfBklProt.first = (int) writer.getStream().position();
