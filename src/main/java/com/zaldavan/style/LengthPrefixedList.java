@@ -32,10 +32,10 @@ abstract class LengthPrefixedList {
 
     private void readEntry(BinaryReader reader, boolean extended) throws Exception {
         int length = extended ? (int) reader.readShort() : (reader.readUnsignedByte() & 0xff);
-        read(new String(PayloadIo.readCharArray(reader, extended, length)), reader);
+        onReadEntry(new String(PayloadIo.readCharArray(reader, extended, length)), reader);
     }
 
-    protected abstract void read(String s, BinaryReader reader) throws Exception;
+    protected abstract void onReadEntry(String s, BinaryReader reader) throws Exception;
 
     int write(BinaryWriter writer) throws Exception {
         return writeWithCount(writer, false);
@@ -51,7 +51,7 @@ abstract class LengthPrefixedList {
             writer.writeInt(count);
         else
             writer.writeShort((short) count);
-        writer.writeShort((short) getType());
+        writer.writeShort((short) entrySize());
         writeAll(writer);
         return (int) (writer.getStream().position() - start);
     }
@@ -62,7 +62,7 @@ abstract class LengthPrefixedList {
 
     protected abstract int count();
 
-    protected abstract int getType();
+    protected abstract int entrySize();
 
     protected abstract void writeAll(BinaryWriter binaryWriter) throws Exception;
 

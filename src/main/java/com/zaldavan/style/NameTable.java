@@ -39,7 +39,7 @@ class NameTable extends LengthPrefixedList
 	}
 
 	@Override
-	protected void read(String text, BinaryReader reader) throws Exception
+	protected void onReadEntry(String text, BinaryReader reader) throws Exception
 	{
 		FontEntry entry=new FontEntry(text, reader);
 		ListUtils.addAndGetIndex(m_itemList, entry);
@@ -52,7 +52,7 @@ class NameTable extends LengthPrefixedList
 	}
 
 	@Override
-	protected int getType()
+	protected int entrySize()
 	{
 		return 8;
 	}

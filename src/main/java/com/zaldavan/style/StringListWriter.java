@@ -45,7 +45,7 @@ class StringListWriter extends LengthPrefixedList
 	}
 
 	@Override
-	protected void read(String text, BinaryReader reader)
+	protected void onReadEntry(String text, BinaryReader reader)
 	{
 		ListUtils.addAndGetIndex(m_itemList, text);
 	}
@@ -57,7 +57,7 @@ class StringListWriter extends LengthPrefixedList
 	}
 
 	@Override
-	protected int getType()
+	protected int entrySize()
 	{
 		return 0;
 	}
