@@ -362,7 +362,7 @@ class ImageSourceEncoder extends ResourceWriter
 
 			try
 			{
-				this.graphics.writeTo(bufferStream, saveOptions);
+				this.graphics.writeToStream(bufferStream, saveOptions);
 				path = toDataUri(bufferStream.toArray(), imageType);
 			}
 			finally
@@ -376,7 +376,7 @@ class ImageSourceEncoder extends ResourceWriter
 		else if (dataSerialize != null && dataSerialize.hasOutputStream())
 		{
 			Writer2 reg = dataSerialize.createWriter();
-			this.graphics.writeTo(reg.getPart(), saveOptions);
+			this.graphics.writeToStream(reg.getPart(), saveOptions);
 			reg.flush();
 		}
 		else
@@ -386,7 +386,7 @@ class ImageSourceEncoder extends ResourceWriter
 
 			try
 			{
-				this.graphics.writeTo(stream, saveOptions);
+				this.graphics.writeToStream(stream, saveOptions);
 			}
 			finally
 			{
