@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import java.util.ArrayList;
+
 /**
  * Shape properties set.
  */
@@ -14,7 +16,7 @@ class ShapeProperties2 implements Page2, HasStyles {
 	 * Effects start as an empty collection; the other references stay null until set, so writers
 	 * receive null for unset parts.
 	 */
-	private HashUtil effects = new HashUtil();
+	private ArrayList effects = new ArrayList();
 	private TextLabel font;
 
 	/**
@@ -94,7 +96,7 @@ class ShapeProperties2 implements Page2, HasStyles {
 
 	/** {@inheritDoc} */
 	@Override
-	public HashUtil getEffects() {
+	public ArrayList getEffects() {
 		return effects;
 	}
 
