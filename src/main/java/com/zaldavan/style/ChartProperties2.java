@@ -12,7 +12,7 @@ class ChartProperties2 implements Cloneable {
     private PageMargins grid;
     private ChartLayout layout;
     private Scene3d legend;
-    private HashUtil title;
+    private Shape3d title;
 
     ChartProperties2() {
         properties = new ConfigBase();
@@ -102,11 +102,11 @@ class ChartProperties2 implements Cloneable {
         legend = v;
     }
 
-    HashUtil getTitle() {
+    Shape3d getTitle() {
         return title;
     }
 
-    void setTitle(HashUtil v) {
+    void setTitle(Shape3d v) {
         title = v;
     }
 

@@ -6,7 +6,7 @@ package com.zaldavan.style;
 class SeriesDefinition {
 
     private Scene3d series;
-    private HashUtil axis;
+    private Shape3d axis;
     private SeriesTitle title;
     private SeriesLegend legend;
     private String name;
@@ -27,11 +27,11 @@ class SeriesDefinition {
         this.series = v;
     }
 
-    HashUtil getAxis() {
+    Shape3d getAxis() {
         return axis;
     }
 
-    void setAxis(HashUtil v) {
+    void setAxis(Shape3d v) {
         this.axis = v;
     }
 

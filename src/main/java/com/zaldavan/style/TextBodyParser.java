@@ -196,7 +196,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 30:
                     //a:sp3d
-                    props.setShape3d(Scene3dReader.readShape3d(reader));
+                    props.setTitle(Scene3dReader.readShape3d(reader));
                     break;
                 // Both extLst and flatTx are skipped whole, including any nested content.
                 case 31:
