@@ -658,7 +658,7 @@ class ListItemReader {
     private static void importNote(OdfImportContext context, Document3 block, BorderProperties props, BorderProperties parentProps) throws Exception {
         ListItem3 note = createNote(context, parentProps);
         importNoteAttributes(context, block, props, note);
-        if (note.getContainer() != null) {
+        if (note.getFirstChild() != null) {
             appendNoteCitation(context, parentProps, note);
         }
         block.appendChild(note);
@@ -679,9 +679,9 @@ class ListItemReader {
             }
         }
         ListItem3 footnote = new ListItem3(context.getDocument(), type, true, null, (BorderProperties) props.copyAttributes());
-        props.copyTo(footnote.getProperties());
+        props.copyTo(footnote.getAttributesField());
         int defaultStyleIndex = type == 1 ? 42 : 38;
-        footnote.getProperties().setPropertyValue(context.getDocument().getStyles().getStyleAt(defaultStyleIndex).getIndexValue());
+        footnote.getAttributesField().setPropertyValue(context.getDocument().getStyles().getStyleAt(defaultStyleIndex).getIndexValue());
         return footnote;
     }
 
@@ -692,8 +692,8 @@ class ListItemReader {
         } else {
             citation = new TextElement2(context.getDocument(), note.getCustomMark(), (BorderProperties) props.copyAttributes());
         }
-        citation.getProperties().setStringValue(note.getProperties().getStringValue());
-        note.getContainer().insertBefore(citation, note.getContainer().getFirstChild());
+        citation.getProperties().setStringValue(note.getAttributesField().getStringValue());
+        note.getFirstChild().insertBefore(citation, note.getFirstChild().getFirstChild());
     }
 
     private static void importAnnotation(OdfImportContext context, Document3 block, BorderProperties props) throws Exception {
