@@ -110,7 +110,7 @@ class ChartElementWriter extends RenderHandler{
 	  }
 
 	  @Override
-	  void visit(PlainNode node)
+	  void visit(ClipOp node)
 	    throws Exception
 	  {
 	    this.writer.draw(node);

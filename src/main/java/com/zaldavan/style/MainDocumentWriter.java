@@ -1,14 +1,20 @@
 package com.zaldavan.style;
 
+import imaging.Cast;
+import imaging.DictStore;
 import imaging.Part;
 import imaging.StringUtils2;
+import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Writes /word/document.xml and the parts hanging off it.
  */
-class MainDocumentWriter extends DmlContext
+class MainDocumentWriter extends DmlContext implements ImageSource
 {
 	private TempFiles options;
+	private ArrayList shapeTypes = new ArrayList();
+	private DictStore shapeNames;
 
 	MainDocumentWriter(DocxSaver baseContext, TempFiles options)
 	{
@@ -190,5 +196,60 @@ class MainDocumentWriter extends DmlContext
 	public Document2 getDocumentNode()
 	{
 		return getDocument();
+	}
+
+	public ImageOptions getOptions()
+	{
+		return getSaveOptions();
+	}
+
+	/** VML pictures refer to their image part by relationship id. */
+	public String getSourceAttributeName()
+	{
+		return "r:id";
+	}
+
+	public String getHrefAttributeName()
+	{
+		return "r:href";
+	}
+
+	public ArrayList getItems()
+	{
+		return shapeTypes;
+	}
+
+	/** The name of the shape with the given id, among the shapes named "_s..."; null when none. */
+	public String getShapeName(int id)
+	{
+		if (shapeNames == null)
+		{
+			shapeNames = new DictStore();
+			Iterator iterator = getDocument().createRange(18, true).iterator();
+			while (iterator.hasNext())
+			{
+				String name = ((Container) iterator.next()).getName();
+				if (name.startsWith("_s"))
+					shapeNames.put(OfficeValueFormat.parseShapeId(name), name);
+			}
+		}
+		return Cast.as(shapeNames.get(id), String.class);
+	}
+
+	/** A linked picture is related to the current part by an external relationship. */
+	public String resolveUrl(String href)
+	{
+		return addRelationship(href);
+	}
+
+	public String writeImage(byte[] data) throws Exception
+	{
+		return addRelationship(data);
+	}
+
+	/** Pictures are stored in the package, not only linked. */
+	public boolean isLinked()
+	{
+		return false;
 	}
 }

@@ -242,6 +242,14 @@ class OfficeValueFormat
 	  return MathUtil.roundToInt(NumberFormat2.parseDoubleOrZero(v) * 16777216.0);
   }
 
+  /**
+   * The number of a VML shape named "_s" and its id, such as 1026 for "_s1026".
+   */
+  static int parseShapeId(String name)
+  {
+    return Integer.parseInt(name.substring(2));
+  }
+
   static int encodeStringBytes(String v)
   {
 	  // Strips '#' from the value before hashing.

@@ -33,8 +33,7 @@ abstract class RenderHandler {
   void visit(StateOp node) throws Exception { }
   void visit(FieldNode2 node) throws Exception { }
   void visit(TextNode node) throws Exception { }
-  void visit(UnaryFactoryNode node) throws Exception { }
-  void visit(PlainNode node) throws Exception { }
+  void visit(FlagNode node) throws Exception { }
 
   /** Whether drawing follows the strict rules; the default handler is lenient. */
   boolean isStrict() {

@@ -602,7 +602,7 @@ class RenderVisitor extends RenderHandler {
     this.pathHandler.visit(r);
   }
 
-  @Override void visit(UnaryFactoryNode r) throws Exception {
+  @Override void visit(FlagNode r) throws Exception {
     this.pathHandler.visit(r);
   }
 

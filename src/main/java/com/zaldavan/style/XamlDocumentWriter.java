@@ -135,7 +135,7 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, SpecialCha
 				xmlWriter.startElement("Paragraph");
 	 
 				 XamlStyleWriter.writeParagraphProperties(xmlWriter, row);
-				 XamlStyleWriter.writeRunProperties(xmlWriter, row.getBreakFont(), paragraphState, true);
+				 XamlStyleWriter.writeRunProperties(xmlWriter, new CharacterFormat(row, row.getDocument()), paragraphState, true);
 			}
 			
 			hyperlinkWriter.refresh();		
