@@ -13,7 +13,7 @@ class DrawingMlWriter {
 			String namespace = XmlNamespaces.lookupUri(6, false);
 			w.writeAttribute("xmlns:a", namespace);
 			w.startChild("a:graphicData");
-			w.writeAttr("uri", DrawingNamespaces.getNamespace(context
+			w.writeAttribute("uri", DrawingNamespaces.getNamespace(context
 					.getDmlNode().getKind()));
 		}
 
