@@ -39,7 +39,7 @@ class BaselineShifter {
     // if inherited baseline then shift the baseline of the current state
     if (currentStyle.getBaseline() != null && currentStyle.isInherited() && !currentStyle.isSuperscript()) {
       VerticalAlignHandler handler = new VerticalAlignHandler();
-      handler.applyLength(currentStyle.getBaseline(), info);
+      handler.apply(currentStyle.getBaseline(), info);
     }
   }
 }

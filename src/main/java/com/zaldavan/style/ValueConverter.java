@@ -120,4 +120,48 @@ class ValueConverter {
     }
     return "";
   }
+
+  /**
+   * w:type of a style: paragraph 1, character 2, table 3, numbering 4. Unknown names give 1, the
+   * type of a style without the attribute.
+   */
+  static int toStyleType(String value) {
+    if ("character".equals(value))
+      return 2;
+    if ("table".equals(value))
+      return 3;
+    if ("numbering".equals(value))
+      return 4;
+    return 1;
+  }
+
+  /**
+   * The file extension of an embedded part of the given content type; ".bin" for raw OLE data and
+   * any other type.
+   */
+  static String toExtension(String contentType) {
+    switch (contentType) {
+      case "application/vnd.ms-excel":
+        return ".xls";
+      case "application/msword":
+        return ".doc";
+      case "application/vnd.ms-powerpoint":
+        return ".ppt";
+      case "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet":
+        return ".xlsx";
+      case "application/vnd.ms-excel.sheet.macroEnabled.12":
+        return ".xlsm";
+      case "application/vnd.openxmlformats-officedocument.wordprocessingml.document":
+        return ".docx";
+      case "application/vnd.ms-word.document.macroEnabled.12":
+        return ".docm";
+      case "application/vnd.openxmlformats-officedocument.presentationml.presentation":
+        return ".pptx";
+      case "application/vnd.ms-powerpoint.presentation.macroEnabled.12":
+        return ".pptm";
+      case "application/vnd.ms-office.activeX+xml":
+        return ".xml";
+    }
+    return ".bin";
+  }
 }

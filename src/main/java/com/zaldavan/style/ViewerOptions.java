@@ -587,9 +587,9 @@ public class ViewerOptions extends ExportSource implements Configurable, Copyabl
     @Override
     @Unstable
     @Deprecated
-    public PageLayout getBounds() {
-        // A new PageLayout is built on every call from startPage and maxPageCount.
-        return new PageLayout(startPage, maxPageCount);
+    public PageRange getBounds() {
+        // A new PageRange is built on every call from startPage and maxPageCount.
+        return new PageRange(startPage, maxPageCount);
     }
 
     /**
