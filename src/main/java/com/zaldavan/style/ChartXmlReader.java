@@ -532,7 +532,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setAxisId(info.getText());
                     continue;
                 case 55:
-                    result.setCrossAxis(info.readNumber());
+                    result.setCrossAxis(info.readInt());
                     continue;
                 default:
                     reportUnexpectedTag(info);
