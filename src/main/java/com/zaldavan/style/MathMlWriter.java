@@ -505,14 +505,14 @@ class MathMlWriter
             // once inside each revision.
             if (runProps.hasInsertRevision() || runProps.hasDeleteRevision()) {
                 if (runProps.hasInsertRevision()) {
-                    writer.startRevision(runProps.getSecondary(), xc.getRevisionOptions());
+                    writer.writeNode(runProps.getSecondary(), xc.getPageCount());
                     MathRunWriter.write(runProps, null, false, xc);
-                    writer.endRevision();
+                    writer.writeBody();
                 }
                 if (runProps.hasDeleteRevision()) {
-                    writer.startRevision(runProps.getPrimary(), xc.getRevisionOptions());
+                    writer.writeNode(runProps.getPrimary(), xc.getPageCount());
                     MathRunWriter.write(runProps, null, false, xc);
-                    writer.endRevision();
+                    writer.writeBody();
                 }
             }
             else {
