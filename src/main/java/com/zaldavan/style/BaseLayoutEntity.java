@@ -6,7 +6,7 @@ import imaging.ObjectUtils;
  * Base for layout entities that own a BorderProperties set. The cursor is created lazily and
  * belongs to this instance only.
  */
-public abstract class BaseLayoutEntity extends BookmarkElement implements Element2, IndexedStore
+public abstract class BaseLayoutEntity extends BookmarkElement implements Element2
 {
 	private BorderProperties attributes;
 	
@@ -209,43 +209,5 @@ public abstract class BaseLayoutEntity extends BookmarkElement implements Elemen
 	public void clearProperties()
 	{
 		this.attributes.clearAttributes();
-	}
-
-	// The indexed store is the run's own properties; fetchAt resolves inherited values like
-	// getPropertyValue.
-
-	public int getLengthAt(int index)
-	{
-		return this.attributes.keyAt(index);
-	}
-
-	public Object readAt(int key)
-	{
-		return getProperty(key);
-	}
-
-	public int readCount()
-	{
-		return getPropertyCount();
-	}
-
-	public Object fetchAt(int key) throws Exception
-	{
-		return getPropertyValue(key);
-	}
-
-	public void storeAt(int key, Object value)
-	{
-		setProperty(key, value);
-	}
-
-	public void removeAt(int key)
-	{
-		removeProperty(key);
-	}
-
-	public void reset()
-	{
-		clearProperties();
 	}
 }

@@ -4,7 +4,7 @@ package com.zaldavan.style;
  * A node that carries its own run attributes; inherited values are resolved through its paragraph
  * and styles.
  */
-public interface Element2
+public interface Element2 extends IndexedStore
 {
 	BorderProperties getAttributes();
 
@@ -33,4 +33,42 @@ public interface Element2
 	void removeProperty(int key);
 
 	void clearProperties();
+
+	// The indexed store is the node's own properties; fetchAt resolves inherited values like
+	// getPropertyValue.
+
+	default int getLengthAt(int index)
+	{
+		return getAttributes().keyAt(index);
+	}
+
+	default Object readAt(int key)
+	{
+		return getProperty(key);
+	}
+
+	default int readCount()
+	{
+		return getPropertyCount();
+	}
+
+	default Object fetchAt(int key) throws Exception
+	{
+		return getPropertyValue(key);
+	}
+
+	default void storeAt(int key, Object value)
+	{
+		setProperty(key, value);
+	}
+
+	default void removeAt(int key)
+	{
+		removeProperty(key);
+	}
+
+	default void reset()
+	{
+		clearProperties();
+	}
 }
