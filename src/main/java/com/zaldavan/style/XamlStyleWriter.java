@@ -25,7 +25,7 @@ class XamlStyleWriter {
 	/// </summary>
 
 	static void writeRunProperties(XmlWriter writer, CharacterFormat format, int language, ColorLookup colorLookup, boolean nested) throws Exception {
-		writer.writeAttribute("FontFamily", format.getFontFamilyName(language));
+		writer.writeAttribute("FontFamily", format.getFontNameForType(language));
 		// The size is written with two decimals and a "pt" suffix, so 11.5 becomes "11.50pt".
 		writer.writeAttribute("FontSize", StringUtils2.format("{0}pt", new Object[]{NumberFormat2.formatDoubleTwoDigits(format.getFontSize())}));
 
