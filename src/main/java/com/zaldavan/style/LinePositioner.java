@@ -452,7 +452,7 @@ class LinePositioner extends LayoutElement2
 		{
 			if( physical + w.getWrapHeight() > length )
 			{
-				int flags = WrapLayout.computeFrameMode(w,
+				int flags = WrapLayout.computeWrap(w,
 					length - physical, true);
 
 				if( flags != 5 &&
