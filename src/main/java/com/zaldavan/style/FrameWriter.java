@@ -36,7 +36,7 @@ class FrameWriter {
                 if (useRelationships) {
                     // In relationship mode the path goes into an external relationship and only
                     // its id is written.
-                    String relId = ((XmlWriter2) writer).getPackageWriter().getRelationships().addExternal(partName, entry.getLink(), true);
+                    String relId = ((DmlWriter) writer).getPart().getRelationships().addRelationship(partName, entry.getLink(), true);
                     writer.startElement("w:sourceFileName");
                     writer.writeAttribute("r:id", relId);
                     writer.endElement();
