@@ -21,7 +21,7 @@ class GraphicsStateStack {
         }
 
         renderer = new RenderContext2(getOptions(), stream, hasPlus);
-        textState = new DrawingStateTracker(stream.getContext(), renderer.getPath(), renderer.getTransformState());
+        textState = new DrawingStateTracker(stream.getBounds(), renderer.getPath(), renderer.getTransformState());
     }
 
     public void save() {

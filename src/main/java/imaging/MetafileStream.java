@@ -156,6 +156,15 @@ public class MetafileStream {
         return dpiY;
     }
 
+    /** Scale from logical units to pixels at 96 dpi (as getPackedSize sizes the picture). */
+    public float getScaleX() {
+        return 96F / dpiX;
+    }
+
+    public float getScaleY() {
+        return 96F / dpiY;
+    }
+
     public double getHorizontalResolution() {
         return dpiX;
     }

@@ -271,7 +271,7 @@ abstract class LayoutView extends DocumentPart {
         return this.locked;
     }
 
-    void setLocked(boolean isLocked) {
+    void setLayoutDone(boolean isLocked) {
         this.locked = isLocked;
     }
 

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * Node that carries an element name, a URI and a collection of properties.
  */
-public class ListUtil extends BookmarkSource<BookmarkElement> implements NodeMatcher
+public class ListUtil extends BookmarkSource<BookmarkElement> implements MarkupNode
 {
 	/**
 	 * Element and uri start as empty strings rather than null.
@@ -27,7 +27,7 @@ public class ListUtil extends BookmarkSource<BookmarkElement> implements NodeMat
 	@Override
 	@Unstable
 	@Deprecated
-	public int getKind()
+	public int getMarkupType()
 	{
 		return 1;
 	}
