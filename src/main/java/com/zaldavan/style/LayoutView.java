@@ -271,7 +271,7 @@ abstract class LayoutView extends DocumentPart {
         return this.locked;
     }
 
-    void setLayoutDone(boolean isLocked) {
+    void setLocked(boolean isLocked) {
         this.locked = isLocked;
     }
 

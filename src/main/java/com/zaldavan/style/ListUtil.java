@@ -70,7 +70,7 @@ public class ListUtil extends BookmarkSource<BookmarkElement> implements MarkupN
 	@Override
 	public boolean accept(ElementVisitor visitor) throws Exception
 	{
-		return acceptCore(visitor);
+		return acceptChildren(visitor);
 	}
 
 	@Override

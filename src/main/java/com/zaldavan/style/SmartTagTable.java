@@ -174,7 +174,7 @@ class SmartTagTable {
 		SmartTagEntry entry = new SmartTagEntry();
 		int id = stringMap.add(range, entry);
 		smartTagSet.add(tagPart, id);
-		TagEntry tagEntry = findOrAddEntry(tagPart.getNamespace(),tagPart.getLocalName());
+		TagEntry tagEntry = findOrAddEntry(tagPart.getUri(),tagPart.getElement());
 		SmartTagRecord smartTag = new SmartTagRecord(tagEntry.key, tagPart
 				.getProperties().size());
 		ListUtils.addAndGetIndex(smartTags, smartTag);
