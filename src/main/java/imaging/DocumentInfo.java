@@ -38,7 +38,7 @@ public class DocumentInfo {
    * The custom field cache is created once per instance and the getter returns that same object
    * for callers to change.
    */
-  private NameCache customFields = new NameCache(false);
+  private FontCache customFields = new FontCache(false);
 
   public String getTitle() {
     return this.title;
@@ -144,7 +144,7 @@ public class DocumentInfo {
     this.displayMode = value;
   }
 
-  public NameCache getCustomFields() {
+  public FontCache getCustomFields() {
     return this.customFields;
   }
 }

@@ -67,6 +67,17 @@ public class FontCache
         return this.entries.values();
     }
 
+    public int size()
+    {
+        return this.entries.size();
+    }
+
+    /** The entries (Map.Entry of key and value) in the table's order. */
+    public Iterator<Map.Entry<String, Object>> iterator()
+    {
+        return this.entries.entrySet().iterator();
+    }
+
     public NameIterator nameIterator()
     {
         return new NameIterator(this.entries.entrySet().iterator());

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * key and writes files either to custom streams or under the settings' folder name.
  */
 public abstract class ResourceSaver {
-    private NameCache resourceMap;
+    private FontCache resourceMap;
     private ElementWriter context;
     private DocumentSettings settings;
     private ResourceVisitor listeners;
@@ -19,7 +19,7 @@ public abstract class ResourceSaver {
     private ImageEncoder2 cachedSource;
 
     protected ResourceSaver(ElementWriter context, DocumentSettings settings, int resourceId) {
-        this.resourceMap = new NameCache();
+        this.resourceMap = new FontCache();
         this.context = context;
         this.settings = settings;
         this.resourceId = resourceId;

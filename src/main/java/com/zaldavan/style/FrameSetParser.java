@@ -81,7 +81,7 @@ class FrameSetParser
 		{
 			HtmlElement child = null;
 
-			while (i < element.getChildNodes().size() && child == null)
+			while (i < element.getChildNodes().getCount() && child == null)
 			{
 				HtmlElement htmlElm = Cast.cast(element.getChildNodes().get(i), HtmlElement.class);
 				if (htmlElm != null &&

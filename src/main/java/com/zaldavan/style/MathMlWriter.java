@@ -184,10 +184,10 @@ class MathMlWriter
         for (int i = 0; i < columns.size(); ++i) {
             final MathColumn mathColumn = columns.get(i);
             final MathColumn mathColumn2 = (i + 1 < columns.size()) ? columns.get(i + 1) : null;
-            if (mathColumn2 != null && mathColumn.getJustification() == mathColumn2.getJustification() && columnCount <= 64) {
+            if (mathColumn2 != null && mathColumn.getAlignment() == mathColumn2.getAlignment() && columnCount <= 64) {
                 // This branch never continues in practice, because the outer condition already
                 // requires equal justification.
-                if (mathColumn.getJustification() != mathColumn2.getJustification()) {
+                if (mathColumn.getAlignment() != mathColumn2.getAlignment()) {
                     continue;
                 }
                 ++columnCount;
@@ -204,7 +204,7 @@ class MathMlWriter
         writer.startElement("m:mc");
         writer.startElement("m:mcPr");
         writer.writeInt("m:count", columnCount);
-        writer.writeString("m:mcJc", MathJcMapper.justificationName(col.getJustification()));
+        writer.writeString("m:mcJc", MathJcMapper.justificationName(col.getAlignment()));
         writer.endElement();
         writer.endElement();
     }

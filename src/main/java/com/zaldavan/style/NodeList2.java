@@ -117,7 +117,7 @@ class NodeList2 implements Iterable<Node3> {
 		}
 
 
-	int size() {
+	int getCount() {
 		return children.size();
 		}
 
