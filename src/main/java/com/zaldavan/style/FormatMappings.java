@@ -1636,7 +1636,7 @@ class FormatMappings {
 			return "No_20_List";
 		}
 		int id = style.getBuiltinIndex();
-		String defaultName = MathJcMapper.builtinName(id, "");
+		String defaultName = MathJcMapper.styleIdName(id, "");
 		if (Checks.hasText(defaultName)) {
 			return finalStyleName(
 					StyleFactory.resolveName(styleNames
@@ -1658,7 +1658,7 @@ class FormatMappings {
 	 * cannot be confused with the built-in style of the same name after encoding.
 	 */
 	private static String finalStyleName(String styleName, int builtinId) {
-		int id = MathJcMapper.builtinId((String) styleNames.getValue(
+		int id = MathJcMapper.parseStyleId((String) styleNames.getValue(
 				styleName, styleName));
 		if (builtinId == 4094 && id != 4094) {
 			styleName = StringUtils2.format("{0}{1}",

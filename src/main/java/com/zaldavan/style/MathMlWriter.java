@@ -204,7 +204,7 @@ class MathMlWriter
         writer.startElement("m:mc");
         writer.startElement("m:mcPr");
         writer.writeInt("m:count", columnCount);
-        writer.writeString("m:mcJc", MathJcMapper.justificationName(col.getAlignment()));
+        writer.writeString("m:mcJc", MathJcMapper.horizontalAlignmentName(col.getAlignment()));
         writer.endElement();
         writer.endElement();
     }

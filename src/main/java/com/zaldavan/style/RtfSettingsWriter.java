@@ -104,7 +104,7 @@ class RtfSettingsWriter
 			writer.endGroup();
 		}
 
-		writer.writeControl("\\stylesortmethod", MathJcMapper.toSortCode(documentState.stylePaneSortMethod), 1);
+		writer.writeControl("\\stylesortmethod", MathJcMapper.mapHeightRule(documentState.stylePaneSortMethod), 1);
 		// writeFlag runs only when relyOnVml is true, so a false value never produces output.
 		if (documentState.relyOnVml)
 			writer.writeFlag("\\relyonvml", documentState.relyOnVml);

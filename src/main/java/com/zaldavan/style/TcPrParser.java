@@ -88,7 +88,7 @@ class TcPrParser
             // The older textFlow and newer textDirection names share one property and one parser.
             case 13:
                properties.setProperty(3050,
-                     com.zaldavan.style.MathJcMapper.parseTextFlow(reader.readValString(), os.getOptions()));
+                     com.zaldavan.style.MathJcMapper.parseTableFlag(reader.readValString(), os.getOptions()));
                break;
 
             // Fit text: <w:tcFitText>

@@ -787,16 +787,16 @@ class VmlElementReader {
                 setIntFromValue(shape, 903, value);
                 break;
             case 123:
-                shape.setProperty(911, MathJcMapper.parseValue911(value));
+                shape.setProperty(911, MathJcMapper.parseHorizontalAlignment(value));
                 break;
             case 124:
-                shape.setProperty(912, MathJcMapper.parseValue912(value));
+                shape.setProperty(912, MathJcMapper.parseHorizontalRelative(value));
                 break;
             case 125:
-                shape.setProperty(913, MathJcMapper.parseValue913(value));
+                shape.setProperty(913, MathJcMapper.parseVerticalAlignment(value));
                 break;
             case 126:
-                shape.setProperty(914, MathJcMapper.parseValue914(value, 2));
+                shape.setProperty(914, MathJcMapper.parseVerticalRelativeOr(value, 2));
                 break;
             case 127:
                 shape.setProperty(133, FormulaNames.parseWrapType(value));
@@ -817,10 +817,10 @@ class VmlElementReader {
                 shape.setProperty(1985, NumberFormat2.parseTrimmedInt(value));
                 break;
             case 134:
-                shape.setProperty(1988, MathJcMapper.parseValue1988(value));
+                shape.setProperty(1988, MathJcMapper.parseHorizontalAnchor(value));
                 break;
             case 135:
-                shape.setProperty(1989, MathJcMapper.parseValue1989(value));
+                shape.setProperty(1989, MathJcMapper.parseVerticalAnchor(value));
                 break;
             default:
                 reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
