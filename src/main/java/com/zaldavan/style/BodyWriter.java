@@ -19,7 +19,7 @@ class BodyWriter {
 
     void writeBody() throws Exception {
         // output the body node
-        XmlWriter2 writer = context.getWriter();
+        XmlWriter2 writer = context.getXmlWriter();
         writer.startElement("office:body");
         writer.startElement("office:text");
 
@@ -46,7 +46,7 @@ class BodyWriter {
         if (context.getMode() == 6)
             return 0;
 
-        XmlWriter2 writer = context.getWriter();
+        XmlWriter2 writer = context.getXmlWriter();
         writer.endElement();
         writer.endElement();
         writer.writeEndDocument();
@@ -64,7 +64,7 @@ class BodyWriter {
             return;
 
         // start the form node
-        XmlWriter2 writer = context.getWriter();
+        XmlWriter2 writer = context.getXmlWriter();
         writer.startElement("office:forms");
         writer.startElement("form:form");
         writer.writeAttribute("form:control-implementation",
@@ -85,7 +85,7 @@ class BodyWriter {
 
     private void writeCheckbox(FormFieldEnd control) {
         // create a form:checkbox
-        XmlWriter2 writer = context.getWriter();
+        XmlWriter2 writer = context.getXmlWriter();
         writer.startElement("form:checkbox");
         writer.writeAttribute("form:control-implementation",
                 "ooo:com.sun.star.form.component.CheckBox");

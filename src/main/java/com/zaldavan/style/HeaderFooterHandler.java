@@ -18,7 +18,7 @@ class HeaderFooterHandler {
 		if (context.isStopped())
 			return 1;
 		if (!dq.isEmpty() && context.getMode() == 4) {
-			context.getWriter().startElement(headerFooterStyleName(dq));
+			context.getXmlWriter().startElement(headerFooterStyleName(dq));
 			context.setHeaderCounter(context.getHeaderCounter()+1);
 			FieldImporter d = new FieldImporter(context);
 			d.importField(dq);
@@ -32,7 +32,7 @@ class HeaderFooterHandler {
 	 */
 	int endHeaderFooter (CellRange dq) {
 		if (!dq.isEmpty() && context.getMode() == 4)
-			context.getWriter().endElement(headerFooterStyleName(dq));
+			context.getXmlWriter().endElement(headerFooterStyleName(dq));
 		return 0;
 	}	
 	

@@ -42,7 +42,7 @@ class ImageHandler {
 	}
 	
 	private void writeImageLink(String elementName, String path) throws Exception {
-		XmlWriter2 xh = context.getWriter();
+		XmlWriter2 xh = context.getXmlWriter();
 		// For a list-level image, the attributes go onto the element that is already open instead
 		// of onto a new element.
 		if ("text:list-level-style-image".equals(elementName)) {

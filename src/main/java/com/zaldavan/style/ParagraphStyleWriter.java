@@ -32,7 +32,7 @@ class ParagraphStyleWriter
         PropertyCollection properties, boolean isListStyle)
         throws Exception
     {
-        XmlWriter2 writer = context.getWriter();
+        XmlWriter2 writer = context.getXmlWriter();
         // A fresh ParagraphProps per call; the break flags and context, however, persist across
         // calls on this writer.
         props = new ParagraphStyleProps();
@@ -159,7 +159,7 @@ class ParagraphStyleWriter
 
         if (!paragraphOpen)
         {
-            context.getWriter().startElement("style:paragraph-properties");
+            context.getXmlWriter().startElement("style:paragraph-properties");
         }
 
         String lengthStr = null;
@@ -175,7 +175,7 @@ class ParagraphStyleWriter
             lengthStr = Integer.toString((charCount > 0) ? charCount : 1);
         }
 
-        context.getWriter().writeEmptyElement(
+        context.getXmlWriter().writeEmptyElement(
             "style:drop-cap", "style:lines",
             (lines != null) ? lines : "1",
             "style:distance", props.dropCapDistance,
@@ -250,7 +250,7 @@ class ParagraphStyleWriter
             return false;
         }
 
-        context.getWriter().endElement("style:tab-stops");
+        context.getXmlWriter().endElement("style:tab-stops");
         return true;
     }
 
@@ -284,7 +284,7 @@ class ParagraphStyleWriter
             return needsStart;
         }
 
-        XmlWriter2 writer = context.getWriter();
+        XmlWriter2 writer = context.getXmlWriter();
         if (needsStart)
         {
             if (!paragraphOpen)

@@ -21,7 +21,7 @@ class SectionHandler {
 			sectionNames.writeStyle(d);
 		}
 		if (context.isFrameMode()) {
-			XmlWriter2 xh = context.getWriter();
+			XmlWriter2 xh = context.getXmlWriter();
 			// A pending soft page break replaces the section start; endSection checks the same
 			// condition to avoid an unmatched end element.
 			if (context.isPendingBreak()) {
@@ -42,7 +42,7 @@ class SectionHandler {
 	int endSection() {
 		if (context.isFrameMode() && context.getContext().getSectionList().size() > 1
 				&& !context.isPendingBreak()) {
-			context.getWriter().endElement("text:section");
+			context.getXmlWriter().endElement("text:section");
 		}
 		return 0;
 	}
