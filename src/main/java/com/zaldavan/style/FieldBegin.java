@@ -51,14 +51,14 @@ public class FieldBegin extends BookmarkElement implements NumberingRef {
     @Override
     @Unstable
     @Deprecated
-    public int getIndex() {
+    public int getOrdinal() {
         return getPosition();
     }
 
     @Override
     @Unstable
     @Deprecated
-    public void setIndex(int value) {
+    public void setOrdinal(int value) {
         this.position = value;
     }
 

@@ -52,7 +52,7 @@ public class FieldRange {
     public FieldSeparator getEnd() throws Exception {
         // Looked up once and cached. A later change to the start position does not refresh it.
         if (end == null) {
-            end = NodeFinder2.findSecond(start.getNode(), getStartPosition());
+            end = NodeFinder2.findSecond(start.getDocument(), getStartPosition());
         }
         return end;
     }

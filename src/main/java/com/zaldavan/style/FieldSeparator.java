@@ -17,7 +17,7 @@ public class FieldSeparator extends BookmarkElement implements NumberingRef {
 
     public FieldBegin getBegin() throws Exception {
         // Searches for the matching begin on every call, with no caching.
-        return NodeFinder2.findFirst(getNode(), getPosition());
+        return NodeFinder2.findFirst(getDocument(), getPosition());
     }
 
     @Override
@@ -41,14 +41,14 @@ public class FieldSeparator extends BookmarkElement implements NumberingRef {
     @Override
     @Unstable
     @Deprecated
-    public int getIndex() {
+    public int getOrdinal() {
         return getPosition();
     }
 
     @Override
     @Unstable
     @Deprecated
-    public void setIndex(int value) {
+    public void setOrdinal(int value) {
         this.position = value;
     }
 }

@@ -31,16 +31,16 @@ class HandlePair {
         // A handle is detached only if it has an owner. Both fields end up null, so hasFirst and
         // hasSecond become false.
         if (first != null) {
-            if (first.getOwner() != null) {
-                first.detach();
+            if (first.getParent() != null) {
+                first.remove();
             }
 
             first = null;
         }
 
         if (second != null) {
-            if (second.getOwner() != null) {
-                second.detach();
+            if (second.getParent() != null) {
+                second.remove();
             }
 
             second = null;
