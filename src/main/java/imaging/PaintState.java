@@ -16,35 +16,35 @@ class PaintState {
     
     private PixelDecoder pattern;
     
-    PixMap getColorSpace() {
+    PixMap getPixMap() {
         return colorSpace;
     }
     
-    void setLineWidth(int value) {
+    void setMode(int value) {
         lineWidth = value;
     }
     
-    void setColorSpace(PixMap value) {
+    void setPixMap(PixMap value) {
         colorSpace = value;
     }
     
-    void setPattern(PixelDecoder value) {
+    void setPixData(PixelDecoder value) {
         pattern = value;
     }
     
-    Bounds getFillPaint() {
+    Bounds getDstRect() {
         return fillPaint;
     }
     
-    void setStrokePaint(Bounds value) {
+    void setSrcRect(Bounds value) {
         strokePaint = value;
     }
     
-    PixelDecoder getPattern() {
+    PixelDecoder getPixData() {
         return pattern;
     }
     
-    void setFillPaint(Bounds value) {
+    void setDstRect(Bounds value) {
         fillPaint = value;
     }
 }
