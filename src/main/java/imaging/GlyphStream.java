@@ -17,7 +17,7 @@ class GlyphStream extends FontSourceHolder {
 	 * In the SWF shape-record layout, a zero type flag followed by five clear state flags is read
 	 * as the end-of-shape record.
 	 */
-	public void writeStraightEdge() throws Exception {
+	public void close() throws Exception {
 		getSourceData().writeFlag(false, false); // typeFlag
 		getSourceData().writeUnsignedBits(0, 5, true);
 	}
@@ -100,7 +100,7 @@ class GlyphStream extends FontSourceHolder {
 	/**
 	 * Non-edge record that changes only the line style; the position is left as it was.
 	 */
-	public void writeCurveClose() throws Exception {
+	public void write() throws Exception {
 		getSourceData().writeFlag(false, false); // typeFlag
 		getSourceData().writeFlag(false, false); // stateNewStyles
 		getSourceData().writeFlag(true, false); // stateLineStyle
@@ -114,7 +114,7 @@ class GlyphStream extends FontSourceHolder {
 	/**
 	 * Non-edge record that changes only fill style 0, set to 1 in a single bit.
 	 */
-	public void writeCurveEnd() throws Exception {
+	public void open() throws Exception {
 		getSourceData().writeFlag(false, false); // typeFlag
 		getSourceData().writeFlag(false, false); // stateNewStyles
 		getSourceData().writeFlag(false, false); // stateLineStyle

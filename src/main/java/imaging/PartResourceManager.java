@@ -108,7 +108,7 @@ abstract class PartResourceManager {
 
 			// Code points with no glyph in the font are dropped, so the result holds only
 			// characters the font can render.
-			if (glyphs.getGlyphIndex(type) >= 0)
+			if (glyphs.getGlyphWidth(type) >= 0)
 				TextBuilders.appendIfNotNull(textBuffer,
 					CodePointUtil.fromCodePoint(type));
 		}
@@ -131,7 +131,7 @@ abstract class PartResourceManager {
 			String noun2 =
 				NumberFormat2.formatFloatLocal((100f * g.getAdvanceWidth()) /
 				(float)face.getUnitsPerEm());
-			TextBuilders.appendFormat(sb, "{0}{1},{2};", noun, glyphs.getGlyphIndex(type),
+			TextBuilders.appendFormat(sb, "{0}{1},{2};", noun, glyphs.getGlyphWidth(type),
 									  noun2);
 		}
 

@@ -53,12 +53,12 @@ class ShapeTagWriter extends FontSourceHolder {
 
         GlyphStream gw = new GlyphStream(getDocument());
 
-        gw.begin();
+        gw.open();
         gw.write();
 
         new GlyphRecord(getDocument()).writeRecord(g);
 
-        gw.end();
+        gw.close();
 
         // The tag code is written only after all records are in the stream, via the reserved
         // header.

@@ -62,7 +62,7 @@ class SvgFontWriter extends ContextHolder {
      */
     private void writeGlyphs(FontWriter3 bag, boolean path) throws Exception {
         Font2 font = bag.getFont();
-        DictStore store = bag.getGlyphStore();
+        DictStore store = bag.readGlyphs();
         PathDataWriter pathWriter = new PathDataWriter();
         String fontId = getContext().resourceKey(font);
 
@@ -74,10 +74,10 @@ class SvgFontWriter extends ContextHolder {
             glyphMap.writeEndElement();
         }
 
-        for (int i = 0; i < bag.getCharMap().size(); i++) {
-            int unicode = bag.getCharMap().getCodePointAt(i);
+        for (int i = 0; i < bag.getCache().size(); i++) {
+            int unicode = bag.getCache().keyAt(i);
             GlyphPathBuilder glyph = (GlyphPathBuilder) store.get(
-                    (Integer) bag.getCharMap().getGlyphIndexAt(i));
+                    (Integer) bag.getCache().valueAt(i));
 
             if (path) {
                 glyphMap.writeStartElement("path");

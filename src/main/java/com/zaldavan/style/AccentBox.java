@@ -70,8 +70,8 @@ class AccentBox extends TextElement3 {
 	private Path buildAccentGlyph() throws Exception {
 		FontWriter3 fontWriter = getFont().getFont()
 				.getWriter(false);
-		int index = fontWriter.getGlyphIndex(accentChar);
-		Path glyph = ((GlyphPathBuilder)fontWriter.getGlyphs().getGlyph(index))
+		int index = fontWriter.getGlyphWidth(accentChar);
+		Path glyph = ((GlyphPathBuilder)fontWriter.readGlyphs().get(index))
 				.buildPath();
 		scaleGlyph(glyph, getFont().getSize());
 		glyph.add(new ColorBrush(getColor()));
