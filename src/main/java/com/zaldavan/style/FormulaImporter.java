@@ -759,7 +759,7 @@ class FormulaImporter {
 			{
 				if ("false".equals(this.reader.getValue()))
 				{
-					StyleProperties2 props = new GroupCharElement();
+					StyleProperties2 props = new SpacingProperty();
 					props.setAttribute(15290, 0);
 					props.setAttribute(15300, 1);
 					return props;

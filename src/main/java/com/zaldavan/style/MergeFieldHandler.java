@@ -80,7 +80,7 @@ class MergeFieldHandler extends RtfMainDestination {
             break;
 
         case 207:
-            insertElement(new GroupCharElement());
+            insertElement(new SpacingProperty());
             break;
 
         case 208:

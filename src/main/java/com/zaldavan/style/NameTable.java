@@ -15,7 +15,7 @@ class NameTable extends LengthPrefixedList
 	 */
 	String getName(int key)
 	{
-		for(FontEntry f: (ArrayList<FontEntry>)m_itemList)
+		for(NamedFontEntry f: (ArrayList<NamedFontEntry>)m_itemList)
 		{
 			if(f.size==key)
 				return f.name;
@@ -29,7 +29,7 @@ class NameTable extends LengthPrefixedList
 	 */
 	int addName(int index, String name)
 	{
-		FontEntry entry=new FontEntry();
+		NamedFontEntry entry=new NamedFontEntry();
 		// the low four bits keep the given index, the list position goes above them
 		entry.size=index | (m_itemList.size() << 4);
 		entry.pitch=0xFF;
@@ -39,9 +39,9 @@ class NameTable extends LengthPrefixedList
 	}
 
 	@Override
-	protected void read(String text, BinaryReader reader) throws Exception
+	protected void onReadEntry(String text, BinaryReader reader) throws Exception
 	{
-		FontEntry entry=new FontEntry(text, reader);
+		NamedFontEntry entry=new NamedFontEntry(text, reader);
 		ListUtils.addAndGetIndex(m_itemList, entry);
 	}
 
@@ -52,14 +52,14 @@ class NameTable extends LengthPrefixedList
 	}
 
 	@Override
-	protected int getType()
+	protected int entrySize()
 	{
 		return 8;
 	}
 
 	@Override
 	protected void writeAll(BinaryWriter writer) throws Exception {
-		for(FontEntry entry:  (ArrayList<FontEntry>)m_itemList)
+		for(NamedFontEntry entry:  (ArrayList<NamedFontEntry>)m_itemList)
 		{
 			// The name goes out before the entry's own fields, the same order read() expects when
 			// it builds a FontEntry from text and then the reader.

@@ -245,7 +245,7 @@ class OmmlWriter {
                     writeFunction(ms);
                     break;
                 case 11:
-                    writeNestedElement(ms, new GroupCharElement(), "groupChr");
+                    writeNestedElement(ms, new SpacingProperty(), "groupChr");
                     break;
                 case 12:
                     writeLimit(ms, new LimitLowerElement(), "limLow");
@@ -343,7 +343,7 @@ class OmmlWriter {
         } else if (element.getStyleId() == 9 && "eqArrPr".equals(xr.getName())) {
             writeEqArrayProperties(ms, (SpacingProperties) element, elementProps);
         } else if (element.getStyleId() == 15 && "groupChrPr".equals(xr.getName())) {
-            writeGroupCharProperties(ms, (GroupCharElement) element, elementProps);
+            writeGroupCharProperties(ms, (SpacingProperty) element, elementProps);
         } else if (element.getStyleId() == 22 && "phantPr".equals(xr.getName())) {
             writePhantomProperties(ms, (PhantomElement) element, elementProps);
         } else {
@@ -939,7 +939,7 @@ class OmmlWriter {
         }
     }
 
-    private static void writeGroupCharProperties(ContentWriter2 ms, GroupCharElement chr, MathProps props) throws Exception {
+    private static void writeGroupCharProperties(ContentWriter2 ms, SpacingProperty chr, MathProps props) throws Exception {
         XmlReader xr = ms.getOutput();
         while (xr.seekElement("groupChrPr")) {
             switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
@@ -947,13 +947,13 @@ class OmmlWriter {
                     ms.writeElement(props);
                     break;
                 case 52:
-                    chr.setChar(readChar(xr));
+                    chr.setFill(readChar(xr));
                     break;
                 case 66:
-                    chr.setJustification(readJustification(xr));
+                    chr.setGap(readJustification(xr));
                     break;
                 case 86:
-                    chr.setPosition(NumberingValues.parseVerticalJc(xr.readValString()));
+                    chr.setPadding(NumberingValues.parseVerticalJc(xr.readValString()));
                     break;
                 default:
                     xr.skipElement();
