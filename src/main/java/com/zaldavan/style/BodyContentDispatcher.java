@@ -626,7 +626,7 @@ class BodyContentDispatcher {
     private static boolean isDifferentStyle(MasterPageContext pageStyle,
                                             String styleName) {
         // A null style name never counts as a change.
-        return !StringUtils2.equals(pageStyle.getStyleName(), styleName) &&
+        return !StringUtils2.equals(pageStyle.getName(), styleName) &&
                 styleName != null;
     }
 

@@ -19,7 +19,7 @@ class MasterPageBuilder {
 		// When no master style is found, the element is returned from without being read.
 		if (vu == null)
 			return;
-		CellRange dq = new CellRange(vi.getDocument(), headerFooterType(vi1, headerFooter));
+		CellRange dq = new CellRange(vi.getDocument(), headerFooterType(vi, headerFooter));
 		PageLayoutStyle uo = headerFooter.startsWith("header") ? vu.getHeaderStyle() : vu.getFooterStyle();
 		DataStyle nd = uo != null ? uo.getDataStyle() : null;
 		// Any "-left" element turns on left-page handling for the whole document.
@@ -108,7 +108,7 @@ class MasterPageBuilder {
 	 * Returns 0 for a left header and 2 for a left footer; otherwise 1 and 3, or 4 and 5 in
 	 * compatibility mode.
 	 */
-	private static int headerFooterType(MasterPageContext vi, String headerFooter) {
+	private static int headerFooterType(OdfImportContext vi, String headerFooter) {
 		if (headerFooter.startsWith("header")) {
 			if (headerFooter.endsWith("-left")) {
 				return 0;
