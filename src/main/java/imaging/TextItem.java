@@ -28,7 +28,7 @@ public abstract class TextItem implements NumberSource {
 	@Override
 	public Drawable getReader() throws Exception {
 
-		long scale = FloatPairBits.packFloats((float)this.getScale(), (float)this.advance());
+		long scale = FloatPairBits.packFloats((float)this.getScale(), (float)this.getWidth());
 		double width = this.getContext().getMeasurer().measureExtent(this);
 		long origin = PackedPointF.pack((float)this.getShift(), 0);
 		ArgbColor fill = this.getContext().getFillColor();
@@ -58,23 +58,23 @@ public abstract class TextItem implements NumberSource {
 	}
 
 	@Override
-	public double ascent() {
+	public double getDepth() {
 		return this.metrics.getLeading();
 	}
 
 	@Override
-	public double advance() {
+	public double getWidth() {
 		return this.metrics.getAscent();
 	}
 
 	@Override
-	public double descent() {
+	public double getHeight() {
 		return this.metrics.getDescent();
 	}
 
 	@Override
-	public double height() {
-		return this.advance() + this.descent();
+	public double getTotal() {
+		return this.getWidth() + this.getHeight();
 	}
 
 	public FontSettings getMetrics() {
