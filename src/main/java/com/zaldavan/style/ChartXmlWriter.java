@@ -915,9 +915,9 @@ class ChartXmlWriter
 
         writer.writeStartElement("c:dispUnitsLbl");
         writeLayout(view.getLayout(), context);
-        writeSpPr(view.getSpPr(), context);
-        writeTxPr(view.getTxPr(), context);
-        writeSeriesText(view.getTitle(), context);
+        writeSpPr(view.getStyle(), context);
+        writeTxPr(view.getTextStyle(), context);
+        writeSeriesText(view.getText(), context);
         writer.writeEndElement();
     }
 
