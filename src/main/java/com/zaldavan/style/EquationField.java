@@ -748,29 +748,29 @@ public class EquationField extends FieldBase {
         // left and right sides.
         FlagProperties run = new FlagProperties();
 
-        run.setShowBottom(true);
-        run.setShowLeft(true);
-        run.setShowRight(true);
-        run.setShowTop(true);
+        run.setHideBottom(false);
+        run.setHideLeft(false);
+        run.setHideRight(false);
+        run.setHideTop(false);
 
         for (String field : (ArrayList<String>) fields) {
 
             switch (COMMANDS.indexOf(field)) {
 
                 case 28:
-                    run.setShowTop(false);
+                    run.setHideTop(true);
                     break;
 
                 case 29:
-                    run.setShowBottom(false);
+                    run.setHideBottom(true);
                     break;
 
                 case 30:
-                    run.setShowLeft(false);
+                    run.setHideLeft(true);
                     break;
 
                 case 31:
-                    run.setShowRight(false);
+                    run.setHideRight(true);
                     break;
             }
         }

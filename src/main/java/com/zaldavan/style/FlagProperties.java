@@ -12,37 +12,37 @@ class FlagProperties extends StyleProperties2 {
     }
     
     /**
-     * Keys run in steps of ten, but G uses 15120 and H uses 15110.
+     * Keys run in steps of ten, but strike-vertical uses 15120 and strike top-left to bottom-right 15110.
      */
-    void setOptionA(boolean f) {
+    void setHideBottom(boolean f) {
         setOrRemove(15050, f, f);
     }
     
-    void setOptionB(boolean f) {
+    void setHideTop(boolean f) {
         setOrRemove(15060, f, f);
     }
     
-    void setOptionC(boolean f) {
+    void setHideLeft(boolean f) {
         setOrRemove(15070, f, f);
     }
     
-    void setOptionD(boolean f) {
+    void setHideRight(boolean f) {
         setOrRemove(15080, f, f);
     }
     
-    void setOptionE(boolean f) {
+    void setStrikeBottomLeftToTopRight(boolean f) {
         setOrRemove(15090, f, f);
     }
     
-    void setOptionF(boolean f) {
+    void setStrikeHorizontal(boolean f) {
         setOrRemove(15100, f, f);
     }
     
-    void setOptionG(boolean f) {
+    void setStrikeVertical(boolean f) {
         setOrRemove(15120, f, f);
     }
     
-    void setOptionH(boolean f) {
+    void setStrikeTopLeftToBottomRight(boolean f) {
         setOrRemove(15110, f, f);
     }
 }

@@ -366,28 +366,28 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 		switch (currentControl())
 		{
 			case 139:
-				props.setOptionA(flag);
+				props.setHideBottom(flag);
 				break;
 			case 140:
-				props.setOptionC(flag);
+				props.setHideLeft(flag);
 				break;
 			case 141:
-				props.setOptionD(flag);
+				props.setHideRight(flag);
 				break;
 			case 142:
-				props.setOptionB(flag);
+				props.setHideTop(flag);
 				break;
 			case 143:
-				props.setOptionE(flag);
+				props.setStrikeBottomLeftToTopRight(flag);
 				break;
 			case 144:
-				props.setOptionF(flag);
+				props.setStrikeHorizontal(flag);
 				break;
 			case 145:
-				props.setOptionH(flag);
+				props.setStrikeTopLeftToBottomRight(flag);
 				break;
 			case 146:
-				props.setOptionG(flag);
+				props.setStrikeVertical(flag);
 				break;
 		}
 	}
