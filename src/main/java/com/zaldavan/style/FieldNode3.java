@@ -28,7 +28,7 @@ public class FieldNode3 extends BookmarkSource<StyledNode> {
 	 * The table that holds this row; null while the row is not in a table.
 	 */
 	public Block2 getBlock() {
-		return (Block2) getParentNode();
+		return (Block2) getParent();
 	}
 
 	public StyledNode getFirstCell() {
