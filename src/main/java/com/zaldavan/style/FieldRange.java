@@ -15,8 +15,8 @@ public class FieldRange {
     }
 
     public void refresh() throws Exception {
-        getStart().flush();
-        getEnd().flush();
+        getStart().remove();
+        getEnd().remove();
     }
 
     public int getStartPosition() {
