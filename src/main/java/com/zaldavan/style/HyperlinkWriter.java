@@ -36,13 +36,13 @@ class HyperlinkWriter extends LinkWriterBase
 			boolean isUriValid = !name.startsWith("#");
 
 			if (!isUriValid)			
-				warnings.warn(255, "Bookmarks are not supported in XAML, so hyperlinks to bookmarks will not be exported.");			
+				warnings.report(255, "Bookmarks are not supported in XAML, so hyperlinks to bookmarks will not be exported.");			
 			else
 			{
 				isUriValid = Checks.tryParseUri(name) != null;	
 
 				if (!isUriValid)			
-					warnings.warn(255, StringUtils2.format("Uri {0} is not valid and hyperlink will not be exported.", new Object[] { name }));
+					warnings.report(255, StringUtils2.format("Uri {0} is not valid and hyperlink will not be exported.", new Object[] { name }));
 			}
 
 			return isUriValid;							

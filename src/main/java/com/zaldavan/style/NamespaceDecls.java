@@ -56,6 +56,6 @@ class NamespaceDecls extends XmlReader
    boolean notImplemented()
       {
       // Check prefix and uri combination against the known namespaces
-      return StringUtils2.equals((String)namespaces.get(getPrefix()), getUri());
+      return StringUtils2.equals((String)namespaces.get(getAttributeName()), getRawText());
       }
    }

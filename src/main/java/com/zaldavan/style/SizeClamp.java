@@ -11,7 +11,7 @@ class SizeClamp extends LengthRule
     */
    @Override protected imaging.NullableDouble accumulateDouble(imaging.NullableDouble Double1, double Double2)
    {
-      if (Double1.hasValue())
+      if (Double1.isPresent())
          return new imaging.NullableDouble(Math.min(Double1.getValue(), Double2));
       // Else
       return new imaging.NullableDouble(Double2);
@@ -22,7 +22,7 @@ class SizeClamp extends LengthRule
     */
    @Override protected imaging.NullableDouble accumulateCount(imaging.NullableDouble Double_1, int Signum_zero)
    {
-      if (Double_1.hasValue())
+      if (Double_1.isPresent())
          return Double_1;
       // Else
       return new imaging.NullableDouble(0.0);
