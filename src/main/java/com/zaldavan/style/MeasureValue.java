@@ -109,6 +109,17 @@ class MeasureValue {
 		return new Coordinate(Units.pointsToTwips(getNumber()), false);
 	}
 
+	/**
+	 * A plain number stands in the shape's own coordinate space; a length is taken to twips.
+	 */
+	Coordinate toCoordinate() {
+		if (isUnitless()) {
+			return new Coordinate(MathUtil.roundToInt(value), false);
+		}
+
+		return toTwips();
+	}
+
 	int getCount() {
 		// A unitless number is scaled to 16.16 fixed point, so 1.5 gives 98304. An "fd" value is
 		// only rounded, and other units give 0.
