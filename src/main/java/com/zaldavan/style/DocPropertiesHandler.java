@@ -8,7 +8,7 @@ import imaging.ByteCodec;
 import imaging.DateTimeValue;
 import imaging.DictStore;
 import imaging.ListUtils;
-import imaging.NumberParser;
+import imaging.NumberFormat2;
 import imaging.OleStorage;
 import imaging.PropertyItem;
 import imaging.PropertyList;
@@ -71,7 +71,7 @@ class DocPropertiesHandler
 			{
 				if (item.value instanceof String)
 				{
-					int revisionNumber = NumberParser.tryParseInt((String)item.value);
+					int revisionNumber = NumberFormat2.tryParseInt((String)item.value);
 					if (revisionNumber != -2147483648)
 					{
 						addIfType("RevisionNumber", revisionNumber, 3);

@@ -21,7 +21,7 @@ class NcxWriter extends EpubWriterBase {
      * dtb:depth is fixed at 1 and both page counts at 0, whatever the navigation points contain.
      */
     void writeDocument() throws Exception {
-        writeXmlDeclaration();
+        writeDeclaration();
         writeDoctype("ncx", "-//NISO//DTD ncx 2005-1//EN", "http://www.daisy.org/z3986/2005/ncx-2005-1.dtd", null);
         startElement("ncx");
         writeAttribute("xmlns", "http://www.daisy.org/z3986/2005/ncx/");
