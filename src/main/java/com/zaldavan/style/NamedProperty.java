@@ -20,9 +20,9 @@ class NamedProperty implements Cloneable
         return name;
     }
 
-    /** Gets property value.
+    /** Gets property namespace URI (the second constructor argument).
      */
-    String getValue()
+    String getUri()
     {
         return value;
     }

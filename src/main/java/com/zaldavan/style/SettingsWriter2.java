@@ -404,7 +404,7 @@ class SettingsWriter2 {
                 writer.startElement("w:compatSetting");
                 writer.writeAttributeString("w:name", settingsList.get(i).getName());
                 writer.writeAttributeString("w:uri", settingsList.get(i).getUri());
-                writer.writeAttributeString("w:val", settingsList.get(i).getValue());
+                writer.writeAttributeString("w:val", settingsList.get(i).getContentType());
                 writer.exitElement();
             }
         }
