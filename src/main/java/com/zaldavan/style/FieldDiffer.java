@@ -25,10 +25,10 @@ class FieldDiffer extends PairCollector {
     // If the field name changed, both fields are updated, the revised one against the resolved end
     // of the source. Equal names compare the two result ranges instead.
     if (!StringUtils2.equals(sourceTag, revisedTag)) {
-      DocumentTree.update(sourceField, options());
-      DocumentTree.update(revisedField, DocumentTree.resolve(sourceField.getEnd()), options());
+      DocumentTree.update(sourceField, getContextRef());
+      DocumentTree.update(revisedField, DocumentTree.resolve(sourceField.getEnd()), getContextRef());
     } else {
-      reportFieldChange(sourceField, revisedField, options());
+      reportFieldChange(sourceField, revisedField, getContextRef());
     }
   }
 
