@@ -23,7 +23,7 @@ class FootnoteUpdater extends PairCollector
 		if( isSameFootnote(createdFn, existingFn) )
 			FootnoteWriter.merge(createdFn, existingFn, getOwnerDocument());
 		else
-			recordPair(createdFn, existingFn);
+			addPair(createdFn, existingFn);
 	}
 
 	private static boolean isSameFootnote(ListItem3 createdFn, ListItem3 existingFn)

@@ -16,7 +16,7 @@ class NodeChangeComparator extends PairCollector {
             if (sameNodeContent(firstLink, secondLink)) {
                 FootnoteWriter.applyChanges(firstLink, secondLink, this.getContextRef());
             } else {
-                this.recordPair(firstLink, secondLink);
+                this.addPair(firstLink, secondLink);
             }
         }
 
