@@ -22,7 +22,7 @@ class NodeCursor2 extends PartNode {
             story.setIterator(new NodeIterator());
 
             FlowContainer[] parts = findParts(story, false);
-            linkParts(parts[0], parts[1], story.getIterator(), false);
+            insertBetween(parts[0], parts[1], story.getIterator(), false);
         }
         return story.getIterator();
     }

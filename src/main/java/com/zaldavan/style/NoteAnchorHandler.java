@@ -28,7 +28,7 @@ class NoteAnchorHandler extends PartNode
 				{
 						frame.setPartRef(new ShapeRowLayout());
 						FlowContainer parts[] = findParts(frame, false);
-						linkParts(parts[0], parts[1], frame.getPartRef(), false);
+						insertBetween(parts[0], parts[1], frame.getPartRef(), false);
 				}
 				return frame.getPartRef();
 		}
