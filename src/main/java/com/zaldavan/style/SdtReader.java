@@ -241,10 +241,10 @@ class SdtReader {
     while (reader.seekElement("repeatingSection")) {
       switch (tagNames.indexOf(reader.getName())) {
         case 28:
-          frame.getRepeatingSection().setSectionTitle(reader.readValString());
+          frame.getRepeatingSection().setText(reader.readValString());
           break;
         case 29:
-          frame.getRepeatingSection().setDoNotAllowInsertDeleteSection(reader.readBool());
+          frame.getRepeatingSection().setEnabled(reader.readBool());
           break;
         default:
           reader.skipElement();
