@@ -404,7 +404,7 @@ class FieldNode4 extends ElementNode2 {
                         + ((KeepFlagsField) getRange()).getReferenceName();
             case 88:
                 return ((NameFieldAction) getRange())
-                        .getReferenceText();
+                        .buildName();
             default:
                 break;
         }
