@@ -52,7 +52,7 @@ class CssStyleSheetWriter extends HtmlStyleWriter {
 
         // Expects the first written element to be the html element and to have a head child.
         Element3 htmlElement = (Element3) getBodyWriter().getChildren().get(0);
-        Element3 headElement = htmlElement.getChildren().findByName("head");
+        Element3 headElement = htmlElement.getChildren().findElement("head");
         HtmlTagWriter tagWriter = new HtmlTagWriter(headElement);
         tagWriter.writeStartElement("link");
         // The href is the name relative to the HTML file or, if one was configured, the name

@@ -421,7 +421,7 @@ abstract class ElementExporter {
         // Expects the document's first child to be the root element, and that element to have a
         // head child.
         Element3 rootElement = ((Element3) (getBodyWriter().getChildren().get(0)));
-        Element3 headElement = rootElement.getChildren().getElement("head");
+        Element3 headElement = rootElement.getChildren().findElement("head");
         HtmlTagWriter headWriter = new HtmlTagWriter(headElement);
         headWriter.open("style");
         headWriter.attribute("type", "text/css");
