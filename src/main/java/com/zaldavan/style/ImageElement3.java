@@ -264,18 +264,18 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
 
         // Group 3 is set only for the "x; y" form, so "image()" or "image(abc)" is still a match
         // but keeps anchor and offset null.
-        if (!Checks.hasText(m.getGroups().getGroup(3).getValue())) {
+        if (!Checks.hasText(m.getGroups().getGroup(3).getText())) {
             return true;
         }
 
-        Length anchor = Length.fromParts(m.getGroups().getGroup(4).getValue(), m.getGroups().getGroup(5).getValue());
+        Length anchor = Length.fromParts(m.getGroups().getGroup(4).getText(), m.getGroups().getGroup(5).getText());
         // Lengths are stored only when both parse, so one bad value leaves both null while the
         // prefix is still accepted.
         if (anchor == null) {
             return true;
         }
 
-        Length offset = Length.fromParts(m.getGroups().getGroup(6).getValue(), m.getGroups().getGroup(7).getValue());
+        Length offset = Length.fromParts(m.getGroups().getGroup(6).getText(), m.getGroups().getGroup(7).getText());
         if (offset == null) {
             return true;
         }
