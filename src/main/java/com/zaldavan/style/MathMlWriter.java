@@ -506,17 +506,17 @@ class MathMlWriter
             if (runProps.hasInsertRevision() || runProps.hasDeleteRevision()) {
                 if (runProps.hasInsertRevision()) {
                     writer.writeNode(runProps.getSecondary(), xc.getPageCount());
-                    MathRunWriter.write(runProps, null, false, xc);
+                    MathRunWriter.writeRunProperties(runProps, null, false, xc);
                     writer.writeBody();
                 }
                 if (runProps.hasDeleteRevision()) {
                     writer.writeNode(runProps.getPrimary(), xc.getPageCount());
-                    MathRunWriter.write(runProps, null, false, xc);
+                    MathRunWriter.writeRunProperties(runProps, null, false, xc);
                     writer.writeBody();
                 }
             }
             else {
-                MathRunWriter.write(runProps, null, false, xc);
+                MathRunWriter.writeRunProperties(runProps, null, false, xc);
             }
         }
         writer.writeEndElement("m:ctrlPr");
