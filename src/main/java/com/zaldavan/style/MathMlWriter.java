@@ -456,11 +456,11 @@ class MathMlWriter
     static void writeBreak(final MathBreak br, final XmlWriter writer) {
         // Without alignment the break is an empty m:brk. Otherwise the alignment column is written
         // as m:alnAt.
-        if (br.isWithoutAlignment()) {
+        if (br.isBlack()) {
             writer.writeEmptyElement("m:brk");
         }
         else {
-            writer.writeGroup("m:brk", new Object[] { "m:alnAt", Integer.toString(br.getAlignAt()) });
+            writer.writeGroup("m:brk", new Object[] { "m:alnAt", Integer.toString(br.getValue()) });
         }
     }
     
