@@ -9,6 +9,7 @@ import imaging.FileOps;
 import imaging.FileUtils2;
 import imaging.ListUtils;
 import imaging.StringUtils2;
+import imaging.StringDecoder;
 import java.util.ArrayList;
 
 /**
@@ -30,7 +31,7 @@ class TempFiles
       {
          // Each file gets a new id, so writers never share a path; finish closes and deletes every
          // file created here.
-         String path = FileUtils2.combine(this.baseDir, StringUtils2.format("{0}.tmp", new Object[]{ByteEncoder.newId()}));
+         String path = StringDecoder.combine(this.baseDir, StringUtils2.format("{0}.tmp", new Object[]{ByteEncoder.newId()}));
          ByteSource stream = new ByteSource(path, 2, 3);
          ListUtils.addAndGetIndex(this.tempFiles, new TempFiles.TempEntry(stream, path));
          writer = stream;
