@@ -104,7 +104,7 @@ class SubtreeRebuilder extends NodeWalker {
 			framer.onCopied(range, framedRange);
 		}
 
-		FieldStack.apply(framedRange, isWrapped);
+		FieldStack.collapse(framedRange, isWrapped);
 	}
 
 	private void run() throws Exception {
