@@ -52,7 +52,7 @@ class TableContentWriter
         // Write out all of the table's columns
         FillFormat formats = new FillFormat();
         writeTableBody(context, properties, formats);
-        formats.finish();
+        formats.spanCells();
 
         // Build the list of column widths and alignments
         Block2 target = buildTable(context, properties, formats);
