@@ -186,7 +186,7 @@ abstract class RadialPlotBase
         }
         if (this.getConfig().getMarker() != null) {
             style.setFontSettings(new FillReference());
-            style.getFontSettings().setKey(this.getConfig().getMarker().getKey());
+            style.getFontSettings().setIndex(this.getConfig().getMarker().getKey());
         }
         if (this.getConfig().getLayoutFormat() != null) {
             style.setLayoutSettings(new LayoutSettings());
