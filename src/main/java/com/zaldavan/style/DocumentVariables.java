@@ -84,7 +84,7 @@ class DocumentVariables
 			names[i++] = (String) entry.getKey();
 		if (context.getSignature() != null)
 			names[names.length - 1] = "Sign";
-		Arrays.sort(names, SpecialCharComparator.ignoreCase);
+		Arrays.sort(names, SpecialCharComparator.instance);
 		return names;
 	}
 

@@ -170,7 +170,7 @@ class ShapeWrapper
 		Iterator iterator = shapes.iterator();
 		while (iterator.hasNext())
 		{
-			PathSet pathSet = StrokeBuilder.toPathSet((imaging.Path) iterator.next());
+			PathSet pathSet = StrokeBuilder.convert((imaging.Path) iterator.next());
 			if (paths == null)
 			{
 				paths = new PathSet(pathSet);
