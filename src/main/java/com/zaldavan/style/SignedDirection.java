@@ -9,7 +9,7 @@ class SignedDirection extends TypedHandler {
    */
   SignedDirection(final TokenSource parent) {
     super(parent);
-    switch (parent.tokenType()) {
+    switch (parent.getDirection()) {
       case 2:
         direction = -1;
         break;
@@ -22,7 +22,7 @@ class SignedDirection extends TypedHandler {
   }
 
   @Override
-  protected boolean isDirectionValid() {
+  protected boolean advance() {
     return cursor.move(direction);
   }
 }
