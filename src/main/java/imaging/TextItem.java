@@ -44,7 +44,7 @@ public abstract class TextItem implements NumberSource {
 		return this.kind;
 	}
 
-	public Orderable getRun() {
+	public Orderable run() {
 		return this.run;
 	}
 
