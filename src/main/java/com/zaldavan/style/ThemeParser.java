@@ -19,7 +19,7 @@ class ThemeParser {
     /**
      * 读取 mailMerge 元素
      */
-    static void writeMailMerge(ParseContext ctx, MailMergeOptions mailMerge) throws Exception {
+    static void readMailMerge(ParseContext ctx, MailMergeOptions mailMerge) throws Exception {
         XmlReader reader = ctx.getReader();
         // The main document type is preset to 1, the same code mainDocTypeCode gives form letters.
         // A mainDocumentType child (case 12) overwrites it.
