@@ -8,13 +8,13 @@ class SeriesSpec2 extends DataSeries2 implements SettingsExt {
     }
 
     @Override
-    public AxisSettings getPrimaryAxis() {
+    public AxisSettings primaryAxis() {
         // Attribute slots 0 and 1 hold axis indices into the chart.
         return getChart().getAxis(((Integer) getAttributes().get(0)).intValue());
     }
 
     @Override
-    public AxisSettings getSecondaryAxis() {
+    public AxisSettings secondaryAxis() {
         return getChart().getAxis(((Integer) getAttributes().get(1)).intValue());
     }
 
