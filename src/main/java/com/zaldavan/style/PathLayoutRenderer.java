@@ -17,7 +17,7 @@ class PathLayoutRenderer extends ChartRenderer
 	 * Constructs the path renderer.
 	 * @param axis the axis
 	 */
-	public PathLayoutRenderer(SeriesGroup axis)
+	public PathLayoutRenderer(DataSeries2 axis)
 	{
 		super(axis);
 		pathDef = (PathDefinition) axis;

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-class PieChartGroup extends SeriesGroup {
+class PieChartGroup extends DataSeries2 {
    @Override
    int getType() {
       return 7;

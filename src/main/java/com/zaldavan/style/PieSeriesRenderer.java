@@ -25,7 +25,7 @@ class PieSeriesRenderer extends ChartRenderer {
    private double[] sliceAngles;
    private PolarPlane chart;
 
-   public PieSeriesRenderer(SeriesGroup group) {
+   public PieSeriesRenderer(DataSeries2 group) {
       super(group);
       pieSpec = (PieChartGroup) group;
    }

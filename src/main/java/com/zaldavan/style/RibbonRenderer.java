@@ -28,7 +28,7 @@ class RibbonRenderer extends ChartRenderer {
 
     @Override
     protected void renderFills(ItemLayout keys, ChartContext s) throws Exception {
-        AxisSettings a = series.getSecondaryAxis().copy();
+        AxisSettings a = series.secondaryAxis().copy();
         // Tick range spans all series values; tick values for every layer are fed in so the band
         // breaks cover the data.
         a.setDataRange(series.getChart().getDataRange(series, new Bounds(0L, s.getSize()), s, true));

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-class ShapeDef extends SeriesGroup implements Settings2
+class ShapeDef extends DataSeries2 implements Settings2
 {
 
     ShapeDef()
@@ -15,15 +15,15 @@ class ShapeDef extends SeriesGroup implements Settings2
     }
 
     @Override
-    public DataModel getFirstModel()
+    public AxisSettings primaryAxis()
     {
-        return getChart().getModel(((Integer)getAttributes().get(0)).intValue());
+        return getChart().getAxis(((Integer)getAttributes().get(0)).intValue());
     }
 
     @Override
-    public DataModel getSecondModel()
+    public AxisSettings secondaryAxis()
     {
-        return getChart().getModel(((Integer)getAttributes().get(1)).intValue());
+        return getChart().getAxis(((Integer)getAttributes().get(1)).intValue());
     }
 
     /**

@@ -6,7 +6,7 @@ import java.util.Iterator;
 class ShapeRenderer extends ChartRenderer
 {
 
-    public ShapeRenderer(SeriesGroup serieshost)
+    public ShapeRenderer(DataSeries2 serieshost)
     {
         super(serieshost);
         shapeData = (ShapeDef)serieshost;
