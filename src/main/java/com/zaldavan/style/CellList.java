@@ -8,7 +8,7 @@ import java.util.Iterator;
  */
 public class CellList implements Iterable {
 
-    CellList(SeriesGroup owner) {
+    CellList(DataSeries2 owner) {
         this.owner = owner;
     }
 
@@ -80,5 +80,5 @@ public class CellList implements Iterable {
 
     private MapModifier attributes = new MapModifier();
     private DictStore cells = new DictStore();
-    private SeriesGroup owner;
+    private DataSeries2 owner;
 };

@@ -5,7 +5,7 @@ package com.zaldavan.style;
  */
 class ChartXmlWriter2
 {
-	static void writeChart(SeriesGroup sg, DmlContext ctx) throws Exception
+	static void writeChart(DataSeries2 sg, DmlContext ctx) throws Exception
 	{
 		// The tag is resolved before anything is written, so an unknown type throws and leaves no
 		// partial element.
@@ -67,7 +67,7 @@ class ChartXmlWriter2
 	 * matters. Each chart type only has a subset of the keys set. The attribute keys are not in
 	 * output order: 15 is written first and the axis ids 0 to 2 last.
 	 */
-	private static void writeOptions(SeriesGroup sg, DmlContext ctx) throws Exception
+	private static void writeOptions(DataSeries2 sg, DmlContext ctx) throws Exception
 	{
 		DmlWriter w = ctx.getWriter();
 		StyleBag attrs = sg.getAttributes();

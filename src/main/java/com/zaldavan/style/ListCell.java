@@ -6,10 +6,10 @@ package com.zaldavan.style;
  */
 public class ListCell {
     private MapModifier attributes;
-    private SeriesGroup owner;
+    private DataSeries2 owner;
     private int index;
 
-    ListCell(MapModifier attributes, SeriesGroup owner) {
+    ListCell(MapModifier attributes, DataSeries2 owner) {
         this.attributes = attributes;
         this.owner = owner;
     }
