@@ -27,7 +27,7 @@ class ChartBuilder2 {
         ChartSeries chartSeries = new ChartSeries(Integer.toString(block.getShapeId()));
         populateChart(chartSeries, chartType);
         // populateChart must have produced at least one series group, or get(0) throws.
-        SeriesGroup secondelement = (SeriesGroup) chartSeries.getLabels().getPlot().getSeries().get(0);
+        DataSeries2 secondelement = (DataSeries2) chartSeries.getLabels().getPlot().getSeries().get(0);
         applyChartOptions(chartType, secondelement);
         // Type 13 also makes the first layer visible, on top of setEnabled in applyChartOptions.
         if (chartType == 13) {
@@ -152,7 +152,7 @@ class ChartBuilder2 {
     }
 
     /** 应用图表配置项 */
-    private static void applyChartOptions(int chartType, SeriesGroup plot) {
+    private static void applyChartOptions(int chartType, DataSeries2 plot) {
         // Types not listed set nothing. Variant types set property 12 to 2 or 1, and types 7, 8,
         // 15 and 16 also set 17 to 100, so type 7 gives 12 = 2 and 17 = 100. Types 28 and 29 set
         // property 28 to 0 or 1, and type 13 enables the plot.

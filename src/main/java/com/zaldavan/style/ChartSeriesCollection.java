@@ -15,7 +15,7 @@ class ChartSeriesCollection implements Iterable {
      * Returns the legend of the group at index, not the group itself.
      */
     public StyleContext getSeries(int index) {
-        return ((SeriesGroup) getSeriesList().get(index)).getLegend();
+        return ((DataSeries2) getSeriesList().get(index)).getLegend();
     }
 
     @Override
@@ -52,7 +52,7 @@ class ChartSeriesCollection implements Iterable {
             if (index >= series.size()) {
                 return false;
             } else {
-                current = ((SeriesGroup) series.get(index)).getLegend();
+                current = ((DataSeries2) series.get(index)).getLegend();
                 return true;
             }
         }

@@ -20,7 +20,7 @@ class PlotLayout2
 			= left;
 		// line, scatter, some radar charts and trendlines widen the area
 		//
-		for(SeriesGroup sg : (ArrayList<SeriesGroup>)chart.getSeries())
+		for(DataSeries2 sg : (ArrayList<DataSeries2>)chart.getSeries())
 		{
 			// Groups without layers never widen the area.
 			if (sg.getLayers().size() == 0)

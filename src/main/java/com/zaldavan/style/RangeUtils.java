@@ -29,11 +29,11 @@ class RangeUtils {
     ArrayList paragraphList = getParagraphList(form);
     ArrayList ranges = null;
     if (paragraphList.size() == 1) {
-      ranges = ((SeriesGroup)paragraphList.get(0)).getLayers();
+      ranges = ((DataSeries2)paragraphList.get(0)).getLayers();
     } else {
       ranges = new ArrayList();
       for (Iterator it = paragraphList.iterator(); it.hasNext();) {
-        ListUtils.addAllList(ranges, ((SeriesGroup)it.next()).getLayers());
+        ListUtils.addAllList(ranges, ((DataSeries2)it.next()).getLayers());
       }
     }
     return (PathSegment[])ListUtils.toTypedArray(ranges, PathSegment.class);
@@ -159,11 +159,11 @@ class RangeUtils {
   static int indexOfRange(Block form, PathSegment range) {
     ArrayList paragraphList = getParagraphList(form);
     if (paragraphList.size() == 1) {
-      return ((SeriesGroup)paragraphList.get(0)).getLayers().indexOf(range);
+      return ((DataSeries2)paragraphList.get(0)).getLayers().indexOf(range);
     } else {
       int offset = 0;
       for (Object element : getParagraphList(form)) {
-        SeriesGroup g = (SeriesGroup)element;
+        DataSeries2 g = (DataSeries2)element;
         int index = g.getLayers().indexOf(range);
         if (index != -1) {
           return offset + index;
@@ -177,11 +177,11 @@ class RangeUtils {
   static int countRanges(Block form) {
     ArrayList paragraphList = getParagraphList(form);
     if (paragraphList.size() == 1) {
-      return ((SeriesGroup)paragraphList.get(0)).getLayers().size();
+      return ((DataSeries2)paragraphList.get(0)).getLayers().size();
     } else {
       int rangeCount = 0;
       for (Iterator it = paragraphList.iterator(); it.hasNext();) {
-        rangeCount += ((SeriesGroup)it.next()).getLayers().size();
+        rangeCount += ((DataSeries2)it.next()).getLayers().size();
       }
       return rangeCount;
     }

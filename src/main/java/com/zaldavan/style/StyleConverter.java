@@ -77,7 +77,7 @@ class StyleConverter
      * Returns null when no attribute is stored at the index. Otherwise the stored value must be an
      * Integer axis index.
      */
-    AxisSettings findDataSeries(SeriesGroup series, int index)
+    AxisSettings findDataSeries(DataSeries2 series, int index)
     {
         return (series.getAttributes().getValue(index) == null ? null : series.getChart().getAxis(
                 (Integer) series.getAttributes().getValue(index)));
