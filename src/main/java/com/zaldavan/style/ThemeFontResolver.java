@@ -29,7 +29,7 @@ class ThemeFontResolver implements FontProvider {
 		return font;
 	}
 
-	static String resolveThemeFont(String name, FontScheme scheme) {
+	static String mapThemeFont(String name, FontScheme scheme) {
 		// Without a scheme the name is returned unchanged, theme references included.
 		if (scheme == null)
 			return name;
