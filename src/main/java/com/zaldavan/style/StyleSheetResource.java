@@ -18,7 +18,7 @@ class StyleSheetResource extends ResourceRef {
     @Override
     ByteBuffer2 load() throws Exception {
         ByteBuffer2 result = new ByteBuffer2();
-        StructContext ctx = new StructContext(result, tofont());
+        StructContext ctx = new StructContext(result, getFont());
         ctx.write(name4);
         ctx.flush();
         // Rewound so readers start at the first written byte.
