@@ -18,7 +18,7 @@ abstract class FieldQuoter extends RtfMainDestination {
   /**
    * Must run before startTableRow, which reads currentField.
    */
-  protected void startField() throws Exception {
+  protected void openWriter() throws Exception {
     currentField = getFieldBuilder().beginField();
     getFieldBuilder().writeText(fieldInstruction());
   }
