@@ -16,7 +16,7 @@ class StyleRunApplier extends LoopVisitor {
             for(int i = 0; i < record.firstValues.length; ++i) {
                 String name = table.stringAt(record.firstValues[i]);
                 String value = table.stringAt(record.secondValues[i]);
-                hyperlink.getProperties().append(new XmlAttribute(name, "", value));
+                hyperlink.getProperties().add(new XmlAttribute(name, "", value));
             }
         }
 
