@@ -83,7 +83,7 @@ public class FaceSplitter {
    // The crossing point is pushed this far along the edge so each half keeps a little overlap with
    // the other.
    double delta = 0.03;
-   for (int i = 0; i < oldPoly.size(); i++) {
+   for (int i = 0; i < oldPoly.getPointCount(); i++) {
     Point3 pCurr = oldPoly.getPoint(i);
     int edgeType = classifyPoint(surfFace, pCurr);
     switch (edgeType) {
@@ -175,7 +175,7 @@ public class FaceSplitter {
    boolean positive = false;
    boolean negative = false;
    Polygon poly = testFace.getPolygon(0);
-   for (int i = 0; i < poly.size(); i++) {
+   for (int i = 0; i < poly.getPointCount(); i++) {
     Point3 v = poly.getPoint(i);
     int classification = classifyPoint(surfFace, v);
     if (classification == 1)

@@ -31,7 +31,7 @@ public class PageTree extends PdfDictionary {
         s.writeNameValue("/Type","/Pages");
         s.writeNameInt("/Count",kids.size());
         s.writeRaw("/Kids");
-        kids.write(s);
+        kids.writeArray(s);
         s.endDict();
         s.endObject();
     }

@@ -226,7 +226,7 @@ public class PdfPage2 extends PdfDictionary
         if (this.annotations.size() > 0)
         {
             s.writeRaw("/Annots");
-            this.annotations.write(s);
+            this.annotations.writeArray(s);
         }
         if(this.getDoc().isTagged())
         {

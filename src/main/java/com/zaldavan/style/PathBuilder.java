@@ -257,7 +257,7 @@ class PathBuilder
 
 			if (point.getX() == point2.getX() && point.getY() == point2.getY() && point.getZ() == point2.getZ())
 			{
-				polygon.removePoint(polygon.getPointCount() - 1);
+				polygon.removeChild(polygon.getPointCount() - 1);
 			}
 		}
 

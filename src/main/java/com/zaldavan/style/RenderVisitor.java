@@ -493,17 +493,17 @@ class RenderVisitor extends RenderHandler {
     if(pageLabel==null)
       return;
     // Text that trims to empty counts as unlabelled.
-    boolean applied=!Checks.isNullOrEmpty(StringUtils2.trim(pageLabel.getText()));
+    boolean applied=!Checks.isNullOrEmpty(StringUtils2.trim(pageLabel.getName()));
     boolean reserved=this.state.getConfig().getOptions().fillsLabelGaps();
     if(applied && !reserved)
       return;
-    int currPage=pageLabel.getIndex();
+    int currPage=pageLabel.getSize();
     // With gap filling, the entries missed since the last label get empty text. For a last index
     // of 2 and a current index of 5, entries 3 and 4 are empty and 5 holds the text.
     int from=(lastLabelIndex>=0) ? lastLabelIndex+1 : 0;
     int i=(reserved && from<currPage) ? from : currPage;
     for(;i<=currPage;i++){
-      String leaf=(i==currPage) ? pageLabel.getText() : "";
+      String leaf=(i==currPage) ? pageLabel.getName() : "";
       DestinationOp action=new DestinationOp(
         this.state.addOffset(0),i,leaf);
       this.state.addCommand(action);
