@@ -46,7 +46,7 @@ abstract class DrawingObjectBase {
 		}
 		ClipRegion def2 = def.copy();
 		def2.intersectRect(context);
-		cachedObject = ObjectFactory.createPath(def2);
+		cachedObject = ObjectFactory.convertPath(def2);
 		return cachedObject;
 	}
 

@@ -10,7 +10,7 @@ import java.util.Iterator;
 class FrameWriter {
     static void writeFrames(Document2 doc, XmlWriter writer, boolean useRelationships, String partName) {
         // Nothing is written when there is no frameset or it has no children.
-        if (doc.getFrameset() == null || doc.getFrameset().getEntries().size() == 0) {
+        if (doc.getFrameset() == null || doc.getFrameset().getEntries().count() == 0) {
             return;
         }
 

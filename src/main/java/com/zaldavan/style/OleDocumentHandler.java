@@ -195,7 +195,7 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
                 return propertyHandler.handleCommand(token);
 
             case 229:
-                return pictureHandler.tryHandle(token);
+                return pictureHandler.handle(token);
 
             case 230:
                 return linkHandler.handleCommand(token);

@@ -151,7 +151,7 @@ class WordSearcher implements TocSource {
         if (this.document.getListFormat() == null || this.document.getListFormat().getListLevel() == null)
             return;
         
-        if (WordSearcher.letterPattern.match(this.document.getListFormat().getListLevel().getNumberFormat()).getCount() <= 0)
+        if (WordSearcher.letterPattern.matchAll(this.document.getListFormat().getListLevel().getNumberFormat()).size() <= 0)
             return;
 
         // The list format contains a letter, the whole document becomes the range.
