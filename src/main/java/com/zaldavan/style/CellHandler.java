@@ -250,6 +250,6 @@ class CellHandler extends RtfHandlerBase {
     // --------------------------------------------------------------------
 
     private BackgroundInfo getFrameProps() {
-        return RtfAttributeHelper.getBackgroundInfo(props, 3170);
+        return RtfAttributeHelper.getOrCreateValue(props, 3170);
     }
 }
