@@ -16,7 +16,7 @@ class RowCellParser
     /**
      * Reads the cell data for a row.
      */
-    static void readCell(final OdfImportContext context, final SectionStyle style, final StyleList row, final boolean covered) throws Exception {
+    static void parse(final OdfImportContext context, final SectionStyle style, final StyleList row, final boolean covered) throws Exception {
         if (covered) {
             readCoveredCellProperties(context);
             readCoveredCellAttributes(context);
