@@ -38,12 +38,12 @@ class RecordContext {
     }
 
     public void emitMessage(String text, String detail) throws Exception {
-        getStream().reportWith(0, 3, text, detail);
+        getStream().report(0, 3, text, detail);
         getOutput().setEnabled(true);
     }
 
     public void unsupportedRecord(int type) throws Exception {
-        getStream().reportWith(4, 3,
+        getStream().report(4, 3,
                 "Record with '{0}' type is not supported.", type);
     }
 
