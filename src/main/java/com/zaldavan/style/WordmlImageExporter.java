@@ -59,7 +59,7 @@ class WordmlImageExporter implements ImageSource {
 			final ByteBuffer2 compressed = compressBinary( storage );
 			document.getRoot().addStream( name, compressed );
 		}
-		if ( document.getRoot().getCount() > 0 ) {
+		if ( document.getRoot().size() > 0 ) {
 			this.entries = new ByteBuffer2();
 			document.save( this.entries );
 		}
