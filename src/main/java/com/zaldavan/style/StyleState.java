@@ -30,7 +30,7 @@ class StyleState extends InheritingStyle
                 result = (BorderProperties)this.parentState.copyAttributes();
             }
             else {
-                this.parentState.copyTo((PropertyContainer)result);
+                this.parentState.copyTo((PropertyCollection)result);
             }
         }
         if (result == null) {
