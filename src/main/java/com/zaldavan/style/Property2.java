@@ -24,4 +24,11 @@ class Property2 {
     boolean hasDetail() {
         return detail != null;
     }
+
+    /**
+     * The switch as written in a field code: the label, then the argument's raw text after a space.
+     */
+    String toDisplayString() throws Exception {
+        return hasDetail() ? label + " " + detail.formatValue(false, false) : label;
+    }
 }
