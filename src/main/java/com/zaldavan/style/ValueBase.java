@@ -25,6 +25,11 @@ public abstract class ValueBase
         this.content = content;
     }
 
+    public String getFieldName()
+    {
+        return fieldName;
+    }
+
     /**
      * The value found for the field; null when the source had none.
      */
