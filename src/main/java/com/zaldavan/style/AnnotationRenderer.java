@@ -40,7 +40,7 @@ class AnnotationRenderer {
 		path.add(pso);
 		pso.setFilled(true);
 		pso.addBounds(item.getItemBounds());
-		canvas.getState().add(path);
+		canvas.getState().addCommand(path);
 	}
 
 	void renderSelected(RenderElement item) throws Exception {
@@ -67,7 +67,7 @@ class AnnotationRenderer {
 			path.add(pso);
 			pso.setFilled(true);
 			pso.addBounds(item);
-			canvas.getState().add(path);
+			canvas.getState().addCommand(path);
 		}
 	}
 
@@ -85,7 +85,7 @@ class AnnotationRenderer {
 		addCornerArc(pso, PackedPointF.pack(bounds.getRight() - arcSize, bounds.getTop()), arcSize, 270.0f, 90.0f);
 		addCornerArc(pso, PackedPointF.pack(bounds.getRight() - arcSize, bounds.getBottom() - arcSize), arcSize, 0, 90.0f);
 		addCornerArc(pso, PackedPointF.pack(bounds.getLeft(), bounds.getBottom() - arcSize), arcSize, 90.0f, 90.0f);
-		canvas.getState().add(path);
+		canvas.getState().addCommand(path);
 	}
 
 	private void addCornerArc(PathStartOp pso, long origin, float arcSize, float startAngle, float sweep) {
@@ -108,13 +108,13 @@ class AnnotationRenderer {
 		Bounds closeBracket = viewSegments.get(viewSegments.size() - 1);
 
 		Path startArrow = buildStartArrow(view.getLineColor(), openBracket);
-		canvas.getState().add(startArrow);
+		canvas.getState().addCommand(startArrow);
 
 		Path endArrow = buildEndArrow(view.getLineColor(), closeBracket);
-		canvas.getState().add(endArrow);
+		canvas.getState().addCommand(endArrow);
 
 		Path pathLine = buildArrowLine(view.getLineColor(), closeBracket, view.getBounds());
-		canvas.getState().add(pathLine);
+		canvas.getState().addCommand(pathLine);
 	}
 
 	private Path buildArrowLine(ArgbColor color, Bounds closeBracket, Bounds itemBounds) {
