@@ -253,7 +253,7 @@ class EscherConverter {
                     continue;
                 }
 
-                if (records.getRecord(i).getHeader().getRecordType() == 61447) {
+                if (records.getRecord(i).getHeader().getType() == 61447) {
                     BlipStoreEntry entry = (BlipStoreEntry) records.getRecord(i);
                     if (entry != null) {
                         if (entry.getBlip() == null) {
