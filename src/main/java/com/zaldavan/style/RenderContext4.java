@@ -29,7 +29,7 @@ class RenderContext4 implements RenderSettings
 		return this.scale;
 	}
 
-	public void setScale(Paint2 value) { this.scale = value; }
+	public void setReportSink(Paint2 value) { this.scale = value; }
 
 	@Override
 	public LayerPainter getPalette() { return this.palette; }
