@@ -7,27 +7,48 @@ import java.io.ByteArrayOutputStream;
  * or UTF-16 and is skipped; without one the given encoding is used, UTF-8 by default.
  */
 public class StreamTextReader extends StringCharReader {
+    private final ByteCodec charset;
+
     public StreamTextReader(ByteSink stream) throws Exception {
         this(stream, ByteCodec.getUtf8());
     }
 
     public StreamTextReader(ByteSink stream, ByteCodec encoding) throws Exception {
-        super(decode(stream, encoding));
+        this(readBytes(stream), encoding);
     }
 
-    private static String decode(ByteSink stream, ByteCodec encoding) throws Exception {
+    private StreamTextReader(byte[] bytes, ByteCodec encoding) throws Exception {
+        super(detect(bytes, encoding).decode(bytes, bomLength(bytes), bytes.length - bomLength(bytes)));
+        this.charset = detect(bytes, encoding);
+    }
+
+    /** The encoding the text was read with: the one its byte order mark names, else the given one. */
+    public ByteCodec getCharset() {
+        return charset;
+    }
+
+    private static byte[] readBytes(ByteSink stream) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int count;
         while ((count = stream.read(buffer, 0, buffer.length)) > 0)
             out.write(buffer, 0, count);
-        byte[] bytes = out.toByteArray();
+        return out.toByteArray();
+    }
+
+    private static int bomLength(byte[] bytes) {
         if (bytes.length >= 3 && (bytes[0] & 0xFF) == 0xEF && (bytes[1] & 0xFF) == 0xBB && (bytes[2] & 0xFF) == 0xBF)
-            return ByteCodec.getUtf8().decode(bytes, 3, bytes.length - 3);
-        if (bytes.length >= 2 && (bytes[0] & 0xFF) == 0xFF && (bytes[1] & 0xFF) == 0xFE)
-            return ByteCodec.getUnicode().decode(bytes, 2, bytes.length - 2);
-        if (bytes.length >= 2 && (bytes[0] & 0xFF) == 0xFE && (bytes[1] & 0xFF) == 0xFF)
-            return ByteCodec.getBigEndianUnicode().decode(bytes, 2, bytes.length - 2);
-        return encoding.decode(bytes);
+            return 3;
+        if (bytes.length >= 2 && ((bytes[0] & 0xFF) == 0xFF && (bytes[1] & 0xFF) == 0xFE || (bytes[0] & 0xFF) == 0xFE && (bytes[1] & 0xFF) == 0xFF))
+            return 2;
+        return 0;
+    }
+
+    private static ByteCodec detect(byte[] bytes, ByteCodec encoding) {
+        if (bomLength(bytes) == 3)
+            return ByteCodec.getUtf8();
+        if (bomLength(bytes) == 2)
+            return (bytes[0] & 0xFF) == 0xFF ? ByteCodec.getUnicode() : ByteCodec.getBigEndianUnicode();
+        return encoding;
     }
 }

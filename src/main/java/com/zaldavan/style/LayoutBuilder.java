@@ -617,8 +617,8 @@ class LayoutBuilder {
 
          for(int i = 0; i < segments.size(); ++i) {
             ValueFlags segment = (ValueFlags)segments.get(i);
-            TextElement2 element = new TextElement2(document, segment.getText(), (BorderProperties)font.copyAttributes());
-            if (segment.isComplexScript()) {
+            TextElement2 element = new TextElement2(document, segment.getLabel(), (BorderProperties)font.copyAttributes());
+            if (segment.isOddValue()) {
                // Complex-script segments mirror the plain size, bold and italic into their
                // complex-script settings so they render like the rest of the run.
                element.getCursor().setAttribute(265, FontSupport.TRUE);

@@ -21,7 +21,7 @@ import imaging.Part;
 import imaging.StringDecoder;
 import imaging.StringUtils2;
 import imaging.StructContext;
-import imaging.XmlReader;
+import imaging.StreamTextReader;
 import java.awt.image.BufferedImage;
 
 /**
@@ -157,8 +157,8 @@ class OleEmbedder
         if (null == binPart) 
             binPart = opcPackage.findPart(null, PartNames.get(0, true));
         
-        XmlReader reader = new XmlReader(binPart.getStream());
-        String xml = reader.readElementText().replace("visibility=\"hidden\"", "");
+        StreamTextReader reader = new StreamTextReader(binPart.getStream());
+        String xml = reader.readAll().replace("visibility=\"hidden\"", "");
         binPart.setStream(new ByteBuffer2());
         
         StructContext writer = new StructContext(binPart.getStream(), reader.getCharset());

@@ -166,6 +166,11 @@ class XmlWriter extends XmlTextWriter {
         writeGroup(name, attributes);
     }
 
+    // an empty element that is always written; null values are left out
+    void writeEmptyElement(String name, Object... attributes) {
+        startElement(name, attributes);
+    }
+
     // values are name/value pairs; the element is only started if some value is non-empty
     boolean writeAttributesIfAny(String name, Object... values) {
         // A trailing unpaired item is ignored.
