@@ -11,7 +11,7 @@ class MailMergeWriter2 extends MailMergeWriter {
      */
     void writeMailMerge(MailMergeOptions config, TrackedChange ctx) throws Exception {
         this.writer = ctx.getWriter();
-        writeMailMerge(config, (WriterContext) ctx);
+        writeMailMerge(config, (WriteContext) ctx);
     }
 
     @Override
