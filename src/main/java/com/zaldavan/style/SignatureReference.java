@@ -7,6 +7,7 @@ import imaging.Conversions;
 import imaging.DefaultBuffer;
 import imaging.StringUtils2;
 import imaging.TextBuilders;
+import imaging.UriUtils;
 import imaging.XmlStreamReader;
 import imaging.XmlTextWriter;
 
@@ -150,7 +151,7 @@ class SignatureReference
 	String getPartName()
 	{
 		// Drops the query, so only the part name before the first '?' is returned.
-		return StringUtils2.splitOnChar(UriUtils.normalize(uri), '?')[0];
+		return StringUtils2.splitOnChar(UriUtils.decodeEscapes(uri), '?')[0];
 	}
 
 	/**
