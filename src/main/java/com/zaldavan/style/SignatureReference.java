@@ -128,7 +128,7 @@ class SignatureReference
 	private String computeDigest() throws Exception
 	{
 		// The digest covers the part data after all transforms, not the raw bytes.
-		ByteSink data = part.resolve(this);
+		ByteBuffer2 data = part.resolve(this);
 
 		ByteBuffer2 writer = getTransforms().applyTransforms(data);
 		byte [] buffer = (writer).toArray();
