@@ -67,7 +67,7 @@ class StyleSheetReader
 
    private static void parseDocDefaults(WordDocumentParser parser)
       {
-      StyleFlags sd = parser.getDocument().getStyleSheet().getDefaultFlags();
+      StyleFlags sd = parser.getRoot().getStyles().getStyleFlags();
 
       XmlReader r = parser.getReader();
       // The latentStyles attributes set the document defaults before any exception entries are
@@ -134,7 +134,7 @@ class StyleSheetReader
          throws Exception
       {
       // Style collection of the document
-      NodeCollection ss = parser.getDocument().getStyleSheet();
+      NodeCollection ss = parser.getRoot().getStyles();
 
       XmlReader r = parser.getReader();
       // Used when the style has no type attribute.
@@ -186,7 +186,7 @@ class StyleSheetReader
                   if (!Checks.hasText(id))
                      id = sid;
                   // Map local index to target style index
-                  parser.registerStyle(id, ls.getIndexValue());
+                  parser.setIdentity(id, ls.getIndexValue());
                   }
                break;
             case 11 :
