@@ -7,6 +7,7 @@ import imaging.Conversions;
 import imaging.DefaultBuffer;
 import imaging.StringUtils2;
 import imaging.TextBuilders;
+import imaging.UriUtils;
 import imaging.XmlStreamReader;
 import imaging.XmlTextWriter;
 
@@ -127,7 +128,7 @@ class SignatureReference
 	private String computeDigest() throws Exception
 	{
 		// The digest covers the part data after all transforms, not the raw bytes.
-		ByteSink data = part.resolve(this);
+		ByteBuffer2 data = part.resolve(this);
 
 		ByteBuffer2 writer = getTransforms().applyTransforms(data);
 		byte [] buffer = (writer).toArray();
@@ -150,7 +151,7 @@ class SignatureReference
 	String getPartName()
 	{
 		// Drops the query, so only the part name before the first '?' is returned.
-		return StringUtils2.splitOnChar(UriUtils.normalize(uri), '?')[0];
+		return StringUtils2.splitOnChar(UriUtils.decodeEscapes(uri), '?')[0];
 	}
 
 	/**
