@@ -563,7 +563,7 @@ class FieldNode4 extends ElementNode2 {
         if (null == df) {
             return -1;
         }
-        bre.setBookmark(df.getBookmark());
+        bre.setBookmark(df.getContextElement());
         return countFields(df);
     }
 

@@ -43,7 +43,7 @@ class WordmlMarkupWriter extends XmlWriter {
 	}
 	@Override
 	void writeRange(final CloneableNode fragment, final int wrapId) {
-		final String type = ( fragment.getType() == 1 ) ? "Word.Insertion" : "Word.Deletion";
+		final String type = ( fragment.getIndex() == 1 ) ? "Word.Insertion" : "Word.Deletion";
 		this.writeAnnotationHeader( wrapId, fragment.getAuthor(), fragment.getDate(), type );
 		this.startElement( "aml:content" );
 	}
