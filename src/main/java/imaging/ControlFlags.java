@@ -17,6 +17,14 @@ class ControlFlags
     }
 
     /**
+     * The unit type, held in the low byte.
+     */
+    public int getUnitType()
+    {
+        return extractBits(8, 15);
+    }
+
+    /**
      * Checks whether the bit at the specified index is set.
      *
      * @param bitIndex The bit index, counted from the most significant bit of the 16 bit value.

@@ -40,7 +40,7 @@ class RuleBuilder {
 
         for (Declaration declaration : declarations) {
             StyleDeclarations matcher = this.declarationParser.create(
-                declaration.getProperty().getName(),
+                declaration.getProperty().getText(),
                 declaration.getValue(),
                 declaration.isImportant()
             );

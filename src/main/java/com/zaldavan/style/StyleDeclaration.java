@@ -239,7 +239,7 @@ class StyleDeclaration
 	 */
 	void putColor(String key, imaging.ArgbColor colour)
 	{
-		put(key, CssPropertyValue.color(colour));
+		put(key, CssPropertyValue.fromColor(colour));
 	}
 
 	/**
