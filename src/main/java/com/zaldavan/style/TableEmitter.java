@@ -20,7 +20,7 @@ class TableEmitter
       // snapshot keeps the old values for the revision.
       cellRun.clearAttributes();
 
-      CellWriter2.writeCellProperties(os, cellRun, cellProps);
+      CellWriter2.readParagraphProperties(os, cellRun, cellProps);
 
       // Copy selected properties back from the copy.
          ownProps.copyValueTo(1125, cellRun);
