@@ -159,14 +159,14 @@ class ChartSpec extends ModelBase
     }
 
     /**
-     * Built lazily on the first call, so getChart() must resolve at that point. The cached
+     * Built lazily on the first call, so getStyle() must resolve at that point. The cached
      * instance is kept for all later calls.
      */
     public ShapeSpec getStatProperties()
     {
         if (statProperties == null)
         {
-            statProperties = new ShapeSpec(getChart().getChartProperties());
+            statProperties = new ShapeSpec(getStyle().getChartProperties());
         }
 
         return statProperties;

@@ -20,7 +20,7 @@ abstract class ModelBase
      * Looks the chart style up by the current style name on every call instead of caching it. The
      * result is cast to ChartStyle.
      */
-    public ChartStyle getChart()
+    public ChartStyle getStyle()
     {
         return (ChartStyle)document.findStyle(getStyleName(), "chart");
     }
