@@ -254,10 +254,6 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         return getBoolean(4099);
     }
 
-    boolean isLayoutInCell() {
-        return getBoolean(944);
-    }
-
     boolean isDisplayed() {
         return !getBoolean(958);
     }
