@@ -46,10 +46,10 @@ class AnnotationParser
       // later start with the same name overwrites the earlier entry.
       case 0 : // Word.Bookmark.Start
         // Stores key-value pairs of bookmark ids with names.
-        rd.getStore().put(co.getName(), co.getValue());
+        rd.getStore().put(co.getId(), co.getName());
           
         // Creates bookmark node.
-        NamedNode bs = new NamedNode(rd.getRoot(), co.getValue());
+        NamedNode bs = new NamedNode(rd.getRoot(), co.getName());
 
         // Copies column span information into bookmark node.
         if (co.getColFirst() >= 0 && co.getColLast() >= 0)
@@ -68,13 +68,13 @@ class AnnotationParser
       // is ignored.
       case 1 : // Word.Bookmark.End
         // Loads bookmark name from key-value pairs.
-        String name = (String)rd.getStore().get(co.getName());
+        String name = (String)rd.getStore().get(co.getId());
         if (name != null)
         {
           // Adds paired bookmark end node.
           rd.addNode(new BookmarkEnd(rd.getRoot(), name));
           // Removes parent bookmark start item from store.
-          rd.getStore().remove(co.getName());
+          rd.getStore().remove(co.getId());
         }
         break;
         
