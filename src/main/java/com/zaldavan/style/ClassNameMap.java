@@ -76,11 +76,11 @@ class ClassNameMap {
     return id;
   }
 
-  String getStyleId(int i) {
+  String getClassName(int i) {
     return (String) this.styleIds.get(i);
   }
 
-  String[] getStyleValues(int i) {
+  String[] getAliases(int i) {
     return (String[]) (String[]) this.styleValues.get(i);
   }
 }

@@ -38,7 +38,7 @@ class WordmlImageExporter implements ImageSource {
 		return (FixedFormatSaveOptions) this.owner.kind;
 	}
 	String lookupName(final int id) {
-		return this.nameTable.getStyleId( id );
+		return this.nameTable.getClassName( id );
 	}
 	ByteBuffer2 getEntries() throws Exception {
 		if ( this.entries == null ) {
