@@ -26,7 +26,7 @@ class FillStyleWriter extends FontSourceHolder
 			// The count goes into 4 bits, so more than 15 stops would overflow the field.
 			getSourceData().writeUnsignedBits(fill.getStops().length, 4, false);
 			for (int i = 0; i < fill.getStops().length; i++)
-				writeColor(fill.getStops()[i].getIndex(), (byte)(int)(fill.getStops()[i].getOpacity()*255));
+				writeColor(fill.getStops()[i].getColor(), (byte)(int)(fill.getStops()[i].getPosition()*255));
 		}
 	}
 

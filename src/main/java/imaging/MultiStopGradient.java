@@ -171,7 +171,7 @@ public class MultiStopGradient implements Paint {
             for (int i = 0; i < stops.length; i++) {
                 ColorStop stop = stops[i];
                 offsets[i] = stop.getPosition();
-                colors[i] = stop.getStyle().getColor();
+                colors[i] = stop.getColor().toAwtColor();
             }
         }
 

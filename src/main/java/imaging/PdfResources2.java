@@ -213,7 +213,7 @@ class PdfResources2 {
             return shape.getEndStyle().alpha() != 255 || shape.getEndStyle().alpha() != 255;
         }
         for (int i = 0; i < shape.getStops().length; ++i) {
-            if (shape.getStops()[i].getIndex().alpha() == 255) continue;
+            if (shape.getStops()[i].getColor().alpha() == 255) continue;
             return true;
         }
         return false;
