@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Bounds;
+import imaging.CurveMath2;
 
 import imaging.ColorBrush;
 

@@ -3,6 +3,7 @@ package com.zaldavan.style;
 import imaging.ByteBuffer2;
 import imaging.ArgbColor;
 import imaging.Bounds;
+import imaging.CurveMath2;
 import imaging.Cast;
 import imaging.Checks;
 import imaging.ColorBrush;
