@@ -1,50 +1,50 @@
 package imaging;
 
 /**
- * Fill and stroke paints start as Bounds.EMPTY rather than null; colour space and pattern start
- * null.
+ * The source and destination rectangles start as Bounds.EMPTY rather than null; pixel map and
+ * pixel data start null.
  */
 class PaintState {
     
-    private PixMap colorSpace;
+    private PixMap pixMap;
     
-    private Bounds strokePaint = Bounds.EMPTY;
+    private Bounds srcRect = Bounds.EMPTY;
     
-    private Bounds fillPaint = Bounds.EMPTY;
+    private Bounds dstRect = Bounds.EMPTY;
     
-    private int lineWidth;
+    private int mode;
     
-    private PixelDecoder pattern;
+    private PixelDecoder pixData;
     
-    PixMap getColorSpace() {
-        return colorSpace;
+    PixMap getPixMap() {
+        return pixMap;
     }
     
-    void setLineWidth(int value) {
-        lineWidth = value;
+    void setMode(int value) {
+        mode = value;
     }
     
-    void setColorSpace(PixMap value) {
-        colorSpace = value;
+    void setPixMap(PixMap value) {
+        pixMap = value;
     }
     
-    void setPattern(PixelDecoder value) {
-        pattern = value;
+    void setPixData(PixelDecoder value) {
+        pixData = value;
     }
     
-    Bounds getFillPaint() {
-        return fillPaint;
+    Bounds getDstRect() {
+        return dstRect;
     }
     
-    void setStrokePaint(Bounds value) {
-        strokePaint = value;
+    void setSrcRect(Bounds value) {
+        srcRect = value;
     }
     
-    PixelDecoder getPattern() {
-        return pattern;
+    PixelDecoder getPixData() {
+        return pixData;
     }
     
-    void setFillPaint(Bounds value) {
-        fillPaint = value;
+    void setDstRect(Bounds value) {
+        dstRect = value;
     }
 }

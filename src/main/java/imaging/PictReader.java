@@ -815,11 +815,11 @@ public class PictReader {
 	private static PaintState readPaintState(CodeReader codeReader) throws Exception {
 		PaintState paintState = new PaintState();
 		
-		paintState.setColorSpace(readPixMap(codeReader, true));
-		paintState.setStrokePaint(readRect(codeReader));
-		paintState.setFillPaint(readRect(codeReader));
-		paintState.setLineWidth(codeReader.readIntLittleEndian());
-		paintState.setPattern(readPixData(codeReader, paintState.getColorSpace(), null));
+		paintState.setPixMap(readPixMap(codeReader, true));
+		paintState.setSrcRect(readRect(codeReader));
+		paintState.setDstRect(readRect(codeReader));
+		paintState.setMode(codeReader.readIntLittleEndian());
+		paintState.setPixData(readPixData(codeReader, paintState.getPixMap(), null));
 
 		return paintState;
 	}

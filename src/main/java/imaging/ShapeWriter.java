@@ -258,8 +258,8 @@ class ShapeWriter
 
 	public void drawImage(PaintState state) throws Exception
 	{
-		byte[] data = state.getPattern().toBytes(this);
-		EncodedImage img = new EncodedImage(state.getFillPaint().getWidth(), state.getFillPaint().getHeight(), data);
+		byte[] data = state.getPixData().toBytes(this);
+		EncodedImage img = new EncodedImage(state.getDstRect().getWidth(), state.getDstRect().getHeight(), data);
 		currentNode().add(img);
 	}
 
