@@ -446,13 +446,13 @@ class SdtReader {
 
       switch(tagNames.indexOf(reader.getName())) {
         case 45:
-          props.setCategory(reader.readValString());
+          props.setTextValue(reader.readValString());
           break;
         case 46:
-          props.setGallery(reader.readValString());
+          props.setLabel(reader.readValString());
           break;
         case 47:
-          props.setUnique(reader.readBool());
+          props.setAuto(reader.readBool());
           break;
         default:
           reader.skipElement();
