@@ -176,11 +176,11 @@ class ListLoader
 		}
 		PropertyList properties = new PropertyList(stream, levelSize);
 		levelReader.read(properties.getList(), level.getParagraphProps(), null);
-		if (document.version == 194 && !level.getParagraphProps().hasProperty(1560))
+		if (document.version == 194 && !level.getParagraphProps().containsKey(1560))
 		{
 			level.getParagraphProps().setFlag(true);
 			SectionDefaults.apply(level.getParagraphProps());
-			level.getParagraphProps().removeProperty(1560);
+			level.getParagraphProps().removeKey(1560);
 		} else
 		{
 			SectionDefaults.apply(level.getParagraphProps());
