@@ -1,50 +1,50 @@
 package imaging;
 
 /**
- * Fill and stroke paints start as Bounds.EMPTY rather than null; colour space and pattern start
- * null.
+ * The source and destination rectangles start as Bounds.EMPTY rather than null; pixel map and
+ * pixel data start null.
  */
 class PaintState {
     
-    private PixMap colorSpace;
+    private PixMap pixMap;
     
-    private Bounds strokePaint = Bounds.EMPTY;
+    private Bounds srcRect = Bounds.EMPTY;
     
-    private Bounds fillPaint = Bounds.EMPTY;
+    private Bounds dstRect = Bounds.EMPTY;
     
-    private int lineWidth;
+    private int mode;
     
-    private PixelDecoder pattern;
+    private PixelDecoder pixData;
     
     PixMap getPixMap() {
-        return colorSpace;
+        return pixMap;
     }
     
     void setMode(int value) {
-        lineWidth = value;
+        mode = value;
     }
     
     void setPixMap(PixMap value) {
-        colorSpace = value;
+        pixMap = value;
     }
     
     void setPixData(PixelDecoder value) {
-        pattern = value;
+        pixData = value;
     }
     
     Bounds getDstRect() {
-        return fillPaint;
+        return dstRect;
     }
     
     void setSrcRect(Bounds value) {
-        strokePaint = value;
+        srcRect = value;
     }
     
     PixelDecoder getPixData() {
-        return pattern;
+        return pixData;
     }
     
     void setDstRect(Bounds value) {
-        fillPaint = value;
+        dstRect = value;
     }
 }
