@@ -53,10 +53,10 @@ class ArcStyle extends ScaleBase {
 	boolean isFlagged() {
 		// Unset when both scales are zero, or when every radius, every angle sine and both scales
 		// are zero.
-		return hasScale() || MathUtil.isZero(innerRadius) && MathUtil.isZero(rotation.getSine()) && MathUtil.isZero(outerRadius) && MathUtil.isZero(tiltX.getSine()) && MathUtil.isZero(tiltY.getSine()) && MathUtil.isZero(scaleX) && MathUtil.isZero(scaleY);
+		return isFlat() || MathUtil.isZero(innerRadius) && MathUtil.isZero(rotation.getSine()) && MathUtil.isZero(outerRadius) && MathUtil.isZero(tiltX.getSine()) && MathUtil.isZero(tiltY.getSine()) && MathUtil.isZero(scaleX) && MathUtil.isZero(scaleY);
 	}
 
-	private boolean hasScale() {
+	boolean isFlat() {
 		return MathUtil.isZero(scaleX) && MathUtil.isZero(scaleY);
 	}
 
