@@ -62,6 +62,17 @@ public class BitStreamWriter
     }
     
     /// <summary>
+    /// Writes a tag record header in its long form (code and 0x3f in one short, then the length as
+    /// an int), which fits any length and the 6 bytes that TagLengthWriter reserves.
+    /// </summary>
+    public void writeTagHeader(int tagCode, int length)
+    throws Exception
+    {
+        writeShort((tagCode << 6) | 0x3f);
+        writeInt(length);
+    }
+    
+    /// <summary>
     /// Write the next flag. A flag in this case is just one single bit.
     /// </summary>
     public void writeFlag(boolean value, boolean flush)

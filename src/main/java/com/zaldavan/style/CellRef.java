@@ -123,7 +123,7 @@ class CellRef implements Cloneable {
      * The first index is bounded by getRows(), the second by the cell count of that entry.
      */
     private boolean isInRange(int c, int r) {
-        return isColumnInRange(c) && 0 <= r && r < this.table.getRows().get(c).getCells().size();
+        return isColumnInRange(c) && 0 <= r && r < this.table.getRows().get(c).getCells().getCount();
     }
 
     boolean isFirstRow() {
@@ -135,7 +135,7 @@ class CellRef implements Cloneable {
     }
 
     boolean isLastRow() {
-        return this.row == this.table.getRows().get(this.column).getCells().size() - 1;
+        return this.row == this.table.getRows().get(this.column).getCells().getCount() - 1;
     }
 
     boolean isLastColumn() {

@@ -34,7 +34,7 @@ class ContentReader {
                     continue;
                 }
                 case 1: {
-                    AutomaticStylesReader.read(importContext);
+                    AutomaticStylesReader.parseAutomaticStyles(importContext);
                     continue;
                 }
                 case 2: {

@@ -35,7 +35,7 @@ class StylesParser
                     continue;
                 }
                 case 2: {
-                    AutomaticStylesReader.read(context);
+                    AutomaticStylesReader.parseAutomaticStyles(context);
                     continue;
                 }
                 case 3: {
