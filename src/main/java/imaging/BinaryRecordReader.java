@@ -56,6 +56,16 @@ class BinaryRecordReader extends BinaryReader {
         return points;
     }
 
+    /** Reads count points of two floats each (x, then y), packed as PackedPointF does. */
+    long[] readLongArray(int count) throws Exception {
+        long[] points = new long[count];
+        for (int i = 0; i < count; i++) {
+            float x = readFloat();
+            points[i] = PackedPointF.pack(x, readFloat());
+        }
+        return points;
+    }
+
     float[] readFloats(int count) throws Exception {
         float[] values = new float[count];
         for (int i = 0; i < count; i++) {
