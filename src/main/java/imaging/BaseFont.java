@@ -23,7 +23,7 @@ public abstract class BaseFont extends PdfDictionary {
   protected String getResourceName() {
     StringBuilder builder = new StringBuilder();
     TextBuilders.appendIfNotNull(builder, "F");
-    String s = StringUtils2.format("{0:D5}", getObjectId());
+    String s = StringUtils2.format("{0:D5}", getObjectNumber());
     int n = 17;
     for (int i = 0; i < s.length(); i++)
       builder.append((char) (s.charAt(i) + n));
@@ -113,7 +113,7 @@ public abstract class BaseFont extends PdfDictionary {
   protected void initName() {
     StringBuilder builder = new StringBuilder();
     if (!getDoc().getConfig().isSubsettingDisabled() && getDataSource().isEmbedded()) {
-      TextBuilders.appendIfNotNull(builder, getSubsetTag());
+      TextBuilders.appendIfNotNull(builder, getResourceName());
       TextBuilders.appendIfNotNull(builder, "+");
     }
     TextBuilders.appendIfNotNull(builder, getFamilyName());
