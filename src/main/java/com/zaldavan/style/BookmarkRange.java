@@ -128,7 +128,7 @@ public class BookmarkRange
 						return true;
 				}
 				BookmarkEnd end = Cast.cast(node, BookmarkEnd.class);
-				if (end != null && !Checks.areEqual(getName(), end.getValue()))
+				if (end != null && !Checks.areEqual(getName(), end.getName()))
 				{
 						return true;
 				}
