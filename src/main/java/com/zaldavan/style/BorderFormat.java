@@ -13,6 +13,11 @@ class BorderFormat extends ModelBase
         super(document);
     }
 
+    public int getPosition()
+    {
+        return position;
+    }
+
     public void setPosition(int position)
     {
         this.position = position;

@@ -101,7 +101,7 @@ class PlcfBase extends PositionTable implements CellCallback
 		return this.getDataSize();
 	}
 
-	void shiftOffsets(int dataOffset)
+	void setBase(int dataOffset)
 	{
 		for (int i = 0; i < this.getCount(); i++)
 		{

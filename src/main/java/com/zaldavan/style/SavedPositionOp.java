@@ -36,7 +36,7 @@ class SavedPositionOp extends ReaderBase implements CellCallback {
                 contour = new BorderEntry();
             }
 
-            handler.put(rc, k, contour);
+            handler.add(rc, k, contour);
         } finally {
             // Restores the position even when reading the contour throws, so the scan resumes
             // after the index byte.
