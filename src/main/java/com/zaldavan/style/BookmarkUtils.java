@@ -7,7 +7,7 @@ class BookmarkUtils
     /**
      * Resolves bookmark and returns bookmark kind.
      */
-    static int resolveKind(FieldBase stepField, String name, boolean compatibilityMode) throws Exception
+    static int countReferences(FieldBase stepField, String name, boolean compatibilityMode) throws Exception
     {
         // Returns 0 or 2. A blank name, a missing bookmark or a skipped start gives 0.
         if (Checks.isBlank(name)) 
@@ -42,7 +42,7 @@ class BookmarkUtils
     /**
      * Prepares result document for copying data.
      */
-    static Document3 prepareDocument(FieldBase stepField, BookmarkRange bookmark, boolean containsGlossary) throws Exception 
+    static Document3 resolveBookmark(FieldBase stepField, BookmarkRange bookmark, boolean containsGlossary) throws Exception 
     {
         // The owner document is reset before any releaser is added.
         stepField.getOwnerDocument().reset();
@@ -56,7 +56,7 @@ class BookmarkUtils
     /**
      * Resolves and copies bookmark content into self.
      */
-    static FieldResult resolveResult(FieldBase stepField, BookmarkRange bookmark, Document3 targetDocument) throws Exception 
+    static FieldResult wrapResult(FieldBase stepField, BookmarkRange bookmark, Document3 targetDocument) throws Exception 
     {
         boolean containsGlossary = false;
 
