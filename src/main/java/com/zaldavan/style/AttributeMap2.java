@@ -148,7 +148,7 @@ class AttributeMap2 implements Iterable
     }
 
     // writes the accepted attributes as name="value" pairs, escaping the values
-    String serialize(NodeVisitor aTree)
+    String format(NodeVisitor aTree)
     {
         StringBuilder result = new StringBuilder();
 

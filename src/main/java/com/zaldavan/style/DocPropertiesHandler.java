@@ -264,7 +264,7 @@ class DocPropertiesHandler
 			}
 			else
 			{
-				DocumentProperty docProp = this.customProperties.createProperty(item.name, item.value);
+				DocumentProperty docProp = this.customProperties.store(item.name, item.value);
 				storageByName.put(item.id, docProp);
 			}
 		}
