@@ -29,6 +29,11 @@ public class NodeList4<T extends BookmarkElement> implements Iterable<T>
 		this.deep = deep;
 	}
 
+	BookmarkSource getContainer()
+	{
+		return container;
+	}
+
 	public int getCount()
 	{
 		return getElements().size();
