@@ -71,7 +71,7 @@ class BodyStyleRule extends StyleMapper
         return result;
     }
 
-    private void applyBackground(Attributes attributes, RuleSet destination)
+    private void applyExtraStyles(Attributes attributes, RuleSet destination)
     {
         String backgroundTerm = attributes.getAttribute("background");
 

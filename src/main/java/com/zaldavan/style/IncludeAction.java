@@ -70,7 +70,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
                 if (mark == null) {
                     return new ValueRenderer(this, "Error! Bookmark not defined.");
                 }
-                region = mark.getNodeRange();
+                region = mark.getRange();
                 exclusion = new ElementCollector();
             }
 

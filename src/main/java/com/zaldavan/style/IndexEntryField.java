@@ -69,7 +69,7 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 		String id = sw != null ? sw.getColorName() : getRangeSwitch();
 		if (Checks.isValidName(id)) {
 			BookmarkRange node = getDocument().getIndexNodes().findByName(id);
-			return (node == null || getNodeType(node.getStartNode()) == getNodeType(getStart())) ? node : null;
+			return (node == null || getNodeType(node.getStart()) == getNodeType(getStart())) ? node : null;
 		}
 		return null;
 	}
