@@ -295,7 +295,7 @@ class WordDocumentParser extends ParseContext
 	public void readContainer(Container root) throws Exception
 	{
 		//Parse body..
-		BodyReader.readBody(this,root);
+		BodyReader.parseWithContext(this,root);
 	}
 	
 	@Override
