@@ -31,7 +31,7 @@ class SprmReader {
      */
     SprmReader(PixelVisitor visitor, BinaryReader source) throws Exception {
         ByteSink stream = new ByteBuffer2();
-        stream.ensureCapacity(1024L);
+        ((ByteBuffer2) stream).setCapacity(1024);
         reader = new BinaryReader(stream);
 
         this.visitor = visitor;
