@@ -27,7 +27,7 @@ class DibReader extends MetafileParser
             var recordNumberSize = 22;
             // The 22 bytes before the bitmap are skipped. The bitmap length is the record's data
             // size minus those 22 bytes, for example 122 - 22 = 100.
-            getStream().getInput().setPosition(getStream().getInput().getPosition() + recordNumberSize);
+            getStream().getStream().setPosition(getStream().getStream().getPosition() + recordNumberSize);
 
             int bmpLen = getRecordReader().getLength() - recordNumberSize;
             if (bmpLen <= 0)
