@@ -145,7 +145,7 @@ class StyleDefinitionHandler extends RtfDestination implements StreamFactory {
     if (listState.handleCommand(token)) {
       return;
     }
-    propertyWriter.tryHandleControl(token);
+    propertyWriter.handle(token);
   }
 
   @Override
