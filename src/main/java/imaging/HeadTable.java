@@ -27,6 +27,7 @@ class HeadTable extends ByteEncoder2 {
 	short xMin;
 	short yMin;
 	short xMax;
+	short yMax;
 	//style and lowest readable size
 	int styleAndLowestRec;
 
@@ -76,6 +77,9 @@ class HeadTable extends ByteEncoder2 {
 		//read x-max
 		xMax = reader.readShortLittleEndian();
 
+		//read y-max
+		yMax = reader.readShortLittleEndian();
+
 		//read style and lowest rec size
 		styleAndLowestRec = reader.readIntLittleEndian();
 	}
@@ -124,6 +128,9 @@ class HeadTable extends ByteEncoder2 {
 
 		//write x-max
 		writer.writeShort(xMax);
+
+		//write y-max
+		writer.writeShort(yMax);
 
 		//write style and rec. size
 		writer.writeShort(styleAndLowestRec & 0xFFFF);

@@ -41,7 +41,7 @@ class LinkSet {
 	}
 
 	boolean getInitials() {
-		return getRevision() && getRevisionId() && startLink.getOwner() == endLink.getOwner();
+		return getRevision() && getRevisionId() && startLink.getParent() == endLink.getOwner();
 	}
 
 	boolean getDateValue() {

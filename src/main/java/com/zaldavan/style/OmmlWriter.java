@@ -805,7 +805,7 @@ class OmmlWriter {
                     ms.writeElement(props);
                     break;
                 case 66:
-                    bar.setPosition(readJustification(xr));
+                    bar.setIndex(readJustification(xr));
                     break;
                 default:
                     xr.skipElement();
