@@ -401,7 +401,7 @@ class FieldNode4 extends ElementNode2 {
             break;
             case 72:
                 return "#"
-                        + ((KeepFlagsField) getRange()).getReferenceName();
+                        + ((KeepFlagsField) getRange()).getDescription();
             case 88:
                 return ((NameFieldAction) getRange())
                         .getReferenceText();
