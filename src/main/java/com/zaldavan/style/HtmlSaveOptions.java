@@ -10,6 +10,8 @@ public class HtmlSaveOptions extends ExportSource {
 
     private boolean pretty;
 
+    private boolean odf11;
+
     /**
      * Defaults to format 60.
      */
@@ -52,6 +54,17 @@ public class HtmlSaveOptions extends ExportSource {
 
     public void setPretty(boolean value) {
         pretty = value;
+    }
+
+    /**
+     * True writes ODF 1.1 (office:version "1.1"); false, the default, writes ODF 1.2.
+     */
+    public boolean isOdf11() {
+        return odf11;
+    }
+
+    public void setOdf11(boolean value) {
+        odf11 = value;
     }
 
 }

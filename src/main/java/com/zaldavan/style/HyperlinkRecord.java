@@ -37,7 +37,7 @@ class HyperlinkRecord {
   int getType() {
     return this.type;
   }
-  String getLabel() {
+  String getName() {
     return this.label;
   }
   String getTarget() {
