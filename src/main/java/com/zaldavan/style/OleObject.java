@@ -81,7 +81,7 @@ public class OleObject
 
     public String getProgIdName() throws Exception
     {
-        return getEmbeddedObject() != null ? getEmbeddedObject().getName(getProgId()) : "";
+        return getEmbeddedObject() != null ? getEmbeddedObject().mapValue(getProgId()) : "";
     }
 
     ByteBuffer2 getStreamEntry(String streamName)
