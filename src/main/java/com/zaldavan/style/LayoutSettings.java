@@ -5,9 +5,9 @@ class LayoutSettings extends PieChartGroup
     /**
      * Unboxes setting 23. Throws if that setting is absent or is not an Integer.
      */
-    int getWidth()
+    int getHoleSize()
     {
-        return (Integer)getSettings().getValue(23);
+        return (Integer)getAttributes().getValue(23);
     }
 
     @Override
