@@ -17,20 +17,20 @@ class JapaneseEraFormat extends DateFormatter {
         super(date);
     }
 
-    static String fourDigitYear(DateTimeValue date) {
+    static String eraFullName(DateTimeValue date) {
         // Dates before the first era get index -1, and pick returns "" for them.
         return pick(new String[] { "\u660E\u6CBB", "\u5927\u6B63", "\u662D\u548C", "\u5E73\u6210" }, eraIndex(date));
     }
 
-    static String amPmLabelFor(DateTimeValue date) {
-        String abbrev = fourDigitYear(date);
+    static String eraShortName(DateTimeValue date) {
+        String abbrev = eraFullName(date);
         // Returns the first character of the era name, or the empty string unchanged.
         return Checks.hasText(abbrev)
             ? abbrev.substring(0, 1)
             : abbrev;
     }
 
-    static String formatWeekAbbrev(DateTimeValue date) {
+    static String eraSymbol(DateTimeValue date) {
         return pick(new String[] { "M", "T", "S", "H" }, eraIndex(date));
     }
 
