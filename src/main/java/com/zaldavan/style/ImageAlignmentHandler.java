@@ -45,8 +45,8 @@ class ImageAlignmentHandler extends StyleMapper
                 break;
         }
 
-        mapDimensions(node, ruleSet);
-        mapBorder(node, ruleSet);
+        applySize(node, ruleSet);
+        applyBorder(node, ruleSet);
 
         // hspace sets both horizontal margins and vspace both vertical margins; unparseable values
         // are skipped.

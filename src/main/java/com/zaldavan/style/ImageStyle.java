@@ -29,4 +29,37 @@ class ImageStyle extends StyleMapper {
 			rules.add(declaration("margin-bottom", vspace));
 			}
 		}
+
+	/**
+	 * The align attribute floats the image left or right, or sets its vertical alignment.
+	 */
+	private void applyAlignment(Attributes attributes, RuleSet rules) {
+		String align = attributes.getAttributeOrDefault("align", "").toLowerCase();
+		switch (align) {
+			case "left":
+			case "right":
+				rules.add(declaration("float", "left".equals(align) ? CssValue.LEFT : CssValue.RIGHT));
+				break;
+			case "top":
+				rules.add(declaration("vertical-align", CssValue.TOP));
+				break;
+			case "baseline":
+				rules.add(declaration("vertical-align", CssValue.BASELINE));
+				break;
+			case "texttop":
+				rules.add(declaration("vertical-align", CssValue.TEXT_TOP));
+				break;
+			case "center":
+			case "middle":
+			case "absmiddle":
+			case "abscenter":
+				rules.add(declaration("vertical-align", CssValue.MIDDLE));
+				break;
+			case "bottom":
+				rules.add(declaration("vertical-align", CssValue.BOTTOM));
+				break;
+			default:
+				break;
+		}
 	}
+}

@@ -108,6 +108,34 @@ abstract class StyleMapper
     }
   }
 
+  protected void applySize(Attributes attributes, RuleSet rules)
+  {
+    applyWidth(attributes, rules);
+    applyHeight(attributes, rules);
+  }
+
+  /**
+   * The border attribute sets the width of all four sides; a nonzero one also makes them solid.
+   */
+  protected void applyBorder(Attributes attributes, RuleSet rules)
+  {
+    String border = attributes.getAttribute("border");
+    CssValue width = ColorParser.parseNumeric(border);
+    if (width == null)
+    {
+      return;
+    }
+    boolean solid = imaging.NumberFormat2.parseLegacyInt(border) != 0;
+    for (String side : new String[] { "top", "right", "bottom", "left" })
+    {
+      rules.add(declaration("border-" + side + "-width", width));
+      if (solid)
+      {
+        rules.add(declaration("border-" + side + "-style", CssValue.SOLID));
+      }
+    }
+  }
+
   protected void applyBackground(Attributes attributes, RuleSet rules)
   {
     CssValue color = ColorParser.parseColor(attributes.getAttribute("bgcolor"));
