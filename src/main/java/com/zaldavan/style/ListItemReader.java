@@ -35,7 +35,7 @@ class ListItemReader {
         CharacterRun props = ((Document3)holder.getLastChild()).getParagraphFormat();
         if (isItem) {
             Glyph firstBullet = spacingStyle.getBulletStyle();
-            if ((!context.isInSection() && spacingStyle.isConsecutiveNumbering()) && (firstBullet.getDefinitions().getDefinition(context.getColumnIndex()).getType() != 23)) {
+            if ((!context.isInSection() && spacingStyle.isConsecutiveNumbering()) && (firstBullet.getDefinitions().getLevel(context.getColumnIndex()).getNumberStyle() != 23)) {
                 Glyph newFirst = context.getDocument().getLists().createList(1);
                 newFirst.setStyleIndex(spacingStyle.getBulletStyle().getStyleIndex());
                 ListLevel override = new ListLevel(context.getDocument(), context.getColumnIndex());

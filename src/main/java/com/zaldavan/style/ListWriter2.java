@@ -32,7 +32,7 @@ class ListWriter2 extends ElementHandler
 		protected void renderMatched(Document3 row, CharacterRun format, int controlChar) throws Exception 
 		{
 			int newListId = row.getListFormat().getListId();
-			int newListLevel = row.getListFormat().getListLevel().getLevelNumber();
+			int newListLevel = row.getListFormat().getListLevel().getLevel();
 			boolean isNewList = listId == 0 || listId != newListId || listLevel != newListLevel;
 			
 			if (isNewList)

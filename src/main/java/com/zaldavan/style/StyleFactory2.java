@@ -121,7 +121,7 @@ class StyleFactory2 {
             ListUtils.addAndGetIndex(value.getOverrides(), level);
             levelStyle = level.getLevelData();
         } else {
-            levelStyle = value.getDefinitions().levelAt(levelIndex);
+            levelStyle = value.getDefinitions().getLevelAt(levelIndex);
         }
         ListLevelDefiner.applyLevel(levelStyle, levelIndex, format, text, 0, 0, 0, 0, 4095, 2);
     }
