@@ -11,7 +11,7 @@ class ImageCacheHelper {
 	private static final AttributeIndex switchTable = new AttributeIndex("\\t", "\\d", "\\x", "\\h", "\\r", "\\s", "\\f",
 			"\\b", "\\p", "\\c", "\\q");
 
-	static void writeBarcode(final FieldBase f) throws Exception {
+	static void register(final FieldBase f) throws Exception {
 		final String name = "DISPLAYBARCODE";
 		final String fc = buildBarcodeCode(f, name);
 		// The result flags are set only after commit.

@@ -113,7 +113,7 @@ public class MixedField extends FieldBase implements ResultProvider, FieldMarker
   @Unstable
   @Deprecated
   public int classifySwitch(String value) {
-    return ImageCacheHelper.arityOf(value);
+    return ImageCacheHelper.switchKind(value);
   }
 
   @Override
