@@ -94,7 +94,7 @@ class DateFormatReader {
     }
 
     private static void readNestedElement(OdfImportContext importer, ContentStyle content) throws Exception {
-        BorderProperties border = ListStyleFactory.parseNestedStyle(importer, content);
+        BorderProperties border = ListStyleFactory.readTextProperties(importer, content);
         // Only a non-empty result is kept. Existing properties are copied into it before it
         // replaces them.
         if (border.size() > 0) {

@@ -37,7 +37,7 @@ class ListStyleFactory {
 	 * Reads the current style:text-properties element into a property collection. Values spread
 	 * over several attributes are held in locals and combined after the loop.
 	 */
-	static BorderProperties parseTextStyle(OdfImportContext vi, StyleState uc) throws Exception {
+	static BorderProperties readTextProperties(OdfImportContext vi, StyleState uc) throws Exception {
 		SvgPathReader cursor = vi.getXmlReader();
 
 		BorderProperties props = new BorderProperties();

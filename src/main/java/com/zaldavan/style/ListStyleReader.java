@@ -150,7 +150,7 @@ class ListStyleReader
 				ListLevelStyleParser.applyListLevelProperties(context, levelStyle);
 				break;
 			case 4:
-				BorderProperties properties = ListStyleFactory.create(context, listStyle);
+				BorderProperties properties = ListStyleFactory.readTextProperties(context, listStyle);
 				if (properties.getSize() > 0)
 				{
 					properties.copyTo((PropertyCollection) levelStyle.getCharacterProps());
