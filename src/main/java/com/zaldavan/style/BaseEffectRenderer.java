@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.ArgbColor;
 import imaging.Bounds;
 import imaging.ByteBuffer2;
 import imaging.Descriptor;
@@ -67,6 +68,41 @@ abstract class BaseEffectRenderer {
 			ImageCanvas canvas = new ImageCanvas(holder);
 			try {
 				canvas.clear();
+				new Graphics2DRenderer().render(page, canvas.getGraphics());
+			} finally {
+				canvas.dispose();
+			}
+			ByteBuffer2 stream = new ByteBuffer2();
+			holder.savePng(stream);
+			return stream.toArray();
+		} finally {
+			holder.dispose();
+		}
+	}
+
+	/**
+	 * Renders the group at the given resolution (dots per inch, 72 points to the inch) over the given
+	 * background, its bounds' top-left at pixel 0,0, into PNG bytes.
+	 */
+	byte[] renderToBytes(Descriptor image, float dpi, ArgbColor background) throws Exception {
+		float factor = dpi / 72.0F;
+		Bounds bounds = getGraph().computeBounds(image);
+		Matrix transform = new Matrix();
+		transform.translate(-bounds.getX(), -bounds.getY(), 1);
+		transform.scale(factor, factor, 1);
+		Descriptor page = new Descriptor();
+		page.setTransform(transform);
+		page.add(image);
+
+		int width = MathUtil.roundToInt(bounds.getWidth() * factor);
+		int height = MathUtil.roundToInt(bounds.getHeight() * factor);
+		ImageHolder holder = new ImageHolder(width, height);
+		try {
+			ImageCanvas canvas = new ImageCanvas(holder);
+			try {
+				canvas.clear();
+				canvas.getGraphics().setColor(background.toAwtColor());
+				canvas.getGraphics().fillRect(0, 0, width, height);
 				new Graphics2DRenderer().render(page, canvas.getGraphics());
 			} finally {
 				canvas.dispose();
