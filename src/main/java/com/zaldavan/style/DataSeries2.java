@@ -89,7 +89,7 @@ abstract class DataSeries2
 			for (int i = 0; i < getMaxLayerCount(); i++)
 			{
 				DataPoint category = clone.getPoint(i);
-				boolean isSpan = category != null && category.getKind() == 2;
+				boolean isSpan = category != null && category.getTotal() == 2;
 				String value = isSpan ?
 					((ValuePoint)category).getLabel() : null;
 

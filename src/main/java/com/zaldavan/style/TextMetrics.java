@@ -209,7 +209,7 @@ class TextMetrics {
             SeriesHolder data = ((PathSegment) item).resolveValues();
             for (int i = 0; i < totals.length; i++) {
                 DataPoint point = data.getPoint(i);
-                if (point != null && point.getKind() == 2 && !Float.isNaN(point.getValue()))
+                if (point != null && point.getTotal() == 2 && !Float.isNaN(point.getValue()))
                     totals[i] += point.getValue();
             }
         }
