@@ -21,7 +21,7 @@ abstract class EpubWriterBase extends XmlWriter {
   protected EpubWriterBase(PackageEntry source, String opfName, ImageOptions book) throws Exception {
     // The writer writes into the package entry's content, using the writer options of the book's
     // kind.
-    super(source.getContent(), DEFAULT_FLAG, book.kind.getWriterOptions(), true);
+    super(source.getContent(), DEFAULT_FLAG, book.kind.isPrettyPrint(), true);
     this.source = source;
     this.opfName = opfName;
     this.book = book;

@@ -1,13 +1,48 @@
 package com.zaldavan.style;
 
+import imaging.StringDecoder;
+
 /**
  * Base of the save options: each options type holds one of the save formats it accepts.
  */
 public abstract class ExportSource {
 
+    private String tempFolder;
+
+    private boolean prettyPrint;
+
+    private int mode;
+
     public abstract int getSaveFormat();
 
     public abstract void setSaveFormat(int saveFormat);
+
+    /** The folder for temporary files while saving; null keeps them in memory. */
+    public String getTempFolder() {
+        return this.tempFolder;
+    }
+
+    public void setTempFolder(String value) {
+        this.tempFolder = value;
+    }
+
+    /** Whether the written markup is indented, one element to a line. */
+    public boolean isPrettyPrint() {
+        return this.prettyPrint;
+    }
+
+    public void setPrettyPrint(boolean value) {
+        this.prettyPrint = value;
+    }
+
+    /** How drawing effects are rendered: 0 to 2; layout is redone when it changes. */
+    public int getMode() {
+        return this.mode;
+    }
+
+    public void setMode(int value) {
+        this.mode = value;
+    }
 
     /** False for the fixed-page and raster formats. */
     boolean isFlowFormat() {
@@ -16,6 +51,11 @@ public abstract class ExportSource {
 
     boolean requiresFooter() {
         return false;
+    }
+
+    /** New options for the save format that the file name's extension names. */
+    static ExportSource getOptionsFor(String fileName) {
+        return forSaveFormat(ImageFormatMapper.fromFileExtension(StringDecoder.getExtension(fileName)));
     }
 
     /** New options of the type that accepts the save format. */

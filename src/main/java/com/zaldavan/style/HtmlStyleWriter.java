@@ -132,7 +132,7 @@ class HtmlStyleWriter extends ElementExporter {
         applyFontSizeOnce(formatStyle);
 
         // Write the inline style if it is not empty.
-        String rule = formatStyle.toCss(getOptions().isPrettyFormat());
+        String rule = formatStyle.toCss(getOptions().isPrettyPrint());
         // An empty rule writes no style attribute.
         if (!StringUtils2.equals(rule, ""))
             getBodyWriter().attribute("style", rule);
