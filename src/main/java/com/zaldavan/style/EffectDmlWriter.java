@@ -7,7 +7,7 @@ class EffectDmlWriter {
 		for (DmlEffect effect : (ArrayList<DmlEffect>)effects) {
 			// The type codes must match the classes cast to; an unknown code aborts the whole
 			// write.
-			switch (effect.getType()) {
+			switch (effect.getKind()) {
 			case 0: writeAlphaBiLevel((NumberValue2)effect, context); break; 
 			case 1: writeAlphaCeiling(context); break; 
 			case 2: writeAlphaFloor(context); break; 
@@ -119,8 +119,8 @@ class EffectDmlWriter {
 	private static void writeDuotone(DuotoneEffect effect, DmlContext context) { 
 		DmlWriter writer = context.getWriter();
 		writer.writeStartElement("a:duotone"); 
-		ColorWriter.write(effect.getFirstColor(), context); 
-		ColorWriter.write(effect.getSecondColor(), context); 
+		ColorWriter.write(effect.getFrom(), context); 
+		ColorWriter.write(effect.getTo(), context); 
 		writer.writeEndElement(); 
 	} 
 

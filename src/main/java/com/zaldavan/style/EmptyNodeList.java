@@ -8,5 +8,5 @@ class EmptyNodeList {
     /**
      * Built once at class load from a new DefaultRule and shared by every user.
      */
-    static NodeList4 DEFAULT_STYLE = new DefaultRule().getChildNodes();
+    static NodeList4 EMPTY = new DefaultRule().getChildNodes();
 }

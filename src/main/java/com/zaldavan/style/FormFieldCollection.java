@@ -13,7 +13,7 @@ public class FormFieldCollection implements Iterable<FormFieldEnd> {
             // empty list.
             this.items = ((BookmarkSource)container).createRange(25, true);
         } else {
-            this.items = EmptyNodeList.DEFAULT_STYLE;
+            this.items = EmptyNodeList.EMPTY;
         }
 
     }
