@@ -155,10 +155,10 @@ class GeometryWriter
 	{
 		// hR takes the start offset and wR the end offset, with angles from the two extents.
 		w.writeElement("a:arcTo",
-			"hR", value.getStartOffset().getValue(),
-			"wR", value.getEndOffset().getValue(),
-			"stAng", value.getStartExtent().getValue(),
-			"swAng", value.getEndExtent().getValue());
+			"hR", value.getStartOffset().getText(),
+			"wR", value.getEndOffset().getText(),
+			"stAng", value.getStartExtent().getText(),
+			"swAng", value.getEndExtent().getText());
 	}
 	
 	private static void writeCubicBezier(TripleStyle value, DmlWriter w)
