@@ -57,7 +57,7 @@ class DateAxisTicks extends AxisTicks {
 				result[i] = new ValuePoint(i, cursor.toOaDate(), seriesName, settings.getScaleFactor());
 				current = shiftDate(current, settings.getFixedStep(), settings.getDateUnit());
 			} else {
-				result[i] = new FixedValuePoint(i, cursor.toOaDate(), false);
+				result[i] = new FixedValuePoint(i, (float) cursor.toOaDate(), false);
 			}
 			cursor = shiftDate(cursor, 1, settings.getTickOffset());
 		}

@@ -74,7 +74,7 @@ public class EquationField extends FieldBase {
             return collectCommandText();
         }
 
-        return TrimmableText.of(getCodeText(), getStart().getAttributes());
+        return TrimmableText.of(getResultText(), getStart().getAttributes());
     }
 
     private TrimmableText collectCommandText() throws Exception {
