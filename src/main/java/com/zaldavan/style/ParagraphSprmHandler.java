@@ -42,7 +42,7 @@ class ParagraphSprmHandler extends SprmReader3 implements PixelVisitor
 	void readRecord(ExtendedRecord extendedRecord, CharacterRun characterRun, StyleFlags2 flags) throws Exception
 	{
 		characterRun.setStyleIndex(extendedRecord.getTypeCode());
-		readParagraphBytes(extendedRecord.getBytes(), characterRun, flags);
+		readParagraphBytes(extendedRecord.getData(), characterRun, flags);
 	}
 
 	void readParagraphBytes(byte[] bytes, CharacterRun characterRun, StyleFlags2 flags) throws  Exception
