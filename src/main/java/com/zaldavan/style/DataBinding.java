@@ -160,7 +160,7 @@ class DataBinding implements Cloneable
         return mStoreItemId;
     }
 
-    String getFallbackXpath()
+    String getNamespace()
     {
         return mFallbackXpath;
     }

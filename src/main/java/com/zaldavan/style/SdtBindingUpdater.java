@@ -154,7 +154,7 @@ class SdtBindingUpdater
         if (items.getFirstItem() != null)
         {
             currentNode().setShowingPlaceholder(false);
-            SdtContentWriter.insertNode(currentNode(), new TextElement2(currentNode().getDocument(), items.getFirstItem().getText()), true);
+            SdtContentWriter.insertNode(currentNode(), new TextElement2(currentNode().getDocument(), items.getFirstItem().getDisplayText()), true);
         }
     }
 

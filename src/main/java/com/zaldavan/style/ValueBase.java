@@ -32,4 +32,12 @@ public abstract class ValueBase
     {
         return content;
     }
+
+    /**
+     * The field that the value was found for.
+     */
+    FieldBase getNode()
+    {
+        return field;
+    }
 }
