@@ -341,7 +341,7 @@ class LayoutContainer implements Cloneable {
 		}
 
 		if (data.getData() != null
-				&& data.getData().getKind() == 2) {
+				&& data.getData().getType() == 2) {
 
 			if (axis.isLabelsVisible() && data.isLastPointValid()) {
 				return;
