@@ -13,19 +13,19 @@ class EffectCollector {
 		for (DmlEffect effect : (ArrayList<DmlEffect>)effects) {
 			EffectOutput generator = EffectResolver.create(effect, fontTable);
 			// Effects that do not resolve or resolve to key 0 are dropped.
-			if (generator == null || generator.getKey() == 0) {
+			if (generator == null || generator.getDepth() == 0) {
 				continue; 
 				} 
 			// For a repeated key the first effect is kept, except a duotone, which replaces the
 			// earlier one.
-			if (effectMap.hasKey(generator.getKey())) { 
+			if (effectMap.hasKey(generator.getDepth())) { 
 				if (keepsFirstOccurrence(effect)) {
 					continue; 
 				} else { 
-					effectMap.remove(generator.getKey()); 
+					effectMap.remove(generator.getDepth()); 
 					} 
 				} 
-			effectMap.put(generator.getKey(), generator); 
+			effectMap.put(generator.getDepth(), generator); 
 		} 
 		return effectMap.values(); 
 	} 
