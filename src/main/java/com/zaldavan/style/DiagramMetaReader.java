@@ -33,7 +33,7 @@ class DiagramMetaReader extends BaseXmlParser {
 		ListUtils.addAndGetIndex(list, meta.readCategory());
 		continue;
 	    default:
-		skipUnknown(xml);
+		rejectTag(xml);
 		continue;
 	    }
 	}
@@ -87,7 +87,7 @@ class DiagramMetaReader extends BaseXmlParser {
 		options.setStyle(ValueMaps.parseMatchKind(xml.readString("rel")));
 		continue;
 	    default:
-		skipUnknown(xml);
+		rejectTag(xml);
 		continue;
 	    }
 	}
