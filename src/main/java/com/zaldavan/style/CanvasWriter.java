@@ -9,7 +9,7 @@ class CanvasWriter
 		throws Exception
 	{
 		DmlNode n = elementContext.getDmlNode();
-		int type = n.getShapeType();
+		int type = n.getKind();
 
 		if (type != 5 &&
 			type != 10)

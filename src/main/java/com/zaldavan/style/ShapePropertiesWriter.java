@@ -21,7 +21,7 @@ class ShapePropertiesWriter {
 		String prefix;
 		// Node type 8 maps to wps, 0 and 1 to a, 2 to pic; any other type throws before anything
 		// is written.
-		switch (props.getNodeType()) {
+		switch (props.getKind()) {
 			case 8 :
 				prefix = "wps";
 				break;
