@@ -31,8 +31,8 @@ abstract class BaseEffectRenderer2 implements EffectOutput {
 	 */
 	public void drawContext(Path pm, PathItem paintStyle) {
 		if (pm.getFill() != null) {
-			if (pm.getFill().getBrush() instanceof ColorBrush)
-				pm.getFill().setBrush(transformColor(((ColorBrush) pm.getFill().getBrush()), paintStyle));
+			if (pm.getFill() instanceof ColorBrush)
+				pm.setFill(transformColor(((ColorBrush) pm.getFill()), paintStyle));
 		}
 		if (pm.getStroke() != null) {
 			if (pm.getStroke() instanceof ColorBrush)

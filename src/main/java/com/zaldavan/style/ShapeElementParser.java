@@ -231,7 +231,7 @@ class ShapeElementParser {
 		// Opacity is applied only in the range [0, 1); 1 or anything outside it leaves the brush
 		// as it is.
 		if (brush != null && opacity >= 0.0f && opacity < 1.0f) {
-			switch (brush.getBrushType()) {
+			switch (brush.getKind()) {
 			case 0:
 				ColorBrush colorBrush = (ColorBrush) brush;
 				colorBrush.setColor(new ArgbColor((int) (255.0f * opacity), colorBrush.getColor()));
