@@ -26,7 +26,7 @@ class PointStyler
 			= createShape(point, opts, index, ctx);
 		
 		if (p != null)
-			ctx.peekElement().getCanvas().draw((Drawable)p);
+			ctx.peekElement().add((Drawable)p);
 	}
 	private static Path createShape(long point, JpegOptions opts, int index, ChartContext ctx) throws Exception
 	{
@@ -293,7 +293,7 @@ class PointStyler
 	private static boolean isVisible(long point, ChartContext ctx) throws Exception
 	{
 		Bounds plotBounds
-			= new TransformVisitor().computeBounds((Drawable)ctx.peekElement().getDrawable());
+			= new TransformVisitor().computeBounds((Drawable)ctx.peekElement().getClip());
 
 		return (plotBounds.isEmpty()
 			|| PackedPointF.getX(point) >= plotBounds.getLeft() && PackedPointF.getX(point) <= plotBounds.getRight() && PackedPointF.getY(point) >= plotBounds.getTop() && PackedPointF.getY(point) <= plotBounds.getBottom());
