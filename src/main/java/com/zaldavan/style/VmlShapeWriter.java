@@ -609,7 +609,7 @@ class VmlShapeWriter
 		}
 
 		signatureLine.writeSignatureLine();
-		diagram.write();
+		diagram.writeDiagram();
 		callout.write();
 
 		// w10 border attributes
