@@ -187,10 +187,10 @@ class LayoutContainer implements Cloneable {
 						.getAttachments()) {
 					series2d.primaryAxis().getTickSource().addSeries(
 							trend.getTrendlineLine(), null,
-							trend.getTrendlineLine().getData().getRange());
+							trend.getTrendlineLine().getData().getCount());
 					series2d.secondaryAxis().getTickSource().addSeries(
 							trend.getAuxLine(), null,
-							trend.getAuxLine().getData().getRange());
+							trend.getAuxLine().getData().getCount());
 				}
 			}
 
