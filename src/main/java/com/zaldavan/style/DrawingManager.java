@@ -163,7 +163,7 @@ class DrawingManager {
         }
 
         // The dictionary is added only when conversion put entries into it.
-        if (dictionary.size() > 0) {
+        if (dictionary.childCount() > 0) {
             ListUtils.addAndGetIndex(drawingRecord.getChildren(), dictionary);
         }
 
