@@ -187,10 +187,10 @@ class LayoutContainer implements Cloneable {
 						.getAttachments()) {
 					series2d.primaryAxis().getTickSource().addSeries(
 							trend.getTrendlineLine(), null,
-							trend.getTrendlineLine().getData().getRange());
+							trend.getTrendlineLine().getData().getCount());
 					series2d.secondaryAxis().getTickSource().addSeries(
 							trend.getAuxLine(), null,
-							trend.getAuxLine().getData().getRange());
+							trend.getAuxLine().getData().getCount());
 				}
 			}
 
@@ -341,7 +341,7 @@ class LayoutContainer implements Cloneable {
 		}
 
 		if (data.getData() != null
-				&& data.getData().getKind() == 2) {
+				&& data.getData().getType() == 2) {
 
 			if (axis.isLabelsVisible() && data.isLastPointValid()) {
 				return;
