@@ -496,7 +496,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 			LineFormat2 border = row.getBorderHolder().getCellBorders().getBorder(type);
 			border.applyType(style);
 			border.setWidth(width);
-			border.setColor(color);
+			border.setColor(imaging.ArgbColor.fromAwtColor(color));
 
 			row = row.getNext();
 		}

@@ -170,16 +170,16 @@ public class LineFormat2 implements Attribute2, Cloneable
 		return 0.0F;
 	}
 
-	public Color getColor()
+	public ArgbColor getColor()
 		throws Exception
 	{
-		return getFill().toAwtColor();
+		return getFill();
 	}
 
-	public void setColor(Color value)
+	public void setColor(ArgbColor value)
 		throws Exception
 	{
-		setFill(ArgbColor.fromAwtColor(value));
+		setFill(value);
 	}
 
 	ArgbColor getFill()
@@ -820,19 +820,19 @@ public class LineFormat2 implements Attribute2, Cloneable
 		throws Exception
 	{
 		// Green counts twice. For example, RGB (10, 20, 30) gives 10 + 30 + 40 = 80.
-		return (getColor().getRed() & 255) + (getColor().getBlue() & 255) + 2 * (getColor().getGreen() & 255);
+		return (getColor().red() & 255) + (getColor().blue() & 255) + 2 * (getColor().green() & 255);
 	}
 
 	private int blueGreenWeight()
 		throws Exception
 	{
-		return (getColor().getBlue() & 255) + 2 * (getColor().getGreen() & 255);
+		return (getColor().blue() & 255) + 2 * (getColor().green() & 255);
 	}
 
 	private int greenChannel()
 		throws Exception
 	{
-		return getColor().getGreen() & 255;
+		return getColor().green() & 255;
 	}
 
 	boolean isKnownStyle()
