@@ -246,7 +246,7 @@ class DrawingCodec {
             throws Exception {
         // Metadata that is all default is not written. The reader then leaves the root at its own
         // defaults.
-        if (shape.getFormat().isDefault() && shape.getFlags() == 0
+        if (shape.getFormat().isTransparent() && shape.getFlags() == 0
                 && shape.getPriority() == 1)
             return;
         int pos = (int) wr.getStream().position();
