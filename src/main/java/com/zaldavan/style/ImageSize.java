@@ -50,11 +50,11 @@ public class ImageSize {
     }
 
     public double getWidthInches() {
-        return NumberMath.max(width, horizontalResolution);
+        return NumberMath.pixelsToInchesAtDpi(width, horizontalResolution);
     }
 
     public double getHeightInches() {
-        return NumberMath.max(height, verticalResolution);
+        return NumberMath.pixelsToInchesAtDpi(height, verticalResolution);
     }
 
     public double getWidthPoints() {

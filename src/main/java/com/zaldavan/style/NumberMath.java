@@ -32,6 +32,10 @@ public class NumberMath {
 		return Units.proportionalRounded(value, numerator, denominator);
 	}
 
+	public static double pixelsToInchesAtDpi(double pixels, double dpi) {
+		return Units.pointsToInches(Units.pixelsToPointsAtDpi(pixels, dpi));
+	}
+
 	public static double inchesToPoints(double inches) {
 		return Units.inchesToPoints(inches);
 	}
