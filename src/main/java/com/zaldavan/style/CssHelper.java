@@ -176,7 +176,7 @@ class CssHelper
 		switch (term.getType())
 		{
 			case 3: // number
-				result = ((NumberTerm) term).numberValue();
+				result = ((NumberTerm) term).getNumber();
 				break;
 
 			case 4: // length
@@ -351,7 +351,7 @@ class CssHelper
  			case 3:
  				{
  					NumberTerm term = (NumberTerm) value;
- 					result = new NumberTerm(term.number() * scale);
+ 					result = new NumberTerm(term.getNumber() * scale);
 				}
 
 				break;
