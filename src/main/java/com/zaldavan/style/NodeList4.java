@@ -55,6 +55,11 @@ public class NodeList4<T extends BookmarkElement> implements Iterable<T>
 		return getElements().indexOf(node);
 	}
 
+	public boolean contains(BookmarkElement node)
+	{
+		return indexOf(node) >= 0;
+	}
+
 	@Override
 	public Iterator<T> iterator()
 	{
