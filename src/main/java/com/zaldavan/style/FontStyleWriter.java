@@ -193,7 +193,7 @@ class FontStyleWriter {
      */
     static String resolveGenericFamily(String name, FontLookup fontLookup) {
         String genericFontFamily = null;
-        FontFace ff = fontLookup.findFace(name);
+        FontFace ff = fontLookup.findFont(name);
         if (ff != null) {
             switch (ff.getFamilyClass()) {
                 case 1:
