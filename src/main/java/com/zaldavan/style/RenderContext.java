@@ -99,7 +99,7 @@ class RenderContext {
 	private static String normalizeUrl(String cp) {
 		if (cp.startsWith("url")) {
 			// url(...) references are reduced to the text between the parentheses.
-			cp = new RegexPattern("url\\(([^\\(\\)]+)\\)").match(cp).getGroups().getGroup(1).getValue();
+			cp = new RegexPattern("url\\(([^\\(\\)]+)\\)").match(cp).getGroups().getGroup(1).getText();
 		}
 		return cp;
 	}

@@ -1800,7 +1800,7 @@ class SettingsReader {
         while (r.seekElement(nodeName)) {
             switch (ELEMENT_NAMES.indexOf(r.getName())) {
                 case 211:
-                    props.set(2500 + offset, NumberFormatParser.parseNotePosition(r.readValString()));
+                    props.setValue(2500 + offset, NumberFormatParser.parseNotePosition(r.readValString()));
 
                     break;
                 case 212:
@@ -1814,7 +1814,7 @@ class SettingsReader {
 
                     break;
                 case 214:
-                    props.set(2510 + offset, NumberFormatParser.parseSectionType(r.readValString()));
+                    props.setValue(2510 + offset, NumberFormatParser.parseSectionType(r.readValString()));
 
                     break;
                 case 215:
