@@ -30,7 +30,7 @@ class StructTreeRoot extends StructElement {
   }
 
   protected void writeFooter(PdfSerializer serializer) throws Exception {
-    getRoot().writeTo(serializer);
+    getRoot().write(serializer);
   }
 
   public NumberTree getRoot() {
