@@ -998,7 +998,7 @@ class OmmlWriter {
     static MathBreak readAlignment(XmlReader xr) {
         MathBreak alignment = new MathBreak();
         String at = xr.getAttributeValue("alnAt", (String) null);
-        alignment.setAlignment(Checks.hasText(at) ? NumberFormat2.parseLegacyInt(at) : 0);
+        alignment.setValue(Checks.hasText(at) ? NumberFormat2.parseLegacyInt(at) : 0);
         return alignment;
     }
 
