@@ -372,7 +372,7 @@ class FormulaImporter {
 	private Paragraph createEmptyRow()
 	{
 		MathMatrix props = new MathMatrix();
-		props.setFlag(true);
+		props.setPlaceholderHide(true);
 		return new Paragraph(this.writer.getDocument(), props);
 	}
 
