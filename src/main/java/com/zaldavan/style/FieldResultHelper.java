@@ -47,7 +47,7 @@ class FieldResultHelper
       switch (field.getFieldType())
       {
          case 38:
-            return new FormFieldResult(field, ((FormField)field).getFormName(), result);
+            return new FormFieldResult(field, ((FormField)field).getFirstArgument(), result);
          case 39:
             return new TextFieldResult(field, result);
          default:
