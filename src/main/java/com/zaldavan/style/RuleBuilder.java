@@ -73,7 +73,7 @@ class RuleBuilder {
             selectors.add(new Selector());
 
         for (Selector selector : selectors) {
-            Matcher2 matcher = MatcherFactory.create(selector);
+            Matcher2 matcher = MatcherFactory.findMatcher(selector);
             if (matcher != null)
                 results.add(matcher);
         }
