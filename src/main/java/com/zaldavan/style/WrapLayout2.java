@@ -21,7 +21,7 @@ class WrapLayout2 extends AbstractPart {
 
 	@Override
 	DocumentPart getFirstChild() {
-		return getParentPart().getFirstChild();
+		return getParent().getFirstChild();
 	}
 	
 	@Override
@@ -29,7 +29,7 @@ class WrapLayout2 extends AbstractPart {
 
 	@Override
 	DocumentPart getLastChild() {
-		return getChildPart().getLastChild();
+		return getParent().getLastChild();
 	}
 
 	@Override
