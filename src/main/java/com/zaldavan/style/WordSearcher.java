@@ -45,7 +45,7 @@ class WordSearcher implements TocSource {
             range.getEnd().getNode().getParent().insertAfter(end, range.getEnd().getNode());
         }
         
-        return new BookmarkRange(start, end);
+        return new BookmarkRange(start, end).getRange();
     }
 
     @Override
