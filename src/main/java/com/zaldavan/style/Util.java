@@ -754,7 +754,7 @@ class Util
 		// '\f' or char 14; an empty text child passes.
 		for (BookmarkElement e = box.getFirstChild(); e != null; e = e.getNextSibling())
 		{
-			if (e instanceof TextNode2 == false)
+			if (e instanceof TextElement2 == false)
 				return false;
 			String text = e.getTextContent();
 			for (int i = 0; i < text.length(); i++)
