@@ -750,7 +750,7 @@ class Util
 
 	static boolean containsOnlyFormFeeds(FrameNode box)
 	{
-		// A box with no children gives true. Every child must be a TextNode2 whose text holds only
+		// A box with no children gives true. Every child must be a TextElement2 whose text holds only
 		// '\f' or char 14; an empty text child passes.
 		for (BookmarkElement e = box.getFirstChild(); e != null; e = e.getNextSibling())
 		{
