@@ -159,7 +159,7 @@ class XamlStyleWriter {
 					hasBorder(right) ? right.getWidth() : 0);
 			// An empty border colour is written as black.
 			writer.writeAttribute("BorderBrush",
-					StyleValues.formatColor(informing.getColor().isEmpty() ? ArgbColor.BLACK : informing.getColor()));
+					StyleValues.formatColor(informing.getFill().isTransparent() ? ArgbColor.BLACK : informing.getFill()));
 		}
 	}
 
