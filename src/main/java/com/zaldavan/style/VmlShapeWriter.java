@@ -572,7 +572,7 @@ class VmlShapeWriter
 		writer.writeObjectValue("o:bullet", finalProps.get(945));
 
 		// Wrap polygon
-		writeWrapCoords(writer, (PathSegment[])finalProps.get(899));
+		writeWrapCoords(writer, (Point2[])finalProps.get(899));
 
 		// Write nested elements
 		vmlFill.writeFillColor();
@@ -667,7 +667,7 @@ class VmlShapeWriter
 	/**
 	 * Nothing is written for a null or empty polygon.
 	 */
-	private static void writeWrapCoords(XmlWriter writer, PathSegment[] segments)
+	private static void writeWrapCoords(XmlWriter writer, Point2[] segments)
 	{
 		if (segments != null && segments.length > 0)
 			writer.writeAttributeString("wrapcoords",
