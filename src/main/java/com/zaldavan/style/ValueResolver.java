@@ -35,7 +35,7 @@ class ValueResolver
       if(includeDirect)
          result = document.getStyles().findStyle(store.getStyleIndex(), 10);
       else if(store.containsKey(50))
-         result = document.getStyles().findStyle(store.getStyleIndex(), false);
+         result = document.getStyles().findByIndex(store.getStyleIndex(), false);
       
       return result;
    }
