@@ -750,11 +750,11 @@ class Util
 
 	static boolean containsOnlyFormFeeds(FrameNode box)
 	{
-		// A box with no children gives true. Every child must be a TextNode2 whose text holds only
+		// A box with no children gives true. Every child must be a TextElement2 whose text holds only
 		// '\f' or char 14; an empty text child passes.
 		for (BookmarkElement e = box.getFirstChild(); e != null; e = e.getNextSibling())
 		{
-			if (e instanceof TextNode2 == false)
+			if (e instanceof TextElement2 == false)
 				return false;
 			String text = e.getTextContent();
 			for (int i = 0; i < text.length(); i++)
