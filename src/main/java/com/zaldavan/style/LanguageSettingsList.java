@@ -35,7 +35,7 @@ public class LanguageSettingsList implements Iterable<HeaderEntry> {
         return (Iterator<HeaderEntry>) items.iterator();
     }
 
-    public int indexOf(HeaderEntry value) {
+    public int add(HeaderEntry value) {
         Checks.checkNotNull(value, "value");
         return ListUtils.addAndGetIndex(items, value);
     }
@@ -82,7 +82,7 @@ public class LanguageSettingsList implements Iterable<HeaderEntry> {
         clear();
 
         for (HeaderEntry item : token) {
-            indexOf(item);
+            add(item);
         }
     }
 
