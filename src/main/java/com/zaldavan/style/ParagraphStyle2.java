@@ -158,7 +158,7 @@ final class ParagraphStyle2 extends CachedValue {
   }
 
   boolean isVisible() {
-    return Spacing.isVisible(getColumnCount(), getSpacing(), getMargin());
+    return LineFormat2.hasExtent(getColumnCount(), getSpacing(), getMargin());
   }
 
   /**
@@ -241,7 +241,7 @@ final class ParagraphStyle2 extends CachedValue {
 
 
   private float computeBaseWidth() {
-    return Spacing.baseWidth(getColumnCount(), getSpacing());
+    return LineFormat2.getBaseWidth(getColumnCount(), getSpacing());
   }
 
 }
