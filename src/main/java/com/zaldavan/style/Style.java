@@ -45,7 +45,7 @@ public class Style implements Cloneable {
 
         style.languages = new LanguageSettingsList();
         for (HeaderEntry setting : languages) {
-            style.languages.indexOf(setting.copy());
+            style.languages.add(setting.copy());
         }
 
         style.binaries = new BinaryOptionList();
