@@ -41,7 +41,7 @@ public class AddressBlockField extends FieldBase implements FieldDocument, Resul
 
     @Override
     FieldResult resolveResult() throws Exception {
-        FieldEvaluatorEngine engine = (FieldEvaluatorEngine) getTreeCompiler().getDispatch().lookup(this);
+        FieldEvaluatorEngine engine = (FieldEvaluatorEngine) getTreeCompiler().getDispatch().findHandlerValue(this);
         // With no engine, a placeholder result showing «AddressBlock» is returned. Otherwise flags
         // are applied before rendering.
         if (engine == null) {

@@ -119,7 +119,7 @@ public class IndexField extends FieldBase implements ResultProvider {
     if (options.hasSequence()) {
       ComponentDetacher detacher = new ComponentDetacher(this.getTreeCompiler(), new IndexUpdateHandler(this));
       this.getTreeCompiler().addDetacher(detacher);
-      this.getTreeCompiler().getDispatch().register(this);
+      this.getTreeCompiler().getDispatch().notifyHandlers(this);
     }
   }
 
