@@ -40,7 +40,7 @@ class ReferenceResolver implements FormulaNode {
     //
     
     @Override
-    public FormatBase evaluate(EvaluationContext stack) throws Exception {
+    public FormatBase evaluate(StateStack stack) throws Exception {
         FormatBase result;
         if (sheet.isSingleCell()) {
             if (sheet.getSingleReference().getCell() != null) {
