@@ -29,7 +29,7 @@ class ExpressionText
 	 * @param context the context used
 	 * @return the evaluated value
 	 */
-	double evaluate(ExpressionContext context)
+	double evaluate(EvalContext context)
 	{
 		return ValueResolver4.resolveValue(text, context);
 	}
