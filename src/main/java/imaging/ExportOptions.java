@@ -9,6 +9,7 @@ extends DocumentOptionsBase {
     private boolean enabled;
     private ObjectAttributes settings = new ObjectAttributes();
     private TextSettings layout = new TextSettings();
+    private Paint2 reportSink;
 
     public ObjectAttributes getSettings() {
         return this.settings;
@@ -32,5 +33,13 @@ extends DocumentOptionsBase {
 
     public void setEnabled(boolean value) {
         this.enabled = value;
+    }
+
+    public Paint2 getReportSink() {
+        return this.reportSink;
+    }
+
+    public void setReportSink(Paint2 reportSink) {
+        this.reportSink = reportSink;
     }
 }
