@@ -17,7 +17,7 @@ class RangeBuilder {
                 range = fromStructure((DocumentPart2) startNode, true);
                 break;
             case 1:
-                range = (Context) startNode.getContent(true);
+                range = (Context) startNode.cloneNode(true);
                 break;
             case 0:
             case 2:
@@ -63,7 +63,7 @@ class RangeBuilder {
 
     private static Context fromStructure(DocumentPart2 start, boolean isForward) throws Exception {
         Context range = new Context();
-        range.setGlossaryDocument((DocumentPart2) start.getContent(isForward));
+        range.setGlossaryDocument((DocumentPart2) start.cloneNode(isForward));
         return range;
     }
 
@@ -77,7 +77,7 @@ class RangeBuilder {
                 appendNodes(composite, startNode);
                 break;
             case 1:
-                range = (Context) startNode.getParent().getContent(false);
+                range = (Context) startNode.getParent().cloneNode(false);
                 appendNodes(range, startNode);
                 break;
             default:
