@@ -347,7 +347,7 @@ class LayoutContainer implements Cloneable {
 				return;
 			}
 
-			data.getData().setLabel(axis.getSeriesName(), data.isLastPointValid());
+			data.getData().formatPoints(axis.getSeriesName(), data.isLastPointValid());
 			return;
 		}
 	}
