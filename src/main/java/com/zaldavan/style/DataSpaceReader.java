@@ -65,10 +65,10 @@ class DataSpaceReader
     {
         Document2 document = new Document2(ByteEncoder.EMPTY);
         DataSpaceReader.writeDataSpaces(document);
-        EncryptionHandler handler = new StandardEncryption();
+        CipherHandler handler = new Encryptor();
         ByteBuffer2 encryptionInfo = new ByteBuffer2();
         ByteBuffer2 encryptedPackage = new ByteBuffer2();
-        handler.encryptTo(encryptionInfo, stream, encryptedPackage, password);
+        handler.encrypt(encryptionInfo, stream, encryptedPackage, password);
         document.getRoot().addStream("EncryptionInfo", encryptionInfo);
         document.getRoot().addStream("EncryptedPackage", encryptedPackage);
         return document;
@@ -79,23 +79,23 @@ class DataSpaceReader
         validateTransform();
         ByteBuffer2 encryptionInfo = document.getRoot().getRequiredStream("EncryptionInfo");
         ByteBuffer2 encryptedPackage = document.getRoot().getRequiredStream("EncryptedPackage");
-        EncryptionHandler handler = createEncryptionReader(encryptionInfo);
+        CipherHandler handler = createEncryptionReader(encryptionInfo);
         ByteBuffer2 decrypted = new ByteBuffer2();
-        handler.decryptTo(encryptionInfo, encryptedPackage, decrypted, password);
+        handler.decrypt(encryptionInfo, encryptedPackage, decrypted, password);
         return decrypted;
     }
 
     /** Creates proper EncryptionHandler based on EncryptionInfo information.
      */
-    private static EncryptionHandler createEncryptionReader(ByteSink stream) throws Exception
+    private static CipherHandler createEncryptionReader(ByteSink stream) throws Exception
     {
-        EncryptionHandler handler;
+        CipherHandler handler;
         int version = new BinaryReader(stream).readInt();
         switch (version)
         {
             case 0x20003:
             case 0x20004:
-                handler = new StandardEncryption(); break;
+                handler = new Encryptor(); break;
             case 0x30003:
             case 0x30004:
                 throw new UnsupportedEncryptionException("The document is encrypted using the Extensible Encryption and this is not currently supported.");
