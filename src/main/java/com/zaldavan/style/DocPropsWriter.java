@@ -47,7 +47,7 @@ class DocPropsWriter {
     }
 
     private static void writePassword(RtfTokenWriter rtfTokenWriter, Context context) throws Exception {
-        int password = context.getSettings().documentProtection.getPassword();
+        int password = context.getSettings().documentProtection.getPasswordHash();
         // A password of zero means none, and the group is omitted.
         if (password != 0) {
             rtfTokenWriter.openGroupWithWord("\\*\\password");

@@ -10,6 +10,7 @@ class DocumentProtection extends PasswordProtection
     private boolean enforced;
     private boolean formattingRestricted;
     private boolean autoFormatOverride;
+    private int passwordHash;
 
     DocumentProtection()
     {
@@ -58,5 +59,16 @@ class DocumentProtection extends PasswordProtection
     void setAutoFormatOverride(boolean value)
     {
         autoFormatOverride = value;
+    }
+
+    /** The legacy 32-bit password hash (0 for none), apart from the plain password. */
+    int getPasswordHash()
+    {
+        return passwordHash;
+    }
+
+    void setPassword(int value)
+    {
+        passwordHash = value;
     }
 }

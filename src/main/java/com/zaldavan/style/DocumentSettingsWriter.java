@@ -185,7 +185,7 @@ class DocumentSettingsWriter {
 		xw.writeTrueOnly("w:enforcement", p.isEnforced());
 		// The password is written in the hex form produced by toHexPassword.
 		xw.writeAttributeString("w:unprotectPassword", BorderTypeMapper
-				.toHexPassword(p.getPassword()));
+				.toHexPassword(p.getPasswordHash()));
 		xw.closeElement();
 	}
 
