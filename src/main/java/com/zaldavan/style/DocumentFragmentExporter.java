@@ -43,7 +43,7 @@ class DocumentFragmentExporter implements FragmentExporter {
         }
         imaging.ByteSink stream = new imaging.ByteBuffer2();
         try {
-            Document2 document = (Document2) n.getDocument();
+            Context document = (Context) n.getDocument();
             // The previous listener is restored after mapping, but only on the normal path; an
             // exception leaves the source listener installed.
             final ChangeListener listener = document.getPrintOptions();
