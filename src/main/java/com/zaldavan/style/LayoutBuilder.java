@@ -597,7 +597,7 @@ class LayoutBuilder {
 
    private static Element2[] convertImage(DefaultSpan span, Document2 document) throws Exception {
       TextElement2 element = new TextElement2(document, TextPatterns.STR_0B);
-      FormatConverter.convert(span.getFormat(), document.getLayout()).applyTo(element.getCursor());
+      FormatConverter.convert(span.getProps(), document.getLayout()).applyTo(element.getCursor());
       return new Element2[]{element};
    }
 

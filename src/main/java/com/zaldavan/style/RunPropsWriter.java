@@ -94,7 +94,7 @@ class RunPropsWriter {
 
 			if (span != null) {
 				writer.writeStartElement("a:br");
-				writeRunProps("a:rPr", span.getRunProperties(), context);
+				writeRunProps("a:rPr", span.getProps(), context);
 				writer.writeEndElement();
 			}
 

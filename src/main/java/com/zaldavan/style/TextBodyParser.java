@@ -852,7 +852,7 @@ class TextBodyParser extends BaseXmlParser {
             switch (TAG_NAMES.indexOf(context.getReader().getName())) {
                 case 51:
                     // a:rPr
-                    parseRunProps(br.getRunProps(), context);
+                    parseRunProps(br.getProps(), context);
                     break;
                 default:
                     rejectTag(context.getReader());
