@@ -14,7 +14,7 @@ class SvgImageHandler extends AbstractNodeConverter {
 	@Override  
 	protected void begin(ImageOptions context, DocumentInfo imageInfo) throws Exception {
 		SvgOptions options = ((SvgOptionsProvider) context.kind).createSvgOptions(context.owner);
-		options.setName(imageInfo.getName());
+		options.setName(imageInfo.getTitle());
 		applySettings(options, context.name);
 		this.imageLoader = new SvgWriter(context.stream, options);
 		// begin is paired with end in finish.
