@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.ObjectUtil;
+import imaging.ObjectUtils;
 
 class AnchorNode implements Cloneable
 {
@@ -98,7 +98,7 @@ class AnchorNode implements Cloneable
                 getAttributes().removeKey(id);
 
         for (Object key : CharacterRun.defaults.keys())
-            if (ObjectUtil.equalsNullSafe(getAttributes().getObject((Integer)key), DefaultMarker.VALUE))
+            if (ObjectUtils.equalsNullSafe(getAttributes().getObject((Integer)key), DefaultMarker.VALUE))
                 getAttributes().removeKey((Integer)key);
     }
 
