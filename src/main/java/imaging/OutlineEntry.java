@@ -26,7 +26,7 @@ class OutlineEntry extends TreeNode {
 
     private void writeEntry(ElementWriter context) {
         context.startElement("OutlineEntry");
-        context.writeAttribute("OutlineLevel", Integer.toString(this.getLevel()));
+        context.writeAttribute("OutlineLevel", Integer.toString(this.getDepth()));
         context.writeAttribute("Description", this.description);
         // The target is appended as the fragment of a fixed relative sequence path.
         context.writeAttribute("OutlineTarget", StringUtils2.format("../../../FixedDocumentSequence.fdseq#{0}", new Object[]{this.target}));

@@ -17,7 +17,7 @@ class OutlineNode extends TreeNode{
     }
 
     public PdfOutline build(Document3 doc) {
-        PdfOutline outline = new PdfOutline(doc, title, destination, this.getOpenState());
+        PdfOutline outline = new PdfOutline(doc, title, destination, this.isVisible());
         Iterator iterator = this.getChildren().iterator();
         while (iterator.hasNext())
         {
