@@ -70,7 +70,7 @@ class ImageReader2 {
         // as a path inside the package.
         if (value.startsWith("http:") || value.startsWith("https:") || value.startsWith("file:")) {
             if ("object-ole".equals(objectType) || "object".equals(objectType))
-                block.getOleObject().setLink(AttributeUtil.resolveLink(value));
+                block.getOleObject().setLinkPath(AttributeUtil.resolveLink(value));
             // Both checks can match one type. A type ending in "image" stores the link as image
             // data.
             if (objectType.endsWith("image"))
