@@ -62,7 +62,7 @@ class DocumentCatalog extends PdfDictionary
         {
             // The outline tree is built before its root reference is written.
             outlines.build();
-            writer.writeNameValue("/Outlines", outlines.getRootReference());
+            writer.writeNameValue("/Outlines", outlines.getReference());
         }
 
         if (viewerPreferences != null)
