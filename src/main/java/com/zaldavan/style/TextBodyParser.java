@@ -763,7 +763,7 @@ class TextBodyParser extends BaseXmlParser {
         switch (TAG_NAMES.indexOf(reader.getName())) {
             case 114:
                 //TextBulletColor
-                f.setColor(ColorReader.readColor(reader));
+                f.setValue(ColorReader.readColor(reader));
                 break;
             default:
                 break;
