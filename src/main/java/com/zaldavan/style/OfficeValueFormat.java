@@ -276,7 +276,7 @@ class OfficeValueFormat
 	  bw.writeInt((long)compound.length);
 
     // Reads bounding box and writes it into header.
-    ImageFrame image = ImageFormats.readTiffInfo(compound);
+    ImageFrame image = ImageFormats.readInfoWithFormat(compound, 8);
 	  bw.writeInt(image.getX());
 	  bw.writeInt(image.getY());
 	  bw.writeInt(image.getMaxX());
