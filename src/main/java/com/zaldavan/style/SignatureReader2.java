@@ -93,7 +93,7 @@ class SignatureReader2
 					signatureAlgorithm = reader.getAttributeValue("Algorithm", "");
 					break;
 				case 2: // Reference
-					signature.getReferences().add(new SignatureReference(reader));
+					signature.getReferences().addReference(new SignatureReference(reader));
 					break;
 				case 3: // X509Certificate
 					signatureCert = Conversions.toBytes(reader.getText());
