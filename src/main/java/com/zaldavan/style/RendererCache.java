@@ -34,7 +34,7 @@ class RendererCache
     RendererCache(ChartContext context)
     {
         // This is used as the cap width in label layout.
-        this.padding = Units.pointsToPixels(5);
+        this.padding = (float) Units.pointsToPixels(5);
         this.context = context;
     }
 
