@@ -776,7 +776,7 @@ class TextBodyParser extends BaseXmlParser {
         RefSlot bullet = new RefSlot();
         switch (TAG_NAMES.indexOf(reader.getName())) {
             case 116:
-                bullet.setFont(parseRunSpacing(reader));
+                bullet.setValue(parseRunSpacing(reader));
                 break;
             default:
                 break;
