@@ -6,7 +6,7 @@ import java.io.InputStream;
  * A sequence of bytes with a position, read and written in blocks. seek's origin is 0 for the start,
  * 1 for the current position and 2 for the end.
  */
-public abstract class ByteSink {
+public abstract class ByteSink implements AutoCloseable {
     public abstract boolean canRead();
 
     public abstract boolean canWrite();
