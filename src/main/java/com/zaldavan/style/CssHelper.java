@@ -351,7 +351,7 @@ class CssHelper
  			case 3:
  				{
  					NumberTerm term = (NumberTerm) value;
- 					result = new NumberTerm(term.number() * scale);
+ 					result = new NumberTerm(term.getNumber() * scale);
 				}
 
 				break;
@@ -365,7 +365,7 @@ class CssHelper
 				break;
 
 	 		case 5:
-		 		result = new PercentValue(((PercentValue) value).number() * scale);
+		 		result = new PercentValue(((PercentValue) value).getPercent() * scale);
 		 		break;
 
 		}
