@@ -24,7 +24,7 @@ class PrivateDictBlock {
 		writer.writeBytes(this.bytes);
 	}
 
-	public int size() {
+	public int byteSize() {
 		return this.bytes.length;
 	}
 
