@@ -128,7 +128,7 @@ class PolygonClipper {
     private void dropRedundant(long origin, PointList crossings) {
         // If the second crossing is no farther from the origin than the first, both are cleared.
         if (crossings.size() >= 2) {
-            long distance = CurveMath2.distance(origin, crossings.get(0));
+            float distance = CurveMath2.distance(origin, crossings.get(0));
             if (CurveMath2.isWithin(origin, crossings.get(1), distance)) {
                 crossings.clear();
             }
