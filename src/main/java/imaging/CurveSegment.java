@@ -17,6 +17,10 @@ public class CurveSegment extends PathSegment {
         this.end = end;
     }
 
+    public CurveSegment(CurveSegment other) {
+        this(other.start, other.control1, other.control2, other.end);
+    }
+
     /**
      * A quadratic curve, raised to the cubic one that draws the same shape.
      */
