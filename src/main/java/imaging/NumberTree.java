@@ -17,7 +17,7 @@ class NumberTree extends PdfDictionary
 
     public void addEntry(PdfObject obj)
     {
-        objects.put(obj.getNumber(), obj);
+        objects.put(obj.getObjectNumber(), obj);
     }
 
     @Override

@@ -21,7 +21,7 @@ class PdfArray extends PdfObject
     @Override
     public void write(PdfSerializer s) throws Exception
     {
-        s.writeToken(NumberFormat2.intToString(getObjectNumber()));
+        s.writeTokenSpaced(NumberFormat2.intToString(getObjectNumber()));
         s.writeRaw("[");
         if (items.size() > 0)
         {
