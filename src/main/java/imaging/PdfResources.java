@@ -56,7 +56,7 @@ class PdfResources
     public ImageObject2 addImage(byte[] imageData, TransformUtil transform) throws Exception
     {
         ImageObject2 image = document.getFontFactory().getImage(imageData, transform);
-        images.put(image.getKey(), image);
+        images.put(image.getResourceName(), image);
         return image;
     }
 
@@ -88,7 +88,7 @@ class PdfResources
         for (PdfDictionary entry : (Iterable<PdfDictionary>) content.values())
         {
             // Each entry is written as /Key followed by an indirect reference, never inline.
-            writer.writeNameValue(StringUtils2.format("/{0}", entry.getKey()), entry.getReference());
+            writer.writeNameValue(StringUtils2.format("/{0}", entry.getResourceName()), entry.getReference());
         }
         writer.endDict();
     }
