@@ -26,7 +26,7 @@ class TextShowWriter {
 
     FontSettings fontSettings = request.getFont();
 
-    BaseFont font = fontResolver.resolve(fontSettings, request.getText());
+    BaseFont font = fontResolver.addFont(fontSettings, request.getText());
     document.getTextState().registerFont(font, fontSettings.getSize(), writer);
     document.getTextState().setCharSpacing(request.getSpacing(), writer);
 
