@@ -31,7 +31,7 @@ class ImageHandler {
 			String imageFile = StringUtils2.format("Pictures/image{0}.{1}", context.getImageCount(), fileExt);
 			PackageEntry vx = new PackageEntry(imageFile);
 			context.getPackage().getManifest().add(vx);
-			vx.getOutputStream().write(imgData, 0, imgData.length);
+			vx.getContent().write(imgData, 0, imgData.length);
 			String mimeType = FormatRegistry.getMimeType(t.getCount());
 			ManifestEntry vm = new ManifestEntry(mimeType, imageFile, "");
 			ListUtils.addAndGetIndex(context.getPictures(), vm);
