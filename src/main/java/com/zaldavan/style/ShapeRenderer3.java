@@ -32,7 +32,7 @@ class ShapeRenderer3 implements BuilderContract {
         if (rootShape != null) {
             // Text defaults must be set before the renderer runs, so the rendered text uses them.
             drawShape(rootShape);
-            BuilderContract renderer = RendererFactory.create(rootShape);
+            BuilderContract renderer = RendererFactory.createRenderer(rootShape);
             Drawable shapeDescriptor = renderer.render(request);
             drawing.add(shapeDescriptor);
         }
