@@ -102,7 +102,7 @@ class StyleImporter
           ParagraphStyle paragraphStyle = Cast.as(style, ParagraphStyle.class);
           if (paragraphStyle != null)
           {
-            ParagraphStyleImporter.importProperties(context, paragraphStyle);
+            ParagraphStyleImporter.applyParagraphProperties(context, paragraphStyle);
           }
           break;
 
