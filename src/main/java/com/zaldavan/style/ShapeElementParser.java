@@ -141,7 +141,7 @@ class ShapeElementParser {
 		}
 		switch (ATTRIBUTE_NAMES.indexOf(this.tagName)) {
 		case 19:
-			new PathParser(path).parse(this.pathData, this.context);
+			new PathParser(path).parsePath(this.pathData, this.context);
 			break;
 		case 20:
 			path.add((Drawable) createRoundedRect(new Bounds(this.shapeX, this.shapeY, this.shapeWidth, this.shapeHeight), this.radiusX, this.radiusY));
