@@ -51,7 +51,7 @@ public abstract class ResourceSaver {
      * The bytes are first encoded by the lazily created source, and the key is computed from that
      * encoded form rather than the raw input.
      */
-    String keyForBytes(byte[] bytes, TransformUtil transform) throws Exception {
+    String getImageKey(byte[] bytes, TransformUtil transform) throws Exception {
         return this.computeKey(this.getSource().encodeImage(bytes), transform);
     }
 
