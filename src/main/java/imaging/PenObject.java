@@ -9,6 +9,7 @@ class PenObject implements Indexed {
 	private int style;
 	private int width;
 	private ArgbColor color;
+	private int index;
 
 	/**
 	 * Indexed object type.
@@ -17,6 +18,16 @@ class PenObject implements Indexed {
 	@Override
 	public int getType() {
 		return 2;
+	}
+
+	@Override
+	public int getIndex() {
+		return index;
+	}
+
+	@Override
+	public void setIndex(int value) {
+		this.index = value;
 	}
 
 	/**
