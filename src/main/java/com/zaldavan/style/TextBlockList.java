@@ -136,11 +136,11 @@ class TextBlockList extends ArrayList {
 	}
 
 	void addFieldBegin(FieldBegin field) {
-		top().getLengthIndex().add(currentLength(), field);
+		top().getLengthIndex().addEntry(currentLength(), field);
 	}
 
 	void addFieldSeparator(FieldSeparator separator) {
-		top().getLengthIndex().add(currentLength(), separator);
+		top().getLengthIndex().addProtection(currentLength(), separator);
 	}
 
 	void addHyperlink(ListUtil link) {
