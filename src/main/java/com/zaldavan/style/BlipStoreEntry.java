@@ -35,7 +35,7 @@ class BlipStoreEntry extends Record {
         // Moves the shared reader to the blip; the caller must not rely on the position
         // afterwards.
         reader.getStream().setPosition(this.offset);
-        this.blip = Cast.as(RecordFactory.readRecord(reader, this.getContext()), BlipRecord.class);
+        this.blip = Cast.as(RecordFactory2.readRecord(reader, this.getContext()), BlipRecord.class);
     }
 
     void writeBlipOffset(BinaryWriter writer) throws Exception {
@@ -71,7 +71,7 @@ class BlipStoreEntry extends Record {
             // A blip inside the entry body marks it as loaded, so the container skips the offset
             // lookup.
             this.blipLoaded = true;
-            this.blip = (BlipRecord) RecordFactory.readRecord(reader, this.getContext());
+            this.blip = (BlipRecord) RecordFactory2.readRecord(reader, this.getContext());
         }
     }
 
