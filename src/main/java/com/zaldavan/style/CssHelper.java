@@ -365,7 +365,7 @@ class CssHelper
 				break;
 
 	 		case 5:
-		 		result = new PercentValue(((PercentValue) value).number() * scale);
+		 		result = new PercentValue(((PercentValue) value).getPercent() * scale);
 		 		break;
 
 		}
