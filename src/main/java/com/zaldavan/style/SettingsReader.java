@@ -579,7 +579,7 @@ class SettingsReader {
 
                     // <defaultTabStop w:val="708.65"/>
                     //
-                    format.defaultTabStop = settings.readDouble(0.0);
+                    format.defaultTabStop = (int) settings.readDouble(0.0);
                     break;
                 case 51:
 
