@@ -20,7 +20,7 @@ class TextVariant extends FormatBase
 	String formatText(String text, boolean compressed, boolean alternate)
 	{
 		Signum value=Signum.parse(m_name);
-		return value!=null ? value.format(text, compressed, alternate) : null;
+		return value!=null ? value.formatText(text, compressed, alternate) : null;
 	}
 
 	@Override
