@@ -102,7 +102,7 @@ class ShapeRenderer3 implements BuilderContract {
         ArgbColor fill = computeColor(shape, renderer, settings);
         // Assumes the fill is a SeriesPlot, which both defaultProps and the font-reference branch
         // set.
-        ArgbColor fillTextColor = ((SeriesPlot) textProps.getFill()).getColor().resolve(context.getTheme(), null);
+        ArgbColor fillTextColor = ((SeriesPlot) textProps.getFill()).getStyle().resolve(context.getTheme(), null);
         // Text in the same color as its shape would vanish, so switch to black or white by luminance.
         if (ArgbColor.sameColor(fill, fillTextColor)) {
             // Luminance above 0.238 picks black text, otherwise white.
