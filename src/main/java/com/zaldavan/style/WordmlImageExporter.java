@@ -11,7 +11,7 @@ import imaging.DictStore;
 import imaging.ImageFormats;
 import imaging.ObjectToObjectMap;
 import imaging.OleStorage;
-import imaging.StringFormatter;
+import imaging.StringUtils2;
 import imaging.NumberFormat2;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -191,7 +191,7 @@ class WordmlImageExporter implements ImageSource {
 	private String writeBinData(final String kind, final String ext, final byte[] payload) {
 		final String id = NumberFormat2.formatIntPad6( this.imageCounter );
 		++this.imageCounter;
-		final String srcRef = StringFormatter.format( "wordml://{0}{1}.{2}", new Object[] { kind, id, ext } );
+		final String srcRef = StringUtils2.format( "wordml://{0}{1}.{2}", new Object[] { kind, id, ext } );
 		this.binWriter.startElement( "w:binData" );
 		this.binWriter.writeAttribute( "w:name", srcRef );
 		this.binWriter.writeBase64( payload, 0, payload.length );
