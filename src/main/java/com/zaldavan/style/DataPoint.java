@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Comparisons;
-import imaging.Splitter;
+import imaging.RegexPattern;
 
 /**
  * A chart point that is ordered by its numeric value.
@@ -64,7 +64,7 @@ abstract class DataPoint implements Cloneable, Comparable {
 
 	static float measureWidth(String text, SeriesGroup factory, ChartContext chartContext) throws Exception {
 		// Splitting after whitespace keeps each space with the word before it.
-		String lines[] = new Splitter("(?<=\\s)").split(text);
+		String lines[] = new RegexPattern("(?<=\\s)").split(text);
 		float maxWidth = 0.0f;
 		for (String line:lines)
 			maxWidth = Math.max(maxWidth, TextMetrics.formatText(line, factory,
