@@ -132,7 +132,7 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 				break;
 
 			case 13837:
-				readPacked(4150, 4160);
+				readBorderFlags(4150, 4160);
 				break;
 
 			case 13845:
