@@ -62,7 +62,7 @@ public class NamedItemCollection implements Iterable<Signature>
 
         if (signature.hasName())
         {
-            index.add(signature.getNameKey(), signature);
+            index.add(signature.getEncoder(), signature);
         }
     }
 

@@ -307,6 +307,14 @@ public class Signature
   }
 
   /**
+   * True when the signature carries a setup id other than the empty one.
+   */
+  boolean hasName()
+  {
+    return encoder != null && !encoder.equals(imaging.ByteEncoder.EMPTY);
+  }
+
+  /**
    * Sets the text of the signature line, as read from the signature info.
    */
   void setSignatureText(String value)
