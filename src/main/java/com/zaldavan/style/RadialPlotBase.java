@@ -188,9 +188,9 @@ abstract class RadialPlotBase
             style.setFontSettings(new FillReference());
             style.getFontSettings().setIndex(this.getConfig().getMarker().getKey());
         }
-        if (this.getConfig().getLayoutFormat() != null) {
+        if (this.getConfig().getFill() != null) {
             style.setLayoutSettings(new LayoutSettings());
-            style.getLayoutSettings().setKey(this.getConfig().getLayoutFormat().getKey());
+            style.getLayoutSettings().setKey(this.getConfig().getFill().getKey());
         }
         return style;
     }
