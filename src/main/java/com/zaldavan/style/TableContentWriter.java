@@ -205,7 +205,7 @@ class TableContentWriter
             return totalWidth;
 
         // Subtract the margins from the total width
-        SizeInfo size = properties.getProperties().getSize();
+        SizeInfo size = properties.getProperties().getHorizontalMargins();
         int top = size.isYMirrored() ? Units.pointsToPixelsInt(size.getYOffset()) : 0;
         int bottom = size.isXMirrored() ? Units.pointsToPixelsInt(size.getXOffset()) : 0;
         return totalWidth - bottom - top;
