@@ -14,7 +14,7 @@ class BaselineShifter {
     boolean superscript = "sup".equals(name) || "sub".equals(name);
     ShiftState lastShift = (this.shiftStack.getCount() > 0) ? (ShiftState) this.shiftStack.peek() : null;
     // vertical-align of the current element, else the one of the enclosing state
-    PropertyApplier handler = Cast.cast(entry.getRuleSet().getProperty("vertical-align"), PropertyApplier.class);
+    PropertyApplier handler = Cast.cast(entry.getRuleSet().getDeclaration("vertical-align"), PropertyApplier.class);
     PropertyMatcher baselineShift = (handler != null) ? handler.getMatcher() : null;
     if (baselineShift == null && lastShift != null)
       baselineShift = lastShift.getBaseline();

@@ -30,7 +30,7 @@ class StyleStack {
 
     void pushStyle(ElementEntry state) {
         if (state == null) return;
-        PropertyApplier parentStyle = Cast.cast(state.getRuleSet().getPropertyValue("background-color"), PropertyApplier.class);
+        PropertyApplier parentStyle = Cast.cast(state.getRuleSet().getDeclaration("background-color"), PropertyApplier.class);
         boolean isRoot = "html".equals(state.element.getLocalName()) || "body".equals(state.element.getLocalName());
         PropertyApplier primary = currentState().getPrimary();
         PropertyApplier secondary = currentState().getSecondary();
