@@ -78,7 +78,7 @@ class SeriesSpec extends ModelBase {
      */
     public ElementFormat getDefaultPoint() {
         if (defaultPoint == null) {
-            defaultPoint = new ElementFormat(registry);
+            defaultPoint = new ElementFormat(document);
             defaultPoint.setStyleName(getStyleName());
         }
         return defaultPoint;
