@@ -490,7 +490,7 @@ class CssPropertyValue
 					str.indexOf('\\') >= 0 ||
 					str.indexOf('\'') >= 0)
 				{
-					new StringValue(str).write(builder);
+					new StringValue(str).appendTo(builder);
 				}
 				else
 				{
