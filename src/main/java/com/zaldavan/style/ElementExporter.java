@@ -134,7 +134,7 @@ abstract class ElementExporter {
             WriterSettings settings = new WriterSettings(context);
             // The split options decide whether an external part is written and, through isStrict,
             // whether the head block is written too.
-            options.getSplitOptions().apply(settings);
+            options.getSplitOptions().visit(settings);
             if (settings.hasOutput()) {
                 Writer2 writer = settings.createWriter();
                 ByteSink part = writer.getPart();
