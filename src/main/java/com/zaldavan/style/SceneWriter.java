@@ -139,15 +139,15 @@ class SceneWriter {
         XmlWriter writer = context.getWriter();
         writer.startElement(element);
         // Attributes
-        writer.writeOptionalAttribute(XmlNames.qualify(prefix, "extrusionH"),
+        writer.writeDoubleIfNotNaN(XmlNames.qualify(prefix, "extrusionH"),
             text3d.getExtrusionHeight());
-        writer.writeOptionalAttribute(XmlNames.qualify(prefix, "contourW"),
+        writer.writeDoubleIfNotNaN(XmlNames.qualify(prefix, "contourW"),
             text3d.getContourWidth());
         // "warmMatte" is passed as the default, so that material is left off.
         writer.writeAttributeIfNotDefault(XmlNames.qualify(prefix, "prstMaterial"),
             EnumLookup.formatMaterialPreset(text3d.getMaterial()
                 ), "warmMatte");
-        writer.writeOptionalAttribute(XmlNames.qualify(prefix, "z"),
+        writer.writeDoubleIfNotNaN(XmlNames.qualify(prefix, "z"),
             text3d.getZ());
         // Child elements
         writeSize(prefix, "bevelT", text3d.getBevelTop(), writer);
