@@ -42,10 +42,10 @@ class WeightedChoice extends TypedHandler
 			// and exhausted ends the search after this step.
 			seek = pickRange();
 			// rewrap
-			if (!seek && Math.abs(cursor.getRowIndex() - source.getStart().getRowIndex()) == 1)
+			if (!seek && Math.abs(cursor.getRowIndex() - source.getTable().getRowIndex()) == 1)
 			{
 				cursor.setIndex(0);
-				seek = cursor.moveTo(source.getStart().getPosition());
+				seek = cursor.moveTo(source.getTable().getPosition());
 				exhausted = true;
 			}
 		}
@@ -54,7 +54,7 @@ class WeightedChoice extends TypedHandler
 
 	private boolean pickRange()
 	{
-		AxisItemList nodes = source.getStart().getCell().getOwner().getRows()
+		AxisItemList nodes = source.getTable().getCell().getOwner().getRows()
 			.get(cursor.getRowIndex()).getCells();
 		double w = 0.0;
 		int i = 0;
