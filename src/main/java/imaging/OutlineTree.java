@@ -17,7 +17,7 @@ class OutlineTree
 
     void addOutline(SvgBookmark bookmark, Destination2 destination)
     {
-        OutlineNode node = new OutlineNode(bookmark.getTitle(), destination);
+        OutlineNode node = new OutlineNode(bookmark.getAnchor(), destination);
         outlineTree.attach(bookmark, node);
     }
 

@@ -277,8 +277,8 @@ public class PdfPage2 extends PdfDictionary
 
     public void addOutlineItem(SvgBookmark item)
     {
-        Destination2 destination = this.createDestination(item.getLocation());
-        this.getDoc().getLinkRegistry().addNamedDestination(item.getTitle(), destination);
+        Destination2 destination = this.createDestination(item.getPageIndex());
+        this.getDoc().getLinkRegistry().addNamedDestination(item.getAnchor(), destination);
         this.getDoc().getOutlineTree().addOutline(item, destination);
     }
 
