@@ -57,7 +57,7 @@ class StylesParser
     private static void addDefaultStandard(final OdfImportContext context) {
         final StyleReference style = new StyleReference();
         style.setName("pm0");
-        style.setProperties(new DataStyle());
+        style.setColumns(new DataStyle());
         context.getStyles().add(style, false, true);
         final MasterPageContext master = new MasterPageContext();
         master.setName("Standard");
