@@ -314,7 +314,7 @@ class ParagraphStyleWriter
         indentOffset = 0;
         tabSeen = false;
         CellBorders2 borders = props.borders;
-        borders.dirty = false;
+        borders.hasShadow = false;
 
         // When no resolve is needed the caller's collection is iterated directly, otherwise the
         // merged default collection.
