@@ -363,7 +363,7 @@ class ShadowRenderer {
 
     private static byte[] applyColorFilter(byte[] bs, ArgbColor color) throws Exception {
         ImageProcessor2 rv1 = new ImageProcessor2(bs);
-        rv1.getMetadata().concatColorMatrix(ColorMatrices.toColorToAlpha(color));
+        rv1.getMetadata().concatColorMatrix(ColorMatrices.createColorToAlpha(color));
         rv1.applyMetadata();
         return rv1.encode();
     }
