@@ -58,6 +58,21 @@ public class RegexPattern
     }
 
     /**
+     * Inside each match of pattern, replaces every match of innerPattern with replacement; the
+     * text between matches stays as it is.
+     */
+    public static String replaceAll(String input, String pattern, String innerPattern, String replacement)
+    {
+        RegexPattern inner = new RegexPattern(innerPattern);
+        Matcher m = new RegexPattern(pattern).pattern.matcher(input);
+        StringBuffer sb = new StringBuffer(input.length());
+        while (m.find())
+            m.appendReplacement(sb, Matcher.quoteReplacement(inner.replaceAll(m.group(), replacement)));
+        m.appendTail(sb);
+        return sb.toString();
+    }
+
+    /**
      * The first match anywhere in input.
      */
     public RegexMatch match(String input)
