@@ -48,6 +48,11 @@ class CellContext implements Cloneable
 		return 1;
 	}
 
+	boolean isHidden() 
+	{
+		return hidden;
+	}
+
 	void setHidden(boolean value) 
 	{
 		// A locked context ignores this; hiding clears locked, just as locking clears hidden.

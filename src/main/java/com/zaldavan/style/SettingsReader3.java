@@ -73,7 +73,7 @@ class SettingsReader3
 				document.setCellContext(new CellContext());
 			}
 
-			document.getCellContext().setEnabled(true);
+			document.getCellContext().setHidden(true);
 
 			// The writer later looks this entry up by the name "compatibilityMode".
 			compat.getSettingsList().add(new NamedProperty("compatibilityMode", "http://schemas.microsoft.com/office/word", "15"));

@@ -89,7 +89,7 @@ class SettingsWriter
 
 		// This pairs with SettingsReader3, which treats a missing UseFormerTextWrapping as
 		// compatibility mode 15. Leaving the item out here keeps that mode on a round trip.
-		boolean compatibilityMode15 = (document.getCellContext() != null && document.getCellContext().isEnabled()
+		boolean compatibilityMode15 = (document.getCellContext() != null && document.getCellContext().isHidden()
 			&& "15".equals(compat.getSettingsList().findByName("compatibilityMode").getContentType()));
 
 		if (compatibilityMode15 == false)
