@@ -219,7 +219,7 @@ abstract class ElementExporter {
             // A nested box reuses the enclosing box's FontState; only a top-level box gets a new
             // one.
             FontState fontState = boxStack.getCount() > 0 ? (FontState) boxStack.peek() : new FontState();
-            CssStyleWriter.writeBoxStyles(style, node, fontResolver, fontState, writeFragment);
+            CssStyleWriter.writeFont(style, node, fontResolver, fontState, writeFragment);
             boxStack.push(fontState);
             // Runs after the box styles are written, so their font-size becomes relative to the
             // enclosing box's size.
@@ -265,7 +265,7 @@ abstract class ElementExporter {
         // A picture bullet is rendered only for a positive font size; otherwise an empty string is
         // passed on.
         if (picture != null && fontSize > 0) renderedBullet = styleResolver.renderScaled(picture, fontSize);
-        writeStyleAttribute(CssStyleWriter.writeListLabelStyle(options, node, renderedBullet));
+        writeStyleAttribute(CssStyleWriter.listStyleFor(options, node, renderedBullet));
     }
 
     //  <summary>
