@@ -30,7 +30,7 @@ class TextSegmenter {
 			final int nextType = classify(codePoint);
 			// Rules are looked up again only when the class changes, not for every code point.
 			if (nextType != type) cs = rulesFor(type = nextType, format);
-			if (!cs.allows(codePoint)) {
+			if (!cs.isAllowed(codePoint)) {
 				if (breaks == null) breaks = new ContourEndPoints();
 				// The break is the start index of the code point, so a surrogate pair is split off
 				// as a whole.
@@ -50,7 +50,7 @@ class TextSegmenter {
 			// Text between two breaks keeps the format's own font, shown by the null font name.
 			if (index > pos) builder.add(text.substring(pos, pos + (index - pos)), null);
 			final int codePoint = CodePointUtil.codePointAt(text, index);
-			final String fontName = FontFallback.findFallbackFont(rulesFor(classify(codePoint), format).getFontFace(), codePoint);
+			final String fontName = FontFallback.findFallbackFont(rulesFor(classify(codePoint), format).getFont(), codePoint);
 			final String value = CodePointUtil.fromCodePoint(codePoint);
 			builder.add(value, fontName);
 			// Moving by the length of the value skips both halves of a surrogate pair.
