@@ -301,7 +301,7 @@ public class ContentWriter {
             // Encrypted bytes go out as a hex string, which needs no escaping, and the escape flag
             // is ignored.
             writeRaw("<");
-            writeRaw(Checks.toHex(data));
+            writeRaw(Checks.toHexString(data));
             writeRaw(">");
         }
         else {
@@ -331,7 +331,7 @@ public class ContentWriter {
             
             data = encryptor.encryptBytes(data);
             writeRaw("<");
-            writeRaw(Checks.toHex(data));
+            writeRaw(Checks.toHexString(data));
             writeRaw(">");
         }
         else {
@@ -426,7 +426,7 @@ public class ContentWriter {
      */
     public void writeHexString(byte[] bytes) throws Exception {
         writeRaw("<");
-        writeRaw(Checks.toHex(bytes));
+        writeRaw(Checks.toHexString(bytes));
         writeRaw(">");
     }
     
