@@ -24,7 +24,7 @@ class TableAttributeMapper extends StyleMapper {
    protected void apply(Attributes attributes, RuleSet map) {
       // Defaults come first: 1-unit padding, 2-unit spacing, separate borders and gray border
       // colors; later attributes may override them.
-      LengthValue cellPadding = ColorParser.createLength((double)1.0F, 6);
+      LengthValue cellPadding = ColorParser.lengthValue((double)1.0F, 6);
       map.add(this.declaration("padding-top", cellPadding));
       map.add(this.declaration("padding-right", cellPadding));
       map.add(this.declaration("padding-bottom", cellPadding));
@@ -176,13 +176,13 @@ class TableAttributeMapper extends StyleMapper {
          map.add(this.declaration("border-spacing", cellSpacing));
       }
 
-      CssValue hSpace = ColorParser.parsePixels(attributes.getAttribute("hspace"));
+      CssValue hSpace = ColorParser.parseIndexLength(attributes.getAttribute("hspace"));
       if (hSpace != null) {
          map.add(this.declaration("margin-left", hSpace));
          map.add(this.declaration("margin-right", hSpace));
       }
 
-      CssValue vSpace = ColorParser.parsePixels(attributes.getAttribute("vspace"));
+      CssValue vSpace = ColorParser.parseIndexLength(attributes.getAttribute("vspace"));
       if (vSpace != null) {
          map.add(this.declaration("margin-top", vSpace));
          map.add(this.declaration("margin-bottom", vSpace));
