@@ -481,7 +481,7 @@ class TableContentWriter
             {
             // Specifies a set of table column tags.
                 case 15: //table-column
-                    ColumnParser.parse(context, properties);
+                    ColumnParser.readTableColumns(context, properties);
                     break;
 
                 // Specifies groups of table-column tags.
@@ -539,7 +539,7 @@ class TableContentWriter
             // Specifies a set of table column tags.
             if ("table-column".equals(reader.getName()))
             {
-                ColumnParser.parse(context, properties);
+                ColumnParser.readTableColumns(context, properties);
                 continue;
             }
 
