@@ -108,7 +108,7 @@ class FrameNode extends ImageElement2
    {
       /* lazily compute the anchor */
       if(PackedPoint.getX(cachedAnchor) == Integer.MIN_VALUE)
-         cachedAnchor = ContainerElement.computeAnchor(getShape());
+         cachedAnchor = ContainerElement.packedRange(getShape());
       
       return cachedAnchor;
    }
