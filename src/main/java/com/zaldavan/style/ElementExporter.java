@@ -265,7 +265,7 @@ abstract class ElementExporter {
         // A picture bullet is rendered only for a positive font size; otherwise an empty string is
         // passed on.
         if (picture != null && fontSize > 0) renderedBullet = styleResolver.renderScaled(picture, fontSize);
-        writeStyleAttribute(CssStyleWriter.listStyleFor(options, node, renderedBullet));
+        addStyleString(CssStyleWriter.listStyleFor(options, node, renderedBullet));
     }
 
     //  <summary>
