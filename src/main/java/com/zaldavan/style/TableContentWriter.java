@@ -242,7 +242,7 @@ class TableContentWriter
             previousCell = writeCell(properties, target, rows, width, i, previousCell, previousRow, tableWidth);
 
         // If the first cell continues a vertical merge, inherit the previous row's width
-        if (rows.itemAt(0).getVerticalKind() == 2 && previousRow != null)
+        if (rows.itemAt(0).getSpanRows() == 2 && previousRow != null)
             target.getLastRow().getProperties().setWidth(previousRow.getProperties().getAvailableWidth());
 
         // Repeat the row as often as specified
@@ -268,13 +268,13 @@ class TableContentWriter
                 item.setContext((StyledNode) previousCell.cloneNode(false));
 
             // Cells merged horizontally get no width
-            if (item.getHorizontalKind() == 2)
+            if (item.getSpanColumns() == 2)
                 item.getContext().getBorderHelper().setWidth(PreferredWidth.fromRaw(0));
         }
         else
         {
             // Compute the width using the number of merged columns
-            if (item.getHorizontalKind() != 2)
+            if (item.getSpanColumns() != 2)
             {
                 int weightedWidth = computeSpanWidth(properties, width, i, item, tableWidth);
                 item.getContext().getBorderHelper().setWidth(PreferredWidth.fromRaw(weightedWidth));
@@ -282,8 +282,8 @@ class TableContentWriter
         }
 
         // Set the merge kinds
-        item.getContext().getBorderHelper().setLeft(item.getHorizontalKind());
-        item.getContext().getBorderHelper().setTop(item.getVerticalKind());
+        item.getContext().getBorderHelper().setLeft(item.getSpanColumns());
+        item.getContext().getBorderHelper().setTop(item.getSpanRows());
 
         // Write the cell to the current row and target the cell
         target.getLastRow().getCells().add(item.getContext());
@@ -301,7 +301,7 @@ class TableContentWriter
      */
     private static boolean isSpannedBy(CellBuffer item, FieldNode3 previousRow, int columnIndex)
     {
-        return item.getVerticalKind() == 2 &&
+        return item.getSpanRows() == 2 &&
             previousRow != null && previousRow.getCells().get(columnIndex) != null;
     }
 
@@ -313,7 +313,7 @@ class TableContentWriter
             return weightedWidth;
 
         int total = properties.getTotal();
-        for (int j = 0; j < item.getSpan(); j++)
+        for (int j = 0; j < item.getRepeatColumns(); j++)
         {
             // Ignore if this is not a column index
             if (i + j >= properties.getColumns().size())
