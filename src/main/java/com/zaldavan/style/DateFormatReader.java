@@ -98,10 +98,10 @@ class DateFormatReader {
         // Only a non-empty result is kept. Existing properties are copied into it before it
         // replaces them.
         if (border.size() > 0) {
-            if (content.getProperties() != null) {
-                content.getProperties().copyTo(border);
+            if (content.getParentState() != null) {
+                content.getParentState().copyTo(border);
             }
-            content.setProperties(border);
+            content.setParentState(border);
         }
     }
 
@@ -167,12 +167,12 @@ class DateFormatReader {
         if ((!Checks.hasText(language)) && (!Checks.hasText(country))) {
             return;
         }
-        if (content.getProperties() == null) {
-            content.setProperties(new BorderProperties());
+        if (content.getParentState() == null) {
+            content.setParentState(new BorderProperties());
         }
         // Language and country are joined even when one is empty, e.g. only "en" gives "en-". The
         // result is stored under 380, creating the properties if needed.
-        content.getProperties().setValue(380, Integer
+        content.getParentState().setValue(380, Integer
                 .valueOf(LanguageCodes.getId(StringUtils2.format("{0}-{1}", new Object[]{language, country}), true)));
     }
 
