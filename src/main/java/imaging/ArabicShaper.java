@@ -171,7 +171,7 @@ public class ArabicShaper {
         char result = shapeTable.get(ch | position << 16);
         // With no entry for this pair the base character is returned unchanged, so callers always
         // get a usable character.
-        if (CharMap.isAbsent(result))
+        if (CharMap.isMissingValue(result))
             return ch;
         return result;
     }

@@ -78,7 +78,7 @@ class BorderMarker extends CharWriter
       // The lookup key is the current base letter with the following mark; for example U+05D1 with
       // dagesh U+05BC gives U+FB31.
       char rep = LIGATURE_MAP.get(packKey(last, ch));
-      if (imaging.CharMap.isUnmapped(rep))
+      if (imaging.CharMap.isMissingValue(rep))
       {
         buffer.add(ch, i);
       }
