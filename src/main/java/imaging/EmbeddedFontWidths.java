@@ -71,7 +71,7 @@ public class EmbeddedFontWidths extends FontWidths {
 
     CharsetMap table = getFontProgram().getCodeMap();
     for (int i = 0; i < table.size(); i++) {
-      int charCode = table.getCode(i);
+      int charCode = table.keyAt(i);
       if (!WinAnsiEncoding.isEncodable(charCode)) {
         continue;
       }

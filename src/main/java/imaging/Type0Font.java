@@ -29,7 +29,7 @@ public class Type0Font extends BaseFont {
     CharsetMap codeMap = CharsetBuilder.build(fontProgram.getCodeMap());
 
     for (int i = 0; i < codeMap.size(); i++) {
-      int charCode = codeMap.getCode(i);
+      int charCode = codeMap.keyAt(i);
       int code = (Integer) codeMap.valueAt(i);
 
       // The width comes from the glyph looked up by the mapped code, scaled into font units before

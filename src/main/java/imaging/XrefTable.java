@@ -37,7 +37,7 @@ class XrefTable {
       return entry;
     StorageEntry left = resolveLink(entry, entry.leftSibling);
     if (left != null && !seen
-      .containsLeft((int)(entry.leftSibling & 0xFFFFFFFFL))) {
+      .containsKey((int)(entry.leftSibling & 0xFFFFFFFFL))) {
       seen.put((int)(entry.leftSibling & 0xFFFFFFFFL), null);
       StorageEntry result = searchFrom(left, name, seen);
       if (result != null)
@@ -45,7 +45,7 @@ class XrefTable {
     }
     StorageEntry right = resolveLink(entry, entry.rightSibling);
     if (right != null && !seen
-      .containsRight((int)(entry.rightSibling & 0xFFFFFFFFL))) {
+      .containsKey((int)(entry.rightSibling & 0xFFFFFFFFL))) {
       seen.put((int)(entry.rightSibling & 0xFFFFFFFFL), null);
       StorageEntry result = searchFrom(right, name, seen);
       if (result != null)
