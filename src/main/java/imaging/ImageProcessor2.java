@@ -190,7 +190,7 @@ public class ImageProcessor2 {
             
             // 应用透明度
             ColorFilter matrix = new ColorFilter();
-            matrix.setMatrix(ColorMatrices.createAlpha(j));
+            matrix.setColorMatrix(ColorMatrices.createAlpha(j));
             tileBitmap.applyFilter(matrix);
             
             // 绘制到目标位图的指定区域

@@ -15,7 +15,7 @@ class AbstractParser extends BaseEffectRenderer2 {
 	}
 
 	public void drawShape(ImageProcessor2 target, int format, PathItem paintStyle) {
-		target.getMetadata().applyColorMatrix(ColorMatrices.getGrayscale());
+		target.getMetadata().concatColorMatrix(ColorMatrices.getGrayscale());
 	}
 
 	protected ColorBrush transformColor(ColorBrush col, PathItem paintStyle) {

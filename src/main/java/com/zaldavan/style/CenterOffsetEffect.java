@@ -13,7 +13,7 @@ class CenterOffsetEffect extends BaseEffectRenderer2
 	@Override
 	public void drawShape(imaging.ImageProcessor2 g, int funcIndex, PathItem shape)
 	{
-		g.getMetadata().applyColorMatrix(offsetMatrix());
+		g.getMetadata().concatColorMatrix(offsetMatrix());
 	}
 
 	@Override

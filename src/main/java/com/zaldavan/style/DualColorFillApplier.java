@@ -46,7 +46,7 @@ class DualColorFillApplier extends FillApplier {
 	private void applyDirect(ImageProcessor2 processor, ArgbColor baseColor, ArgbColor targetColor) {
 		// The color range takes the base color together with the value 10, and the background is
 		// then flattened to the target color.
-		processor.getMetadata().setColorRange(new ColorRange(baseColor, 10));
+		processor.getMetadata().setFilter(new ColorRange(baseColor, 10));
 		processor.flattenBackground(targetColor);
 	}
 

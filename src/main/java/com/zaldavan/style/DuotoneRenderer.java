@@ -21,7 +21,7 @@ class DuotoneRenderer extends BaseEffectRenderer2 {
 	public void drawShape(ImageProcessor2 target, int format, PathItem paintStyle) {
 		GrayscaleEffect obj = new GrayscaleEffect();
 		EffectResolver.create(obj, context).drawShape(target, format, paintStyle);
-		target.getMetadata().applyColorMatrix(buildColorMap(paintStyle));
+		target.getMetadata().concatColorMatrix(buildColorMap(paintStyle));
 	}
 
 	public void drawContext(Path _sctx, PathItem paintStyle) {

@@ -30,7 +30,7 @@ class ImageScaler extends ColorTransform
     ColorMatrix mask = new ColorMatrix();
     // scale the alpha
     mask.setValue(3, 3, (float) scale.getValue());
-    image.getMetadata().applyMatrix(mask);
+    image.getMetadata().concatColorMatrix(mask);
   }
 
   protected ColorBrush transformBrush(ColorBrush brush, PathItem obj)

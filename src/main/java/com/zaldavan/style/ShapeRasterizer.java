@@ -209,7 +209,7 @@ class ShapeRasterizer
 
             ImageProcessor2 proc = new ImageProcessor2(img);
             // The alpha is applied to the whole rendered bitmap in one pass.
-            proc.getMetadata().applyFilter(ColorMatrices.createAlpha(alpha));
+            proc.getMetadata().concatColorMatrix(ColorMatrices.createAlpha(alpha));
             proc.applyMetadata();
             return proc.encode();
         }
