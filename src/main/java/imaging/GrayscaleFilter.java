@@ -18,7 +18,7 @@ public class GrayscaleFilter extends ImageFilter
     {
         new ImageProcessor().apply(context);
         // The ratio 0.5 is set after the processor has run on the context.
-        context.getMetadata().setRatio(0.5f);
+        context.getMetadata().setOpacity(0.5f);
     }
 
     @Override

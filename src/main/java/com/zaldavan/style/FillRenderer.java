@@ -17,7 +17,7 @@ class FillRenderer extends BaseEffectRenderer2 {
 	@Override	
 	public void drawShape(ImageProcessor2 imagepixels, int i, PathItem pathitem) {
 		EffectResolver.create(new GrayscaleEffect(), context).drawShape(imagepixels, i, pathitem);
-		imagepixels.getMetadata().setThreshold(
+		imagepixels.getMetadata().setOpacity(
 				(float) fillStyle.getAmount() - 0.01F);
 	}
 	
