@@ -36,8 +36,8 @@ class FeatureBuilder {
      * from stroke to fill, any other pattern a solid brush.
      */
     private static Drawable3 toGeometry(BackgroundInfo info) throws Exception {
-        ArgbColor fillColor = ColorLookup.lookupFill(info.getBackgroundColor());
-        ArgbColor strokeColor = ColorLookup.lookupStroke(info.getStrokeColor());
+        ArgbColor fillColor = ColorLookup.mapClearToDefault(info.getBackgroundColor());
+        ArgbColor strokeColor = ColorLookup.mapClearToBlack(info.getStrokeColor());
         int pattern = info.getPattern();
         // A transparent fill with no pattern (0 or 0xFFFF) draws nothing
         if (fillColor.isTransparent() && (pattern == '\uffff' || pattern == 0)) {

@@ -167,18 +167,18 @@ class RenderStack
 	}
 
 	void applyGraphicsState(BackgroundInfo gstate)throws Exception {
-		this.deviceOps.pushState(gstate);
+		this.deviceOps.pushFill(gstate);
 	}
 
 	void flushState(){
-		this.deviceOps.popState();
+		this.deviceOps.popFill();
 	}
 	ArgbColor resolveColor(ArgbColor color) throws Exception {
 		return this.deviceOps.resolveColor(color);
 	}
 
 	ArgbColor resolveColorPair(ArgbColor fill,ArgbColor stroke)throws Exception {
-		return this.deviceOps.resolveColorPair(fill,stroke);
+		return this.deviceOps.resolveColorOr(fill,stroke);
 	}
 	void setOffset(long offset){
 		this.offset=offset;

@@ -126,7 +126,7 @@ class TokenVisitor extends ElementVisitor {
   public int visit(FieldNode3 cell) throws Exception {
     if (isSkipping())
       return 0;
-    colorLookup.push(cell.getCellFormat().getShading());
+    colorLookup.pushFill(cell.getCellFormat().getShading());
     listWriter.beginCell(cell);
     return 0;
   }
@@ -135,7 +135,7 @@ class TokenVisitor extends ElementVisitor {
   public int leave(FieldNode3 cell) throws Exception {
     if (isSkipping())
       return 0;
-    colorLookup.pop();
+    colorLookup.popFill();
     listWriter.endCell(cell);
     return 0;
   }
@@ -152,7 +152,7 @@ class TokenVisitor extends ElementVisitor {
       return 1;
     // The push here is balanced by the pop in visitStyledNodeEnd; both depend on the same skipping
     // state.
-    colorLookup.push(paragraph.getParagraphFormat().getShading());
+    colorLookup.pushFill(paragraph.getParagraphFormat().getShading());
     listWriter.beginParagraph(paragraph);
     return 0;
   }
@@ -163,7 +163,7 @@ class TokenVisitor extends ElementVisitor {
       return 0;
     // Flushed before the shading pop so the text is written with the paragraph's colour.
     textSink.flush();
-    colorLookup.pop();
+    colorLookup.popFill();
     listWriter.endParagraph();
     return 0;
   }
