@@ -155,7 +155,7 @@ class TextShowWriter {
   }
 
   private void writeMatrix(Matrix matrix) throws Exception {
-    writer.writeMatrixWithOperator(matrix, "Tm");
+    writer.writeMatrixAndName(matrix, "Tm");
   }
 
   private static boolean isIdentity(Matrix matrix) {
