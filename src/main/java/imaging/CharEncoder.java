@@ -37,7 +37,7 @@ public class CharEncoder extends ContentWriter2 {
 
   private static byte encodeChar(int ch) {
     int code = charMap.get(ch);
-    return CffOperatorTable.isUnmapped(code) ? (byte) '\u003f' : (byte) code;
+    return CffOperatorTable.isMissingValue(code) ? (byte) '\u003f' : (byte) code;
   }
 
   private static byte[] encode(String text) {

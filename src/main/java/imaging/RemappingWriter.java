@@ -19,10 +19,10 @@ abstract class RemappingWriter extends ChartVisitor
     for (int x = 0; x<NUMBER_OF_INTEGERS; x++)
     {
       int value = pl.get(x);
-      int replacement = this.mapper.remap(value);
+      int replacement = this.mapper.get(value);
       
       // Values with no valid mapping add nothing.
-      if (!CffOperatorTable.isInvalid(replacement))
+      if (!CffOperatorTable.isMissingValue(replacement))
       {
         pl.add(replacement);
       }

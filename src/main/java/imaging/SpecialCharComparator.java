@@ -19,7 +19,7 @@ public class SpecialCharComparator implements Comparator {
       93, 94, 95, 96, 123, 124, 125, 126, 43, 60, 61, 62 };
     charTable = new CffOperatorTable();
     for (int i : codes) {
-      charTable.add(i, charTable.nextIndex());
+      charTable.add(i, charTable.count());
     }
   }
 
@@ -50,9 +50,9 @@ public class SpecialCharComparator implements Comparator {
 
   private static int weighChar(char c) {
     if (!Character.isLetterOrDigit(c)) {
-      int sc = charTable.indexOf(c);
+      int sc = charTable.get(c);
       // Punctuation not in the table weighs 0 and sorts first.
-      return CffOperatorTable.isMissing(sc) ? 0 : sc;
+      return CffOperatorTable.isMissingValue(sc) ? 0 : sc;
     }
     // Offsets from '0' start after the table, e.g. '0' gets the table size and 'a' gets the table
     // size plus 49.

@@ -89,10 +89,10 @@ class MathCharMap {
 			break;
 
 		default:
-			two = getStyleMap(style, variant).lookup(ch);
+			two = getStyleMap(style, variant).get(ch);
 		}
 
-		return CffOperatorTable.isCombiningCode(two) ? StringUtils2.repeat(ch, 1) : CodePointUtil.fromCodePoint(two);
+		return CffOperatorTable.isMissingValue(two) ? StringUtils2.repeat(ch, 1) : CodePointUtil.fromCodePoint(two);
 	}
 
 	static boolean isSpecialChar(char c) {
