@@ -154,8 +154,8 @@ class MathCharMap {
 					// add the single-character mappings, if any
 					CffOperatorTable extra = (CffOperatorTable) italicMap.get(key);
 					if (extra != null) {
-						CffOperatorTable.Cursor cursor = extra.entries();
-						while (cursor.hasNext())
+						CffOperatorTable.IntEntryCursor cursor = extra.cursor();
+						while (cursor.moveNext())
 							dict.put(cursor.key(), cursor.value());
 					}
 
