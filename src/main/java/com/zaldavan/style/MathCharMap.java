@@ -89,10 +89,10 @@ class MathCharMap {
 			break;
 
 		default:
-			two = getStyleMap(style, variant).lookup(ch);
+			two = getStyleMap(style, variant).get(ch);
 		}
 
-		return CffOperatorTable.isCombiningCode(two) ? StringUtils2.repeat(ch, 1) : CodePointUtil.fromCodePoint(two);
+		return CffOperatorTable.isMissingValue(two) ? StringUtils2.repeat(ch, 1) : CodePointUtil.fromCodePoint(two);
 	}
 
 	static boolean isSpecialChar(char c) {
@@ -154,8 +154,8 @@ class MathCharMap {
 					// add the single-character mappings, if any
 					CffOperatorTable extra = (CffOperatorTable) italicMap.get(key);
 					if (extra != null) {
-						CffOperatorTable.Cursor cursor = extra.entries();
-						while (cursor.hasNext())
+						CffOperatorTable.IntEntryCursor cursor = extra.cursor();
+						while (cursor.moveNext())
 							dict.put(cursor.key(), cursor.value());
 					}
 
