@@ -50,7 +50,7 @@ class DrawingPageStyle extends StyleBase
     this.gradientName = gradientName;
   }
 
-  String getHatchName() {
+  String getAngle() {
     return hatchName;
   }
 
