@@ -5,6 +5,7 @@ import imaging.Descriptor;
 import imaging.Drawable;
 import imaging.PackedPoint;
 import imaging.Path;
+import imaging.Rect;
 import imaging.Units;
 import java.util.ArrayList;
 
@@ -45,8 +46,8 @@ class LineLayout extends LayoutNode {
 		if (null == super.ensureContent()) {
 			Descriptor contents = ShapeBuilder3.buildContainer(this, false);
 			// The clip runs from 0 to the current height, converted from points to pixels.
-			Extent bounds = ShapeBuilder3.buildBounds(this, 0, getHeight());
-			Path clip = Path.fromExtent(Units.pointsToPixels(bounds));
+			Rect bounds = ShapeBuilder3.buildBounds(this, 0, getHeight());
+			Path clip = Path.fromBounds(Units.rectToPixels(bounds));
 			
 			contents.setType(clip);
 			super.setDescriptor(contents);
