@@ -31,9 +31,9 @@ class ListRenderer {
 		// Without an encoding the input is sniffed first, with UTF-8 as the last fallback.
 		if (encoding == null) {
 			encoding = new
-					EncodingDetector()
+					FormatDetector()
 					.detect(input)
-					.getEncoding();
+					.getCulture();
 
 			if (encoding == null) {
 				encoding = ByteCodec.getUtf8();
