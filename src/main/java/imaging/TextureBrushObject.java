@@ -21,6 +21,10 @@ public class TextureBrushObject extends GradientBase {
         return image;
     }
 
+    public void setImage(Path value) {
+        image = value;
+    }
+
     public long getCenter() {
         return center;
     }

@@ -11,6 +11,7 @@ import imaging.Matrix2;
 import imaging.Drawable3;
 import imaging.Face;
 import imaging.Outline;
+import imaging.TreeBuilder;
 import imaging.PackedPointF;
 import imaging.Pen;
 import imaging.Point3;

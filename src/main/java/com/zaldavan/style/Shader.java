@@ -15,6 +15,8 @@ import imaging.MathUtil;
 import imaging.PointList;
 import imaging.Matrix;
 import imaging.Matrix2;
+import imaging.TextureBrushObject;
+import imaging.TransformVisitor;
 import imaging.Face;
 import imaging.HsvColor;
 import imaging.ImageHolder;
