@@ -31,7 +31,7 @@ public class TextRun extends FontSource {
 	 * Builds a new file source from the text and current run properties on each call.
 	 */
 	@Override
-	IndexedCollection createSource() {
-		return new FileSource(text, getRunProperties());
+	IndexedCollection toNative() {
+		return new FileSource(text, getId());
 	}
 }
