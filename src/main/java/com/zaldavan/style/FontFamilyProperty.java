@@ -66,7 +66,7 @@ class FontFamilyProperty extends ShorthandProperty {
             consumedCount[0] = 0;
             return null;
         } else {
-            return match(tokens.subList(index, consumedCount[0]), allowEmpty);
+            return match(tokens.slice(index, consumedCount[0]), allowEmpty);
         }
     }
     @Override

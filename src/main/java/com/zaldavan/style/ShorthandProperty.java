@@ -36,9 +36,9 @@ abstract class ShorthandProperty extends Property implements FilterFactory
 
         // inherit and initial are accepted only as the sole token, before the subclass parser
         // runs.
-        if (tokenList.getCount() == 1 && tokenList.get(0).isEqualTo(CssValue.INHERIT))
+        if (tokenList.size() == 1 && tokenList.get(0).isEqualTo(CssValue.INHERIT))
             value = new SingleSelectorWrapper(CssValue.INHERIT);
-        else if (tokenList.getCount() == 1 && tokenList.get(0).isEqualTo(CssValue.INITIAL))
+        else if (tokenList.size() == 1 && tokenList.get(0).isEqualTo(CssValue.INITIAL))
             value = new SingleSelectorWrapper(CssValue.INITIAL);
         else
             value = parseValue(tokenList);

@@ -35,7 +35,7 @@ abstract class ValueProperty extends ShorthandProperty
     PropertyMatcher parseValue(TokenList tokenList)
 {
         // Any count other than one is rejected.
-        if (tokenList.getCount() == 1)
+        if (tokenList.size() == 1)
             return checkValue(tokenList.get(0));
         return null;
     }
