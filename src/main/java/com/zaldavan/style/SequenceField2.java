@@ -148,7 +148,7 @@ public class SequenceField2 extends FieldBase implements
 		linkRange(start, range.getStart().getNode(), range.getStart().isAtStart());
 		BookmarkEnd end = new BookmarkEnd(getContext(), v);
 		linkRange(end, range.getEnd().getNode(), !range.getEnd().isAtEnd());
-		return new BookmarkRange(start, end);
+		return new BookmarkRange(start, end).getRange();
 	}
 
 	@Override
