@@ -124,14 +124,14 @@ class RunTextWriter extends RubyWriter
 	{
 		inHeaderRun = props.isHeader() || props.isHeaderFlag();
 		inDeletedRun = props.isDeleted() || props.isDeletedFlag();
-		writer.startElement(writer.isRevisionMode() ? "" : "");
+		writer.startElement(writer.isInElement() ? "" : "");
 		return MathRunWriter.writeRunProperties(props, store, emptyRun, parent);
 	}
 		
 	@Override
 	void writeRubyContent(BorderProperties props)
 	{
-		writer.endElement(writer.isRevisionMode() ? "" : "");
+		writer.endElement(writer.isInElement() ? "" : "");
 		if (inHeaderRun) inHeaderRun = false;
 		if (inDeletedRun) inDeletedRun = false;
 	}
@@ -150,7 +150,7 @@ class RunTextWriter extends RubyWriter
 		if (writeRunContent){
 			name = inDeletedRun ? "w:delInstrText" : "w:instrText";
 		}else{
-			name = inDeletedRun ? "w:delText" : writer.isRevisionMode() ? 
+			name = inDeletedRun ? "w:delText" : writer.isInElement() ? 
 					"" : "";
 		}
 		writer.writeElement(name,text);
