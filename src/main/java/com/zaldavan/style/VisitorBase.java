@@ -11,9 +11,9 @@ abstract class VisitorBase {
   abstract int writeEntity(BaseLayoutEntity textLine) throws Exception;
 
   /**
-   * Writes a whole table.
+   * Writes a horizontal rule block.
    */
-  abstract void writeBlock(Block table) throws Exception;
+  abstract void visitLink(Block table) throws Exception;
 
   /**
    * Writes one cell; startCell tells the start of a cell from its continuation.
@@ -21,13 +21,13 @@ abstract class VisitorBase {
   abstract void writeContainer(Container cell, boolean startCell, String text, Bounds location, Descriptor format) throws Exception;
 
   /**
-   * Adds vertical space at the given offset.
+   * Opens a canvas of the given width and height.
    */
-  abstract void writeSpace(double offset, double height) throws Exception;
+  abstract void visitSize(double width, double height) throws Exception;
 
-  abstract void flush() throws Exception;
+  abstract void finish() throws Exception;
 
-  abstract void setFormat(CharacterFormat newFormat) throws Exception;
+  abstract void visitStyle(CharacterFormat newFormat) throws Exception;
 
   abstract void visitFooter(TabStopsElement object) throws Exception;
 

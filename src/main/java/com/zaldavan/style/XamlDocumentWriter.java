@@ -61,7 +61,7 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, SpecialCha
 		}
 						
 		@Override
-		int visitText(BaseLayoutEntity node) throws Exception 
+		int writeEntity(BaseLayoutEntity node) throws Exception 
 		{
 			shapeWriter.processRun(node);
 			return 0;
