@@ -678,7 +678,7 @@ class VmlElementReader {
         // Every run of digits, optionally preceded by a minus sign, counts as one number, whatever
         // separators lie between the runs. A trailing unpaired number is dropped. Fewer than two
         // numbers give null, so the caller stores nothing.
-        MatchList matches = (new RegexPattern("-?\\d+")).match(value);
+        MatchList matches = (new RegexPattern("-?\\d+")).matchAll(value);
         String[] numbers = new String[matches.size()];
 
         for (int i = 0; i < matches.size(); ++i) {
