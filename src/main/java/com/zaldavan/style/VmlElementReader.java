@@ -1455,10 +1455,10 @@ class VmlElementReader {
             // An entry without exactly four coordinates still produces a rectangle, left with its
             // default fields.
             if (coords.length == 4) {
-                rect.start = CoordinatePair.parse(coords[0]);
-                rect.end = CoordinatePair.parse(coords[1]);
-                rect.control1 = CoordinatePair.parse(coords[2]);
-                rect.control2 = CoordinatePair.parse(coords[3]);
+                rect.start = new Coordinate(CoordinatePair.parse(coords[0]));
+                rect.end = new Coordinate(CoordinatePair.parse(coords[1]));
+                rect.control1 = new Coordinate(CoordinatePair.parse(coords[2]));
+                rect.control2 = new Coordinate(CoordinatePair.parse(coords[3]));
             }
 
             rects[i] = rect;
