@@ -678,7 +678,7 @@ class VmlElementReader {
         // Every run of digits, optionally preceded by a minus sign, counts as one number, whatever
         // separators lie between the runs. A trailing unpaired number is dropped. Fewer than two
         // numbers give null, so the caller stores nothing.
-        MatchList matches = (new RegexPattern("-?\\d+")).match(value);
+        MatchList matches = (new RegexPattern("-?\\d+")).matchAll(value);
         String[] numbers = new String[matches.size()];
 
         for (int i = 0; i < matches.size(); ++i) {
@@ -1455,10 +1455,10 @@ class VmlElementReader {
             // An entry without exactly four coordinates still produces a rectangle, left with its
             // default fields.
             if (coords.length == 4) {
-                rect.start = CoordinatePair.parse(coords[0]);
-                rect.end = CoordinatePair.parse(coords[1]);
-                rect.control1 = CoordinatePair.parse(coords[2]);
-                rect.control2 = CoordinatePair.parse(coords[3]);
+                rect.start = new Coordinate(CoordinatePair.parse(coords[0]));
+                rect.end = new Coordinate(CoordinatePair.parse(coords[1]));
+                rect.control1 = new Coordinate(CoordinatePair.parse(coords[2]));
+                rect.control2 = new Coordinate(CoordinatePair.parse(coords[3]));
             }
 
             rects[i] = rect;
