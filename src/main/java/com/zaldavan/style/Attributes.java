@@ -27,6 +27,8 @@ interface Attributes
 
     boolean isRoot();
 
+    boolean isText();
+
     String getClassName();
 
     /** The value of the named attribute, or null. */

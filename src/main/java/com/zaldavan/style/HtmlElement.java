@@ -173,6 +173,12 @@ class HtmlElement extends Node3 implements Attributes
         return mIsRoot;
     }
 
+    @Override
+    public boolean isText()
+    {
+        return false;
+    }
+
     //Attribute-related methods
 
     @Override
