@@ -4,7 +4,7 @@ package com.zaldavan.style;
  * Copy callback that removes matching attributes from the copied node. Id 130 is always removed in
  * addition to the base ids.
  */
-class AnnotationFilter extends ContentFilter implements NodeCopyCallback
+class AnnotationFilter extends ContentFilter implements ElementFilter
 {
     AnnotationFilter(int i, NodeCollection nodes) throws Exception
     {
@@ -12,7 +12,7 @@ class AnnotationFilter extends ContentFilter implements NodeCopyCallback
     }
 
     @Override
-    public BookmarkElement onNodeCopied(BookmarkElement oldNode, BookmarkElement newNode, boolean copyChildNodes, CopyOptions options) throws Exception
+    public BookmarkElement applyFilters(BookmarkElement oldNode, BookmarkElement newNode, boolean copyChildNodes, CopyOptions options) throws Exception
     {
         // copyChildNodes and options are not used.
         return process(oldNode, newNode);
