@@ -60,7 +60,7 @@ public final class DeflateUtil {
     target.write(packed, 0, packed.length);
   }
 
-  public static void deflateBytesInto(byte[] data, int offset, int length, ByteStream target, int format) throws Exception {
+  public static void deflateBytesInto(byte[] data, int offset, int length, ByteSink target, int format) throws Exception {
     byte[] packed = deflate(data, offset, length, format);
     target.write(packed, 0, packed.length);
   }

@@ -4,7 +4,6 @@ import imaging.BinaryReader;
 import imaging.ByteBuffer2;
 import imaging.CodePageEncoding;
 import imaging.ByteCodec;
-import imaging.ByteStream2;
 import imaging.ByteCodec;
 import imaging.Document2;
 
