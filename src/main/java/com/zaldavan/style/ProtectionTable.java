@@ -105,7 +105,7 @@ class ProtectionTable {
 		// Named codes are stored as their name-table index plus one. Others go through
 		// codePageFromIndex, and readTables reverses both encodings.
 		if (Checks.hasText(value.getCode())) {
-			index = this.nameTable.getNames().add(value.getCode()) + 1;
+			index = this.nameTable.getNames().addOrGetIndex(value.getCode()) + 1;
 		} else {
 			index = PayloadIo.codePageFromIndex(value.getResult());
 		}
