@@ -62,9 +62,9 @@ class ChartLayout
     LabelLayout label = LabelLayout.layout(getChartElement().getTextBody(), getChartElement().getLineProps(), getChartElement().getParagraphs(), createStyle(), m_context.getLayout().a().e(), maxWidth, m_context, m_context.getLayout().d(),
         true);
 
-    m_width = FloatPairBits.lowFloat(label.getBounds().b());
+    m_width = FloatPairBits.lowFloat(label.getBounds().getSize());
     // Height includes padding above and below. Width has none.
-    m_height = FloatPairBits.highFloat(label.getBounds().b()) + 2 * m_context.getLayout().a;
+    m_height = FloatPairBits.highFloat(label.getBounds().getSize()) + 2 * m_context.getLayout().a;
     m_shape.add((Drawable) label.getShape());
     placeShape();
   }
