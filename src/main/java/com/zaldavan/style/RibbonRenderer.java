@@ -38,13 +38,13 @@ class RibbonRenderer extends ChartRenderer {
         for (PathSegment seg : (ArrayList<PathSegment>) series.getLayers()) {
             a.getTickSource().addValues(seg.getValues(), seg.getColumnIndex(), seg.getCount());
         }
-        for (int i = 0; i < a.getTickSource().getTicks().length - 1; i++) {
-            float v1 = a.getTickSource().getTicks()[i].getValue();
-            float v2 = a.getTickSource().getTicks()[i + 1].getValue();
+        for (int i = 0; i < a.getTickSource().ticks().length - 1; i++) {
+            float v1 = a.getTickSource().ticks()[i].getValue();
+            float v2 = a.getTickSource().ticks()[i + 1].getValue();
 
             // When the scale mode is 0 the band index runs backwards, so style i matches the
             // reversed tick order.
-            int index = a.getScale().getUnit() == 0 ? a.getTickSource().getTicks().length - (i + 2) : i;
+            int index = a.getScale().getUnit() == 0 ? a.getTickSource().ticks().length - (i + 2) : i;
 
             ShapeStyle st = series.getAxisSpec().getProperties(index);
             Path c = Path.of(keys.getLayout().getBase());
