@@ -46,7 +46,7 @@ import imaging.ByteCodec;
 
         long absEndPosition = destStream.getStream().position();
 
-        header.size = (int)(absEndPosition - absStartPosition);
+        header.lcid = (int)(absEndPosition - absStartPosition);
 
         destStream.getStream().seek(absStartPosition, 0);
         header.write(destStream);
