@@ -205,7 +205,7 @@ class ListItemReader {
         block.getParent().insertBefore(capNode, block);
         int remainingChars = paraProps.getListLevel() > 1 ? paraProps.getListLevel() : 1;
         if (paraProps.isRestartNumbering()) {
-            remainingChars = RegexPattern.matcherFor(block.getTextContent(), "\\w+").getMatch(0).getStart();
+            remainingChars = new RegexPattern("\\w+").match(block.getTextContent()).start();
         }
         // A fully consumed run is removed from the block, so the index only advances on a partial split.
         int i = 0;
