@@ -57,7 +57,7 @@ public abstract class ResourceSaver {
 
     protected abstract String computeKey(byte[] bytes, TransformUtil transform) throws Exception;
 
-    void writeResource(int type, String name) throws Exception {
+    void addWarning(int type, String name) throws Exception {
         this.logEntryList.report(type, this.resourceId, name);
     }
 
