@@ -355,7 +355,7 @@ class LevelTextReader {
         while (reader.hasAttributesExcludingXmlns()) {
             switch (RUN_TAGS.indexOf(reader.getName())) {
                 case 65: // id
-                    pageState.setId(reader.getValueAsBoolean());
+                    pageState.setLastAccess(reader.getValueAsInt());
                     break;
                 case 66: // vert
                     pageState.setVisible(reader.getValueAsBoolean());
