@@ -18,7 +18,7 @@ class FieldNode2 extends ElementNode
    void accept(RenderHandler visitor) throws Exception
    {
       // Visits only when content is not null; the cast throws if content is not a FormElement.
-      if(null != (FormElement) content)
+      if(null != (FormElement) node)
          visitor.visit(this);
    }
 
@@ -37,7 +37,7 @@ class FieldNode2 extends ElementNode
     */
    boolean isListBox()
    {
-      return ((FormElement) content).getFormType() == 2;
+      return ((FormElement) node).getFormType() == 2;
    }
    
    @Override

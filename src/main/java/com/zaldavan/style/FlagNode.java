@@ -30,6 +30,6 @@ class FlagNode extends ElementNode
     */
    boolean hasWidth() throws Exception
    {
-      return ((ToggleElement) content).isToggled();
+      return ((ToggleElement) node).isToggled();
    }
 }

@@ -33,8 +33,8 @@ class FormFieldNode extends TextNode
 	   {
 		   case 0:
 		   case 2:
-			   Span span = (Span) content.getParent();
-			   TextMarker carrier = ((FieldHolder) content).getTextRange();
+			   Span span = (Span) node.getParent();
+			   TextMarker carrier = ((FieldHolder) node).getTextRange();
 			   int bottom = hasLineBreak() ? span.getHeight() : span.getAutoHeight();
 			   // Text fields with a line break use the full span height, others the auto height;
 			   // the width is the distance from the first element to the last before the end
@@ -42,7 +42,7 @@ class FormFieldNode extends TextNode
 			   return Units.pointsToPixelsRounded(PackedDimension.pack(computeOffset(carrier, span),bottom));
 		   case 1:
 			   //set a single value for x and y since height/width are same
-			   int value = ((LayoutElement) content).getProperties().getWidth();
+			   int value = ((LayoutElement) node).getProperties().getWidth();
 			   // Width is used for both sides, giving a square.
 			   return Units.pointsToPixelsRounded(PackedDimension.pack(value, value));
             default:
@@ -159,7 +159,7 @@ class FormFieldNode extends TextNode
 	
 	private FormFieldData getFieldData()
 	{
-		return ((FieldHolder) content).getFieldData();
+		return ((FieldHolder) node).getFieldData();
 	}
 
 	private boolean hasLineBreak() throws Exception

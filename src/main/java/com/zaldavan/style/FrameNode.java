@@ -97,7 +97,7 @@ class FrameNode extends ImageElement2
     */
    private FloatingLayout getShape()
    {
-      return (FloatingLayout) content;
+      return (FloatingLayout) node;
    }
    
    /**
