@@ -195,7 +195,7 @@ class FontStyleWriter {
         String genericFontFamily = null;
         FontFace ff = fontLookup.findFont(name);
         if (ff != null) {
-            switch (ff.getFamilyClass()) {
+            switch (ff.getSize()) {
                 case 1:
                     genericFontFamily = "serif";
                     break;
