@@ -408,7 +408,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
         } else {
             FormatBase formatBase = wrapValue(value);
             String[] formattedValue = new String[]{null};
-            getFormatter().formatInto(formatBase, formattedValue);
+            getFormatter().applyFormat(formatBase, formattedValue);
             text = formattedValue[0];
             // QR code data is left unwrapped, so the before and after texts cannot change the
             // encoded content; empty text also gets no wrapping.
