@@ -391,7 +391,7 @@ class ChartExporter {
      */
     private void applyLabelStyle(PlotLayout plotLayout, ModelBase chartStyle, MapModifier dataPropertyAdapter, int elementType) {
         if (plotLayout == null) {
-            plotLayout = new PlotLayout(chartStyle.getRegistry());
+            plotLayout = new PlotLayout(chartStyle.getDocument());
             plotLayout.setStyleName(chartStyle.getStyleName());
             if (plotLayout.getStyle() == null)
                 return;
