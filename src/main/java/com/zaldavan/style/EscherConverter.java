@@ -47,7 +47,7 @@ class EscherConverter {
         Columns result = new Columns(context.document);
         applyShapeRecords((ShapeContainer) container.getChild(0), result);
 
-        for (int i = 1; i < container.getChildCount(); i++) {
+        for (int i = 1; i < container.childCount(); i++) {
             result.appendChild(convertRecord(container.getChild(i)));
         }
 
@@ -77,7 +77,7 @@ class EscherConverter {
     private void applyShapeRecords(ShapeContainer container, Container result) throws Exception {
         BoundsRecord bounds = null;
 
-        for (int i = 0; i < container.getChildCount(); i++) {
+        for (int i = 0; i < container.childCount(); i++) {
             Record child = container.getChild(i);
             if (child == null) {
                 context.warn("Invalid OfficeArt record found, ignored.");
