@@ -121,7 +121,7 @@ class FillWriter
 		if (fillRect != null)
 		{
 			w.writeStartElement("a:stretch");
-			writeRectAttributes(fillRect.getFillRect(), w, "a", "fillRect", true);
+			writeRectAttributes(fillRect.getPadding(), w, "a", "fillRect", true);
 			w.writeEndElement();
 		}
 	}
