@@ -668,7 +668,7 @@ class MetafileParser extends BaseParser {
 
   private void reportUnsupportedRaster(int rop) throws Exception {
     getErrors().report(4, 3, "{0} raster operation is not supported.",
-      GdiNames.rasterOperationName(rop));
+      GdiNames.rasterOpName(rop));
     getPaintSource().setEnabled(true);
   }
 
