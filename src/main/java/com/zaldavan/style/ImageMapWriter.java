@@ -334,7 +334,7 @@ class ImageMapWriter {
                Bounds area = (Bounds)areas.next();
                this.currentOutput().startElement("area");
                this.currentOutput().attribute("shape", "rect");
-               this.currentOutput().attribute("href", region.getHref());
+               this.currentOutput().attribute("href", region.getName());
                this.currentOutput().attribute("coords", StringUtils2.format("{0}, {1}, {2}, {3}", new Object[]{NumberFormat2.intToString(Units.pointsToPixelsCeil(area.getX())), NumberFormat2.intToString(Units.pointsToPixelsCeil(area.getY())), NumberFormat2.intToString(Units.pointsToPixelsCeil(area.getX() + area.getWidth())), NumberFormat2.intToString(Units.pointsToPixelsCeil(area.getY() + area.getHeight()))}));
                this.currentOutput().endElement();
             }
