@@ -792,7 +792,7 @@ public class EquationField extends FieldBase {
 
         FlagProperty format = new FlagProperty();
 
-        format.setDestructive(destructive);
+        format.setEnabled(destructive);
 
         Paragraph result = new Paragraph(parent.getDocument(), format, properties);
 
