@@ -40,7 +40,7 @@ class ChartExporter {
         RenderContext4 renderContext = new RenderContext4();
         renderContext.setReportSink(new ReportSink(clonedFrame.getDocument().getPrintOptions()));
         ShapeAdapter drawing = ShapeRendererFactory.create(clonedFrame, renderContext);
-        if (imaging.FloatPairBits.isEmpty(drawing.getBounds().getSize()))
+        if (imaging.FloatPairBits.isZeroBits(drawing.getBounds().getSize()))
             return null;
 
         imaging.ByteBuffer2 ms = new imaging.ByteBuffer2();
