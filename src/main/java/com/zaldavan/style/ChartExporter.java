@@ -40,7 +40,7 @@ class ChartExporter {
         RenderContext4 renderContext = new RenderContext4();
         renderContext.setReportSink(new ReportSink(clonedFrame.getDocument().getPrintOptions()));
         ShapeAdapter drawing = ShapeRendererFactory.create(clonedFrame, renderContext);
-        if (imaging.FloatPairBits.isEmpty(drawing.getBounds().getSize()))
+        if (imaging.FloatPairBits.isZeroBits(drawing.getBounds().getSize()))
             return null;
 
         imaging.ByteBuffer2 ms = new imaging.ByteBuffer2();
@@ -391,7 +391,7 @@ class ChartExporter {
      */
     private void applyLabelStyle(PlotLayout plotLayout, ModelBase chartStyle, MapModifier dataPropertyAdapter, int elementType) {
         if (plotLayout == null) {
-            plotLayout = new PlotLayout(chartStyle.getRegistry());
+            plotLayout = new PlotLayout(chartStyle.getDocument());
             plotLayout.setStyleName(chartStyle.getStyleName());
             if (plotLayout.getStyle() == null)
                 return;
