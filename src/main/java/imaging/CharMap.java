@@ -173,4 +173,24 @@ public class CharMap {
 	public void put(int key, char value) {
 		insert(key, value, false);
 	}
+
+	/**
+	 * The value stored for the key, or Integer.MIN_VALUE when the key is absent.
+	 */
+	public int toCode(int key) {
+		int index = findIndex(key);
+		return (index >= 0) ? values[index] : Integer.MIN_VALUE;
+	}
+
+	/**
+	 * The key under which the value is stored, or Integer.MIN_VALUE when no key holds it.
+	 */
+	public int toUnicode(int value) {
+		for (int i = 0; i < count; i++) {
+			if (values[i] == value) {
+				return keys[i];
+			}
+		}
+		return Integer.MIN_VALUE;
+	}
 }
