@@ -134,7 +134,7 @@ public class PdfPage2 extends PdfDictionary
     }
 
     public void paintPath(Path path) throws Exception {
-        this.contentStream.writeOperator(PdfPage2.paintOperator(path));
+        this.contentStream.writeName(PdfPage2.paintOperator(path));
         this.endClip(path, ShapeUtil.hasTransform(path));
     }
 

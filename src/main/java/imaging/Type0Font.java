@@ -75,7 +75,7 @@ public class Type0Font extends BaseFont {
     // The registry is set on the ToUnicode stream key just before that stream is serialized, so
     // the mapping carries the Identity-UCS ordering.
     cmap.setRegistry(toUnicodeMap.getStreamKey(), "Adobe-Identity-UCS");
-    toUnicodeMap.writeTo(serializer);
+    toUnicodeMap.write(serializer);
   }
 
   FontEncoder getFamilyName() {
