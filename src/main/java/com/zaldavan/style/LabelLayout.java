@@ -35,7 +35,7 @@ class LabelLayout {
 		// with the base settings merged in.
 		ChartValues labelValues = factory != null ? factory.getValues()
 				: new ChartValues();
-		labelValues.merge(baseValues);
+		labelValues.copyFrom(baseValues);
 		MarkerSettings labelMarkers = factory != null ? factory.getSeries()
 				.getMarkerSettings() : new MarkerSettings();
 		labelMarkers.merge(baseMarkers);

@@ -18,7 +18,7 @@ class ListStyles implements Cloneable {
             defRPr.setLevel(levelIndex);
             if (levelIndex > 0) {
                 defRPr.setBaseStyle(levelStyles[levelIndex - 1]);
-                levelStyles[levelIndex].getDefaultRunProps().setBaseProps(levelStyles[levelIndex - 1].getDefaultRunProps());
+                levelStyles[levelIndex].getDefaultRunProps().copyFrom(levelStyles[levelIndex - 1].getDefaultRunProps());
             }
         }
 
