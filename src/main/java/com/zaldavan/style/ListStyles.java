@@ -26,7 +26,7 @@ class ListStyles implements Cloneable {
         // Level 1's base style is set to the master, replacing the defRPr object assigned in the
         // loop.
         levelStyles[0].setBaseStyle(masterStyle);
-        levelStyles[0].getDefaultRunProps().setBaseProps(masterStyle.getDefaultRunProps());
+        levelStyles[0].getDefaultRunProps().copyFrom(masterStyle.getDefaultRunProps());
     }
 
     ListStyles copy() {
