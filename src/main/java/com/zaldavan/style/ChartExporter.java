@@ -447,7 +447,7 @@ class ChartExporter {
             slice.getChart().getAttributes().setProperty(24, true);
             data.setQuality(converter.toMarkerStyle(dataPoint.getPointInfo().getSymbolName()));
             data.setMarkerSize((int) dataPoint.getPointInfo().getSymbolSize());
-            data.getProperties().set(2, new ShapeStyle());
+            data.getProperties().setValue(2, new ShapeStyle());
             converter.applyStyle(dataPoint.getStyle(), data.getPalette());
         }
         if (dataPoint.getPointInfo().getSymbolType() == 0) {

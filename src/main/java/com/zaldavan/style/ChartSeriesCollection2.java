@@ -201,7 +201,7 @@ public class ChartSeriesCollection2 implements Iterable
 
     private static void setChartType(PathSegment seriesImpl, int style) {
         JpegOptions lineType = new JpegOptions();
-        lineType.getProperties().put(0, Integer.valueOf(style));
+        lineType.getProperties().setValue(0, Integer.valueOf(style));
         seriesImpl.getLineFormat().getStyle().put(4, lineType);
     }
 

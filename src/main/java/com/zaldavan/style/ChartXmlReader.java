@@ -973,13 +973,13 @@ class ChartXmlReader extends BaseXmlParser {
                 case 18:
                     ShapeStyle style = new ShapeStyle();
                     readSpPr(context, style);
-                    result.getProperties().put(2, style);
+                    result.getProperties().setValue(2, style);
                     continue;
                 case 93:
-                    result.getProperties().put(1, info.readInt(7));
+                    result.getProperties().setValue(1, info.readInt(7));
                     continue;
                 case 94:
-                    result.getProperties().put(0, ChartOptionCodes.parseMarkerSymbol(info.readString("none")));
+                    result.getProperties().setValue(0, ChartOptionCodes.parseMarkerSymbol(info.readString("none")));
                     continue;
                 default:
                     rejectTag(info);
