@@ -103,7 +103,7 @@ class ImageRenderer4 extends BaseEffectRenderer {
                         // Taking the minimum alpha means a pixel is kept only as far as both
                         // images cover it, with colour from the main image.
                         main.setPixel(x, y, new ArgbColor(Math.min(c2.alpha(),
-                                c1.alpha()), c1));
+                                c1.alpha()), c1).getArgb());
                     }
             } finally {
                 if (borderWidth != null)
