@@ -339,7 +339,7 @@ class ImageStream {
     // opaque.
     if (data.getColorModel() == 0)
       blendWithWhite(data);
-    data.setIntent(Intent.DEFAULT);
+    data.setIntent(Intent.EMPTY_BYTES);
     data.setTopDown(false);
     warnTransparency();
   }
