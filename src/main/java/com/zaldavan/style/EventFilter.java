@@ -36,7 +36,7 @@ abstract class EventFilter {
     switch (cmd.getType()) {
       // Type 13 ends the inline-tag mode set by dispatch; type 88 closes the link opened there.
       case 13: inTag = false; break;
-      case 88: sink.endLink(); break;
+      case 88: sink.end(); break;
     }
   }
   
@@ -92,7 +92,7 @@ abstract class EventFilter {
         if (markup.getSeparator() != null && markup.getSeparator().getPrevSibling() instanceof TextElement2) {
           lastFormat = ((TextElement2)markup.getSeparator().getPrevSibling()).getCursor();
         }
-        sink.startLink(markup.getFirstName(), markup.getLastName(), false, lastFormat);
+        sink.begin(markup.getFirstName(), markup.getLastName(), false, lastFormat);
         break;
       default:
         if (FieldTypes.isSupported(field.getStart().getIndex()))
