@@ -13,4 +13,6 @@ interface RangeIterable extends Iterable {
     CellRef getEnd();
 
     FormatBase getValue();
+
+    boolean isDynamic();
 }
