@@ -173,7 +173,7 @@ class ListNumberingVisitor
   public int leave(Drawable drawable)
   {
     // elements of type 23 carry an extra entry on the stack
-    if ((currentElement() != null) && (currentElement().getElementType() == 23)) {
+    if ((currentElement() != null) && (currentElement().getNodeType() == 23)) {
       this.elementStack.pop();
     }
 
@@ -202,7 +202,7 @@ class ListNumberingVisitor
   }
 
   private boolean inRestartList() {
-    return (hasListContext()) && (currentElement().getElementType() == 23);
+    return (hasListContext()) && (currentElement().getNodeType() == 23);
   }
 
   private LinkedElement currentElement() {
