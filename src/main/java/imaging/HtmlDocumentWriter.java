@@ -50,7 +50,7 @@ class HtmlDocumentWriter extends PageRenderer {
 	}
 
 	@Override
-	protected RenderContext getContext() throws Exception {
+	protected RenderContext createHandler() throws Exception {
 		return new HtmlBodyContext(page);
 	}
 }
