@@ -38,7 +38,7 @@ class HtmlDocumentWriter extends PageRenderer {
 		getWriter().startElement("body");
 
 		// Each handler flushes its buffered content into the body in registration order.
-		Iterator iterator = this.handlers.iterator();
+		Iterator iterator = this.pages.iterator();
 		while (iterator.hasNext()) {
 			((RenderContext)iterator.next()).flush();
 		}
