@@ -109,6 +109,11 @@ public class ByteBuffer2 extends ByteSink {
 		buffer[count] = DEFAULT_BYTE;
 	}
 
+	/** Writes the whole list to stream, whatever the position. */
+	public void writeTo(ByteSink stream) throws Exception {
+		stream.write(buffer, 0, count);
+	}
+
 	public byte[] toArray() {
 		byte[] result = new byte[count];
 		System.arraycopy(buffer, 0, result, 0, count);

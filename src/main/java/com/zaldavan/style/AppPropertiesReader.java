@@ -41,7 +41,7 @@ class AppPropertiesReader
 					case 13: props.setCompany(reader.getText()); break;
 					case 15: props.setCharactersWithSpaces(reader.getTextAsInt()); break;
 					case 19: props.setHyperlinkBase(reader.getText()); break;
-					case 20: props.setHyperlinksChanged(BorderTypeMapper.parseVersion(reader.getText())); break;
+					case 20: props.setVersion(BorderTypeMapper.parseVersion(reader.getText())); break;
 					// Unknown elements are skipped to keep the cursor on the next sibling.
 					default: reader.skipElement(); break;
 				}

@@ -25,7 +25,7 @@ public class AuthorField extends FieldBase
 	@Override
 	FieldResult resolveResult() throws Exception
 	{
-		FieldValueBuilder builder = getContext().getBuiltInProperties();
+		FieldValueBuilder builder = getContext().getBuilder();
 		// Only a non-null argument overrides the builder's author before formatting; otherwise the
 		// builder's existing value is used.
 		if (getAuthorName() != null)

@@ -171,7 +171,7 @@ abstract class AxisTicks {
 					return reference.getValue() + spacing;
 				}
 				DateTimeValue refDate = DateTimeValue.fromDouble(reference.getValue());
-				return (DateAxisTicks.shiftDate(refDate, 1, settings.getTickOffset())).toOaDate();
+				return (float) DateAxisTicks.shiftDate(refDate, 1, settings.getTickOffset()).toOaDate();
 			}
 		}
 		return reference.getValue() + step;

@@ -110,7 +110,7 @@ class BodyReader
       // previous node is restored afterwards.
       state.setCurrentNode(new Document3(state.getRoot()));
       ElementReader.readElement(state);
-      state.setCurrentNode(state.currentNode().getFirstChild());
+      state.setCurrentNode((BookmarkSource)state.currentNode().getFirstChild());
       // Restore the previous node
       state.setCurrentNode(oldN);
       }

@@ -115,6 +115,17 @@ public abstract class BookmarkElement implements Cloneable, StyleableNode
     }
 
     /**
+     * The story (body, header, footer, comment...) that holds this node, or null.
+     */
+    FieldContainer getParentStory() {
+        BookmarkSource node = this.parent;
+        while (node != null && !(node instanceof FieldContainer)) {
+            node = node.getParent();
+        }
+        return (FieldContainer)node;
+    }
+
+    /**
      * The previous sibling where reverse, else the next one.
      */
     public BookmarkElement getSibling(final boolean reverse) {

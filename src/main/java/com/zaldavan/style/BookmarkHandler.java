@@ -106,7 +106,7 @@ class BookmarkHandler extends RtfMainDestination
             short authorToken = reader.readShort();
             int dataToken = reader.readInt();
 
-            node.setOrdinal(context.getShapeWriter().lookup(authorToken));
+            node.setName(writer.getShapeWriter().authorAt(authorToken));
             node.setInfo(RtfKeywordTables2.unpackDate(dataToken));
         }
     }

@@ -109,7 +109,6 @@ public class Builder extends AttributeBase {
     public byte[] getThumbnail() { Object value = value("Thumbnail"); return value instanceof byte[] ? (byte[]) value : null; }
     public void setThumbnail(byte[] value) { set("Thumbnail", value); }
     public void setHyperlinkBase(String value) { set("HyperlinkBase", value); }
-    public void setHyperlinksChanged(boolean value) { set("HyperlinksChanged", value); }
 
     @Override
     AttributeBase createInstance() {

@@ -23,7 +23,7 @@ public class DocumentProcessor {
     }
 
     public String getName() {
-        return element.getName();
+        return element.getTextContent();
     }
 
     /**
@@ -52,15 +52,15 @@ public class DocumentProcessor {
     }
 
     /**
-     * Children are removed only when the element is a bookmark source; the owner update is skipped
-     * when there is no owner.
+     * Children are removed only when the element is a bookmark source; then the element leaves its
+     * parent, where it has one.
      */
     public void refresh() {
         if (element.isComposite()) {
             ((BookmarkSource) element).removeChildren();
         }
-        if (element.getOwner() != null) {
-            element.getOwner().update(element);
+        if (element.getParent() != null) {
+            element.getParent().removeChild(element);
         }
     }
 

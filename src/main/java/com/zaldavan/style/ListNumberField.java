@@ -24,7 +24,7 @@ public class ListNumberField extends FieldBase implements
 	@Override
 	FieldResult resolveResult()
 	{
-		return new TextFieldResult(this, getContext().getBuiltInProperties().formatListNumber());
+		return new TextFieldResult(this, getContext().getBuilder().formatListNumber());
 	}
 
 	public boolean isRestart() throws Exception

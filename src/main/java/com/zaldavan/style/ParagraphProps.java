@@ -158,7 +158,7 @@ class ParagraphProps {
 					textAlign = MathJcMapper.horizontalAlignmentName(alignment);
 				break;
 			case 4400:
-				language = BorderTypeMapper.borderTypeName((Integer) value);
+				language = BorderTypeMapper.formatRsid((Integer) value);
 				break;
 			case 4110:
 				int spacing = (Integer) value;

@@ -179,7 +179,7 @@ class TableProperties
             // Read border type code
             tp
                   .setProperty(4140, ValueMask
-                        .unmask(BorderTypeMapper.parseBorderTypeName(r
+                        .unmask(BorderTypeMapper.parseHex(r
                               .readValString())));
             break;
          case 26 :

@@ -133,7 +133,7 @@ class TextReplacer {
 				index = 0;
 				BookmarkElement n = curRun;
 				do {
-					n = n.findNext(range);
+					n = n.nextPreOrder(range);
 				} while (n != null && n.getNodeType() != 21);
 				if (curRun != run && "".equals(curRun.getText()))
 					curRun.remove();

@@ -15,8 +15,8 @@ class TextSequenceWriter extends ReferenceRewriter {
 		// source of the first one, because expectedType persists across calls.
 		if (!NodeTypes.isInline(current) && !(current instanceof BaseLayoutContainer)) {
 			if (this.expectedType == null) {
-				this.expectedType = ref.getSource();
-			} else if (this.expectedType != ref.getSource()) {
+				this.expectedType = ref.getParent();
+			} else if (this.expectedType != ref.getParent()) {
 				throw IndexEntryField.unsupportedIndexEntry();
 			}
 
