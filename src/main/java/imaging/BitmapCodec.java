@@ -35,7 +35,7 @@ class BitmapCodec
 					// Bit x counts from the high bit: x = 0 tests 0x80 and x = 7 tests 0x01; a set
 					// bit means background.
 					int val = 128 >> x;
-					image.setPixel(x, y, (comp & val) > 0 ? backgroundColor : foregroundColor);
+					image.setPixelColor(x, y, (comp & val) > 0 ? backgroundColor : foregroundColor);
 				}
 			}
 

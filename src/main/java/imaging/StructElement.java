@@ -41,7 +41,7 @@ abstract class StructElement extends PdfDictionary {
   /**
    * Kids keep the order they were added in, and the same order is used in /K.
    */
-  public void addElement(BoundsHelper element) {
+  public void addElement(StructElement3 element) {
     element.setParent(this);
     StructElementReference item = new StructElementReference(element);
     item.setParent(this);

@@ -5,13 +5,13 @@ package imaging;
  */
 class StructElementReference extends StructKid {
 
-  private BoundsHelper element;
+  private StructElement3 element;
 
-  public StructElementReference(BoundsHelper element) {
+  public StructElementReference(StructElement3 element) {
     this.element = element;
   }
 
-  public BoundsHelper getElement() {
+  public StructElement3 getElement() {
     return element;
   }
 
@@ -20,7 +20,7 @@ class StructElementReference extends StructKid {
   }
 
   public void writeElement(PdfSerializer serializer) throws Exception {
-    element.writeTo(serializer);
+    element.write(serializer);
   }
 
 }

@@ -40,7 +40,7 @@ class AxisReader extends BaseXmlParser {
         while (xml.seekElement(axisName)) {
             switch (ELEMENT_NAMES.indexOf(xml.getName())) {
                 case 0: // axId
-                    axis.setTextRotation(xml.readInt(0));
+                    axis.setId(xml.readInt(0));
                     break;
                 case 1: // scaling
                     ChartXmlReader.readScaling(xml, axis.getScale());
@@ -150,8 +150,8 @@ class AxisReader extends BaseXmlParser {
         ChartProperties2 properties = new ChartProperties2();
         if (axis.isHorizontal()) properties.setRotation(Angle.of(-90));
 
-        if (axis.getTitleModel() != null)
-            axis.getTitleModel().getTextStyle().getStyle().applyTo(properties);
+        if (axis.getTitleStyle() != null)
+            axis.getTitleStyle().getTextStyle().getStyle().applyTo(properties);
 
         if (axis.getFormat() != null && axis.getFormat().getCrossAxis() != null)
             axis.getFormat().getCrossAxis().getTextStyle().getStyle().applyTo(properties);

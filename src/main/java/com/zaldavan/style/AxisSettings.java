@@ -59,11 +59,11 @@ class AxisSettings implements Host, Cloneable {
 		this.labelsVisible = value;
 	}
 
-	int getTextRotation() {
+	int getId() {
 		return textRotation;
 	}
 
-	void setTextRotation(int value) {
+	void setId(int value) {
 		this.textRotation = value;
 	}
 

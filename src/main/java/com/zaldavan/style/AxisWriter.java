@@ -124,7 +124,7 @@ class AxisWriter {
         DmlWriter writer = context.getWriter();
         // axId and crossAx link each axis to its partner, so the ids must match across the two
         // axes of a plot.
-        writer.writeElement("c:axId", "val", axis.getTextRotation());
+        writer.writeElement("c:axId", "val", axis.getId());
 
         ChartXmlWriter.writeScaling(axis.getScale(), writer);
         ChartXmlWriter.writeBooleanVal("c:delete", axis.isAutoMinimum(), writer);
@@ -136,7 +136,7 @@ class AxisWriter {
 
         ChartXmlWriter.writeWrappedSpPr("c:majorGridlines", axis.getLineStyle(), context, true);
         ChartXmlWriter.writeWrappedSpPr("c:minorGridlines", axis.getLabelStyle(), context, true);
-        ChartXmlWriter.writeTitle(axis.getTitleModel(), context, axis.isOverlay());
+        ChartXmlWriter.writeTitle(axis.getTitleStyle(), context, axis.isOverlay());
         ChartXmlWriter.writeNumberFormat(axis.getTitleText(), writer);
 
         if (axis.getGridStyle() != 0)
@@ -159,6 +159,6 @@ class AxisWriter {
             writer.writeElement("c:crossesAt", "val", axis.getMinimum());
 
         else
-            writer.writeElement("c:crosses", "val", ChartOptionCodes.formatCrossesValue(axis.getCrosses()));
+            writer.writeElement("c:crosses", "val", ChartOptionCodes.formatCrossesValue(axis.getMajorTicks()));
     }
 }

@@ -10,4 +10,17 @@ class BlockStyle extends StyleMapper
     applyDisplay(attributes, ruleSet);
     applyLayout(attributes, ruleSet);
   }
+
+  private void applyDisplay(Attributes attributes, RuleSet rules)
+  {
+    rules.add(declaration("display", CssValue.BLOCK));
+  }
+
+  /**
+   * The align attribute of a block gives its text alignment; absmiddle is ignored.
+   */
+  private void applyLayout(Attributes attributes, RuleSet rules)
+  {
+    applyAlign(attributes, rules, false);
+  }
 }

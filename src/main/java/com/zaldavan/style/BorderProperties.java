@@ -136,6 +136,60 @@ public class BorderProperties extends ElementContainer
         return getBorderY();
     }
 
+    /** The underline kind (id 140): 1 single, 3 double. */
+    void setStyle(int underline)
+    {
+        setValue(140, underline);
+    }
+
+    /** The underline colour (id 450), apart from the text colour. */
+    void setBorderColor(ArgbColor color)
+    {
+        setValue(450, color);
+    }
+
+    /** Bold (id 60). */
+    void setFlagA(FontSupport value)
+    {
+        setValue(60, value);
+    }
+
+    /** Italic (id 70). */
+    void setFlagB(FontSupport value)
+    {
+        setValue(70, value);
+    }
+
+    /** Strikethrough (id 80). */
+    void setFlagC(FontSupport value)
+    {
+        setValue(80, value);
+    }
+
+    /** Hidden text (id 130). */
+    void setFlagD(FontSupport value)
+    {
+        setValue(130, value);
+    }
+
+    /** Bold of complex script text (id 250). */
+    void setFlagE(FontSupport value)
+    {
+        setValue(250, value);
+    }
+
+    /** Italic of complex script text (id 260). */
+    void setFlagF(FontSupport value)
+    {
+        setValue(260, value);
+    }
+
+    /** Double strikethrough (id 300). */
+    void setFlagI(FontSupport value)
+    {
+        setValue(300, value);
+    }
+
     boolean hasFormatting()
     {
         return size() > 0;

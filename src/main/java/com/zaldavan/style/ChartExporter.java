@@ -269,12 +269,12 @@ class ChartExporter {
 
         axis.setGridStyle(encodeFlags(seriesOptions.isMajorInner(), seriesOptions.isMajorOuter()));
         axis.setTickAlign(encodeFlags(seriesOptions.isMinorInner(), seriesOptions.isMinorOuter()));
-        axis.getScaling().setOrientation(seriesOptions.isReverseDirection() ? 0 : 1);
+        axis.getScale().setUnit(seriesOptions.isReverseDirection() ? 0 : 1);
         if (!Double.isNaN(seriesOptions.getMaximum()))
-            axis.getScaling().setMaximum(seriesOptions.getMaximum());
+            axis.getScale().setMaxSize(seriesOptions.getMaximum());
 
         if (!Double.isNaN(seriesOptions.getMinimum()))
-            axis.getScaling().setMinimum(seriesOptions.getMinimum());
+            axis.getScale().setBaseSize(seriesOptions.getMinimum());
 
         // An origin of plus or minus the largest double, or zero, selects a tick mode; any other
         // origin becomes the axis minimum.

@@ -115,7 +115,7 @@ public class EquationField extends FieldBase {
             }
 
             // This must be set before parsing, because every create method reads it.
-            runProperties = (BorderProperties) getStart().getAttributes().deepClone();
+            runProperties = (BorderProperties) getStart().getAttributes().copyAttributes();
 
             // Removes three characters, expecting the trimmed code to begin with "EQ ".
             text.removeFirst("EQ ".length());
@@ -140,7 +140,7 @@ public class EquationField extends FieldBase {
             // with a bold "Error!" run.
             TextElement2 text2 = new TextElement2(getDocument(), "Error!");
 
-            text2.setAttributes((BorderProperties) getStart().getAttributes().deepClone());
+            text2.setAttributes((BorderProperties) getStart().getAttributes().copyAttributes());
             text2.getCursor().setBold(true);
 
             return text2;

@@ -154,7 +154,7 @@ class FieldReader {
             return;
         }
 
-        BorderProperties tag = (BorderProperties) locator.getBeginMarker().getAttributes().copy();
+        BorderProperties tag = (BorderProperties) locator.getBeginMarker().getAttributes().copyAttributes();
         if (compact) {
             formFieldProperties = properties;
         } else {

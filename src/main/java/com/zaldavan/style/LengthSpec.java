@@ -34,10 +34,10 @@ class LengthSpec {
                 return (int) (new PercentValue2((int) getValue()).getPercent() * 2.0);
 
             case 2:
-                return (int) (PercentUtils.emuToScale(getValue()) * ou.getAvailableSize());
+                return (int) (PercentUtils.emuToScale(getValue()) * ou.getSize());
 
             default:
-                return ou.getAvailableSize();
+                return ou.getSize();
         }
     }
 

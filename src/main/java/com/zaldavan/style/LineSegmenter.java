@@ -30,7 +30,7 @@ class LineSegmenter {
 	 * shared state's current line.
 	 */
 	LineSegmenter(Block2 block, LineSegmenter parent, MarkupExportSource source) {
-		width = twipsToChars(Math.max(block.getWidth(), 0.0));
+		width = twipsToChars(Math.max(block.getTotalWidth(), 0.0));
 		this.parent = parent;
 		this.source = source;
 		if (parent != null) {

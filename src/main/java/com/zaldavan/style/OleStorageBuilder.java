@@ -21,7 +21,7 @@ class OleStorageBuilder {
 	}
 		
 	private void copyEntries(OleStorage from) throws Exception {
-		writeBytes(from.getClsid().toBytes());
+		writeBytes(from.getClsid().toByteArray());
 		
 		SortedArrayMap streamCopies = new SortedArrayMap(new NameComparator());
 		SortedArrayMap childCopies = new SortedArrayMap(new NameComparator());

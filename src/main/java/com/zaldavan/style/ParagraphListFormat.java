@@ -88,7 +88,7 @@ public class ParagraphListFormat implements IndexedStore {
 		final ListLevelStyle lvl = format
 				.getListLevel();
 		return (lvl != null) ? lvl.getCharacterProps()
-				.getIntProperty(settingIndex) : 0;
+				.getInt(settingIndex) : 0;
 	}
 
 

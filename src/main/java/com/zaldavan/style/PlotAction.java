@@ -5,10 +5,9 @@ import imaging.Pen;
 class PlotAction extends ArrowEnd {
 
     /**
-     * Applies this action's value to the pen's current transform in place.
+     * Puts this tail-end arrow type on the pen as its end cap.
      */
     public void apply(Pen pen) {
-        BrushTransforms s = pen.getTransform();
-        s.apply(getType());
+        pen.setEndCap(getType());
     }
 }

@@ -78,7 +78,7 @@ class RadialLayout {
             DataPoint label;
             // For a reversed model, categories are taken from the end so label order matches the
             // reversed axis.
-            if (this.dataModel.isReversed()) {
+            if (this.dataModel.isAscending()) {
                 label = this.getItems()[this.getItems().length - (i + 1)];
             } else {
                 label = this.getItems()[i];
@@ -97,7 +97,7 @@ class RadialLayout {
 
     private void layoutSeries(final float advance) throws Exception {
         for (final SeriesRing ring : (ArrayList<SeriesRing>) this.seriesList) {
-            ring.addLabels(advance, this.getItems(), this.dataModel.isReversed());
+            ring.addLabels(advance, this.getItems(), this.dataModel.isAscending());
             // Each ring adds its tallest label plus a gap above and below.
             this.usedHeight += ring.getMaxHeight() + 2.0f * this.getGap();
         }

@@ -139,28 +139,28 @@ class ShadingPalette {
 	private static String styleNameAt(BorderProperties props, int index) {
 		switch(index) {
 			case 0:
-				if(props.hasSlot0()) {
-					return props.getSlot0().getName();
+				if(props.hasInsertRevision()) {
+					return props.getFirst().getAuthor();
 				}
 				break;
 			case 1:
-				if(props.hasSlot1()) {
-					return props.getSlot1().getName();
+				if(props.hasDeleteRevision()) {
+					return props.getLast().getAuthor();
 				}
 				break;
 			case 2:
-				if(props.hasSlot2()) {
-					return props.getSlot2().getName();
+				if(props.getRevisionProps() != null) {
+					return props.getRevisionProps().getAuthor();
 				}
 				break;
 			case 3:
-				if(props.hasSlot3()) {
-					return props.getSlot3().getName();
+				if(props.hasMoveFromRevision()) {
+					return props.getMoveFromRevision().getAuthor();
 				}
 				break;
 			case 4:
-				if(props.hasSlot4()) {
-					return props.getSlot4().getName();
+				if(props.hasMoveToRevision()) {
+					return props.getMoveToRevision().getAuthor();
 				}
 		}
 		return null;

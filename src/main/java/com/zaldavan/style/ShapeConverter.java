@@ -75,7 +75,7 @@ class ShapeConverter {
       Block form = new Block(item.getDocument());
       form.setAttributes((AttributeReader)item.getAttributes().copyAttributes());
       applyPadding(form);
-      form.setBorderProperties((BorderProperties)item.getBorderProperties().copy());
+      form.setBorderProperties((BorderProperties)item.getBorderProperties().copyAttributes());
       form.setShapeType(75);
       if(form.isStroked()) {
          form.setStroked(false);

@@ -151,7 +151,7 @@ class TrendlineBuilder {
             int groupCount = chart2D.getLayers().size();
             float itemWidth = ((PathCanvasExt) this.axisScale).computeSlotWidth(groupCount, chart2D.getGapWidth(), chart2D.getOverlap());
             float totalWidth = groupCount * itemWidth;
-            float offset = ChartRenderer2.computeOffset(itemWidth, groupCount, seriesIndex, chart2D.getOverlap(), chart2D.primaryAxis().isReversed());
+            float offset = ChartRenderer2.computeOffset(itemWidth, groupCount, seriesIndex, chart2D.getOverlap(), chart2D.primaryAxis().isAscending());
             Matrix shift = new Matrix();
             if (isInverted()) {
                 shift.translate(0.0F, -(offset - totalWidth / 2.0F + itemWidth / 2.0F));
