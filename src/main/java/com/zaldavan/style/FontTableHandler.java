@@ -148,7 +148,7 @@ class FontTableHandler extends RtfDestination {
     private String mapFontName(String s) {
         String result = s;
         if (substituteMincho && "Times New Roman".equals(s)) {
-            int intValue = (Integer) writer.getFontTable().getDefaults().getByKey(235);
+            int intValue = (Integer) writer.getFontTable().getDefaults().getObject(235);
             if (fontIndex == intValue) {
                 result = "MS Mincho";
             }

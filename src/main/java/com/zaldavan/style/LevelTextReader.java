@@ -383,7 +383,7 @@ class LevelTextReader {
         while (reader.hasAttributesExcludingXmlns()) {
             switch (RUN_TAGS.indexOf(reader.getName())) {
                 case 70: // val
-                    props.setProperty(160, BorderTypeMapper.parseColorValue(reader.getValue()));
+                    props.setValue(160, BorderTypeMapper.parseColorValue(reader.getValue()));
                     break;
                 case 71: // themeColor
                     props.setValue(500, reader.getValue());
@@ -448,7 +448,7 @@ class LevelTextReader {
         while (reader.hasAttributesExcludingXmlns()) {
             switch (RUN_TAGS.indexOf(reader.getName())) {
                 case 26: // color
-                    props.setProperty(450, BorderTypeMapper.parseColorValue(reader.getValue()));
+                    props.setValue(450, BorderTypeMapper.parseColorValue(reader.getValue()));
                     break;
                 case 70: // val
                     props.setValue(140, Integer.valueOf(WordValueParser.toShadingIndex(reader.getValue())));

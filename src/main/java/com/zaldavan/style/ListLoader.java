@@ -211,14 +211,14 @@ class ListLoader
 
 	private static void applyLevelOverrides(ListLevelStyle level)
 	{
-		Object flagsValue = level.getCharacterProps().getProperty(490);
-		Object startValue = level.getCharacterProps().getProperty(480);
+		Object flagsValue = level.getCharacterProps().getObject(490);
+		Object startValue = level.getCharacterProps().getObject(480);
 		if (flagsValue != null && startValue != null && (((Integer)flagsValue).intValue() & 1) != 0)
 		{
 			level.setStart(((Integer)startValue).intValue());
 		}
-		level.getCharacterProps().removeProperty(490);
-		level.getCharacterProps().removeProperty(480);
+		level.getCharacterProps().removeKey(490);
+		level.getCharacterProps().removeKey(480);
 	}
 
 	private void readListOverrides() throws Exception

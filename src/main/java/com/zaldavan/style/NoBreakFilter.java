@@ -57,7 +57,7 @@ class NoBreakFilter extends PropertyMerger implements ElementFilter
 		// A value equal to the default style's value only counts when the entity's effective value
 		// is that same value.
 		if (obj.equals(defaultValue(i)))
-			return obj.equals(entity.getAttributesField().getEffective( i));
+			return obj.equals(entity.getAttributesField().getOrDefault( i));
 		else
 			return false;
 	}

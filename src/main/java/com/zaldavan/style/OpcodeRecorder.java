@@ -72,16 +72,16 @@ class OpcodeRecorder extends ElementVisitor {
     
 	
 	/**
-	 * Every border set gets the same seven codes, always in this fixed order.
+	 * Drops the seven text effects (ids 810 to 840) from every property set, always in this fixed order.
 	 */
 	private static void recordOpcodes(BorderProperties borders) {
 		
-	    borders.record(830);
-	    borders.record(810);
-	    borders.record(825);
-	    borders.record(840);
-	    borders.record(820);
-	    borders.record(835);
-	    borders.record(815);
+	    borders.removeKey(830);
+	    borders.removeKey(810);
+	    borders.removeKey(825);
+	    borders.removeKey(840);
+	    borders.removeKey(820);
+	    borders.removeKey(835);
+	    borders.removeKey(815);
 	}
 }

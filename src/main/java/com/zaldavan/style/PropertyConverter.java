@@ -106,7 +106,7 @@ class PropertyConverter {
         }
         for (int index = 0; index < properties.size(); index++) {
             int key = properties.keyAt(index);
-            Object value = properties.valueFor(key);
+            Object value = properties.getObject(key);
             switch (key) {
                 case 60:
                     series.setBold(((FontSupport) value).toBoolean());

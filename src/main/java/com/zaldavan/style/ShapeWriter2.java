@@ -186,8 +186,8 @@ class ShapeWriter2
         if (shape.getBorderProperties().isDefault())
         {
             fieldProperties = (BorderProperties)sFieldProperties.copyAttributes();
-            shape.getBorderProperties().setProperty(14, fieldProperties);
-            shape.getBorderProperties().setProperty(12, fieldProperties);
+            shape.getBorderProperties().setValue(14, fieldProperties);
+            shape.getBorderProperties().setValue(12, fieldProperties);
         }
 
         mContext.beginField(95, fieldProperties);

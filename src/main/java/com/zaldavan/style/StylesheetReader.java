@@ -47,7 +47,7 @@ class StylesheetReader {
         if (ver != 0x000f) {
             reportWarning("Invalid fixed styles count, ignore whole stylesheet.");
             styleSheet.clearStyles();
-            styleSheet.getStyle(0, false).getCharProps().reset();
+            styleSheet.getStyle(0, false).getCharProps().clearAttributes();
             return;
         }
         wordStream.readUnsignedShort();

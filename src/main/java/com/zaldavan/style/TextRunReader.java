@@ -19,7 +19,7 @@ class TextRunReader extends RubyWriter {
   @Override
   void writeRubyOptions(BaseLayoutEntity node) throws Exception {
     String content = node.getText();
-    if (node.getAttributesField().hasFlag(885)) {
+    if (node.getAttributesField().containsKey(885)) {
       this.writeRuby(this.output, node);
       return;
     } 
