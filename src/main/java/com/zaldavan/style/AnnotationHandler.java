@@ -21,12 +21,12 @@ class AnnotationHandler extends RtfMainDestination {
     void beginControl(RtfToken tok) throws Exception {
         switch (currentKeyword().getCode()) {
             case 71: {
-                annotation = new FieldNode(getDocument(),
+                annotation = new FieldNode(getProperties(),
                         getState().openReader());
 
                 annotation.setInitials(writer.getInitials());
                 annotation.setAuthor(writer.getAuthor());
-                getBuilder().addAnnotation(annotation);
+                getOutput().addAnnotation(annotation);
 
                 break;
             }
@@ -47,7 +47,7 @@ class AnnotationHandler extends RtfMainDestination {
     void endControl() throws Exception {
         switch (currentKeyword().getCode()) {
             case 71: {
-                getBuilder().closeAnnotation();
+                getOutput().closeAnnotation();
                 annotation = null;
 
                 break;
@@ -73,7 +73,7 @@ class AnnotationHandler extends RtfMainDestination {
                     int index = NumberFormat2.tryParseInt(tok.getRaw());
 
                     if (index != Integer.MIN_VALUE) {
-                        getBuilder().setAnnotationIndex(annotation,
+                        getOutput().setAnnotationIndex(annotation,
                                 index);
                     }
                 }
