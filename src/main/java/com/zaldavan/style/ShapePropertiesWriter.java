@@ -58,7 +58,7 @@ class ShapePropertiesWriter {
 
 		// bwMode comes from getPageIndex.
 		writer.writeAttribute("bwMode",
-			BlackWhiteModeConverter.toXml(props.getPageIndex()));
+			EnumLookup.formatHighlight(props.getPageIndex()));
 
 		// a:xfrm
 		XfrmWriter.writeTransform(props.getPage(), ctx);

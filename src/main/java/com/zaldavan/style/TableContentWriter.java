@@ -235,7 +235,7 @@ class TableContentWriter
             previousCell = previousRow.getFirstCell();
         }
 
-        target.addRow(new FieldNode3(context.getDocument(), rows.getAttributes()));
+        target.appendChild(new FieldNode3(context.getDocument(), rows.getAttributes()));
 
         // Write all of the cells specified in the row properties
         for (int i = 0; i < rows.size(); i++)

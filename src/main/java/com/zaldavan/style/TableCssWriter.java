@@ -160,7 +160,7 @@ class TableCssWriter {
 
 	static double borderSpacing(Block2 table) {
 		// The stored cell spacing is doubled to give the CSS border-spacing.
-		return (table.getCellSpacing() * 2);
+		return (table.getLeftPadding() * 2);
 		
 	}
 

@@ -117,13 +117,13 @@ class XamlStyleWriter {
 	static void writeTableCellProperties(XmlWriter writer, Block2 block) {
 		// Padding is passed as top, left, bottom, right into the top, right, bottom, left slots of
 		// writeThickness.
-		writeThickness(writer, "Padding", block.getPaddingTop(),
-				block.getPaddingLeft(),
-				block.getPaddingBottom(),
-				block.getPaddingRight());
+		writeThickness(writer, "Padding", block.getTopSpacing(),
+				block.getLeftIndent(),
+				block.getBottomSpacing(),
+				block.getRightIndent());
 		// Only the top margin is carried; the other three sides are always zero.
 		writeThickness(writer, "Margin", block.getMarginTop(), 0, 0, 0);
-		writer.writeAttribute("CellSpacing", StringUtils2.format("{0}pt", new Object[]{NumberFormat2.formatDoubleTwoDigits(block.getCellSpacing())}));
+		writer.writeAttribute("CellSpacing", StringUtils2.format("{0}pt", new Object[]{NumberFormat2.formatDoubleTwoDigits(block.getLeftPadding())}));
 		writeFlowDirection(writer, block.isBidi());
 	}
 
