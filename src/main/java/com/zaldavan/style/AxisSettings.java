@@ -497,7 +497,7 @@ class AxisSettings implements Host, Cloneable {
 	}
 
 	String getSeriesName() {
-		return getTitleText() == null ? "" : getTitleText().getName();
+		return getTitleText() == null ? "" : getTitleText().getText();
 	}
 
 	double getScaleFactor() {

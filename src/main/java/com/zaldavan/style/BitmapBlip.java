@@ -36,7 +36,7 @@ class BitmapBlip extends BlipRecord {
     }
 
     @Override
-    protected void readBody(BinaryReader reader) throws Exception {
+    protected void read(BinaryReader reader) throws Exception {
         int beginningOffset = (int) reader.getStream().position();
         this.readUids(reader);
         // Pixel data is decoded only when getData is first called; this saves its start position.
@@ -47,7 +47,7 @@ class BitmapBlip extends BlipRecord {
     }
 
     @Override
-    protected void writeBody(BinaryWriter writer) throws Exception {
+    protected void write(BinaryWriter writer) throws Exception {
         byte[] justBitmapData = ImageFormats.stripHeader22(this.data);
         super.writeUids(writer);
 

@@ -630,7 +630,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 		BackgroundInfo result = (BackgroundInfo)host.readAt(370);
 		if (result == null)
 		{
-			result = new BackgroundInfo(this, 370);
+			result = new BackgroundInfo();
 			host.storeAt(370, result);
 		}
 		return result;

@@ -239,7 +239,7 @@ class ChartExporter {
         // Percentage charts other than types 4 and 7 show the secondary axis in the "0%" format.
         if (chartGroup.getSpec().isPercentage() && (plotSettings.getOrder() != 7 && plotSettings.getOrder() != 4)) {
             secondaryAxis.setTitleText(new AxisSet());
-            secondaryAxis.getTitleText().setFormat("0%");
+            secondaryAxis.getTitleText().setText("0%");
         }
     }
 

@@ -529,10 +529,10 @@ class ChartXmlReader extends BaseXmlParser {
         while (info.hasAttributesExcludingXmlns()) {
             switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 54:
-                    result.setAxisId(info.getText());
+                    result.setText(info.getText());
                     continue;
                 case 55:
-                    result.setCrossAxis(info.readInt());
+                    result.setEnabled(info.getValueAsBoolean());
                     continue;
                 default:
                     reportUnexpectedTag(info);

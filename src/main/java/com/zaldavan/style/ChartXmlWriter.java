@@ -252,8 +252,8 @@ class ChartXmlWriter
         if (format == null) { return; }
         
         writer.writeStartElement("c:numFmt");
-        writer.writeStringAttribute("formatCode", format.getFormatCode());
-        writer.writeAttribute("sourceLinked", format.isSourceLinked());
+        writer.writeStringAttribute("formatCode", format.getText());
+        writer.writeAttribute("sourceLinked", format.isEnabled());
         writer.writeEndElement();    
     }
     

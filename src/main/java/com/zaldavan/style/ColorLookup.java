@@ -253,6 +253,6 @@ class ColorLookup
 
 	private static boolean isVisibleFill(BackgroundInfo fill) throws Exception
 	{
-		return fill != null && fill.isVisible();
+		return fill != null && fill.isSet();
 	}
 }

@@ -86,7 +86,7 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 		BackgroundInfo result = (BackgroundInfo) store.get(3170);
 		if (result == null) {
 			// Created on first access and stored, so later calls return the same object.
-			result = new BackgroundInfo(this, 3170);
+			result = new BackgroundInfo();
 			store.set(3170, result);
 		}		
 		return result;

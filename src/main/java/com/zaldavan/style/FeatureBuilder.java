@@ -14,7 +14,7 @@ class FeatureBuilder {
      * using the path.
      */
     static Path buildFeature(Bounds bounds, BackgroundInfo info) throws Exception {
-        if (!bounds.isEmpty() && info.hasFill()) {
+        if (!bounds.isEmpty() && info.isSet()) {
             Path path = Path.fromBounds(bounds);
             path.setDrawable(toGeometry(info));
             return path;
@@ -37,7 +37,7 @@ class FeatureBuilder {
      */
     private static Drawable3 toGeometry(BackgroundInfo info) throws Exception {
         ArgbColor fillColor = ColorLookup.mapClearToDefault(info.getBackgroundColor());
-        ArgbColor strokeColor = ColorLookup.mapClearToBlack(info.getStrokeColor());
+        ArgbColor strokeColor = ColorLookup.mapClearToBlack(info.getForegroundColor());
         int pattern = info.getPattern();
         // A transparent fill with no pattern (0 or 0xFFFF) draws nothing
         if (fillColor.isTransparent() && (pattern == '\uffff' || pattern == 0)) {

@@ -22,12 +22,12 @@ class LineSpacingInfo implements Attribute2, Cloneable {
     }
 
     @Override
-    public boolean isComplex() {
+    public boolean hasNext() {
         return false;
     }
 
     @Override
-    public Attribute2 deepClone() {
+    public Attribute2 next() {
         return (LineSpacingInfo) cloneObject();
     }
 

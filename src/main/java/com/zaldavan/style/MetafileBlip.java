@@ -36,7 +36,7 @@ class MetafileBlip extends BlipRecord {
     }
 
     @Override
-    protected void readBody(BinaryReader reader) throws Exception {
+    protected void read(BinaryReader reader) throws Exception {
         int startOffset = (int) reader.getStream().position();
         this.readUids(reader);
         this.compression = reader.readUnsignedByte() & 0xFF;
@@ -50,7 +50,7 @@ class MetafileBlip extends BlipRecord {
     }
 
     @Override
-    protected void writeBody(BinaryWriter writer) throws Exception {
+    protected void write(BinaryWriter writer) throws Exception {
         this.writeUids(writer);
         writer.writeByte((byte) this.compression);
         // For format 7, the first 14 bytes of the data are not written.

@@ -17,10 +17,10 @@ class PathState {
      */
     PathState(LineEnds geometry, Block parent) {
         if (parent != null) {
-            this.outlined = parent.isOutlined();
+            this.outlined = parent.isStroked();
             this.filled = parent.isFilled();
             // Empty means outlined with mode 0.
-            this.empty = parent.isOutlined() && parent.getMode() == 0;
+            this.empty = parent.isStroked() && parent.getMode() == 0;
         }
         this.geometry = geometry;
         this.stroked = this.geometry.getStart().getType() != 0 || this.geometry.getEnd().getType() != 0;

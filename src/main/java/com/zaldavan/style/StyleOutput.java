@@ -379,7 +379,7 @@ public class StyleOutput implements ValueReader, AttributeHolder {
     // reset a new one is created.
     BackgroundInfo background = (BackgroundInfo)attributes.getItem(1460);
     if (background == null) {
-      background = new BackgroundInfo(this, 1460);
+      background = new BackgroundInfo();
       attributes.setFlags(1460, background);
     }
     return background;
