@@ -208,7 +208,7 @@ abstract class PartResourceManager {
 				fm.getStyle());
 			String val = (String)
 				(useOdttfExtension() ? "odttf" : "ttf");
-			String s = gid.toString("D");
+			String s = gid.toString();
 			noun = resolvePartPath(StringUtils2.format("{0}.{1}", new Object[]{s, val}));
 			fontPaths.put(fm.getName(), noun);
 		}

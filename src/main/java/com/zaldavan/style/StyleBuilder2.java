@@ -10,7 +10,7 @@ class StyleBuilder2 {
         RenderProps props;
         props = new RenderProps();
         if (form == null) return props;
-        imaging.Bounds noClipBounds = BoundsCalculator2.computeBoundsWithoutClip(form);
+        imaging.Bounds noClipBounds = BoundsHelper.computeBoundsWithoutClip(form);
         applyShadowOffset(noClipBounds, form.getFitX(), form.getFitY(), props);
         float alpha = (float) imaging.Units.millimetresToPoints(form.getAlpha());
         float scaleX = (float) imaging.Units.millimetresToPoints(form.getScaleX());
@@ -21,7 +21,7 @@ class StyleBuilder2 {
         props.setScaleY(scaleY);
         // The clipped bounds size is compared with the form size to get sizeX/sizeY. Line 21 reads
         // those sizes, so applyScale has to run before it.
-        long sizePacked = BoundsCalculator2.computeBoundsWithClip(form).getSize();
+        long sizePacked = BoundsHelper.computeBoundsWithClip(form).getSize();
         long formSize = form.getSize();
         applyScale(sizePacked, formSize, form.getFitX(), form.getFitY(), props);
         // Frame dimensions scaled by the fit factors; low float is width, high float is height.
@@ -85,7 +85,7 @@ class StyleBuilder2 {
         ps.setSizeY(1.0f);
         // The shadow offset applies only when size is not 1.
         if (size != 1) {
-            imaging.Bounds noClip = BoundsCalculator2.computeBounds(item);
+            imaging.Bounds noClip = BoundsHelper.computeBounds(item);
             applyShadowOffset(noClip, item.getForm().getFitX(), item.getForm().getFitY(), ps);
         }
         applyBounds(theme, layout, ps);
