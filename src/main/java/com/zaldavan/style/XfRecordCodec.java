@@ -521,7 +521,7 @@ class XfRecordCodec {
         // Written into the slot the reader skips after the fourth flag word.
         tw.writeShort(num);
         tw.writeShort(state.defaultTabStop);
-        tw.writeUnsignedShort(XfRecordCodec.codePages.getValue(state.charsetName, 0));
+        tw.writeShort(XfRecordCodec.codePages.getValue(state.charsetName, 0));
         tw.writeShort(state.hyphenationZone);
         tw.writeShort(state.consecutiveHyphenLimit);
         tw.writeShort(0);
@@ -560,7 +560,7 @@ class XfRecordCodec {
         tw.writeShort(num);
         // This is the compat word that the reader's 500 block applies.
         tw.writeInt(toFlags(u));
-        tw.writeUnsignedShort(state.paraSpace);
+        tw.writeShort(state.paraSpace);
         num = 0;
         num |= (state.punctuationKerning ? 1 : 0);
         num |= (state.characterSpacingControl << 1);
@@ -648,7 +648,7 @@ class XfRecordCodec {
         tw.writeShort(0);
 
         // Write margin code
-        tw.writeUnsignedShort(state.marginCode);
+        tw.writeShort(state.marginCode);
 
         num = 0;
         num |= (state.flagThirty ? 2 : 0);
@@ -740,18 +740,18 @@ class XfRecordCodec {
         num |= (state.flagE ? 32768 : 0);
 
         tw.writeShort(num);
-        tw.writeUnsignedShort(state.rowCount);
+        tw.writeShort(state.rowCount);
         tw.writeShort(0);
         tw.writeShort((short) state.tabs.getTabCount());
 
         // The cell count is written only for section types 3 and 4. Otherwise it is 0.
         if (flagForty4 || flagForty5) {
-            tw.writeUnsignedShort(state.cellCount);
+            tw.writeShort(state.cellCount);
         } else {
             tw.writeShort(0);
         }
 
-        tw.writeUnsignedInt(state.fieldAG);
+        tw.writeInt(state.fieldAG);
 
         tw.writeInt(0L);
         tw.writeInt(0L);
@@ -761,7 +761,7 @@ class XfRecordCodec {
         tw.writeInt(0L);
         tw.writeInt(0L);
 
-        tw.writeUnsignedInt(state.fieldAF);
+        tw.writeInt(state.fieldAF);
 
         num = 0;
         num |= (state.documentProtection.getProtectionType() == 3 ? 1 : 0);
@@ -851,13 +851,13 @@ class XfRecordCodec {
         // Writes the position of the style id in the style list, which the reader resolves back to
         // an id.
         rw.writeShort((short) (doc.getFontLookup().indexOfName(state.mathProperties.getStyleName())));
-        rw.writeUnsignedInt(state.mathProperties.getFirstLineIndent());
-        rw.writeUnsignedInt(state.mathProperties.getHangingIndent());
+        rw.writeInt(state.mathProperties.getFirstLineIndent());
+        rw.writeInt(state.mathProperties.getHangingIndent());
         rw.writeInt(0L);
         rw.writeInt(0L);
         rw.writeInt(0L);
         rw.writeInt(0L);
-        rw.writeUnsignedInt(state.mathProperties.getPageWidth());
+        rw.writeInt(state.mathProperties.getPageWidth());
     }
 
     /**
