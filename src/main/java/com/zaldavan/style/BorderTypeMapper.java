@@ -86,7 +86,7 @@ class BorderTypeMapper
         return null;
     }
     
-    static int parseBorderTypeCode(final String s) {
+    static int tryParseInt(final String s) {
         return NumberFormat2.tryParseHex(s);
     }
     
@@ -263,18 +263,6 @@ class BorderTypeMapper
         for (byte b : bytes)
             sb.append(String.format("%02X", b & 0xFF));
         return sb.toString();
-    }
-
-    /**
-     * The decimal value, or 0 where value is no whole number.
-     */
-    static int tryParseInt(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        }
-        catch (RuntimeException e) {
-            return 0;
-        }
     }
 
     static {

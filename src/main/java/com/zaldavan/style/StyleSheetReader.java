@@ -221,7 +221,7 @@ class StyleSheetReader
                break;
             case 21 :
                int code = BorderTypeMapper
-                     .parseBorderTypeCode(r.readValString());
+                     .tryParseInt(r.readValString());
                if (code != Integer.MIN_VALUE)
                   ls.setTableIndexValue(code);
                break;
