@@ -174,6 +174,22 @@ public class Block extends Container
     }
 
     /**
+     * Whether resizing keeps the shape's width to height ratio (fLockAspectRatio, 120).
+     */
+    void setAspectRatioLocked(boolean value)
+    {
+        setProperty(120, Boolean.valueOf(value));
+    }
+
+    /**
+     * Whether the floating shape may overlap others (fAllowOverlap, 950).
+     */
+    void setAllowOverlap(boolean value)
+    {
+        setProperty(950, Boolean.valueOf(value));
+    }
+
+    /**
      * The outline of the shape, read from and written to its properties; made on first use.
      */
     LineFormat3 getStroke()

@@ -18,7 +18,7 @@ class ChartBuilder2 {
 
     /**
      * Argument names do not match their use: width goes to setType, left to setStyle, left1 to
-     * setLayoutMode, and rotationX, rotationY to setOffset.
+     * setWrapType, and rotationX, rotationY to setOffset.
      */
     Block createChart(int chartType, int width, double height, int left, double weight, double rotationX, double rotationY,
             int left1) throws Exception {
@@ -39,7 +39,7 @@ class ChartBuilder2 {
         block.setHeight(height);
         block.setStyle(left);
         block.setWeight(weight);
-        block.setLayoutMode(left1);
+        block.setWrapType(left1);
         block.setOffset(rotationX, rotationY);
         document.addBlock(block);
         return block;

@@ -179,10 +179,10 @@ class LayoutBuilder {
             blocks[i] = createBlock(shape, document, width, columns.getHeight(), left, i == 0);
             blocks[i].getTextBox().setLeftPadding(Units.millimetresToPoints(properties.getColumnSpacing()) / 2.0);
             blocks[i].getTextBox().setRightPadding(Units.millimetresToPoints(properties.getColumnSpacing()) / 2.0);
-            blocks[i].setLinkId(i + 1);
+            blocks[i].setShapeId(i + 1);
             // Chain each column to the next one so text flows across them.
-            if (blocks.length > blocks[i].getLinkedId()) {
-               blocks[i].setNextLinkId(blocks[i].getLinkedId() + 1);
+            if (blocks.length > blocks[i].getShapeId()) {
+               blocks[i].setNextLinkId(blocks[i].getShapeId() + 1);
             }
 
             columns.appendChild(blocks[i]);
@@ -264,14 +264,14 @@ class LayoutBuilder {
          break;
       case 2:
          // Adds a linked copy of the block that receives the overflowing text.
-         int nextId = block.getLinkedId() + 1;
+         int nextId = block.getShapeId() + 1;
          // The current block gets the next link id before it is cloned, so the clone inherits that
          // link and then gets its own id and an end-of-chain next id of 0. With a single block of
          // link id 0 the copy gets id 1; in column mode the last column of 3 has id 3, so the copy
          // gets id 4.
-         block.setNextLinkId(block.getLinkedId() + 1);
-         Block overflow = (Block)block.deepClone(false);
-         overflow.setLinkId(nextId);
+         block.setNextLinkId(block.getShapeId() + 1);
+         Block overflow = (Block)block.cloneNode(false);
+         overflow.setShapeId(nextId);
          overflow.setNextLinkId(0);
          ((Context)block.getDocument()).getFirstSection().getBody().getTargetParagraph().appendChild(overflow);
       }

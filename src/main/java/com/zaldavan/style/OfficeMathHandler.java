@@ -159,7 +159,7 @@ class OfficeMathHandler
         double height = builder.bounds.getHeight() + 1;        
 
         Block shape = Block.create((Context)math.getDocument(), ewmfImage, width, height);
-        shape.setLayoutMode(0);
+        shape.setWrapType(0);
         ByteStreamUtil.bindBlock(shape, math);
 
         return shape;
