@@ -58,6 +58,15 @@ public class Block extends Container
     }
 
     /**
+     * Replaces the shape's properties with those given.
+     */
+    void setAttributes(AttributeReader value) throws Exception
+    {
+        getAttributes().clearAttributes();
+        value.copyTo(getAttributes());
+    }
+
+    /**
      * The shape's fill, made on first use.
      */
     ShapeFillAdapter getShapeFill()
@@ -182,6 +191,14 @@ public class Block extends Container
     }
 
     /**
+     * Whether the floating shape lies behind the text (fBehindDocument, 954).
+     */
+    void setBehindText(boolean value)
+    {
+        setProperty(954, Boolean.valueOf(value));
+    }
+
+    /**
      * Whether the floating shape may overlap others (fAllowOverlap, 950).
      */
     void setAllowOverlap(boolean value)
@@ -207,6 +224,11 @@ public class Block extends Container
     boolean isStroked()
     {
         return getStroke().isVisible();
+    }
+
+    void setStroked(boolean value)
+    {
+        getStroke().setVisible(value);
     }
 
     /**

@@ -21,7 +21,7 @@ class CaptionWriter {
         readCaptionChildren(context, block, captionProps);
         // Set after applyGraphicStyle so the graphic style cannot override this value.
         styleProps.setValue(190, Boolean.valueOf(false));
-        block.setStyleAttributes(styleProps);
+        block.setAttributes(styleProps);
         captionProps.copyTo(block.getAttributes());
         parent.appendChild(block);
         context.setInSpan(false);

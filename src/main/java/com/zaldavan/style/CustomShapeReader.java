@@ -78,7 +78,7 @@ class CustomShapeReader {
 		// The end tag is captured before attributes and children move the reader.
 		String endTag = reader.getXmlReader().getName();
 		if (borderProperties != null) {
-			borderProperties.copyTo((PropertyCollection) path.getBorderAttributes());
+			borderProperties.copyTo((PropertyCollection) path.getBorderProperties());
 		}
 		shapeProperties = new AttributeReader();
 		// This default must be set before readGeometry, which may overwrite it.

@@ -17,12 +17,12 @@ class ImageFitter {
    private Block setAttributes(Block src, ImageOptions options) throws Exception {
       AttributeReader r = (AttributeReader) src.getAttributes().copyAttributes();
       fitted = new Block(src.getDocument());
-      fitted.setShapeAttributes(r);
+      fitted.setAttributes(r);
       // The copy always becomes shape type 75. The null check below always passes.
       fitted.setShapeType(75);
       if (fitted != null) {
-         fitted.setBorderAttributes((BorderProperties) src
-               .getBorderAttributes().deepClone());
+         fitted.setBorderProperties((BorderProperties) src
+               .getBorderProperties().copyAttributes());
          scaleToFit();
       }
 

@@ -17,7 +17,7 @@ class PositionStyler
             return;
         if (!posDef.getValue().matches(CssValue.ABSOLUTE))
             return;
-        block.setPositionType(3);
+        block.setWrapType(3);
         //apply z-index
         double zIndex = styles.getNumber("z-index");
         if (!MathUtil.isMaxNegative(zIndex))
@@ -33,15 +33,15 @@ class PositionStyler
             else
             {
                 block.setBehindText(false);
-                block.setZOrder(iZIndex);
+                block.setZIndex(iZIndex);
             }
             // When the container's owner is an OutputStreamAdapter, a further 65536 is added after
             // the negative shift, so -1 ends as 131070.
-            if (((Document3) block.getContainer()).getOwner() instanceof OutputStreamAdapter)
+            if (((Document3) block.getParentParagraph()).getOwner() instanceof OutputStreamAdapter)
             {
                 iZIndex += 65536;
             }
-            block.setZOrder(iZIndex);
+            block.setZIndex(iZIndex);
         }
         double left = styles.getNumber("left");
         //fall back to the margin value when left is not set
