@@ -58,6 +58,22 @@ public class Block extends Container
     }
 
     /**
+     * Whether the shape type (4155) is set, even to a value that reads as the default.
+     */
+    boolean hasShapeType()
+    {
+        return getAttributes().containsKey(4155);
+    }
+
+    /**
+     * Whether the wrap type (4097) is set.
+     */
+    boolean hasWrapType()
+    {
+        return getAttributes().containsKey(4097);
+    }
+
+    /**
      * Replaces the shape's properties with those given.
      */
     void setAttributes(AttributeReader value) throws Exception

@@ -104,8 +104,8 @@ class ElementProcessor extends ElementVisitor {
         }
         checkOleObject(form);
         checkImageSize(form);
-        if (form.getStory().hasAttribute(780)) {
-            Paragraph paragraph = MathParser.parse((byte[]) form.getStory().getAttribute(780));
+        if (form.getAttributes().containsKey(780)) {
+            Paragraph paragraph = MathParser.parse((byte[]) form.getProperty(780));
             if (paragraph != null) {
                 BookmarkElement element = form.getDocument().copyNode(paragraph, true);
                 form.getParent().insertAfter(element, form);

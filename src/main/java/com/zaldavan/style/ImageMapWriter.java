@@ -111,7 +111,7 @@ class ImageMapWriter {
     */
    static boolean hasContent(Block block) throws Exception {
       boolean found = false;
-      if (ImageSourceEncoder.isSpecialFormat(block.getImageType())) {
+      if (ImageSourceEncoder.isSpecialFormat(block.getImageData().getCount())) {
          LineFormat3 stroke = block.getStroke();
          if (stroke.isVisible() && stroke.getColorValue().alpha() > 0) {
             found = true;

@@ -77,7 +77,7 @@ class ObjectWriter {
 		writer.openGroupWithWord("\\result");
 		writer.writeOpenBrace();
 
-		context.getRunPropertyWriter().writeRunContent(block.getRunProperties(0), true);
+		context.getRunPropertyWriter().writeRunContent(block.getBorderProperties(), true);
 
 		new RtfPictureWriter(context, block).write(true, false, 255);
 

@@ -45,7 +45,7 @@ class OleObjectReader {
 		Block form = (Block) context.findNode(shapeId);
 		if (form == null) {
 			form = new Block(context.getRoot());
-			form.setPosition(0);
+			form.setWrapType(0);
 		}
 		form.setShapeType(201);
 		// The context must be a MainStoryBuilder; any other implementation fails here with
@@ -141,7 +141,7 @@ class OleObjectReader {
 		if (form == null) {
 			form = new Block(context.getRoot());
 			form.setShapeType(201);
-			form.setPosition(0);
+			form.setWrapType(0);
 		}
 		// Sizes are rounded up, so "10.2" becomes 11.
 		if (Checks.hasText(width))

@@ -136,7 +136,7 @@ class ShapeWriter3 {
     // picture is the link result.
     if (block.hasLink()) {
       Hyperlink2 hyperlink = new Hyperlink2(block.getHyperlinkAddress(), block.getHyperlinkSubAddress(), block.getLinkTitle(), block.getHyperlinkTarget());
-      context.getFieldWriter().writeFieldStart(hyperlink.toString(), block.getRunProperties(0), false);
+      context.getFieldWriter().writeFieldStart(hyperlink.toString(), block.getBorderProperties(), false);
       context.getFieldWriter().writeFieldSeparator();
     }
     if (block.getShapeType() == 75) {
@@ -163,7 +163,7 @@ class ShapeWriter3 {
       if (block.getImageData().isRemoteOnly()) {
         fieldCode = StringUtils2.concatStrings(fieldCode, "\\d ");
       }
-      context.getFieldWriter().writeFieldStart(fieldCode, block.getRunProperties(0), false);
+      context.getFieldWriter().writeFieldStart(fieldCode, block.getBorderProperties(), false);
       context.getFieldWriter().writeFieldSeparator();
     }
     beginShapeGroup(block);

@@ -201,7 +201,7 @@ class VmlElementReader {
      */
     private static Block readAnchoredShape(DocPartContext context) {
         Block block = new Block(context.getRoot());
-        block.setLevel(75);
+        block.setShapeType(75);
         block.setProperty(959, false);
         block.setProperty(508, false);
         block.setProperty(4097, 0);
