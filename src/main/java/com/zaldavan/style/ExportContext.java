@@ -560,7 +560,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
 
     FieldContainer getNodeAttribute(BookmarkElement node)
     {
-        return (FieldContainer)node.findAttribute(FieldContainer.class);
+        return node.getParentStory();
     }    
 
     /**

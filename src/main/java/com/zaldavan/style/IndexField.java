@@ -228,16 +228,16 @@ public class IndexField extends FieldBase implements ResultProvider {
     }
 
     // Remembers the last existing child so the newly copied nodes can be found and trimmed.
-    BookmarkElement lastBefore = parent.getLastChild();
+    BookmarkElement lastBefore = ((BookmarkSource) parent).getLastChild();
     this.copyRange(child.getTextRange(), parent, styleId);
     BookmarkElement firstCopied;
     if (lastBefore != null) {
       firstCopied = lastBefore.getNextSibling();
     } else {
-      firstCopied = parent.getChildNodes().getFirst();
+      firstCopied = ((BookmarkSource) parent).getFirstChild();
     }
 
-    BookmarkElement lastCopied = parent.getLastChild();
+    BookmarkElement lastCopied = ((BookmarkSource) parent).getLastChild();
     trimText(firstCopied, lastCopied, true);
     trimText(lastCopied, firstCopied, false);
     this.writePages(parent, child, styleId);
