@@ -69,13 +69,13 @@ class ObjectDataAdapter implements TextBinding
 
 	private ShapeProperties4 findExisting()
 	{
-		FunctionProvider provider = Cast.cast(owner.getElement(), FunctionProvider.class);
+		FunctionProvider provider = Cast.cast(owner.getDmlNode(), FunctionProvider.class);
 		if (provider != null)
 		{
 			return provider.getShapeProperties();
 		}
 
-		FillableElement fillable = Cast.cast(owner.getElement(), FillableElement.class);
+		FillableElement fillable = Cast.cast(owner.getDmlNode(), FillableElement.class);
 		if (fillable != null)
 		{
 			return Cast.cast(fillable.getFill(), ShapeProperties4.class);
@@ -92,7 +92,7 @@ class ObjectDataAdapter implements TextBinding
 			return properties;
 		}
 
-		FunctionProvider provider = Cast.cast(owner.getElement(), FunctionProvider.class);
+		FunctionProvider provider = Cast.cast(owner.getDmlNode(), FunctionProvider.class);
 		// Both branches may run when an element is both a provider and fillable. The result is
 		// then looked up again through findExisting, which checks the provider first.
 		if (provider != null)
@@ -100,7 +100,7 @@ class ObjectDataAdapter implements TextBinding
 			provider.setShapeProperties(new ShapeProperties4());
 		}
 
-		FillableElement fillable = Cast.cast(owner.getElement(), FillableElement.class);
+		FillableElement fillable = Cast.cast(owner.getDmlNode(), FillableElement.class);
 		if (fillable != null)
 		{
 			fillable.setFill(new ShapeProperties4());

@@ -389,7 +389,7 @@ class SdtBindingUpdater
      */
     private void fillRepeatedRows(BookmarkSource content, PropertyEntry state) throws Exception
     {
-        state.setValue((BookmarkSource)content.getNext(true));
+        state.setValue((BookmarkSource)content.cloneNode(true));
         fillRowLevel(state, content);
 
 
@@ -398,7 +398,7 @@ class SdtBindingUpdater
 
         for (int i = state.getCounter(); i < state.getEndIndex(); i++)
         {
-            BookmarkSource clone = (BookmarkSource)state.getValue().getNext(true);
+            BookmarkSource clone = (BookmarkSource)state.getValue().cloneNode(true);
             fillRowLevel(state, clone);
 
             SdtContentWriter.insertNode(currentNode(), clone, false);
