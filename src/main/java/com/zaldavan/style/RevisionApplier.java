@@ -80,7 +80,7 @@ class RevisionApplier
 
     static void applyRowRevisions(TextElement2 row) throws Exception
     {
-        if (row.getAttributes().getContent() != null)
+        if (row.getAttributes().getRevisionProps() != null)
         {
             BorderProperties source = row.getProperty(1);
             BorderProperties target = row.getProperty(17);
@@ -89,8 +89,8 @@ class RevisionApplier
             if (!target.containsKey(50))
             {
                 source.copyTo(target);
-                row.getAttributes().getContent().getRevisionProps().clear();
-                row.getAttributes().getContent().getRevisionProps().add(target);
+                row.getAttributes().getRevisionProps().getRevisionProps().clear();
+                row.getAttributes().getRevisionProps().getRevisionProps().setProperties(target);
             }
         }
     }

@@ -78,8 +78,8 @@ class ValueResolver
       
       // Flag 8 selects revised values; the revision is set on the result before styles are
       // layered.
-      if((flags & 8) != 0 && element.getAttributes().hasAnything())
-         properties.setRevisionProps((RevisionProperties) element.getAttributes().getRevisionSource().getValue());
+      if((flags & 8) != 0 && element.getAttributes().hasContent())
+         properties.setRevisionProps((RevisionProperties) element.getAttributes().getRevisionProps().next());
       
       applyStyles(element.getRootDocument(), parentStyle, elementStyle, baseStyle, override, properties, flags);
    }
@@ -189,20 +189,20 @@ class ValueResolver
          cleared.apply(result);
          
          /* Apply direct props if set. */
-         if(override.hasFontColor())
-            result.setValue(12, override.getFontColor().getValue());
+         if(override.hasPrimary())
+            result.setValue(12, override.getPrimary().next());
          
-         if(override.hasHighlight())
-            result.setValue(14, override.getHighlight().getValue());
+         if(override.hasSecondary())
+            result.setValue(14, override.getSecondary().next());
          
-         if(override.hasAnything())
-            result.setValue(10010, override.getRevisionSource().getValue());
+         if(override.hasContent())
+            result.setValue(10010, override.getRevisionProps().next());
          
-         if(override.hasShading())
-            result.setValue(13, override.getShading().getValue());
+         if(override.hasBorderX())
+            result.setValue(13, override.getBorderX().next());
          
-         if(override.hasBorder())
-            result.setValue(15, override.getBorder().getValue());
+         if(override.hasBorderY())
+            result.setValue(15, override.getBorderY().next());
       }
       else
       {
