@@ -59,11 +59,11 @@ class AxisSettings implements Host, Cloneable {
 		this.labelsVisible = value;
 	}
 
-	int getTextRotation() {
+	int getId() {
 		return textRotation;
 	}
 
-	void setTextRotation(int value) {
+	void setId(int value) {
 		this.textRotation = value;
 	}
 
@@ -497,7 +497,7 @@ class AxisSettings implements Host, Cloneable {
 	}
 
 	String getSeriesName() {
-		return getTitleText() == null ? "" : getTitleText().getName();
+		return getTitleText() == null ? "" : getTitleText().getText();
 	}
 
 	double getScaleFactor() {

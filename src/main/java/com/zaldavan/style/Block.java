@@ -58,6 +58,31 @@ public class Block extends Container
     }
 
     /**
+     * Whether the shape type (4155) is set, even to a value that reads as the default.
+     */
+    boolean hasShapeType()
+    {
+        return getAttributes().containsKey(4155);
+    }
+
+    /**
+     * Whether the wrap type (4097) is set.
+     */
+    boolean hasWrapType()
+    {
+        return getAttributes().containsKey(4097);
+    }
+
+    /**
+     * Replaces the shape's properties with those given.
+     */
+    void setAttributes(AttributeReader value) throws Exception
+    {
+        getAttributes().clearAttributes();
+        value.copyTo(getAttributes());
+    }
+
+    /**
      * The shape's fill, made on first use.
      */
     ShapeFillAdapter getShapeFill()
@@ -174,6 +199,30 @@ public class Block extends Container
     }
 
     /**
+     * Whether resizing keeps the shape's width to height ratio (fLockAspectRatio, 120).
+     */
+    void setAspectRatioLocked(boolean value)
+    {
+        setProperty(120, Boolean.valueOf(value));
+    }
+
+    /**
+     * Whether the floating shape lies behind the text (fBehindDocument, 954).
+     */
+    void setBehindText(boolean value)
+    {
+        setProperty(954, Boolean.valueOf(value));
+    }
+
+    /**
+     * Whether the floating shape may overlap others (fAllowOverlap, 950).
+     */
+    void setAllowOverlap(boolean value)
+    {
+        setProperty(950, Boolean.valueOf(value));
+    }
+
+    /**
      * The outline of the shape, read from and written to its properties; made on first use.
      */
     LineFormat3 getStroke()
@@ -191,6 +240,11 @@ public class Block extends Container
     boolean isStroked()
     {
         return getStroke().isVisible();
+    }
+
+    void setStroked(boolean value)
+    {
+        getStroke().setVisible(value);
     }
 
     /**
