@@ -10,7 +10,7 @@ public class Columns extends Container {
     Columns(Document2 container, byte mode) {
         super(container, mode);
         // Starts with index -1.
-        this.setIndex(-1);
+        this.setShapeType(-1);
     }
 
     @Override

@@ -246,6 +246,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         return getWrapType() == 0;
     }
 
+    /**
+     * Laid out as a box of its own in the line: so is an inline shape, as for BoxContent.
+     */
+    boolean isBlockDisplay() {
+        return isInline();
+    }
+
     boolean isBehindText() {
         return getBoolean(954);
     }
@@ -563,6 +570,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
      */
     int getTextId() {
         return getInt(128);
+    }
+
+    /**
+     * Whether the shape carries a drawing id (4124) that must be made unique in the document.
+     */
+    boolean needsConversion() {
+        return attributes.getObject(4124) != null;
     }
 
     /**

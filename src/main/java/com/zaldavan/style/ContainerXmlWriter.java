@@ -20,7 +20,7 @@ class ContainerXmlWriter extends EpubWriterBase {
         this.writeAttribute("full-path", this.getOpfPath());
         this.writeAttribute("media-type", "application/oebps-package+xml");
         // Closes rootfile; the endElement call that follows closes rootfiles.
-        this.closeEmptyElement();
+        this.endElement();
         this.endElement();
         this.endDocument();
     }

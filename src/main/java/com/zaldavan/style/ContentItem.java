@@ -29,9 +29,14 @@ public class ContentItem extends BaseLayoutEntity implements MetadataNode
 	}
 
 	@Override
-	public String getText()
+	public String getTextContent()
 	{
 		return text;
+	}
+
+	public String getText()
+	{
+		return getTextContent();
 	}
 
 	@Override

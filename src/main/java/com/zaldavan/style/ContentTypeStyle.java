@@ -10,7 +10,7 @@ class ContentTypeStyle extends NodeFilter
     super(ctx);
   }
 
-  protected int getType()
+  protected int getPage()
   {
     // Type code 17 selects the nodes this filter handles.
     return 17;

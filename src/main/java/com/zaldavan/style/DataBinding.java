@@ -108,7 +108,7 @@ class DataBinding implements Cloneable
         }
         catch (Exception ex)
         {
-            Checks.reportError(ex);
+            imaging.ErrorLog.logError(String.valueOf(ex.getMessage()));
         }
 
         return nodes;

@@ -30,7 +30,7 @@ class FloatRegion
     for (Bounds b : (ArrayList<Bounds>) children)
     {
       // Null means the rectangle is untouched; an empty array means it is clipped away entirely.
-      Bounds[] clipped = Clipper.clip(b, clipBounds);
+      Bounds[] clipped = ShapeIntersector2.intersect(b, clipBounds);
 
       if (clipped == null)
         continue;

@@ -8,7 +8,7 @@ import imaging.ImageProcessor2;
 /**
  * Applies the image scaling transformation.
  */
-class ImageScaler extends ColorTransform
+class ImageScaler extends BaseEffectRenderer2
 {
   // scale
   private ScaleValue scale;
@@ -24,7 +24,7 @@ class ImageScaler extends ColorTransform
     scale = scaleValue;
   }
 
-  public void apply(ImageProcessor2 image, int task, PathItem obj)
+  public void drawShape(ImageProcessor2 image, int task, PathItem obj)
   {
     // scale the transparency
     ColorMatrix mask = new ColorMatrix();
@@ -33,13 +33,13 @@ class ImageScaler extends ColorTransform
     image.getMetadata().concatColorMatrix(mask);
   }
 
-  protected ColorBrush transformBrush(ColorBrush brush, PathItem obj)
+  protected ColorBrush transformColor(ColorBrush brush, PathItem obj)
   {
     // scale the transparency
     return new ColorBrush(new ArgbColor((int) (brush.getColor().alpha() * (float) scale.getValue()), brush.getColor()));
   }
 
-  public int getKind()
+  public int getDepth()
   {
     return 7;
   }

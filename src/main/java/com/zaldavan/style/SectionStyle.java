@@ -8,7 +8,7 @@ class SectionStyle extends InheritingStyle
 {
     private StylesContainer properties;
     private int total;
-    private SpanList columns;
+    private java.util.ArrayList columns;
     private int limit;
     private String sectionName;
     private boolean visible;
@@ -19,7 +19,7 @@ class SectionStyle extends InheritingStyle
     
     SectionStyle() {
         this.properties = new StylesContainer();
-        this.columns = new SpanList();
+        this.columns = new java.util.ArrayList();
         this.limit = Integer.MIN_VALUE;
         this.visible = false;
         this.wrap = false;
@@ -88,7 +88,7 @@ class SectionStyle extends InheritingStyle
         return this.properties;
     }
     
-    SpanList getColumns() {
+    java.util.ArrayList getColumns() {
         return this.columns;
     }
     

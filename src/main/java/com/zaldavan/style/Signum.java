@@ -129,7 +129,7 @@ class Signum extends FormatBase
 		boolean[] currencyDetected = new boolean[] {false};
 		input = stripCurrency(input, currencyDetected);
 		boolean hasCurrency = currencyDetected[0];
-		input = Checks.normalize(input);
+		input = input.trim();
 		// Decimals are counted on the normalized text, before parsing. A trailing zero is kept, so
 		// "1.50" gives 2.
 		int fractionDigits = countDecimals(input);
