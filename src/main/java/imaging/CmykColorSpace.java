@@ -10,7 +10,7 @@ class CmykColorSpace extends ContentStream {
     }
     
     @Override
-    int componentCount() {
+    int getResourceType() {
         return 4;
     }
     

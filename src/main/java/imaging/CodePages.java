@@ -149,4 +149,24 @@ public class CodePages {
     public static boolean isSupported(ByteCodec codec) {
         return knownCodePages.containsKey(codec.getCodePageId());
     }
+
+    /**
+     * The font charset identifier for an encoding name (w:charset characterSet): the first one whose
+     * code page is the encoding's. An unknown name gives 2 (symbol) for a symbol font, else 1
+     * (default).
+     */
+    public static int lookupCharset(String characterSet, String fontName) {
+        try {
+            int codePage = ByteCodec.fromWebName(characterSet).getCodePageId();
+            for (int i = 0; i < codePageMap.size(); i++) {
+                if (((Integer) codePageMap.valueAt(i)).intValue() == codePage) {
+                    return codePageMap.keyAt(i);
+                }
+            }
+        } catch (IllegalArgumentException e) {
+            // not an encoding name
+        }
+        String name = fontName != null ? fontName.toLowerCase() : "";
+        return name.equals("symbol") || name.startsWith("wingdings") || name.equals("webdings") ? 2 : 1;
+    }
 }

@@ -31,6 +31,6 @@ class DescendantFont extends PdfDictionary {
     serializer.writeNameValue("/CIDToGIDMap", "/Identity");
     serializer.endDict();
     serializer.endObject();
-    descriptor.writeTo(serializer);
+    descriptor.write(serializer);
   }
 }

@@ -95,7 +95,7 @@ public class FlatXmlPackage extends PackageBase
       }
       else
       {
-        String input = new ContentReader(part.getStream()).readAll();
+        String input = new ByteSourceReader(part.getStream()).readAll();
         
         // Declarations and processing instructions are removed, because inline XML cannot carry
         // its own declaration.

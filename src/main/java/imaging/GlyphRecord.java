@@ -69,9 +69,9 @@ class GlyphRecord extends Visitor {
 		}
 
 		// write curves
-		ControlPointList curves = curve.getControls();
+		ValueList curves = curve.toValueList();
 		for (int i = 0; i < curves.size(); i++) {
-			this.curveToPoints(curves.get(i), curves.getSecond(i));
+			this.curveToPoints(curves.getY(i), curves.getZ(i));
 		}
 	}
 

@@ -57,6 +57,6 @@ public class SpecialCharComparator implements Comparator {
     // Offsets from '0' start after the table, e.g. '0' gets the table size and 'a' gets the table
     // size plus 49.
     return (Character.toLowerCase(c) - 48) + charTable
-      .nextIndex();
+      .count();
   }
 }

@@ -50,7 +50,7 @@ public class Type1Font extends BaseFont
         writer.writeNameValue("/Type", "/Font");
         writer.writeNameValue("/Subtype", "/Type1");
         writer.writeNameValue("/BaseFont", StringUtils2.format("/{0}", fontName));
-        getContent().write(writer);
+        getContent().writeTo(writer);
         writer.endDict();
         writer.endObject();
     }

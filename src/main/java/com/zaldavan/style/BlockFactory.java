@@ -6,10 +6,10 @@ import imaging.CompositeNode;
 /**
  * Creates the composite used for block content; each call yields a new instance.
  */
-class BlockFactory implements CompositeNodeFactory {
+class BlockFactory implements CommandFactory {
 
 	@Override
-	public CompositeNode createBlock() {
+	public CompositeNode create() {
 		return new BasicCompositeNode();
 	}
 

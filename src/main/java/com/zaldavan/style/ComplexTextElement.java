@@ -37,7 +37,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @return Label value.
      * @throws Exception An unexpected error occurred.
      */
-    public String getLabel() throws Exception {
+    public String getLanguageId() throws Exception {
         return getFieldCode().getSwitchText("\\l");
     }
 
@@ -47,7 +47,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @param value Label value.
      * @throws Exception An unexpected error occurred.
      */
-    public void setLabel(String value) throws Exception {
+    public void setLanguageId(String value) throws Exception {
         getFieldCode().setSwitchText("\\l", value);
     }
 
@@ -177,7 +177,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @return Separator value.
      * @throws Exception An unexpected error occurred.
      */
-    public String getSeparator() throws Exception {
+    public String getVolumeNumber() throws Exception {
         return getFieldCode().getSwitchText("\\v");
     }
 
@@ -187,7 +187,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @param value Separator value.
      * @throws Exception An unexpected error occurred.
      */
-    public void setSeparator(String value) throws Exception {
+    public void setVolumeNumber(String value) throws Exception {
         getFieldCode().setSwitchText("\\v", value);
     }
 

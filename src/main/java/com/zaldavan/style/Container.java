@@ -253,6 +253,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         return isInline();
     }
 
+    /**
+     * Whether the shape's ink is an annotation (fInkAnnotation, 1855).
+     */
+    boolean isInkAnnotation() {
+        return getBoolean(1855);
+    }
+
     boolean isBehindText() {
         return getBoolean(954);
     }

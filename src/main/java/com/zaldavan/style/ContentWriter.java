@@ -6,13 +6,13 @@ import imaging.StringUtils2;
  * Writes /content.xml: the root element, an optional generator comment, then the document content.
  */
 class ContentWriter {
-    private XmlWriter contentXml;
-    private ConversionContext document;
+    private XmlWriter2 contentXml;
+    private ExportContext document;
     private StyleWriter stylesWriter;
     private BodyWriter fontWriter;
     private FontFaceWriter listWriter;
 
-    ContentWriter(ConversionContext document) throws Exception {
+    ContentWriter(ExportContext document) throws Exception {
         this.document = document;
         this.contentXml = document.createXmlWriter("/content.xml");
         this.stylesWriter = new StyleWriter(this.document);
@@ -23,7 +23,7 @@ class ContentWriter {
     void writeContent() throws Exception {
         this.contentXml.writeContentRoot(this.document);
         writeGeneratorComment();
-        this.document.getDocument().writeTo(this.document);
+        this.document.getDocument().accept(this.document);
     }
 
     private void writeGeneratorComment() {

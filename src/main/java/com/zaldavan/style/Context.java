@@ -57,6 +57,7 @@ public class Context extends Document2<ElementWrapper> {
     private HashMap listLabels = new HashMap();
     private final ArrayList<PackageEntry> entries = new ArrayList<PackageEntry>();
     private final HashMap shapeMap = new HashMap();
+    private final ArrayList<Block> shapes = new ArrayList<Block>();
 
     /**
      * Creates a blank document.
@@ -304,6 +305,13 @@ public class Context extends Document2<ElementWrapper> {
      */
     HashMap getShapeMap() {
         return shapeMap;
+    }
+
+    /**
+     * The picture shapes that the RTF reader read in picture groups, in reading order.
+     */
+    ArrayList<Block> getShapes() {
+        return shapes;
     }
 
     public Sections getSections() {

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.Checks;
 
 import imaging.AttributeIndex;
-import imaging.CharsetLookup;
+import imaging.CodePages;
 
 /**
  * Reads fontTable.xml into the document's font settings, mirroring FontTableWriter3. All switches
@@ -70,7 +70,7 @@ class FontTableReader
 						value = reader.getAttributeValue("characterSet", "");
 						if (Checks.hasText(value))
 							{
-							font.setAlignment(CharsetLookup.lookupCharset(value, font.getName()));
+							font.setAlignment(CodePages.lookupCharset(value, font.getName()));
 							}
 						}
 					break;

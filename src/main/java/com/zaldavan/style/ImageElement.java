@@ -68,7 +68,7 @@ class ImageElement {
     if (data == null) {
       // report - failed to load image
       context.reportWarning(1, StringUtils2.format("Cannot load image \"{0}\"", new Object[]{href}));
-      data = Checks.defaultImage();
+      data = Checks.getPlaceholderImage();
     }
 
     EncodedImage image = new EncodedImage(PackedPointF.pack(x, y), FloatPairBits.packFloats(width, height), data);

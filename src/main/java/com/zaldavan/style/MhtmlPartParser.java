@@ -352,7 +352,7 @@ class MhtmlPartParser {
 						// An unreadable image becomes a warning plus an empty image, so the part
 						// still takes its place.
 						ReportLogger.addMessage(getCurrentContext(), 16777216, 17, "Unsupported image format.");
-						block = loader.insertImage(Checks.getEmptyImage());
+						block = loader.insertImage(new ByteBuffer2(Checks.getPlaceholderImage()));
 					}
 
 					block.getFirstShape().getFormat().setLayout(1);

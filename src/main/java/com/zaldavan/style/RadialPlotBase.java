@@ -137,7 +137,7 @@ abstract class RadialPlotBase
             // This spreads the groups evenly across -70 to +70. With group 2 and maxIdx 3, alpha
             // is -70 + 140 * 3/5 = 14.
             final double alpha = -70.0 + 140.0 * ((double) (1 + paletteIdx) / (maxIdx + 2));
-            ColorAdjustment background = null;
+            AbstractAngle background = null;
             // A positive alpha gives a percent fill and a negative one a percent gradient. Exactly
             // zero gives neither, so the base color or null is returned.
             if (alpha > 0.0) {

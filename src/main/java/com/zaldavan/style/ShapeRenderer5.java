@@ -232,7 +232,7 @@ public class ShapeRenderer5
 		// An empty shape gets a 32x32 placeholder image so that something can be written.
 		if (imaging.FloatPairBits.equalBits(size, 0L) && layoutModel.size() == 0)
 		{
-			imaging.EncodedImage item = new imaging.EncodedImage(imaging.PackedPointF.pack(0.0f, 0.0f), imaging.FloatPairBits.packFloats(32.0f, 32.0f), imaging.Checks.defaultOptions());
+			imaging.EncodedImage item = new imaging.EncodedImage(imaging.PackedPointF.pack(0.0f, 0.0f), imaging.FloatPairBits.packFloats(32.0f, 32.0f), imaging.Checks.getPlaceholderImage());
 			// The placeholder is added to layoutModel itself, so later calls see a child and skip
 			// this branch.
 			layoutModel.add(item);

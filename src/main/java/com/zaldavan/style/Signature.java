@@ -392,6 +392,6 @@ public class Signature
       store != null ? extractCommonName(store.getCertificate().getSubjectX500Principal().toString()) : "?",
       store != null ? extractCommonName(store.getCertificate().getIssuerX500Principal().toString()) : "?",
       !imaging.DateTimeValue.areEqual(this.timestamp, imaging.DateTimeValue.MIN_VALUE) ? this.timestamp.toString() : "?",
-      store != null ? store.getSigningTime().toString() : "?");
+      store != null ? store.getCertificate().getNotAfter().toString() : "?");
   }
 }

@@ -50,7 +50,7 @@ class StrokeBuilder extends Visitor {
 
     @Override
     public void visit(CurveSegment curveSegment) {
-        ValueList values = curveSegment.getValues();
+        ValueList values = curveSegment.toValueList();
         for (int i = 0; i < values.size(); i++) {
             this.builder.addPoint(values.getX(i));
             this.builder.addPoint(values.getY(i));

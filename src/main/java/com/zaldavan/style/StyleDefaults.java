@@ -22,9 +22,9 @@ class StyleDefaults
         return new ColorAdjuster(percent / 100);
     }
 
-    static ColorGradient percentGradient(double percent)
+    static ColorScaler percentGradient(double percent)
     {
-        return new ColorGradient(percent / 100);
+        return new ColorScaler(percent / 100);
     }
 
     static

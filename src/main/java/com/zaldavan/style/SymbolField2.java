@@ -37,9 +37,9 @@ public class SymbolField2 extends FieldBase implements ResultProvider
 		// An empty \f falls back to the font at the field start, and a size of zero or less falls
 		// back to its size.
 		text.getCursor().setFontNames(Checks.hasText(getFontName())
-			? getFontName() : getStart().getFont().getName());
+			? getFontName() : getStart().getCursor().getPrimaryFontName());
 		text.getCursor().setFontSize(getSymbolSize() > 0.0
-			? getSymbolSize() : getStart().getFont().getSize());
+			? getSymbolSize() : getStart().getCursor().getFontSize());
 		return new ListItemSource(text, text);
 	}
 

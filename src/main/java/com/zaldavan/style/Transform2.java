@@ -21,7 +21,7 @@ abstract class Transform2 {
 		// anything else throws.
 		switch (algorithmIds.indexOf(algoId)) {
 			case 0:
-				return new CanonicalXmlTransform();
+				return new C14nTransform();
 			case 1:
 				return new RelationshipTransform();
 			default:
