@@ -150,6 +150,7 @@ public class Context extends Document2<ElementWrapper> {
                     new WordDocumentParser(stream, this, options).parseDocument();
                     break;
                 case LoadFormat.HTML:
+                    ensureMinimum();
                     new HtmlImporter(LoadFormat.HTML, new ResourceLoader(options.getFileOptions())).importHtml(stream, detected.getCulture(), new Section(this));
                     break;
                 case LoadFormat.MHTML:
