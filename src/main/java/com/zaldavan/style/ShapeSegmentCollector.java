@@ -13,7 +13,7 @@ class ShapeSegmentCollector extends ChannelBase
     }
 
     @Override
-    void collect(int channel, Leg leg, int total)
+    void onFill(int channel, Leg leg, int total)
     {
         switch (channel)
         {

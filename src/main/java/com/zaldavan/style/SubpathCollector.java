@@ -13,7 +13,7 @@ class SubpathCollector extends ChannelBase
     }
 
     @Override
-    void collect(int channel, CurveSegment segment, int total)
+    void onLine(int channel, CurveSegment segment, int total)
     {
         switch (channel)
         {
