@@ -1,8 +1,8 @@
 package com.zaldavan.style;
 
-class BlockPruner implements CopyFilter {
+class BlockPruner implements ElementFilter {
     @Override
-    public BookmarkElement prune(BookmarkElement root, BookmarkElement value, boolean copyChildren, CopyOptions options) {
+    public BookmarkElement applyFilters(BookmarkElement root, BookmarkElement value, boolean copyChildren, CopyOptions options) {
         return pruneEmpty(value, copyChildren);
     }
 

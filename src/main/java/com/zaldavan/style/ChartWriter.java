@@ -223,7 +223,7 @@ import imaging.NumberFormat2;
       {
         // Rewinds so the whole stream is copied, even if it was read earlier.
         xmlPart.getStream().setPosition(0L);
-        Checks.a(xmlPart.getStream(), part.getStream());
+        Checks.copyStream(xmlPart.getStream(), part.getStream());
       }
       else
         new Document2(((OleEmbeddingHandler) chartSpec.getTextBody()).getRootStorage()).save(part.getStream());

@@ -10,14 +10,14 @@ import imaging.Units;
 		
 		// write opens w:drawing and the inline or anchor element. writeTail closes them, so both
 		// must see the same hasDrawing result.
-		if (record.hasDrawing())
+		if (record.isTopLevel())
 			writeInline(record, builder);
 		DrawingMlWriter.writeStart(record, builder);
 	}
 
 	/* default */static void writeTail(Container record, DmlContext builder) throws Exception {
 		DrawingMlWriter.writeEnd(record, builder);
-		if (record.hasDrawing())
+		if (record.isTopLevel())
 			writeExtents(builder, record);
 	}
 

@@ -190,7 +190,7 @@ class ListLoader
 		long header = stream.readUnsignedShort() & 0xffff;
 		// step back so the format check sees the length again
 		stream.getStream().setPosition(stream.getStream().position() - 2L);
-		boolean valid = Checks.checkFormat(stream, (int)header);
+		boolean valid = Checks.hasRemaining(stream, 2 + 2 * (int)header);
 		if (valid)
 		{
 			String format = PayloadIo.readPrefixedString(stream, true, false);

@@ -130,8 +130,8 @@ class PathCommandCollector extends Visitor
 
     private void addPoint(long point)
     {
-        ListUtils.addAndGetIndex(points, new Coordinate(Checks.validate(PackedPointF.getX(point))));
-        ListUtils.addAndGetIndex(points, new Coordinate(Checks.validate(PackedPointF.getY(point))));
+        ListUtils.addAndGetIndex(points, new Coordinate(imaging.MathUtil.roundToInt(PackedPointF.getX(point))));
+        ListUtils.addAndGetIndex(points, new Coordinate(imaging.MathUtil.roundToInt(PackedPointF.getY(point))));
     }
 
     PathCommand[] getCommands()
