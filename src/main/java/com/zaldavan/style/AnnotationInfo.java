@@ -17,19 +17,19 @@ class AnnotationInfo {
     }
 
     LineFormat2 getStartList() throws Exception {
-        return this.source.getStartLine();
+        return this.source.getLeft();
     }
 
     LineFormat2 getEndList() throws Exception {
-        return this.source.getEndLine();
+        return this.source.getRight();
     }
 
     LineFormat2 getTopList() throws Exception {
-        return this.source.getTopLine();
+        return this.source.getTop();
     }
 
     LineFormat2 getBottomList() throws Exception {
-        return this.source.getBottomLine();
+        return this.source.getBottom();
     }
 
     Bounds getBounds() {
@@ -49,6 +49,6 @@ class AnnotationInfo {
     }
 
     boolean hasOverflow() throws Exception {
-        return this.source.hasOverflow();
+        return this.source.hasAnyBorder();
     }
 }

@@ -19,7 +19,7 @@ class CanvasWriter
 
 		String prefix = (type == 5) ? "a" : "wpc";
 		String rootTag = (type == 5) ? "lc:lockedCanvas" : "wpc:wpc";
-		CanvasNode shape = (CanvasNode)n;
+		CanvasObject shape = (CanvasObject)n;
 
 		XmlWriter writer = dml.getWriter();
 
@@ -46,28 +46,28 @@ class CanvasWriter
 		noOp();
 	}
 
-	private static void writeBackground(CanvasNode shape, DmlContext dml)
+	private static void writeBackground(CanvasObject shape, DmlContext dml)
 		throws Exception
 	{
 		// Fill type 6 writes no background element.
-		if (shape.getBackground().getFillType() == 6)
+		if (shape.getFill().getType() == 6)
 			return;
 		XmlWriter writer = dml.getWriter();
 
 		writer.startElement("wpc:bg");
-		FillWriter.writeFill(shape.getBackground(), dml, false);
+		FillWriter.writeFill(shape.getFill(), dml, false);
 		writer.endElement("wpc:bg");
 	}
 
-	private static void writeWholeLayer(CanvasNode shape, DmlContext dml)
+	private static void writeWholeLayer(CanvasObject shape, DmlContext dml)
 		throws Exception
 	{
-		if (shape.getOutline() == null)
+		if (shape.getGroup() == null)
 			return;
 
 		XmlWriter writer = dml.getWriter();
 		writer.startElement("wpc:whole");
-		OutlineWriter.writeOutline(shape.getOutline(), dml, false);
+		OutlineWriter.writeOutline(shape.getGroup(), dml, false);
 		writer.endElement("wpc:whole");
 	}
 

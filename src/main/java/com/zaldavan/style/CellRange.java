@@ -4,7 +4,7 @@ public class CellRange extends FieldContainer {
 
     public CellRange(Document2 document, int type) {
         // The type is stored in raw form; getBorderStyle converts it back.
-        super(document, PathFormatter.toRawType(type));
+        super(document, toStoryType(type));
     }
 
     @Override
@@ -12,12 +12,24 @@ public class CellRange extends FieldContainer {
         return 4;
     }
 
+    /**
+     * The story kinds of the six header and footer types follow the body (1), notes (2, 3),
+     * comments (4) and text boxes (5): even header 6, primary header 7 ... first footer 11.
+     */
+    private static int toStoryType(int headerFooterType) {
+        return headerFooterType + 6;
+    }
+
+    private static int fromStoryType(int storyType) {
+        return storyType - 6;
+    }
+
     public ElementWrapper getParentWrapper() {
         return (ElementWrapper)getParent();
     }
 
     public int getBorderStyle() {
-        return PathFormatter.fromRawType(super.getTypeCode());
+        return fromStoryType(super.getKind());
     }
 
     public boolean isVisible() {
