@@ -937,7 +937,7 @@ class ParagraphStyleWriter
             return properties;
         }
 
-        PropertyCollection merged = context.getDocument().getDefaultStyles().getPropertySet().createPropertyCollection();
+        PropertyCollection merged = context.getDocument().getStyles().getDefaultParagraphProps().copyAttributes();
         // Merges the caller's properties into the default collection, which is what gets returned.
         properties.mergeFrom(merged);
         return merged;

@@ -596,8 +596,8 @@ class TextPropertiesWriter
 		if (!ExportContext.isTransparent( p, fontSize ))
 			return mr;
 
-		PropertyCollection default1 = context.getDocument( ).getStylesRoot( ).getDefaultStyle( )
-				.getDefaultProperties( );
+		PropertyCollection default1 = context.getDocument( ).getStyles( ).getDefaults( )
+				.copyAttributes( );
 		// Remove default fonts and language.
 		for (int i = default1.size( ) - 1; i >= 0; i--) {
 			// Walking backwards keeps the indices of unvisited entries stable while removing.
