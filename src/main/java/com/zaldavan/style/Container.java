@@ -447,6 +447,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
      * The VML shape read as the fallback of this DrawingML shape (mc:AlternateContent), if any.
      * It carries the same shape id.
      */
+    /**
+     * Whether the shape is a deleted revision: its run properties carry a deletion mark.
+     */
+    boolean isDeleted() {
+        return runProperties.getLast() != null;
+    }
+
     Container getFallback() {
         return fallback;
     }
