@@ -164,6 +164,19 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         appendChild(child);
     }
 
+    /**
+     * The shapes that this group holds, in order.
+     */
+    java.util.ArrayList<Container> getChildren() {
+        java.util.ArrayList<Container> children = new java.util.ArrayList<Container>();
+        for (BookmarkElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child instanceof Container) {
+                children.add((Container) child);
+            }
+        }
+        return children;
+    }
+
     int getShapeType() {
         return getInt(4155);
     }

@@ -130,7 +130,7 @@ class ShapeLinkResolver {
          if (source != null && target != null) {
             rule.startShape = source.getShapeId();
             rule.endShape = target.getShapeId();
-            if ((FieldContainer)cs.getAttachment(3) != null) {
+            if ((FieldContainer)cs.getAncestor(3) != null) {
                ListUtils.addAndGetIndex(this.owner.headers, cs);
             } else {
                ListUtils.addAndGetIndex(this.owner.footers, cs);
@@ -146,7 +146,7 @@ class ShapeLinkResolver {
    }
 
    private static boolean sameKind(Container t1, Container t2) {
-      return (t1.getAttachment(4) == null) == (t2.getAttachment(4) == null);
+      return (t1.getAncestor(4) == null) == (t2.getAncestor(4) == null);
    }
 
    private static boolean sameBlock(int i1, int i2) {
