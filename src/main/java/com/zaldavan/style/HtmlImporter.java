@@ -69,6 +69,7 @@ class HtmlImporter {
                 return;
             case "br":
                 builder.insertBreak(1);
+                hasContent = true;
                 return;
             case "img":
                 appendImage(element.attr("src"), builder);
