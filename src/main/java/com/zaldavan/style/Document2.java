@@ -340,7 +340,7 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
         }
         this.background = r;
         // Keeps the page-setup flag in step with whether a background is present.
-        this.layout.backgroundFlag.setValue(this.background != null);
+        this.layout.viewSettings.setShowBackground(this.background != null);
     }
 
     /**
