@@ -479,6 +479,14 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
      * The DrawingML text box id (wps:txbx id) and, for a text box continued from another, the
      * chain's id and this box's place in it (wps:linkedTxbx id and seq); 0 where not given.
      */
+    /**
+     * Whether the shape holds text of its own (written as wps:txbx); a linked continuation holds
+     * none.
+     */
+    boolean hasTextbox() {
+        return hasChildren();
+    }
+
     int getTextBoxId() {
         return textBoxId;
     }

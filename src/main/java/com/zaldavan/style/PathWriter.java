@@ -247,7 +247,7 @@ class PathWriter {
 		if (textBox != null) {
 			String rect = formatBounds(textBox);
 			markup.writeAttribute("textboxrect", rect);
-		} else if (!shape.isImage() && shape.hasTextBox()) {
+		} else if (!shape.isImage() && shape.hasTextbox()) {
 			// Type 202 takes its bounds from the shape itself, which is cast to Block.
 			if (shape.getShapeType() == 202) {
 				String rect = formatBounds(((Block) shape).getTextBoxBounds());

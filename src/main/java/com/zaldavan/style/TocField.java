@@ -351,7 +351,7 @@ public class TocField extends FieldBase implements
 			section.moveTo(parent);
 			return section.insertField(StringUtils2.format(
 				" HYPERLINK \\l \"{0}\" ", new Object[] { bookmarkName }), "")
-				.getEnd();
+				.getLinked(24);
 		} else {
 			return parent;
 		}
