@@ -191,7 +191,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
         }
         final Document2 document = this.getDocument();
         final ElementEvent change = document.newChangeNode(oldChild, this, null, 1);
-        if (document.isInitialized() && ChangeTracker.isTrackedRemoval(oldChild)) {
+        if (document.isInitialized() && RevisionMarker.isTrackedRemoval(oldChild)) {
             return oldChild;
         }
         if (change != null) {
@@ -427,7 +427,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
             document.onNodeRemoved(change);
         }
         if (document.isInitialized()) {
-            ChangeTracker.trackInsertion(newChild);
+            RevisionMarker.trackInsertion(newChild);
         }
         return newChild;
     }

@@ -127,38 +127,4 @@ class ChangeTracker implements CopyOptions {
     private boolean hasOrigins() {
         return origins != null;
     }
-
-    /**
-     * While revisions are tracked, a removed inline node stays in the tree with a deletion mark;
-     * one that is itself a tracked insertion is removed for good. Other nodes are removed.
-     */
-    static boolean isTrackedRemoval(BookmarkElement node) {
-        if (!(node instanceof BaseLayoutEntity)) {
-            return false;
-        }
-        BorderProperties props = ((BaseLayoutEntity) node).getAttributesField();
-        if (props.getFirst() != null) {
-            return false;
-        }
-        if (props.getLast() == null) {
-            props.setLast(new IndexedClone(1, "", imaging.DateTimeValue.now()));
-        }
-        return true;
-    }
-
-    /**
-     * While revisions are tracked, an inserted node gets an insertion mark on each inline node in it.
-     */
-    static void trackInsertion(BookmarkElement node) {
-        if (node instanceof BaseLayoutEntity) {
-            BorderProperties props = ((BaseLayoutEntity) node).getAttributesField();
-            if (props.getFirst() == null) {
-                props.setFirst(new IndexedClone(0, "", imaging.DateTimeValue.now()));
-            }
-        } else if (node instanceof BookmarkSource) {
-            for (BookmarkElement child = ((BookmarkSource) node).getFirstChild(); child != null; child = child.getNextSibling()) {
-                trackInsertion(child);
-            }
-        }
-    }
 }
