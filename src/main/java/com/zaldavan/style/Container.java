@@ -164,6 +164,19 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         appendChild(child);
     }
 
+    /**
+     * The shapes that this group holds, in order.
+     */
+    java.util.ArrayList<Container> getChildren() {
+        java.util.ArrayList<Container> children = new java.util.ArrayList<Container>();
+        for (BookmarkElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child instanceof Container) {
+                children.add((Container) child);
+            }
+        }
+        return children;
+    }
+
     int getShapeType() {
         return getInt(4155);
     }
@@ -244,6 +257,20 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
 
     boolean isInline() {
         return getWrapType() == 0;
+    }
+
+    /**
+     * Laid out as a box of its own in the line: so is an inline shape, as for BoxContent.
+     */
+    boolean isBlockDisplay() {
+        return isInline();
+    }
+
+    /**
+     * Whether the shape's ink is an annotation (fInkAnnotation, 1855).
+     */
+    boolean isInkAnnotation() {
+        return getBoolean(1855);
     }
 
     boolean isBehindText() {
@@ -433,6 +460,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
      * The VML shape read as the fallback of this DrawingML shape (mc:AlternateContent), if any.
      * It carries the same shape id.
      */
+    /**
+     * Whether the shape is a deleted revision: its run properties carry a deletion mark.
+     */
+    boolean isDeleted() {
+        return runProperties.getLast() != null;
+    }
+
     Container getFallback() {
         return fallback;
     }
@@ -445,6 +479,14 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
      * The DrawingML text box id (wps:txbx id) and, for a text box continued from another, the
      * chain's id and this box's place in it (wps:linkedTxbx id and seq); 0 where not given.
      */
+    /**
+     * Whether the shape holds text of its own (written as wps:txbx); a linked continuation holds
+     * none.
+     */
+    boolean hasTextbox() {
+        return hasChildren();
+    }
+
     int getTextBoxId() {
         return textBoxId;
     }
@@ -563,6 +605,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
      */
     int getTextId() {
         return getInt(128);
+    }
+
+    /**
+     * Whether the shape carries a drawing id (4124) that must be made unique in the document.
+     */
+    boolean needsConversion() {
+        return attributes.getObject(4124) != null;
     }
 
     /**

@@ -57,6 +57,7 @@ public class Context extends Document2<ElementWrapper> {
     private HashMap listLabels = new HashMap();
     private final ArrayList<PackageEntry> entries = new ArrayList<PackageEntry>();
     private final HashMap shapeMap = new HashMap();
+    private final ArrayList<Block> shapes = new ArrayList<Block>();
 
     /**
      * Creates a blank document.
@@ -149,6 +150,7 @@ public class Context extends Document2<ElementWrapper> {
                     new WordDocumentParser(stream, this, options).parseDocument();
                     break;
                 case LoadFormat.HTML:
+                    ensureMinimum();
                     new HtmlImporter(LoadFormat.HTML, new ResourceLoader(options.getFileOptions())).importHtml(stream, detected.getCulture(), new Section(this));
                     break;
                 case LoadFormat.MHTML:
@@ -304,6 +306,13 @@ public class Context extends Document2<ElementWrapper> {
      */
     HashMap getShapeMap() {
         return shapeMap;
+    }
+
+    /**
+     * The picture shapes that the RTF reader read in picture groups, in reading order.
+     */
+    ArrayList<Block> getShapes() {
+        return shapes;
     }
 
     public Sections getSections() {

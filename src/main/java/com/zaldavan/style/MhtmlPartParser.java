@@ -352,7 +352,7 @@ class MhtmlPartParser {
 						// An unreadable image becomes a warning plus an empty image, so the part
 						// still takes its place.
 						ReportLogger.addMessage(getCurrentContext(), 16777216, 17, "Unsupported image format.");
-						block = loader.insertImage(Checks.getEmptyImage());
+						block = loader.insertImage(new ByteBuffer2(Checks.getPlaceholderImage()));
 					}
 
 					block.getFirstShape().getFormat().setLayout(1);
@@ -407,7 +407,7 @@ class MhtmlPartParser {
 	}
 
 	private ChangeListener getCurrentContext() {
-		return loader.getDocument().getWarningCallback();
+		return loader.getDocument().getPrintOptions();
 	}
 
 	private void resetRoot() {
@@ -426,7 +426,7 @@ class MhtmlPartParser {
 			// A base URL naming a file is cut to its parent directory before becoming the document
 			// base URI.
 			if (baseUrl.length() != 0) {
-				loader.getDocument().setBaseUri(UriUtils.hasFileExtension(baseUrl) ? UriUtils.getParentDirectory(baseUrl) : baseUrl);
+				loader.getEnvironment().setBaseUri(UriUtils.hasFileExtension(baseUrl) ? UriUtils.getParentDirectory(baseUrl) : baseUrl);
 			}
 
 			finishPart();
@@ -445,7 +445,7 @@ class MhtmlPartParser {
 	 */
 	private void finishPart() throws Exception {
 		if (written) {
-			if (loader.getCurrentParagraph().hasContent()) {
+			if (loader.getCurrentParagraph().hasChildren()) {
 				loader.insertBreak(0, false);
 			}
 
