@@ -142,7 +142,7 @@ public class ContentStream extends PdfDictionary
             return null;
         }
 
-        switch (this.getDoc().getOptions().getTextCompression())
+        switch (this.getDoc().getWriter().getTextCompression())
         {
             case 0:
                 return null;

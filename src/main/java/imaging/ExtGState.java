@@ -18,7 +18,7 @@ class ExtGState extends PdfDictionary {
     serializer.registerObject(this);
     serializer.beginDict();
     serializer.writeNameValue("/Type", "/ExtGState");
-    if (getDoc().isPdfA()) {
+    if (getDoc().getWriter().isPdfA()) {
       // Transparency is not PDF/A conform. Fix value to get conform PDF/A
       // document.
       serializer.writeNameValue("/CA", "1.0");

@@ -8,7 +8,7 @@ class DeclarationFactory extends Declaration2 {
 		super(property, matcher, important);
 	}
 
-	PropertyApplier createDeclaration(DeclarationPair pair) {
+	PropertyApplier createDeclaration(StyleDeclarations pair) {
 		// The value is resolved against the given pair each time; the important flag is carried
 		// over.
 		return new PropertyApplier(property, property.resolve(getCssValue(), pair), 

@@ -1,11 +1,11 @@
 package com.zaldavan.style;
 
 /**
- * Adapts ExpressionEvaluator to ElementEvaluator. The original element is ignored, and only the
+ * Adapts DocumentMerger to ElementFilter. The original element is ignored, and only the
  * input is evaluated.
  */
-class EvaluatorAdapter implements ElementEvaluator {
-	private ExpressionEvaluator evaluator;
+class EvaluatorAdapter implements ElementFilter {
+	private DocumentMerger evaluator;
 
 	EvaluatorAdapter(Document2 originalDocument, Document2 targetDocument) throws Exception {
 		// The default multiple is 1.
@@ -13,17 +13,17 @@ class EvaluatorAdapter implements ElementEvaluator {
 	}
 
 	EvaluatorAdapter(Document2 originalDocument, Document2 targetDocument, int multiple) throws Exception {
-		evaluator = new ExpressionEvaluator(
+		evaluator = new DocumentMerger(
 				originalDocument,
 				targetDocument, multiple);
 	}
 	
 	@Override
-	public BookmarkElement evaluate(BookmarkElement original, 
+	public BookmarkElement applyFilters(BookmarkElement original, 
 			BookmarkElement input, 
 			boolean recursive,
-			EvalOptions options) throws Exception {
+			CopyOptions options) throws Exception {
 		
-		return evaluator.evaluate(input, recursive, options);
+		return evaluator.copyNode(input, recursive, options);
 	}
 }

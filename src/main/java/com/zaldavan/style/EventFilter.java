@@ -33,7 +33,7 @@ abstract class EventFilter {
   }
   
   void handleCommand(Drawable cmd) throws Exception {
-    switch (cmd.getType()) {
+    switch (cmd.getIndex()) {
       // Type 13 ends the inline-tag mode set by dispatch; type 88 closes the link opened there.
       case 13: inTag = false; break;
       case 88: sink.end(); break;

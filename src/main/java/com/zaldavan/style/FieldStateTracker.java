@@ -106,7 +106,7 @@ class FieldStateTracker
          group.releaseNodes();
       }
 
-      if (isFormFieldType(end.getType()))
+      if (isFormFieldType(end.getIndex()))
       {
          // Reads the flag pushed at the start; false means no form field end was seen for it, and
          // its result is removed.

@@ -18,7 +18,7 @@ abstract class IndexResolver {
         int index;
         // A negative index means the node has no section, and null is returned.
         if ((index = indexFor(node)) >= 0) {
-            return node.getDocument().getSections().get(index);
+            return ((Context) node.getDocument()).getSections().get(index);
         } else { /* Not found. */
             return null;
         }

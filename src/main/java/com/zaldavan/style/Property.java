@@ -32,7 +32,7 @@ abstract class Property
      * Returns the value used for the given declared value; values that depend on no other
      * declaration are used as they are.
      */
-    PropertyMatcher resolve(PropertyMatcher value, DeclarationPair properties)
+    PropertyMatcher resolve(PropertyMatcher value, StyleDeclarations properties)
     {
         return value;
     }

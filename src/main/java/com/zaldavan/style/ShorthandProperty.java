@@ -47,7 +47,7 @@ abstract class ShorthandProperty extends Property implements FilterFactory
     }
 
     @Override
-    PropertyMatcher resolve(PropertyMatcher value, DeclarationPair properties)
+    PropertyMatcher resolve(PropertyMatcher value, StyleDeclarations properties)
 {
         // initial is replaced by the stored default here; without a default it is passed on as it
         // is.
