@@ -10,13 +10,13 @@ abstract class BaseRecordReader extends BaseParser {
 	}
 
 	@Override
-	protected Node2 execute() throws Exception {
-		ByteSink sink = getInput().getSink();
-		sink.seek(getInput().getOffset());
+	protected Descriptor readState() throws Exception {
+		ByteSink sink = getMetafile().getByteStream();
+		sink.seek(getMetafile().getStartOffset());
 		reader = new BinaryRecordReader(sink);
 		header = new RecordHeader(reader);
 		prepare();
-		while (sink.position() < sink.length() && (!getLimits().isLimited() || !isDone())) {
+		while (sink.position() < sink.length() && (!getPaintSource().isEnabled() || !shouldContinue())) {
 			if (sink.position() + 8 > sink.length()) {
 				break;
 			}
@@ -35,5 +35,5 @@ abstract class BaseRecordReader extends BaseParser {
 
 	protected abstract void processRecord() throws Exception;
 
-	protected abstract Node2 buildResult() throws Exception;
+	protected abstract Descriptor buildResult() throws Exception;
 }

@@ -88,7 +88,7 @@ class DocumentReader {
       return this.endnoteProps;
    }
 
-   FontTable4 getStyleTable() {
+   FontTable4 getFontTable() {
       return this.styleTable;
    }
 

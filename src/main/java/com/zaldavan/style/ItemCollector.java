@@ -18,8 +18,8 @@ class ItemCollector {
       ArrayList results = new ArrayList(effects.size());
       Iterator iterator = effects.iterator();
       while(iterator.hasNext()) {
-         EffectItem item = (EffectItem)iterator.next();
-          ListUtils.addAndGetIndex(results, item.render(context.getPaintStyle()));
+         BaseEffectRenderer2 item = (BaseEffectRenderer2)iterator.next();
+          ListUtils.addAndGetIndex(results, item.createWrapper(context.getPaintStyle()));
       }
 
       image.setEffects(results);
