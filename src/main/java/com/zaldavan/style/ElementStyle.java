@@ -181,12 +181,11 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	@Override
 	@Internal
 	@Deprecated
-	public Object getDirectAttribute(int id)
+	public Object getAttributeValue(int id)
 	{		
 		return store.get(id);	
 	}
 
-	@Override
 	@Internal
 	@Deprecated
 	public Object getDefaultAttribute(int id)
@@ -205,9 +204,17 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	@Override
 	@Internal
 	@Deprecated
-	public SortedArrayMap getKeyMap() {
+	public SortedArrayMap getAttributeMap() {
 		// Shared by every instance, not per store.
 		return Settings.keyMap;
+	}
+
+	/**
+	 * The explicit value, else the default.
+	 */
+	@Override
+	public Object getAttribute(int id) {
+		return lookupValue(id);
 	}
 
 	@Override

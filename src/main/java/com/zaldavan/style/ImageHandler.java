@@ -30,7 +30,7 @@ class ImageHandler {
 			context.setImageCount(context.getImageCount() + 1);
 			String imageFile = StringUtils2.format("Pictures/image{0}.{1}", context.getImageCount(), fileExt);
 			PackageEntry vx = new PackageEntry(imageFile);
-			context.getPackage().getManifest().add(vx);
+			context.getStyleManager().getEntries().addPart(vx);
 			vx.getContent().write(imgData, 0, imgData.length);
 			String mimeType = FormatRegistry.getMimeType(t.getCount());
 			ManifestEntry vm = new ManifestEntry(mimeType, imageFile, "");

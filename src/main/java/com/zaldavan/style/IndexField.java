@@ -54,7 +54,7 @@ public class IndexField extends FieldBase implements ResultProvider {
         if (options.hasColumns()) {
           // Saves the surrounding section's columns and spacing so they can be restored after the
           // index.
-          DataStyle pageSetup = builder.getCurrentSection().getPageSetup();
+          DataStyle pageSetup = builder.getCurrentSection().getProperties();
           columns = pageSetup.getColumnCount();
           spacing = pageSetup.getColumnGap();
           // Fixed 720 spacing for the index columns; the saved spacing is put back afterwards.

@@ -63,7 +63,7 @@ class MarkerRange extends TokenScanner
 	protected void onWordStart()
 	{
 		if( isSectionBreak())
-			this.endMark = getStartNode().getLastBorderProperties();
+			this.endMark = getStartNode().getBreakFont();
 	}
 
 	/**

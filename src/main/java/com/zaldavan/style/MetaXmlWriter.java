@@ -15,7 +15,7 @@ class MetaXmlWriter {
 
 	MetaXmlWriter(ExportContext document) throws Exception {
 		this.document = document;
-		this.writer = this.document.createWriter("/meta.xml");
+		this.writer = this.document.createXmlWriter("/meta.xml");
 	}
 
 	void write() throws Exception {
