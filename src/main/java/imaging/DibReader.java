@@ -36,7 +36,7 @@ class DibReader extends MetafileParser
                 // null.
                 return false;
             }
-            data = ImageFormats.readInfoFromStream(getStream(), bmpLen);
+            data = ImageFormats.readRawBits(getStream(), bmpLen);
             // Returning false after the first bitmap stops any further records from being read.
             return false;
         default:

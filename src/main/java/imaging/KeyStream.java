@@ -30,6 +30,12 @@ public class KeyStream {
 		}
 	}
 
+	/** Writes input, with the next bytes of the stream XORed into it, to output. */
+	public void apply(byte[] input, byte[] output) {
+		System.arraycopy(input, 0, output, 0, input.length);
+		apply(output, input.length);
+	}
+
 	private void swap(int a, int b) {
 		int t = state[a];
 		state[a] = state[b];

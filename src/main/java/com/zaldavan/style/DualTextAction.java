@@ -7,7 +7,7 @@ public class DualTextAction extends FieldBase {
         if (argument == null) {
             return null;
         } else {
-            ListItemSource res = SequenceNormalizer.skipToMatchingEnd(argument.getFormatData());
+            ListItemSource res = SequenceNormalizer.normalize(argument.getFormatData());
             if (res != ListItemSource.EMPTY) {
                 res.normalize();
             }

@@ -32,7 +32,7 @@ class DuotoneRenderer extends BaseEffectRenderer2 {
 	
 	protected ColorBrush transformColor(ColorBrush col, PathItem paintStyle) {
 		ColorMatrix map = buildColorMap(paintStyle);
-		return new ColorBrush(ColorMatrix.multiply(col.getColor(), map));
+		return new ColorBrush(ColorMatrix.transform(col.getColor(), map));
 	}
 
 	/**

@@ -8,6 +8,7 @@ import imaging.Checks;
 import imaging.CertificateUtil;
 import imaging.ByteCodec;
 import imaging.DefaultBuffer;
+import imaging.EcbMode;
 import imaging.Intent;
 import imaging.KeyParameter;
 import org.bouncycastle.crypto.engines.RijndaelEngine;
@@ -240,13 +241,13 @@ class Encryptor implements CipherHandler {
 
     private BufferedCipher createCipher(byte[] key) {
         // The engine size is the key length in bits, e.g. a 16-byte key gives 128.
-        BufferedCipher cipher = new BufferedCipher(new RijndaelEngine(key.length << 3));
+        BufferedCipher cipher = new BufferedCipher(new EcbMode(new RijndaelEngine(key.length << 3)));
         cipher.init(false, new KeyParameter(key));
         return cipher;
     }
 
     private BufferedCipher createDecryptCipher(byte[] key) {
-        BufferedCipher cipher = new BufferedCipher(new RijndaelEngine(key.length << 3));
+        BufferedCipher cipher = new BufferedCipher(new EcbMode(new RijndaelEngine(key.length << 3)));
         cipher.init(true, new KeyParameter(key));
         return cipher;
     }

@@ -18,7 +18,7 @@ public class InfoField extends FieldBase implements ResultProvider {
 	@Override
 	FieldResult resolveResult() {
 		Context c = this.getContext();
-		DateNode result = new DateNode(DateFactory.normalize(c.getDocument().getTimestamp()));
+		DateNode result = new DateNode(DateFactory.normalize(c.getNow()));
 		return new TextFieldResult(this, result);
 	}
 
