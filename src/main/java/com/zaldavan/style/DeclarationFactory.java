@@ -11,7 +11,7 @@ class DeclarationFactory extends Declaration2 {
 	PropertyApplier createDeclaration(StyleDeclarations pair) {
 		// The value is resolved against the given pair each time; the important flag is carried
 		// over.
-		return new PropertyApplier(property, property.resolve(getCssValue(), pair), 
+		return new PropertyApplier(property, property.resolve(getMatcher(), pair), 
 			   					  isImportant());
 	}
 }

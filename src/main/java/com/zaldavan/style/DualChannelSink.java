@@ -19,12 +19,12 @@ abstract class DualChannelSink extends ChannelBase {
   private int tick;
 
   @Override
-  void routeGeometry(final int seq, final Leg lineSegment, final int lineType) {
+  void onFill(final int seq, final Leg lineSegment, final int lineType) {
     dispatch(lineSegment);
   }
 
   @Override
-  void routeSignal(final int seq, final CurveSegment curve, final int curveType) {
+  void onLine(final int seq, final CurveSegment curve, final int curveType) {
     dispatch(curve);
   }
 

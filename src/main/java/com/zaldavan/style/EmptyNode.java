@@ -18,12 +18,12 @@ class EmptyNode extends BookmarkElement {
 	}
 
 	@Override
-	public String getText() {
+	public String getTextContent() {
 		return "";
 	}
 	
 	@Override
-	public boolean accepts(ElementVisitor visitor) {
+	public boolean accept(ElementVisitor visitor) {
 		return true;
 	}
 
