@@ -6,7 +6,7 @@ import java.util.Set;
 import imaging.ByteBuffer2;
 import imaging.BinaryReader;
 import imaging.Descriptor;
-import support.Drawable;
+import imaging.Drawable;
 import imaging.Matrix;
 import imaging.StringUtils2;
 

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.ArgbColor;
 import imaging.Bounds;
 import imaging.ColorBrush;
-import internal.Drawable;
+import imaging.Drawable;
 import imaging.PackedPointF;
 import imaging.Path;
 import imaging.PathStartOp;
