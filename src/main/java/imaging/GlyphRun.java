@@ -2,7 +2,7 @@ package imaging;
 
 import java.util.Iterator;
 
-public class GlyphRun extends Element3 implements ClipOp
+public class GlyphRun extends Drawable implements ClipOp
 {
   private Object userData;
   private FontSettings font;
@@ -112,7 +112,7 @@ public class GlyphRun extends Element3 implements ClipOp
    * @return a copy of this object
    */
   @Override
-  public Element3 copy()
+  public Drawable copy()
   {
     // The transform and shadow get their own copies, and the font is rebuilt from its base font,
     // size and filter.

@@ -69,17 +69,17 @@ class DiagramDataPart extends DmlNode implements HasStyles {
     }
 
     @Override
-    public TextLabel getChartStyle() {
+    public TextLabel getFont() {
 	return dataModel.getLayout().getStyle();
     }
 
     @Override
-    public void setChartStyle(TextLabel style) {
+    public void setFont(TextLabel style) {
 	dataModel.getLayout().setStyle(style);
     }
 
     @Override
-    public RenderSettings getSeriesStyle() {
+    public RenderSettings getColor() {
 	return null;
     }
 }
