@@ -570,7 +570,7 @@ private static boolean canAttachRelationship(DocumentPart2 main, Shape2 node)
    */
   private void copyCharacterDefaults(CharacterRun srcRun, CharacterRun dstRun) 
     {
-    CharacterRun defaultsSection = this.pair.getLeftPool().getCharacterDefaults();
+    CharacterRun defaultsSection = this.pair.getLeftPool().getParagraphDefaults();
     for (int i = 0; i < defaultsSection.size(); i++) 
       {
       int key = defaultsSection.keyAt(i);
@@ -581,7 +581,7 @@ private static boolean canAttachRelationship(DocumentPart2 main, Shape2 node)
 
   private void copyUnchangedParagraphProps(BorderProperties srcProps, BorderProperties dstProps)
     {
-    BorderProperties defaultProps = this.pair.getLeftPool().getParagraphDefaults();
+    BorderProperties defaultProps = this.pair.getLeftPool().getCharacterDefaults();
     for (int i = 0; i < defaultProps.size(); i++) 
       {
       int key = defaultProps.keyAt(i);
@@ -597,7 +597,7 @@ private static boolean canAttachRelationship(DocumentPart2 main, Shape2 node)
   private void copyStyleProperty(PropertyCollection props, int propId, int styleType) throws Exception 
     {
     int styleIndex = (Integer)props.getOrDefault(propId);
-    ListNode2 style = pair.getLeftPool().getStyle(styleIndex, styleType);
+    ListNode2 style = pair.getLeftPool().getByIndex(styleIndex, styleType);
     ListNode2 dstStyle = pair.getRightPool().mapStyle(pair, style);
     switch (propId) 
       {
