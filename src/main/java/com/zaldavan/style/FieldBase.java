@@ -188,7 +188,7 @@ public class FieldBase {
         // dirty.
         this.group.setSeparator(new NestedField(getEnd().getDocument(), new RunFormat(), getTypeCode()));
         getEnd().getParent().insertBefore(getSeparator(), getEnd());
-        getEnd().setDirty(true);
+        getEnd().setEnabled(true);
     }
 
     ElementWrapper getWrapper() throws Exception {

@@ -194,7 +194,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
     }
 
     private void flattenNamedDestination() {
-        Document3 current = getEnd().getParentParagraph();
+        Document3 current = getEnd().getFirstChild();
         Document3 srcParent = Cast.as(current.getNextSibling(), Document3.class);
         if (srcParent != null) {
             BookmarkElement pos = srcParent.getFirstChild();

@@ -48,7 +48,7 @@ class SpacingHelper
             // and the right node is marked dirty.
             applySpacing(ctx, 1);
             FieldRemover.deleteRange(ctx.getStart(), ctx.getSeparator());
-            ctx.getEnd().markDirty();
+            ctx.getEnd().setEnabled(true);
 
             notifyChange(ctx, false);
         }

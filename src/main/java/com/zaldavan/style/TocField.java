@@ -240,9 +240,9 @@ public class TocField extends FieldBase implements
 				"Error! Not a valid heading level range.");
 		}
 		int level = new LevelResolver(this).resolveLevel(
-			getEnd().getParentBlock().getParagraphStyle());
+			getEnd().getFirstChild().getParagraphStyle());
 		// Register a root marker when the field spans several blocks
-		boolean addMarker = getStart().getParentBlock() != getEnd().getParentBlock()
+		boolean addMarker = getStart().getFirstChild() != getEnd().getFirstChild()
 			&& getHeadingLevels().contains(level) && !detached;
 		// The marker paragraph goes before the field end and is cleaned up by finishRootMarker
 		// after the entries are written.
@@ -328,9 +328,9 @@ public class TocField extends FieldBase implements
 
 	private void finishRootMarker() throws Exception
 	{
-		if (getEnd().getParentBlock().getPreviousSibling() == null)
+		if (getEnd().getFirstChild().getPreviousSibling() == null)
 			return;
-		Document3 docRoot = (Document3)getEnd().getParentBlock()
+		Document3 docRoot = (Document3)getEnd().getFirstChild()
 			.getPreviousSibling();
 		// With children, the range from the paragraph to its last child is deleted through
 		// FieldRemover; an empty paragraph is removed whole.
