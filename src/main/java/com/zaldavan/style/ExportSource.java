@@ -13,6 +13,8 @@ public abstract class ExportSource {
 
     private int mode;
 
+    private boolean exportGeneratorName = true;
+
     public abstract int getSaveFormat();
 
     public abstract void setSaveFormat(int saveFormat);
@@ -42,6 +44,15 @@ public abstract class ExportSource {
 
     public void setMode(int value) {
         this.mode = value;
+    }
+
+    /** Whether the output names the library that wrote it (meta tags, message headers). */
+    public boolean isExportGeneratorName() {
+        return this.exportGeneratorName;
+    }
+
+    public void setExportGeneratorName(boolean value) {
+        this.exportGeneratorName = value;
     }
 
     /** False for the fixed-page and raster formats. */

@@ -32,7 +32,7 @@ class NcxWriter extends EpubWriterBase {
         writeMetaTag("dtb:uid", "uid");
         writeMetaTag("dtb:depth", "1");
 
-        if (getDocumentInfo().isGeneratorEnabled()) {
+        if (getDocumentInfo().isExportGeneratorName()) {
             writeMetaTag("dtb:generator", "Aspose.Words for Java 15.8.0.0");
         }
 
