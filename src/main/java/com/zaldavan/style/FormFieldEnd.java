@@ -58,7 +58,7 @@ public class FormFieldEnd extends ContentItem {
                     text = PathFormatter.applyCase((String)newValue, format);
                     break;
                 case 1:
-                    FieldFormat formatInfo = this.getRootDocument().getFieldFormat();
+                    FieldFormat formatInfo = ((Context) this.getRootDocument()).getFieldFormat();
                     text = NumberFormat2.formatNumberLegacy(Conversions.toDouble(newValue), this.getSelectedText(), true, formatInfo.isReadOnly(), formatInfo.isSuppressed());
                     break;
                 case 2:

@@ -28,7 +28,7 @@ class LayoutBuilder {
       Bounds fitted = fitBounds(shape, bounds);
       // A document that is not a Context is replaced by a fresh Context; either way its children
       // are removed so the only content is the laid-out container.
-      Context context = (Context)Cast.as(document.deepClone(false), Context.class);
+      Context context = (Context)Cast.as(document.cloneNode(false), Context.class);
       if (context == null) {
          context = new Context();
       }

@@ -407,7 +407,7 @@ class MhtmlPartParser {
 	}
 
 	private ChangeListener getCurrentContext() {
-		return loader.getDocument().getWarningCallback();
+		return loader.getDocument().getPrintOptions();
 	}
 
 	private void resetRoot() {
@@ -426,7 +426,7 @@ class MhtmlPartParser {
 			// A base URL naming a file is cut to its parent directory before becoming the document
 			// base URI.
 			if (baseUrl.length() != 0) {
-				loader.getDocument().setBaseUri(UriUtils.hasFileExtension(baseUrl) ? UriUtils.getParentDirectory(baseUrl) : baseUrl);
+				((Context) loader.getDocument()).setBaseUri(UriUtils.hasFileExtension(baseUrl) ? UriUtils.getParentDirectory(baseUrl) : baseUrl);
 			}
 
 			finishPart();
