@@ -11,12 +11,12 @@ class AnnotationList
      */
     private FontCache destinations = new FontCache(false);
 
-    void addItem(AnnotationItem item)
+    void addLink(AnnotationItem item)
     {
         ListUtils.addAndGetIndex(items, item);
     }
 
-    void addDestination(String name, Destination2 destination)
+    void addNamedDestination(String name, Destination2 destination)
     {
         destinations.put(name, destination);
     }

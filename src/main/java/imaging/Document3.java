@@ -11,6 +11,7 @@ public class Document3
     private HashMap fieldNames;
     private StructTree destinations = new StructTree();
     private float lastValue = -Float.MAX_VALUE;
+    private PdfGraphicsState graphicsState = new PdfGraphicsState();
 
     public Document3(PdfDocument document, PdfWriterOptions writer)
     {
@@ -51,6 +52,17 @@ public class Document3
         writer.getStringStore().putString(index, 6, value);
     }
 
+    PdfGraphicsState getGraphicsState()
+    {
+        return graphicsState;
+    }
+
+    /** The text state, part of the graphics state. */
+    PdfTextState getTextState()
+    {
+        return graphicsState.getTextState();
+    }
+
     PdfWriterOptions getWriter()
     {
         return writer;
@@ -66,12 +78,12 @@ public class Document3
         return document.getPageTree();
     }
 
-    AnnotationList getAnnotations()
+    AnnotationList getLinkRegistry()
     {
         return document.getAnnotations();
     }
 
-    OutlineTree getOutlines()
+    OutlineTree getOutlineTree()
     {
         return document.getOutlines();
     }

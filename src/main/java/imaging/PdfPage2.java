@@ -35,7 +35,7 @@ public class PdfPage2 extends PdfDictionary
         getDoc().getGraphicsState().concatMatrix(new Matrix(1.0f, 0.0f, 0.0f,
                         -1.0f, 0, this.height), this.contentStream);
 
-        this.structTracker = getDoc().getStructureRegistry().createAllocator(this.getReference());
+        this.structTracker = getDoc().getPageResources().createAllocator(this.getReference());
     }
 
     public void resetTransform() throws Exception
@@ -219,7 +219,7 @@ public class PdfPage2 extends PdfDictionary
         s.writeRectEntry("/MediaBox",new Rect(0,0,this.width,this.height));
         s.writeRaw("/Resources");
         this.resources.write(s);
-        if(!getDoc().isTransparencyDisabled())
+        if(!getDoc().getWriter().isPdfA())
         {
             s.writeNameValue("/Group","<</Type/Group/S/Transparency/CS/DeviceRGB>>");
         }

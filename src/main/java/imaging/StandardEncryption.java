@@ -27,7 +27,7 @@ public class StandardEncryption extends PdfDictionary {
     this.objectKeySuffix = new byte[5];
     this.rc4 = new Rc4Cipher();
 
-    EncryptionConfig config = document.getConfig().getEncryptionConfig();
+    EncryptionConfig config = document.getWriter().getEncryption();
     setEncryptionMode(config.getEncryptionMode());
     permissions = config.getPermissions();
     permissions |= (this.revision == 3 || revision == 4) ? 0xfffff0c0 : 0xffffffc0;
