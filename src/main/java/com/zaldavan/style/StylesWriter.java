@@ -137,7 +137,7 @@ class StylesWriter
      */
     private void writeLength(final String name, final String length) {
         // Percentage lengths are converted to centimeters when the strict option is set.
-        if (this.context.getSaveOptions().isStrictOdf() && Checks.hasText(length) && length.endsWith("%")) {
+        if (this.context.getFontTable().isOdf11() && Checks.hasText(length) && length.endsWith("%")) {
             // The percentage is divided by 10000, so "50%" becomes 0.005 and is written as
             // "0.005cm". An unparsable number becomes zero.
             final String cmLength = NumberFormat2.formatDouble(NumberFormat2.parseDoubleOrZero(length.replace("%", "")) / 10000.0);
