@@ -12,6 +12,7 @@ public class EncodedImage extends Drawable {
   private byte[] data;
   private Matrix transform = new Matrix();
   private ArrayList effects;
+  private TransformUtil cacheKey;
 
   public EncodedImage(long position, long size, byte[] data) {
     this.position = position;
@@ -47,6 +48,15 @@ public class EncodedImage extends Drawable {
 
   public Matrix getTransform() {
     return this.transform;
+  }
+
+  /** The crop that, with the bytes, keys the image's saved resource; null when uncropped. */
+  public TransformUtil getCacheKey() {
+    return this.cacheKey;
+  }
+
+  public void setCacheKey(TransformUtil cacheKey) {
+    this.cacheKey = cacheKey;
   }
 
   /** The drawables the image's effects rendered to. */

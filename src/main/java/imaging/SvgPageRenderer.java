@@ -127,7 +127,7 @@ class SvgPageRenderer extends RenderContext {
 
         writer.writeStartElement("use");
         // The key also registers the image so that its definition is written into defs later.
-        writer.writeAttribute("xlink:href", StringUtils2.format("#{0}", getContext().getImageKey(image.getData(), image.getTransform())));
+        writer.writeAttribute("xlink:href", StringUtils2.format("#{0}", getContext().getImageKey(image.getData(), image.getCacheKey())));
         writer.writeAttribute("width", NumberFormat2.formatFloat(FloatPairBits.lowFloat(image.getSize())));
         writer.writeAttribute("height", NumberFormat2.formatFloat(FloatPairBits.highFloat(image.getSize())));
         writer.writeAttribute("transform", CssFormatter.formatMatrix(matrix));
