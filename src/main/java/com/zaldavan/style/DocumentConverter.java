@@ -9,7 +9,7 @@ import java.util.Map;
 
 class DocumentConverter extends DocumentReader {
 
-    private Context doc;
+    private com.zaldavan.style.Document2 doc;
     private Context rootWriter;
     private String fileName;
     private OleWriter oleWriter;
@@ -220,7 +220,7 @@ class DocumentConverter extends DocumentReader {
         }
     }
 
-    Context getDocument() {
+    com.zaldavan.style.Document2 getDocument() {
         return this.doc;
     }
 

@@ -157,7 +157,7 @@ class EpubWriter implements DocumentSaver {
 
     private void addCoverPage(ByteBuffer2 coverBuffer) throws Exception {
         if (coverBuffer != null) {
-            DataResource coverPageItem = new DataResource(packager.getEncoding(), packager.getMimeType(), EpubWriterBase.htmlPath(baseName, true), Checks.toByteArray(coverBuffer));
+            DataResource coverPageItem = new DataResource(packager.getEncodingSetting(), packager.getMimeType(), EpubWriterBase.htmlPath(baseName, true), Checks.toByteArray(coverBuffer));
             ListUtils.addAndGetIndex(manifestItems, coverPageItem);
             ListUtils.addAndGetIndex(contentItems, coverPageItem);
         }
@@ -205,7 +205,7 @@ class EpubWriter implements DocumentSaver {
             writer.endElement("body");
             writer.endDocument();
 
-            DataResource coverItem = new DataResource(packager.getEncoding(), packager.getMimeType(), "cover/cover-page.html", Checks.toByteArray(coverBuffer));
+            DataResource coverItem = new DataResource(packager.getEncodingSetting(), packager.getMimeType(), "cover/cover-page.html", Checks.toByteArray(coverBuffer));
             ListUtils.addAndGetIndex(manifestItems, coverItem);
             ListUtils.addAndGetIndex(contentItems, coverItem);
         } finally {
