@@ -67,10 +67,10 @@ class DocumentSigner
         float endPosition = (startPosition + 32000 + 2);
         float lastPartLength = (outputStream.length() - endPosition);
         Rect result = new Rect(
-                (float)0,
-                (float)startPosition,
-                (float)endPosition,
-                lastPartLength);
+                0,
+                startPosition,
+                (int)endPosition,
+                (int)lastPartLength);
         outputStream.setPosition(oldPos);
 
         return result;

@@ -40,7 +40,7 @@ class DrawingWriter {
         writer.writeStartElement(tagName);
         NonVisualPropsWriter.write("dsp", shape.getDmlNode(), context);
         GroupPropsWriter.write("dsp", (AbstractStyledElement) shape.getDmlNode(), context);
-        for (Block subShape : (ItemList<Block>) shape.getChildren()) {
+        for (Block subShape : (Iterable<Block>) shape.getChildren()) {
             switch (subShape.getShape().getShapeType()) {
                 case 0:
                     writeShape((RenderOptions) subShape.getShape(), context);
