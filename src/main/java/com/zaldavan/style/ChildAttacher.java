@@ -9,7 +9,7 @@ class ChildAttacher extends LayoutNode2 {
 		if (null == getFirstChild()) {
 			setFirstChild(((NodeWrapper) getWrapper()).getOwner().getNodeList());
 			setLastChild(getFirstChild());
-			getFirstChild().setOwnerRef(this);
+			getFirstChild().setOwner(this);
 			getFirstChild().setApsProperty(getApsProperty());
 		} else {
 			DocumentPart next;

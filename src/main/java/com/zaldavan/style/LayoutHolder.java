@@ -9,7 +9,7 @@ class LayoutHolder extends LayoutNode2 {
 		
 		if (null == getLeft()) {
 			setLeft(new LineLayout());
-			getLeft().setOwnerRef(this);
+			getLeft().setOwner(this);
 			// One LineLayout is created lazily and serves as both the left and the right child.
 			setRight(getLeft());
 		}
