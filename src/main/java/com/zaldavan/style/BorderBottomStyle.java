@@ -1,0 +1,7 @@
+package com.zaldavan.style;
+
+class BorderBottomStyle extends BorderStyleProperty {
+    BorderBottomStyle() {
+        super("border-bottom-style");
+    }
+}

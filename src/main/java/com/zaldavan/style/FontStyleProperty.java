@@ -1,0 +1,16 @@
+package com.zaldavan.style;
+
+/**
+ * The "font-style" property: normal, italic or oblique.
+ */
+class FontStyleProperty extends ValueProperty {
+    FontStyleProperty() {
+        super("font-style", true, CssValue.NORMAL);
+    }
+
+    @Override
+    protected boolean accepts(CssValue value) {
+        return value.isEqualTo(CssValue.NORMAL) || value.isEqualTo(CssValue.ITALIC)
+                || value.isEqualTo(CssValue.OBLIQUE);
+    }
+}
