@@ -166,6 +166,31 @@ public class FontFactory extends TextStyleFactory {
 	}
 
 	/**
+	 Font settings of the named face (or else the default family) at the given size and style.
+	 */
+	public FontSettings getFont( String name, float size, int mode)
+	{
+		return createStyle(name, size, mode, null);
+	}
+
+	/**
+	 Like getFont, trying the alternate name before the default family.
+	 */
+	public FontSettings createStyle( String name, float size, int mode, String alternateName)
+	{
+		Font2 font = findFontByName(name, mode);
+		if (font == null && Checks.hasText(alternateName))
+		{
+			font = findFontByName(alternateName, mode);
+		}
+		if (font == null)
+		{
+			font = findDefaultFont(mode);
+		}
+		return new FontSettings(size, mode, font);
+	}
+
+	/**
 	 * Returns the first font that can be loaded from any source,
 	 * or the embedded font if none can.
 	 * @return A font instance.

@@ -13,7 +13,7 @@ public class FontHolder {
     FontHolder(Descriptor font, Bounds parentFontDictionary)
         throws Exception {
         this.font = font;
-        GraphicsNode rootNode = (GraphicsNode) font;
+        CompositeNode rootNode = (CompositeNode) font;
         fontDictionary=Bounds.combine(parentFontDictionary, new TransformVisitor().computeBounds(rootNode));
     }
     

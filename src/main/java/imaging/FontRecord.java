@@ -99,6 +99,6 @@ class FontRecord implements Indexed {
 	 */
 	FontSettings createFont() {
 		int style = (weight >= 600 ? 1 : 0) | (italic ? 2 : 0) | (underline ? 4 : 0) | (strikeout ? 8 : 0);
-		return FontManager.getInstance().getFont(faceName, Math.abs(height), style);
+		return FontFactory.getInstance().getFont(faceName, Math.abs(height), style);
 	}
 }

@@ -112,7 +112,7 @@ class RecordDecoder
         // The size is converted into the context's units before the style is created; the last
         // argument is the fallback face name.
         float emSize = (float) this.context.getConverter().convert(size, units);
-        return FontManager.getInstance().createStyle(facename, emSize, flags, "Microsoft Sans Serif");
+        return FontFactory.getInstance().createStyle(facename, emSize, flags, "Microsoft Sans Serif");
     }
 
     private LazyImage readImage(long offset) throws Exception

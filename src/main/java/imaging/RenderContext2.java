@@ -88,7 +88,7 @@ class RenderContext2
         this.mapMode = 0x0D;
 
         this.brush = new FontRecord();
-        this.font = FontManager.getInstance().getFont(
+        this.font = FontFactory.getInstance().getFont(
                 "Microsoft Sans Serif",
                 12f, 0);
         imageSource = new PenObject();

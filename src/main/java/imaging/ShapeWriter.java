@@ -235,7 +235,7 @@ class ShapeWriter
 		// Every yen sign is drawn as a bullet.
 		value = value.replace('\u00a5', '\u2022');
 
-		FontSettings f = FontManager.getInstance().createFace(fontName, fontSize, this.getRotation());
+		FontSettings f = FontFactory.getInstance().getFont(fontName, fontSize, this.getRotation());
 		GlyphRun run = new GlyphRun(f, new ColorBrush(getColorEnd()), p, value, 0.0f);
 
 		// The scale matrix is set only when a factor differs from 1, so unscaled text keeps no

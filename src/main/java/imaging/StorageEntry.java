@@ -37,7 +37,7 @@ class StorageEntry {
     /**
      * Class identifier (GUID).
      */
-    FontDescriptor clsid;
+    ByteEncoder clsid;
 
     /**
      * The index of entry start block.
@@ -81,7 +81,7 @@ class StorageEntry {
         leftSibling = 4294967295L;
         rightSibling = 4294967295L;
         childSibling = 4294967295L;
-        clsid = FontDescriptor.EMPTY;
+        clsid = ByteEncoder.EMPTY;
     }
 
     /**
@@ -91,7 +91,7 @@ class StorageEntry {
      * @param isDir   Specifies whether the entry represents a directory.
      * @param clsid   Entry class identifier (GUID).
      */
-    StorageEntry(String name, boolean isDir, FontDescriptor clsid) {
+    StorageEntry(String name, boolean isDir, ByteEncoder clsid) {
         this();
         this.name = name;
         // Type 5 marks a directory and type 1 a stream.
@@ -158,7 +158,7 @@ class StorageEntry {
         leftSibling = reader.readUnsignedInt();
         rightSibling = reader.readUnsignedInt();
         childSibling = reader.readUnsignedInt();
-        clsid = new FontDescriptor(reader.readBytes(16));
+        clsid = new ByteEncoder(reader.readBytes(16));
         startSector = reader.readUnsignedInt();
         streamSize = reader.readLong();
         // If the structured storage does not contain sufficient bytes for date,

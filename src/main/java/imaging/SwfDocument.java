@@ -98,7 +98,7 @@ class SwfDocument
 	public short getImageId(byte[] image)
 	{
 		// Keys are derived from the byte contents, so equal images share one id.
-		FontDescriptor key = DataUtil.fromBytes(image);
+		ByteEncoder key = DataUtil.fromBytes(image);
 		int id = imageIds.get(key);
 		if (!ObjectToIntMap.isMissing(id))
 			return (short)id;

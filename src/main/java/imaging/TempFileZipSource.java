@@ -16,7 +16,7 @@ extends NumberingStyle {
     /**
      * The temp file is created when the object is constructed and removed in closeResources.
      */
-    private File tempFile = File.createTempFile((FontDescriptor.randomName()).toString(), ".zip");
+    private File tempFile = File.createTempFile((ByteEncoder.newId()).toString(), ".zip");
     private ZipFile zipFile;
     private Enumeration<? extends ZipEntry> entries;
     private ZipEntry currentEntry;

@@ -35,14 +35,14 @@ class FontFallbackResolver extends imaging.TextStyleFactory {
         // the table's alternate name, then the default font.
         FontFace sourceFace = (FontFace) sourceFaces.get(familyName);
 
-        fi = imaging.FontManager.getInstance().findFontByName(familyName, style);
+        fi = imaging.FontFactory.getInstance().findFontByName(familyName, style);
         if (fi == null) {
             fi = findFontInFamily(sourceFace, style);
         }
 
         String newName = sourceFace == null ? "" : sourceFace.getAlternates();
         if (fi == null && imaging.Checks.hasText(newName)) {
-            fi = imaging.FontManager.getInstance().findFontByName(newName, style);
+            fi = imaging.FontFactory.getInstance().findFontByName(newName, style);
         }
 
         if (fi == null) {
@@ -107,10 +107,10 @@ class FontFallbackResolver extends imaging.TextStyleFactory {
      * Throws when neither a default nor a fallback font exists.
      */
     private static imaging.Font2 getDefaultFont(int style) throws Exception {
-        imaging.Font2 result = imaging.FontManager.getInstance().findDefaultFont(style);
+        imaging.Font2 result = imaging.FontFactory.getInstance().findDefaultFont(style);
 
         if (result == null) {
-            result = imaging.FontManager.getInstance().getFallbackFont();
+            result = imaging.FontFactory.getInstance().getFallbackFont();
         }
 
         if (result == null) {

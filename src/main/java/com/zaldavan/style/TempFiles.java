@@ -5,7 +5,7 @@ import imaging.ByteEncoder;
 import imaging.ByteSink;
 import imaging.ByteSource;
 import imaging.Checks;
-import imaging.FileOps;
+import imaging.FileUtils2;
 import imaging.FileUtils2;
 import imaging.ListUtils;
 import imaging.StringUtils2;
@@ -51,7 +51,7 @@ class TempFiles
       for(TempFiles.TempEntry entry : (ArrayList<TempFiles.TempEntry>)this.tempFiles)
       {
          entry.getWriter().close();
-         FileOps.delete(entry.getPath());
+         FileUtils2.delete(entry.getPath());
       }
 
    }

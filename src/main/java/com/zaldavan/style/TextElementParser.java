@@ -121,7 +121,7 @@ class TextElementParser {
 
 	private void addText(StyleProperties style, String text) {
 		String originalText = StringUtils2.trim(text);
-		FontSettings font = FontManager.getInstance().getFont(style.get(2), style.getLength(3), fontStyle(style));
+		imaging.FontSettings font = imaging.FontFactory.getInstance().getFont(style.get(2), style.getLength(3), fontStyle(style));
 		long fontProperties = font.measure(originalText);
 		long position = advancePosition(fontProperties);
 		ArgbColor textColor = getTextColor(style);

@@ -223,7 +223,7 @@ class ValueMaps {
         int i = NumberFormat2.tryParseInt(value);
         // Integer.MIN_VALUE marks a value that is not a plain integer
         if (i == Integer.MIN_VALUE) {
-            return new GuidModelId(new ByteEncoder(value));
+            return new ObjectKey(new ByteEncoder(value));
         } else {
             return new IntKey(i);
         }
@@ -238,7 +238,7 @@ class ValueMaps {
         if (iv != null) {
             return iv.toString();
         }
-        GuidModelId sv = Cast.as(value, GuidModelId.class);
+        ObjectKey sv = Cast.as(value, ObjectKey.class);
         if (sv != null) {
             return "{" + sv.toString().toUpperCase() + "}";
         } else {
