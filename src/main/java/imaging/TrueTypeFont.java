@@ -15,7 +15,7 @@ public class TrueTypeFont extends BaseFont {
 
   public void writeTo(PdfSerializer serializer) throws Exception {
     writeFontDict(serializer);
-    fontDescriptor.writeTo(serializer);
+    fontDescriptor.write(serializer);
   }
 
   private void writeFontDict(PdfSerializer serializer) throws Exception {
@@ -27,7 +27,7 @@ public class TrueTypeFont extends BaseFont {
     getContent().writeTo(serializer);
     // The data source writes its own entries into this dictionary, for example the FirstChar,
     // LastChar and Widths range.
-    getDataSource().writeTo(serializer);
+    getDataSource().writeWidths(serializer);
     serializer.writeNameValue("/FontDescriptor", fontDescriptor.getReference());
     serializer.endDict();
     serializer.endObject();

@@ -20,7 +20,7 @@ class FontObfuscator
 		 // masks all 10.
 		 byte[] obfuscatedKey = new byte[Math.min(data.length, 32)];
 		 System.arraycopy(data, 0, obfuscatedKey, 0, obfuscatedKey.length);
-		 ByteEncoder fileKey = HashUtil.hash(new Object[] {data});
+		 ByteEncoder fileKey = ByteEncoder.fromUuid(java.util.UUID.nameUUIDFromBytes(data));
 
 		 xorFontBytes(obfuscatedKey, fileKey);
 

@@ -45,7 +45,7 @@ class FontStyleWriter {
             if (!state.weightNormalSet) {
                 check = true;
             } else if (cf.getDocumentElement() instanceof TextElement2) {
-                Document3 doc = ((TextElement2)cf.getDocumentElement()).getDocument();
+                Document3 doc = ((TextElement2)cf.getDocumentElement()).getFirstChild();
                 if (doc != null) {
                     FontSupport font2 = (index == 2) ? Cast.cast(
                         ValueResolver.getPropertyValue((PropertyHolder)doc, 250),

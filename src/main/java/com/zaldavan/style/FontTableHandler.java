@@ -104,7 +104,7 @@ class FontTableHandler extends RtfDestination {
     private void commitFont() {
         if (fontIndex > -1 && Checks.hasText(fontInfo.getName())) {
             resolveFamily(fontInfo);
-            writer.getTextConverter().setProperty(fontIndex, fontInfo);
+            writer.getTextConverter().putFont(fontIndex, fontInfo);
         }
     }
 

@@ -80,7 +80,7 @@ class FormFieldWriter2 {
     writer.writeGroupText("\\*\\ffstattext", fp.getResultText());
     writer.writeGroupText("\\*\\ffentrymcr", fp.getHelpText());
     writer.writeGroupText("\\*\\ffexitmcr", fp.getStatusText());
-    writer.writeControlWithValue("\\ffres", FormFieldCodec.encodeResult(fp, field.getKindIndex()));
+    writer.writeControlWithValue("\\ffres", FormFieldCodec.fieldCode(fp, field.getKindIndex()));
 
     // Type 83 writes list entries only when there are any. Any other type throws after the group
     // and the common controls were already written.

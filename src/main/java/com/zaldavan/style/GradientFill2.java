@@ -28,7 +28,7 @@ class GradientFill2 extends ShapeFill
         }
         GradientBase gradient = getAlgorithm().createBox(bounds, context, isRotate());
         gradient.setStops(buildStops(context));
-        gradient.setType(3);
+        gradient.setWrapMode(3);
         return gradient;
     }
 

@@ -479,7 +479,7 @@ class ImageSourceEncoder extends ResourceWriter
 				else
 				{
 					this.prepareOutput();
-					ByteSink stream = FileUtils2.openWithMode(path, 2);
+					ByteSink stream = FileUtils2.open(path, 2);
 
 					try
 					{
