@@ -13,7 +13,7 @@ public class TrueTypeFont extends BaseFont {
     fontDescriptor = new FontDescriptor(source, this, widths);
   }
 
-  public void writeTo(PdfSerializer serializer) throws Exception {
+  public void write(PdfSerializer serializer) throws Exception {
     writeFontDict(serializer);
     fontDescriptor.write(serializer);
   }

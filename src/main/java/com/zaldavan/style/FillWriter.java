@@ -282,10 +282,10 @@ class FillWriter
 			int rOff = (int)PercentUtils.scaleToEmu(value.getTop());
 			int tOff = (int)PercentUtils.scaleToEmu(value.getLeft());
 	
-			w.writeAttributeValue(XmlNames.qualify(tagPrefix, "l"), lOff);
-			w.writeAttributeValue(XmlNames.qualify(tagPrefix, "t"), tOff);
-			w.writeAttributeValue(XmlNames.qualify(tagPrefix, "r"), rOff);
-			w.writeAttributeValue(XmlNames.qualify(tagPrefix, "b"), bOff);
+			w.writeIntAttr(XmlNames.qualify(tagPrefix, "l"), lOff);
+			w.writeIntAttr(XmlNames.qualify(tagPrefix, "t"), tOff);
+			w.writeIntAttr(XmlNames.qualify(tagPrefix, "r"), rOff);
+			w.writeIntAttr(XmlNames.qualify(tagPrefix, "b"), bOff);
 		}
 	
 		w.writeEndElement();

@@ -118,7 +118,7 @@ class LayoutBox {
 		// An empty box takes the size of a glyph of the settings' font.
 		if (bounds.isEmpty() && !displayStyle)
 		{
-			FontSettings fallbackFont = FontFactory.getInstance().createSettings(
+			FontSettings fallbackFont = FontFactory.getInstance().getFont(
 					getSettings().getDefaultFontName(), getSettings().getFontSize(),
 					0);
 			long size = fallbackFont.measureGlyph(CodePointUtil.fromCodePoint(fallbackFont.getFont()
@@ -300,7 +300,7 @@ class LayoutBox {
 	FontSettings getFont()
 	{
 		if (font == null)
-			font = FontFactory.getInstance().createSettings(getFontName(), getSettings().getFontSize(), computeFlags());
+			font = FontFactory.getInstance().getFont(getFontName(), getSettings().getFontSize(), computeFlags());
 
 		return font;
 	}
