@@ -57,7 +57,7 @@ public class ElementCollection implements Iterable<FieldBase> {
             throw new IllegalArgumentException("field");
         }
 
-        object.dispose();
+        object.release();
     }
 
     /**

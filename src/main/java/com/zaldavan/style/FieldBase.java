@@ -199,6 +199,14 @@ public class FieldBase {
         return null;
     }
 
+    /**
+     * The date-time picture used when the field code gives no \@ switch; date and time fields
+     * give their default pattern, other fields none.
+     */
+    String getDefaultSwitch() {
+        return null;
+    }
+
     Context getContext() {
         return getStart().getContext();
     }

@@ -21,7 +21,7 @@ public class PageField extends FieldBase
 	}
 
 	@Override
-	String getPageNumberFormat()
+	String getDefaultSwitch()
 	{
 		return NumberFormat2.timeFormatPattern();
 	}

@@ -29,7 +29,7 @@ public class PageNumberElement extends FieldBase implements ResultProvider {
      * @return Date format pattern.
      */
     @Override
-    String getDisplayName() {
+    String getDefaultSwitch() {
         // The display name is the date format pattern, in line with the date result.
         return NumberFormat2.dateFormatPattern();
     }

@@ -23,6 +23,6 @@ class ParentRef {
   }
 
   StyledNode getFontEntry() {
-    return (StyledNode) owner.getProperties().getProperty(7);
+    return (StyledNode) owner.getStart().getAncestor(7);
   }
 }

@@ -124,7 +124,7 @@ class RangeBuilder {
             BookmarkSource lastComposite)
             throws Exception {
         BookmarkElement newNode = null;
-        BookmarkElement nestedPrev = additional.getResult().getFirstChild();
+        BookmarkElement nestedPrev = additional.getResult().getStart();
         boolean useConjugatedNodes = (nestedPrev.getPrevSibling() != null) && 
                 (nestedPrev.getPrevSibling().getNodeType() == 9);
 

@@ -24,11 +24,11 @@ class TextDrawOp extends DeferredAction {
 
     @Override
     protected void doExecute() throws Exception {
-        Context context = getContext().getDocumentContext();
+        Context context = getContext().getContext();
         Section section = new Section(context);
         // The section is fully set up before the text is inserted into it.
         section.setFlags(flags);
-        applyElement(section, getContext().getCurrentElement());
+        applyElement(section, getContext().getEnd());
         TextInserter.insertText(getContext(), section, label);
     }
 
