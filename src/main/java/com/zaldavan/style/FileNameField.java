@@ -25,7 +25,7 @@ public class FileNameField extends FieldBase
 	@Override
 	FieldResult resolveResult() throws Exception
 	{
-		FieldValueBuilder builder = getContext().getBuiltInProperties();
+		FieldValueBuilder builder = getDocument().getBuilder();
 		// Only a non-null argument overrides the builder's file name before formatting; otherwise
 		// the builder keeps its current value.
 		if (getFileName() != null)

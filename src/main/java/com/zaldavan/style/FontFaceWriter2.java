@@ -102,7 +102,7 @@ class FontFaceWriter2 extends ResourceLocator
 			if (handler != null)
 			{
 				FontOptions fontOptions = new FontOptions(
-					document,
+					document.getContext(),
 					face.getFamilyName(),
 					bold, italic, fileName, count, separateFile, outputName);
 

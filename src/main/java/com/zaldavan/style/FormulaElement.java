@@ -13,7 +13,7 @@ public class FormulaElement extends FieldBase{
     @Override
     FieldResult resolveResult() throws Exception
     {
-        FieldValueBuilder writer=getContext().getBuiltInProperties();
+        FieldValueBuilder writer=getDocument().getBuilder();
         String expression=getExpression();
         // A missing expression still yields a result built from the builder's current content.
         if(expression!=null)

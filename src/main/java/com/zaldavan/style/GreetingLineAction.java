@@ -121,7 +121,7 @@ public class GreetingLineAction extends FieldBase implements FieldDocument, Resu
     @Deprecated
     @Override
     public Context getDocumentContext() {
-        return getDocument();
+        return getContext();
     }
 
     @Unstable
