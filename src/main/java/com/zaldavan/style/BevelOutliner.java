@@ -6,10 +6,10 @@ import java.util.ArrayList;
  * Creates bevel side faces along every polygon edge, pushed to z = -scale, plus a join face
  * between each pair of consecutive edges.
  */
-class BevelOutliner implements BevelFunction {
+class BevelOutliner implements Filter {
 
     @Override
-    public imaging.Face[] applyBevel(imaging.Face[] faces, float scale) {
+    public imaging.Face[] apply(imaging.Face[] faces, float scale) {
         return buildBevelFaces(faces, scale);
     }
 

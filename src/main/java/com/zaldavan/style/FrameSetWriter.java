@@ -64,11 +64,11 @@ class FrameSetWriter
 		switch (frameSet.getOffset())
 		{
 			case 0:
-				element.getAttributes().add(new AttributeNode("rows", sizes));
+				element.getAttributes().add(new Attribute("rows", sizes));
 				break;
 
 			case 1:
-				element.getAttributes().add(new AttributeNode("cols", sizes));
+				element.getAttributes().add(new Attribute("cols", sizes));
 				break;
 		}
 

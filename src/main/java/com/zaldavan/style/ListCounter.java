@@ -78,7 +78,7 @@ class ListCounter
     {
         this.list = list;
         int j = this.list.getDefinitions().indexOf(level);
-        if (!counters.contains(list.getLevel()) && list.isLevelCounted(j))
+        if (!counters.contains(list.getLevel()) && list.hasOverride(j))
         {
             counters.add(list.getLevel());
             counts[j] = list.getIntegerOverride(j) - 1;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 class ScaleInvariantTransform implements Filter {
 	
     @Override
-    public Face[] transform(Face[] faces, float value) {  
+    public Face[] apply(Face[] faces, float value) {  
     	
     	return ScaleInvariantTransform.applyScale(faces, value);
     }
