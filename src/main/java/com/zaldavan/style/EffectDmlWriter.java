@@ -20,7 +20,7 @@ class EffectDmlWriter {
 			case 9: writeColorChange((DualColorChoice)effect, context); break; 
 			case 10: writeColorReplace((ColorChoice)effect, context); break; 
 			case 11: writeDuotone((DuotoneEffect)effect, context); break; 
-			case 12: writeFillOverlay((FillStyleEntry)effect, context); break; 
+			case 12: writeFillOverlay(((FillOverlayEffect)effect).getEntry(), context); break; 
 			case 13: writeGrayscale(context); break; 
 			case 14: writeHsl((TintEffect)effect, context); break; 
 			case 15: writeLum((NormalizedPoint)effect, context); break; 

@@ -80,7 +80,7 @@ class EffectFactory2 extends BaseXmlParser {
 				break;
 
 			case 14:
-				result = createFillOverlay(rctx);
+				result = new FillOverlayEffect(createFillOverlay(rctx));
 				break;
 
 			case 15:

@@ -45,7 +45,7 @@ class OutlineReader extends BaseXmlParser {
                 case 2: // '\002'
                 case 3: // '\003'
                     // All four fill kinds go to the same fill parser.
-                    chartstyle2.apply(FillParser.parse(context));
+                    chartstyle2.setRenderer(FillParser.parse(context));
                     break;
 
                 case 4: // '\004'
