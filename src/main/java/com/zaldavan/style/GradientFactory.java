@@ -46,7 +46,7 @@ class GradientFactory {
         if (data2 == null) {
             return solidPaint(color1, 1.0D);
         } else {
-            ImageObject t = new ImageObject(data2, true);
+            ImageObject t = new ImageObject(data2, 0);
             ArgbColor[] argbColors = new ArgbColor[]{ArgbColor.WHITE, color1, ArgbColor.BLACK, color2};
             t.setPalette(argbColors);
             t.getTransform().scale(0.75F, 0.75F, 0);
@@ -73,7 +73,7 @@ class GradientFactory {
             if (gradient) {
                 applyBitmapScale(t1);
             } else {
-                t1.setBounds(transform.buildMatrix(ImageFormats.readInfo(data).getArea(), t.isGradient()));
+                t1.setTransform(transform.buildMatrix(ImageFormats.readInfo(data).getArea(), t.isGradient()));
             }
 
             return t1;
@@ -310,12 +310,12 @@ class GradientFactory {
             Bounds rect1;
             Matrix matrix = new Matrix();
             if (block.isCentered()) {
-                matrix.rotate(f, CurveMath2.centerOf(bounds), 1);
+                matrix.rotateAt(f, CurveMath2.centerOf(bounds), 1);
                 rect1 = CurveMath2.expandRect(bounds, -f);
                 rotateAround(matrix, f, bounds);
-                matrix.rotate(f1, CurveMath2.centerOf(bounds), 1);
+                matrix.rotateAt(f1, CurveMath2.centerOf(bounds), 1);
             } else {
-                matrix.rotate(f, CurveMath2.centerOf(bounds));
+                matrix.rotateAt(f, CurveMath2.centerOf(bounds));
                 b = CurveMath2.expandRect(bounds, f1);
                 rect1 = CurveMath2.expandRect(b, -f);
                 rotateAround(matrix, f, b);

@@ -84,7 +84,7 @@ class ShapeState {
         }
         switch (stroke.getFillKind()) {
             case 1:
-                Drawable3 gradientBrush = FillFactory.create(stroke.getImageSource(), null, stroke.getColor(), stroke.getBackColor());
+                Drawable3 gradientBrush = GradientFactory.createImagePaint(stroke.getImageSource(), null, stroke.getColor(), stroke.getBackColor());
                 this.strokeStyle = new Pen(gradientBrush);
                 break;
             case 2:
@@ -93,7 +93,7 @@ class ShapeState {
                 this.strokeStyle = new Pen(image);
                 break;
             default:
-                Drawable3 brush = FillFactory.create(stroke.getColor(), stroke.getPaintSource());
+                Drawable3 brush = GradientFactory.solidPaint(stroke.getColor(), stroke.getPaintSource());
                 this.strokeStyle = new Pen(brush);
                 break;
         }
@@ -122,36 +122,36 @@ class ShapeState {
         float offset = this.shape.hasOffset() ? (float)this.shape.getOffsetValue() : 0.0F;
         switch (sdi.getFillType()) {
             case 1:
-                this.fillPath = FillFactory.create(sdi.getFillData(), this.shapeInfo.getFillOptions(), sdi.getBackColorValue(), sdi.getForeColorValue());
+                this.fillPath = GradientFactory.createImagePaint(sdi.getFillData(), this.shapeInfo.getFillOptions(), sdi.getBackColorValue(), sdi.getForeColorValue());
                 return;
             case 2:
-                this.fillPath = FillFactory.create(sdi, this.shapeInfo.getFillOptions(), offset, isFlipped());
+                this.fillPath = GradientFactory.createPatternPaint(sdi, this.shapeInfo.getFillOptions(), offset, isFlipped());
                 return;
             case 3:
-                this.fillPath = FillFactory.create(sdi, this.shapeInfo.getFillOptions(), this.geometry, isFlipped());
+                this.fillPath = GradientFactory.createBitmapPaint(sdi, this.shapeInfo.getFillOptions(), this.geometry, isFlipped());
                 return;
             case 4:
             case 7:
             case 8:
             case 10:
-                this.fillPath = FillFactory.createFromStyle(this.shape, this.endPos);
+                this.fillPath = GradientFactory.createLinearPaint(this.shape, this.endPos);
                 return;
             case 5:
-                this.fillPath = FillFactory.create(this.shape, this.endPos);
+                this.fillPath = GradientFactory.createRadialPaint(this.shape, this.endPos);
                 return;
             case 6:
                 if (getShape().isCustomShape() || ShapeUtil.isSimpleShape(getShape())) {
-                    this.fillPath = FillFactory.create(this.shape, this.endPos);
+                    this.fillPath = GradientFactory.createRadialPaint(this.shape, this.endPos);
                 } else {
                     // Other shapes centre this fill on half the size; for a 200 by 100 size the
                     // centre is at 100, 50.
-                    this.fillPath = FillFactory.create(this.shape, this.fillAttrs, PackedPointF.pack(FloatPairBits.lowFloat(this.endPos) * 0.5f, FloatPairBits.highFloat(this.endPos) * 0.5f));
+                    this.fillPath = GradientFactory.buildPaint(this.shape, this.fillAttrs, PackedPointF.pack(FloatPairBits.lowFloat(this.endPos) * 0.5f, FloatPairBits.highFloat(this.endPos) * 0.5f));
                 }
                 return;
             default:
                 // Unknown fill types fall back to a fill built from the back color and the opacity
                 // level.
-                this.fillPath = FillFactory.create(sdi.getBackColorValue(), sdi.getOpacityLevel());
+                this.fillPath = GradientFactory.solidPaint(sdi.getBackColorValue(), sdi.getOpacityLevel());
                 return;
         }
     }
