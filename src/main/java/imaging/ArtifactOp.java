@@ -25,15 +25,15 @@ public class ArtifactOp extends CompositeNode
     /**
      * Returns the index given to the constructor and changes no children.
      */
-    public int copyChildren() {
+    public int getArtifactType() {
         return index;
     }
 
-    public FigureNode getSource() {
+    public FigureNode getBoundingBox() {
         return source;
     }
 
-    public int getSequence() {
+    public int getAttachedSides() {
         return sequence;
     }
 }
