@@ -209,7 +209,7 @@ class ChartSeriesBuilder extends Property
 			new Object[] { this.templateName, description }));
 	}
 
-	FunctionProvider getSeriesSet()
+	CollectionIterator getSeriesSet()
 	{
 		return this.seriesSet;
 	}

@@ -62,13 +62,13 @@ class GlyphSubstitutor {
         substitutions.put(0x0E10, new int[] {0xF700});
     }
 
-    private GlyphMap glyphMap;
+    private FontWriter3 glyphMap;
 
     GlyphSubstitutor(Font2 renderer) {
         glyphMap = renderer.createRenderer(false, false, true);
     }
 
-    GlyphMap getCharMap() {
+    FontWriter3 getCharMap() {
         return glyphMap;
     }
 

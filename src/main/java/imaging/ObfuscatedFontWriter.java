@@ -1,7 +1,7 @@
 package imaging;
 
 class ObfuscatedFontWriter {
-    public static Part createFromFont(GlyphMap cmap, String name) throws Exception {
+    public static Part createFromFont(FontWriter3 cmap, String name) throws Exception {
         ByteBuffer2 buffer = new ByteBuffer2();
         byte[] font = null;
         try {

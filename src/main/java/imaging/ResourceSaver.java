@@ -115,12 +115,12 @@ public abstract class ResourceSaver {
      * Flattens the character maps of every cached substitutor into one array, in the map's
      * iteration order.
      */
-    protected GlyphMap[] getResources() {
-        ArrayList<GlyphMap> resources = new ArrayList<GlyphMap>(this.resourceMap.size());
+    protected FontWriter3[] getResources() {
+        ArrayList<FontWriter3> resources = new ArrayList<FontWriter3>(this.resourceMap.size());
         for (GlyphSubstitutor entry : (Iterable<GlyphSubstitutor>) this.resourceMap.values()) {
             ListUtils.addAllList(resources, entry.getCharMap());
         }
-        return (GlyphMap[])ListUtils.toTypedArray(resources, GlyphMap.class);
+        return (FontWriter3[])ListUtils.toTypedArray(resources, FontWriter3.class);
     }
 
     /**

@@ -43,7 +43,7 @@ class ChartExporter2 {
 		if (source.getDmlNode().getKind() == 2) {
 			props.put(4155, 75);
 
-			FunctionProvider p = (FunctionProvider) sheet;
+			PictureNode p = (PictureNode) sheet;
 			if (p.getBlip() != null) {
 				writeFillOption(props, (ShapeFill) p.getBlip(), true);
 			}

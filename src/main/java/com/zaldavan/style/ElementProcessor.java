@@ -130,9 +130,9 @@ class ElementProcessor extends ElementVisitor {
         if (fillable != null) {
             normalizeEmbedded(imaging.Cast.cast(fillable.getFill(), ShapeProperties4.class));
         }
-        FunctionProvider provider = imaging.Cast.cast(element.getContainer(), FunctionProvider.class);
+        PictureNode provider = imaging.Cast.cast(element.getContainer(), PictureNode.class);
         if (provider != null) {
-            normalizeEmbedded(provider.getImageData());
+            normalizeEmbedded(provider.getBlip());
         }
         visitChildren(element);
         return 0;

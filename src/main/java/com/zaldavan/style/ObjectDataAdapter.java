@@ -69,10 +69,10 @@ class ObjectDataAdapter implements TextBinding
 
 	private ShapeProperties4 findExisting()
 	{
-		FunctionProvider provider = Cast.cast(owner.getElement(), FunctionProvider.class);
+		PictureNode provider = Cast.cast(owner.getElement(), PictureNode.class);
 		if (provider != null)
 		{
-			return provider.getShapeProperties();
+			return provider.getBlip();
 		}
 
 		FillableElement fillable = Cast.cast(owner.getElement(), FillableElement.class);
@@ -92,12 +92,12 @@ class ObjectDataAdapter implements TextBinding
 			return properties;
 		}
 
-		FunctionProvider provider = Cast.cast(owner.getElement(), FunctionProvider.class);
+		PictureNode provider = Cast.cast(owner.getElement(), PictureNode.class);
 		// Both branches may run when an element is both a provider and fillable. The result is
 		// then looked up again through findExisting, which checks the provider first.
 		if (provider != null)
 		{
-			provider.setShapeProperties(new ShapeProperties4());
+			provider.setBlip(new ShapeProperties4());
 		}
 
 		FillableElement fillable = Cast.cast(owner.getElement(), FillableElement.class);
