@@ -115,7 +115,7 @@ public class XmlTextReader extends XmlReaderBase {
             eventType = (reader.next());
 
             // Such text is reported with the event type 24.
-            if (eventType == XMLStreamConstants.CHARACTERS && FormControl.isDigits(this.getValue())) {
+            if (eventType == XMLStreamConstants.CHARACTERS && PlatformUtils.isDigits(this.getValue())) {
                 eventType = 24;
             }
 
@@ -150,7 +150,7 @@ public class XmlTextReader extends XmlReaderBase {
             eventType = (reader.next());
 
             // Same test as advance(), but matching text is reported as SPACE.
-            if (eventType == XMLStreamConstants.CHARACTERS && FormControl.isDigits(this.getValue())) {
+            if (eventType == XMLStreamConstants.CHARACTERS && PlatformUtils.isDigits(this.getValue())) {
                 eventType = XMLStreamConstants.SPACE;
             }
 
@@ -489,14 +489,14 @@ public class XmlTextReader extends XmlReaderBase {
 
         else if (attributeIndex >= namespaceCount && attributeIndex < namespaceCount + attributeCount) {
             int i = attributeIndex - namespaceCount;
-            if (FormControl.isNotEmpty(reader.getAttributePrefix(i))) {
+            if (PlatformUtils.isNotEmpty(reader.getAttributePrefix(i))) {
                 return reader.getAttributePrefix(i) + ':' + reader.getAttributeLocalName(i);
             }
             return reader.getAttributeLocalName(i);
         }
 
         else if (reader.hasName()) {
-            if (FormControl.isNotEmpty(reader.getPrefix())) {
+            if (PlatformUtils.isNotEmpty(reader.getPrefix())) {
                 return reader.getPrefix() + ':' + reader.getLocalName();
             }
             return reader.getLocalName();
