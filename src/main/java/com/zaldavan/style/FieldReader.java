@@ -162,7 +162,7 @@ class FieldReader {
         }
 
 
-        FormControl ffData = new FormControl(ctx.getRoot(), formFieldProperties, tag);
+        FormFieldEnd ffData = new FormFieldEnd(ctx.getRoot(), formFieldProperties, tag);
         BookmarkElement fieldTail = locator.getEndNode();
         // The form control goes immediately before the field's end node.
         ctx.insertBefore(fieldTail.getParent(), ffData, fieldTail);
