@@ -63,8 +63,8 @@ class FaceSplitter
 			return null;
 		}
 
-		Point3 startPoint;
-		Point3 endPoint;
+		imaging.Point3 startPoint;
+		imaging.Point3 endPoint;
 		Vector3 offset;
 
 		// Face 5 takes corners 0 and 1, and face 6 takes corners 2 and 3. The result holds only

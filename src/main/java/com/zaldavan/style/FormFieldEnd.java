@@ -347,7 +347,7 @@ public class FormFieldEnd extends ContentItem {
     }
 
     public void setNumber(double value) {
-        this.formField.setWidth(Units.pixelsToPoints(value));
+        this.formField.setWidth((int) Math.round(Units.pixelsToPoints(value)));
     }
 
     NamedNode getBookmarkOwner() throws Exception {

@@ -115,7 +115,7 @@ class FormFieldWriter3 extends EventFilter {
         if (field.getTypeCode() == 33 && this.options.isExportNavigation()) {
             writer().startElement("span");
             StyleDeclaration styleDeclaration = new StyleDeclaration();
-            styleDeclaration.putStringValue("-aw-field-code", field.getFieldCode());
+            styleDeclaration.putStringValue("-aw-field-code", field.getResultText());
             writer().attribute("style", styleDeclaration.toCss(false));
         }
         super.startField(field);

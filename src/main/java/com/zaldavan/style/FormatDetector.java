@@ -104,7 +104,7 @@ class FormatDetector {
 				} else if (Checks.equalsIgnoreCase(entries.getName(), "mimetype")) {
 					result.setMaxLevel(OdfImportContext.detectDocumentType(entries.openEntry()));
 				} else if (Checks.equalsIgnoreCase(entries.getName(), "META-INF/manifest.xml")) {
-					ByteBuffer2 stream = entries.openEntry();
+					ByteSink stream = entries.openEntry();
 					boolean isEncrypted = OdfImportContext.hasEncryptionData(stream);
 					result.setEnabled(isEncrypted);
 					if (!isEncrypted) {
