@@ -99,16 +99,16 @@ class FormFieldWriter3 extends EventFilter {
     }
 
     @Override
-    void endField(FieldEndNode fieldEnd) throws Exception {
-        super.endField(fieldEnd);
+    void handleCommand(Drawable fieldEnd) throws Exception {
+        super.handleCommand(fieldEnd);
         // Must test the same condition as startField so the span it opened is closed.
-        if (fieldEnd.getCode() == 33 && this.options.isExportNavigation()) {
+        if (fieldEnd.getIndex() == 33 && this.options.isExportNavigation()) {
             writer().endElement("span");
         }
     }
 
     @Override
-    protected void startField(FieldBase field) throws Exception {
+    protected void dispatch(FieldBase field) throws Exception {
         // For code 33 with navigation on, the field's output is wrapped in a span. The span opens
         // before super.startField and closes after super.endField, and its style carries the field
         // code.
@@ -118,7 +118,7 @@ class FormFieldWriter3 extends EventFilter {
             styleDeclaration.putStringValue("-aw-field-code", field.getResultText());
             writer().attribute("style", styleDeclaration.toCss(false));
         }
-        super.startField(field);
+        super.dispatch(field);
     }
 
     private Context2 writer() {

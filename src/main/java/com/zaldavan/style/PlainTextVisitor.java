@@ -175,7 +175,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
     }
 
     @Override
-    public int visit(FieldEndNode fieldEnd)
+    public int visit(Drawable fieldEnd)
     {
         if (!fieldEnd.getFlag() && isSkipping())
             stopSkipping();
