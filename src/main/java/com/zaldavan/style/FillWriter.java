@@ -23,7 +23,7 @@ class FillWriter
 				writeBlipFill("a", (ShapeProperties4)value, context);
 				return;
 			case 1: // GradientFill
-				writeGradientFill((GradientFillSpec)value, context, chart);
+				writeGradientFill((GradientFill2)value, context, chart);
 				return;
 			case 2: // GroupFill
 				writeGroupFill(context);
@@ -53,16 +53,16 @@ class FillWriter
 		w.writeStartElement(openTag);
 	
 		// Compared as unsigned, so only a nonzero dpi is written.
-		if ((value.getDpi() & 0xffffffffL) > 0)
-			w.writeAttribute("dpi", value.getDpi());
+		if ((value.getGeometryFlags() & 0xffffffffL) > 0)
+			w.writeAttribute("dpi", (int) value.getGeometryFlags());
 	
-		w.writeAttributeValue("rotWithShape", value.getRotateWithShape());
+		w.writeBool("rotWithShape", value.isHidden());
 	
-		writeBlip(value.getBlip(), context);
+		writeBlip(value.getAltPaint(), context);
 	
-		writeRectAttributes(value.getSourceRect(), w, "a", "srcRect", false);
+		writeRectAttributes(value.getEffects(), w, "a", "srcRect", false);
 	
-		writeTileOrStretch(value.getFillMode(), w);
+		writeTileOrStretch(value.getShadow(), w);
 	
 		w.writeEndElement();
 	}
@@ -100,7 +100,7 @@ class FillWriter
 	/**
 	 * A value may match tile, stretch, both or neither; each match writes its own element.
 	 */
-	private static void writeTileOrStretch(FillTarget value, DmlWriter w)
+	private static void writeTileOrStretch(ShapeEffect value, DmlWriter w)
 	{
 		ShadowEffect tile = Cast.as(value, ShadowEffect.class);
 		if (tile != null)
@@ -147,7 +147,7 @@ class FillWriter
 		w.writeEndElement();
 	}
 
-	private static void writeGradientFill(GradientFillSpec value, DmlContext context, boolean chart)
+	private static void writeGradientFill(GradientFill2 value, DmlContext context, boolean chart)
 	{
 		DmlWriter w = context.getWriter();
 	
@@ -157,14 +157,14 @@ class FillWriter
 	
 		w.writeAttributeIfNotDefault(
 			"flip",
-			EnumLookup.formatConnectorSite(value.getFlip()),
+			EnumLookup.formatConnectorSite(value.getAltPaint()),
 			"none");
 	
-		w.writeBoolAttribute("rotWithShape", value.isRotateWithShape());
+		w.writeBool("rotWithShape", value.isRotate());
 	
 		writeGradientStops(value.getStops(), context, chart);
 	
-		writeGradientDirection(value.getDirection(), w, chart);
+		writeGradientDirection(value.getAlgorithm(), w, chart);
 	
 		writeRectAttributes(value.getTileRect(), w, chart ? "w14" : "a", "tileRect", false);
 	
@@ -204,25 +204,25 @@ class FillWriter
 		w.writeEndElement();
 	}
 
-	private static void writeGradientDirection(GradientDirection gradientDirection, DmlWriter w, boolean chart)
+	private static void writeGradientDirection(BoxFactory gradientDirection, DmlWriter w, boolean chart)
 	{
-		LinearDirection linearGrad = Cast.as(gradientDirection, LinearDirection.class);
+		GeometryBounds linearGrad = Cast.as(gradientDirection, GeometryBounds.class);
 		if (linearGrad != null)
 		{
 			String linTag = chart ? "w14:lin" : "a:lin";
 			w.writeStartElement(linTag);
-			w.writeAttribute(chart ? "w14:ang" : "ang", linearGrad.getAngle().getRawValue());
-			w.writeBoolAttribute(chart ? "w14:scaled" : "scaled", linearGrad.isScaled());
+			w.writeAttribute(chart ? "w14:ang" : "ang", linearGrad.getBounds().getDegrees());
+			w.writeBool(chart ? "w14:scaled" : "scaled", linearGrad.isRotated());
 			w.writeEndElement();
 		}
 	
-		PathDirection pathGrad = Cast.as(gradientDirection, PathDirection.class);
+		PresetShapeGeometry pathGrad = Cast.as(gradientDirection, PresetShapeGeometry.class);
 		if (pathGrad != null)
 		{
 			String pathTag = chart ? "w14:path" : "a:path";
 			w.writeStartElement(pathTag);
-			w.writeTextAttribute(chart ? "w14:path" : "path", EnumLookup.formatGeometry(pathGrad.getPathType()));
-			writeRectAttributes(pathGrad.getFillToRect(), w, chart ? "w14" : "a", "fillToRect", false);
+			w.writeAttributeString(chart ? "w14:path" : "path", EnumLookup.formatGeometry(pathGrad.getShapeType()));
+			writeRectAttributes(pathGrad.getFillSpec(), w, chart ? "w14" : "a", "fillToRect", false);
 			w.writeEndElement();
 		}
 	}
