@@ -11,7 +11,7 @@ class CharRunState {
       if(context.getDocumentVersion() != 10 && context.getDocumentVersion() != 11) {
          this.needsFallback = true;
       } else {
-         TableStyle tgp = footer.getRows().get(0).getTableStyle();
+         TableStyle tgp = footer.getRows().get(0).getProperties();
          Sheet possibleSheet = Cast.cast(context.getStyles().getStyle(tgp.getBorderSpacing(), false), Sheet.class);
          if(possibleSheet != null) {
             this.needsFallback |= FontNames.hasMissingFont(possibleSheet);

@@ -76,6 +76,15 @@ public class FieldNode3 extends BookmarkSource<StyledNode> {
 		return this.properties;
 	}
 
+	/**
+	 * The row just before this one, or null for a first row. A range that ends after that row
+	 * ends where this row starts.
+	 */
+	FieldNode3 getMatchingNode() {
+		BookmarkElement previous = getPrevSibling();
+		return previous instanceof FieldNode3 ? (FieldNode3) previous : null;
+	}
+
 	void setProperties(TableStyle value) {
 		this.properties = value;
 	}
