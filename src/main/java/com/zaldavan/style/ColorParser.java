@@ -561,14 +561,14 @@ class ColorParser
 			switch (toks.get(0).getType())
 			{
 				case 2:
-					result = ColorParser.numberValue(((NumberValue)toks.get(0)).getValue());
+					result = ColorParser.numberValue(((NumberValue)toks.get(0)).getNumber());
 					toks.removeAt(0);
 					break;
 
 				case 28:
 					if (toks.size() > 1 && toks.get(1).getType() == 2)
 					{
-						result = ColorParser.numberValue(((NumberValue)toks.get(1)).getValue());
+						result = ColorParser.numberValue(((NumberValue)toks.get(1)).getNumber());
 						toks.removeAt(0);
 						toks.removeAt(0);
 					}
@@ -577,7 +577,7 @@ class ColorParser
 				case 29:
 					if (toks.size() > 1 && toks.get(1).getType() == 2)
 					{
-						result = ColorParser.numberValue(-1*((NumberValue)toks.get(1)).getValue());
+						result = ColorParser.numberValue(-1*((NumberValue)toks.get(1)).getNumber());
 						toks.removeAt(0);
 						toks.removeAt(0);
 					}

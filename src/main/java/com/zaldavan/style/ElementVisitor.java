@@ -228,6 +228,10 @@ public abstract class ElementVisitor {
         return 0;
     }
 
+    public int visit(NumberingRefElement rangeEnd) throws Exception {
+        return 0;
+    }
+
     public int visit(ValueNode value) throws Exception {
         return 0;
     }

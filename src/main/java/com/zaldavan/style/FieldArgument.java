@@ -5,7 +5,7 @@ import java.util.Iterator;
 import imaging.Checks;
 import imaging.StringUtils2;
 
-class FieldArgument implements FormatProvider, FieldFilter {
+class FieldArgument implements FormatProvider, FieldFilter, FieldValueSource {
 	private String text;
 
 	private ListItemSource range;
@@ -59,6 +59,17 @@ class FieldArgument implements FormatProvider, FieldFilter {
 	@Override
 	public FormatBase toFormat() throws Exception {
 		return new TextVariant(this.getValueText());
+	}
+
+	/** The value as a field result takes it; the argument's range keeps its formatting. */
+	@Override
+	public FormatBase getValue() throws Exception {
+		return this.toFormat();
+	}
+
+	@Override
+	public ListItemSource getUndoValue() {
+		return this.range;
 	}
 
 	@Override

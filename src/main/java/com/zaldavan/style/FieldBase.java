@@ -195,7 +195,7 @@ public class FieldBase {
         return null;
     }
 
-    String getLabel() {
+    String getLabel() throws Exception {
         return null;
     }
 

@@ -22,7 +22,7 @@ class HeaderFooterHandler2 extends RtfMainDestination {
                 // Cell properties are reset before the story starts.
                 endCellProperties();
                 beginCellProperties();
-                getBuilder().startStory(headerType());
+                getOutput().startStory(headerType());
                 return;
             default:
                 super.beginControl(rtfToken);
@@ -41,7 +41,7 @@ class HeaderFooterHandler2 extends RtfMainDestination {
             case 37:
             case 38:
             case 39:
-                getBuilder().endStory();
+                getOutput().endStory();
                 return;
             default:
                 super.endControl();

@@ -39,7 +39,7 @@ class HeaderFooterPropertiesReader {
 		SvgPathReader vk = vi.getXmlReader();
 		while (vk.hasAttributesExcludingXmlns()) {
 			// Position and size attributes are taken first and never reach the switch.
-			if (OdfImportContext.importPositionOrSize(vk, uo.getProperties()))
+			if (OdfImportContext.importMarginAttribute(vk, uo.getProperties()))
 				continue;
 			int index = HEADER_FOOTER_ATTRIBUTES.indexOf(vk.getName());
 			switch (index) {

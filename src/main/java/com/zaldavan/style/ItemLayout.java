@@ -120,8 +120,8 @@ class ItemLayout
 	{
 		// The index advances even for hidden items, so layout items stay matched to label
 		// positions by order of addition.
-		LayoutItem item = spec.getItem(index++);
-		if (item != null && item.isHidden())
+		LegendEntry item = spec.getItem(index++);
+		if (item != null && item.isDelete())
 			return;
 
 		createItem(item, s, fq);
@@ -328,11 +328,11 @@ class ItemLayout
 		canvas.add((Drawable)shadow);
 	}
 
-	private void createItem(LayoutItem item, String s, Drawable fq)
+	private void createItem(LegendEntry item, String s, Drawable fq)
 		throws Exception
 	{
 		LabelFactory c = LabelFactory.create(s,
-				item != null ? item.getShading() : spec.getShading(), spec.getBorders(),
+				item != null ? item.getTextProps() : spec.getShading(), spec.getBorders(),
 				layout, fq, padding, getSlotWidth(), context);
 
 		ListUtils.addAndGetIndex(items, c);

@@ -11,14 +11,14 @@ public class LayoutState2
 		items = new DictStore();
 	}
 
-	void addItem(LayoutItem item)
+	void addItem(LegendEntry item)
 	{
-		items.put(item.getKey(), item);
+		items.put(item.getIndex(), item);
 	}
 
-	LayoutItem getItem(int i)
+	LegendEntry getItem(int i)
 	{
-		return (LayoutItem)items.get(i);
+		return (LegendEntry)items.get(i);
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class LayoutState2
 		if (items.size() > 0)
 		{
 			j.items = new DictStore();
-			for (LayoutItem item : (Iterable<LayoutItem>) items.values())
+			for (LegendEntry item : (Iterable<LegendEntry>) items.values())
 				j.addItem(item.copy());
 
 		}

@@ -7,7 +7,7 @@ package com.zaldavan.style;
 class LegendEntry {
     private int index;
     private boolean deleted;
-    private final SeriesGroup textProps = new SeriesGroup();
+    private SeriesGroup textProps = new SeriesGroup();
 
     int getIndex() {
         return index;
@@ -27,5 +27,14 @@ class LegendEntry {
 
     SeriesGroup getTextProps() {
         return textProps;
+    }
+
+    /** A copy with its own text properties. */
+    LegendEntry copy() {
+        LegendEntry copy = new LegendEntry();
+        copy.index = index;
+        copy.deleted = deleted;
+        copy.textProps = textProps.copy();
+        return copy;
     }
 }

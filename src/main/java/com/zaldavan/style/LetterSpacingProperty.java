@@ -17,14 +17,14 @@ class LetterSpacingProperty extends ValueProperty
         if (value.isEqualTo(CssValue.NORMAL))
         {
             // normal resets the spacing to zero.
-            format.setSpacing(0);
+            format.setScaling(0);
         }
         else
         {
             double v = CssHelper.resolveLength(value);
             // Negative lengths are dropped, which leaves the earlier spacing in place.
             if (v >= 0)
-                format.setSpacing(v);
+                format.setScaling(v);
         }
     }
 

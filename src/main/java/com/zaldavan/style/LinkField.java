@@ -8,6 +8,6 @@ package com.zaldavan.style;
     */
    @Override
    ElementWrapper getWrapper() throws Exception {
-     return getUpdateContext().getNodeResolver().resolve(getStartNode());
+     return getFieldUpdater().getNodeResolver().resolve(getStart());
    }
  }

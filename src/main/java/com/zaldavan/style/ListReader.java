@@ -47,7 +47,7 @@ class ListReader
 				|| ((context.getElementName() != null) && (!StringUtils2.equals(context.getElementName(),
 						currentListStyle.getName()))))
 		{
-			currentListStyle = Cast.cast(context.getStyles().findStyle(
+			currentListStyle = Cast.cast(context.getStyles().findStyleOrDefault(
 					context.getElementName(), null, context.isInTable()), ListStyle.class);
 		}
 		readListBody(context, bookmarkSource, currentListStyle);
@@ -103,7 +103,7 @@ class ListReader
 		// The style name is cleared first so that a name left by an earlier list cannot leak into
 		// this one.
 		context.setElementName((String) null);
-		XmlStreamReader xReader = context.getXmlReader();
+		SvgPathReader xReader = context.getXmlReader();
 		int continueNumbering = -1;
 		while (xReader.hasAttributesExcludingXmlns())
 		{

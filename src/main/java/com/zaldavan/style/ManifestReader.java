@@ -18,7 +18,7 @@ class ManifestReader
 		{
 			return;
 		}
-		XmlStreamReader xReader = new XmlStreamReader(file.getContent());
+		SvgPathReader xReader = new SvgPathReader(file.getContent());
 		// The list is replaced on every read, so entries from an earlier manifest never carry
 		// over.
 		odfContext.setColumns(new ArrayList());

@@ -11,7 +11,7 @@ class NumberValue extends CssToken
         this.number = number;
     }
 
-    double getValue()
+    double getNumber()
     {
         return this.number;
     }
