@@ -84,7 +84,7 @@ class ImageDecoder2
             ByteBuffer2 dest = new ByteBuffer2();
             try
             {
-                bitmapWrapper.writeTo(dest);
+                bitmapWrapper.savePng(dest);
                 dest.setPosition(0);
                 return dest.toArray();
             }

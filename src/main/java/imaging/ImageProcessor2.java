@@ -202,6 +202,13 @@ public class ImageProcessor2 {
         }
     }
     
+    /**
+     * The file format the held image was read from (as ImageFormats.detectFormat codes it).
+     */
+    public int getFormat() {
+        return bitmap.getColorMode();
+    }
+
     public byte[] encode() throws Exception {
         ByteBuffer2 os = new ByteBuffer2();
         

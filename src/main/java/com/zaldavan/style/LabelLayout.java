@@ -38,7 +38,7 @@ class LabelLayout {
 		labelValues.copyFrom(baseValues);
 		MarkerSettings labelMarkers = factory != null ? factory.getSeries()
 				.getMarkerSettings() : new MarkerSettings();
-		labelMarkers.merge(baseMarkers);
+		labelMarkers.setBaseStyle(baseMarkers);
 		// Reference type 0 is turned into a text format and laid out again with the same
 		// arguments.
 		if (textBody.getRefType() == 0) {
@@ -57,8 +57,8 @@ class LabelLayout {
 		}
 		shape.getTextBody().getBodyProperties().setWrap(2);
 		for (ElementGroup p : (ArrayList<ElementGroup>) shape.getTextBody().getParagraphs()) {
-			  p.getShape3d().setMarkers(labelMarkers);
-			  p.getShape3d().getSpacing().setValues(labelValues);
+			  p.getShape3d().setBaseStyle(labelMarkers);
+			  p.getShape3d().getDefaultRunProps().copyFrom(labelValues);
 			}
 		Descriptor root = LayoutBuilder.layoutContent(shape, container,
 				chartContext.getDrawing().getFontMetrics());

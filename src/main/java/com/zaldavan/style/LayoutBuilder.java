@@ -651,7 +651,7 @@ class LayoutBuilder {
       paragraph.getParagraphFormat().setValue(1220, measureSize(maxSize, group.getShape3d().getSpaceAfter()));
       paragraph.getParagraphFormat().setValue(1650, measureSpacing(group.getShape3d().getLineSpacing()));
       paragraph.getParagraphFormat().setValue(1020, justifyFor(group.getShape3d().getAlignment()));
-      paragraph.getParagraphFormat().setValue(1510, borderStyleFor(group.getShape3d().getBaselineAlignment()));
+      paragraph.getParagraphFormat().setValue(1510, borderStyleFor(group.getShape3d().getFontAlignment()));
       int indent = Units.inchesToPoints(group.getShape3d().getIndent());
       int leftMargin = Units.inchesToPoints(group.getShape3d().getLeftMargin());
       // A negative indent is replaced by the negated left margin. For example, a left margin of 36

@@ -170,7 +170,7 @@ class MarkerSettings implements Cloneable {
      *
      * @param other The other style.
      */
-    void copyPropsFrom(MarkerSettings other) {
+    void setBaseStyle(MarkerSettings other) {
 
         // The other instance's ConfigBase is held by reference, not copied.
         this.props.addLayer(new PropertyStore2(other.props));

@@ -2,7 +2,6 @@ package com.zaldavan.style;
 
 import imaging.ArgbColor;
 import imaging.ImageFilter;
-import imaging.ImageFormats;
 import imaging.ImageProcessor2;
 import imaging.Path;
 
@@ -19,7 +18,7 @@ class RadialCallback extends ImageFilter {
     public void processRender(final ImageProcessor2 type) throws Exception {
         // The detected format is passed along so the owner can decode the data; the stored color
         // goes with every image and path.
-        final int actual = ImageFormats.detectFormat(type.getData());
+        final int actual = type.getFormat();
         this.owner.drawShape(type, actual, this.color);
     }
 

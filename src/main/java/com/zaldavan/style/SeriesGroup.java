@@ -49,7 +49,7 @@ class SeriesGroup implements Cloneable {
     }
 
     ChartValues getValues() {
-        return getSeries().getShape3d().getValues();
+        return getSeries().getShape3d().getDefaultRunProps();
     }
 
     /**

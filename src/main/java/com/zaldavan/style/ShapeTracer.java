@@ -72,7 +72,7 @@ class ShapeTracer
 		PathSet paths;
 		try
 		{
-			paths = traceMask(image.getBitmapData(), image.getWidth(), image.getHeight());
+			paths = traceMask(image.getPixelDataCopy(), image.getWidth(), image.getHeight());
 			this.width = (float)image.getWidth();
 			this.height = (float)image.getHeight();
 		}
