@@ -1,5 +1,6 @@
 package imaging;
 
+import com.ibm.icu.lang.UCharacter;
 import java.util.ArrayList;
 
 /**
@@ -526,7 +527,7 @@ public class BidiReorderer {
           if (lastLevel % 2 == 1) {
             ArrayHelper.reverse(newText, dst, runLen);
             for (int k = dst; k < dst + runLen; k++) {
-              newText[k] = MirrorChars.getMirror(newText[k]);
+              newText[k] = (char) UCharacter.getMirror(newText[k]);
             }
             ArrayHelper.reverse(newTypes, dst, runLen);
             ArrayHelper.reverse(newRunIds, dst, runLen);

@@ -5,6 +5,7 @@ import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BandCombineOp;
 import java.awt.image.BufferedImage;
 import java.awt.image.BufferedImageOp;
 import java.awt.image.ColorModel;
@@ -194,7 +195,7 @@ public class ColorMatrixFilter implements BufferedImageOp {
         printMatrix(m, "my Matrix");
 
         //Make all calculation with matrix
-        MatrixOp convert = new MatrixOp(m, null);
+        BandCombineOp convert = new BandCombineOp(m, null);
         WritableRaster dstRaster = convert.createCompatibleDestRaster(raster);
         convert.filter(raster, dstRaster);
 

@@ -231,8 +231,8 @@ class ColorReader extends BaseXmlParser {
 			color.setChildren(readModifiers());
 			return color;
 		}
-		MappedSchemeColor color = new MappedSchemeColor();
-		color.setValue(EnumLookup.parseSchemeColor(label));
+		SchemeColorValue color = new SchemeColorValue();
+		color.setSchemeIndex(EnumLookup.parseSchemeColor(label));
 		color.setChildren(readModifiers());
 		return color;
 	}

@@ -35,7 +35,7 @@ class ColorWriter {
 				writePresetColor(prefix, (NamedColor)color, context);
 				break;
 			case 5: // schemeClr
-				writeMappedSchemeColor(prefix, (MappedSchemeColor)color, context);
+				writeMappedSchemeColor(prefix, (SchemeColorValue)color, context);
 				break;
 			case 6: // sysClr
 				writeSysColor(prefix, (LabelFormat)color, context);
@@ -96,11 +96,11 @@ class ColorWriter {
 		writer.writeEndElement();
 	}
 
-	private static void writeMappedSchemeColor(String prefix, MappedSchemeColor color, DmlContext context) {
+	private static void writeMappedSchemeColor(String prefix, SchemeColorValue color, DmlContext context) {
 		String name = StringUtils2.format("{0}:schemeClr", prefix);
 		DmlWriter writer = context.getWriter();
 		writer.writeStartElement(name);
-		writer.writeAttr(PrefixedNames.qualify(prefix, "val"), EnumLookup.formatSchemeColor(color.getValue()));
+		writer.writeAttr(PrefixedNames.qualify(prefix, "val"), EnumLookup.formatSchemeColor(color.getSchemeIndex()));
 		ColorModifierWriter.writeModifiers(prefix, color.getChildren(), context);
 		writer.writeEndElement();
 	}

@@ -49,7 +49,7 @@ class MasterPageReader
 
 	private static void readMasterAttributes(OdfImportContext context, MasterPageContext master)
 	{
-		XmlStreamReader reader = context.getXmlReader();
+		SvgPathReader reader = context.getXmlReader();
 		while (reader.hasAttributesExcludingXmlns())
 		{
 			// Common name attributes are consumed first, and only the remaining attributes reach

@@ -11,7 +11,7 @@ class StyleProperties {
 	private RenderContext context;
 	private static String[] defaultValues;
 	private static int[] inheritableIds;
-	private static int ATTRIBUTE_COUNT = IntConstant.get(62);
+	private static int ATTRIBUTE_COUNT = 62;
 
 	static {
 		defaultValues = new String[ATTRIBUTE_COUNT];

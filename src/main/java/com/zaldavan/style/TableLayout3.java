@@ -90,9 +90,9 @@ class TableLayout3 extends LayoutBox {
 
             case 9:
                 {
-                    LineSpacing props = (LineSpacing)source.getProperties();
-                    spacing = props.getLineRule();
-                    extended = props.getSpacing();
+                    SpacingProperties props = (SpacingProperties)source.getProperties();
+                    spacing = props.getTopInset();
+                    extended = props.getBottomInset();
                     break;
                 }
 

@@ -156,7 +156,7 @@ class ThemeParser {
                     fieldMap.setBidi(reader.readBool());
                     break;
                 case 30:
-                    fieldMap.setLocaleId(LanguageIds.parse(reader.getText(), ctx.isCompact()));
+                    fieldMap.setLocaleId(LanguageCodes.getId(reader.getText(), true));
                     break;
                 case 31:
                     fieldMap.setLanguage(reader.getText());
