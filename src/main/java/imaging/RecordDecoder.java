@@ -266,12 +266,12 @@ class RecordDecoder
         {
             // The line-end scale is set to the pen width before the size is converted, so the raw
             // width is used here.
-            pen.getLineEnds().setScale(penWidth);
+            pen.getLineEnds().setRatio(penWidth);
             LineCapApplier.applyLineCap(pen, reader().readInt(), true);
         }
         if ((valueFlags & 0x0004) != 0)
         {
-            pen.getLineEnds().setScale(penWidth);
+            pen.getLineEnds().setRatio(penWidth);
             LineCapApplier.applyLineCap(pen, reader().readInt(), false);
         }
         if ((valueFlags & 0x0008) != 0)
@@ -312,11 +312,11 @@ class RecordDecoder
         // If both custom end flags are set, the end cap's result replaces the start cap's.
         if ((valueFlags & 0x0800) != 0)
         {
-            linear = !readLineCapped(pen.getLineEnds().getStartEnd());
+            linear = !readLineCapped(pen.getLineEnds().getStart());
         }
         if ((valueFlags & 0x1000) != 0)
         {
-            linear = !readLineCapped(pen.getLineEnds().getEndEnd());
+            linear = !readLineCapped(pen.getLineEnds().getEnd());
         }
         return new LayerInfo(pen, linear);
     }

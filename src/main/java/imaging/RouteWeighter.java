@@ -108,7 +108,7 @@ private	float		computeWeight(
 		case				2:
 			{
 			weight = 		1.5f * 
-								this.lineEnds.getWidth() * factors[level];
+								this.lineEnds.getRatio() * factors[level];
 			break;
 			}
 		case				3:
@@ -123,7 +123,7 @@ private	float		computeWeight(
 			// of the packed pair is used here.
 			long			code = pairCodes[slot][level];
 			float			base =
-								this.lineEnds.getWidth() * 
+								this.lineEnds.getRatio() * 
 								FloatPairBits.highFloat(code);
 			// For example, slot 0 with level 2 takes 1.5 * width * 0.7; every other slot and level
 			// pair takes 1.3 times its base.

@@ -1,7 +1,5 @@
 package imaging;
 
-import internal.LayoutListener;
-
 /**
  * The settings of a layout (fixed page) export: besides the names, the styles written with the
  * pages, where warnings go and who is asked where each resource is saved.
@@ -10,7 +8,7 @@ public class XpsSettings extends DocumentSettings {
 
     private Object styles;
     private Paint2 reportSink;
-    private LayoutListener progressReporter;
+    private ResourceVisitor progressReporter;
 
     public void setStyles(Object styles) {
         this.styles = styles;
@@ -24,7 +22,7 @@ public class XpsSettings extends DocumentSettings {
         this.reportSink = reportSink;
     }
 
-    public void setProgressReporter(LayoutListener progressReporter) {
+    public void setProgressReporter(ResourceVisitor progressReporter) {
         this.progressReporter = progressReporter;
     }
 }

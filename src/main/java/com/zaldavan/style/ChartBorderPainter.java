@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 class ChartBorderPainter
 {	
-	void render(LayoutNode3 startEdge, LayoutNode3 endEdge, boolean outerBorder, RenderStack commands) throws Exception
+	void connect(LayoutNode3 startEdge, LayoutNode3 endEdge, boolean outerBorder, RenderStack commands) throws Exception
 	{
 		this.startEdge = startEdge;
 		this.endEdge = endEdge;

@@ -5,7 +5,7 @@ package com.zaldavan.style;
  */
 abstract class ContentNode implements Cloneable {
 
-	private NodeSettings settings = new NodeSettings();
+	private PropertyBag2 settings = new PropertyBag2();
 
 	ContentNode copy() {
 		ContentNode copy = (ContentNode) cloneRaw();
@@ -16,7 +16,7 @@ abstract class ContentNode implements Cloneable {
 
 	abstract int getKind();
 
-	NodeSettings getSettings() {
+	PropertyBag2 getSettings() {
 		return settings;
 	}
 

@@ -11,7 +11,7 @@ import imaging.PackedPointF;
 class GridLayoutBuilder {
 	
 	private int mode;
-	private NodeConnector tree;
+	private ChartBorderPainter tree;
 	private LayoutNode3 head;
 	private LayoutNode3 current;
 	private LayoutNode3 previous;
@@ -20,7 +20,7 @@ class GridLayoutBuilder {
 	
 	GridLayoutBuilder(int mode) {
 		this.mode = mode;
-		tree = new NodeConnector();
+		tree = new ChartBorderPainter();
 	}
 	
 	// --- collect cell boxes into rows of linked nodes

@@ -113,17 +113,17 @@ class MarkupApplier
 	}
 
 	/**
-	 * Trims the longer side by the difference of the two countSiblings values, climbs both until
+	 * Trims the longer side by the difference of the two countLevels values, climbs both until
 	 * they share a parent, then returns the siblings from start through end. Returns null if
 	 * either climb leaves the tree.
 	 */
 	private static ArrayList commonAncestorPath(BookmarkElement start, BookmarkElement end)
 	{
-		int startHeight = NodeTypes.countSiblings(start);
-		int endHeight = NodeTypes.countSiblings(end);
+		int startHeight = NodeTypes.countLevels(start);
+		int endHeight = NodeTypes.countLevels(end);
 		int height = Math.min(startHeight, endHeight);
-		start = NodeTypes.skipSiblings(start, startHeight - height);
-		end = NodeTypes.skipSiblings(end, endHeight - height);
+		start = NodeTypes.skipLevels(start, startHeight - height);
+		end = NodeTypes.skipLevels(end, endHeight - height);
 		for (; start != null && end != null && start.getParent() != end.getParent(); start = start.getParent(), end = end.getParent())
 		;
 		if (start == null || end == null) return null;

@@ -36,7 +36,7 @@ class MetaReader
 		{
 			return;
 		}
-		XmlStreamReader xReader = new XmlStreamReader(file.getContent());
+		SvgPathReader xReader = new SvgPathReader(file.getContent());
 		context.setXmlReader(xReader);
 
 		context.rejectVersionAttributes(context, "document-meta");
@@ -105,7 +105,7 @@ class MetaReader
 				builder.setLastPrinted(NumberFormat2.parseDate(reader.getText()));
 				break;
 			case 11:
-				builder.setRevisionNumber(reader.readElementText());
+				builder.setRevisionNumber(NumberFormat2.parseTrimmedInt(reader.readElementText()));
 				break;
 			case 12:
 				builder.setTotalEditingTime(parseDurationMinutes(reader.getText()));
@@ -257,7 +257,7 @@ class MetaReader
 		{
 		case 9:
 		case 20:
-			attributes.put(name, (Object) NumberFormat2.parseDate(value));
+			attributes.put(name, NumberFormat2.parseDate(value));
 			break;
 		case 21:
 			attributes.put(name, Double.valueOf(NumberFormat2.parseDoubleOrZero(value)));
@@ -266,7 +266,7 @@ class MetaReader
 			attributes.put(name, Boolean.valueOf(NumberFormat2.parseBoolean(value)));
 			break;
 		default:
-			attributes.put(name, (Object) value);
+			attributes.put(name, value);
 		}
 	}
 

@@ -19,10 +19,10 @@ class VbaProjectWriter {
 
     private static Part createVbaProjectPart(MainDocumentWriter d) throws Exception {
         Part part = d.getPackage().addPart(
-                d.getMainPart(),
+                d.getDocumentPart(),
                 "vbaProject.bin",
                 "application/vnd.ms-office.vbaProject",
-                d.getContext().getVbaRelationshipType());
+                d.getDocument().getVbaProjectName());
         Document2 doc = new Document2(
                 (OleStorage) d.getDocument().getVbaProject());
         doc.save(part.getStream());
@@ -38,7 +38,7 @@ class VbaProjectWriter {
                 partVbaProject,
                 "vbaProjectSignature.bin",
                 "application/vnd.ms-office.vbaProjectSignature",
-                d.getContext().getVbaSignatureRelationshipType());
+                d.getDocument().getVbaSignatureName());
         // The stored signature starts with the 8-byte header that VbaDataReader puts in front of
         // it. Only the bytes after that header are written.
         part.getStream().write(doc.getVbaSignature(), 8, doc.getVbaSignature().length - 8);
@@ -55,7 +55,7 @@ class VbaProjectWriter {
                 partVbaProject,
                 "vbaData.xml",
                 "application/vnd.ms-word.vbaData+xml",
-                d.getContext().getVbaDataRelationshipType(), relId);
+                d.getDocument().getVbaDataName(), relId);
         String innerRelId = relId[0];
         wr.writeStartElement("wne:vbaSuppData");
         writeDocEvents(d.getDocument(), wr);
