@@ -100,7 +100,7 @@ class ColorWriter {
 		String name = StringUtils2.format("{0}:schemeClr", prefix);
 		DmlWriter writer = context.getWriter();
 		writer.writeStartElement(name);
-		writer.writeAttr(PrefixedNames.qualify(prefix, "val"), EnumLookup.formatSchemeColor(color.getSchemeIndex()));
+		writer.writeAttribute(PrefixedNames.qualify(prefix, "val"), EnumLookup.formatSchemeColor(color.getSchemeIndex()));
 		ColorModifierWriter.writeModifiers(prefix, color.getChildren(), context);
 		writer.writeEndElement();
 	}

@@ -79,7 +79,7 @@ class ElementFactory {
                 }
             case 21:
                 {
-                    box = new NaryElement(source);
+                    box = new FractionLayout(source);
                     break;
                 }
             case 23:

@@ -140,7 +140,7 @@ class FormulaImporter {
 		Paragraph formula = new Paragraph(this.writer.getDocument(), new OMathFormula());
 		parseElements(formula, reader.getName());
 
-		Paragraph para = new Paragraph(this.writer.getDocument(), new MathParagraphProps());
+		Paragraph para = new Paragraph(this.writer.getDocument(), new IndexProperty());
 		para.appendChild(formula);
 		curContainer.appendChild(para);
 	}
@@ -224,7 +224,7 @@ class FormulaImporter {
 				}
 				case 11: //mtr
 				{
-					newNode = new Paragraph(doc, new MatrixRowsElement());
+					newNode = new Paragraph(doc, new FlagProperty());
 					break;
 				}
 				case 12: // mtd
@@ -465,7 +465,7 @@ class FormulaImporter {
 					specialization = 16;
 				break;
 			case 19:
-				return new Paragraph(this.writer.getDocument(), new MatrixRowsElement());
+				return new Paragraph(this.writer.getDocument(), new FlagProperty());
 			case 23:
 				if (operatorIndex == 1)
 					specialization = 7;
@@ -690,7 +690,7 @@ class FormulaImporter {
 			return false;
 
 		Context doc = this.writer.getDocument();
-		Paragraph nary = new Paragraph(doc, new NaryElement());
+		Paragraph nary = new Paragraph(doc, new WrapProperty());
 		StyleProperties2 props = nary.getProperties();
 
 		// Add Nary into the current node.

@@ -11,7 +11,7 @@ class FractionLayout extends LayoutBox {
     private LayoutBox denominator;
     private LayoutBox bar;
     private LayoutBox scripts;
-    private NaryElement style;
+    private WrapProperty style;
 
     /**
      * Children are attached in a different order for display mode than for inline mode, so the
@@ -19,7 +19,7 @@ class FractionLayout extends LayoutBox {
      */
     FractionLayout(Paragraph source) {
         super(source);
-        this.style = (NaryElement)source.getProperties();
+        this.style = (WrapProperty)source.getProperties();
         this.displayMode = source.isTopLevel();
         this.content2 = new MatrixBox(source);
         this.numerator = new LayoutBox(source);
@@ -57,13 +57,13 @@ class FractionLayout extends LayoutBox {
         // Scripts are laid out first because a stretchy bar takes its size from their height.
         this.scripts.ensureLayout();
         BorderProperties border = (BorderProperties)this.getSource().getStore().resolveBorder();
-        if (this.style.isStretchy()) {
+        if (this.style.isWrapped()) {
             border.setSize(MathUtil.roundToInt(this.scripts.bounds.getHeight()));
         } else {
             // Outside display mode the border size is doubled; in display mode it is kept.
             border.setSize(this.displayMode ? border.getSize() : border.getSize() * 2);
         }
-        this.bar.addChild(new OperatorLayout(this.getSource().getTextContent(), Character.toString(this.style.getAccentChar()), border));
+        this.bar.addChild(new OperatorLayout(this.getSource().getTextContent(), Character.toString(this.style.getChar()), border));
         this.bar.ensureLayout();
         // Offsetting the bar by half its height centres it; later positioning reads that offset.
         this.bar.setOffset(this.bar.bounds.getHeight() / 2.0f);
@@ -117,7 +117,7 @@ class FractionLayout extends LayoutBox {
         // The cast assumes that every child of the matrix is a MatrixRow.
         Iterator iterator = this.content2.getChildren().iterator();
         while (iterator.hasNext()) {
-            ((MatrixRow) iterator.next()).setAlignment(2);
+            ((TableRowLayout) iterator.next()).setAlignment(2);
         }
         this.content2.ensureLayout();
         this.content2.setOffset(this.numerator.getOffset() + this.bar.bounds.getHeight() / 2.0f);
@@ -141,7 +141,7 @@ class FractionLayout extends LayoutBox {
     private boolean isDisplayMode() {
         // Style type 0 always forces display mode; any other type uses the paragraph's top-level
         // flag.
-        switch (this.style.getType()) {
+        switch (this.style.getCount()) {
             case 0: {
                 return true;
             }

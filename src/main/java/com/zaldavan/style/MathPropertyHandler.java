@@ -564,7 +564,7 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 		}
 	}
 
-	private void applyCharBase(MathCharBase props, RtfToken token)
+	private void applyCharBase(AccentProperties props, RtfToken token)
 	{
 		char ch;
 		switch (currentControl())
@@ -649,7 +649,7 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 		switch (currentMathObject().getStyleId()) 
 		{
 			case 2:
-				applyCharBase((MathCharBase) currentMathObject(), token);
+				applyCharBase((AccentProperties) currentMathObject(), token);
 				break;
 			case 15:
 				applyPositionProps((SpacingProperty) currentMathObject(), token);

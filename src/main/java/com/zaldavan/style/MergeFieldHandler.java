@@ -40,7 +40,7 @@ class MergeFieldHandler extends RtfMainDestination {
         switch (openWriter()) {
 
         case 135:
-            insertElement(new MathParagraphProps());
+            insertElement(new IndexProperty());
             break;
 
         case 134:
@@ -92,11 +92,11 @@ class MergeFieldHandler extends RtfMainDestination {
             break;
 
         case 210:
-            insertElement(new MatrixElement());
+            insertElement(new MathMatrix());
             break;
 
         case 211:
-            insertElement(new NaryElement());
+            insertElement(new WrapProperty());
             break;
 
         case 212:
@@ -124,7 +124,7 @@ class MergeFieldHandler extends RtfMainDestination {
             break;
 
         case 224:
-            insertElement(new MatrixRowsElement());
+            insertElement(new FlagProperty());
             break;
 
         default:
@@ -484,7 +484,7 @@ class MergeFieldHandler extends RtfMainDestination {
 
         // The slot kind comes from the keyword text itself, so this one method serves every slot
         // keyword.
-        insertElement(new MathSlotElement(
+        insertElement(new LevelProperties(
                             ValueConverter2.parseMathProperty(token.readText())));
         // Stays true until the group ends, so endControl pops the last slot together with the
         // element.

@@ -22,7 +22,7 @@ class OMathParser extends BaseXmlParser implements ContentWriter2 {
 
         // When there is no oMath content, an empty math paragraph is returned so callers never get
         // null.
-        ParagraphGroup root = (parser.root == null) ? new ParagraphGroup(new MathParagraphProps()) : parser.root;
+        ParagraphGroup root = (parser.root == null) ? new ParagraphGroup(new IndexProperty()) : parser.root;
         root.setParaFlag(true);
         return root;
     }

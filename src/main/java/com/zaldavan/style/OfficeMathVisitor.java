@@ -80,7 +80,7 @@ class OfficeMathVisitor extends ElementVisitor
             }
             else
             {
-                for (MathTextRun token : (ArrayList<MathTextRun>)splitText(textElement.getText(), textElement.getPropertyValue(1)))
+                for (TextElement3 token : (ArrayList<TextElement3>)splitText(textElement.getText(), textElement.getPropertyValue(1)))
                 {
                     mBuilder.addChild(token);
                 }
@@ -107,7 +107,7 @@ class OfficeMathVisitor extends ElementVisitor
             {
                 alphaBuf = flushRun(CHAR_PROPERTY, false, alphaBuf, res);
                 symBuf = flushRun(CHAR_PROPERTY, true, symBuf, res);
-                ListUtils.addAndGetIndex(res, new MathTextRun(mOfficeMath, "&", CHAR_PROPERTY));
+                ListUtils.addAndGetIndex(res, new TextElement3(mOfficeMath, "&", CHAR_PROPERTY));
             }
             else if (MathCharMap.isSpecialChar(ch))
             {
@@ -134,7 +134,7 @@ class OfficeMathVisitor extends ElementVisitor
     {
         if (aBuilder.length() > 0)
         {
-            MathTextRun run = new MathTextRun(mOfficeMath, aBuilder.toString(), aBorder);
+            TextElement3 run = new TextElement3(mOfficeMath, aBuilder.toString(), aBorder);
             run.setSpacePending(aIsSymbol);
             ListUtils.addAndGetIndex(aResult, run);
         }

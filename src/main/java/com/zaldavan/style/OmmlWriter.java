@@ -120,7 +120,7 @@ class OmmlWriter {
         // The paragraph props are created and handed to start() before any child is read. So
         // justification read later from oMathParaPr fills the same object the stream already
         // holds, even when oMathParaPr comes after oMath.
-        MathParagraphProps props = new MathParagraphProps();
+        IndexProperty props = new IndexProperty();
         ms.beginObject(props);
         XmlReader xr = ms.getOutput();
         xr.hasNext();
@@ -160,13 +160,13 @@ class OmmlWriter {
      * @param xr    the xml reader
      * @param props the paragraph math properties of the reading oMathPara tag
      */
-    private static void readMathParaPr(XmlReader xr, MathParagraphProps props) {
+    private static void readMathParaPr(XmlReader xr, IndexProperty props) {
         // Only jc is taken from oMathParaPr. Every other child is skipped so the reader keeps
         // moving.
         while (xr.seekElement("oMathParaPr")) {
             switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 2:
-                    props.setJustification(NumberingValues.parseMathJustification(xr.readValString()));
+                    props.setIndex(NumberingValues.parseMathJustification(xr.readValString()));
                     break;
                 default:
                     xr.skipElement();
@@ -358,7 +358,7 @@ class OmmlWriter {
      * @throws Exception if xml problem
      */
     private static void writeFraction(ContentWriter2 ms) throws Exception {
-        MathFraction fraction = new MathFraction();
+        SizeProperty fraction = new SizeProperty();
         MathProps props = ms.getCurrent();
         ms.beginObjectWith(fraction, props);
         XmlReader xr = ms.getOutput();
@@ -383,7 +383,7 @@ class OmmlWriter {
         ms.endAll();
     }
 
-    private static void writeFractionProperties(ContentWriter2 ms, MathFraction fraction, MathProps props) throws Exception {
+    private static void writeFractionProperties(ContentWriter2 ms, SizeProperty fraction, MathProps props) throws Exception {
         XmlReader xr = ms.getOutput();
         while (xr.seekElement("fPr")) {
             switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
@@ -391,7 +391,7 @@ class OmmlWriter {
                     ms.writeElement(props);
                     break;
                 case 29:
-                    fraction.setType(NumberingValues.parseFractionType(xr.readValString()));
+                    fraction.setSize(NumberingValues.parseFractionType(xr.readValString()));
                     break;
                 default:
                     xr.skipElement();
@@ -479,7 +479,7 @@ class OmmlWriter {
 
     private static void writeMatrixRows(ContentWriter2 ms) throws Exception {
         // Rows are opened with start(), not startElement. No current props are passed to a row.
-        ms.beginObject(new MatrixRowsElement());
+        ms.beginObject(new FlagProperty());
         XmlReader xr = ms.getOutput();
         while (xr.seekElement("mr")) {
             if ("e".equals(xr.getName())) {
@@ -584,7 +584,7 @@ class OmmlWriter {
     }
 
     private static void writeNary(ContentWriter2 ms) throws Exception {
-        NaryElement nary = new NaryElement();
+        WrapProperty nary = new WrapProperty();
         MathProps props = ms.getCurrent();
         ms.beginObjectWith(nary, props);
         XmlReader xr = ms.getOutput();
@@ -610,7 +610,7 @@ class OmmlWriter {
         ms.endAll();
     }
 
-    private static void writeNaryProperties(ContentWriter2 ms, NaryElement nary, MathProps props) throws Exception {
+    private static void writeNaryProperties(ContentWriter2 ms, WrapProperty nary, MathProps props) throws Exception {
         XmlReader xr = ms.getOutput();
         while (xr.seekElement("naryPr")) {
             switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
@@ -621,16 +621,16 @@ class OmmlWriter {
                     nary.setChar(readChar(xr));
                     break;
                 case 53:
-                    nary.setGrow(xr.readBool());
+                    nary.setWrapped(xr.readBool());
                     break;
                 case 54:
-                    nary.setLimitLocation(NumberingValues.parseLimitLocation(xr.readValString()));
+                    nary.setCount(NumberingValues.parseLimitLocation(xr.readValString()));
                     break;
                 case 55:
-                    nary.setSubHide(xr.readBool());
+                    nary.setBold(xr.readBool());
                     break;
                 case 56:
-                    nary.setSupHide(xr.readBool());
+                    nary.setItalic(xr.readBool());
                     break;
                 default:
                     xr.skipElement();

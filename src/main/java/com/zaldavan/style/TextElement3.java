@@ -167,4 +167,9 @@ class TextElement3 extends LayoutBox {
 	String getText() {
 		return text;
 	}
+
+	/** A run that follows a symbol starts with the space the symbol left pending. */
+	void setSpacePending(boolean spacePending) {
+		this.spacePending = spacePending;
+	}
 }

@@ -51,7 +51,7 @@ class VbaProjectWriter {
         if (!hasDocEvents(doc) && !hasMacroNames(doc))
             return;
         String[] relId = new String[] { null };
-        DmlWriter wr = d.addPartRelative(
+        DmlWriter wr = d.createPart(
                 partVbaProject,
                 "vbaData.xml",
                 "application/vnd.ms-word.vbaData+xml",
