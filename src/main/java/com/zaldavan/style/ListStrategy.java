@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 class ListStrategy extends NumericFunction {
 	@Override
-	protected Property combine(FormatList range) {
+	protected FormatBase combine(FormatList range) {
 		// Always yields a false boolean; the range is never read.
 		return new BooleanValue(false);
 	}

@@ -40,7 +40,7 @@ class ListStyleReader
 		{
 			StyleBase state;
 
-			state = context.getStyles().findStyle((String) listStyle
+			state = context.getStyles().findStyleOrDefault((String) listStyle
 					.getLevels().get(level), null, context.isInTable());
 			if ((state instanceof StyleState))
 			{
@@ -57,7 +57,7 @@ class ListStyleReader
 
 	private static void readConsecutiveNumbering(OdfImportContext context, ListStyle listStyle)
 	{
-		XmlStreamReader xReader = context.getXmlReader();
+		SvgPathReader xReader = context.getXmlReader();
 		// Rewinding lets this pass and the level pass each see the element's attributes from the
 		// start.
 		xReader.rewind();
@@ -132,9 +132,9 @@ class ListStyleReader
 					{ xReader.getName() }));
 		}
 
-		if (listStyle.getBorderProperties() != null)
+		if (listStyle.getParentState() != null)
 		{
-			listStyle.getBorderProperties().applyTo((PropertyCollection) levelStyle.getCharacterProps());
+			listStyle.getParentState().copyTo((PropertyCollection) levelStyle.getCharacterProps());
 		}
 	}
 

@@ -7,24 +7,24 @@ public class NestedField extends LinkedElement {
 	/**
 	 * Null when built by the first constructor, so callers of getInner must allow for null.
 	 */
-	private InnerContent inner;
+	private IndexedName inner;
 
 	NestedField(Document2 d, BorderProperties m, int r_order) {
 		super(d, '\u0014', m, r_order);
 		inner = null;
 	}
 
-	NestedField(Document2 d, BorderProperties m, int r_order, InnerContent main) {
+	NestedField(Document2 d, BorderProperties m, int r_order, IndexedName main) {
 		super(d, '\u0014', m, r_order);
 		inner = main;
 	}
 
 	@Override
-	public int typeCode() {
+	public int getNodeType() {
 		return 23;
 	}
 
-	InnerContent getInner() {
+	IndexedName getInner() {
 		return inner;
 	}
 

@@ -34,8 +34,8 @@ class StyleSheetImporter extends TransformerBase {
 		logMessage("{Style sheet}");
 		sheet = (BorderProperties)getSecondaryPart().getStyles().getDefaults().copyAttributes();
 		sheet.setProperties((PropertyCollection)getPrimaryPart().getStyles().getDefaults());
-		numbering = (CharacterRun)getSecondaryPart().getStyles().getNumberingDefaults().copyAttributes();
-		numbering.setProperties((PropertyCollection)getPrimaryPart().getStyles().getNumberingDefaults());
+		numbering = (CharacterRun)getSecondaryPart().getStyles().getDefaultParagraphProps().copyAttributes();
+		numbering.setProperties((PropertyCollection)getPrimaryPart().getStyles().getDefaultParagraphProps());
 
 		// Messages from the nested steps are logged one level deeper, and the level is restored
 		// afterwards.
