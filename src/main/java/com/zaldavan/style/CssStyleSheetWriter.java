@@ -54,14 +54,14 @@ class CssStyleSheetWriter extends HtmlStyleWriter {
         Element3 htmlElement = (Element3) getBodyWriter().getChildren().get(0);
         Element3 headElement = htmlElement.getChildren().findElement("head");
         HtmlTagWriter tagWriter = new HtmlTagWriter(headElement);
-        tagWriter.writeStartElement("link");
+        tagWriter.startElement("link");
         // The href is the name relative to the HTML file or, if one was configured, the name
         // exactly as given.
         tagWriter.writeAttribute("href", styleSheetFileName);
         tagWriter.writeAttribute("type", "text/css");
         tagWriter.writeAttribute("rel", "stylesheet");
-        tagWriter.closeStartElement();
-        tagWriter.writeEndElement();
+        tagWriter.closeStartTag();
+        tagWriter.endElement();
 
         //Write the style sheet only once.
         if (!mStyleWritten) {

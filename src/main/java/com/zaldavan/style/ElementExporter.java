@@ -423,10 +423,10 @@ abstract class ElementExporter {
         Element3 rootElement = ((Element3) (getBodyWriter().getChildren().get(0)));
         Element3 headElement = rootElement.getChildren().findElement("head");
         HtmlTagWriter headWriter = new HtmlTagWriter(headElement);
-        headWriter.open("style");
+        headWriter.startElement("style");
         headWriter.attribute("type", "text/css");
         headWriter.writeRaw(joinStyleLines(list), true);
-        headWriter.close("style");
+        headWriter.endElement("style");
         headWriter.flush();
     }
 

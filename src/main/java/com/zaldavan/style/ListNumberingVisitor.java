@@ -145,7 +145,7 @@ class ListNumberingVisitor
 
     boolean isCurrentLevel = level == this.currentLevel;
 
-    this.writer.write(frame, numbered, isCurrentLevel, level);
+    this.writer.prepare(frame, numbered, isCurrentLevel, level);
     return 0;
   }
 
@@ -153,7 +153,7 @@ class ListNumberingVisitor
   public int visit(CellField cellField) throws Exception
   {
     this.elementStack.push(cellField);
-    this.writer.enter(cellField);
+    this.writer.processNode(cellField);
 
     return 0;
   }
@@ -163,7 +163,7 @@ class ListNumberingVisitor
   {
     if (currentElement() != null) {
       this.elementStack.push(nestedField);
-      this.writer.enter(nestedField);
+      this.writer.finishElement(nestedField);
     }
 
     return 0;
@@ -181,7 +181,7 @@ class ListNumberingVisitor
       this.elementStack.pop();
     }
 
-    this.writer.leave(drawable);
+    this.writer.finishBlock(drawable);
     return 0;
   }
 

@@ -266,7 +266,7 @@ class ListWriter {
         if (style != null) return style;
         int kind = styleIndex(name);
         if (kind == 0) {
-            style = context.getStyles().findStyle(name);
+            style = context.getLists().findListByName(name);
             if (style == null)
                 style = cachedStyle("NumberDefault");
         } else {
