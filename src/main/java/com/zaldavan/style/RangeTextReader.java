@@ -132,7 +132,7 @@ class RangeTextReader implements Token {
                 // current node, before the first move, includes content.
                 boolean includeContent = !(currentNode() != null && currentNode().getNodeType() == 5)
                         || hasSourceDone();
-                if (!reader.moveNext(includeContent, isRelevantNode())) {
+                if (!reader.advanceTo(includeContent, isRelevantNode())) {
                     // finished is never reset, so it stays true for this reader.
                     finished = true;
                     return false;

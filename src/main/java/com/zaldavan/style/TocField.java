@@ -548,10 +548,10 @@ public class TocField extends FieldBase implements
 	{
 		NodeIterator2 it =
 			new NodeIterator2(getResultNodes(1));
-		while (it.moveNext()) {
-			if (it.getCurrent() instanceof BaseLayoutEntity) {
+		while (it.canAdvance()) {
+			if (it.current() instanceof BaseLayoutEntity) {
 				BaseLayoutEntity t =
-					(BaseLayoutEntity)it.getCurrent();
+					(BaseLayoutEntity)it.current();
 				if (t.getFont().getStyle().getId() == 85) {
 					t.getFont().setStyleId(85);
 				}
