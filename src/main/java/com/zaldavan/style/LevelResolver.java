@@ -50,7 +50,7 @@ class LevelResolver {
 		NodeCollection bookmarkNodes = target.getRootDocument().getBookmarkNodes();
 		// Uses the bookmark node nearest the paragraph position, searching with a limit of 10.
 		int startIndex = bookmarkNodes.findNearest(pf.getPosition(), 10).getIndex();
-		ListNode2 bm = bookmarkNodes.getNode(startIndex, false);
+		ListNode2 bm = bookmarkNodes.get(startIndex, false);
 
 		return (bm != null) ? this.resolveLevel(bm, styleRules) : -1;
 

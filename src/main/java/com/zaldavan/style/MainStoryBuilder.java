@@ -99,7 +99,7 @@ class MainStoryBuilder extends ReaderContext
 	}
 
 	@Override
-	public Document2 getRoot()
+	public Context getRoot()
 	{
 		return getDocument();
 	}

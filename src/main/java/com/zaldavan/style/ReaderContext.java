@@ -459,9 +459,9 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 	}
 
 	@Override
-	ListItem3 lookupNote(int id, int type)
+	ListItem3 createRange(int type, int id)
 	{
-		return listContext.getNote(id, type);
+		return listContext.getNote(type, id);
 	}
 
 	void registerRevision(FieldNode style)

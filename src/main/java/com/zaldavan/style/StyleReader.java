@@ -115,7 +115,7 @@ class StyleReader
      */
     private static void readLatentStyles(ReaderContext c)
     {
-        StyleFlags defFlags = c.getRoot().getStyles().getLatentStyles();
+        StyleFlags defFlags = c.getRoot().getStyles().getStyleFlags();
         XmlReader reader = c.getReader();
         while (reader.hasAttributesExcludingXmlns())
         {
@@ -159,7 +159,7 @@ class StyleReader
      */
     private static void readLatentStyleException(ReaderContext c)
     {
-        StyleFlags defFlags = c.getRoot().getStyles().getLatentStyles();
+        StyleFlags defFlags = c.getRoot().getStyles().getStyleFlags();
         String name = "";
         boolean locked = defFlags.getDefLockedState();
         boolean qFormat = defFlags.getDefQFormat();
