@@ -5,13 +5,13 @@ import java.util.Iterator;
 public abstract class RenderContext extends ContextHolder {
 
     private ByteBuffer2 buffer;
-    protected Layout layout;
+    protected XmlTextWriter layout;
     private ReversedStack linkStack = new ReversedStack();
 
     protected RenderContext(ResourceSaver saver) throws Exception {
         super(saver);
         buffer = new ByteBuffer2();
-        layout = new Layout(buffer, saver.getSettings().isEnabled());
+        layout = new XmlTextWriter(buffer, saver.getSettings().isEnabled());
     }
 
     /**
@@ -55,16 +55,16 @@ public abstract class RenderContext extends ContextHolder {
             return;
         }
 
-        layout.openTag("a");
+        layout.writeStartElement("a");
         String link = path.isInternal() ? StringUtils2.format("#{0}", new Object[]{path.getTarget()})
             : path.getTarget();
-        layout.addAttribute("href", link);
+        layout.writeAttribute("href", link);
         linkStack.push(path);
     }
 
     protected void popLink(LinkOp path) {
         if (linkStack.getCount() > 0 && (linkStack.peek() == path)) {
-            layout.closeTag();
+            layout.writeEndElement();
             linkStack.pop();
         }
     }

@@ -11,7 +11,7 @@ class SvgPageRenderer extends RenderContext {
     private PathDataWriter pathWriter = new PathDataWriter();
     private SvgExporter exporter;
     /** The markup writer of the page, the one that RenderContext writes link anchors with. */
-    private final Layout writer = layout;
+    private final XmlTextWriter writer = layout;
 
     public SvgPageRenderer(SvgExporter exporter) throws Exception {
         super(exporter);
@@ -81,13 +81,13 @@ class SvgPageRenderer extends RenderContext {
             writer.writeAttribute("stroke-width", NumberFormat2.formatFloat(path.getStroke().getWidth()));
             // Optional attributes are left out when they equal the SVG default given as the last
             // argument, which keeps the output small.
-            writer.writeOptionalAttribute("stroke-linecap", CssFormatter.toLineCap(path.getStroke().getLineCap()), "butt");
-            writer.writeOptionalAttribute("stroke-linejoin", CssFormatter.toLineJoin(path.getStroke().getJoinStyle()), "miter");
-            writer.writeOptionalAttribute("stroke-miterlimit", NumberFormat2.formatFloat(path.getStroke().getMiterLimit()), "4");
+            writer.writeAttributeIfNotDefault("stroke-linecap", CssFormatter.toLineCap(path.getStroke().getLineCap()), "butt");
+            writer.writeAttributeIfNotDefault("stroke-linejoin", CssFormatter.toLineJoin(path.getStroke().getJoinStyle()), "miter");
+            writer.writeAttributeIfNotDefault("stroke-miterlimit", NumberFormat2.formatFloat(path.getStroke().getMiterLimit()), "4");
             if (path.getStroke().getBrush() != null) {
                 writer.writeAttribute("stroke", stroke);
                 float strokeOpacity = SvgPaintWriter.opacity(path.getStroke().getBrush());
-                writer.writeOptionalAttribute("stroke-opacity", NumberFormat2.formatFloat(strokeOpacity), "1");
+                writer.writeAttributeIfNotDefault("stroke-opacity", NumberFormat2.formatFloat(strokeOpacity), "1");
             }
             // A dash style of 0 means solid, so no dash attributes are written; the pattern is
             // scaled by the stroke width.
@@ -99,7 +99,7 @@ class SvgPageRenderer extends RenderContext {
 
         writer.writeAttribute("fill", fill);
         float fillOpacity = SvgPaintWriter.opacity(path.getFill());
-        writer.writeOptionalAttribute("fill-opacity", NumberFormat2.formatFloat(fillOpacity), "1");
+        writer.writeAttributeIfNotDefault("fill-opacity", NumberFormat2.formatFloat(fillOpacity), "1");
         // Fill rule and clip rule are both evenodd so that filled paths and clip paths agree.
         writer.writeAttribute("fill-rule", "evenodd");
     }
