@@ -26,8 +26,8 @@ public class DepthComparator
 		int order_comp = 0;
 
 		// Order only counts when both indices share a direction; otherwise the index decides.
-		if((Orientation.isForward(f1.getIndex()) && Orientation.isForward(f2.getIndex())) ||
-				(Orientation.isReverse(f1.getIndex()) && Orientation.isReverse(f2.getIndex())))
+		if((Orientation.isFrontFacing(f1.getIndex()) && Orientation.isFrontFacing(f2.getIndex())) ||
+				(Orientation.isBackFacing(f1.getIndex()) && Orientation.isBackFacing(f2.getIndex())))
 		{
 			order_comp = f1.getOrder() - f2.getOrder();
 		}

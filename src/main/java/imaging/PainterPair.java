@@ -9,7 +9,7 @@ public interface PainterPair {
 	/**
 	 * Gets the state of the painter.
 	 */
-	PainterState getState();
+	LineBreaker getState();
 	
 	/**
 	 * Gets the path painter.

@@ -66,7 +66,7 @@ Scrollable
      * Mode comes from the header's reserved value, remapped by map below.
      */
     public int getMapMode() { return map(mParams.getReserved()); }
-    public ArrayList getOrderables() {
+    public ArrayList getSegments() {
 
         ArrayList graphics = new ArrayList(1);
 
@@ -76,7 +76,7 @@ Scrollable
     }
     
         
-    public AxisSpan asAxisSpan()
+    public AxisSpan getStyle()
     {
         return this;
     }

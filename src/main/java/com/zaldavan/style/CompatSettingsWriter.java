@@ -43,7 +43,7 @@ class CompatSettingsWriter {
      * Adds a setting only if the name is absent, so existing values are never overwritten.
      */
     private static void addSetting(CompatSettings settings, String s, String s1, String s2) {
-        if (settings.getSettingsList().find(s) == null) {
+        if (settings.getSettingsList().findByName(s) == null) {
             settings.getSettingsList()
                 .add(new NamedProperty(s, s1, s2));
         }

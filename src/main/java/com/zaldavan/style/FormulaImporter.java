@@ -137,7 +137,7 @@ class FormulaImporter {
 		if (this.reader == null)
 			return;
 
-		Paragraph formula = new Paragraph(this.writer.getDocument(), new OMathFormula());
+		Paragraph formula = new Paragraph(this.writer.getDocument(), new EmptyProperty());
 		parseElements(formula, reader.getName());
 
 		Paragraph para = new Paragraph(this.writer.getDocument(), new MathParagraphProps());

@@ -44,7 +44,7 @@ class MergeFieldHandler extends RtfMainDestination {
             break;
 
         case 134:
-            insertElement(new OMathFormula());
+            insertElement(new EmptyProperty());
             break;
 
         case 192:

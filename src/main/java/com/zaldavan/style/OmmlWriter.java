@@ -151,7 +151,7 @@ class OmmlWriter {
     static void writeOMath(ContentWriter2 ms) throws Exception {
         // The oMath body is written as an ordinary container, so an oMath sits at the same level
         // as any other wrapped contents.
-        writeContainer(ms, new OMathFormula(), "oMath");
+        writeContainer(ms, new EmptyProperty(), "oMath");
     }
 
     /**

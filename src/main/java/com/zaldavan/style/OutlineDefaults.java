@@ -11,7 +11,7 @@ class OutlineDefaults extends ConfigBase
         setValue(0, Double.valueOf(0.0));
         setValue(2, Integer.valueOf(0));
         setValue(4, Boolean.valueOf(false));
-        setValue(5, new PresetDash());
+        setValue(5, new DashPatternStyle());
         setValue(1, Double.valueOf(0.0));
         setValue(9, new DefaultPaint());
     }

@@ -118,9 +118,9 @@ class OutlineReader extends BaseXmlParser {
 	}
 
 	private AbstractStyleApplier readSolidFill() {
-		PresetDash presetdash = new PresetDash();
+		DashPatternStyle presetdash = new DashPatternStyle();
 		// A prstDash with no val is treated as solid.
-		presetdash.setPreset(EnumLookup.parseLineDash(xmlReader().readString("solid")));
+		presetdash.setDashStyle(EnumLookup.parseLineDash(xmlReader().readString("solid")));
 		return presetdash;
 	}
 

@@ -87,7 +87,7 @@ class OutlineWriter {
             break;
 
         case 1: // '\001'
-            writePresetDash((PresetDash)abstractstyleapplier, xmlwriter, flag);
+            writePresetDash((DashPatternStyle)abstractstyleapplier, xmlwriter, flag);
             break;
 
         default:
@@ -95,15 +95,15 @@ class OutlineWriter {
         }
     }
 
-    private static void writePresetDash(PresetDash presetdash, XmlWriter xmlwriter, boolean flag)
+    private static void writePresetDash(DashPatternStyle presetdash, XmlWriter xmlwriter, boolean flag)
     {
         // Preset 0 writes nothing.
-        if(presetdash.getPreset() == 0)
+        if(presetdash.getDashStyle() == 0)
             return;
         String s = flag ? "w14:prstDash" : "a:prstDash";
         String s1 = flag ? "w14:val" : "val";
         xmlwriter.writeElement(s, new Object[] {
-            s1, EnumLookup.formatLineDash(presetdash.getPreset())
+            s1, EnumLookup.formatLineDash(presetdash.getDashStyle())
         });
     }
 

@@ -4,7 +4,7 @@ import imaging.FontCache;
 import java.util.Iterator;
 
 //----------------------------------------------------------------------------
-class PackagePartCollection implements Iterable
+class PackagePartCollection implements Iterable<PackageEntry>
 //----------------------------------------------------------------------------
 {
    /**
@@ -28,8 +28,8 @@ class PackagePartCollection implements Iterable
    }
    
    @Override
-   public Iterator iterator()
+   public Iterator<PackageEntry> iterator()
    {
-      return parts.values().iterator();
+      return (Iterator<PackageEntry>) parts.values().iterator();
    }
 }

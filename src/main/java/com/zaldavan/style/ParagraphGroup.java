@@ -17,7 +17,7 @@ class ParagraphGroup extends BaseLayer {
     }
 
     public ParagraphGroup(StyleProperties2 props, ChartValues state) {
-        setRunProps(state);
+        setProps(state);
         element = props;
     }
 

@@ -37,7 +37,7 @@ class PathParser2 extends BaseXmlParser {
      * Returns null unless the reader is on a "path" element. Otherwise it consumes that element's
      * attributes and children.
      */
-    static PathData reportUnsupportedTag(XmlReader reader) {
+    static PathData parse(XmlReader reader) {
 
         // Reject any element that is not the path tag.
         if (!"path".equals(reader.getName())) return null; //$NON-NLS-1$

@@ -10,7 +10,7 @@ class Piece implements Writable
     boolean compressed;
     private IntRange2 range;
     static int CACHE_SIZE = 8;
-    private PropertyModifier chars;
+    private ByteBlock chars;
     private static int[] CHAR_MAP = new int[]{
         0, 0, 0, 0, 0x2602, 0x2403, 0x2404, 0x2405,
         0x2406, 0x2407, 0x2408, 0x2409, 0x260a, 0, 0x240c, 0,
@@ -31,7 +31,7 @@ class Piece implements Writable
     };
 
     Piece(BinaryReader stream, int start2,
-        int end, PropertyModifierList table) throws Exception
+        int end, ByteBlockList table) throws Exception
     {
         range = new IntRange2(start2, end);
         // Only bit 0 of the leading short is used, as the compressed flag.
@@ -48,12 +48,12 @@ class Piece implements Writable
         {
             int index = (sprms & 0xFE) >> 1;
             piece = CHAR_MAP[index];
-            chars = new PropertyModifier(new byte[]{(byte)piece, (byte)(piece >> 8),
+            chars = new ByteBlock(new byte[]{(byte)piece, (byte)(piece >> 8),
                 (byte)(sprms >> 8)});
         }
         else
         {
-            chars = table.getModifier((sprms & 0xFFFE) >> 1);
+            chars = table.getItem((sprms & 0xFFFE) >> 1);
         }
     }
 
@@ -63,7 +63,7 @@ class Piece implements Writable
         this.start = position;
         this.fromLeft = fromLeft;
         compressed = false;
-        chars = new PropertyModifier();
+        chars = new ByteBlock();
     }
 
     @Override
@@ -88,7 +88,15 @@ class Piece implements Writable
         return range;
     }
 
-    PropertyModifier flush()
+    /**
+     * Two bytes per character unless the piece is stored compressed, one byte each.
+     */
+    boolean isWide()
+    {
+        return !compressed;
+    }
+
+    ByteBlock getBlock()
     {
         return chars;
     }

@@ -10,14 +10,14 @@ import java.util.Iterator;
 class PieceTable implements CellCallback
 {
     private ArrayList pieces = new ArrayList();
-    private PropertyModifierList pieceSource;
+    private ByteBlockList pieceSource;
     private BinaryReader stream;
     
     static boolean DEBUG = false;
 
     PieceTable()
     {
-        pieceSource = new PropertyModifierList();
+        pieceSource = new ByteBlockList();
     }
 
     /**
@@ -26,7 +26,7 @@ class PieceTable implements CellCallback
      */
     PieceTable(StreamContext container, BinaryReader stream) throws Exception
     {
-        this.pieceSource = new PropertyModifierList();
+        this.pieceSource = new ByteBlockList();
         if (container.sttb.clx.second > 0)
         {
             this.stream = stream;
@@ -37,7 +37,7 @@ class PieceTable implements CellCallback
                 {
                 case 1:
                     short length = stream.readShort();
-                    ListUtils.addAndGetIndex(pieceSource, new PropertyModifier(stream, length));
+                    ListUtils.addAndGetIndex(pieceSource, new ByteBlock(stream, length));
                     break;
                 case 2:
                     readPieces();
@@ -89,7 +89,7 @@ class PieceTable implements CellCallback
     private void readPieces() throws Exception
     {
         int size = stream.readInt();
-        PlcfParser.parse(stream, size, Piece.CACHE_SIZE, this, "PlcfPcd");
+        PlcReader.read(stream, size, Piece.CACHE_SIZE, this, "PlcfPcd");
     }
 
     @Override

@@ -8,5 +8,5 @@ public interface ProgressListener {
 	/**
 	 * Method called with a progress event.
 	 */
-	public void onProgress(ProgressEvent event) throws Exception;
+	public void onProgress(ResourceContext event) throws Exception;
 }

@@ -126,7 +126,14 @@ class SectionProperties2 {
    * Any of the four texts may be null when its key never appeared.
    */
   String lookupText(int headerFooterKey) {
-    return PathFormatter.format(headerFooterKey, header, footer, firstHeader, firstFooter);
+    // The key is RunCharsetWriter's state: 0 hich, 1 dbch, 2 complex script, 3 loch.
+    switch (headerFooterKey) {
+      case 0: return firstFooter;
+      case 1: return firstHeader;
+      case 2: return footer;
+      case 3: return header;
+      default: return null;
+    }
   }
 
   String getHeader() {

@@ -127,7 +127,7 @@ class Shader implements Evaluator
 			}
 		}
 
-		else if (!hasPaint && Orientation.isBackFacing(index))
+		else if (!hasPaint && imaging.Orientation.isBackFacing(index))
 		{
 			group.setBrush(new ColorBrush(new ArgbColor(0)));
 			group.setPen(face.getSurface());

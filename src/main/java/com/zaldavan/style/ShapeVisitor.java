@@ -46,7 +46,7 @@ class ShapeVisitor extends Visitor {
 
     @Override
     public void enter(PathStartOp op) throws Exception {
-        currentStyle = op.getStyle();
+        currentStyle = op.getSegmentCount();
         super.enter(op);
     }
 

@@ -6,7 +6,7 @@ extends PropertyCollection {
      * One shared defaults table for every subclass; the static block fills it once, when the class
      * loads.
      */
-    private static PropertyCollection defaults = new OMathFormula();
+    private static PropertyCollection defaults = new EmptyProperty();
     
     static {
         // Values set here are what an unset key yields, and the subclass setters compare against

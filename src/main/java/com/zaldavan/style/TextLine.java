@@ -29,7 +29,7 @@ class TextLine {
     }
 
     int columnOffset(int offset) {
-        return layout.getPiece().getHeader().getBase() + layout.getOffset() + offset;
+        return layout.getPiece().getStream().getStart() + layout.getOffset() + offset;
     }
 
     /**
