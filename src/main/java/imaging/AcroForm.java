@@ -13,7 +13,7 @@ class AcroForm extends PdfDictionary
     @Override
     public void write(PdfSerializer writer) throws Exception
     {
-        writer.useEncryption(this.createStructInfo());
+        writer.setEncryptor(this.createStructInfo());
         writer.registerObject(this);
         writer.beginDict();
         // No field is registered with the form, so the field array is empty.

@@ -23,7 +23,7 @@ class AxialShading extends ShadingBase
         writer.writeRaw("/Shading");
         writer.beginDict();
         writer.writeNameInt("/ShadingType", 2);
-        long[] points = ShadingGeometry.endpoints(this.shading);
+        long[] points = PsUtil.getGradientLine(this.shading);
         // Both ends are extended, so colour continues past the endpoints.
         writer.writeNameArray("/Extend", new boolean[]{true, true});
         writer.writeNameValue("/ColorSpace", ImageFilterType.getRgb().getPdfName());

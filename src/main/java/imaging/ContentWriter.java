@@ -418,6 +418,46 @@ public class ContentWriter {
         writeMatrixValues(value);
         writeRaw("]");
     }
+
+    /**
+     * Writes a dictionary entry: the key, a space and the value in its own written form.
+     */
+    public void writeEntry(String key, String value) throws Exception {
+        writeNameValue(key, value);
+    }
+
+    public void writeEntry(String key, int value) throws Exception {
+        writeNameInt(key, value);
+    }
+
+    public void writeEntry(String key, boolean value) throws Exception {
+        writeNameBool(key, value);
+    }
+
+    public void writeEntry(String key, float[] values) throws Exception {
+        writeNameArray(key, values);
+    }
+
+    public void writeEntry(String key, int[] values) throws Exception {
+        writeNameArray(key, values);
+    }
+
+    public void writeEntry(String key, boolean[] values) throws Exception {
+        writeNameArray(key, values);
+    }
+
+    public void writeEntry(String key, Bounds value) throws Exception {
+        writeNameBox(key, value);
+    }
+
+    /**
+     * Writes a box entry [left top right bottom] of an integer rectangle.
+     */
+    public void writeEntry(String key, Rect value) throws Exception {
+        writeRaw(key);
+        writeFormatted(" [{0} {1} ", NumberFormat2.intToString(value.getLeft()), NumberFormat2.intToString(value.getTop()));
+        writeFormatted("{0} {1}]", NumberFormat2.intToString(value.getRight()), NumberFormat2.intToString(value.getBottom()));
+    }
     
     /**
      * Write bytes as a hex string.

@@ -35,7 +35,7 @@ class FormWidget extends PdfDictionary implements PdfWritable
     @Override
     public void write(PdfSerializer writer) throws Exception
     {
-        writer.useEncryption(this.createStructInfo());
+        writer.setEncryptor(this.createStructInfo());
         writer.registerObject(this);
         writer.beginDict();
         writer.writeNameValue("/Type", "/Annot");

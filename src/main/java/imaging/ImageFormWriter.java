@@ -86,7 +86,7 @@ class ImageFormWriter
         writer().writeNameInt("/FormType", 1);
         // The bounding box is the image's pixel width and height, matching the scale used in the
         // PaintProc.
-        writer().writeNameBox("/BBox", new Rect(0, 0, image.getDescriptor().getWidth(), image.getDescriptor().getHeight()));
+        writer().writeEntry("/BBox", new Rect(0, 0, image.getDescriptor().getWidth(), image.getDescriptor().getHeight()));
         writer().writeNameMatrix("/Matrix", new Matrix());
         writer().writeNameValue("/PaintProc", buildPaintProc(image, name));
         writer().endDict();

@@ -74,7 +74,7 @@ public class ObjectFactory
                     // This relies on every subpath starting with SEG_MOVETO, as PathIterator does.
                     // Otherwise pathStartOp would still be null below.
                     pathStartOp = new PathStartOp();
-                    path.add((PathItem) pathStartOp);
+                    path.add(pathStartOp);
                     lastPackedPoint = PackedPointF.pack(coords[0], coords[1]);
                     leg = null;
                     break;

@@ -58,16 +58,16 @@ class PaintWriter
         // Build the sampled function from the gradient.
         TransferFunction function = TransferFunction.fromFunction(shading);
         // Store the sample data as a named stream.
-        getPdf().writeStream(toBytes(function), null, shaderName);
+        getPdf().writeStreamData(toBytes(function), null, shaderName);
 
         // Write the pattern definition that holds the shade part.
-        getPdf().beginDictionary();
+        getPdf().beginDict();
         getPdf().writeEntry("/PatternType", 2);
-        getPdf().newLine();
+        getPdf().writeNewline();
     
         // Write the shading object.
-        getPdf().writeToken("/Shading");
-        getPdf().beginDictionary();
+        getPdf().writeTokenSpaced("/Shading");
+        getPdf().beginDict();
         // General information.
         getPdf().writeEntry("/ShadingType", 2); // axial
         // Axial coordinates.
@@ -79,29 +79,29 @@ class PaintWriter
         getPdf().writeEntry("/AntiAlias", false);
         
         // Color space and the sampled function.
-        getPdf().writeRawEntry("/ColorSpace", "/DeviceRGB");
+        getPdf().writeNameValue("/ColorSpace", "/DeviceRGB");
         getPdf().writeTokenLine("/Function");
 
         // Write the function reference.
-        getPdf().beginDictionary();
+        getPdf().beginDict();
         getPdf().writeEntry("/FunctionType", 0 /* sampled */);
         getPdf().writeEntry("/Domain", function.getDomainBounds());
         getPdf().writeEntry("/Range", function.getRangeBounds());
         getPdf().writeEntry("/Size", new int[] {function.getOutputCount()});
         getPdf().writeEntry("/BitsPerSample", function.getBitDepth());
         // The samples come from the stream written above.
-        getPdf().writeRawEntry("/DataSource", shaderName);
-        getPdf().endDictionary();
+        getPdf().writeNameValue("/DataSource", shaderName);
+        getPdf().endDict();
 
         // Close shading object and pattern.
-        getPdf().endDictionary();
-        getPdf().endDictionary();
+        getPdf().endDict();
+        getPdf().endDict();
         
         // Write the pattern matrix.
-        getPdf().write("[");
+        getPdf().writeRaw("[");
         // A missing transform is written as a default matrix.
         getPdf().writeMatrix(shading.getTransform() == null ? new Matrix() : shading.getTransform());
-        getPdf().writeToken("]");
+        getPdf().writeTokenSpaced("]");
     
         // Define the pattern and select it as the current color.
         getPdf().writeTokenLine("makepattern");
@@ -145,7 +145,7 @@ class PaintWriter
     throws Exception
     {
         // Hatch masks have no clipping and no transform.
-        writeTilingPattern(HatchMaskCache.getMask(pattern), Rect.EMPTY, null);
+        writeTilingPattern(HatchMaskCache.getMask(pattern), Bounds.EMPTY, null);
     }
     
     /// <summary>
@@ -160,7 +160,7 @@ class PaintWriter
     /// <summary>
     /// Write a tiling pattern to the current PDF setup.
     /// </summary>
-    private void writeTilingPattern(byte[] data, Rect clipping, Matrix matrix)
+    private void writeTilingPattern(byte[] data, Bounds clipping, Matrix matrix)
     throws Exception
     {
         String patternName = StringUtils2.format("Pattern{0}", fontResources.nextId());
@@ -169,26 +169,26 @@ class PaintWriter
         // Read the image size, used for the steps and for an empty clipping.
         ImageFrame size = ImageFormats.readInfo(data);
         // Write the pattern definition that holds the shade part.
-        getPdf().beginDictionary();
+        getPdf().beginDict();
         getPdf().writeEntry("/PatternType", 1 /* tiling */);
         getPdf().writeEntry("/PaintType", 1 /* colored */);
         getPdf().writeEntry("/TilingType", 1 /* constant spacing and undistorted */);
         // An empty clipping becomes the image size in the (0,0) corner.
         if( clipping.isEmpty() )
         {
-            clipping = new Rect(0, 0, size.getWidth(), size.getHeight());
+            clipping = new Bounds(0, 0, size.getWidth(), size.getHeight());
         }
         getPdf().writeEntry("/BBox", clipping);
         // Both X & Y spacing equal to the size of the image.
         getPdf().writeEntry("/XStep", size.getWidth());
         getPdf().writeEntry("/YStep", size.getHeight());
-        getPdf().writeRawEntry("/PaintProc", "{ " + encodedPattern + " execform } bind");
-        getPdf().endDictionary();
+        getPdf().writeNameValue("/PaintProc", "{ " + encodedPattern + " execform } bind");
+        getPdf().endDict();
     
         // Write the pattern matrix.
-        getPdf().write("[");
+        getPdf().writeRaw("[");
         getPdf().writeMatrix(matrix == null ? new Matrix() : matrix);
-        getPdf().writeToken("]");
+        getPdf().writeTokenSpaced("]");
     
         // Define the pattern and select it as the current color.
         getPdf().writeTokenLine("makepattern");
@@ -203,7 +203,7 @@ class PaintWriter
     private void writeColor(ColorBrush brush)
     throws Exception
     {
-        getPdf().writeToken(PdfWriter.toRgbString(brush.getColor()));
+        getPdf().writeTokenSpaced(PdfWriter.toRgbString(brush.getColor()));
         getPdf().writeTokenLine("setrgbcolor");
     }
 

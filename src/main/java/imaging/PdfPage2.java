@@ -216,7 +216,7 @@ public class PdfPage2 extends PdfDictionary
         s.writeNameValue("/Type","/Page");
         s.writeEntry("/Parent",getDoc().getPageTree().getReference());
         s.writeNameValue("/Contents",contentStream.getReference());
-        s.writeRectEntry("/MediaBox",new Rect(0,0,this.width,this.height));
+        s.writeEntry("/MediaBox",new Bounds(0,0,this.width,this.height));
         s.writeRaw("/Resources");
         this.resources.write(s);
         if(!getDoc().isTransparencyDisabled())

@@ -65,7 +65,7 @@ class PdfResources2 {
         if (face.isCff()) {
             return new IndexFlag(0, true);
         } else if (face.isEmbedded()) {
-            if (doc.getWriter().isStandardFontMapping() && Type1Font.isStandardFont(face)) {
+            if (doc.getWriter().isCoreFontsUsed() && Type1Font.isStandardFont(face)) {
                 return new IndexFlag(2, false);
             }
             else {
@@ -74,12 +74,12 @@ class PdfResources2 {
         } else if (!Checks.hasText(text) || !WinAnsiEncoding.canEncode(text)) {
             return new IndexFlag(0, true);
         } else {
-            if (doc.getWriter().isStandardFontMapping() && Type1Font.isStandardFont(face)) {
+            if (doc.getWriter().isCoreFontsUsed() && Type1Font.isStandardFont(face)) {
                 return new IndexFlag(2, false);
             } else {
                 // Policy 2 never loads the file, policy 1 loads it unless the family is in
                 // fontNames, and policy 0 or any unknown value always loads it.
-                switch (doc.getWriter().getFontPolicy()) {
+                switch (doc.getWriter().getUnembeddedFontCount()) {
                     case 2: {
                         return new IndexFlag(1, false);
                     }

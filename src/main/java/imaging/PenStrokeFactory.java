@@ -108,7 +108,7 @@ class PenStrokeFactory
 
         // Compound type 2 gives a round cap only when the compound length is non-zero.
         if (pen.getCompoundLength() != 0) {
-            switch (pen.getCompoundType()) {
+            switch (pen.getAlignment()) {
                 case 2:
                     return BasicStroke.CAP_ROUND;
             }

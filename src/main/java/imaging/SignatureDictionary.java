@@ -69,7 +69,7 @@ class SignatureDictionary extends PdfDictionary
     @Override
     public void write(PdfSerializer writer) throws Exception
     {
-        writer.useEncryption(this.createStructInfo());
+        writer.setEncryptor(this.createStructInfo());
         writer.registerObject(this);
         writer.beginDict();
         // Padded to 30 characters, the width DocumentSigner assumes when it overwrites this value.

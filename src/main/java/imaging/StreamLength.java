@@ -22,7 +22,7 @@ public class StreamLength extends PdfDictionary
     {
         writer.registerObject(this);
         // The body is the bare integer, with no dictionary around it.
-        writer.writeValue(NumberFormat2.intToString(length));
+        writer.writeRaw(NumberFormat2.intToString(length));
         writer.endObject();
     }
 }

@@ -76,7 +76,7 @@ public class XmpMetadata extends ContentStream {
      * Levels 1 and 2 both report part 1 and differ only in conformance, A versus B.
      */
     private String getPdfaPart() {
-        switch (getDoc().getWriter().getPdfaLevel()) {
+        switch (getDoc().getWriter().getConformanceLevel()) {
             case 1: 
             case 2: {
                 return "1";
@@ -86,7 +86,7 @@ public class XmpMetadata extends ContentStream {
     }
 
     private String getPdfaConformance() {
-        switch (getDoc().getWriter().getPdfaLevel()) {
+        switch (getDoc().getWriter().getConformanceLevel()) {
             case 1: {
                 return "A";
             }

@@ -12,5 +12,5 @@ public interface ImageRenderer2 {
 	 * @param value
 	 *            the value to convert to BufferedImage.
 	 */
-	public BufferedImage render(RenderSource value) throws Exception;
+	public BufferedImage render(BarCodeOptions value) throws Exception;
 }

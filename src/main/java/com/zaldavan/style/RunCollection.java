@@ -20,9 +20,9 @@ public class RunCollection extends NodeList4<TextElement2>
 	}
 
 	/** Appends the run as the paragraph's last child. */
-	public TextElement2 add(TextElement2 run)
+	@Override
+	public void add(TextElement2 run)
 	{
 		paragraph.appendChild(run);
-		return run;
 	}
 }
