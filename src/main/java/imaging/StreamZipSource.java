@@ -13,7 +13,7 @@ extends NumberingStyle {
     private ZipEntry currentEntry;
 
     StreamZipSource(ByteSink s) throws Exception {
-        this.zipStream = new ZipInputStream(new ReaderAdapter(s));
+        this.zipStream = new ZipInputStream(new SourceInputStream(s));
     }
 
     @Override

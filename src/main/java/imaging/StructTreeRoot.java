@@ -21,7 +21,7 @@ class StructTreeRoot extends StructElement {
 
     serializer.writeTokenSpaced("/RoleMap");
     serializer.beginDict();
-    RoleMap.writeTo(serializer);
+    StructTags.writeNoteTypes(serializer);
     serializer.endDict();
 
     writeKidsArray(serializer);

@@ -56,7 +56,7 @@ public class XmlTextReader extends XmlReaderBase {
             XmlInputFactory factory = createFactory();
 
             if (source != null) {
-                this.reader = (XmlStreamReaderImpl) factory.createXMLStreamReader(new ReaderAdapter(source));
+                this.reader = (XmlStreamReaderImpl) factory.createXMLStreamReader(new SourceInputStream(source));
             }
             else  {
                 this.reader = (XmlStreamReaderImpl) factory.createXMLStreamReader(new StringReader(this.input));

@@ -51,8 +51,8 @@ class ChainResolver {
     }
     ListNode2 copy = copyStyle(base);
     // The merge takes the base's level-0 properties, read into a new style by copyStyle.
-    current.getCharProps().mergeFrom(copy.getCharProps(), 50);
-    current.getParagraphProps().mergeFrom(copy.getParagraphProps(), 1000);
+    current.getCharProps().mergeExcept(copy.getCharProps(), 50);
+    current.getParagraphProps().mergeExcept(copy.getParagraphProps(), 1000);
     visited.put(current, null);
   }
 

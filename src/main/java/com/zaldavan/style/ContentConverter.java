@@ -17,8 +17,8 @@ class ContentConverter implements FragmentExporter {
 
 	@Override
 	public String export(BookmarkElement clip) throws Exception {
-		PlainTextWriter writer = new PlainTextWriter();
-		return writer.write(clip, context);
+		PlainTextVisitor writer = new PlainTextVisitor();
+		return writer.renderToString(clip, context);
 	}
 
 }

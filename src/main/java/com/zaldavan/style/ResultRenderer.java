@@ -7,7 +7,7 @@ class ResultRenderer extends NumericFunction {
 
 	@Override
 	protected FormatBase combine(FormatList list) {
-		return new ResultFormat(true);
+		return new BooleanValue(true);
 	}
 
 	@Override

@@ -45,7 +45,7 @@ class SmartTagReader
                 default:
                     // Any child other than smartTagPr is read as ordinary run content, which
                     // allows nested runs and further smart tags.
-                    RunContentReader.readElement(c);
+                    ContentReader2.readElement(c);
                     break;
             }
         }

@@ -57,7 +57,7 @@ class ValueChain {
         PropertyApplier prop = findRootValue();
         // Both null counts as a match. Otherwise both must be present and their values must match.
         return getPrimary() == null && prop == null
-               || getPrimary() != null && prop != null && getPrimary().getValue().matches(prop.getValue());
+               || getPrimary() != null && prop != null && getPrimary().getValue().isSameValue(prop.getValue());
     }
 
     boolean isSecondaryNull() {
@@ -66,7 +66,7 @@ class ValueChain {
 
     boolean matchesSecondary() {
         // False whenever either property is missing.
-        return !isSecondaryNull() && !isPrimaryNull() && getPrimary().getValue().matches(getSecondary()
+        return !isSecondaryNull() && !isPrimaryNull() && getPrimary().getValue().isSameValue(getSecondary()
             .getValue());
     }
 
