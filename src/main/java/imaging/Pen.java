@@ -19,6 +19,7 @@ public class Pen implements Cloneable {
 	private int penType;
 	private int alignment;
 	private Matrix transform;
+	private LineEnds lineEnds = new LineEnds();
 
 	public Pen() {
 		this(Drawable3.createEmpty());
@@ -43,7 +44,9 @@ public class Pen implements Cloneable {
 
 	public Pen copy() {
 		try {
-			return (Pen)clone();
+			Pen pen = (Pen)clone();
+			pen.lineEnds = lineEnds.copy();
+			return pen;
 		} catch (CloneNotSupportedException e) {
 			throw new IllegalStateException(e);
 		}
@@ -194,5 +197,12 @@ public class Pen implements Cloneable {
 
 	public void setTransform(Matrix transform) {
 		this.transform = transform;
+	}
+
+	/**
+	 * The arrowheads or custom caps at the start and end of the stroke.
+	 */
+	public LineEnds getLineEnds() {
+		return lineEnds;
 	}
 }

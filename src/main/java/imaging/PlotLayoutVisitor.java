@@ -336,7 +336,7 @@ public class PlotLayoutVisitor extends Visitor {
 
 		Path copy = (Path)path.copy();
 		copy.setBrush(null);
-		copy.setPen(path.getPen().getStrokeOnly());
+		copy.setPen(path.getPen().copy());
 		copy.getPen().setBrush(new ColorBrush(this.options.getColor(i)));
 		return copy;
 

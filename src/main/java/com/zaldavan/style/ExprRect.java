@@ -15,19 +15,19 @@ class ExprRect {
         this.bottomExpr = str4;
     }
 
-    String getLeftExpr() {
+    String getLeft() {
         return this.leftExpr;
     }
 
-    String getTopExpr() {
+    String getTop() {
         return this.topExpr;
     }
 
-    String getRightExpr() {
+    String getRight() {
         return this.rightExpr;
     }
 
-    String getBottomExpr() {
+    String getBottom() {
         return this.bottomExpr;
     }
 
@@ -35,7 +35,7 @@ class ExprRect {
      * Any evaluation failure in any of the four expressions yields Bounds.EMPTY instead of
      * propagating.
      */
-    Bounds toRect(ValueResolver3 m) {
+    Bounds resolveBounds(ValueResolver3 m) {
         try {
             // Each result is narrowed to float, so large doubles lose precision.
             return Bounds.of((float) m.evaluate(this.leftExpr), (float) m.evaluate(this.topExpr), (float) m.evaluate(this.rightExpr), (float) m.evaluate(this.bottomExpr));

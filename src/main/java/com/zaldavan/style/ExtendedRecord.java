@@ -113,8 +113,8 @@ class ExtendedRecord extends DataRecord implements EncodeTarget {
       writer.writeShort((short)source.getData().length);
       writer.write(source.getData());
       ByteBuffer2 buffer = new ByteBuffer2();
-      RecordSerializer serializer = new RecordSerializer(buffer);
-      serializer.writeRecord(26182, pos);
+      SprmOperandWriter serializer = new SprmOperandWriter(buffer);
+      serializer.writeSprmWord(26182, pos);
       return new ExtendedRecord(source.getTypeCode(), buffer.toArray());
    }
 

@@ -42,7 +42,7 @@ class GeometryWriter
 		w.writeEndElement();
 	}
 	
-	private static void writeRect(PropertyAccess value, DmlWriter w)
+	private static void writeRect(ExprRect value, DmlWriter w)
 	{
 		w.writeStartElement("a:rect");
 	

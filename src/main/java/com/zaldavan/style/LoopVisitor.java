@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.PositionCursor;
+import imaging.PositionMatch;
 import imaging.PositionTable;
 
 /**
@@ -10,7 +10,7 @@ import imaging.PositionTable;
 abstract class LoopVisitor
 {
     private DocumentConverter context;
-    private PositionCursor cursor;
+    private PositionMatch cursor;
 
     void bind(DocumentConverter context, PositionTable map, int startPos)
     {

@@ -21,7 +21,7 @@ class NodeGroup extends Record
 	 */
 	NodeGroup(int recordType)
 	{
-		super.getHeader().setKeepData(true);
+		super.getHeader().setVersionMaxed(true);
 		super.getHeader().setType(recordType);
 	}
 
@@ -64,7 +64,7 @@ class NodeGroup extends Record
 	protected void read(BinaryReader reader) throws Exception
 	{
 		// Reads exactly the number of children given by the header's record count.
-		children.readRecords(reader, getHeader().getRecordCount(), getContext());
+		children.readRecords(reader, getHeader().getInstance(), getContext());
 	}
 
 	@Override

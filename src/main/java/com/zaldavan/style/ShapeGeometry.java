@@ -70,14 +70,14 @@ class ShapeGeometry implements Cloneable
 		return this.rect.resolveBounds(this.avValues);
 	}
 	
-	private PropertyAccess rect;
+	private ExprRect rect;
 	
-	PropertyAccess getRect()
+	ExprRect getRect()
 	{
 		return this.rect;
 	}
 	
-	void setRect(PropertyAccess value)
+	void setRect(ExprRect value)
 	{
 		this.rect = value;
 	}

@@ -205,7 +205,7 @@ class TextLabel implements SettingsAccess
 
 	private void applyReverse(Pen implementation)
 	{
-		implementation.setReversed(isReversed() ? 1 : 0);
+		implementation.setPenType(isReversed() ? 1 : 0);
 	}
 
 	/**
