@@ -141,10 +141,10 @@ class GeometryWriter
 				writeLineTo((WrapperThree)value, w);
 				return;
 			case 4: // MoveTo
-				writeMoveTo((MoveTo)value, w);
+				writeMoveTo((WrapperFour)value, w);
 				return;
 			case 5: // QuadBezier
-				writeQuadBezier((QuadBezier)value, w);
+				writeQuadBezier((ShapeSlotPair)value, w);
 				return;
 		}
 	
@@ -181,27 +181,27 @@ class GeometryWriter
 		w.writeEndElement();
 	}
 	
-	private static void writeMoveTo(MoveTo value, DmlWriter w)
+	private static void writeMoveTo(WrapperFour value, DmlWriter w)
 	{
 		w.writeStartElement("a:moveTo");
 	
-		writePoint(value.getPoint(), w);
+		writePoint(value.getOwner(), w);
 	
 		w.writeEndElement();
 	}
 	
-	private static void writeQuadBezier(QuadBezier value, DmlWriter w)
+	private static void writeQuadBezier(ShapeSlotPair value, DmlWriter w)
 	{
 		w.writeStartElement("a:quadBezTo");
 	
-		writePoint(value.getControlPoint(), w);
-		writePoint(value.getEndPoint(), w);
+		writePoint(value.getFirst(), w);
+		writePoint(value.getSecond(), w);
 	
 		w.writeEndElement();
 	}
 	
-	private static void writePoint(PointValue value, DmlWriter w)
+	private static void writePoint(PathPoint value, DmlWriter w)
 	{
-		w.writeElement("a:pt", "x", value.getX().getValue(), "y", value.getY().getValue());
+		w.writeElement("a:pt", "x", value.getXCoord().getText(), "y", value.getYCoord().getText());
 	}
 }

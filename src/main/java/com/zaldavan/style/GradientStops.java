@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * Represents the gradient stops for CSS.  
  */
-class GradientStops implements GradientSource
+class GradientStops implements PathPart
 {
   // start offset of the gradient
   private ExpressionLength startOffset;
@@ -18,7 +18,7 @@ class GradientStops implements GradientSource
   private ExpressionText endExtent;
   
   @Override
-  public int getKind() 
+  public int getType() 
   {
     // Kind 0 marks this gradient source as CSS stops.
     return 0;

@@ -49,7 +49,7 @@ class PathData {
      *
      * @param segment The path segment.
      */
-    void addSegment(PathSegment segment) {
+    void addSegment(PathPart segment) {
 
         // Only add the valid segments.
         if (segment == null) {

@@ -136,7 +136,7 @@ class PathParser2 extends BaseXmlParser {
      *
      * @return the parsed quad bez.
      */
-    private PathSegment parseQuadBez() {
+    private PathPart parseQuadBez() {
 
         // At most two points are kept, and extra pt children are rejected. With fewer than two,
         // the missing entries stay null.
@@ -173,7 +173,7 @@ class PathParser2 extends BaseXmlParser {
      *
      * @return The newly parsed bezier element.
      */
-    private PathSegment parseCubicBez() {
+    private PathPart parseCubicBez() {
 
         // At most three points are kept, and extra pt children are rejected. With fewer than
         // three, the missing entries stay null.
@@ -209,7 +209,7 @@ class PathParser2 extends BaseXmlParser {
      *
      * @return The newly parsed arc.
      */
-    private PathSegment parseArc() {
+    private PathPart parseArc() {
 
         // An arc takes its values from attributes, not child points. A missing attribute becomes
         // an empty expression string.
@@ -229,7 +229,7 @@ class PathParser2 extends BaseXmlParser {
      *
      * @return The constructed close tag.
      */
-    private PathSegment parseClose() {
+    private PathPart parseClose() {
 
         return new UnitSource();
 
@@ -240,7 +240,7 @@ class PathParser2 extends BaseXmlParser {
      *
      * @return The parsed line.
      */
-    private PathSegment parseLine() {
+    private PathPart parseLine() {
 
         // When several pt children are present, the last one wins.
         WrapperThree line = new WrapperThree();
@@ -295,7 +295,7 @@ class PathParser2 extends BaseXmlParser {
      *
      * @return The parsed move.
      */
-    private PathSegment parseMove() {
+    private PathPart parseMove() {
 
         // Create the result item.
         WrapperFour move = new WrapperFour();

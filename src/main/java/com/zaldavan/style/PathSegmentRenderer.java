@@ -10,10 +10,10 @@ class PathSegmentRenderer {
      * codes are ignored silently. The segment's class must match its code, or the cast throws
      * ClassCastException.
      */
-    static void renderSegment(PathSegment p, RenderContext5 renderContext, imaging.PathStartOp target) {
+    static void renderSegment(PathPart p, RenderContext5 renderContext, imaging.PathStartOp target) {
 
         // Select a routine based on the segment kind.
-        switch (p.size()) {
+        switch (p.getType()) {
 
             case 0:
                 renderArc((GradientStops)p, renderContext, target);

@@ -112,7 +112,7 @@ class ShapeBuilder2 {
         imaging.PathStartOp currentPath = null;
 
         // Iterate over each supplied path segment.
-        for (PathSegment pathSegment : (ArrayList<PathSegment>) this.pathSource.getSegments()) {
+        for (PathPart pathSegment : (ArrayList<PathPart>) this.pathSource.getSegments()) {
 
             // If there is no current fragment, then create one now.
             if (currentPath == null) {

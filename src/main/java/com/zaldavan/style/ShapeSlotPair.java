@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * Holds a pair of {@link PathPoint} instances.
  */
-class ShapeSlotPair implements Sized {
+class ShapeSlotPair implements PathPart {
     private PathPoint first;
     private PathPoint second;
 
@@ -20,7 +20,7 @@ class ShapeSlotPair implements Sized {
     }
 
     @Override
-    public int size() {
+    public int getType() {
         // Always 5, whichever points are set.
         return 5;
     }

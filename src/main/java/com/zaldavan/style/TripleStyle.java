@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * The cubic Bezier part of a shape path: two control points and the end point.
  */
-class TripleStyle implements Sized {
+class TripleStyle implements PathPart {
     private PathPoint first;
     private PathPoint second;
     private PathPoint third;
@@ -23,7 +23,7 @@ class TripleStyle implements Sized {
     }
 
     @Override
-    public int size() {
+    public int getType() {
         // The path part kind of a cubic Bezier.
         return 2;
     }

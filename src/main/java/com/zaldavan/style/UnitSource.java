@@ -3,13 +3,13 @@ package com.zaldavan.style;
 /**
  * A countable that always reports exactly one item.
  */
-class UnitSource implements Countable {
+class UnitSource implements PathPart {
 
 	UnitSource() {
 	}
 
 	@Override
-	public int count() {
+	public int getType() {
 		return 1;
 	}
 }

@@ -1,11 +1,11 @@
 package com.zaldavan.style;
 
-class WrapperFour implements Sized
+class WrapperFour implements PathPart
 {
 	private PathPoint owner;
 
 	@Override
-	public int size() {
+	public int getType() {
 		// The size is fixed at four, whatever the owner.
 		return 4;
 	}

@@ -1,11 +1,11 @@
 package com.zaldavan.style;
 
-class WrapperThree implements Sized
+class WrapperThree implements PathPart
 {
 	private PathPoint owner;
 
 	@Override
-	public int size()
+	public int getType()
 	{
 		// The size is fixed at three, whatever the owner.
 		return 3;
