@@ -86,13 +86,13 @@ public class PathWriter extends Visitor
     private void moveTo(long p) throws Exception
     {
         this.contentStream.writeNumber(p);
-        this.contentStream.write(" m ");
+        this.contentStream.writeOperand(" m ");
     }
 
     private void lineTo(long p) throws Exception
     {
         this.contentStream.writeNumber(p);
-        this.contentStream.write(" l ");
+        this.contentStream.writeOperand(" l ");
     }
 
     private void curveTo(long[] pts) throws Exception
@@ -102,10 +102,10 @@ public class PathWriter extends Visitor
             this.contentStream.writeNumber(pts[i]);
             if (i < (pts.length - 1))
             {
-                this.contentStream.write(" ");
+                this.contentStream.writeOperand(" ");
             }
         }
-        this.contentStream.write(" c ");
+        this.contentStream.writeOperand(" c ");
     }
 
 }

@@ -401,7 +401,7 @@ public class PdfPage2 extends PdfDictionary
     {
         this.textWriter.endText();
         this.contentStream.writeName(tag);
-        this.contentStream.write("<<");
+        this.contentStream.writeOperand("<<");
         for (Map.Entry<String, String> entry : dict)
         {
             this.contentStream.writeName(entry.getKey());

@@ -222,7 +222,7 @@ public class PlotLayoutVisitor extends Visitor {
 			CurveSegment curve2 = new CurveSegment(offsetPoint(p1, i),
 				offsetPoint(p2, i),	offsetPoint(p3, i), offsetPoint(p4, i));
 
-			((PathStartOp)this.segmentItems.get(i)).setCurve(curve2);
+			((PathStartOp)this.segmentItems.get(i)).add(curve2);
 
 		}
 
@@ -252,7 +252,7 @@ public class PlotLayoutVisitor extends Visitor {
 		}
 
 		for (int i = 0; i < this.segmentItems.size(); i++) {
-			((PathStartOp)this.segmentItems.get(i)).setLeg(legs[i]);
+			((PathStartOp)this.segmentItems.get(i)).add(legs[i]);
 		}
 
 		super.visit(leg);

@@ -20,7 +20,7 @@ class BinaryFormula extends Formula
 	}
 	
 	@Override
-	public double evaluate(PropertyLookup lookup)
+	public double evaluate(EvalContext lookup)
 	{
 		// The left operand is resolved before the right one.
 		double leftValue = ValueResolver4.resolveValue(getLeftOperand(), lookup);

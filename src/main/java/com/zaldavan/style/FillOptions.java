@@ -10,7 +10,7 @@ class FillOptions implements RenderContext5 {
    private ShapeContext source;
    private long time = 0L;
    private ShapeFill cache;
-   private PropertyLookup context;
+   private EvalContext context;
    private TextLabel sourceFormat;
    private double scaleX;
    private double scaledWidth;
@@ -20,7 +20,7 @@ class FillOptions implements RenderContext5 {
    private double widthRatio;
    private double heightRatio;
 
-   public FillOptions(double width, double height, TextLabel sourceFormat, ShapeFill cache, ShapeContext source, PropertyLookup context) {
+   public FillOptions(double width, double height, TextLabel sourceFormat, ShapeFill cache, ShapeContext source, EvalContext context) {
       this.width = width;
       this.height = height;
       this.sourceFormat = sourceFormat;
@@ -136,7 +136,7 @@ class FillOptions implements RenderContext5 {
    }
 
    @Override
-   public PropertyLookup getFontMetrics() {
+   public EvalContext getFontMetrics() {
       return this.context;
    }
 

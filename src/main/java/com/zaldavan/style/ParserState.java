@@ -4,15 +4,15 @@ package com.zaldavan.style;
  * Shared parse state; nextId yields 0, 1, 2 and so on, one per call.
  */
 class ParserState {
-  private ResultDocument document;
+  private RenderStack document;
   private long position;
   private int counter;
 
-  public ResultDocument getDocument() {
+  public RenderStack getDocument() {
     return document;
   }
 
-  public void setDocument(ResultDocument document) {
+  public void setDocument(RenderStack document) {
     this.document = document;
   }
 

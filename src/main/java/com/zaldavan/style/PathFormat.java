@@ -105,11 +105,11 @@ class PathFormat
 		{
 			if (Checks.hasText(hexString_1))
 			{
-				ret = BorderTypeMapper.parseHex(hexString_1);
+				ret = BorderTypeMapper.parseColorValue(hexString_1);
 			}
 			else if (Checks.hasText(hexString_2))
 			{
-				ret = BorderTypeMapper.parseHex(hexString_2);
+				ret = BorderTypeMapper.parseColorValue(hexString_2);
 			}
 			else if (Checks.hasText(hexString_3))
 			{
@@ -121,7 +121,7 @@ class PathFormat
 					sb.append(c);
 					sb.append(c);
 				}
-				ret = BorderTypeMapper.parseHex(sb.toString());
+				ret = BorderTypeMapper.parseColorValue(sb.toString());
 			}
 			else if (Checks.hasText(hexString_4))
 			{
@@ -130,7 +130,7 @@ class PathFormat
 				// charAt(1) skips the '#', and the doubled digit lands after the four zeros.
 				sb.append(hexString_4.charAt(1));
 				sb.append(hexString_4.charAt(1));
-				ret = BorderTypeMapper.parseHex(sb.toString());
+				ret = BorderTypeMapper.parseColorValue(sb.toString());
 			}
 			else
 			{

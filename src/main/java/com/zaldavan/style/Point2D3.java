@@ -12,27 +12,27 @@ class Point2D3 implements Cloneable {
 		return (Point2D3) cloneObject();
 	}
 	
-	double getX() {
+	double getWidth() {
 		return x;
 	}
 	
-	void setX(double d) {
+	void setWidth(double d) {
 		x = d;
 	}
 	
-	double getY() {
+	double getHeight() {
 		return y;
 	}
 	
-	void setY(double d) {
+	void setHeight(double d) {
 		y = d;
 	}
 	
-	int getScale() {
+	int getPreset() {
 		return scale;
 	}
 	
-	void setScale(int i) {
+	void setPreset(int i) {
 		scale = i;
 	}
 	

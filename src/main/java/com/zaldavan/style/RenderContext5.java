@@ -15,7 +15,7 @@ interface RenderContext5
 	void moveTo(double x, double y);
 	long getLineCount();
 	void setLineCount(long value);
-	PropertyLookup getFontMetrics();
+	EvalContext getFontMetrics();
 	Pen createResult() throws Exception;
 	Drawable3 applyColor(PathItem font, Path hasUnderline) throws Exception;
 	double getX();
