@@ -28,8 +28,8 @@ public class SystemFontLoader extends IndexedCollection {
             }
             // Platform 0 also gets fonts registered through the OS configuration, in addition to
             // the scanned directory.
-            if (OsFontConfig.getPlatform() == 0)
-                OsFontConfig.addFonts(cache);
+            if (OsFontConfig.getOsType() == 0)
+                OsFontConfig.registerWindowsFonts(cache);
             ArrayList<FileEntry> outputFileEntries = new ArrayList<>();
             for (FontCache.NameIterator nameIterator = cache.nameIterator(); nameIterator.moveNext(); ListUtils.addAndGetIndex(outputFileEntries, new FileEntry(nameIterator.getName())));
             return outputFileEntries;
@@ -40,15 +40,15 @@ public class SystemFontLoader extends IndexedCollection {
 
     static String[] getFontDirectories() throws Exception {
         //Switch for multi-supported operating systems
-        switch (OsFontConfig.getPlatform()) {
+        switch (OsFontConfig.getOsType()) {
             case 0:
-                return new String[]{OsFontConfig.getFontDirectory()};
+                return new String[]{OsFontConfig.getWindowsFontDirectory()};
             case 1:
                 return OsFontConfig.getFontDirectories();
             case 2:
                 return new String[]{"/Library/Fonts"};
             case 3:
-                return OsFontConfig.getOtherFontDirectories();
+                return OsFontConfig.getAndroidFontDirectories();
         }
         // An unrecognised platform scans nothing.
         return new String[0];

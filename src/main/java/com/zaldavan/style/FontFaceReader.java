@@ -69,7 +69,7 @@ class FontFaceReader
             case 4:
                 // The charset is reported but still kept, so "x-symbol" survives into the stored
                 // face.
-                context.report(256, false, "style:font-face");
+                context.reportUnsupportedToken(256, false, "style:font-face");
                 fontCharset = value;
                 break;
             case 5:
@@ -106,10 +106,10 @@ class FontFaceReader
             case 36:
             case 37:
                 // Recognised SVG font descriptors are reported and their values discarded.
-                context.report(256, false, "style:font-face");
+                context.reportUnsupportedToken(256, false, "style:font-face");
                 break;
             default:
-                context.reportUnknownAttribute("font-face", reader.getName());
+                context.reportUnexpectedTag("font-face", reader.getName());
             }
         }
         // Children are read only after every attribute, since reading children moves the reader
@@ -182,7 +182,7 @@ class FontFaceReader
             // Font source children are reported with code 256; any other child is skipped.
             if ("definition-src".equals(reader.getName()) || "font-face-src".equals(reader.getName()))
             {
-                context.report(256, true, "style:font-face");
+                context.reportUnsupportedToken(256, true, "style:font-face");
             }
             else
                 context.getXmlReader().skipElement();

@@ -174,7 +174,7 @@ class FrameExporter2
         AttributeReader attributes = new AttributeReader();
         while (reader.hasAttributesExcludingXmlns())
         {
-            if (context.handleAttribute(context, attributes, "frame"))
+            if (context.importStyleProperty(context, attributes, "frame"))
                 continue;
             switch (elementNames.indexOf(reader.getName()))
             {
@@ -184,11 +184,11 @@ class FrameExporter2
             case 3: // user-transformed
             case 4: // rel-height
             case 5: // rel-width
-                context.report(256,
+                context.reportUnsupportedToken(256,
                         false, "frame");
                 break;
             default:
-                context.reportUnknownAttribute("frame", reader.getName());
+                context.reportUnexpectedTag("frame", reader.getName());
 
             }
         }
@@ -205,7 +205,7 @@ class FrameExporter2
         SvgPathReader reader = context.getXmlReader();
         while (reader.seekElement("frame"))
         {
-            if (context.handleChild(attributes))
+            if (context.importDescription(attributes))
                 continue;
             switch (elementNames.indexOf(reader.getName()))
             {
@@ -239,7 +239,7 @@ class FrameExporter2
             case 19: // title
             case 20: // table
                 // Recognised but unsupported children are reported with code 1.
-                context.report(1, true, "frame");
+                context.reportUnsupportedToken(1, true, "frame");
                 break;
             default:
                 // Unknown children are skipped whole.

@@ -488,7 +488,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
         // A resource name comes first, then stream data, then a bitmap; the raw field value is
         // used only when none of these is set.
         if (Checks.hasText(imageResource.getName())) {
-            bs = OsFontConfig.loadByName(imageResource.getName());
+            bs = OsFontConfig.loadUrl(imageResource.getName());
         } else if (imageResource.getStreamData() != null) {
             bs = imageResource.getStreamData();
         } else if (imageResource.getBitmap() != null) {
@@ -504,7 +504,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
                 if (value instanceof byte[]) {
                     bs = new ByteBuffer2((byte[]) value);
                 } else if (value instanceof String) {
-                    bs = OsFontConfig.loadByName(value.toString());
+                    bs = OsFontConfig.loadUrl(value.toString());
                 } else {
                     throw new IllegalStateException(StringUtils2.format("The data field {0} is expected to be byte[] or string, but it was {1}.", new Object[]{imageResource.getFieldName(), value.getClass()}));
                 }

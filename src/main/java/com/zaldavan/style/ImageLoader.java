@@ -79,7 +79,7 @@ class ImageLoader
 			name = context.resolve(name);
 		}
 
-		return OsFontConfig.open(name);
+		return OsFontConfig.loadUrl(name);
 	}
 
 	/**

@@ -464,13 +464,13 @@ class LayoutDefParser extends Line {
             }
         }
 
-        list.setRules((Rule[])ListUtils.toTypedArray(obj, Rule.class));
+        list.setRules((LayoutRule[])ListUtils.toTypedArray(obj, LayoutRule.class));
         return list;
     }
 
 
-    private Rule parseRule() {
-        Rule rule = new Rule();
+    private LayoutRule parseRule() {
+        LayoutRule rule = new LayoutRule();
 
         rule.setValue(parseRuleValue("val"));
         rule.setFact(parseRuleValue("fact"));

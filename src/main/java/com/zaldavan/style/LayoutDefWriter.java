@@ -245,7 +245,7 @@ class LayoutDefWriter {
 
         w.writeStartElement("dgm:ruleLst");
 
-        for (final Rule rule : item.getRules()) {
+        for (final LayoutRule rule : item.getRules()) {
             w.writeStartElement("dgm:rule");
             writeParamSource(rule.getSource(), w);
             w.writeAttribute("val", formatDouble(rule.getValue()));

@@ -78,7 +78,7 @@ class RectExporter
         while (reader.hasAttributesExcludingXmlns())
         {
             // Common attributes are handled first, so only rect-specific names reach the switch.
-            if (context.handleCommonAttribute(context, overrides, "rect"))
+            if (context.importStyleProperty(context, overrides, "rect"))
                 continue;
             switch (RECT_KEYS.indexOf(reader.getName()))
             {

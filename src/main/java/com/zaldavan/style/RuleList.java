@@ -5,7 +5,7 @@ package com.zaldavan.style;
  */
 class RuleList extends LayoutNodeContent
 {
-  private Rule[] rules = new Rule[0];
+  private LayoutRule[] rules = new LayoutRule[0];
 
   @Override
   int getKind()
@@ -13,12 +13,12 @@ class RuleList extends LayoutNodeContent
     return 7;
   }
 
-  Rule[] getRules()
+  LayoutRule[] getRules()
   {
     return rules;
   }
 
-  void setRules(Rule[] rules)
+  void setRules(LayoutRule[] rules)
   {
     this.rules = rules;
   }

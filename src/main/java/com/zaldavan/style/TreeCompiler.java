@@ -479,16 +479,16 @@ final class TreeCompiler extends NodeList5 {
             return compileBody(o);
         }
 
-        String previous = OsFontConfig.getFamily();
+        String previous = OsFontConfig.getLocaleTag();
         if (imaging.StringUtils2.equals(previous, s)) {
             return compileBody(o);
         }
 
-        OsFontConfig.setFamily(s);
+        OsFontConfig.setLocaleFromTag(s);
         try {
             return compileBody(o);
         } finally {
-            OsFontConfig.setFamily(previous);
+            OsFontConfig.setLocaleFromTag(previous);
         }
     }
 
