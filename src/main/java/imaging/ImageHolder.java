@@ -19,7 +19,7 @@ import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
 // Holds a decoded image together with its resolution and source format.
-public class ImageHolder {
+public class ImageHolder implements AutoCloseable {
     /**
      * Conversions for saving, filtering and transforming replace this field, so an image taken
      * earlier from getImage() may no longer be the one held.
@@ -273,6 +273,12 @@ public class ImageHolder {
 
     public void dispose() {
         clearImage();
+    }
+
+    /** Lets a try-with-resources block dispose the image. */
+    @Override
+    public void close() {
+        dispose();
     }
 
     /**

@@ -20,41 +20,41 @@ class PieChartSettings extends PieChartGroup
 
 	int getLabelPosition()
 	{
-		return ((Integer)getStore().getValue(28)).intValue();
+		return ((Integer)getAttributes().getValue(28)).intValue();
 	}
 
 	int getLabelGap()
 	{
-		return ((Integer)getStore().getValue(11)).intValue();
+		return ((Integer)getAttributes().getValue(11)).intValue();
 	}
 
 	int getSliceMode()
 	{
-		return ((Integer)getStore().getValue(31)).intValue();
+		return ((Integer)getAttributes().getValue(31)).intValue();
 	}
 
 	double getThreshold()
 	{
-		return ((Double)getStore().getValue(30)).doubleValue();
+		return ((Double)getAttributes().getValue(30)).doubleValue();
 	}
 
 	void setThreshold(double value)
 	{
-		getStore().put(30, Double.valueOf(value));
+		getAttributes().setProperty(30, Double.valueOf(value));
 	}
 
 	int[] getExplodedIndexes()
 	{
-		return (int[])getStore().getValue(27);
+		return (int[])getAttributes().getValue(27);
 	}
 
 	int getLabelRatio()
 	{
-		return ((Integer)getStore().getValue(29)).intValue();
+		return ((Integer)getAttributes().getValue(29)).intValue();
 	}
 
 	ShapeStyle getFont()
 	{
-		return (ShapeStyle)getStore().getValue(8);
+		return (ShapeStyle)getAttributes().getValue(8);
 	}
 }
