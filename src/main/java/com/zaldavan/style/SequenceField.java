@@ -117,14 +117,14 @@ public class SequenceField extends FieldBase implements ResultProvider {
 	 * Sets the {@code \\n} switch.
 	 */
 	public void setNumbered(boolean e) throws Exception {
-		this.getFieldCode().setSwitch("\\n", e);
+		this.getFieldCode().setSwitchBoolean("\\n", e);
 	}
 
 	/**
 	 * Returns the value of the {@code \\r} switch.
 	 */
 	public String getSeparator() throws Exception {
-		return this.getFieldCode().getSwitchValue("\\r");
+		return this.getFieldCode().getSwitchText("\\r");
 	}
 
 	/**
@@ -135,14 +135,14 @@ public class SequenceField extends FieldBase implements ResultProvider {
 	}
 
 	int getSeparatorLength() throws Exception {
-		return this.getFieldCode().getSwitchNumber("\\r");
+		return this.getFieldCode().getSwitchInt("\\r");
 	}
 
 	/**
 	 * Returns the value of the {@code \\s} switch.
 	 */
 	public String getFormat() throws Exception {
-		return this.getFieldCode().getSwitchValue("\\s");
+		return this.getFieldCode().getSwitchText("\\s");
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class SequenceField extends FieldBase implements ResultProvider {
 	}
 
 	int getFormatLength() throws Exception {
-		return this.getFieldCode().getSwitchNumber("\\s");
+		return this.getFieldCode().getSwitchInt("\\s");
 	}
 
 	@Override

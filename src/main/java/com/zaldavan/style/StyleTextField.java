@@ -151,7 +151,7 @@ public class StyleTextField extends FieldBase implements ResultProvider {
 	 * Sets the {@code \\l} switch.
 	 */
 	public void setLeft(boolean e) throws Exception {
-		this.getFieldCode().setSwitch("\\l", e);
+		this.getFieldCode().setSwitchBoolean("\\l", e);
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class StyleTextField extends FieldBase implements ResultProvider {
 	 * Sets the {@code \\n} switch.
 	 */
 	public void setNumbered(boolean e) throws Exception {
-		this.getFieldCode().setSwitch("\\n", e);
+		this.getFieldCode().setSwitchBoolean("\\n", e);
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class StyleTextField extends FieldBase implements ResultProvider {
 	 * Sets the {@code \\p} switch.
 	 */
 	public void setPageNumber(boolean e) throws Exception {
-		this.getFieldCode().setSwitch("\\p", e);
+		this.getFieldCode().setSwitchBoolean("\\p", e);
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class StyleTextField extends FieldBase implements ResultProvider {
 	 * Sets the {@code \\r} switch.
 	 */
 	public void setRight(boolean e) throws Exception {
-		this.getFieldCode().setSwitch("\\r", e);
+		this.getFieldCode().setSwitchBoolean("\\r", e);
 	}
 
 	/**
@@ -207,7 +207,7 @@ public class StyleTextField extends FieldBase implements ResultProvider {
 	 * Sets the {@code \\t} switch.
 	 */
 	public void setTab(boolean e) throws Exception {
-		this.getFieldCode().setSwitch("\\t", e);
+		this.getFieldCode().setSwitchBoolean("\\t", e);
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class StyleTextField extends FieldBase implements ResultProvider {
 	 * Sets the {@code \\w} switch.
 	 */
 	public void setWord(boolean e) throws Exception {
-		this.getFieldCode().setSwitch("\\w", e);
+		this.getFieldCode().setSwitchBoolean("\\w", e);
 	}
 
 	/**
