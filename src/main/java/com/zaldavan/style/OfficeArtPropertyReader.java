@@ -423,13 +423,13 @@ class OfficeArtPropertyReader {
             case 325: {
                 // 325 is always preceded by 324 = 0x4 in the primary writer.
                 this.primaryWriter.addIntProperty(324, 0x4);
-                EntryTable2 array = new EntryTable2(key, (PathSegment[]) value);
+                EntryTable2 array = new EntryTable2(key, (Point2[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
 
             case 326: {
-                EntryTable2 array = new EntryTable2(key, (PathVertex[]) value);
+                EntryTable2 array = new EntryTable2(key, (PathCommand[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
@@ -448,7 +448,7 @@ class OfficeArtPropertyReader {
                 break;
 
             case 337: {
-                EntryTable2 array = new EntryTable2(key, (PathSegment[]) value);
+                EntryTable2 array = new EntryTable2(key, (Point2[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
@@ -465,19 +465,19 @@ class OfficeArtPropertyReader {
                 break;
 
             case 341: {
-                EntryTable2 array = new EntryTable2(key, (ConnectorPoint[]) value);
+                EntryTable2 array = new EntryTable2(key, (HandleSpec[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
 
             case 342: {
-                EntryTable2 array = new EntryTable2(key, (TextRunProperty[]) value);
+                EntryTable2 array = new EntryTable2(key, (LayoutFlags[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
 
             case 343: {
-                EntryTable2 array = new EntryTable2(key, (GeometryVertex[]) value);
+                EntryTable2 array = new EntryTable2(key, (Bounds[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
@@ -550,7 +550,7 @@ class OfficeArtPropertyReader {
                 break;
 
             case 407: {
-                EntryTable2 array = new EntryTable2(key, (FillShadeStop[]) value);
+                EntryTable2 array = new EntryTable2(key, (LabeledValue[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
@@ -907,7 +907,7 @@ class OfficeArtPropertyReader {
                 secondaryWriter.addIntProperty(key, (int) value);
                 break;
             case 780:
-                primaryWriter.addProperty(new RawBinaryProperty(780, (byte[]) value));
+                primaryWriter.addProperty(new ByteArrayRecord(780, (byte[]) value));
                 break;
             case 826:
             case 827:
@@ -987,7 +987,7 @@ class OfficeArtPropertyReader {
                 break;
 
             case 899: {
-                EntryTable2 array = new EntryTable2(key, (PathSegment[]) value);
+                EntryTable2 array = new EntryTable2(key, (Point2[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
@@ -1128,7 +1128,7 @@ class OfficeArtPropertyReader {
                 secondaryWriter.addIntProperty(key, (int) value);
                 break;
             case 1284: {
-                EntryTable2 array = new EntryTable2(key, (TextPathMark[]) value);
+                EntryTable2 array = new EntryTable2(key, (ShapeRelation[]) value);
                 this.secondaryWriter.addProperty(array);
                 break;
             }
@@ -1349,7 +1349,7 @@ class OfficeArtPropertyReader {
     private void handleGroup20(int key, Object value) {
         switch (key) {
             case 1792: {
-                primaryWriter.addProperty(new BinaryProperty(1792, (byte[]) value));
+                primaryWriter.addProperty(new UidBlip(1792, (byte[]) value));
                 // 589825 is 0x00090001. A vertical shape also gets bit 8, giving 589833. A 1855 in
                 // the map is ignored below, so this is the only 1855 written, and only when 1792
                 // is present.
@@ -1406,7 +1406,7 @@ class OfficeArtPropertyReader {
         // the map is never written a second time.
         if (shape.getShapeType() == 100 && !shape.getAttributes().containsKey(325)) {
             writer.addProperty(
-                    new EntryTable2(325, new PathSegment[0]));
+                    new EntryTable2(325, new Point2[0]));
         }
     }
 

@@ -41,7 +41,7 @@ class PropertyWriter extends SprmEncoder {
             // Written one lower than stored, so a stored 3 is emitted as 2.
             int flag = ((Integer) properties
                     .getOrDefault(2180)).intValue() - 1;
-            pVal.putSprm(20507, flag);
+            output.writeSprmShort(20507, flag);
         }
         writeIntVar(12289, 2190);
         writeShortVar(20508, 2200);
@@ -93,7 +93,7 @@ class PropertyWriter extends SprmEncoder {
         // A missing value or 0 writes nothing. Otherwise the value is written one lower.
         if (tmp != null
                 && ((Integer) tmp).intValue() != 0) {
-            pVal.putSprm(20491, ((Integer) tmp).intValue() - 1);
+            output.writeSprmShort(20491, ((Integer) tmp).intValue() - 1);
         }
         writeBooleanVar(12293, 2360);
         writeShortVar(36876, 2370);
@@ -104,11 +104,11 @@ class PropertyWriter extends SprmEncoder {
             // Each span writes its start, and all but the last also write an end, so 3 spans give
             // 3 starts and 2 ends. Values are cast to short.
             for (int i = 0; i < org.size(); ++i) {
-                pVal.startSprm(61955, i);
-                pVal.appendShort((short) org.get(i).getStart());
+                output.writeSprmByte(61955, i);
+                output.writeShort((short) org.get(i).getStart());
                 if (i < org.size() - 1) {
-                    pVal.startSprm(61956, i);
-                    pVal.appendShort((short) org.get(i).getEnd());
+                    output.writeSprmByte(61956, i);
+                    output.writeShort((short) org.get(i).getEnd());
                 }
             }
         }
@@ -128,7 +128,7 @@ class PropertyWriter extends SprmEncoder {
                     .booleanValue() ? 0 : 1) << 3;
             flag |= ((Integer) properties.getOrDefault(2240))
                     .intValue() << 5;
-            pVal.putSprm(21039, flag);
+            output.writeSprmShort(21039, flag);
         }
     }
 }
