@@ -8,7 +8,7 @@ class BackgroundColorResolver {
         if (background == null || !background.isSet())
             return;
 
-        decls.setColor("background-color", computeColor(background));
+        decls.putColor("background-color", computeColor(background));
     }
 
     private static ArgbColor computeColor(BackgroundInfo background) throws Exception {

@@ -19,7 +19,7 @@ class ChangeRouter extends OptionApplier implements CopyListener {
         // mode is set before binding because dispatch reads it for every routed key to choose its
         // rules.
         mode = flag;
-        item.getFrameProps().bind(sink, this);
+        item.getFrameProps().copyAll(sink, this);
     }
 
     /**

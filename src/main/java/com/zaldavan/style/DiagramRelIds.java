@@ -90,7 +90,7 @@ class DiagramRelIds
         return partId;
     }
 
-    private static String writeStylePart(ScaledPattern style, DmlContext ctx) throws Exception
+    private static String writeStylePart(ThemeRef style, DmlContext ctx) throws Exception
     {
         String[] partLink = new String[]
         {

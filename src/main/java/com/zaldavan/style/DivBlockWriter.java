@@ -19,7 +19,7 @@ class DivBlockWriter extends Task {
 		style.putKeyword("overflow", "visible");
 		style.putNumber("height", 100.0);
 		style.putNumber("width", 100.0);
-		StyleValue v = s.getOwner().getStyle().getValue("height");
+		CssPropertyValue v = s.getOwner().getStyle().getValue("height");
 		if (v != null && v.getType() == 5)
 			style.putLength("height", (Double) v.rawValue(), v
 					.getUnitIndex());

@@ -15,7 +15,7 @@ class ElementTracker {
 	 * of type 19 pops the tracker its entry pushed, so calls must nest.
 	 */
 	int enterElement(Paragraph element) {
-		if (element.getProperties().getMathType() == 19) {
+		if (element.getProperties().getStyleId() == 19) {
 			stack.push(new RowTracker(true, context));
 		} else if (stack.getCount() != 0) {
 			if (RowTracker.isRowBoundary(element)) {
@@ -27,7 +27,7 @@ class ElementTracker {
 	}
 
 	int exitElement(Paragraph element) {
-		if (element.getProperties().getMathType() == 19) {
+		if (element.getProperties().getStyleId() == 19) {
 			((RowTracker) stack.pop()).trackEnd(element);
 		} else if (stack.getCount() != 0) {
 			if (RowTracker.isRowBoundary(element)) {

@@ -36,7 +36,7 @@ class FontInfoResolver
         // Under contextual spacing, sides 0 and 2 swap, and the default side becomes 2. Example:
         // level 0 flips to 2, which equals the offset, so text-align is omitted. Level 2 flips to
         // 0 and is written.
-        int flippedAlign = flipSide(format.getIndentLevel(), format.isContextualSpacing());
+        int flippedAlign = flipSide(format.getAlignment(), format.isContextualSpacing());
 
         if (flippedAlign != sideOffset(format.isContextualSpacing()))
         {
@@ -106,7 +106,7 @@ class FontInfoResolver
             BorderShorthands.putBorders(style, format.getFormatting().getBetween(), 0, false, false);
         }
 
-        BackgroundColorResolver.apply(format.getTabs(), style);
+        BackgroundColorResolver.apply(format.getBackground(), style);
         String mode = CssStyleWriter.writingModeName(format.getFrameHeight());
 
         if (!("lr-tb".equals(mode)))

@@ -8,7 +8,7 @@ class FractionElement extends LayoutBox {
 
 	FractionElement(Paragraph source) {
 		// Math type 26 puts the fraction bar before the base argument.
-		this(source, source.getProperties().getMathType() == 26);
+		this(source, source.getProperties().getStyleId() == 26);
 	}
 
 	FractionElement(Paragraph source, boolean isSkewed) {
@@ -36,7 +36,7 @@ class FractionElement extends LayoutBox {
 	void addChild(LayoutBox child) {
 		// Math type 24 goes to the numerator and 25 to the denominator. Anything else goes to the
 		// base argument.
-		switch (child.getSource().getProperties().getMathType()) {
+		switch (child.getSource().getProperties().getStyleId()) {
 		case 24:
 			numerator.addChild(child);
 			break;
@@ -77,8 +77,8 @@ class FractionElement extends LayoutBox {
 				&& current.getParent().getNodeType() == 33) {
 			Paragraph parent = (Paragraph) current.getParent();
 
-			if (parent.getProperties().getMathType() == 24
-					|| parent.getProperties().getMathType() == 25) {
+			if (parent.getProperties().getStyleId() == 24
+					|| parent.getProperties().getStyleId() == 25) {
 				return false;
 			}
 

@@ -150,7 +150,7 @@ class LayoutBox {
 			return getSettings().getBackColor();
 
 		// element types 1 and 0 take the color of their first child
-		int type = source.getProperties().getType();
+		int type = source.getProperties().getStyleId();
 		if (type == 1 || type == 0)
 			return ((LayoutBox)children.get(0)).pickVariant();
 
@@ -192,8 +192,8 @@ class LayoutBox {
 		float thickness = getSettings().getFontSize() / 30.0F;
 
 		// element types 4 and 3 draw a rule line
-		if (source.getProperties().getType() != 4
-				&& source.getProperties().getType() != 3)
+		if (source.getProperties().getStyleId() != 4
+				&& source.getProperties().getStyleId() != 3)
 			return;
 
 		Path path = new Path();
@@ -201,7 +201,7 @@ class LayoutBox {
 
 		PathStartOp op;
 
-		if (source.getProperties().getType() == 4)
+		if (source.getProperties().getStyleId() == 4)
 			op = PathStartOp.fromBounds(bounds);
 
 		else

@@ -144,7 +144,7 @@ abstract class MailMergeWriter {
         if (!context.isStrict() || Checks.hasText(fieldMapData.getScript())) {
             xg.writeIntElement("w:column", fieldMapData.getLanguageId());
         }
-        xg.writeString("w:lid", StringUtils2.toLanguageId(fieldMapData.getLocaleId(), context.isStrict()));
+        xg.writeString("w:lid", LanguageCodes.getName(fieldMapData.getLocaleId(), context.isStrict()));
         xg.writeFlagIfTrue("w:dynamicAddress", fieldMapData.isBidi());
         xg.endElement();
     }

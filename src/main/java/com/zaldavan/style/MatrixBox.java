@@ -29,7 +29,7 @@ class MatrixBox extends TableLayout3 {
 	}
 
 	private void alignRows() {
-		if (getSource().getProperties().getType() != 9)
+		if (getSource().getProperties().getStyleId() != 9)
 			return;
 
 		// split every row into cells and find the number of columns

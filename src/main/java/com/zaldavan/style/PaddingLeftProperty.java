@@ -8,7 +8,7 @@ class PaddingLeftProperty extends PaddingProperty {
     @Override
     void apply(PropertyMatcher ruler, StyleOutput box) throws Exception {
         // The value goes into the left side of the box's padding list.
-        applyTo(ruler.getValue(), box.getPadding().getLeft());
+        applyTo(ruler.getValue(), box.getFormatting().getLeft());
     }
 
     @Override

@@ -8,7 +8,7 @@ class PaddingRightProperty extends PaddingProperty {
     @Override
     void apply(PropertyMatcher ruler, StyleOutput box) throws Exception {
         // The value goes into the right side of the box's padding list.
-        applyTo(ruler.getValue(), box.getPadding().getRight());
+        applyTo(ruler.getValue(), box.getFormatting().getRight());
     }
 
     @Override

@@ -8,7 +8,7 @@ class PaddingTopProperty extends PaddingProperty {
     @Override
     void apply(PropertyMatcher ruler, StyleOutput box) throws Exception {
         // The value goes into the top side of the box's padding list.
-        applyTo(ruler.getValue(), box.getPadding().getTop());
+        applyTo(ruler.getValue(), box.getFormatting().getTop());
     }
 
     @Override

@@ -29,6 +29,14 @@ abstract class Property
     abstract StyleDeclarations match(TokenList tokens, boolean important);
 
     /**
+     * Turns the raw tokens of a declaration into values; an empty list when a token is not valid.
+     */
+    protected TokenList parseSource(SelectorTokens tokens)
+    {
+        return ColorParser.parseTokens(tokens);
+    }
+
+    /**
      * Returns the value used for the given declared value; values that depend on no other
      * declaration are used as they are.
      */

@@ -31,7 +31,7 @@ class RadicalElement extends LayoutBox {
 
 	@Override
 	void addChild(LayoutBox child) {
-		switch (child.getSource().getProperties().getMathType()) {
+		switch (child.getSource().getProperties().getStyleId()) {
 
 		case 7:
 			argument.addChild(child);

@@ -286,7 +286,7 @@ class RunPropertiesReader
 		while (reader.hasAttributesExcludingXmlns()){
 			switch (RUN_PROPERTY_NAMES.indexOf(reader.getName())){
 			case 60:
-				props.put(460,StringUtils2.parseLangValue(reader.getValue()));
+				props.put(460,LanguageCodes.getId(reader.getValue(), true));
 				break;
 			case 59:
 				if (Checks.hasText(reader.getValue())){

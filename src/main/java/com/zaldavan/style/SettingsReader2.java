@@ -393,7 +393,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 77: {
-					state.languageId = StringUtils2.parseLanguage( reader.getValue(), false );
+					state.languageId = LanguageCodes.getId( reader.getValue(), false );
 					continue;
 				}
 				default: {

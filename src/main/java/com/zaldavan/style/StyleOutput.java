@@ -37,14 +37,14 @@ public class StyleOutput implements ValueReader, AttributeHolder {
   // region  Inherited from paragraph properties, aka pPr
 
   /**
-   * The level of the current paragraph. Levels are used in lists.
+   * The alignment of the current paragraph (0 left, 1 centre, 2 right, 3 justified).
    */
-  public int getIndentLevel() throws Exception {
+  public int getAlignment() throws Exception {
     // The readItem result is cast and unboxed. If readItem returns null for a key, this getter and
     // the other primitive getters throw NullPointerException.
     return ((Integer)attributes.readItem(1020));
   }
-  public void setIndentLevel(int value) {
+  public void setAlignment(int value) {
 
     attributes.setFlags(1020, value);
   }
@@ -374,7 +374,7 @@ public class StyleOutput implements ValueReader, AttributeHolder {
   /**
    * Gets the tab stops of the paragraph, creating and storing them on first access.
    */
-  public BackgroundInfo getTabs()  {
+  public BackgroundInfo getBackground()  {
     // The returned object stays in the store, so changes to it are changes to the paragraph. After
     // reset a new one is created.
     BackgroundInfo background = (BackgroundInfo)attributes.getItem(1460);
@@ -410,7 +410,7 @@ public class StyleOutput implements ValueReader, AttributeHolder {
     if (value == null) {
       throw new IllegalArgumentException("value");
     }
-    if (value.getStyles() != documentModel.getCount()) {
+    if (value.getStyles() != documentModel.getDocument()) {
       throw new IllegalArgumentException("This style belongs to a different document.");
     }
     if (value.getType() != 1) {
@@ -453,7 +453,7 @@ public class StyleOutput implements ValueReader, AttributeHolder {
   /**
    * Property which holds the background information for the paragraph.
    */
-  public TabStopMap getShading() {
+  public TabStopMap getTabStops() {
     // Created on first access and stored under 1140, the same way getTabs works.
     TabStopMap tabs = (TabStopMap)attributes.getItem(1140);
     if (tabs == null) {
@@ -466,14 +466,14 @@ public class StyleOutput implements ValueReader, AttributeHolder {
   @Override
   @Unstable
   @Deprecated
-  public Object getItem(int tag)  {
+  public Object getAttribute(int tag)  {
     return attributes.getItem(tag);
   }
 
   @Override
   @Unstable
   @Deprecated
-  public Object loadItem(int key) throws Exception {
+  public Object getAttributeValue(int key) throws Exception {
     return attributes.loadItem(key);
   }
 
@@ -484,7 +484,7 @@ public class StyleOutput implements ValueReader, AttributeHolder {
   @Override
   @Unstable
   @Deprecated
-  public void setItem(int tag, Object value)  {
+  public void setAttribute(int tag, Object value)  {
     attributes.setFlags(tag, value);
   }
 
@@ -494,7 +494,7 @@ public class StyleOutput implements ValueReader, AttributeHolder {
   @Override
   @Unstable
   @Deprecated
-  public SortedArrayMap getDefaults()  {
+  public SortedArrayMap getAttributeMap()  {
     return CharacterRun.defaults;
   }
 

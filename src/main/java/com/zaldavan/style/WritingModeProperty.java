@@ -14,7 +14,7 @@ class WritingModeProperty extends ValueProperty
         CssValue value = matcher.getValue();
         if (value.getType() == 0)
         {
-            output.writeProperty(CssStyleWriter.writingModeCode(((StringValue2)value).getText()));
+            output.setFrameHeight(CssStyleWriter.writingModeCode(((StringValue2)value).getText()));
         }
     }
 
