@@ -8,7 +8,7 @@ import java.util.Set;
  * Writes page contents
  * in HTML format with CSS formatting.
  */
-class CssPageWriter extends ResourceSaver {
+class CssPageWriter extends ResourceSaver<ElementWriter> {
 
 	private HtmlOptions document;
 	private KeyedCache imageCache = new KeyedCache();

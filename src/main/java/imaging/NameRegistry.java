@@ -27,7 +27,7 @@ class NameRegistry implements Iterable
             return name;
         }
 
-        name = StringUtils2.format(prefix, new Object[]{Integer.valueOf(exporter.nextIndex())});
+        name = StringUtils2.format(prefix, new Object[]{Integer.valueOf(exporter.nextId())});
         names.put(entity, name);
         // Both maps are updated together so lookup by entity and iteration by name stay
         // consistent.

@@ -8,9 +8,9 @@ import java.util.ArrayList;
  * Base for writers that save a document's side resources; it keeps one glyph substitutor per font
  * key and writes files either to custom streams or under the settings' folder name.
  */
-public abstract class ResourceSaver {
+public abstract class ResourceSaver<W> {
     private FontCache resourceMap;
-    private ElementWriter context;
+    private W context;
     private DocumentSettings settings;
     private ResourceVisitor listeners;
     protected Paint2 logEntryList;
@@ -18,7 +18,7 @@ public abstract class ResourceSaver {
     private int resourceId;
     private ImageEncoder2 cachedSource;
 
-    protected ResourceSaver(ElementWriter context, DocumentSettings settings, int resourceId) {
+    protected ResourceSaver(W context, DocumentSettings settings, int resourceId) {
         this.resourceMap = new FontCache();
         this.context = context;
         this.settings = settings;
@@ -147,7 +147,7 @@ public abstract class ResourceSaver {
         }
     }
 
-    ElementWriter getContext() {
+    W getContext() {
         return this.context;
     }
 

@@ -53,7 +53,7 @@ Scrollable
     }
 
     public String getLabel() { return mLabel; }
-    public Drawable resolve(GlyphRun glyphRun) { return glyphRun; }
+    public Drawable createDrawable(GlyphRun glyphRun) { return glyphRun; }
     public Measurer getMeasurer() { return state; }
     /**
      * Falls back to black when the geometry is not a ColorBrush.

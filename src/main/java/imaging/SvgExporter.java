@@ -2,7 +2,7 @@ package imaging;
 
 import java.util.Map;
 
-class SvgExporter extends ResourceSaver {
+class SvgExporter extends ResourceSaver<XmlTextWriter> {
 
     private SvgOptions options;
     private NameRegistry fontIds;
@@ -67,7 +67,7 @@ class SvgExporter extends ResourceSaver {
 
     @Override
     protected ImageEncoder2 createSource() {
-        return new SvgKindFilter(getSettings().getFontSize(), writer,
+        return new SvgKindFilter(getSettings().getFontSize(), logEntryList,
                 8);
     }
 
@@ -115,6 +115,10 @@ class SvgExporter extends ResourceSaver {
 
     SvgOptions checkResourceFolder() {
         return options;
+    }
+
+    XmlTextWriter getWriter() {
+        return getContext();
     }
 
     private SvgPaintWriter getPaintWriter() {

@@ -15,7 +15,7 @@ class ListLevel
         start = 1;
     }
 
-    ListLevel(Context context, int kind)
+    ListLevel(Document2 context, int kind)
     {
         start = 1;
         levelData = new ListLevelStyle(context, kind);

@@ -39,7 +39,7 @@ class PgpTableHandler extends RtfDestination implements StreamFactory {
     {
         if (currentKeyword().getCode() != 262) return;
         // This runs before the moves, so anything it puts under the source keys is moved as well.
-        SectionDefaults.applyTo(paragraphGroup.getAttributes());
+        SectionDefaults.apply(paragraphGroup.getAttributes());
 
         // The shared paragraph handlers store indents and spacing under 1160, 1150, 1200 and 1220;
         // PgpTableWriter reads them from 1592 to 1595.

@@ -189,8 +189,8 @@ abstract class RadialPlotBase
             style.getFontSettings().setIndex(this.getConfig().getMarker().getKey());
         }
         if (this.getConfig().getFill() != null) {
-            style.setLayoutSettings(new LayoutSettings());
-            style.getLayoutSettings().setKey(this.getConfig().getFill().getKey());
+            style.setLayoutSettings(new EffectReference());
+            style.getLayoutSettings().setIndex(this.getConfig().getFill().getKey());
         }
         return style;
     }

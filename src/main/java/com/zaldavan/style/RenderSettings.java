@@ -4,7 +4,7 @@ package com.zaldavan.style;
  * Holds four optional settings objects, each created empty on first get; null means unset.
  */
 class RenderSettings implements Cloneable {
-    private LayoutSettings layoutSettings;
+    private EffectReference layoutSettings;
     private FillReference fontSettings;
     private IndexedRef borderSettings;
     private LineReference tabSettings;
@@ -26,7 +26,7 @@ class RenderSettings implements Cloneable {
             return new RenderSettings();
         RenderSettings copy = (RenderSettings) cloneObject();
         if (this.layoutSettings != null)
-            copy.setLayoutSettings((LayoutSettings) this.layoutSettings.copy());
+            copy.setLayoutSettings((EffectReference) this.layoutSettings.copy());
         if (this.fontSettings != null)
             copy.setFontSettings((FillReference) this.fontSettings.copy());
         if (this.borderSettings != null)
@@ -36,13 +36,13 @@ class RenderSettings implements Cloneable {
         return copy;
     }
 
-    LayoutSettings getLayoutSettings() {
+    EffectReference getLayoutSettings() {
         if (this.layoutSettings == null)
-            this.layoutSettings = new LayoutSettings();
+            this.layoutSettings = new EffectReference();
         return this.layoutSettings;
     }
 
-    void setLayoutSettings(LayoutSettings layoutSettings) {
+    void setLayoutSettings(EffectReference layoutSettings) {
         this.layoutSettings = layoutSettings;
     }
 

@@ -2,18 +2,18 @@ package com.zaldavan.style;
 
 class SectionDefaults {
 
-	private SectionDefaults(ContentNode node) {
+	private SectionDefaults(CharacterRun node) {
 		this.source = node;
 	}
 
 	static void applyAll(NodeCollection nodes) throws Exception {
 		for (ListNode2 t : nodes) {
 			if (t.getType() == 1)
-				apply(t);
+				apply(t.getParagraphProps());
 		}
 	}
 
-	static void apply(ContentNode node) throws Exception {
+	static void apply(CharacterRun node) throws Exception {
 		SectionDefaults defaults = new SectionDefaults(node);
 		defaults.applyProperty(1620, 1160, 1150);
 		defaults.applyProperty(1630, 1150, 1160);
@@ -26,8 +26,8 @@ class SectionDefaults {
 		Object o = source.get(format17key);
 		if (o != null) {
 			int key = isMirrored() ? (format20keyRtl) : format20key;
-			source.set(key, o);
-			source.remove(format17key);
+			source.setValue(key, o);
+			source.removeKey(format17key);
 		}
 	}
 
@@ -36,8 +36,8 @@ class SectionDefaults {
 		if (o != null) {
 			if (isMirrored())
 				o = CharacterRun.flipValue((Integer) o);
-			source.set(1020, o);
-			source.remove(1610);
+			source.setValue(1020, o);
+			source.removeKey(1610);
 		}
 	}
 
@@ -58,11 +58,11 @@ class SectionDefaults {
 
 	private boolean isMirrored() throws Exception {
 		if (!valueLoaded) {
-			cachedFlag = (Boolean)source.get(1560);
+			cachedFlag = (Boolean)source.getOrDefault(1560);
 			valueLoaded = true;
 		}
 		return cachedFlag;
 	}
 
-	private ContentNode source;
+	private CharacterRun source;
 }

@@ -7,8 +7,8 @@ class SeriesDefinition {
 
     private Scene3d series;
     private Shape3d axis;
-    private SeriesTitle title;
-    private SeriesLegend legend;
+    private RenderSettings title;
+    private AnchorContext legend;
     private String name;
 
     String getName() {
@@ -35,19 +35,19 @@ class SeriesDefinition {
         this.axis = v;
     }
 
-    SeriesLegend getLegend() {
+    AnchorContext getLegend() {
         return legend;
     }
 
-    void setLegend(SeriesLegend v) {
+    void setLegend(AnchorContext v) {
         this.legend = v;
     }
 
-    SeriesTitle getTitle() {
+    RenderSettings getTitle() {
         return title;
     }
 
-    void setTitle(SeriesTitle v) {
+    void setTitle(RenderSettings v) {
         this.title = v;
     }
 }

@@ -71,7 +71,7 @@ class ShadowEffect implements ShapeEffect {
 				.getRoundedWidth(), rasterstream.getRoundedHeight());
 		Matrix matrix1 = new Matrix();
 		matrix1.scale((float) offsetX, (float) scaleX);
-		Bounds c1 = matrix1.transform(c);
+		Bounds c1 = matrix1.transformBounds(c);
 		long l = CurveMath2.centerOf(c1);
 		Bounds c2 = context.getBounds();
 		Bounds c3 = new Bounds(0.0F, 0.0F, c2.getWidth(), c2

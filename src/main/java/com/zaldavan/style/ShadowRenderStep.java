@@ -12,8 +12,8 @@ class ShadowRenderStep extends BaseEffectRenderer {
 
 	@Override
 	public Descriptor apply(Descriptor descriptor) throws Exception {
-		// All work is done by ShadowRenderer, which reads the effect back through getShadow.
-		return ShadowRenderer.render(descriptor, this, context);
+		// All work is done by EffectStackVisitor, which reads the effect back through getShadow.
+		return EffectStackVisitor.apply(descriptor, this, context);
 	}
 
 	GlowEffect getShadow() {

@@ -10,6 +10,6 @@ class ShapeContainer extends NodeGroup {
      * Finds the shape record by its class, not by its position.
      */
     ShapeRecord getShapeRecord() {
-        return (ShapeRecord) findRecord(ShapeRecord.class);
+        return (ShapeRecord) findChild(ShapeRecord.class);
     }
 }

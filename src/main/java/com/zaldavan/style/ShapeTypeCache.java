@@ -15,11 +15,11 @@ class ShapeTypeCache {
 	 * Parses and caches the shape data for an id. A null entry is stored before parsing, so an id
 	 * whose text is empty is parsed only once and keeps returning null afterwards.
 	 */
-	static PropertyMap loadShapeType(int shapeTypeId) {
+	static AttributeReader loadShapeType(int shapeTypeId) {
 		try {
-			PropertyMap shapeData;
+			AttributeReader shapeData;
 			synchronized (mapLock) {
-				shapeData = (PropertyMap) byId.get(shapeTypeId);
+				shapeData = (AttributeReader) byId.get(shapeTypeId);
 			}
 
 			if (shapeData == null) {
@@ -27,7 +27,7 @@ class ShapeTypeCache {
 				// the entry since the first read.
 				synchronized (mapLock) {
 					if (byId.containsKey(shapeTypeId))
-						shapeData = (PropertyMap) byId.get(shapeTypeId);
+						shapeData = (AttributeReader) byId.get(shapeTypeId);
 					else {
 						byId.put(shapeTypeId, null);
 						String xml = getShapeTypeName(shapeTypeId);

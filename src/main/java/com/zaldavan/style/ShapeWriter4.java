@@ -568,7 +568,7 @@ class ShapeWriter4 {
         for (int index = 0; index < 10; index++) {
             Object value = shape.getAttributes().getObject(327 + index);
             if (value == null) {
-                PropertyMap fallback = ShapeTypeCache.loadShapeType(shape.getShapeType());
+                AttributeReader fallback = ShapeTypeCache.loadShapeType(shape.getShapeType());
                 if (fallback != null) {
                     value = fallback.get(327 + index);
                 }

@@ -163,7 +163,7 @@ class SignatureReader2
 			
 	private static boolean verifyDocumentReference(SignatureReference reference, Resolver resolver) throws Exception
 	{
-		byte[] transformedValue = reference.getTransform().applyTransform(resolver.resolve(reference)).toArray();
+		byte[] transformedValue = reference.getTransforms().applyTransforms(resolver.resolve(reference)).toArray();
 		reference.setProcessed(verifyDigest(transformedValue, reference.getDigestMethod(), Conversions.toBytes(reference.getDigestValue())));
 		return reference.isProcessed();
 	}

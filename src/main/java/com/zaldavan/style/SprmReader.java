@@ -78,7 +78,7 @@ class SprmReader {
             // the current list is skipped.
             if (isSpecialSprm(value, sprmIndex)) {
                 int index = reader.readInt();
-                ByteBlock block = ExtendedRecord.readRecord(source, index);
+                DataRecord block = ExtendedRecord.readRecord(source, index);
                 if (child == null)
                     child = new SprmReader(visitor, source);
                 child.setNested(nested);

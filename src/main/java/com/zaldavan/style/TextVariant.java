@@ -27,7 +27,7 @@ class TextVariant extends FormatBase
 	String formatValue(String text, int mode)
 	{
 		DateTimeValue value=NumberFormat2.parseDateFormat(m_name);
-		return !DateTimeValue.areEqual(value, DateTimeValue.MIN_VALUE) ? StyleFactory.format(value, text, mode) : null;
+		return !DateTimeValue.areEqual(value, DateTimeValue.MIN_VALUE) ? DateFormatter.formatPattern(text, value, mode) : null;
 	}
 
 	@Override
