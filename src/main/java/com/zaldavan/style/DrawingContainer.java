@@ -33,7 +33,7 @@ class DrawingContainer extends NodeGroup
         ListUtils.addAndGetIndex(shape.getChildren(), anchor);
         ShapeRecord3 effect = new ShapeRecord3();
         effect.setShapeId(0);
-        effect.setInstance(0);
+        effect.setShapeType(0);
         effect.setGroup(true);
         effect.setPatriarch(true);
         ListUtils.addAndGetIndex(shape.getChildren(), effect);

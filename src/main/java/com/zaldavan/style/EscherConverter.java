@@ -91,7 +91,7 @@ class EscherConverter {
                     result.setCoordinateSize(anchor.getBottomRight());
                     break;
                 case 61450:
-                    ShapeRecord sp = (ShapeRecord) child;
+                    ShapeRecord3 sp = (ShapeRecord3) child;
 
                     result.setShapeId(sp.getShapeId());
                     if (sp.isGroup()) {
@@ -136,7 +136,7 @@ class EscherConverter {
             ListUtils.addAndGetIndex(result.getChildren(), childAnchor);
         }
 
-        ShapeRecord sp = new ShapeRecord();
+        ShapeRecord3 sp = new ShapeRecord3();
         sp.setShapeId(shape.getShapeId());
         switch (shape.getShapeType()) {
             // -2 and 201 are both written as type 75; -1 (group) is written as 0.
@@ -152,7 +152,7 @@ class EscherConverter {
                 break;
         }
         sp.setGroup(shape.isGroup());
-        sp.setTopLevel(flags == 0);
+        sp.setPatriarch(flags == 0);
         sp.setChild(flags == 2);
         sp.setFlip(shape.getFlip());
         sp.setHasMaster(shape.hasMasterShape() && !shape.isMaster());
@@ -316,7 +316,7 @@ class EscherConverter {
     private static void writePlaceholder(Container shape, BinaryWriter writer) throws Exception {
         ShapeContainer root = new ShapeContainer();
 
-        ShapeRecord sp = new ShapeRecord();
+        ShapeRecord3 sp = new ShapeRecord3();
         sp.setShapeId(shape.getShapeId());
         sp.setShapeType(75);
         sp.setHasShapeType(true);

@@ -9,7 +9,7 @@ class GroupContainer extends NodeGroup {
     /**
      * Assumes the first child is a shape container; an empty group throws.
      */
-    ShapeRecord getFirstShapeRecord() {
+    ShapeRecord3 getFirstShapeRecord() {
         return ((ShapeContainer) getChildren().getRecord(0)).getShapeRecord();
     }
 }

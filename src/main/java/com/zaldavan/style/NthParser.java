@@ -13,10 +13,10 @@ class NthParser
 
     NthExpression parse()
     {
-        if (tokens == null || tokens.getCount() == 0)
+        if (tokens == null || tokens.size() == 0)
             throw new SelectorSyntaxException();
         StringBuilder argument = new StringBuilder();
-        for (int i = 0; i < tokens.getCount(); i++)
+        for (int i = 0; i < tokens.size(); i++)
         {
             // Accepts identifiers, numbers and signs; each whitespace token becomes one space;
             // anything else is a syntax error.

@@ -15,7 +15,7 @@ class SelectorParser2
         // Parsing always restarts from the first token, so the same parser can be reused.
         index = 0;
 
-        if (tokens == null || index >= tokens.getCount())
+        if (tokens == null || index >= tokens.size())
             throw new SelectorSyntaxException();
         skipWhitespace();
         if (currentType() != 0)
@@ -44,14 +44,14 @@ class SelectorParser2
     // Type of the current token; 37 once past the end.
     private int currentType()
     {
-        return index < tokens.getCount()
+        return index < tokens.size()
             ? tokens.get(index).getType()
             : 37;
     }
 
     private CssToken currentToken()
     {
-        if (index >= tokens.getCount())
+        if (index >= tokens.size())
             throw new SelectorSyntaxException();
         return tokens.get(index);
     }
@@ -61,7 +61,7 @@ class SelectorParser2
         index++;
         // Moving exactly one past the end is allowed so that currentType can report the end type
         // 37.
-        if (index > tokens.getCount())
+        if (index > tokens.size())
             throw new SelectorSyntaxException();
     }
 

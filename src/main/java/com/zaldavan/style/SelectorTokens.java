@@ -44,7 +44,7 @@ class SelectorTokens implements Iterable<CssToken>
      * Drops type-18 tokens, which the whitespace rule produces, from the end only. Earlier
      * whitespace stays, and an empty list is left unchanged.
      */
-    void removeTrailingSpaces()
+    void trim()
     {
         while (this.tokens.size() > 0 && this.get(this.tokens.size() - 1).getType() == 18)
         {

@@ -9,7 +9,7 @@ class ShapeContainer extends NodeGroup {
     /**
      * Finds the shape record by its class, not by its position.
      */
-    ShapeRecord getShapeRecord() {
-        return (ShapeRecord) findChild(ShapeRecord.class);
+    ShapeRecord3 getShapeRecord() {
+        return (ShapeRecord3) findChild(ShapeRecord3.class);
     }
 }

@@ -95,6 +95,40 @@ class ShapeRecord3 extends Record
 		return (flags & 0x08) != 0;
 	}
 
+	void setHasMaster(boolean value)
+	{
+		flags = Endian.setBits(flags, 0x20, value);
+	}
+
+	/**
+	 * A shape without an anchor stands in the text flow.
+	 */
+	boolean isInline()
+	{
+		return (flags & 0x200) == 0;
+	}
+
+	/**
+	 * Shapes inside a group are placed by a child anchor; the others by a client anchor.
+	 */
+	boolean hasChildAnchor()
+	{
+		return isChild();
+	}
+
+	/**
+	 * Type 75 is the picture frame.
+	 */
+	boolean isPictureFrame()
+	{
+		return getShapeType() == 75;
+	}
+
+	int getFlags()
+	{
+		return flags;
+	}
+
 	boolean isOleShape()
 	{
 		return (flags & 0x10) != 0;
@@ -140,12 +174,12 @@ class ShapeRecord3 extends Record
 		flags = Endian.setBits(flags, 0x0400, value);
 	}
 
-	void setHaveAnchor(boolean value)
+	void setHasAnchor(boolean value)
 	{
 		flags = Endian.setBits(flags, 0x200, value);
 	}
 
-	void setHaveSpt(boolean value)
+	void setHasShapeType(boolean value)
 	{
 		flags = Endian.setBits(flags, 0x800, value);
 	}
@@ -153,12 +187,12 @@ class ShapeRecord3 extends Record
 	/**
 	 * The instance lives in the record header, not the body, so it is written with the header.
 	 */
-	int getInstance()
+	int getShapeType()
 	{
 		return this.getHeader().getInstance();
 	}
 
-	void setInstance(int value)
+	void setShapeType(int value)
 	{
 		this.getHeader().setInstance(value);
 	}	
@@ -180,7 +214,7 @@ class ShapeRecord3 extends Record
     /**
      * Values outside 0..3 throw. 3 sets both bit 0x40 and bit 0x80.
      */
-    void setFlipType(int value)
+    void setFlip(int value)
     {
         switch (value)
         {
