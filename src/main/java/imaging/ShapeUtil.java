@@ -24,4 +24,11 @@ final class ShapeUtil {
     static boolean requiresStateSave(ClipOp op) {
         return hasTransform(op) || hasClip(op);
     }
+
+    /**
+     * A clip must have an outline to clip to: a null path or one without segments is no clip.
+     */
+    static boolean isValidClip(Path path) {
+        return path != null && path.getSegmentCount() > 0;
+    }
 }

@@ -305,7 +305,7 @@ class EscherConverter {
         // The blip store is written after the shape, with offsets counted from where the shape
         // starts.
         int start = (int) writer.getStream().position();
-        root.writeTo(writer);
+        root.writeRecord(writer);
         blipStore.writeBlips(writer, start);
     }
 
@@ -336,7 +336,7 @@ class EscherConverter {
         star.setValue(Integer.MIN_VALUE);
         ListUtils.addAndGetIndex(root.getChildren(), star);
 
-        root.writeTo(writer);
+        root.writeRecord(writer);
     }
 
     private GroupContainer writeGroup(Columns group, int flags) throws Exception {

@@ -12,8 +12,8 @@ class LinkInfo {
   LinkInfo(SequenceField2 field) throws Exception {
     this.target = field.getResult();
     this.label = field.getFormat();
-    this.level = field.getSequenceLevel();
-    this.flag = field.isReset();
+    this.level = field.getTocLevel();
+    this.flag = field.omitsPageNumber();
     // Argument 0 is skipped and each later argument gets a leading space. For example, arguments
     // "a b c" give " b c". With one argument or none, extra stays null.
     if (field.getFieldCode().getArguments().size() > 1) {

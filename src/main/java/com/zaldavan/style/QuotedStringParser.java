@@ -17,7 +17,7 @@ class QuotedStringParser extends RegexTokenRule {
 		}
 		value = CssStyleWriter.unescape(value, true);
 		// Keeps both the raw match and the unescaped text.
-		return new StringToken(m.group(), value, getTokenType());
+		return new ValueToken(m.group(), value, getTokenType());
 	}
 	
 }

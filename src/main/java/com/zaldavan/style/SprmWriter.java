@@ -336,7 +336,7 @@ class SprmWriter implements IndexWriter
             // Missing or inherited borders use emptyBorder's fill so every cell keeps its slot.
             if (border == null || border.hasParent())
                 border = emptyBorder;
-            output.writeColor(ColorPalette.packArgb(border.getFill()));
+            output.writeInt(ColorPalette.packArgb(border.getFill()));
         }
     }
 
@@ -555,13 +555,13 @@ class SprmWriter implements IndexWriter
         if ((border == null) || border.hasParent())
         {
             // Written as a zero word so the cell still fills its slot.
-            output.writeUnsignedInt(0L);
+            output.writeInt(0L);
             return;
         }
         if (border.getType() == 0 && border.isAutomatic())
         {
             // An automatic border of type 0 is written as all bits set instead of as a record.
-            output.writeUnsignedInt(4294967295L);
+            output.writeInt(4294967295L);
         }
         else
             RecordCodec.writeShortRecord(border, output, false);

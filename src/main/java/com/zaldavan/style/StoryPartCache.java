@@ -38,7 +38,7 @@ class StoryPartCache
       if (oldPart == null)
          return null;
 
-      StoryPart2 newPart = new StoryPart2(oldPart.getSource(), storyType);
+      StoryPart2 newPart = new StoryPart2(oldPart.asDocumentLayout(), storyType);
       PartCopier.copy(oldPart, newPart);
 
       return newPart;
