@@ -3,13 +3,14 @@ package com.zaldavan.style;
 import imaging.Checks;
 
 import java.util.Collection;
-import imaging.StringUtil;
 import imaging.TextBuilders;
 import imaging.NumberFormat2;
 
  public class CharCodeField
    extends FieldBase
  {
+   private static final String HEX_PREFIX = "0x";
+
    /**
     * The result is rebuilt from the arguments on every evaluation.
     */
@@ -68,10 +69,10 @@ import imaging.NumberFormat2;
 
    
    private int appendHexPrefixed(StringBuilder builder, String word) {
-     if (!StringUtil.startsWith(word, StringUtil.HEX_PREFIX)) {
+     if (!word.startsWith(HEX_PREFIX)) {
        return 1;
      }
-     int offset = StringUtil.HEX_PREFIX.length();
+     int offset = HEX_PREFIX.length();
      
      if (word.length() == offset) {
        return 2;

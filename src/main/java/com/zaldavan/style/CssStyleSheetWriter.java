@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import imaging.Checks;
 import imaging.ByteCodec;
-import imaging.StreamWriter;
+import java.io.Writer;
 import imaging.StringDecoder;
 import imaging.StringUtils2;
 import imaging.TextBuilders;
@@ -75,7 +75,7 @@ class CssStyleSheetWriter extends HtmlStyleWriter {
                         "text/css", styleSheetFileName, styleSheet));
             } else {
                 // HTML saved to file, CSS into file. => Write CSS file here.
-                StreamWriter sw = new StreamWriter(styleSheetPath);
+                Writer sw = java.nio.file.Files.newBufferedWriter(java.nio.file.Paths.get(styleSheetPath), java.nio.charset.StandardCharsets.UTF_8);
                 try {
                     sw.write(styleSheet);
                 } finally {

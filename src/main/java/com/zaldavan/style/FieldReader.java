@@ -209,7 +209,7 @@ class FieldReader {
         if (!ffData.getImageData().hasSourceName()) {
             // An image without a source takes the path parsed from the field result text.
             IndexEntry entry = IndexEntry.parse(locator.getResultText());
-            ffData.getImageData().setSource(entry.getText());
+            ffData.getImageData().setDescription(entry.getText());
         }
 
         clearFieldContent(locator);

@@ -9,7 +9,6 @@ import imaging.ContourEndPoints;
 import imaging.MathUtil;
 import imaging.NumberFormat2;
 import com.zaldavan.style.UnitConverter;
-import imaging.StringUtil;
 import imaging.TextFormats;
 
 //----------------------------------------------------------------------------

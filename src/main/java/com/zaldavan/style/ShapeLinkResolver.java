@@ -5,7 +5,6 @@ import java.util.Iterator;
 import imaging.DictStore;
 import imaging.KeyedObjectSet;
 import imaging.ListUtils;
-import imaging.StringUtil;
 
 class ShapeLinkResolver {
    private ImageOptions owner;
@@ -38,9 +37,9 @@ class ShapeLinkResolver {
          this.assignShapeId((Container)iterator.next(), id++);
       }
 
-      // Child shapes are numbered from a fresh start that blockIndex computes from the next free
-      // id and 1024. Section shapes then continue from where the child ids end.
-      id = StringUtil.blockIndex(id, 1024) + 1;
+      // Child shapes are numbered from a fresh start: the next free id rounded up to a multiple of
+      // 1024, plus one. Section shapes then continue from where the child ids end.
+      id = (id + 1023) / 1024 * 1024 + 1;
 
       iterator = this.childShapes.iterator();
       while (iterator.hasNext()) {

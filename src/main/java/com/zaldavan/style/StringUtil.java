@@ -22,7 +22,7 @@ import java.io.OutputStream;
 public class StringUtil implements AttributeHolder {
     private Container frame;
     private ImageResource writer;
-    private Settings settings;
+    private CellBorders3 settings;
 
     // Maps attribute indexes to their property ids.
     private static final SortedArrayMap attributeIds; static {
@@ -238,9 +238,9 @@ public class StringUtil implements AttributeHolder {
     /**
      * Created lazily on first call and reused afterwards.
      */
-    public Settings getSettings() {
+    public CellBorders3 getLayout() {
         if (settings == null) {
-            settings = new Settings(this);
+            settings = new CellBorders3(this);
         }
 
         return settings;
