@@ -56,7 +56,7 @@ class DocumentDescriptorWriter extends FontSourceHolder
 				writer.attribute("width", Integer.toString(page.getWidth()));
 				writer.attribute("height", Integer.toString(page.getHeight()));
 				for (int j = 0; j < page.getLinks().size(); ++j) {
-					LinkOp link = (LinkOp)page.getLinks().get(j);
+					LinkOp link = (LinkOp)page.getLinks().valueAt(j);
 					String name = link.isInternal() ?
 							StringUtils2.trimChars(link.getTarget(), new char[] { '#' }) : "";
 					// An internal link whose anchor has no registered bookmark is left out
@@ -67,7 +67,7 @@ class DocumentDescriptorWriter extends FontSourceHolder
 					writer.startElement("hyperlink");
 					// The id comes from the links collection, not from the loop counter j, so
 					// skipped links do not shift ids.
-					writer.attribute("id", Integer.toString(page.getLinks().idAt(j)));
+					writer.attribute("id", Integer.toString(page.getLinks().keyAt(j)));
 					writer.attribute("islocal", Boolean.toString(link.isInternal()));
 					writer.writeText(link.isInternal() ?
 							getSource().getBookmarkNames().get(name).toString() : link.getTarget());

@@ -21,7 +21,7 @@ class SwfDocument
 
 	public void finishPage(SpriteWriter page)
 	{
-		currentPage.setSprite(page);
+		currentPage.addState(page);
 		// Pages are kept in the order they are finished, and finishPage only works after beginPage
 		// has set currentPage.
 		ListUtils.addAndGetIndex(pages, currentPage);
@@ -41,7 +41,7 @@ class SwfDocument
 
 		for (int i = 0; i < pages.size(); i++)
 		{
-			((SwfPage)pages.get(i)).write(i, displayList);
+			((SwfPage)pages.get(i)).writePage(i, displayList);
 		}
 	}
 
@@ -98,7 +98,7 @@ class SwfDocument
 	public short getImageId(byte[] image)
 	{
 		// Keys are derived from the byte contents, so equal images share one id.
-		FontDescriptor key = DataUtil.fromBytes(image);
+		ByteEncoder key = DataUtil.fromBytes(image);
 		int id = imageIds.get(key);
 		if (!ObjectToIntMap.isMissing(id))
 			return (short)id;

@@ -222,7 +222,7 @@ class SwfPage extends FontSourceHolder {
 		return height;
 	}
 
-	public CharsetMap getImageRefs() {
+	public CharsetMap getLinks() {
 		return imageRefs;
 	}
 
