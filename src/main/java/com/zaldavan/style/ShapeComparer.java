@@ -4,7 +4,7 @@ import imaging.Checks;
 import imaging.Intent;
 import imaging.StringUtils2;
 
-class ShapeComparer extends ShapeCompareBase {
+class ShapeComparer extends PairCollector {
     private static int[] imageByteIds = {
             4102, 4110, 4111};
     private static int[] shapePropertyIds = {
@@ -19,17 +19,17 @@ class ShapeComparer extends ShapeCompareBase {
      * of markup-language-0 shapes.
      */
     @Override
-    protected void compareNodes(BookmarkElement o1, BookmarkElement o2) throws Exception {
+    protected void applyPair(BookmarkElement o1, BookmarkElement o2) throws Exception {
         Container s1 = (Container)o1;
         Container s2 = (Container)o2;
-        reportDifference(StringUtils2.format("\n{{Shape}} '{0}' -> '{1}'", new Object[]{s1, s2}));
+        logMessage(StringUtils2.format("\n{{Shape}} '{0}' -> '{1}'", new Object[]{s1, s2}));
         if (!shapesMatch(s1, s2)) {
-            Container paired = (Container)pairNodes(s1, s2);
+            Container paired = (Container)replaceNode(s1, s2);
             if (paired.getMarkupLanguage() == 0 && paired.getFallback() != null) {
-                compareNode((BookmarkElement)paired.getFallback());
+                applyNode((BookmarkElement)paired.getFallback());
             }
             if (s1.getMarkupLanguage() == 0 && s1.getFallback() != null) {
-                compareFallback(s1.getFallback());
+                clearNode(s1.getFallback());
             }
         }
     }
@@ -41,18 +41,18 @@ class ShapeComparer extends ShapeCompareBase {
      */
     protected static boolean shapesMatch(Container s1, Container s2) {
         if (s1.getMarkupLanguage() != s2.getMarkupLanguage()) {
-            reportDifference("MarkupLanguage difference.");
+            logMessage("MarkupLanguage difference.");
             return false;
         } else if (s1.getMarkupLanguage() == 0) {
             if (Checks.bothPresent(s1.getFallback(), s2.getFallback())) {
                 return shapesMatch(s1.getFallback(), s2.getFallback());
             } else if (!Checks.areBothNull(s1.getFallback(), s2.getFallback())) {
-                reportDifference("Fallback difference.");
+                logMessage("Fallback difference.");
                 return false;
             }
         }
         if (s1.getNodeType() != s2.getNodeType()) {
-            reportDifference("NodeType difference.");
+            logMessage("NodeType difference.");
             return false;
         }
         AttributeReader a1 = s1.getAttributes();
@@ -60,7 +60,7 @@ class ShapeComparer extends ShapeCompareBase {
         int[] ids = imageByteIds;
         for (int id : ids) {
             if (!imageBytesMatch(a1, a2, id)) {
-                reportDifference("ImageByte difference.");
+                logMessage("ImageByte difference.");
                 return false;
             }
         }
@@ -72,16 +72,16 @@ class ShapeComparer extends ShapeCompareBase {
         double h2 = (Double) s2.getAttributes().getObject(4132);
         // Sizes may differ by up to 1.0 and still match; for example 100.4 against 101.2 passes.
         if (Math.abs(w1 - w2) > 1.0d) {
-            reportDifference(StringUtils2.format("Width difference {0}:{1}.", new Object[]{w1, w2}));
+            logMessage(StringUtils2.format("Width difference {0}:{1}.", new Object[]{w1, w2}));
             return false;
         } else if (Math.abs(h1 - h2) > 1.0d) {
-            reportDifference(StringUtils2.format("Height difference {0}:{1}.", new Object[]{h1, h2}));
+            logMessage(StringUtils2.format("Height difference {0}:{1}.", new Object[]{h1, h2}));
             return false;
         } else if (!a1.isEqualIgnoring(a2, shapePropertyIds)) {
-            reportDifference("ShapePr difference.");
+            logMessage("ShapePr difference.");
             return false;
         } else if (!StringUtils2.equals(s1.getTextContent(), s2.getTextContent())) {
-            reportDifference("GetText difference.");
+            logMessage("GetText difference.");
             return false;
         } else {
             return true;

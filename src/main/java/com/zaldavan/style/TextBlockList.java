@@ -144,11 +144,11 @@ class TextBlockList extends ArrayList {
 	}
 
 	void addHyperlink(ListUtil link) {
-		top().getPositionIndex().add(currentLength(), link);
+		top().getPositionIndex().addSmartTag(currentLength(), link);
 	}
 
 	void addHyperlinkEnd(ListUtil link) {
-		top().getPositionIndex().addEnd(currentLength(), link);
+		top().getPositionIndex().addSmartTagLink(currentLength(), link);
 	}
 
 	void addNamedCommand(NamedCommand command) {
