@@ -16,6 +16,7 @@ class SectionStyle extends InheritingStyle
     private boolean keepTogether;
     private boolean protect;
     private boolean locked;
+    private String writingMode;
     
     SectionStyle() {
         this.properties = new StylesContainer();
@@ -122,5 +123,16 @@ class SectionStyle extends InheritingStyle
     
     void setLocked(final boolean locked) {
         this.locked = locked;
+    }
+
+    /**
+     * The style:writing-mode as read, e.g. "lr-tb" or "rl-tb"; null until set.
+     */
+    String getWritingMode() {
+        return this.writingMode;
+    }
+
+    void setWritingMode(final String writingMode) {
+        this.writingMode = writingMode;
     }
 }

@@ -109,7 +109,7 @@ class TableContentWriter
             return;
 
         // Add all of the cell ranges from the specified style
-        for (CellRange cellRange : BodyContentDispatcher.findStyle(context.getFonts(), properties.getStyleName()).getPageStyle().getRanges())
+        for (CellRange cellRange : BodyContentDispatcher.findStyle(context.getFonts(), properties.getSectionName()).getPageStyle().getRanges())
             range.getBody().getRows().add(cellRange.copyOf(true));
     }
 
@@ -179,8 +179,8 @@ class TableContentWriter
         applyTableDirection(properties, target);
 
         // Apply the table's fixed width
-        if (properties != null && properties.getWidth() != Integer.MIN_VALUE)
-            target.setPreferredWidth(PreferredWidth.fromRaw(properties.getWidth()));
+        if (properties != null && properties.getLimit() != Integer.MIN_VALUE)
+            target.setPreferredWidth(PreferredWidth.fromRaw(properties.getLimit()));
 
         return target;
     }
@@ -200,8 +200,8 @@ class TableContentWriter
             pageWidth = Units.pointsToPixelsInt(style.getPageStyle().getSize().getWidth());
 
         // Use the table's width if one is set, else the page width
-        int totalWidth = properties.getWidth() == Integer.MIN_VALUE ? pageWidth : properties.getWidth();
-        if (!properties.isMarginSet() || properties.getWidth() != Integer.MIN_VALUE)
+        int totalWidth = properties.getLimit() == Integer.MIN_VALUE ? pageWidth : properties.getLimit();
+        if (!properties.isVisible() || properties.getLimit() != Integer.MIN_VALUE)
             return totalWidth;
 
         // Subtract the margins from the total width
@@ -312,7 +312,7 @@ class TableContentWriter
         if (properties == null)
             return weightedWidth;
 
-        int total = properties.getTotal();
+        int total = properties.sumWidths();
         for (int j = 0; j < item.getRepeatColumns(); j++)
         {
             // Ignore if this is not a column index
@@ -325,7 +325,7 @@ class TableContentWriter
                 continue;
 
             // Use the relative column width if requested
-            if (properties.isRelativeWidths())
+            if (properties.allDefined())
                 weightedWidth += range.getMax() * tableWidth / total;
             else
                 weightedWidth += (range.getMin() == 0x80000000) ? width : range.getMin();
@@ -347,9 +347,9 @@ class TableContentWriter
             return;
 
         // Set the writing direction and the keep-together flag
-        if ("rl-tb".equals(properties.getName2()))
+        if ("rl-tb".equals(properties.getWritingMode()))
             table.setBidi(true);
-        else if ("lr-tb".equals(properties.getName2()))
+        else if ("lr-tb".equals(properties.getWritingMode()))
             table.setBidi(false);
         table.setKeepTogether(properties.getLimit());
     }

@@ -48,8 +48,8 @@ class TableStyleImporter
                     continue;
                 }
                 case 1: {
-                    style.setPageBreakAfter("page".equals(value));
-                    style.setColumnBreakAfter("column".equals(value));
+                    style.setKeepTogether("page".equals(value));
+                    style.setLocked("column".equals(value));
                     continue;
                 }
                 case 2: {
