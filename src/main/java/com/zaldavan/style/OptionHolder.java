@@ -19,4 +19,9 @@ abstract class OptionHolder
     protected Object getOption(int code) {
         return getProperty(code);
     }
+
+    /** Whether the code holds a value of its own, not one from a parent or the defaults. */
+    protected boolean hasOwnOption(int code) {
+        return store.getOwnValue(code) != null;
+    }
 }

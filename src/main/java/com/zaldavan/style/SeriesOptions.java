@@ -10,11 +10,11 @@ class SeriesOptions extends OptionHolder {
 		super(key);
 	}
 
-	int getIndex() {
+	int getKind() {
 		return (Integer) getOption(3);
 	}
 
-	double getValue() {
+	double getOrigin() {
 		return (Double) getOption(4);
 	}
 
@@ -22,7 +22,7 @@ class SeriesOptions extends OptionHolder {
 		return (Boolean) getOption(11);
 	}
 
-	int getCount() {
+	int getGapWidth() {
 		return (Integer) getOption(21);
 	}
 
@@ -30,44 +30,58 @@ class SeriesOptions extends OptionHolder {
 		return (Double) getOption(26);
 	}
 
-	int getLevel() {
+	int getMinorDivisor() {
 		return (Integer) getOption(27);
 	}
 
-	double getOffset() {
+	double getMaximum() {
 		return (Double) getOption(35);
 	}
 
-	double getScale() {
+	double getMinimum() {
 		return (Double) getOption(37);
 	}
 
-	int getDepth() {
+	int getOverlap() {
 		return (Integer) getOption(39);
 	}
 
-	boolean isInverted() {
+	boolean isReverseDirection() {
 		return (Boolean) getOption(43);
 	}
 
-	boolean isLocked() {
+	boolean isMajorInner() {
 		return (Boolean) getOption(58);
 	}
 
-	boolean isVisible() {
+	boolean isMajorOuter() {
 		return (Boolean) getOption(59);
 	}
 
-	boolean isSmooth() {
+	boolean isMinorInner() {
 		return (Boolean) getOption(60);
 	}
 
-	boolean isFilled() {
+	boolean isMinorOuter() {
 		return (Boolean) getOption(61);
 	}
 
 	boolean isAutoScale() {
 		return (Boolean) getOption(65);
+	}
+
+	/**
+	 * The chart:logarithmic flag (code 34).
+	 */
+	boolean isAutoMinimum() {
+		return (Boolean) getOption(34);
+	}
+
+	/**
+	 * Whether the axis label position (code 3) is given on these properties themselves.
+	 */
+	boolean isSet() {
+		return hasOwnOption(3);
 	}
 
 }
