@@ -31,7 +31,7 @@ class StyleConverter
      * Copies every property into a new block of the same kind and then removes a fixed set of keys
      * from the copy. The source block is left unchanged.
      */
-    Block cloneChartProperties(Block block)
+    Block cloneFrame(Block block)
     {
         Block copy = new Block(block.getKind(), (byte) 0);
 
@@ -61,7 +61,7 @@ class StyleConverter
      * Returns null unless the prog id is "opendocument.ChartDocument.1". For that id, storage info
      * must be present, because it is read without a null check.
      */
-    PlotSettings getEmbeddedChart(Block block) throws Exception
+    PlotSettings readSettings(Block block) throws Exception
     {
         if (block.getOleObject() == null)
             return (null);
@@ -77,7 +77,7 @@ class StyleConverter
      * Returns null when no attribute is stored at the index. Otherwise the stored value must be an
      * Integer axis index.
      */
-    AxisSettings findDataSeries(DataSeries2 series, int index)
+    AxisSettings getAxis(DataSeries2 series, int index)
     {
         return (series.getAttributes().getValue(index) == null ? null : series.getChart().getAxis(
                 (Integer) series.getAttributes().getValue(index)));
@@ -106,7 +106,7 @@ class StyleConverter
      * A null graphic style leaves the label style unchanged. Otherwise both fill and line are set,
      * and the fill may be null.
      */
-    void applyFrameSettings(GraphicStyle graphicStyle, ShapeStyle style)
+    void applyStyle(GraphicStyle graphicStyle, ShapeStyle style)
     {
         if (graphicStyle == null)
             return;
@@ -118,7 +118,7 @@ class StyleConverter
     /**
      * Types 6, 7 and 9 are disabled; every other value counts as enabled.
      */
-    boolean isEnabledForType(int type)
+    boolean isFilled(int type)
     {
         switch (type)
         {
@@ -155,7 +155,7 @@ class StyleConverter
     /**
      * Unset options give 4. Any set kind logs a warning and falls back to 0.
      */
-    int getAxisLabelPosition(ChartLink link)
+    int getAxisPosition(ChartLink link)
     {
         if (!link.getSeriesOptions().isSet())
             return (4);
@@ -210,7 +210,7 @@ class StyleConverter
      * 17 when stacked and enabled, 20 when stacked only, and 14 when plain. Type 5 warns and uses
      * 14, and types outside 0 to 11 throw.
      */
-    int getChartTypeId(int type, ShapeSpec spec)
+    int createTemplate(int type, ShapeSpec spec)
     {
         switch (type)
         {
@@ -259,7 +259,7 @@ class StyleConverter
     /**
      * 3 and 7 both give 4. Any other value warns and gives 1.
      */
-    int mapLegendPosition(int value)
+    int toLegendPosition(int value)
     {
         switch (value)
         {
@@ -282,7 +282,7 @@ class StyleConverter
      * Two steps: the source position maps to a placement, which is then filtered by label kind.
      * Source 13 gives 4, which only the line kinds 10 and 11 keep; other kinds turn it into 0.
      */
-    int getDataLabelPlacement(int sourcePosition, int labelKind)
+    int getLabelPosition(int sourcePosition, int labelKind)
     {
         int placement;
 
