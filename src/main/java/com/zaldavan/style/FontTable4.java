@@ -41,20 +41,20 @@ class FontTable4 {
 		this.extraEntries = new PlcfBase(0);
 		this.levelTable = new LevelTable();
 		this.sortedIndex = new CffOperatorTable();
-		reader.getStream().setPosition(context.locations.nameList.first);
+		reader.getStream().setPosition(context.sttb.grpXstAtnOwners.first);
 
 		// Names are read until the position reaches the end of the recorded range, and every name
 		// is kept in order.
-		for (int nameLimit = context.locations.nameList.first + context.locations.nameList.second; reader.getStream().position() < nameLimit;) {
+		for (int nameLimit = context.sttb.grpXstAtnOwners.first + context.sttb.grpXstAtnOwners.second; reader.getStream().position() < nameLimit;) {
 			ListUtils.addAndGetIndex(this.names, PayloadIo.readPrefixedString(reader, true, false));
 		}
 
-		this.styleSet.writeTo(reader, context.locations.styleSet);
-		this.styleSet.readExtra(reader, context.extraLocations.styleSetExtra.first, context.extraLocations.styleSetExtra.second);
-		this.numberSet.writeTo(reader, context.locations.numberSet);
-		this.listEntries.writeTo(reader, context.locations.listEntries);
-		this.extraEntries.writeTo(reader, context.locations.extraEntries);
-		this.levelTable.read(reader, context.locations.levelTable.first, context.locations.levelTable.second);
+		this.styleSet.writeTo(reader, context.sttb.plcfandRef);
+		this.styleSet.readExtra(reader, context.flagGroup.atrdExtra.first, context.flagGroup.atrdExtra.second);
+		this.numberSet.writeTo(reader, context.sttb.plcfandTxt);
+		this.listEntries.writeTo(reader, context.sttb.plcfAtnBkf);
+		this.extraEntries.writeTo(reader, context.sttb.plcfAtnBkl);
+		this.levelTable.read(reader, context.sttb.sttbfAtnBkmk.first, context.sttb.sttbfAtnBkmk.second);
 		// Non-empty tables get an open end so their last range runs to Integer.MAX_VALUE.
 		capEntries(this.listEntries);
 		capEntries(this.extraEntries);
@@ -80,7 +80,7 @@ class FontTable4 {
 	}
 
 	void write(StreamContext context, BinaryWriter writer) throws Exception {
-		context.locations.nameList.first = (int) writer.getStream().position();
+		context.sttb.grpXstAtnOwners.first = (int) writer.getStream().position();
 		Iterator iterator = this.names.iterator();
 
 		String name;
@@ -90,21 +90,21 @@ class FontTable4 {
 			PayloadIo.writeLimitedString(name, 55, writer, true, false);
 		}
 
-		context.locations.nameList.second = (int) writer.getStream().position() - context.locations.nameList.first;
-		context.locations.styleSet.first = (int) writer.getStream().position();
-		context.locations.styleSet.second = this.styleSet.writeItems(writer);
-		context.extraLocations.styleSetExtra.first = (int) writer.getStream().position();
-		context.extraLocations.styleSetExtra.second = this.styleSet.writeExtra(writer);
-		context.locations.numberSet.first = (int) writer.getStream().position();
-		context.locations.numberSet.second = this.numberSet.writeItems(writer);
+		context.sttb.grpXstAtnOwners.second = (int) writer.getStream().position() - context.sttb.grpXstAtnOwners.first;
+		context.sttb.plcfandRef.first = (int) writer.getStream().position();
+		context.sttb.plcfandRef.second = this.styleSet.writeItems(writer);
+		context.flagGroup.atrdExtra.first = (int) writer.getStream().position();
+		context.flagGroup.atrdExtra.second = this.styleSet.writeExtra(writer);
+		context.sttb.plcfandTxt.first = (int) writer.getStream().position();
+		context.sttb.plcfandTxt.second = this.numberSet.writeItems(writer);
 		// This must run before listEntries is written because it rewrites each pair's low value.
 		this.resolveIndexes();
-		context.locations.listEntries.first = (int) writer.getStream().position();
-		context.locations.listEntries.second = this.listEntries.writeItems(writer);
-		context.locations.extraEntries.first = (int) writer.getStream().position();
-		context.locations.extraEntries.second = this.extraEntries.writeItems(writer);
-		context.locations.levelTable.first = (int) writer.getStream().position();
-		context.locations.levelTable.second = this.levelTable.write(writer);
+		context.sttb.plcfAtnBkf.first = (int) writer.getStream().position();
+		context.sttb.plcfAtnBkf.second = this.listEntries.writeItems(writer);
+		context.sttb.plcfAtnBkl.first = (int) writer.getStream().position();
+		context.sttb.plcfAtnBkl.second = this.extraEntries.writeItems(writer);
+		context.sttb.sttbfAtnBkmk.first = (int) writer.getStream().position();
+		context.sttb.sttbfAtnBkmk.second = this.levelTable.write(writer);
 	}
 
 	private void resolveIndexes() {
