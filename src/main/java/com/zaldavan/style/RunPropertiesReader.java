@@ -145,7 +145,7 @@ class RunPropertiesReader
 			readEastAsianProperty(props,reader);
 			break;
 		case 28:
-			props.put(310,StringUtils2.parseHexValue(reader.readValString()));
+			props.put(310,WordValueParser.toFontId(reader.readValString()));
 			break;
 		case 29:
 			props.put(360,reader.readBorder());
@@ -162,7 +162,7 @@ class RunPropertiesReader
 		}
 			break;
 		case 32:
-			props.put(210,StringUtils2.parseVertAlignValue(reader.readValString()));
+			props.put(210,WordValueParser.toHighlightIndex(reader.readValString()));
 			break;
 		case 33:
 			props.put(265,reader.readOptBool());
@@ -171,7 +171,7 @@ class RunPropertiesReader
 			props.put(268,reader.readOptBool());
 			break;
 		case 35:
-			props.put(770,StringUtils2.parseIntValue(reader.readValString()));
+			props.put(770,WordValueParser.toColorIndex(reader.readValString()));
 			break;
 		case 36:
 			readHighlightProperty(props,reader);
@@ -227,7 +227,7 @@ class RunPropertiesReader
 				pageState.setEnabled(reader.getValueAsBoolean());
 				break;
 			case 54:
-				pageState.setPriority(StringUtils2.parseMode(reader.getValue()));
+				pageState.setPriority(WordValueParser.toPriority(reader.getValue()));
 				break;
 			default:
 				reader.report(65536,
@@ -255,7 +255,7 @@ class RunPropertiesReader
 				BorderTypeMapper.mapBorder(props,235,reader.getValue(),false);
 				break;
 			case 58:
-				props.put(400,StringUtils2.parseUnitValue(reader.getValue()));
+				props.put(400,WordValueParser.toCharset(reader.getValue()));
 				break;
 			default:
 				reader.report(65536,14,reader.getName());
@@ -272,7 +272,7 @@ class RunPropertiesReader
 				props.put(450,BorderTypeMapper.parseColorValue(reader.getValue()));
 				break;
 			case 59:
-				props.put(140,StringUtils2.parseRelatedValue(reader.getValue()));
+				props.put(140,OoxmlValueMapper.parseUnderline(reader.getValue()));
 				break;
 			default:
 				reader.report(65536,14,reader.getName());	
@@ -306,15 +306,15 @@ class RunPropertiesReader
 		while (reader.hasAttributesExcludingXmlns()){
 			switch (RUN_PROPERTY_NAMES.indexOf(reader.getName())){
 			case 57:
-				props.put(390,StringUtils2.parseIntValueFlag(reader.getValue(),false));
+				props.put(390,WordValueParser.toThemeIndex(reader.getValue(),false));
 				visible = true;
 				break;
 			case 59:
-				props.put(380,StringUtils2.parseIntValueFlag(reader.getValue(),false));
+				props.put(380,WordValueParser.toThemeIndex(reader.getValue(),false));
 				visible = true;
 				break;
 			case 61:
-				props.put(340,StringUtils2.parseIntValueFlag(reader.getValue(),false));
+				props.put(340,WordValueParser.toThemeIndex(reader.getValue(),false));
 				visible = true;
 				break;
 			default:
