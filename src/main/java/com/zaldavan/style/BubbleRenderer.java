@@ -27,8 +27,8 @@ class BubbleRenderer extends ChartRenderer {
 		// Error bars are rendered before any bubble, so the bubbles paint over them.
 		for (PathSegment segment : (ArrayList<PathSegment>) bubbleSeries.getLayers()) {
 			for (int i = 0; i < segment.getPointCount(); i++) {
-				DataPoint datapoint = segment.getCategories().getItem(i);
-				DataPoint datapoint1 = segment.resolveValues().getItem(i);
+				DataPoint datapoint = segment.getCategories().getPoint(i);
+				DataPoint datapoint1 = segment.resolveValues().getPoint(i);
 				DataPoint datapoint2 = segment.getSizeValues().getItem(i);
 				// A point with any of its three values missing gets no bubble and no label.
 				if (datapoint == null || datapoint1 == null || datapoint2 == null)

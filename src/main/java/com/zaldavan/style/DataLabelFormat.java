@@ -51,26 +51,26 @@ public class DataLabelFormat implements Cloneable {
 
         if (isShowCategoryName()) {
             appendSeparator(sb);
-            String categoryName = series.getValues().get(getPosition()).getText();
+            String categoryName = series.getValues().getPoint(getPosition()).getText();
             TextBuilders.appendIfNotNull(sb, categoryName);
         }
 
         if (isShowValue()) {
             appendSeparator(sb);
-            DataPoint value = series.getLabelData().get(getPosition());
+            DataPoint value = series.getLabelData().getPoint(getPosition());
             TextBuilders.appendIfNotNull(sb, formatValue(value));
         }
 
         if (isShowBubbleSize()) {
             appendSeparator(sb);
-            DataPoint value = series.getDataLabels().get(getPosition());
+            DataPoint value = series.getDataLabels().getPoint(getPosition());
             TextBuilders.appendIfNotNull(sb, formatValue(value));
         }
 
         if (isShowPercentage()) {
             appendSeparator(sb);
             float sum = series.getLabelData().getTotal();
-            float dataValue = valueOrZero(series.getLabelData().get(getPosition()));
+            float dataValue = valueOrZero(series.getLabelData().getPoint(getPosition()));
             // A zero total gives NaN or infinity. For example, a value of 50 with a total of 200
             // gives 0.25 before formatting.
             float percentage = dataValue / sum;

@@ -174,7 +174,7 @@ class LayoutContainer implements Cloneable {
 
 				if (series2d.secondaryAxis().getFormat() != null) {
 					for (int i = 0; i < serie.getCount(); i++) {
-						ValuePoint c = Cast.cast(serie.getValues().get(i),
+						ValuePoint c = Cast.cast(serie.getValues().getPoint(i),
 								ValuePoint.class);
 						if (c != null) {
 							c.setFormatCode(series2d.secondaryAxis().getFormat()

@@ -103,7 +103,7 @@ class RibbonRenderer extends ChartRenderer {
             long[] pts = c.getPoints(seg);
             m.transformPoints(pts);
             for (int j = 0; j < pts.length; j++) {
-                points[i][j] = new Point2(pts[j], seg.getValues().get(j).getValue());
+                points[i][j] = new Point2(pts[j], seg.getValues().getPoint(j).getValue());
             }
             if (c.getAxis().getScale().getMode() == 0) {
                 m.translate(-c.getCellWidth(), c.getCellHeight());
@@ -370,7 +370,7 @@ class RibbonRenderer extends ChartRenderer {
     private void computeMinMax() {
         for (PathSegment seg : (ArrayList<PathSegment>) series.getLayers()) {
             for (int i = 0; i < seg.getCount(); i++) {
-                float value = seg.getValues().get(i).getValue();
+                float value = seg.getValues().getPoint(i).getValue();
                 maxValue = Float.isNaN(maxValue) ? value : Math.max(maxValue, value);
                 minValue = Float.isNaN(minValue) ? value : Math.min(minValue, value);
             }
