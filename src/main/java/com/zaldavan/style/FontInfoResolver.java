@@ -225,10 +225,10 @@ class FontInfoResolver
             margins.setBottom(0d);
         }
 
-        // The values are remapped for direction and then passed to putBox in top, right, bottom,
+        // The values are remapped for direction and then passed to putQuad in top, right, bottom,
         // left order.
         MarginValues directionMargins = margins.setSide(direction, format.isContextualSpacing());
-        style.putBox("margin", directionMargins.getTop(), directionMargins.getRight(), directionMargins.getBottom(), directionMargins.getLeft(), 4);
+        style.putQuad("margin", directionMargins.getTop(), directionMargins.getRight(), directionMargins.getBottom(), directionMargins.getLeft(), 4);
     }
 
     /**

@@ -221,7 +221,7 @@ class ImageMapWriter {
       case 4:
       case 5:
          // The extent offsets are added to the top and left distances only.
-         style.putBox("margin", container.getDistanceTop() + extent.getY(), container.getDistanceRight(), container.getDistanceBottom(), container.getDistanceLeft() + extent.getX(), 4);
+         style.putQuad("margin", container.getDistanceTop() + extent.getY(), container.getDistanceRight(), container.getDistanceBottom(), container.getDistanceLeft() + extent.getX(), 4);
          if (container.getHorizontalPosition() == 0 && container.getRelativeHorizontalPosition() == 2 && container.getParentParagraph() != null && !container.getParentParagraph().isInCell() && !container.getParentParagraph().isInShape()) {
             double gap = 18.0;
             ElementWrapper paragraphElement = (ElementWrapper)container.getAncestor(2);

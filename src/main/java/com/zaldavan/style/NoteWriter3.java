@@ -142,7 +142,7 @@ class NoteWriter3
 				{
 					StyleDeclaration noteStyle = new StyleDeclaration();
 
-					noteStyle.putInt(
+					noteStyle.putNumber(
 						"-aw-footnote-isauto",
 						Conversions.toInt(Boolean.valueOf(note.getNote().isCustomMarkEnabled())));
 

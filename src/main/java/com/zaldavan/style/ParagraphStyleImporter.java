@@ -412,10 +412,10 @@ class ParagraphStyleImporter {
                        borderStyle.getVerticalMargins().getEnd(), borderStyle.getVerticalMargins().hasEnd(), lastLineFitsBelowFigure );
       
       applyBorderSide( paraProps, 1360,     1160,      borderList.getLeft(), paddingList.getTopMargin(),
-                       borderStyle.getHorizontalMargins().getStart(), borderStyle.getHorizontalMargins().hasStart(), lastLineFitsBelowFigure );
+                       borderStyle.getHorizontalMargins().getXOffset(), borderStyle.getHorizontalMargins().isXMirrored(), lastLineFitsBelowFigure );
       
       applyBorderSide( paraProps, 1380,    1150,     borderList.getRight(), paddingList.getBottomMargin(),
-                       borderStyle.getHorizontalMargins().getEnd(), borderStyle.getHorizontalMargins().hasEnd(), lastLineFitsBelowFigure );
+                       borderStyle.getHorizontalMargins().getYOffset(), borderStyle.getHorizontalMargins().isYMirrored(), lastLineFitsBelowFigure );
    }
    
    //--------------------------------------------------------------------------
@@ -453,7 +453,7 @@ class ParagraphStyleImporter {
          case 37: //tab-stops
          {
             // The start margin must already be imported, because tab positions are offset by it.
-            paraProps.setProperty( 1140, readTabStops (odfStyles, paraStyle.getProperties().getHorizontalMargins().getStart()));
+            paraProps.setProperty( 1140, readTabStops (odfStyles, paraStyle.getProperties().getHorizontalMargins().getXOffset()));
             break;
          }
          //-----------------------------------------------------

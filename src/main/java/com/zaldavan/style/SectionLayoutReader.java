@@ -464,10 +464,10 @@ class SectionLayoutReader
                            borderList.getBottom(), paddingList.getRightMargin(),  borderStyle.getVerticalMargins().getEnd(), borderStyle.getVerticalMargins().hasEnd());
       
       applyPageMarginSide( sectionProps,  pageLayout, 2140,     2280, 
-                           borderList.getLeft(), paddingList.getTopMargin(),  borderStyle.getHorizontalMargins().getStart(), borderStyle.getHorizontalMargins().hasStart());
+                           borderList.getLeft(), paddingList.getTopMargin(),  borderStyle.getHorizontalMargins().getXOffset(), borderStyle.getHorizontalMargins().isXMirrored());
 
       applyPageMarginSide( sectionProps,  pageLayout, 2160,    2290,   
-                           borderList.getRight(), paddingList.getBottomMargin(),  borderStyle.getHorizontalMargins().getEnd(), borderStyle.getHorizontalMargins().hasEnd());
+                           borderList.getRight(), paddingList.getBottomMargin(),  borderStyle.getHorizontalMargins().getYOffset(), borderStyle.getHorizontalMargins().isYMirrored());
    }
 
    private static void applyPageMarginSide (DataStyle sectionProps, StyleReference pageLayout, int borderProp, int marginProperty,
@@ -515,8 +515,8 @@ class SectionLayoutReader
    {
       return isOverflowing( paddingList.getLeftMargin(), borderStyle.getVerticalMargins().getStart(), borderStyle.getVerticalMargins().hasStart() ) ||
              isOverflowing( paddingList.getRightMargin(), borderStyle.getVerticalMargins().getEnd(), borderStyle.getVerticalMargins().hasEnd() ) ||
-             isOverflowing( paddingList.getTopMargin(), borderStyle.getHorizontalMargins().getStart(), borderStyle.getHorizontalMargins().hasStart() ) ||
-             isOverflowing( paddingList.getBottomMargin(), borderStyle.getHorizontalMargins().getEnd(), borderStyle.getHorizontalMargins().hasEnd() );
+             isOverflowing( paddingList.getTopMargin(), borderStyle.getHorizontalMargins().getXOffset(), borderStyle.getHorizontalMargins().isXMirrored() ) ||
+             isOverflowing( paddingList.getBottomMargin(), borderStyle.getHorizontalMargins().getYOffset(), borderStyle.getHorizontalMargins().isYMirrored() );
    }
 
    /**

@@ -450,7 +450,7 @@ class StyleDeclaration
 
 		// The aggregate margin may be declared with fewer values than there are
 		// directions. In this case, the opposite direction's value is used.
-		return components.get(direction);
+		return components.getItem(direction);
 
 	}
 

@@ -705,7 +705,7 @@ class VmlElementReader {
     }
 
     private static void readStyleProperties(Container shape, String style, DocPartContext context, XmlReader reader) {
-        StyleDeclaration[] declarations = parseStyleList(style);
+        KeyValuePair[] declarations = parseStyleList(style);
         // Property 4097 is set to 3 only by "position:absolute". If that declaration is absent, it
         // is reset to 0 after the loop, overwriting any value set earlier in the same style.
         boolean notAbsolute = true;
@@ -1505,7 +1505,7 @@ class VmlElementReader {
     }
 
     private static void applyTextPathStyle(Container shape, String style) {
-        StyleDeclaration[] declarations = parseStyleList(style);
+        KeyValuePair[] declarations = parseStyleList(style);
 
         for (int i = 0; i < declarations.length; ++i) {
             String value = declarations[i].getValue();
@@ -1743,7 +1743,7 @@ class VmlElementReader {
     }
 
     private static void setTextboxStyle(Container shape, String style) {
-        StyleDeclaration[] declarations = parseStyleList(style);
+        KeyValuePair[] declarations = parseStyleList(style);
         String layoutFlow = null;
         String layoutFlowAlt = null;
 
@@ -2268,19 +2268,19 @@ class VmlElementReader {
      * Blank or malformed declarations that parse to null are removed, so callers never see null
      * entries.
      */
-    private static StyleDeclaration[] parseStyleList(String style) {
+    private static KeyValuePair[] parseStyleList(String style) {
         String[] parts = StringUtils2.splitOnChar(style, ';');
-        StyleDeclaration[] declarations = new StyleDeclaration[parts.length];
+        KeyValuePair[] declarations = new KeyValuePair[parts.length];
 
         for (int i = 0; i < parts.length; ++i) {
-            declarations[i] = StyleDeclaration.parse(parts[i]);
+            declarations[i] = KeyValuePair.parse(parts[i]);
         }
 
         return compactStyleList(declarations);
     }
 
     // Moves the non-null entries to the front and returns them as a new array.
-    private static StyleDeclaration[] compactStyleList(StyleDeclaration[] declarations) {
+    private static KeyValuePair[] compactStyleList(KeyValuePair[] declarations) {
         int count = 0;
 
         int i;
@@ -2290,7 +2290,7 @@ class VmlElementReader {
             }
         }
 
-        StyleDeclaration[] result = new StyleDeclaration[count];
+        KeyValuePair[] result = new KeyValuePair[count];
 
         for (i = 0; i < result.length; ++i) {
             result[i] = declarations[i];
