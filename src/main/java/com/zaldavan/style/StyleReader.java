@@ -122,22 +122,22 @@ class StyleReader
             switch (styleKeys.indexOf(reader.getName()))
             {
                 case 7:
-                    defFlags.setCount(reader.getValueAsInt());
+                    defFlags.setWidth(reader.getValueAsInt());
                     break;
                 case 8:
-                    defFlags.setDefLockedState(reader.getValueAsBoolean());
+                    defFlags.setBold(reader.getValueAsBoolean());
                     break;
                 case 9:
-                    defFlags.setDefQFormat(reader.getValueAsBoolean());
+                    defFlags.setItalic(reader.getValueAsBoolean());
                     break;
                 case 10:
-                    defFlags.setDefSemiHidden(reader.getValueAsBoolean());
+                    defFlags.setVisible(reader.getValueAsBoolean());
                     break;
                 case 11:
-                    defFlags.setDefUIPriority(reader.getValueAsInt());
+                    defFlags.setLevel(reader.getValueAsInt());
                     break;
                 case 12:
-                    defFlags.setDefUnhideWhenUsed(reader.getValueAsBoolean());
+                    defFlags.setEnabled(reader.getValueAsBoolean());
                     break;
             }
         }
@@ -161,11 +161,11 @@ class StyleReader
     {
         StyleFlags defFlags = c.getRoot().getStyles().getLatentStyles();
         String name = "";
-        boolean locked = defFlags.getDefLockedState();
-        boolean qFormat = defFlags.getDefQFormat();
-        boolean semiHidden = defFlags.getDefSemiHidden();
-        int uiPriority = defFlags.getDefUIPriority();
-        boolean unhideWhenUsed = defFlags.getDefUnhideWhenUsed();
+        boolean locked = defFlags.isBold();
+        boolean qFormat = defFlags.isItalic();
+        boolean semiHidden = defFlags.isVisible();
+        int uiPriority = defFlags.getLevel();
+        boolean unhideWhenUsed = defFlags.isEnabled();
 
         XmlReader reader = c.getReader();
         while (reader.hasAttributesExcludingXmlns())
@@ -198,7 +198,7 @@ class StyleReader
         int styleId = MathJcMapper.parseStyleId(name);
         if (styleId == 0xffe)
             return;
-        defFlags.getExceptions().add(new StyleEntry(styleId, locked, qFormat, semiHidden, uiPriority, unhideWhenUsed));
+        defFlags.getBorders().putAttribute(new StyleEntry(styleId, locked, qFormat, semiHidden, uiPriority, unhideWhenUsed));
     }
 
     /**
