@@ -237,7 +237,7 @@ class SprmReader2 extends SprmReader3
             case 0x2A86:
                 // Unsupported opcodes are logged but return true, so they are not reported as
                 // unknown.
-                logUnsupported("Text formatting modifier 0x{0:x4} is not supported for DOC format by Aspose.Words.",
+                logInfo("Text formatting modifier 0x{0:x4} is not supported for DOC format by Aspose.Words.",
                         new Object[]{Integer.valueOf(opcode)});
                 break;
 
@@ -245,7 +245,7 @@ class SprmReader2 extends SprmReader3
             case 0x4807:
             case 0x4A60:
             case 0xCA62:
-                logUnsupported("Text formatting modifier 0x{0:x4} is not supported for DOC format by Aspose.Words.",
+                logInfo("Text formatting modifier 0x{0:x4} is not supported for DOC format by Aspose.Words.",
                         new Object[]{Integer.valueOf(opcode)});
                 break;
 
@@ -282,11 +282,11 @@ class SprmReader2 extends SprmReader3
                 break;
 
             case 0x4866:
-                readShortShading(370);
+                readStyleProperty(370);
                 break;
 
             case 0x4867:
-                logUnsupported("Text formatting modifier 0x{0:x4} is not supported for DOC format by Aspose.Words.",
+                logInfo("Text formatting modifier 0x{0:x4} is not supported for DOC format by Aspose.Words.",
                         new Object[]{Integer.valueOf(opcode)});
                 break;
 
@@ -397,7 +397,7 @@ class SprmReader2 extends SprmReader3
                 break;
 
             case 0x6817:
-                logUnsupported("Text formatting modifier 0x{0:x4} is not supported for DOC format by Aspose.Words.",
+                logInfo("Text formatting modifier 0x{0:x4} is not supported for DOC format by Aspose.Words.",
                         new Object[]{Integer.valueOf(opcode)});
                 break;
 
@@ -406,7 +406,7 @@ class SprmReader2 extends SprmReader3
                 break;
 
             case 0x6865:
-                readShortBorder(360);
+                readNodeProperty(360);
                 break;
 
             case 0x6870:
@@ -448,27 +448,27 @@ class SprmReader2 extends SprmReader3
                 break;
 
             case 0xC81A:
-                logUnsupported("Text formatting modifier 0x{0:x4} is not supported for DOC format by Aspose.Words.",
+                logInfo("Text formatting modifier 0x{0:x4} is not supported for DOC format by Aspose.Words.",
                         new Object[]{Integer.valueOf(opcode)});
                 break;
 
             case 0xCA47:
             case 0xCA4C:
-                logUnsupported("Text formatting modifier 0x{0:x4} is not supported for DOC format by Aspose.Words.",
+                logInfo("Text formatting modifier 0x{0:x4} is not supported for DOC format by Aspose.Words.",
                         new Object[]{Integer.valueOf(opcode)});
                 break;
 
             case 0xCA57:
-                logUnsupported("Text formatting modifier 0x{0:x4} is not supported for DOC format by Aspose.Words.",
+                logInfo("Text formatting modifier 0x{0:x4} is not supported for DOC format by Aspose.Words.",
                         new Object[]{Integer.valueOf(opcode)});
                 break;
 
             case 0xCA71:
-                readShading(370);
+                readOverrideProperty(370);
                 break;
 
             case 0xCA72:
-                readBorder(360);
+                readBorderLine(360);
                 break;
 
             case 0xCA76: {
