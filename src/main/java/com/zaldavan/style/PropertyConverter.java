@@ -141,19 +141,19 @@ class PropertyConverter {
                 case 230:
                     // Each font key replaces the descriptor with a new one, not the existing one.
                     series.setLatinFont(new ShapeDescriptor());
-                    series.getLatinFont().setFont(FontRef.resolveName(value, theme));
+                    series.getLatinFont().setTitle(FontRef.resolveName(value, theme));
                     continue;
                 case 270:
                     series.setComplexScriptFont(new ShapeDescriptor());
-                    series.getComplexScriptFont().setFont(FontRef.resolveName(value, theme));
+                    series.getComplexScriptFont().setTitle(FontRef.resolveName(value, theme));
                     continue;
                 case 235:
                     series.setEastAsianFont(new ShapeDescriptor());
-                    series.getEastAsianFont().setFont(FontRef.resolveName(value, theme));
+                    series.getEastAsianFont().setTitle(FontRef.resolveName(value, theme));
                     continue;
                 case 240:
                     series.setSymbolFont(new ShapeDescriptor());
-                    series.getSymbolFont().setFont(FontRef.resolveName(value, theme));
+                    series.getSymbolFont().setTitle(FontRef.resolveName(value, theme));
                     continue;
                 case 160:
                     series.setFill(new SeriesPlot(SolidColor.of((ArgbColor) value)));

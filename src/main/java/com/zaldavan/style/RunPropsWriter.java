@@ -309,7 +309,7 @@ class RunPropsWriter {
 
 		writer.writeStartElement(fontTag);
 
-		writer.writeStringAttribute("typeface", font.getTypeface());
+		writer.writeStringAttribute("typeface", font.getTitle());
 		writer.writeAttributeString("panose", font.getAltText());
 
 		writer.writeNonZeroInt("pitchFamily", font.getOffset());

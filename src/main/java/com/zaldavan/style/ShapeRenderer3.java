@@ -133,9 +133,9 @@ class ShapeRenderer3 implements BuilderContract {
         if (defaultText == null) {
             defaultText = new ChartValues();
             defaultText.setLatinFont(new ShapeDescriptor());
-            defaultText.getLatinFont().setTypeface(context.getTheme().getFontName(131073));
-            if (!Checks.hasText(defaultText.getLatinFont().getTypeface())) {
-                defaultText.getLatinFont().setTypeface("Calibri");
+            defaultText.getLatinFont().setTitle(context.getTheme().getFontName(131073));
+            if (!Checks.hasText(defaultText.getLatinFont().getTitle())) {
+                defaultText.getLatinFont().setTitle("Calibri");
             }
             defaultText.setFill(new SeriesPlot(
                     context.getTheme().getSchemeColor(12)

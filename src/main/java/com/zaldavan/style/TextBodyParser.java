@@ -545,19 +545,19 @@ class TextBodyParser extends BaseXmlParser {
             switch (TAG_NAMES.indexOf(reader.getName())) {
                 case 92:
                     //charset
-                    part.setCharset(reader.getValueAsInt());
+                    part.setScale(reader.getValueAsInt());
                     break;
                 case 93:
                     //panose
-                    part.setPanose(reader.getValue());
+                    part.setAltText(reader.getValue());
                     break;
                 case 94:
                     //pitchFamily
-                    part.setPitchFamily(reader.getValueAsInt());
+                    part.setOffset(reader.getValueAsInt());
                     break;
                 case 95:
                     //typeface
-                    part.setTypeface(reader.getValue());
+                    part.setTitle(reader.getValue());
                     break;
                 default:
                     reportUnexpectedTag(reader);
