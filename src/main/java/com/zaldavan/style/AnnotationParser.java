@@ -322,7 +322,7 @@ class AnnotationParser
               TcPrParser.readTcPr(rd, cp);
               cr.setContent((PropertyCollection)cp);
 
-              cp.setRevisionProperties(new RevisionProperties(cr, co.getAuthor(), co.getDate()));
+              cp.setRevisionProps(new RevisionProperties(cr, co.getAuthor(), co.getDate()));
               
               break;
               

@@ -508,7 +508,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 			row.getProperties().resetAll();
 			StyledNode cell = row.getFirstCell();
 			while (cell != null) {
-				cell.getProperties().clearFormatting();
+				cell.getProperties().resetAll();
 				cell = cell.getNext();
 			}
 

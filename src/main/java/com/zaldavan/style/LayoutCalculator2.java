@@ -95,7 +95,7 @@ class LayoutCalculator2 {
 
 		StyledNode sibling = item.getPrevSibling();
 		// Counts this item plus the run of directly preceding siblings of kind 2.
-		while(sibling != null && sibling.getProperties().getKind() == 2) {
+		while(sibling != null && sibling.getProperties().getMode() == 2) {
 			rc++;
 			sibling = sibling.getPrevSibling();
 		}

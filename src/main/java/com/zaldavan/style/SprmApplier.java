@@ -486,8 +486,8 @@ class SprmApplier implements PixelVisitor
             if (cells.getCell(i).hasExplicit(prop))
             {
                 LineFormat2 border = (LineFormat2) cells.getCell(i)
-                    .getPropertyRef(prop);
-                border.applyType(ColorPalette.unpackArgb(value));
+                    .findProperty(prop);
+                border.setFill(ColorPalette.unpackArgb(value));
             }
             else if (value == - (1))
             {

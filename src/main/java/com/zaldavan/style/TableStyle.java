@@ -627,7 +627,7 @@ class TableStyle extends ElementContainer implements ValueBuffer {
 
     private int resolvePaddingWidth(Settings env) {
         // Spacing on env takes precedence over this style's own right border.
-        LineFormat2 paging = env.getSpacing();
+        LineFormat2 paging = env.getSide();
         if (paging == null) {
             paging = getBorderRight();
         }

@@ -33,7 +33,7 @@ class TcPrParser
             case  0: reader.skipElement2(); break;
 
             // Cell width: <w:tcW>
-            case  1: properties.setPreferredWidth(reader.readMeasure(os.getOptions())); break;
+            case  1: properties.setRecord(reader.readMeasure(os.getOptions())); break;
 
             // Column span: <w:gridSpan>
             case  2:
