@@ -69,7 +69,7 @@ class BidiRunBuffer
                 // The direction is written only when it differs from the current value.
                 if (context.getFont().isRightToLeft() != flags.isOddValue())
                     context.getFont().setRightToLeft(flags.isOddValue());
-                context.applyDirection(flags.getLabel());
+                context.appendText(flags.getLabel());
             }
         }
 

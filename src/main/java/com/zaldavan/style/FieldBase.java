@@ -68,8 +68,8 @@ public class FieldBase {
         // starting at the linked start.
         removeRange(0);
         Section section = new Section(getContext());
-        section.attach(getLinkedStart());
-        section.setText(value);
+        section.moveTo(getLinkedStart());
+        section.appendText(value);
     }
 
     void setFormatId(int value) {

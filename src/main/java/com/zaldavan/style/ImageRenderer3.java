@@ -24,7 +24,7 @@ class ImageRenderer3 extends FieldResult
 
         // Begin new section
         Section sect = new Section(getDocument());
-        sect.setAnchor(getContext().getEnd());
+        sect.moveTo(getContext().getEnd());
 
         // With no range, only an empty section anchored at the right node is created.
         if (range != null)

@@ -359,7 +359,7 @@ class MhtmlPartParser {
 				} else {
 					ByteCodec culture = TransferDecoder.parseMimeType(header.getCharset());
 					StreamTextReader reader2 = culture != null ? new StreamTextReader(reader, culture) : new StreamTextReader(reader);
-					loader.insertText(reader2.readAll());
+					loader.appendText(reader2.readAll());
 				}
 
 				written = true;

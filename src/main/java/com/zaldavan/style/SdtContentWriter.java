@@ -48,7 +48,7 @@ class SdtContentWriter
             BookmarkElement echoNode = createRunForLevel(sdt);
 
             Section echoSection = new Section(sdt.getSection());
-            echoSection.setNode(echoNode);
+            echoSection.moveTo(echoNode);
 
             ContentInserter echoWriter = new ContentInserter(echoSection);
             echoWriter.insertContent((Context)node, 0, 0);

@@ -190,22 +190,6 @@ class Section implements IndexedStore {
         }
     }
 
-    public void attach(BookmarkElement target) throws Exception {
-        moveTo(target);
-    }
-
-    public void setAnchor(BookmarkElement target) throws Exception {
-        moveTo(target);
-    }
-
-    public void setElement(BookmarkElement target) throws Exception {
-        moveTo(target);
-    }
-
-    public void setNode(BookmarkElement target) throws Exception {
-        moveTo(target);
-    }
-
     /** Moves to the node and keeps it as the selection that replace and insert work on. */
     public void select(BookmarkElement target) throws Exception {
         moveTo(target);
@@ -364,19 +348,6 @@ class Section implements IndexedStore {
     public void appendText(String text) throws Exception {
         write(text);
         flush();
-    }
-
-    public void insertText(String text) throws Exception {
-        appendText(text);
-    }
-
-    public void setText(String text) throws Exception {
-        appendText(text);
-    }
-
-    /** Writes the run's text in the run properties that applyPosition set. */
-    public void applyDirection(String text) throws Exception {
-        appendText(text);
     }
 
     public void writeLine(String text) throws Exception {

@@ -34,7 +34,7 @@ class TextDrawOp extends DeferredAction {
 
     private static void applyElement(Section section, BookmarkElement currentElement)
             throws Exception {
-        section.setElement(currentElement);
+        section.moveTo(currentElement);
 
         BookmarkElement attrField = currentElement;
 

@@ -18,7 +18,7 @@ class ValueRenderer extends FieldResult
         getContext().getLayoutState().beginBatch();
 
         Section sect = new Section(getDocument());
-        sect.setAnchor(getContext().getEnd());
+        sect.moveTo(getContext().getEnd());
         sect.setRaw(true);
         sect.appendText(text);
 
