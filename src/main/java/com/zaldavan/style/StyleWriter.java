@@ -257,7 +257,7 @@ class StyleWriter {
     if (!propertyWriter.hasWrittenStyle(null, listLevel.getCharacterProps())) {
       return;
     }
-    ListNode2 style = context.getDocument().getStyles().getStyleAt(glyph.resolveProperties().getStyleIndex(), false);
+    ListNode2 style = context.getDocument().getStyles().findByIndex(glyph.resolveProperties().getStyleIndex(), false);
     openStyle(styleName, "text", (isDefaultStyle(style) ? "" : FormatMappings.styleNameOf(style)));
     propertyWriter.writeTextProperties(false);
     context.getXmlWriter().endElement("style:style");
@@ -343,7 +343,7 @@ class StyleWriter {
         }
       } 
     } 
-    ListNode2 entityStyle = entity.getDocument().getStyles().getStyleAt(entity.getAttributesField().getStyleIndex(), false);
+    ListNode2 entityStyle = entity.getDocument().getStyles().findByIndex(entity.getAttributesField().getStyleIndex(), false);
     if (entityStyle != null && entityStyle.getBuiltinIndex() != 65) {
       return entityStyle;
     }
@@ -386,7 +386,7 @@ class StyleWriter {
     if (!(p instanceof ListNode2)) {
       return FormatMappings.styleNameOf(style);
     }
-    ListNode2 style1 = style.getStyleSheet().getStyleAt(style.getNextIndex(), false);
+    ListNode2 style1 = style.getStyleSheet().findByIndex(style.getNextIndex(), false);
     return (style1 != null) ? FormatMappings.styleNameOf(style1) : null;
   }
 
