@@ -186,9 +186,9 @@ class DocumentReader {
    private void loadListTable() throws Exception {
       this.styleList = new StyleList2();
       ScaledIntegerList listOffsets = new ScaledIntegerList();
-      listOffsets.read(this.getMainTextStream(), this.fib.sttb.plcfBteChpx);
+      listOffsets.writeTo(this.getMainTextStream(), this.fib.sttb.plcfBteChpx);
 
-      for(int i = 0; i < listOffsets.count(); ++i) {
+      for(int i = 0; i < listOffsets.getItemCount(); ++i) {
          this.getWordStream().getStream().seek(listOffsets.scaledValue(i), 0);
          NestedRecord list = new NestedRecord(this.getWordStream());
          list.attach(this.styleList);
@@ -199,9 +199,9 @@ class DocumentReader {
    private void loadListOverrideTable() throws Exception {
       this.borderList = new BorderList();
       ScaledIntegerList ls = new ScaledIntegerList();
-      ls.read(this.getMainTextStream(), this.fib.sttb.plcfBtePapx);
+      ls.writeTo(this.getMainTextStream(), this.fib.sttb.plcfBtePapx);
 
-      for(int i = 0; i < ls.count(); ++i) {
+      for(int i = 0; i < ls.getItemCount(); ++i) {
          this.getWordStream().getStream().seek(ls.scaledValue(i), 0);
          SavedPositionOp listOverride = new SavedPositionOp(this.getWordStream());
          listOverride.setHandler(this.borderList);

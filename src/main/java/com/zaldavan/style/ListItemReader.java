@@ -643,7 +643,7 @@ class ListItemReader {
 
     private static void importOutlineLevel(OdfImportContext context, Document3 block) {
         SvgPathReader reader = context.getXmlReader();
-        reader.reset();
+        reader.rewind();
         while (reader.hasAttributesExcludingXmlns()) {
             String name = reader.getName();
             if (("outline-level".equals(reader.getName())) && (Checks.hasText(reader.getValue()))) {

@@ -270,7 +270,7 @@ class StyleImporter
   private static void importStyleAttributes(OdfImportContext context, String elementName, InheritingStyle style)
   {
     SvgPathReader cursor = context.getXmlReader();
-    cursor.reset();
+    cursor.rewind();
     while (cursor.hasNext())
     {
       if (OdfImportContext.importNameAttributes(cursor, style))
