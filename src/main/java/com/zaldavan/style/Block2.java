@@ -226,7 +226,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 						cell.getProperties().setState(1);
 
 					// Only a single-cell row without 4110 gets the row defaults.
-					boolean fixPadding = !row.getProperties().isSet(4110)
+					boolean fixPadding = !row.getProperties().hasValue(4110)
 							&& row.getCells().getCount() == 1;
 
 					if (fixPadding)

@@ -602,7 +602,7 @@ class LayoutBuilder {
    }
 
    private static Element2[] convertText(TextNode3 text, Document2 document) throws Exception {
-      BorderProperties font = FormatConverter.convert(text.getFormat(), document.getLayout());
+      BorderProperties font = FormatConverter.convert(text.getProps(), document.getLayout());
       // Alternate line breaks are normalized first so the separator check and segmentation see one
       // kind of break.
       String content = text.getText().replace(TextPatterns.ALT_LINE_BREAK, TextPatterns.STR_0B);

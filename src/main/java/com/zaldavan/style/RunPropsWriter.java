@@ -119,8 +119,8 @@ class RunPropsWriter {
 
 				writer.writeStartElement(r);
 
-				writeRunProps("a:rPr", text.getRunProperties(), context);
-				writeText(prefix, text.getLabel(), writer);
+				writeRunProps("a:rPr", text.getProps(), context);
+				writeText(prefix, text.getText(), writer);
 
 				writer.writeEndElement();
 			}

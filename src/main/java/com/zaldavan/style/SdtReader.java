@@ -270,7 +270,7 @@ class SdtReader {
         break;
 
       case 3:
-        TableParser.writeTable(context, source);
+        TableParser.writeTableContent(context, source);
         break;
 
       case 4:

@@ -18,7 +18,7 @@ public class TableCellState extends ContentItem {
     @Override
     public boolean accept(
             ElementVisitor visitor) throws Exception {
-        return this.passes(visitor.visit(this));
+        return this.finish(visitor.visit(this));
     }
 
     int getIndex() {

@@ -57,7 +57,7 @@ class TableRowsWriter
 
         // Set the header flag if the row needs to be repeated
         if (headerRows)
-            rows.getAttributes().setFlag(4040, true);
+            rows.getAttributes().setProperty(4040, true);
 
         // Keep track of the maximum number of columns
         formats.setColumnCount(Math.max(formats.getColumnCount(), rows.size()));

@@ -33,7 +33,7 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 		styleResolver = host;
 		this.properties = host.getBlockProperties();
 		textReader.readSprms(data);
-		host.getBlockProperties().removeProperty(4005);			
+		host.getBlockProperties().removeValue(4005);			
 		host.setRunProperties(getOrCreateProps(host.getBlockProperties(), host.getRunProperties(), 4360));
 
 		for (TableFormat format : (Iterable<TableFormat>)host.getOverrides())
@@ -149,7 +149,7 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 
 			case 21642:
 				if (properties instanceof TableStyle)
-					getTableProps().setIndent(input.readShort());
+					getTableProps().setCellPadding(input.readShort());
 
 				break;
 

@@ -315,7 +315,7 @@ class TableStyle extends ElementContainer implements ValueBuffer {
     }
 
 
-    void setEdgeMode(int value) {
+    void setCellPadding(int value) {
         setValue(4010, Integer.valueOf(value));
     }
 
@@ -327,6 +327,11 @@ class TableStyle extends ElementContainer implements ValueBuffer {
 
     int getRowSpan() {
         return ((Integer) getValue(4300)).intValue();
+    }
+
+
+    void setRowSpan(int value) {
+        setValue(4300, Integer.valueOf(value));
     }
 
 
@@ -395,8 +400,25 @@ class TableStyle extends ElementContainer implements ValueBuffer {
     }
 
 
+    /** Key 4360 is the inverse of the cantSplit flag, so true lets the row break across pages. */
+    boolean allowsBreakAcrossPages() {
+        return ((Boolean) getValue(4360)).booleanValue();
+    }
+
+
     boolean isFixedLayout() {
         return ((Boolean) getValue(4040)).booleanValue();
+    }
+
+
+    /** Key 4040 is the tblHeader flag: the row repeats as a heading row on each page. */
+    boolean isHeadingRow() {
+        return ((Boolean) getValue(4040)).booleanValue();
+    }
+
+
+    void setHeadingFormat(boolean value) {
+        setValue(4040, Boolean.valueOf(value));
     }
 
 
@@ -520,7 +542,7 @@ class TableStyle extends ElementContainer implements ValueBuffer {
     }
 
 
-    void setAvailableWidth2(int width) {
+    void setWidth(int width) {
         setValue(4340, Integer.valueOf(width));
     }
 
@@ -659,6 +681,11 @@ class TableStyle extends ElementContainer implements ValueBuffer {
         // Returns the content's revision properties cast to TableStyle when content exists,
         // otherwise this instance.
         return hasContent() ? (TableStyle) getRevisionProps().getRevisionProps() : this;
+    }
+
+
+    TableStyle copy() throws Exception {
+        return (TableStyle) copyAttributes();
     }
 
 

@@ -105,7 +105,7 @@ class TblPrParser {
             // The cast assumes the stored value is an Integer.
             int intValue = (int) props.getObject(key);
             --intValue;
-            props.replaceProperty(key, intValue);
+            props.setProperty(key, intValue);
         }
     }
 

@@ -366,7 +366,7 @@ class TextBodyParser extends BaseXmlParser {
             switch (TAG_NAMES.indexOf(reader.getName())) {
                 case 51:
                     // a:rPr
-                    parseRunProps(run.getRunProps(), context);
+                    parseRunProps(run.getProps(), context);
                     break;
                 case 50:
                     // a:t

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 class TextNode3 extends BaseLayer {
     private String label;
 
-    String getLabel() {
+    String getText() {
         // A null label, including one set explicitly, reads back as an empty string and is stored
         // as one.
         if (label == null) {
@@ -12,7 +12,7 @@ class TextNode3 extends BaseLayer {
         return label;
     }
 
-    void setLabel(String label) {
+    void setText(String label) {
         this.label = label;
     }
 }

@@ -44,7 +44,7 @@ class UnusedResourceRemover extends ElementVisitor {
 
     @Override
     public int visit(FieldNode3 field) {
-        markStyle(field.getProperties().getStyleIndex());
+        markStyle(field.getProperties().getBorderSpacing());
 
         return 0;
     }
