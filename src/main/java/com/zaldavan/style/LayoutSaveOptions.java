@@ -5,7 +5,7 @@ import imaging.XpsSettings;
 /**
  * Provides access to optional settings that influence saving the Document to layout format.
  */
-public class LayoutSaveOptions extends ExportSource implements PageLimitProvider, PageRangeProvider
+public class LayoutSaveOptions extends ExportSource implements Copyable2, Configurable
 {
     private int startPage;
     /**
@@ -97,7 +97,7 @@ public class LayoutSaveOptions extends ExportSource implements PageLimitProvider
     @Override
     @Unstable
     @Deprecated
-    public int getPageLimit()
+    public int getZOrder()
     {
         return pageCount;
     }

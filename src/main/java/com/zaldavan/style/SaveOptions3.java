@@ -33,7 +33,7 @@ public class SaveOptions3 extends ExportSource implements Configurable, Copyable
   @Override
   @Unstable
   @Deprecated
-  public PageRange toPageRange() {
+  public PageRange getPageRange() {
     // Neither value is range-checked, so a negative start or count passes through unchanged.
     return new PageRange(this.startPage, this.maxPages);
   }
@@ -118,7 +118,7 @@ public class SaveOptions3 extends ExportSource implements Configurable, Copyable
   @Override
   @Unstable
   @Deprecated
-  public int getPageIndexOffset() {
+  public int getZOrder() {
     // Reads the same field as getPageOffset.
     return this.pageOffset;
   }

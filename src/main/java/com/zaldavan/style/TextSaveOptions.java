@@ -168,7 +168,7 @@ public class TextSaveOptions extends ExportSource implements Configurable, Copya
     @Override
     @Unstable
     @Deprecated
-    public PageRange createPageLayout()
+    public PageRange getPageRange()
     {
         // The limits are passed as stored, and neither setter checks them. The defaults are 0 and
         // Integer.MAX_VALUE.
@@ -412,7 +412,7 @@ public class TextSaveOptions extends ExportSource implements Configurable, Copya
     @Override
     @Unstable
     @Deprecated
-    public int getIndentation()
+    public int getZOrder()
     {
         // Reads the same field as getIndent, so setIndent changes both.
         return this.indent;

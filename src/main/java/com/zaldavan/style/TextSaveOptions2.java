@@ -40,7 +40,7 @@ public class TextSaveOptions2 extends ExportSource implements Configurable, Copy
     @Override
     @Unstable
     @Deprecated
-    public PageRange getLayout() {
+    public PageRange getPageRange() {
         // Built fresh from two ints on each call, so edits to the returned layout do not change
         // these options.
         return new PageRange(pageStart, pageLimit);
@@ -57,7 +57,7 @@ public class TextSaveOptions2 extends ExportSource implements Configurable, Copy
     @Override
     @Unstable
     @Deprecated
-    public int getPageCountCompat() {
+    public int getZOrder() {
         return pageCount;
     }
 

@@ -81,7 +81,7 @@ public class ViewerOptions extends ExportSource implements Configurable, Copyabl
     }
 
     @Override
-    boolean isLegacy() {
+    boolean isFlowFormat() {
         // Marks these options as the non-legacy viewer path.
         return false;
     }
@@ -532,7 +532,7 @@ public class ViewerOptions extends ExportSource implements Configurable, Copyabl
     @Override
     @Unstable
     @Deprecated()
-    public int getViewModeValue() {
+    public int getZOrder() {
         return viewMode;
     }
 
@@ -587,7 +587,7 @@ public class ViewerOptions extends ExportSource implements Configurable, Copyabl
     @Override
     @Unstable
     @Deprecated
-    public PageRange getBounds() {
+    public PageRange getPageRange() {
         // A new PageRange is built on every call from startPage and maxPageCount.
         return new PageRange(startPage, maxPageCount);
     }
