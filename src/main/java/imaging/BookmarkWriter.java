@@ -4,7 +4,7 @@ class BookmarkWriter {
 
 	private OutlineItem root;
 	/**
-	 * These are the text settings, not the TreeWriter parameter of writeOutlines, which shadows
+	 * These are the text settings, not the XmlTextWriter parameter of writeBookmarks, which shadows
 	 * this name.
 	 */
 	private TextSettings writer;
@@ -28,10 +28,10 @@ class BookmarkWriter {
 		builder.add(destination, item);
 	}
 
-	public void writeOutlines(TreeWriter writer) {
+	public void writeBookmarks(XmlTextWriter writer) {
 		writer.beginElement("outlines");
 		// this.writer is used here so that the value comes from the settings and not from the
-		// TreeWriter.
+		// XmlTextWriter.
 		writer.writeAttribute("expandedOutlineLevels", Integer.toString(this.writer.getExpandedOutlineLevels()));
 		root.writeChildren(writer);
 		writer.endElement();

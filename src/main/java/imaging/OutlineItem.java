@@ -16,14 +16,14 @@ class OutlineItem extends TreeNode {
 	 * Writes only the children, so the node it is called on never appears itself; a child that is
 	 * not an OutlineItem fails the cast.
 	 */
-	public void writeChildren(TreeWriter writer) {
+	public void writeChildren(XmlTextWriter writer) {
 		for (Iterator iterator = getChildren().iterator(); iterator.hasNext(); ) {
 			OutlineItem item = (OutlineItem) iterator.next();
 			item.writeOutline(writer);
 		}
 	}
 
-	private void writeOutline(TreeWriter writer) {
+	private void writeOutline(XmlTextWriter writer) {
 		writer.beginElement("outline");
 		writer.writeAttribute("title", title);
 		writer.writeAttribute("url", url);
