@@ -371,7 +371,7 @@ class ContentInserter {
 
             TextElement2 inlineNode = (TextElement2) NodeTypes.findChildOfType(node, 21);
             if (inlineNode != null) {
-                style = inlineNode.getFormat(0);
+                style = inlineNode.loadAttributes(0);
             }
         }
 

@@ -59,7 +59,7 @@ class HtmlStyleWriter extends ElementExporter {
         Document3 paragraphStyle = null;
         // Paragraph style of the parent text element, if any.
         if (chp.getDocumentElement() instanceof TextElement2)
-            paragraphStyle = ((TextElement2) chp.getDocumentElement()).getParagraphStyle();
+            paragraphStyle = (Document3) ((TextElement2) chp.getDocumentElement()).getParent();
 
         // Build a new rule set.
         StyleDeclaration formatStyle = new StyleDeclaration();

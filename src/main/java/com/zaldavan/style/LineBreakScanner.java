@@ -47,7 +47,7 @@ class LineBreakScanner
 	{
 		// Only a type-0 character in visible text starts level matching; a miss leaves the scanner
 		// waiting for a '\f' or '\016' before it tries again.
-		if (i != 0 || text.isHidden())
+		if (i != 0 || text.getCursor().isHidden())
 		{
 			return;
 		} else

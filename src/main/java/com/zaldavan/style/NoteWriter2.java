@@ -136,7 +136,7 @@ class NoteWriter2
         while (ct.getLength() <= w)
         {
             TextElement2 inline = ct;
-            ct = (TextElement2)ct.getNext();
+            ct = (TextElement2)ct.getNextSibling();
             nodeStack.push(inline);
             inline.remove();
             w = w - inline.getLength();

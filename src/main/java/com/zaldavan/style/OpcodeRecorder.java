@@ -55,7 +55,7 @@ class OpcodeRecorder extends ElementVisitor {
     @Override
     public int visit(TextElement2 textRange) throws Exception {
     	
-		recordOpcodes(textRange.getBorders());
+		recordOpcodes(textRange.getAttributes());
     
         return super.visit(textRange);
     }

@@ -101,7 +101,7 @@ class StyleNameSearch extends BoxBuilder {
     }
 
     private boolean matchStyle(TextElement2 gt1) {
-        return styleMatches(gt1, gt1.getStyleProps(), false);
+        return styleMatches(gt1, gt1.getAttributes(), false);
     }
 
     private boolean styleMatches(BookmarkElement element, PropertyCollection props, boolean reverse) {

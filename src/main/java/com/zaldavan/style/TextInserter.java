@@ -205,7 +205,7 @@ class TextInserter implements Processor2
             }
             else
             {
-                BookmarkSource v = last.getContainer();
+                BookmarkSource v = last.getParent();
                 if (v == null)
                 {
                     // If the last run has no container, it is first placed in a new FrameNode so

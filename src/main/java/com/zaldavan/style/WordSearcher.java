@@ -186,7 +186,7 @@ class WordSearcher implements TocSource {
                     break;
                 
                 TextElement2 marker = (TextElement2)node;
-                if (!marker.isHidden()) {
+                if (!marker.getCursor().isHidden()) {
                     int index = indexOfBoundary(marker.getText(), step);
                     if (index != -1) {
                         moveCursor(marker, step, index);

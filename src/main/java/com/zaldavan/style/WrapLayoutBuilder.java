@@ -391,7 +391,7 @@ class WrapLayoutBuilder extends StepVisitor
 		{
 			BookmarkElement end = findBreakStart(text, level);
 			EntrySpan span = new EntrySpan( level, text, end);
-			addEntry(text.getOwner(), span);
+			addEntry((Document3) text.getParent(), span);
 			return true;
 		} else
 		{
