@@ -347,7 +347,7 @@ public class PageRenderer2 extends Visitor implements PaintSource {
 	}
 
 	public Paint2 getPaint() {
-		return context.getSettings().getPaint();
+		return context.getSettings().getReportSink();
 	}
 
 }

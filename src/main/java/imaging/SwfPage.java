@@ -151,7 +151,7 @@ class SwfPage extends FontSourceHolder {
 			short id = getSource().getImageId(data);
 			// add bitmap scan data
 			byte[] filtered = new PathFlagFilter(getSource().getSettings().getJpegQuality(), getSource().getSettings()
-					.getPaint(), 4).encodeImage(data);
+					.getReportSink(), 4).encodeImage(data);
 			fontData.put(id, filtered);
 		}
 	}

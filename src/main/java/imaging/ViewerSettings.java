@@ -47,6 +47,19 @@ public class ViewerSettings extends DocumentOptionsBase
 
 	private TextSettings textSettings = new TextSettings();
 
+	/**
+	 Gets or sets the sink that receives the warnings raised while the viewer is written.
+	 */
+	public Paint2 getReportSink() {
+		return reportSink;
+	}
+
+	public void setReportSink(Paint2 value) {
+		reportSink = value;
+	}
+
+	private Paint2 reportSink;
+
 	public boolean getShowFullScreen() {
 		return showFullScreen;
 	}

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.SparseArray;
-import imaging.ViewerConfig;
+import imaging.ViewerSettings;
 
 /**
  * Custom labels for the viewer's buttons and panes.
@@ -72,7 +72,7 @@ public class ButtonLabels {
      * 24 to the read mode pane. Keys 25 and 26 go to the dialogs. Renumbering a key here must be
      * matched in the constructor defaults.
      */
-    void applyTo(ViewerConfig config) {
+    void applyTo(ViewerSettings config) {
         config.getTopPaneBundle().put("actualSizeBtn", labels.get(0));
         config.getTopPaneBundle().put("fitToHeighthBtn", labels.get(1));
         config.getTopPaneBundle().put("fitToWidthBtn", labels.get(2));

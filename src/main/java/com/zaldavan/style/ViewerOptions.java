@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.Checks;
 
-import imaging.ViewerConfig;
+import imaging.ViewerSettings;
 
 /**
  * Provides options for SWF viewer rendering (non-legacy).
@@ -543,8 +543,8 @@ public class ViewerOptions extends ExportSource implements Configurable, Copyabl
      * showHelp decides whether the left pane starts open, showAbout read mode and showZoom the
      * context menu.
      */
-    ViewerConfig buildConfig(Context context) {
-        ViewerConfig config = new ViewerConfig();
+    ViewerSettings buildConfig(Context context) {
+        ViewerSettings config = new ViewerSettings();
         config.setShowThumbnails(showThumbnails);
         config.setShowOutline(showOutline);
         config.setTextSettings(sectionOptions.toProperties());
