@@ -29,7 +29,7 @@ class HeightProperty extends ValueProperty
         if (!MathUtil.isApproximatelyEqual(height, -Double.MAX_VALUE))
         {
             node.getProperties().setValue(height);
-            node.getProperties().setRule(0);
+            node.getProperties().setBorderStyle(0);
         }
     }
 

@@ -124,9 +124,9 @@ class TableLayoutBuilder {
          this.notifyListeners(field);
          // A row minimum height is applied only when it exceeds the height already on the row, and
          // height rule 0 is then set with it.
-         if (!MathUtil.isMaxNegative(this.currentRow.getLastValue()) && this.currentRow.getLastValue() > field.getProperties().getHeight()) {
-            field.getProperties().setHeight(this.currentRow.getLastValue());
-            field.getProperties().setHeightRule(0);
+         if (!MathUtil.isMaxNegative(this.currentRow.getLastValue()) && this.currentRow.getLastValue() > field.getProperties().getBorderWidth()) {
+            field.getProperties().setBorderWidth(this.currentRow.getLastValue());
+            field.getProperties().setBorderStyle(0);
          }
 
          if (this.applyingFirstRow) {

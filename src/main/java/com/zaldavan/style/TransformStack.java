@@ -7,13 +7,13 @@ class TransformStack
 {
 	private ReversedStack stack = new ReversedStack();
 
-	void pushTransform(ShapeFrame childShape)
+	void push(ShapeFrame childShape)
 	{
 		ShapeTransform ct = currentTransform().createChild(childShape);
        stack.push(ct);
 	}
 
-	void popTransform()
+	void pop()
 	{
 		 // Popping an empty stack does nothing.
 		 if (stack.getCount() > 0) stack.pop();
