@@ -41,6 +41,14 @@ public class CurveSegment extends PathSegment {
     }
 
     @Override
+    public void transform(Matrix matrix) {
+        this.start = matrix.transform(this.start);
+        this.control1 = matrix.transform(this.control1);
+        this.control2 = matrix.transform(this.control2);
+        this.end = matrix.transform(this.end);
+    }
+
+    @Override
     public void reverse() {
         long point = this.start;
         this.start = this.end;

@@ -71,4 +71,10 @@ public class Leg extends PathSegment {
 	public void setProcessed(boolean processed) {
 		this.processed = processed;
 	}
+
+	@Override
+	public void transform(Matrix matrix) {
+		for (int i = 0; i < points.size(); i++)
+			points.set(i, matrix.transform(points.get(i)));
+	}
 }

@@ -4,7 +4,7 @@ package imaging;
  * One segment of a path figure, a run of lines or a Bezier curve, that runs from a start point to
  * an end point and can be turned to run the other way.
  */
-public abstract class PathSegment extends Drawable {
+public abstract class PathSegment extends Drawable implements Transformable {
 
 	public abstract long getStartPoint();
 

@@ -15,7 +15,6 @@ import imaging.PathStartOp;
 import imaging.StringSplitOptions;
 import imaging.StringUtils2;
 import imaging.TextBuilders;
-import imaging.Tokenizer;
 
 import java.util.ArrayList;
 
@@ -209,7 +208,7 @@ class TextLayout {
      */
     private String normalizeLine(String line) {
         ValueFlags[] runs = (ValueFlags[]) (ValueFlags[]) ListUtils.toTypedArray(
-                (ArrayList) new Tokenizer(line, -1, null).tokens(), ValueFlags.class);
+                (ArrayList) new BidiResolver(line).getRuns(), ValueFlags.class);
         StringBuilder sb = new StringBuilder();
         boolean firstRunReversed = false;
 
