@@ -10,7 +10,7 @@ import java.util.Iterator;
 /**
  * Represents a table made of rows and cells.
  */
-public class Block2 extends BookmarkSource<FieldNode3> {
+public class Block2 extends BookmarkSource<FieldNode3> implements MarkupNode {
 	/**
 	 * Created lazily by getRows(). It is bound to this table, so cloneNode() clears it on the
 	 * copy.
@@ -25,6 +25,14 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	@Override
 	public int getNodeType() {
 		return 5;
+	}
+
+	/**
+	 * A table read from markup enters the node tree directly.
+	 */
+	@Override
+	public int getMarkupType() {
+		return 1;
 	}
 
 	public FieldNode3 getFirstRow() {

@@ -188,9 +188,9 @@ class TableAttributeMapper extends StyleMapper {
          map.add(this.declaration("margin-bottom", vSpace));
       }
 
-      this.mapSizeAttributes(attributes, map);
-      this.mapBackgroundAttributes(attributes, map);
-      this.mapPresentationalAttributes(attributes, map);
+      this.applySize(attributes, map);
+      this.applyBackground(attributes, map);
+      this.applyVerticalAlign(attributes, map);
       CssValue borderColor = ColorParser.parseColor(attributes.getAttribute("bordercolor"));
       if (borderColor != null) {
          map.add(this.declaration("border-top-color", borderColor));
