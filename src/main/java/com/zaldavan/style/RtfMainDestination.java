@@ -176,7 +176,7 @@ abstract class RtfMainDestination extends RtfDestination
                 int value1 = NumberFormat2.tryParseInt(token.getRaw());
                 if(value1 != 0x80000000)
                 {
-                    getOutput().addRangeEnd(new ValueNode(getProperties(), value1));
+                    getOutput().addRangeEnd(new NumberingRefElement(getProperties(), value1));
                 }
                 break;
             case 121:

@@ -10,7 +10,6 @@ import imaging.MathUtil;
 import imaging.NumberFormat2;
 import com.zaldavan.style.UnitConverter;
 import imaging.StringUtil;
-import imaging.TextFormats;
 
 //----------------------------------------------------------------------------
 class SectionLayoutReader
