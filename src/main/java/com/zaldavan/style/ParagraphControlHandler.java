@@ -607,13 +607,13 @@ class ParagraphControlHandler extends RtfHandlerBase {
 		switch (controlWords.indexOf(token.readText())) {
 			case 93: {// "\\pnrauth":
 				beginBinary();
-				paragraphProps.setStyleName(getContext().getShapeWriter().authorAt(token.parseNumber()));
+				paragraphProps.setAuthor(getContext().getShapeWriter().authorAt(token.parseNumber()));
 				break;
 			}
 
 			case 94: {// "\\pnrdate":
 				beginBinary();
-				paragraphProps.setStyleName(RtfKeywordTables2.unpackDate(token.parseNumber()));
+				paragraphProps.setDate(RtfKeywordTables2.unpackDate(token.parseNumber()));
 				break;
 			}
 

@@ -559,8 +559,8 @@ class ParagraphWriter {
         // A null record writes nothing.
         if (data == null) return;
 
-        out().writeControlWithValue("\\pnrauth", writerContext.getAuthors().indexOfAuthor(data.getAuthorId()));
-        out().writeControlWithValue("\\pnrdate", RtfKeywordTables2.packDate(data.getDateValue()));
+        out().writeControlWithValue("\\pnrauth", writerContext.getAuthors().indexOfAuthor(data.getAuthor()));
+        out().writeControlWithValue("\\pnrdate", RtfKeywordTables2.packDate(data.getDate()));
 
         // A dirty record writes only \pnrnot1 and skips all the data blocks.
         if (data.isDirty()) out().writeControlWord("\\pnrnot1");

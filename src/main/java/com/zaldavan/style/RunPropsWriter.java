@@ -106,7 +106,7 @@ class RunPropsWriter {
 
 				writeParagraphProps("a:pPr", field.getAttributes(), context);
 
-				writeRunProps("a:rPr", field.getRunProperties(), context);
+				writeRunProps("a:rPr", field.getProps(), context);
 
 				writeText("a", field.getLabel(), writer);
 

@@ -572,22 +572,22 @@ class TextBodyParser extends BaseXmlParser {
         TextRunProps f = new TextRunProps();
 
         // A missing id falls back to ByteEncoder.EMPTY.
-        f.setId(reader.getClassIdAttribute("id", ByteEncoder.EMPTY));
-        f.setFieldType(reader.getAttributeValue("type", ""));
+        f.setFill(reader.getClassIdAttribute("id", ByteEncoder.EMPTY));
+        f.setDescription(reader.getAttributeValue("type", ""));
 
         while (reader.seekElement("fld")) {
             switch (TAG_NAMES.indexOf(reader.getName())) {
                 case 48:
                     //a:pPr
-                    parseParaProps(f.getParagraphProps(), context);
+                    parseParaProps(f.getAttributes(), context);
                     break;
                 case 51:
                     //a:rPr
-                    parseRunProps(f.getRunProps(), context);
+                    parseRunProps(f.getProps(), context);
                     break;
                 case 50:
                     //a:t
-                    f.setText(f.getText() + reader.readElementText());
+                    f.setLabel(f.getLabel() + reader.readElementText());
                     break;
                 default:
                     rejectTag(reader);

@@ -54,9 +54,9 @@ class WordmlMarkupWriter extends XmlWriter {
 	}
 	@Override
 	void writeField(final TableStyleState state, final int wrapId) {
-		final String type = state.isInserted() ? "Word.Insertion" : "Word.Numbering";
+		final String type = state.isDirty() ? "Word.Insertion" : "Word.Numbering";
 		this.writeAnnotationHeader( wrapId, state.getAuthor(), state.getDate(), type );
-		if ( state.hasOriginal() ) {
+		if ( state.needsUpdate() ) {
 			this.writeElement( "w:original", BorderTypeMapper.formatOriginal( state ) );
 		}
 		this.closeElement( "aml:annotation" );
