@@ -69,14 +69,14 @@ class TextRun2 extends LayoutElement {
       return false;
     }
 
-    if (getNextRun() instanceof TextRun2) {
+    if (getNextNode() instanceof TextRun2) {
       // Take the next run's justify spacing before its text is appended, so the merged run carries
       // it on. justifySpacing() computes and caches the value if it was not set.
-      setJustifySpacing(((TextRun2)getNextRun()).justifySpacing());
+      setJustifySpacing(((TextRun2)getNextNode()).justifySpacing());
     }
 
     // The next run's displayed text, possibly uppercased, is appended to this run's stored text.
-    this.text = StringUtils2.concatStrings(this.text, getNextRun().getText());
+    this.text = StringUtils2.concatStrings(this.text, getNextNode().getText());
     removeNode();
     return true;
   }

@@ -220,7 +220,7 @@ class TokenVisitor extends ElementVisitor {
   }
 
   @Override
-  public int visit(TabStopsElement object) throws Exception {
+  public int visit(TableCellState object) throws Exception {
     visitorBase.visitFooter(object);
     // The footer is written before the default traversal.
     return super.visit(object);

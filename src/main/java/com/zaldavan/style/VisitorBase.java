@@ -29,7 +29,7 @@ abstract class VisitorBase {
 
   abstract void visitStyle(CharacterFormat newFormat) throws Exception;
 
-  abstract void visitFooter(TabStopsElement object) throws Exception;
+  abstract void visitFooter(TableCellState object) throws Exception;
 
   abstract int visitFieldEnd(ListItem3 item) throws Exception;
 
