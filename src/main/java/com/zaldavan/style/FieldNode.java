@@ -7,7 +7,7 @@ import java.util.Date;
 /**
  * 番字段
  */
-public class FieldNode extends Widget implements NumberingRef {
+public class FieldNode extends BaseLayoutContainer implements NumberingRef {
 
     private int    revision;
     private String initials = "";
@@ -54,27 +54,27 @@ public class FieldNode extends Widget implements NumberingRef {
     //  该对象 的类型
     /////////////////////////////////////////////////////////////////////////////////////////////
     @Override
-    public int getObjectType(){return 19;}
+    public int getNodeType(){return 19;}
 
     ////
     //  分类
     //////////////////////////////////////////////////////////////////////////////////////////////
     @Override
-    public int getCategory(){return 4;}
+    public int getKind(){return 4;}
 
     public int getRevision(){return revision;}
 
     @Override
     @Internal
     @Deprecated
-    public int getId() {
+    public int getOrdinal() {
         return revision;
     }
 
     @Override
     @Internal
     @Deprecated
-    public void setId(int revision) {
+    public void setOrdinal(int revision) {
         this.revision = revision;
     }
 
@@ -135,17 +135,17 @@ public class FieldNode extends Widget implements NumberingRef {
     }
 
     @Override
-    public boolean visit(ElementVisitor visitor) throws Exception {
-        return visitSelf(visitor);
+    public boolean accept(ElementVisitor visitor) throws Exception {
+        return acceptChildren(visitor);
     }
 
     @Override
-    int visitStart(ElementVisitor visitor) throws Exception {
+    int checkBefore(ElementVisitor visitor) throws Exception {
         return visitor.visit(this);
     }
 
     @Override
-    int visitEnd(ElementVisitor visitor) throws Exception {
+    int checkAfter(ElementVisitor visitor) throws Exception {
         return visitor.leave(this);
     }
 

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 class LinkSet {
 	FieldNode origin;
 	IndexedNode startLink;
-	ValueHolder endLink;
+	NumberingRefElement endLink;
 	int level;
 
 	void propagateLevel() {
@@ -26,8 +26,8 @@ class LinkSet {
 		}
 
 		if (endLink != null) {
-			if (endLink.getOwner() != null)
-				endLink.release();
+			if (endLink.getParent() != null)
+				endLink.remove();
 			endLink = null;
 		}
 	}
@@ -41,7 +41,7 @@ class LinkSet {
 	}
 
 	boolean getInitials() {
-		return getRevision() && getRevisionId() && startLink.getParent() == endLink.getOwner();
+		return getRevision() && getRevisionId() && startLink.getParent() == endLink.getParent();
 	}
 
 	boolean getDateValue() {
