@@ -8,7 +8,7 @@ class LinkSet {
 
 	void propagateLevel() {
 		if (origin != null)
-			origin.setRevision(level);
+			origin.setOrdinal(level);
 
 		if (startLink != null)
 			startLink.setLevel(level);
@@ -50,7 +50,7 @@ class LinkSet {
 
 		// Stops on reaching endLink without checking its length. If endLink is not in the chain,
 		// the walk runs to its end. Any field with positive length gives false.
-		for (BookmarkElement current = startLink; current != null && current != endLink; current = current.getNextField()) {
+		for (BookmarkElement current = startLink; current != null && current != endLink; current = current.getNextSibling()) {
 			if (current.getLength() > 0)
 				return false;
 		}

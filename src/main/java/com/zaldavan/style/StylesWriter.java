@@ -246,8 +246,8 @@ class StylesWriter
             this.writeLabelProps(level);
         }
         // Properties are closed only for non-picture levels that started a property block.
-        if (this.textWriter.beginProperties(null, level.getCharacterProps()) && !level.hasPictureBullet()) {
-            this.textWriter.endProperties(false);
+        if (this.textWriter.hasWrittenStyle(null, level.getCharacterProps()) && !level.hasPictureBullet()) {
+            this.textWriter.writeTextProperties(false);
         }
         this.xmlWriter.writeEndElement(styleName);
     }
@@ -368,7 +368,7 @@ class StylesWriter
         final ListNode2 paragraphStyle = collection.getByIdentifier(0);
         this.defaultWriter.writeDefaultStyleStart("paragraph");
         this.paragraphWriter.writeProperties(paragraphStyle, collection.getDefaultParagraphFormat(), true);
-        this.textWriter.writeProperties(paragraphStyle, collection.getDefaultFont(), true);
+        this.textWriter.writeStyle(paragraphStyle, collection.getDefaultFont(), true);
         this.xmlWriter.writeEndElement("style:default-style");
     }
     

@@ -11,7 +11,7 @@ class TableStyleImporter
         styleAttributeNames = new AttributeIndex("break-before", "break-after", "align", "width", "writing-mode", "background-color", "may-break-between-rows", "keep-with-next", "page-number", "rel-width", "shadow", "border-model", "display", "min-row-height", "row-height", "keep-together", "use-optimal-row-height", "glyph-orientation-vertical", "vertical-align", "wrap-option", "border-line-width", "border-line-width-bottom", "border-line-width-left", "border-line-width-right", "border-line-width-top", "cell-protect", "decimal-places", "diagonal-bl-tr", "diagonal-bl-tr-widths", "diagonal-tl-br", "diagonal-tl-br-widths", "direction", "print-content", "repeat-content", "rotation-align", "rotation-angle", "shrink-to-fit", "text-align-source", "column-width", "rel-column-width", "use-optimal-column-width");
     }
 
-    static void readTableProperties(final OdfImportContext context, final SectionStyle style) {
+    static void importProperties(final OdfImportContext context, final SectionStyle style) {
         readTableChildProperties(context, style);
         readTableBackground(context);
     }
@@ -91,7 +91,7 @@ class TableStyleImporter
     /**
      * Reads the table row properties.
      */
-    static void readTableRowProperties(final OdfImportContext context, final TargetRef target) {
+    static void importProperties(final OdfImportContext context, final TargetRef target) {
         final TableStyle rowStyle = new TableStyle();
         readRowAttributes(context, rowStyle);
         readTableRowBackground(context);
@@ -157,7 +157,7 @@ class TableStyleImporter
     /**
      * Reads the cell properties.
      */
-    static void readTableCellProperties(final OdfImportContext context, final GraphicRef graphic) throws Exception {
+    static void importProperties(final OdfImportContext context, final GraphicRef graphic) throws Exception {
         final Settings settings = new Settings();
         readCellAttributes(context, graphic, settings);
         readTableCellBackground(context);
@@ -286,7 +286,7 @@ class TableStyleImporter
     /**
      * Gets a column style.
      */
-    static void readTableColumnProperties(final OdfImportContext context, final IntRange column) {
+    static void importProperties(final OdfImportContext context, final IntRange column) {
         final SvgPathReader reader = context.getXmlReader();
         while (reader.hasAttributesExcludingXmlns()) {
             switch (TableStyleImporter.styleAttributeNames.indexOf(reader.getName())) {
