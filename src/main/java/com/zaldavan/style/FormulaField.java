@@ -19,6 +19,6 @@ public class FormulaField extends FieldBase
 			return null;
 		Context context = getContext();
 		OutputSupplier supplier = new OutputSupplier(this);
-		return TextInserter.insert(bookmark.getValueText(), context, supplier, false);
+		return TextInserter.collectRange(bookmark.getValueText(), context, supplier, false);
 	}
 }

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-class OutputSupplier implements OutputBuilder {
+class OutputSupplier implements AttributeSource {
     
     private FieldBase step;
     
@@ -9,7 +9,7 @@ class OutputSupplier implements OutputBuilder {
     }
     
     @Override
-    public BorderProperties buildOutput() throws Exception {
+    public BorderProperties getAttributes() throws Exception {
         BorderProperties props = new BorderProperties();
         // Writes the start node's properties with argument 1 into a new object on each call.
         step.getStart().writeProperties(props, 1);

@@ -54,9 +54,9 @@ class ShapeWriter2
         mContext.setSegmentType(PayloadIo.subdocumentToSegmentType(mContext.getSubdocumentType()));
 
         TableDimensions ftpfc = new TableDimensions();
-        ftpfc.kind = 1;
-        ftpfc.rowIndex = -1;
-        ftpfc.shapeId = shape.getShapeId();
+        ftpfc.columns = 1;
+        ftpfc.spacingX = -1;
+        ftpfc.spacingY = shape.getShapeId();
 
         int textboxId = mContext.addTextbox(ftpfc);
         TextboxInfo attrs = new TextboxInfo();

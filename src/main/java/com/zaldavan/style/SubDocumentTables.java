@@ -78,7 +78,7 @@ class SubDocumentTables {
 	StyledRange findNoteByTag(int tag) {
 		for (int i = 0; i < footerStore.getItemCount(); ++i) {
 			TableDimensions dim = footerStore.getEntry(i);
-			if (dim.tag == tag) {
+			if (dim.spacingY == tag) {
 				return new StyledRange(footerStore.getPosition(i),
 						footerStore.getPosition(i + 1), dim);
 			}
