@@ -13,7 +13,7 @@ public class FormulaField extends FieldBase
 	@Override
 	ListItemSource getSourceRange() throws Exception
 	{
-		FormFieldEnd bookmark = getStart().getFormFieldEnd();
+		FormFieldEnd bookmark = getStart().getFormField();
 		// Without a form field end there is no value to insert, so no result range is produced.
 		if (bookmark == null)
 			return null;

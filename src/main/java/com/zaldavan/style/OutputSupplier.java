@@ -12,7 +12,7 @@ class OutputSupplier implements AttributeSource {
     public BorderProperties getAttributes() throws Exception {
         BorderProperties props = new BorderProperties();
         // Writes the start node's properties with argument 1 into a new object on each call.
-        step.getStart().writeProperties(props, 1);
+        step.getStart().storeAttributes(props, 1);
         return props;
     }
 }
