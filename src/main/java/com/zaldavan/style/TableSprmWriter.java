@@ -93,7 +93,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 		ByteBlock block2 = bitForCode(offset);
 		ExtendedRecord record2 = new ExtendedRecord(0, block2.getData());
 		record2.append(attach);
-		record2.append(encodeProps(field.getProperties(), false, options));
+		record2.append(new ExtendedRecord(0, encodeProps(field.getProperties(), false, options).getData()));
 		field.getProperties().invalidateSize();
 		return record2;
 	}
@@ -148,14 +148,14 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 			if (props.hasProperty(3060))
 				output.writeSprmByte(13436, (byte) props.getPhase() & 0xff);
 
-			writeNodeVar(54399, props.getHeader());
-			writeNodeVar(54912, props.getFooter());
-			writeNodeVar(54913, props.getBody());
-			writeNodeVar(54914, props.getSide());
-			writeNodeVar(54915, props.getLeftPane());
-			writeNodeVar(54916, props.getRightPane());
-			writeNodeVar(54917, props.getBottom());
-			writeNodeVar(54918, props.getTop());
+			writeNestedRecord(54399, props.getHeader());
+			writeNestedRecord(54912, props.getFooter());
+			writeNestedRecord(54913, props.getBody());
+			writeNestedRecord(54914, props.getSide());
+			writeNestedRecord(54915, props.getLeftPane());
+			writeNestedRecord(54916, props.getRightPane());
+			writeNestedRecord(54917, props.getBottom());
+			writeNestedRecord(54918, props.getTop());
 
 			writeTaggedListRecord(54919, props.getProperty(3170));
 
