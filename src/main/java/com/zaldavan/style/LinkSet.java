@@ -3,12 +3,12 @@ package com.zaldavan.style;
 class LinkSet {
 	FieldNode origin;
 	IndexedNode startLink;
-	ValueHolder endLink;
+	NumberingRefElement endLink;
 	int level;
 
 	void propagateLevel() {
 		if (origin != null)
-			origin.setRevision(level);
+			origin.setOrdinal(level);
 
 		if (startLink != null)
 			startLink.setLevel(level);
@@ -26,8 +26,8 @@ class LinkSet {
 		}
 
 		if (endLink != null) {
-			if (endLink.getOwner() != null)
-				endLink.release();
+			if (endLink.getParent() != null)
+				endLink.remove();
 			endLink = null;
 		}
 	}
@@ -41,7 +41,7 @@ class LinkSet {
 	}
 
 	boolean getInitials() {
-		return getRevision() && getRevisionId() && startLink.getParent() == endLink.getOwner();
+		return getRevision() && getRevisionId() && startLink.getParent() == endLink.getParent();
 	}
 
 	boolean getDateValue() {
@@ -50,7 +50,7 @@ class LinkSet {
 
 		// Stops on reaching endLink without checking its length. If endLink is not in the chain,
 		// the walk runs to its end. Any field with positive length gives false.
-		for (BookmarkElement current = startLink; current != null && current != endLink; current = current.getNextField()) {
+		for (BookmarkElement current = startLink; current != null && current != endLink; current = current.getNextSibling()) {
 			if (current.getLength() > 0)
 				return false;
 		}

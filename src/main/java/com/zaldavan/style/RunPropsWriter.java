@@ -106,7 +106,7 @@ class RunPropsWriter {
 
 				writeParagraphProps("a:pPr", field.getAttributes(), context);
 
-				writeRunProps("a:rPr", field.getRunProperties(), context);
+				writeRunProps("a:rPr", field.getProps(), context);
 
 				writeText("a", field.getLabel(), writer);
 
@@ -119,8 +119,8 @@ class RunPropsWriter {
 
 				writer.writeStartElement(r);
 
-				writeRunProps("a:rPr", text.getRunProperties(), context);
-				writeText(prefix, text.getLabel(), writer);
+				writeRunProps("a:rPr", text.getProps(), context);
+				writeText(prefix, text.getText(), writer);
 
 				writer.writeEndElement();
 			}

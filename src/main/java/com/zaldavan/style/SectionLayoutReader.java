@@ -10,6 +10,7 @@ import imaging.MathUtil;
 import imaging.NumberFormat2;
 import com.zaldavan.style.UnitConverter;
 import imaging.TextFormats;
+import imaging.StringUtil;
 
 //----------------------------------------------------------------------------
 class SectionLayoutReader

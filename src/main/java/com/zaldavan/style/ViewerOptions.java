@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.Checks;
 
-import imaging.ViewerConfig;
+import imaging.ViewerSettings;
 
 /**
  * Provides options for SWF viewer rendering (non-legacy).
@@ -81,7 +81,7 @@ public class ViewerOptions extends ExportSource implements Configurable, Copyabl
     }
 
     @Override
-    boolean isLegacy() {
+    boolean isFlowFormat() {
         // Marks these options as the non-legacy viewer path.
         return false;
     }
@@ -532,7 +532,7 @@ public class ViewerOptions extends ExportSource implements Configurable, Copyabl
     @Override
     @Unstable
     @Deprecated()
-    public int getViewModeValue() {
+    public int getZOrder() {
         return viewMode;
     }
 
@@ -543,8 +543,8 @@ public class ViewerOptions extends ExportSource implements Configurable, Copyabl
      * showHelp decides whether the left pane starts open, showAbout read mode and showZoom the
      * context menu.
      */
-    ViewerConfig buildConfig(Context context) {
-        ViewerConfig config = new ViewerConfig();
+    ViewerSettings buildConfig(Context context) {
+        ViewerSettings config = new ViewerSettings();
         config.setShowThumbnails(showThumbnails);
         config.setShowOutline(showOutline);
         config.setTextSettings(sectionOptions.toProperties());
@@ -587,7 +587,7 @@ public class ViewerOptions extends ExportSource implements Configurable, Copyabl
     @Override
     @Unstable
     @Deprecated
-    public PageRange getBounds() {
+    public PageRange getPageRange() {
         // A new PageRange is built on every call from startPage and maxPageCount.
         return new PageRange(startPage, maxPageCount);
     }
