@@ -16,7 +16,7 @@ abstract class FieldResult
 
     protected Context getDocument()
     {
-        return context.getDocument();
+        return context.getContext();
     }
 
     protected FieldBase getContext()

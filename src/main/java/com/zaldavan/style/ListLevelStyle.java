@@ -620,7 +620,7 @@ public class ListLevelStyle implements IndexedStore, Cloneable
 			int settingIndex)
 	{
 		return this.getCharacterProps()
-				.getIntProperty(settingIndex);
+				.getInt(settingIndex);
 	}
 
 	@Unstable
@@ -652,7 +652,7 @@ public class ListLevelStyle implements IndexedStore, Cloneable
 		// Without a fallback, defaults are returned. Properties 70 and 60 are always the defaults
 		// and never inherited. Otherwise the fallback's own value is used, then its chain.
 		if (this.fallback == null) return BorderProperties
-                .defaultValueOf(index);
+                .defaultValue(index);
 		if (index == 70 ||
 				index == 60)
 		{

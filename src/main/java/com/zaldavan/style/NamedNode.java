@@ -73,7 +73,7 @@ public class NamedNode extends BookmarkElement implements ListItem2 {
     }
     
     @Override
-    public String getDescription() {
+    public String getTextContent() {
         return "";
     }
     

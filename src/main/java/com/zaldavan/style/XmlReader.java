@@ -192,7 +192,7 @@ class XmlReader extends XmlStreamReader {
                     break;
             }
         }
-        target.setFont(font);
+        target.setFontName(font);
         return symbol;
     }
 
