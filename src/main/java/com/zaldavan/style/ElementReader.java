@@ -29,7 +29,7 @@ class ElementReader {
 			case 1:
 				// The subDoc link is resolved against the document base URI. A missing link
 				// attribute is resolved as "".
-				String resolvedLink = UriUtils.resolveAgainstBase(((Document2) ctx.getRoot()).getBaseUri(),
+				String resolvedLink = UriUtils.resolveAgainstBase(((Context) ctx.getRoot()).getBaseUri(),
 						reader.getAttributeValue("link", ""));
 				ctx.currentNode().appendChildNode(new NamedCommand(ctx.getRoot(), resolvedLink));
 				break;
