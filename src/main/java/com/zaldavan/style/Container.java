@@ -267,6 +267,20 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     }
 
     /**
+     * The shape's ink (pInkData, 1792), or null.
+     */
+    byte[] getInk() {
+        return (byte[]) attributes.getObject(1792);
+    }
+
+    /**
+     * Whether the shape is the document's background shape.
+     */
+    boolean isBackground() {
+        return getDocument().getBackground() == this;
+    }
+
+    /**
      * Whether the shape's ink is an annotation (fInkAnnotation, 1855).
      */
     boolean isInkAnnotation() {

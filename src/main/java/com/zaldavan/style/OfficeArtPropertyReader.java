@@ -1354,7 +1354,7 @@ class OfficeArtPropertyReader {
                 // the map is ignored below, so this is the only 1855 written, and only when 1792
                 // is present.
                 int bitField = 589825;
-                if (this.shape.isVertical()) {
+                if (this.shape.isInkAnnotation()) {
                     bitField |= 8;
                 }
                 primaryWriter.addIntProperty(1855, bitField);

@@ -264,7 +264,7 @@ class ShapeWriter2
         PictureHeader escherDat = new PictureHeader(shape);
         escherDat.write(writer);
 
-        if (shape.hasPicture() && ((Block)shape).getImageData().isCropped())
+        if (shape.isImage() && ((Block)shape).getImageData().isCropped())
             PayloadIo.writeLimitedString(((Block)shape).getImageData().getSourceUrl(), Integer.MAX_VALUE, writer, false, false);
 
         EscherConverter.writeShape(shape, writer);

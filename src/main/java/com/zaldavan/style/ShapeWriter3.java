@@ -302,6 +302,6 @@ class ShapeWriter3 {
 
   private static boolean hasShapeText(Container shape) {
     // A group never counts as having text. An OLE object always does, so \shptxt is opened for it.
-    return !shape.isGroup() && (shape.hasText() || shape.isOleObject());
+    return !shape.isGroup() && (shape.hasTextbox() || shape.isOleObject());
   }
 }
