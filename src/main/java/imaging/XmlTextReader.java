@@ -278,8 +278,8 @@ public class XmlTextReader extends XmlReaderBase {
      *
      * @return The declared prefixes mapped to their namespace URIs.
      */
-    public ContentItem<String, String> getNamespaceMap() {
-        ContentItem<String, String> map = new ContentItem<String, String>();
+    public java.util.Map<String, String> getNamespaceMap() {
+        java.util.Map<String, String> map = new java.util.HashMap<String, String>();
 
         for (int I = 0; I < reader.getNamespaceCount(); I++) {
             map.put(reader.getNamespacePrefix(I), reader.getNamespaceURI(I));
