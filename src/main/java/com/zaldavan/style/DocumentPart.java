@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Drawable;
+import imaging.PackedDimension;
 import imaging.PackedPoint;
 
 /**
@@ -69,6 +70,13 @@ abstract class DocumentPart implements Cloneable {
      */
     boolean isLastInList() {
         return null == this.getNextSibling() && (null == this.getParent() || this.getParent().isLastInList());
+    }
+
+    /**
+     * True when neither this node nor any of its ancestors has a previous sibling.
+     */
+    boolean isFirstInList() {
+        return null == this.getPreviousSibling() && (null == this.getParent() || this.getParent().isFirstInList());
     }
 
     AbstractPart getContext() {
@@ -178,6 +186,11 @@ abstract class DocumentPart implements Cloneable {
             p = p.getParent();
         }
         return p;
+    }
+
+    /** The width and height, packed as a PackedDimension. */
+    long getSize() throws Exception {
+        return PackedDimension.pack(getWidth(), getHeight());
     }
 
     long getAbsolutePosition() throws Exception {

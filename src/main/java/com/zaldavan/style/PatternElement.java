@@ -39,7 +39,7 @@ class PatternElement extends ImageElement2 {
 
         // Visits the following parts until one of them ends the run.
         for (nextSibling = getSourceBox(); !runEnded && null != nextSibling; nextSibling = nextSibling.getNextSibling()) {
-            RunElement run = new RunElement(nextSibling, node.getAbsolutePoint());
+            RunElement run = new RunElement(nextSibling, node.getAbsolutePosition());
             run.accept(handler);
             // The part that ends the run is still visited before the loop stops.
             runEnded = nextSibling.isRunEnd();
