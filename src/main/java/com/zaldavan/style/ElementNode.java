@@ -92,9 +92,9 @@ class ElementNode extends ImageElement2
             cachedName = name.getText();
       }
       // Field names are used only inside a based frame.
-      if(cachedName == null && content.getContainer() != null && content.getParentFrame().isBased())
+      if(cachedName == null && node.getContainer() != null && node.getParentFrame().isBased())
       {
-         FieldElement field = Cast.cast(content, FieldElement.class);
+         FieldElement field = Cast.cast(node, FieldElement.class);
          if(field != null)
             cachedName = field.getFieldName();
       }
@@ -335,7 +335,7 @@ class ElementNode extends ImageElement2
    @Override
    float getOuterRight() throws Exception
    {
-      return null == content ? 0.0f : super.getOuterRight();
+      return null == node ? 0.0f : super.getOuterRight();
    }
    
    /**
@@ -345,12 +345,12 @@ class ElementNode extends ImageElement2
    @Override
    float getOuterBottom() throws Exception
    {
-      return null == content ? 0.0f : super.getOuterBottom();
+      return null == node ? 0.0f : super.getOuterBottom();
    }
    
    LayoutElement getLayoutElement()
    {
-      return Cast.cast(content, LayoutElement.class);
+      return Cast.cast(node, LayoutElement.class);
    }
    
    /**
