@@ -108,7 +108,7 @@ public class CertificateUtil {
 		return result;
 	}
 
-	public static void signAndWrite(ByteSink sourceStream, ByteSink outputStream, SignerOptions options) throws Exception {
+	public static void signAndWrite(ByteSink sourceStream, ByteSink outputStream, BufferedCipher options) throws Exception {
 		SourceInputStream input = new SourceInputStream(sourceStream);
 		DigestSigner signer = new DigestSigner(input, options);
 		StreamUtils.copyToSink(signer, outputStream);

@@ -181,7 +181,7 @@ class DocumentSigner
             ListUtils.addAndGetIndex(sca1, cx);
         }
         SignerInfoList signerInfos = new SignerInfoList(sca1);
-        DocumentEnvelope sd2 = XmlSignatureParser.replaceSignerInfos(xmlSignatureParser, signerInfos);
+        XmlSignatureParser sd2 = XmlSignatureParser.replaceSignerInfos(xmlSignatureParser, signerInfos);
         return sd2.toBytes();
     }
 
