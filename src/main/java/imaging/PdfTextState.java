@@ -2,16 +2,16 @@ package imaging;
 
 /**
  * The text state of a page's content stream as last written: font and size, character spacing,
- * render mode, fill and stroke colors and the leading. A setter writes its operator only when the
- * value differs from the one in effect.
+ * render mode, the fill and stroke alphas and the leading. A text-state setter writes its operator
+ * only when the value differs from the one in effect.
  */
 class PdfTextState implements Cloneable {
     private BaseFont font;
     private float fontSize;
     private float charSpacing;
     private int renderMode;
-    private ArgbColor fillColor;
-    private ArgbColor strokeColor;
+    private int fillAlpha = 255;
+    private int strokeAlpha = 255;
     private Leading leading = new Leading();
 
     /** The leading (TL); the TD operator sets it too, so callers may only record it. */
@@ -60,26 +60,24 @@ class PdfTextState implements Cloneable {
     }
 
     /**
-     * Writes the color as an RGB fill (rg) or stroke (RG) color; a color that is not opaque also
-     * gets a graphics state extension carrying its alpha.
+     * Writes the color as an RGB fill (rg) or stroke (RG) color, every time, since paths drawn in
+     * between set colors too. A color that is not opaque, or one that follows such a color, also
+     * sets a graphics state extension with the alphas.
      */
     void setColor(ArgbColor color, boolean stroke, ContentStream stream, PdfResources resources) throws Exception {
-        if (ArgbColor.sameColor(color, stroke ? strokeColor : fillColor))
-            return;
-        stream.writeName(ContentWriter.formatFloat(color.red() / 255f) + " " + ContentWriter.formatFloat(color.green() / 255f)
-                + " " + ContentWriter.formatFloat(color.blue() / 255f) + (stroke ? " RG" : " rg"));
-        if (color.alpha() != 255) {
+        stream.writeName(ContentWriter.toRgbString(color) + (stroke ? " RG" : " rg"));
+        boolean alphaChanged = color.alpha() != 255 || (stroke ? strokeAlpha : fillAlpha) != 255;
+        if (stroke)
+            strokeAlpha = color.alpha();
+        else
+            fillAlpha = color.alpha();
+        if (alphaChanged) {
+            // A graphics state extension sets both alphas, so the other one is carried over.
             ExtGState state = resources.addShading();
-            if (stroke)
-                state.setStrokeAlpha(color.alpha() / 255f);
-            else
-                state.setFillAlpha(color.alpha() / 255f);
+            state.setStrokeAlpha(strokeAlpha / 255f);
+            state.setFillAlpha(fillAlpha / 255f);
             stream.writeOperatorPair("/{0} gs", state.getResourceName());
         }
-        if (stroke)
-            strokeColor = color;
-        else
-            fillColor = color;
     }
 
     PdfTextState copy() {
