@@ -31,7 +31,7 @@ class SectionVisitor extends ElementVisitor
 
     this.pages = new ArrayList();
     this.cache = new imaging.FontCache(false);
-    title = imaging.StringUtils2.trim(this.document.getProperties().getTitle());
+    title = imaging.StringUtils2.trim(((Context) this.document).getBuiltInProperties().getTitle());
     if (!imaging.Checks.hasText(title))
     {
       title = "untitled";
@@ -56,7 +56,7 @@ class SectionVisitor extends ElementVisitor
     }
     enter();
 
-    this.document.addListener(this);
+    this.document.accept(this);
     this.index = -1;
   }
 
