@@ -86,7 +86,7 @@ class ChartLink extends ModelBase {
 	 */
 	public SeriesOptions getSeriesOptions() {
 		if (seriesOptions == null)
-			seriesOptions = new SeriesOptions(getRegistry().getProperties());
+			seriesOptions = new SeriesOptions(getStyle().getChartProperties());
 		return seriesOptions;
 	}
 

@@ -36,7 +36,7 @@ class ElementFormat extends ModelBase {
 	 */
 	public TextProperties getTextProps() {
 		if (textProps == null)
-			textProps = new TextProperties(getRegistry().getProperties());
+			textProps = new TextProperties(getStyle().getChartProperties());
 		return textProps;
 	}
 

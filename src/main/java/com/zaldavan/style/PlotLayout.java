@@ -34,7 +34,7 @@ class PlotLayout extends ModelBase {
 	 */
 	public LineFormat getLineFormat() {
 		if (lineFormat == null)
-			lineFormat = new LineFormat(getRegistry().getProperties());
+			lineFormat = new LineFormat(getStyle().getChartProperties());
 		return lineFormat;
 	}
 
