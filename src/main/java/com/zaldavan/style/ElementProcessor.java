@@ -68,7 +68,7 @@ class ElementProcessor extends ElementVisitor {
 
     private void beginWalk(Document2 document) {
         applyRecords(document.getStyles());
-        dispatchEntries(document.getProps());
+        dispatchEntries(document.getStyles());
         this.walker = new DocumentWalker(document, this.warningSink);
     }
 

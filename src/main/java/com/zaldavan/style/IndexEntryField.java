@@ -68,7 +68,7 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 	BookmarkRange findReferencedNode(StyleInfo sw) throws Exception {
 		String id = sw != null ? sw.getColorName() : getRangeSwitch();
 		if (Checks.isValidName(id)) {
-			BookmarkRange node = getDocument().getIndexNodes().findByName(id);
+			BookmarkRange node = new BookmarkCollection(getDocument()).getByName(id);
 			return (node == null || getNodeType(node.getStart()) == getNodeType(getStart())) ? node : null;
 		}
 		return null;

@@ -43,7 +43,7 @@ class MergeFieldProcessor
      */
     void replaceFields() throws Exception
     {
-        document.getRange().replace(fieldPattern, new MatchCollector(matches), true);
+        new DocumentProcessor(document).replaceWithHandler(fieldPattern, new MatchCollector(matches), true);
         writeFields();
     }
 
@@ -53,7 +53,7 @@ class MergeFieldProcessor
      */
     ArrayList findFields() throws Exception
     {
-        document.getRange().replace(fieldPattern, new MatchCollector(matches), true);
+        new DocumentProcessor(document).replaceWithHandler(fieldPattern, new MatchCollector(matches), true);
         return buildFieldList();
     }
 
@@ -78,7 +78,7 @@ class MergeFieldProcessor
         for (Iterator iterator = matches.iterator(); iterator.hasNext();)
         {
             FieldMatch match = (FieldMatch)iterator.next();
-            ListUtils.addAndGetIndex(result, ImageElement3.parseText(buildFieldText(match).getFieldCode(), document.getFieldOptions()));
+            ListUtils.addAndGetIndex(result, ImageElement3.parseText(buildFieldText(match).getFieldCode(), ((Context) document).getMailMerge()));
         }
         return result;
     }
