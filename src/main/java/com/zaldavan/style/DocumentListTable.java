@@ -433,7 +433,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
         else
         {
             Block shape = A.getPictureBullet();
-            Block h = (Block) pair.getRight().copyBlock(shape, true);
+            Block h = (Block) pair.getRight().copyNode(shape, true);
             B.setPictureBulletIndex(pair.getRightStore().addPictureBullet(h));
             pair.getOnlyB().add(
                     A.getPictureBulletIndex(), B.getPictureBulletIndex());

@@ -222,7 +222,7 @@ class MathRunWriter
 
 		boolean hasMath = false;
 
-		FontScheme scheme = context.getResources().getThemeFonts();
+		FontScheme scheme = context.getResources().getLayout();
 
 		for (int i = 0; i < properties.size(); i++)
 		{
