@@ -101,6 +101,16 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return getParent() != null && getParent().getNodeType() == 7 && getNextSibling() == null;
     }
 
+    /** Whether the paragraph stands directly in a table cell (7). */
+    public boolean isInCell() {
+        return getParent() != null && getParent().getNodeType() == 7;
+    }
+
+    /** Whether the paragraph belongs to the text of a shape (18). */
+    public boolean isInShape() {
+        return getAncestor(18) != null;
+    }
+
     /** The last paragraph of a section's body (3). */
     public boolean isEndOfSection() {
         return getParent() != null && getParent().getNodeType() == 3 && getNextSibling() == null;
