@@ -123,6 +123,11 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return listFormat;
     }
 
+    /** The paragraph property under key, or its default (as isListItem reads the list id). */
+    Object getAttr(int key) {
+        return paragraphFormat.readItem(key);
+    }
+
     /** Whether the paragraph is in a list: its list id (1120) is not 0. */
     public boolean isListItem() {
         return ((Integer) paragraphFormat.readItem(1120)).intValue() != 0;
