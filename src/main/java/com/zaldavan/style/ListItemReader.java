@@ -229,7 +229,7 @@ class ListItemReader {
         if (block.isInline()) {
             block.getParagraphFormat().removeKey(1450);
         } else {
-            block.removeFromParent();
+            block.remove();
         }
     }
 

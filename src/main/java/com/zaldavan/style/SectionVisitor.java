@@ -122,7 +122,7 @@ class SectionVisitor extends ElementVisitor
         ByteCodec f = n.getFormat();
         boolean split = (flags & 1) != 0 && f.isVisible() ||
           (flags & 8) != 0 && isBookmarkLevel(f) &&
-            imaging.StringUtils2.trim(n.getText()).length() != 0;
+            imaging.StringUtils2.trim(n.getTextContent()).length() != 0;
         if (split)
         {
           addBoundary(n, 0, n, 0);

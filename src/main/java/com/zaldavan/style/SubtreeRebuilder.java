@@ -455,7 +455,7 @@ class SubtreeRebuilder extends NodeWalker {
 		applyProperties();
 
 		// An empty paragraph left by the builder is removed.
-		if (!builder.getCurrentParagraph().hasChildNodes()) {
+		if (!builder.getCurrentParagraph().hasChildren()) {
 			builder.getCurrentParagraph().remove();
 		}
 

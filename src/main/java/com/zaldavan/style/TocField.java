@@ -328,10 +328,10 @@ public class TocField extends FieldBase implements
 
 	private void finishRootMarker() throws Exception
 	{
-		if (getEnd().getFirstChild().getPreviousSibling() == null)
+		if (getEnd().getFirstChild().getPrevSibling() == null)
 			return;
 		Document3 docRoot = (Document3)getEnd().getFirstChild()
-			.getPreviousSibling();
+			.getPrevSibling();
 		// With children, the range from the paragraph to its last child is deleted through
 		// FieldRemover; an empty paragraph is removed whole.
 		if (docRoot.hasChildren())
