@@ -158,7 +158,7 @@ public class LayoutCalculator
 		for (Document3 node : (Iterable<Document3>) this.document.createRange(8, true))
 		{
 			// Nodes under a type-4 node are skipped here; putLayout never records them either.
-			if (node.getNodeOfType(4) != null)
+			if (node.getAncestor(4) != null)
 				continue;
 			
 			LayoutElement layout = (LayoutElement) this.getLayoutOf(node);
@@ -178,7 +178,7 @@ public class LayoutCalculator
 		for (Document3 node : (ArrayList<Document3>) deferred)
 		{
 			TreeCursor tc = new TreeCursor(node);
-			for (tc.moveToStart(); tc.moveTo(node.getOwnerDocument(), false, true, false, false, false);)
+			for (tc.moveToStart(); tc.moveTo(node.getDocument(), false, true, false, false, false);)
 			{
 				int rect = this.indexMap.get(tc.getNode());
 				if (ObjectIntHashMap.isNoEntryValue(rect))
