@@ -15,6 +15,8 @@ public abstract class ExportSource {
 
     private boolean exportGeneratorName = true;
 
+    private ChangeListener listener;
+
     public abstract int getSaveFormat();
 
     public abstract void setSaveFormat(int saveFormat);
@@ -53,6 +55,18 @@ public abstract class ExportSource {
 
     public void setExportGeneratorName(boolean value) {
         this.exportGeneratorName = value;
+    }
+
+    /**
+     * Receives the warnings of a save when the document has no warning receiver of its own; null
+     * for none.
+     */
+    public ChangeListener getListener() {
+        return this.listener;
+    }
+
+    public void setListener(ChangeListener value) {
+        this.listener = value;
     }
 
     /** False for the fixed-page and raster formats. */
