@@ -7,6 +7,7 @@ class FormatState2 implements Cloneable {
   boolean underline;
   int fontSize;
   ObjectHandler fontRef;
+  ImageHandler imageHandler;
   float spacing;
 
   /**
