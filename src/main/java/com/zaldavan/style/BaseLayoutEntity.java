@@ -52,7 +52,7 @@ public abstract class BaseLayoutEntity extends BookmarkElement implements Elemen
 	{
 		// Elements that are not block level pass every filter; only block-level elements ask the
 		// filter.
-		return !this.isBlockLevel() || filter.accept();
+		return !this.isBlockLevel() || filter.isEnabled();
 	}
 	
 	boolean needsLayout() throws Exception

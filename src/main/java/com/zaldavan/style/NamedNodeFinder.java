@@ -56,7 +56,7 @@ class NamedNodeFinder extends ElementVisitor {
 
 	@Override
 	public int visit(CellField field) {
-		if (!field.canVisit(this)) {
+		if (!field.acceptsFilter(this)) {
 			return 0;
 		} else {
 			// Each CellField resets the section flag, so only shapes after a field of type 59 and
@@ -72,7 +72,7 @@ class NamedNodeFinder extends ElementVisitor {
 
 	@Override
 	public int visit(NestedField nestedField) {
-		if (!nestedField.canVisit(this)) {
+		if (!nestedField.acceptsFilter(this)) {
 			return 0;
 		} else {
 			if (this.inSection) {
@@ -85,7 +85,7 @@ class NamedNodeFinder extends ElementVisitor {
 
 	@Override
 	public int visit(Drawable shape) throws Exception {
-		if (!shape.canVisit(this)) {
+		if (!shape.acceptsFilter(this)) {
 			return 0;
 		} else {
 			if (this.inSection) {
