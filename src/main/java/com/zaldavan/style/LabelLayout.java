@@ -37,7 +37,7 @@ class LabelLayout {
 				: new ChartValues();
 		labelValues.copyFrom(baseValues);
 		MarkerSettings labelMarkers = factory != null ? factory.getSeries()
-				.getMarkerSettings() : new MarkerSettings();
+				.getShape3d() : new MarkerSettings();
 		labelMarkers.merge(baseMarkers);
 		// Reference type 0 is turned into a text format and laid out again with the same
 		// arguments.

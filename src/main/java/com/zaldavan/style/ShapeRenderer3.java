@@ -80,7 +80,7 @@ class ShapeRenderer3 implements BuilderContract {
         if (text == null) return;
         ChartValues textProps = buildTextProps(shape, renderer, settings);
         for (Object paragraph : text.getTextBody().getParagraphs()) {
-            ChartValues props = ((ElementGroup) paragraph).getProperties().getDefaultRunProperties();
+            ChartValues props = ((ElementGroup) paragraph).getShape3d().getDefaultRunProps();
             props.setBase(textProps);
         }
     }
