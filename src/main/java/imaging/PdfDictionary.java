@@ -64,7 +64,7 @@ public abstract class PdfDictionary {
      * The per-object key uses the object number and generation 0.
      */
     protected EncryptionKey createStructInfo() {
-        return doc.getWriter().isEncryptionEnabled() ? doc.getInfo().createKey(getObjectNumber(), 0) : null;
+        return doc.getWriter().isEncryptionEnabled() ? doc.getInfo().computeObjectKey(getObjectNumber(), 0) : null;
     }
 
 }

@@ -65,7 +65,7 @@ class SectionPropertiesParser
             switch (SECTION_KEYS.indexOf(reader.getName()))
             {
                 case 7: // columns
-                    SectionChildParser.parseColumns(context, settings);
+                    SectionLayoutReader.readColumns(context, settings);
                     break;
                 case 8: // background-image
                     context.reportUnsupportedToken(
