@@ -62,8 +62,8 @@ class SmartTagTable {
 		int count = table.readInt();
 		if (debug) {}
 		for (int i = 0; i < count; ++i) {
-			TagEntry entry = new TagEntry(table);
-			lookupTable.put(entry.key, entry);
+			ResourceEntry entry = new ResourceEntry(table);
+			lookupTable.put(entry.id, entry);
 			if (debug) {}
 		}
 	}
@@ -85,7 +85,7 @@ class SmartTagTable {
 			BinaryReader table) throws Exception {
 		int count = stringIds.size();
 		for (int i = 0; i < count; ++i) {
-			ListUtils.addAndGetIndex(smartTags, new SmartTagRecord(table));
+			ListUtils.addAndGetIndex(smartTags, new PairTable(table));
 		}
 	}
 
@@ -131,14 +131,14 @@ class SmartTagTable {
 	private  void sortStrings() {
 		ArrayList list = (ArrayList)strings.clone();
 		Collections.sort(list);
-		for (SmartTagRecord tag : (ArrayList<SmartTagRecord>) smartTags) {
-			for (int i = 0; i < tag.keyIndexes.length; ++i) {
-				String key = (String)strings.get(tag.keyIndexes[i]);
-				String value = (String)strings.get(tag.valueIndexes[i]);
+		for (PairTable tag : (ArrayList<PairTable>) smartTags) {
+			for (int i = 0; i < tag.firstValues.length; ++i) {
+				String key = (String)strings.get(tag.firstValues[i]);
+				String value = (String)strings.get(tag.secondValues[i]);
 				int keyIndex = list.indexOf(key);
 				int valueIndex = list.indexOf( value);
-				tag.keyIndexes[i] = keyIndex;
-				tag.valueIndexes[i] = valueIndex;
+				tag.firstValues[i] = keyIndex;
+				tag.secondValues[i] = valueIndex;
 			}
 		}
 		this.strings=list;
@@ -147,7 +147,7 @@ class SmartTagTable {
 	private  void writeEntryTable(BinaryWriter table)
 			throws Exception {
 		table.writeInt(lookupTable.size());
-		for (final TagEntry entry : (Iterable<TagEntry>) lookupTable.values()) {
+		for (final ResourceEntry entry : (Iterable<ResourceEntry>) lookupTable.values()) {
 			entry.write(table);
 		}
 	}
@@ -164,7 +164,7 @@ class SmartTagTable {
 
 	private  void writeSmartTagRecords(BinaryWriter table)
 			throws Exception {
-		for (final SmartTagRecord tag : (ArrayList<SmartTagRecord>) smartTags) {
+		for (final PairTable tag : (ArrayList<PairTable>) smartTags) {
 			tag.write(table);
 		}
 	}
@@ -174,15 +174,15 @@ class SmartTagTable {
 		SmartTagEntry entry = new SmartTagEntry();
 		int id = stringMap.add(range, entry);
 		smartTagSet.add(tagPart, id);
-		TagEntry tagEntry = findOrAddEntry(tagPart.getUri(),tagPart.getElement());
-		SmartTagRecord smartTag = new SmartTagRecord(tagEntry.key, tagPart
+		ResourceEntry tagEntry = findOrAddEntry(tagPart.getUri(),tagPart.getElement());
+		PairTable smartTag = new PairTable(tagEntry.id, tagPart
 				.getProperties().size());
 		ListUtils.addAndGetIndex(smartTags, smartTag);
 
 		int index = 0;
 		for (XmlAttribute kv : tagPart.getProperties()) {
-			smartTag.keyIndexes[index] = stringIndex(kv.getName());
-			smartTag.valueIndexes[index] = stringIndex(kv.getValue());
+			smartTag.firstValues[index] = stringIndex(kv.getName());
+			smartTag.secondValues[index] = stringIndex(kv.getValue());
 			++index;
 		}
 	}
@@ -208,17 +208,17 @@ class SmartTagTable {
 			int pos = from.getSmartTagIndex().getPosition(i);
 			stringMap.add(offset + pos, entry);
 
-			SmartTagRecord smartTag = from.smartTagRecord(i);
-			TagEntry tag = from.entryAt(smartTag.entryIndex);
-			smartTag.entryIndex = findOrAddEntry(tag.first, tag.second).key;
+			PairTable smartTag = from.smartTagRecord(i);
+			ResourceEntry tag = from.entryAt(smartTag.header);
+			smartTag.header = findOrAddEntry(tag.uri, tag.tag).id;
 			ListUtils.addAndGetIndex(smartTags, smartTag);
 
-			int count = smartTag.keyIndexes.length;
+			int count = smartTag.firstValues.length;
 			for (int j = 0; j < count; ++j) {
-				String s = from.stringAt(smartTag.keyIndexes[j]);
-				smartTag.keyIndexes[j] = stringIndex(s);
-				s = from.stringAt(smartTag.valueIndexes[j]);
-				smartTag.valueIndexes[j] = stringIndex(s);
+				String s = from.stringAt(smartTag.firstValues[j]);
+				smartTag.firstValues[j] = stringIndex(s);
+				s = from.stringAt(smartTag.secondValues[j]);
+				smartTag.secondValues[j] = stringIndex(s);
 			}
 		}
 		for (int i = 0; i < from.getLevelIndex().getItemCount(); ++i) {
@@ -230,14 +230,14 @@ class SmartTagTable {
 		}
 	}
 
-	private TagEntry findOrAddEntry(String namespace, String name) {
+	private ResourceEntry findOrAddEntry(String namespace, String name) {
 		String key = namespace + name;
-		TagEntry entry = (TagEntry) keyToIndex.get(key);
+		ResourceEntry entry = (ResourceEntry) keyToIndex.get(key);
 		if (entry == null) {
 			int count = lookupTable.size() + 1;
-			entry = new TagEntry(count, namespace, name);
-			lookupTable.put(entry.key, entry);
-			((HashMap<String, TagEntry>) keyToIndex).put(key, entry);
+			entry = new ResourceEntry(count, namespace, name);
+			lookupTable.put(entry.id, entry);
+			((HashMap<String, ResourceEntry>) keyToIndex).put(key, entry);
 		}
 		return entry;
 	}
@@ -296,17 +296,17 @@ class SmartTagTable {
 		return stringIds.get(index);
 	}
 
-	SmartTagRecord smartTagRecord(int index) {
+	PairTable smartTagRecord(int index) {
 		if (index>=smartTags.size())
 		{
 			ReportLogger.addTypedMessage(context, 11, "Invalid smart tag at index {0}, removed.", new Object[]{index});
 			return null;
 			}
-		return (SmartTagRecord) smartTags.get(index);
+		return (PairTable) smartTags.get(index);
 	}
 
-	TagEntry entryAt(int index) {
-		return (TagEntry) lookupTable.getAt(index);
+	ResourceEntry entryAt(int index) {
+		return (ResourceEntry) lookupTable.getAt(index);
 	}
 
 	String stringAt(int index) {
