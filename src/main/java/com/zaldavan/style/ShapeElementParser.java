@@ -30,7 +30,7 @@ class ShapeElementParser {
 	private ShapeElementParser(SvgElement reader) {
 		this.reader = reader;
 		this.context = reader.getContext();
-		this.tagName = this.reader.getLocalName();
+		this.tagName = this.reader.getName();
 		this.attributes = this.context.currentStyle().inherit();
 	}
 
@@ -64,8 +64,8 @@ class ShapeElementParser {
 	}
 
 	private void parseAttributes() {
-		while (this.reader.moveToNextAttribute()) {
-			switch (ATTRIBUTE_NAMES.indexOf(this.reader.getLocalName())) {
+		while (this.reader.hasAttributes(false)) {
+			switch (ATTRIBUTE_NAMES.indexOf(this.reader.getName())) {
 			case 0:
 				this.elementId = this.reader.getValue();
 				continue;
@@ -127,7 +127,7 @@ class ShapeElementParser {
 				this.clipPath = this.context.getClipPath(this.reader.getValue());
 				continue;
 			default:
-				this.attributes.set(this.reader.getLocalName(), this.reader.getValue());
+				this.attributes.set(this.reader.getName(), this.reader.getValue());
 				continue;
 			}
 		}

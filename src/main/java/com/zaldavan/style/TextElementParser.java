@@ -19,7 +19,7 @@ class TextElementParser {
 	}
 
 	void parse() throws Exception {
-		String nodeName = this.reader.getLocalName();
+		String nodeName = this.reader.getName();
 		float xPos = PackedPointF.getX(this.tabOrigin);
 		float yPos = PackedPointF.getY(this.tabOrigin);
 		float dx = 0.0f;
@@ -33,8 +33,8 @@ class TextElementParser {
 		this.context.addNode((Drawable) textNode);
 		this.context.pushState(textNode);
 		StyleProperties style = this.context.currentStyle();
-		while (this.reader.moveToNextAttribute()) {
-			switch (textAttributeKeys.indexOf(this.reader.getLocalName())) {
+		while (this.reader.hasAttributes(false)) {
+			switch (textAttributeKeys.indexOf(this.reader.getName())) {
 			case 0:
 				xPos = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
@@ -62,7 +62,7 @@ class TextElementParser {
 				clipPath = this.context.getClipPath(this.reader.getValue());
 				continue;
 			default:
-				style.set(this.reader.getLocalName(), this.reader.getValue());
+				style.set(this.reader.getName(), this.reader.getValue());
 				continue;
 			}
 		}
@@ -98,22 +98,22 @@ class TextElementParser {
 	}
 
 	private void parseChildren(StyleProperties style, String nodeName) throws Exception {
-		this.reader.moveToElement();
-		while (this.reader.readChild(nodeName, 1)) {
-			switch (textAttributeKeys.indexOf(this.reader.getLocalName())) {
+		this.reader.rewind();
+		while (this.reader.seekElement(nodeName, 1)) {
+			switch (textAttributeKeys.indexOf(this.reader.getName())) {
 			case 9:
 				addText(style, this.reader.getValue());
 				continue;
 			case 10:
 				// Nested tref and tspan share this reader and its pen state.
-				this.reader.textParser().parse();
+				this.reader.getStyles().parse();
 				continue;
 			case 11:
-				this.reader.textParser().parse();
+				this.reader.getStyles().parse();
 				continue;
 			default:
-				this.context.reportWarning(1, StringUtils2.format("'{0}' element is not supported.", new Object[] { this.reader.getLocalName() }));
-				this.reader.skip();
+				this.context.reportWarning(1, StringUtils2.format("'{0}' element is not supported.", new Object[] { this.reader.getName() }));
+				this.reader.skipElement();
 				continue;
 			}
 		}
