@@ -130,4 +130,17 @@ class SvgElement extends XmlStreamReader {
   TextElementParser getStyles() {
     return this.styles;
   }
+
+  /**
+   * Moves forward through the rest of the document to the next start of an element with the
+   * given name; false once the document ends.
+   */
+  boolean readToFollowing(String name) {
+    while (advance()) {
+      if (name.equals(getName()) && !isEndElement(name)) {
+        return true;
+      }
+    }
+    return false;
+  }
 }
