@@ -46,7 +46,7 @@ public class TextColumns {
     }
 
     public void setSeparator(boolean value) {
-        shape.getPropertyStore().putValue(2060, value);
+        shape.getPropertyStore().putSlot(2060, value);
     }
 
     public int getCount() {
@@ -60,11 +60,11 @@ public class TextColumns {
 
     private Object readProperty(int id) {
         // A value set directly on the shape wins; takeItemAt is consulted only when there is none.
-        Object value = shape.getPropertyStore().getOwnValue(id);
+        Object value = shape.getPropertyStore().getSlotAt(id);
         if (null != value) {
             return value;
         } else {
-            return shape.getPropertyStore().takeItemAt(id);
+            return shape.getPropertyStore().takeSlotAt(id);
         }
     }
 
@@ -73,7 +73,7 @@ public class TextColumns {
     }
 
     private void writeCount(int newCount) {
-        shape.getPropertyStore().putValue(2350, newCount);
+        shape.getPropertyStore().putSlot(2350, newCount);
     }
 
     /**
@@ -81,11 +81,11 @@ public class TextColumns {
      * share the same list.
      */
     private SpanList getColumnLayout() {
-        SpanList spans = (SpanList) shape.getPropertyStore().getOwnValue(2380);
+        SpanList spans = (SpanList) shape.getPropertyStore().getSlotAt(2380);
         if (null == spans) {
             spans = new SpanList();
             spans.resize(readCount());
-            shape.getPropertyStore().putValue(2380, spans);
+            shape.getPropertyStore().putSlot(2380, spans);
         }
         return spans;
     }
@@ -100,6 +100,6 @@ public class TextColumns {
             getColumnLayout().resize(newCount);
             return;
         }
-        shape.getPropertyStore().putValue(id, value);
+        shape.getPropertyStore().putSlot(id, value);
     }
 }
