@@ -19,11 +19,11 @@ class GradientFill extends ShapeFill {
    }
 
    private ArgbColor firstStop(ShapeContext h) throws Exception {
-      return getSecondColor().resolve(h.getTheme(), h.getColorMap());
+      return getSecondColor().resolve(h.createPath(), h.getPaintStyle());
    }
 
    private ArgbColor secondStop(ShapeContext h) throws Exception {
-      return getAltPaint().resolve(h.getTheme(), h.getColorMap());
+      return getAltPaint().resolve(h.createPath(), h.getPaintStyle());
    }
 
    @Override
