@@ -8,11 +8,11 @@ class EmptyPseudoClass extends PseudoClassSelector {
         return node.getFirstChildElement() == null && node.getText().length() == 0;
     }
     @Override
-    protected String getName() {
+    protected String name() {
         return "empty";
     }
     @Override
-    protected String getSelectorText() {
+    protected String toCss() {
         return ":empty";
     }
 }

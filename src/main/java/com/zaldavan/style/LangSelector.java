@@ -25,13 +25,13 @@ class LangSelector extends PseudoClassSelector
     }
 
     @Override
-    protected String getName()
+    protected String name()
     {
         return "lang(" + language + ")";
     }
 
     @Override
-    protected String getSelectorText()
+    protected String toCss()
     {
         return ":lang(" + language + ")";
     }

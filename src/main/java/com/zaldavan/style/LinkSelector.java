@@ -11,13 +11,13 @@ class LinkSelector extends PseudoClassSelector
     }
 
     @Override
-    protected String getName()
+    protected String name()
     {
         return "link";
     }
 
     @Override
-    protected String getSelectorText()
+    protected String toCss()
     {
         return ":link";
     }

@@ -11,7 +11,7 @@ class OnlyChildPseudoClass extends PseudoClassSelector {
     }
 
     @Override
-    protected String getName() {
+    protected String name() {
         return "only-child";
     }
 }

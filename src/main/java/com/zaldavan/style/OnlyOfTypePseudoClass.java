@@ -22,7 +22,7 @@ class OnlyOfTypePseudoClass extends PseudoClassSelector {
     }
 
     @Override
-    protected String getName() {
+    protected String name() {
         return "only-of-type";
     }
 }

@@ -11,12 +11,12 @@ class RootPseudoClass extends PseudoClassSelector {
     }
 
     @Override
-    protected String getName() {
+    protected String name() {
         return "root";
     }
 
     @Override
-    protected String getSelectorText() {
+    protected String toCss() {
         return ":root";
     }
 }

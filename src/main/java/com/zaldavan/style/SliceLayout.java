@@ -79,7 +79,7 @@ class SliceLayout
             // Pieces starting outside [0, 180) use vertically flattened bounds (see
             // adjustForAngle).
             Bounds sliceBounds = adjustForAngle(bounds, slice.x);
-            Bounds offsetBounds = matrix.transform(sliceBounds);
+            Bounds offsetBounds = matrix.transformBounds(sliceBounds);
             CurveSegment2 slicePoint = new CurveSegment2(sliceBounds, slice.x, slice.y);
             // The shifted curve is reversed, so the face outline joins up end to start.
             drawLabelPair(slice, slicePoint, new CurveSegment2(offsetBounds, slice.x + slice.y, -slice.y), index);
@@ -191,7 +191,7 @@ class SliceLayout
         }
 
         Bounds sliceBounds = bounds;
-        Bounds offsetBounds = matrix.transform(sliceBounds);
+        Bounds offsetBounds = matrix.transformBounds(sliceBounds);
         Path path = buildSegmentPath(sliceBounds, offsetBounds, startAngle, sweep);
         TextMetrics.applyLabelStyle(path, engine.getPoints().getPage(index), getPrimaryAxis(), index);
         // The directional fill spans the union of the flat and the shifted bounds.
