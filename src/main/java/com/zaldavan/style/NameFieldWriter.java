@@ -37,7 +37,7 @@ class NameFieldWriter
         name = ((ReferenceField)field).getText();
         break;
       case 72:
-        name = ((SequenceField)field).getName();
+        name = ((SequenceField)field).getSequenceName();
         break;
       case 88:
         BookmarkField b = (BookmarkField)field;

@@ -123,14 +123,14 @@ public class SequenceField extends FieldBase implements ResultProvider {
 	/**
 	 * Returns the value of the {@code \\r} switch.
 	 */
-	public String getSeparator() throws Exception {
-		return this.getFieldCode().getSwitchValue("\\r");
+	public String getResetNumber() throws Exception {
+		return this.getFieldCode().getSwitchText("\\r");
 	}
 
 	/**
 	 * Sets the value of the {@code \\r} switch.
 	 */
-	public void setSeparator(String e) throws Exception {
+	public void setResetNumber(String e) throws Exception {
 		this.getFieldCode().setSwitchText("\\r", e);
 	}
 
@@ -142,7 +142,7 @@ public class SequenceField extends FieldBase implements ResultProvider {
 	 * Returns the value of the {@code \\s} switch.
 	 */
 	public String getFormat() throws Exception {
-		return this.getFieldCode().getSwitchValue("\\s");
+		return this.getFieldCode().getSwitchText("\\s");
 	}
 
 	/**
