@@ -18,7 +18,7 @@ public class SequenceField extends FieldBase implements ResultProvider {
 			return new ValueRenderer(this, "Error! Main Document Only.");
 		if (isSequenceMissing())
 			return new ValueRenderer(this, "Error! No sequence specified.");
-		if (isBookmarkMissing(getCompiler()))
+		if (isBookmarkMissing(getTreeCompiler()))
 			return new ValueRenderer(this, "Error! Bookmark not defined.");
 		// A \\h field without \\* shows empty text and returns before the view is added and the
 		// next value is taken.
@@ -26,10 +26,10 @@ public class SequenceField extends FieldBase implements ResultProvider {
 			return new TextFieldResult(this, "");
 
 		// The view is registered before nextValue is called.
-		ComponentDetacher sView = new ComponentDetacher(getCompiler(), new SequenceEntry(this));
-		getCompiler().addView(sView);
+		ComponentDetacher sView = new ComponentDetacher(getTreeCompiler(), new SequenceEntry(this));
+		getTreeCompiler().addView(sView);
 
-		FormatBase string = getCompiler().getSequences().nextValue(this);
+		FormatBase string = getTreeCompiler().getSequences().nextValue(this);
 		return new TextFieldResult(this, string);
 	}
 

@@ -29,7 +29,7 @@ public class StyleTextField extends FieldBase implements ResultProvider {
 		// even when no styled text is found.
 		requestUpdate(1);
 
-		getCompiler().schedule(new SingleReleaser(this.getContext()), 2);
+		getTreeCompiler().schedule(new SingleReleaser(this.getContext()), 2);
 
 		StyleMatch pair = StyleLookup.find(this, getStyleName());
 		if (pair == null)
