@@ -25,7 +25,7 @@ class DateFormatReader {
         // Attributes are read first, and the part loop then appends to any content they set.
         readDateStyle(importer, content, tagName);
         readDateParts(importer, cursor, tagName, content);
-        importer.getStyles().addDateFormat(content, importer.isInTable(),
+        importer.getStyles().add(content, importer.isInTable(),
                 volatileFormat);
     }
 

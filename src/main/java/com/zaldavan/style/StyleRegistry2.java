@@ -249,7 +249,7 @@ class StyleRegistry2
   }
 
   
-  StyleBase getMasterStyle(int index)
+  StyleBase getAutomaticStyle(int index)
   {
     return (StyleBase)masterStyles.get(index);
   }
@@ -261,7 +261,7 @@ class StyleRegistry2
   }
 
 
-  int getMasterStyleCount()
+  int getAutomaticStyleCount()
   {
     return masterStyles.size();
   }
