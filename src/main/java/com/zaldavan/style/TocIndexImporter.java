@@ -122,7 +122,7 @@ class TocIndexImporter {
 
         // apply section properties
         PageRef ref = (PageRef) context.getStyles()
-                .find(settings.getStyleName(),
+                .findSectionStyle(settings.getStyleName(),
                         "section", context.isInTable());
         // The section keeps a copy of the referenced page's properties, and the default properties
         // taken beforehand are merged with them.
