@@ -26,7 +26,7 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
    }
 
    @Override
-   public Drawable build(RenderRequest request) throws Exception {
+   public Drawable resolve(RenderRequest request) throws Exception {
       ItemBuilder builder = request.getItemBuilder();
       // The transform is pushed for the whole build and always popped in finally, even when
       // building throws.

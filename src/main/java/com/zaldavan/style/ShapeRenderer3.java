@@ -24,7 +24,7 @@ class ShapeRenderer3 implements BuilderContract {
     private RenderContext3 context;
 
     @Override
-    public Drawable render(RenderRequest request) throws Exception {
+    public Drawable resolve(RenderRequest request) throws Exception {
         // Stored before any drawing because the text-property helpers read the theme from it.
         context = request.getOwner();
         Descriptor drawing = new Descriptor();
@@ -33,7 +33,7 @@ class ShapeRenderer3 implements BuilderContract {
             // Text defaults must be set before the renderer runs, so the rendered text uses them.
             drawShape(rootShape);
             BuilderContract renderer = RendererFactory.createRenderer(rootShape);
-            Drawable shapeDescriptor = renderer.render(request);
+            Drawable shapeDescriptor = renderer.resolve(request);
             drawing.add(shapeDescriptor);
         }
         return drawing;

@@ -38,7 +38,7 @@ class SmartArtFallback implements BuilderContract
         } else
         {
             ShapeRenderer3 builder = new ShapeRenderer3(part.getDataModel().getRoot());
-            return builder.render(request);
+            return builder.resolve(request);
         }
     }
 
