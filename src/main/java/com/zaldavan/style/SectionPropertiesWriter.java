@@ -282,8 +282,8 @@ class SectionPropertiesWriter {
     if (writer.writeAttributesIfAny("w:cols", new Object[] { "w:num", colNum, "w:sep", colSep, "w:space", colSpace, "w:equalWidth", colEqualWidth })) {
       if (columns != null)
         for (int i = 0; i < columns.size(); i++)
-          writer.writeGroup("w:col", new Object[] { "w:w", (columns.get(i).getWidth() > 0) ? Integer.valueOf(columns.get(i).getWidth()) : null,
-                "w:space", (columns.get(i).getSpace() > 0) ? Integer.valueOf(columns.get(i).getSpace()) : null });
+          writer.writeGroup("w:col", new Object[] { "w:w", (columns.get(i).getRawBefore() > 0) ? Integer.valueOf(columns.get(i).getRawBefore()) : null,
+                "w:space", (columns.get(i).getRawAfter() > 0) ? Integer.valueOf(columns.get(i).getRawAfter()) : null });
       writer.endElement();
     }
     writer.writeValue("w:formProt", formProt);
