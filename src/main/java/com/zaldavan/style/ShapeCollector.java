@@ -55,7 +55,7 @@ class ShapeCollector
 		LineEnds ends = (shape.getPen() == null) ? new LineEnds() :
 				shape.getPen().getLineEnds();
 
-		ShapeElement element = shapeCollector.create(
+		PathPainter element = shapeCollector.create(
 			shape, new PathState(ends, null));
 		ArrayList list = element.getShapes();
 		if (list == null)
