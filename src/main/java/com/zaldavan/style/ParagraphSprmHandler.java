@@ -62,7 +62,7 @@ class ParagraphSprmHandler extends SprmReader3 implements PixelVisitor
 	void loadContext(byte[] bytes, Sheet documentHost)throws Exception
 	{
 		this.styleResolver = documentHost;
-		properties = documentHost.getPrimary();
+		properties = documentHost.getParagraphProps();
 		streamReader.readSprms(bytes);
 	}
 
