@@ -4,8 +4,8 @@ class SignedDirection extends TypedHandler {
   private int direction;
 
   /**
-   * Token type 2 moves by -1 and type 3 by +1; any other type is an unknown direction and throws,
-   * as in WeightedChoice.
+   * Token type 2 moves by -1 and type 3 by +1; any other type marks the handler invalid and leaves
+   * direction at 0.
    */
   SignedDirection(final TokenSource parent) {
     super(parent);
@@ -17,7 +17,7 @@ class SignedDirection extends TypedHandler {
         direction = 1;
         break;
       default:
-        throwUnknownDirection();
+        markInvalid();
     }
   }
 
