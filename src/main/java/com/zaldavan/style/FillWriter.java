@@ -53,16 +53,16 @@ class FillWriter
 		w.writeStartElement(openTag);
 	
 		// Compared as unsigned, so only a nonzero dpi is written.
-		if ((value.getDpi() & 0xffffffffL) > 0)
-			w.writeAttribute("dpi", value.getDpi());
+		if ((value.getGeometryFlags() & 0xffffffffL) > 0)
+			w.writeAttribute("dpi", value.getGeometryFlags());
 	
-		w.writeAttributeValue("rotWithShape", value.getRotateWithShape());
+		w.writeAttributeValue("rotWithShape", value.isHidden());
 	
-		writeBlip(value.getBlip(), context);
+		writeBlip(value.getAltPaint(), context);
 	
-		writeRectAttributes(value.getSourceRect(), w, "a", "srcRect", false);
+		writeRectAttributes(value.getEffects(), w, "a", "srcRect", false);
 	
-		writeTileOrStretch(value.getFillMode(), w);
+		writeTileOrStretch(value.getShadow(), w);
 	
 		w.writeEndElement();
 	}

@@ -72,7 +72,7 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
       if (hasVisibleContent()) return true;
 
       return "rect".equals(picture.getBox().getPresetName().toLowerCase()) &&
-         picture.getBlip().getSourceRect().isZero();
+         picture.getBlip().getEffects().isZero();
    }
 
    /**

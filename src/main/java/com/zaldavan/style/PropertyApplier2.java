@@ -69,6 +69,6 @@ class PropertyApplier2
     if (node.getKind() != 2)
       return null;
 
-    return ((PictureNode)node).getBlip().getPadding();
+    return ((PictureNode)node).getBlip().getEffects();
   }
 }
