@@ -56,7 +56,7 @@ class FillWriter
 		if ((value.getGeometryFlags() & 0xffffffffL) > 0)
 			w.writeAttribute("dpi", value.getGeometryFlags());
 	
-		w.writeAttributeValue("rotWithShape", value.isHidden());
+		w.writeBool("rotWithShape", value.isHidden());
 	
 		writeBlip(value.getAltPaint(), context);
 	
