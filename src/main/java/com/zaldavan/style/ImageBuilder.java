@@ -137,7 +137,7 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
    }
 
    private Drawable buildForType(FillOptions fillOptions) throws Exception {
-      switch (picture.getBlip().getAltPaint().getKind()) {
+      switch (picture.getBlip().getAltPaint().getLength()) {
       // Alternate paint kinds 2 and 3 carry raw image bytes and are built as an image group.
       // Everything else becomes a filled path.
       case 2:
@@ -149,12 +149,12 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
    }
 
    private Drawable buildPictureGroup(FillOptions fo) throws Exception {
-      byte[] data = picture.getBlip().getAltPaint().getImageBytes();
+      byte[] data = picture.getBlip().getAltPaint().getBytes();
       Bounds paintBounds = picture.getXfrm().getBounds();
       EncodedImage item = new EncodedImage(PackedPointF
             .pack(0.0F, 0.0F), paintBounds.getSize(), data);
       ItemCollector.addFilteredItems(item,
-         picture.getBlip().getAltPaint().getEffects(), fo.getPaintContext());
+         picture.getBlip().getAltPaint().getChildren(), fo.getPaintContext());
       return wrapPicture(item, paintBounds, Path.fromBounds(item.getBounds()));
    }
 

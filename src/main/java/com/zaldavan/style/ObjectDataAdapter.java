@@ -20,7 +20,7 @@ class ObjectDataAdapter implements TextBinding
 			return null;
 		}
 
-		return properties.getAltPaint().getText();
+		return properties.getAltPaint().getFilePath();
 	}
 
 	@Override
@@ -32,7 +32,7 @@ class ObjectDataAdapter implements TextBinding
 			return;
 		}
 
-		properties.getAltPaint().setText(value);
+		properties.getAltPaint().setFilePath(value);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ class ObjectDataAdapter implements TextBinding
 		ShapeProperties4 properties = findOrCreate();
 		if (properties != null)
 		{
-			properties.getAltPaint().setBytes(value);
+			properties.getAltPaint().setRawData(value);
 		}
 
 		// When the element's property store is active, the normalized bytes are mirrored into
