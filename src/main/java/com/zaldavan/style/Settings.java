@@ -35,7 +35,7 @@ class Settings extends ElementContainer implements PropertyStore {
         defaults.initValue(3140, new LineFormat2());
         defaults.initValue(3150, new LineFormat2());
         defaults.initValue(3160, new LineFormat2());
-        defaults.initValue(3170, new ShapeProperties());
+        defaults.initValue(3170, new BackgroundInfo());
         // Every Settings reads missing keys from this one instance, so its values must not be
         // changed after class initialisation.
         defaults.initValue(3900, 1);
@@ -229,11 +229,11 @@ class Settings extends ElementContainer implements PropertyStore {
         return (LineFormat2) getObject(3210);
     }
 
-    ShapeProperties getGadget() {
-        return (ShapeProperties) getObject(3170);
+    BackgroundInfo getGadget() {
+        return (BackgroundInfo) getObject(3170);
     }
 
-    void setGadget(ShapeProperties g) {
+    void setGadget(BackgroundInfo g) {
         setValue(3170, g);
     }
 
