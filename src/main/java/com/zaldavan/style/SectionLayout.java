@@ -76,14 +76,14 @@ class SectionLayout extends LayoutNode2 {
 			_nextSection = nextSectionRef[0];
 			// Breaks are also linked into the parent layout's list, so both levels see the same
 			// order.
-			getParentLayout().insertBetween(prevNode, nextNode, insertedNode, useNextSibling);
+			getParent().insertBetween(prevNode, nextNode, insertedNode, useNextSibling);
 		}
 	}
 	@Override
 	void removeItem(DocumentPart removed) throws Exception {
 		switch (removed.getType()) {
 		case 1:
-			getParentLayout().removeItem(removed);
+			getParent().removeItem(removed);
 			if (null != removed.previousSibling)
 				removed.previousSibling.nextSibling = removed.nextSibling;
 			if (null != removed.nextSibling)
@@ -158,10 +158,10 @@ class SectionLayout extends LayoutNode2 {
 	void setFirstFrame(FrameItem value) { firstItem = value; }
 	FrameItem getLastFrame() { return lastItem; }
 	void setLastFrame(FrameItem value) { lastItem = value; }
-	SectionLayout getPrevLayout() { return (SectionLayout)getPrevNode(); }
-	SectionLayout getNextLayout() { return (SectionLayout)getNextNode(); }
+	SectionLayout getPrevLayout() { return (SectionLayout)getPrevious(); }
+	SectionLayout getNextLayout() { return (SectionLayout)getNext(); }
 	PageSetup getPageSetup() { return (PageSetup)getSource(); }
-	PageListLayout getDocumentLayout() { return (PageListLayout)getParentLayout(); }
+	PageListLayout getDocumentLayout() { return (PageListLayout)getParent(); }
 
 	//////////////////////////////////////////////////////////////////////////////
 
@@ -210,7 +210,7 @@ class SectionLayout extends LayoutNode2 {
 		return PackedPoint.pack(trailingMargin, getPageSetup().getPageWidth() - leadingMargin);
 	}
 	boolean isHorizontalFlow() {
-		FrameProperties frameProperties = getParentLayout().getFrameProperties();
+		FrameProperties frameProperties = getDocumentLayout().getFrameProperties();
 		switch (frameProperties.getColumnCount()) {
 		case 0:
 			return frameProperties.isSuppressHyphens();
