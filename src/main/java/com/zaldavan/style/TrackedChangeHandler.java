@@ -77,8 +77,8 @@ class TrackedChangeHandler {
 	}
 
 	private static void copyInsertedRuns(Document3 document, BookmarkSource source, ChangeMetadata metadata, int index) {
-		for (BookmarkSource child : source.getChildNodes()) {
-			for (BookmarkElement run : child.getChildNodes())
+		for (BookmarkSource child : (Iterable<BookmarkSource>) source.getChildNodes()) {
+			for (BookmarkElement run : (Iterable<BookmarkElement>) child.getChildNodes())
 				markRunRevision(run, metadata);
 			Document3 copy = (Document3)Cast.cast(child, Document3.class);
 			// Only the first item, when it is a Document3 and the target is not empty, is merged
@@ -86,7 +86,7 @@ class TrackedChangeHandler {
 			if (isFirstChange(document, index, copy)) {
 				// the first inserted paragraph is merged into the target paragraph
 				document.setParagraphFormat(copy.getParagraphFormat());
-				for (BaseLayoutEntity node : copy.getChildNodes())
+				for (BaseLayoutEntity node : (Iterable<BaseLayoutEntity>) copy.getChildNodes())
 					document.appendNode(node);
 			} else {
 				document.appendChild(child);
@@ -99,7 +99,7 @@ class TrackedChangeHandler {
 	}
 
 	private static void copyRunsWithChange(Document3 document, BookmarkSource source, ChangeMetadata metadata, int index) throws Exception {
-		for (BookmarkElement run : source.getChildNodes()) {
+		for (BookmarkElement run : (Iterable<BookmarkElement>) source.getChildNodes()) {
 			// Runs without a revision mark are skipped entirely.
 			if (!markRunRevision(run, metadata))
 				continue;
