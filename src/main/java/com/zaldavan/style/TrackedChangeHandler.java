@@ -87,7 +87,7 @@ class TrackedChangeHandler {
 				// the first inserted paragraph is merged into the target paragraph
 				document.setParagraphFormat(copy.getParagraphFormat());
 				for (BaseLayoutEntity node : (Iterable<BaseLayoutEntity>) copy.getChildNodes())
-					document.appendNode(node);
+					document.appendChild(node);
 			} else {
 				document.appendChild(child);
 			}
@@ -95,7 +95,7 @@ class TrackedChangeHandler {
 	}
 
 	private static boolean isFirstChange(Document3 page, int index, Document3 copy) {
-		return (copy != null && !page.isEmpty() && index == 0);
+		return (copy != null && page.hasChildren() && index == 0);
 	}
 
 	private static void copyRunsWithChange(Document3 document, BookmarkSource source, ChangeMetadata metadata, int index) throws Exception {
@@ -106,10 +106,10 @@ class TrackedChangeHandler {
 			// For the first item the runs are cloned into the document. Later items wrap the run
 			// itself in a new child.
 			if (index == 0) {
-				document.appendNode(run.cloneNode(true));
+				document.appendChild(run.cloneNode(true));
 			} else {
-				Document3 copy = (Document3) document.newChild(false);
-				copy.appendNode(run);
+				Document3 copy = (Document3) document.cloneNode(false);
+				copy.appendChild(run);
 				document.appendChild(copy);
 			}
 		}
