@@ -183,7 +183,7 @@ class ValueResolver
       {
          // The override is copied before clear so the caller's override keeps its values; the
          // copied values are then applied one at a time with fixed ids.
-         BorderProperties cleared = (BorderProperties) override.clone();
+         BorderProperties cleared = (BorderProperties) override.duplicate();
          cleared.clear();
          
          cleared.apply(result);
@@ -388,7 +388,7 @@ class ValueResolver
       }
       
       /* check for a disabling property */
-      NamedProperty value = document.getContext().settings.getAttributes().get(
+      NamedProperty value = document.getContext().getFontLookup().getAttributes().get(
       	"overrideTableStyleFontSizeAndJustification");
       
       // Override when the setting is absent or its content is "0".
