@@ -11,14 +11,14 @@ import imaging.StringUtils2;
 class TokenVisitor extends ElementVisitor {
   private ColorLookup colorLookup;
   private ReversedStack markerStack;
-  private TextBuffer textSink;
+  private ElementHandler textSink;
   private VisitorBase visitorBase;
   private EventFilter filter;
   private TextSink sinkFrames;
-  private BlockWriter listWriter;
-  private TableWriter tableWriter;
+  private NodeVisitor4 listWriter;
+  private LineBuffer tableWriter;
 
-  TokenVisitor(Context text, TextBuffer textSink, VisitorBase visitorBase, EventFilter filter, TextSink sinkFrames, BlockWriter listWriter, ColorLookup colorLookup, TableWriter tableWriter) {
+  TokenVisitor(Context text, ElementHandler textSink, VisitorBase visitorBase, EventFilter filter, TextSink sinkFrames, NodeVisitor4 listWriter, ColorLookup colorLookup, LineBuffer tableWriter) {
     this.textSink = textSink;
     this.visitorBase = visitorBase;
     this.filter = filter;
@@ -94,14 +94,14 @@ class TokenVisitor extends ElementVisitor {
   public int visit(Columns table) throws Exception {
     if (isSkipping())
       return 0;
-    return tableWriter.writeColumns(table);
+    return tableWriter.accept(table);
   }
 
   @Override
   public int leave(Block row) throws Exception {
     if (isSkipping())
       return 0;
-    return this.tableWriter.writeBlock(row);
+    return this.tableWriter.accept(row);
   }
 
   @Override
@@ -109,8 +109,8 @@ class TokenVisitor extends ElementVisitor {
     if (isSkipping())
       return 0;
     // Buffered text is flushed so it is not written inside the new block.
-    textSink.flush();
-    listWriter.beginBlock(container);
+    textSink.finish();
+    listWriter.enterBlock(container);
     return 0;
   }
 
@@ -118,7 +118,7 @@ class TokenVisitor extends ElementVisitor {
   public int leave(Block2 container) throws Exception {
     if (isSkipping())
       return 0;
-    listWriter.endBlock(container);
+    listWriter.exitBlock(container);
     return 0;
   }
 
@@ -127,7 +127,7 @@ class TokenVisitor extends ElementVisitor {
     if (isSkipping())
       return 0;
     colorLookup.pushFill(cell.getCellFormat().getShading());
-    listWriter.beginCell(cell);
+    listWriter.enterLine(cell);
     return 0;
   }
 
@@ -136,7 +136,7 @@ class TokenVisitor extends ElementVisitor {
     if (isSkipping())
       return 0;
     colorLookup.popFill();
-    listWriter.endCell(cell);
+    listWriter.exitLine(cell);
     return 0;
   }
 
@@ -153,7 +153,7 @@ class TokenVisitor extends ElementVisitor {
     // The push here is balanced by the pop in visitStyledNodeEnd; both depend on the same skipping
     // state.
     colorLookup.pushFill(paragraph.getParagraphFormat().getShading());
-    listWriter.beginParagraph(paragraph);
+    listWriter.visitSpan(paragraph);
     return 0;
   }
 
@@ -162,9 +162,9 @@ class TokenVisitor extends ElementVisitor {
     if (isSkipping())
       return 0;
     // Flushed before the shading pop so the text is written with the paragraph's colour.
-    textSink.flush();
+    textSink.finish();
     colorLookup.popFill();
-    listWriter.endParagraph();
+    listWriter.enterEmpty();
     return 0;
   }
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /// <summary>
 /// A class that saves a source document in a XAML format.
 /// </summary>
-class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, SpecialCharHandler
+class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, Converter
 	{							
 		private ImageOptions context;
 		private Context document;
@@ -40,7 +40,7 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, SpecialCha
 		/// <param name="options">Information about the document that will be converted.</param>
 		/// <returns>Information about the converted document.</returns>
 		@Override
-		public Geometry exportDocument(ImageOptions options) throws Exception
+		public Geometry convert(ImageOptions options) throws Exception
 		{
 			context = options;
 			initialize();
@@ -94,7 +94,7 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, SpecialCha
 		}
 		
 		@Override
-		void visitTable(ShapeNode container, boolean isInlineImage, String imgName, Bounds bounds, Descriptor shapeAttr)
+		void writeContainer(Container container, boolean isInlineImage, String imgName, Bounds bounds, Descriptor shapeAttr)
 		{
 			if (container.getNodeType() == 18 && !container.isInline())
 				warnings.report(65536, "Floating shapes positioning is not supported in XAML yet.");
@@ -336,11 +336,11 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, SpecialCha
 		
 		private void writeBody() throws Exception 
 		{
-			Container section = document.getFirstChild();				
+			ElementWrapper section = (ElementWrapper) document.getFirstChild();				
 			while (section != null)
 			{
-				writeSection((ElementWrapper)section);
-				section = section.getNextSibling();
+				writeSection(section);
+				section = (ElementWrapper) section.getNextSibling();
 			}
 		}
 		
