@@ -76,7 +76,7 @@ class RowPropertyParser {
                 TblPrParser.writeTblPrEx(context, style);
                 break;
             case 1: // trPr
-                TrPrParser.parseTrPr(context, style);
+                TableRowPropertiesReader.readTableRowProperties(style, context);
                 break;
             case 2: // tc
                 TableCellReader.readTableCells(context);

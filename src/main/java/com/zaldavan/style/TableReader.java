@@ -50,7 +50,7 @@ class TableReader
                TableProperties.parseTblPr(ts, state, false);
                break;
             case 1 :
-               TableGridReader.readTableGrid(r, ((Block2)state.currentNode())
+               TableGrid.readTableGrid(r, ((Block2)state.currentNode())
                      .getExtraProperties());
                break;
             case 2 :
