@@ -538,8 +538,7 @@ class OdfImportContext {
             return false;
          }
 
-         TableWriter tableWriter = new TableWriter(importContext);
-         tableWriter.write(parentNode, fontFmt, name);
+         TableContentWriter.writeTable(importContext, parentNode);
          handled = true;
          break;
       case 53:
