@@ -538,7 +538,8 @@ class OdfImportContext {
             return false;
          }
 
-         TableContentWriter.writeTable(importContext, parentNode);
+         TableWriter tableWriter = new TableWriter(importContext);
+         tableWriter.write(parentNode, fontFmt, name);
          handled = true;
          break;
       case 53:
