@@ -1098,7 +1098,7 @@ class SettingsReader {
 
                 case 122:
                     language.setZoomPercent(
-                        XmlReader.parsePercent(cursor.getValue(), cursor.getFormatProvider()));
+                        XmlReader.parseMeasure(cursor.getValue(), cursor.getTextMetrics()));
 
                     break;
 
