@@ -230,11 +230,11 @@ class CellHandler extends RtfHandlerBase {
     private CellList2 getCellList() {
         // Creates the cell list if the document state has none yet
 
-        if (getDocState().getCellList() == null)
+        if (getDocState().getSizeInfo() == null)
             getDocState().setProperty(5100,
                     new CellList2());
 
-        return getDocState().getCellList();
+        return getDocState().getSizeInfo();
     }
 
     // --------------------------------------------------------------------

@@ -81,7 +81,7 @@ class NodeIterator2 implements CursorMoveListener, Iterator
             {
                 if(cursor.isAtEnd() && atStart)
                     return true;
-                if(!atStart && cursor.isAtPosition(context.getEnd()))
+                if(!atStart && cursor.isSamePosition(context.getEnd()))
                     return true;
             } else
             {
