@@ -424,7 +424,7 @@ class AnnotationParser
       
     wr.setContent((PropertyCollection)t);
 
-    t.setRevisionProperties(new RevisionProperties(wr, co.getAuthor(), co.getDate()));    
+    t.setRevisionProps(new RevisionProperties(wr, co.getAuthor(), co.getDate()));    
   }
 
   /**
@@ -438,10 +438,10 @@ class AnnotationParser
     switch (type)
     {
       case 0:
-        e.addInsertion(new IndexedClone(type, co.getAuthor(), co.getDate()));
+        e.setSecondary(new IndexedClone(type, co.getAuthor(), co.getDate()));
         break;
       case 1:
-        e.addDeletion(new IndexedClone(type, co.getAuthor(), co.getDate()));
+        e.setPrimary(new IndexedClone(type, co.getAuthor(), co.getDate()));
         break;
       default:
         throw new IllegalArgumentException("Unexpected revision type.");
