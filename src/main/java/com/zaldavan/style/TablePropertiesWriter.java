@@ -100,7 +100,7 @@ class TablePropertiesWriter
 
 			if (v.size() > 0)
 			{
-				v.applyChange(properties.getChange());
+				v.setRevisionProps(properties.getRevisionProps());
 				return (TableStyle)v;
 			}
 		}
@@ -190,7 +190,7 @@ class TablePropertiesWriter
 
 			bounds.writeGroup("w:trHeight",
 				properties.compat ? "w:hRule" : "w:h-rule", properties.widthSpec,
-				"w:val", properties.heightValue);
+				"w:val", properties.fontSize);
 
 			if (properties.bold)
 			{
@@ -262,7 +262,7 @@ class TablePropertiesWriter
 			{
 				if (myProperties.entryCount > 0)
 				{
-					bounds.writeItem(properties.getChange(), name, context.getPageCount());
+					bounds.writeRange(properties.getRevisionProps(), name, context.getPageCount());
 
 					writeTablePropertiesWithChange(myProperties, null, bounds, requiresInjection, context,
 						indent, empty);
@@ -275,7 +275,7 @@ class TablePropertiesWriter
 			{
 				if (myProperties.entryCount > 0)
 				{
-					bounds.writeItem(properties.getChange(), name, context.getPageCount());
+					bounds.writeRange(properties.getRevisionProps(), name, context.getPageCount());
 
 					writeTablePropertiesExceptions(myProperties, null, bounds, requiresInjection, context,
 						indent, empty);
@@ -288,7 +288,7 @@ class TablePropertiesWriter
 			{
 				if (myProperties.flagCount > 0)
 				{
-					bounds.writeItem(properties.getChange(), name, context.getPageCount());
+					bounds.writeRange(properties.getRevisionProps(), name, context.getPageCount());
 
 					writeRowProperties(myProperties, null, bounds, requiresInjection, context, indent, empty);
 					bounds.writeBody();
