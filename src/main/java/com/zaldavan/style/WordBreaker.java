@@ -32,7 +32,7 @@ class WordBreaker extends CharWriter{
 	}
 	
      private void collectChars(){
-    	 for(int i = 0 ;i < this.source.size();i++){
+    	 for(int i = 0 ;i < this.source.length();i++){
     		 buffer.setLength(0);
     		 expandChar(this.normalize,this.source.charAt(i),buffer);
     		 // Records one minus the expanded length. A character that expands to three records
