@@ -15,7 +15,7 @@ class OutlineWriter {
         // empty ln element.
         if(chartstyle2 == null)
             return;
-        if(chartstyle2.count() > 0)
+        if(chartstyle2.getCount() > 0)
         	writeOutlineElement(chartstyle2, dmlcontext, flag);
     }
 

@@ -685,7 +685,7 @@ class TextLabel implements SettingsAccess
 		put(8, value);
 	}
 
-	int count()
+	int getCount()
 	{
 		return store.getCount();
 	}
