@@ -8,7 +8,7 @@ import imaging.Units;
  * Property bag for table, row and cell formatting keyed by integer property ids; any key not set
  * on an instance falls back to the shared DEFAULT returned by defaults().
  */
-class TableStyle extends ElementContainer implements ValueBuffer {
+class TableStyle extends ElementContainer implements ValueBuffer, AttributeHolder {
     private static TableStyle DEFAULT;
 
     // Maps a border side index to the property key that holds that side's border.
@@ -686,6 +686,36 @@ class TableStyle extends ElementContainer implements ValueBuffer {
 
     TableStyle copy() throws Exception {
         return (TableStyle) copyAttributes();
+    }
+
+
+    /** The borders of the sides in indexMap; a side without its own border gets one on first access. */
+    CellBorders3 getBorders() {
+        return new CellBorders3(this);
+    }
+
+
+    @Override
+    public Object getAttribute(int id) {
+        return getValue(id);
+    }
+
+
+    @Override
+    public Object getAttributeValue(int id) {
+        return getOwnValue(id);
+    }
+
+
+    @Override
+    public void setAttribute(int id, Object value) {
+        setValue(id, value);
+    }
+
+
+    @Override
+    public SortedArrayMap getAttributeMap() {
+        return indexMap;
     }
 
 
