@@ -230,7 +230,7 @@ class TemplateParser extends TemplateBase {
     private void finishSection(Aggregator msg) throws Exception {
 
         Pair p = (Pair) evaluateAt(BRANCH);
-        expectState(p.getFirst());
+        expectState((Integer) p.getFirst());
         addBranch(p.getSecond(), msg);
     }
 

@@ -46,7 +46,7 @@ class ThemeParser2 extends BaseXmlParser {
                 .getRelationships()) {
             if (!rel.isExternal()) {
                 Part loaded = story.openPart(cursor.getPart()
-                        .resolveTarget(rel));
+                        .resolveTarget(rel)).getPart();
                 theme.getParts()
                         .put(rel.getId(), loaded);
             }
@@ -95,7 +95,7 @@ class ThemeParser2 extends BaseXmlParser {
                 .getRelationships()) {
             if (!rel.isExternal()) {
                 Part loaded = d.openPart(cursor.getPart()
-                        .resolveTarget(rel));
+                        .resolveTarget(rel)).getPart();
                 theme.getParts()
                         .put(rel.getId(), loaded);
             }
