@@ -25,7 +25,7 @@ class TrackedChangesHandler {
     }
 
     private static NamedMetric readControlAttributes(OdfImportContext importer) {
-        XmlStreamReader cursor = importer.getXmlReader();
+        SvgPathReader cursor = importer.getXmlReader();
 
         NamedMetric control = importer.getDrawingState().findControl(cursor.getAttributeValue("control", ""));
 
