@@ -34,14 +34,14 @@ class PdfResources
         return font;
     }
 
-    public XObject addXObject(Drawable3 drawable, Bounds rect) throws Exception
+    public ShadingResource addXObject(Drawable3 drawable, Bounds rect) throws Exception
     {
         // May return null. In that case nothing is registered and the null is passed back to the
         // caller.
-        XObject xObject = document.getFontFactory().getShading(drawable, rect);
+        ShadingResource xObject = document.getFontFactory().getShading(drawable, rect);
         if (xObject != null)
         {
-            this.xObjects.put(xObject.getKey(), xObject);
+            this.xObjects.put(xObject.getResourceName(), xObject);
         }
         return xObject;
     }
