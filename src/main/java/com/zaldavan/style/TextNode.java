@@ -89,7 +89,7 @@ abstract class TextNode extends ElementNode
     */
    boolean isSoftBreak() throws Exception
    {
-      return ((ToggleElement) content).isToggled();
+      return ((ToggleElement) node).isToggled();
    }
    
    /**
@@ -103,11 +103,11 @@ abstract class TextNode extends ElementNode
       if(!valueCached)
       {
          /* get the raw values */
-         long val = content.getValue();
+         long val = node.getValue();
          
          /* pack in pixels. y is moved by the height of the content and the padding of its parent */
          cachedValue = FloatPoint.pack(Units.toPixels(PackedPoint.getX(val)), Units.toPixels(
-            PackedPoint.getY(val) + content.getHeight() + ((LineBox) content.getParent()).getPadding()));
+            PackedPoint.getY(val) + node.getHeight() + ((LineBox) node.getParent()).getPadding()));
          // Assumes the parent of the content is a LineBox.
          valueCached = true;
       }
@@ -121,6 +121,6 @@ abstract class TextNode extends ElementNode
     */
    float getStartOffset() throws Exception
    {
-      return Units.toPixels(((Span) content.getParent()).getAscent().value);
+      return Units.toPixels(((Span) node.getParent()).getAscent().value);
    }
 }
