@@ -77,8 +77,8 @@ class TrackedChangeHandler {
 	}
 
 	private static void copyInsertedRuns(Document3 document, BookmarkSource source, ChangeMetadata metadata, int index) {
-		for (BookmarkSource child : source.getChildNodes()) {
-			for (BookmarkElement run : child.getChildNodes())
+		for (BookmarkSource child : (Iterable<BookmarkSource>) source.getChildNodes()) {
+			for (BookmarkElement run : (Iterable<BookmarkElement>) child.getChildNodes())
 				markRunRevision(run, metadata);
 			Document3 copy = (Document3)Cast.cast(child, Document3.class);
 			// Only the first item, when it is a Document3 and the target is not empty, is merged
@@ -86,8 +86,8 @@ class TrackedChangeHandler {
 			if (isFirstChange(document, index, copy)) {
 				// the first inserted paragraph is merged into the target paragraph
 				document.setParagraphFormat(copy.getParagraphFormat());
-				for (BaseLayoutEntity node : copy.getChildNodes())
-					document.appendNode(node);
+				for (BaseLayoutEntity node : (Iterable<BaseLayoutEntity>) copy.getChildNodes())
+					document.appendChild(node);
 			} else {
 				document.appendChild(child);
 			}
@@ -95,21 +95,21 @@ class TrackedChangeHandler {
 	}
 
 	private static boolean isFirstChange(Document3 page, int index, Document3 copy) {
-		return (copy != null && !page.isEmpty() && index == 0);
+		return (copy != null && page.hasChildren() && index == 0);
 	}
 
 	private static void copyRunsWithChange(Document3 document, BookmarkSource source, ChangeMetadata metadata, int index) throws Exception {
-		for (BookmarkElement run : source.getChildNodes()) {
+		for (BookmarkElement run : (Iterable<BookmarkElement>) source.getChildNodes()) {
 			// Runs without a revision mark are skipped entirely.
 			if (!markRunRevision(run, metadata))
 				continue;
 			// For the first item the runs are cloned into the document. Later items wrap the run
 			// itself in a new child.
 			if (index == 0) {
-				document.appendNode(run.cloneNode(true));
+				document.appendChild(run.cloneNode(true));
 			} else {
-				Document3 copy = (Document3) document.newChild(false);
-				copy.appendNode(run);
+				Document3 copy = (Document3) document.cloneNode(false);
+				copy.appendChild(run);
 				document.appendChild(copy);
 			}
 		}
