@@ -187,10 +187,10 @@ class LayoutMath {
 
 
         int leftPad1 =
-            GridMath.getPadding(first.getNextFrame().getPreviousNode(), 1);
+            GridMath.getPadding(first.getNextFrame().getPrevNode(), 1);
 
         int leftPad2 =
-            GridMath.getPadding(first.getNextFrame().getPreviousNode(), 2);
+            GridMath.getPadding(first.getNextFrame().getPrevNode(), 2);
 
         int rightPad1 =
             GridMath.getPadding(last.getPrevFrame(), 1);

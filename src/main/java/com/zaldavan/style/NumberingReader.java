@@ -311,7 +311,7 @@ class NumberingReader
                     continue;
                 }
                 case 25: {
-                    LevelTextReader.readRunProperties(rc, level.getCharacterProps());
+                    LevelTextReader.parseRunProperties(rc, level.getCharacterProps());
                     continue;
                 }
                 default: {

@@ -133,7 +133,7 @@ class TextMeasurer
          }
          else
          {
-            DocumentLayer clyt = cur.currentNode().getLayer();
+            DocumentLayer clyt = cur.currentNode().getDocLayer();
             // The x passed is the node's position within its grandparent plus the width measured
             // so far.
             CellBounds cb = CellBounds.computeCellBounds(

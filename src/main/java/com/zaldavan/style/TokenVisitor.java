@@ -60,7 +60,7 @@ class TokenVisitor extends ElementVisitor {
   @Override
   public int visit(NestedField end) {
     // For field types the filter skips, the code part stays skipped through the separator.
-    if (!filter.shouldSkip(end.getType()))
+    if (!filter.shouldSkip(end.getIndex()))
       onSeparator();
     return 0;
   }
