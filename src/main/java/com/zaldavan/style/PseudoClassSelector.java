@@ -4,7 +4,7 @@ package com.zaldavan.style;
  * A CSS pseudo-class (such as :root or :lang(x)): its name, its selector text and the test it
  * applies to a node.
  */
-abstract class PseudoClassSelector {
+abstract class PseudoClassSelector extends ContentSequence {
 
     abstract boolean matches(Attributes node);
 
@@ -17,4 +17,22 @@ abstract class PseudoClassSelector {
     protected String getSelectorText() {
         return ":" + getName();
     }
+
+    @Override
+    protected String name() {
+        return getName();
+    }
+
+    /** A pseudo-class weighs as much as a class: 0-1-0. */
+    @Override
+    VersionNumber specificity() {
+        return specificity;
+    }
+
+    @Override
+    protected String toCss() {
+        return getSelectorText();
+    }
+
+    private static VersionNumber specificity = new VersionNumber(0, 1, 0);
 }
