@@ -160,14 +160,14 @@ class ShapeParser extends BaseXmlParser {
 					// The first non-visual element creates the property set; later ones reuse it
 					// and never replace its type.
 					if (flowShape.getNonVisualProperties() == null) {
-						flowShape.setNonVisualProperties(new NonVisualShapeProperties());
+						flowShape.setNonVisualProperties(new BoolFlagNode());
 					}
 					ShapeElementReader.readNonVisualProperties(flowShape.getNonVisualProperties(), parser);
 					break;
 
 				case 12 : // nvCxnSpPr
 					if (flowShape.getNonVisualProperties() == null) {
-						flowShape.setNonVisualProperties(new NonVisualConnectorProperties());
+						flowShape.setNonVisualProperties(new BorderNode());
 					}
 					ShapeElementReader.readNonVisualProperties(flowShape.getNonVisualProperties(), parser);
 					break;
@@ -177,9 +177,9 @@ class ShapeParser extends BaseXmlParser {
 						// cNvPr creates connector properties for node type 1, and shape properties
 						// otherwise.
 						if (flowShape.getKind() == 1) {
-							flowShape.setNonVisualProperties(new NonVisualConnectorProperties());
+							flowShape.setNonVisualProperties(new BorderNode());
 						} else {
-							flowShape.setNonVisualProperties(new NonVisualShapeProperties());
+							flowShape.setNonVisualProperties(new BoolFlagNode());
 						}
 					}
 					ShapeElementReader.readDrawingProperties(flowShape.getNonVisualProperties().getDrawingProperties(), parser);
@@ -187,14 +187,14 @@ class ShapeParser extends BaseXmlParser {
 
 				case 14 : // cNvSpPr
 					if (flowShape.getNonVisualProperties() == null) {
-						flowShape.setNonVisualProperties(new NonVisualShapeProperties());
+						flowShape.setNonVisualProperties(new BoolFlagNode());
 					}
 					flowShape.getNonVisualProperties().setLocks(
 						ShapeElementReader.readLocks(getReader()));
 					break;
 				case 15 : // cNvCnPr
 					if (flowShape.getNonVisualProperties() == null) {
-						flowShape.setNonVisualProperties(new NonVisualConnectorProperties());
+						flowShape.setNonVisualProperties(new BorderNode());
 					}
 					flowShape.getNonVisualProperties().setLocks(
 						ShapeElementReader.readLocks(getReader()));

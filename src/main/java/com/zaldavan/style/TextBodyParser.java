@@ -171,20 +171,20 @@ class TextBodyParser extends BaseXmlParser {
             switch (TAG_NAMES.indexOf(reader.getName())) {
                 case 25:
                     //a:noAutofit
-                    props.setAutofit(new NoAutofit());
+                    props.setAxis(new PlaceholderShape());
                     break;
                 case 26:
                     //a:normAutofit
-                    NormalAutofit norm = new NormalAutofit();
+                    ScaleTransform norm = new ScaleTransform();
                     // Missing attributes fall back to full font scale and no line spacing
                     // reduction, e.g. a bare normAutofit gives 100% and 0%.
-                    norm.setFontScale(PercentUtils.parsePercent(reader.getAttributeValue("fontScale", "100%")));
-                    norm.setLineSpacingReduction(PercentUtils.parsePercent(reader.getAttributeValue("lnSpcReduction", "0%")));
-                    props.setAutofit(norm);
+                    norm.setScale(PercentUtils.parsePercent(reader.getAttributeValue("fontScale", "100%")));
+                    norm.setOffset(PercentUtils.parsePercent(reader.getAttributeValue("lnSpcReduction", "0%")));
+                    props.setAxis(norm);
                     break;
                 case 27:
                     //a:spAutoFit
-                    props.setAutofit(new ShapeAutofit());
+                    props.setAxis(new EmptyNodeStub());
                     break;
                 case 28:
                     //a:prstTxWarp
