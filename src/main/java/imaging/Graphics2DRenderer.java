@@ -166,7 +166,7 @@ public class Graphics2DRenderer extends Visitor {
         var dxyPos = glyphOffset(op);
 
         if (op.getFont().isSyntheticItalic()) {
-            var it = MatrixConverter.toAffine(op.getTransform());
+            var it = TransformConverter.toAffineTransform(op.getTransform());
             graphics.transform(it);
         }
 
@@ -654,7 +654,7 @@ public class Graphics2DRenderer extends Visitor {
                 // A missing matrix becomes a default Matrix, so a transform entry is still pushed
                 // and the later pop stays balanced.
                 var transform = op.getTransform() == null ? new Matrix() : op.getTransform();
-                var it = MatrixConverter.toAffine(transform);
+                var it = TransformConverter.toAffineTransform(transform);
                 graphics.transform(it);
             } catch (Throwable ignored) { }
         }

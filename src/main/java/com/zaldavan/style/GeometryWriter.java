@@ -141,7 +141,7 @@ class GeometryWriter
 				writeLineTo((WrapperThree)value, w);
 				return;
 			case 4: // MoveTo
-				writeMoveTo((MoveTo)value, w);
+				writeMoveTo((WrapperFour)value, w);
 				return;
 			case 5: // QuadBezier
 				writeQuadBezier((QuadBezier)value, w);
@@ -181,11 +181,11 @@ class GeometryWriter
 		w.writeEndElement();
 	}
 	
-	private static void writeMoveTo(MoveTo value, DmlWriter w)
+	private static void writeMoveTo(WrapperFour value, DmlWriter w)
 	{
 		w.writeStartElement("a:moveTo");
 	
-		writePoint(value.getPoint(), w);
+		writePoint(value.getOwner(), w);
 	
 		w.writeEndElement();
 	}
