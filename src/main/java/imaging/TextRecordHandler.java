@@ -6,7 +6,7 @@ class TextRecordHandler extends MetafileRenderer {
     }
 
     @Override
-    protected Descriptor renderContent(Metadata md) throws Exception {
+    protected Descriptor renderContent(ObjectAttributes md) throws Exception {
         TextRenderer r = new TextRenderer(getReader(), context);
         return r.render(md.isDefaultState(), md.isEnabled());
     }
