@@ -852,7 +852,7 @@ class ChartXmlWriter
                 break;
 
             case 9:
-                writeTrendlineLabel((Modifier2)value, context);
+                writeTrendlineLabel((SeriesSpec3)value, context);
                 break;
 
             case 6:
@@ -885,7 +885,7 @@ class ChartXmlWriter
         }        
     }
     
-    private static void writeTrendlineLabel(Modifier2 label, DmlContext context) throws Exception
+    private static void writeTrendlineLabel(SeriesSpec3 label, DmlContext context) throws Exception
     {
         if (label == null) { return; }
         DmlWriter writer = context.getWriter();

@@ -105,7 +105,7 @@ class TextRunLayout {
                     matrix.multiply(createRotation(path));
                 }
 
-                (new MatrixApplier(matrix)).apply(path);
+                path.transform(matrix);
 
                 path.setPen(paint);
                 path.setBrush(effects);
