@@ -8,6 +8,7 @@ abstract class LinkedNodeList extends LayoutOwner {
 
     private LayoutOwner first;
     private LayoutOwner last;
+    private CachedValue attributes;
 
     /**
      * before takes precedence over after. With neither given, the node goes before the current
@@ -171,5 +172,14 @@ abstract class LinkedNodeList extends LayoutOwner {
 
     boolean isEmptyList() {
         return null == this.getFirst();
+    }
+
+    /** The interned properties of this part, e.g. the format of a table cell or row. */
+    CachedValue getAttributes() {
+        return this.attributes;
+    }
+
+    void setAttributes(CachedValue attributes) {
+        this.attributes = attributes;
     }
 }
