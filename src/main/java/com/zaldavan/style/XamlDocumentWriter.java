@@ -270,9 +270,9 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, SpecialCha
 			hyperlinkWriter = new HyperlinkWriter(xmlWriter, warnings);
 			runWriter = new RunWriter(document, xmlWriter, paragraphState);			
 			listWriter = new ListWriter2(xmlWriter, runWriter);
-			ImageSaveOptions2 options = (ImageSaveOptions2)context.kind;
+			DocumentExportSource options = (DocumentExportSource)context.kind;
 			imageParts = usesPackage ? new ElementList() : null;			
-			imageWriter = new ExportListener(this, hyperlinkWriter, options.getImageSettings(), createImageSaver(context.name, options), false);
+			imageWriter = new ExportListener(this, hyperlinkWriter, options.getRenderOptions(), createImageSaver(context.name, options), false);
 			
 			FormFieldWriter formFieldWriter = new FormFieldWriter(document, shapeWriter, hyperlinkWriter, warnings);
 			TableWriter2 tableWriter = new TableWriter2(xmlWriter);
@@ -358,7 +358,7 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, SpecialCha
 			xmlWriter.endElement();
 		}
 		
-		private ImageSourceEncoder createImageSaver(String fileName, ImageSaveOptions2 options) throws Exception 
+		private ImageSourceEncoder createImageSaver(String fileName, DocumentExportSource options) throws Exception 
 		{
 			String errorMessage = "Image file cannot be written to disk. When saving the document to a stream " +
 				"either ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback. " +
