@@ -20,7 +20,7 @@ class DrawingWriter {
         writer.writeStartElement("dsp:sp");
         // The model id is written as formatted; an id of another type yields an empty attribute.
         writer.writeAttribute("modelId", ValueMaps.formatValue(shape.getModelId()));
-        NonVisualPropsWriter.write("dsp", shape, context);
+        NonVisualWriter.writeNonVisualProps("dsp", shape, context);
         ShapePropsWriter.write("dsp", shape, context);
         StyleWriter.writeStyle("dsp", shape.getStyle(), context);
         // Text body and text transform are written only when the shape has text.
@@ -38,7 +38,7 @@ class DrawingWriter {
     private static void writeGroup(String tagName, Container shape, DmlContext context) throws Exception {
         DmlWriter writer = context.getWriter();
         writer.writeStartElement(tagName);
-        NonVisualPropsWriter.write("dsp", shape.getDmlNode(), context);
+        NonVisualWriter.writeNonVisualProps("dsp", shape.getDmlNode(), context);
         GroupPropsWriter.write("dsp", (AbstractStyledElement) shape.getDmlNode(), context);
         for (Block subShape : (ItemList<Block>) shape.getChildren()) {
             switch (subShape.getShape().getShapeType()) {

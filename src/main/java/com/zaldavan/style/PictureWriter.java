@@ -26,7 +26,7 @@ class PictureWriter {
          writer.writeAttribute("xmlns:pic", DmlNamespaces.getUri(picture.getNodeKind()));
          // The child writers run in this order so the elements come out in the order the schema
          // expects: non-visual properties, blip fill, shape properties, then style.
-         NonVisualPictureWriter.write(prefix, picture, dst);
+         NonVisualWriter.writeNonVisualProps(prefix, picture, dst);
          FillWriter.writeBlipFill(prefix, picture.getBlip(), dst);
          ShapePropertiesWriter.write(prefix, picture, dst);
          StyleRefWriter.writeStyleRef(picture, dst);

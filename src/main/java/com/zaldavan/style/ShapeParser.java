@@ -93,8 +93,8 @@ class ShapeParser extends BaseXmlParser {
 		flowShape.setNormalEastAsianFlow(getReader()
 			.getBooleanAttribute("normalEastAsianFlow", false));
 
-		flowShape.setModelId(IdParser
-			.parse(getReader().getAttributeValue("modelId", "")));
+		flowShape.setModelId(ValueMaps
+			.parseValue(getReader().getAttributeValue("modelId", "")));
 
 		getReader().rewind();
 
