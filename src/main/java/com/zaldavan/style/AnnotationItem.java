@@ -37,22 +37,22 @@ class AnnotationItem extends LayoutNode {
 	}
 
 	@Override
-	int getLeftMargin() {
+	int getPaddingStart() {
 		return margin;
 	}
 
 	@Override
-	int getTopMargin() {
+	int getPaddingTop() {
 		return smallGap;
 	}
 
 	@Override
-	int getRightMargin() {
+	int getPaddingEnd() {
 		return margin;
 	}
 
 	@Override
-	int getBottomMargin() {
+	int getPaddingBottom() {
 		return smallGap;
 	}
 

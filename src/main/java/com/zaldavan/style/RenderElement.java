@@ -159,7 +159,7 @@ class RenderElement extends ImageElement2 {
 
         for (AnnotationItem item : (ArrayList<AnnotationItem>) items) {
             state.run(item, 1073741823, true, false);
-            item.setHeight(state.getOffset() + item.getBottomMargin());
+            item.setHeight(state.getOffset() + item.getPaddingBottom());
         }
 
     }
@@ -172,7 +172,7 @@ class RenderElement extends ImageElement2 {
                 // The first part of kind 8 sets the height and becomes the item's part. Items
                 // without such a part keep the height set by assignWidths.
                 if (part.getType() == 8) {
-                    item.setHeight(part.getY() + item.getBottomMargin());
+                    item.setHeight(part.getY() + item.getPaddingBottom());
                     item.setPart(part);
                     break;
                 }
@@ -234,14 +234,14 @@ class RenderElement extends ImageElement2 {
             int previousBottom = -1;
 
             for(DocumentPart part = item.getFirstPart(); part != null; part = part.getNextSibling()) {
-                int bottom = part.getBottom() + item.getBottomMargin();
+                int bottom = part.getBottom() + item.getPaddingBottom();
                 if (bottom > maxHeight) {
                     if (previousBottom < 0) {
                         item.setPart(part.getNextSibling());
                         item.setHeight(bottom);
                     } else {
                         item.setPart(part);
-                        item.setHeight(previousBottom + item.getBottomMargin());
+                        item.setHeight(previousBottom + item.getPaddingBottom());
                     }
                     return;
                 }
