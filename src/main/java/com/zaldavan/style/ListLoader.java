@@ -125,7 +125,7 @@ class ListLoader
 		{
 			kind = 1;
 		}
-		ListEntry definition = new ListEntry(listDefinitions.nextListId(), listId, kind, templateId);
+		ListEntry definition = new ListEntry(listDefinitions.getDocument(), listId, kind, templateId);
 		definition.setFlagged((flags & 2) != 0);
 		for (int level = 0; level < definition.getProperties().getLevelCount(); level++)
 		{
@@ -244,7 +244,7 @@ class ListLoader
 
 	private Glyph readListOverride(int index) throws Exception
 	{
-		Glyph override = new Glyph(listDefinitions.nextListId(), index);
+		Glyph override = new Glyph(listDefinitions.getDocument(), index);
 		override.setStyleIndex(stream.readInt());
 		override.setStyleIndex(override.resolveProperties().getListId());
 		stream.readInt();
@@ -275,7 +275,7 @@ class ListLoader
 	{
 		overrideLevel.start = stream.readInt();
 		int flags = stream.readUnsignedByte() & 0xff;
-		overrideLevel.setLevelData(new ListLevelStyle(listDefinitions.nextListId(), flags & 0xf));
+		overrideLevel.setLevelData(new ListLevelStyle(listDefinitions.getDocument(), flags & 0xf));
 		overrideLevel.legal = (flags & 0x10) != 0;
 		overrideLevel.inheritStart = (flags & 0x20) != 0;
 		overrideLevel.indent = stream.readShort();
