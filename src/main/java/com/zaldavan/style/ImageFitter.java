@@ -40,7 +40,7 @@ class ImageFitter {
    }
 
    private boolean needsFit(PictureNode image, ImageOptions options) {
-      int option = options.getSaveFormat();
+      int option = options.kind.getSaveFormat();
       // Only save formats 50, 51 and 52 are ever rasterized.
       if (option != 50 && option != 51 && option != 52) {
          return false;
