@@ -10,7 +10,7 @@ abstract class BaseRecordReader extends BaseParser {
 	}
 
 	@Override
-	protected Node2 execute() throws Exception {
+	protected Descriptor execute() throws Exception {
 		ByteSink sink = getInput().getSink();
 		sink.seek(getInput().getOffset());
 		reader = new BinaryRecordReader(sink);
@@ -35,5 +35,5 @@ abstract class BaseRecordReader extends BaseParser {
 
 	protected abstract void processRecord() throws Exception;
 
-	protected abstract Node2 buildResult() throws Exception;
+	protected abstract Descriptor buildResult() throws Exception;
 }

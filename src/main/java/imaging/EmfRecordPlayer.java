@@ -18,7 +18,7 @@ class EmfRecordPlayer {
 		this.flipped = isFlipped;
 	}
 	
-	public Node2 getResult() {
+	public Descriptor getResult() {
 		return ((TextPainter)this.processor).newLayer();
 	}
 

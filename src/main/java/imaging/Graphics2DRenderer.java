@@ -55,10 +55,10 @@ public class Graphics2DRenderer extends Visitor {
 
         this.graphics = graphics;
 
-        var root = new Node2();
+        var root = new Descriptor();
         // Wraps the node in a root whose matrix scales by 4/3, so every drawn coordinate is
         // multiplied by that factor before the caller's transform.
-        root.setOwner(new Matrix(1.3333334f, 0f, 0f, 1.3333334f, 0f, 0f));
+        root.setTransform(new Matrix(1.3333334f, 0f, 0f, 1.3333334f, 0f, 0f));
 
         // Children are detached while the wrapper owns the node and restored afterwards, so the
         // caller's tree keeps its shape.
@@ -288,12 +288,12 @@ public class Graphics2DRenderer extends Visitor {
     }
 
     @Override
-    public void enter(Node2 op) throws Exception {
+    public void enter(Descriptor op) throws Exception {
         pushState(op);
     }
 
     @Override
-    public void exit(Node2 op) throws Exception {
+    public void exit(Descriptor op) throws Exception {
         restoreState(op);
     }
 

@@ -154,7 +154,7 @@ public class PageRenderer2 extends Visitor implements PaintSource {
 	 * Children of the node are collected in a new link sprite, which stays on the stack until
 	 * exit.
 	 */
-	public void enter(Node2 node) throws Exception {
+	public void enter(Descriptor node) throws Exception {
 		SpriteWriter page = peekState();
 
 		// create link sprite
@@ -179,9 +179,9 @@ public class PageRenderer2 extends Visitor implements PaintSource {
 	}
 
 	/**
-	 * Must pair with enter(Node2), because it pops whatever sprite is on top.
+	 * Must pair with enter(Descriptor), because it pops whatever sprite is on top.
 	 */
-	public void exit(Node2 node) {
+	public void exit(Descriptor node) {
 		context.getCurrentPage().addState(popState());
 	}
 
