@@ -53,4 +53,12 @@ class HtmlDocumentWriter extends PageRenderer {
 	protected RenderContext createHandler() throws Exception {
 		return new HtmlBodyContext(page);
 	}
+
+	/**
+	 * The markup writer the page writer was made with; the head, the body and the document's
+	 * end all go through it.
+	 */
+	private MarkupWriter getWriter() {
+		return (MarkupWriter) page.getContext();
+	}
 }
