@@ -298,12 +298,12 @@ class MetafileParser extends BaseParser {
 
   private void reportUnsupported(int recordNumber) throws Exception {
     String s = GdiNames.wmfRecordName(recordNumber);
-    getErrors().report(0, 3,
+    getPaintSource().getPaint().report(0, 3,
       "'{0}' record is not supported.", s);
   }
 
   private void reportUnsupportedType(int type) throws Exception {
-    getErrors().report(4, 3, "Record with '{0}' type is not supported.", 
+    getPaintSource().getPaint().report(4, 3, "Record with '{0}' type is not supported.", 
       type);
   }
 
@@ -667,7 +667,7 @@ class MetafileParser extends BaseParser {
   }
 
   private void reportUnsupportedRaster(int rop) throws Exception {
-    getErrors().report(4, 3, "{0} raster operation is not supported.",
+    getPaintSource().getPaint().report(4, 3, "{0} raster operation is not supported.",
       GdiNames.rasterOpName(rop));
     getPaintSource().setEnabled(true);
   }
