@@ -74,7 +74,7 @@ class ImageReader2 {
             // Both checks can match one type. A type ending in "image" stores the link as image
             // data.
             if (objectType.endsWith("image"))
-                block.getImageData().setBytes(AttributeUtil.resolveLink(value));
+                block.getImageData().setSourcePath(AttributeUtil.resolveLink(value));
         } else
         if ("object-ole".equals(objectType) || "object".equals(objectType)) {
             // Only embedded objects return an id. The other branches return null, which leaves
@@ -109,7 +109,7 @@ class ImageReader2 {
         byte bytes[] = readImageBytes(context);
         // When the package entry is missing, the href is kept as image link data instead.
         if (bytes == null) {
-            block.getImageData().setBytes(AttributeUtil.resolveLink(href));
+            block.getImageData().setSourcePath(AttributeUtil.resolveLink(href));
             return null;
         }
         ByteBuffer2 buffer = new ByteBuffer2(bytes);
