@@ -94,7 +94,7 @@ class ListWriter3
          flags |= 2;
       }
 
-      this.context.write(flags);
+      this.context.writeShort(flags);
    }
 
    private void writeListLevels(ListEntry entry) throws Exception
@@ -201,7 +201,7 @@ class ListWriter3
 
    private void writeOverrideItems(Glyph glyph) throws Exception
    {
-      this.context.write(4294967295L);
+      this.context.writeInt(4294967295L);
       Iterator iterator = glyph.getOverrides().iterator();
 
       while(iterator.hasNext()) {
