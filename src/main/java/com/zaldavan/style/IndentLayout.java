@@ -24,11 +24,11 @@ class IndentLayout extends ElementVisitor
 		int indent;
 		ListNode2 ls = context.getStyles().getStyle(0, true);
 		// The indent comes from property 190, then 350, then the default of 190.
-		if (ls.getListFormat().hasProperty(190))
-			indent = ls.getListFormat().getIndent();
+		if (ls.getCharProps().containsKey(190))
+			indent = (Integer) ls.getCharProps().getObject(190);
 		else
-		if (ls.getListFormat().hasProperty(350))
-			indent = ls.getListFormat().getNumberIndent();
+		if (ls.getCharProps().containsKey(350))
+			indent = (Integer) ls.getCharProps().getObject(350);
 		else
 			indent = (Integer) BorderProperties.defaultValue(190);
 		// Halved after conversion, so integer division drops an odd twip.
@@ -47,12 +47,12 @@ class IndentLayout extends ElementVisitor
 	@Override
 	public int leave(Document3 document)
 	{
-		scaleProperty(document.getBreakFont(), 1205, 1200, indentTwips);
-		scaleProperty(document.getBreakFont(), 1225, 1220, indentTwips);
+		scaleProperty(document.getParagraphFormat(), 1205, 1200, indentTwips);
+		scaleProperty(document.getParagraphFormat(), 1225, 1220, indentTwips);
 		// The 1175 and 1155 properties scale by firstIndent, the others by indentTwips.
-		scaleProperty(document.getBreakFont(), 1175, 1170, firstIndent);
-		scaleProperty(document.getBreakFont(), 1155, 1150, firstIndent);
-		adjustFirstIndent(document.getBreakFont());
+		scaleProperty(document.getParagraphFormat(), 1175, 1170, firstIndent);
+		scaleProperty(document.getParagraphFormat(), 1155, 1150, firstIndent);
+		adjustFirstIndent(document.getParagraphFormat());
 		return 0;
 	}
 
