@@ -37,8 +37,8 @@ class ImageRenderer3 extends FieldResult
             if (Length.isSpecified(width) || Length.isSpecified(height))
             {
                 ImageSize size = form.getPageDimensions().getSize();
-                float w = Length.resolve(width, size.getWidthInches());
-                float h = Length.resolve(height, size.getHeightInches());
+                float w = Length.resolve(width, (float) size.getWidthInches());
+                float h = Length.resolve(height, (float) size.getHeightInches());
                 form.setSize(w, h);
             }
         }

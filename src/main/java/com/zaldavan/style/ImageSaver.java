@@ -123,7 +123,7 @@ class ImageSaver {
       canvas.enableHighQualityRendering();
     }
     if (options.isOptimized()) {
-      canvas.fillRectangle(options.getBackgroundColor(), 0.0F, 0.0F,
+      canvas.fillRectangle(options.getColorValue(), 0.0F, 0.0F,
                                         PackedDimension.getWidth(v),
                                         PackedDimension.getHeight(v));
     }

@@ -48,7 +48,7 @@ class MhtmlSaver implements SaveHandler {
 			// Zero collected resources gives a single-part message with no boundary lines.
 			multiPart = items.size() != 0;
 			writeHeaders(multiPart);
-			ByteCodec documentSettings = getDocument().getEncoding();
+			ByteCodec documentSettings = ByteCodec.fromCharset(getDocument().getEncoding());
 
 			// Wide-character encodings go as base64; quoted-printable would turn most of their
 			// bytes into three-character escapes.
