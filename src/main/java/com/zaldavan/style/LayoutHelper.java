@@ -147,9 +147,9 @@ class LayoutHelper {
     
     static void placeLabel(TextElement2 run, int level) throws Exception {
         String s = TextExtractor.extract(new ListItemSource(run.getFirstChild().getFirstChild(), true, run, false), true);
-        double extent = measureLabelExtent(run.getDocument(), run.getCursor(), s, level);
+        double extent = measureLabelExtent(run.getContext(), run.getCursor(), s, level);
         addMarkerIfAbsent(run.getFirstChild(), extent, 0, 0);
-        applyFonts(run.getDocument(), run);
+        applyFonts(run.getContext(), run);
     }
     
     private static double measureLabelExtent(Context context, CharacterFormat format, String s, int level) throws Exception {
