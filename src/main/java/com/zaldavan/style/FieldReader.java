@@ -33,7 +33,7 @@ class FieldReader {
                 case 1:
                     // Applies to the topmost pending marker and is ignored when none is pending.
                     if (reader.getAttrStack().getCount() > 0) {
-                        ((LinkedElement) reader.getAttrStack().peek()).setDirty(reader.getValueAsBoolean());
+                        ((LinkedElement) reader.getAttrStack().peek()).setEnabled(reader.getValueAsBoolean());
                     }
                     break;
                 case 2:

@@ -1,13 +1,12 @@
 package com.zaldavan.style;
 
-import imaging.ListTemplate;
 import imaging.ReversedStack;
 
 class ListNumberingVisitor
   extends ElementVisitor
 {
   private ReversedStack elementStack = new ReversedStack();
-  private static int levelCount = ListTemplate.identity(6);
+  private static int levelCount = 6;
 
   private Context document;
   private ListCounterCache[] levels = new ListCounterCache[levelCount];
