@@ -9,7 +9,7 @@ import imaging.Descriptor;
 import imaging.KeywordIdMap;
 import imaging.Matrix;
 import imaging.MathUtil;
-import imaging.Normalizer;
+import imaging.NodeScaler;
 import imaging.PackedPointF;
 import imaging.StringUtils2;
 import imaging.TextSegmenter;
@@ -39,9 +39,9 @@ class LayoutBuilder {
       context.getFirstSection().getBody().getTargetParagraph().appendChild(container);
       Descriptor descriptor = container.getRenderer().render();
       applyRotation(descriptor, shape);
-      Normalizer normalizer = new Normalizer();
-      normalizer.setRecursive(true);
-      normalizer.normalize(descriptor, 1, 12700);
+      NodeScaler normalizer = new NodeScaler();
+      normalizer.setApplyToChildren(true);
+      normalizer.rescale(descriptor, 1, 12700);
       alignContent(descriptor, fitted, shape.getTextBody().getProperties());
       setOffset(descriptor, fitted);
       return descriptor;
@@ -220,7 +220,7 @@ class LayoutBuilder {
       block.getTextBox().setTextWrapping(alignmentFor(properties.getWrapType()));
       block.getTextBox().setTextOrientation(properties.getVerticalType());
       // Overflow behavior 0 in applyBreak later forces fit-to-text on, whatever this sets.
-      block.getTextBox().setFitShapeToText(properties.getAxis() instanceof ShapeAutoFit);
+      block.getTextBox().setFitShapeToText(properties.getAxis() instanceof EmptyNodeStub);
       block.setLeft(left);
       if (withContent) {
          addSections(shape, block);
