@@ -156,6 +156,13 @@ public class FontSettings {
         return metricsOrCreate().getMetricNamed(name, size);
     }
 
+    /**
+     * The advance of one character (a code point) at this size.
+     */
+    public float advanceOf(int codePoint) {
+        return getMetricNamed(CodePointUtil.fromCodePoint(codePoint));
+    }
+
     public long measure(String name) {
         // Packs the named metric and the line height into one long value.
         return FloatPairBits.packFloats(getMetricNamed(name), getLineHeight());

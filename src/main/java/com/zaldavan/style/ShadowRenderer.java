@@ -75,7 +75,7 @@ class ShadowRenderer {
         Iterator iterator = new CodePointIterator(glyph.getText()).iterator();
         while (iterator.hasNext()) {
             int intValue = ((Integer) iterator.next()).intValue();
-            float advance = glyph.getFont().getAdvance(intValue);
+            float advance = glyph.getFont().advanceOf(intValue);
             byte[] bs = getCachedBytes(glyph.getFont(), intValue, b1, color, z);
             long a2 = FloatPairBits.packFloats(advance + (2.0F * f2), lineHeight + (2.0F * f2));
             in1.add(new EncodedImage(a, a2, bs));

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.Bounds;
 import imaging.CharClass;
 import imaging.Drawable3;
-import core.Figure;
+import imaging.Drawable;
 import imaging.Font2;
 import imaging.FontSettings;
 import imaging.ListUtils;
@@ -136,7 +136,7 @@ class TextRunLayout {
      * the glyph leans without shifting its centre.
      */
     private Matrix createRotation(Path path) throws Exception {
-        Bounds bounds = measurer.computeBounds((Figure) path);
+        Bounds bounds = measurer.computeBounds((Drawable) path);
         Matrix matrix = new Matrix();
         matrix.translate(-bounds.getWidth() / 2, -bounds.getHeight() / 2,
                 1);
