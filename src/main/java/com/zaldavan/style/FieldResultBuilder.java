@@ -8,7 +8,7 @@ import java.util.Iterator;
 
 class FieldResultBuilder extends TokenScanner {
     private static int[] tokenTypes;
-    private FrameNode fieldStart;
+    private Document3 fieldStart;
     private MarkerRange cursor;
     private StringBuilder textBuffer = new StringBuilder();
     private StringBuilder pendingBuffer = new StringBuilder();
@@ -31,13 +31,13 @@ class FieldResultBuilder extends TokenScanner {
      * The scanner starts from start, while end is kept as fieldStart and receives the field-end
      * formatting when process finishes.
      */
-    private FieldResultBuilder(Iterable iterable, FrameNode start, FrameNode end, MarkerRange cursor) {
+    private FieldResultBuilder(Iterable iterable, Document3 start, Document3 end, MarkerRange cursor) {
         super(iterable, start);
         fieldStart = end;
         this.cursor = cursor;
     }
 
-    static void write(Iterable iterable, FrameNode start, FrameNode end, MarkerRange cursor, FrameNode fieldEnd) throws Exception {
+    static void write(Iterable iterable, Document3 start, Document3 end, MarkerRange cursor, Document3 fieldEnd) throws Exception {
         FieldResultBuilder builder = new FieldResultBuilder(iterable, start, end, cursor);
         builder.process(fieldEnd);
     }
@@ -46,12 +46,12 @@ class FieldResultBuilder extends TokenScanner {
      * The cursor and the scanner advance together, and the loop stops as soon as either one runs
      * out.
      */
-    private void process(FrameNode fieldEnd) throws Exception {
+    private void process(Document3 fieldEnd) throws Exception {
         while (cursor.advance() && advance()) {
             if (isFinished()) {
                 // When the scanner finishes a node, that node copies the cursor's end or start
                 // formatting, and then scanning resumes.
-                FrameNode endNode = cursor.isAtEnd() ? cursor.getEnd() : cursor.getStart();
+                Document3 endNode = cursor.isAtEnd() ? cursor.getEnd() : cursor.getStart();
                 appendTree(getEndNode(), endNode.getCharacterRun(), cursor.hasMoreChars());
                 resume();
                 cursor.shouldStartToken();
@@ -115,7 +115,7 @@ class FieldResultBuilder extends TokenScanner {
      * The character run is always replaced by a clone. Border properties change only when
      * characterProps is not null.
      */
-    private static void appendTree(FrameNode node, CharacterRun graphTag, BorderProperties characterProps) throws Exception {
+    private static void appendTree(Document3 node, CharacterRun graphTag, BorderProperties characterProps) throws Exception {
         node.setCharacterRun((CharacterRun) graphTag.copyAttributes());
         if (characterProps != null) {
             node.setBorderProperties(copyTree(characterProps, node.getBorderProperties()));

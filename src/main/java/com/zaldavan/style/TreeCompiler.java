@@ -533,7 +533,7 @@ final class TreeCompiler extends NodeList5 {
         if (r == null)
             return false;
 
-        r.apply();
+        r.execute();
 
         // These units are collected before apply and re-added at the end afterwards, de-duplicated
         // by collectUnits.
