@@ -83,7 +83,7 @@ class DataSeries implements Cloneable {
 					currentFormatCode = NumberFormat2.dateFormatPattern();
 				text = value.format(TextMetrics.normalizeFormat(currentFormatCode));
 			}
-			items.put(ii.key(), new FormattedPoint(point.getIndex(), text));
+			items.put(ii.key(), new RotatedLabel(point.getIndex(), text));
 		}
 		this.points = items;
 	}

@@ -667,7 +667,7 @@ class LayoutBuilder {
       paragraph.getParagraphFormat().setTabStops(tabStops);
    }
 
-   private static FontRef resolveFont(ShapeDescriptor descriptor, int fallback, FontTheme theme) {
+   private static FontRef resolveFont(ShapeDescriptor descriptor, int fallback, FontScheme theme) {
       String name = descriptor != null ? ThemeFontResolver.mapThemeFont(descriptor.getTitle(), theme) : "";
       // An empty or missing theme font name falls back to the given font code.
       return Checks.hasText(name) ? FontRef.create(name) : FontRef.create(fallback);

@@ -108,7 +108,7 @@ class MessageFormatter
       case 25 :                     return "Form Field";
       case 9:                       return "Bookmark Start";
       case 10:                      return "Bookmark End";
-      case 20:                      return ((FootnoteNode)node).getNoteKind() == 0?
+      case 20:                      return ((ListItem3)node).getType() == 0?
                                         "Footnote" : "Endnote";
 
       case 18:                      return ((ShapeNode)node).getShapeKind() == 1?

@@ -550,7 +550,7 @@ class OfficeArtPropertyReader {
                 break;
 
             case 407: {
-                EntryTable2 array = new EntryTable2(key, (FillShadeStop[]) value);
+                EntryTable2 array = new EntryTable2(key, (LabeledValue[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
