@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * Represents the gradient stops for CSS.  
  */
-class GradientStops implements Sized
+class GradientStops implements GradientSource
 {
   // start offset of the gradient
   private ExpressionLength startOffset;
@@ -18,7 +18,7 @@ class GradientStops implements Sized
   private ExpressionText endExtent;
   
   @Override
-  public int size()
+  public int getKind() 
   {
     // Kind 0 marks this gradient source as CSS stops.
     return 0;
