@@ -66,7 +66,7 @@ class GridMath {
 
     static int computeMargin(GridNode current, boolean rightSide, boolean preferSibling) throws Exception {
         int offsetMinimum = 0;
-        GridFrame section = current.getBlock().getOwner();
+        FrameNode3 section = current.getBlock().getOwner();
         // Mode 1 returns a fixed size plus right padding, ignoring the container.
         if (section.getProps().getMode() == 1) {
             return section.getProps().getSize() + current.getItem().getPaddingRight();
@@ -167,7 +167,7 @@ class GridMath {
         if (!includeSiblings || current.getBlock().getSideCount() != 1) {
             return LayoutMath.computeExtended(current.getItem());
         }
-        LayoutBlock block = LayoutUtil.findBlockFor(current.getBlock(), current.getItem().getOwnerFrame());
+        LayoutBlock block = LayoutUtil.findBlockFor(current.getBlock(), current.getItem().getFrame());
         int size = 0;
         DocumentPart sibling;
         // sums the spans of the following floating parts that still belong to the block chain
@@ -197,11 +197,11 @@ class GridMath {
     }
 
     private static int computeAnchorOffset(GridNode current, FloatingLayout extent) throws Exception {
-        GridFrame owner = null != extent ? extent.getOwnerFrame() : current.getBlock().getOwner();
+        FrameNode3 owner = null != extent ? extent.getFrame() : current.getBlock().getOwner();
         return current.getItem().getPaddingLeft() + computeChildSize(current, owner) + (null != extent ? extent.getPaddingRight() : current.getItem().getPaddingRight());
     }
 
-    static int computeChildSize(DocumentPart target, GridFrame owner) throws Exception {
+    static int computeChildSize(DocumentPart target, FrameNode3 owner) throws Exception {
         int alignmentSpan;
         switch (owner.getProps().getMode()) {
             case 0:
@@ -229,7 +229,7 @@ class GridMath {
      * A positive count sums the last entries, a negative count the first ones. Example: heights
      * [10,20,30] give 50 for 2 and 10 for −1. The magnitude must not exceed the array length.
      */
-    static int sumTrailing(GridFrame owner, int lines) throws Exception {
+    static int sumTrailing(FrameNode3 owner, int lines) throws Exception {
         if (0 == lines) {
             return 0;
         }
