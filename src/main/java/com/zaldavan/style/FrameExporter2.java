@@ -154,8 +154,8 @@ class FrameExporter2
     private static boolean isEmptyCrop(GraphicStyle style)
     {
         return style == null ||
-                MathUtil.isZero(style.getClipLeft()) && MathUtil.isZero(style.getClipTop()) &&
-                MathUtil.isZero(style.getClipBottom()) && MathUtil.isZero(style.getClipRight());
+                MathUtil.isZero(style.getX()) && MathUtil.isZero(style.getY()) &&
+                MathUtil.isZero(style.getHeight()) && MathUtil.isZero(style.getWidth());
     }
 
     private static boolean hasZeroDimension(Block block)

@@ -187,7 +187,7 @@ class TableStyleImporter
     private static void readCellAttributes(final OdfImportContext context, final GraphicRef graphic, final Settings settings) throws Exception {
         final SvgPathReader reader = context.getXmlReader();
         while (reader.hasNext()) {
-            if (OdfImportContext.importMarginAttribute(reader, graphic.getMargin()) || OdfImportContext.importPaddingValue(reader, graphic.getPadding()) || OdfImportContext.importBorderValue(reader, graphic.getBorders())) {
+            if (OdfImportContext.importMarginAttribute(reader, graphic.getProperties()) || OdfImportContext.importPaddingValue(reader, graphic.getTabStops()) || OdfImportContext.importBorderValue(reader, graphic.getDropCap())) {
                 continue;
             }
             final String value = reader.getValue();
@@ -263,8 +263,8 @@ class TableStyleImporter
      * Assigns the cell borders and padding.
      */
     private static void readCellBorders(final Settings settings, final GraphicRef graphic) throws Exception {
-        final ParagraphBorder borders = graphic.getBorders();
-        final TabStopList padding = graphic.getPadding();
+        final ParagraphBorder borders = graphic.getDropCap();
+        final TabStopList padding = graphic.getTabStops();
         writeBorder(settings, borders.getTop(), 3110, padding.getLeftMargin(), 3070);
         writeBorder(settings, borders.getBottom(), 3130, padding.getRightMargin(), 3080);
         writeBorder(settings, borders.getLeft(), 3120, padding.getTopMargin(), 3090);
