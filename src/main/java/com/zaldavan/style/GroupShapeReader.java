@@ -30,7 +30,7 @@ class GroupShapeReader extends BaseXmlParser {
 		// The node is pushed before its children are read so that nested shapes are added to this
 		// group; endNode closes it afterwards.
 		reader.advanceTo(shape);
-		shape.setDmlNode(new LockedCanvasProps(readTransform(tag)));
+		shape.setDmlNode(new LockedCanvasProps(tagIdOf(tag)));
 		new GroupShapeReader(reader).readShapeProperties(shape);
 		reader.endNode(17);
 
@@ -47,7 +47,7 @@ class GroupShapeReader extends BaseXmlParser {
 			return null;
 		Columns group = new Columns(reader.nextId(), (byte) 0);
 		reader.advanceTo(group);
-		group.setDmlNode(new GroupProps(readTransform(tag)));
+		group.setDmlNode(new GroupProps(tagIdOf(tag)));
 		new GroupShapeReader(reader).readShapeProperties(group);
 		reader.endNode(17);
 		// The title-page flag is set only after the whole group has been read and closed.
