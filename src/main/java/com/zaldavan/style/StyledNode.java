@@ -63,14 +63,14 @@ public class StyledNode
 	/**
 	 * Child type 8 with index 0 or -1 selects the first or last matching child.
 	 */
-	public FrameNode getFirstChild()
+	public Document3 getFirstChild()
 	{
-		return (FrameNode)getNodeAt(8, 0, false);
+		return (Document3)getNodeAt(8, 0, false);
 	}
 
-	public FrameNode getLastChild()
+	public Document3 getLastChild()
 	{
-		return (FrameNode)getNodeAt(8, -1, false);
+		return (Document3)getNodeAt(8, -1, false);
 	}
 
 	public boolean isFirst()
