@@ -50,7 +50,7 @@ class CellBuffer {
      * used only when there is no first child. A context must be set before calling this.
      */
     String getTextContent() throws Exception {
-        return getContext().getFirstChild() != null ? StringUtils2.trim(getContext().getFirstChild().getText(70)) : text;
+        return getContext().getFirstChild() != null ? StringUtils2.trim(getContext().getFirstChild().getTextContent()) : text;
     }
 
     void setText(String text) {
