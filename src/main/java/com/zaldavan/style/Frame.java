@@ -210,6 +210,11 @@ public class Frame extends BookmarkSource<BookmarkElement> implements MarkupNode
         placeholderName = value;
     }
 
+    /** The glossary building block that gives the placeholder text, found by name; null if none. */
+    Shape2 getPlaceholder() {
+        return getDocument().getLayoutCache().findPlaceholder(this, false);
+    }
+
     boolean isShowingPlaceholder() {
         return showingPlaceholder;
     }

@@ -298,7 +298,7 @@ class NodeTypes {
 		if (ctx != null) {
 			return BoxLayout.contentSize(ctx);
 		}
-		FrameNode frame = (FrameNode)node.getAncestor(8);
+		Document3 frame = (Document3)node.getAncestor(8);
 		if (frame != null) {
 			int rotation = frame.getCellStyle().getTextRotation();
 			// Without its own rotation setting, a cell takes the rotation from its type-7 styled

@@ -217,7 +217,7 @@ class PlaceholderManager {
       shape.appendChild(section);
       RangeHolder content = new RangeHolder(this.getDocumentPart());
       section.appendChild(content);
-      FrameNode frame = new FrameNode(this.getDocumentPart());
+      Document3 frame = new Document3(this.getDocumentPart());
       content.appendChild(frame);
       TextElement2 run = new TextElement2(this.getDocumentPart(), text);
       // Requires placeholderStyle to be set; buildBareShape guarantees this by calling

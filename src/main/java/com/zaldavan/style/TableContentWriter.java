@@ -86,7 +86,7 @@ class TableContentWriter
     private static void addMarker(OdfImportContext context, BookmarkSource owner, String marker)
     {
         // Create the target object with the specified marker
-        FrameNode target = new FrameNode(context.getDocument());
+        Document3 target = new Document3(context.getDocument());
         target.getFrameProperties().setFont(FontSupport.DEFAULT);
         target.addChild(new TextElement2(context.getDocument(), marker));
 
@@ -144,10 +144,10 @@ class TableContentWriter
             return resolved;
     }
 
-    private static FrameNode createFrame(Document2 document)
+    private static Document3 createFrame(Document2 document)
     {
         // Assemble the content node
-        FrameNode target = new FrameNode(document);
+        Document3 target = new Document3(document);
         target.getFrameProperties().setFont(FontSupport.DEFAULT);
         return target;
     }
