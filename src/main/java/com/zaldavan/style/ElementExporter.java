@@ -291,7 +291,7 @@ abstract class ElementExporter {
         if (!options.isExportNavigation()) return;
         if (!(node.getParent() instanceof Frame)) return;
         Frame control = (Frame) node.getParent();
-        style.putKeywordLower("-aw-sdt-title", control.getTitle());
+        style.putKeywordLower("-aw-sdt-title", control.getAlias());
         style.putKeywordLower("-aw-sdt-tag", control.getTag());
     }
 

@@ -33,7 +33,7 @@ class ListControlBox extends TextNode
    boolean isFieldEnabled()
    {
       // True exactly when the section is not locked.
-      return !this.getSection().isLocked();
+      return !this.getSection().isContentLocked();
    }
 
    @Override
@@ -79,7 +79,7 @@ class ListControlBox extends TextNode
    @Override
    String getFieldName()
    {
-      return Integer.toString(this.getSection().getIndex());
+      return Integer.toString(this.getSection().getId());
    }
 
    @Override
