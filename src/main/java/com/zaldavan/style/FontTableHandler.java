@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.Checks;
 
 import imaging.AttributeIndex;
-import imaging.FontNames;
+import imaging.FontHelper;
 
 /**
  * Parses \fonttbl. One FontFace is built for each \fN entry and committed when the next entry
@@ -110,7 +110,7 @@ class FontTableHandler extends RtfDestination {
 
     private static void resolveFamily(FontFace y) {
         if (y.getAlignment() == 1) {
-            y.setAlignment(FontNames.symbolCharsetFor(y.getName()));
+            y.setAlignment(FontHelper.isSymbolFont(y.getName()) ? 2 : 1);
         }
     }
 
