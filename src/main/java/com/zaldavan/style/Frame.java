@@ -102,6 +102,26 @@ public class Frame extends BookmarkSource<BookmarkElement> implements MarkupNode
         sdtProperties = value;
     }
 
+    /** The list items of a combo box or drop-down list control. */
+    ItemCollection getItemCollection() {
+        return ((CloneableBorderNode) sdtProperties).getBorders();
+    }
+
+    /** The full date of a date control (w:fullDate). */
+    imaging.DateTimeValue getDateValue() {
+        return ((ListNode3) sdtProperties).getNumberFormat();
+    }
+
+    /** The display format of a date control (w:dateFormat). */
+    String getTimeFormat() {
+        return ((ListNode3) sdtProperties).getListName();
+    }
+
+    /** The language id of a date control (w:lid), -1 when not set. */
+    int getLocale() {
+        return ((ListNode3) sdtProperties).getListId();
+    }
+
     DataBinding getDataBinding() {
         return dataBinding;
     }
