@@ -94,7 +94,7 @@ class FieldUpdater {
             // When nothing is found, a non-empty frame falls back to its last child; a final
             // result is dropped.
             if (!layout.isEmpty())
-                result = layout.getLastChild();
+                result = (ViewNode) layout.getLastChild();
         }
         else if (result.isFinal())
             result = null;
