@@ -11,8 +11,8 @@ class RenderContext {
 	private HashMap idToUrl;
 	private HashMap patternCache;
 	private HashMap clipPathCache;
-	private GradientStack documentStack;
-	private GradientStack attributeStack;
+	private ReversedStack documentStack;
+	private ReversedStack attributeStack;
 	private ResourceLoader resourceLoader;
 	private String baseUrl;
 	private ChangeListener messageHandler;
@@ -25,8 +25,8 @@ class RenderContext {
 	public RenderContext(String baseUrl, ResourceLoader resourceLoader, ChangeListener messageHandler, HashMap idToUrl) {
 		this.patternCache = new HashMap();
 		this.clipPathCache = new HashMap();
-		this.documentStack = new GradientStack();
-		this.attributeStack = new GradientStack();
+		this.documentStack = new ReversedStack();
+		this.attributeStack = new ReversedStack();
 		this.baseUrl = baseUrl;
 		this.resourceLoader = resourceLoader == null ? new ResourceLoader() : resourceLoader;
 		this.messageHandler = messageHandler;
@@ -121,11 +121,11 @@ class RenderContext {
 	}
 
 	Descriptor currentDrawable() {
-		return this.documentStack.count() > 0 ? (Descriptor) this.documentStack.peek() : null;
+		return this.documentStack.getCount() > 0 ? (Descriptor) this.documentStack.peek() : null;
 	}
 
 	StyleProperties currentStyle() {
-		return this.attributeStack.count() > 0 ? (StyleProperties) this.attributeStack.peek() : null;
+		return this.attributeStack.getCount() > 0 ? (StyleProperties) this.attributeStack.peek() : null;
 	}
 
 	NumberLookup getCanvasHandler() {

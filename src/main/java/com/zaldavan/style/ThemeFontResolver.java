@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import java.util.HashMap;
-import imaging.Font;
+import java.awt.Font;
 import imaging.AttributeIndex;
 
 /** Creates and caches fonts, replacing theme font references through the document's font scheme. */
