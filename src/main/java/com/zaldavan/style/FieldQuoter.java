@@ -19,17 +19,17 @@ abstract class FieldQuoter extends RtfMainDestination {
    * Must run before startTableRow, which reads currentField.
    */
   protected void openWriter() throws Exception {
-    currentField = getFieldBuilder().beginField();
-    getFieldBuilder().writeText(fieldInstruction());
+    currentField = getOutput().beginField();
+    getOutput().writeText(fieldInstruction());
   }
 
   protected void startTableRow() throws Exception {
     // The range starts two nodes after the field start. It ends at the cursor node taken before
     // the space and body are written.
-    ListItemSource output = new ListItemSource(currentField.getNextSibling().getNextSibling(), getFieldBuilder().getCursor().getCurrentNode());
-    getFieldBuilder().writeText(" ");
+    ListItemSource output = new ListItemSource(currentField.getNextSibling().getNextSibling(), getOutput().getCursor().getCurrentNode());
+    getOutput().writeText(" ");
     writeBody();
-    Drawable builder = getFieldBuilder().getElementBuilder();
+    Drawable builder = getOutput().getElementBuilder();
     // For update-locked fields, attribute 130 is removed from every element run in the field.
     // Otherwise the output range is rebuilt.
     if (currentField.getDocumentNode().getFieldOptions().isUpdateLocked()) {
