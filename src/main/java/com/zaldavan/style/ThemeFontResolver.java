@@ -5,7 +5,7 @@ import java.awt.Font;
 import imaging.AttributeIndex;
 
 /** Creates and caches fonts, replacing theme font references through the document's font scheme. */
-class ThemeFontResolver implements FontProvider {
+class ThemeFontResolver implements FontResolver {
 	private Document2 document;
 	private HashMap cache = new HashMap<>();
 	private static final AttributeIndex THEME_FONTS = new AttributeIndex("+mn-lt", "+mn-ea", "+mn-cs", "+mj-lt", "+mj-ea", "+mj-cs");
