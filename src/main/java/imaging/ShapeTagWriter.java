@@ -44,7 +44,7 @@ class ShapeTagWriter extends FontSourceHolder {
         Pen pen = (g.getPen() != null ? g.getPen()
                 : new Pen(ArgbColor.TRANSPARENT, 1.0F));
 
-        new FontDescriptorWriter(getDocument()).writePen(pen);
+        new FontDescriptorWriter(getDocument()).writeText(pen);
 
         // One bit each for fill and line style indices, matching the single style written for
         // each.
@@ -56,7 +56,7 @@ class ShapeTagWriter extends FontSourceHolder {
         gw.open();
         gw.write();
 
-        new GlyphRecord(getDocument()).writeRecord(g);
+        new GlyphRecord(getDocument()).trackShape(g);
 
         gw.close();
 
