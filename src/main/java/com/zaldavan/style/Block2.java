@@ -828,6 +828,6 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 					: TableStyle.getDefaultValue(4005);
 		}
 
-		return row.getProperty(dpo);
+		return row.getProperties().getProperty(dpo);
 	}
 }

@@ -89,7 +89,7 @@ class TableCssWriter {
 		}
 		putLength(style, "width", width, writer);
 		
-		TableStyle tstyle = table.getFirstRow().getTableStyle();
+		TableStyle tstyle = table.getFirstRow().getProperties();
 		if (tstyle.hasBorderCollapse() || tstyle.hasVerticalEdge()) {
 		
 			String floatpos;
@@ -155,7 +155,7 @@ class TableCssWriter {
 	static boolean hasSeparateBorders(Block2 table) {
 		return table.getFirstRow() != null 
 					  && 
-		   table.getFirstRow().getAttribute(4290) != null;
+		   table.getFirstRow().getProperties().getOwnValue(4290) != null;
 	}
 
 	static double borderSpacing(Block2 table) {

@@ -63,7 +63,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 	 */
 	ExtendedRecord buildTableSprm(FieldNode3 field, ExtendedRecord attach, BinaryWriter writer, CharRunState options) throws Exception
 	{
-		AxisItemList rows = field.getRows();
+		AxisItemList rows = field.getCells();
 		TableStyle style = field.getProperties();
 
 		copyCellBorders(rows, style, false);
