@@ -2,18 +2,18 @@ package com.zaldavan.style;
 
 import imaging.Doubles;
 
-class FillStyle extends StyleBase {
+class FillStyle extends DmlEffect {
 	private double amount;
 	
 	@Override
-	int getType() {
+	int getKind() {
 		return 7;
 	}
 	
 	@Override
 	public int hashCode() {
 		// The hash uses only the type and the amount.
-		return getType() ^ Doubles.hash(getAmount());
+		return getKind() ^ Doubles.hash(getAmount());
 	}
 	
 	double getAmount() {
