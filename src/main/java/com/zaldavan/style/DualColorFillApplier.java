@@ -6,7 +6,7 @@ import imaging.ColorMap2;
 import imaging.ColorRange;
 import imaging.ImageProcessor2;
 
-class DualColorFillApplier extends FillApplier {
+class DualColorFillApplier extends BaseEffectRenderer2 {
 	private DualColorChoice colorPair;
 
 	public DualColorFillApplier(DualColorChoice colorPair, FontTable fontTable) {
@@ -19,7 +19,7 @@ class DualColorFillApplier extends FillApplier {
 	 * base-to-target color map in the processor metadata.
 	 */
 	@Override
-	public void applyToTarget(ImageProcessor2 processor, int theme, PathItem placeholder) {
+	public void drawShape(ImageProcessor2 processor, int theme, PathItem placeholder) {
 		ArgbColor baseColor = getBaseColor(placeholder);
 		ArgbColor targetColor = getAlternateColor(placeholder);
 		if (theme == 5) {
@@ -33,7 +33,7 @@ class DualColorFillApplier extends FillApplier {
 	}
 
 	@Override
-	protected ColorBrush mapPaint(ColorBrush brush, PathItem placeholder) {
+	protected ColorBrush transformColor(ColorBrush brush, PathItem placeholder) {
 		ArgbColor oldColor = brush.getColor();
 		ArgbColor newColor = oldColor;
 		// Only brushes whose color equals the base color are swapped; all others keep their color
@@ -51,8 +51,8 @@ class DualColorFillApplier extends FillApplier {
 	}
 
 	private ArgbColor getBaseColor(PathItem placeholder) {
-		// fontTable is not declared in this class, so it must come from FillApplier.
-		ArgbColor color = colorPair.getFirstColor().resolve(fontTable, placeholder);
+		// The font table (context) comes from BaseEffectRenderer2.
+		ArgbColor color = colorPair.getFirstColor().resolve(context, placeholder);
 		// Use full opacity unless the invert flag is set.
 		if (!colorPair.isInvert()) {
 			color = new ArgbColor(255, color);
@@ -61,11 +61,11 @@ class DualColorFillApplier extends FillApplier {
 	}
 
 	private ArgbColor getAlternateColor(PathItem placeholder) {
-		return colorPair.getSecondColor().resolve(fontTable, placeholder);
+		return colorPair.getSecondColor().resolve(context, placeholder);
 	}
 
 	@Override
-	public int getKind() {
+	public int getDepth() {
 		return 2;
 	}
 }
