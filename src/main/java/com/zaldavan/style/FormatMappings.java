@@ -1579,7 +1579,7 @@ class FormatMappings {
 						.substring(0, 0 + idx);
 			}
 		}
-		if ((formulaSource.getNumberFormat() == 255) && Checks.hasText(content)) {
+		if ((formulaSource.getNumberStyle() == 255) && Checks.hasText(content)) {
 			return content;
 		}
 		return null;

@@ -344,7 +344,7 @@ class GraphicStyleWriter {
 			case 384:  // fill type
 				state.fillType = FormatMappings.fillTypeName((Integer)value);
 				// The same value drives both the fill type name and the gradient style kind.
-				drawing.setFillStyle(FormatMappings.gradientStyleName((Integer)value));
+				drawing.setFillStyle(FormatMappings.gradientShapeName((Integer)value));
 				return true;
 	
 			case 385:  // fill color
