@@ -180,7 +180,7 @@ class FormulaImporter {
 				}
 				case 2: // mfrac
 				{
-					newNode = new Paragraph(doc, new FractionElement());
+					newNode = new Paragraph(doc, new SizeProperty());
 					parseLineThickness(newNode);
 					break;
 				}
@@ -618,7 +618,7 @@ class FormulaImporter {
 
 	private Paragraph buildFunctionGroup(Paragraph curNode, int ix) throws Exception
 	{
-		Paragraph fcn = new Paragraph(this.writer.getDocument(), new FunctionElement());
+		Paragraph fcn = new Paragraph(this.writer.getDocument(), new RowProperty());
 
 		Paragraph name = new Paragraph(this.writer.getDocument(), new LevelProperties(14));
 		Paragraph operand = new Paragraph(this.writer.getDocument(), new LevelProperties(8));

@@ -76,7 +76,7 @@ class MergeFieldHandler extends RtfMainDestination {
             break;
 
         case 206:
-            insertElement(new FunctionElement());
+            insertElement(new RowProperty());
             break;
 
         case 207:

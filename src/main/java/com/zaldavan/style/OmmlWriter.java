@@ -407,7 +407,7 @@ class OmmlWriter {
      * @throws Exception if xml problem
      */
     private static void writeFunction(ContentWriter2 ms) throws Exception {
-        FunctionElement func = new FunctionElement();
+        RowProperty func = new RowProperty();
         MathProps props = ms.getCurrent();
         ms.beginObjectWith(func, props);
         XmlReader xr = ms.getOutput();
