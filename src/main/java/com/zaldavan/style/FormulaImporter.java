@@ -101,7 +101,7 @@ class FormulaImporter {
 		xmlManifest.writeManifestRoot();
 		xmlManifest.writeGroup("manifest:file-entry", "manifest:media-type", mediaType, "manifest:full-path", "/");
 
-		for (ManifestEntry column : context.getColumns())
+		for (ManifestEntry column : (Iterable<ManifestEntry>) context.getColumns())
 		{
 			String path = column.fullPath;
 			// The package's own manifest is skipped because a new one is written for the extracted
@@ -713,7 +713,7 @@ class FormulaImporter {
 
 			Paragraph contents = new Paragraph(doc, new LevelProperties(24));
 
-			for (BookmarkElement child : ((BookmarkSource) items.get(1)).getChildNodes())
+			for (BookmarkElement child : (Iterable<BookmarkElement>) ((BookmarkSource) items.get(1)).getChildNodes())
 				contents.appendChild(child.cloneNode(true));
 
 			nary.appendChild(contents);

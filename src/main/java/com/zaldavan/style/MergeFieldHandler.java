@@ -72,7 +72,7 @@ class MergeFieldHandler extends RtfMainDestination {
             break;
 
         case 205:
-            insertElement(new FractionElement());
+            insertElement(new SizeProperty());
             break;
 
         case 206:
