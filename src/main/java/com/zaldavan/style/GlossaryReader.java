@@ -29,7 +29,7 @@ class GlossaryReader extends ReaderContext
 		return false;
 		}
 	@Override
-	protected void parseGlossary() throws Exception
+	protected void buildBody() throws Exception
 		{
 		// Only background and docParts are read at the top level; other elements are skipped.
 		while (this.getReader().seekElement("glossaryDocument"))
@@ -69,7 +69,7 @@ class GlossaryReader extends ReaderContext
 		// A new Shape2 is created and registered before the children are read, so the properties
 		// and body of this docPart go to it.
 		this.current2 = new Shape2(this.reader);
-		this.registerPart(this.current2);
+		this.advanceTo(this.current2);
 		while (this.getReader().seekElement("docPart"))
 			{
 			switch (glossaryNames.indexOf(this.getReader().getName()))
@@ -80,7 +80,7 @@ class GlossaryReader extends ReaderContext
 				case 4:
 					// The body must be finished after it is read, before the next docPart child.
 					this.readBody(this.reader);
-					this.finishBody();
+					this.endHeaderSections();
 					break;
 				default:
 					this.getReader().skipElement();
