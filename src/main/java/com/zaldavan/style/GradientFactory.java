@@ -272,7 +272,7 @@ class GradientFactory {
         Path fillpath = new Path();
         PathStartOp polygonOp = new PathStartOp();
         polygonOp.setClosed(true);
-        fillpath.setDrawable((Drawable) polygonOp);
+        fillpath.add((Drawable) polygonOp);
         Bounds bounds = new Bounds(0.0F, 0.0F,
                 FloatPairBits.lowFloat(style), FloatPairBits.highFloat(style));
         long focusPackedFloatFloat;
