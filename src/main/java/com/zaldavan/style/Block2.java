@@ -836,6 +836,6 @@ public class Block2 extends BookmarkSource<FieldNode3> implements MarkupNode {
 					: TableStyle.getDefaultValue(4005);
 		}
 
-		return row.getProperty(dpo);
+		return row.getProperties().getProperty(dpo);
 	}
 }

@@ -51,7 +51,7 @@ class DualColorFillApplier extends BaseEffectRenderer2 {
 	}
 
 	private ArgbColor getBaseColor(PathItem placeholder) {
-		// fontTable is not declared in this class, so it must come from FillApplier.
+		// The font table (context) comes from BaseEffectRenderer2.
 		ArgbColor color = colorPair.getFirstColor().resolve(context, placeholder);
 		// Use full opacity unless the invert flag is set.
 		if (!colorPair.isInvert()) {

@@ -72,11 +72,11 @@ class MergeFieldHandler extends RtfMainDestination {
             break;
 
         case 205:
-            insertElement(new FractionElement());
+            insertElement(new SizeProperty());
             break;
 
         case 206:
-            insertElement(new FunctionElement());
+            insertElement(new RowProperty());
             break;
 
         case 207:
