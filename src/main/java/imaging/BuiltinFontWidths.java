@@ -20,7 +20,7 @@ public class BuiltinFontWidths extends FontWidths {
     for (Iterator iterator = new CodePointIterator(text).iterator(); iterator.hasNext(); ) {
       int ch = ((Integer) iterator.next()).intValue();
       // One code point without a glyph is enough to report the text as missing glyphs.
-      if (getFontSource().getGlyphTable().findGlyph(ch) == null) {
+      if (getFontSource().getGlyphTable().getGlyph(ch) == null) {
         return true;
       }
     }

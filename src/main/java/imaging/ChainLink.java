@@ -9,7 +9,7 @@ public interface ChainLink {
 	 * Connects origin of the chain.
 	 * @param source Source text item.
 	 */
-	void attach(Attachment source);
+	void attach(TagVisitor source);
 
 	/**
 	 * Sets next link in the chain.

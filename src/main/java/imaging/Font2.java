@@ -241,7 +241,7 @@ public class Font2 {
     }
 
     private int getLeftBearing(int glyphIndex) {
-        return glyphTable.getMetrics(glyphIndex).getLeftBearing();
+        return glyphTable.glyphFor(glyphIndex).getLeftSideBearing();
     }
 
     private int getRightBearing(int glyphIndex) {
@@ -364,7 +364,7 @@ public class Font2 {
             int codePoint = iterator.next();
 
             Glyph glyph = getGlyphTable().getGlyph(codePoint);
-            TextBuilders.appendIfNotNull(b, CodePointUtil.fromCodePoint(glyph == null ? codePoint : glyph.getCode()));
+            TextBuilders.appendIfNotNull(b, CodePointUtil.fromCodePoint(glyph == null ? codePoint : glyph.getGlyphId()));
         }
         return b.toString();
     }

@@ -16,7 +16,7 @@ public abstract class FontWriter3 {
 
 	protected void initialize() {
 		//initialize font mapping
-		getGlyphWidth(getFont().getGlyphTable().getCharMapTable().getFirstCode());
+		getGlyphWidth(getFont().getGlyphTable().getNotdefGlyph().getCode());
 	}
 
 	/**
@@ -27,7 +27,7 @@ public abstract class FontWriter3 {
 		if (cache.containsKey(runeCode)) {
 			return (Integer)cache.get(runeCode);
 		}
-		int glyphId = getFont().getGlyphTable().getGlyph(runeCode).getId();
+		int glyphId = getFont().getGlyphTable().getGlyph(runeCode).getGlyphId();
 
 		//map specified identifier to embedded font glyph
 		int result = mapGlyphId(glyphId);

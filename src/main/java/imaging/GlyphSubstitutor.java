@@ -100,7 +100,7 @@ class GlyphSubstitutor {
     }
 
     private void mapGlyph(int code, int width) {
-        if (glyphMap.getFont().getGlyphTable().lookup(code) != null) {
+        if (glyphMap.getFont().getGlyphTable().getGlyph(code) != null) {
             glyphMap.getGlyphWidth(code);
         } else {
             glyphMap.putMapping(code, width);

@@ -59,12 +59,12 @@ class GlyphTable
 	{
 		// Scales to a 1024-unit em, for example an advance of 500 with getXMin of 2048 gives
 		// round(500*1024/2048) = 250.
-		return scale(font.getGlyphTable().getMetric(fontIndex).getAdvance(), 1024);
+		return scale(font.getGlyphTable().getGlyph(fontIndex).getAdvanceWidth(), 1024);
 	}
 
 	public short getScaledWidth(int fontIndex, float size)
 	{
-		return scale(font.getGlyphTable().getMetric(fontIndex).getAdvance(), size);
+		return scale(font.getGlyphTable().getGlyph(fontIndex).getAdvanceWidth(), size);
 	}
 
 

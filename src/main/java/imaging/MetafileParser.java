@@ -471,7 +471,7 @@ class MetafileParser extends BaseParser {
     GlyphMapper mapper = currentState().getFontObject().getFont().getGlyphTable();
     StringBuilder s = new StringBuilder(glyphIndexes.length);
     for (int glyphIndex : glyphIndexes) {
-      GlyphInfo glyph = mapper.getGlyph(glyphIndex);
+      Glyph glyph = mapper.glyphFor(glyphIndex);
       TextBuilders.appendIfNotNull(s, CodePointUtil.fromCodePoint(glyph.getCode()));
     }
     return s.toString();

@@ -382,7 +382,7 @@ class RecordParser {
     private static String glyphString(FontSettings font, int[] value) {
         StringBuilder text = new StringBuilder();
         for (int n : value) {
-            TextBuilders.appendIfNotNull(text, CodePointUtil.fromCodePoint(font.getFont().getGlyphTable().getGlyph(n).getCodePoint()));
+            TextBuilders.appendIfNotNull(text, CodePointUtil.fromCodePoint(font.getFont().getGlyphTable().glyphFor(n).getCode()));
         }
 
         return text.toString();

@@ -34,7 +34,7 @@ public class Type0Font extends BaseFont {
 
       // The width comes from the glyph looked up by the mapped code, scaled into font units before
       // the comparison with the default.
-      int width = scaleToUnits(getDataSource().getFontSource().getGlyphTable().getGlyph(code).getGlyphId());
+      int width = scaleToUnits(getDataSource().getFontSource().getGlyphTable().getGlyph(code).getAdvanceWidth());
       if (width != defaultWidth) {
         TextBuilders.appendIfNotNull(builder, NumberFormat2.intToString(charCode));
         TextBuilders.appendIfNotNull(builder, "[");

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
-import com.zaldavan.style.imaging.ContentNode;
-import com.zaldavan.style.imaging.Node2;
+import imaging.IndexedCollection;
+import imaging.SystemFontLoader;
 
 public class FrameOptions extends FontSource {
 
@@ -22,8 +22,8 @@ public class FrameOptions extends FontSource {
     }
 
     @Override
-    Node2 toNative() {
+    IndexedCollection toNative() {
         // Only the id is carried into the native node.
-        return new ContentNode(getId());
+        return new SystemFontLoader(getId());
     }
 }
