@@ -173,6 +173,24 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	}
 	
 	/**
+		Font size, boldface and italic as the styles and defaults give them, without this text's own formatting.
+	*/
+	public double getBaseFontSize() throws Exception
+	{
+		return Units.pointsToPixels((Integer)host.fetchAt(190));
+	}
+	
+	public boolean isBaseBold() throws Exception
+	{
+		return ((FontSupport)host.fetchAt(60)).toBoolean();
+	}
+	
+	public boolean isBaseItalic() throws Exception
+	{
+		return ((FontSupport)host.fetchAt(250)).toBoolean();
+	}
+	
+	/**
 		Specifies whether the text must be underlined.
 	*/
 	public boolean isUnderline() throws Exception

@@ -66,15 +66,15 @@ class ChartLink extends ModelBase {
 	 * no lookup.
 	 */
 	public ChartStyle getTitleChart() {
-		return Checks.hasText(getFormula()) ? (ChartStyle) resolver
-				.resolve(getFormula(), "chart") : null;
+		return Checks.hasText(getFormula()) ? (ChartStyle) document
+				.findStyle(getFormula(), "chart") : null;
 	}
 
 	/**
 	 * Same rule for the range: resolved as a chart only when it has a value, otherwise null.
 	 */
 	public ChartStyle getNameChart() {
-		return Checks.hasText(getRange()) ? (ChartStyle) resolver.resolve(getRange(), "chart")
+		return Checks.hasText(getRange()) ? (ChartStyle) document.findStyle(getRange(), "chart")
 				: null;
 	}
 

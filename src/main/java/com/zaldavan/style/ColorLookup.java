@@ -138,11 +138,11 @@ class ColorLookup
 				: ArgbColor.WHITE;
 		}
 
-		if( PathFormatter.isSystemColorIndex(wt) )
+		if( BackgroundInfo.isHatchPattern(wt) )
 			return ArgbColor.BLACK;
 
 		// blend foreground and background by the shade factor.
-		float blendFactor = (float)PathFormatter.getShadeFactor(wt);
+		float blendFactor = (float)FormatMappings.percentValue(wt);
 		float blendLevel =
 			mapClearToBlack(rule.getForegroundColor()).luminance() * blendFactor +
             mapClearToDefault(rule.getBackgroundColor()).luminance() * (1 - blendFactor);
@@ -200,7 +200,7 @@ class ColorLookup
 		double percent = NumberFormat2.parseDoubleOrZero(
 			StringUtils2.trimRightChars(brushName, "%".toCharArray())) / 100.0;
 
-		rule.setPattern( PathFormatter.toOpacity(percent) );
+		rule.setPattern( FormatMappings.percentToPattern(percent) );
 		rule.setForegroundColor(shape.getFill().getForeColor() );
 		rule.setBackgroundColor(shape.getFill().getBackColor() );
 		return rule;

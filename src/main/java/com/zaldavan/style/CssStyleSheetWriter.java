@@ -93,7 +93,7 @@ class CssStyleSheetWriter extends HtmlStyleWriter {
     private String buildStyleSheetText(ArrayList rules) {
         // The header comes first, then the formatted rules; null rule text adds nothing.
         StringBuilder sb = new StringBuilder(buildHeaderComment());
-        TextBuilders.appendIfNotNull(sb, formatRules(rules));
+        TextBuilders.appendIfNotNull(sb, joinStyles(rules));
         return sb.toString();
     }
 
