@@ -2,6 +2,7 @@ package com.zaldavan.style;
 
 import imaging.ArgbColor;
 import imaging.Cast;
+import imaging.CharClass2;
 import imaging.Checks;
 import imaging.Colors;
 import imaging.SortedArrayMap;
@@ -52,7 +53,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 		TextElement2 textRun = Cast.as(host, TextElement2.class);
 		// Uses the complex-script name only when the host is a TextRun whose first character
 		// classifies as 1; otherwise the Latin name is used.
-		if ((textRun != null) && Checks.hasText(textRun.getText()) && FontUtil.classifyChar(textRun.getText().charAt(0)) == 1)
+		if ((textRun != null) && Checks.hasText(textRun.getText()) && CharClass2.classOf(textRun.getText().charAt(0)) == 1)
 			return getComplexScriptFontName();
 		return getLatinFontName();
 	}
@@ -256,7 +257,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 				return Color.BLACK;
 			else
 			{
-				ArgbColor backColor = ColorLookup.getBackColor(backgroundSource);
+				ArgbColor backColor = ColorLookup.contrastColor(backgroundSource);
 				
 				// A black background yields black text here.
 				if (ArgbColor.sameColor(backColor, ArgbColor.BLACK))

@@ -126,6 +126,15 @@ class CharacterRun extends ElementContainer implements PageStore
         setValue(1000, Integer.valueOf(value));
     }
 
+    /**
+     * Sets the key here to the value it reads now (its default when unset), so both sides of a
+     * comparison hold it.
+     */
+    void setPropertyValue(int key)
+    {
+        setValue(key, getOrDefault(key));
+    }
+
     int getAlignment()
     {
         return ((Integer)getOrDefault(1020)).intValue();

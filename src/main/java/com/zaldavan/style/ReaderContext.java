@@ -93,10 +93,10 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 			if (style.getIndexValue() == 12)
 				continue;
 
-			if (getRoot().getLists().findById(style.getParagraphProps().getListId()) != null)
+			if (getRoot().getLists().findById(style.getParagraphProps().getLeftIndent()) != null)
 				continue;
 
-			style.getParagraphProps().setListId(list.getLevel());
+			style.getParagraphProps().setLeftIndent(list.getLevel());
 		}
 	}
 

@@ -38,7 +38,7 @@ class RevisionApplier
             // sides have the same property set before the value compare.
             if (field.getParagraphFormat().hasPrimary(1000) && !revision.containsKey(1000))
                 revision.setValue(1000, 0);
-            if (field.getParagraphFormat().getValue() == revision.getValue())
+            if (field.getParagraphFormat().getStyleIndex() == revision.getStyleIndex())
             {
                 // Properties 1120 and 1110 are saved and put back after the copy, so these two
                 // target values survive while everything else comes from the source.

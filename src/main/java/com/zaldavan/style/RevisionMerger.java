@@ -22,12 +22,12 @@ class RevisionMerger {
         CharacterRun sourceRun = source.getRun(81);
         // Source value is written back unchanged while the target value goes through
         // options.adjust, so only the target is normalized before comparing.
-        sourceRun.setValue(sourceRun.getValue());
+        sourceRun.setStyleIndex(sourceRun.getStyleIndex());
         CharacterRun targetRun = target.getRun(65);
-        targetRun.setValue(options.adjust(targetRun.getValue()));
+        targetRun.setStyleIndex(options.adjust(targetRun.getStyleIndex()));
         // Extra is adjusted only when non-zero; a zero extra stays zero.
-        if (targetRun.getExtra() != 0) {
-            targetRun.setExtra(options.adjustExtra(targetRun.getExtra()));
+        if (targetRun.getLeftIndent() != 0) {
+            targetRun.setLeftIndent(options.adjustExtra(targetRun.getLeftIndent()));
         }
 
         // Merge character runs.

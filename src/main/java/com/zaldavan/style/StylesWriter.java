@@ -332,8 +332,8 @@ class StylesWriter
             this.xmlWriter.writeAttribute("text:list-level-position-and-space-mode", "label-alignment");
             this.xmlWriter.writeStartElement("style:list-level-label-alignment");
             this.xmlWriter.writeAttribute("text:label-followed-by", FormatMappings.tabSuffixName(level.getTrailingCharacter()));
-            this.xmlWriter.writeAttribute("fo:margin-left", AttributeUtil.format(Integer.valueOf(level.getParagraphProps().getLeftIndent())));
-            this.xmlWriter.writeAttribute("fo:text-indent", AttributeUtil.format(Integer.valueOf(level.getParagraphProps().getFirstLineIndent())));
+            this.xmlWriter.writeAttribute("fo:margin-left", AttributeUtil.format(Integer.valueOf(level.getParagraphProps().getSpaceBefore())));
+            this.xmlWriter.writeAttribute("fo:text-indent", AttributeUtil.format(Integer.valueOf(level.getParagraphProps().getSpaceAfter())));
             this.xmlWriter.writeEndElement("style:list-level-label-alignment");
         }
         this.xmlWriter.writeEndElement("style:list-level-properties");

@@ -321,7 +321,7 @@ public class TocField extends FieldBase implements
 		// Font and paragraph formatting are reset first, so only the copied format applies to the
 		// new paragraph.
 		section.getBuilderFont().reset();
-		section.getCurrentParagraph().getParagraphFormat().clearFormatting();
+		section.getCurrentParagraph().getParagraphFormat().resetFormatting();
 		hostDocument.copyFormatTo(section.getCurrentParagraph());
 		rootMarkerAdded = true;
 	}

@@ -25,7 +25,7 @@ class UnusedResourceRemover extends ElementVisitor {
 
         markTabs(container.getParagraphFormat());
         markRun(container.getBreakFont());
-        if (container.getParagraphFormat().hasRevision()) {
+        if (container.getParagraphFormat().hasContent()) {
             markTabs((CharacterRun) container.getParagraphFormat().getRevisionProps().getRevisionProps());
         }
 
