@@ -355,13 +355,13 @@ private void copySection(FormattedNode srcNode, FormattedNode dstNode) throws Ex
     copyCharacterProperties(rangeNode.getParagraphFormat(), rangeNode1.getParagraphFormat(), rangeNode.getDocument() == rangeNode1.getDocument());
     if (rangeNode.getParagraphFormat().hasContent()) 
       {
-      CharacterRun srcRun = (CharacterRun)rangeNode.getParagraphFormat().getContent().getValue();
-      CharacterRun dstRun = (CharacterRun)rangeNode1.getParagraphFormat().getContent().getValue();
+      CharacterRun srcRun = (CharacterRun)rangeNode.getParagraphFormat().getRevisionProps().getRevisionProps();
+      CharacterRun dstRun = (CharacterRun)rangeNode1.getParagraphFormat().getRevisionProps().getRevisionProps();
       if (this.fontsDiffer) 
         {
         // The source run is swapped in only long enough for getPartAt to resolve it, then the
         // snapshot is put back.
-        CharacterRun savedRun = (CharacterRun)rangeNode.getParagraphFormat().snapshot();
+        CharacterRun savedRun = (CharacterRun)rangeNode.getParagraphFormat().copyAttributes();
         rangeNode.setParagraphFormat(srcRun);
         copyCharacterDefaults(rangeNode.getPartAt(4), dstRun);
         rangeNode.setParagraphFormat(savedRun);

@@ -60,32 +60,32 @@ class FrameExporter {
       xmlWriter.k("text:style-name", styleWriter.d());
     }
     xmlWriter.writeStartElement("draw:frame");
-    xmlWriter.k("svg:x", StyleIdentifiers.a(Integer.valueOf(characterRun.y())));
-    xmlWriter.k("svg:y", StyleIdentifiers.a(Integer.valueOf(characterRun.A())));
-    if (characterRun.G() && characterRun.F() != 0) {
-      xmlWriter.k("svg:width", StyleIdentifiers.a(Integer.valueOf(characterRun.F())));
+    xmlWriter.k("svg:x", StyleIdentifiers.a(Integer.valueOf(characterRun.getStartChars())));
+    xmlWriter.k("svg:y", StyleIdentifiers.a(Integer.valueOf(characterRun.getEndChars())));
+    if (characterRun.hasPositionOffset() && characterRun.getPositionOffset() != 0) {
+      xmlWriter.k("svg:width", StyleIdentifiers.a(Integer.valueOf(characterRun.getPositionOffset())));
     }
-    if (characterRun.I()) {
-      if (characterRun.J() == 1) {
-        xmlWriter.k("svg:height", StyleIdentifiers.a(Integer.valueOf(characterRun.H())));
+    if (characterRun.hasFrameWrap()) {
+      if (characterRun.getFrameAnchor() == 1) {
+        xmlWriter.k("svg:height", StyleIdentifiers.a(Integer.valueOf(characterRun.getFrameWrap())));
       }
-    } else if (characterRun.J() != 2) {
+    } else if (characterRun.getFrameAnchor() != 2) {
       xmlWriter.writeAttribute("svg:height", DEFAULT_HEIGHT);
     }
     xmlWriter.k("draw:style-name", styleWriter.b());
     xmlWriter.writeAttribute("text:anchor-type", isPageAnchored(characterRun) ? ANCHOR_TYPE_PAGE : ANCHOR_TYPE_CHARACTER);
     xmlWriter.writeAttribute("draw:z-index", "0");
     xmlWriter.writeStartElement("draw:text-box");
-    if (!characterRun.I() && characterRun.J() != 1) {
-      xmlWriter.k("fo:min-height", StyleIdentifiers.a(Integer.valueOf(characterRun.H())));
+    if (!characterRun.hasFrameWrap() && characterRun.getFrameAnchor() != 1) {
+      xmlWriter.k("fo:min-height", StyleIdentifiers.a(Integer.valueOf(characterRun.getFrameWrap())));
     }
-    if (!characterRun.G() || characterRun.F() == 0) {
+    if (!characterRun.hasPositionOffset() || characterRun.getPositionOffset() == 0) {
       xmlWriter.writeAttribute("fo:min-width", DEFAULT_WIDTH);
     }
   }
 
   private static boolean isPageAnchored(CharacterRun characterRun) {
-    return characterRun.ad() == 1 && characterRun.L() == 1;
+    return characterRun.getShadingStyle() == 1 && characterRun.getShadingPattern() == 1;
   }
 
   private boolean matchesBreak(char styleFirstChar, char styleLastChar, char breakChar) {

@@ -178,7 +178,7 @@ class ListLoader
 		levelReader.read(properties.getList(), level.getParagraphProps(), null);
 		if (document.version == 194 && !level.getParagraphProps().containsKey(1560))
 		{
-			level.getParagraphProps().setFlag(true);
+			level.getParagraphProps().setNoAutoHyphen(true);
 			SectionDefaults.apply(level.getParagraphProps());
 			level.getParagraphProps().removeKey(1560);
 		} else

@@ -22,7 +22,7 @@ class ParagraphPropsWriter {
 			XmlWriter writer = context.getBounds();
 			if (run.getRevisionProps() != null) {
 				writer.beginElement("w:pPr");
-				ElementContainer container = (ElementContainer) run.getContainer();
+				ElementContainer container = (ElementContainer) run.copyAttributes();
 				container.clearAll3();
 				// writeElement is false because the outer w:pPr was already opened above. The
 				// outer element stays open on return.

@@ -48,7 +48,7 @@ class ParagraphStyleImporter {
          if (paraStyle.getListIdRef() == null)
             paraStyle.setCharacterProps( charRun);
          else
-            charRun.applyFrom( (PropertyCollection) paraStyle.getListIdRef() );
+            charRun.copyTo( (PropertyCollection) paraStyle.getListIdRef() );
       }
 
    }
@@ -453,7 +453,7 @@ class ParagraphStyleImporter {
          case 37: //tab-stops
          {
             // The start margin must already be imported, because tab positions are offset by it.
-            paraProps.setProperty( 1140, readTabStops (odfStyles, paraStyle.getProperties().getHorizontalMargins().getXOffset()));
+            paraProps.setValue( 1140, readTabStops (odfStyles, paraStyle.getProperties().getHorizontalMargins().getXOffset()));
             break;
          }
          //-----------------------------------------------------

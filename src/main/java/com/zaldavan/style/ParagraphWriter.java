@@ -27,11 +27,11 @@ class ParagraphWriter {
     {
         // A revised paragraph writes the properties of getOriginal() as the current ones, then
         // tn's own properties inside \*\oldpprops.
-        if (tn.isRevised()) {
+        if (tn.getRevisionProps() != null) {
             //$    克隆 段落
-            CharacterRun Original = (CharacterRun) tn.getOriginal();
+            CharacterRun Original = (CharacterRun) tn.copyAttributes();
 
-            Original.clearRevision();
+            Original.clearAll3();
             writeParagraphBody(Original, includeStyle, styleOnly);
             writeRevisedParagraph(tn);
         } else {
