@@ -50,7 +50,7 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 			return this.withPosition(range, resolveText(d));
 
 		if (this.isRelative())
-			return this.withPosition(range, buildReferenceText(d, getStart().getContainer()));
+			return this.withPosition(range, buildReferenceText(d, getStart().getFirstChild()));
 
 		if (this.isWordRef())
 			return this.withPosition(range, resolveNumber(d));

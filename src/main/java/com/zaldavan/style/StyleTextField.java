@@ -48,7 +48,7 @@ public class StyleTextField extends FieldBase implements ResultProvider {
 		}
 		
 		if (isRight()) {
-			String str = ReferenceField.buildReferenceText(pair.getParagraph(), getStart().getContainer());
+			String str = ReferenceField.buildReferenceText(pair.getParagraph(), getStart().getFirstChild());
 			return new TextFieldResult(this, str);
 		}
 		

@@ -90,7 +90,7 @@ class WrapLayoutBuilder extends StepVisitor
 		if (!Checks.areEqual(field.getSequenceName(), options.getSequenceName())
 				&& !Checks.areEqual(field.getSequenceName(), options.getAlternateSequenceName()))
 			return;
-		Document3 paragraph = field.getStart().getOwner();
+		Document3 paragraph = field.getStart().getFirstChild();
 		// With an alternate sequence name the entry covers the whole paragraph; otherwise it
 		// starts after the field end.
 		BookmarkElement start = !Checks.isNullOrEmpty(options.getAlternateSequenceName()) ? paragraph.getFirstChild() : field
