@@ -13,7 +13,7 @@ class RevisionApplier
             source.copyTo(target);
             // Assign properties to the field revision info.
             field.getBreakFont().getRevisionProps().getRevisionProps().clear();
-            field.getBreakFont().getRevisionProps().getRevisionProps().add(target);
+            field.getBreakFont().getRevisionProps().getRevisionProps().copyPropertiesFrom(target);
         }
 
         if (field.getParagraphFormat().getRevisionProps() != null)
@@ -64,7 +64,7 @@ class RevisionApplier
             target.setPropertyValue(1000);
             target.copyPropertiesFrom(source);
             table.getParagraphProps().getRevisionProps().getRevisionProps().clear();
-            table.getParagraphProps().getRevisionProps().getRevisionProps().add(target);
+            table.getParagraphProps().getRevisionProps().getRevisionProps().copyPropertiesFrom(target);
         }
         if (table.getCharProps().getRevisionProps() != null)
         {
@@ -74,7 +74,7 @@ class RevisionApplier
             target.setPropertyValue(50);
             source.copyTo(target);
             table.getCharProps().getRevisionProps().getRevisionProps().clear();
-            table.getCharProps().getRevisionProps().getRevisionProps().add(target);
+            table.getCharProps().getRevisionProps().getRevisionProps().copyPropertiesFrom(target);
         }
     }
 

@@ -210,7 +210,7 @@ class StylesheetReader {
                 CharacterRun run = (CharacterRun) style.getParagraphProps().copyAttributes();
                 style.getParagraphProps().clearAttributes();
                 readTableStyleGrpprl(style.getParagraphProps());
-                style.getParagraphProps().add(new RevisionProperties(run, name, date));
+                style.getParagraphProps().setRevisionProps(new RevisionProperties(run, name, date));
             }
             alignToWord(wordStream.getStream(), start);
             BorderProperties props = (BorderProperties) style.getCharProps().copyAttributes();
