@@ -17,7 +17,7 @@ class CodePageInfo {
         return this.codePage;
     }
 
-    void setCodePage(int n) {
+    void setDefaultCharset(int n) {
         this.codePage = n;
     }
 
@@ -29,7 +29,7 @@ class CodePageInfo {
         return this.defaultCodePage;
     }
 
-    void setCodePageValue(int defaultCodePage) {
+    void setCodePage(int defaultCodePage) {
         this.defaultCodePage = defaultCodePage;
     }
 

@@ -67,7 +67,7 @@ class RtfStyleContext implements StreamFactory {
      * properties. Doing so forces those properties to be copied from the parent first.
      */
     void applyIndex() throws Exception {
-        index = context.getFontTable().nextIndex();
+        index = context.getFontTable().getCodePage();
         openReader().setMappedKeyword(context.mapControlWord(index));
     }
 
