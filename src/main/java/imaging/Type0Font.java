@@ -26,7 +26,7 @@ public class Type0Font extends BaseFont {
     StringBuilder builder = new StringBuilder();
     TextBuilders.appendIfNotNull(builder, "[");
 
-    CharsetMap codeMap = CharsetBuilder.build(fontProgram.getCodeMap());
+    CharsetMap codeMap = CodeMapUtil.invert(fontProgram.getCodeMap());
 
     for (int i = 0; i < codeMap.size(); i++) {
       int charCode = codeMap.keyAt(i);
