@@ -10,6 +10,10 @@ import java.util.Enumeration;
  */
 public class DerSequence extends Sequence {
 
+	DerSequence() {
+		super();
+	}
+
 	public DerSequence(Renderable obj) {
 		super(obj);
 	}

@@ -251,7 +251,7 @@ public abstract class Sequence
      */
     Element4 asPrimitive()
     {
-        Sequence o = new CanonicalSequence();
+        Sequence o = new DerSequence();
         o.elements = elements;
         return o;
     }

@@ -876,7 +876,7 @@ class ChartXmlReader extends BaseXmlParser {
         // Type 1 keeps the raw text as a category. Every other type parses the text as a locale
         // number and keeps the point's format code.
         if (refType == 1) {
-            return new CategoryPoint(pos, idx);
+            return new RotatedLabel(pos, idx);
         }
         double temp = NumberFormat2.parseLocalDouble(idx);
         return new ValuePoint(pos, temp, content);
