@@ -12,7 +12,7 @@ public abstract class ContextHolder {
         return saver;
     }
 
-    public Layout getLayout() {
-        return saver.getContext();
+    public XmlTextWriter getLayout() {
+        return (XmlTextWriter) saver.getContext();
     }
 }

@@ -159,10 +159,10 @@ public class CurveMath2 {
 		return a * a;
 	}
 
-	public static float sumValues(TransformResult d) {
+	public static float sumValues(ValueList d) {
 		float sum = 0;
 		for (int i = 0; i < d.size(); i++) {
-			sum += d.get(i);
+			sum += d.getLength(i);
 		}
 		return sum;
 	}
