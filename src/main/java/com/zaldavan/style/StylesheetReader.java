@@ -216,7 +216,7 @@ class StylesheetReader {
             BorderProperties props = (BorderProperties) style.getCharProps().copyAttributes();
             style.getCharProps().clearAttributes();
             readParagraphStyleGrpprl(style.getCharProps());
-            style.getCharProps().add(new RevisionProperties(props, name, date));
+            style.getCharProps().setRevisionProps(new RevisionProperties(props, name, date));
         }
     }
 
