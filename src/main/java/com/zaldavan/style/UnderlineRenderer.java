@@ -58,7 +58,7 @@ class UnderlineRenderer
         // For the types UnderlineTracker.isDashed accepts (3 and 43), two lines are drawn, one at
         // each averaged offset. All other types get one line at averageHeight below the maximum
         // extent.
-        if (span.isUnset() || !UnderlineTracker.isDashed(span.getFontSizeIndex()))
+        if (span.isWebHidden() || !UnderlineTracker.isDashed(span.getFontSizeIndex()))
         {
             drawSpan(style.getMaxExtent() +
                              style.getLineInfo().averageHeight(), stack);
@@ -129,7 +129,7 @@ class UnderlineRenderer
     {
         // Types 11, 27 and 43 are drawn as zigzags. All other types are solid lines, dashed when
         // dashArray returns a pattern.
-        if (!span.isUnset() &&
+        if (!span.isWebHidden() &&
                 UnderlineTracker.isWaveType(span.getFontSizeIndex()))
         {
             drawDashedLine(start, end, color, stack, span.getFontSizeIndex());
@@ -146,7 +146,7 @@ class UnderlineRenderer
         float width;
 
         // An unset span always gets width 1 and the fixed {1, 2} dash array with offset 0.
-        if (span.isUnset())
+        if (span.isWebHidden())
         {
             width = 1;
         }
@@ -231,7 +231,7 @@ class UnderlineRenderer
      */
     private float[] dashArray(float scale) throws Exception
     {
-        if (span.isUnset())
+        if (span.isWebHidden())
             return new float[] { 1, 2 };
 
         float[] pattern = (float[])dashPatterns.get(span.getFontSizeIndex());
@@ -253,7 +253,7 @@ class UnderlineRenderer
 
     private float dashOffset(float position, float width) throws Exception
     {
-        if (span.isUnset())
+        if (span.isWebHidden())
             return 0;
 
         // For example, x 20, type 7 (length 9), width 2 gives (20 % 9) / 2 = 0.5.
