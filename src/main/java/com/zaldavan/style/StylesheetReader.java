@@ -210,13 +210,13 @@ class StylesheetReader {
                 CharacterRun run = (CharacterRun) style.getParagraphProps().copyAttributes();
                 style.getParagraphProps().clearAttributes();
                 readTableStyleGrpprl(style.getParagraphProps());
-                style.getParagraphProps().add(new RevisionProperties(run, name, date));
+                style.getParagraphProps().setRevisionProps(new RevisionProperties(run, name, date));
             }
             alignToWord(wordStream.getStream(), start);
             BorderProperties props = (BorderProperties) style.getCharProps().copyAttributes();
             style.getCharProps().clearAttributes();
             readParagraphStyleGrpprl(style.getCharProps());
-            style.getCharProps().add(new RevisionProperties(props, name, date));
+            style.getCharProps().setRevisionProps(new RevisionProperties(props, name, date));
         }
     }
 
