@@ -112,22 +112,16 @@ class LocaleNumberFormat {
 	}
 
 	/**
-	 * Pads the digits to width characters, with zeros when zeros is true and with spaces
-	 * otherwise; a sign goes in front of zero padding.
+	 * Hexadecimal digits (two's complement for a negative value), padded with zeros to width
+	 * characters; upper-case letters when upperCase is true, else lower-case.
 	 */
-	String formatIntPadded(int value, int width, boolean zeros) {
-		String digits = Long.toString(Math.abs((long) value));
+	String formatIntPadded(int value, int width, boolean upperCase) {
+		String digits = Integer.toHexString(value);
 		StringBuilder sb = new StringBuilder();
-		if (zeros && value < 0) {
-			sb.append('-');
+		for (int i = digits.length(); i < width; i++) {
+			sb.append('0');
 		}
-		for (int i = digits.length() + (value < 0 ? 1 : 0); i < width; i++) {
-			sb.append(zeros ? '0' : ' ');
-		}
-		if (!zeros && value < 0) {
-			sb.append('-');
-		}
-		return sb.append(digits).toString();
+		return sb.append(upperCase ? digits.toUpperCase(Locale.ROOT) : digits).toString();
 	}
 
 	/** Parses the whole trimmed text in the current locale; NaN when it is not a number. */
