@@ -74,7 +74,7 @@ class AccentBox extends TextElement3 {
 		Path glyph = ((GlyphPathBuilder)fontWriter.readGlyphs().get(index))
 				.buildPath();
 		scaleGlyph(glyph, getFont().getSize());
-		glyph.add(new ColorBrush(getColor()));
+		glyph.setFill(new ColorBrush(getColor()));
 		return glyph;
 	}
 

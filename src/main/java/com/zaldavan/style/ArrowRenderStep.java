@@ -28,7 +28,7 @@ class ArrowRenderStep extends BaseEffectRenderer {
 		matrix.translate((float) geometry.getOffsetX(0), (float) geometry.getOffsetY(0));
 		Bounds bounds = getGraph().computeBounds((Drawable) descriptor);
 		// The bounds cover both the original and the shifted shape, so the crop keeps both.
-		Bounds union = Bounds.union(bounds, matrix.transform(bounds));
+		Bounds union = Bounds.union(bounds, matrix.transformBounds(bounds));
 		// For style kind 2 the bounds grow by the line width on every side, e.g. width 3 adds 6 to
 		// width and height.
 		if (context.styleKind().kind() == 2) {

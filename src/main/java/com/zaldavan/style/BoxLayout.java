@@ -111,7 +111,7 @@ class BoxLayout
          this.bounds = computeBounds(state, rotationAngle((IndexPair)state.getShape()));
          if(state.getMatrix() != null)
          {
-            this.bounds = state.getMatrix().transform(this.bounds);
+            this.bounds = state.getMatrix().transformBounds(this.bounds);
          }
 
          // Stores the bounds width before finish replaces bounds, so layout later uses the width
