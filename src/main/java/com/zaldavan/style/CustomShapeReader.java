@@ -114,7 +114,7 @@ class CustomShapeReader {
 		// This runs after all children are read, because the collected text only exists once
 		// importTextContent has filled the path.
 		if (textPath) {
-			shapeProperties.setValue(192, path.getText());
+			shapeProperties.setValue(192, path.getTextContent());
 			path.getChildNodes().clear();
 		}
 		if (handles != null && handles.length > 0) {
