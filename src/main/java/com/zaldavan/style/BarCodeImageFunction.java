@@ -39,7 +39,7 @@ public class BarCodeImageFunction extends FieldBase implements ResultProvider {
       return new ValueRenderer(this, "Error! Bar code generator is not set.");
     }
 
-    prepareResult(1);
+    removeRange(1);
 
     // The image block goes in right after the separator before rendering. The image is set on it
     // only once render returns a value.
