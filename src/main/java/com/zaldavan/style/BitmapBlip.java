@@ -144,7 +144,7 @@ class BitmapBlip extends BlipRecord {
             }
 
             // TGA-style data gets a BMP header built from the stored frame.
-            if (ImageFormats.isTgaStream(data)) {
+            if (ImageFormats.isTgaBytes(data)) {
                 data = ImageFormats.writeBmpHeader(data, frameTwips);
             }
 

@@ -35,7 +35,7 @@ class BlurImageRenderer extends BaseEffectRenderer {
          byte[] encoded;
          try {
             ImageProcessor2 processor = new ImageProcessor2(holder);
-            EffectResolver resolver = EffectResolver.create(this.blurEffect.getSettings(), this.context.getTheme());
+            EffectOutput resolver = EffectResolver.create(this.blurEffect.getSettings(), this.context.getTheme());
             resolver.drawShape(processor, 6, null);
             encoded = processor.encode();
          } finally {
