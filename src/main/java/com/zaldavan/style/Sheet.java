@@ -235,7 +235,7 @@ public class Sheet extends ListNode2 implements ValueBuffer, PropertyStore {
 		return this.tableProperties;
 	}
 
-	Iterable getOverrides() {
+	Iterable<TableFormat> getOverrides() {
 		return this.overrides;
 	}
 
