@@ -366,15 +366,15 @@ class BlockWriter extends SprmEncoder
          int off = (int) output.getStream().position();
          output.writeByte((byte) (fd.isEnabled() ? 1 : 0));
          output.writeByte((byte) 0);
-         output.writeShort((short) context.indexOf(fd.getKey()));
+         output.writeShort((short) context.indexOf(fd.getAuthor()));
          DateCodec.writeDate(fd.getDate(), output);
          for(int i = 0; i < 9; i++)
-            output.write(fd.getFlags()[i]);
+            output.writeByte(fd.getFlags()[i]);
          for(int i = 0; i < 9; i++)
             output.writeByte((byte) fd.getWidths()[i]); 
          output.writeShort((short) 0); 
          for(int i = 0; i < 9; i++)
-            output.writeItem(fd.getHeights()[i]);
+            output.writeInt(fd.getHeights()[i]);
          PayloadIo.writeFixedLengthString(fd.getTitle(), output, 64);
          int len = (int) output.getStream().position() - off;
       }
