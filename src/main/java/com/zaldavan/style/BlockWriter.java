@@ -366,7 +366,7 @@ class BlockWriter extends SprmEncoder
          int off = (int) output.getStream().position();
          output.writeByte((byte) (fd.isEnabled() ? 1 : 0));
          output.writeByte((byte) 0);
-         output.writeShort((short) context.indexOf(fd.getAuthor()));
+         output.writeShort((short) context.indexOfName(fd.getAuthor()));
          DateCodec.writeDate(fd.getDate(), output);
          for(int i = 0; i < 9; i++)
             output.writeByte(fd.getFlags()[i]);
