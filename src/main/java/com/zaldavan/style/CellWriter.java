@@ -150,7 +150,7 @@ class CellWriter {
         applyBorderProperty(!parent.isLastRow(), style.getPaddingTop(), borders.bottom);
         applyBorderProperty(!node.isFirst(), style.getPaddingBottom(), borders.left);
         applyBorderProperty(!node.isLast(), style.getPaddingBottom(), borders.right);
-        TableStyle defaults = node.getDefaultStyle().getTable().getStyle();
+        TableStyle defaults = node.getDefaultStyle().getFirstRow().getProperties();
         applyBorderProperty(parent.isFirstRow(), defaults.getBorderTop(), borders.top);
         applyBorderProperty(parent.isLastRow(), defaults.getBorderBottom(), borders.bottom);
         applyBorderProperty(node.isFirst(), defaults.getBorderRight(), borders.left);
