@@ -30,7 +30,7 @@ class UInt32Array {
         return out;
     }
 
-    void add(long l) {
+    void addUInt32(long l) {
         values.add(l & 0xffffffffL);
     }
 
@@ -38,7 +38,7 @@ class UInt32Array {
         return values.get((int) (l & 0xffffffffL));
     }
 
-    int size() {
+    int count() {
         return values.size();
     }
 }

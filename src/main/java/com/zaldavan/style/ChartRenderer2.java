@@ -123,7 +123,7 @@ class ChartRenderer2 extends ChartRenderer {
         long[] baseline = new long[opt.getMaxLayerCount()];
 
         // Stacking starts at value 0 at the first tick of the x axis.
-        long start = canvas.toPoint(opt.primaryAxis().getTickSource().getStart(), 0f);
+        long start = canvas.toPoint(opt.primaryAxis().getTickSource().resolveStart(), 0f);
         for (int j = 0; j < baseline.length; j++) {
             baseline[j] = start;
         }

@@ -162,7 +162,7 @@ class LayoutContainer implements Cloneable {
 				// The primary axis takes a layer's data unless that data is empty or fixed and the
 				// tick source is still empty.
 				if (!serie.getSeriesHolder().isEmptyOrFixed()
-						|| !series2d.primaryAxis().getTickSource().isEmpty()) {
+						|| series2d.primaryAxis().getTickSource().hasPoints()) {
 					series2d.primaryAxis().getTickSource().addSeries(
 							serie.getSeriesHolder(), serie.getFirstIndex(),
 							serie.getCount());
