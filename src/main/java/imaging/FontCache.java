@@ -27,6 +27,14 @@ public class FontCache
     }
 
     /**
+     * A copy of source: the same entries, matched the same way.
+     */
+    public FontCache(FontCache source)
+    {
+        this.entries = source.entries instanceof TreeMap ? new TreeMap<String, Object>((TreeMap<String, Object>) source.entries) : new LinkedHashMap<String, Object>(source.entries);
+    }
+
+    /**
      * Stores value under key, replacing what the key held before.
      */
     public void put(String key, Object value)
