@@ -192,6 +192,38 @@ public abstract class BookmarkElement implements Cloneable, StyleableNode
     }
 
     /**
+     * Whether this node comes before node in document order; an ancestor comes before the nodes
+     * inside it. Nodes of different trees are not ordered.
+     */
+    boolean isBefore(final BookmarkElement node) {
+        if (node == null || node == this) {
+            return false;
+        }
+        final java.util.ArrayList<BookmarkElement> mine = this.pathFromRoot();
+        final java.util.ArrayList<BookmarkElement> theirs = node.pathFromRoot();
+        int i = 0;
+        while (i < mine.size() && i < theirs.size() && mine.get(i) == theirs.get(i)) {
+            i++;
+        }
+        if (i == 0 || i == theirs.size()) {
+            return false;
+        }
+        if (i == mine.size()) {
+            return true;
+        }
+        final BookmarkSource parent = (BookmarkSource)mine.get(i - 1);
+        return parent.indexOf(mine.get(i)) < parent.indexOf(theirs.get(i));
+    }
+
+    private java.util.ArrayList<BookmarkElement> pathFromRoot() {
+        final java.util.ArrayList<BookmarkElement> path = new java.util.ArrayList<BookmarkElement>();
+        for (BookmarkElement node = this; node != null; node = node.getParent()) {
+            path.add(0, node);
+        }
+        return path;
+    }
+
+    /**
      * Whether this node is node or one of its ancestors.
      */
     boolean isAncestorOf(BookmarkElement node) {

@@ -52,11 +52,11 @@ import imaging.StringUtils2;
      if (isInHeaderFooter()) {
        return formatPage(pageNumber);
      }
-     int currentPage = FieldNode4.countFields(getContext().getPageLayout().findPage(getStartNode()));
+     int currentPage = FieldNode4.countFields(getContext().getPageLayout().findPage(getStart()));
      if (currentPage != pageNumber) {
        return formatPage(pageNumber);
      }
-     return getBookmark().isBefore(getStartNode()) ? "above" : "below";
+     return getBookmark().isBefore(getStart()) ? "above" : "below";
    }
 
    
