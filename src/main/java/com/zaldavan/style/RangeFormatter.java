@@ -28,13 +28,13 @@ class RangeFormatter extends NodeIterator2 {
         for (; canAdvance();) {
             // Handle formatting depending on type.
             if (current().isComposite()) {
-                ((BookmarkSource) current()).applyStartFormat(attributes);
+                ((BookmarkSource) current()).checkBefore(attributes);
             } else {
                 // Apply style to the node at the current point.
                 BookmarkElement owner = resolveAt(source, mode);
                 // Set the style for this node.
                 if (owner != null) {
-                    owner.applyFormat(attributes);
+                    owner.accept(attributes);
                 }
             }
         }
@@ -44,7 +44,7 @@ class RangeFormatter extends NodeIterator2 {
     protected void onMove(int type) {
         try {
             if (type == 4)
-                ((BookmarkSource) current()).applyEndFormat(attributes);
+                ((BookmarkSource) current()).checkAfter(attributes);
         } catch (Exception e) {
             // onMove declares no checked exceptions, so a failure is rethrown wrapped in
             // RuntimeException.
