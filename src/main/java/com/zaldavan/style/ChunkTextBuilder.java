@@ -387,7 +387,7 @@ class ChunkTextBuilder
                     val = 57357;
                 }
             }
-            else if ((root.getNodeType() != 20) || !ObjectUtils.isSameReference((field).getParent(), root) || !field.isLast())
+            else if ((root.getNodeType() != 20) || !ObjectUtils.isSameReference((field).getParent(), root) || !field.isLastChild())
             {
                 val = 57357;
             } else
@@ -405,6 +405,6 @@ class ChunkTextBuilder
             return Character.toString((char) val);
         }
 
-        return field.getEndText();
+        return field.getStringContent();
     }
 }
