@@ -121,7 +121,7 @@ class ContentInserter {
 
         if (rangeBased) {
 
-            targetParagraph.getParent().moveRangeBefore(cell.getBody().getFirstChild(), null, targetParagraph);
+            targetParagraph.getParent().removeRange(cell.getBody().getFirstChild(), null, targetParagraph);
         } else {
 
             Frame listBlock = wrapInList(targetParagraph);
@@ -129,7 +129,7 @@ class ContentInserter {
             if (listBlock != null) {
                 insertTo = listBlock;
 
-                Frame block = (Frame) targetParagraph.getParent().getPreviousNode();
+                Frame block = (Frame) targetParagraph.getParent().getPrevSibling();
                 // The body's nodes go into the clone that wrapInList placed before the container.
                 moveNodes(cell.getBody(), block);
             }
