@@ -134,7 +134,7 @@ class ContentInserter {
                 moveNodes(cell.getBody(), block);
             }
 
-            cell.getBody().moveRangeBefore(insertTo.getParent().getFirstChild(), insertTo, cell.getBody().getFirstChild());
+            cell.getBody().removeRange(insertTo.getParent().getFirstChild(), insertTo, cell.getBody().getFirstChild());
             this.getInsertDocument().mergeSection(cell, targetParagraph.getParentSection());
         }
     }
