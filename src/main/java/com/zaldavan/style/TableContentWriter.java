@@ -58,14 +58,14 @@ class TableContentWriter
         Block2 target = buildTable(context, properties, formats);
 
         // Insert a frame node if the current target is a table
-        if (owner.getTarget() instanceof Block2)
-            owner.setTarget(createFrame(context.getDocument()));
+        if (owner.getLastChild() instanceof Block2)
+            owner.appendChild(createFrame(context.getDocument()));
 
         // Copy the cell ranges of the table style
         addTableRanges(context, owner, properties);
 
         // Set the final table and target the new wrapper
-        owner.setTarget(target);
+        owner.appendChild(target);
 
         // Add a break marker after the table
         if (properties.isKeepTogether())
@@ -91,7 +91,7 @@ class TableContentWriter
         target.addChild(new TextElement2(context.getDocument(), marker));
 
         // Set the final table and target the new wrapper
-        owner.setTarget(target);
+        owner.appendChild(target);
     }
 
     /**
