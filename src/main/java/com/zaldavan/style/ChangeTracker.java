@@ -117,7 +117,7 @@ class ChangeTracker implements CopyOptions {
     }
     
     private static boolean isSkipped(BookmarkElement t) {
-        return t.isRemoved();
+        return t.getParent() == null;
     }
     
     private boolean hasDeferred() {

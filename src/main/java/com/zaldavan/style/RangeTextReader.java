@@ -289,8 +289,8 @@ class RangeTextReader implements Token {
             if (!currentNode().isComposite()) {
                 return getRangePosition().copy();
             }
-            return getRangePosition().isAtStart() ? currentNode().getStartCursor() : currentNode()
-                    .getEndCursor();
+            return getRangePosition().isAtStart() ? TreeCursor.createAtStart(currentNode()) : TreeCursor
+                    .createAtEnd(currentNode());
         }
     }
 
