@@ -111,7 +111,7 @@ class TableExporter
     private void writeTableProperties(Block2 table)
     {
         // Write out the table styles
-        writeAttributes(table.getTableStyle());
+        writeAttributes(table.getFirstRow().getProperties());
         XmlWriter2 xml = m_context.getXmlWriter();
 
         // Start the properties
