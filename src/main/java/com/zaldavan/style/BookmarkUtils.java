@@ -49,7 +49,7 @@ class BookmarkUtils
         
         lockIfNeeded(stepField, containsGlossary);
 
-        return (Document3) bookmark.getStart().getRoot();
+        return (Document3) bookmark.getStart().getAncestor(8);
     }
 
 
@@ -81,7 +81,7 @@ class BookmarkUtils
         SubtreeRebuilder.rebuildWithOptions(range,stepField.getBody(), new BlockPruner(), new FontResolver(stepField),true,true);
 
         //If the bookmark starts and ends under different roots then copy formatting from the target document
-        if (bookmark.getStart().getRoot() != bookmark.getEnd().getRoot()) 
+        if (bookmark.getStart().getAncestor(8) != bookmark.getEnd().getAncestor(8)) 
             stepField.getStart().getAttributes().copyFrom((CharacterRun)targetDocument.getFirstRun().copy());
 
         return new PromptAction(stepField);

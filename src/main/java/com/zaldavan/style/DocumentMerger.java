@@ -176,8 +176,8 @@ private void fixupShapeIds()
         {
         NamedNode start = (NamedNode)this.bookmarkStarts.get(i);
         BookmarkEnd end = (BookmarkEnd)this.bookmarkEnds.get(i);
-        start.release();
-        end.release();
+        start.remove();
+        end.remove();
         }
       }
     this.bookmarkStarts.clear();
