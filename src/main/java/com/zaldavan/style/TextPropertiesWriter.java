@@ -516,7 +516,7 @@ class TextPropertiesWriter
 		// has a frame or a drop cap. The value replaces any angle from key 780.
 		if (isFrame || !(p instanceof BookmarkElement))
 			return;
-		Document3 frame = Cast.cast( ( (BookmarkElement) p ).getParentFrame( ), Document3.class );
+		Document3 frame = Cast.cast( ( (BookmarkElement) p ).getAncestor( 8 ), Document3.class );
 		if (frame == null)
 			return;
 		Object wavyLine = null;
