@@ -78,7 +78,7 @@ class ExportListener
 			scaledFormat.italic = true;
 		}
 		float spacing = (float) factor;
-		long size = block.getSizeInPoints();
+		long size = block.getSize();
 		// Factor divided by the height in points: factor 12 on a height of 24 gives 0.5.
 		scaledFormat.spacing = spacing / FloatPairBits.highFloat(size);
 		String s = styleWriter.encodeFrame(block, block, block.getShapeRenderer(), scaledFormat);
