@@ -99,7 +99,7 @@ class AxisReader extends BaseXmlParser {
                     axis.setStepOverride(xml.readDouble(0));
                     break;
                 case 19: // dispUnits
-                    axis.setSeriesSet(ChartXmlReader.readDispUnits(axis, parser));
+                    axis.setFormat(ChartXmlReader.readDispUnits(axis, parser));
                     break;
                 case 20: // auto
                     axis.setLabelsVisible(xml.readBool(true));
@@ -153,8 +153,8 @@ class AxisReader extends BaseXmlParser {
         if (axis.getTitleStyle() != null)
             axis.getTitleStyle().getTextStyle().getStyle().applyTo(properties);
 
-        if (axis.getFormat() != null && axis.getFormat().getCrossAxis() != null)
-            axis.getFormat().getCrossAxis().getTextStyle().getStyle().applyTo(properties);
+        if (axis.getFormat() != null && axis.getFormat().getTitleStyle() != null)
+            axis.getFormat().getTitleStyle().getTextStyle().getStyle().applyTo(properties);
     }
 
     private static void adjustCrossing(AxisSettings axis) {
