@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import java.util.Iterator;
 
 // A range between two tree positions.
-class ListItemSource implements Iterable {
+class ListItemSource implements Iterable<BookmarkElement> {
     private TreeCursor start;
     private TreeCursor end;
     /**
@@ -97,7 +97,7 @@ class ListItemSource implements Iterable {
     }
 
     @Override
-    public Iterator iterator() {
+    public Iterator<BookmarkElement> iterator() {
         return new NodeIterator2(this);
     }
 
