@@ -192,6 +192,17 @@ public abstract class BookmarkElement implements Cloneable, StyleableNode
     }
 
     /**
+     * Whether the node stands in a document's tree: its topmost ancestor is the document.
+     */
+    boolean isAttached() {
+        BookmarkElement node = this;
+        while (node.getParent() != null) {
+            node = node.getParent();
+        }
+        return node instanceof Document2;
+    }
+
+    /**
      * Whether this node comes before node in document order; an ancestor comes before the nodes
      * inside it. Nodes of different trees are not ordered.
      */
