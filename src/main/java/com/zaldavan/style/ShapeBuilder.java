@@ -32,7 +32,7 @@ class ShapeBuilder
                ColorBrush.class);
          ColorBrush stroke = strokeStyle == null ? null : (ColorBrush)Cast
                .cast(strokeStyle.getBrush(), ColorBrush.class);
-         long timeStamp = st.getShape().getTimestamp();
+         long timeStamp = st.getShape().getSize();
          // The timestamp holds two floats: the low half is the target width and the high half is
          // the height passed to the font settings.
          float size = FloatPairBits.lowFloat(timeStamp);

@@ -89,7 +89,7 @@ class WordArtBuilder extends Visitor
       throws Exception
       {
       // Nothing to lay out without a positive height
-      if (FloatPairBits.highFloat(st.getShape().getTimestamp()) <= 0)
+      if (FloatPairBits.highFloat(st.getShape().getSize()) <= 0)
          return null;
 
       // This must run first, because TextLayout needs the shape, result, timestamp and frame set
@@ -120,7 +120,7 @@ class WordArtBuilder extends Visitor
       this.result = st.getRenderState();
       this.parentRun = st.getStrokeStyle();
       this.font = st.getFillPath();
-      this.timestamp = st.getShape().getTimestamp();
+      this.timestamp = st.getShape().getSize();
       this.listener = st.getParent();
 
       // Create font face
