@@ -134,7 +134,7 @@ class LineBox
 		{
 			// scale the block's width to the label's font size
 			float size = (float)fontSize;
-			long packedSize = block.getPackedSize();
+			long packedSize = block.getSize();
 			float scale = size / FloatPairBits.highFloat(packedSize);
 			width = FloatPairBits.lowFloat(packedSize) * scale;
 		}
