@@ -58,6 +58,14 @@ public class Block extends Container
     }
 
     /**
+     * Whether the shape hosts an ActiveX control (shape type 201).
+     */
+    boolean isOcx()
+    {
+        return getShapeType() == 201;
+    }
+
+    /**
      * Whether the shape type (4155) is set, even to a value that reads as the default.
      */
     boolean hasShapeType()
