@@ -423,7 +423,7 @@ class ImageSourceEncoder extends ResourceWriter
 
 	private void warnTransparency()
 	{
-		ChangeListener listener = this.frame.getSection().getChangeListener();
+		ChangeListener listener = this.frame.getDocument().getPrintOptions();
 		if (listener != null)
 		{
 			String message = StringUtils2.format("{0} contains transparent areas, thus output image type was changed to PNG.", this.formatName("jpeg"));
