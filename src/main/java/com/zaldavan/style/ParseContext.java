@@ -145,9 +145,9 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 			startNode.getAttributes().setValue(4124, startId);
 			startNode.getAttributes().setValue(138, groupId);
 
-			if (startNode.getLinkedNode() != null) {
-				startNode.getLinkedNode().getProps().set(4124, startId);
-				startNode.getLinkedNode().getProps().set(138, groupId);
+			if (startNode.getFallback() != null) {
+				startNode.getFallback().getAttributes().setValue(4124, startId);
+				startNode.getFallback().getAttributes().setValue(138, groupId);
 			}
 
 			// The range continues from groupId, so the start node's 138 link points at the first
@@ -208,7 +208,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 					.valueAt(i);
 			node.getAttributes().setValue(4124, nextId);
 
-			Container Cont = node.getLinkedNode();
+			Container Cont = node.getFallback();
 			if (null != Cont) {
 				Cont.getAttributes().setValue(4124, nextId);
 			}
