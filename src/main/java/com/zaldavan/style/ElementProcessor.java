@@ -99,7 +99,7 @@ class ElementProcessor extends ElementVisitor {
 
     @Override
     public int visit(Block form) throws Exception {
-        if (form.getBlockKind() == 0) {
+        if (form.getMarkupLanguage() == ShapeMarkupLanguage.DML) {
             return visitElementContext(form);
         }
         checkOleObject(form);
