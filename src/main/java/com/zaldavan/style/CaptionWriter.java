@@ -12,7 +12,7 @@ class CaptionWriter {
         context.setInSpan(true);
         Block block = new Block(context.getDocument());
         if (borderProperties != null)
-            borderProperties.apply((ShapeFormat) block.getShapeProperties());
+            borderProperties.apply(block.getBorderProperties());
         AttributeReader styleProps = new AttributeReader();
         AttributeReader captionProps = new AttributeReader();
         captionProps.setValue(4155, Integer.valueOf(48));

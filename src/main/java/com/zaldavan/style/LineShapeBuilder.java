@@ -7,7 +7,7 @@ class LineShapeBuilder {
 		String elementName = vi.getXmlReader().getName();
 		Block h = new Block(vi.getDocument());
 		if (ou != null) {
-			ou.setProperties((PropertySet) h.getContent());
+			ou.copyTo(h.getBorderProperties());
 		}
 		AttributeReader nfShape = new AttributeReader();
 		AttributeReader nf = new AttributeReader();

@@ -14,7 +14,7 @@ class RectExporter
         Block block = new Block(context.getDocument());
         if (borderProps != null)
         {
-            borderProps.copyTo((PropertyCollection) block.getBorderFormat());
+            borderProps.copyTo((PropertyCollection) block.getBorderProperties());
         }
         AttributeReader attributes = new AttributeReader();
         AttributeReader overrideAttributes = new AttributeReader();
@@ -26,8 +26,8 @@ class RectExporter
         FrameExporter2.applyGraphicStyle(context, attributes);
         exportRectChildren(context, "rect", block, overrideAttributes);
         // Shape attributes go on first, then the overrides on the format, so the overrides win.
-        block.applyAttributes(attributes);
-        overrideAttributes.applyTo(block.getFormat());
+        block.setAttributes(attributes);
+        overrideAttributes.copyTo(block.getAttributes());
 
         output.appendChild(block);
         // The in-span flag is cleared only on normal exit; an exception leaves it set.
