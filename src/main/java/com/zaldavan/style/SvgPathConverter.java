@@ -30,7 +30,7 @@ class SvgPathConverter {
     String elementName = context.getXmlReader().getName();
     Block block = new Block(context.getDocument());
     if (borderProperties != null) {
-      borderProperties.a(block.dq());
+      borderProperties.apply(block.getBorderProperties());
     }
     attributes = new AttributeReader();
     attributes.setValue(4155, 0);
