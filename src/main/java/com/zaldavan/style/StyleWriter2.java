@@ -75,10 +75,10 @@ class StyleWriter2 {
 		out.writeShort(10 + 5);
 		out.writeShort(0x0007);
 		BorderProperties defaults = styles.getDefaults();
-		out.writeShort(strings.indexOfName(defaults.getTop().encode(document)));
-		out.writeShort(strings.indexOfName(defaults.getBottom().encode(document)));
-		out.writeShort(strings.indexOfName(defaults.getLeft().encode(document)));
-		out.writeShort(strings.indexOfName(defaults.getRight().encode(document)));
+		out.writeShort(strings.indexOfName(defaults.getAsciiFont().resolveName(document)));
+		out.writeShort(strings.indexOfName(defaults.getEastAsiaFont().resolveName(document)));
+		out.writeShort(strings.indexOfName(defaults.getHAnsiFont().resolveName(document)));
+		out.writeShort(strings.indexOfName(defaults.getComplexFont().resolveName(document)));
 	}
 
 	private void writeFlags(int count) throws Exception {
