@@ -136,6 +136,24 @@ public class BorderProperties extends ElementContainer
         return getBorderY();
     }
 
+    /** The language id of Latin text (id 380). */
+    int getLanguage()
+    {
+        return getInt(380);
+    }
+
+    /** The language id of east Asian text (id 390). */
+    int getLanguageAsian()
+    {
+        return getInt(390);
+    }
+
+    /** The language id of complex script text (id 340). */
+    int getLanguageComplex()
+    {
+        return getInt(340);
+    }
+
     /** The underline kind (id 140): 1 single, 3 double. */
     void setStyle(int underline)
     {
