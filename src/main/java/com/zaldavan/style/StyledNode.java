@@ -196,7 +196,7 @@ public class StyledNode
 			return null;
 
 		Sheet handler = Cast.as(
-				getDefaultStyle().getHandler(), Sheet.class);
+				getDefaultStyle().getStyle(), Sheet.class);
 		return (handler != null) ? handler.getValue(propId, this) : null;
 	}
 
