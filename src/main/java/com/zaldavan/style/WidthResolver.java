@@ -204,7 +204,7 @@ class WidthResolver
         width  = PreferredWidth.pointsInternal(preferredWidth);
       }
     // assign the preferred width length
-    blockContainer.setWidth(width);
+    blockContainer.setPreferredWidth(width);
   }
   
   /**
