@@ -23,7 +23,7 @@ class ConnectorReader {
         FrameExporter2.applyGraphicStyle(importContext, propertyMap);
         readConnectorChildren(importContext, propertyMap2);
         block.setProperties(propertyMap);
-        propertyMap2.copyTo(block.getShapeProperties());
+        propertyMap2.copyTo(block.getAttributes());
         bookmarkSource.appendChild(block);
     }
 

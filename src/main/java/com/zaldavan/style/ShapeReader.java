@@ -19,7 +19,7 @@ class ShapeReader {
 
         Block shape = new Block(importer.getDocument());
         if (border != null) {
-            border.copyTo(shape.getStyleProperties());
+            border.copyTo(shape.getBorderProperties());
         }
 
         PropertyMap props = new PropertyMap();
