@@ -41,9 +41,9 @@ class DrawingWriter {
         NonVisualPropsWriter.write("dsp", shape.getDmlNode(), context);
         GroupPropsWriter.write("dsp", (AbstractStyledElement) shape.getDmlNode(), context);
         for (Block subShape : (ItemList<Block>) shape.getChildren()) {
-            switch (subShape.getShape().getShapeType()) {
+            switch (subShape.getDmlNode().getKind()) {
                 case 0:
-                    writeShape((RenderOptions) subShape.getShape(), context);
+                    writeShape((RenderOptions) subShape.getDmlNode(), context);
                     break;
                 case 3:
                     // The child itself is cast to Container so its own children are written
