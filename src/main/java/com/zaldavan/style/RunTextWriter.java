@@ -122,8 +122,8 @@ class RunTextWriter extends RubyWriter
 	boolean startRunProperties(BorderProperties props, 
 			IndexedStore store, boolean emptyRun) throws Exception
 	{
-		inHeaderRun = props.isHeader() || props.isHeaderFlag();
-		inDeletedRun = props.isDeleted() || props.isDeletedFlag();
+		inHeaderRun = props.hasInsertRevision() || props.hasMoveToRevision();
+		inDeletedRun = props.hasDeleteRevision() || props.hasMoveFromRevision();
 		writer.startElement(writer.isInElement() ? "" : "");
 		return MathRunWriter.writeRunProperties(props, store, emptyRun, parent);
 	}
