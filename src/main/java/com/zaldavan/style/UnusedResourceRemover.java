@@ -35,8 +35,8 @@ class UnusedResourceRemover extends ElementVisitor {
     @Override
     public int visit(TextElement2 charNode) {
         markRun(charNode.getAttributes());
-        if (charNode.getAttributes().hasAnything()) {
-            markRun((BorderProperties) charNode.getAttributes().getRevision().getOriginal());
+        if (charNode.getAttributes().hasContent()) {
+            markRun((BorderProperties) charNode.getAttributes().getRevisionProps().getRevisionProps());
         }
 
         return 0;
