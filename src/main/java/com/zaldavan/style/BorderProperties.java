@@ -136,6 +136,17 @@ public class BorderProperties extends ElementContainer
         return getBorderY();
     }
 
+    /** The east Asian layout of the run (id 780), or null. */
+    PageState getPageState()
+    {
+        return (PageState) getObject(780);
+    }
+
+    void setPageState(PageState value)
+    {
+        setValue(780, value);
+    }
+
     /** The language id of Latin text (id 380). */
     int getLanguage()
     {
