@@ -208,7 +208,7 @@ class ListWriter {
         ListLevelStyle levelStyle = metrics.currentLevel();
         if (levelStyle.getNumberStyle() == 23) {
             props = new BorderProperties();
-            levelStyle.getCharacterProps().applyTo(props, attributeCodes);
+            levelStyle.getCharacterProps().copyKeysTo(attributeCodes, props);
         }
 
         return new LayoutResult(labelText, props, metrics);
