@@ -82,7 +82,7 @@ class FieldResultBuilder extends TokenScanner {
      * empty buffer no empty run is inserted. lastRun must be set whenever textBuffer holds text.
      */
     private void flushRun(BorderProperties source, boolean finishPending) throws Exception {
-        if (currentRun == null || !currentRun.getAttributes().matches(source, tokenTypes)) {
+        if (currentRun == null || !currentRun.getAttributes().isEqualIgnoring(source, tokenTypes)) {
             commitRunText();
             if (textBuffer.length() == 0) {
                 currentRun = null;
