@@ -51,7 +51,7 @@ class RunTextWriter extends RubyWriter
 			//Each private-use character is written in its own run..
 			for (int i=0;i<text.length();i++){
 				prepareRuby(entity);
-				writer.writeGroup("",new Object[]{"w:font",entity.getAttributesField().getFontName(), 
+				writer.writeGroup("",new Object[]{"w:font",entity.getAttributesField().getFontFamily(), 
 						"w:char",NumberFormat2.formatIntPad4(text.charAt(i))});
 				writeRubyContent(entity.getAttributesField());				
 			}
