@@ -533,19 +533,19 @@ class ListStyleFactory {
 			// Font names are resolved through the bookmarks map; a name with no entry is ignored.
 			String value = (String) vi.getBookmarks().get(attrValue);
 			if (Checks.hasText(value)) {
-				props.setStyleRef(value);
-				props.setRef(props.getRef());
+				props.setAsciiFont(value);
+				props.setHighAnsiFont(value);
 			}
 			break;
 
 		case 73: // font-name-complex
 			if (Checks.hasText((String) vi.getBookmarks().get(attrValue)))
-				props.setDisplayName((String) vi.getBookmarks().get(attrValue));
+				props.setComplexFont((String) vi.getBookmarks().get(attrValue));
 			break;
 
 		case 74: // font-name-asian
 			if (Checks.hasText((String) vi.getBookmarks().get(attrValue)))
-				props.setShortName((String) vi.getBookmarks().get(attrValue));
+				props.setEastAsiaFont((String) vi.getBookmarks().get(attrValue));
 			break;
 
 		case 75: // font-size
