@@ -136,6 +136,35 @@ public class BorderProperties extends ElementContainer
         return getBorderY();
     }
 
+    /** The east Asian layout of the run (id 780), or null. */
+    PageState getPageState()
+    {
+        return (PageState) getObject(780);
+    }
+
+    void setPageState(PageState value)
+    {
+        setValue(780, value);
+    }
+
+    /** The language id of Latin text (id 380). */
+    int getLanguage()
+    {
+        return getInt(380);
+    }
+
+    /** The language id of east Asian text (id 390). */
+    int getLanguageAsian()
+    {
+        return getInt(390);
+    }
+
+    /** The language id of complex script text (id 340). */
+    int getLanguageComplex()
+    {
+        return getInt(340);
+    }
+
     /** The underline kind (id 140): 1 single, 3 double. */
     void setStyle(int underline)
     {

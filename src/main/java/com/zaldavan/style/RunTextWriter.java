@@ -51,7 +51,7 @@ class RunTextWriter extends RubyWriter
 			//Each private-use character is written in its own run..
 			for (int i=0;i<text.length();i++){
 				prepareRuby(entity);
-				writer.writeGroup("",new Object[]{"w:font",entity.getAttributesField().getFontName(), 
+				writer.writeGroup("",new Object[]{"w:font",entity.getAttributesField().getFontFamily(), 
 						"w:char",NumberFormat2.formatIntPad4(text.charAt(i))});
 				writeRubyContent(entity.getAttributesField());				
 			}
@@ -122,8 +122,8 @@ class RunTextWriter extends RubyWriter
 	boolean startRunProperties(BorderProperties props, 
 			IndexedStore store, boolean emptyRun) throws Exception
 	{
-		inHeaderRun = props.isHeader() || props.isHeaderFlag();
-		inDeletedRun = props.isDeleted() || props.isDeletedFlag();
+		inHeaderRun = props.hasInsertRevision() || props.hasMoveToRevision();
+		inDeletedRun = props.hasDeleteRevision() || props.hasMoveFromRevision();
 		writer.startElement(writer.isInElement() ? "" : "");
 		return MathRunWriter.writeRunProperties(props, store, emptyRun, parent);
 	}
