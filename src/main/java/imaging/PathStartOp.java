@@ -115,4 +115,38 @@ public class PathStartOp extends CompositeNode {
 	public int getSegmentCount() {
 		return size();
 	}
+
+	/**
+	 * Maps every point of the figure through the matrix. An arc is first replaced by the Bezier
+	 * curves that draw it, since a transformed arc need not be an arc any more.
+	 */
+	public void transform(Matrix matrix) {
+		for (int i = 0; i < size(); i++) {
+			Drawable segment = get(i);
+			if (segment instanceof CurveSegment2) {
+				QuadTable table = ((CurveSegment2)segment).toTable();
+				removeAt(i);
+				for (int row = 0; row < table.size(); row++)
+					insert(i + row, new CurveSegment(table, row));
+				segment = get(i);
+			}
+			if (segment instanceof Leg) {
+				PointList points = ((Leg)segment).getPoints();
+				long[] packed = new long[points.size()];
+				for (int j = 0; j < packed.length; j++)
+					packed[j] = points.get(j);
+				matrix.transformPoints(packed);
+				for (int j = 0; j < packed.length; j++)
+					points.set(j, packed[j]);
+			} else if (segment instanceof CurveSegment) {
+				CurveSegment curve = (CurveSegment)segment;
+				long[] packed = { curve.getStartPoint(), curve.getControl1(), curve.getControl2(), curve.getEndPoint() };
+				matrix.transformPoints(packed);
+				curve.setStartPoint(packed[0]);
+				curve.setControl1(packed[1]);
+				curve.setControl2(packed[2]);
+				curve.setEndPoint(packed[3]);
+			}
+		}
+	}
 }

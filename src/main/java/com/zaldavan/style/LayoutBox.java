@@ -209,7 +209,7 @@ class LayoutBox {
 			// a horizontal line along the edge chosen by the index
 			final float y = ((IndexProperties) source.getProperties())
 				.getIndex() == 0 ? bounds.getMinY() : bounds.getMaxY();
-			op = PathStartOp.fromPoints(PackedPointF.pack(bounds.getMinX(), y),
+			op = PathStartOp.fromLine(PackedPointF.pack(bounds.getMinX(), y),
 					PackedPointF.pack(bounds.getMaxX(), y));
 		}
 

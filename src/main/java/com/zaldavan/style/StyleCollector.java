@@ -22,7 +22,7 @@ class StyleCollector extends ChannelBase
 	@Override
 	void onLine(int vert, CurveSegment seg, int count)
 	{
-		builder.setStart(seg.getEndPoint());
+		builder.addPoints(new long[] { seg.getEndPoint() }, false);
 		this.count++;
 	}
 
@@ -30,7 +30,7 @@ class StyleCollector extends ChannelBase
 	void onFill(int vert, Leg mark, int count)
 	{
 		// only the point of the second segment is taken.
-		if( this.count == 1 ) builder.setStart(mark.getPoint());
+		if( this.count == 1 ) builder.addPoints(new long[] { mark.getPoint() }, false);
 		this.count++;
 	}
 

@@ -210,7 +210,7 @@ class UnderlineRenderer
                 points[n * 2 + 3] = PackedPointF.getY(from) + spacing / 2f;
         }
 
-        op.setPoints(new Leg(points));
+        op.add(new Leg(points));
         emit(stack, path);
     }
 
