@@ -690,7 +690,7 @@ class EmfRecordPlayer {
 		}
 		Path boundsPath = null;
 		if ((optionsSrc & 4) != 0) {
-			boundsPath = Path.create(area);
+			boundsPath = Path.fromBounds(area);
 		}
 		this.processor.drawText(xy, text, widthTable, offset, widthAbsolute, widthCoord, boundsPath);
 	}

@@ -363,7 +363,7 @@ public class LineEndDecorator extends Visitor {
 
 		// The clip path's own transform runs first, then the placement matrix.
 		matrix.multiply(clipPath.getTransform());
-		clipPath.applyTransform(matrix);
+		clipPath.transform(matrix);
 		clipPath.setTransform((Matrix)null);
 		applyStyle(clipPath,clipObject);
 

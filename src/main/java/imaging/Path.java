@@ -153,4 +153,12 @@ public class Path extends CompositeNode implements ClipOp {
 			count += ((CompositeNode)get(i)).size();
 		return count;
 	}
+
+	/**
+	 * Maps the points of every figure through the matrix; the path's own transform stays as it is.
+	 */
+	public void transform(Matrix matrix) {
+		for (int i = 0; i < size(); i++)
+			((PathStartOp)get(i)).transform(matrix);
+	}
 }

@@ -48,7 +48,7 @@ class AccentBox extends TextElement3 {
 		Bounds glyphBounds = new TransformVisitor().computeBounds((Drawable)glyph);
 		Matrix shift = new Matrix();
 		shift.translate(-glyphBounds.getX(), -glyphBounds.getY());
-		glyph.applyMatrix(shift);
+		glyph.transform(shift);
 
         bounds = new Bounds(0, 0,
                 glyphBounds.getWidth(), glyphBounds.getHeight());
@@ -64,7 +64,7 @@ class AccentBox extends TextElement3 {
 		widthRequested /= current.getWidth();
 		Matrix matrix = new Matrix();
 		matrix.scale(widthRequested, 1);
-		glyph.applyMatrix(matrix);
+		glyph.transform(matrix);
 	}
 
 	private Path buildAccentGlyph() throws Exception {
@@ -84,7 +84,7 @@ class AccentBox extends TextElement3 {
 
 		Matrix matrix = new Matrix();
 		matrix.scale(fontSize / maxPtSize, fontSize / maxPtSize);
-		glyph.applyMatrix(matrix);
+		glyph.transform(matrix);
 	}
 
 	void setTargetWidth(float widthUsed) {

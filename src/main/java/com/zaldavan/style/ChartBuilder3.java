@@ -231,7 +231,7 @@ class ChartBuilder3
     Path path = new Path();
     PathStartOp startOp = new PathStartOp();
 
-    path.a((Drawable) startOp);
+    path.add((Drawable) startOp);
 
     // Four quarter arcs run clockwise from the top-left corner. The closed figure supplies the
     // straight edges between them.

@@ -257,7 +257,7 @@ class PieChartRenderer extends PieSeriesRenderer
 		{
 			int cell = legend[i].getIndex();
 			SeriesPoint point = computeMinMax().getStyles().get(cell);
-			Path b = Path.of(Bounds.of(chartBounds.getLeft(), top + fuckH[i], chartBounds.getRight(), top));
+			Path b = Path.fromBounds(Bounds.of(chartBounds.getLeft(), top + fuckH[i], chartBounds.getRight(), top));
 			TextMetrics.applyLabelStyle(b, point, context.getLayout().getLegendContext(), cell);
 			context.peekElement().add(b);
 			top += fuckH[i];

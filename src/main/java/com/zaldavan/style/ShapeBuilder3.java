@@ -154,7 +154,7 @@ class ShapeBuilder3
 
     static void applyRect(Descriptor draw, Rect rect)
     {
-        draw.setType(Path.of(Units.rectToPixels(rect)));
+        draw.setType(Path.fromBounds(Units.rectToPixels(rect)));
     }
 
     /**

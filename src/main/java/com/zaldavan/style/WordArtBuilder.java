@@ -274,7 +274,7 @@ class WordArtBuilder extends Visitor
       // of the drawable that follows
       currentPath = new PathStartOp();
       currentPath.setPoint(p.getPoint());
-      currentRun.addDrawable((Drawable)currentPath);
+      currentRun.add((Drawable)currentPath);
       super.enter(p);
       }
 
