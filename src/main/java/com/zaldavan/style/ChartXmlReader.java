@@ -790,12 +790,12 @@ class ChartXmlReader extends BaseXmlParser {
             switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 84:
                     DataPoint temp = readPoint(info, 1);
-                    PointLevel level = (PointLevel) result.getPoints().get(temp.getIndex());
+                    StringListCell level = (StringListCell) result.getPoints().get(temp.getIndex());
                     if (level == null) {
-                        level = new PointLevel(temp.getIndex());
+                        level = new StringListCell(temp.getIndex());
                         result.getPoints().put(temp.getIndex(), level);
                     }
-                    level.setText(temp.getText());
+                    level.addItem(temp.getText());
                     continue;
                 default:
                     rejectTag(info);
