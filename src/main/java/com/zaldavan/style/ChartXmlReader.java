@@ -192,16 +192,16 @@ class ChartXmlReader extends BaseXmlParser {
                     reader.skipElement2();
                     continue;
                 case 18:
-                    readSpPr(context, result.getStyle());
+                    readSpPr(context, result.getSpPr());
                     continue;
                 case 23:
-                    readTxPr(context, result.getTextGroup());
+                    readTxPr(context, result.getTxPr());
                     continue;
                 case 25:
-                    result.setIndex(reader.readInt(0));
+                    result.setIdx(reader.readInt(0));
                     continue;
                 case 27:
-                    result.setDataLabelList(readDataLabelList(context, null, null));
+                    result.setDataLabel(readDataLabelList(context, null, null));
                     continue;
                 case 28:
                     readMarker(context, result.getMarker());
@@ -317,7 +317,7 @@ class ChartXmlReader extends BaseXmlParser {
                     info.skipElement2();
                     continue;
                 case 40:
-                    result.setIndex(info.readInt(0));
+                    result.setFmtId(info.readInt(0));
                     continue;
                 case 41:
                     result.setName(info.getText());

@@ -409,7 +409,7 @@ class ChartXmlWriter
         DmlWriter writer = context.getWriter();     
         writer.writeStartElement("c:pivotFmts");
 
-        for (PivotFormat format : (Iterable<PivotFormat>) formats.getFormatList().getItems())
+        for (PivotFormat format : (Iterable<PivotFormat>) formats.getItems())
         {
            writer.writeStartElement("c:pivotFmt");
            writer.writeElement("c:idx", "val", format.getIdx());
