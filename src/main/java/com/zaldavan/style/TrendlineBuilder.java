@@ -6,7 +6,7 @@ import imaging.Checks;
 import imaging.Drawable;
 import imaging.Matrix;
 import imaging.PackedPointF;
-import imaging.Path2;
+import imaging.Path;
 import imaging.PathStartOp;
 import imaging.PointList;
 import imaging.StringUtils2;
@@ -196,7 +196,7 @@ class TrendlineBuilder {
 
     private void addSeriesLine(long[] sourcePoints, ShapeStyle properties) throws Exception {
         long[] knots = ForEachFactory.smoothKnots(sourcePoints);
-        Path2 segment = new Path2();
+        Path segment = new Path();
         segment.add((Drawable) PathStartOp.create(knots));
         segment.setStyle(TextMetrics.buildLineStyle(properties, this.context.getLayout().getTextStyle(), 0));
         this.context.peekElement().add(segment);
@@ -206,8 +206,8 @@ class TrendlineBuilder {
         this.context.peekElement().add(createSegment(start, end, options, this.context));
     }
 
-    private static Path2 createSegment(long start, long end, ShapeStyle options, ChartContext context) throws Exception {
-        Path2 segment = Path2.line(start, end);
+    private static Path createSegment(long start, long end, ShapeStyle options, ChartContext context) throws Exception {
+        Path segment = Path.line(start, end);
         segment.setStyle(TextMetrics.buildLineStyle(options, context.getLayout().getTextStyle(), 0));
         return segment;
     }
