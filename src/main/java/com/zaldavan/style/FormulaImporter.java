@@ -245,7 +245,7 @@ class FormulaImporter {
 				}
 				case 16: // mpadded
 				{
-					newNode = new Paragraph(doc, new PhantomElement());
+					newNode = new Paragraph(doc, new FrameProperty());
 					parseMpaddedAttributes(newNode);
 					break;
 				}

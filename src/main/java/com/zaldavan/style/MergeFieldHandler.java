@@ -100,7 +100,7 @@ class MergeFieldHandler extends RtfMainDestination {
             break;
 
         case 212:
-            insertElement(new PhantomElement());
+            insertElement(new FrameProperty());
             break;
 
         case 219:

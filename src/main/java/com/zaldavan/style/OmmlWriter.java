@@ -260,7 +260,7 @@ class OmmlWriter {
                     writeNary(ms);
                     break;
                 case 17:
-                    writeNestedElement(ms, new PhantomElement(), "phant");
+                    writeNestedElement(ms, new FrameProperty(), "phant");
                     break;
                 case 18:
                     writeRadical(ms);
@@ -345,7 +345,7 @@ class OmmlWriter {
         } else if (element.getStyleId() == 15 && "groupChrPr".equals(xr.getName())) {
             writeGroupCharProperties(ms, (SpacingProperty) element, elementProps);
         } else if (element.getStyleId() == 22 && "phantPr".equals(xr.getName())) {
-            writePhantomProperties(ms, (PhantomElement) element, elementProps);
+            writePhantomProperties(ms, (FrameProperty) element, elementProps);
         } else {
             xr.skipElement();
         }
@@ -962,7 +962,7 @@ class OmmlWriter {
         }
     }
 
-    private static void writePhantomProperties(ContentWriter2 ms, PhantomElement phantom, MathProps props) throws Exception {
+    private static void writePhantomProperties(ContentWriter2 ms, FrameProperty phantom, MathProps props) throws Exception {
         XmlReader xr = ms.getOutput();
         while (xr.seekElement("phantPr")) {
             switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
@@ -970,19 +970,19 @@ class OmmlWriter {
                     ms.writeElement(props);
                     break;
                 case 87:
-                    phantom.setShow(xr.readBool());
+                    phantom.setFramed(xr.readBool());
                     break;
                 case 88:
-                    phantom.setTransparent(xr.readBool());
+                    phantom.setBordered(xr.readBool());
                     break;
                 case 89:
-                    phantom.setZeroAscent(xr.readBool());
+                    phantom.setShaded(xr.readBool());
                     break;
                 case 90:
-                    phantom.setZeroDescent(xr.readBool());
+                    phantom.setFilled(xr.readBool());
                     break;
                 case 91:
-                    phantom.setZeroWidth(xr.readBool());
+                    phantom.setOutlined(xr.readBool());
                     break;
                 default:
                     xr.skipElement();
