@@ -209,7 +209,7 @@ class FormulaImporter {
 				}
 				case 8: // mroot
 				{
-					newNode = new Paragraph(doc, new RadicalElement());
+					newNode = new Paragraph(doc, new StrikeProperty());
 					break;
 				}
 				case 9: // msqrt
@@ -382,7 +382,7 @@ class FormulaImporter {
 	 */
 	private Paragraph createSubSupRow()
 	{
-		Paragraph parent = new Paragraph(this.writer.getDocument(), new RadicalElement());
+		Paragraph parent = new Paragraph(this.writer.getDocument(), new StrikeProperty());
 		Paragraph radical = new Paragraph(this.writer.getDocument(), new LevelProperties(7));
 		parent.getProperties().setAttribute(15540, true);
 		parent.appendChild(radical);

@@ -104,7 +104,7 @@ class MergeFieldHandler extends RtfMainDestination {
             break;
 
         case 219:
-            insertElement(new RadicalElement());
+            insertElement(new StrikeProperty());
             break;
 
         case 220:

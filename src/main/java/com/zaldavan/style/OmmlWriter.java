@@ -640,7 +640,7 @@ class OmmlWriter {
     }
 
     private static void writeRadical(ContentWriter2 ms) throws Exception {
-        RadicalElement rad = new RadicalElement();
+        StrikeProperty rad = new StrikeProperty();
         MathProps props = ms.getCurrent();
         ms.beginObjectWith(rad, props);
         XmlReader xr = ms.getOutput();
@@ -663,7 +663,7 @@ class OmmlWriter {
         ms.endAll();
     }
 
-    private static void writeRadicalProperties(ContentWriter2 ms, RadicalElement rad, MathProps props) throws Exception {
+    private static void writeRadicalProperties(ContentWriter2 ms, StrikeProperty rad, MathProps props) throws Exception {
         XmlReader xr = ms.getOutput();
         while (xr.seekElement("radPr")) {
             switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
@@ -671,7 +671,7 @@ class OmmlWriter {
                     ms.writeElement(props);
                     break;
                 case 59:
-                    rad.setHideDeg(xr.readBool());
+                    rad.setStrike(xr.readBool());
                     break;
                 default:
                     xr.skipElement();
