@@ -33,7 +33,7 @@ public class DocInfoWriter extends PdfDictionary {
         out.writeNameDate("/CreationDate", info.getPageMode());
         out.writeNameDate("/ModDate", info.getDisplayMode());
         // Custom properties go into the Info dictionary only in mode 1.
-        if (getDoc().getWriter().getCustomPropsMode() == 1) {
+        if (getDoc().getWriter().getStructureDepth() == 1) {
             writeCustomProps(out);
         }
         out.endDict();

@@ -149,7 +149,7 @@ class PresetShadowEffect extends BaseEffectRenderer {
 	 */
 	private FillSource createShadowColor() throws Exception {
 		imaging.ArgbColor extent = preset.getColor().resolve(
-			this.context.getColorContext(), null);
+			this.context.getTheme(), null);
 		// Each channel is raised and capped, e.g. 200 gives 255 and 100 gives 202, stored as
 		// fractions such as 202/255, about 0.792.
 		int red = Math.min(255, extent.red() + 0x66);
