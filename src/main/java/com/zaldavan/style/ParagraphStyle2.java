@@ -14,7 +14,7 @@ final class ParagraphStyle2 extends CachedValue {
   /**
    * Default line height in pixels, converted once from 1.45 points when the class loads.
    */
-  private static int defaultHeight = Units.pointsToPixels(1.45);   
+  private static int defaultHeight = Units.pointsToPixelsInt(1.45);   
   
   /**
    * Has no owner, so create returns it unhashed and still mutable; the static block below sets the

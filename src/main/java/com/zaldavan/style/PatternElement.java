@@ -173,7 +173,7 @@ class PatternElement extends ImageElement2 {
         }
 
         // The start edge width is subtracted so the left includes that border.
-        return Units.toPoints(left) - this.getStartEdge().getWidth();
+        return (float) (Units.toPoints(left) - this.getStartEdge().getWidth());
     }
 
     float getRightPosition() throws Exception {
