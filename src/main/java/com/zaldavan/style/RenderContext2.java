@@ -38,6 +38,7 @@ class RenderContext2 implements Cloneable {
     private int displayMode;
     private ExportSource compliance;
     private boolean pending;
+    private boolean hyphenationWarningShown;
 
     RenderContext2() {
         this.topStyle = ArgbColor.TRANSPARENT;
@@ -370,5 +371,16 @@ class RenderContext2 implements Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Set once the missing-hyphenation-dictionary warning has been reported for these settings.
+     */
+    boolean isHyphenationWarningShown() {
+        return hyphenationWarningShown;
+    }
+
+    void setHyphenationWarningShown(boolean value) {
+        hyphenationWarningShown = value;
     }
 }
