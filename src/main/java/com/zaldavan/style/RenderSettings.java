@@ -13,7 +13,7 @@ class RenderSettings implements Cloneable {
         return getTabSettings().create(h);
     }
 
-    ShapeBuilder createSecondary(ShapeContext h) throws Exception {
+    ShapeFill createSecondary(ShapeContext h) throws Exception {
         return getFontSettings().resolve(h);
     }
 
