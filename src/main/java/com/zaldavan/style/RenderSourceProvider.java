@@ -28,7 +28,7 @@ class RenderSourceProvider implements FieldUpdateSource {
 	}
 
 	@Override
-	public ResultUpdater createUpdater() {
+	public RangeHandler createUpdater() {
 		// Update mode 0 yields no updater; otherwise the result is marked updated before an
 		// updater is chosen.
 		if (ValueCheck.getUpdateMode(this.context.getKind()) != 0) {

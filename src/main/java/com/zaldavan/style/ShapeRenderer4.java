@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-class ShapeRenderer4 implements ResultUpdater {
+class ShapeRenderer4 implements RangeHandler {
 	private Iterable shapes;
 	private Document3 start;
 	private Document3 end;
@@ -12,7 +12,7 @@ class ShapeRenderer4 implements ResultUpdater {
 	}
 
 	@Override
-	public void update(ListItemSource source) throws Exception {
+	public void apply(ListItemSource source) throws Exception {
 		MarkerRange markerRange = new MarkerRange(this.shapes, this.start);
 		// The result is written between the nodes held in property 8 of the source's start and end
 		// formatting, bounded by the stored end.
