@@ -107,6 +107,13 @@ public final class Bounds {
         return other.x >= x && other.y >= y && other.getRight() <= getRight() && other.getBottom() <= getBottom();
     }
 
+    /** Whether the packed point lies inside, edges included. */
+    public boolean contains(long point) {
+        float px = PackedPointF.getX(point);
+        float py = PackedPointF.getY(point);
+        return px >= x && py >= y && px <= getRight() && py <= getBottom();
+    }
+
     public boolean intersectsWith(Bounds other) {
         return other.x < getRight() && x < other.getRight() && other.y < getBottom() && y < other.getBottom();
     }

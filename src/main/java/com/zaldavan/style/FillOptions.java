@@ -4,7 +4,7 @@ import imaging.Bounds;
 import imaging.Drawable3;
 import imaging.PackedPointF;
 import imaging.Pen;
-import imaging.RenderTransform;
+import imaging.Path;
 
 class FillOptions implements RenderContext5 {
    private ShapeContext source;
@@ -84,23 +84,23 @@ class FillOptions implements RenderContext5 {
    }
 
    @Override
-   public Drawable3 applyColor(PathItem paintStyle, RenderTransform transform) throws Exception {
+   public Drawable3 applyColor(PathItem paintStyle, Path transform) throws Exception {
       // The source's paint style, transform and bounds are saved so the finally block restores
       // them even if parseSpec throws.
       PathItem oldPaintStyle = this.getSource().getPaintStyle();
-      RenderTransform oldTransform = this.getSource().getScaleY();
+      Path oldTransform = this.getSource().getScaleY();
       Bounds oldBounds = this.getSource().getBounds();
 
       Drawable3 result;
       try {
          this.getSource().setPaintStyle(paintStyle);
-         this.getSource().setScaleY(transform);
+         this.getSource().setPath(transform);
          // The bounds are moved to the origin and their size is kept.
          this.getSource().setBounds(new Bounds(0.0F, 0.0F, oldBounds.getWidth(), oldBounds.getHeight()));
          result = this.cache.parseSpec(this.getSource());
       } finally {
          this.getSource().setPaintStyle(oldPaintStyle);
-         this.getSource().setScaleY(oldTransform);
+         this.getSource().setPath(oldTransform);
          this.getSource().setBounds(oldBounds);
       }
 
