@@ -46,7 +46,7 @@ class ChartPropertyReader {
                 case 3:
                     chartStyle.getChartProperties().set(
                             3,
-                            Integer.valueOf(PropertyValueParser.parseAxisLabelPosition(reader.getValue())));
+                            Integer.valueOf(PropertyValueParser.parseLabelPosition(reader.getValue())));
                     break;
                 case 4:
                     chartStyle.getChartProperties().set(

@@ -112,7 +112,7 @@ class PropertyValueParser
      * "end" gives Double.MAX_VALUE and "start" gives -Double.MAX_VALUE. Any other text goes to
      * parseDoubleOrZero.
      */
-    static double parseNumberOrExtreme(String name)
+    static double parseAxisPosition(String name)
     {
         switch (NAMES.indexOf(name))
         {
@@ -177,7 +177,7 @@ class PropertyValueParser
     /**
      * "b-spline" gives 1 and "cubic-spline" gives 2; anything else gives 0.
      */
-    static int parseSplineType(String name)
+    static int parseInterpolation(String name)
     {
         switch (NAMES.indexOf(name)) {
             case 16:
@@ -192,7 +192,7 @@ class PropertyValueParser
     /**
      * An unknown name gives 0, the same as "side-by-side".
      */
-    static int parseStaggering(String name)
+    static int parseLabelArrangement(String name)
     {
         switch (NAMES.indexOf(name)) {
             case 18:
@@ -249,7 +249,7 @@ class PropertyValueParser
      * "none" gives 0, and "exponential" through "power" give 1 to 4. An unknown name acts like
      * "none".
      */
-    static int parseTrendlineType(String name)
+    static int parseRegressionType(String name)
     {
         switch (NAMES.indexOf(name))
         {
@@ -271,7 +271,7 @@ class PropertyValueParser
     /**
      * "columns" gives 0 and "rows" gives 1; an unknown name acts like "columns".
      */
-    static int parseDataOrientation(String name)
+    static int parseSeriesSource(String name)
     {
         switch (NAMES.indexOf(name))
         {
@@ -287,7 +287,7 @@ class PropertyValueParser
     /**
      * "cuboid" gives 0, the same as the default, while "cone" gives 1.
      */
-    static int parse3DShape(String name)
+    static int parseSolidType(String name)
     {
         switch (NAMES.indexOf(name))
         {
@@ -308,7 +308,7 @@ class PropertyValueParser
      * "square" through "vertical-bar" give 1 to 15 in list order. "automatic", "named-symbol" and
      * "image" are not handled here and give 0.
      */
-    static int parseMarkerSymbol(String name)
+    static int parseSymbolName(String name)
     {
         switch (NAMES.indexOf(name))
         {
@@ -350,7 +350,7 @@ class PropertyValueParser
     /**
      * "none", "automatic", "named-symbol" and "image" give 0 to 3.
      */
-    static int parseDataLabelSource(String name)
+    static int parseSymbolType(String name)
     {
         switch (NAMES.indexOf(name))
         {
@@ -371,7 +371,7 @@ class PropertyValueParser
      * "at-labels-and-axis" gives 0, the same as an unknown name. "at-labels" gives 1 and "at-axis"
      * gives 2.
      */
-    static int parseLabelPlacement(String name)
+    static int parseTickMarkPosition(String name)
     {
         switch (NAMES.indexOf(name))
         {
@@ -389,7 +389,7 @@ class PropertyValueParser
     /**
      * "ignore", "leave-gap" and "use-zero" give 0 to 2; an unknown name acts like "ignore".
      */
-    static int parseMissingValue(String name)
+    static int parseTreatEmptyCells(String name)
     {
         switch (NAMES.indexOf(name))
         {
