@@ -165,6 +165,27 @@ class OfficeMathVisitor extends ElementVisitor
         return 0;
     }
 
+    /**
+     * The number of field codes being walked through: a field start opens one, its separator or
+     * its end without a separator closes it.
+     */
+    private int mFieldDepth;
+
+    private boolean isInside()
+    {
+        return mFieldDepth > 0;
+    }
+
+    private void incrementDepth()
+    {
+        mFieldDepth++;
+    }
+
+    private void decrementDepth()
+    {
+        mFieldDepth--;
+    }
+
     private Document2 mOfficeMath;
     private ReversedStack mBuilderStack = new ReversedStack();
     private LayoutBox mBuilder;
