@@ -10,6 +10,7 @@ import imaging.ColorBrush;
 import imaging.Drawable3;
 import imaging.Face;
 import imaging.Path;
+import imaging.PathStartOp;
 import imaging.Pen;
 import imaging.MathUtil;
 import imaging.PointList;
