@@ -7,11 +7,11 @@ class Point3 implements Attribute2, Cloneable {
 
    /** Пустое значение? */
    @Override
-	public boolean isEmpty(){return false;}
+	public boolean hasNext(){return false;}
  
 	/** Скопировать. */
 	@Override
-	public Attribute2 copyAttribute(){return (Point3)copy();}
+	public Attribute2 next(){return (Point3)copy();}
  
 	/** Одинаковые координаты? */
 	boolean sameAs(Point3 b){return posX==b.posX&&posY==b.posY;}
