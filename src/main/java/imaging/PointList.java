@@ -22,6 +22,14 @@ public class PointList {
 		this.count = other.count;
 	}
 
+	/**
+	 * A list holding a copy of the packed values.
+	 */
+	public PointList(long[] values) {
+		this.items = Arrays.copyOf(values, values.length);
+		this.count = values.length;
+	}
+
 	public int size() {
 		return count;
 	}
