@@ -12,7 +12,7 @@ class ChartPartWriter {
 	    writer.writeStartElement("c:chart");
 	    writer.writeAttribute("xmlns:c", XmlNamespaces.lookupUri(9, false));
 	    writer.writeAttribute("xmlns:r", XmlNamespaces.lookupUri(0, false));
-	    String relationshipType = PartTypes.get(20, false);
+	    String relationshipType = PartNames.get(20, false);
 	    // The part number comes from a per-relationship counter, so each chart gets its own
 	    // chartN.xml name.
 	    int partId = dmlContext.nextPartIndex(relationshipType);

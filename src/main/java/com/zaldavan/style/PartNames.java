@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 /**
- * Relationship types by number, in their strict or transitional form: 0 officeDocument, 21 to 24
+ * Relationship types by number, in their strict or transitional form: 0 officeDocument, 20 chart, 21 to 24
  * the diagram colors, data, layout and quick style, 36 chart user shapes, 37 diagram drawing,
  * 49 and 50 chart style and chart color style.
  */
@@ -17,6 +17,7 @@ class PartNames
         switch (type)
         {
             case 0: return prefix + "officeDocument";
+            case 20: return prefix + "chart";
             case 21: return prefix + "diagramColors";
             case 22: return prefix + "diagramData";
             case 23: return prefix + "diagramLayout";
