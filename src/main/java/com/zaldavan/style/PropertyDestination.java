@@ -80,7 +80,7 @@ class PropertyDestination extends RtfDestination {
             if(!DateTimeValue.areEqual(value, DateTimeValue.MIN_VALUE)) {
                // The stored date is moved forward 12 hours.
                DateTimeValue adjusted = DateTimeValue.add(value, UtcOffset.fromHours(12.0D));
-               builder.put(this.propName, (Object) adjusted);
+               builder.put(this.propName, adjusted);
             }
             break;
          case 2:
@@ -96,7 +96,7 @@ class PropertyDestination extends RtfDestination {
             }
             break;
          case 4:
-            DocumentProperty prop = builder.put(this.propName, this.propValue != null?(Object) this.propValue:"");
+            DocumentProperty prop = builder.put(this.propName, this.propValue != null? this.propValue:"");
             if(Checks.hasText(this.propExtra)) {
                prop.setStringValue(this.propExtra);
             }
