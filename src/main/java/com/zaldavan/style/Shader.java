@@ -9,6 +9,8 @@ import imaging.Checks;
 import imaging.ColorBrush;
 import imaging.Drawable3;
 import imaging.Face;
+import imaging.PackedPoint;
+import imaging.PackedPointF;
 import imaging.Path;
 import imaging.PathStartOp;
 import imaging.Pen;
