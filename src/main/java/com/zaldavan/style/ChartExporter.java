@@ -481,7 +481,7 @@ class ChartExporter {
      */
     private static String getCellText(FillFormat arrangement, String address) throws Exception {
         long cell = parseCellAddress(address);
-        return imaging.StringUtils2.toText(arrangement.getRow(imaging.PackedPoint.getRow(cell)).getCell(imaging.PackedPoint.getColumn(cell)).getValue().format(70));
+        return imaging.StringUtils2.toText(arrangement.getRow(imaging.PackedPoint.getY(cell)).getCell(imaging.PackedPoint.getX(cell)).getValue().format(70));
     }
 
     /**
@@ -494,7 +494,7 @@ class ChartExporter {
         long origin = region.getTopLeft();
         // Reads the cells of the range's first column, one row after another.
         for (int i = 0; i < values.length; i++) {
-            values[i] = arrangement.getRow(imaging.PackedPoint.getRow(origin) + i).getCell(imaging.PackedPoint.getColumn(origin)).getText();
+            values[i] = arrangement.getRow(imaging.PackedPoint.getY(origin) + i).getCell(imaging.PackedPoint.getX(origin)).getText();
         }
 
         return values;
@@ -519,7 +519,7 @@ class ChartExporter {
         String[] corners = imaging.StringUtils2.splitOnChar(range, ':');
         long start = parseCellAddress(corners[0]);
         long end = parseCellAddress(corners[1]);
-        return imaging.Rect.fromCorners(imaging.PackedPoint.getColumn(start), imaging.PackedPoint.getRow(start), imaging.PackedPoint.getColumn(end), imaging.PackedPoint.getRow(end));
+        return imaging.Rect.fromLTRB(imaging.PackedPoint.getX(start), imaging.PackedPoint.getY(start), imaging.PackedPoint.getX(end), imaging.PackedPoint.getY(end));
     }
 
     /**
