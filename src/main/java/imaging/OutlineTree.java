@@ -30,7 +30,7 @@ class OutlineTree
     void write(PdfSerializer s) throws Exception
     {
         // build() must run before write or getReference, because outline is null until then.
-        s.beginObject(outline);
+        s.registerObject(outline);
         s.beginDict();
         s.writeNameValue("/Type", "/Outlines");
 
