@@ -451,7 +451,7 @@ class LayoutDefParser extends Line {
             switch (KEYS.indexOf(reader().getName())) {
 
                 case 21: {
-                    Rule rule = parseRule();
+                    LayoutRule rule = parseRule();
 
                     ListUtils.addAndGetIndex(obj, rule);
                     break;
