@@ -192,16 +192,16 @@ class ChartXmlReader extends BaseXmlParser {
                     reader.skipElement2();
                     continue;
                 case 18:
-                    readSpPr(context, result.getStyle());
+                    readSpPr(context, result.getSpPr());
                     continue;
                 case 23:
-                    readTxPr(context, result.getTextGroup());
+                    readTxPr(context, result.getTxPr());
                     continue;
                 case 25:
-                    result.setIndex(reader.readInt(0));
+                    result.setIdx(reader.readInt(0));
                     continue;
                 case 27:
-                    result.setDataLabelList(readDataLabelList(context, null, null));
+                    result.setDataLabel(readDataLabelList(context, null, null));
                     continue;
                 case 28:
                     readMarker(context, result.getMarker());
@@ -317,7 +317,7 @@ class ChartXmlReader extends BaseXmlParser {
                     info.skipElement2();
                     continue;
                 case 40:
-                    result.setIndex(info.readInt(0));
+                    result.setFmtId(info.readInt(0));
                     continue;
                 case 41:
                     result.setName(info.getText());
@@ -790,12 +790,12 @@ class ChartXmlReader extends BaseXmlParser {
             switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 84:
                     DataPoint temp = readPoint(info, 1);
-                    PointLevel level = (PointLevel) result.getPoints().get(temp.getIndex());
+                    StringListCell level = (StringListCell) result.getPoints().get(temp.getIndex());
                     if (level == null) {
-                        level = new PointLevel(temp.getIndex());
+                        level = new StringListCell(temp.getIndex());
                         result.getPoints().put(temp.getIndex(), level);
                     }
-                    level.setText(temp.getText());
+                    level.addItem(temp.getText());
                     continue;
                 default:
                     rejectTag(info);

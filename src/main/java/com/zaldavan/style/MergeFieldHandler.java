@@ -100,11 +100,11 @@ class MergeFieldHandler extends RtfMainDestination {
             break;
 
         case 212:
-            insertElement(new PhantomElement());
+            insertElement(new FrameProperty());
             break;
 
         case 219:
-            insertElement(new RadicalElement());
+            insertElement(new StrikeProperty());
             break;
 
         case 220:
