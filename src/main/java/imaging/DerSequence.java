@@ -14,6 +14,10 @@ public class DerSequence extends Sequence {
 		super(obj);
 	}
 
+	public DerSequence(EncodableVector v) {
+		super(v);
+	}
+
 	private byte[] encodeContents() throws IOException {
 		ByteArrayOutputStream contents = new ByteArrayOutputStream();
 		DerWriter out = new DerWriter(contents);

@@ -24,7 +24,7 @@ class ExtGState extends PdfDictionary {
       serializer.writeNameValue("/CA", "1.0");
       serializer.writeNameValue("/ca", "1.0");
       if (strokeAlpha < 1 || fillAlpha < 1)
-        getDoc().log(2, "Transparency does not conform to PDF/A standard and has been removed.");
+        getDoc().putStringAt(2, "Transparency does not conform to PDF/A standard and has been removed.");
     }
     else {
       serializer.writeNameFloat("/CA", strokeAlpha);

@@ -252,7 +252,7 @@ class ChartXmlWriter
         if (format == null) { return; }
         
         writer.writeStartElement("c:numFmt");
-        writer.writeStringAttribute("formatCode", format.getText());
+        writer.writeAttributeString("formatCode", format.getText());
         writer.writeAttribute("sourceLinked", format.isEnabled());
         writer.writeEndElement();    
     }

@@ -294,14 +294,14 @@ class ContentReader {
      * Builds one checkbox from its attributes; its children are read but nothing from them is
      * stored.
      */
-    private static CheckboxControl readControl(final OdfImportContext importContext) {
-        final CheckboxControl wc = new CheckboxControl();
+    private static NamedParameter readControl(final OdfImportContext importContext) {
+        final NamedParameter wc = new NamedParameter();
         readControlAttributes(importContext, wc);
         readControlChildren(importContext);
         return wc;
     }
 
-    private static void readControlAttributes(final OdfImportContext importContext, final CheckboxControl wc) {
+    private static void readControlAttributes(final OdfImportContext importContext, final NamedParameter wc) {
         final SvgPathReader xmlReader = importContext.getXmlReader();
         while (xmlReader.hasAttributesExcludingXmlns()) {
             switch (attributeIndex.indexOf(xmlReader.getName())) {
@@ -309,18 +309,18 @@ class ContentReader {
                     // Only an id with the "form" prefix is taken as the control id. An id with any
                     // other prefix is reported as unsupported.
                     if ("form".equals(xmlReader.getAttributeName())) {
-                        wc.setId(xmlReader.getValue());
+                        wc.setParameterName(xmlReader.getValue());
                         continue;
                     }
                     importContext.reportUnsupportedToken(1, false, "form:checkbox");
                     continue;
                 }
                 case 58: {
-                    wc.setCurrentState(xmlReader.getValue());
+                    wc.setValue(xmlReader.getValue());
                     continue;
                 }
                 case 59: {
-                    wc.setLabel(xmlReader.getValue());
+                    wc.setName(xmlReader.getValue());
                     continue;
                 }
                 case 60:

@@ -16,7 +16,7 @@ import java.util.Map;
 class DigitalSignatureWriter {
     private static PdfDict reservedNames = new PdfDict();
 
-    static void writeSignature(Document2 document, SignatureOptions options, int signatureType) throws Exception {
+    static void writeSignature(Document2 document, Signature options, int signatureType) throws Exception {
         if (signatureType == 1) {
             writeDigitalSignature(document, options);
         } else if (signatureType == 2) {
@@ -26,7 +26,7 @@ class DigitalSignatureWriter {
         }
     }
 
-    private static void writeDigitalSignature(Document2 document, SignatureOptions options) throws Exception {
+    private static void writeDigitalSignature(Document2 document, Signature options) throws Exception {
         BinaryWriter signatureData = new BinaryWriter(new ByteBuffer2(), ByteCodec.getUnicode());
         SignatureWriter.writeSignature(signatureData, document, options);
         ByteBuffer2 buffer = (ByteBuffer2)document.getRoot().get((Object)"_signatures");
@@ -48,13 +48,13 @@ class DigitalSignatureWriter {
         document.getRoot().put("_signatures", signatureWriter.getStream());
     }
 
-    private static void writeXmlSignature(Document2 document, SignatureOptions options) throws Exception {
+    private static void writeXmlSignature(Document2 document, Signature options) throws Exception {
         OleStorage storage = document.getRoot().getStorage("_xmlsignatures");
         if (storage == null) {
             storage = new OleStorage();
         }
 
-        ReferenceCollection references = new ReferenceCollection(new XmlSignatureContext(document));
+        ReferenceCollection references = new ReferenceCollection(new StoragePathResolver(document));
 
         for (Map.Entry entry : (Iterable<Map.Entry>)document.getRoot()) {
             String name = entry.getKey().toString();

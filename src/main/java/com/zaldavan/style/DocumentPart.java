@@ -1,7 +1,6 @@
 package com.zaldavan.style;
 
 import imaging.Drawable;
-import imaging.PackedDimension;
 import imaging.PackedPoint;
 
 /**
@@ -186,11 +185,6 @@ abstract class DocumentPart implements Cloneable {
             p = p.getParent();
         }
         return p;
-    }
-
-    /** The width and height, packed as a PackedDimension. */
-    long getSize() throws Exception {
-        return PackedDimension.pack(getWidth(), getHeight());
     }
 
     long getAbsolutePosition() throws Exception {

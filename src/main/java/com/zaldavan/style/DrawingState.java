@@ -14,8 +14,8 @@ class DrawingState extends ArrayList<FormDefinition> {
     NamedMetric findControl(String id) {
         for (FormDefinition form : this) {
             for (Object item : form.getControls()) {
-                CheckboxControl control = (CheckboxControl) item;
-                if (StringUtils2.equals(control.getId(), id))
+                NamedParameter control = (NamedParameter) item;
+                if (StringUtils2.equals(control.getParameterName(), id))
                     return control;
             }
         }

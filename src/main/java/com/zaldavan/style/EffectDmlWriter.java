@@ -127,7 +127,7 @@ class EffectDmlWriter {
 	static void writeFillOverlay(FillStyleEntry effect, DmlContext context) throws Exception { 
 	    DmlWriter writer = context.getWriter(); 
 		writer.writeStartElement("a:fillOverlay"); 
-		writer.stringAttribute("blend", EnumLookup.formatBlendMode(effect.getIndex())); 
+		writer.writeAttributeString("blend", EnumLookup.formatBlendMode(effect.getIndex())); 
 		FillWriter.writeFill(effect.getFill(), context, false); 
 		writer.writeEndElement(); 
 	} 

@@ -29,7 +29,7 @@ class ElementFactory {
                 }
             case 6:
                 {
-                    box = new DelimiterElement(source);
+                    box = new FractionBox(source);
                     break;
                 }
             case 9:

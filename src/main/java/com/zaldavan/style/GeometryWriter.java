@@ -46,10 +46,10 @@ class GeometryWriter
 	{
 		w.writeStartElement("a:rect");
 	
-		w.writeTextAttribute("l", value.getLeft());
-		w.writeTextAttribute("t", value.getTop());
-		w.writeTextAttribute("r", value.getRight());
-		w.writeTextAttribute("b", value.getBottom());
+		w.writeAttributeString("l", value.getLeft());
+		w.writeAttributeString("t", value.getTop());
+		w.writeAttributeString("r", value.getRight());
+		w.writeAttributeString("b", value.getBottom());
 	
 		w.writeEndElement();
 	}

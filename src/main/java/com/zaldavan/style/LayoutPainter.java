@@ -278,7 +278,7 @@ class LayoutPainter implements LayerPainter {
 
     private static Bounds toBox(DocumentPart part) throws Exception {
         return Units
-                .toBounds(new Rect(part.getAbsolutePosition(), part.getSize()));
+                .toBounds(new Rect(part.getAbsolutePosition(), imaging.PackedDimension.pack(part.getWidth(), part.getHeight())));
     }
 
 }

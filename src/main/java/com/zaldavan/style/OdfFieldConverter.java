@@ -957,7 +957,7 @@ class OdfFieldConverter
     /// <summary>
     /// Creates checkbox form field.
     /// </summary>
-    static void writeCheckBoxField(OdfImportContext importContext, BookmarkSource target, CheckBoxInfo checkBox,
+    static void writeCheckBoxField(OdfImportContext importContext, BookmarkSource target, NamedParameter checkBox,
         BorderProperties currentProps, ListNode2 currentNumbering) throws Exception
     {
         // A target other than Document3 has no defaults, so fresh properties are used.
@@ -970,7 +970,7 @@ class OdfFieldConverter
         FormFieldEnd formField = new FormFieldEnd(importContext.getDocument(), new FormFieldProperties(), currentProps);
 
         // Only the exact value "checked" sets the box; any other state leaves it unchecked.
-        if (Checks.hasText(checkBox.getState()) && "checked".equals(checkBox.getState()))
+        if (Checks.hasText(checkBox.getValue()) && "checked".equals(checkBox.getValue()))
             formField.setChecked(true);
 
         // The larger side sets the size. Example: width 10 and height 4 give size from 10 and size
@@ -985,8 +985,8 @@ class OdfFieldConverter
         target.appendChild(new NestedField(importContext.getDocument(), currentProps, 71));
         target.appendChild(new Drawable(importContext.getDocument(), currentProps, 71, true));
 
-        if (Checks.hasText(checkBox.getText()))
-            target.appendChild(new TextElement2(importContext.getDocument(), checkBox.getText()));
+        if (Checks.hasText(checkBox.getName()))
+            target.appendChild(new TextElement2(importContext.getDocument(), checkBox.getName()));
     }
 
     private static void writeTextInputField(OdfImportContext importContext, Document3 target, BorderProperties currentProps, 

@@ -309,7 +309,7 @@ class RunPropsWriter {
 
 		writer.writeStartElement(fontTag);
 
-		writer.writeStringAttribute("typeface", font.getTitle());
+		writer.writeAttributeString("typeface", font.getTitle());
 		writer.writeAttributeString("panose", font.getAltText());
 
 		writer.writeNonZeroInt("pitchFamily", font.getOffset());
@@ -362,7 +362,7 @@ class RunPropsWriter {
 			// a:avLst.
 			writer.writeStartElement("a:prstTxWarp");
 
-			writer.writeStringAttribute("prst", EnumLookup.formatWarpPreset(props.getLayout().getPresetType()));
+			writer.writeAttributeString("prst", EnumLookup.formatWarpPreset(props.getLayout().getPresetType()));
 
 			GeometryWriter.writeGuides(props.getLayout().getGeometry().getGuides(), writer, "a:avLst");
 
