@@ -87,7 +87,7 @@ class DirtyMarker {
 				&& ((dn.getContainer() instanceof DocumentNode))) {
 			DocumentNode parent = (DocumentNode) dn.getContainer();
 			// Continues only when the container holds exactly one item.
-			if ((parent.isEmpty()) || (parent.getFirstItem() != parent.getLastItem()))
+			if ((parent.isEmptyList()) || (parent.getFirst() != parent.getLast()))
 				return;
 			DocumentLayer layer = parent.getLayer();
 			if ((layer != null) && (layer.getContent() != null)

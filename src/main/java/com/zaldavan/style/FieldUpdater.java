@@ -254,7 +254,7 @@ class FieldUpdater {
             return null;
         
         // The paragraph node's layout is returned, which need not be the layer found above.
-        return paragraphNode.getLayout();
+        return paragraphNode.getLayer();
     }
     
     private static ViewNode findFirstLayout(LayoutView layout) throws Exception {
@@ -274,7 +274,7 @@ class FieldUpdater {
                     return paragraph;
                 // A collapsed paragraph is skipped by its node's layout; continue avoids the extra
                 // advance below.
-                layer = paragraph.getNode().getLayout().getNextSibling();
+                layer = paragraph.getNode().getLayer().getNextSibling();
                 continue;
                 
             default:

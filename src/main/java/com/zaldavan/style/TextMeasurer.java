@@ -70,7 +70,7 @@ class TextMeasurer
       if(cachedMaxHeight == Integer.MIN_VALUE)
       {
          cachedMaxHeight = 0;
-         for(DocumentLayer layer = layout.getFirstLayer();
+         for(DocumentLayer layer = layout.getLayer();
             layer != null; layer = layer.getNextLayer())
          {
             cachedMaxHeight = Math.max(cachedMaxHeight, layer.getHeight());

@@ -42,7 +42,7 @@ class TreeNavigator
 				case 32:
 					if (!((DocumentNode) owner).getNode().getProperties().isSet())
 					{
-						return ((DocumentNode) owner).getView();
+						return ((DocumentNode) owner).getLayer();
 					}
 
 					break;
@@ -60,7 +60,7 @@ class TreeNavigator
 
 					if (!tag.getNode().getProperties().isSet())
 					{
-						return tag.getView();
+						return tag.getLayer();
 					}
 
 					break;
