@@ -5,7 +5,7 @@ package com.zaldavan.style;
  */
 class DefaultStyleRegistry
 {
-    double getMarginTop()
+    double getStart()
     {
         return mWidth;
     }
@@ -15,7 +15,7 @@ class DefaultStyleRegistry
         mWidth = value;
     }
 
-    double getMarginBottom()
+    double getEnd()
     {
         return mHeight;
     }
@@ -25,7 +25,7 @@ class DefaultStyleRegistry
         mHeight = value;
     }
 
-    boolean isMarginTopSet()
+    boolean hasStart()
     {
         return mBold;
     }
@@ -35,7 +35,7 @@ class DefaultStyleRegistry
         mBold = value;
     }
 
-    boolean isMarginBottomSet()
+    boolean hasEnd()
     {
         return mItalic;
     }
