@@ -49,7 +49,7 @@ class SectionLayoutReader
       
       readPageLayoutProperties (odfStyles, sectionProps);
       
-      if ( sectionProps.countLineItems() > 0 )
+      if ( sectionProps.size() > 0 )
          pageLayout.setColumns (sectionProps);
    }
 
