@@ -77,7 +77,7 @@ public abstract class Sequence
                 throw new IllegalArgumentException("object implicit - explicit expected.");
             }
 
-            return getInstance(obj.getObject().getElement());
+            return getInstance(obj.getObject().toElement());
         }
         else
         {
