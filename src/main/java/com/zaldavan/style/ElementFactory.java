@@ -24,7 +24,7 @@ class ElementFactory {
                 }
             case 2:
                 {
-                    box = new AccentElement(source);
+                    box = new ScriptedAccentBox(source);
                     break;
                 }
             case 6:
