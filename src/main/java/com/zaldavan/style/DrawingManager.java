@@ -274,7 +274,7 @@ class DrawingManager {
     private static void readShapes(GroupContainer group, EscherConverter converter, DictStore shapes) throws Exception {
         for (int i = 1; i < group.childCount(); i++) {
             NodeGroup child = (NodeGroup)group.getChild(i);
-            Container shape = converter.convertGroup(child);
+            Container shape = converter.convertRecord(child);
             shape.setIndex(i - 1);
             shapes.put(shape.getShapeId(), shape);
         }

@@ -1,0 +1,23 @@
+package com.zaldavan.style;
+
+import imaging.ByteBuffer2;
+import imaging.ZipPackage;
+
+/**
+ * Resolves a signature reference to the bytes of the package part that it names.
+ */
+class PackagePartResolver implements Resolver
+{
+    private ZipPackage packageFile;
+
+    PackagePartResolver(ZipPackage packageFile)
+    {
+        this.packageFile = packageFile;
+    }
+
+    @Override
+    public ByteBuffer2 resolve(SignatureReference reference) throws Exception
+    {
+        return packageFile.requirePart(reference.getPartName()).getOutputStream();
+    }
+}
