@@ -47,8 +47,8 @@ class DocumentCatalog extends PdfDictionary
 
     private void writeRoot(PdfSerializer writer) throws Exception
     {
-        // The structure info object is registered ahead of the catalog itself.
-        writer.registerObject(createStructInfo());
+        // The catalog's encryptor is set before the catalog itself is registered.
+        writer.setEncryptor(createStructInfo());
 
         writer.registerObject(this);
         writer.beginDict();

@@ -22,7 +22,7 @@ class LinkAnnotation extends PdfDictionary implements AnnotationItem
     @Override
     public void write(PdfSerializer writer) throws Exception
     {
-        writer.registerObject(createStructInfo());
+        writer.setEncryptor(createStructInfo());
 
         writer.registerObject(this);
         writer.beginDict();

@@ -275,7 +275,7 @@ class DrawingManager {
         for (int i = 1; i < group.childCount(); i++) {
             NodeGroup child = (NodeGroup)group.getChild(i);
             Container shape = converter.convertRecord(child);
-            shape.setIndex(i - 1);
+            shape.setZIndex(i - 1);
             shapes.put(shape.getShapeId(), shape);
         }
     }

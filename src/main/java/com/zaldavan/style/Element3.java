@@ -99,9 +99,9 @@ class Element3 extends Node2
    */
   StyleDeclaration getStyle()
   {
-    StyleAttribute attr =
+    Attribute attr =
         Cast.as(
-        attributes.get("style"), StyleAttribute.class);
+        attributes.get("style"), Attribute.class);
 
     if (attr != null)
       return new StyleDeclaration(attr.getValue());
@@ -115,6 +115,6 @@ class Element3 extends Node2
   void setStyle(StyleDeclaration d)
   {
     attributes.put("style",
-        new StyleAttribute("style", d.toCss(false)));
+        new Attribute("style", d.toCss(false)));
   }
 }
