@@ -31,10 +31,10 @@ class DrawingStateTracker implements Section {
 	 */
 	public void resetTo(ArgbColor color) {
 		main = new Descriptor();
-		main.setType(Path.fromRect(context));
+		main.setType(Path.fromBounds(context));
 		if (!ArgbColor.sameColor(color, ArgbColor.WHITE_NO_ALPHA)) {
-			Path path = Path.fromRect(context);
-			path.setPattern(new ColorBrush(color));
+			Path path = Path.fromBounds(context);
+			path.setBrush(new ColorBrush(color));
 			main.add(path);
 		}
 		nested = null;

@@ -453,7 +453,7 @@ class MetafileParser extends BaseParser {
     }
     Path textOutline = null;
     if ((options & 4) != 0) {
-      textOutline = Path.fromRect(rect);
+      textOutline = Path.fromBounds(rect);
     }
     emitText(location, text, intervals, textOutline);
   }

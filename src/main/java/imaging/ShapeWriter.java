@@ -73,7 +73,7 @@ class ShapeWriter
 	public void addRect(Bounds value)
 	{
 		pushNode(new Descriptor());
-		currentNode().setType(Path.fromRect(value));
+		currentNode().setType(Path.fromBounds(value));
 	}
 
 	public void translateOrigin(long offset)
@@ -124,7 +124,7 @@ class ShapeWriter
 			return;
 		}
 
-		Path p = Path.fromRect(this.lastBounds);
+		Path p = Path.fromBounds(this.lastBounds);
 
 		applyFillMode(p, drawStyle);
 		currentNode().add(p);

@@ -103,7 +103,7 @@ class EffectStackVisitor extends Visitor
     @Override
     public void visit(EncodedImage image)
     {
-        Path path = Path.create(image.getData());
+        Path path = Path.fromBounds(image.getBounds());
         path.setPen(new Pen(color, (float)distance));
         path.getPen().setStartCap(2);
         if (depth == 0)
