@@ -1,6 +1,5 @@
 package com.zaldavan.style;
 
-import imaging.Comparisons;
 import imaging.RegexPattern;
 
 /**
@@ -19,7 +18,7 @@ abstract class DataPoint implements Cloneable, Comparable {
 	@Override
 	public int compareTo(Object obj) {
 		DataPoint point = (DataPoint) obj;
-		return Comparisons.compare(getValue(), point.getValue());
+		return Float.compare(getValue(), point.getValue());
 	}
 
 	LabelLayout layoutLabel(float anchor, SeriesGroup factory, ShapeStyle labelStyle, ChartContext chartContext) throws Exception {
