@@ -274,8 +274,8 @@ class DrawingManager {
     private static void readShapes(GroupContainer group, EscherConverter converter, DictStore shapes) throws Exception {
         for (int i = 1; i < group.childCount(); i++) {
             NodeGroup child = (NodeGroup)group.getChild(i);
-            Container shape = converter.convertGroup(child);
-            shape.setIndex(i - 1);
+            Container shape = converter.convertRecord(child);
+            shape.setZIndex(i - 1);
             shapes.put(shape.getShapeId(), shape);
         }
     }

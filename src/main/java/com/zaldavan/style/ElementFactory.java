@@ -24,12 +24,12 @@ class ElementFactory {
                 }
             case 2:
                 {
-                    box = new AccentElement(source);
+                    box = new ScriptedAccentBox(source);
                     break;
                 }
             case 6:
                 {
-                    box = new DelimiterElement(source);
+                    box = new FractionBox(source);
                     break;
                 }
             case 9:
