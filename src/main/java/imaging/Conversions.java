@@ -1,7 +1,7 @@
 package imaging;
 
 /**
- * Conversions between boxed values, characters, strings and raw bytes.
+ * Conversions between boxed values, characters, strings, and raw bytes and their Base64 text.
  */
 public final class Conversions {
 
@@ -9,25 +9,21 @@ public final class Conversions {
     }
 
     /**
-     * Each byte becomes one character of the same value (0 to 255).
+     * The bytes in Base64.
      */
     public static String bytesToString(byte[] bytes) {
         return bytesToStringRange(bytes, 0, bytes.length);
     }
 
     public static String bytesToStringRange(byte[] bytes, int offset, int count) {
-        return new String(bytes, offset, count, java.nio.charset.StandardCharsets.ISO_8859_1);
+        return java.util.Base64.getEncoder().encodeToString(java.util.Arrays.copyOfRange(bytes, offset, offset + count));
     }
 
     /**
-     * Each character becomes one byte, its low eight bits.
+     * Decodes Base64 text; line breaks and other whitespace in it are skipped.
      */
     public static byte[] toBytes(String text) {
-        byte[] bytes = new byte[text.length()];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) text.charAt(i);
-        }
-        return bytes;
+        return java.util.Base64.getMimeDecoder().decode(text);
     }
 
     public static String charToString(char c) {

@@ -484,7 +484,8 @@ public class XmlTextReader extends XmlReaderBase {
         }
 
         if (attributeIndex >= 0 && attributeIndex < namespaceCount) {
-            return "xmlns:" + reader.getNamespacePrefix(attributeIndex);
+            String prefix = reader.getNamespacePrefix(attributeIndex);
+            return PlatformUtils.isNotEmpty(prefix) ? "xmlns:" + prefix : "xmlns";
         }
 
         else if (attributeIndex >= namespaceCount && attributeIndex < namespaceCount + attributeCount) {
