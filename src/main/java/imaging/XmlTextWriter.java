@@ -235,6 +235,15 @@ public class XmlTextWriter extends XmlWriterBase {
     }
 
     /**
+     * Ends the root element, and with it the document, and flushes the output.
+     */
+    @Override
+    public void endRootElement() {
+        writeEndElement();
+        endDocument();
+    }
+
+    /**
      * Writes a document type declaration: with a public id, PUBLIC "pubid" "sysid"; with only a
      * system id, SYSTEM "sysid"; then the internal subset in brackets when there is one.
      */
