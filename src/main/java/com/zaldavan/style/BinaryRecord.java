@@ -8,7 +8,7 @@ class BinaryRecord implements Writable {
     long offset;
     short count;
     long size;
-    RecordHeader header;
+    PayloadBlock header;
 
     BinaryRecord() {
     }

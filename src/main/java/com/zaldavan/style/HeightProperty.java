@@ -28,7 +28,7 @@ class HeightProperty extends ValueProperty
         // An unresolved height leaves the format untouched.
         if (!MathUtil.isApproximatelyEqual(height, -Double.MAX_VALUE))
         {
-            node.getProperties().setValue(height);
+            node.getProperties().setBorderWidth(imaging.Units.toTwips(height));
             node.getProperties().setBorderStyle(0);
         }
     }

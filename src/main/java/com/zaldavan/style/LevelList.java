@@ -15,7 +15,7 @@ class LevelList extends PlcfBase {
 		// 0xFFFFFFFF marks a record without data
 		if ((record.offset & 0xFFFFFFFFL) != 4294967295L) {
 			owner.getStream().seek(record.offset & 0xFFFFFFFFL, 0);
-			record.header = new BinaryHeader(owner);
+			record.header = new PayloadBlock(owner);
 		}
 		return record;
 	}
@@ -36,7 +36,7 @@ class LevelList extends PlcfBase {
 		for (int i = 0; i < getItemCount(); ++i) {
 			BinaryRecord record=getItem2(i);
 			record.size= 4294967295L;
-			if (record.header.getBytes().length > 0) {
+			if (record.header.getData().length > 0) {
 				record.offset=table.getStream().position();
 				record.header.write(table);
 			} else {

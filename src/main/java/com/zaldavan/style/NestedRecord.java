@@ -6,7 +6,7 @@ import imaging.BinaryReader;
  * Reads per-cell offsets from the record and resolves each one to an ExtendedRecord stored in the
  * collection.
  */
-class NestedRecord extends RecordBase implements CellCallback {
+class NestedRecord extends ReaderBase implements CellCallback {
    private StyleList2 _collection;
    static boolean DEBUG = false;
 
@@ -17,9 +17,9 @@ class NestedRecord extends RecordBase implements CellCallback {
    /**
     * The collection must be set before walking, since every onCell call writes into it.
     */
-   void readCells(StyleList2 coll) throws Exception {
+   void attach(StyleList2 coll) throws Exception {
       _collection = coll;
-      CellWalker.walk(getCellData(), getCellCount(), this);
+      CellWalker.walk(getReader(), getFlags(), this);
    }
 
    @Override
@@ -35,7 +35,7 @@ class NestedRecord extends RecordBase implements CellCallback {
       try {
          if (prop.value != 0) {
             // The offset counts two-byte words, so a value of 5 points 10 bytes past the start.
-            long offset = getStartOffset() + (long)(prop.value * 2);
+            long offset = getOffset() + (long)(prop.value * 2);
             if (DEBUG) {
                ;
             }
@@ -46,7 +46,7 @@ class NestedRecord extends RecordBase implements CellCallback {
             tag = new ExtendedRecord();
          }
 
-         _collection.setCell(row, col, tag);
+         _collection.add(row, col, tag);
       } finally {
          // restore the reader position
          reader.getStream().seek(state, 0);
