@@ -7,7 +7,7 @@ extends FieldBase {
 
     @Override
     FieldResult resolveResult() throws Exception {
-        FormFieldEnd formField = this.getField().getFormField();
+        FormFieldEnd formField = this.getStart().getFormField();
         if (formField == null) {
             return null;
         }

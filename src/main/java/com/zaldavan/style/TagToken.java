@@ -30,4 +30,12 @@ class TagToken extends HtmlToken {
     boolean isClosing() {
         return startTag;
     }
+
+    boolean isSelfClosing() {
+        return selfClosing;
+    }
+
+    AttributeMap2 getAttributes() {
+        return attributes;
+    }
 }

@@ -62,6 +62,14 @@ class Tokeniser
         }
     }
 
+    /**
+     * The offset in the source of the character read last; -1 before the first.
+     */
+    int getPosition()
+    {
+        return reader.mark().getOffset();
+    }
+
     void transitionToRcdata()
     {
         setState(17);
