@@ -7,30 +7,30 @@ import imaging.Vector3;
  * Supplies the list-specific factories and items the base layout builds from; items are created
  * with the first flag false.
  */
-class ListLayout extends ListLayoutBase
+class ListLayout extends ShapeRenderer6
 {
  	ListLayout(
-	   RenderProps1 hf,
+	   RenderProps hf,
 	   int marginLeft)
   {
     super(hf, marginLeft);
   }
 
   @Override
-  protected LayoutFactory createFactory()
+  protected Evaluator createMaterialSource()
   {
-    return LayoutDefaults.create();
+    return EffectFactory.createDefaultEffect();
   }
 
   @Override
-  protected ItemFactory createItemFactory()
+  protected Filter createGeometry()
   {
-    return new ListItemFactory();
+    return new ScaleInvariantTransform();
   }
 
   @Override
-  protected ListLayoutItem createItem(Vector3 tr, Point3 ab)
+  protected ClipFilter createBounds(Vector3 tr, Point3 ab)
   {
-    return new ListLayoutItem(false, tr, ab, LayoutUtil.create());
+    return new ClipFilter(false, tr, ab, mode);
   }
 }

@@ -41,7 +41,7 @@ class MasterPageReader
 		// code can rely on it being non-null.
 		if ((layout_style != null) && (layout_style.getName() != null))
 		{
-			master.setPageStyle(new ElementWrapper(context.getDocument(), layout_style.getName()));
+			master.setPageStyle(new ElementWrapper(context.getDocument(), layout_style.getColumns()));
 		}
 		else
 			master.setPageStyle(new ElementWrapper(context.getDocument()));
