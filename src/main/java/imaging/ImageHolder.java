@@ -955,7 +955,7 @@ public class ImageHolder implements AutoCloseable {
 
             Graphics2DRenderer platformRenderer = new Graphics2DRenderer();
             platformRenderer.setFallbackEnabled(false);
-            platformRenderer.renderDescriptor(data, size, graphics, 0.0F, 0.0F, width, height);
+            platformRenderer.renderFitted(data, size, graphics, 0.0F, 0.0F, width, height);
             
             graphics.dispose();
         }

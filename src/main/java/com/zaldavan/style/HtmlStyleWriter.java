@@ -247,8 +247,8 @@ class HtmlStyleWriter extends ElementExporter {
         //Reuse these objects for every list style
         CharacterRun fontRun = new CharacterRun();
         BorderProperties borderProps = new BorderProperties();
-        lists.getFontFormat().copyTo(fontRun, true);
-        lists.getParagraphFormat().copyTo(borderProps, true);
+        lists.getDefaultParagraphProps().copyWithDefaults(fontRun, true);
+        lists.getDefaultCharProps().copyWithDefaults(borderProps, true);
 
         // The list's first entry seeds the shared font and border properties used for the body
         // rule.

@@ -97,7 +97,7 @@ class MetafileBlip extends BlipRecord {
             if (this.format == 7) {
                 // Format 7 is rebuilt through readInfoFromStream instead of being copied as raw
                 // bytes.
-                data = ImageFormats.readInfoFromStream(this.stream, this.size);
+                data = ImageFormats.readRawBits(this.stream, this.size);
             } else {
                 data = this.stream.readBytes(this.size);
             }
