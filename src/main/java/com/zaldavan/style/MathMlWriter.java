@@ -485,7 +485,7 @@ class MathMlWriter
         // DrawingML control properties are chart run values. Otherwise they are border run
         // properties.
         if (mc.isDml()) {
-            return ((ChartValues)mc).getCount() != 0;
+            return ((ChartValues)mc).size() != 0;
         }
         return ((BorderProperties)mc).size() != 0;
     }
@@ -497,7 +497,7 @@ class MathMlWriter
         final XmlWriter writer = xc.getBounds();
         writer.startElement("m:ctrlPr");
         if (mc.isDml()) {
-            RunPropsWriter.write("a:rPr", (ChartValues)mc, (DmlContext)xc);
+            RunPropsWriter.writeRunProps("a:rPr", (ChartValues)mc, (DmlContext)xc);
         }
         else {
             final BorderProperties runProps = (BorderProperties)mc;
