@@ -31,19 +31,19 @@ class NameFieldWriter
     switch (field.getFieldType())
     {
       case 3:
-        name = ((HyperlinkField)field).getText();
+        name = ((ReferenceField)field).getBookmarkText();
         break;
       case 37:
-        name = ((ReferenceField)field).getText();
+        name = ((BookmarkRefField)field).getName();
         break;
       case 72:
-        name = ((SequenceField)field).getSequenceName();
+        name = ((KeepFlagsField)field).getDescription();
         break;
       case 88:
-        BookmarkField b = (BookmarkField)field;
-        local = b.getName();
-        name = b.getText();
-        prefix = b.getPrefix();
+        NameFieldAction b = (NameFieldAction)field;
+        local = b.getFirstName();
+        name = b.getLastName();
+        prefix = b.getTitle();
         break;
       // Other types write empty names rather than nulls.
       default:
