@@ -54,7 +54,7 @@ class LinkResolver implements Normalizer {
         if (wrapLinks && queue.size() == 1) {
             Evaluable content = queue.dequeue();
             if (content instanceof TextVariant) {
-                content = new NameReference(context, ((TextVariant) content).asString());
+                content = new ConstantResolver(context, ((TextVariant) content).asString());
             }
             queue.enqueue(content);
         }
@@ -68,7 +68,7 @@ class LinkResolver implements Normalizer {
             return resolved;
         }
         else if (context.hasField(value)) {
-            return new NameReference(context, value);
+            return new ConstantResolver(context, value);
         }
         return resolved;
     }
