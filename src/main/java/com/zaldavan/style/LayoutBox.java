@@ -140,7 +140,7 @@ class LayoutBox {
 			return;
 
 		Path path = Path.fromBounds(bounds);
-		path.add(new ColorBrush(color));
+		path.setBrush(new ColorBrush(color));
 		getContent().insert(0, path);
 	}
 
@@ -197,7 +197,7 @@ class LayoutBox {
 			return;
 
 		Path path = new Path();
-		path.add(new Pen(new ColorBrush(getColor()), thickness));
+		path.setPen(new Pen(new ColorBrush(getColor()), thickness));
 
 		PathStartOp op;
 
@@ -209,7 +209,7 @@ class LayoutBox {
 			// a horizontal line along the edge chosen by the index
 			final float y = ((IndexProperties) source.getProperties())
 				.getIndex() == 0 ? bounds.getMinY() : bounds.getMaxY();
-			op = PathStartOp.fromPoints(PackedPointF.pack(bounds.getMinX(), y),
+			op = PathStartOp.fromLine(PackedPointF.pack(bounds.getMinX(), y),
 					PackedPointF.pack(bounds.getMaxX(), y));
 		}
 
