@@ -140,7 +140,7 @@ class LayoutBox {
 			return;
 
 		Path path = Path.fromBounds(bounds);
-		path.add(new ColorBrush(color));
+		path.setBrush(new ColorBrush(color));
 		getContent().insert(0, path);
 	}
 
@@ -197,7 +197,7 @@ class LayoutBox {
 			return;
 
 		Path path = new Path();
-		path.add(new Pen(new ColorBrush(getColor()), thickness));
+		path.setPen(new Pen(new ColorBrush(getColor()), thickness));
 
 		PathStartOp op;
 
