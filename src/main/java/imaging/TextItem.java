@@ -29,7 +29,7 @@ public abstract class TextItem implements NumberSource {
 	public Drawable getReader() throws Exception {
 
 		long scale = FloatPairBits.packFloats((float)this.getScale(), (float)this.getWidth());
-		double width = this.getContext().getMeasurer().measureExtent(this);
+		double width = this.getContext().getMeasurer().measureHeight(this);
 		long origin = PackedPointF.pack((float)this.getShift(), 0);
 		ArgbColor fill = this.getContext().getFillColor();
 		ArgbColor stroke = this.getContext().getStrokeColor();

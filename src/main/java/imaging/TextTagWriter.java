@@ -70,7 +70,7 @@ class TextTagWriter extends FontSourceHolder {
         getBits().writeUnsignedBits(0, 1, false);
 
         getBits().writeShort(getDocument().getShapeId(face));
-        getBits().writeByte(t.getFlags());
+        getBits().writeRgb(t.getColor());
         getBits().writeShort((short) Units.toTwips(t.getFont().getSize()));
         // The glyph count is a single byte, so more than 255 code points would wrap; the loop
         // still writes them all.

@@ -8,7 +8,7 @@ class WordItem extends TextItem {
 	public WordItem(Orderable run, FontSettings metrics, String word, int kind) throws Exception {
 		super(run, metrics, kind);
 		this.word = word;
-		this.wordWidth = run.asSelectable().getMeasurer().measure(this);
+		this.wordWidth = run.asSelectable().getMeasurer().measureWidth(this);
 	}
 
 	@Override

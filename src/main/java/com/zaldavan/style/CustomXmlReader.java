@@ -6,6 +6,21 @@ class CustomXmlReader
 {	
 	private static final AttributeIndex CUSTOM_XML_NAMES = new AttributeIndex("","","","annotation","permStart","permEnd");
 
+	private TableStyle properties;
+
+	/** A reader of a table-level customXml element whose rows take the given table properties. */
+	static CustomXmlReader createFrom(TableStyle properties)
+	{
+		CustomXmlReader reader = new CustomXmlReader();
+		reader.properties = properties;
+		return reader;
+	}
+
+	void read(ParseContext context) throws Exception
+	{
+		readCustomXml(context, properties);
+	}
+
 	static void readCustomXml(ParseContext context, TableStyle properties) throws Exception
 	{
 		properties = (TableStyle)properties.duplicate();

@@ -69,7 +69,7 @@ class TablePropertiesWriter
 	private static TableStyle copyTableNode(TableStyle properties) throws Exception
 	{
 		TableStyle v = (TableStyle)properties.duplicate();
-		v.reset();
+		v.resetAll();
 
 		return v;
 	}

@@ -53,7 +53,7 @@ class TableRowsWriter
 
         // Apply the table's size offset to the row
         if (style != null)
-            rows.getAttributes().setWidth(AttributeUtil.toAttributeValue(style.getProperties().getHorizontalMargins().getXOffset()));
+            rows.getAttributes().setWidth(AttributeUtil.toTwips(style.getProperties().getHorizontalMargins().getXOffset()));
 
         // Set the header flag if the row needs to be repeated
         if (headerRows)

@@ -157,7 +157,7 @@ abstract class TokenScanner {
 				this.onNodeEnd();
 				break;
 			case 24:
-				if(!((NestedRangeEnd)node).getFlag()) {
+				if(!((Drawable)node).getFlag()) {
 					--this.nestDepth;
 				}
 				this.onNodeEnd();

@@ -27,6 +27,6 @@ class WhiteSpaceProperty extends ValueProperty
   void apply(PropertyMatcher value, ElementStyle elementStyle)
   {
     // update the wrapping
-    elementStyle.setWrapping(!value.getValue().isEqualTo(CssValue.NOWRAP));
+    elementStyle.setEnabled(!value.getValue().isEqualTo(CssValue.NOWRAP));
   }
 }

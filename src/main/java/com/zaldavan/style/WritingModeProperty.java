@@ -24,7 +24,7 @@ class WritingModeProperty extends ValueProperty
         CssValue value = matcher.getValue();
         if (value.getType() == 0)
         {
-            style.setProperty(CssStyleWriter.writingModeCode(((StringValue2)value).getText()));
+            style.setBorderCount(CssStyleWriter.writingModeCode(((StringValue2)value).getText()));
         }
     }
 
