@@ -6,8 +6,8 @@ class TextRecordHandler extends MetafileRenderer {
     }
 
     @Override
-    protected Descriptor renderContent(Metadata md) throws Exception {
-        TextRenderer r = new TextRenderer(getReader(), context);
+    protected Descriptor renderContent(ObjectAttributes md) throws Exception {
+        EmfRenderer r = new EmfRenderer(getReader(), context);
         return r.render(md.isDefaultState(), md.isEnabled());
     }
 }

@@ -42,9 +42,9 @@ class AuthorList {
 	}
 
 	/** Добавить автора*/
-	void addEntry(int index, AuthorEntry info) {
+	void add(int index, NamedCommand info) {
 		entries.add(index, new HeaderRecord());
-		ListUtils.addAndGetIndex(authors, info.getNames());
+		ListUtils.addAndGetIndex(authors, info.getLocation());
 	}
 
 	/** Добавить */

@@ -12,6 +12,10 @@ public class NamedCommand extends BookmarkElement {
     this.location = location;
   }
 
+  String getLocation() {
+    return location;
+  }
+
   @Override
   public int getNodeType() {
     return 34;

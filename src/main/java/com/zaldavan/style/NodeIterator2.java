@@ -271,7 +271,7 @@ class NodeIterator2 implements CursorMoveListener, Iterator
     /**
      *  Called after a navigation action has been handled.
      *  */
-    protected void onMove(int action)
+    public void onMove(int action)
     {
     }
 

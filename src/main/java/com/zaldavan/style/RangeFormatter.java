@@ -41,7 +41,7 @@ class RangeFormatter extends NodeIterator2 {
     }
 
     @Override
-    protected void onMove(int type) {
+    public void onMove(int type) {
         try {
             if (type == 4)
                 ((BookmarkSource) current()).applyEndFormat(attributes);

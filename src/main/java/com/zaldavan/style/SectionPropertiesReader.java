@@ -8,7 +8,7 @@ import imaging.AttributeIndex;
  */
 class SectionPropertiesReader {
 	private static final AttributeIndex sectPrKey;
-	static void writeSectionProperties(final ParseContext context) throws Exception {
+	static void readSectionProperties(final ParseContext context) throws Exception {
 		final Context root = (Context) context.getRoot();
 		final ElementWrapper section = new ElementWrapper( root );
 		context.advanceTo( section );

@@ -46,8 +46,8 @@ class TextBlock {
 	 * Records this block's own length in runs and the combined length of all blocks in positions.
 	 */
 	void addRun(int textLength) {
-		runs.add(text.length());
-		positions.addItem(textLength);
+		runs.addPosition(text.length());
+		positions.addPosition(textLength);
 	}
 
 	/**

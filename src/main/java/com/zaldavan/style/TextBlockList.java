@@ -119,7 +119,7 @@ class TextBlockList extends ArrayList {
 		TextBuilders.appendIfNotNull(top().getText(), value);
 	}
 
-	void addLength(int position, int pieceIndex, PropertyRecord atom) {
+	void addLength(int position, int pieceIndex, BorderEntry atom) {
 		top().getLengths().add(position, pieceIndex, atom);
 	}
 

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.Bounds;
 import imaging.Descriptor;
 import imaging.Drawable3;
-import imaging.Figure;
+import imaging.Drawable;
 import imaging.FloatPairBits;
 import imaging.FontSettings;
 import imaging.ListUtils;
@@ -31,7 +31,7 @@ class TextMetrics {
                 Path path = paths[j];
                 path.setPen(pen);
                 path.setBrush(brush);
-                result.add((Figure) path);
+                result.add((Drawable) path);
             }
         }
 
@@ -57,7 +57,7 @@ class TextMetrics {
                 continue;
             }
             // Wrapped text uses the font size as a fixed advance for every character.
-            currentWidth += wrapped ? style.getSize() : style.charWidth(ch);
+            currentWidth += wrapped ? style.getSize() : style.getMetricNamed(String.valueOf(ch));
 
             if ((float) maxWidth < currentWidth) {
                 maxWidth = currentWidth;

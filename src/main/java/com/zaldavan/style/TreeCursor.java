@@ -86,7 +86,7 @@ class TreeCursor implements Cloneable {
      * into a child, 2 to this node's edge, 3 to a sibling, 4 to the parent. The listener receives
      * that code, and only when a step succeeded.
      */
-    boolean moveTo(BookmarkElement target, boolean step, boolean enter, boolean mode, boolean leave, boolean forceStep, PositionListener listener) {
+    boolean moveTo(BookmarkElement target, boolean step, boolean enter, boolean mode, boolean leave, boolean forceStep, CursorMoveListener listener) {
         // Kind of step that succeeded; 0 means none.
         int result = 0;
         // A detached cursor attaches to the target: at offset 0 when stepping forward, at its end

@@ -288,7 +288,7 @@ class WordDocumentParser extends ParseContext
 			data = OfficeValueFormat.stripHeader(data);
 			break; 
 		}
-		binaryData.put(name, processBinaryData(data));
+		binaryData.put(name, internBytes(data));
 	}
 	
 	@Override
