@@ -174,11 +174,11 @@ class NodeTypes {
 	 * Two typed markers match when their kinds are equal; otherwise the start's kind chooses the
 	 * classification test, and unknown kinds never match.
 	 */
-	static boolean matches(TypedMarker start, BookmarkElement node) {
-		if (node instanceof TypedMarker) {
-			return start.getKind() == ((TypedMarker)node).getKind();
+	static boolean matches(MarkupNode start, BookmarkElement node) {
+		if (node instanceof MarkupNode) {
+			return start.getMarkupType() == ((MarkupNode)node).getMarkupType();
 		}
-		switch (start.getKind()) {
+		switch (start.getMarkupType()) {
 		case 1:
 			return isRunLike(node);
 		case 2:
