@@ -605,7 +605,7 @@ class LayoutBuilder {
       BorderProperties font = FormatConverter.convert(text.getProps(), document.getLayout());
       // Alternate line breaks are normalized first so the separator check and segmentation see one
       // kind of break.
-      String content = text.getText().replace(TextPatterns.ALT_LINE_BREAK, TextPatterns.STR_0B);
+      String content = text.getText().replace(TextPatterns.STR_0A_ALT, TextPatterns.STR_0B);
       // Text with no separator stays a single element that shares the converted font. Segmented
       // text gives each element its own copy, so the complex-script changes do not leak across
       // segments.

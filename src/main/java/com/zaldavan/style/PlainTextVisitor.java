@@ -25,7 +25,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
     private static char[] LIST_MARKERS = { '*', '>', '+', '-', 'o', '>', '+', '-', 'o' };
 
     private static RegexPattern SPLIT_PATTERN = new RegexPattern(
-            "(" + TextPatterns.BREAK + ")|([^" + TextPatterns.BREAK + "]*)", 0);
+            "(" + TextPatterns.LINE_BREAK + ")|([^" + TextPatterns.LINE_BREAK + "]*)", 0);
 
     /**
      * Entry function.

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.FloatPoint;
+import imaging.PackedPointF;
 import imaging.PackedPoint;
 import imaging.Units;
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ abstract class TextNode extends ElementNode
          long val = node.getValue();
          
          /* pack in pixels. y is moved by the height of the content and the padding of its parent */
-         cachedValue = FloatPoint.pack(Units.toPixels(PackedPoint.getX(val)), Units.toPixels(
+         cachedValue = PackedPointF.pack(Units.toPixels(PackedPoint.getX(val)), Units.toPixels(
             PackedPoint.getY(val) + node.getHeight() + ((LineBox) node.getParent()).getPadding()));
          // Assumes the parent of the content is a LineBox.
          valueCached = true;
