@@ -84,6 +84,21 @@ class TableBuilder {
     return row;
   }
 
+  /**
+   * Ends the row and gives it the row properties, which a binary document only states at the row
+   * end.
+   */
+  FieldNode3 endRow(TableStyle rowStyle) throws Exception {
+    FieldNode3 row = endRow();
+    row.setProperties(rowStyle);
+    return row;
+  }
+
+  /** Reports a structure problem to the document's warning callback. */
+  void reportIssue(int type, String message) {
+    ReportLogger.addMessage(builder.getDocument().getPrintOptions(), type, 0, message);
+  }
+
   StyledNode startCell() throws Exception {
     if (state != 2) {
       throw new IllegalStateException("Cannot start a cell in this state.");

@@ -64,7 +64,7 @@ class TableStateTracker {
     }
 
 
-    private void openTables(TableLevelInfo ts) {
+    private void openTables(TableLevelInfo ts) throws Exception {
         if (this.depth > 0) {
             closeCurrent();
         }
@@ -123,7 +123,7 @@ class TableStateTracker {
     }
 
 
-    private void endCell() {
+    private void endCell() throws Exception {
         // Cell ends outside any table are ignored.
         if (getCurrentState() == 0) {
             return;
@@ -138,7 +138,7 @@ class TableStateTracker {
     }
 
 
-    private void closeCurrent() {
+    private void closeCurrent() throws Exception {
         if (getCurrentState() == 1) {
             this.output.startRow();
             setCurrentState(2);
