@@ -183,7 +183,7 @@ class TextShowWriter {
   }
 
   private boolean showGlyphs(GlyphRun request, BaseFont font) throws Exception {
-    boolean shown = font.writeGlyphs(request.getText(), writer.getStreamKey());
+    boolean shown = font.registerResource(request.getText(), writer.getWriter());
     writer.writeName(showOperator);
     // The ' operator applies to one run only, and later runs return to Tj.
     showOperator = "Tj";
