@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.*;
+import imaging.Drawable;
 
 /**
  * Builds glyph runs for text, tref and tspan elements; tabOrigin holds the packed pen position.
@@ -79,7 +80,7 @@ class TextElementParser {
 
 	private void applyTextAnchor(String anchor) throws Exception {
 		// Middle shifts left by half the width and end by the full width; start shifts nothing.
-		float offset = anchorOffset(anchor, new TransformVisitor().visit((Drawable) this.context.currentDrawable()).getWidth());
+		float offset = anchorOffset(anchor, new TransformVisitor().computeBounds((Drawable) this.context.currentDrawable()).getWidth());
 		if (!MathUtil.isZero(offset)) {
 			if (this.context.currentDrawable().getTransform() == null) {
 				this.context.currentDrawable().setTransform(new Matrix());
