@@ -184,7 +184,7 @@ class UnderlineRenderer
 
         PathStartOp op = new PathStartOp();
         op.setClosed(false);
-        path.append((Drawable)op);
+        path.add((Drawable)op);
 
         // One point every 2 units plus the start point. For x from 10 to 21: (11 / 2) = 5, plus 1
         // gives 6 points and 12 floats.
@@ -210,7 +210,7 @@ class UnderlineRenderer
                 points[n * 2 + 3] = PackedPointF.getY(from) + spacing / 2f;
         }
 
-        op.setPoints(new Leg(points));
+        op.add(new Leg(points));
         emit(stack, path);
     }
 
