@@ -217,7 +217,7 @@ class XamlStyleWriter {
 		writer.writeBooleanAttribute("KeepTogether", style.isKeepLinesTogether());
 		writer.writeBooleanAttribute("KeepWithNext", style.isKeepWithNext());
 		// When the alignment formats to nothing, "Left" is written instead.
-		writer.writeAttributeOr("TextAlignment", StyleValues.formatAlignment(style.getAlignment()), "Left");
+		writer.writeWithDefault("TextAlignment", StyleValues.formatAlignment(style.getAlignment()), "Left");
 		// Outside tables the style's indent and margins are used; in table cells only the frame's
 		// indent is written, with no margin or borders.
 		if (!table) {
