@@ -7,7 +7,7 @@ class TextRecordHandler extends MetafileRenderer {
 
     @Override
     protected Descriptor renderContent(ObjectAttributes md) throws Exception {
-        TextRenderer r = new TextRenderer(getReader(), context);
+        EmfRenderer r = new EmfRenderer(getReader(), context);
         return r.render(md.isDefaultState(), md.isEnabled());
     }
 }
