@@ -119,7 +119,7 @@ public class XmlSigner {
 	}
 
 	static {
-		LibraryInitializer.initialize();
+		org.apache.xml.security.Init.init();
 	}
 
 	/**
