@@ -28,7 +28,7 @@ class ShapePainter implements PathPainter
     }
 
     @Override
-    public void paint(PathCanvas graphics, Evaluator segment, double source, double destination, int offset)
+    public void paint(PaintTarget graphics, Evaluator segment, double source, double destination, int offset)
     {
         if (this.finished)
         {
@@ -56,7 +56,7 @@ class ShapePainter implements PathPainter
      * @param a        The distance from the left edge.
      * @param b        The distance from the right edge.
      */
-    private void placeText(PathCanvas graphics, int offset, double a, double b)
+    private void placeText(PaintTarget graphics, int offset, double a, double b)
     {
         graphics.addSegment(offset, this.bounds.getLeft() + a, this.bounds.getLeft() + this.bounds.getWidth() - b);
     }

@@ -107,7 +107,7 @@ class EscherConverter {
                     break;
                 case 61451:
                 case 61730:
-                    OptionTable options = ((ShapeOptions) child).getOptions();
+                    PropertyTable options = ((ShapeOptions) child).getOptions();
                     geometryWriter.apply(options, result);
                     break;
                 case 61455:
@@ -167,11 +167,11 @@ class EscherConverter {
         shapeOptionsWriter.write(shape, optionsRecord.getOptions(), complexOptionsRecord.getOptions(), sp.isInline());
 
         // Empty option records are left out rather than written with a count of 0.
-        if (optionsRecord.getOptions().getCount() > 0) {
+        if (optionsRecord.getOptions().size() > 0) {
             ListUtils.addAndGetIndex(result.getChildren(), optionsRecord);
         }
 
-        if (complexOptionsRecord.getOptions().getCount() > 0) {
+        if (complexOptionsRecord.getOptions().size() > 0) {
             ListUtils.addAndGetIndex(result.getChildren(), complexOptionsRecord);
         }
 
@@ -325,11 +325,11 @@ class EscherConverter {
         ListUtils.addAndGetIndex(root.getChildren(), sp);
 
         ShapeOptions optionsRecord = new ShapeOptions(false);
-        optionsRecord.getOptions().put(127, 20971840);
+        optionsRecord.getOptions().addIntProperty(127, 20971840);
         ListUtils.addAndGetIndex(root.getChildren(), optionsRecord);
 
         optionsRecord = new ShapeOptions(true);
-        optionsRecord.getOptions().put(1343, 1024 * 64 + 1);
+        optionsRecord.getOptions().addIntProperty(1343, 1024 * 64 + 1);
         ListUtils.addAndGetIndex(root.getChildren(), optionsRecord);
 
         IntValueRecordC star = new IntValueRecordC();

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-class ScaleSetting extends Metadata implements Cloneable {
+class ScaleSetting extends ShapeBase implements Cloneable {
    /**
     * The scale defaults to 1, meaning unscaled.
     */

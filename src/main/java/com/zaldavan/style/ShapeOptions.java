@@ -5,7 +5,7 @@ import imaging.BinaryWriter;
 import imaging.TextBuilders;
 
 class ShapeOptions extends Record {
-    private OptionTable options = new OptionTable();
+    private PropertyTable options = new PropertyTable();
 
     ShapeOptions() {
         this(false);
@@ -18,7 +18,7 @@ class ShapeOptions extends Record {
         super(isComplex ? 61730 : 61451, 3);
     }
 
-    OptionTable getOptions() {
+    PropertyTable getOptions() {
         return options;
     }
 
@@ -27,15 +27,15 @@ class ShapeOptions extends Record {
         options.clear();
         // The header instance holds the number of properties, read together with the record
         // length.
-        options.read(reader, getHeader().getInstance(), getHeader().getLength());
+        options.readProperties(reader, getHeader().getInstance(), getContext());
     }
 
     @Override
     protected void write(BinaryWriter writer) throws Exception {
         // Writes the property count into the header instance before the table, so a read gives
         // back the same count.
-        getHeader().setInstance(options.getCount());
-        options.write(writer);
+        getHeader().setInstance(options.size());
+        options.writeProperties(writer);
     }
 
     @Override
@@ -43,12 +43,12 @@ class ShapeOptions extends Record {
         StringBuilder builder = new StringBuilder();
         TextBuilders.appendIfNotNull(builder, super.toString());
         TextBuilders.appendIfNotNull(builder, "\r\n");
-        for (int i = 0; i < options.getCount(); i++) {
-            OptionProperty prop = (OptionProperty) options.get(options.keyAt(i));
-            TextBuilders.appendFormat(builder, "  0x{0:x4}:0x{1:x}, {2}", prop.getId(), prop.getValue(), prop.isComplex() ? "complex" : "simple");
+        for (int i = 0; i < options.size(); i++) {
+            Property3 prop = (Property3) options.get(options.keyAt(i));
+            TextBuilders.appendFormat(builder, "  0x{0:x4}:0x{1:x}, {2}", prop.getPropertyId(), prop.getValue(), prop.isComplex() ? "complex" : "simple");
 
             // Ids 511, 831 and 959 get their value repeated in brackets after the hex value.
-            switch (prop.getId()) {
+            switch (prop.getPropertyId()) {
                 case 511:
                 case 831:
                     TextBuilders.appendFormat(builder, " ({0})", prop.getValue());

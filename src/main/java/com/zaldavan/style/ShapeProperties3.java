@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * Spacing given as a fixed amount of points (a:spcPts), stored in hundredths of a point.
  */
-class ShapeProperties3 extends Metadata implements Cloneable {
+class ShapeProperties3 extends ShapeBase implements Cloneable {
    private PercentValue2 properties = new PercentValue2();
 
    PercentValue2 getProperties() {

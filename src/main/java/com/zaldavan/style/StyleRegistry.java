@@ -9,9 +9,9 @@ class StyleRegistry {
 			new NumberingFormat(),
 			new NumberedListFormat(),
 			new DotToken(),
-			new OutlineNumbering(), new RightParenToken(), new SectionNumbering(),
-			new AsteriskDelim(), new HyphenCharacter(), new LetterNumbering(),
-			new SymbolNumbering()};
+			new PeriodToken(), new RightParenToken(), new CloseParenToken(),
+			new AsteriskDelim(), new HyphenCharacter(), new BulletSymbolRule(),
+			new OmitSymbol()};
 
 	StyleRegistry(boolean numberedEnabled) {
 		// The flag only toggles the first style; the array is static and shared, so this affects
