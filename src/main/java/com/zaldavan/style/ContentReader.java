@@ -30,7 +30,7 @@ class ContentReader {
         while (xmlReader.seekElement("document-content")) {
             switch (ContentReader.attributeIndex.indexOf(xmlReader.getName())) {
                 case 0: {
-                    FontFaceDeclsReader.read(importContext);
+                    FontFaceReader.read(importContext);
                     continue;
                 }
                 case 1: {

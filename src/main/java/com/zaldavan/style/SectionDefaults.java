@@ -35,7 +35,7 @@ class SectionDefaults {
 		Object o = source.get(1610);
 		if (o != null) {
 			if (isMirrored())
-				o = CharacterRun.flipValue((Integer) o);
+				o = CharacterRun.invertJustification((Integer) o);
 			source.setValue(1020, o);
 			source.removeKey(1610);
 		}

@@ -9,7 +9,7 @@ class SeriesHolder implements Cloneable {
     DataPoint getPoint(int index) {
         // With no data, a placeholder point is returned whose label is its one-based index.
         if (getData() == null)
-            return new NamedPoint(index, Integer.toString(index + 1));
+            return new RotatedLabel(index, Integer.toString(index + 1));
 
         DataPoint p = (DataPoint) getData().getPoints().get(index);
         // For data types 1 and 3, a missing point is treated as having the value index + 1.

@@ -41,7 +41,7 @@ class ShapeSegmentCollector extends ChannelBase
         firstSegment = new Leg();
         PathStartOp firstStart = new PathStartOp();
         firstStart.add(firstSegment);
-        getPath().setDrawable(firstStart);
+        getFirstPath().add(firstStart);
 
         secondSegment = new Leg();
         PathStartOp secondStart = new PathStartOp();

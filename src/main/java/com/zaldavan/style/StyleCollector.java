@@ -37,6 +37,6 @@ class StyleCollector extends ChannelBase
 	private void initStrokes()
 	{
 		builder = new PathStartOp();
-		getSecondPath().addDrawable((Drawable)builder);
+		getSecondPath().add((Drawable)builder);
 	}
 }

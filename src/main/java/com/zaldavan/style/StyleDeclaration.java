@@ -377,7 +377,7 @@ class StyleDeclaration
 		}
 
 		// Reorder properties to always have the same order
-		return shortenMargin ? new imaging.SortedArrayMap(properties, new PropertyOrder())
+		return shortenMargin ? new imaging.SortedArrayMap(properties, new PropertyOrderComparator())
 				: properties;
 	}
 

@@ -27,11 +27,11 @@ class StylesParser
         while (reader.seekElement("document-styles")) {
             switch (StylesParser.STYLE_SECTIONS.indexOf(reader.getName())) {
                 case 0: {
-                    FontFaceDeclsReader.read(context);
+                    FontFaceReader.read(context);
                     continue;
                 }
                 case 1: {
-                    StylesSectionReader.read(context);
+                    StylesImporter.readStyles(context);
                     continue;
                 }
                 case 2: {

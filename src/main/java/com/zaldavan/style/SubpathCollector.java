@@ -33,6 +33,6 @@ class SubpathCollector extends ChannelBase
     private void initPath()
     {
         path = new PathStartOp();
-        getPath().setDrawable(path);
+        getFirstPath().add(path);
     }
 }
