@@ -87,7 +87,7 @@ class Scene3dReader extends BaseXmlParser {
                     break;
 
                 default:
-                    skipAttribute(xmlreader);
+                    reportUnexpectedTag(xmlreader);
                     break;
             }
         }
@@ -156,7 +156,7 @@ class Scene3dReader extends BaseXmlParser {
                     break;
 
                 default:
-                    skipAttribute(reader);
+                    reportUnexpectedTag(reader);
                     break;
             }
         }
@@ -198,7 +198,7 @@ class Scene3dReader extends BaseXmlParser {
                     break;
 
                 default:
-                	skipAttribute(reader);
+                	reportUnexpectedTag(reader);
                     break;
             }
         }

@@ -47,7 +47,7 @@ class StylesheetBuilder extends ChannelBase
 	private void initStrokes()
 	{
 		styleTarget = new PathStartOp();
-		ThirdPath print = getThirdPath();
+		imaging.Path print = getThirdPath();
 		print.add((Drawable)styleTarget);
 	}
 	
