@@ -73,7 +73,7 @@ class ShapeWriter
 	public void addRect(Bounds value)
 	{
 		pushNode(new Descriptor());
-		currentNode().setType(Path.fromRect(value));
+		currentNode().setClip(Path.fromBounds(value));
 	}
 
 	public void translateOrigin(long offset)
@@ -124,7 +124,7 @@ class ShapeWriter
 			return;
 		}
 
-		Path p = Path.fromRect(this.lastBounds);
+		Path p = Path.fromBounds(this.lastBounds);
 
 		applyFillMode(p, drawStyle);
 		currentNode().add(p);
@@ -286,19 +286,19 @@ class ShapeWriter
 		switch (drawStyle)
 		{
 		case 0:
-			p.add(new Pen(BitmapCodec.fromBitmap(this.getMaskData(), this.getColorStart(), this.getColorEnd()), getScale()));
+			p.setPen(new Pen(BitmapCodec.fromBitmap(this.getMaskData(), this.getColorStart(), this.getColorEnd()), getScale()));
 			break;
 		case 1:
-			p.add(new ColorBrush(this.getColorEnd()));
+			p.setBrush(new ColorBrush(this.getColorEnd()));
 			break;
 		case 2:
-			p.add(new ColorBrush(this.getColorStart()));
+			p.setBrush(new ColorBrush(this.getColorStart()));
 			break;
 		case 3:
-			p.add(BitmapCodec.fromBitmap(this.getImageData(), this.getColorEnd(), this.getColorStart()));
+			p.setBrush(BitmapCodec.fromBitmap(this.getImageData(), this.getColorEnd(), this.getColorStart()));
 			break;
 		case 4:
-			p.add(BitmapCodec.fromBitmap(this.getImageData(), this.getColorStart(), this.getColorEnd()));
+			p.setBrush(BitmapCodec.fromBitmap(this.getImageData(), this.getColorStart(), this.getColorEnd()));
 			break;
 		default:
 			break;

@@ -133,7 +133,7 @@ class DataModelWriter {
         writePresAttr(26, presAttrs, writer);
         writePresAttr(27, presAttrs, writer);
         LayoutVarsWriter.writeLayoutVars("dgm:presLayoutVars", quickStyle.getShape(), context);
-        StyleWriter.writeStyle("dgm", quickStyle.getTransform(), context);
+        StyleRefWriter.writeStyle("dgm", quickStyle.getTransform(), context);
         writer.writeEndElement();
     }
 

@@ -22,7 +22,7 @@ class DrawingWriter {
         writer.writeAttribute("modelId", ValueMaps.formatValue(shape.getModelId()));
         NonVisualPropsWriter.write("dsp", shape, context);
         ShapePropsWriter.write("dsp", shape, context);
-        StyleWriter.writeStyle("dsp", shape.getStyle(), context);
+        StyleRefWriter.writeStyle("dsp", shape.getStyle(), context);
         // Text body and text transform are written only when the shape has text.
         if (shape.getGeometry() != null) {
             RunPropsWriter.write("dsp:txBody", shape.getGeometry().getTextBody(), context);

@@ -225,7 +225,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
                 StyleWriter styleWriter = new StyleWriter(this);
                 String name = styleWriter.nextTableStyleName();
                 String family = "text";
-                styleWriter.beginStyle(name, family);
+                styleWriter.writeStyle(name, family);
                 mXmlWriter.startElement("style:style");                    
             }
 

@@ -126,7 +126,7 @@ class StyleWriter {
     context.getXmlWriter().endElement("style:style");
   }
 
-  void writeOutlineStyle(ListNode2 style) throws Exception {
+  void writeStyle(ListNode2 style) throws Exception {
     // Type 3 styles and styles without a name never produce output.
     if (style.getType() == 3) {
       return;
@@ -241,7 +241,7 @@ class StyleWriter {
     outlineWriter.setBreakAtStart(false);
   }
 
-  void writeSectionStyle(ElementWrapper section) {
+  void writeStyle(ElementWrapper section) {
     openStyle(nextSectionName(), "section", null);
     // Only sections whose page layout is type 2 name a master page.
     if (section.getPageLayout().getType() == 2) {
@@ -252,7 +252,7 @@ class StyleWriter {
     context.getXmlWriter().endElement("style:style");
   }
 
-  void writeNamedStyle(ListLevelStyle listLevel, Glyph glyph, String styleName) throws Exception {
+  void writeListLevelTextStyle(ListLevelStyle listLevel, Glyph glyph, String styleName) throws Exception {
     // Nothing is written when hasWrittenStyle returns false for the level's character properties.
     if (!propertyWriter.hasWrittenStyle(null, listLevel.getCharacterProps())) {
       return;
@@ -299,13 +299,13 @@ class StyleWriter {
   }
 
   /**
-   * Like writeDefaultStyle, this leaves the element open.
+   * Like writeDefaultStyleStart, this leaves the element open.
    */
-  void beginStyle(String name, String family) {
+  void writeStyle(String name, String family) {
     openStyle(name, family, null);
   }
 
-  void writeDefaultStyle(String family) {
+  void writeDefaultStyleStart(String family) {
     context.getXmlWriter().startElement("style:default-style");
     context.getXmlWriter().writeAttributeValue("style:family", family);
   }

@@ -445,7 +445,7 @@ class StylesWriter
         }
         this.context.setMode(4);
         final boolean useHeadersFooters = section.getProperties().hasDifferentFirstPage();
-        final String firstStyle = (style == null) ? StyleWriter.getMasterPageName(this.context, section) : style;
+        final String firstStyle = (style == null) ? StyleWriter.masterPageName(this.context, section) : style;
         // The follow-on master is named from the zero-based section index, e.g. "MasterPageNext3".
         final String nextStyle = StringUtils2.format("MasterPageNext{0}", this.context.getDocument().getSections().indexOf(section));
         if (useHeadersFooters) {
