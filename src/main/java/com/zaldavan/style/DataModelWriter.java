@@ -90,7 +90,7 @@ class DataModelWriter {
         // A cxnId of "0" is left out; the id values are written through formatValue.
         writer.writeStringIfChanged("cxnId", ValueMaps.formatValue(point.getTextShape()), "0");
         writePrSet(point.getQuickStyle(), context);
-        ShapePropsWriter.write("dgm", point.getStyleDef(), context);
+        ShapePropertiesWriter.writeProperties("dgm", point.getStyleDef(), context);
         RunPropsWriter.write("dgm:t", point.getColorScheme(), context);
         writer.writeEndElement();
     }

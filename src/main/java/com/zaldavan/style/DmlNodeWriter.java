@@ -48,7 +48,7 @@ class DmlNodeWriter
         if (options.getKind() == 8)
             w.writeAttribute("xmlns:wps", NamespaceUris.uri(8));
 
-        ShapePropsWriter.write(ns, options, context);
+        ShapePropertiesWriter.writeProperties(ns, options, context);
 
         EffectsWriter.write(options, context);
 

@@ -21,7 +21,7 @@ class DrawingWriter {
         // The model id is written as formatted; an id of another type yields an empty attribute.
         writer.writeAttribute("modelId", ValueMaps.formatValue(shape.getModelId()));
         NonVisualPropsWriter.write("dsp", shape, context);
-        ShapePropsWriter.write("dsp", shape, context);
+        ShapePropertiesWriter.writeProperties("dsp", shape, context);
         StyleRefWriter.writeStyle("dsp", shape.getStyle(), context);
         // Text body and text transform are written only when the shape has text.
         if (shape.getGeometry() != null) {

@@ -18,31 +18,31 @@ class ShapeProps extends ShapeWriter {
 	}
 
 	@Override
-	void setX(int x) {
+	void setLeft(int x) {
 		// Zero or negative coordinates are replaced by the property default rather than stored.
 		putIntValue(4127, x);
 	}
 
 	@Override
-	void setY(int y) {
+	void setTop(int y) {
 		putIntValue(4128, y);
 	}
 
 	@Override
-	void setWidth(double value, boolean flag) {
+	void setSizeScaled(double value, boolean flag) {
 		// The container resolves the raw value with the flag before storing it as a Double.
 		shape.setProperty(4131, Double.valueOf(shape.resolveDimension(value, flag, "width")));
 	}
 
 	@Override
-	void setHeight(double value, boolean flag) {
+	void setOffsetScaled(double value, boolean flag) {
 		shape.setProperty(4132, Double.valueOf(shape.resolveDimension(value, flag, "height")));
 	}
 
 	// Non-positive values fall back to the default value of the property.
 	private void putIntValue(int key, int value) {
-		// Zero counts as unset here, so a real coordinate of 0 cannot be stored through setX or
-		// setY.
+		// Zero counts as unset here, so a real coordinate of 0 cannot be stored through setLeft or
+		// setTop.
 		if (value <= 0) {
 			// Assumes the default for this key is an Integer; any other type fails the cast.
 			value = (int) (Integer) shape.getDefaultProperty(key);
@@ -51,15 +51,15 @@ class ShapeProps extends ShapeWriter {
 	}
 
 	@Override
-	public boolean isAllowOverlap() {
+	public boolean isFixed() {
 		return (boolean) (Boolean) shape.getProperty(948);
 	}
 
 	@Override
-	public boolean isFilled() {
+	public boolean isLocked() {
 		// Only the listed type codes can report a fill; every other type is unfilled whatever
 		// property 241 holds.
-		switch (getType()) {
+		switch (getSpacing()) {
 		case 0:
 		case 24:
 		case 25:
@@ -116,32 +116,32 @@ class ShapeProps extends ShapeWriter {
 	}
 
 	@Override
-	public String getFillColor() {
+	public String getName() {
 		return (String) shape.getAttributes().getObject(896);
 	}
 
 	@Override
-	public void setFillColor(String color) {
+	public void setName(String color) {
 		shape.getAttributes().setValue(896, color);
 	}
 
 	@Override
-	public String getStrokeColor() {
+	public String getDescription() {
 		return (String) shape.getAttributes().getObject(897);
 	}
 
 	@Override
-	public void setStrokeColor(String color) {
+	public void setDescription(String color) {
 		shape.getAttributes().setValue(897, color);
 	}
 
 	@Override
-	public int getType() {
+	public int getSpacing() {
 		return (int) shape.getAttributes().getObject(4155);
 	}
 
 	@Override
-	public OleObject getLocks() {
+	public OleObject getFillStyle() {
 		// Non-OLE shapes have no locks view; callers must handle null.
 		if (!shape.isOleObject())
 			return null;
@@ -151,29 +151,29 @@ class ShapeProps extends ShapeWriter {
 	}
 
 	@Override
-	public int getRotation() {
+	public int getSize() {
 		return (int) (Integer) shape.getProperty(4096);
 	}
 
 	@Override
-	public void setRotation(int rotation) {
+	public void setLineWidth(int rotation) {
 		shape.setProperty(4096, Integer.valueOf(rotation));
 	}
 
 	@Override
-	public double getLeft() {
-		// Property 4 is stored in integer units and converted to points on read, so setLeft
-		// followed by getLeft may not round-trip exactly.
+	public double getFactor() {
+		// Property 4 is stored in integer units and converted to points on read, so setFactor
+		// followed by getFactor may not round-trip exactly.
 		return Units.toPoints((int) (Integer) shape.getProperty(4));
 	}
 
 	@Override
-	public void setLeft(double value) {
+	public void setFactor(double value) {
 		shape.setProperty(4, Integer.valueOf(Units.fromPoints(value)));
 	}
 
 	@Override
-	public ShapeExtras getExtras() {
+	public ShapeExtras getStyle() {
 		if (extras == null) {
 			extras = new ShapeExtras(shape);
 		}
@@ -181,48 +181,48 @@ class ShapeProps extends ShapeWriter {
 	}
 	
 	@Override
-	public boolean isStroked() {
+	public boolean isVisible() {
 		return (boolean) (Boolean) shape.getProperty(700);
 	}
 
 	@Override
-	public boolean isShadowed() {
+	public boolean isEnabled() {
 		return (boolean) (Boolean) shape.getProperty(574);
 	}
 
 	@Override
-	int getX() {
+	int getMinOffset() {
 		return (int) (Integer) shape.getProperty(4127);
 	}
 
 	@Override
-	int getY() {
+	int getMaxOffset() {
 		return (int) (Integer) shape.getProperty(4128);
 	}
 
 	@Override
-	int getWidthEmu() {
+	int getTotal() {
 		return (int) (Integer) shape.getProperty(4125);
 	}
 
 	@Override
-	void setWidthEmu(int value) {
+	void setCount(int value) {
 		shape.setProperty(4125, Integer.valueOf(value));
 	}
 
 
 	@Override
-	int getHeightEmu() {
+	int getIndex() {
 		return (int) (Integer) shape.getProperty(4126);
 	}
 
 	@Override
-	void setHeightEmu(int value) {
+	void setIndex(int value) {
 		shape.setProperty(4126, Integer.valueOf(value));
 	}
 
 	@Override
-	ShapeHandles getHandles() {
+	ShapeHandles getParent() {
 		if (handles == null) {
 			handles = new ShapeHandles(shape);
 		}
