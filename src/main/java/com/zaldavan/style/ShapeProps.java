@@ -31,12 +31,12 @@ class ShapeProps extends ShapeWriter {
 	@Override
 	void setSizeScaled(double value, boolean flag) {
 		// The container resolves the raw value with the flag before storing it as a Double.
-		shape.setProperty(4131, Double.valueOf(shape.resolveDimension(value, flag, "width")));
+		shape.setProperty(4131, Double.valueOf(shape.scaleValue(value, flag, "width")));
 	}
 
 	@Override
 	void setOffsetScaled(double value, boolean flag) {
-		shape.setProperty(4132, Double.valueOf(shape.resolveDimension(value, flag, "height")));
+		shape.setProperty(4132, Double.valueOf(shape.scaleValue(value, flag, "height")));
 	}
 
 	// Non-positive values fall back to the default value of the property.

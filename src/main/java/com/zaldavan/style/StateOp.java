@@ -186,10 +186,10 @@ class StateOp extends ElementNode
    {
       // Non-inline shapes use the default position. Inline shapes take the annotation offset,
       // converted from points, with Y moved down by the top margin.
-      if (!this.getLayoutNode().getStyleSheet().getStyleDef().isInline()) {
+      if (!this.getLayoutElement().getStyleSheet().getStyleDef().isInline()) {
          return super.getValue();
       } else {
-         Annotation annotation = Annotation.forNode(this.getLayoutNode());
+         Annotation annotation = Annotation.forNode(this.getLayoutElement());
          long position = Units.pointsToPixels(annotation.toOffset(annotation.getBoundsOffset()));
          float y = PackedPointF.getY(position) + this.getMarginTop();
          return PackedPointF.pack(PackedPointF.getX(position), y);
@@ -198,7 +198,7 @@ class StateOp extends ElementNode
 
    String isInvalid()
    {
-      LeafContent content = ((LayoutItem)this.getLayoutNode()).getContent();
+      LeafContent content = ((LayoutItem)this.getLayoutElement()).getContent();
       return content.getNode() instanceof Container ? ((Container)content.getNode()).getDisplayName() : "";
    }
 
@@ -208,10 +208,10 @@ class StateOp extends ElementNode
       if (this.needsShift()) {
          // The area's top is computed the same way as in needsShift: visible width minus effective
          // height.
-         Rect area = new Rect(this.getLayoutNode().getX(), this.getLayoutNode().getVisibleWidth() - this.getLayoutNode().getEffectiveHeight(), this.getLayoutNode().getWidth(), this.getLayoutNode().getEffectiveHeight());
+         Rect area = new Rect(this.getLayoutElement().getX(), this.getLayoutElement().getVisibleWidth() - this.getLayoutElement().getEffectiveHeight(), this.getLayoutElement().getWidth(), this.getLayoutElement().getEffectiveHeight());
          // A negative top turns into a positive Y offset. For example, a top of -5 gives offset 5
          // and height equal to layer height plus 5.
-         return Units.rectToPixels(new Rect(0, area.getY() >= 0 ? 0 : -area.getY(), area.getWidth(), this.getLayoutNode().getDocLayer().getHeight() - area.getY()));
+         return Units.rectToPixels(new Rect(0, area.getY() >= 0 ? 0 : -area.getY(), area.getWidth(), this.getLayoutElement().getDocLayer().getHeight() - area.getY()));
       } else {
          return Bounds.EMPTY;
       }
@@ -220,23 +220,23 @@ class StateOp extends ElementNode
    // True when a plain shape sticks out above or below its layer
    boolean needsShift() throws Exception
    {
-      int top = this.getLayoutNode().getVisibleWidth() - this.getLayoutNode().getEffectiveHeight();
-      int bottom = this.getLayoutNode().getVisibleWidth();
+      int top = this.getLayoutElement().getVisibleWidth() - this.getLayoutElement().getEffectiveHeight();
+      int bottom = this.getLayoutElement().getVisibleWidth();
       boolean plainKind = false;
       Container element = Cast.cast(this.getBottom(), Container.class);
       if (element != null) {
          plainKind = element.getKindCode() == 0;
       }
 
-      int defaultValue = this.getLayoutNode().getStyleSheet().getStyleDef().getDefaultValue();
+      int defaultValue = this.getLayoutElement().getStyleSheet().getStyleDef().getDefaultValue();
       // Applies only under default value 0 and kind code 0. A source that is not an Container
       // is never shifted.
-      return defaultValue == 0 && plainKind && (top < 0 || bottom > this.getLayoutNode().getDocLayer().getHeight());
+      return defaultValue == 0 && plainKind && (top < 0 || bottom > this.getLayoutElement().getDocLayer().getHeight());
    }
 
    boolean isBreakable()
    {
-      LayoutItem item = (LayoutItem)this.getLayoutNode();
+      LayoutItem item = (LayoutItem)this.getLayoutElement();
       // Breakable only under default value 0, and only for inline, spacer or fixed content.
       return item.getStyleSheet().getStyleDef().getDefaultValue() == 0 && (item.getContent().isInline() || item.getContent().isSpacer() || item.getContent().isFixed());
    }
