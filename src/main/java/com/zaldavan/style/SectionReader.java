@@ -17,7 +17,7 @@ class SectionReader
     private ArrayList styleEntries = new ArrayList();
     private ArrayList nameEntries = new ArrayList();
     private ArrayList fontEntries = new ArrayList();
-    private StringTable stringTable = new StringTable();
+    private SttbTable stringTable = new SttbTable();
     private DictStore stringPool = new DictStore();
 
     void read(BinaryReader input, int length, KeyMapCustomizations document) throws Exception

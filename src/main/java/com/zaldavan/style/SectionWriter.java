@@ -127,6 +127,6 @@ class SectionWriter {
 
     private KeyMapCustomizations document;
     private BinaryWriter output;
-    private StringTable strings = new StringTable();
+    private SttbTable strings = new SttbTable();
     private ArrayList stringList;
 }

@@ -9,7 +9,7 @@ import imaging.ListUtils;
 class SttbTable {
     private ArrayList entries = new ArrayList();
 
-    int size() {
+    int getSize() {
         return entries.size();
     }
 
@@ -29,7 +29,7 @@ class SttbTable {
         ListUtils.addAndGetIndex(entries, bs);
     }
 
-    void readEntries(BinaryReader reader, int offset, int length) throws Exception {
+    void readFrom(BinaryReader reader, int offset, int length) throws Exception {
         if (length == 0)
             return;
         reader.getStream().setPosition(offset);
@@ -46,7 +46,7 @@ class SttbTable {
         }
     }
 
-    int writeEntries(BinaryWriter writer) throws Exception {
+    int writeTo(BinaryWriter writer) throws Exception {
         int size = entries.size();
         if (size == 0)
             return 0;
