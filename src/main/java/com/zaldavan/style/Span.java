@@ -24,8 +24,8 @@ abstract class Span extends DocumentLayer {
     /**
      * The table row (type 2) this span lies in, or null outside tables.
      */
-    Row getOwnerRow() {
-        return (Row) this.findAncestor(2);
+    FrameItem getOwnerRow() {
+        return (FrameItem) this.findAncestor(2);
     }
 
     boolean isLastChild() {
