@@ -105,10 +105,10 @@ class PropertyWriter extends SprmEncoder {
             // 3 starts and 2 ends. Values are cast to short.
             for (int i = 0; i < org.size(); ++i) {
                 output.writeSprmByte(61955, i);
-                output.writeShort((short) org.get(i).getStart());
+                output.writeShort((short) org.get(i).getRawBefore());
                 if (i < org.size() - 1) {
                     output.writeSprmByte(61956, i);
-                    output.writeShort((short) org.get(i).getEnd());
+                    output.writeShort((short) org.get(i).getRawAfter());
                 }
             }
         }
