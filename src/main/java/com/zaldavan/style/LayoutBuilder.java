@@ -220,7 +220,7 @@ class LayoutBuilder {
       block.getTextBox().setTextWrapping(alignmentFor(properties.getWrapType()));
       block.getTextBox().setTextOrientation(properties.getVerticalType());
       // Overflow behavior 0 in applyBreak later forces fit-to-text on, whatever this sets.
-      block.getTextBox().setFitShapeToText(properties.getAxis() instanceof ShapeAutoFit);
+      block.getTextBox().setFitShapeToText(properties.getAxis() instanceof EmptyNodeStub);
       block.setLeft(left);
       if (withContent) {
          addSections(shape, block);

@@ -240,7 +240,7 @@ class ShapeConverter {
       LabeledValue[] result = new LabeledValue[source.size()];
 
       for(int i = 0; i < source.size(); ++i) {
-         StopSpec stop = (StopSpec)source.get(i);
+         GradientStop stop = (GradientStop)source.get(i);
          LabeledValue mapped = new LabeledValue();
          mapped.styleRef = stop.getColor().resolve(resources, null);
          mapped.count = MathUtil.roundToInt(PercentUtils.scaleToEmu(stop.getPosition())

@@ -288,7 +288,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		long pk = getShapeSize(shape.getElement());
 		boolean ver = pt.getWrap() == 2;
 
-		boolean clipped = pt.getAutoFit() instanceof ShapeAutoFit;
+		boolean clipped = pt.getAutoFit() instanceof EmptyNodeStub;
 
 		// Limit the layout area
 		gc.setMaxWidth(ver ? 0.0F : PackedPointF
