@@ -13,7 +13,7 @@ class SchemeColorValue extends FillSource {
       } else {
          // The scheme index selects an entry from the table, and that entry is resolved against
          // the same table.
-         StringValue value = table.getFontAt(this.getSchemeIndex());
+         FillSource value = table.getFontAt(this.getSchemeIndex());
          return value.resolve(table, null);
       }
    }
