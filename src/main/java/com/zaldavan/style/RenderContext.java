@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.*;
+import imaging.Drawable;
 import java.util.HashMap;
 
 /**

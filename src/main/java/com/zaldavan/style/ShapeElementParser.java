@@ -2,6 +2,7 @@ package com.zaldavan.style;
 
 import imaging.Bounds;
 import imaging.*;
+import imaging.Drawable;
 
 /**
  * Turns one SVG shape element into a Path using style inherited from the current context.
