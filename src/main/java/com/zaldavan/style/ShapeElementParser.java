@@ -247,8 +247,8 @@ class ShapeElementParser {
 				return;
 			case 3:
 				RectangleShape imageBrush = (RectangleShape) brush;
-				imageBrush.setForeColor(new ArgbColor((int) (255.0f * opacity), imageBrush.getForeColor()));
-				imageBrush.setBackColor(new ArgbColor((int) (255.0f * opacity), imageBrush.getBackColor()));
+				imageBrush.setStartStyle(new ArgbColor((int) (255.0f * opacity), imageBrush.getStartStyle()));
+				imageBrush.setEndStyle(new ArgbColor((int) (255.0f * opacity), imageBrush.getEndStyle()));
 				return;
 			default:
 				return;
