@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.*;
+import imaging.Drawable;
 
 /**
  * Writes drawings as SVG; open must run before draw and finish.
