@@ -46,10 +46,10 @@ public class ShapeTransforms
 
              // These four calls run in order and each one is applied on top of the previous state,
              // so reordering them changes the result.
-             image.getTransform().rotate(-1 * n.getWidth()/2.0f, -1 * n.getHeight()/2.0f, 1);
-             image.getTransform().translate(scaleX, scaleY, 1);
-             image.getTransform().rotate(n.getWidth()/2.0f * scaleX, n.getHeight()/2.0f * scaleY, 1);
-             image.getTransform().rotate(rads, deg, 1);
+             image.getTransform().translate(-1 * n.getWidth()/2.0f, -1 * n.getHeight()/2.0f, 1);
+             image.getTransform().scale(scaleX, scaleY, 1);
+             image.getTransform().translate(n.getWidth()/2.0f * scaleX, n.getHeight()/2.0f * scaleY, 1);
+             image.getTransform().translate(rads, deg, 1);
 
              pattern = image;
 
