@@ -59,7 +59,7 @@ class ShapeBuilder
          if (transformHeight != 0)
             {
             // The rotation pivots on the centre of the shape's width and height box.
-            na.getTransform().rotate(transformHeight,
+            na.getTransform().rotateAt(transformHeight,
                   PackedPointF.pack(size * 0.5f, h * 0.5f),
                   1);
             }

@@ -25,7 +25,7 @@ class ShapeTypeNode extends ElementNode
    	int type = getRawType();
    	
    	/* get the type id */
-   	if(type == 21857 && !content.getContext().getSettings().isUnicode())
+   	if(type == 21857 && !node.getContext().getSettings().isUnicode())
    		type = 21537;
       
 		switch(type)
@@ -70,7 +70,7 @@ class ShapeTypeNode extends ElementNode
    @Override
    void accept(RenderHandler visitor) throws Exception
    {
-	   LayoutElement shape = (LayoutElement) content;
+	   LayoutElement shape = (LayoutElement) node;
 	   // Shapes of type 21577 in a hidden document are not visited.
 	   if( 21577 == shape.getTypeCode() && shape.getDocument().isHidden())
 		   return;
