@@ -12,9 +12,9 @@ interface SettingsAccess {
 
     void setEnabled(boolean enabled);
 
-    double getDashPhase();
+    int getDashPhase();
 
-    void setDashPhase(double dashPhase);
+    void setDashPhase(int dashPhase);
 
     ArgbColor getForeColor();
 
@@ -48,25 +48,25 @@ interface SettingsAccess {
 
     void setTextRise(int textRise);
 
-    int getLeading();
+    double getLeading();
 
-    void setLeading(int leading);
+    void setLeading(double leading);
 
     int getCharSpacing();
 
     void setCharSpacing(int charSpacing);
 
-    int getRatio();
+    double getRatio();
 
-    void setRatio(int ratio);
+    void setRatio(double ratio);
 
     int getWordSpacing();
 
     void setWordSpacing(int wordSpacing);
 
-    double getHorizontalScale();
+    int getHorizontalScale();
 
-    void setHorizontalScale(double horizontalScale);
+    void setHorizontalScale(int horizontalScale);
 
     int getRenderMode();
 
