@@ -46,7 +46,7 @@ class GraphicsWriter
             writer().writeMatrix(z);
         }
 
-        if (ShapeUtil.hasShadow(glyphRun))
+        if (ShapeUtil.hasClip(glyphRun))
         {
             writer().writeShadow(glyphRun.getClip());
         }
