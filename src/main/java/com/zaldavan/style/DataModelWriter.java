@@ -90,7 +90,7 @@ class DataModelWriter {
         // A cxnId of "0" is left out; the id values are written through formatValue.
         writer.writeStringIfChanged("cxnId", ValueMaps.formatValue(point.getTextShape()), "0");
         writePrSet(point.getQuickStyle(), context);
-        ShapePropsWriter.write("dgm", point.getStyleDef(), context);
+        ShapePropertiesWriter.writeProperties("dgm", point.getStyleDef(), context);
         RunPropsWriter.write("dgm:t", point.getColorScheme(), context);
         writer.writeEndElement();
     }
@@ -133,7 +133,7 @@ class DataModelWriter {
         writePresAttr(26, presAttrs, writer);
         writePresAttr(27, presAttrs, writer);
         LayoutVarsWriter.writeLayoutVars("dgm:presLayoutVars", quickStyle.getShape(), context);
-        StyleWriter.writeStyle("dgm", quickStyle.getTransform(), context);
+        StyleRefWriter.writeStyle("dgm", quickStyle.getTransform(), context);
         writer.writeEndElement();
     }
 

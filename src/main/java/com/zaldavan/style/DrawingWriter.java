@@ -21,8 +21,8 @@ class DrawingWriter {
         // The model id is written as formatted; an id of another type yields an empty attribute.
         writer.writeAttribute("modelId", ValueMaps.formatValue(shape.getModelId()));
         NonVisualWriter.writeNonVisualProps("dsp", shape, context);
-        ShapePropsWriter.write("dsp", shape, context);
-        StyleWriter.writeStyle("dsp", shape.getStyle(), context);
+        ShapePropertiesWriter.writeProperties("dsp", shape, context);
+        StyleRefWriter.writeStyle("dsp", shape.getStyle(), context);
         // Text body and text transform are written only when the shape has text.
         if (shape.getGeometry() != null) {
             RunPropsWriter.write("dsp:txBody", shape.getGeometry().getTextBody(), context);
