@@ -22,7 +22,7 @@ class NotPseudoClass extends PseudoClassSelector {
     }
 
     @Override
-    protected String getName() {
+    protected String name() {
         return "not(" + selector.toCss() + ")";
     }
 }

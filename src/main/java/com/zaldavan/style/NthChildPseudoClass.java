@@ -21,7 +21,7 @@ class NthChildPseudoClass extends PseudoClassSelector {
     }
 
     @Override
-    protected String getName() {
+    protected String name() {
         return "nth-child(" + expression.toText() + ")";
     }
 }

@@ -20,7 +20,7 @@ class NthLastChildPseudoClass extends PseudoClassSelector {
     }
 
     @Override
-    protected String getName() {
+    protected String name() {
         return "nth-last-child(" + expression.toText() + ")";
     }
 }

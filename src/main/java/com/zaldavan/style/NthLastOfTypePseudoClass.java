@@ -23,7 +23,7 @@ class NthLastOfTypePseudoClass extends PseudoClassSelector {
     }
 
     @Override
-    protected String getName() {
+    protected String name() {
         return "nth-last-of-type(" + expression.toText() + ")";
     }
 }

@@ -23,7 +23,7 @@ class NthOfTypePseudoClass extends PseudoClassSelector {
     }
 
     @Override
-    protected String getName() {
+    protected String name() {
         return "nth-of-type(" + expression.toText() + ")";
     }
 }

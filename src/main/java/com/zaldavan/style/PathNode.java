@@ -5,8 +5,8 @@ package com.zaldavan.style;
  */
 class PathNode
 {
-    public Anchor start;
-    public Anchor end;
+    public HullVertex start;
+    public HullVertex end;
     public LongPoint point;
     
     public PathNode next;

@@ -25,22 +25,4 @@ abstract class PseudoClassSelector extends ContentSequence {
     VersionNumber specificity() {
         return specificity;
     }
-
-    @Override
-    protected String name() {
-        return getName();
-    }
-
-    /** A pseudo-class weighs as much as a class: 0-1-0. */
-    @Override
-    VersionNumber specificity() {
-        return specificity;
-    }
-
-    @Override
-    protected String toCss() {
-        return getSelectorText();
-    }
-
-    private static VersionNumber specificity = new VersionNumber(0, 1, 0);
 }
