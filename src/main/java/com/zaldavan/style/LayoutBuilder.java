@@ -326,7 +326,7 @@ class LayoutBuilder {
          // an empty paragraph. A null attribute leaves the break font unchanged, but the size is
          // always written.
          BorderProperties source = paragraph.getLastRun() != null ? paragraph.getLastRun().getAttributes() : paragraph.getBreakFont();
-         ShapeBuilder color = inheritColor ? (ShapeBuilder)source.getObject(830) : new SeriesPlot(marker.getBulletColor().getColor());
+         ShapeFill color = inheritColor ? (ShapeFill)source.getObject(830) : new SeriesPlot(marker.getBulletColor().getColor());
          FontRef font = inheritFont ? (FontRef)source.getObject(230) : resolveFont(marker.getBulletFont().getFont(), 131073, paragraph.getDocument().getLayout());
          int size = inheritSize ? source.getSize() : marker.getBulletSize().compute(source);
          if (color != null) {
