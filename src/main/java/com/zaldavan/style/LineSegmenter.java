@@ -234,12 +234,12 @@ class LineSegmenter {
 	}
 
 	/**
-	 * The line counter and the text written so far, shared by a segmenter and the segmenters
-	 * nested in it.
+	 * The current line and one text buffer per line, shared by a segmenter and the segmenters
+	 * nested in it; segments side by side rewind to their first line and pad to their column.
 	 */
 	static final class PageState {
 		private int line;
-		private final StringBuilder text = new StringBuilder();
+		private final java.util.ArrayList<StringBuilder> buffers = new java.util.ArrayList<StringBuilder>();
 
 		int getLine() {
 			return line;
@@ -249,8 +249,20 @@ class LineSegmenter {
 			this.line = line;
 		}
 
+		/** The buffer of the current line, created with the lines before it on first use. */
 		StringBuilder getText() {
-			return text;
+			while (buffers.size() <= line) {
+				buffers.add(new StringBuilder());
+			}
+			return buffers.get(line);
+		}
+
+		int bufferCount() {
+			return buffers.size();
+		}
+
+		StringBuilder bufferAt(int index) {
+			return buffers.get(index);
 		}
 	}
 }

@@ -80,7 +80,7 @@ class OfficeMathVisitor extends ElementVisitor
             }
             else
             {
-                for (TextElement3 token : (ArrayList<TextElement3>)splitText(textElement.getText(), textElement.getPropertyValue(1)))
+                for (TextElement3 token : (ArrayList<TextElement3>)splitText(textElement.getText(), textElement.getAttributeForIndex(1)))
                 {
                     mBuilder.addChild(token);
                 }

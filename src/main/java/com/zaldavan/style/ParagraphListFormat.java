@@ -135,7 +135,7 @@ public class ParagraphListFormat implements IndexedStore {
 				final ListLevelStyle lvl = format
 						.getListLevel();
 				isGlyph = lvl != null &&
-						lvl.getNumberFormat() == 23;
+						lvl.getNumberStyle() == 23;
 			}
 			if (!isGlyph)
 			{
@@ -193,7 +193,7 @@ public class ParagraphListFormat implements IndexedStore {
 				.getListLevel();
 		if (lvl != null)
 		{
-			if (lvl.getNumberFormat() == 23)
+			if (lvl.getNumberStyle() == 23)
 			{
 				p.removeKey(70);
 				p.removeKey(60);

@@ -27,7 +27,7 @@ class ParagraphPropsWriter {
 				// writeElement is false because the outer w:pPr was already opened above. The
 				// outer element stays open on return.
 				writeParagraphPropsBody(container, false, context, false);
-				writer.writeValueIfChanged(run.getRevisionProps(), "w:pPrChange", context.getPageCount());
+				writer.writeRange(run.getRevisionProps(), "w:pPrChange", context.getPageCount());
 				writer.beginElement("w:pPr");
 				// With changes set, key 1125 is not collected for the nested properties.
 				writeParagraphPropsBody(run, false, context, true);

@@ -320,7 +320,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
         StringBuilder result = new StringBuilder();
         ListLevelStyle lvl = list.currentLevel();
 
-        if (lvl.getNumberFormat() == 23)
+        if (lvl.getNumberStyle() == 23)
         {
             for (int n = 0; n < lvl.getLevel(); n++)
                 TextBuilders.appendIfNotNull(result, "  ");

@@ -158,7 +158,7 @@ class StylesWriter
     private void writeMarkers() {
         for (int i = 0; i < this.context.getMarkers().size(); ++i) {
             final PresentationStyle marker = (PresentationStyle)this.context.getMarkers().get(i);
-            this.xmlWriter.writeEmptyElement("draw:marker", "draw:name", marker.getName(), "draw:display-name", marker.getDisplayName(), "svg:viewBox", marker.getViewBox(), "svg:d", marker.getPath());
+            this.xmlWriter.writeEmptyElement("draw:marker", "draw:name", marker.getName(), "draw:display-name", marker.getDisplayName(), "svg:viewBox", marker.getPresentationClass(), "svg:d", marker.getPageLayoutName());
         }
     }
     
