@@ -258,7 +258,7 @@ class ShapeWriter
 
 	public void drawImage(PaintState state) throws Exception
 	{
-		byte[] data = state.getPixData().toBytes(this);
+		byte[] data = state.getPixData().decode(this);
 		EncodedImage img = new EncodedImage(state.getDstRect().getWidth(), state.getDstRect().getHeight(), data);
 		currentNode().add(img);
 	}

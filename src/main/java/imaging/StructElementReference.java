@@ -16,7 +16,7 @@ class StructElementReference extends StructKid {
   }
 
   public void writeReference(PdfSerializer serializer) throws Exception {
-    serializer.writeKey(getElement().getReference());
+    serializer.writeRaw(getElement().getReference());
   }
 
   public void writeElement(PdfSerializer serializer) throws Exception {
