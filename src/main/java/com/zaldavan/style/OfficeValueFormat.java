@@ -155,11 +155,11 @@ class OfficeValueFormat
 
       // The first and last positions are written as 0 and 1, and others as fixed-point fractions.
       if (position == 0)
-    	  TextBuilders.appendIfNotNull(s, StringUtils2.format("{0} {1};", 0, PathFormat.formatArgb(color)));
+    	  TextBuilders.appendIfNotNull(s, StringUtils2.format("{0} {1};", 0, PathFormat.formatColor(color)));
       else if (position == (pCr.length - 1))
-    	  TextBuilders.appendIfNotNull(s, StringUtils2.format("{0} {1};", 1, PathFormat.formatArgb(color)));
+    	  TextBuilders.appendIfNotNull(s, StringUtils2.format("{0} {1};", 1, PathFormat.formatColor(color)));
       else
-    	  TextBuilders.appendIfNotNull(s, StringUtils2.format("{0} {1};", formatFixedPoint(position), PathFormat.formatArgb(color)));
+    	  TextBuilders.appendIfNotNull(s, StringUtils2.format("{0} {1};", formatFixedPoint(position), PathFormat.formatColor(color)));
 	  }
 
 	  // Drops the final semicolon; an empty array gives an empty string.
@@ -226,7 +226,7 @@ class OfficeValueFormat
   {
 	  if (fmt == null || !fmt.isEnabled()) return "";
 
-    return PathFormat.formatArgb(fmt.getFill());
+    return PathFormat.formatColor(fmt.getFill());
   }  
   
   static String formatRatio(int ratio)

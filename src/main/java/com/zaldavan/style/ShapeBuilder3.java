@@ -270,7 +270,7 @@ class ShapeBuilder3
         LineFormat2 lineFormat = new LineFormat2();
         if (null != style)
         {
-            lineFormat.applyType(style.scramble());
+            lineFormat.applyType(style.getColumnCount());
             lineFormat.setDistanceFromText(style.getMargin());
             lineFormat.setInverted(style.isItalic());
             lineFormat.setSmooth(style.isBold());
