@@ -8,7 +8,7 @@ class PaddingBottomProperty extends PaddingProperty {
     @Override
     void apply(PropertyMatcher ruler, StyleOutput box) throws Exception {
         // The value goes into the bottom side of the box's padding list.
-        applyTo(ruler.getValue(), box.getPadding().getBottom());
+        applyTo(ruler.getValue(), box.getFormatting().getBottom());
     }
 
     @Override

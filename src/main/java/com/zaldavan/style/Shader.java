@@ -212,7 +212,7 @@ class Shader implements Evaluator
 		}
 
 		PathStartOp pathStartOp = (PathStartOp)group.get(0);
-		Leg leg = pathStartOp.count() == 1 ? Cast.cast(pathStartOp.get(0), Leg.class) : null;
+		Leg leg = pathStartOp.size() == 1 ? Cast.cast(pathStartOp.get(0), Leg.class) : null;
 
 		if (leg != null)
 		{
