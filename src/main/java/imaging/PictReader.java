@@ -486,11 +486,11 @@ public class PictReader {
 					painter.notifyListener(2, "fillSameRgn opcode is not supported.");
 					break;
 				case 0x90:		// Bits Rect
-					painter.drawBitsRect(readColorStyle(codeReader));
+					painter.drawImage(readColorStyle(codeReader));
 					break;
 				case 0x91:		// Bits Rgn
 					painter.notifyListener(2, "Regions are not fully supported, mask region will be ignored.");
-					painter.drawBitsRegion(readStrokePaint(codeReader));
+					painter.drawImage(readStrokePaint(codeReader));
 					break;
 				case 0x92:		// reserved, sized data
 				case 0x93:
@@ -501,20 +501,20 @@ public class PictReader {
 					skipSized(codeReader);
 					break;
 				case 0x98:		// Pack Bits Rect
-					painter.drawBitsRect(readColorStyle(codeReader));
+					painter.drawImage(readColorStyle(codeReader));
 					break;
 				case 0x99:		// Pack Bits Rgn
 					painter.notifyListener(2, "Regions are not fully supported, mask region will be ignored.");
-					painter.drawBitsRegion(readStrokePaint(codeReader));
+					painter.drawImage(readStrokePaint(codeReader));
 					break;
 				case 0x9A:		// Direct Bits Rect
 				{
-					painter.drawDirectBitsRect(readPaintState(codeReader));
+					painter.drawImage(readPaintState(codeReader));
 					break;
 				}
 				case 0x9B:		// Direct Bits Rgn
 					painter.notifyListener(2, "Regions are not fully supported, mask region will be ignored.");
-					painter.drawDirectBitsRegion(readFillPaint(codeReader));
+					painter.drawImage(readFillPaint(codeReader));
 					break;
 				case 0x9C:		// reserved, sized data
 				case 0x9D:
