@@ -158,7 +158,7 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
         // When the live run has entry 1000 and the saved copy does not, the saved copy takes its
         // inherited value, so the revision record carries it explicitly.
         if (docHasColor && !subHasColor)
-            storeRecord.set(1000, storeRecord.getOrDefault(1000));
+            storeRecord.setValue(1000, storeRecord.getOrDefault(1000));
 
         if (linkedProp1125 != null)
             openWriter().setValue(1125, linkedProp1125);

@@ -64,11 +64,11 @@ class OutlineVisitor extends Visitor {
 
     private void applyStrokeAt(Path path, boolean noFill, int position) {
         if (noFill) {
-            path.add(new ColorBrush(ArgbColor.BLACK));
+            path.setBrush(new ColorBrush(ArgbColor.BLACK));
         }
         // Translucent output uses black at alpha 30; otherwise the pen is red.
         ArgbColor color = translucent ? new ArgbColor(30, ArgbColor.BLACK) : ArgbColor.RED;
-        path.add(new Pen(color, strokeWidth));
+        path.setPen(new Pen(color, strokeWidth));
         path.getPen().setStartCap(2);
         top().insert(position, path);
     }

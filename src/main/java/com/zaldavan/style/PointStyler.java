@@ -107,7 +107,7 @@ class PointStyler
 		if (shapeType != 7
 			&& shapeType != 11
 			&& shapeType != 9)
-			p.add(fill);
+			p.setBrush(fill);
 		// done
 		//
 		return p;
