@@ -4,6 +4,18 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Hashtable;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.SignerInformationStore;
+import org.bouncycastle.tsp.TimeStampRequest;
+import org.bouncycastle.tsp.TimeStampRequestGenerator;
+import org.bouncycastle.tsp.TimeStampResponse;
+import org.bouncycastle.tsp.TimeStampToken;
 
 /**
  * Signs a written PDF in place: it finds the reserved signature gap, fills in /ByteRange, hashes
@@ -174,42 +186,42 @@ class DocumentSigner
     {
         XmlSignatureParser xmlSignatureParser = new XmlSignatureParser(sig);
         ArrayList sca1 = new ArrayList();
-        for (ContentInfo ci : (Collection<ContentInfo>) xmlSignatureParser.getSignedData().getSignerInfos())
+        for (SignerInformation ci : (Collection<SignerInformation>) xmlSignatureParser.getSignedData().getSignerInfos())
         {
-            TimestampToken timestampToken = requestTimestamp(ci.getSignatureBytes(), par);
-            ContentInfo cx = attachTimestamp(ci, timestampToken);
+            TimeStampToken timestampToken = requestTimestamp(ci.getSignature(), par);
+            SignerInformation cx = attachTimestamp(ci, timestampToken);
             ListUtils.addAndGetIndex(sca1, cx);
         }
-        SignerInfoList signerInfos = new SignerInfoList(sca1);
+        SignerInformationStore signerInfos = new SignerInformationStore(sca1);
         XmlSignatureParser sd2 = XmlSignatureParser.replaceSignerInfos(xmlSignatureParser, signerInfos);
         return sd2.toBytes();
     }
 
-    private static ContentInfo attachTimestamp(ContentInfo si, TimestampToken token)
+    private static SignerInformation attachTimestamp(SignerInformation si, TimeStampToken token) throws Exception
     {
-        Attribute attr = new Attribute(AttributeOids.TIMESTAMP_TOKEN,
-                new OctetString(token.getContent().getBytes()));
+        Attribute attr = new Attribute(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken,
+                new DERSet(new DEROctetString(token.getEncoded())));
         Hashtable attributes = new Hashtable();
-        attributes.put(AttributeOids.TIMESTAMP_TOKEN, attr);
-        AttributeSet unsignedAttributes = new AttributeSet(attributes);
-        return ContentInfo.withUnsignedAttributes(si, unsignedAttributes);
+        attributes.put(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken, attr);
+        AttributeTable unsignedAttributes = new AttributeTable(attributes);
+        return SignerInformation.replaceUnsignedAttributes(si, unsignedAttributes);
     }
 
-    private static TimestampToken requestTimestamp(byte[] data, FontDescriptor2 par) throws Exception
+    private static TimeStampToken requestTimestamp(byte[] data, FontDescriptor2 par) throws Exception
     {
         byte[] hash = DocumentSigner.hashBytes(data);
-        TimestampRequest req = new TimestampRequest();
+        TimeStampRequestGenerator req = new TimeStampRequestGenerator();
         req.setCertReq(true);
         // The timestamp request always uses SHA-256, whatever hashType the document was signed
         // with.
-        TimestampRequestData requestData = req.build(HashOids.SHA256, hash);
+        TimeStampRequest requestData = req.generate(NISTObjectIdentifiers.id_sha256, hash);
         InputStream stream = null;
         try
         {
             stream = OsFontConfig.postData(requestData.getEncoded(), par.getFamilyName(), "application/timestamp-query", par.getStyleName(), par.getFileName(), par.getOptions());
-            TimestampResponseReader drdr = new TimestampResponseReader(stream);
+            TimeStampResponse drdr = new TimeStampResponse(stream);
             drdr.validate(requestData);
-            return drdr.getToken();
+            return drdr.getTimeStampToken();
         }
         finally
         {
