@@ -10,6 +10,7 @@ import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.cms.AttributeTable;
 import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.SignerInformationStore;
 import org.bouncycastle.tsp.TimeStampRequest;
@@ -184,17 +185,17 @@ class DocumentSigner
      */
     private static byte[] addTimestamp(byte[] sig, FontDescriptor2 par) throws Exception
     {
-        XmlSignatureParser xmlSignatureParser = new XmlSignatureParser(sig);
+        CMSSignedData xmlSignatureParser = new CMSSignedData(sig);
         ArrayList sca1 = new ArrayList();
-        for (SignerInformation ci : (Collection<SignerInformation>) xmlSignatureParser.getSignedData().getSignerInfos())
+        for (SignerInformation ci : (Collection<SignerInformation>) xmlSignatureParser.getSignerInfos().getSigners())
         {
             TimeStampToken timestampToken = requestTimestamp(ci.getSignature(), par);
             SignerInformation cx = attachTimestamp(ci, timestampToken);
             ListUtils.addAndGetIndex(sca1, cx);
         }
         SignerInformationStore signerInfos = new SignerInformationStore(sca1);
-        XmlSignatureParser sd2 = XmlSignatureParser.replaceSignerInfos(xmlSignatureParser, signerInfos);
-        return sd2.toBytes();
+        CMSSignedData sd2 = CMSSignedData.replaceSigners(xmlSignatureParser, signerInfos);
+        return sd2.getEncoded();
     }
 
     private static SignerInformation attachTimestamp(SignerInformation si, TimeStampToken token) throws Exception
