@@ -16,24 +16,24 @@ class AuthorList {
 		entries.writeTo(table, ctx.sttb.sttbfRMark);
 	}
 
-	void writeTags(RelationshipMap ids, String uri) throws Exception {
+	void writeTags(NameTable ids, String uri) throws Exception {
 		for (int i = 0; i < entries.getItemCount(); ++i) {
 			HeaderRecord record = (HeaderRecord)entries.getItem(i);
-			String rId = record.getValue();
-			String targetUri = ids.lookup(rId);
+			int rId = record.getValue();
+			String targetUri = ids.getName(rId);
 			String author = UriUtils.resolveAgainstBase(uri, targetUri);
 			ListUtils.addAndGetIndex(authors, author);
 		}
 	}
 
-	void write(StreamContext ctx, RelationshipMap ids, BinaryWriter stream)
+	void write(StreamContext ctx, NameTable ids, BinaryWriter stream)
 			throws Exception {
 		if (authors.size() == 0)
 			return;
 		for (int i = 0; i < entries.getItemCount(); ++i) {
 			HeaderRecord record = (HeaderRecord)entries.getItem(i);
 			String targetUri = authors.get(i);
-			String sURI=ids.register(5, targetUri);
+			int sURI=ids.addName(5, targetUri);
 			record.setValue(sURI);
 		}
 		ctx.sttb.sttbfRMark.first = (int) stream.getStream().position();

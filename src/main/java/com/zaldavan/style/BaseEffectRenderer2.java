@@ -35,8 +35,8 @@ abstract class BaseEffectRenderer2 implements EffectOutput {
 				pm.setFill(transformColor(((ColorBrush) pm.getFill()), paintStyle));
 		}
 		if (pm.getStroke() != null) {
-			if (pm.getStroke() instanceof ColorBrush)
-				pm.setStroke(transformColor(((ColorBrush) pm.getStroke()), paintStyle));
+			if (pm.getStroke().getBrush() instanceof ColorBrush)
+				pm.getStroke().setBrush(transformColor(((ColorBrush) pm.getStroke().getBrush()), paintStyle));
 		}
 	}
 	

@@ -3,6 +3,7 @@ package com.zaldavan.style;
 import imaging.ByteEncoder;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
+import imaging.Checks;
 import imaging.ByteBuffer2;
 import imaging.DeflateUtil;
 
@@ -134,7 +135,7 @@ class BitmapBlip extends BlipRecord {
                         data = DeflateUtil.inflate(data, uncompressedLength, 1);
                     } catch (Exception e) {
                         // If inflation fails, fallback data is used in place of an exception.
-                        data = Checks.getFallbackData();
+                        data = Checks.getPlaceholderImage();
                     }
                     break;
                 case 254:

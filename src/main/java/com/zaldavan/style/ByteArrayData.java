@@ -2,17 +2,18 @@ package com.zaldavan.style;
 
 import imaging.*;
 
-class ByteArrayData extends BinaryRecord {
+class ByteArrayData extends ByteBlock {
 	ByteArrayData(byte[] data) {
 		super(data);
 	}
 
 	ByteArrayData(BinaryReader reader) throws Exception {
 		// Length-prefixed block: the count is read first, then that many bytes.
-		parseFrom(reader.readBlock(reader.readCount()));
+		setData(reader.readBytes(reader.readShort()));
 	}
 
-	void parseFrom(BinaryWriter writer) throws Exception {
-		parseFrom(writer, false);
+	void write(BinaryWriter writer) throws Exception {
+		writer.writeShort((short) getData().length);
+		writer.write(getData());
 	}
 }

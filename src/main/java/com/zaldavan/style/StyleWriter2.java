@@ -283,7 +283,7 @@ class StyleWriter2 {
 			Sheet table = (Sheet)style;
 
 			alignOffset(out.getStream(), stdBase);
-			TapProperties tap = tables.serializeTable(table);
+			ByteArrayData tap = tables.serializeTable(table);
 			tap.write(out);
 
 			alignOffset(out.getStream(), stdBase);

@@ -304,7 +304,7 @@ class StylesheetReader {
 
     private void readParagraphGrpprl(Sheet sheet) throws Exception {
         ByteArrayData data = new ByteArrayData(wordStream);
-        tableReader.readTable(data.getBytes(), sheet);
+        tableReader.readTable(data.getData(), sheet);
     }
 
     private void readCharacterGrpprl(Sheet sheet) throws Exception {

@@ -1,0 +1,7 @@
+package imaging;
+
+/**
+ * A position in the code of a method, as code attributes refer to their instructions.
+ */
+public class Label {
+}
