@@ -22,7 +22,7 @@ class AnnotationRenderer {
 		this.canvas = canvas;
 	}
 
-	void render(RenderElement item) throws Exception {
+	void begin(RenderElement item) throws Exception {
 		if (!item.hasItems())
 			return;
 
@@ -43,7 +43,7 @@ class AnnotationRenderer {
 		canvas.getState().addCommand(path);
 	}
 
-	void renderSelected(RenderElement item) throws Exception {
+	void end(RenderElement item) throws Exception {
 		if (!item.hasItems())
 			return;
 

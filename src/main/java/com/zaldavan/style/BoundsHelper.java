@@ -100,7 +100,7 @@ class BoundsHelper {
 		// The 0.01 keeps a zero distance from dividing by zero. For example, a distance of 0 gives
 		// 8e6 / 0.01 = 8e8.
 		perspective = (float) (8e6 / 
-				(drawInfo.getRotation().getDistance() + 0.01));
+				(drawInfo.getRotation().toDegrees() + 0.01));
 		
 		clipRect = full ?
 				new Bounds(0f, 0f,

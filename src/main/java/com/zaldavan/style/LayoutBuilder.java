@@ -144,7 +144,7 @@ class LayoutBuilder {
    }
 
    private static void applyRotation(Descriptor descriptor, TextShape shape) throws Exception {
-      float angle = (float)shape.getTextBody().getProperties().getRotation().getAngle();
+      float angle = (float)shape.getTextBody().getProperties().getRotation().toDegrees();
       if (!MathUtil.isZero(angle)) {
          Bounds contentBounds = new TransformVisitor().computeBounds(descriptor);
          if (descriptor.getTransform() == null) {

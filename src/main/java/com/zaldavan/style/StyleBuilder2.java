@@ -164,7 +164,7 @@ class StyleBuilder2 {
         props.setOffsetZ(-(float) state.getFill().getRevolution().getDegrees());
         // Distance falls as the rotation angle grows. The + 0.01 keeps an angle of 0 from dividing
         // by zero: 0 gives 800,000,000 and 99.99 gives about 80,000.
-        imaging.Point3 origin = new imaging.Point3(0.0d, 0.0d, 8000000.0d / (state.getRotation().getAngle() + 0.01d));
+        imaging.Point3 origin = new imaging.Point3(0.0d, 0.0d, 8000000.0d / (state.getRotation().toDegrees() + 0.01d));
         props.setPosition(origin);
     }
 
