@@ -54,4 +54,31 @@ public class BitmapData {
     public ArgbColor[] getPalette() {
         return palette;
     }
+
+    /**
+     * Whether the pixels can be converted to CMYK: only 8-bit RGB ones can.
+     */
+    public boolean needsFlatten() {
+        return colorModel == 0 && bitDepth == 8;
+    }
+
+    /**
+     * The pixels converted to CMYK (colour model 3, four bytes a pixel): the complement of each
+     * channel with the common part taken out as black. The alpha bytes are kept.
+     */
+    public BitmapData flatten() {
+        int count = pixels.length / 3;
+        byte[] cmyk = new byte[count * 4];
+        for (int i = 0; i < count; i++) {
+            int c = 255 - (pixels[i * 3] & 0xFF);
+            int m = 255 - (pixels[i * 3 + 1] & 0xFF);
+            int y = 255 - (pixels[i * 3 + 2] & 0xFF);
+            int k = Math.min(c, Math.min(m, y));
+            cmyk[i * 4] = (byte) (c - k);
+            cmyk[i * 4 + 1] = (byte) (m - k);
+            cmyk[i * 4 + 2] = (byte) (y - k);
+            cmyk[i * 4 + 3] = (byte) k;
+        }
+        return new BitmapData(cmyk, alphaPixels, topDown, 3, 8, null);
+    }
 }

@@ -367,6 +367,24 @@ class AttributeUtil {
         return (int) Math.round(points * 20.0);
     }
 
+    /**
+     * The whole thickness in points of a border of the type whose stored width is scale (eighths
+     * of a point; whole points for art borders, types 64 and up): a double line of width 1pt is
+     * 3pt thick.
+     */
+    static double lineThickness(int type, int scale) {
+        return LineFormat2.getBaseWidth(type, type >= 64 ? scale : scale / 8f);
+    }
+
+    /**
+     * The width to store on the border for a whole thickness given in twips, the inverse of
+     * lineThickness: a 3pt double line gets a width of 1pt.
+     */
+    static double computeWidth(LineFormat2 border, double twips) throws Exception {
+        double perPoint = LineFormat2.getBaseWidth(border.getType(), 1f);
+        return perPoint > 0 ? twips / 20.0 / perPoint : twips / 20.0;
+    }
+
     /** A value scaled by the zoom. */
     static int scaleByZoom(int value, double zoom) {
         return (int) Math.round(value * zoom);

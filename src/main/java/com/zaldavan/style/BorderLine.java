@@ -48,7 +48,7 @@ class BorderLine {
         if (line != null) {
             property.setType(line.getStyle());
             property.setColor(line.getColor());
-            property.setWidth(AttributeUtil.lineWidthFor(property, line.getWidth()));
+            property.setWidth(AttributeUtil.computeWidth(property, line.getWidth()));
         }
         // The distance is converted from points and capped at 31 before rounding, so a converted
         // 40 is stored as 31.
