@@ -58,7 +58,7 @@ class BorderLine {
         }
         // A result equal in content to Spacing.DEFAULT is flagged as default.
         if (property.equalsContent(LineFormat2.DEFAULT))
-            property.setDefault(true);
+            property.setAutomatic(true);
         return property;
     }
 
