@@ -171,6 +171,14 @@ public class BorderProperties extends ElementContainer
         setValue(140, underline);
     }
 
+    /**
+     * The underline type (id 140); 0 for none.
+     */
+    int getUnderline()
+    {
+        return getInt(140);
+    }
+
     /** The underline colour (id 450), apart from the text colour. */
     void setBorderColor(ArgbColor color)
     {
@@ -181,6 +189,22 @@ public class BorderProperties extends ElementContainer
     void setFlagA(FontSupport value)
     {
         setValue(60, value);
+    }
+
+    /**
+     * Bold (id 60, w:b), falling back to the built-in default.
+     */
+    FontSupport getBold()
+    {
+        return (FontSupport) getOrDefault(60);
+    }
+
+    /**
+     * Italic (id 70, w:i), falling back to the built-in default.
+     */
+    FontSupport getItalic()
+    {
+        return (FontSupport) getOrDefault(70);
     }
 
     /** Italic (id 70). */

@@ -226,14 +226,14 @@ class LayoutBox {
 
 		int af = 0;
 		// bold
-		if (getSettings().getBold().isSet())
+		if (getSettings().getBold().toBoolean())
 			af |= 1;
 
 		// italic
-		if (getSettings().getItalic().isSet())
+		if (getSettings().getItalic().toBoolean())
 			af |= 2;
 
-		if (getSettings().getStretch() != 0)
+		if (getSettings().getUnderline() != 0)
 			af |= 4;
 
 		return af;
