@@ -207,6 +207,19 @@ public class BorderProperties extends ElementContainer
         return (FontSupport) getOrDefault(70);
     }
 
+    /**
+     * Right-to-left text (id 440, w:rtl).
+     */
+    boolean isBidi()
+    {
+        return ((FontSupport) getOrDefault(440)).toBoolean();
+    }
+
+    void setBidi(boolean value)
+    {
+        setValue(440, FontSupport.of(value));
+    }
+
     /** Italic (id 70). */
     void setFlagB(FontSupport value)
     {

@@ -54,7 +54,7 @@ class LayoutHelper {
         }
         
         boolean hadOther = bidi ? page.getCurrentParagraph().getBreakFont().isBidi() : false;
-        page.getCurrentParagraph().getBreakFont().clearFormatting();
+        page.getCurrentParagraph().getBreakFont().clearAttributes();
         if (hadOther) {
             page.getCurrentParagraph().getBreakFont().setBidi(true);
         }

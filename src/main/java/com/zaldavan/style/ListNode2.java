@@ -1136,7 +1136,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable, StyleableN
 	{
 		if (getBuiltinIndex() == 105)
 		{
-			this.charProps.resetFormatting();
+			this.charProps.clearAttributes();
 			this.paragraphProps.resetFormatting();
 		}
 	}
