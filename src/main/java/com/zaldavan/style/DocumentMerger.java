@@ -380,12 +380,12 @@ private void copySection(FormattedNode srcNode, FormattedNode dstNode) throws Ex
     copyParagraphProps(resolvedProps, rangeNode1.getBreakFont());
     if (rangeNode.getBreakFont().hasContent()) 
       {
-      BorderProperties srcContent = (BorderProperties)rangeNode.getBreakFont().getContent().getValue();
-      BorderProperties dstContent = (BorderProperties)rangeNode1.getBreakFont().getContent().getValue();
+      BorderProperties srcContent = (BorderProperties)rangeNode.getBreakFont().getRevisionProps().getRevisionProps();
+      BorderProperties dstContent = (BorderProperties)rangeNode1.getBreakFont().getRevisionProps().getRevisionProps();
       BorderProperties resolvedContent = null;
       if (this.numberingDiffers) 
         {
-        BorderProperties savedProps = (BorderProperties)rangeNode.getBreakFont().snapshot();
+        BorderProperties savedProps = (BorderProperties)rangeNode.getBreakFont().copyAttributes();
         rangeNode.setBreakFont(srcContent);
         resolvedContent = rangeNode.getBorderProps(0);
         rangeNode.setBreakFont(savedProps);

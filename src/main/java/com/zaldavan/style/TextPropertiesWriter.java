@@ -318,7 +318,7 @@ class TextPropertiesWriter
 					// Key 200 requires mr to be a BorderProperties; any other collection throws
 					// ClassCastException here.
 					props.textPosition = AttributeUtil.resolvePosition( value,
-							( (BorderProperties) mr ).getLevel( ) );
+							( (BorderProperties) mr ).getSize( ) );
 					break;
 
 				case 210: // sub/superscript
