@@ -61,7 +61,7 @@ class AnnotationParser
         }
           
         // Adds bookmark node.
-        rd.addNode(bs);
+        rd.insertNode(bs);
         break;
         
       // An end whose name was never stored, or was already used, adds no node, so a duplicate end
@@ -72,18 +72,18 @@ class AnnotationParser
         if (name != null)
         {
           // Adds paired bookmark end node.
-          rd.addNode(new BookmarkEnd(rd.getRoot(), name));
+          rd.insertNode(new BookmarkEnd(rd.getRoot(), name));
           // Removes parent bookmark start item from store.
           rd.getStore().remove(co.getId());
         }
         break;
         
       case 2 : // Word.Comment.Start
-        rd.addNode(new CommentStart(rd.getRoot(), co.getName()));
+        rd.insertNode(new IndexedNode(rd.getRoot(), co.getId()));
         break;
         
       case 3 : // Word.Comment.End
-        rd.addNode(new CommentEnd(rd.getRoot(), co.getName()));
+        rd.insertNode(new NumberingRefElement(rd.getRoot(), co.getId()));
         break;
 
       // The start and end calls bracket the nested content, so runs parsed inside are attributed

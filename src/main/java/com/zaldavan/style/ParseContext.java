@@ -541,6 +541,11 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 		logMessage(16777216, 15, message);
 	}
 
+	/** An annotation of a type the reader does not know is reported and skipped. */
+	void reportUnknown(String type) {
+		logWarning("Unknown annotation type '" + type + "', ignored.");
+	}
+
 	void addNode(MarkupNode node) {
 		// Markup type 1 enters the node tree; other markup is queued in the writer until
 		// flushPending or closePending.

@@ -247,7 +247,7 @@ class TableContentWriter
 
         // Repeat the row as often as specified
         for (int j = 1; j < rows.getDepth(); j++)
-            target.addRow((FieldNode3) target.getLastRow().cloneNode(true));
+            target.appendChild((FieldNode3) target.getLastRow().cloneNode(true));
     }
 
     private static StyledNode writeCell(SectionStyle properties, Block2 target, StyleList rows, int width, int i, StyledNode previousCell, FieldNode3 previousRow, int tableWidth) throws Exception
