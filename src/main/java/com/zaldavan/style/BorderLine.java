@@ -53,7 +53,7 @@ class BorderLine {
         // The distance is converted from points and capped at 31 before rounding, so a converted
         // 40 is stored as 31.
         if (!skipDistance) {
-            double points = AttributeUtil.fromPoints(distance);
+            double points = distance;
             property.setDistanceInt(MathUtil.roundToInt(points > 31D ? 31D : points));
         }
         // A result equal in content to Spacing.DEFAULT is flagged as default.
