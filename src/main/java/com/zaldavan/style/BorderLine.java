@@ -48,17 +48,17 @@ class BorderLine {
         if (line != null) {
             property.setType(line.getStyle());
             property.setColor(line.getColor());
-            property.setWidth(AttributeUtil.lineWidthFor(property, line.getWidth()));
+            property.setWidth(AttributeUtil.computeWidth(property, line.getWidth()));
         }
         // The distance is converted from points and capped at 31 before rounding, so a converted
         // 40 is stored as 31.
         if (!skipDistance) {
-            double points = AttributeUtil.fromPoints(distance);
+            double points = distance;
             property.setDistanceInt(MathUtil.roundToInt(points > 31D ? 31D : points));
         }
         // A result equal in content to Spacing.DEFAULT is flagged as default.
         if (property.equalsContent(LineFormat2.DEFAULT))
-            property.setDefault(true);
+            property.setAutomatic(true);
         return property;
     }
 
