@@ -14,7 +14,7 @@ public class FontHolder {
         throws Exception {
         this.font = font;
         CompositeNode rootNode = (CompositeNode) font;
-        fontDictionary=Bounds.combine(parentFontDictionary, new TransformVisitor().computeBounds(rootNode));
+        fontDictionary=Bounds.union(parentFontDictionary, new TransformVisitor().computeBounds(rootNode));
     }
     
     /**

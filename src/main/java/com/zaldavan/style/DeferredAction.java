@@ -23,8 +23,8 @@ abstract class DeferredAction
         // the one notified.
         FieldCallback cb = restoreView ? getContext().getEvaluator().getStack().peek() : null;
         
-        context.setBusy(true);
-        context.setMode(1);
+        context.ensureSeparator(true);
+        context.removeRange(1);
         
         doExecute();
 

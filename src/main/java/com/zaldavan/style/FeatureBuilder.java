@@ -16,7 +16,7 @@ class FeatureBuilder {
     static Path buildFeature(Bounds bounds, BackgroundInfo info) throws Exception {
         if (!bounds.isEmpty() && info.isSet()) {
             Path path = Path.fromBounds(bounds);
-            path.setDrawable(toGeometry(info));
+            path.setBrush(toGeometry(info));
             return path;
         } else {
             return null;

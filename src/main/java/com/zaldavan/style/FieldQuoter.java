@@ -32,7 +32,7 @@ abstract class FieldQuoter extends RtfMainDestination {
     Drawable builder = getOutput().getElementBuilder();
     // For update-locked fields, attribute 130 is removed from every element run in the field.
     // Otherwise the output range is rebuilt.
-    if (currentField.getDocumentNode().getFieldOptions().isUpdateLocked()) {
+    if (currentField.getDocument().getFieldOptions().isUpdateLocked()) {
       for (Iterator iter = new ListItemSource(currentField, builder).iterator(); iter.hasNext();) {
         BookmarkElement child = (BookmarkElement) iter.next();
         Element2 childElement = (Element2) Cast.as(child, Element2.class);

@@ -15,7 +15,7 @@ class FieldRunMap implements Cloneable, Iterable
 				entries.put(index, cache);
 		}
 
-		FieldRunMap copyWith(Document2 newDoc, NodeMapper mapper) throws Exception
+		FieldRunMap copyWith(Document2 newDoc, CopyOptions mapper) throws Exception
 		{
 				FieldRunMap copy = (FieldRunMap)cloneObject();
 				// The clone gets a new store, so the copies do not share entries; each entry is
@@ -24,7 +24,7 @@ class FieldRunMap implements Cloneable, Iterable
 				DictStore.IntIterator it = entries.iterator();
 				while (it.moveNext())
 				{
-						RangeElementFilter cache = (RangeElementFilter)((RangeElementFilter)it.value()).copy(true, mapper);
+						RangeElementFilter cache = (RangeElementFilter)((RangeElementFilter)it.value()).cloneNode(true, mapper);
 						cache.setDocument(newDoc);
 						copy.entries.put(it.key(), cache);
 				}

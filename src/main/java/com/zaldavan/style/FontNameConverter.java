@@ -20,4 +20,15 @@ class FontNameConverter {
         }
         throw new IllegalArgumentException("Unknown theme font: " + name);
     }
+
+    /**
+     * The markup name of a theme font id; the reverse of convert.
+     */
+    static String getName(int theme) {
+        int kind = theme >> 16, slot = theme & 0xFFFF;
+        if (kind < 1 || kind > 2 || slot < 1 || slot > 4) {
+            throw new IllegalArgumentException("Unknown theme font: " + theme);
+        }
+        return THEME_FONTS[(kind - 1) * 4 + slot - 1];
+    }
 }

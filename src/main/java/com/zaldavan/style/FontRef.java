@@ -92,7 +92,7 @@ class FontRef implements Attribute2, Cloneable {
     @Override
     public String toString() {
         if (isThemed()) {
-            return ThemeFontNames.getName(theme);
+            return FontNameConverter.getName(theme);
         }
         else {
             return name;

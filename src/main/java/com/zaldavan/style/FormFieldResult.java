@@ -46,8 +46,8 @@ class FormFieldResult extends FieldResult
         }
         else
         {
-            getContext().setMode(1);
-            getContext().setBusy(true);
+            getContext().removeRange(1);
+            getContext().ensureSeparator(true);
             SubtreeRebuilder.rebuildWithContext(undoValue, getContext().getEnd(), new ReferenceRewriter(undoValue, true), null, true);
         }
 

@@ -43,7 +43,7 @@ public class GreetingLineAction extends FieldBase implements FieldDocument, Resu
     @Override
     FieldResult resolveResult() throws Exception {
         FieldEvaluatorEngine evaluator =
-                (FieldEvaluatorEngine) getDocumentContext().getEvaluatorProvider().getEvaluator(this);
+                (FieldEvaluatorEngine) getTreeCompiler().getDispatch().findHandlerValue(this);
         if (evaluator == null) {
             return (RenderUtil.createExportJob(this, "«GreetingLine»"));
         }
