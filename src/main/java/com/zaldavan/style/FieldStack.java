@@ -144,7 +144,7 @@ class FieldStack
     private void flush() throws Exception
     {
         for (Object obj : pending)
-            ((BookmarkElement)obj).finish();
+            ((BookmarkElement)obj).remove();
 
         for (Pair pair : (ArrayList<Pair>) pairs)
             FieldRemover.deleteRange(pair.first, pair.second);

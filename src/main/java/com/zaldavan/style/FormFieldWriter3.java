@@ -47,7 +47,7 @@ class FormFieldWriter3 extends EventFilter {
                     // Checkbox rendered as a Wingdings glyph instead of an input element
                     writer().startElement("span");
                     // The field's font size is written as plain integer points.
-                    writer().attribute("style", StringUtils2.format("font:{0}pt Wingdings", new Object[] { NumberFormat2.formatIntPlain(field.getFormProps().getFontSize()) }));
+                    writer().attribute("style", StringUtils2.format("font:{0}pt Wingdings", new Object[] { NumberFormat2.formatIntPlain((int) field.getCursor().getFontSize()) }));
                     String glyph = field.isCheckedState() ? "&#xfd;" : "&#x6f;";
                     writer().writeText(glyph);
                     writer().endElement("span");
@@ -86,7 +86,7 @@ class FormFieldWriter3 extends EventFilter {
                 }
                 String selectedValue = field.getSelectedValue();
                 if (selectedValue.length() != 0) {
-                    this.textWriter.writeRunText(field.getFormProps(), selectedValue, 3, false, 0);
+                    this.textWriter.writeRunText(field.getCursor(), selectedValue, 3, false, 0);
                     break;
                 }
                 break;

@@ -57,7 +57,7 @@ class GradientFill2 extends ShapeFill
         }
 
         // The getters create defaults, so the copy always has a non-null algorithm and tile rect.
-        copy.setAlgorithm(getAlgorithm().copy());
+        copy.setAlgorithm(getAlgorithm().getRoot());
         copy.setTileRect(getTileRect().copy());
         return copy;
     }
@@ -131,7 +131,7 @@ class GradientFill2 extends ShapeFill
 
     private void reverseStops(ColorStop[] stops)
     {
-        if (!getAlgorithm().isReversed())
+        if (!getAlgorithm().isEmpty())
         {
             return;
         }
