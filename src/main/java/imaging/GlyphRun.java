@@ -13,7 +13,7 @@ public class GlyphRun extends Drawable implements ClipOp
   private String text;
   private Matrix transform;
   private Path clip;
-  private AttributeSource effect;
+  private LinkOp link;
   private float scale;
   private boolean wrapping;
   private boolean centered;
@@ -292,12 +292,12 @@ public class GlyphRun extends Drawable implements ClipOp
     return PackedPointF.getX(position);
   }
 
-  public AttributeSource getEffect() {
-      return effect;
+  public LinkOp getLink() {
+      return link;
   }
 
-  public void setEffect(AttributeSource effect) {
-      this.effect = effect;
+  public void setLink(LinkOp link) {
+      this.link = link;
   }
 
   public float getScale() {

@@ -35,7 +35,7 @@ class GraphicsWriter
         Matrix z = glyphRun.getTransform() != null ? glyphRun.getTransform().copy() : new Matrix();
 
         // Synthetic fonts add their own transform on top of the run's transform.
-        if (glyphRun.getFont().isSynthetic())
+        if (glyphRun.getFont().isSyntheticItalic())
         {
             z.multiply(glyphRun.createTransform());
         }
@@ -46,12 +46,12 @@ class GraphicsWriter
             writer().writeMatrix(z);
         }
 
-        if (ShapeUtil.hasShadow(glyphRun))
+        if (ShapeUtil.hasClip(glyphRun))
         {
             writer().writeShadow(glyphRun.getClip());
         }
 
-        Type0FontWriter fontWriter = this.context.getFontWriter(glyphRun.getFont().getFontId());
+        Type0FontWriter fontWriter = this.context.getFontWriter(glyphRun.getFont().getFont());
         writer().writeTokenSpaced(StringUtils2.format("/AW{0}", fontWriter.getFontName()));
 
         writer().writeTokenSpaced(NumberFormat2.formatFloat(glyphRun.getFont().getSize()));

@@ -190,14 +190,14 @@ public class PageRenderer2 extends Visitor implements PaintSource {
 		// create a text record from source
 		short recordId = context.getCurrentPage().addTextRecord(run);
 
-		if (run.getEffect() != null)
-			page = addHyperlink(run.getEffect(), page);
+		if (run.getLink() != null)
+			page = addHyperlink(run.getLink(), page);
 
 		// Copied so that the scaling below does not change the run's own transform.
 		Matrix transform = (run.getTransform() != null) ? run.getTransform().copy() : new Matrix();
 		
-		if (run.getFont().isOutlined())
-			transform.multiply(run.getOffset());
+		if (run.getFont().isSyntheticItalic())
+			transform.multiply(run.createTransform());
 		
 		// add font outlines of text as sprite
 		if (run.getFont().isEmbedded())

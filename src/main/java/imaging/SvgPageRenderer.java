@@ -209,7 +209,7 @@ class SvgPageRenderer extends RenderContext {
         matrix.translate(PackedPointF.getX(seq.getPosition()), PackedPointF.getY(seq.getPosition()), 1);
 
         if (seq.getFont().isSyntheticItalic())
-            matrix.multiply(seq.getSkewMatrix());
+            matrix.multiply(seq.createTransform());
 
         writer.writeAttribute("transform", CssFormatter.formatMatrix(matrix));
 

@@ -255,11 +255,11 @@ class ElementLayout {
             if (z) {
                 in1.add(new GlyphRun(glyph.getFont(), ArgbColor.TRANSPARENT,
                     ArgbColor.TRANSPARENT, glyph.getPosition(), glyph.getText(),
-                    glyph.getFlags()));
+                    glyph.getScale()));
             } else {
                 in1.add(new GlyphRun(glyph.getFont(), glyph.getColor(),
-                    glyph.getBaseline(), glyph.getPosition(), glyph.getText(),
-                    glyph.getFlags()));
+                    glyph.getOutlineColor(), glyph.getPosition(), glyph.getText(),
+                    glyph.getScale()));
             }
 
             TransformVisitor y = new TransformVisitor();
@@ -340,7 +340,7 @@ class ElementLayout {
     private Drawable3 measureBounds(GlyphRun glyph, float x, float y) throws Exception {
         // A NaN coordinate falls back to 0 for x and to the packed width for y.
         float x2 = Float.isNaN(x) ? 0.0F : x;
-        float y2 = Float.isNaN(y) ? FloatPairBits.lowFloat(glyph.getPackedSize()) : y;
+        float y2 = Float.isNaN(y) ? FloatPairBits.lowFloat(glyph.getSpacing()) : y;
 
         return measureRect(new Bounds(-x2, -glyph.getFont().getAscent(), y2, glyph.getFont().getLineHeight()));
     }
@@ -379,9 +379,9 @@ class ElementLayout {
 
     private static GlyphRun withColors(GlyphRun glyph, ArgbColor color1, ArgbColor color2) {
         GlyphRun glyph1 = new GlyphRun(glyph.getFont(), color1, color2,
-            glyph.getPosition(), glyph.getText(), glyph.getPackedSize(),
-            glyph.getFlags(), glyph.getSpacing(), glyph.getTrack());
-        glyph1.setExtras(glyph.getExtras());
+            glyph.getPosition(), glyph.getText(), glyph.getSpacing(),
+            glyph.getScale(), glyph.isWrapping(), glyph.isCentered());
+        glyph1.setLink(glyph.getLink());
 
         return glyph1;
     }

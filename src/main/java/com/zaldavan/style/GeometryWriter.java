@@ -46,10 +46,10 @@ class GeometryWriter
 	{
 		w.writeStartElement("a:rect");
 	
-		w.writeTextAttribute("l", value.getLeft());
-		w.writeTextAttribute("t", value.getTop());
-		w.writeTextAttribute("r", value.getRight());
-		w.writeTextAttribute("b", value.getBottom());
+		w.writeAttribute("l", value.getLeft());
+		w.writeAttribute("t", value.getTop());
+		w.writeAttribute("r", value.getRight());
+		w.writeAttribute("b", value.getBottom());
 	
 		w.writeEndElement();
 	}

@@ -48,7 +48,7 @@ class ShadowRenderer {
         // shifted by the arc geometry.
         Descriptor in1 = renderBlurLayer(glyph, geometry.getColor(0), (float) arc.getInnerRadius(), true);
 
-        Bounds c = new Bounds(glyph.getLeft(), FloatPairBits.packFloats(FloatPairBits.lowFloat(glyph.getPackedSize()), glyph.getFont().getLineHeight()));
+        Bounds c = new Bounds(glyph.getWidth(), FloatPairBits.packFloats(FloatPairBits.lowFloat(glyph.getSpacing()), glyph.getFont().getLineHeight()));
         in1.getTransform().multiply(transformShadow(c, geometry), 1);
 
         return in1;
@@ -70,7 +70,7 @@ class ShadowRenderer {
         // Padding is rounded to whole pixels at the scaled size, so each image covers the blur
         // spread on all sides.
         float f2 = (float) Units.pixelsToPoints(Units.pointsToPixelsRounded(radius * scale));
-        long a = PackedPointF.pack(glyph.getX() - f2, glyph.getY() - f2);
+        long a = PackedPointF.pack(glyph.getX() - f2, glyph.getHeight() - f2);
 
         Iterator iterator = new CodePointIterator(glyph.getText()).iterator();
         while (iterator.hasNext()) {
