@@ -10,8 +10,8 @@ abstract class GlyphHeader {
 	public void write(CodeWriter w) throws Exception {
 		w.writeShort(this.contours);
 		w.writeShort(this.xMin);
-		w.writeShort(this.xMax);
 		w.writeShort(this.yMin);
+		w.writeShort(this.xMax);
 		w.writeShort(this.yMax);
 	}
 

@@ -21,7 +21,7 @@ class ReferenceIndexer implements NodeHandler
 
     ReferenceIndexer(FieldBase ctx)
     {
-        this.documentSettings = ctx.getCompiler();
+        this.documentSettings = ctx.getTreeCompiler();
         this.document = ctx.getDocument();
         // Fixed at construction: true only if depth was 3 at that time.
         this.legacyMode = documentSettings.getDepth() == 3;
@@ -41,7 +41,7 @@ class ReferenceIndexer implements NodeHandler
         if (!isEnabled())
             return null;
 
-        switch (node.getNodeType())
+        switch (node.getTypeCode())
         {
         case 4:
             ensureIndexed();
@@ -61,7 +61,7 @@ class ReferenceIndexer implements NodeHandler
         if (!isEnabled())
             return;
 
-        switch (node.getNodeType())
+        switch (node.getTypeCode())
         {
         case 8:
             IndexField usage = (IndexField)node;

@@ -37,8 +37,8 @@ class SpacingHelper
         {
             // Tracked fields of a bookmark type are registered with the compiler instead of being
             // removed.
-            if (ctx.isTracked() && BookmarkLookup.isBookmarkType(ctx.getNodeType()))
-                ctx.getCompiler().register(ctx);
+            if (ctx.isTracked() && BookmarkLookup.isBookmarkType(ctx.getTypeCode()))
+                ctx.getTreeCompiler().register(ctx);
             else
                 collectToken(ctx);
         }
