@@ -102,7 +102,7 @@ class FontEntry2 {
                 return null;
             }
 
-            return new imaging.FontLoader().load(ff, null);
+            return new imaging.FontLoader().loadFont(ff, null);
         } catch (Exception ex) {
             return null;
         }

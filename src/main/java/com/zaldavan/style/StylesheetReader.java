@@ -308,8 +308,8 @@ class StylesheetReader {
     }
 
     private void readCharacterGrpprl(Sheet sheet) throws Exception {
-        GrpprlRecord record = new GrpprlRecord(wordStream, false);
-        listReader.loadWithDocument(record.getBytes(), sheet);
+        BorderEntry record = new BorderEntry(wordStream, false);
+        listReader.loadWithDocument(record.getData(), sheet);
     }
 
     private void readTableGrpprl(Sheet sheet) throws Exception {
@@ -323,8 +323,8 @@ class StylesheetReader {
     }
 
     private void readParagraphStyleGrpprl(BorderProperties props) throws Exception {
-        GrpprlRecord record = new GrpprlRecord(wordStream, false);
-        listReader.loadWithFlags(record.getBytes(), props, fontTable);
+        BorderEntry record = new BorderEntry(wordStream, false);
+        listReader.loadWithFlags(record.getData(), props, fontTable);
     }
 
     static void alignToWord(ByteSink stream, int start) throws Exception {
