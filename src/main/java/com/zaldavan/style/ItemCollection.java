@@ -34,6 +34,11 @@ class ItemCollection {
       selectedItem = item;
    }
 
+   /** The position of the selected item, -1 when none is selected. */
+   int getSelectedIndex() {
+      return items.indexOf(selectedItem);
+   }
+
    /**
     * The copy holds the same items; its selected item is the one at the same position.
     */

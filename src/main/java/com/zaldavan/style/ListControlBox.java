@@ -39,7 +39,7 @@ class ListControlBox extends TextNode
    @Override
    String getStringValue() throws Exception
    {
-      return this.getFormFieldType() == 0 ? this.getSection().getTitle() : "";
+      return this.getFormFieldType() == 0 ? this.getSection().getAlias() : "";
    }
 
    @Override
@@ -57,7 +57,7 @@ class ListControlBox extends TextNode
    @Override
    int getListIndex() throws Exception
    {
-      return this.getFormFieldType() == 2 ? this.getSection().getListEntries().getSelectedIndex() : 0;
+      return this.getFormFieldType() == 2 ? this.getSection().getItemCollection().getSelectedIndex() : 0;
    }
 
    @Override
@@ -69,8 +69,8 @@ class ListControlBox extends TextNode
       } else {
          ArrayList items = new ArrayList();
 
-         for(int index = 0; index < this.getSection().getListEntries().size(); ++index)
-            ListUtils.addAndGetIndex(items, this.getSection().getListEntries().getEntry(index).getValue());
+         for(int index = 0; index < this.getSection().getItemCollection().getCount(); ++index)
+            ListUtils.addAndGetIndex(items, this.getSection().getItemCollection().get(index).getValue());
 
          return items;
       }
