@@ -804,7 +804,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         for(LayoutElement node = skipSelf ? this.getParentElement() : this; null != node; node = node.getParentElement()) {
             if (node instanceof FieldNode4) {
                 FieldNode4 field = (FieldNode4)node;
-                if (fieldTypes.length <= 0 || ArgumentChecks.indexOf(fieldTypes, field.getFieldType(), 0, fieldTypes.length) >= 0) {
+                if (fieldTypes.length <= 0 || ArgumentChecks.indexOf(fieldTypes, field.getTypeCode(), 0, fieldTypes.length) >= 0) {
                     return field;
                 }
             }

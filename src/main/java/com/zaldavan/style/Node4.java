@@ -79,7 +79,7 @@ final class Node4 extends NodeList5 {
         node.addFlags(r.getDepthDelta());
 
         if (!node.isSubtreeRoot) {
-            node.unit.attachNode(node);
+            node.unit.attach(node);
         }
 
         return node;

@@ -347,7 +347,7 @@ class PartSource extends LayoutOwner {
 
                         level--;
 
-                        if (level == 0 && !field.isSkipped()) {
+                        if (level == 0 && !field.isSkippable()) {
 
                             if (list.size() <= 0 || list.get(list.size() - 1) != field.getStart()) {
                                 imaging.ListUtils.addAndGetIndex(list, field.getStart());
