@@ -129,7 +129,7 @@ public abstract class BaseFont extends PdfDictionary {
   private String getFamilyName() {
     String result = getDataSource().getFontSource().getFullName();
     if (result == null)
-      result = getDataSource().getFontSource().getFontFamily();
+      result = getDataSource().getFontSource().getFamilyName();
     return result;
   }
 }

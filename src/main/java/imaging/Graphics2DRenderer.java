@@ -234,7 +234,7 @@ public class Graphics2DRenderer extends Visitor {
         popTextState(op);
 
         if (op.getFont().getFont().isCff()) {
-            logWarning(3, "GDI+ doesn't support OpenType fonts with PostScript outlines. '{0}' font has been substituted.", op.getFont().getFont().getName());
+            logWarning(3, "GDI+ doesn't support OpenType fonts with PostScript outlines. '{0}' font has been substituted.", op.getFont().getFont().getFamilyName());
         }
     }
 
