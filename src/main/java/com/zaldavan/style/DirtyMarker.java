@@ -31,9 +31,9 @@ class DirtyMarker {
 		FrameItem item = r;
 		// Stops at the first item whose chain head is not r, so only the run of items headed by r
 		// is flagged.
-		while ((item != null) && (item.getChainHead() == r)) {
+		while ((item != null) && (item.getGroupHead() == r)) {
 			item.checkFlags(5);
-			item = item.getNextInChain();
+			item = item.getNext();
 		}
 	}
 

@@ -98,7 +98,7 @@ class LineBalancer {
     private static void applyLength(FrameItem first, int length) throws Exception {
         DirtyMarker.markParentChain(first);
         first.setLength(length);
-        first.getGroupTail().setAvailableLength(0x3FFFFFFF);
+        first.getGroupTail().setLength(0x3FFFFFFF);
         Shifter s = new Shifter();
         FrameItem paragraph = first;
         while (paragraph != null && paragraph.getGroupHead() == first) {

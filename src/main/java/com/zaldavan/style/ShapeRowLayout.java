@@ -34,7 +34,7 @@ class ShapeRowLayout extends FlowContainer
 	int getHeight() throws Exception
 	{
 		FrameItem frame = (FrameItem)getParent();
-		return frame.getSection().getPageSetup()
+		return frame.getSectionLayout().getPageSetup()
 				.getFlowDirection() == 1
 					? frame.getHeight() - getSize()
 					: frame.getEffectiveHeight();
