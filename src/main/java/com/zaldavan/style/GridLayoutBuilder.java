@@ -36,9 +36,14 @@ class GridLayoutBuilder {
 	}
 	
 	// add a cell box to the grid
-	void addBox(Bounds c, LineFormat2 n1, LineFormat2 n2, LineFormat2 n3, LineFormat2 n4) throws Exception {
+	void addEntry(Bounds c, LineFormat2 n1, LineFormat2 n2, LineFormat2 n3, LineFormat2 n4) throws Exception {
 		placeBox(c, n1, n2, n3, n4);
 		advanceRow(n2, n4);
+	}
+
+	// the same box with its edges given left, top, right, bottom
+	void configure(Bounds c, LineFormat2 left, LineFormat2 top, LineFormat2 right, LineFormat2 bottom) throws Exception {
+		addEntry(c, left, right, top, bottom);
 	}
 		
 	private void placeBox(Bounds c, LineFormat2 n1, LineFormat2 n2, LineFormat2 n3, LineFormat2 n4) throws Exception {
@@ -226,7 +231,7 @@ class GridLayoutBuilder {
 		}
 	}
 	
-	void build(RenderStack adx) throws Exception {
+	void renderTo(RenderStack adx) throws Exception {
 		if (isActive()) {
 			resetCursor();
 			connectBackward(adx);
@@ -236,7 +241,7 @@ class GridLayoutBuilder {
 		}
 	}
 	
-	Descriptor buildDescriptor() throws Exception {
+	Descriptor build() throws Exception {
 		Descriptor in = null;
 		if (isActive()) {
 			in = new Descriptor();

@@ -411,7 +411,7 @@ class ShapeBuilder3
             }
             part = ((DocumentLayer)part).getDocLayer().getNextSibling();
             isLast = (null == part || part.getType() != 32);
-            if (builder.hasHead() && (condition || isLast))
+            if (builder.isActive() && (condition || isLast))
             {
                 parts.add(builder.build());
             }
