@@ -15,7 +15,7 @@ class OpcodeRecorder extends ElementVisitor {
     @Override
     public int visit(Drawable drawable) throws Exception {
     	
-		recordOpcodes(drawable.getBorders());
+		recordOpcodes(drawable.getAttributesField());
     
         return super.visit(drawable);
     }
@@ -23,7 +23,7 @@ class OpcodeRecorder extends ElementVisitor {
     @Override
     public int visit(NestedField nestedField) throws Exception {
     	
-		recordOpcodes(nestedField.getBorders());
+		recordOpcodes(nestedField.getAttributesField());
     
         return super.visit(nestedField);
     }
@@ -31,7 +31,7 @@ class OpcodeRecorder extends ElementVisitor {
     @Override
     public int visit(CellField cellField) throws Exception {
     	
-		recordOpcodes(cellField.getBorders());
+		recordOpcodes(cellField.getAttributesField());
     
         return super.visit(cellField);
     }
@@ -39,7 +39,7 @@ class OpcodeRecorder extends ElementVisitor {
     @Override
     public int visit(FormFieldEnd formFieldEnd) throws Exception {
     	
-		recordOpcodes(formFieldEnd.getBorders());
+		recordOpcodes(formFieldEnd.getAttributesField());
     
         return super.visit(formFieldEnd);
     }
@@ -64,8 +64,8 @@ class OpcodeRecorder extends ElementVisitor {
 	public int visit(Frame frame) throws Exception {
 		
 		// Frames carry two border sets, and both are recorded before the default visit.
-		recordOpcodes(frame.getOuterBorders());
-		recordOpcodes(frame.getInnerBorders());
+		recordOpcodes(frame.getRunProperties());
+		recordOpcodes(frame.getEndRunProperties());
   
 		return super.visit(frame);
 	}

@@ -111,7 +111,7 @@ abstract class PropertyCollector extends ElementVisitor {
 
     @Override
     public int visit(FormFieldEnd field) {
-        handleProperties(field.getProperties());
+        handleProperties(field.getAttributesField());
         return 0;
     }
 
