@@ -58,7 +58,7 @@ class SectionBreak2 extends ValueNode {
 
   @Override
   int getKind() {
-    return kindOf(getSection().getTextNodeType());
+    return kindOf(getSection().getSdtType());
   }
 
   @Override
@@ -66,7 +66,7 @@ class SectionBreak2 extends ValueNode {
     // Active only for kind 1 whose checkbox properties are checked. The properties are cast to
     // CheckBoxProperties.
     return getKind() == 0x01
-          && ((CheckBoxProperties)section.getProperties())
+          && ((CheckBoxProperties)section.getSdtProperties())
                 .isChecked();
   }
 
