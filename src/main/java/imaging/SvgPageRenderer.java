@@ -186,7 +186,7 @@ class SvgPageRenderer extends RenderContext {
         if (Checks.hasText(clip))
             writer.writeAttribute("clip-path", StringUtils2.format("url(#{0})", clip));
 
-        writer.writeString(seq.getOutputText());
+        writer.writeString(seq.getWrappedText());
         writer.writeEndElement();
     }
 
@@ -209,7 +209,7 @@ class SvgPageRenderer extends RenderContext {
         matrix.translate(PackedPointF.getX(seq.getPosition()), PackedPointF.getY(seq.getPosition()), 1);
 
         if (seq.getFont().isSyntheticItalic())
-            matrix.multiply(seq.getSkewMatrix());
+            matrix.multiply(seq.createTransform());
 
         writer.writeAttribute("transform", CssFormatter.formatMatrix(matrix));
 
