@@ -28,6 +28,11 @@ public abstract class DocumentSettings extends DocumentOptionsBase implements De
     private ResourceVisitor style = NoOpVisitor.INSTANCE;
 
     /**
+     * Gets or sets where warnings go; none are kept by default.
+     */
+    private Paint2 listener = NoOpListener.INSTANCE;
+
+    /**
      * Gets or sets a value indicating whether the document object is enabled.
      */
     public boolean isEnabled() {
@@ -134,5 +139,13 @@ public abstract class DocumentSettings extends DocumentOptionsBase implements De
 
     public void setStyle(ResourceVisitor style) {
         this.style = style;
+    }
+
+    public Paint2 getListener() {
+        return listener;
+    }
+
+    public void setListener(Paint2 listener) {
+        this.listener = listener == null ? NoOpListener.INSTANCE : listener;
     }
 }

@@ -35,7 +35,7 @@ class RecordFactory {
 		r.readInt();
 		int height = r.readInt();
 		r.getStream().seek(offset + imageOffset);
-		byte[] pixelData = ImageFormats.readPixelData(r, width, height);
+		byte[] pixelData = ImageFormats.readPackedBits(r, width, height);
 		IndexedFactory record = new BitmapRecord(pixelData);
 		record.setIndex(index);
 		return record;

@@ -19,7 +19,10 @@ public abstract class RenderContext extends ContextHolder {
      */
     void flush() throws Exception {
         buffer.setPosition(0L);
-        getLayout().write(buffer, true);
+        // The page markup goes in as it is, without the byte order mark its writer put first.
+        byte[] markup = buffer.toArray();
+        int skip = ByteCodec.getUtf8().getPreamble().length;
+        getLayout().writeRaw(ByteCodec.getUtf8().decode(markup, skip, markup.length - skip), true);
         buffer.close();
     }
 

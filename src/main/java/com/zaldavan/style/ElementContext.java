@@ -11,7 +11,7 @@ interface ElementContext
     void setPageIndex(int cur);
     ShapeGeometry getBox();
     void setBox(ShapeGeometry box);
-    ShapeBuilder getFill();
+    ShapeFill getFill();
 
     EffectStack getLine();
 

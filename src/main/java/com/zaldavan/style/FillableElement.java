@@ -22,12 +22,12 @@ abstract class FillableElement extends DmlNode implements RadialRenderable
 		this.fill = value;
 	}
 
-	private HashCache line;
+	private EffectStack line;
 
-	public HashCache getLine()
+	public EffectStack getLine()
 	{
 		if (this.line == null)
-			this.line = new HashCache();
+			this.line = new EffectStack();
 		return this.line;
 	}
 

@@ -217,7 +217,7 @@ class ListWriter {
     private LayoutResult handleElement(RangeField range) throws Exception {
         scanForDeferred(range.getNode());
 
-        Glyph style = styleFor(range.getStart());
+        Glyph style = styleFor(range.getListName());
         ListCounter metrics = computeMetrics(range, style);
         recordStyle(range.getDrawable(), style);
         return finishResult(metrics);

@@ -42,21 +42,21 @@ class QualifiedName
 
     if (Checks.hasText(prefix))
     {
-      PayloadIo.writeString(prefix, w);
+      PayloadIo.writeLengthPrefixedUnicode(prefix, w);
     }
 
     // The uri is written with its payload type bytes first, unlike prefix and name.
     if (Checks.hasText(uri))
     {
       StringPayload p = new StringPayload(uri);
-      byte[] buf = p.getType().getBytes();
+      byte[] buf = p.getGuid().toByteArray();
       w.write(buf);
       p.writeTo(w);
     }
 
     if (Checks.hasText(name))
     {
-      PayloadIo.writeString(name, w);
+      PayloadIo.writeLengthPrefixedUnicode(name, w);
     }
 
     // End qname fields

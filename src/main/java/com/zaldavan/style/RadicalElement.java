@@ -78,7 +78,7 @@ class RadicalElement extends LayoutBox {
 
 	// Draws the radical sign into the body box.
 	private void pickVariant() {
-		FontSettings radicalFont = FontFactory.getInstance().createFace(
+		FontSettings radicalFont = FontFactory.getInstance().getFont(
 			getFontName(), getSettings().getFontSize(), 0);
 		long metrics = radicalFont
 				.measure(Character.toString('√'));

@@ -10,14 +10,14 @@ public class RangeField extends FieldBase implements ResultProvider {
 
   @Override
   ListItemSource getSourceRange() throws Exception {
-    return RangeResolver.resolve(this);
+    return FieldValues.resolveValue(this);
   }
 
-  public String getStart() throws Exception {
+  public String getListName() throws Exception {
     return this.getFieldCode().getArgumentText(0);
   }
 
-  public void setStart(String value) throws Exception {
+  public void setListName(String value) throws Exception {
     this.getFieldCode().setArgument(0, value);
   }
 

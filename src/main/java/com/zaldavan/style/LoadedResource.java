@@ -1,0 +1,8 @@
+package com.zaldavan.style;
+
+/**
+ * A resource that a ResourceLoader2 has loaded.
+ */
+interface LoadedResource
+{
+}
