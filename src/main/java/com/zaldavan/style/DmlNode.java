@@ -214,7 +214,7 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 		if (margin != null)
 		{
 			Shape3d left = margin.getMargin();
-			Scene3d end = margin.getSize();
+			Scene3d end = margin.getScene3d();
 			return left != null || end != null;
 		}
 		else

@@ -15,8 +15,8 @@ interface ElementContext
 
     EffectStack getLine();
 
-    Scene3d getSize();
-    void setSize(Scene3d size);
+    Scene3d getScene3d();
+    void setScene3d(Scene3d size);
 
     Shape3d getMargin();
     void setMargin(Shape3d margin);

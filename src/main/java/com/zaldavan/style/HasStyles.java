@@ -5,8 +5,8 @@ package com.zaldavan.style;
  */
 interface HasStyles
 {
-	ShapeBuilder getFill();
-	void setFill(ShapeBuilder fill);
+	ShapeFill getFill();
+	void setFill(ShapeFill fill);
 	TextLabel getFont();
 	void setFont(TextLabel font);
 	RenderSettings getColor();

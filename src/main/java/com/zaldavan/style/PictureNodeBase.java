@@ -101,12 +101,12 @@ abstract class PictureNodeBase extends FillableElement implements ElementContext
    }
 
    @Override
-   public Scene3d getSize() {
+   public Scene3d getScene3d() {
       return this.style;
    }
 
    @Override
-   public void setSize(Scene3d style) {
+   public void setScene3d(Scene3d style) {
       this.style = style;
    }
 

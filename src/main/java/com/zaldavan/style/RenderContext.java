@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.*;
+import imaging.Drawable;
 import java.util.HashMap;
 
 /**
@@ -83,7 +84,7 @@ class RenderContext {
 	void parseDefinitions(String reference) throws Exception {
 		String url = lookupUrl(reference);
 		if (Checks.hasText(url)) {
-			ElementParser.parse(new SvgElement(url, this));
+			ElementParser.parseElement(new SvgElement(url, this));
 		}
 	}
 

@@ -22,7 +22,7 @@ class RenderResult {
     ImageSaveOptions options = new ImageSaveOptions(ImageFormatMapper.getSaveFormatId(format));
     options.setAlternate(true);
 
-    ImageExporter.export(this.source, this.size, writer, options, null);
+    ImageSaver.save(this.source, this.size, writer, options, null);
   }
 
   boolean isVisible() {

@@ -9,7 +9,7 @@ class ShapeProperties2 implements Page2, HasStyles {
 
 	private ShapeFrame page;
 	private ShapeGeometry geometry;
-	private ShapeBuilder fill;
+	private ShapeFill fill;
 	
 	private RenderSettings line;
 	/**
@@ -54,13 +54,13 @@ class ShapeProperties2 implements Page2, HasStyles {
 
 	/** {@inheritDoc} */
 	@Override
-	public ShapeBuilder getFill() {
+	public ShapeFill getFill() {
 		return fill;
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public void setFill(ShapeBuilder value) {
+	public void setFill(ShapeFill value) {
 		fill = value;
 	}
 

@@ -210,12 +210,12 @@ class TokenVisitor extends ElementVisitor {
   }
 
   @Override
-  public int visit(RangeEnd end) throws Exception {
+  public int visit(NumberingRefElement end) throws Exception {
     return visitorBase.visitItemEnd(end);
   }
 
   @Override
-  public int visit(RangeStart start) throws Exception {
+  public int visit(IndexedNode start) throws Exception {
     return visitorBase.visitItemStart(start);
   }
 

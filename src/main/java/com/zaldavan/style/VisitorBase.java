@@ -39,9 +39,9 @@ abstract class VisitorBase {
 
   abstract int visitListEnd(FieldNode container) throws Exception;
 
-  abstract int visitItemStart(RangeStart start) throws Exception;
+  abstract int visitItemStart(IndexedNode start) throws Exception;
 
-  abstract int visitItemEnd(RangeEnd end) throws Exception;
+  abstract int visitItemEnd(NumberingRefElement end) throws Exception;
 
   abstract int visitRowStart(Document3 row) throws Exception;
 

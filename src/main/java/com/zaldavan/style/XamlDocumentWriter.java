@@ -168,13 +168,13 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, Converter
 		}
 		
 		@Override
-		int visitItemStart(ItemNode node)
+		int visitItemStart(IndexedNode node)
 		{
 			return 1;
 		}
 		
 		@Override
-		int visitItemEnd(IndexedNode node) 
+		int visitItemEnd(NumberingRefElement node) 
 		{
 			return 1;
 		}
