@@ -257,7 +257,7 @@ class PartSource extends LayoutOwner {
     private StyleContext2 createLayoutOptions() {
         RenderContext4 options = new RenderContext4();
         options.setMode(settings.getCompliantMode());
-        options.setPalette(new ReportSink(contentModel.getPrintOptions()));
+        options.setReportSink(new ReportSink(contentModel.getPrintOptions()));
         return options;
     }
 

@@ -104,7 +104,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 	{
 		for (int x = 0; x < pendingLists.size(); x++)
 		{
-			int id = pendingLists.get(x);
+			int id = pendingLists.keyAt(x);
 			if (getRoot().getLists().findListById(id) != null)
 				continue;
 
@@ -149,7 +149,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 	private void configureLevel(ListLevelStyle level, String text,
 		int twips, int hIndent, int nfcNumber)
 	{
-		level.setNumberFormat(0);
+		level.setNumberStyle(0);
 		level.setNumberFormat(text);
 
 		TabStopMap stops = new TabStopMap();

@@ -4,7 +4,7 @@ import imaging.NoOpListener;
 import imaging.Paint2;
 import java.util.HashMap;
 
-class RenderContext4 implements RenderSettings
+class RenderContext4 implements StyleContext2
 {
 	private int mode = 0;
 	private Paint2 scale;
@@ -17,12 +17,12 @@ class RenderContext4 implements RenderSettings
 	}
 
 	@Override
-	public int getMode() { return this.mode; }
+	public int getIndex() { return this.mode; }
 
 	public void setMode(int value) { this.mode = value; }
 
 	@Override
-	public Paint2 getScale()
+	public Paint2 getBox()
 	{
 		// Falls back lazily to NoOpListener.INSTANCE, so this never returns null.
 		if (this.scale == null) this.scale = NoOpListener.INSTANCE;
@@ -32,12 +32,12 @@ class RenderContext4 implements RenderSettings
 	public void setReportSink(Paint2 value) { this.scale = value; }
 
 	@Override
-	public LayerPainter getPalette() { return this.palette; }
+	public LayerPainter getElement() { return this.palette; }
 
 	public void setPalette(LayerPainter value) { this.palette = value; }
 
 	@Override
-	public HashMap getCache()
+	public HashMap getAttributes()
 	{
 		return this.cache;
 	}
