@@ -19,11 +19,11 @@ abstract class RubyWriter
     localXmlWriter.writeStartElement("w:ruby");
     
     localXmlWriter.writeStartElement("w:rubyPr");
-    localXmlWriter.writeValElement("w:hps", localRubyProperties.fontSize);
-    localXmlWriter.writeValElement("w:hpsRaise", localRubyProperties.raise);
-    localXmlWriter.writeValElement("w:hpsBaseText", localRubyProperties.baseTextFontSize);
-    localXmlWriter.writeStringValElement("w:rubyAlign", StringUtils2.formatRubyAlign(localRubyProperties.align));
-    localXmlWriter.writeStringValElement("w:lid", StringUtils2.formatLanguageId(localRubyProperties.languageId, paramWriteContext.isEmpty()));
+    localXmlWriter.writeInt("w:hps", localRubyProperties.fontSize);
+    localXmlWriter.writeInt("w:hpsRaise", localRubyProperties.raise);
+    localXmlWriter.writeInt("w:hpsBaseText", localRubyProperties.baseTextFontSize);
+    localXmlWriter.writeString("w:rubyAlign", StringUtils2.formatRubyAlign(localRubyProperties.align));
+    localXmlWriter.writeString("w:lid", LanguageCodes.getName(localRubyProperties.languageId, paramWriteContext.isEmpty()));
     localXmlWriter.writeEndElement("w:rubyPr");
     
     // Children follow the rubyPr, rt, rubyBase order of WordprocessingML.
