@@ -408,6 +408,9 @@ class FormatState implements Cloneable
 
 	boolean fromHtml;
 
+	/** Set once an RTF document formatting group has been read. */
+	boolean documentFormattingRead;
+
 	Map<String, String> attachedSchemas = new LinkedHashMap<String, String>();
 
 	List<SchemaLibraryEntry> schemaLibrary = new ArrayList<SchemaLibraryEntry>();

@@ -63,7 +63,7 @@ class RectExporter
             Document3 frame = Cast.as(nodes.get(0), Document3.class);
             if (frame != null)
             {
-                if (!frame.hasContent())
+                if (!frame.hasChildren())
                     block.getChildNodes().clear();
             }
         }
