@@ -22,10 +22,10 @@ class RunPropertiesReader
 		XmlReader reader = context.getReader();
 		switch (RUN_PROPERTY_NAMES.indexOf(reader.getName())){
 		case 44:
-			props.setFlagB(reader.readBool());
+			props.setFlagB(FontSupport.of(reader.readBool()));
 			break;
 		case 45:
-			props.setFlagC(reader.readBool());
+			props.setFlagC(FontSupport.of(reader.readBool()));
 			break;
 		case 46:
 			props.setFontSizeIndex(NumberingValues.parseSize(reader.readValString()));
@@ -37,7 +37,7 @@ class RunPropertiesReader
 			props.setAlignment(OmmlWriter.readAlignment(reader));
 			break;
 		case 49:
-			props.setFlagD(reader.readBool());
+			props.setFlagD(FontSupport.of(reader.readBool()));
 			break;
 		default:
 			return false;
