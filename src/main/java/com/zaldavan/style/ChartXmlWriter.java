@@ -89,7 +89,7 @@ class ChartXmlWriter
                 // Builds c:rich from the string reference's body properties and paragraphs, with
                 // one paragraph element per entry.
                 writer.writeStartElement("c:rich");
-                RunPropsWriter.writeBodyProperties("a:bodyPr", title.getStrRef().getProperties(), context);
+                RunPropsWriter.writeBodyProps("a:bodyPr", title.getStrRef().getProperties(), context);
                 writer.writeEmptyElement("a:lstStyle");
 
                 for (ElementGroup paragraph : (Iterable<ElementGroup>) title.getStrRef().getSeries())

@@ -497,7 +497,7 @@ class MathMlWriter
         final XmlWriter writer = xc.getBounds();
         writer.startElement("m:ctrlPr");
         if (mc.isDml()) {
-            RunPropsWriter.write("a:rPr", (ChartValues)mc, (DmlContext)xc);
+            RunPropsWriter.writeRunProps("a:rPr", (ChartValues)mc, (DmlContext)xc);
         }
         else {
             final BorderProperties runProps = (BorderProperties)mc;

@@ -102,7 +102,7 @@ class RunPropsWriter {
 			if (field != null) {
 				writer.writeStartElement("a:fld");
 
-				writer.writeAttributeValue("id", field.getFill());
+				writer.writeAttributeValue("id", field.getFill().format("B").toUpperCase());
 
 				writeParagraphProps("a:pPr", field.getAttributes(), context);
 
