@@ -159,17 +159,17 @@ class AnnotationRenderer {
 		// One factor scales both axes so that the right edge plus 10 fits the content width. For
 		// example, width 150 over right 290 gives 0.5. Height 100 then scales to 50, and the
 		// translate of 25 centres it vertically.
-		float xScale = item.getContentWidth() / (bounds.getRight() + 10.0f);
-		float arrowWidth = item.getContentHeight() * xScale;
-		float x = (item.getContentHeight() - arrowWidth) / 2;
+		float xScale = item.getWidth() / (bounds.getRight() + 10.0f);
+		float arrowWidth = item.getHeight() * xScale;
+		float x = (item.getHeight() - arrowWidth) / 2;
 
 		// An existing matrix is kept, so the scale and translate apply on top of whatever it
 		// already holds.
-		if (item.getMatrix() == null)
-			item.setMatrix(new Matrix());
+		if (item.getTransform() == null)
+			item.setTransform(new Matrix());
 
-		item.getMatrix().scale(xScale, xScale, 1);
-		item.getMatrix().translate(0, x, 1);
+		item.getTransform().scale(xScale, xScale, 1);
+		item.getTransform().translate(0, x, 1);
 	}
 
 }

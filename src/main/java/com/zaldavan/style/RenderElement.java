@@ -19,7 +19,7 @@ class RenderElement extends ImageElement2 {
         this.owner = owner;
     }
 
-    AnnotationInfo getRows() throws Exception {
+    AnnotationInfo getAnnotationInfo() throws Exception {
         if (null == this.cachedRows) {
             this.cachedRows = BitmapPattern.buildTextFrame(this.getListBox());
         }
