@@ -49,13 +49,13 @@ public class MultiStopGradient implements Paint {
         
         // The shape transformation is copied, so the rotate and scale below never change the
         // fill's own transform.
-        AffineTransform t = new AffineTransform(fill.getTransformation().toAffineTransform());
+        AffineTransform t = new AffineTransform(TransformConverter.toAffineTransform(fill.getTransform()));
         transform = (t == null) ? new AffineTransform() : t;
         cycleMethod = MultipleGradientPaint.CycleMethod.REPEAT;
         
         colorSpace = MultipleGradientPaint.ColorSpaceType.SRGB;
         // Flag values 0 and 4 keep REPEAT; any other flag value switches to REFLECT.
-        if (fill.getFlags() != 0 && fill.getFlags() != 4) {
+        if (fill.getWrapMode() != 0 && fill.getWrapMode() != 4) {
             cycleMethod = MultipleGradientPaint.CycleMethod.REFLECT;
         }
 
@@ -145,14 +145,14 @@ public class MultiStopGradient implements Paint {
     }
 
     private void initStops(RectangleShape shape) {
-        ColorStop stops[] = shape.getColorStops();
+        ColorStop stops[] = shape.getStops();
         // Explicit color stops win. Without them, fractions with interpolated colors are used.
         // Without fractions, two stops at 0 and 1 are used, with the end style color placed first.
         if (stops == null || stops.length <= 0) {
-            if (shape.getFractions() != null) {
-                offsets = new float[shape.getFractions().length];
-                colors = new Color[shape.getFractions().length];
-                offsets = shape.getFractions();
+            if (shape.getScales() != null) {
+                offsets = new float[shape.getScales().length];
+                colors = new Color[shape.getScales().length];
+                offsets = shape.getScales();
                 colors = buildColors(shape);
             } else {
                 offsets = new float[2];
@@ -225,12 +225,12 @@ public class MultiStopGradient implements Paint {
         List<Color> themeColors = new ArrayList<>();
         Color color1 = shape.getEndStyle().toAwtColor();
         Color color2 = shape.getStartStyle().toAwtColor();
-        if (shape.getColorStops() == null) {
-            float[] fractions = shape.getFractions();
+        if (shape.getStops() == null) {
+            float[] fractions = shape.getScales();
             if (fractions == null) {
                 fractions = defaultFractions;
             }
-            float[] ratios = shape.getRatios();
+            float[] ratios = shape.getOffsets();
             if (ratios == null) {
                 ratios = defaultRatios;
             }

@@ -322,7 +322,7 @@ class GradientFactory {
             }
 
             RectangleShape va1 = new RectangleShape(rect1);
-            va1.setMatrix(matrix);
+            va1.setTransform(matrix);
             va1.getTransform().scale(1.00001F, 1.00001F);
             addGradient(block, va1);
             return va1;
