@@ -56,7 +56,7 @@ class RenderSettings implements Cloneable {
         this.fontSettings = fontSettings;
     }
 
-    IndexedRef getBorderSettings() {
+    IndexedRef getFontReference() {
         if (this.borderSettings == null)
             this.borderSettings = new IndexedRef();
         return this.borderSettings;

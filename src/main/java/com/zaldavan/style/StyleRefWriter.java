@@ -38,7 +38,7 @@ class StyleRefWriter
         writer.startElement(name);
         // The fontRef, fillRef, lnRef and effectRef children are read from the border, font, tab
         // and layout settings, matching how StyleReader2 stores them, and written in this order.
-        writeFontRef(settings.getBorderSettings(), context);
+        writeFontRef(settings.getFontReference(), context);
         writeFillRef(settings.getFontSettings(), context);
         writeLnRef(settings.getTabSettings(), context);
         writeEffectRef(settings.getLayoutSettings(), context);

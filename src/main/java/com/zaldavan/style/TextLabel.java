@@ -88,7 +88,7 @@ class TextLabel implements SettingsAccess
 	{
 		// The context's resolved label is layered under this one, so its values show wherever this
 		// label has none.
-		TextLabel self = mpvc.getContext().resolve(mpvc);
+		TextLabel self = mpvc.getContext().createPrimary(mpvc);
 		copyStateFrom(self);
 
 		Drawable3 implementation = chooseResult(mpvc, self);
