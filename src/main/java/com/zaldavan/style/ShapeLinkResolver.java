@@ -49,7 +49,7 @@ class ShapeLinkResolver {
       Iterator sections = this.owner.owner.getSections().iterator();
       while (sections.hasNext()) {
          RangeElementFilter sf = (RangeElementFilter)sections.next();
-         Iterator shapes = sf.collect(18, true).iterator();
+         Iterator shapes = sf.createRange(18, true).iterator();
          while (shapes.hasNext()) {
             this.assignShapeId((Container)shapes.next(), id++);
          }
