@@ -380,7 +380,7 @@ class SettingsReader {
 
                     // <saveThroughXslt>  <xslt r:id="rId1" /> </saveThroughXslt>
                     //
-                    format.saveThroughXslt = context.resolveRelationship(settings.readId());
+                    format.saveThroughXslt = context.resolveRelation(settings.readId());
                     break;
                 case 20:
 
@@ -495,7 +495,7 @@ class SettingsReader {
 
                     // <attachedTemplate r:id="rId1"/>
                     //
-                    format.headerText = context.resolveRelationship(settings.readId());
+                    format.headerText = context.resolveRelation(settings.readId());
                     break;
                 case 38:
 
