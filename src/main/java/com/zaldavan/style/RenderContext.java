@@ -84,7 +84,7 @@ class RenderContext {
 	void parseDefinitions(String reference) throws Exception {
 		String url = lookupUrl(reference);
 		if (Checks.hasText(url)) {
-			ElementParser.parse(new SvgElement(url, this));
+			ElementParser.parseElement(new SvgElement(url, this));
 		}
 	}
 
