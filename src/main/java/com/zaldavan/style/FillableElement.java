@@ -50,12 +50,12 @@ abstract class FillableElement extends DmlNode implements RadialRenderable
 	@Override
 	public ShapeFill resolveFill()
 	{
-		if (!(this.getFill() instanceof InheritedFill))
+		if (!(this.getFill() instanceof PriceSeries))
 			return this.getFill();
 
-		Container context = Cast.as(this.getParentNode(), Container.class);
-		if (context != null && context.getContent() instanceof RadialRenderable)
-			return ((RadialRenderable)context.getContent()).resolveFill();
+		Container context = Cast.as(this.getState().getParent(), Container.class);
+		if (context != null && context.getDmlNode() instanceof RadialRenderable)
+			return ((RadialRenderable)context.getDmlNode()).resolveFill();
 
 		return null;
 	}
