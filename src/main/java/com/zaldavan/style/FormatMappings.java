@@ -692,7 +692,7 @@ class FormatMappings {
 
 	static void writeLineStyle(OdfImportContext context, String styleName,
 			AttributeReader output, boolean addAttribute) {
-		PresentationStyle layoutStyle = ((PresentationStyle) context.styles().find(
+		PresentationStyle layoutStyle = ((PresentationStyle) context.getStyles().find(
 				AttributeUtil.decodeStyleName(styleName), null, false, false));
 		if (layoutStyle == null) {
 			return;
@@ -872,8 +872,7 @@ class FormatMappings {
 
 	private static boolean isRunThrough(int surround, int targetSide,
 			Container frame) {
-		boolean absBelowText = (frame.wrapSettings() != null && frame.wrapSettings()
-				.isActive() ? true : false);
+		boolean absBelowText = frame.isBehindText();
 
 		// Property 4097 being absent counts here as a precondition for run-through.
 		boolean pb = frame.getAttributes().get(4097) == null;
