@@ -27,20 +27,20 @@ class FrameHandler implements ContentHandler {
   private CompositeNode buildResult() throws Exception {
     // Layout kinds are grouped into three artifact variants; any other kind produces a plain
     // Descriptor.
-    switch (source.getLayoutKind()) {
+    switch (source.getNodeType()) {
     case 6:
     case 7:
     case 10:
-      return new ArtifactOp(0, new FigureNode(source.getBounds(), state.getPosition()), 1);
+      return new ArtifactOp(0, new FigureNode(source.getRect(), state.getPosition()), 1);
     case 8:
     case 9:
     case 11:
-      return new ArtifactOp(0, new FigureNode(source.getBounds(), state.getPosition()), 2);
+      return new ArtifactOp(0, new FigureNode(source.getRect(), state.getPosition()), 2);
     case 12:
     case 13:
     case 14:
     case 15:
-      return new ArtifactOp(1, new FigureNode(source.getBounds(), state.getPosition()), 0);
+      return new ArtifactOp(1, new FigureNode(source.getRect(), state.getPosition()), 0);
     default:
       return new Descriptor();
     }
