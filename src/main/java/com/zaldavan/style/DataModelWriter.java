@@ -91,7 +91,7 @@ class DataModelWriter {
         writer.writeStringIfChanged("cxnId", ValueMaps.formatValue(point.getTextShape()), "0");
         writePrSet(point.getQuickStyle(), context);
         ShapePropertiesWriter.writeProperties("dgm", point.getStyleDef(), context);
-        RunPropsWriter.write("dgm:t", point.getColorScheme(), context);
+        RunPropsWriter.writeTextFrame("dgm:t", point.getColorScheme(), context);
         writer.writeEndElement();
     }
 

@@ -123,7 +123,7 @@ class DateFormatReader {
     private static void readDateStyle(OdfImportContext importer, ContentStyle content, String tagName) {
         XmlStreamReader cursor = importer.getXmlReader();
 
-        // begin restarts the attribute iteration. Attributes claimed by importDateAttribute never
+        // begin restarts the attribute iteration. Attributes claimed by importNameAttributes never
         // reach the switch.
         cursor.rewind();
 
@@ -131,7 +131,7 @@ class DateFormatReader {
         String country = "";
 
         while (cursor.hasNext()) {
-            if (OdfImportContext.importDateAttribute(cursor, content)) {
+            if (OdfImportContext.importNameAttributes((SvgPathReader) cursor, content)) {
                 continue;
             }
             switch (DATE_FORMAT_ELEMENTS.indexOf(cursor.getName())) {

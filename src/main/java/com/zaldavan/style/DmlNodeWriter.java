@@ -46,7 +46,7 @@ class DmlNodeWriter
 
         // The wps element declares its own namespace on itself.
         if (options.getKind() == 8)
-            w.writeAttribute("xmlns:wps", NamespaceUris.uri(8));
+            w.writeAttribute("xmlns:wps", DrawingNamespaces.getNamespace(8));
 
         ShapePropertiesWriter.writeProperties(ns, options, context);
 

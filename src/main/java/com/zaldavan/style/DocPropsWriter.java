@@ -40,7 +40,7 @@ class DocPropsWriter {
         DocumentProtection rtfBorderProps = context.getSettings().documentProtection;
         // The hash is refreshed immediately before its data is read, on every write.
         rtfBorderProps.applySecurity();
-        BorderDataWriter.writeBorderRecord(rtfTokenWriter, "\\*\\passwordhash", rtfBorderProps
+        RtfUtils.writeBorderRecord(rtfTokenWriter, "\\*\\passwordhash", rtfBorderProps
             .getSecurityData());
         rtfTokenWriter.endGroup();
         rtfTokenWriter.lineBreak();

@@ -25,7 +25,7 @@ class DrawingWriter {
         StyleRefWriter.writeStyle("dsp", shape.getStyle(), context);
         // Text body and text transform are written only when the shape has text.
         if (shape.getGeometry() != null) {
-            RunPropsWriter.write("dsp:txBody", shape.getGeometry().getTextBody(), context);
+            RunPropsWriter.writeTextFrame("dsp:txBody", shape.getGeometry().getTextBody(), context);
             XfrmWriter.writeTransformElement("dsp:txXfrm", shape.getTextTransform(), context);
         }
         writer.writeEndElement();

@@ -11,7 +11,7 @@ import java.util.Iterator;
  */
 class RunPropsWriter {
 
-	static void writeDmlNode(RenderOptions node, DmlContext context) throws Exception {
+	static void write(RenderOptions node, DmlContext context) throws Exception {
 		DmlWriter writer = context.getWriter();
 
 		TextShape shape = node.getGeometry();
