@@ -79,7 +79,7 @@ class ChartValues implements MathProps, Cloneable {
         return flags;
     }
 
-    void setBinding(ElementGroup shape, ListStyles styles) {
+    void attach(ElementGroup shape, ListStyles styles) {
         // The binding adds the shape's list level properties as a further layer.
         props.addLayer(new ShapeBinding(shape, styles));
     }

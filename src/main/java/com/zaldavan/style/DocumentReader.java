@@ -2,7 +2,6 @@ package com.zaldavan.style;
 
 import imaging.BinaryReader;
 import imaging.ByteBuffer2;
-import imaging.CodePageEncoding;
 import imaging.ByteCodec;
 import imaging.ByteCodec;
 import imaging.Document2;

@@ -125,7 +125,7 @@ class DocumentSettingsWriter {
 			xw.writeInt("w:pixelsPerInch", s.dpi);
 		}
 		if (s.targetScreenSize != 3) {
-			xw.writeString("w:targetScreenSz", RtfUnitConverter2
+			xw.writeString("w:targetScreenSz", MathJcMapper
 					.screenSizeName(s.targetScreenSize));
 		}
 		xw.writeFlagIfTrue("w:alwaysMergeEmptyNamespace",

@@ -25,7 +25,7 @@ class EffectStackVisitor extends Visitor
         {
             return group;
         }
-        int fillType = context.getStyleContext().getKind();
+        int fillType = context.getStyleContext().getIndex();
         ArgbColor color = step.getShadow().getColor().resolve(context.getTheme(), null);
         // Alpha is captured before kind 2 forces the color to full opacity. For kind 2 the
         // outlines are therefore drawn opaque, and the original alpha is applied afterwards

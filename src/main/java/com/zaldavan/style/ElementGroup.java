@@ -25,7 +25,7 @@ class ElementGroup implements Cloneable {
 	void attach(ChartModel chartmodel) {
 		parent = chartmodel;
 		getShape3d().applyStyle(chartmodel.getStyle());
-		getShape3d().getMarkerStyle().attach(this, chartmodel.getStyle());
+		getShape3d().getDefaultRunProps().attach(this, chartmodel.getStyle());
 		getScene3d().attach(this, chartmodel.getStyle());
 	}
 

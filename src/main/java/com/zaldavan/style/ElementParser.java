@@ -43,7 +43,7 @@ class ElementParser {
       case 7:
       case 8:
       case 9:
-        ShapeElementParser.appendShape(element);
+        ShapeElementParser.parse(element);
         break;
       case 10:
         ShapeElementParser.parseClipPath(element);
@@ -115,7 +115,7 @@ class ElementParser {
         default:
           // custom attributes
           // put to current style
-          element.getContext().currentStyle().put(element.getName(), element.getValue());
+          element.getContext().currentStyle().set(element.getName(), element.getValue());
           break;
       }
     }
@@ -183,6 +183,6 @@ class ElementParser {
   private static boolean hasId(SvgElement element) {
     String id = element.getAttributeValue("id", (String) null);
     element.hasNext();
-    return Checks.isValidId(id);
+    return Checks.hasText(id);
   }
 }

@@ -4,20 +4,20 @@ import imaging.SortedArrayMap;
 import imaging.Units;
 
 /**
- * A typed view over an AttributeStore, where each property is kept under a numeric id.
+ * A typed view over a PropertyStore, where each property is kept under a numeric id.
  */
 public class ElementStyle implements ValueReader, AttributeHolder {
 	/**
 	 * Attribute store to which this ElementStyle is attached.
 	 */
-	private AttributeStore store;
+	private PropertyStore store;
 	
 	private CellBorders3 cachedBorders = null;
 	
 	/**
 	 * Create a new ElementStyle.
 	 */
-	ElementStyle(AttributeStore store) {
+	ElementStyle(PropertyStore store) {
 		this.store = store;
 	}
 	
@@ -27,19 +27,19 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	public void resetPreservingLength() {
 		// Ids 3010 and 3020 are saved before the clear and put back afterwards; setLength writes
 		// both together.
-		Object length = store.get(3010);
-		Object dock = store.get(3020);		
-		store.clear();
+		Object length = store.lookupRaw(3010);
+		Object dock = store.lookupRaw(3020);		
+		store.resetAll();
 		if (length != null) {
-			store.set(3010, length);	
+			store.storeValue(3010, length);	
 		}
 		if (dock != null) {
-			store.set(3020, dock);	
+			store.storeValue(3020, dock);	
 		}
 	}
 	
 	void reset() {
-		store.clear();
+		store.resetAll();
 	}
 	
 	public double getPaddingTopWeight()  {		
@@ -49,7 +49,7 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	}
 	
 	public void setPaddingTopWeight(double value)  {		
-		store.set(3090, Units.centimetresFromPixels(value));
+		store.storeValue(3090, Units.centimetresFromPixels(value));
 	}
 	
 	public double getPaddingRightWeight()  {		
@@ -57,7 +57,7 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	}
 	
 	public void setPaddingRightWeight(double value)  {		
-		store.set(3100, Units.centimetresFromPixels(value));
+		store.storeValue(3100, Units.centimetresFromPixels(value));
 	}
 	
 	public double getPaddingBottomWeight()  {		
@@ -65,7 +65,7 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	}
 	
 	public void setPaddingBottomWeight(double value)  {		
-		store.set(3070, Units.centimetresFromPixels(value));
+		store.storeValue(3070, Units.centimetresFromPixels(value));
 	}
 	
 	public double getPaddingLeftWeight()  {		
@@ -73,7 +73,7 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	}
 	
 	public void setPaddingLeftWeight(double value)  {		
-		store.set(3080, Units.centimetresFromPixels(value));
+		store.storeValue(3080, Units.centimetresFromPixels(value));
 	}
 	
 	public CellBorders3 getBorders() {
@@ -83,11 +83,11 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	}
 	
 	public BackgroundInfo getSpecialValue() {
-		BackgroundInfo result = (BackgroundInfo) store.get(3170);
+		BackgroundInfo result = (BackgroundInfo) store.lookupRaw(3170);
 		if (result == null) {
 			// Created on first access and stored, so later calls return the same object.
 			result = new BackgroundInfo();
-			store.set(3170, result);
+			store.storeValue(3170, result);
 		}		
 		return result;
 	}
@@ -97,7 +97,7 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	}
 	
 	public void setVerticalAlignment(int spanCount)  {		
-		store.set(3060, spanCount);
+		store.storeValue(3060, spanCount);
 	}
 	
 	public double getLength()  {		
@@ -106,11 +106,11 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	
 	public void setLength(double aValue)  {		
 		int raw = Units.centimetresFromPixels(aValue);
-		store.set(3010, raw);
+		store.storeValue(3010, raw);
 		// Setting the length also replaces the alignment value derived from the rounded raw
 		// number, so any alignment set earlier is overwritten.
 		PreferredWidth conv = PreferredWidth.fromRaw(raw); 
-		store.set(3020, conv);
+		store.storeValue(3020, conv);
 		
 	}
 	
@@ -119,7 +119,7 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	}
 	
 	public void setWidth(PreferredWidth val)  {		
-		store.set(3020, val);
+		store.storeValue(3020, val);
 	}
 	
 	public int getRowCount() {
@@ -127,7 +127,7 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	}
 	
 	public void setRowCount(int val) {
-		store.set(3030, val);
+		store.storeValue(3030, val);
 	}
 	
 	public int getColumnCount() {
@@ -135,7 +135,7 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	}
 	
 	public void setColumnCount(int val) {
-		store.set(3040, val);
+		store.storeValue(3040, val);
 	}
 	
 	public int getBorderCount() {
@@ -143,7 +143,7 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	}
 	
 	public void setBorderCount(int val) {
-		store.set(3050, val);
+		store.storeValue(3050, val);
 	}
 	
 	public boolean isVisible() {
@@ -151,7 +151,7 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	}
 	
 	public void setVisible(boolean value) {
-		store.set(3190, value);
+		store.storeValue(3190, value);
 	}
 	
 	public boolean isEnabled() {
@@ -159,7 +159,7 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	}
 	
 	public void setEnabled(boolean value) {
-		store.set(3180, value);
+		store.storeValue(3180, value);
 	}
 	
 	/**
@@ -171,10 +171,10 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	 * @return value
 	 */
 	private Object lookupValue(int id) {
-		Object val = store.get(id); 
+		Object val = store.lookupRaw(id); 
 		// Explicit values win over defaults; a getter that unboxes the result throws if neither
 		// one exists.
-		return (val != null ? val : store.getDefault(id)); 
+		return (val != null ? val : store.lookupOrDefault(id)); 
 	}
 
 
@@ -183,14 +183,14 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	@Deprecated
 	public Object getAttributeValue(int id)
 	{		
-		return store.get(id);	
+		return store.lookupRaw(id);	
 	}
 
 	@Internal
 	@Deprecated
 	public Object getDefaultAttribute(int id)
 	{
-		return store.getDefault(id);	
+		return store.lookupOrDefault(id);	
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	@Deprecated
 	public void setAttribute(int id, Object aValue)
 	{
-		store.set(id, aValue);
+		store.storeValue(id, aValue);
 	}
 
 	@Override
@@ -222,7 +222,7 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	@Deprecated
 	public Object readValueAt(int id) {
 		// Returns only the default, even when an explicit value is set.
-		return store.getDefault(id);
+		return store.lookupOrDefault(id);
 	}
 	
 }

@@ -75,7 +75,7 @@ abstract class EventFilter {
         field.getStart().remove();
         break;
       case 33:
-        field.setResult("1");
+        field.setResultText("1");
         break;
       case 50:
       case 51:
