@@ -3,7 +3,6 @@ package com.zaldavan.style;
 import imaging.BinaryReader;
 import imaging.ByteBuffer2;
 import imaging.ByteCodec;
-import imaging.ByteCodec;
 import imaging.Document2;
 
 class DocumentReader {
