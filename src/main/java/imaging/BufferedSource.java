@@ -4,23 +4,27 @@ import java.io.IOException;
 
 public class BufferedSource implements Paintable {
 
-    private StreamSource source;
+    private ElementSource source;
 
-    BufferedSource(StreamSource source) {
+    BufferedSource(ElementSource source) {
         this.source = source;
     }
 
-    @Override
     public Element4 openStream() throws IOException {
-        return new DerSequence(source.open());
+        return new DerSequence(source.getSource());
     }
 
     @Override
-    public Element4 openStreamSafe() {
+    public Element4 getElement() {
         try {
             return openStream();
         } catch (IOException e) {
             throw new IllegalStateException(e.getMessage());
         }
+    }
+
+    @Override
+    public Element4 toElement() {
+        return getElement();
     }
 }

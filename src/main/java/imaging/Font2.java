@@ -16,6 +16,8 @@ public class Font2 {
 
     private int xMin, ascender, descender, xMax, xHeight;
 
+    private int unitsPerEm, yMin, yMax;
+
     private int winAscent, winDescent;
 
     private int typoAscender, typoDescender;
@@ -163,6 +165,18 @@ public class Font2 {
     }
 
     public void setUnderlinePosition(int v) { this.underlinePosition = v; }
+
+    public int getUnitsPerEm() { return unitsPerEm; }
+
+    public void setUnitsPerEm(int v) { this.unitsPerEm = v; }
+
+    public int getYMin() { return yMin; }
+
+    public void setYMin(int v) { this.yMin = v; }
+
+    public int getYMax() { return yMax; }
+
+    public void setYMax(int v) { this.yMax = v; }
 
     public int getCapHeight() { return capHeight; }
 

@@ -16,6 +16,10 @@ public class JoiningTypes
 	 */
 	private static final int[] bidiOrder = new int[UCharacterDirection.CHAR_DIRECTION_COUNT];
 
+	private static final int[] categoryOrder = {
+		29, 0, 1, 2, 3, 4, 5, 7, 6, 8, 9, 10, 22, 23, 24, 25, 26, 28, 27, 12, 13, 14, 11, 17, 18, 19,
+		20, 21, 15, 16 };
+
 	static
 	{
 		int[] icu = {
@@ -42,6 +46,15 @@ public class JoiningTypes
 	public static int getPrimaryProperty(char ch)
 	{
 		return bidiOrder[UCharacter.getDirection(ch)];
+	}
+
+	/**
+	 * Gets the general category in UAX #44 order: 0 Lu, 1 Ll, 2 Lt, 3 Lm, 4 Lo, 5 Mn, 6 Mc, 7 Me,
+	 * 8 Nd, ... 25 Cc, 26 Cf, 27 Cs, 28 Co, 29 Cn.
+	 */
+	public static int classify(char ch)
+	{
+		return categoryOrder[UCharacter.getType(ch)];
 	}
 
 	/**
