@@ -161,7 +161,7 @@ class DataSeries implements Cloneable {
 
 	void setFormula(String formula) {
 		this.formula = formula;
-		this.formatCode = AxisSet.toFormatCode(formula);
+		this.formatCode = AxisSet.sanitize(formula);
 	}
 
 	String getFormula() {
