@@ -49,7 +49,7 @@ public class Graphics2DRenderer extends Visitor {
         return options;
     }
 
-    public void render(Element3 node, Graphics2D graphics) {
+    public void render(Drawable node, Graphics2D graphics) {
         if (node == null) throw new IllegalArgumentException("Node cannot be null");
         if (graphics == null) throw new IllegalArgumentException("Graphics cannot be null");
 
@@ -83,7 +83,7 @@ public class Graphics2DRenderer extends Visitor {
     }
 
     @SuppressWarnings("SuspiciousNameCombination")
-    public long renderAtSize(Element3 node, long size, Graphics2D graphics, float x, float y, float scale) {
+    public long renderAtSize(Drawable node, long size, Graphics2D graphics, float x, float y, float scale) {
         if (node == null) throw new IllegalArgumentException("ApsNode cannot be null");
         if (graphics == null) throw new IllegalArgumentException("Graphics cannot be null");
         if (scale <= 0.0) throw new IllegalArgumentException("Scale cannot be less or equal 0");
@@ -107,7 +107,7 @@ public class Graphics2DRenderer extends Visitor {
         return FloatPairBits.packFloats(PackedPointF.getX(pt) * scale2, PackedPointF.getY(pt) * scale2);
     }
 
-    public float renderFitted(Element3 node, long size, Graphics2D graphics, float pivotX, float pivotY, float width,
+    public float renderFitted(Drawable node, long size, Graphics2D graphics, float pivotX, float pivotY, float width,
                               float height) {
         if (node == null) throw new IllegalArgumentException("Node cannot be null");
         if (graphics == null) throw new IllegalArgumentException("Graphics cannot be null");
