@@ -38,7 +38,7 @@ class AccentBox extends TextElement3 {
 			stretchToWidth(targetWidth / 2, glyph);
 			break;
 		case 3:
-            GlyphStretcher.stretch(glyph, targetWidth);
+            ColumnWidthLimiter.limitWidth(glyph, targetWidth);
 			break;
 		default:
 			break;
@@ -69,7 +69,7 @@ class AccentBox extends TextElement3 {
 
 	private Path buildAccentGlyph() throws Exception {
 		FontWriter3 fontWriter = getFont().getFont()
-				.getWriter(false);
+				.createDefaultRenderer(false);
 		int index = fontWriter.getGlyphWidth(accentChar);
 		Path glyph = ((GlyphPathBuilder)fontWriter.readGlyphs().get(index))
 				.buildPath();

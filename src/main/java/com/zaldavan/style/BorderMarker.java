@@ -65,22 +65,22 @@ class BorderMarker extends CharWriter
     // is copied unchanged.
     char last = (char)0xFFFF, ch;
     int lastPos = 0;
-    for (int i = 0; i < text.length(); i++)
+    for (int i = 0; i < this.source.length(); i++)
     {
-      ch = text.charAt(i);
+      ch = this.source.charAt(i);
       
       // Only characters of joining type 0 become the new base that later points combine with.
       if (imaging.JoiningTypes.getTertiaryProperty(ch) == 0)
       {
         last = ch;
-        lastPos = buffer.getPosition();
+        lastPos = this.output.getPosition();
       }
       // The lookup key is the current base letter with the following mark; for example U+05D1 with
       // dagesh U+05BC gives U+FB31.
       char rep = LIGATURE_MAP.get(packKey(last, ch));
       if (imaging.CharMap.isMissingValue(rep))
       {
-        buffer.add(ch, i);
+        this.output.writeChar(ch, i);
       }
       else
       {
@@ -89,7 +89,7 @@ class BorderMarker extends CharWriter
         writeRange(last = rep, lastPos, i);
       }
     }
-    buffer.flush();
+    this.output.flush();
   }
 
   private static int packKey(char first, char second)
