@@ -42,7 +42,7 @@ class BoxContent extends LeafContent {
   @Override
   boolean isBlock() {
     // Block only when the wrap mode is 0.
-    return (0 == node.getWrap().getMode());
+    return (0 == node.getWrapType());
   }
 
   @Override
