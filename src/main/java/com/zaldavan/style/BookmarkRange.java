@@ -67,10 +67,10 @@ public class BookmarkRange
 				// they come from.
 				BorderProperties props = findSectionProps();
 				FieldRemover.deleteRange(getStart(), false, getEnd(), false);
-				RangeEditor rangeEditor = new RangeEditor(getStart().getDocument());
-				rangeEditor.setEnd(getEnd());
-				rangeEditor.applyProps(props, true);
-				rangeEditor.setText(value);
+				Section rangeEditor = new Section(getStart().getDocument());
+				rangeEditor.moveTo(getEnd());
+				rangeEditor.setRunProperties(props, true);
+				rangeEditor.appendText(value);
 		}
 
 		String readText(boolean s) throws Exception
@@ -148,7 +148,7 @@ public class BookmarkRange
 				{
 						return ((BaseLayoutEntity)node).getAttributesField();
 				}
-				return ((Document3) bookmarkStart.getParent()).getPrimary();
+				return ((Document3) bookmarkStart.getParent()).getBreakFont();
 		}
 
 		public NamedNode getStart()

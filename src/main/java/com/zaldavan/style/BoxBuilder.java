@@ -29,7 +29,7 @@ abstract class BoxBuilder {
         boolean checkCurrent = allowMatch;
         while (checkCurrent || cursor.moveTo(null, forward, true, true, false, true)) {
             checkCurrent = false;
-            Document3 result = buildBox(cursor.getNode());
+            Document3 result = findBoxOf(cursor.getNode());
             if (result != null) {
                 return result;
             }
