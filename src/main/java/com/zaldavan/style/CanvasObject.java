@@ -15,7 +15,7 @@ class CanvasObject extends AbstractStyledElement implements Cloneable
 	}
 
 	@Override
-	DmlNode copyWith(boolean deep, CopyOptions properties)
+	DmlNode copy(boolean deep, CopyOptions properties)
 	{
 		return (DmlNode) this.cloneObject();
 	}

@@ -400,7 +400,7 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 	 * Object.clone is shallow, so state and the style reference are shared with the original. Only
 	 * the owner is copied, so the two nodes do not share non-visual properties.
 	 */
-	DmlNode copyWith(boolean deep, CopyOptions properties) throws Exception
+	DmlNode copy(boolean deep, CopyOptions properties) throws Exception
 	{
 		DmlNode clone = (DmlNode) this.cloneObject();
 		if (this.owner != null)

@@ -436,11 +436,11 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 			break;
 		case 155:
 			gap = parseIntToken(token);
-			props.setGapSize(gap);
+			props.setRowSpacing(gap);
 			break;
 		case 156: 
 			gap = parseClampedInt(token);
-			props.setBottomInset(gap);
+			props.setRowSpacingRule(gap);
 			break;
 		case 157:
 			gap = RtfKeywordTables2.parseVerticalAlign(token.getRaw());

@@ -918,7 +918,7 @@ class OmmlWriter {
                     ms.writeElement(props);
                     break;
                 case 37:
-                    spacing.setBaseJc(readVerticalJustification(xr));
+                    spacing.setBaseJustification(readVerticalJustification(xr));
                     break;
                 case 44:
                     spacing.setRowSpacingRule(readClampedInt(xr));
@@ -927,10 +927,10 @@ class OmmlWriter {
                     spacing.setRowSpacing(xr.readInt());
                     break;
                 case 84:
-                    spacing.setMaxDistance(xr.readBool());
+                    spacing.setGapFlagA(xr.readBool());
                     break;
                 case 85:
-                    spacing.setObjectDistance(xr.readBool());
+                    spacing.setGapFlagB(xr.readBool());
                     break;
                 default:
                     xr.skipElement();

@@ -24,7 +24,7 @@ class OrderedNode extends ShapeRenderer6
 	@Override
 	protected ClipFilter createBounds(Vector3 camera, Point3 light) 
 	{
-		return new ClipFilter(true, camera, light, params.getShadowX());
+		return new ClipFilter(true, camera, light, (int) params.getShadowX());
 	}
 
 	@Override

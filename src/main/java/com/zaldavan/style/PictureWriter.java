@@ -12,7 +12,7 @@ class PictureWriter {
          throw new IllegalArgumentException("Unexpected Dml node type.");
       } else {
          String prefix = "pic";
-         Container node = ctx.getParent();
+         Container node = imaging.Cast.as(ctx.getParent(), Container.class);
          // Under a kind 5 parent the picture is written with the "a" prefix instead of "pic". The
          // xmlns:pic declaration is still written either way.
          if (node != null && node.getDmlNode().getKind() == 5) {
@@ -23,12 +23,12 @@ class PictureWriter {
          PictureNode picture = (PictureNode) n;
          XmlWriter writer = dst.getWriter();
          writer.writeStartElement(tag);
-         writer.writeAttribute("xmlns:pic", DmlNamespaces.getUri(picture.getNodeKind()));
+         writer.writeAttribute("xmlns:pic", DmlNamespaces.getUri(picture.getKind()));
          // The child writers run in this order so the elements come out in the order the schema
          // expects: non-visual properties, blip fill, shape properties, then style.
          NonVisualWriter.writeNonVisualProps(prefix, picture, dst);
          FillWriter.writeBlipFill(prefix, picture.getBlip(), dst);
-         ShapePropertiesWriter.write(prefix, picture, dst);
+         ShapePropertiesWriter.writeProperties(prefix, picture, dst);
          StyleRefWriter.writeStyleRef(picture, dst);
          writer.writeEndElement(tag);
       }

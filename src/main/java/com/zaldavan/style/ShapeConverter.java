@@ -170,7 +170,7 @@ class ShapeConverter {
    }
 
    private static boolean hasTableParent(Container item) {
-      Container parent = item.getParent();
+      Container parent = Cast.as(item.getParent(), Container.class);
       return parent != null && (parent.getDmlNode().getKind() == 5 || parent.getDmlNode().getKind() == 10);
    }
 

@@ -10,7 +10,7 @@ class SpacingProperties extends StyleProperties2 {
     /**
      * Gap size is marked non-default unless it equals 2, its default.
      */
-    void setGapSize(int gap) {
+    void setBaseJustification(int gap) {
         setOrRemove(15230, gap, gap != 2);
     }
     
@@ -29,7 +29,7 @@ class SpacingProperties extends StyleProperties2 {
         return (Integer) get(15270);
     }
     
-    void setTopInset(int t) {
+    void setRowSpacingRule(int t) {
         setOrRemove(15270, t, t != 0);
     }
     
@@ -37,7 +37,7 @@ class SpacingProperties extends StyleProperties2 {
         return (Integer) get(15260);
     }
     
-    void setBottomInset(int b) {
+    void setRowSpacing(int b) {
         setOrRemove(15260, b, b != 0);
     }
 }
