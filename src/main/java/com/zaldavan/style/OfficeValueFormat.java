@@ -57,7 +57,7 @@ class OfficeValueFormat
   static String formatShapeId(Container shape)
   {
 	  return StringUtils2.format("_x0000_{0}{1}",
-      shape.isInternal()? "i" : "s", NumberFormat2.formatIntPlain(shape.getShapeId()));
+      shape.isInline()? "i" : "s", NumberFormat2.formatIntPlain(shape.getShapeId()));
   }
 
   static String formatShapeName(Container shape)
@@ -144,14 +144,14 @@ class OfficeValueFormat
 	  return NumberFormat2.formatInt(value) + "fd";
   }  
   
-  static String formatGridColumns(GridColumn[] pCr)
+  static String formatGridColumns(LabeledValue[] pCr)
   {
     StringBuilder s = new StringBuilder();
 
 	  for (int i = 0; i < pCr.length; i++)
 	  {
-      int position = pCr[i].position;
-      ArgbColor color = pCr[i].color;
+      int position = pCr[i].count;
+      ArgbColor color = pCr[i].styleRef;
 
       // The first and last positions are written as 0 and 1, and others as fixed-point fractions.
       if (position == 0)

@@ -7,7 +7,7 @@ class OpcodeRecorder extends ElementVisitor {
     	
 		// The document records its borders on leave; every other node records before the default
 		// visit.
-		recordOpcodes(document3.getDocumentBorders());
+		recordOpcodes(document3.getBreakFont());
     	
         return super.leave(document3);
     }

@@ -524,12 +524,12 @@ class ParagraphControlHandler extends RtfHandlerBase {
 			}
 
 			case 76: {// "\\prauth":
-				getContext().setNodeLevel(getContext().getShapeWriter().authorAt(token.parseNumber()));
+				getContext().setCreationAuthor(getContext().getShapeWriter().authorAt(token.parseNumber()));
 				break;
 			}
 
 			case 77: {// "\\prdate":
-				getContext().mapControlWord(RtfKeywordTables2.unpackDate(token.parseNumber()));
+				getContext().setCodePage(RtfKeywordTables2.unpackDate(token.parseNumber()));
 				break;
 			}
 

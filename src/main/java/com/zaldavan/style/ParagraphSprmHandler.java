@@ -521,7 +521,7 @@ class ParagraphSprmHandler extends SprmReader3 implements PixelVisitor
 
 		input.readUnsignedByte();
 
-		numberRevision.setLanguage(context.lookupLanguage(input.readShort()));
+		numberRevision.setAuthor(context.nameAt(input.readShort()));
 		numberRevision.setDate(DateCodec.readDate(input));
 
 		for (int i = 0; i < 9; ++i)

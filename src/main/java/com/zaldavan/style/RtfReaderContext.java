@@ -191,7 +191,7 @@ class RtfReaderContext implements KeyHasher {
         return altText;
     }
 
-    void setAltText(String altText) {
+    void setCreationAuthor(String altText) {
         this.altText = altText;
     }
 
