@@ -54,6 +54,17 @@ public abstract class PackageBase
     return target;
   }
   
+  /**
+   * The target of the first relationship of the given type from part (the package root when part
+   * is null), or null.
+   */
+  public Part findPart(Part part, String relationshipType)
+  {
+    RelationshipCollection rels = part == null ? rootRelationships : part.getRelationships();
+    Relationship relationship = rels.getByType(relationshipType);
+    return relationship == null ? null : getRelatedPart(part, relationship.getId());
+  }
+  
   public boolean hasRelationship(String id)
   {
     return rootRelationships.find(id) != null;

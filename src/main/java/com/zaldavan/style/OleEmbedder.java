@@ -15,7 +15,7 @@ import imaging.FileUtils2;
 import imaging.FontCache;
 import imaging.ImageHolder;
 import imaging.OleStorage;
-import imaging.OpcPackage;
+import imaging.ZipPackage;
 import imaging.OsFontConfig;
 import imaging.Part;
 import imaging.StringDecoder;
@@ -151,7 +151,7 @@ class OleEmbedder
         
         oleStream.setPosition(0L);
         
-        OpcPackage opcPackage = new OpcPackage(oleStream);
+        ZipPackage opcPackage = new ZipPackage(oleStream);
         Part binPart = opcPackage.findPart(null, PartNames.get(0, false));
         
         if (null == binPart) 

@@ -51,7 +51,7 @@ class OleObjectReader {
 		// The context must be a MainStoryBuilder; any other implementation fails here with
 		// ClassCastException.
 		MainStoryBuilder mainStory = (MainStoryBuilder) context;
-		Part part = mainStory.resolvePart(context.resolveRelation(id));
+		Part part = mainStory.requirePart(context.resolveRelation(id));
 		XmlReader partReader = new XmlReader(part.getStream());
 		persistence = partReader.getAttributeValue("persistence", (String) null);
 		String clsId = partReader.getAttributeValue("classid", (String) null);
@@ -63,7 +63,7 @@ class OleObjectReader {
 			// Both storage kinds take their binary from the part's "rId1" target. persistStorage
 			// opens it as a whole storage; persistStream stores it as the "\003OCXDATA" stream of
 			// a new storage built from the class id.
-			Part oleStoragePart = mainStory.resolvePart(part.getRelationshipTarget("rId1"));
+			Part oleStoragePart = mainStory.requirePart(part.getRelationshipTarget("rId1"));
 			Document2 document2;
 			if ("persistStorage".equals(persistence))
 				document2 = new Document2(oleStoragePart.getOutputStream());

@@ -13,7 +13,7 @@ abstract class PartBase
 	 */
 	PartSource getSettings()
 	{
-		return getParent().getSettings();
+		return getParent().asDocumentLayout();
 	}
 
 	AbstractPart getParent()

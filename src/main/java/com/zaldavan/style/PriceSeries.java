@@ -8,7 +8,7 @@ class PriceSeries extends ShapeFill {
     @Override
     Drawable3 parseSpec(ShapeContext h) throws Exception {
         // The context resolves a handler for this spec, which builds both paint and colour.
-        return h.getContext().resolve(h).build(h);
+        return h.getContext().createSecondary(h).parseSpec(h);
     }
 
     @Override
@@ -24,7 +24,7 @@ class PriceSeries extends ShapeFill {
 
     @Override
     ArgbColor parseColorSpec(ShapeContext h) throws Exception {
-        return h.getContext().resolve(h).color(h);
+        return h.getContext().createSecondary(h).parseColorSpec(h);
     }
 
     @Override

@@ -27,7 +27,7 @@ class PropertyConverter {
         applyPageFlag(properties, series.getStrike());
         applyFlagTwo(properties, series.getCaps());
         // Only kind 5 produces a colour, and the cast depends on that kind.
-        if (series.getFill().getKind() == 5) {
+        if (series.getFill().getType() == 5) {
             properties.put(160, ((SeriesPlot) series.getFill()).getStyle().resolve(theme, null));
         }
         properties.put(830, ElementLayout.copyPaint(series.getFill()));
