@@ -211,7 +211,7 @@ class ParameterReader implements ResultProvider {
 			return w.getFormatData();
 		}
 
-		final TextElement2 el = new TextElement2(this.source.getRootNode());
+		final TextElement2 el = new TextElement2(this.source.getDocument());
 		return new ListItemSource(el, true, el, false);
 	}
 

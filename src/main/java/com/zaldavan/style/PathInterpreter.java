@@ -66,7 +66,7 @@ class PathInterpreter
 				closePath();
 				break;
 			case 4: 
-				context.startFigure();
+				context.reset();
 				break;
 			// Clearing the paint makes a later line command open a new leg instead of extending
 			// one that precedes these arcs.
@@ -112,7 +112,7 @@ class PathInterpreter
 			// Steps over one coordinate without reading it.
 			case 181: 
 				i[0]++;
-				context.getFillAttrs().setFillPath(context.getFillPath());
+				context.getFillAttrs().setFill(context.getFillPath());
 				break;
 			default:
 				throw new IllegalArgumentException("Parameter name: pathInfo");
