@@ -39,11 +39,11 @@ class PathCommandCollector extends Visitor
     private void collect()
             throws Exception
     {
-        RenderOptions options = (RenderOptions)Cast.as(shape.getDrawing(), RenderOptions.class);
+        RenderOptions options = (RenderOptions)Cast.as(shape.getDmlNode(), RenderOptions.class);
         // A drawing that is not RenderOptions leaves both arrays empty.
         if(options == null)
             return;
-        Descriptor group = ShapeGuideApplier.applyToFill(options.getGeometry(), guides);
+        Descriptor group = ShapeGuideApplier.applyToFill(options.getBox(), guides);
         if(group != null)
             group.accept(this);
     }

@@ -77,7 +77,7 @@ class PresetShapeGeometry implements BoxFactory {
         if (dimensionAsImage) {
             // The image is scaled about the same center as the brush and is attached only on
             // request.
-            rasterBrush.setImage(DimensionFactory.createScaledDimension(dimension, center));
+            rasterBrush.setTransform(DimensionFactory.createScaledDimension(dimension, center));
         }
 
         // Return the newly initialized texture brush object.
@@ -199,7 +199,7 @@ class PresetShapeGeometry implements BoxFactory {
     private imaging.Path buildFromParent(ShapeContext source) {
 
         // Use an empty path when there is no parent.
-        return (source.getScaleY() == null)?new imaging.Path():source.getScaleY().getContext();
+        return (source.getScaleY() == null)?new imaging.Path():source.getScaleY().copy();
 
     }
 
