@@ -37,7 +37,7 @@ class PositionStyler
             }
             // When the container's owner is an OutputStreamAdapter, a further 65536 is added after
             // the negative shift, so -1 ends as 131070.
-            if (((Document3) block.getParentParagraph()).getOwner() instanceof OutputStreamAdapter)
+            if (block.getParentParagraph().getParent() instanceof CellRange)
             {
                 iZIndex += 65536;
             }
