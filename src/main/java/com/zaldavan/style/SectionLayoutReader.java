@@ -9,8 +9,6 @@ import imaging.ContourEndPoints;
 import imaging.MathUtil;
 import imaging.NumberFormat2;
 import com.zaldavan.style.UnitConverter;
-import imaging.TextFormats;
-import imaging.StringUtil;
 
 //----------------------------------------------------------------------------
 class SectionLayoutReader
@@ -282,7 +280,7 @@ class SectionLayoutReader
       
       if ( picture.getImageData().hasBytes() )  {
          odfStyles.getDocument().assignBackground(picture);
-         odfStyles.getDocument().getDocumentSettings().setHeaderCollectPictures(true);
+         odfStyles.getDocument().getPageSetup().languageSettings.setDisplayBackgroundShape(true);
       }
    }
    

@@ -36,7 +36,7 @@ class SectionParser
     XmlReader localXmlReader = paramParseContext.getReader();
     int j;
     // Attributes on sectPr are read only for WordML, and the only one used is rsidSect.
-    if (paramParseContext.isWordml()) {
+    if (paramParseContext.isCompact()) {
       for (;;)
       {
         if (!localXmlReader.hasAttributesExcludingXmlns()) {
@@ -76,7 +76,7 @@ class SectionParser
       case 5: 
       case 6: 
         // Note properties are read by a different reader for each markup.
-        if (paramParseContext.isWordml()) {
+        if (paramParseContext.isCompact()) {
           SettingsReader.parseNotePr(localXmlReader, localXmlReader.getName(), paramDataStyle);
         } else {
           SettingsReader2.readNotePr(paramParseContext, localXmlReader.getName(), paramDataStyle);
@@ -180,7 +180,7 @@ class SectionParser
     BorderCollection localSectionArray = localElementWrapper.getHeadersFooters();
     // Only the first range for a given key is kept.
     if (localSectionArray.findByStyle(localCellRange.getBorderStyle()) == null) {
-      localElementWrapper.insertAt(localCellRange, localElementWrapper.getInsertPosition());
+      localElementWrapper.insertBefore(localCellRange, localRangeHolder);
     }
   }
   
@@ -362,7 +362,7 @@ class SectionParser
         break;
       case 51: 
         // fmt is decoded by a different table for each markup.
-        paramDataStyle.setBreakCode(paramParseContext.isWordml() ? NumberingValues.parseNumberFormat(localXmlReader.getValue()) : NumberingValues.parseNumberFormat(localXmlReader.getValue()));
+        paramDataStyle.setBreakCode(paramParseContext.isCompact() ? NumberingValues.parseNumberFormat(localXmlReader.getValue()) : NumberingValues.parseNumberFormat(localXmlReader.getValue()));
         break;
       case 52: 
       case 53: 
@@ -374,7 +374,7 @@ class SectionParser
         paramDataStyle.setPageNumberStart(NumberFormatParser.parsePageNumberFormat(localXmlReader.getValue()));
         break;
       default: 
-        localXmlReader.report(65536, paramParseContext.isWordml() ? 10 : 14, localXmlReader.getName());
+        localXmlReader.report(65536, paramParseContext.isCompact() ? 10 : 14, localXmlReader.getName());
       }
     }
   }

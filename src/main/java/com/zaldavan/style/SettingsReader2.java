@@ -296,7 +296,7 @@ class SettingsReader2 {
 				// Both note property elements share one reader. The element name passed on selects
 				// the key range in readNotePr.
 				case 60: {
-					readNotePr( parser, reader.getName(), document.getPageSetup().noteProps );
+					readNotePr( parser, reader.getName(), document.getPageSetup().noteProperties );
 					continue;
 				}
 				case 61: {
@@ -353,7 +353,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 74: {
-					ExtensionParser.readRuleProxy( reader, parser.rules );
+					ExtensionParser.readShapeLayout( reader, parser.refs );
 					continue;
 				}
 				default: {
