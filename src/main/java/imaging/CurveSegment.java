@@ -22,6 +22,13 @@ public class CurveSegment extends PathSegment {
     }
 
     /**
+     * A copy of this curve, for adding to another figure (a segment has one parent).
+     */
+    public CurveSegment getCurve() {
+        return new CurveSegment(this);
+    }
+
+    /**
      * A quadratic curve, raised to the cubic one that draws the same shape.
      */
     public CurveSegment(long start, long control, long end) {

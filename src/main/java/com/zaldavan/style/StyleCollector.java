@@ -30,7 +30,7 @@ class StyleCollector extends ChannelBase
 	void onFill(int vert, Leg mark, int count)
 	{
 		// only the point of the second segment is taken.
-		if( this.count == 1 ) builder.addPoints(new long[] { mark.getPoint() }, false);
+		if( this.count == 1 ) builder.addPoints(new long[] { mark.getEndPoint() }, false);
 		this.count++;
 	}
 

@@ -22,11 +22,11 @@ class StylesheetBuilder extends ChannelBase
 		{
 			switch (this.index){
 			case 0: case 1:
-				this.styleTarget.apply(record.getPoints());
+				this.styleTarget.add(record.getCurve());
 				index++;
 				break;
 			case 6:case 7:
-				this.styleTarget.apply(index - 6,record.getPoints());
+				this.styleTarget.insert(index - 6,record.getCurve());
 				index++;
 				break;
 			default:
@@ -36,7 +36,7 @@ class StylesheetBuilder extends ChannelBase
 		}
 		break;
 		case 1:
-			this.styleTarget.apply(record.getPoints());
+			this.styleTarget.add(record.getCurve());
 			//Falls through to advance the index..
 		default:
 			index++;
