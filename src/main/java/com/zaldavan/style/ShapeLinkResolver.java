@@ -73,7 +73,7 @@ class ShapeLinkResolver {
       }
 
       if (shape.isBlock()) {
-         IndexedName nm = ((Block)shape).getListInfo().getIndexedName();
+         IndexedName nm = ((Block)shape).getOleObject().getEmbeddedObject();
          if (nm != null) {
             // A duplicate index is bumped to the next unused one, so two shapes both at 3 end up
             // at 3 and 4. The map value is null; only the keys count.

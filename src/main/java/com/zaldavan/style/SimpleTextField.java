@@ -30,7 +30,7 @@ public class SimpleTextField extends FieldBase {
         if (Checks.hasText(cb.getText())) {
             return cb.getText();
         }
-        return context.getDocumentRef().getText();
+        return context.getBuiltInProperties().getTitle();
     }
 
     public String getFirstArgument() throws Exception {
