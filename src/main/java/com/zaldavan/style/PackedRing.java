@@ -61,7 +61,7 @@ class PackedRing
   {
     this(vertices, true);
   }
-  void simplify()
+  void normalize()
   {
     removeRedundant(this.vertices);
   }

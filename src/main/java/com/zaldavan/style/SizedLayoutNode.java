@@ -13,7 +13,7 @@ abstract class SizedLayoutNode extends LayoutElement {
     }
 
     @Override
-    int getSpan() {
+    int length() {
         return 1;
     }
 
