@@ -29,18 +29,18 @@ class SectionHandler {
 				return 0;
 			}
 			xh.startElement("text:section");
-			// nextName is called twice, so the style name and the section name are consecutive
-			// values.
-			xh.writeAttribute("text:style-name", sectionNames.nextName());
-			xh.writeAttribute("text:name", sectionNames.nextName());
-			if (ar.getSettings().protectionMode.getValue() == 2)
+			// The section style written by writeStyle and the section itself both take the
+			// section's S name.
+			xh.writeAttribute("text:style-name", sectionNames.nextSectionName());
+			xh.writeAttribute("text:name", sectionNames.nextSectionName());
+			if (ar.getSettings().documentProtection.getProtectionType() == 2)
 				xh.writeAttribute("text:protected", d.getProperties().isProtected() ? "false" : "true");
 		}
 		return 0;
 	}
 	
 	int endSection() {
-		if (context.isFrameMode() && context.getContext().getSectionList().size() > 1
+		if (context.isFrameMode() && context.getDocument().getSections().size() > 1
 				&& !context.isPendingBreak()) {
 			context.getXmlWriter().endElement("text:section");
 		}

@@ -489,12 +489,12 @@ class SprmReader2 extends SprmReader3
             case 0xCA85:
                 // Nested modifiers are read recursively with this same visitor, passing the
                 // version through.
-                readNestedModifiers(this, this.input, version, 0);
+                readNestedStory(this, this.input, version, 0);
                 break;
 
             case 0xCA89:
-                // Installs a fresh, empty set and reads no operand.
-                setRevisionProperties(new BorderProperties());
+                // The property revision mark: later properties go into a fresh set.
+                readSubdocument(new BorderProperties());
                 break;
 
             default:
