@@ -43,13 +43,13 @@ class SectionPropertiesReader {
 		}
 	}
 	private static void writeSectionBreak(final ParseContext context, final RangeHolder props) {
-		final Property breakReference = props.getLastChild();
+		final BookmarkElement breakReference = props.getLastChild();
 		// No break is added to an empty section or after one that already ends in a type 8 node,
 		// so breaks are never doubled.
-		if ( breakReference == null || breakReference.getElementType() == 8 ) {
+		if ( breakReference == null || breakReference.getNodeType() == 8 ) {
 			return;
 		}
-		final FrameNode frame = new FrameNode( props.getDocument() );
+		final Document3 frame = new Document3( props.getDocument() );
 		context.advanceTo( frame );
 		context.flushRunsToCurrent();
 		context.endNode( 8 );
