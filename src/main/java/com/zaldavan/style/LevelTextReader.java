@@ -119,7 +119,7 @@ class LevelTextReader {
                 // The style name is resolved through the context with 10, and the result is stored
                 // as an Integer.
                 props.setProperty(50, Integer.valueOf(
-                    context.resolveStyle(reader.readValString(), 10)));
+                    context.computeSlot(reader.readValString(), 10)));
                 break;
             case 9: // rFonts
                 parseFontTags(reader, props);

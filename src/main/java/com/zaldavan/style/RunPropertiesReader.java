@@ -57,7 +57,7 @@ class RunPropertiesReader
 		switch (RUN_PROPERTY_NAMES.indexOf(reader.getName())){
 		case 0:
 		{
-			int val = context.parseValue(reader.readValString(), 10);
+			int val = context.computeSlot(reader.readValString(), 10);
 			props.put(50,val);
 		}
 			break;

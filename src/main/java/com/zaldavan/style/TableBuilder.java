@@ -42,7 +42,7 @@ class TableBuilder {
     if (state != 1) {
       throw new IllegalStateException("Cannot end a table in this state.");
     }
-    Document3 frame = (Document3) currentTable.getFrameNode();
+    Document3 frame = (Document3) currentTable.getNextSibling();
     // The table's frame node goes in at index 0 only when the table ends.
     builder.insertNode(frame, 0);
     state = 0;
@@ -106,7 +106,7 @@ class TableBuilder {
     StyledNode cell = new StyledNode(builder.getDocument(), builder.getCellDefaults());
     currentRow.appendChild(cell);
     Document3 frame = new Document3(builder.getDocument(), builder.getFrameProperties(), builder.getFrameStyle());
-    cell.setFrame(frame);
+    cell.appendChild(frame);
     builder.insertNode(frame, 0);
     state = 3;
     return cell;

@@ -78,8 +78,8 @@ class TableReader
       Block2 t = (Block2)state.currentNode();
       // The node is ended first; close is skipped when the block is already closed.
       state.endNode(5);
-      if (!t.isClosed())
-         t.close();
+      if (!t.hasContent())
+         t.initialize();
       }
 
    // Handle elements that are not table parts

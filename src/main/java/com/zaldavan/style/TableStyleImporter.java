@@ -37,7 +37,7 @@ class TableStyleImporter
     private static void readTableChildProperties(final OdfImportContext context, final SectionStyle style) {
         final SvgPathReader reader = context.getXmlReader();
         while (reader.hasNext()) {
-            if (OdfImportContext.importNameAttributes(reader, style.getProperties())) {
+            if (OdfImportContext.importMarginAttribute(reader, style.getProperties())) {
                 continue;
             }
             final String value = reader.getValue();

@@ -22,7 +22,7 @@ class TblPrParser {
         while (reader.seekElement(name)) {
             switch (tblPrNames.indexOf(reader.getName())) {
             case 0:
-                props.setBorderSpacing(context.resolveStyleId(reader.readValString(), 11));
+                props.setBorderSpacing(context.computeSlot(reader.readValString(), 11));
                 break;
             case 1:
                 writeTblPosition(reader, props);

@@ -105,8 +105,8 @@ public class TextContent2 implements Cloneable {
         // Rich text is cleared so the plain label is the only text left. This relies on
         // createInitializer or the trimming above leaving entry 0 with child 0.
         getTextBody().setRichText(null);
-        ((Listener) ((ElementGroup) getTextBody().getStrRef()
-                .getSeries().get(0)).getChildren().get(0)).setLabel(val);
+        ((TextNode3) ((ElementGroup) getTextBody().getStrRef()
+                .getSeries().get(0)).getChildren().get(0)).setText(val);
     }
 
     /**
@@ -220,7 +220,7 @@ public class TextContent2 implements Cloneable {
         ChartModel ref = new ChartModel();
         ElementGroup cache = new ElementGroup();
         configure(cache.getShape3d());
-        cache.attach(new Listener());
+        cache.accept(new TextNode3());
         ref.addSeries(cache);
         return ref;
     }
@@ -255,8 +255,8 @@ public class TextContent2 implements Cloneable {
 
         // The multiply transform is appended before the add, so their list order is 0.65 first,
         // then 0.35.
-        ListUtils.addAndGetIndex(color.getTransforms(), lm);
-        ListUtils.addAndGetIndex(color.getTransforms(), rm);
+        ListUtils.addAndGetIndex(color.getChildren(), lm);
+        ListUtils.addAndGetIndex(color.getChildren(), rm);
 
         props.setFill(new SeriesPlot(color));
     }

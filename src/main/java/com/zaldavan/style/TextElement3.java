@@ -44,7 +44,7 @@ class TextElement3 extends LayoutBox {
 		// Must run before the loop, since it may rewrite text.
 		applyMathFont(getFont());
 
-		spaceWidth = getFont().scale(32);
+		spaceWidth = getFont().advanceOf(32);
 		StringBuilder currentText = new StringBuilder();
 
 		for (int i = 0; i < text.length(); i++) {
@@ -116,7 +116,7 @@ class TextElement3 extends LayoutBox {
 						font.getFont(), character);
 
 					if (Checks.hasText(fallbackFontName)) {
-						subSettings = FontFactory.getInstance().createFace(
+						subSettings = FontFactory.getInstance().getFont(
 							fallbackFontName, getSettings().getFontSize(),
 							computeFlags());
 					}
