@@ -13,10 +13,10 @@ public class TiffDocument extends ContentVisitor
      */
     public TiffDocument(ByteSink reader, SvgOptions options) throws Exception
     {
-        this(new InputDocument(reader, options.getSourceOptions()), options);
+        this(new XmlTextWriter(reader, options.isEnabled()), options);
     }
 
-    private TiffDocument(InputDocument font, SvgOptions options)
+    private TiffDocument(XmlTextWriter font, SvgOptions options)
     {
         this(new SvgExporter(font, options));
     }

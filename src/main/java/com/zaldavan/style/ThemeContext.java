@@ -31,7 +31,7 @@ class ThemeContext implements RenderContext3 {
             stream.setPosition(0L);
             XmlCursor cursor = new XmlCursor(stream, new CellContext());
             ReaderContext context = new MainStoryBuilder(new ZipPackage(), createPart(), new Context(), new ResourceLoadOptions(), new CellContext());
-            context.readFrom(cursor);
+            context.enterCursor(cursor);
             return ThemeParser2.writeThemeRoot((MainStoryBuilder) context);
         } finally {
             // The stream is closed even when parsing throws.

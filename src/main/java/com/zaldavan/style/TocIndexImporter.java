@@ -85,7 +85,7 @@ class TocIndexImporter {
             range = new Document3(context.getDocument());
         else
             range = (Document3) rangeDecls.get(rangeDecls.getCount() - 1);
-        range.append(new Drawable(context.getDocument(),
+        range.appendChild(new Drawable(context.getDocument(),
                 new BorderProperties(), settings.getIndexType(),
                 true));
 
@@ -278,7 +278,7 @@ class TocIndexImporter {
                 .getLastChild()
                 : section.appendChild(new Document3(context.getDocument())));
         ((Document3) frame)
-                .append(range);
+                .appendChild(range);
     }
 
     /**

@@ -273,7 +273,7 @@ class WordArtBuilder extends Visitor
       // Add a new path to the local drawable for each segment 
       // of the drawable that follows
       currentPath = new PathStartOp();
-      currentPath.setPoint(p.getPoint());
+      currentPath.setClosed(p.isClosed());
       currentRun.add((Drawable)currentPath);
       super.enter(p);
       }
