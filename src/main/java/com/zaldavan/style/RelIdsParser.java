@@ -20,14 +20,14 @@ class RelIdsParser extends Line {
         }
 
         final RelIdsParser p = new RelIdsParser(reader);
-        BookmarkSource ret = new Block(reader.currentNode(), (byte)0);
+        BookmarkSource ret = new Block(reader.currentNode().getDocument(), (byte)0);
 
         // The block is attached to the reader before any part is parsed, so it stays in the tree
         // even if a later part throws.
         reader.insertNode(ret);
 
         DiagramDataPart diagramPart = new DiagramDataPart();
-        ((Block)ret).setDataPart(diagramPart);
+        ((Block)ret).setDmlNode(diagramPart);
 
         // Each attribute holds the relationship id of one diagram part.
         while (xml.hasAttributesExcludingXmlns()) {

@@ -535,7 +535,7 @@ class RtfControlReader extends RtfHandlerBase {
       break;
 
     case 83:
-      getContext().setCreationAuthor(getContext().getShapeWriter().authorAt(token.parseNumber()));
+      getContext().setDocumentTitle(getContext().getShapeWriter().authorAt(token.parseNumber()));
       break;
 
     case 84:
