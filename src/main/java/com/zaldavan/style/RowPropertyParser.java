@@ -28,7 +28,7 @@ class RowPropertyParser {
         FieldNode3 row = new FieldNode3(context.getRoot(), copy);
         // The row is pushed before its children are read so that cells attach to it. endNode(6)
         // closes it.
-        context.pushRow(row);
+        context.advanceTo(row);
 
         XmlReader reader = context.getReader();
         while (reader.hasAttributesExcludingXmlns()) {
