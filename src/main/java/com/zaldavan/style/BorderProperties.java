@@ -7,7 +7,7 @@ import imaging.ArgbColor;
  * toggles off, sizes of 20 half-points, the Times New Roman fonts, the Default Paragraph Font style
  * (index 10), automatic colours and 0 for the other numbers.
  */
-public class BorderProperties extends ElementContainer
+public class BorderProperties extends ElementContainer implements MathProps
 {
     private static final String DEFAULT_FONT_NAME = "Times New Roman";
     private static final BorderProperties DEFAULTS = new BorderProperties();
@@ -31,6 +31,13 @@ public class BorderProperties extends ElementContainer
     protected PropertyCollection getDefaults()
     {
         return DEFAULTS;
+    }
+
+    /** Word run properties, not DrawingML run values. */
+    @Override
+    public boolean isDml()
+    {
+        return false;
     }
 
     /**

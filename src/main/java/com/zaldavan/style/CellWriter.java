@@ -108,7 +108,7 @@ class CellWriter {
 
         // This runs after the loop so both span and direction are known. The cell node must have a
         // first child.
-        cellState.verticalAlign = FormatMappings.verticalAlignName(span, direction, node.getFirstChild().getFormat().getOrientation());
+        cellState.verticalAlign = FormatMappings.verticalAlignName(span, direction, node.getFirstChild().getParagraphFormat().getAlignment());
         // Borders resolve before geometry. resolve may set paddingValue, and readCellGeometry then
         // overwrites it for every nonzero value.
         writeBorders(node);

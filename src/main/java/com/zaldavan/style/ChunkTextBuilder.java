@@ -367,7 +367,7 @@ class ChunkTextBuilder
         if (field.getNodeType() == 8)
         {
             Document3 currentField = (Document3)field;
-            if (currentField.isSectionEnd())
+            if (currentField.isEndOfSection())
             {
                 if (currentField.getParentSection().isLastChild())
                 {
@@ -377,7 +377,7 @@ class ChunkTextBuilder
                     val = 57359;
                 }
             }
-            else if (currentField.isCellEnd())
+            else if (currentField.isEndOfCell())
             {
                 if (root.getNodeType() == 7)
                 {

@@ -28,7 +28,7 @@ class ContentWriter {
 
     private void writeGeneratorComment() {
         // The comment is written only when the font table asks for it.
-        if (!this.document.getFontTable().shouldWriteGenerator()) {
+        if (!this.document.getFontTable().isExportGeneratorName()) {
             return;
         }
 

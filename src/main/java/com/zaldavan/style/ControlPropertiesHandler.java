@@ -24,13 +24,13 @@ class ControlPropertiesHandler implements ContentWriter2
 	@Override
 	public void beginObject(StyleProperties2 props)
 		{
-		this.getContext().addParagraph(new Paragraph(this.getContext().getRoot(), props));
+		this.getContext().advanceTo(new Paragraph(this.getContext().getRoot(), props));
 		}
 	@Override
 	public void beginObjectWith(StyleProperties2 props, MathProps mathProps)
 		{
 		// The math properties must be a BorderProperties, which is the type getCurrent returns.
-		this.getContext().addParagraph(new Paragraph(this.getContext().getRoot(), props,
+		this.getContext().advanceTo(new Paragraph(this.getContext().getRoot(), props,
 			(BorderProperties)mathProps));
 		}
 	@Override

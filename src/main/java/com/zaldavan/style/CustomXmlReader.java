@@ -25,13 +25,13 @@ class CustomXmlReader
 	{
 		properties = (TableStyle)properties.duplicate();
 		FieldNode3 node = new FieldNode3(context.getRoot(), properties);
-		context.addFieldNode(node);
+		context.advanceTo(node);
 		XmlReader reader = context.getReader();
 		String elName = reader.getName();
 		while (reader.seekElement(elName)) readCustomXmlChild(context,properties);
 		context.endNode(6);
 		TableGrid.adjustTableGrid(node, context.nodes);
-		node.close();		
+		node.refresh();		
 	}
 
 	private static void readCustomXmlChild(ParseContext context, TableStyle properties) throws Exception
