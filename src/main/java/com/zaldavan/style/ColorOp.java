@@ -24,7 +24,7 @@ class ColorOp extends ElementNode
    boolean isSelectable() throws Exception
    {
       // Only space runs that need justification are selectable.
-      return this.getLayoutNode() instanceof SpaceRun && ((SpaceRun)this.getLayoutNode()).needsJustify();
+      return this.getLayoutElement() instanceof SpaceRun && ((SpaceRun)this.getLayoutElement()).needsJustify();
    }
 
    @Override
@@ -32,6 +32,6 @@ class ColorOp extends ElementNode
    {
       // True only for font flag 1 text of at least two characters whose first character is not
       // bidi-none.
-      return this.getLayoutNode().getFontFlag() == 1 && this.cachedText.length() > 1 && !CharClass2.isBidiNone(this.cachedText.charAt(0));
+      return this.getLayoutElement().getFontFlag() == 1 && this.cachedText.length() > 1 && !CharClass2.isBidiNone(this.cachedText.charAt(0));
    }
 }

@@ -56,7 +56,7 @@ class ElementNode extends ImageElement2
     * Indicates if his node has any content that can be seleced.
     * @return  false for this node
     */
-   boolean isSelectable()
+   boolean isSelectable() throws Exception
    {
       /* most elements don't carry significant chars */
       return false;
