@@ -306,10 +306,10 @@ class ChartValues implements MathProps, Cloneable {
 
         public ShapeBinding(ElementGroup shape, ListStyles styles) {
             // The level style is chosen by the index from the shape's 3D settings.
-            ParagraphFormat pf = styles.getLevelStyle(shape.getShape3d().getLevel());
+            MarkerSettings pf = styles.getLevelStyle(shape.getShape3d().getLevel());
             // The level style's props are referenced rather than copied, so later edits there show
             // through this binding.
-            this.props = pf.getDefaults().props;
+            this.props = pf.getDefaultRunProps().props;
         }
 
         @Override

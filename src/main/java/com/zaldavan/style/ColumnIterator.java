@@ -17,14 +17,14 @@ class ColumnIterator implements Iterable, Iterator {
 	ColumnIterator(SectionBreak section) throws Exception {
 		// Assumes at least one column; an empty array throws here.
 		columns = section.getColumns(section.getStartIndex(), section.getEndIndex());
-		range = FrameBounds.create(columns[0], 
+		range = RowAligner.rectFor(columns[0], 
 					columns[columns.length - 1].getBottom());
 	}
 
 	ColumnIterator(FrameItem container) throws Exception {
 		columns = new FrameItem[1];
 		columns[0] = container;
-		range = FrameBounds.create(container, container.getBottom());
+		range = RowAligner.rectFor(container, container.getBottom());
 	}
 	
 	Rect getRange() {
