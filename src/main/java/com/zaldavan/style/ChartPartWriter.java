@@ -25,7 +25,7 @@ class ChartPartWriter {
 	    // The body is written between addPart and endPart so that it lands in the chart part, not
 	    // in the outer writer.
 	    dmlContext.pushWriter(chartWriter);
-	    ChartBodyWriter.write(elementContext, dmlContext);
+	    ChartWriter.writeChart(elementContext, dmlContext);
 	    dmlContext.popWriter();
 	    writer.writeEndElement();
 	  }
