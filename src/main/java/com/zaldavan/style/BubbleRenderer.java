@@ -33,7 +33,7 @@ class BubbleRenderer extends ChartRenderer {
 				// A point with any of its three values missing gets no bubble and no label.
 				if (datapoint == null || datapoint1 == null || datapoint2 == null)
 					continue;
-				LongFloatPair pair = new LongFloatPair(canvas.toPackedPoint(datapoint
+				LongFloatPair pair = new LongFloatPair(canvas.getPoint(datapoint
 						.getValue(), datapoint1.getValue()), bubbleRadius(
 						(PathCanvasExt) canvas, datapoint2));
 				// The bounds are centered on the packed point; the float in the pair is the full

@@ -3,24 +3,25 @@ package com.zaldavan.style;
 import imaging.Bounds;
 
 /**
- * Drawing target. The path calls return long values and may throw, as may save, restore and close;
- * drawRect and the size getters declare no exceptions.
+ * Plot area of a chart. The point calls return packed points and may throw, as may draw, prepare
+ * and complete; ensurePadding and the padding getters declare no exceptions.
  */
 interface Canvas
 {
-	long moveTo(float x, float y) throws Exception;
-	long lineTo(float x, float y, boolean move) throws Exception;
-	long[] measureGlyphs(PathSegment pathSegment) throws Exception;
-	long getPosition() throws Exception;
-	void drawRect(float x, float y, float width, float height);
-	void save() throws Exception;
-	void restore() throws Exception;
-	void close() throws Exception;
-	Bounds getClip();
+	long getPoint(float x, float y) throws Exception;
+	long getPoint(float x, float y, boolean move) throws Exception;
+	long[] getPoints(PathSegment pathSegment) throws Exception;
+	long getCenter() throws Exception;
+	long getOrigin() throws Exception;
+	void ensurePadding(float left, float right, float top, float bottom);
+	void draw() throws Exception;
+	void prepare() throws Exception;
+	void complete() throws Exception;
+	Bounds getClipBounds();
 	Bounds getBounds();
-	float getX();
-	float getY();
-	float getWidth();
-	float getHeight();
-	int getFontSize();
+	float getPadLeft();
+	float getPadRight();
+	float getPadTop();
+	float getPadBottom();
+	int getType();
 }

@@ -24,7 +24,7 @@ class ChartLabelLayout
         throws Exception
     {
         // Only canvases of kind 1 are handled; any other kind draws nothing.
-        if (canvas.getKind() != 1)
+        if (canvas.getType() != 1)
             return;
         
         renderSeries((PathCanvasExt)canvas, context);
@@ -102,7 +102,7 @@ class ChartLabelLayout
     private static long computeOffset(Canvas canvas, int scale, 
         DataPoint first, DataPoint xPoint, DataPoint yPoint) throws Exception
     {
-        return canvas.mapPoint(scale == 0 ? first.getValue() : xPoint.getValue(), scale == 1 ? first.getValue() : yPoint.getValue());
+        return canvas.getPoint(scale == 0 ? first.getValue() : xPoint.getValue(), scale == 1 ? first.getValue() : yPoint.getValue());
     }
 
     private long computeLabelOffset(PathCanvasExt canvas, int seriesIndex)

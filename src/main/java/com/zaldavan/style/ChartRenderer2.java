@@ -385,7 +385,7 @@ class ChartRenderer2 extends ChartRenderer {
             // Grouping 1 normalises each category to a total of 1; grouping 2 uses the real
             // category total.
             float extent = (options.getGrouping() == 1) ? 1 : sums[i];
-            long p1 = canvas.toPoint(point.getValue(), extent);
+            long p1 = canvas.getPoint(point.getValue(), extent);
             long p2 = painter.projectPoint(p1);
             long p3 = painter.unprojectPoint(p2);
             // Midpoint between the projected front point and its unprojected back point, which

@@ -32,7 +32,7 @@ class ForEachFactory extends ChartRenderer {
     		if (!segment.isVisible()) { 
     			continue; 
     		} 
-    		long[] points = canvas.toPoints(segment);
+    		long[] points = canvas.getPoints(segment);
 	        if (settings.isRadialType()) {
 	        	renderCurveSegments((PathCanvas)canvas, segment, points, context);
 	        } else { 

@@ -117,7 +117,7 @@ class LayoutBuilder2 {
 		for (Iterator it = nodeCache.entrySet().iterator(); it.hasNext();) {
 			Canvas node = (Canvas) ((Map.Entry) it.next()).getValue();
 
-			node.setPadding(padLeft, padRight, padTop, padBottom);
+			node.ensurePadding(padLeft, padRight, padTop, padBottom);
 		}
 	}
 
@@ -206,12 +206,12 @@ class LayoutBuilder2 {
 
 		node.prepare();
 
-		node.beginLayout();
+		node.draw();
 
 		Descriptor desc = new Descriptor();
 
-		if (!node.getPathSource().isEmpty()) {
-			desc.setType(Path.of(node.getPathSource()));
+		if (!node.getClipBounds().isEmpty()) {
+			desc.setType(Path.fromBounds(node.getClipBounds()));
 		}
 
 		context.push(desc);
@@ -220,7 +220,7 @@ class LayoutBuilder2 {
 
 		set.prepareLayers(context);
 
-		node.endLayout();
+		node.complete();
 	}
 
 	/**

@@ -65,7 +65,7 @@ class PathLayoutRenderer extends ChartRenderer
 			if (!seg.isVisible())
 				continue;
 			// project the coordinates
-			long[] points = canvas.project(seg);
+			long[] points = canvas.getPoints(seg);
 			if (pathDef.isRadialType())
 			  // render a filled area segment
 	  		renderFilledArea((PathCanvas) canvas, seg, points, cx, seg.getSeriesIndex());

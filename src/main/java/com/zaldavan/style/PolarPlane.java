@@ -5,7 +5,7 @@ import imaging.MathUtil;
 import imaging.PackedPointF;
 import imaging.Units;
 
-class PolarPlane implements Plane {
+class PolarPlane implements Canvas {
     private Bounds bounds;
     private PlaneHost chart;
     private ChartContext context;
@@ -147,7 +147,7 @@ class PolarPlane implements Plane {
     }
 
     @Override
-    public long[] getPoints(final DataPoint trail) {
+    public long[] getPoints(final PathSegment trail) {
         throw new UnsupportedOperationException("Getting points is not supported for this type of plane.");
     }
 
@@ -224,7 +224,7 @@ class PolarPlane implements Plane {
         return this.hidden;
     }
 
-    long getOrigin() {
+    public long getOrigin() {
         return this.origin;
     }
 

@@ -18,7 +18,7 @@ class PolygonPathWriter extends ChartRenderer {
         // Each layer is drawn as a closed outline and gets its own label.
         ArrayList<PathSegment> layers = (ArrayList<PathSegment>) polygon.getLayers();
         for (PathSegment layer : layers) {
-            long[] points = canvas.measureGlyphs(layer);
+            long[] points = canvas.getPoints(layer);
             // The array gets one extra slot; e.g. 4 measured points become 5, with the last equal
             // to the first.
             long[] closedPoints = new long[points.length + 1];

@@ -264,7 +264,7 @@ class TrendlineBuilder {
                 }
                 x = value;
             }
-            result[i] = this.axisScale.mapPoint(x, PackedPointF.getY(pointsFunction.get(i)), false);
+            result[i] = this.axisScale.getPoint(x, PackedPointF.getY(pointsFunction.get(i)), false);
         }
         return result;
     }
