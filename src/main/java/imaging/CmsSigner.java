@@ -8,6 +8,21 @@ import java.security.spec.RSAPrivateCrtKeySpec;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.SignerInfoGenerator;
+import org.bouncycastle.cms.SignerInfoGeneratorBuilder;
+import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
+import org.bouncycastle.operator.ContentSigner;
+import org.bouncycastle.operator.bc.BcDigestCalculatorProvider;
+import org.bouncycastle.operator.bc.BcRSAContentSignerBuilder;
+
 public class CmsSigner {
 
 	private DocumentDigest source;
@@ -30,7 +45,7 @@ public class CmsSigner {
 
 			List<X509Certificate> chain = selectChain(options);
 
-			CertificateSet certSet = new CertificateSet(chain);
+			JcaCertStore certSet = new JcaCertStore(chain);
 
 			X509Certificate signCert = CertificateWrapper
 					.decodeCertificate(options.getCertificate());
@@ -45,33 +60,26 @@ public class CmsSigner {
 			AlgorithmDescriptor digestAlgorithm = new DigestAlgorithmFinder()
 					.findDigestAlgorithm(signatureAlgorithm);
 
-			SignerInfo signerInfo = new SignerInfoBuilder(signatureAlgorithm,
-					digestAlgorithm).build(toRsaParameters(privKey));
+			ContentSigner signerInfo = new BcRSAContentSignerBuilder(toIdentifier(signatureAlgorithm),
+					toIdentifier(digestAlgorithm)).build(toRsaParameters(privKey));
 
-			SignedDataBuilder signedDataBuilder = new SignedDataBuilder();
+			CMSSignedDataGenerator signedDataBuilder = new CMSSignedDataGenerator();
 
-			CertificateStore certStore = new CertificateStore(
+			X509CertificateHolder certStore = new X509CertificateHolder(
 					signCert.getEncoded());
 
-			SignerInfoStore signerInfoStore = new CertificateSetBuilder(
-					new DefaultDigestCalculator()).setIncludeCerts(true).build(
+			// The signer's certificate goes into the signed data with the selected chain.
+			SignerInfoGenerator signerInfoStore = new SignerInfoGeneratorBuilder(
+					new BcDigestCalculatorProvider()).build(
 					signerInfo, certStore);
 
-			signedDataBuilder.add(signerInfoStore);
-			signedDataBuilder.add(certSet);
+			signedDataBuilder.addSignerInfoGenerator(signerInfoStore);
+			signedDataBuilder.addCertificates(certSet);
 
-			XmlSignatureParser parser = signedDataBuilder.build(
-					new ContentData(source.getHash()), !detached);
+			CMSSignedData parser = signedDataBuilder.generate(
+					new CMSProcessableByteArray(source.getHash()), !detached);
 
-			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-
-			DerWriter writer = new DerWriter(outputStream);
-
-			writer.writeObject((Renderable) parser.getContent().getValue());
-
-			writer.close();
-
-			signature = outputStream.toByteArray();
+			signature = parser.getEncoded("DER");
 
 		} catch (Exception ex) {
 			if ( !isReal)
@@ -111,15 +119,20 @@ public class CmsSigner {
 		return chain;
 	}
 
-	public static RsaParameters toRsaParameters(PrivateKey key)
+	public static RSAPrivateCrtKeyParameters toRsaParameters(PrivateKey key)
 			throws Exception {
 		RSAPrivateCrtKeySpec spec = KeyFactory.getInstance("RSA").getKeySpec(
 				key, RSAPrivateCrtKeySpec.class);
 
-		return new RsaParametersImpl(spec.getModulus(),
+		return new RSAPrivateCrtKeyParameters(spec.getModulus(),
 				spec.getPublicExponent(), spec.getPrivateExponent(),
 				spec.getPrimeP(), spec.getPrimeQ(), spec.getPrimeExponentP(),
 				spec.getPrimeExponentQ(), spec.getCrtCoefficient());
+	}
+
+	/** An RSA signature or digest algorithm by its object identifier, with NULL parameters. */
+	private static AlgorithmIdentifier toIdentifier(AlgorithmDescriptor algorithm) {
+		return new AlgorithmIdentifier(new ASN1ObjectIdentifier(algorithm.getAlgorithm()), DERNull.INSTANCE);
 	}
 
 }
