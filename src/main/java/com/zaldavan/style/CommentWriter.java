@@ -126,7 +126,7 @@ class CommentWriter {
         return 0;
     }
 
-    int addEndRef(LegacyValueNode r) {
+    int addEndRef(NumberingRefElement r) {
         styleSink.emitEnd(commentRefName(r.getValue()), 32);
         return 0;
     }

@@ -192,10 +192,10 @@ class MessageFormatter
         return StringUtils2.format(" Id:{0} '{1}'", ((FieldNode)node).getRevision(), Checks.truncate(((FieldNode)node).getText(), 10));
 
       case 31:
-        return StringUtils2.format(" Id:{0}", ((CommentStart)node).getId());
+        return StringUtils2.format(" Id:{0}", ((IndexedNode)node).getLevel());
 
       case 32:
-        return StringUtils2.format(" Id:{0}", ((CommentEnd)node).getId());
+        return StringUtils2.format(" Id:{0}", ((NumberingRefElement)node).getValue());
 
       case 21:
         return StringUtils2.format(" '{0}'", Checks.truncate(node.getTextContent(), 10));
