@@ -346,7 +346,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      * @return ImageLookup object that represents an source for the requested image or null if no source found.
      */
     private ImageLookup findImageSource() {
-        return (ImageLookup) getDocument().getValueSource().lookupImage(this);
+        return (ImageLookup) getTreeCompiler().getDispatch().findHandlerValue(this);
     }
 
     /**

@@ -13,7 +13,7 @@ public class MergeRecordElement extends FieldBase {
     @Override
     FieldResult resolveResult() throws Exception {
         // With no evaluated value, a fixed message is shown instead of the record number.
-        FormatBase timeNode = getDocument().getValueSource().evaluate(this);
+        FormatBase timeNode = getTreeCompiler().getDispatch().findResolution(this);
         if (timeNode == null) {
             return RenderUtil.createExportJob(this, "«Merge Record #»");
         }

@@ -14,7 +14,7 @@ public class NextRecordElement extends FieldBase {
     FieldResult resolveResult() throws Exception {
         // With no evaluated value, a fixed message is shown; otherwise the field advances to the
         // next record and renders nothing.
-        FormatBase timeNode = getDocument().getValueSource().evaluate(this);
+        FormatBase timeNode = getTreeCompiler().getDispatch().findResolution(this);
         if (timeNode == null) {
             return RenderUtil.createExportJob(this, "«Next Record»");
         }

@@ -161,6 +161,23 @@ class NodeTypes {
 		}
 	}
 	
+	/**
+	 * The types whose nodes take paragraphs as children: body and header/footer (3, 4), cell (7),
+	 * shape (18), comment and footnote (19, 20).
+	 */
+	static boolean isParagraphContainer(BookmarkElement node) {
+		switch (node.getNodeType()) {
+		case 3:
+		case 4:
+		case 7:
+		case 18:
+		case 19:
+		case 20:
+			return true;
+		}
+		return false;
+	}
+	
 	static boolean isFrame(BookmarkElement node) {
 		switch (node.getNodeType()) {
 		case 17:

@@ -79,7 +79,7 @@ class SectionReader
 
         for(int i = 0; i < count; ++i)
         {
-            ListUtils.addAndGetIndex(this.nameEntries, new NameEntry(this.input));
+            ListUtils.addAndGetIndex(this.nameEntries, new MacroEntry(this.input));
         }
 
     }
@@ -149,7 +149,7 @@ class SectionReader
 
             while(iterator.hasNext())
             {
-                NameEntry entry = (NameEntry)iterator.next();
+                MacroEntry entry = (MacroEntry)iterator.next();
                 ListUtils.addAndGetIndex(this.document.getNames(), this.stringTable.getString(entry.stringOffset));
             }
 

@@ -81,7 +81,7 @@ class SectionWriter {
             this.output.writeInt(this.document.getNames().size());
 
             for(String name : (ArrayList<String>)this.document.getNames()) {
-                NameEntry entry = new NameEntry();
+                MacroEntry entry = new MacroEntry();
                 entry.listIndex = this.stringList.size();
                 // The list keeps an upper-case copy while the table keeps the name as given.
                 ListUtils.addAndGetIndex(this.stringList, name.toUpperCase());
