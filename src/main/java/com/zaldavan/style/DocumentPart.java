@@ -82,6 +82,14 @@ abstract class DocumentPart implements Cloneable {
         return null != this.owner || null == this.getParent() ? this.owner : this.getParent().getContext();
     }
 
+    /**
+     * The document layout that this node's owning part belongs to; null while detached.
+     */
+    PartSource getOwnerModel() {
+        AbstractPart context = this.getContext();
+        return null == context ? null : context.asDocumentLayout();
+    }
+
     void setOwner(AbstractPart owner) {
         this.owner = owner;
     }
