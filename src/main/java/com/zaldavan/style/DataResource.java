@@ -6,7 +6,7 @@ import imaging.ByteCodec;
 /**
  * Resource whose content is held in memory; every stream opened reads the same byte array.
  */
-class DataResource extends ManifestItem
+class DataResource extends ResourceRef
 {
   private byte[] data;
 
@@ -29,7 +29,7 @@ class DataResource extends ManifestItem
     this.data = data;
   }
 
-  ByteBuffer2 openStream() throws Exception
+  ByteBuffer2 load() throws Exception
   {
     return new ByteBuffer2(data);
   }

@@ -13,7 +13,7 @@ class ElementList {
   /**
    * The index returned by the add is not used.
    */
-  void add(ManifestItem element) {
+  void add(ResourceRef element) {
     ListUtils.addAndGetIndex(this.items, element);
   }
 

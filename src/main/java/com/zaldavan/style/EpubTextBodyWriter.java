@@ -42,12 +42,12 @@ class EpubTextBodyWriter extends EpubWriterBase {
         startElement("manifest");
         writeItem("ncx", ncxPath(getOpfName(), true), "application/x-dtbncx+xml");
         for (int i = 0; i < contentItems.size(); i++) {
-            ManifestItem item = (ManifestItem) contentItems.get(i);
+            ResourceRef item = (ResourceRef) contentItems.get(i);
             writeItem(contentId(i), item.getPath(), item.getMimeType());
         }
         int index = 0;
         for (Object value : resources) {
-            ManifestItem item = (ManifestItem) value;
+            ResourceRef item = (ResourceRef) value;
             // The cover image is the one resource named by the cover meta above.
             String id = hasCover && item.getPath().startsWith("cover/cover-image.") ? "cover-image" : "resource" + (++index);
             writeItem(id, item.getPath(), item.getMimeType());

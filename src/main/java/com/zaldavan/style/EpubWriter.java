@@ -145,7 +145,7 @@ class EpubWriter implements DocumentSaver {
      * path, so a later item with the same path replaces the earlier one.
      */
     private void collectItems(ArrayList items) {
-        for (ManifestItem item : (ArrayList<ManifestItem>) items) {
+        for (ResourceRef item : (ArrayList<ResourceRef>) items) {
             ListUtils.addAndGetIndex(manifestItems, item);
             if ("application/xhtml+xml".equals(item.getMimeType())) {
                 ListUtils.addAndGetIndex(contentItems, item);
@@ -167,8 +167,8 @@ class EpubWriter implements DocumentSaver {
      * Every manifest item is stored under OEBPS/ using its relative path.
      */
     private void addItems() throws Exception {
-        for (ManifestItem item : (ArrayList<ManifestItem>) manifestItems) {
-            PackageEntry pkgItem = new PackageEntry("OEBPS/" + item.getPath(), item.openStream());
+        for (ResourceRef item : (ArrayList<ResourceRef>) manifestItems) {
+            PackageEntry pkgItem = new PackageEntry("OEBPS/" + item.getPath(), item.load());
             zipWriter.getEntries().addPart(pkgItem);
         }
     }

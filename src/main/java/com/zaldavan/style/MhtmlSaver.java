@@ -139,10 +139,10 @@ class MhtmlSaver implements SaveHandler {
 		try {
 			// quoted-printable encoding is used only for non-unicode text resources
 			if (!reference.isLoaded() || isUnicodeCodePage(reference.getFont().getCodePageId())) {
-				writePartHeader(true, reference.getName(), null, "base64", reference.getStyle());
+				writePartHeader(true, reference.getMimeType(), null, "base64", reference.getPath());
 				writer.encodeChunked(contents);
 			} else {
-				writePartHeader(true, reference.getName(), reference.getFont().getHeaderName(), "quoted-printable", reference.getStyle());
+				writePartHeader(true, reference.getMimeType(), reference.getFont().getHeaderName(), "quoted-printable", reference.getPath());
 				writer.encode(contents);
 			}
 		} finally {

@@ -29,11 +29,11 @@ abstract class ResourceRef {
     return font;
   }
 
-  String getName() {
+  String getMimeType() {
     return name;
   }
 
-  String getStyle() {
+  String getPath() {
     return style;
   }
 }
