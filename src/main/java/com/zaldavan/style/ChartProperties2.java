@@ -13,6 +13,7 @@ class ChartProperties2 implements Cloneable {
     private ChartLayout layout;
     private Scene3d legend;
     private Shape3d title;
+    private boolean flatText;
 
     ChartProperties2() {
         properties = new ConfigBase();
@@ -115,6 +116,22 @@ class ChartProperties2 implements Cloneable {
             grid = new PageMargins();
         }
         return grid;
+    }
+
+    /** The insets of getGrid (EMU) in points. */
+    imaging.Bounds getInsets() {
+        PageMargins m = getGrid();
+        return imaging.Bounds.of((float) imaging.Units.emuToPoints(m.getMarginLeft()), (float) imaging.Units.emuToPoints(m.getMarginTop()),
+                (float) imaging.Units.emuToPoints(m.getMarginRight()), (float) imaging.Units.emuToPoints(m.getMarginBottom()));
+    }
+
+    /** A flat text body (a:flatTx) keeps the shape's 3-D effects off its text. */
+    boolean skipsEffects() {
+        return flatText;
+    }
+
+    void setFlatText(boolean value) {
+        flatText = value;
     }
 
     /**

@@ -52,10 +52,10 @@ class LabelLayout {
 		TextShape shape = new TextShape();
 		shape.setTextBody(textBody.getStrRef());
 		if (factory != null) {
-			shape.getTextBody().getBodyProperties()
-					.setProperties(factory.getProperties());
+			shape.getTextBody().getProperties()
+					.copyFrom(factory.getProperties());
 		}
-		shape.getTextBody().getBodyProperties().setWrap(2);
+		shape.getTextBody().getProperties().setWrap(2);
 		for (ElementGroup p : (ArrayList<ElementGroup>) shape.getTextBody().getParagraphs()) {
 			  p.getShape3d().setBaseStyle(labelMarkers);
 			  p.getShape3d().getDefaultRunProps().copyFrom(labelValues);

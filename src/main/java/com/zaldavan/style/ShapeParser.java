@@ -144,7 +144,7 @@ class ShapeParser extends BaseXmlParser {
 						flowShape.setGeometry(new TextShape());
 					}
 					TextBodyReader.readBodyProperties(getReader(), flowShape.getGeometry()
-						.getTextBody().getBodyProperties());
+						.getTextBody().getProperties());
 					break;
 
 				case 10 : // txXfrm

@@ -27,9 +27,9 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		// when those have a size; otherwise from the shape. This branch expects the text body and
 		// its body properties to exist whenever geometry exists.
 		if (this.shape.getSize() == null && this.shape.getGeometry() != null
-			&& this.shape.getGeometry().getTextBody().getBodyProperties().getSize() != null) {
-			this.pageStyle = this.shape.getGeometry().getTextBody().getBodyProperties().getSize();
-			options = this.shape.getGeometry().getTextBody().getBodyProperties().getMargin();
+			&& this.shape.getGeometry().getTextBody().getProperties().getScene3d() != null) {
+			this.pageStyle = this.shape.getGeometry().getTextBody().getProperties().getScene3d();
+			options = this.shape.getGeometry().getTextBody().getProperties().getTitle();
 		} else {
 			this.pageStyle = this.shape.getSize();
 			options = this.shape.getMargin();
@@ -182,7 +182,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	private static imaging.Bounds getInsetBounds(RenderOptions shape) {
 
 		imaging.Bounds b = getOutlineBounds(shape);
-		BodyProperties pt = getEffectProperties(shape);
+		ChartProperties2 pt = getEffectProperties(shape);
 
 		// Each edge moves inward by its own inset, e.g. outline (0, 0)-(100, 50) with insets of 10
 		// gives (10, 10)-(90, 40).
@@ -206,7 +206,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	private static imaging.Bounds getOffsetBounds(RenderOptions shape) {
 
 		imaging.Bounds b = getOutlineBounds(shape);
-		BodyProperties pt = getEffectProperties(shape);
+		ChartProperties2 pt = getEffectProperties(shape);
 
 		// Only the insets across the text flow are removed; the result is used as the text clip in
 		// buildReflection.
@@ -282,13 +282,13 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 			throws Exception {
 
 		LayerPainter gc = request.getOwner().getTextEngine().getLayoutPainter();
-		BodyProperties pt = getEffectProperties(shape);
+		ChartProperties2 pt = getEffectProperties(shape);
 
 		// This packed size already has width and height swapped for vertical text.
 		long pk = getShapeSize(shape.getElement());
-		boolean ver = pt.getWrap() == 2;
+		boolean ver = pt.getWrapType() == 2;
 
-		boolean clipped = pt.getAutoFit() instanceof EmptyNodeStub;
+		boolean clipped = pt.getAxis() instanceof EmptyNodeStub;
 
 		// Limit the layout area
 		gc.setMaxWidth(ver ? 0.0F : PackedPointF
@@ -342,7 +342,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 * @throws Exception
 	 */
 	private imaging.Descriptor buildReflection(RenderRequest request, float width,
-			float height, BodyProperties pt, imaging.Descriptor ref) throws Exception {
+			float height, ChartProperties2 pt, imaging.Descriptor ref) throws Exception {
 
 		imaging.NodeScaler ex = new imaging.NodeScaler();
 		ex.setApplyToChildren(true);
@@ -399,7 +399,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 * @return Packed offset
 	 */
 	private long computeReflectionOffset(imaging.Bounds sf,
-			BodyProperties propertySet, imaging.Bounds inset) {
+			ChartProperties2 propertySet, imaging.Bounds inset) {
 		// Anchor 1 centres the text, 2 aligns it to the bottom, and any other value aligns it to
 		// the top.
 		switch (propertySet.getAnchor()) {
@@ -416,7 +416,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 * Places the layout at the top-left corner of the inset box.
 	 */
 	private long computeBottomOffset(imaging.Bounds sf,
-			BodyProperties propertySet, imaging.Bounds inset) {
+			ChartProperties2 propertySet, imaging.Bounds inset) {
 
 		float rotation = getRotation(propertySet);
 
@@ -442,7 +442,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 * fit.
 	 */
 	private long computeTopOffset(imaging.Bounds sf,
-			BodyProperties propertySet, imaging.Bounds inset) {
+			ChartProperties2 propertySet, imaging.Bounds inset) {
 
 		// Text that does not fit falls back to top placement.
 		if (isOverflowing(sf, propertySet, inset)) {
@@ -472,7 +472,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 * Centres the layout in the inset box, unless it does not fit.
 	 */
 	private long computeSideOffset(imaging.Bounds sf,
-			BodyProperties propertySet, imaging.Bounds inset) {
+			ChartProperties2 propertySet, imaging.Bounds inset) {
 
 		// Text that does not fit falls back to top placement.
 		if (isOverflowing(sf, propertySet, inset)) {
@@ -567,7 +567,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 *            Content box
 	 * @return {@code true} if layout overflows
 	 */
-	private boolean isOverflowing(imaging.Bounds outline, BodyProperties propertySet,
+	private boolean isOverflowing(imaging.Bounds outline, ChartProperties2 propertySet,
 			imaging.Bounds content) {
 		// Vertical text compares widths, other text compares heights.
 		return isVertical(propertySet) ? outline.getWidth() > content
@@ -575,9 +575,9 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	}
 
 	/** Determines whether the text is vertical. */
-	private static boolean isVertical(BodyProperties propertySet) {
+	private static boolean isVertical(ChartProperties2 propertySet) {
 		// 0 and unknown values are horizontal.
-		switch (propertySet.getVertical()) {
+		switch (propertySet.getVerticalType()) {
 			case 0 :
 				return false;
 			case 1 :
@@ -594,10 +594,10 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	}
 
 	/** Returns rotation angle of the text. */
-	private static float getRotation(BodyProperties propertySet) {
+	private static float getRotation(ChartProperties2 propertySet) {
 		// 1 gives 90, the other vertical codes give -90, and non-vertical codes give 0, matching
 		// isVertical.
-		switch (propertySet.getVertical()) {
+		switch (propertySet.getVerticalType()) {
 			case 0 :
 				return 0;
 			case 1 :
@@ -618,9 +618,9 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	/**
 	 * Shapes without geometry get default properties, so callers never receive null here.
 	 */
-	private static BodyProperties getEffectProperties(RenderOptions shape) {
+	private static ChartProperties2 getEffectProperties(RenderOptions shape) {
 		return shape.getGeometry() != null ? shape
-			.getGeometry().getTextBody().getBodyProperties() : new BodyProperties();
+			.getGeometry().getTextBody().getProperties() : new ChartProperties2();
 	}
 
 }

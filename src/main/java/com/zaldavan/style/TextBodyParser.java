@@ -199,8 +199,10 @@ class TextBodyParser extends BaseXmlParser {
                     props.setTitle(Scene3dReader.readShape3d(reader));
                     break;
                 // Both extLst and flatTx are skipped whole, including any nested content.
-                case 31:
                 case 32:
+                    //a:flatTx
+                    props.setFlatText(true);
+                case 31:
                     //a:extLst, a:flatTx
                     reader.skipElement2();
                     break;
