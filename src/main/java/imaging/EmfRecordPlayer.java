@@ -54,16 +54,16 @@ class EmfRecordPlayer {
 			this.drawBezierSet(0);
 			break;
 		case 9:
-			this.currentRenderer().getTransformState().setWindowExt(this.reader.readPackedPoint());
+			this.currentRenderer().getTransformState().setWindowExtent(this.reader.readPackedPoint());
 			break;
 		case 10:
-			this.currentRenderer().getTransformState().setWindowOrg(this.reader.readLong());
+			this.currentRenderer().getTransformState().setWindowOrigin(this.reader.readPackedPoint());
 			break;
 		case 11:
-			this.currentRenderer().getTransformState().setViewportExt(this.reader.readPackedPoint());
+			this.currentRenderer().getTransformState().setViewportExtent(this.reader.readPackedPoint());
 			break;
 		case 12:
-			this.currentRenderer().getTransformState().setViewportOrg(this.reader.readLong());
+			this.currentRenderer().getTransformState().setViewportOrigin(this.reader.readPackedPoint());
 			break;
 		case 13:
 		case 21:
@@ -122,10 +122,10 @@ class EmfRecordPlayer {
 			this.currentState().getRenderer().intersectClipRect(this.reader.readRect());
 			break;
 		case 31:
-			this.currentRenderer().getTransformState().scaleViewportExt(this.reader.readScaleFactors());
+			this.currentRenderer().getTransformState().scaleViewportExtent(this.reader.readScaleFactors());
 			break;
 		case 32:
-			this.currentRenderer().getTransformState().scaleWindowExt(this.reader.readScaleFactors());
+			this.currentRenderer().getTransformState().scaleWindowExtent(this.reader.readScaleFactors());
 			break;
 		case 33:
 			this.currentState().save();
