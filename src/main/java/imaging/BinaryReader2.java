@@ -42,6 +42,14 @@ class BinaryReader2 extends BinaryReader {
         return FloatPairBits.packFloats((float) super.readShort(), (float) height);
     }
 
+    /** The 16-bit factors of a scale record, stored in reverse, given as xNum, xDenom, yNum, yDenom. */
+    int[] readScale() throws Exception {
+        short yDenom = super.readShort();
+        short yNum = super.readShort();
+        short xDenom = super.readShort();
+        return new int[] { super.readShort(), xDenom, yNum, yDenom };
+    }
+
     Bounds readRect() throws Exception {
         int[] buffer = fillBuffer(4);
         return Bounds.of(buffer[0], buffer[1], buffer[2], buffer[3]);

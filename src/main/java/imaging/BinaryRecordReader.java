@@ -39,6 +39,11 @@ class BinaryRecordReader extends BinaryReader {
         return PackedPointF.pack(x, readInt());
     }
 
+    /** The factors of a scale record, in their stored order: xNum, xDenom, yNum, yDenom. */
+    int[] readScaleFactors() throws Exception {
+        return new int[] { readInt(), readInt(), readInt(), readInt() };
+    }
+
     long[] readPointArray32(int count) throws Exception {
         long[] points = new long[count];
         for (int i = 0; i < count; i++) {

@@ -158,6 +158,26 @@ class TransformState extends ListenerHolder {
 		notifyListener();
 	}
 
+	TransformSnapshot save() {
+		return new TransformSnapshot(world.copy(), mapMode, new float[] { windowOrgX, windowOrgY,
+				viewportOrgX, viewportOrgY, windowExtX, windowExtY, viewportExtX, viewportExtY });
+	}
+
+	void restore(TransformSnapshot state) {
+		world = state.world.copy();
+		mapMode = state.mapMode;
+		float[] p = state.page;
+		windowOrgX = p[0];
+		windowOrgY = p[1];
+		viewportOrgX = p[2];
+		viewportOrgY = p[3];
+		windowExtX = p[4];
+		windowExtY = p[5];
+		viewportExtX = p[6];
+		viewportExtY = p[7];
+		notifyListener();
+	}
+
 	/**
 	 * Changes the world transform.
 	 * @param mode 1 resets it, 2 puts transform before it, 3 after it, 4 replaces it.
