@@ -18,6 +18,11 @@ abstract class LayoutNode extends LayoutView {
         return super.getHeight();
     }
 
+    /** Marks the layout of this view done (clean) or pending (dirty). */
+    void setLayoutDone(boolean done) {
+        setDirty(!done);
+    }
+
     /** The extent of the children, laid out from the top: the last child's bottom. */
     int computeContentHeight() throws Exception {
         return getLastChild() == null ? 0 : getLastChild().getBottom();

@@ -348,7 +348,7 @@ class ListReader2 {
 		for (Map.Entry item : (Set<Map.Entry>) ctx.getEmbeddedItems().entrySet()) {
 			ListEntry list = (ListEntry) item.getKey();
 			String text = (String) item.getValue();
-			list.setDisplayText(ctx.expandText(text, 12));
+			list.setStyleIndex(ctx.expandText(text, 12));
 		}
 		for (Map.Entry item : (Set<Map.Entry>) ctx.getDrawingItems().entrySet()) {
 			ListLevelStyle level = (ListLevelStyle) item.getKey();
