@@ -18,7 +18,7 @@ class EntryList extends ObjectListBase {
         this.flagItalic = element.hasItalicFlag();
         // Hidden applies only to text layouts outside a structure group; matches uses the same
         // test so elements stay consistent with their list.
-        this.flagHidden = element.isTextLayout() && !group;
+        this.flagHidden = element.isRtl() && !group;
     }
     
     /**
@@ -75,7 +75,7 @@ class EntryList extends ObjectListBase {
         // created the list always matches it.
         return element.hasBoldFlag() == this.flagBold &&
             element.hasItalicFlag() == this.flagItalic &&
-            (!group && element.isTextLayout()) == this.flagHidden;
+            (!group && element.isRtl()) == this.flagHidden;
     }
     
     /**

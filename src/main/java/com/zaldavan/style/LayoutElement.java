@@ -213,7 +213,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         return 0;
     }
 
-    void onSpacingChanged(int spacing) {
+    void setSpacing(int spacing) {
     }
 
     LayoutElement childAt(int index) throws Exception {
@@ -224,18 +224,18 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         return false;
     }
 
-    int computeSpacedHeight(int index) throws Exception {
+    int widthUpTo(int index) throws Exception {
         return this.getMeasuredWidth() + this.computeEdgeSpacing(index);
     }
 
-    SectionStyle2 getStyleRef() throws Exception {
+    SectionStyle2 getOrCreateData() throws Exception {
         return null;
     }
 
-    void setStyleRef(SectionStyle2 style) throws Exception {
+    void setData(SectionStyle2 style) throws Exception {
     }
 
-    NodeWrapper createNodeWrapper(boolean value) {
+    NodeWrapper getColumnInfo(boolean createIfMissing) {
         throw new IllegalStateException();
     }
 
@@ -342,6 +342,14 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         this.extras.setIndex(fontFlag);
     }
 
+    /**
+     * Right-to-left run: the settings' flag that getFontFlag also falls back to. RunMerger groups
+     * and reverses runs by it.
+     */
+    boolean isRtl() {
+        return this.hasDefaultFlag();
+    }
+
     boolean hasBoldFlag() {
         return this.testFlag(1);
     }
@@ -365,7 +373,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         return 0;
     }
 
-    void resetBorders() throws Exception {
+    void resetSpacing() throws Exception {
         // Non-short-circuit OR reads all three borders. hasLeftBorder can also be true through a
         // pending section while flag 16 is clear.
         boolean hadBorder = this.hasTopBorder() | this.hasBottomBorder() | this.hasLeftBorder();

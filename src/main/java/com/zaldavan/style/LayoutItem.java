@@ -50,7 +50,7 @@ class LayoutItem extends LayoutElement implements IntReader {
       return super.getHeight();
     }
 
-    return computeLeftOffset() + this.getRightMargin();
+    return computeLeftOffset() + this.computeRightOffset();
   }
 
   @Override
@@ -85,7 +85,7 @@ class LayoutItem extends LayoutElement implements IntReader {
   }
 
   @Override
-  int getRightMargin() throws Exception {
+  int computeRightOffset() throws Exception {
     // Part below the baseline, clamped at 0.
     return isCollapsed() ? 0 : Math.max(0, getBaselineOffset() +
           this.getSettings().getDescent() + this.extraSpacing()

@@ -84,7 +84,7 @@ class PartKey extends LayoutElement
 	}
 
 	@Override
-	int getLength() throws Exception
+	int length() throws Exception
 	{
 		if (getTypeCode() == 10528) {
 			return Units.pointsToEmu(144);
@@ -97,7 +97,7 @@ class PartKey extends LayoutElement
 			return (getOwnerPart() != null && getOwnerPart().hasEnd()) ? getOwnerPart().getEnd() - getOffset() : 0;
 		}
 
-		return super.getLength();
+		return super.length();
 	}
 
 	@Override

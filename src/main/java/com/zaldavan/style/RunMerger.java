@@ -33,7 +33,7 @@ class RunMerger {
         allFlagged = true;
         ArrayList stack = new ArrayList();
         while (node != end) {
-            if (!node.isTextLayout()) {
+            if (!node.isRtl()) {
                 allFlagged = false;
             }
             if (isSpecialRun(node)) {
@@ -110,7 +110,7 @@ class RunMerger {
      * the default font-flag rules in classify.
      */
     private static boolean isSpecialRun(LayoutElement run) throws Exception {
-        return run.isSubtypeB() && !run.isTextLayout() && !isPunctuation(run);
+        return run.isSubtypeB() && !run.isRtl() && !isPunctuation(run);
     }
 
     /**
@@ -157,7 +157,7 @@ class RunMerger {
                     start = count;
                 }
                 flag = run.getFontFlag();
-                isTextLayout = run.isTextLayout();
+                isTextLayout = run.isRtl();
             }
             if (isUnclassified) {
                 list = new EntryList(run, rtl);
@@ -178,7 +178,7 @@ class RunMerger {
     }
 
     private boolean startsGroup(LayoutElement run, int flag, boolean isTextLayout) throws Exception {
-        return (run.getFontFlag() != flag || run.isTextLayout() != isTextLayout) && hasCode(run);
+        return (run.getFontFlag() != flag || run.isRtl() != isTextLayout) && hasCode(run);
     }
 
     private static boolean hasCode(LayoutElement run) throws Exception {
@@ -210,7 +210,7 @@ class RunMerger {
             else if (isSpaceChar(run))
                 run.setFontFlag(0);
             else
-                run.setFontFlag(run.isTextLayout() ? 1 : 0);
+                run.setFontFlag(run.isRtl() ? 1 : 0);
         }
         pendingPunct = null;
     }
@@ -237,7 +237,7 @@ class RunMerger {
      * with a text-layout run after it.
      */
     private static boolean isSpacer(LayoutElement run) throws Exception {
-        return run.getTypeCode() == 10754 && ((run.getPrevAny() != null && run.getNextAny() != null && run.getNextAny().isTextLayout() && run.getPrevAny().isTextLayout()) || (run.getPrevAny() == null && run.getNextAny() != null && run.getNextAny().isTextLayout()));
+        return run.getTypeCode() == 10754 && ((run.getPrevAny() != null && run.getNextAny() != null && run.getNextAny().isRtl() && run.getPrevAny().isRtl()) || (run.getPrevAny() == null && run.getNextAny() != null && run.getNextAny().isRtl()));
     }
 
     private static boolean isPunctuation(LayoutElement run) throws Exception {

@@ -115,7 +115,7 @@ class SpaceRun extends LayoutElement {
   }
 
   @Override
-  int getSpacingWidth() {
+  int getExtraSpacing() {
     // Per-space extra spacing times the count: 3 per space over 4 spaces gives 12.
     return spacing*length();
   }
