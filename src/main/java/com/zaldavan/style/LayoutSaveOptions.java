@@ -17,7 +17,7 @@ public class LayoutSaveOptions extends ExportSource implements Copyable2, Config
     private String sourceName;
     private String targetName;
     private ProgressListener settings;
-    private StyleSheet styleSheet = new StyleSheet();
+    private OutlineSettings styleSheet = new OutlineSettings();
 
     /**
      * Copies styles, names, report sink and progress listener into fresh settings for each call;
@@ -26,7 +26,7 @@ public class LayoutSaveOptions extends ExportSource implements Copyable2, Config
     XpsSettings createLayoutContext(Context context)
     {
         XpsSettings xpsSettings = new XpsSettings();
-        xpsSettings.setStyles(getStyleSheet().getStyles());
+        xpsSettings.setStyles(getStyleSheet().toProperties());
         xpsSettings.setName(sourceName);
         xpsSettings.setLabel(targetName);
 
@@ -140,7 +140,7 @@ public class LayoutSaveOptions extends ExportSource implements Copyable2, Config
         this.settings = settings;
     }
 
-    public StyleSheet getStyleSheet()
+    public OutlineSettings getStyleSheet()
     {
         return styleSheet;
     }

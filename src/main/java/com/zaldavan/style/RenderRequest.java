@@ -31,17 +31,17 @@ class RenderRequest
      */
     double getUpper()
     {
-        return getMetrics().currentTransform().getMaxY();
+        return getMetrics().currentTransform().getScaleX();
     }
 
     double getLower()
     {
-        return getMetrics().currentTransform().getMinY();
+        return getMetrics().currentTransform().getScaleY();
     }
 
     double getMiddle()
     {
-        return getMetrics().currentTransform().getMidY();
+        return getMetrics().currentTransform().getRotation();
     }
 
     long getSize()
