@@ -212,6 +212,13 @@ public class FieldBase {
     }
 
     /**
+     * Whether the field stands in a header or footer story (node type 4).
+     */
+    boolean isInHeaderFooter() {
+        return getStart().getAncestor(4) != null;
+    }
+
+    /**
      * Frames are set only when a child collection exists. clearFrames resets only the children, so
      * startFrame and endFrame keep their last values.
      */
