@@ -32,7 +32,7 @@ import imaging.StringUtils2;
      }
 
      // \p without a numeric format describes the bookmark's position relative to the field.
-     boolean showPage = (isPageRelative() && getFormat().getNumericFormat().getStyle() == 0 && !getFieldCode().hasSwitch("\\#"));
+     boolean showPage = (isPageRelative() && getFormatter().getFormatSwitches().findFormatCode() == 0 && !getFieldCode().hasSwitch("\\#"));
      if (showPage) {
        // With \p set, the result must be an IntValue page number, or this cast fails.
        return new TextFieldResult(this, describePage((IntValue)lookup));
