@@ -9,6 +9,7 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
     private CharacterRun paragraphFormat;
     private BorderProperties breakFont;
     private ListFormat listFormat;
+    private ListLabel listLabel;
 
     Document3(Document2 document) {
         this(document, new CharacterRun(), new BorderProperties());
@@ -131,6 +132,25 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
     /** Whether the paragraph is in a list: its list id (1120) is not 0. */
     public boolean isListItem() {
         return ((Integer) paragraphFormat.readItem(1120)).intValue() != 0;
+    }
+
+    boolean hasListLabel() {
+        return listLabel != null;
+    }
+
+    ListLabel getListLabel() {
+        return listLabel;
+    }
+
+    /** Keeps a copy of the counter, so later paragraphs of the list leave this label as it is. */
+    void applyListLabel(String[] parts, ListCounter counter) {
+        ListCounter snapshot = counter.copy();
+        snapshot.setCachedLevel(counter.getCachedLevel());
+        listLabel = new ListLabel(parts, snapshot);
+    }
+
+    void clearListLabel() {
+        listLabel = null;
     }
 
     // The indexed store is the run properties of the paragraph mark; fetchAt falls back to the

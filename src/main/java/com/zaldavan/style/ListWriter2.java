@@ -60,7 +60,7 @@ class ListWriter2 extends ElementHandler
 
 			XamlStyleWriter.writeParagraphProperties(writer, row);		
 		
-			runWriter.writeText(row.getListLabel().getFont(), row.getListLabel().getLabelString());
+			runWriter.writeText(row.getListLabel().getFont(), row.getListLabel().getText());
 			
 			// The list label indent is emulated with whitespace.
 			writeListMarker(row);			
@@ -105,12 +105,12 @@ class ListWriter2 extends ElementHandler
 			int tabCount = (int)(indent.getContentWidth() / getMarkerWidth(row));
 
 			// Write the indent string for the calculated count instead of the list label.
-			runWriter.writeText(row.getParagraphBreak().getFont(), indentString(tabCount));
+			runWriter.writeText(new CharacterFormat(row, row.getDocument()), indentString(tabCount));
 		}
 			
 		private static double getMarkerWidth(Document3 row) throws Exception 
 		{
-			CharacterFormat format = row.getParagraphBreak().getFont();
+			CharacterFormat format = new CharacterFormat(row, row.getDocument());
 			return row.getDocument().getFontSettings().getFontProvider().getFont(format.getPrimaryFontName(),
 				(float)format.getFontSize(), format.getFontStyleFlags()).measureText(" ");
 		}

@@ -111,7 +111,7 @@ class MessageFormatter
       case 20:                      return ((ListItem3)node).getType() == 0?
                                         "Footnote" : "Endnote";
 
-      case 18:                      return ((ShapeNode)node).getShapeKind() == 1?
+      case 18:                      return ((Block)node).getMarkupLanguage() == 1?
                                         "Shape" : "DrawingML Object";
       case 17:                      return "Group Shape";
 
@@ -189,13 +189,13 @@ class MessageFormatter
         break;
 
       case 19:
-        return StringUtils2.format(" Id:{0} '{1}'", ((FieldNode)node).getRevision(), Checks.truncate(((FieldNode)node).getText(), 10));
+        return StringUtils2.format(" Id:{0} '{1}'", ((FieldNode)node).getRevision(), Checks.truncate(((FieldNode)node).getTextContent(), 10));
 
       case 31:
-        return StringUtils2.format(" Id:{0}", ((CommentStart)node).getId());
+        return StringUtils2.format(" Id:{0}", ((IndexedNode)node).getOrdinal());
 
       case 32:
-        return StringUtils2.format(" Id:{0}", ((CommentEnd)node).getId());
+        return StringUtils2.format(" Id:{0}", ((NumberingRefElement)node).getOrdinal());
 
       case 21:
         return StringUtils2.format(" '{0}'", Checks.truncate(node.getTextContent(), 10));

@@ -22,7 +22,7 @@ class NavPointCollector {
         tocSink = sink;
     }
 
-    void collect(FrameNode node, CharacterRun graphTag) throws Exception {
+    void collect(Document3 node, CharacterRun graphTag) throws Exception {
         // A maxLevel of zero or below turns collection off.
         if (maxLevel <= 0 || !node.isOutlineEligible()) {
             return;
