@@ -10,7 +10,7 @@ class InheritingStyle extends StyleBase
   private String nextStyleName;
   
   
-  String getParentStyleName()
+  String getFamily()
   {
     return parentStyleName;
   }
@@ -32,7 +32,7 @@ class InheritingStyle extends StyleBase
   }
 
 
-  String getNextStyleName()
+  String getParentName()
   {
     return nextStyleName;
   }

@@ -11,7 +11,7 @@ class MathParagraphReader
 	{
 		boolean isPara = false;
 		Document3 document = new Document3(context.getRoot());
-		context.attachPendingRuns(document);
+		context.advanceTo(document);
 		context.attachPendingEnds();
 		context.flushRunsToCurrent();
 		XmlReader reader = context.getReader();
@@ -47,14 +47,14 @@ class MathParagraphReader
 			break;
 		case 4:
 			TextElement2 run = new TextElement2(context.getRoot());
-			run.setText(Character.toString(SymbolReader.readSymbol(reader, run.getAttributesField())));
+			run.setText(Character.toString(reader.readSymbolChar(run.getAttributesField())));
 			context.insertNode(run);
 			break;	
 		case 2:
 			FormFieldReader.readFormField(context);
 			break;
 		case 1:
-			CellWriter2.readListLevel(reader,document.getParagraph());
+			CellWriter2.readListLevel(reader,document.getParagraphFormat());
 			break;
 		default:
 			ElementReader.readElement(context);

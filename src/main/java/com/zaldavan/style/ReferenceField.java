@@ -286,12 +286,12 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 		int startIndex = -1;
 		int endIndex = -1;
 
-		for (int i = 0; i < docText.getFormat().getTemplate().length(); i++) {
-			if (ListLevelStyle.isPlaceholder(docText.getFormat().getTemplate().charAt(i))) {
+		for (int i = 0; i < docText.getFormat().getNumberFormat().length(); i++) {
+			if (ListLevelStyle.isControlChar(docText.getFormat().getNumberFormat().charAt(i))) {
 				startIndex = (startIndex != -1 ? startIndex : i);
 				// endIndex counts template characters after the last placeholder, for example 2
 				// for a template ending in a placeholder then ").".
-				endIndex = docText.getFormat().getTemplate().length() - i - 1;
+				endIndex = docText.getFormat().getNumberFormat().length() - i - 1;
 			}
 		}
 

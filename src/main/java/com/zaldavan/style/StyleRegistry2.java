@@ -178,7 +178,7 @@ class StyleRegistry2
     {
       base = (StyleBase)(it.next());
       if (base instanceof InheritingStyle &&
-          StringUtils2.equals(Cast.as(base, InheritingStyle.class).getParentStyleName(), parentName) &&
+          StringUtils2.equals(Cast.as(base, InheritingStyle.class).getFamily(), parentName) &&
           !Checks.hasText(Cast.as(base, InheritingStyle.class).getName()))
       {
         return base;
@@ -233,7 +233,7 @@ class StyleRegistry2
     return (styleName != null &&
             inheriting != null &&
             StringUtils2.equals(inheriting.getName(), styleName) &&
-            StringUtils2.equals(inheriting.getParentStyleName(), parentName));
+            StringUtils2.equals(inheriting.getFamily(), parentName));
   }
   
   

@@ -459,7 +459,7 @@ class StylesImporter
 			if (style instanceof InheritingStyle)
 			{
 				InheritingStyle inheritingStyle = Cast.cast(style, InheritingStyle.class);
-				if ("paragraph".equals(inheritingStyle.getParentStyleName()))
+				if ("paragraph".equals(inheritingStyle.getFamily()))
 					linkParagraphStyle(ctx, inheritingStyle);
 
 				if (isTextStyleUnresolved(ctx, inheritingStyle))
@@ -476,7 +476,7 @@ class StylesImporter
 	{
 		// This is true for a "text" style with no name or with a name the document collection does
 		// not yet hold. An existing style is therefore never added a second time.
-		return "text".equals(st.getParentStyleName())
+		return "text".equals(st.getFamily())
 			&& (!Checks.hasText(st.getName()) || ctx.getDocument().getStyles().findByName(st.getName(), false) == null);
 	}
 
@@ -593,7 +593,7 @@ class StylesImporter
 				continue;
 
 			InheritingStyle inheritingStyle = Cast.cast(importStyle, InheritingStyle.class);
-			String nextStyleName = inheritingStyle.getNextStyleName();
+			String nextStyleName = inheritingStyle.getParentName();
 			if (nextStyleName == null)
 				continue;
 
@@ -621,10 +621,10 @@ class StylesImporter
 			if (inheritingStyle == null)
 				continue;
 
-			if (inheritingStyle.getNextStyleName() == null)
+			if (inheritingStyle.getParentName() == null)
 				continue;
 
-			ListNode2 wordsStyle = styles.findByName(inheritingStyle.getNextStyleName(), false);
+			ListNode2 wordsStyle = styles.findByName(inheritingStyle.getParentName(), false);
 
 			ListEntry levelDescr = ctx.getDocument().getLists().getList(listStyle.getBulletStyle().getLevel())
 				.getListEntry();
@@ -644,6 +644,6 @@ class StylesImporter
 		// A null first argument gives false, which means the caller may pass a lookup that found
 		// nothing.
 		return wordsStyle != null && wordsStyle.getType() == style.getType()
-			&& !StringUtils2.equals(inheritingStyle.getName(), inheritingStyle.getNextStyleName());
+			&& !StringUtils2.equals(inheritingStyle.getName(), inheritingStyle.getParentName());
 	}
 }
