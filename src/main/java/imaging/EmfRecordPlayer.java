@@ -375,7 +375,7 @@ class EmfRecordPlayer {
 			opacityMatrix.setValue(3, 3, (float)(alpha & 0xff) / 255);
 			ColorFilter colorFilter = new ColorFilter();
 			colorFilter.concatColorMatrix(opacityMatrix);
-			image.applyFilter(colorFilter);
+			image.applyEffect(colorFilter);
 			ByteBuffer2 output = new ByteBuffer2();
 			try {
 				image.savePng(output);

@@ -34,7 +34,7 @@ public class ImageProcessor2 {
         }
         
         // 应用颜色过滤器
-        bitmap.applyFilter(metadata);
+        bitmap.applyEffect(metadata);
         metadata = null;
     }
     
@@ -191,7 +191,7 @@ public class ImageProcessor2 {
             // 应用透明度
             ColorFilter matrix = new ColorFilter();
             matrix.setColorMatrix(ColorMatrices.createAlpha(j));
-            tileBitmap.applyFilter(matrix);
+            tileBitmap.applyEffect(matrix);
             
             // 绘制到目标位图的指定区域
             tileBitmap.drawTo(destRect, dest, destRect);
