@@ -5,5 +5,5 @@ package com.zaldavan.style;
  * edge, 3 to a sibling, 4 to the parent, 5 into a child.
  */
 interface CursorMoveListener {
-    void onMove(int action);
+    void onCursorMove(int action);
 }

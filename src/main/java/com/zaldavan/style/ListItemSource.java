@@ -84,7 +84,7 @@ class ListItemSource implements Iterable<BookmarkElement> {
         }
     }
 
-    void applyAttributes(ElementVisitor attributes, FormatSource source, int mode) throws Exception {
+    void applyAttributes(ElementVisitor attributes, ElementFilter source, int mode) throws Exception {
         // Traverse range and change the formatting.
         RangeFormatter formatter = new RangeFormatter(this, attributes, source, mode);
         formatter.acceptsCurrent();

@@ -158,7 +158,7 @@ class NodeIterator2 implements CursorMoveListener, Iterator
      *  Produces the node at the current position that the enumeration context is
      * resolved to.
      *   */
-    BookmarkElement resolveAt(NodeResolver iteratorResolver, int behavior) throws Exception
+    BookmarkElement resolveAt(ElementFilter iteratorResolver, int behavior) throws Exception
     {
         boolean textOnly = isTextBehavior(behavior);
         boolean ascending = isBackward(behavior);
@@ -169,7 +169,7 @@ class NodeIterator2 implements CursorMoveListener, Iterator
      *  Creates a copy of the specified node as resolved by the enumeration context
      *  scope.
      *  */
-    protected BookmarkElement resolve(BookmarkElement originalNode, NodeResolver iteratorResolver, CopyOptions listener, boolean textOnly, boolean backward)
+    protected BookmarkElement resolve(BookmarkElement originalNode, ElementFilter iteratorResolver, CopyOptions listener, boolean textOnly, boolean backward)
         throws Exception
     {
         BookmarkElement node = collectNode(originalNode, listener, textOnly, backward, true);
@@ -190,7 +190,7 @@ class NodeIterator2 implements CursorMoveListener, Iterator
                 node = run.subRun(textStart, length, !textOnly);
         }
         if(iteratorResolver != null)
-            node = iteratorResolver.resolve(originalNode, node, backward, listener);
+            node = iteratorResolver.applyFilters(originalNode, node, backward, listener);
         return node;
     }
 

@@ -5,14 +5,14 @@ package com.zaldavan.style;
  * 
  */
 class RangeFormatter extends NodeIterator2 {
-    private FormatSource source;
+    private ElementFilter source;
     private ElementVisitor attributes;
     private int mode;
 
     /**
      * Creates a new instance for formatting the specified nodes.
      */
-    RangeFormatter(ListItemSource range, ElementVisitor attributes, FormatSource source, int mode) {
+    RangeFormatter(ListItemSource range, ElementVisitor attributes, ElementFilter source, int mode) {
         super(range);
         this.attributes = attributes;
         this.source = source;

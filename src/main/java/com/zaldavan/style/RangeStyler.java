@@ -1,9 +1,9 @@
 package com.zaldavan.style;
 
 class RangeStyler extends NodeWalker {
-    private FormatSource attributes;
+    private ElementFilter attributes;
 
-    RangeStyler(ListItemSource range, FormatSource src) {
+    RangeStyler(ListItemSource range, ElementFilter src) {
         super(range);
         this.attributes = src;
     }

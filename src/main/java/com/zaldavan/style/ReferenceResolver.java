@@ -4,7 +4,7 @@ import imaging.StringUtils2;
 import imaging.TextBuilders;
 import java.util.Iterator;
 
-class ReferenceResolver implements FormulaNode {
+class ReferenceResolver implements Evaluable {
     
     
     /*package*/ ReferenceResolver(CellRange bounds, FormulaContext sheet, boolean singlePt) {
@@ -13,14 +13,14 @@ class ReferenceResolver implements FormulaNode {
         this.fromCell = singlePt;
     }
 
-    /*package*/ static FormulaNode resolve(FormulaContext sheet, String A1, boolean R1C1) throws Exception {
-        FormulaNode refResolver = resolveFirst(sheet, A1);
+    /*package*/ static Evaluable resolve(FormulaContext sheet, String A1, boolean R1C1) throws Exception {
+        Evaluable refResolver = resolveFirst(sheet, A1);
         // A name reference is tried first, and the range parser runs only when that yields
         // nothing.
         return refResolver != null ? refResolver : resolveRange(sheet, A1, true, R1C1);
     }
 
-    private static FormulaNode resolveFirst(ParentRef sheet, String ref) {
+    private static Evaluable resolveFirst(ParentRef sheet, String ref) {
         CellRange[] area=null;
         FormatBase pError = NameReferenceParser.parse(sheet, ref, area = new CellRange[] { null });
         CellRange bounds = area[0];
@@ -28,7 +28,7 @@ class ReferenceResolver implements FormulaNode {
         return pError != null ? pError : (bounds != null ? new ReferenceResolver(bounds, sheet, false) : null);
     }
 
-    /*package*/ static FormulaNode resolveRange(FormulaContext sheet, String A1, boolean allowS, boolean R1C1) throws Exception {
+    /*package*/ static Evaluable resolveRange(FormulaContext sheet, String A1, boolean allowS, boolean R1C1) throws Exception {
         CellRange[] area=null;
         FormatBase pError = RangeReferenceParser.parse(sheet, A1, allowS, area = new CellRange[] { null });
         CellRange bounds = area[0];

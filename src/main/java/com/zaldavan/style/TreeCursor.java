@@ -117,7 +117,7 @@ class TreeCursor implements Cloneable {
             return false;
         }
         if (null != listener) {
-            listener.onMove(result);
+            listener.onCursorMove(result);
         }
         return true;
     }
