@@ -32,7 +32,7 @@ class ImageFitter {
          try {
             fitted.getImageData().setBytes(ImageResource.normalizeBytes(src.getImageData().getRawBytes()));
          } catch (Exception e) {
-            fitted.getImageData().setImageBytes(Checks.getPlaceholderImage());
+            fitted.getImageData().setBytes(Checks.getPlaceholderImage());
          }
       }
 

@@ -13,7 +13,7 @@ class MoveAnnotationCommand extends PairCollector {
 		FieldNode annotation = (FieldNode) left;
 		FieldNode commentReference = (FieldNode) right;
 		// Logged before the transfer, so the pair appears in the log even if the transfer throws.
-		log(StringUtils2.format("\n{{Comment}} '{0}' -> '{1}'", new Object[]{annotation, commentReference}));
+		logMessage(StringUtils2.format("\n{{Comment}} '{0}' -> '{1}'", new Object[]{annotation, commentReference}));
 
 		FootnoteWriter.transferAnnotation(annotation, commentReference, getContextRef());
 	}

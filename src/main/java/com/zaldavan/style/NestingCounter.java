@@ -34,7 +34,7 @@ class NestingCounter {
 			if (!includeChildren) {
 				return;
 			}
-			BookmarkElement el = ((CompositeElement) root).getFirstChild();
+			BookmarkElement el = ((BookmarkSource) root).getFirstChild();
 			while (el != null) {
 				this.visit(el, true);
 				el = el.getNextSibling();
