@@ -45,7 +45,7 @@ class ImageResource
 
 			try
 			{
-				ImageHolder.encode(image, imageStream);
+				ImageHolder.write(image, imageStream);
 				this.writeStream(imageStream);
 			}
 			finally

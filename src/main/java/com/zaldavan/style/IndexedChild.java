@@ -11,7 +11,7 @@ class IndexedChild extends StyleBase2
 		if (getIndex() == 0 || cx.createPath() == null)
 			return new TextLabel();
 
-		TextLabel shape = cx.createPath().getShapeAt(getIndex() - 1);
+		TextLabel shape = cx.createPath().getFlagsAt(getIndex() - 1);
 		shape.apply(getStyle());
 
 		return shape;

@@ -94,7 +94,7 @@ class ListControlBox extends TextNode
             // Width runs from the start element's X to the end element's right edge. When start
             // and end sit in different layers, it runs to the start layer's right edge instead.
             // Height is the layer's effective height.
-            return Units.pointsToPixelsRounded(PackedPointF.pack(endElement.getDocLayer() != startElement.getDocLayer() ? startElement.getDocLayer().getRightEdge() - startElement.getX() : endElement.getRight() - startElement.getX(), layer.getEffectiveHeight()));
+            return Units.pointsToPixelsRounded(PackedPointF.pack(endElement.getDocLayer() != startElement.getDocLayer() ? startElement.getDocLayer().getRight() - startElement.getX() : endElement.getRight() - startElement.getX(), layer.getEffectiveHeight()));
          case 1:
             int level = (this.getLayoutElement().getPadding() == 2 ? this.getLayoutElement() : this.getLayoutElement().getParentNode()).getPrevAny().getContext().getNestingLevel();
             // Kind 1 is square: both dimensions equal the nesting level, converted from points.
