@@ -72,12 +72,12 @@ class MasterStylesReader
 	 */
 	private static void copyLayoutSetting(MasterPageContext master, MasterPageContext referenced, int proposal) throws Exception
 	{
-		CellRange source_object = referenced.getPageStyle().getProperties().getRange(proposal);
+		CellRange source_object = referenced.getPageStyle().getHeadersFooters().findByStyle(proposal);
 		if ((source_object != null)
-				&& (master.getPageStyle().getProperties().getRange(proposal) == null))
+				&& (master.getPageStyle().getHeadersFooters().findByStyle(proposal) == null))
 		{
-			master.getPageStyle().getProperties()
-					.setRange(source_object.copy(true));
+			master.getPageStyle()
+					.appendChild(source_object.cloneNode(true));
 		}
 	}
 }

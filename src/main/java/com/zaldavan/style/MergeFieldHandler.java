@@ -68,7 +68,7 @@ class MergeFieldHandler extends RtfMainDestination {
             break;
 
         case 204:
-            insertElement(new EqArrayElement());
+            insertElement(new SpacingProperties());
             break;
 
         case 205:
@@ -303,7 +303,7 @@ class MergeFieldHandler extends RtfMainDestination {
      */
     private void insertElement(StyleProperties2 element) throws Exception {
         // Every push here is matched by a pop in endControl or emitMergeValue.
-        getOutput().push(new ParagraphStyleRef(writer.getDocument(), element,
+        getOutput().push(new Paragraph(writer.getDocument(), element,
                                                new BorderProperties()));
     }
 
