@@ -12,7 +12,7 @@ class HtmlHandler implements Converter
         o.stream,
         o.name,
         (DocumentExportSource) o.kind,
-        o.context,
+        o.tableState,
         null,
         null);
 

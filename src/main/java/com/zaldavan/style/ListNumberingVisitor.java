@@ -169,7 +169,7 @@ class ListNumberingVisitor
   }
 
   @Override
-  public int leave(Drawable drawable)
+  public int visit(Drawable drawable)
   {
     // elements of type 23 carry an extra entry on the stack
     if ((currentElement() != null) && (currentElement().getNodeType() == 23)) {
