@@ -16,7 +16,7 @@ import java.util.Iterator;
  * Writes the document as one MIME message: headers, the HTML body, then one part per collected
  * resource when there are any.
  */
-class MhtmlSaver implements SaveHandler {
+class MhtmlSaver implements DocumentSaver {
 	private StructContext output;
 	private Base64Encoder writer;
 	private ImageOptions document;

@@ -5,7 +5,7 @@ import imaging.ImageHolder;
 import imaging.Surface;
 import imaging.TiffWriter;
 
-class PageSaver implements SaveHandler {
+class PageSaver implements DocumentSaver {
 
     @Override
     public Geometry save(ImageOptions options) throws Exception {
