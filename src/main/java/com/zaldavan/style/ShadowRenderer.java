@@ -326,7 +326,7 @@ class ShadowRenderer {
             ColorFilter vk1 = new ColorFilter();
             // Each copy is drawn at alpha 50 before being stamped at nine offsets.
             vk1.concatColorMatrix(ColorMatrices.createAlpha(50));
-            op2.applyFilter(vk1);
+            op2.applyEffect(vk1);
             Rect d = new Rect(0, 0, op1.getWidth(), op1.getHeight());
             Rect d1 = new Rect(i, i, op1.getWidth(), op1.getHeight());
             Rect d2 = new Rect(-i, -i, op1.getWidth(), op1.getHeight());
