@@ -36,7 +36,7 @@ class ImageObject2 extends CmykColorSpace {
      * them. Both are written after the image and then cleared.
      */
     private void writeImage(PdfSerializer out) throws Exception {
-        imageData.addRenderable(getMatrix());
+        imageData.writeTo(getData());
         if (imageData.getPalette() != null && imageData.getPalette().length > 0) {
             writePalette(imageData.getPalette());
         }
