@@ -10,6 +10,7 @@ import imaging.PackageBase;
 import imaging.Part;
 import imaging.ReversedStack;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 
 abstract class ReaderContext extends com.zaldavan.style.ParseContext
@@ -33,6 +34,8 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 	private ArrayList altChunks = new ArrayList();
 
 	private ListEntry listTemplate;
+
+	private HashMap<String, Integer> styleIds = new HashMap<String, Integer>();
 
 	protected ReaderContext(PackageBase cpPackage, Part part,
 		Document2 node, ResourceLoadOptions options, CellContext ctx)
@@ -462,6 +465,23 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 	ListItem3 createRange(int type, int id)
 	{
 		return listContext.getNote(type, id);
+	}
+
+	/**
+	 * Remembers the index of the style that a w:styleId names.
+	 */
+	void registerStyleId(String id, int index)
+	{
+		styleIds.put(id, index);
+	}
+
+	/**
+	 * The style that the w:styleId names, else the style at fallbackIndex (4095: none).
+	 */
+	ListNode2 findStyle(String id, int fallbackIndex)
+	{
+		Integer index = styleIds.get(id);
+		return getRoot().getStyles().getByIndex(index == null ? 4095 : index, fallbackIndex);
 	}
 
 	void registerRevision(FieldNode style)

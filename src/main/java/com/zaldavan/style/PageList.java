@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * List with a current position; cursor is -1 while no item is current.
  */
-class ObjectCursorList implements Cloneable
+class PageList implements Cloneable
 {
 	private ArrayList items = new ArrayList();
 	private int cursor = -1;
@@ -16,11 +16,11 @@ class ObjectCursorList implements Cloneable
 	 * the next add. Otherwise the item goes in before the current one and the cursor moves up with
 	 * it: [A,B] at 1 becomes [A,X,B] at 2.
 	 */
-	public void add(Object item)
+	public void insertBefore(Object item)
 	{
 		if (items.size() == 0)
 		{
-			insertAfterCursor(item);
+			insertAfter(item);
 			return;
 		}
 		ensureCurrent();
@@ -28,7 +28,7 @@ class ObjectCursorList implements Cloneable
 		cursor++;
 	}
 
-	void insertAfterCursor(Object item)
+	void insertAfter(Object item)
 	{
 		if (cursor == items.size() - 1)
 		{
@@ -48,6 +48,19 @@ class ObjectCursorList implements Cloneable
 		items.remove(current);
 		if (cursor > items.size() - 1)
 			cursor--;
+	}
+
+	int getPageCount()
+	{
+		return items.size();
+	}
+
+	/**
+	 * The page at index, whether or not a page is current.
+	 */
+	SectionBreak getPage(int index)
+	{
+		return (SectionBreak)items.get(index);
 	}
 
 	int getCursor()
