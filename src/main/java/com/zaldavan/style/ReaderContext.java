@@ -37,6 +37,8 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 
 	private HashMap<String, Integer> styleIds = new HashMap<String, Integer>();
 
+	private HashMap<Integer, ListEntry> abstractNums = new HashMap<Integer, ListEntry>();
+
 	protected ReaderContext(PackageBase cpPackage, Part part,
 		Document2 node, ResourceLoadOptions options, CellContext ctx)
 		throws Exception
@@ -482,6 +484,14 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 	{
 		Integer index = styleIds.get(id);
 		return getRoot().getStyles().getByIndex(index == null ? 4095 : index, fallbackIndex);
+	}
+
+	/**
+	 * The lists read from w:abstractNum, by their abstractNumId; w:num entries resolve through it.
+	 */
+	HashMap<Integer, ListEntry> getAbstractNumMap()
+	{
+		return abstractNums;
 	}
 
 	void registerRevision(FieldNode style)

@@ -71,7 +71,7 @@ class TextLayout {
         // back to the two-edge rectangle.
         Path singlePath = path.size() == 1 ? (Path) path.get(0) : null;
         if (singlePath != null && singlePath.size() > 1) {
-            Path flat = PathDecorator.flatten(singlePath, true);
+            Path flat = PathDecorator.simplify(singlePath, true);
             this.segments = new PathStartOp[flat.size()];
             for (int i = 0; i < this.segments.length; i++) {
                 this.segments[i] = (PathStartOp) flat.get(i);
