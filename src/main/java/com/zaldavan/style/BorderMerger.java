@@ -4,7 +4,7 @@ package com.zaldavan.style;
  * Fills a target entity from the reference entity's defaults without overriding values the entity
  * already sets itself.
  */
-class BorderMerger extends PropertyMerger implements ElementFilter
+class BorderMerger extends ContentFilter implements ElementFilter
 {
 	BorderMerger(int i, NodeCollection nodes) throws Exception
 	{
@@ -15,21 +15,21 @@ class BorderMerger extends PropertyMerger implements ElementFilter
 	public BookmarkElement applyFilters(BookmarkElement source, BookmarkElement node, boolean deep, CopyOptions context)
 			throws Exception
 	{
-		return merge(source, node);
+		return process(source, node);
 	}
 
 	@Override
-	protected void mergeEntities(BaseLayoutEntity entity, BaseLayoutEntity target)
+	protected void processPair(BaseLayoutEntity entity, BaseLayoutEntity target)
 			throws Exception
 	{
-		copyProperties(entity, target);
+		applyIndices(entity, target);
 		mergeBorders(entity, target);
 	}
 
 	private void mergeBorders(BaseLayoutEntity entity, BaseLayoutEntity target)
 			throws Exception
 	{
-		if (this.getReferenceEntity() == null)
+		if (this.getCache() == null)
 			return;
 		BorderProperties defaults = entity.getLayoutHelper().getCharPropsFor(0);
 		BorderProperties own = entity.getAttributesField();
@@ -40,17 +40,17 @@ class BorderMerger extends PropertyMerger implements ElementFilter
 		{
 			int key = defaults.keyAt(i);
 			Object value = defaults.getObject(key);
-			if (isExcluded(key)
+			if (isSpecialCode(key)
 					|| own.getObject(key) != null)
 				continue;
 			if (value instanceof FontSupport)
 			{
 				boolean isDefault = value == FontSupport.DEFAULT;
-				if (isDefault && !isOverridden(key, entity))
+				if (isDefault && !matchesRef(key, entity))
 					targetProperties.set(key, FontSupport.RESET);
 				continue;
 			}
-			if (!isOverridden(key, entity))
+			if (!matchesRef(key, entity))
 				targetProperties.setValue(key, value);
 		}
 

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-class NoBreakFilter extends PropertyMerger implements ElementFilter
+class NoBreakFilter extends ContentFilter implements ElementFilter
 {
 	NoBreakFilter(int i, NodeCollection nodes) throws Exception
 	{
@@ -11,23 +11,23 @@ class NoBreakFilter extends PropertyMerger implements ElementFilter
 	public BookmarkElement applyFilters(BookmarkElement source, BookmarkElement node, boolean deep, CopyOptions context)
 			throws Exception
 	{
-		return merge(source, node);
+		return process(source, node);
 	}
 
 	@Override
-	protected void mergeEntities(BaseLayoutEntity entity, BaseLayoutEntity target)
+	protected void processPair(BaseLayoutEntity entity, BaseLayoutEntity target)
 			throws Exception
 	{
-		copyProperties(entity, target);
+		applyIndices(entity, target);
 	}
 
 	@Override
-	protected boolean shouldSkip(int i, Object obj, BaseLayoutEntity entity)
+	protected boolean matches(int i, Object obj, BaseLayoutEntity entity)
 			throws Exception
 	{
 		// The cheap character check runs first, so the lookups through the reference entity only
 		// happen for other characters.
-		return isNoBreakChar(i) || super.shouldSkip(i, obj, entity) || matchesNoBreak(i, entity);
+		return isNoBreakChar(i) || super.matches(i, obj, entity) || matchesNoBreak(i, entity);
 	}
 
 	private static boolean isNoBreakChar(int i)
@@ -41,7 +41,7 @@ class NoBreakFilter extends PropertyMerger implements ElementFilter
 			throws Exception
 	{
 		return matchesValue(findNumbering( 85), i, entity)
-				|| matchesValue(getReferenceEntity(), i, entity);
+				|| matchesValue(getCache(), i, entity);
 	}
 
 	private boolean matchesValue(ListNode2 style, int i, BaseLayoutEntity entity)
@@ -72,6 +72,6 @@ class NoBreakFilter extends PropertyMerger implements ElementFilter
 	private ListNode2 findNumbering(int i)
 			throws Exception
 	{
-		return getReferenceEntity() == null ? null : getReferenceEntity().getLayoutHelper().findStyle(i, true);
+		return getCache() == null ? null : getCache().getStyleSheet().findByIndex(i, true);
 	}
 }
