@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.LineEndDecorator;
 import imaging.Path;
 import java.util.ArrayList;
 
@@ -7,7 +8,7 @@ import java.util.ArrayList;
  * Turns one path into the paths that draw it: an empty outline (outlined, mode 0) draws nothing,
  * line ends are laid out around the path, and outlined strokes are offset into filled contours.
  */
-abstract class BaseTransformer {
+abstract class BaseTransformer extends PathPainter {
     protected final Path input;
     protected final PathState state;
     protected boolean useOffset;
@@ -20,10 +21,15 @@ abstract class BaseTransformer {
         this.enabled = state.isOutlined();
     }
 
-    ArrayList transform() throws Exception {
+    @Override
+    ArrayList getShapes() throws Exception {
         ArrayList results = new ArrayList();
         if (!shouldSkip(this.input)) {
             appendItems(results, transformInput(this.input));
+            // The markers of the open figures' ends follow the path's own shapes.
+            if (this.state.isStroked()) {
+                LineEndDecorator.decorate(results, this.input, this.state.getGeometry());
+            }
         }
         return results;
     }

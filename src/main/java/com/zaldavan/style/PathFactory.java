@@ -11,14 +11,14 @@ class PathFactory {
         // A compound pattern takes precedence over the dash style.
         if (path.getStroke() != null && !state.isOutlined()) {
             if (hasDashPattern(path)) {
-                painter = new SimplePathPainter(path, state);
+                painter = new SequenceBuilder(path, state);
             } else {
                 painter = path.getStroke().getDashStyle() != 0
                         ? new DashedStrokePainter(path, state)
-                        : new DefaultPathPainter(path, state);
+                        : new ConditionalTransformer(path, state);
             }
         } else {
-            painter = new DefaultPathPainter(path, state);
+            painter = new ConditionalTransformer(path, state);
         }
         return painter;
     }
