@@ -10,6 +10,7 @@ import imaging.PackageBase;
 import imaging.Part;
 import imaging.ReversedStack;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 
 abstract class ReaderContext extends com.zaldavan.style.ParseContext
@@ -33,6 +34,10 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 	private ArrayList altChunks = new ArrayList();
 
 	private ListEntry listTemplate;
+
+	private HashMap<String, Integer> styleIds = new HashMap<String, Integer>();
+
+	private HashMap<Integer, ListEntry> abstractNums = new HashMap<Integer, ListEntry>();
 
 	protected ReaderContext(PackageBase cpPackage, Part part,
 		Document2 node, ResourceLoadOptions options, CellContext ctx)
@@ -462,6 +467,31 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 	ListItem3 createRange(int type, int id)
 	{
 		return listContext.getNote(type, id);
+	}
+
+	/**
+	 * Remembers the index of the style that a w:styleId names.
+	 */
+	void registerStyleId(String id, int index)
+	{
+		styleIds.put(id, index);
+	}
+
+	/**
+	 * The style that the w:styleId names, else the style at fallbackIndex (4095: none).
+	 */
+	ListNode2 findStyle(String id, int fallbackIndex)
+	{
+		Integer index = styleIds.get(id);
+		return getRoot().getStyles().getByIndex(index == null ? 4095 : index, fallbackIndex);
+	}
+
+	/**
+	 * The lists read from w:abstractNum, by their abstractNumId; w:num entries resolve through it.
+	 */
+	HashMap<Integer, ListEntry> getAbstractNumMap()
+	{
+		return abstractNums;
 	}
 
 	void registerRevision(FieldNode style)
