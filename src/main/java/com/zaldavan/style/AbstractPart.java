@@ -117,7 +117,7 @@ abstract class AbstractPart {
         return parent.getLocation(key);
     }
 
-    ContentHolder getContainer(DocumentPart part) {
+    LayoutNode getContainer(DocumentPart part) {
         return parent.getContainer(part);
     }
 

@@ -66,7 +66,7 @@ abstract class PartNode extends AbstractPart
 
 
    /** Not supported for this part. */
-   @Override ContentHolder getContainer(DocumentPart part)
+   @Override LayoutNode getContainer(DocumentPart part)
    {
       // This part type has no container lookup; calling it always throws.
       throw new IllegalStateException();

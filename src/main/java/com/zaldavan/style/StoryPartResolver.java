@@ -8,7 +8,7 @@ class StoryPartResolver extends LayoutNode2
    /**
     * Only part types 8 and 32 are placed in the story body; any other type throws.
     */
-   @Override ContentHolder getContainer(DocumentPart part) throws Exception
+   @Override LayoutNode getContainer(DocumentPart part) throws Exception
    {
       switch (part.getType())
       {
