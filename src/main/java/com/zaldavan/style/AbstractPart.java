@@ -117,7 +117,7 @@ abstract class AbstractPart {
         return parent.getLocation(key);
     }
 
-    LayoutNode getContainer(DocumentPart part) {
+    LayoutNode getContainer(DocumentPart part) throws Exception {
         return parent.getContainer(part);
     }
 
