@@ -19,9 +19,9 @@ public class ShapeBounds
     ShapeBounds(RenderElement node) throws Exception
     {
         this.packedBounds = FloatPairBits.packFloats(node.getWidth(), node.getHeight());
-        this.rotation = node.getNode().getRotation();
+        this.rotation = node.getListBox().getRotation();
         // Orientation comes from the node itself and is not derived from the size.
-        this.landscape = node.getNode().getOrientation() == Orientation.LANDSCAPE_ALIAS;
+        this.landscape = node.getListBox().getOrientation() == Orientation.LANDSCAPE_ALIAS;
     }
 
     ShapeBounds(long packedBounds, int rotation)

@@ -2,6 +2,7 @@ package com.zaldavan.style;
 
 import imaging.Bounds;
 import imaging.FloatPairBits;
+import imaging.Path;
 
 class ShapeRecord implements ShapeLike, Cloneable {
 

@@ -17,12 +17,12 @@ class SignedDirection extends TypedHandler {
         direction = 1;
         break;
       default:
-        markInvalid();
+        throwUnknownDirection();
     }
   }
 
   @Override
   protected boolean advance() {
-    return cursor.move(direction);
+    return cursor.moveColumn(direction);
   }
 }

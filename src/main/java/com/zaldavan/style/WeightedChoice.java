@@ -35,7 +35,7 @@ class WeightedChoice extends TypedHandler
 	protected boolean advance()
 	{
 		if (exhausted) return false;
-		boolean seek = cursor.move(direction);
+		boolean seek = cursor.moveRow(direction);
 		if (seek)
 		{
 			// If a row next to the start row has no matching cell, the cursor returns to the start
