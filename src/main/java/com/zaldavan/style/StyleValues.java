@@ -44,7 +44,7 @@ class StyleValues
 	 */
 	static String formatMarker(ListLevelStyle level)
 	{
-		switch (level.getNumberFormat())
+		switch (level.getNumberStyle())
 		{
 			case 1:
 				return "UpperRoman";
