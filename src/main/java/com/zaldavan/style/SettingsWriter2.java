@@ -73,7 +73,7 @@ class SettingsWriter2 {
         }
 
         writer.writeString("w:documentType", ValueParser.formatMailMerge(settings.documentType));
-        (new DataMergeWriter()).writeTo(settings.mailMergeData, context);
+        (new DataMergeWriter()).writeTo(settings.mailMerge, context);
         // The element appears only when at least one option is off. All five values are then
         // written, including those still on.
         if (hasRevisionViewChanges(settings)) {
