@@ -5,7 +5,7 @@ import imaging.ReferenceNode;
 class ElementConverter {
 
   public static ReferenceNode convert(StateOp info) {
-    return new ReferenceNode(kindOf(info.getElement()), info.getId());
+    return new ReferenceNode(kindOf(info.getBottom()), info.getId());
   }
 
   /**
@@ -16,7 +16,7 @@ class ElementConverter {
     switch (info.getNodeType()) {
     case 17:
     case 18: {
-      return (((Container) info).getType() == 1) ? 0 : 2;
+      return (((Container) info).getKindCode() == 1) ? 0 : 2;
     }
     case 33:
       return 1;
