@@ -55,7 +55,7 @@ class DmlNodeWriter
         // Kind 0 writes its run properties before the textbox, while kind 8 writes them in
         // writeDmlNodeClose after it.
         if (element.getDmlNode().getKind() == 0)
-            RunPropsWriter.writeDmlNode((RenderOptions)element.getDmlNode(), context);
+            RunPropsWriter.write((RenderOptions)element.getDmlNode(), context);
 
         StyleRefWriter.writeStyleRef(options, context);
 
@@ -87,7 +87,7 @@ class DmlNodeWriter
         }
 
         if (element.getDmlNode().getKind() == 8)
-            RunPropsWriter.writeDmlNode((RenderOptions)element.getDmlNode(), context);
+            RunPropsWriter.write((RenderOptions)element.getDmlNode(), context);
 
         w.close();
     }

@@ -16,7 +16,7 @@ class ElementConverter {
     switch (info.getNodeType()) {
     case 17:
     case 18: {
-      return (((Container) info).getKindCode() == 1) ? 0 : 2;
+      return (((Container) info).getMarkupLanguage() == 1) ? 0 : 2;
     }
     case 33:
       return 1;

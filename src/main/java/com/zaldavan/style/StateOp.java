@@ -51,7 +51,7 @@ class StateOp extends ElementNode
          switch (this.getBottom().getNodeType()) {
             case 17:
             case 18:
-               return ((Container)this.getBottom()).getKindCode() == 1 ? this.renderShape(context) : this.renderPlain(context);
+               return ((Container)this.getBottom()).getMarkupLanguage() == 1 ? this.renderShape(context) : this.renderPlain(context);
             default:
                throw new IllegalStateException("Unexpected node type.");
             case 33:
@@ -225,7 +225,7 @@ class StateOp extends ElementNode
       boolean plainKind = false;
       Container element = Cast.cast(this.getBottom(), Container.class);
       if (element != null) {
-         plainKind = element.getKindCode() == 0;
+         plainKind = element.getMarkupLanguage() == 0;
       }
 
       int defaultValue = this.getLayoutElement().getStyleSheet().getStyleDef().getDefaultValue();
