@@ -40,7 +40,7 @@ class DrawingWriter {
         writer.writeStartElement(tagName);
         NonVisualWriter.writeNonVisualProps("dsp", shape.getDmlNode(), context);
         GroupPropsWriter.write("dsp", (AbstractStyledElement) shape.getDmlNode(), context);
-        for (Block subShape : (Iterable<Block>) shape.getChildren()) {
+        for (Container subShape : shape.getChildren()) {
             switch (subShape.getDmlNode().getKind()) {
                 case 0:
                     writeShape((RenderOptions) subShape.getDmlNode(), context);
