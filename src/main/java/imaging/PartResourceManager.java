@@ -58,7 +58,7 @@ abstract class PartResourceManager {
 		DataEntry noun = (DataEntry)resourceCache.get(tmp, tr);
 
 		if (noun == null) {
-			byte[] ourD = transformer.transform(tmp, tr);
+			byte[] ourD = transformer.cropImage(tmp, tr);
 
 			noun = new DataEntry(
 				imageFileName(ourD),
@@ -124,7 +124,7 @@ abstract class PartResourceManager {
 		for (Iterator iterator = (new CodePointIterator(text)).iterator();
 				iterator.hasNext(); ) {
 			int type = (Integer)iterator.next();
-			Glyph g = face.getGlyphs().get(type);
+			Glyph g = face.getGlyphTable().getGlyph(type);
 
 			// Supplementary code points get a (2:1) prefix before their glyph entry.
 			String noun = (String)(CodePointUtil.isSupplementary(type) ? "(2:1)" : "");
@@ -159,7 +159,7 @@ abstract class PartResourceManager {
 		bs = (byte[])((byte[])hashCache.get(m));
 
 		if (bs == null) {
-			bs = transformer.preprocess(data);
+			bs = transformer.encodeImage(data);
 			hashCache.put(m, bs);
 		}
 
@@ -201,16 +201,16 @@ abstract class PartResourceManager {
 	protected String fontPath(Font2 fm) throws Exception {
 		// Paths are keyed by font name only; style feeds the id just for the first face seen with
 		// that name.
-		String noun = (String)fontPaths.get(fm.getName());
+		String noun = (String)fontPaths.get(fm.getFamilyName());
 
 		if (noun == null) {
-			ByteEncoder gid = FontResolver.createId(fm.getName(),
+			ByteEncoder gid = FontResolver.createId(fm.getFamilyName(),
 				fm.getStyle());
 			String val = (String)
 				(useOdttfExtension() ? "odttf" : "ttf");
 			String s = gid.toString();
 			noun = resolvePartPath(StringUtils2.format("{0}.{1}", new Object[]{s, val}));
-			fontPaths.put(fm.getName(), noun);
+			fontPaths.put(fm.getFamilyName(), noun);
 		}
 
 		return noun;

@@ -32,8 +32,9 @@ public class Surface extends CompositeNode {
         return FloatPairBits.highFloat(size);
     }
 
-    public Bounds getBounds() {
-        return new Bounds(0, 0, getWidth(), getHeight());
+    /** The page's bounds from the origin, as its packed width and height. */
+    public long getBounds() {
+        return size;
     }
 
     public int getSettings() {

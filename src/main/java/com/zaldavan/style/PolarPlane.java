@@ -34,7 +34,7 @@ class PolarPlane implements Canvas {
         this.origin = origin;
         this.bounds = bounds;
         // A fixed 10 point margin is always reserved unless the plane is hidden.
-        this.inset = Units.pointsToPixels(10.0);
+        this.inset = Units.pointsToPixelsFloat(10.0);
         this.hidden = perspective;
         this.initLayout();
     }
