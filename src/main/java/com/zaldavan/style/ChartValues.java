@@ -96,6 +96,11 @@ class ChartValues implements MathProps, Cloneable {
         return props.getValue(key);
     }
 
+    /** The number of values set on this run itself (the layers below are not counted). */
+    int getPropertyCount() {
+        return props.getCount();
+    }
+
     void dispatch(FontScheme scheme) {
         // Does nothing while no handler is set.
         if (handler != null) {

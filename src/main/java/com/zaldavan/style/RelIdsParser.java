@@ -153,7 +153,7 @@ class RelIdsParser extends Line {
     private ThemeRef parseTheme(String relId) throws Exception {
         reader.openPart(relId);
 
-        ThemeRef theme = SolidPattern.read(reader.getReader());
+        ThemeRef theme = SolidPattern.parseStyleDef(reader.getReader());
 
         reader.getPartWriter();
         return theme;
