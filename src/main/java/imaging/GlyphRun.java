@@ -28,7 +28,7 @@ public class GlyphRun extends Drawable implements ClipOp
    * @param position the position
    * @param scale the scale
    */
-  public GlyphRun(FontSettings font, Pattern3 brush, long position, String text, float scale)
+  public GlyphRun(FontSettings font, Drawable3 brush, long position, String text, float scale)
   {
     // Only a ColorBrush supplies a color; any other brush draws black, and the outline is
     // transparent.

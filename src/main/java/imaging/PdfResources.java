@@ -76,9 +76,9 @@ class PdfResources
 
     private void writeCategory(int category, PdfSerializer writer) throws Exception
     {
-        ContentItem content = getCategory(category);
+        PdfDict content = getCategory(category);
         // An empty category is skipped, so no empty subdictionary name is ever written.
-        if (content.getSize() == 0)
+        if (content.size() == 0)
         {
             return;
         }
@@ -93,7 +93,7 @@ class PdfResources
         writer.endDict();
     }
 
-    private ContentItem getCategory(int category)
+    private PdfDict getCategory(int category)
     {
         // Only codes 1 to 4 are valid. They must stay in step with PdfResources2.getTypeName.
         switch (category)

@@ -215,7 +215,7 @@ class RecordDecoder
         reader().readInt();
         reader().readInt();
         LayerInfo result = readDrawing();
-        Pattern3 brush = readShape(offset);
+        Drawable3 brush = readShape(offset);
         result.getLayer().setBrush(brush);
 
         return result;
@@ -224,7 +224,7 @@ class RecordDecoder
     /**
      * An unknown fill type throws, which readRecord turns into a null result.
      */
-    private Pattern3 readShape(long offset) throws Exception
+    private Drawable3 readShape(long offset) throws Exception
     {
         reader().readInt();
 
@@ -417,7 +417,7 @@ class RecordDecoder
         return reader().readFloats(count);
     }
 
-    private Pattern3 readGradient() throws Exception
+    private Drawable3 readGradient() throws Exception
     {
         int valueFlags = reader().readInt();
         int layerStart = reader().readInt();
@@ -437,7 +437,7 @@ class RecordDecoder
         return value;
     }
 
-    private Pattern3 readMesh() throws Exception
+    private Drawable3 readMesh() throws Exception
     {
         int valueFlags = reader().readInt();
         int layerStart = reader().readInt();
