@@ -45,7 +45,7 @@ public class PaintFactory {
 
       try {
          PathBuilder builder = new PathBuilder();
-         brush.getImage().appendTo(builder);
+         brush.getImage().accept(builder);
          path = builder.getPath();
          PathGradientPaint paint = new PathGradientPaint(path);
          // The center point is read from the brush id as a packed pair of floats.
