@@ -62,6 +62,16 @@ public class ElementWrapper extends BookmarkSource<BookmarkElement> {
         return properties.getSectionStart() == 0;
     }
 
+    /** A new section with a copy of these properties and of the header and footer stories, and no body. */
+    ElementWrapper newSection() throws Exception {
+        ElementWrapper section = (ElementWrapper) cloneNode(false);
+        for (BookmarkElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child.getNodeType() == 4)
+                section.appendChild(child.cloneNode(true));
+        }
+        return section;
+    }
+
     /** The header and footer children. */
     public BorderCollection getHeadersFooters() {
         return new BorderCollection(this);
