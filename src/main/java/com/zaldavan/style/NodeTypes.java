@@ -128,6 +128,14 @@ class NodeTypes {
 		return false;
 	}
 	
+	/**
+	 * Table (5), row, cell and shape (18) nodes, which moves do not enter unless nesting is allowed.
+	 */
+	static boolean isBoundary(BookmarkElement node) {
+		return (node.getNodeType() == 5) || (node.getNodeType() == 18)
+				|| isEnd(node) || isTop(node);
+	}
+	
 	static boolean isRunLike(BookmarkElement node) {
 		switch (node.getNodeType()) {
 		case 9:

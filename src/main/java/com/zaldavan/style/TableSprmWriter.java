@@ -125,8 +125,8 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 		properties = host.getBlockProperties();
 		sprmBuffer.setOutput(output);
 
-		if (host.getTableSpacing() >= 15)
-			output.writeSprmShort(22074, host.getTableSpacing());
+		if (host.getIndexValue() >= 15)
+			output.writeSprmShort(22074, host.getIndexValue());
 
 		writeShading(true);
 		writeIntPrm(62999, 4250);
