@@ -503,7 +503,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 77:
                     //a:ln
-                    values.setSpacing(OutlineReader.readOutline(context));
+                    values.setTextStyle(OutlineReader.readOutline(context));
                     break;
                 case 78:
                     //a:highlight
@@ -528,7 +528,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 83:
                     //a:effectLst
-                    EffectListReader.readEffects(values.getFill(), context);
+                    EffectListReader.readEffects(values.getExtras(), context);
                     break;
                 default:
                     rejectTag(reader);
