@@ -79,7 +79,7 @@ class TextFieldResult extends FieldResult
             if (checkValue)
             {
                 String[] result = new String[] { text };
-                trim = getContext().getEvaluator().resolve(value, result);
+                trim = getContext().getFormatter().applyFormat(value, result);
                 text = result[0];
             }
 
