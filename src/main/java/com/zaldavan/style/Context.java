@@ -58,6 +58,7 @@ public class Context extends Document2<ElementWrapper> {
     private final ArrayList<PackageEntry> entries = new ArrayList<PackageEntry>();
     private final HashMap shapeMap = new HashMap();
     private final ArrayList<Block> shapes = new ArrayList<Block>();
+    private final DisplayOptions displaySettings = new DisplayOptions();
 
     /**
      * Creates a blank document.
@@ -518,6 +519,13 @@ public class Context extends Document2<ElementWrapper> {
      */
     RenderContext2 getLayoutState() {
         return this.layoutState;
+    }
+
+    /**
+     * How comments and revisions are shown when the document is laid out.
+     */
+    DisplayOptions getDisplaySettings() {
+        return this.displaySettings;
     }
 
     /**

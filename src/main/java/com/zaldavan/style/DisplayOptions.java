@@ -26,7 +26,7 @@ public class DisplayOptions implements Cloneable {
     return result;
   }
 
-  public DataWriter getSettings() {
+  public DataWriter getPaletteSettings() {
     return settings;
   }
 
@@ -49,14 +49,14 @@ public class DisplayOptions implements Cloneable {
   /**
    * Entity is locked. Default value is false.
    */
-  public boolean isLocked() {
+  public boolean isUnderlined() {
     return locked;
   }
 
   /**
    * Entity is locked. Default value is false.
    */
-  public void setLocked(boolean value) {
+  public void setUnderlined(boolean value) {
     modified = true;
     locked = value;
   }
@@ -64,7 +64,7 @@ public class DisplayOptions implements Cloneable {
   /**
    * Passing true clears the flag, so the next call reports only changes made after this one.
    */
-  boolean consumeModified(boolean reset) {
+  boolean checkChanged(boolean reset) {
     boolean result = modified;
     if (reset)
       modified = false;
