@@ -10,7 +10,7 @@ class ChartProperties2 implements Cloneable {
     private CopyableBase axis;
     private NumericValue2 series;
     private PageMargins grid;
-    private ChartLayout layout;
+    private PresetTextWarp layout;
     private Scene3d legend;
     private Shape3d title;
     private boolean flatText;
@@ -73,14 +73,14 @@ class ChartProperties2 implements Cloneable {
         properties.remove(ctx);
     }
 
-    ChartLayout getLayout() {
+    PresetTextWarp getLayout() {
         if (layout == null) {
-            layout = new ChartLayout();
+            layout = new PresetTextWarp();
         }
         return layout;
     }
 
-    void setLayout(ChartLayout v) {
+    void setPresetWarp(PresetTextWarp v) {
         layout = v;
     }
 

@@ -122,7 +122,7 @@ public class ChartSeriesCollection2 implements Iterable
         }
 
         PathSegment seriesImpl = createSeries(series, y);
-        seriesImpl.getLineFormat().getStyle().put(3, Boolean.valueOf(chartData.isEnabled()));
+        seriesImpl.getLineFormat().getData().put(3, Boolean.valueOf(chartData.isEnabled()));
         seriesImpl.getValues().setData(toNumberData(x));
 
         if (bubbleSizes != null) {
@@ -155,7 +155,7 @@ public class ChartSeriesCollection2 implements Iterable
     private void applyChartType(PathSegment seriesImpl) {
         // Installs a default empty style under key 5. The line-style branches below replace it
         // with a configured one.
-        seriesImpl.getLineFormat().getStyle().put(5, new ShapeStyle());
+        seriesImpl.getLineFormat().getData().put(5, new ShapeStyle());
 
         // Chart types not listed keep only the default style and no line type.
         switch (chartData.getType()) {
@@ -185,24 +185,24 @@ public class ChartSeriesCollection2 implements Iterable
         chartFormat.setLine(new TextLabel());
         SchemeColorValue color = new SchemeColorValue();
         color.setSchemeIndex(1);
-        chartFormat.getLine().apply(new SeriesPlot(color));
+        chartFormat.getLine().setRenderer(new SeriesPlot(color));
         chartFormat.getLine().setBase(19050.0);
-        seriesImpl.getLineFormat().getStyle().put(5, chartFormat);
+        seriesImpl.getLineFormat().getData().put(5, chartFormat);
     }
 
     private static void applyLineStyle(PathSegment seriesImpl) {
         ShapeStyle chartFormat = new ShapeStyle();
         chartFormat.setLine(new TextLabel());
-        chartFormat.getLine().apply(new DefaultPaint());
+        chartFormat.getLine().setRenderer(new DefaultPaint());
         chartFormat.getLine().setLineJoin(0);
         chartFormat.getLine().setBase(19050.0);
-        seriesImpl.getLineFormat().getStyle().put(5, chartFormat);
+        seriesImpl.getLineFormat().getData().put(5, chartFormat);
     }
 
     private static void setChartType(PathSegment seriesImpl, int style) {
         JpegOptions lineType = new JpegOptions();
         lineType.getProperties().setValue(0, Integer.valueOf(style));
-        seriesImpl.getLineFormat().getStyle().put(4, lineType);
+        seriesImpl.getLineFormat().getData().put(4, lineType);
     }
 
     /**

@@ -364,7 +364,7 @@ class RunPropsWriter {
 
 			writer.writeAttributeString("prst", EnumLookup.formatWarpPreset(props.getLayout().getPresetType()));
 
-			GeometryWriter.writeGuides(props.getLayout().getGeometry().getGuides(), writer, "a:avLst");
+			GeometryWriter.writeGuides(props.getLayout().getGeometry().getAdjustValues(), writer, "a:avLst");
 
 			writer.writeEndElement();
 		}

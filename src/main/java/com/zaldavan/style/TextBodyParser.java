@@ -228,7 +228,7 @@ class TextBodyParser extends BaseXmlParser {
             switch (TAG_NAMES.indexOf(reader.getName())) {
                 case 33:
                     // a:avLst
-                    GuideListReader.readGuides(props.getLayout().getAdjustValues(), false, reader);
+                    GeometryParser.parseAdjustList(props.getLayout().getGeometry(), false, reader);
                     break;
                 default:
                     rejectTag(reader);
