@@ -12,22 +12,22 @@ class ConnectorReader {
     static void writeConnector(final OdfImportContext importContext, final BookmarkSource bookmarkSource, final BorderProperties eventTag) throws Exception {
         final Block block = new Block(importContext.getDocument());
         if (eventTag != null) {
-            eventTag.setFormatting((ShapeFormatting) block.getFormatting());
+            eventTag.copyTo(block.getBorderProperties());
         }
-        final PropertyMap propertyMap = new PropertyMap();
-        final PropertyMap propertyMap2 = new PropertyMap();
+        final AttributeReader propertyMap = new AttributeReader();
+        final AttributeReader propertyMap2 = new AttributeReader();
         propertyMap2.put(4155, 32);
         readConnectorAttributes(importContext, propertyMap2);
         // The graphic style is applied after the attributes are read, presumably because the
         // attribute pass sets the element name to null that this call may read.
         FrameExporter2.applyGraphicStyle(importContext, propertyMap);
         readConnectorChildren(importContext, propertyMap2);
-        block.setProperties(propertyMap);
+        block.setAttributes(propertyMap);
         propertyMap2.copyTo(block.getAttributes());
         bookmarkSource.appendChild(block);
     }
 
-    private static void readConnectorAttributes(final OdfImportContext importContext, final PropertyMap propertyMap) {
+    private static void readConnectorAttributes(final OdfImportContext importContext, final AttributeReader propertyMap) {
         importContext.setElementName(null);
         final SvgPathReader xmlReader = importContext.getXmlReader();
         final double[] array = new double[4];
@@ -66,7 +66,7 @@ class ConnectorReader {
         LineShapeBuilder.setLineBounds(propertyMap, array);
     }
 
-    private static void readConnectorChildren(final OdfImportContext importContext, final PropertyMap propertyMap) {
+    private static void readConnectorChildren(final OdfImportContext importContext, final AttributeReader propertyMap) {
         final SvgPathReader xmlReader = importContext.getXmlReader();
         while (xmlReader.seekElement("connector")) {
             if (importContext.importDescription(propertyMap)) {
