@@ -41,7 +41,7 @@ class CellWriter2
             switch(elementNames.indexOf(textPr.getName()))
             {
             case 0: // pStyle
-                paraProperties.setAttr(1000, context.computeSlot(textPr.readValString(), 0));
+                paraProperties.setValue(1000, context.computeSlot(textPr.readValString(), 0));
                 break;
 
             case 1: // keepNext
