@@ -6,11 +6,11 @@ package imaging;
 class FormWidget extends PdfDictionary implements PdfWritable
 {
     private SignatureDictionary signatureDict;
-    private Rect rect = Rect.EMPTY;
+    private Bounds rect = Bounds.EMPTY;
     private String pageRef;
     private FormXObject appearance;
 
-    FormWidget(Document3 doc, Rect rect, String pageReference) throws Exception
+    FormWidget(Document3 doc, Bounds rect, String pageReference) throws Exception
     {
         super(doc);
         this.rect = rect;

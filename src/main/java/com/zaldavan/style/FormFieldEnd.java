@@ -30,7 +30,7 @@ public class FormFieldEnd extends ContentItem {
 
     @Override
     public boolean accept(ElementVisitor source) throws Exception {
-        return this.handleVisitResult(source.visit(this));
+        return this.finish(source.visit(this));
     }
 
     void clearValue() throws Exception {
@@ -95,7 +95,7 @@ public class FormFieldEnd extends ContentItem {
     // Walks back to the matching field start, skipping nested fields.
     private CellField findStartMarker() {
         int endMarkers = 0;
-        for(BookmarkElement node = this.getPreviousNode(); node != null; node = node.getPrevSibling()) {
+        for(BookmarkElement node = this.getPrevSibling(); node != null; node = node.getPrevSibling()) {
             switch(node.getNodeType()) {
                 case 22:
                     if (endMarkers == 0) {
@@ -282,7 +282,7 @@ public class FormFieldEnd extends ContentItem {
     public void setFormatPatternAndRefresh(String value) throws Exception {
         this.formField.setPlaceholder(value);
         if (this.getFormType() == 5) {
-            FieldRemover.deleteRange(this.getResult().getStart().getNextNodeOfType(21), false, this, false);
+            FieldRemover.deleteRange(this.getResult().getStart().getLinked(21), false, this, false);
             Section section = new Section(this.getRootDocument());
             section.moveTo(this);
             section.insertField(value, "");
