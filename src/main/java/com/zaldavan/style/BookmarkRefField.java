@@ -72,7 +72,7 @@ import imaging.StringUtils2;
      return (result == null) ? null : (ElementWrapper) result.getAncestor(2);
    }
    
-   private boolean hasName() throws Exception {
+   boolean hasName() throws Exception {
      return Checks.hasText(getName());
    }
 
