@@ -1835,7 +1835,7 @@ class SettingsReader {
         while (r.hasAttributesExcludingXmlns()) {
             switch (ELEMENT_NAMES.indexOf(r.getName())) {
                 case 99:
-                    ref.language = LanguageCodes.getId(r.getValue(), true);
+                    ref.defaultLanguage = LanguageCodes.getId(r.getValue(), true);
 
                     break;
                 case 217:

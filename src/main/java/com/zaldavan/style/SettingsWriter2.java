@@ -155,7 +155,7 @@ class SettingsWriter2 {
         writer.writeFlagIfTrue("w:alwaysMergeEmptyNamespace", settings.alwaysMergeEmptyNamespace);
         context.setPending(settings.pendingState, true);
         writeCompat(settings.compatSettings, writer, context.getCompliance());
-        writeThemeFontLang(document.getFonts(), writer);
+        writeThemeFontLang(settings.schemaReference, writer);
         // The whole m:mathPr element is skipped unless the math properties were modified.
         if (settings.mathProperties.isModified()) {
             writeMathProperties(settings.mathProperties, writer);
