@@ -59,7 +59,7 @@ public class FormFieldEnd extends ContentItem {
                     break;
                 case 1:
                     FieldFormat formatInfo = ((Context) this.getRootDocument()).getFieldFormat();
-                    text = NumberFormat2.formatNumberLegacy(Conversions.toDouble(newValue), this.getSelectedText(), true, formatInfo.isReadOnly(), formatInfo.isSuppressed());
+                    text = NumberFormat2.formatNumberWithPattern(Conversions.toDouble(newValue), this.getSelectedText(), true, formatInfo.isReadOnly(), formatInfo.isSuppressed());
                     break;
                 case 2:
                     text = PathFormatter.formatDate((DateTimeValue)newValue, this.getSelectedText());

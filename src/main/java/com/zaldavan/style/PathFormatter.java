@@ -18,4 +18,30 @@ class PathFormatter {
     static String quoteName(String text) {
         return "\"" + text.replace("\"", "\\\"") + "\"";
     }
+
+    /**
+     * Text in a text form field's case: 1 upper, 2 lower, 3 title case (each word's first letter
+     * capitalised), 4 first capital; any other type leaves it as it is.
+     */
+    static String applyCase(String text, int caseType) {
+        switch (caseType) {
+            case 1:
+                return text.toUpperCase();
+            case 2:
+                return text.toLowerCase();
+            case 3: {
+                StringBuilder sb = new StringBuilder(text.length());
+                boolean wordStart = true;
+                for (char c : text.toCharArray()) {
+                    sb.append(wordStart ? Character.toUpperCase(c) : c);
+                    wordStart = Character.isWhitespace(c);
+                }
+                return sb.toString();
+            }
+            case 4:
+                return text.isEmpty() ? text : Character.toUpperCase(text.charAt(0)) + text.substring(1);
+            default:
+                return text;
+        }
+    }
 }
