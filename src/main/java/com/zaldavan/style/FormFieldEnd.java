@@ -30,7 +30,7 @@ public class FormFieldEnd extends ContentItem {
 
     @Override
     public boolean accept(ElementVisitor source) throws Exception {
-        return this.handleVisitResult(source.visit(this));
+        return this.finish(source.visit(this));
     }
 
     void clearValue() throws Exception {
@@ -59,7 +59,7 @@ public class FormFieldEnd extends ContentItem {
                     break;
                 case 1:
                     FieldFormat formatInfo = ((Context) this.getRootDocument()).getFieldFormat();
-                    text = NumberFormat2.formatNumberLegacy(Conversions.toDouble(newValue), this.getSelectedText(), true, formatInfo.isReadOnly(), formatInfo.isSuppressed());
+                    text = NumberFormat2.formatNumberWithPattern(Conversions.toDouble(newValue), this.getSelectedText(), true, formatInfo.isReadOnly(), formatInfo.isSuppressed());
                     break;
                 case 2:
                     text = PathFormatter.formatDate((DateTimeValue)newValue, this.getSelectedText());
@@ -95,7 +95,7 @@ public class FormFieldEnd extends ContentItem {
     // Walks back to the matching field start, skipping nested fields.
     private CellField findStartMarker() {
         int endMarkers = 0;
-        for(BookmarkElement node = this.getPreviousNode(); node != null; node = node.getPrevSibling()) {
+        for(BookmarkElement node = this.getPrevSibling(); node != null; node = node.getPrevSibling()) {
             switch(node.getNodeType()) {
                 case 22:
                     if (endMarkers == 0) {
@@ -282,7 +282,7 @@ public class FormFieldEnd extends ContentItem {
     public void setFormatPatternAndRefresh(String value) throws Exception {
         this.formField.setPlaceholder(value);
         if (this.getFormType() == 5) {
-            FieldRemover.deleteRange(this.getResult().getStart().getNextNodeOfType(21), false, this, false);
+            FieldRemover.deleteRange(this.getResult().getStart().getLinked(21), false, this, false);
             Section section = new Section(this.getRootDocument());
             section.moveTo(this);
             section.insertField(value, "");
