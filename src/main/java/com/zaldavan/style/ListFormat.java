@@ -63,7 +63,7 @@ public class ListFormat
 	/**
 	 * Removes the specified list from the target range.
 	 */
-	public void clearList()
+	public void removeNumbers()
 	{
 		setList(null);
 		invalidateCache();

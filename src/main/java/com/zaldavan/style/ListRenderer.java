@@ -151,13 +151,13 @@ class ListRenderer {
 	}
 
 	private void applyNumberFormat(NumberingLabel numbering) throws Exception {
-		renderer.getListFormat().setListLevelNumber(numbering.getDepth());
+		renderer.getListFormat().setLevel(numbering.getDepth());
 
 		// Start value from the numbering style.
-		renderer.getListFormat().getListLevel().setStartAt(numbering.getStyle().getStart());
+		renderer.getListFormat().getListLevel().setStart(numbering.getStyle().getStart());
 
 		// Reset the label font.
-		applyFont(renderer.getListFormat().getListLevel().getFont());
+		applyFont(renderer.getListFormat().getListLevel().getCharacterCache());
 
 		// Label format for this level.
 		renderer.getListFormat().getListLevel().setNumberFormat(numbering.getStyle().formatLabel(numbering.getDepth()));

@@ -133,8 +133,8 @@ class Section implements IndexedStore {
         return new StyleOutput(paragraph.getParagraphFormat(), document.getStyles());
     }
 
-    public ParagraphListFormat getListFormat() {
-        return new ParagraphListFormat(paragraph);
+    public ListFormat getListFormat() {
+        return paragraph.getListFormat();
     }
 
     public void applyStyle(int styleId) throws Exception {
