@@ -26,7 +26,7 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 	@Override
 	void beginControl(RtfToken token) throws Exception 
 	{
-		RtfStyleContext element = context.getGroupStack().current();
+		RtfStyleContext element = writer.getGroupStack().current();
 
 		// State 190 starts one column group. The count resets to 1, so a column without a count
 		// keyword adds one copy, and a fresh cell collects its alignment.
@@ -46,7 +46,7 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 	@Override
 	void endControl() throws Exception 
 	{
-		RtfStyleContext element = context.getGroupStack().current();
+		RtfStyleContext element = writer.getGroupStack().current();
 
 		switch (element.getControlWord().getCode())
 		{
@@ -298,7 +298,7 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 		default:
 			// Other objects accept a line break only when the group one level down is a math run
 			// (191); otherwise this throws.
-			RtfStyleContext element = context.getGroupStack().currentNode();
+			RtfStyleContext element = writer.getGroupStack().currentNode();
 			if (element.getControlWord().getCode() == 191) { // math run
 				applyRunProperty(token);
 			}
@@ -313,7 +313,7 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 	private void applyRunProperty(RtfToken token) 
 			throws Exception 
 	{
-		RtfStyleContext element = context.getGroupStack().currentNode();
+		RtfStyleContext element = writer.getGroupStack().currentNode();
 		if (element.getControlWord().getCode() == 191) { // math run
 			runPropertyWriter.handleCommand(token);
 		}
@@ -679,7 +679,7 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 	
 	private int currentControl() 
 	{
-		RtfStyleContext element = context.getGroupStack().current();
+		RtfStyleContext element = writer.getGroupStack().current();
 		return element.getControlWord().getCode();
 	}
 	
