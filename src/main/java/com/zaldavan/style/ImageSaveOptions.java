@@ -83,6 +83,35 @@ public class ImageSaveOptions extends ExportSource implements ImageExportOptions
         }
     }
 
+    /** The zoom factor of the rendered pages; 1 renders at full size. */
+    public float getScale() {
+        return scale;
+    }
+
+    public void setScale(float value) {
+        if (value <= 0) {
+            throw new IllegalArgumentException("Parameter name: value");
+        }
+
+        scale = value;
+    }
+
+    boolean usesAntiAliasing() {
+        return useAntiAliasing;
+    }
+
+    public void setUseAntiAliasing(boolean value) {
+        useAntiAliasing = value;
+    }
+
+    boolean usesHighQualityRendering() {
+        return useHighQualityRendering;
+    }
+
+    public void setUseHighQualityRendering(boolean value) {
+        useHighQualityRendering = value;
+    }
+
     public int getJpegQuality() {
         return jpegQuality;
     }
@@ -294,6 +323,9 @@ public class ImageSaveOptions extends ExportSource implements ImageExportOptions
     private ArgbColor backgroundColor = ArgbColor.WHITE;
     private int pixelFormat = ImagePixelFormat.FORMAT_32_BPP_ARGB;
     private float dpi = 96;
+    private float scale = 1.0f;
+    private boolean useAntiAliasing;
+    private boolean useHighQualityRendering;
     private int jpegQuality = 95;
     private int pngFilter = 2;
     private int compressionType = 0;
