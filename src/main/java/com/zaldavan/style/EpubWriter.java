@@ -102,13 +102,13 @@ class EpubWriter implements DocumentSaver {
         // stays null and no title page item is added.
         ByteBuffer2 coverBuffer = (packager.getSplitCriteria() == 0) ? new ByteBuffer2() : null;
 
-        NavBuilder writer = new NavBuilder(packager.getEpubNavigationMapLevel());
+        NavPointCollector writer = new NavPointCollector(packager.getEpubNavigationMapLevel());
 
         ElementList listWriter = new ElementList();
         TagNameMapper converter = new TagNameMapper(document.owner, coverBuffer, null, packager, document.resourceHandler, listWriter, writer);
         // The nav builder needs the converter before convert runs, because it collects headings
         // during conversion.
-        writer.setConverter(converter);
+        writer.setTocSink(converter);
         converter.convert();
 
         // The cover image is added before the converted items so its page comes first in the
@@ -117,7 +117,7 @@ class EpubWriter implements DocumentSaver {
         collectItems(listWriter.getItems());
         addCoverPage(coverBuffer);
 
-        navItems = writer.getNavItems();
+        navItems = writer.getEntries();
 
         addItems();
     }

@@ -14,13 +14,13 @@ class MasterPageBuilder {
 	
 	// <style:header> | <style:footer>
 	static void buildMasterPage(OdfImportContext vi, MasterPageContext vi1, String headerFooter) throws Exception {
-		MasterPageStyle vu = Cast.cast(
-				vi.getStyles().findMasterStyle(vi1.getName3(), null, vi.isInTable(), true), MasterPageStyle.class);
+		StyleReference vu = Cast.cast(
+				vi.getStyles().findMasterStyle(vi1.getName3(), null, vi.isInTable(), true), StyleReference.class);
 		// When no master style is found, the element is returned from without being read.
 		if (vu == null)
 			return;
 		CellRange dq = new CellRange(vi.getDocument(), headerFooterType(vi, headerFooter));
-		PageLayoutStyle uo = headerFooter.startsWith("header") ? vu.getHeaderStyle() : vu.getFooterStyle();
+		PageLayoutStyle uo = headerFooter.startsWith("header") ? vu.getHeader() : vu.getFooter();
 		DataStyle nd = uo != null ? uo.getDataStyle() : null;
 		// Any "-left" element turns on left-page handling for the whole document.
 		if (headerFooter.endsWith("-left"))
