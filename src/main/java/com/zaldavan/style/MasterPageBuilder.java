@@ -24,7 +24,7 @@ class MasterPageBuilder {
 		DataStyle nd = uo != null ? uo.getDataStyle() : null;
 		// Any "-left" element turns on left-page handling for the whole document.
 		if (headerFooter.endsWith("-left"))
-			vi.getDocument().getSettings().leftPage = true;
+			vi.getDocument().getSettings().evenAndOddHeaders = true;
 		if (nd != null)
 			nd.setProperties((PropertySet) vi1.getPageStyle().getPageContent());
 		// Attributes must be read before the child elements.
