@@ -144,6 +144,11 @@ class ListEntry
       this.styleIndex = 12;
   }
 
+  /** Links the list style that w:numStyleLink names; null links none (12). */
+  void setStyleLink(ListNode2 style) {
+    setStyleIndex(style == null ? 12 : style.getIndexValue());
+  }
+
   ListNode2 findParent()
   {
     if ((this.styleIndex != 4095) && (this.styleIndex != 12)) {

@@ -238,7 +238,7 @@ class NumberingReader
                 }
                 case 17: {
                     // The linked style is looked up with the type mask 4095.
-                    level.setLinkedStyle(rc.findStyle(reader.readValString(), 4095));
+                    level.setStyle(rc.findStyle(reader.readValString(), 4095));
                     continue;
                 }
                 case 18: {
