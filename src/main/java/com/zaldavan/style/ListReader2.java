@@ -353,7 +353,7 @@ class ListReader2 {
 		for (Map.Entry item : (Set<Map.Entry>) ctx.getDrawingItems().entrySet()) {
 			ListLevelStyle level = (ListLevelStyle) item.getKey();
 			String label = (String) item.getValue();
-			level.setText(ctx.expandText(label, 4095));
+			level.setStyleIndex(ctx.expandText(label, 4095));
 		}
 
     }

@@ -340,6 +340,14 @@ class WordDocumentParser extends ParseContext
 		return customXmlMode;
 	}
 	
+	/**
+	 * The index of the style a list names, or noneIndex when no style has that name.
+	 */
+	int expandText(String styleName, int noneIndex){
+		ListNode2 style = getRoot().getStyles().findByName(styleName, false);
+		return style != null ? style.getIndexValue() : noneIndex;
+	}
+	
 	HashMap getEmbeddedItems(){
 		return embeddedItems;
 	}
