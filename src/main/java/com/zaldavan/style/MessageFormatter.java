@@ -189,7 +189,7 @@ class MessageFormatter
         break;
 
       case 19:
-        return StringUtils2.format(" Id:{0} '{1}'", ((FieldNode)node).getRevision(), Checks.truncate(((FieldNode)node).getText(), 10));
+        return StringUtils2.format(" Id:{0} '{1}'", ((FieldNode)node).getRevision(), Checks.truncate(((FieldNode)node).getTextContent(), 10));
 
       case 31:
         return StringUtils2.format(" Id:{0}", ((IndexedNode)node).getLevel());
