@@ -303,6 +303,13 @@ public class Line {
   }
 
   /**
+   * Returns the angle of a non-vertical line to the x axis, in degrees from -90 to 90.
+   */
+  public float getAngle() {
+    return (float) Math.toDegrees(Math.atan(slope));
+  }
+
+  /**
    * Returns Y intercept of this line.
    */
   public float getIntercept() {

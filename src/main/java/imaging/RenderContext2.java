@@ -471,7 +471,7 @@ class RenderContext2
         return drawMode;
     }
 
-    void setDrawMode(int drawMode)
+    void setBackgroundMode(int drawMode)
     {
         this.drawMode = drawMode;
     }
