@@ -65,7 +65,7 @@ class BidiRunBuffer
                 Run run = (Run)runs.get(flags.getExtra());
                 // skip direction marks
                 if (run.isDirectionMark()) continue;
-                context.applyPosition(run.getPosition(), true);
+                context.setRunProperties(run.getPosition(), true);
                 // The direction is written only when it differs from the current value.
                 if (context.getFont().isRightToLeft() != flags.isOddValue())
                     context.getFont().setRightToLeft(flags.isOddValue());

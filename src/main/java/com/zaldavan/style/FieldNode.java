@@ -173,6 +173,6 @@ public class FieldNode extends BaseLayoutContainer implements NumberingRef {
 
         // The text goes in last, once the section is attached and holds both the frame and the
         // content.
-        section.writeText(text);
+        section.write(text);
     }
 }

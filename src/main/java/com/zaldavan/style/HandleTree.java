@@ -321,7 +321,7 @@ class HandleTree {
                 if (this.tree == null)
                     this.tree = new Section();
                 
-                handle = new ListEntry(this.tree.getContext(), form);
+                handle = new ListEntry(this.tree.getDocument(), form);
                 register(handle);
             }
             
@@ -333,7 +333,7 @@ class HandleTree {
             
             // The cache key is getNode() at registration time, so a handle rebound by replaceNode
             // must be registered again.
-            this.tree.getContext().appendChild(handle);
+            this.tree.getDocument().appendChild(handle);
             this.cache.put(handle.getNode(), handle);
         }
 
@@ -428,7 +428,7 @@ class HandleTree {
             if (this.tree == null)
                 return;
             
-            for (BookmarkElement node = this.tree.getContext().getFirstChild(); node != null;) {
+            for (BookmarkElement node = this.tree.getDocument().getFirstChild(); node != null;) {
                 
                 // The next sibling is read first because disposing removes node from the list.
                 BookmarkElement nextNode = node.getNextSibling();

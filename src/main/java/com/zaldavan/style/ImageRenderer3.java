@@ -30,7 +30,7 @@ class ImageRenderer3 extends FieldResult
         if (range != null)
         {
             // Insert the content at the anchor
-            Block form = sect.insertRange(range);
+            Block form = sect.insertImage(range);
             range.close();
             // The form is resized only when a width or height is given; each is resolved against
             // the inserted form's page size in inches.

@@ -451,7 +451,7 @@ class MhtmlPartParser {
 
 			Block paragraph = Block.create(loader.getDocument());
 			loader.insertNode(paragraph);
-			loader.getRunFormat().reset();
+			loader.getBuilderFont().reset();
 		}
 	}
 

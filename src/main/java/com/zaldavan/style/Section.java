@@ -40,10 +40,6 @@ class Section implements IndexedStore {
         return document;
     }
 
-    public Document2 getContext() {
-        return document;
-    }
-
     public Context getEnvironment() {
         return (Context) document;
     }
@@ -87,10 +83,6 @@ class Section implements IndexedStore {
         return this;
     }
 
-    public IndexedStore getRunFormat() {
-        return this;
-    }
-
     /** A copy of the run properties that new runs take. */
     public BorderProperties getAttributes() throws Exception {
         return (BorderProperties) font.copyAttributes();
@@ -116,10 +108,6 @@ class Section implements IndexedStore {
     public void setRunProperties(BorderProperties properties, boolean copy) throws Exception {
         flush();
         font = copy ? (BorderProperties) properties.copyAttributes() : properties;
-    }
-
-    public void applyPosition(BorderProperties properties, boolean copy) throws Exception {
-        setRunProperties(properties, copy);
     }
 
     /** Puts the properties over the run properties already held. */
@@ -297,10 +285,6 @@ class Section implements IndexedStore {
         return block;
     }
 
-    public Block insertRange(ByteSink image) throws Exception {
-        return insertImage(image);
-    }
-
     /**
      * Splits the current paragraph at the cursor: what stood before the cursor moves into a new
      * paragraph put in before the current one, which keeps the cursor. Returns the new paragraph.
@@ -339,10 +323,6 @@ class Section implements IndexedStore {
             pending.setLength(0);
             put(new TextElement2(document, text, getAttributes()));
         }
-    }
-
-    public void writeText(String text) throws Exception {
-        write(text);
     }
 
     public void appendText(String text) throws Exception {
