@@ -24,18 +24,18 @@ class BorderStyle {
 
     /**
      * Moves the bounds down below every item that they overlap until they overlap none; deleted
-     * items are skipped.
+     * items, items without bounds yet and the item being placed are skipped.
      */
-    Rect fit(Rect bounds) throws Exception {
+    Rect fit(Rect bounds, LayoutElement2 placed) throws Exception {
         Rect result = bounds;
         boolean moved;
         do {
             moved = false;
             for (LayoutElement2 item : this.borders) {
-                if (item.isDeleted()) {
+                if (item == placed || item.isDeleted() || !item.hasBounds()) {
                     continue;
                 }
-                RangeHolder r = item.getRange();
+                Rect r = item.getBounds();
                 if (r.getLeft() < result.getRight() && r.getRight() > result.getLeft()
                         && r.getTop() < result.getBottom() && r.getBottom() > result.getTop()) {
                     result = new Rect(result.getX(), r.getBottom(), result.getWidth(), result.getHeight());

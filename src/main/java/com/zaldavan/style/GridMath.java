@@ -138,7 +138,7 @@ class GridMath {
         for (int i = 0; i < lastLine; i++) {
             LayoutElement2 bi = paint.getBorders().get(i);
             if (!bi.isDeleted()) {
-                RangeHolder r = bi.getRange();
+                Rect r = bi.getBounds();
                 if (r.getRight() <= clip.getEnd() && r.getBottom() >= clip.getStart()) {
                     inRange = true;
                     break;

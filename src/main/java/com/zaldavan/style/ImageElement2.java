@@ -126,13 +126,13 @@ class ImageElement2 {
         Iterator iterator = annotations.iterator();
 
         while(iterator.hasNext()) {
-            Annotation annotation = (Annotation)iterator.next();
+            LayoutElement2 annotation = (LayoutElement2)iterator.next();
             // Deleted annotations and type 25604 are skipped, so the case below that throws for
             // 25604 is not reached from this loop.
             if (!annotation.isDeleted() && annotation.getType() != 25604) {
-                ImageElement2 container = new ImageElement2(annotation.getStart());
+                ImageElement2 container = new ImageElement2(annotation.getSourceNode());
                 container.setTransform(new Matrix());
-                Bounds outer = Units.toBounds(annotation.getOuterBox().getRect());
+                Bounds outer = Units.toBounds(annotation.getOuterBox());
                 if (annotation.getTextFlow().isVertical()) {
                     float angle = annotation.getTextFlow().getDirection() == 3 ? -90.0F : 90.0F;
                     // Vertical flow rotates by -90 for direction 3 and by 90 otherwise. The shift
@@ -153,8 +153,8 @@ class ImageElement2 {
 
                 handler.visit(container);
                 // The stop node is the one after the end, so the end node itself is visited.
-                ViewNode end = ((ViewNode)annotation.getEnd()).getPrevious();
-                ViewNode current = (ViewNode)annotation.getStart();
+                ViewNode end = ((ViewNode)annotation.getCurrentNode()).getPrevious();
+                ViewNode current = (ViewNode)annotation.getSourceNode();
 
                 while(current != end) {
                     // The position is taken before current advances, so each element gets its own
@@ -193,14 +193,14 @@ class ImageElement2 {
         }
     }
 
-    private static Bounds computeBorderBounds(Annotation annotation, Matrix transform) throws Exception {
+    private static Bounds computeBorderBounds(LayoutElement2 annotation, Matrix transform) throws Exception {
         boolean vertical = annotation.getTextFlow().isVertical();
         float leftInset = 0.0F;
         float rightInset = 0.0F;
         // Integer.MIN_VALUE stands for no shift, which is treated as 0.
         float shift = annotation.getBaselineShift() == Integer.MIN_VALUE ? 0.0F : Units.toPoints(annotation.getBaselineShift());
-        Bounds outer = Units.toBounds(annotation.getOuterBox().getRect());
-        Bounds inner = Units.toBounds(annotation.getInnerBox().getRect());
+        Bounds outer = Units.toBounds(annotation.getOuterBox());
+        Bounds inner = Units.toBounds(annotation.getInnerBox());
         if (vertical) {
             outer = transform.transformBounds(outer);
             inner = transform.transformBounds(inner);

@@ -181,7 +181,7 @@ class LayoutItem extends LayoutElement implements IntReader {
     // Absolute floaters are positioned from their annotation. Without an annotation the position
     // is 0.
     if (getStyleSheet().getFloaterProperties().isAbsolute()) {
-      Annotation link = Annotation.forItem(this);
+      LayoutElement2 link = LayoutElement2.forItem(this);
       return null == link ? 0 : link.resolve(link.getBoundsOffset());
     }
 

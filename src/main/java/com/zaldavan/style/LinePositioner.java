@@ -85,7 +85,7 @@ class LinePositioner extends LayoutElement2
 	}
 
 	@Override
-	int getElementKind()
+	int getType()
 	{
 		return 21595;
 	}

@@ -136,8 +136,8 @@ class RenderElement extends ImageElement2 {
         back[0] = null;
         Iterable annotations = this.getListBox().getAnnotations(false);
         if (annotations != null) {
-            for (Annotation annotation : (Iterable<Annotation>) annotations) {
-                if (annotation.getStart().getFormat().isForeground()) {
+            for (LayoutElement2 annotation : (Iterable<LayoutElement2>) annotations) {
+                if (annotation.getSourceNode().getFormat().isForeground()) {
                     if (front[0] == null) {
                         front[0] = new ArrayList();
                     }

@@ -269,9 +269,9 @@ class RenderVisitor extends RenderHandler {
     // Integer.MIN_VALUE marks an element without a line, and no line is drawn.
     if(textElement.getLineX()!=Integer.MIN_VALUE){
       ArrayList<Interval> list=new ArrayList<Interval>();
-      Iterable<Annotation> annots=textElement.getSource().getAnnotations().getItems(false);
+      Iterable<LayoutElement2> annots=textElement.getSource().getAnnotations().getItems(false);
       if(annots!=null){
-        for(Annotation eAnnot : annots){
+        for(LayoutElement2 eAnnot : annots){
           if(eAnnot.getType()!=21595 && eAnnot.getType()!=21537)continue;
           Rect eRect=textElement.boundsOf(eAnnot);
           // Only annotations whose horizontal span strictly contains the line x cut gaps in the

@@ -189,7 +189,7 @@ class StateOp extends ElementNode
       if (!this.getLayoutElement().getStyleSheet().getStyleDef().isInline()) {
          return super.getValue();
       } else {
-         Annotation annotation = Annotation.forNode(this.getLayoutElement());
+         LayoutElement2 annotation = LayoutElement2.forNode(this.getLayoutElement());
          long position = Units.pointsToPixels(annotation.toOffset(annotation.getBoundsOffset()));
          float y = PackedPointF.getY(position) + this.getMarginTop();
          return PackedPointF.pack(PackedPointF.getX(position), y);

@@ -69,7 +69,7 @@ class SubDocumentTables {
 	}
 
 	/** Искать индекс*/
-	HeaderItem findByIndex(int index) {
+	ShapeRecord2 findByIndex(int index) {
 		int id = headerStore.findIndex(index);
 		return (id < 0) ? null : headerStore.getEntry(id);
 	}

@@ -1,0 +1,166 @@
+package com.zaldavan.style;
+
+import imaging.Rect;
+
+/**
+ * A floating object laid out in a layout view (a grid node or a page section): it runs from a
+ * source node to a current node of the flow, positions its content (a table, a shape) there, and
+ * keeps the bounds computed for it, which the items laid out after it keep clear of. Kind 21595 is
+ * a table (LinePositioner), 21537 a bordered text box, 25604 an item that is not drawn.
+ */
+abstract class LayoutElement2 {
+    private final Object content;
+    private final int baselineShift;
+    private DocumentPart sourceNode;
+    private DocumentPart currentNode;
+    private Rect bounds;
+
+    /**
+     * @param content The table or shape positioned.
+     * @param baselineShift The vertical shift of the content, Integer.MIN_VALUE for none.
+     * @param sourceNode The first node of the flow that the object spans.
+     * @param currentNode The last node of the flow that the object spans.
+     */
+    LayoutElement2(Object content, int baselineShift, DocumentPart sourceNode, DocumentPart currentNode) {
+        this.content = content;
+        this.baselineShift = baselineShift;
+        this.sourceNode = sourceNode;
+        this.currentNode = currentNode;
+    }
+
+    abstract int getType();
+
+    /** Attaches the nodes from the source node to the current node to this object. */
+    abstract void layoutItems() throws Exception;
+
+    /** Lays out the content of the object. */
+    abstract void layoutContent() throws Exception;
+
+    abstract int computeVerticalExtent() throws Exception;
+
+    abstract int getVerticalPosition();
+
+    /** True when the object keeps its place when the content around it is aligned. */
+    protected abstract boolean isPositionFixed();
+
+    /** True when the object no longer fits where it is anchored. */
+    abstract boolean isAnchored();
+
+    protected abstract Rect createBounds() throws Exception;
+
+    Object getContent() {
+        return this.content;
+    }
+
+    int getBaselineShift() {
+        return this.baselineShift;
+    }
+
+    DocumentPart getSourceNode() {
+        return this.sourceNode;
+    }
+
+    DocumentPart getCurrentNode() {
+        return this.currentNode;
+    }
+
+    void setCurrentNode(DocumentPart currentNode) {
+        this.currentNode = currentNode;
+    }
+
+    /** The view that holds the source node: a grid node (type 16) or a page section. */
+    LayoutView getParent() {
+        return this.sourceNode.getParent();
+    }
+
+    /** An object whose source node left the flow is deleted. */
+    boolean isDeleted() {
+        return !this.sourceNode.hasParent();
+    }
+
+    /** Floating objects sit in a table cell's grid node. */
+    boolean isFloating() {
+        return this.getParent().getType() == 16;
+    }
+
+    /** Positioned objects sit directly in a page section (kind 1). */
+    boolean isPositioned() {
+        return this.getParent().getKind() == 1;
+    }
+
+    /** Shapes that are not held in place move when the rows around them are aligned. */
+    boolean isMovable() {
+        return this.content instanceof Container && !this.isPositionFixed();
+    }
+
+    /** The shape whose wrap type and side the text around the object follows. */
+    Container getWrapping() {
+        return (Container) this.content;
+    }
+
+    boolean hasBounds() {
+        return this.bounds != null;
+    }
+
+    Rect getBounds() {
+        return this.bounds;
+    }
+
+    void setBounds(Rect bounds) {
+        this.bounds = bounds;
+    }
+
+    /** Forgets the bounds; updateWrapState computes them again. */
+    void clearCache() {
+        this.bounds = null;
+    }
+
+    /** Computes the bounds again from the nodes of the object. */
+    void updateWrapState() throws Exception {
+        this.clearCache();
+        this.bounds = this.createBounds();
+    }
+
+    void moveBy(int dy) {
+        this.bounds = new Rect(this.bounds.getX(), this.bounds.getY() + dy, this.bounds.getWidth(), this.bounds.getHeight());
+    }
+
+    /** The outline that the text around the object wraps about: the bounds with their spacing. */
+    PackedRing getLayoutBox() throws Exception {
+        return new PackedRing(this.expandBounds(this.bounds));
+    }
+
+    Rect getOuterBox() throws Exception {
+        return this.expandBounds(this.bounds);
+    }
+
+    Rect getInnerBox() {
+        return this.bounds;
+    }
+
+    /** Adds the spacing around the object; none by default. */
+    protected Rect expandBounds(Rect rect) {
+        return rect;
+    }
+
+    /** The left edge that the object starts from: the content edge of its view. */
+    protected int getPageNumber() throws Exception {
+        return this.getParent().getContentTop();
+    }
+
+    /** Keeps a box of the given width inside the view; no limit by default. */
+    protected int clampHorizontal(int left, int width) throws Exception {
+        return left;
+    }
+
+    /** The left edge of a box of the given width. */
+    int computeTop(int width) throws Exception {
+        return this.clampHorizontal(this.getPageNumber(), width);
+    }
+
+    /** Moves the area below the other floating objects of a grid node that it overlaps. */
+    Rect constrainBounds(Rect area) throws Exception {
+        BorderStyle borders = this.isFloating() ? ((GridNode) this.getParent()).getOrCreateBorders(false) : null;
+        return borders == null ? area : borders.fit(area, this);
+    }
+}
