@@ -83,9 +83,9 @@ abstract class LayoutElement2 {
         return this.getParent().getType() == 16;
     }
 
-    /** Positioned objects sit directly in a page section (kind 1). */
+    /** Positioned objects sit directly in a page section (type 1). */
     boolean isPositioned() {
-        return this.getParent().getKind() == 1;
+        return this.getParent().getType() == 1;
     }
 
     /** Shapes that are not held in place move when the rows around them are aligned. */
@@ -145,7 +145,7 @@ abstract class LayoutElement2 {
 
     /** The left edge that the object starts from: the content edge of its view. */
     protected int getPageNumber() throws Exception {
-        return this.getParent().getContentTop();
+        return this.getParent().getPaddingStart();
     }
 
     /** Keeps a box of the given width inside the view; no limit by default. */

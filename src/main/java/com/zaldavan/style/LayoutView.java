@@ -113,6 +113,20 @@ abstract class LayoutView extends DocumentPart {
     }
 
     /**
+     * Where the content starts below the top padding, in the coordinates of the children.
+     */
+    int getContentTop() throws Exception {
+        return this.getPaddingTop();
+    }
+
+    /**
+     * The left edge, the counterpart of getRight.
+     */
+    int getLeft() throws Exception {
+        return this.getX();
+    }
+
+    /**
      * E.g. width 100 and end padding 10 give 90; with start padding 5, getInnerX gives 85.
      */
     int getInnerWidth() throws Exception {

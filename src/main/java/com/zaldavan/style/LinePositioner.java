@@ -364,7 +364,7 @@ class LinePositioner extends LayoutElement2
 		int allot = computeStart(top);
 
 		return isAnchoredSection() ? alignOffset(allot) :
-		 getParent().getKind() == 1 ?
+		 getParent().getType() == 1 ?
 				((SectionBreak)getParent()).getAlignment() :
 				getParent().getContentTop();
 	}
