@@ -127,7 +127,8 @@ abstract class LayoutElement2 {
 
     /** The outline that the text around the object wraps about: the bounds with their spacing. */
     PackedRing getLayoutBox() throws Exception {
-        return new PackedRing(this.expandBounds(this.bounds));
+        Rect box = this.expandBounds(this.bounds);
+        return new PackedRing(box.getLeft(), box.getTop(), box.getWidth(), box.getHeight());
     }
 
     Rect getOuterBox() throws Exception {
