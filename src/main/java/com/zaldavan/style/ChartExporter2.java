@@ -246,9 +246,9 @@ class ChartExporter2 {
 			props.put(462, format.getLayer());
 		}
 
-		IndexedColor indexedColor = (IndexedColor) Cast.cast(format.getLayer(), IndexedColor.class);
+		DashPatternStyle indexedColor = (DashPatternStyle) Cast.cast(format.getLayer(), DashPatternStyle.class);
 		if (indexedColor != null) {
-			props.put(462, indexedColor.index());
+			props.put(462, indexedColor.getDashStyle());
 		}
 
 		if (format.getLayer() instanceof PointPath)
