@@ -29,8 +29,8 @@ class LineLayout extends LayoutNode {
 	}
 	
 	@Override
-	boolean advance(int filter) throws Exception {
-		if (super.advance(filter)) {
+	boolean checkFlags(int filter) throws Exception {
+		if (super.checkFlags(filter)) {
 			return true;
 		}
 		
@@ -42,18 +42,18 @@ class LineLayout extends LayoutNode {
 	}
 
 	@Override
-	Drawable ensureContent() throws Exception {
-		if (null == super.ensureContent()) {
+	Drawable getApsProperty() throws Exception {
+		if (null == super.getApsProperty()) {
 			Descriptor contents = ShapeBuilder3.buildContainer(this, false);
 			// The clip runs from 0 to the current height, converted from points to pixels.
 			Rect bounds = ShapeBuilder3.buildBounds(this, 0, getHeight());
 			Path clip = Path.fromBounds(Units.rectToPixels(bounds));
 			
 			contents.setType(clip);
-			super.setDescriptor(contents);
+			super.setApsProperty(contents);
 		}
 		
-		return super.ensureContent();
+		return super.getApsProperty();
 	}
 
 	void initWidth() throws Exception {
