@@ -190,7 +190,7 @@ class ItemLayout
 			for (int j = 0; j < buffers.length && i + j < items.size(); j++)
 			{
 				LabelFactory c = (LabelFactory)items.get(i + j);
-				row.add(c.getContent(),
+				row.add(c.getShape(),
 						FloatPairBits.packFloats(buffers[j],
 						FloatPairBits.highFloat(c.getSize())));
 			}
