@@ -117,7 +117,7 @@ public class IndexField extends FieldBase implements ResultProvider {
 
   private void attachSequenceListener(ListFormat2 options) throws Exception {
     if (options.hasSequence()) {
-      ComponentDetacher detacher = new ComponentDetacher(this.getTreeCompiler(), new IndexUpdateHandler(this));
+      ComponentDetacher detacher = new ComponentDetacher(this.getTreeCompiler(), new ReferenceIndexer(this));
       this.getTreeCompiler().addDetacher(detacher);
       this.getTreeCompiler().getDispatch().notifyHandlers(this);
     }
@@ -258,7 +258,7 @@ public class IndexField extends FieldBase implements ResultProvider {
   private void copyRange(ListItemSource range, BookmarkElement target, int styleId) throws Exception {
     FilterChain filters = new FilterChain();
     filters.addFilter(new RangeFilter(range));
-    filters.addFilter(new LevelStyleFilter(styleId, this.getDocument().getStyles()));
+    filters.addFilter(new AnnotationFilter(styleId, this.getDocument().getStyles()));
     RangeCopier.copy(range, target, filters, null, true);
   }
 

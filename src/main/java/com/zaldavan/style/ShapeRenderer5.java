@@ -274,8 +274,8 @@ public class ShapeRenderer5
 
 	private void computeLayout() throws Exception
 	{
-		// layoutModel must be an imaging.RenderNode, or this cast throws ClassCastException.
-		bounds = new imaging.LayoutBoundsCalculator().compute((imaging.RenderNode) layoutModel);
+		// The bounds of the whole layout model, with its transforms applied.
+		bounds = new imaging.TransformVisitor().computeBounds(layoutModel);
 	}
 
 	imaging.Descriptor getLayoutModel()
