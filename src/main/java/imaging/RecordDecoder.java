@@ -400,7 +400,7 @@ class RecordDecoder
         clip.setWidth(width);
         clip.setOffset(offset);
 
-        end.addClip(clip);
+        end.setStyle(clip);
     }
 
     private float[] readCoefficientsA() throws Exception

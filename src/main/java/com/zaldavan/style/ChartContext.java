@@ -13,6 +13,7 @@ class ChartContext {
     private final long size;
     private final int style;
     private final ArrayList<Descriptor> elements = new ArrayList<Descriptor>();
+    private RendererCache layout;
 
     /**
      * @param size the chart width and height, packed by FloatPairBits
@@ -40,6 +41,15 @@ class ChartContext {
      */
     int getChartHeight() {
         return style;
+    }
+
+    /**
+     * The style groups of this chart's style, created on first use.
+     */
+    RendererCache getLayout() {
+        if (layout == null)
+            layout = new RendererCache(this);
+        return layout;
     }
 
     void push(Descriptor element) {

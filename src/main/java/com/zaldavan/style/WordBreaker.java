@@ -29,6 +29,9 @@ class WordBreaker extends CharWriter{
 		// Combine marks with their base characters where possible
 		if(hasMarks && this.pending.size() != 0)
 			reorderMarks();
+		// What recombination left pending (all of it when there was none) becomes the text
+		this.pending.copyTo(this.output, this.pending.size());
+		this.output.flush();
 	}
 	
      private void collectChars(){
@@ -118,6 +121,7 @@ class WordBreaker extends CharWriter{
     		this.positionCounts.removeRange(next,this.positionCounts.size() - next);
     	// Pending characters are discarded once recombination is done, so the next write starts
     	// from an empty buffer.
+    	this.pending.copyTo(this.output, next);
     	this.pending.clear();
 	}
     
