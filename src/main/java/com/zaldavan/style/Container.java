@@ -19,6 +19,11 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
 
     private static final double EMU_PER_POINT = 12700.0;
 
+    /**
+     * The largest width or height, in points, that a shape may take (22 inches).
+     */
+    private static final double MAX_SIZE = 1584.0;
+
     private final AttributeReader attributes = new AttributeReader();
     private final byte mode;
     private DmlNode dmlNode;
@@ -27,6 +32,8 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     private int textBoxId;
     private int linkedTextBoxId;
     private int linkedTextBoxSequence;
+    private int rangeStart;
+    private int rangeEnd;
 
     Container(Document2 document, byte mode) {
         super(document);
@@ -633,6 +640,75 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
      */
     long getLocation() {
         return PackedPoint.pack(getOriginX(), getOriginY());
+    }
+
+    /**
+     * A width or height given for the shape, in points: within 0 to MAX_SIZE it is kept; outside,
+     * strict throws naming it, otherwise it is clamped.
+     */
+    double scaleValue(double value, boolean strict, String name) {
+        return Checks.checkRange(value, 0.0, 0.0, MAX_SIZE, MAX_SIZE, strict, name);
+    }
+
+    /**
+     * How deep the shape stands in groups: 0 for a top-level shape.
+     */
+    int getLevel() {
+        int level = 0;
+        for (BookmarkSource parent = getParent(); parent instanceof Container; parent = parent.getParent()) {
+            level++;
+        }
+        return level;
+    }
+
+    /**
+     * Maps a point in this shape's group units (as its left and top) through each enclosing
+     * group's coordinate space to the points of the top-level frame; both packed by PackedPointF.
+     */
+    long toAbsolutePosition(long point) {
+        double x = imaging.PackedPointF.getX(point);
+        double y = imaging.PackedPointF.getY(point);
+        for (BookmarkSource parent = getParent(); parent instanceof Container; parent = parent.getParent()) {
+            Container group = (Container) parent;
+            x = group.getLeft() + (x - group.getOriginX()) * group.getWidth() / group.getDisplayWidth();
+            y = group.getTop() + (y - group.getOriginY()) * group.getHeight() / group.getDisplayHeight();
+        }
+        return imaging.PackedPointF.pack((float) x, (float) y);
+    }
+
+    /**
+     * Whether the shape came as DrawingML only: the binary and VML forms get a picture frame that
+     * holds its id in its place.
+     */
+    boolean isPlaceholder() {
+        return getMarkupLanguage() == ShapeMarkupLanguage.DML;
+    }
+
+    /**
+     * Whether an inline shape that is not a picture or an object is written as a SHAPE field that
+     * holds the shape itself; a DrawingML-only shape is written as its picture instead.
+     */
+    boolean needsShapeField() {
+        return !isPlaceholder();
+    }
+
+    /**
+     * For a connector, the shape ids that its start and its end are joined to; 0 for none.
+     */
+    int getRangeStart() {
+        return rangeStart;
+    }
+
+    void setRangeStart(int value) {
+        rangeStart = value;
+    }
+
+    int getRangeEnd() {
+        return rangeEnd;
+    }
+
+    void setRangeEnd(int value) {
+        rangeEnd = value;
     }
 
     /** The shape's own value for the property, without the default. */

@@ -78,7 +78,7 @@ class ShapeWriter2
             while (shape != null)
             {
                 shape.setShapeId(shapeId++);
-                index = shape.getNextIndex();
+                index = shape.getLinkedId();
                 shape = index != 0 ? (Container)mContext.getDocumentData().shapeMap.get(index) : null;
             }
         }
@@ -92,7 +92,7 @@ class ShapeWriter2
 
     private void writeShape(Container shape) throws Exception
     {
-        if (shape.isPictureLike())
+        if (shape.isInline())
             writeShapeByType(shape);
         else
             writeAnchoredContent(shape);
@@ -112,7 +112,7 @@ class ShapeWriter2
                 break;
 
             default:
-                if (shape.isDrawn())
+                if (shape.needsShapeField())
                     writeShapeField(shape);
                 else
                     writeShapeContent(shape);
@@ -258,7 +258,7 @@ class ShapeWriter2
         token.isSpecial = true;
         token.index = cb;
 
-        BorderProperties textProps = shape.isDrawn() ? sFieldProperties : shape.getBorderProperties();
+        BorderProperties textProps = shape.needsShapeField() ? sFieldProperties : shape.getBorderProperties();
         mContext.writeToken(TextPatterns.FIELD_MARKER, textProps, token);
 
         PictureHeader escherDat = new PictureHeader(shape);

@@ -278,7 +278,7 @@ class ShapeWriter3 {
     int shapeId = ImageLoader.toShiftedCode(pictureIndex);
     while (shape != null) {
       shape.setShapeId(shapeId++);
-      int nextChildId = shape.getNextShapeId();
+      int nextChildId = shape.getLinkedId();
       shape = (nextChildId != 0) ? (Block) context.getExportState().headerStyles.get(nextChildId) : null;
     }
     pictureIndex++;

@@ -621,7 +621,7 @@ class VmlShapeWriter
 		// A text box is written when the shape has text or the style resolver allows one, unless
 		// the element opts out.
 		boolean writeTextbox = context.getDocument().styleResolver.allowsTextbox(element.getShapeId());
-		if (!element.isNoTextbox() && (element.hasTextContent() || writeTextbox))
+		if (!element.isNoTextbox() && (element.hasTextbox() || writeTextbox))
 		{
 			writer.writeAttributesIfAny("v:textbox");
 			StyleDeclaration style = new StyleDeclaration();
@@ -656,7 +656,7 @@ class VmlShapeWriter
 			writer.writeObjectValue("style", OfficeValueFormat.formatTypeface(style));
 			writer.writeObjectValue("inset", OfficeValueFormat.formatBorderSides(finalProps));
 			writer.writeAttributesIfAny("w:txbxContent");
-			if (!element.hasTextContent() && writeTextbox)
+			if (!element.hasTextbox() && writeTextbox)
 			{
 				writer.writeElementGroup("w:txbxContent");
 				writer.writeElementGroup("v:textbox");
