@@ -469,7 +469,7 @@ class ChartXmlReader extends BaseXmlParser {
                     readSpPr(context, result.getStyle());
                     continue;
                 case 51:
-                    result.setIndex(info.readInt(0));
+                    result.setValue(info.readInt(0));
                     continue;
                 case 52:
                     result.setPictureOptions(readPictureOptions(info));
@@ -487,7 +487,7 @@ class ChartXmlReader extends BaseXmlParser {
      * only gets a style when the element appears. A layout without manualLayout leaves the layout
      * null.
      */
-    static TitleNode readTitle(ChartOwner owner, ReaderContext context) throws Exception {
+    static TitleNode readTitle(Host owner, ReaderContext context) throws Exception {
         XmlReader info = context.getReader();
         TitleNode result = new TitleNode(owner, context.getOwner());
         while (info.seekElement("title")) {
@@ -576,7 +576,7 @@ class ChartXmlReader extends BaseXmlParser {
      * defaults". The flag is cleared as soon as any child is seen, even one that is skipped.
      * builtInUnit defaults to "thousands".
      */
-    static AbbreviatedScaleFormat readDispUnits(ChartOwner owner, ReaderContext context) throws Exception {
+    static AbbreviatedScaleFormat readDispUnits(Host owner, ReaderContext context) throws Exception {
         XmlReader info = context.getReader();
         AbbreviatedScaleFormat result = new AbbreviatedScaleFormat();
         boolean isEmpty = true;
@@ -607,7 +607,7 @@ class ChartXmlReader extends BaseXmlParser {
      * Reads dispUnitsLbl into a view that is tied both to the given owner and to the context's
      * owner.
      */
-    private static FlatSeriesView readDispUnitsLabel(ChartOwner owner, ReaderContext context) throws Exception {
+    private static FlatSeriesView readDispUnitsLabel(Host owner, ReaderContext context) throws Exception {
         XmlReader info = context.getReader();
         FlatSeriesView result = new FlatSeriesView(owner, context.getOwner());
         while (info.seekElement("dispUnitsLbl")) {

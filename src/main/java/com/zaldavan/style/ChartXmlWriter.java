@@ -173,7 +173,7 @@ class ChartXmlWriter
             writer.writeElement(tag, "val", value);
     }
     
-    static void writeThicknessElement(String tag, LineThickness thickness, DmlContext context) throws Exception
+    static void writeThicknessElement(String tag, ChartElement thickness, DmlContext context) throws Exception
     {
         // A null thickness writes nothing. Otherwise the thickness value is followed by shape and
         // number-format children.
@@ -182,8 +182,8 @@ class ChartXmlWriter
         DmlWriter writer = context.getWriter();
         writer.writeStartElement(tag);
         writer.writeElement("c:thickness", "val", thickness.getValue());
-        writeSpPr(thickness.getSpPr(), context);
-        writeNumberFormat(thickness.getNumberFormat(), writer);        
+        writeSpPr(thickness.getStyle(), context);
+        writePictureOptions(thickness.getPictureOptions(), writer);        
         writer.writeEndElement();        
     }
     

@@ -693,6 +693,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     }
 
     /**
+     * A renderer for the shape as it stands now.
+     */
+    ShapeRenderer5 getShapeRenderer() throws Exception {
+        return new ShapeRenderer5(this);
+    }
+
+    /**
      * For a connector, the shape ids that its start and its end are joined to; 0 for none.
      */
     int getRangeStart() {

@@ -56,7 +56,7 @@ class LineBuffer
 
 	static boolean isInline(Container n)
 	{
-		return n.getAnchorType() != 3 && !LineBuffer.startsRun(n);
+		return n.getWrapType() != 3 && !LineBuffer.startsRun(n);
 	}
 
 	/**

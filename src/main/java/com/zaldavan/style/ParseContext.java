@@ -86,7 +86,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 		StableComparator.sortByKey(nodeList);
 
 		for (int i = 0; i < nodeList.size(); ++i) {
-			((Container) nodeList.get(i)).setIndex(i);
+			((Container) nodeList.get(i)).setZIndex(i);
 		}
 	}
 

@@ -199,7 +199,7 @@ class StateOp extends ElementNode
    String isInvalid()
    {
       LeafContent content = ((LayoutItem)this.getLayoutElement()).getContent();
-      return content.getNode() instanceof Container ? ((Container)content.getNode()).getDisplayName() : "";
+      return content.getNode() instanceof Container ? ((Container)content.getNode()).getName() : "";
    }
 
    @Override
