@@ -77,6 +77,38 @@ public class CellBorders3 implements java.lang.Iterable<LineFormat2> {
         return getBorder(5);
     }
 
+    /**
+     * The left border (BorderTypes.LEFT); with the right one, the two sides that swap in a
+     * right-to-left paragraph.
+     */
+    LineFormat2 getFirst()
+            throws Exception {
+        return getBorder(BorderTypes.LEFT);
+    }
+
+    LineFormat2 getSecond()
+            throws Exception {
+        return getBorder(BorderTypes.RIGHT);
+    }
+
+    LineFormat2 getThird()
+            throws Exception {
+        return getBorder(BorderTypes.TOP);
+    }
+
+    LineFormat2 getFourth()
+            throws Exception {
+        return getBorder(BorderTypes.BOTTOM);
+    }
+
+    /**
+     * The border drawn between paragraphs of the same border group (BorderTypes.HORIZONTAL).
+     */
+    LineFormat2 getBetween()
+            throws Exception {
+        return getBorder(BorderTypes.HORIZONTAL);
+    }
+
     public int getBorderCount() {
         return owner.getAttributeMap().size();
     }

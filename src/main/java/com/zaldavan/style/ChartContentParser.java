@@ -475,7 +475,7 @@ class ChartContentParser
                 case 25:
                     res.setStyleName(context.getXmlReader().getValue());
                     break;
-                // attached-axis is stored as the series name. ChartSpec.resolveAxis later compares
+                // attached-axis is stored as the series name. ChartSpec.getLink later compares
                 // it with axis titles, which are set from the axis name attribute.
                 case 61:
                     res.setName(context.getXmlReader().getValue());

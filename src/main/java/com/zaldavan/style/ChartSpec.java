@@ -62,7 +62,7 @@ class ChartSpec extends ModelBase
      * use it as an index into their own list. For example, a match on the second y axis selects
      * index 1. No match gives null.
      */
-    ChartLink resolveAxis(SeriesSpec sp, int axisType, boolean insertDefaultIfMissing)
+    ChartLink getLink(SeriesSpec sp, int axisType, boolean insertDefaultIfMissing)
     {
 
         if (axisType == 1)
@@ -162,7 +162,7 @@ class ChartSpec extends ModelBase
      * Built lazily on the first call, so getStyle() must resolve at that point. The cached
      * instance is kept for all later calls.
      */
-    public ShapeSpec getStatProperties()
+    public ShapeSpec getSpec()
     {
         if (statProperties == null)
         {
