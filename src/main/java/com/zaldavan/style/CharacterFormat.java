@@ -851,6 +851,19 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 		return ValueResolver.getProperty(host, key);
 	}
 	
+	int getIntProperty(int key) throws Exception
+	{
+		return ((Number)getProperty(key)).intValue();
+	}
+	
+	/**
+	 * Removes all the character formatting: every property goes back to what the style gives.
+	 */
+	public void clearFormatting() throws Exception
+	{
+		host.reset();
+	}
+	
 	boolean hasProperty(int key) throws Exception
 	{
 		return host.readAt(key) != null;

@@ -50,22 +50,22 @@ class ChartXmlWriter
         writer.writeEndElement();
     }
     
-    static void writeTitle(ChartTitle title, DmlContext context, boolean parent) throws Exception
+    static void writeTitle(TitleStyle title, DmlContext context, boolean parent) throws Exception
     {
         // Writes nothing when the parent flag is set, even if a title object is present.
         if (title == null || parent) { return; }
         
         DmlWriter writer = context.getWriter();
         writer.writeStartElement("c:title");
-        writeSeriesText(title.getTitleText(), context);
-        writeTxPr(title.getTitleTxPr(), context);
+        writeSeriesText(title.getText(), context);
+        writeTxPr(title.getTextStyle(), context);
         
         // Overlay is written only when it is true. A false value is left out of the output.
         if (title.isOverlay())
             writer.writeElement("c:overlay", "val", title.isOverlay());
         
-        writeSpPr(title.getTitleSpPr(), context);
-        writeLayout(title.getTitleLayout(), context);
+        writeSpPr(title.getStyle(), context);
+        writeLayout(title.getLayout(), context);
         writer.writeEndElement();
     }
     

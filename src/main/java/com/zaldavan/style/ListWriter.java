@@ -104,7 +104,7 @@ class ListWriter {
     void processNode(CellField node) throws Exception {
         if (node.isSkipped()) return;
         if (depth++ == 0) {
-            if (FieldValues.isFieldType(node.getCode())) {
+            if (FieldValues.isFieldType(node.getIndex())) {
                 context.storeLayout(node, buildNode(node));
             }
         }
@@ -112,21 +112,21 @@ class ListWriter {
 
     private LayoutResult buildNode(CellField node) throws Exception {
         ensureStarted();
-        switch (node.getCode()) {
+        switch (node.getIndex()) {
             case 0x34:
                 return createResult(2, '.', true, 0);
             case 0x35: {
-                StyleAttributeElement v = (StyleAttributeElement) node.getFieldValue();
+                StyleAttributeElement v = (StyleAttributeElement) node.getTarget();
                 int fallback = v.getFieldInfo().getKind().fallbackValue(0);
                 return createResult(3, v.getSpacingChar(), !v.isEnabled(), fallback);
             }
             case 0x36: {
-                SymbolField u = (SymbolField) node.getFieldValue();
+                SymbolField u = (SymbolField) node.getTarget();
                 int fallback = u.getFieldInfo().getKind().fallbackValue(0);
                 return createResult(1, u.getSymbolChar(), true, fallback);
             }
             case 0x5A:
-                return handleElement((RangeField) node.getFieldValue());
+                return handleElement((RangeField) node.getTarget());
             default:
                 throw new IllegalStateException();
         }
