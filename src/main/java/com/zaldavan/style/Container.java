@@ -437,6 +437,14 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         return getInt(4126);
     }
 
+    void setOriginX(int value) {
+        setProperty(4125, value);
+    }
+
+    void setOriginY(int value) {
+        setProperty(4126, value);
+    }
+
     int getDisplayWidth() {
         return getInt(4127);
     }
@@ -690,6 +698,21 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
      */
     boolean needsShapeField() {
         return !isPlaceholder();
+    }
+
+    /**
+     * The least and the most width the shape takes in a line, packed by FloatPairBits: both are
+     * its width, as it does not break.
+     */
+    long getPackedExtent() {
+        return FloatPairBits.packFloats((float) getWidth(), (float) getWidth());
+    }
+
+    /**
+     * Whether the shape floats beside the text rather than standing in the line.
+     */
+    boolean isFloatingShape() {
+        return !isInline();
     }
 
     /**

@@ -67,14 +67,14 @@ class GroupShapeWriter {
 		// positive, while the position is always set.
 		long packedSize = PackedDimension.pack( (int)(right - left), (int)(bottom - top) );
 		if ( PackedDimension.getHeight( packedSize ) > 0 && PackedDimension.getWidth( packedSize ) > 0 )  {
-			group.setPackedSize( packedSize );
+			group.setCoordinateSize( packedSize );
 			group.setWidth( PackedDimension.getWidth( packedSize ) );
 			group.setHeight( PackedDimension.getHeight( packedSize ) );
 		}
 		// The origin is the top-left corner over all children, for example children at x 10 and 40
 		// give x 10.
-		group.setX( (int)left );
-		group.setY( (int)top );
+		group.setOriginX( (int)left );
+		group.setOriginY( (int)top );
 
 		group.setBoundsWidth( group.getNaturalWidth() );
 		group.setBoundsHeight( group.getNaturalHeight() );

@@ -27,7 +27,7 @@ class ViewTransform {
 	ViewTransform(Block view, long targetSize, ViewSpec spec) {
 		this.view = view;
 		// A zero size means the view's default size is used.
-		this.targetSize = FloatPairBits.isZeroBits(targetSize) ? this.view.getDefaultSize() : targetSize;
+		this.targetSize = FloatPairBits.isZeroBits(targetSize) ? this.view.getSize() : targetSize;
 		this.baseMatrix = spec.getMatrix();
 		long fitSize = computeFitSize(view, spec.getScaleX(), spec.getScaleY());
 		this.scaleX = FloatPairBits.lowFloat(fitSize);
@@ -368,7 +368,7 @@ class ViewTransform {
 		float halfH = 0.5f * (float) displayHeight;
 		// An all-zero size falls back to the view default, as in the constructor.
 		if (FloatPairBits.isZeroBits(size)) {
-			size = view.getDefaultSize();
+			size = view.getSize();
 		}
 		float fx = (float) (FloatPairBits.lowFloat(size) / displayWidth);
 		float fy = (float) (FloatPairBits.highFloat(size) / displayHeight);
