@@ -528,6 +528,6 @@ class ChartExporter {
      */
     private static long parseCellAddress(String cellName) {
         imaging.RegexMatch refMatch = CELL_RANGE_PATTERN.match(cellName);
-        return imaging.PackedPoint.pack(ColumnName.toIndex(refMatch.getGroups().getGroup(4).getText()), imaging.NumberFormat2.parseTrimmedInt(refMatch.getGroups().getGroup(5).getText()) - 1);
+        return imaging.PackedPoint.pack(ColumnLetters.fromLetters(refMatch.getGroups().getGroup(4).getText()), imaging.NumberFormat2.parseTrimmedInt(refMatch.getGroups().getGroup(5).getText()) - 1);
     }
 }
