@@ -163,6 +163,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         return getAncestor(4) != null;
     }
 
+    /**
+     * Whether the shape stands in a table cell (node type 7).
+     */
+    boolean hasTableProperties() {
+        return getAncestor(7) != null;
+    }
+
     Document3 getParentParagraph() {
         return (Document3) getAncestor(8);
     }
