@@ -56,7 +56,7 @@ class ChartRenderer2 extends ChartRenderer {
     private void layoutSeries(PathCanvasExt canvas, ChartContext layout) throws Exception {
         // 3D with grouping 3 sizes a single bar per category, since the series then sit behind one
         // another rather than side by side.
-        barWidth = canvas.computeBarWidth(options.is3D() && options.getGrouping() == 3 ? 1 : options.getLayers().size(),
+        barWidth = canvas.computeBarWidth(options.isRadialType() && options.getGrouping() == 3 ? 1 : options.getLayers().size(),
                 options.getGapWidth(), options.getOverlap());
 
         long baseline = canvas.getOrigin();
@@ -72,7 +72,7 @@ class ChartRenderer2 extends ChartRenderer {
                 // instead of failing.
                 long end = (p1 == null || p2 == null) ? baseline : canvas.toPoint(p1.getValue(), p2.getValue());
 
-                if (options.is3D()) {
+                if (options.isRadialType()) {
                     drawBar(options.getLayers().size(), i, j, baseline, end, data, (PathCanvas) canvas, layout);
                 } else {
                     drawMarker(options.getLayers().size(), i, j, baseline, end, wall, data, layout);
@@ -87,7 +87,7 @@ class ChartRenderer2 extends ChartRenderer {
     private void layoutClustered(PathCanvasExt canvas, ChartContext layout) throws Exception {
 
         // In 3D stacked mode all series share one slot, so the width is sized for a single bar.
-        int layerCount = options.is3D() ? 1 : options.getLayers().size();
+        int layerCount = options.isRadialType() ? 1 : options.getLayers().size();
         barWidth = canvas.computeBarWidth(layerCount,
                 options.getGapWidth(), options.getOverlap());
         // One running baseline per category; each drawn point moves it to that point's end so the
@@ -106,7 +106,7 @@ class ChartRenderer2 extends ChartRenderer {
                 // every category and value present.
                 long end = canvas.toPoint(p1.getValue(), p2.getValue());
 
-                if (options.is3D()) {
+                if (options.isRadialType()) {
                     // Layer index 0 is passed because stacked 3D bars occupy the same slot.
                     drawBar(layerCount, 0, j, baseline[j], end, data, (PathCanvas) canvas, layout);
                 } else {
