@@ -1103,11 +1103,11 @@ class OdfFieldConverter
         {
             // The formatter adjusts the current properties in place, so it changes the field's
             // runs.
-            if (style.getFormatter() != null)
-                style.getFormatter().apply((PropertyContainer) currentProps);
+            if (style.getParentState() != null)
+                style.getParentState().apply(currentProps);
 
             // Example: a pattern "dd.MM.yyyy" gives DATE \@ "dd.MM.yyyy".
-            switches = StringUtils2.format(" \\@ \"{0}\"", style.getFormatPattern());
+            switches = StringUtils2.format(" \\@ \"{0}\"", style.getContent());
         }
 
         // The field type comes from the code keyword, so the four kinds share this writer.
