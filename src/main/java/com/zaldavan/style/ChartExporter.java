@@ -255,7 +255,7 @@ class ChartExporter {
             return;
         }
         converter.applyStyle(groupLink.getStyle(), axis.getGridLine());
-        converter.applyTextStyle(groupLink.getStyle().getTextStyle(), axis.getBlankSettings().getFont());
+        converter.applyTextStyle(groupLink.getStyle().getParentState(), axis.getBlankSettings().getFont());
         SeriesOptions seriesOptions = groupLink.getSeriesOptions();
         // This value is overwritten two lines down by isAutoMinimum, which is the one that takes
         // effect.
@@ -317,7 +317,7 @@ class ChartExporter {
         // the box's text properties.
         ChartValues axisText = (chartTextBox.getTextBody() == null) ? chartTextBox.getTextProperties().getFont() : ((TextParagraph) chartTextBox
                 .getTextBody().getContent().getParagraphs().get(0)).getProperties().getFont();
-        converter.applyTextStyle(positionMarker.getStyle().getTextStyle(), axisText);
+        converter.applyTextStyle(positionMarker.getStyle().getParentState(), axisText);
         // The layout is set when either coordinate is given; a NaN coordinate stays NaN after the
         // division. X 100 on a frame 400 wide gives 0.25.
         if (!Double.isNaN(positionMarker.getX()) || !Double.isNaN(positionMarker.getY())) {
@@ -340,8 +340,8 @@ class ChartExporter {
         LayoutState2 legendProperties = new LayoutState2();
         sourceSeries.getLabels().setLegend(legendProperties);
         legendProperties.setPosition(converter.toLegendPosition(plotSettings.getBorder().getPosition()));
-        if (plotSettings.getStyle().getTextStyle() != null) {
-            converter.applyTextStyle(plotSettings.getStyle().getTextStyle(), legendProperties.getShading().getFont());
+        if (plotSettings.getStyle().getParentState() != null) {
+            converter.applyTextStyle(plotSettings.getStyle().getParentState(), legendProperties.getShading().getFont());
         }
         converter.applyStyle(plotSettings.getStyle(), legendProperties.getBorders());
     }
@@ -397,9 +397,9 @@ class ChartExporter {
                 return;
 
         }
-        if (plotLayout.getStyle().getTextStyle() != null && plotLayout.getStyle().getTextStyle().size() > 0) {
+        if (plotLayout.getStyle().getParentState() != null && plotLayout.getStyle().getParentState().size() > 0) {
             SeriesGroup attr = new SeriesGroup();
-            converter.applyTextStyle(plotLayout.getStyle().getTextStyle(), attr.getValues());
+            converter.applyTextStyle(plotLayout.getStyle().getParentState(), attr.getValues());
             attr.getFormat().getLine().setHidden(true);
             dataPropertyAdapter.set(16, attr);
         }
