@@ -147,7 +147,7 @@ class ChartBuilder3
     if (shape == null)
       return;
 
-    for (ElementGroup group : (Iterable<ElementGroup>) shape.getTextBody().d())
+    for (ElementGroup group : (Iterable<ElementGroup>) shape.getTextBody().getSeries())
       group.getShape3d().n().a(createTextProps());
   }
 

@@ -56,10 +56,10 @@ class ChartExporter2 {
 		if (source.getDmlNode().getKind() == 0 || source.getDmlNode().getKind() == 8) {
 			TextShape textShape = ((RenderOptions) src).getTextShape();
 			if (textShape != null) {
-				ChartProperties2 textProps = textShape.getTextBody().getChartProperties();
-				props.put(133, textProps.getRank());
+				ChartProperties2 textProps = textShape.getTextBody().getProperties();
+				props.put(133, textProps.getWrapType());
 				props.put(135, ShapeConverter.mapWidth(textProps.getAnchor()));
-				props.put(136, ShapeConverter.mapFillMode(textProps.getFillMode()));
+				props.put(136, ShapeConverter.mapFillMode(textProps.getVerticalType()));
 				// A flagged node overrides the mapped fill mode with 4, so this must follow the
 				// set of 136.
 				if (src.isFlagged())

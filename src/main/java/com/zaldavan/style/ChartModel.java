@@ -60,7 +60,7 @@ class ChartModel implements Cloneable {
         return properties;
     }
 
-    ArrayList getSeries() {
+    ArrayList<ElementGroup> getSeries() {
         if (series == null) {
             series = new ArrayList();
         }

@@ -56,7 +56,7 @@ class LabelLayout {
 					.copyFrom(factory.getProperties());
 		}
 		shape.getTextBody().getProperties().setWrap(2);
-		for (ElementGroup p : (ArrayList<ElementGroup>) shape.getTextBody().getParagraphs()) {
+		for (ElementGroup p : (ArrayList<ElementGroup>) shape.getTextBody().getSeries()) {
 			  p.getShape3d().setBaseStyle(labelMarkers);
 			  p.getShape3d().getDefaultRunProps().copyFrom(labelValues);
 			}

@@ -78,7 +78,7 @@ class LayoutBuilder {
    private static float maxItemExtent(TextShape shape) {
       float maxExtent = 0.0F;
 
-      for(ElementGroup group : shape.getTextBody().getGroups()) {
+      for(ElementGroup group : shape.getTextBody().getSeries()) {
          for(BaseLayer item : group.getChildren()) {
             // Only the font size in points of each item counts, not line spacing or the number of
             // lines. A shape with no items yields 0 and keeps its bounds.
@@ -232,7 +232,7 @@ class LayoutBuilder {
 
    // Drops leading and trailing paragraphs without content and clears the outer spacing.
    private static void trimEdgeSpacing(ChartProperties2 properties, Block block) {
-      if (!properties.isEdgeSpacingKept()) {
+      if (!properties.isSpaceFirstLastParagraph()) {
          // Empty paragraphs are removed one at a time from each end until a paragraph with content
          // remains or the block is empty, in which case first and last stay null.
          for(; block.getFirstParagraph() != null && !block.getFirstParagraph().hasContent(); block.getFirstParagraph().remove()) {
@@ -283,7 +283,7 @@ class LayoutBuilder {
 
       // One marker map is shared by all paragraphs of a shape, so groups with identical bullet
       // settings reuse the same list and keep one running numbering.
-      for(ElementGroup group : shape.getTextBody().getGroups()) {
+      for(ElementGroup group : shape.getTextBody().getSeries()) {
          block.appendChild(buildParagraph(group, block.getDocument(), markerIds));
       }
 

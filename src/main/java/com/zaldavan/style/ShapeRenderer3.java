@@ -79,7 +79,7 @@ class ShapeRenderer3 implements BuilderContract {
     private void applyFill(TextShape text, RadialRenderable shape, ShapeBuilder renderer, RenderSettings settings) throws Exception {
         if (text == null) return;
         ChartValues textProps = buildTextProps(shape, renderer, settings);
-        for (Object paragraph : text.getTextBody().getParagraphs()) {
+        for (Object paragraph : text.getTextBody().getSeries()) {
             ChartValues props = ((ElementGroup) paragraph).getShape3d().getDefaultRunProps();
             props.setBase(textProps);
         }
