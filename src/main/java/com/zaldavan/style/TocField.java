@@ -102,7 +102,7 @@ public class TocField extends FieldBase implements
 				continue;
 			}
 
-			if (!((CheckedField)field).isValid()) {
+			if (!((BookmarkRefField)field).isValid()) {
 				return false;
 			}
 		}
