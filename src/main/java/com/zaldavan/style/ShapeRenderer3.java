@@ -81,7 +81,7 @@ class ShapeRenderer3 implements BuilderContract {
         ChartValues textProps = buildTextProps(shape, renderer, settings);
         for (Object paragraph : text.getTextBody().getSeries()) {
             ChartValues props = ((ElementGroup) paragraph).getShape3d().getDefaultRunProps();
-            props.setBase(textProps);
+            props.copyFrom(textProps);
         }
     }
 
@@ -94,7 +94,7 @@ class ShapeRenderer3 implements BuilderContract {
             return defaultProps();
         }
         ChartValues textProps = new ChartValues();
-        textProps.setBase(defaultProps());
+        textProps.copyFrom(defaultProps());
         if (settings.getFontReference().getColor() != null) {
             textProps.setFill(new SeriesPlot((settings.getFontReference().getColor())));
         }
