@@ -86,7 +86,7 @@ class FieldValues {
                 case 0:
                 case 2:
                 case 3:
-                    Object value = node.getProperties().getPropertyMap().lookup(node, 265);
+                    Object value = node.getAttributesField().getPropertyMap().lookup(node, 265);
                     return (Boolean) value;
                 case 13:
                     return false;
@@ -103,11 +103,11 @@ class FieldValues {
             BorderProperties property;
             if (FieldValues.isFieldType(context.getFieldType())) {
                 property = new BorderProperties();
-                node.apply(property, 1);
+                ValueResolver.collectInto(node, property, 1);
             } else {
                 property = (BorderProperties) context.getNode().getProperties().copyAttributes();
                 if (context.getFieldType() != 13) {
-                    node.getProperties().copyTo((PropertyCollection) property);
+                    node.getAttributesField().copyTo((PropertyCollection) property);
                 }
             }
             if (entry.hasProperty()) {

@@ -123,7 +123,7 @@ abstract class PropertyCollector extends ElementVisitor {
 
     @Override
     public int visit(CellField cell) {
-        handleProperties(cell.getProperties());
+        handleProperties(cell.getAttributesField());
         return 0;
     }
 
