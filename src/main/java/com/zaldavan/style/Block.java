@@ -58,6 +58,59 @@ public class Block extends Container
     }
 
     /**
+     * The vertices of the shape's own path (pVertices, 325), or null.
+     */
+    Point2[] getVertices()
+    {
+        return (Point2[]) getProperty(325);
+    }
+
+    /**
+     * The commands of the shape's own path (pSegmentInfo, 326), or null.
+     */
+    PathCommand[] getSegments()
+    {
+        return (PathCommand[]) getProperty(326);
+    }
+
+    /**
+     * The limits (xLimo 339, yLimo 340) past which an adjust handle no longer drags.
+     */
+    int getLimitX()
+    {
+        return (Integer) getProperty(339);
+    }
+
+    int getLimitY()
+    {
+        return (Integer) getProperty(340);
+    }
+
+    /**
+     * The adjust handles of the shape (pAdjustHandles, 341), or null.
+     */
+    HandleSpec[] getHandles()
+    {
+        return (HandleSpec[]) getProperty(341);
+    }
+
+    /**
+     * The formulas of the shape's geometry (pGuides, 342), or null.
+     */
+    LayoutFlags[] getFormulas()
+    {
+        return (LayoutFlags[]) getProperty(342);
+    }
+
+    /**
+     * The text rectangles of the shape's geometry (pInscribe, 343), or null.
+     */
+    Bounds[] getTextRects()
+    {
+        return (Bounds[]) getProperty(343);
+    }
+
+    /**
      * Whether the shape hosts an ActiveX control (shape type 201).
      */
     boolean isOcx()

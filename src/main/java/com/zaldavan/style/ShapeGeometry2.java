@@ -80,7 +80,7 @@ class ShapeGeometry2 {
         return evaluateHandleBounds(shape, points, values);
       // Any other rect count, including none, uses the whole shape size at the origin.
       default:
-        return new Bounds(0.0F, 0.0F, shape.getWidth(), shape.getHeight());
+        return new Bounds(0.0F, 0.0F, shape.getDisplayWidth(), shape.getDisplayHeight());
     }
   }
 
@@ -192,7 +192,7 @@ class ShapeGeometry2 {
         break;
       default:
         // Type 0 with no segments but a nonzero coord size is treated as a rectangle.
-        if (state.getShape().getShapeType() == 0 && state.getShape().getSegments() == null && !FloatPairBits.isZeroBits(state.getShape().getCoordSize())) {
+        if (state.getShape().getShapeType() == 0 && state.getShape().getSegments() == null && !FloatPairBits.isZeroBits(state.getShape().getCoordinateSize())) {
           buildRectangleGeometry(state);
           break;
         } else {
@@ -429,13 +429,13 @@ class ShapeGeometry2 {
       switch (i) {
         case 320:
           // Centre uses integer halving: left 10 and width 5 give 12.
-          return shape.getLeft() + shape.getWidth() / 2;
+          return shape.getOriginX() + shape.getDisplayWidth() / 2;
         case 321:
-          return shape.getTop() + shape.getHeight() / 2;
+          return shape.getOriginY() + shape.getDisplayHeight() / 2;
         case 322:
-          return shape.getWidth();
+          return shape.getDisplayWidth();
         case 323:
-          return shape.getHeight();
+          return shape.getDisplayHeight();
         // Ids 327 to 334 map to adjust values 1 to 8.
         case 327:
           return shape.getAdjustValue(1);
@@ -463,17 +463,17 @@ class ShapeGeometry2 {
         case 1271:
           return (int) Units.scale((int) shape.getRotation());
         case 1272:
-          return (int) NumberMath.floor(shape.getExactWidth());
+          return (int) NumberMath.floor(shape.getWidth());
         case 1273:
-          return (int) NumberMath.floor(shape.getExactHeight());
+          return (int) NumberMath.floor(shape.getHeight());
         case 1276:
-          return Units.round(shape.getExactWidth());
+          return Units.round(shape.getWidth());
         case 1277:
-          return Units.round(shape.getExactHeight());
+          return Units.round(shape.getHeight());
         case 1278:
-          return Units.round(shape.getExactWidth() * 0.5);
+          return Units.round(shape.getWidth() * 0.5);
         case 1279:
-          return Units.round(shape.getExactHeight() * 0.5);
+          return Units.round(shape.getHeight() * 0.5);
         default:
           throw new IllegalArgumentException(StringUtils2.format("Formula calculated parameter has value of: {0}", new Object[]{index}) + "\r\n" + "Parameter name: " + "param");
       }

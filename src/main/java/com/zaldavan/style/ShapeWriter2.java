@@ -210,19 +210,19 @@ class ShapeWriter2
         {
             case 201:
                 fieldName = 87;
-                fieldArg = Symbol.render(shape.getShapeInfo().getContentSource());
+                fieldArg = Symbol.render(shape.getOleObject().getProgId());
                 break;
 
             case -2:
-                if (shape.getShapeInfo().isTextbox())
+                if (shape.getOleObject().isLinked())
                 {
                     fieldName = 56;
-                    fieldArg = ObjectInfo.render(shape.getShapeInfo());
+                    fieldArg = ObjectInfo.render(shape.getOleObject());
                 }
                 else
                 {
                     fieldName = 58;
-                    fieldArg = Embed.render(shape.getShapeInfo().getContentSource());
+                    fieldArg = Embed.render(shape.getOleObject().getProgId());
                 }
                 break;
 
@@ -233,9 +233,9 @@ class ShapeWriter2
         mContext.beginField(fieldName, sFieldProperties);
         mContext.writeFieldText(fieldArg, sFieldProperties);
 
-        IndexedName shapeName = shape.getShapeInfo().getIndexedName();
+        IndexedName shapeName = shape.getOleObject().getEmbeddedObject();
         // Without an indexed name the field argument is 0.
-        int shapeNum = shapeName != null ? shape.getShapeInfo().getIndexedName().getIndex() : 0;
+        int shapeNum = shapeName != null ? shape.getOleObject().getEmbeddedObject().getIndex() : 0;
         mContext.setFieldArgument(sFieldProperties, shapeNum);
 
         writeShapeContent(shape);

@@ -58,8 +58,8 @@ class ShapeWriter4 {
         writeTextAreas(shape);
         // Mirror state 3 sets both attributes, 1 sets only the horizontal one and 2 only the
         // vertical one.
-        writeMirror(shape.getMirrorState(), 1, "draw:mirror-horizontal");
-        writeMirror(shape.getMirrorState(), 2, "draw:mirror-vertical");
+        writeMirror(shape.getFlip(), 1, "draw:mirror-horizontal");
+        writeMirror(shape.getFlip(), 2, "draw:mirror-vertical");
         writeExtrusion(shape.getAttributes());
         writeGluePointType(shape);
         writeGluePoints(shape.getProperty(337));
@@ -499,7 +499,7 @@ class ShapeWriter4 {
 
             case 2:
                 return NumberFormat2
-                        .formatInt(horizontal ? shape.getLeft() + shape.getWidth() / 2 : shape.getTop() + shape.getHeight() / 2);
+                        .formatInt(horizontal ? shape.getOriginX() + shape.getDisplayWidth() / 2 : shape.getOriginY() + shape.getDisplayHeight() / 2);
         }
 
         // Codes from 256 up become "$n" with n = value - 256, e.g. 300 gives "$44".
@@ -510,12 +510,12 @@ class ShapeWriter4 {
         int extraCount = this.extraHandles == null ? 0 : this.extraHandles.length;
 
         // Returns null when the shape has no adjustments.
-        if (shape.getAdjustments() == null)
+        if (shape.getFormulas() == null)
             return null;
 
         // value - 3 indexes pathMap while it is below the adjustment count plus extraCount, e.g. 5
         // with four adjustments reads pathMap[2]. Beyond that the raw value is written.
-        return NumberFormat2.formatInt(value - 3 < extraCount + shape.getAdjustments().length ? this.pathMap[(value - 3)]
+        return NumberFormat2.formatInt(value - 3 < extraCount + shape.getFormulas().length ? this.pathMap[(value - 3)]
                 : value);
     }
 
@@ -533,7 +533,7 @@ class ShapeWriter4 {
 
             case 3:
                 return NumberFormat2
-                        .formatInt(horizontal ? shape.getLeft() + shape.getWidth() / 2 : shape.getTop() + shape.getHeight() / 2);
+                        .formatInt(horizontal ? shape.getOriginX() + shape.getDisplayWidth() / 2 : shape.getOriginY() + shape.getDisplayHeight() / 2);
 
             case 4:
                 return NumberFormat2.formatInt(pathMap[code.getExtra()]);
@@ -546,14 +546,14 @@ class ShapeWriter4 {
     }
 
     private void writeTextAreas(Block shape) {
-        GeometryVertex[] areas = shape.getTextAreas();
+        Bounds[] areas = shape.getTextRects();
         if ((areas == null) || (areas.length <= 0)) {
             return;
         }
 
         // With one area the first is used; otherwise the second, and any further areas are
         // ignored.
-        GeometryVertex area = areas[(areas.length == 1 ? 0 : 1)];
+        Bounds area = areas[(areas.length == 1 ? 0 : 1)];
         String text = StringUtils2.format("{0} {1} {2} {3}",
                 new Object[]{formatPathCoordinate(area.start), formatPathCoordinate(area.end), formatPathCoordinate(area.control1), formatPathCoordinate(area.control2)});
 
@@ -596,11 +596,11 @@ class ShapeWriter4 {
     }
 
     private void writePath(Block shape) {
-        Point2[] segments = shape.getPathSegments();
+        Point2[] segments = shape.getVertices();
         if (segments == null) {
             return;
         }
-        PathCommand[] commands = shape.getPathVertices();
+        PathCommand[] commands = shape.getSegments();
 
         String text = "";
         String previous = "";
