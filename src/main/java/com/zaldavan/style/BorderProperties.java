@@ -403,4 +403,85 @@ public class BorderProperties extends ElementContainer implements MathProps
     {
         return containsKey(20);
     }
+
+    /**
+     * The math run properties (m:rPr): literal (id 15350), normal text (15360), script (15370),
+     * style (15380), the break (15150) and alignment (15140) of the math property ids.
+     */
+    boolean isTracked()
+    {
+        for (int id : new int[] { 15350, 15360, 15370, 15380, 15150, 15140 })
+            if (containsKey(id))
+                return true;
+        return false;
+    }
+
+    boolean literal()
+    {
+        return Boolean.TRUE.equals(getObject(15350));
+    }
+
+    void setLiteral(boolean value)
+    {
+        setValue(15350, value);
+    }
+
+    boolean normal()
+    {
+        return Boolean.TRUE.equals(getObject(15360));
+    }
+
+    void setMathNormal(boolean value)
+    {
+        setValue(15360, value);
+    }
+
+    /** The math script (m:scr); 0, roman, when not set. */
+    int scriptLevel()
+    {
+        return containsKey(15370) ? (Integer) getObject(15370) : 0;
+    }
+
+    void setMathScriptLevel(int value)
+    {
+        setValue(15370, value);
+    }
+
+    /** The math style (m:sty); 2, italic, when not set. */
+    int styleIndex()
+    {
+        return containsKey(15380) ? (Integer) getObject(15380) : 2;
+    }
+
+    void setMathStyle(int value)
+    {
+        setValue(15380, value);
+    }
+
+    /** The manual break of the math run (m:brk), or null. */
+    MathBreak breakProps()
+    {
+        return (MathBreak) getObject(15150);
+    }
+
+    void setAlignment(MathBreak value)
+    {
+        setValue(15150, value);
+    }
+
+    boolean alignment()
+    {
+        return Boolean.TRUE.equals(getObject(15140));
+    }
+
+    void setAligned(boolean value)
+    {
+        setValue(15140, value);
+    }
+
+    /** Whether the run is math text (m:oMath in w:rPr, id 15390). */
+    void setOfficeMath(boolean value)
+    {
+        setValue(15390, value);
+    }
 }

@@ -319,17 +319,17 @@ class LayoutBox {
 		int variant = 3;
 	
 		if (getSettings().containsKey(400))
-			variant = getSettings().getFontVariant();
+			variant = getSettings().getInt(400);
 	
 		switch (variant) {
 		case 1:
-			return getSettings().getCapsFont().resolve(docRef);
+			return getSettings().getEastAsiaFont().resolveName(docRef);
 		case 2:
-			return getSettings().getLowercaseFont().resolve(docRef);
+			return getSettings().getComplexFont().resolveName(docRef);
 		case 3:
-			return getSettings().getScriptFont().resolve(docRef);
+			return getSettings().getAsciiFont().resolveName(docRef);
 		default:
-			return getSettings().getRegularFont().resolve(docRef);
+			return getSettings().getHAnsiFont().resolveName(docRef);
 		}
 	}
 

@@ -263,10 +263,10 @@ class LevelTextReader {
                 props.setLiteral(reader.readBool());
                 break;
             case 49: // nor
-                props.setNormalText(reader.readBool());
+                props.setMathNormal(reader.readBool());
                 break;
             case 50: // scr
-                props.setMathScript(NumberingValues.toLineSpacing(reader.readValString()));
+                props.setMathScriptLevel(NumberingValues.toLineSpacing(reader.readValString()));
                 break;
             case 51: // sty
                 props.setMathStyle(NumberingValues.toLineRule(reader.readValString()));
