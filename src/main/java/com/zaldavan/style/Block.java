@@ -111,6 +111,58 @@ public class Block extends Container
     }
 
     /**
+     * The text of the script that the shape anchors (wzScript, 910).
+     */
+    String getScriptText()
+    {
+        return (String) getProperty(910);
+    }
+
+    /**
+     * The language of the anchored script: its own text (922) where read, else the name of the
+     * language number (920).
+     */
+    String getScriptType()
+    {
+        Object language = getAttributes().getObject(922);
+        return language != null ? (String) language : FormulaNames.formatLanguageValue(getAttributes().getObject(920));
+    }
+
+    /**
+     * Whether the shape is a DrawingML graphic frame: a chart (kind 6) or a diagram (kind 7).
+     */
+    boolean isGraphicFrame()
+    {
+        DmlNode node = getDmlNode();
+        return node != null && (node.getKind() == 6 || node.getKind() == 7);
+    }
+
+    /**
+     * The connector style (cxstyle, 771): 0 straight, 1 bent, 2 curved, 3 none.
+     */
+    int getConnectorType()
+    {
+        return (Integer) getProperty(771);
+    }
+
+    /**
+     * A point given in the coordinates of the shape's group (packed by PackedPointF), mapped
+     * through each enclosing group's coordinate space onto that group's frame.
+     */
+    long toAbsolutePosition(long point)
+    {
+        float x = imaging.PackedPointF.getX(point);
+        float y = imaging.PackedPointF.getY(point);
+        for (Container group = this; group.isInGroup(); )
+        {
+            group = (Container) group.getParent();
+            x = (float) (group.getLeft() + (x - group.getOriginX()) * group.getWidth() / group.getDisplayWidth());
+            y = (float) (group.getTop() + (y - group.getOriginY()) * group.getHeight() / group.getDisplayHeight());
+        }
+        return imaging.PackedPointF.pack(x, y);
+    }
+
+    /**
      * Whether the shape hosts an ActiveX control (shape type 201).
      */
     boolean isOcx()

@@ -446,7 +446,7 @@ class ContentReader {
                 break;
 
             case 15: // a break element directly inside block content
-                r.getTarget().append(BreakReader.read(r, new BorderProperties()));
+                RunReader.readRunContent(c, new BorderProperties());
                 break;
 
             // Unknown wrapper elements are descended into, so their children are read as if they

@@ -82,8 +82,8 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 		return start.getAdjacent(0).getNodeType();
 	}
 
-	String getArgumentText(int index) {
-		return ArgumentParser.getArgument(index, ((ElementWrapper) getStart().getRelated(2)).getBody().getText(), false);
+	String getArgumentText(int index) throws Exception {
+		return new ParameterReader(((ElementWrapper) getStart().getRelated(2)).getBody().getText()).getArgumentTextOr(index, false);
 	}
 
 	static UnsupportedOperationException unsupportedIndexEntry() {

@@ -310,7 +310,7 @@ class SpanHelper
 
 		// Each piece of the text path split at '\n' becomes its own frame that copies the node's
 		// format; "A\nB" gives two frames.
-		for (String line : StringUtils2.splitOnChar((( Block) node).getTextPath().getText(), newLine))
+		for (String line : StringUtils2.splitOnChar((( Block) node).getExtras().getName(), newLine))
 		{
 			Document3 frame = new Document3(this.context.getDocument());
 			frame.copyFormatFrom(node);
@@ -328,7 +328,7 @@ class SpanHelper
 	{
 		Block block = Cast.as(node, Block.class);
 
-		return block != null && isCustomShape(node) && block.getTextPath().isEnabled() && Checks.hasText(block.getTextPath().getText());
+		return block != null && isCustomShape(node) && block.getExtras().isAutoSize() && Checks.hasText(block.getExtras().getName());
 	}
 
 	/**
@@ -549,7 +549,7 @@ class SpanHelper
 		// && binds tighter than ||. Type 202 is always floating; any other type needs a text box,
 		// must not be connectable, and needs the text box enabled.
 		return node.getShapeType() == 202 || node.getTextBox() != null && SpanHelper.isConnectable(node) == false
-			&& node.isTextBoxEnabled();
+			&& node.hasTextbox();
 	}
 
 	/**
@@ -743,7 +743,7 @@ class SpanHelper
 		double dx = clampSize(node, FloatPairBits.lowFloat(node.getSize()));
 		double dy = clampSize(node, FloatPairBits.highFloat(node.getSize()));
 
-		switch (node.getFlipOrientation())
+		switch (node.getFlip())
 		{
 			case 1:
 				x1 += dx;
