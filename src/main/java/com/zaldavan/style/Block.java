@@ -16,6 +16,14 @@ public class Block extends Container
         setShapeType(shapeType);
     }
 
+    /**
+     * A shape read from markup: mode 0 as the DrawingML and picture readers make it.
+     */
+    Block(Document2 document, byte mode)
+    {
+        super(document, mode);
+    }
+
     @Override
     public int getNodeType()
     {

@@ -69,7 +69,7 @@ class ChartExporter2 {
 				props.put(130, margins.getMarginBottom());
 				props.put(131, margins.getMarginRight());
 				props.put(132, margins.getMarginLeft());
-				AxisExtension axisExtension = (AxisExtension) Cast.cast(textProps.getAxis(), AxisExtension.class);
+				EmptyNodeStub axisExtension = (EmptyNodeStub) Cast.cast(textProps.getAxis(), EmptyNodeStub.class);
 				if (axisExtension != null) {
 					props.put(190, true);
 				}

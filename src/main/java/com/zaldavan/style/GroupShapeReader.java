@@ -71,7 +71,7 @@ class GroupShapeReader extends BaseXmlParser {
 				case 1: // sp
 				case 2: // cxnSp
 				case 3: // wsp
-					Block child = BlockParser.parse(reader);
+					Block child = ShapeParser.parse(reader);
 					reader.insertNode(child);
 					break;
 				case 5: // wgp

@@ -15,7 +15,7 @@ class ShapeParser extends BaseXmlParser {
 		"cNvSpPr", "cNvCnPr", "txbxContent");
 
 	private ReaderContext parser;
-	private Shape shape;
+	private Block shape;
 
 	private ShapeParser(ReaderContext parser) {
 		super();
@@ -30,7 +30,7 @@ class ShapeParser extends BaseXmlParser {
 	 * @return Parsed shape, or {@code null} if the current element is not a
 	 *         shape or parsing fails
 	 */
-	static Shape parse(ReaderContext parser) {
+	static Block parse(ReaderContext parser) {
 		return new ShapeParser(parser).readShape();
 	}
 
@@ -39,7 +39,7 @@ class ShapeParser extends BaseXmlParser {
 	 * 
 	 * @return Parsed shape, or {@code null}
 	 */
-	private Shape readShape() {
+	private Block readShape() {
 
 		// Any exception, including one from a partly read shape, turns into null.
 		try {
@@ -75,14 +75,14 @@ class ShapeParser extends BaseXmlParser {
 		String aTag = getReader().getName();
 
 		// Shape object
-		shape = new Shape(parser.getRoot(), (byte) 0);
+		shape = new Block(parser.getRoot(), (byte) 0);
 
 		// The shape is pushed before its children are read, and popped once all of them are done.
-		parser.advanceTo((DocumentNode) shape);
+		parser.advanceTo(shape);
 
 		// Shape
 		RenderOptions flowShape = new RenderOptions(tagIdOf(aTag));
-		shape.setDmlShape(flowShape);
+		shape.setDmlNode(flowShape);
 
 		// Node type 8 records that the document contains wordprocessing shapes.
 		if (flowShape.getKind() == 8) {
