@@ -359,13 +359,13 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     @Override
     public int leave(Block shape) throws Exception 
     {
-        return mSpanHelper.exportObject((BlockBase)shape);
+        return mSpanHelper.exportNode(shape);
     }                
 
     @Override
     public int visit(Block shape) throws Exception 
     {
-        return mSpanHelper.exportCustomShape(shape);
+        return mSpanHelper.exportObject(shape);
     }                
 
     @Override

@@ -67,9 +67,9 @@ class ParagraphMarkerPass {
 			// Anchors of type 25604 with an enabled format have their column content annotated as
 			// well.
 			if(marker.getTypeCode() == 25604) {
-				AnchorMarker anchor = (AnchorMarker)marker;
+				LayoutItem anchor = (LayoutItem)marker;
 				if(anchor.getStyleSheet().getFormat().isEnabled()) {
-					ColumnInfo columns = anchor.getColumnInfo(false);
+					NodeWrapper columns = anchor.getColumnInfo(false);
 					if(columns != null) {
 						annotateStory((SheetShape)columns.getFirstChild(), stack);
 					}

@@ -232,7 +232,7 @@ public class StyledNode
 
 		if (getParent() != null)
 		{
-			AttributedNode parent = getParent();
+			ValueBuffer parent = getParent().getProperties();
 			switch (propId)
 			{
 				case 3070: return parent.getSecondAt(4300);
