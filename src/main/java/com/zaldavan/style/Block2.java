@@ -667,9 +667,9 @@ public class Block2 extends BookmarkSource<FieldNode3> implements MarkupNode {
 			StyledNode cell = row.getFirstCell();
 			while (cell != null) {
 				BackgroundInfo info = cell.getBorderHelper().getBorderData();
-				info.setLineStyle(style);
-				info.setLineColor(color);
-				info.setAltColor(shadowColor);
+				info.setPattern(style);
+				info.setForegroundColor(imaging.ArgbColor.fromAwtColor(color));
+				info.setBackgroundColor(imaging.ArgbColor.fromAwtColor(shadowColor));
 				cell = cell.getNext();
 			}
 

@@ -168,7 +168,7 @@ class RenderElement extends ImageElement2 {
         int total = 0;
 
         for (AnnotationItem item : (ArrayList<AnnotationItem>) items) {
-            for(DocumentPart part = item.getFirstPart(); null != part; part = part.getNextSibling()) {
+            for(DocumentPart part = item.getFirstChild(); null != part; part = part.getNextSibling()) {
                 // The first part of kind 8 sets the height and becomes the item's part. Items
                 // without such a part keep the height set by assignWidths.
                 if (part.getType() == 8) {
@@ -191,7 +191,7 @@ class RenderElement extends ImageElement2 {
             // Each top is at least the item's own top and sits below the previous item plus a gap.
             // If the rest of the stack would pass the bottom, it moves up, but never above minTop.
             // Example: top 800, remaining 300, bottom 1000 moves the top to 700.
-            int top = Math.max(item.getTop(), minTop);
+            int top = Math.max(item.getY(), minTop);
             int end = top + remaining;
             if (end > bottom) {
                 top = Math.max(top - (end - bottom), minTop);
@@ -199,8 +199,8 @@ class RenderElement extends ImageElement2 {
 
             remaining -= item.getHeight() + AnnotationItem.mediumGap;
             minTop = top + item.getHeight() + AnnotationItem.mediumGap;
-            item.setTop(top);
-            item.setLeft(left);
+            item.setY(top);
+            item.setX(left);
         }
 
     }
@@ -233,7 +233,7 @@ class RenderElement extends ImageElement2 {
             // can stay above maxHeight.
             int previousBottom = -1;
 
-            for(DocumentPart part = item.getFirstPart(); part != null; part = part.getNextSibling()) {
+            for(DocumentPart part = item.getFirstChild(); part != null; part = part.getNextSibling()) {
                 int bottom = part.getBottom() + item.getPaddingBottom();
                 if (bottom > maxHeight) {
                     if (previousBottom < 0) {
