@@ -442,7 +442,7 @@ class ContentReader {
                 s.read(c);
                 break;
             case 14:
-                AltChunkReader.read(c);
+                AltChunkReader.readAltChunk(c);
                 break;
 
             case 15: // a break element directly inside block content
