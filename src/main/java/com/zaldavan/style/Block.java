@@ -126,6 +126,11 @@ public class Block extends Container
         return (String) getProperty(910);
     }
 
+    void setScriptText(String value)
+    {
+        setProperty(910, value);
+    }
+
     /**
      * The language of the anchored script: its own text (922) where read, else the name of the
      * language number (920).
@@ -134,6 +139,11 @@ public class Block extends Container
     {
         Object language = getAttributes().getObject(922);
         return language != null ? (String) language : FormulaNames.formatLanguageValue(getAttributes().getObject(920));
+    }
+
+    void setScriptType(String value)
+    {
+        setProperty(922, value);
     }
 
     /**

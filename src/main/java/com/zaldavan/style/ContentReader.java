@@ -145,13 +145,13 @@ class ContentReader {
         while (xmlReader.seekElement("text")) {
             // A child with no style-name attribute falls back to "Standard".
             importContext.setElementName(AttributeUtil.toStyleName(importContext.getXmlReader().getAttributeValue("style-name", "Standard")));
-            final MasterPageContext masterPage = BodyContentDispatcher.getMasterPage(importContext);
+            final MasterPageContext masterPage = BodyContentDispatcher.getStyleForElement(importContext);
             if (!StyleIdentifiers.isStructuralElement(xmlReader.getName())) {
-                bookmarkSource = BodyContentDispatcher.openSection(importContext, masterPage, bookmarkSource);
+                bookmarkSource = BodyContentDispatcher.convertSection(importContext, masterPage, bookmarkSource);
             }
             // Children that the dispatcher handles are consumed there. Only unhandled children
             // reach the forms check or the skip below.
-            if (BodyContentDispatcher.readElement(importContext, bookmarkSource, masterPage, "office:text")) {
+            if (BodyContentDispatcher.convertElement(importContext, bookmarkSource, masterPage, "office:text")) {
                 continue;
             }
             if ("forms".equals(xmlReader.getName())) {

@@ -415,9 +415,9 @@ class ListItemReader {
     private static void importScript(OdfImportContext context, Document3 block) {
         SvgPathReader reader = context.getXmlReader();
         Block script = new Block(context.getDocument());
-        script.setMediaType("text/javascript");
+        script.setScriptType("text/javascript");
         while (reader.seekElement("script", 7)) {
-            script.appendScript(StringUtils2.format("{0}{1}", new Object[]{script.getScript(), reader.getValue()}));
+            script.setScriptText(StringUtils2.format("{0}{1}", new Object[]{script.getScriptText(), reader.getValue()}));
         }
         script.getAttributes().setValue(952, true);
         block.appendChild(script);

@@ -282,7 +282,7 @@ class ShapeConverter2
 
     private void applyGeometry(Block source) throws Exception
     {
-        RenderOptions options = (RenderOptions)source.getNode();
+        RenderOptions options = (RenderOptions)source.getDmlNode();
         ThemeContext styleFactory = new ThemeContext(source.getType(), new RenderContext4());
         RenderSettings settings = options.getColor();
         if (settings == null)

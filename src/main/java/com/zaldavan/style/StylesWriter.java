@@ -345,8 +345,8 @@ class StylesWriter
         }
         // Picture height is limited to the line height taken from the level font size.
         final double lineHeight = Units.pointsToPixels(level.getCharacterProps().getFontSize());
-        double imageHeight = FloatPairBits.highFloat(level.getPictureBullet().getImageSize());
-        double imageWidth = FloatPairBits.lowFloat(level.getPictureBullet().getImageSize());
+        double imageHeight = FloatPairBits.highFloat(level.getPictureBullet().getSize());
+        double imageWidth = FloatPairBits.lowFloat(level.getPictureBullet().getSize());
         // Scale the picture down so it is no taller than the line.
         if (lineHeight < imageHeight) {
             // Width is scaled by the same factor to keep the aspect ratio; a 20 by 40 picture on a

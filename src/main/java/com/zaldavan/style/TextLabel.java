@@ -37,7 +37,7 @@ class TextLabel implements SettingsAccess
 
 		public SourceProvider(Block form)
 		{
-			PictureNodeBase node = (PictureNodeBase)form.getNode();
+			PictureNodeBase node = (PictureNodeBase)form.getDmlNode();
 			int index = node.getSpec().getValues().getIndex();
 			FontTable list = form.getFontTable();
 			TextLabel model;
