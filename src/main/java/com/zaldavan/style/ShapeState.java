@@ -140,7 +140,7 @@ class ShapeState {
                 this.fillPath = GradientFactory.createRadialPaint(this.shape, this.endPos);
                 return;
             case 6:
-                if (getShape().isCustomShape() || ShapeUtil.isSimpleShape(getShape())) {
+                if (getShape().hasCustomGeometry() || ShapeUtil.isSimpleShape(getShape())) {
                     this.fillPath = GradientFactory.createRadialPaint(this.shape, this.endPos);
                 } else {
                     // Other shapes centre this fill on half the size; for a 200 by 100 size the
@@ -263,7 +263,7 @@ class ShapeState {
      */
     float getLineWidth() {
         if (this.lineWidthCache == null) {
-            this.lineWidthCache = this.shape.getBaseWidth();
+            this.lineWidthCache = (float) this.shape.getStrokeWeight();
         }
         return ((Float)this.lineWidthCache).floatValue();
     }
