@@ -579,7 +579,7 @@ class AnnotationParser
 	  fn.setName(co.getName());
 	  fn.setAuthor(co.getAuthor());
     fn.setInitials(co.getInitials());
-    fn.setDate(co.getDate());
+    fn.setDateValue(co.getDate());
 
     while (r.seekElement("annotation"))
     {
