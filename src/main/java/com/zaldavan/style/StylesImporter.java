@@ -531,7 +531,7 @@ class StylesImporter
 	private static ListNode2 createStyle(int type, String name, Context context) throws Exception
 	{
 		ListNode2 wordsStyle = ListNode2.createStyleOfType(type);
-		BuiltinStyleMatcher.matchesFamilyAndName(FormatMappings.styleKeyFor(name), context.getStyles(), false, false,
+		StyleApplier.applyStyleProperties(FormatMappings.styleKeyFor(name), context.getStyles(), false, false,
 			wordsStyle);
 		// The name is set after builtin matching, so the style keeps the given name whatever the
 		// match did.
