@@ -164,6 +164,15 @@ public class Block extends Container
     }
 
     /**
+     * Sets the width and the height together.
+     */
+    void setSize(double width, double height)
+    {
+        setWidth(width);
+        setHeight(height);
+    }
+
+    /**
      * Whether the shape hosts an ActiveX control (shape type 201).
      */
     boolean isOcx()

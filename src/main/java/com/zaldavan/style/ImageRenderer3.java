@@ -36,7 +36,7 @@ class ImageRenderer3 extends FieldResult
             // the inserted form's page size in inches.
             if (Length.isSpecified(width) || Length.isSpecified(height))
             {
-                ImageSize size = form.getPageDimensions().getSize();
+                ImageSize size = form.getImageData().getSize();
                 float w = Length.resolve(width, (float) size.getWidthInches());
                 float h = Length.resolve(height, (float) size.getHeightInches());
                 form.setSize(w, h);

@@ -356,7 +356,7 @@ public class LineFormat3
 			{
 				// The style owner must implement HasStyles, or this cast throws
 				// ClassCastException.
-				HasStyles owner = (HasStyles) shape.getStyleOwner();
+				HasStyles owner = (HasStyles) shape.getDmlNode();
 				TextLabel style = owner.getFont();
 				// The shape becomes the style's provider only when the owner has a color set. The
 				// renderer is attached in either case.

@@ -110,7 +110,7 @@ class ShapeEditDispatcher {
             // A 1 by 1 placeholder size stands until the image header gives a real size below.
             form.setWidth(1.0);
             form.setHeight(1.0);
-            form.setState(0);
+            form.setWrapType(0);
             form.getImageData().setFilePath(source.getPath());
             // Sizing from the image needs both a non-terminal end marker and image bytes;
             // otherwise the 1 by 1 size remains.
@@ -125,8 +125,8 @@ class ShapeEditDispatcher {
             }
         } else if (o instanceof Block) {
             Block form = (Block)o;
-            if (!form.isSized()) {
-                form.setState(0);
+            if (!form.isInline()) {
+                form.setWrapType(0);
             }
             // An existing image, or a cid URI path, keeps the reused form's image path unchanged.
             if (!form.getImageData().hasBytes() && !UriUtils.isCidUri(source.getPath())) {

@@ -33,7 +33,7 @@ class StyleConverter
      */
     Block cloneFrame(Block block)
     {
-        Block copy = new Block(block.getKind(), (byte) 0);
+        Block copy = new Block(block.getDocument(), (byte) 0);
 
         for (int index = 0; index < block.getAttributes().size(); index++)
         {
