@@ -84,8 +84,8 @@ class FormulaImporter {
 		String progId = FormatMappings.progIdForMimeType(mediaType);
 
 		//attach the embedded object package
-		shapePara.getContent().setProgId(progId);
-		shapePara.getContent().add(new EmbeddedPackageSource(EmbeddedPackage.load(progId, stream, true)));
+		shapePara.getOleObject().setProgId(progId);
+		shapePara.getOleObject().setEmbeddedObject(new EmbeddedPackageSource(EmbeddedPackage.load(progId, stream, true)));
 	}
 
 	/**

@@ -106,10 +106,10 @@ class RenderVisitor extends RenderHandler {
     Block h=renderElement.source.getForm();
     // Pushes a background state only when the form has one, and pops it after rendering so the
     // push and pop stay paired.
-    boolean transparency=h!=null && h.hasBackground();
+    boolean transparency=h!=null && h.isFilled();
     if(transparency){
       BackgroundInfo bg=new BackgroundInfo();
-      bg.setBackgroundColor(h.getBackground());
+      bg.setBackgroundColor(ArgbColor.fromAwtColor(h.getColor()));
       this.state.applyGraphicsState(bg);
     }
     this.pathHandler=new DrawingSink(this.state, this.sink, this.strictMode);

@@ -1100,7 +1100,7 @@ class VmlElementReader {
         if (context.hasRelation(source)) {
             image.setProperty(4104, context.resolveRelation(source));
         } else {
-            image.getImageHolder().setImage(context.loadPart(source));
+            image.getImageData().setBytes(context.loadPart(source));
         }
 
     }
