@@ -15,7 +15,7 @@ class ChartElementWriter extends RenderHandler{
 	  public ChartElementWriter(Span chartElement)
 	    throws Exception
 	  {
-	    this.context = BitmapPattern.createContext(chartElement, BitmapPattern.computeOffset((DocumentNode) chartElement));
+	    this.context = ShapeBuilder3.buildRef(chartElement, ShapeBuilder3.buildContainer(chartElement, false));
 	    this.writer = new com.zaldavan.style.DrawingSink(this.context, new SinkOptions(), false);
 	  }
 
@@ -48,7 +48,7 @@ class ChartElementWriter extends RenderHandler{
 	  {
 	    // A nonzero style index opens a segment for the draw; it is popped afterwards so the stack
 	    // stays balanced. The same pattern repeats in the methods below.
-	    int segmentId = BitmapPattern.resolveIndex(node.styleRef);
+	    int segmentId = ShapeBuilder3.effectFlags(node.node);
 	    if (segmentId != 0) {
 	      this.context.openSegment(segmentId);
 	    }
@@ -61,7 +61,7 @@ class ChartElementWriter extends RenderHandler{
 	  void visit(ShapeTypeNode node)
 	    throws Exception
 	  {
-	    int segmentId = BitmapPattern.resolveIndex(node.styleRef);
+	    int segmentId = ShapeBuilder3.effectFlags(node.node);
 	    if (segmentId != 0) {
 	      this.context.openSegment(segmentId);
 	    }
@@ -74,7 +74,7 @@ class ChartElementWriter extends RenderHandler{
 	  void visit(StateOp node)
 	    throws Exception
 	  {
-	    int segmentId = BitmapPattern.resolveIndex(node.styleRef);
+	    int segmentId = ShapeBuilder3.effectFlags(node.node);
 	    if (segmentId != 0) {
 	      this.context.openSegment(segmentId);
 	    }
@@ -87,7 +87,7 @@ class ChartElementWriter extends RenderHandler{
 	  void visit(MatrixOp node)
 	    throws Exception
 	  {
-	    int segmentId = BitmapPattern.resolveIndex(node.styleRef);
+	    int segmentId = ShapeBuilder3.effectFlags(node.node);
 	    if (segmentId != 0) {
 	      this.context.openSegment(segmentId);
 	    }
@@ -100,7 +100,7 @@ class ChartElementWriter extends RenderHandler{
 	  void visit(ColorOp node)
 	    throws Exception
 	  {
-	    int segmentId = BitmapPattern.resolveIndex(node.styleRef);
+	    int segmentId = ShapeBuilder3.effectFlags(node.node);
 	    if (segmentId != 0) {
 	      this.context.openSegment(segmentId);
 	    }

@@ -48,8 +48,8 @@ class PatternElement extends ImageElement2 {
         handler.leave(this);
     }
 
-    ShapeProperties getRawBounds() throws Exception {
-        return BitmapPattern.buildOutline(this.getStyleDecl().getOutline());
+    BackgroundInfo getRawBounds() throws Exception {
+        return ShapeBuilder3.buildOutline(this.getStyleDecl().getOutline());
     }
 
     PageLabel getFontSpec() throws Exception {
@@ -113,7 +113,7 @@ class PatternElement extends ImageElement2 {
 
     LineFormat2 getStartEdge() throws Exception {
         if (null == this.startEdge) {
-            this.startEdge = BitmapPattern.createLineFormat(this.getSourceBox().getBorders().getStartBorder());
+            this.startEdge = ShapeBuilder3.buildMargins(this.getSourceBox().getBorders().getStartBorder());
         }
 
         return this.startEdge;
@@ -121,7 +121,7 @@ class PatternElement extends ImageElement2 {
 
     LineFormat2 getEndEdge() throws Exception {
         if (null == this.endEdge) {
-            this.endEdge = BitmapPattern.createLineFormat(this.getSourceBox().getBorders().getEndBorder());
+            this.endEdge = ShapeBuilder3.buildMargins(this.getSourceBox().getBorders().getEndBorder());
         }
 
         return this.endEdge;
@@ -129,7 +129,7 @@ class PatternElement extends ImageElement2 {
 
     LineFormat2 getOuterEdge() throws Exception {
         if (null == this.outerEdge) {
-            this.outerEdge = BitmapPattern.createLineFormat(this.getSourceBox().getBorders().getOuterBorder());
+            this.outerEdge = ShapeBuilder3.buildMargins(this.getSourceBox().getBorders().getOuterBorder());
         }
 
         return this.outerEdge;
@@ -138,7 +138,7 @@ class PatternElement extends ImageElement2 {
     LineFormat2 getInnerEdge() throws Exception {
         if (null == this.innerEdge) {
             // Unlike the other edges, the inner edge reads the parent layer's border.
-            this.innerEdge = BitmapPattern.createLineFormat((this.getParentBox()).getBorders().getInnerBorder());
+            this.innerEdge = ShapeBuilder3.buildMargins((this.getParentBox()).getBorders().getInnerBorder());
         }
 
         return this.innerEdge;

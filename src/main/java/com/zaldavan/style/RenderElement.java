@@ -21,7 +21,7 @@ class RenderElement extends ImageElement2 {
 
     AnnotationInfo getAnnotationInfo() throws Exception {
         if (null == this.cachedRows) {
-            this.cachedRows = BitmapPattern.buildTextFrame(this.getListBox());
+            this.cachedRows = ShapeBuilder3.buildTextFrame(this.getListBox());
         }
 
         return this.cachedRows;

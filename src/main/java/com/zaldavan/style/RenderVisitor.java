@@ -379,7 +379,7 @@ class RenderVisitor extends RenderHandler {
         ArrayList candidates=new ArrayList();
         TableBlock tb=frameBox.getLayout().getTable();
         // Uses currentLayer, so a table frame outside any container has no layer to write to.
-        BitmapPattern.collectCells(tb.getGrid().getCells(),candidates,false,true,currentLayer());
+        ShapeBuilder3.walkShapesInto(tb.getGrid().getCells(),candidates,false,true,currentLayer());
         float groupOffset=Units.toFloat(tb.getTop());
         this.currentLayer().translate(0.0f,-groupOffset);
       }
@@ -456,7 +456,7 @@ class RenderVisitor extends RenderHandler {
       throws Exception
   {
     Bounds bbox=XObjectElement.boundsOf(run);
-    LineFormat2 s=scale?BitmapPattern.formatFor(ParagraphStyle2.COMPACT) : null;
+    LineFormat2 s=scale?ShapeBuilder3.buildMargins(ParagraphStyle2.COMPACT) : null;
     layer.addRun(
       bbox,
       XObjectElement.edgeOf(run,1,s),

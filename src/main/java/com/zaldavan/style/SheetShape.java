@@ -30,13 +30,13 @@ class SheetShape extends LayoutNode {
    }
 
    /**
-    * Builds the drawable on first request through BitmapPattern.buildContainer and stores it with
+    * Builds the drawable on first request through ShapeBuilder3.buildContainer and stores it with
     * setDrawable. Later calls return the stored one.
     */
    @Override
    Drawable getApsProperty() throws Exception {
       if (null == super.getApsProperty()) {
-         super.setApsProperty(BitmapPattern.buildContainer(this, true));
+         super.setApsProperty(ShapeBuilder3.buildContainer(this, true));
       }
 
       return super.getApsProperty();
