@@ -45,7 +45,7 @@ class BookmarkBuilder extends ElementVisitor implements NodeVisitor2 {
 
 
 	@Override
-	public int start(Context context) {
+	public int visit(Context context) {
 		// Every map is rebuilt here, so results from an earlier visit never carry into a new one.
 		converter = new TextRunWriter(this, context.getSettings(), 1);
 		bookmarks = new PdfDict();
@@ -58,14 +58,14 @@ class BookmarkBuilder extends ElementVisitor implements NodeVisitor2 {
 
 
 	@Override
-	public int addAnchor(Document3 document) throws Exception {
+	public int leave(Document3 document) throws Exception {
 		if (document.hasContent()) converter.emitText(document.getRun().getText(), document.getRun().getFormat());
 		return 0;
 		}
 
 
 	@Override
-	public int addNamedBookmark(TextElement2 element) throws Exception {
+	public int visit(TextElement2 element) throws Exception {
 		if (element.getText().length() != 0) {
 			converter.emitText(element.getText(), element.getFormat());
 			}
