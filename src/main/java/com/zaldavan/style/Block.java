@@ -16,6 +16,14 @@ public class Block extends Container
         setShapeType(shapeType);
     }
 
+    /**
+     * A shape read from markup: mode 0 as the DrawingML and picture readers make it.
+     */
+    Block(Document2 document, byte mode)
+    {
+        super(document, mode);
+    }
+
     @Override
     public int getNodeType()
     {
@@ -55,6 +63,113 @@ public class Block extends Container
     int getAdjustValue(int index)
     {
         return (Integer) getProperty(326 + index);
+    }
+
+    /**
+     * The vertices of the shape's own path (pVertices, 325), or null.
+     */
+    Point2[] getVertices()
+    {
+        return (Point2[]) getProperty(325);
+    }
+
+    /**
+     * The commands of the shape's own path (pSegmentInfo, 326), or null.
+     */
+    PathCommand[] getSegments()
+    {
+        return (PathCommand[]) getProperty(326);
+    }
+
+    /**
+     * The limits (xLimo 339, yLimo 340) past which an adjust handle no longer drags.
+     */
+    int getLimitX()
+    {
+        return (Integer) getProperty(339);
+    }
+
+    int getLimitY()
+    {
+        return (Integer) getProperty(340);
+    }
+
+    /**
+     * The adjust handles of the shape (pAdjustHandles, 341), or null.
+     */
+    HandleSpec[] getHandles()
+    {
+        return (HandleSpec[]) getProperty(341);
+    }
+
+    /**
+     * The formulas of the shape's geometry (pGuides, 342), or null.
+     */
+    LayoutFlags[] getFormulas()
+    {
+        return (LayoutFlags[]) getProperty(342);
+    }
+
+    /**
+     * The text rectangles of the shape's geometry (pInscribe, 343), or null.
+     */
+    Bounds[] getTextRects()
+    {
+        return (Bounds[]) getProperty(343);
+    }
+
+    /**
+     * The text of the script that the shape anchors (wzScript, 910).
+     */
+    String getScriptText()
+    {
+        return (String) getProperty(910);
+    }
+
+    void setScriptText(String value)
+    {
+        setProperty(910, value);
+    }
+
+    /**
+     * The language of the anchored script: its own text (922) where read, else the name of the
+     * language number (920).
+     */
+    String getScriptType()
+    {
+        Object language = getAttributes().getObject(922);
+        return language != null ? (String) language : FormulaNames.formatLanguageValue(getAttributes().getObject(920));
+    }
+
+    void setScriptType(String value)
+    {
+        setProperty(922, value);
+    }
+
+    /**
+     * Whether the shape is a DrawingML graphic frame: a chart (kind 6) or a diagram (kind 7).
+     */
+    boolean isGraphicFrame()
+    {
+        DmlNode node = getDmlNode();
+        return node != null && (node.getKind() == 6 || node.getKind() == 7);
+    }
+
+    /**
+     * The connector style (cxstyle, 771): 0 straight, 1 bent, 2 curved, 3 none.
+     */
+    int getConnectorType()
+    {
+        return (Integer) getProperty(771);
+    }
+
+    /**
+     * Sets the width and the height together.
+     */
+    void setSize(double width, double height)
+    {
+        setWidth(width);
+        setHeight(height);
     }
 
     /**
