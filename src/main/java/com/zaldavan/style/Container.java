@@ -637,21 +637,6 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     }
 
     /**
-     * A point given in the coordinates of the shape's group (packed by PackedPointF), mapped
-     * through each enclosing group's coordinate space onto that group's frame.
-     */
-    long toAbsolutePosition(long point) {
-        float x = imaging.PackedPointF.getX(point);
-        float y = imaging.PackedPointF.getY(point);
-        for (Container group = this; group.isInGroup(); ) {
-            group = (Container) group.getParent();
-            x = (float) (group.getLeft() + (x - group.getOriginX()) * group.getWidth() / group.getDisplayWidth());
-            y = (float) (group.getTop() + (y - group.getOriginY()) * group.getHeight() / group.getDisplayHeight());
-        }
-        return imaging.PackedPointF.pack(x, y);
-    }
-
-    /**
      * The id of the shape's text in the text box story (lTxid), 0 for none.
      */
     int getTextId() {
