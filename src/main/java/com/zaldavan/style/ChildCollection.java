@@ -12,7 +12,7 @@ class ChildCollection implements Iterable {
     }
 
     private static boolean canCreate(FieldBase field) throws Exception {
-        if (ValueCheck.validate(field.getFieldType()) == 0) return false;
+        if (ValueCheck.kindOf(field.getFieldType()) == 0) return false;
         if (field.getSettings().isDisabled()) return false;
 
         return field.getFieldInfo().getKind().getCode() == 54;

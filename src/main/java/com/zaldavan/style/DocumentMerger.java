@@ -482,10 +482,10 @@ private static boolean canAttachRelationship(DocumentPart2 main, Shape2 node)
     {
     if (frame1.getFrameStyleRef() == null)
       return;
-    RelationList relations = this.pair.getRight().getRelationHolder().getRelations();
+    ResourceList relations = this.pair.getRight().getRelationHolder().getRelations();
     if (hasRelation(relations, frame1.getFrameStyleRef().getStyleName()))
       return;
-    RelationList sourceRelations = this.pair.getLeft().getRelationHolder().getRelations();
+    ResourceList sourceRelations = this.pair.getLeft().getRelationHolder().getRelations();
     Iterator itr = sourceRelations.iterator();
     while (itr.hasNext()) 
       {
@@ -498,7 +498,7 @@ private static boolean canAttachRelationship(DocumentPart2 main, Shape2 node)
       }
     }
 
-  private static boolean hasRelation(RelationList relations, String resourceId) 
+  private static boolean hasRelation(ResourceList relations, String resourceId) 
     {
     Iterator itr = relations.iterator();
     while (itr.hasNext()) 

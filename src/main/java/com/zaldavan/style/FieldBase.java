@@ -181,7 +181,7 @@ public class FieldBase {
             return;
         }
         // setText passes false, so kinds whose isFieldKind is 0 cannot gain a separator that way.
-        if (!allowWithoutSeparator && ValueCheck.isFieldKind(getTypeCode()) == 0) {
+        if (!allowWithoutSeparator && ValueCheck.kindOf(getTypeCode()) == 0) {
             throw new IllegalStateException("Cannot set result of a field that does not have a separator.");
         }
         // The new separator is inserted directly before the drawable, and the drawable is marked
@@ -364,7 +364,7 @@ public class FieldBase {
         if (isLocked()) {
             return false;
         }
-        if (ValueCheck.isFieldKind(getTypeCode()) == 0 && !hasNested() && !(this instanceof ImageElement3)) {
+        if (ValueCheck.kindOf(getTypeCode()) == 0 && !hasNested() && !(this instanceof ImageElement3)) {
             return false;
         }
         return true;

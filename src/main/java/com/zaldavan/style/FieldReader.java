@@ -110,7 +110,7 @@ class FieldReader {
 
         // Fields of kind 2 always get a separator. When the document had none, one is inserted
         // before the end marker.
-        if (fieldGroup.getSeparator() == null && ValueCheck.getFieldKind(formatId) == 2) {
+        if (fieldGroup.getSeparator() == null && ValueCheck.kindOf(formatId) == 2) {
             fieldGroup.setSeparator(new NestedField(ctx.getRoot(), tag, formatId));
             ctx.insertBefore(ctx.currentNode(), fieldGroup.getSeparator(), fieldGroup.getEndMarker());
         }

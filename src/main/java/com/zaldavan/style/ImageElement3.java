@@ -552,7 +552,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
             Property2 propertyHolder = (Property2) iterator.next();
             // A single reserved property name makes the base style be used unchanged, without the
             // lookup wrapper.
-            if (ValueCheck.isReserved(propertyHolder.getLabel())) {
+            if (ParameterReader.isFormattingSwitch(propertyHolder.getLabel())) {
                 return s;
             }
         }

@@ -54,7 +54,7 @@ class ParameterReader implements ResultProvider {
 
 		this.source = fieldBase;
 		this.switchClassifier = Cast.as(fieldBase, ResultProvider.class);
-		this.expectedArguments = ValueCheck.argumentCountOf(fieldBase.getFieldCode());
+		this.expectedArguments = ValueCheck.argumentCountOf(fieldBase.getTypeCode());
 		this.parseSource();
 	}
 
