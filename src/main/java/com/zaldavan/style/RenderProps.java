@@ -308,6 +308,104 @@ class RenderProps implements Cloneable {
         this.sizeY = value;
     }
 
+    // The 3-D views of the properties that the extrusion renderer and its shader read: back depth
+    // and front extrusion, skew angle and projection type, rotation centre and view origin,
+    // rotation angles, the two light positions and the lighting levels, as StyleBuilder2 stores
+    // them.
+
+    float getDepth() {
+        return scaleX;
+    }
+
+    float getExtrusion() {
+        return alpha;
+    }
+
+    float getAngle() {
+        return scaleY;
+    }
+
+    /** 1 for a perspective projection, otherwise parallel. */
+    int getProjectionType() {
+        return layer;
+    }
+
+    long getCenter() {
+        return duration;
+    }
+
+    long getOrigin() {
+        return delay;
+    }
+
+    float getRotationX() {
+        return offsetX;
+    }
+
+    float getRotationY() {
+        return offsetY;
+    }
+
+    float getRotationZ() {
+        return offsetZ;
+    }
+
+    float getStartX() {
+        return (float) pivot.getX();
+    }
+
+    float getStartY() {
+        return (float) pivot.getY();
+    }
+
+    float getStartZ() {
+        return (float) pivot.getZ();
+    }
+
+    float getEndX() {
+        return (float) anchor.getX();
+    }
+
+    float getEndY() {
+        return (float) anchor.getY();
+    }
+
+    float getEndZ() {
+        return (float) anchor.getZ();
+    }
+
+    /** The ambient brightness. */
+    float getDiffuse() {
+        return zoom;
+    }
+
+    /** The specular highlight strength. */
+    float getStrength() {
+        return padding;
+    }
+
+    float getFalloffRadius() {
+        return margin;
+    }
+
+    boolean isFlat() {
+        return flipped;
+    }
+
+    /** A metallic surface: highlights scale the colour rather than add white. */
+    boolean isSmooth() {
+        return clipped;
+    }
+
+    /** The shift that moved the shape's bounds to the origin, taken off again on output. */
+    float getWidth() {
+        return shadowX;
+    }
+
+    float getHeight() {
+        return shadowY;
+    }
+
     /**
      * This class implements Cloneable, so super.clone is expected to succeed. The checked
      * exception is rethrown as an unchecked one.

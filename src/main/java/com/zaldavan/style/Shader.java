@@ -248,7 +248,7 @@ class Shader implements Evaluator
 	 */
 	private Drawable3 transformPath(ImageObject imageObject, Matrix2 matrix, int index)
 	{
-		float offset = index == 1 ? settings.getDistance() : -settings.getDistance() - settings.getSpread();
+		float offset = index == 1 ? settings.getExtrusion() : -settings.getExtrusion() - settings.getDepth();
 		Matrix2 transform2 = new Matrix2();
 		transform2.translate(0.0D, 0.0D, (double)offset);
 		transform2.multiply(matrix);
