@@ -54,7 +54,7 @@ class ChartExporter2 {
 		// Text body margins, width, fill mode and rank are copied only for node kinds 0 and 8 that
 		// carry a text shape.
 		if (source.getDmlNode().getKind() == 0 || source.getDmlNode().getKind() == 8) {
-			TextShape textShape = ((RenderOptions) src).getTextShape();
+			TextShape textShape = ((RenderOptions) src).getGeometry();
 			if (textShape != null) {
 				ChartProperties2 textProps = textShape.getTextBody().getChartProperties();
 				props.put(133, textProps.getRank());

@@ -331,7 +331,7 @@ import imaging.NumberFormat2;
     writer.writeStartElement("cdr:cxnSp");
     NonVisualWriter.writeNonVisualProps("cdr", element, context);
     ShapePropertiesWriter.writeProperties("cdr", element, context);
-    StyleRefWriter.writeStyle("cdr", element.e(), context);
+    StyleRefWriter.writeStyle("cdr", element.getColor(), context);
     writer.writeEndElement();
   }
 
@@ -341,7 +341,7 @@ import imaging.NumberFormat2;
     writer.writeStartElement("cdr:sp");
     NonVisualWriter.writeNonVisualProps("cdr", element, context);
     ShapePropertiesWriter.writeProperties("cdr", element, context);
-    StyleRefWriter.writeStyle("cdr", element.e(), context);
+    StyleRefWriter.writeStyle("cdr", element.getColor(), context);
 
     if (element.getGeometry() != null)
     {
@@ -358,7 +358,7 @@ import imaging.NumberFormat2;
     NonVisualWriter.writeNonVisualProps("cdr", element, context);
     FillWriter.writeBlipFill("cdr", element.getBlip(), context);
     ShapePropertiesWriter.writeProperties("cdr", element, context);
-    StyleRefWriter.writeStyle("cdr", element.e(), context);
+    StyleRefWriter.writeStyle("cdr", element.getColor(), context);
 
     writer.writeEndElement();
   }

@@ -371,12 +371,12 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 		locked = value;
 	}
 
-	ModelId getStyleRef()
+	ModelId getModelId()
 	{
 		return style;
 	}
 
-	void setStyleRef(ModelId ref)
+	void setModelId(ModelId ref)
 	{
 		style = ref;
 	}

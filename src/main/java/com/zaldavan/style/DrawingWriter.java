@@ -26,7 +26,7 @@ class DrawingWriter {
         // Text body and text transform are written only when the shape has text.
         if (shape.getGeometry() != null) {
             RunPropsWriter.writeTextFrame("dsp:txBody", shape.getGeometry().getTextBody(), context);
-            XfrmWriter.writeTransformElement("dsp:txXfrm", shape.getTextTransform(), context);
+            XfrmWriter.writeTransformElement("dsp:txXfrm", shape.getGeometry().getTextTransform(), context);
         }
         writer.writeEndElement();
     }

@@ -3,6 +3,7 @@ package com.zaldavan.style;
 class RenderOptions extends PictureNodeBase {
    private TextShape geometry2;
    private int type;
+   private boolean normalEastAsianFlow;
 
    /**
     * Only types 0, 8 and 1 are accepted; any other type throws IllegalArgumentException.
@@ -43,5 +44,21 @@ class RenderOptions extends PictureNodeBase {
 
    void setGeometry(TextShape geometry) {
       this.geometry2 = geometry;
+   }
+
+   void setNormalEastAsianFlow(boolean value) {
+      this.normalEastAsianFlow = value;
+   }
+
+   /**
+    * The nvSpPr/nvCxnSpPr holder lives on the owning drawing element, where NonVisualWriter reads
+    * it back.
+    */
+   ContentNode getNonVisualProperties() {
+      return this.getOwnerRef().getHolder();
+   }
+
+   void setNonVisualProperties(ContentNode value) {
+      this.getOwnerRef().setHolder(value);
    }
 }

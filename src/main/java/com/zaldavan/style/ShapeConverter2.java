@@ -299,7 +299,7 @@ class ShapeConverter2
         {
             // Custom geometry is written as paths on a 21600 x 21600 coordinate space.
             int size = 21600;
-            FillOptions opts = new FillOptions(size, size, options.getOutline(), options.getFill(), shapeContext, options.getGeometry().getGuides());
+            FillOptions opts = new FillOptions(size, size, options.getFont(), options.getFill(), shapeContext, options.getGeometry().getGuides());
             CustomGeometryPaths paths = new CustomGeometryPaths(source, opts);
             shapeTarget.setAttribute(326, paths.getPaths());
             shapeTarget.setAttribute(325, paths.getGuides());
@@ -313,9 +313,9 @@ class ShapeConverter2
             applyLockFlag(presetId);
         }
 
-        if (options.getOutline() != null)
+        if (options.getFont() != null)
         {
-            Pen pen = options.getOutline().resolve(shapeContext);
+            Pen pen = options.getFont().render(shapeContext);
             if (pen != null)
             {
                 // The pen width is truncated to an integer.
