@@ -50,7 +50,7 @@ class AnchorParser
 		{
 			props.applyAttributes(result.getShapeProperties(), false);
 			if (props.containsKey(4154))
-				this.context.addElement(result);
+				this.context.addDeferredNode(result);
 		}
 		return result;
 	}

@@ -54,7 +54,7 @@ class ChartBuilder2 {
             bytesinkstream.setPosition(0L);
             XmlCursor reader = new XmlCursor(bytesinkstream, new CellContext());
             ReaderContext context = new MainStoryBuilder(new ZipPackage(), createSampleDocument(), new Context(), new ResourceLoadOptions(), new CellContext());
-            context.bind(reader);
+            context.enterCursor(reader);
             // Types outside 0 to 34 leave s empty.
             String s = "";
             switch (chartType) {

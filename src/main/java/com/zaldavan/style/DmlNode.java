@@ -397,6 +397,25 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 	}
 
 	/**
+	 * The nvSpPr/nvCxnSpPr/nvPicPr holder lives on the owning drawing element, where
+	 * NonVisualWriter reads it back; null while the node has no owner.
+	 */
+	ContentNode getNonVisualProperties()
+	{
+		return owner != null ? owner.getHolder() : null;
+	}
+
+	/**
+	 * A node read from markup gets its owning drawing element with its first holder.
+	 */
+	void setNonVisualProperties(ContentNode value)
+	{
+		if (owner == null)
+			owner = new BlankDrawingElement();
+		owner.setHolder(value);
+	}
+
+	/**
 	 * Object.clone is shallow, so state and the style reference are shared with the original. Only
 	 * the owner is copied, so the two nodes do not share non-visual properties.
 	 */

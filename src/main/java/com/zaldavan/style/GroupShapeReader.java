@@ -26,7 +26,7 @@ class GroupShapeReader extends BaseXmlParser {
 		String tag = reader.getReader().getName();
 		if (!"lockedCanvas".equals(tag) && !"wpc".equals(tag))
 			return null;
-		Columns shape = new Columns(reader.nextId(), (byte) 0);
+		Columns shape = new Columns(reader.getRoot(), (byte) 0);
 		// The node is pushed before its children are read so that nested shapes are added to this
 		// group; endNode closes it afterwards.
 		reader.advanceTo(shape);
@@ -45,7 +45,7 @@ class GroupShapeReader extends BaseXmlParser {
 		String tag = reader.getReader().getName();
 		if (!"grpSp".equals(tag) && !"wgp".equals(tag) && !"spTree".equals(tag))
 			return null;
-		Columns group = new Columns(reader.nextId(), (byte) 0);
+		Columns group = new Columns(reader.getRoot(), (byte) 0);
 		reader.advanceTo(group);
 		group.setDmlNode(new GroupProps(tagIdOf(tag)));
 		new GroupShapeReader(reader).readShapeProperties(group);

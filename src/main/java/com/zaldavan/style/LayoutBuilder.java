@@ -36,7 +36,7 @@ class LayoutBuilder {
       context.removeChildren();
       context.getOptions().setEnabled(false);
       Container container = layoutBlocks(shape, fitted, context);
-      context.getFirstSection().getBody().getTargetParagraph().appendChild(container);
+      context.getFirstSection().getBody().getFieldEnd().appendChild(container);
       Descriptor descriptor = container.getRenderer().render();
       applyRotation(descriptor, shape);
       NodeScaler normalizer = new NodeScaler();
@@ -273,7 +273,7 @@ class LayoutBuilder {
          Block overflow = (Block)block.cloneNode(false);
          overflow.setShapeId(nextId);
          overflow.setNextLinkId(0);
-         ((Context)block.getDocument()).getFirstSection().getBody().getTargetParagraph().appendChild(overflow);
+         ((Context)block.getDocument()).getFirstSection().getBody().getFieldEnd().appendChild(overflow);
       }
 
    }

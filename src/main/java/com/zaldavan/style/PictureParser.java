@@ -40,7 +40,7 @@ class PictureParser extends Line {
       shape = new Block(reader.getRoot(),
          (byte) 0);
       // The bookmark is registered before the children are read.
-      reader.registerBookmark((BookmarkSource) shape);
+      reader.advanceTo((BookmarkSource) shape);
       final PictureNode picNode = new PictureNode();
       shape.setDmlNode(picNode);
       final String elem = currentReader().getName();
@@ -76,7 +76,7 @@ class PictureParser extends Line {
       }
 
       // Reader state 18 is popped after every child is consumed.
-      reader.popState(18);
+      reader.endNode(18);
    }
 
    // Only the Fallback branch is read; Choice is skipped.

@@ -242,7 +242,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 		int layoutOptions) throws Exception
 	{
 		SubtreeRebuilder.rebuildWithOptions(
-			new ListItemSource(altDocument.getFirstSection().getBody().getStartNode(),
+			new ListItemSource(altDocument.getFirstSection().getBody().getFirstChild(),
 				altDocument.getLastSection().getBody().getFirstChild()), (BookmarkElement) parent,
 			(NodeImportHandler) new EvaluatorAdapter(altDocument, parent.getDocument(), layoutOptions),
 			(NodeImportCallback) null,

@@ -49,16 +49,4 @@ class RenderOptions extends PictureNodeBase {
    void setNormalEastAsianFlow(boolean value) {
       this.normalEastAsianFlow = value;
    }
-
-   /**
-    * The nvSpPr/nvCxnSpPr holder lives on the owning drawing element, where NonVisualWriter reads
-    * it back.
-    */
-   ContentNode getNonVisualProperties() {
-      return this.getOwnerRef().getHolder();
-   }
-
-   void setNonVisualProperties(ContentNode value) {
-      this.getOwnerRef().setHolder(value);
-   }
 }

@@ -77,7 +77,7 @@ class ThemeParser2 extends BaseXmlParser {
             return null;
         String name = d.getMainPart()
                 .getValue();
-        Part part = d.resolvePart(((XmlCursor) d.getReader())
+        Part part = d.resolveRelated(((XmlCursor) d.getReader())
                 .getPart(), name);
         if (part == null)
             return null;
@@ -104,7 +104,7 @@ class ThemeParser2 extends BaseXmlParser {
         // Goes straight to the element loop, so the root "name" attribute that readThemeChildren
         // would read is not set here.
         new ThemeParser2(d).readThemeElements(theme);
-        d.finish();
+        d.getPartWriter();
         return theme;
     }
 
