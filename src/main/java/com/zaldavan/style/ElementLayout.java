@@ -288,7 +288,7 @@ class ElementLayout {
         Descriptor in1 = null;
 
         if (glow != null) {
-            in1 = context.getEffects().renderShadow(glyph, glow, context.getTheme());
+            in1 = context.getResolver().renderShadow(glyph, glow, context.getTheme());
         }
 
         return in1;
@@ -299,7 +299,7 @@ class ElementLayout {
         Descriptor in1 = null;
 
         if (arc != null) {
-            in1 = context.getEffects().renderBlurred(glyph, arc, context.getTheme());
+            in1 = context.getResolver().renderBlurred(glyph, arc, context.getTheme());
         }
 
         return in1;

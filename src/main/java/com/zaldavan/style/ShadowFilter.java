@@ -35,7 +35,7 @@ class ShadowFilter extends BaseEffectRenderer {
 				&& reflectionParams.getAlignment() != 8) {
 			// Alignments other than 6, 7 and 8 only warn, and the input is returned unchanged.
 			context
-				.getWarningCallback().warning(2, 2,
+				.getBox().report(2, 2,
 					"Unexpected alignment of reflection, reflection will not be rendered");
 			return image;
 		}
@@ -56,7 +56,7 @@ class ShadowFilter extends BaseEffectRenderer {
 					context, scale);
 			image = blurEffect.apply(image);
 		} else if (!imaging.MathUtil.isZero(blurRadius)) {
-			context.getWarningCallback().warning(
+			context.getBox().report(
 				2,
 				2,
 				"Blur is not applied to reflection in simplified DrawingML effects rendering mode.");

@@ -33,7 +33,7 @@ class ShapeRendererFactory {
    private ShapeAdapter renderShape(Container item) {
       try {
          if(item.getDmlNode() == null) {
-            this.logger.getWarningCallback().warning(0, 2, "DrawingML smart art is not supported.");
+            this.logger.getBox().report(0, 2, "DrawingML smart art is not supported.");
             return null;
          } else {
             boolean isGroup = item.getDmlNode().getKind() == 5 || item.getDmlNode().getKind() == 10;
