@@ -39,7 +39,7 @@ class ChartExporter {
     private static byte[] renderBytes(Block clonedFrame) throws Exception {
         RenderContext4 renderContext = new RenderContext4();
         renderContext.setReportSink(new ReportSink(clonedFrame.getDocument().getPrintOptions()));
-        ShapeAdapter drawing = ShapeRendererFactory.create(clonedFrame, renderContext);
+        ShapeAdapter drawing = ShapeRendererFactory.buildRenderer(clonedFrame, renderContext);
         if (imaging.FloatPairBits.isZeroBits(drawing.getBounds().getSize()))
             return null;
 

@@ -186,7 +186,7 @@ public class FieldBase {
         }
         // The new separator is inserted directly before the drawable, and the drawable is marked
         // dirty.
-        this.group.setSeparator(new NestedField(getEnd().getDocument(), new RunFormat(), getTypeCode()));
+        this.group.setSeparator(new NestedField(getEnd().getDocument(), new BorderProperties(), getTypeCode()));
         getEnd().getParent().insertBefore(getSeparator(), getEnd());
         getEnd().setEnabled(true);
     }

@@ -65,9 +65,9 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 				while (iterator.hasNext())
 				{
 					// Only direct children are checked, and nodes that are not Runs are skipped.
-					Run run = Cast.as((BookmarkElement) iterator.next(), Run.class);
+					TextElement2 run = Cast.as((BookmarkElement) iterator.next(), TextElement2.class);
 					if (run != null)
-						run.getFont().setName(getReader().getSettings().mathFont.getName());
+						run.getCursor().setName(getReader().getSettings().mathFont.getName());
 				}
 				break;
 			}

@@ -12,15 +12,15 @@ import imaging.Units;
 class ShapeRendererFactory {
    private RenderContext3 logger;
 
-   private ShapeRendererFactory(RenderContextImpl logger) {
+   private ShapeRendererFactory(RenderContext3 logger) {
       this.logger = logger;
    }
 
-   static ShapeAdapter buildRenderer(Container item, RendererFactory factory) {
+   static ShapeAdapter buildRenderer(Container item, StyleContext2 factory) {
       if(item == null) {
          return null;
       } else {
-         RenderContextImpl context = new RenderContextImpl(item.getDocument(), factory);
+         ThemeContext context = new ThemeContext(item.getDocument(), factory);
           ShapeRendererFactory renderer = new ShapeRendererFactory(context);
          return renderer.renderShape(item);
       }

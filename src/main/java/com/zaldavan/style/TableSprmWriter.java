@@ -16,8 +16,8 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 	private boolean styleMode;
 	private Settings borders = new Settings();
 	
-	private static Comparator cellComparator = new CellPropertyComparator();
-	private static Comparator rowComparator = new RowPropertyComparator();
+	private static Comparator cellComparator = new RunOrderComparator();
+	private static Comparator rowComparator = new RunOrderComparator();
 
 	TableSprmWriter(LayoutContext3 context) throws Exception
 	{

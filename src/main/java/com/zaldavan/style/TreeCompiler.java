@@ -753,18 +753,18 @@ final class TreeCompiler extends NodeList5 {
     /*
      * 应用编译动作到当前深度。
      */
-    void applyAction(ReleaseAction action) throws Exception {
+    void applyAction(Releasable action) throws Exception {
         applyActionAt(action, depth);
     }
 
     /*
      * 应用编译动作到指定深度。
      */
-    void applyActionAt(ReleaseAction action, int pass) throws Exception {
+    void applyActionAt(Releasable action, int pass) throws Exception {
         // The action runs immediately only if registration succeeded and its pass is the one in
         // progress. Otherwise it waits for fireAll.
         if (getLinkSet().register(pass, action) && pass == depth)
-            action.run();
+            action.release();
     }
 
     /*
