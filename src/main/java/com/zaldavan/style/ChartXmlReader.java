@@ -427,10 +427,10 @@ class ChartXmlReader extends BaseXmlParser {
         while (info.seekElement("dTable")) {
             switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 18:
-                    readSpPr(context, result.getShadowStyle());
+                    readSpPr(context, result.getColor());
                     continue;
                 case 23:
-                    readTxPr(context, result.getBorderStyle());
+                    readTxPr(context, result.getFont());
                     continue;
                 case 47:
                     result.setAnimated(info.readBool(true));

@@ -27,7 +27,7 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
 
    @Override
    public Drawable resolve(RenderRequest request) throws Exception {
-      ItemBuilder builder = request.getItemBuilder();
+      TransformStack builder = request.getMetrics();
       // The transform is pushed for the whole build and always popped in finally, even when
       // building throws.
       builder.push(picture.getXfrm());

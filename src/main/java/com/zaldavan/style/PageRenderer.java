@@ -20,11 +20,11 @@ class PageRenderer {
         RenderSettings d = this.context.getRenderSettings();
         if (d == null)
             d = new RenderSettings();
-        ShapeContext shapeBuilders = new ShapeContext(context, z.getSource(), d);
+        ShapeContext shapeBuilders = new ShapeContext(context, z.getOwner(), d);
         shapeBuilders.setBounds(this.context.getShape().toBounds());
-        shapeBuilders.setFlags(z.getFlags());
-        shapeBuilders.setOrigin(z.getOrigin());
-        shapeBuilders.setRatio(z.getRatio());
+        shapeBuilders.setOffsetX(z.getMiddle());
+        shapeBuilders.setOffsetY(z.getUpper());
+        shapeBuilders.setScaleX(z.getLower());
         // Width and height travel packed into one long, width in the low float and height in the
         // high float.
         long dims = computePackedSize();
@@ -59,10 +59,10 @@ class PageRenderer {
         return FloatPairBits.packFloats((float) width, (float) height);
     }
 
-    protected void drawItems(RenderTarget target, Descriptor items) {
+    protected void drawItems(TransformStack target, Descriptor items) {
         // Requires computePackedSize to have run first, since scaledDown is only set there.
         long dims = computeInverseScale();
-        EffectContext ctx = target.beginLayer(
+        EffectContext ctx = target.mapPoint(
                 FloatPairBits.lowFloat(dims), FloatPairBits.highFloat(dims));
         for (int idx = 0; idx < items.size(); idx++) {
             Drawable item = items.get(idx);
@@ -79,9 +79,9 @@ class PageRenderer {
         items.setResult(ctx.getResult());
     }
 
-    protected void applyTransform(RenderTarget target, Descriptor items) {
+    protected void applyTransform(TransformStack target, Descriptor items) {
         long size = computeInverseScale();
-        EffectContext ctx = target.beginLayer(
+        EffectContext ctx = target.mapPoint(
                 FloatPairBits.lowFloat(size), FloatPairBits.highFloat(size));
         items.setResult(ctx.getValue());
     }

@@ -50,14 +50,14 @@ class RenderFlags implements Cloneable {
         this.gridVisible = gridVisible;
     }
 
-    ShapeStyle getShadowStyle() {
+    ShapeStyle getColor() {
         // Created lazily, so the getter never returns null and the first call allocates a style.
         if (shadowStyle == null)
             shadowStyle = new ShapeStyle();
         return shadowStyle;
     }
 
-    SeriesGroup getBorderStyle() {
+    SeriesGroup getFont() {
         if (borderStyle == null)
             borderStyle = new SeriesGroup();
         return borderStyle;
