@@ -186,7 +186,7 @@ class SvgPageRenderer extends RenderContext {
         if (Checks.hasText(clip))
             writer.writeAttribute("clip-path", StringUtils2.format("url(#{0})", clip));
 
-        writer.writeString(seq.getWrappedText());
+        writer.writeCharacters(seq.getWrappedText());
         writer.writeEndElement();
     }
 

@@ -227,6 +227,14 @@ public class XmlTextWriter extends XmlWriterBase {
     }
 
     /**
+     * Starts the document with the XML declaration and opens its root element.
+     */
+    public void writeStartDocument(String rootName) {
+        startDocument();
+        writeStartElement(rootName);
+    }
+
+    /**
      * Ends the elements still open and flushes the output.
      */
     public void endDocument() {

@@ -17,11 +17,11 @@ class PageRenderer {
     }
 
     protected FillOptions createRender(RenderRequest z) {
-        RenderSettings d = this.context.getRenderSettings();
+        RenderSettings d = this.context.getColor();
         if (d == null)
             d = new RenderSettings();
         ShapeContext shapeBuilders = new ShapeContext(context, z.getOwner(), d);
-        shapeBuilders.setBounds(this.context.getShape().toBounds());
+        shapeBuilders.setBounds(this.context.getPage().toBounds());
         shapeBuilders.setOffsetX(z.getMiddle());
         shapeBuilders.setOffsetY(z.getUpper());
         shapeBuilders.setScaleX(z.getLower());
@@ -29,12 +29,12 @@ class PageRenderer {
         // high float.
         long dims = computePackedSize();
         return new FillOptions(FloatPairBits.lowFloat(dims),
-                FloatPairBits.highFloat(dims), this.context.getLeft(),
-                this.context.getTop(), shapeBuilders, this.context.getDisplay().getPaint());
+                FloatPairBits.highFloat(dims), this.context.getFont(),
+                this.context.getFill(), shapeBuilders, this.context.getDisplay().getPaint());
     }
 
     private long computePackedSize() {
-        ShapeFrame shape = this.context.getShape();
+        ShapeFrame shape = this.context.getPage();
         double width = shape.getWidth();
         double height = shape.getHeight();
         Container parent = Cast.cast(this.context.getElement(),

@@ -21,7 +21,7 @@ public class ParagraphListFormat implements IndexedStore {
 		// Type-29 documents, compatible settings and paragraphs whose layout has no content use
 		// the default list format. All others use the layout's.
 		if (document.getNodeType() == 29 ||
-				((WordDocument) document).getRootNode()
+				((Context) document).getRootNode()
 						.getSettings()
 						.isCompatible() ||
 				!paragraph.getLayout().hasContent())

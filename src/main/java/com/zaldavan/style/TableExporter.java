@@ -116,7 +116,7 @@ class TableExporter
 
         // Start the properties
         xml.writeStartElement("style:table-properties");
-        xml.writeAttribute("table:align", Util.simpleAlignName(table.getAlignment()));
+        xml.writeAttribute("table:align", Util.horizontalAlignName(table.getAlignment()));
 
         // Write the width and indent
         xml.writeAttribute("style:width", AttributeUtil.format(Integer.valueOf(m_currentFrame().getTotalWidth())));

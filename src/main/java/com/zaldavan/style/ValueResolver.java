@@ -400,7 +400,7 @@ class ValueResolver
     * @param element  the element to process
     * @return  true if a highlight is set
     */
-   static boolean hasHighlight(Element2 element)
+   static boolean isRightToLeft(Element2 element)
    {
       return element.getAttributes().hasHighlight();
    }
@@ -410,7 +410,7 @@ class ValueResolver
     * @param element  the element to process
     * @return  true if a font color is set
     */
-   static boolean hasFontColor(Element2 element)
+   static boolean isKeepLines(Element2 element)
    {
       return element.getAttributes().hasFontColor();
    }
