@@ -623,12 +623,12 @@ class EmfRecordPlayer {
 	}
 	
 	private String decodeGlyphString(int[] data) {
-		if (this.currentRenderer().getFont() == null ||
-			this.currentRenderer().getFont().getSource() == null ||
-			this.currentRenderer().getFont().getSource().getMapper() == null) {
+		if (this.currentRenderer().getFontObject() == null ||
+			this.currentRenderer().getFontObject().getFont() == null ||
+			this.currentRenderer().getFontObject().getFont().getGlyphTable() == null) {
 			return "";
 		}
-		GlyphMapper mapper = this.currentRenderer().getFont().getSource().getMapper();
+		GlyphMapper mapper = this.currentRenderer().getFontObject().getFont().getGlyphTable();
 		StringBuilder sb = new StringBuilder(data.length);
 		for (int i : data) {
 			TextBuilders.appendIfNotNull(sb, CodePointUtil.fromCodePoint(mapper.glyphFor(i).getCode()));

@@ -437,6 +437,23 @@ class RenderContext2
         return pen.createPaint(this);
     }
 
+    /**
+     * The paint of a raster operation: BLACKNESS and WHITENESS fill with black and white, every
+     * other operation with the selected brush.
+     */
+    Drawable3 getBrush(int rop)
+    {
+        switch (rop)
+        {
+            case 0x00000042:
+                return new ColorBrush(ArgbColor.BLACK);
+            case 0x00FF0062:
+                return new ColorBrush(ArgbColor.WHITE);
+            default:
+                return getPenObject();
+        }
+    }
+
     FontRecord getBrushObject()
     {
         return brush;
@@ -506,7 +523,7 @@ class RenderContext2
         this.polyFillMode = polyFillMode;
     }
 
-    void setMapMode(int mapMode)
+    void setRop2(int mapMode)
     {
         // The stroke is dropped only when the map mode actually changes. Setting the same mode
         // again keeps the cached stroke.
