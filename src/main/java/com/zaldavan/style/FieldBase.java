@@ -299,7 +299,7 @@ public class FieldBase {
         Checks.checkNotNull(value, "value");
         ensureSeparator(false);
         updateFrames();
-        new ResultWriter(this, value).write();
+        new TextDrawOp(this, value, false).execute();
         clearFrames();
     }
 

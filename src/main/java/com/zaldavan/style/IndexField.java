@@ -259,7 +259,7 @@ public class IndexField extends FieldBase implements ResultProvider {
     FilterChain filters = new FilterChain();
     filters.addFilter(new RangeFilter(range));
     filters.addFilter(new LevelStyleFilter(styleId, this.getDocument().getStyles()));
-    RangeCopier.copy(range, target, filters, null, true);
+    SubtreeRebuilder.rebuildWithContext(range, target, filters, null, true);
   }
 
   // Removes blank text runs from one end of the copied text and trims the first run that has text.

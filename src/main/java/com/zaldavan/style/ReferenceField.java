@@ -29,7 +29,7 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 		if (!hasFormat && isPageRef())
 			return 0;
 		else
-			return ReferenceResolver.resultKind(this, getBookmarkText(), hasFormat);
+			return BookmarkUtils.countReferences(this, getBookmarkText(), hasFormat);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 		BookmarkRange range = BookmarkUtils.findBookmark(this, bkmkName);
 		if (range == null)
 			return new ValueRenderer(this, "Error! Reference source not found.");
-		Document3 d = ReferenceResolver.findTarget(this, range, hasFormat());
+		Document3 d = BookmarkUtils.resolveBookmark(this, range, hasFormat());
 
 		// The checks run in precedence order \\n, \\r, \\w, then \\p, so only the first set switch
 		// decides the text; \\p alone only appends the position word.
@@ -60,7 +60,7 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 			String text = relativePosition(range);
 			return new TextFieldResult(this, text);
 		} else
-			return ReferenceResolver.buildResult(this, range, d);
+			return BookmarkUtils.wrapResult(this, range, d);
 	}
 
 	@Override

@@ -297,6 +297,6 @@ class WordCountVisitor extends ElementVisitor {
     }
 
     private boolean isSkipped(IndexedStore node) throws Exception {
-        return ResourceValues.getBooleanProperty(node, 130);
+        return ValueResolver.getBooleanProperty(node, 130);
     }
 }
