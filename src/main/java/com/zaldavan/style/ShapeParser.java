@@ -182,7 +182,7 @@ class ShapeParser extends BaseXmlParser {
 							flowShape.setNonVisualProperties(new BoolFlagNode());
 						}
 					}
-					ShapeElementReader.readDrawingProperties(flowShape.getNonVisualProperties().getDrawingProperties(), parser);
+					ShapeElementReader.readDrawingProperties(flowShape.getOwnerRef().getNonVisualProps(), parser);
 					break;
 
 				case 14 : // cNvSpPr
