@@ -489,7 +489,7 @@ class ChartXmlReader extends BaseXmlParser {
      */
     static TitleNode readTitle(ChartOwner owner, ReaderContext context) throws Exception {
         XmlReader info = context.getReader();
-        TitleNode result = new TitleNode(owner, context.getOwner());
+        TitleNode result = new TitleNode(owner, context.getRoot());
         while (info.seekElement("title")) {
             switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
@@ -609,7 +609,7 @@ class ChartXmlReader extends BaseXmlParser {
      */
     private static FlatSeriesView readDispUnitsLabel(ChartOwner owner, ReaderContext context) throws Exception {
         XmlReader info = context.getReader();
-        FlatSeriesView result = new FlatSeriesView(owner, context.getOwner());
+        FlatSeriesView result = new FlatSeriesView(owner, context.getRoot());
         while (info.seekElement("dispUnitsLbl")) {
             switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 18:

@@ -14,7 +14,7 @@ class NumberingReader
      */
     static void readNumbering(final ReaderContext rc) throws Exception {
         XmlReader reader;
-        if ((reader = rc.openReader(rc.getParts().getNumberingPart())) == null) {
+        if ((reader = rc.resolveStoryPart(rc.getResourceCache().getNumberingPart())) == null) {
             return;
         }
         // Index 0 is numPicBullet, 1 is abstractNum and 2 is num. Any other child is skipped whole

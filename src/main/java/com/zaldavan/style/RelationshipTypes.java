@@ -29,6 +29,7 @@ class RelationshipTypes {
     String getSettingsRelType() { return this.type("settings"); }
     String getWebSettings() { return this.type("webSettings"); }
     String getStyles() { return this.type("styles"); }
+    String getNumbering() { return this.type("numbering"); }
     String getFontTableType() { return this.type("fontTable"); }
     String getObfuscatedFontType() { return this.type("font"); }
     String getTheme() { return this.type("theme"); }

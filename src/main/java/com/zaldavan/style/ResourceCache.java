@@ -26,6 +26,11 @@ class ResourceCache
 		return idOf(TRANSITIONAL.getFontTableType(), STRICT.getFontTableType());
 	}
 
+	String getNumberingPart()
+	{
+		return idOf(TRANSITIONAL.getNumbering(), STRICT.getNumbering());
+	}
+
 	String getGlossaryRelationId()
 	{
 		return idOf(TRANSITIONAL.getGlossaryDocument(), STRICT.getGlossaryDocument());
