@@ -371,12 +371,12 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 		locked = value;
 	}
 
-	ModelId getStyleRef()
+	ModelId getModelId()
 	{
 		return style;
 	}
 
-	void setStyleRef(ModelId ref)
+	void setModelId(ModelId ref)
 	{
 		style = ref;
 	}
@@ -394,6 +394,25 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 	Container getState()
 	{
 		return state;
+	}
+
+	/**
+	 * The nvSpPr/nvCxnSpPr/nvPicPr holder lives on the owning drawing element, where
+	 * NonVisualWriter reads it back; null while the node has no owner.
+	 */
+	ContentNode getNonVisualProperties()
+	{
+		return owner != null ? owner.getHolder() : null;
+	}
+
+	/**
+	 * A node read from markup gets its owning drawing element with its first holder.
+	 */
+	void setNonVisualProperties(ContentNode value)
+	{
+		if (owner == null)
+			owner = new BlankDrawingElement();
+		owner.setHolder(value);
 	}
 
 	/**

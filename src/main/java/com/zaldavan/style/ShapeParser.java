@@ -182,7 +182,7 @@ class ShapeParser extends BaseXmlParser {
 							flowShape.setNonVisualProperties(new BoolFlagNode());
 						}
 					}
-					ShapeElementReader.readDrawingProperties(flowShape.getNonVisualProperties().getDrawingProperties(), parser);
+					ShapeElementReader.readDrawingProperties(flowShape.getOwnerRef().getNonVisualProps(), parser);
 					break;
 
 				case 14 : // cNvSpPr
@@ -220,7 +220,7 @@ class ShapeParser extends BaseXmlParser {
 			switch (SHAPE_TAGS.indexOf(getReader()
 				.getName())) {
 				case 16 : // txbxContent
-					TextBoxContentReader.read(parser, parser.getCurrentContainer());
+					TextBoxContentReader.read(parser, parser.currentNode());
 					break;
 				default : {
 					rejectTag(getReader());

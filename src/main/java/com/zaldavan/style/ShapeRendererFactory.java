@@ -12,15 +12,15 @@ import imaging.Units;
 class ShapeRendererFactory {
    private RenderContext3 logger;
 
-   private ShapeRendererFactory(RenderContextImpl logger) {
+   private ShapeRendererFactory(RenderContext3 logger) {
       this.logger = logger;
    }
 
-   static ShapeAdapter buildRenderer(Container item, RendererFactory factory) {
+   static ShapeAdapter buildRenderer(Container item, StyleContext2 factory) {
       if(item == null) {
          return null;
       } else {
-         RenderContextImpl context = new RenderContextImpl(item.getDocument(), factory);
+         ThemeContext context = new ThemeContext(item.getDocument(), factory);
           ShapeRendererFactory renderer = new ShapeRendererFactory(context);
          return renderer.renderShape(item);
       }
@@ -33,7 +33,7 @@ class ShapeRendererFactory {
    private ShapeAdapter renderShape(Container item) {
       try {
          if(item.getDmlNode() == null) {
-            this.logger.getWarningCallback().warning(0, 2, "DrawingML smart art is not supported.");
+            this.logger.getBox().report(0, 2, "DrawingML smart art is not supported.");
             return null;
          } else {
             boolean isGroup = item.getDmlNode().getKind() == 5 || item.getDmlNode().getKind() == 10;
