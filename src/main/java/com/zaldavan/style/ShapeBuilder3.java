@@ -4,7 +4,7 @@ import imaging.Bounds;
 import imaging.Colors;
 import imaging.CompositeNode;
 import imaging.Descriptor;
-import imaging.DrawableNode;
+import imaging.Drawable;
 import imaging.ListUtils;
 import imaging.Matrix;
 import imaging.PackedPoint;
@@ -144,7 +144,7 @@ class ShapeBuilder3
             {
                 PropertyBag props = new PropertyBag();
                 props.add(Integer.valueOf(8192));
-                props.add((DrawableNode)node);
+                props.add((Drawable)node);
                 node = props;
             }
             parts.add(node);

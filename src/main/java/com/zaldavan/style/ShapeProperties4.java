@@ -17,7 +17,7 @@ class ShapeProperties4 extends ShapeFill {
 	private long geometryFlags;
 	private boolean hidden;
 	private PaddingRect effects = new PaddingRect();
-	private RenderHelper renderHelper;
+	private Painter renderHelper;
 	
 	/**
 	 * With no image bytes a transparent brush is returned. Otherwise the render helper, image
@@ -29,7 +29,7 @@ class ShapeProperties4 extends ShapeFill {
 		if (bytes == null)
 			return new ColorBrush(ArgbColor.TRANSPARENT);
 		ImageObject imageobject = new ImageObject(bytes);
-		getRenderHelper().apply(imageobject, context, getAltPaint()
+		getRenderHelper().paint(imageobject, context, getAltPaint()
 				.getChildren());
 		applyImage(imageobject, context, bytes);
 		applyHiddenTransform(imageobject, context);
@@ -175,9 +175,9 @@ class ShapeProperties4 extends ShapeFill {
 		shadow = shapeeffect;
 	}
 	
-	RenderHelper getRenderHelper() {
+	Painter getRenderHelper() {
 		if (renderHelper == null)
-			renderHelper = new DefaultRenderHelper();
+			renderHelper = new EffectChainApplier();
 		return renderHelper;
 	}	
 }
