@@ -64,6 +64,16 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return paragraphFormat;
     }
 
+    /** The paragraph formatting read and written through the paragraph properties. */
+    public StyleOutput getFormat() {
+        return new StyleOutput(paragraphFormat, getDocument().getStyles());
+    }
+
+    /** The paragraph style, or null when the style index names no style. */
+    public ListNode2 getStyle() {
+        return getDocument().getStyles().findByIndex(paragraphFormat.getStyleIndex(), false);
+    }
+
     void setParagraphFormat(CharacterRun paragraphFormat) {
         this.paragraphFormat = paragraphFormat;
         this.listFormat = null;
@@ -72,6 +82,11 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
     /** The run properties of the paragraph mark. */
     public BorderProperties getBreakFont() {
         return breakFont;
+    }
+
+    /** Run properties for new runs of the paragraph: a copy of those of its paragraph mark. */
+    BorderProperties getDefaultProperties() {
+        return (BorderProperties) breakFont.copyAttributes();
     }
 
     void setBreakFont(BorderProperties breakFont) {

@@ -235,20 +235,20 @@ class LayoutBuilder {
       if (!properties.isEdgeSpacingKept()) {
          // Empty paragraphs are removed one at a time from each end until a paragraph with content
          // remains or the block is empty, in which case first and last stay null.
-         for(; block.getFirstParagraph() != null && !block.getFirstParagraph().hasContent(); block.getFirstParagraph().remove()) {
+         for(; block.getFirstParagraph() != null && !block.getFirstParagraph().hasChildren(); block.getFirstParagraph().remove()) {
          }
 
-         for(; block.getLastParagraph() != null && !block.getLastParagraph().hasContent(); block.getLastParagraph().remove()) {
+         for(; block.getLastParagraph() != null && !block.getLastParagraph().hasChildren(); block.getLastParagraph().remove()) {
          }
 
          Document3 first = block.getFirstParagraph();
          if (first != null) {
-            first.getSpacingFormat().setSpaceBefore(0.0);
+            first.getFormat().setSpaceBefore(0.0);
          }
 
          Document3 last = block.getLastParagraph();
          if (last != null) {
-            last.getSpacingFormat().setSpaceAfter(0.0);
+            last.getFormat().setSpaceAfter(0.0);
          }
 
       }

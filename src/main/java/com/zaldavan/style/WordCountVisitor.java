@@ -109,7 +109,7 @@ class WordCountVisitor extends ElementVisitor {
     @Override
     public int leave(Document3 paragraph) throws Exception {
         styleStack.push(Boolean.FALSE);
-        if (!isSkipping() && paragraph.hasContent()) {
+        if (!isSkipping() && paragraph.hasChildren()) {
             String paraText = paragraph.getTextContent().getLabel();
             if (paraText != null) {
                 charCount += paraText.length();
