@@ -19,15 +19,15 @@ abstract class TransformerBase {
     }
 
     void applyMetadata(MetadataNode metadata) {
-        DocumentTree.clearMetadata(metadata, this.getContextRef().getPrimaryContext().getSettings());
+        DocumentTree.clearMetadata(metadata, this.getContextRef().getContext());
     }
 
     protected void applyNode(BookmarkElement node) {
-        DocumentTree.applyNode(node, this.getContextRef().getPrimaryContext().getSettings());
+        DocumentTree.applyNode(node, this.getContextRef().getContext());
     }
 
     protected void clearNode(BookmarkElement node) {
-        DocumentTree.clearNode(node, this.getContextRef().getPrimaryContext().getSettings());
+        DocumentTree.clearNode(node, this.getContextRef().getContext());
     }
 
     protected static void logMessage(String message) {
