@@ -47,7 +47,7 @@ class CssStyleWriter
 	static void writeFont(StyleDeclaration style, Document3 container, ColorLookup colors, FontState defaultFont,
 			boolean writeExtendedFontInfo) throws Exception
 	{
-		FontStyleWriter.writeFontProperties(style, container.getLabelFormat().getFont(), 3,
+		FontStyleWriter.writeFontProperties(style, container.getListLabel().getFont(), 3,
 				0, null, colors, defaultFont);
 
 		// Drops any display value added by writeFontProperties, which a list label should not
@@ -62,8 +62,8 @@ class CssStyleWriter
 
 			if (writeExtendedFontInfo)
 			{
-				style.putStringValue("-aw-font-family", container.getLabelFormat().getFont().getName());
-				style.putKeyword("-aw-font-weight", container.getLabelFormat().getFont().isBold() ? "bold" : "normal");
+				style.putStringValue("-aw-font-family", container.getListLabel().getFont().getPrimaryFontName());
+				style.putKeyword("-aw-font-weight", container.getListLabel().getFont().isBold() ? "bold" : "normal");
 				style.putStringValue("-aw-number-format", source.getNumberFormat());
 			}
 		}
