@@ -62,8 +62,8 @@ public class Graphics2DRenderer extends Visitor {
 
         // Children are detached while the wrapper owns the node and restored afterwards, so the
         // caller's tree keeps its shape.
-        var saved = node.detachChildren();
-        root.setContent(node);
+        var saved = node.getParent();
+        root.add(node);
         resourceScope = new ResourceScope();
         // Exceptions from the walk are swallowed, so a failing element stops drawing silently
         // instead of reaching the caller.
@@ -79,7 +79,7 @@ public class Graphics2DRenderer extends Visitor {
                 resourceScope = null;
             }
         }
-        node.restoreChildren(saved);
+        node.setParent(saved);
     }
 
     @SuppressWarnings("SuspiciousNameCombination")

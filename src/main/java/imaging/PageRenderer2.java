@@ -165,11 +165,11 @@ public class PageRenderer2 extends Visitor implements PaintSource {
 			addShapeFill(node.getType(), node.getTransform(), page);
 
 		String title = "";
-		if (node.getLinkSource() != null) {
+		if (node.getLink() != null) {
 			// A title of the form hyperlinkN is given only when a link source exists; otherwise
 			// the entry gets an empty title.
 			title = StringUtils2.format("hyperlink{0}", Short.valueOf(link.getSpriteId()));
-			context.getCurrentPage().addImageRef(link.getSpriteId(), node.getLinkSource());
+			context.getCurrentPage().addImageRef(link.getSpriteId(), node.getLink());
 		}
 
 		// add link sprite to stream

@@ -296,6 +296,20 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
 		return -1;
 	}
 
+	/**
+	 * The index of the first list after the given one whose definition (its style index) is
+	 * missing, or -1 when every such list has its definition.
+	 */
+	int checkListDefinitions(int after)
+	{
+		for (int i = after + 1; i < size(); i++)
+		{
+			if (indexOfOverride(get(i).getStyleIndex()) < 0)
+				return i;
+		}
+		return -1;
+	}
+
 	DocumentListTable copyFor(
 			Document2 doc,CopyOptions c) throws Exception {
 		// Object.clone shares every collection with this table, so each one is replaced before

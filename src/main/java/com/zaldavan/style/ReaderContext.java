@@ -98,7 +98,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 			if (style.getIndexValue() == 12)
 				continue;
 
-			if (getRoot().getLists().findById(style.getParagraphProps().getLeftIndent()) != null)
+			if (getRoot().getLists().findListById(style.getParagraphProps().getLeftIndent()) != null)
 				continue;
 
 			style.getParagraphProps().setLeftIndent(list.getLevel());
