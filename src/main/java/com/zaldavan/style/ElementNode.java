@@ -175,6 +175,15 @@ class ElementNode extends ImageElement2
    }
    
    /**
+    * Gets the x position of the element.
+    * @return  the x position in pixels
+    */
+   private float getLeftEdge() throws Exception
+   {
+      return Units.toPixels(getLayoutElement().getX());
+   }
+   
+   /**
     * Gets the y position of the element.
     * @return  the y position in pixels
     */

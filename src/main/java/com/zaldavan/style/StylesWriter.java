@@ -510,7 +510,7 @@ class StylesWriter
         // are also written.
         this.writeHeaderFooterFor(section, firstPageObjects ? 1 : 4);
         this.writeHeaderFooterFor(section, firstPageObjects ? 3 : 5);
-        if (section.getProperties().hasOddAndEvenPages()) {
+        if (section.getDocument().getSettings().evenAndOddHeaders) {
             this.writeHeaderFooterFor(section, 0);
             this.writeHeaderFooterFor(section, 2);
         }
