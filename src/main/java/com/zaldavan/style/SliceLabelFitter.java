@@ -123,7 +123,7 @@ class SliceLabelFitter {
     }
 
     private static Bounds boxAt(DataLabel label, long point) {
-        return label.offsetAt(point, 0).applyTo(label.getLabelBounds());
+        return label.offsetAt(point, 0).transformBounds(label.getLabelBounds());
     }
 
     private static boolean cornersInSlice(Bounds labelRect, long center, double startAngle, double sweepAngle, float radiusX, float radiusY) {
