@@ -359,13 +359,13 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     @Override
     public int leave(Block shape) throws Exception 
     {
-        return mSpanHelper.exportObject((BlockBase)shape);
+        return mSpanHelper.exportNode(shape);
     }                
 
     @Override
     public int visit(Block shape) throws Exception 
     {
-        return mSpanHelper.exportCustomShape(shape);
+        return mSpanHelper.exportObject(shape);
     }                
 
     @Override
@@ -523,7 +523,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
      * A container node maps to its owner, except that a RangeHolder owner with an owned,
      * non-container run gives null. A non-container node maps to itself.
      */
-    void setCurrentNode(BookmarkElement node, ElementWrapper run)
+    void exportNode(BookmarkElement node, ElementWrapper run)
     {
         if (node.isComposite())
         {
@@ -1326,7 +1326,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     private int mMode;    
     private int mSetParaProcNewDocRequest;
     /**
-     * Cleared at the start of each range and set through setCurrentNode.
+     * Cleared at the start of each range and set through exportNode.
      */
     private BookmarkElement mEndNode;
     private ElementWrapper mRun;
