@@ -107,8 +107,8 @@ class BubbleRenderer extends ChartRenderer {
 	 */
 	float bubbleRadius(PathCanvasExt pathcanvasext,
 			DataPoint dataseriesvalue) {
-		float f = Math.min(pathcanvasext.getWidth(), pathcanvasext
-				.getHeight()) / 8F;
+		float f = Math.min(pathcanvasext.getPlotWidth(), pathcanvasext
+				.getPlotHeight()) / 8F;
 		float f1 = bubbleSeries.getSizeRepresents() != 0 ? f
 				* (float) dataseriesvalue.getValue() / getMaxValue()
 				: (float) Math.sqrt((double)((f * f * dataseriesvalue.getValue()) / getMaxValue()));

@@ -85,7 +85,7 @@ class ChartExporter {
         }
         // Order 9 never gets vary-colors, even when the spec asks for it.
         if (plotSettings.getShadow().getSpec().isVaryColors() && plotSettings.getOrder() != 9)
-            chartElement.getOptions().setVaryColors(true);
+            chartElement.getPlot().setVaryColors(true);
 
         applyLegend(plotSettings, sourceSeries);
         // The title comes from the label container of the new shape, not the original frame.

@@ -84,7 +84,7 @@ class ChartLabelLayout
         // With orientation 3, one axis takes the anchor value in place of the point's own value;
         // otherwise the raw point is mapped.
         long offset = format.isStacked() ? computeOffset(chart, format.getScale(), 
-            format.getAnchor(), xPoint, yPoint) : chart.mapPoint(xPoint.getValue(), yPoint.getValue());
+            format.getAnchor(), xPoint, yPoint) : chart.getPoint(xPoint.getValue(), yPoint.getValue());
 
         if (format.usesStartSide())
             renderLabel(chart, format, theme, offset, xPoint, yPoint, 

@@ -70,7 +70,7 @@ class ChartRenderer2 extends ChartRenderer {
                 DataPoint p2 = data.getValues().getPoint(j);
                 // A missing category or value collapses the bar to zero length at the baseline
                 // instead of failing.
-                long end = (p1 == null || p2 == null) ? baseline : canvas.toPoint(p1.getValue(), p2.getValue());
+                long end = (p1 == null || p2 == null) ? baseline : canvas.getPoint(p1.getValue(), p2.getValue());
 
                 if (options.is3D()) {
                     drawBar(options.getLayers().size(), i, j, baseline, end, data, (PathCanvas) canvas, layout);
@@ -104,7 +104,7 @@ class ChartRenderer2 extends ChartRenderer {
                 DataPoint p2 = data.getValues().getPoint(j);
                 // Unlike the origin-based layout, a null point here throws, so stacked series need
                 // every category and value present.
-                long end = canvas.toPoint(p1.getValue(), p2.getValue());
+                long end = canvas.getPoint(p1.getValue(), p2.getValue());
 
                 if (options.is3D()) {
                     // Layer index 0 is passed because stacked 3D bars occupy the same slot.
@@ -123,7 +123,7 @@ class ChartRenderer2 extends ChartRenderer {
         long[] baseline = new long[opt.getMaxLayerCount()];
 
         // Stacking starts at value 0 at the first tick of the x axis.
-        long start = canvas.toPoint(opt.primaryAxis().getTickSource().resolveStart(), 0f);
+        long start = canvas.getPoint(opt.primaryAxis().getTickSource().resolveStart(), 0f);
         for (int j = 0; j < baseline.length; j++) {
             baseline[j] = start;
         }

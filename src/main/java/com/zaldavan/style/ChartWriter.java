@@ -136,19 +136,19 @@ import imaging.NumberFormat2;
     DmlWriter writer = context.getWriter();
     writer.writeStartElement("c:chart");
 
-    ChartXmlWriter.a(chart.n(), context, chart.isRoundedCorners());
+    ChartXmlWriter.a(chart.getTitle(), context, chart.isRoundedCorners());
 
     ChartXmlWriter.writeBooleanVal("c:autoTitleDeleted", chart.isRoundedCorners(), writer);
     ChartXmlWriter.a(chart.getFormat(), context);
 
-    ChartXmlWriter.writeView3D(chart.getLegend(), context);
+    ChartXmlWriter.writeView3D(chart.getPlotSettings(), context);
     ChartXmlWriter.writeThicknessElement("c:floor", chart.getSubtitle(), context);
     ChartXmlWriter.writeThicknessElement("c:sideWall", chart.getFooter(), context);
-    ChartXmlWriter.writeThicknessElement("c:backWall", chart.getTitle(), context);
+    ChartXmlWriter.writeThicknessElement("c:backWall", chart.getBackWall(), context);
 
-    writePlotArea(chart.getPlotArea(), context);
+    writePlotArea(chart.getPlot(), context);
 
-    ChartXmlWriter.writeLegend(chart.getTheme(), context);
+    ChartXmlWriter.writeLegend(chart.getLegend(), context);
 
     ChartXmlWriter.writeBooleanVal("c:plotVisOnly", chart.isAutoUpdate(), writer);
 

@@ -18,10 +18,10 @@ class FlexRowLayout extends PathCanvas {
 	@Override
 	protected void computeOffsets() {
 		if (isSpread()) {
-			setOffset(getHeight() / series.getMaxLayerCount());
+			setOffset(getPlotHeight() / series.getMaxLayerCount());
 		} else {
 			offset = 0;
-			scale = getWidth() / getSlotCount();
+			scale = getPlotWidth() / getSlotCount();
 		}
 	}
 

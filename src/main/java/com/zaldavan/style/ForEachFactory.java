@@ -103,7 +103,7 @@ class ForEachFactory extends ChartRenderer {
 
     	PathSegment first = (PathSegment)settings.getLayers().get(0); 
     	PathSegment last = (PathSegment)settings.getLayers().get(settings.getLayers().size() - 1);
-    	float gap = canvas.computeWidth(1, settings.getGeometry().getGapWidth(), 0); 
+    	float gap = canvas.computeBarWidth(1, settings.getGeometry().getGapWidth(), 0); 
     	// Uses the first layer's point count for both layers; the last layer must have at least as
     	// many start and end points.
     	for (int i = 0; i < first.getPointCount(); i++) { 
@@ -114,8 +114,8 @@ class ForEachFactory extends ChartRenderer {
     		// A category missing in either layer leaves a gap instead of a connector for that
     		// index.
     		if (firstStart != null && firstEnd != null && lastStart != null && lastEnd != null) {
-    			OhlcRenderer.drawBars(canvas.toPoint(firstStart.getValue(), firstEnd.getValue()), 
-    					canvas.toPoint(lastStart.getValue(), lastEnd.getValue()), gap, settings.getGeometry(), context); 
+    			OhlcRenderer.drawBars(canvas.getPoint(firstStart.getValue(), firstEnd.getValue()), 
+    					canvas.getPoint(lastStart.getValue(), lastEnd.getValue()), gap, settings.getGeometry(), context); 
     		} 
     	} 
     } 

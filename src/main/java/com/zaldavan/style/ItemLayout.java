@@ -40,12 +40,12 @@ class ItemLayout
 	ItemLayout(ChartSeries series, ChartContext context, Bounds bounds)
 		throws Exception
 	{
-		spec = series.getLabels().getLayoutState();
+		spec = series.getLabels().getLegend();
 		this.context = context;
 		this.canvas = new Descriptor();
 		this.bounds = TextMetrics.computeBounds(bounds, getCustomLayout(),
 			this.context);
-		this.autoSize = series.getLabels().getOptions().isAutoSize();
+		this.autoSize = series.getLabels().getPlot().isAutoSize();
 
 		// Padding falls back to a fresh expression when there is no layout state, so it is set
 		// even when initialize() returns early.
@@ -134,7 +134,7 @@ class ItemLayout
 		if (spec == null)
 			return;
 
-		layout = AxisGrid.create(series.getLabels().getOptions(), padding, true);
+		layout = AxisGrid.create(series.getLabels().getPlot(), padding, true);
 		// Series layers call back into addItem, so items must be filled before rows are built.
 		applyLayers(series);
 		this.layoutRows();
@@ -144,7 +144,7 @@ class ItemLayout
 
 	private void applyLayers(ChartSeries series)  throws Exception
 	{
-		ArrayList list = series.getLabels().getOptions().getSeriesList();
+		ArrayList list = series.getLabels().getPlot().getSeriesList();
 
 		for (Iterator iterator = list.iterator(); iterator.hasNext();)
 		{

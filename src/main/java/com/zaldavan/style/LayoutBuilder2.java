@@ -24,7 +24,7 @@ class LayoutBuilder2 {
 
 	LayoutBuilder2(PlaneHost plane, ChartContext model, Bounds r) {
 		owner = plane;
-		rootBox = owner.getSeriesSet();
+		rootBox = owner.getPlot();
 
 		containerBounds = r;
 

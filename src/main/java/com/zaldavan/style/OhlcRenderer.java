@@ -99,26 +99,26 @@ class OhlcRenderer extends ChartRenderer {
             }
         }
         // The gap width defaults to 0 when there is no colour scale.
-        width = c.computeWidth(1, series.getColorScale() != null ? series.getColorScale().getGapWidth() : 0, 0);
+        width = c.computeBarWidth(1, series.getColorScale() != null ? series.getColorScale().getGapWidth() : 0, 0);
     }
 
     private void assignValue(PathCanvasExt c, PathSegment seg) throws Exception {
         switch (seg.getKind()) {
             case 0:
                 open = seg;
-                openValues = c.getValues(open);
+                openValues = c.getPoints(open);
                 break;
             case 1:
                 high = seg;
-                highValues = c.getValues(high);
+                highValues = c.getPoints(high);
                 break;
             case 2:
                 low = seg;
-                lowValues = c.getValues(low);
+                lowValues = c.getPoints(low);
                 break;
             case 3:
                 close = seg;
-                closeValues = c.getValues(close);
+                closeValues = c.getPoints(close);
                 break;
         }
     }
@@ -130,19 +130,19 @@ class OhlcRenderer extends ChartRenderer {
         switch (OHLC_NAMES.indexOf(seg.getName())) {
             case 0:
                 open = seg;
-                openValues = c.getValues(open);
+                openValues = c.getPoints(open);
                 break;
             case 1:
                 high = seg;
-                highValues = c.getValues(high);
+                highValues = c.getPoints(high);
                 break;
             case 2:
                 low = seg;
-                lowValues = c.getValues(low);
+                lowValues = c.getPoints(low);
                 break;
             case 3:
                 close = seg;
-                closeValues = c.getValues(close);
+                closeValues = c.getPoints(close);
                 break;
         }
         return true;

@@ -258,7 +258,7 @@ class PathLayoutRenderer extends ChartRenderer
 			long[] labelPts = new long[pathDef.getMaxLayerCount()];
 			for (int i = 0; i < pathDef.getMaxLayerCount(); i++)
 			{
-				pathPts[i] = canvas.project(layer.getCategories().getPoint(i).value(), layer.resolveValues().getPoint(i).value());
+				pathPts[i] = canvas.getPoint(layer.getCategories().getPoint(i).value(), layer.resolveValues().getPoint(i).value());
 				labelPts[i] = PackedPointF.pack(PackedPointF.getX(pathPts[i]), 
 					(PackedPointF.getY(pathPts[i]) + PackedPointF.getY(baseline[i])) / 2.0F);
 			}
@@ -304,7 +304,7 @@ class PathLayoutRenderer extends ChartRenderer
 		long origin = canvas.getOrigin();
 		for (int i = 0; i < pathDef.getMaxLayerCount(); i++)
 			// use the x-axis but the origin y location
-			baseline[i] = PackedPointF.pack(PackedPointF.getX(canvas.project(firstLayer.getCategories().getPoint(i).value(), 0)), PackedPointF.getY(origin));
+			baseline[i] = PackedPointF.pack(PackedPointF.getX(canvas.getPoint(firstLayer.getCategories().getPoint(i).value(), 0)), PackedPointF.getY(origin));
 		return (baseline);
 	}
 	

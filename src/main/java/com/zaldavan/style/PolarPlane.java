@@ -237,8 +237,8 @@ class PolarPlane implements Canvas {
         return this.getInnerWidth() * (float) Math.cos(MathUtil.toRadians((double) this.getTiltAngle())) * this.getPerspective().getHeightPercent() / 1000.0f;
     }
 
-    PerspectiveSettings getPerspective() {
-        return this.chart.getPerspective();
+    View3DSettings getPerspective() {
+        return this.chart.getPlotSettings();
     }
 
     private int getTiltAngle() {

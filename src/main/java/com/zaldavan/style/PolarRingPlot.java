@@ -24,8 +24,8 @@ class PolarRingPlot extends PlotBase {
     }
 
     private long projectPoint(final float xValue, final float yValue) throws Exception {
-        final float dx = xValue - this.categoryAxis.getScale().getMinimum();
-        final float dy = yValue - this.valueAxis.getScale().getMinimum();
+        final float dx = xValue - this.categoryAxis.getTickSource().minValue();
+        final float dy = yValue - this.valueAxis.getTickSource().minValue();
         // A value at the axis minimum maps to the center, which also avoids a zero-size arc box.
         if (MathUtil.isZero(dy)) {
             return this.getCenter();
@@ -50,28 +50,28 @@ class PolarRingPlot extends PlotBase {
     protected Descriptor drawCategoryAxis() throws Exception {
         final long center = this.getCenter();
         final Descriptor group = new Descriptor();
-        this.canvas.beginGroup(group);
-        for (final DataPoint object : this.categoryAxis.getScale().getTicks()) {
-            this.drawLine(center, this.projectPoint(object.getValue(), this.valueAxis.getScale().getMaximum()),
+        this.canvas.push(group);
+        for (final DataPoint object : this.categoryAxis.getTickSource().ticks()) {
+            this.drawLine(center, this.projectPoint(object.getValue(), this.valueAxis.getTickSource().maxValue()),
                     this.valueAxis.getGridLine());
             this.drawTickLabel(object, false);
         }
-        this.canvas.endGroup();
+        this.canvas.pop();
         return group;
     }
 
     @Override
     protected Descriptor drawValueAxis() throws Exception {
         final Descriptor group = new Descriptor();
-        this.canvas.beginGroup(group);
-        for (int i = 0; i < this.valueAxis.getScale().getTicks().length; ++i) {
+        this.canvas.push(group);
+        for (int i = 0; i < this.valueAxis.getTickSource().ticks().length; ++i) {
             // Only every getRingCount-th value tick gets a label, so labels that are too close
             // together are thinned out.
             if (i % this.getRingCount() == 0) {
-                this.drawTickLabel(this.valueAxis.getScale().getTicks()[i], true);
+                this.drawTickLabel(this.valueAxis.getTickSource().ticks()[i], true);
             }
         }
-        this.canvas.endGroup();
+        this.canvas.pop();
         return group;
     }
 
@@ -81,15 +81,15 @@ class PolarRingPlot extends PlotBase {
         final AxisSettings model = value ? this.valueAxis : this.categoryAxis;
         // Value labels sit along the ray of the last category; category labels sit on the outer
         // ring.
-        long base = this.projectPoint(value ? this.categoryAxis.getScale().getMaximum() : tick.getValue(),
-                value ? tick.getValue() : this.valueAxis.getScale().getMaximum());
-        final LabelLayout label = tick.createLabel(this.canvas.getTextStyle(), model.getBlankSettings(),
+        long base = this.projectPoint(value ? this.categoryAxis.getTickSource().maxValue() : tick.getValue(),
+                value ? tick.getValue() : this.valueAxis.getTickSource().maxValue());
+        final LabelLayout label = tick.layoutLabel(0.0f, model.getBlankSettings(),
                 model.getGridLine(), this.canvas);
         if (value) {
             base = PackedPointF.pack(PackedPointF.getX(base) - (label.getBounds().getWidth() + this.valueAxis.resolveTotalLength()),
                     PackedPointF.getY(base) - label.getBounds().getHeight() / 2.0f);
         } else {
-            final float angle = (tick.getValue() - this.categoryAxis.getScale().getMinimum()) * this.getAngleStep();
+            final float angle = (tick.getValue() - this.categoryAxis.getTickSource().minValue()) * this.getAngleStep();
             // Exact float comparisons put top and bottom labels centered, right-half labels to the
             // right and left-half labels to the left. An angle of 360 or more matches none of
             // these and is left at the raw point.
@@ -109,7 +109,7 @@ class PolarRingPlot extends PlotBase {
             }
         }
         label.getShape().getTransform().translate(PackedPointF.getX(base), PackedPointF.getY(base));
-        this.canvas.getCurrentGroup().add((Drawable) label.getShape());
+        this.canvas.peekElement().add((Drawable) label.getShape());
     }
 
     @Override
@@ -130,13 +130,13 @@ class PolarRingPlot extends PlotBase {
 
     private void layoutLabelRing(final boolean axis)
             throws Exception {
-        final DataPoint[] items = axis ? this.valueAxis.getScale().getTicks() : this.valueAxis.getScale().getMinorTicks();
+        final DataPoint[] items = axis ? this.valueAxis.getTickSource().ticks() : this.valueAxis.getTickSource().labelTicks();
         final ShapeStyle locator = axis ? this.valueAxis.getLineStyle() : this.valueAxis.getLabelStyle();
         for (final DataPoint row : items) {
             // Each ring is a polygon through one point per category tick, not a circle.
-            final long[] knots = new long[this.categoryAxis.getScale().getTicks().length];
-            for (int i = 0; i < this.categoryAxis.getScale().getTicks().length; ++i) {
-                knots[i] = this.getPoint(this.categoryAxis.getScale().getTicks()[i].getValue(),
+            final long[] knots = new long[this.categoryAxis.getTickSource().ticks().length];
+            for (int i = 0; i < this.categoryAxis.getTickSource().ticks().length; ++i) {
+                knots[i] = this.getPoint(this.categoryAxis.getTickSource().ticks()[i].getValue(),
                         row.getValue());
             }
             this.drawGridPolygon(knots, locator, axis);
@@ -150,10 +150,10 @@ class PolarRingPlot extends PlotBase {
         // needs 45 minus (r - r) = 45.
         float bottom = this.categoryAxis.getBaseLength() + this.categoryAxis.resolveTotalLength();
         this.padTop = bottom;
-        for (final DataPoint item : this.categoryAxis.getScale().getTicks()) {
-            final float angle = (item.getValue() - this.categoryAxis.getScale().getMinimum()) * this.getAngleStep();
+        for (final DataPoint item : this.categoryAxis.getTickSource().ticks()) {
+            final float angle = (item.getValue() - this.categoryAxis.getTickSource().minValue()) * this.getAngleStep();
             final double theta = MathUtil.toRadians(angle);
-            final float radialSpace = item.createLabel(this.canvas.getTextStyle(), this.categoryAxis.getBlankSettings(),
+            final float radialSpace = item.layoutLabel(0.0f, this.categoryAxis.getBlankSettings(),
                     this.categoryAxis.getGridLine(), this.canvas).getBounds().getWidth() + this.categoryAxis.resolveTotalLength();
             if (angle == 0.0f || angle == 180.0f) {
                 this.padLeft = Math.max(this.padLeft, radialSpace / 2.0f - this.getRadius());
@@ -202,7 +202,7 @@ class PolarRingPlot extends PlotBase {
 
     private float getRingStep() throws Exception {
         // The radius is split over the gaps between ticks; a single tick divides by zero.
-        return this.getRadius() / (this.valueAxis.getScale().getTicks().length - 1);
+        return this.getRadius() / (this.valueAxis.getTickSource().ticks().length - 1);
     }
 
     private int getRingCount() throws Exception {
@@ -210,11 +210,11 @@ class PolarRingPlot extends PlotBase {
     }
 
     private float getArcStep() throws Exception {
-        return this.getRadius() / this.valueAxis.getScale().getSpan();
+        return this.getRadius() / this.valueAxis.getTickSource().span();
     }
 
     private float getAngleStep() throws Exception {
         // One full turn is spread over the category span: a span of 4 gives 90 degrees per unit.
-        return 360.0f / this.categoryAxis.getScale().getSpan();
+        return 360.0f / this.categoryAxis.getTickSource().span();
     }
 }

@@ -18,7 +18,7 @@ class RangeUtils {
    * The chart content must be a ChartSeries, or the cast throws.
    */
   private static ArrayList getParagraphList(Block form) {
-    return ((ChartSeries)form.getDmlNode()).getLabels().getGroupSet().getSeriesGroups();
+    return ((ChartSeries)form.getDmlNode()).getLabels().getPlot().getSeries();
   }
   
   /**

@@ -149,7 +149,7 @@ class TrendlineBuilder {
             // Shift the points to the centre of this series' slot in the group
             ChartOptions chart2D = (ChartOptions) this.chart;
             int groupCount = chart2D.getLayers().size();
-            float itemWidth = ((PathCanvasExt) this.axisScale).computeSlotWidth(groupCount, chart2D.getGapWidth(), chart2D.getOverlap());
+            float itemWidth = ((PathCanvasExt) this.axisScale).computeBarWidth(groupCount, chart2D.getGapWidth(), chart2D.getOverlap());
             float totalWidth = groupCount * itemWidth;
             float offset = ChartRenderer2.computeOffset(itemWidth, groupCount, seriesIndex, chart2D.getOverlap(), chart2D.primaryAxis().isAscending());
             Matrix shift = new Matrix();
