@@ -29,7 +29,7 @@ class BubbleRenderer extends ChartRenderer {
 			for (int i = 0; i < segment.getPointCount(); i++) {
 				DataPoint datapoint = segment.getCategories().getPoint(i);
 				DataPoint datapoint1 = segment.resolveValues().getPoint(i);
-				DataPoint datapoint2 = segment.getSizeValues().getItem(i);
+				DataPoint datapoint2 = segment.getDataLabels().getPoint(i);
 				// A point with any of its three values missing gets no bubble and no label.
 				if (datapoint == null || datapoint1 == null || datapoint2 == null)
 					continue;
@@ -77,7 +77,7 @@ class BubbleRenderer extends ChartRenderer {
 		for (PathSegment segment : (ArrayList<PathSegment>) bubbleSeries.getLayers()) {
 			layout.addItem(LabelEntry
 				.create(segment.getSeriesIndex(), bubbleSeries.isBubble3D(), segment.getLineFormat(),
-					layout.getLayout().getBounds(), context), segment.getLabelText());
+					layout.getLayout().getBounds(), context), segment.getName());
 		}
 	}
 	
@@ -122,7 +122,7 @@ class BubbleRenderer extends ChartRenderer {
 		cachedMax = 0.0F;
 		for (PathSegment segment : (ArrayList<PathSegment>) bubbleSeries.getLayers()) {
 			for (int i = 0; i < segment.getPointCount(); i++) {				
-				DataPoint value = segment.getSizeValues().getItem(i);
+				DataPoint value = segment.getDataLabels().getPoint(i);
 				if (value != null)
 					cachedMax = Math.max(cachedMax, value.getValue());
 			}

@@ -351,7 +351,7 @@ class ChartExporter {
      * entry.
      */
     private void applySeriesData(SeriesSpec offsetProperties, PathSegment sourceSeries) {
-        DataSeries2 firstSeries = sourceSeries.getDataSeries();
+        DataSeries2 firstSeries = sourceSeries.getChart();
         applyDataPoint(offsetProperties.getLineFormat(), sourceSeries.getLineFormat());
         applyLabelStyle(offsetProperties.getSymbol(), offsetProperties, sourceSeries.getDataLabels().getDefaultProperties(), firstSeries.getType());
         if (firstSeries.getType() == 11)

@@ -137,7 +137,7 @@ class ChartRenderer2 extends ChartRenderer {
         Bounds rect = computeBounds(layerCount, layerIndex, baseline, end);
         Path shape = Path.fromBounds(rect);
 
-        TextMetrics.applyLabelStyle(shape, data.getPointStyles().get(pointIndex),
+        TextMetrics.applyLabelStyle(shape, data.getPoints().getPage(pointIndex),
                 layout.getLayout().getTheme(), data.getSeriesIndex());
         layout.peekElement().add((Drawable) shape);
 

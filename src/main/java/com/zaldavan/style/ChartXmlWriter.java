@@ -292,7 +292,7 @@ class ChartXmlWriter
     static void writeDataPoints(PathSegment segment, DmlContext context) throws Exception
     {
         DmlWriter writer = context.getWriter();
-        for (SeriesPoint point : (Iterable<SeriesPoint>) segment.getPointList().getItems())
+        for (SeriesPoint point : (Iterable<SeriesPoint>) segment.getPoints().allPages())
         {
            writer.writeStartElement("c:dPt");
            StyleMap modifiers = point.getData();

@@ -172,7 +172,7 @@ abstract class DataSeries2
 
 	boolean isSingleValue()
 	{
-		return getLayers().size() == 1 && getFirstLayer().getFormats().isUniform();
+		return getLayers().size() == 1 && !getFirstLayer().getPoints().hasPages();
 	}
 
 	StyleContext getLegend()

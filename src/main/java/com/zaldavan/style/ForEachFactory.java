@@ -77,7 +77,7 @@ class ForEachFactory extends ChartRenderer {
     	if (segment.getValues().hasLabels()) {
 	    	String[] labels = getLabels(series, segment); 
 	    	for (int i = 0; i < labels.length; i++)	{
-	    		layout.addItem(ConnectorFactory.create(true, reversed, segment.getLabelIndex(), segment.getValues().getPoint(i), 
+	    		layout.addItem(ConnectorFactory.create(true, reversed, segment.getSeriesIndex(), segment.getValues().getPoint(i), 
 	    				layout.getLayout().getX(), layout.getLayout().getY(), layout.getLayout().getWidth(), context), labels[i]); 
 	    	} 
     	} else {
@@ -90,8 +90,8 @@ class ForEachFactory extends ChartRenderer {
     		if (!segment.isVisible()) { 
     			continue; 
     		} 
-    		layout.addItem(ConnectorFactory.create(true, reversed, segment.getLabelIndex(), segment.getLabelStyle(), 
-    				layout.getLayout().getX(), layout.getLayout().getY(), layout.getLayout().getWidth(), context), segment.getLabel()); 
+    		layout.addItem(ConnectorFactory.create(true, reversed, segment.getSeriesIndex(), segment.getLineFormat(), 
+    				layout.getLayout().getX(), layout.getLayout().getY(), layout.getLayout().getWidth(), context), segment.getName()); 
     	} 
     } 
 
@@ -107,10 +107,10 @@ class ForEachFactory extends ChartRenderer {
     	// Uses the first layer's point count for both layers; the last layer must have at least as
     	// many start and end points.
     	for (int i = 0; i < first.getPointCount(); i++) { 
-    		DataPoint firstStart = first.getStartPoints().get(i); 
-    		DataPoint firstEnd = first.getEndPoints().get(i); 
-    		DataPoint lastStart = last.getStartPoints().get(i); 
-    		DataPoint lastEnd = last.getEndPoints().get(i); 
+    		DataPoint firstStart = first.getCategories().getPoint(i); 
+    		DataPoint firstEnd = first.resolveValues().getPoint(i); 
+    		DataPoint lastStart = last.getCategories().getPoint(i); 
+    		DataPoint lastEnd = last.resolveValues().getPoint(i); 
     		// A category missing in either layer leaves a gap instead of a connector for that
     		// index.
     		if (firstStart != null && firstEnd != null && lastStart != null && lastEnd != null) {
@@ -121,7 +121,7 @@ class ForEachFactory extends ChartRenderer {
     } 
 
     private void renderCurveSegments(PathCanvas canvas, PathSegment layer, long[] points, ChartContext context) throws Exception	{
-    	GeoPathRenderer renderer = new GeoPathRenderer(canvas, layer, context, layer.getLabelIndex(), getSmoothness());
+    	GeoPathRenderer renderer = new GeoPathRenderer(canvas, layer, context, layer.getSeriesIndex(), getSmoothness());
     	// A fresh descriptor is pushed so the area fill lands in its own group; the pop below must
     	// stay paired with this push.
     	context.pushAt(0, new Descriptor()); 
@@ -244,7 +244,7 @@ class ForEachFactory extends ChartRenderer {
     	// Each run becomes its own path, so differently styled stretches can carry different label
     	// styles.
     	Path path = Path.fromPoints(run.toArray(), true, false); 
-    	TextMetrics.applyLabelStyle(path, point, context.getLayout().getTextSettings(), segment.getLabelIndex());
+    	TextMetrics.applyLabelStyle(path, point, context.getLayout().getTextSettings(), segment.getSeriesIndex());
     	if (path.getLine() != null) { 
     		path.getLine().setCount(1);
     	} 
@@ -263,7 +263,7 @@ class ForEachFactory extends ChartRenderer {
     		// starting one.
     		++index; 
     		path.add((Drawable)PathStartOp.create(new long[]{pts[i], pts[i+1], pts[i+2], pts[i+3]})); 
-    		TextMetrics.applyLabelStyle(path, segment.getValues().getPoint(keys.keyAt(index)), context.getLayout().getTextSettings(), segment.getLabelIndex());
+    		TextMetrics.applyLabelStyle(path, segment.getValues().getPoint(keys.keyAt(index)), context.getLayout().getTextSettings(), segment.getSeriesIndex());
     	} 
     	 
     } 
@@ -277,14 +277,14 @@ class ForEachFactory extends ChartRenderer {
     	} else	{
     		path.add(PathStartOp.fromPoints(simplified, reversed, false)); 
     	} 
-    	TextMetrics.applyLabelStyle(path, segment.getLabelStyle(), context.getLayout().getCaptionSettings(), segment.getLabelIndex());
+    	TextMetrics.applyLabelStyle(path, segment.getLineFormat(), context.getLayout().getCaptionSettings(), segment.getSeriesIndex());
     	group.add(path); 
     	return group; 
     } 
 
     static void applyPointStyles(long[] points, ChartContext context, PathSegment segment) throws Exception {
     	for (int i = 0; i < points.length; i++) { 
-    		PointStyler.apply(points[i], segment.getValues().getPoint(i).getPointStyle(), segment.getLabelIndex(), context); 
+    		PointStyler.apply(points[i], segment.getValues().getPoint(i).getPointStyle(), segment.getSeriesIndex(), context); 
     	} 
     } 
 

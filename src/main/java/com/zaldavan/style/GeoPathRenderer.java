@@ -81,8 +81,8 @@ class GeoPathRenderer
 		throws Exception
 	{
 		Path path = Path.fromPoints(pts, close, true);
-		TextMetrics.applyLabelStyle(path, layer.getFormats().get(layerIndex),
-			getViewport(), layer.getLabelOptions());
+		TextMetrics.applyLabelStyle(path, layer.getPoints().getPage(layerIndex),
+			getViewport(), layer.getSeriesIndex());
 		path.setFill(applyOpacity(path.getFill(), transparency));
 		TextMetrics.applyLabelFormat(path);
 		return path;
@@ -133,8 +133,8 @@ class GeoPathRenderer
 			path.add(op);
 		}
 
-		TextMetrics.applyLabelStyle(path, layer.getFormats().get(layerIndex),
-			getViewport(), layer.getLabelOptions());
+		TextMetrics.applyLabelStyle(path, layer.getPoints().getPage(layerIndex),
+			getViewport(), layer.getSeriesIndex());
 		path.setFill(buildDirectionalFill(path.getFill(), !horizontal, b));
 		context.peekElement().add((Drawable)path);
 	}
@@ -159,8 +159,8 @@ class GeoPathRenderer
 		op.add(new CurveSegment2(b));
 		path.add(op);
 
-		TextMetrics.applyLabelStyle(path, layer.getFormats().get(layerIndex),
-			getViewport(), layer.getLabelOptions());
+		TextMetrics.applyLabelStyle(path, layer.getPoints().getPage(layerIndex),
+			getViewport(), layer.getSeriesIndex());
 		// Boxes always use opacity value 50.
 		path.setFill(applyOpacity(path.getFill(), 50));
 		context.peekElement().add((Drawable)path);

@@ -156,20 +156,20 @@ class LayoutContainer implements Cloneable {
 
 			for (PathSegment serie : (ArrayList<PathSegment>) series
 					.getLayers()) {
-				applyAxisFormat(serie.getSeriesHolder(), series2d
+				applyAxisFormat(serie.getCategories(), series2d
 						.primaryAxis());
 
 				// The primary axis takes a layer's data unless that data is empty or fixed and the
 				// tick source is still empty.
-				if (!serie.getSeriesHolder().isEmptyOrFixed()
+				if (!serie.getCategories().isEmptyOrFixed()
 						|| series2d.primaryAxis().getTickSource().hasPoints()) {
 					series2d.primaryAxis().getTickSource().addSeries(
-							serie.getSeriesHolder(), serie.getFirstIndex(),
+							serie.getCategories(), serie.getPrimaryAxisData(),
 							serie.getCount());
 				}
 
 				series2d.secondaryAxis().getTickSource().addSeries(
-						serie.getSecondaryHolder(), serie.getSecondIndex(),
+						serie.resolveValues(), serie.getSecondaryAxisData(),
 						serie.getCount());
 
 				if (series2d.secondaryAxis().getFormat() != null) {

@@ -50,7 +50,7 @@ class OhlcRenderer extends ChartRenderer {
     @Override
     protected void renderFills(ItemLayout keys, ChartContext s) throws Exception {
         for (PathSegment seg : (ArrayList<PathSegment>) series.getLayers()) {
-            keys.addItem(LabelEntry.create(seg.getKind(), seg.getSpec().getPaint(), keys.getLayout().getAlignment(), s), seg.getName());
+            keys.addItem(LabelEntry.create(seg.getSeriesIndex(), seg.getLineFormat().getShape(), keys.getLayout().getAlignment(), s), seg.getName());
         }
     }
 
@@ -103,7 +103,7 @@ class OhlcRenderer extends ChartRenderer {
     }
 
     private void assignValue(PathCanvasExt c, PathSegment seg) throws Exception {
-        switch (seg.getKind()) {
+        switch (seg.getSeriesIndex()) {
             case 0:
                 open = seg;
                 openValues = c.getPoints(open);

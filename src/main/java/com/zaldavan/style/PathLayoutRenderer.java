@@ -328,7 +328,7 @@ class PathLayoutRenderer extends ChartRenderer
 		extendedPts[0] = PackedPointF.pack(PackedPointF.getX(points[0]), PackedPointF.getY(origin));
 		extendedPts[extendedPts.length - 1] = PackedPointF.pack(PackedPointF.getX(points[points.length - 1]), PackedPointF.getY(origin));
 		Path polygon = Path.fromPoints(extendedPts, false, true);
-    TextMetrics.applyLabelStyle(polygon, layer.getFormat().getStyle(), cx.getLayout().getFrame(), layer.getSeriesIndex());
+    TextMetrics.applyLabelStyle(polygon, layer.getLineFormat().getShape(), cx.getLayout().getFrame(), layer.getSeriesIndex());
 		return (polygon);
 	}
 	

@@ -16,6 +16,7 @@ public class PathSegment implements ObjectSettings, Cloneable {
 	  private int pointCount;
 	  private boolean enabled;
 	  private boolean explicitlySet;
+	  private boolean visible = true;
 	  private int markerSize = 6;
 	  private SeriesHolder values;
 	  private SeriesHolder categories;
@@ -183,13 +184,24 @@ public class PathSegment implements ObjectSettings, Cloneable {
 	    getNameEntry().setLiteralText(value);
 	  }
 
-	  /** @see #setEnabled2(boolean) */
-	  public boolean isEnabled2() {
+	  /**
+	   * Hidden series are left out of the drawing, the data labels and the legend.
+	   */
+	  boolean isVisible() {
+	    return visible;
+	  }
+
+	  void setVisible(boolean value) {
+	    visible = value;
+	  }
+
+	  /** @see #setSmooth(boolean) */
+	  public boolean isCurved() {
 	    return enabled;
 	  }
 
-	  /** @see #isEnabled2() */
-	  public void setEnabled2(boolean value) {
+	  /** @see #isCurved() */
+	  public void setSmooth(boolean value) {
 	    enabled = value;
 	    // Records that the flag was set through this setter, even when set to false;
 	    // hasExplicitFlag reports it.

@@ -229,7 +229,7 @@ class PieChartRenderer extends PieSeriesRenderer
 		for (int i = 0, ceiling = sweeps.length; i < ceiling; ++i)
 		{
 			int row = legend[i].getIndex();
-			SeriesPoint arc = computeMinMax().getStyles().get(row);
+			SeriesPoint arc = computeMinMax().getPoints().getPage(row);
 			Bounds itemBounds = sliceOffset(a, sweeps[i], pinWidth, pinWidth, arc.getCount(), band);
 			Bounds relativeTo = itemBounds.relativeTo(pinBox);
 			if (!MathUtil.isZero(sweeps[i]))
@@ -256,7 +256,7 @@ class PieChartRenderer extends PieSeriesRenderer
 		for (int i = 0, ceiling = fuckH.length; i < ceiling; ++i)
 		{
 			int cell = legend[i].getIndex();
-			SeriesPoint point = computeMinMax().getStyles().get(cell);
+			SeriesPoint point = computeMinMax().getPoints().getPage(cell);
 			Path b = Path.fromBounds(Bounds.of(chartBounds.getLeft(), top + fuckH[i], chartBounds.getRight(), top));
 			TextMetrics.applyLabelStyle(b, point, context.getLayout().getLegendContext(), cell);
 			context.peekElement().add(b);

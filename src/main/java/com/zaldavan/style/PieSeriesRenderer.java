@@ -161,8 +161,8 @@ class PieSeriesRenderer extends ChartRenderer {
     * padding leaves the value unchanged.
     */
    protected float applyPadding(float v) {
-      if (computeMinMax().getPlotSettings().getPaddingPercent() >= 0) {
-         v /= 1.0F + (float) computeMinMax().getPlotSettings().getPaddingPercent() / 100.0F;
+      if (computeMinMax().getCount() >= 0) {
+         v /= 1.0F + (float) computeMinMax().getCount() / 100.0F;
       }
 
       return v;

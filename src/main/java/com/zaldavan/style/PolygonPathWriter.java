@@ -25,7 +25,7 @@ class PolygonPathWriter extends ChartRenderer {
             System.arraycopy(points, 0, closedPoints, 0, points.length);
             // Close the path by repeating the first point.
             closedPoints[closedPoints.length - 1] = closedPoints[0];
-            ForEachFactory.drawPoints(closedPoints, true, context, layer, isPlain(), layer.isEnabled2());
+            ForEachFactory.drawPoints(closedPoints, true, context, layer, isPlain(), layer.isCurved());
             // Point styles are applied only in path mode 1.
             if (computeMinMax()) {
                 ForEachFactory.applyPointStyles(closedPoints, context, layer);

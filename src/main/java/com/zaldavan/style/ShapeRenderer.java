@@ -20,7 +20,7 @@ class ShapeRenderer extends ChartRenderer
         for(Iterator iterator = arraylist.iterator(); iterator.hasNext();)
         {
             PathSegment pathsegment = (PathSegment)iterator.next();
-            if(pathsegment.getOptions().isHidden())
+            if(!pathsegment.isVisible())
                 continue;
             // The error bars are drawn once for each visible layer, before that layer's own
             // points.
@@ -28,7 +28,7 @@ class ShapeRenderer extends ChartRenderer
             long along[] = canvas.getPoints(pathsegment);
             // True for an open segment when the shape has a border, or for a closed segment that
             // is reversed.
-            boolean flag = shapeData.hasBorder() && !pathsegment.isClosed() || pathsegment.isReversed() && pathsegment.isClosed();
+            boolean flag = shapeData.hasBorder() && !pathsegment.hasExplicitFlag() || pathsegment.isCurved() && pathsegment.hasExplicitFlag();
             if(shapeData.hasFill())
                 ForEachFactory.drawPoints(along, true, chartcontext, pathsegment, false, flag);
             if(shapeData.hasStroke())
