@@ -114,7 +114,7 @@ class ForEachFactory extends ChartRenderer {
     		// A category missing in either layer leaves a gap instead of a connector for that
     		// index.
     		if (firstStart != null && firstEnd != null && lastStart != null && lastEnd != null) {
-    			OhlcRenderer.drawBars(canvas.getPoint(firstStart.getValue(), firstEnd.getValue()), 
+    			OhlcRenderer.drawCandle(canvas.getPoint(firstStart.getValue(), firstEnd.getValue()), 
     					canvas.getPoint(lastStart.getValue(), lastEnd.getValue()), gap, settings.getGeometry(), context); 
     		} 
     	} 

@@ -62,6 +62,36 @@ class OhlcRenderer extends ChartRenderer {
         drawCandle(openValues[index], closeValues[index], width, series.getColorScale(), s);
     }
 
+    /**
+     * Drop lines: from the high point of each category straight down to the category axis, in
+     * the drop line style (attribute 4).
+     */
+    private void drawWicks(PathCanvasExt c, ChartContext s) throws Exception {
+        long origin = c.getOrigin();
+        for (long top : highValues) {
+            drawLine(top, PackedPointF.pack(PackedPointF.getX(top), PackedPointF.getY(origin)), (ShapeStyle) series.getAttributes().get(4), s);
+        }
+    }
+
+    /**
+     * High-low lines: from the high to the low value of each category, in the high-low line style
+     * (attribute 6) when they are switched on (attribute 7).
+     */
+    private void drawBoxes(PathCanvasExt c, ChartContext s) throws Exception {
+        if (!(Boolean) series.getAttributes().getProperty(7)) {
+            return;
+        }
+        for (int i = 0; i < Math.min(highValues.length, lowValues.length); i++) {
+            drawLine(highValues[i], lowValues[i], (ShapeStyle) series.getAttributes().get(6), s);
+        }
+    }
+
+    private static void drawLine(long from, long to, ShapeStyle style, ChartContext s) throws Exception {
+        Path c = Path.line(from, to);
+        TextMetrics.applyLabelStyle(c, style != null ? style : new ShapeStyle(), null, s.getLayout().getTextStyle(), 0);
+        s.peekElement().add((Drawable) c);
+    }
+
     static void drawCandle(long from, long to, float width, BarChartSettings settings, ChartContext s) throws Exception {
         float h = PackedPointF.getY(to) - PackedPointF.getY(from);
         float x = PackedPointF.getX(from) - width / 2;

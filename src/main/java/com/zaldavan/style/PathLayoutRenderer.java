@@ -333,6 +333,56 @@ class PathLayoutRenderer extends ChartRenderer
 	}
 	
 	/**
+	 * Draws the drop lines: from the highest point of each category down to the baseline.
+	 * @param canvas the canvas
+	 * @param cx the chart context
+	 * @throws Exception if projecting or drawing the lines fails
+	 */
+	private void renderOutline(PathCanvasExt canvas, ChartContext cx) throws Exception
+	{
+		long[] top = new long[pathDef.getMaxLayerCount()];
+		boolean[] found = new boolean[top.length];
+		for (Iterator it = pathDef.getLayers().iterator(); it.hasNext(); )
+		{
+			PathSegment seg = (PathSegment) it.next();
+			if (!seg.isVisible())
+				continue;
+			long[] points = canvas.getPoints(seg);
+			for (int i = 0; i < Math.min(points.length, top.length); i++)
+			{
+				// A smaller Y lies higher on the page.
+				if (!found[i] || PackedPointF.getY(points[i]) < PackedPointF.getY(top[i]))
+					top[i] = points[i];
+				found[i] = true;
+			}
+		}
+		PointList tops = new PointList(top.length);
+		for (int i = 0; i < top.length; i++)
+			if (found[i])
+				tops.add(top[i]);
+		addBaseline(tops.toArray(), canvas.getOrigin(), cx, cx.peekElement());
+	}
+
+	/**
+	 * Adds one drop line per point, from the point straight down to the Y of the origin, in the
+	 * drop line style (attribute 4).
+	 * @param points the point coordinates
+	 * @param origin the origin whose Y is the baseline
+	 * @param cx the chart context
+	 * @param geometry the group that takes the lines
+	 * @throws Exception if styling the lines fails
+	 */
+	private void addBaseline(long[] points, long origin, ChartContext cx, Descriptor geometry) throws Exception
+	{
+		for (int i = 0; i < points.length; i++)
+		{
+			Path line = Path.line(points[i], PackedPointF.pack(PackedPointF.getX(points[i]), PackedPointF.getY(origin)));
+			TextMetrics.applyLabelStyle(line, (ShapeStyle) pathDef.getAttributes().get(4), cx.getLayout().getFrame(), 0);
+			geometry.add((Drawable) line);
+		}
+	}
+
+	/**
 	 * Returns the integer attribute of the path definition passed to the geometry generator.
 	 * @return the attribute value
 	 */
