@@ -413,7 +413,7 @@ public class PdfSaveOptions extends ExportSource implements PdfSettings, PageSet
         // ones, so reordering changes the result.
         PdfWriterOptions result = new PdfWriterOptions();
 
-        result.setRenderSettings(this.getTextOptions().toRenderSettings());
+        result.setRenderSettings(this.getTextOptions().toProperties());
         result.setTextCompression(PageModeNames.toTextCompression(this.scale));
         result.setConformanceLevel(PageModeNames.toConformanceLevel(this.getColorMode()));
         result.setJpegQuality(this.imageQuality);

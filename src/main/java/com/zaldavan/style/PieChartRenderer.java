@@ -142,9 +142,9 @@ class PieChartRenderer extends PieSeriesRenderer
 		if (!shapeFits())
 			labelSize /= 2;
 		float chartWidth = pinSize * 2 + labelSize * 2 + labelGap;
-		float scale = border.getArea().getWidth() / chartWidth;
+		float scale = border.getBounds().getWidth() / chartWidth;
 		if (!shapeFits())
-			scale = Math.min(scale, border.getArea().getHeight() / (labelSize * 4));
+			scale = Math.min(scale, border.getBounds().getHeight() / (labelSize * 4));
 		// Only ever shrinks to fit, never enlarges.
 		if (scale < 1)
 		{
@@ -154,8 +154,8 @@ class PieChartRenderer extends PieSeriesRenderer
 		}
 		long pinCenter = border.getCenter();
 		float labelWidth = shapeFits() ? labelSize : labelSize * 2;
-		long pieCenter = PackedPointF.pack((border.getArea().getWidth() - chartWidth) / 2 + pinSize, PackedPointF.getY(pinCenter));
-		long labelCenter = PackedPointF.pack((border.getArea().getWidth() + chartWidth) / 2 - labelWidth, PackedPointF.getY(pinCenter));
+		long pieCenter = PackedPointF.pack((border.getBounds().getWidth() - chartWidth) / 2 + pinSize, PackedPointF.getY(pinCenter));
+		long labelCenter = PackedPointF.pack((border.getBounds().getWidth() + chartWidth) / 2 - labelWidth, PackedPointF.getY(pinCenter));
 
 		referenceA[0] = boundsOf(pieCenter, pinSize, pinSize);
 		referenceB[0] = boundsOf(labelCenter, labelWidth, labelSize);
@@ -234,7 +234,7 @@ class PieChartRenderer extends PieSeriesRenderer
 			Bounds relativeTo = itemBounds.relativeTo(pinBox);
 			if (!MathUtil.isZero(sweeps[i]))
 				storageP0.addSlice(a, sweeps[i], relativeTo, Bounds.EMPTY, row);
-			DataLabel caption = DataLabel.create(getSeriesIndex(), row, computeMinMax(),
+			DataLabel caption = DataLabel.create(getRenderState(), row, computeMinMax(),
 					relativeTo, pinBox, 0.0f, a, sweeps[i]);
 			addLabel(caption);
 			// Each slice starts where the previous one ended.
@@ -280,6 +280,35 @@ class PieChartRenderer extends PieSeriesRenderer
 			chartWidth += legend[i].getValue();
 		double[] sweeps = computeSweeps(0.0, legend, chartWidth, pinBox);
 		return sweeps[sweeps.length - 1] / 2;
+	}
+
+	/**
+	 * One sweep per slice, in proportion to its value. The angles are those of the pie's box: on a
+	 * box that is not square a slice edge lies where the ellipse's own (parametric) angle puts it,
+	 * so each slice keeps its share of the area. The start is an angle of the box too.
+	 */
+	private static double[] computeSweeps(double start, DataPoint[] legend, float total, Bounds box)
+	{
+		double[] sweeps = new double[legend.length];
+		double radians = MathUtil.toRadians(start);
+		double t = Math.toDegrees(Math.atan2(Math.sin(radians) * box.getWidth(), Math.cos(radians) * box.getHeight()));
+		double angle = start;
+		for (int i = 0; i < legend.length; i++)
+		{
+			t += legend[i].getValue() / total * 360.0;
+			double next = boxAngle(t, box);
+			// Unwrapped so that the angles keep growing past 180 degrees.
+			next += 360.0 * Math.round((t - next) / 360.0);
+			sweeps[i] = next - angle;
+			angle = next;
+		}
+		return sweeps;
+	}
+
+	private static double boxAngle(double degrees, Bounds box)
+	{
+		double radians = MathUtil.toRadians(degrees);
+		return Math.toDegrees(Math.atan2(Math.sin(radians) * box.getHeight(), Math.cos(radians) * box.getWidth()));
 	}
 
 	/**

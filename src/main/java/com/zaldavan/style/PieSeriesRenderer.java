@@ -71,7 +71,7 @@ class PieSeriesRenderer extends ChartRenderer {
       // Doughnut labels keep their unscaled positions; only pie labels are rescaled.
       if (isDoughnut()) return;
       // A hidden chart has no plot area of its own, so the context scale is used instead.
-      long scale = chart.isHidden() ? chartContext.getSize() : chart.getPlotArea().getScale();
+      long scale = chart.isHidden() ? chartContext.getSize() : chart.getBounds().getSize();
       for (Object label : dataLabels) {
          ((DataLabel) label).applyScale(scale);
       }
