@@ -201,7 +201,7 @@ public class FieldFormatter {
         while (iterator.hasNext()) {
             int type = FieldFormatter.toDateFormatType(((Integer) iterator.next()).intValue());
             if (type == 0) continue;
-            out[0] = PathFormatter.apply(out[0], type);
+            out[0] = PathFormatter.applyCase(out[0], type);
             applied = true;
         }
         return applied;

@@ -47,8 +47,8 @@ class PieSeriesRenderer extends ChartRenderer {
          int index = getDataPoints()[i].getIndex();
          SeriesPoint point = computeMinMax().getPoints().getPage(index);
          Matrix m = sliceOffset(angle, getSliceAngles()[i], radiusX, radiusY, point.getCount(), chart);
-         Bounds outer = m.transform(outerBounds);
-         Bounds inner = m.transform(innerBounds);
+         Bounds outer = m.transformBounds(outerBounds);
+         Bounds inner = m.transformBounds(innerBounds);
          // Zero-width slices get no geometry but still get a label below, so label indexes stay
          // aligned with the data points.
          if (!MathUtil.isZero(getSliceAngles()[i])) {
@@ -81,7 +81,7 @@ class PieSeriesRenderer extends ChartRenderer {
    @Override
    protected void renderStrokes(ItemLayout layout,
                               ChartContext chartContext) throws Exception {
-      String[] labels = getLabelTexts(pieSpec, computeMinMax());
+      String[] labels = getLabels(pieSpec, computeMinMax());
       for (int i = 0; i < labels.length; i++) {
          layout.addItem(ConnectorFactory.create(i, computeMinMax().getPoints()
                .getPage(i), layout.getLayout().getBounds(), chartContext), labels[i]);
