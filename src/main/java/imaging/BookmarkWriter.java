@@ -20,12 +20,12 @@ class BookmarkWriter {
 
 	public void addOutlineForPage(SvgBookmark bookmark, String url) {
 		OutlineItem item = new OutlineItem(bookmark.getAnchor(), url);
-		builder.add(bookmark, item);
+		builder.attach(bookmark, item);
 	}
 
 	public void addOutlineForDest(DestinationOp destination, String url) {
 		OutlineItem item = new OutlineItem(destination.getTitle(), url);
-		builder.add(destination, item);
+		builder.attach(destination, item);
 	}
 
 	public void writeBookmarks(XmlTextWriter writer) {
