@@ -80,10 +80,12 @@ public class CurveSegment2 extends Drawable {
     }
 
     /**
-     * The point halfway along the sweep.
+     * The centre of the arc's ellipse: a pie slice closes through it, and the slice callers measure
+     * their wedge triangles (start, end, centre) with it.
      */
     public long midPoint() {
-        return pointAt(this.startAngle + this.sweepAngle / 2);
+        return PackedPointF.pack(PackedPointF.getX(this.location) + FloatPairBits.lowFloat(this.size) / 2.0f,
+            PackedPointF.getY(this.location) + FloatPairBits.highFloat(this.size) / 2.0f);
     }
 
     /**

@@ -250,6 +250,6 @@ class LayoutBuilder2 {
 	 */
 	private boolean hasNoBaseSize() {
 		return rootBox.getStyleRef() != null && rootBox.getStyleRef()
-				.getCount() == 0;
+				.getLayoutTarget() == 0;
 	}
 }

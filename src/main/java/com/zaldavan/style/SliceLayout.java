@@ -40,7 +40,7 @@ class SliceLayout
 
         if (inner.isEmpty())
         {
-            op.addCurveTo(new long[] { outerArc.getEndPoint(), outerArc.midPoint(), outerArc.getStartPoint() }, false);
+            op.addPoints(new long[] { outerArc.getEndPoint(), outerArc.midPoint(), outerArc.getStartPoint() }, false);
         }
         else
         {
@@ -231,7 +231,7 @@ class SliceLayout
             op.add(point);
         }
 
-        op.addCurveTo(new long[] { pts[pts.length - 1].getEndPoint(), pts[0].midPoint(), pts[0].getStartPoint() }, false);
+        op.addPoints(new long[] { pts[pts.length - 1].getEndPoint(), pts[0].midPoint(), pts[0].getStartPoint() }, false);
 
         TextMetrics.applyLabelStyle(path, engine.getPoints().getPage(index), getPrimaryAxis(), index);
         TextMetrics.applyLabelFormat(path);
