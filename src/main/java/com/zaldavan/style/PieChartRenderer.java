@@ -230,10 +230,10 @@ class PieChartRenderer extends PieSeriesRenderer
 		{
 			int row = legend[i].getIndex();
 			SeriesPoint arc = computeMinMax().getPoints().getPage(row);
-			Bounds itemBounds = sliceOffset(a, sweeps[i], pinWidth, pinWidth, arc.getCount(), band);
+			Bounds itemBounds = sliceOffset(a, sweeps[i], pinWidth, pinWidth, arc.getCount(), band).transformBounds(pinBox);
 			Bounds relativeTo = itemBounds.relativeTo(pinBox);
 			if (!MathUtil.isZero(sweeps[i]))
-				storageP0.addSlice(a, sweeps[i], relativeTo, Bounds.EMPTY, row);
+				storageP0.drawSegment(a, sweeps[i], relativeTo, Bounds.EMPTY, row);
 			DataLabel caption = DataLabel.create(getRenderState(), row, computeMinMax(),
 					relativeTo, pinBox, 0.0f, a, sweeps[i]);
 			addLabel(caption);

@@ -53,10 +53,10 @@ class PieSeriesRenderer extends ChartRenderer {
          // aligned with the data points.
          if (!MathUtil.isZero(getSliceAngles()[i])) {
             if (pieSpec.isRadialType()) {
-               sliceLayout.addTiltedSlice(offsetDistance, angle, getSliceAngles()[i],
+               sliceLayout.drawArc(offsetDistance, angle, getSliceAngles()[i],
                      outer, index);
             } else {
-               sliceLayout.addSlice(angle, getSliceAngles()[i], outer, inner, index);
+               sliceLayout.drawSegment(angle, getSliceAngles()[i], outer, inner, index);
             }
          }
 
