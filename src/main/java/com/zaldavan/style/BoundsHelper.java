@@ -63,37 +63,37 @@ class BoundsHelper {
 	private static void loadFromRender(PictureNodeBase node, boolean full) {
 		// Without a drawing and a camera nothing else is loaded, so the other fields keep the
 		// previous call's values and projectedBounds returns EMPTY.
-		valid = node.getDrawing() != null && 
-				(node.getCamera() != null);
+		valid = node.getScene3d() != null && 
+				(node.getMargin() != null);
 		
 		if(!valid) {
 			return;
 		}
 		
 		mode = 0;
-		depthScale = (float) node.getCamera().getDepth();
+		depthScale = (float) node.getMargin().getExtrusionHeight();
 		
 		zOffset = 0f;
 		
 		final DrawState drawInfo;
 		// A draw state with no fill takes the preset for its type, because the offsets below read
 		// the fill's X, Y and Z.
-		if(node.getDrawing().getDrawState().getFill() != null) {
-			drawInfo = node.getDrawing().getDrawState();
+		if(node.getScene3d().getCamera().getFill() != null) {
+			drawInfo = node.getScene3d().getCamera();
 		}
 		else {
-			drawInfo = PresetCameras.getPreset(node.getDrawing().getDrawState().getType());
+			drawInfo = PresetCameras.getPreset(node.getScene3d().getCamera().getType());
 		}
 		
 		offsetX = -(float) drawInfo.getFill().getLatitude().getDegrees();
 		offsetY = -(float) drawInfo.getFill().getLongitude().getDegrees();
 		offsetZ = -(float) drawInfo.getFill().getRevolution().getDegrees();
 		
-		final int cameraRank = PresetCameras.getCameraRank(node.getDrawing().getDrawState().getType());
+		final int cameraRank = PresetCameras.getCameraRank(node.getScene3d().getCamera().getType());
 		// Camera ranks 0 and 2 use a plain rotation matrix, and the other ranks use the
 		// perspective projection.
 		flipped = (cameraRank == 0 || cameraRank == 2);
-		rotation = PresetCameras.getPresetRotation(node.getDrawing().getDrawState().getType());
+		rotation = PresetCameras.getPresetRotation(node.getScene3d().getCamera().getType());
 		centerX = Units.roundedPixels((float) node.getRenderSize().getWidthPixels() / 2f);
 		centerY = Units.roundedPixels((float) node.getRenderSize().getHeightPixels() / 2f);
 		

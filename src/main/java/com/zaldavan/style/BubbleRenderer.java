@@ -56,7 +56,7 @@ class BubbleRenderer extends ChartRenderer {
 		// Only the first layer decides whether point labels are used; an empty layer list fails
 		// here.
 		PathSegment segment = (PathSegment) bubbleSeries.getLayers().get(0);
-		if (segment.getPoints().hasLabels()) {
+		if (segment.getValues().hasLabels()) {
 			String[] as = buildLabelTexts(bubbleSeries, segment);
 			for (int i = 0; i < as.length; i++) {
 				layout.addItem(LabelEntry

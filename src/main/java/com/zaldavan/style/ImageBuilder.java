@@ -30,7 +30,7 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
       ItemBuilder builder = request.getItemBuilder();
       // The transform is pushed for the whole build and always popped in finally, even when
       // building throws.
-      builder.push(picture.getXfrm());
+      builder.push(picture.getPage());
 
       try {
          FillOptions fo = createRender(request);
@@ -150,7 +150,7 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
 
    private Drawable buildPictureGroup(FillOptions fo) throws Exception {
       byte[] data = picture.getBlip().getAltPaint().getBytes();
-      Bounds paintBounds = picture.getXfrm().getBounds();
+      Bounds paintBounds = picture.getPage().getBounds();
       EncodedImage item = new EncodedImage(PackedPointF
             .pack(0.0F, 0.0F), paintBounds.getSize(), data);
       ItemCollector.addFilteredItems(item,

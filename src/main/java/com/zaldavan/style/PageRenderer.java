@@ -17,11 +17,11 @@ class PageRenderer {
     }
 
     protected FillOptions createRender(RenderRequest z) {
-        RenderSettings d = this.context.getRenderSettings();
+        RenderSettings d = this.context.getColor();
         if (d == null)
             d = new RenderSettings();
         ShapeContext shapeBuilders = new ShapeContext(context, z.getSource(), d);
-        shapeBuilders.setBounds(this.context.getShape().toBounds());
+        shapeBuilders.setBounds(this.context.getPage().toBounds());
         shapeBuilders.setFlags(z.getFlags());
         shapeBuilders.setOrigin(z.getOrigin());
         shapeBuilders.setRatio(z.getRatio());
@@ -34,7 +34,7 @@ class PageRenderer {
     }
 
     private long computePackedSize() {
-        ShapeFrame shape = this.context.getShape();
+        ShapeFrame shape = this.context.getPage();
         double width = shape.getWidth();
         double height = shape.getHeight();
         Container parent = Cast.cast(this.context.getElement(),
