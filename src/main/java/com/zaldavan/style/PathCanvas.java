@@ -39,6 +39,17 @@ class PathCanvas extends PathCanvasExt {
     }
 
     /**
+     * The plot grown by the room the slots take to the side and top, so the bodies are not cut.
+     */
+    @Override
+    public Bounds getClipBounds() {
+        final double angle = Math.toRadians(this.getStartAngle());
+        final float dx = (float) Math.cos(angle) * this.getDepth();
+        final float dy = (float) Math.sin(angle) * this.getDepth();
+        return new Bounds(this.padLeft, this.padTop - dy, this.getPlotWidth() + dx, this.getPlotHeight() + dy);
+    }
+
+    /**
      * Moves a point from the flat plot to the front of the body in the given slot.
      */
     Matrix createTransform(final int slot, final int gapDepth) {
