@@ -83,7 +83,7 @@ import imaging.NumberFormat2;
 
     String name = StringUtils2.format("chart/colors{0}.xml", new Object[] { context.nextPartIndex(relationshipName) });
 
-    context.getPackage().a(context.getWriter().getPart(), name, contentType, relationshipName).a(part.getStream());
+    context.getPackage().addPart(context.getWriter().getPart(), name, contentType, relationshipName).setStream(part.getStream());
   }
 
   private static void writeStyle(ChartSeries chartSpec, DmlWriter writer)
@@ -217,7 +217,7 @@ import imaging.NumberFormat2;
 
       // the created relationship id is returned through the array
       String[] ids = new String[] { relId };
-      Part part = context.getPackage().a(context.getWriter().getPart(), partName, contentType, relationshipName, ids);
+      Part part = context.getPackage().addPartRelative(context.getWriter().getPart(), partName, contentType, relationshipName, ids);
       relId = ids[0];
       if (xmlPart != null)
       {
