@@ -127,8 +127,8 @@ class ListItemReader {
                 }
             }
         } else {
-            if (style.getParagraphProps() != null) {
-                block.applyCharacterRun((CharacterRun) style.getParagraphProps().copyAttributes());
+            if (style.getTabs() != null) {
+                block.applyCharacterRun((CharacterRun) style.getTabs().copyAttributes());
             }
             if (Checks.hasText(style.getStyleName())) {
                 ListNode2 si = ctx.getStyles().findStyle(style.getStyleName());

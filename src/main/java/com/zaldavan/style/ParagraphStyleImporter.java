@@ -45,10 +45,10 @@ class ParagraphStyleImporter {
       if ( charRun.size() > 0)  {
          // With a list reference present, the run goes to applyFrom instead of being stored on the
          // style. The reference must be a PropertyCollection, or the cast throws.
-         if (paraStyle.getListIdRef() == null)
-            paraStyle.setCharacterProps( charRun);
+         if (paraStyle.getTabs() == null)
+            paraStyle.setTabs( charRun);
          else
-            charRun.copyTo( (PropertyCollection) paraStyle.getListIdRef() );
+            charRun.copyTo( (PropertyCollection) paraStyle.getTabs() );
       }
 
    }

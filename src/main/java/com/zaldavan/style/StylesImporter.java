@@ -543,8 +543,8 @@ class StylesImporter
 	{
 		NodeCollection styles = ctx.getDocument().getStyles();
 		ParagraphStyle style = (ParagraphStyle) st;
-		BorderProperties borderProps = style.getBorderProperties();
-		CharacterRun runProps = style.getCharacterRun();
+		BorderProperties borderProps = style.getParentState();
+		CharacterRun runProps = style.getTabs();
 
 		if (Checks.hasText(st.getName()))
 		{
