@@ -29,7 +29,7 @@ class BubbleRenderer extends ChartRenderer {
 			for (int i = 0; i < segment.getPointCount(); i++) {
 				DataPoint datapoint = segment.getCategories().getPoint(i);
 				DataPoint datapoint1 = segment.resolveValues().getPoint(i);
-				DataPoint datapoint2 = segment.getSizeValues().getItem(i);
+				DataPoint datapoint2 = segment.getDataLabels().getPoint(i);
 				// A point with any of its three values missing gets no bubble and no label.
 				if (datapoint == null || datapoint1 == null || datapoint2 == null)
 					continue;
@@ -56,7 +56,7 @@ class BubbleRenderer extends ChartRenderer {
 		// Only the first layer decides whether point labels are used; an empty layer list fails
 		// here.
 		PathSegment segment = (PathSegment) bubbleSeries.getLayers().get(0);
-		if (segment.getPoints().hasLabels()) {
+		if (segment.getValues().hasLabels()) {
 			String[] as = buildLabelTexts(bubbleSeries, segment);
 			for (int i = 0; i < as.length; i++) {
 				layout.addItem(LabelEntry
@@ -77,7 +77,7 @@ class BubbleRenderer extends ChartRenderer {
 		for (PathSegment segment : (ArrayList<PathSegment>) bubbleSeries.getLayers()) {
 			layout.addItem(LabelEntry
 				.create(segment.getSeriesIndex(), bubbleSeries.isBubble3D(), segment.getLineFormat(),
-					layout.getLayout().getBounds(), context), segment.getLabelText());
+					layout.getLayout().getBounds(), context), segment.getName());
 		}
 	}
 	
@@ -107,8 +107,8 @@ class BubbleRenderer extends ChartRenderer {
 	 */
 	float bubbleRadius(PathCanvasExt pathcanvasext,
 			DataPoint dataseriesvalue) {
-		float f = Math.min(pathcanvasext.getWidth(), pathcanvasext
-				.getHeight()) / 8F;
+		float f = Math.min(pathcanvasext.getPlotWidth(), pathcanvasext
+				.getPlotHeight()) / 8F;
 		float f1 = bubbleSeries.getSizeRepresents() != 0 ? f
 				* (float) dataseriesvalue.getValue() / getMaxValue()
 				: (float) Math.sqrt((double)((f * f * dataseriesvalue.getValue()) / getMaxValue()));
@@ -122,7 +122,7 @@ class BubbleRenderer extends ChartRenderer {
 		cachedMax = 0.0F;
 		for (PathSegment segment : (ArrayList<PathSegment>) bubbleSeries.getLayers()) {
 			for (int i = 0; i < segment.getPointCount(); i++) {				
-				DataPoint value = segment.getSizeValues().getItem(i);
+				DataPoint value = segment.getDataLabels().getPoint(i);
 				if (value != null)
 					cachedMax = Math.max(cachedMax, value.getValue());
 			}

@@ -85,7 +85,7 @@ class ChartExporter {
         }
         // Order 9 never gets vary-colors, even when the spec asks for it.
         if (plotSettings.getShadow().getSpec().isVaryColors() && plotSettings.getOrder() != 9)
-            chartElement.getOptions().setVaryColors(true);
+            chartElement.getPlot().setVaryColors(true);
 
         applyLegend(plotSettings, sourceSeries);
         // The title comes from the label container of the new shape, not the original frame.
@@ -351,7 +351,7 @@ class ChartExporter {
      * entry.
      */
     private void applySeriesData(SeriesSpec offsetProperties, PathSegment sourceSeries) {
-        DataSeries2 firstSeries = sourceSeries.getDataSeries();
+        DataSeries2 firstSeries = sourceSeries.getChart();
         applyDataPoint(offsetProperties.getLineFormat(), sourceSeries.getLineFormat());
         applyLabelStyle(offsetProperties.getSymbol(), offsetProperties, sourceSeries.getDataLabels().getDefaultProperties(), firstSeries.getType());
         if (firstSeries.getType() == 11)

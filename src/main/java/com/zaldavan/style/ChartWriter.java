@@ -83,7 +83,7 @@ import imaging.NumberFormat2;
 
     String name = StringUtils2.format("chart/colors{0}.xml", new Object[] { context.nextPartIndex(relationshipName) });
 
-    context.getPackage().a(context.getWriter().getPart(), name, contentType, relationshipName).a(part.getStream());
+    context.getPackage().addPart(context.getWriter().getPart(), name, contentType, relationshipName).setStream(part.getStream());
   }
 
   private static void writeStyle(ChartSeries chartSpec, DmlWriter writer)
@@ -136,19 +136,19 @@ import imaging.NumberFormat2;
     DmlWriter writer = context.getWriter();
     writer.writeStartElement("c:chart");
 
-    ChartXmlWriter.a(chart.n(), context, chart.isRoundedCorners());
+    ChartXmlWriter.a(chart.getTitle(), context, chart.isRoundedCorners());
 
     ChartXmlWriter.writeBooleanVal("c:autoTitleDeleted", chart.isRoundedCorners(), writer);
     ChartXmlWriter.a(chart.getFormat(), context);
 
-    ChartXmlWriter.writeView3D(chart.getLegend(), context);
+    ChartXmlWriter.writeView3D(chart.getPlotSettings(), context);
     ChartXmlWriter.writeThicknessElement("c:floor", chart.getSubtitle(), context);
     ChartXmlWriter.writeThicknessElement("c:sideWall", chart.getFooter(), context);
-    ChartXmlWriter.writeThicknessElement("c:backWall", chart.getTitle(), context);
+    ChartXmlWriter.writeThicknessElement("c:backWall", chart.getBackWall(), context);
 
-    writePlotArea(chart.getPlotArea(), context);
+    writePlotArea(chart.getPlot(), context);
 
-    ChartXmlWriter.writeLegend(chart.getTheme(), context);
+    ChartXmlWriter.writeLegend(chart.getLegend(), context);
 
     ChartXmlWriter.writeBooleanVal("c:plotVisOnly", chart.isAutoUpdate(), writer);
 
@@ -217,7 +217,7 @@ import imaging.NumberFormat2;
 
       // the created relationship id is returned through the array
       String[] ids = new String[] { relId };
-      Part part = context.getPackage().a(context.getWriter().getPart(), partName, contentType, relationshipName, ids);
+      Part part = context.getPackage().addPartRelative(context.getWriter().getPart(), partName, contentType, relationshipName, ids);
       relId = ids[0];
       if (xmlPart != null)
       {

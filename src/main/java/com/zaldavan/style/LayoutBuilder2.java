@@ -24,7 +24,7 @@ class LayoutBuilder2 {
 
 	LayoutBuilder2(PlaneHost plane, ChartContext model, Bounds r) {
 		owner = plane;
-		rootBox = owner.getSeriesSet();
+		rootBox = owner.getPlot();
 
 		containerBounds = r;
 
@@ -250,6 +250,6 @@ class LayoutBuilder2 {
 	 */
 	private boolean hasNoBaseSize() {
 		return rootBox.getStyleRef() != null && rootBox.getStyleRef()
-				.getCount() == 0;
+				.getLayoutTarget() == 0;
 	}
 }

@@ -50,7 +50,7 @@ class OhlcRenderer extends ChartRenderer {
     @Override
     protected void renderFills(ItemLayout keys, ChartContext s) throws Exception {
         for (PathSegment seg : (ArrayList<PathSegment>) series.getLayers()) {
-            keys.addItem(LabelEntry.create(seg.getKind(), seg.getSpec().getPaint(), keys.getLayout().getAlignment(), s), seg.getName());
+            keys.addItem(LabelEntry.create(seg.getSeriesIndex(), seg.getLineFormat().getShape(), keys.getLayout().getAlignment(), s), seg.getName());
         }
     }
 
@@ -60,6 +60,36 @@ class OhlcRenderer extends ChartRenderer {
         }
         // Bar height runs from open to close; a negative height picks the negative style.
         drawCandle(openValues[index], closeValues[index], width, series.getColorScale(), s);
+    }
+
+    /**
+     * Drop lines: from the high point of each category straight down to the category axis, in
+     * the drop line style (attribute 4).
+     */
+    private void drawWicks(PathCanvasExt c, ChartContext s) throws Exception {
+        long origin = c.getOrigin();
+        for (long top : highValues) {
+            drawLine(top, PackedPointF.pack(PackedPointF.getX(top), PackedPointF.getY(origin)), (ShapeStyle) series.getAttributes().get(4), s);
+        }
+    }
+
+    /**
+     * High-low lines: from the high to the low value of each category, in the high-low line style
+     * (attribute 6) when they are switched on (attribute 7).
+     */
+    private void drawBoxes(PathCanvasExt c, ChartContext s) throws Exception {
+        if (!(Boolean) series.getAttributes().getProperty(7)) {
+            return;
+        }
+        for (int i = 0; i < Math.min(highValues.length, lowValues.length); i++) {
+            drawLine(highValues[i], lowValues[i], (ShapeStyle) series.getAttributes().get(6), s);
+        }
+    }
+
+    private static void drawLine(long from, long to, ShapeStyle style, ChartContext s) throws Exception {
+        Path c = Path.line(from, to);
+        TextMetrics.applyLabelStyle(c, style != null ? style : new ShapeStyle(), null, s.getLayout().getTextStyle(), 0);
+        s.peekElement().add((Drawable) c);
     }
 
     static void drawCandle(long from, long to, float width, BarChartSettings settings, ChartContext s) throws Exception {
@@ -99,26 +129,26 @@ class OhlcRenderer extends ChartRenderer {
             }
         }
         // The gap width defaults to 0 when there is no colour scale.
-        width = c.computeWidth(1, series.getColorScale() != null ? series.getColorScale().getGapWidth() : 0, 0);
+        width = c.computeBarWidth(1, series.getColorScale() != null ? series.getColorScale().getGapWidth() : 0, 0);
     }
 
     private void assignValue(PathCanvasExt c, PathSegment seg) throws Exception {
-        switch (seg.getKind()) {
+        switch (seg.getSeriesIndex()) {
             case 0:
                 open = seg;
-                openValues = c.getValues(open);
+                openValues = c.getPoints(open);
                 break;
             case 1:
                 high = seg;
-                highValues = c.getValues(high);
+                highValues = c.getPoints(high);
                 break;
             case 2:
                 low = seg;
-                lowValues = c.getValues(low);
+                lowValues = c.getPoints(low);
                 break;
             case 3:
                 close = seg;
-                closeValues = c.getValues(close);
+                closeValues = c.getPoints(close);
                 break;
         }
     }
@@ -130,19 +160,19 @@ class OhlcRenderer extends ChartRenderer {
         switch (OHLC_NAMES.indexOf(seg.getName())) {
             case 0:
                 open = seg;
-                openValues = c.getValues(open);
+                openValues = c.getPoints(open);
                 break;
             case 1:
                 high = seg;
-                highValues = c.getValues(high);
+                highValues = c.getPoints(high);
                 break;
             case 2:
                 low = seg;
-                lowValues = c.getValues(low);
+                lowValues = c.getPoints(low);
                 break;
             case 3:
                 close = seg;
-                closeValues = c.getValues(close);
+                closeValues = c.getPoints(close);
                 break;
         }
         return true;

@@ -47,16 +47,16 @@ class PieSeriesRenderer extends ChartRenderer {
          int index = getDataPoints()[i].getIndex();
          SeriesPoint point = computeMinMax().getPoints().getPage(index);
          Matrix m = sliceOffset(angle, getSliceAngles()[i], radiusX, radiusY, point.getCount(), chart);
-         Bounds outer = m.transform(outerBounds);
-         Bounds inner = m.transform(innerBounds);
+         Bounds outer = m.transformBounds(outerBounds);
+         Bounds inner = m.transformBounds(innerBounds);
          // Zero-width slices get no geometry but still get a label below, so label indexes stay
          // aligned with the data points.
          if (!MathUtil.isZero(getSliceAngles()[i])) {
             if (pieSpec.isRadialType()) {
-               sliceLayout.addTiltedSlice(offsetDistance, angle, getSliceAngles()[i],
+               sliceLayout.drawArc(offsetDistance, angle, getSliceAngles()[i],
                      outer, index);
             } else {
-               sliceLayout.addSlice(angle, getSliceAngles()[i], outer, inner, index);
+               sliceLayout.drawSegment(angle, getSliceAngles()[i], outer, inner, index);
             }
          }
 
@@ -71,7 +71,7 @@ class PieSeriesRenderer extends ChartRenderer {
       // Doughnut labels keep their unscaled positions; only pie labels are rescaled.
       if (isDoughnut()) return;
       // A hidden chart has no plot area of its own, so the context scale is used instead.
-      long scale = chart.isHidden() ? chartContext.getSize() : chart.getPlotArea().getScale();
+      long scale = chart.isHidden() ? chartContext.getSize() : chart.getBounds().getSize();
       for (Object label : dataLabels) {
          ((DataLabel) label).applyScale(scale);
       }
@@ -81,7 +81,7 @@ class PieSeriesRenderer extends ChartRenderer {
    @Override
    protected void renderStrokes(ItemLayout layout,
                               ChartContext chartContext) throws Exception {
-      String[] labels = getLabelTexts(pieSpec, computeMinMax());
+      String[] labels = getLabels(pieSpec, computeMinMax());
       for (int i = 0; i < labels.length; i++) {
          layout.addItem(ConnectorFactory.create(i, computeMinMax().getPoints()
                .getPage(i), layout.getLayout().getBounds(), chartContext), labels[i]);
@@ -161,8 +161,8 @@ class PieSeriesRenderer extends ChartRenderer {
     * padding leaves the value unchanged.
     */
    protected float applyPadding(float v) {
-      if (computeMinMax().getPlotSettings().getPaddingPercent() >= 0) {
-         v /= 1.0F + (float) computeMinMax().getPlotSettings().getPaddingPercent() / 100.0F;
+      if (computeMinMax().getCount() >= 0) {
+         v /= 1.0F + (float) computeMinMax().getCount() / 100.0F;
       }
 
       return v;
