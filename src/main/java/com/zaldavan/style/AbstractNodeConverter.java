@@ -7,7 +7,7 @@ import imaging.Surface;
  * Base of the exporters that write a laid-out document page by page: begin once, writePage for each
  * page, then finish, which gives the result.
  */
-abstract class AbstractNodeConverter {
+abstract class AbstractNodeConverter implements DocumentSaver {
     protected abstract void begin(ImageOptions options, DocumentInfo info) throws Exception;
 
     protected abstract void writePage(Surface page) throws Exception;
@@ -18,7 +18,8 @@ abstract class AbstractNodeConverter {
      * Begins with the document's properties, renders each page of its layout with this exporter's
      * visitor and hands it to writePage, then finishes.
      */
-    Geometry save(ImageOptions options) throws Exception {
+    @Override
+    public Geometry save(ImageOptions options) throws Exception {
         Context document = options.owner;
         Builder properties = document.getBuiltInProperties();
         DocumentInfo info = new DocumentInfo();

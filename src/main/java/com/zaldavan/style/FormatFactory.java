@@ -8,7 +8,7 @@ class FormatFactory {
 	/**
 		Creates a new ExportFormat implementation corresponding to the format id.
 	*/
-	static ExportFormat createFormat(int format) {
+	static DocumentSaver createFormat(int format) {
 
 		// Several ids share one writer, for example 20 to 27 all return a Format20Writer; 46 goes
 		// to Format41Writer, not its own.
@@ -24,45 +24,45 @@ class FormatFactory {
 		case 25:
 		case 26:
 		case 27:
-			return new Format20Writer();
+			return new DocxSaver();
 		case 30:
-			return new Format30Writer();
+			return new RtfSaver();
 		case 31:
 			return new Format31Writer();
 		case 40:
-			return new Format40Writer();
+			return new PdfExporter();
 		case 41:
 		case 46:
 			return new Format41Writer();
 		case 42:
-			return new Format42Writer();
+			return new XmlDocumentWriter();
 		case 43:
-			return new Format43Writer();
+			return new FlashImageHandler();
 		case 44:
-			return new Format44Writer();
+			return new SvgImageHandler();
 		case 45:
-			return new Format45Writer();
+			return new HtmlWriterHandler();
 		case 47:
-			return new Format47Writer();
+			return new PostScriptWriter();
 		case 50:
-			return new Format50Writer();
+			return new HtmlHandler();
 		case 51:
-			return new Format51Writer();
+			return new MhtmlSaver();
 		case 52:
-			return new Format52Writer();
+			return new EpubWriter();
 		case 60:
 		case 61:
-			return new Format60Writer();
+			return new ExportContext();
 		case 70:
-			return new Format70Writer();
+			return new PlainTextVisitor();
 		case 71:
 		case 72:
-			return new Format71Writer();
+			return new XamlDocumentWriter();
 		case 100:
 		case 101:
 		case 102:
 		case 104:
-			return new Format100Writer();
+			return new PageSaver();
 		default:
 			// Any id not listed, including 103, throws rather than returning null.
 			throw new IllegalArgumentException("Invalid file format requested.");
