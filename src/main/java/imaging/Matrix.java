@@ -64,6 +64,18 @@ public class Matrix
         return this.m22;
     }
 
+    /** The horizontal scale factor (m11); negative when the transform flips x. */
+    public float getScaleX()
+    {
+        return this.m11;
+    }
+
+    /** The vertical scale factor (m22); negative when the transform flips y. */
+    public float getScaleY()
+    {
+        return this.m22;
+    }
+
     public float getOffsetX()
     {
         return this.offsetX;

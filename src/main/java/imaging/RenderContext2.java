@@ -239,7 +239,7 @@ class RenderContext2
         mat.multiply(getTransformState().getMatrix(), 1);
         // The origin is mapped through the current matrix so that the rotation and flip act about
         // the point where the text lands, not about the device origin.
-        long mappedOrigin = getTransformState().getMatrix().transformPoint(p);
+        long mappedOrigin = getTransformState().getMatrix().transform(p);
         mat.translate(-PackedPointF.getX(mappedOrigin), -PackedPointF.getY(mappedOrigin), 1);
         // rotate by the record's angle around the mapped origin
         mat.rotate(-brush.getAngle(), 1);
@@ -388,7 +388,7 @@ class RenderContext2
     {
         // The packed float pair is unpacked into a point and mapped through the current matrix
         // before being stored as the pen position.
-        long positionOffset = transformState.getMatrix().transformPoint(
+        long positionOffset = transformState.getMatrix().transform(
                 PackedPointF.pack(
                         FloatPairBits.lowFloat(ep),
                         FloatPairBits.highFloat(ep)));

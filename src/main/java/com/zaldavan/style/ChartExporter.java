@@ -278,9 +278,9 @@ class ChartExporter {
 
         // An origin of plus or minus the largest double, or zero, selects a tick mode; any other
         // origin becomes the axis minimum.
-        if (imaging.MathUtil.areEqual(seriesOptions.getOrigin(), Double.MAX_VALUE))
+        if (imaging.MathUtil.isApproximatelyEqual(seriesOptions.getOrigin(), Double.MAX_VALUE))
             axis.setMajorTicks(1);
-        else if (imaging.MathUtil.areEqual(seriesOptions.getOrigin(), -Double.MAX_VALUE))
+        else if (imaging.MathUtil.isApproximatelyEqual(seriesOptions.getOrigin(), -Double.MAX_VALUE))
             axis.setMajorTicks(2);
         else if (imaging.MathUtil.isZero(seriesOptions.getOrigin()))
             axis.setMajorTicks(0);

@@ -93,8 +93,8 @@ class LayoutPainter implements LayerPainter {
 
             // The painter's render context is swapped in only for measuring, then the saved one is
             // put back.
-            RenderContext2 saveRp = nodeWrapper.getRenderContext();
-            nodeWrapper.setRenderContext(this.rp);
+            RenderContext2 saveRp = nodeWrapper.getSettings();
+            nodeWrapper.setSettings(this.rp);
             long[] result;
             // Chained flows sample every flow's source node; a lone flow measures its own view.
             if (firstFlow.getNext() != null) {
@@ -109,7 +109,7 @@ class LayoutPainter implements LayerPainter {
             // Recomputes width and height from the children of the flow's float info before the
             // state is packed.
             computeExtent(flow.getFloatInfo());
-            nodeWrapper.setRenderContext(saveRp);
+            nodeWrapper.setSettings(saveRp);
             return packState(node, flow, nodeWrapper, flow.getFloatInfo(),
                     view);
         } catch (Exception ex) {

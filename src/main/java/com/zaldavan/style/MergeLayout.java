@@ -118,6 +118,21 @@ class MergeLayout {
         return currentCell();
     }
 
+    /**
+     * The current cell as a CellState: a pad cell is the default state, a table cell a copy of
+     * its properties. The XAML table writer reads the state's row span as the column span and its
+     * column span as the row span, so they are stored that way round.
+     */
+    CellState getCellState() throws Exception {
+        CellEntry entry = currentCell();
+        CellState state = entry.isPad()
+            ? CellState.createDefault()
+            : CellState.fromStyle(entry.cell.getProperties(), entry.cell);
+        state.setRowSpan(entry.columnSpan);
+        state.setColSpan(entry.rowSpan);
+        return state;
+    }
+
     static class RowEntry {
         private final FieldNode3 row;
         private final ArrayList<CellEntry> cells = new ArrayList<CellEntry>();

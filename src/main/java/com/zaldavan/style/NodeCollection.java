@@ -386,13 +386,20 @@ class NodeCollection implements Iterable<ListNode2>
 	}
 
 	/** Drops base and next references to styles that are not in the collection. */
-	void update()
+	void prepare()
 	{
 		for (ListNode2 style : this.styles)
 		{
 			style.clearInvalidNext();
 			style.clearInvalidBase();
 		}
+	}
+
+	/** The index of the default paragraph style, the built-in "Normal". */
+	int getDefaultIndex()
+	{
+		ListNode2 normal = findByIndex(0, true);
+		return normal != null ? normal.getIndexValue() : 0;
 	}
 
 	BorderProperties getDefaultCharProps()

@@ -137,7 +137,7 @@ class StoryTracker {
      */
     private static boolean isInPrimaryStory(LayoutElement element) {
         AbstractPart part;
-        for (part = element.getParentStory(); part instanceof NodeWrapper; part = ((NodeWrapper) part).getAnchor().getParentStory()) {
+        for (part = element.getParentStory(); part instanceof NodeWrapper; part = ((NodeWrapper) part).getOwner().getParentStory()) {
         }
         return part instanceof MainStory;
     }
