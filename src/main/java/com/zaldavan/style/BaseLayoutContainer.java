@@ -12,7 +12,7 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 	
 	private LineCollection lines;
 	
-	private FrameCollection frames;
+	private LineCollection frames;
 	
 	BaseLayoutContainer(Document2 pFormatCache, BorderProperties pRunPr)
 	{
@@ -53,10 +53,10 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 		return this.lines;
 	}
 	
-	public FrameCollection getFrames()
+	public LineCollection getFrames()
 	{
 		if (this.frames == null)
-			this.frames = new FrameCollection(this);
+			this.frames = new LineCollection(this);
 		return this.frames;
 	}
 	

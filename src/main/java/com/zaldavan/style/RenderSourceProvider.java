@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.Cast;
 
-class RenderSourceProvider implements FieldUpdateSource {
+class RenderSourceProvider implements FieldSource {
 	private FieldBase context;
 
 	RenderSourceProvider(FieldBase context) {
