@@ -114,6 +114,19 @@ public class FontSettings {
         return hinted ? getDescentHinted() : getDescent();
     }
 
+    public float getHeight() {
+        return metricsOrCreate().getHeight();
+    }
+
+    /** The width of the text at this size, summed over its characters. */
+    public float stringWidth(String text) {
+        return metricsOrCreate().getMetricNamed(text, size);
+    }
+
+    public boolean isEmbedded() {
+        return font.isEmbedded();
+    }
+
     /**
      * The line height is the unhinted ascent plus the descent, with no leading.
      */

@@ -10,7 +10,7 @@ class ScaledMeasure implements Measurer {
     @Override
     public double measureWidth(TextItem item) throws Exception {
         String text = item.toString();
-        return item.run().asSelectable().getFont().getMetrics().stringWidth(text) * scale;
+        return item.run().asSelectable().getFont().stringWidth(text) * scale;
     }
 
     @Override
@@ -18,7 +18,7 @@ class ScaledMeasure implements Measurer {
         String text = item.toString();
 
         if(!Checks.hasText(text)) return 0;
-        double size = item.run().asSelectable().getFont().getMetrics().stringWidth(text);
+        double size = item.run().asSelectable().getFont().stringWidth(text);
         int count = CodePointIterator.countCodePoints(text);
         return size * (scale - 1) / count;
     }

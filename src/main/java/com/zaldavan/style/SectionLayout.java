@@ -444,7 +444,7 @@ class SectionLayout extends LayoutNode2 {
 		// boundary.
 		while (lcurs.movePrevious()) {
 			LayoutElement e = (LayoutElement) lcurs.getCurrent();
-			if (FieldTypes.isSectionBoundary(e.getKind()))
+			if (FieldTypes.isSectionBreak(e.getKind()))
 				break;
 			if (e.isActive()) {
 				if ((e instanceof FieldElement) && e.getSubType() == page)
