@@ -216,7 +216,7 @@ class ListLabelFormatter
         {
             numberFormat = 0;
         }
-        return numberFormat == 23 ? levelStyle.getNumberFormat() : NumberFormatter.format(value, numberFormat, true, counter.getCachedLevel());
+        return numberFormat == 23 ? levelStyle.getNumberFormat() : ColumnLetters.format(value, numberFormat, true);
     }
 
 	static String getLabelText(ListCounter counter, boolean trim)

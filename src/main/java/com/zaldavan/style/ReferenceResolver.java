@@ -52,7 +52,7 @@ class ReferenceResolver implements Evaluable {
             else {
                 // A reference made from a cell gives a missing value when the cell is outside the
                 // table; other references give a parse error.
-                result = fromCell ? MissingValue.INSTANCE : new ParseErrorField(StringUtils2.format("!{0} Is Not In Table", new Object[] {sheet.getSingleReference()})); // value not in table
+                result = fromCell ? NineFormat.instance : new ParseErrorField(StringUtils2.format("!{0} Is Not In Table", new Object[] {sheet.getSingleReference()})); // value not in table
             }
         }
         else {

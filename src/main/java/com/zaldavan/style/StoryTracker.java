@@ -139,7 +139,7 @@ class StoryTracker {
         AbstractPart part;
         for (part = element.getParentStory(); part instanceof NodeWrapper; part = ((NodeWrapper) part).getOwner().getParentStory()) {
         }
-        return part instanceof MainStory;
+        return part instanceof PageListLayout;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.zaldavan.style;
 import imaging.Checks;
 import imaging.Conversions;
 import imaging.FixedOrder;
+import imaging.IndexLookup;
 import imaging.ListUtils;
 import imaging.Processor2;
 import imaging.SegmentOp;
@@ -44,7 +45,7 @@ class TextInserter implements Processor2
             return;
         }
 
-        NumberScheme order = ctx != null ? ctx.getOrder() : FixedOrder.of(rtl);
+        IndexLookup order = ctx != null ? ctx.getOrder() : FixedOrder.of(rtl);
         Iterable<TextSegment> iter = TextSegment.parse(text, order, INSTANCE);
         // Runs are appended to the section and take the section's current attributes.
         SinkAt sink = INSTANCE.newSinkAt(sect);
