@@ -315,6 +315,11 @@ public class FieldBase {
         return this.group.getEndNode();
     }
 
+    /** The field code's argument at the index, or null when it has fewer arguments. */
+    FieldArgument getArgument(int index) throws Exception {
+        return getFieldCode().getArgument(index);
+    }
+
     ParameterReader getFieldCode() throws Exception {
         ensureParameters();
         return this.parameters;

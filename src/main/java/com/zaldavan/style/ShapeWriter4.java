@@ -546,14 +546,14 @@ class ShapeWriter4 {
     }
 
     private void writeTextAreas(Block shape) {
-        GeometryVertex[] areas = shape.getTextAreas();
+        Bounds[] areas = shape.getTextAreas();
         if ((areas == null) || (areas.length <= 0)) {
             return;
         }
 
         // With one area the first is used; otherwise the second, and any further areas are
         // ignored.
-        GeometryVertex area = areas[(areas.length == 1 ? 0 : 1)];
+        Bounds area = areas[(areas.length == 1 ? 0 : 1)];
         String text = StringUtils2.format("{0} {1} {2} {3}",
                 new Object[]{formatPathCoordinate(area.start), formatPathCoordinate(area.end), formatPathCoordinate(area.control1), formatPathCoordinate(area.control2)});
 
