@@ -108,11 +108,11 @@ class ElementLayout {
             glowStyle1.setEnabled(true);
             // The size scales linearly with font size. For example, 10 px at 12 pt gives 10 * 0.06
             // * 12 = 7.2.
-            glowStyle1.setSize(Units.toPixels(glowStyle1.getSize()) * 0.06 * fontSettings.getSize());
-            glowStyle1.setWidth(Units.toPixels(glowStyle1.getWidth()));
+            glowStyle1.setBlurRadius(Units.toPixels(glowStyle1.getBlurRadius()) * 0.06 * fontSettings.getSize());
+            glowStyle1.setDistance(Units.toPixels(glowStyle1.getDistance()));
             // The blur is offset by the descent as a fraction of the line height, so it is
             // independent of absolute font size.
-            glowStyle1.setBlur(glowStyle1.getBlur() + fontSettings.getDescent() / fontSettings.getLineHeight());
+            glowStyle1.setReflectionHeight(glowStyle1.getReflectionHeight() + fontSettings.getDescent() / fontSettings.getLineHeight());
             effects.add(glowStyle1);
         }
 
