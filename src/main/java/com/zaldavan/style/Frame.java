@@ -24,6 +24,7 @@ public class Frame extends BookmarkSource<BookmarkElement> implements MarkupNode
     private String placeholderName = "";
     private boolean showingPlaceholder;
     private boolean repeatingSectionItem;
+    private RepeatState repeatState = new RepeatState();
 
     Frame(Document2 document, int markupLevel) {
         super(document);
@@ -78,6 +79,7 @@ public class Frame extends BookmarkSource<BookmarkElement> implements MarkupNode
         copy.dataBinding = dataBinding != null ? dataBinding.copy() : null;
         copy.runProperties = (BorderProperties) runProperties.copyAttributes();
         copy.endRunProperties = (BorderProperties) endRunProperties.copyAttributes();
+        copy.repeatState = new RepeatState();
         return copy;
     }
 
@@ -249,5 +251,39 @@ public class Frame extends BookmarkSource<BookmarkElement> implements MarkupNode
 
     void setRepeatingSectionItem(boolean value) {
         repeatingSectionItem = value;
+    }
+
+    /**
+     * Whether data binding can fill a control of the type: the drop-down list (4), date (6),
+     * picture (10), rich text (11) and plain text (12) controls.
+     */
+    boolean isSupportedType(int sdtType) {
+        switch (sdtType) {
+            case 4:
+            case 6:
+            case 10:
+            case 11:
+            case 12:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** Whether the repeating sections of this control have been filled in this binding pass. */
+    RepeatState getRepeatState() {
+        return repeatState;
+    }
+
+    static class RepeatState {
+        private boolean done;
+
+        boolean isDone() {
+            return done;
+        }
+
+        void setDone(boolean value) {
+            done = value;
+        }
     }
 }

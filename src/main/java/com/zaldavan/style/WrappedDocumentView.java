@@ -19,20 +19,20 @@ class WrappedDocumentView implements Element2
 	public int getIntProperty(int index)
 	{
 
-		return m_story.getBorders().getIntAt(index);
+		return m_story.getRunProperties().getIntAt(index);
 	}
 
 	@Override
 	public Object getProperty(int index)
 	{
 
-		return m_story.getBorders().getObjectAt(index);
+		return m_story.getRunProperties().getObjectAt(index);
 	}
 
 	@Override
 	public int getPropertyCount()
 	{
-		return m_story.getBorders().size();
+		return m_story.getRunProperties().size();
 	}
 
 	@Override
@@ -45,31 +45,31 @@ class WrappedDocumentView implements Element2
 	@Override
 	public void setProperty(int index, Object value)
 	{
-		m_story.getBorders().setAt(index, value);
+		m_story.getRunProperties().setAt(index, value);
 	}
 
 	@Override
 	public void removeProperty(int index)
 	{
-		m_story.getBorders().removeAt(index);
+		m_story.getRunProperties().removeAt(index);
 	}
 
 	@Override
 	public void clearProperties()
 	{
-		m_story.getBorders().clear();
+		m_story.getRunProperties().clear();
 	}
 
 	@Override
 	public Document3 getRootChild()
 	{
-		return Cast.cast(m_story.getDocumentObject2(), Document3.class);
+		return Cast.cast(m_story.getParent(), Document3.class);
 	}
 
 	@Override
 	public Document2 getRootDocument()
 	{
-		return m_story.getDocumentView();
+		return m_story.getDocument();
 	}
 
 	@Override
@@ -81,7 +81,7 @@ class WrappedDocumentView implements Element2
 	@Override
 	public BorderProperties getAttributes()
 	{
-		return m_story.getBorders();
+		return m_story.getRunProperties();
 	}
 
 	/**
