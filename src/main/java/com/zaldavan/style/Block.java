@@ -126,7 +126,7 @@ public class Block extends Container
     /**
      * The fill format of the shape, as its fill adapter resolves it.
      */
-    FillFormatBase getFill()
+    FillProperties getFill()
     {
         return getShapeFill().getFillFormat();
     }

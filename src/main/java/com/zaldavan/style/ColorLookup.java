@@ -201,8 +201,8 @@ class ColorLookup
 			StringUtils2.trimRightChars(brushName, "%".toCharArray())) / 100.0;
 
 		rule.setPattern( FormatMappings.percentToPattern(percent) );
-		rule.setForegroundColor(shape.getFill().getForeColor() );
-		rule.setBackgroundColor(shape.getFill().getBackColor() );
+		rule.setForegroundColor(shape.getFill().getFillColor() );
+		rule.setBackgroundColor(shape.getFill().getSecondColor() );
 		return rule;
 	}
 
@@ -226,7 +226,7 @@ class ColorLookup
 				break;
 			case -1:
 			default:
-				rule.setBackgroundColor( shape.getFill().getBackColor() );
+				rule.setBackgroundColor( shape.getFill().getSecondColor() );
 			}
 
 		return rule;
@@ -235,19 +235,19 @@ class ColorLookup
 	private static BackgroundInfo fillFromSolid(Block shape) throws Exception
 	{
 		BackgroundInfo rule = new BackgroundInfo();
-		rule.setBackgroundColor(shape.getFill().getForeColor() );
+		rule.setBackgroundColor(shape.getFill().getFillColor() );
 		return rule;
 	}
 
 	private static BackgroundInfo gradientFill(Block shape) throws Exception
 	{
-		if( shape.getFill().getGradient() == null )
+		if( shape.getFill().getColorStops() == null )
 			return ColorLookup.fillFromSolid(shape);
 
 		BackgroundInfo rule = new BackgroundInfo();
 		rule.setPattern(8);
-		rule.setForegroundColor(shape.getFill().getForeColor());
-		rule.setBackgroundColor(shape.getFill().getBackColor());
+		rule.setForegroundColor(shape.getFill().getFillColor());
+		rule.setBackgroundColor(shape.getFill().getSecondColor());
 		return rule;
 	}
 

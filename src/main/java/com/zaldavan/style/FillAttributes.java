@@ -77,12 +77,30 @@ class FillAttributes implements FillProperties {
       this.attributeStore = store;
    }
 
-   int getFillType() {
+   @Override
+   public int getFillType() {
       return ((Integer)this.getAttribute(384)).intValue();
    }
 
    void setFillType(int type) {
       this.setAttribute(384, Integer.valueOf(type));
+   }
+
+   /**
+    * The gradient fill types: 4, 7, 8 and 10 are drawn linear, 5 radial and 6 after the shape.
+    */
+   boolean isGradient() {
+      switch(this.getFillType()) {
+      case 4:
+      case 5:
+      case 6:
+      case 7:
+      case 8:
+      case 10:
+         return true;
+      default:
+         return false;
+      }
    }
 
    boolean hasAspect() {

@@ -8,6 +8,9 @@ import imaging.ArgbColor;
 interface FillProperties {
    void setAttributeStore(Block store);
 
+   /** The fill type (384): 0 solid, 1 to 3 pattern, texture and picture, 4 to 8 and 10 gradients. */
+   int getFillType();
+
    boolean isFilled();
 
    void setFilled(boolean filled);

@@ -12,19 +12,19 @@ public class ShapeFillAdapter
 	/**
 	 * Created lazily, and only used while the host's shape type is 1.
 	 */
-	private FillFormatBase fillFormat;
+	private FillProperties fillFormat;
 	private Block host;
 	
 	ShapeFillAdapter(Block shape)
 	{
 		host = shape;
 		// Attaches the fill to the host as soon as the adapter is constructed.
-		getFillFormat().attach(host);
+		getFillFormat().setAttributeStore(host);
 	}
 	
 	void setFillData(byte[] value)
 	{
-		getFillFormat().readFrom(value);
+		getFillFormat().setPictureData(value);
 	}
 	
 	/**
@@ -67,69 +67,69 @@ public class ShapeFillAdapter
 	 */
 	public boolean isVisible()
 	{
-		return getFillFormat().isVisible();
+		return getFillFormat().isFilled();
 	}
 	
 	public void setVisible(boolean value)
 	{
-		getFillFormat().setVisible(value);
+		getFillFormat().setFilled(value);
 	}
 	
 	public byte[] getFillData() throws Exception
 	{
-		return getFillFormat().toBytes();
+		return getFillFormat().getPictureData();
 	}
 	
 	ArgbColor getForeColorValue()
 	{
-		return getFillFormat().getForeColor();
+		return getFillFormat().getSecondColor();
 	}
 	
 	ArgbColor getBackColorValue()
 	{
-		return getFillFormat().getBackColor();
+		return getFillFormat().getFillColor();
 	}
 	
 	void setColorValue(ArgbColor value)
 	{
-		getFillFormat().setColor(value);
+		getFillFormat().setFillColor(value);
 	}
 	
 	boolean isGradient()
 	{
 		if (isNewFillType())
-			return ((LocalFillFormat)getFillFormat()).isGradient();
+			return ((FillAttributes)getFillFormat()).isGradient();
 		return false;
 	}
 	
 	double getRotation()
 	{
-		return getFillFormat().getRotation();
+		return getFillFormat().getAngle();
 	}
 	
 	LabeledValue[] getGradientStops()
 	{
-		return getFillFormat().getGradientStops();
+		return getFillFormat().getColorStops();
 	}
 	
 	double getGradientStart()
 	{
 		return isNewFillType()
-			? ((LocalFillFormat)getFillFormat()).getGradientStart()
+			? ((FillAttributes)getFillFormat()).getFocusX()
 			: 0.0;
 	}
 	
 	double getGradientEnd()
 	{
 		return isNewFillType()
-			? ((LocalFillFormat)getFillFormat()).getGradientEnd()
+			? ((FillAttributes)getFillFormat()).getFocusY()
 			: 0.0;
 	}
 	
 	int getPatternType()
 	{
 		return isNewFillType()
-			? ((LocalFillFormat)getFillFormat()).getPatternType()
+			? ((FillAttributes)getFillFormat()).getFocus()
 			: 0;
 	}
 	
@@ -140,7 +140,7 @@ public class ShapeFillAdapter
 	int getFillType()
 	{
 		if (isNewFillType())
-			return ((LocalFillFormat)getFillFormat()).getFillType();
+			return ((FillAttributes)getFillFormat()).getFillType();
 		
 		ShapeBuilder fill = ((ShapeBuilderHolder)host.getShapeData()).getBuilder();
 		switch (fill.getType())
@@ -180,23 +180,23 @@ public class ShapeFillAdapter
 	void setFillType(int value)
 	{
 		if (isNewFillType())
-			((LocalFillFormat)getFillFormat()).setFillType(value);
+			((FillAttributes)getFillFormat()).setFillType(value);
 	}
 	
 	double getTransparency()
 	{
-		return getFillFormat().getTransparency();
+		return getFillFormat().getAngle();
 	}
 	
 	// Shapes of type 1 keep their own fill format; others use the host's.
-	FillFormatBase getFillFormat()
+	FillProperties getFillFormat()
 	{
 		// If the host's shape type changes, the lazily created LocalFillFormat is kept but no
 		// longer used.
 		if (isNewFillType())
 		{
 			if (fillFormat == null)
-				fillFormat = new LocalFillFormat();
+				fillFormat = new FillAttributes();
 			return fillFormat;
 		}
 		return ((FillFormatHolder)host.getShapeData()).getFillFormat();
