@@ -20,7 +20,7 @@ class StylesWriter
 {
     private XmlWriter2 xmlWriter;
     private ExportContext context;
-    private FontDeclsWriter fontWriter;
+    private FontFaceWriter fontWriter;
     private TextPropertiesWriter textWriter;
     private ParagraphStyleWriter paragraphWriter;
     private StyleWriter defaultWriter;
@@ -41,7 +41,7 @@ class StylesWriter
         this.context = context;
         this.xmlWriter = context.createXmlWriter("/styles.xml");
         this.pageMasters = new OutputStreamAdapter[StylesWriter.SLOT_COUNT];
-        this.fontWriter = new FontDeclsWriter(this.context);
+        this.fontWriter = new FontFaceWriter(this.context);
         this.textWriter = new TextPropertiesWriter(this.context);
         this.paragraphWriter = new ParagraphStyleWriter(this.context);
         this.defaultWriter = new StyleWriter(this.context);
