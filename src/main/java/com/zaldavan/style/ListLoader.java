@@ -13,14 +13,14 @@ class ListLoader
 	private StreamContext document;
 	private DocumentListTable listDefinitions;
 	private LevelReader levelReader;
-	private FormatReader formatReader;
+	private SprmReader2 formatReader;
 	private ErrorListener warnings;
 
 	ListLoader(ParserContext context, DocumentListTable lists) throws Exception
 	{
 		this.listDefinitions = lists;
 		this.levelReader = new LevelReader(context);
-		this.formatReader = new FormatReader(context);
+		this.formatReader = new SprmReader2(context);
 		this.warnings = context.errorListener;
 	}
 
@@ -186,7 +186,7 @@ class ListLoader
 			SectionDefaults.apply(level.getParagraphProps());
 		}
 		properties = new PropertyList(stream, formatSize);
-		formatReader.read(properties.getList(), level.getCharacterProps(), null);
+		formatReader.loadWithFlags(properties.getList(), level.getCharacterProps(), null);
 		long header = stream.readUnsignedShort() & 0xffff;
 		// step back so the format check sees the length again
 		stream.getStream().setPosition(stream.getStream().position() - 2L);
