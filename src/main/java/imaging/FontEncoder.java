@@ -12,6 +12,11 @@ abstract class FontEncoder {
         this.fontProgram = fontProgram;
     }
 
+    /** The font program that the font file stream embeds. */
+    FontWriter3 getFontProgram() {
+        return fontProgram;
+    }
+
     /** The embedded glyph id of the code, remembered in the code map. */
     int mapCode(int code) {
         return fontProgram.getGlyphWidth(code);
