@@ -5,7 +5,6 @@ import imaging.Bounds;
 import imaging.Descriptor;
 import imaging.EncodedImage;
 import imaging.FloatPairBits;
-import imaging.GraphicNode;
 import imaging.ListUtils;
 import imaging.PackedPointF;
 import imaging.Pen;
@@ -101,7 +100,7 @@ class ShapeWrapper
 		{
 			imaging.Path outline = imaging.Path.fromPoints(polygon.getPoints(), false, true);
 			outline.setPen(new Pen(ArgbColor.GREEN_TEAL, 0.1F));
-			descriptor.add((GraphicNode) outline);
+			descriptor.add((imaging.Drawable) outline);
 			return descriptor;
 		}
 	}
@@ -223,7 +222,7 @@ class ShapeWrapper
 			throws Exception
 	{
 		Descriptor descriptor = getDescriptor();
-		return new TransformVisitor().computeBounds((GraphicNode) descriptor);
+		return new TransformVisitor().computeBounds((imaging.Drawable) descriptor);
 	}
 
 	private Descriptor getDescriptor()
