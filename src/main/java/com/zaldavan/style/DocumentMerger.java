@@ -246,9 +246,9 @@ private void copyNodeFormatting(BookmarkElement srcNode, BookmarkElement dstNode
           }
         }
       }
-    else if (srcNode instanceof FormattedNode) 
+    else if (srcNode instanceof BaseLayoutEntity) 
       {
-      copySection((FormattedNode)srcNode, (FormattedNode)dstNode);
+      copySection((BaseLayoutEntity)srcNode, (BaseLayoutEntity)dstNode);
       }
     else if (srcNode instanceof Document3) 
       {
@@ -320,27 +320,27 @@ private void copyNodeFormatting(BookmarkElement srcNode, BookmarkElement dstNode
       }
     }
   
-private void copySection(FormattedNode srcNode, FormattedNode dstNode) throws Exception 
+private void copySection(BaseLayoutEntity srcNode, BaseLayoutEntity dstNode) throws Exception 
     {
     BorderProperties resolvedProps = null;
     if (this.numberingDiffers) 
       {
-      resolvedProps = srcNode.getPropertiesAt(0);
+      resolvedProps = srcNode.getAttributeForIndex(0);
       }
-    copyParagraphProps(resolvedProps, dstNode.getProperties());
-    if (srcNode.getProperties().hasContent()) 
+    copyParagraphProps(resolvedProps, dstNode.getAttributes());
+    if (srcNode.getAttributes().hasContent()) 
       {
-      BorderProperties srcContent = (BorderProperties)srcNode.getProperties().getContent().getValue();
-      BorderProperties dstContent = (BorderProperties)dstNode.getProperties().getContent().getValue();
+      BorderProperties srcContent = (BorderProperties)srcNode.getAttributes().getRevisionProps().getRevisionProps();
+      BorderProperties dstContent = (BorderProperties)dstNode.getAttributes().getRevisionProps().getRevisionProps();
       BorderProperties resolvedContent = null;
       if (this.numberingDiffers) 
         {
         // getPropertiesAt(0) resolves whatever the node currently holds, so the nested content is
         // set in, resolved, and the original restored.
-        BorderProperties savedProps = srcNode.getProperties();
-        srcNode.setProperties(srcContent);
-        resolvedContent = srcNode.getPropertiesAt(0);
-        srcNode.setProperties(savedProps);
+        BorderProperties savedProps = srcNode.getAttributes();
+        srcNode.setAttributesDeprecated(srcContent);
+        resolvedContent = srcNode.getAttributeForIndex(0);
+        srcNode.setAttributesDeprecated(savedProps);
         }
       copyParagraphProps(resolvedContent, dstContent);
       }
