@@ -86,7 +86,7 @@ class FieldTextRenderer implements FieldEvaluator {
     private void ensureUpdated() {
         final MailMergeOptions settings = this.document.getDocumentContext().getSettings();
         if (!settings.isDefault()) {
-            settings.getStyle().getMappings().refresh();
+            settings.getStyle().getLanguages().normalize();
         }
     }
 
@@ -99,7 +99,7 @@ class FieldTextRenderer implements FieldEvaluator {
      * First mapping whose key equals the name wins; with no match the name is returned unchanged.
      */
     private String resolveName(final String name) {
-        final FieldMappingList lookup = this.document.getDocumentContext().getSettings().getStyle().getMappings();
+        final LanguageSettingsList lookup = this.document.getDocumentContext().getSettings().getStyle().getLanguages();
         for (final HeaderEntry element : lookup) {
             if (Checks.areEqual(element.getKey(), name)) {
                 return element.getValue();
