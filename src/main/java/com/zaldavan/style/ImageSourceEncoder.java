@@ -10,7 +10,6 @@ import imaging.FloatPairBits;
 import imaging.FormatRegistry;
 import imaging.ImageFormats;
 import imaging.Intent;
-import imaging.NodeChecks;
 import imaging.PackedDimension;
 import imaging.StringUtils2;
 import imaging.TextBuilders;
@@ -529,7 +528,7 @@ class ImageSourceEncoder extends ResourceWriter
 	 */
 	private void copyFrameIfShared() throws Exception
 	{
-		if (NodeChecks.isShared(this.imageSource, this.frameSource))
+		if (this.imageSource == this.frameSource)
 		{
 			if (this.frame != null)
 			{

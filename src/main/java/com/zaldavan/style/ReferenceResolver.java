@@ -7,13 +7,13 @@ import java.util.Iterator;
 class ReferenceResolver implements Evaluable {
     
     
-    /*package*/ ReferenceResolver(CellRange bounds, FormulaContext sheet, boolean singlePt) {
+    /*package*/ ReferenceResolver(CellRange bounds, ParentRef sheet, boolean singlePt) {
         this.sheet = bounds;
         this.workbook = sheet;
         this.fromCell = singlePt;
     }
 
-    /*package*/ static Evaluable resolve(FormulaContext sheet, String A1, boolean R1C1) throws Exception {
+    /*package*/ static Evaluable resolve(ParentRef sheet, String A1, boolean R1C1) throws Exception {
         Evaluable refResolver = resolveFirst(sheet, A1);
         // A name reference is tried first, and the range parser runs only when that yields
         // nothing.
@@ -28,7 +28,7 @@ class ReferenceResolver implements Evaluable {
         return pError != null ? pError : (bounds != null ? new ReferenceResolver(bounds, sheet, false) : null);
     }
 
-    /*package*/ static Evaluable resolveRange(FormulaContext sheet, String A1, boolean allowS, boolean R1C1) throws Exception {
+    /*package*/ static Evaluable resolveRange(ParentRef sheet, String A1, boolean allowS, boolean R1C1) throws Exception {
         CellRange[] area=null;
         FormatBase pError = RangeReferenceParser.parse(sheet, A1, allowS, area = new CellRange[] { null });
         CellRange bounds = area[0];
