@@ -220,7 +220,7 @@ final class Node4 extends NodeList5 {
         }
     }
 
-    void assignTag(NodeTag tag) {
+    void assignTag(Object tag) {
         if (!hasChildren()) {
             return;
         }

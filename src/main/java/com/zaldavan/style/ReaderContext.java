@@ -244,8 +244,8 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 		SubtreeRebuilder.rebuildWithOptions(
 			new ListItemSource(altDocument.getFirstSection().getBody().getStartNode(),
 				altDocument.getLastSection().getBody().getFirstChild()), (BookmarkElement) parent,
-			(NodeImportHandler) new EvaluatorAdapter(altDocument, parent.getDocument(), layoutOptions),
-			(NodeImportCallback) null,
+			(ElementFilter) new EvaluatorAdapter(altDocument, parent.getDocument(), layoutOptions),
+			(CopyOptions) null,
 			false, false);
 	}
 

@@ -336,7 +336,7 @@ class RunPropsWriter {
 		writeBodyProp(12, props, writer); // vert
 		writeBodyProp(13, props, writer); // wrap
 
-		MarginSet3d margins = props.getGrid();
+		PageMargins margins = props.getGrid();
 
 		if (!margins.isDefault()) {
 
