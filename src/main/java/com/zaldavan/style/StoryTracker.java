@@ -137,9 +137,9 @@ class StoryTracker {
      */
     private static boolean isInPrimaryStory(LayoutElement element) {
         AbstractPart part;
-        for (part = element.getParentStory(); part instanceof NodeWrapper; part = ((NodeWrapper) part).getAnchor().getParentStory()) {
+        for (part = element.getParentStory(); part instanceof NodeWrapper; part = ((NodeWrapper) part).getOwner().getParentStory()) {
         }
-        return part instanceof MainStory;
+        return part instanceof PageListLayout;
     }
 
     /**
