@@ -136,4 +136,30 @@ class FrameNode3 extends LinkedNodeList {
     void setMarked(boolean marked) {
         this.marked = marked;
     }
+
+    /** The first cell of the row: its leading edge. */
+    LayoutBlock getRightEdge() {
+        return getPrevFrame();
+    }
+
+    /** The row-end cell, whose previous cell is the row's trailing edge. */
+    LayoutBlock getLastBlock() {
+        return getNextFrame();
+    }
+
+    FloatingLayout getFirstBlock() {
+        return getStartNode();
+    }
+
+    FrameNode3 getNextSection() {
+        return getChildFrame();
+    }
+
+    LayoutItem getFirstItem() {
+        return getFirstLayout();
+    }
+
+    LayoutItem getLastItem() {
+        return getLastLayout();
+    }
 }

@@ -31,4 +31,9 @@ class LayoutBlock extends LinkedNodeList {
     boolean isEndOfRow() {
         return null == getNextNode();
     }
+
+    /** The cell before this one (for the row-end cell, the row's last real cell). */
+    LayoutBlock getLeftEdge() {
+        return getPrevNode();
+    }
 }

@@ -322,8 +322,8 @@ class LinePositioner extends LayoutElement2
 	{
 		LayoutElement2 prev = null;
 
-		for( TableRow row = 
-			(TableRow)getSourceNode().getLayout();
+		for( FrameNode3 row = 
+			(FrameNode3)getSourceNode().getLayout();
 			row != null; row = row.getNextSection() )
 			{
 				for( FloatingLayout w = row.getFirstBlock(); w != null; w = w.getNextFrame() )
@@ -521,7 +521,7 @@ class LinePositioner extends LayoutElement2
 	 */
 	@Override protected Rect expandBounds(Rect rect)
 	{
-		TableRow row = ((TableBlock)
+		FrameNode3 row = ((TableBlock)
 			getContent()).getFirstRow();
 		LayoutBlock startEdge = row.getRightEdge();
 		LayoutBlock endEdge = row.getLastBlock().getLeftEdge();

@@ -1,0 +1,86 @@
+package com.zaldavan.style;
+
+/**
+ * Table layout part (type 4): its parts are the row frames (FrameNode3) of one table, from the
+ * first row to the last. It keeps the table's placement: the indent (left) and top at which it
+ * is laid out.
+ */
+class TableBlock extends LinkedNodeList {
+    private int indent;
+    private int top;
+    private boolean repeatedHeading;
+
+    @Override
+    int getType() {
+        return 4;
+    }
+
+    FrameNode3 getFirstRow() {
+        return (FrameNode3) getFirst();
+    }
+
+    FrameNode3 getLastRow() {
+        return (FrameNode3) getLast();
+    }
+
+    int getIndent() {
+        return indent;
+    }
+
+    void setIndent(int value) {
+        indent = value;
+    }
+
+    int getTop() {
+        return top;
+    }
+
+    /** Places the table with its left edge at x and its top at y. */
+    void layoutAt(int x, int y) {
+        indent = x;
+        top = y;
+    }
+
+    /** The widths of the table's grid columns, as the table layout passes compute them. */
+    int[] getColumnWidths() throws Exception {
+        TableLayoutEngine engine = new TableLayoutEngine(this);
+        engine.computeLayout();
+        int[] widths = new int[engine.getColumnCount()];
+        for (int i = 0; i < widths.length; i++) {
+            widths[i] = engine.getColumn(i).width;
+        }
+        return widths;
+    }
+
+    /** The laid-out height of each row, from the first row to the last. */
+    int[] getLines() throws Exception {
+        int count = 0;
+        for (FrameNode3 row = getFirstRow(); row != null; row = row.getChildFrame()) {
+            count++;
+        }
+        int[] heights = new int[count];
+        int index = 0;
+        for (FrameNode3 row = getFirstRow(); row != null; row = row.getChildFrame()) {
+            heights[index++] = row.sumHeights();
+        }
+        return heights;
+    }
+
+    /** True once a heading row has been laid out at the start of a page (set by LayoutMath). */
+    boolean hasRepeatedHeading() {
+        return repeatedHeading;
+    }
+
+    void setRepeatedHeading(boolean value) {
+        repeatedHeading = value;
+    }
+
+    /** The height of the heading rows that open the table, repeated where the table goes on. */
+    int getHeadingHeight() throws Exception {
+        int height = 0;
+        for (FrameNode3 row = getFirstRow(); row != null && row.getProps().isHeading(); row = row.getChildFrame()) {
+            height += row.sumHeights();
+        }
+        return height;
+    }
+}
