@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.Base64Encoder;
 import imaging.ByteCodec;
 import imaging.StringUtils2;
-import imaging.TextExportSettings;
+import imaging.HtmlOptions;
 import java.nio.charset.Charset;
 
 /**
@@ -105,13 +105,13 @@ public class TextSaveOptions extends ExportSource implements Configurable, Copya
      * Internal.
      *
      * @param context A services context.
-     * @return A new {@link TextExportSettings} instance.
+     * @return A new {@link HtmlOptions} instance.
      */
-    TextExportSettings createSaveOptions(Context context)
+    HtmlOptions createSaveOptions(Context context)
     {
-        // Each call builds a new TextExportSettings, so two exports never share one settings
+        // Each call builds a new HtmlOptions, so two exports never share one settings
         // object.
-        TextExportSettings result = new TextExportSettings();
+        HtmlOptions result = new HtmlOptions();
         result.setBaseSettings(super.getBaseSettings());
         result.setSkipEmpty(this.skipEmpty);
         result.setUseCss(this.useCss);
