@@ -10,8 +10,6 @@ import java.util.ArrayList;
  * edge layouts and the floating items anchored on it.
  */
 class SectionBreak extends LayoutNode {
-    private FrameItem firstFrame;
-    private FrameItem lastFrame;
     private LineLayout startLayout;
     private LineLayout endLayout;
     private GridList grid;
@@ -95,44 +93,26 @@ class SectionBreak extends LayoutNode {
 
     /** A break made for a section with no frame on it yet. */
     boolean isImplicit() {
-        return firstFrame == null;
+        return getFirstChild() == null;
     }
 
     /**
-     * Lays frame out on this page: the frame takes this break, and the page's frame range grows
-     * to cover it.
+     * Lays frame out on this page: the frame takes this break and becomes a child of the page
+     * (its sibling links, set by the section's list, keep the frames in order).
      */
-    void attachFrame(FrameItem frame) {
+    void attachFrame(FrameItem frame) throws Exception {
         frame.setSectionBreak(this);
-        if (firstFrame == null) {
-            firstFrame = lastFrame = frame;
-            return;
-        }
-        for (FrameItem f = frame.getNext(); f != null; f = f.getNext()) {
-            if (f == firstFrame) {
-                firstFrame = frame;
-                return;
-            }
-        }
-        for (FrameItem f = frame.getPrevious(); f != null; f = f.getPrevious()) {
-            if (f == lastFrame) {
-                lastFrame = frame;
-                return;
-            }
+        if (frame.getParent() != this) {
+            frame.insertAfter(this);
         }
     }
 
     FrameItem getFirstFrame() {
-        return firstFrame;
+        return (FrameItem) getFirstChild();
     }
 
     FrameItem getLastFrame() {
-        return lastFrame;
-    }
-
-    @Override
-    boolean isEmpty() {
-        return firstFrame == null;
+        return (FrameItem) getLastChild();
     }
 
     /** The frames from first to last, both included. */
@@ -149,10 +129,10 @@ class SectionBreak extends LayoutNode {
 
     /** The frames from first to last; a null end stands for the page's first or last frame. */
     FrameItem[] getFrames(FrameItem first, FrameItem last) {
-        if (firstFrame == null) {
+        if (isEmpty()) {
             return new FrameItem[0];
         }
-        return getFramesBetween(first == null ? firstFrame : first, last == null ? lastFrame : last);
+        return getFramesBetween(first == null ? getFirstFrame() : first, last == null ? getLastFrame() : last);
     }
 
     /** The frames with index start to end (both included) on this page. */
@@ -237,7 +217,7 @@ class SectionBreak extends LayoutNode {
 
     /** The body of the page: its first frame. */
     FrameItem getBody() {
-        return firstFrame;
+        return getFirstFrame();
     }
 
     /** True when the page has both a header and a footer. */
@@ -341,7 +321,7 @@ class SectionBreak extends LayoutNode {
 
     /** The y where the body starts: the top of the first frame, else the top margin. */
     int getAlignment() throws Exception {
-        return firstFrame != null ? firstFrame.getY() : getTopMargin();
+        return isEmpty() ? getTopMargin() : getFirstFrame().getY();
     }
 
     int getContentTop() throws Exception {
@@ -379,7 +359,7 @@ class SectionBreak extends LayoutNode {
     }
 
     FrameItem getFirstRow() {
-        return firstFrame;
+        return getFirstFrame();
     }
 
 }

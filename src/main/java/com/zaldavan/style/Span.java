@@ -47,4 +47,11 @@ abstract class Span extends DocumentLayer {
         ViewNode next = this.getPrevious();
         return next instanceof Span ? (Span) next : null;
     }
+
+    /**
+     * The page (type 1) this span is laid out on, or null while it is not on one.
+     */
+    SectionBreak getSection() {
+        return (SectionBreak) this.findAncestor(1);
+    }
 }
