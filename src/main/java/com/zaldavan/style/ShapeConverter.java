@@ -124,10 +124,10 @@ class ShapeConverter {
          return null;
       } else {
          int side = 21600;
-         TextNode group = new TextNode(item.getDocument());
+         Columns group = new Columns(item.getDocument());
          item.getAttributes().copyTo(group.getAttributes(), false);
-         group.setAttribute(4127, Integer.valueOf(side));
-         group.setAttribute(4128, Integer.valueOf(side));
+         group.setProperty(4127, Integer.valueOf(side));
+         group.setProperty(4128, Integer.valueOf(side));
          applyPadding(group);
          boolean hasTableParent = hasTableParent(item);
          Iterator iterator = item.getChildNodes().iterator();
