@@ -305,7 +305,7 @@ abstract class RtfMainDestination extends RtfDestination
             case 87:
                 return openWriter();
             case 88:
-                return beginCell(new TextNode(getProperties()));
+                return beginCell(new Columns(getProperties()));
             case 99:
                 return startTableRow();
             case 102:
