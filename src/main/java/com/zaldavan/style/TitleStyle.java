@@ -10,6 +10,9 @@ class TitleStyle
     private final Document2 document;
     private SeriesTitle text;
     private boolean enabled = true;
+    private ShapeStyle style = new ShapeStyle();
+    private final SeriesGroup textStyle = new SeriesGroup();
+    private PlotArea layout;
 
     TitleStyle(Host host, Document2 document)
     {
@@ -38,5 +41,44 @@ class TitleStyle
     void setText(SeriesTitle text)
     {
         this.text = text;
+    }
+
+    /** The caption's shape properties (c:spPr). */
+    ShapeStyle getStyle()
+    {
+        return this.style;
+    }
+
+    void setStyle(ShapeStyle style)
+    {
+        this.style = style;
+    }
+
+    /** The caption's text properties (c:txPr). */
+    SeriesGroup getTextStyle()
+    {
+        return this.textStyle;
+    }
+
+    /** The manual layout (c:layout), or null. */
+    PlotArea getLayout()
+    {
+        return this.layout;
+    }
+
+    void setLayout(PlotArea layout)
+    {
+        this.layout = layout;
+    }
+
+    /** Whether the caption may overlap the plot; the host keeps it. */
+    boolean isOverlay()
+    {
+        return this.host.isOverlay();
+    }
+
+    void setOverlay(boolean overlay)
+    {
+        this.host.setOverlay(overlay);
     }
 }
