@@ -337,19 +337,19 @@ public class Graphics2DRenderer extends Visitor {
             if (hasSolidStroke(pen) && isAxisAligned(oldTransform)) {
                 graphics.setTransform(new AffineTransform());  // Identity
                 graphics.setPaint(PaintFactory.createPaint(pattern));
-                graphics.setStroke(StrokeFactory.createStroke(pen));
+                graphics.setStroke(PenStrokeFactory.createStroke(pen));
                 graphics.draw(path.createTransformedShape(oldTransform));
                 graphics.setTransform(oldTransform);
             } else if (hasDashPattern(pen) && pattern.getKind() == 0 && isScaleOnly(oldTransform, scale) && scale[0] < 0.5) {
                 // Thin dashed lines are drawn in device space with the scale folded into the stroke.
                 graphics.setTransform(new AffineTransform());
                 graphics.setPaint(PaintFactory.createPaint(pattern));
-                graphics.setStroke(StrokeFactory.createStroke(op.getPen(), (float) scale[0]));
+                graphics.setStroke(PenStrokeFactory.createScaledStroke(op.getPen(), (float) scale[0]));
                 graphics.draw(path.createTransformedShape(oldTransform));
                 graphics.setTransform(oldTransform);
             } else {
                 graphics.setPaint(PaintFactory.createPaint(pattern));
-                graphics.setStroke(StrokeFactory.createStroke(pen));
+                graphics.setStroke(PenStrokeFactory.createStroke(pen));
                 graphics.draw(path);
             }
         }
