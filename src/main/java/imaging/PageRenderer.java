@@ -11,8 +11,8 @@ public abstract class PageRenderer extends ContextHolder {
      * Handler of the current chunk.
      */
     private RenderContext handler;
-    protected int maxExtent;
-    protected int totalExtent;
+    protected int width;
+    protected int height;
     protected ArrayList pages = new ArrayList();
 
     protected PageRenderer(ResourceSaver saver) {
@@ -29,11 +29,11 @@ public abstract class PageRenderer extends ContextHolder {
      * Updates the extents and starts a new handler for the surface.
      */
     void process(Surface surface) throws Exception {
-        if (maxExtent < (int) surface.getWidth()) {
-            maxExtent = (int) surface.getWidth();
+        if (width < (int) surface.getWidth()) {
+            width = (int) surface.getWidth();
         }
 
-        totalExtent += (int) surface.getHeight();
+        height += (int) surface.getHeight();
         handler = createHandler();
         handler.onChunk(surface);
     }
