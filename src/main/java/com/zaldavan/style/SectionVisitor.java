@@ -92,7 +92,7 @@ class SectionVisitor extends ElementVisitor
 			setPageNames(current);
 			imaging.ListUtils.addAndGetIndex(pages, current);
     }
-    else if (!isStopped())
+    else if (!isSkipping())
     {
       int flags = source.getSplitCriteria();
       boolean split = (flags & 4) != 0;
@@ -114,7 +114,7 @@ class SectionVisitor extends ElementVisitor
   @Override
   public int visit(Document3 n) throws Exception
   {
-    if (!isStopped() && !isInsideContent())
+    if (!isSkipping() && !isInsideContent())
     {
       int flags = source.getSplitCriteria();
 			if ((flags & 9) != 0)
@@ -149,7 +149,7 @@ class SectionVisitor extends ElementVisitor
   @Override
   public int visit(NamedNode n)
   {
-    if (!isStopped())
+    if (!isSkipping())
     {
       cache.put(n.getName(), current);
     }
@@ -229,7 +229,7 @@ class SectionVisitor extends ElementVisitor
   @Override
   public int visit(CellField n)
   {
-    skipChildren();
+    startSkipping();
     return 0;
   }
 
@@ -238,7 +238,7 @@ class SectionVisitor extends ElementVisitor
   {
     if (!filter.accepts(n.getContent()))
     {
-      skipCurrent();
+      stopSkipping();
     }
     return 0;
   }
@@ -250,12 +250,12 @@ class SectionVisitor extends ElementVisitor
     {
       if (filter.accepts(n.getNode()))
       {
-        skipCurrent();
+        stopSkipping();
       }
     }
     else
     {
-      skipCurrent();
+      stopSkipping();
     }
     return 0;
   }
@@ -263,7 +263,7 @@ class SectionVisitor extends ElementVisitor
 
   private void handleText(BaseLayoutEntity n)
   {
-    if (!isStopped() && !isInsideContent())
+    if (!isSkipping() && !isInsideContent())
     {
 			int flags = source.getSplitCriteria();
 			boolean splitByPageBreaks = (flags & 1) != 0;
