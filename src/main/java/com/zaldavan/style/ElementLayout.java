@@ -331,7 +331,7 @@ class ElementLayout {
     private Pen resolveOutline() throws Exception {
         // Style values of kind 3 produce no outline.
         if (style.getStyleValue() != null && style.getStyleValue().getKind() != 3) {
-            return style.getPen(renderer);
+            return style.render(renderer);
         }
 
         return null;
