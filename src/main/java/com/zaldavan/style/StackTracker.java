@@ -6,7 +6,7 @@ import java.util.Collections;
 
 class StackTracker {
     
-    private SequenceNode previous;
+    private LayoutElement previous;
     
     private ArrayList ancestors;
     
@@ -17,28 +17,28 @@ class StackTracker {
         this.state = Integer.MIN_VALUE;
     }
     
-    void advance(SequenceNode next) {
+    void advance(LayoutElement next) {
         if (getState() != Integer.MIN_VALUE) {
-            final boolean prevNested = previous instanceof SequenceBlock;
-            final boolean nextNested = next instanceof SequenceBlock;
+            final boolean prevNested = previous instanceof FieldNode4;
+            final boolean nextNested = next instanceof FieldNode4;
             // Entering a block of boundary kind 2 pushes it as an ancestor; boundary kind 3 closes
             // the top ancestor.
-            if (prevNested && previous.getBoundaryKind() == 2) {
+            if (prevNested && ((FieldNode4) previous).getPosition() == 2) {
                 pushPrevious();
             }
-            if (nextNested && next.getBoundaryKind() == 3) {
+            if (nextNested && ((FieldNode4) next).getPosition() == 3) {
                 popAncestor();
                 // Closing the block just opened keeps the state; otherwise it is rebuilt.
-                if (prevNested && next.getOpening() == previous) {
+                if (prevNested && ((FieldNode4) next).getStart() == previous) {
                     /* The state doesn't change. */
                 } else {
                     state = Integer.MIN_VALUE;
                 }
-            } else if (nextNested && next.getBoundaryKind() == 1) {
+            } else if (nextNested && ((FieldNode4) next).getPosition() == 1) {
                 state = 1;
-            } else if (prevNested && previous.getBoundaryKind() == 1) {
+            } else if (prevNested && ((FieldNode4) previous).getPosition() == 1) {
                 state = 2;
-            } else if (prevNested && previous.getBoundaryKind() == 2) {
+            } else if (prevNested && ((FieldNode4) previous).getPosition() == 2) {
                 state = 1;
             }
         }
@@ -56,7 +56,7 @@ class StackTracker {
         return checkAncestors(previous, ancestors.size(), true);
     }
     
-    static boolean allowsNesting(SequenceBlock block) {
+    static boolean allowsNesting(FieldNode4 block) {
         // Always false, so state 1 exits whenever not strict.
         return false;
     }
@@ -68,11 +68,11 @@ class StackTracker {
     /**
      * Returns 0 with no ancestor, 2 when the node lies in the active block, else 1.
      */
-    private static int classify(SequenceBlock ancestor, SequenceNode next) {
+    private static int classify(FieldNode4 ancestor, LayoutElement next) {
         if (null == ancestor) {
             return 0;
         } else {
-            SequenceBlock seq = ancestor.getActiveBlock();
+            FieldNode4 seq = ancestor.getBefore();
             if (null == seq) {
                 return 1;
             } else {
@@ -82,13 +82,13 @@ class StackTracker {
         }
     }
     
-    private void buildAncestors(SequenceNode next) {
+    private void buildAncestors(LayoutElement next) {
         // The chain is built once, innermost last after reversing.
         if (null == ancestors) {
             ancestors = new ArrayList();
-            SequenceNode current = next;
+            LayoutElement current = next;
             while (current != null) {
-                current = current.getEnclosing(true, new int[0]);
+                current = current.findAncestor(true, new int[0]);
                 if (null != current) {
                     ListUtils.addAndGetIndex(ancestors, current);
                 }
@@ -98,8 +98,8 @@ class StackTracker {
         state = classify(topAncestor(), next);
     }
     
-    private SequenceBlock topAncestor() {
-        return 0 >= ancestors.size() ? null : (SequenceBlock) ancestors.get(ancestors.size() - 1);
+    private FieldNode4 topAncestor() {
+        return 0 >= ancestors.size() ? null : (FieldNode4) ancestors.get(ancestors.size() - 1);
     }
     
     private void popAncestor() {
@@ -110,9 +110,9 @@ class StackTracker {
         ListUtils.addAndGetIndex(ancestors, previous);
     }
     
-    private boolean checkAncestors(SequenceNode current, int size, boolean strict) throws Exception {
+    private boolean checkAncestors(LayoutElement current, int size, boolean strict) throws Exception {
         for (int i = size - 1; i >= 0; --i) {
-            SequenceBlock ancestor = (SequenceBlock) ancestors.get(i);
+            FieldNode4 ancestor = (FieldNode4) ancestors.get(i);
             if (checkCase(ancestor, classify(ancestor, current), strict)) {
                 return true;
             }
@@ -123,7 +123,7 @@ class StackTracker {
         return false;
     }
     
-    private static boolean checkCase(SequenceBlock ancestor, int state, boolean strict) throws Exception {
+    private static boolean checkCase(FieldNode4 ancestor, int state, boolean strict) throws Exception {
         switch (state) {
             case 1:
                 return !strict && !allowsNesting(ancestor);
