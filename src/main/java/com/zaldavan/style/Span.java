@@ -54,4 +54,14 @@ abstract class Span extends DocumentLayer {
     SectionBreak getSection() {
         return (SectionBreak) this.findAncestor(1);
     }
+
+    /** The first element of the span in logical order. */
+    LayoutElement getStartItem() {
+        return this.getStartNode();
+    }
+
+    /** The last element of the span in logical order. */
+    LayoutElement getEndItem() {
+        return (LayoutElement) this.getLastChild();
+    }
 }
