@@ -1,9 +1,7 @@
 package com.zaldavan.style;
 
 /**
- * The HTML converter of a document (EpubWriter, MhtmlSaver, HtmlHandler and
- * DocumentFragmentExporter build one); for now only the element that a paragraph of a built-in
- * style is written as.
+ * Maps built-in styles to the HTML elements that their paragraphs are written as.
  */
 class TagNameMapper {
     /**
