@@ -86,10 +86,10 @@ class ElementNode extends ImageElement2
       if(cachedName == null)
       {
          /* get the name */
-         TextMarker name = getLayoutElement().findMarker(false, 88, 3, 72, 37);
+         FieldNode4 name = getLayoutElement().findAncestor(false, 88, 3, 72, 37);
          
          if(name != null)
-            cachedName = name.getText();
+            cachedName = name.getReference();
       }
       // Field names are used only inside a based frame.
       if(cachedName == null && node.getContainer() != null && node.getParentFrame().isBased())

@@ -34,7 +34,7 @@ class FormFieldNode extends TextNode
 		   case 0:
 		   case 2:
 			   Span span = (Span) node.getParent();
-			   TextMarker carrier = ((FieldHolder) node).getTextRange();
+			   FieldNode4 carrier = ((FieldHolder) node).getTextRange();
 			   int bottom = hasLineBreak() ? span.getHeight() : span.getAutoHeight();
 			   // Text fields with a line break use the full span height, others the auto height;
 			   // the width is the distance from the first element to the last before the end
@@ -138,10 +138,10 @@ class FormFieldNode extends TextNode
 		return offset;
 	}
 	
-	private static int computeOffset(TextMarker carrier, Span span) throws Exception
+	private static int computeOffset(FieldNode4 carrier, Span span) throws Exception
    {
 		LayoutElement element = carrier.getContainer().getFirstElement();
-      TextMarker end = carrier.getEndMarker();
+      FieldNode4 end = carrier.getOther();
       LayoutElement last = element;
       // Walks until the next element is null or the end marker, so last is the element just before
       // the end.
