@@ -126,7 +126,7 @@ class ShapeParser extends BaseXmlParser {
 					break;
 
 				case 7 : // txSp
-					flowShape.setTextShape(TextBodyReader.readTextShape(parser));
+					flowShape.setTextShape(TextBodyParser.parseTxSp(parser));
 					break;
 
 				case 8 : // txBody
@@ -135,7 +135,7 @@ class ShapeParser extends BaseXmlParser {
 					if (flowShape.getGeometry() == null) {
 						flowShape.setGeometry(new TextShape());
 					}
-					TextBodyReader.readTextBody(parser, flowShape.getGeometry()
+					TextBodyParser.parseTxBody(parser, flowShape.getGeometry()
 						.getTextBody(), "txBody");
 					break;
 
@@ -143,7 +143,7 @@ class ShapeParser extends BaseXmlParser {
 					if (flowShape.getGeometry() == null) {
 						flowShape.setGeometry(new TextShape());
 					}
-					TextBodyReader.readBodyProperties(getReader(), flowShape.getGeometry()
+					TextBodyParser.parseTextProps(getReader(), flowShape.getGeometry()
 						.getTextBody().getProperties());
 					break;
 
