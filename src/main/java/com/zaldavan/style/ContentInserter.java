@@ -220,10 +220,10 @@ class ContentInserter {
 
         for (Document3 p : (NodeList4<Document3>) paragraphs) {
 
-            int listId = (Integer) p.getAttr(1120);
+            int listId = (Integer) p.getAttribute(1120);
             if (listId != 0) {
 
-                int listTemplateId = (Integer) p.getAttr(1110);
+                int listTemplateId = (Integer) p.getAttribute(1110);
 
                 if (p.getDocument().getLists().findListById(listId).getLevels().get(listTemplateId).getNumberStyle() != 23) {
                     return true;
@@ -395,7 +395,7 @@ class ContentInserter {
      * format; deeper levels take only the id.
      */
     private static void propagateFontSize(RangeHolder source, Document3 target) throws Exception {
-        int listId = (Integer) target.getAttr(1120);
+        int listId = (Integer) target.getAttribute(1120);
         if (listId == 0) {
             return;
         }
@@ -442,7 +442,7 @@ class ContentInserter {
      * original.
      */
     private static void updateFontSize(Document3 paragraph) throws Exception {
-        int listId = (Integer) paragraph.getAttr(1120);
+        int listId = (Integer) paragraph.getAttribute(1120);
         if (listId == 0) {
             return;
         }

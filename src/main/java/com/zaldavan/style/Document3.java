@@ -127,6 +127,16 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return getAncestor(18) != null;
     }
 
+    /** Whether the paragraph stands in a table (5), whose style its properties are based on. */
+    public boolean isBased() {
+        return getBaseFrame() != null;
+    }
+
+    /** The table (5) the paragraph stands in, or null. */
+    public Block2 getBaseFrame() {
+        return (Block2) getAncestor(5);
+    }
+
     /** The last paragraph of a section's body (3). */
     public boolean isEndOfSection() {
         return getParent() != null && getParent().getNodeType() == 3 && getNextSibling() == null;
@@ -140,7 +150,7 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
     }
 
     /** The paragraph property under key, or its default (as isListItem reads the list id). */
-    Object getAttr(int key) {
+    Object getAttribute(int key) {
         return paragraphFormat.readItem(key);
     }
 

@@ -52,7 +52,7 @@ class FieldResultBuilder extends TokenScanner {
                 // When the scanner finishes a node, that node copies the cursor's end or start
                 // formatting, and then scanning resumes.
                 Document3 endNode = cursor.isAtEnd() ? cursor.getEnd() : cursor.getStart();
-                appendTree(getEndNode(), endNode.getCharacterRun(), cursor.hasMoreChars());
+                appendTree(getEndNode(), endNode.getParagraphFormat(), cursor.hasMoreChars());
                 resume();
                 cursor.shouldStartToken();
             } else if (!suspended) {
@@ -69,7 +69,7 @@ class FieldResultBuilder extends TokenScanner {
         // field-end formatting applied.
         flushPending();
         closeRuns();
-        appendTree(fieldStart, fieldEnd.getCharacterRun(), fieldEnd.getBorderProperties());
+        appendTree(fieldStart, fieldEnd.getParagraphFormat(), fieldEnd.getBreakFont());
         // Skipped when the start node is fieldStart, so the formatting applied just above is not
         // overwritten.
         if (getStartNode() != fieldStart) {
@@ -116,9 +116,9 @@ class FieldResultBuilder extends TokenScanner {
      * characterProps is not null.
      */
     private static void appendTree(Document3 node, CharacterRun graphTag, BorderProperties characterProps) throws Exception {
-        node.setCharacterRun((CharacterRun) graphTag.copyAttributes());
+        node.setParagraphFormat((CharacterRun) graphTag.copyAttributes());
         if (characterProps != null) {
-            node.setBorderProperties(copyTree(characterProps, node.getBorderProperties()));
+            node.setBreakFont(copyTree(characterProps, node.getBreakFont()));
         }
     }
 

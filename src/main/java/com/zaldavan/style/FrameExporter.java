@@ -16,9 +16,9 @@ class FrameExporter {
   }
 
   int export(Document3 document3) throws Exception {
-    BookmarkElement boundaryNode = context.W();
+    BookmarkElement boundaryNode = context.getCurrentNode();
     if (!needsFrame(document3, boundaryNode) && !isAnchoredObject(document3)) {
-      XmlWriter2 xmlWriter = context.j();
+      XmlWriter2 xmlWriter = context.getXmlWriter();
       char styleStartChar = firstStyleChar(document3);
       char styleEndChar = lastStyleChar(boundaryNode);
       boolean hasPageBreak = matchesBreak(styleStartChar, styleEndChar, '\f');
@@ -52,8 +52,8 @@ class FrameExporter {
     String ANCHOR_TYPE_PAGE = "page";
     String DEFAULT_HEIGHT = "2.54cm";
     String DEFAULT_WIDTH = "0cm";
-    XmlWriter2 xmlWriter = context.j();
-    CharacterRun characterRun = document3.T();
+    XmlWriter2 xmlWriter = context.getXmlWriter();
+    CharacterRun characterRun = document3.getParagraphFormat();
     frameAncestor = findFrameAncestor(document3);
     if (frameAncestor != null) {
       xmlWriter.b(context.d(frameAncestor));
@@ -117,50 +117,50 @@ class FrameExporter {
   }
 
   private boolean needsWrapper(boolean styleFirstChar, boolean styleLastChar) {
-    return (styleFirstChar || styleLastChar) && context.W() == null;
+    return (styleFirstChar || styleLastChar) && context.getCurrentNode() == null;
   }
 
   private Document3 findFrameAncestor(Document3 document3) {
-    Document3 frameAncestor = Cast.as(context.W(), Document3.class);
+    Document3 frameAncestor = Cast.as(context.getCurrentNode(), Document3.class);
     boolean parentOfFrameAnchoredElement = frameAncestor != null && context.c(frameAncestor);
     if (parentOfFrameAnchoredElement && !hasSingleShape(document3)) {
       return null;
     }
-    Document3 document = Cast.as(document3.bF(), Document3.class);
+    Document3 document = Cast.as(document3.getPrevSibling(), Document3.class);
     while (document != null) {
       if (!context.c(document)) {
         return isFrameContainer(document) ? document3 : document;
       }
-      document = Cast.as(document.bF(), Document3.class);
+      document = Cast.as(document.getPrevSibling(), Document3.class);
     }
     return document3;
   }
 
   private boolean isTopLevel(Document3 document3) {
-    Document3 outer = Cast.as(context.W(), Document3.class);
+    Document3 outer = Cast.as(context.getCurrentNode(), Document3.class);
     return document3.n() || document3.d() || context.c(document3) || outer == null || !context.c(outer);
   }
 
   private boolean isNested(Document3 document3, Document3 docAnchor) {
-    return context.c(document3) && (docAnchor == null || !context.c(docAnchor) || !document3.T().a(docAnchor.T()) || isFrameContainer(docAnchor));
+    return context.c(document3) && (docAnchor == null || !context.c(docAnchor) || !document3.getParagraphFormat().a(docAnchor.getParagraphFormat()) || isFrameContainer(docAnchor));
   }
 
   int exportEnd(Document3 document3) throws Exception {
     if (context.m()) {
       boolean isFrameParent = context.c(document3);
-      boolean isNestedFrame = isNested(document3, Cast.as(document3.bF(), Document3.class));
+      boolean isNestedFrame = isNested(document3, Cast.as(document3.getPrevSibling(), Document3.class));
       if (!needsFrame(document3, document3) || isFrameParent && isFloatingTextFrame(document3, document3)) {
-        context.j().c(context.d(document3));
+        context.getXmlWriter().c(context.d(document3));
         if (hasListParagraph(document3)) {
           closeListItems(document3);
         }
         if (isNestedFrame) {
-          context.j().c("draw:text-box");
-          context.j().c("draw:frame");
+          context.getXmlWriter().c("draw:text-box");
+          context.getXmlWriter().c("draw:frame");
           if (findFrameAncestor(document3) == document3) {
-            context.j().c(context.d(document3));
+            context.getXmlWriter().c(context.d(document3));
           } else if (hasParentFrame(document3) && frameAncestor != null) {
-            context.j().c(context.d(frameAncestor));
+            context.getXmlWriter().c(context.d(frameAncestor));
           }
         }
       }
@@ -171,11 +171,11 @@ class FrameExporter {
   }
 
   private static boolean hasParentFrame(Document3 document3) {
-    return document3.o() || (Cast.as(document3.bF(), Document3.class) != null && isFrameContainer(Cast.as(document3.bF(), Document3.class)));
+    return document3.o() || (Cast.as(document3.getPrevSibling(), Document3.class) != null && isFrameContainer(Cast.as(document3.getPrevSibling(), Document3.class)));
   }
 
   private boolean hasListParagraph(Document3 document3) {
-    return document3.ag() && !(document3.bx() instanceof FieldNode) && !context.S();
+    return document3.isListItem() && !(document3.getParent() instanceof FieldNode) && !context.S();
   }
 
   private boolean needsFrame(Document3 document3, BookmarkElement bookmark) {
@@ -195,12 +195,12 @@ class FrameExporter {
   }
 
   private static boolean isSimpleGraphic(Document3 document3) {
-    Block shape = Cast.as(document3.bx(), Block.class);
+    Block shape = Cast.as(document3.getParent(), Block.class);
     return shape != null && shape.bx() instanceof Columns && document3.bI() && document3.bH() && hasSingleGraphic(document3) && hasSingleGraphic(document3);
   }
 
   private static boolean hasSingleGraphic(Document3 document3) {
-    NodeList4 shapes = document3.y();
+    NodeList4 shapes = document3.getChildNodes();
     return shapes.getCount() == 1 && shapes.get(0) instanceof Block && ((Block)shapes.get(0)).bZ();
   }
 
@@ -209,8 +209,8 @@ class FrameExporter {
   }
 
   private static boolean hasWrapObject(Document3 document3) {
-    for (Drawable drawable : (NodeList4<Drawable>)document3.a(24, false)) {
-      if (StyleIdentifiers.a(drawable) && ((!drawable.bH() && drawable.bI()) || document3.y().f() == 1)) {
+    for (Drawable drawable : (NodeList4<Drawable>)document3.createRange(24, false)) {
+      if (StyleIdentifiers.a(drawable) && ((!drawable.bH() && drawable.bI()) || document3.getChildNodes().getCount() == 1)) {
         return true;
       }
     }
@@ -218,7 +218,7 @@ class FrameExporter {
   }
 
   private static boolean isTextBoxShape(Document3 document3) {
-    BookmarkElement shape = document3.z();
+    BookmarkElement shape = document3.getFirstChild();
     return shape != null && shape.getNodeType() == 22 && StyleIdentifiers.a((CellField)shape);
   }
 
@@ -227,15 +227,15 @@ class FrameExporter {
   }
 
   private void writeListItems(Document3 document3) throws Exception {
-    XmlWriter2 xmlWriter = context.j();
-    int listLevel = document3.K().f();
+    XmlWriter2 xmlWriter = context.getXmlWriter();
+    int listLevel = document3.getListFormat().getLevel();
     int level = computeLevel(document3, context.X(), lastListItem());
     if (needsListStart(document3)) {
       boolean useNestedSyntax = context.g().b();
       xmlWriter.writeStartElement("text:list");
-      xmlWriter.writeAttribute("text:style-name", StringUtils2.format("LS{0}", new Object[] {document3.K().h().b()}));
+      xmlWriter.writeAttribute("text:style-name", StringUtils2.format("LS{0}", new Object[] {document3.getListFormat().getList().getLevel()}));
       if (!useNestedSyntax) {
-        xmlWriter.k("xml:id", listName(context.Y().size()));
+        xmlWriter.k("xml:id", listName(context.getWriter().size()));
       }
       String listReference = listContinuation(document3);
       if (Checks.hasText(listReference)) {
@@ -266,13 +266,13 @@ class FrameExporter {
   }
 
   private String listContinuation(Document3 document3) throws Exception {
-    if (document3.K().i().b() == 23) {
+    if (document3.getListFormat().getListLevel().getNumberStyle() == 23) {
       return null;
     }
-    FxList list = context.Y();
+    FxList list = context.getWriter();
     for (int i = 0; i < list.size(); i++) {
       Document3 listElement = list.getFx(i);
-      if (listElement.ag() && document3.K().j() == listElement.K().j()) {
+      if (listElement.isListItem() && document3.getListFormat().getListId() == listElement.getListFormat().getListId()) {
         if (!context.g().b()) {
           return listName(i);
         }
@@ -285,9 +285,9 @@ class FrameExporter {
   }
 
   private void closeListItems(Document3 document3) throws Exception {
-    XmlWriter2 xmlWriter = context.j();
-    int listLevel = document3.K().f();
-    int level = computeCloseLevel(document3, Cast.as(document3.bF(), Document3.class), findListParent(document3));
+    XmlWriter2 xmlWriter = context.getXmlWriter();
+    int listLevel = document3.getListFormat().getLevel();
+    int level = computeCloseLevel(document3, Cast.as(document3.getPrevSibling(), Document3.class), findListParent(document3));
     if (needsOpenList(document3)) {
       xmlWriter.writeEndElement();
       xmlWriter.writeEndElement();
@@ -300,53 +300,53 @@ class FrameExporter {
       xmlWriter.writeEndElement();
       listLevel--;
     }
-    ListUtils.addAndGetIndex(context.Y(), document3);
+    ListUtils.addAndGetIndex(context.getWriter(), document3);
   }
 
   private boolean needsListStart(Document3 document3) throws Exception {
-    int listId = document3.K().j();
-    Document3 frameParent = Cast.as(context.W(), Document3.class);
+    int listId = document3.getListFormat().getListId();
+    Document3 frameParent = Cast.as(context.getCurrentNode(), Document3.class);
     Document3 parentList = lastListItem();
-    int parentListId = parentList == null ? -1 : parentList.K().j();
-    return frameParent == null || !frameParent.ag() || parentListId != listId || ((document3.d() || document3.bx() instanceof ListItem3) && document3.bI());
+    int parentListId = parentList == null ? -1 : parentList.getListFormat().getListId();
+    return frameParent == null || !frameParent.isListItem() || parentListId != listId || ((document3.d() || document3.getParent() instanceof ListItem3) && document3.bI());
   }
 
   private boolean needsListItemEnd(Document3 document3) throws Exception {
-    int listId = document3.K().j();
-    int listLevel = document3.K().f();
-    Document3 doc_frame_parent = Cast.as(context.W(), Document3.class);
+    int listId = document3.getListFormat().getListId();
+    int listLevel = document3.getListFormat().getLevel();
+    Document3 doc_frame_parent = Cast.as(context.getCurrentNode(), Document3.class);
     Document3 parentList = lastListItem();
-    int parentListId = parentList == null ? -1 : parentList.K().j();
+    int parentListId = parentList == null ? -1 : parentList.getListFormat().getListId();
     int level = computeLevel(document3, doc_frame_parent, parentList);
-    return doc_frame_parent != null && doc_frame_parent.ag() && parentListId == listId && listLevel <= level && (!document3.d() || !document3.bI());
+    return doc_frame_parent != null && doc_frame_parent.isListItem() && parentListId == listId && listLevel <= level && (!document3.d() || !document3.bI());
   }
 
   private int computeLevel(Document3 document3, Document3 doc_frame_parent, Document3 parentList) throws Exception {
     if (isLevelReset(document3, doc_frame_parent, parentList)) {
       return 0;
     } else {
-      return parentList.K().f();
+      return parentList.getListFormat().getLevel();
     }
   }
 
   private boolean isLevelReset(Document3 document3, Document3 doc_frame_parent, Document3 parentList) {
-    return parentList == null || (doc_frame_parent != null && (!doc_frame_parent.ag() || doc_frame_parent.Z() || isNewGroup(doc_frame_parent, document3) || shouldWrapInFrame(doc_frame_parent) || isDrawingTextBox(document3)));
+    return parentList == null || (doc_frame_parent != null && (!doc_frame_parent.isListItem() || doc_frame_parent.Z() || isNewGroup(doc_frame_parent, document3) || shouldWrapInFrame(doc_frame_parent) || isDrawingTextBox(document3)));
   }
 
   private static boolean isDrawingTextBox(Document3 document3) {
-    return document3.bx() instanceof ListItem3 && document3.bI();
+    return document3.getParent() instanceof ListItem3 && document3.bI();
   }
 
   private int computeCloseLevel(Document3 document3, Document3 document, Document3 parentList) throws Exception {
     if (isCloseReset(document3, document, parentList)) {
       return 0;
     } else {
-      return parentList.K().f();
+      return parentList.getListFormat().getLevel();
     }
   }
 
   private boolean isCloseReset(Document3 document3, Document3 document, Document3 parentList) {
-    return parentList == null || (document != null && (!document.ag() || isNewGroup(document3, document) || shouldWrapInFrame(document3) || isDrawingTextBox(document3)));
+    return parentList == null || (document != null && (!document.isListItem() || isNewGroup(document3, document) || shouldWrapInFrame(document3) || isDrawingTextBox(document3)));
   }
 
   private boolean isNewGroup(Document3 document3, Document3 document) {
@@ -358,45 +358,45 @@ class FrameExporter {
   }
 
   private boolean needsOpenList(Document3 document3) throws Exception {
-    int listId = document3.K().j();
-    Document3 frameParent = Cast.as(document3.bF(), Document3.class);
+    int listId = document3.getListFormat().getListId();
+    Document3 frameParent = Cast.as(document3.getPrevSibling(), Document3.class);
     Document3 parentList = findListParent(document3);
-    int parentListId = parentList == null ? -1 : parentList.K().j();
-    return frameParent == null || !frameParent.ag() || parentListId != listId || document3.bE() instanceof Block2 || (document3.d() && document3.bH()) || shouldWrapText(document3, frameParent);
+    int parentListId = parentList == null ? -1 : parentList.getListFormat().getListId();
+    return frameParent == null || !frameParent.isListItem() || parentListId != listId || document3.getParent() instanceof Block2 || (document3.d() && document3.bH()) || shouldWrapText(document3, frameParent);
   }
 
   private boolean needsCloseList(Document3 document3) throws Exception {
-    int listId = document3.K().j();
-    int listLevel = document3.K().f();
-    Document3 doc_frame_parent = Cast.as(document3.bF(), Document3.class);
+    int listId = document3.getListFormat().getListId();
+    int listLevel = document3.getListFormat().getLevel();
+    Document3 doc_frame_parent = Cast.as(document3.getPrevSibling(), Document3.class);
     Document3 parentList = findListParent(document3);
-    int parentListId = parentList == null ? -1 : parentList.K().j();
+    int parentListId = parentList == null ? -1 : parentList.getListFormat().getListId();
     int level = computeCloseLevel(document3, doc_frame_parent, parentList);
-    return doc_frame_parent != null && doc_frame_parent.ag() && parentListId == listId && listLevel >= level && (!document3.d() || !document3.bH()) && !shouldWrapText(document3, doc_frame_parent);
+    return doc_frame_parent != null && doc_frame_parent.isListItem() && parentListId == listId && listLevel >= level && (!document3.d() || !document3.bH()) && !shouldWrapText(document3, doc_frame_parent);
   }
 
   private Document3 lastListItem() {
-    return context.Y().size() > 0 ? context.Y().getFx(context.Y().size() - 1) : null;
+    return context.getWriter().size() > 0 ? context.getWriter().getFx(context.getWriter().size() - 1) : null;
   }
 
   private static Document3 findListParent(Document3 document3) {
     if (isListBoundary(document3)) {
       return null;
     } else {
-      BookmarkElement ancestor = document3.i() ? document3.k().bE() : document3.bE();
+      BookmarkElement ancestor = document3.i() ? document3.k().getParent() : document3.getParent();
       while (ancestor != null && !(ancestor instanceof Block2)) {
         Document3 document = Cast.as(ancestor, Document3.class);
-        if (document != null && document.ag()) {
+        if (document != null && document.isListItem()) {
           return document;
         }
-        ancestor = Cast.as(ancestor.bE(), Document3.class);
+        ancestor = Cast.as(ancestor.getParent(), Document3.class);
       }
       return null;
     }
   }
 
   private static boolean isListBoundary(Document3 document3) {
-    Document3 docAncestor = Cast.as(document3.bE(), Document3.class);
+    Document3 docAncestor = Cast.as(document3.getParent(), Document3.class);
     return document3.bH() || docAncestor != null && isFrameContainer(docAncestor);
   }
 
@@ -410,8 +410,8 @@ class FrameExporter {
   }
 
   private static char firstStyleChar(Document3 document3) {
-    if (document3 != null && document3.ad() != null) {
-      String styleName = document3.ad().h();
+    if (document3 != null && document3.getStyle() != null) {
+      String styleName = document3.getStyle().getName();
       if (Checks.hasText(styleName)) {
         return styleName.charAt(0);
       }
@@ -421,12 +421,12 @@ class FrameExporter {
 
   private static char lastStyleChar(BookmarkElement boundaryNode) {
     Document3 boundaryFrame = Cast.as(boundaryNode, Document3.class);
-    if (boundaryFrame != null && boundaryFrame.N().f() > 0) {
-      TextElement2 textNode = boundaryFrame.ae();
+    if (boundaryFrame != null && boundaryFrame.getRuns().getCount() > 0) {
+      TextElement2 textNode = boundaryFrame.getLastRun();
       if (textNode == null) {
         return 0;
       } else {
-        String xmlText = textNode.h();
+        String xmlText = textNode.getText();
         if (Checks.hasText(xmlText) && xmlText.length() > 1) {
           return xmlText.charAt(xmlText.length() - 1);
         } else {
@@ -442,11 +442,11 @@ class FrameExporter {
       return false;
     }
     Document3 doc_frame_anchor = (Document3)bookmark;
-    return !context.c(document3) && !hasSingleShape(doc_frame_anchor) && doc_frame_anchor.bF() instanceof Document3 && !doc_frame_anchor.d() && !document3.n() && (doc_frame_anchor.T().b(1450) || doc_frame_anchor.T().b(1440));
+    return !context.c(document3) && !hasSingleShape(doc_frame_anchor) && doc_frame_anchor.getPrevSibling() instanceof Document3 && !doc_frame_anchor.d() && !document3.n() && (doc_frame_anchor.getParagraphFormat().containsKey(1450) || doc_frame_anchor.getParagraphFormat().containsKey(1440));
   }
 
   private boolean hasSingleShape(Document3 document3) {
-    return document3.y().f() == 1 && Cast.as(document3.y().b(0), Block.class) != null;
+    return document3.getChildNodes().getCount() == 1 && Cast.as(document3.getChildNodes().get(0), Block.class) != null;
   }
 
   boolean shouldExport(Document3 document3) {

@@ -592,7 +592,7 @@ class OdfFieldConverter
         // Start and end use type 4; no separator is emitted, so the index entry has a code but no
         // result.
         target.appendChild(new CellField(importContext.getDocument(), new BorderProperties(), 4));
-        target.addChild(new TextElement2(importContext.getDocument(), fieldCode, new BorderProperties()));
+        target.appendChild(new TextElement2(importContext.getDocument(), fieldCode, new BorderProperties()));
         target.appendChild(new Drawable(importContext.getDocument(), new BorderProperties(), 4, false));
     }
 

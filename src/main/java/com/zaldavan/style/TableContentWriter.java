@@ -88,7 +88,7 @@ class TableContentWriter
         // Create the target object with the specified marker
         Document3 target = new Document3(context.getDocument());
         target.getFrameProperties().setFont(FontSupport.DEFAULT);
-        target.addChild(new TextElement2(context.getDocument(), marker));
+        target.appendChild(new TextElement2(context.getDocument(), marker));
 
         // Set the final table and target the new wrapper
         owner.appendChild(target);

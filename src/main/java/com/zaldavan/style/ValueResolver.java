@@ -98,16 +98,16 @@ class ValueResolver
       ListNode2 parentStyle;
       
       /* check if frame was revised */ 
-      if(frame.getProps().hasValue() && (flags & 8) != 0)
+      if(frame.getParagraphFormat().hasValue() && (flags & 8) != 0)
       {
          // A revised frame takes its style from the index of the stored run rather than the
          // frame's current style node.
-         CharacterRun run = (CharacterRun) frame.getProps().getValueNode().getValue();
+         CharacterRun run = (CharacterRun) frame.getParagraphFormat().getValueNode().getValue();
          int styleId = run.getStyleIndex();
          parentStyle = frame.getRoot().getStyleSheet().findStyle(styleId, 0);
       }
       else
-         parentStyle = frame.getStyleNode();
+         parentStyle = frame.getStyle();
       
       return parentStyle;
    }
@@ -126,7 +126,7 @@ class ValueResolver
 
       /* use the style of the base frame if there is one */
       if(frame.isBased() && frame.getBaseFrame() != null)
-         baseStyle = frame.getBaseFrame().getStyleNode();
+         baseStyle = frame.getBaseFrame().getStyle();
       
       return baseStyle;
    }
@@ -317,7 +317,7 @@ class ValueResolver
       /* check if has a parent */
       Document3 frame = element.getRootChild();
       if(frame != null)
-         result = frame.getStyleNode().getValue(id, false);
+         result = frame.getStyle().getValue(id, false);
       
       return result;
    }
