@@ -84,6 +84,32 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return breakFont;
     }
 
+    /**
+     * The paragraph properties resolved through its style chain (flags as ListNode2.applyParagraphProps
+     * takes them: 1 adds the document defaults, 0x10/0x20 pick the cleared or revised own values).
+     */
+    public CharacterRun getRun(int flags) throws Exception {
+        CharacterRun result = new CharacterRun();
+        ListNode2 style = ValueResolver.resolveParentStyle(this, flags);
+        if (style != null)
+            style.applyParagraphProps(result, flags);
+        else if ((flags & 1) != 0)
+            getDocument().getStyles().getDefaultParagraphProps().copyTo(result);
+        paragraphFormat.resolveVariant(flags).copyTo(result);
+        return result;
+    }
+
+    /**
+     * The run properties of the paragraph mark resolved as ValueResolver resolves a run's: defaults,
+     * table style, paragraph style, the mark's own character style (key 50), then its own values.
+     */
+    public BorderProperties getBorder(int flags) throws Exception {
+        BorderProperties result = new BorderProperties();
+        ListNode2 markStyle = breakFont.containsKey(50) ? getDocument().getStyles().findByIndex(breakFont.getStyleIndex(), false) : null;
+        ValueResolver.applyStyles(getDocument(), ValueResolver.resolveParentStyle(this, flags), markStyle, ValueResolver.resolveBaseStyle(this), breakFont, result, flags);
+        return result;
+    }
+
     /** Run properties for new runs of the paragraph: a copy of those of its paragraph mark. */
     BorderProperties getDefaultProperties() {
         return (BorderProperties) breakFont.copyAttributes();

@@ -350,7 +350,7 @@ private void copySection(FormattedNode srcNode, FormattedNode dstNode) throws Ex
     {
     if (this.fontsDiffer) 
       {
-      copyCharacterDefaults(rangeNode.getPartAt(4), rangeNode1.getParagraphFormat());
+      copyCharacterDefaults(rangeNode.getRun(4), rangeNode1.getParagraphFormat());
       }
     copyCharacterProperties(rangeNode.getParagraphFormat(), rangeNode1.getParagraphFormat(), rangeNode.getDocument() == rangeNode1.getDocument());
     if (rangeNode.getParagraphFormat().hasContent()) 
@@ -363,7 +363,7 @@ private void copySection(FormattedNode srcNode, FormattedNode dstNode) throws Ex
         // snapshot is put back.
         CharacterRun savedRun = (CharacterRun)rangeNode.getParagraphFormat().copyAttributes();
         rangeNode.setParagraphFormat(srcRun);
-        copyCharacterDefaults(rangeNode.getPartAt(4), dstRun);
+        copyCharacterDefaults(rangeNode.getRun(4), dstRun);
         rangeNode.setParagraphFormat(savedRun);
         }
       copyCharacterProperties(srcRun, dstRun, rangeNode.getDocument() == rangeNode1.getDocument());
@@ -375,7 +375,7 @@ private void copySection(FormattedNode srcNode, FormattedNode dstNode) throws Ex
     BorderProperties resolvedProps = null;
     if (this.numberingDiffers) 
       {
-      resolvedProps = rangeNode.getBorderProps(0);
+      resolvedProps = rangeNode.getBorder(0);
       }
     copyParagraphProps(resolvedProps, rangeNode1.getBreakFont());
     if (rangeNode.getBreakFont().hasContent()) 
@@ -387,7 +387,7 @@ private void copySection(FormattedNode srcNode, FormattedNode dstNode) throws Ex
         {
         BorderProperties savedProps = (BorderProperties)rangeNode.getBreakFont().copyAttributes();
         rangeNode.setBreakFont(srcContent);
-        resolvedContent = rangeNode.getBorderProps(0);
+        resolvedContent = rangeNode.getBorder(0);
         rangeNode.setBreakFont(savedProps);
         }
       copyParagraphProps(resolvedContent, dstContent);

@@ -259,7 +259,7 @@ abstract class ElementExporter {
     //  <param name="node">The paragraph.</param>
     void writeListLabel(Document3 node) throws Exception {
         double fontSize = node.getParagraph().getFormat().getFontSize();
-        ListLevelStyle listLevel = node.getListRun().getListLevel();
+        ListLevelStyle listLevel = node.getListFormat().getListLevel();
         String renderedBullet = "";
         Block picture = listLevel.getPictureBullet();
         // A picture bullet is rendered only for a positive font size; otherwise an empty string is

@@ -215,10 +215,10 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 				par.getNextSibling(), Document3.class);
 			if (temp != null)
 			{
-				par.setFormat((CharacterRun) temp.getParagraphFormat().copyAttributes());
+				par.setParagraphFormat((CharacterRun) temp.getParagraphFormat().copyAttributes());
 
 				while (temp.hasChildren())
-					par.insertAt(temp.getFirstChild(), anchor);
+					par.insertBefore(temp.getFirstChild(), anchor);
 
 				temp.remove();
 			}

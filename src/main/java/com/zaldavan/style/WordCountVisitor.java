@@ -113,7 +113,7 @@ class WordCountVisitor extends ElementVisitor {
             String paraText = paragraph.getTextContent().getLabel();
             if (paraText != null) {
                 charCount += paraText.length();
-                if (isSymbolRun(paragraph.getListStyle().getLevel())) {
+                if (isSymbolRun(paragraph.getListFormat().getListLevel())) {
                     ++lineCount;
                 }
                 if (paragraph.getTextContent().getFlags() != 2) {

@@ -77,7 +77,7 @@ class XamlStyleWriter {
 		if (metrics.hasMarkerOffset())
 			writer.writeAttribute("MarkerOffset", StyleValues.formatLength(metrics.markerOffset(), "pt"));
 
-		ListLevelStyle levelStyle = data.getListStyle().getLevel();
+		ListLevelStyle levelStyle = data.getListFormat().getListLevel();
 		// StartIndex is written only when positive, so zero and negative values fall back to the
 		// default start.
 		if (levelStyle.getStart() > 0)
