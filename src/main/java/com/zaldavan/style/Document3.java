@@ -119,6 +119,18 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         this.breakFont = breakFont;
     }
 
+    /**
+     * Moves the siblings from first through last (null: through the end of their parent), in
+     * order, before ref among this paragraph's children.
+     */
+    void moveRangeBefore(BookmarkElement first, BookmarkElement last, BookmarkElement ref) {
+        for (BookmarkElement node = first; node != null; ) {
+            BookmarkElement next = node == last ? null : node.getNextSibling();
+            insertBefore(node, ref);
+            node = next;
+        }
+    }
+
     /** The runs (21) among the paragraph's children. */
     public RunCollection getRuns() {
         return new RunCollection(this);

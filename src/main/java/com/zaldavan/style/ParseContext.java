@@ -292,7 +292,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 			this.current.appendChild(rc);
 		}
 		for (Iterator it = this.pendingSpans.iterator(); it.hasNext();) {
-			rc.addSpan((BookmarkElement) it.next());
+			rc.appendChild((BookmarkElement) it.next());
 		}
 		this.pendingSpans.clear();
 	}
@@ -311,7 +311,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 		if (null != document) {
 			Iterator it = this.pendingEnds.iterator();
 			while (it.hasNext()) {
-				document.addSpanEnd((BookmarkElement) it.next());
+				document.appendChild((BookmarkElement) it.next());
 			}
 			this.pendingEnds.clear();
 		}

@@ -197,8 +197,8 @@ class WrapLayoutBuilder extends StepVisitor
 		if (lastDocument == paragraph)
 			return;
 		lastDocument = paragraph;
-		BookmarkElement start = span.getStart() == null ? paragraph.getFirstContent() : span.getStart();
-		BookmarkElement end = span.getEnd() == null ? paragraph.getLastContent() : span.getEnd();
+		BookmarkElement start = span.getStart() == null ? paragraph.getFirstChild() : span.getStart();
+		BookmarkElement end = span.getEnd() == null ? paragraph.getLastChild() : span.getEnd();
 		boolean pastStart = false;
 		boolean pastFieldEnd = false;
 		boolean split = false;
