@@ -355,7 +355,7 @@ class ChartExporter {
         applyDataPoint(offsetProperties.getLineFormat(), sourceSeries.getLineFormat());
         applyLabelStyle(offsetProperties.getSymbol(), offsetProperties, sourceSeries.getDataLabels().getDefaultProperties(), firstSeries.getType());
         if (firstSeries.getType() == 11)
-            firstSeries.getAttributes().setProperty(16, Integer.valueOf(converter.toScaleValue(offsetProperties.getDefaultPoint().getPointInfo().getScale())));
+            firstSeries.getAttributes().setProperty(16, Integer.valueOf(converter.toScaleValue(offsetProperties.getDefaultPoint().getPointInfo().getOffset())));
 
         // This running value is both the point index and the explosion given to new points;
         // unstyled entries only advance it by their repeat count.

@@ -34,7 +34,7 @@ class ElementFormat extends ModelBase {
 	/**
 	 * Built lazily on first call from the registry's properties, then reused by every later call.
 	 */
-	public TextProperties getTextProps() {
+	public TextProperties getPointInfo() {
 		if (textProps == null)
 			textProps = new TextProperties(getStyle().getChartProperties());
 		return textProps;

@@ -13,7 +13,7 @@ class TextProperties extends OptionHolder {
 		lineFormat = new LineFormat(key);
 	}
 
-	int getSize() {
+	int getOffset() {
 		return (Integer) getOption(40);
 	}
 
@@ -21,15 +21,15 @@ class TextProperties extends OptionHolder {
 		return (Integer) getOption(48);
 	}
 
-	int getAlignment() {
+	int getSymbolName() {
 		return (Integer) getOption(53);
 	}
 
-	int getRotation() {
+	int getSymbolType() {
 		return (Integer) getOption(54);
 	}
 
-	double getScale() {
+	double getSymbolSize() {
 		return (Double) getOption(55);
 	}
 
