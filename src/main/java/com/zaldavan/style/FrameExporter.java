@@ -25,7 +25,7 @@ class FrameExporter {
       boolean hasSectionBreak = matchesBreak(styleStartChar, styleEndChar, '\u000e');
       boolean needsTextWrapper = needsWrapper(hasPageBreak, hasSectionBreak);
       boolean isFloatingTextFrame = isNested(document3, Cast.as(boundaryNode, Document3.class));
-      if (context.l()) {
+      if (context.isLayoutMode()) {
         if (isFloatingTextFrame) {
           frameAncestor = findFrameAncestor(document3);
           if (frameAncestor != null) {
@@ -36,7 +36,7 @@ class FrameExporter {
         if (isTopLevel(document3)) {
           exportStyles(document3, needsTextWrapper, hasPageBreak, hasSectionBreak);
         }
-      } else if (context.m()) {
+      } else if (context.isFrameMode()) {
         if (isFloatingTextFrame) {
           writeFrame(document3);
         }
@@ -56,7 +56,7 @@ class FrameExporter {
     CharacterRun characterRun = document3.getParagraphFormat();
     frameAncestor = findFrameAncestor(document3);
     if (frameAncestor != null) {
-      xmlWriter.b(context.d(frameAncestor));
+      xmlWriter.b(context.getParagraphTag(frameAncestor));
       xmlWriter.k("text:style-name", styleWriter.d());
     }
     xmlWriter.writeStartElement("draw:frame");
@@ -96,7 +96,7 @@ class FrameExporter {
     if (isTopLevel(document3)) {
       context.k(0);
     }
-    String tagName = context.d(document3);
+    String tagName = context.getParagraphTag(document3);
     if (needsWrapper) {
       context.a(document3, tagName);
       writer.writeStartElement(tagName);
@@ -146,11 +146,11 @@ class FrameExporter {
   }
 
   int exportEnd(Document3 document3) throws Exception {
-    if (context.m()) {
+    if (context.isFrameMode()) {
       boolean isFrameParent = context.c(document3);
       boolean isNestedFrame = isNested(document3, Cast.as(document3.getPrevSibling(), Document3.class));
       if (!needsFrame(document3, document3) || isFrameParent && isFloatingTextFrame(document3, document3)) {
-        context.getXmlWriter().c(context.d(document3));
+        context.getXmlWriter().c(context.getParagraphTag(document3));
         if (hasListParagraph(document3)) {
           closeListItems(document3);
         }
@@ -158,9 +158,9 @@ class FrameExporter {
           context.getXmlWriter().c("draw:text-box");
           context.getXmlWriter().c("draw:frame");
           if (findFrameAncestor(document3) == document3) {
-            context.getXmlWriter().c(context.d(document3));
+            context.getXmlWriter().c(context.getParagraphTag(document3));
           } else if (hasParentFrame(document3) && frameAncestor != null) {
-            context.getXmlWriter().c(context.d(frameAncestor));
+            context.getXmlWriter().c(context.getParagraphTag(frameAncestor));
           }
         }
       }
@@ -179,7 +179,7 @@ class FrameExporter {
   }
 
   private boolean needsFrame(Document3 document3, BookmarkElement bookmark) {
-    if (context.n() == 6) {
+    if (context.getMode() == 6) {
       return true;
     }
     if (isSimpleGraphic(document3)) {
