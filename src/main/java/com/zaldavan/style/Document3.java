@@ -131,6 +131,17 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         }
     }
 
+    /**
+     * The line metrics of the paragraph through its styles, into one-element arrays: the font size
+     * of its mark in points, its line spacing, and whether that spacing is exact (rule 1).
+     */
+    void getLineMetrics(double[] fontSize, double[] lineSpacing, boolean[] exactly) throws Exception {
+        StyleOutput format = new StyleOutput(getRun(1), getDocument().getStyles());
+        fontSize[0] = getBorder(1).getFontSize();
+        lineSpacing[0] = format.getLineSpacing();
+        exactly[0] = format.getLineSpacingRule() == 1;
+    }
+
     /** The runs (21) among the paragraph's children. */
     public RunCollection getRuns() {
         return new RunCollection(this);

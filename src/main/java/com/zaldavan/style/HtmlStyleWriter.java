@@ -68,7 +68,7 @@ class HtmlStyleWriter extends ElementExporter {
 
         // List paragraphs whose list is in the list info only get font properties, not the general
         // formatting or colors.
-        boolean listFont = paragraphStyle != null && paragraphStyle.isListStyle() &&
+        boolean listFont = paragraphStyle != null && paragraphStyle.isListItem() &&
                 mListInfo.contains(paragraphStyle.getListFormat().getListId());
         if (listFont) {
             FontStyleWriter.writeFontProperties(formatStyle, chp, section, ruleIndex, null, getFontResolver());

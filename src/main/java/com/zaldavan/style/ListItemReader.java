@@ -128,7 +128,7 @@ class ListItemReader {
             }
         } else {
             if (style.getParagraphProps() != null) {
-                block.applyCharacterRun((CharacterRun) style.getParagraphProps().copyAttributes());
+                block.setParagraphFormat((CharacterRun) style.getParagraphProps().copyAttributes());
             }
             if (Checks.hasText(style.getStyleName())) {
                 ListNode2 si = ctx.getStyles().findStyle(style.getStyleName());
@@ -137,7 +137,7 @@ class ListItemReader {
                     copyMissingEntries(block.getStyleHolder().getSheet().getNumbering().getTabStops(), block.getParagraphFormat().getTabStops());
                 }
             }
-            if (((block.isListParagraph()) && (style.getNumberValue() != 0))) {
+            if (((block.isListItem()) && (style.getNumberValue() != 0))) {
                 block.getLayoutState().getSettings().setValue(3050, Integer.valueOf(style.getNumberValue()));
             }
             applyNumbering(context, block, style);
@@ -201,7 +201,7 @@ class ListItemReader {
         if (!canSplitDropCap(block, paraProps)) {
             return;
         }
-        Document3 capNode = (Document3) block.cloneRun(false);
+        Document3 capNode = (Document3) block.cloneNode(false);
         block.getParent().insertBefore(capNode, block);
         int remainingChars = paraProps.getListLevel() > 1 ? paraProps.getListLevel() : 1;
         if (paraProps.isRestartNumbering()) {

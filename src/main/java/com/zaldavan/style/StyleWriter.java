@@ -188,7 +188,7 @@ class StyleWriter {
     // The first paragraph of the first section always carries a master page name.
     writeMasterPage((context.getParagraphCount() == 1 && frame.getParentSection().isFirstChild()), false);
     outlineWriter.writeParagraphProperties(frame, frame.getParagraphFormat());
-    propertyWriter.writeStyle(frame, frame.getBorderProps());
+    propertyWriter.writeStyle(frame, frame.getBreakFont());
     context.getXmlWriter().endElement("style:style");
   }
 
@@ -364,7 +364,7 @@ class StyleWriter {
         }
       }
     }
-    return frame.getDefaultStyle();
+    return frame.getStyle();
   }
   private static ListNode2 findFrameOwnerStyle(StyleableNode p) {
     Container element = (Container)p;
@@ -374,7 +374,7 @@ class StyleWriter {
     if (columns != null) {
       frame = columns.getParentParagraph();
     }
-    return (frame == null) ? null : frame.getDefaultStyle();
+    return (frame == null) ? null : frame.getStyle();
   }
 
   private String styleNameFor(StyleableNode p) {

@@ -240,7 +240,7 @@ public class TocField extends FieldBase implements
 				"Error! Not a valid heading level range.");
 		}
 		int level = new LevelResolver(this).resolveLevel(
-			getEnd().getFirstChild().getParagraphStyle());
+			getEnd().getFirstChild().getStyle());
 		// Register a root marker when the field spans several blocks
 		boolean addMarker = getStart().getFirstChild() != getEnd().getFirstChild()
 			&& getHeadingLevels().contains(level) && !detached;

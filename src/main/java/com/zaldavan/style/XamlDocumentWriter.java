@@ -121,7 +121,7 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, Converter
 		@Override
 		int visitRowStart(Document3 row) throws Exception
 		{
-			CharacterRun format = row.getCharacterRun(3);						
+			CharacterRun format = row.getRun(3);						
 			paragraphState.resolveColor(row.getParentStory().getShading());
 			
 			if (row.isListItem())
