@@ -280,7 +280,7 @@ class ImageMapWriter {
       // shapes behind text and shapes inside cells are pushed down the stacking order
       int zIndex = container.isBehindText() ? container.getZOrder() - 65535 : container.getZOrder();
       // Worked example: order 5 behind text gives -65530, and inside a cell it gives -131066.
-      if (container.getParent() instanceof Document3 && ((Document3)container.getParent()).getParentBlock() instanceof CellRange) {
+      if (container.getParent() instanceof Document3 && ((Document3)container.getParent()).getParent() instanceof CellRange) {
          zIndex -= 65536;
       }
 

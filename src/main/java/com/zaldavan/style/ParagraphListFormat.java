@@ -139,7 +139,7 @@ public class ParagraphListFormat implements IndexedStore {
 			}
 			if (!isGlyph)
 			{
-				Object v = paragraph.getPropertyValue(index);
+				Object v = paragraph.fetchAt(index);
 				if (v != null) return resolveProperty(v, index);
 			}
 		}
