@@ -185,17 +185,17 @@ class TableValidator
         for (Iterator iterator = tablerowelement.getCells().iterator(); iterator.hasNext();)
         {
             StyledNode tablecellelement = (StyledNode)iterator.next();
-            flag &= tablecellelement.getLastChild().getPrimary().hasSecondary();
-            flag1 &= tablecellelement.getLastChild().getPrimary().hasPrimary();
+            flag &= tablecellelement.getLastChild().getBreakFont().hasSecondary();
+            flag1 &= tablecellelement.getLastChild().getBreakFont().hasPrimary();
         }
 
         if (flag && !tablerowelement.getProperties().hasSecondary())
         {
-            tablerowelement.getProperties().setSecondary(new IndexedClone(0, tablerowelement.getFirstCell().getLastChild().getPrimary().getSecondary().getKind(), tablerowelement.getFirstCell().getLastChild().getPrimary().getSecondary().getValue()));
+            tablerowelement.getProperties().setSecondary(new IndexedClone(0, tablerowelement.getFirstCell().getLastChild().getBreakFont().getSecondary().getAuthor(), tablerowelement.getFirstCell().getLastChild().getBreakFont().getSecondary().getDate()));
         }
         if (flag1 && !tablerowelement.getProperties().hasPrimary())
         {
-            tablerowelement.getProperties().setPrimary(new IndexedClone(1, tablerowelement.getFirstCell().getLastChild().getPrimary().getPrimary().getKind(), tablerowelement.getFirstCell().getLastChild().getPrimary().getPrimary().getValue()));
+            tablerowelement.getProperties().setPrimary(new IndexedClone(1, tablerowelement.getFirstCell().getLastChild().getBreakFont().getPrimary().getAuthor(), tablerowelement.getFirstCell().getLastChild().getBreakFont().getPrimary().getDate()));
         }
     }
 
