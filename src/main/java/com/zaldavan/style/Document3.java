@@ -84,6 +84,32 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return breakFont;
     }
 
+    /**
+     * The paragraph properties resolved through its style chain (flags as ListNode2.applyParagraphProps
+     * takes them: 1 adds the document defaults, 0x10/0x20 pick the cleared or revised own values).
+     */
+    public CharacterRun getRun(int flags) throws Exception {
+        CharacterRun result = new CharacterRun();
+        ListNode2 style = ValueResolver.resolveParentStyle(this, flags);
+        if (style != null)
+            style.applyParagraphProps(result, flags);
+        else if ((flags & 1) != 0)
+            getDocument().getStyles().getDefaultParagraphProps().copyTo(result);
+        paragraphFormat.resolveVariant(flags).copyTo(result);
+        return result;
+    }
+
+    /**
+     * The run properties of the paragraph mark resolved as ValueResolver resolves a run's: defaults,
+     * table style, paragraph style, the mark's own character style (key 50), then its own values.
+     */
+    public BorderProperties getBorder(int flags) throws Exception {
+        BorderProperties result = new BorderProperties();
+        ListNode2 markStyle = breakFont.containsKey(50) ? getDocument().getStyles().findByIndex(breakFont.getStyleIndex(), false) : null;
+        ValueResolver.applyStyles(getDocument(), ValueResolver.resolveParentStyle(this, flags), markStyle, ValueResolver.resolveBaseStyle(this), breakFont, result, flags);
+        return result;
+    }
+
     /** Run properties for new runs of the paragraph: a copy of those of its paragraph mark. */
     BorderProperties getDefaultProperties() {
         return (BorderProperties) breakFont.copyAttributes();
@@ -91,6 +117,29 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
 
     void setBreakFont(BorderProperties breakFont) {
         this.breakFont = breakFont;
+    }
+
+    /**
+     * Moves the siblings from first through last (null: through the end of their parent), in
+     * order, before ref among this paragraph's children.
+     */
+    void moveRangeBefore(BookmarkElement first, BookmarkElement last, BookmarkElement ref) {
+        for (BookmarkElement node = first; node != null; ) {
+            BookmarkElement next = node == last ? null : node.getNextSibling();
+            insertBefore(node, ref);
+            node = next;
+        }
+    }
+
+    /**
+     * The line metrics of the paragraph through its styles, into one-element arrays: the font size
+     * of its mark in points, its line spacing, and whether that spacing is exact (rule 1).
+     */
+    void getLineMetrics(double[] fontSize, double[] lineSpacing, boolean[] exactly) throws Exception {
+        StyleOutput format = new StyleOutput(getRun(1), getDocument().getStyles());
+        fontSize[0] = getBorder(1).getFontSize();
+        lineSpacing[0] = format.getLineSpacing();
+        exactly[0] = format.getLineSpacingRule() == 1;
     }
 
     /** The runs (21) among the paragraph's children. */
@@ -127,6 +176,16 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return getAncestor(18) != null;
     }
 
+    /** Whether the paragraph stands in a table (5), whose style its properties are based on. */
+    public boolean isBased() {
+        return getBaseFrame() != null;
+    }
+
+    /** The table (5) the paragraph stands in, or null. */
+    public Block2 getBaseFrame() {
+        return (Block2) getAncestor(5);
+    }
+
     /** The last paragraph of a section's body (3). */
     public boolean isEndOfSection() {
         return getParent() != null && getParent().getNodeType() == 3 && getNextSibling() == null;
@@ -140,7 +199,7 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
     }
 
     /** The paragraph property under key, or its default (as isListItem reads the list id). */
-    Object getAttr(int key) {
+    Object getAttribute(int key) {
         return paragraphFormat.readItem(key);
     }
 
