@@ -452,4 +452,23 @@ public class Block extends Container
     {
         return getImageData().hasBytes();
     }
+
+    /**
+     * Whether the shape is part of a chain of linked text boxes: the chain's first box, which
+     * carries the text box id, or a box continued from it.
+     */
+    boolean isGrouped()
+    {
+        return getTextBoxId() > 0 || getLinkedTextBoxId() > 0;
+    }
+
+    /**
+     * The kind of the shape's OLE object: 1 embedded, 2 linked to a file, 3 an ActiveX control.
+     */
+    int getOleType() throws Exception
+    {
+        if (isOcx())
+            return 3;
+        return getOleObject().isLinked() ? 2 : 1;
+    }
 }

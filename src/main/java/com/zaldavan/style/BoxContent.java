@@ -52,7 +52,7 @@ class BoxContent extends LeafContent {
 
   @Override
   boolean isPlaceholder() throws Exception {
-    return ((Block)node).isPlaceholderShape();
+    return ((Block)node).isPlaceholder();
   }
 
   @Override

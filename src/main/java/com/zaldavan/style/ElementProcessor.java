@@ -159,7 +159,7 @@ class ElementProcessor extends ElementVisitor {
             switch (form.getOleType()) {
                 case 1:
                 case 3:
-                    if (form.getOleFormat().getData() == null) {
+                    if (form.getOleObject().getEmbeddedObject() == null) {
                         logWarning("Embedded OLE object without data found, converted to image.");
                         form.setShapeType(75);
                         return;

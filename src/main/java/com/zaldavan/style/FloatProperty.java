@@ -21,21 +21,21 @@ class FloatProperty extends ValueProperty {
     @Override
     void apply(PropertyMatcher bu, Block bi) {
         // Finished blocks are left untouched.
-        if (bi.isFinished()) {
+        if (bi.isInGroup()) {
             return;
         }
         // Left and right differ only in the value of attribute 911 (3 versus 1); none changes
         // nothing.
         if (bu.matches(CssValue.RIGHT)) {
-            bi.setDisplayMode(2);
+            bi.setWrapType(2);
             bi.setProperty(911,Integer.valueOf(1));
-            bi.setOffset(3);
-            bi.setFlag(false);
+            bi.setProperty(912,Integer.valueOf(3));
+            bi.setBehindText(false);
         } else if (bu.matches(CssValue.LEFT)) {
-            bi.setDisplayMode(2);
+            bi.setWrapType(2);
             bi.setProperty(911,Integer.valueOf(3));
-            bi.setOffset(3);
-            bi.setFlag(false);
+            bi.setProperty(912,Integer.valueOf(3));
+            bi.setBehindText(false);
         }
     }
 }

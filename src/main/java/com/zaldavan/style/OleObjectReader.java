@@ -74,7 +74,7 @@ class OleObjectReader {
 			(new OcxNameRecord(name)).write(document2.getRoot());
 			ObjInfoRecord.createDefault().write(document2.getRoot());
 			form.getOleObject().setEmbeddedObject(
-					new OleEmbeddingHandler(form.getRootStorage(), document2.getRoot()));
+					new OleEmbeddingHandler(form.getShapeId(), document2.getRoot()));
 			break;
 		case 3:
 			form.getOleObject().setEmbeddedObject(new ActiveXXmlPart(part
@@ -171,7 +171,7 @@ class OleObjectReader {
 			(new OcxNameRecord(name)).write(document2.getRoot());
 			ObjInfoRecord.createDefault().write(document2.getRoot());
 			form.getOleObject().setEmbeddedObject(
-					new OleEmbeddingHandler(form.getRootStorage(), document2.getRoot()));
+					new OleEmbeddingHandler(form.getShapeId(), document2.getRoot()));
 		}
 		return form;
 	}

@@ -31,7 +31,7 @@ class ShapeWriter2
     {
         writeShape(shape);
 
-        if (shape.hasEmbeddedDoc())
+        if (shape.hasTextbox())
             writeTextboxes(shape);
 
         return 0;
@@ -39,7 +39,7 @@ class ShapeWriter2
 
     int visitShapeGroup(Block shape) throws Exception
     {
-        if (shape.hasEmbeddedDoc())
+        if (shape.hasTextbox())
             writeEmbeddedDoc(shape);
 
         return 0;
@@ -293,11 +293,11 @@ class ShapeWriter2
             Document3 breaker = new Document3(shape.getDocument());
             mContext.openDocument(breaker);
 
-            int nestedIndex = nestedShape.getShapeIndex();
-            nestedShape.setShapeIndex(0);
+            int nestedIndex = nestedShape.getWrapType();
+            nestedShape.setWrapType(0);
 
             writeImageField(nestedShape);
-            nestedShape.setShapeIndex(nestedIndex);
+            nestedShape.setWrapType(nestedIndex);
             mContext.closeDocument(breaker);
 
             writeEmbeddedDoc(nestedShape);

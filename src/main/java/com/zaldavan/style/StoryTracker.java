@@ -202,11 +202,11 @@ class StoryTracker {
             if (form.isGrouped()) {
                 // A positive group id takes precedence as the key; otherwise the chain id is used.
                 // Chain members are ordered by sequence.
-                int key = form.getGroupId() > 0 ? form.getGroupId() : form.getChainId();
+                int key = form.getTextBoxId() > 0 ? form.getTextBoxId() : form.getLinkedTextBoxId();
                 if (!entries.containsKey(key)) {
                     entries.put(key, new imaging.SortedList());
                 }
-                ((imaging.SortedList) entries.get(key)).add(form.getGroupId() > 0 ? Integer.MIN_VALUE : form.getSequence(), layer);
+                ((imaging.SortedList) entries.get(key)).add(form.getTextBoxId() > 0 ? Integer.MIN_VALUE : form.getLinkedTextBoxSequence(), layer);
             }
         }
         for (imaging.SortedList map : (Iterable<imaging.SortedList>) entries.values()) {

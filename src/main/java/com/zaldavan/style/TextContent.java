@@ -57,7 +57,7 @@ class TextContent extends LeafContent {
   boolean isPlaceholder() throws Exception {
     // Only node type 18 is cast to Block. Any other type is never a placeholder.
     return node.getNodeType() == 18
-          && ((Block)node).isPlaceholderShape();
+          && ((Block)node).isPlaceholder();
   }
 
   @Override

@@ -177,7 +177,7 @@ class WordSearcher implements TocSource {
                 break;
                 
             case 18:
-                if (((Block)node).hasContent())
+                if (((Block)node).hasTextbox())
                     return node;
                 break;
                 
