@@ -54,6 +54,25 @@ public class BorderProperties extends ElementContainer implements MathProps
     }
 
     /**
+     * The properties as an IndexedStore for a CharacterFormat: keys by position, direct values,
+     * values with the built-in defaults, and removal by id (CharsetMap's own removeAt takes a
+     * position, so BorderProperties cannot implement IndexedStore itself).
+     */
+    IndexedStore asIndexedStore()
+    {
+        return new IndexedStore()
+        {
+            public int getLengthAt(int index) { return keyAt(index); }
+            public Object readAt(int key) { return getObject(key); }
+            public int readCount() { return size(); }
+            public Object fetchAt(int key) { return getOrDefault(key); }
+            public void storeAt(int key, Object value) { setValue(key, value); }
+            public void removeAt(int key) { removeKey(key); }
+            public void reset() { clearAttributes(); }
+        };
+    }
+
+    /**
      * An integer property, falling back to the built-in default.
      */
     int getInt(int id)

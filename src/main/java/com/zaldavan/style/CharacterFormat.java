@@ -36,7 +36,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	CharacterFormat()
 	{
 		// Uses a standalone BorderProperties store with no document.
-		this(new BorderProperties(), null);
+		this(new BorderProperties().asIndexedStore(), null);
 	}
 	
 	public void commit() throws Exception

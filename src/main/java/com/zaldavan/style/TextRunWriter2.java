@@ -185,7 +185,7 @@ class TextRunWriter2 {
             writeTabSpan(tab, width, "", format);
         } else {
             BaseLayoutEntity entity = (BaseLayoutEntity) format.getDocumentElement();
-            CharacterFormat fillFormat = new CharacterFormat((BorderProperties) entity.getAttributesField().copyAttributes(), entity.getLocaleId());
+            CharacterFormat fillFormat = new CharacterFormat(((BorderProperties) entity.getAttributesField().copyAttributes()).asIndexedStore(), entity.getDocument());
             fillFormat.setFontNames("Lucida Console");
             int count = (int) Math.ceil(width / measureWidth(fillFormat, StringUtils2.repeat(fillChar, 1)));
             writeTabSpan(tab, width, TextBuilders.insertRepeatedString(new StringBuilder(), 0, fill, count).toString(), fillFormat);
@@ -215,7 +215,7 @@ class TextRunWriter2 {
     private void writeNbsp(CharacterFormat format) throws Exception {
         if (FontHelper.isSymbolFont(format.getPrimaryFontName()) && format.getDocumentElement() instanceof BaseLayoutEntity) {
             BaseLayoutEntity entity = (BaseLayoutEntity) format.getDocumentElement();
-            format = new CharacterFormat((BorderProperties) entity.getAttributesField().copyAttributes(), entity.getLocaleId());
+            format = new CharacterFormat(((BorderProperties) entity.getAttributesField().copyAttributes()).asIndexedStore(), entity.getDocument());
             format.setFontNames("Arial");
         }
         writeText(format, "\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0 ");
