@@ -471,4 +471,20 @@ public class Block extends Container
             return 3;
         return getOleObject().isLinked() ? 2 : 1;
     }
+
+    /**
+     * Whether a drawing read for the document (its background shape) is there to be used.
+     */
+    static boolean isValid(Block shape)
+    {
+        return shape != null;
+    }
+
+    /**
+     * Whether the document's background shape is there and draws its fill.
+     */
+    static boolean isVisible(Block background)
+    {
+        return background != null && background.isFilled();
+    }
 }

@@ -32,7 +32,7 @@ class BoxLayout
       this.prepare(state);
       BlockInsets insets = state.getShape().getInsets();
       long size = this.bounds.getSize();
-      float angle = rotationAngle((IndexPair)state.getShape());
+      float angle = rotationAngle(state.getShape());
       // At a quarter turn the text runs sideways, so the measured width and height trade places
       // before insets are added.
       if(angle == 90.0F || angle == -90.0F)
@@ -66,7 +66,7 @@ class BoxLayout
          if(run != null)
          {
             Block shape = state.getShape();
-            run.setTransform(this.createTransform(rotationAngle((IndexPair)shape)));
+            run.setTransform(this.createTransform(rotationAngle(shape)));
             ContentSize content = contentSize(shape);
             // The clip box starts left of the origin by the leading content inset, and its width
             // covers both insets plus the width stored by prepare.
@@ -108,7 +108,7 @@ class BoxLayout
    {
       if(this.renderer != null && this.renderer.acceptsElement(state.getShape()))
       {
-         this.bounds = computeBounds(state, rotationAngle((IndexPair)state.getShape()));
+         this.bounds = computeBounds(state, rotationAngle(state.getShape()));
          if(state.getMatrix() != null)
          {
             this.bounds = state.getMatrix().transformBounds(this.bounds);
@@ -321,7 +321,7 @@ class BoxLayout
    {
       // Geometry type 2 is inset evenly on all sides, by an amount that grows with adjust value 1
       // and with the smaller side of the box.
-      if(shape.getGeometryType() == 2)
+      if(shape.getShapeType() == 2)
       {
          // Inset is ratio times smaller side times 0.293; for example ratio 0.5 on a 100-wide box
          // gives about 14.65 per side.
@@ -386,9 +386,9 @@ class BoxLayout
    /**
     * Index Y values 1 and 3 give 90 degrees, 2 gives -90, and all others give 0.
     */
-   static float rotationAngle(IndexPair shape)
+   static float rotationAngle(Block shape)
    {
-      switch(shape.getIndexY())
+      switch(shape.getTextBox().getTextOrientation())
       {
       case 1:
       case 3:

@@ -305,7 +305,7 @@ class GradientFactory {
         } else {
             Bounds bounds = new Bounds(0.0F, 0.0F, FloatPairBits.lowFloat(style), FloatPairBits.highFloat(style));
             float f = -(float) t.getTransparency() - 90.0F;
-            float f1 = (float) block.getShapeRotation();
+            float f1 = (float) block.getRotation();
             Bounds b;
             Bounds rect1;
             Matrix matrix = new Matrix();
