@@ -148,7 +148,7 @@ class SpanHelper
 		}
 			else
 				if (block.isImage() == true || block.isLinkedImage() == true)
-					this.imageWriter.writeImageData("draw:image", block);
+					this.imageWriter.writeImage("draw:image", block);
 	}
 
 	/**

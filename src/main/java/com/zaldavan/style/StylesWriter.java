@@ -294,7 +294,7 @@ class StylesWriter
     private String writeImageBullet(final ListLevelStyle level) throws Exception {
         final String styleName = "text:list-level-style-image";
         this.xmlWriter.writeStartElement(styleName);
-        new ImageHandler(this.context).writeImageData(styleName, level.getPictureBullet());
+        new ImageHandler(this.context).writeImage(styleName, level.getPictureBullet());
         return styleName;
     }
     
@@ -556,7 +556,7 @@ class StylesWriter
             sectionWriter.writeColumns();
         }
         if (documentContext.getBackground() != null && documentContext.getPageSetup().languageSettings.isDisplayBackgroundShape()) {
-            new ImageHandler(this.context).writeImageData("style:background-image", documentContext.getBackground());
+            new ImageHandler(this.context).writeImage("style:background-image", documentContext.getBackground());
         }
         this.xmlWriter.writeEndElement("style:page-layout-properties");
     }

@@ -29,7 +29,7 @@ class StylesWriter2 {
 
         writer.writeStartElement("w:docDefaults");
         writer.writeStartElement("w:rPrDefault");
-        MathRunWriter.writeRunPropertiesWithChange(collection.getRunDefaults(), collection.getRunDefaults(), context);
+        MathRunWriter.writeRunPropertiesWithChange(collection.getRunDefaults(), collection.getRunDefaults().asIndexedStore(), context);
         writer.writeEndElement();
         writer.writeStartElement("w:pPrDefault");
         ParagraphPropsWriter.writeParagraphProps(collection.getParagraphDefaults(), context);
@@ -188,7 +188,7 @@ class StylesWriter2 {
         writer.writeAttribute("w:type", MathJcMapper.conditionalFormatName(format.getIndex()));
 
         ParagraphPropsWriter.writeParagraphProps(format.getBorderProps(), context);
-        MathRunWriter.writeRunPropertiesWithChange(format.getShadingProps(), format.getShadingProps(), context);
+        MathRunWriter.writeRunPropertiesWithChange(format.getShadingProps(), format.getShadingProps().asIndexedStore(), context);
         TablePropertiesWriter.writeTablePropertiesIndented(format.getPrimaryProps(), true, true, context,
                 context.getCompliance());
         TablePropertiesWriter.writeTablePropertiesIndented(format.getSecondaryProps(), false, true, context,
