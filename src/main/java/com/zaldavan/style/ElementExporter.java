@@ -354,7 +354,7 @@ abstract class ElementExporter {
             // If the style has no font-size, or one equal to the base, the run's size is used
             // instead. Example: base 12, run 18 gives font-size 1.5 in unit 7.
             if (!scaleFontSize(style, true) && node != null) {
-                double fontSize = node.getBreakFont().getSpacing().getFontSize();
+                double fontSize = node.getBreakFont().getFontSize();
                 if (writeSize) style.put("font-size", CssPropertyValue.length(fontSize / currentFontSize, 7));
                 // This size becomes the reference for later applyFontSizeOnce calls, even when it
                 // was not written.

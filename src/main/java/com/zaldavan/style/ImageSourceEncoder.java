@@ -515,7 +515,7 @@ class ImageSourceEncoder extends ResourceWriter
 		if (children.getCount() == 1)
 		{
 			Block frame = (Block)children.get(0);
-			return frame.isFramed() && frame.getImageData() != null ? frame.getImageData().getCount() : 6;
+			return frame.isImage() && frame.getImageData() != null ? frame.getImageData().getCount() : 6;
 		}
 		else
 		{

@@ -250,7 +250,7 @@ class PathWriter {
 		} else if (!shape.isImage() && shape.hasTextbox()) {
 			// Type 202 takes its bounds from the shape itself, which is cast to Block.
 			if (shape.getShapeType() == 202) {
-				String rect = formatBounds(((Block) shape).getTextBoxBounds());
+				String rect = formatBounds(((Block) shape).getTextRects());
 				markup.writeAttribute("textboxrect", rect);
 			} else if (shape.getShapeType() == 100) {
 				// Default text box.
