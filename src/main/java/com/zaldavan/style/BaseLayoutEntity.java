@@ -24,6 +24,14 @@ public abstract class BaseLayoutEntity extends BookmarkElement implements Elemen
 		this.attributes = attributes;
 	}
 	
+	/**
+	 * Whether the run is a deleted revision: its run properties carry a deletion mark.
+	 */
+	boolean isDeleted()
+	{
+		return getAttributesField().hasDeleteRevision();
+	}
+	
 	public Document3 getFirstChild()
 	{
 		return (Document3) getAncestor(8);

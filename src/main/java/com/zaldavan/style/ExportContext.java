@@ -312,7 +312,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
                 mTableCellParagraphExporter.writeNode(node);
             return 0;
         }
-        else if (node.getOwnerNode().getNodeType() == 33)
+        else if (node.getParent().getNodeType() == 33)
         {
             return 0;
         }

@@ -277,7 +277,7 @@ class TextContentImporter
   {
     // Whitespace at the start of a block, inside a cell field, before a drawable or at the very end
     // of the node is not written with its own style.
-    return ((offset == 0 && node.isAtBlockStart()) ||
+    return ((offset == 0 && node.isFirstChild()) ||
       (context.getCurrentField() instanceof CellField) ||
       node.getNextSibling() instanceof Drawable ||
       (offset == node.getTextContent().length() - 1 && node.getNextSibling() == null));

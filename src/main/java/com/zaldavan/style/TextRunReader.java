@@ -18,7 +18,7 @@ class TextRunReader extends RubyWriter {
 
   @Override
   void writeRubyOptions(BaseLayoutEntity node) throws Exception {
-    String content = node.getText();
+    String content = node.getTextContent();
     if (node.getAttributesField().containsKey(885)) {
       this.writeRuby(this.output, node);
       return;
