@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 class MarginAlignment
 {
-    static void applyMarginAlignment(StyleDeclarations styles, Block block)
+    static void applyMarginAlignment(StyleDeclarations styles, Block2 block) throws Exception
     {
         Declaration2 marginLeft = styles.getDeclaration("margin-left");
         Declaration2 marginRight = styles.getDeclaration("margin-right");
@@ -14,17 +14,17 @@ class MarginAlignment
             if (marginLeft.getValue().matches(CssValue.AUTO) &&
                     marginRight.getValue().matches(CssValue.AUTO)) // [auto, auto]
             {
-                block.getFormat().setAlignment(CellVerticalAlignment.CENTER);
+                block.setAlignment(CellVerticalAlignment.CENTER);
             }
             else if (marginLeft.getValue().matches(CssValue.ZERO_NUMBER) &&
                     marginRight.getValue().matches(CssValue.AUTO)) // [0, auto]
             {
-                block.getFormat().setAlignment(CellVerticalAlignment.TOP);
+                block.setAlignment(CellVerticalAlignment.TOP);
             }
             else if (marginLeft.getValue().matches(CssValue.AUTO) &&
                     marginRight.getValue().matches(CssValue.ZERO_NUMBER)) // [auto, 0]
             {
-                block.getFormat().setAlignment(CellVerticalAlignment.BOTTOM);
+                block.setAlignment(CellVerticalAlignment.BOTTOM);
             }
         }
     }
