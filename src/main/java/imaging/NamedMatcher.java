@@ -44,7 +44,7 @@ class NamedMatcher extends ArgumentMatcher
         // Walks the concrete member's parameters; the abstraction must have at least that many
         // parameters.
         for(int i = 0; i < concrete.getParameters().length; i++)
-            if(parameterAt(concrete, i).getTypeKind() != parameterAt(abstraction, i).getTypeKind())
+            if(parameterAt(concrete, i).getTypeCode() != parameterAt(abstraction, i).getTypeCode())
                 return false;
 
         return true;

@@ -19,14 +19,14 @@ class WrappedDocumentView implements Element2
 	public int getIntProperty(int index)
 	{
 
-		return m_story.getBorders().getIntAt(index);
+		return m_story.getBorders().getInt(index);
 	}
 
 	@Override
 	public Object getProperty(int index)
 	{
 
-		return m_story.getBorders().getObjectAt(index);
+		return m_story.getBorders().getObject(index);
 	}
 
 	@Override
@@ -45,19 +45,19 @@ class WrappedDocumentView implements Element2
 	@Override
 	public void setProperty(int index, Object value)
 	{
-		m_story.getBorders().setAt(index, value);
+		m_story.getBorders().setValue(index, value);
 	}
 
 	@Override
 	public void removeProperty(int index)
 	{
-		m_story.getBorders().removeAt(index);
+		m_story.getBorders().removeKey(index);
 	}
 
 	@Override
 	public void clearProperties()
 	{
-		m_story.getBorders().clear();
+		m_story.getBorders().clearAttributes();
 	}
 
 	@Override
