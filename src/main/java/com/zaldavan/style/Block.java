@@ -452,4 +452,50 @@ public class Block extends Container
     {
         return getImageData().hasBytes();
     }
+
+    /**
+     * Whether the shape is part of a chain of linked text boxes: the chain's first box, which
+     * carries the text box id, or a box continued from it.
+     */
+    boolean isGrouped()
+    {
+        return getTextBoxId() > 0 || getLinkedTextBoxId() > 0;
+    }
+
+    /**
+     * The kind of the shape's OLE object: 1 embedded, 2 linked to a file, 3 an ActiveX control.
+     */
+    int getOleType() throws Exception
+    {
+        if (isOcx())
+            return 3;
+        return getOleObject().isLinked() ? 2 : 1;
+    }
+
+    /**
+     * Whether a drawing read for the document (its background shape) is there to be used.
+     */
+    static boolean isValid(Block shape)
+    {
+        return shape != null;
+    }
+
+    /**
+     * Whether the document's background shape is there and draws its fill.
+     */
+    static boolean isVisible(Block background)
+    {
+        return background != null && background.isFilled();
+    }
+
+    /**
+     * Whether the shape has a border of its own on any side (the picture borders, ids 4106 to
+     * 4109, that HTML and ODF images carry).
+     */
+    boolean isFramed()
+    {
+        AttributeReader properties = getAttributes();
+        return properties.containsKey(4106) || properties.containsKey(4107)
+                || properties.containsKey(4108) || properties.containsKey(4109);
+    }
 }

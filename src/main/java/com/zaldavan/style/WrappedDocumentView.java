@@ -19,14 +19,14 @@ class WrappedDocumentView implements Element2
 	public int getIntProperty(int index)
 	{
 
-		return m_story.getRunProperties().getIntAt(index);
+		return m_story.getRunProperties().getInt(index);
 	}
 
 	@Override
 	public Object getProperty(int index)
 	{
 
-		return m_story.getRunProperties().getObjectAt(index);
+		return m_story.getRunProperties().getObject(index);
 	}
 
 	@Override
@@ -45,19 +45,19 @@ class WrappedDocumentView implements Element2
 	@Override
 	public void setProperty(int index, Object value)
 	{
-		m_story.getRunProperties().setAt(index, value);
+		m_story.getRunProperties().setValue(index, value);
 	}
 
 	@Override
 	public void removeProperty(int index)
 	{
-		m_story.getRunProperties().removeAt(index);
+		m_story.getRunProperties().removeKey(index);
 	}
 
 	@Override
 	public void clearProperties()
 	{
-		m_story.getRunProperties().clear();
+		m_story.getRunProperties().clearAttributes();
 	}
 
 	@Override
