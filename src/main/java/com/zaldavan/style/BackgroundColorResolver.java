@@ -11,7 +11,7 @@ class BackgroundColorResolver {
         decls.putColor("background-color", computeColor(background));
     }
 
-    private static ArgbColor computeColor(BackgroundInfo background) throws Exception {
+    static ArgbColor computeColor(BackgroundInfo background) throws Exception {
         int position = background.getPattern();
         // Texture 0 and 65535 both mean the plain background color; 1 means the foreground alone.
         switch (position) {

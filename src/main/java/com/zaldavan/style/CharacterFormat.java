@@ -181,6 +181,12 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 		return Units.pointsToPixels((Integer)host.fetchAt(190));
 	}
 	
+	/** The base font size as stored (key 190), in the store's whole units. */
+	int getBaseSize() throws Exception
+	{
+		return (Integer)host.fetchAt(190);
+	}
+	
 	public boolean isBaseBold() throws Exception
 	{
 		return ((FontSupport)host.fetchAt(60)).toBoolean();
@@ -268,6 +274,12 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 		}
 		else
 			return getFontColor();
+	}
+	
+	/** Whether the text color is automatic (transparent: drawn black or white against its background). */
+	boolean isAutoColor() throws Exception
+	{
+		return getColorValue().isTransparent();
 	}
 	
 	ArgbColor getColorValue() throws Exception
@@ -651,9 +663,9 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	}
 	
 	/**
-		Returns the format of the outline in a text, creating it when absent.
+		Returns the shading of the text (key 370), creating it when absent.
 	*/
-	public BackgroundInfo getOutline() throws Exception
+	public BackgroundInfo getShading() throws Exception
 	{
 		BackgroundInfo result = (BackgroundInfo)host.readAt(370);
 		if (result == null)
@@ -808,6 +820,13 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 		if (isDoubleUnderline() || isSingleUnderline())
 			size *= 0.6200000047683716;
 		return (float)size;
+	}
+	
+	/** The paragraph of the run that holds this formatting; null when the host is no run. */
+	Document3 getParagraph()
+	{
+		BaseLayoutEntity run = Cast.as(host, BaseLayoutEntity.class);
+		return (run != null) ? run.getFirstChild() : null;
 	}
 	
 	IndexedStore getDocumentElement()

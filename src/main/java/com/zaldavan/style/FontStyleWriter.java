@@ -36,7 +36,7 @@ class FontStyleWriter {
         boolean b = (index == 2) ? cf.isItalic() : cf.isBold();
         // Any weight flag collapses to bold. Clearing the state makes the next non-bold run write
         // "normal" again.
-        if (b || cf.isHeavy() || cf.isSemiBold() || cf.isExtraBold()) {
+        if (b || cf.isShadow() || cf.isOutline() || cf.isEmboss()) {
             style.putKeyword("font-weight", "bold");
             state.weightNormalSet = false;
         } else {
@@ -154,7 +154,7 @@ class FontStyleWriter {
             style.putKeyword("vertical-align", "baseline");
         }
         if (colorLookup != null) {
-            ArgbColor color = colorLookup.lookup(cf.getFontColorIndex());
+            ArgbColor color = colorLookup.resolveColor(cf.getColorValue());
             // Black counts as the default and is written at most once per state. Other colours are
             // always written.
             if (!ArgbColor.sameColor(color, ArgbColor.BLACK)) {
@@ -175,7 +175,7 @@ class FontStyleWriter {
             if (!cf.getHighlightColorValue().isTransparent()) {
                 style.putColor("background-color", cf.getHighlightColorValue());
             } else {
-                BackgroundColorResolver.apply(cf.getOutline(), style);
+                BackgroundColorResolver.apply(cf.getShading(), style);
             }
         }
         if ((mode & 1) == 0) {

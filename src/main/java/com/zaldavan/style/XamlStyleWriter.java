@@ -49,9 +49,9 @@ class XamlStyleWriter {
 
 		// An empty shading writes no Background, leaving the inherited brush in place.
 		if (!format.getShading().isEmpty())
-			writer.writeAttribute("Background", StyleValues.formatColor(format.getShading()));
+			writer.writeAttribute("Background", StyleValues.formatColor(BackgroundColorResolver.computeColor(format.getShading())));
 
-		writer.writeAttribute("Foreground", StyleValues.formatColor(colorLookup.lookup(format.getColorIndex())));
+		writer.writeAttribute("Foreground", StyleValues.formatColor(colorLookup.resolveColor(format.getColorValue())));
 		// The paragraph attributes of the run's paragraph follow the run attributes on the same
 		// element.
 		writeParagraphProperties(writer, format.getParagraph());
