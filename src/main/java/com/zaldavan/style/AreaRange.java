@@ -124,7 +124,7 @@ class AreaRange implements RangeIterable
   }
 
   @Override
-  public boolean isValid()
+  public boolean evaluatesText()
   {
     return true;
   }
@@ -142,7 +142,7 @@ class AreaRange implements RangeIterable
   }
 
   @Override
-  public FormatBase getValue()
+  public FormatBase getEmptyValue()
   {
     return new Signum(0.0);
   }
@@ -226,7 +226,7 @@ class AreaRange implements RangeIterable
     }
   }
   @Override
-  public boolean isDynamic()
+  public boolean skipsEmptyCells()
   {
     return true;
   }

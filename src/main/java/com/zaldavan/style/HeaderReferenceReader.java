@@ -51,11 +51,11 @@ class HeaderReferenceReader
 			CellRange existing = sectionNode.getHeadersFooters().findByStyle(range.getBorderStyle());
 			// The new content goes after the existing content. A fresh frame is added at the
 			// insert point, and then every frame of the new range is moved to the tail.
-			existing.addFrame(new Document3(existing.getContentRoot()),
-				existing.getInsertPoint());
-			while (range.hasMore())
+			existing.insertAfter(new Document3(existing.getDocument()),
+				existing.getLastChild());
+			while (range.hasChildren())
 				{
-				existing.addFrame(range.takeNext(), existing.getTail());
+				existing.insertAfter(range.getFirstChild(), existing.getLastChild());
 				}
 			}
 		}

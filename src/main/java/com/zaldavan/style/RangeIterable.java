@@ -4,7 +4,7 @@ package com.zaldavan.style;
  * A formula operand that is a block of table cells, iterated cell by cell from start to end.
  */
 interface RangeIterable extends Iterable {
-    boolean isValid();
+    boolean evaluatesText();
 
     boolean isSingleCell();
 
@@ -12,7 +12,7 @@ interface RangeIterable extends Iterable {
 
     CellRef getEnd();
 
-    FormatBase getValue();
+    FormatBase getEmptyValue();
 
-    boolean isDynamic();
+    boolean skipsEmptyCells();
 }

@@ -298,7 +298,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 			{
 				if (removeDuplicates)
 				{
-					existing.setText("");
+					existing.removeChildren();
 					extractor.copyChildren(hf, existing);
 				}
 				else

@@ -7,7 +7,7 @@ import java.util.Iterator;
 class ReferenceResolver implements Evaluable {
     
     
-    /*package*/ ReferenceResolver(CellRange bounds, FormulaContext sheet, boolean singlePt) {
+    /*package*/ ReferenceResolver(RangeIterable bounds, FormulaContext sheet, boolean singlePt) {
         this.sheet = bounds;
         this.workbook = sheet;
         this.fromCell = singlePt;
@@ -21,17 +21,17 @@ class ReferenceResolver implements Evaluable {
     }
 
     private static Evaluable resolveFirst(ParentRef sheet, String ref) {
-        CellRange[] area=null;
-        FormatBase pError = NameReferenceParser.parse(sheet, ref, area = new CellRange[] { null });
-        CellRange bounds = area[0];
+        ReferenceSource[] area=null;
+        FormatBase pError = TokenSource.parseReference(sheet, ref, area = new ReferenceSource[] { null });
+        RangeIterable bounds = area[0];
         // A parse error is returned as the node itself. Null means the text is not a reference.
         return pError != null ? pError : (bounds != null ? new ReferenceResolver(bounds, sheet, false) : null);
     }
 
     /*package*/ static Evaluable resolveRange(FormulaContext sheet, String A1, boolean allowS, boolean R1C1) throws Exception {
-        CellRange[] area=null;
-        FormatBase pError = RangeReferenceParser.parse(sheet, A1, allowS, area = new CellRange[] { null });
-        CellRange bounds = area[0];
+        RangeIterable[] area=null;
+        FormatBase pError = AreaRange.resolve(sheet, A1, allowS, area = new RangeIterable[] { null });
+        RangeIterable bounds = area[0];
         return pError != null ? pError : (bounds != null ? new ReferenceResolver(bounds, sheet, R1C1) : null);
     }
 
@@ -43,8 +43,8 @@ class ReferenceResolver implements Evaluable {
     public FormatBase evaluate(StateStack stack) throws Exception {
         FormatBase result;
         if (sheet.isSingleCell()) {
-            if (sheet.getSingleReference().getCell() != null) {
-                Signum number = extractValue(sheet.getSingleReference().getCell(), true).getValue();
+            if (sheet.getStart().getCell() != null) {
+                Signum number = extractValue(sheet.getStart().getCell(), true).getValue();
                 // In an empty single cell, a reference made from a cell gives blank; any other
                 // reference gives 0.
                 result = number != null ? number : fromCell ? EmptyResult.INSTANCE : new Signum(0.0);
@@ -52,7 +52,7 @@ class ReferenceResolver implements Evaluable {
             else {
                 // A reference made from a cell gives a missing value when the cell is outside the
                 // table; other references give a parse error.
-                result = fromCell ? MissingValue.INSTANCE : new ParseErrorField(StringUtils2.format("!{0} Is Not In Table", new Object[] {sheet.getSingleReference()})); // value not in table
+                result = fromCell ? MissingValue.INSTANCE : new ParseErrorField(StringUtils2.format("!{0} Is Not In Table", new Object[] {sheet.getStart()})); // value not in table
             }
         }
         else {
@@ -125,6 +125,6 @@ class ReferenceResolver implements Evaluable {
     }
 
     private ParentRef workbook;
-    private CellRange sheet;
+    private RangeIterable sheet;
     private boolean fromCell;
 };

@@ -4,17 +4,17 @@ package com.zaldavan.style;
  * A cell reference in a field formula (such as LEFT or ABOVE in a table): the cells it covers, in
  * order, and the value it stands for on its own.
  */
-interface ReferenceSource extends Iterable
+interface ReferenceSource extends RangeIterable
 {
-    boolean isAbsolute();
+    boolean evaluatesText();
 
-    boolean isExternal();
+    boolean isSingleCell();
 
-    CellRef getFirstCell();
+    CellRef getStart();
 
-    CellRef getLastCell();
+    CellRef getEnd();
 
-    FormatBase evaluateValue();
+    FormatBase getEmptyValue();
 
-    boolean isVolatile();
+    boolean skipsEmptyCells();
 }

@@ -119,27 +119,27 @@ class TokenSource implements ReferenceSource
         }
     }
 
-    public boolean isAbsolute() 
+    public boolean evaluatesText() 
     {
         return false;
     }
 
-    public boolean isExternal() 
+    public boolean isSingleCell() 
     {
         return false;
     }
 
-    public CellRef getFirstCell() 
+    public CellRef getStart() 
     {
         return null;
     }
 
-    public CellRef getLastCell() 
+    public CellRef getEnd() 
     {
         return null;
     }
 
-    public FormatBase evaluateValue() 
+    public FormatBase getEmptyValue() 
     {
          
         int resultType = this.getResultType();
@@ -157,7 +157,7 @@ class TokenSource implements ReferenceSource
         }
     }
 
-    public boolean isVolatile() 
+    public boolean skipsEmptyCells() 
     {
         return false;
     }
