@@ -234,7 +234,7 @@ class PieChartRenderer extends PieSeriesRenderer
 			Bounds relativeTo = itemBounds.relativeTo(pinBox);
 			if (!MathUtil.isZero(sweeps[i]))
 				storageP0.addSlice(a, sweeps[i], relativeTo, Bounds.EMPTY, row);
-			DataLabel caption = DataLabel.create(getSeriesIndex(), row, computeMinMax(),
+			DataLabel caption = DataLabel.create(getRenderState(), row, computeMinMax(),
 					relativeTo, pinBox, 0.0f, a, sweeps[i]);
 			addLabel(caption);
 			// Each slice starts where the previous one ended.
