@@ -89,7 +89,7 @@ class ChartExporter {
 
         applyLegend(plotSettings, sourceSeries);
         // The title comes from the label container of the new shape, not the original frame.
-        ChartObject title = createTextBox(plotSettings.getMarker(), sourceSeries.getLabels(), clonedFrame);
+        TitleStyle title = createTextBox(plotSettings.getMarker(), sourceSeries.getLabels(), clonedFrame);
         chartElement.setTitle(title);
         return clonedFrame;
     }
@@ -303,11 +303,11 @@ class ChartExporter {
     /**
      * Builds the title box; returns null when there is no title marker.
      */
-    private ChartObject createTextBox(ChartPosition positionMarker, ChartContext parent, Block chartFrame) {
+    private TitleStyle createTextBox(ChartPosition positionMarker, ChartContext parent, Block chartFrame) {
         if (positionMarker == null)
             return null;
 
-        ChartObject chartTextBox = new ChartObject(parent, chartFrame.getDocument());
+        TitleStyle chartTextBox = new TitleStyle(parent, chartFrame.getDocument());
         String titleText = positionMarker.getHref();
         if (imaging.Checks.hasText(titleText))
             chartTextBox.setText(titleText);

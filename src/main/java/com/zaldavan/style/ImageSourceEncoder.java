@@ -206,7 +206,7 @@ class ImageSourceEncoder extends ResourceWriter
 				this.copyFrameIfShared();
 				// Attribute 4102 holds the frame bytes; describeProperties hashes that value
 				// instead of printing it.
-				this.frameSource.setAttribute(4102, bytes);
+				this.frameSource.setProperty(4102, bytes);
 			}
 
 			result = this.encodeSource(rawSource, formatType);
