@@ -303,7 +303,7 @@ class ChartExporter {
     /**
      * Builds the title box; returns null when there is no title marker.
      */
-    private TitleStyle createTextBox(ChartPosition positionMarker, ChartContext parent, Block chartFrame) {
+    private TitleStyle createTextBox(ChartPosition positionMarker, Host parent, Block chartFrame) {
         if (positionMarker == null)
             return null;
 

@@ -766,7 +766,7 @@ class VmlElementReader {
                     shape.setProperty(954, true);
                 }
 
-                shape.setZIndex(context instanceof RootContext ? zIndex : OfficeValueFormat.decodeOffset(zIndex, shape.isFlagged()));
+                shape.setZIndex(context instanceof RootContext ? zIndex : OfficeValueFormat.decodeOffset(zIndex, shape.isBehindText()));
                 // Commits the shape as soon as its z-index is known, so the order of declarations
                 // in the style text matters.
                 context.addDeferredNode(shape);
