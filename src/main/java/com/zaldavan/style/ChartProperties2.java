@@ -231,7 +231,7 @@ class ChartProperties2 implements Cloneable {
         setValue(12, Integer.valueOf(v));
     }
 
-    int getVerticalOverflow() {
+    int getOverflowBehavior() {
         return (Integer) getValue(11);
     }
 

@@ -578,7 +578,7 @@ class RunPropsWriter {
 			writer.writeAttributeString("horzOverflow", EnumLookup.formatTextOverflow(props.getHorizontalOverflow()));
 			break;
 		case 11:
-			writer.writeAttributeString("vertOverflow", EnumLookup.formatTextOverflowMode(props.getVerticalOverflow()));
+			writer.writeAttributeString("vertOverflow", EnumLookup.formatTextOverflowMode(props.getOverflowBehavior()));
 			break;
 		case 7:
 			writer.writeTrueOnly("upright", props.getUpright());
