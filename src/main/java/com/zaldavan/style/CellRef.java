@@ -154,6 +154,10 @@ class CellRef implements Cloneable {
         return this.column;
     }
 
+    void setColumn(int value) {
+        this.column = value;
+    }
+
     protected Object copyObject() {
         try {
             return clone();

@@ -23,6 +23,6 @@ class SignedDirection extends TypedHandler {
 
   @Override
   protected boolean advance() {
-    return cursor.moveColumn(direction);
+    return cursor.moveRow(direction);
   }
 }

@@ -35,17 +35,17 @@ class WeightedChoice extends TypedHandler
 	protected boolean advance()
 	{
 		if (exhausted) return false;
-		boolean seek = cursor.moveRow(direction);
+		boolean seek = cursor.moveColumn(direction);
 		if (seek)
 		{
 			// If a row next to the start row has no matching cell, the cursor returns to the start
 			// and exhausted ends the search after this step.
 			seek = pickRange();
 			// rewrap
-			if (!seek && Math.abs(cursor.getRowIndex() - source.getTable().getRowIndex()) == 1)
+			if (!seek && Math.abs(cursor.getColumn() - source.getTable().getColumn()) == 1)
 			{
-				cursor.setIndex(0);
-				seek = cursor.moveTo(source.getTable().getPosition());
+				cursor.setColumn(0);
+				seek = cursor.moveColumn(source.getTable().getColumn());
 				exhausted = true;
 			}
 		}
@@ -55,7 +55,7 @@ class WeightedChoice extends TypedHandler
 	private boolean pickRange()
 	{
 		AxisItemList nodes = source.getTable().getCell().getOwner().getRows()
-			.get(cursor.getRowIndex()).getCells();
+			.get(cursor.getColumn()).getCells();
 		double w = 0.0;
 		int i = 0;
 		boolean over2 = false;
