@@ -17,21 +17,21 @@ public class CellList implements Iterable {
      */
     CellList copy() {
         CellList sequence = new CellList(owner);
-        if (getAttributes() != null) {
-            sequence.setAttributes(getAttributes().copy());
+        if (getModifier() != null) {
+            sequence.setAttributes(getModifier().copy());
         }
         if (size() > 0) {
-            for (Iterator<ListCell> it = iterator(); it.hasNext();) {
-                ListCell source = it.next();
-                ListCell cell = source.copy();
+            for (Iterator<DataLabelFormat> it = iterator(); it.hasNext();) {
+                DataLabelFormat source = it.next();
+                DataLabelFormat cell = source.copy();
                 sequence.insertCell(cell);
             }
         }
         return sequence;
     }
 
-    public ListCell getCell(int index) {
-        return (ListCell) cells.get(index);
+    public DataLabelFormat getCell(int index) {
+        return (DataLabelFormat) cells.get(index);
     }
 
     @Override
@@ -39,10 +39,10 @@ public class CellList implements Iterable {
         return getCellIterable().iterator();
     }
 
-    public ListCell addCell(int index) {
+    public DataLabelFormat addCell(int index) {
         // New cells share this list's attribute map; the map is not copied.
-        ListCell cell = new ListCell(attributes, owner);
-        cell.setIndex(index);
+        DataLabelFormat cell = new DataLabelFormat(attributes, owner);
+        cell.setPosition(index);
         insertCell(cell);
         return cell;
     }
@@ -55,17 +55,17 @@ public class CellList implements Iterable {
         cells.clear();
     }
 
-    void insertCell(ListCell cell) {
+    void insertCell(DataLabelFormat cell) {
         // Replaces any existing cell at the same index. Because of this, copy preserves each
         // cell's index.
-        cells.put(cell.getIndex(), cell);
+        cells.put(cell.getPosition(), cell);
     }
 
     public int size() {
         return cells.size();
     }
 
-    /*package*/MapModifier getAttributes() {
+    /*package*/MapModifier getModifier() {
         return attributes;
     }
     

@@ -1015,7 +1015,7 @@ class ChartXmlReader extends BaseXmlParser {
                     readDataLabelEntry(context, data.getModifier());
                     continue;
                 case 27:
-                    data.setLabelList(readDataLabelList(context, data.getModifier(), result));
+                    data.insertCell(readDataLabelList(context, data.getModifier(), result));
                     continue;
                 default:
                     rejectTag(context.getReader());

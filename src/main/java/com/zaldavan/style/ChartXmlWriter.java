@@ -261,15 +261,15 @@ class ChartXmlWriter
     {
         // Writes nothing only when there are no labels and the defaults have no fields. labels
         // must not be null.
-        if (labels.getCount() <= 0 && labels.getDefaults().getFieldCount() <= 0) { return; }
+        if (labels.size() <= 0 && labels.getModifier().getFieldCount() <= 0) { return; }
         
         DmlWriter writer = context.getWriter();        
         writer.writeStartElement("c:dLbls");
-        for (DataLabelFormat label : (Iterable<DataLabelFormat>) labels.getLabels())
+        for (DataLabelFormat label : (Iterable<DataLabelFormat>) labels.getCellIterable())
             writeDataLabel(label, context);
         
         // Individual labels come first, followed by the shared default fields.
-        writeDataLabelFields(labels.getDefaults(), context);
+        writeDataLabelFields(labels.getModifier(), context);
         writer.writeEndElement();
     }
     

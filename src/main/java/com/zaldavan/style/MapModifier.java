@@ -39,6 +39,11 @@ class MapModifier {
         set(key, value);
     }
 
+    /** How many settings this map gives itself (the parent's are not counted). */
+    int getFieldCount() {
+        return this.values.size();
+    }
+
     /** The copy keeps the parent and has its own entries. */
     MapModifier copy() {
         MapModifier copy = new MapModifier(this.parent);
