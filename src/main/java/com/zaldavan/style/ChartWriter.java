@@ -193,8 +193,8 @@ import imaging.NumberFormat2;
     ChartXmlWriter.writeBooleanVal("c:showOutline", table.isLabelsVisible(), writer);
     ChartXmlWriter.writeBooleanVal("c:showKeys", table.isInteractive(), writer);
 
-    ChartXmlWriter.a(table.getShadowStyle(), context);
-    ChartXmlWriter.a(table.getBorderStyle(), context);
+    ChartXmlWriter.writeSpPr(table.getShadowStyle(), context);
+    ChartXmlWriter.writeTxPr(table.getBorderStyle(), context);
 
     writer.writeEndElement();
   }

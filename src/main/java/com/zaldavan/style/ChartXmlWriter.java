@@ -295,7 +295,7 @@ class ChartXmlWriter
         for (SeriesPoint point : (Iterable<SeriesPoint>) segment.getPointList().getItems())
         {
            writer.writeStartElement("c:dPt");
-           StyleMap modifiers = point.getData();
+           imaging.DictStore modifiers = point.getData();
            // The order is idx, invertIfNegative, bubble3D, explosion, marker, spPr,
            // pictureOptions.
            writeDataPointField(modifiers, 0, context);
@@ -344,9 +344,9 @@ class ChartXmlWriter
         writeBooleanVal("c:noEndCap", bars.isVisible(), writer);   
 
         // plus comes from the end bars and minus from the start bars. Each is written only when
-        // true.
-        writeBooleanVal("c:plus", bars.getEndBars(), writer);        
-        writeBooleanVal("c:minus", bars.getStartBars(), writer);
+        // it has a reference or data.
+        writeNamedChildren("c:plus", bars.getEndBars(), writer);        
+        writeNamedChildren("c:minus", bars.getStartBars(), writer);
         
         // A zero offset leaves c:val out.
         if (!MathUtil.isZero(bars.getOffset()))        
@@ -774,9 +774,9 @@ class ChartXmlWriter
         }
     }
     
-    private static void writeDataPointField(StyleMap modifiers, int id, DmlContext context) throws Exception
+    private static void writeDataPointField(imaging.DictStore modifiers, int id, DmlContext context) throws Exception
     {
-        Object value = modifiers.getLocalValue(id);
+        Object value = modifiers.get(id);
         if (value == null) { return; }
 
         DmlWriter writer = context.getWriter();
