@@ -93,13 +93,13 @@ abstract class PropertyCollector extends ElementVisitor {
 
     @Override
     public int leave(Block block) {
-        handleProperties(block.getAttributes());
+        handleProperties(block.getBorderProperties());
         return 0;
     }
 
     @Override
     public int visit(Columns row) {
-        handleProperties(row.getProperties());
+        handleProperties(row.getBorderProperties());
         return 0;
     }
 

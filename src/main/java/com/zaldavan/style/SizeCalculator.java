@@ -55,13 +55,13 @@ class SizeCalculator implements LongSampler {
             return ViewSpec.identity();
         }
 
-        BookmarkSource source = lc.getOwner();
+        BookmarkSource source = lc.getParent();
         ViewSpec parent = ViewSpec.identity();
         if (source != null && source.getNodeType() == 17) {
             parent = computeBounds(source);
         }
 
-        long packedSize = lc.getPackedSize();
+        long packedSize = lc.getSize();
         Matrix mt = ViewTransform.createTransform(lc, packedSize, false);
         // The parent matrix is appended so nested column transforms accumulate outward.
         mt.multiply(parent.getMatrix(), 1);
@@ -74,8 +74,8 @@ class SizeCalculator implements LongSampler {
         float scaleX = FloatPairBits.lowFloat(pairScale);
         float scaleY = FloatPairBits.highFloat(pairScale);
         // Size relative to the base times the scale, e.g. width 200, base 100, scaleX 1.5 gives 3.
-        float alignX = FloatPairBits.lowFloat(packedSize) / lc.getBaseWidth() * scaleX;
-        float alignY = FloatPairBits.highFloat(packedSize) / lc.getBaseHeight() * scaleY;
+        float alignX = FloatPairBits.lowFloat(packedSize) / lc.getDisplayWidth() * scaleX;
+        float alignY = FloatPairBits.highFloat(packedSize) / lc.getDisplayHeight() * scaleY;
 
         // Rotation adds up through the nesting, e.g. 30 inside a parent skew of 15 gives 45.
         float skew = (float) (lc.getRotation() + parent.getSkew());
