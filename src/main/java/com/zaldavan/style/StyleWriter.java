@@ -60,7 +60,7 @@ class StyleWriter {
     // Text styles take T names and graphic styles take FR names from separate counters.
     openStyle((isText ? nextTableStyleName() : nextFrameName()), (isText ? "text" : "graphic"), styleNameFor(element));
     if (isText) {
-      propertyWriter.writeStyle(element, element.getTextProps());
+      propertyWriter.writeStyle(element, element.getBorderProperties());
     } else {
       graphicWriter.writeStyle(element);
       writeParagraphDirection(element);
@@ -81,7 +81,7 @@ class StyleWriter {
    * Frame property 136 equal to 1 or 3 counts as vertical and gives tb-rl writing mode.
    */
   private static boolean isVerticalText(Container element) {
-    Object value = element.getFrameProps().getValue(136);
+    Object value = element.getAttributes().getObject(136);
     return (value != null && (((Integer) value).intValue() == 3 || ((Integer) value).intValue() == 1));
   }
 
