@@ -24,7 +24,7 @@ class PieChartRenderer extends PieSeriesRenderer
 	@Override
 	protected void render(Canvas image, ChartContext context) throws Exception
 	{
-		CellRangeCache profile = computeMinMax();
+		PathSegment profile = computeMinMax();
 		DataPoint[] legend = profile.getDataSet().getPoints();
 		DataPoint[] pinotKeys = null, blackKeys = null;
 		// Single-element arrays serve as out-parameters.
