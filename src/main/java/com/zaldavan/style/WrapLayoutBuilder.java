@@ -96,7 +96,7 @@ class WrapLayoutBuilder extends StepVisitor
 		BookmarkElement start = !Checks.isNullOrEmpty(options.getAlternateSequenceName()) ? paragraph.getFirstChild() : field
 				.getEnd().getNextSibling();
 		BookmarkElement end = paragraph.getLastChild();
-		addEntry(paragraph, new EntrySpan(1, start, end));
+		addEntry(paragraph, new TextRange2(1, start, end));
 	}
 
 	@Override
@@ -190,7 +190,7 @@ class WrapLayoutBuilder extends StepVisitor
 	}
 
 	// Splits the entry around the options' own field when it lies in the range.
-	private void addEntry(Document3 paragraph, EntrySpan span)
+	private void addEntry(Document3 paragraph, TextRange2 span)
 	{
 		// Only the first entry for a paragraph is kept; later matches on the same paragraph are
 		// dropped.
@@ -237,28 +237,28 @@ class WrapLayoutBuilder extends StepVisitor
 			storeEntry(paragraph, span);
 	}
 
-	private void storeEntry(Document3 paragraph, EntrySpan span)
+	private void storeEntry(Document3 paragraph, TextRange2 span)
 	{
-		ListUtils.addAndGetIndex(results, new CollectedEntry(paragraph, span));
+		ListUtils.addAndGetIndex(results, new WordSearcher(paragraph, span));
 	}
 
 	private void addPartialEntry(Document3 paragraph, int level, BookmarkElement start,
 			BookmarkElement end)
 	{
-		storeEntry(paragraph, new EntrySpan( level, start, end));
+		storeEntry(paragraph, new TextRange2( level, start, end));
 	}
 
 	private boolean tryAddLevel(Document3 paragraph, int level)
 	{
-		EntrySpan span = null;
+		TextRange2 span = null;
 		// Before the range start is reached, a level only counts in the paragraph holding that
 		// start, and the entry then begins at the bookmark.
 		if (LevelSet.isValid(level))
 			if (matchFound)
-				span = new EntrySpan( level);
+				span = new TextRange2( level);
 			else
 			if (range != null && range.getStart().getParent() == paragraph)
-				span = new EntrySpan( level, range.getStart(), null);
+				span = new TextRange2( level, range.getStart(), null);
 		boolean added = span != null;
 		if (added)
 			addEntry(paragraph, span);
@@ -390,7 +390,7 @@ class WrapLayoutBuilder extends StepVisitor
 		if (LevelSet.isValid(level))
 		{
 			BookmarkElement end = findBreakStart(text, level);
-			EntrySpan span = new EntrySpan( level, text, end);
+			TextRange2 span = new TextRange2( level, text, end);
 			addEntry((Document3) text.getParent(), span);
 			return true;
 		} else
