@@ -180,8 +180,8 @@ class HtmlStyleWriter extends ElementExporter {
      */
     @Override
     void writeField(CellState cell) throws Exception {
-        CellStyleInfo cellStyle = TableCssWriter.buildCellStyle(cell, getOptions().getTableStyleOption());
-        applyCellStyle(cellStyle);
+        StyleDeclaration cellStyle = TableCssWriter.buildCellStyle(cell, getOptions().getTableStyleOption());
+        writeStyleAttribute(cellStyle);
     }
 
     @Override

@@ -7,7 +7,7 @@ import imaging.Units;
  *
  */
 class TableCssWriter {
-	static String buildCellStyle(CellState cell, int context) throws Exception {
+	static StyleDeclaration buildCellStyle(CellState cell, int context) throws Exception {
 		final int CONTENT_BOX = 4;
 		StyleDeclaration style = new StyleDeclaration();
 		Settings cellstyle = cell.getStyle();
@@ -60,7 +60,7 @@ class TableCssWriter {
 			// Assumes the cell has content with a parent whenever a vertical writing mode applies.
 			style.putLength("height", cell.getValue().getParent().getFillHelper().getHeight(), CONTENT_BOX);
 		}	
-		return style.toCss(false);
+		return style;
 	}
 	
 	static String buildRowStyle(RowFormat row) {
