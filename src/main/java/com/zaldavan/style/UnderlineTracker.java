@@ -32,7 +32,7 @@ class UnderlineTracker
         ArgbColor result = fmt.getColorValue();
         // A transparent format color falls back to the target's resolution of the fallback color.
         if (result.isTransparent())
-          result = target.resolveColor(fmt.getFallbackColor());
+          result = target.resolveColor(result);
         return result;
     }
 

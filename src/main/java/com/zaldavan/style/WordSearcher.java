@@ -88,7 +88,7 @@ class WordSearcher implements TocSource {
             throw new IllegalArgumentException();
         }
         
-        TextElement2 end = new TextElement2(getContext(), separator, (BorderProperties)this.document.getListFormat().getListLevel().getCharacterCache().getProperties());
+        TextElement2 end = new TextElement2(getContext(), separator, this.document.getListFormat().getListLevel().getCharacterProps());
         content.appendChild(end);
         
         return new ListItemSource(begin, end);
