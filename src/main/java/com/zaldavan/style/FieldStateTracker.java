@@ -46,7 +46,7 @@ class FieldStateTracker
                // The field is registered on the separator's target when there is a separator,
                // otherwise on the start's target.
                ElementList4 bookmark = hasSeparator ? separator.getNestedTarget() : start.getTarget();
-               bookmark.add(new Drawable(start.getFieldName(), (BorderProperties)start.getStartNode().getNode(), start.getIndex(), hasSeparator));
+               bookmark.add(new Drawable(start.getDocument(), (BorderProperties)start.getAttributesField().copyAttributes(), start.getIndex(), hasSeparator));
             }
             else
             {
@@ -128,10 +128,10 @@ class FieldStateTracker
 
          // Start and end must share the same first child when that child has type code 4; if not,
          // the field is cleared.
-         BookmarkElement startIsland = group.getBeginMarker().getChildAt(0);
+         BookmarkElement startIsland = group.getBeginMarker().getParentStory();
          if (startIsland.getNodeType() == 4)
          {
-            BookmarkElement endIsland = group.getEndMarker().getChildAt(0);
+            BookmarkElement endIsland = group.getEndMarker().getParentStory();
             if (startIsland != endIsland)
             {
                // Given field is located in the different document stories.
