@@ -100,7 +100,7 @@ class ChartExporter {
      */
     private ChartSeries createShape(int type, ShapeSpec shapeSpec) throws Exception {
         ChartSeries sourceSeries = new ChartSeries("");
-        ChartTemplateLoader.load(sourceSeries, converter.createTemplate(type, shapeSpec));
+        ChartBuilder2.populateChart(sourceSeries, converter.createTemplate(type, shapeSpec));
         DataSeries2 firstSeries = (DataSeries2) sourceSeries.getLabels().getPlot().getSeriesList().get(0);
         StyleBag renderProperties = firstSeries.getAttributes();
         // Stacked or percentage specs set properties 17 and 12 except on types 4 and 7; stacked
