@@ -74,10 +74,10 @@ class NodeWrapper extends AbstractPart {
 	// Makes the children mirror the owner's layer chain: one node per layer, extras removed.
 	private void syncChildren() throws Exception {
 		LayoutItem layer = getOwner();
-		ContainerNode child = (ContainerNode) getFirstChild();
+		DocumentPart child = getFirstChild();
 		if (child == null) {
 			getPart().insertNode(null, null, layer.getNodeList(), false);
-			child = (ContainerNode) getFirstChild();
+			child = getFirstChild();
 		}
 		LayoutItem current = layer;
 		while (true) {
@@ -93,7 +93,7 @@ class NodeWrapper extends AbstractPart {
 			}
 			LayoutItem next = current.getParentLayer();
 			current = next;
-			child = (ContainerNode) child.nextSibling;
+			child = child.nextSibling;
 		}
 	}
 
