@@ -119,5 +119,11 @@ class ChartProperties
         values.put(code, value);
     }
 
+    /** Takes every value that the other sets itself; the parent and the values it lacks stay. */
+    void copyFrom(ChartProperties other) {
+        for (DictStore.IntIterator it = other.values.iterator(); it.moveNext();)
+            values.put(it.key(), it.value());
+    }
+
 
 }

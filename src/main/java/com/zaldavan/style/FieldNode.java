@@ -168,7 +168,7 @@ public class FieldNode extends BaseLayoutContainer implements NumberingRef {
         section.appendFrame(frame);
 
         ContentItem content = new ContentItem(getParentNode(), (char) 5, new BorderProperties());
-        content.getRunProperties().getIntProperty(39);
+        content.getCursor().getIntProperty(39);
         section.addContent(content); //   把这个文本挂上 树
 
         // The text goes in last, once the section is attached and holds both the frame and the
