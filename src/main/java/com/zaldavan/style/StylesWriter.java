@@ -581,7 +581,7 @@ class StylesWriter
         if (hasBackgroundColor(backgroundColor, settings)) {
             this.xmlWriter.writeAttribute("fo:background-color", AttributeUtil.format(new ArgbColor(backgroundColor.getRGB())));
         }
-        result.margins.write(this.xmlWriter);
+        result.margins.writeBorders(this.xmlWriter);
     }
     
     private static boolean hasBackgroundColor(final Color backgroundColor, final LanguageSettings settings) {
