@@ -65,7 +65,7 @@ class NamedRefNode extends FieldBase implements FieldMarker
 
     static boolean matchesNode(CellField node, LinkedElement nameNode) throws Exception
     {
-        return matchesIdentifier(StringScanner.scanCell(node, nameNode), node.getKind());
+        return matchesIdentifier(StringScanner.scanCell(node, nameNode), node.getNodeType());
     }
 
     private static boolean matchesIdentifier(String name, int type)
