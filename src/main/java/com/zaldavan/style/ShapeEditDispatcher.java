@@ -106,7 +106,7 @@ class ShapeEditDispatcher {
         if (o == null) {
             Block form = new Block(group.getBeginMarker().getDocument(),
                     75);
-            group.getBeginMarker().getTree().detach(form, group.getBeginMarker());
+            group.getBeginMarker().getParent().insertBefore(form, group.getBeginMarker());
             // A 1 by 1 placeholder size stands until the image header gives a real size below.
             form.setWidth(1.0);
             form.setHeight(1.0);
@@ -221,7 +221,7 @@ class ShapeEditDispatcher {
             if (o.getNodeType() == 18 || o.getNodeType() == 17) {
                 targetNode = (Container)o;
             }
-            group.getBeginMarker().getTree().detach(o, group.getBeginMarker());
+            group.getBeginMarker().getParent().insertBefore(o, group.getBeginMarker());
             o = next;
         }
         return targetNode;
@@ -238,7 +238,7 @@ class ShapeEditDispatcher {
                 FieldRemover.deleteRange(group.getBeginMarker(), true, group.getEndMarker(), true, 0);
                 return;
             } else {
-                group.getBeginMarker().getTree().detach(o, group.getBeginMarker());
+                group.getBeginMarker().getParent().insertBefore(o, group.getBeginMarker());
             }
         }
     }
