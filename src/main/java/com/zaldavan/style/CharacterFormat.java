@@ -235,6 +235,12 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 		return flags;
 	}
 	
+	/** The weight the text is drawn with: 700 for bold, 400 otherwise. */
+	int getFontWeight() throws Exception
+	{
+		return isBold() ? 700 : 400;
+	}
+	
 	/**
 		Text color.
 	*/
