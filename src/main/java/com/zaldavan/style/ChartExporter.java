@@ -89,7 +89,7 @@ class ChartExporter {
 
         applyLegend(plotSettings, sourceSeries);
         // The title comes from the label container of the new shape, not the original frame.
-        ChartObject title = createTextBox(plotSettings.getMarker(), sourceSeries.getLabels(), clonedFrame);
+        TitleStyle title = createTextBox(plotSettings.getMarker(), sourceSeries.getLabels(), clonedFrame);
         chartElement.setTitle(title);
         return clonedFrame;
     }
@@ -100,7 +100,7 @@ class ChartExporter {
      */
     private ChartSeries createShape(int type, ShapeSpec shapeSpec) throws Exception {
         ChartSeries sourceSeries = new ChartSeries("");
-        ChartTemplateLoader.load(sourceSeries, converter.createTemplate(type, shapeSpec));
+        ChartBuilder2.populateChart(sourceSeries, converter.createTemplate(type, shapeSpec));
         DataSeries2 firstSeries = (DataSeries2) sourceSeries.getLabels().getPlot().getSeriesList().get(0);
         StyleBag renderProperties = firstSeries.getAttributes();
         // Stacked or percentage specs set properties 17 and 12 except on types 4 and 7; stacked
@@ -303,11 +303,11 @@ class ChartExporter {
     /**
      * Builds the title box; returns null when there is no title marker.
      */
-    private ChartObject createTextBox(ChartPosition positionMarker, ChartContext parent, Block chartFrame) {
+    private TitleStyle createTextBox(ChartPosition positionMarker, Host parent, Block chartFrame) {
         if (positionMarker == null)
             return null;
 
-        ChartObject chartTextBox = new ChartObject(parent, chartFrame.getDocument());
+        TitleStyle chartTextBox = new TitleStyle(parent, chartFrame.getDocument());
         String titleText = positionMarker.getHref();
         if (imaging.Checks.hasText(titleText))
             chartTextBox.setText(titleText);
