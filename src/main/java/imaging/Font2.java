@@ -64,6 +64,10 @@ public class Font2 {
         return familyName;
     }
 
+    void setFamilyName(String name) {
+        this.familyName = name;
+    }
+
     public String getFullName() {
         return fullName;
     }
