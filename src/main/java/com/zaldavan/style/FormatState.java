@@ -467,4 +467,37 @@ class FormatState implements Cloneable
 	int paraSpace;
 	int rowCount;
 	String charsetName = "";
+	/** Set for a document read from RTF, with the legacy layout options that such a reader keeps. */
+	boolean importedFromRtf;
+	boolean keepLegacyLayout;
+	boolean keepLegacySpacing;
+	boolean keepLegacyTables;
+	boolean autoFormatEnabled = true;
+	boolean autoSpacingEnabled;
+
+	boolean isBidi()
+	{
+		return this.isBidi;
+	}
+
+	/**
+	 * Book fold printing, set directly or as print layout 3 (book fold) or 4 (reverse book fold).
+	 */
+	boolean isBooklet()
+	{
+		return this.bookFoldPrinting || this.printLayout == 3 || this.printLayout == 4;
+	}
+
+	/**
+	 * Takes over every setting of the other state; nested setting objects are copied, as copy() does.
+	 */
+	void copyFrom(FormatState other) throws Exception
+	{
+		FormatState source = other.copy();
+		for (java.lang.reflect.Field field : FormatState.class.getDeclaredFields())
+		{
+			if (!java.lang.reflect.Modifier.isStatic(field.getModifiers()))
+				field.set(this, field.get(source));
+		}
+	}
 }

@@ -405,7 +405,7 @@ class StylesWriter
         this.clearPageMasters();
         ElementWrapper section = (ElementWrapper)this.context.getDocument().getFirstChild();
         this.xmlWriter.writeStartElement("office:automatic-styles");
-        new FieldImporter(this.context).writeAutomaticStyles();
+        new StyleWriter(this.context).writeAutomaticStyles();
         while (section != null) {
             // Only sections starting a new page (start 2) and the first section get their own page
             // layout.
