@@ -286,6 +286,10 @@ public class Font2 {
         postScriptName = nameTable.readName(6);
     }
 
+    CmapTable getTableSource() {
+        return tableSource;
+    }
+
     void setTableSource(CmapTable source) {
         this.tableSource = source;
     }

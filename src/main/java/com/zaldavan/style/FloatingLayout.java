@@ -5,6 +5,8 @@ package com.zaldavan.style;
  * children are the grid nodes (GridNode) of the row's cells.
  */
 class FloatingLayout extends ViewNode {
+    private LayoutElement2 positioner;
+
     @Override
     int getType() {
         return 8;
@@ -36,5 +38,14 @@ class FloatingLayout extends ViewNode {
     boolean canCombine() {
         ViewNode next = getPrevious();
         return next instanceof FloatingLayout && ((FloatingLayout) next).getFrame() == getFrame();
+    }
+
+    /** The positioner that lays out the floating blocks of the table section holding this block. */
+    LayoutElement2 getAnnotation() {
+        return positioner;
+    }
+
+    void setPositioner(LayoutElement2 positioner) {
+        this.positioner = positioner;
     }
 }
