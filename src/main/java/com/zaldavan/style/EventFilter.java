@@ -95,7 +95,7 @@ abstract class EventFilter {
         sink.begin(markup.getFirstName(), markup.getLastName(), false, lastFormat);
         break;
       default:
-        if (FieldTypes.isSupported(field.getStart().getIndex()))
+        if (ValueCheck.isSupported(field.getStart().getIndex()))
           writer.processRuns(field);
     }
   }

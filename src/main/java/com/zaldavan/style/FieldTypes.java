@@ -203,4 +203,20 @@ class FieldTypes {
         }
         return false;
     }
+
+    /**
+     * Field types whose result is a date or time, formatted with a date format even without a \@
+     * switch.
+     */
+    static boolean isKeyType(int fieldType) {
+        switch (fieldType) {
+            case FieldType.FIELD_DATE:
+            case FieldType.FIELD_TIME:
+            case FieldType.FIELD_CREATE_DATE:
+            case FieldType.FIELD_SAVE_DATE:
+            case FieldType.FIELD_PRINT_DATE:
+                return true;
+        }
+        return false;
+    }
 }

@@ -565,7 +565,7 @@ final class TreeCompiler extends NodeList5 {
 
         // After a child compiles, its action is run so the parent is invalidated. Skipped units do
         // not trigger it.
-        if (node.isProxied() && !FieldTypes.isSkipped(node.getUnit())) {
+        if (node.isProxied() && !ValueCheck.isSkipped(node.getUnit())) {
             node.getAction().perform();
         }
     }
@@ -684,7 +684,7 @@ final class TreeCompiler extends NodeList5 {
         if (mode == 0)
             return null;
 
-        if (FieldTypes.isSkipped(o))
+        if (ValueCheck.isSkipped(o))
             return null;
 
         // Composite units, or output bit 2, give a cursor over the whole range. Otherwise the
