@@ -44,11 +44,11 @@ class FlexRowLayout extends PathCanvas {
 		return true;
 	}
 
-	int getStyleCount() {
+	int getChildCount() {
 		return settings.getPrimaryAxis().getCount();
 	}
 
-	DataPoint[] getCategories() throws Exception {
+	DataPoint[] getRuns() throws Exception {
 		return settings.getAxes().getEntries();
 	}
 
