@@ -189,8 +189,8 @@ class TableLayoutBuilder {
       }
 
       // Move leading bookmark start/end nodes of the first cell out of it
-      if (rowIdx == 0 && colIdx == 0 && node.getDefaultStyle().getFirstChild() instanceof FrameNode) {
-         FrameNode firstField = (FrameNode)node.getDefaultStyle().getFirstChild();
+      if (rowIdx == 0 && colIdx == 0 && node.getDefaultStyle().getFirstChild() instanceof Document3) {
+         Document3 firstField = (Document3)node.getDefaultStyle().getFirstChild();
 
          // Node types 9 and 10 are bookmark starts and ends. Only names in hiddenBookmarks are
          // moved, and the loop stops at the first one not listed, so order is kept.

@@ -729,7 +729,7 @@ class Util
 		return ch == ' ' || ch == '\t' || ch == '\n' || ch == '\f' || ch == '\r';
 	}
 
-	static boolean isSimpleBlockContent(FrameNode box)
+	static boolean isSimpleBlockContent(Document3 box)
 	{
 		// An empty box gives false. Node types 9 and 10 are skipped, and every other child must be
 		// a Container of type 3.
@@ -748,7 +748,7 @@ class Util
 		return true;
 	}
 
-	static boolean containsOnlyFormFeeds(FrameNode box)
+	static boolean containsOnlyFormFeeds(Document3 box)
 	{
 		// A box with no children gives true. Every child must be a TextElement2 whose text holds only
 		// '\f' or char 14; an empty text child passes.
