@@ -211,4 +211,9 @@ class FrameItem extends LayoutNode {
     private boolean isInGroup(DocumentPart part) {
         return firstColumn != null && part instanceof FrameItem && ((FrameItem) part).firstColumn == firstColumn;
     }
+
+    /** Whether the layout element belongs to a story part, whose story root the frame lays out. */
+    static boolean isStoryFrame(LayoutElement element) {
+        return element.getContext() instanceof StoryPart;
+    }
 }

@@ -52,7 +52,7 @@ class NodeCursor
 	 * Otherwise, <b>null</b>.
 	 * @throws Exception
 	 */
-	FieldElement next() throws Exception
+	LayoutElement next() throws Exception
 	{
 		if (source == null)
 		{
@@ -84,7 +84,7 @@ class NodeCursor
 			source = null;
 		}
 
-		return (FieldElement) current;
+		return (LayoutElement) current;
 	}
 
 	/**
@@ -101,7 +101,7 @@ class NodeCursor
 	 * @return The first matching layout element, if any.
 	 * @throws Exception
 	 */
-	static FieldElement findFirst(FrameItem node, boolean forward, int level)
+	static LayoutElement findFirst(FrameItem node, boolean forward, int level)
 		throws Exception
 	{
 		return findMatch(
@@ -128,7 +128,7 @@ class NodeCursor
 	 * 	The matching layout element; otherwise, <b>null</b>.
 	 * @throws Exception
 	 */
-	static FieldElement findMatch(
+	static LayoutElement findMatch(
 		DocumentPart current,
 		boolean forward,
 		int level,
@@ -153,7 +153,7 @@ class NodeCursor
 
 				GridNode end = LayoutUtil.resolveGrid(cell, false);
 
-				FieldElement match = findMatch(end, forward, level, end);
+				LayoutElement match = findMatch(end, forward, level, end);
 
 				if (match != null)
 				{
@@ -170,7 +170,7 @@ class NodeCursor
 			}
 		}
 
-		return (FieldElement)current;
+		return (LayoutElement)current;
 	}
 
 	/**

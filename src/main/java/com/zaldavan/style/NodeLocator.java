@@ -59,7 +59,7 @@ class NodeLocator extends StoryPart
 				}
 				for (FrameItem current = frame.getFieldNode().getFirst(); current != null; current = current.getNextFrame())
 				{
-						FieldElement match = NodeCursor.findFirst(current, true, 2);
+						LayoutElement match = NodeCursor.findFirst(current, true, 2);
 						if (match != null)
 						{
 								if (FrameItem.isStoryFrame(match))
