@@ -146,8 +146,8 @@ public class FontLoader {
 			}
 			ListUtils.addAndGetIndex(entries, new FontEntry(item, family, names.readName(6), faceNames, familyNames, weight,
 					(selection & 0x20) != 0 || weight >= 700, (selection & 0x01) != 0, leading));
-		} catch (RuntimeException e) {
-			// Not a font file this loader reads.
+		} catch (Exception e) {
+			// Not a font file this loader reads (too short, or not sfnt).
 		} finally {
 			stream.close();
 		}

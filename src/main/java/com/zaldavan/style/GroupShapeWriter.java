@@ -30,7 +30,7 @@ class GroupShapeWriter {
 	 * Reads a draw:g group with its children and adds it to the parent.
 	 */
 	static void write(OdfImportContext context, BookmarkSource parent, BorderProperties defaultBorders) throws Exception {
-		TextNode group = new TextNode(context.getDocument());
+		Columns group = new Columns(context.getDocument());
 		// Attributes must be read before the children, because the reader is positioned on the
 		// draw:g start tag.
 		processDrawAttributes( context, group );
@@ -42,7 +42,7 @@ class GroupShapeWriter {
 		processChildren(context, group, defaultBorders);
 		// An empty group is dropped only when nested in another group. At top level it is still
 		// added, with no bounds computed.
-		if (group.getChildren().size() > 0 || ! (parent instanceof TextNode)) {
+		if (group.getChildren().size() > 0 || ! (parent instanceof Columns)) {
 			computeBounds( group );
 			parent.appendChild( group );
 		}
