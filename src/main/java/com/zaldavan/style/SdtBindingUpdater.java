@@ -280,10 +280,10 @@ class SdtBindingUpdater
         if (currentNode().getMarkupLevel() != 1)
             return;
 
-        if (currentNode().getDefinition() == null || currentNode().isContentLocked())
+        if (currentNode().getPlaceholder() == null || currentNode().isContentLocked())
             return;
 
-        RangeHolder content = (RangeHolder)currentNode().getDefinition().getNodeAt(3, 0, true);
+        RangeHolder content = (RangeHolder)currentNode().getPlaceholder().getNodeAt(3, 0, true);
         currentNode().removeChildren();
 
         for (BookmarkElement child : (NodeList4<BookmarkElement>)content.getChildNodes())
