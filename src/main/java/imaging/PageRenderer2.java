@@ -211,7 +211,7 @@ public class PageRenderer2 extends Visitor implements PaintSource {
 		PathStartOp start = new PathStartOp();
 		// The top edge is raised by run.getFont().getFlags(), the same value addGlyphRun divides
 		// by unitsPerEm.
-		start.setBounds(new Bounds(PackedPointF.getX(run.getPosition()), PackedPointF.getY(run.getPosition()) - run.getFont().getFlags(), run.getBounds().getWidth(), run.getBounds().getHeight()));
+		start.setBounds(new Bounds(PackedPointF.getX(run.getPosition()), PackedPointF.getY(run.getPosition()) - run.getFont().getSize(), run.getBounds().getWidth(), run.getBounds().getHeight()));
 		start.setClosed(true);
 		shape.add(start);
 
@@ -232,7 +232,7 @@ public class PageRenderer2 extends Visitor implements PaintSource {
 		float unitsPerEm = 20480.0f;
 		float lineWidth = unitsPerEm * 0.04f;
 		// With getFlags() = 12, scale = 12 / 20480 ≈ 0.000586, and lineWidth is 819.2 glyph units.
-		float scale = run.getFont().getFlags() / unitsPerEm;
+		float scale = run.getFont().getSize() / unitsPerEm;
 
 		GlyphTable table = context.getGlyphTable(run.getFont().getFont());
 		table.addText(run.getText());
