@@ -64,6 +64,10 @@ public class Font2 {
         return familyName;
     }
 
+    void setFamilyName(String name) {
+        this.familyName = name;
+    }
+
     public String getFullName() {
         return fullName;
     }
@@ -280,6 +284,10 @@ public class Font2 {
         fullName = nameTable.getName(4);
         // Name ID 6 is read through readName, while IDs 1, 2 and 4 use getName.
         postScriptName = nameTable.readName(6);
+    }
+
+    CmapTable getTableSource() {
+        return tableSource;
     }
 
     void setTableSource(CmapTable source) {
