@@ -116,7 +116,7 @@ class DirtyMarker {
 	}
 
 	static void flushMedia(LayoutElement e) throws Exception {
-		if (((10754 == e.getCode()) || (FieldTypes.isParagraphMark(e.getCode())))
+		if (((10754 == e.getTypeCode()) || (FieldTypes.isParagraphMark(e.getTypeCode())))
 				&& (null != e.getParent())
 				&& (null != e.getParent().nextSibling))
 			e.getParent().nextSibling.checkFlags(3);

@@ -369,7 +369,7 @@ class ElementNode extends ImageElement2
    boolean isByteType() throws Exception
    {
       // The data type is compared with 5121; one byte per pixel only for that code.
-      return getLayoutElement().getDataType() == 5121;
+      return getLayoutElement().computeWidth() == 5121;
    }
    
    /**

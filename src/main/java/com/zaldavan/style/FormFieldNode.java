@@ -147,7 +147,7 @@ class FormFieldNode extends TextNode
       // the end.
       for(;;)
       {
-      	LayoutElement next = last.getNextElement();
+      	LayoutElement next = last.getNextNode();
       	if(next == null || next == end)
       		break;
       		

@@ -671,7 +671,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         cursor.removeCurrent();
         cursor.movePrevious();
         this.setBottomBorder(this.getNextNode().hasBottomBorder());
-        if (this.getNextNode().isLastChild()) {
+        if (this.getNextNode().isLastInList()) {
             this.getNextNode().getDocLayer().unlinkNode(this);
         }
 
@@ -693,7 +693,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
      * hold.
      */
     boolean canMerge(int widthCode) throws Exception {
-        if (this.isLastChild()) {
+        if (this.isLastInList()) {
             return false;
         } else if (this.computeWidth() != 5121 && this.computeWidth() != widthCode) {
             return false;

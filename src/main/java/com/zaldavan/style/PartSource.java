@@ -320,9 +320,9 @@ class PartSource extends LayoutOwner {
 
             stackTracker.advance(layoutNode);
 
-            if ((layoutNode instanceof LayoutItem) && layoutNode.hasChildPart() && !stackTracker.canExit()) {
+            if ((layoutNode instanceof LayoutItem) && layoutNode.getColumnInfo(false) != null && !stackTracker.canExit()) {
 
-                NodeWrapper layoutRoot = layoutNode.getChildPart(false);
+                NodeWrapper layoutRoot = layoutNode.getColumnInfo(false);
                 if (layoutRoot != null) {
                     collectRuns(chars, layoutRoot);
                 }

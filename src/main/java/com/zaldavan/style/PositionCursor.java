@@ -291,7 +291,7 @@ public class PositionCursor {
             }
 
             if (part instanceof PartKey) {
-                switch (element.getLayoutCode()) {
+                switch (element.getTypeCode()) {
                     case 0x2920:
                     case 0x551C:
                         return "PAGE";

@@ -52,7 +52,7 @@ class StoryTracker {
 
     void removeNode(LayoutElement element) throws Exception {
         unregisterNode(element);
-        getLayout(element.getParentStory()).markChanged(element);
+        getLayout(element.getContext()).markChanged(element);
     }
 
     /**
@@ -69,12 +69,12 @@ class StoryTracker {
             for (int i = 0; i < list.size(); i++) {
                 getStoryRegistry().getMarkerMap().remove(list.get(i));
             }
-            if (element.isInContainer()) {
+            if (element.hasParent()) {
                 detachFromContainer(element);
             }
         }
         // Section runs are detached only for elements inside a container of a tracked story.
-        if (element.getParentStory().isTracked() && element.isInContainer()) {
+        if (element.getContext().isTracked() && element.hasParent()) {
             if (element instanceof BlockElement) {
                 detachRuns(element.getSectionLayout());
             } else if (element instanceof FrameElement) {
@@ -101,7 +101,7 @@ class StoryTracker {
                 }
                 break;
             case 4:
-                GridNode gridNode = (GridNode) element.getAncestor(16);
+                GridNode gridNode = (GridNode) element.findAncestor(16);
                 if (gridNode != null) {
                     grid = gridNode.getGrid(false);
                     break;
@@ -137,7 +137,7 @@ class StoryTracker {
      */
     private static boolean isInPrimaryStory(LayoutElement element) {
         AbstractPart part;
-        for (part = element.getParentStory(); part instanceof NodeWrapper; part = ((NodeWrapper) part).getAnchor().getParentStory()) {
+        for (part = element.getContext(); part instanceof NodeWrapper; part = ((NodeWrapper) part).getAnchor().getContext()) {
         }
         return part instanceof MainStory;
     }

@@ -138,11 +138,11 @@ class TabStopLayout {
 
 	// Leaves out the width of the elements of kind 2048 that precede a tab element.
 	private int excludeTrailingSpaces(LayoutElement md, int tabWidth) throws Exception {
-		if (FieldTypes.isTab(md.getContentType())) {
-			LayoutElement ae = md.getPrevious();
+		if (FieldTypes.isTab(md.getTypeCode())) {
+			LayoutElement ae = md.getPrevNode();
 			while (ae != null && ae.getKind() == 2048) {
 				tabWidth -= ae.getWidth();
-				ae = ae.getPrevious();
+				ae = ae.getPrevNode();
 			}
 		}
 		return tabWidth;
@@ -201,19 +201,19 @@ class TabStopLayout {
 	 * used by decimal tab stops.
 	 */
 	private int computeSpacing(LayoutElement currentNode, LayoutElement alignTo, int alignStart, int width) throws Exception {
-		NodeCursor3 lec = new NodeCursor3(currentNode.getNext(), null);
+		NodeCursor3 lec = new NodeCursor3(currentNode.getNextNode(), null);
 		lec.moveToStart();
 		char separator = NumberFormat2.decimalSeparator();
 		char separator2 = NumberFormat2.groupingSeparator();
 
 		LayoutElement first;
-		for (first = lec.currentNode(); first != null && first != alignTo && !FieldTypes.isText(first.getContentType()); first = first.getNext()) {
+		for (first = lec.currentNode(); first != null && first != alignTo && !FieldTypes.isText(first.getTypeCode()); first = first.getNextNode()) {
 		}
-		boolean seenDigit = FieldTypes.isText(first.getContentType()) && Character.isDigit(first.getText().charAt(0));
+		boolean seenDigit = FieldTypes.isText(first.getTypeCode()) && Character.isDigit(first.getText().charAt(0));
 		int wholeSpacing = 0;
 		int spacing = 0;
 		while (lec.currentNode() != alignTo) {
-			if (FieldTypes.isText(lec.currentNode().getContentType())) {
+			if (FieldTypes.isText(lec.currentNode().getTypeCode())) {
 				if (lec.currentChar() == separator
 						|| (seenDigit && !Character.isDigit(lec.currentChar()) && lec.currentChar() != separator2)) {
 					spacing += wholeSpacing;

@@ -93,7 +93,7 @@ class TextMeasurer
             10754 == cur.currentNode().getType())
          {
             wid[0] += cur.currentNode().getWidth();
-            cur.seek(cur.currentNode().nextSibling(), false);
+            cur.seek(cur.currentNode().getNextNode(), false);
          }
       }
       else if(FieldTypes.getStyleBits(type) == 3072 ||
@@ -143,7 +143,7 @@ class TextMeasurer
                offset, 0);
             wid[0] = cb.offset;
          }
-         cur.seek(cur.currentNode().nextSibling(), false);
+         cur.seek(cur.currentNode().getNextNode(), false);
       }
       return type;
    }
