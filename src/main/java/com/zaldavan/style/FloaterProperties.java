@@ -353,7 +353,7 @@ final class FloaterProperties extends CachedValue {
          } else {
             LayoutItem layer = (LayoutItem)Cast.as(anchor, LayoutItem.class);
             if(layer != null) {
-               return layer.getFormat().getFloaterProperties();
+               return layer.getStyleSheet().getFloaterProperties();
             } else {
                Span span = (Span)Cast.as(anchor, Span.class);
                if(span != null) {

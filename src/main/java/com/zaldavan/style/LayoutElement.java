@@ -195,6 +195,39 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         return 0;
     }
 
+    /**
+     * The top edge as stored on the node; subclasses add their own inset.
+     */
+    int getTop() throws Exception {
+        return super.getY();
+    }
+
+    int getPaddingTop() throws Exception {
+        return this.getTopSpacing();
+    }
+
+    int getPaddingBottom() throws Exception {
+        return this.getBottomSpacing();
+    }
+
+    /**
+     * Drawing order among elements of one line; plain elements come first.
+     */
+    int getRank() {
+        return 0;
+    }
+
+    /**
+     * Plain elements sit in the text flow; floating items say otherwise.
+     */
+    boolean isInFlow() {
+        return true;
+    }
+
+    boolean isFloatLike() {
+        return false;
+    }
+
     void adjustLayout(int amount) throws Exception {
     }
 

@@ -2,6 +2,7 @@ package com.zaldavan.style;
 
 import imaging.Cast;
 import imaging.Drawable;
+import imaging.PackedDimension;
 import imaging.PackedPoint;
 import imaging.PackedPointF;
 import imaging.Units;
@@ -79,7 +80,7 @@ class LayoutItem extends LayoutElement implements IntReader {
     // Part above the baseline, clamped at 0; a collapsed item gives 0. The inset is subtracted
     // here and added below, so with no clamping the total is unchanged. Height 1000, descent 200
     // and inset 100 give 700 above and 300 below.
-    return isCollapsed() ? 0 : Math.max(0, this.getEffectiveHeight() +
+    return isDeleted() ? 0 : Math.max(0, this.getEffectiveHeight() +
           getBaselineOffset() - this.getSettings().getDescent()
           + extraSpacing() - this.computeInset());
   }
@@ -87,7 +88,7 @@ class LayoutItem extends LayoutElement implements IntReader {
   @Override
   int computeRightOffset() throws Exception {
     // Part below the baseline, clamped at 0.
-    return isCollapsed() ? 0 : Math.max(0, getBaselineOffset() +
+    return isDeleted() ? 0 : Math.max(0, getBaselineOffset() +
           this.getSettings().getDescent() + this.extraSpacing()
           + this.computeInset());
   }
@@ -150,7 +151,7 @@ class LayoutItem extends LayoutElement implements IntReader {
     LayoutItem item = (LayoutItem)referent;
     item.setZOrder(getZOrder());
     item.sourceIndex = sourceIndex;
-    item.setFormat(getFormat());
+    item.setStyleSheet(getStyleSheet());
 
     if (null != columnInfo) {
       // The column info is relinked to the copy, not shared with it.
@@ -244,7 +245,7 @@ class LayoutItem extends LayoutElement implements IntReader {
 
   boolean isCovered() {
     // Only attached formats can be covered.
-    if (!this.getFormat().isAttached()) {
+    if (!this.getStyleSheet().isAttached()) {
       return false;
     }
 
@@ -330,6 +331,27 @@ class LayoutItem extends LayoutElement implements IntReader {
     }
 
     return item;
+  }
+
+  LayoutItem getEndItem() {
+    LayoutItem item = this;
+    // Walks forward to the tail of the chain.
+    while (null != item.getNext()) {
+      item = item.getNext();
+    }
+
+    return item;
+  }
+
+  long getSize() throws Exception {
+    return PackedDimension.pack(getWidth(), getHeight());
+  }
+
+  /**
+   * An anchored item is placed out of the text flow, at its anchor.
+   */
+  boolean isAnchored() {
+    return !isInFlow();
   }
 
   @Override
