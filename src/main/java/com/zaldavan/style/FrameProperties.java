@@ -493,27 +493,27 @@ class FrameProperties extends CachedValue {
     /**
      * These helpers read the owner's properties directly, so the owner must be non-null.
      */
-    static boolean isVisibleIn(LayoutOwner owner) {
+    static boolean isVisibleIn(SectionLayout owner) {
         return owner.getFrameProperties().isVisible();
     }
 
-    static boolean isLockedIn(LayoutOwner owner) {
+    static boolean isLockedIn(SectionLayout owner) {
         return owner.getFrameProperties().isLocked();
     }
 
-    static boolean isShadedIn(LayoutOwner owner) {
+    static boolean isShadedIn(SectionLayout owner) {
         return owner.getFrameProperties().isShaded();
     }
 
-    static boolean isKeepLinesIn(LayoutOwner owner) {
+    static boolean isKeepLinesIn(SectionLayout owner) {
         return owner.getFrameProperties().isKeepLines();
     }
 
-    static boolean isPageBreakBeforeIn(LayoutOwner owner) {
+    static boolean isPageBreakBeforeIn(SectionLayout owner) {
         return owner.getFrameProperties().isPageBreakBefore();
     }
 
-    static boolean isAllCapsIn(LayoutOwner owner) {
+    static boolean isAllCapsIn(SectionLayout owner) {
         return owner.getFrameProperties().isAllCaps();
     }
 

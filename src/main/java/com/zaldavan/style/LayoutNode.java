@@ -27,4 +27,94 @@ abstract class LayoutNode extends LayoutView {
     int computeContentHeight() throws Exception {
         return getLastChild() == null ? 0 : getLastChild().getBottom();
     }
+
+    /**
+     * The height the parent lays this view out with: the stored height, or the children's extent
+     * while none is stored. setAdjustedHeight(Integer.MIN_VALUE) goes back to the extent.
+     */
+    int getAdjustedHeight() throws Exception {
+        return getSize() == Integer.MIN_VALUE ? computeContentHeight() : getSize();
+    }
+
+    void setAdjustedHeight(int height) {
+        setHeight(height);
+    }
+
+    /** Adds a part to this view as its last child. */
+    void append(DocumentPart node) throws Exception {
+        appendChild(node);
+    }
+
+    /** The content inset on the left; a grid cell takes its block's lead size. */
+    int getInnerLeft() throws Exception {
+        return getPaddingStart();
+    }
+
+    int getInnerRight() throws Exception {
+        return getPaddingEnd();
+    }
+
+    /** Whether the view takes its size from its content; a grid cell does when its block reflows. */
+    boolean isAutoSized() {
+        return false;
+    }
+
+    /** How far the bottom of the content reaches below this view's own bottom. */
+    int getDepth() throws Exception {
+        return 0;
+    }
+
+    /** The smallest grid nesting depth among the children (TreeNavigator.measureDepth); 0 without children. */
+    int getMinDepth() {
+        int depth = 0;
+        for (DocumentPart child = getFirstChild(); child != null; child = child.getNextSibling()) {
+            depth = child == getFirstChild() ? TreeNavigator.measureDepth(child) : Math.min(depth, TreeNavigator.measureDepth(child));
+        }
+        return depth;
+    }
+
+    int getMaxDepth() {
+        int depth = 0;
+        for (DocumentPart child = getFirstChild(); child != null; child = child.getNextSibling()) {
+            depth = child == getFirstChild() ? TreeNavigator.measureDepth(child) : Math.max(depth, TreeNavigator.measureDepth(child));
+        }
+        return depth;
+    }
+
+    /** The first child whose type has a bit of types; a sheet then asks its parent's ancestors. */
+    DocumentPart findChildShape(int types) {
+        for (DocumentPart child = getFirstChild(); child != null; child = child.getNextSibling()) {
+            if ((child.getType() & types) != 0) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** Drops the drawn fragment of this view and of the views below it. */
+    void clearCache() throws Exception {
+        setApsProperty(null);
+        for (DocumentPart child = getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child instanceof LayoutNode) {
+                ((LayoutNode) child).clearCache();
+            }
+        }
+    }
+
+    /** A deferred call that this view does not take passes on to the parent view. */
+    void handleEvent(Object source, DeferredCall call) throws Exception {
+        if (getParent() instanceof LayoutNode) {
+            ((LayoutNode) getParent()).handleEvent(source, call);
+        }
+    }
+
+    /** The view whose style this one follows: itself, unless a subclass says otherwise. */
+    LayoutView getStyle() {
+        return this;
+    }
+
+    /** Forgets the properties looked up for this view and its children. */
+    void clearState() {
+        resetProperties();
+    }
 }

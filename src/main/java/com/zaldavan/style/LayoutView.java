@@ -113,6 +113,17 @@ abstract class LayoutView extends DocumentPart {
     }
 
     /**
+     * Space kept beside the children on the left and right; a grid cell takes its item's padding.
+     */
+    int getLeftSpan() {
+        return 0;
+    }
+
+    int getRightSpan() {
+        return 0;
+    }
+
+    /**
      * Where the content starts below the top padding, in the coordinates of the children.
      */
     int getContentTop() throws Exception {

@@ -162,6 +162,8 @@ class SectionLayout extends LayoutNode2 {
 	SectionLayout getNextLayout() { return (SectionLayout)getNext(); }
 	PageSetup getPageSetup() { return (PageSetup)getSource(); }
 	PageListLayout getDocumentLayout() { return (PageListLayout)getParent(); }
+	/** The frame properties in force for this section: those of its document layout. */
+	FrameProperties getFrameProperties() { return getDocumentLayout().getFrameProperties(); }
 
 	//////////////////////////////////////////////////////////////////////////////
 
