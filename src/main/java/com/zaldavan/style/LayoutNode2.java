@@ -20,7 +20,7 @@ abstract class LayoutNode2 extends LinkedNodeList {
 
     @Override
     LayoutView resolve(DocumentPart sy) throws Exception {
-        return getOwnerNode().resolve(sy);
+        return getContainer().resolve(sy);
     }
 
     @Override
@@ -56,7 +56,7 @@ abstract class LayoutNode2 extends LinkedNodeList {
     }
 
     AbstractPart asTextNode() {
-        return (AbstractPart) getOwnerNode();
+        return (AbstractPart) getContainer();
     }
 
     /**

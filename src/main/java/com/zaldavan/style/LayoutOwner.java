@@ -10,6 +10,8 @@ abstract class LayoutOwner extends AbstractPart {
     private LayoutOwner previous;
     private LayoutOwner next;
     private LayoutOwner owner;
+    private DocumentPart left;
+    private DocumentPart right;
 
     LayoutOwner getPrevious() {
         return previous;
@@ -33,6 +35,55 @@ abstract class LayoutOwner extends AbstractPart {
 
     void setOwner(LayoutOwner owner) {
         this.owner = owner;
+    }
+
+    /**
+     * The first and the last view made for this part; both null until the part has a view.
+     */
+    DocumentPart getLeft() {
+        return left;
+    }
+
+    void setLeft(DocumentPart left) {
+        this.left = left;
+    }
+
+    DocumentPart getRight() {
+        return right;
+    }
+
+    void setRight(DocumentPart right) {
+        this.right = right;
+    }
+
+    /** The kind of list this part keeps; 0 for a part that keeps none. */
+    int getListKind() {
+        return 0;
+    }
+
+    /**
+     * The view that shows part: the one this part makes for it, else the one its owner gives.
+     */
+    LayoutView resolve(DocumentPart part) throws Exception {
+        LayoutView view = createView(part);
+        return null != view || null == owner ? view : owner.resolve(part);
+    }
+
+    /** First pass of an update: the part is marked for layout again. */
+    void prepareUpdate() throws Exception {
+        invalidate();
+    }
+
+    /** Second pass of an update: the part counts as laid out and valid again. */
+    void applyUpdate() throws Exception {
+        setDirty(false);
+        setValid(true);
+    }
+
+    /** Updates the part in both passes; a list part runs each pass over its nodes instead. */
+    void updateAll() throws Exception {
+        prepareUpdate();
+        applyUpdate();
     }
 
     LinkedNodeList getOwnerList() {
@@ -100,6 +151,10 @@ abstract class LayoutOwner extends AbstractPart {
     }
 
     List collectBetween(LayoutOwner after, LayoutOwner before) {
+        throw new IllegalStateException("This layout part holds no child parts.");
+    }
+
+    void detach() throws Exception {
         throw new IllegalStateException("This layout part holds no child parts.");
     }
 }

@@ -215,6 +215,24 @@ abstract class LayoutView extends DocumentPart {
         }
     }
 
+    /**
+     * Puts an empty copy of this view (no children) right after it under the same parent and
+     * returns it; what runs on past this view continues there.
+     */
+    LayoutView splitAt() throws Exception {
+        LayoutView next = (LayoutView) this.cloneDetached();
+        next.previousSibling = this;
+        next.nextSibling = this.nextSibling;
+        if (null != this.nextSibling) {
+            this.nextSibling.previousSibling = next;
+        }
+        this.nextSibling = next;
+        if (null != this.getParent()) {
+            this.getParent().appendChild(next);
+        }
+        return next;
+    }
+
     void moveTo(DocumentPart newChild, LayoutView newParent) throws Exception {
         if (newChild.getParent() == newParent) {
             return;
