@@ -109,7 +109,7 @@ abstract class AbstractPart {
     }
 
     /** A part builds no view of its own unless it says so. */
-    LayoutView createView(DocumentPart part) {
+    LayoutView createView(DocumentPart part) throws Exception {
         return null;
     }
 

@@ -9,7 +9,7 @@ class AnnotationPart extends LayoutNode2 {
 	}
 
 	@Override
-	LayoutView resolve(DocumentPart owner) {
+	LayoutView createView(DocumentPart owner) {
 
 		switch (owner.getType()) {
 		case 8:

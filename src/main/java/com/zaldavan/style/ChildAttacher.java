@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 class ChildAttacher extends LayoutNode2 {
 	@Override
-	LayoutView attachChild(DocumentPart sy) {
+	LayoutView createView(DocumentPart sy) {
 		// The first attach seeds the owner's node list as both first and last child. Later
 		// attaches return the parent of a neighbouring sibling, or the first child if neither
 		// neighbour exists.

@@ -19,8 +19,8 @@ abstract class LayoutNode2 extends LinkedNodeList {
     }
 
     @Override
-    LayoutView resolve(DocumentPart sy) throws Exception {
-        return getContainer().resolve(sy);
+    LayoutView createView(DocumentPart sy) throws Exception {
+        return getContainer().createView(sy);
     }
 
     @Override
@@ -45,6 +45,41 @@ abstract class LayoutNode2 extends LinkedNodeList {
     @Override
     void setRight(DocumentPart sy) {
         right = (LayoutView) sy;
+    }
+
+    /** The first and the last item of the story; a section keeps its frames there. */
+    DocumentPart getFirstItem() {
+        return getFirstChild();
+    }
+
+    void setFirstItem(DocumentPart value) {
+        setFirstChild(value);
+    }
+
+    DocumentPart getLastItem() {
+        return getLastChild();
+    }
+
+    void setLastItem(DocumentPart value) {
+        setLastChild(value);
+    }
+
+    /** Takes source as the properties this story is built from, e.g. a section's page setup. */
+    void insertNode(CachedValue source) throws Exception {
+        setAttributes(source);
+    }
+
+    CachedValue getSource() {
+        return getAttributes();
+    }
+
+    boolean isEmpty() {
+        return null == getFirstItem();
+    }
+
+    /** Forgets the layout of the story, which is then laid out again. */
+    void reset() {
+        invalidate();
     }
 
     LayoutNode2 getPreviousStory() {

@@ -61,14 +61,6 @@ abstract class LayoutOwner extends AbstractPart {
         return 0;
     }
 
-    /**
-     * The view that shows part: the one this part makes for it, else the one its owner gives.
-     */
-    LayoutView resolve(DocumentPart part) throws Exception {
-        LayoutView view = createView(part);
-        return null != view || null == owner ? view : owner.resolve(part);
-    }
-
     /** First pass of an update: the part is marked for layout again. */
     void prepareUpdate() throws Exception {
         invalidate();

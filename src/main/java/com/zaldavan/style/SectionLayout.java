@@ -138,7 +138,7 @@ class SectionLayout extends LayoutNode2 {
 		}
 	}
 	@Override
-	LayoutView buildView(DocumentPart item) throws Exception {
+	LayoutView createView(DocumentPart item) throws Exception {
 		// Section breaks have no view; frames resolve to a break; any other item is content
 		// needing a frame.
 		if (item.getType() == 1)

@@ -13,7 +13,7 @@ class StoryPart extends LayoutNode2 {
 	}
 	
 	@Override
-	LayoutView layoutPart(DocumentPart part) throws Exception {
+	LayoutView createView(DocumentPart part) throws Exception {
 		switch (part.getType()) {
 		case 8:
 		case 32:
@@ -36,8 +36,8 @@ class StoryPart extends LayoutNode2 {
 	}
 	
 	@Override
-	void attachTo(LayoutOwner e) throws Exception {
-		super.attachTo(e);
+	void attachOwner(LayoutOwner e) throws Exception {
+		super.attachOwner(e);
 		refreshLayout();
 	}
 	
