@@ -253,6 +253,17 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         throw new IllegalStateException();
     }
 
+    /**
+     * The int that a filler run carries with its copies; other elements carry none.
+     */
+    int getValue() throws Exception {
+        throw new IllegalStateException();
+    }
+
+    void setValue(int value) {
+        throw new IllegalStateException();
+    }
+
     boolean hasChildren() throws Exception {
         return false;
     }
