@@ -606,6 +606,13 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         this.extras.setThird(null);
     }
 
+    /**
+     * The section break (the page view, type 1) that holds this element; null outside one.
+     */
+    SectionBreak getSection() {
+        return (SectionBreak) this.findAncestor(1);
+    }
+
     DocumentLayer getDocLayer() {
         return (DocumentLayer)this.getParent();
     }

@@ -180,8 +180,8 @@ class NodeCursor3
         // Nodes counted as a single position report their own length. Other nodes report the value
         // for the current offset.
         return textLength() <= 1
-            ? currentNode().getLength()
-            : current.charAtOffset(getOffset());
+            ? currentNode().getWidth()
+            : current.widthUpTo(getOffset());
     }
 
     LayoutElement currentNode() throws Exception
@@ -219,7 +219,7 @@ class NodeCursor3
             // not returned.
             if (useInvalid
                     && 0 != node.getPadding())
-                node.setFlagBits(1);
+                node.setFlag(1, true);
 
             if (node.isVisibleRange())
                 return node;

@@ -94,7 +94,7 @@ class StoryTracker {
         GridList grid = null;
         switch (LayoutKinds.kindOf((Object) element)) {
             case 3:
-                SectionBreak section = element.getSectionBreak();
+                SectionBreak section = element.getSection();
                 if (section != null) {
                     grid = section.getGrid(false);
                     break;
