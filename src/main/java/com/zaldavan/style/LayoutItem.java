@@ -333,6 +333,19 @@ class LayoutItem extends LayoutElement implements IntReader {
     return item;
   }
 
+  /**
+   * The layout item this one sits in: the nearest LayoutItem up the parent elements, or null.
+   */
+  LayoutItem getParentLayer() {
+    for (LayoutElement element = getParentElement(); null != element; element = element.getParentElement()) {
+      if (element instanceof LayoutItem) {
+        return (LayoutItem) element;
+      }
+    }
+
+    return null;
+  }
+
   LayoutItem getEndItem() {
     LayoutItem item = this;
     // Walks forward to the tail of the chain.

@@ -112,6 +112,11 @@ abstract class LayoutView extends DocumentPart {
         return 0;
     }
 
+    /** The root view of a layout tree has no parent. */
+    boolean isRoot() {
+        return null == this.getParent();
+    }
+
     /**
      * The section break (the page view, type 1) that holds this view; null outside one.
      */

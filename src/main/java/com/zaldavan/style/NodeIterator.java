@@ -50,6 +50,6 @@ class NodeIterator extends FlowContainer {
     @Override
     protected boolean isFixed() {
         // Fixed only when the previous part is on the same page number as this one.
-        return getPrevious() != null && getParent().getPage().getNumber() == getPrevious().getParent().getPage().getNumber();
+        return getPrevious() != null && getParent().findTableRow().getNumber() == getPrevious().getParent().findTableRow().getNumber();
     }
 }
