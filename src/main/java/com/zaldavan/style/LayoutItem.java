@@ -479,6 +479,23 @@ class LayoutItem extends LayoutElement implements IntReader {
     return floatInfo;
   }
 
+  /**
+   * The sheet shape leaves its view; a later request makes a new one.
+   */
+  private void removeShape(SheetShape shape) throws Exception {
+    shape.detach();
+    if (shape == floatInfo) {
+      floatInfo = null;
+    }
+  }
+
+  /**
+   * The line layout (ancestor of type 1024) that holds this item.
+   */
+  LineLayout getLine() {
+    return (LineLayout)findAncestor(1024);
+  }
+
   boolean hasAnchor() {
     // The enclosing line layout is the ancestor of type 1024.
     LineLayout line = (LineLayout)findAncestor(1024);
