@@ -441,7 +441,7 @@ public class Graphics2DRenderer extends Visitor {
     }
 
     @Override
-    public void visit(ImageNode node) throws Exception {
+    public void visit(EncodedImage node) throws Exception {
         // If resolving or drawing fails, the node is marked as a fallback and, when fallback is
         // enabled, drawn again in its fallback form.
         try {
@@ -455,19 +455,19 @@ public class Graphics2DRenderer extends Visitor {
             // Mark the node as failed and draw its fallback
             node.setFallback(true);
             if (fallbackEnabled) {
-                drawImageNode(ImageNode.toFallback(node));
+                drawImageNode(EncodedImage.toFallback(node));
             }
         }
     }
 
-    private void drawImageNode(ImageNode node) throws Exception {
+    private void drawImageNode(EncodedImage node) throws Exception {
         // Known binary formats with simple options are handed to the cache renderer instead of
         // being drawn here.
         if (ImageFormats.isKnownBinaryFormat(node.formatCode()) && options.hasSimpleState()) {
             node.resolve(this, cacheRenderer);
         } else {
             // Work on a copy of the image node
-            var imageNodeClone = (ImageNode)node.copy();
+            var imageNodeClone = (EncodedImage)node.copy();
             ImagePreparer.prepare(imageNodeClone, imageNodeClone.source());
             var image = new ImageHolder(imageNodeClone.data()).getImage();
             // Gray byte images are converted to ARGB before drawing.

@@ -68,9 +68,9 @@ implements PaintSource {
     }
 
     @Override
-    public void visit(ImageNode image) throws Exception {
+    public void visit(EncodedImage image) throws Exception {
         // The image is resolved against this page and its state; a null result skips the image.
-        ImageNode img = image.resolve(this, this.pageState);
+        EncodedImage img = image.resolve(this, this.pageState);
         if (img != null) {
             this.contentStream.getVisitor().visit(img);
         }

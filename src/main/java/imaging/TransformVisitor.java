@@ -165,7 +165,7 @@ public class TransformVisitor extends Visitor {
     }
 
     @Override
-    public void visit(ImageNode di) {
+    public void visit(EncodedImage di) {
         applyLength(di.getExtent());
     }
 
