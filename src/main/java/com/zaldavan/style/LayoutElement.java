@@ -254,6 +254,38 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
     }
 
     /**
+     * Joins the next element into this one where both allow it; only text and space runs merge.
+     */
+    boolean merge() throws Exception {
+        return false;
+    }
+
+    /**
+     * The width class of the first shown character (CharWidth); 0 for elements without text.
+     */
+    int firstCharWidth() {
+        return 0;
+    }
+
+    /**
+     * The element that follows this one; a field node follows its own field links instead.
+     */
+    LayoutElement getNext() {
+        return this.getNextNode();
+    }
+
+    void setNext(LayoutElement next) {
+        throw new IllegalStateException();
+    }
+
+    /**
+     * Where a field node stands in its field: 2 start, 1 separator, 3 end; 0 for other elements.
+     */
+    int getPosition() {
+        return 0;
+    }
+
+    /**
      * The int that a filler run carries with its copies; other elements carry none.
      */
     int getValue() throws Exception {
