@@ -26,6 +26,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
     private int slotIndex = Integer.MIN_VALUE;
     private int extraIndex;
     private DocumentSettings context;
+    private LayoutNode2 story;
     protected SearchState extras;
 
     @Override
@@ -276,6 +277,17 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
 
     void setNext(LayoutElement next) {
         throw new IllegalStateException();
+    }
+
+    /**
+     * The story registered on this element (a part key's story registers itself here).
+     */
+    LayoutNode2 getStory() {
+        return this.story;
+    }
+
+    void setStory(LayoutNode2 story) {
+        this.story = story;
     }
 
     /**
