@@ -40,6 +40,11 @@ abstract class LayoutNode extends LayoutView {
         setHeight(height);
     }
 
+    /** The offset the content leads with; a shape row takes its parent's. */
+    int getLeadingOffset() throws Exception {
+        return getOffset();
+    }
+
     /** Adds a part to this view as its last child. */
     void append(DocumentPart node) throws Exception {
         appendChild(node);

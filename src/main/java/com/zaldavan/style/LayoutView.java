@@ -13,6 +13,7 @@ abstract class LayoutView extends DocumentPart {
     private LayoutOwner properties;
     private Drawable format;
     private NodeRef ownerRef;
+    private int offset;
 
     @Override
     boolean isDirty() {
@@ -110,6 +111,17 @@ abstract class LayoutView extends DocumentPart {
 
     int getPaddingBottom() throws Exception {
         return 0;
+    }
+
+    /**
+     * Where this view's content starts in its parent's flow; a field set takes its parent's.
+     */
+    int getOffset() {
+        return this.offset;
+    }
+
+    void setOffset(int offset) {
+        this.offset = offset;
     }
 
     /** The root view of a layout tree has no parent. */
