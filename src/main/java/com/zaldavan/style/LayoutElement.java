@@ -225,6 +225,13 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         return true;
     }
 
+    /**
+     * A positioned element stands out of the text flow, at a position of its own.
+     */
+    boolean isPositioned() {
+        return !this.isInFlow();
+    }
+
     boolean isFloatLike() {
         return false;
     }

@@ -231,7 +231,7 @@ class LayoutMath {
         if (anchor != null) {
             return anchor.getTop() + anchor.getNextHeight();
         }
-        int padding = TreeNavigator.skipsTopPadding(layout) ? 0 : layout.getParent().getTopPadding();
+        int padding = TreeNavigator.skipsTopPadding(layout) ? 0 : layout.getParent().getPaddingTop();
         updateHeadingFlag(layout);
         return padding + (layout.getFrame().getProps().isHeading() ? 0 : layout.getFrame().getSection().getHeadingHeight());
     }

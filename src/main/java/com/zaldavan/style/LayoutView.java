@@ -155,6 +155,13 @@ abstract class LayoutView extends DocumentPart {
     }
 
     /**
+     * Where the content starts after the start padding, as getContentTop does below the top one.
+     */
+    int getContentLeft() throws Exception {
+        return this.getPaddingStart();
+    }
+
+    /**
      * The left edge, the counterpart of getRight.
      */
     int getLeft() throws Exception {
