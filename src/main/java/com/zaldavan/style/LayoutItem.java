@@ -303,6 +303,14 @@ class LayoutItem extends LayoutElement implements IntReader {
               || getProperties().isFloatAligned());
   }
 
+  /**
+   * The name of the shape this item lays out; null for a source that is not a shape.
+   */
+  String getLayerName() {
+    Container shape = Cast.as(getSource(), Container.class);
+    return null == shape ? null : shape.getName();
+  }
+
   BookmarkElement getSource() {
     return content.getNode();
   }
