@@ -78,6 +78,11 @@ abstract class LayoutOwner extends AbstractPart {
         applyUpdate();
     }
 
+    /** The root part has no owner. */
+    boolean isRoot() {
+        return null == owner;
+    }
+
     LinkedNodeList getOwnerList() {
         return (LinkedNodeList) owner;
     }

@@ -30,11 +30,11 @@ class PartKey extends LayoutElement
 			// the section kind of the preceding part decides which section break this is
 			if (part.asTextNode().hasSections() && 
 				null != part.getPrevious() && 
-				null != part.getPrevious().getOwner()) 
+				null != part.getPreviousStory().getSource()) 
 			{
 				// Kinds 1, 3, 4 and 0 map to distinct section-break codes. Any other kind gets
 				// 21857, which typeName shows as Next Page.
-				switch (((PageSetup)part.getPrevious().getOwner()).getKind()) {
+				switch (((PageSetup)part.getPreviousStory().getSource()).getKind()) {
 					case 1: 
 						breakType = 21861;
 						break;
