@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.PackedPoint;
 import imaging.Rect;
 
 /**
@@ -47,6 +48,39 @@ abstract class LayoutElement2 {
     abstract boolean isAnchored();
 
     protected abstract Rect createBounds() throws Exception;
+
+    /**
+     * The floating object laid out from element (its source node), looked up in the grid nodes
+     * that hold the element; null when there is none.
+     */
+    static LayoutElement2 forNode(LayoutElement element) {
+        for (LayoutView view = element.findAncestor(16); view != null; view = view.findAncestor(16)) {
+            BorderStyle borders = ((GridNode) view).getBorders();
+            if (borders != null) {
+                for (LayoutElement2 item : borders.getBorders()) {
+                    if (item.getSourceNode() == element) {
+                        return item;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The top left corner of the bounds, packed (PackedPoint). */
+    long getBoundsOffset() {
+        return PackedPoint.pack(this.bounds.getX(), this.bounds.getY());
+    }
+
+    /** offset, given in the view that holds the object, on the page (type 1) of that view. */
+    long resolve(long offset) throws Exception {
+        return DocumentPart.translateLocation(this.getParent(), offset, 1, true, true);
+    }
+
+    /** offset, given in the view that holds the object, from the object's source node. */
+    long toOffset(long offset) throws Exception {
+        return PackedPoint.offset(offset, -this.sourceNode.getX(), -this.sourceNode.getY());
+    }
 
     Object getContent() {
         return this.content;

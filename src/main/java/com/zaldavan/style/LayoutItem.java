@@ -182,7 +182,7 @@ class LayoutItem extends LayoutElement implements IntReader {
     // Absolute floaters are positioned from their annotation. Without an annotation the position
     // is 0.
     if (getStyleSheet().getFloaterProperties().isAbsolute()) {
-      LayoutElement2 link = LayoutElement2.forItem(this);
+      LayoutElement2 link = LayoutElement2.forNode(this);
       return null == link ? 0 : link.resolve(link.getBoundsOffset());
     }
 
