@@ -303,6 +303,22 @@ abstract class LayoutView extends DocumentPart {
         this.lastChild = lastChild;
     }
 
+    /**
+     * The child before child, or the last child when child is null; null past the first child.
+     */
+    DocumentPart findPrevious(DocumentPart child) {
+        DocumentPart previous = null == child ? this.getLastChild() : child.getPreviousSibling();
+        return null != previous && this == previous.getParent() ? previous : null;
+    }
+
+    /**
+     * The child after child, or the first child when child is null; null past the last child.
+     */
+    DocumentPart findNext(DocumentPart child) {
+        DocumentPart next = null == child ? this.getFirstChild() : child.getNextSibling();
+        return null != next && this == next.getParent() ? next : null;
+    }
+
     LayoutView getPrevLevel() {
         return (LayoutView) this.previousSibling;
     }

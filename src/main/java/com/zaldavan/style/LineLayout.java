@@ -83,7 +83,7 @@ class LineLayout extends LayoutNode {
 		else
 			setY(Math.max(0, layout.getPageHeight() - y - layout.getBottomMargin()));
 		
-		getPartSource().getListener().apply(this);
+		getOwnerModel().getListener().apply(this);
 	}
 	
 	static void applyLimit(LineLayout edge, int limit) throws Exception {
@@ -116,7 +116,7 @@ class LineLayout extends LayoutNode {
 			// partial fit below.
 			fl = Cast.<FloatingLayout>cast(section, FloatingLayout.class);
 			
-			section = scanBackward(section);
+			section = findPrevious(section);
 		}
 		
 		boolean exhausted = section == null;

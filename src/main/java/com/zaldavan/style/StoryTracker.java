@@ -92,7 +92,7 @@ class StoryTracker {
 
     private static void detachFromContainer(LayoutElement element) throws Exception {
         GridList grid = null;
-        switch (LayoutKinds.kindOf((Object) element)) {
+        switch (TreeNavigator.classifyNode((Object) element)) {
             case 3:
                 SectionBreak section = element.getSection();
                 if (section != null) {
