@@ -54,7 +54,7 @@ class ImageSourceEncoder extends ResourceWriter
 		this.frameSource = source;
 		this.frame = null;
 		this.graphics = graphics;
-		this.transparent = hasTransparency((NodeContainer)source);
+		this.transparent = hasTransparency((Container)source);
 		this.needsLabel = true;
 		this.options = options;
 		return encodeSource(true, 6);
@@ -64,20 +64,20 @@ class ImageSourceEncoder extends ResourceWriter
 	 * Depth-first search that stops at the first transparent node of type 18, looking inside
 	 * nested groups of type 17; other node types are ignored.
 	 */
-	private static boolean hasTransparency(NodeContainer group)
+	private static boolean hasTransparency(Container group)
 	{
 		boolean result = false;
-		BookmarkElement child = group.getFirstNode();
+		BookmarkElement child = group.getFirstChild();
 
 		while (!result && child != null)
 		{
 			switch (child.getNodeType())
 			{
 				case 18:
-					result = ((NodeContainer)child).isTransparent();
+					result = ((Container)child).isTransparent();
 					break;
 				case 17:
-					result = hasTransparency((NodeContainer)child);
+					result = hasTransparency((Container)child);
 					break;
 			}
 
