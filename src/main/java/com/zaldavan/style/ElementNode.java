@@ -161,7 +161,7 @@ class ElementNode extends ImageElement2
    Bounds getBorder() throws Exception
    {
       /* return scaled border */
-      return Units.convertBox(getLayoutElement().getBoundingBox());
+      return Units.convertBox(getLayoutElement().getBounds());
    }
    
    

@@ -208,7 +208,7 @@ class StateOp extends ElementNode
       if (this.needsShift()) {
          // The area's top is computed the same way as in needsShift: visible width minus effective
          // height.
-         Rect area = new Rect(this.getLayoutElement().getX(), this.getLayoutElement().getVisibleWidth() - this.getLayoutElement().getEffectiveHeight(), this.getLayoutElement().getWidth(), this.getLayoutElement().getEffectiveHeight());
+         Rect area = new Rect(this.getLayoutElement().getX(), this.getLayoutElement().getBottom() - this.getLayoutElement().getEffectiveHeight(), this.getLayoutElement().getWidth(), this.getLayoutElement().getEffectiveHeight());
          // A negative top turns into a positive Y offset. For example, a top of -5 gives offset 5
          // and height equal to layer height plus 5.
          return Units.rectToPixels(new Rect(0, area.getY() >= 0 ? 0 : -area.getY(), area.getWidth(), this.getLayoutElement().getDocLayer().getHeight() - area.getY()));
@@ -220,8 +220,8 @@ class StateOp extends ElementNode
    // True when a plain shape sticks out above or below its layer
    boolean needsShift() throws Exception
    {
-      int top = this.getLayoutElement().getVisibleWidth() - this.getLayoutElement().getEffectiveHeight();
-      int bottom = this.getLayoutElement().getVisibleWidth();
+      int top = this.getLayoutElement().getBottom() - this.getLayoutElement().getEffectiveHeight();
+      int bottom = this.getLayoutElement().getBottom();
       boolean plainKind = false;
       Container element = Cast.cast(this.getBottom(), Container.class);
       if (element != null) {
