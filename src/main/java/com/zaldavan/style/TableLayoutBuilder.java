@@ -11,7 +11,7 @@ import java.util.Iterator;
  * captions, each emitted as rows of the same block.
  */
 class TableLayoutBuilder {
-   private LayoutState context;
+   private Section context;
    private LayoutContext options;
    private BorderResolver borderResolver;
    private TableLayout table;
@@ -19,7 +19,7 @@ class TableLayoutBuilder {
    private boolean applyingFirstRow;
    private boolean rightToLeft;
 
-   TableLayoutBuilder(LayoutState context, LayoutContext options, BorderResolver borderResolver) {
+   TableLayoutBuilder(Section context, LayoutContext options, BorderResolver borderResolver) {
       this.context = context;
       this.options = options;
       this.borderResolver = borderResolver;
