@@ -664,6 +664,15 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         return (SectionBreak) this.findAncestor(1);
     }
 
+    /**
+     * The section layout of the page that holds this element (the part its section break
+     * belongs to); null outside a page.
+     */
+    SectionLayout getSectionLayout() {
+        SectionBreak section = this.getSection();
+        return null == section ? null : (SectionLayout) section.getContext();
+    }
+
     DocumentLayer getDocLayer() {
         return (DocumentLayer)this.getParent();
     }
