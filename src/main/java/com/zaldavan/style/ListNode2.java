@@ -1264,7 +1264,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable, StyleableN
 		{
 			int level = ((Integer)readItem(1110)).intValue();
 			
-			return getStyles().getLists().getList(listId).getLevel(level).getParagraphProps().getDirect(chpxId);
+			return getStyles().getLists().getList(listId).getEffectiveOverride(level).getParagraphProps().getDirect(chpxId);
 		}			
 		
 		if (this.paragraphProps.isLeftIndentZero())
