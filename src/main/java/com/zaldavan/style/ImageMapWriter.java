@@ -252,13 +252,13 @@ class ImageMapWriter {
             style.putLength(rtl ? "margin-right" : "margin-left", leftMargin, 4);
             style.putLength("margin-top", dropCapRange.getStartPos().getY(), 4);
          } else {
-            double left = ImagePositions.horizontalOffset(container) + extent.getX();
+            double left = container.getLeft() + extent.getX();
             if (container.getParentParagraph() != null && container.getParentParagraph().isInCell()) {
                // In a cell, the paragraph's left indent is subtracted.
                left -= container.getParentParagraph().getFormat().getLeftIndent();
             }
 
-            double top = ImagePositions.verticalOffset(container) + extent.getY();
+            double top = container.getTop() + extent.getY();
             // Right-to-left paragraphs offset from the right instead of the left.
             style.putLength(rtl ? "margin-right" : "margin-left", left, 4);
             style.putLength("margin-top", top, 4);
