@@ -125,7 +125,7 @@ abstract class AbstractPart {
      * Links item into the child chain between previous and next; with neither given it goes at
      * the end.
      */
-    void insertBetween(DocumentPart previous, DocumentPart next, DocumentPart item, boolean ignored) {
+    void insertBetween(DocumentPart previous, DocumentPart next, DocumentPart item, boolean ignored) throws Exception {
         if (previous == null && next == null) {
             previous = getLastChild();
         } else if (next == null) {
@@ -149,7 +149,7 @@ abstract class AbstractPart {
         invalidate();
     }
 
-    void removeItem(DocumentPart item) {
+    void removeItem(DocumentPart item) throws Exception {
         if (item.previousSibling == null) {
             setFirstChild(item.nextSibling);
         } else {
