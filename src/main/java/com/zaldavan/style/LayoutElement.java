@@ -26,6 +26,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
     private int slotIndex = Integer.MIN_VALUE;
     private int extraIndex;
     private DocumentSettings context;
+    private LayoutNode2 story;
     protected SearchState extras;
 
     @Override
@@ -195,6 +196,46 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         return 0;
     }
 
+    /**
+     * The top edge as stored on the node; subclasses add their own inset.
+     */
+    int getTop() throws Exception {
+        return super.getY();
+    }
+
+    int getPaddingTop() throws Exception {
+        return this.getTopSpacing();
+    }
+
+    int getPaddingBottom() throws Exception {
+        return this.getBottomSpacing();
+    }
+
+    /**
+     * Drawing order among elements of one line; plain elements come first.
+     */
+    int getRank() {
+        return 0;
+    }
+
+    /**
+     * Plain elements sit in the text flow; floating items say otherwise.
+     */
+    boolean isInFlow() {
+        return true;
+    }
+
+    /**
+     * A positioned element stands out of the text flow, at a position of its own.
+     */
+    boolean isPositioned() {
+        return !this.isInFlow();
+    }
+
+    boolean isFloatLike() {
+        return false;
+    }
+
     void adjustLayout(int amount) throws Exception {
     }
 
@@ -217,6 +258,60 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
     }
 
     LayoutElement childAt(int index) throws Exception {
+        throw new IllegalStateException();
+    }
+
+    /**
+     * Joins the next element into this one where both allow it; only text and space runs merge.
+     */
+    boolean merge() throws Exception {
+        return false;
+    }
+
+    /**
+     * The width class of the first shown character (CharWidth); 0 for elements without text.
+     */
+    int firstCharWidth() {
+        return 0;
+    }
+
+    /**
+     * The element that follows this one; a field node follows its own field links instead.
+     */
+    LayoutElement getNext() {
+        return this.getNextNode();
+    }
+
+    void setNext(LayoutElement next) {
+        throw new IllegalStateException();
+    }
+
+    /**
+     * The story registered on this element (a part key's story registers itself here).
+     */
+    LayoutNode2 getStory() {
+        return this.story;
+    }
+
+    void setStory(LayoutNode2 story) {
+        this.story = story;
+    }
+
+    /**
+     * Where a field node stands in its field: 2 start, 1 separator, 3 end; 0 for other elements.
+     */
+    int getPosition() {
+        return 0;
+    }
+
+    /**
+     * The int that a filler run carries with its copies; other elements carry none.
+     */
+    int getValue() throws Exception {
+        throw new IllegalStateException();
+    }
+
+    void setValue(int value) {
         throw new IllegalStateException();
     }
 
@@ -562,6 +657,22 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         this.extras.setThird(null);
     }
 
+    /**
+     * The section break (the page view, type 1) that holds this element; null outside one.
+     */
+    SectionBreak getSection() {
+        return (SectionBreak) this.findAncestor(1);
+    }
+
+    /**
+     * The section layout of the page that holds this element (the part its section break
+     * belongs to); null outside a page.
+     */
+    SectionLayout getSectionLayout() {
+        SectionBreak section = this.getSection();
+        return null == section ? null : (SectionLayout) section.getContext();
+    }
+
     DocumentLayer getDocLayer() {
         return (DocumentLayer)this.getParent();
     }
@@ -671,7 +782,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         cursor.removeCurrent();
         cursor.movePrevious();
         this.setBottomBorder(this.getNextNode().hasBottomBorder());
-        if (this.getNextNode().isLastChild()) {
+        if (this.getNextNode().isLastInList()) {
             this.getNextNode().getDocLayer().unlinkNode(this);
         }
 
@@ -693,7 +804,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
      * hold.
      */
     boolean canMerge(int widthCode) throws Exception {
-        if (this.isLastChild()) {
+        if (this.isLastInList()) {
             return false;
         } else if (this.computeWidth() != 5121 && this.computeWidth() != widthCode) {
             return false;

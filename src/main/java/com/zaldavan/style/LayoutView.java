@@ -13,6 +13,7 @@ abstract class LayoutView extends DocumentPart {
     private LayoutOwner properties;
     private Drawable format;
     private NodeRef ownerRef;
+    private int offset;
 
     @Override
     boolean isDirty() {
@@ -113,10 +114,51 @@ abstract class LayoutView extends DocumentPart {
     }
 
     /**
+     * Where this view's content starts in its parent's flow; a field set takes its parent's.
+     */
+    int getOffset() {
+        return this.offset;
+    }
+
+    void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    /** The root view of a layout tree has no parent. */
+    boolean isRoot() {
+        return null == this.getParent();
+    }
+
+    /**
+     * The section break (the page view, type 1) that holds this view; null outside one.
+     */
+    SectionBreak findTableRow() {
+        return (SectionBreak) findAncestor(1);
+    }
+
+    /**
+     * Space kept beside the children on the left and right; a grid cell takes its item's padding.
+     */
+    int getLeftSpan() {
+        return 0;
+    }
+
+    int getRightSpan() {
+        return 0;
+    }
+
+    /**
      * Where the content starts below the top padding, in the coordinates of the children.
      */
     int getContentTop() throws Exception {
         return this.getPaddingTop();
+    }
+
+    /**
+     * Where the content starts after the start padding, as getContentTop does below the top one.
+     */
+    int getContentLeft() throws Exception {
+        return this.getPaddingStart();
     }
 
     /**
@@ -204,6 +246,24 @@ abstract class LayoutView extends DocumentPart {
         }
     }
 
+    /**
+     * Puts an empty copy of this view (no children) right after it under the same parent and
+     * returns it; what runs on past this view continues there.
+     */
+    LayoutView splitAt() throws Exception {
+        LayoutView next = (LayoutView) this.cloneDetached();
+        next.previousSibling = this;
+        next.nextSibling = this.nextSibling;
+        if (null != this.nextSibling) {
+            this.nextSibling.previousSibling = next;
+        }
+        this.nextSibling = next;
+        if (null != this.getParent()) {
+            this.getParent().appendChild(next);
+        }
+        return next;
+    }
+
     void moveTo(DocumentPart newChild, LayoutView newParent) throws Exception {
         if (newChild.getParent() == newParent) {
             return;
@@ -241,6 +301,22 @@ abstract class LayoutView extends DocumentPart {
 
     void setLastChild(DocumentPart lastChild) {
         this.lastChild = lastChild;
+    }
+
+    /**
+     * The child before child, or the last child when child is null; null past the first child.
+     */
+    DocumentPart findPrevious(DocumentPart child) {
+        DocumentPart previous = null == child ? this.getLastChild() : child.getPreviousSibling();
+        return null != previous && this == previous.getParent() ? previous : null;
+    }
+
+    /**
+     * The child after child, or the first child when child is null; null past the last child.
+     */
+    DocumentPart findNext(DocumentPart child) {
+        DocumentPart next = null == child ? this.getFirstChild() : child.getNextSibling();
+        return null != next && this == next.getParent() ? next : null;
     }
 
     LayoutView getPrevLevel() {
