@@ -163,19 +163,19 @@ class ChartBuilder3
       {
         case 0:
         case 4:
-          m_topSpace += result.getHeight() + m_context.getLayout().a;
+          m_topSpace += result.getHeight() + m_context.getLayout().padding;
           break;
         case 1:
         case 5:
-          m_bottomSpace += result.getHeight() + m_context.getLayout().a;
+          m_bottomSpace += result.getHeight() + m_context.getLayout().padding;
           break;
         case 2:
         case 6:
-          m_leftSpace += result.getWidth() + m_context.getLayout().a;
+          m_leftSpace += result.getWidth() + m_context.getLayout().padding;
           break;
         case 3:
         case 7:
-          m_rightSpace += result.getWidth() + m_context.getLayout().a;
+          m_rightSpace += result.getWidth() + m_context.getLayout().padding;
           break;
       }
     }
@@ -193,17 +193,17 @@ class ChartBuilder3
       switch (legend.getAlignment())
       {
         case 1:
-          m_bottomSpace += legend.getTotalHeight() + m_context.getLayout().a;
+          m_bottomSpace += legend.getTotalHeight() + m_context.getLayout().padding;
           break;
         case 2:
-          m_leftSpace += legend.c() + m_context.getLayout().a;
+          m_leftSpace += legend.c() + m_context.getLayout().padding;
           break;
         case 3:
         case 5:
-          m_rightSpace += legend.c() + m_context.getLayout().a;
+          m_rightSpace += legend.c() + m_context.getLayout().padding;
           break;
         case 4:
-          m_topSpace += legend.getTotalHeight() + m_context.getLayout().a;
+          m_topSpace += legend.getTotalHeight() + m_context.getLayout().padding;
           break;
       }
     }
@@ -311,10 +311,10 @@ class ChartBuilder3
 
   private void applyPadding()
   {
-    m_leftSpace += m_context.getLayout().a;
-    m_topSpace += m_context.getLayout().a;
-    m_rightSpace += m_context.getLayout().a;
-    m_bottomSpace += m_context.getLayout().a;
+    m_leftSpace += m_context.getLayout().padding;
+    m_topSpace += m_context.getLayout().padding;
+    m_rightSpace += m_context.getLayout().padding;
+    m_bottomSpace += m_context.getLayout().padding;
   }
 
   /**

@@ -53,7 +53,7 @@ class ChartLayout
 
     // Top and bottom elements (positions 0 and 1) may span the container width. Others get a fifth
     // of the chart width plus two paddings: width 1000 and padding 10 give 220.
-    float maxWidth = isCentered() ? m_container.getWidth() : FloatPairBits.lowFloat(m_context.getSize()) / 5 + 2 * m_context.getLayout().a;
+    float maxWidth = isCentered() ? m_container.getWidth() : FloatPairBits.lowFloat(m_context.getSize()) / 5 + 2 * m_context.getLayout().padding;
     double rotation = computeRotation();
     // Text turned a quarter turn runs along the container's height, so that becomes the limit.
     if (MathUtil.isApproximatelyEqual(rotation, 90) || MathUtil.isApproximatelyEqual(rotation, -90) || MathUtil.isApproximatelyEqual(rotation, 270) || MathUtil.isApproximatelyEqual(rotation, -270))
@@ -64,7 +64,7 @@ class ChartLayout
 
     m_width = FloatPairBits.lowFloat(label.getBounds().getSize());
     // Height includes padding above and below. Width has none.
-    m_height = FloatPairBits.highFloat(label.getBounds().getSize()) + 2 * m_context.getLayout().a;
+    m_height = FloatPairBits.highFloat(label.getBounds().getSize()) + 2 * m_context.getLayout().padding;
     m_shape.add((Drawable) label.getShape());
     placeShape();
   }

@@ -396,7 +396,7 @@ class ItemLayout
 	private float getSlotWidth()
 	{
 		return (getCustomLayout() == null && isVertical()) ?
-				FloatPairBits.lowFloat(this.context.getSize()) / 3f + 2f * this.context.getLayout().margin :
+				FloatPairBits.lowFloat(this.context.getSize()) / 3f + 2f * this.context.getLayout().padding :
 				bounds.getWidth();
 	}
 

@@ -67,7 +67,7 @@ class LabelLayout {
 		Bounds bounds = tv.computeBounds(root);
 		// Grows the frame by half the line width on each side. For example, a width of 2 adds 1
 		// left and right, so the total width grows by 2.
-		float inflate = chartContext.getLayout().lineWidth / 2.0F;
+		float inflate = chartContext.getLayout().padding / 2.0F;
 		Path textBounds = Path.fromBounds(new Bounds(bounds.getX() - inflate, bounds
 				.getY(), bounds.getWidth() + 2.0F * inflate, bounds.getHeight()
 				+ inflate * 2.0F));

@@ -300,7 +300,7 @@ class LayoutContainer implements Cloneable {
 			float height = horizontal ? r.getWidth() : r.getHeight();
 			float width = TextMetrics.computeBarWidth(layer, height
 					/ layer
-					.getMaxLayerCount() + 2.0F * chartModel.getLayout().gap,
+					.getMaxLayerCount() + 2.0F * chartModel.getLayout().padding,
 					this.parentRef.getPlotSettings().getLimit());
 
 			// Slanted bars take extra room at the start and end angles; unless stacked it grows

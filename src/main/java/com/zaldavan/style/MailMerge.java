@@ -30,7 +30,7 @@ public class MailMerge {
 	private boolean inMerge;
 	private boolean reading;
 	private HashMap cache;
-	private RowTracker tracker = new RowTracker();
+	private ReferenceMap tracker = new ReferenceMap();
 	private String tableStartTag = "TableStart";
 	private String tableEndTag = "TableEnd";
 
@@ -295,7 +295,7 @@ public class MailMerge {
 		if (includeRows) {
 			MergeFieldProcessor.processDocument(document);
 		}
-		tracker.init(document);
+		tracker.scan(document);
 	}
 
 	/**
@@ -376,7 +376,7 @@ public class MailMerge {
 		return cleanupOptions != 0;
 	}
 
-	TrackerView getTracker() {
+	ReferenceMap getTracker() {
 		return tracker;
 	}
 
@@ -559,7 +559,7 @@ public class MailMerge {
 	}
 
 	private Object keyOf(BookmarkElement row) {
-		return tracker.keyFor(row);
+		return tracker.lookup(row);
 	}
 
 	private void releaseNode(FieldBase mergeField) throws Exception {

@@ -18,9 +18,9 @@ class RendererCache
     private StyleRegistry3 styles;
     private ValueAxisStyles leftAxis;
     private ValueAxisStyles rightAxis;
-    private MarkerStyles markers;
+    private ShapeIndexMapper markers;
     private LabelStyles labels;
-    private BorderStyles borders;
+    private SingleShapeStyle borders;
     private GridLineStyles gridLines;
     private GapStyles gaps;
     private HeaderStyles headers;
@@ -50,7 +50,7 @@ class RendererCache
         return this.grid;
     }
 
-    LineAxisStyles getTitles()
+    LineAxisStyles getAxisStyles()
     {
         if (this.titles == null)
             this.titles = new LineAxisStyles(this.context);
@@ -94,7 +94,7 @@ class RendererCache
         return this.styles;
     }
 
-    ValueAxisStyles getLeftAxis()
+    ValueAxisStyles getPrimaryAxis()
     {
         if (this.leftAxis == null)
             this.leftAxis = new ValueAxisStyles(this.context, false);
@@ -102,7 +102,7 @@ class RendererCache
         return this.leftAxis;
     }
 
-    ValueAxisStyles getRightAxis()
+    ValueAxisStyles getSecondaryAxis()
     {
         if (this.rightAxis == null)
             this.rightAxis = new ValueAxisStyles(this.context, true);
@@ -110,10 +110,10 @@ class RendererCache
         return this.rightAxis;
     }
 
-    MarkerStyles getMarkers()
+    ShapeIndexMapper getPlot()
     {
         if (this.markers == null)
-            this.markers = new MarkerStyles(this.context);
+            this.markers = new ShapeIndexMapper(this.context);
 
         return this.markers;
     }
@@ -126,10 +126,10 @@ class RendererCache
         return this.labels;
     }
 
-    BorderStyles getBorders()
+    SingleShapeStyle getTextStyle()
     {
         if (this.borders == null)
-            this.borders = new BorderStyles(this.context);
+            this.borders = new SingleShapeStyle(this.context);
 
         return this.borders;
     }

@@ -411,12 +411,12 @@ class SliceLayout
         return MathUtil.normalizeAngle(startAngle + ((index + 1) * (sweep / areas.length)));
     }
 
-    private SeriesLayout getPrimaryAxis()
+    private ValueAxisStyles getPrimaryAxis()
     {
         return plot.getLayout().getPrimaryAxis();
     }
 
-    private SeriesLayout getSecondaryAxis()
+    private ValueAxisStyles getSecondaryAxis()
     {
         return plot.getLayout().getSecondaryAxis();
     }
