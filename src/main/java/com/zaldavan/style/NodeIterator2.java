@@ -179,8 +179,8 @@ class NodeIterator2 implements CursorMoveListener, Iterator
         // Example: text of length 10 with start offset 3 and end offset 7 gives subRun(3, 4).
         if(originalNode.getNodeType() == 21)
         {
-            TreeCursor start = getContext().getStart();
-            TreeCursor end = getContext().getEnd();
+            TreeCursor start = getRange().getStart();
+            TreeCursor end = getRange().getEnd();
             TextElement2 run = (TextElement2)node;
             int textStart = isFirstSegment() ? start.getOffset() : 0;
             // An end cursor at the end of its node keeps the text up to its full length.
@@ -368,7 +368,7 @@ class NodeIterator2 implements CursorMoveListener, Iterator
         return context.getEnd().isSameNode(cursor);
     }
 
-    ListItemSource getContext()
+    ListItemSource getRange()
     {
         return context;
     }

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-class NodeWalker extends RangeTraversal {
+class NodeWalker extends NodeIterator2 {
 	
 	private boolean stopped;
 	
@@ -16,17 +16,17 @@ class NodeWalker extends RangeTraversal {
 		stopped = false;
 		boolean forward = true;
 		BookmarkElement prev = null;
-		while (!stopped && move(forward, false)) {
+		while (!stopped && advanceTo(forward, false)) {
 			// Skips repeat visits that occur when the direction flips on the same node.
 			if (prev == current()) {
 				continue;
 			}
-			if (getCursor().isClosing()) {
-				if (current().isRangeNode() && NodeTypes.isSame(getRange().getStart().getNode(), current())) {
+			if (getCursor().isAtEnd()) {
+				if (current().isComposite() && NodeTypes.isSame(getRange().getStart().getNode(), current())) {
 					onSkip();
 				}
 			}
-			else if (current().isRangeNode()) {
+			else if (current().isComposite()) {
 				if (!NodeTypes.isSame(getRange().getEnd().getNode(), current())) {
 					onEnter();
 					forward = false;

@@ -143,7 +143,7 @@ class SubtreeRebuilder extends NodeWalker {
 
 		// Outermost first. Each handleNode makes its copy the currentRun, so the next, deeper copy
 		// is appended inside it.
-		for (BookmarkElement cur = node; (cur != boundary) && contains(cur); cur = previousSibling(
+		for (BookmarkElement cur = node; (cur != boundary) && matches(cur); cur = previousSibling(
 				boundary, cur)) {
 			handleNode(cur);
 		}
@@ -198,7 +198,7 @@ class SubtreeRebuilder extends NodeWalker {
 
 	private BookmarkElement processNode(BookmarkElement source, boolean isLeaf)
 			throws Exception {
-		return importNode(source, sourceContext, bodyContext, true, isLeaf);
+		return resolve(source, sourceContext, bodyContext, true, isLeaf);
 	}
 
 	private void handleSwitch(BookmarkElement node) throws Exception {
@@ -234,7 +234,7 @@ class SubtreeRebuilder extends NodeWalker {
 	protected void onSkip() {
 		// When a run leaves a node, the cursor moves to that run's copy. The run climbs to its
 		// parent, or ends at lastNode.
-		if ((hasRun()) && (isInRange())) {
+		if ((hasRun()) && (matchesCurrent())) {
 			cursor = currentRun;
 
 			currentRun = (current() != lastNode) ? currentRun
@@ -244,7 +244,7 @@ class SubtreeRebuilder extends NodeWalker {
 
 	@Override
 	protected void onEnter() throws Exception {
-		if (!isInRange()) {
+		if (!matchesCurrent()) {
 			return;
 		}
 
@@ -255,7 +255,7 @@ class SubtreeRebuilder extends NodeWalker {
 	@Override
 	protected void onExit() throws Exception {
 		// The first node out of range ends the walk.
-		if (!isInRange()) {
+		if (!matchesCurrent()) {
 			stop();
 			return;
 		}
@@ -302,7 +302,7 @@ class SubtreeRebuilder extends NodeWalker {
 	}
 
 	@Override
-	protected boolean isFiltered(BookmarkElement node) {
+	protected boolean isExcluded(BookmarkElement node) {
 		// With wrapContent, text-like nodes are filtered from the walk.
 		return (wrapContent) && (NodeTypes.isTextLike(node));
 	}

@@ -6,7 +6,7 @@ import imaging.TextBuilders;
  * Collects text over a range; in appending mode, type 22/23/24 nodes control skipping and can
  * clear the collected text.
  */
-class TextExtractor extends RangeTraversal {
+class TextExtractor extends NodeIterator2 {
 	
 	private boolean appendingEnabled;
 	private StringBuilder buffer = new StringBuilder();
@@ -38,11 +38,11 @@ class TextExtractor extends RangeTraversal {
 	}
 
 	private String run() throws Exception {
-		while (moveNext()) {
+		while (canAdvance()) {
 			handleBlock();
 			// Range nodes contribute their display text unless hidden, and never their raw text.
 			if (!shouldSkip()) {
-				if (current().isRangeNode()) {
+				if (current().isComposite()) {
 					BookmarkSource ms = (BookmarkSource)current();
 					if (!ms.isHidden()) {
 						TextBuilders.appendIfNotNull(buffer, ms.getDisplayText());
@@ -56,7 +56,7 @@ class TextExtractor extends RangeTraversal {
 	}
 	
 	@Override
-	protected void onStep(int step) {
+	public void onMove(int step) {
 		if (step == 4) {
 			TextBuilders.appendIfNotNull(buffer, ((BookmarkSource)current()).getDisplayText());
 		}
