@@ -449,7 +449,7 @@ class SubtreeRebuilder extends NodeWalker {
 		builder.applyStyle(lastStyle);
 
 		if (sourceNode.getNodeType() == 8) {
-			builder.getCurrentSection().getBody().attachNode(sourceNode);
+			builder.getCurrentSection().getBody().appendChild(sourceNode);
 		}
 
 		applyProperties();
