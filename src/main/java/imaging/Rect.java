@@ -101,6 +101,14 @@ public final class Rect
         return other.x >= x && other.y >= y && other.getRight() <= getRight() && other.getBottom() <= getBottom();
     }
 
+    /**
+     * True when the two rectangles share some area; touching edges do not count.
+     */
+    public boolean overlaps(Rect other)
+    {
+        return other.x < getRight() && x < other.getRight() && other.y < getBottom() && y < other.getBottom();
+    }
+
     @Override
     public boolean equals(Object o)
     {

@@ -338,11 +338,11 @@ class ChartBuilder3
       m_autoTitle = new ChartValues();
       m_autoTitle.setLatinFont(new ShapeDescriptor());
 
-      m_autoTitle.getLatinFont().setOffset(m_context.getDrawing().c().a(131073));
+      m_autoTitle.getLatinFont().setOffset(m_context.getDrawing().getTheme().getFontName(131073));
       if (!Checks.hasText(m_autoTitle.getLatinFont().getTitle()))
         m_autoTitle.getLatinFont().setTitle("Calibri");
 
-      m_autoTitle.a(new SeriesPlot(m_context.getDrawing().c().b(12)));
+      m_autoTitle.a(new SeriesPlot(m_context.getDrawing().getTheme().getFontAt(12)));
     }
     return m_autoTitle;
   }

@@ -139,7 +139,7 @@ class GridMath {
             LayoutElement2 bi = paint.getBorders().get(i);
             if (!bi.isDeleted()) {
                 Rect r = bi.getBounds();
-                if (r.getRight() <= clip.getEnd() && r.getBottom() >= clip.getStart()) {
+                if (r.getRight() <= clip.getRight() && r.getBottom() >= clip.getTop()) {
                     inRange = true;
                     break;
                 }

@@ -277,7 +277,7 @@ class GridNode extends LayoutNode {
     }
 
     int getRowGap(Rect following) throws Exception {
-        int extra = computeGap(getOrCreateBottoms(false), following, following.getLength());
+        int extra = computeGap(getOrCreateBottoms(false), following, following.getWidth());
         return extra;
     }
 
@@ -289,13 +289,13 @@ class GridNode extends LayoutNode {
         if (items == null) {
             return 0;
         }
-        boolean limited = !following.isFixed();
+        boolean limited = !following.isEmpty();
         int gap = Integer.MIN_VALUE;
         Iterator<LayoutElement2> it = items.iterator();
         while (it.hasNext()) {
             LayoutElement2 b = it.next();
             if (!limited || b.getBounds().overlaps(following)) {
-                gap = Math.max(gap, b.getBounds().getEnd());
+                gap = Math.max(gap, b.getBounds().getRight());
             }
         }
         return gap > pos ? gap - pos : 0;

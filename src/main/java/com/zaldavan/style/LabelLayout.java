@@ -61,7 +61,7 @@ class LabelLayout {
 			  p.getShape3d().getDefaultRunProps().copyFrom(labelValues);
 			}
 		Descriptor root = LayoutBuilder.layoutContent(shape, container,
-				chartContext.getDrawing().getFontMetrics());
+				chartContext.getDrawing().getStream());
 		RotatedTextAdjuster.applyTo(root);
 		TransformVisitor tv = new TransformVisitor();
 		Bounds bounds = tv.computeBounds(root);

@@ -29,7 +29,7 @@ class PolarPlane implements Canvas {
         this.chart = owner;
         this.context = context;
         if (this.getPerspective() != null && !this.getPerspective().isRightAngleAxes()) {
-            this.context.getDrawing().getWarnings().add(1, 2, "Perspective view of 3D charts is not supported.");
+            this.context.getDrawing().getBox().report(1, 2, "Perspective view of 3D charts is not supported.");
         }
         this.origin = origin;
         this.bounds = bounds;

@@ -61,7 +61,7 @@ abstract class RadialPlotBase
         }
         // Each call builds a new label from the frame key, so changes made to it here never reach
         // other indices.
-        final TextLabel label = this.context.getDrawing().getStyleFactory().createTextLabel(this.getConfig().getFrame().getKey());
+        final TextLabel label = this.context.getDrawing().getTheme().getFlagsAt(this.getConfig().getFrame().getKey());
         // Only a positive base value overrides the label's own base; zero or negative leaves the
         // default.
         if (this.getConfig().getFrame().getBaseValue() > 0.0) {
@@ -75,7 +75,7 @@ abstract class RadialPlotBase
         if (this.getConfig().getMarker() == null) {
             return null;
         }
-        final ShapeBuilder symbol = this.context.getDrawing().getStyleFactory().createShapeBuilder(this.getConfig().getMarker().getKey());
+        final ShapeFill symbol = this.context.getDrawing().getTheme().getGlyphAt(this.getConfig().getMarker().getKey());
         symbol.applyPaint(this.getStrokeAt(index));
         // Bounds must be set on the shared painter before parseSpec reads them.
         this.getPainter().setBounds(this.getTheme().computeBounds(target));
@@ -94,7 +94,7 @@ abstract class RadialPlotBase
         // list divides by zero.
         final int listIndex = index % this.getConfig().getFrame().getFillIndices().length;
         final int resourceIndex = this.getConfig().getFrame().getFillIndices()[listIndex];
-        return this.context.getDrawing().getStyleFactory().getFill(resourceIndex);
+        return this.context.getDrawing().getTheme().getFontAt(resourceIndex);
     }
 
     PathItem getColorAt(final int index) {
@@ -111,7 +111,7 @@ abstract class RadialPlotBase
         // exist.
         final int listIndex = index % this.getConfig().getMarker().getFillIndices().length;
         final int resourceIndex = this.getConfig().getMarker().getFillIndices()[listIndex];
-        return this.context.getDrawing().getStyleFactory().getFill(resourceIndex);
+        return this.context.getDrawing().getTheme().getFontAt(resourceIndex);
     }
 
     PathItem getBorderAt(final int index) {
