@@ -37,7 +37,7 @@ class ImageSourceEncoder extends ResourceWriter
 	private int imageCounter;
 	private boolean noCache;
 
-	ImageSourceEncoder(String category, ErrorCatcher catcher, String fileName, String sourceDir, String destDir, boolean noCache) throws Exception
+	ImageSourceEncoder(String category, ElementList catcher, String fileName, String sourceDir, String destDir, boolean noCache) throws Exception
 	{
 		super(category, catcher, fileName, sourceDir, destDir);
 		this.noCache = noCache;
