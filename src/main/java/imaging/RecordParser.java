@@ -20,6 +20,11 @@ class RecordParser {
         return done;
     }
 
+    /** The horizontal resolution the header record gave, 96 until one is read. */
+    public int getDpi() {
+        return (int) context.getConverter().getDpiX();
+    }
+
     // Parse the record stream and dispatch to the specific record handlers.
     public void parse(boolean checkDone, boolean isWmf) throws Exception {
         if (!readHeader()) return;

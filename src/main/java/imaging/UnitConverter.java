@@ -39,6 +39,8 @@ class UnitConverter {
                 (float) convert(bounds.getBottom(), unitType));
     }
 
+    public double getDpiX(){return dpiX;}
+
     public void setDpiX(double dpiX){this.dpiX = dpiX;}
 
     public void setDpiY(double dpiY){this.dpiY = dpiY;}

@@ -26,7 +26,7 @@ class RangeStyler extends NodeWalker {
     }
 
     private void applyStyle() throws Exception {
-        applyFormatSource(getCurrentNodes(), attributes, null, false, true);
+        resolve(current(), attributes, null, false, true);
     }
 
 }

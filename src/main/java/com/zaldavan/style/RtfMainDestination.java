@@ -163,7 +163,7 @@ abstract class RtfMainDestination extends RtfDestination
                 writer.setLastText(token.getRaw());
                 break;
             case 73:
-                writer.setAltText(token.getRaw());
+                writer.setCreationAuthor(token.getRaw());
                 break;
             case 76:
                 int value = NumberFormat2.tryParseInt(token.getRaw());
