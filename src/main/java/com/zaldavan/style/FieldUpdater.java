@@ -104,7 +104,7 @@ class FieldUpdater {
             if (result.getType() == 8 &&
                 sibling.getType() == 8 &&
                 target.getType() == 8 &&
-                !result.getLine().isRowStart() && result.getLine().getRow() != sibling.getLine().getRow() &&
+                !result.getLayoutOwner().isRowStart() && result.getLayoutOwner().getRow() != sibling.getLayoutOwner().getRow() &&
                 !result.getDocument().getSettings().isEnabled())
                 if (hasBlockingSibling((FloatingLayout)result))
                     result = null;
@@ -158,7 +158,7 @@ class FieldUpdater {
                 case 8:
                     // A non-blank floating sibling that starts a row other than the drawing's row
                     // clears the block.
-                    if (sibling.getLine().getRow() != drawing.getParentRow().getBlock() && sibling.getLine().isRowStart())
+                    if (sibling.getLayoutOwner().getRow() != drawing.getParentRow().getBlock() && sibling.getLayoutOwner().isRowStart())
                         return false;
                     break;
                 
@@ -193,7 +193,7 @@ class FieldUpdater {
      * Returns next sibling of the specified layout node.
      */
     private static ViewNode nextSibling(ViewNode node) {
-        LayoutOwner holder = node.getLine().getNext();
+        LayoutOwner holder = node.getLayoutOwner().getNext();
         // Floating layouts without a next owner on their line fall back to their row block's next
         // owner.
         if (holder == null && node.getType() == 8)
@@ -221,7 +221,7 @@ class FieldUpdater {
      * Returns previous sibling of the specified layout node.
      */
     private static ViewNode previousSibling(ViewNode node) {
-        LayoutOwner owner = node.getLine().getPreviousOwner();
+        LayoutOwner owner = node.getLayoutOwner().getPrevious();
 		return owner == null ? null : (ViewNode)owner.getPreviousLayout();
     }
     

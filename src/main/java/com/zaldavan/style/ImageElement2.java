@@ -175,7 +175,7 @@ class ImageElement2 {
                                 // A pattern node jumps past its whole line. Any other node jumps
                                 // to the tail of its frame's owner, and the step to the next node
                                 // in flow follows.
-                                current = ((ViewNode)current.getLine().getLastNode());
+                                current = ((ViewNode)current.getLayoutOwner().getLastChild());
                             } else {
                                 element = new ContainerElement(current);
                                 current = ((FloatingLayout)current).getFrame().getOwner().getOwner().getTailNode();
