@@ -80,6 +80,35 @@ class ReflowStack
 		return 0 != state;
 	}
 
+	/**
+	 * Drops entries from the top until at most size entries remain.
+	 */
+	void setSize(int size)
+	{
+		int count = 0;
+		for (int ls = state; 0 != ls; ls >>>= 2)
+		{
+			count++;
+		}
+
+		if (size <= 0)
+		{
+			state = 0;
+		}
+		else if (count > size)
+		{
+			state >>>= 2 * (count - size);
+		}
+	}
+
+	/**
+	 * Empties the stack.
+	 */
+	void clear()
+	{
+		state = 0;
+	}
+
     /**
      * Returns the digit at the specified position in the stack.
      *
