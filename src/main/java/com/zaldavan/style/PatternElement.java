@@ -9,7 +9,7 @@ import imaging.Units;
  * in points from the box and its parent layer. Edges, parent layer, font spec, baseline and bounds
  * are computed on first use and then kept.
  */
-class PatternElement extends ImageElement2 {
+class PatternElement extends ImageElement2 implements ParagraphInfo {
     private Bounds topBounds;
     private Bounds bottomBounds;
     private LineFormat2 startEdge;
@@ -234,19 +234,19 @@ class PatternElement extends ImageElement2 {
         return this.cachedParentBox;
     }
 
-    int getDisplayMode() {
+    public int getStyleKind() {
         return this.getStyleDecl().getDisplayMode();
     }
 
-    int getAscent() {
+    public int getListId() {
         return this.getStyleDecl().getFontMetrics().getAscent();
     }
 
-    int getDescent() {
+    public int getLevel() {
         return this.getStyleDecl().getFontMetrics().getDescent();
     }
 
-    int getStyleHash() {
+    public int getCacheKey() {
         return this.getStyleSource().hashCode();
     }
 
@@ -255,7 +255,7 @@ class PatternElement extends ImageElement2 {
     }
 
     private boolean needsSubstitution() {
-        return this.getSourceBox().isSubstituted() && this.getDisplayMode() != 9;
+        return this.getSourceBox().isSubstituted() && this.getStyleKind() != 9;
     }
 
     private StyleDeclaration getStyleDecl() {
