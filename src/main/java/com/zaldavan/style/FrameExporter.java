@@ -18,7 +18,7 @@ class FrameExporter {
   int export(Document3 document3) throws Exception {
     BookmarkElement boundaryNode = context.W();
     if (!needsFrame(document3, boundaryNode) && !isAnchoredObject(document3)) {
-      XmlWriter2 xmlWriter = context.j();
+      XmlWriter2 xmlWriter = context.getXmlWriter();
       char styleStartChar = firstStyleChar(document3);
       char styleEndChar = lastStyleChar(boundaryNode);
       boolean hasPageBreak = matchesBreak(styleStartChar, styleEndChar, '\f');
@@ -52,32 +52,32 @@ class FrameExporter {
     String ANCHOR_TYPE_PAGE = "page";
     String DEFAULT_HEIGHT = "2.54cm";
     String DEFAULT_WIDTH = "0cm";
-    XmlWriter2 xmlWriter = context.j();
+    XmlWriter2 xmlWriter = context.getXmlWriter();
     CharacterRun characterRun = document3.T();
     frameAncestor = findFrameAncestor(document3);
     if (frameAncestor != null) {
       xmlWriter.b(context.d(frameAncestor));
-      xmlWriter.k("text:style-name", styleWriter.d());
+      xmlWriter.writeAttributeString("text:style-name", styleWriter.d());
     }
     xmlWriter.writeStartElement("draw:frame");
-    xmlWriter.k("svg:x", StyleIdentifiers.a(Integer.valueOf(characterRun.getStartChars())));
-    xmlWriter.k("svg:y", StyleIdentifiers.a(Integer.valueOf(characterRun.getEndChars())));
+    xmlWriter.writeAttributeString("svg:x", StyleIdentifiers.a(Integer.valueOf(characterRun.getStartChars())));
+    xmlWriter.writeAttributeString("svg:y", StyleIdentifiers.a(Integer.valueOf(characterRun.getEndChars())));
     if (characterRun.hasPositionOffset() && characterRun.getPositionOffset() != 0) {
-      xmlWriter.k("svg:width", StyleIdentifiers.a(Integer.valueOf(characterRun.getPositionOffset())));
+      xmlWriter.writeAttributeString("svg:width", StyleIdentifiers.a(Integer.valueOf(characterRun.getPositionOffset())));
     }
     if (characterRun.hasFrameWrap()) {
       if (characterRun.getFrameAnchor() == 1) {
-        xmlWriter.k("svg:height", StyleIdentifiers.a(Integer.valueOf(characterRun.getFrameWrap())));
+        xmlWriter.writeAttributeString("svg:height", StyleIdentifiers.a(Integer.valueOf(characterRun.getFrameWrap())));
       }
     } else if (characterRun.getFrameAnchor() != 2) {
       xmlWriter.writeAttribute("svg:height", DEFAULT_HEIGHT);
     }
-    xmlWriter.k("draw:style-name", styleWriter.b());
+    xmlWriter.writeAttributeString("draw:style-name", styleWriter.b());
     xmlWriter.writeAttribute("text:anchor-type", isPageAnchored(characterRun) ? ANCHOR_TYPE_PAGE : ANCHOR_TYPE_CHARACTER);
     xmlWriter.writeAttribute("draw:z-index", "0");
     xmlWriter.writeStartElement("draw:text-box");
     if (!characterRun.hasFrameWrap() && characterRun.getFrameAnchor() != 1) {
-      xmlWriter.k("fo:min-height", StyleIdentifiers.a(Integer.valueOf(characterRun.getFrameWrap())));
+      xmlWriter.writeAttributeString("fo:min-height", StyleIdentifiers.a(Integer.valueOf(characterRun.getFrameWrap())));
     }
     if (!characterRun.hasPositionOffset() || characterRun.getPositionOffset() == 0) {
       xmlWriter.writeAttribute("fo:min-width", DEFAULT_WIDTH);
@@ -227,7 +227,7 @@ class FrameExporter {
   }
 
   private void writeListItems(Document3 document3) throws Exception {
-    XmlWriter2 xmlWriter = context.j();
+    XmlWriter2 xmlWriter = context.getXmlWriter();
     int listLevel = document3.K().f();
     int level = computeLevel(document3, context.X(), lastListItem());
     if (needsListStart(document3)) {
@@ -235,7 +235,7 @@ class FrameExporter {
       xmlWriter.writeStartElement("text:list");
       xmlWriter.writeAttribute("text:style-name", StringUtils2.format("LS{0}", new Object[] {document3.K().h().b()}));
       if (!useNestedSyntax) {
-        xmlWriter.k("xml:id", listName(context.Y().size()));
+        xmlWriter.writeAttributeString("xml:id", listName(context.Y().size()));
       }
       String listReference = listContinuation(document3);
       if (Checks.hasText(listReference)) {
@@ -285,7 +285,7 @@ class FrameExporter {
   }
 
   private void closeListItems(Document3 document3) throws Exception {
-    XmlWriter2 xmlWriter = context.j();
+    XmlWriter2 xmlWriter = context.getXmlWriter();
     int listLevel = document3.K().f();
     int level = computeCloseLevel(document3, Cast.as(document3.bF(), Document3.class), findListParent(document3));
     if (needsOpenList(document3)) {
