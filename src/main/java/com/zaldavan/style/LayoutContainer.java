@@ -301,17 +301,17 @@ class LayoutContainer implements Cloneable {
 			float width = TextMetrics.computeBarWidth(layer, height
 					/ layer
 					.getMaxLayerCount() + 2.0F * chartModel.getLayout().padding,
-					this.parentRef.getPlotSettings().getLimit());
+					this.parentRef.getPlotSettings().getDepthPercent());
 
 			// Slanted bars take extra room at the start and end angles; unless stacked it grows
 			// with the layer count.
 			float leading = width
 					* (float) Math
 							.sin(MathUtil.toRadians(this.parentRef
-									.getPlotSettings().getStartAngle()));
+									.getPlotSettings().getRotationX()));
 			float trailing = width
 					* (float) Math.sin(MathUtil.toRadians(this.parentRef
-							.getPlotSettings().getEndAngle()));
+							.getPlotSettings().getRotationY()));
 
 			int shift = (Integer) layer.getAttributes().getProperty(12);
 
