@@ -57,27 +57,27 @@ class FrameExporter {
     frameAncestor = findFrameAncestor(document3);
     if (frameAncestor != null) {
       xmlWriter.b(context.getParagraphTag(frameAncestor));
-      xmlWriter.k("text:style-name", styleWriter.d());
+      xmlWriter.writeAttributeString("text:style-name", styleWriter.d());
     }
     xmlWriter.writeStartElement("draw:frame");
-    xmlWriter.k("svg:x", StyleIdentifiers.a(Integer.valueOf(characterRun.getStartChars())));
-    xmlWriter.k("svg:y", StyleIdentifiers.a(Integer.valueOf(characterRun.getEndChars())));
+    xmlWriter.writeAttributeString("svg:x", StyleIdentifiers.a(Integer.valueOf(characterRun.getStartChars())));
+    xmlWriter.writeAttributeString("svg:y", StyleIdentifiers.a(Integer.valueOf(characterRun.getEndChars())));
     if (characterRun.hasPositionOffset() && characterRun.getPositionOffset() != 0) {
-      xmlWriter.k("svg:width", StyleIdentifiers.a(Integer.valueOf(characterRun.getPositionOffset())));
+      xmlWriter.writeAttributeString("svg:width", StyleIdentifiers.a(Integer.valueOf(characterRun.getPositionOffset())));
     }
     if (characterRun.hasFrameWrap()) {
       if (characterRun.getFrameAnchor() == 1) {
-        xmlWriter.k("svg:height", StyleIdentifiers.a(Integer.valueOf(characterRun.getFrameWrap())));
+        xmlWriter.writeAttributeString("svg:height", StyleIdentifiers.a(Integer.valueOf(characterRun.getFrameWrap())));
       }
     } else if (characterRun.getFrameAnchor() != 2) {
       xmlWriter.writeAttribute("svg:height", DEFAULT_HEIGHT);
     }
-    xmlWriter.k("draw:style-name", styleWriter.b());
+    xmlWriter.writeAttributeString("draw:style-name", styleWriter.b());
     xmlWriter.writeAttribute("text:anchor-type", isPageAnchored(characterRun) ? ANCHOR_TYPE_PAGE : ANCHOR_TYPE_CHARACTER);
     xmlWriter.writeAttribute("draw:z-index", "0");
     xmlWriter.writeStartElement("draw:text-box");
     if (!characterRun.hasFrameWrap() && characterRun.getFrameAnchor() != 1) {
-      xmlWriter.k("fo:min-height", StyleIdentifiers.a(Integer.valueOf(characterRun.getFrameWrap())));
+      xmlWriter.writeAttributeString("fo:min-height", StyleIdentifiers.a(Integer.valueOf(characterRun.getFrameWrap())));
     }
     if (!characterRun.hasPositionOffset() || characterRun.getPositionOffset() == 0) {
       xmlWriter.writeAttribute("fo:min-width", DEFAULT_WIDTH);
@@ -235,7 +235,7 @@ class FrameExporter {
       xmlWriter.writeStartElement("text:list");
       xmlWriter.writeAttribute("text:style-name", StringUtils2.format("LS{0}", new Object[] {document3.getListFormat().getList().getLevel()}));
       if (!useNestedSyntax) {
-        xmlWriter.k("xml:id", listName(context.getWriter().size()));
+        xmlWriter.writeAttributeString("xml:id", listName(context.getWriter().size()));
       }
       String listReference = listContinuation(document3);
       if (Checks.hasText(listReference)) {

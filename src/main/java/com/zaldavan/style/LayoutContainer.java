@@ -300,18 +300,18 @@ class LayoutContainer implements Cloneable {
 			float height = horizontal ? r.getWidth() : r.getHeight();
 			float width = TextMetrics.computeBarWidth(layer, height
 					/ layer
-					.getMaxLayerCount() + 2.0F * chartModel.getLayout().gap,
-					this.parentRef.getPlotSettings().getLimit());
+					.getMaxLayerCount() + 2.0F * chartModel.getLayout().padding,
+					this.parentRef.getPlotSettings().getDepthPercent());
 
 			// Slanted bars take extra room at the start and end angles; unless stacked it grows
 			// with the layer count.
 			float leading = width
 					* (float) Math
 							.sin(MathUtil.toRadians(this.parentRef
-									.getPlotSettings().getStartAngle()));
+									.getPlotSettings().getRotationX()));
 			float trailing = width
 					* (float) Math.sin(MathUtil.toRadians(this.parentRef
-							.getPlotSettings().getEndAngle()));
+							.getPlotSettings().getRotationY()));
 
 			int shift = (Integer) layer.getAttributes().getProperty(12);
 
