@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import java.util.ArrayList;
+
 /**
  * Draws the series of one chart group and adds its legend items. The legend takes one item per
  * point of a lone series (its labels allowing) and one item per series otherwise.
@@ -8,8 +10,33 @@ abstract class ChartRenderer {
 
     private final DataSeries2 series;
 
+    /** The point labels that render collects; prepare draws them over all the series. */
+    protected final ArrayList<DataLabel> dataLabels = new ArrayList<DataLabel>();
+
     ChartRenderer(DataSeries2 series) {
         this.series = series;
+    }
+
+    /** The series group this renderer draws (what the data labels are made from). */
+    protected DataSeries2 getRenderState() {
+        return series;
+    }
+
+    /** Keeps a point label for the label pass; a point without a label gives null and is skipped. */
+    protected void addLabel(DataLabel label) {
+        if (label != null) {
+            dataLabels.add(label);
+        }
+    }
+
+    /**
+     * The label pass, after the series and the legend: the collected labels go into the current
+     * element, so that they lie over every series.
+     */
+    void prepare(ChartContext context) throws Exception {
+        for (DataLabel label : dataLabels) {
+            label.addTo(context.peekElement());
+        }
     }
 
     protected abstract void render(Canvas canvas, ChartContext context) throws Exception;

@@ -128,6 +128,7 @@ abstract class DataSeries2
 	}
 
 	void prepareLayers(ChartContext context)
+		throws Exception
 	{
 		if (getLayers().size() == 0)
 			return;

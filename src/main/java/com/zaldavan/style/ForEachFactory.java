@@ -133,7 +133,7 @@ class ForEachFactory extends ChartRenderer {
     	context.pop(); 
 
     	// Labels are placed at the projected points, not the raw ones.
-    	addDataLabels(DataLabel.create(this.getSeriesLabels(), layer, renderer.projectPoints(points))); 
+    	addLabel(DataLabel.create(this.getRenderState(), layer, renderer.projectPoints(points))); 
     } 
 
     private static void fillCurveSegments(GeoPathRenderer renderer, long[] points) throws Exception	{
@@ -153,7 +153,7 @@ class ForEachFactory extends ChartRenderer {
         if (settings.isRounded()) {
         	applyPointStyles(points, context, segment); 
         } 
-        addDataLabels(DataLabel.create(getSeriesLabels(), segment, points)); 
+        addLabel(DataLabel.create(getRenderState(), segment, points)); 
     }
 
     static void drawPoints(long[] points, boolean reversed, ChartContext context, PathSegment segment, boolean smooth, boolean curved) throws Exception	{

@@ -115,7 +115,7 @@ class OhlcRenderer extends ChartRenderer {
         }
         ForEachFactory.drawPoints(points, true, s, seg, false, false);
         ForEachFactory.applyPointStyles(points, s, seg);
-        addLayer(DataLabel.create(getRenderState(), seg, points));
+        addLabel(DataLabel.create(getRenderState(), seg, points));
     }
 
     /**
