@@ -13,8 +13,43 @@ abstract class ChartRenderer {
     /** The point labels that render collects; prepare draws them over all the series. */
     protected final ArrayList<DataLabel> dataLabels = new ArrayList<DataLabel>();
 
+    private ChartLabelLayout errorBars;
+
     ChartRenderer(DataSeries2 series) {
         this.series = series;
+    }
+
+    /** The painter of the series' error bars, made on first use. */
+    protected ChartLabelLayout getErrorBars() {
+        if (errorBars == null) {
+            errorBars = new ChartLabelLayout(series);
+        }
+        return errorBars;
+    }
+
+    /**
+     * The layers that bound a stock series' high-low lines from below and above; a series of
+     * another kind has none (null), and the renderers that draw such lines name them.
+     */
+    protected PathSegment getMinData() {
+        return null;
+    }
+
+    protected PathSegment getMaxData() {
+        return null;
+    }
+
+    /**
+     * The legend text of each point of a lone series: its category's text, or its one-based
+     * number where the category has no point.
+     */
+    static String[] getLabels(DataSeries2 series, PathSegment segment) {
+        String[] labels = new String[Math.max(series.getMaxLayerCount(), 0)];
+        for (int i = 0; i < labels.length; i++) {
+            DataPoint category = segment.getCategories().getPoint(i);
+            labels[i] = category == null ? Integer.toString(i + 1) : category.getText();
+        }
+        return labels;
     }
 
     /** The series group this renderer draws (what the data labels are made from). */

@@ -39,7 +39,7 @@ class ChartRenderer2 extends ChartRenderer {
         }
 
         // Error bars and trendlines are drawn after the bars, so they are added on top of them.
-        getErrorBars().draw(canvas, layout);
+        getErrorBars().render(canvas, layout);
         TrendlineBuilder.apply(options, canvas, layout);
     }
 

@@ -24,7 +24,7 @@ class ForEachFactory extends ChartRenderer {
 
     @Override
     protected void render(Canvas canvas, ChartContext context) throws Exception {
-    	getErrorBars().renderPaths(canvas, context);
+    	getErrorBars().render(canvas, context);
 
     	// Hidden layers are skipped here and in renderSeries, so they get neither paths, data
     	// labels nor legend items.

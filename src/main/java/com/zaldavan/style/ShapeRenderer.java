@@ -24,7 +24,7 @@ class ShapeRenderer extends ChartRenderer
                 continue;
             // The error bars are drawn once for each visible layer, before that layer's own
             // points.
-            getErrorBars().draw(canvas, chartcontext);
+            getErrorBars().render(canvas, chartcontext);
             long along[] = canvas.getPoints(pathsegment);
             // True for an open segment when the shape has a border, or for a closed segment that
             // is reversed.
