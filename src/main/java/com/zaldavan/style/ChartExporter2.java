@@ -16,7 +16,7 @@ class ChartExporter2 {
 	private ChartExporter2(Container element) {
 		source = element;
 		sheet = element.getDmlNode();
-		layout = ((PictureNodeBase) element.getDmlNode()).getSeriesStyle();
+		layout = ((PictureNodeBase) element.getDmlNode()).getColor();
 		drawer = createDrawer();
 	}
 

@@ -29,6 +29,12 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 		state = val;
 	}
 
+	/** The shape that holds this node, or null while none does. */
+	Container getElement()
+	{
+		return state;
+	}
+
 	protected void applyAttributes(ShapeFrame shape)
 	{
 		// Nothing is written when there is no state or the state is detached.

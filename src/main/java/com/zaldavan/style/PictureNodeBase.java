@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.Units;
+
 /**
  * getPage, getBox and getFont create an empty value on first use and never return null. getSize,
  * getMargin and getColor may return null.
@@ -127,5 +129,21 @@ abstract class PictureNodeBase extends FillableElement implements ElementContext
 
    public void setGeometry(RenderSettings geometry) {
       this.geometry = geometry;
+   }
+
+   /** The xfrm extent in whole pixels. */
+   ImageSize getRenderSize() {
+      return new ImageSize(Units.emuToPixelsRounded((int)getPage().getWidth()),
+            Units.emuToPixelsRounded((int)getPage().getHeight()));
+   }
+
+   /** The fill of the shape's outline. */
+   ShapeFill getOutlineFill() {
+      return getFont().getRenderer();
+   }
+
+   /** The shape that holds this node. */
+   Block getForm() {
+      return (Block)getElement();
    }
 }
