@@ -111,6 +111,29 @@ class PatternElement extends ImageElement2 {
         return tabs;
     }
 
+    /**
+     * The places of the bar tabs in points, measured from the text column's left, where a
+     * vertical line is drawn down the paragraph.
+     */
+    float[] getBarPositions() throws Exception {
+        TabStopMap tabs = this.buildGlyphPositions();
+        int count = 0;
+        for (int index = 0; index < tabs.getCount(); ++index) {
+            if (tabs.getTab(index).getAlignment() == TabAlignment.BAR) {
+                ++count;
+            }
+        }
+        float[] bars = new float[count];
+        float left = Units.toPoints(this.getSourceBox().getParent().getContentLeft());
+        count = 0;
+        for (int index = 0; index < tabs.getCount(); ++index) {
+            if (tabs.getTab(index).getAlignment() == TabAlignment.BAR) {
+                bars[count++] = left + (float) tabs.getPositionAt(index);
+            }
+        }
+        return bars;
+    }
+
     LineFormat2 getStartEdge() throws Exception {
         if (null == this.startEdge) {
             this.startEdge = ShapeBuilder3.buildMargins(this.getSourceBox().getBorders().getStartBorder());

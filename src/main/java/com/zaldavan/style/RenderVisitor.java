@@ -470,7 +470,7 @@ class RenderVisitor extends RenderHandler {
 
   @Override void visit(PatternElement patternElement) throws Exception {
     this.sink.beginPattern(patternElement);
-    this.state.applyGraphicsState(patternElement.getGraphicsState());
+    this.state.applyGraphicsState(patternElement.getRawBounds());
     Bounds cr=patternElement.getBounds();
     if(this.pageStack.getCount()>0){
       Bounds view=(Bounds)this.pageStack.peek();
@@ -479,14 +479,14 @@ class RenderVisitor extends RenderHandler {
         cr=Bounds.intersect(cr,view);
       }
     }
-    if(!patternElement.getSource().isTiled()){
+    if(!patternElement.getRawBounds().isEmpty()){
       FeatureBuilder.buildInto(
         cr,
-        patternElement.getGraphicsState(),
+        patternElement.getRawBounds(),
         this.state);
     }
-    this.state.openGroupWithDepth(patternElement.getOffset(),patternElement.getDepth());
-    addLabelEntries(patternElement.getPageLabel());
+    this.state.openGroupWithDepth(patternElement.getOffset(),patternElement.node.getType());
+    addLabelEntries(patternElement.getFontSpec());
   }
 
   private void addLabelEntries(PageLabel pageLabel){
@@ -514,13 +514,13 @@ class RenderVisitor extends RenderHandler {
 
   @Override void leave(PatternElement patternElement) throws Exception {
     this.state.popCurrent();
-    this.drawPointPairs(patternElement.getLayout().getLinePositions(),
-      patternElement.getLineTop(),patternElement.getLineLength());
+    this.drawPointPairs(patternElement.getBarPositions(),
+      patternElement.getRightPosition(),patternElement.getBaseline());
     this.renderOutline(patternElement);
     this.state.flushState();
     if(!this.state.getConfig().getPatternOutlineColor().isEmpty()){
       this.state.addColoredPath(
-        patternElement.getOuterBounds(),
+        patternElement.getBounds(),
         this.state.getConfig().getPatternOutlineColor());
     }
     this.sink.endPattern(patternElement);
@@ -546,12 +546,12 @@ class RenderVisitor extends RenderHandler {
   }
 
   private void renderOutline(PatternElement patternElement) throws Exception {
-    if(patternElement.hasGrid()){
+    if(patternElement.hasVisibleBorder()){
       this.fillLayer.reset();
-      this.fillLayer.configure(patternElement.getFrame(),patternElement.getLeft(),
-        patternElement.getTop(),patternElement.getRight(),patternElement.getBottom());
+      this.fillLayer.configure(patternElement.getLowerBounds(),patternElement.getStartEdge(),
+        patternElement.getOuterEdge(),patternElement.getEndEdge(),patternElement.getInnerEdge());
       // A deferred grid is configured but not drawn here.
-      if(!patternElement.isGridDeferred()){
+      if(!patternElement.needsFullWidth()){
         this.fillLayer.renderTo(this.state);
       }
     } else {

@@ -388,7 +388,7 @@ class ShapeBuilder3
                     glyph.add(FeatureBuilder.buildFeature(pattern.getLowerBounds(), pattern.getRawBounds()));
                 }
             }
-            float[] positions = pattern.getBuildGlyphPositions().getPositions();
+            float[] positions = pattern.getBarPositions();
             if (0 < positions.length)
             {
                 float x1 = pattern.getRightPosition();
