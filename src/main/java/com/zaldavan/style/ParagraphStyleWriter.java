@@ -22,7 +22,7 @@ class ParagraphStyleWriter
         breakAtStart = false;
     }
 
-    void writeParagraph(StyleableNode item, PropertyCollection properties)
+    void writeParagraphProperties(StyleableNode item, PropertyCollection properties)
         throws Exception
     {
         writeParagraphWithOptions(item, properties, false);
@@ -219,15 +219,15 @@ class ParagraphStyleWriter
         for (int i = 0; i < tabStops.getCount(); i++)
         {
             TabStop stop = tabStops.getTab(i);
-            int position = stop.getPosition();
+            int position = stop.getRawPosition();
 
             if (existingTabs != null)
             {
                 while ((existingIndex < existingTabs.getCount()) &&
-                    (existingTabs.getTab(existingIndex).getPosition() <= position))
+                    (existingTabs.getTab(existingIndex).getRawPosition() <= position))
                 {
                     TabStop existingStop = existingTabs.getTab(existingIndex++);
-                    if (existingStop.getPosition() < position)
+                    if (existingStop.getRawPosition() < position)
                     {
                         needsStart = writeTabStop(existingStop, needsStart, paragraphOpen);
                     }
@@ -299,7 +299,7 @@ class ParagraphStyleWriter
             "style:leader-style", FormatMappings.borderLineName(stop.getLeader()),
             "style:leader-text", FormatMappings.separatorName(stop.getLeader()),
             "style:char", (type == 3) ? "," : null,
-            "style:position", AttributeUtil.formatTwips(stop.getPosition() - props.tabBase));
+            "style:position", AttributeUtil.formatTwips(stop.getRawPosition() - props.tabBase));
 
         return false;
     }

@@ -367,7 +367,7 @@ class StylesWriter
         final NodeCollection collection = this.context.getDocument().getStyles();
         final ListNode2 paragraphStyle = collection.getByIdentifier(0);
         this.defaultWriter.writeDefaultStyleStart("paragraph");
-        this.paragraphWriter.writeProperties(paragraphStyle, collection.getDefaultParagraphFormat(), true);
+        this.paragraphWriter.writeParagraphWithOptions(paragraphStyle, collection.getDefaultParagraphFormat(), true);
         this.textWriter.writeStyle(paragraphStyle, collection.getDefaultFont(), true);
         this.xmlWriter.writeEndElement("style:default-style");
     }
