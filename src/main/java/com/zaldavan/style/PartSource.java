@@ -174,7 +174,7 @@ class PartSource extends LayoutOwner {
         return ruleSet;
     }
 
-    HashMap getPendingMap() {
+    HashMap getMarkerMap() {
         if (pendingMap == null) {
             pendingMap = new HashMap();
         }

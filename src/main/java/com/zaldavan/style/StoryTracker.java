@@ -139,7 +139,7 @@ class StoryTracker {
         AbstractPart part;
         for (part = element.getParentStory(); part instanceof NodeWrapper; part = ((NodeWrapper) part).getAnchor().getParentStory()) {
         }
-        return part instanceof MainStory;
+        return part instanceof PageListLayout;
     }
 
     /**
@@ -148,7 +148,7 @@ class StoryTracker {
      */
     void flushLayouts() throws Exception {
         if (isActive()) {
-            CountedSection primary = (CountedSection) this.storyLayouts.get(getStoryRegistry().getMainStory());
+            CountedSection primary = (CountedSection) this.storyLayouts.get(getStoryRegistry().getPageLayout());
             if (primary != null) {
                 primary.flush();
             }
@@ -229,7 +229,7 @@ class StoryTracker {
      */
     void commit(boolean flag) throws Exception {
         flushLayouts();
-        getStoryRegistry().getMainStory().commit(flag);
+        getStoryRegistry().getPageLayout().commit(flag);
         updateStory(2);
         updateStory(3);
         updateStory(4);
@@ -258,7 +258,7 @@ class StoryTracker {
     }
 
     private void updateStory(int i) {
-        AbstractPart part = getStoryRegistry().findStory(i, false);
+        AbstractPart part = getStoryRegistry().getLayoutPart(i, false);
         if (part != null) {
             part.setDirty(true);
         }
@@ -278,13 +278,13 @@ class StoryTracker {
         }
         switch (ref.getStoryType()) {
             case 1:
-                return getStoryRegistry().getMainStory();
+                return getStoryRegistry().getPageLayout();
             case 2:
-                return getStoryRegistry().getSecondaryStory();
+                return getStoryRegistry().getTableLayout();
             case 3:
-                return getStoryRegistry().getTertiaryStory();
+                return getStoryRegistry().getFrameLayout();
             case 4:
-                return getStoryRegistry().getQuaternaryStory();
+                return getStoryRegistry().getParagraphLayout();
             case 5:
                 java.util.Objects.requireNonNull(ref.getPosition(), "position");
                 return ref.getPosition().getOwnStory(true);
@@ -300,7 +300,7 @@ class StoryTracker {
             case 13:
             case 14:
             case 15:
-                return getStoryRegistry().getSpecialStories().get(ref.getStoryType());
+                return getStoryRegistry().getTrackChanges().getPart(ref.getStoryType());
             default:
                 throw new IllegalStateException("Unexpected story type.");
         }
