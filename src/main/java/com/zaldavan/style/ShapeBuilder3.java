@@ -249,14 +249,14 @@ class ShapeBuilder3
     /**
      * A null outline yields a default BackgroundInfo.
      */
-    static BackgroundInfo buildOutline(OutlineSpec outline) throws Exception
+    static BackgroundInfo buildOutline(Shading outline) throws Exception
     {
         BackgroundInfo background = new BackgroundInfo();
         if (null != outline)
         {
-            background.setFill(outline.getFill());
-            background.setColor(outline.getColor());
-            background.setWidth(outline.getWidth());
+            background.setBackgroundColor(outline.getFill());
+            background.setForegroundColor(outline.getColor());
+            background.setPattern(outline.getWidth());
         }
         return background;
     }
@@ -482,9 +482,9 @@ class ShapeBuilder3
                         LayoutBlock block = (LayoutBlock)owner;
                         if (null != block.getModel())
                         {
-                            if (!block.getModel().getOutline().isDefault())
+                            if (!block.getModel().getShading().isDefault())
                             {
-                                background = ShapeBuilder3.buildOutline(block.getModel().getOutline());
+                                background = ShapeBuilder3.buildOutline(block.getModel().getShading());
                                 stack.addCommand(background);
                             }
                         }
