@@ -59,7 +59,7 @@ class ListItemReader {
         applyFrameProperties(context, paraNode);
         importBlockAttributes(context, paraNode);
         ParagraphStyle obj = (ParagraphStyle) context.getStyles().findStyle(context.getElementName(), "paragraph", context.isInTable(), true);
-        importSpanContent(context, paraNode, nodeName, obj == null ? null : obj.getDefaultProps(), parent);
+        importSpanContent(context, paraNode, nodeName, obj == null ? null : obj.getParentState(), parent);
         importParagraphContent(context, obj, paraNode);
         applyFootnotePosition(paraNode);
         applyTextPrefix(obj, paraNode);
@@ -130,8 +130,8 @@ class ListItemReader {
             if (style.getTabs() != null) {
                 block.applyCharacterRun((CharacterRun) style.getTabs().copyAttributes());
             }
-            if (Checks.hasText(style.getStyleName())) {
-                ListNode2 si = ctx.getStyles().findStyle(style.getStyleName());
+            if (Checks.hasText(style.getParentName())) {
+                ListNode2 si = ctx.getStyles().findStyle(style.getParentName());
                 if (si != null) {
                     block.getParagraphFormat().setStyleIndex(si.getIndexValue());
                     copyMissingEntries(block.getStyleHolder().getSheet().getNumbering().getTabStops(), block.getParagraphFormat().getTabStops());

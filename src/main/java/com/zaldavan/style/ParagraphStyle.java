@@ -18,6 +18,10 @@ class ParagraphStyle extends StyleState
   private boolean widowsControl;
   private boolean orphansControl;
   private boolean suppressLineNumbers;
+  private boolean pageBreakBefore;
+  private boolean columnBreakBefore;
+  private boolean pageBreakAfter;
+  private boolean columnBreakAfter;
   
   
   ParagraphStyle()
@@ -155,5 +159,26 @@ class ParagraphStyle extends StyleState
   void setListStyleName(String value)
   {
     listStyleName = value;
+  }
+
+  /** The fo:break-before and fo:break-after of the style: a page or a column break. */
+  void setPageBreakBefore(boolean value)
+  {
+    pageBreakBefore = value;
+  }
+
+  void setColumnBreakBefore(boolean value)
+  {
+    columnBreakBefore = value;
+  }
+
+  void setPageBreakAfter(boolean value)
+  {
+    pageBreakAfter = value;
+  }
+
+  void setColumnBreakAfter(boolean value)
+  {
+    columnBreakAfter = value;
   }
 }
