@@ -28,7 +28,7 @@ class StylesWriter
      * Last defined header/footer seen per kind, indexed by kind; sections without their own of a
      * kind reuse the entry. Cleared before each pass over the sections.
      */
-    private OutputStreamAdapter[] pageMasters;
+    private CellRange[] pageMasters;
     private static int SLOT_COUNT;
     
     static {
@@ -40,7 +40,7 @@ class StylesWriter
     StylesWriter(final ExportContext context) throws Exception {
         this.context = context;
         this.xmlWriter = context.createXmlWriter("/styles.xml");
-        this.pageMasters = new OutputStreamAdapter[StylesWriter.SLOT_COUNT];
+        this.pageMasters = new CellRange[StylesWriter.SLOT_COUNT];
         this.fontWriter = new FontDeclsWriter(this.context);
         this.textWriter = new TextPropertiesWriter(this.context);
         this.paragraphWriter = new ParagraphStyleWriter(this.context);
@@ -517,19 +517,19 @@ class StylesWriter
     }
     
     private void writeHeaderFooterFor(final ElementWrapper section, final int kind) throws Exception {
-        final OutputStreamAdapter headerFooter = this.findHeaderFooter(section, kind);
+        final CellRange headerFooter = this.findHeaderFooter(section, kind);
         if (headerFooter != null) {
-            headerFooter.write(this.context);
+            headerFooter.accept(this.context);
         }
     }
     
-    private OutputStreamAdapter findHeaderFooter(final ElementWrapper section, final int kind) {
+    private CellRange findHeaderFooter(final ElementWrapper section, final int kind) {
         // A section without its own header/footer of this kind reuses the last one seen.
-        OutputStreamAdapter headerFooter = section.getHeadersFooters().getByKind(kind);
-        if (headerFooter != null && headerFooter.isDefined()) {
+        CellRange headerFooter = section.getHeadersFooters().findByStyle(kind);
+        if (headerFooter != null && !headerFooter.hasContent()) {
             // The slot used is the header/footer's own kind, which need not equal the requested
             // one.
-            this.pageMasters[headerFooter.getKind()] = headerFooter;
+            this.pageMasters[headerFooter.getBorderStyle()] = headerFooter;
         }
         else {
             headerFooter = this.pageMasters[kind];
