@@ -93,7 +93,7 @@ final class BorderSet extends CachedValue {
 			}
 		}
 
-		if (!scannedBorder.isEmpty()) {
+		if (scannedBorder.isVisible()) {
 			return scannedBorder;
 		}
 
