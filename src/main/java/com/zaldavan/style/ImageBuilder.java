@@ -21,8 +21,8 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
    public ImageBuilder(PictureNode picture) {
       super(picture);
       this.picture = picture;
-      pageStyle = this.picture.getPageStyle();
-      options = this.picture.getOptions();
+      pageStyle = this.picture.getScene3d();
+      options = this.picture.getMargin();
    }
 
    @Override
