@@ -167,7 +167,7 @@ class ChartExporter {
             PathSegment sourceSeries2 = (xValues == null) ? seriesLegend.getSeries().add(seriesName, categories, values) : seriesLegend.getSeries().addXY(seriesName, yValues, xValues, values);
             applySeriesData(offsetProperties, sourceSeries2);
             sourceSeries2.setSeriesIndex(seriesIndex);
-            sourceSeries2.setOrder(seriesIndex);
+            sourceSeries2.setPointCount(seriesIndex);
             seriesIndex++;
             // Types that converter.isFilled rejects lose the default point's fill.
             if (!converter.isFilled(offsetProperties.getIndex()))
