@@ -582,9 +582,9 @@ class LayoutBuilder {
 
    private static Element2[] convertGroup(ParagraphGroup group, Document2 document) throws Exception {
       Paragraph field = new Paragraph(document, group.getElement());
-      FormatConverter.convert(group.getFormat(), document.getLayout()).applyTo(field.getAttributes());
+      FormatConverter.convert(group.getProps(), document.getLayout()).applyTo(field.getAttributes());
 
-      for(BaseLayer item : group.getItems()) {
+      for(BaseLayer item : group.getChildren()) {
          Element2[] children = convertRun(item, document);
 
          for(Element2 child : children) {

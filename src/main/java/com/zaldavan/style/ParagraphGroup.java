@@ -25,7 +25,7 @@ class ParagraphGroup extends BaseLayer {
         ListUtils.add(children, child);
     }
 
-    ArrayList getChildren() {
+    ArrayList<BaseLayer> getChildren() {
         return children;
     }
 
