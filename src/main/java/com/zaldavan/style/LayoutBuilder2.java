@@ -215,7 +215,7 @@ class LayoutBuilder2 {
 		}
 
 		context.push(desc);
-		set.layoutLayers(node, context);
+		set.renderLayers(node, context);
 		context.pop();
 
 		set.prepareLayers(context);
