@@ -28,7 +28,7 @@ class StylesWriter
      * Last defined header/footer seen per kind, indexed by kind; sections without their own of a
      * kind reuse the entry. Cleared before each pass over the sections.
      */
-    private OutputStreamAdapter[] pageMasters;
+    private CellRange[] pageMasters;
     private static int SLOT_COUNT;
     
     static {
@@ -40,7 +40,7 @@ class StylesWriter
     StylesWriter(final ExportContext context) throws Exception {
         this.context = context;
         this.xmlWriter = context.createXmlWriter("/styles.xml");
-        this.pageMasters = new OutputStreamAdapter[StylesWriter.SLOT_COUNT];
+        this.pageMasters = new CellRange[StylesWriter.SLOT_COUNT];
         this.fontWriter = new FontFaceWriter(this.context);
         this.textWriter = new TextPropertiesWriter(this.context);
         this.paragraphWriter = new ParagraphStyleWriter(this.context);
@@ -367,7 +367,7 @@ class StylesWriter
         final NodeCollection collection = this.context.getDocument().getStyles();
         final ListNode2 paragraphStyle = collection.getByIdentifier(0);
         this.defaultWriter.writeDefaultStyleStart("paragraph");
-        this.paragraphWriter.writeProperties(paragraphStyle, collection.getDefaultParagraphFormat(), true);
+        this.paragraphWriter.writeParagraphWithOptions(paragraphStyle, collection.getDefaultParagraphFormat(), true);
         this.textWriter.writeStyle(paragraphStyle, collection.getDefaultFont(), true);
         this.xmlWriter.writeEndElement("style:default-style");
     }
@@ -517,19 +517,19 @@ class StylesWriter
     }
     
     private void writeHeaderFooterFor(final ElementWrapper section, final int kind) throws Exception {
-        final OutputStreamAdapter headerFooter = this.findHeaderFooter(section, kind);
+        final CellRange headerFooter = this.findHeaderFooter(section, kind);
         if (headerFooter != null) {
-            headerFooter.write(this.context);
+            headerFooter.accept(this.context);
         }
     }
     
-    private OutputStreamAdapter findHeaderFooter(final ElementWrapper section, final int kind) {
+    private CellRange findHeaderFooter(final ElementWrapper section, final int kind) {
         // A section without its own header/footer of this kind reuses the last one seen.
-        OutputStreamAdapter headerFooter = section.getHeadersFooters().getByKind(kind);
-        if (headerFooter != null && headerFooter.isDefined()) {
+        CellRange headerFooter = section.getHeadersFooters().findByStyle(kind);
+        if (headerFooter != null && !headerFooter.hasContent()) {
             // The slot used is the header/footer's own kind, which need not equal the requested
             // one.
-            this.pageMasters[headerFooter.getKind()] = headerFooter;
+            this.pageMasters[headerFooter.getBorderStyle()] = headerFooter;
         }
         else {
             headerFooter = this.pageMasters[kind];
