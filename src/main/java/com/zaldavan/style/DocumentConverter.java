@@ -71,8 +71,8 @@ class DocumentConverter extends DocumentReader {
         this.readBackgroundImage();
         this.readAssociatedStrings();
         this.readCustomProperties();
-        this.getMainTextStream().getStream().setPosition(this.getFib().fibData.docProperties.offset);
-        this.getWriter().setDocProperties(this.getMainTextStream().readBytes(this.getFib().fibData.docProperties.length));
+        this.getMainTextStream().getStream().setPosition(this.getFib().sttb.dop.first);
+        this.getWriter().setDocProperties(this.getMainTextStream().readBytes(this.getFib().sttb.dop.second));
         this.getMainTextStream().getStream().setPosition(this.getFib().sttb.plcfSed.first);
         (new SectionReader()).read(this.getMainTextStream(), this.getFib().sttb.plcfSed.second, this.getWriter().getCustomizations());
         DocumentVariables.readVariables(this.getFib(), this.getMainTextStream(), this.getWriter());
@@ -107,9 +107,9 @@ class DocumentConverter extends DocumentReader {
     }
 
     private void readBackgroundImage() throws Exception {
-        if (this.getFib().backgroundRef.image.length != 0) {
-            this.getMainTextStream().getStream().setPosition(this.getFib().backgroundRef.image.offset);
-            byte[] data = this.getMainTextStream().readBytes(this.getFib().backgroundRef.image.length);
+        if (this.getFib().sttb.autosaveSource.second != 0) {
+            this.getMainTextStream().getStream().setPosition(this.getFib().sttb.autosaveSource.first);
+            byte[] data = this.getMainTextStream().readBytes(this.getFib().sttb.autosaveSource.second);
             doc.getPageSetup().backgroundImage = ByteCodec.getUnicode().decode(data);
         }
     }

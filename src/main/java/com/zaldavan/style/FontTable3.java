@@ -40,14 +40,14 @@ class FontTable3
 		ChangeListener listener) throws Exception
 	{
 		reader.getStream().seekTo
-			(context.info.spacing.offset);
+			(context.sttb.sttbfFfn.first);
 		readEmbeddedFonts(fonts, reader, 
-			context.info.spacing.count, listener );
+			context.sttb.sttbfFfn.second, listener );
 
 		reader.getStream().seekTo
-			(context.info.faces.offset);
+			(context.sttb.sttbTtmbd.first);
 		readEmbeddedFontData(fonts, reader, 
-			context.info.faces.count, dataReader, listener );
+			context.sttb.sttbTtmbd.second, dataReader, listener );
 	}
 
 	private static void readEmbeddedFonts(FontLookup fonts, BinaryReader reader,
@@ -133,11 +133,11 @@ class FontTable3
 	static void writeFontTable(FontLookup fonts, StreamContext context, 
 		BinaryWriter writer, BinaryWriter dataWriter) throws Exception
 	{
-		context.info.spacing.offset = (int)writer.getStream().position();
-		context.info.spacing.count = writeFontEntries(fonts, writer);
+		context.sttb.sttbfFfn.first = (int)writer.getStream().position();
+		context.sttb.sttbfFfn.second = writeFontEntries(fonts, writer);
 
-		context.info.faces.offset = (int)writer.getStream().position();
-		context.info.faces.count = writeFontFaces(fonts, writer, dataWriter);
+		context.sttb.sttbTtmbd.first = (int)writer.getStream().position();
+		context.sttb.sttbTtmbd.second = writeFontFaces(fonts, writer, dataWriter);
 	}
 
 	private static int writeFontEntries(FontLookup fonts, BinaryWriter writer) throws Exception

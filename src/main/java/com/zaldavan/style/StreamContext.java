@@ -91,10 +91,10 @@ class StreamContext
         this.sectorCount = reader.readShort();
 
         // The low four bits are separate flags. The high nibble is kept as a number from 0 to 15;
-        // for example 0xA3 sets isTemplate and hasPictures and gives nibbles 10.
+        // for example 0xA3 sets isTemplate and tablesPresent and gives nibbles 10.
         int flags1 = reader.readUnsignedByte() & 0xFF;
         this.isTemplate = (flags1 & 0x01) != 0;
-        this.hasPictures = (flags1 & 0x02) != 0;
+        this.tablesPresent = (flags1 & 0x02) != 0;
         this.compatibilityMode = (flags1 & 0x04) != 0;
         this.encrypted = (flags1 & 0x08) != 0;
         this.nibbles = (flags1 & 0xF0) >> 4;
@@ -251,7 +251,7 @@ class StreamContext
         // through extraFlagH take the high byte.
         int flags1 = 0;
         if (this.isTemplate) flags1 |= 0x01;
-        if (this.hasPictures) flags1 |= 0x02;
+        if (this.tablesPresent) flags1 |= 0x02;
         if (this.compatibilityMode) flags1 |= 0x04;
         if (this.encrypted) flags1 |= 0x08;
         // Only the low four bits of nibbles survive; for example, 0x13 is stored as 0x30.
@@ -474,7 +474,8 @@ class StreamContext
      
     boolean isTemplate;
     
-    boolean hasPictures;
+    /** fGlsy: the document is a glossary (AutoText) document, whose entry tables TableStreams reads. */
+    boolean tablesPresent;
 
     boolean compatibilityMode;
     

@@ -17,14 +17,14 @@ class SubDocumentTables {
 	SubDocumentTables(int subDocType, StreamContext ctx,BinaryReader table) throws Exception {
 		this(subDocType);
 		boolean mainDoc=(docType == 0);
-		CountedSection headerSection =mainDoc ? ctx.tables.mainHeaders
-					: ctx.tables.subHeaders;
+		CountedSection headerSection =mainDoc ? ctx.sttb.plcSpaMom
+					: ctx.sttb.plcSpaHdr;
 		headerStore.read(table, headerSection);
-		CountedSection see = mainDoc ? ctx.tables.mainFooters
-					: ctx.tables.subFooters;
+		CountedSection see = mainDoc ? ctx.sttb.plcftxbxTxt
+					: ctx.sttb.plcfHdrtxbxTxt;
 		footerStore.read(table, see);
-		CountedSection section = mainDoc ? ctx.tables.mainDetails
-					: ctx.tables.subDetails;
+		CountedSection section = mainDoc ? ctx.sttb.plcfTxbxBkd
+					: ctx.sttb.plcfTxbxHdrBkd;
 		detailStore.read(table, section);
 	}
 
@@ -58,13 +58,13 @@ class SubDocumentTables {
 		int detailsCount = detailStore.write(table);
 		CountedSection details=new CountedSection(detailsOffset,detailsCount);
 		if (docType == 0) {
-			ctx.tables.mainHeaders = headerSection;
-			ctx.tables.mainFooters = see;
-			ctx.tables.mainDetails = details;
+			ctx.sttb.plcSpaMom = headerSection;
+			ctx.sttb.plcftxbxTxt = see;
+			ctx.sttb.plcfTxbxBkd = details;
 		} else {
-			ctx.tables.subHeaders = headerSection;
-			ctx.tables.subFooters = see;
-			ctx.tables.subDetails = details;
+			ctx.sttb.plcSpaHdr = headerSection;
+			ctx.sttb.plcfHdrtxbxTxt = see;
+			ctx.sttb.plcfTxbxHdrBkd = details;
 		}
 	}
 

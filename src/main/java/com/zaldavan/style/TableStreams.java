@@ -19,16 +19,16 @@ class TableStreams {
 		}
 
 		// A length of zero marks the table as absent, and the reader is not moved for it.
-		if (context.locations.charTable.second > 0) {
-			charTable.writeTo(reader, context.locations.charTable);
+		if (context.sttb.plcfGlsy.second > 0) {
+			charTable.writeTo(reader, context.sttb.plcfGlsy);
 		}
 
-		if (context.locations.paraTable.second > 0) {
-			paraTable.read(reader, context.locations.paraTable.first, context.locations.paraTable.second);
+		if (context.sttb.sttbfGlsy.second > 0) {
+			paraTable.read(reader, context.sttb.sttbfGlsy.first, context.sttb.sttbfGlsy.second);
 		}
 
-		if (context.locations.sectionTable.second > 0) {
-			sectionTable.read(reader, context.locations.sectionTable.first, context.locations.sectionTable.second);
+		if (context.sttb.sttbGlsyStyle.second > 0) {
+			sectionTable.read(reader, context.sttb.sttbGlsyStyle.first, context.sttb.sttbGlsyStyle.second);
 		}
 
 	}
