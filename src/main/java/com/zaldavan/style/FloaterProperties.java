@@ -357,7 +357,7 @@ final class FloaterProperties extends CachedValue {
             } else {
                Span span = (Span)Cast.as(anchor, Span.class);
                if(span != null) {
-                  return span.getOwner().getFormat().getFloaterProperties();
+                  return span.getMetrics().getFormat().getFloaterProperties();
                } else {
                   FloatingLayout box = (FloatingLayout)Cast.as(anchor, FloatingLayout.class);
                   if(box != null) {

@@ -15,13 +15,6 @@ abstract class Span extends DocumentLayer {
     }
 
     /**
-     * The node whose flow holds this span: a cell, a story or a text frame.
-     */
-    LayoutNode getOwner() {
-        return this.getMetrics();
-    }
-
-    /**
      * The table row (type 2) this span lies in, or null outside tables.
      */
     FrameItem getOwnerRow() {

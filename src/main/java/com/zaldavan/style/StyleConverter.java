@@ -87,7 +87,7 @@ class StyleConverter
      * Does nothing if either argument is null. The border's line and fill formats must be
      * non-null. The width is scaled by 50, so width 2 gives 100.
      */
-    void applyChartFormat(BorderProperties border, ChartValues values)
+    void applyTextStyle(BorderProperties border, ChartValues values)
     {
         if (border == null || values == null)
             return;

@@ -53,6 +53,10 @@ public class TextPatterns
     /** What follows a list label: a tab by default, else a space. */
     static final String DEFAULT_SEPARATOR = TAB;
     static final String SPACE_SEPARATOR = SINGLE_SPACE;
+    /** What a text cursor reads at the end of a paragraph: its paragraph mark. */
+    static final String BLOCK_END = CR;
+    /** The spacer put on one side of a node (a double quote stands for both sides). */
+    static final String LIST_SEPARATOR = SINGLE_SPACE;
     static final String STRAIGHT_QUOTE = "\"";
     static final String LEFT_DOUBLE_QUOTE = "\u201c";
     static final String RIGHT_DOUBLE_QUOTE = "\u201d";
