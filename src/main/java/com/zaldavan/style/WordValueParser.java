@@ -1,8 +1,11 @@
 package com.zaldavan.style;
 
+import imaging.ArgbColor;
+
 /**
  * Reads the run property values of WordprocessingML into the numbers that the document model
- * stores. Each list below is in the order of its stored numbers; an unknown value reads as 0.
+ * stores, and writes them back. Each list below is in the order of its stored numbers; an unknown
+ * value reads as 0. The older dialect spells the same names hyphenated ("dark-blue" for "darkBlue").
  */
 final class WordValueParser {
     /** Highlight colors, by their color index (0 is no highlight). */
@@ -21,6 +24,11 @@ final class WordValueParser {
         "thinReverseDiagStripe", "thinDiagStripe", "thinHorzCross", "thinDiagCross", null, null, null, null, null,
         null, null, "pct12", "pct15", "pct35", "pct37", "pct45", "pct55", "pct62", "pct65", "pct85", "pct87", "pct95"};
     private static final int NIL_SHADING = 0xFFFF;
+    /** Underline codes and their names, pair by pair. */
+    private static final int[] UNDERLINE_CODES = {0, 1, 2, 3, 4, 6, 7, 9, 10, 11, 20, 23, 25, 26, 27, 39, 43, 55};
+    private static final String[] UNDERLINES = {"none", "single", "words", "double", "dotted", "thick", "dash",
+        "dotDash", "dotDotDash", "wave", "dottedHeavy", "dashedHeavy", "dashDotHeavy", "dashDotDotHeavy", "wavyHeavy",
+        "dashLong", "wavyDouble", "dashLongHeavy"};
 
     private WordValueParser() {
     }
@@ -67,9 +75,79 @@ final class WordValueParser {
         return LanguageCodes.getId(value, allowNames);
     }
 
+    /** highlight: the nearest of the sixteen highlight colours; a transparent colour is "none". */
+    static String colorName(ArgbColor color, boolean camelCase) {
+        return spell(HIGHLIGHTS[ColorPalette.toPaletteIndex(color)], camelCase);
+    }
+
+    /** highlight, read as its colour; "none" and unknown names give the transparent colour. */
+    static ArgbColor parseColorValue(String value) {
+        return ColorPalette.toColor(indexOf(HIGHLIGHTS, value));
+    }
+
+    /** u val; null for a code without a name. */
+    static String underlineName(Integer code, boolean camelCase) {
+        for (int i = 0; i < UNDERLINE_CODES.length; i++) {
+            if (UNDERLINE_CODES[i] == code) {
+                return spell(UNDERLINES[i], camelCase);
+            }
+        }
+        return null;
+    }
+
+    static String verticalAlignName(Integer value) {
+        return nameAt(VERTICAL_ALIGNMENTS, value, true);
+    }
+
+    static String effectName(Integer value, boolean camelCase) {
+        return nameAt(TEXT_EFFECTS, value, camelCase);
+    }
+
+    static String emphasisName(Integer value, boolean camelCase) {
+        return nameAt(EMPHASIS_MARKS, value, camelCase);
+    }
+
+    static String combineName(int value) {
+        return nameAt(BRACKETS, value, true);
+    }
+
+    /** rFonts hint; the older dialect calls the East Asian hint "fareast". */
+    static String hintName(Integer value, boolean camelCase) {
+        return !camelCase && value == 1 ? "fareast" : nameAt(FONT_HINTS, value, camelCase);
+    }
+
+    /**
+     * lang val, eastAsia and bidi: the language tag of an id ("en-US"; upper case, "EN-US", in the
+     * older dialect), or null for an id without a tag.
+     */
+    static String languageName(Integer id, boolean camelCase) {
+        String name = LanguageCodes.getName(id, false);
+        return camelCase || name == null ? name : name.toUpperCase(java.util.Locale.ROOT);
+    }
+
+    private static String nameAt(String[] names, int index, boolean camelCase) {
+        return index >= 0 && index < names.length ? spell(names[index], camelCase) : null;
+    }
+
+    /** The name as written: camel case, or hyphenated lower case ("dark-blue") in the older dialect. */
+    private static String spell(String name, boolean camelCase) {
+        if (camelCase || name == null) {
+            return name;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (char c : name.toCharArray()) {
+            if (Character.isUpperCase(c)) {
+                sb.append('-').append(Character.toLowerCase(c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
     private static int indexOf(String[] names, String value) {
         for (int i = 0; i < names.length; i++) {
-            if (names[i] != null && names[i].equals(value)) {
+            if (names[i] != null && (names[i].equals(value) || spell(names[i], false).equals(value))) {
                 return i;
             }
         }
