@@ -570,4 +570,13 @@ public class StringUtils2 {
         return String.format("%-" + width + "s", str);
     }
 
+
+    /**
+     * The compatibility decomposition (NFKD) of the text: accented letters become the base letter
+     * followed by its combining marks, so "Caf\u00e9" gives "Cafe" and a combining acute. Null stays null.
+     */
+    public static String normalize(String text) {
+        return text == null ? null : java.text.Normalizer.normalize(text, java.text.Normalizer.Form.NFKD);
+    }
+
 }

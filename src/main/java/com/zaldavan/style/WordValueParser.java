@@ -17,6 +17,9 @@ final class WordValueParser {
     private static final String[] EMPHASIS_MARKS = {"none", "dot", "comma", "circle", "underDot"};
     private static final String[] BRACKETS = {"none", "round", "square", "angle", "curly"};
     private static final String[] FONT_HINTS = {"default", "eastAsia", "cs"};
+    /** Phonetic guide alignments: centred, 0:1:0 and 1:2:1 spacing, left, right, right vertical. */
+    private static final String[] RUBY_ALIGNMENTS = {"center", "distributeLetter", "distributeSpace", "left", "right",
+        "rightVertical"};
     /** Shading patterns, by their texture index; "nil" is stored as 0xFFFF. */
     private static final String[] SHADING_PATTERNS = {"clear", "solid", "pct5", "pct10", "pct20", "pct25", "pct30",
         "pct40", "pct50", "pct60", "pct70", "pct75", "pct80", "pct90", "horzStripe", "vertStripe",
@@ -123,6 +126,11 @@ final class WordValueParser {
     static String languageName(Integer id, boolean camelCase) {
         String name = LanguageCodes.getName(id, false);
         return camelCase || name == null ? name : name.toUpperCase(java.util.Locale.ROOT);
+    }
+
+    /** rubyAlign; null for a code without a name. */
+    static String formatRubyAlign(int value) {
+        return nameAt(RUBY_ALIGNMENTS, value, true);
     }
 
     private static String nameAt(String[] names, int index, boolean camelCase) {
