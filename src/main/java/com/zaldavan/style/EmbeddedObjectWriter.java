@@ -51,7 +51,7 @@ class EmbeddedObjectWriter
 
             if (props.getStorageInfo() != null)
             {
-                Document2 doc = new Document2(props.getStorageInfo().getStorage());
+                Document2 doc = new Document2(props.getStorageInfo().getRootStorage());
                 ByteBuffer2 embedded = doc.getRoot().getStream("EmbeddedOdf");
 
                 // An "EmbeddedOdf" stream means the storage wraps a whole ODF package. Its parts
@@ -177,7 +177,7 @@ class EmbeddedObjectWriter
         }
 
         final String nullClsid = "00000000-0000-0000-0000-000000000000";
-        ObjectInfo info = AttributeUtil.findObjectInfo(props.getStorageInfo().getStorage());
+        ObjectInfo info = AttributeUtil.findObjectInfo(props.getStorageInfo().getRootStorage());
         ByteEncoder encoder = (info == null ? ByteEncoder.EMPTY : info.getClassId());
 
         if (nullClsid.equals(encoder.toString()))

@@ -256,6 +256,24 @@ class OleEmbeddingHandler extends IndexedName
 		return getOleNativeStream() != null;
 	}
 
+	/**
+	 * Whether the storage holds a packaged file with a path: an Ole10Native record of type 2.
+	 */
+	boolean isPresent() throws Exception
+	{
+		return getPath() != null;
+	}
+
+	/**
+	 * The packaged file's source path, the second string of the Ole10Native record; null without
+	 * such a record.
+	 */
+	String getPath() throws Exception
+	{
+		imaging.BinaryReader nativeStream = hasOleNative() ? openNativeStream() : null;
+		return nativeStream == null ? null : new FieldRecord(nativeStream).linkTarget;
+	}
+
 	imaging.OleStorage getRootStorage()
 	{
 		return this.rootStorage;

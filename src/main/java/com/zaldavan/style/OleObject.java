@@ -72,7 +72,7 @@ public class OleObject
         {
             if (getCompObjHeader() != null && getCompObjHeader().isValid() && getCompObjHeader().getName() != null)
                 return getCompObjHeader().getName();
-            StorageInfo oleStore = Cast.cast(getEmbeddedObject(), StorageInfo.class);
+            OleEmbeddingHandler oleStore = Cast.cast(getEmbeddedObject(), OleEmbeddingHandler.class);
             if (oleStore != null && oleStore.isPresent())
                 return oleStore.getPath();
         }
@@ -87,7 +87,7 @@ public class OleObject
     ByteBuffer2 getStreamEntry(String streamName)
     {
         if (getStorageInfo() != null)
-            return (ByteBuffer2) getStorageInfo().getHeader().getStream(streamName);
+            return (ByteBuffer2) getStorageInfo().getRootStorage().getStream(streamName);
         return null;
     }
 
@@ -182,7 +182,7 @@ public class OleObject
     ByteEncoder getClassIdentifier()
     {
         if (getStorageInfo() != null)
-            return getStorageInfo().getHeader().getClassId();
+            return getStorageInfo().getRootStorage().getClsid();
         else if (getLinkInfo() != null)
             return getLinkInfo().getClassId();
         else
@@ -197,14 +197,14 @@ public class OleObject
 
     /**
      * The package is built only for the default file type's ProgId and only once; for other
-     * ProgIds this stays null. It assumes the embedded object is a StorageInfo.
+     * ProgIds this stays null. It assumes the embedded object is an OleEmbeddingHandler.
      */
     ObjectPackage getOrCreatePackage() throws Exception
     {
         if (objectPackage == null && StringUtils2.equals(getProgId(), FileType.getDefault().progId))
         {
             objectPackage = new ObjectPackage();
-            PackageStream stream = PackageStream.load(((StorageInfo) getEmbeddedObject()).getHeader());
+            PackageStream stream = PackageStream.load(((OleEmbeddingHandler) getEmbeddedObject()).getRootStorage());
             if (stream != null)
             {
                 ByteBuffer2 ms = new ByteBuffer2(stream.getBytes());
@@ -229,9 +229,9 @@ public class OleObject
         loadClassIdentifier();
     }
 
-    StorageInfo getStorageInfo()
+    OleEmbeddingHandler getStorageInfo()
     {
-        return Cast.cast(getEmbeddedObject(), StorageInfo.class);
+        return Cast.cast(getEmbeddedObject(), OleEmbeddingHandler.class);
     }
 
     LinkInfo getLinkInfo()
@@ -249,7 +249,7 @@ public class OleObject
         {
             if (getStorageInfo() != null)
             {
-                ClassIdInfo idInfo = ClassIdInfo.parse(getStorageInfo().getHeader());
+                ClassIdInfo idInfo = ClassIdInfo.parse(getStorageInfo().getRootStorage());
                 if (idInfo != null)
                     setSourceWidth(idInfo.getClassId());
             }

@@ -70,7 +70,7 @@ class StyleConverter
             return (null);
 
         return (ChartContentParser.read(
-                new Document2(block.getOleObject().getStorageInfo().getStorage()).getRoot().getStream("EmbeddedOdf"), null));
+                new Document2(block.getOleObject().getStorageInfo().getRootStorage()).getRoot().getStream("EmbeddedOdf"), null));
     }
 
     /**
