@@ -57,6 +57,8 @@ public class TextPatterns
     static final String BLOCK_END = CR;
     /** The spacer put on one side of a node (a double quote stands for both sides). */
     static final String LIST_SEPARATOR = SINGLE_SPACE;
+    /** The special character that stands for an inline picture or shape in binary document text. */
+    static final String FIELD_MARKER = "\u0001";
     static final String STRAIGHT_QUOTE = "\"";
     static final String LEFT_DOUBLE_QUOTE = "\u201c";
     static final String RIGHT_DOUBLE_QUOTE = "\u201d";
