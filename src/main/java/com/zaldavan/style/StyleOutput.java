@@ -394,6 +394,16 @@ public class StyleOutput implements ValueReader, AttributeHolder {
       return paragraphFormatting;
   }
 
+  /** The paragraph's left border. */
+  public LineFormat2 getLeftBorder() {
+      return getFormatting().getLeft();
+  }
+
+  /** The paragraph's right border. */
+  public LineFormat2 getRightBorder() {
+      return getFormatting().getRight();
+  }
+
   /**
    * Returns null when there is no document. Otherwise it looks up the effective style id with a
    * second argument of 0.
