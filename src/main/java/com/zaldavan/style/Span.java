@@ -14,6 +14,11 @@ abstract class Span extends DocumentLayer {
         return this.getNode();
     }
 
+    /** The paragraph format of the paragraph this span lays out. */
+    CharacterRun getParagraphFormat() {
+        return ((Document3) this.getNode().getNode()).getParagraphFormat();
+    }
+
     /**
      * The table row (type 2) this span lies in, or null outside tables.
      */
