@@ -14,11 +14,9 @@ abstract class Span extends DocumentLayer {
         return this.getNode();
     }
 
-    /**
-     * The node whose flow holds this span: a cell, a story or a text frame.
-     */
-    LayoutNode getOwner() {
-        return this.getMetrics();
+    /** The paragraph format of the paragraph this span lays out. */
+    CharacterRun getParagraphFormat() {
+        return ((Document3) this.getNode().getNode()).getParagraphFormat();
     }
 
     /**

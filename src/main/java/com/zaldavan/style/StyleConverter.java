@@ -70,7 +70,7 @@ class StyleConverter
             return (null);
 
         return (ChartContentParser.read(
-                new Document2(block.getOleObject().getStorageInfo().getStorage()).getRoot().getStream("EmbeddedOdf"), null));
+                new Document2(block.getOleObject().getStorageInfo().getRootStorage()).getRoot().getStream("EmbeddedOdf"), null));
     }
 
     /**
@@ -87,7 +87,7 @@ class StyleConverter
      * Does nothing if either argument is null. The border's line and fill formats must be
      * non-null. The width is scaled by 50, so width 2 gives 100.
      */
-    void applyChartFormat(BorderProperties border, ChartValues values)
+    void applyTextStyle(BorderProperties border, ChartValues values)
     {
         if (border == null || values == null)
             return;
