@@ -489,6 +489,14 @@ public class Block extends Container
     }
 
     /**
+     * Whether the shape casts a shadow (fShadow, 574).
+     */
+    boolean isShaded()
+    {
+        return (Boolean) getProperty(574);
+    }
+
+    /**
      * Whether the shape has a border of its own on any side (the picture borders, ids 4106 to
      * 4109, that HTML and ODF images carry).
      */

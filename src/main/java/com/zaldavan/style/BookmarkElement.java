@@ -235,6 +235,13 @@ public abstract class BookmarkElement implements Cloneable, StyleableNode
     }
 
     /**
+     * The first node of the given type inside this one, or null; a node without children holds none.
+     */
+    BookmarkElement getChildOfType(final int nodeType) {
+        return this instanceof BookmarkSource ? ((BookmarkSource)this).getNodeAt(nodeType, 0, true) : null;
+    }
+
+    /**
      * Whether this node is node or one of its ancestors.
      */
     boolean isAncestorOf(BookmarkElement node) {

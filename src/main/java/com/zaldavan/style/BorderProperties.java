@@ -191,6 +191,12 @@ public class BorderProperties extends ElementContainer implements MathProps
         return getInt(340);
     }
 
+    /** Sets the language id of complex script text (id 340), such as 1054 for Thai. */
+    void setLanguageComplex(int language)
+    {
+        setValue(340, language);
+    }
+
     /** The underline kind (id 140): 1 single, 3 double. */
     void setStyle(int underline)
     {

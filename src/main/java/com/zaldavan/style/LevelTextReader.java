@@ -118,7 +118,7 @@ class LevelTextReader {
             case 8: // rStyle
                 // The style name is resolved through the context with 10, and the result is stored
                 // as an Integer.
-                props.setProperty(50, Integer.valueOf(
+                props.setValue(50, Integer.valueOf(
                     context.computeSlot(reader.readValString(), 10)));
                 break;
             case 9: // rFonts

@@ -479,7 +479,7 @@ class ListItemReader {
         for (int i = 0; i < text.length(); i++) {
             char thisChar = text.charAt(i);
             if ((CodePointUtil.isThai(thisChar)) && (props.getObject(340) == null)) {
-                props.setFlagOn(1054);
+                props.setLanguageComplex(1054);
             }
             if ((AttributeUtil.isNonBreakingChar(thisChar)) && (!props.getFontSupport().toBoolean())) {
                 props.setSupportValue(FontSupport.TRUE);

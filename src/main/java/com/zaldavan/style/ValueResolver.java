@@ -337,10 +337,10 @@ class ValueResolver
       Object value = null;
       
       /* only when the base frame has a style */
-      if(element.getRootDocument().getStyles().findStyle(baseFrame.getStyleId(), false) != null)
+      if(element.getRootDocument().getStyles().find(baseFrame.getStyleIndex(), false) != null)
       {
          /* cascade down to direct properties */
-         IndexedStore store = baseFrame.getStyleNode();
+         IndexedStore store = baseFrame.getStyle();
          // readAt is tried first and fetchAt only when it finds nothing.
          value = store.readAt(id);
          if(value == null)
