@@ -372,6 +372,14 @@ public class BorderProperties extends ElementContainer implements MathProps
     }
 
     /**
+     * Font size of complex script text in half-points (id 350).
+     */
+    int getSizeComplex()
+    {
+        return getInt(350);
+    }
+
+    /**
      * Font size in points.
      */
     float getFontSize()

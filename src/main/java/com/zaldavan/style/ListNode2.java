@@ -965,12 +965,12 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable, StyleableN
 				// Cloned before removing 190 and 350, so the stored charProps are left unchanged.
 				variant = (BorderProperties)variant.copyAttributes();
 				
-				if (variant.getPrimaryFontCode() == 24)
+				if (variant.getSize() == 24)
 				{
 				    variant.removeKey(190);
 				}
 				
-				if (variant.getSecondaryFontCode() == 24)
+				if (variant.getSizeComplex() == 24)
 				{
 				    variant.removeKey(350);
 				}

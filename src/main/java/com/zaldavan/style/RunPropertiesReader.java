@@ -28,10 +28,10 @@ class RunPropertiesReader
 			props.setFlagC(FontSupport.of(reader.readBool()));
 			break;
 		case 46:
-			props.setFontSizeIndex(NumberingValues.parseSize(reader.readValString()));
+			props.setMathScriptLevel(NumberingValues.parseSize(reader.readValString()));
 			break;
 		case 47:
-			props.setFontKerning(NumberingValues.parseSpacing(reader.readValString()));
+			props.setMathStyle(NumberingValues.parseSpacing(reader.readValString()));
 			break;
 		case 48:
 			props.setAlignment(OmmlWriter.readAlignment(reader));
