@@ -39,7 +39,7 @@ class FontTableHandler extends RtfDestination {
             case 2:
                 commitFont();
                 BorderProperties properties = getProperties().getStyleSheet().createEntry();
-                properties.setMappedKeyword(writer.mapControlWord(writer.getFontTable().getCodePage()));
+                properties.setFontName(writer.mapControlWord(writer.getFontTable().getCodePage()));
                 BorderProperties fonts = writer.getFontTable().getDefaults();
 
                 for (int i = 0; i < fonts.size(); ++i) {

@@ -68,7 +68,7 @@ class RtfStyleContext implements StreamFactory {
      */
     void applyIndex() throws Exception {
         index = context.getFontTable().getCodePage();
-        openReader().setMappedKeyword(context.mapControlWord(index));
+        openReader().setFontName(context.mapControlWord(index));
     }
 
     void clearIndex() {
