@@ -346,6 +346,14 @@ public class Block extends Container
     }
 
     /**
+     * Whether the shape is a picture bullet of a list (fIsBullet, 945).
+     */
+    void markPictureBullet(boolean value)
+    {
+        setProperty(945, Boolean.valueOf(value));
+    }
+
+    /**
      * The outline of the shape, read from and written to its properties; made on first use.
      */
     LineFormat3 getStroke()
