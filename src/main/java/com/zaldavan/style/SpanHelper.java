@@ -418,11 +418,9 @@ class SpanHelper
 	 */
 	private static boolean isPlainShape(Block block) throws Exception
 	{
-		ImageFrame frame = block.getImageFrame();
-
-		// The image frame is read only for images and embedded objects, because of
+		// The fill and the outline are read only for images and embedded objects, because of
 		// short-circuiting.
-		return (block.isImage() || block.isOleObject()) == false || frame.isFilled() || frame.hasOutline();
+		return (block.isImage() || block.isOleObject()) == false || block.isFilled() || block.isStroked();
 	}
 
 	/**
