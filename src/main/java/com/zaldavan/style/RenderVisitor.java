@@ -269,7 +269,7 @@ class RenderVisitor extends RenderHandler {
     // Integer.MIN_VALUE marks an element without a line, and no line is drawn.
     if(textElement.getLineX()!=Integer.MIN_VALUE){
       ArrayList<Interval> list=new ArrayList<Interval>();
-      Iterable<LayoutElement2> annots=textElement.getSource().getAnnotations().getItems(false);
+      Iterable<LayoutElement2> annots=textElement.getSource().getAnnotations(false);
       if(annots!=null){
         for(LayoutElement2 eAnnot : annots){
           if(eAnnot.getType()!=21595 && eAnnot.getType()!=21537)continue;
