@@ -716,6 +716,21 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     }
 
     /**
+     * Whether the shape's fill is switched off (fFilled, 443).
+     */
+    boolean isUnfilled() {
+        return !getBoolean(443);
+    }
+
+    /**
+     * Whether the shape draws with see-through areas: its fill (386) or line (449) opacity is below
+     * full (65536).
+     */
+    boolean isTransparent() {
+        return getInt(386) < 65536 || getInt(449) < 65536;
+    }
+
+    /**
      * Whether the shape floats beside the text rather than standing in the line.
      */
     boolean isFloatingShape() {

@@ -59,6 +59,7 @@ public class Context extends Document2<ElementWrapper> {
     private final HashMap shapeMap = new HashMap();
     private final ArrayList<Block> shapes = new ArrayList<Block>();
     private final DisplayOptions displaySettings = new DisplayOptions();
+    private StoryTracker layoutModel;
 
     /**
      * Creates a blank document.
@@ -606,6 +607,75 @@ public class Context extends Document2<ElementWrapper> {
      */
     DocFlags docFlags() {
         return this.docFlags;
+    }
+
+    /**
+     * The layout of the document in pages, or null until it is built (getPageLayout(true) builds
+     * it). clearPageLayout drops it, so that the next request lays the document out afresh.
+     */
+    PageListLayout getPageLayout(boolean create) {
+        if (this.layoutModel == null) {
+            if (!create) {
+                return null;
+            }
+            buildPageLayout();
+        }
+        return this.layoutModel.getStoryRegistry().getPageLayout();
+    }
+
+    PageListLayout getPageLayout() {
+        return getPageLayout(true);
+    }
+
+    boolean hasPageLayout() {
+        return this.layoutModel != null;
+    }
+
+    boolean hasLayout() {
+        return hasPageLayout();
+    }
+
+    /**
+     * Starts a layout model on this document: its page layout holds the pages laid out from it.
+     */
+    void buildPageLayout() {
+        StoryTracker model = new StoryTracker();
+        model.getStoryRegistry().setContentModel(this);
+        this.layoutModel = model;
+    }
+
+    void clearPageLayout() {
+        this.layoutModel = null;
+    }
+
+    /** A change to the document or its layout settings makes the pages laid out stale. */
+    void invalidateLayout() {
+        clearPageLayout();
+    }
+
+    /** The pages of the document in order, laid out on first use. */
+    PageList getPages() {
+        return getPageLayout(true).getPageSet();
+    }
+
+    int getPageCount() {
+        return getPages().getPageCount();
+    }
+
+    /**
+     * Whether a node of the document carries an insertion, deletion or move mark in its run
+     * properties.
+     */
+    boolean hasRevisions() {
+        for (Object node : createRange(0, true)) {
+            if (node instanceof Element2) {
+                BorderProperties props = ((Element2) node).getAttributes();
+                if (props != null && (props.hasInsertRevision() || props.hasDeleteRevision() || props.hasMoveFromRevision() || props.hasMoveToRevision())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override
