@@ -31,7 +31,7 @@ abstract class AbstractNodeConverter implements DocumentSaver {
         RenderVisitor visitor = createVisitor(options);
         PageList pages = document.getPages();
         for (int i = 0; i < pages.getPageCount(); i++) {
-            writePage(visitor.beginPage(pages.getPage(i), document.getLayoutState()));
+            writePage(visitor.beginPage(new RenderElement(document, pages.getPage(i)), document.getLayoutState()));
         }
         return finish();
     }

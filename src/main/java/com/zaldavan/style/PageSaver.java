@@ -13,6 +13,7 @@ class PageSaver implements DocumentSaver {
         pageSet = (ImageSaveOptions) options.kind;
 
         Context context = options.owner;
+        owner = context;
         pageStore = context.getPages();
         renderer = context.getLayoutState();
         format = context.getPrintOptions();
@@ -97,7 +98,7 @@ class PageSaver implements DocumentSaver {
     }
 
     private Surface getPageModel(int index) throws Exception {
-        RenderElement item = pageStore.getPage(index);
+        RenderElement item = new RenderElement(owner, pageStore.getPage(index));
         return new RenderVisitor().beginPage(item, renderer);
     }
 
@@ -132,6 +133,7 @@ class PageSaver implements DocumentSaver {
     }
 
     private ImageSaveOptions pageSet;
+    private Context owner;
     private PageList pageStore;
     private RenderContext2 renderer;
     private ChangeListener format;
