@@ -487,15 +487,4 @@ public class Block extends Container
     {
         return background != null && background.isFilled();
     }
-
-    /**
-     * Whether the shape has a border of its own on any side (the picture borders, ids 4106 to
-     * 4109, that HTML and ODF images carry).
-     */
-    boolean isFramed()
-    {
-        AttributeReader properties = getAttributes();
-        return properties.containsKey(4106) || properties.containsKey(4107)
-                || properties.containsKey(4108) || properties.containsKey(4109);
-    }
 }

@@ -716,6 +716,15 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     }
 
     /**
+     * Whether the shape has a border of its own on any side (the picture borders, ids 4106 to
+     * 4109, that HTML and ODF images carry).
+     */
+    boolean isFramed() {
+        return attributes.containsKey(4106) || attributes.containsKey(4107)
+                || attributes.containsKey(4108) || attributes.containsKey(4109);
+    }
+
+    /**
      * Whether the shape's fill is switched off (fFilled, 443).
      */
     boolean isUnfilled() {
