@@ -20,7 +20,7 @@ class AutomaticStylesReader {
     // With more than one page layout, the body is cleared and the layout flag reset before percent
     // widths are applied.
     if (layoutCount > 1) {
-      context.getDocument().setBody((Block) null);
+      context.getDocument().setBackground((Block) null);
       context.getDocument().getLayout().setFlagged(false);
     }
     context.applyPercentWidths(true, true);
