@@ -5,6 +5,7 @@ import imaging.Checks;
 import imaging.FloatPairBits;
 import imaging.PackedDimension;
 import imaging.PackedPoint;
+import imaging.Units;
 
 /**
  * The base of drawing shapes and shape groups. Its properties live in an AttributeReader under the
@@ -722,6 +723,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     boolean isFramed() {
         return attributes.containsKey(4106) || attributes.containsKey(4107)
                 || attributes.containsKey(4108) || attributes.containsKey(4109);
+    }
+
+    /**
+     * The width of the shape's line in points (lineWidth, 459, kept in EMU).
+     */
+    double getLineWidth() {
+        return Units.emuToPoints(getInt(459));
     }
 
     /**
