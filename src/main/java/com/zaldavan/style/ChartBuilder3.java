@@ -85,7 +85,7 @@ class ChartBuilder3
   private void layoutShapes() throws Exception
   {
     RenderRequest request = new RenderRequest(m_context.getDrawing());
-    for (Container shape : (Iterable<Container>) m_chartFrame.y())
+    for (Container shape : (Iterable<Container>) m_chartFrame.getChildren())
     {
       // relative anchors are fractions of the chart size
       long shapeFrom = shape.dK() == 0 ? shape.dL() : PackedPointF.pack(PackedPointF.getX(shape.dL()) * FloatPairBits.lowFloat(m_context.getSize()), PackedPointF.getY(shape.dL())
@@ -132,7 +132,7 @@ class ChartBuilder3
   {
     layoutSeries(((GroupShape) group.getDmlNode()).getGeometry());
 
-    for (Container shape : (Iterable<Container>) group.y())
+    for (Container shape : (Iterable<Container>) group.getChildren())
     {
       // Nested groups recurse. A child that is neither a group nor a RenderOptions is skipped.
       if (shape.getDmlNode() instanceof GroupShape)

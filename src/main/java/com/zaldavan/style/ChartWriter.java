@@ -249,7 +249,7 @@ import imaging.NumberFormat2;
   private static void writeUserShapes(Container element, DmlContext context) throws Exception
   {
     // No child shapes means no drawing part and no c:userShapes reference.
-    if (element.y().f() == 0)
+    if (element.getChildren().size() == 0)
       return;
 
     String relationshipName = PartNames.get(36, false);
@@ -277,7 +277,7 @@ import imaging.NumberFormat2;
     writer.writeAttribute("xmlns:c", XmlNamespaces.lookupUri(9, false));
     writer.writeAttribute("xmlns:a", XmlNamespaces.lookupUri(6, false));
 
-    for (Container anchor : (Iterable<Container>) element.y())
+    for (Container anchor : (Iterable<Container>) element.getChildren())
       writeAnchor(anchor, context);
 
     writer.writeEndDocument();
@@ -371,7 +371,7 @@ import imaging.NumberFormat2;
     NonVisualWriter.writeNonVisualProps("cdr", child, context);
     GroupStyleWriter.write("cdr", (AbstractStyledElement) child, context);
 
-    for (Block element : (Iterable<Block>) container.y())
+    for (Container element : container.getChildren())
       writeShape(element, context);
 
     writer.writeEndElement();
