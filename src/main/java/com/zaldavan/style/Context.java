@@ -663,6 +663,13 @@ public class Context extends Document2<ElementWrapper> {
     }
 
     /**
+     * The size and rotation of the page at pageIndex (0-based), read from its laid-out page.
+     */
+    ShapeBounds getPageBounds(int pageIndex) throws Exception {
+        return new ShapeBounds(new RenderElement(this, getPages().getPage(pageIndex)));
+    }
+
+    /**
      * Whether a node of the document carries an insertion, deletion or move mark in its run
      * properties.
      */
