@@ -5,6 +5,7 @@ import imaging.Checks;
 import imaging.FloatPairBits;
 import imaging.PackedDimension;
 import imaging.PackedPoint;
+import imaging.Units;
 
 /**
  * The base of drawing shapes and shape groups. Its properties live in an AttributeReader under the
@@ -713,6 +714,37 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
      */
     long getPackedExtent() {
         return FloatPairBits.packFloats((float) getWidth(), (float) getWidth());
+    }
+
+    /**
+     * Whether the shape has a border of its own on any side (the picture borders, ids 4106 to
+     * 4109, that HTML and ODF images carry).
+     */
+    boolean isFramed() {
+        return attributes.containsKey(4106) || attributes.containsKey(4107)
+                || attributes.containsKey(4108) || attributes.containsKey(4109);
+    }
+
+    /**
+     * The width of the shape's line in points (lineWidth, 459, kept in EMU).
+     */
+    double getLineWidth() {
+        return Units.emuToPoints(getInt(459));
+    }
+
+    /**
+     * Whether the shape's fill is switched off (fFilled, 443).
+     */
+    boolean isUnfilled() {
+        return !getBoolean(443);
+    }
+
+    /**
+     * Whether the shape draws with see-through areas: its fill (386) or line (449) opacity is below
+     * full (65536).
+     */
+    boolean isTransparent() {
+        return getInt(386) < 65536 || getInt(449) < 65536;
     }
 
     /**
