@@ -503,5 +503,4 @@ public class Block extends Container
     {
         return (Boolean) getProperty(574);
     }
-
 }
