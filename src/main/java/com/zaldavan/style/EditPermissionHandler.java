@@ -56,7 +56,7 @@ class EditPermissionHandler extends RtfMainDestination {
         break;
       case 1:
         if (null != getOutput().getEditRange()) {
-          getOutput().getEditRange().setUnlocked(true);
+          getOutput().getEditRange().setLocked(true);
         }
         break;
       case 2:

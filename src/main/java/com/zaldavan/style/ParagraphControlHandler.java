@@ -152,7 +152,7 @@ class ParagraphControlHandler extends RtfHandlerBase {
 					getContext().getStyleSheet().applyFormatting();
 				}
 
-				if (getContext().getFieldState().currentField().getFieldType() == 8 && !((Document3) getContext().getFieldState().currentField()).isFloating()) {
+				if (getContext().getFieldState().currentField().getNodeType() == 8 && !((Document3) getContext().getFieldState().currentField()).isFloating()) {
 					getContext().getFieldState().clearState();
 				}
 				break;

@@ -124,6 +124,15 @@ class RtfStateStack {
 	}
 
 	/**
+	 * Gets the table nesting level that paragraphs are read at (0 outside tables).
+	 * 
+	 * @return the level
+	 */
+	int getLimit() {
+		return minDepth;
+	}
+
+	/**
 	 * Tests whether this is nested.
 	 * 
 	 * @return true if nested
