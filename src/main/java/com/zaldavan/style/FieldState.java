@@ -27,7 +27,8 @@ class FieldState {
         private ArrayDeque<BookmarkSource> inline = new ArrayDeque<BookmarkSource>();
         private ArrayDeque<CellField> fields = new ArrayDeque<CellField>();
         private ArrayDeque<Drawable> fieldEnds = new ArrayDeque<Drawable>();
-        private ArrayDeque<NestedField> separators = new ArrayDeque<NestedField>();
+        /** The separator of each open field, null until its result starts. */
+        private ArrayList<NestedField> separators = new ArrayList<NestedField>();
         private BookmarkElement last;
 
         Story(Section cursor) {
@@ -196,7 +197,7 @@ class FieldState {
         section.getProperties().clearAttributes();
         properties.copyTo(section.getProperties());
         if (last) {
-            removeTrailingParagraph(story.cursor.getCurrentParagraph());
+            finishStory();
             return;
         }
         story.cursor.setRunProperties(runProperties(), false);
@@ -204,9 +205,17 @@ class FieldState {
         finishParagraph((Document3) section.getBody().getLastChild());
     }
 
-    /** The empty paragraph left after the last paragraph mark of a story is not content. */
-    private static void removeTrailingParagraph(Document3 paragraph) {
-        if (paragraph != null && !paragraph.hasChildren() && paragraph.getPrevSibling() instanceof Document3) {
+    /**
+     * Ends the story's tables and its last paragraph: one with content takes the paragraph
+     * formatting, an empty one left after the last paragraph mark is not content.
+     */
+    private void finishStory() throws Exception {
+        syncTables(0);
+        story.cursor.flush();
+        Document3 paragraph = story.cursor.getCurrentParagraph();
+        if (paragraph.hasChildren()) {
+            finishParagraph(paragraph);
+        } else if (paragraph.getPrevSibling() instanceof Document3) {
             paragraph.remove();
         }
     }
@@ -325,7 +334,7 @@ class FieldState {
         story.cursor.moveTo(end);
         story.fields.push(start);
         story.fieldEnds.push(end);
-        story.separators.push(null);
+        story.separators.add(null);
         return start;
     }
 
@@ -343,15 +352,14 @@ class FieldState {
 
     /** \fldrslt: the field code ends, the result follows; an OLE link's object rides on the separator. */
     void setEditor(OleEmbeddingHandler object) throws Exception {
-        if (story.fields.isEmpty() || story.separators.peek() != null) {
+        if (story.fields.isEmpty() || story.separators.get(story.separators.size() - 1) != null) {
             return;
         }
         NestedField separator = object == null
             ? new NestedField(getDocument(), runProperties(), 0)
             : new NestedField(getDocument(), runProperties(), 0, object);
         story.cursor.insertNode(separator);
-        story.separators.pop();
-        story.separators.push(separator);
+        story.separators.set(story.separators.size() - 1, separator);
     }
 
     void appendOleObject(OleEmbeddingHandler object) throws Exception {
@@ -365,7 +373,7 @@ class FieldState {
     Drawable getElementBuilder() throws Exception {
         setEditor(null);
         CellField start = story.fields.pop();
-        NestedField separator = story.separators.pop();
+        NestedField separator = story.separators.remove(story.separators.size() - 1);
         Drawable end = story.fieldEnds.pop();
         StringBuilder code = new StringBuilder();
         for (BookmarkElement n = start.getNextSibling(); n != null && n != separator; n = n.getNextSibling()) {
@@ -411,9 +419,7 @@ class FieldState {
     }
 
     private void closeStory() throws Exception {
-        syncTables(0);
-        story.cursor.flush();
-        removeTrailingParagraph(story.cursor.getCurrentParagraph());
+        finishStory();
         story = stories.pop();
     }
 
