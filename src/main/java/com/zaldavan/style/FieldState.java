@@ -222,7 +222,27 @@ class FieldState {
 
     // ---------------------------------------------------------------- text and inline nodes
 
+    /**
+     * Writes the text as a run; the note, separator and comment reference marks (characters 2 to
+     * 5) in it become special-character nodes of their own, as the writer reads them back.
+     */
     void writeText(String text) throws Exception {
+        int from = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c >= '\u0002' && c <= '\u0005') {
+                writeRun(text.substring(from, i));
+                writeChar(c);
+                from = i + 1;
+            }
+        }
+        writeRun(text.substring(from));
+    }
+
+    private void writeRun(String text) throws Exception {
+        if (text.length() == 0) {
+            return;
+        }
         prepare();
         story.cursor.setRunProperties(runProperties(), false);
         if (story.inline.isEmpty()) {
