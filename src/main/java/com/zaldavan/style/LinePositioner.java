@@ -21,13 +21,13 @@ class LinePositioner extends LayoutElement2
 			return null;
 
 		FloatingLayout first = (FloatingLayout)part;
-		FloatingLayout last = first.getFormatting().getOwner() ==
+		FloatingLayout last = first.getFrame().getSection() ==
 			first.getParent().getLastChild().getLayout().getRootLayout()
 			? (FloatingLayout)first.getParent().getLastChild()
-			: first.getFormatting().getOwner().getLastRow().getTrailingNode();
+			: first.getFrame().getSection().getLastRow().getEndNode();
 
 		return new LinePositioner(
-			first.getFormatting().getOwner(), 
+			first.getFrame().getSection(), 
 			first, last);
 	}
 
