@@ -162,12 +162,15 @@ class FieldState {
                 table.endRow(context.getStyleSheet().cloneRowFormat());
             }
         }
-        context.getStyleSheet().setRowPending(false);
     }
 
-    /** Ends the row whose end was left pending, now that its row properties are complete. */
+    /**
+     * The row-properties group that follows a row end has closed: the innermost row, if still
+     * open, ends with them, and no row end is pending any more.
+     */
     void finish() throws Exception {
         endRow(story.tables.size());
+        context.getStyleSheet().setRowPending(false);
     }
 
     // ---------------------------------------------------------------- paragraphs, sections
