@@ -312,11 +312,10 @@ class ChartExporter {
         if (imaging.Checks.hasText(titleText))
             chartTextBox.setText(titleText);
 
-        converter.applyStyle(positionMarker.getStyle(), chartTextBox.getFormat());
+        converter.applyStyle(positionMarker.getStyle(), chartTextBox.getStyle());
         // Text style goes to the first paragraph's font when the box has a text body, otherwise to
         // the box's text properties.
-        ChartValues axisText = (chartTextBox.getTextBody() == null) ? chartTextBox.getTextProperties().getFont() : ((TextParagraph) chartTextBox
-                .getTextBody().getContent().getParagraphs().get(0)).getProperties().getFont();
+        ChartValues axisText = chartTextBox.getTextStyle().getValues();
         converter.applyTextStyle(positionMarker.getStyle().getParentState(), axisText);
         // The layout is set when either coordinate is given; a NaN coordinate stays NaN after the
         // division. X 100 on a frame 400 wide gives 0.25.

@@ -71,8 +71,8 @@ class LabelLayout {
 		Path textBounds = Path.fromBounds(new Bounds(bounds.getX() - inflate, bounds
 				.getY(), bounds.getWidth() + 2.0F * inflate, bounds.getHeight()
 				+ inflate * 2.0F));
-		textBounds.add(TextMetrics.buildFillStyle(baseStyle, plot, 0, textBounds));
-		textBounds.add(TextMetrics.buildLineStyle(omitOutlineStyle ? baseStyle
+		textBounds.setBrush(TextMetrics.buildFillStyle(baseStyle, plot, 0, textBounds));
+		textBounds.setPen(TextMetrics.buildLineStyle(omitOutlineStyle ? baseStyle
 				: new ShapeStyle(), plot, 0));
 		Descriptor descriptor = new Descriptor();
 		// The frame is added only when it carries formatting, so it is drawn beneath the text.

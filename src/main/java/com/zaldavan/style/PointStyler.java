@@ -99,9 +99,9 @@ class PointStyler
 		//
 		Drawable3
 			fill
-				= TextMetrics.buildFillOrDefault(opts.getPalette(), ctx.getLayout().getPlot(), index, p);
+				= TextMetrics.buildFillStyle(opts.getPalette(), ctx.getLayout().getPlot(), index, p);
 		
-		p.add(TextMetrics.buildLineOrDefault(opts.getPalette(), ctx.getLayout().getPlot(), index));
+		p.setPen(TextMetrics.buildLineStyle(opts.getPalette(), ctx.getLayout().getPlot(), index));
 		// plus, cross and star are not filled
 		//
 		if (shapeType != 7

@@ -9,6 +9,7 @@ import imaging.FontSettings;
 import imaging.ListUtils;
 import imaging.Path;
 import imaging.Pen;
+import imaging.TransformVisitor;
 
 import java.util.ArrayList;
 
@@ -247,5 +248,57 @@ class TextMetrics {
      */
     static boolean hasFormatting(Path path) {
         return path.getFill() != null || path.getStroke() != null;
+    }
+
+    /**
+     * Gives the path its line and fill: those of the point's own style, else those of the series
+     * style, else the theme's for the series index.
+     */
+    static void applyLabelStyle(Path path, ShapeStyle style, ShapeStyle pointStyle, RadialPlotBase plot, int index) throws Exception {
+        ShapeStyle lineStyle = pointStyle != null && pointStyle.getLine() != null ? pointStyle : style;
+        ShapeStyle fillStyle = pointStyle != null && pointStyle.getOwnFill() != null ? pointStyle : style;
+        path.setPen(buildLineStyle(lineStyle, plot, index));
+        path.setBrush(buildFillStyle(fillStyle, plot, index, path));
+    }
+
+    static void applyLabelStyle(Path path, SeriesPoint point, RadialPlotBase plot, int index) throws Exception {
+        applyLabelStyle(path, point.getShape(), null, plot, index);
+    }
+
+    /**
+     * The style's own line completed from the theme entry for the index, or the theme's line when
+     * the style has none.
+     */
+    static Pen buildLineStyle(ShapeStyle style, RadialPlotBase plot, int index) throws Exception {
+        TextLabel line = style == null ? null : style.getLine();
+        if (line == null)
+            return plot.renderPoint(index);
+        plot.applyFormat(line, index);
+        return line.render(plot.getPainter());
+    }
+
+    /**
+     * The style's own fill over the target's bounds, or the theme's fill for the index when the
+     * style has none.
+     */
+    static Drawable3 buildFillStyle(ShapeStyle style, RadialPlotBase plot, int index, Path target) throws Exception {
+        ShapeFill fill = style == null ? null : style.getOwnFill();
+        if (fill == null)
+            return plot.renderMarker(index, target);
+        plot.getPainter().setBounds(new TransformVisitor().computeBounds(target));
+        return fill.parseSpec(plot.getPainter());
+    }
+
+    /**
+     * Every how many ticks a label fits when ticks are spacing apart: the height of a one-line
+     * label in the text style over the spacing, at least 1.
+     */
+    static int computeStep(float spacing, SeriesGroup textStyle, ChartContext context) throws Exception {
+        LabelLayout label = LabelLayout.layout(createFormat("0"), textStyle, new ShapeStyle(),
+                context.getLayout().getChartArea().getValues(), context.getLayout().getChartArea().getMarkers(),
+                FloatPairBits.lowFloat(context.getSize()), context, context.getLayout().getPlot(), true);
+        if (spacing <= 0)
+            return 1;
+        return Math.max(1, (int) Math.ceil(label.getBounds().getHeight() / spacing));
     }
 }

@@ -43,6 +43,13 @@ class TitleStyle
         this.text = text;
     }
 
+    /** Sets a literal caption text. */
+    void setText(String text)
+    {
+        this.text = new SeriesTitle();
+        this.text.setLiteralText(text);
+    }
+
     /** The caption's shape properties (c:spPr). */
     ShapeStyle getStyle()
     {
