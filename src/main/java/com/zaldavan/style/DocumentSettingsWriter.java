@@ -95,7 +95,7 @@ class DocumentSettingsWriter {
 		DocumentPropertiesWriter.writeLineBreakRules(s, xw,
 				LanguageCodes.getName(s.languageId, false));
 
-		ShapeRulesWriter.writeShapeDefaults(xw, w.getShapeRules().getDefaults(), true);
+		ShapeRulesWriter.writeShapeDefaults(xw, w.getOptions(), true);
 
 		w.setSetting(s.settingValue, true);
 		xw.writeFlagIfTrue("w:doNotEmbedSystemFonts", s.doNotEmbedSystemFonts);

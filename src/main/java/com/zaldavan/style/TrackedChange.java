@@ -30,6 +30,11 @@ class TrackedChange implements WriteContext {
         this.writer = new WordmlMarkupWriter(context.stream, true);
     }
 
+    /** The export state: output stream, shape lists and the shape rules of headers and body. */
+    ImageOptions getOptions() {
+        return context;
+    }
+
     /** The document being saved. */
     Document2 getContext() {
         return context.owner;
