@@ -49,7 +49,7 @@ class ItemLayout
 
 		// Padding falls back to a fresh expression when there is no layout state, so it is set
 		// even when initialize() returns early.
-		padding = TextMetrics.formatNumber(spec != null ? spec.getShading()
+		padding = TextMetrics.formatDate(spec != null ? spec.getShading()
 				: new SeriesGroup(), this.context, false);
 
 		initialize(series);

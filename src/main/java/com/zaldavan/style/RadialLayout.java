@@ -38,7 +38,7 @@ class RadialLayout {
         this.fixedRadius = fixedRadius;
         this.dataModel = dataModel;
         // The font-derived size acts as the base unit for the gap: getGap is a quarter of it.
-        this.radius = TextMetrics.formatNumber(this.getChartOptions().getFont(), this.context, false);
+        this.radius = TextMetrics.formatDate(this.getChartOptions().getFont(), this.context, false);
         this.axis = (this.getChartOptions().isInteractive() ? AxisGrid.create(chart, this.radius, false) : AxisGrid.none());
         this.sectorCount = countVisible(dataModel.getScale().getTicks());
         this.buildItems();

@@ -290,15 +290,43 @@ class TextMetrics {
     }
 
     /**
+     * Gives a path without a line one drawn with its fill, so the shape stays outlined when the
+     * fill is later dropped or made transparent.
+     */
+    static void applyLabelFormat(Path path) {
+        if (path.getPen() == null)
+            path.setPen(path.getFill() != null ? new Pen(path.getFill().copy()) : new Pen());
+    }
+
+    /**
      * Every how many ticks a label fits when ticks are spacing apart: the height of a one-line
      * label in the text style over the spacing, at least 1.
      */
     static int computeStep(float spacing, SeriesGroup textStyle, ChartContext context) throws Exception {
-        LabelLayout label = LabelLayout.layout(createFormat("0"), textStyle, new ShapeStyle(),
-                context.getLayout().getChartArea().getValues(), context.getLayout().getChartArea().getMarkers(),
-                FloatPairBits.lowFloat(context.getSize()), context, context.getLayout().getPlot(), true);
         if (spacing <= 0)
             return 1;
-        return Math.max(1, (int) Math.ceil(label.getBounds().getHeight() / spacing));
+        return Math.max(1, (int) Math.ceil(formatDate(textStyle, context, false) / spacing));
+    }
+
+    /**
+     * The width of the text laid out as a label in the text style; wrapped text is limited to the
+     * chart's width.
+     */
+    static float formatText(String text, SeriesGroup textStyle, ChartContext context, boolean wrapped) throws Exception {
+        return layoutLine(text, textStyle, context, wrapped).getBounds().getWidth();
+    }
+
+    /**
+     * The height of one line of a label in the text style.
+     */
+    static float formatDate(SeriesGroup textStyle, ChartContext context, boolean wrapped) throws Exception {
+        return layoutLine("0", textStyle, context, wrapped).getBounds().getHeight();
+    }
+
+    private static LabelLayout layoutLine(String text, SeriesGroup textStyle, ChartContext context, boolean wrapped) throws Exception {
+        float width = wrapped ? FloatPairBits.lowFloat(context.getSize()) : Float.MAX_VALUE;
+        return LabelLayout.layout(createFormat(text), textStyle, new ShapeStyle(),
+                context.getLayout().getChartArea().getValues(), context.getLayout().getChartArea().getMarkers(),
+                width, context, context.getLayout().getPlot(), true);
     }
 }
