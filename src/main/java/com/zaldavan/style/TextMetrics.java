@@ -244,6 +244,14 @@ class TextMetrics {
     }
 
     /**
+     * The depth of one series' bars in a 3-D chart: the depth percent (c:depthPercent, 100 by
+     * default) of the category width; the chart's layers are not counted here.
+     */
+    static float computeBarWidth(DataSeries2 chart, float categoryWidth, int depthPercent) {
+        return categoryWidth * depthPercent / 100f;
+    }
+
+    /**
      * Whether the path is drawn at all: it has a fill or a pen.
      */
     static boolean hasFormatting(Path path) {
