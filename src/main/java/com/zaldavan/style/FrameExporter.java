@@ -56,7 +56,7 @@ class FrameExporter {
     CharacterRun characterRun = document3.getParagraphFormat();
     frameAncestor = findFrameAncestor(document3);
     if (frameAncestor != null) {
-      xmlWriter.b(context.getParagraphTag(frameAncestor));
+      xmlWriter.beginElement(context.getParagraphTag(frameAncestor));
       xmlWriter.writeAttributeString("text:style-name", styleWriter.d());
     }
     xmlWriter.writeStartElement("draw:frame");
@@ -150,17 +150,17 @@ class FrameExporter {
       boolean isFrameParent = context.c(document3);
       boolean isNestedFrame = isNested(document3, Cast.as(document3.getPrevSibling(), Document3.class));
       if (!needsFrame(document3, document3) || isFrameParent && isFloatingTextFrame(document3, document3)) {
-        context.getXmlWriter().c(context.getParagraphTag(document3));
+        context.getXmlWriter().endElement(context.getParagraphTag(document3));
         if (hasListParagraph(document3)) {
           closeListItems(document3);
         }
         if (isNestedFrame) {
-          context.getXmlWriter().c("draw:text-box");
-          context.getXmlWriter().c("draw:frame");
+          context.getXmlWriter().endElement("draw:text-box");
+          context.getXmlWriter().endElement("draw:frame");
           if (findFrameAncestor(document3) == document3) {
-            context.getXmlWriter().c(context.getParagraphTag(document3));
+            context.getXmlWriter().endElement(context.getParagraphTag(document3));
           } else if (hasParentFrame(document3) && frameAncestor != null) {
-            context.getXmlWriter().c(context.getParagraphTag(frameAncestor));
+            context.getXmlWriter().endElement(context.getParagraphTag(frameAncestor));
           }
         }
       }

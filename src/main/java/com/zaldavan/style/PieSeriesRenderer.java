@@ -302,7 +302,7 @@ class PieSeriesRenderer extends ChartRenderer {
    private double startAngle() {
       return (pieSpec.isRadialType() && chart.getPerspective()
             .hasRotation() ?
-            chart.getPerspective().getRotation() :
+            chart.getPerspective().getRotationY() :
             pieSpec.getFirstSliceAngle()) -
                90;
    }

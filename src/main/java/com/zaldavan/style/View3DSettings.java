@@ -86,7 +86,7 @@ class View3DSettings implements Cloneable {
 		this.rotationY = value;
 	}
 
-	boolean isRotationYSet() {
+	boolean hasRotation() {
 		return this.rotationYSet;
 	}
 
