@@ -9,6 +9,7 @@ import imaging.FontSettings;
 import imaging.ListUtils;
 import imaging.Path;
 import imaging.Pen;
+import imaging.TransformVisitor;
 
 import java.util.ArrayList;
 
@@ -243,9 +244,97 @@ class TextMetrics {
     }
 
     /**
+     * The depth of one series' bars in a 3-D chart: the depth percent (c:depthPercent, 100 by
+     * default) of the category width; the chart's layers are not counted here.
+     */
+    static float computeBarWidth(DataSeries2 chart, float categoryWidth, int depthPercent) {
+        return categoryWidth * depthPercent / 100f;
+    }
+
+    /**
      * Whether the path is drawn at all: it has a fill or a pen.
      */
     static boolean hasFormatting(Path path) {
         return path.getFill() != null || path.getStroke() != null;
+    }
+
+    /**
+     * Gives the path its line and fill: those of the point's own style, else those of the series
+     * style, else the theme's for the series index.
+     */
+    static void applyLabelStyle(Path path, ShapeStyle style, ShapeStyle pointStyle, RadialPlotBase plot, int index) throws Exception {
+        ShapeStyle lineStyle = pointStyle != null && pointStyle.getLine() != null ? pointStyle : style;
+        ShapeStyle fillStyle = pointStyle != null && pointStyle.getOwnFill() != null ? pointStyle : style;
+        path.setPen(buildLineStyle(lineStyle, plot, index));
+        path.setBrush(buildFillStyle(fillStyle, plot, index, path));
+    }
+
+    static void applyLabelStyle(Path path, SeriesPoint point, RadialPlotBase plot, int index) throws Exception {
+        applyLabelStyle(path, point.getShape(), null, plot, index);
+    }
+
+    /**
+     * The style's own line completed from the theme entry for the index, or the theme's line when
+     * the style has none.
+     */
+    static Pen buildLineStyle(ShapeStyle style, RadialPlotBase plot, int index) throws Exception {
+        TextLabel line = style == null ? null : style.getLine();
+        if (line == null)
+            return plot.renderPoint(index);
+        plot.applyFormat(line, index);
+        return line.render(plot.getPainter());
+    }
+
+    /**
+     * The style's own fill over the target's bounds, or the theme's fill for the index when the
+     * style has none.
+     */
+    static Drawable3 buildFillStyle(ShapeStyle style, RadialPlotBase plot, int index, Path target) throws Exception {
+        ShapeFill fill = style == null ? null : style.getOwnFill();
+        if (fill == null)
+            return plot.renderMarker(index, target);
+        plot.getPainter().setBounds(new TransformVisitor().computeBounds(target));
+        return fill.parseSpec(plot.getPainter());
+    }
+
+    /**
+     * Gives a path without a line one drawn with its fill, so the shape stays outlined when the
+     * fill is later dropped or made transparent.
+     */
+    static void applyLabelFormat(Path path) {
+        if (path.getPen() == null)
+            path.setPen(path.getFill() != null ? new Pen(path.getFill().copy()) : new Pen());
+    }
+
+    /**
+     * Every how many ticks a label fits when ticks are spacing apart: the height of a one-line
+     * label in the text style over the spacing, at least 1.
+     */
+    static int computeStep(float spacing, SeriesGroup textStyle, ChartContext context) throws Exception {
+        if (spacing <= 0)
+            return 1;
+        return Math.max(1, (int) Math.ceil(formatDate(textStyle, context, false) / spacing));
+    }
+
+    /**
+     * The width of the text laid out as a label in the text style; wrapped text is limited to the
+     * chart's width.
+     */
+    static float formatText(String text, SeriesGroup textStyle, ChartContext context, boolean wrapped) throws Exception {
+        return layoutLine(text, textStyle, context, wrapped).getBounds().getWidth();
+    }
+
+    /**
+     * The height of one line of a label in the text style.
+     */
+    static float formatDate(SeriesGroup textStyle, ChartContext context, boolean wrapped) throws Exception {
+        return layoutLine("0", textStyle, context, wrapped).getBounds().getHeight();
+    }
+
+    private static LabelLayout layoutLine(String text, SeriesGroup textStyle, ChartContext context, boolean wrapped) throws Exception {
+        float width = wrapped ? FloatPairBits.lowFloat(context.getSize()) : Float.MAX_VALUE;
+        return LabelLayout.layout(createFormat(text), textStyle, new ShapeStyle(),
+                context.getLayout().getChartArea().getValues(), context.getLayout().getChartArea().getMarkers(),
+                width, context, context.getLayout().getPlot(), true);
     }
 }
