@@ -37,6 +37,11 @@ public abstract class ByteSink implements AutoCloseable {
         return seek(offset, 0);
     }
 
+    /** Moves to an absolute offset, as a file table's stored offsets give it. */
+    public void seekTo(int offset) throws Exception {
+        setPosition(offset);
+    }
+
     public long getPosition() throws Exception {
         return position();
     }

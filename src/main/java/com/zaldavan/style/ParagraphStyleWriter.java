@@ -827,7 +827,7 @@ class ParagraphStyleWriter
         DataStyle dataStyle = wrapper.getProperties();
 
         // Numbering and page-number restart only come from the first child of the section's root.
-        if (section == wrapper.getRoot().getFirstChild())
+        if (section == wrapper.getDocument().getFirstChild())
         {
             Object lineNumber = dataStyle.getObject(2180);
             Object columnNumber = dataStyle.getObject(2110);

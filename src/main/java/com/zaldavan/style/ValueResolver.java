@@ -104,7 +104,7 @@ class ValueResolver
          // frame's current style node.
          CharacterRun run = (CharacterRun) frame.getParagraphFormat().getValueNode().getValue();
          int styleId = run.getStyleIndex();
-         parentStyle = frame.getRoot().getStyleSheet().findStyle(styleId, 0);
+         parentStyle = frame.getDocument().getStyles().findStyle(styleId, 0);
       }
       else
          parentStyle = frame.getStyle();
@@ -524,11 +524,11 @@ class ValueResolver
             }
             
             /* check doc setting */
-            if(frame.getRoot().getPageBackground() != null)
+            if(frame.getDocument().getBackground() != null)
             {
                // Order of search: element, frame, based frame table properties, then page
                // background; null when none is set.
-               back = ColorLookup.resolve(frame.getRoot().getPageBackground());
+               back = ColorLookup.resolveFill(frame.getDocument().getBackground());
                if(back != null && back.isSet())
                   return back;
             }
