@@ -59,7 +59,7 @@ class FieldUpdater {
         // The target takes its parent's offset and its owner is flagged; updateFieldSet uses the
         // same step.
         target.setOffset(target.getParent().getOffset());
-        target.getOwner().setFlagged(true);
+        target.getOwner().setDirty(true);
     }
     
     private static void fixField(FrameItem layout) throws Exception {
@@ -186,7 +186,7 @@ class FieldUpdater {
             return;
             
         target.setOffset(target.getParent().getOffset());
-        target.getOwner().setFlagged(true);
+        target.getOwner().setDirty(true);
     }
     
     /**

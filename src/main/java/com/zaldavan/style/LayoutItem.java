@@ -296,7 +296,7 @@ class LayoutItem extends LayoutElement implements IntReader {
   boolean isCentered() {
     FloaterProperties sa = getStyleSheet().getFloaterProperties();
     // Centering requires the line's owner to be of type 16.
-    return getLine().getOwner().getOwnerType() == 16
+    return getLine().getOwner().getType() == 16
           && (getStyleSheet().isFixedPosition()
               || sa.getHorizontalAlign() == 3
               || sa.getWrapDistanceTop() == 3
