@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Bounds;
+import imaging.PackedPointF;
 
 /**
  * The cell a chart key (legend key, or the key beside a data label) is drawn in, at the start of
@@ -49,5 +50,17 @@ final class AxisGrid
 	Bounds getBounds()
 	{
 		return bounds;
+	}
+
+	/** The left end of a line sample drawn across the middle of the cell (a packed point). */
+	long getStart()
+	{
+		return PackedPointF.pack(bounds.getX(), bounds.getY() + bounds.getHeight() / 2f);
+	}
+
+	/** The right end of that line sample. */
+	long getEnd()
+	{
+		return PackedPointF.pack(bounds.getRight(), bounds.getY() + bounds.getHeight() / 2f);
 	}
 }

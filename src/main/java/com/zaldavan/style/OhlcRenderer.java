@@ -50,7 +50,7 @@ class OhlcRenderer extends ChartRenderer {
     @Override
     protected void renderFills(ItemLayout keys, ChartContext s) throws Exception {
         for (PathSegment seg : (ArrayList<PathSegment>) series.getLayers()) {
-            keys.addItem(LabelEntry.create(seg.getSeriesIndex(), seg.getLineFormat().getShape(), keys.getLayout().getAlignment(), s), seg.getName());
+            keys.addItem(LabelEntry.create(seg.getSeriesIndex(), seg.getLineFormat().getShape(), keys.getLayout().getBounds(), s), seg.getName());
         }
     }
 

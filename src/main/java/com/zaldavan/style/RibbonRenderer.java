@@ -47,7 +47,7 @@ class RibbonRenderer extends ChartRenderer {
             int index = a.getScale().getUnit() == 0 ? a.getTickSource().ticks().length - (i + 2) : i;
 
             ShapeStyle st = series.getAxisSpec().getProperties(index);
-            Path c = Path.of(keys.getLayout().getBase());
+            Path c = Path.fromBounds(keys.getLayout().getBounds());
             TextMetrics.applyLabelStyle(c, st, null, s.getLayout().getTextStyle(), index);
             if (series.isVisible()) {
                 TextMetrics.applyLabelFormat(c);
