@@ -106,6 +106,19 @@ public abstract class BookmarkElement implements Cloneable, StyleableNode
         return node;
     }
 
+    /**
+     * The kind of the story that holds this node (its FieldContainer: body 1, notes 2 and 3,
+     * comments 4, headers and footers 6 to 11); 0 outside any story.
+     */
+    int getStoryType() {
+        for (BookmarkElement node = this; node != null; node = node.getParent()) {
+            if (node instanceof FieldContainer) {
+                return ((FieldContainer) node).getKind();
+            }
+        }
+        return 0;
+    }
+
     public boolean isFirstChild() {
         return this.parent != null && this == this.parent.getFirstChild();
     }
