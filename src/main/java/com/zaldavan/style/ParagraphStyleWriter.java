@@ -22,13 +22,13 @@ class ParagraphStyleWriter
         breakAtStart = false;
     }
 
-    void writeParagraph(ContentNode item, PropertyCollection properties)
+    void writeParagraphProperties(StyleableNode item, PropertyCollection properties)
         throws Exception
     {
         writeParagraphWithOptions(item, properties, false);
     }
 
-    void writeParagraphWithOptions(ContentNode item,
+    void writeParagraphWithOptions(StyleableNode item,
         PropertyCollection properties, boolean isListStyle)
         throws Exception
     {
@@ -63,7 +63,7 @@ class ParagraphStyleWriter
         }
     }
 
-    private boolean isStandardStyle(ContentNode item)
+    private boolean isStandardStyle(StyleableNode item)
     {
         ListNode2 list = Cast.cast(item, ListNode2.class);
         boolean standard = context.getDocument().getSettings().autoSpacingEnabled &&
@@ -71,7 +71,7 @@ class ParagraphStyleWriter
         return standard;
     }
 
-    private void writeProperties(ContentNode item, boolean isListStyle,
+    private void writeProperties(StyleableNode item, boolean isListStyle,
         XmlWriter2 writer, boolean standardStyle)
     {
         writer.startElement("style:paragraph-properties");
@@ -129,7 +129,7 @@ class ParagraphStyleWriter
             props.orphanControl | standardStyle | isListStyle;
     }
 
-    private void writeBreakBefore(ContentNode item, XmlWriter2 writer)
+    private void writeBreakBefore(StyleableNode item, XmlWriter2 writer)
     {
         Object columnProp = (item instanceof Document3) ?
             context.getStyles().getPropertySet().get(2350) : null;
@@ -149,7 +149,7 @@ class ParagraphStyleWriter
         writer.writeOptionalAttribute("fo:break-before", props.breakBefore);
     }
 
-    private boolean writeDropCap(ContentNode item, boolean paragraphOpen)
+    private boolean writeDropCap(StyleableNode item, boolean paragraphOpen)
     {
         String lines = props.dropCapLines;
         if ((lines == null) && (props.dropCapDistance == null))
@@ -183,7 +183,7 @@ class ParagraphStyleWriter
         return true;
     }
 
-    private boolean writeTabStops(ContentNode item, boolean paragraphOpen)
+    private boolean writeTabStops(StyleableNode item, boolean paragraphOpen)
     {
         TabStopMap tabStops = new TabStopMap();
         TabStopMap existingTabs = null;
@@ -304,7 +304,7 @@ class ParagraphStyleWriter
         return false;
     }
 
-    private void collectProperties(ContentNode item, PropertyCollection properties,
+    private void collectProperties(StyleableNode item, PropertyCollection properties,
         boolean isListStyle)
         throws Exception
     {
@@ -356,7 +356,7 @@ class ParagraphStyleWriter
         }
     }
 
-    private boolean applyProperty(ContentNode item, PropertyCollection properties,
+    private boolean applyProperty(StyleableNode item, PropertyCollection properties,
         CellBorders2 borders, boolean isListStyle, int key, Object value)
         throws Exception
     {
@@ -495,7 +495,7 @@ class ParagraphStyleWriter
         return false;
     }
 
-    private boolean applySpacingProperty(ContentNode item, CellBorders2 borders,
+    private boolean applySpacingProperty(StyleableNode item, CellBorders2 borders,
         int key, Object value)
     {
         switch (key)
@@ -526,7 +526,7 @@ class ParagraphStyleWriter
         return false;
     }
 
-    private boolean applyFlagProperty(ContentNode item, CellBorders2 borders,
+    private boolean applyFlagProperty(StyleableNode item, CellBorders2 borders,
         boolean isListStyle, int key, Object value)
     {
         // Keep options are suppressed for the style named "Normal".
@@ -598,7 +598,7 @@ class ParagraphStyleWriter
             (section.getPageFormat().getOrientation() == 2);
     }
 
-    private void applyBreakSpacing(ContentNode item, int spacing,
+    private void applyBreakSpacing(StyleableNode item, int spacing,
         BorderSide spaceAfter, boolean condition, boolean bottom)
     {
         // A keep-space flag replaces an existing margin with the fixed spacing, or removes it for
@@ -628,7 +628,7 @@ class ParagraphStyleWriter
         }
     }
 
-    private static StyleOutput getPageStyle(ContentNode item)
+    private static StyleOutput getPageStyle(StyleableNode item)
     {
         if (item instanceof Document3)
         {
@@ -670,7 +670,7 @@ class ParagraphStyleWriter
         }
     }
 
-    private void applyLineSpacing(ContentNode item, Object value)
+    private void applyLineSpacing(StyleableNode item, Object value)
     {
         IntPoint spacing = (IntPoint)value;
         props.lineHeightMode = spacing.getHeight();
@@ -688,7 +688,7 @@ class ParagraphStyleWriter
         }
     }
 
-    private void applyIndent(ContentNode item, Object value)
+    private void applyIndent(StyleableNode item, Object value)
     {
         Document3 section = Cast.cast(item, Document3.class);
 
@@ -703,7 +703,7 @@ class ParagraphStyleWriter
         }
     }
 
-    private void applyMargin(ContentNode item, Object value, int propertyId,
+    private void applyMargin(StyleableNode item, Object value, int propertyId,
         BorderSide field)
     {
         if (canApplyMargin(Cast.cast(item, Document3.class), propertyId))
@@ -761,7 +761,7 @@ class ParagraphStyleWriter
         breakAtEnd = value;
     }
 
-    private void applyTopSpacing(ContentNode item, Object value)
+    private void applyTopSpacing(StyleableNode item, Object value)
     {
         BorderSide spacing = props.borders.bottom;
         String formatted = AttributeUtil.formatTwips((Integer)value);
@@ -802,7 +802,7 @@ class ParagraphStyleWriter
         }
     }
 
-    private void markPageBreak(ContentNode item)
+    private void markPageBreak(StyleableNode item)
     {
         Document3 section = Cast.cast(item, Document3.class);
         if (section == null)
@@ -815,7 +815,7 @@ class ParagraphStyleWriter
         }
     }
 
-    private void applyNumbering(ContentNode item)
+    private void applyNumbering(StyleableNode item)
     {
         Document3 section = Cast.cast(item, Document3.class);
         if (section == null)
@@ -855,7 +855,7 @@ class ParagraphStyleWriter
         }
     }
 
-    private void applyAlignment(ContentNode item, StyleOutput output,
+    private void applyAlignment(StyleableNode item, StyleOutput output,
         int alignment, boolean isRtl)
     {
         int margin = 0;
@@ -893,7 +893,7 @@ class ParagraphStyleWriter
         applyCenterAlignment(item);
     }
 
-    private void applyCenterAlignment(ContentNode item)
+    private void applyCenterAlignment(StyleableNode item)
     {
         Document3 section = Cast.cast(item, Document3.class);
 
@@ -928,7 +928,7 @@ class ParagraphStyleWriter
         props.changeCount++;
     }
 
-    private PropertyCollection resolveProperties(ContentNode item,
+    private PropertyCollection resolveProperties(StyleableNode item,
         PropertyCollection properties, boolean isListStyle)
         throws Exception
     {
