@@ -8,9 +8,9 @@ import imaging.Units;
  * Computes the rectangles around a paragraph from its side, top and bottom border styles.
  */
 class BorderInsets {
-    private Span paragraph;
+    private DocumentLayer paragraph;
 
-    BorderInsets(Span paragraph) {
+    BorderInsets(DocumentLayer paragraph) {
         this.paragraph = paragraph;
     }
 
@@ -74,7 +74,7 @@ class BorderInsets {
      * True for the first span of a list at depth above zero whose document node has no previous
      * sibling.
      */
-    private static boolean isEmptyBorder(Span span) {
+    private static boolean isEmptyBorder(DocumentLayer span) {
         return span.isFirstInList()
                 && TreeNavigator.measureDepth(span) > 0
                 && TreeNavigator.previousSibling(span.getDocumentNode()) == null;
@@ -112,7 +112,7 @@ class BorderInsets {
         // A joined top takes the previous paragraph's border at index 4 instead of this
         // paragraph's top border.
         if (isBorderActive(false)) {
-            return ((DocumentNode) getDocument().getPreviousParagraph())
+            return ((DocumentNode) getDocument().getPrevious())
                     .getFormat()
                     .getBorders()
                     .get(4);
@@ -138,7 +138,7 @@ class BorderInsets {
      * Scans the items in order. A field item gives true. The first kind-0 item is kept as the run.
      * Any other non-ignorable item not merged into that run gives false.
      */
-    static boolean hasSameBorder(Span span) throws Exception {
+    static boolean hasSameBorder(DocumentLayer span) throws Exception {
         RunItem run = null;
 
         for (Item item = span.getFirstItem(); item != null; item = item.getNext()) {
@@ -206,11 +206,11 @@ class BorderInsets {
             if (getDocument().getFormat().getBorders().get(4).isVisible()) {
                 return true;
             } else {
-                return !((DocumentNode) getDocument().getNextParagraph())
+                return !((DocumentNode) getDocument().getNext())
                         .getFormat().getOptions().isEnabled();
             }
         } else {
-            DocumentNode docnode = (DocumentNode) getDocument().getPreviousParagraph();
+            DocumentNode docnode = (DocumentNode) getDocument().getPrevious();
 
             if (docnode.getFormat().getBorders().get(4).isVisible()) {
                 return true;

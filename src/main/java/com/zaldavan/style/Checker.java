@@ -98,7 +98,7 @@ class Checker {
      */
     static boolean canSplit(LayoutNode container, boolean flag) throws Exception {
         if (container.getType() == 32) {
-            container = ((Span) container).getOwner();
+            container = ((Span) container).getMetrics();
         }
 
         if (!container.isFirstChild()) {

@@ -88,4 +88,70 @@ abstract class DocumentLayer extends ViewNode {
         }
         return false;
     }
+
+    DocumentNode getDocumentNode() {
+        return this.getNode();
+    }
+
+    /**
+     * The table row (type 2) this span lies in, or null outside tables.
+     */
+    FrameItem getOwnerRow() {
+        return (FrameItem) this.findAncestor(2);
+    }
+
+    boolean isLastChild() {
+        return null != this.getParent() && this.getParent().getLastChild() == this;
+    }
+
+    ViewNode getFollowing() {
+        return this.getPrevious();
+    }
+
+    ViewNode getPreceding() {
+        return this.isUnlaid();
+    }
+
+    /**
+     * The next span in the flow, or null when the flow goes on with something else or ends.
+     */
+    Span getNext() {
+        ViewNode next = this.getPrevious();
+        return next instanceof Span ? (Span) next : null;
+    }
+
+    /**
+     * The page (type 1) this span is laid out on, or null while it is not on one.
+     */
+    SectionBreak getSection() {
+        return (SectionBreak) this.findAncestor(1);
+    }
+
+    /** The first element of the span in logical order. */
+    LayoutElement getStartItem() {
+        return this.getStartNode();
+    }
+
+    /** The last element of the span in logical order. */
+    LayoutElement getEndItem() {
+        return (LayoutElement) this.getLastChild();
+    }
+
+    /**
+     * The borders around this piece, drawn from its paragraph's border format.
+     */
+    BorderInsets getBorders() {
+        return new BorderInsets(this);
+    }
+
+    /**
+     * How far the laid-out elements reach: the greatest right edge among the layer's children.
+     */
+    static int measureExtent(DocumentLayer layer) throws Exception {
+        int extent = 0;
+        for (DocumentPart child = layer.getFirstChild(); child != null && child.getParent() == layer; child = child.getNextSibling()) {
+            extent = Math.max(extent, child.getRight());
+        }
+        return extent;
+    }
 }

@@ -179,7 +179,7 @@ class LayoutPainter implements LayerPainter {
             if (p.getType() == 32) {
                 DocumentLayer spe = (DocumentLayer) p;
                 h = DocumentLayer.measureExtent(spe)
-                        + spe.getParagraph().getIndent();
+                        + spe.getNode().getIndent();
             } else {
                 h = p.getWidth();
             }
@@ -226,7 +226,7 @@ class LayoutPainter implements LayerPainter {
                         DocumentLayer layer = (DocumentLayer) p;
                         // Left-aligned layers (alignment 0) stay put; others get a new X first,
                         // because the new width is derived from it, then the layer is updated.
-                        if (layer.getParagraph().getFormat().getAlignment() != 0) {
+                        if (layer.getNode().getFormat().getAlignment() != 0) {
                             layer.setX(Refresher
                                     .computeX(layer));
 

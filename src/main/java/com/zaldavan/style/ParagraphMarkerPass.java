@@ -63,7 +63,7 @@ class ParagraphMarkerPass {
 			}
 		}
 
-		for(LayoutElement marker = layer.getFirstMarker(); marker != null; marker = marker.getPrevAny()) {
+		for(LayoutElement marker = layer.getStartItem(); marker != null; marker = marker.getPrevAny()) {
 			// Anchors of type 25604 with an enabled format have their column content annotated as
 			// well.
 			if(marker.getTypeCode() == 25604) {
@@ -126,7 +126,7 @@ class ParagraphMarkerPass {
 		while(true) {
 			LayoutElement marker = (LayoutElement)cursor.getCurrent();
 			if(!marker.getContext().hasChildren()) {
-				if(marker == layer.getLastMarker()) {
+				if(marker == layer.getEndItem()) {
 					return false;
 				}
 				cursor.moveNext();
@@ -143,7 +143,7 @@ class ParagraphMarkerPass {
 	 */
 	private static ListCursor openMarkerIterator(DocumentLayer layer) {
 		ListCursor cursor = layer.getContext().getContent().copyCursor();
-		cursor.seek(layer.getFirstMarker());
+		cursor.seek(layer.getStartItem());
 		while(cursor.movePrevious()) {
 			LayoutElement marker = (LayoutElement)cursor.getCurrent();
 			if(marker.getDocLayer() != layer && !marker.isMirrored()) {

@@ -71,19 +71,19 @@ class PatternElement extends ImageElement2 {
     boolean hasVisibleBorder() throws Exception {
         if (this.getSourceBox().getNode().isHidden()) {
             return false;
-        } else if (this.getSourceBox().getBorders().getStartBorder().isVisible()) {
+        } else if (this.getSourceBox().getBorders().leftEdge().isVisible()) {
             return true;
-        } else if (this.getSourceBox().getBorders().getEndBorder().isVisible()) {
+        } else if (this.getSourceBox().getBorders().rightEdge().isVisible()) {
             return true;
-        } else if (this.getSourceBox().getBorders().getOuterBorder().isVisible()) {
+        } else if (this.getSourceBox().getBorders().topEdge().isVisible()) {
             return true;
         } else {
-            return (this.getParentBox()).getBorders().getInnerBorder().isVisible();
+            return (this.getParentBox()).getBorders().bottomEdge().isVisible();
         }
     }
 
     boolean needsFullWidth() throws Exception {
-        return this.getParentBox().getBorders().isFullWidth(true);
+        return this.getParentBox().getBorders().isBorderActive(true);
     }
 
     TabStopMap buildGlyphPositions() {
@@ -113,7 +113,7 @@ class PatternElement extends ImageElement2 {
 
     LineFormat2 getStartEdge() throws Exception {
         if (null == this.startEdge) {
-            this.startEdge = ShapeBuilder3.buildMargins(this.getSourceBox().getBorders().getStartBorder());
+            this.startEdge = ShapeBuilder3.buildMargins(this.getSourceBox().getBorders().leftEdge());
         }
 
         return this.startEdge;
@@ -121,7 +121,7 @@ class PatternElement extends ImageElement2 {
 
     LineFormat2 getEndEdge() throws Exception {
         if (null == this.endEdge) {
-            this.endEdge = ShapeBuilder3.buildMargins(this.getSourceBox().getBorders().getEndBorder());
+            this.endEdge = ShapeBuilder3.buildMargins(this.getSourceBox().getBorders().rightEdge());
         }
 
         return this.endEdge;
@@ -129,7 +129,7 @@ class PatternElement extends ImageElement2 {
 
     LineFormat2 getOuterEdge() throws Exception {
         if (null == this.outerEdge) {
-            this.outerEdge = ShapeBuilder3.buildMargins(this.getSourceBox().getBorders().getOuterBorder());
+            this.outerEdge = ShapeBuilder3.buildMargins(this.getSourceBox().getBorders().topEdge());
         }
 
         return this.outerEdge;
@@ -138,7 +138,7 @@ class PatternElement extends ImageElement2 {
     LineFormat2 getInnerEdge() throws Exception {
         if (null == this.innerEdge) {
             // Unlike the other edges, the inner edge reads the parent layer's border.
-            this.innerEdge = ShapeBuilder3.buildMargins((this.getParentBox()).getBorders().getInnerBorder());
+            this.innerEdge = ShapeBuilder3.buildMargins((this.getParentBox()).getBorders().bottomEdge());
         }
 
         return this.innerEdge;
@@ -203,9 +203,9 @@ class PatternElement extends ImageElement2 {
     }
 
     private Bounds computeBounds(boolean upper) throws Exception {
-        Rect ownRect = upper ? this.getSourceBox().getBorders().getUpperRect() : this.getSourceBox().getBorders().getLowerRect();
+        Rect ownRect = upper ? this.getSourceBox().getBorders().computeLeftRect() : this.getSourceBox().getBorders().computeRightRect();
         Rect own = new Rect(ownRect.getX() + this.getSourceBox().getX(), ownRect.getY() + this.getSourceBox().getY(), ownRect.getWidth(), ownRect.getHeight());
-        Rect parentRect = upper ? this.getParentBox().getBorders().getUpperRect() : this.getParentBox().getBorders().getLowerRect();
+        Rect parentRect = upper ? this.getParentBox().getBorders().computeLeftRect() : this.getParentBox().getBorders().computeRightRect();
         Rect parent = new Rect(parentRect.getX() + this.getParentBox().getX(), parentRect.getY() + this.getParentBox().getY(), parentRect.getWidth(), parentRect.getHeight());
         if (this.getParentBox().isNested() && this.getParentBox().getParent().getType() == 2048 && (null == this.getParentBox().getParent().getParentCell() || this.getParentBox().getParent().getParentCell().isFlexible())) {
             int limit = ((LayoutNode)this.getParentBox().getParent()).getBottomLimit();
