@@ -923,7 +923,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         return mSetParaProcNewDocRequest;
     }
 
-    void setPendingDepth(int value)
+    void setDepth(int value)
     {
         mSetParaProcNewDocRequest = value;
     }
@@ -948,17 +948,17 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         mIsPendingTable = value;
     }
 
-    boolean isFirstSection()
+    boolean isMasterPageNeeded()
     {
         return mFirstSection;
     }
 
-    void setFirstSection(boolean value)
+    void setMasterPageNeeded(boolean value)
     {
         mFirstSection = value;
     }
 
-    boolean isKeepNotes()
+    boolean isInlineNotes()
     {
         return mKeepEndnotes;
     }
