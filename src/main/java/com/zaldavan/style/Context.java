@@ -53,7 +53,6 @@ public class Context extends Document2<ElementWrapper> {
     private int macrosVersion;
     private byte[] macrosName;
     private final DocFlags docFlags = new DocFlags();
-    private Scorer resourceLoading;
     private HashMap listLabels = new HashMap();
     private final ArrayList<PackageEntry> entries = new ArrayList<PackageEntry>();
     private final HashMap shapeMap = new HashMap();
@@ -114,7 +113,7 @@ public class Context extends Document2<ElementWrapper> {
         if (options == null) {
             options = new ResourceLoadOptions();
         }
-        this.resourceLoading = options.getFileOptions();
+        this.setResourceLoader(options.getFileOptions());
         FormatDetector detector = new FormatDetector();
         FormatOptions detected = detector.detect(stream);
         int format = options.getResourceType() == LoadFormat.AUTO ? detected.getMaxLevel() : options.getResourceType();
@@ -553,14 +552,6 @@ public class Context extends Document2<ElementWrapper> {
 
     void setCompObjStream(ByteBuffer2 value) {
         this.compObjStream = value;
-    }
-
-    /**
-     * The resource loading options that the document was opened with; images and other linked
-     * resources of the document are loaded through them.
-     */
-    Scorer getResourceLoader() {
-        return this.resourceLoading;
     }
 
     void setMacrosStorage(OleStorage value) {

@@ -207,11 +207,14 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
         this.changeLog.setSingleListener(m);
     }
 
-    public Scorer getDocumentView() {
+    /**
+     * The callback that linked resources (images) of the document are checked with before loading.
+     */
+    public Scorer getResourceLoader() {
         return this.documentView;
     }
 
-    public void setDocumentView(Scorer s) {
+    public void setResourceLoader(Scorer s) {
         this.documentView = s;
     }
 

@@ -23,7 +23,7 @@ class ImageLoader
 		else
 		{
 			ByteBuffer2 stream = new ByteBuffer2("", name, 0);
-			switch (catcher.getResourceLoader().check(stream))
+			switch (catcher.getResourceLoader().score(stream))
 			{
 				case 0:
 					imageBytes = loadBytesSafe(name, catcher);
