@@ -195,6 +195,13 @@ abstract class DocumentPart implements Cloneable {
         return p;
     }
 
+    /**
+     * The table row (type 2) this part lies in, or null outside tables.
+     */
+    FrameItem findTableRow() {
+        return (FrameItem) this.findAncestor(2);
+    }
+
     long getAbsolutePosition() throws Exception {
         return translateLocation(this, 0L, 1, true, true);
     }

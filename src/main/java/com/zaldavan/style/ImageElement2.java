@@ -220,6 +220,6 @@ class ImageElement2 {
     }
 
     static DocumentPart unwrapNode(DocumentPart part) {
-        return WrapperNodes.isWrapped(part) ? ((WrapperNode)part.getParentNode()).resolve(part) : part;
+        return WrapperNodes.isWrapped(part) ? ((WrapperNode)part.getParent()).resolve(part) : part;
     }
 }

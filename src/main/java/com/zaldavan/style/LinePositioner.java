@@ -108,7 +108,7 @@ class LinePositioner extends LayoutElement2
 				PackedPoint.getY(
 					getSourceNode().getParent().getPackedSize());
 
-			for( DocumentPart part = getSourceNode().getPreviousPart(); 
+			for( DocumentPart part = getSourceNode().getPreviousSibling(); 
 				part != null; part = part.getPreviousSibling() )
 				{
 					if( !TreeNavigator.isPositioned(part) )
