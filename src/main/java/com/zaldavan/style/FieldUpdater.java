@@ -50,7 +50,7 @@ class FieldUpdater {
         if (target == null)
             return;
 
-        FrameItem frame = (FrameItem)target.getAncestor(2);
+        FrameItem frame = (FrameItem)target.findAncestor(2);
         // Kind 2 applies only when the frame holding the target has no siblings on either side.
         if (node.getBehavior().getKind() == 2 &&
             (frame.getPreviousSibling() != null || frame.getNextSibling() != null))
