@@ -32,4 +32,26 @@ abstract class DocumentNode extends LinkedNodeList {
             this.layer = layer;
         }
     }
+
+    /**
+     * The last layer of this node in the flow (the piece on the latest page), or null before the
+     * node is laid out.
+     */
+    DocumentLayer getLastPart() {
+        DocumentLayer last = this.layer;
+        while (last != null && last.getNextLayer() != null) {
+            last = last.getNextLayer();
+        }
+        return last;
+    }
+
+    /** The first laid-out part of this node: its first layer. */
+    DocumentPart getStartNode() {
+        return this.layer;
+    }
+
+    /** The last laid-out part of this node: its last layer. */
+    DocumentPart getEndNode() {
+        return this.getLastPart();
+    }
 }
