@@ -35,6 +35,13 @@ abstract class DocumentLayer extends ViewNode {
         return next instanceof DocumentLayer && ((DocumentLayer) next).getNode() == this.getNode() ? (DocumentLayer) next : null;
     }
 
+    /**
+     * True when the paragraph goes on in a later piece (it is split over pages or columns).
+     */
+    boolean isContinued() {
+        return this.getNextLayer() != null;
+    }
+
     DocumentLayer getPreviousLayer() {
         ViewNode previous = this.isUnlaid();
         return previous instanceof DocumentLayer && ((DocumentLayer) previous).getNode() == this.getNode() ? (DocumentLayer) previous : null;
@@ -118,6 +125,16 @@ abstract class DocumentLayer extends ViewNode {
      */
     SectionBreak getSection() {
         return (SectionBreak) this.findAncestor(1);
+    }
+
+    /** The width of the page this piece is laid out on. */
+    int getPageWidth() throws Exception {
+        return this.getSection().getWidth();
+    }
+
+    /** The height of the page this piece is laid out on. */
+    int getPageHeight() throws Exception {
+        return this.getSection().getHeight();
     }
 
     /** The first element of the span in logical order. */

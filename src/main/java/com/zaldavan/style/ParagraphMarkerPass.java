@@ -85,7 +85,7 @@ class ParagraphMarkerPass {
 	 * the margins and adds the top margin.
 	 */
 	private static float computeLineOffset(DocumentLayer layer) throws Exception {
-		SectionBreak sectionBreak = layer.getSectionBreak();
+		SectionBreak sectionBreak = layer.getSection();
 		int mode = layer.getDocument().getOptions().getDepth();
 		// Depth 5 at level 1 uses mode 3 for a two-part break and otherwise mode 1, which takes
 		// the default branch.

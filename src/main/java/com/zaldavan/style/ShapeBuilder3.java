@@ -409,7 +409,7 @@ class ShapeBuilder3
                 // resets the builder first.
                 condition = !pattern.needsFullWidth();
             }
-            part = ((DocumentLayer)part).getDocLayer().getNextSibling();
+            part = ((DocumentLayer)part).getNextSibling();
             isLast = (null == part || part.getType() != 32);
             if (builder.isActive() && (condition || isLast))
             {
