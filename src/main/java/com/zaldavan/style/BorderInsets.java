@@ -116,7 +116,7 @@ class BorderInsets {
                     .getFormat()
                     .getBorders()
                     .get(4);
-        } else if (paragraph.isMirrored() && !hasSameBorder(paragraph)) {
+        } else if (paragraph.isRtl() && !hasSameBorder(paragraph)) {
             return getDocument().getFormat().getBorders().get(3);
         }
 
@@ -186,7 +186,7 @@ class BorderInsets {
     private int computeOffset() throws Exception {
         int i = getDocument().getIndent();
 
-        if (paragraph.isMirrored()) {
+        if (paragraph.isRtl()) {
             return i > 0
                     ? -i
                     : 0;

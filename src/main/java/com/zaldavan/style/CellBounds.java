@@ -101,7 +101,7 @@ class CellBounds {
   }
 
   private static int getAvailableSpace(DocumentLayer layer) throws Exception {
-    return layer.isRightToLeft() ? layer.getParent().getWidth() - layer.getX() : layer.getRight();
+    return layer.isRtl() ? layer.getParent().getWidth() - layer.getX() : layer.getRight();
   }
 
   private CellBounds(int offset, int alignment, int leader, boolean valid) {

@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.Cast;
+
 /**
  * Layout of one paragraph on one page or column (type 32). Its children are the paragraph's layout
  * elements; a paragraph split over pages has one layer per piece, each reached from the one
@@ -125,6 +127,15 @@ abstract class DocumentLayer extends ViewNode {
      */
     SectionBreak getSection() {
         return (SectionBreak) this.findAncestor(1);
+    }
+
+    /**
+     * True for a piece of a right-to-left paragraph (paragraph property 1560 resolved through its
+     * styles): its runs are laid out in reverse and its indents mirrored.
+     */
+    boolean isRtl() throws Exception {
+        Document3 paragraph = Cast.as(this.getNode().getNode(), Document3.class);
+        return paragraph != null && ((Boolean) paragraph.getRun(1).getOrDefault(1560)).booleanValue();
     }
 
     /** The width of the page this piece is laid out on. */
