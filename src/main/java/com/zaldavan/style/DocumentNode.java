@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.Cast;
+
 /**
  * Layout part of one document node (a paragraph): owns the parts laid out for the node, and the
  * first of the node's layers (DocumentLayer), which follow each other through the flow.
@@ -53,5 +55,14 @@ abstract class DocumentNode extends LinkedNodeList {
     /** The last laid-out part of this node: its last layer. */
     DocumentPart getEndNode() {
         return this.getLastPart();
+    }
+
+    /**
+     * True when the node is a paragraph whose mark is a tracked deletion (its mark run properties
+     * carry the deletion revision, as TableValidator reads them).
+     */
+    boolean isDeleted() {
+        Document3 paragraph = Cast.as(this.node, Document3.class);
+        return paragraph != null && paragraph.getBreakFont().hasPrimary();
     }
 }
