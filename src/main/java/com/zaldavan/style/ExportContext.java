@@ -420,7 +420,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     
     /**
      * In layout or frame mode, type-19 descendants are visited first with mIsCreatingFrames set,
-     * which isInFrameExport() reports. Frame mode then opens draw:frame and draw:object, and
+     * which isNested() reports. Frame mode then opens draw:frame and draw:object, and
      * leave(Paragraph) closes them in reverse order.
      */
     private void exportParagraphFrames(Paragraph para) throws Exception 
@@ -978,22 +978,22 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         mIsClosingHeader = value;
     }
 
-    boolean isFrameOpen()
+    boolean isShapeExportSuppressed()
     {
         return mIsFrameOpen;
     }
 
-    void setFrameOpen(boolean value)
+    void setInCustomShape(boolean value)
     {
         mIsFrameOpen = value;
     }
 
-    boolean isFieldOpen()
+    boolean isFieldWriting()
     {
         return mIsFieldOpen;
     }
 
-    void setFieldOpen(boolean value)
+    void setAnnotationActive(boolean value)
     {
         mIsFieldOpen = value;
     }    
@@ -1074,7 +1074,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         return mContext.owner.getErrorListener();
     }       
 
-    boolean isInFrameExport()
+    boolean isNested()
     {
         return mIsCreatingFrames;
     }
