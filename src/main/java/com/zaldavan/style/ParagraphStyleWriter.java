@@ -611,7 +611,7 @@ class ParagraphStyleWriter
         Document3 section = Cast.cast(item, Document3.class);
         if (section != null)
         {
-            if ((bottom ? section.getAfterBound() : section.getBeforeBound()) == null)
+            if ((bottom ? section.getNextSibling() : section.getPrevSibling()) == null)
             {
                 spaceAfter.marginValue = null;
                 // Offsets the count this margin added when it was set in the property loop.
@@ -769,7 +769,7 @@ class ParagraphStyleWriter
 
         if (section != null)
         {
-            Document3 next = Cast.cast(section.getAfterBound(), Document3.class);
+            Document3 next = Cast.cast(section.getNextSibling(), Document3.class);
             if (next == null)
             {
                 spacing.marginValue = formatted;
