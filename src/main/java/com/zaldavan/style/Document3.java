@@ -161,6 +161,11 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return (ElementWrapper) getAncestor(2);
     }
 
+    /** True when the paragraph mark is a tracked deletion (its run properties carry the deletion revision). */
+    public boolean isDeleted() {
+        return breakFont.hasPrimary();
+    }
+
     /** The last paragraph of a table cell (7). */
     public boolean isEndOfCell() {
         return getParent() != null && getParent().getNodeType() == 7 && getNextSibling() == null;

@@ -63,6 +63,6 @@ abstract class DocumentNode extends LinkedNodeList {
      */
     boolean isDeleted() {
         Document3 paragraph = Cast.as(this.node, Document3.class);
-        return paragraph != null && paragraph.getBreakFont().hasPrimary();
+        return paragraph != null && paragraph.isDeleted();
     }
 }

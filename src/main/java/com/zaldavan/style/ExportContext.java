@@ -648,7 +648,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         StyleWriter styleWriter = new StyleWriter(this);
         // A heading inside a connectable shape is written as a plain paragraph.
         return styleWriter.findStyle((StyleHolder)para).isHeadingStyle()
-            && (!(para.getOwnerNode() instanceof Block) || !SpanHelper.isConnectable(Cast.cast(para.getOwnerNode(), Block.class)));
+            && (!(para.getParent() instanceof Block) || !SpanHelper.isConnectable(Cast.cast(para.getParent(), Block.class)));
     }
 
     void beginParagraph(Document3 para, String tagName) throws Exception 

@@ -61,7 +61,7 @@ class ListLabelFormatter
         var mode = detectKind(node);
 		if (mode == 0)
         {
-            mode = node.isLastInStory() && !node.hasMark() && !NodeTypes.isInline(node.getNext()) ? 3 : 1;
+            mode = node.isLastInStory() && !node.hasMark() && !NodeTypes.isInline(node.getNextSibling()) ? 3 : 1;
         }
 		return mode;
 	}
