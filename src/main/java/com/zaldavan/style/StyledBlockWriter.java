@@ -86,7 +86,7 @@ class StyledBlockWriter extends ElementExporter {
       double[] sizeHolder = new double[]{0.0};
       boolean[] hyphenatedHolder = new boolean[]{false};
       // readMetrics fills the single-element arrays as out parameters.
-      doc.readMetrics(spacingHolder, sizeHolder, hyphenatedHolder);
+      doc.getLineMetrics(spacingHolder, sizeHolder, hyphenatedHolder);
       spacing = spacingHolder[0];
       size = sizeHolder[0];
       boolean hyphenated = hyphenatedHolder[0];
