@@ -70,7 +70,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
 
     private void visitMarker(ElementWrapper section, int index) throws Exception
     {
-        SectionPart marker = section.getSectionProps().getPartRange(index);
+        CellRange marker = section.getHeadersFooters().findByStyle(index);
         if (marker != null)
             visitChild((FieldContainer)marker);
     }

@@ -85,7 +85,7 @@ class SectionVisitor extends ElementVisitor
   @Override
   public int visit(ElementWrapper n)
   {
-    if (n.isSectionStart())
+    if (n.isFirstChild())
     {
 			current = new PageInfo();
 			current.firstField = n;
