@@ -50,7 +50,7 @@ class StyleWriter {
     conditionChecker.prepare();
     for (ElementWrapper section : context.getDocument().getSections()) {
       context.setCurrentRun(section);
-      context.getCurrentRun().writeTo(context);
+      context.getCurrentRun().accept(context);
     }
     writer.endElement("office:automatic-styles");
     context.resetCounters();
@@ -244,7 +244,7 @@ class StyleWriter {
   void writeStyle(ElementWrapper section) {
     openStyle(nextSectionName(), "section", null);
     // Only sections whose page layout is type 2 name a master page.
-    if (section.getPageLayout().getType() == 2) {
+    if (section.getProperties().getSectionStart() == 2) {
       String masterPage = masterPageName(context, context.getCurrentRun());
       context.getXmlWriter().writeAttributeValue("style:master-page-name", masterPage);
     }
