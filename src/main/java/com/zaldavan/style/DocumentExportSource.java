@@ -493,7 +493,7 @@ public class DocumentExportSource extends ExportSource implements Cloneable
      * @param value    Specifies whether the document fonts are exported.
      * @see #isExportFonts()
      */
-    public void setExportFonts(boolean value) {
+    public void setExportXhtml(boolean value) {
         this.exportFonts = value;
     }
 
@@ -700,7 +700,7 @@ public class DocumentExportSource extends ExportSource implements Cloneable
         return exportMetadata;
     }
 
-    void setExportMetadata(boolean value) {
+    void setEpubMode(boolean value) {
         this.exportMetadata = value;
     }
 
@@ -721,7 +721,8 @@ public class DocumentExportSource extends ExportSource implements Cloneable
     }
 
     /**
-     * keepSpaces and exportRelativeUrls are private and have no setter, so both always read true.
+     * keepSpaces has no setter, so it always reads true; exportRelativeUrls is true unless
+     * setUseRelativePaths turns it off.
      */
     boolean isKeepSpaces() {
         return keepSpaces;
@@ -729,6 +730,10 @@ public class DocumentExportSource extends ExportSource implements Cloneable
 
     boolean isExportRelativeUrls() {
         return exportRelativeUrls;
+    }
+
+    void setUseRelativePaths(boolean value) {
+        this.exportRelativeUrls = value;
     }
 
     String getMimeType() {
