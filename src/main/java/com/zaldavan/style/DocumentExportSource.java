@@ -300,13 +300,13 @@ public class DocumentExportSource extends ExportSource implements Cloneable
     /**
      * Specifies whether to embed styles.
      */
-    public boolean isEmbedStyles() {
+    public boolean isInlineCss() {
         return embedStyles;
     }
 
     /**
      * @param value    Specifies whether to embed styles.
-     * @see #isEmbedStyles()
+     * @see #isInlineCss()
      */
     public void setEmbedStyles(boolean value) {
         this.embedStyles = value;
@@ -383,13 +383,13 @@ public class DocumentExportSource extends ExportSource implements Cloneable
     /**
      * The width value to be used for the generated images.
      */
-    public int getImageWidth() {
+    public int getTableStyleOption() {
         return imageWidth;
     }
 
     /**
      * @param value    The width value to be used for the generated images.
-     * @see #getImageWidth()
+     * @see #getTableStyleOption()
      */
     public void setImageWidth(int value) {
         this.imageWidth = value;
