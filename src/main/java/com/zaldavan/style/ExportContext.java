@@ -1303,6 +1303,37 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         return mMarkers;
     }
 
+    /**
+     * The draw:marker name of a line end of the given arrowhead type (1 triangle, 2 stealth,
+     * 3 diamond, 4 oval, 5 open; others draw none, giving null). The marker is registered once
+     * per type, with its view box and outline, for StylesWriter to write; both line ends share it.
+     */
+    String getMarkerName(AttributeReader props, Integer arrowType, boolean start)
+    {
+        int type = arrowType.intValue();
+        if ((type < 1) || (type > 5))
+            return null;
+        String name = MARKER_NAMES[type - 1];
+        if (mMarkers.find(name, null, false, false) == null)
+        {
+            PresentationStyle marker = new PresentationStyle();
+            marker.setName(name);
+            marker.setDisplayName(name);
+            marker.setPresentationClass((type == 3) || (type == 4) ? "0 0 10 10" : "0 0 20 30");
+            marker.setPageLayoutName(MARKER_PATHS[type - 1]);
+            mMarkers.add(marker, false, false);
+        }
+        return name;
+    }
+
+    private static final String[] MARKER_NAMES = { "Arrow", "Stealth", "Diamond", "Circle", "Line Arrow" };
+    private static final String[] MARKER_PATHS = {
+        "M10 0l-10 30h20z",
+        "M10 0l-10 30 10-8 10 8z",
+        "M5 0l-5 5 5 5 5-5z",
+        "M5 0a5 5 0 1 0 0.01 0z",
+        "M10 0l-10 30h4l6-22 6 22h4z" };
+
     private SectionHandler mSectionWriter;         
     private HeaderFooterHandler mHeaderWriter;
     private AnnotationWriter mFieldStartWriter;
