@@ -300,13 +300,13 @@ public class DocumentExportSource extends ExportSource implements Cloneable
     /**
      * Specifies whether to embed styles.
      */
-    public boolean isEmbedStyles() {
+    public boolean isInlineCss() {
         return embedStyles;
     }
 
     /**
      * @param value    Specifies whether to embed styles.
-     * @see #isEmbedStyles()
+     * @see #isInlineCss()
      */
     public void setEmbedStyles(boolean value) {
         this.embedStyles = value;
@@ -383,13 +383,13 @@ public class DocumentExportSource extends ExportSource implements Cloneable
     /**
      * The width value to be used for the generated images.
      */
-    public int getImageWidth() {
+    public int getTableStyleOption() {
         return imageWidth;
     }
 
     /**
      * @param value    The width value to be used for the generated images.
-     * @see #getImageWidth()
+     * @see #getTableStyleOption()
      */
     public void setImageWidth(int value) {
         this.imageWidth = value;
@@ -493,7 +493,7 @@ public class DocumentExportSource extends ExportSource implements Cloneable
      * @param value    Specifies whether the document fonts are exported.
      * @see #isExportFonts()
      */
-    public void setExportFonts(boolean value) {
+    public void setExportXhtml(boolean value) {
         this.exportFonts = value;
     }
 
@@ -700,7 +700,7 @@ public class DocumentExportSource extends ExportSource implements Cloneable
         return exportMetadata;
     }
 
-    void setExportMetadata(boolean value) {
+    void setEpubMode(boolean value) {
         this.exportMetadata = value;
     }
 
@@ -721,7 +721,8 @@ public class DocumentExportSource extends ExportSource implements Cloneable
     }
 
     /**
-     * keepSpaces and exportRelativeUrls are private and have no setter, so both always read true.
+     * keepSpaces has no setter, so it always reads true; exportRelativeUrls is true unless
+     * setUseRelativePaths turns it off.
      */
     boolean isKeepSpaces() {
         return keepSpaces;
@@ -729,6 +730,10 @@ public class DocumentExportSource extends ExportSource implements Cloneable
 
     boolean isExportRelativeUrls() {
         return exportRelativeUrls;
+    }
+
+    void setUseRelativePaths(boolean value) {
+        this.exportRelativeUrls = value;
     }
 
     String getMimeType() {

@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.Cast;
+
 /**
  * Layout of one paragraph on one page or column (type 32). Its children are the paragraph's layout
  * elements; a paragraph split over pages has one layer per piece, each reached from the one
@@ -33,6 +35,13 @@ abstract class DocumentLayer extends ViewNode {
     DocumentLayer getNextLayer() {
         ViewNode next = this.getPrevious();
         return next instanceof DocumentLayer && ((DocumentLayer) next).getNode() == this.getNode() ? (DocumentLayer) next : null;
+    }
+
+    /**
+     * True when the paragraph goes on in a later piece (it is split over pages or columns).
+     */
+    boolean isContinued() {
+        return this.getNextLayer() != null;
     }
 
     DocumentLayer getPreviousLayer() {
@@ -87,5 +96,83 @@ abstract class DocumentLayer extends ViewNode {
             }
         }
         return false;
+    }
+
+    DocumentNode getDocumentNode() {
+        return this.getNode();
+    }
+
+    boolean isLastChild() {
+        return null != this.getParent() && this.getParent().getLastChild() == this;
+    }
+
+    ViewNode getFollowing() {
+        return this.getPrevious();
+    }
+
+    ViewNode getPreceding() {
+        return this.isUnlaid();
+    }
+
+    /**
+     * The next span in the flow, or null when the flow goes on with something else or ends.
+     */
+    Span getNext() {
+        ViewNode next = this.getPrevious();
+        return next instanceof Span ? (Span) next : null;
+    }
+
+    /**
+     * The page (type 1) this span is laid out on, or null while it is not on one.
+     */
+    SectionBreak getSection() {
+        return (SectionBreak) this.findAncestor(1);
+    }
+
+    /**
+     * True for a piece of a right-to-left paragraph (paragraph property 1560 resolved through its
+     * styles): its runs are laid out in reverse and its indents mirrored.
+     */
+    boolean isRtl() throws Exception {
+        Document3 paragraph = Cast.as(this.getNode().getNode(), Document3.class);
+        return paragraph != null && ((Boolean) paragraph.getRun(1).getOrDefault(1560)).booleanValue();
+    }
+
+    /** The width of the page this piece is laid out on. */
+    int getPageWidth() throws Exception {
+        return this.getSection().getWidth();
+    }
+
+    /** The height of the page this piece is laid out on. */
+    int getPageHeight() throws Exception {
+        return this.getSection().getHeight();
+    }
+
+    /** The first element of the span in logical order. */
+    LayoutElement getStartItem() {
+        return this.getStartNode();
+    }
+
+    /** The last element of the span in logical order. */
+    LayoutElement getEndItem() {
+        return (LayoutElement) this.getLastChild();
+    }
+
+    /**
+     * The borders around this piece, drawn from its paragraph's border format.
+     */
+    BorderInsets getBorders() {
+        return new BorderInsets(this);
+    }
+
+    /**
+     * How far the laid-out elements reach: the greatest right edge among the layer's children.
+     */
+    static int measureExtent(DocumentLayer layer) throws Exception {
+        int extent = 0;
+        for (DocumentPart child = layer.getFirstChild(); child != null && child.getParent() == layer; child = child.getNextSibling()) {
+            extent = Math.max(extent, child.getRight());
+        }
+        return extent;
     }
 }

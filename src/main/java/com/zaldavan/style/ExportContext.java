@@ -420,7 +420,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     
     /**
      * In layout or frame mode, type-19 descendants are visited first with mIsCreatingFrames set,
-     * which isInFrameExport() reports. Frame mode then opens draw:frame and draw:object, and
+     * which isNested() reports. Frame mode then opens draw:frame and draw:object, and
      * leave(Paragraph) closes them in reverse order.
      */
     private void exportParagraphFrames(Paragraph para) throws Exception 
@@ -648,7 +648,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         StyleWriter styleWriter = new StyleWriter(this);
         // A heading inside a connectable shape is written as a plain paragraph.
         return styleWriter.findStyle((StyleHolder)para).isHeadingStyle()
-            && (!(para.getOwnerNode() instanceof Block) || !SpanHelper.isConnectable(Cast.cast(para.getOwnerNode(), Block.class)));
+            && (!(para.getParent() instanceof Block) || !SpanHelper.isConnectable(Cast.cast(para.getParent(), Block.class)));
     }
 
     void beginParagraph(Document3 para, String tagName) throws Exception 
@@ -923,7 +923,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         return mSetParaProcNewDocRequest;
     }
 
-    void setPendingDepth(int value)
+    void setDepth(int value)
     {
         mSetParaProcNewDocRequest = value;
     }
@@ -948,17 +948,17 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         mIsPendingTable = value;
     }
 
-    boolean isFirstSection()
+    boolean isMasterPageNeeded()
     {
         return mFirstSection;
     }
 
-    void setFirstSection(boolean value)
+    void setMasterPageNeeded(boolean value)
     {
         mFirstSection = value;
     }
 
-    boolean isKeepNotes()
+    boolean isInlineNotes()
     {
         return mKeepEndnotes;
     }
@@ -978,22 +978,22 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         mIsClosingHeader = value;
     }
 
-    boolean isFrameOpen()
+    boolean isShapeExportSuppressed()
     {
         return mIsFrameOpen;
     }
 
-    void setFrameOpen(boolean value)
+    void setInCustomShape(boolean value)
     {
         mIsFrameOpen = value;
     }
 
-    boolean isFieldOpen()
+    boolean isFieldWriting()
     {
         return mIsFieldOpen;
     }
 
-    void setFieldOpen(boolean value)
+    void setAnnotationActive(boolean value)
     {
         mIsFieldOpen = value;
     }    
@@ -1074,7 +1074,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         return mContext.owner.getErrorListener();
     }       
 
-    boolean isInFrameExport()
+    boolean isNested()
     {
         return mIsCreatingFrames;
     }
@@ -1302,6 +1302,37 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     {
         return mMarkers;
     }
+
+    /**
+     * The draw:marker name of a line end of the given arrowhead type (1 triangle, 2 stealth,
+     * 3 diamond, 4 oval, 5 open; others draw none, giving null). The marker is registered once
+     * per type, with its view box and outline, for StylesWriter to write; both line ends share it.
+     */
+    String getMarkerName(AttributeReader props, Integer arrowType, boolean start)
+    {
+        int type = arrowType.intValue();
+        if ((type < 1) || (type > 5))
+            return null;
+        String name = MARKER_NAMES[type - 1];
+        if (mMarkers.find(name, null, false, false) == null)
+        {
+            PresentationStyle marker = new PresentationStyle();
+            marker.setName(name);
+            marker.setDisplayName(name);
+            marker.setPresentationClass((type == 3) || (type == 4) ? "0 0 10 10" : "0 0 20 30");
+            marker.setPageLayoutName(MARKER_PATHS[type - 1]);
+            mMarkers.add(marker, false, false);
+        }
+        return name;
+    }
+
+    private static final String[] MARKER_NAMES = { "Arrow", "Stealth", "Diamond", "Circle", "Line Arrow" };
+    private static final String[] MARKER_PATHS = {
+        "M10 0l-10 30h20z",
+        "M10 0l-10 30 10-8 10 8z",
+        "M5 0l-5 5 5 5 5-5z",
+        "M5 0a5 5 0 1 0 0.01 0z",
+        "M10 0l-10 30h4l6-22 6 22h4z" };
 
     private SectionHandler mSectionWriter;         
     private HeaderFooterHandler mHeaderWriter;

@@ -71,19 +71,19 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
     boolean hasVisibleBorder() throws Exception {
         if (this.getSourceBox().getNode().isHidden()) {
             return false;
-        } else if (this.getSourceBox().getBorders().getStartBorder().isVisible()) {
+        } else if (this.getSourceBox().getBorders().leftEdge().isVisible()) {
             return true;
-        } else if (this.getSourceBox().getBorders().getEndBorder().isVisible()) {
+        } else if (this.getSourceBox().getBorders().rightEdge().isVisible()) {
             return true;
-        } else if (this.getSourceBox().getBorders().getOuterBorder().isVisible()) {
+        } else if (this.getSourceBox().getBorders().topEdge().isVisible()) {
             return true;
         } else {
-            return (this.getParentBox()).getBorders().getInnerBorder().isVisible();
+            return (this.getParentBox()).getBorders().bottomEdge().isVisible();
         }
     }
 
     boolean needsFullWidth() throws Exception {
-        return this.getParentBox().getBorders().isFullWidth(true);
+        return this.getParentBox().getBorders().isBorderActive(true);
     }
 
     TabStopMap buildGlyphPositions() {
@@ -136,7 +136,7 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
 
     LineFormat2 getStartEdge() throws Exception {
         if (null == this.startEdge) {
-            this.startEdge = ShapeBuilder3.buildMargins(this.getSourceBox().getBorders().getStartBorder());
+            this.startEdge = ShapeBuilder3.buildMargins(this.getSourceBox().getBorders().leftEdge());
         }
 
         return this.startEdge;
@@ -144,7 +144,7 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
 
     LineFormat2 getEndEdge() throws Exception {
         if (null == this.endEdge) {
-            this.endEdge = ShapeBuilder3.buildMargins(this.getSourceBox().getBorders().getEndBorder());
+            this.endEdge = ShapeBuilder3.buildMargins(this.getSourceBox().getBorders().rightEdge());
         }
 
         return this.endEdge;
@@ -152,7 +152,7 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
 
     LineFormat2 getOuterEdge() throws Exception {
         if (null == this.outerEdge) {
-            this.outerEdge = ShapeBuilder3.buildMargins(this.getSourceBox().getBorders().getOuterBorder());
+            this.outerEdge = ShapeBuilder3.buildMargins(this.getSourceBox().getBorders().topEdge());
         }
 
         return this.outerEdge;
@@ -161,7 +161,7 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
     LineFormat2 getInnerEdge() throws Exception {
         if (null == this.innerEdge) {
             // Unlike the other edges, the inner edge reads the parent layer's border.
-            this.innerEdge = ShapeBuilder3.buildMargins((this.getParentBox()).getBorders().getInnerBorder());
+            this.innerEdge = ShapeBuilder3.buildMargins((this.getParentBox()).getBorders().bottomEdge());
         }
 
         return this.innerEdge;
@@ -226,9 +226,9 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
     }
 
     private Bounds computeBounds(boolean upper) throws Exception {
-        Rect ownRect = upper ? this.getSourceBox().getBorders().getUpperRect() : this.getSourceBox().getBorders().getLowerRect();
+        Rect ownRect = upper ? this.getSourceBox().getBorders().computeLeftRect() : this.getSourceBox().getBorders().computeRightRect();
         Rect own = new Rect(ownRect.getX() + this.getSourceBox().getX(), ownRect.getY() + this.getSourceBox().getY(), ownRect.getWidth(), ownRect.getHeight());
-        Rect parentRect = upper ? this.getParentBox().getBorders().getUpperRect() : this.getParentBox().getBorders().getLowerRect();
+        Rect parentRect = upper ? this.getParentBox().getBorders().computeLeftRect() : this.getParentBox().getBorders().computeRightRect();
         Rect parent = new Rect(parentRect.getX() + this.getParentBox().getX(), parentRect.getY() + this.getParentBox().getY(), parentRect.getWidth(), parentRect.getHeight());
         if (this.getParentBox().isNested() && this.getParentBox().getParent().getType() == 2048 && (null == this.getParentBox().getParent().getParentCell() || this.getParentBox().getParent().getParentCell().isFlexible())) {
             int limit = ((LayoutNode)this.getParentBox().getParent()).getBottomLimit();
