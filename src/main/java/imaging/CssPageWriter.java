@@ -61,7 +61,12 @@ class CssPageWriter extends ResourceSaver<ElementWriter> {
 
 	@Override
 	protected ImageEncoder2 createSource() {
-		return new ResourceSink(getSettings().getOutput(), writer, 9);
+		return new ResourceSink(getSettings().getJpegQuality(), logEntryList, 9);
+	}
+
+	@Override
+	public HtmlOptions getSettings() {
+		return document;
 	}
 
 	@Override

@@ -15,6 +15,16 @@ public class HtmlOptions extends DocumentSettings {
     private int fontMode;
     private int marginStyle;
     private double marginSize;
+    private int jpegQuality = 95;
+    private ByteCodec encoding = ByteCodec.getUtf8();
+    private boolean skipEmpty;
+    private boolean useCss;
+    private boolean keepEmptyLines = true;
+    private boolean autoPageBreak = true;
+    private String cultureName;
+    private boolean inlineImages;
+    private boolean showBorders;
+    private int mode = 1;
 
     public String getTitle() {
         return title;
@@ -91,5 +101,70 @@ public class HtmlOptions extends DocumentSettings {
 
     public void setMarginSize(double marginSize) {
         this.marginSize = marginSize;
+    }
+
+    /** The JPEG quality (0 to 100) the page's images are encoded with. */
+    public int getJpegQuality() {
+        return jpegQuality;
+    }
+
+    public void setJpegQuality(int jpegQuality) {
+        this.jpegQuality = jpegQuality;
+    }
+
+    /** The character encoding of the page, named in its content-type meta element. */
+    public ByteCodec getEncoding() {
+        return encoding;
+    }
+
+    public void setEncoding(ByteCodec encoding) {
+        this.encoding = encoding;
+    }
+
+    public void setSkipEmpty(boolean skipEmpty) {
+        this.skipEmpty = skipEmpty;
+    }
+
+    public void setUseCss(boolean useCss) {
+        this.useCss = useCss;
+    }
+
+    public void setKeepEmptyLines(boolean keepEmptyLines) {
+        this.keepEmptyLines = keepEmptyLines;
+    }
+
+    public void setAutoPageBreak(boolean autoPageBreak) {
+        this.autoPageBreak = autoPageBreak;
+    }
+
+    public void setCultureName(String cultureName) {
+        this.cultureName = cultureName;
+    }
+
+    /** True to write images into the page as data URIs instead of separate files. */
+    public boolean isInlineImages() {
+        return inlineImages;
+    }
+
+    public void setInlineImages(boolean inlineImages) {
+        this.inlineImages = inlineImages;
+    }
+
+    /** True to draw a border round each page. */
+    public boolean isShowBorders() {
+        return showBorders;
+    }
+
+    public void setShowBorders(boolean showBorders) {
+        this.showBorders = showBorders;
+    }
+
+    /** The text mode of the SVG images drawn for the page (as SvgOptions.getMode). */
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 }

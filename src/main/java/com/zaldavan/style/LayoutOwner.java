@@ -83,6 +83,16 @@ abstract class LayoutOwner extends AbstractPart {
         return null == owner;
     }
 
+    /** The table part (type 4) that this part lies in, e.g. a row's table; null outside tables. */
+    TableBlock getRow() {
+        return (TableBlock) getAncestor(4);
+    }
+
+    /** True for the first part in its owner's list, e.g. the first row of a table. */
+    boolean isRowStart() {
+        return null == previous;
+    }
+
     LinkedNodeList getOwnerList() {
         return (LinkedNodeList) owner;
     }

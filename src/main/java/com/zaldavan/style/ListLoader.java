@@ -12,14 +12,14 @@ class ListLoader
 	private BinaryReader stream;
 	private StreamContext document;
 	private DocumentListTable listDefinitions;
-	private LevelReader levelReader;
+	private ParagraphSprmHandler levelReader;
 	private SprmReader2 formatReader;
 	private ErrorListener warnings;
 
 	ListLoader(ParserContext context, DocumentListTable lists) throws Exception
 	{
 		this.listDefinitions = lists;
-		this.levelReader = new LevelReader(context);
+		this.levelReader = new ParagraphSprmHandler(context);
 		this.formatReader = new SprmReader2(context);
 		this.warnings = context.errorListener;
 	}
@@ -175,7 +175,7 @@ class ListLoader
 			level.setTextIndent(restartLevel);
 		}
 		PropertyList properties = new PropertyList(stream, levelSize);
-		levelReader.read(properties.getList(), level.getParagraphProps(), null);
+		levelReader.readParagraphBytes(properties.getList(), level.getParagraphProps(), null);
 		if (document.version == 194 && !level.getParagraphProps().containsKey(1560))
 		{
 			level.getParagraphProps().setNoAutoHyphen(true);

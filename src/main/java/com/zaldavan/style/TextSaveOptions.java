@@ -122,18 +122,18 @@ public class TextSaveOptions extends ExportSource implements Configurable, Copya
         result.setAutoPageBreak(this.autoPageBreak);
         // pageModeCode throws for anything but 0, 1 or 2. Because setPageMode does not check its
         // value, a bad page mode fails only here, at export time.
-        result.setPageMode(pageModeCode(this.pageMode));
-        result.setMargin(this.margin);
+        result.setMarginStyle(pageModeCode(this.pageMode));
+        result.setMarginSize(this.margin);
         result.setMarginSettings(this.getSettings().toInternalSettings());
-        result.setBaseUri(this.baseUri);
-        result.setOutputName(this.outputName);
+        result.setLabel(this.baseUri);
+        result.setName(this.outputName);
         // Leading '.' characters are trimmed from the culture name before it is passed on, so
         // ".aw" and "aw" give the same result.
         result.setCultureName(StringUtils2.trimLeftChar(this.cultureName, '.'));
         // The warning sink and the layout listener depend on the context argument, so they are
         // built on every call and are not kept in fields.
-        result.setReportSink(new ReportSink(context.getPrintOptions()));
-        result.setLayoutListener(new ObjectLayoutListener(context, this.getLayout()));
+        result.setListener(new ReportSink(context.getPrintOptions()));
+        result.setStyle(new ObjectLayoutListener(context, this.getLayout()));
         result.setEncoding(this.encoding);
         return result;
     }

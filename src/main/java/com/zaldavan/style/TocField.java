@@ -239,7 +239,7 @@ public class TocField extends FieldBase implements
 			return new ValueRenderer(this,
 				"Error! Not a valid heading level range.");
 		}
-		int level = new LevelResolver(this).resolveLevel(
+		int level = new LevelResolver(this).levelOf(
 			getEnd().getFirstChild().getStyle());
 		// Register a root marker when the field spans several blocks
 		boolean addMarker = getStart().getFirstChild() != getEnd().getFirstChild()
