@@ -500,9 +500,9 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         if (null == target) {
             target = (LayoutElement)this.cloneObject();
             target.setOwner((AbstractPart)null);
-            target.setNodeLink((NodeLink)null);
+            target.setParent((LayoutView)null);
             target.setLayoutOwner((LayoutOwner)null);
-            target.setOwnerRef((OwnerRef)null);
+            target.setPreviousLink(null); target.setNextLink(null);
             target.previousSibling = null;
             target.nextSibling = null;
         }
@@ -792,7 +792,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
             this.getNextNode().getElementGroup().removeChild(this);
         }
 
-        this.previousSibling.setNodeLink(null);
+        this.previousSibling.setParent((LayoutView)null);
         this.previousSibling.setLayoutOwner((LayoutOwner)null);
         // Clears the removed element's links and then steps past it in both directions.
         this.previousSibling = this.previousSibling.previousSibling;

@@ -174,8 +174,8 @@ class ListLoader
 		{
 			level.setTextIndent(restartLevel);
 		}
-		PropertyList properties = new PropertyList(stream, levelSize);
-		levelReader.readParagraphBytes(properties.getList(), level.getParagraphProps(), null);
+		DataRecord properties = new DataRecord(stream, levelSize);
+		levelReader.readParagraphBytes(properties.getData(), level.getParagraphProps(), null);
 		if (document.version == 194 && !level.getParagraphProps().containsKey(1560))
 		{
 			level.getParagraphProps().setNoAutoHyphen(true);
@@ -185,8 +185,8 @@ class ListLoader
 		{
 			SectionDefaults.apply(level.getParagraphProps());
 		}
-		properties = new PropertyList(stream, formatSize);
-		formatReader.loadWithFlags(properties.getList(), level.getCharacterProps(), null);
+		properties = new DataRecord(stream, formatSize);
+		formatReader.loadWithFlags(properties.getData(), level.getCharacterProps(), null);
 		long header = stream.readUnsignedShort() & 0xffff;
 		// step back so the format check sees the length again
 		stream.getStream().setPosition(stream.getStream().position() - 2L);

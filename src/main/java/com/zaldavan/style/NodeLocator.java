@@ -45,7 +45,7 @@ class NodeLocator extends StoryPart
 						{
 								break;
 						}
-						return (ViewNode)((StoryPart)element.getPart()).getStoryRoot();
+						return (ViewNode)((StoryPart)element.getContext()).getStoryRoot();
 				}
 
 				return null;
@@ -64,7 +64,7 @@ class NodeLocator extends StoryPart
 						{
 								if (FrameItem.isStoryFrame(match))
 								{
-										return match.getElement();
+										return (ViewNode)((StoryPart)match.getContext()).getStoryRoot();
 								}
 								break;
 						}
