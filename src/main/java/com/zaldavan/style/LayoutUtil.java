@@ -352,7 +352,7 @@ class LayoutUtil {
         pBoxBranch.setFlag(false);
         // When the new node is last, its parent's child is reset to the previous sibling.
         if (firstNew.isLastChild()) {
-            firstNew.getParent().resetChild(firstNew.getPreviousSibling());
+            firstNew.getParent().setLastChild(firstNew.getPreviousSibling());
         }
         layoutNode(firstNew, /*offsetGiven*/false);
 

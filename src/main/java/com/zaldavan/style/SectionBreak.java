@@ -20,8 +20,8 @@ class SectionBreak extends LayoutNode {
     private ArrayList behindTextItems = new ArrayList();
     private ArrayList textItems = new ArrayList();
     private ArrayList foregroundItems = new ArrayList();
-    private LayoutSection startSection;
-    private LayoutSection endSection;
+    private SectionLayout startSection;
+    private SectionLayout endSection;
 
     @Override
     int getType() {
@@ -225,11 +225,11 @@ class SectionBreak extends LayoutNode {
         return startLayout != null && endLayout != null;
     }
 
-    void setStartSection(LayoutSection value) {
+    void setStartSection(SectionLayout value) {
         startSection = value;
     }
 
-    void setEndSection(LayoutSection value) {
+    void setEndSection(SectionLayout value) {
         endSection = value;
     }
 

@@ -348,8 +348,8 @@ class StoryTracker {
         SectionBreak sectionBreak = layout.getFirstBreak();
         while (sectionBreak != null) {
             if (sectionBreak.getOwnerLayout() == layout) {
-                sectionBreak.setStartSection((LayoutSection) null);
-                sectionBreak.setEndSection((LayoutSection) null);
+                sectionBreak.setStartSection((SectionLayout) null);
+                sectionBreak.setEndSection((SectionLayout) null);
                 sectionBreak = sectionBreak.getNext();
             } else if (sectionBreak.getOwnerLayout() == layout.getNextLayout()) {
                 return;
