@@ -868,6 +868,16 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         return this.spacingFor(this.hasBottomBorder());
     }
 
+    /** The space before the element's content: its leading border spacing. */
+    int getLeadingWidth() {
+        return this.getTopSpacing();
+    }
+
+    /** The space after the content; with the leading width and content it makes up getWidth. */
+    int getTrailingWidth() {
+        return this.getBottomSpacing() + this.getExtraSpacing();
+    }
+
     private int spacingFor(boolean hasBorder) {
         // Deleted elements and unbordered sides take no spacing.
         return hasBorder && !this.isDeleted() ? this.getSettings().getLayoutMetrics().getBorderWidth() : 0;

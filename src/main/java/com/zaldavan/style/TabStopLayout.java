@@ -9,7 +9,7 @@ class TabStopLayout {
 
 	private int tabOrigin;
 	private ObjectIntHashMap tabStops;
-	private Line currentNode;
+	private TabLine currentNode;
 	private int advance;
 	private int alignment;
 	private boolean wrapped;
@@ -23,7 +23,7 @@ class TabStopLayout {
 	 * Left and bar-like stops (alignment 0 and 6) are resolved here; other alignments only record
 	 * the state that alignTab needs next.
 	 */
-	int layoutNode(Span span, int position, Line node, int origin) throws Exception {
+	int layoutNode(Span span, int position, TabLine node, int origin) throws Exception {
 		int indent = span.isRightToLeft() ? span.getParent().getWidth() - span.getEndIndent() : span.getStartIndent();
 		// A run at the start of the parent counts as line start, so its position is passed as 0
 		// when looking up the stop.
@@ -129,7 +129,7 @@ class TabStopLayout {
 		// the node.
 		if (position < 0) {
 			position += width;
-			int adjustedTabOrigin = measureFittingWidth(new NodeCursor3(this.currentNode.getNext(), null), this.tabOrigin + position);
+			int adjustedTabOrigin = measureFittingWidth(new NodeCursor3(this.currentNode.getNextNode(), null), this.tabOrigin + position);
 			position = position + this.tabOrigin;
 			position -= adjustedTabOrigin;
 		}
@@ -155,7 +155,7 @@ class TabStopLayout {
 	void applyPositions(Span span) throws Exception {
 		ObjectIntHashMap.HashCursor hc = this.tabStops.cursor();
 		while (hc.moveNext()) {
-			Line currentNode = (Line) hc.currentKey();
+			TabLine currentNode = (TabLine) hc.currentKey();
 			if (currentNode.isLaidOut() && currentNode.getParent() == span) {
 				currentNode.setTabWidth(hc.currentValue());
 			}
@@ -166,7 +166,7 @@ class TabStopLayout {
 	/**
 	 * Lines without a stored tab position report their own width.
 	 */
-	int getPosition(Line currentNode) throws Exception {
+	int getPosition(TabLine currentNode) throws Exception {
 		if (this.tabStops.containsKey(currentNode)) {
 			return this.tabStops.get(currentNode);
 		}
@@ -180,7 +180,7 @@ class TabStopLayout {
 		this.alignment = 0;
 	}
 
-	Line getCurrentNode() {
+	TabLine getCurrentNode() {
 		return this.currentNode;
 	}
 
