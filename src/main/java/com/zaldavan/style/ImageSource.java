@@ -34,4 +34,9 @@ interface ImageSource {
 	String writeImage(byte[] data) throws Exception;
 
 	boolean isLinked();
+
+	/**
+	 * The document whose shapes are written.
+	 */
+	Context getDocument();
 }

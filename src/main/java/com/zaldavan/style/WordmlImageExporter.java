@@ -31,7 +31,7 @@ class WordmlImageExporter implements ImageSource {
 		this.binWriter = binWriter;
 		this.nameTable = new ClassNameMap( this.owner.owner.getStyles() );
 	}
-	Context getPart() {
+	public Context getDocument() {
 		return this.owner.owner;
 	}
 	FixedFormatSaveOptions getBody() {
@@ -102,7 +102,7 @@ class WordmlImageExporter implements ImageSource {
 		// by their parsed id.
 		if ( this.nameMap == null ) {
 			this.nameMap = new DictStore();
-			final Iterator iterator = this.getPart().createRange( 18, true ).iterator();
+			final Iterator iterator = this.getDocument().createRange( 18, true ).iterator();
 			while ( iterator.hasNext() ) {
 				final String name = ( (Container) iterator.next() ).getName();
 				if ( name.startsWith( "_s" ) ) {
