@@ -74,7 +74,7 @@ class ChartExporter {
         PlaneHost chartElement = sourceSeries.getLabels();
         // The template's sample series and axes are cleared so that only series added from the
         // settings remain; applySeriesStyles adds them back.
-        chartElement.getPlot().getSeriesList().clear();
+        chartElement.getPlot().getSeries().clear();
         chartElement.getPlot().getAxes().clear();
         applySeriesStyles(plotSettings, sourceSeries);
         // Each style context's data table is updated only after every series has been added.
@@ -101,7 +101,7 @@ class ChartExporter {
     private ChartSeries createShape(int type, ShapeSpec shapeSpec) throws Exception {
         ChartSeries sourceSeries = new ChartSeries("");
         ChartBuilder2.populateChart(sourceSeries, converter.createTemplate(type, shapeSpec));
-        DataSeries2 firstSeries = (DataSeries2) sourceSeries.getLabels().getPlot().getSeriesList().get(0);
+        DataSeries2 firstSeries = (DataSeries2) sourceSeries.getLabels().getPlot().getSeries().get(0);
         StyleBag renderProperties = firstSeries.getAttributes();
         // Stacked or percentage specs set properties 17 and 12 except on types 4 and 7; stacked
         // wins over percentage when both are set (2 against 1).
@@ -186,7 +186,7 @@ class ChartExporter {
     private StyleContext getSeriesElement(SeriesSpec offsetProperties, PlotSettings plotSettings, ChartSeries sourceSeries, imaging.DictStore seriesPool, imaging.FontCache seriesCache) throws Exception {
         if (!seriesPool.containsKey(offsetProperties.getIndex())) {
             ChartSeries seriesTemplate = createShape(offsetProperties.getIndex(), plotSettings.getShadow().getSpec());
-            DataSeries2 firstSeries = (DataSeries2) seriesTemplate.getLabels().getPlot().getSeriesList().get(0);
+            DataSeries2 firstSeries = (DataSeries2) seriesTemplate.getLabels().getPlot().getSeries().get(0);
             sourceSeries.getLabels().getPlot().addSeries(firstSeries);
             // A null or empty name maps to the empty key, so all unnamed series share one axis
             // set.
@@ -194,7 +194,7 @@ class ChartExporter {
             if (!seriesCache.containsKey(seriesKey)) {
                 // Only the first series for a key brings its template axes into the chart and has
                 // its axis links applied.
-                for (AxisSettings plotAxis : (Iterable<AxisSettings>) seriesTemplate.getLabels().getPlot().getAxes().getItems()) {
+                for (AxisSettings plotAxis : (Iterable<AxisSettings>) seriesTemplate.getLabels().getPlot().getAxes().values()) {
                     sourceSeries.getLabels().getPlot().addAxis(plotAxis);
                 }
                 applyDataPointAxes(offsetProperties, plotSettings, firstSeries);

@@ -144,7 +144,7 @@ class ItemLayout
 
 	private void applyLayers(ChartSeries series)  throws Exception
 	{
-		ArrayList list = series.getLabels().getPlot().getSeriesList();
+		ArrayList list = series.getLabels().getPlot().getSeries();
 
 		for (Iterator iterator = list.iterator(); iterator.hasNext();)
 		{

@@ -108,7 +108,7 @@ class LayoutContainer implements Cloneable {
 		parentRef = chart;
 	}
 
-	DictStore getIndexMap() {
+	DictStore getAxes() {
 		return indexMap;
 	}
 
@@ -224,7 +224,7 @@ class LayoutContainer implements Cloneable {
 		ArrayList secondaryAxes = new ArrayList();
 		AxisSettings slave = null;
 
-		for (AxisSettings axis : (Iterable<AxisSettings>) this.getIndexMap()
+		for (AxisSettings axis : (Iterable<AxisSettings>) this.getAxes()
 				.values()) {
 
 			if (axis.isHorizontal()) {
@@ -283,7 +283,7 @@ class LayoutContainer implements Cloneable {
 
 		copy.setAutoMinimum(true);
 
-		this.getIndexMap().put(copy.getId(), copy);
+		this.getAxes().put(copy.getId(), copy);
 	}
 
 	/**
