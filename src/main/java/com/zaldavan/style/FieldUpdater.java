@@ -210,7 +210,7 @@ class FieldUpdater {
             
         case 8:
         case 32:
-            return (ViewNode)holder.getNextLayout();
+            return (ViewNode)holder.getLeft();
             
         default:
             throw new IllegalStateException("Unexpected layout type.");
@@ -222,7 +222,7 @@ class FieldUpdater {
      */
     private static ViewNode previousSibling(ViewNode node) {
         LayoutOwner owner = node.getLayoutOwner().getPrevious();
-		return owner == null ? null : (ViewNode)owner.getPreviousLayout();
+		return owner == null ? null : (ViewNode)owner.getRight();
     }
     
     /**

@@ -22,13 +22,13 @@ class LevelResolver {
 		return -1;
 	}
 
-	private int resolveLevel(ListNode2 target, LevelRuleSet styleRules) throws Exception {
+	private int resolveLevel(ListNode2 target, LevelSet styleRules) throws Exception {
 		if (target.getFormat() == null) {
 			return -1;
 		}
 
 		int t = shiftLevel(target.getFormat().getOutlineLevel());
-		if (styleRules.accepts(t)) {
+		if (styleRules.contains(t)) {
 			return t;
 		}
 
@@ -44,7 +44,7 @@ class LevelResolver {
 		return resolveParagraphLevel(target, context.getLevelRules());
 	}
 
-	int resolveParagraphLevel(Element2 target, LevelRuleSet styleRules) throws Exception {
+	int resolveParagraphLevel(Element2 target, LevelSet styleRules) throws Exception {
 		BorderProperties pf = target.getAttributes();
 
 		NodeCollection bookmarkNodes = target.getRootDocument().getBookmarkNodes();
