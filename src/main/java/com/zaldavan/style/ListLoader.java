@@ -12,14 +12,14 @@ class ListLoader
 	private BinaryReader stream;
 	private StreamContext document;
 	private DocumentListTable listDefinitions;
-	private LevelReader levelReader;
+	private ParagraphSprmHandler levelReader;
 	private SprmReader2 formatReader;
 	private ErrorListener warnings;
 
 	ListLoader(ParserContext context, DocumentListTable lists) throws Exception
 	{
 		this.listDefinitions = lists;
-		this.levelReader = new LevelReader(context);
+		this.levelReader = new ParagraphSprmHandler(context);
 		this.formatReader = new SprmReader2(context);
 		this.warnings = context.errorListener;
 	}
@@ -174,8 +174,8 @@ class ListLoader
 		{
 			level.setTextIndent(restartLevel);
 		}
-		PropertyList properties = new PropertyList(stream, levelSize);
-		levelReader.read(properties.getList(), level.getParagraphProps(), null);
+		DataRecord properties = new DataRecord(stream, levelSize);
+		levelReader.readParagraphBytes(properties.getData(), level.getParagraphProps(), null);
 		if (document.version == 194 && !level.getParagraphProps().containsKey(1560))
 		{
 			level.getParagraphProps().setNoAutoHyphen(true);
@@ -185,8 +185,8 @@ class ListLoader
 		{
 			SectionDefaults.apply(level.getParagraphProps());
 		}
-		properties = new PropertyList(stream, formatSize);
-		formatReader.loadWithFlags(properties.getList(), level.getCharacterProps(), null);
+		properties = new DataRecord(stream, formatSize);
+		formatReader.loadWithFlags(properties.getData(), level.getCharacterProps(), null);
 		long header = stream.readUnsignedShort() & 0xffff;
 		// step back so the format check sees the length again
 		stream.getStream().setPosition(stream.getStream().position() - 2L);
