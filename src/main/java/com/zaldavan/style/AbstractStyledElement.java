@@ -4,17 +4,17 @@ package com.zaldavan.style;
  * Styled element whose properties are created on first read.
  */
 abstract class AbstractStyledElement extends FillableElement {
-	private StyleProperties properties;
+	private ImageExtensions properties;
 	private Scene3d styleRef;
 
 	@Override
 	public ShapeFrame getProperties() {
 		if (properties == null)
-			properties = new StyleProperties();
+			properties = new ImageExtensions();
 		return properties;
 	}
 
-	void setProperties(StyleProperties props) {
+	void setProperties(ImageExtensions props) {
 		properties = props;
 		attachProperties(props);
 	}

@@ -20,6 +20,11 @@ abstract class ContentNode implements Cloneable {
 		return settings;
 	}
 
+	/** The locks that a cNv*Pr element gave (ShapePropsReader.readLocks). */
+	void setLocks(PropertyBag2 locks) {
+		settings = locks;
+	}
+
 	protected Object cloneRaw() {
 		try {
 			return clone();

@@ -93,17 +93,17 @@ class GroupShapeReader extends BaseXmlParser {
 					// them comes first allocates it.
 					if (group.getDmlNode().getShapeProps() == null)
 						group.getDmlNode().setShapeProps(new ChartKind2());
-					ShapePropsReader.readInto(group.getDmlNode().getShapeProps(), reader);
+					ShapePropsReader.readNonVisualProperties(group.getDmlNode().getShapeProps(), reader);
 					break;
 				case 9: // cNvPr
 					if (group.getDmlNode().getShapeProps() == null)
 						group.getDmlNode().setShapeProps(new ChartKind2());
-					ShapePropsReader.readInto(group.getDmlNode().getShapeProps().getSecondary(), reader);
+					ShapePropsReader.readDrawingProperties(group.getDmlNode().getOwnerRef().getNonVisualProps(), reader);
 					break;
 				case 10: // cNvGrpSpPr
 					if (group.getDmlNode().getShapeProps() == null)
 						group.getDmlNode().setShapeProps(new ChartKind2());
-					group.getDmlNode().getShapeProps().setValue(ShapePropsReader.readValue(getReader()));
+					group.getDmlNode().getShapeProps().setLocks(ShapePropsReader.readLocks(getReader()));
 					break;
 				case 11: // bg
 					// bg and whole apply only to kind 10 nodes, which the cast takes to be

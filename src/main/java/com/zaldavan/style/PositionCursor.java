@@ -230,7 +230,7 @@ public class PositionCursor {
      */
     public int getPageNumber() {
         // The section's page index is zero-based, so the first page reports 1.
-        return getSection().getPageIndex() + 1;
+        return getSection().getIndex() + 1;
     }
 
     /**

@@ -53,6 +53,11 @@ class SectionBreak extends LayoutNode {
         return number;
     }
 
+    /** The 0-based index of this page in the document. */
+    int getIndex() {
+        return getNumber() - 1;
+    }
+
     /** Odd pages (the first one included) take the default header and footer. */
     boolean isFirstRow() {
         return getNumber() % 2 != 0;

@@ -104,7 +104,7 @@ class ShapeParser extends BaseXmlParser {
 				.getName())) {
 
 				case 3 : // spPr
-					ShapeElementReader.readShapeProperties(parser, flowShape);
+					ShapePropsReader.readShapeProperties(parser, flowShape);
 					break;
 
 				case 4 : // style
@@ -162,14 +162,14 @@ class ShapeParser extends BaseXmlParser {
 					if (flowShape.getNonVisualProperties() == null) {
 						flowShape.setNonVisualProperties(new BoolFlagNode());
 					}
-					ShapeElementReader.readNonVisualProperties(flowShape.getNonVisualProperties(), parser);
+					ShapePropsReader.readNonVisualProperties(flowShape.getNonVisualProperties(), parser);
 					break;
 
 				case 12 : // nvCxnSpPr
 					if (flowShape.getNonVisualProperties() == null) {
 						flowShape.setNonVisualProperties(new BorderNode());
 					}
-					ShapeElementReader.readNonVisualProperties(flowShape.getNonVisualProperties(), parser);
+					ShapePropsReader.readNonVisualProperties(flowShape.getNonVisualProperties(), parser);
 					break;
 
 				case 13 : // cNvPr
@@ -182,7 +182,7 @@ class ShapeParser extends BaseXmlParser {
 							flowShape.setNonVisualProperties(new BoolFlagNode());
 						}
 					}
-					ShapeElementReader.readDrawingProperties(flowShape.getOwnerRef().getNonVisualProps(), parser);
+					ShapePropsReader.readDrawingProperties(flowShape.getOwnerRef().getNonVisualProps(), parser);
 					break;
 
 				case 14 : // cNvSpPr
@@ -190,14 +190,14 @@ class ShapeParser extends BaseXmlParser {
 						flowShape.setNonVisualProperties(new BoolFlagNode());
 					}
 					flowShape.getNonVisualProperties().setLocks(
-						ShapeElementReader.readLocks(getReader()));
+						ShapePropsReader.readLocks(getReader()));
 					break;
 				case 15 : // cNvCnPr
 					if (flowShape.getNonVisualProperties() == null) {
 						flowShape.setNonVisualProperties(new BorderNode());
 					}
 					flowShape.getNonVisualProperties().setLocks(
-						ShapeElementReader.readLocks(getReader()));
+						ShapePropsReader.readLocks(getReader()));
 					break;
 				default : {
 					// Unknown children are passed to rejectTag.

@@ -346,7 +346,7 @@ class SubtreeRebuilder extends NodeWalker {
 	}
 
 	@Override
-	protected void onBlockBoundary(int nodeType) {
+	public void onMove(int nodeType) {
 		if (hasRun()) {
 			return;
 		}
@@ -510,7 +510,7 @@ class SubtreeRebuilder extends NodeWalker {
 	private static BookmarkElement findMatchingNode(BookmarkElement target,
 			BookmarkElement current) {
 		while ((current != null) && (NodeTypes.countLevels(current) != NodeTypes.countLevels(target))) {
-			current = resolveParent(current.getParent());
+			current = resolveAlias(current.getParent());
 		}
 
 		return current;
@@ -520,7 +520,7 @@ class SubtreeRebuilder extends NodeWalker {
 			BookmarkElement current) {
 		while ((current != null) && (current.isComposite())
 				&& (NodeTypes.countLevels(current) != NodeTypes.countLevels(target))) {
-			current = resolveChild(((BookmarkSource) current).getLastChild());
+			current = resolveLink(((BookmarkSource) current).getLastChild());
 		}
 
 		return current;
