@@ -298,8 +298,8 @@ public class ImageSaveOptions extends ExportSource implements ImageExportOptions
     @Override
     @Unstable
     @Deprecated
-    public TiffOptions getTiffOptions() {
-        return new TiffOptions(frameIndex, pageLimit);
+    public PageRange getTiffOptions() {
+        return new PageRange(frameIndex, pageLimit);
     }
 
     /**

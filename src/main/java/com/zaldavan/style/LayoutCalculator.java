@@ -260,12 +260,12 @@ public class LayoutCalculator
 			// Walks sections backwards from right to left, lowering right by one per pass.
 			while (right >= left)
 			{
-				while ((ps != null) && (ps.getSource() == runLoc.getSource()) &&
+				while ((ps != null) && (ps.getDocumentNode() == runLoc.getSource()) &&
 					   (ps.getSection() == sc))
 				{
 					ps = ps.getNext();
 				}
-				if ((ps != null) && (ps.getSource() != runLoc.getSource()))
+				if ((ps != null) && (ps.getDocumentNode() != runLoc.getSource()))
 				{
 					ps = null;
 				}
