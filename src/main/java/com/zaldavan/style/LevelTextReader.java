@@ -84,10 +84,10 @@ class LevelTextReader {
                 props.setProperty(830, TextFillReader.readFill(context));
                 break;
             case 5: // scene3d
-                props.setProperty(835, Scene3dReader.readScene(reader));
+                props.setProperty(835, Scene3dReader.readScene3d(reader));
                 break;
             case 6: // props3d
-                props.setProperty(840, Scene3dReader.readShapeProperties(reader));
+                props.setProperty(840, Scene3dReader.readShape3d(reader));
                 break;
             case 7: // stylisticSets
                 // ignored

@@ -78,7 +78,7 @@ class SpaceRun extends LayoutElement {
     }
 
     // The merged count is clamped at 0x7FFF, so spaces beyond that are dropped.
-    setCount(length() + getNextRun().length());
+    setCount(length() + getNextNode().length());
 
     removeNode();
     return true;
