@@ -14,6 +14,9 @@ public class StringUtils2 {
         0x2000, 0x2001, 0x2002, 0x2003, 0x2004, 0x2005, 0x2006, 0x2007, 
         0x2008, 0x2009, 0x200A, 0x200B, 0x2028, 0x2029, 0x3000, 0xFEFF};
   
+  /** The compatibility decomposition of a text (accents split off their letters); null reads as "". */
+  public static String normalize(String value) { return value == null ? "" : java.text.Normalizer.normalize(value, java.text.Normalizer.Form.NFKD); }
+
   public static boolean isEmpty(final String text) { return text == null || text.length() == 0; }
   
   public static boolean equals(final String strA,final String b) { return (strA == b) || (strA != null && b != null && strA.equals(b)); }

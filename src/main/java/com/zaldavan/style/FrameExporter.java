@@ -31,7 +31,7 @@ class FrameExporter {
           if (frameAncestor != null) {
             exportStyles(frameAncestor, needsTextWrapper, hasPageBreak, hasSectionBreak);
           }
-          styleWriter.a(document3);
+          styleWriter.writeDateField(document3);
         }
         if (isTopLevel(document3)) {
           exportStyles(document3, needsTextWrapper, hasPageBreak, hasSectionBreak);
@@ -57,7 +57,7 @@ class FrameExporter {
     frameAncestor = findFrameAncestor(document3);
     if (frameAncestor != null) {
       xmlWriter.b(context.getParagraphTag(frameAncestor));
-      xmlWriter.writeAttributeString("text:style-name", styleWriter.d());
+      xmlWriter.writeAttributeString("text:style-name", styleWriter.nextParagraphStyleName());
     }
     xmlWriter.writeStartElement("draw:frame");
     xmlWriter.writeAttributeString("svg:x", StyleIdentifiers.a(Integer.valueOf(characterRun.getStartChars())));
@@ -72,7 +72,7 @@ class FrameExporter {
     } else if (characterRun.getFrameAnchor() != 2) {
       xmlWriter.writeAttribute("svg:height", DEFAULT_HEIGHT);
     }
-    xmlWriter.writeAttributeString("draw:style-name", styleWriter.b());
+    xmlWriter.writeAttributeString("draw:style-name", styleWriter.nextFrameName());
     xmlWriter.writeAttribute("text:anchor-type", isPageAnchored(characterRun) ? ANCHOR_TYPE_PAGE : ANCHOR_TYPE_CHARACTER);
     xmlWriter.writeAttribute("draw:z-index", "0");
     xmlWriter.writeStartElement("draw:text-box");
@@ -111,9 +111,9 @@ class FrameExporter {
 
   private void exportStyles(Document3 document3, boolean needsWrapper, boolean styleFirstChar, boolean styleLastChar) throws Exception {
     if (needsWrapper) {
-      styleWriter.a(document3, false, false);
+      styleWriter.writeFrameStyleWithOptions(document3, false, false);
     }
-    styleWriter.a(document3, styleFirstChar, styleLastChar);
+    styleWriter.writeFrameStyleWithOptions(document3, styleFirstChar, styleLastChar);
   }
 
   private boolean needsWrapper(boolean styleFirstChar, boolean styleLastChar) {

@@ -263,7 +263,7 @@ class MathRunWriter
 				}
 				case 20:
 				{
-					highlight = StringUtils2.colorName((ArgbColor)value, evalProps);
+					highlight = WordValueParser.colorName((ArgbColor)value, evalProps);
 					break;
 				}
 				case 45:
@@ -334,7 +334,7 @@ class MathRunWriter
 				}
 				case 140:
 				{
-					underline = StringUtils2.underlineName((Integer)value, evalProps);
+					underline = WordValueParser.underlineName((Integer)value, evalProps);
 					break;
 				}
 				case 150:
@@ -369,7 +369,7 @@ class MathRunWriter
 				}
 				case 210:
 				{
-					vertAlign = StringUtils2.verticalAlignName((Integer)value);
+					vertAlign = WordValueParser.verticalAlignName((Integer)value);
 					break;
 				}
 				case 220:
@@ -454,7 +454,7 @@ class MathRunWriter
 				}
 				case 310:
 				{
-					effect = StringUtils2.effectName((Integer)value, evalProps);
+					effect = WordValueParser.effectName((Integer)value, evalProps);
 					break;
 				}
 				case 330:
@@ -464,7 +464,7 @@ class MathRunWriter
 				}
 				case 340:
 				{
-					bidiLanguage = StringUtils2.languageName((Integer)value, evalProps);
+					bidiLanguage = LanguageCodes.getName((Integer)value, evalProps);
 
 					// A language name that fails Checks.isValid does not count.
 					if (!Checks.hasText(bidiLanguage))
@@ -503,7 +503,7 @@ class MathRunWriter
 				}
 				case 380:
 				{
-					language = StringUtils2.languageName((Integer)value, evalProps);
+					language = LanguageCodes.getName((Integer)value, evalProps);
 
 					if (!Checks.hasText(language))
 					{
@@ -514,7 +514,7 @@ class MathRunWriter
 				}
 				case 390:
 				{
-					eastAsiaLanguage = StringUtils2.languageName((Integer)value, evalProps);
+					eastAsiaLanguage = LanguageCodes.getName((Integer)value, evalProps);
 
 					if (!Checks.hasText(eastAsiaLanguage))
 					{
@@ -525,7 +525,7 @@ class MathRunWriter
 				}
 				case 400:
 				{
-					hint = StringUtils2.hintName((Integer)value, evalProps);
+					hint = WordValueParser.hintName((Integer)value, evalProps);
 					break;
 				}
 				case 440:
@@ -644,7 +644,7 @@ class MathRunWriter
 				}
 				case 770:
 				{
-					emphasisMark = StringUtils2.emphasisName((Integer)value, evalProps);
+					emphasisMark = WordValueParser.emphasisName((Integer)value, evalProps);
 					break;
 				}
 				case 780:
@@ -846,7 +846,7 @@ class MathRunWriter
 
 	private static String fontThemeName(FontRef ref)
 	{
-		return (ref == null || !ref.isThemed()) ? null : StringUtils2.themeName(ref.getTheme());
+		return (ref == null || !ref.isThemed()) ? null : FontNameConverter.getName(ref.getTheme());
 	}
 
 	/**
@@ -969,7 +969,7 @@ class MathRunWriter
 				"w:vert", properties.isVisible(),
 				useMath ? "w:vertCompress" : "w:vert-compress", properties.isPinned(),
 				"w:combine", properties.isEnabled(),
-				useMath ? "w:combineBrackets" : "w:combine-brackets", StringUtils2.combineName(properties.getPriority()));
+				useMath ? "w:combineBrackets" : "w:combine-brackets", WordValueParser.combineName(properties.getPriority()));
 	}
 
 	/**

@@ -22,7 +22,7 @@ abstract class RubyWriter
     localXmlWriter.writeInt("w:hps", localRubyProperties.fontSize);
     localXmlWriter.writeInt("w:hpsRaise", localRubyProperties.raise);
     localXmlWriter.writeInt("w:hpsBaseText", localRubyProperties.baseTextFontSize);
-    localXmlWriter.writeString("w:rubyAlign", StringUtils2.formatRubyAlign(localRubyProperties.align));
+    localXmlWriter.writeString("w:rubyAlign", WordValueParser.formatRubyAlign(localRubyProperties.align));
     localXmlWriter.writeString("w:lid", LanguageCodes.getName(localRubyProperties.languageId, paramWriteContext.isEmpty()));
     localXmlWriter.writeEndElement("w:rubyPr");
     

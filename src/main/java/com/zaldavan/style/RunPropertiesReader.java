@@ -139,7 +139,7 @@ class RunPropertiesReader
 			props.put(350,reader.readInt());
 			break;
 		case 26:
-			props.put(20,StringUtils2.parseColorValue(reader.readValString()));
+			props.put(20,BorderTypeMapper.parseColorValue(reader.readValString()));
 			break;
 		case 27:
 			readEastAsianProperty(props,reader);

@@ -206,7 +206,7 @@ class SdtBindingUpdater
      */
     private void insertDateText(String data) throws Exception
     {
-        String defaultLocale = Settings.normalizeLocale(currentNode().getLocale(), true);
+        String defaultLocale = LanguageCodes.getName(currentNode().getLocale(), true);
         String culture = OsFontConfig.getLocaleTag();
         boolean overrideLocale = Checks.hasText(defaultLocale);
 
@@ -247,7 +247,7 @@ class SdtBindingUpdater
         if (!((ListNode3)currentNode().getSdtProperties()).isRestart())
             return;
 
-        String sdtCulture = Settings.normalizeLocale(currentNode().getLocale(), true);
+        String sdtCulture = LanguageCodes.getName(currentNode().getLocale(), true);
         String culture = OsFontConfig.getLocaleTag();
         boolean overrideLocale = Checks.hasText(sdtCulture);
 

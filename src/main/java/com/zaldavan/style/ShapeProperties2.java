@@ -84,6 +84,18 @@ class ShapeProperties2 implements Page2, HasStyles {
 
 	/** {@inheritDoc} */
 	@Override
+	public void setFont(TextLabel value) {
+		font = value;
+	}
+
+	/** The line, as HasStyles reads it. */
+	@Override
+	public RenderSettings getColor() {
+		return line;
+	}
+
+	/** {@inheritDoc} */
+	@Override
 	public int getPageIndex() {
 		return alpha;
 	}

@@ -532,7 +532,7 @@ class TableExporter
         if (table.getParent().getNodeType() == 7)
         {
             // Determine the available width from the parent cell
-            ElementStyle border = ((StyledNode) table.getParent()).getCellBox();
+            ElementStyle border = ((StyledNode) table.getParent()).getBorderHelper();
             return border.getLength() - border.getPaddingTopWeight() - border.getPaddingRightWeight();
         }
         else
