@@ -19,11 +19,11 @@ class ShapeBoundsCalculator {
     private float minY;
     private float maxY;
 
-    static Bounds computeBounds(ShapeRequest shapeInfo, Descriptor state) throws Exception {
+    static Bounds computeBounds(ShapeRecord shapeInfo, Descriptor state) throws Exception {
         return new ShapeBoundsCalculator().calcBounds(shapeInfo, state);
     }
 
-    private Bounds calcBounds(ShapeRequest shapeInfo, Descriptor state) throws Exception {
+    private Bounds calcBounds(ShapeRecord shapeInfo, Descriptor state) throws Exception {
         long[] corners = chooseBounds(shapeInfo, state);
         // Outlined shapes already come back rotated from transformedCorners, so rotation is
         // applied only to the plain corners.
@@ -34,7 +34,7 @@ class ShapeBoundsCalculator {
         return new Bounds((float)this.minX, (float)this.minY, (float)(this.maxX - this.minX), (float)(this.maxY - this.minY));
     }
 
-    private static long[] chooseBounds(ShapeRequest shapeInfo, Descriptor state) throws Exception {
+    private static long[] chooseBounds(ShapeRecord shapeInfo, Descriptor state) throws Exception {
         return needsOutline(shapeInfo.getElement()) ? transformedCorners(shapeInfo, state) : computeCorners(shapeInfo);
     }
 
@@ -42,7 +42,7 @@ class ShapeBoundsCalculator {
      * Joins the rendered-drawing bounds, shifted back by the owner's size, with the shape's own
      * rotated corners. Empty render bounds are replaced by the unrotated shape extent.
      */
-    static long[] transformedCorners(ShapeRequest shapeInfo, Descriptor state) throws Exception {
+    static long[] transformedCorners(ShapeRecord shapeInfo, Descriptor state) throws Exception {
         Bounds bounds = clampedBounds(state);
         if (state.getTransform() != null) {
             bounds = new Matrix(1.0F, 0.0F, 0.0F, 1.0F, -state.getTransform().getOffsetX(), -state.getTransform().getOffsetY()).transformBounds(bounds);
@@ -58,7 +58,7 @@ class ShapeBoundsCalculator {
         return CurveMath2.cornersOf(bounds);
     }
 
-    private static long[] shapeCorners(ShapeRequest shapeInfo) {
+    private static long[] shapeCorners(ShapeRecord shapeInfo) {
         long[] shapeCorners = new long[0];
         if (!(shapeInfo.getElement() instanceof Block) || !((Block)shapeInfo.getElement()).isFixed()) {
             shapeCorners = CurveMath2.cornersOf(shapeExtent(shapeInfo));
@@ -98,7 +98,7 @@ class ShapeBoundsCalculator {
      * Grows the extent by the stroke width or by border widths so the box covers what is drawn. A
      * shape with a zero width or a zero height, but not both, gets 0.75 on each side.
      */
-    private static long[] computeCorners(ShapeRequest shapeInfo) throws Exception {
+    private static long[] computeCorners(ShapeRecord shapeInfo) throws Exception {
         Bounds shapeBounds = shapeExtent(shapeInfo);
         // This cast assumes the element is a Form; callers pass only shapes that need no outline.
         Block shape = (Block)shapeInfo.getElement();
@@ -148,7 +148,7 @@ class ShapeBoundsCalculator {
         };
     }
 
-    private static Bounds shapeExtent(ShapeRequest shapeInfo) {
+    private static Bounds shapeExtent(ShapeRecord shapeInfo) {
         // A zero packed size means the element's own size is used; otherwise the fallback size is.
         long size = FloatPairBits.isZeroBits(shapeInfo.getPackedSize()) ? shapeInfo.getElement().getPackedSizeValue() : shapeInfo.getFallbackSize();
         float w = FloatPairBits.lowFloat(size);
@@ -161,7 +161,7 @@ class ShapeBoundsCalculator {
      * element's offset; others turn about the centre between corners 0 and 2. A zero angle leaves
      * them unchanged.
      */
-    private static void applyRotation(ShapeRequest shapeInfo, long[] shapeCorners) {
+    private static void applyRotation(ShapeRecord shapeInfo, long[] shapeCorners) {
         Matrix rmx = new Matrix();
         double angle = shapeInfo.getElement().getRotation();
         long ul = shapeCorners[0];

@@ -21,9 +21,9 @@ abstract class ShapeMapBase {
      * Returns null for an element that is not registered. A hit also replaces the request's
      * element and entry type, and sets the parent element when calcHit is set.
      */
-    protected Descriptor findRenderState(ShapeRequest shapeInfo, boolean calcHit) {
+    protected Descriptor findRenderState(ShapeRecord shapeInfo, boolean calcHit) {
         Descriptor state = null;
-        ShapeEntry entry = (ShapeEntry)this.shapeMap.get(shapeInfo.getElement());
+        SourceContext entry = (SourceContext)this.shapeMap.get(shapeInfo.getElement());
         if (entry != null) {
             shapeInfo.setElement(entry.getElement());
             if (calcHit) {
@@ -38,7 +38,7 @@ abstract class ShapeMapBase {
         return state;
     }
 
-    protected void register(Container element, ShapeEntry entry) {
+    protected void register(Container element, SourceContext entry) {
         this.shapeMap.put(element, entry);
     }
 

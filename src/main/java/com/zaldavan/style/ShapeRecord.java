@@ -66,7 +66,16 @@ class ShapeRecord implements ShapeLike, Cloneable {
       return this.shape;
    }
 
-   long getOffset() {
+   Container getElement() {
+      return this.shape;
+   }
+
+   /** The registered element that a shape map lookup resolved the request to. */
+   void setElement(Container s) {
+      this.shape = s;
+   }
+
+   long getPackedSize() {
       return this.offset;
    }
 
@@ -74,30 +83,30 @@ class ShapeRecord implements ShapeLike, Cloneable {
       this.offset = offset;
    }
 
-   long getPixelOffset() {
+   long getFallbackSize() {
       // offset packs two floats, low then high, into one long. They become the size of a box at
       // the origin, and the transformed width and height are packed back the same way.
       Bounds result = this.getShape().transform(new Bounds(0.0F, 0.0F, FloatPairBits.lowFloat(this.offset), FloatPairBits.highFloat(this.offset)));
       return FloatPairBits.packFloats(result.getWidth(), result.getHeight());
    }
 
-   boolean isFlippedH() {
+   boolean isSkipRight() {
       return this.flippedH;
    }
 
-   boolean isFlippedV() {
+   boolean isSkipLeft() {
       return this.flippedV;
    }
 
-   boolean isLocked() {
+   boolean isSkipBottom() {
       return this.locked;
    }
 
-   boolean isHidden() {
+   boolean isSkipTop() {
       return this.hidden;
    }
 
-   byte[] getImageData() {
+   byte[] getFillOptions() {
       return this.imageData;
    }
 

@@ -34,7 +34,7 @@ class ShapeState {
     private long startPos = 0L;
     private long endPos = 0L;
     private ViewTransform geometry;
-    private ShapeRequest shapeInfo;
+    private ShapeRecord shapeInfo;
     private ChangeListener parent;
     private Block shape;
     private Matrix matrix;
@@ -42,7 +42,7 @@ class ShapeState {
     private float scale;
     private boolean flipped;
 
-    ShapeState(ShapeRequest shapeInfo, ViewSpec vc, ChangeListener parent) {
+    ShapeState(ShapeRecord shapeInfo, ViewSpec vc, ChangeListener parent) {
         this.shapeInfo = shapeInfo;
         this.parent = parent;
         this.shape = (Block)shapeInfo.getElement();

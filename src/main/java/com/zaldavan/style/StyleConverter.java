@@ -87,7 +87,7 @@ class StyleConverter
      * Does nothing if either argument is null. The border's line and fill formats must be
      * non-null. The width is scaled by 50, so width 2 gives 100.
      */
-    void applyChartFormat(BorderProperties border, ChartValues values)
+    void applyTextStyle(BorderProperties border, ChartValues values)
     {
         if (border == null || values == null)
             return;
@@ -135,7 +135,7 @@ class StyleConverter
      * 2 becomes 3 and 3 becomes 4, while 0 and 1 pass through. Other values give 0, so 2 is never
      * returned.
      */
-    int mapOrientation(int value)
+    int toScaleValue(int value)
     {
         switch (value)
         {
@@ -171,7 +171,7 @@ class StyleConverter
     /**
      * Unlisted values, 0 and anything above 15 included, give 5. Values 3 to 8, 13 and 15 give 0.
      */
-    int mapLineStyle(int value)
+    int toMarkerStyle(int value)
     {
         switch (value)
         {
