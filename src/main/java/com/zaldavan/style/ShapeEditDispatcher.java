@@ -169,8 +169,8 @@ class ShapeEditDispatcher {
         if (group.getSeparator().getInner() != null) {
             form.setShapeType(kind);
             form.getOleObject().setEmbeddedObject(group.getSeparator().getInner());
-            ShapeFormat attrs = ShapeFormat.from(group.getSource());
-            form.getOleObject().setProgId(attrs.getProgId());
+            LinkCommand attrs = LinkCommand.parse(group.getSource());
+            form.getOleObject().setProgId(attrs.getLabel());
         } else {
             form.setShapeType(75);
         }
@@ -181,9 +181,9 @@ class ShapeEditDispatcher {
         if (form == null) {
             return;
         }
-        ShapeFormat attrs = ShapeFormat.from(group.getSource());
+        LinkCommand attrs = LinkCommand.parse(group.getSource());
         // Mode 3 leaves the form and the field untouched.
-        if (attrs.getMode() == 3) {
+        if (attrs.getHeight() == 3) {
             return;
         }
         form.setShapeType(-2);
@@ -191,14 +191,14 @@ class ShapeEditDispatcher {
             form.getOleObject().setEmbeddedObject(group.getSeparator().getInner());
         }
         OleObject oo = form.getOleObject();
-        oo.setProgId(attrs.getProgId());
-        oo.setLinkPath(attrs.getLinkPath());
-        oo.setUpdateAutomatically(attrs.isUpdateAutomatically());
+        oo.setProgId(attrs.getLabel());
+        oo.setLinkPath(attrs.getUrl());
+        oo.setUpdateAutomatically(attrs.isHighlighted());
         oo.setLocked(attrs.isLocked());
         // The mode value is stored as the source width.
-        oo.setSourceWidth(attrs.getMode());
-        if (Checks.hasText(attrs.getIconFile())) {
-            oo.setIconFile(attrs.getIconFile());
+        oo.setSourceWidth(attrs.getHeight());
+        if (Checks.hasText(attrs.getTitle())) {
+            oo.setIconFile(attrs.getTitle());
         }
         removeTrailingNodes(group);
     }

@@ -1,0 +1,79 @@
+package com.zaldavan.style;
+
+import imaging.PackedDimension;
+
+/**
+ * Static helpers of page and text layout: the paper size code of a page size and back, and the
+ * text that a text box measures.
+ */
+final class StyleFactory {
+    /**
+     * Portrait width and height, in twips, of the paper sizes by their code: A3, A4, A5, B4, B5,
+     * Executive, Folio, Ledger, Legal, Letter, Envelope DL, Quarto, Statement, Tabloid, 10x14 and
+     * 11x17. Code 16 is a custom size.
+     */
+    private static final int[][] PAPER_SIZES = {
+        {16838, 23811}, {11906, 16838}, {8391, 11906}, {14570, 20636}, {10318, 14570}, {10440, 15120},
+        {12240, 18720}, {24480, 15840}, {12240, 20160}, {12240, 15840}, {6237, 12474}, {12189, 15591},
+        {7920, 12240}, {15840, 24480}, {14400, 20160}, {15840, 24480}};
+    static final int CUSTOM = 16;
+    /** Sizes within a point of a paper size count as that size. */
+    private static final int TOLERANCE = 20;
+
+    private StyleFactory() {
+    }
+
+    /**
+     * The paper size code of a page width and height in twips; swapped says that the two are
+     * stored the other way round (landscape or vertical text). A size that is no paper size gives
+     * 16.
+     */
+    static int orientationFor(int width, int height, boolean swapped) {
+        if (swapped) {
+            int w = width;
+            width = height;
+            height = w;
+        }
+        for (int code = 0; code < PAPER_SIZES.length; code++) {
+            if (Math.abs(PAPER_SIZES[code][0] - width) <= TOLERANCE && Math.abs(PAPER_SIZES[code][1] - height) <= TOLERANCE) {
+                return code;
+            }
+        }
+        return CUSTOM;
+    }
+
+    /** The portrait width and height, in twips, of a paper size code, packed. */
+    static long packedFor(int code) {
+        if (code < 0 || code >= PAPER_SIZES.length) {
+            throw new IllegalArgumentException("code");
+        }
+        return PackedDimension.pack(PAPER_SIZES[code][0], PAPER_SIZES[code][1]);
+    }
+
+    /**
+     * The text as a text box measures and splits it: line, page and column breaks become line
+     * feeds, a non-breaking hyphen a hyphen, and optional hyphens are dropped.
+     */
+    static String normalizeText(String text) {
+        StringBuilder result = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            switch (c) {
+                case '\u000b':
+                case '\u000c':
+                case '\u000e':
+                    result.append('\n');
+                    break;
+                case '\u001e':
+                    result.append('-');
+                    break;
+                case '\u001f':
+                    break;
+                default:
+                    result.append(c);
+                    break;
+            }
+        }
+        return result.toString();
+    }
+}
