@@ -60,14 +60,14 @@ class FrameExporter {
       xmlWriter.writeAttributeString("text:style-name", styleWriter.nextParagraphStyleName());
     }
     xmlWriter.writeStartElement("draw:frame");
-    xmlWriter.writeAttributeString("svg:x", StyleIdentifiers.a(Integer.valueOf(characterRun.getStartChars())));
-    xmlWriter.writeAttributeString("svg:y", StyleIdentifiers.a(Integer.valueOf(characterRun.getEndChars())));
+    xmlWriter.writeAttributeString("svg:x", AttributeUtil.format(Integer.valueOf(characterRun.getStartChars())));
+    xmlWriter.writeAttributeString("svg:y", AttributeUtil.format(Integer.valueOf(characterRun.getEndChars())));
     if (characterRun.hasPositionOffset() && characterRun.getPositionOffset() != 0) {
-      xmlWriter.writeAttributeString("svg:width", StyleIdentifiers.a(Integer.valueOf(characterRun.getPositionOffset())));
+      xmlWriter.writeAttributeString("svg:width", AttributeUtil.format(Integer.valueOf(characterRun.getPositionOffset())));
     }
     if (characterRun.hasFrameWrap()) {
       if (characterRun.getFrameAnchor() == 1) {
-        xmlWriter.writeAttributeString("svg:height", StyleIdentifiers.a(Integer.valueOf(characterRun.getFrameWrap())));
+        xmlWriter.writeAttributeString("svg:height", AttributeUtil.format(Integer.valueOf(characterRun.getFrameWrap())));
       }
     } else if (characterRun.getFrameAnchor() != 2) {
       xmlWriter.writeAttribute("svg:height", DEFAULT_HEIGHT);
@@ -77,7 +77,7 @@ class FrameExporter {
     xmlWriter.writeAttribute("draw:z-index", "0");
     xmlWriter.writeStartElement("draw:text-box");
     if (!characterRun.hasFrameWrap() && characterRun.getFrameAnchor() != 1) {
-      xmlWriter.writeAttributeString("fo:min-height", StyleIdentifiers.a(Integer.valueOf(characterRun.getFrameWrap())));
+      xmlWriter.writeAttributeString("fo:min-height", AttributeUtil.format(Integer.valueOf(characterRun.getFrameWrap())));
     }
     if (!characterRun.hasPositionOffset() || characterRun.getPositionOffset() == 0) {
       xmlWriter.writeAttribute("fo:min-width", DEFAULT_WIDTH);

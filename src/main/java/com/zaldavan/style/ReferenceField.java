@@ -368,7 +368,7 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 
 	private static FieldBase findSource(Document3 target) {
 		// Only the first marker of type 90 in the target is used; with none, the result is null.
-		FieldList markers = StepVisitor.collect(target, false, new int[]{90});
-		return markers.size() != 0 ? markers.getField(0) : null;
+		StepList markers = StepVisitor.collectObjects(target, false, new int[]{90});
+		return markers.size() != 0 ? markers.get(0) : null;
 	}
 }
