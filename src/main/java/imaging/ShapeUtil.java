@@ -31,4 +31,11 @@ final class ShapeUtil {
     static boolean isValidClip(Path path) {
         return path != null && path.getSegmentCount() > 0;
     }
+
+    /**
+     * Whether an element has a clip outline to place as its shape fill (the SWF mask).
+     */
+    static boolean isVisible(ClipOp op) {
+        return isValidClip(op.getClip());
+    }
 }

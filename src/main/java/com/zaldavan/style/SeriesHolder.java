@@ -101,6 +101,14 @@ class SeriesHolder implements Cloneable {
         return source;
     }
 
+    /**
+     * Whether there are points to give legend labels of their own: the holder has data with at
+     * least one point.
+     */
+    boolean hasLabels() {
+        return getData() != null && getData().getCount() > 0;
+    }
+
     boolean isEmptyOrFixed() {
         return getData() == null || rangeFixed;
     }

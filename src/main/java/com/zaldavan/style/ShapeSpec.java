@@ -16,7 +16,7 @@ class ShapeSpec extends OptionHolder
     boolean isEnabled(){
         return (Boolean)getProperty(10);
     }
-    int getStyleIndex(){
+    int getInterpolation(){
         return (Integer)getProperty(25);
     }
     boolean isReversed(){
