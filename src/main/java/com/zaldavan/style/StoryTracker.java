@@ -345,7 +345,7 @@ class StoryTracker {
      * the next layout and skips breaks owned by other layouts.
      */
     private static void detachRuns(SectionLayout layout) {
-        SectionBreak sectionBreak = layout.getFirstBreak();
+        SectionBreak sectionBreak = layout.getPrevSection();
         while (sectionBreak != null) {
             if (sectionBreak.getOwnerLayout() == layout) {
                 sectionBreak.setStartSection((LayoutSection) null);
