@@ -123,4 +123,12 @@ extends PropertyCollection {
     void setAttribute(int key, Object value) {
         setValue(key, value);
     }
+
+    /**
+     * Turns over a 0/1 position setting (15290 and 15300: where an under/over group puts its
+     * character and how it aligns), so each MathML munder or mover that applies it flips it once.
+     */
+    void addFlag(int key) {
+        setValue(key, 1 - (Integer) getOrDefault(key));
+    }
 }
