@@ -28,7 +28,7 @@ class StyleNameSearch extends BoxBuilder {
 
     private void searchWithFlag(StyleTextField field) throws Exception {
         searchForward = !field.isLeft();
-        traverse(field);
+        findBox(field);
     }
 
     private void searchParagraph(FieldBase o) throws Exception {
@@ -44,7 +44,7 @@ class StyleNameSearch extends BoxBuilder {
     @Override
     protected FrameNode buildBox(FrameNode frame) {
         result = searchRange(frame);
-        return result != null ? result.getSource() : null;
+        return result != null ? result.getParagraph() : null;
     }
 
     @Override

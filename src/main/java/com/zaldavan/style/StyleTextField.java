@@ -31,7 +31,7 @@ public class StyleTextField extends FieldBase implements ResultProvider {
 
 		getTreeCompiler().schedule(new SingleReleaser(this.getContext()), 2);
 
-		StyleMatch pair = StyleLookup.find(this, getStyleName());
+		TextRange pair = StyleNameSearch.findStyleByName(this, getStyleName());
 		if (pair == null)
 			return new ValueRenderer(this, "Error! No text of specified style in document.");
 		
@@ -67,7 +67,7 @@ public class StyleTextField extends FieldBase implements ResultProvider {
 	 * Takes the paragraph text between the two indexes, in either order, trimmed and cut to 256
 	 * characters.
 	 */
-	private static String extractText(StyleMatch pair) throws Exception {
+	private static String extractText(TextRange pair) throws Exception {
 		String text = "";
 		int bookmarkSize = 0;
 		final int MAX_BOOKMARK_LENGTH = 256;

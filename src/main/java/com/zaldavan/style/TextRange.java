@@ -60,7 +60,7 @@ class TextRange {
 	 *
 	 * @return a reference to the source document object
 	 */
-	Document3 getSource() {
+	Document3 getParagraph() {
 		return source;
 	}
 
@@ -69,7 +69,7 @@ class TextRange {
 	 *
 	 * @return start index
 	 */
-	int getStart() {
+	int getFirstIndex() {
 		return start;
 	}
 
@@ -78,7 +78,7 @@ class TextRange {
 	 *
 	 * @return last index
 	 */
-	int getEnd() {
+	int getLastIndex() {
 		return end;
 	}
 
@@ -87,7 +87,7 @@ class TextRange {
 	 *
 	 * @return inclusion type
 	 */
-	boolean isInclusive() {
+	boolean followsField() {
 		return inclusive;
 	}
 
@@ -96,7 +96,7 @@ class TextRange {
 	 *
 	 * @return true if the whole document is selected
 	 */
-	boolean isWhole() {
+	boolean hasContinuation() {
 		return whole;
 	}
 
@@ -105,7 +105,7 @@ class TextRange {
 	 *
 	 * @return true if both markers are non-negative; false otherwise
 	 */
-	boolean hasValidRange() {
+	boolean hasRange() {
 		// A whole-document range can return false here even though the range was created.
 		return isValid(start, end);
 	}
