@@ -110,7 +110,7 @@ class ShapeBoundsCalculator {
         float bottomDelta = 0.0F;
         float leftDelta = 0.0F;
         float rightDelta = 0.0F;
-        StrokeStyle stroke = shape.getStroke();
+        LineFormat3 stroke = shape.getStroke();
         boolean simpleShape = ShapeUtil.isSimpleShape(shape);
         if (shape.isStroked()) {
             leftDelta = topDelta = bottomDelta = rightDelta = (float)stroke.getWidth();

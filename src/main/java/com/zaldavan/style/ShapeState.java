@@ -76,7 +76,7 @@ class ShapeState {
     }
 
     private void initStroke() throws Exception {
-        StrokeStyle stroke = this.shape.getStroke();
+        LineFormat3 stroke = this.shape.getStroke();
         // With no stroke the pen stays null, so getStrokeStyle rebuilds it on each call.
         if (!this.shape.isStroked()) {
             this.strokeStyle = null;
@@ -328,7 +328,7 @@ class ShapeState {
      * Each array gives the start and end fractions of the stroke bands across the pen width; 0 and
      * 1 is a single band. Any other style throws.
      */
-    private void applyLineStyle(StrokeStyle stroke) {
+    private void applyLineStyle(LineFormat3 stroke) {
         switch (stroke.getLineStyle()) {
             case 0:
                 this.strokeStyle.setCompoundArray(new float[] {
@@ -363,7 +363,7 @@ class ShapeState {
      * Styles 0 to 4 map to built-in dashes; 5 to 10 set dash and gap lengths such as 4 on, 3 off.
      * Any other style throws.
      */
-    private void applyDashStyle(StrokeStyle stroke) {
+    private void applyDashStyle(LineFormat3 stroke) {
         switch (stroke.getDashStyle()) {
             case 0:
                 this.strokeStyle.setDashStyle(0);
