@@ -63,7 +63,7 @@ final class ContainerElement extends ImageElement2
       handler.visit(this);
       boolean done = false;
       this.nextSibling = this.node;
-      boolean clip = GridMath.needsClip(((FloatingLayout)this.node).getGridNode());
+      boolean clip = GridMath.needsClip(((FloatingLayout)this.node).getFirstGridNode());
       int left = Integer.MAX_VALUE;
       int right = Integer.MIN_VALUE;
       int top = this.nextSibling.getY();
@@ -78,14 +78,14 @@ final class ContainerElement extends ImageElement2
          done = this.nextSibling.getLayoutItem().getFirst();
          if (clip) {
             FloatingLayout current = (FloatingLayout)this.nextSibling;
-            GridNode grid = current.getGridNode();
+            GridNode grid = current.getFirstGridNode();
             GridNode linkedGrid = (GridNode)current.getSiblingLink().getNode();
             // The left edge reaches half the first grid's left padding past its center. The right
             // edge reaches half the linked grid's right padding past its right.
-            left = Math.min(left, grid.getCenter() - GridMath.getPadding(grid.getOptions(), 1) / 2);
-            right = Math.max(right, linkedGrid.getRight() + GridMath.getPadding(linkedGrid.getOptions(), 2) / 2);
+            left = Math.min(left, grid.getCenter() - GridMath.getPadding(grid.getBlock(), 1) / 2);
+            right = Math.max(right, linkedGrid.getRight() + GridMath.getPadding(linkedGrid.getBlock(), 2) / 2);
             if (this.nextSibling.getNextSibling() == null && PackedPoint.getY(current.getAbsolutePosition()) + current.getBorderWidth() > current.getParent().getBottom()) {
-               Bounds clipBounds = Units.rectToPixels(Rect.fromLTRB(left, top, right, current.getBottom() - current.getGridNode().getDepth() + current.getVerticalOffset()));
+               Bounds clipBounds = Units.rectToPixels(Rect.fromLTRB(left, top, right, current.getBottom() - current.getFirstGridNode().getDepth() + current.getVerticalOffset()));
                // The clip box is widened by one pixel on every side: x-1, y-1, width+2, height+2.
                this.setBounds(new Bounds(clipBounds.getX() - 1.0F, clipBounds.getY() - 1.0F, clipBounds.getWidth() + 2.0F, clipBounds.getHeight() + 2.0F));
             }

@@ -6,6 +6,7 @@ package com.zaldavan.style;
  */
 class FloatingLayout extends ViewNode {
     private LayoutElement2 positioner;
+    private boolean flagged;
 
     @Override
     int getType() {
@@ -38,6 +39,16 @@ class FloatingLayout extends ViewNode {
     boolean canCombine() {
         ViewNode next = getPrevious();
         return next instanceof FloatingLayout && ((FloatingLayout) next).getFrame() == getFrame();
+    }
+
+    /** The next block of the same row frame, or null after its last block. */
+    FloatingLayout getNextFrame() {
+        return canCombine() ? (FloatingLayout) getPrevious() : null;
+    }
+
+    /** Set while this block is laid out as the neighbour of another block (LayoutUtil). */
+    void setFlag(boolean flagged) {
+        this.flagged = flagged;
     }
 
     /** The positioner that lays out the floating blocks of the table section holding this block. */

@@ -34,6 +34,7 @@ class FormatState implements Cloneable
 		fs.viewSettings = this.viewSettings.copy();
 		fs.attachedSchemas = new LinkedHashMap<String, String>(this.attachedSchemas);
 		fs.schemaLibrary = new ArrayList<SchemaLibraryEntry>(this.schemaLibrary);
+		fs.embeddedContents = new ArrayList<PropertyCollection>(this.embeddedContents);
 		return fs;
 	}
 
@@ -474,6 +475,23 @@ class FormatState implements Cloneable
 	boolean keepLegacyTables;
 	boolean autoFormatEnabled = true;
 	boolean autoSpacingEnabled;
+
+	/** The autosave source name read from a binary document. */
+	String backgroundImage;
+
+	/** The number of user (document variable) strings a binary document holds. */
+	int variableCount;
+
+	/** The routing slip entry type of a binary document. */
+	int entrySettings;
+
+	/** The two RTF document texts kept as read (keywords 25 and 26). */
+	String primaryText;
+
+	String secondaryText;
+
+	/** The contents of the embedded objects of an old binary document. */
+	List<PropertyCollection> embeddedContents = new ArrayList<PropertyCollection>();
 
 	boolean isBidi()
 	{

@@ -52,7 +52,7 @@ class GridMath {
 
     static int computeMinOffset(GridNode n) throws Exception {
         int minOffset;
-        if (n.isHidden() || n.isEmptyNode()) {
+        if (n.isHidden() || n.isEmpty()) {
             return 0;
         }
         DocumentPart prev = n.findFrameAt(null);
@@ -71,7 +71,7 @@ class GridMath {
         if (section.getProps().getMode() == 1) {
             return section.getProps().getSize() + current.getItem().getPaddingRight();
         }
-        if (!current.isEmptyNode() && !current.isHidden() && (0 == current.getBlock().getSideCount() || preferSibling)) {
+        if (!current.isEmpty() && !current.isHidden() && (0 == current.getBlock().getSideCount() || preferSibling)) {
             // A container of kind 32 supplies its inset height; any other is cast to
             // FloatingLayout.
             if (current.getContainer().getKind() == 32) {

@@ -217,6 +217,11 @@ class GridNode extends LayoutNode {
         }
     }
 
+    /** True once the layout of this grid node is done (setLayoutDone(true) makes it clean). */
+    boolean isComplete() {
+        return !isDirty();
+    }
+
     LayoutBlock getBlock() {
         return (LayoutBlock) getLayoutOwner();
     }
@@ -330,7 +335,7 @@ class GridNode extends LayoutNode {
      * matches.
      */
     void relinkChildren(int orderIndex) throws Exception {
-        if (getWidth() != orderIndex && !isEmptyNode()) {
+        if (getWidth() != orderIndex && !isEmpty()) {
             int savedWidth = getWidth();
             int savedLeft = getX();
             setWidth(orderIndex + getInnerRight() + getInnerLeft());
