@@ -17,6 +17,10 @@ class FontSupport extends ElementBase2 {
     static FontSupport REF = new FontSupport(128);
     static FontSupport NEG_REF = new FontSupport(129);
 
+    /** The value a default turns on (TRUE); a default that does not apply is set back to RESET (FALSE). */
+    static FontSupport DEFAULT = TRUE;
+    static FontSupport RESET = FALSE;
+
     private int value;
 
     private FontSupport(int value) {
@@ -29,6 +33,11 @@ class FontSupport extends ElementBase2 {
 
     int getValue() {
         return value;
+    }
+
+    /** True unless the value is plain FALSE: TRUE, or a reference that may resolve to true. */
+    boolean isSupported() {
+        return value != 0;
     }
 
     /**

@@ -186,7 +186,7 @@ class GridMath {
         return size;
     }
 
-    static int computeOffsetOf(GridNode current) throws Exception {
+    static int computeOffset(GridNode current) throws Exception {
         FloatingLayout extent;
         if (current.getBlock().getSideCount() == 1) {
             extent = ForcedBreak.find(current);
