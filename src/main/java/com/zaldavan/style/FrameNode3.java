@@ -80,11 +80,11 @@ class FrameNode3 extends LinkedNodeList {
     }
 
     FrameNode3 getParentFrame() {
-        return (FrameNode3) getPreviousItem();
+        return (FrameNode3) getPrevious();
     }
 
     FrameNode3 getChildFrame() {
-        return (FrameNode3) getNextItem();
+        return (FrameNode3) getNext();
     }
 
     FloatingLayout getStartNode() {

@@ -25,7 +25,7 @@ class LayoutParentFinder extends StoryPart {
                         return (ViewNode) frame.getParentNode().getFirstView();
                     case 4:
                         TableBlock table = (TableBlock) frame.getParentNode();
-                        return (ViewNode) table.getFirstRow().getFirstView();
+                        return (ViewNode) table.getFirstRow().getFirstBlock();
                     default:
                         throw new IllegalStateException("Unexpected layout type.");
                 }

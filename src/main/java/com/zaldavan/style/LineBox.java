@@ -12,9 +12,9 @@ class LineBox
 	private double trailingSpace;
 	private double indent;
 	private boolean tabbed;
-	private FrameNode owner;
+	private Document3 owner;
 
-	private LineBox(FrameNode owner)
+	private LineBox(Document3 owner)
 	{
 		this.owner = owner;
 	}
@@ -61,7 +61,7 @@ class LineBox
 		return trailingSpace;
 	}
 
-	static LineBox create(FrameNode node) throws Exception
+	static LineBox create(Document3 node) throws Exception
 	{
 		var format = node.getFormat(3);
 		double offset = Units.pointsToPixels(format.getFirstLineIndent());
@@ -114,14 +114,14 @@ class LineBox
 		return box;
 	}
 
-	private static double measureText(FrameNode node, String text) throws Exception
+	private static double measureText(Document3 node, String text) throws Exception
 	{
 		var font = node.getLabel().getFont();
 		double size = font.getSize() > 0.0D ? font.getSize() : 10D;
 		return node.getOwnerDocument().getLayoutContext().getFontCache().getFont(font.getName(), (float)size, font.getStyle()).measureWidth(text);
 	}
 
-	private static double computeIndent(FrameNode node) throws Exception
+	private static double computeIndent(Document3 node) throws Exception
 	{
 		double width;
 		Block block = node.getListInfo().getLevelStyle().getBlock();

@@ -230,7 +230,7 @@ class TreeNavigator
 			// parent.
 			positioned = table != null && table
 				.getFirstRow()
-				.getColumnWidths()
+				.getFirstBlock()
 				.getParent()
 				.getType() == 16;
 		}
