@@ -30,14 +30,14 @@ class ColorEffects
                 break;
             case 0xf1:
                 ArgbColor bfc = block.isShaded() && null != block.getFill() &&
-                    null != block.getFill().getColor()
-                    ? block.getFill().getColor()
+                    null != block.getFill().getFillColor()
+                    ? block.getFill().getFillColor()
                     : block.getShading().getColor();
                 c2 = bfc;
                 break;
             case 0xf2:
                 // Unlike case 0xf1, this reads the fill colour without a null check.
-                c2 = block.getFill().getColor();
+                c2 = block.getFill().getFillColor();
                 break;
             case 0xf3:
                 c2 = block.getAutoColor();

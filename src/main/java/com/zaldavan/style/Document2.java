@@ -361,7 +361,7 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
     public void setBackgroundColor(Color color) {
         setBackground(new Block(this, 1));
         getBackground().setColor(color);
-        getBackground().getFill().setEnabled(false);
+        getBackground().getFill().setFilled(false);
     }
 
     /**

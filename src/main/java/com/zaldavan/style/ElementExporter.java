@@ -467,7 +467,7 @@ abstract class ElementExporter {
                     // The fill color is copied as is.
                     {
                         StyleDeclaration style = new StyleDeclaration();
-                        style.putColor("background", background.getFill().getColor());
+                        style.putColor("background", background.getFill().getFillColor());
                         return style;
                     }
                 case 1:
@@ -545,8 +545,8 @@ abstract class ElementExporter {
 
     private static StyleDeclaration createGradientStyle(Block background) {
         double angle = background.getFill().getAngle();
-        imaging.ArgbColor start = background.getFill().getColor();
-        imaging.ArgbColor end = ColorEffects.applyColorEffect(background.getFill().getSecondaryColor(), background);
+        imaging.ArgbColor start = background.getFill().getFillColor();
+        imaging.ArgbColor end = ColorEffects.applyColorEffect(background.getFill().getSecondColor(), background);
         ValueList stops = new ValueList();
         // The angle is truncated to int, and only -135, -90, -45 and 0 add stops.
         switch ((int) angle) {

@@ -108,7 +108,8 @@ class FillAttributes implements FillProperties {
       return ((Integer)this.getAttribute(405)).intValue() != 0;
    }
 
-   int getFocus() {
+   @Override
+   public int getPercentage() {
       return ((Integer)this.getAttribute(396)).intValue();
    }
 

@@ -31,6 +31,9 @@ interface FillProperties {
 
    double getAngle();
 
+   /** The gradient focus (396) in percent: 0 starts the gradient at the start colour, 100 at the second. */
+   int getPercentage();
+
    byte[] getPictureData();
 
    void setPictureData(byte[] data);

@@ -120,7 +120,7 @@ class MainDocumentWriter extends DmlContext implements ImageSource
 		DmlWriter xw = getWriter();
 
 		xw.writeStartElement("w:background");
-		xw.writeAttribute("w:color", xw.formatColor(background.getFill().getColor()));
+		xw.writeAttribute("w:color", xw.formatColor(background.getFill().getFillColor()));
 		VmlShapeWriter.writeShapeBody(background, true, xw, this);
 		xw.writeEndElement();
 

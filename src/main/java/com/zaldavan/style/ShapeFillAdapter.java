@@ -129,7 +129,7 @@ public class ShapeFillAdapter
 	int getPatternType()
 	{
 		return isNewFillType()
-			? ((FillAttributes)getFillFormat()).getFocus()
+			? ((FillAttributes)getFillFormat()).getPercentage()
 			: 0;
 	}
 	
