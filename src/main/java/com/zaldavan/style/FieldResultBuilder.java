@@ -51,7 +51,7 @@ class FieldResultBuilder extends TokenScanner {
             if (isFinished()) {
                 // When the scanner finishes a node, that node copies the cursor's end or start
                 // formatting, and then scanning resumes.
-                Document3 endNode = cursor.isAtEnd() ? cursor.getEnd() : cursor.getStart();
+                Document3 endNode = cursor.isFinished() ? cursor.getEndNode() : cursor.getStartNode();
                 appendTree(getEndNode(), endNode.getParagraphFormat(), cursor.hasMoreChars());
                 resume();
                 cursor.shouldStartToken();
@@ -59,7 +59,7 @@ class FieldResultBuilder extends TokenScanner {
                 // Buffered text goes into a run that matches the cursor's formatting. Reaching the
                 // cursor's end suspends output until the next finished node.
                 flushRun(cursor.hasMoreChars(), false);
-                if (cursor.isAtEnd()) {
+                if (cursor.isFinished()) {
                     suspend();
                     cursor.moveNext();
                 }
@@ -73,7 +73,7 @@ class FieldResultBuilder extends TokenScanner {
         // Skipped when the start node is fieldStart, so the formatting applied just above is not
         // overwritten.
         if (getStartNode() != fieldStart) {
-            appendTree(getStartNode(), cursor.getStart().getCharacterRun(), null);
+            appendTree(getStartNode(), cursor.getStartNode().getCharacterRun(), null);
         }
     }
 
