@@ -410,7 +410,7 @@ class LayoutMath {
             end = endHolder[0];
             max = Math.max(max, end.getParent().getY()
                 + GridMath.computeOffset(start) - layout.getBottomInset()
-                - layout.getTop() - layout.getTopInset());
+                - layout.getY() - layout.getTopInset());
         }
 
         return max;
