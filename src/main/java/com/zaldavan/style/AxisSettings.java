@@ -355,8 +355,8 @@ class AxisSettings implements Host, Cloneable {
 		float tickSpacing = TextMetrics.formatDate(getBlankSettings(), chartModel, false);
 		float maxTickWidth = tickSpacing;
 		float maxTickHeight = tickSpacing;
-		ChartValues values = chartModel.getLayout().getStyle().getValues();
-		MarkerSettings markers = chartModel.getLayout().getStyle().getMarkers();
+		ChartValues values = chartModel.getLayout().getChartArea().getValues();
+		MarkerSettings markers = chartModel.getLayout().getChartArea().getMarkers();
 		float maxLabelRotation = dataRange.getWidth();
 		LineAxisStyles styles = chartModel.getLayout().getAxisStyles();
 		for (DataPoint value : tick) {

@@ -153,9 +153,9 @@ class RadialLayout {
         final float width = DataPoint.measureWidth(text, this.getChartOptions().getFont(), this.context);
         return LabelLayout.layout(TextMetrics.createFormat(text), this.getChartOptions().getFont(),
                 this.getChartOptions().getColor(),
-                this.context.getLayout().getTextDefaults().getHorizontalAlignment(), this.context.getLayout().getTextDefaults().getVerticalAlignment(),
+                this.context.getLayout().getChartArea().getValues(), this.context.getLayout().getChartArea().getMarkers(),
                 Math.max(advance, width), this.context,
-                this.context.getLayout().getTextOrientation(), false);
+                this.context.getLayout().getAxisStyles(), false);
     }
 
     private String fitLabelText(final float maxWidth, final DataPoint item) throws Exception {
@@ -246,7 +246,7 @@ class RadialLayout {
     private void addLine(final long p1, final long p2, final Descriptor target) throws Exception {
         final Path line = Path.line(p1, p2);
         line.setLineStyle(TextMetrics.buildLineStyle(this.getChartOptions().getColor(),
-                this.context.getLayout().getLineWidth(), 0));
+                this.context.getLayout().getAxisStyles(), 0));
         target.add((Drawable) line);
     }
 

@@ -30,6 +30,7 @@ class RendererCache
     private DefaultBlockStyle spacing;
     private AxisStyleTable seriesLines;
     private SeriesStyleTable fills;
+    private SeriesGroup chartArea;
 
     RendererCache(ChartContext context)
     {
@@ -204,5 +205,17 @@ class RendererCache
             this.fills = new SeriesStyleTable(context);
 
         return this.fills;
+    }
+
+    /**
+     * The chart's own text properties, the base that label and axis text merge their runs and
+     * paragraphs over.
+     */
+    SeriesGroup getChartArea()
+    {
+        if (this.chartArea == null)
+            this.chartArea = new SeriesGroup();
+
+        return this.chartArea;
     }
 }

@@ -52,6 +52,11 @@ class SeriesGroup implements Cloneable {
         return getSeries().getShape3d().getDefaultRunProps();
     }
 
+    /** The paragraph properties of the text, beside the run properties of getValues. */
+    MarkerSettings getMarkers() {
+        return getSeries().getShape3d();
+    }
+
     /**
      * Creates an empty series on first access, so after this call isEmpty() can no longer be true
      * through the series list.
