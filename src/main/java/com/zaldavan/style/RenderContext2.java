@@ -217,7 +217,7 @@ class RenderContext2 implements Cloneable {
         this.afterStyle = val;
     }
 
-    ShadingPalette getAttributes() {
+    ShadingPalette getOptions() {
         return this.attributes;
     }
 
@@ -278,19 +278,19 @@ class RenderContext2 implements Cloneable {
         }
 
         if (context.getDisplaySettings().getPaletteSettings().checkChanged(true)) {
-            this.getAttributes().setEnabled(!context.getDisplaySettings().getPaletteSettings().isDisabled());
-            this.getAttributes().setVisible(context.getDisplaySettings().getPaletteSettings().isVisible());
-            this.getAttributes().setLocked(!context.getDisplaySettings().getPaletteSettings().isEditable());
+            this.getOptions().setEnabled(!context.getDisplaySettings().getPaletteSettings().isDisabled());
+            this.getOptions().setVisible(context.getDisplaySettings().getPaletteSettings().isVisible());
+            this.getOptions().setLocked(!context.getDisplaySettings().getPaletteSettings().isEditable());
             DataWriter palette = context.getDisplaySettings().getPaletteSettings();
-            this.getAttributes().setLevelRules(new LevelRule[]{palette.getFirstRule(), palette.getSecondRule(), palette.getThirdRule(), palette.getFourthRule(), palette.getFifthRule()});
+            this.getOptions().setLevelRules(new LevelRule[]{palette.getFirstRule(), palette.getSecondRule(), palette.getThirdRule(), palette.getFourthRule(), palette.getFifthRule()});
             ArgbColor color = ShadingPalette.resolveColor(palette.getColorIndex());
             // A transparent or alpha-less white color is replaced by palette color 11.
             if (ArgbColor.sameColor(color, ArgbColor.TRANSPARENT) || ArgbColor.sameColor(color, ArgbColor.WHITE_NO_ALPHA)) {
                 color = ShadingPalette.resolveColor(11);
             }
 
-            this.getAttributes().setDefaultColor(color);
-            this.getAttributes().setScaleFactor(palette.getScale());
+            this.getOptions().setDefaultColor(color);
+            this.getOptions().setScaleFactor(palette.getScale());
         }
 
     }
