@@ -303,7 +303,7 @@ class BodyContentDispatcher {
         // cleared so none is appended twice.
         for (Document3 altContext : (ArrayList<Document3>) context.getElements())
             if (altContext.getParent() != section.getBody())
-                section.getBody().append(altContext);
+                section.getBody().appendChild(altContext);
         context.getElements().clear();
         return section.getBody();
     }

@@ -5,6 +5,9 @@ package com.zaldavan.style;
  */
 public class RangeHolder extends FieldContainer {
 
+    /** The paragraph that imported drawing elements of this body are gathered in, made on demand. */
+    private Document3 container;
+
     public RangeHolder(Document2 document) {
         // Kind 1: the main text story.
         super(document, 1);
@@ -18,6 +21,14 @@ public class RangeHolder extends FieldContainer {
     /** The section this body belongs to, or null while it stands alone. */
     public ElementWrapper getParentSection() {
         return (ElementWrapper) getParent();
+    }
+
+    Document3 getContainer() {
+        return container;
+    }
+
+    void setContainer(Document3 container) {
+        this.container = container;
     }
 
     @Override
