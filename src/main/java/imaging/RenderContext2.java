@@ -343,7 +343,7 @@ class RenderContext2
      *
      * @param style  The shape to add.
      */
-    void fillPath(Bounds style)
+    void intersectClipRect(Bounds style)
     {
         ClipRegion clipPath = new ClipRegion(style);
         clipPath.transform(TransformConverter.toAffineTransform(transformState.getMatrix()));
@@ -353,7 +353,7 @@ class RenderContext2
     /**
      * Adds the specified shape, mapped by the current transform, to the path state with mode 4.
      */
-    void strokePath(Bounds style)
+    void excludeClipRect(Bounds style)
     {
         ClipRegion clipPath = new ClipRegion(style);
         clipPath.transform(TransformConverter.toAffineTransform(transformState.getMatrix()));
