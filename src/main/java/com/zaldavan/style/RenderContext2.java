@@ -181,19 +181,19 @@ class RenderContext2 implements Cloneable {
         this.forced = val;
     }
 
-    ArgbColor getTopStyle() {
+    ArgbColor getElementOutlineColor() {
         return this.topStyle;
     }
 
-    ArgbColor getRightStyle() {
+    ArgbColor getTextOutlineColor() {
         return this.rightStyle;
     }
 
-    ArgbColor getBottomStyle() {
+    ArgbColor getClosedPathOutlineColor() {
         return this.bottomStyle;
     }
 
-    ArgbColor getLeftStyle() {
+    ArgbColor getOpenPathOutlineColor() {
         return this.outlineStyle;
     }
 
@@ -209,7 +209,7 @@ class RenderContext2 implements Cloneable {
         return this.endStyle;
     }
 
-    public ArgbColor getBeforeStyle() {
+    public ArgbColor getPatternOutlineColor() {
         return this.beforeStyle;
     }
 
