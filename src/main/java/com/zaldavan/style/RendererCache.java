@@ -75,7 +75,7 @@ class RendererCache
         return this.ticks;
     }
 
-    ChartStyleLayout getPlots()
+    ChartStyleLayout getSpanRule()
     {
         if (this.plots == null)
             this.plots = new ChartStyleLayout(this.context);
@@ -167,7 +167,7 @@ class RendererCache
         return this.footers;
     }
 
-    TextStyle getSymbols()
+    TextStyle getPositiveStyle()
     {
         if (this.symbols == null)
             this.symbols = new TextStyle(this.context);
@@ -175,7 +175,7 @@ class RendererCache
         return this.symbols;
     }
 
-    EmptyBlockStyle getTooltips()
+    EmptyBlockStyle getCompactRule()
     {
         if (this.tooltips == null)
             this.tooltips = new EmptyBlockStyle(this.context);
@@ -183,7 +183,7 @@ class RendererCache
         return this.tooltips;
     }
 
-    DefaultBlockStyle getSpacing()
+    DefaultBlockStyle getNegativeStyle()
     {
         if (this.spacing == null)
             this.spacing = new DefaultBlockStyle(this.context);
@@ -199,7 +199,7 @@ class RendererCache
         return this.seriesLines;
     }
 
-    SeriesStyleTable getFills()
+    SeriesStyleTable getDefaultRule()
     {
         if(this.fills == null)
             this.fills = new SeriesStyleTable(context);
