@@ -30,6 +30,7 @@ class RendererCache
     private DefaultBlockStyle spacing;
     private AxisStyleTable seriesLines;
     private SeriesStyleTable fills;
+    private SeriesGroup chartArea;
 
     RendererCache(ChartContext context)
     {
@@ -74,7 +75,7 @@ class RendererCache
         return this.ticks;
     }
 
-    ChartStyleLayout getPlots()
+    ChartStyleLayout getSpanRule()
     {
         if (this.plots == null)
             this.plots = new ChartStyleLayout(this.context);
@@ -166,7 +167,7 @@ class RendererCache
         return this.footers;
     }
 
-    TextStyle getSymbols()
+    TextStyle getPositiveStyle()
     {
         if (this.symbols == null)
             this.symbols = new TextStyle(this.context);
@@ -174,7 +175,7 @@ class RendererCache
         return this.symbols;
     }
 
-    EmptyBlockStyle getTooltips()
+    EmptyBlockStyle getCompactRule()
     {
         if (this.tooltips == null)
             this.tooltips = new EmptyBlockStyle(this.context);
@@ -182,7 +183,7 @@ class RendererCache
         return this.tooltips;
     }
 
-    DefaultBlockStyle getSpacing()
+    DefaultBlockStyle getNegativeStyle()
     {
         if (this.spacing == null)
             this.spacing = new DefaultBlockStyle(this.context);
@@ -198,11 +199,23 @@ class RendererCache
         return this.seriesLines;
     }
 
-    SeriesStyleTable getFills()
+    SeriesStyleTable getDefaultRule()
     {
         if(this.fills == null)
             this.fills = new SeriesStyleTable(context);
 
         return this.fills;
+    }
+
+    /**
+     * The chart's own text properties, the base that label and axis text merge their runs and
+     * paragraphs over.
+     */
+    SeriesGroup getChartArea()
+    {
+        if (this.chartArea == null)
+            this.chartArea = new SeriesGroup();
+
+        return this.chartArea;
     }
 }
