@@ -345,6 +345,14 @@ public class FieldBase {
         return getStart().getParent() == null;
     }
 
+    /**
+     * Whether the field left its document while its value was looked up (a merge callback may
+     * remove it); such a field yields no result.
+     */
+    boolean isCancelled() {
+        return isCellDetached();
+    }
+
     TreeCompiler getTreeCompiler() {
         return this.node.getOwner();
     }

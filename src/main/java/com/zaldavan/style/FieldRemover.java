@@ -218,19 +218,19 @@ class FieldRemover extends NodeWalker {
 
     @Override
     protected void onEnter() {
-        ListUtils.addAllList(nodesToRemove, getCurrentNodes());
+        ListUtils.addAllList(nodesToRemove, current());
     }
 
     @Override
     protected void onExit() {
         // Cells are collected on exit, after everything inside them has been gathered on entry or
         // as leaves.
-        ListUtils.addAllList(cells, getCurrentNodes());
+        ListUtils.addAllList(cells, current());
     }
 
     @Override
     protected void onLeaf() {
-        ListUtils.addAllList(nodesToRemove, getCurrentNodes());
+        ListUtils.addAllList(nodesToRemove, current());
     }
 
 }

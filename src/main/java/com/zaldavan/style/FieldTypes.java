@@ -114,6 +114,10 @@ class FieldTypes {
         return informationBits != 10754 && informationBits != 0x3203 && TextStyles.isTextCode(informationBits);
     }
 
+    static boolean isTab(int informationBits) {
+        return informationBits == 0x3203;
+    }
+
     static boolean isNoteMark(int informationBits) {
         return TextStyles.isTextCodeAbove16(informationBits);
     }

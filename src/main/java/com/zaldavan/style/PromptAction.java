@@ -10,10 +10,10 @@ class PromptAction extends FieldResult
     @Override
     void execute() throws Exception
     {
-        TextVariant arg = new TextVariant(getContext().getFieldText());
+        TextVariant arg = new TextVariant(getContext().getText());
         String[] result = new String[] { null };
         // The evaluator puts the text into result[0] and returns whether it should be drawn.
-        boolean include = getContext().getEvaluator().resolve(arg, result);
+        boolean include = getContext().getFormatter().applyFormat(arg, result);
 
         String text = result[0];
         if (include)

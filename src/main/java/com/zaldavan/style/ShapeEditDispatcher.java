@@ -54,7 +54,7 @@ class ShapeEditDispatcher {
         BookmarkElement o = group.getSeparator().getNextSibling();
         if (o instanceof Container && o.getNextSibling() == group.getEndMarker()) {
             Container container = (Container)o;
-            ShapeAttrs sa = ShapeAttrs.from(group.getSource());
+            ShapeAttrs sa = ShapeAttrs.from(group.getResultText());
             container.setOffset(sa.getOffset());
             // Width and height are copied only when present, so an absent value keeps the
             // container's current size.
@@ -101,7 +101,7 @@ class ShapeEditDispatcher {
      * a new Form of kind 75 when there is none.
      */
     private static void createShape(FieldGroup group) throws Exception {
-        ImageSource source = ImageSource.from(group.getSource());
+        ImageSource source = ImageSource.from(group.getResultText());
         Container o = removeNodesUntil(group, null);
         if (o == null) {
             Block form = new Block(group.getBeginMarker().getDocument(),
@@ -169,7 +169,7 @@ class ShapeEditDispatcher {
         if (group.getSeparator().getInner() != null) {
             form.setShapeType(kind);
             form.getOleObject().setEmbeddedObject(group.getSeparator().getInner());
-            ShapeFormat attrs = ShapeFormat.from(group.getSource());
+            ShapeFormat attrs = ShapeFormat.from(group.getResultText());
             form.getOleObject().setProgId(attrs.getProgId());
         } else {
             form.setShapeType(75);
@@ -181,7 +181,7 @@ class ShapeEditDispatcher {
         if (form == null) {
             return;
         }
-        ShapeFormat attrs = ShapeFormat.from(group.getSource());
+        ShapeFormat attrs = ShapeFormat.from(group.getResultText());
         // Mode 3 leaves the form and the field untouched.
         if (attrs.getMode() == 3) {
             return;

@@ -89,7 +89,7 @@ class SpacingHelper
         if (part == 0)
             return 1;
 
-        String text = ctx.getFieldText();
+        String text = ctx.getText();
         // Empty or special text also falls back to flag 1.
         if (!Checks.hasText(text) || Checks.isSpecial(text))
             return 1;

@@ -207,13 +207,13 @@ class TabStopLayout {
 		char separator2 = NumberFormat2.groupingSeparator();
 
 		LayoutElement first;
-		for (first = lec.currentNode(); first != null && first != alignTo && !FieldTypes.isText(first.getTypeCode()); first = first.getNextNode()) {
+		for (first = lec.currentNode(); first != null && first != alignTo && !FieldTypes.isTextual(first.getTypeCode()); first = first.getNextNode()) {
 		}
-		boolean seenDigit = FieldTypes.isText(first.getTypeCode()) && Character.isDigit(first.getText().charAt(0));
+		boolean seenDigit = FieldTypes.isTextual(first.getTypeCode()) && Character.isDigit(first.getText().charAt(0));
 		int wholeSpacing = 0;
 		int spacing = 0;
 		while (lec.currentNode() != alignTo) {
-			if (FieldTypes.isText(lec.currentNode().getTypeCode())) {
+			if (FieldTypes.isTextual(lec.currentNode().getTypeCode())) {
 				if (lec.currentChar() == separator
 						|| (seenDigit && !Character.isDigit(lec.currentChar()) && lec.currentChar() != separator2)) {
 					spacing += wholeSpacing;
