@@ -19,7 +19,7 @@ class AnnotationWriter
      */
     int writeAnnotation(FieldNode field) throws Exception
     {
-        if (field.getParentNode() instanceof Paragraph && !this.context.isNested())
+        if (field.getParent() instanceof Paragraph && !this.context.isNested())
             return 1;
 
         // This flag is set before the importer check, so a field skipped at that check leaves it

@@ -20,7 +20,7 @@ class ChildCollection implements Iterable {
 
     private ChildCollection(FieldBase field) {
         items = new ArrayList();
-        for (BookmarkElement child : (Iterable<BookmarkElement>) field.getChildren(1)) {
+        for (BookmarkElement child : (Iterable<BookmarkElement>) field.getRange(1)) {
             ListUtils.addAndGetIndex(items, child);
         }
     }

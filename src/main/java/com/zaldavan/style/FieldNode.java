@@ -156,18 +156,18 @@ public class FieldNode extends BaseLayoutContainer implements NumberingRef {
 
         // The order is: prepare the field, add the frame, attach the section with its content,
         // then write the text into the section.
-        prepareField();
+        removeChildren();
 
-        FrameNode frame = new FrameNode(getDocumentRoot());
+        FrameNode frame = new FrameNode(getDocument());
 
         frame.getCursor().getProperty(30);
         // Each call builds a new frame and section, so writing twice leaves two of each.
         addFrame(frame);
 
-        Section section = new Section(getParentNode());
+        Section section = new Section(getDocument());
         section.appendFrame(frame);
 
-        ContentItem content = new ContentItem(getParentNode(), (char) 5, new BorderProperties());
+        ContentItem content = new ContentItem(getDocument(), (char) 5, new BorderProperties());
         content.getCursor().getIntProperty(39);
         section.addContent(content); //   把这个文本挂上 树
 

@@ -13,7 +13,7 @@ class RenderSourceProvider implements FieldSource {
 	public BaseLayoutEntity getTargetParagraph() {
 		// A node of type 21 among the field's nodes wins; then the enclosing block if it is a
 		// BaseLayoutEntity; then the default paragraph.
-		for (BookmarkElement linkParagraph : (Iterable<BookmarkElement>) this.context.getNodes(1)) {
+		for (BookmarkElement linkParagraph : (Iterable<BookmarkElement>) this.context.getRange(1)) {
 			if (linkParagraph.getNodeType() == 21) {
 				return (BaseLayoutEntity) linkParagraph;
 			}
@@ -34,9 +34,9 @@ class RenderSourceProvider implements FieldSource {
 		if (ValueCheck.getUpdateMode(this.context.getKind()) != 0) {
 			this.context.setResultUpdated(true);
 			if (ValueCheck.isMergeLink(this.context.getKind())) {
-				return new LinkMerger(this.context.getResultNodes());
+				return new LinkMerger(this.context.getChildren());
 			} else {
-				return new ShapeRenderer4(this.context.getResultNodes(), this.context.getResultStart(), this.context.getResultEnd());
+				return new ShapeRenderer4(this.context.getChildren(), this.context.getStartFrame(), this.context.getEndFrame());
 			}
 		} else {
 			return null;
