@@ -501,7 +501,7 @@ public class Block2 extends BookmarkSource<FieldNode3> implements MarkupNode {
 
 		FieldNode3 row = getFirstRow();
 		while (row != null) {
-			LineFormat2 border = row.getBorderHolder().getCellBorders().getBorder(type);
+			LineFormat2 border = row.getProperties().getBorders().getBorder(type);
 			border.applyType(style);
 			border.setWidth(width);
 			border.setColor(imaging.ArgbColor.fromAwtColor(color));
@@ -807,7 +807,7 @@ public class Block2 extends BookmarkSource<FieldNode3> implements MarkupNode {
 		Object allowPageBreak = row.getProperties().getRawValue(4240);
 		Object preferredWidth = row.getProperties().getRawValue(4230);
 
-		row.getBorderHolder().reset();
+		row.getProperties().resetAll();
 		setCellFlag(3060);
 
 		if (innerMargin != null)

@@ -133,7 +133,7 @@ class TableCssWriter {
 			style.putLength("border-spacing", borderSpacing(table), CONTENT_BOX);
 			
 			if (table.getFirstRow() != null) {
-				CellBorders3 rsub = table.getFirstRow().getBorderInfo().getBorders();
+				CellBorders3 rsub = table.getFirstRow().getProperties().getBorders();
 				BorderShorthands.writeBorders(style, 
 									  rsub.getTop(),
 									  rsub.getLeft(),
