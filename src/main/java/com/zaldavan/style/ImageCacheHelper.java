@@ -15,9 +15,9 @@ class ImageCacheHelper {
 		final String name = "DISPLAYBARCODE";
 		final String fc = buildBarcodeCode(f, name);
 		// The result flags are set only after commit.
-		f.setFieldType(6301);
+		f.setFormatId(6301);
 		f.setResultText(fc);
-		f.commit();
+		f.clearParameters();
 		f.setResultFlags(1);
 	}
 
