@@ -38,7 +38,7 @@ final class Node4 extends NodeList5 {
 
         @Override
         public void perform() {
-            unit.invalidate();
+            unit.clearParameters();
         }
     }
 
@@ -364,7 +364,7 @@ final class Node4 extends NodeList5 {
 
         Node4 node = getRealParent();
         // Each real ancestor up to the top is invalidated and advanced.
-        node.getUnit().invalidate();
+        node.getUnit().clearParameters();
         node.getUnit().advance();
         node.commitPending();
     }

@@ -608,7 +608,7 @@ final class TreeCompiler extends NodeList5 {
 
         // Subtree roots never called attachNode, so they are not finished.
         if (!node.isSubtreeRootFlag()) {
-            node.getUnit().markFinished();
+            node.getUnit().detach();
         }
     }
 
@@ -649,7 +649,7 @@ final class TreeCompiler extends NodeList5 {
 
         // A non-anchored child invalidates its direct parent's unit.
         if (node.isProxied() && !node.isAnchoredFlag()) {
-            node.getRealParent().getUnit().invalidate();
+            node.getRealParent().getUnit().clearParameters();
         }
     }
 
