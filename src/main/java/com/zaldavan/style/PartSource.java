@@ -329,7 +329,7 @@ class PartSource extends LayoutOwner {
             } else if (layoutNode instanceof FieldNode4) {
                 FieldNode4 field = (FieldNode4) layoutNode;
 
-                switch (field.getSide()) {
+                switch (field.getPosition()) {
 
                     case 2:
                         if (level == 0) {
