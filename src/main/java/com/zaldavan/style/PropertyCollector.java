@@ -81,7 +81,7 @@ abstract class PropertyCollector extends ElementVisitor {
 
     @Override
     public int visit(FieldNode field) {
-        handleProperties(field.getProperties());
+        handleProperties(field.getAttributesField());
         return 0;
     }
 

@@ -115,8 +115,8 @@ class StyleWriter {
     if (cell.isHeaderCell() && !context.isAutomaticMode()) {
       return;
     }
-    openStyle(nextTableStyleName(), "text", styleNameFor((StyleableNode) cell.getElement()));
-    propertyWriter.writeStyle(cell.getElement(), cell.getStyleFlags());
+    openStyle(nextTableStyleName(), "text", styleNameFor((StyleableNode) cell));
+    propertyWriter.writeStyle(cell, cell.getAttributesField());
     context.getXmlWriter().endElement("style:style");
   }
 
