@@ -34,7 +34,7 @@ class ChangeTracker implements CopyOptions {
         switch (cell.getIndex()) {
             case 83:
                 // Type 83 fields are deferred unless the host field type is 13.
-                if (step.getHostFieldType() != 13) {
+                if (step.getTypeCode() != 13) {
                     addDeferred(copy);
                 }
                 break;

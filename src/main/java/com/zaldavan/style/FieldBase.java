@@ -16,6 +16,7 @@ public class FieldBase {
     private ChildCollection children;
     private Document3 startFrame;
     private Document3 endFrame;
+    private int resultFlags;
 
     FieldBase() {
     }
@@ -351,6 +352,14 @@ public class FieldBase {
      */
     boolean isCancelled() {
         return isCellDetached();
+    }
+
+    /**
+     * The mail-merge update flags (RenderUtil): 1 a field other than MERGEBARCODE, 2 merge allowed,
+     * 4 cleanup, 8 region mode.
+     */
+    void setResultFlags(int flags) {
+        this.resultFlags = flags;
     }
 
     TreeCompiler getTreeCompiler() {

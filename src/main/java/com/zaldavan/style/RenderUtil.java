@@ -44,7 +44,7 @@ class RenderUtil {
 			flags |= 8;
 		}
 
-		field.getUpdateOptions().setFlags(flags);
+		field.setResultFlags(flags);
 	}
 
 	/**
