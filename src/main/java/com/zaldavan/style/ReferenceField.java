@@ -352,7 +352,7 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 
 	private static String findSourceText(Document3 target) throws Exception {
 		FieldBase src = findSource(target);
-		return src == null ? null : TextExtractor.extract(src.getContent());
+		return src == null ? null : TextExtractor.extract(src.getRange(1));
 	}
 
 	private static ListCounter findRange(Document3 target) throws Exception {
