@@ -16,6 +16,7 @@ public class FieldBase {
     private ChildCollection children;
     private Document3 startFrame;
     private Document3 endFrame;
+    private int resultFlags;
 
     FieldBase() {
     }
@@ -343,6 +344,22 @@ public class FieldBase {
 
     boolean isCellDetached() {
         return getStart().getParent() == null;
+    }
+
+    /**
+     * Whether the field left its document while its value was looked up (a merge callback may
+     * remove it); such a field yields no result.
+     */
+    boolean isCancelled() {
+        return isCellDetached();
+    }
+
+    /**
+     * The mail-merge update flags (RenderUtil): 1 a field other than MERGEBARCODE, 2 merge allowed,
+     * 4 cleanup, 8 region mode.
+     */
+    void setResultFlags(int flags) {
+        this.resultFlags = flags;
     }
 
     TreeCompiler getTreeCompiler() {
