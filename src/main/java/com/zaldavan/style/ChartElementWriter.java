@@ -16,7 +16,7 @@ class ChartElementWriter extends RenderHandler{
 	    throws Exception
 	  {
 	    this.context = ShapeBuilder3.buildRef(chartElement, ShapeBuilder3.buildContainer(chartElement, false));
-	    this.writer = new com.zaldavan.style.DrawingSink(this.context, new SinkOptions(), false);
+	    this.writer = new com.zaldavan.style.DrawingSink(this.context, new NoOpSink(), false);
 	  }
 
 	  @Override

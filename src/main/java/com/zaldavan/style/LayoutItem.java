@@ -239,7 +239,7 @@ class LayoutItem extends LayoutElement implements IntReader {
           ShapeBuilder3.buildEffects(this));
 
     // Effects are drawn into the stack, then its current top is returned.
-    new DrawingSink(stack, new RenderSettings(), false).draw(builder);
+    new DrawingSink(stack, new NoOpSink(), false).draw(builder);
     return stack.getCurrent();
   }
 

@@ -41,8 +41,8 @@ class PlacementTracker
    {
       this.style = element.getCellFormat();
       this.region = color;
-      this.color2 = DrawingSink.c(element);
-      this.color3 = DrawingSink.b(element);
+      this.color2 = DrawingSink.shadowColor(element);
+      this.color3 = DrawingSink.embossColor(element);
       // The bounds start inverted so that the first updateBounds call with extend set takes that
       // element's span outright. For example, x=10 with width 5 gives min 10 and max 15.
       this.minPos = Float.MAX_VALUE;
