@@ -22,6 +22,11 @@ abstract class DocumentNode extends LinkedNodeList {
         return this.node;
     }
 
+    /** The interned paragraph format of this node's layout (its attributes, as a cell's are). */
+    ParagraphFormat getFormat() {
+        return (ParagraphFormat) this.getAttributes();
+    }
+
     /**
      * The first layer of this node in the flow, or null before the node is laid out.
      */
