@@ -312,12 +312,13 @@ class SpanHelper
 		// format; "A\nB" gives two frames.
 		for (String line : StringUtils2.splitOnChar((( Block) node).getExtras().getName(), newLine))
 		{
-			Document3 frame = new Document3(this.context.getDocument());
-			frame.copyFormatFrom(node);
+			Block frame = new Block(this.context.getDocument());
+			frame.setAttributes(node.getAttributes());
+			frame.appendChild(new Document3(this.context.getDocument()));
 
 			frame.getFirstParagraph().appendChild(new TextElement2(this.context.getDocument(), line));
 
-			frame.export(this.context);
+			frame.accept(this.context);
 		}
 	}
 
