@@ -918,6 +918,18 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         return mFieldStartNodes;
     }
 
+    /** The innermost field still open (the last start written), or null outside fields. */
+    Object getCurrentField()
+    {
+        return mFieldStartNodes.isEmpty() ? null : mFieldStartNodes.get(mFieldStartNodes.size() - 1);
+    }
+
+    /** True when the node is written while a field is open, i.e. it stands in a field's result. */
+    boolean isInsideField(BookmarkElement node)
+    {
+        return node != null && !mFieldStartNodes.isEmpty();
+    }
+
     int getPendingDepth()
     {
         return mSetParaProcNewDocRequest;

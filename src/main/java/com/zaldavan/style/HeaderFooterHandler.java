@@ -15,7 +15,7 @@ class HeaderFooterHandler {
 	 * and only for a non-empty range.
 	 */
 	int writeHeaderFooter(CellRange dq) throws Exception {
-		if (context.isStopped())
+		if (context.isExportDone())
 			return 1;
 		if (!dq.hasContent() && context.getMode() == 4) {
 			context.getXmlWriter().startElement(headerFooterStyleName(dq));
