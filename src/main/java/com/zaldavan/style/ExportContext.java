@@ -164,7 +164,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     {     
         // True only when the owner's flags equal 2. The current node is cleared at the start of
         // each range.
-        mFirstSection = (document.getRange().getOwner().getFlags() == 2);
+        mFirstSection = (document.getParentSection().getProperties().getSectionStart() == 2);
         mEndNode = null;
         return 0;
     }                 

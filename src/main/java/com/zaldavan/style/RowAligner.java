@@ -315,7 +315,7 @@ class RowAligner
 	private DocumentPart chooseTarget(DocumentPart current, DocumentPart border) throws Exception
 	{
 		DocumentLayer dl = Cast.as(current, DocumentLayer.class);
-		if (dl != null && FieldTypes.isBidiParagraph(dl.getParagraphFormat().getAlignment()))
+		if (dl != null && FieldTypes.isBidiParagraph(dl.getNode().getFormat().getAlignment()))
 		{
 			return border;
 		}
