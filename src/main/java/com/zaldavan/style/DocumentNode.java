@@ -27,6 +27,21 @@ abstract class DocumentNode extends LinkedNodeList {
         return (ParagraphFormat) this.getAttributes();
     }
 
+    /** The paragraph's left indent. */
+    int getPaddingLeft() {
+        return this.getFormat().getIndentLeft();
+    }
+
+    /** The paragraph's right indent. */
+    int getPaddingRight() {
+        return this.getFormat().getIndentRight();
+    }
+
+    /** The first-line indent; negative for a hanging indent. */
+    int getIndent() {
+        return this.getFormat().getIndentFirst();
+    }
+
     /**
      * The first layer of this node in the flow, or null before the node is laid out.
      */
