@@ -22,6 +22,26 @@ abstract class DocumentNode extends LinkedNodeList {
         return this.node;
     }
 
+    /** The interned paragraph format of this node's layout (its attributes, as a cell's are). */
+    ParagraphFormat getFormat() {
+        return (ParagraphFormat) this.getAttributes();
+    }
+
+    /** The paragraph's left indent. */
+    int getPaddingLeft() {
+        return this.getFormat().getIndentLeft();
+    }
+
+    /** The paragraph's right indent. */
+    int getPaddingRight() {
+        return this.getFormat().getIndentRight();
+    }
+
+    /** The first-line indent; negative for a hanging indent. */
+    int getIndent() {
+        return this.getFormat().getIndentFirst();
+    }
+
     /**
      * The first layer of this node in the flow, or null before the node is laid out.
      */

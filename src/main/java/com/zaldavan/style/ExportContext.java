@@ -164,7 +164,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     {     
         // True only when the owner's flags equal 2. The current node is cleared at the start of
         // each range.
-        mFirstSection = (document.getRange().getOwner().getFlags() == 2);
+        mFirstSection = (document.getParentSection().getProperties().getSectionStart() == 2);
         mEndNode = null;
         return 0;
     }                 
@@ -916,6 +916,18 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     ArrayList getFieldStartNodes()
     {
         return mFieldStartNodes;
+    }
+
+    /** The innermost field still open (the last start written), or null outside fields. */
+    Object getCurrentField()
+    {
+        return mFieldStartNodes.isEmpty() ? null : mFieldStartNodes.get(mFieldStartNodes.size() - 1);
+    }
+
+    /** True when the node is written while a field is open, i.e. it stands in a field's result. */
+    boolean isInsideField(BookmarkElement node)
+    {
+        return node != null && !mFieldStartNodes.isEmpty();
     }
 
     int getPendingDepth()
