@@ -65,7 +65,7 @@ class LineBalancer {
         if (fw.isSplit()) {
             return false;
         }
-        SectionLayout sl = fw.getSection().getSectionLayout();
+        SectionLayout sl = fw.getSectionLayout();
         boolean b = fw.isFlowable() && sl != null && sl.canMergeWithPrevious();
         if (b) {
             b = sl.getPageSetup().getKind() == 0 || fw.getGroupTail().isEmpty();
@@ -79,7 +79,7 @@ class LineBalancer {
         if (fw.hasOverflow()) {
             return false;
         }
-        if (!FrameProperties.isShadedIn(fw.getSection())) {
+        if (!FrameProperties.isShadedIn(fw.getSectionLayout())) {
             return false;
         }
         if (fw.getGroupTail() == fw) {

@@ -47,7 +47,7 @@ class SdtContentWriter
 
             BookmarkElement echoNode = createRunForLevel(sdt);
 
-            Section echoSection = new Section(sdt.getSection());
+            Section echoSection = new Section(sdt.getDocument());
             echoSection.moveTo(echoNode);
 
             ContentInserter echoWriter = new ContentInserter(echoSection);
@@ -64,7 +64,7 @@ class SdtContentWriter
             // Text nodes take a copy of the control's style. Checkbox controls are left out so
             // they keep the font set by insertCheckboxSymbol.
             if (node.getNodeType() == 21 && sdt.getSdtType() != 13)
-                ((TextElement2)node).setAttributes((BorderProperties)sdt.getStyleHolder().copyStyle());
+                ((TextElement2)node).setAttributes((BorderProperties)sdt.getRunProperties().copyAttributes());
 
             // Only existing children of the inserted node's type are detached.
             if (clearContent)
