@@ -374,7 +374,7 @@ class RenderVisitor extends RenderHandler {
       this.sink.beginFrame(frameNode);
       FloatingLayout frameBox=(FloatingLayout)frameNode.node;
       if(frameBox.hasTable()){
-        Descriptor bubble=frameNode.getBubble();
+        Descriptor bubble=frameNode.getTextFrame();
         this.state.addCommand((Drawable)bubble);
         ArrayList candidates=new ArrayList();
         TableBlock tb=frameBox.getLayout().getTable();
