@@ -46,6 +46,30 @@ class FloatingLayout extends ViewNode {
         return canCombine() ? (FloatingLayout) getPrevious() : null;
     }
 
+    /** True for the first block of its row frame (no block of the same frame comes before it). */
+    boolean isStart() {
+        ViewNode previous = isUnlaid();
+        return !(previous instanceof FloatingLayout && ((FloatingLayout) previous).getFrame() == getFrame());
+    }
+
+    /** True for the last block of its row frame. */
+    boolean isEnd() {
+        return getNextFrame() == null;
+    }
+
+    /** True when the row frame is laid out in more than one block (split over columns or pages). */
+    boolean isSplit() {
+        return !isStart() || !isEnd();
+    }
+
+    DocumentPart getFirstPart() {
+        return getFirstChild();
+    }
+
+    DocumentPart getLastPart() {
+        return getLastChild();
+    }
+
     /** Set while this block is laid out as the neighbour of another block (LayoutUtil). */
     void setFlag(boolean flagged) {
         this.flagged = flagged;

@@ -127,7 +127,7 @@ class LineLayout extends LayoutNode {
 			int tmp = fitFloating(fl, ref, getHeight());
 			if (tmp > 0) {
 				setHeight(getHeight() + tmp);
-				TreeNavigator.markAll(fl.getFirstItem());
+				TreeNavigator.markAll(fl.getFirstGridNode());
 				section = fl;
 			}
 		}

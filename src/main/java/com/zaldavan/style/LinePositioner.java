@@ -448,7 +448,7 @@ class LinePositioner extends LayoutElement2
 		FloatingLayout prev = null;
 
 		for( FloatingLayout w = (FloatingLayout)getSourceNode();
-			 w != null; w = w.getPrevSibling() )
+			 w != null; w = (FloatingLayout)w.getPrevious() )
 		{
 			if( physical + w.getWrapHeight() > length )
 			{
