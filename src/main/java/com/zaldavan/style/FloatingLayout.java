@@ -7,6 +7,7 @@ package com.zaldavan.style;
 class FloatingLayout extends ViewNode {
     private LayoutElement2 positioner;
     private boolean flagged;
+    private LayoutView ownerNode;
 
     @Override
     int getType() {
@@ -82,5 +83,14 @@ class FloatingLayout extends ViewNode {
 
     void setPositioner(LayoutElement2 positioner) {
         this.positioner = positioner;
+    }
+
+    /** The grid node that held the positioner's source block when it laid this block out. */
+    LayoutView getOwnerNode() {
+        return ownerNode;
+    }
+
+    void setOwnerNode(LayoutView ownerNode) {
+        this.ownerNode = ownerNode;
     }
 }
