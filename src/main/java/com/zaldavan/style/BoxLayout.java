@@ -146,7 +146,7 @@ class BoxLayout
       // Bounds Y is kept on the state because finish may move bounds for alignment and createRun
       // needs the original offset.
       state.setScale(this.bounds.getY());
-      if(!state.getShape().getDocument().getSettings().compatibilityOptions.isAlignmentIgnored())
+      if(!state.getShape().getDocument().getSettings().compatSettings.getDoNotVertAlignInTxbx())
       {
          this.updateOffset(state.getShape().getInsets().getVerticalAlignment());
       }
