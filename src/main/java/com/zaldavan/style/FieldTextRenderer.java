@@ -84,7 +84,7 @@ class FieldTextRenderer implements FieldEvaluator {
      * entries.
      */
     private void ensureUpdated() {
-        final MailMergeOptions settings = this.document.getDocumentContext().getSettings();
+        final MailMergeOptions settings = this.document.getDocumentContext().getSettings().mailMerge;
         if (!settings.isDefault()) {
             settings.getStyle().getLanguages().normalize();
         }
@@ -99,7 +99,7 @@ class FieldTextRenderer implements FieldEvaluator {
      * First mapping whose key equals the name wins; with no match the name is returned unchanged.
      */
     private String resolveName(final String name) {
-        final LanguageSettingsList lookup = this.document.getDocumentContext().getSettings().getStyle().getLanguages();
+        final LanguageSettingsList lookup = this.document.getDocumentContext().getSettings().mailMerge.getStyle().getLanguages();
         for (final HeaderEntry element : lookup) {
             if (Checks.areEqual(element.getKey(), name)) {
                 return element.getValue();
