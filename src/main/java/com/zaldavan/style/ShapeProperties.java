@@ -35,12 +35,12 @@ public class ShapeProperties implements AttributeHolder
 
     public boolean isVisible()
     {
-        return shapeData.evenAndOddHeaders;
+        return shapeData.visible;
     }
 
     public void setVisible(boolean value)
     {
-        shapeData.evenAndOddHeaders = value;
+        shapeData.visible = value;
     }
 
     public boolean isLocked()
@@ -56,33 +56,33 @@ public class ShapeProperties implements AttributeHolder
     @Deprecated
     public boolean isWrapEnabled()
     {
-        return shapeData.printLayout == 1;
+        return shapeData.wrapMode == 1;
     }
 
     @Deprecated
     public void setWrapEnabled(boolean value)
     {
-        shapeData.printLayout = value ? 1 : 0;
+        shapeData.wrapMode = value ? 1 : 0;
     }
 
     public int getWrapMode()
     {
-        return shapeData.printLayout;
+        return shapeData.wrapMode;
     }
 
     public void setWrapMode(int value)
     {
-        shapeData.printLayout = value;
+        shapeData.wrapMode = value;
     }
 
     public int getZOrder()
     {
-        return shapeData.bookFoldPrintingSheets;
+        return shapeData.zOrder;
     }
 
     public void setZOrder(int value)
     {
-        shapeData.bookFoldPrintingSheets = value;
+        shapeData.zOrder = value;
     }
 
     public int getFillType()
@@ -156,12 +156,12 @@ public class ShapeProperties implements AttributeHolder
 
     boolean isLeftAnchored()
     {
-        return !shapeData.gutterAtTop && !isRelativeToPage();
+        return shapeData.isEnabled() && !isRelativeToPage();
     }
 
     boolean isRightAnchored()
     {
-        return !shapeData.gutterAtTop && isRelativeToPage();
+        return shapeData.isEnabled() && isRelativeToPage();
     }
 
     float getVisualLeft()
@@ -182,7 +182,7 @@ public class ShapeProperties implements AttributeHolder
     {
         // Spacing is added to the top only when the shape data is not enabled, the reverse of the
         // left and right cases.
-        double topBase = shapeData.gutterAtTop ? getSpacingDistance() : 0;
+        double topBase = shapeData.isEnabled() ? 0 : getSpacingDistance();
         return (float) (getInsetRight() + topBase);
     }
 
@@ -457,22 +457,22 @@ public class ShapeProperties implements AttributeHolder
 
     public boolean isAutoFit()
     {
-        return !shapeData.bordersDoNotSurroundHeader;
+        return !shapeData.autoFitDisabled;
     }
 
     public void setAutoFit(boolean value)
     {
-        shapeData.bordersDoNotSurroundHeader = !value;
+        shapeData.autoFitDisabled = !value;
     }
 
     public boolean isAutoSize()
     {
-        return !shapeData.bordersDoNotSurroundFooter;
+        return !shapeData.autoSizeDisabled;
     }
 
     public void setAutoSize(boolean value)
     {
-        shapeData.bordersDoNotSurroundFooter = !value;
+        shapeData.autoSizeDisabled = !value;
     }
 
     public LineFormat getLineFormat()
