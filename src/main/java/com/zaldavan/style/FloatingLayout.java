@@ -7,6 +7,7 @@ package com.zaldavan.style;
 class FloatingLayout extends ViewNode {
     private LayoutElement2 positioner;
     private boolean flagged;
+    private LayoutView ownerNode;
 
     @Override
     int getType() {
@@ -46,6 +47,30 @@ class FloatingLayout extends ViewNode {
         return canCombine() ? (FloatingLayout) getPrevious() : null;
     }
 
+    /** True for the first block of its row frame (no block of the same frame comes before it). */
+    boolean isStart() {
+        ViewNode previous = isUnlaid();
+        return !(previous instanceof FloatingLayout && ((FloatingLayout) previous).getFrame() == getFrame());
+    }
+
+    /** True for the last block of its row frame. */
+    boolean isEnd() {
+        return getNextFrame() == null;
+    }
+
+    /** True when the row frame is laid out in more than one block (split over columns or pages). */
+    boolean isSplit() {
+        return !isStart() || !isEnd();
+    }
+
+    DocumentPart getFirstPart() {
+        return getFirstChild();
+    }
+
+    DocumentPart getLastPart() {
+        return getLastChild();
+    }
+
     /** Set while this block is laid out as the neighbour of another block (LayoutUtil). */
     void setFlag(boolean flagged) {
         this.flagged = flagged;
@@ -58,5 +83,14 @@ class FloatingLayout extends ViewNode {
 
     void setPositioner(LayoutElement2 positioner) {
         this.positioner = positioner;
+    }
+
+    /** The grid node that held the positioner's source block when it laid this block out. */
+    LayoutView getOwnerNode() {
+        return ownerNode;
+    }
+
+    void setOwnerNode(LayoutView ownerNode) {
+        this.ownerNode = ownerNode;
     }
 }

@@ -65,7 +65,7 @@ class LinePositioner extends LayoutElement2
 	{
 		for( ViewNode node = (ViewNode)getSourceNode(); node != null; node = node.getPrevious() )
 		{
-			node.setParent(getSourceNode().getParent());
+			((FloatingLayout)node).setParent(getSourceNode().getParent());
 
 			FloatingLayout w = (FloatingLayout)node;
 
@@ -448,7 +448,7 @@ class LinePositioner extends LayoutElement2
 		FloatingLayout prev = null;
 
 		for( FloatingLayout w = (FloatingLayout)getSourceNode();
-			 w != null; w = w.getPrevSibling() )
+			 w != null; w = (FloatingLayout)w.getPrevious() )
 		{
 			if( physical + w.getWrapHeight() > length )
 			{
