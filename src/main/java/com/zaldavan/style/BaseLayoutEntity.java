@@ -37,6 +37,18 @@ public abstract class BaseLayoutEntity extends BookmarkElement implements Elemen
 		return (Document3) getAncestor(8);
 	}
 	
+	/** The paragraph (node type 8) that holds the run. */
+	Document3 getParentParagraph()
+	{
+		return getFirstChild();
+	}
+	
+	/** The run properties, as the property collectors and writers read them. */
+	BorderProperties getProperties()
+	{
+		return getAttributesField();
+	}
+	
 	public CharacterFormat getCursor()
 	{
 		// Created on first use. cloneNode clears it, so a clone builds its own cursor instead of

@@ -598,7 +598,7 @@ private static boolean canAttachRelationship(DocumentPart2 main, Shape2 node)
     {
     int styleIndex = (Integer)props.getOrDefault(propId);
     ListNode2 style = pair.getLeftPool().getByIndex(styleIndex, styleType);
-    ListNode2 dstStyle = pair.getRightPool().mapStyle(pair, style);
+    ListNode2 dstStyle = pair.getRightPool().resolveStyle(pair, style);
     switch (propId) 
       {
       case 50:

@@ -476,4 +476,42 @@ class NodeCollection implements Iterable<ListNode2>
 	{
 		this.paragraphDefaultsDefined = value;
 	}
+	/**
+	 * The style of this collection that stands for a style of the pair's left document: the one
+	 * mapped before, else the style of the same name, else a copy added under a free index whose
+	 * base, linked and following styles are resolved the same way. Mappings are kept in the
+	 * pair's matchesA table (left index to right index).
+	 */
+	ListNode2 resolveStyle(DocumentPair pair, ListNode2 source) throws Exception
+	{
+		if (source == null)
+		{
+			return null;
+		}
+		int mapped = pair.getMatchesA().get(source.getIndexValue());
+		if (!imaging.CffOperatorTable.isMissingValue(mapped))
+		{
+			return findByIndex(mapped, false);
+		}
+		ListNode2 style = findByName(source.getName(), false);
+		if (style != null)
+		{
+			pair.getMatchesA().add(source.getIndexValue(), style.getIndexValue());
+			return style;
+		}
+		style = source.copy();
+		style.setIndex(nextIndex());
+		addStyle(style, null);
+		// Recorded before the related styles are resolved, so a style based on itself ends.
+		pair.getMatchesA().add(source.getIndexValue(), style.getIndexValue());
+		style.setNextIndex(indexOrNone(resolveStyle(pair, source.getBaseStyle())));
+		style.setLinkedIndex(indexOrNone(resolveStyle(pair, source.getLinkedStyle())));
+		style.setFollowingIndex(indexOrNone(resolveStyle(pair, source.getFollowingStyle())));
+		return style;
+	}
+
+	private static int indexOrNone(ListNode2 style)
+	{
+		return style != null ? style.getIndexValue() : 4095;
+	}
 }
