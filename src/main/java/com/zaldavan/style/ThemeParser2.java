@@ -34,9 +34,9 @@ class ThemeParser2 extends BaseXmlParser {
         if (cursor == null)
             return;
         FontScheme theme = new FontScheme();
-        story.linkListLevels()
-                .setTheme(theme);
-        theme.setColorMap(story.linkListLevels()
+        story.getRoot()
+                .setLayout(theme);
+        theme.setColorMap(story.getRoot()
                 .getBrush().colorMap);
         theme.setPart(cursor.getPart());
 
@@ -52,7 +52,7 @@ class ThemeParser2 extends BaseXmlParser {
             }
         }
         new ThemeParser2(story).readThemeChildren(theme);
-        story.finish();
+        story.getPartWriter();
     }
 
     /**
@@ -61,10 +61,10 @@ class ThemeParser2 extends BaseXmlParser {
      */
     static FontScheme writeThemeRoot(MainStoryBuilder story) throws Exception {
         FontScheme theme = new FontScheme();
-        theme.setColorMap(story.linkListLevels()
+        theme.setColorMap(story.getRoot()
                 .getBrush().colorMap);
         new ThemeParser2(story).readThemeChildren(theme);
-        story.finish();
+        story.getPartWriter();
         return theme;
     }
 
