@@ -463,9 +463,9 @@ class ShapeGeometry2 {
         case 1271:
           return (int) Units.scale((int) shape.getRotation());
         case 1272:
-          return (int) NumberMath.floor(shape.getWidth());
+          return (int) Math.floor(shape.getWidth());
         case 1273:
-          return (int) NumberMath.floor(shape.getHeight());
+          return (int) Math.floor(shape.getHeight());
         case 1276:
           return Units.round(shape.getWidth());
         case 1277:

@@ -19,7 +19,7 @@ class TableValidator
 
     static 
     {
-        widthTolerance = Units.roundToInt(NumberMath.sign(1.0D));
+        widthTolerance = Units.roundToInt(Math.signum(1.0D));
     }
 
     /**
