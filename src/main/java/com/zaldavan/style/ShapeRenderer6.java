@@ -180,7 +180,7 @@ abstract class ShapeRenderer6 extends Visitor {
     
         this.writer.addEvaluator(createMaterialSource());       
         // The rotation pivot is the center mapped through the accumulated descriptor transform.
-        this.writer.setTransform(computeTransform(this.endMatrix.transformPoint(this.params.getCenter()), this.params.getRotationX(), this.params.getRotationY(), this.params.getRotationZ()));
+        this.writer.setTransform(computeTransform(this.endMatrix.transform(this.params.getCenter()), this.params.getRotationX(), this.params.getRotationY(), this.params.getRotationZ()));
         
         ShapeNode[] drawables = this.writer.build(defaultTransform(this.params), 
                 this.params.getWidth(), this.params.getHeight());
