@@ -43,8 +43,8 @@ public class DocumentMerger
     this.pair = new DocumentPair(srcDoc, dstDoc, mode);
     if (this.pair.getIndex() == 1) 
       {
-      this.numberingDiffers = !srcDoc.getStyles().getNumberingStyles().sameAs(dstDoc.getStyles().getNumberingStyles(), null);
-      this.fontsDiffer = !srcDoc.getStyles().getFontStyles().sameAs(dstDoc.getStyles().getFontStyles(), null);
+      this.numberingDiffers = !srcDoc.getStyles().getDefaultCharProps().isEqualIgnoring(dstDoc.getStyles().getDefaultCharProps(), null);
+      this.fontsDiffer = !srcDoc.getStyles().getDefaultParagraphProps().isEqualIgnoring(dstDoc.getStyles().getDefaultParagraphProps(), null);
       }
     copyMissingSettings();
     this.pair.setFlipped(!FontScheme.sameFonts(srcDoc.getLayout(), dstDoc.getLayout()));
