@@ -244,9 +244,45 @@ public class LineFormat3
 		return getOrCreateImpl().encodeBytes();
 	}
 
-	int getZOrder()
+	int getFillKind()
 	{
 		return getOrCreateImpl().getRenderMode();
+	}
+
+	/**
+	 * Fill image of a patterned, textured or picture outline: the raw bytes of the line format.
+	 */
+	byte[] getImageSource() throws Exception
+	{
+		return getRawBytes();
+	}
+
+	/**
+	 * Opacity of a solid outline, the fraction that scales its colour's alpha.
+	 */
+	double getPaintSource()
+	{
+		return getOrCreateImpl().getLeading();
+	}
+
+	int getFlipMode()
+	{
+		return getEndCap();
+	}
+
+	int getJoinStyle()
+	{
+		return getJoinType();
+	}
+
+	int getDashStyle()
+	{
+		return getDashType();
+	}
+
+	double getWidth()
+	{
+		return getWeight();
 	}
 
 	imaging.LineEnds getLineStyle()

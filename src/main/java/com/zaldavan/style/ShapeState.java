@@ -84,7 +84,7 @@ class ShapeState {
         }
         switch (stroke.getFillKind()) {
             case 1:
-                Drawable3 gradientBrush = GradientFactory.createImagePaint(stroke.getImageSource(), null, stroke.getColor(), stroke.getBackColor());
+                Drawable3 gradientBrush = GradientFactory.createImagePaint(stroke.getImageSource(), null, stroke.getColorValue(), stroke.getBackColorValue());
                 this.strokeStyle = new Pen(gradientBrush);
                 break;
             case 2:
@@ -93,7 +93,7 @@ class ShapeState {
                 this.strokeStyle = new Pen(image);
                 break;
             default:
-                Drawable3 brush = GradientFactory.solidPaint(stroke.getColor(), stroke.getPaintSource());
+                Drawable3 brush = GradientFactory.solidPaint(stroke.getColorValue(), stroke.getPaintSource());
                 this.strokeStyle = new Pen(brush);
                 break;
         }
@@ -329,7 +329,7 @@ class ShapeState {
      * 1 is a single band. Any other style throws.
      */
     private void applyLineStyle(LineFormat3 stroke) {
-        switch (stroke.getLineStyle()) {
+        switch (stroke.getCompoundType()) {
             case 0:
                 this.strokeStyle.setCompoundArray(new float[] {
                         0.0F, 1.0F
