@@ -26,6 +26,8 @@ class PageSetup extends CachedValue {
     private int layoutMode;
     private int flowDirection;
     private int mode;
+    private int borderRule;
+    private int[] borderSpacings = { 20, 80, 80, 20 };
 
     PageSetup(StyleOwner owner) {
         super(owner);
@@ -46,7 +48,8 @@ class PageSetup extends CachedValue {
                 && rightMargin == other.rightMargin && gutter == other.gutter && columnCount == other.columnCount
                 && equalColumns == other.equalColumns && intArraysEqual(columnWidths, other.columnWidths)
                 && rightToLeft == other.rightToLeft && titlePage == other.titlePage
-                && layoutMode == other.layoutMode && flowDirection == other.flowDirection && mode == other.mode;
+                && layoutMode == other.layoutMode && flowDirection == other.flowDirection && mode == other.mode
+                && borderRule == other.borderRule && intArraysEqual(borderSpacings, other.borderSpacings);
     }
 
     @Override
@@ -59,8 +62,9 @@ class PageSetup extends CachedValue {
     protected void updateHash() {
         mixInts(new int[] { pageWidth, pageHeight, orientation, sectionStart, topMargin, bottomMargin, leftMargin,
                 rightMargin, gutter, columnCount, equalColumns ? 1 : 0, rightToLeft ? 1 : 0, titlePage ? 1 : 0,
-                layoutMode, flowDirection, mode });
+                layoutMode, flowDirection, mode, borderRule });
         mixInts(columnWidths);
+        mixInts(borderSpacings);
     }
 
     int getPageWidth() {
@@ -239,5 +243,57 @@ class PageSetup extends CachedValue {
     /** The page box that the page borders are drawn about. */
     Bounds getBounds() {
         return new Bounds(0, 0, pageWidth, pageHeight);
+    }
+
+    /** What the page border spacings are measured from: 0 the text, 1 the page edge. */
+    int getRule() {
+        return borderRule;
+    }
+
+    void setRule(int value) {
+        checkMutable();
+        borderRule = value;
+    }
+
+    /** The page border spacings in twips by side: 0 bottom, 1 left, 2 right, 3 top. */
+    BorderSpacings getTabs() {
+        return new BorderSpacings(borderSpacings);
+    }
+
+    void setBorderSpacing(int side, int twips) {
+        checkMutable();
+        borderSpacings = borderSpacings.clone();
+        borderSpacings[side] = twips;
+    }
+
+    static final class BorderSpacings {
+        private final int[] twips;
+
+        BorderSpacings(int[] twips) {
+            this.twips = twips;
+        }
+
+        BorderSpacing valueAt(int side) {
+            return new BorderSpacing(twips[side]);
+        }
+    }
+
+    /** One side's page border spacing. */
+    static final class BorderSpacing {
+        private final int twips;
+
+        BorderSpacing(int twips) {
+            this.twips = twips;
+        }
+
+        /** The spacing in twips. */
+        int getValue() {
+            return twips;
+        }
+
+        /** The spacing in pixels. */
+        float getFactor() {
+            return imaging.Units.toPixels(twips);
+        }
     }
 }

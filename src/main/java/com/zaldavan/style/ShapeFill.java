@@ -18,6 +18,13 @@ abstract class ShapeFill {
 	abstract ArgbColor parseColorSpec(ShapeContext context) throws Exception;
 
 	/**
+	 * The single color this fill stands for in the given context, e.g. for a legacy fill color.
+	 */
+	ArgbColor resolve(ShapeContext context) throws Exception {
+		return parseColorSpec(context);
+	}
+
+	/**
 	 * Fills that need more than one color override this; the default paints the resolved color.
 	 */
 	Drawable3 parseSpec(ShapeContext context) throws Exception {
