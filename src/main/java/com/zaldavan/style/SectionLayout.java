@@ -160,6 +160,8 @@ class SectionLayout extends LayoutNode2 {
 	void setLastFrame(FrameItem value) { lastItem = value; }
 	SectionLayout getPrevLayout() { return (SectionLayout)getPrevious(); }
 	SectionLayout getNextLayout() { return (SectionLayout)getNext(); }
+	/** The last section of the document: no layout follows it. */
+	boolean isLastNode() { return null == getNextLayout(); }
 	PageSetup getPageSetup() { return (PageSetup)getSource(); }
 	PageListLayout getDocumentLayout() { return (PageListLayout)getParent(); }
 	/** The frame properties in force for this section: those of its document layout. */
@@ -398,6 +400,23 @@ class SectionLayout extends LayoutNode2 {
 		if (null != nextItem)
 			return nextItem.getHost();
 		return getFirstFrame();
+	}
+	/**
+	 * Links the break between its neighbours and makes it the leading (first) or trailing (last)
+	 * break of this section where the section has none or it comes before or after the one held.
+	 */
+	private void linkIntoList(DocumentPart prevNode, DocumentPart nextNode, DocumentPart insertedNode, DocumentPart[] first, DocumentPart[] last) {
+		insertedNode.previousSibling = prevNode;
+		insertedNode.nextSibling = nextNode;
+		if (null != prevNode)
+			prevNode.nextSibling = insertedNode;
+		if (null != nextNode)
+			nextNode.previousSibling = insertedNode;
+		if (null == first[0] || nextNode == first[0])
+			first[0] = insertedNode;
+		if (null == last[0] || prevNode == last[0])
+			last[0] = insertedNode;
+		insertedNode.setOwner(this);
 	}
 	private SectionBreak findLeadingSection() {
 		SectionLayout sectionLayout = getNextLayout(); //See if there is a section break
