@@ -109,7 +109,7 @@ class FrameNode3 extends LinkedNodeList {
         for (LayoutBlock prevFrame = getPrevFrame();
             null != prevFrame && null != prevFrame.getNextNode();
             prevFrame = prevFrame.getNextNode()) {
-            remaining -= prevFrame.getModel().getWidth();
+            remaining -= prevFrame.getModel().getStyleIndex();
             if (0 > remaining)
                 return prevFrame;
         }

@@ -21,7 +21,7 @@ class GridMath {
         int size = 0;
         int offset = b.computeOffset();
         int[] lines = b.getOwner().getSection().getLines();
-        int h = b.getModel().getHeight();
+        int h = b.getModel().getStyleIndex();
         for (int i = 0; i < h && offset + i < lines.length; i++) {
             size += lines[offset + i];
         }
@@ -36,7 +36,7 @@ class GridMath {
         if (b.isHidden()) {
             return b.getPrevNode() == null ? 0 : getPadding(b, 2) / 2;
         }
-        return Math.max(b.isFixedLayout() ? b.getModel().getFirst() : b.getModel().getSecond(), (b.isFixedLayout() ? getPadding(b, 2) : getPadding(b, 1)) / 2);
+        return Math.max(b.isFixedLayout() ? b.getModel().getIndentRight() : b.getModel().getSpaceAfter(), (b.isFixedLayout() ? getPadding(b, 2) : getPadding(b, 1)) / 2);
     }
 
     /**
@@ -47,7 +47,7 @@ class GridMath {
         if (b.isHidden()) {
             return 0;
         }
-        return Math.max(b.getModel().getFirst() + b.getModel().getSecond(), (getPadding(b, 1) + getPadding(b, 2)) / 2) - computeLeadSize(b);
+        return Math.max(b.getModel().getIndentRight() + b.getModel().getSpaceAfter(), (getPadding(b, 1) + getPadding(b, 2)) / 2) - computeLeadSize(b);
     }
 
     static int computeMinOffset(GridNode n) throws Exception {
@@ -95,11 +95,11 @@ class GridMath {
         if (b.isHidden() && 1 != type) {
             return 0;
         }
-        BlockModel model = b.getModel();
-        if (null == model || null == model.getEdges() || null == model.getEdges().getEdge(type)) {
+        ParagraphFormat model = b.getModel();
+        if (null == model || null == model.getBorders() || null == model.getBorders().getSide(type)) {
             return 0;
         }
-        return model.getEdges().getEdge(type).getThickness();
+        return model.getBorders().getSide(type).computeWidth();
     }
 
     static Bounds buildBox(GridNode current) throws Exception {

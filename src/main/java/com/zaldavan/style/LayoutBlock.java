@@ -36,4 +36,13 @@ class LayoutBlock extends LinkedNodeList {
     LayoutBlock getLeftEdge() {
         return getPrevNode();
     }
+
+    /** The grid column this cell starts at: the row's skipped columns plus the spans of the cells before it. */
+    int computeOffset() {
+        int offset = getOwner().getProps().getGridBefore();
+        for (LayoutBlock cell = getPrevNode(); null != cell; cell = cell.getPrevNode()) {
+            offset += cell.getModel().getStyleIndex();
+        }
+        return offset;
+    }
 }

@@ -112,8 +112,8 @@ class LayoutMath {
                 // cell.
                 if (hasBorderSpace(layout)) {
                     final int width =
-                        table.getFirstRow().getPrevFrame().getModel().getLeftPadding();
-                    shift = layout.getFirstGridNode().getCell().getModel().getLeftPadding() - width;
+                        table.getFirstRow().getPrevFrame().getModel().getSpaceAfter();
+                    shift = layout.getFirstGridNode().getCell().getModel().getSpaceAfter() - width;
                 }
                 return table.getMarginBottom() + shift + extra;
             default:
@@ -152,7 +152,7 @@ class LayoutMath {
             case 2:
                 result = end - size;
                 if (hasBorderSpace(layout))
-                    result += frame.getPrevFrame().getModel().getLeftPadding();
+                    result += frame.getPrevFrame().getModel().getSpaceAfter();
 
                 break;
             default:

@@ -72,7 +72,7 @@ class TableGridBuilder {
 			}
 
 			if (0 < tableRow.getProps().getSpaceAfter())
-				deque.addCell(new CellPosition(tableRow.getNextFrame().getSection(), cellOffset, columnCount, 1));
+				deque.addCell(new CellPosition(tableRow.getNextFrame().getLeftEdge(), cellOffset, columnCount, 1));
 		}
 		
 		this.columns = new ColumnMetrics[cellSpan];
@@ -168,8 +168,8 @@ class TableGridBuilder {
 		// Half of each outer border's padding counts, truncated by integer division.
 		return document.getFirstRow().getPrevFrame().getModel().getSpaceAfter()
 			+ GridMath.getPadding(document.getFirstRow().getPrevFrame(), 1) / 2
-			+ document.getFirstRow().getNextFrame().getSection().getModel().getIndentRight()
-			+ GridMath.getPadding(document.getFirstRow().getNextFrame().getSection(), 2) / 2;
+			+ document.getFirstRow().getNextFrame().getLeftEdge().getModel().getIndentRight()
+			+ GridMath.getPadding(document.getFirstRow().getNextFrame().getLeftEdge(), 2) / 2;
 	}
 	
 	static int maxRowHeight(TableBlock row) {
