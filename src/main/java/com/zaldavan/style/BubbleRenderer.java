@@ -59,8 +59,8 @@ class BubbleRenderer extends ChartRenderer {
 		if (segment.getValues().hasLabels()) {
 			String[] as = buildLabelTexts(bubbleSeries, segment);
 			for (int i = 0; i < as.length; i++) {
-				layout.addItem(LabelEntry
-					.create(segment.getSeriesIndex(), bubbleSeries.isBubble3D(), segment.getPoints()
+				layout.addItem(BubbleRenderer
+					.createBubbleShape(segment.getSeriesIndex(), bubbleSeries.isBubble3D(), segment.getPoints()
 						.getPage(i), layout.getLayout().getBounds(), context), as[i]);
 			}
 
@@ -75,8 +75,8 @@ class BubbleRenderer extends ChartRenderer {
 	@Override
 	protected void renderFills(ItemLayout layout, ChartContext context) throws Exception {
 		for (PathSegment segment : (ArrayList<PathSegment>) bubbleSeries.getLayers()) {
-			layout.addItem(LabelEntry
-				.create(segment.getSeriesIndex(), bubbleSeries.isBubble3D(), segment.getLineFormat(),
+			layout.addItem(BubbleRenderer
+				.createBubbleShape(segment.getSeriesIndex(), bubbleSeries.isBubble3D(), segment.getLineFormat(),
 					layout.getLayout().getBounds(), context), segment.getName());
 		}
 	}
