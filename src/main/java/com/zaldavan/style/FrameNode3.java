@@ -10,7 +10,7 @@ class FrameNode3 extends LinkedNodeList {
     private boolean marked;
 
     @Override
-    int getNodeType() {
+    int getType() {
         return 8;
     }
 
