@@ -102,6 +102,13 @@ abstract class DocumentLayer extends ViewNode {
         return this.getNode();
     }
 
+    /**
+     * The table row (type 2) this span lies in, or null outside tables.
+     */
+    FrameItem getOwnerRow() {
+        return (FrameItem) this.findAncestor(2);
+    }
+
     boolean isLastChild() {
         return null != this.getParent() && this.getParent().getLastChild() == this;
     }

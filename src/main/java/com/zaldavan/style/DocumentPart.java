@@ -196,10 +196,10 @@ abstract class DocumentPart implements Cloneable {
     }
 
     /**
-     * The table row (type 2) this part lies in, or null outside tables.
+     * The section break (the page view, type 1) this part lies in, or null outside one.
      */
-    FrameItem findTableRow() {
-        return (FrameItem) this.findAncestor(2);
+    SectionBreak findTableRow() {
+        return (SectionBreak) this.findAncestor(1);
     }
 
     long getAbsolutePosition() throws Exception {

@@ -516,7 +516,7 @@ class TreeNavigator
 					return 0;
 				}
 
-				return span.findTableRow().getNode().getProperties().isSet() ? 1 : 0;
+				return span.getOwnerRow().getNode().getProperties().isSet() ? 1 : 0;
 
 			default:
 				// The specified layout node is not supported.
