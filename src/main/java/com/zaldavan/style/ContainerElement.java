@@ -82,8 +82,8 @@ final class ContainerElement extends ImageElement2
             GridNode linkedGrid = (GridNode)current.getSiblingLink().getNode();
             // The left edge reaches half the first grid's left padding past its center. The right
             // edge reaches half the linked grid's right padding past its right.
-            left = Math.min(left, grid.getCenter() - GridMath.getPadding(grid.getOptions(), 1) / 2);
-            right = Math.max(right, linkedGrid.getRight() + GridMath.getPadding(linkedGrid.getOptions(), 2) / 2);
+            left = Math.min(left, grid.getX() - GridMath.getPadding(grid.getBlock(), 1) / 2);
+            right = Math.max(right, linkedGrid.getRight() + GridMath.getPadding(linkedGrid.getBlock(), 2) / 2);
             if (this.nextSibling.getNextSibling() == null && PackedPoint.getY(current.getAbsolutePosition()) + current.getBorderWidth() > current.getParent().getBottom()) {
                Bounds clipBounds = Units.rectToPixels(Rect.fromLTRB(left, top, right, current.getBottom() - current.getGridNode().getDepth() + current.getVerticalOffset()));
                // The clip box is widened by one pixel on every side: x-1, y-1, width+2, height+2.

@@ -52,10 +52,10 @@ class GridMath {
 
     static int computeMinOffset(GridNode n) throws Exception {
         int minOffset;
-        if (n.isHidden() || n.isEmptyNode()) {
+        if (n.isHidden() || n.isEmpty()) {
             return 0;
         }
-        DocumentPart prev = n.findFrameAt(null);
+        DocumentPart prev = n.findPrevious(null);
         if (prev == null) {
             minOffset = 0;
         } else {
@@ -71,7 +71,7 @@ class GridMath {
         if (section.getProps().getMode() == 1) {
             return section.getProps().getSize() + current.getItem().getPaddingRight();
         }
-        if (!current.isEmptyNode() && !current.isHidden() && (0 == current.getBlock().getSideCount() || preferSibling)) {
+        if (!current.isEmpty() && !current.isHidden() && (0 == current.getBlock().getSideCount() || preferSibling)) {
             // A container of kind 32 supplies its inset height; any other is cast to
             // FloatingLayout.
             if (current.getContainer().getKind() == 32) {
@@ -86,6 +86,16 @@ class GridMath {
             offsetMinimum = Math.max(offsetMinimum, section.getProps().getSize());
         }
         return offsetMinimum + current.getItem().getPaddingLeft() + current.getItem().getPaddingRight();
+    }
+
+    /** The lead of a fixed-layout block: its first margin, at least half its edge 2. */
+    static int computeSpan(LayoutBlock b) {
+        return Math.max(b.getModel().getFirst(), getPadding(b, 2) / 2);
+    }
+
+    /** The lead of an auto-layout block: its second margin, at least half its edge 1. */
+    static int computeMargin(LayoutBlock b) {
+        return Math.max(b.getModel().getSecond(), getPadding(b, 1) / 2);
     }
 
     /**
@@ -125,7 +135,7 @@ class GridMath {
         if (current.getContext().getType() != 1 || current.getBlock().getOwner().getSection().hasNoClip() || current.getBlock().getOwner().getSection().getPrevFrame().isEmptyFrame()) {
             return false;
         }
-        if (current.getFormatting().isFixedLayout()) {
+        if (current.getBlock().isFixedLayout()) {
             return false;
         }
         BorderStyle paint = current.getTable().getOrCreateBorders(false);
@@ -186,7 +196,7 @@ class GridMath {
         return size;
     }
 
-    static int computeOffsetOf(GridNode current) throws Exception {
+    static int computeOffset(GridNode current) throws Exception {
         FloatingLayout extent;
         if (current.getBlock().getSideCount() == 1) {
             extent = ForcedBreak.find(current);

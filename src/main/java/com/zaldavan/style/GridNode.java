@@ -174,7 +174,7 @@ class GridNode extends LayoutNode {
             if (!isHidden()) {
                 Bounds b = GridMath.buildBox(this);
                 shapePart.setType(Path.fromBounds(b));
-                RenderStack p = new RenderStack(shapePart, getRenderConfig());
+                RenderStack p = new RenderStack(shapePart, new RenderContext2());
                 FeatureBuilder.buildInto(b, ShapeBuilder3.buildOutline(getBlock().getModel().getShading()), p);
             }
             ArrayList terminals = null;
@@ -302,12 +302,43 @@ class GridNode extends LayoutNode {
     }
 
     boolean removeAll() throws Exception {
-        DocumentPart[] children = getLayoutItem().childrenBetween((DocumentPart) null, (DocumentPart) null);
+        DocumentPart[] children = getItem().childrenBetween((DocumentPart) null, (DocumentPart) null);
         for (int i = 0; i < children.length; i++) {
-            getLayoutItem().ensureMeasured(children[i], true);
+            getItem().ensureMeasured(children[i], true);
             detachChild(children[i]);
         }
         return true;
+    }
+
+    /** Closes the sibling chain over a child already taken out of its parent. */
+    private static void detachChild(DocumentPart child) {
+        if (null != child.previousSibling) {
+            child.previousSibling.nextSibling = child.nextSibling;
+        }
+        if (null != child.nextSibling) {
+            child.nextSibling.previousSibling = child.previousSibling;
+        }
+        child.previousSibling = null;
+        child.nextSibling = null;
+    }
+
+    /** The cell that ends its row (the row-end cell after the last real one). */
+    boolean isEnd() {
+        return getBlock().isEndOfRow();
+    }
+
+    /** The row-end cell of the last piece of a row, which no later piece continues. */
+    boolean isFinal() {
+        return isEnd() && null == getNextSibling();
+    }
+
+    boolean isMerged() {
+        return getBlock().getMergeKind() != 0;
+    }
+
+    /** The height the cell's content needs, from its offset in the row. */
+    int computeSize() throws Exception {
+        return GridMath.computeOffset(this);
     }
 
     boolean isHidden() {
@@ -330,7 +361,7 @@ class GridNode extends LayoutNode {
      * matches.
      */
     void relinkChildren(int orderIndex) throws Exception {
-        if (getWidth() != orderIndex && !isEmptyNode()) {
+        if (getWidth() != orderIndex && !isEmpty()) {
             int savedWidth = getWidth();
             int savedLeft = getX();
             setWidth(orderIndex + getInnerRight() + getInnerLeft());

@@ -113,7 +113,7 @@ class LayoutMath {
                 if (hasBorderSpace(layout)) {
                     final int width =
                         table.getFirstRow().getPrevFrame().getModel().getLeftPadding();
-                    shift = layout.getFirstGridNode().getCell().getModel().getLeftPadding() - width;
+                    shift = layout.getFirstGridNode().getBlock().getModel().getLeftPadding() - width;
                 }
                 return table.getMarginBottom() + shift + extra;
             default:
@@ -318,10 +318,10 @@ class LayoutMath {
         for (GridNode node = layout.getFirstGridNode(); null
             != node && !node.isEnd(); node = (GridNode) node
                 .findPreviousSibling()) {
-            if (!node.getCell().isIgnored()
+            if (!node.getBlock().isIgnored()
                 && (node.nextSibling == null || node.nextSibling.getParent() != node.getParent())
-                && (node.getCell().getMergeKind() == 0
-                    || (flag && node.getCell().getMergeKind() == 1))) {
+                && (node.getBlock().getMergeKind() == 0
+                    || (flag && node.getBlock().getMergeKind() == 1))) {
                 max = Math.max(max, node.computeSize());
             }
         }
@@ -392,10 +392,10 @@ class LayoutMath {
         int max = 0;
         for (GridNode node = layout.getFirstGridNode(); null != node && !node.isFinal();
             node = (GridNode) node.findPreviousSibling()) {
-            if (node.getCell().getMergeKind() != 3)
+            if (node.getBlock().getMergeKind() != 3)
                 continue;
 
-            if (node.getCell().isIgnored())
+            if (node.getBlock().isIgnored())
                 continue;
 
             GridNode start = null, end = null;

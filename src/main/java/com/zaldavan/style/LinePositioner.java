@@ -527,11 +527,11 @@ class LinePositioner extends LayoutElement2
 		LayoutBlock endEdge = row.getLastBlock().getLeftEdge();
 
 		int inset = getFormatting().getLeftSpacing() +
-					GridMath.computeBorderWidth(startEdge, 1) / 2;
+					GridMath.getPadding(startEdge, 1) / 2;
 		int attr = getFormatting().getTopSpacing();
 
 		return new Rect(rect.getLeft() - inset, rect.getTop() - attr,
-					 rect.getWidth() + inset + GridMath.computeBorderWidth(endEdge, 2) / 2 + getFormatting().getRightSpacing(),
+					 rect.getWidth() + inset + GridMath.getPadding(endEdge, 2) / 2 + getFormatting().getRightSpacing(),
 					 rect.getHeight() + attr + getFormatting().getBottomSpacing());
 	}
 

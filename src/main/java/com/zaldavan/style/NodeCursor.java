@@ -146,8 +146,8 @@ class NodeCursor
 			// Merged cells in mode 2 or 3 are searched through their resolved cell, bounded by
 			// that cell as the stop.
 			if (cell != null && cell.isMerged() &&
-				(cell.getOptions().getMode() == 2 ||
-				cell.getOptions().getMode() == 3))
+				(cell.getBlock().getMode() == 2 ||
+				cell.getBlock().getMode() == 3))
 			{
 				// Search the resolved cell as well.
 
