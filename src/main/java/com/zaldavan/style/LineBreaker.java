@@ -37,14 +37,14 @@ class LineBreaker {
      * Returns true when a break is allowed after the cursor's character; the cursor passed in is
      * never moved, since the lookahead works on a copy.
      */
-    boolean tryBreak(TextCursor c) throws Exception {
+    boolean tryBreak(LayoutTextCursor c) throws Exception {
         captureNode(c);
         LayoutOptions opts = getNode().getStyle().getLineOptions();
         // With line options disabled every position counts as breakable.
         if (!opts.isEnabled())
             return true;
         char ch1 = c.current();
-        TextCursor c2 = new TextCursor(c);
+        LayoutTextCursor c2 = new LayoutTextCursor(c);
         // If no following stopping node exists there is nothing to break before, so no break.
         if (!skipIgnorable(c2))
             return false;
@@ -180,13 +180,13 @@ class LineBreaker {
     }
 
     // advances the cursor until it reaches a node with one of the stop codes
-    private static boolean skipIgnorable(TextCursor c) throws Exception {
+    private static boolean skipIgnorable(LayoutTextCursor c) throws Exception {
         boolean result = c.advance();
         while ((result)
-                && (c.node().getCode() != 9217)
-                && (c.node().getCode() != 11285)
-                && (c.node().getCode() != 11284)
-                && (c.node().getCode() != 9753))
+                && (c.node().getTypeCode() != 9217)
+                && (c.node().getTypeCode() != 11285)
+                && (c.node().getTypeCode() != 11284)
+                && (c.node().getTypeCode() != 9753))
             result = c.advance();
         return result;
     }
@@ -199,7 +199,7 @@ class LineBreaker {
         return this.noBreakBefore.indexOf(ch) == -1;
     }
 
-    private void captureNode(TextCursor c) throws Exception {
+    private void captureNode(LayoutTextCursor c) throws Exception {
         this.node = c.node();
         this.offset = c.offset();
     }

@@ -23,6 +23,15 @@ public class TextElement2 extends BaseLayoutEntity
 		setText(text);
 	}
 
+	/**
+	 * True for the kinds of story that hold text (see BookmarkElement.getStoryType): the body,
+	 * notes, comments, text boxes and headers and footers, 1 to 11; 0 is outside any story.
+	 */
+	static boolean isTextStoryType(int storyType)
+	{
+		return storyType >= 1 && storyType <= 11;
+	}
+
 	@Override
 	public int getNodeType()
 	{
