@@ -14,4 +14,24 @@ abstract class Span extends DocumentLayer {
     CharacterRun getParagraphFormat() {
         return ((Document3) this.getNode().getNode()).getParagraphFormat();
     }
+
+    /** The paragraph's left indent, from which its tab positions count. */
+    int getStartIndent() {
+        return getParagraphFormat().getLeftIndent();
+    }
+
+    /** The paragraph's right indent; a right-to-left paragraph counts its tabs from there. */
+    int getEndIndent() {
+        return getParagraphFormat().getRightIndent();
+    }
+
+    /** True for the paragraph's first piece, which no earlier piece of it precedes. */
+    boolean isFirstLine() {
+        return getPreviousLayer() == null;
+    }
+
+    /** The paragraph's keep-lines-together setting (paragraph property 1130). */
+    boolean keepsTogether() {
+        return ((Boolean) getParagraphFormat().getOrDefault(1130)).booleanValue();
+    }
 }

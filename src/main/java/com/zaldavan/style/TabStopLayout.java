@@ -24,7 +24,7 @@ class TabStopLayout {
 	 * the state that alignTab needs next.
 	 */
 	int layoutNode(Span span, int position, TabLine node, int origin) throws Exception {
-		int indent = span.isRightToLeft() ? span.getParent().getWidth() - span.getEndIndent() : span.getStartIndent();
+		int indent = span.isRtl() ? span.getParent().getWidth() - span.getEndIndent() : span.getStartIndent();
 		// A run at the start of the parent counts as line start, so its position is passed as 0
 		// when looking up the stop.
 		boolean atLineStart = position == span.getParent().getStart() || requiresAdjustment(span);

@@ -363,7 +363,7 @@ class TreeNavigator
 		{
 			previous = Cast.cast(previous.getPreviousSibling(), Span.class);
 		}
-		while (previous != null && start.getParagraphId() != previous.getParagraphId());
+		while (previous != null && start.getNode() != previous.getNode());
 
 		int span = start.getLength();
 
