@@ -54,7 +54,7 @@ class Checker {
             case 10528:
                 throw new IllegalStateException();
             case 21537:
-                if (span.endsWithBreak() && span.getLine().isLast()) {
+                if (span.endsWithBreak() && !span.isContinued()) {
                     return nextSpanMatches(span, false)
                             ? 7
                             : 4;
@@ -66,12 +66,12 @@ class Checker {
             case 21639:
                 return 2;
             case 21779:
-                if (!span.getLine().isLast()) {
+                if (span.isContinued()) {
                     break;
                 }
                 return 3;
             case 21788:
-                if (!span.getLine().isLast()) {
+                if (span.isContinued()) {
                     break;
                 }
                 return 4;
@@ -81,7 +81,7 @@ class Checker {
             case 21860:
             case 21861:
                 // These kinds give 2 on the last line, or anywhere when the span is inline.
-                if (!span.getLine().isLast() && !span.isInline()) {
+                if (span.isContinued() && !span.isInline()) {
                     break;
                 }
                 return 2;
