@@ -67,7 +67,7 @@ class BookmarkBuilder extends ElementVisitor implements NodeVisitor2 {
 	@Override
 	public int visit(TextElement2 element) throws Exception {
 		if (element.getText().length() != 0) {
-			converter.emitText(element.getText(), element.getFormat());
+			converter.emitText(element.getText(), element.getCursor());
 			}
 		return 0;
 		}
