@@ -322,6 +322,15 @@ class GridNode extends LayoutNode {
         child.nextSibling = null;
     }
 
+    /** True once the node's layout is done (LayoutNode.setLayoutDone). */
+    boolean isComplete() {
+        return !isDirty();
+    }
+
+    boolean isLastChild() {
+        return null != getParent() && getParent().getLastChild() == this;
+    }
+
     /** The cell that ends its row (the row-end cell after the last real one). */
     boolean isEnd() {
         return getBlock().isEndOfRow();

@@ -356,7 +356,7 @@ class LayoutUtil {
         }
         layoutNode(firstNew, /*offsetGiven*/false);
 
-        firstNew.setOwnerBox(node.getItem());
+        firstNew.setParent(node.getItem());
         return firstNew;
     }
     
