@@ -218,7 +218,7 @@ class GridMath {
                 alignmentSpan = target.getEffectiveHeight();
                 // In mode 0 the size acts as a minimum unless this special first-in-section case
                 // holds.
-                boolean isFirst = owner.getSection().getLayoutOwner().getKind() == 16 && owner.getStartNode().getChildAlignment() == null && !target.isFirstInList();
+                boolean isFirst = owner.getSection().getContainer().getType() == 16 && owner.getStartNode().getChildAlignment() == null && !target.isFirstInList();
                 if (!isFirst) {
                     alignmentSpan = Math.max(owner.getProps().getSize(), alignmentSpan);
                     break;
