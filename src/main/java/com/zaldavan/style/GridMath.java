@@ -55,7 +55,7 @@ class GridMath {
         if (n.isHidden() || n.isEmpty()) {
             return 0;
         }
-        DocumentPart prev = n.findFrameAt(null);
+        DocumentPart prev = n.findPrevious(null);
         if (prev == null) {
             minOffset = 0;
         } else {
@@ -86,6 +86,16 @@ class GridMath {
             offsetMinimum = Math.max(offsetMinimum, section.getProps().getSize());
         }
         return offsetMinimum + current.getItem().getPaddingLeft() + current.getItem().getPaddingRight();
+    }
+
+    /** The lead of a fixed-layout block: its first margin, at least half its edge 2. */
+    static int computeSpan(LayoutBlock b) {
+        return Math.max(b.getModel().getFirst(), getPadding(b, 2) / 2);
+    }
+
+    /** The lead of an auto-layout block: its second margin, at least half its edge 1. */
+    static int computeMargin(LayoutBlock b) {
+        return Math.max(b.getModel().getSecond(), getPadding(b, 1) / 2);
     }
 
     /**
@@ -125,7 +135,7 @@ class GridMath {
         if (current.getContext().getType() != 1 || current.getBlock().getOwner().getSection().hasNoClip() || current.getBlock().getOwner().getSection().getPrevFrame().isEmptyFrame()) {
             return false;
         }
-        if (current.getFormatting().isFixedLayout()) {
+        if (current.getBlock().isFixedLayout()) {
             return false;
         }
         BorderStyle paint = current.getTable().getOrCreateBorders(false);
@@ -208,7 +218,7 @@ class GridMath {
                 alignmentSpan = target.getEffectiveHeight();
                 // In mode 0 the size acts as a minimum unless this special first-in-section case
                 // holds.
-                boolean isFirst = owner.getSection().getLayoutOwner().getKind() == 16 && owner.getStartNode().getChildAlignment() == null && !target.isFirstInList();
+                boolean isFirst = owner.getSection().getContainer().getType() == 16 && owner.getStartNode().getChildAlignment() == null && !target.isFirstInList();
                 if (!isFirst) {
                     alignmentSpan = Math.max(owner.getProps().getSize(), alignmentSpan);
                     break;
