@@ -327,11 +327,6 @@ class GridNode extends LayoutNode {
         child.nextSibling = null;
     }
 
-    /** True once the node's layout is done (LayoutNode.setLayoutDone). */
-    boolean isComplete() {
-        return !isDirty();
-    }
-
     boolean isLastChild() {
         return null != getParent() && getParent().getLastChild() == this;
     }
