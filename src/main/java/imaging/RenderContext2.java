@@ -39,7 +39,7 @@ class RenderContext2
 
         // The path builder and transform state must exist before ClipStateManager is constructed,
         // because the manager receives this half-built context.
-        path = new PathStateBuilder(source.getBufferedStream());
+        path = new PathStateBuilder(source.getBounds());
         transformState = createTransformState();
         savedStates = new ClipStateManager(this);
         // Defaults are set last so that they start from a fully wired context.
@@ -56,9 +56,8 @@ class RenderContext2
         // EMF+ uses the header together with DPI. Plain GDI also needs the stream's start offset,
         // the unit and the source scale.
         return isEmfPlus
-               ? new EmfPlusTransformState(source.getHeader(), source.getDpiX(), source.getDpiY())
-               : new GdiTransformState(source.getHeader(), readOffset(), source.getUnit(),
-                                        source.getScaleX(), source.getScaleY());
+               ? new EmfPlusTransformState(source.getDpiX(), source.getDpiY())
+               : new GdiTransformState(source.getDpiX(), source.getDpiY());
     }
 
     /**
@@ -68,7 +67,7 @@ class RenderContext2
      */
     private long readOffset()
     {
-        return source.isBuffered() ? source.getBufferedStream().getStartOffset() : 0;
+        return source.getStartOffset();
     }
 
     /**

@@ -1,0 +1,108 @@
+package imaging;
+
+/**
+ * The clipping and path-bracket state of a GDI render context. Clip shapes arrive already mapped
+ * to device space and are combined with the region modes of GDI; each change drops the cached
+ * clip outline and tells the tracker to start a new clipped section.
+ */
+class PathStateBuilder extends DrawingObjectBase {
+
+	private ClipRegion clip = new ClipRegion();
+	private boolean open;
+	private long figureStart;
+	private long position;
+
+	/** @param bounds The picture's bounds, which every clip outline is cut to. */
+	PathStateBuilder(Bounds bounds) {
+		super(bounds);
+	}
+
+	@Override
+	protected ClipRegion createDefinition() {
+		return clip;
+	}
+
+	ClipRegion getClip() {
+		return clip;
+	}
+
+	void setClip(ClipRegion clip) {
+		this.clip = clip;
+		flush();
+	}
+
+	/**
+	 * Combines a region with the clip.
+	 * @param mode 1 intersect (RGN_AND), 2 union (RGN_OR), 3 exclusive or (RGN_XOR), 4 difference
+	 *            (RGN_DIFF), 5 replace (RGN_COPY); other modes are ignored.
+	 */
+	void add(ClipRegion region, int mode) {
+		switch (mode) {
+			case 1:
+				clip.intersect(region);
+				break;
+			case 2:
+				clip.union(region);
+				break;
+			case 3:
+				clip.exclusiveOr(region);
+				break;
+			case 4:
+				clip.subtract(region);
+				break;
+			case 5:
+				clip = region.copy();
+				break;
+			default:
+				return;
+		}
+		flush();
+	}
+
+	/** The clip changed: the cached outline is rebuilt and the tracker opens a new section. */
+	void flush() {
+		clearCache();
+		notifyListener();
+	}
+
+	/** Moves the pen (device space); a move starts a new figure. @param position A PackedPointF. */
+	void setPosition(long position) {
+		this.position = position;
+		figureStart = position;
+	}
+
+	void beginPath() {
+		open = true;
+		figureStart = position;
+	}
+
+	void endPath() {
+		open = false;
+	}
+
+	/** Closing a figure brings the pen back to where the figure began. */
+	void closeFigure() {
+		if (open) {
+			position = figureStart;
+		}
+	}
+
+	void abortPath() {
+		open = false;
+	}
+
+	/** Ends playback: a path bracket never ended is dropped, as GDI drops it. */
+	void finish() {
+		abortPath();
+	}
+
+	RenderState save() {
+		return new RenderState(open, figureStart, position);
+	}
+
+	void restore(RenderState state) {
+		open = state.open;
+		figureStart = state.figureStart;
+		position = state.position;
+	}
+}
