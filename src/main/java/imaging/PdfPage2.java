@@ -46,7 +46,7 @@ public class PdfPage2 extends PdfDictionary
         getDoc().getGraphicsState().concatMatrix(m.inverse(), this.contentStream);
     }
 
-    public void renderPage(Descriptor desc) throws Exception {
+    public void enter(Descriptor desc) throws Exception {
         // Text objects must be closed before any non-text operators are written, so most entry
         // points call endText first.
         this.textWriter.endText();
@@ -78,7 +78,7 @@ public class PdfPage2 extends PdfDictionary
         return this.markStack.getCount() != 0;
     }
 
-    public void finishPage(Descriptor desc) throws Exception {
+    public void exit(Descriptor desc) throws Exception {
         if (desc.getLink() != null)
             this.endTagIfActive();
         this.endClip(desc, false);
@@ -91,7 +91,7 @@ public class PdfPage2 extends PdfDictionary
         this.writeEndMarkedContent();
     }
 
-    public void renderElement(GlyphRun glyph) throws Exception {
+    public void visit(GlyphRun glyph) throws Exception {
         this.applyClip(glyph, false);
         if (glyph.getLink() != null)
             this.addLinkAnnotation(this.createLink(glyph.getLink()));
@@ -101,7 +101,7 @@ public class PdfPage2 extends PdfDictionary
         this.endClip(glyph, false);
     }
 
-    public void drawPath(Path path) throws Exception {
+    public void enter(Path path) throws Exception {
         this.textWriter.endText();
         this.applyClip(path, ShapeUtil.hasTransform(path));
         // Bounds are measured without the path's own transform, because that transform is already
@@ -133,7 +133,7 @@ public class PdfPage2 extends PdfDictionary
         return bbox;
     }
 
-    public void paintPath(Path path) throws Exception {
+    public void exit(Path path) throws Exception {
         this.contentStream.writeName(PdfPage2.paintOperator(path));
         this.endClip(path, ShapeUtil.hasTransform(path));
     }
@@ -164,27 +164,27 @@ public class PdfPage2 extends PdfDictionary
         return sb.toString();
     }
 
-    public void startPath(PathStartOp pathStartOp) throws Exception
+    public void enter(PathStartOp pathStartOp) throws Exception
     {
         this.pathWriter.enter(pathStartOp);
     }
 
-    public void endPath(PathStartOp pathStartOp) throws Exception
+    public void exit(PathStartOp pathStartOp) throws Exception
     {
         this.pathWriter.exit(pathStartOp);
     }
 
-    public void addPathLines(Leg pathLinesOp) throws Exception
+    public void visit(Leg pathLinesOp) throws Exception
     {
         this.pathWriter.visit(pathLinesOp);
     }
 
-    public void addPathCurve(CurveSegment pathCurveOp) throws Exception
+    public void visit(CurveSegment pathCurveOp) throws Exception
     {
         this.pathWriter.visit(pathCurveOp);
     }
 
-    public void showText(EncodedImage image) throws Exception
+    public void visit(EncodedImage image) throws Exception
     {
         this.textWriter.endText();
         Rect destBounds = image.getBounds();
@@ -275,14 +275,14 @@ public class PdfPage2 extends PdfDictionary
         return annotation;
     }
 
-    public void addOutlineItem(SvgBookmark item)
+    public void visit(SvgBookmark item)
     {
         Destination2 destination = this.createDestination(item.getPageIndex());
         this.getDoc().getLinkRegistry().addNamedDestination(item.getAnchor(), destination);
         this.getDoc().getOutlineTree().addOutline(item, destination);
     }
 
-    public void addDestination(DestinationOp onDestination) {
+    public void visit(DestinationOp onDestination) {
         Destination2 destination = this.createDestination(onDestination.getLocation());
         this.getDoc().getOutlineTree().addDestination(onDestination, destination);
     }
@@ -312,7 +312,20 @@ public class PdfPage2 extends PdfDictionary
             this.markStack.pop();
     }
 
-    public void beginArtifact(ArtifactOp artifactOp) throws Exception {
+    /** A plain group keeps the graphics state changes of its children to itself (q ... Q). */
+    public void enter(GroupElement group) throws Exception
+    {
+        this.textWriter.endText();
+        getDoc().getGraphicsState().saveState(this.contentStream);
+    }
+
+    public void endGroup() throws Exception
+    {
+        this.textWriter.endText();
+        getDoc().getGraphicsState().restoreState(this.contentStream);
+    }
+
+    public void enter(ArtifactOp artifactOp) throws Exception {
         if(!getDoc().isTagged()) return;
         PdfDict d = PdfPage2.createArtifactProperties(artifactOp);
         this.writeMarkedContentStart("/Artifact", d);
