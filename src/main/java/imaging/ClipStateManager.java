@@ -1,7 +1,7 @@
 package imaging;
 
 /**
- * Saves and restores the clip region of a render context's path state, so that save-DC and
+ * Saves and restores the clip and meta regions of a render context's path state, so that save-DC and
  * restore-DC records pair up their clipping.
  */
 class ClipStateManager {
@@ -13,10 +13,11 @@ class ClipStateManager {
 	}
 
 	ClipState save() {
-		return new ClipState(context.getPath().getClip().copy());
+		PathStateBuilder path = context.getPath();
+		return new ClipState(path.getClip().copy(), path.getMetaRegion().copy());
 	}
 
 	void restore(ClipState state) {
-		context.getPath().setClip(state.clip.copy());
+		context.getPath().setClip(state.clip.copy(), state.metaRegion.copy());
 	}
 }

@@ -8,6 +8,8 @@ package imaging;
 class PathStateBuilder extends DrawingObjectBase {
 
 	private ClipRegion clip = new ClipRegion();
+	/** The meta region (SetMetaRgn): a clip of its own that the clip region is always cut to. */
+	private ClipRegion metaRegion = new ClipRegion();
 	private boolean open;
 	private long figureStart;
 	private long position;
@@ -19,15 +21,41 @@ class PathStateBuilder extends DrawingObjectBase {
 
 	@Override
 	protected ClipRegion createDefinition() {
-		return clip;
+		ClipRegion result = clip.copy();
+		result.intersect(metaRegion);
+		return result;
 	}
 
 	ClipRegion getClip() {
 		return clip;
 	}
 
-	void setClip(ClipRegion clip) {
+	ClipRegion getMetaRegion() {
+		return metaRegion;
+	}
+
+	void setClip(ClipRegion clip, ClipRegion metaRegion) {
 		this.clip = clip;
+		this.metaRegion = metaRegion;
+		flush();
+	}
+
+	/** The clip becomes part of the meta region, and the clip starts again unbounded. */
+	void setMetaRegion() {
+		metaRegion.intersect(clip);
+		clip = new ClipRegion();
+		flush();
+	}
+
+	/** Moves the clip (an unbounded clip stays as it is). */
+	void offsetClip(float dx, float dy) {
+		clip.translate(dx, dy);
+		flush();
+	}
+
+	/** Drops the clip region (not the meta region). */
+	void clearClip() {
+		clip = new ClipRegion();
 		flush();
 	}
 

@@ -359,6 +359,26 @@ class RenderContext2
         path.add(clipPath, 4);
     }
 
+    /** Moves the clip by an offset in logical units, mapped to device units. */
+    void offsetClip(long offset)
+    {
+        long moved = transformState.getMatrix().transform(offset);
+        long origin = transformState.getMatrix().transform(PackedPointF.pack(0, 0));
+        path.offsetClip(PackedPointF.getX(moved) - PackedPointF.getX(origin),
+                PackedPointF.getY(moved) - PackedPointF.getY(origin));
+    }
+
+    void setMetaRegion()
+    {
+        path.setMetaRegion();
+    }
+
+    /** Back to no clip region, as a region selected with no data in copy mode asks. */
+    void clearSelection()
+    {
+        path.clearClip();
+    }
+
     void drawRecord(Path record, int rule) throws Exception
     {
         PathBuilder builder = new PathBuilder();
