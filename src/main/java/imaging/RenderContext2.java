@@ -39,7 +39,7 @@ class RenderContext2
 
         // The path builder and transform state must exist before ClipStateManager is constructed,
         // because the manager receives this half-built context.
-        path = new PathStateBuilder(source.getBufferedStream());
+        path = new PathStateBuilder(source.getBounds());
         transformState = createTransformState();
         savedStates = new ClipStateManager(this);
         // Defaults are set last so that they start from a fully wired context.
@@ -56,9 +56,8 @@ class RenderContext2
         // EMF+ uses the header together with DPI. Plain GDI also needs the stream's start offset,
         // the unit and the source scale.
         return isEmfPlus
-               ? new EmfPlusTransformState(source.getHeader(), source.getDpiX(), source.getDpiY())
-               : new GdiTransformState(source.getHeader(), readOffset(), source.getUnit(),
-                                        source.getScaleX(), source.getScaleY());
+               ? new EmfPlusTransformState(source.getDpiX(), source.getDpiY())
+               : new GdiTransformState(source.getDpiX(), source.getDpiY());
     }
 
     /**
@@ -68,7 +67,7 @@ class RenderContext2
      */
     private long readOffset()
     {
-        return source.isBuffered() ? source.getBufferedStream().getStartOffset() : 0;
+        return source.getStartOffset();
     }
 
     /**
@@ -358,6 +357,26 @@ class RenderContext2
         ClipRegion clipPath = new ClipRegion(style);
         clipPath.transform(TransformConverter.toAffineTransform(transformState.getMatrix()));
         path.add(clipPath, 4);
+    }
+
+    /** Moves the clip by an offset in logical units, mapped to device units. */
+    void offsetClip(long offset)
+    {
+        long moved = transformState.getMatrix().transform(offset);
+        long origin = transformState.getMatrix().transform(PackedPointF.pack(0, 0));
+        path.offsetClip(PackedPointF.getX(moved) - PackedPointF.getX(origin),
+                PackedPointF.getY(moved) - PackedPointF.getY(origin));
+    }
+
+    void setMetaRegion()
+    {
+        path.setMetaRegion();
+    }
+
+    /** Back to no clip region, as a region selected with no data in copy mode asks. */
+    void clearSelection()
+    {
+        path.clearClip();
     }
 
     void drawRecord(Path record, int rule) throws Exception
