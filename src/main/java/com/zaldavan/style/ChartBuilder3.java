@@ -338,7 +338,7 @@ class ChartBuilder3
       m_autoTitle = new ChartValues();
       m_autoTitle.setLatinFont(new ShapeDescriptor());
 
-      m_autoTitle.getLatinFont().setOffset(m_context.getDrawing().getTheme().getFontName(131073));
+      m_autoTitle.getLatinFont().setTitle(m_context.getDrawing().getTheme().getFontName(131073));
       if (!Checks.hasText(m_autoTitle.getLatinFont().getTitle()))
         m_autoTitle.getLatinFont().setTitle("Calibri");
 

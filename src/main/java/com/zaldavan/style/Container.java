@@ -462,6 +462,28 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     }
 
     /**
+     * The width the shape takes on the page, as a whole number of its coordinate units.
+     */
+    int getNaturalWidth() {
+        return (int) getWidth();
+    }
+
+    int getNaturalHeight() {
+        return (int) getHeight();
+    }
+
+    /**
+     * Sets the width of the shape's own coordinate space (the width half of coordsize).
+     */
+    void setBoundsWidth(int value) {
+        setProperty(4127, value);
+    }
+
+    void setBoundsHeight(int value) {
+        setProperty(4128, value);
+    }
+
+    /**
      * The origin of the shape's own coordinate space (VML coordorigin).
      */
     void setLocation(long origin) {

@@ -310,6 +310,61 @@ public class Context extends Document2<ElementWrapper> {
     }
 
     /**
+     * Whether shapes are written as the older writers did: under their generated ids, without
+     * their own names.
+     */
+    boolean compatMode;
+
+    /**
+     * The document's shapes and groups by shape id (the targets of linked text boxes), looked up
+     * in the document as it stands.
+     */
+    final HashMap<Integer, Container> shapeById = new HashMap<Integer, Container>() {
+        @Override
+        public Container get(Object id) {
+            for (int type = 17; type <= 18; type++) {
+                for (Object node : createRange(type, true)) {
+                    if (((Container) node).getShapeId() == ((Integer) id).intValue()) {
+                        return (Container) node;
+                    }
+                }
+            }
+            return null;
+        }
+    };
+
+    /**
+     * Decides which shapes get a text box although they hold no text.
+     */
+    interface TextboxPolicy {
+        boolean allowsTextbox(int shapeId);
+    }
+
+    /**
+     * A shape that another shape's text box chain links to gets a text box of its own, empty
+     * though it is, so the chain's text can flow into it.
+     */
+    final TextboxPolicy styleResolver = shapeId -> {
+        for (int type = 17; type <= 18; type++) {
+            for (Object node : createRange(type, true)) {
+                if (shapeId != 0 && ((Container) node).getLinkedId() == shapeId) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    };
+
+    /**
+     * The VML z-index of a floating shape: its relative height, negative when it lies behind the
+     * text.
+     */
+    String getZOrder(Container element) {
+        int z = Math.abs(element.getZOrder());
+        return Integer.toString(element.isBehindText() ? -z : z);
+    }
+
+    /**
      * The picture shapes that the RTF reader read in picture groups, in reading order.
      */
     ArrayList<Block> getShapes() {

@@ -890,7 +890,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable, StyleableN
 			}
 			else if ((flags & 1) != 0)
 			{
-				getStyleSheet().getDefaultParagraphProps().applyTo(into, (flags & 0x40) != 0);
+				getStyleSheet().getDefaultParagraphProps().copyWithDefaults(into, (flags & 0x40) != 0);
 			}
 		}
 		
@@ -908,13 +908,13 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable, StyleableN
 			getStyles().getLists().applyListInfo(into, into);
 		}
 		
-		variant.applyTo((PropertyCollection)into);						
+		variant.copyTo((PropertyCollection)into);						
 		
-		variant.mergeInto(into);
+		variant.copyIndentsTo(into);
 		
 		if ((flags & 2) != 0)
 		{
-			into.normalize();
+			into.clearTabStops();
 		}
 	}
 		
@@ -1264,7 +1264,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable, StyleableN
 		{
 			int level = ((Integer)readItem(1110)).intValue();
 			
-			return getStyles().getLists().getList(listId).getEffectiveOverride(level).getParagraphProps().getDirect(chpxId);
+			return getStyles().getLists().getList(listId).getEffectiveOverride(level).getParagraphProps().getObject(chpxId);
 		}			
 		
 		if (this.paragraphProps.isLeftIndentZero())

@@ -284,6 +284,6 @@ class TabStopLayout {
 
 	private static boolean requiresAdjustment(Span span) throws Exception {
 		return span.getStyle().isLegacyLayout() && span.getParagraphFormat().getTabStops().isEmpty() && span.isFirstLine()
-				&& span.getParagraphFormat().getFirstLineIndent() < 0 && span.getParagraphFormat().getLeftIndent() < 0;
+				&& span.getParagraphFormat().getSpaceAfter() < 0 && span.getParagraphFormat().getSpaceBefore() < 0;
 	}
 }
