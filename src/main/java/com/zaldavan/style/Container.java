@@ -431,6 +431,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     }
 
     /**
+     * The left and the top, packed by FloatPairBits as the size is.
+     */
+    long getPackedPosition() {
+        return FloatPairBits.packFloats((float) getLeft(), (float) getTop());
+    }
+
+    /**
      * The width and the height, packed by FloatPairBits.
      */
     long getSize() {

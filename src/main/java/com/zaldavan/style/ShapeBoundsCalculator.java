@@ -150,7 +150,7 @@ class ShapeBoundsCalculator {
 
     private static Bounds shapeExtent(ShapeRecord shapeInfo) {
         // A zero packed size means the element's own size is used; otherwise the fallback size is.
-        long size = FloatPairBits.isZeroBits(shapeInfo.getPackedSize()) ? shapeInfo.getElement().getPackedSizeValue() : shapeInfo.getFallbackSize();
+        long size = FloatPairBits.isZeroBits(shapeInfo.getPackedSize()) ? shapeInfo.getElement().getSize() : shapeInfo.getFallbackSize();
         float w = FloatPairBits.lowFloat(size);
         float h = FloatPairBits.highFloat(size);
         return new Bounds(0.0F, 0.0F, w, h);

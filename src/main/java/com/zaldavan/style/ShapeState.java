@@ -50,7 +50,7 @@ class ShapeState {
         // request's packed size and fallback size are used.
         if (FloatPairBits.isZeroBits(shapeInfo.getPackedSize())) {
             this.startPos = shapeInfo.getElement().getPackedPosition();
-            this.endPos = shapeInfo.getElement().getPackedSizeValue();
+            this.endPos = shapeInfo.getElement().getSize();
         } else {
             this.startPos = shapeInfo.getPackedSize();
             this.endPos = shapeInfo.getFallbackSize();

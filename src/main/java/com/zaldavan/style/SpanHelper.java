@@ -974,7 +974,7 @@ class SpanHelper
 
 		// Anything that isTextFrame rejects qualifies, so most nodes get an anchoring style.
 		return node instanceof Columns || type == 20 || type == 3
-			|| type == 1 && (((Block) node).getTextBox() == null || node.isTextBoxEnabled() == false)
+			|| type == 1 && (((Block) node).getTextBox() == null || node.hasTextbox() == false)
 			|| !isTextFrame(node);
 	}
 
@@ -983,7 +983,7 @@ class SpanHelper
 	 */
 	private static boolean isRectangle(Container node)
 	{
-		return node.getShapeType() == 1 && (((Block) node).getTextBox() == null || node.isTextBoxEnabled() == false);
+		return node.getShapeType() == 1 && (((Block) node).getTextBox() == null || node.hasTextbox() == false);
 	}
 
 	/**
