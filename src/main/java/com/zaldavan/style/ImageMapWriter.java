@@ -48,7 +48,7 @@ class ImageMapWriter {
          }
       }
 
-      this.fileRegistry.writeChanges(container.getRevisionInfo());
+      this.fileRegistry.writeChanges(container.getBorderProperties());
       boolean createAreas = hasImageMap(container);
       this.currentOutput().startElement("img");
       this.currentOutput().attribute("src", src);
@@ -86,7 +86,7 @@ class ImageMapWriter {
       }
 
       this.currentOutput().endElement();
-      this.fileRegistry.writeRunEnd(container.getRevisionInfo());
+      this.fileRegistry.writeRunEnd(container.getBorderProperties());
       if (createAreas) {
          this.currentOutput().startElement("map");
          this.currentOutput().attribute("name", mapName);

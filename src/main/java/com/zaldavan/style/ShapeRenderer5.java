@@ -44,10 +44,10 @@ public class ShapeRenderer5
 				Container converted;
 				// Reuses the conversion already stored on the shape, and converts now only when
 				// there is none.
-				if(shape.getConverted() == null)
+				if(shape.getFallback() == null)
 					converted = ShapeConverter.convertShape(shape, new ImageOptions(ctx, null, null, new PdfSaveOptions()), true);
 				else
-					converted = shape.getConverted();
+					converted = shape.getFallback();
 
 				s = new ShapeRecord(converted);
 				layoutModel = LayoutBuilder.build(s);
