@@ -716,6 +716,13 @@ public class Context extends Document2<ElementWrapper> {
     }
 
     /**
+     * The page size and rotation that booklet printing gives every sheet: the first page's.
+     */
+    ShapeBounds getDefaultPageBounds() throws Exception {
+        return getPageBounds(0);
+    }
+
+    /**
      * Whether a node of the document carries an insertion, deletion or move mark in its run
      * properties.
      */

@@ -261,7 +261,7 @@ public class DocumentPrintable implements Pageable, Printable
 
   // In booklet mode every signature uses the document's default page size.
 
-  private ShapeBounds getPageSize()
+  private ShapeBounds getPageSize() throws Exception
     {
     // Read once and reused for every signature.
     if (this.defaultPageSize == null)

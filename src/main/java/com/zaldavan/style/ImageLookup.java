@@ -414,7 +414,7 @@ class ImageLookup implements PassListener, NodeHandler
 		{
 			removeRegionNodes();
 		}
-		this.context.getDocument().finalizeLayout();
+		this.context.getDocument().invalidateLayout();
 	}
 
 	private void applyNodes(ArrayList nodes, TreeCompiler walker) throws Exception
