@@ -142,7 +142,7 @@ class FrameExporter {
   }
 
   private boolean isNested(Document3 document3, Document3 docAnchor) {
-    return context.c(document3) && (docAnchor == null || !context.c(docAnchor) || !document3.getParagraphFormat().a(docAnchor.getParagraphFormat()) || isFrameContainer(docAnchor));
+    return context.c(document3) && (docAnchor == null || !context.c(docAnchor) || !document3.getParagraphFormat().hasSameFormatting(docAnchor.getParagraphFormat()) || isFrameContainer(docAnchor));
   }
 
   int exportEnd(Document3 document3) throws Exception {
