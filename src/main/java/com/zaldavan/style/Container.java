@@ -755,6 +755,19 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     }
 
     /**
+     * Whether the picture is cropped on any side (the crop values 256 to 259).
+     */
+    boolean isClipped() {
+        for (int id = 256; id <= 259; id++) {
+            Object crop = attributes.getObject(id);
+            if (crop != null && ((Number) crop).intValue() != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * The width of the shape's line in points (lineWidth, 459, kept in EMU).
      */
     double getLineWidth() {

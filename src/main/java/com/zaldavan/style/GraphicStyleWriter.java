@@ -188,7 +188,7 @@ class GraphicStyleWriter {
 		setDefaultStroke();
 		// If the drawing has a border and the shape doesn't explicitly say otherwise 
 		//than the border is visible
-		if( element.hasLine() && (Boolean)props.getObject(508) )
+		if( element.isFramed() && (Boolean)props.getObject(508) )
 			state.strokeStyle = "solid";
 	}
 	
