@@ -431,6 +431,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     }
 
     /**
+     * The left and the top, packed by FloatPairBits as the size is.
+     */
+    long getPackedPosition() {
+        return FloatPairBits.packFloats((float) getLeft(), (float) getTop());
+    }
+
+    /**
      * The width and the height, packed by FloatPairBits.
      */
     long getSize() {
@@ -459,6 +466,28 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
 
     int getDisplayHeight() {
         return getInt(4128);
+    }
+
+    /**
+     * The width the shape takes on the page, as a whole number of its coordinate units.
+     */
+    int getNaturalWidth() {
+        return (int) getWidth();
+    }
+
+    int getNaturalHeight() {
+        return (int) getHeight();
+    }
+
+    /**
+     * Sets the width of the shape's own coordinate space (the width half of coordsize).
+     */
+    void setBoundsWidth(int value) {
+        setProperty(4127, value);
+    }
+
+    void setBoundsHeight(int value) {
+        setProperty(4128, value);
     }
 
     /**
@@ -723,6 +752,19 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     boolean isFramed() {
         return attributes.containsKey(4106) || attributes.containsKey(4107)
                 || attributes.containsKey(4108) || attributes.containsKey(4109);
+    }
+
+    /**
+     * Whether the picture is cropped on any side (the crop values 256 to 259).
+     */
+    boolean isClipped() {
+        for (int id = 256; id <= 259; id++) {
+            Object crop = attributes.getObject(id);
+            if (crop != null && ((Number) crop).intValue() != 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
