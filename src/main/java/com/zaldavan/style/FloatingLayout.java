@@ -8,6 +8,7 @@ class FloatingLayout extends ViewNode {
     private LayoutElement2 positioner;
     private boolean flagged;
     private LayoutView ownerNode;
+    private int breakType;
 
     @Override
     int getType() {
@@ -92,5 +93,52 @@ class FloatingLayout extends ViewNode {
 
     void setOwnerNode(LayoutView ownerNode) {
         this.ownerNode = ownerNode;
+    }
+
+    /** The row frame laid out by this block, as the frame positioner and the break rules read it. */
+    FrameNode3 getParagraph() {
+        return getFrame();
+    }
+
+    FrameNode3 getParentRow() {
+        return getFrame();
+    }
+
+    /** The view the block is placed in: a frame (type 2), or a grid cell (type 16) for a nested table. */
+    LayoutView getAnchor() {
+        return getParent();
+    }
+
+    LayoutView getParentView() {
+        return getParent();
+    }
+
+    /** The page the block is laid out on. */
+    SectionBreak getPage() {
+        return findTableRow();
+    }
+
+    FloatingLayout getNextBlock() {
+        return getNextFrame();
+    }
+
+    /** The height the block needs to be kept whole: the deepest cell bottom, at least its minimum extent. */
+    int getContentExtent() throws Exception {
+        return LayoutMath.maxExtent(this, false, true);
+    }
+
+    /** The least height the block takes when it is split (LayoutMath.computeMinWidth). */
+    int getMinimumWidth() throws Exception {
+        return LayoutMath.computeMinWidth(this);
+    }
+
+    /** The height of the tallest cell that ends in this block and must stay whole. */
+    int getMaximumWidth() throws Exception {
+        return LayoutMath.maxHeight(this);
+    }
+
+    /** Records the break that the placement chose for this block (5: the block moves on whole). */
+    void setBreakType(int breakType) {
+        this.breakType = breakType;
     }
 }

@@ -79,6 +79,10 @@ class FrameNode3 extends LinkedNodeList {
         return (TableBlock) getContainer();
     }
 
+    TableBlock getBlock() {
+        return getSection();
+    }
+
     FrameNode3 getParentFrame() {
         return (FrameNode3) getPrevious();
     }
