@@ -28,12 +28,12 @@ class FramePositioner {
         this.target = target;
         this.layout = target.getParagraph()
                 .getBlock();
-        this.fixedWidth = target.getAnchor().getKind() == 2;
+        this.fixedWidth = target.getAnchor().getType() == 2;
 
         // context positions
 
         this.originalX = target.getAnchor().getLeft();
-        this.originalY = target.getAnchor().getTop();
+        this.originalY = target.getAnchor().getY();
 
         // context values
 
@@ -88,7 +88,7 @@ class FramePositioner {
         return target.getPlacement()
                 .canMove()
                 || (target.getPlacement().canMoveInTable() && target
-                        .getAnchor().getKind() == 16);
+                        .getAnchor().getType() == 16);
     }
 
     // --------------------------------------------------------------------

@@ -98,7 +98,7 @@ class WrapLayout {
     // --------------------------------------------------------------------
 
     private static boolean isFrameAnchored(FloatingLayout frame) {
-        if (frame.getAnchor().getKind() !=
+        if (frame.getAnchor().getType() !=
                 2) {
             return false;
         }
