@@ -141,4 +141,9 @@ class FloatingLayout extends ViewNode {
     void setBreakType(int breakType) {
         this.breakType = breakType;
     }
+
+    /** The layout info (ViewNode's layoutInfo) that the shape builder compares between blocks. */
+    DocumentSettings getLayoutInfo() {
+        return getLayout();
+    }
 }
