@@ -118,10 +118,6 @@ class FloatingLayout extends ViewNode {
         return findTableRow();
     }
 
-    FloatingLayout getNextBlock() {
-        return getNextFrame();
-    }
-
     /** The height the block needs to be kept whole: the deepest cell bottom, at least its minimum extent. */
     int getContentExtent() throws Exception {
         return LayoutMath.maxExtent(this, false, true);
