@@ -2,6 +2,7 @@ package imaging;
 
 import java.text.Collator;
 import java.text.MessageFormat;
+import java.text.Normalizer;
 
 public class StringUtils2 {
     public static String EMPTY = "";
@@ -576,7 +577,7 @@ public class StringUtils2 {
      * followed by its combining marks, so "Caf\u00e9" gives "Cafe" and a combining acute. Null stays null.
      */
     public static String normalize(String text) {
-        return text == null ? null : java.text.Normalizer.normalize(text, java.text.Normalizer.Form.NFKD);
+        return text == null ? null : Normalizer.normalize(text, Normalizer.Form.NFKD);
     }
 
 }
