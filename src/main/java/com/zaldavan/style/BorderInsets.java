@@ -90,7 +90,7 @@ class BorderInsets {
         }
 
         return needsAdjust()
-                ? getDocument().getFormat().getBorders().get(1)
+                ? getDocument().getFormat().getBorders().getSide(1)
                 : ParagraphStyle2.DEFAULT;
     }
 
@@ -100,7 +100,7 @@ class BorderInsets {
         }
 
         return needsAdjust()
-                ? getDocument().getFormat().getBorders().get(2)
+                ? getDocument().getFormat().getBorders().getSide(2)
                 : ParagraphStyle2.DEFAULT;
     }
 
@@ -115,9 +115,9 @@ class BorderInsets {
             return ((DocumentNode) getDocument().getPrevious())
                     .getFormat()
                     .getBorders()
-                    .get(4);
+                    .getSide(4);
         } else if (paragraph.isRtl() && !hasSameBorder(paragraph)) {
-            return getDocument().getFormat().getBorders().get(3);
+            return getDocument().getFormat().getBorders().getSide(3);
         }
 
         return ParagraphStyle2.DEFAULT;
@@ -129,7 +129,7 @@ class BorderInsets {
         } else {
             return !isBorderActive(true) && paragraph.isFirstInList()
                     && !hasSameBorder(paragraph)
-                            ? getDocument().getFormat().getBorders().get(0)
+                            ? getDocument().getFormat().getBorders().getSide(0)
                             : ParagraphStyle2.DEFAULT;
         }
     }
@@ -159,7 +159,7 @@ class BorderInsets {
 
     int getLeftOffset() throws Exception {
         if (isBorderActive(true)) {
-            return Units.convert(getDocument().getFormat().getBorders().get(4).getMargin());
+            return Units.convert(getDocument().getFormat().getBorders().getSide(4).getMargin());
         } else {
             return bottomEdge().computeWidth();
         }
@@ -203,7 +203,7 @@ class BorderInsets {
         }
 
         if (flag) {
-            if (getDocument().getFormat().getBorders().get(4).isVisible()) {
+            if (getDocument().getFormat().getBorders().getSide(4).isVisible()) {
                 return true;
             } else {
                 return !((DocumentNode) getDocument().getNext())
@@ -212,7 +212,7 @@ class BorderInsets {
         } else {
             DocumentNode docnode = (DocumentNode) getDocument().getPrevious();
 
-            if (docnode.getFormat().getBorders().get(4).isVisible()) {
+            if (docnode.getFormat().getBorders().getSide(4).isVisible()) {
                 return true;
             } else {
                 return !docnode.getFormat().getOptions().isEnabled();

@@ -26,12 +26,12 @@ class MasterPageBuilder {
 		if (headerFooter.endsWith("-left"))
 			vi.getDocument().getSettings().evenAndOddHeaders = true;
 		if (nd != null)
-			nd.setProperties((PropertySet) vi1.getPageStyle().getPageContent());
+			nd.setProperties(vi1.getPageStyle().getProperties());
 		// Attributes must be read before the child elements.
 		writeDisplayAttributes(vi, headerFooter);
 		buildBodyContent(vi, vi1, headerFooter, dq);
 		dq.setVisible(false);
-		vi1.getPageStyle().getChildren().add(dq);
+		vi1.getPageStyle().getHeadersFooters().add(dq);
 	}
 
 	private static void buildBodyContent(OdfImportContext vi, MasterPageContext vi1, String headerFooter, CellRange dq) throws Exception {

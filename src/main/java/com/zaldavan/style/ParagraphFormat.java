@@ -10,6 +10,7 @@ import imaging.Units;
 class ParagraphFormat extends CachedValue {
 	private Shading shading;
 	private BorderSet borders;
+	private FloaterProperties floaterProperties;
 	private int alignment;
 	private boolean keepWithNext;
 	private boolean keepTogether;
@@ -72,6 +73,7 @@ class ParagraphFormat extends CachedValue {
 				&& getAlignment() == other.getAlignment()
 				&& ObjectUtils.equalsNullSafe(getShading(), other.getShading())
 				&& ObjectUtils.equalsNullSafe(getBorders(), other.getBorders())
+				&& ObjectUtils.equalsNullSafe(getFloaterProperties(), other.getFloaterProperties())
 				&& isSuppressed() == other.isSuppressed();
 	}
 
@@ -95,6 +97,7 @@ class ParagraphFormat extends CachedValue {
 
 		mixIn(getShading());
 		mixIn(getBorders());
+		mixIn(getFloaterProperties());
 
 		mixObject(isSuppressed());
 	}
@@ -220,6 +223,21 @@ class ParagraphFormat extends CachedValue {
 		borders = value;
 	}
 
+	/**
+	 * The frame the paragraph floats in; created lazily like the shading and borders.
+	 */
+	FloaterProperties getFloaterProperties() {
+		if (null == floaterProperties)
+			floaterProperties = new FloaterProperties(owner, false);
+
+		return floaterProperties;
+	}
+
+	void setFloaterProperties(FloaterProperties value) {
+		checkMutable();
+		floaterProperties = value;
+	}
+
 	boolean isSuppressed() {
 		return suppressed;
 	}
@@ -271,6 +289,7 @@ class ParagraphFormat extends CachedValue {
 		// Shading and borders are deep-copied so edits to the copy do not reach cached instances.
 		temp.setShading(Shading.copy(value.getShading()));
 		temp.setBorders(BorderSet.copy(value.getBorders()));
+		temp.setFloaterProperties(FloaterProperties.copy(value.getFloaterProperties()));
 		return temp;
 	}
 }

@@ -14,7 +14,7 @@ class SectionProtectionHandler {
 		// Inside table cells the children are converted straight into the target, with no section
 		// node.
 		if (!isTableCell(v, src)) {
-			ElementWrapper d = vi1.getPageStyle().getSectionNode();
+			ElementWrapper d = vi1.getPageStyle().newSection();
 			DataStyle nd = d.getProperties();
 			// Flags are cleared before the attributes are read, so only this element's attributes
 			// apply.

@@ -109,7 +109,7 @@ class TableContentWriter
             return;
 
         // Add all of the cell ranges from the specified style
-        for (CellRange cellRange : BodyContentDispatcher.findStyle(context.getFonts(), properties.getSectionName()).getPageStyle().getRanges())
+        for (CellRange cellRange : BodyContentDispatcher.findStyle(context.getFonts(), properties.getSectionName()).getPageStyle().getHeadersFooters())
             range.getBody().getRows().add(cellRange.copyOf(true));
     }
 
