@@ -85,4 +85,13 @@ abstract class DocumentNode extends LinkedNodeList {
         Document3 paragraph = Cast.as(this.node, Document3.class);
         return paragraph != null && paragraph.isDeleted();
     }
+
+    /**
+     * True when the next node (next true) or the previous node (next false) is a paragraph with the
+     * same borders, so that the two share one border box.
+     */
+    boolean isJoined(boolean next) {
+        LayoutOwner other = next ? this.getNext() : this.getPrevious();
+        return other instanceof DocumentNode && this.getFormat().getBorders().equals(((DocumentNode) other).getFormat().getBorders());
+    }
 }

@@ -57,6 +57,11 @@ public class ElementWrapper extends BookmarkSource<BookmarkElement> {
         this.properties = properties;
     }
 
+    /** The page setup (size, margins, spacing) read and written through these properties. */
+    ShapeProperties getShape() {
+        return new ShapeProperties(properties, getDocument().getPageSetup());
+    }
+
     /** Whether the section starts on the same page (section start 0). */
     boolean isContinuous() {
         return properties.getSectionStart() == 0;
