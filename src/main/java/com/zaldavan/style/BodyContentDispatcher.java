@@ -504,7 +504,7 @@ class BodyContentDispatcher {
         if (shape.getFillType() == 0 &&
                 context.getSections().size() > 1) {
             ShapeProperties source = ((ElementWrapper) context.getLastSection()
-.getNode(2))
+.getPrevSibling())
                     .getShape();
             shape.setLeft(source
                     .getLeft());
