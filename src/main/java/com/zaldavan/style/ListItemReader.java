@@ -172,12 +172,12 @@ class ListItemReader {
 
     private static boolean needsListBreak(Document3 block, ParagraphStyle paraProps) {
         ElementWrapper view = block.getParentSection();
-        return (paraProps.isWidowsControl() && (((view != null) && (view.getOwner().getMainFrame() != block)) || (block.isFloating())));
+        return (paraProps.isWidowsControl() && (((view != null) && (view.getBody().getFirstChild() != block)) || (block.isFloating())));
     }
 
     private static void applyNumbering(OdfImportContext context, Document3 node, ParagraphStyle paraProps) throws Exception {
         ElementWrapper musicText = node.getParentSection();
-        if ((musicText == null) || (node != musicText.getOwner().getMainFrame())) {
+        if ((musicText == null) || (node != musicText.getBody().getFirstChild())) {
             return;
         }
         DataStyle musicRange = musicText.getProperties();
@@ -185,9 +185,9 @@ class ListItemReader {
             musicRange.setValue(2200, Integer.valueOf(NumberFormat2.parseLegacyInt(paraProps.getListStyleName())));
             musicRange.setValue(2050, Boolean.valueOf(true));
         }
-        if (musicText.getColumns().size() == 0) {
+        if (musicText.getHeadersFooters().getCount() == 0) {
             for (CellRange r : BodyContentDispatcher.findStyle(context.getFonts(), paraProps.getFontName()).getEntries().getItems()) {
-                musicText.getColumns().add(r.cloneCell(true));
+                musicText.getHeadersFooters().add(r.cloneCell(true));
             }
         }
         if ((paraProps.getListId() > 0) && (musicRange.getGutter() != 2)) {
