@@ -54,7 +54,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
                 doc = new Context(path);
             }
 
-            int currentPageIdx = ((ElementWrapper) getSeparator().getAncestor(2)).getFormat().getIndex();
+            int currentPageIdx = ((ElementWrapper) getSeparator().getAncestor(2)).getProperties().getPageNumberStart();
             getFieldUpdater().beginUpdate();
             ElementCollector exclusion = null;
 
@@ -132,7 +132,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
 
     private void applyPageIndex(int pageIdx) {
         ElementWrapper host = (ElementWrapper) getSeparator().getAncestor(2);
-        host.getFormat().setIndex(pageIdx);
+        host.getProperties().setPageNumberStart(pageIdx);
     }
 
     private String getFileSource() throws Exception {
