@@ -41,7 +41,7 @@ class HtmlStyleWriter extends ElementExporter {
         StyleDeclaration ruleSet = new StyleDeclaration();
         // Style is collected from the element's own node; element-level style is left out for
         // inline-only items or when that export option is off.
-        collectStyle(item.getNode(), ruleSet, !item.isInlineOnly() && getOptions().isElementStyleExported());
+        applyWritingMode(item.getShape(), ruleSet, !item.isContinuous() && getOptions().isExportMetadata());
         writeStyleAttribute(ruleSet);
     }
 

@@ -17,7 +17,7 @@ class StyledBlockWriter extends ElementExporter {
       StyleDeclaration writing = new StyleDeclaration();
       // The writing-mode metadata flag is passed only for sections that are not continuous and
       // only when the export metadata option is on.
-      this.applyWritingMode(section.getProperties(), writing, !section.isContinuous() && this.getOptions().isExportMetadata());
+      this.applyWritingMode(section.getShape(), writing, !section.isContinuous() && this.getOptions().isExportMetadata());
       this.writeStyleAttribute(writing);
    }
 
