@@ -104,7 +104,7 @@ import imaging.FloatPairBits;
     float maxWidth=0f;
     float maxHeight=0;
     for(Object context : contexts.getElements()){
-      long bbox=((ElementWrapper)context).getBox().getSize();
+      long bbox=((ElementWrapper)context).getShape().getPackedPosition();
       if(maxWidth<FloatPairBits.lowFloat(bbox)){
         maxWidth=FloatPairBits.lowFloat(bbox);
       }

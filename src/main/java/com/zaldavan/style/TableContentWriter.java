@@ -197,7 +197,7 @@ class TableContentWriter
         MasterPageContext style = BodyContentDispatcher.findStyle(context.getFonts(), context.getStyleName());
         int pageWidth = 0;
         if (style != null)
-            pageWidth = Units.pointsToPixelsInt(style.getPageStyle().getSize().getWidth());
+            pageWidth = Units.pointsToPixelsInt(style.getPageStyle().getShape().getLeft());
 
         // Use the table's width if one is set, else the page width
         int totalWidth = properties.getLimit() == Integer.MIN_VALUE ? pageWidth : properties.getLimit();
