@@ -99,7 +99,7 @@ class DataStyle extends ElementContainer implements SlotTable {
 
    }
 
-   int getBreakCode() {
+   int getFormatType() {
       return ((Integer)this.getOrDefault(2010)).intValue();
    }
 
@@ -113,6 +113,16 @@ class DataStyle extends ElementContainer implements SlotTable {
 
    void setPageNumberStart(int value) {
       this.setValue(2020, Integer.valueOf(value));
+   }
+
+   /** The chapter separator code (2020, w:chapSep) put between chapter and page number. */
+   int getSeparator() {
+      return ((Integer)this.getOrDefault(2020)).intValue();
+   }
+
+   /** The heading level whose numbering gives the chapter number (2190, w:chapStyle); 0 for none. */
+   int getNumberingLevel() {
+      return ((Integer)this.getOrDefault(2190)).intValue();
    }
 
    int getSectionStart() {

@@ -143,11 +143,11 @@ public class FieldFormatter {
         if (notSupported) {
             return false;
         }
-        if ((element = this.field.getElement()) != null) {
-            out[0] = ColumnLetters.format((int)value, element.getFieldProperties().getFormatType(), false);
+        if ((element = this.field.getWrapper()) != null) {
+            out[0] = ColumnLetters.format((int)value, element.getProperties().getFormatType(), false);
             String name = this.getFieldText(element);
             if (Checks.hasText(name)) {
-                char separator = FieldFormatter.getSeparatorChar(element.getFieldProperties().getSeparator());
+                char separator = FieldFormatter.getSeparatorChar(element.getProperties().getSeparator());
                 out[0] = TextBuilders.appendIfNotNull(TextBuilders.appendIfNotNull(new StringBuilder(name.length() + 1 + out[0].length()), name).append(separator), out[0]).toString();
             }
             return true;
@@ -159,7 +159,7 @@ public class FieldFormatter {
      * Returns null at numbering level 0 or when no document is resolved.
      */
     private String getFieldText(ElementWrapper element) throws Exception {
-        if (element.getFieldProperties().getNumberingLevel() == 0) {
+        if (element.getProperties().getNumberingLevel() == 0) {
             return null;
         }
         Document3 doc = ImageLocator.resolve(this.field, element);

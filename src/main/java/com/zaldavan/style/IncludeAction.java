@@ -54,7 +54,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
                 doc = new Context(path);
             }
 
-            int currentPageIdx = ((ElementWrapper) getSeparator().getAncestor(2)).getProperties().getPageNumberStart();
+            int currentPageIdx = (Integer) ((ElementWrapper) getSeparator().getAncestor(2)).getProperties().getOrDefault(2200);
             getFieldUpdater().beginUpdate();
             ElementCollector exclusion = null;
 
@@ -132,7 +132,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
 
     private void applyPageIndex(int pageIdx) {
         ElementWrapper host = (ElementWrapper) getSeparator().getAncestor(2);
-        host.getProperties().setPageNumberStart(pageIdx);
+        host.getProperties().setValue(2200, Integer.valueOf(pageIdx));
     }
 
     private String getFileSource() throws Exception {
