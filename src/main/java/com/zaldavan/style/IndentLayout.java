@@ -38,9 +38,9 @@ class IndentLayout extends ElementVisitor
 	@Override
 	public int visit(ElementWrapper wrapper)
 	{
-		indentTwips = wrapper.getFormat().getSizeType() == 0 ?
+		indentTwips = (Integer) wrapper.getProperties().getOrDefault(2430) == 0 ?
 			Units.convertToTwips(12.0) :
-			wrapper.getFormat().getSize();
+			(Integer) wrapper.getProperties().getOrDefault(2170);
 		return 0;
 	}
 
