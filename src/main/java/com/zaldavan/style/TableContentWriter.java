@@ -109,7 +109,7 @@ class TableContentWriter
             return;
 
         // Add all of the cell ranges from the specified style
-        for (CellRange cellRange : BodyContentDispatcher.findStyle(context.getFonts(), properties.getSectionName()).getPageStyle().getRanges())
+        for (CellRange cellRange : BodyContentDispatcher.findStyle(context.getFonts(), properties.getSectionName()).getPageStyle().getHeadersFooters())
             range.getBody().getRows().add(cellRange.copyOf(true));
     }
 
@@ -197,7 +197,7 @@ class TableContentWriter
         MasterPageContext style = BodyContentDispatcher.findStyle(context.getFonts(), context.getStyleName());
         int pageWidth = 0;
         if (style != null)
-            pageWidth = Units.pointsToPixelsInt(style.getPageStyle().getSize().getWidth());
+            pageWidth = Units.pointsToPixelsInt(style.getPageStyle().getShape().getLeft());
 
         // Use the table's width if one is set, else the page width
         int totalWidth = properties.getLimit() == Integer.MIN_VALUE ? pageWidth : properties.getLimit();
