@@ -6,27 +6,32 @@ package imaging;
  */
 public interface CursorSource {
 
-    Supplier createStartSplitter();
+    Supplier tagStart();
 
-    Supplier createEndSplitter();
+    Supplier tagEnd();
 
     boolean moveNext();
 
-    char currentChar();
+    char current();
 
-    boolean isInField();
+    /** True inside a shape whose image an image tag can set. */
+    boolean isInImageContainer();
 
-    boolean hasStringRef();
+    boolean isInChartTitle();
 
-    String getStringRefValue();
+    /** The name of the chart whose title holds the cursor. */
+    String titleChart();
 
-    boolean hasPathSegment();
+    boolean isInSeriesName();
 
-    boolean isFirstSegment();
+    /** Whether the series whose name holds the cursor is a bubble series. */
+    boolean seriesChart();
 
-    boolean isLastSegment();
+    /** Whether the series whose name holds the cursor is a scatter series. */
+    boolean seriesRange();
 
-    int getSegmentIndex();
+    int seriesIndex();
 
-    int getBlockLevel();
+    /** The number of series of the chart that holds the cursor, or -1 outside a chart. */
+    int titleRange();
 }

@@ -1,6 +1,7 @@
 package imaging;
 
 import java.awt.image.BufferedImage;
+import java.util.Map;
 
 /**
  * Where a processed template writes what its tags produce: chart series data point by point, and
@@ -8,6 +9,18 @@ import java.awt.image.BufferedImage;
  */
 public interface Printer
 {
+    /** True when the range from first to last is empty (first directly follows last) or detached. */
+    boolean canProcess(Object first, Object last);
+
+    /** Why the range can not be copied or removed, or null when it can. */
+    String getRangeError(Object first, Object last);
+
+    /** Inserts a copy of the range before it; each key of table is given its copy as value. */
+    void cloneRange(Object first, Object last, Map table) throws Exception;
+
+    /** Removes the range of a tag and returns the position that the operation asks for. */
+    Object applyOperation(Object first, Object last, int operation) throws Exception;
+
     /** Starts the series data of a chart; the flags tell, per series, which values follow. */
     void begin(Object series, Object point, int[] flags) throws Exception;
 

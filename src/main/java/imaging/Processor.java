@@ -15,7 +15,7 @@ public class Processor {
     private void processWith(String s, Object o, Parser y, ExpressionFactory sk1, Options q, Printer v) throws Exception {
         sk1.register(settings, o, s);
         sk1.getContext().getExpressionBuilder().addFunctions(Defaults.ALL);
-        y.parse(sk1, q, v).print(v);
+        y.parse(sk1, q, v).write(v);
     }
 
     public TypeSet getSettings() {

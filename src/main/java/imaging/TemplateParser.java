@@ -213,7 +213,7 @@ class TemplateParser extends TemplateBase {
 
     /**
      * elseif and else close the previous branch: the BRANCH evaluation returns a pair whose first
-     * item is the token kind required here and whose second is the new branch.
+     * item is the end of the previous branch and whose second is the start of the new branch.
      */
     private void parseElseIfTag() throws Exception {
 
@@ -230,7 +230,7 @@ class TemplateParser extends TemplateBase {
     private void finishSection(Aggregator msg) throws Exception {
 
         Pair p = (Pair) evaluateAt(BRANCH);
-        expectState((Integer) p.getFirst());
+        closeBranch(p.getFirst());
         addBranch(p.getSecond(), msg);
     }
 
@@ -536,7 +536,7 @@ class TemplateParser extends TemplateBase {
 
         Object src = startSupplier.get();
         Object dest = endSupplier.get();
-        Object o = evaluator().evaluate(src, dest, order);
+        Object o = evaluator().applyOperation(src, dest, order);
         if (storesValue(order))
             setResult(src, order == BRANCH ? ((Pair) o).getSecond() : o);
 

@@ -3,14 +3,14 @@ package com.zaldavan.style;
 import java.awt.image.BufferedImage;
 import java.util.Map;
 import imaging.ByteSink;
-import imaging.RangeEditCallback;
+import imaging.Printer;
 import imaging.SourceInputStream;
 
 /**
- * Applies range edits to document elements. Chart data follows beginChartData, then
- * addChartValues, then commitChartData or cancelChartData.
+ * Applies range edits to document elements. Chart data follows begin, then writePoint, then end
+ * or endEmpty.
  */
-class DocumentCopyHandler implements RangeEditCallback {
+class DocumentCopyHandler implements Printer {
   
   private Section section;
   private HandleTree handles;
@@ -47,7 +47,7 @@ class DocumentCopyHandler implements RangeEditCallback {
   }
   
   @Override
-  public void replaceText(Object first, Object last, String text, boolean isSpace) throws Exception {
+  public void writeEntry(Object first, Object last, String text, boolean isSpace) throws Exception {
     BookmarkElement firstElement = (BookmarkElement)first;
     BookmarkElement lastElement = (BookmarkElement)last;
     
@@ -74,13 +74,13 @@ class DocumentCopyHandler implements RangeEditCallback {
   }
   
   @Override
-  public void setImageBytes(Object first, Object last, byte[] bytes) throws Exception {
+  public void writeImageBytes(Object first, Object last, byte[] bytes) throws Exception {
     StringUtil target = resolveTarget(first, last);
     target.setBytes(bytes);
   }
   
   @Override
-  public void setImageStream(Object first, Object last, ByteSink value) throws Exception {
+  public void writeImageStream(Object first, Object last, ByteSink value) throws Exception {
     StringUtil target = resolveTarget(first, last);
     // The sink is closed even if setStream throws. A null value clears the stream.
     if (value != null) {
@@ -97,13 +97,13 @@ class DocumentCopyHandler implements RangeEditCallback {
   }
   
   @Override
-  public void setImage(Object first, Object last, BufferedImage bitmap) throws Exception {
+  public void writeBufferedImage(Object first, Object last, BufferedImage bitmap) throws Exception {
     StringUtil target = resolveTarget(first, last);
     target.setBitmap(bitmap);
   }
   
   @Override
-  public void setImageFile(Object first, Object last, String imageFile) throws Exception {
+  public void writeImageString(Object first, Object last, String imageFile) throws Exception {
     StringUtil target = resolveTarget(first, last);
     target.setFilePath(imageFile);
   }
@@ -129,7 +129,7 @@ class DocumentCopyHandler implements RangeEditCallback {
    * reference.
    */
   @Override
-  public void beginChartData(Object first, Object last, int[] rangeTypes) {
+  public void begin(Object first, Object last, int[] rangeTypes) {
     form = castToStory(first, last);
     ranges = RangeUtils.getRangeArray(form);
     this.rangeTypes = rangeTypes;
@@ -140,7 +140,7 @@ class DocumentCopyHandler implements RangeEditCallback {
    * index is into the flat range list and must be below the rangeTypes length.
    */
   @Override
-  public void addChartValues(int index, Object low, Object high, Object first) {
+  public void writePoint(int index, Object low, Object high, Object first) {
     RangeUtils.insertValues(ranges[index], rangeTypes[index],
                             low, high, first);
   }
@@ -150,14 +150,14 @@ class DocumentCopyHandler implements RangeEditCallback {
    * clear the state, so addChartValues fails until the next begin.
    */
   @Override
-  public void commitChartData() {
+  public void end() {
     RangeUtils.releaseRanges(ranges, rangeTypes);
     handles.unlink(form);
     clearState();
   }
   
   @Override
-  public void cancelChartData() {
+  public void endEmpty() {
     handles.discard(form);
     form.remove();
     clearState();

@@ -17,13 +17,13 @@ class TextCursor implements CursorSource
    }
 
    @Override
-   public Supplier createStartSplitter()
+   public Supplier tagStart()
    {
       return this.hasText()?new TextCursor.StartCursor(this):null;
    }
 
    @Override
-   public Supplier createEndSplitter()
+   public Supplier tagEnd()
    {
       return this.hasText()?new TextCursor.EndCursor(this):null;
    }
@@ -171,28 +171,28 @@ class TextCursor implements CursorSource
    }
 
    @Override
-   public boolean isInField()
+   public boolean isInImageContainer()
    {
       this.touch();
       return RunQueries.findField(this.node) != null;
    }
 
    @Override
-   public boolean hasStringRef()
+   public boolean isInChartTitle()
    {
       this.touch();
       return NodeQueries.findStringRef(this.node) != null;
    }
 
    @Override
-   public boolean hasPathSegment()
+   public boolean isInSeriesName()
    {
       this.touch();
       return NodeQueries.findPathSegment(this.node) != null;
    }
 
    @Override
-   public boolean isFirstSegment()
+   public boolean seriesChart()
    {
       this.touch();
       PathSegment segment = NodeQueries.findPathSegment(this.node);
@@ -200,7 +200,7 @@ class TextCursor implements CursorSource
    }
 
    @Override
-   public boolean isLastSegment()
+   public boolean seriesRange()
    {
       this.touch();
       PathSegment segment = NodeQueries.findPathSegment(this.node);
@@ -208,7 +208,7 @@ class TextCursor implements CursorSource
    }
 
    @Override
-   public String getStringRefValue()
+   public String titleChart()
    {
       this.touch();
       StringRef ref = NodeQueries.findStringRef(this.node);
@@ -216,7 +216,7 @@ class TextCursor implements CursorSource
    }
 
    @Override
-   public int getBlockLevel()
+   public int titleRange()
    {
       this.touch();
       BookmarkElement block = NodeQueries.findBlock(this.node);
@@ -231,7 +231,7 @@ class TextCursor implements CursorSource
    }
 
    @Override
-   public int getSegmentIndex()
+   public int seriesIndex()
    {
       this.touch();
       PathSegment segment = NodeQueries.findPathSegment(this.node);
@@ -246,7 +246,7 @@ class TextCursor implements CursorSource
    }
 
    @Override
-   public char currentChar()
+   public char current()
    {
       this.touch();
       // Guillemets and curly double quotes are returned as a straight double quote, so one
