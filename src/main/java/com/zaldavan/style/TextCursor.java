@@ -10,7 +10,7 @@ import imaging.Supplier;
 class TextCursor implements CursorSource
 {
 
-   TextCursor(Context source, NodeQueries tree)
+   TextCursor(Context source, HandleTree tree)
    {
       this.source = source;
       this.tree = tree;
@@ -101,7 +101,7 @@ class TextCursor implements CursorSource
             return container.hasChildren()?this.enterNode(container.getFirstChild(), false):this.enterNode(container, true);
          }
 
-         BookmarkElement next = this.tree.nextNode(this.node);
+         BookmarkElement next = this.tree.getOrCreateHandle(this.node);
          if(next != null)
          {
             this.lastNode = next.getParent();
@@ -113,7 +113,7 @@ class TextCursor implements CursorSource
 
       // When the node sits inside a container, the walk continues after that container, so its
       // contents are not walked.
-      BookmarkElement ancestor = NodeQueries.findContainer(this.node);
+      BookmarkElement ancestor = HandleTree.getRoot(this.node);
       if(ancestor != null)
       {
          this.node = ancestor;
@@ -181,52 +181,52 @@ class TextCursor implements CursorSource
    public boolean isInChartTitle()
    {
       this.touch();
-      return NodeQueries.findStringRef(this.node) != null;
+      return HandleTree.getNumberValue(this.node) != null;
    }
 
    @Override
    public boolean isInSeriesName()
    {
       this.touch();
-      return NodeQueries.findPathSegment(this.node) != null;
+      return HandleTree.getLabel(this.node) != null;
    }
 
    @Override
    public boolean seriesChart()
    {
       this.touch();
-      PathSegment segment = NodeQueries.findPathSegment(this.node);
-      return segment != null && RangeQueries.isFirst(segment);
+      PathSegment segment = HandleTree.getLabel(this.node);
+      return segment != null && RangeUtils.isDrawingRange(segment);
    }
 
    @Override
    public boolean seriesRange()
    {
       this.touch();
-      PathSegment segment = NodeQueries.findPathSegment(this.node);
-      return segment != null && RangeQueries.isLast(segment);
+      PathSegment segment = HandleTree.getLabel(this.node);
+      return segment != null && RangeUtils.isExtendedRange(segment);
    }
 
    @Override
    public String titleChart()
    {
       this.touch();
-      StringRef ref = NodeQueries.findStringRef(this.node);
-      return ref != null?ref.getValue():null;
+      TextContent2 ref = HandleTree.getNumberValue(this.node);
+      return ref != null?ref.getText():null;
    }
 
    @Override
    public int titleRange()
    {
       this.touch();
-      BookmarkElement block = NodeQueries.findBlock(this.node);
+      BookmarkElement block = HandleTree.getOwner(this.node);
       if(block == null)
       {
          return -1;
       }
       else
       {
-         return RangeQueries.getLevel((Block)block);
+         return RangeUtils.countRanges((Block)block);
       }
    }
 
@@ -234,14 +234,14 @@ class TextCursor implements CursorSource
    public int seriesIndex()
    {
       this.touch();
-      PathSegment segment = NodeQueries.findPathSegment(this.node);
+      PathSegment segment = HandleTree.getLabel(this.node);
       if(segment == null)
       {
          return -1;
       }
       else
       {
-         return RangeQueries.getIndex((Block)NodeQueries.findBlock(this.node), segment);
+         return RangeUtils.indexOfRange((Block)HandleTree.getOwner(this.node), segment);
       }
    }
 
@@ -269,7 +269,7 @@ class TextCursor implements CursorSource
    // Placeholder text for nodes that carry no text of their own.
    private static String sentinel = Character.toString('\uffff');
    private Context source;
-   private NodeQueries tree;
+   private HandleTree tree;
    private BookmarkElement lastNode;
    private BookmarkElement node;
    private String text;
