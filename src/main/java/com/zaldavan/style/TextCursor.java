@@ -10,20 +10,20 @@ import imaging.Supplier;
 class TextCursor implements CursorSource
 {
 
-   TextCursor(Context source, NodeQueries tree)
+   TextCursor(Context source, HandleTree tree)
    {
       this.source = source;
       this.tree = tree;
    }
 
    @Override
-   public Supplier createStartSplitter()
+   public Supplier tagStart()
    {
       return this.hasText()?new TextCursor.StartCursor(this):null;
    }
 
    @Override
-   public Supplier createEndSplitter()
+   public Supplier tagEnd()
    {
       return this.hasText()?new TextCursor.EndCursor(this):null;
    }
@@ -101,7 +101,7 @@ class TextCursor implements CursorSource
             return container.hasChildren()?this.enterNode(container.getFirstChild(), false):this.enterNode(container, true);
          }
 
-         BookmarkElement next = this.tree.nextNode(this.node);
+         BookmarkElement next = this.tree.getOrCreateHandle(this.node);
          if(next != null)
          {
             this.lastNode = next.getParent();
@@ -113,7 +113,7 @@ class TextCursor implements CursorSource
 
       // When the node sits inside a container, the walk continues after that container, so its
       // contents are not walked.
-      BookmarkElement ancestor = NodeQueries.findContainer(this.node);
+      BookmarkElement ancestor = HandleTree.getRoot(this.node);
       if(ancestor != null)
       {
          this.node = ancestor;
@@ -171,82 +171,82 @@ class TextCursor implements CursorSource
    }
 
    @Override
-   public boolean isInField()
+   public boolean isInImageContainer()
    {
       this.touch();
       return RunQueries.findField(this.node) != null;
    }
 
    @Override
-   public boolean hasStringRef()
+   public boolean isInChartTitle()
    {
       this.touch();
-      return NodeQueries.findStringRef(this.node) != null;
+      return HandleTree.getNumberValue(this.node) != null;
    }
 
    @Override
-   public boolean hasPathSegment()
+   public boolean isInSeriesName()
    {
       this.touch();
-      return NodeQueries.findPathSegment(this.node) != null;
+      return HandleTree.getLabel(this.node) != null;
    }
 
    @Override
-   public boolean isFirstSegment()
+   public boolean seriesChart()
    {
       this.touch();
-      PathSegment segment = NodeQueries.findPathSegment(this.node);
-      return segment != null && RangeQueries.isFirst(segment);
+      PathSegment segment = HandleTree.getLabel(this.node);
+      return segment != null && RangeUtils.isDrawingRange(segment);
    }
 
    @Override
-   public boolean isLastSegment()
+   public boolean seriesRange()
    {
       this.touch();
-      PathSegment segment = NodeQueries.findPathSegment(this.node);
-      return segment != null && RangeQueries.isLast(segment);
+      PathSegment segment = HandleTree.getLabel(this.node);
+      return segment != null && RangeUtils.isExtendedRange(segment);
    }
 
    @Override
-   public String getStringRefValue()
+   public String titleChart()
    {
       this.touch();
-      StringRef ref = NodeQueries.findStringRef(this.node);
-      return ref != null?ref.getValue():null;
+      TextContent2 ref = HandleTree.getNumberValue(this.node);
+      return ref != null?ref.getText():null;
    }
 
    @Override
-   public int getBlockLevel()
+   public int titleRange()
    {
       this.touch();
-      BookmarkElement block = NodeQueries.findBlock(this.node);
+      BookmarkElement block = HandleTree.getOwner(this.node);
       if(block == null)
       {
          return -1;
       }
       else
       {
-         return RangeQueries.getLevel((Block)block);
+         return RangeUtils.countRanges((Block)block);
       }
    }
 
    @Override
-   public int getSegmentIndex()
+   public int seriesIndex()
    {
       this.touch();
-      PathSegment segment = NodeQueries.findPathSegment(this.node);
+      PathSegment segment = HandleTree.getLabel(this.node);
       if(segment == null)
       {
          return -1;
       }
       else
       {
-         return RangeQueries.getIndex((Block)NodeQueries.findBlock(this.node), segment);
+         return RangeUtils.indexOfRange((Block)HandleTree.getOwner(this.node), segment);
       }
    }
 
    @Override
-   public char currentChar()
+   public char current()
    {
       this.touch();
       // Guillemets and curly double quotes are returned as a straight double quote, so one
@@ -269,7 +269,7 @@ class TextCursor implements CursorSource
    // Placeholder text for nodes that carry no text of their own.
    private static String sentinel = Character.toString('\uffff');
    private Context source;
-   private NodeQueries tree;
+   private HandleTree tree;
    private BookmarkElement lastNode;
    private BookmarkElement node;
    private String text;
