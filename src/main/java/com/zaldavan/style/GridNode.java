@@ -16,6 +16,8 @@ class GridNode extends LayoutNode {
     private ItemList2 tops;
     private ItemList2 bottoms;
     private int level;
+    private boolean measuring;
+    private GridList grid;
 
     @Override
     int getType() {
@@ -149,6 +151,7 @@ class GridNode extends LayoutNode {
         GridNode clone = (GridNode) super.cloneDetached();
         clone.tops = null;
         clone.hLines = null;
+        clone.grid = null;
         return clone;
     }
 
@@ -183,7 +186,7 @@ class GridNode extends LayoutNode {
             // One-element arrays act as out-parameters for walkContainer.
             ArrayList[] blockCallCount = {terminals};
             ArrayList[] callers = {blocks};
-            ShapeBuilder3.walkContainer(this, blockCallCount, callers);
+            ShapeBuilder3.collectGroups(this, blockCallCount, callers);
             ArrayList<Drawable> blocks2 = blockCallCount[0];
             ArrayList<Drawable> children = callers[0];
             // The collected parts are added only for blocks with zero or one side; walked blocks
@@ -220,6 +223,55 @@ class GridNode extends LayoutNode {
     /** True once the layout of this grid node is done (setLayoutDone(true) makes it clean). */
     boolean isComplete() {
         return !isDirty();
+    }
+
+    /** The grid of the node's table as seen from its cell. */
+    GridView getView() {
+        return new GridView(this);
+    }
+
+    /** Starts a new layout pass: the drawn fragment and the floating items of the last pass go. */
+    void beginLayout() throws Exception {
+        clearCache();
+        this.hLines = null;
+        this.tops = null;
+        this.bottoms = null;
+    }
+
+    /** Set during a trial layout that measures the node before it is split (LayoutUtil.layoutSection). */
+    void setMeasuring(boolean measuring) {
+        this.measuring = measuring;
+    }
+
+    /** The first part of the cell's content: a line, or the block of a nested table (type 8). */
+    DocumentPart getContent() {
+        return getFirstChild();
+    }
+
+    /** Moves split and the children after it into section, the node that continues this one. */
+    void attachSection(DocumentPart split, GridNode section) throws Exception {
+        for (DocumentPart child = getLastChild(); null != child; ) {
+            DocumentPart previous = child == split ? null : findPrevious(child);
+            child.insertAfter(section);
+            child = previous;
+        }
+    }
+
+    GridList getGrid(boolean create) {
+        if (grid == null && create) {
+            grid = new GridList();
+        }
+        return grid;
+    }
+
+    /** The last frame laid out in this cell, where content anchored in the cell is built; null when none. */
+    FrameItem getOwnerFrame() {
+        for (DocumentPart child = getLastChild(); null != child; child = findPrevious(child)) {
+            if (child.getType() == 2) {
+                return (FrameItem) child;
+            }
+        }
+        return null;
     }
 
     LayoutBlock getBlock() {
@@ -392,11 +444,11 @@ class GridNode extends LayoutNode {
         switch (getBlock().getModel().getAlignment()) {
             case 1:
             case 5:
-                t.rotate(90.0f, PackedPointF.pack(b.getX(), b.getY()), 1);
+                t.rotateAt(90.0f, PackedPointF.pack(b.getX(), b.getY()), 1);
                 t.translate(b.getWidth(), 0.0f, 1);
                 break;
             case 3:
-                t.rotate(-90.0f, PackedPointF.pack(b.getX(), b.getY()), 1);
+                t.rotateAt(-90.0f, PackedPointF.pack(b.getX(), b.getY()), 1);
                 t.translate(0.0f, b.getHeight(), 1);
                 break;
             default:

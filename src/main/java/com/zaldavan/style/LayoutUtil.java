@@ -234,7 +234,7 @@ class LayoutUtil {
     static GridNodeList findBranch(GridNodeList start, GridView pGV) {
         GridNodeList list = start;
         while (null != list) {
-            if (list.getOwner() == pGV) {
+            if (list.getOwner() == pGV.getRootLayout()) {
                 break;
             }
             list = list.getNext();

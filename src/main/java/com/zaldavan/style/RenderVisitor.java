@@ -413,8 +413,8 @@ class RenderVisitor extends RenderHandler {
       // Opens an extra group holding the marker annotation; its view
       // bounds are then left empty.
       Descriptor annotGroup=this.state.openGroup(0L);
-      annotGroup.setAnnotation(
-        xObjectElement.getGrid().createAnnotation(
+      annotGroup.setTransform(
+        xObjectElement.getGrid().buildTransform(
           annotGroup.getTransform(),false));
       bbox=Bounds.EMPTY;
     }
