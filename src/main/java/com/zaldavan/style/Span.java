@@ -30,8 +30,8 @@ abstract class Span extends DocumentLayer {
         return getPreviousLayer() == null;
     }
 
-    /** The paragraph's keep-lines-together setting (paragraph property 1130). */
+    /** The paragraph's keep-lines-together setting (paragraph property 1040, RTF \keep, w:keepLines). */
     boolean keepsTogether() {
-        return ((Boolean) getParagraphFormat().getOrDefault(1130)).booleanValue();
+        return ((Boolean) getParagraphFormat().getOrDefault(1040)).booleanValue();
     }
 }
