@@ -62,7 +62,6 @@ class GridView {
         child.applyLayout(fMax);
         TraversalState state = new TraversalState();
         state.run(child, 1073741823, true, true);
-        child.resultFor(0);
         section.setLayoutOwner(child.getLayoutOwner());
         section.setParent(child.getParent());
         section.setX(child.getX());
