@@ -167,8 +167,8 @@ class CssPageWriter extends ResourceSaver<ElementWriter> {
 	 */
 	private SvgOptions createRenderOptions() {
 		SvgOptions result = new SvgOptions();
-		result.setFormat(getSettings().getMode());
-		result.setAutoSize(true);
+		result.setMode(getSettings().getMode());
+		result.setFitPage(true);
 		result.setTransparent(false);
 		result.setInline(document.isInlineSvg());
 		return result;
