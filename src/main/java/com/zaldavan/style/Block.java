@@ -366,6 +366,18 @@ public class Block extends Container
     private LineFormat3 stroke;
 
     /**
+     * The legacy 3-D effect of the shape, read from its properties; made on first use.
+     */
+    ShapeExtrusion getExtrusion()
+    {
+        if (extrusion == null)
+            extrusion = new ShapeExtrusion(this);
+        return extrusion;
+    }
+
+    private ShapeExtrusion extrusion;
+
+    /**
      * Whether the shape's outline is drawn.
      */
     boolean isStroked()
@@ -406,6 +418,27 @@ public class Block extends Container
     }
 
     private ShapeExtras extras;
+
+    /**
+     * Whether resizing keeps the shape's width to height ratio (fLockAspectRatio, 120).
+     */
+    boolean hasFixedAspect()
+    {
+        return (Boolean) getProperty(120);
+    }
+
+    /**
+     * The box that the given one covers once turned about its centre by the shape's rotation.
+     */
+    imaging.Bounds transformBounds(imaging.Bounds box)
+    {
+        double angle = Math.toRadians(getRotation());
+        float cos = (float) Math.abs(Math.cos(angle));
+        float sin = (float) Math.abs(Math.sin(angle));
+        float width = box.getWidth() * cos + box.getHeight() * sin;
+        float height = box.getWidth() * sin + box.getHeight() * cos;
+        return new imaging.Bounds(box.getX() + (box.getWidth() - width) / 2f, box.getY() + (box.getHeight() - height) / 2f, width, height);
+    }
 
     /**
      * Whether the shape is turned by a rotation other than a whole turn.

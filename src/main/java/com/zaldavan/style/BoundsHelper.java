@@ -50,12 +50,12 @@ class BoundsHelper {
 	 * Same as computeBoundsWithoutClip, except the projected box takes its width and height from
 	 * the form's clip rectangle.
 	 */
-	static Bounds computeBoundsWithClip(Block form) {
+	static Bounds computeBoundsWithClip(ShapeExtrusion form) {
 		BoundsHelper.loadFromState(form, true);
 		return projectedBounds();
 	}
 	
-	static Bounds computeBoundsWithoutClip(Block form) {
+	static Bounds computeBoundsWithoutClip(ShapeExtrusion form) {
 		BoundsHelper.loadFromState(form, false);
 		return projectedBounds();
 	}
@@ -109,7 +109,7 @@ class BoundsHelper {
 				new Bounds();
 	}
 	
-	private static void loadFromState(Block form, boolean full) {
+	private static void loadFromState(ShapeExtrusion form, boolean full) {
 		// Fields are loaded even when the form is not valid. projectedBounds then returns EMPTY.
 		valid = form.isValid();
 		
@@ -121,16 +121,16 @@ class BoundsHelper {
 		offsetX = (float) Units.unitsToPixels(form.getOffsetX());
 		offsetY = (float) Units.unitsToPixels(form.getOffsetY());
 		
-		flipped = form.isFlipped();
+		flipped = form.isTopLayer();
 		rotation = (float) Units.unitsToPixels(form.getRotation());
 		
 		centerX = form.getCenterX();
 		centerY = form.getCenterY();
 		
-		pivotX = (float) Units.millimetresToPoints(form.getPivotX());
-		pivotY = (float) Units.millimetresToPoints(form.getPivotY());
+		pivotX = (float) Units.millimetresToPoints(form.getPositionX());
+		pivotY = (float) Units.millimetresToPoints(form.getPositionY());
 		
-		perspective = (float) Units.millimetresToPoints(form.getPerspective());
+		perspective = (float) Units.millimetresToPoints(form.getPositionZ());
 		
 		clipRect = full ?
 				form.getClipRect() :

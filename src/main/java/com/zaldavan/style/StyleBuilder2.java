@@ -6,16 +6,16 @@ class StyleBuilder2 {
      * Builds render properties from a form. A null form returns default properties with every
      * field at zero, false or an empty value.
      */
-    static RenderProps buildStyle(Block form) {
+    static RenderProps buildStyle(ShapeExtrusion form) {
         RenderProps props;
         props = new RenderProps();
         if (form == null) return props;
         imaging.Bounds noClipBounds = BoundsHelper.computeBoundsWithoutClip(form);
         applyShadowOffset(noClipBounds, form.getFitX(), form.getFitY(), props);
-        float alpha = (float) imaging.Units.millimetresToPoints(form.getAlpha());
-        float scaleX = (float) imaging.Units.millimetresToPoints(form.getScaleX());
+        float alpha = (float) imaging.Units.millimetresToPoints(form.getZOffset());
+        float scaleX = (float) imaging.Units.millimetresToPoints(form.getDepthScale());
         // Unlike alpha and scaleX, scaleY is converted from fixed point and not from millimetres.
-        float scaleY = (float) imaging.Units.fromFixedPoint(form.getScaleY());
+        float scaleY = (float) imaging.Units.fromFixedPoint(form.getRotation());
         props.setAlpha(alpha);
         props.setScaleX(scaleX);
         props.setScaleY(scaleY);
@@ -25,11 +25,11 @@ class StyleBuilder2 {
         long formSize = form.getSize();
         applyScale(sizePacked, formSize, form.getFitX(), form.getFitY(), props);
         // Frame dimensions scaled by the fit factors; low float is width, high float is height.
-        long boundsSize = imaging.FloatPairBits.pack(form.getImageData().getWidth() * props.getSizeX(), form.getImageData().getHeight() * props.getSizeY());
+        long boundsSize = imaging.FloatPairBits.packFloats(form.getClipRect().getWidth() * props.getSizeX(), form.getClipRect().getHeight() * props.getSizeY());
         // Half the scaled width plus a fixed-point fraction of it. Width 200 with offset 0.25
         // gives 100 + 50 = 150.
-        float offsetXval = imaging.FloatPairBits.lowFloat(boundsSize) / 2.0f + imaging.FloatPairBits.lowFloat(boundsSize) * (float) imaging.Units.fromFixedPoint(form.getCenterOffsetX());
-        props.setDuration(imaging.PackedPointF.pack(offsetXval, imaging.FloatPairBits.highFloat(boundsSize) / 2.0f + imaging.FloatPairBits.highFloat(boundsSize) * (float) imaging.Units.fromFixedPoint(form.getCenterOffsetY())));
+        float offsetXval = imaging.FloatPairBits.lowFloat(boundsSize) / 2.0f + imaging.FloatPairBits.lowFloat(boundsSize) * (float) imaging.Units.fromFixedPoint(form.getCenterX());
+        props.setDuration(imaging.PackedPointF.pack(offsetXval, imaging.FloatPairBits.highFloat(boundsSize) / 2.0f + imaging.FloatPairBits.highFloat(boundsSize) * (float) imaging.Units.fromFixedPoint(form.getCenterY())));
         float posX = imaging.FloatPairBits.lowFloat(boundsSize) / 2.0f;
         float posY = imaging.FloatPairBits.highFloat(boundsSize) / 2.0f;
         imaging.Point3 position = new imaging.Point3((float) imaging.Units.millimetresToPoints(form.getPositionX()), (float) imaging.Units.millimetresToPoints(form.getPositionY()), (float) imaging.Units.millimetresToPoints(form.getPositionZ()));

@@ -36,8 +36,8 @@ class ViewTransform {
 		this.flipMode = 0;
 		this.flipShift = 0.0f;
 		this.displayMatrix = null;
-		this.paddingX = view.getBorderX();
-		this.paddingY = view.getBorderY();
+		this.paddingX = view.getLimitX();
+		this.paddingY = view.getLimitY();
 		this.paddedSize = view.hasFixedAspect() ? offsetForPadding(view, this.targetSize) : this.targetSize;
 		computeMatrices();
 	}
@@ -78,7 +78,7 @@ class ViewTransform {
 			Block block = (Block) view;
 			// With any border the scale becomes uniform, matching the uniform fit in
 			// computeMatrices.
-			if ((block).getBorderX() != 0 || (block).getBorderY() != 0) {
+			if ((block).getLimitX() != 0 || (block).getLimitY() != 0) {
 				float min = Math.min(fx, fy);
 				fx = min;
 				fy = min;
@@ -175,7 +175,7 @@ class ViewTransform {
 	 * unchanged when neither axis is locked.
 	 */
 	static long offsetForPadding(Block view, long size) {
-		Bounds bb = BoundsHelper.computeBoundsWithoutClip(view);
+		Bounds bb = BoundsHelper.computeBoundsWithoutClip(view.getExtrusion());
 		float dx = (view.getLockX() == null || ((Integer) view.getLockX()).intValue() == 0) ? 0.0f : bb.getWidth();
 		float dy = (view.getLockY() == null || ((Integer) view.getLockY()).intValue() == 0) ? 0.0f : bb.getHeight();
 		if (dx == 0.0f && dy == 0.0f) {
@@ -248,7 +248,7 @@ class ViewTransform {
 		// zero, so it never starts at a negative coordinate.
 		float extraX = 0.0f;
 		float extraY = 0.0f;
-		Bounds bb = BoundsHelper.computeBoundsWithoutClip(this.view);
+		Bounds bb = BoundsHelper.computeBoundsWithoutClip(this.view.getExtrusion());
 		if (this.view.getLockX() != null && ((Integer) this.view.getLockX()).intValue() != 0) {
 			extraX = bb.getX() < 0.0f ? -bb.getX() : 0.0f;
 		}
