@@ -49,7 +49,7 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
     }
 
     BackgroundInfo getRawBounds() throws Exception {
-        return ShapeBuilder3.buildOutline(this.getStyleDecl().getOutline());
+        return ShapeBuilder3.buildOutline(this.getStyleDecl().getShading());
     }
 
     PageLabel getFontSpec() throws Exception {
@@ -88,7 +88,7 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
 
     TabStopMap buildGlyphPositions() {
         TabStopMap tabs = new TabStopMap();
-        StyleDeclaration style = this.getStyleDecl();
+        ParagraphFormat style = this.getStyleDecl();
         // With no tab stops an empty map is returned. The position, leader and alignment arrays
         // must each hold at least getCount entries.
         if (0 < style.getTabStops().getCount()) {
@@ -281,8 +281,8 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
         return this.getSourceBox().isSubstituted() && this.getStyleKind() != 9;
     }
 
-    private StyleDeclaration getStyleDecl() {
-        return this.getStyleSource().getStyle();
+    private ParagraphFormat getStyleDecl() {
+        return this.getStyleSource().getFormat();
     }
 
     DocumentLayer getSourceBox() {

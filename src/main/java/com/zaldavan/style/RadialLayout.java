@@ -245,7 +245,7 @@ class RadialLayout {
 
     private void addLine(final long p1, final long p2, final Descriptor target) throws Exception {
         final Path line = Path.line(p1, p2);
-        line.setLineStyle(TextMetrics.buildLineStyle(this.getChartOptions().getColor(),
+        line.setPen(TextMetrics.buildLineStyle(this.getChartOptions().getColor(),
                 this.context.getLayout().getAxisStyles(), 0));
         target.add((Drawable) line);
     }

@@ -198,7 +198,7 @@ class TrendlineBuilder {
         long[] knots = ForEachFactory.smoothKnots(sourcePoints);
         Path segment = new Path();
         segment.add((Drawable) PathStartOp.create(knots));
-        segment.setStyle(TextMetrics.buildLineStyle(properties, this.context.getLayout().getTextStyle(), 0));
+        segment.setPen(TextMetrics.buildLineStyle(properties, this.context.getLayout().getTextStyle(), 0));
         this.context.peekElement().add(segment);
     }
 
@@ -208,7 +208,7 @@ class TrendlineBuilder {
 
     private static Path createSegment(long start, long end, ShapeStyle options, ChartContext context) throws Exception {
         Path segment = Path.line(start, end);
-        segment.setStyle(TextMetrics.buildLineStyle(options, context.getLayout().getTextStyle(), 0));
+        segment.setPen(TextMetrics.buildLineStyle(options, context.getLayout().getTextStyle(), 0));
         return segment;
     }
 
