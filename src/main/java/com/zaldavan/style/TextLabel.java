@@ -38,7 +38,7 @@ class TextLabel implements SettingsAccess
 		public SourceProvider(Block form)
 		{
 			PictureNodeBase node = (PictureNodeBase)form.getDmlNode();
-			int index = node.getSpec().getValues().getIndex();
+			int index = node.getColor().getTabSettings().getIndex();
 			FontTable list = form.getFontTable();
 			TextLabel model;
 			// The node's index is 1-based into the font table; 0 means no entry, so a fresh label
@@ -49,7 +49,7 @@ class TextLabel implements SettingsAccess
 				model = new TextLabel();
 			// Writes into the chosen label's own store before it is shared, so a label taken from
 			// the table is changed in place.
-			model.setRatio(node.getSpec().getValues().getStopValue());
+			model.apply(node.getColor().getTabSettings().getStyle());
 			this.store = model.store;
 		}
 
@@ -553,7 +553,7 @@ class TextLabel implements SettingsAccess
 		if (ArgbColor.sameColor(getRenderer().getColor(), ArgbColor.TRANSPARENT))
 		{
 			PictureNodeBase element = (PictureNodeBase)getRenderer().getOwner().getNode();
-			getRenderer().setStopValue(element.getSpec().getValues().getStopValue());
+			getRenderer().applyPaint(element.getColor().getTabSettings().getStyle());
 		}
 		getRenderer().setRatio(value);
 	}

@@ -290,8 +290,8 @@ class ViewTransform {
 		Matrix matrix = new Matrix();
 		matrix.translate(-originX, -originY, 1);
 		matrix.scale(baseX, baseY, 1);
-		if (!this.view.isPositioned()) {
-			matrix.translate((float) this.view.getOffsetX(), (float) this.view.getOffsetY(), 1);
+		if (this.view.isInGroup()) {
+			matrix.translate((float) this.view.getLeft(), (float) this.view.getTop(), 1);
 		}
 		matrix.multiply(this.baseMatrix, 1);
 		matrix.transformPoints(target);
@@ -384,8 +384,8 @@ class ViewTransform {
 		matrix.rotate((float) view.getRotation(), 1);
 		applyFlip(view, matrix);
 		matrix.translate(fx * halfW, fy * halfH, 1);
-		if (!view.isPositioned()) {
-			matrix.translate((float) view.getOffsetX(), (float) view.getOffsetY(), 1);
+		if (view.isInGroup()) {
+			matrix.translate((float) view.getLeft(), (float) view.getTop(), 1);
 		}
 		return matrix;
 	}
