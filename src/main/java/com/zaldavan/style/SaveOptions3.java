@@ -89,22 +89,22 @@ public class SaveOptions3 extends ExportSource implements Configurable, Copyable
 
   @Deprecated
   public int getPageWidth() {
-    return this.layout.getPageWidth();
+    return this.layout.getStartLevel();
   }
 
   @Deprecated
   public void setPageWidth(int width) {
-    this.layout.setPageWidth(width);
+    this.layout.setStartLevel(width);
   }
 
   @Deprecated
   public int getPageHeight() {
-    return this.layout.getPageHeight();
+    return this.layout.getEndLevel();
   }
 
   @Deprecated
   public void setPageHeight(int height) {
-    this.layout.setPageHeight(height);
+    this.layout.setEndLevel(height);
   }
 
   public int getPageOffset() {
