@@ -12,7 +12,7 @@ class OutlineTree
         this.document = document;
         // Synthetic root. Only its children are written as real outline entries.
         rootNode = new OutlineNode("Root", null);
-        outlineTree = new OutlineBuilder(document.getSourceDocument().getBookmarks(),rootNode);
+        outlineTree = new OutlineBuilder(document.getWriter().getBookmarks(),rootNode);
     }
 
     void addOutline(SvgBookmark bookmark, Destination2 destination)

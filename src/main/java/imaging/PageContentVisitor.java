@@ -5,15 +5,15 @@ package imaging;
  */
 public class PageContentVisitor extends Visitor implements PaintSource
 {
-    private RenderContext context;
+    private PdfRenderContext context;
     private ImageRenderer pageRect;
 
     public PageContentVisitor(ByteSink stream, PdfWriterOptions options) throws Exception
     {
-        this(new RenderContext(stream, options));
+        this(new PdfRenderContext(stream, options));
     }
 
-    public PageContentVisitor(RenderContext context)
+    public PageContentVisitor(PdfRenderContext context)
     {
         // The page setup must exist here; its width and height size the renderer that images
         // resolve against.
@@ -36,7 +36,7 @@ public class PageContentVisitor extends Visitor implements PaintSource
     {
         // Each Surface pushes its settings on entry and pops them on exit, so enter and exit must
         // stay paired.
-        this.context.pushSettings(obj.getSettings());
+        this.context.pushSettings(obj);
     }
 
     @Override
@@ -167,9 +167,14 @@ public class PageContentVisitor extends Visitor implements PaintSource
         this.context.getVisitor().endArtifact();
     }
 
-    public RenderContext getContext()
+    public PdfRenderContext getContext()
     {
         return this.context;
+    }
+
+    public PdfDocument getDocument()
+    {
+        return this.context.getDocument();
     }
 
     @Override

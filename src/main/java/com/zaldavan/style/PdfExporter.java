@@ -1,14 +1,14 @@
 package com.zaldavan.style;
 
 import imaging.Checks;
-import common.DocumentContext;
+import imaging.PageContentVisitor;
 import imaging.DocumentInfo;
 import imaging.Drawable;
 import imaging.PdfWriterOptions;
 import imaging.Surface;
 
 class PdfExporter extends AbstractNodeConverter {
-    private DocumentContext context;
+    private PageContentVisitor context;
     private Sink writer;
 
     @Override
@@ -25,7 +25,7 @@ class PdfExporter extends AbstractNodeConverter {
     @Override
     protected void begin(ImageOptions imageOptions, DocumentInfo info) throws Exception {
         PdfWriterOptions writerOptions = ((PdfSaveOptions) imageOptions.kind).toWriterOptions(imageOptions.owner);
-        context = new DocumentContext(imageOptions.stream, writerOptions);
+        context = new PageContentVisitor(imageOptions.stream, writerOptions);
 
         context.getDocument().setInfo(info);
         // When the document language maps to no valid tag, "en-US" is used as the default.
@@ -43,7 +43,7 @@ class PdfExporter extends AbstractNodeConverter {
 
     @Override
     protected void writePage(Surface surface) throws Exception {
-        context.add((Drawable) surface);
+        context.accept((Drawable) surface);
     }
 
     /**
