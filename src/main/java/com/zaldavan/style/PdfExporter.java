@@ -14,7 +14,7 @@ class PdfExporter extends AbstractNodeConverter {
     @Override
     protected RenderVisitor createVisitor(ImageOptions imageOptions) {
         // The sink is chosen per export, and finish later reads this same sink's stream.
-        this.writer = shouldCompress(imageOptions) ? new CompressedSink() : new PlainSink();
+        this.writer = shouldCompress(imageOptions) ? new RenderDispatcher() : new NoOpSink();
         return new RenderVisitor(writer);
     }
 

@@ -1,11 +1,11 @@
 package com.zaldavan.style;
 
 import imaging.ChainLink;
-import common.ClipSink;
-import common.GroupSink;
-import common.RecordingSink;
-import common.ShapeSink;
-import common.SinkBase;
+import imaging.ClipSink;
+import imaging.GroupSink;
+import imaging.RecordingSink;
+import imaging.ShapeSink;
+import imaging.SinkBase;
 
 /**
  * Routes render callbacks to the current strategy. Group, shape and clip nodes get their own sink
