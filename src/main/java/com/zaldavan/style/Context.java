@@ -5,13 +5,17 @@ import imaging.ByteSink;
 import imaging.DateTimeValue;
 import imaging.FileUtils2;
 import imaging.FlatXmlPackage;
+import imaging.FloatPairBits;
+import imaging.Graphics2DRenderer;
 import imaging.OleStorage;
 import imaging.PackageBase;
 import imaging.Part;
 import imaging.Relationship;
 import imaging.StreamUtils;
+import imaging.Surface;
 import imaging.UriUtils;
 import imaging.ZipPackage;
+import java.awt.Graphics2D;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -713,6 +717,32 @@ public class Context extends Document2<ElementWrapper> {
      */
     ShapeBounds getPageBounds(int pageIndex) throws Exception {
         return new ShapeBounds(new RenderElement(this, getPages().getPage(pageIndex)));
+    }
+
+    /**
+     * Draws the page at pageIndex (0-based) fitted into the box x, y, width, height of the graphics;
+     * returns the scale used.
+     */
+    float renderPage(int pageIndex, Graphics2D graphics, float x, float y, float width, float height) throws Exception {
+        Surface page = new RenderVisitor().beginPage(new RenderElement(this, getPages().getPage(pageIndex)), getLayoutState());
+        return new Graphics2DRenderer().renderFitted(page, page.getBounds(), graphics, x, y, width, height);
+    }
+
+    /**
+     * Prints one booklet sheet side: the two pages of the range in the two halves of the sheet
+     * (side by side when the sheet is upright in landscape, one above the other when turned).
+     * A page index past the last page is a blank.
+     */
+    void printBookletPage(PageRange range, long sheetSize, int rotation, Graphics2D graphics, float x, float y, float width, float height) throws Exception {
+        boolean sideBySide = (FloatPairBits.lowFloat(sheetSize) <= FloatPairBits.highFloat(sheetSize)) == (rotation % 180 == 0);
+        float halfWidth = sideBySide ? width / 2 : width;
+        float halfHeight = sideBySide ? height : height / 2;
+        int[] pages = {range.getPageStart(), range.getPageEnd()};
+        for (int i = 0; i < pages.length; i++) {
+            if (pages[i] < getPageCount()) {
+                renderPage(pages[i], graphics, sideBySide ? x + i * halfWidth : x, sideBySide ? y : y + i * halfHeight, halfWidth, halfHeight);
+            }
+        }
     }
 
     /**

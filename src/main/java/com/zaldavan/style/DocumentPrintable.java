@@ -40,8 +40,8 @@ public class DocumentPrintable implements Pageable, Printable
       {
       if (this.isBooklet())
         {
-        ShapeProperties pageProps = this.document.getSection().getPageProperties();
-        this.bookletSignatures = ModulePlacement.placeModules(this.document.getPageCount(), pageProps.getZOrder(), pageProps.getWrapMode());
+        FormatState pageProps = this.document.getPageSetup();
+        this.bookletSignatures = ModulePlacement.placeModules(this.document.getPageCount(), pageProps.bookFoldPrintingSheets, pageProps.printLayout);
         this.pageCount = this.bookletSignatures.length;
         }
       else
@@ -83,7 +83,7 @@ public class DocumentPrintable implements Pageable, Printable
         }
       else
         {
-        this.document.printPage(pageIndex, g2d,
+        this.document.renderPage(pageIndex, g2d,
           (float)pageFormat.getImageableX(), (float)pageFormat.getImageableY(),
           (float)pageFormat.getWidth(), (float)pageFormat.getHeight());
         }
