@@ -553,6 +553,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         return hasChildren();
     }
 
+    /**
+     * A picture or an OLE object shows its image and takes no VML text box.
+     */
+    boolean isNoTextbox() {
+        return isImage() || isOleObject();
+    }
+
     int getTextBoxId() {
         return textBoxId;
     }
@@ -597,6 +604,21 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
 
     boolean hasMasterShape() {
         return getRefId() != 0;
+    }
+
+    /**
+     * Whether the shape is its own master: its hspMaster names its own shape id.
+     */
+    boolean isMaster() {
+        return getRefId() == getShapeId();
+    }
+
+    /**
+     * Takes the flips of an OfficeArt shape record's flags (fFlipH 0x40, fFlipV 0x80) as the flip
+     * type that getFlip gives back (1 horizontal, 2 vertical, 3 both).
+     */
+    void setFlags(int flags) {
+        setProperty(4096, ((flags & 0x40) != 0 ? 1 : 0) | ((flags & 0x80) != 0 ? 2 : 0));
     }
 
     /**

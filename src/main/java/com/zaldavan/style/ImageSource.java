@@ -36,6 +36,12 @@ interface ImageSource {
 	boolean isLinked();
 
 	/**
+	 * Whether the VML is written as the legacy form of the shapes beside DrawingML (a package
+	 * part), rather than as the only drawing markup of a WordML document.
+	 */
+	boolean isLegacy();
+
+	/**
 	 * The document whose shapes are written.
 	 */
 	Context getDocument();

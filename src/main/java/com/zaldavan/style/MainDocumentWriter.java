@@ -252,4 +252,10 @@ class MainDocumentWriter extends DmlContext implements ImageSource
 	{
 		return false;
 	}
+
+	@Override
+	public boolean isLegacy()
+	{
+		return true;
+	}
 }

@@ -113,7 +113,7 @@ class PathWriter {
 		}
 	}
 
-	void writeAdjustments() {
+	void writeAdjustAttributes() {
 		// Shape type 2 never writes adjustments.
 		if (shape.getShapeType() == 2)
 			return;
@@ -136,7 +136,7 @@ class PathWriter {
 		markup.writeOptionalAttribute("adj", StringUtils2.trimRightChar(builder.toString(), ','));
 	}
 
-	void writeGeometry() {
+	void writePathAttributes() {
 		if (pathPoints == null || pathPoints.length == 0)
 			return;
 		if (pathCommands == null || pathCommands.length == 0)

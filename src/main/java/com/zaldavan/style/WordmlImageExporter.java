@@ -182,6 +182,10 @@ class WordmlImageExporter implements ImageSource {
 	public boolean isLinked() {
 		return false;
 	}
+	@Override
+	public boolean isLegacy() {
+		return false;
+	}
 	/**
 	 * Bypasses the content cache, so repeated calls write the same data again.
 	 */
