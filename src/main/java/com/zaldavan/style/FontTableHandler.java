@@ -38,7 +38,7 @@ class FontTableHandler extends RtfDestination {
         switch (currentKeyword().getCode()) {
             case 2:
                 commitFont();
-                BorderProperties properties = getProperties().getStyleSheet().createEntry();
+                BorderProperties properties = getProperties().getStyles().getDefaultFont();
                 properties.setFontName(writer.mapControlWord(writer.getFontTable().getCodePage()));
                 BorderProperties fonts = writer.getFontTable().getDefaults();
 

@@ -34,7 +34,7 @@ class LayoutBuilder {
       }
 
       context.removeChildren();
-      context.getOptions().setEnabled(false);
+      context.getLayoutState().getOptions().setEnabled(false);
       Container container = layoutBlocks(shape, fitted, context);
       context.getFirstSection().getBody().getFieldEnd().appendChild(container);
       Descriptor descriptor = container.getRenderer().render();

@@ -120,7 +120,7 @@ class RenderElement extends ImageElement2 {
     }
 
     boolean hasItems() {
-        return this.owner.getLayoutOptions().annotationsEnabled && null != this.getItems() && this.getItems().size() > 0;
+        return this.owner.getLayoutState().getOptions().isEnabled() && null != this.getItems() && this.getItems().size() > 0;
     }
 
     Bounds getItemBounds() throws Exception {
