@@ -121,6 +121,17 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	{
 		return (Integer)this.getProperty(400);
 	}
+
+	/** The language of the run's text (key 380) and of its right-to-left text (key 340). */
+	int getLocaleId() throws Exception
+	{
+		return getIntProperty(380);
+	}
+
+	int getLocaleIdBi() throws Exception
+	{
+		return getIntProperty(340);
+	}
 	
 	/**
 		Font size in the Points.

@@ -74,8 +74,8 @@ class PlacementTracker
    {
       // A kerning of exactly zero counts as lowered only when the element is not suppressed. A
       // suppressed element with zero kerning falls through to class 2.
-      boolean lowered = element.getCellFormat().getKerning() < 0.0D || element.getCellFormat().getKerning() == 0.0D && !element.getCellFormat().isSuppressed();
-      return lowered ? 0 : (!element.getCellFormat().isSuppressed() && !element.getCellFormat().isDisplayed() ? 1 : 2);
+      boolean lowered = element.getCellFormat().getKerning() < 0.0D || element.getCellFormat().getKerning() == 0.0D && !element.getCellFormat().isSuperscript();
+      return lowered ? 0 : (!element.getCellFormat().isSuperscript() && !element.getCellFormat().isSubscript() ? 1 : 2);
    }
 
    boolean needsRelayout(ElementNode element) throws Exception

@@ -336,13 +336,13 @@ class RangeTextReader implements Token {
     public int getWidthHint() throws Exception {
         BaseLayoutEntity entity = Cast.as(currentNode(), BaseLayoutEntity.class);
         // 1024 is returned when the node is not a BaseLayoutEntity.
-        return (entity != null) ? entity.getCursor().getAscent() : 1024;
+        return (entity != null) ? entity.getCursor().getLocaleId() : 1024;
     }
 
     @Override
     public int getHeightHint() throws Exception {
         BaseLayoutEntity entity = Cast.as(currentNode(), BaseLayoutEntity.class);
-        return (entity != null) ? entity.getCursor().getDescent() : 1024;
+        return (entity != null) ? entity.getCursor().getLocaleIdBi() : 1024;
     }
 
     private boolean hasSourceDone() {
