@@ -12,11 +12,11 @@ class FieldDiffer extends PairCollector {
     CellField source = (CellField) sourceBm;
     CellField revised = (CellField) revisedBm;
     KeyedCollector col1 = new KeyedCollector();
-    col1.setKey(source.getKey());
+    col1.accept(source.getDocument());
     FieldBase sourceField = (FieldBase) col1.getByKey().get(source);
     String sourceTag = sourceField.getFieldCode().getName();
     KeyedCollector col2 = new KeyedCollector();
-    col2.setKey(revised.getKey());
+    col2.accept(revised.getDocument());
     FieldBase revisedField = (FieldBase) col2.getByKey().get(revised);
     String revisedTag = revisedField.getFieldCode().getName();
     logMessage(StringUtils2.format("\n{{Field}} '{{{0}|{1}}}' -> '{{{2}|{3}}}'",

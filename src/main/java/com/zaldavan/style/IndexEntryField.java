@@ -83,7 +83,7 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 	}
 
 	String getArgumentText(int index) throws Exception {
-		return new ParameterReader(((ElementWrapper) getStart().getRelated(2)).getBody().getTextContent()).getArgumentTextOr(index, false);
+		return new ParameterReader(((ElementWrapper) getStart().getAncestor(2)).getBody().getTextContent()).getArgumentTextOr(index, false);
 	}
 
 	static UnsupportedOperationException unsupportedIndexEntry() {
