@@ -17,20 +17,20 @@ class FieldResultHelper
       if (fieldText == null)
          return new EmptyFieldResult(field);
 
-      boolean useCache = hasOutlineSwitch(field) && context.getResultCache().isEnabled();
+      boolean useCache = hasOutlineSwitch(field) && context.getMailMerge().isActive();
 
       if (useCache)
       {
          // Single-element array used as an out parameter for tryGet.
          Object[] result = new Object[1];
-         if (context.getResultCache().tryGet(field.getKey(), result))
+         if (context.getMailMerge().tryGetValue(field.getStart(), result))
             return createResultFor(field, (String)result[0]);
       }
 
       String split = fieldText.combine(getFieldArgument(field), getSeparatorSwitch(field));
 
       if (useCache)
-         context.getResultCache().store(field.getKey(), split);
+         context.getMailMerge().putValue(field.getStart(), split);
 
       return createResultFor(field, split);
    }

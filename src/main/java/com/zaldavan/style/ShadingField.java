@@ -14,7 +14,7 @@ import imaging.PackedDimension;
    @Override
    FieldResult resolveResult() {
      Context renderEnv = getContext();
-     DateNode value = new DateNode(DateFactory.normalize(renderEnv.getPageInfo().getDate()));
+     DateNode value = new DateNode(DateFactory.normalize(renderEnv.getBuiltInProperties().getLastPrinted()));
      return new TextFieldResult(this, value);
    }
 

@@ -6,7 +6,7 @@ package com.zaldavan.style;
    @Override
    FieldResult resolveResult() {
      // Renders the total page count from the page info.
-     IntValue page = new IntValue(getContext().getPageInfo().getPageCount());
+     IntValue page = new IntValue(getContext().getPageCount());
      return new TextFieldResult(this, page);
    }
  }
