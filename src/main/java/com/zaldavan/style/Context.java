@@ -703,6 +703,17 @@ public class Context extends Document2<ElementWrapper> {
         clearPageLayout();
     }
 
+    /** The pages are not laid out: never built, or dropped since the content changed. */
+    boolean isDirty() {
+        return !hasPageLayout();
+    }
+
+    /** Lays the document out afresh, so that fields that read pages see the updated content. */
+    void flush() {
+        clearPageLayout();
+        buildPageLayout();
+    }
+
     /** The pages of the document in order, laid out on first use. */
     PageList getPages() {
         return getPageLayout(true).getPageSet();

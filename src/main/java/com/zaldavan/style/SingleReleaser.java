@@ -15,7 +15,7 @@ class SingleReleaser implements Releasable {
 			return;
 		}
 		
-		resource.discard();
+		resource.invalidateLayout();
 		released = true;
 	}
 
