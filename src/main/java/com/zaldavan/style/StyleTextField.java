@@ -29,7 +29,7 @@ public class StyleTextField extends FieldBase implements ResultProvider {
 		// even when no styled text is found.
 		requestUpdate(1);
 
-		getTreeCompiler().schedule(new SingleReleaser(this.getContext()), 2);
+		getTreeCompiler().applyActionAt(new SingleReleaser(this.getContext()), 2);
 
 		TextRange pair = StyleNameSearch.findStyleByName(this, getStyleName());
 		if (pair == null)
