@@ -362,6 +362,11 @@ public class FieldBase {
         this.resultFlags = flags;
     }
 
+    /** Whether a mail merge has set its update flags on the field. */
+    boolean isFlagged() {
+        return this.resultFlags != 0;
+    }
+
     TreeCompiler getTreeCompiler() {
         return this.node.getOwner();
     }
