@@ -370,7 +370,7 @@ class FormulaParser {
 		int startIndex;
 		boolean hasGroupSep = false;
 
-		final char[] specials = Checks.specialChars();
+		final char[] specials = Checks.defaultSeparators();
 		quoteChars = new char[]{'"'};
 		// The first three slots are the quote and the two parentheses. After them come the
 		// locale's special characters.
