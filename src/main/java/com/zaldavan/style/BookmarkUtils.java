@@ -92,7 +92,7 @@ class BookmarkUtils
     {
         //Lock the field when requested
         if (containsGlossary) 
-            stepField.getReleasers().add(new SingleReleaser(stepField.getResource()));
+            stepField.getTreeCompiler().applyAction(new SingleReleaser(stepField.getContext()));
     }
 
 

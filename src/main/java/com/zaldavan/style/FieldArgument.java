@@ -5,7 +5,7 @@ import java.util.Iterator;
 import imaging.Checks;
 import imaging.StringUtils2;
 
-class FieldArgument implements FormatProvider, FieldFilter, FieldValueSource {
+class FieldArgument implements FormatProvider, FieldFilter, FieldValueSource, NodeAction {
 	private String text;
 
 	private ListItemSource range;
@@ -80,6 +80,12 @@ class FieldArgument implements FormatProvider, FieldFilter, FieldValueSource {
 	@Override
 	public void clearCache() {
 		this.text = null;
+	}
+
+	/** The action of the fields nested in this argument: once one is updated the text is read again. */
+	@Override
+	public void perform() {
+		clearCache();
 	}
 
 	String getText() throws Exception {

@@ -362,6 +362,77 @@ public class FieldBase {
         this.resultFlags = flags;
     }
 
+    /**
+     * The mail-merge flags (or flag 1 that a compile gives a field whose result it left to the
+     * merge) are added to those already set.
+     */
+    void setFlag(int flag) {
+        this.resultFlags |= flag;
+    }
+
+    /**
+     * A field that a mail merge updates: the compiler then updates only the merge's own field types
+     * and leaves fields that need the layout to it.
+     */
+    boolean isFlagged() {
+        return this.resultFlags != 0;
+    }
+
+    /**
+     * A nested field's update made the code stale (clearParameters, as the child's action does):
+     * the code is parsed again and the children are swept once more.
+     */
+    boolean isPending() {
+        return !hasParameters();
+    }
+
+    /** The sweep over the children was the last one when it left the code current. */
+    boolean isDone() {
+        return hasParameters();
+    }
+
+    /** Parses the stale code again; the parse rematches the child nodes to the nested fields. */
+    void advance() throws Exception {
+        ensureParameters();
+    }
+
+    /** A pending parent reparses before a child is looked at, so the child's action is current. */
+    void beginRecheck() throws Exception {
+        ensureParameters();
+    }
+
+    /** A child that the last parse did not match again in the code has no action and is skipped. */
+    boolean canApply(NodeAction action) {
+        return action != null;
+    }
+
+    /**
+     * The pass a field waits for: fields that the layout answers wait for pass 3, fields that
+     * collect entries from the whole document (TOC, index, authorities) for pass 2, others none.
+     */
+    int getMaxLevel() throws Exception {
+        if (FieldTypes.isAutoField(getTypeCode())) {
+            return 3;
+        }
+        return ValueCheck.isRangeType(getTypeCode()) ? 2 : 0;
+    }
+
+    /**
+     * A field without a separator has no result slot, so its whole range stands for the result.
+     */
+    boolean isComposite() {
+        return !hasNested();
+    }
+
+    /** A compile writes the result as setText does: frames are built first and dropped after. */
+    void enter() throws Exception {
+        updateFrames();
+    }
+
+    void exit() {
+        clearFrames();
+    }
+
     TreeCompiler getTreeCompiler() {
         return this.node.getOwner();
     }

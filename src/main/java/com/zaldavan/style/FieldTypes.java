@@ -223,4 +223,63 @@ class FieldTypes {
         }
         return false;
     }
+
+    /**
+     * Field types whose result only the page layout gives (page and section numbers and counts);
+     * the compiler asks the layout's resolver for them.
+     */
+    static boolean isAutoField(int fieldType) {
+        return ValueCheck.isSpecial(fieldType) || fieldType == FieldType.FIELD_SECTION;
+    }
+
+    /** A layout field's node starts dirty on every cycle, since any edit may move its page. */
+    static boolean needsReset(int fieldType) {
+        return isAutoField(fieldType);
+    }
+
+    /** With the layout's resolver given, only fields holding a layout field are updated. */
+    static boolean isContainerType(int fieldType) {
+        return isAutoField(fieldType);
+    }
+
+    /**
+     * Fields whose result is generated paragraphs that hold fields of their own; those are cloned
+     * next to the field's node after its update.
+     */
+    static boolean isSectionType(int fieldType) {
+        return ValueCheck.nestingFlag(fieldType) == 1;
+    }
+
+    /** The field types a mail merge updates. */
+    static boolean isFlagType(int fieldType) {
+        switch (fieldType) {
+            case FieldType.FIELD_MERGE_FIELD:
+            case FieldType.FIELD_MERGE_REC:
+            case FieldType.FIELD_MERGE_SEQ:
+            case FieldType.FIELD_MERGE_BARCODE:
+            case FieldType.FIELD_DISPLAY_BARCODE:
+            case FieldType.FIELD_NEXT:
+            case FieldType.FIELD_NEXT_IF:
+            case FieldType.FIELD_SKIP_IF:
+            case FieldType.FIELD_IF:
+            case FieldType.FIELD_SET:
+            case FieldType.FIELD_ASK:
+            case FieldType.FIELD_FILL_IN:
+            case FieldType.FIELD_ADDRESS_BLOCK:
+            case FieldType.FIELD_GREETING_LINE:
+            case FieldType.FIELD_DATABASE:
+                return true;
+        }
+        return false;
+    }
+
+    /** 0 for a field without a result, which takes no flags forwarded from its nested fields. */
+    static int getWeight(int fieldType) {
+        return ValueCheck.kindOf(fieldType);
+    }
+
+    /** How cells left over when the field's result is removed are joined. */
+    static int getLevelOf(FieldBase field) {
+        return ValueCheck.joinModeOf(field);
+    }
 }

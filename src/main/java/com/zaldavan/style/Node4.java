@@ -70,7 +70,7 @@ final class Node4 extends NodeList5 {
 
         // An invalid unit, possibly one replaced by a listener, yields no node and nothing is
         // linked.
-        if (!o.isValid()) {
+        if (ValueCheck.isSkipped(o)) {
             return null;
         }
 

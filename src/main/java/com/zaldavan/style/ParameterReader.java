@@ -110,8 +110,8 @@ class ParameterReader implements ResultProvider {
 					this.addSwitchArgument(switchName, w);
 					switchName = null;
 				}
-				if (this.source != null && this.source.isTracking()) {
-					this.source.getTracker().track(w);
+				if (this.source != null && this.source.hasNode()) {
+					this.source.getNode().assignTag(w);
 				}
 			}
 		}

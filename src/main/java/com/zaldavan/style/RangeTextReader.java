@@ -22,8 +22,8 @@ class RangeTextReader implements Token {
 
         @Override
         public void onNodeRead(RangeTextReader reader) throws Exception {
-            if (document.hasFieldCollector()) {
-                document.getFieldCollector().addField(
+            if (document.hasNode()) {
+                document.getNode().applyStep(
                         (CellField) reader.startNode, (NestedField) reader.separatorNode,
                         (Drawable) reader.currentNode());
             }
@@ -32,7 +32,7 @@ class RangeTextReader implements Token {
         @Override
         public boolean isExhausted() {
             // Without a field collector the source counts as exhausted, so type-5 content is read.
-            return !document.hasFieldCollector() || document.getFieldCollector().isStopped();
+            return !document.hasNode() || document.getNode().isStopped();
         }
     }
     private class FixedSource implements Source {

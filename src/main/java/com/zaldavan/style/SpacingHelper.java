@@ -12,7 +12,7 @@ class SpacingHelper
      */
     static BookmarkElement collectToken(FieldBase ctx) throws Exception
     {
-        if (ctx.isSkipped())
+        if (ValueCheck.isSkipped(ctx))
             return null;
         // Spacing is applied before removal, while the field's nodes still exist to anchor the
         // spacers.
@@ -30,14 +30,14 @@ class SpacingHelper
 
     static void processSpacing(FieldBase ctx) throws Exception
     {
-        if (ctx.isSkipped())
+        if (ValueCheck.isSkipped(ctx))
             return;
 
         if (BookmarkLookup.isBookmarkField(ctx))
         {
             // Tracked fields of a bookmark type are registered with the compiler instead of being
             // removed.
-            if (ctx.isTracked() && BookmarkLookup.isBookmarkType(ctx.getTypeCode()))
+            if (ctx.hasNode() && BookmarkLookup.isBookmarkType(ctx.getTypeCode()))
                 ctx.getTreeCompiler().register(ctx);
             else
                 collectToken(ctx);
@@ -75,7 +75,7 @@ class SpacingHelper
     private static int computeSpacingFlags(FieldBase ctx, int part) throws Exception
     {
         // No spacing for untracked or suppressed fields, or inside a type-34 block.
-        if (!ctx.isTracked())
+        if (!ctx.hasNode())
             return 0;
 
         if (ctx.getLayoutState().isSuppressed())
@@ -228,7 +228,7 @@ class SpacingHelper
     private static void notifyChange(FieldBase ctx, boolean autoInput) throws Exception
     {
         // Untracked fields trigger no compiler notification.
-        if (ctx.isTracked())
-            ctx.getCompiler().applyOption(ctx, autoInput);
+        if (ctx.hasNode())
+            ctx.getTreeCompiler().applyOption(ctx, autoInput);
     }
 }

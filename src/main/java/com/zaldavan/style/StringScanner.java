@@ -26,7 +26,7 @@ class StringScanner {
   private int columnNo = -1;
 
   StringScanner(FieldBase field, ResultProvider rules) {
-    this(new RangeTextReader(field, true), field.getNodeTree(), rules);
+    this(new RangeTextReader(field, true), field.getNode(), rules);
   }
 
   StringScanner(String input, ResultProvider rules) {
@@ -351,14 +351,14 @@ class StringScanner {
   private void enterGroup() {
     inGroup = true;
     if (listener != null)
-      listener.getEnd(true);
+      listener.setMarked(true);
     groupStart = input.getPosition();
   }
 
   private void exitGroup() {
     inGroup = false;
     if (listener != null)
-      listener.getEnd(false);
+      listener.setMarked(false);
     groupStart = null;
   }
 

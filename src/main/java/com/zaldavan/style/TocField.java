@@ -255,8 +255,8 @@ public class TocField extends FieldBase implements
 		if (entry.size() == 0) {
 			return new ValueRenderer(this, emptyResultMessage());
 		}
-		getReleasers().add(new SingleReleaser(getContext()));
-		getReleasers().addWithFlags(new ConditionalReleaser(getContext()), 3);
+		getTreeCompiler().applyAction(new SingleReleaser(getContext()));
+		getTreeCompiler().applyActionAt(new ConditionalReleaser(getContext()), 3);
 		addEntries(section, entry);
 		getUpdateScope().end();
 		// This runs after the entries are written, because markTocStyles walks the result nodes
