@@ -201,6 +201,14 @@ public class FieldBase {
     }
 
     /**
+     * The data field a merge fills the field from (the \c switch of the fields that name one);
+     * other fields name none, so their merge format falls back to the field's own result.
+     */
+    String getFieldName() throws Exception {
+        return null;
+    }
+
+    /**
      * The date-time picture used when the field code gives no \@ switch; date and time fields
      * give their default pattern, other fields none.
      */

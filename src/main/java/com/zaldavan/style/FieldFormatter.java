@@ -143,7 +143,7 @@ public class FieldFormatter {
         if (notSupported) {
             return false;
         }
-        if ((element = this.field.getElement()) != null) {
+        if ((element = this.field.getWrapper()) != null) {
             out[0] = ColumnLetters.format((int)value, element.getFieldProperties().getFormatType(), false);
             String name = this.getFieldText(element);
             if (Checks.hasText(name)) {

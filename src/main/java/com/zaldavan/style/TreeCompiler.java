@@ -499,7 +499,7 @@ final class TreeCompiler extends NodeList5 {
         }
 
         int code = TypeCodes.toCode(o.getDescriptor().getInfo().getId());
-        if (!o.getProps().contains("\\@") && !FieldTypes.isKeyType(o.getTypeCode())
+        if (!o.getFieldCode().hasSwitch("\\@") && !FieldTypes.isKeyType(o.getTypeCode())
                 && code != 6 && code != 7)
             return null;
 
@@ -515,8 +515,8 @@ final class TreeCompiler extends NodeList5 {
     private static boolean compileBody(FieldBase o) throws Exception {
         ArrayList list = collectUnits(o);
 
-        FieldResult r = o.getProps().hasValue()
-                ? new ValueRenderer(o, (o.getProps().getValue()))
+        FieldResult r = o.getFieldCode().hasError()
+                ? new ValueRenderer(o, (o.getFieldCode().getError()))
                 : o.resolveResult();
 
         // Bit 2 on the unit's node short-circuits rendering. The compile is reported done only for
