@@ -25,7 +25,7 @@ import imaging.StringUtils2;
        return new ValueRenderer(this, "Error! No bookmark name given.");
      }
      
-     FormatBase lookup = getFieldUpdater().getResults().getResult(this);
+     FormatBase lookup = getTreeCompiler().getDispatch().findResolution(this);
      if (lookup == null) {
        // With no result, only a missing bookmark is reported; otherwise nothing is rendered.
        return (getBookmark() == null) ? new ValueRenderer(this, "Error! Bookmark not defined.") : null;

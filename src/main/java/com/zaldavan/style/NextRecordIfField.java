@@ -7,7 +7,7 @@ package com.zaldavan.style;
    FieldResult resolveResult() throws Exception {
      // With no computed result the field renders a placeholder. A string result is shown as text;
      // otherwise only the flags are applied and nothing is rendered.
-     FormatBase lookup = getFieldUpdater().getResults().getResult(this);
+     FormatBase lookup = getTreeCompiler().getDispatch().findResolution(this);
      if (lookup == null) {
        return RenderUtil.createExportJob(this, "«Next Record If»");
      }
