@@ -243,7 +243,7 @@ class ContentInserter {
         }
 
         Frame list = (Frame) container.cloneNode(false);
-        list.moveRangeInto(container.getFirstChild(), targetNode, null);
+        list.removeRange(container.getFirstChild(), targetNode, null);
         container.getParent().insertBefore(list, container);
         // Each enclosing type 28 ancestor is split the same way. The recursive result is ignored.
         wrapInList(container);

@@ -91,7 +91,7 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
         if (frames.getCount() != 0) {
             NodeList4 copyFrames = copy.createRange(28, true);
             for (int i = 0; i < copyFrames.getCount(); i++) {
-                ((Frame) copyFrames.get(i)).copyFrom(((Frame) frames.get(i)).getFrameData());
+                ((Frame) copyFrames.get(i)).copyFrom(((Frame) frames.get(i)).getRepeatState());
             }
         }
     }

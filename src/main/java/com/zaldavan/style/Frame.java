@@ -275,6 +275,11 @@ public class Frame extends BookmarkSource<BookmarkElement> implements MarkupNode
         return repeatState;
     }
 
+    /** A whole-document clone keeps the binding pass state that a node copy starts afresh. */
+    void copyFrom(RepeatState state) {
+        repeatState.setDone(state.isDone());
+    }
+
     static class RepeatState {
         private boolean done;
 

@@ -231,7 +231,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 			if (par2 != null)
 			{
 				while (par2.hasChildren())
-					frame.insertAt(par2.getFirstChild(), anchor);
+					frame.insertBefore(par2.getFirstChild(), anchor);
 
 				par2.remove();
 			}
