@@ -23,7 +23,7 @@ class RenderSourceProvider implements FieldSource {
 		if (enclosingParagraph != null) {
 			return enclosingParagraph;
 		} else {
-			return this.context.getDefaultParagraph();
+			return this.context.getStart();
 		}
 	}
 

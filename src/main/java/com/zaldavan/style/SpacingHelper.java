@@ -42,7 +42,7 @@ class SpacingHelper
             else
                 collectToken(ctx);
         }
-        else if (ctx.isMarked())
+        else if (ctx.hasNested())
         {
             // Marked fields keep their result: only the left through the middle node is removed,
             // and the right node is marked dirty.
