@@ -15,7 +15,7 @@ class ChildCollection implements Iterable {
         if (ValueCheck.kindOf(field.getFieldType()) == 0) return false;
         if (field.getSettings().isDisabled()) return false;
 
-        return field.getFieldInfo().getKind().getCode() == 54;
+        return field.getFormatter().getFormatSwitches().getMergeFormat() == 54;
     }
 
     private ChildCollection(FieldBase field) {
