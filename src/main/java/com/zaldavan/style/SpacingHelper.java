@@ -12,7 +12,7 @@ class SpacingHelper
      */
     static BookmarkElement collectToken(FieldBase ctx) throws Exception
     {
-        if (ctx.isSkipped())
+        if (ValueCheck.isSkipped(ctx))
             return null;
         // Spacing is applied before removal, while the field's nodes still exist to anchor the
         // spacers.
@@ -30,7 +30,7 @@ class SpacingHelper
 
     static void processSpacing(FieldBase ctx) throws Exception
     {
-        if (ctx.isSkipped())
+        if (ValueCheck.isSkipped(ctx))
             return;
 
         if (BookmarkLookup.isBookmarkField(ctx))
@@ -42,7 +42,7 @@ class SpacingHelper
             else
                 collectToken(ctx);
         }
-        else if (ctx.isMarked())
+        else if (ctx.hasNested())
         {
             // Marked fields keep their result: only the left through the middle node is removed,
             // and the right node is marked dirty.
