@@ -38,8 +38,8 @@ abstract class AbstractPart {
         return asDocumentLayout() == null;
     }
 
-    StoryTracker getDocument() {
-        return asDocumentLayout().getDocument();
+    PartSource getDocument() {
+        return asDocumentLayout();
     }
 
     RenderContext2 getSettings() {

@@ -90,6 +90,11 @@ abstract class DocumentPart implements Cloneable {
         return null == context ? null : context.asDocumentLayout();
     }
 
+    /** The document layout (its story tracker, pages and markers) that this node belongs to. */
+    PartSource getDocument() {
+        return this.getOwnerModel();
+    }
+
     void setOwner(AbstractPart owner) {
         this.owner = owner;
     }

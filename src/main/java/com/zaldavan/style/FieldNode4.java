@@ -548,7 +548,7 @@ class FieldNode4 extends ElementNode2 {
      * @return The last page number in the page information.
      */
     private int getPageCount() {
-        return getDocument().getPageInfo().getLastPage().getPageNumber();
+        return getDocument().getPageLayout().getLastPage().getNumber();
     }
 
     /**
@@ -559,7 +559,7 @@ class FieldNode4 extends ElementNode2 {
         BookmarkRefField bre
                 = (BookmarkRefField) getRange();
         ContainerField df
-                = (ContainerField) getDocument().getBookmarks().find(bre.getName());
+                = (ContainerField) getDocument().getMarkerMap().get(bre.getName());
         if (null == df) {
             return -1;
         }

@@ -130,7 +130,7 @@ class PartSource extends LayoutOwner {
         }
     }
 
-    StoryTracker getDocument() {
+    StoryTracker getTracker() {
         return document;
     }
 
@@ -186,8 +186,8 @@ class PartSource extends LayoutOwner {
     }
 
     void finishDocument() throws Exception {
-        getDocument().commit(true);
-        resolveRevisions(getDocument());
+        getTracker().commit(true);
+        resolveRevisions(getTracker());
     }
 
     StoryPartCache getTrackChanges() {

@@ -346,11 +346,6 @@ class SectionBreak extends LayoutNode {
         return getHeight();
     }
 
-    /** The story tracker of the document that this page belongs to. */
-    StoryTracker getDocument() {
-        return getContext().getDocument();
-    }
-
     int getOrientation() {
         return getPageSetup().getOrientation();
     }

@@ -235,6 +235,11 @@ class StoryTracker {
         updateStory(4);
     }
 
+    /** A commit in the middle of editing (a field update), not the final one of finishDocument. */
+    void commit() throws Exception {
+        commit(false);
+    }
+
     ReflowStack getRangeSet() {
         return this.rangeSet;
     }
