@@ -20,4 +20,9 @@ class BoundedSpan extends LayoutNode {
 		return super.getHeight();
 	}
 
+	/** The length the span takes along the flow of its column: its height. */
+	int getLength() throws Exception {
+		return getHeight();
+	}
+
 }

@@ -87,6 +87,16 @@ abstract class FlowContainer extends LayoutNode {
 		return getBody();
 	}
 
+	/** The span laid out before the content (the part's separator): the body span. */
+	BoundedSpan getHeader() throws Exception {
+		return getBody();
+	}
+
+	/** The span laid out after the content (the continuation notice): the trailer. */
+	BoundedSpan getSection() throws Exception {
+		return (BoundedSpan) getTrailer();
+	}
+
 	LayoutView getTrailer() throws Exception {
 		if (trailer == null) {
 			trailer = new BoundedSpan();

@@ -99,6 +99,64 @@ class FrameItem extends LayoutNode {
     }
 
     /**
+     * The note part (story 2, getPartRef) of this frame: the part that carries the notes anchored
+     * in it, measured with its separator (header) and continuation (section) spans when balancing.
+     */
+    ShapeRowLayout getAnchorRow() {
+        return partRef;
+    }
+
+    /** The note part of story 3 (getIterator), which takes the notes that overflow to the end. */
+    NodeIterator getOverflowRow() {
+        return iterator;
+    }
+
+    /** The story-2 part, as the next frame is asked whether it has one yet (see getNextLayout). */
+    ShapeRowLayout getLayoutCell() {
+        return partRef;
+    }
+
+    /** The story-2 part, looked for backwards by StoryPart.findStory. */
+    ShapeRowLayout getTrailingPart() {
+        return partRef;
+    }
+
+    /** The story-3 part, looked for forwards by StoryPart.findStory. */
+    NodeIterator getLeadingPart() {
+        return iterator;
+    }
+
+    /**
+     * The frames that stand side by side in this frame's row: the whole column group when this
+     * frame heads it (or this frame alone when it has none); none for a later column, whose
+     * group head lists it.
+     */
+    ArrayList getChildFrames() {
+        ArrayList frames = new ArrayList();
+        if (firstColumn == null) {
+            frames.add(this);
+        } else if (isFirstColumn()) {
+            frames.addAll(getColumnGroup());
+        }
+        return frames;
+    }
+
+    /** True when the frame belongs to a column group (it has columns beside it). */
+    boolean hasCells() {
+        return hasColumnGroup();
+    }
+
+    /** True for a later column of a group, which repeats the layout of the group's first one. */
+    boolean isRepeated() {
+        return hasColumnGroup() && !isFirstColumn();
+    }
+
+    /** The first frame of this frame's column group (getGroupHead). */
+    FrameItem getFirst() {
+        return getGroupHead();
+    }
+
+    /**
      * The section break that this frame lays out (SectionBreak.attachFrame sets it); the later
      * columns of a group share the break of its first column.
      */

@@ -51,7 +51,7 @@ class ShapeRowLayout extends FlowContainer
 		FrameItem target = frame.isFirstInList() || frame.getNextRow().getLayoutCell() != null
 						? (FrameItem)frame.splitAt()
 						: frame.getNextRow();
-		return getStory().ensureMeasured(target, true);
+		return getStory().findPart(target, true);
 	}
 
 	@Override
