@@ -32,6 +32,26 @@ class LayoutBlock extends LinkedNodeList {
         return null == getNextNode();
     }
 
+    /** The row-end cell stands for the end-of-row mark: it is not drawn and takes no width. */
+    boolean isHidden() {
+        return isEndOfRow();
+    }
+
+    /** The x of the cell in its row: where the cell before it ends (GridMath.computeTotalSize). */
+    int computeLeftSpan() throws Exception {
+        return GridMath.computeTotalSize(this);
+    }
+
+    /** The width of the cell: the grid columns that it spans (GridMath.computeGapBefore). */
+    int getCachedSpan() throws Exception {
+        return GridMath.computeGapBefore(this);
+    }
+
+    /** Where the cell ends in its row: its x plus its width. */
+    int getTotalSpan() throws Exception {
+        return computeLeftSpan() + getCachedSpan();
+    }
+
     /** The cell before this one (for the row-end cell, the row's last real cell). */
     LayoutBlock getLeftEdge() {
         return getPrevNode();
