@@ -141,7 +141,7 @@ class BorderInsets {
     static boolean hasSameBorder(DocumentLayer span) throws Exception {
         RunItem run = null;
 
-        for (Item item = span.getFirstItem(); item != null; item = item.getNext()) {
+        for (LayoutElement item = span.getStartNode(); item != null; item = item.getNext()) {
             if (FieldTypes.isFieldType(item.getKind())) {
                 return true;
             } else if (item.getKind() == 0) {
@@ -226,7 +226,7 @@ class BorderInsets {
         } else if (FieldTypes.isFieldType(paragraph.getEndItem().getKind())) {
             return false;
         } else {
-            Item item = paragraph.getEndItem();
+            LayoutElement item = paragraph.getEndItem();
 
             // For end kinds 21788 and 21779, adjusting happens only when the span is both the
             // first and last child.

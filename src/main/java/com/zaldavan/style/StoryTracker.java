@@ -80,7 +80,7 @@ class StoryTracker {
             } else if (element instanceof FrameElement) {
                 detachRuns(element.getSectionLayout());
             } else if (element instanceof RunElement) {
-                if (LayoutTypes.hasSectionLayout(element.getTypeCode())) {
+                if (FieldTypes.isSectionBreak(element.getTypeCode())) {
                     detachRuns((SectionLayout) element.getOwner().getLayout());
                 }
             }
@@ -338,7 +338,7 @@ class StoryTracker {
         ArrayList nodes = new ArrayList();
         do {
             imaging.ListUtils.addAllList(nodes, iterator.current());
-        } while (iterator.moveNext() && !LayoutTypes.isStoryEnd(((LayoutElement) iterator.current()).getTypeCode()));
+        } while (iterator.moveNext() && !FieldTypes.isStoryBreak(((LayoutElement) iterator.current()).getTypeCode()));
         CountedSection layout = new CountedSection(story.getWrappedPart());
         for (int i = nodes.size() - 1; i >= 0; i--) {
             layout.markChanged((LayoutElement) nodes.get(i));
