@@ -677,8 +677,13 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         return (DocumentLayer)this.getParent();
     }
 
-    ElementGroup getElementGroup() {
-        return (ElementGroup)this.getOwnerNode();
+    /** The view that holds this element in the layout; null once the element is unlinked. */
+    LayoutView getOwnerNode() {
+        return this.getParent();
+    }
+
+    LayoutView getElementGroup() {
+        return this.getOwnerNode();
     }
 
     LayoutElement getPrevAny() {
