@@ -259,8 +259,8 @@ class LinePositioner extends LayoutElement2
 				( getFormatting().getVertical() == 1 ||
 				  getFormatting().getVertical() == 3) )
 			{
-				left -= GridMath.computeSpan(table.getFirstRow().getRightEdge());
-				left += GridMath.computeMargin(table.getFirstRow().getLastBlock().getLeftEdge());
+				left -= GridMath.computeLeadSize(table.getFirstRow().getRightEdge());
+				left += GridMath.computeTrailSize(table.getFirstRow().getLastBlock().getLeftEdge());
 
 				if( getFormatting().getVertical() == 1 )
 					left -= getFormatting().getLeftSpacing();
@@ -275,17 +275,17 @@ class LinePositioner extends LayoutElement2
 						: table.getFirstRow().getLastBlock().getLeftEdge();
 
 				if( edge.isFixedLayout() )
-					left += GridMath.computeSpan(edge);
+					left += GridMath.computeLeadSize(edge);
 				else
-					left += GridMath.computeMargin(edge);
+					left += GridMath.computeTrailSize(edge);
 			}
 			else if( getFormatting().getVertical() != 2 &&
 					 !table.isFloating() )
 			{
 				if( table.getFirstRow().getRightEdge().isFixedLayout() )
-					left -= GridMath.computeMargin(table.getFirstRow().getRightEdge());
+					left -= GridMath.computeTrailSize(table.getFirstRow().getRightEdge());
 				else
-					left -= GridMath.computeSpan(table.getFirstRow().getRightEdge());
+					left -= GridMath.computeLeadSize(table.getFirstRow().getRightEdge());
 			}
 		}
 
