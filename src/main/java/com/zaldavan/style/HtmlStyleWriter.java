@@ -29,7 +29,7 @@ class HtmlStyleWriter extends ElementExporter {
      * Must be set before run styles of list paragraphs are written, as writeRunStyle reads it
      * unguarded.
      */
-    void setListInfo(ListInfo listInfo) {
+    void setListInfo(java.util.Set listInfo) {
         mListInfo = listInfo;
     }
 
@@ -530,7 +530,7 @@ class HtmlStyleWriter extends ElementExporter {
     private Context mContext;
     private ClassNameMap mClassNames;
     private double mBaseFontSize;
-    private ListInfo mListInfo;
+    private java.util.Set mListInfo;
 
     private String getStringProperty(IndexedStore styleInfo) throws Exception
     {

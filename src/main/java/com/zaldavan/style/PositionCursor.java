@@ -430,8 +430,8 @@ public class PositionCursor {
     }
 
     private PartSource getLayoutModel() throws Exception {
-        LayoutModel model = m_document.getLayoutModel(true);
-        return model.getPartSource();
+        StoryTracker model = m_document.getLayoutModel(true);
+        return model.getStoryRegistry();
     }
 
     private ArrayList getSiblings() {

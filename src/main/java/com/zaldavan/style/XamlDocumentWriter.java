@@ -315,10 +315,10 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, Converter
 			{
 				Part documentPart = partContainer.getParts().get("/Xaml/Document.xaml");
 
-				for (LineBoxItem2 imagePart : (ArrayList<LineBoxItem2>) imageParts.getItems())
+				for (ResourceRef imagePart : (ArrayList<ResourceRef>) imageParts.getItems())
 				{
-					String relation = StringUtils2.format("/Xaml/{0}", new Object[] { imagePart.getStyle() });
-					Part part = new Part(relation, imagePart.getName());
+					String relation = StringUtils2.format("/Xaml/{0}", new Object[] { imagePart.getPath() });
+					Part part = new Part(relation, imagePart.getMimeType());
 				
 		    		ByteBuffer2 data = imagePart.load();
 					try	{
