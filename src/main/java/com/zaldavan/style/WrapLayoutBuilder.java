@@ -286,7 +286,7 @@ class WrapLayoutBuilder extends StepVisitor
 		boolean added = false;
 		if (options.useOutlineLevels())
 		{
-			int level = LevelResolver.fromOutlineLevel( paragraph.getParagraphFormat().getOutlineLevel());
+			int level = LevelResolver.shiftLevel( paragraph.getParagraphFormat().getOutlineLevel());
 			if (options.getHeadingLevels().contains( level))
 				added = tryAddLevel(paragraph, level);
 		}
