@@ -101,8 +101,8 @@ class FieldTextRenderer implements FieldEvaluator {
     private String resolveName(final String name) {
         final LanguageSettingsList lookup = this.document.getDocumentContext().getSettings().mailMerge.getStyle().getLanguages();
         for (final HeaderEntry element : lookup) {
-            if (Checks.areEqual(element.getKey(), name)) {
-                return element.getValue();
+            if (Checks.areEqual(element.getLanguage(), name)) {
+                return element.getScript();
             }
         }
         return name;

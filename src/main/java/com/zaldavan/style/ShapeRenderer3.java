@@ -95,8 +95,8 @@ class ShapeRenderer3 implements BuilderContract {
         }
         ChartValues textProps = new ChartValues();
         textProps.copyFrom(defaultProps());
-        if (settings.getFontReference().getColor() != null) {
-            textProps.setFill(new SeriesPlot((settings.getFontReference().getColor())));
+        if (settings.getFontReference().getStyle() != null) {
+            textProps.setFill(new SeriesPlot((settings.getFontReference().getStyle())));
         }
 
         ArgbColor fill = computeColor(shape, renderer, settings);
