@@ -230,6 +230,14 @@ class LayoutUtil {
         return pResult;
     }
 
+    /**
+     * The cell of the given row frame that stands at the grid column where block starts, e.g. the
+     * continuation of a vertically merged cell in a later row; null past the row's last cell.
+     */
+    static LayoutBlock findBlockFor(LayoutBlock block, FrameNode3 frame) {
+        return frame.findFrameAt(block.computeOffset());
+    }
+
     /** Find first list entry owned by the given view. */
     static GridNodeList findBranch(GridNodeList start, GridView pGV) {
         GridNodeList list = start;

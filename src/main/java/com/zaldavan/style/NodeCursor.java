@@ -151,7 +151,7 @@ class NodeCursor
 			{
 				// Search the resolved cell as well.
 
-				GridNode end = LayoutUtil.resolveGrid(cell, false);
+				GridNode end = LayoutUtil.findNeighbor(cell, false);
 
 				LayoutElement match = findMatch(end, forward, level, end);
 

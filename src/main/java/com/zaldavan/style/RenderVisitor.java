@@ -447,7 +447,7 @@ class RenderVisitor extends RenderHandler {
   private void renderInlineImage(XObjectElement xObjectElement) throws Exception {
     // Only mode 3 renders an extra inline grid element.
     if(xObjectElement.getMode()!=3)return;
-    GridNode introNode=LayoutUtil.createGrid(
+    GridNode introNode=LayoutUtil.findNeighbor(
       xObjectElement.getGrid(),false);
     new XObjectElement(introNode,xObjectElement.getGrid()).accept(this);
   }
