@@ -93,7 +93,7 @@ class DirtyMarker {
 			if ((layer != null) && (layer.getContent() != null)
 					&& (!layer.isCollapsed())
 					&& (layer.getStartItem() == layer.getEndItem())
-					&& (layer.getStartItem().getCode() == 21577))
+					&& (layer.getStartItem().getTypeCode() == 21577))
 				layer.checkFlags(3);
 		}
 	}

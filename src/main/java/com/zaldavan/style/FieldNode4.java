@@ -446,7 +446,7 @@ class FieldNode4 extends ElementNode2 {
                 && nt.moveNext()) {
             ff[0] = (LayoutElement) nt.getCurrent();
             lf[0] = null;
-            while (((LayoutElement) nt.getCurrent()).isFieldContent()) {
+            while (((LayoutElement) nt.getCurrent()).hasFlag4()) {
                 lf[0] = (LayoutElement) nt.getCurrent();
                 if (!nt.moveNext()) {
                     throw new IllegalStateException();

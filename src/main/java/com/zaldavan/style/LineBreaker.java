@@ -57,7 +57,7 @@ class LineBreaker {
         // numeric; plain Latin text always returns false here.
         if (!eaCur && !(numCur && numNext) && !eaNext)
             return false;
-        int lang = getNode().getLangId();
+        int lang = getNode().getSettings().getLanguageId();
         // An invalid id counts as changed every time, so the sets are reselected rather than left
         // from a previous language.
         if (isLangChanged(lang)) {

@@ -34,7 +34,7 @@ class NodeLocator extends StoryPart
 				LayoutElement element = getContainer(node);
 				// Scans frames up to but not including the one after frame. The first match that
 				// is not a story frame ends the search with null.
-				for (FrameItem current = (FrameItem)element.getChild(2); current != null && current != frame.getNextFrame(); current = current.getNextFrame())
+				for (FrameItem current = (FrameItem)element.findAncestor(2); current != null && current != frame.getNextFrame(); current = current.getNextFrame())
 				{
 						element = NodeCursor.findMatch(element != null ? element : current.getFirstNode(), true, 2, null);
 						if (element == null)
