@@ -319,7 +319,7 @@ class CellWriter2
      * options as using logical indents; their physical counterparts do not. Unknown attributes
      * produce a warning.
      */
-    private static void readRunPosition(XmlReader inputStream, CharacterRun paraProperties, ImportSettings options)
+    private static void readRunPosition(XmlReader inputStream, CharacterRun paraProperties, CellContext options)
     {
         while(inputStream.hasAttributesExcludingXmlns())
             switch(elementNames.indexOf(inputStream.getName()))
@@ -329,7 +329,7 @@ class CellWriter2
                 break;
 
             case 75: // endChars
-                options.setUsesLogicalIndents(true);
+                options.setHidden(true);
                 paraProperties.setValue(1155, inputStream.getValueAsInt());
                 break;
 
@@ -354,7 +354,7 @@ class CellWriter2
                 break;
 
             case 72: // startChars
-                options.setUsesLogicalIndents(true);
+                options.setHidden(true);
                 paraProperties.setValue(1165, inputStream.getValueAsInt());
                 break;
 
@@ -378,7 +378,7 @@ class CellWriter2
                 break;
 
             case 66: // end
-                options.setUsesLogicalIndents(true);
+                options.setHidden(true);
                 paraProperties.setValue(1150, inputStream.readTwipsValue());
                 break;
 
@@ -387,7 +387,7 @@ class CellWriter2
                 break;
 
             case 64: // start
-                options.setUsesLogicalIndents(true);
+                options.setHidden(true);
                 paraProperties.setValue(1160, inputStream.readTwipsValue());
                 break;
 

@@ -48,7 +48,7 @@ class ListItemReader {
             props.setRightIndent(context.getColumnIndex());
             spacingStyle.setConsecutiveNumbering(true);
         } else {
-            ListDefinition use = spacingStyle.getBulletStyle().getDefinitions().getDefinitionAt(context.getColumnIndex());
+            ListLevelStyle use = spacingStyle.getBulletStyle().getDefinitions().getLevel(context.getColumnIndex());
             props.setSpaceBefore(use.getSpacing().getLength());
         }
     }
@@ -88,7 +88,7 @@ class ListItemReader {
     }
 
     private static void applyFrameProperties(OdfImportContext context, Document3 frame) {
-        ListTitle currentList = context.getCurrentList();
+        IndexSettings currentList = context.getCurrentList();
         if (currentList != null && (!currentList.isTitled())) {
             Context ctx = context.getDocument();
             frame.insertBefore(new CellField(ctx, new BorderProperties(), currentList.getIndexType()), frame.getFirstChild());
