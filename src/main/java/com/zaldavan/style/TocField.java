@@ -177,7 +177,7 @@ public class TocField extends FieldBase implements
 			{
 				String key = StringUtils2.trim(value[i]);
 				// A key found in KeywordTable is replaced by the name it returns.
-				String entry = KeywordTable.lookup(key, 1);
+				String entry = TokenType.tokenValue(key, 1);
 				if (entry != null) {
 					key = entry;
 				}
