@@ -446,7 +446,7 @@ class FieldNode4 extends ElementNode2 {
                 && nt.moveNext()) {
             ff[0] = (LayoutElement) nt.getCurrent();
             lf[0] = null;
-            while (((LayoutElement) nt.getCurrent()).isFieldContent()) {
+            while (((LayoutElement) nt.getCurrent()).hasFlag4()) {
                 lf[0] = (LayoutElement) nt.getCurrent();
                 if (!nt.moveNext()) {
                     throw new IllegalStateException();
@@ -548,7 +548,7 @@ class FieldNode4 extends ElementNode2 {
      * @return The last page number in the page information.
      */
     private int getPageCount() {
-        return getDocument().getPageInfo().getLastPage().getPageNumber();
+        return getDocument().getPageLayout().getLastPage().getNumber();
     }
 
     /**
@@ -559,7 +559,7 @@ class FieldNode4 extends ElementNode2 {
         BookmarkRefField bre
                 = (BookmarkRefField) getRange();
         ContainerField df
-                = (ContainerField) getDocument().getBookmarks().find(bre.getName());
+                = (ContainerField) getDocument().getMarkerMap().get(bre.getName());
         if (null == df) {
             return -1;
         }
