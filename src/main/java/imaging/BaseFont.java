@@ -112,7 +112,7 @@ public abstract class BaseFont extends PdfDictionary {
 
   protected void initName() {
     StringBuilder builder = new StringBuilder();
-    if (!getDoc().getConfig().isSubsettingDisabled() && getDataSource().isEmbedded()) {
+    if (!getDoc().getWriter().isSubsettingDisabled() && getDataSource().isEmbedded()) {
       TextBuilders.appendIfNotNull(builder, getResourceName());
       TextBuilders.appendIfNotNull(builder, "+");
     }

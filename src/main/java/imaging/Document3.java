@@ -49,7 +49,7 @@ public class Document3
 
     void putStringAt(int index, String value) throws Exception
     {
-        writer.getStringStore().putString(index, 6, value);
+        writer.getStringStore().report(index, 6, value);
     }
 
     PdfGraphicsState getGraphicsState()

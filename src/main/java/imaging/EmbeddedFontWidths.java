@@ -18,8 +18,8 @@ public class EmbeddedFontWidths extends FontWidths {
 
   private static FontEncoder createFontProgram(Font2 source, Document3 document) {
     FontWriter3 settings = source.createRenderer(
-      document.getSettings().isTrueType(),
-      !document.getSettings().isTrueType() && document.getSettings().getSubsetMode() == 0,
+      document.getWriter().isSubsettingDisabled(),
+      !document.getWriter().isSubsettingDisabled() && document.getWriter().getUnembeddedFontCount() == 0,
       false);
 
     // Only bold CFF faces use the CID encoder.

@@ -17,7 +17,7 @@ public class PageContentVisitor extends Visitor implements PaintSource
     {
         // The page setup must exist here; its width and height size the renderer that images
         // resolve against.
-        this.pageRect = new ImageRenderer(context.getState().getPageSetup().getWidth(), context.getState().getPageSetup().getHeight());
+        this.pageRect = new ImageRenderer(context.getOptions().getMetadata(), false);
         this.context = context;
     }
 
@@ -181,8 +181,8 @@ public class PageContentVisitor extends Visitor implements PaintSource
     public Paint2 getPaint()
     {
         // Without a page setup, a no-op listener is returned instead of failing.
-        if (this.getContext().getState().getPageSetup()==null)
+        if (this.getContext().getOptions().getStringStore()==null)
             return NoOpListener.INSTANCE ;
-        return this.getContext().getState().getPageSetup().getPageContent();
+        return this.getContext().getOptions().getStringStore();
     }
 }

@@ -7,11 +7,25 @@ package imaging;
 public class PdfRenderContext
 {
     private PdfDocument document;
+    private PdfWriterOptions options;
     private ReversedStack pages = new ReversedStack();
+    private FormFieldRenderer renderer = new FormFieldRenderer();
 
     public PdfRenderContext(ByteSink stream, PdfWriterOptions options) throws Exception
     {
+        this.options = options;
         document = new PdfDocument(stream, options);
+    }
+
+    PdfWriterOptions getOptions()
+    {
+        return options;
+    }
+
+    /** Draws the form elements that the page has no operator of its own for. */
+    FormFieldRenderer getRenderer()
+    {
+        return renderer;
     }
 
     public PdfDocument getDocument()

@@ -71,6 +71,12 @@ public class PdfWriterOptions extends DocumentOptionsBase {
     
     private boolean m_noCache;
     
+    private boolean m_subsettingDisabled;
+    
+    private TextFormat m_signatureSettings;
+    
+    private Paint2 m_warnings = NoOpListener.INSTANCE;
+    
     /// <summary>
     /// Validates this instance.
     /// </summary>
@@ -303,6 +309,15 @@ public class PdfWriterOptions extends DocumentOptionsBase {
         m_metadata = (value == null ? new ObjectAttributes() : value);
     }
     
+    /** The warning callback; the PDF writer's messages have source 6. */
+    public Paint2 getStringStore() {
+        return m_warnings;
+    }
+    
+    public void setMetadata(Paint2 value) {
+        m_warnings = (value == null ? NoOpListener.INSTANCE : value);
+    }
+    
     public TextSettings getBookmarks() {
         return m_bookmarks;
     }
@@ -349,5 +364,29 @@ public class PdfWriterOptions extends DocumentOptionsBase {
     
     public void setNoCache(boolean value) {
         m_noCache = value;
+    }
+    
+    /**
+     * Gets a value indicating whether fonts are embedded whole: no subset is cut and the font
+     * names get no subset tag.
+     */
+    public boolean isSubsettingDisabled() {
+        return m_subsettingDisabled;
+    }
+    
+    public void setSubsettingDisabled(boolean value) {
+        m_subsettingDisabled = value;
+    }
+    
+    /**
+     * Gets the digital signature details (credentials, reason, location, signing time, hash
+     * algorithm, time-stamp settings); null when the document is not signed.
+     */
+    public TextFormat getSignatureSettings() {
+        return m_signatureSettings;
+    }
+    
+    public void setSignatureSettings(TextFormat value) {
+        m_signatureSettings = value;
     }
 }

@@ -84,7 +84,7 @@ class SignatureDictionary extends PdfDictionary
         writer.writeNameTextLine("/Name", this.signerName);
 
         // /M is written only when no signing time is configured.
-        if (getDoc().getOptions().getSignatureSettings().getSigningTime() == null)
+        if (getDoc().getWriter().getSignatureSettings().getDescriptor() == null)
         {
             writer.writeNameDate("/M", this.certType);
         }

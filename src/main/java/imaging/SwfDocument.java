@@ -150,7 +150,7 @@ class SwfDocument
 
 	void writeString(int id, String value) throws Exception
 	{
-		settings.getStrings().putString(id, 4, value);
+		settings.getReportSink().report(id, 4, value);
 	}
 
 	private static void addStrings(HashMap item, GlyphTable table)
