@@ -172,7 +172,7 @@ class RenderVisitor extends RenderHandler {
   }
 
   boolean needsTransparencyGroup(RenderElement renderElement){
-    return renderElement.needsGroup() && !this.state.getConfig().isGroupingDisabled();
+    return renderElement.hasItems() && !this.state.getConfig().isGroupingDisabled();
   }
 
   @Override void visit(RenderElement renderElement) throws Exception {
