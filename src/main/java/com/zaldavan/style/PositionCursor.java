@@ -377,13 +377,13 @@ public class PositionCursor {
             if (part instanceof FormFieldElement) {
                 return StringUtils2.format(
                         "FORMFIELD{0}", new Object[] { FormFieldType.formFieldTypeName(
-                                ((ValueNode) part).getFieldType()) });
+                                ((ValueNode) part).getKind()) });
             }
 
             if (part instanceof SectionBreak2) {
                 return StringUtils2.format(
                         "SDT{0}", new Object[] { FormFieldType.formFieldTypeName(
-                                ((ValueNode) part).getFieldType()) });
+                                ((ValueNode) part).getKind()) });
             }
 
             if (part instanceof SeparatorElement) {
