@@ -1,5 +1,9 @@
 package imaging;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 
 /**
@@ -13,11 +17,18 @@ public class EncodedImage extends Drawable {
   private Matrix transform = new Matrix();
   private ArrayList effects;
   private TransformUtil cacheKey;
+  private boolean fallback;
 
   public EncodedImage(long position, long size, byte[] data) {
     this.position = position;
     this.size = size;
     this.data = data;
+  }
+
+  /** An image shown through the given crop (null when uncropped). */
+  public EncodedImage(long position, long size, byte[] data, TransformUtil crop) {
+    this(position, size, data);
+    this.cacheKey = crop;
   }
 
   /** An image at the origin with the given width and height. */
@@ -28,6 +39,69 @@ public class EncodedImage extends Drawable {
   @Override
   public void accept(Visitor visitor) throws Exception {
     visitor.visit(this);
+  }
+
+  /**
+   * The image as the visitor can take it. Null when it lies wholly outside the renderer's clip, or
+   * when it is a metafile: then its rendered bitmap (as PNG) is handed to the visitor instead.
+   */
+  public EncodedImage resolve(Visitor visitor, ImageRenderer renderer) throws Exception {
+    Bounds clip = renderer.getClipBounds();
+    if (clip != null && Bounds.isSame(Bounds.intersect(this.transform.transformBounds(getBounds()), clip), Bounds.EMPTY)) {
+      return null;
+    }
+    if (!ImageFormats.isKnownBinaryFormat(formatCode())) {
+      return this;
+    }
+    ImageHolder bitmap = new ImageHolder(new ByteBuffer2(this.data), renderer.isRasterize());
+    try {
+      EncodedImage rendered = (EncodedImage)copy();
+      rendered.data = toPng(bitmap);
+      visitor.visit(rendered);
+    } finally {
+      bitmap.dispose();
+    }
+    return null;
+  }
+
+  /** The format that ImageFormats detects in the bytes (0 when unknown). */
+  public int formatCode() throws Exception {
+    return ImageFormats.detectFormat(this.data);
+  }
+
+  /** Marks an image that could not be resolved or drawn. */
+  public void setFallback(boolean fallback) {
+    this.fallback = fallback;
+  }
+
+  /** What is drawn in place of an image that failed: a crossed grey box of its size and place. */
+  public static EncodedImage toFallback(EncodedImage image) throws Exception {
+    int width = Math.max(1, Math.round(FloatPairBits.lowFloat(image.size)));
+    int height = Math.max(1, Math.round(FloatPairBits.highFloat(image.size)));
+    BufferedImage box = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = box.createGraphics();
+    try {
+      g.setColor(Color.LIGHT_GRAY);
+      g.fillRect(0, 0, width, height);
+      g.setColor(Color.RED);
+      g.setStroke(new BasicStroke(1.0F));
+      g.drawRect(0, 0, width - 1, height - 1);
+      g.drawLine(0, 0, width - 1, height - 1);
+      g.drawLine(0, height - 1, width - 1, 0);
+    } finally {
+      g.dispose();
+    }
+    EncodedImage fallback = (EncodedImage)image.copy();
+    fallback.data = toPng(new ImageHolder(box));
+    fallback.cacheKey = null;
+    fallback.fallback = true;
+    return fallback;
+  }
+
+  private static byte[] toPng(ImageHolder bitmap) throws Exception {
+    ByteBuffer2 png = new ByteBuffer2();
+    bitmap.savePng(png);
+    return png.toArray();
   }
 
   public long getPosition() {

@@ -469,7 +469,7 @@ public class Graphics2DRenderer extends Visitor {
             // Work on a copy of the image node
             var imageNodeClone = (EncodedImage)node.copy();
             ImagePreparer.prepare(imageNodeClone, imageNodeClone.source());
-            var image = new ImageHolder(imageNodeClone.data()).getImage();
+            var image = new ImageHolder(imageNodeClone.getData()).getImage();
             // Gray byte images are converted to ARGB before drawing.
             if (image.getType() == BufferedImage.TYPE_BYTE_GRAY) {
                 image = ImageOps.copyWithType(image, BufferedImage.TYPE_INT_ARGB);
@@ -480,9 +480,9 @@ public class Graphics2DRenderer extends Visitor {
             var currentRenderingHints = (RenderingHints)graphics.getRenderingHints().clone();
 
             // set up drawing position
-            var pos = imageNodeClone.position();
-            var size = imageNodeClone.size();
-            var crop = imageNodeClone.crop();
+            var pos = imageNodeClone.getPosition();
+            var size = imageNodeClone.getSize();
+            var crop = imageNodeClone.getCacheKey();
 
             // draw
             var transform = graphics.getTransform();

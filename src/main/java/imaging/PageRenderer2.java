@@ -266,7 +266,7 @@ public class PageRenderer2 extends Visitor implements PaintSource {
 	}
 
 	public void visit(EncodedImage image) throws Exception {
-		EncodedImage replacement = image.accept(this, pageLayout);
+		EncodedImage replacement = image.resolve(this, pageLayout);
 		// A null replacement means nothing is drawn for this image.
 		if (replacement != null)
 			drawImage(replacement);

@@ -166,7 +166,7 @@ public class TransformVisitor extends Visitor {
 
     @Override
     public void visit(EncodedImage di) {
-        applyLength(di.getExtent());
+        applyLength(di.getBounds());
     }
 
     @Override

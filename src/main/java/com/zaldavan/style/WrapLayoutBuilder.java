@@ -432,7 +432,7 @@ class WrapLayoutBuilder extends StepVisitor
 		return options.getFieldStart() != null
 				&& paragraph == options.getFieldStart().getParent()
 				|| options.getFieldEnd() != null
-				&& paragraph == options.getFieldEnd().getOwner();
+				&& paragraph == options.getFieldEnd().getParent();
 	}
 
 	ArrayList getResults()
