@@ -56,7 +56,7 @@ class DirtyMarker {
 		FrameItem fi = (FrameItem) current;
 		if ((fi.isMarked()) && (!fi.isFloating()) && (!fi.isUnlaid())
 				&& (fi.nextSibling != null) && (fi.getLayoutNode().isFlagged())) {
-			fi.nextSibling.layoutIfNeeded();
+			fi.nextSibling.checkFlags(3);
 		}
 	}
 

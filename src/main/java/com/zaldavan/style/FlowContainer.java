@@ -98,9 +98,9 @@ abstract class FlowContainer extends LayoutNode {
 
 	@Override
 	void append(DocumentPart node) throws Exception {
-		node.setContainer(this);
+		node.onMoved(this);
 		checkFlags(3);
-		node.setView(this);
+		node.setParent(this);
 		// Widens the first/last part range so it always covers every appended node in document
 		// order.
 		if (null == getLastPart() || isBefore(getLastPart(), node)) {

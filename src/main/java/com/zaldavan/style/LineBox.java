@@ -70,9 +70,9 @@ class LineBox
         var labelWidth = computedIndent;
 		if (MathUtil.isZero(computedIndent))
 		{
-			labelWidth = measureText(node, node.getLabel().getText());
+			labelWidth = measureText(node, node.getListLabel().getText());
 		}
-        var alignOffset = switch (node.getListInfo().getLevelStyle().getAlignment())
+        var alignOffset = switch (node.getListFormat().getListLevel().getAlignment())
         {
             case 0 -> labelWidth;
             case 1 -> labelWidth / 2D;
@@ -81,7 +81,7 @@ class LineBox
         };
         var labelEnd = leftIndent + offset + alignOffset;
 		double textStart;
-		switch (node.getLabel().getSuffix())
+		switch (node.getListLabel().getFormat().getTrailingCharacter())
 		{
 		case 0:
             // the text starts at the first tab stop past the label
@@ -116,7 +116,7 @@ class LineBox
 
 	private static double measureText(Document3 node, String text) throws Exception
 	{
-		var font = node.getLabel().getFont();
+		var font = node.getListLabel().getFont();
 		double size = font.getSize() > 0.0D ? font.getSize() : 10D;
 		return node.getOwnerDocument().getLayoutContext().getFontCache().getFont(font.getName(), (float)size, font.getStyle()).measureWidth(text);
 	}
@@ -124,8 +124,8 @@ class LineBox
 	private static double computeIndent(Document3 node) throws Exception
 	{
 		double width;
-		Block block = node.getListInfo().getLevelStyle().getBlock();
-		double fontSize = node.getLabel().getFont().getSize();
+		Block block = node.getListFormat().getListLevel().getBlock();
+		double fontSize = node.getListLabel().getFont().getSize();
 		if (block == null || !(fontSize > 0.0D))
         {
             width = 0.0D;

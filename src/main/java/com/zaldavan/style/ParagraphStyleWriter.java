@@ -840,7 +840,7 @@ class ParagraphStyleWriter
             // written then.
             if (dataStyle.restartsPageNumbering() && !breakAtEnd && !breakAtStart)
             {
-                props.pageNumber = NumberFormat2.formatInt(dataStyle.getPageNumberStart());
+                props.pageNumber = NumberFormat2.formatInt(dataStyle.getTextDirection());
                 props.changeCount++;
             }
         }

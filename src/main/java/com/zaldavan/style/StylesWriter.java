@@ -475,10 +475,10 @@ class StylesWriter
         this.xmlWriter.writeStartElement("style:header-footer-properties");
         if (headerFormat) {
             // Minimum height is the margin minus the header/footer distance.
-            this.xmlWriter.writeAttribute("fo:min-height", AttributeUtil.format(Integer.valueOf(style.getTopMargin() - style.getHeaderDistance())));
+            this.xmlWriter.writeAttribute("fo:min-height", AttributeUtil.format(Integer.valueOf(style.getPageMarginRight() - style.getLineNumberStep())));
         }
         else {
-            this.xmlWriter.writeAttribute("fo:min-height", AttributeUtil.format(Integer.valueOf(style.getBottomMargin() - style.getFooterDistance())));
+            this.xmlWriter.writeAttribute("fo:min-height", AttributeUtil.format(Integer.valueOf(style.getHeaderOffset() - style.getLineNumberRestart())));
         }
         this.xmlWriter.writeAttribute("style:dynamic-spacing", "true");
         this.xmlWriter.writeEndElement("style:header-footer-properties");
