@@ -163,7 +163,7 @@ public class FieldFormatter {
             return null;
         }
         Document3 doc = ImageLocator.resolve(this.field, element);
-        return doc != null ? ListLabelFormatter.getLabelText(doc.getNumbering().getLabelInfo(), true) : null;
+        return doc != null ? ListLabelFormatter.getLabelText(doc.getListLabel().getCounter(), true) : null;
     }
 
     /**

@@ -604,7 +604,7 @@ class ListItemReader {
 
     private static void importPendingText(OdfImportContext context, Document3 block) throws Exception {
         if (Checks.hasText(context.getPendingText())) {
-            TextElement2 lastText = block.getLastText();
+            TextElement2 lastText = block.getLastRun();
             if (lastText != null) {
                 lastText.setText(StringUtils2.format("{0}{1}", new Object[]{lastText.getText(), context.getPendingText()}));
             }

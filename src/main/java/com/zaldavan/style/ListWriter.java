@@ -56,10 +56,10 @@ class ListWriter {
         savedStyle = null;
         clearValues();
         if (firstTime) {
-            savedStyle = value.getStyleData().getStyle();
+            savedStyle = value.getListFormat().getList();
             currentSlot.setStyle(savedStyle);
             if (savedStyle != null) {
-                storeValue(savedStyle, value.getStyleData().getLevel() + 1);
+                storeValue(savedStyle, value.getListFormat().getLevel() + 1);
             }
         }
     }
