@@ -103,7 +103,7 @@ abstract class TextNode extends ElementNode
       if(!valueCached)
       {
          /* get the raw values */
-         long val = node.getValue();
+         long val = PackedPoint.pack(node.getX(), node.getY());
          
          /* pack in pixels. y is moved by the height of the content and the padding of its parent */
          cachedValue = PackedPointF.pack(Units.toPixels(PackedPoint.getX(val)), Units.toPixels(
