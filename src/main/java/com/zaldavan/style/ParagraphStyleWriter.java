@@ -632,7 +632,7 @@ class ParagraphStyleWriter
     {
         if (item instanceof Document3)
         {
-            return Cast.cast(item, Document3.class).getPageFormat();
+            return Cast.cast(item, Document3.class).getFormat();
         }
         if (item instanceof ListNode2)
         {
@@ -693,7 +693,7 @@ class ParagraphStyleWriter
         Document3 section = Cast.cast(item, Document3.class);
 
         // A negative indent on a linked section is dropped.
-        if ((section != null) && (((Integer)value).intValue() < 0) && section.isLinked())
+        if ((section != null) && (((Integer)value).intValue() < 0) && section.isListItem())
         {
             props.changeCount--;
         }
@@ -727,7 +727,7 @@ class ParagraphStyleWriter
         // A linked section keeps its own margin when its style set already defines the same
         // property.
         return (section == null) ||
-            !section.isLinked() ||
+            !section.isListItem() ||
             (section.getSectionConfig().getStyleSet().getPropertyMap().get(propertyId) == null);
     }
 
