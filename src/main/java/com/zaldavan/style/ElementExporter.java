@@ -258,7 +258,7 @@ abstract class ElementExporter {
     //  </summary>
     //  <param name="node">The paragraph.</param>
     void writeListLabel(Document3 node) throws Exception {
-        double fontSize = node.getParagraph().getFormat().getFontSize();
+        double fontSize = new CharacterFormat(node, node.getDocument()).getFontSize();
         ListLevelStyle listLevel = node.getListFormat().getListLevel();
         String renderedBullet = "";
         Block picture = listLevel.getPictureBullet();

@@ -42,7 +42,7 @@ class LayoutHelper {
         page.insertParagraph();
         
         page.moveTo(page.getCurrentParagraph().getEndNode());
-        CharacterRun run = (CharacterRun)step.getStart().getRootChild().getAttributeSet().getOwner();
+        CharacterRun run = (CharacterRun)step.getStart().getRootChild().getParagraphFormat();
         // The bidi flag is read before clearFormatting wipes it and is put back after, but only
         // when the document is bidi.
         boolean bidi = page.getDocument().getSettings().isBidi();
@@ -59,7 +59,7 @@ class LayoutHelper {
             page.getCurrentParagraph().getBreakFont().setBidi(true);
         }
         
-        run.copyAttributes(stepIds, page.getCurrentParagraph().getAttributeSet());
+        run.copyAttributes(stepIds, page.getCurrentParagraph().getParagraphFormat());
     }
     
     /**

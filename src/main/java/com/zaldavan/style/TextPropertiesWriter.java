@@ -534,7 +534,7 @@ class TextPropertiesWriter
 		if (frame == null)
 			return;
 
-		Object info = frame.getProperties( ).getValue( 1410 );
+		Object info = frame.getParagraphFormat( ).getObject( 1410 );
 		if (info == null)
 			return;
 		// True writes hyphenate "false" with both char counts "2", counted as one. With fontSize,
