@@ -247,7 +247,7 @@ class CssHelper
 
 	static int layoutCodeOf(Document3 document)
 	{
-		return document.getContainer() != null ? bidiCode(document.getContainer().getFormat().getRawLayoutType()) : 0;
+		return document.getParentSection() != null ? bidiCode(document.getParentSection().getShape().getRawLayoutType()) : 0;
 	}
 
 	static int bidiCode(int code)

@@ -32,7 +32,7 @@ class ListLabelFormatter
             var listId = format.getListId();
             var level = format.getListLevel();
             var counter = counters.advanceCounter(model.getLists().getListById(listId), level);
-			counter.setCachedLevel(node.getRunFormat().getLanguage());
+			counter.setCachedLevel(node.getBorder(1).getLanguage());
 			if (mode == 1)
 			{
 				node.applyListLabel(buildLabelParts(counter), counter);
