@@ -15,21 +15,21 @@ class ElementProcessor extends ElementVisitor {
     }
 
     private static void normalizeProperties(Context context) {
-        if (context.getNodeType() == 20 || context.getNodeType() == 22
-                || context.getNodeType() == 21 || context.getNodeType() == 23
-                || context.getNodeType() == 24 || context.getNodeType() == 25
-                || context.getNodeType() == 26 || context.getNodeType() == 27) {
-            if (context.getProps().isEmpty() && context.getProps().isEmpty()) {
-                if (context.getProps().isEmpty()) {
+        if (context.getDocumentVersion() == 20 || context.getDocumentVersion() == 22
+                || context.getDocumentVersion() == 21 || context.getDocumentVersion() == 23
+                || context.getDocumentVersion() == 24 || context.getDocumentVersion() == 25
+                || context.getDocumentVersion() == 26 || context.getDocumentVersion() == 27) {
+            if (context.getStyles().isRunDefaultsDefined() && context.getStyles().isParagraphDefaultsDefined()) {
+                if (context.getStyles().isParagraphDefaultsDefined()) {
                     removeDefaults(context);
                 }
             } else {
-                NodeCollection nodes = NodeCollection.getDefaults(context.getNodeType());
-                if (!context.getProps().isDefault()) {
-                    context.getProps().getHeader().set(nodes.getHeader());
+                NodeCollection nodes = NodeCollection.getDefaults(context.getDocumentVersion());
+                if (!context.getStyles().isRunDefaultsDefined()) {
+                    context.getStyles().getDefaultRunProperties().setContent(nodes.getDefaultRunProperties());
                 }
-                if (!context.getProps().isEmpty()) {
-                    context.getProps().getBody().set((AttributeSource) nodes.getBody());
+                if (!context.getStyles().isParagraphDefaultsDefined()) {
+                    context.getStyles().getDefaultParagraphProperties().setContent(nodes.getDefaultParagraphProperties());
                 }
             }
         }
@@ -248,7 +248,7 @@ class ElementProcessor extends ElementVisitor {
     }
 
     private static void removeDefaults(Context context) {
-        CharacterRun run = context.getProps().getBody();
+        CharacterRun run = context.getStyles().getDefaultParagraphProperties();
         run.removeKey(1440);
         run.removeKey(1450);
         run.removeKey(1310);

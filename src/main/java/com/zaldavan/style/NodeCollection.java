@@ -476,6 +476,16 @@ class NodeCollection implements Iterable<ListNode2>
 	{
 		this.paragraphDefaultsDefined = value;
 	}
+
+	boolean isRunDefaultsDefined()
+	{
+		return this.runDefaultsDefined;
+	}
+
+	boolean isParagraphDefaultsDefined()
+	{
+		return this.paragraphDefaultsDefined;
+	}
 	/**
 	 * The style of this collection that stands for a style of the pair's left document: the one
 	 * mapped before, else the style of the same name, else a copy added under a free index whose
