@@ -25,7 +25,7 @@ class StoryTracker {
     }
 
     /**
-     * Every change is recorded in the part's CountedSection. Type-2 bookmark markers outside the
+     * Every change is recorded in the part's LayoutChangeLog. Type-2 bookmark markers outside the
      * primary story are also registered by name, and a later marker with the same name replaces
      * the entry.
      */
@@ -148,11 +148,11 @@ class StoryTracker {
      */
     void flushLayouts() throws Exception {
         if (isActive()) {
-            CountedSection primary = (CountedSection) this.storyLayouts.get(getStoryRegistry().getPageLayout());
+            LayoutChangeLog primary = (LayoutChangeLog) this.storyLayouts.get(getStoryRegistry().getPageLayout());
             if (primary != null) {
                 primary.flush();
             }
-            for (CountedSection layout : (Collection<CountedSection>) this.storyLayouts.values()) {
+            for (LayoutChangeLog layout : (Collection<LayoutChangeLog>) this.storyLayouts.values()) {
                 if (null != layout && primary != layout) {
                     layout.flush();
                 }
@@ -307,16 +307,16 @@ class StoryTracker {
     }
 
     /**
-     * Exactly one CountedSection per part, created on demand. Creating one here also makes the
+     * Exactly one LayoutChangeLog per part, created on demand. Creating one here also makes the
      * tracker active.
      */
-    private CountedSection getLayout(AbstractPart part) {
+    private LayoutChangeLog getLayout(AbstractPart part) {
         if (this.storyLayouts == null) {
             this.storyLayouts = new HashMap();
         }
-        CountedSection layout = (CountedSection) this.storyLayouts.get(part);
+        LayoutChangeLog layout = (LayoutChangeLog) this.storyLayouts.get(part);
         if (layout == null) {
-            layout = new CountedSection(part);
+            layout = new LayoutChangeLog(part);
             this.storyLayouts.put(part, layout);
         }
         return layout;
@@ -334,7 +334,7 @@ class StoryTracker {
         do {
             imaging.ListUtils.addAllList(nodes, iterator.current());
         } while (iterator.moveNext() && !LayoutTypes.isStoryEnd(((LayoutElement) iterator.current()).getTypeCode()));
-        CountedSection layout = new CountedSection(story.getWrappedPart());
+        LayoutChangeLog layout = new LayoutChangeLog(story.getWrappedPart());
         for (int i = nodes.size() - 1; i >= 0; i--) {
             layout.markChanged((LayoutElement) nodes.get(i));
         }
