@@ -3,16 +3,48 @@ package com.zaldavan.style;
 /**
  * Table layout part (type 4): its parts are the row frames (FrameNode3) of one table, from the
  * first row to the last. It keeps the table's placement: the indent (left) and top at which it
- * is laid out.
+ * is laid out, and the document table (Block2) it stands for, whose interned table format is the
+ * part's attributes.
  */
 class TableBlock extends LinkedNodeList {
+    private Block2 node;
     private int indent;
     private int top;
     private boolean repeatedHeading;
 
+    TableBlock() {
+    }
+
+    TableBlock(Block2 node) {
+        this.node = node;
+    }
+
     @Override
     int getType() {
         return 4;
+    }
+
+    /** The document table laid out by this part. */
+    Block2 getNode() {
+        return node;
+    }
+
+    /** The interned format of the table (its attributes, as a paragraph's or a cell's are). */
+    ParagraphFormat getFormat() {
+        return (ParagraphFormat) getAttributes();
+    }
+
+    /** True for a table positioned by its own floating properties (an anchored tblpPr). */
+    boolean isFloating() {
+        return getFormat().getFloaterProperties().hasAnchor();
+    }
+
+    /** The part that takes the rows split off this one goes on laying out the same table. */
+    @Override
+    LayoutOwner newInstance() throws Exception {
+        TableBlock part = new TableBlock(node);
+        part.setAttributes(getAttributes());
+        return part;
     }
 
     FrameNode3 getFirstRow() {
