@@ -22,6 +22,16 @@ class BorderStyle {
         return this.borders;
     }
 
+    /** True while an item that still takes part in the layout (one not deleted) is placed here. */
+    boolean isActive() {
+        for (LayoutElement2 item : this.borders) {
+            if (!item.isDeleted()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Moves the bounds down below every item that they overlap until they overlap none; deleted
      * items, items without bounds yet and the item being placed are skipped.

@@ -427,7 +427,7 @@ class GridNode extends LayoutNode {
             int savedLeft = getX();
             setWidth(orderIndex + getInnerRight() + getInnerLeft());
             DirtyMarker.markDirty(this);
-            LayoutUtil.relayout(this, true);
+            LayoutUtil.layoutNode(this, true);
             setWidth(savedWidth);
             setX(savedLeft);
             return;

@@ -153,16 +153,16 @@ class LayoutUtil {
     }
 
     private static void finishSection(int heightUsed, GridNode gm, GridNode gmChild) throws Exception {
-        Filter bm = gm.getOrCreateBorders(false);
+        BorderStyle bm = gm.getOrCreateBorders(false);
         if (bm != null && bm.isActive()) {
             TraversalState cb = new TraversalState();
             cb.run(gm, heightUsed, /*fMin*/true, false);
         }
 
-        StyledNode branch = gm.findTableRow();
-        bm = branch.getOrCreateTops(false);
-        if (bm != null) {
-            bm.apply(gmChild);
+        SectionBreak branch = gm.findTableRow();
+        ItemList2 tops = branch.getOrCreateTops(false);
+        if (tops != null) {
+            tops.apply(gmChild);
         }
     }
 
@@ -228,6 +228,22 @@ class LayoutUtil {
         GridNode pResult = pPrevious[0];
         GridNode sibling = pPeer[0];
         return pResult;
+    }
+
+    /**
+     * The grid node through which a merged cell is laid out and searched: the neighbour of the
+     * node in the row where its vertical merge starts (see findNeighbor).
+     */
+    static GridNode resolveGrid(GridNode node, boolean fAttach) throws Exception {
+        return findNeighbor(node, fAttach);
+    }
+
+    /**
+     * The cell of the row frame that covers the grid column where the given cell starts, e.g. the
+     * cell of a later row that continues a vertical merge.
+     */
+    static LayoutBlock findBlockFor(LayoutBlock block, FrameNode3 frame) {
+        return frame.findFrameAt(block.computeOffset());
     }
 
     /** Find first list entry owned by the given view. */

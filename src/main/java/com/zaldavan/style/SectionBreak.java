@@ -269,6 +269,10 @@ class SectionBreak extends LayoutNode {
         return getEndList(create);
     }
 
+    ItemList2 getOrCreateTops(boolean create) {
+        return getStartList(create);
+    }
+
     ItemList2 getOrCreateBottoms(boolean create) {
         return getEndList(create);
     }
