@@ -22,7 +22,7 @@ class SvgImage extends ContextHolder {
         String href;
         // Images go either to a separate resource file or inline as a base64 data URI; both paths
         // give a usable href.
-        if (!getContext().getSettings().isEmbedImages()) {
+        if (!((SvgExporter) getContext()).checkResourceFolder().isEmbedImages()) {
             String fileName = StringUtils2.format("{0}.{1}", name, FormatRegistry.getExtension(format));
             href = getContext().writeResourceFile(fileName, data, false);
         } else {

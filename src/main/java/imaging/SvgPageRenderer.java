@@ -23,7 +23,7 @@ class SvgPageRenderer extends RenderContext {
         // The size is kept packed as two floats, width in the low half and height in the high
         // half; SvgDocumentWriter unpacks it to center and stack pages.
         timestamp = surface.getSize();
-        if (getContext().getSettings().isPageBorderVisible()) {
+        if (exporter.checkResourceFolder().isPageBorderVisible()) {
             writer.writeStartElement("rect");
             writer.writeAttribute("x", "0");
             writer.writeAttribute("y", "0");

@@ -6,6 +6,8 @@ package imaging;
  */
 public class TiffDocument extends ContentVisitor
 {
+    private SvgExporter exporter;
+
     /**
      * Creates document using given options.
      *
@@ -24,6 +26,13 @@ public class TiffDocument extends ContentVisitor
     private TiffDocument(SvgExporter exporter)
     {
         super(exporter, new SvgDocumentWriter(exporter));
+        this.exporter = exporter;
+    }
+
+    /** The exporter that writes the SVG and names its resources. */
+    SvgExporter getOutput()
+    {
+        return exporter;
     }
 
 

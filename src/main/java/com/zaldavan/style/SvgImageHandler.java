@@ -7,7 +7,7 @@ import imaging.Drawable;
  * Writes drawings as SVG; open must run before draw and finish.
  */
 class SvgImageHandler extends AbstractNodeConverter {
-	private SvgWriter imageLoader;
+	private TiffDocument imageLoader;
 
 	SvgImageHandler() {
 	}
@@ -17,14 +17,14 @@ class SvgImageHandler extends AbstractNodeConverter {
 		SvgOptions options = ((SvgOptionsProvider) context.kind).createSvgOptions(context.owner);
 		options.setName(imageInfo.getTitle());
 		applySettings(options, context.name);
-		this.imageLoader = new SvgWriter(context.stream, options);
+		this.imageLoader = new TiffDocument(context.stream, options);
 		// begin is paired with end in finish.
 		this.imageLoader.begin();
 	}
 
 	@Override  
 	protected void writePage(Surface g) throws Exception {
-		this.imageLoader.write((Drawable) g);
+		this.imageLoader.visit((Drawable) g);
 	}
 
 	@Override  
