@@ -538,8 +538,8 @@ class OdfImportContext {
             return false;
          }
 
-         TableWriter tableWriter = new TableWriter(importContext);
-         tableWriter.write(parentNode, fontFmt, name);
+         CustomShapeReader tableWriter = new CustomShapeReader(importContext);
+         tableWriter.convert(parentNode, fontFmt, name);
          handled = true;
          break;
       case 53:
