@@ -574,7 +574,7 @@ class TableExporter
         return m_context.isFlat() ||
             m_context.getMode() == 6 ||
             ((!m_context.isInlineMode() || !insideField) && (m_context.getMode() != 3 && m_context.getMode() != 4 || insideField)) ||
-            (source.getParent() instanceof Block && SpanHelper.isSpanForm(Cast.cast(source.getParent(), Block.class)));
+            (source.getParent() instanceof Block && SpanHelper.isConnectable(Cast.cast(source.getParent(), Block.class)));
     }
 
     /**
