@@ -517,7 +517,7 @@ class OdfImportContext {
          handled = true;
          break;
       case 46:
-         TextBoxWriter.write(importContext, parentNode, fontFmt);
+         ConnectorReader.writeConnector(importContext, parentNode, fontFmt);
          handled = true;
          break;
       case 47:
