@@ -153,16 +153,16 @@ class LayoutUtil {
     }
 
     private static void finishSection(int heightUsed, GridNode gm, GridNode gmChild) throws Exception {
-        Filter bm = gm.getOrCreateBorders(false);
+        BorderStyle bm = gm.getOrCreateBorders(false);
         if (bm != null && bm.isActive()) {
             TraversalState cb = new TraversalState();
             cb.run(gm, heightUsed, /*fMin*/true, false);
         }
 
-        StyledNode branch = gm.findTableRow();
-        bm = branch.getOrCreateTops(false);
-        if (bm != null) {
-            bm.apply(gmChild);
+        SectionBreak branch = gm.findTableRow();
+        ItemList2 tops = branch.getOrCreateTops(false);
+        if (tops != null) {
+            tops.apply(gmChild);
         }
     }
 

@@ -517,7 +517,7 @@ class OdfImportContext {
          handled = true;
          break;
       case 46:
-         TextBoxWriter.write(importContext, parentNode, fontFmt);
+         ConnectorReader.writeConnector(importContext, parentNode, fontFmt);
          handled = true;
          break;
       case 47:
@@ -538,8 +538,8 @@ class OdfImportContext {
             return false;
          }
 
-         TableWriter tableWriter = new TableWriter(importContext);
-         tableWriter.write(parentNode, fontFmt, name);
+         CustomShapeReader tableWriter = new CustomShapeReader(importContext);
+         tableWriter.convert(parentNode, fontFmt, name);
          handled = true;
          break;
       case 53:
