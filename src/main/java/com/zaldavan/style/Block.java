@@ -497,6 +497,14 @@ public class Block extends Container
     }
 
     /**
+     * Whether the shape only marks where a script is anchored in the text (fScriptAnchor, 952).
+     */
+    boolean isMarker()
+    {
+        return (Boolean) getProperty(952);
+    }
+
+    /**
      * Whether the shape casts a shadow (fShadow, 574).
      */
     boolean isShaded()

@@ -47,7 +47,7 @@ class BorderMerger extends ContentFilter implements ElementFilter
 			{
 				boolean isDefault = value == FontSupport.DEFAULT;
 				if (isDefault && !matchesRef(key, entity))
-					targetProperties.set(key, FontSupport.RESET);
+					targetProperties.setValue(key, FontSupport.RESET);
 				continue;
 			}
 			if (!matchesRef(key, entity))

@@ -288,6 +288,27 @@ public class BorderProperties extends ElementContainer implements MathProps
         setValue(300, value);
     }
 
+    /** Right-to-left text (id 265, w:rtl), as a bidi text run of odd level gets. */
+    void setFlag(FontSupport value)
+    {
+        setValue(265, value);
+    }
+
+    /** The font hint (id 400, w:rFonts hint): 0 default, 1 eastAsia, 2 cs. */
+    void setFontSize(int hint)
+    {
+        setValue(400, hint);
+    }
+
+    /**
+     * The properties to apply under the resolving flags: with flag 8 and a recorded formatting
+     * change (id 10010), the run's properties before the change; else these.
+     */
+    BorderProperties resolveVariant(int flags)
+    {
+        return (flags & 8) != 0 && hasContent() ? (BorderProperties) getRevisionProps().getRevisionProps() : this;
+    }
+
     boolean hasFormatting()
     {
         return size() > 0;

@@ -195,9 +195,9 @@ class ListWriter {
 
     private LayoutResult textResult(String text) {
         BorderProperties props = new BorderProperties();
-        props.setFlag(FontSupport.TRUE);
+        props.setFlagA(FontSupport.TRUE);
         if (context.getSettings().isEnabled()) {
-            props.setPersistent(FontSupport.TRUE);
+            props.setFlagE(FontSupport.TRUE);
         }
         return new LayoutResult(text, props);
     }

@@ -320,7 +320,7 @@ class StyleWriter2 {
 		throws Exception {
 
 		BorderProperties copy = (BorderProperties)runs.copyAttributes();
-		copy.setRevisionId(0x0032);
+		copy.removeKey(0x0032);
 		return copy;
 	}
 

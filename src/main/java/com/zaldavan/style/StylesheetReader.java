@@ -176,8 +176,8 @@ class StylesheetReader {
 
         if (read < cbStd) {
             readStyleGrpprls(style, start, cbStd - read);
-            style.getCharProps().setSprmFlag(10010);
-            style.getParagraphProps().setSprmFlag(10010);
+            style.getCharProps().removeKey(10010);
+            style.getParagraphProps().removeKey(10010);
             alignToWord(wordStream.getStream(), start);
             if (((start + cbStd) - (int) wordStream.getStream().position()) > 0)
                 if (extraFlag != 0)

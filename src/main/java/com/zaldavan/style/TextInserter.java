@@ -132,7 +132,7 @@ class TextInserter implements Processor2
             if (val.isOddValue())
                 attr.setFlag(FontSupport.TRUE);
             else
-                attr.setNumeric(265);
+                attr.removeKey(265);
             sink.add(new TextElement2(ar, val.getLabel(), attr));
         }
     }

@@ -74,7 +74,7 @@ class ValueResolver
       ListNode2 elementStyle = resolveStyleWith(element, false);
       ListNode2 baseStyle = resolveBaseStyle(frame);
       
-      BorderProperties override = element.getAttributes().getOverride(flags);
+      BorderProperties override = element.getAttributes().resolveVariant(flags);
       
       // Flag 8 selects revised values; the revision is set on the result before styles are
       // layered.
