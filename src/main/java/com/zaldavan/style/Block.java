@@ -206,6 +206,14 @@ public class Block extends Container
     }
 
     /**
+     * Sets each property of the map on the shape, over what it holds.
+     */
+    void applyProperties(AttributeReader properties) throws Exception
+    {
+        properties.copyTo(getAttributes());
+    }
+
+    /**
      * The shape's fill, made on first use.
      */
     ShapeFillAdapter getShapeFill()

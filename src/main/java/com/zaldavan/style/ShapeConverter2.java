@@ -259,11 +259,11 @@ class ShapeConverter2
      */
     Block convertShape(Block source, boolean isLastPara) throws Exception
     {
-        AttributeReader properties = (AttributeReader)source.getAttributeHolder().get();
-        shapeTarget = new Block(source.getType());
-        shapeTarget.setProperties(properties);
+        AttributeReader properties = (AttributeReader)source.getAttributes();
+        shapeTarget = new Block(source.getDocument());
+        shapeTarget.setAttributes(properties);
         if (shapeTarget != null)
-            shapeTarget.setBorderProperties((BorderProperties)source.getBorderRef().get());
+            shapeTarget.setBorderProperties(source.getBorderProperties());
 
         applyGeometry(source);
 
@@ -275,7 +275,7 @@ class ShapeConverter2
             shapeTarget.setOutline(new DefaultOutline());
 
         if (source.getExtras().getValue() != null)
-            shapeTarget.setAttribute(4102, source.getExtras().getValue());
+            shapeTarget.setProperty(4102, source.getExtras().getValue());
 
         return shapeTarget;
     }
@@ -283,7 +283,7 @@ class ShapeConverter2
     private void applyGeometry(Block source) throws Exception
     {
         RenderOptions options = (RenderOptions)source.getDmlNode();
-        ThemeContext styleFactory = new ThemeContext(source.getType(), new RenderContext4());
+        ThemeContext styleFactory = new ThemeContext(source.getDocument(), new RenderContext4());
         RenderSettings settings = options.getColor();
         if (settings == null)
             settings = new RenderSettings();
@@ -301,8 +301,8 @@ class ShapeConverter2
             int size = 21600;
             FillOptions opts = new FillOptions(size, size, options.getFont(), options.getFill(), shapeContext, options.getGeometry().getGuides());
             CustomGeometryPaths paths = new CustomGeometryPaths(source, opts);
-            shapeTarget.setAttribute(326, paths.getPaths());
-            shapeTarget.setAttribute(325, paths.getGuides());
+            shapeTarget.setProperty(326, paths.getPaths());
+            shapeTarget.setProperty(325, paths.getGuides());
             shapeTarget.setProperty(4127, Integer.valueOf(size));
             shapeTarget.setProperty(4128, Integer.valueOf(size));
         }
@@ -323,12 +323,12 @@ class ShapeConverter2
                 ColorBrush brush = Cast.as(pen.getBrush(), ColorBrush.class);
                 // Only solid brushes give a line color; other brushes leave it unset.
                 if (brush != null)
-                    shapeTarget.setAttribute(448, brush.getColor());
+                    shapeTarget.setProperty(448, brush.getColor());
             }
         }
 
         if (options.getFill() != null)
-            shapeTarget.setAttribute(385, options.getFill().resolve(shapeContext));
+            shapeTarget.setProperty(385, options.getFill().resolve(shapeContext));
     }
 
     private void applyAdjustValues(int presetId)

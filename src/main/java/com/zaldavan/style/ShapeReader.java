@@ -22,11 +22,11 @@ class ShapeReader {
             border.copyTo(shape.getBorderProperties());
         }
 
-        PropertyMap props = new PropertyMap();
-        PropertyMap defaults = new PropertyMap();
+        AttributeReader props = new AttributeReader();
+        AttributeReader defaults = new AttributeReader();
         // defaults starts with 4155 set to 3. Attributes read into it may replace that value, and
         // it is copied onto the shape after props.
-        defaults.put(4155, Integer.valueOf(3));
+        defaults.setValue(4155, Integer.valueOf(3));
 
         readShapeElements(importer, defaults, tagName);
         FrameExporter2.applyGraphicStyle(importer, props);
@@ -37,7 +37,7 @@ class ShapeReader {
         importer.setInSpan(false);
     }
 
-    private static void readShapeChildren(OdfImportContext importer, String tagName, Block shape, PropertyMap props)
+    private static void readShapeChildren(OdfImportContext importer, String tagName, Block shape, AttributeReader props)
             throws Exception {
         XmlStreamReader cursor = importer.getXmlReader();
 
@@ -53,7 +53,7 @@ class ShapeReader {
         }
     }
 
-    private static void readShapeElements(OdfImportContext importer, PropertyMap props, String tagName) {
+    private static void readShapeElements(OdfImportContext importer, AttributeReader props, String tagName) {
         importer.setElementName(null);
 
         XmlStreamReader cursor = importer.getXmlReader();
