@@ -69,25 +69,25 @@ class LevelTextReader {
         // to 840 in steps of 5.
         switch (RUN_TAGS.indexOf(reader.getName())) {
             case 0: // glow
-                props.setProperty(810, TextEffectReader.read(context));
+                props.setValue(810, TextEffectReader.read(context));
                 break;
             case 1: // shadow
-                props.setProperty(815, TextEffectReader.read(context));
+                props.setValue(815, TextEffectReader.read(context));
                 break;
             case 2: // reflection
-                props.setProperty(820, TextEffectReader.read(context));
+                props.setValue(820, TextEffectReader.read(context));
                 break;
             case 3: // textOutline
-                props.setProperty(825, TextOutlineReader.read(context));
+                props.setValue(825, TextOutlineReader.read(context));
                 break;
             case 4: // textFill
-                props.setProperty(830, TextFillReader.readFill(context));
+                props.setValue(830, TextFillReader.readFill(context));
                 break;
             case 5: // scene3d
-                props.setProperty(835, Scene3dReader.readScene3d(reader));
+                props.setValue(835, Scene3dReader.readScene3d(reader));
                 break;
             case 6: // props3d
-                props.setProperty(840, Scene3dReader.readShape3d(reader));
+                props.setValue(840, Scene3dReader.readShape3d(reader));
                 break;
             case 7: // stylisticSets
                 // ignored
