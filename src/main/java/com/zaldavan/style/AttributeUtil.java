@@ -466,6 +466,15 @@ class AttributeUtil {
         return parseLength(value);
     }
 
+    /**
+     * The xlink:href of a linked file: its path resolved against the document's base URI (where the
+     * document has one), with the characters a URI cannot hold escaped when encode is set.
+     */
+    static String resolveHref(String path, String baseUri, boolean encode) {
+        String href = imaging.Checks.hasText(baseUri) ? imaging.UriUtils.resolveRelative(baseUri, path) : path;
+        return encode ? imaging.UriUtils.encodeIfNeeded(href) : href;
+    }
+
     /** An xlink:href inside the package, without its leading "./". */
     static String resolveLink(String href) {
         return href.startsWith("./") ? href.substring(2) : href;
