@@ -12,7 +12,7 @@ class FloatProperty extends ValueProperty {
         } else if (u.isEqualTo(CssValue.RIGHT)) {
             block.setLayoutMode(0);
         }
-        block.setAnchor(1);
+        block.setAutoFitType(1);
     }
     @Override
     protected boolean accepts(CssValue u) {
