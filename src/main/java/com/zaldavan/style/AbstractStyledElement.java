@@ -8,7 +8,7 @@ abstract class AbstractStyledElement extends FillableElement {
 	private Scene3d styleRef;
 
 	@Override
-	public ShapeFrame getProperties() {
+	public ShapeFrame getModel() {
 		if (properties == null)
 			properties = new ImageExtensions();
 		return properties;
@@ -16,7 +16,7 @@ abstract class AbstractStyledElement extends FillableElement {
 
 	void setProperties(ImageExtensions props) {
 		properties = props;
-		attachProperties(props);
+		applyAttributes(props);
 	}
 
 	Scene3d getStyleRef() {
@@ -28,7 +28,7 @@ abstract class AbstractStyledElement extends FillableElement {
 	}
 
 	/**
-	 * Unlike getProperties, this returns null when no properties have been set and never creates
+	 * Unlike getModel, this returns null when no properties have been set and never creates
 	 * them.
 	 */
 	ShapeFrame peekProperties() {
