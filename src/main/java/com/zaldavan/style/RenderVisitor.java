@@ -207,7 +207,7 @@ class RenderVisitor extends RenderHandler {
     if(this.needsTransparencyGroup(renderElement)){
       this.annotationRenderer.end(renderElement);
     }
-    if(!this.state.getConfig().getElementOutlineColor().isEmpty()){
+    if(!this.state.getConfig().getElementOutlineColor().isTransparent()){
       this.state.addColoredPath(
         new Bounds(renderElement.getX(),renderElement.getY(),
           renderElement.getWidth(),renderElement.getHeight()),
@@ -254,7 +254,7 @@ class RenderVisitor extends RenderHandler {
     // The fill layer is drawn inside the text group before it closes; the outline and lines are
     // drawn afterwards in the parent.
     this.state.popCurrent();
-    if(!this.state.getConfig().getTextOutlineColor().isEmpty()){
+    if(!this.state.getConfig().getTextOutlineColor().isTransparent()){
       this.state.addColoredPath(
         new Bounds(textElement.getX(),textElement.getY(),
           textElement.getWidth(),textElement.getHeight()),
@@ -330,12 +330,12 @@ class RenderVisitor extends RenderHandler {
         throws Exception {
     this.fillLayer.renderTo(this.state);
     this.state.popCurrent();
-    if(pathElement.isClosed() && !this.state.getConfig().getClosedPathOutlineColor().isEmpty()){
+    if(pathElement.isClosed() && !this.state.getConfig().getClosedPathOutlineColor().isTransparent()){
       this.state.addColoredPath(
         new Bounds(pathElement.getX(),pathElement.getY(),
           pathElement.getWidth(),pathElement.getHeight()),
         this.state.getConfig().getClosedPathOutlineColor());
-    } else if(!pathElement.isClosed() && !this.state.getConfig().getOpenPathOutlineColor().isEmpty()){
+    } else if(!pathElement.isClosed() && !this.state.getConfig().getOpenPathOutlineColor().isTransparent()){
       this.state.addColoredPath(
         new Bounds(pathElement.getX(),pathElement.getY(),
           pathElement.getWidth(),pathElement.getHeight()),
@@ -518,7 +518,7 @@ class RenderVisitor extends RenderHandler {
       patternElement.getRightPosition(),patternElement.getBaseline());
     this.renderOutline(patternElement);
     this.state.flushState();
-    if(!this.state.getConfig().getPatternOutlineColor().isEmpty()){
+    if(!this.state.getConfig().getPatternOutlineColor().isTransparent()){
       this.state.addColoredPath(
         patternElement.getBounds(),
         this.state.getConfig().getPatternOutlineColor());
