@@ -49,7 +49,7 @@ class TextExtractor extends NodeIterator2 {
 					}
 					continue;
 				}
-				TextBuilders.appendIfNotNull(buffer, current().getText());
+				TextBuilders.appendIfNotNull(buffer, current().getTextContent());
 			}
 		}
 		return buffer.toString();
