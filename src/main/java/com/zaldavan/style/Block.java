@@ -247,6 +247,15 @@ public class Block extends Container
     private ShapeFillAdapter shapeFill;
 
     /**
+     * Whether the fill turns with the shape (the VML fill's rotate, 442): its gradient is laid
+     * about the shape's centre and then turned by the shape's rotation.
+     */
+    boolean isCentered()
+    {
+        return (Boolean) getProperty(442);
+    }
+
+    /**
      * The fill format of the shape, as its fill adapter resolves it.
      */
     FillProperties getFill()
