@@ -522,6 +522,15 @@ public class Block extends Container
     }
 
     /**
+     * The colour of the shape's shadow (shadowColor, 513), which a colour of system index 0xF3
+     * stands for.
+     */
+    imaging.ArgbColor getAutoColor()
+    {
+        return (imaging.ArgbColor) getProperty(513);
+    }
+
+    /**
      * Whether the shape casts a shadow (fShadow, 574).
      */
     boolean isShaded()
