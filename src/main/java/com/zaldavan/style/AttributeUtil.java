@@ -475,6 +475,44 @@ class AttributeUtil {
         return encode ? imaging.UriUtils.encodeIfNeeded(href) : href;
     }
 
+    /**
+     * The class id, user type and ProgID that the "\1CompObj" stream of an OLE storage holds (its
+     * ANSI part, as ObjectInfo writes it); null where the storage has no such stream.
+     */
+    static ObjectInfo readObjectInfo(imaging.OleStorage storage) throws Exception {
+        imaging.ByteBuffer2 stream = storage != null ? storage.getStream("\u0001CompObj") : null;
+        if (stream == null)
+            return null;
+        java.nio.ByteBuffer data = java.nio.ByteBuffer.wrap(stream.toArray()).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        if (data.remaining() < 28)
+            return null;
+        ObjectInfo info = new ObjectInfo();
+        data.position(12);
+        byte[] classId = new byte[16];
+        data.get(classId);
+        info.setClassId(new imaging.ByteEncoder(classId));
+        info.setDescription(readAnsi(data));
+        // The clipboard format: none (0), a standard or registered format number (-1, -2), or a name.
+        int marker = data.remaining() >= 4 ? data.getInt() : 0;
+        if (marker == -1 || marker == -2)
+            data.position(Math.min(data.limit(), data.position() + 4));
+        else if (marker > 0)
+            data.position(Math.min(data.limit(), data.position() + marker));
+        info.setProgId(readAnsi(data));
+        return info;
+    }
+
+    /** A length-prefixed, zero-ended ANSI string; null for length 0 or past the end. */
+    private static String readAnsi(java.nio.ByteBuffer data) {
+        int length = data.remaining() >= 4 ? data.getInt() : 0;
+        if (length <= 0 || length > data.remaining())
+            return null;
+        byte[] bytes = new byte[length];
+        data.get(bytes);
+        int end = bytes[length - 1] == 0 ? length - 1 : length;
+        return new String(bytes, 0, end, java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
     /** An xlink:href inside the package, without its leading "./". */
     static String resolveLink(String href) {
         return href.startsWith("./") ? href.substring(2) : href;

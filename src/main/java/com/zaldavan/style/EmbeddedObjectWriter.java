@@ -177,7 +177,7 @@ class EmbeddedObjectWriter
         }
 
         final String nullClsid = "00000000-0000-0000-0000-000000000000";
-        ObjectInfo info = AttributeUtil.findObjectInfo(props.getStorageInfo().getRootStorage());
+        ObjectInfo info = AttributeUtil.readObjectInfo(props.getStorageInfo().getRootStorage());
         ByteEncoder encoder = (info == null ? ByteEncoder.EMPTY : info.getClassId());
 
         if (nullClsid.equals(encoder.toString()))
