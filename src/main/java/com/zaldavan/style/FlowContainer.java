@@ -32,7 +32,7 @@ abstract class FlowContainer extends LayoutNode {
 			setParent(null);
 		}
 		if (null != getOwner()) {
-			getOwner().remove(this);
+			getOwner().removeItem(this);
 		}
 	}
 	
