@@ -156,6 +156,14 @@ public class Block extends Container
     }
 
     /**
+     * Whether the shape holds a chart, whose title and series names the template handles edit.
+     */
+    boolean hasNumbering()
+    {
+        return getDmlNode() instanceof ChartSeries;
+    }
+
+    /**
      * The connector style (cxstyle, 771): 0 straight, 1 bent, 2 curved, 3 none.
      */
     int getConnectorType()
