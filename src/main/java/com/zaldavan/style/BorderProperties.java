@@ -16,7 +16,7 @@ public class BorderProperties extends ElementContainer implements MathProps
     {
         for (int id : new int[] { 60, 70, 80, 90, 100, 110, 120, 130, 170, 180, 250, 260, 265, 268, 300, 440 })
             DEFAULTS.setValue(id, FontSupport.of(false));
-        for (int id : new int[] { 140, 150, 200, 210, 220, 290, 310, 340, 380, 390, 400 })
+        for (int id : new int[] { 45, 140, 150, 200, 210, 220, 290, 310, 340, 380, 390, 400 })
             DEFAULTS.setValue(id, 0);
         for (int id : new int[] { 230, 235, 240, 270 })
             DEFAULTS.setValue(id, FontRef.create(DEFAULT_FONT_NAME));
@@ -286,6 +286,15 @@ public class BorderProperties extends ElementContainer implements MathProps
     void setFlagI(FontSupport value)
     {
         setValue(300, value);
+    }
+
+    /**
+     * Where the text resumes after a text-wrapping break of the run (id 45, w:br clear, RTF \lbr):
+     * 0 none, 1 left, 2 right, 3 all.
+     */
+    int getClearType()
+    {
+        return getInt(45);
     }
 
     /** Right-to-left text (id 265, w:rtl), as a bidi text run of odd level gets. */

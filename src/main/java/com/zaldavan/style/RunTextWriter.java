@@ -89,7 +89,7 @@ class RunTextWriter extends RubyWriter
 				}
 				String charText = match.getGroups().getGroup(7).getText();
 				if (Checks.hasText(charText)){
-					writeSymbol(charText.charAt(0),entity.getAttributesField().getIntValue());
+					writeSymbol(charText.charAt(0),entity.getAttributesField().getClearType());
 					continue;
 				}
 				if (Checks.hasText(match.getGroups().getGroup(9).getText())){
