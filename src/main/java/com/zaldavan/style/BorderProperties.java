@@ -240,16 +240,16 @@ public class BorderProperties extends ElementContainer implements MathProps
     }
 
     /**
-     * Right-to-left text (id 440, w:rtl).
+     * Right-to-left text (id 265, w:rtl; 440 is w:noProof).
      */
     boolean isBidi()
     {
-        return ((FontSupport) getOrDefault(440)).toBoolean();
+        return ((FontSupport) getOrDefault(265)).toBoolean();
     }
 
     void setBidi(boolean value)
     {
-        setValue(440, FontSupport.of(value));
+        setValue(265, FontSupport.of(value));
     }
 
     /** Italic (id 70). */
