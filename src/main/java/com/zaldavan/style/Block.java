@@ -156,6 +156,14 @@ public class Block extends Container
     }
 
     /**
+     * Whether the shape holds a chart, whose title and series names the template handles edit.
+     */
+    boolean hasNumbering()
+    {
+        return getDmlNode() instanceof ChartSeries;
+    }
+
+    /**
      * The connector style (cxstyle, 771): 0 straight, 1 bent, 2 curved, 3 none.
      */
     int getConnectorType()
@@ -206,6 +214,14 @@ public class Block extends Container
     }
 
     /**
+     * Sets each property of the map on the shape, over what it holds.
+     */
+    void applyProperties(AttributeReader properties) throws Exception
+    {
+        properties.copyTo(getAttributes());
+    }
+
+    /**
      * The shape's fill, made on first use.
      */
     ShapeFillAdapter getShapeFill()
@@ -237,6 +253,15 @@ public class Block extends Container
     }
 
     private ShapeFillAdapter shapeFill;
+
+    /**
+     * Whether the fill turns with the shape (the VML fill's rotate, 442): its gradient is laid
+     * about the shape's centre and then turned by the shape's rotation.
+     */
+    boolean isCentered()
+    {
+        return (Boolean) getProperty(442);
+    }
 
     /**
      * The fill format of the shape, as its fill adapter resolves it.
@@ -527,6 +552,23 @@ public class Block extends Container
     static boolean isVisible(Block background)
     {
         return background != null && background.isFilled();
+    }
+
+    /**
+     * Whether the shape only marks where a script is anchored in the text (fScriptAnchor, 952).
+     */
+    boolean isMarker()
+    {
+        return (Boolean) getProperty(952);
+    }
+
+    /**
+     * The colour of the shape's shadow (shadowColor, 513), which a colour of system index 0xF3
+     * stands for.
+     */
+    imaging.ArgbColor getAutoColor()
+    {
+        return (imaging.ArgbColor) getProperty(513);
     }
 
     /**

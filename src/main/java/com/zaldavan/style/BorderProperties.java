@@ -16,7 +16,7 @@ public class BorderProperties extends ElementContainer implements MathProps
     {
         for (int id : new int[] { 60, 70, 80, 90, 100, 110, 120, 130, 170, 180, 250, 260, 265, 268, 300, 440 })
             DEFAULTS.setValue(id, FontSupport.of(false));
-        for (int id : new int[] { 140, 150, 200, 210, 220, 290, 310, 340, 380, 390, 400 })
+        for (int id : new int[] { 45, 140, 150, 200, 210, 220, 290, 310, 340, 380, 390, 400 })
             DEFAULTS.setValue(id, 0);
         for (int id : new int[] { 230, 235, 240, 270 })
             DEFAULTS.setValue(id, FontRef.create(DEFAULT_FONT_NAME));
@@ -240,16 +240,16 @@ public class BorderProperties extends ElementContainer implements MathProps
     }
 
     /**
-     * Right-to-left text (id 440, w:rtl).
+     * Right-to-left text (id 265, w:rtl; 440 is w:noProof).
      */
     boolean isBidi()
     {
-        return ((FontSupport) getOrDefault(440)).toBoolean();
+        return ((FontSupport) getOrDefault(265)).toBoolean();
     }
 
     void setBidi(boolean value)
     {
-        setValue(440, FontSupport.of(value));
+        setValue(265, FontSupport.of(value));
     }
 
     /** Italic (id 70). */
@@ -286,6 +286,36 @@ public class BorderProperties extends ElementContainer implements MathProps
     void setFlagI(FontSupport value)
     {
         setValue(300, value);
+    }
+
+    /**
+     * Where the text resumes after a text-wrapping break of the run (id 45, w:br clear, RTF \lbr):
+     * 0 none, 1 left, 2 right, 3 all.
+     */
+    int getClearType()
+    {
+        return getInt(45);
+    }
+
+    /** Right-to-left text (id 265, w:rtl), as a bidi text run of odd level gets. */
+    void setFlag(FontSupport value)
+    {
+        setValue(265, value);
+    }
+
+    /** The font hint (id 400, w:rFonts hint): 0 default, 1 eastAsia, 2 cs. */
+    void setFontSize(int hint)
+    {
+        setValue(400, hint);
+    }
+
+    /**
+     * The properties to apply under the resolving flags: with flag 8 and a recorded formatting
+     * change (id 10010), the run's properties before the change; else these.
+     */
+    BorderProperties resolveVariant(int flags)
+    {
+        return (flags & 8) != 0 && hasContent() ? (BorderProperties) getRevisionProps().getRevisionProps() : this;
     }
 
     boolean hasFormatting()
