@@ -32,7 +32,7 @@ class RangeTextReader implements Token {
         @Override
         public boolean isExhausted() {
             // Without a field collector the source counts as exhausted, so type-5 content is read.
-            return !document.hasNode() || document.getNode().isStopped();
+            return !document.hasNode() || document.getNode().isPinnedFlag();
         }
     }
     private class FixedSource implements Source {
