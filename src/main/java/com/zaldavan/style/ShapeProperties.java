@@ -35,12 +35,12 @@ public class ShapeProperties implements AttributeHolder
 
     public boolean isVisible()
     {
-        return shapeData.visible;
+        return shapeData.evenAndOddHeaders;
     }
 
     public void setVisible(boolean value)
     {
-        shapeData.visible = value;
+        shapeData.evenAndOddHeaders = value;
     }
 
     public boolean isLocked()
@@ -56,33 +56,33 @@ public class ShapeProperties implements AttributeHolder
     @Deprecated
     public boolean isWrapEnabled()
     {
-        return shapeData.wrapMode == 1;
+        return shapeData.printLayout == 1;
     }
 
     @Deprecated
     public void setWrapEnabled(boolean value)
     {
-        shapeData.wrapMode = value ? 1 : 0;
+        shapeData.printLayout = value ? 1 : 0;
     }
 
     public int getWrapMode()
     {
-        return shapeData.wrapMode;
+        return shapeData.printLayout;
     }
 
     public void setWrapMode(int value)
     {
-        shapeData.wrapMode = value;
+        shapeData.printLayout = value;
     }
 
     public int getZOrder()
     {
-        return shapeData.zOrder;
+        return shapeData.bookFoldPrintingSheets;
     }
 
     public void setZOrder(int value)
     {
-        shapeData.zOrder = value;
+        shapeData.bookFoldPrintingSheets = value;
     }
 
     public int getFillType()
@@ -156,12 +156,12 @@ public class ShapeProperties implements AttributeHolder
 
     boolean isLeftAnchored()
     {
-        return shapeData.isEnabled() && !isRelativeToPage();
+        return !shapeData.gutterAtTop && !isRelativeToPage();
     }
 
     boolean isRightAnchored()
     {
-        return shapeData.isEnabled() && isRelativeToPage();
+        return !shapeData.gutterAtTop && isRelativeToPage();
     }
 
     float getVisualLeft()
@@ -182,7 +182,7 @@ public class ShapeProperties implements AttributeHolder
     {
         // Spacing is added to the top only when the shape data is not enabled, the reverse of the
         // left and right cases.
-        double topBase = shapeData.isEnabled() ? 0 : getSpacingDistance();
+        double topBase = shapeData.gutterAtTop ? getSpacingDistance() : 0;
         return (float) (getInsetRight() + topBase);
     }
 
@@ -457,22 +457,22 @@ public class ShapeProperties implements AttributeHolder
 
     public boolean isAutoFit()
     {
-        return !shapeData.autoFitDisabled;
+        return !shapeData.bordersDoNotSurroundHeader;
     }
 
     public void setAutoFit(boolean value)
     {
-        shapeData.autoFitDisabled = !value;
+        shapeData.bordersDoNotSurroundHeader = !value;
     }
 
     public boolean isAutoSize()
     {
-        return !shapeData.autoSizeDisabled;
+        return !shapeData.bordersDoNotSurroundFooter;
     }
 
     public void setAutoSize(boolean value)
     {
-        shapeData.autoSizeDisabled = !value;
+        shapeData.bordersDoNotSurroundFooter = !value;
     }
 
     public LineFormat getLineFormat()
