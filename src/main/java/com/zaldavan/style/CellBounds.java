@@ -14,7 +14,7 @@ class CellBounds {
     boolean fixedWidth = element.computeWidth() == 5121;
     int topSpacing = element.getTopSpacing();
     int cellStart = start + topSpacing;
-    TableGrid grid = layer.getTableInfo().getGrid();
+    TabStopMap grid = layer.getTableInfo().getGrid();
     boolean spanFixed = grid.getColumns().hasFixedLayout() && fixedWidth;
     int padding = padToMultiple(layer.getSection().getContext().getSettings().getGridUnit(), cellStart);
     int nextColumn = findNextColumn(cellStart, fixedWidth, spanFixed, grid);
@@ -44,7 +44,7 @@ class CellBounds {
     return new CellBounds(topSpacing + padding, 0, 0, false);
   }
 
-  private static int findNextColumn(int position, boolean fixedWidth, boolean spanFixed, TableGrid grid) {
+  private static int findNextColumn(int position, boolean fixedWidth, boolean spanFixed, TabStopMap grid) {
     if (spanFixed) {
       return grid.getColumns().getSpecialIndex();
     }
