@@ -106,15 +106,15 @@ public class TransformVisitor extends Visitor {
     }
 
     @Override
-    public void visit(ShapeNode g) throws Exception {
+    public void visit(Leg g) throws Exception {
 
-        Bounds b = CurveMath2.boundsOf(g.getShape());
+        Bounds b = CurveMath2.boundsOf(g.getPoints());
 
         applyLength(b);
     }
 
     @Override
-    public void visit(MeasurableNode t) throws Exception {
+    public void visit(CurveSegment t) throws Exception {
         applyLength(transformBuilder().boundsOf(t));
     }
 
