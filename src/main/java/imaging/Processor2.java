@@ -11,5 +11,5 @@ public interface Processor2 {
 	 * @param context Processing context.
 	 * @param chunks The list of text chunks to process.
 	 */
-	void process(ProcessingContext context, ProcessingItem[] chunks);
+	void process(TextSegment context, SegmentOp[] chunks);
 }

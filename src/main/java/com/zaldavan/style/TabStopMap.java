@@ -226,6 +226,59 @@ public class TabStopMap implements Combinable, Cloneable {
         return result;
     }
 
+    /**
+     * The stops that take part in layout (CellBounds): the same stops without the cleared ones.
+     */
+    TabStopMap getColumns() {
+        TabStopMap columns = new TabStopMap();
+        for (int i = 0; i < getCount(); i++) {
+            if (!getTab(i).isClear()) {
+                columns.addTab(getTab(i));
+            }
+        }
+        return columns;
+    }
+
+    int[] getPositions() {
+        int[] result = new int[getCount()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = getRawPositionAt(i);
+        }
+        return result;
+    }
+
+    int[] getTypes() {
+        int[] result = new int[getCount()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = getTab(i).getAlignment();
+        }
+        return result;
+    }
+
+    int[] getLeaders() {
+        int[] result = new int[getCount()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = getTab(i).getLeader();
+        }
+        return result;
+    }
+
+    /**
+     * The index of the LIST stop that a list label jumps to, or -1.
+     */
+    int getSpecialIndex() {
+        for (int i = 0; i < getCount(); i++) {
+            if (getTab(i).getAlignment() == TabAlignment.LIST) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    boolean hasFixedLayout() {
+        return getSpecialIndex() >= 0;
+    }
+
     @Unstable
     @Deprecated
     @Override
