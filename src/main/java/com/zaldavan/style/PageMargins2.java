@@ -3,7 +3,8 @@ package com.zaldavan.style;
 /**
  * The layout format of a table row that its row mark carries: the grid columns skipped before the
  * first cell and after the last one, the height rule (0 at least, 1 exact, 2 auto) with its height
- * in twips, and the row alignment (0 left).
+ * in twips, the row alignment (0 left) with its left indent, and whether the row repeats as a
+ * heading row on each page.
  */
 class PageMargins2 extends CachedValue {
     private int gridBefore;
@@ -11,6 +12,8 @@ class PageMargins2 extends CachedValue {
     private int mode = 2;
     private int size;
     private int alignment;
+    private int leftIndent;
+    private boolean heading;
 
     PageMargins2(StyleOwner owner) {
         super(owner);
@@ -26,7 +29,8 @@ class PageMargins2 extends CachedValue {
         }
         PageMargins2 other = (PageMargins2) obj;
         return gridBefore == other.gridBefore && gridAfter == other.gridAfter && mode == other.mode
-                && size == other.size && alignment == other.alignment;
+                && size == other.size && alignment == other.alignment && leftIndent == other.leftIndent
+                && heading == other.heading;
     }
 
     @Override
@@ -36,7 +40,7 @@ class PageMargins2 extends CachedValue {
 
     @Override
     protected void updateHash() {
-        mixInts(new int[] { gridBefore, gridAfter, mode, size, alignment });
+        mixInts(new int[] { gridBefore, gridAfter, mode, size, alignment, leftIndent, heading ? 1 : 0 });
     }
 
     int getGridBefore() {
@@ -63,6 +67,10 @@ class PageMargins2 extends CachedValue {
         return gridAfter;
     }
 
+    int getGridAfter() {
+        return gridAfter;
+    }
+
     void setSpaceAfter(int value) {
         checkMutable();
         gridAfter = value;
@@ -75,6 +83,16 @@ class PageMargins2 extends CachedValue {
     void setMode(int value) {
         checkMutable();
         mode = value;
+    }
+
+    /** The height rule: 0 at least, 1 exact, 2 auto. */
+    int getHeightRule() {
+        return getMode();
+    }
+
+    /** An exact height rule: the row keeps its height whatever its cells hold. */
+    boolean isFixed() {
+        return getMode() == 1;
     }
 
     int getSize() {
@@ -93,5 +111,23 @@ class PageMargins2 extends CachedValue {
     void setAlignment(int value) {
         checkMutable();
         alignment = value;
+    }
+
+    int getLeftIndent() {
+        return leftIndent;
+    }
+
+    void setLeftIndent(int value) {
+        checkMutable();
+        leftIndent = value;
+    }
+
+    boolean isHeading() {
+        return heading;
+    }
+
+    void setHeading(boolean value) {
+        checkMutable();
+        heading = value;
     }
 }

@@ -105,7 +105,7 @@ class PartKey extends LayoutElement
 	{
 		if (null == target) {
 			// The new copy is built from the resolved type, not the raw field.
-			target = new PartKey(getTypeCode(), getTextBuffer());
+			target = new PartKey(getTypeCode(), getContext2());
 		}
 
 		PartKey copy = (PartKey)target;
@@ -258,9 +258,24 @@ class PartKey extends LayoutElement
 		this.secondaryData = headerFooter;
 	}
 
-	BookmarkElement getTextBuffer()
+	BookmarkElement getContext2()
 	{
 		return context;
+	}
+
+	/**
+	 * The paragraph layout that owns this mark (its owner part); its spans are the lines laid out
+	 * for the paragraph.
+	 */
+	DocumentNode getSource()
+	{
+		return (DocumentNode)getContext();
+	}
+
+	/** The first span laid out for the owning paragraph, or null before it is laid out. */
+	Span getFirstSpan()
+	{
+		return (Span)getSource().getLayer();
 	}
 
 	private static String typeName(int type)
