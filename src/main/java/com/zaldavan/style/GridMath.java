@@ -90,12 +90,12 @@ class GridMath {
 
     /** The lead of a fixed-layout block: its first margin, at least half its edge 2. */
     static int computeSpan(LayoutBlock b) {
-        return Math.max(b.getModel().getFirst(), getPadding(b, 2) / 2);
+        return Math.max(b.getModel().getIndentRight(), getPadding(b, 2) / 2);
     }
 
     /** The lead of an auto-layout block: its second margin, at least half its edge 1. */
     static int computeMargin(LayoutBlock b) {
-        return Math.max(b.getModel().getSecond(), getPadding(b, 1) / 2);
+        return Math.max(b.getModel().getSpaceAfter(), getPadding(b, 1) / 2);
     }
 
     /**

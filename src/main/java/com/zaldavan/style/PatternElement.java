@@ -58,7 +58,7 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
         if (null == this.fontSpec && this.needsSubstitution()) {
             DocumentNode documentNode = this.getSourceBox().getNode();
             String name = documentNode.getNameResolver().resolveName(documentNode);
-            this.fontSpec = new PageLabel(this.getStyleDecl().getDisplayMode(), name);
+            this.fontSpec = new PageLabel(this.getParagraphProps().getOutlineLevel(), name);
         }
 
         return this.fontSpec;
@@ -258,15 +258,15 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
     }
 
     public int getStyleKind() {
-        return this.getStyleDecl().getDisplayMode();
+        return this.getParagraphProps().getOutlineLevel();
     }
 
     public int getListId() {
-        return this.getStyleDecl().getFontMetrics().getAscent();
+        return ((Integer) this.getParagraphProps().getOrDefault(1120)).intValue();
     }
 
     public int getLevel() {
-        return this.getStyleDecl().getFontMetrics().getDescent();
+        return ((Integer) this.getParagraphProps().getOrDefault(1110)).intValue();
     }
 
     public int getCacheKey() {
@@ -274,7 +274,7 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
     }
 
     boolean isFloating() {
-        return this.getStyleDecl().isFloating();
+        return this.getParagraphProps().containsKey(1440) || this.getParagraphProps().containsKey(1450);
     }
 
     private boolean needsSubstitution() {
@@ -283,6 +283,14 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
 
     private ParagraphFormat getStyleDecl() {
         return this.getStyleSource().getFormat();
+    }
+
+    /**
+     * The model paragraph's own properties: outline level (1280, 9 for body text), list id (1120)
+     * and list level (1110), and the frame size (1440, 1450) that makes it a floating frame.
+     */
+    private CharacterRun getParagraphProps() {
+        return ((Document3) this.getStyleSource().getNode()).getParagraphFormat();
     }
 
     DocumentLayer getSourceBox() {
