@@ -83,8 +83,8 @@ class TableCssWriter {
 			 &&
 			width.isPositive()) {
 		width = PreferredWidth.ofPoints(width.getWidth() + 
-										(borderWidth(table.getFirstRow().getFirstCell().getCellFormat().getBorders().getLeft()) / 2.0)  +
-										(borderWidth(table.getFirstRow().getLastCell().getCellFormat().getBorders().getRight()) / 2.0) );	
+										(borderWidth(table.getFirstRow().getFirstCell().getBorderHelper().getBorders().getLeft()) / 2.0)  +
+										(borderWidth(table.getFirstRow().getLastCell().getBorderHelper().getBorders().getRight()) / 2.0) );	
 			
 		}
 		putLength(style, "width", width, writer);

@@ -27,7 +27,7 @@ class WeightedChoice extends TypedHandler
 		FieldNode3 parent = row.getParent();
 		for (int i = 0; i <= row.getIndex(); i++)
 			ret += parent.getCells()
-				.getItem(i).getFormat().getWidth();
+				.getItem(i).getBorderHelper().getWidth();
 		return ret;
 	}
 
@@ -54,7 +54,7 @@ class WeightedChoice extends TypedHandler
 
 	private boolean pickRange()
 	{
-		AxisItemList nodes = source.getTable().getCell().getOwner().getRows()
+		AxisItemList nodes = source.getTable().getCell().getDefaultStyle().getRows()
 			.get(cursor.getColumn()).getCells();
 		double w = 0.0;
 		int i = 0;
@@ -64,7 +64,7 @@ class WeightedChoice extends TypedHandler
 		while (i < nodes.getCount())
 		{
 			double next = w + nodes.getItem(i)
-				.getFormat().getWidth();
+				.getBorderHelper().getWidth();
 			over2 = next >= weight;
 			if (over2) break;
 			w = next;
