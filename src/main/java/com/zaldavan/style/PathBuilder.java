@@ -19,7 +19,7 @@ import imaging.PointList;
 import imaging.Polygon;
 
 /**
- * Collects faces into an outline, then runs it through the optional stages in render.
+ * Collects faces into an outline, then runs it through the optional stages in build.
  */
 class PathBuilder
 {
@@ -109,17 +109,17 @@ class PathBuilder
 		this.clip = clip;
 	}
 
-	void setFilter(Filter filter)
+	void addFilter(Filter filter)
 	{
 		this.filter = filter;
 	}
 
-	void setEffect(FaceTransformer effect)
+	void addFilter(FaceTransformer effect)
 	{
 		this.effect = effect;
 	}
 
-	void setClipFilter(ClipFilter clipFilter)
+	void addFilter(ClipFilter clipFilter)
 	{
 		this.clipFilter = clipFilter;
 	}
@@ -129,12 +129,12 @@ class PathBuilder
 		this.transform = transform;
 	}
 
-	void setFaceSplitter(FaceSplitter faceSplitter)
+	void addFilter(FaceSplitter faceSplitter)
 	{
 		this.faceSplitter = faceSplitter;
 	}
 
-	void setShader(Evaluator shader)
+	void addEvaluator(Evaluator shader)
 	{
 		this.shader = shader;
 	}
@@ -143,7 +143,7 @@ class PathBuilder
 	 * Without a shader the result is empty. Order matters: the splitter only runs for solid colour
 	 * paint, and its edge faces 5 and 6 then pass through the clip filter before contouring.
 	 */
-	Drawable[] render(Matrix2 matrix, float originX, float originY) throws Exception
+	Drawable[] build(Matrix2 matrix, float originX, float originY) throws Exception
 	{
 		if (shader == null)
 		{
