@@ -51,7 +51,7 @@ abstract class RadialPlotBase
         }
         // The painter is shared, so its color is reset before each render; a leftover color from
         // another index would otherwise carry over.
-        this.getPainter().setColor(this.getColorAt(index));
+        this.getPainter().setPaintStyle(this.getColorAt(index));
         return label.render(this.getPainter());
     }
 
@@ -79,7 +79,7 @@ abstract class RadialPlotBase
         symbol.applyPaint(this.getStrokeAt(index));
         // Bounds must be set on the shared painter before parseSpec reads them.
         this.getPainter().setBounds(this.getTheme().computeBounds(target));
-        this.getPainter().setColor(this.getBorderAt(index));
+        this.getPainter().setPaintStyle(this.getBorderAt(index));
         return symbol.parseSpec(this.getPainter());
     }
 

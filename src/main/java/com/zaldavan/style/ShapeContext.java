@@ -18,6 +18,7 @@ class ShapeContext {
 	private double offsetX;
 	private double offsetY;
 	private double scaleX;
+	private double scaleY;
 	private RenderSettings settings;
 
 	public ShapeContext(RadialRenderable owner, RenderContext3 context, RenderSettings settings) {
@@ -75,6 +76,10 @@ class ShapeContext {
 
 	public void setScaleX(double scaleX) {
 		this.scaleX = scaleX;
+	}
+
+	public void setScaleY(double scaleY) {
+		this.scaleY = scaleY;
 	}
 
 	/**
