@@ -48,18 +48,18 @@ class FontStyleWriter {
                 Document3 doc = ((TextElement2)cf.getDocumentElement()).getFirstChild();
                 if (doc != null) {
                     FontSupport font2 = (index == 2) ? Cast.cast(
-                        ValueResolver.getPropertyValue((PropertyHolder)doc, 250),
+                        ValueResolver.getProperty((IndexedStore)doc, 250),
                         FontSupport.class) :
-                        Cast.cast(ValueResolver.getPropertyValue((PropertyHolder)doc,
+                        Cast.cast(ValueResolver.getProperty((IndexedStore)doc,
                                       60),
                                   FontSupport.class);
-                    FontSupport font3 = Cast.cast(ValueResolver.getPropertyValue((PropertyHolder)doc,
+                    FontSupport font3 = Cast.cast(ValueResolver.getProperty((IndexedStore)doc,
                                   90),
                               FontSupport.class);
-                    FontSupport font4 = Cast.cast(ValueResolver.getPropertyValue((PropertyHolder)doc,
+                    FontSupport font4 = Cast.cast(ValueResolver.getProperty((IndexedStore)doc,
                                                                       170),
                                                   FontSupport.class);
-                    FontSupport font5 = Cast.cast(ValueResolver.getPropertyValue((PropertyHolder)doc,
+                    FontSupport font5 = Cast.cast(ValueResolver.getProperty((IndexedStore)doc,
                                                                       180),
                                                   FontSupport.class);
                     Object attr2 = (index == 2) ? doc.getAttribute(250) :
