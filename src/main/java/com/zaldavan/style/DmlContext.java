@@ -17,7 +17,7 @@ abstract class DmlContext implements WriteContext {
 
     private DocxSaver saver;
     private Document2 documentNode;
-    private StyleSheet styleSheet;
+    private NodeCollection styleSheet;
     private Part mainPart;
     private DmlWriter writer;
     private ArrayDeque<DmlWriter> writers = new ArrayDeque<DmlWriter>();
@@ -25,7 +25,7 @@ abstract class DmlContext implements WriteContext {
     private HashSet<String> usedStyleIds = new HashSet<String>();
     private int nextRevisionId;
 
-    DmlContext(DocxSaver saver, Document2 documentNode, StyleSheet styleSheet) {
+    DmlContext(DocxSaver saver, Document2 documentNode, NodeCollection styleSheet) {
         this.saver = saver;
         this.documentNode = documentNode;
         this.styleSheet = styleSheet;
@@ -45,7 +45,7 @@ abstract class DmlContext implements WriteContext {
         return saver;
     }
 
-    StyleSheet getStyleSheet() {
+    NodeCollection getStyleSheet() {
         return styleSheet;
     }
 
