@@ -85,7 +85,7 @@ class ListNormalizer2
 
    }
 
-   private void fixLeftIndent(ParagraphProps props)
+   private void fixLeftIndent(CharacterRun props)
    {
       // Zero is left as is, and so are values with no mapping.
       if (props.getLeftIndent() != 0) {

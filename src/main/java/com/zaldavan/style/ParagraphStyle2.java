@@ -177,6 +177,13 @@ final class ParagraphStyle2 extends CachedValue {
       return 0;
   }
 
+  /**
+   * The drawn line width of the border's style in twips, without the shadow and the margin.
+   */
+  int getWidth() {
+    return Units.pointsToTwips(computeBaseWidth());
+  }
+
   static int getDefaultHeight() {
     return defaultHeight;
   }
