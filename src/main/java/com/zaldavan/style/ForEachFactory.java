@@ -245,8 +245,8 @@ class ForEachFactory extends ChartRenderer {
     	// styles.
     	Path path = Path.fromPoints(run.toArray(), true, false); 
     	TextMetrics.applyLabelStyle(path, point, context.getLayout().getTextSettings(), segment.getSeriesIndex());
-    	if (path.getLine() != null) { 
-    		path.getLine().setCount(1);
+    	if (path.getPen() != null) { 
+    		path.getPen().getLineEnds().setCount(1);
     	} 
     	return path; 
     } 
