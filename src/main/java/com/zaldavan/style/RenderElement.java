@@ -94,7 +94,7 @@ class RenderElement extends ImageElement2 {
         ArrayList views = new ArrayList();
         if (this.hasItems()) {
             for (AnnotationItem item : (ArrayList<AnnotationItem>) this.getItems()) {
-                ListUtils.addAndGetIndex(views, new AnnotationView(item));
+                ListUtils.addAndGetIndex(views, new SegmentView(item));
             }
         }
 
