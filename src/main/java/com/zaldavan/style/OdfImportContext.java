@@ -809,14 +809,14 @@ class OdfImportContext {
          StyleBase styleBase = this.getColumn(isTableStyle, includePadding, i);
          if(styleBase instanceof StyleState) {
             StyleState style = Cast.cast(styleBase, StyleState.class);
-            BorderProperties fmt = style.getFormat();
+            BorderProperties fmt = style.getParentState();
             // Only styles with a positive percent and a format that does not already have an
             // explicit attribute 190 are rescaled.
-            if(!(style.getPercent() <= 0.0D) && fmt != null && !fmt.containsKey(190)) {
+            if(!(style.getScale() <= 0.0D) && fmt != null && !fmt.containsKey(190)) {
                int width = this.resolveColumnWidth(style);
                // For example, a resolved width of 2000 at 50 percent gives 1000. The result is
                // rounded to an int.
-               double newWidth = (double)width * style.getPercent() / 100.0D;
+               double newWidth = (double)width * style.getScale() / 100.0D;
                fmt.setValue(190, Integer.valueOf(MathUtil.roundToInt(newWidth)));
             }
          }
@@ -866,14 +866,14 @@ class OdfImportContext {
             return width == -1?20:width;
          }
 
-         BorderProperties parentFmt = parentStyle.getFormat();
+         BorderProperties parentFmt = parentStyle.getParentState();
          if(parentFmt != null && parentFmt.containsKey(190)) {
             width = parentFmt.getSize();
             parentName = null;
          } else {
             parentName = "Standard".equals(parentName)?null:parentStyle.getParentName();
          }
-      } while(Checks.hasText(parentStyle.getInheritedStyleName()) && width == -1);
+      } while(Checks.hasText(parentStyle.getParentName()) && width == -1);
 
       return width == -1?20:width;
    }
