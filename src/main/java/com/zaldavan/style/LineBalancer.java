@@ -160,7 +160,7 @@ class LineBalancer {
         if (fw.isEmpty()) {
             return true;
         }
-        return StoryPart.getContainer(fw.getAnchorRow().getFirstChild()).findAncestor(2) != fw;
+        return StoryPart.getStoryContainer(fw.getAnchorRow().getFirstChild()).findAncestor(2) != fw;
     }
 
     /**

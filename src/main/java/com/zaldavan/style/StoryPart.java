@@ -38,17 +38,17 @@ class StoryPart extends LayoutNode2 {
 	@Override
 	void attachOwner(LayoutOwner e) throws Exception {
 		super.attachOwner(e);
-		refreshLayout();
+		clearNode();
 	}
 	
-	static LayoutElement getContainer(DocumentPart part) {
+	static LayoutElement getStoryContainer(DocumentPart part) {
 		// Assumes the owner's type-2 ancestor is a StoryPart; any other ancestor causes a
 		// ClassCastException.
 		return ((StoryPart)part.getLayoutOwner().getAncestor(2)).getStoryContainer();
 	}
 
 	LayoutElement getStoryContainer() {
-		return getContainerElement();
+		return getNode();
 	}
 	
 	/**
@@ -66,7 +66,7 @@ class StoryPart extends LayoutNode2 {
 	}
 
 	PartNode getLayouter() {
-		return (PartNode)getOwner();
+		return (PartNode)getParent();
 	}
 
 	/**
