@@ -48,7 +48,7 @@ class BlockWriter extends SprmEncoder
    {
       // Rewinding reuses the same buffer on each call.
       output.getStream().setPosition(0L);
-      properties = host.getProperties();
+      properties = host.getParagraphProps();
       writeBody();
       for(TableFormat ov : host.getOverrides())
       {

@@ -113,7 +113,7 @@ class RtfStyleContext implements StreamFactory {
             int i = context.getStyleSheet().getDefaultEntry().getIndex();
             Sheet hn1 = Cast.cast(getDocument().getStyles().get(i, false), Sheet.class);
             if (hn1 != null) {
-                hn1.getBlockContent().copyTo(tn1);
+                hn1.getParagraphProps().copyTo(tn1);
             }
         }
 

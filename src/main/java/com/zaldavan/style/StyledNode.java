@@ -197,7 +197,7 @@ public class StyledNode
 
 		Sheet handler = Cast.as(
 				getDefaultStyle().getStyle(), Sheet.class);
-		return (handler != null) ? handler.getValue(propId, this) : null;
+		return (handler != null) ? handler.getValueForCell(propId, this) : null;
 	}
 
 	/**
