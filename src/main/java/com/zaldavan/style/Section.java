@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.ByteSink;
+import java.util.ArrayDeque;
 
 /**
  * Builds content into a document at a cursor: the cursor stands in a paragraph, before a node of
@@ -23,6 +24,9 @@ class Section implements IndexedStore {
     private int flags;
     private TableStyle tableDefaults = new TableStyle();
     private Settings cellDefaults = new Settings();
+    /** The tables being built, innermost first: a cell may hold a table of its own. */
+    private ArrayDeque<TableBuilder> tables = new ArrayDeque<TableBuilder>();
+    private ArrayDeque<Block2> tableBlocks = new ArrayDeque<Block2>();
 
     Section() {
         this(new Context());
@@ -127,6 +131,48 @@ class Section implements IndexedStore {
 
     public void applyStyle(int styleId) throws Exception {
         getParagraphFormat().setStyleId(styleId);
+    }
+
+    /** Starts a table at the cursor; its cells come from createCell, each row ends with endRow. */
+    public Block2 startTable() throws Exception {
+        TableBuilder table = new TableBuilder(this);
+        Block2 block = table.startTable();
+        tables.push(table);
+        tableBlocks.push(block);
+        return block;
+    }
+
+    /** Ends the innermost table, closing its open cell and row. */
+    public Block2 endTable() throws Exception {
+        tableBlocks.pop();
+        return tables.pop().endTable();
+    }
+
+    public Block2 getCurrentTable() {
+        return tableBlocks.peek();
+    }
+
+    /** A new cell: the open cell is ended first, and a row is started when none is open. */
+    public StyledNode createCell() throws Exception {
+        TableBuilder table = tables.peek();
+        if (table.getState() == 3) {
+            table.endCell();
+        }
+        if (table.getState() == 1) {
+            table.startRow();
+        }
+        return table.startCell();
+    }
+
+    /** Ends the row's open cell; the row itself stays open until endRow. */
+    public void closeRow() throws Exception {
+        if (tables.peek().getState() == 3) {
+            tables.peek().endCell();
+        }
+    }
+
+    public FieldNode3 endRow() throws Exception {
+        return tables.peek().endRow();
     }
 
     public TableStyle getTableDefaults() {
