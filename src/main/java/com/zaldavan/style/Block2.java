@@ -801,7 +801,7 @@ public class Block2 extends BookmarkSource<FieldNode3> implements MarkupNode {
 	 * Only values that were actually set are saved, and only those are put back after the border
 	 * reset and the 3060 flag.
 	 */
-	void preserveRowProperties(FieldNode3 row) throws Exception {
+	private void preserveRowProperties(FieldNode3 row) throws Exception {
 		Object innerMargin = row.getProperties().getRawValue(4120);
 		Object fastDelete = row.getProperties().getRawValue(4110);
 		Object allowPageBreak = row.getProperties().getRawValue(4240);

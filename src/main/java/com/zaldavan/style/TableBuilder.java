@@ -66,7 +66,7 @@ class TableBuilder {
       rowStyle = builder.getTableDefaults();
     }
     currentRow = new FieldNode3(builder.getDocument(), rowStyle);
-    currentTable.preserveRowProperties(currentRow);
+    currentTable.appendChild(currentRow);
     state = 2;
     return currentRow;
   }
