@@ -18,6 +18,10 @@ abstract class DocumentPart implements Cloneable {
     private int y;
     private int width;
     /**
+     * Set where a field update gave the node a new offset (FieldUpdater) or a walk marked it.
+     */
+    private boolean flagged;
+    /**
      * Integer.MIN_VALUE means no height was set.
      */
     private int height = Integer.MIN_VALUE;
@@ -125,6 +129,14 @@ abstract class DocumentPart implements Cloneable {
                 resetAps(child);
             }
         }
+    }
+
+    boolean isFlagged() {
+        return this.flagged;
+    }
+
+    void setFlagged(boolean flagged) {
+        this.flagged = flagged;
     }
 
     int getX() throws Exception {

@@ -1041,7 +1041,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
     }
 
     private void updateFrame() {
-        if (this.getOwnerNode() != null && this.getOwnerNode().getLayoutNode().getKind() == 16) {
+        if (this.getOwnerNode() != null && this.getOwnerNode().getLayoutNode().getType() == 16) {
             this.getElementGroup().finishLayout();
         }
 

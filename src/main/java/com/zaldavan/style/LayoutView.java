@@ -223,6 +223,41 @@ abstract class LayoutView extends DocumentPart {
      * With a null newParent one is made by splitAt. Moves each following level's children, last
      * first, after newParent, and stops once childNode itself has moved.
      */
+    /**
+     * Takes child out of this view, leaving this view in place even when it empties.
+     */
+    void removeChild(DocumentPart child) throws Exception {
+        this.ensureMeasured(child, false);
+    }
+
+    /**
+     * The layout node that holds this view (a grid cell, a frame, a page); null for the root.
+     */
+    LayoutNode getLayoutNode() {
+        return (LayoutNode) this.getParent();
+    }
+
+    /**
+     * The column frame (type 2) that hosts this view, or null while the view is in none.
+     */
+    FrameItem getHost() {
+        return (FrameItem) this.findAncestor(2);
+    }
+
+    /**
+     * True while the view waits for its layout to be redone (it is dirty).
+     */
+    boolean isUpdatePending() {
+        return this.isDirty();
+    }
+
+    /**
+     * Ends the layout of this view and its children: they are clean afterwards.
+     */
+    void finishLayout() {
+        this.finish();
+    }
+
     void moveChildren(DocumentPart childNode, LayoutView newParent) throws Exception {
         if (newParent == this) {
             return;

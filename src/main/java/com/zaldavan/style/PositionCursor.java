@@ -430,8 +430,7 @@ public class PositionCursor {
     }
 
     private PartSource getLayoutModel() throws Exception {
-        StoryTracker model = m_document.getLayoutModel(true);
-        return model.getStoryRegistry();
+        return ((Context) m_document).getPageLayout(true).getDocument();
     }
 
     private ArrayList getSiblings() {

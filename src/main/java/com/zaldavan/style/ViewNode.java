@@ -4,6 +4,10 @@ abstract class ViewNode extends LayoutNode {
 
     private DocumentSettings layoutInfo;
     private int explicitWidth = Integer.MIN_VALUE;
+    /**
+     * The view this one is linked to in the flow; NodeLocator takes it before searching.
+     */
+    ViewNode link;
 
     /**
      * Requires this node to be last in its list. It is refused when it is both newNode's first
@@ -59,6 +63,20 @@ abstract class ViewNode extends LayoutNode {
 
     void setWidth2(int width) {
         this.explicitWidth = width;
+    }
+
+    /**
+     * A view with no content (no child laid out in it).
+     */
+    boolean isBlank() {
+        return this.isEmpty();
+    }
+
+    /**
+     * Whether this view joins next into one piece; null stands for the view laid out after it.
+     */
+    boolean canJoin(ViewNode next) throws Exception {
+        return this.canCombine() && (next == null || next == this.getPrevious());
     }
 
     abstract ViewNode getPrevious();
