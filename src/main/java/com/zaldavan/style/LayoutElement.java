@@ -547,6 +547,21 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         return false;
     }
 
+    /**
+     * An element the border and run checks pass over: deleted or hidden.
+     */
+    boolean isIgnorable() {
+        return this.isDeleted() || this.isHidden();
+    }
+
+    /**
+     * Whether the element may join a run of another kind, as canMerge allows it: it is not
+     * mirrored and is neither of the two subtypes.
+     */
+    boolean isMergeable() {
+        return !this.isMirrored() && !this.isSubtypeA() && !this.isSubtypeB();
+    }
+
     int getZOrder() {
         int zOrder = this.getMaskedBits(61440, 12);
         // 15 marks a value kept in the extras

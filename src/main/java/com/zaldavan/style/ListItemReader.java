@@ -49,7 +49,7 @@ class ListItemReader {
             spacingStyle.setConsecutiveNumbering(true);
         } else {
             ListLevelStyle use = spacingStyle.getBulletStyle().getDefinitions().getLevel(context.getColumnIndex());
-            props.setSpaceBefore(use.getSpacing().getLength());
+            props.setSpaceBefore(use.getParagraphProps().getSpaceBefore());
         }
     }
 
