@@ -181,6 +181,14 @@ class LinePositioner extends LayoutElement2
 			getFormatting().getMode() != 2;
 	}
 
+	/**
+	 * The floating position of the table whose blocks this positioner lays out.
+	 */
+	private FloaterProperties getFormatting()
+	{
+		return FloaterProperties.fromAnchor(getContent());
+	}
+
 	private boolean usesSegments()
 	{
 		return ((TableBlock)getContent()).getSettingsMode()
@@ -263,9 +271,9 @@ class LinePositioner extends LayoutElement2
 				left += GridMath.computeTrailSize(table.getFirstRow().getLastBlock().getLeftEdge());
 
 				if( getFormatting().getVertical() == 1 )
-					left -= getFormatting().getLeftSpacing();
+					left -= getFormatting().getSpacingLeft();
 				else
-					left += getFormatting().getRightSpacing();
+					left += getFormatting().getSpacingRight();
 			}
 			else if( getFormatting().getVertical() == 3 )
 			{
@@ -384,7 +392,7 @@ class LinePositioner extends LayoutElement2
 		{
 			start = computeVerticalExtent();
 			if( getFormatting().getMode() == 2 )
-				start += Math.max(0, getFormatting().getVerticalOffset());
+				start += Math.max(0, getFormatting().getOffsetY());
 		}
 		else
 			start = ((SectionBreak)getParent()).getAlignment();
@@ -526,13 +534,13 @@ class LinePositioner extends LayoutElement2
 		LayoutBlock startEdge = row.getRightEdge();
 		LayoutBlock endEdge = row.getLastBlock().getLeftEdge();
 
-		int inset = getFormatting().getLeftSpacing() +
+		int inset = getFormatting().getSpacingLeft() +
 					GridMath.getPadding(startEdge, 1) / 2;
-		int attr = getFormatting().getTopSpacing();
+		int attr = getFormatting().getSpacingTop();
 
 		return new Rect(rect.getLeft() - inset, rect.getTop() - attr,
-					 rect.getWidth() + inset + GridMath.getPadding(endEdge, 2) / 2 + getFormatting().getRightSpacing(),
-					 rect.getHeight() + attr + getFormatting().getBottomSpacing());
+					 rect.getWidth() + inset + GridMath.getPadding(endEdge, 2) / 2 + getFormatting().getSpacingRight(),
+					 rect.getHeight() + attr + getFormatting().getSpacingBottom());
 	}
 
 	/**
