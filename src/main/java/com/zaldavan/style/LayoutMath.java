@@ -263,7 +263,7 @@ class LayoutMath {
     }
 
     static int totalWidth(FrameNode3 frame) throws Exception {
-        return frame.getNextFrame().getRightEdge();
+        return frame.getNextFrame().getTotalSpan();
     }
 
     /**
