@@ -362,6 +362,20 @@ abstract class LayoutView extends DocumentPart {
         return (LayoutView) this.nextSibling;
     }
 
+    /**
+     * True for the first piece of its owner's content: the view before it belongs to another part.
+     */
+    boolean isStart() {
+        return !(this.previousSibling instanceof LayoutView) || this.previousSibling.getContext() != this.getContext();
+    }
+
+    /**
+     * True when the owner's content is laid out in more than one view (over columns or pages).
+     */
+    boolean isSplit() {
+        return !this.isStart() || (this.nextSibling instanceof LayoutView && this.nextSibling.getContext() == this.getContext());
+    }
+
     boolean isEmpty() {
         return null == this.getFirstChild();
     }
