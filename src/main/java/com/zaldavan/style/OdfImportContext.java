@@ -72,7 +72,7 @@ class OdfImportContext {
       // package without this entry is imported without signatures.
       PackageEntry signaturesEntry = this.zipPackage.getEntry("/META-INF/documentsignatures.xml");
       if(signaturesEntry != null) {
-         XmlSignatureParser.parse(signaturesEntry.getContent(), new StyleResolverAdapter(this.zipPackage), this.document.getDigitalSignatures(), listener);
+         SignatureReader2.readSignatures(signaturesEntry.getContent(), new StyleResolverAdapter(this.zipPackage), this.document.getDigitalSignatures(), listener);
       }
 
    }
