@@ -51,7 +51,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 					? new imaging.Descriptor() : GeometryRenderer.render(shape.getBox(),
 					shapeRenderer);
 
-			LayerPainter gc = request.getOwner().getTextEngine().getLayoutPainter();
+			LayerPainter gc = request.getOwner().getStyleContext().getElement();
 			// Text is laid out through the painter only when the element has child nodes and a
 			// painter exists; otherwise any text geometry is drawn by TextGeometryRenderer.
 			if (shape.getElement().hasChildNodes() && gc != null) {
@@ -281,7 +281,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	private imaging.Descriptor applyEffectsTo(RenderRequest request, imaging.Descriptor image)
 			throws Exception {
 
-		LayerPainter gc = request.getOwner().getTextEngine().getLayoutPainter();
+		LayerPainter gc = request.getOwner().getStyleContext().getElement();
 		ChartProperties2 pt = getEffectProperties(shape);
 
 		// This packed size already has width and height swapped for vertical text.
