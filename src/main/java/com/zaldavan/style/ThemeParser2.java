@@ -81,8 +81,8 @@ class ThemeParser2 extends BaseXmlParser {
                 .getPart(), name);
         if (part == null)
             return null;
-        XmlCursor cursor = new XmlCursor(part, d.getBrushSet()
-                .getTextMetrics(), 2, d.getOptions());
+        XmlCursor cursor = new XmlCursor(part, d.getContext()
+                .getResourceOptions(), 2, d.getOptions());
         // The cursor must be pushed before the parser is built, because getReader always reads the
         // context's current cursor.
         d.enterCursor(cursor);
