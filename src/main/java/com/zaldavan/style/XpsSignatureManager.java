@@ -1,0 +1,108 @@
+package com.zaldavan.style;
+
+import imaging.Part;
+import imaging.Reference;
+import imaging.XmlSigner;
+import imaging.ZipPackage;
+import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.TimeZone;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Signs an XPS package the package way: a manifest of the SHA-1 digests of the parts and the
+ * signing time is signed into an xml-signature part, which the origin part (related from the
+ * package root) points to; the signer's certificate goes into a part of its own.
+ */
+class XpsSignatureManager {
+
+    private static final String DSIG = "http://www.w3.org/2000/09/xmldsig#";
+    private static final String MDSSI = "http://schemas.openxmlformats.org/package/2006/digital-signature";
+    private static final String RELS = "http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/";
+    private static final String TYPES = "application/vnd.openxmlformats-package.digital-signature-";
+
+    private ZipPackage packageFile;
+
+    XpsSignatureManager(ZipPackage packageFile) {
+        this.packageFile = packageFile;
+    }
+
+    void sign(Signature signature) throws Exception {
+        ArrayList parts = new ArrayList();
+        for (Iterator it = packageFile.getParts().iterator(); it.hasNext();) {
+            Part part = (Part) it.next();
+            if (!"rels".equals(part.getExtension()) && part.getContentType() != null && !part.getContentType().startsWith(TYPES)) {
+                parts.add(part);
+            }
+        }
+
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        Document document = factory.newDocumentBuilder().newDocument();
+        Element root = element(document, document, DSIG, "Signature");
+        root.setAttribute("Id", "SignatureId");
+        Element object = element(document, root, DSIG, "Object");
+        object.setAttribute("Id", "idPackageObject");
+        Element manifest = element(document, object, DSIG, "Manifest");
+        for (Object item : parts) {
+            Part part = (Part) item;
+            Element reference = element(document, manifest, DSIG, "Reference");
+            reference.setAttribute("URI", part.getName() + "?ContentType=" + part.getContentType());
+            element(document, reference, DSIG, "DigestMethod").setAttribute("Algorithm", DSIG + "sha1");
+            byte[] digest = MessageDigest.getInstance("SHA-1").digest(part.getOutputStream().toArray());
+            element(document, reference, DSIG, "DigestValue").setTextContent(Base64.getEncoder().encodeToString(digest));
+        }
+        Element property = element(document, element(document, object, DSIG, "SignatureProperties"), DSIG, "SignatureProperty");
+        property.setAttribute("Id", "idSignatureTime");
+        property.setAttribute("Target", "#SignatureId");
+        Element time = element(document, property, MDSSI, "mdssi:SignatureTime");
+        element(document, time, MDSSI, "mdssi:Format").setTextContent("YYYY-MM-DDThh:mm:ssTZD");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Date date = signature.getDate() != null ? signature.getDate() : new Date();
+        element(document, time, MDSSI, "mdssi:Value").setTextContent(format.format(date));
+
+        XmlSigner signer = new XmlSigner(document);
+        Reference packageObject = new Reference();
+        packageObject.setUri("idPackageObject");
+        signer.getReferences().addReference(packageObject);
+        signer.setSigningKey(signature.getCredentials().getPrivateKey());
+        signer.sign2();
+        if (signer.getSignatureElement() == null) {
+            throw new IllegalStateException("The package could not be signed.");
+        }
+
+        Part origin = packageFile.findPart(null, RELS + "origin");
+        if (origin == null) {
+            origin = packageFile.addPart(null, "/package/services/digital-signature/origin.psdsor", TYPES + "origin", RELS + "origin");
+        }
+        int index = 1;
+        while (packageFile.getPart("/package/services/digital-signature/xml-signature/" + index + ".psdsxs") != null) {
+            index++;
+        }
+        Part signaturePart = packageFile.addPart(origin, "/package/services/digital-signature/xml-signature/" + index + ".psdsxs", TYPES + "xmlsignature+xml", RELS + "signature");
+        ByteArrayOutputStream xml = new ByteArrayOutputStream();
+        TransformerFactory.newInstance().newTransformer().transform(new DOMSource(document), new StreamResult(xml));
+        signaturePart.getStream().write(xml.toByteArray(), 0, xml.size());
+
+        byte[] certificate = signature.getX509Certificate().getEncoded();
+        Part certificatePart = packageFile.addPart(signaturePart, "/package/services/digital-signature/certificate/" + index + ".cer", TYPES + "certificate", RELS + "certificate");
+        certificatePart.getStream().write(certificate, 0, certificate.length);
+    }
+
+    private static Element element(Document document, org.w3c.dom.Node parent, String namespace, String name) {
+        Element element = document.createElementNS(namespace, name);
+        parent.appendChild(element);
+        return element;
+    }
+}
