@@ -22,7 +22,8 @@ import org.w3c.dom.Element;
 /**
  * Signs an XPS package the package way: a manifest of the SHA-1 digests of the parts and the
  * signing time is signed into an xml-signature part, which the origin part (related from the
- * package root) points to; the signer's certificate goes into a part of its own.
+ * package root) points to; the signer's certificate goes into a part of its own. Relationship
+ * parts and the content types are left out of the manifest, as they are written again.
  */
 class XpsSignatureManager {
 
@@ -41,7 +42,7 @@ class XpsSignatureManager {
         ArrayList parts = new ArrayList();
         for (Iterator it = packageFile.getParts().iterator(); it.hasNext();) {
             Part part = (Part) it.next();
-            if (!"rels".equals(part.getExtension()) && part.getContentType() != null && !part.getContentType().startsWith(TYPES)) {
+            if (!"rels".equals(part.getExtension()) && !"/[Content_Types].xml".equals(part.getName()) && part.getContentType() != null && !part.getContentType().startsWith(TYPES)) {
                 parts.add(part);
             }
         }
@@ -98,6 +99,9 @@ class XpsSignatureManager {
         byte[] certificate = signature.getX509Certificate().getEncoded();
         Part certificatePart = packageFile.addPart(signaturePart, "/package/services/digital-signature/certificate/" + index + ".cer", TYPES + "certificate", RELS + "certificate");
         certificatePart.getStream().write(certificate, 0, certificate.length);
+        // The relationship parts and the content types are written again from the package, now
+        // with the signature parts.
+        packageFile.stripMetadataParts();
     }
 
     private static Element element(Document document, org.w3c.dom.Node parent, String namespace, String name) {
