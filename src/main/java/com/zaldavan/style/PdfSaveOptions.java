@@ -64,8 +64,6 @@ public class PdfSaveOptions extends ExportSource implements PdfSettings, PageSet
     private int exportScope = 0;
 
     private boolean embedMetadata;
-    private boolean embedFullFonts;
-    private DigitalSignature digitalSignature;
 
     public int getWidth() {
         return this.width;
@@ -394,28 +392,6 @@ public class PdfSaveOptions extends ExportSource implements PdfSettings, PageSet
         this.embedMetadata = value;
     }
 
-    /**
-     * True embeds each font whole: no subset is cut.
-     */
-    public boolean isEmbedFullFonts() {
-        return this.embedFullFonts;
-    }
-
-    public void setEmbedFullFonts(boolean value) {
-        this.embedFullFonts = value;
-    }
-
-    /**
-     * The signature the document is signed with on export; null leaves it unsigned.
-     */
-    public DigitalSignature getDigitalSignature() {
-        return this.digitalSignature;
-    }
-
-    public void setDigitalSignature(DigitalSignature value) {
-        this.digitalSignature = value;
-    }
-
     @Override
     public int getEffectiveColorMode() {
         // Any non-zero color mode forces 1; only 0 falls back to the inherited value.
@@ -453,10 +429,6 @@ public class PdfSaveOptions extends ExportSource implements PdfSettings, PageSet
         result.setOptimized(this.isCompressionEnabled());
         result.setVersion(PageModeNames.toVersion(this.getExportScope()));
         result.setNoCache(this.embedMetadata);
-        result.setSubsettingDisabled(this.embedFullFonts);
-        if (this.digitalSignature != null) {
-            result.setSignatureSettings(this.digitalSignature.toSignatureDescriptor());
-        }
 
         if (this.encryption != null) {
             result.setEncryption(this.encryption.toEncryptionInfo());
