@@ -63,6 +63,7 @@ public class Context extends Document2<ElementWrapper> {
     private final ArrayList<Block> shapes = new ArrayList<Block>();
     private final DisplayOptions displaySettings = new DisplayOptions();
     private StoryTracker layoutModel;
+    private PageFieldFactory fieldFactory;
 
     /**
      * Creates a blank document.
@@ -721,6 +722,22 @@ public class Context extends Document2<ElementWrapper> {
 
     int getPageCount() {
         return getPages().getPageCount();
+    }
+
+    /**
+     * A laid-out document updates every field with the layout's resolver, so that page numbers
+     * nested in any field come from its pages.
+     */
+    boolean isBatch() {
+        return hasPageLayout();
+    }
+
+    /** Makes the resolvers that read field page numbers from the page layout. */
+    PageFieldFactory getFactory() {
+        if (this.fieldFactory == null) {
+            this.fieldFactory = new PageFieldFactory(this);
+        }
+        return this.fieldFactory;
     }
 
     /**

@@ -583,7 +583,7 @@ class FieldNode4 extends ElementNode2 {
      * The count is 1 if the previous section has no margin span, plus one for each following break
      * in this layout. For example, no margin span and two breaks give 3.
      */
-    private static int countDepth(LayoutElement md) {
+    static int countDepth(LayoutElement md) {
         LayoutElement de = findFirstField(md);
         if (de == null) {
             return -1;
@@ -606,7 +606,7 @@ class FieldNode4 extends ElementNode2 {
      * Counts the layouts in the chain starting at the owner layout, such as 3 for owner, next and
      * next. An element without a section gives 0.
      */
-    private static int countParents(LayoutElement md) {
+    static int countParents(LayoutElement md) {
         SectionBreak tr = md.getSection();
         if (tr == null) {
             return 0;

@@ -1,8 +1,9 @@
 package com.zaldavan.style;
 
 /**
- * Receives each node that a field range inserts in place of its old content.
+ * A resolver that a field range is compiled with (TreeCompiler.compile) and that receives each
+ * node the range inserts in place of its old content.
  */
-interface RangeVisitor {
-    void visit(LayoutElement element) throws Exception;
+abstract class RangeVisitor extends IndexResolver {
+    abstract void visit(LayoutElement element) throws Exception;
 }

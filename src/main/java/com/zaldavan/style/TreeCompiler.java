@@ -656,7 +656,7 @@ final class TreeCompiler extends NodeList5 {
     /*
      * 创建编译结果。
      */
-    static ScopedCursor createResult(FieldBase o, IndexResolver config) throws Exception {
+    static ScopedCursor compile(FieldBase o, IndexResolver config) throws Exception {
         ScopedCursor r = buildResult(o, config);
 
         if (o.hasNode()) {
