@@ -48,6 +48,26 @@ public class FieldBase {
     }
 
     /**
+     * Drops what was parsed from the field code, so that the next read parses the code again (an
+     * IF resets itself this way once its condition may have changed).
+     */
+    void reset() throws Exception {
+        clearParameters();
+    }
+
+    /**
+     * Sets the field's dirty flag (the one a reader takes from the field characters), carried by
+     * its start, separator and end alike, as FieldGroup.syncFlags keeps it.
+     */
+    void setNeedsUpdate(boolean value) {
+        getStart().setEnabled(value);
+        getEnd().setEnabled(value);
+        if (getSeparator() != null) {
+            getSeparator().setEnabled(value);
+        }
+    }
+
+    /**
      * Parameters are parsed lazily. After clearParameters the next read parses them again.
      */
     void ensureParameters() throws Exception {
@@ -443,6 +463,11 @@ public class FieldBase {
 
     TreeCompiler getTreeCompiler() {
         return this.node.getOwner();
+    }
+
+    /** The compiler that updates this field (its node's owner). */
+    TreeCompiler getFieldUpdater() {
+        return getTreeCompiler();
     }
 
     Node4 getNode() {

@@ -14,7 +14,7 @@ abstract class IndexResolver {
         return value != -1 ? new IntValue(value) : null;
     }
     
-    ElementWrapper getFormatFor(CellField node) throws Exception {
+    ElementWrapper resolve(CellField node) throws Exception {
         int index;
         // A negative index means the node has no section, and null is returned.
         if ((index = indexFor(node)) >= 0) {

@@ -835,6 +835,11 @@ final class TreeCompiler extends NodeList5 {
         return config;
     }
 
+    /** The same resolver, as the fields that this compiler updates ask it for their section. */
+    IndexResolver getNodeResolver() {
+        return config;
+    }
+
     int getDepth() {
         return depth;
     }
