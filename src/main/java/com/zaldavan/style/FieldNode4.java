@@ -92,7 +92,7 @@ class FieldNode4 extends ElementNode2 {
             // When settings are active and the type code is 83, no result is produced and the
             // field is left unchanged.
             ListItemSource reader = !getSettings().isActive()
-                    || getTypeCode() != 83 ? getRange().getResult() : null;
+                    || getTypeCode() != 83 ? getRange().getSourceRange() : null;
             if (reader != null) {
                 LayoutElement[] a0 = { first };
                 LayoutElement[] a1 = { last };

@@ -77,11 +77,12 @@ class FieldRangeHandler extends RangeVisitor {
             return -1;
         }
         int index = 0;
-        SectionBreak page = at.getDocument().getPageLayout().getPageSet().getPage(number - 1);
-        for (; page.getPrevious() != null; page = page.getPrevious()) {
-            if (page.getPrevious().getSectionLayout() != page.getSectionLayout()) {
+        SectionBreak page = at.getDocument().getPageLayout().getFirstPage();
+        for (int i = 1; i < number; i++) {
+            if (page.getNext().getSectionLayout() != page.getSectionLayout()) {
                 ++index;
             }
+            page = page.getNext();
         }
         return index;
     }
