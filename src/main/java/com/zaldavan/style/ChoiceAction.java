@@ -22,7 +22,7 @@ public class ChoiceAction extends FieldBase implements FieldMarker {
     @Override
     boolean acceptFilter(FieldFilter index) throws Exception {
         evaluateState();
-        switch (getFieldUpdater().getFilterMode()) {
+        switch (getNode().getIndex()) {
         case 0:
             return index != onChoice() && index != offChoice();
         case 1:
