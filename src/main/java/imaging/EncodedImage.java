@@ -120,6 +120,11 @@ public class EncodedImage extends Drawable {
     this.data = data;
   }
 
+  /** A stream over the encoded bytes, to decode the image from. */
+  public ByteSink source() {
+    return new ByteBuffer2(this.data);
+  }
+
   public Matrix getTransform() {
     return this.transform;
   }

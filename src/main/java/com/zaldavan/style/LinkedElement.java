@@ -107,4 +107,13 @@ public abstract class LinkedElement extends ContentItem {
     void setHidden(boolean value) {
         hidden = value;
     }
+
+    /**
+     * Specifies whether the field character is skipped: it stands in a deleted revision.
+     *
+     * @return true when the character's run properties carry a deletion mark.
+     */
+    boolean isSkipped() {
+        return isDeleted();
+    }
 }

@@ -19,7 +19,7 @@ class SpacingHelper
         applySpacing(ctx, 0);
 
         // Remove the field
-        BookmarkElement t = ctx.getEnd().findBoundary();
+        BookmarkElement t = ctx.getEnd().getNextSibling();
         if (t == null)
             t = ctx.getStart().getFirstChild();
         FieldRemover.deleteRange(ctx.getStart(), ctx.getEnd());

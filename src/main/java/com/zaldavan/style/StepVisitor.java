@@ -91,7 +91,7 @@ abstract class StepVisitor extends ElementVisitor {
     
     @Override
     public int visit(CellField node) throws Exception {
-        if (node.isVisibleTo(this)) {
+        if (node.acceptsFilter(this)) {
             stack.push(node);
         }
         return 0;
@@ -107,7 +107,7 @@ abstract class StepVisitor extends ElementVisitor {
     
     @Override
     public int visit(Drawable scope) throws Exception {
-        if (!scope.isVisibleTo(this)) {
+        if (!scope.acceptsFilter(this)) {
             return 0;
         }
         // The separator is popped first because it sits above its start; a missing separator
