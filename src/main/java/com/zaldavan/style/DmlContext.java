@@ -24,6 +24,7 @@ abstract class DmlContext implements WriteContext {
     private HashMap<Integer, String> styleIds = new HashMap<Integer, String>();
     private HashSet<String> usedStyleIds = new HashSet<String>();
     private int nextRevisionId;
+    private RelativeHeights relativeHeights = new RelativeHeights();
 
     DmlContext(DocxSaver saver, Document2 documentNode, StyleSheet styleSheet) {
         this.saver = saver;
@@ -59,6 +60,11 @@ abstract class DmlContext implements WriteContext {
 
     public Document2 getDocumentNode() {
         return getDocument();
+    }
+
+    /** The relativeHeight of each anchored drawing written to the document's parts. */
+    RelativeHeights getRelativeHeights() {
+        return relativeHeights;
     }
 
     DmlWriter getWriter() {
@@ -139,6 +145,18 @@ abstract class DmlContext implements WriteContext {
         Part part = getPackage().addPartRelative(writer.getPart(), name, FormatRegistry.getMimeType(format), type, ids);
         part.getStream().write(data, 0, data.length);
         return ids[0];
+    }
+
+    /**
+     * Adds copies of the linked parts (keyed by relationship id) to the package, related to the part
+     * under the same ids and types, so that the part's content still names them.
+     */
+    static void writeRelatedParts(HashMap<String, Part> linkedParts, HashMap<String, String> types, Part part, DmlContext context) throws Exception {
+        for (java.util.Map.Entry<String, Part> entry : linkedParts.entrySet()) {
+            Part linked = entry.getValue().copy();
+            context.getPackage().getParts().addPart(linked);
+            part.getRelationships().addRelationship(entry.getKey(), types.get(entry.getKey()), linked.getName(), false);
+        }
     }
 
     /** A part related to the main document part, its name relative to it. */

@@ -110,6 +110,12 @@ class MainDocumentWriter extends DmlContext implements ImageSource
 		xw.writeEndDocument();
 	}
 
+	/** The document's last section: its properties close the body. */
+	private ElementWrapper getLastSection()
+	{
+		return getDocument().getLastSection();
+	}
+
 	private void writeBackground() throws Exception
 	{
 		Block background = getSaver().getDocument().getBackground();
@@ -133,7 +139,7 @@ class MainDocumentWriter extends DmlContext implements ImageSource
 		if (contentParts == null || !contentParts.hasChildren())
 			return;
 
-		new GlossaryPartWriter(getSaveContext()).write();
+		new GlossaryPartWriter(getSaver()).write();
 	}
 
 	private void writeThemes() throws Exception
