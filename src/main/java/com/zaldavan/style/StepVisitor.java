@@ -20,7 +20,7 @@ abstract class StepVisitor extends ElementVisitor {
     
     private CellField currentNode;
     
-    private FieldSeparator currentContext;
+    private NestedField currentContext;
     
     private Drawable currentScope;
     
@@ -30,7 +30,7 @@ abstract class StepVisitor extends ElementVisitor {
     
     private CellField savedNode;
     
-    private FieldSeparator savedContext;
+    private NestedField savedContext;
     
     private Drawable savedScope;
     
@@ -98,8 +98,8 @@ abstract class StepVisitor extends ElementVisitor {
     }
     
     @Override
-    public int visit(FieldSeparator ctx) throws Exception {
-        if (ctx.isVisibleTo(this)) {
+    public int visit(NestedField ctx) throws Exception {
+        if (ctx.acceptsFilter(this)) {
             stack.push(ctx);
         }
         return 0;
@@ -112,7 +112,7 @@ abstract class StepVisitor extends ElementVisitor {
         }
         // The separator is popped first because it sits above its start; a missing separator
         // leaves null.
-        FieldSeparator ctx = (FieldSeparator) popNodeOfType(23);
+        NestedField ctx = (NestedField) popNodeOfType(23);
         CellField node = (CellField) popNodeOfType(22);
         if (node == null) {
             return 0;
@@ -162,7 +162,7 @@ abstract class StepVisitor extends ElementVisitor {
         return 0;
     }
     
-    private boolean matchesScope(CellField node, FieldSeparator ctx, Drawable scope) {
+    private boolean matchesScope(CellField node, NestedField ctx, Drawable scope) {
         if (!NodeTypes.sameStart(node, scope)) {
             return false;
         } else if (ctx != null && !NodeTypes.sameStart(node, ctx)) {
