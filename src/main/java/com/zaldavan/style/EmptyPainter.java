@@ -6,7 +6,7 @@ package com.zaldavan.style;
 class EmptyPainter extends ShapePainter {
 	
 	@Override
-	protected void paint(Arc arc, int flags) {
+	protected void paint(java.awt.geom.Arc2D arc, int flags) {
 	}
 
 }
