@@ -390,6 +390,20 @@ class AttributeUtil {
         return (int) Math.round(value * zoom);
     }
 
+    /**
+     * The zoom that brings the larger of a view box's dimensions down to short range, never above
+     * the current one: a box 40000 wide gives 0.5 (StyleIdentifiers.computeScale gives the divisor).
+     */
+    static double computeScale(int width, int height, double zoom) {
+        int value = Math.max(Math.abs(width), Math.abs(height));
+        return Math.min(zoom, 1.0 / (value / Short.MAX_VALUE + 1));
+    }
+
+    /** A frame's default inset, given in mm (an ODF frame's default padding), in points. */
+    static double defaultInset(double millimetres) {
+        return millimetres * POINTS_PER_CM / 10.0;
+    }
+
     /** A font size in half-points as "12pt". */
     static String resolveSize(Object value) {
         return formatPoints(((Integer) value).intValue() / 2.0);

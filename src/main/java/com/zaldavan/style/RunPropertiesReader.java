@@ -194,7 +194,7 @@ class RunPropertiesReader
 		case 42:
 		{
 			//Applied to the node currently being read..
-			StyledNode node = Cast.cast(context.currentNode().getChild(7),
+			StyledNode node = Cast.cast(context.currentNode().getChildOfType(7),
 					StyledNode.class);
 			if (node != null) node.getProperties().put(3900,reader.readInt());
 		}
