@@ -547,4 +547,28 @@ public class BorderProperties extends ElementContainer implements MathProps
     {
         setValue(15390, value);
     }
+
+    /** Marks the run as inserted (key 14) by the enclosing insertion. */
+    void applyOpening(IndexedClone mark)
+    {
+        setSecondary(mark);
+    }
+
+    /** Marks the run as moved here (key 15) by the enclosing move-to. */
+    void applyOpening(CloneableNode mark)
+    {
+        setBorderY(mark);
+    }
+
+    /** Marks the run as deleted (key 12) by the enclosing deletion. */
+    void applyClosing(IndexedClone mark)
+    {
+        setPrimary(mark);
+    }
+
+    /** Marks the run as moved away (key 13) by the enclosing move-from. */
+    void applyClosing(CloneableNode mark)
+    {
+        setBorderX(mark);
+    }
 }

@@ -22,7 +22,7 @@ import java.util.Map;
  * that run after parsing.
  */
 abstract class ParseContext implements KeyHasher, DocPartContext {
-	AttributeScope resources = new AttributeScope();
+	RevisionTracker revisions = new RevisionTracker();
 	private Context root;
 	private BookmarkSource current;
 	private int maxId;
@@ -36,7 +36,6 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 	private DictStore groupIndex = new DictStore();
 	CharsetMap pendingLists = new CharsetMap();
 	ArrayList nodes = new ArrayList();
-	RevisionTracker revisions = new RevisionTracker();
 	private ObjectIntHashMap identityMap = new ObjectIntHashMap();
 	private HashMap cache = new HashMap();
 	private DictStore headerRefs = new DictStore();
@@ -351,21 +350,21 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 				Element2.class);
 		if (null != element) {
 			BorderProperties props = element.getAttributes();
-			if (null != this.resources.getOpening()) {
-				props.applyOpening(this.resources
+			if (null != this.revisions.getOpening()) {
+				props.applyOpening(this.revisions
 						.getOpening());
 			}
-			if (null != this.resources.getClosing()) {
-				props.applyClosing(this.resources
+			if (null != this.revisions.getClosing()) {
+				props.applyClosing(this.revisions
 						.getClosing());
 			}
 
-			if (null != this.resources.getAltOpening()) {
-				props.applyOpening(this.resources.getAltOpening());
+			if (null != this.revisions.getAltOpening()) {
+				props.applyOpening(this.revisions.getAltOpening());
 			}
 
-			if (null != this.resources.getAltClosing()) {
-				props.applyClosing(this.resources.getAltClosing());
+			if (null != this.revisions.getAltClosing()) {
+				props.applyClosing(this.revisions.getAltClosing());
 			}
 
 		}

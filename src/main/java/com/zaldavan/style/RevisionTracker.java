@@ -35,6 +35,32 @@ class RevisionTracker {
         moves.remove(moves.size() - 1);
     }
 
+    /** The innermost enclosing insertion, or null. */
+    IndexedClone getOpening() {
+        return (IndexedClone) last(insertions);
+    }
+
+    /** The innermost enclosing deletion, or null. */
+    IndexedClone getClosing() {
+        return (IndexedClone) last(deletions);
+    }
+
+    /** The innermost enclosing move where it is a move-to, or null. */
+    CloneableNode getAltOpening() {
+        CloneableNode move = (CloneableNode) last(moves);
+        return move != null && move.getIndex() != 0 ? move : null;
+    }
+
+    /** The innermost enclosing move where it is a move-from, or null. */
+    CloneableNode getAltClosing() {
+        CloneableNode move = (CloneableNode) last(moves);
+        return move != null && move.getIndex() == 0 ? move : null;
+    }
+
+    private static Object last(ArrayList list) {
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
     /**
      * Gives the run properties the enclosing marks under the keys that runs keep them in: 14 the
      * insertion, 12 the deletion, 13 a move-from and 15 a move-to.
