@@ -77,7 +77,7 @@ public class CurveMath2 {
 
 	public static long[] scaledCorners(Bounds a, float scaleTo) {
 		Matrix matrix = new Matrix();
-		matrix.scaleAt(scaleTo, centerOf(a));
+		matrix.rotateAt(scaleTo, centerOf(a));
 		long[] ot2 = cornersOf(a);
 		matrix.transformPoints(ot2);
 		return ot2;
@@ -85,7 +85,7 @@ public class CurveMath2 {
 
 	public static long interpolate(long p, long pointAtEnd, float amount) {
 		Matrix m = new Matrix();
-		m.scaleAt(amount, pointAtEnd);
+		m.rotateAt(amount, pointAtEnd);
 		return m.transform(p);
 	}
 

@@ -279,10 +279,10 @@ class GradientFactory {
         if (block.isCentered()) {
             focusPackedFloatFloat = CurveMath2.interpolate(CurveMath2.mapPoint((float) t.getFocusX(),
                     (float) t.getFocusY(), bounds), CurveMath2.centerOf(bounds),
-                    (float) block.getScaleFactor());
-            polygonOp.addPoints(CurveMath2.scaledCorners(bounds, (float) block.getScaleFactor()), false);
+                    (float) block.getRotation());
+            polygonOp.addPoints(CurveMath2.scaledCorners(bounds, (float) block.getRotation()), false);
         } else {
-            bounds = CurveMath2.expandRect(bounds, (float) block.getScaleFactor());
+            bounds = CurveMath2.expandRect(bounds, (float) block.getRotation());
             focusPackedFloatFloat = CurveMath2.mapPoint((float) t.getFocusX(),
                     (float) t.getFocusY(), bounds);
             polygonOp.setBounds(bounds);
