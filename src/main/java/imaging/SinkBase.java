@@ -77,6 +77,11 @@ public abstract class SinkBase extends StructNode implements ChainLink {
       visitor.startListBody(tag);
       replayChildren(node, visitor);
       visitor.endListBody(tag);
+    } else if (node instanceof TableNode) {
+      TableTag tag = new TableTag(((TableNode) node).getAltText());
+      visitor.startTable(tag);
+      replayChildren(node, visitor);
+      visitor.endTable(tag);
     } else if (node instanceof RowNode) {
       TableRowTag tag = new TableRowTag();
       visitor.startTableRow(tag);

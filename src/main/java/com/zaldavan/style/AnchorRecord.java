@@ -21,15 +21,15 @@ class AnchorRecord extends Record {
         super(0xF012, 1);
     }
 
-    AnchorRecord(int shapeFlags, int version, AnchorBounds frameText) {
+    AnchorRecord(int shapeFlags, int version, RuleProxy frameText) {
         this();
         this.shapeFlags = shapeFlags;
         this.version = version;
         if (frameText != null) {
-            this.left = frameText.left;
-            this.top = frameText.top;
-            this.right = frameText.right;
-            this.bottom = frameText.bottom;
+            this.left = frameText.startShape;
+            this.top = frameText.endShape;
+            this.right = frameText.startLoc;
+            this.bottom = frameText.endLoc;
         } else {
             this.left = 0;
             this.top = 0;
@@ -63,7 +63,12 @@ class AnchorRecord extends Record {
         writer.writeInt(this.bottom);
     }
 
-    AnchorBounds toBounds() {
-        return new AnchorBounds(this.left, this.top, this.right, this.bottom);
+    RuleProxy toBounds() {
+        RuleProxy rule = new RuleProxy();
+        rule.startShape = this.left;
+        rule.endShape = this.top;
+        rule.startLoc = this.right;
+        rule.endLoc = this.bottom;
+        return rule;
     }
 }

@@ -17,7 +17,7 @@ class DictionaryAttribute extends NodeGroup implements EntryTable {
   }
   
   @Override
-  public AnchorBounds getEntry(int id) {
+  public RuleProxy find(int id) {
     // Linear scan; the first anchor whose version matches id wins, and null means none.
     for (int i = 0; i < childCount(); i++) {
       Record obj = getChildren().getRecord(i);
@@ -31,9 +31,9 @@ class DictionaryAttribute extends NodeGroup implements EntryTable {
   }
   
   @Override
-  public void setEntry(int id, AnchorBounds entry) {
+  public void put(int id, RuleProxy entry) {
     // New entries are numbered one past the current child count and appended, so an id already
-    // present is not replaced; getEntry keeps returning the earlier one.
+    // present is not replaced; find keeps returning the earlier one.
     int j = childCount() + 1;
     AnchorRecord recordInfo = 
         new AnchorRecord(j, id, entry);

@@ -5,7 +5,7 @@ interface EntryTable {
   /**
    * Gets or sets the entry at a slot.
    */
-  AnchorBounds getEntry(int slot);
+  RuleProxy find(int slot);
 
-  void setEntry(int slot, AnchorBounds entry);
+  void put(int slot, RuleProxy entry);
 }

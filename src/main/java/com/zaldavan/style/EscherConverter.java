@@ -61,7 +61,7 @@ class EscherConverter {
         // Property 4124 must hold the shape id; a missing value throws on unboxing.
         int id = (Integer) result.getAttributes().getObject(4124);
         if (context.formats != null) {
-            ShapeFormat format = context.formats.find(id);
+            RuleProxy format = context.formats.find(id);
             if (format != null) {
                 result.getAttributes().set(4156, format);
             }
@@ -211,7 +211,7 @@ class EscherConverter {
             }
         }
 
-        ShapeFormat format = (ShapeFormat)
+        RuleProxy format = (RuleProxy)
                 shape.getAttributes().get(4156);
         if (format != null) {
             // formats must be non-null when a shape has a format, or this throws.

@@ -13,7 +13,7 @@ public class ShapeProperties implements AttributeHolder
 {
     private SlotTable propertyStore;
     private FormatState shapeData;
-    private TextFrame textFrame;
+    private TextColumns textFrame;
     private LineFormat lineFormat;
     private ShapeEffect primaryEffect;
     private ShapeEffect secondaryEffect;
@@ -408,10 +408,10 @@ public class ShapeProperties implements AttributeHolder
         propertyStore.putSlot(2180, value);
     }
 
-    public TextFrame getTextFrame()
+    public TextColumns getTextFrame()
     {
         if (textFrame == null)
-            textFrame = new TextFrame(this);
+            textFrame = new TextColumns(this);
         return textFrame;
     }
 
