@@ -227,19 +227,19 @@ class ElementProcessor extends ElementVisitor {
     }
 
     @Override
-    public int visit(StructuredTag tag) {
+    public int visit(Frame tag) {
         tag.setModified(false);
         tag.refresh();
         validateSdtContent(tag);
         return 0;
     }
 
-    private void validateSdtContent(StructuredTag tag) {
-        if ((tag.getSdtType() == 4 || tag.getSdtType() == 5) && tag.getListItems().getSelectedItem() == null) {
-            String trimmed = imaging.StringUtils2.trimEnd(tag.getText(), new char[]{'\u0007', '\r', '\f'});
-            for (int i = 0; i < tag.getListItems().getCount(); i++) {
-                if (imaging.StringUtils2.equals(tag.getListItems().get(i).getValue(), trimmed)) {
-                    tag.getListItems().select(tag.getListItems().get(i));
+    private void validateSdtContent(Frame tag) {
+        if ((tag.getSdtType() == 4 || tag.getSdtType() == 5) && tag.getItemCollection().getSelectedItem() == null) {
+            String trimmed = imaging.StringUtils2.trimEnd(tag.getTextContent(), new char[]{'\u0007', '\r', '\f'});
+            for (int i = 0; i < tag.getItemCollection().getCount(); i++) {
+                if (imaging.StringUtils2.equals(tag.getItemCollection().get(i).getValue(), trimmed)) {
+                    tag.getItemCollection().setSelectedItem(tag.getItemCollection().get(i));
                     return;
                 }
             }

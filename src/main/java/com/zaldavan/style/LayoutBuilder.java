@@ -315,7 +315,7 @@ class LayoutBuilder {
    }
 
    private static void applyListMarker(Document3 paragraph, ElementGroup group, KeywordIdMap markerIds) throws Exception {
-      ShapeMarker marker = group.getShape3d();
+      MarkerSettings marker = group.getShape3d();
       if (marker.getBullet() != null && marker.getBullet().getKind() != 0) {
          int listId = resolveMarkerIndex(markerIds, group, paragraph.getDocument());
          paragraph.getParagraphFormat().setValue(1120, listId);
@@ -554,7 +554,7 @@ class LayoutBuilder {
    }
 
    private static String markerKey(ElementGroup group) throws Exception {
-      ShapeMarker marker = group.getShape3d();
+      MarkerSettings marker = group.getShape3d();
       int kind = marker.getBullet().getKind();
       int startAt = marker.getBullet().getScale();
       String symbol = marker.getBullet().getFontName();

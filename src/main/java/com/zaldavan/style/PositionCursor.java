@@ -407,12 +407,12 @@ public class PositionCursor {
     private static String describeMarker(
             DocumentPart part, String entityName, String openingText, String closingText,
             String singleText) {
-        StartEndNode element = (StartEndNode) part;
+        ElementNode2 element = (ElementNode2) part;
         String postfix;
         // Kind 1 uses the single text, 2 the opening text and 3 the closing text. Any other kind
         // yields the entity name alone. For example, BOOKMARK with kind 2 gives "BOOKMARKSTART",
         // and with kind 1 gives "BOOKMARK".
-        switch (element.getMarkerKind()) {
+        switch (element.getKind()) {
             case 1:
                 postfix = singleText;
                 break;
