@@ -53,7 +53,7 @@ implements PaintSource {
     }
 
     @Override
-    public void visit(TabStopsElement tabStops) throws Exception {
+    public void visit(GlyphRun tabStops) throws Exception {
         this.contentStream.getVisitor().visit(tabStops);
     }
 

@@ -260,14 +260,14 @@ class ParagraphStyleWriter
 
         for (Iterator it = section.findElements(26, false).iterator(); it.hasNext();)
         {
-            TabStopsElement tabElement = Cast.cast((ContentItem)it.next(),
-                TabStopsElement.class);
-            if ((tabElement != null) && (tabElement.getAlignment() != 0))
+            TableCellState tabElement = Cast.cast((ContentItem)it.next(),
+                TableCellState.class);
+            if ((tabElement != null) && (tabElement.getIndex() != 0))
             {
                 tabStops.addTab(new TabStop(
                     AttributeUtil.computeTabPosition(section, tabElement),
-                    AttributeUtil.mapTabType(tabElement.getAlignment()),
-                    AttributeUtil.mapLeaderStyle(tabElement.getPosition())));
+                    AttributeUtil.mapTabType(tabElement.getIndex()),
+                    AttributeUtil.mapLeaderStyle(tabElement.getDefaultSpan())));
             }
         }
 
