@@ -368,6 +368,21 @@ class AttributeUtil {
     }
 
     /**
+     * Where an absolute position tab (alignment 1 centre, 2 right) stands as a tab stop, in twips
+     * from the left margin: across the section's text width, or between the paragraph's indents when
+     * it is relative to the indent (span offset 0; 1 is the margin).
+     */
+    static int computeTabPosition(Document3 paragraph, TableCellState tab) {
+        int left = 0;
+        int right = toTwips(paragraph.getParentSection().getProperties().getTextWidth());
+        if (tab.getSpanOffset() == 0) {
+            left = paragraph.getParagraphFormat().getLeftIndent();
+            right -= paragraph.getParagraphFormat().getRightIndent();
+        }
+        return tab.getIndex() == 1 ? (left + right) / 2 : right;
+    }
+
+    /**
      * The whole thickness in points of a border of the type whose stored width is scale (eighths
      * of a point; whole points for art borders, types 64 and up): a double line of width 1pt is
      * 3pt thick.

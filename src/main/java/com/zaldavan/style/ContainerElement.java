@@ -103,7 +103,7 @@ final class ContainerElement extends ImageElement2
       return PackedPoint.pack(paired.getX(), paired.getY());
    }
 
-   String getSheetName()
+   String getKey()
    {
       return ((FloatingLayout)this.node).getSource().getLayoutRoot().getHeight().getName();
    }

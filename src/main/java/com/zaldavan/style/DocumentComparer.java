@@ -71,6 +71,6 @@ class DocumentComparer extends TransformerBase {
             dstRow++;
         }
 
-        getPrimaryPart().refresh();
+        getPrimaryPart().ensureMinimum();
     }
 }

@@ -63,7 +63,7 @@ class EscherConverter {
         if (context.formats != null) {
             RuleProxy format = context.formats.find(id);
             if (format != null) {
-                result.getAttributes().set(4156, format);
+                result.getAttributes().setValue(4156, format);
             }
         }
 

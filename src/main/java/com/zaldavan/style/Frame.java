@@ -25,6 +25,7 @@ public class Frame extends BookmarkSource<BookmarkElement> implements MarkupNode
     private boolean showingPlaceholder;
     private boolean repeatingSectionItem;
     private RepeatState repeatState = new RepeatState();
+    private boolean modified;
 
     Frame(Document2 document, int markupLevel) {
         super(document);
@@ -81,6 +82,34 @@ public class Frame extends BookmarkSource<BookmarkElement> implements MarkupNode
         copy.endRunProperties = (BorderProperties) endRunProperties.copyAttributes();
         copy.repeatState = new RepeatState();
         return copy;
+    }
+
+    /** Whether the control's content was changed since it was read; the post-load pass clears it. */
+    void setModified(boolean value) {
+        modified = value;
+    }
+
+    /**
+     * An empty control gets the least content its level needs: a block control a paragraph, a row
+     * control a row (with its cell), a cell control a cell; an inline control may stay empty.
+     */
+    void refresh() {
+        if (getFirstChild() != null) {
+            return;
+        }
+        switch (markupLevel) {
+            case 2:
+                appendChild(new Document3(getDocument()));
+                break;
+            case 3:
+                ((FieldNode3) appendChild(new FieldNode3(getDocument()))).refresh();
+                break;
+            case 4:
+                appendChild(new StyledNode(getDocument()));
+                break;
+            default:
+                break;
+        }
     }
 
     int getMarkupLevel() {

@@ -258,7 +258,7 @@ class ParagraphStyleWriter
     {
         TabStopMap tabStops = new TabStopMap();
 
-        for (Iterator it = section.findElements(26, false).iterator(); it.hasNext();)
+        for (Iterator it = section.createRange(26, false).iterator(); it.hasNext();)
         {
             TableCellState tabElement = Cast.cast((ContentItem)it.next(),
                 TableCellState.class);
@@ -266,8 +266,8 @@ class ParagraphStyleWriter
             {
                 tabStops.addTab(new TabStop(
                     AttributeUtil.computeTabPosition(section, tabElement),
-                    AttributeUtil.mapTabType(tabElement.getIndex()),
-                    AttributeUtil.mapLeaderStyle(tabElement.getDefaultSpan())));
+                    TabRun.alignmentCode(tabElement.getIndex()),
+                    TabRun.leaderCode(tabElement.getDefaultSpan())));
             }
         }
 

@@ -112,14 +112,14 @@ public class ShapeFillAdapter
 		return getFillFormat().getColorStops();
 	}
 	
-	double getGradientStart()
+	double getFocusX()
 	{
 		return isNewFillType()
 			? ((FillAttributes)getFillFormat()).getFocusX()
 			: 0.0;
 	}
 	
-	double getGradientEnd()
+	double getFocusY()
 	{
 		return isNewFillType()
 			? ((FillAttributes)getFillFormat()).getFocusY()

@@ -48,7 +48,7 @@ class TabRun extends FillerRun {
   /**
    * Maps 0..4 to 1, 2, 5, 0, 3. Any other value throws, so the TabRun is never built.
    */
-  private static int leaderCode(int alignmentCode) {
+  static int leaderCode(int alignmentCode) {
     int result = 0;
     switch (alignmentCode) { // leader code
     case 0:
@@ -76,7 +76,7 @@ class TabRun extends FillerRun {
   /**
    * Only 0, 1 and 2 are accepted, and they are returned unchanged. Anything else throws.
    */
-  private static int alignmentCode(int alignment) {
+  static int alignmentCode(int alignment) {
     switch (alignment) {
     case 0:
       return 0;
