@@ -353,8 +353,8 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         if (this.isDeleted()) {
             return 0;
         } else {
-            int ascent = inline ? 0 : this.getSettings().getFontMetrics().getAscent(this.isSubtypeA());
-            int descent = this.getSettings().getFontMetrics().getDescent(this.isSubtypeA());
+            int ascent = inline ? 0 : this.getSettings().getFontMetrics().getRoundedAscent(this.isSubtypeA());
+            int descent = this.getSettings().getFontMetrics().getRoundedDescent(this.isSubtypeA());
             int decor = this.computeDecorWidth();
             return descent + ascent + this.computeBorderInset() + decor;
         }
@@ -371,7 +371,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         if (this.isDeleted()) {
             return 0;
         } else {
-            int lineHeight = this.getSettings().getFontMetrics().getLineHeight(this.isSubtypeA());
+            int lineHeight = this.getSettings().getFontMetrics().getRoundedLineHeight(this.isSubtypeA());
             int decor = this.computeDecorHeight();
             return lineHeight + this.computeBorderInset() + decor;
         }

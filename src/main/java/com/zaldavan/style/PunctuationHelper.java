@@ -3,7 +3,7 @@ package com.zaldavan.style;
 class PunctuationHelper {
    static boolean isHangingPunctuation(LayoutElement element, char ch) {
       boolean basicRules = element.getDocument().getSettings().getCompatibilityOptions().useBasicPunctuationRules();
-      int localeId = element.getSettings().getLocaleId();
+      int localeId = element.getSettings().getLanguageId();
       // Returns false whenever the paragraph disables hanging punctuation, whatever the locale.
       return !element.getParagraphFormat().isHangingPunctuationEnabled() ? false : containsPunctuation(ch, localeId, basicRules);
    }

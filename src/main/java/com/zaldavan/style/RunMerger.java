@@ -202,7 +202,7 @@ class RunMerger {
             // Follows punctuation or is a percent sign: take over the font of the preceding punctuation.
             run.setFontFlag(0);
             if (pendingPunct != null) {
-                fixFont(run, pendingPunct.getContext());
+                fixFont(run, pendingPunct.getSettings());
             }
         } else if (!needsSorting) {
             if (isSpacer(run))

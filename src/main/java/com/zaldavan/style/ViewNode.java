@@ -44,7 +44,7 @@ abstract class ViewNode extends LayoutNode {
     }
 
     int getLeading() throws Exception {
-        return this.getLayout() != null ? this.getLayout().getFontMetrics().getLeading() : 0;
+        return this.getLayout() != null ? this.getLayout().getFontMetrics().getRoundedLeading() : 0;
     }
 
     /**

@@ -1,0 +1,169 @@
+package com.zaldavan.style;
+
+import imaging.FontFactory;
+import imaging.FontSettings;
+import java.util.HashMap;
+import java.util.Objects;
+
+/**
+ * The layout context of a text run: its resolved font, language, spacing and text effects. Runs
+ * that look alike share one instance (canonical), so a run compares and caches by it.
+ */
+class DocumentSettings implements Cloneable {
+    private static final HashMap<DocumentSettings, DocumentSettings> SHARED = new HashMap<>();
+
+    private String fontName;
+    private float fontSize;
+    /** Font style bits as FontFactory takes them (1 bold, 2 italic). */
+    private int style;
+    private int languageId;
+    private transient FontSettings fontMetrics;
+    /** Added space per character. */
+    int charSpacing;
+    /** Horizontal text scale in percent. */
+    int scale = 100;
+    /** Nonzero for all caps or small caps. */
+    int capsMode;
+    /** Raised (negative) or lowered (positive) baseline. */
+    int leadingOffset;
+    /** Special display modes (hidden text, field codes); 0 in normal text. */
+    int modeFlags;
+    boolean defaultSetting;
+    /** East Asian punctuation may be compressed. */
+    boolean compression;
+    /** Text effects: outline style, fill, 3-D arc, glow and reflection; null where unset. */
+    TextLabel textOutline;
+    ShapeFill textFill;
+    ArcStyle arc;
+    GlowEffect glow;
+    GlowStyle reflection;
+
+    DocumentSettings(String fontName, float fontSize, int style, int languageId) {
+        this.fontName = fontName;
+        this.fontSize = fontSize;
+        this.style = style;
+        this.languageId = languageId;
+    }
+
+    static DocumentSettings copyOf(DocumentSettings settings) {
+        try {
+            return (DocumentSettings) settings.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The shared instance equal to settings; settings itself becomes it when none exists yet. */
+    static DocumentSettings canonical(DocumentSettings settings) {
+        synchronized (SHARED) {
+            DocumentSettings shared = SHARED.putIfAbsent(settings, settings);
+            return shared != null ? shared : settings;
+        }
+    }
+
+    String getFontName() {
+        return fontName;
+    }
+
+    void setFontName(String fontName) {
+        this.fontName = fontName;
+        this.fontMetrics = null;
+    }
+
+    float getFontSize() {
+        return fontSize;
+    }
+
+    int getLanguageId() {
+        return languageId;
+    }
+
+    /** The run's font at its size and style, resolved once. */
+    FontSettings getFontMetrics() {
+        if (fontMetrics == null) {
+            fontMetrics = FontFactory.getInstance().getFont(fontName, fontSize, style);
+        }
+        return fontMetrics;
+    }
+
+    int getDescent() {
+        return Math.round(getFontMetrics().getDescent());
+    }
+
+    int getCharSpacing() {
+        return charSpacing;
+    }
+
+    /** Scales a width of count characters, adding the character spacing when withSpacing. */
+    int applySpacing(int width, int count, boolean withSpacing) {
+        int scaled = scale == 100 ? width : width * scale / 100;
+        return withSpacing ? scaled + count * charSpacing : scaled;
+    }
+
+    int getCapsMode() {
+        return capsMode;
+    }
+
+    int getLeadingOffset() {
+        return leadingOffset;
+    }
+
+    int getModeFlags() {
+        return modeFlags;
+    }
+
+    boolean isDefaultSetting() {
+        return defaultSetting;
+    }
+
+    boolean allowsCompression() {
+        return compression;
+    }
+
+    /** Text effects need a text layout of their own (ElementLayout). */
+    boolean usesTextMetrics() {
+        return textOutline != null || textFill != null || arc != null || glow != null || reflection != null;
+    }
+
+    /** The key under which the owner document caches the text layout of these effects. */
+    String getCacheKey() {
+        return fontName + '|' + fontSize + '|' + style + '|' + Objects.hash(textOutline, textFill, arc, glow, reflection);
+    }
+
+    TextLabel getDefaultFont() {
+        return textOutline;
+    }
+
+    ShapeFill getDefaultSize() {
+        return textFill;
+    }
+
+    ArcStyle getDefaultStyle() {
+        return arc;
+    }
+
+    GlowEffect getDefaultColor() {
+        return glow;
+    }
+
+    GlowStyle getDefaultEffects() {
+        return reflection;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof DocumentSettings)) {
+            return false;
+        }
+        DocumentSettings s = (DocumentSettings) o;
+        return Objects.equals(fontName, s.fontName) && fontSize == s.fontSize && style == s.style && languageId == s.languageId
+                && charSpacing == s.charSpacing && scale == s.scale && capsMode == s.capsMode && leadingOffset == s.leadingOffset
+                && modeFlags == s.modeFlags && defaultSetting == s.defaultSetting && compression == s.compression
+                && textOutline == s.textOutline && textFill == s.textFill && arc == s.arc && glow == s.glow && reflection == s.reflection;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(fontName, fontSize, style, languageId, charSpacing, scale, capsMode, leadingOffset, modeFlags);
+    }
+}
