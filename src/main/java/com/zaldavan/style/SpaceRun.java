@@ -146,7 +146,7 @@ class SpaceRun extends LayoutElement {
             || !this.isIsolated()
             || this.usesNamedRange()
             || isLastInLine()
-            || Locales.hasBit16(getSettings().getLanguageId())
+            || FlagTable.hasBit16(getSettings().getLanguageId())
             && !getLayout().getOptions().suppressesJustify())
       );
 

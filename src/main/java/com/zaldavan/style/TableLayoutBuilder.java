@@ -92,8 +92,8 @@ class TableLayoutBuilder {
     */
    private static boolean removeEmptyBox(Block2 box) {
       FieldNode3 field = box.getFirstRow();
-      LayoutProperties props = field.getProperties();
-      if (props.getHeightRule() != 2 && props.getHeight() == (double)0.0F) {
+      TableStyle props = field.getProperties();
+      if (props.getBorderStyle() != 2 && props.getBorderWidth() == (double)0.0F) {
          if (box.getRows().getCount() <= 1) {
             box.remove();
             return false;
