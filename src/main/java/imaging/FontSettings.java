@@ -185,12 +185,36 @@ public class FontSettings {
         return Units.pointsToPixelsRounded(getMetric(glyphId));
     }
 
-    public int getRoundedMetricNamed(String name) {
+    public int getStringWidth(String name) {
         return Units.pointsToPixelsRounded(getMetricNamed(name));
     }
 
-    public int getSpaceWidth() {
+    public int getNarrowWidth() {
         return Units.pointsToPixelsRounded(font.scaleHalfEm(size));
+    }
+
+    /** The rounded advance of one character (a code point), in pixels. */
+    public int getCharWidth(int codePoint) {
+        return Units.pointsToPixelsRounded(advanceOf(codePoint));
+    }
+
+    public int getDigitWidth() {
+        return getCharWidth('0');
+    }
+
+    /** The em (the font size) in pixels. */
+    public float getEmSize() {
+        return (float) Units.pointsToPixels(size);
+    }
+
+    /** The size in whole pixels; hinted text snaps the size to whole points first. */
+    public int getFontSize(boolean hinted) {
+        return Units.pointsToPixelsRounded(hinted ? Math.round(size) : size);
+    }
+
+    /** The leading beyond the line height (ascent plus descent). */
+    public float getLineGap() {
+        return getLeading() - getLineHeight();
     }
 
     public float getDescentHinted() {
