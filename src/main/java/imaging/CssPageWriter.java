@@ -30,6 +30,12 @@ class CssPageWriter extends ResourceSaver<ElementWriter> {
 		getContext().startElement("title");
 		getContext().writeText(document.getTitle());
 		getContext().endElement();
+		if (Checks.hasText(document.getAuthor())) {
+			getContext().startElement("meta");
+			getContext().writeAttribute("name", "author");
+			getContext().writeAttribute("content", document.getAuthor());
+			getContext().endElement();
+		}
 
 		String fonts = buildFontFaces();
 		String styles = buildPageStyles();

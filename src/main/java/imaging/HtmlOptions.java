@@ -7,6 +7,7 @@ package imaging;
 public class HtmlOptions extends DocumentSettings {
 
     private String title = "";
+    private String author = "";
     private String classPrefix = "";
     private boolean inlineStyles;
     private boolean inlineSvg;
@@ -32,6 +33,15 @@ public class HtmlOptions extends DocumentSettings {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    /** Written as the page's author meta element when it has text. */
+    public String getAuthor() {
+        return author;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
     }
 
     /** The prefix of every CSS class name written. */

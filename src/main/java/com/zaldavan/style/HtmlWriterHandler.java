@@ -1,9 +1,9 @@
 package com.zaldavan.style;
 
 import imaging.DocumentInfo;
-import imaging.DocumentSettings;
 import imaging.Drawable;
 import imaging.HtmlDocumentWriter;
+import imaging.HtmlOptions;
 import imaging.Surface;
 
 /**
@@ -17,7 +17,7 @@ class HtmlWriterHandler extends AbstractNodeConverter {
     @Override
     protected void begin(ImageOptions options, DocumentInfo info) throws Exception {
         // options.kind must be a TextSaveOptions, or this cast throws ClassCastException.
-        DocumentSettings settings = ((TextSaveOptions) options.kind).createSaveOptions(options.owner);
+        HtmlOptions settings = ((TextSaveOptions) options.kind).createSaveOptions(options.owner);
         settings.setTitle(info.getTitle());
         settings.setAuthor(info.getAuthor());
         applySettings(settings, options.name);
