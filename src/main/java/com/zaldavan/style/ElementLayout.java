@@ -12,7 +12,6 @@ import imaging.FloatPairBits;
 import imaging.Font2;
 import imaging.FontSettings;
 import imaging.GlyphRun;
-import imaging.Group;
 import imaging.Matrix;
 import imaging.PackedPointF;
 import imaging.Path;
@@ -210,7 +209,7 @@ class ElementLayout {
 
         Descriptor in1 = renderFill(glyph);
         Descriptor in2 = renderStroke(glyph);
-        Group ii = new Group();
+        Descriptor ii = new Descriptor();
 
         // The stroke layer is added before the fill layer, so the fill paints over it.
         if (in2 != null) {
@@ -244,7 +243,7 @@ class ElementLayout {
      * Renders the effect at slot 7 over the whole group plus a copy of the run, then shifts the
      * result down. Returns null when no such effect exists.
      */
-    private Descriptor applyFilter(GlyphRun glyph, Group ii, boolean z)
+    private Descriptor applyFilter(GlyphRun glyph, Descriptor ii, boolean z)
             throws Exception {
         GlowStyle shadow = (GlowStyle) effects.get(7);
         if (shadow != null) {
