@@ -498,7 +498,7 @@ class OdfImportContext {
       boolean handled = false;
       switch(keywordTable.indexOf(name)) {
       case 41:
-         GroupFrameExporter2.readFrame(importContext, parentNode, fontFmt);
+         GroupShapeWriter.write(importContext, parentNode, fontFmt);
          handled = true;
          break;
       case 42:
