@@ -586,7 +586,7 @@ class AnnotationParser
       switch (TAG_NAMES.indexOf(r.getName()))
       {
         case 8 : // content
-          FieldContentReader.read(rd, fn);
+          BodyReader.parseWithContext(rd, fn);
           break;
           
         default :

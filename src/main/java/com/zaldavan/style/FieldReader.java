@@ -126,7 +126,7 @@ class FieldReader {
         // images.
         switch (locator.getBeginMarker().getIndex()) {
             case 49:
-                FieldPostProcessor.process(locator);
+                OleFieldHandler.handle(locator);
                 return;
             case 67:
                 if (!ctx.getContext().shouldSkipImages()) {

@@ -180,13 +180,13 @@ class VmlElementReader {
                 reader.skipElement();
                 break;
             case 19:
-                shape = GroupReader.readGroup(context);
+                shape = OleObjectReader.readOleObject(context);
                 break;
             case 20:
-                shape = GroupReader.readTemplate(context);
+                shape = OleObjectReader.readControl(context);
                 break;
             case 21:
-                GroupReader.skipGroup(context);
+                OleObjectReader.readOleLink(context);
                 break;
             default:
                 reader.skipElement();
