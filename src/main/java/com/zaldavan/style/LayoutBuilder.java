@@ -582,7 +582,7 @@ class LayoutBuilder {
 
    private static Element2[] convertGroup(ParagraphGroup group, Document2 document) throws Exception {
       Paragraph field = new Paragraph(document, group.getElement());
-      FormatConverter.convert(group.getProps(), document.getLayout()).applyTo(field.getAttributes());
+      PropertyConverter.buildProperties(group.getProps(), document.getLayout()).copyTo(field.getAttributes());
 
       for(BaseLayer item : group.getChildren()) {
          Element2[] children = convertRun(item, document);
@@ -597,12 +597,12 @@ class LayoutBuilder {
 
    private static Element2[] convertImage(DefaultSpan span, Document2 document) throws Exception {
       TextElement2 element = new TextElement2(document, TextPatterns.STR_0B);
-      FormatConverter.convert(span.getProps(), document.getLayout()).applyTo(element.getCursor());
+      PropertyConverter.buildProperties(span.getProps(), document.getLayout()).copyTo(element.getProperties());
       return new Element2[]{element};
    }
 
    private static Element2[] convertText(TextNode3 text, Document2 document) throws Exception {
-      BorderProperties font = FormatConverter.convert(text.getProps(), document.getLayout());
+      BorderProperties font = PropertyConverter.buildProperties(text.getProps(), document.getLayout());
       // Alternate line breaks are normalized first so the separator check and segmentation see one
       // kind of break.
       String content = text.getText().replace(TextPatterns.STR_0A_ALT, TextPatterns.STR_0B);
@@ -646,7 +646,7 @@ class LayoutBuilder {
 
    private static void applyLineStyle(Document3 paragraph, ElementGroup group, double maxSize) throws Exception {
       paragraph.getParagraphFormat().setValue(1470, false);
-      FormatConverter.convert(group.getScene3d(), paragraph.getDocument().getLayout()).applyTo(paragraph.getBreakFont());
+      PropertyConverter.buildProperties(group.getScene3d(), paragraph.getDocument().getLayout()).copyTo(paragraph.getBreakFont());
       paragraph.getParagraphFormat().setValue(1200, measureSize(maxSize, group.getShape3d().getSpaceBefore()));
       paragraph.getParagraphFormat().setValue(1220, measureSize(maxSize, group.getShape3d().getSpaceAfter()));
       paragraph.getParagraphFormat().setValue(1650, measureSpacing(group.getShape3d().getLineSpacing()));
