@@ -175,7 +175,7 @@ class RangeTextReader implements Token {
             }
             // An excluded separator leaves nestingDepth raised, so the content after it stays
             // skipped.
-            if (FieldCharUtil.isExcluded((NestedField) currentNode())) {
+            if (ValueCheck.isEmptyField((NestedField) currentNode())) {
                 break;
             }
             nestingDepth--;
@@ -196,7 +196,7 @@ class RangeTextReader implements Token {
             Drawable run = ((Drawable) currentNode());
             // nestingDepth drops here unless the run is flagged and not excluded. The same test
             // picks state 5 or 6 when the field closes at the top level.
-            boolean alt = !(run.getFlag() && !FieldCharUtil.isExcluded(run));
+            boolean alt = !(run.getFlag() && !ValueCheck.isEmbedded(run));
             if (alt)
                 nestingDepth--;
             if (isOutsideField()) {
