@@ -39,7 +39,7 @@ class ChangeTracker implements CopyOptions {
                 }
                 break;
             default:
-                if (FieldRules.isCopyable(cell.getIndex())) {
+                if (FieldValues.isFieldType(cell.getIndex())) {
                     recordOrigin(original, copy);
                 }
                 break;
@@ -111,7 +111,7 @@ class ChangeTracker implements CopyOptions {
     
     private void propagateOrigin(CellField source, CellField target) throws Exception {
         // Runs collected from the source are inserted before the target, keeping their order.
-        for (TextElement2 run : (ArrayList<TextElement2>) FieldRules.collectRuns(source, step)) {
+        for (TextElement2 run : (ArrayList<TextElement2>) FieldValues.collectValues(source, step)) {
             target.getParent().insertBefore(run, target);
         }
     }
