@@ -624,7 +624,7 @@ final class TreeCompiler extends NodeList5 {
 
         boolean hasClean = (node.getFlags() & 1) != 0;
         if (hasClean) {
-            FieldCleaner.clean(node.getUnit());
+            SpacingHelper.processSpacing(node.getUnit());
         }
 
         if (frame != null && (node.getFlags() & 8) != 0) {
