@@ -149,7 +149,7 @@ abstract class RadialPlotBase
             // The shade is combined with the base color only when both exist; without a palette
             // the shade alone is returned.
             if (color != null && background != null) {
-                final Options2 comp = new Options2();
+                final ColorTransformChain comp = new ColorTransformChain();
                 comp.add(color);
                 comp.add(background);
                 return comp;

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import internal.OutputSettings;
+import imaging.PostScriptOptions;
 
 public class TextSaveOptions2 extends ExportSource implements Configurable, Copyable2 {
 
@@ -28,8 +28,8 @@ public class TextSaveOptions2 extends ExportSource implements Configurable, Copy
      * Only margins and quality are carried into the OutputSettings; page range, page count and
      * compact are not.
      */
-    OutputSettings buildOptions() {
-        final OutputSettings options = new OutputSettings();
+    PostScriptOptions buildOptions() {
+        final PostScriptOptions options = new PostScriptOptions();
 
         options.setMargins(margins.toInternal());
         options.setQuality(quality);
