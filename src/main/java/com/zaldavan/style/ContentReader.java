@@ -416,10 +416,10 @@ class ContentReader {
                 NewInstanceFactory.readCommentRangeEnd(c);
                 break;
             case 6:
-                PermissionReader.readStart(c);
+                FormFieldReader.readFormField(c);
                 break;
             case 7:
-                PermissionReader.readEnd(c);
+                FormFieldReader.readFormFieldEnd(c);
                 break;
             case 8:
                 RevisionHandler.readRangeStart(c, true);

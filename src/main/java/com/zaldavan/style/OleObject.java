@@ -204,10 +204,10 @@ public class OleObject
         if (objectPackage == null && StringUtils2.equals(getProgId(), FileType.getDefault().progId))
         {
             objectPackage = new ObjectPackage();
-            PackageStream stream = PackageStream.load(((OleEmbeddingHandler) getEmbeddedObject()).getRootStorage());
+            Ole10NativeData stream = Ole10NativeData.fromStorage(((OleEmbeddingHandler) getEmbeddedObject()).getRootStorage());
             if (stream != null)
             {
-                ByteBuffer2 ms = new ByteBuffer2(stream.getBytes());
+                ByteBuffer2 ms = new ByteBuffer2(stream.getData());
                 objectPackage.load(new BinaryReader(ms, ByteCodec.getUtf8()));
             }
         }

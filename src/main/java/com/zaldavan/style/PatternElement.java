@@ -101,7 +101,7 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
             }
 
             int[] leaders = style.getTabStops().getLeaders();
-            int[] alignments = style.getTabStops().getAlignments();
+            int[] alignments = style.getTabStops().getTypes();
 
             for(index = 0; index < style.getTabStops().getCount(); ++index) {
                 tabs.addTab(points[index], alignments[index], leaders[index]);
