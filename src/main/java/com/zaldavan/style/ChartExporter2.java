@@ -169,9 +169,9 @@ class ChartExporter2 {
 		if (data.getChildren().size() > 0) {
 			for (DmlEffect effect : (ArrayList<DmlEffect>) data.getChildren()) {
 				if (effect.getKind() == 15) {
-					OffsetEffect offset = (OffsetEffect) effect;
-					double x = offset.offsetX();
-					double y = offset.offsetY();
+					NormalizedPoint offset = (NormalizedPoint) effect;
+					double x = offset.getX();
+					double y = offset.getY();
 					double px = StringUtil.toPercent(x);
 					double py = StringUtil.toEscherContrast(y);
 					props.put(265, Units.pointsToEmu(px));

@@ -398,7 +398,7 @@ class ContentReader {
         switch (contentKeys.indexOf(r.getName()))
         {
             case 0:
-                isEndOfSection = ParagraphReader.read(c);
+                isEndOfSection = MathParagraphReader.readMathParagraph(c);
                 break;
             case 1:
                 TableReader.parseTable(c);

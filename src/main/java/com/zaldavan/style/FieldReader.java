@@ -158,7 +158,7 @@ class FieldReader {
         if (compact) {
             formFieldProperties = properties;
         } else {
-            formFieldProperties = Pattern2.fromBytes(reader.rawBytes);
+            formFieldProperties = FormFieldCodec.read(reader.rawBytes);
         }
 
 
