@@ -200,7 +200,7 @@ class PartKey extends LayoutElement
 	 * Never returns null. An empty slot yields the interned default format, which is not stored
 	 * back.
 	 */
-	ParagraphFormat getOrCreateFormat()
+	ParagraphFormat getFormat()
 	{
 		ParagraphFormat format = (ParagraphFormat)this.primaryData;
 		if (null == format) {
