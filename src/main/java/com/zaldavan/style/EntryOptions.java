@@ -4,7 +4,7 @@ package com.zaldavan.style;
  * What a table of contents collects: entry fields, sequence captions, styled or outline-level
  * headings, optionally only inside a bookmark.
  */
-interface EntryOptions
+interface EntryOptions extends OutlineContext
 {
 	boolean hasBookmarkRange();
 
@@ -37,4 +37,34 @@ interface EntryOptions
 	Drawable getFieldEnd();
 
 	CellField getFieldStart();
+
+	default boolean isHeaderMode()
+	{
+		return useSequence();
+	}
+
+	default boolean isFooterMode()
+	{
+		return useCustomStyles();
+	}
+
+	default boolean isHeaderFooterMappingEnabled()
+	{
+		return useStyleLevels();
+	}
+
+	default LevelSet getLevelRules()
+	{
+		return getHeadingLevels();
+	}
+
+	default boolean isFallbackEnabled()
+	{
+		return useCustomStyles();
+	}
+
+	default int getFallbackLevel(ListNode2 style)
+	{
+		return getStyleLevel(style);
+	}
 }

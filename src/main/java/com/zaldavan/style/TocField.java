@@ -17,7 +17,7 @@ import imaging.NumberFormat2;
  * followed by a page reference.
  */
 public class TocField extends FieldBase implements
-	TocHost, ResultProvider
+	TocHost, ResultProvider, OutlineContext
 {
 	// Constructors
 
@@ -630,6 +630,39 @@ public class TocField extends FieldBase implements
 		// Either \a or \c makes this a table of figures, which changes the entry style and the
 		// empty-result message.
 		return getFieldCode().hasSwitch("\\a") || getFieldCode().hasSwitch("\\c");
+	}
+
+	// OutlineContext: \c captions and \t custom styles leave built-in headings out unless \o
+	// asks for heading levels; a style outside them falls back to its \t level.
+
+	public boolean isHeaderMode() throws Exception
+	{
+		return isTableOfFigures();
+	}
+
+	public boolean isFooterMode() throws Exception
+	{
+		return hasStyleSwitch();
+	}
+
+	public boolean isHeaderFooterMappingEnabled() throws Exception
+	{
+		return hasOutlineLevels();
+	}
+
+	public LevelSet getLevelRules()
+	{
+		return getHeadingLevels();
+	}
+
+	public boolean isFallbackEnabled() throws Exception
+	{
+		return hasStyleSwitch();
+	}
+
+	public int getFallbackLevel(ListNode2 style)
+	{
+		return getStyleLevel(style);
 	}
 
 	public String getBookmarkName() throws Exception
