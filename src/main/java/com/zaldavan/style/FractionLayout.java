@@ -63,7 +63,7 @@ class FractionLayout extends LayoutBox {
             // Outside display mode the border size is doubled; in display mode it is kept.
             border.setSize(this.displayMode ? border.getSize() : border.getSize() * 2);
         }
-        this.bar.addChild(new OperatorLayout(this.getSource().getTextContent(), Character.toString(this.style.getChar()), border));
+        this.bar.addChild(new TextElement3(this.getSource().getDocument(), Character.toString(this.style.getChar()), border));
         this.bar.ensureLayout();
         // Offsetting the bar by half its height centres it; later positioning reads that offset.
         this.bar.setOffset(this.bar.bounds.getHeight() / 2.0f);
