@@ -419,7 +419,7 @@ public class Font2 {
     /**
      * CFF fonts ignore softEm here and always get a writer built with false.
      */
-    public FontWriter3 createHintedRenderer(boolean softEm) { return isCff() ? (FontWriter3)new PostScriptFontWriter2(this, false) : (FontWriter3)new OutlineRenderer(this, softEm); }
+    public FontWriter3 createHintedRenderer(boolean softEm) { return isCff() ? (FontWriter3)new PostScriptFontWriter2(this, false) : (FontWriter3)new HintedRenderer(this, softEm); }
 
     /**
      * Puts a dash between every pair of slots, even when a slot is null.

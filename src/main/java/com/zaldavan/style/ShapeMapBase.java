@@ -30,7 +30,7 @@ abstract class ShapeMapBase {
                 shapeInfo.setParentElement(entry.getElement().getBaseNode());
             }
             shapeInfo.setEntryType(entry.getType());
-            state = entry.getState().getDescriptor();
+            state = entry.getDescriptor();
             if (shapeInfo.getWrapperSource() != null && shapeInfo.isWrapped()) {
                 state.add((Drawable) ShapeWrapper.wrap(shapeInfo.getWrapperSource()));
             }
