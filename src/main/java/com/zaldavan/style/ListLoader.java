@@ -14,14 +14,14 @@ class ListLoader
 	private DocumentListTable listDefinitions;
 	private ParagraphSprmHandler levelReader;
 	private SprmReader2 formatReader;
-	private ErrorListener warnings;
+	private ChangeListener warnings;
 
-	ListLoader(ParserContext context, DocumentListTable lists) throws Exception
+	ListLoader(ParseContext2 context, DocumentListTable lists) throws Exception
 	{
 		this.listDefinitions = lists;
 		this.levelReader = new ParagraphSprmHandler(context);
 		this.formatReader = new SprmReader2(context);
-		this.warnings = context.errorListener;
+		this.warnings = context.options;
 	}
 
 	void load(StreamContext context, BinaryReader reader) throws Exception
