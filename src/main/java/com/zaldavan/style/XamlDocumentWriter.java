@@ -8,9 +8,9 @@ import imaging.Descriptor;
 import imaging.StringUtils2;
 import imaging.Part;
 import imaging.Units;
-import imaging.OpcPackage;
-import imaging.PackageCompleter;
-import imaging.PackagePreparer;
+import imaging.ZipPackage;
+import imaging.MacroContentWriter;
+import imaging.ContentTypesWriter;
 import java.util.ArrayList;
 
 /// <summary>
@@ -22,7 +22,7 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, Converter
 		private Context document;
 		private XmlWriter xmlWriter;		
 		private ByteSink root;
-		private OpcPackage partContainer;
+		private ZipPackage partContainer;
 		private boolean usesPackage;	
 		private LinkWriterBase hyperlinkWriter;
 		private RunWriter runWriter;
@@ -254,12 +254,12 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, Converter
 
 			if (usesPackage)
 			{
-				partContainer = new OpcPackage();
+				partContainer = new ZipPackage();
 				Part part = new Part("/Xaml/Document.xaml", "application/vnd.ms-wpf.xaml+xml");
-				partContainer.getParts().add(part);
+				partContainer.getParts().addPart(part);
 				root = part.getStream();
 				
-				partContainer.getRelationships().add("DocPartRelId0", "http://schemas.microsoft.com/wpf/2005/10/xaml/entry", part.getName(), false);
+				partContainer.getRootRelationships().addRelationship("DocPartRelId0", "http://schemas.microsoft.com/wpf/2005/10/xaml/entry", part.getName(), false);
 			}
 
 			xmlWriter = new XmlWriter(root, ByteCodec.getUtf8(), false, false);
@@ -287,9 +287,9 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, Converter
 
 			if (usesPackage)
 			{
-				PackagePreparer.prepare(partContainer, false);
-				PackageCompleter.complete(partContainer, false);
-				partContainer.save(context.stream);
+				ContentTypesWriter.write(partContainer, false);
+				MacroContentWriter.write(partContainer, false);
+				partContainer.write(context.stream);
 			}
 		}			
 								
@@ -313,7 +313,7 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, Converter
 
 			if (usesPackage)
 			{
-				Part documentPart = partContainer.getParts().get("/Xaml/Document.xaml");
+				Part documentPart = partContainer.getParts().getPart("/Xaml/Document.xaml");
 
 				for (ResourceRef imagePart : (ArrayList<ResourceRef>) imageParts.getItems())
 				{
@@ -327,7 +327,7 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, Converter
 						if (data != null) data.close();
 					}
 					
-					partContainer.getParts().add(part);
+					partContainer.getParts().addPart(part);
 					documentPart.getRelationships().addRelationship("http://schemas.microsoft.com/wpf/2005/10/xaml/component", relation, false);
 
 				}
