@@ -398,7 +398,7 @@ class ContentReader {
         switch (contentKeys.indexOf(r.getName()))
         {
             case 0:
-                isEndOfSection = ParagraphReader.read(c);
+                isEndOfSection = MathParagraphReader.readMathParagraph(c);
                 break;
             case 1:
                 TableReader.parseTable(c);
@@ -416,10 +416,10 @@ class ContentReader {
                 NewInstanceFactory.readCommentRangeEnd(c);
                 break;
             case 6:
-                PermissionReader.readStart(c);
+                FormFieldReader.readFormField(c);
                 break;
             case 7:
-                PermissionReader.readEnd(c);
+                FormFieldReader.readFormFieldEnd(c);
                 break;
             case 8:
                 RevisionHandler.readRangeStart(c, true);
