@@ -158,6 +158,14 @@ public class ByteSniffer {
         return new AutoDetectReader(sink);
     }
 
+    /** The flat XML package (pkg:package) that the stream holds, read from its start. */
+    public FlatXmlPackage asXmlReader() throws Exception {
+        sink.setPosition(start);
+        FlatXmlPackage xmlPackage = new FlatXmlPackage(sink);
+        sink.setPosition(start);
+        return xmlPackage;
+    }
+
     public void seekToStart() throws Exception {
         sink.setPosition(start);
     }

@@ -175,8 +175,8 @@ public class TransformVisitor extends Visitor {
     }
 
     @Override
-    public void visit(RegionElement t) {
-        applyLength(t.getExtent());
+    public void visit(DestinationOp t) {
+        applyLength(t.getLocation());
     }
 
     @Override

@@ -231,7 +231,7 @@ class FormatDetector {
 	private boolean isFlatOpc() throws Exception {
 		boolean result = zip.containsText("<pkg:package") && zip.containsText("Word.Document");
 		if (result) {
-			Part part = zip.asXmlReader().readPart((Part) null, PartNames.get(0, false));
+			Part part = zip.asXmlReader().findPart((Part) null, PartNames.get(0, false));
 			switch (contentTypes.indexOf(part.getContentType())) {
 			case 2:
 				this.result.setMaxLevel(24);
