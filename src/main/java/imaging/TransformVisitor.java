@@ -185,8 +185,8 @@ public class TransformVisitor extends Visitor {
     }
 
     @Override
-    public void visit(BoxElement t) {
-        applyLength(t.getExtent());
+    public void visit(ScaledBox t) {
+        applyLength(t.getBounds());
     }
 
     @Override
