@@ -31,6 +31,14 @@ public class RangeHolder extends FieldContainer {
         this.container = container;
     }
 
+    /** The gathering paragraph, made now when none was, that the reader appends when the body ends. */
+    Document3 getTrailingNode() {
+        if (container == null) {
+            container = new Document3(getDocument());
+        }
+        return container;
+    }
+
     @Override
     public boolean accept(ElementVisitor visitor) throws Exception {
         return acceptChildren(visitor);
