@@ -22,4 +22,9 @@ public class XmlInputFactory {
     public void setLevel(int value) {
         this.level = value;
     }
+
+    /** The output intent that the PDF names: a colour profile while the options apply, else none. */
+    imaging.ColorProfile toOutputIntent() {
+        return this.enabled ? new imaging.ColorProfile() : null;
+    }
 }
