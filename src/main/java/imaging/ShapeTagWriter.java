@@ -33,7 +33,7 @@ class ShapeTagWriter extends FontSourceHolder {
         getBits().writeUnsignedBits(0, 1, false);
 
         // Unfilled paths fall back to a white solid fill so a fill style is always written.
-        Brush brush = ((g.getFill() != null && FillChecker
+        Drawable3 brush = ((g.getFill() != null && FillChecker
                 .isFilled(g)) ? g
                 .getFill() : new ColorBrush(
                         ArgbColor.WHITE_NO_ALPHA));
