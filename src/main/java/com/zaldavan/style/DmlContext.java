@@ -13,7 +13,7 @@ import java.util.HashSet;
  * Base of the writers of WordprocessingML parts. The main part is created on write; writers of
  * parts opened while it is written are stacked on top of its writer and popped when done.
  */
-abstract class DmlContext implements WriteContext {
+abstract class DmlContext extends ElementVisitor implements WriteContext {
 
     private DocxSaver saver;
     private Document2 documentNode;
@@ -25,6 +25,12 @@ abstract class DmlContext implements WriteContext {
     private HashSet<String> usedStyleIds = new HashSet<String>();
     private int nextRevisionId;
     private RelativeHeights relativeHeights = new RelativeHeights();
+    private TextRunReader runWriter = new TextRunReader(this);
+    private NoteWriter4[] noteWriters = new NoteWriter4[2];
+    private HashMap<String, Integer> bookmarkIds = new HashMap<String, Integer>();
+    /** One entry per open field: true while its code (before the separator) is written. */
+    private ArrayDeque<Boolean> fieldCodes = new ArrayDeque<Boolean>();
+    private int headerFooterDepth;
 
     DmlContext(DocxSaver saver, Document2 documentNode, NodeCollection styleSheet) {
         this.saver = saver;
@@ -222,5 +228,247 @@ abstract class DmlContext implements WriteContext {
         writer.writeStartElement(tag);
         writer.writeAttribute("w:id", id);
         writer.writeEndElement();
+    }
+
+    /** Writes the node and its children (the document, a story, a doc part's sections) to the current part. */
+    void writeNode(BookmarkSource node) throws Exception {
+        node.accept(this);
+    }
+
+    /** Writes the node's children (not the node's own hooks) to the current part. */
+    void writeContent(BookmarkSource node) throws Exception {
+        node.visitChildren(this);
+    }
+
+    ImageOptions getExportOptions() {
+        return getSaveOptions();
+    }
+
+    /** True between a field's start and its separator: runs are written as w:instrText. */
+    boolean isInFieldCode() {
+        return !fieldCodes.isEmpty() && fieldCodes.peek().booleanValue();
+    }
+
+    /** The footnotes (0) or endnotes (1) part writer, the part created on first use. */
+    private NoteWriter4 getNoteWriter(int type) throws Exception {
+        if (noteWriters[type] == null)
+            noteWriters[type] = new NoteWriter4(type, this);
+        return noteWriters[type];
+    }
+
+    /** Closes the roots of the footnotes and endnotes parts written. */
+    void finishNotes() {
+        for (NoteWriter4 notes : noteWriters)
+            if (notes != null)
+                notes.finish();
+    }
+
+    /** Writes a section's w:footnotePr and w:endnotePr (inside its w:sectPr). */
+    public void writeContent(PropertyCollection properties, boolean writeDefaults) throws Exception {
+        getNoteWriter(0).writeNoteProps(properties, writeDefaults);
+        getNoteWriter(1).writeNoteProps(properties, writeDefaults);
+    }
+
+    /**
+     * Writes the header or footer as its own part and its w:headerReference or w:footerReference
+     * to the current part. Index 0..5: even header, header, even footer, footer, first header, first footer.
+     */
+    public void writeTo(CellRange headerFooter) throws Exception {
+        boolean header = headerFooter.isVisible();
+        String name = header ? "header" : "footer";
+        String type = header ? getRelationshipTypes().getHeader() : getRelationshipTypes().getFooter();
+        String[] ids = new String[1];
+        DmlWriter partWriter = createPart(mainPart, StringUtils2.format("{0}{1}.xml", new Object[] { name, nextPartIndex(type) }),
+            "application/vnd.openxmlformats-officedocument.wordprocessingml." + name + "+xml", type, ids);
+        DmlWriter reference = writer;
+        pushWriter(partWriter);
+        partWriter.startDocument(header ? "w:hdr" : "w:ftr");
+        headerFooterDepth++;
+        writeContent(headerFooter);
+        headerFooterDepth--;
+        partWriter.writeEndDocument();
+        popWriter();
+        reference.writeStartElement(header ? "w:headerReference" : "w:footerReference");
+        reference.writeAttribute("w:type", new String[] { "even", "default", "even", "default", "first", "first" }[headerFooter.getBorderStyle()]);
+        reference.writeAttribute("r:id", ids[0]);
+        reference.writeEndElement();
+    }
+
+    /** Headers and footers are written as parts from the section properties, not in the body. */
+    @Override
+    public int visit(CellRange headerFooter) throws Exception {
+        return headerFooterDepth > 0 ? 0 : 1;
+    }
+
+    @Override
+    public int visit(Document3 paragraph) throws Exception {
+        writer.writeStartElement("w:p");
+        boolean open = ParagraphPropsWriter.writeParagraphPropsIfAny(paragraph.getParagraphFormat(), this);
+        ElementWrapper section = getEndedSection(paragraph);
+        if (section != null) {
+            if (!open)
+                writer.writeStartElement("w:pPr");
+            SectionPropertiesWriter.writeSectionProperties(section, this);
+            open = true;
+        }
+        if (open)
+            writer.writeEndElement();
+        return 0;
+    }
+
+    @Override
+    public int leave(Document3 paragraph) throws Exception {
+        writer.writeEndElement();
+        return 0;
+    }
+
+    /** The section that the paragraph ends when it is the last in the body of a section other than the last. */
+    private static ElementWrapper getEndedSection(Document3 paragraph) {
+        if (paragraph.getNextSibling() != null || !(paragraph.getParent() instanceof RangeHolder))
+            return null;
+        BookmarkElement section = paragraph.getParent().getParent();
+        return section instanceof ElementWrapper && section.getNextSibling() != null ? (ElementWrapper) section : null;
+    }
+
+    @Override
+    public int visit(TextElement2 run) throws Exception {
+        runWriter.writeRubyOptions(run);
+        return 0;
+    }
+
+    @Override
+    public int visit(ContentItem character) throws Exception {
+        runWriter.writeRubyOptions(character);
+        return 0;
+    }
+
+    private void writeFieldChar(String type) {
+        writer.writeStartElement("w:r");
+        writer.writeStartElement("w:fldChar");
+        writer.writeAttribute("w:fldCharType", type);
+        writer.writeEndElement();
+        writer.writeEndElement();
+    }
+
+    @Override
+    public int visit(CellField start) throws Exception {
+        writeFieldChar("begin");
+        fieldCodes.push(Boolean.TRUE);
+        return 0;
+    }
+
+    @Override
+    public int visit(NestedField separator) throws Exception {
+        writeFieldChar("separate");
+        if (!fieldCodes.isEmpty()) {
+            fieldCodes.pop();
+            fieldCodes.push(Boolean.FALSE);
+        }
+        return 0;
+    }
+
+    @Override
+    public int visit(Drawable end) throws Exception {
+        writeFieldChar("end");
+        if (!fieldCodes.isEmpty())
+            fieldCodes.pop();
+        return 0;
+    }
+
+    private int getBookmarkId(String name) {
+        Integer id = bookmarkIds.get(name);
+        if (id == null) {
+            id = bookmarkIds.size();
+            bookmarkIds.put(name, id);
+        }
+        return id;
+    }
+
+    @Override
+    public int visit(NamedNode start) throws Exception {
+        writer.writeStartElement("w:bookmarkStart");
+        writer.writeAttribute("w:id", getBookmarkId(start.getName()));
+        writer.writeAttribute("w:name", start.getName());
+        writer.writeEndElement();
+        return 0;
+    }
+
+    @Override
+    public int visit(BookmarkEnd end) throws Exception {
+        writer.writeStartElement("w:bookmarkEnd");
+        writer.writeAttribute("w:id", getBookmarkId(end.getName()));
+        writer.writeEndElement();
+        return 0;
+    }
+
+    /** A table: w:tblPr from its first row's properties. */
+    @Override
+    public int visit(Block2 table) throws Exception {
+        writer.writeStartElement("w:tbl");
+        BookmarkElement first = table.getFirstChild();
+        if (first instanceof FieldNode3)
+            TablePropertiesWriter.writeTableProperties(((FieldNode3) first).getProperties(), true, false, this);
+        return 0;
+    }
+
+    @Override
+    public int leave(Block2 table) throws Exception {
+        writer.writeEndElement();
+        return 0;
+    }
+
+    @Override
+    public int visit(FieldNode3 row) throws Exception {
+        writer.writeStartElement("w:tr");
+        TablePropertiesWriter.writeTableProperties(row.getProperties(), false, false, this);
+        return 0;
+    }
+
+    @Override
+    public int leave(FieldNode3 row) throws Exception {
+        writer.writeEndElement();
+        return 0;
+    }
+
+    @Override
+    public int visit(StyledNode cell) throws Exception {
+        writer.writeStartElement("w:tc");
+        CellPropertiesWriter.writeCellProps(cell.getProperties(), this);
+        return 0;
+    }
+
+    @Override
+    public int leave(StyledNode cell) throws Exception {
+        writer.writeEndElement();
+        return 0;
+    }
+
+    /** A footnote or endnote: its content goes to the notes part, its reference stays in the run. */
+    @Override
+    public int visit(ListItem3 note) throws Exception {
+        getNoteWriter(note.getType()).writeNote(-1);
+        runWriter.setNoteType(note.getType());
+        return 0;
+    }
+
+    @Override
+    public int leave(ListItem3 note) throws Exception {
+        int id = getNoteWriter(note.getType()).allocateId();
+        writer.writeStartElement("w:r");
+        writeNoteReference(note.getType() == 1 ? "w:endnoteReference" : "w:footnoteReference", id);
+        writer.writeEndElement();
+        return 0;
+    }
+
+    @Override
+    public int visit(Frame sdt) throws Exception {
+        SdtWriter.openSdt(sdt, this);
+        return 0;
+    }
+
+    @Override
+    public int leave(Frame sdt) throws Exception {
+        SdtWriter.closeSdt(writer);
+        return 0;
     }
 }

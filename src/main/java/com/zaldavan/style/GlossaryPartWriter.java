@@ -30,12 +30,12 @@ class GlossaryPartWriter extends DmlContext
 		writer.startDocument("w:glossaryDocument");
 		writer.writeStartElement("w:docParts");
 		// The document calls back writeDocPart for each doc part, inside docParts.
-		this.getDocument().writeTo(this);
+		this.getDocument().accept(this);
 		writer.writeEndElement();
 		writer.writeEndDocument();
 		}
 	@Override
-	public int writeDocPart(Shape2 docPart) throws Exception
+	public int visit(Shape2 docPart) throws Exception
 		{
 		this.getWriter().writeStartElement("w:docPart");
 		this.writeDocPartProps(docPart);

@@ -108,6 +108,7 @@ class MainDocumentWriter extends DmlContext implements ImageSource
 		xw.writeEndElement();
 
 		xw.writeEndDocument();
+		finishNotes();
 	}
 
 	/** The document's last section: its properties close the body. */

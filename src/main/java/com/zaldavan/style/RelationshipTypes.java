@@ -34,6 +34,8 @@ class RelationshipTypes {
     String getObfuscatedFontType() { return this.type("font"); }
     String getTheme() { return this.type("theme"); }
     String getThemeOverride() { return this.type("themeOverride"); }
+    String getHeader() { return this.type("header"); }
+    String getFooter() { return this.type("footer"); }
     String getFootnotesPath() { return this.type("footnotes"); }
     String getEndnotesPath() { return this.type("endnotes"); }
     String getGlossaryDocument() { return this.type("glossaryDocument"); }

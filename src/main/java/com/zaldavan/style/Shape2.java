@@ -33,7 +33,7 @@ public class Shape2 extends BookmarkSource<BookmarkElement>
     public boolean accept(ElementVisitor elementvisitor)
         throws Exception
     {
-        return visitChildren(elementvisitor);
+        return acceptChildren(elementvisitor);
     }
 
     @Override
