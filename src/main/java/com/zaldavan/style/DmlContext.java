@@ -240,8 +240,9 @@ abstract class DmlContext extends ElementVisitor implements WriteContext {
         node.visitChildren(this);
     }
 
-    ImageOptions getExportOptions() {
-        return getSaveOptions();
+    /** The export state that revision ids are drawn from (getPageCount). */
+    WriteContext getExportOptions() {
+        return this;
     }
 
     /** True between a field's start and its separator: runs are written as w:instrText. */

@@ -2,6 +2,8 @@ package com.zaldavan.style;
 
 import imaging.ArgbColor;
 import imaging.ByteCodec;
+import imaging.DateTimeValue;
+import imaging.NumberFormat2;
 import imaging.Part;
 
 /**
@@ -47,5 +49,67 @@ class DmlWriter extends XmlWriter {
 
     String formatColor(ArgbColor color) {
         return BorderTypeMapper.colorToString(color);
+    }
+
+    /** Opens a revision element with its w:id, w:author and (when set) w:date. */
+    private void startRevision(String name, int id, String author, DateTimeValue date) {
+        writeStartElement(name);
+        writeAttribute("w:id", id);
+        writeAttribute("w:author", author);
+        if (!DateTimeValue.areEqual(date, DateTimeValue.MIN_VALUE))
+            writeAttribute("w:date", NumberFormat2.formatIsoZoned(date));
+    }
+
+    /** Opens a property change element (w:rPrChange, w:pPrChange...); writeBody closes it. */
+    @Override
+    void writeRange(RevisionProperties props, String name, int id) {
+        startRevision(name, id, props.getAuthor(), props.getDate());
+    }
+
+    /** Opens w:ins (index 0) or w:del; writeBody closes it. */
+    @Override
+    void writeNode(IndexedClone revision, int id) {
+        startRevision(revision.getIndex() == 0 ? "w:ins" : "w:del", id, revision.getAuthor(), revision.getDate());
+    }
+
+    /** Opens w:moveTo (index 1) or w:moveFrom; writeBody closes it. */
+    @Override
+    void writeRange(CloneableNode revision, int id) {
+        startRevision(revision.getIndex() == 1 ? "w:moveTo" : "w:moveFrom", id, revision.getAuthor(), revision.getDate());
+    }
+
+    @Override
+    void writeBody() {
+        writeEndElement();
+    }
+
+    /** A paragraph mark's insertion or deletion: an empty w:ins or w:del. */
+    @Override
+    void writeNodeChildren(IndexedClone revision, int id) {
+        writeNode(revision, id);
+        writeEndElement();
+    }
+
+    /** A list numbering change: w:ins when inserted, else w:numberingChange with the original number text. */
+    @Override
+    void writeField(TableStyleState state, int id) {
+        startRevision(state.isDirty() ? "w:ins" : "w:numberingChange", id, state.getAuthor(), state.getDate());
+        if (state.needsUpdate())
+            writeAttribute("w:original", BorderTypeMapper.formatOriginal(state));
+        writeEndElement();
+    }
+
+    /** Opens the revision (w:ins, w:del) around the runs that follow; endRevision closes it. */
+    void writeRevisionStart(IndexedClone revision, WriteContext context) {
+        writeNode(revision, context.getPageCount());
+    }
+
+    /** Opens w:moveFrom or w:moveTo around the runs that follow; endRevision closes it. */
+    void writeRevisionStart(CloneableNode revision, WriteContext context) {
+        writeRange(revision, context.getPageCount());
+    }
+
+    void endRevision() {
+        writeEndElement();
     }
 }

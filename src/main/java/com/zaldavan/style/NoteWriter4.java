@@ -119,7 +119,7 @@ class NoteWriter4
 			return;
 			}
 		this.writeNote(noteType);
-		container.writeTo(this.context);
+		this.context.writeContent(container);
 		int id = this.allocateId();
 		// The reference is written to the main writer with the id just allocated.
 		this.context.writeNoteReference(this.isEndnote() ? "w:endnote" : "w:footnote", id);

@@ -134,7 +134,7 @@ class TextRunReader extends RubyWriter {
       writer.writeRevisionStart(props.getMoveToRevision(), output.getExportOptions());
     }
 
-    writer.writeStartElement(writer.isMathMode() ? "" : "");
+    writer.writeStartElement(writer.isInElement() ? "" : "");
 
     if (frenchOnly) {
       writer.writeAttributeValue("", BorderTypeMapper.formatRsid(props.getObject(30)));
@@ -181,10 +181,10 @@ class TextRunReader extends RubyWriter {
     if (output.isInFieldCode()) {
       element = (placeholderTag) ? "w:delInstrText" : "w:instrText";
     } else {
-      if (placeholderTag && !writer.isMathMode()) {
+      if (placeholderTag && !writer.isInElement()) {
         element = "w:delText";
       } else {
-        element = (writer.isMathMode() ? "" : "");
+        element = (writer.isInElement() ? "" : "");
       }
     }
     writer.writeStartElement(element);
