@@ -216,6 +216,11 @@ class DocxSaver implements DocumentSaver {
         return this.options.owner;
     }
 
+    /** The main document's styles; the glossary part is written against them too. */
+    NodeCollection getStyleSheet() {
+        return getDocument().getStyles();
+    }
+
     ImageOptions getSaveOptions() {
         return this.options;
     }

@@ -62,6 +62,11 @@ public class ElementWrapper extends BookmarkSource<BookmarkElement> {
         return new ShapeProperties(properties, getDocument().getPageSetup());
     }
 
+    /** Whether the section has properties of its own; one without writes no w:sectPr at the body's end. */
+    boolean isCustom() {
+        return properties.size() != 0;
+    }
+
     /** Whether the section starts on the same page (section start 0). */
     boolean isContinuous() {
         return properties.getSectionStart() == 0;
