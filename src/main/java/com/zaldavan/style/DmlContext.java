@@ -472,4 +472,43 @@ abstract class DmlContext extends ElementVisitor implements WriteContext {
         SdtWriter.closeSdt(writer);
         return 0;
     }
+
+    /**
+     * A shape: DrawingML (w:drawing) when it came from DrawingML, else VML (w:pict); a top-level
+     * shape stands in its own run. Its text box content is written by the children's hooks.
+     */
+    @Override
+    public int visit(Block shape) throws Exception {
+        if (shape.getDmlNode() == null && !(this instanceof ImageSource))
+            return 1;
+        if (shape.isTopLevel())
+            writer.writeStartElement("w:r");
+        if (shape.getDmlNode() != null)
+            DrawingWriter2.write(shape, this);
+        else {
+            if (shape.isTopLevel())
+                writer.writeStartElement("w:pict");
+            VmlShapeWriter.writeShape(shape, writer, (ImageSource) this);
+        }
+        return 0;
+    }
+
+    @Override
+    public int leave(Block shape) throws Exception {
+        if (shape.getDmlNode() != null)
+            DrawingWriter2.writeTail(shape, this);
+        else {
+            // v:textbox and w:txbxContent stay open when the shape has text box content.
+            if (!shape.isNoTextbox() && shape.hasTextbox()) {
+                writer.writeEndElement();
+                writer.writeEndElement();
+            }
+            writer.writeEndElement();
+            if (shape.isTopLevel())
+                writer.writeEndElement();
+        }
+        if (shape.isTopLevel())
+            writer.writeEndElement();
+        return 0;
+    }
 }
