@@ -20,6 +20,7 @@ abstract class DmlContext extends ElementVisitor implements WriteContext {
     private NodeCollection styleSheet;
     private Part mainPart;
     private DmlWriter writer;
+    private DmlWriter mainWriter;
     private ArrayDeque<DmlWriter> writers = new ArrayDeque<DmlWriter>();
     private HashMap<Integer, String> styleIds = new HashMap<Integer, String>();
     private HashSet<String> usedStyleIds = new HashSet<String>();
@@ -45,6 +46,7 @@ abstract class DmlContext extends ElementVisitor implements WriteContext {
     void write() throws Exception {
         this.mainPart = createMainPart();
         this.writer = saver.newWriter(this.mainPart);
+        this.mainWriter = this.writer;
         writeParts();
     }
 
@@ -99,8 +101,8 @@ abstract class DmlContext extends ElementVisitor implements WriteContext {
     /** Flushes the current writer and goes back to the main part's writer. */
     void finish() {
         this.writer.flush();
-        while (!writers.isEmpty())
-            this.writer = writers.pop();
+        writers.clear();
+        this.writer = mainWriter;
     }
 
     PackageBase getPackage() {
@@ -509,6 +511,18 @@ abstract class DmlContext extends ElementVisitor implements WriteContext {
         }
         if (shape.isTopLevel())
             writer.writeEndElement();
+        return 0;
+    }
+
+    @Override
+    public int visit(ListUtil smartTag) throws Exception {
+        SmartTagWriter.writeSmartTag(smartTag, writer);
+        return 0;
+    }
+
+    @Override
+    public int leave(ListUtil smartTag) throws Exception {
+        SmartTagWriter.endSmartTag(writer);
         return 0;
     }
 }
