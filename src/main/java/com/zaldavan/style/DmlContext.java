@@ -31,7 +31,6 @@ abstract class DmlContext extends ElementVisitor implements WriteContext {
     private HashMap<String, Integer> bookmarkIds = new HashMap<String, Integer>();
     /** One entry per open field: true while its code (before the separator) is written. */
     private ArrayDeque<Boolean> fieldCodes = new ArrayDeque<Boolean>();
-    private int headerFooterDepth;
 
     DmlContext(DocxSaver saver, Document2 documentNode, NodeCollection styleSheet) {
         this.saver = saver;
@@ -286,9 +285,7 @@ abstract class DmlContext extends ElementVisitor implements WriteContext {
         DmlWriter reference = writer;
         pushWriter(partWriter);
         partWriter.startDocument(header ? "w:hdr" : "w:ftr");
-        headerFooterDepth++;
         writeContent(headerFooter);
-        headerFooterDepth--;
         partWriter.writeEndDocument();
         popWriter();
         reference.writeStartElement(header ? "w:headerReference" : "w:footerReference");
@@ -300,7 +297,7 @@ abstract class DmlContext extends ElementVisitor implements WriteContext {
     /** Headers and footers are written as parts from the section properties, not in the body. */
     @Override
     public int visit(CellRange headerFooter) throws Exception {
-        return headerFooterDepth > 0 ? 0 : 1;
+        return 1;
     }
 
     @Override

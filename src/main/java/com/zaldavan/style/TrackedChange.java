@@ -112,11 +112,9 @@ class TrackedChange implements WriteContext {
         writer.writeEndElement();
     }
 
-    /** Writes the run properties as w:rPr; a spreadsheet (math) context keeps its m:rPr. */
-    public void writeContent(PropertyCollection resource, boolean isSpreadsheet) throws Exception {
-        boolean wasEnabled = enabled;
-        enabled = isSpreadsheet;
-        MathRunWriter.writeRunProperties((BorderProperties) resource, null, false, this);
-        enabled = wasEnabled;
+    /** Writes a section's w:footnotePr and w:endnotePr; writeDefaults adds the separator notes. */
+    public void writeContent(PropertyCollection properties, boolean writeDefaults) throws Exception {
+        NoteWriter.writeNoteProperties(this, 0, properties, writeDefaults);
+        NoteWriter.writeNoteProperties(this, 1, properties, writeDefaults);
     }
 }
