@@ -10,13 +10,13 @@ public class Type0Font extends BaseFont {
   private DescendantFont descendant;
   private ContentStream toUnicodeMap;
   private FontEncoder fontProgram;
-  private CMap cmap;
+  private ToUnicodeCMap2 cmap;
 
   public Type0Font(Document3 source, boolean bold, boolean italic, EmbeddedFontWidths widths) throws Exception {
     super(source, bold, italic, new FontEncoderWrapper(widths.getFontProgram()), widths);
 
     fontProgram = widths.getFontProgram();
-    cmap = new CMap(fontProgram);
+    cmap = new ToUnicodeCMap2(fontProgram);
     descendant = new DescendantFont(source, this);
     toUnicodeMap = new ContentStream(source);
   }
@@ -74,7 +74,7 @@ public class Type0Font extends BaseFont {
   private void writeToUnicode(PdfSerializer serializer) throws Exception {
     // The registry is set on the ToUnicode stream key just before that stream is serialized, so
     // the mapping carries the Identity-UCS ordering.
-    cmap.setRegistry(toUnicodeMap.getStreamKey(), "Adobe-Identity-UCS");
+    cmap.writeCMap(toUnicodeMap.getWriter(), "Adobe-Identity-UCS");
     toUnicodeMap.write(serializer);
   }
 

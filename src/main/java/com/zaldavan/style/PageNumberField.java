@@ -6,7 +6,7 @@ package com.zaldavan.style;
    @Override
    FieldResult resolveResult() {
      // Renders the current page number from the page info.
-     IntValue page = new IntValue(getContext().getPageInfo().getPageNumber());
-     return new TextFieldResult(this, page);
+     FormatBase page = getTreeCompiler().getDispatch().findResolution(this);
+     return page != null ? new TextFieldResult(this, page) : null;
    }
  }

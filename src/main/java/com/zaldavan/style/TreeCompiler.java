@@ -142,6 +142,18 @@ final class TreeCompiler extends NodeList5 {
     }
 
     /**
+     * A field that inserts its result (INDEX, INCLUDETEXT) builds nodes as beginPass does, until
+     * endUpdate: the fields it inserts are new, so Node4 reuses none of its children for them.
+     */
+    void beginUpdate() {
+        beginPass();
+    }
+
+    void endUpdate() {
+        busy = false;
+    }
+
+    /**
      * This clears busy even when node is null, so a failed build never leaves the compiler in
      * build mode.
      */
