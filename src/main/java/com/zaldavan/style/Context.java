@@ -314,6 +314,19 @@ public class Context extends Document2<ElementWrapper> {
         return shapeMap;
     }
 
+    private ShapeAttributeMaps brush;
+
+    /**
+     * The document's attribute maps, made on first use; the theme that a reader builds takes its
+     * colour map from here, so every part of the document shares it.
+     */
+    ShapeAttributeMaps getBrush() {
+        if (brush == null) {
+            brush = new ShapeAttributeMaps();
+        }
+        return brush;
+    }
+
     /**
      * Whether shapes are written as the older writers did: under their generated ids, without
      * their own names.
