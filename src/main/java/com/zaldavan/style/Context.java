@@ -327,6 +327,18 @@ public class Context extends Document2<ElementWrapper> {
         return brush;
     }
 
+    /** The list conventions of the locale that field arguments are read in. */
+    LocaleSettings getLocaleSettings() {
+        return new LocaleSettings();
+    }
+
+    static final class LocaleSettings {
+        /** Items are separated by ';' where ',' is the decimal separator, else by ','. */
+        String getListSeparator() {
+            return imaging.NumberFormat2.decimalSeparator() == ',' ? ";" : ",";
+        }
+    }
+
     /**
      * Whether shapes are written as the older writers did: under their generated ids, without
      * their own names.
