@@ -314,6 +314,31 @@ public class Context extends Document2<ElementWrapper> {
         return shapeMap;
     }
 
+    private ShapeAttributeMaps brush;
+
+    /**
+     * The document's attribute maps, made on first use; the theme that a reader builds takes its
+     * colour map from here, so every part of the document shares it.
+     */
+    ShapeAttributeMaps getBrush() {
+        if (brush == null) {
+            brush = new ShapeAttributeMaps();
+        }
+        return brush;
+    }
+
+    /** The list conventions of the locale that field arguments are read in. */
+    LocaleSettings getLocaleSettings() {
+        return new LocaleSettings();
+    }
+
+    static final class LocaleSettings {
+        /** Items are separated by ';' where ',' is the decimal separator, else by ','. */
+        String getListSeparator() {
+            return imaging.NumberFormat2.decimalSeparator() == ',' ? ";" : ",";
+        }
+    }
+
     /**
      * Whether shapes are written as the older writers did: under their generated ids, without
      * their own names.
