@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.CharUtil;
+import imaging.Checks;
 import imaging.ObjectUtils;
 
 /**
@@ -30,6 +32,16 @@ public abstract class BaseLayoutEntity extends BookmarkElement implements Elemen
 	boolean isDeleted()
 	{
 		return getAttributesField().hasDeleteRevision();
+	}
+	
+	/**
+	 * Whether the run is written as symbol characters: its text starts with a private-use
+	 * character and it names its own ASCII font (id 230).
+	 */
+	boolean isSymbolRun()
+	{
+		String text = getTextContent();
+		return Checks.hasText(text) && CharUtil.isPrivateUse(text.charAt(0)) && getAttributesField().containsKey(230);
 	}
 	
 	public Document3 getFirstChild()

@@ -35,7 +35,7 @@ class TextRunReader extends RubyWriter {
       for (int i = 0; i < content.length(); i++) {
         prepareRuby(node);
         DmlWriter writer = output.getWriter();
-        String fontName = node.getAttributesField().getFont().getName(output.getDocument().getLayout());
+        String fontName = node.getAttributesField().getAsciiFont().resolveName(output.getDocument().getLayout());
         writer.writeGroup("", "w:font", fontName, "w:char", NumberFormat2.formatIntPad4(content.charAt(i)));
         writeRubyContent(node.getAttributesField());
       }
