@@ -38,7 +38,7 @@ class ShapeTagWriter extends FontSourceHolder {
                 .getFill() : new ColorBrush(
                         ArgbColor.WHITE_NO_ALPHA));
 
-        new FillStyleWriter(getDocument()).writeFill(brush);
+        new ObjectWriter(getDocument()).writeObject(brush);
 
         // Without a pen, a transparent one of width 1 keeps the line style present.
         Pen pen = (g.getPen() != null ? g.getPen()
