@@ -534,7 +534,7 @@ class AnnotationParser
             switch (TAG_NAMES.indexOf(r.getName()))
             {
               case 12 : // r
-                InlineContentParser.parse(rd);
+                RunReader.readRun(rd);
                 break;
 
               case 13 : // annotation

@@ -498,12 +498,12 @@ public class ShapeProperties implements AttributeHolder
 
     public int getLayoutTypeCode()
     {
-        return LayoutTypeMapper.fromRaw(getRawLayoutType());
+        return TextFlowMapper.mapTextFlow(getRawLayoutType());
     }
 
     public void setLayoutTypeCode(int value)
     {
-        setRawLayoutType(LayoutTypeMapper.toRaw(value));
+        setRawLayoutType(TextFlowMapper.mapTextOrientation(value));
     }
 
     int getRawLayoutType()
