@@ -105,7 +105,7 @@ class ElementProcessor extends ElementVisitor {
         checkOleObject(form);
         checkImageSize(form);
         if (form.getAttributes().containsKey(780)) {
-            Paragraph paragraph = MathParser.parse((byte[]) form.getProperty(780));
+            Paragraph paragraph = OfficeMathHandler.parseMath((byte[]) form.getProperty(780));
             if (paragraph != null) {
                 BookmarkElement element = form.getDocument().copyNode(paragraph, true);
                 form.getParent().insertAfter(element, form);

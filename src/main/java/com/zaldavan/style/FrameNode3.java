@@ -61,7 +61,7 @@ class FrameNode3 extends LinkedNodeList {
      * Copies attributes only; layouts, children and the marked flag are not carried over.
      */
     @Override
-    NodeBase createCopy() throws Exception {
+    LayoutOwner newInstance() throws Exception {
         FrameNode3 frameNode3 = new FrameNode3();
         frameNode3.setAttributes(getAttributes());
         return frameNode3;

@@ -72,7 +72,7 @@ class LineBreaker {
         // character of the same kind looks one step further ahead, and only a zero-width joiner
         // there blocks the break.
         if (opts.isAlternateRules()
-                && NodeCheck.isSameKind(c2.node(), ch2)
+                && PunctuationHelper.isHangingPunctuation(c2.node(), ch2)
                 && isNotForbiddenBefore(ch2)
                 && CharClass2.isWideChar(ch1)) {
             // The captured node and offset move to the lookahead position, so getNode and

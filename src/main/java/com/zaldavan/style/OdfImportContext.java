@@ -103,7 +103,7 @@ class OdfImportContext {
    void runPostProcessors() throws Exception {
       ManifestReader.readManifest(this);
       MetaReader.readMeta(this);
-      NotesReader.read(this);
+      SettingsReader3.importSettings(this);
       StylesParser.parse(this);
       PostProcessor.process(this);
    }

@@ -8,7 +8,6 @@ import imaging.Font2;
 import imaging.FontSettings;
 import imaging.ListUtils;
 import imaging.Matrix;
-import imaging.MatrixApplier;
 import imaging.PackedPointF;
 import imaging.Path;
 import imaging.Pen;
