@@ -205,7 +205,7 @@ class ElementProcessor extends ElementVisitor {
     }
 
     private static boolean isInvalidRevision(Document3 frame) {
-        NumberRevision revision = frame.getParagraphFormat().getRevision();
+        TableStyleState revision = frame.getParagraphFormat().getListLevel();
         if (revision != null) {
             if ((!revision.isNumbered() && !revision.wasNumbered() ? 1 : 0) != 0) {
                 return true;

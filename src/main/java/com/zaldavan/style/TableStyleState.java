@@ -49,6 +49,18 @@ class TableStyleState extends StyleEntry3 implements Attribute2, Cloneable {
   int[] getHeights() {
     return this.heights;
   }
+  /**
+   * Numbered after the revision: the numbering was inserted (dirty) or changed (enabled).
+   */
+  boolean isNumbered() {
+    return dirty || enabled;
+  }
+  /**
+   * Numbered before the revision: a changed numbering that was not inserted by it.
+   */
+  boolean wasNumbered() {
+    return enabled && !dirty;
+  }
   String getTitle() {
     return this.title;
   }
