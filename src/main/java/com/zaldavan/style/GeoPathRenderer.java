@@ -286,7 +286,7 @@ class GeoPathRenderer
 			new ColorStop(tinter.apply(baseColor), 1) };
 	}
 
-	private Viewport getViewport()
+	private AngledShapeStyle getViewport()
 	{
 		return context.getLayout().getViewport();
 	}

@@ -31,6 +31,7 @@ class RendererCache
     private AxisStyleTable seriesLines;
     private SeriesStyleTable fills;
     private SeriesGroup chartArea;
+    private AngledShapeStyle viewport;
 
     RendererCache(ChartContext context)
     {
@@ -217,5 +218,13 @@ class RendererCache
             this.chartArea = new SeriesGroup();
 
         return this.chartArea;
+    }
+
+    AngledShapeStyle getViewport()
+    {
+        if (this.viewport == null)
+            this.viewport = new AngledShapeStyle(context);
+
+        return this.viewport;
     }
 }
