@@ -79,6 +79,13 @@ abstract class ViewNode extends LayoutNode {
         return this.canCombine() && (next == null || next == this.getPrevious());
     }
 
+    /**
+     * The last piece of what it lays out: no later view continues it.
+     */
+    boolean isFinal() throws Exception {
+        return !this.canCombine();
+    }
+
     abstract ViewNode getPrevious();
 
     abstract ViewNode isUnlaid();
