@@ -66,6 +66,12 @@ class XObjectElement extends ImageElement2
       }
    }
 
+   /** The cell's vertical merge kind (GridView.getDirection): 0 none, 1 the first cell, others continue one. */
+   int getMode()
+   {
+      return grid.getView().getDirection();
+   }
+
    /** The cell's box in its row, in points. */
    static Bounds boundsOf(GridNode run) throws Exception
    {
