@@ -204,9 +204,9 @@ class DocumentHandler extends RtfMainDestination {
       case 84:
         return new NumericCodeHandler(writer);
       case 112:
-        return new ExtendedDestination(writer);
+        return new GenericDestination(writer);
       case 117:
-        return new AuxiliaryDestination(writer);
+        return new GenericDestination(writer);
       case 131:
         return new FileEntryHandler(writer);
       case 261:
