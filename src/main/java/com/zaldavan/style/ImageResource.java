@@ -328,7 +328,7 @@ class ImageResource
 
 		try
 		{
-			Renderer.render(renderer, picture.getFontDictionary().getRoot(), stream, saveOptions, null);
+			ImageSaver.save(renderer, picture.getFontDictionary().getSize(), stream, saveOptions, null);
 			return Checks.readAllBytes(stream);
 		}
 		finally

@@ -63,7 +63,7 @@ class TableCssWriter {
 		return style;
 	}
 	
-	static String buildRowStyle(RowFormat row) {
+	static String buildRowStyle(PageMargins2 row) {
 		if (row.getHeightRule() == 2) return "";
 		final int CONTENT_BOX = 4;
 		StyleDeclaration style = new StyleDeclaration();
