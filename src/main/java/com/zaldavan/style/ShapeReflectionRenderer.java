@@ -109,7 +109,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 			// Applied after the text is appended, so the shape transform covers the text as well.
 			applyTransform(request.getMetrics(), result);
 
-			return RenderResultBuilder.build(shape.getFont(), result, request.getOwner(),
+			return EffectApplier.applyScaled(shape.getFont(), result, request.getOwner(),
 				buildRenderLayer(shape, result));
 
 		} finally {

@@ -44,10 +44,10 @@ class TableEmitter
 
       // Strict output uses a different row writer; both receive the cleared row, so only what they
       // write becomes current.
-      if (os.isStrict())
-         LevelTextReader.writeRowProperties(os, rowProps);
+      if (os.isCompact())
+         LevelTextReader.parseRunProperties(os, rowProps);
       else
-         RowPropertiesWriter.writeRowProperties(os, rowProps);
+         RunPropertiesReader.readRunProperties(os, rowProps);
 
       // Copy selected properties back from the copy.
       ownProps.copyValueTo(14, rowProps);
