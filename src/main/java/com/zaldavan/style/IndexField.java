@@ -257,7 +257,7 @@ public class IndexField extends FieldBase implements ResultProvider {
 
   private void copyRange(ListItemSource range, BookmarkElement target, int styleId) throws Exception {
     FilterChain filters = new FilterChain();
-    filters.addFilter(new RangeFilter(range));
+    filters.addFilter(new TextSequenceWriter(range));
     filters.addFilter(new AnnotationFilter(styleId, this.getDocument().getStyles()));
     SubtreeRebuilder.rebuildWithContext(range, target, filters, null, true);
   }

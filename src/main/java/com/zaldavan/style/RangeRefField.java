@@ -8,7 +8,7 @@ public class RangeRefField extends FieldBase implements FieldMarker {
     if (argument == null) {
       return null;
     } else {
-      ListItemSource range = ReferenceParser.parse(argument.getContent());
+      ListItemSource range = SequenceNormalizer.normalize(argument.getContent());
       // A reference in the same tree as the first argument's content is collapsed and the field
       // invalidated, so a field cannot point back into its own text.
       if (range != ListItemSource.EMPTY && range.getStart().getRoot() == this.getFieldCode().getArgumentRange(0).getContent().getFirstNode().getRoot()) {
