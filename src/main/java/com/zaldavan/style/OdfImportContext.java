@@ -105,7 +105,7 @@ class OdfImportContext {
       MetaReader.readMeta(this);
       SettingsReader3.importSettings(this);
       StylesParser.parse(this);
-      PostProcessor.process(this);
+      ContentReader.read(this);
    }
 
    void reportUnsupportedValue(int severity, String element, String name, String value) {

@@ -85,23 +85,38 @@ class XpsSignatureManager {
 
         Part origin = packageFile.findPart(null, RELS + "origin");
         if (origin == null) {
-            origin = packageFile.addPart(null, "/package/services/digital-signature/origin.psdsor", TYPES + "origin", RELS + "origin");
+            origin = packageFile.addPart(null, originName(), TYPES + "origin", RELS + "origin");
         }
         int index = 1;
-        while (packageFile.getPart("/package/services/digital-signature/xml-signature/" + index + ".psdsxs") != null) {
+        while (packageFile.getPart(signatureName(index)) != null) {
             index++;
         }
-        Part signaturePart = packageFile.addPart(origin, "/package/services/digital-signature/xml-signature/" + index + ".psdsxs", TYPES + "xmlsignature+xml", RELS + "signature");
+        Part signaturePart = packageFile.addPart(origin, signatureName(index), TYPES + "xmlsignature+xml", RELS + "signature");
         ByteArrayOutputStream xml = new ByteArrayOutputStream();
         TransformerFactory.newInstance().newTransformer().transform(new DOMSource(document), new StreamResult(xml));
         signaturePart.getStream().write(xml.toByteArray(), 0, xml.size());
 
         byte[] certificate = signature.getX509Certificate().getEncoded();
-        Part certificatePart = packageFile.addPart(signaturePart, "/package/services/digital-signature/certificate/" + index + ".cer", TYPES + "certificate", RELS + "certificate");
+        Part certificatePart = packageFile.addPart(signaturePart, certificateName(index), TYPES + "certificate", RELS + "certificate");
         certificatePart.getStream().write(certificate, 0, certificate.length);
         // The relationship parts and the content types are written again from the package, now
         // with the signature parts.
         packageFile.stripMetadataParts();
+    }
+
+    /** The name of the origin part, which the package root relates to. */
+    String originName() {
+        return "/package/services/digital-signature/origin.psdsor";
+    }
+
+    /** The name of the index-th xml-signature part. */
+    String signatureName(int index) {
+        return "/package/services/digital-signature/xml-signature/" + index + ".psdsxs";
+    }
+
+    /** The name of the certificate part of the index-th signature. */
+    String certificateName(int index) {
+        return "/package/services/digital-signature/certificate/" + index + ".cer";
     }
 
     private static Element element(Document document, org.w3c.dom.Node parent, String namespace, String name) {
