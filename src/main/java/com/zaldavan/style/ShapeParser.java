@@ -108,7 +108,7 @@ class ShapeParser extends BaseXmlParser {
 					break;
 
 				case 4 : // style
-					flowShape.setStyle(ShapeStyleReader.read(getReader()));
+					flowShape.setGeometry(StyleReader2.readStyle(getReader()));
 					break;
 
 				case 5 : // txbx
