@@ -34,6 +34,16 @@ class XObjectElement extends ImageElement2
       return !grid.isHidden();
    }
 
+   /**
+    * The element draws its cell's borders when it leaves: a visible cell's own element does, the
+    * extra element that renders a merge's first cell in its last cell's box does not (that cell
+    * drew them).
+    */
+   boolean isMarkup()
+   {
+      return node == grid && hasGraphicsState();
+   }
+
    /** The cell shading, as the cell's own drawing builds it. */
    BackgroundInfo getGraphicsState() throws Exception
    {
