@@ -65,4 +65,25 @@ class LayoutBlock extends LinkedNodeList {
         }
         return offset;
     }
+    /** Whether the cell continues a vertical merge from the row above (the cell format's flag from key 3030 == 2). */
+    boolean isMergeContinued() {
+        return getModel().isKeepTogether();
+    }
+
+    /**
+     * The cell's vertical merge kind: 0 none, 1 the first cell of a merge, 2 a middle cell, 3 the
+     * last cell; worked out from its own flag and that of the cell at its column in the next row.
+     */
+    int getMergeKind() {
+        FrameNode3 next = getOwner().getChildFrame();
+        LayoutBlock below = null == next ? null : next.findFrameAt(computeOffset());
+        boolean continued = null != below && below.isMergeContinued();
+        if (!isMergeContinued())
+            return continued ? 1 : 0;
+        return continued ? 2 : 3;
+    }
+
+    int getMode() {
+        return getMergeKind();
+    }
 }
