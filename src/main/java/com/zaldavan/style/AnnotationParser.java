@@ -418,9 +418,9 @@ class AnnotationParser
 
     // Parses annotation body.
     if (hasBlocks)
-      TrackedBlockReader.read(t, rd, false);
+      TableProperties.parseTblPr(t, rd, false);
     else
-      TrackedRunReader.read(t, rd);
+      TableRowPropertiesReader.readTableRowProperties(t, rd);
       
     wr.setContent((PropertyCollection)t);
 

@@ -157,8 +157,8 @@ class HtmlStyleWriter extends ElementExporter {
         }
 
         // Paragraph layout, including the list indent, is applied through the table style path.
-        TableStyleInfo tableStyle = TableCssWriter.buildTableStyle(paragraph, listLeftIndent, getOptions().getTableStyleOption());
-        applyTableStyle(tableStyle);
+        StyleDeclaration tableStyle = TableCssWriter.buildTableStyle(paragraph, listLeftIndent, getOptions().getTableStyleOption());
+        writeStyleAttribute(tableStyle);
     }
 
     /**
@@ -168,8 +168,8 @@ class HtmlStyleWriter extends ElementExporter {
      */
     @Override
     void writeImage(FieldNode3 table) {
-        TableStyleInfo tableStyle = TableCssWriter.buildFormatStyle(table.getProperties());
-        applyTableStyle(tableStyle);
+        StyleDeclaration tableStyle = TableCssWriter.buildImageStyle(table.getProperties());
+        writeStyleAttribute(tableStyle);
     }
 
     /**

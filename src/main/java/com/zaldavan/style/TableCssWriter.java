@@ -71,7 +71,7 @@ class TableCssWriter {
 		return style.toCss(false);
 	}
 		
-	static String buildTableStyle(Block2 table, double coalesceDimension, int writer)
+	static StyleDeclaration buildTableStyle(Block2 table, double coalesceDimension, int writer)
 		throws Exception
 	{
 		final int CONTENT_BOX = 4;
@@ -149,7 +149,7 @@ class TableCssWriter {
 			style.putKeyword("border-collapse", "collapse");
 		}
 		
-		return style.toCss(false);
+		return style;
 	}
 
 	static boolean hasSeparateBorders(Block2 table) {

@@ -249,7 +249,7 @@ public class TocField extends FieldBase implements
 		if (addMarker) {
 			addRootMarker(section);
 		}
-		ArrayList entry = TocEntryCollector.collect(getContext(), this);
+		ArrayList entry = WrapLayoutBuilder.collect(getContext(), this);
 		// With no entries the result is a message. It is a bookmark error when \b names nothing
 		// usable, otherwise a "not found" text.
 		if (entry.size() == 0) {
