@@ -97,7 +97,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 				imaging.Bounds ar = new imaging.Bounds(gap.getX(), gap.getY(),
 					gap.getWidth() * PackedPointF.getX(pk),
 					gap.getHeight() * PackedPointF.getY(pk));
-				imaging.Descriptor clip = TextGeometryRenderer.render(shape.getGeometry(),
+				imaging.Descriptor clip = LayoutBuilder.layoutContent(shape.getGeometry(),
 					ar, shape.getElement().getLayoutContext());
 				// Text geometry that produced no nodes adds nothing.
 				if (clip.size() > 0) {
@@ -298,7 +298,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 			.getY(pk));
 
 		// Layout must run before getWidth and getHeight are read below.
-		Object ctx = gc.layout((Shape) shape.getElement(), new TextLayoutSettings());
+		Object ctx = gc.layout((Shape) shape.getElement(), new SizeCalculator());
 
 		float shapeBoxWidth = base.MathUtil
 			.convertLength(gc.getWidth());

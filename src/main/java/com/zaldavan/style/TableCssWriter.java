@@ -63,12 +63,12 @@ class TableCssWriter {
 		return style;
 	}
 	
-	static String buildRowStyle(RowFormat row) {
-		if (row.getHeightRule() == 2) return "";
+	static StyleDeclaration buildImageStyle(TableStyle row) {
+		if (row.getBorderStyle() == 2) return new StyleDeclaration();
 		final int CONTENT_BOX = 4;
 		StyleDeclaration style = new StyleDeclaration();
-		style.putLength("height", row.getHeight(), CONTENT_BOX);
-		return style.toCss(false);
+		style.putLength("height", imaging.Units.twipsToPoints(row.getBorderWidth()), CONTENT_BOX);
+		return style;
 	}
 		
 	static StyleDeclaration buildTableStyle(Block2 table, double coalesceDimension, int writer)
