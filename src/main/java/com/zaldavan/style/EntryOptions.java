@@ -6,31 +6,31 @@ package com.zaldavan.style;
  */
 interface EntryOptions extends OutlineContext
 {
-	boolean hasBookmarkRange();
+	boolean hasBookmarkRange() throws Exception;
 
-	boolean entryFieldsOnly();
+	boolean entryFieldsOnly() throws Exception;
 
-	boolean includeEntryFields();
+	boolean includeEntryFields() throws Exception;
 
-	boolean useSequence();
+	boolean useSequence() throws Exception;
 
-	boolean useStyleLevels();
+	boolean useStyleLevels() throws Exception;
 
-	boolean useCustomStyles();
+	boolean useCustomStyles() throws Exception;
 
-	boolean useOutlineLevels();
+	boolean useOutlineLevels() throws Exception;
 
-	String getSequenceName();
+	String getSequenceName() throws Exception;
 
 	LevelSet getEntryLevels();
 
 	LevelSet getHeadingLevels();
 
-	String getAlternateSequenceName();
+	String getAlternateSequenceName() throws Exception;
 
-	BookmarkRange getBookmarkRange();
+	BookmarkRange getBookmarkRange() throws Exception;
 
-	int getEntryIdentifier();
+	int getEntryIdentifier() throws Exception;
 
 	int getStyleLevel(ListNode2 style);
 
@@ -38,17 +38,17 @@ interface EntryOptions extends OutlineContext
 
 	CellField getFieldStart();
 
-	default boolean isHeaderMode()
+	default boolean isHeaderMode() throws Exception
 	{
 		return useSequence();
 	}
 
-	default boolean isFooterMode()
+	default boolean isFooterMode() throws Exception
 	{
 		return useCustomStyles();
 	}
 
-	default boolean isHeaderFooterMappingEnabled()
+	default boolean isHeaderFooterMappingEnabled() throws Exception
 	{
 		return useStyleLevels();
 	}
@@ -58,7 +58,7 @@ interface EntryOptions extends OutlineContext
 		return getHeadingLevels();
 	}
 
-	default boolean isFallbackEnabled()
+	default boolean isFallbackEnabled() throws Exception
 	{
 		return useCustomStyles();
 	}

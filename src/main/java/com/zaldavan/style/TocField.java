@@ -17,7 +17,7 @@ import imaging.NumberFormat2;
  * followed by a page reference.
  */
 public class TocField extends FieldBase implements
-	TocHost, ResultProvider, OutlineContext
+	TocHost, ResultProvider, EntryOptions
 {
 	// Constructors
 
@@ -664,6 +664,22 @@ public class TocField extends FieldBase implements
 	{
 		return getStyleLevel(style);
 	}
+
+	// EntryOptions, read by WrapLayoutBuilder when it collects the entries: \b bookmark, \f and \l
+	// entry fields, \a and \c captions, \o heading styles, \t custom styles, the u switch outline levels.
+	public boolean hasBookmarkRange() throws Exception { return isBookmarkPresent(); }
+	public BookmarkRange getBookmarkRange() throws Exception { return findBookmark(); }
+	public boolean entryFieldsOnly() throws Exception { return hasEntryTypeSwitch(); }
+	public boolean includeEntryFields() throws Exception { return hasEntryLevelRange(); }
+	public int getEntryIdentifier() { return getEntryType(); }
+	public boolean useSequence() throws Exception { return isTableOfFigures(); }
+	public String getSequenceName() throws Exception { return getCaptionId(); }
+	public String getAlternateSequenceName() throws Exception { return getCaptionSwitch(); }
+	public boolean useStyleLevels() throws Exception { return hasOutlineLevels(); }
+	public boolean useCustomStyles() throws Exception { return hasStyleSwitch(); }
+	public boolean useOutlineLevels() throws Exception { return isUpdatingPageNumbers(); }
+	public CellField getFieldStart() { return getStart(); }
+	public Drawable getFieldEnd() { return getEnd(); }
 
 	public String getBookmarkName() throws Exception
 	{
