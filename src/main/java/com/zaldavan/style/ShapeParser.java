@@ -220,7 +220,7 @@ class ShapeParser extends BaseXmlParser {
 			switch (SHAPE_TAGS.indexOf(getReader()
 				.getName())) {
 				case 16 : // txbxContent
-					TextBoxContentReader.read(parser, parser.currentNode());
+					parser.readContainer((Container) parser.currentNode());
 					break;
 				default : {
 					rejectTag(getReader());
