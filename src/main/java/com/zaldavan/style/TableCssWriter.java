@@ -63,15 +63,15 @@ class TableCssWriter {
 		return style;
 	}
 	
-	static String buildRowStyle(PageMargins2 row) {
-		if (row.getHeightRule() == 2) return "";
+	static StyleDeclaration buildImageStyle(TableStyle row) {
+		if (row.getBorderStyle() == 2) return new StyleDeclaration();
 		final int CONTENT_BOX = 4;
 		StyleDeclaration style = new StyleDeclaration();
-		style.putLength("height", row.getHeight(), CONTENT_BOX);
-		return style.toCss(false);
+		style.putLength("height", imaging.Units.twipsToPoints(row.getBorderWidth()), CONTENT_BOX);
+		return style;
 	}
 		
-	static String buildTableStyle(Block2 table, double coalesceDimension, int writer)
+	static StyleDeclaration buildTableStyle(Block2 table, double coalesceDimension, int writer)
 		throws Exception
 	{
 		final int CONTENT_BOX = 4;
@@ -149,7 +149,7 @@ class TableCssWriter {
 			style.putKeyword("border-collapse", "collapse");
 		}
 		
-		return style.toCss(false);
+		return style;
 	}
 
 	static boolean hasSeparateBorders(Block2 table) {
