@@ -4,14 +4,14 @@ public class RangeRefField extends FieldBase implements FieldMarker {
   @Override
   ListItemSource getSourceRange() throws Exception {
     // The second argument holds the reference; with none, there is no source range.
-    ArgumentNode argument = this.getFieldCode().getArgumentRange(1);
+    FieldArgument argument = this.getFieldCode().getArgument(1);
     if (argument == null) {
       return null;
     } else {
-      ListItemSource range = SequenceNormalizer.normalize(argument.getContent());
+      ListItemSource range = SequenceNormalizer.normalize(argument.getFormatData());
       // A reference in the same tree as the first argument's content is collapsed and the field
       // invalidated, so a field cannot point back into its own text.
-      if (range != ListItemSource.EMPTY && range.getStart().getRoot() == this.getFieldCode().getArgumentRange(0).getContent().getFirstNode().getRoot()) {
+      if (range != ListItemSource.EMPTY && range.getStart().getNode().getRoot() == this.getFieldCode().getArgumentRange(0).getStart().getNode().getRoot()) {
         range.collapse();
         this.invalidate();
       }
