@@ -104,11 +104,6 @@ class PageMargins2 extends CachedValue {
         size = value;
     }
 
-    /** The row height in points. */
-    double getHeight() {
-        return imaging.Units.twipsToPoints(size);
-    }
-
     int getAlignment() {
         return alignment;
     }
