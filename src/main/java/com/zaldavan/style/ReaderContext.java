@@ -460,7 +460,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 	@Override
 	public void readContainer(Container container) throws Exception
 	{
-		ContentReader.readContainerContent(this, container);
+		ContentReader.readNested(this, container);
 	}
 
 	@Override
