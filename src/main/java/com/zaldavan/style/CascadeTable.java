@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
  * specificity; of two equal ranks the later one wins.
  */
 class CascadeTable {
-    private final LinkedHashMap<String, Entry> entries = new LinkedHashMap<String, Entry>();
+    private final LinkedHashMap<String, Cascaded> entries = new LinkedHashMap<String, Cascaded>();
 
     void clear() {
         entries.clear();
@@ -19,8 +19,8 @@ class CascadeTable {
             return;
         }
         for (Declaration2 declaration : declarations) {
-            Entry current = entries.get(declaration.getName());
-            Entry entry = new Entry(declaration, origin, specificity);
+            Cascaded current = entries.get(declaration.getName());
+            Cascaded entry = new Cascaded(declaration, origin, specificity);
             if (current == null || entry.compareTo(current) >= 0) {
                 entries.put(declaration.getName(), entry);
             }
@@ -29,24 +29,24 @@ class CascadeTable {
 
     /** Adds the winning declaration of each property to the target. */
     void forEachEntry(RuleSet target) {
-        for (Entry entry : entries.values()) {
+        for (Cascaded entry : entries.values()) {
             target.add(entry.declaration);
         }
     }
 
-    private static final class Entry implements Comparable<Entry> {
+    private static final class Cascaded implements Comparable<Cascaded> {
         private final Declaration2 declaration;
         private final int origin;
         private final VersionNumber specificity;
 
-        Entry(Declaration2 declaration, int origin, VersionNumber specificity) {
+        Cascaded(Declaration2 declaration, int origin, VersionNumber specificity) {
             this.declaration = declaration;
             this.origin = origin;
             this.specificity = specificity;
         }
 
         @Override
-        public int compareTo(Entry other) {
+        public int compareTo(Cascaded other) {
             int result = Boolean.compare(declaration.isImportant(), other.declaration.isImportant());
             if (result == 0) {
                 result = Integer.compare(origin, other.origin);
