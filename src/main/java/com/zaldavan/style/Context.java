@@ -572,6 +572,20 @@ public class Context extends Document2<ElementWrapper> {
     }
 
     /**
+     * Numbers the lists, so that the list labels can be read while the paragraphs are collected.
+     */
+    void prepare() throws Exception {
+        ListNumberingVisitor.applyTo(this);
+    }
+
+    /**
+     * The compatibility settings of the document settings.
+     */
+    CompatSettings getCompatibilityOptions() {
+        return getSettings().compatSettings;
+    }
+
+    /**
      * The list label that ListWriter laid out for a numbered paragraph.
      */
     void storeLayout(CellField paragraph, LayoutResult label) {

@@ -563,7 +563,7 @@ public class MailMerge {
 	}
 
 	private void releaseNode(FieldBase mergeField) throws Exception {
-		mergeField.getContext().release();
+		mergeField.release();
 	}
 
 	Context getDocument() {

@@ -342,7 +342,7 @@ abstract class RtfMainDestination extends RtfDestination
         switch(currentKeyword().getCode())
         {
             case 101:
-                getProperties().registerBlock(this.cell);
+                getProperties().assignBackground(this.cell);
                 return new ShapeGroupHandler(this.writer, this.cell, true);
         }
         return beginCell(this.cell);
