@@ -187,7 +187,7 @@ class ListItemReader {
         }
         if (musicText.getHeadersFooters().getCount() == 0) {
             for (CellRange r : BodyContentDispatcher.findStyle(context.getFonts(), paraProps.getFontName()).getEntries().getItems()) {
-                musicText.getHeadersFooters().add(r.cloneCell(true));
+                musicText.getHeadersFooters().add((CellRange) r.cloneNode(true));
             }
         }
         if ((paraProps.getListId() > 0) && (musicRange.getGutter() != 2)) {
