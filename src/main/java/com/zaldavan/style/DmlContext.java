@@ -303,6 +303,9 @@ abstract class DmlContext extends ElementVisitor implements WriteContext {
     @Override
     public int visit(Document3 paragraph) throws Exception {
         writer.writeStartElement("w:p");
+        // Key 1580 is the paragraph's rsid (\\pararsid in RTF).
+        CharacterRun format = paragraph.getParagraphFormat();
+        writer.setCurrentRsid(format != null && format.containsKey(1580) ? BorderTypeMapper.formatRsid(format.getObject(1580)) : null);
         boolean open = ParagraphPropsWriter.writeParagraphPropsIfAny(paragraph.getParagraphFormat(), this);
         ElementWrapper section = getEndedSection(paragraph);
         if (section != null) {

@@ -14,6 +14,7 @@ class DmlWriter extends XmlWriter {
     private Part part;
     private boolean compatibilityMode;
     private int compliance;
+    private String currentRsid;
 
     DmlWriter(Part part, boolean compatibilityMode, int compliance) throws Exception {
         super(part.getStream(), ByteCodec.getUtf8(), false, false);
@@ -32,6 +33,15 @@ class DmlWriter extends XmlWriter {
 
     int getCompliance() {
         return compliance;
+    }
+
+    /** The rsid (hex) of the paragraph being written; runs write their own w:rsidR only when it differs. */
+    String getCurrentRsid() {
+        return currentRsid;
+    }
+
+    void setCurrentRsid(String rsid) {
+        currentRsid = rsid;
     }
 
     /** Starts the XML document and opens its root element; namespaces are written by the caller. */
