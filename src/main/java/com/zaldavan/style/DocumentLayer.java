@@ -166,6 +166,28 @@ abstract class DocumentLayer extends ViewNode {
     }
 
     /**
+     * The tab context of this piece's paragraph (tab stops and indents resolved through its styles).
+     */
+    TabInfo getTableInfo() throws Exception {
+        Document3 paragraph = Cast.as(this.getNode().getNode(), Document3.class);
+        return new TabInfo(paragraph != null ? paragraph.getRun(1) : new CharacterRun());
+    }
+
+    /**
+     * True for the first piece of the paragraph, the one its first line (and first-line indent) is on.
+     */
+    boolean isFirstInTable() {
+        return this.getPreviousLayer() == null;
+    }
+
+    /**
+     * The border widths and spacing above and below, from the paragraph's layout format.
+     */
+    ParagraphSpacing getSpacing() {
+        return new ParagraphSpacing(this.getNode().getFormat());
+    }
+
+    /**
      * The borders around this piece, drawn from its paragraph's border format.
      */
     BorderInsets getBorders() {
