@@ -47,7 +47,7 @@ class LevelResolver {
 	int resolveParagraphLevel(Element2 target, LevelSet styleRules) throws Exception {
 		BorderProperties pf = target.getAttributes();
 
-		NodeCollection bookmarkNodes = target.getRootDocument().getBookmarkNodes();
+		NodeCollection bookmarkNodes = target.getRootDocument().getStyles();
 		// Uses the bookmark node nearest the paragraph position, searching with a limit of 10.
 		int startIndex = bookmarkNodes.findNearest(pf.getPosition(), 10).getIndex();
 		ListNode2 bm = bookmarkNodes.get(startIndex, false);
