@@ -520,7 +520,7 @@ class FieldNode4 extends ElementNode2 {
      */
     private LayoutElement createNodes(ListItemSource d, LayoutElement prev,
             boolean lock, RangeVisitor cb) throws Exception {
-        if (d.isEmpty() || d.isHidden()) {
+        if (d.isEmpty() || d.touchesDocumentEdge()) {
             return null;
         }
 

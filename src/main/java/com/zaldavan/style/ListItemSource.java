@@ -116,6 +116,18 @@ class ListItemSource implements Iterable<BookmarkElement> {
         return start.isSameNode(end);
     }
 
+    /**
+     * Returns a value indicating whether any node in the range has the given node type.
+     */
+    boolean hasNodeType(int type) {
+        for (BookmarkElement node : this) {
+            if (node.getNodeType() == type) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     boolean startIsNotBoundary() {
         return !start.isAtEnd();
     }
@@ -126,6 +138,13 @@ class ListItemSource implements Iterable<BookmarkElement> {
 
     TreeCursor getStart() {
         return start;
+    }
+
+    /**
+     * Collapses the range onto its start, so that it covers nothing.
+     */
+    void collapse() {
+        this.end = this.start.copy();
     }
 
     TreeCursor getEnd() {

@@ -13,7 +13,7 @@ public class RangeRefField extends FieldBase implements FieldMarker {
       // invalidated, so a field cannot point back into its own text.
       if (range != ListItemSource.EMPTY && range.getStart().getNode().getRoot() == this.getFieldCode().getArgumentRange(0).getStart().getNode().getRoot()) {
         range.collapse();
-        this.invalidate();
+        this.reset();
       }
 
       return range;
@@ -31,7 +31,7 @@ public class RangeRefField extends FieldBase implements FieldMarker {
   @Unstable
   @Deprecated
   public boolean isValid() {
-    return this.getDocument().getOptions().isLegacyMode();
+    return this.getDocument().getFieldOptions().isLegacyMode();
   }
 
   @Override
