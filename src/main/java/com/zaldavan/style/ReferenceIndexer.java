@@ -22,7 +22,7 @@ class ReferenceIndexer implements NodeHandler
     ReferenceIndexer(FieldBase ctx)
     {
         this.documentSettings = ctx.getTreeCompiler();
-        this.document = ctx.getDocument();
+        this.document = ctx.getContext();
         // Fixed at construction: true only if depth was 3 at that time.
         this.legacyMode = documentSettings.getDepth() == 3;
     }
