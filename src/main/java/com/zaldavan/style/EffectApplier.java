@@ -34,6 +34,15 @@ class EffectApplier {
         return result;
     }
 
+    /**
+     * Renders the 3-D scene of a shape, when it has one (createLayer gives null otherwise), and then
+     * applies its effects at scale 1.
+     */
+    static Descriptor applyScaled(EffectStack effects, Descriptor shape, RenderContext3 context, RenderProps scene) throws Exception {
+        Descriptor body = scene == null ? shape : LayoutFactory.create(scene, 0).process(shape);
+        return applyScaled(effects, body, context, 1);
+    }
+
     private static BaseEffectRenderer createStep(ScaleBase effect, RenderContext3 context, int scale) {
         if (effect == null)
             return null;

@@ -51,10 +51,10 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
          return
 
             EffectApplier.applyScaled(
-               picture.getFont(),
+               picture.getLine(),
                shape,
                request.getOwner(),
-               getEffectBounds(picture, shape));
+               createLayer(picture, shape));
       } finally {
          builder.pop();
       }
@@ -67,7 +67,7 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
    private boolean needsWrapper(Drawable fill) {
       if (!(fill instanceof Path)) return false;
 
-      if (picture.getFont().getCount() == 0) return true;
+      if (picture.getLine().size() == 0) return true;
 
       if (hasVisibleContent()) return true;
 

@@ -26,12 +26,12 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		// A shape without its own size takes page style and options from the text body properties
 		// when those have a size; otherwise from the shape. This branch expects the text body and
 		// its body properties to exist whenever geometry exists.
-		if (this.shape.getSize() == null && this.shape.getGeometry() != null
+		if (this.shape.getScene3d() == null && this.shape.getGeometry() != null
 			&& this.shape.getGeometry().getTextBody().getProperties().getScene3d() != null) {
 			this.pageStyle = this.shape.getGeometry().getTextBody().getProperties().getScene3d();
 			options = this.shape.getGeometry().getTextBody().getProperties().getTitle();
 		} else {
-			this.pageStyle = this.shape.getSize();
+			this.pageStyle = this.shape.getScene3d();
 			options = this.shape.getMargin();
 		}
 	}
@@ -47,7 +47,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 			FillOptions shapeRenderer = createRender(request);
 
 			// Shape geometry
-			imaging.Descriptor result = shape.getSize() == null && hasVisibleContent()
+			imaging.Descriptor result = shape.getScene3d() == null && hasVisibleContent()
 					? new imaging.Descriptor() : GeometryRenderer.render(shape.getBox(),
 					shapeRenderer);
 
@@ -109,8 +109,8 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 			// Applied after the text is appended, so the shape transform covers the text as well.
 			applyTransform(request.getMetrics(), result);
 
-			return EffectApplier.applyScaled(shape.getFont(), result, request.getOwner(),
-				buildRenderLayer(shape, result));
+			return EffectApplier.applyScaled(shape.getLine(), result, request.getOwner(),
+				createLayer(shape, result));
 
 		} finally {
 			request.getMetrics().pop();
@@ -229,7 +229,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 */
 	private static imaging.Bounds getOutlineBounds(RenderOptions shape) {
 
-		float line = shape.getLine().isVisible() ? (float) shape.getLine().getWidth() : 0.0F;
+		float line = shape.getFont().isEnabled() ? (float) shape.getFont().getBase() : 0.0F;
 		imaging.Bounds b;
 		// Thin or invisible lines use the geometry bounds directly, or the page size at the origin
 		// when those are empty.
@@ -291,19 +291,19 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		boolean clipped = pt.getAxis() instanceof EmptyNodeStub;
 
 		// Limit the layout area
-		gc.setMaxWidth(ver ? 0.0F : PackedPointF
+		gc.setHeight(ver ? 0.0F : PackedPointF
 			.getX(pk));
 		// Height is always limited to the inset box; the width limit is 0 instead when wrap is 2.
-		gc.setMaxHeight(PackedPointF
+		gc.setWidth(PackedPointF
 			.getY(pk));
 
 		// Layout must run before getWidth and getHeight are read below.
-		Object ctx = gc.layout((Shape) shape.getElement(), new SizeCalculator());
+		Object ctx = gc.buildElement((Block) shape.getElement(), new SizeCalculator());
 
 		float shapeBoxWidth = base.MathUtil
-			.convertLength(gc.getWidth());
-		float shapeBoxHeight = base.MathUtil
 			.convertLength(gc.getHeight());
+		float shapeBoxHeight = base.MathUtil
+			.convertLength(gc.getWidth());
 		// The geometry is re-rendered at the text size only for wrap 2 or a ShapeAutoFit; the size
 		// is swapped back for vertical text so it matches the shape axes. This also sets
 		// savedGeometry.
@@ -317,8 +317,8 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 
 		image.add(
 			buildReflection(request, shapeBoxWidth, shapeBoxHeight, pt,
-				(imaging.Descriptor) gc.render(ctx, PackedPointF.pack(gc.getWidth(),
-					gc.getHeight()), 0.0F, base.LayoutFlags.DEFAULT).getNode()));
+				gc.paintElement(ctx, PackedPointF.pack(gc.getHeight(),
+					gc.getWidth()), 0.0F, imaging.Colors.TRANSPARENT)));
 
 		return image;
 
@@ -379,7 +379,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		clip.add(ref);
 
 		if (!pt.skipsEffects()) {
-			applyEffects(request.getMetrics(), clip);
+			drawItems(request.getMetrics(), clip);
 		}
 
 		return clip;
