@@ -54,7 +54,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 			LayerPainter gc = request.getOwner().getStyleContext().getElement();
 			// Text is laid out through the painter only when the element has child nodes and a
 			// painter exists; otherwise any text geometry is drawn by TextGeometryRenderer.
-			if (shape.getElement().hasChildNodes() && gc != null) {
+			if (shape.getElement().hasChildren() && gc != null) {
 				result = applyEffectsTo(request, result);
 			} else if (shape.getGeometry() != null) {
 				ShapeFrame page = shape.getPage();
@@ -98,7 +98,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 					gap.getWidth() * PackedPointF.getX(pk),
 					gap.getHeight() * PackedPointF.getY(pk));
 				imaging.Descriptor clip = LayoutBuilder.layoutContent(shape.getGeometry(),
-					ar, shape.getElement().getLayoutContext());
+					ar, shape.getElement().getDocument());
 				// Text geometry that produced no nodes adds nothing.
 				if (clip.size() > 0) {
 					result.add(clip);
@@ -147,10 +147,10 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 *            Shape to measure
 	 * @return Packed size, or 0 if the shape has no DrawingML node
 	 */
-	static long getShapeSize(ShapeBase shape) {
+	static long computeSize(Container shape) {
 
 		RenderOptions dmlShape = imaging.Cast.as(
-			shape.getContext(), RenderOptions.class);
+			shape.getDmlNode(), RenderOptions.class);
 
 		// A shape whose context is not a RenderOptions yields 0 without being measured.
 		if (dmlShape == null) {
@@ -167,8 +167,8 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 			width = height;
 			height = temp;
 		}
-		return PackedPointF.pack((float) base.MathUtil.convertDimension(width),
-			(float) base.MathUtil.convertDimension(height));
+		return PackedPointF.pack((float) imaging.Units.emuToPoints(Math.round(width)),
+			(float) imaging.Units.emuToPoints(Math.round(height)));
 	}
 
 	/**
@@ -285,7 +285,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		ChartProperties2 pt = getEffectProperties(shape);
 
 		// This packed size already has width and height swapped for vertical text.
-		long pk = getShapeSize(shape.getElement());
+		long pk = computeSize(shape.getElement());
 		boolean ver = pt.getWrapType() == 2;
 
 		boolean clipped = pt.getAxis() instanceof EmptyNodeStub;
@@ -300,10 +300,10 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		// Layout must run before getWidth and getHeight are read below.
 		Object ctx = gc.buildElement((Block) shape.getElement(), new SizeCalculator());
 
-		float shapeBoxWidth = base.MathUtil
-			.convertLength(gc.getHeight());
-		float shapeBoxHeight = base.MathUtil
-			.convertLength(gc.getWidth());
+		float shapeBoxWidth = imaging.Units
+			.pointsToEmu(gc.getHeight());
+		float shapeBoxHeight = imaging.Units
+			.pointsToEmu(gc.getWidth());
 		// The geometry is re-rendered at the text size only for wrap 2 or a ShapeAutoFit; the size
 		// is swapped back for vertical text so it matches the shape axes. This also sets
 		// savedGeometry.
