@@ -244,9 +244,9 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		} else {
 			// adjust works on the result of deepCopy, not on the shape's own geometry, so the
 			// shape keeps its paths.
-			ShapeGeometry gp = shape.getBox().deepCopy();
-			gp.getPathList().adjust(shape.getWidthValue() - line,
-					shape.getHeightValue() - line);
+			ShapeGeometry gp = shape.getBox().copy();
+			gp.getAvValues().evaluate(shape.getPage().getWidth() - line,
+					shape.getPage().getHeight() - line);
 			b = gp.getBounds();
 			// The fallback insets the page by half the line width on each side, e.g. line 20000 on
 			// a 100000-wide page gives 10000 to 90000.
