@@ -185,7 +185,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
 
     private void markFieldsReadOnly() {
         @SuppressWarnings("unchecked")
-        Iterable<BookmarkElement> items = (Iterable<BookmarkElement>) getNodes(1);
+        Iterable<BookmarkElement> items = (Iterable<BookmarkElement>) getRange(1);
         for (BookmarkElement item : items) {
             if (item.getNodeType() == 22) {
                 ((CellField) item).setLocked(true);

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 class LayoutHolder extends LayoutNode2 {
 	@Override
-	LayoutView resolve(DocumentPart currentLayout) {
+	LayoutView createView(DocumentPart currentLayout) {
 		// Line layouts (type 1024) get no view from here.
 		if (currentLayout.getType() == 1024)
 			return null;
