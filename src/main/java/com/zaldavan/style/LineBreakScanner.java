@@ -52,7 +52,7 @@ class LineBreakScanner
 			return;
 		} else
 		{
-			result = builder.getLevels().matchLevel(text, lineLimit);
+			result = builder.getLevels().resolveParagraphLevel(text, lineLimit);
 			state = LevelSet.isValid(result) ? 2 : 1;
 			return;
 		}
