@@ -277,7 +277,7 @@ public class MailMerge {
 	public void clearFields() throws Exception {
 		ScopeGuard session = new ScopeGuard(document);
 		try {
-			TreeCompiler.run(document, 59, 41);
+			TreeCompiler.compileWithFlags(document, 59, 41);
 		} finally {
 			if (session != null) {
 				session.close();
