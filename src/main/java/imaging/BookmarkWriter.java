@@ -18,12 +18,12 @@ class BookmarkWriter {
 		builder = new OutlineBuilder(writer, root);
 	}
 
-	public void addOutlineForPage(SvgBookmark bookmark, String url) {
+	public void add(SvgBookmark bookmark, String url) {
 		OutlineItem item = new OutlineItem(bookmark.getAnchor(), url);
 		builder.attach(bookmark, item);
 	}
 
-	public void addOutlineForDest(DestinationOp destination, String url) {
+	public void add(DestinationOp destination, String url) {
 		OutlineItem item = new OutlineItem(destination.getTitle(), url);
 		builder.attach(destination, item);
 	}

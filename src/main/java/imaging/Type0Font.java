@@ -48,7 +48,7 @@ public class Type0Font extends BaseFont {
     return builder.toString();
   }
 
-  public void writeTo(PdfSerializer serializer) throws Exception {
+  public void write(PdfSerializer serializer) throws Exception {
     // Order matters: the font dictionary refers to the descendant and the ToUnicode stream by
     // reference, and both are written right after it.
     writeFontDict(serializer);

@@ -114,6 +114,11 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 		
 	}
 	
+	/** The raw width stored with the length, in the units setLength converts to. */
+	public int getWidth() {
+		return ((Integer) lookupValue(3010)).intValue();
+	}
+	
 	public PreferredWidth getAlignment() {		
 		return (PreferredWidth) lookupValue(3020);
 	}

@@ -23,6 +23,6 @@ class StoryPartResolver extends LayoutNode2
 
    private StoryPart2 getStoryPart()
    {
-      return (StoryPart2)getPart();
+      return (StoryPart2)asTextNode();
    }
 }

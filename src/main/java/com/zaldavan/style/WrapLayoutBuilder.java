@@ -301,7 +301,7 @@ class WrapLayoutBuilder extends StepVisitor
 		if (options.useCustomStyles() && !options.useStyleLevels())
 			return;
 		if (tryAddLevel(paragraph, levels
-				.levelForStyle( paragraph.getStyle())))
+				.levelOf( paragraph.getStyle())))
 		{
 			return;
 		} else
@@ -416,7 +416,7 @@ class WrapLayoutBuilder extends StepVisitor
 			if (type == 21)
 			{
 				TextElement2 next = (TextElement2)node;
-				if (level != levels.levelForText( next))
+				if (level != levels.levelOfParagraph( next))
 					break;
 				last = next;
 			} else
