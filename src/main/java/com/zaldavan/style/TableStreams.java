@@ -24,11 +24,11 @@ class TableStreams {
 		}
 
 		if (context.sttb.sttbfGlsy.second > 0) {
-			paraTable.read(reader, context.sttb.sttbfGlsy.first, context.sttb.sttbfGlsy.second);
+			paraTable.readEntries(reader, context.sttb.sttbfGlsy.first, context.sttb.sttbfGlsy.second);
 		}
 
 		if (context.sttb.sttbGlsyStyle.second > 0) {
-			sectionTable.read(reader, context.sttb.sttbGlsyStyle.first, context.sttb.sttbGlsyStyle.second);
+			sectionTable.readEntries(reader, context.sttb.sttbGlsyStyle.first, context.sttb.sttbGlsyStyle.second);
 		}
 
 	}
