@@ -28,7 +28,7 @@ class AnnotationItem extends LayoutNode {
 	LayoutView getStyle() {
 		// Requires the parent to be an AnnotationPart; any other parent fails with
 		// ClassCastException.
-		return ((AnnotationPart) getLayoutOwner()).getDelegate().getView();
+		return ((AnnotationPart) getLayoutOwner()).getDelegate().getOwnerNode();
 	}
 
 	@Override
