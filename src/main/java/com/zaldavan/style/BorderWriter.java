@@ -38,7 +38,7 @@ class BorderWriter {
      * Folds the four sides into the single shadow format. Nothing happens unless every side is
      * set.
      */
-    static void writeCollapsed(StyleDeclarations styles, CharacterFormat formatting) throws Exception {
+    static void writeAttributes(StyleDeclarations styles, CharacterFormat formatting) throws Exception {
         BorderSpec left = BorderSpec.forSide(styles, 1);
         BorderSpec right = BorderSpec.forSide(styles, 2);
         BorderSpec top = BorderSpec.forSide(styles, 3);
