@@ -256,7 +256,7 @@ class SdtBindingUpdater
 
         try
         {
-            if (!DateTimeValue.isSameValue(currentNode().getDateValue(), DateTimeValue.MIN_VALUE))
+            if (!DateTimeValue.areEqual(currentNode().getDateValue(), DateTimeValue.MIN_VALUE))
             {
                 String formattedText = PathFormatter.formatDate(currentNode().getDateValue(), currentNode().getTimeFormat(), currentNode().getLocale());
                 SdtContentWriter.insertNode(currentNode(), new TextElement2(currentNode().getDocument(), replaceSpecialChars(formattedText)), true);
