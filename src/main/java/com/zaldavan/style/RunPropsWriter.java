@@ -138,7 +138,7 @@ class RunPropsWriter {
 					writer.writeAttributeString("xmlns:m", "http://schemas.openxmlformats.org/officeDocument/2006/math");
 				}
 
-				MathMlWriter.writeMath(group.getElement(), group.getRunProperties(), context);
+				MathMlWriter.writeMath(group.getElement(), group.getProps(), context);
 
 				writeRuns("m", group.getChildren(), context);
 
@@ -544,7 +544,7 @@ class RunPropsWriter {
 
 		switch (propId) {
 		case 8:
-			writer.writeAttributeValue("rot", props.getRotation().getValue());
+			writer.writeAttribute("rot", (int) Math.round(props.getRotation().getDegrees()));
 			break;
 		case 1:
 			writer.writeAttribute("anchorCtr", obj);
