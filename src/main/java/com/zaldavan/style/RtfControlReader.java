@@ -599,7 +599,7 @@ class RtfControlReader extends RtfHandlerBase {
       {
         MathBreak mathBreak = new MathBreak();
         mathBreak.setValue(NumberFormat2.tryParseInt(StringUtils2.trim(token.getRaw())));
-        getContext().getGroupStack().current().getMathProps().addBreak(mathBreak);
+        getContext().getGroupStack().current().openReader().setAlignment(mathBreak);
         break;
       }
 
