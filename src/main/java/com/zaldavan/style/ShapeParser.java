@@ -126,7 +126,7 @@ class ShapeParser extends BaseXmlParser {
 					break;
 
 				case 7 : // txSp
-					flowShape.setTextShape(TextBodyParser.parseTxSp(parser));
+					flowShape.setGeometry(TextBodyParser.parseTxSp(parser));
 					break;
 
 				case 8 : // txBody
