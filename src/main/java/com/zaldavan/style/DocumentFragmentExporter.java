@@ -53,7 +53,7 @@ class DocumentFragmentExporter implements FragmentExporter {
             ImageOptions options = new ImageOptions(document, stream, null, source);
             ByteStreamUtil util = new ByteStreamUtil();
             util.prepare(options);
-            TagNameMapper mapper = new TagNameMapper(document, stream, null, source, options.tagNames, null,
+            TagNameMapper mapper = new TagNameMapper(document, stream, null, source, options.tableState, null,
                     null);
             // Preparation may substitute nodes, so the node is swapped for its mapped counterpart
             // before export.

@@ -105,7 +105,7 @@ class EpubWriter implements DocumentSaver {
         NavPointCollector writer = new NavPointCollector(packager.getEpubNavigationMapLevel());
 
         ElementList listWriter = new ElementList();
-        TagNameMapper converter = new TagNameMapper(document.owner, coverBuffer, null, packager, document.resourceHandler, listWriter, writer);
+        TagNameMapper converter = new TagNameMapper(document.owner, coverBuffer, null, packager, document.tableState, listWriter, writer);
         // The nav builder needs the converter before convert runs, because it collects headings
         // during conversion.
         writer.setTocSink(converter);

@@ -1,14 +1,60 @@
 package com.zaldavan.style;
 
+import imaging.ByteSink;
+import imaging.MarkupWriter;
+import imaging.ObjectSet;
+
 /**
- * Maps built-in styles to the HTML elements that their paragraphs are written as.
+ * Maps built-in styles to the HTML elements that their paragraphs are written as, and drives the
+ * HTML export of a document or node: the nodes are visited into an element tree under html, which
+ * is then written to the stream.
  */
-class TagNameMapper {
+class TagNameMapper extends HtmlWriter {
+    private final Context document;
+    private final ByteSink stream;
+    private final Element3 root;
+
+    TagNameMapper(Context document, ByteSink stream, String fileName, DocumentExportSource options,
+                  ObjectSet resources, ElementList parts, NavPointCollector navigation) {
+        this(document, stream, fileName, new Element3("html"));
+    }
+
+    private TagNameMapper(Context document, ByteSink stream, String fileName, Element3 root) {
+        super(document, new HtmlTagWriter(root), fileName);
+        this.document = document;
+        this.stream = stream;
+        this.root = root;
+    }
+
     /**
      * "h1" to "h6" for the style identifiers of Heading 1 to Heading 6 (1 to 6); "p" for any other
      * style, Normal (0) included.
      */
     static String getTagName(int styleIdentifier) {
         return styleIdentifier >= 1 && styleIdentifier <= 6 ? "h" + styleIdentifier : "p";
+    }
+
+    /** Exports the whole document. */
+    void run() throws Exception {
+        map(document);
+    }
+
+    void write() throws Exception {
+        run();
+    }
+
+    void convert() throws Exception {
+        run();
+    }
+
+    /** Exports the node and its children; a null stream (split EPUB output) gets no single file. */
+    void map(BookmarkElement node) throws Exception {
+        writeNode(node);
+        getOutput().finish();
+        if (stream != null) {
+            MarkupWriter writer = new MarkupWriter(stream, false);
+            root.write(writer);
+            writer.close();
+        }
     }
 }
