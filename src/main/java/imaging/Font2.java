@@ -378,6 +378,21 @@ public class Font2 {
     }
 
     /**
+     * A symbol font keeps its glyphs at U+F020..U+F0FF; single-byte characters of the text are
+     * moved there. Text for other fonts is returned as is.
+     */
+    public String mapText(String text) {
+        if (!isSymbolic() || text == null)
+            return text;
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            if (chars[i] >= 0x20 && chars[i] <= 0xFF)
+                chars[i] += 0xF000;
+        }
+        return new String(chars);
+    }
+
+    /**
      * Code points without a glyph in the table are copied through unchanged.
      */
     public String encodeToGlyphs(String text) {

@@ -154,7 +154,7 @@ class LayoutHelper {
     
     private static double measureLabelExtent(Context context, CharacterFormat format, String s, int level) throws Exception {
         // Eleven is added to the measured text width as padding before the extent is resolved.
-        double textWidth = context.getPageSetup().fontSettings.getMetrics().getFont(format.getPrimaryFontName(), (float) format.getFontSize(), format.getFontStyleFlags()).measureWidth(s) + 11;
+        double textWidth = imaging.FontFactory.getInstance().getFont(format.getPrimaryFontName(), (float) format.getFontSize(), format.getFontStyleFlags()).stringWidth(s) + 11;
         StyleOutput out = getOrCreateFrame(level, context);
         double margin = out.getFirstLineIndent();
         return resolveExtent(level, margin + out.getLeftIndent() + textWidth, context, level);

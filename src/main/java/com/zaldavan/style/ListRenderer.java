@@ -109,9 +109,9 @@ class ListRenderer {
 		}
 
 		CharacterFormat font = rn.getFont();
-		ArtFont af = rn.getDocument().getFontSettings().getFontCache().getFont(font.getPrimaryFontName(),
+		imaging.FontSettings af = imaging.FontFactory.getInstance().getFont(font.getPrimaryFontName(),
 				(float) font.getFontSize(), font.getFontStyleFlags());
-		return af.getTextWidth(text);
+		return af.stringWidth(text);
 	}
 
 	private void renderNumbered(ListItem item) throws Exception {

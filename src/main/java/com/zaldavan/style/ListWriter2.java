@@ -111,8 +111,8 @@ class ListWriter2 extends ElementHandler
 		private static double getMarkerWidth(Document3 row) throws Exception 
 		{
 			CharacterFormat format = new CharacterFormat(row, row.getDocument());
-			return row.getDocument().getFontSettings().getFontProvider().getFont(format.getPrimaryFontName(),
-				(float)format.getFontSize(), format.getFontStyleFlags()).measureText(" ");
+			return imaging.FontFactory.getInstance().getFont(format.getPrimaryFontName(),
+				(float)format.getFontSize(), format.getFontStyleFlags()).stringWidth(" ");
 		}
 		
 		private static String indentString(int tabCount)

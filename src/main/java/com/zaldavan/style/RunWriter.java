@@ -28,8 +28,8 @@ class RunWriter
 			writer.startElement("Run");
 			XamlStyleWriter.writeRunProperties(writer, format, controlChar, state, false);
 
-			String outputText = document.getPageSetup().fontSettings.getFontProvider().
-				findFont(format.getFontNameForType(3), format.getFontStyleFlags(), null).mapText(text);
+			String outputText = imaging.FontFactory.getInstance().
+				createFace(format.getFontNameForType(3), format.getFontStyleFlags(), null).mapText(text);
 
 			writer.writeText(outputText);
 			writer.endElement();
