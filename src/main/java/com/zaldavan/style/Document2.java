@@ -304,11 +304,6 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
         return this.layout;
     }
 
-    /** The document's font settings, held with its other settings. */
-    FontSettings getFontSettings() {
-        return this.layout.fontSettings;
-    }
-
     FootnoteSettings getFootnoteSettings() {
         return new FootnoteSettings(this.layout.noteProperties, 0);
     }
