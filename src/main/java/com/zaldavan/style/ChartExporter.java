@@ -164,7 +164,7 @@ class ChartExporter {
                 }
             }
             String seriesName = getCellText(plotSettings.getFill(), offsetProperties.getCategoryRange());
-            PathSegment sourceSeries2 = (xValues == null) ? seriesLegend.getSeries().add(seriesName, categories, values) : seriesLegend.getSeries().addXY(seriesName, yValues, xValues, values);
+            PathSegment sourceSeries2 = (xValues == null) ? seriesLegend.getSeries().addSeries(seriesName, categories, values) : seriesLegend.getSeries().addBubbleSeries(seriesName, yValues, xValues, values);
             applySeriesData(offsetProperties, sourceSeries2);
             sourceSeries2.setSeriesIndex(seriesIndex);
             sourceSeries2.setPointCount(seriesIndex);
