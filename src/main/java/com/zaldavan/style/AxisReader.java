@@ -151,10 +151,10 @@ class AxisReader extends BaseXmlParser {
         if (axis.isHorizontal()) properties.setRotation(Angle.of(-90));
 
         if (axis.getTitleStyle() != null)
-            axis.getTitleStyle().getTextStyle().getStyle().applyTo(properties);
+            axis.getTitleStyle().getTextStyle().getProperties().applyTo(properties);
 
         if (axis.getFormat() != null && axis.getFormat().getTitleStyle() != null)
-            axis.getFormat().getTitleStyle().getTextStyle().getStyle().applyTo(properties);
+            axis.getFormat().getTitleStyle().getTextStyle().getProperties().applyTo(properties);
     }
 
     private static void adjustCrossing(AxisSettings axis) {

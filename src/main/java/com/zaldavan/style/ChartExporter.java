@@ -255,7 +255,7 @@ class ChartExporter {
             return;
         }
         converter.applyStyle(groupLink.getStyle(), axis.getGridLine());
-        converter.applyTextStyle(groupLink.getStyle().getParentState(), axis.getBlankSettings().getFont());
+        converter.applyTextStyle(groupLink.getStyle().getParentState(), axis.getBlankSettings().getValues());
         SeriesOptions seriesOptions = groupLink.getSeriesOptions();
         // This value is overwritten two lines down by isAutoMinimum, which is the one that takes
         // effect.
@@ -340,7 +340,7 @@ class ChartExporter {
         sourceSeries.getLabels().setLegend(legendProperties);
         legendProperties.setPosition(converter.toLegendPosition(plotSettings.getBorder().getPosition()));
         if (plotSettings.getStyle().getParentState() != null) {
-            converter.applyTextStyle(plotSettings.getStyle().getParentState(), legendProperties.getShading().getFont());
+            converter.applyTextStyle(plotSettings.getStyle().getParentState(), legendProperties.getShading().getValues());
         }
         converter.applyStyle(plotSettings.getStyle(), legendProperties.getBorders());
     }

@@ -76,8 +76,8 @@ class ChartLayout
     // With an empty text body, rotation comes from the line properties alone. Otherwise the line
     // properties are first passed to the body's properties.
     if (getChartElement().getTextBody() == null || getChartElement().getTextBody().b() == 0)
-      return getChartElement().getLineProps().b().k().d();
-    getChartElement().getTextBody().f().c().a(getChartElement().getLineProps().b());
+      return getChartElement().getLineProps().getProperties().getRotation().toDegrees();
+    getChartElement().getTextBody().f().c().a(getChartElement().getLineProps().getProperties());
     return getChartElement().getTextBody().f().c().k().d();
   }
 

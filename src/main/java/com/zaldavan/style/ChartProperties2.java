@@ -57,6 +57,11 @@ class ChartProperties2 implements Cloneable {
         properties.setDefaults(new PropertyStore2(c.properties));
     }
 
+    /** Writes these values into target as its defaults; target's own values stay on top. */
+    void applyTo(ChartProperties2 target) {
+        target.copyFrom(this);
+    }
+
     private void setValue(int ctx, Object v) {
         properties.setValue(ctx, v);
     }

@@ -193,9 +193,9 @@ abstract class DataSeries2
 		return (PathSegment)getLayers().get(0);
 	}
 
-	ArrayList getLayers()
+	ArrayList<PathSegment> getLayers()
 	{
-		return (ArrayList)attributes.getProperty(13);
+		return (ArrayList<PathSegment>)attributes.getProperty(13);
 	}
 
 	CellList getAnnotations()

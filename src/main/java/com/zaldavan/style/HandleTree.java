@@ -92,7 +92,7 @@ class HandleTree {
                 appendChild(new NumberEntry(context, this.node.getNumbering().getNumber()));
                 
                 // Labels
-                for (SeriesGroup list: RangeUtils.getRanges(this.node))
+                for (DataSeries2 list: RangeUtils.getRanges(this.node))
                     for (PathSegment range: list.getLayers())
                         appendChild(new LabelEntry(context, range));
             }
@@ -134,7 +134,7 @@ class HandleTree {
                 
                 BookmarkElement child = number.getNextSibling();
                 
-                for (SeriesGroup g: RangeUtils.getRanges(this.node))
+                for (DataSeries2 g: RangeUtils.getRanges(this.node))
                     for (PathSegment r: g.getLayers()) {
                         
                         ((LabelEntry)child).setLabel(r);

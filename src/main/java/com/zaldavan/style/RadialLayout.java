@@ -54,10 +54,10 @@ class RadialLayout {
         int ringIndex = 0;
         // Ring indices run across all groups in order, so the first point of the first group is
         // ring 0, the top row.
-        for (final SeriesGroup object : (ArrayList<SeriesGroup>) this.chart.getSeries()) {
-            for (final DataPoint values : (ArrayList<DataPoint>) object.getPoints()) {
+        for (final DataSeries2 object : (ArrayList<DataSeries2>) this.chart.getSeries()) {
+            for (final PathSegment values : object.getLayers()) {
                 final Descriptor connectorShapes = this.getChartOptions().isInteractive() ? ConnectorFactory.create(object, values, this.axis, this.context) : null;
-                final LabelFactory labels = LabelFactory.create(values.getValues(), this.getChartOptions().getFont(), new ShapeStyle(), this.axis, connectorShapes, this.radius, radius, this.context);
+                final LabelFactory labels = LabelFactory.create(values.getName(), this.getChartOptions().getFont(), new ShapeStyle(), this.axis, connectorShapes, this.radius, radius, this.context);
                 ListUtils.addAndGetIndex(this.seriesList, new SeriesRing(this, values, labels, ringIndex));
                 // The widest series label sets the left column width used by every grid row.
                 this.maxLabelWidth = Math.max(this.maxLabelWidth, FloatPairBits.lowFloat(labels.getSize()));

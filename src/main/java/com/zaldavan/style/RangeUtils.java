@@ -9,7 +9,7 @@ import imaging.ListUtils;
  */
 class RangeUtils {
   
-  static Iterable getRanges(Block form) {
+  static Iterable<DataSeries2> getRanges(Block form) {
     return getParagraphList(form);
   
   }
