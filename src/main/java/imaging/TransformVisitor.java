@@ -9,7 +9,7 @@ public class TransformVisitor extends Visitor {
     private int depth;
     private ArrayList matrices = new ArrayList();
     private FloatList scaleStack = new FloatList();
-    private TransformBuilder transformBuilder;
+    private CurveBounds transformBuilder;
 
     @Override
     public boolean accept(ConditionalElement e) {
@@ -115,7 +115,7 @@ public class TransformVisitor extends Visitor {
 
     @Override
     public void visit(CurveSegment t) throws Exception {
-        applyLength(transformBuilder().boundsOf(t));
+        applyLength(transformBuilder().computeBounds(t));
     }
 
     /**
@@ -198,9 +198,9 @@ public class TransformVisitor extends Visitor {
         applyLength(new Bounds(length, 0L));
     }
 
-    private TransformBuilder transformBuilder() {
+    private CurveBounds transformBuilder() {
         if (transformBuilder == null)
-            transformBuilder = new TransformBuilder();
+            transformBuilder = new CurveBounds();
         return transformBuilder;
     }
 }
