@@ -130,23 +130,8 @@ public class PathStartOp extends CompositeNode {
 					insert(i + row, new CurveSegment(table, row));
 				segment = get(i);
 			}
-			if (segment instanceof Leg) {
-				PointList points = ((Leg)segment).getPoints();
-				long[] packed = new long[points.size()];
-				for (int j = 0; j < packed.length; j++)
-					packed[j] = points.get(j);
-				matrix.transformPoints(packed);
-				for (int j = 0; j < packed.length; j++)
-					points.set(j, packed[j]);
-			} else if (segment instanceof CurveSegment) {
-				CurveSegment curve = (CurveSegment)segment;
-				long[] packed = { curve.getStartPoint(), curve.getControl1(), curve.getControl2(), curve.getEndPoint() };
-				matrix.transformPoints(packed);
-				curve.setStartPoint(packed[0]);
-				curve.setControl1(packed[1]);
-				curve.setControl2(packed[2]);
-				curve.setEndPoint(packed[3]);
-			}
+			if (segment instanceof PathSegment)
+				((PathSegment)segment).transform(matrix);
 		}
 	}
 }
