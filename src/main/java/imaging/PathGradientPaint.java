@@ -34,6 +34,7 @@ class PathGradientPaint implements Paint {
   /** Flattened outline edges (x0, y0, x1, y1) with the surround colour index of each end. */
   private double[] edges;
   private int[] edgeColors;
+  private Rectangle2D outlineBounds;
 
   PathGradientPaint(GeneralPath path) {
     this.path = path;
@@ -74,6 +75,7 @@ class PathGradientPaint implements Paint {
   void invalidate() {
     edges = null;
     edgeColors = null;
+    outlineBounds = null;
   }
 
   public int getTransparency() {
@@ -121,6 +123,7 @@ class PathGradientPaint implements Paint {
     if (edges != null) {
       return;
     }
+    outlineBounds = path.getBounds2D();
     ArrayList<double[]> list = new ArrayList<double[]>();
     double[] c = new double[6];
     double startX = 0, startY = 0, lastX = 0, lastY = 0;
@@ -155,7 +158,7 @@ class PathGradientPaint implements Paint {
 
   private int colorAt(double px, double py) {
     if (mode != 4) {
-      Rectangle2D b = path.getBounds2D();
+      Rectangle2D b = outlineBounds;
       if (b.getWidth() > 0 && b.getHeight() > 0) {
         double fx = Math.floor((px - b.getX()) / b.getWidth());
         double fy = Math.floor((py - b.getY()) / b.getHeight());
