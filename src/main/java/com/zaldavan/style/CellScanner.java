@@ -13,12 +13,6 @@ class CellScanner {
     }
 
     static void scan(BinaryReader reader, int count, CellCallback callback) throws Exception {
-        int[] positions = new int[count + 1];
-        for (int i = 0; i <= count; i++) {
-            positions[i] = reader.readInt();
-        }
-        for (int i = 0; i < count; i++) {
-            callback.onCell(reader, positions[i], positions[i + 1]);
-        }
+        PlcReader.readEntries(reader, count, 1, callback);
     }
 }

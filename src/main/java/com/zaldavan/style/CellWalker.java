@@ -15,14 +15,6 @@ class CellWalker {
     }
 
     static void walk(BinaryReader reader, int count, CellCallback callback) throws Exception {
-        int[] positions = new int[count + 1];
-        for (int i = 0; i <= count; i++) {
-            positions[i] = reader.readInt();
-        }
-        long entries = reader.getStream().position();
-        for (int i = 0; i < count; i++) {
-            reader.getStream().seek(entries + (long) i * ENTRY_SIZE, 0);
-            callback.onCell(reader, positions[i], positions[i + 1]);
-        }
+        PlcReader.readEntries(reader, count, ENTRY_SIZE, callback);
     }
 }

@@ -22,15 +22,24 @@ class PlcReader {
 			throw new IllegalStateException("Invalid " + name + " length " + length + ".");
 		}
 		int count = (length - 4) / (4 + itemSize);
+		long dataStart = readEntries(reader, count, itemSize, callback);
+		reader.getStream().seek(dataStart + (long) count * itemSize);
+	}
+
+	/**
+	 * Reads count + 1 positions, then calls onCell once per entry of entrySize bytes with the reader
+	 * standing at the entry; returns where the entries start.
+	 */
+	static long readEntries(BinaryReader reader, int count, int entrySize, CellCallback callback) throws Exception {
 		int[] positions = new int[count + 1];
 		for (int i = 0; i <= count; i++) {
 			positions[i] = reader.readInt();
 		}
 		long dataStart = reader.getStream().getPosition();
 		for (int i = 0; i < count; i++) {
-			reader.getStream().seek(dataStart + (long) i * itemSize);
+			reader.getStream().seek(dataStart + (long) i * entrySize);
 			callback.onCell(reader, positions[i], positions[i + 1]);
 		}
-		reader.getStream().seek(dataStart + (long) count * itemSize);
+		return dataStart;
 	}
 }
