@@ -67,45 +67,20 @@ public class DataWriter implements Cloneable {
     return firstRule;
   }
 
-  void setFirstRule(LevelRule value) {
-    modified = true;
-    firstRule = value;
-  }
-
   LevelRule getSecondRule() {
     return secondRule;
-  }
-
-  void setSecondRule(LevelRule value) {
-    modified = true;
-    secondRule = value;
   }
 
   LevelRule getThirdRule() {
     return thirdRule;
   }
 
-  void setThirdRule(LevelRule value) {
-    modified = true;
-    thirdRule = value;
-  }
-
   LevelRule getFourthRule() {
     return fourthRule;
   }
 
-  void setFourthRule(LevelRule value) {
-    modified = true;
-    fourthRule = value;
-  }
-
   LevelRule getFifthRule() {
     return fifthRule;
-  }
-
-  void setFifthRule(LevelRule value) {
-    modified = true;
-    fifthRule = value;
   }
 
   /**

@@ -402,9 +402,7 @@ class FieldState {
         for (BookmarkElement n = start.getNextSibling(); n != null && n != separator; n = n.getNextSibling()) {
             code.append(n.getTextContent());
         }
-        String trimmed = code.toString().trim();
-        int space = trimmed.indexOf(' ');
-        int type = FieldType.parseFieldType(space < 0 ? trimmed : trimmed.substring(0, space));
+        int type = FieldType.parseFieldType(code.toString());
         start.setIndex(type);
         separator.setIndex(type);
         end.setIndex(type);

@@ -88,16 +88,6 @@ class GridMath {
         return offsetMinimum + current.getItem().getPaddingLeft() + current.getItem().getPaddingRight();
     }
 
-    /** The lead of a fixed-layout block: its first margin, at least half its edge 2. */
-    static int computeSpan(LayoutBlock b) {
-        return Math.max(b.getModel().getIndentRight(), getPadding(b, 2) / 2);
-    }
-
-    /** The lead of an auto-layout block: its second margin, at least half its edge 1. */
-    static int computeMargin(LayoutBlock b) {
-        return Math.max(b.getModel().getSpaceAfter(), getPadding(b, 1) / 2);
-    }
-
     /**
      * Hidden blocks report only edge type 1. A missing model, edge set or edge counts as 0.
      */

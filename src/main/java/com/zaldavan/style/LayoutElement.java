@@ -676,7 +676,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
      * The section break (the page view, type 1) that holds this element; null outside one.
      */
     SectionBreak getSection() {
-        return (SectionBreak) this.findAncestor(1);
+        return findTableRow();
     }
 
     /**

@@ -129,12 +129,6 @@ abstract class LayoutView extends DocumentPart {
         return null == this.getParent();
     }
 
-    /**
-     * The section break (the page view, type 1) that holds this view; null outside one.
-     */
-    SectionBreak findTableRow() {
-        return (SectionBreak) findAncestor(1);
-    }
 
     /**
      * Space kept beside the children on the left and right; a grid cell takes its item's padding.
