@@ -35,7 +35,6 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 
 	private ListEntry listTemplate;
 
-	private HashMap<String, Integer> styleIds = new HashMap<String, Integer>();
 
 	private HashMap<Integer, ListEntry> abstractNums = new HashMap<Integer, ListEntry>();
 
@@ -470,11 +469,12 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 	}
 
 	/**
-	 * Remembers the index of the style that a w:styleId names.
+	 * Remembers the index of the style that a w:styleId names, in the identity map that
+	 * computeSlot reads (as the WordML style sheet reader fills it).
 	 */
 	void registerStyleId(String id, int index)
 	{
-		styleIds.put(id, index);
+		setIdentity(id, index);
 	}
 
 	/**
@@ -482,8 +482,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 	 */
 	ListNode2 findStyle(String id, int fallbackIndex)
 	{
-		Integer index = styleIds.get(id);
-		return getRoot().getStyles().getByIndex(index == null ? 4095 : index, fallbackIndex);
+		return getRoot().getStyles().getByIndex(computeSlot(id, 4095), fallbackIndex);
 	}
 
 	/**
