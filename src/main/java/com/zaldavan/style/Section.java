@@ -26,7 +26,6 @@ class Section implements IndexedStore {
     private Settings cellDefaults = new Settings();
     /** The tables being built, innermost first: a cell may hold a table of its own. */
     private ArrayDeque<TableBuilder> tables = new ArrayDeque<TableBuilder>();
-    private ArrayDeque<Block2> tableBlocks = new ArrayDeque<Block2>();
 
     Section() {
         this(new Context());
@@ -138,18 +137,16 @@ class Section implements IndexedStore {
         TableBuilder table = new TableBuilder(this);
         Block2 block = table.startTable();
         tables.push(table);
-        tableBlocks.push(block);
         return block;
     }
 
     /** Ends the innermost table, closing its open cell and row. */
     public Block2 endTable() throws Exception {
-        tableBlocks.pop();
         return tables.pop().endTable();
     }
 
     public Block2 getCurrentTable() {
-        return tableBlocks.peek();
+        return tables.isEmpty() ? null : tables.peek().getTable();
     }
 
     /** A new cell: the open cell is ended first, and a row is started when none is open. */

@@ -51,6 +51,11 @@ class TableBuilder {
     return table;
   }
 
+  /** The table being built, null outside startTable/endTable. */
+  Block2 getTable() {
+    return currentTable;
+  }
+
   FieldNode3 startRow() throws Exception {
     if (state != 1) {
       throw new IllegalStateException("Cannot start a row in this state.");
