@@ -103,28 +103,4 @@ class MarkerRange extends TokenScanner
 	{
 		return this.startMark;
 	}
-	/**
-	 * @return true while the scanner stands at a paragraph end (a finished token), where the
-	 * builder aligns its paragraphs with this one's
-	 */
-	boolean isAtEnd()
-	{
-		return isFinished();
-	}
-
-	/**
-	 * @return The paragraph being scanned
-	 */
-	Document3 getStart()
-	{
-		return getStartNode();
-	}
-
-	/**
-	 * @return The paragraph that the last paragraph end closed
-	 */
-	Document3 getEnd()
-	{
-		return getEndNode();
-	}
 }
