@@ -1,8 +1,6 @@
 package imaging;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
-import java.util.zip.Deflater;
 
 /**
  * Encodes an embedded font as WOFF (font mode 0): the font's sfnt tables, each compressed with
@@ -30,7 +28,7 @@ class ColorMarker implements WebFontEncoder {
             int length = sfnt.getInt(record + 12);
             byte[] table = new byte[length];
             System.arraycopy(sfnt.array(), start, table, 0, length);
-            byte[] packed = deflate(table);
+            byte[] packed = DeflateUtil.deflate(table, 1);
             data[i] = packed.length < length ? packed : table;
             origLengths[i] = length;
             totalSfntSize += (length + 3) & ~3;
@@ -65,17 +63,6 @@ class ColorMarker implements WebFontEncoder {
         return woff.array();
     }
 
-    private static byte[] deflate(byte[] table) {
-        Deflater deflater = new Deflater();
-        deflater.setInput(table);
-        deflater.finish();
-        ByteArrayOutputStream out = new ByteArrayOutputStream(table.length);
-        byte[] chunk = new byte[4096];
-        while (!deflater.finished())
-            out.write(chunk, 0, deflater.deflate(chunk));
-        deflater.end();
-        return out.toByteArray();
-    }
 
     public String getFormat() {
         return "font-woff";

@@ -57,15 +57,7 @@ public final class DeflateUtil {
 
   /** Inflates the bytes from the stream's current position to its end. */
   public static byte[] inflate(ByteSink data, int expectedLength, int format) throws Exception {
-    byte[] rest = new byte[(int) (data.length() - data.position())];
-    int count = 0;
-    while (count < rest.length) {
-      int read = data.read(rest, count, rest.length - count);
-      if (read <= 0)
-        break;
-      count += read;
-    }
-    return inflate(rest, expectedLength, format);
+    return inflate(Checks.readAllBytes(data), expectedLength, format);
   }
 
   public static void deflateInto(ByteBuffer2 source, ByteBuffer2 target, int format) {
