@@ -113,35 +113,18 @@ class Decoder extends FilterInputStream {
 
 		@Override
 		int readLength() {
-			return 1 + lengthOfLength(contents.length) + contents.length;
+			return Encoder.encodedLength(contents.length);
 		}
 
 		@Override
 		void writeTo(Encoder out) throws IOException {
-			out.write(tag);
-			int count = lengthOfLength(contents.length) - 1;
-			if (count == 0) {
-				out.write(contents.length);
-			} else {
-				out.write(0x80 | count);
-				for (int shift = (count - 1) * 8; shift >= 0; shift -= 8)
-					out.write(contents.length >> shift);
-			}
-			out.write(contents);
+			out.writeEncoded(tag, contents);
 		}
 
 		@Override
 		boolean isSame(Element4 o) {
 			return o instanceof RawElement && ((RawElement) o).tag == tag
 					&& Arrays.equals(((RawElement) o).contents, contents);
-		}
-
-		private static int lengthOfLength(int length) {
-			int size = 1;
-			if (length >= 128)
-				for (int v = length; v != 0; v >>>= 8)
-					size++;
-			return size;
 		}
 	}
 }

@@ -39,40 +39,11 @@ public class DerTaggedObject extends TaggedObject
 
     int readLength() throws IOException
     {
-        int length = contents().length;
-        return 1 + lengthOfLength(length) + length;
+        return Encoder.encodedLength(contents().length);
     }
 
     void writeTo(Encoder out) throws IOException
     {
-        byte[] body = contents();
-        out.write(0x80 | (isNull() ? 0x20 : 0) | tagNo); // context-specific, constructed if needed
-        int count = lengthOfLength(body.length) - 1;
-        if (count == 0)
-        {
-            out.write(body.length);
-        }
-        else
-        {
-            out.write(0x80 | count);
-            for (int shift = (count - 1) * 8; shift >= 0; shift -= 8)
-            {
-                out.write(body.length >> shift);
-            }
-        }
-        out.write(body);
-    }
-
-    private static int lengthOfLength(int length)
-    {
-        int size = 1;
-        if (length >= 128)
-        {
-            for (int v = length; v != 0; v >>>= 8)
-            {
-                size++;
-            }
-        }
-        return size;
+        out.writeEncoded(0x80 | (isNull() ? 0x20 : 0) | tagNo, contents()); // context-specific, constructed if needed
     }
 }

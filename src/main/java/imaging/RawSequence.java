@@ -33,27 +33,11 @@ public class RawSequence extends Sequence
 
     int readLength() throws IOException
     {
-        int length = encodeContents().length;
-        return 1 + (length < 128 ? 1 : 1 + (32 - Integer.numberOfLeadingZeros(length) + 7) / 8) + length;
+        return Encoder.encodedLength(encodeContents().length);
     }
 
     void writeTo(Encoder out) throws IOException
     {
-        byte[] contents = encodeContents();
-        out.write(0x30); // SEQUENCE | constructed
-        if (contents.length < 128)
-        {
-            out.write(contents.length);
-        }
-        else
-        {
-            int count = (32 - Integer.numberOfLeadingZeros(contents.length) + 7) / 8;
-            out.write(0x80 | count);
-            for (int shift = (count - 1) * 8; shift >= 0; shift -= 8)
-            {
-                out.write(contents.length >> shift);
-            }
-        }
-        out.write(contents);
+        out.writeEncoded(0x30, encodeContents()); // SEQUENCE | constructed
     }
 }

@@ -209,13 +209,19 @@ abstract class DmlContext extends ElementVisitor implements WriteContext {
         ListNode2 style = getDocument().getStyles().findByIndex(styleIndex, false);
         if (style == null)
             return null;
-        String base = style.getName().replaceAll("[^\\p{L}\\p{Nd}]", "");
+        id = newStyleId(style.getName(), styleIndex, usedStyleIds);
+        styleIds.put(styleIndex, id);
+        return id;
+    }
+
+    /** A style id from the name without spaces and punctuation, numbered when the used set already holds it. */
+    static String newStyleId(String name, int styleIndex, HashSet<String> used) {
+        String base = name.replaceAll("[^\\p{L}\\p{Nd}]", "");
         if (base.length() == 0)
             base = "Style" + styleIndex;
-        id = base;
-        for (int n = 1; !usedStyleIds.add(id); n++)
+        String id = base;
+        for (int n = 1; !used.add(id); n++)
             id = base + n;
-        styleIds.put(styleIndex, id);
         return id;
     }
 

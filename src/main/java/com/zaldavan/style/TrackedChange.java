@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * The WordML 2003 writer context: the export state and WordML writer that the settings, note,
@@ -15,6 +16,7 @@ class TrackedChange implements WriteContext {
     private String listFont;
     private int nextRevisionId;
     private HashMap<Integer, String> styleIds = new HashMap<Integer, String>();
+    private HashSet<String> usedStyleIds = new HashSet<String>();
 
     void setEnabled(boolean enabled) {
         this.enabled = enabled;
@@ -85,14 +87,14 @@ class TrackedChange implements WriteContext {
         return nextRevisionId++;
     }
 
-    /** The w:styleId of the style with the given index: its name without spaces; null for no such style. */
+    /** The w:styleId of the style with the given index: its name without spaces, numbered when taken; null for no such style. */
     public String getLabel(int styleIndex) {
         String id = styleIds.get(styleIndex);
         if (id == null) {
             ListNode2 style = getResources().getStyles().findByIndex(styleIndex, false);
             if (style == null)
                 return null;
-            id = style.getName().replaceAll("[^\\p{L}\\p{Nd}]", "");
+            id = DmlContext.newStyleId(style.getName(), styleIndex, usedStyleIds);
             styleIds.put(styleIndex, id);
         }
         return id;
