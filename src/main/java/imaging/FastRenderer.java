@@ -4,7 +4,7 @@ package imaging;
  * Writes a TrueType font without subsetting: glyph ids stay those of the font, and the embedded
  * and subset forms are both the whole font program.
  */
-final class FastRenderer extends FontWriter3 {
+class FastRenderer extends FontWriter3 {
 
 	FastRenderer(Font2 font) {
 		super(font);

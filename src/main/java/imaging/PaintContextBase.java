@@ -94,27 +94,18 @@ public abstract class PaintContextBase implements PaintContext {
     private int blend(int from, int to, float t) {
         int result = 0;
         for (int shift = 0; shift <= 24; shift += 8) {
-            float c1 = (from >>> shift) & 0xFF;
-            float c2 = (to >>> shift) & 0xFF;
-            float c;
+            int c1 = (from >>> shift) & 0xFF;
+            int c2 = (to >>> shift) & 0xFF;
+            int c;
             if (linearRgb && shift != 24) {
-                c = toSrgb(toLinear(c1) + (toLinear(c2) - toLinear(c1)) * t);
+                double l1 = SrgbConverter.toLinear(c1);
+                c = SrgbConverter.toSrgbByte(l1 + (SrgbConverter.toLinear(c2) - l1) * t);
             } else {
-                c = c1 + (c2 - c1) * t;
+                c = Math.round(c1 + (c2 - c1) * t);
             }
-            result |= (Math.round(c) & 0xFF) << shift;
+            result |= (c & 0xFF) << shift;
         }
         return result;
-    }
-
-    private static float toLinear(float c) {
-        float v = c / 255.0f;
-        return v <= 0.04045f ? v / 12.92f : (float) Math.pow((v + 0.055f) / 1.055f, 2.4);
-    }
-
-    private static float toSrgb(float v) {
-        float c = v <= 0.0031308f ? v * 12.92f : 1.055f * (float) Math.pow(v, 1.0 / 2.4) - 0.055f;
-        return c * 255.0f;
     }
 
     @Override

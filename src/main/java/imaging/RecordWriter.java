@@ -152,25 +152,15 @@ class RecordWriter {
         return path;
     }
 
-    /**
-     * Cubic Bezier points of the elliptic arc: the sweep is split into pieces of at most 90
-     * degrees, each drawn with the usual 4/3 tan(a/4) handles.
-     */
+    /** Bezier points of the elliptic arc (CurveSegment2's rows): the start, then control, control, end per piece. */
     private static long[] arcPoints(Bounds frame, float startAngle, float sweepAngle) {
-        int pieces = Math.max(1, (int) Math.ceil(Math.abs(sweepAngle) / 90f));
-        double rx = frame.getWidth() / 2.0, ry = frame.getHeight() / 2.0;
-        double cx = frame.getX() + rx, cy = frame.getY() + ry;
-        double step = Math.toRadians(sweepAngle) / pieces;
-        double k = 4.0 / 3.0 * Math.tan(step / 4);
-        long[] points = new long[pieces * 3 + 1];
-        double a = Math.toRadians(startAngle);
-        points[0] = PackedPointF.pack((float) (cx + rx * Math.cos(a)), (float) (cy + ry * Math.sin(a)));
-        for (int i = 0; i < pieces; i++) {
-            double b = a + step;
-            points[i * 3 + 1] = PackedPointF.pack((float) (cx + rx * (Math.cos(a) - k * Math.sin(a))), (float) (cy + ry * (Math.sin(a) + k * Math.cos(a))));
-            points[i * 3 + 2] = PackedPointF.pack((float) (cx + rx * (Math.cos(b) + k * Math.sin(b))), (float) (cy + ry * (Math.sin(b) - k * Math.cos(b))));
-            points[i * 3 + 3] = PackedPointF.pack((float) (cx + rx * Math.cos(b)), (float) (cy + ry * Math.sin(b)));
-            a = b;
+        QuadTable table = new CurveSegment2(frame, startAngle, sweepAngle).toTable();
+        long[] points = new long[table.size() * 3 + 1];
+        points[0] = table.getCol0(0);
+        for (int i = 0; i < table.size(); i++) {
+            points[i * 3 + 1] = table.getCol1(i);
+            points[i * 3 + 2] = table.getCol2(i);
+            points[i * 3 + 3] = table.getCol3(i);
         }
         return points;
     }

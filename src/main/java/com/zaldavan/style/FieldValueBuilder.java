@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.DateTimeValue;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -82,26 +83,11 @@ class FieldValueBuilder {
     }
 
     private String applyCase(String value) {
-        if (format == null || value.isEmpty()) {
+        if (format == null) {
             return value;
         }
-        switch (format.trim().toUpperCase(Locale.ROOT)) {
-            case "UPPER":
-                return value.toUpperCase();
-            case "LOWER":
-                return value.toLowerCase();
-            case "FIRSTCAP":
-                return Character.toUpperCase(value.charAt(0)) + value.substring(1);
-            case "CAPS":
-                StringBuilder sb = new StringBuilder(value.length());
-                boolean start = true;
-                for (char c : value.toCharArray()) {
-                    sb.append(start ? Character.toUpperCase(c) : c);
-                    start = Character.isWhitespace(c);
-                }
-                return sb.toString();
-            default:
-                return value;
-        }
+        // PathFormatter's case types: 1 upper, 2 lower, 3 caps, 4 first capital.
+        String name = format.trim().toUpperCase(Locale.ROOT);
+        return PathFormatter.applyCase(value, Arrays.asList("UPPER", "LOWER", "CAPS", "FIRSTCAP").indexOf(name) + 1);
     }
 }

@@ -43,11 +43,7 @@ abstract class ResourceWriter
 	 */
 	String getBaseLabel()
 	{
-		if (documentFileName == null)
-			return "";
-		String name = new File(documentFileName).getName();
-		int dot = name.lastIndexOf('.');
-		return dot > 0 ? name.substring(0, dot) : name;
+		return documentFileName == null ? "" : imaging.StringDecoder.getBaseName(documentFileName);
 	}
 
 	/**
