@@ -1,6 +1,9 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
 import imaging.DocumentInfo;
+import imaging.DocumentSettings;
+import imaging.StringDecoder;
 import imaging.Surface;
 
 /**
@@ -41,6 +44,16 @@ abstract class AbstractNodeConverter implements DocumentSaver {
      */
     protected RenderVisitor createVisitor(ImageOptions options) {
         return new RenderVisitor(false);
+    }
+
+    /**
+     * When the document is saved to a file and no resource folder is set, the resources (images,
+     * fonts) are written beside that file.
+     */
+    protected static void applySettings(DocumentSettings settings, String fileName) {
+        String folder = StringDecoder.getDirectoryName(fileName);
+        if (!Checks.hasText(settings.getName()) && Checks.hasText(folder))
+            settings.setName(folder);
     }
 
     /**

@@ -82,6 +82,28 @@ class XObjectElement extends ImageElement2
       return grid.getView().getDirection();
    }
 
+   /**
+    * The element's kind for the structure it is tagged in: 0 a hidden cell (the row's end mark),
+    * 1 a plain cell, 2 the first cell of a vertical merge, 3 a cell that continues one, 4 the
+    * extra element that renders a merge's first cell in its last cell's box.
+    */
+   int getKind()
+   {
+      if (node != grid)
+         return 4;
+      if (grid.isHidden())
+         return 0;
+      switch (getMode())
+      {
+         case 0:
+            return 1;
+         case 1:
+            return 2;
+         default:
+            return 3;
+      }
+   }
+
    /** The cell's box in its row, in points. */
    static Bounds boundsOf(GridNode run) throws Exception
    {

@@ -84,7 +84,7 @@ class XamlStyleWriter {
 			writer.writeIntAttribute("StartIndex", levelStyle.getStart());
 
 		writer.writeAttribute("MarkerStyle", StyleValues.formatMarker(levelStyle));
-		writeBackgroundInfo(writer, data.getStyle().getBackground());
+		writeBackgroundInfo(writer, data.getFormat().getBackground());
 	}
 
 	/// <summary>
@@ -92,7 +92,7 @@ class XamlStyleWriter {
 	/// </summary>
 
 	static void writeCellProperties(XmlWriter writer, Document3 data) throws Exception {
-		StyleOutput cellStyle = data.getStyle();
+		StyleOutput cellStyle = data.getFormat();
 		// Thickness arguments are taken as top, right, bottom, left.
 		writeThickness(writer, "Margin", FrameMetrics.of(data).margin(),
 				cellStyle.getRightIndent(), cellStyle.getSpaceAfter(), cellStyle.getLeftIndent());
@@ -136,7 +136,7 @@ class XamlStyleWriter {
 				settings.getHeader(),
 				settings.getSide(),
 				settings.getFooter());
-		writeTableCellProperties(writer, settings.getGadget());
+		writeBackgroundInfo(writer, settings.getGadget());
 	}
 
 	private static void writeFlowDirection(XmlWriter writer, boolean rightToLeft) {
@@ -213,7 +213,7 @@ class XamlStyleWriter {
 	}
 
 	private static void writeParagraph(XmlWriter writer, Document3 data, boolean table) throws Exception {
-		StyleOutput style = data.getStyle();
+		StyleOutput style = data.getFormat();
 		writer.writeBooleanAttribute("KeepTogether", style.isKeepLinesTogether());
 		writer.writeBooleanAttribute("KeepWithNext", style.isKeepWithNext());
 		// When the alignment formats to nothing, "Left" is written instead.
