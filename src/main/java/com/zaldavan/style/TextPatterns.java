@@ -63,6 +63,22 @@ public class TextPatterns
     static final String LEFT_DOUBLE_QUOTE = "\u201c";
     static final String RIGHT_DOUBLE_QUOTE = "\u201d";
     static final String LEFT_SINGLE_QUOTE = "\u2018";
+    /** The page break that an ODF table's or paragraph's break-before/after "page" becomes. */
+    static final String BREAK_MARKER = "\f";
+    /** The column break that an ODF break-before/after "column" becomes. */
+    static final String PROTECT_MARKER = "\u000e";
+    static final String LIST_MARKER = PROTECT_MARKER;
+    /** The breaks that the ODF text export drops: they are written as paragraph properties. */
+    static final String IGNORED_MARKER = BREAK_MARKER;
+    static final String IGNORED_SEPARATOR = PROTECT_MARKER;
+    /** The whitespace that the ODF export writes as its own elements (text:tab, text:line-break, text:s). */
+    static final String SPECIAL_TAB = TAB;
+    static final String SPECIAL_LINE_BREAK = LINE_BREAK;
+    static final String SPECIAL_SPACE = SINGLE_SPACE;
+    /** What stands between the cells of a table flattened into text. */
+    static final String SEPARATOR = SINGLE_SPACE;
+    /** The field separator character, between a field's code and its result. */
+    static final String FIELD_SEPARATOR = "\u0014";
     
     private TextPatterns() {
     }
