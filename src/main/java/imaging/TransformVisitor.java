@@ -170,8 +170,8 @@ public class TransformVisitor extends Visitor {
     }
 
     @Override
-    public void visit(Bookmark t) {
-        applyLength(t.getExtent());
+    public void visit(SvgBookmark t) {
+        applyLength(t.getPageIndex());
     }
 
     @Override
@@ -180,7 +180,7 @@ public class TransformVisitor extends Visitor {
     }
 
     @Override
-    public void visit(DrawingItem t) {
+    public void visit(ContentElement t) {
         applyLength(t.getExtent());
     }
 
