@@ -12,7 +12,7 @@ import imaging.Units;
  */
 class ShapeWriter4 {
     private XmlWriter writer;
-    private TextRunProperty[] extraHandles;
+    private LayoutFlags[] extraHandles;
     private int[] pathMap;
     private ConversionContext context;
 

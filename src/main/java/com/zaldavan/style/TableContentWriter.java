@@ -320,7 +320,7 @@ class TableContentWriter
                 continue;
 
             // Ignore if the column range in null
-            IntRange range = properties.getColumns().get(i + j);
+            IntRange range = (IntRange) properties.getColumns().get(i + j);
             if (range == null)
                 continue;
 
