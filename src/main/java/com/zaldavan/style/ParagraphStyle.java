@@ -18,10 +18,6 @@ class ParagraphStyle extends StyleState
   private boolean widowsControl;
   private boolean orphansControl;
   private boolean suppressLineNumbers;
-  private boolean pageBreakBefore;
-  private boolean columnBreakBefore;
-  private boolean pageBreakAfter;
-  private boolean columnBreakAfter;
   
   
   ParagraphStyle()
@@ -161,24 +157,29 @@ class ParagraphStyle extends StyleState
     listStyleName = value;
   }
 
-  /** The fo:break-before and fo:break-after of the style: a page or a column break. */
+  /**
+   * The fo:break-before and fo:break-after of the style, kept in the flags that the importers read:
+   * a page break before starts a new master page (orphans control), a column break before or after
+   * puts a column break at the paragraph's start (widows control) or end (keep together), and a page
+   * break after breaks the page before the next paragraph (keep with next).
+   */
   void setPageBreakBefore(boolean value)
   {
-    pageBreakBefore = value;
+    orphansControl = value;
   }
 
   void setColumnBreakBefore(boolean value)
   {
-    columnBreakBefore = value;
+    widowsControl = value;
   }
 
   void setPageBreakAfter(boolean value)
   {
-    pageBreakAfter = value;
+    keepWithNext = value;
   }
 
   void setColumnBreakAfter(boolean value)
   {
-    columnBreakAfter = value;
+    keepTogether = value;
   }
 }
