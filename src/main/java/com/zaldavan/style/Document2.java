@@ -28,6 +28,7 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
     private Scorer documentView;
     private ChangeListener printOptions;
     private FieldValueBuilder fieldValues;
+    private FieldOptions fieldOptions;
     private ArchiveEntry frameset;
     boolean updated = false;
 
@@ -48,6 +49,13 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
         this.fonts = new DocVarStore();
         this.themes = new FieldRunMap();
         this.changeLog = new ListenerList();
+    }
+
+    public FieldOptions getFieldOptions() {
+        if (fieldOptions == null) {
+            fieldOptions = new FieldOptions();
+        }
+        return fieldOptions;
     }
 
     FieldValueBuilder getBuilder() {
