@@ -74,6 +74,13 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return getDocument().getStyles().findByIndex(paragraphFormat.getStyleIndex(), false);
     }
 
+    /** Copies the paragraph properties and the run properties of the paragraph mark onto target. */
+    void copyFormatTo(Document3 target) throws Exception {
+        paragraphFormat.copyTo(target.paragraphFormat);
+        breakFont.copyTo(target.breakFont);
+        target.listFormat = null;
+    }
+
     void setParagraphFormat(CharacterRun paragraphFormat) {
         this.paragraphFormat = paragraphFormat;
         this.listFormat = null;

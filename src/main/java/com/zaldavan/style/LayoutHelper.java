@@ -94,7 +94,7 @@ class LayoutHelper {
     }
     
     static void adjustColumnWidth(Section page) throws Exception {
-        TabStopMap tabs = page.getCurrentParagraph().getChildAt(0).getTabStops();
+        TabStopMap tabs = page.getCurrentParagraph().getRun(0).getTabStops();
         // A marker is added only when the last tab stop is not already of alignment 2.
         if (tabs == null || tabs.getCount() == 0 || tabs.getTab(tabs.getCount() - 1).getAlignment() != 2) {
             
