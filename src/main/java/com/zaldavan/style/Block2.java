@@ -666,7 +666,7 @@ public class Block2 extends BookmarkSource<FieldNode3> implements MarkupNode {
 		while (row != null) {
 			StyledNode cell = row.getFirstCell();
 			while (cell != null) {
-				BackgroundInfo info = cell.getBorderHelper().getBorderData();
+				BackgroundInfo info = cell.getBorderHelper().getSpecialValue();
 				info.setPattern(style);
 				info.setForegroundColor(imaging.ArgbColor.fromAwtColor(color));
 				info.setBackgroundColor(imaging.ArgbColor.fromAwtColor(shadowColor));

@@ -143,6 +143,11 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 		store.storeValue(3040, val);
 	}
 	
+	/** A cell merged into the one above (3030) or before it (3040), merge kind 2, is not written on its own. */
+	boolean isHidden() {
+		return getRowCount() == 2 || getColumnCount() == 2;
+	}
+	
 	public int getBorderCount() {
 		return ((Integer) lookupValue(3050)).intValue();
 	}

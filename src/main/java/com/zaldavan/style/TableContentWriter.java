@@ -282,8 +282,8 @@ class TableContentWriter
         }
 
         // Set the merge kinds
-        item.getContext().getBorderHelper().setLeft(item.getSpanColumns());
-        item.getContext().getBorderHelper().setTop(item.getSpanRows());
+        item.getContext().getBorderHelper().setColumnCount(item.getSpanColumns());
+        item.getContext().getBorderHelper().setRowCount(item.getSpanRows());
 
         // Write the cell to the current row and target the cell
         target.getLastRow().getCells().add(item.getContext());

@@ -362,7 +362,7 @@ class TableExporter
         if (cell.getBorderHelper().isHidden())
         {
             // Determine if we need to write a covered cell before skipping
-            if (m_context.isFrameMode() && cell.getBorderHelper().getColumnSpan() == 2)
+            if (m_context.isFrameMode() && cell.getBorderHelper().getColumnCount() == 2)
                 xml.writeEmptyElement("table:covered-table-cell");
             return 1;
         }
