@@ -80,7 +80,7 @@ class ImageMapWriter {
          StyledNode owner = (StyledNode)container.getParentParagraph().getParent();
          // A pending div writer is added only when the owner's parent has a non-zero fill opacity
          // and the owner has a border line style.
-         if (owner.getParent() != null && !MathUtil.isZero(owner.getParent().getFillHelper().getOpacity()) && owner.getBorderHelper().getLineStyle() != 0) {
+         if (owner.getParent() != null && !MathUtil.isZero(owner.getParent().getFillHelper().getOpacity()) && owner.getBorderHelper().getBorders().getStyle() != 0) {
             this.context.addPendingWriter(new DivBlockWriter(this.currentOutput(), this.currentOutput().getCurrentElement()));
          }
       }
