@@ -36,7 +36,7 @@ class RevisionApplier
 
             // Fills in 1000 as 0 on the revision when the container has it as primary, so the two
             // sides have the same property set before the value compare.
-            if (field.getParagraphFormat().hasPrimary(1000) && !revision.containsKey(1000))
+            if (field.getParagraphFormat().containsKey(1000) && !revision.containsKey(1000))
                 revision.setValue(1000, 0);
             if (field.getParagraphFormat().getStyleIndex() == revision.getStyleIndex())
             {
