@@ -80,7 +80,7 @@ class ListNormalizer2
          document.getParagraphInfo().setStyleValue(1110);
          document.addRun(new TextElement2(document.getDocument(), TextPatterns.DEFAULT_TEXT), document.getPosition());
       } else if (this.renumber) {
-         this.fixLeftIndent(document.getParagraphInfo());
+         this.fixLeftIndent(document.getParagraphFormat());
       }
 
    }
