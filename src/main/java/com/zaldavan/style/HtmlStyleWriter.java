@@ -223,7 +223,7 @@ class HtmlStyleWriter extends ElementExporter {
 
         Document3 styleForWriting = null;
 
-        int styleIndex = style.getStyleInfo().getStyleIndex();
+        int styleIndex = style.getParagraphFormat().getStyleIndex();
         // Style index 0 is registered without a style; only indices above 6 also write a class
         // attribute.
         if (styleIndex != 0) {
