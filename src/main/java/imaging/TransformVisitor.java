@@ -180,7 +180,7 @@ public class TransformVisitor extends Visitor {
     }
 
     @Override
-    public void visit(DrawingItem t) {
+    public void visit(ContentElement t) {
         applyLength(t.getExtent());
     }
 
