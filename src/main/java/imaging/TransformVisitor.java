@@ -170,7 +170,7 @@ public class TransformVisitor extends Visitor {
     }
 
     @Override
-    public void visit(Bookmark t) {
+    public void visit(SvgBookmark t) {
         applyLength(t.getExtent());
     }
 
