@@ -5,9 +5,9 @@ import java.io.InputStream;
 
 public class StreamResource implements BinarySource
 {
-	private StreamSource source;
+	private ByteSink source;
 
-	StreamResource(StreamSource source)
+	StreamResource(ByteSink source)
 	{
 		this.source = source;
 	}
@@ -16,7 +16,7 @@ public class StreamResource implements BinarySource
 	public InputStream openStream()
 	{
 		// Each call opens a new stream over the same source.
-		return new StreamSourceInputStream(source);
+		return new SourceInputStream(source);
 	}
 
 	@Override

@@ -124,8 +124,8 @@ class LineBuffer
 		{
 			Container n = (Container) pending.get(i);
 			ShapeRenderer5 box = n.getShapeRenderer();
-			w = (float) Math.max(w, ShapeOffsets.getLeft(n) + FloatPairBits.lowFloat(box.getPackedBounds()));
-			h = (float) Math.max(h, ShapeOffsets.getTop(n) + FloatPairBits.highFloat(box.getPackedBounds()));
+			w = (float) Math.max(w, n.getLeft() + FloatPairBits.lowFloat(box.getPackedBounds()));
+			h = (float) Math.max(h, n.getTop() + FloatPairBits.highFloat(box.getPackedBounds()));
 		}
 		return FloatPairBits.packFloats(w, h);
 	}

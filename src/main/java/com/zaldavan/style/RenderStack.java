@@ -134,7 +134,7 @@ class RenderStack
 		SegmentMarker newBlock=new SegmentMarker();
 		// A zero length leaves the marker's length unset instead of storing 0.
 		if(length!=0)newBlock.setLength(Integer.valueOf(length));
-		this.addCommand(newBlock);
+		this.replaceCurrent(newBlock);
 		return newBlock;
 	}
 

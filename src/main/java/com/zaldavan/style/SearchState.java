@@ -21,6 +21,10 @@ class SearchState
     private LayoutElement owner;
     private StyleSheet document;
     private ElementLayout context;
+    /**
+     * Integer.MIN_VALUE marks "no justify spacing", like level.
+     */
+    private int justify = Integer.MIN_VALUE;
 
     LayoutElement getFirst() {
 		return first;
@@ -104,6 +108,18 @@ class SearchState
 
 	void setContext(ElementLayout context) {
 		this.context = context;
+	}
+
+	int getJustify() {
+		return justify;
+	}
+
+	void setJustify(int justify) {
+		this.justify = justify;
+	}
+
+	boolean hasJustify() {
+		return justify != Integer.MIN_VALUE;
 	}
 
 
