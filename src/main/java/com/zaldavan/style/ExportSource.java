@@ -109,6 +109,8 @@ public abstract class ExportSource {
                 return new SaveOptions3(saveFormat);
             case 42:
                 return new LayoutSaveOptions();
+            case 44:
+                return new SvgOptionsProvider();
             case 45:
                 return new TextSaveOptions();
             case 47:
