@@ -404,7 +404,7 @@ class LayoutMath {
             GridNode[] startHolder = {start};
             GridNode[] endHolder =
                 {end};
-            SpanFinder.findSpan(node, false, startHolder,
+            LayoutUtil.collectNeighbors(node, false, startHolder,
                 endHolder);
             start = startHolder[0];
             end = endHolder[0];

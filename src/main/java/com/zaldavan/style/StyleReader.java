@@ -323,7 +323,7 @@ class StyleReader
         // then keeps it out of the collection.
         if (Checks.hasText(name))
         {
-            StyleSetup.initialize(name, styles, customStyle, isDefault, style);
+            StyleApplier.applyStyleProperties(name, styles, customStyle, isDefault, style);
             // When only a name is present, the name doubles as the id so later references by id
             // still resolve.
             if (!Checks.hasText(id))
