@@ -48,7 +48,7 @@ class ChartExporter {
             // The stream is closed in finally even when rendering throws, and the bytes are copied
             // out before that close.
             ImageSaveOptions options = new ImageSaveOptions(101);
-            ShapeImageRenderer.render(drawing.getShapePart(), drawing.getBounds().getSize(), ms, options, clonedFrame.getDocument().getPrintOptions());
+            ImageSaver.save(drawing.getShapePart(), drawing.getBounds().getSize(), ms, options, clonedFrame.getDocument().getPrintOptions());
             return imaging.Checks.toByteArray(ms);
         }
         finally {

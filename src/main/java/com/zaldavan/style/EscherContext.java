@@ -30,4 +30,9 @@ class EscherContext {
             this.listener.onChange(new WarningInfo(WarningType.DATA_LOSS, WarningSource.DOC, message));
         }
     }
+
+    /** The same document, blip store, blip map and listener as the context that shape options are written with. */
+    DrawingContext2 toDrawingContext() {
+        return new DrawingContext2(this.document, this.blips, null, this.shapeMap, this.listener);
+    }
 }

@@ -7,14 +7,14 @@ import imaging.ObjectToIntMap;
 
 class EscherConverter {
     private EscherContext context;
-    private ShapeOptionsWriter shapeOptionsWriter;
+    private OfficeArtPropertyReader shapeOptionsWriter;
     private ShapeOptionsReader geometryWriter;
 
     static boolean DEBUG = false;
 
     EscherConverter(EscherContext context) {
         this.context = context;
-        this.shapeOptionsWriter = new ShapeOptionsWriter(context);
+        this.shapeOptionsWriter = new OfficeArtPropertyReader(context.toDrawingContext());
         this.geometryWriter = new ShapeOptionsReader(context);
     }
 
@@ -164,7 +164,7 @@ class EscherConverter {
 
         ShapeOptions optionsRecord = new ShapeOptions(false);
         ShapeOptions complexOptionsRecord = new ShapeOptions(true);
-        shapeOptionsWriter.write(shape, optionsRecord.getOptions(), complexOptionsRecord.getOptions(), sp.isInline());
+        shapeOptionsWriter.readProperties(shape, optionsRecord.getOptions(), complexOptionsRecord.getOptions(), sp.isInline());
 
         // Empty option records are left out rather than written with a count of 0.
         if (optionsRecord.getOptions().size() > 0) {
