@@ -47,7 +47,7 @@ public class SequenceField extends FieldBase implements ResultProvider {
 
 	private boolean isOutsideMainDocument() throws Exception {
 		// Outside the ancestor of kind 3, the field is allowed only when \\c is set.
-		return getStart().getAncestor(3) == null && !hasCurrentSwitch();
+		return getStart().getAncestor(3) == null && !isAbsolute();
 	}
 
 	private boolean isSequenceMissing() throws Exception {
@@ -98,7 +98,7 @@ public class SequenceField extends FieldBase implements ResultProvider {
 		return Checks.hasText(getSequenceName());
 	}
 
-	boolean hasCurrentSwitch() throws Exception {
+	boolean isAbsolute() throws Exception {
 		return this.getFieldCode().hasSwitch("\\c");
 	}
 

@@ -41,7 +41,7 @@ class ShadowFilter extends BaseEffectRenderer {
 		}
 
 		// Works on a clone, so the caller's node and its transform are left untouched.
-		image = drawReflection((imaging.Descriptor) image.cloneNode(),
+		image = drawReflection((imaging.Descriptor) image.copy(),
 			scale);
 
 		double blurRadius = reflectionParams.getBlurRadius();
@@ -233,4 +233,10 @@ class ShadowFilter extends BaseEffectRenderer {
 
 	}
 
+	/**
+	 * The blur radius in scaled pixels: half the reflection's blur radius, as the shadow blur takes it.
+	 */
+	private int toRadius(double blurRadius) {
+		return scaleValue(blurRadius / 2.0D);
+	}
 }
