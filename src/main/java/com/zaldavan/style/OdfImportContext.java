@@ -438,7 +438,7 @@ class OdfImportContext {
 
    }
 
-   static boolean importNameAttributes(SvgPathReader xmlReader, StyleBase style) {
+   static boolean importNameAttributes(imaging.XmlStreamReader xmlReader, StyleBase style) {
       if("name".equals(xmlReader.getName())) {
          style.setName(AttributeUtil.decodeStyleName(xmlReader.getValue()));
          return true;

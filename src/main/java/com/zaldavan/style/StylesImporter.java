@@ -587,7 +587,7 @@ class StylesImporter
 			if (isDefaultStyleType(style.getBuiltinIndex()))
 				continue;
 
-			StyleBase importStyle = styleTable.findStyleInScope(style.getIndexValue(), null, false, false);
+			StyleBase importStyle = styleTable.findStyleInScope(style.getName(), null, false, false);
 
 			if (!(importStyle instanceof InheritingStyle))
 				continue;
