@@ -647,7 +647,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     {
         StyleWriter styleWriter = new StyleWriter(this);
         // A heading inside a connectable shape is written as a plain paragraph.
-        return styleWriter.findStyle((StyleHolder)para).isHeadingStyle()
+        return styleWriter.findStyle((StyleableNode)para).isHeading()
             && (!(para.getParent() instanceof Block) || !SpanHelper.isConnectable(Cast.cast(para.getParent(), Block.class)));
     }
 
