@@ -258,7 +258,7 @@ class SdtBindingUpdater
         {
             if (!DateTimeValue.areEqual(currentNode().getDateValue(), DateTimeValue.MIN_VALUE))
             {
-                String formattedText = PathFormatter.formatDate(currentNode().getDateValue(), currentNode().getTimeFormat(), currentNode().getLocale());
+                String formattedText = DateFormatter.formatPattern(currentNode().getTimeFormat(), currentNode().getDateValue(), currentNode().getLocale());
                 SdtContentWriter.insertNode(currentNode(), new TextElement2(currentNode().getDocument(), replaceSpecialChars(formattedText)), true);
             }
             else
