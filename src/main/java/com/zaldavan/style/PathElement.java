@@ -5,8 +5,16 @@ package com.zaldavan.style;
  * handler's visit and leave.
  */
 class PathElement extends ImageElement2 {
+    private final SectionBreak box;
+
     PathElement(LayoutView path, SectionBreak box) {
         super(path);
+        this.box = box;
+    }
+
+    /** True for the box's leading edge (its start path); the trailing edge is the open one. */
+    boolean isClosed() {
+        return this.node == this.box.getStartPath();
     }
 
     @Override

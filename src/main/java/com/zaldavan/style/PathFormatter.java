@@ -44,4 +44,21 @@ class PathFormatter {
                 return text;
         }
     }
+
+    /**
+     * The font name of one font slot, as CharacterFormat.getFontNameForType picks it: 1 complex
+     * script, 2 east Asian, 3 Latin, any other type the symbol font.
+     */
+    static String formatPath(int fontType, String latin, String eastAsia, String complexScript, String symbol) {
+        switch (fontType) {
+            case 1:
+                return complexScript;
+            case 2:
+                return eastAsia;
+            case 3:
+                return latin;
+            default:
+                return symbol;
+        }
+    }
 }
