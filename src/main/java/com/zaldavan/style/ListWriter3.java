@@ -121,7 +121,7 @@ class ListWriter3
       // Must run before the character block is built, because it sets properties 480 and 490 on
       // the same props that get encoded.
       writeLevelFlags(level);
-      PropertyBlock characterBlock = this.nodeWriter.buildWith(level.getCharacterProps(), null, false);
+      PropertyRecord characterBlock = this.nodeWriter.buildWith(level.getCharacterProps(), null, false);
       // Both block sizes are stored as single bytes ahead of the blocks, and the blocks follow the
       // text indent, paragraph block first.
       this.context.writeByte((byte)characterBlock.getData().length);
