@@ -32,7 +32,7 @@ class FrameExporter2
         Block block = new Block(context.getDocument());
         AttributeReader attributes = block.getAttributes();
         attributes.setValue(508, false);
-        attributes.clearAttributes(459);
+        attributes.removeKey(459);
         if (Checks.hasText(context.getAnchorId()))
             block.setAnchorId(context.getAnchorId());
         if (Checks.hasText(context.getStylePrefix()))

@@ -534,7 +534,7 @@ class HtmlStyleWriter extends ElementExporter {
 
     private String getStringProperty(IndexedStore styleInfo) throws Exception
     {
-        return PropertyFormatter.format(styleInfo.fetchAt(230), mContext.getLayout());
+        return FontRef.resolveName(styleInfo.fetchAt(230), mContext.getLayout());
     }
 
     /**

@@ -59,7 +59,7 @@ class LayoutHelper {
             page.getCurrentParagraph().getBreakFont().setBidi(true);
         }
         
-        run.copyAttributes(stepIds, page.getCurrentParagraph().getParagraphFormat());
+        run.copyKeysTo(stepIds, page.getCurrentParagraph().getParagraphFormat());
     }
     
     /**

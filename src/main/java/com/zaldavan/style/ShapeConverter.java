@@ -125,7 +125,7 @@ class ShapeConverter {
       } else {
          int side = 21600;
          Columns group = new Columns(item.getDocument());
-         item.getAttributes().copyTo(group.getAttributes(), false);
+         item.getAttributes().copyWithDefaults(group.getAttributes(), false);
          group.setProperty(4127, Integer.valueOf(side));
          group.setProperty(4128, Integer.valueOf(side));
          applyPadding(group);
