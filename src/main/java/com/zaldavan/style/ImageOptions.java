@@ -89,7 +89,7 @@ class ImageOptions {
   }
 
   boolean hasFields() {
-    return fieldBuffer.getLength() > 0;
+    return fieldBuffer.size() > 0;
   }
 
   byte[] toBytes() throws Exception {

@@ -379,11 +379,10 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 		if (part == null)
 			return null;
 
-		if (OleStorage.isOleStorage(part.getStream()))
+		imaging.Document2 doc = new imaging.ByteSniffer(part.getStream()).asZipReader();
+		if (doc != null)
 		{
-			OleStorage doc = new OleStorage(
-				part.getStream());
-			return new OleEmbeddingHandler(doc.getRootEntry());
+			return new OleEmbeddingHandler(doc.getRoot());
 		}
 
 		return new ActiveXXmlPart(part.getStream(),
