@@ -128,7 +128,7 @@ public class PdfPage2 extends PdfDictionary
         Matrix oldM = path.getTransform();
         path.setTransform(null);
         TransformVisitor tv = new TransformVisitor();
-        Rect bbox = tv.computeBounds(path);
+        Rect bbox = tv.computeBounds(path).toRect();
         path.setTransform(oldM);
         return bbox;
     }
@@ -187,8 +187,8 @@ public class PdfPage2 extends PdfDictionary
     public void visit(EncodedImage image) throws Exception
     {
         this.textWriter.endText();
-        Rect destBounds = image.getBounds();
-        if (!TransformUtil.isIdentity(image.getTransform()))
+        Rect destBounds = image.getBounds().toRect();
+        if (!image.getTransform().isIdentity())
             destBounds = image.getTransform().transformRect(destBounds);
         this.imageWriter.drawImage(image.getData(), destBounds, image.getTransform());
     }
@@ -289,7 +289,7 @@ public class PdfPage2 extends PdfDictionary
 
     private Destination2 createDestination(long point)
     {
-        return Destination2.create(this.getReference(),
+        return Destination2.createFromLong(this.getReference(),
                 getDoc().getGraphicsState().toPageSpace(point));
     }
 
@@ -415,10 +415,10 @@ public class PdfPage2 extends PdfDictionary
         this.textWriter.endText();
         this.contentStream.writeName(tag);
         this.contentStream.writeOperand("<<");
-        for (Map.Entry<String, String> entry : dict)
+        for (int i = 0; i < dict.size(); i++)
         {
-            this.contentStream.writeName(entry.getKey());
-            this.contentStream.writeName(entry.getValue());
+            this.contentStream.writeName((String) dict.getKeyAt(i));
+            this.contentStream.writeName((String) dict.valueAt(i));
         }
         this.contentStream.writeName(">>");
         this.contentStream.writeName("BDC");

@@ -393,16 +393,16 @@ public class PdfSaveOptions extends ExportSource implements PdfSettings, PageSet
     }
 
     @Override
-    public int getEffectiveColorMode() {
+    public int getMode() {
         // Any non-zero color mode forces 1; only 0 falls back to the inherited value.
         return this.getColorMode() != 0 ?
                 1
-                : super.getEffectiveColorMode();
+                : super.getMode();
     }
 
     @Override
-    public void setEffectiveColorMode(int value) {
-        super.setEffectiveColorMode(value);
+    public void setMode(int value) {
+        super.setMode(value);
     }
 
     /**
@@ -413,7 +413,7 @@ public class PdfSaveOptions extends ExportSource implements PdfSettings, PageSet
         // ones, so reordering changes the result.
         PdfWriterOptions result = new PdfWriterOptions();
 
-        result.setRenderSettings(this.getTextOptions().toProperties());
+        result.setBookmarks(this.getTextOptions().toProperties());
         result.setTextCompression(PageModeNames.toTextCompression(this.scale));
         result.setConformanceLevel(PageModeNames.toConformanceLevel(this.getColorMode()));
         result.setJpegQuality(this.imageQuality);
