@@ -6,7 +6,7 @@ import java.util.Iterator;
  * Iterates through a string character by character and returns unicode code
  * points. Takes into account UTF-16 surrogate pairs.
  */
-public class CodePointIterator implements Iterable, Iterator {
+public class CodePointIterator implements Iterable<Integer>, Iterator<Integer> {
 
     private String text;
     private int index;
@@ -18,7 +18,7 @@ public class CodePointIterator implements Iterable, Iterator {
     }
 
     @Override
-    public Iterator iterator() {
+    public Iterator<Integer> iterator() {
         return this;
     }
 
@@ -70,7 +70,7 @@ public class CodePointIterator implements Iterable, Iterator {
      * next does not advance; it only returns the value read by the last hasNext.
      */
     @Override
-    public Object next() {
+    public Integer next() {
         if (this.index == 0)
             throw new IllegalStateException("Enumerator has not been started.");
 

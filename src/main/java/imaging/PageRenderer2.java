@@ -162,7 +162,7 @@ public class PageRenderer2 extends Visitor implements PaintSource {
 		
 		// add shape fill
 		if (ShapeUtil.isVisible(node))
-			addShapeFill(node.getType(), node.getTransform(), page);
+			addShapeFill((Path) node.getType(), node.getTransform(), page);
 
 		String title = "";
 		if (node.getLink() != null) {
