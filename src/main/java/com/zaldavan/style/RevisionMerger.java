@@ -48,13 +48,13 @@ class RevisionMerger {
 
     static void mergeParagraphRuns(final ElementWrapper source, final ElementWrapper target, final RevisionOptions options) throws Exception {
         DataStyle sourceStyle = new DataStyle();
-        source.getBody().copyInto(sourceStyle, true);
+        source.getProperties().copyWithDefaults(sourceStyle, true);
         DataStyle targetStyle = new DataStyle();
-        target.getBody().copyInto(targetStyle, true);
+        target.getProperties().copyWithDefaults(targetStyle, true);
 
         // Merge paragraph runs on style level.
         if (!sourceStyle.isEqualIgnoring(targetStyle, RevisionMerger.ignoredIds)) {
-            mergeWithMarks(source.getBody(), sourceStyle, targetStyle, options);
+            mergeWithMarks(source.getProperties(), sourceStyle, targetStyle, options);
         }
     }
 

@@ -241,7 +241,7 @@ class TextContentImporter
     // Write initial styles.
     ElementWrapper wrapper = (ElementWrapper) frame.getParent().cloneNode(true);
     Document3 writer = (Document3) frame.cloneNode(true);
-    wrapper.getBody().getFrames().add(writer);
+    wrapper.getBody().appendChild(writer);
 
     // Write the frame text.
     Iterable runs = SPAN_SPLIT_PATTERN.matchAll(node.getTextContent());
