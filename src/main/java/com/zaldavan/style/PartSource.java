@@ -62,7 +62,7 @@ class PartSource extends LayoutOwner {
     }
 
     // Groups consecutive annotation items by their section break.
-    HashMap getListGroups() {
+    HashMap getAnnotationMap() {
         if (listGroups == null) {
             listGroups = new HashMap();
             AbstractPart part = getLayoutPart(4, false);
