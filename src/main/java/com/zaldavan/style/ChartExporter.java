@@ -402,7 +402,7 @@ class ChartExporter {
             attr.getFormat().getLine().setHidden(true);
             dataPropertyAdapter.set(16, attr);
         }
-        LineFormat penProperties = plotLayout.getFormat();
+        LineFormat penProperties = plotLayout.getLineFormat();
         // Width 1 sets flag 10, width 2 sets flag 12, width 3 sets both, and any other width
         // clears both.
         switch (penProperties.getWidth()) {

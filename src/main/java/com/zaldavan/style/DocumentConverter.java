@@ -159,7 +159,7 @@ class DocumentConverter extends DocumentReader {
             int pieceIndex = this.getPieceTable().findPiece(endIndex - 1);
             if (pieceIndex != -1) {
                 Piece piece = this.getPieceTable().getPiece(pieceIndex);
-                this.sprmReader.loadSection(piece.flush().getData(), source);
+                this.sprmReader.loadSection(piece.getBlock().getData(), source);
             }
 
             return source;
