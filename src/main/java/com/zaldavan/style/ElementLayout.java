@@ -182,7 +182,7 @@ class ElementLayout {
             return glyph;
         }
 
-        if (context.getOptions().getMode() == 1) {
+        if (context.getStyleContext().getIndex() == 1) {
             return glyph;
         }
 

@@ -41,7 +41,7 @@ class ImageRenderer4 extends BaseEffectRenderer {
 
     private byte[] renderScaled(Descriptor source) throws Exception {
         byte[] render;
-        if (this.context.getMode().getValue() == 0)
+        if (this.context.getStyleContext().getIndex() == 0)
             render = renderAtScale(source, 48.0F);
         else
             render = renderAtScale(source, 96.0F);

@@ -48,7 +48,7 @@ class ShadowFilter extends BaseEffectRenderer {
 
 		// Blur is applied only in effects mode 2; other modes just warn, and only for a non-zero
 		// radius.
-		if (context.getOptions().getEffectsMode() == 2
+		if (context.getStyleContext().getIndex() == 2
 				&& !imaging.MathUtil.isZero(blurRadius)) {
 			BlurEffect blur = new BlurEffect();
 			blur.setRadius(toRadius(blurRadius));
