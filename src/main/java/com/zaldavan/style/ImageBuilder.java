@@ -35,7 +35,7 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
       try {
          FillOptions fo = createRender(request);
          fo.setPictureFill(true);
-         Descriptor shape = GeometryRenderer.buildShapes(picture.getBox(), fo);
+         Descriptor shape = ShapeGuideApplier.applyToFill(picture.getBox(), fo);
          Drawable fill = buildForType(fo);
          if (needsWrapper(fill)) {
             fill = replaceFill(fo, (Path) fill);
@@ -187,7 +187,7 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
 
    private Path buildShape(FillOptions fo) throws Exception {
       ShapeContext fill = fo.getPaintContext();
-      Path item = GeometryRenderer.buildPath(picture.getBox(), fo);
+      Path item = ShapeGuideApplier.apply(picture.getBox(), fo);
       if (item == null) {
          return null;
       }

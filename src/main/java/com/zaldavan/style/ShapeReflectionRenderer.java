@@ -48,7 +48,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 
 			// Shape geometry
 			imaging.Descriptor result = shape.getScene3d() == null && hasVisibleContent()
-					? new imaging.Descriptor() : GeometryRenderer.render(shape.getBox(),
+					? new imaging.Descriptor() : ShapeGuideApplier.applyToFill(shape.getBox(),
 					shapeRenderer);
 
 			LayerPainter gc = request.getOwner().getStyleContext().getElement();
@@ -552,7 +552,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 
 		FillOptions renderer = createRender(request);
 
-		return GeometryRenderer.render(shape.getBox(), renderer);
+		return ShapeGuideApplier.applyToFill(shape.getBox(), renderer);
 
 	}
 

@@ -1,8 +1,8 @@
 package com.zaldavan.style;
 
-class ShapeStyleSimple extends RadialPlotBase
+class GridLineStyles extends RadialPlotBase
 {
-	ShapeStyleSimple(ChartContext ctx)
+	GridLineStyles(ChartContext ctx)
 	{
 		super(ctx);
 

@@ -1,8 +1,8 @@
 package com.zaldavan.style;
 
-class ShapeStyleTyped extends RadialPlotBase
+class GridStyles extends RadialPlotBase
 {
-	ShapeStyleTyped(ChartContext context)
+	GridStyles(ChartContext context)
 	{
 		super(context);
 

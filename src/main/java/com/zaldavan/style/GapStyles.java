@@ -1,8 +1,8 @@
 package com.zaldavan.style;
 
-class RadialPlotDefaults extends RadialPlotBase
+class GapStyles extends RadialPlotBase
 {
-  RadialPlotDefaults(ChartContext context)
+  GapStyles(ChartContext context)
   {
     super(context);
 
