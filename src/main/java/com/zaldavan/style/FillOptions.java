@@ -74,7 +74,7 @@ class FillOptions implements RenderContext5 {
 
    @Override
    public Pen createResult() throws Exception {
-      Pen pen = this.sourceFormat.render(this.getSource());
+      Pen pen = this.sourceFormat.render(this.getPaintContext());
       // The pen width becomes 2 only when the cacheable flag is set and render returned a pen.
       if (this.isVisible() && pen != null) {
          pen.setWidth(2);
@@ -87,21 +87,21 @@ class FillOptions implements RenderContext5 {
    public Drawable3 applyColor(PathItem paintStyle, Path transform) throws Exception {
       // The source's paint style, transform and bounds are saved so the finally block restores
       // them even if parseSpec throws.
-      PathItem oldPaintStyle = this.getSource().getPaintStyle();
-      Path oldTransform = this.getSource().getScaleY();
-      Bounds oldBounds = this.getSource().getBounds();
+      PathItem oldPaintStyle = this.getPaintContext().getPaintStyle();
+      Path oldTransform = this.getPaintContext().getScaleY();
+      Bounds oldBounds = this.getPaintContext().getBounds();
 
       Drawable3 result;
       try {
-         this.getSource().setPaintStyle(paintStyle);
-         this.getSource().setPath(transform);
+         this.getPaintContext().setPaintStyle(paintStyle);
+         this.getPaintContext().setPath(transform);
          // The bounds are moved to the origin and their size is kept.
-         this.getSource().setBounds(new Bounds(0.0F, 0.0F, oldBounds.getWidth(), oldBounds.getHeight()));
-         result = this.cache.parseSpec(this.getSource());
+         this.getPaintContext().setBounds(new Bounds(0.0F, 0.0F, oldBounds.getWidth(), oldBounds.getHeight()));
+         result = this.cache.parseSpec(this.getPaintContext());
       } finally {
-         this.getSource().setPaintStyle(oldPaintStyle);
-         this.getSource().setPath(oldTransform);
-         this.getSource().setBounds(oldBounds);
+         this.getPaintContext().setPaintStyle(oldPaintStyle);
+         this.getPaintContext().setPath(oldTransform);
+         this.getPaintContext().setBounds(oldBounds);
       }
 
       return result;
@@ -140,7 +140,7 @@ class FillOptions implements RenderContext5 {
       return this.context;
    }
 
-   public ShapeContext getSource() {
+   public ShapeContext getPaintContext() {
       return this.source;
    }
 
@@ -149,7 +149,7 @@ class FillOptions implements RenderContext5 {
       return this.cacheable;
    }
 
-   public void setCacheable(boolean cacheable) {
+   public void setPictureFill(boolean cacheable) {
       this.cacheable = cacheable;
    }
 }
