@@ -343,6 +343,6 @@ public class GlyphRun extends Drawable implements ClipOp
         }
         transform.translate(xOffset, yOffset);
         // Rotation is about the run's position, not the origin.
-        transform.rotate(270.0f, getPosition());
+        transform.rotateAt(270.0f, getPosition());
     }
 }

@@ -39,7 +39,7 @@ class DrawingWriter {
         DmlWriter writer = context.getWriter();
         writer.writeStartElement(tagName);
         NonVisualWriter.writeNonVisualProps("dsp", shape.getDmlNode(), context);
-        GroupPropsWriter.write("dsp", (AbstractStyledElement) shape.getDmlNode(), context);
+        GroupStyleWriter.write("dsp", (AbstractStyledElement) shape.getDmlNode(), context);
         for (Container subShape : shape.getChildren()) {
             switch (subShape.getDmlNode().getKind()) {
                 case 0:
