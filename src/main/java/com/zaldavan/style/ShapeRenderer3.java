@@ -138,7 +138,7 @@ class ShapeRenderer3 implements BuilderContract {
                 defaultText.getLatinFont().setTitle("Calibri");
             }
             defaultText.setFill(new SeriesPlot(
-                    context.getTheme().getSchemeColor(12)
+                    context.getTheme().getFontAt(12)
             ));
         }
         return defaultText;

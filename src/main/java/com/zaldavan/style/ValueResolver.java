@@ -388,7 +388,7 @@ class ValueResolver
       }
       
       /* check for a disabling property */
-      NamedProperty value = document.getContext().getFontLookup().getAttributes().get(
+      NamedProperty value = document.getContext().getCompatibilityOptions().getSettingsList().findByName(
       	"overrideTableStyleFontSizeAndJustification");
       
       // Override when the setting is absent or its content is "0".
