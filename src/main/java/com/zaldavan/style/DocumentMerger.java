@@ -411,7 +411,7 @@ private void copyFrame(Frame frame1, Frame frame2) throws Exception
     // The frame id is carried over only across documents.
     if (frame1.getDocument() != frame2.getDocument()) 
       {
-      frame2.setFrameId(frame1.getFrameId());
+      frame2.setId(frame1.getId());
       }
     if (frame1.getHeaderPart().childCount() != 0) 
       {
@@ -421,7 +421,7 @@ private void copyFrame(Frame frame1, Frame frame2) throws Exception
       {
       copyChildren(frame1.getFooterPart(), frame2.getFooterPart());
       }
-    attachRelationship(frame2, frame2.getShape());
+    attachRelationship(frame2, frame2.getPlaceholder());
     copyFrameStyleNames(frame2);
     }
 
