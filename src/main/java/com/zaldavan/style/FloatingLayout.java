@@ -20,6 +20,11 @@ class FloatingLayout extends ViewNode {
         return (FrameNode3) getContext();
     }
 
+    /** The row frame whose cells this block holds; its node is the table part (TreeNavigator, DirtyMarker). */
+    FrameNode3 getContent() {
+        return getFrame();
+    }
+
     GridNode getFirstGridNode() {
         return (GridNode) getFirstChild();
     }

@@ -83,6 +83,11 @@ class FrameNode3 extends LinkedNodeList {
         return getSection();
     }
 
+    /** The table part that owns the row, from which TreeNavigator walks up the owners. */
+    TableBlock getNode() {
+        return getSection();
+    }
+
     FrameNode3 getParentFrame() {
         return (FrameNode3) getPrevious();
     }
