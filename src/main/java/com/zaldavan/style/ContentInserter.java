@@ -225,7 +225,7 @@ class ContentInserter {
 
                 int listTemplateId = (Integer) p.getAttribute(1110);
 
-                if (p.getDocument().getLists().findListById(listId).getLevels().get(listTemplateId).getNumberStyle() != 23) {
+                if (p.getDocument().getLists().findListById(listId).getEffectiveOverride(listTemplateId).getNumberStyle() != 23) {
                     return true;
                 }
             }

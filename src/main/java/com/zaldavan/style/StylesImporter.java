@@ -627,7 +627,7 @@ class StylesImporter
 			ListNode2 wordsStyle = styles.findByName(inheritingStyle.getParentName(), false);
 
 			ListEntry levelDescr = ctx.getDocument().getLists().getList(listStyle.getBulletStyle().getLevel())
-				.getListEntry();
+				.resolveProperties();
 			if (wordsStyle.getBuiltinIndex() != 107)
 				levelDescr.setStyleIndex(wordsStyle.getTableIndexValue());
 		}

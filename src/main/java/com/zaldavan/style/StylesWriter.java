@@ -212,7 +212,7 @@ class StylesWriter
     private void writeListLevels(final Glyph list) throws Exception {
         // Lists always have nine levels, 0 to 8; ODF levels are numbered 1 to 9.
         for (int i = 0; i < 9; ++i) {
-            final ListLevelStyle level = list.getLevel(i);
+            final ListLevelStyle level = list.getEffectiveOverride(i);
             // Only levels with run properties and no picture bullet get a level text style.
             if (level.getCharacterProps().size() > 0) {
                 if (!level.hasPictureBullet()) {
@@ -231,7 +231,7 @@ class StylesWriter
     
     private void writeListLevelStyles(final Glyph list) throws Exception {
         for (int i = 0; i < 9; ++i) {
-            this.writeListLevel(list.getLevel(i), list.getLevel(), i);
+            this.writeListLevel(list.getEffectiveOverride(i), list.getLevel(), i);
         }
     }
     
