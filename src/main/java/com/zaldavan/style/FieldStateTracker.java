@@ -88,7 +88,7 @@ class FieldStateTracker
       else
       {
          this.reportError(255, 18, "Invalid form field was removed.");
-         fe.markRemoved();
+         fe.remove();
       }
    }
 

@@ -303,6 +303,13 @@ public class FormFieldEnd extends ContentItem {
         return this.formField.getListItems();
     }
 
+    /** Adds a drop-down item read from a document; items past the 25 a list holds are dropped. */
+    void addListItem(String value) {
+        if (getListItems().size() < 25) {
+            getListItems().add(value);
+        }
+    }
+
     public int getSelectedIndex() {
         return this.formField.hasTabIndex() ? this.formField.getTabIndex() : this.formField.getSpacing();
     }
