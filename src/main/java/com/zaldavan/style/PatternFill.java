@@ -20,8 +20,8 @@ class PatternFill {
 
     // Stretched fills and mode 2 use a single tile the size of the element. Other modes tile a
     // fixed 800x600-pixel block, halved for modes 5 and 7.
-    long patternSize = background.isStretched() || background.getFill().getMode() == 2 ?
-        FloatPairBits.packFloats(element.getWidth(), element.getHeight()) : computeTileSize(background.getFill().getMode());
+    long patternSize = background.isStretched() || background.getFill().getFillType() == 2 ?
+        FloatPairBits.packFloats(element.getWidth(), element.getHeight()) : computeTileSize(background.getFill().getFillType());
     float w = FloatPairBits.lowFloat(patternSize);
     float h = FloatPairBits.highFloat(patternSize);
     float halfW = 0.5f * w;
@@ -32,7 +32,7 @@ class PatternFill {
     Descriptor patternRef = writer.build(new ShapeRecord(background, patternSize), false);
     patternRef.setTransform((Matrix) null);
 
-    boolean flipping = isMirrored(background.getFill().getMode());
+    boolean flipping = isMirrored(background.getFill().getFillType());
     float scaleY = 1;
     for (float y = 0; y < element.getHeight(); y += h) {
       float scaleX = 1;
