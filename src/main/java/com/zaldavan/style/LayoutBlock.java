@@ -86,4 +86,9 @@ class LayoutBlock extends LinkedNodeList {
     int getMode() {
         return getMergeKind();
     }
+
+    /** The merge kind under the name the grid code reads: 0 and 1 are cells with content of their own. */
+    int getSideCount() {
+        return getMergeKind();
+    }
 }

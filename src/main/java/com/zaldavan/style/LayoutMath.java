@@ -318,7 +318,7 @@ class LayoutMath {
         for (GridNode node = layout.getFirstGridNode(); null
             != node && !node.isEnd(); node = (GridNode) node
                 .findPreviousSibling()) {
-            if (!node.getBlock().isIgnored()
+            if (!node.getBlock().isHidden()
                 && (node.nextSibling == null || node.nextSibling.getParent() != node.getParent())
                 && (node.getBlock().getMergeKind() == 0
                     || (flag && node.getBlock().getMergeKind() == 1))) {
@@ -395,7 +395,7 @@ class LayoutMath {
             if (node.getBlock().getMergeKind() != 3)
                 continue;
 
-            if (node.getBlock().isIgnored())
+            if (node.getBlock().isHidden())
                 continue;
 
             GridNode start = null, end = null;

@@ -5,6 +5,7 @@ import imaging.Units;
 
 class NodeWrapper extends AbstractPart {
 	private LayoutItem owner;
+	private LayoutNode2 part;
 
 	NodeWrapper(LayoutItem owner) {
 		super(owner.getContext());
@@ -46,6 +47,14 @@ class NodeWrapper extends AbstractPart {
 		throw new IllegalStateException();
 	}
 
+	/** The story of the wrapper's type (5) that keeps its layer nodes; made on first use. */
+	LayoutNode2 getPart() {
+		if (null == part) {
+			part = LayoutNode2.create(getType());
+		}
+		return part;
+	}
+
 	LayoutItem getOwner() {
 		return this.owner;
 	}
@@ -76,7 +85,7 @@ class NodeWrapper extends AbstractPart {
 		LayoutItem layer = getOwner();
 		DocumentPart child = getFirstChild();
 		if (child == null) {
-			getPart().insertNode(null, null, layer.getNodeList(), false);
+			getPart().insertBetween(null, null, layer.getNodeList(), false);
 			child = getFirstChild();
 		}
 		LayoutItem current = layer;
@@ -84,10 +93,10 @@ class NodeWrapper extends AbstractPart {
 			// A child is appended whenever the chain goes deeper than the existing children, and
 			// once the root is reached any trailing children are removed.
 			if (current.getParentLayer() != null && child.nextSibling == null) {
-				getPart().insertNode(child, null, current.getParentLayer().getNodeList(), false);
+				getPart().insertBetween(child, null, current.getParentLayer().getNodeList(), false);
 			} else if (current.getParentLayer() == null) {
 				while (child.nextSibling != null) {
-					getPart().removeNode(child.nextSibling);
+					getPart().removeItem(child.nextSibling);
 				}
 				return;
 			}
