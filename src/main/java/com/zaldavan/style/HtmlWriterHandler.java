@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.DocumentInfo;
 import imaging.Drawable;
-import imaging.HtmlDocumentWriter;
+import imaging.HtmlDocument;
 import imaging.HtmlOptions;
 import imaging.Surface;
 
@@ -12,7 +12,7 @@ import imaging.Surface;
  */
 class HtmlWriterHandler extends AbstractNodeConverter {
 
-    private HtmlDocumentWriter writer;
+    private HtmlDocument writer;
 
     @Override
     protected void begin(ImageOptions options, DocumentInfo info) throws Exception {
@@ -21,19 +21,19 @@ class HtmlWriterHandler extends AbstractNodeConverter {
         settings.setTitle(info.getTitle());
         settings.setAuthor(info.getAuthor());
         applySettings(settings, options.name);
-        this.writer = new HtmlDocumentWriter(options.stream, settings);
-        this.writer.start();
+        this.writer = new HtmlDocument(options.stream, settings);
+        this.writer.begin();
     }
 
     @Override
     protected void writePage(Surface page) throws Exception {
         // Each page must also be a Drawable, or the cast throws ClassCastException.
-        this.writer.write((Drawable) page);
+        this.writer.visit((Drawable) page);
     }
 
     @Override
     protected Geometry finish() throws Exception {
-        this.writer.finish();
+        this.writer.end();
         return new Geometry("text/html");
     }
 
