@@ -333,12 +333,12 @@ class StoryTracker {
      * reverse order.
      */
     private static void rebuildStory(WrappedStory story) throws Exception {
-        NodeIterator iterator = story.getWrappedPart().getLayoutRoot().createIterator();
+        ListCursor iterator = story.getWrappedPart().getContent().copyCursor();
         iterator.seek(((ContentRange) story.getContent()).getStart());
         ArrayList nodes = new ArrayList();
         do {
-            imaging.ListUtils.addAllList(nodes, iterator.current());
-        } while (iterator.moveNext() && !FieldTypes.isStoryBreak(((LayoutElement) iterator.current()).getTypeCode()));
+            imaging.ListUtils.addAllList(nodes, iterator.getCurrent());
+        } while (iterator.moveNext() && !FieldTypes.isStoryBreak(((LayoutElement) iterator.getCurrent()).getTypeCode()));
         LayoutChangeLog layout = new LayoutChangeLog(story.getWrappedPart());
         for (int i = nodes.size() - 1; i >= 0; i--) {
             layout.markChanged((LayoutElement) nodes.get(i));
