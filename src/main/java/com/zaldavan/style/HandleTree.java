@@ -351,7 +351,7 @@ class HandleTree {
         private BookmarkElement copyTree(BookmarkElement node, boolean toEnd, boolean expandHandles, NodeCloner cloner) throws Exception {
             
             BookmarkElement newNode = node.cloneNode(false);
-            cloner.moveByCase(node, newNode);
+            cloner.updateMapping(node, newNode);
             
             if (toEnd && node.isComposite()) {
                 

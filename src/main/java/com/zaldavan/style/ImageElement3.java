@@ -386,7 +386,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
         // A one-element array serves as an out parameter filled by lookupValue; the returned flag
         // reports whether a value was found.
         DataValue[] sv = new DataValue[]{null};
-        boolean b = lookupImage.lookupValue(this, sv);
+        boolean b = lookupImage.evaluateFieldValue(this, sv);
         DataValue dataValue = sv[0];
         Object value = dataValue.getObjectValue();
         // The cancellation check comes after the lookup, so a cancelled lookup yields no result,

@@ -770,7 +770,7 @@ class OdfImportContext {
          ListItemReader.importParagraph(importContext, name, block);
       } else if("list".equals(name)) {
          handled = true;
-         ListReader.read(importContext, block, (IndexSettings)null);
+         ListReader.readList(importContext, block, null);
       }
 
       return handled;
