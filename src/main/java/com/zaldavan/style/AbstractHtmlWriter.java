@@ -184,6 +184,14 @@ abstract class AbstractHtmlWriter implements Context2
 	}
 
 	/**
+	 * Markup written as it is, such as a style sheet; with newLine set it starts on a line of its own.
+	 */
+	public void writeRaw(String markup, boolean newLine)
+	{
+		appendChild(new RawNode(newLine ? "\r\n" + markup : markup));
+	}
+
+	/**
 	 * Closes every element still open, then ends writing.
 	 */
 	void finish()

@@ -25,7 +25,7 @@ class LengthSpec {
      * @param ou the border cursor providing available size
      * @return the appropriate computed dimension based on mode
      */
-    public int computeSize(BorderProperties ou) {
+    public int compute(BorderProperties ou) {
         // Mode 1 doubles the percent value, mode 2 scales the available size, and any other mode
         // returns the available size.
         switch (mode) {
@@ -50,7 +50,7 @@ class LengthSpec {
         return mode;
     }
 
-    public boolean isFixed() {
+    public boolean isSizeFollowText() {
         return mode == 0;
     }
 
