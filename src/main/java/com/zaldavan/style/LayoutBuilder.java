@@ -319,15 +319,15 @@ class LayoutBuilder {
       if (marker.getBullet() != null && marker.getBullet().getKind() != 0) {
          int listId = resolveMarkerIndex(markerIds, group, paragraph.getDocument());
          paragraph.getParagraphFormat().setValue(1120, listId);
-         boolean inheritColor = marker.getBulletColor() == null || marker.getBulletColor().isColorFollowText();
-         boolean inheritFont = marker.getBulletFont() == null || marker.getBulletFont().isFontFollowText();
+         boolean inheritColor = marker.getBulletColor() == null || marker.getBulletColor().isEmpty();
+         boolean inheritFont = marker.getBulletFont() == null || marker.getBulletFont().isEmpty();
          boolean inheritSize = marker.getBulletSize() == null || marker.getBulletSize().isSizeFollowText();
          // Inherited bullet attributes come from the last run's font, or from the break font for
          // an empty paragraph. A null attribute leaves the break font unchanged, but the size is
          // always written.
          BorderProperties source = paragraph.getLastRun() != null ? paragraph.getLastRun().getAttributes() : paragraph.getBreakFont();
-         ShapeFill color = inheritColor ? (ShapeFill)source.getObject(830) : new SeriesPlot(marker.getBulletColor().getColor());
-         FontRef font = inheritFont ? (FontRef)source.getObject(230) : resolveFont(marker.getBulletFont().getFont(), 131073, paragraph.getDocument().getLayout());
+         ShapeFill color = inheritColor ? (ShapeFill)source.getObject(830) : new SeriesPlot(marker.getBulletColor().getValue());
+         FontRef font = inheritFont ? (FontRef)source.getObject(230) : resolveFont(marker.getBulletFont().getValue(), 131073, paragraph.getDocument().getLayout());
          int size = inheritSize ? source.getSize() : marker.getBulletSize().compute(source);
          if (color != null) {
             paragraph.getBreakFont().setValue(830, color);
