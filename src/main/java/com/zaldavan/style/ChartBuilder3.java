@@ -51,7 +51,7 @@ class ChartBuilder3
 
   private void applyMarkers()
   {
-    for (DataSeries2 dataSeries : (Iterable<DataSeries2>) m_chartSpec.getLabels().getPlot().c())
+    for (DataSeries2 dataSeries : (Iterable<DataSeries2>) m_chartSpec.getLabels().getPlot().getSeries())
       dataSeries.createPainter();
   }
 
@@ -257,7 +257,7 @@ class ChartBuilder3
     ArrayList horizontal = new ArrayList();
     ArrayList vertical = new ArrayList();
 
-    for (AxisSettings axis : (Iterable<AxisSettings>) m_chartSpec.getLabels().getPlot().e().d())
+    for (AxisSettings axis : (Iterable<AxisSettings>) m_chartSpec.getLabels().getPlot().getAxes().values())
     {
       if (axis.isHorizontal())
         ListUtils.addAndGetIndex(horizontal, axis);

@@ -168,10 +168,10 @@ import imaging.NumberFormat2;
 
     ChartXmlWriter.a(plot.g(), context);
 
-    for (DataSeries2 dataSeries : (Iterable<DataSeries2>) plot.c())
+    for (DataSeries2 dataSeries : (Iterable<DataSeries2>) plot.getSeries())
       ChartXmlWriter2.writeChart(dataSeries, context);
 
-    for (AxisSettings axis : (Iterable<AxisSettings>) plot.e().d())
+    for (AxisSettings axis : (Iterable<AxisSettings>) plot.getAxes().values())
       AxisWriter.writeAxis(axis, context);
 
     writeDataTable(plot.f(), context);

@@ -100,6 +100,13 @@ class LayoutContainer implements Cloneable {
 		return children;
 	}
 
+	/** Sets c:varyColors (attribute 14, which ChartXmlWriter2 writes) on every series group of the plane. */
+	void setVaryColors(boolean value) {
+		for (DataSeries2 series : (ArrayList<DataSeries2>) getSeries()) {
+			series.getAttributes().setProperty(14, value);
+		}
+	}
+
 	PlaneHost getParent() {
 		return parentRef;
 	}
