@@ -135,7 +135,7 @@ class LayoutCalculator2 {
 	}
 	
 	private static int dimension(StyledNode item, int key) throws Exception {
-		return Units.toPixels((
+		return Units.pointsToPixelsInt((
 			(LineFormat2) item.getProperty(key)).getWidth());
 	}
 
