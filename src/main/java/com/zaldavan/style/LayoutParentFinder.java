@@ -39,7 +39,7 @@ class LayoutParentFinder extends StoryPart {
 
         // The parent view is returned only when its fixed ancestor is top-level or is this story
         // itself.
-        DocumentPart fixedAncestor = getContainer(parentNode).findAncestor(2);
+        DocumentPart fixedAncestor = getStoryContainer(parentNode).findAncestor(2);
         if (fixedAncestor.isTopLevel() || fixedAncestor == story) {
             return parentNode;
         }

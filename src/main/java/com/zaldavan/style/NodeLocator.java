@@ -31,7 +31,7 @@ class NodeLocator extends StoryPart
 				{
 						return next;
 				}
-				LayoutElement element = getContainer(node);
+				LayoutElement element = getStoryContainer(node);
 				// Scans frames up to but not including the one after frame. The first match that
 				// is not a story frame ends the search with null.
 				for (FrameItem current = (FrameItem)element.findAncestor(2); current != null && current != frame.getNextFrame(); current = current.getNextFrame())
