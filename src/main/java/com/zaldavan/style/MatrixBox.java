@@ -20,6 +20,11 @@ class MatrixBox extends TableLayout3 {
 		super.performLayout();
 	}
 
+	/** Widens the gap between the rows by amount, as a fraction does when its bar is taller than that gap. */
+	void stretchBy(float amount) {
+		setRowSpacing(addRuleLine() + amount);
+	}
+
 	// every child is wrapped into a row of its own
 	@Override
 	void addChild(LayoutBox m) {
