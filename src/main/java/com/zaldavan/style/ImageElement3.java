@@ -148,7 +148,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
     @Override
     void init(CellField cell, NestedField nested, Drawable drawable) throws Exception {
         super.init(cell, nested, drawable);
-        resolve();
+        refresh();
     }
 
     /**
@@ -157,8 +157,8 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     @Override
-    void resolve() throws Exception {
-        super.resolve();
+    void refresh() throws Exception {
+        super.refresh();
         if (!detached) {
             applyResult(getFieldCode());
         }

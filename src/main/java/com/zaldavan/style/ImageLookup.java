@@ -655,7 +655,7 @@ class ImageLookup implements PassListener, NodeHandler
 		if (source.getTypeCode() == 59)
 		{
 			ImageElement3 field = (ImageElement3)source;
-			return field.isSkipped() || field.isHidden();
+			return field.isSkipped() || field.isIgnored();
 		}
 		return false;
 	}
