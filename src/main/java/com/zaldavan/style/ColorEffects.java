@@ -26,13 +26,13 @@ class ColorEffects
         {
             // 240, 241, 242, 243
             case 0xf0:
-                c2 = block.getShading().getColor();
+                c2 = block.getShapeFill().getBackColorValue();
                 break;
             case 0xf1:
                 ArgbColor bfc = block.isShaded() && null != block.getFill() &&
                     null != block.getFill().getFillColor()
                     ? block.getFill().getFillColor()
-                    : block.getShading().getColor();
+                    : block.getShapeFill().getBackColorValue();
                 c2 = bfc;
                 break;
             case 0xf2:

@@ -321,7 +321,7 @@ class NodeTypes {
 	static float getRotation(BookmarkElement node) {
 		Block ctx = (Block)node.getAncestor(18);
 		if (ctx != null) {
-			return BoxLayout.contentSize(ctx);
+			return BoxLayout.rotationAngle(ctx);
 		}
 		Document3 frame = (Document3)node.getAncestor(8);
 		if (frame != null) {

@@ -22,7 +22,7 @@ class SizeCalculator implements LongSampler {
         ShapeRecord record = new ShapeRecord(block);
         ShapeState state = new ShapeState(record, vt, null);
         Bounds bounds = BoxLayout.computeBounds(state, BoxLayout
-                .contentSize(block));
+                .rotationAngle(block));
         return bounds;
 
     }
