@@ -40,11 +40,12 @@ class AnnotationInfo {
         this.cachedBounds = bounds;
     }
 
-    boolean isDirty() {
+    /** Whether the page borders are drawn in front of the page content (after it) rather than behind. */
+    boolean isOnTop() {
         return this.dirty;
     }
 
-    void setDirty(boolean dirty) {
+    void setOnTop(boolean dirty) {
         this.dirty = dirty;
     }
 
