@@ -825,16 +825,16 @@ class GraphicStyleWriter {
 		Block block = (Block)element;
 		if ( ! block.isInline() )
 			return;
-		BoundsBox bounds = block.getFrameProperties().getBounds();
+		ImageSize bounds = block.getImageData().getSize();
 		if ( ! bounds.isValid() )
 			return;
 		// Example: clipTop 0.1 with a height of 200 gives 20 as the first rect value. The order is
 		// top, right, bottom, left, as the CSS rect() syntax requires.
 		state.clip = StringUtils2.format("rect({0} {1} {2} {3})", new Object[]{
-			AttributeUtil.formatLength( state.clipTop * bounds.getHeight() ),
-			AttributeUtil.formatLength( state.clipRight * bounds.getWidth() ),
-			AttributeUtil.formatLength( state.clipBottom * bounds.getHeight() ),
-			AttributeUtil.formatLength( state.clipLeft * bounds.getWidth() ) } );
+			AttributeUtil.formatLength( state.clipTop * bounds.getHeightPoints() ),
+			AttributeUtil.formatLength( state.clipRight * bounds.getWidthPoints() ),
+			AttributeUtil.formatLength( state.clipBottom * bounds.getHeightPoints() ),
+			AttributeUtil.formatLength( state.clipLeft * bounds.getWidthPoints() ) } );
 		state.pendingCount++;
 	}	
 	
