@@ -33,7 +33,7 @@ class ChartBuilder2 {
         if (chartType == 13) {
             ((PathSegment) secondelement.getLayers().get(0)).setVisible(true);
         }
-        block.setChart(chartSeries);
+        block.setDmlNode(chartSeries);
         block.setStyles(document.getStyles());
         block.setShapeType(width);
         block.setHeight(height);

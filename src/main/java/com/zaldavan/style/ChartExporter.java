@@ -70,7 +70,7 @@ class ChartExporter {
         // series and axes.
         ChartSeries sourceSeries = createShape(plotSettings.getOrder(), plotSettings.getShadow().getSpec());
         Block clonedFrame = converter.cloneFrame(chartFrame);
-        clonedFrame.setChartShape(sourceSeries);
+        clonedFrame.setDmlNode(sourceSeries);
         PlaneHost chartElement = sourceSeries.getLabels();
         // The template's sample series and axes are cleared so that only series added from the
         // settings remain; applySeriesStyles adds them back.

@@ -376,8 +376,8 @@ class RtfPictureHandler extends RtfDestination {
         return shape;
     }
 
-    private PropertyMap getPropertyTarget() {
-        return shape.getShapeProperties();
+    private AttributeReader getPropertyTarget() {
+        return shape.getAttributes();
     }
 
     boolean isUpdated() {

@@ -64,8 +64,8 @@ class StyleStack {
                 render.setBackground(new Block(render, 1));
             }
 
-            render.getBackground().getImageResource().tryStore(tag);
-            render.getBackground().getImageResource().isRasterType(2);
+            render.getBackground().getImageData().isEncoded(tag);
+            render.getBackground().getShapeFill().setFillType(2);
         } else if (pair.isEqualTo(CssValue.NONE)) {
             if (render.getBackground() == null || !render.getBackground().hasImage()) {
                 render.assignBackground((Block) null);
