@@ -36,9 +36,9 @@ class RevisionMerger {
         }
 
         BorderProperties sourceBorder = source.getBorder(41);
-        sourceBorder.setValue(sourceBorder.getValue());
+        sourceBorder.setStyleIndex(sourceBorder.getStyleIndex());
         BorderProperties targetBorder = target.getBorder(33);
-        targetBorder.setValue(options.adjust(targetBorder.getValue()));
+        targetBorder.setStyleIndex(options.adjust(targetBorder.getStyleIndex()));
 
         // Merge character run's border properties.
         if (!sourceBorder.isEqualIgnoring(targetBorder, RevisionMerger.ignoredIds)) {
@@ -127,9 +127,9 @@ class RevisionMerger {
      */
     static BorderProperties mergeProperties(final TextElement2 source, final TextElement2 target, final RevisionOptions options) throws Exception {
         BorderProperties sourceBorder = source.getProperty(41);
-        sourceBorder.setValue(sourceBorder.getValue());
+        sourceBorder.setStyleIndex(sourceBorder.getStyleIndex());
         BorderProperties targetBorder = target.getProperty(33);
-        targetBorder.setValue(options.adjust(targetBorder.getValue()));
+        targetBorder.setStyleIndex(options.adjust(targetBorder.getStyleIndex()));
         if (!sourceBorder.isEqualIgnoring(targetBorder, RevisionMerger.ignoredIds)) {
             sourceBorder.copyTo(targetBorder);
             return targetBorder;
