@@ -69,7 +69,7 @@ class ShapeWriter2
 
         int shapeId = ImageLoader.toShiftedCode(textboxId);
         if (shape.isFramed())
-            ((Block)shape).getShapeInfo().setTextboxId(shapeId);
+            ((Block)shape).setProperty(128, shapeId);
         else
         {
             int index;
