@@ -958,7 +958,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable, StyleableN
 		{
 			BorderProperties variant = this.charProps.resolveVariant(flags);
 			
-			variant.applyBaseTo(into);
+			variant.apply(into);
 			
 			if (this.builtinId == 0 && (flags & 2) != 0)
 			{
@@ -1035,7 +1035,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable, StyleableN
 		
 		BorderProperties source = ((flags & 1) != 0 ? getStyleSheet().getDefaultCharProps() : new BorderProperties());
 			
-		source.applyTo(into, withFontCheck);
+		source.copyWithDefaults(into, withFontCheck);
 		
 		// With the font check, property 500 is dropped when the applied value has no text.
 		if (withFontCheck && !Checks.hasText((String)into.getObject(500)))
