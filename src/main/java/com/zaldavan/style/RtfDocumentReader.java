@@ -381,11 +381,11 @@ class RtfDocumentReader {
     }
 
     private static void finalizeNodes(BookmarkSource container) {
-        // Blocks from createRange(5, true) that have no text format or no alignment get the
-        // default format.
-        for (Block2 block : container.createRange(5, true)) {
-            if (block.getFirstRow() == null || block.getFirstRow().getAlignment() == null) {
-                block.applyDefaultFormat();
+        // Tables from createRange(5, true) without a row, or whose first row has no cell, get the
+        // least content a table needs.
+        for (Block2 block : (Iterable<Block2>) container.createRange(5, true)) {
+            if (block.getFirstRow() == null || block.getFirstRow().getFirstCell() == null) {
+                block.initialize();
             }
         }
     }

@@ -402,7 +402,7 @@ class SpanHelper
 
 		// Children that are not Containers are ignored, and nested groups recurse through
 		// skipObject.
-		for (BookmarkElement node : container.getChildNodes())
+		for (BookmarkElement node : (Iterable<BookmarkElement>) container.getChildNodes())
 		{
 			if ((node instanceof Container) && !skipObject(Cast.as(node, Container.class)))
 			{
