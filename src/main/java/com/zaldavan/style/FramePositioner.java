@@ -326,7 +326,7 @@ class FramePositioner {
 
         PackedPoint.getX(load) + anchor.getX(), PackedPoint
                 .getY(load)
-                + y, anchor.getInnerWidth(), height));
+                + y, anchor.getInnerWidth(), height), null);
 
         // Move the coordinates back to the origin of the anchor.
 
