@@ -111,7 +111,7 @@ class MessageFormatter
       case 20:                      return ((ListItem3)node).getType() == 0?
                                         "Footnote" : "Endnote";
 
-      case 18:                      return ((ShapeNode)node).getShapeKind() == 1?
+      case 18:                      return ((Block)node).getMarkupLanguage() == 1?
                                         "Shape" : "DrawingML Object";
       case 17:                      return "Group Shape";
 

@@ -132,7 +132,7 @@ class NoteWriter2
         // 0, there is no next element, or the next one is not type 21.
         Document3 d = n.getFirstChild();
         int w = n.getCustomMark().length();
-        TextElement2 ct = d.getFirstChild();
+        TextElement2 ct = (TextElement2) d.getFirstChild();
         while (ct.getLength() <= w)
         {
             TextElement2 inline = ct;
