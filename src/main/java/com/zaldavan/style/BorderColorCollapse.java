@@ -22,7 +22,7 @@ class BorderColorCollapse
             background.getValue().isSameValue(bottomColor.getValue()) &&
             background.getValue().isSameValue(leftColor.getValue()))
         {
-            block.getFormat().setBorderless(true);
+            block.setStroked(false);
         }
 
         Declaration2 topStyle = styles.getDeclaration("border-top-style");
@@ -36,7 +36,7 @@ class BorderColorCollapse
                 bottomStyle != null && bottomStyle.getValue().matches(CssValue.NONE) &&
                 leftStyle != null && leftStyle.getValue().matches(CssValue.NONE))
         {
-            block.getFormat().setBorderless(true);
+            block.setStroked(false);
         }
     }
 }
