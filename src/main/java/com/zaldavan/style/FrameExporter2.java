@@ -139,7 +139,7 @@ class FrameExporter2
     private static boolean skipCrop(Block block, GraphicStyle style)
             throws Exception
     {
-        return isEmptyCrop(style) || hasZeroDimension(block) || !block.isImageFrame() ||
+        return isEmptyCrop(style) || hasZeroDimension(block) || !block.isImage() ||
                 !hasSize(block);
     }
 
