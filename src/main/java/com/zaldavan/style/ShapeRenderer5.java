@@ -70,7 +70,7 @@ public class ShapeRenderer5
 	 */
 	long getPackedBounds()
 	{
-		return transform.getBounds().getPackedSize();
+		return transform.getBounds().getSize();
 	}
 
 	public Point2D.Float getOrigin()
