@@ -110,8 +110,8 @@ class PieSeriesRenderer extends ChartRenderer {
          int index = getDataPoints()[i].getIndex();
          SeriesPoint point = computeMinMax().getPoints().getPage(index);
          Matrix m = sliceOffset(angle, getSliceAngles()[i], radiusX, radiusY, point.getCount(), chart);
-         Bounds outer = m.transform(outerBounds);
-         Bounds inner = m.transform(innerBounds);
+         Bounds outer = m.transformBounds(outerBounds);
+         Bounds inner = m.transformBounds(innerBounds);
          DataLabel label = DataLabel.create(getRenderState(), index, computeMinMax(), outer, inner, offsetDistance,
             angle, getSliceAngles()[i]);
          if (label != null) {

@@ -77,10 +77,10 @@ class ShapeRendererFactory {
          // At 90 or 270 degrees the bounds are rotated about a square built from the item bounds,
          // so width and height swap.
          if(isQuarterTurned(item)) {
-            matrix.rotateAt((float)item.getDmlNode().getModel().getRotation().getSine(), CurveMath2.square(item.getBounds()));
+            matrix.rotateAt((float)item.getDmlNode().getModel().getRotation().getSine(), CurveMath2.centerOf(item.getBounds()));
          }
 
-         result = matrix.transformRect(item.getBounds());
+         result = matrix.transformBounds(item.getBounds());
       }
 
       return result;
