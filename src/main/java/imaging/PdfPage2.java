@@ -128,7 +128,7 @@ public class PdfPage2 extends PdfDictionary
         Matrix oldM = path.getTransform();
         path.setTransform(null);
         TransformVisitor tv = new TransformVisitor();
-        Rect bbox = tv.computeBounds(path);
+        Rect bbox = tv.computeBounds(path).toRect();
         path.setTransform(oldM);
         return bbox;
     }
@@ -187,7 +187,7 @@ public class PdfPage2 extends PdfDictionary
     public void visit(EncodedImage image) throws Exception
     {
         this.textWriter.endText();
-        Rect destBounds = image.getBounds();
+        Rect destBounds = image.getBounds().toRect();
         if (!TransformUtil.isIdentity(image.getTransform()))
             destBounds = image.getTransform().transformRect(destBounds);
         this.imageWriter.drawImage(image.getData(), destBounds, image.getTransform());
