@@ -57,7 +57,7 @@ class BubbleRenderer extends ChartRenderer {
 		// here.
 		PathSegment segment = (PathSegment) bubbleSeries.getLayers().get(0);
 		if (segment.getValues().hasLabels()) {
-			String[] as = buildLabelTexts(bubbleSeries, segment);
+			String[] as = getLabels(bubbleSeries, segment);
 			for (int i = 0; i < as.length; i++) {
 				layout.addItem(BubbleRenderer
 					.createBubbleShape(segment.getSeriesIndex(), bubbleSeries.isBubble3D(), segment.getPoints()

@@ -54,7 +54,7 @@ class ElementGroup implements Cloneable {
 		return elementgroup;
 	}
 
-	ArrayList getChildren() {
+	ArrayList<BaseLayer> getChildren() {
 		return children;
 	}
 

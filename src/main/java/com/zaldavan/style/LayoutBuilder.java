@@ -82,7 +82,7 @@ class LayoutBuilder {
          for(BaseLayer item : group.getChildren()) {
             // Only the font size in points of each item counts, not line spacing or the number of
             // lines. A shape with no items yields 0 and keeps its bounds.
-            maxExtent = (float)Math.max((double)item.getFormat().getFontSize().getPoints(), (double)maxExtent);
+            maxExtent = (float)Math.max((double)item.getProps().getSize().getPoints(), (double)maxExtent);
          }
       }
 
