@@ -201,7 +201,7 @@ class ImageStream {
     try {
       ByteBuffer2 buffer = new ByteBuffer2();
       try {
-        cropped.write(buffer, this.options.getOpacity());
+        cropped.saveJpeg(buffer, this.options.getOpacity());
         // Keeps the resized copy only if it encodes no larger than the original bytes.
         return (buffer.size() <= this.sourceBytes.length);
       } finally {
@@ -269,7 +269,7 @@ class ImageStream {
       }
       Rect box = new Rect(0, 0, image.getWidth(), image.getHeight());
       image.drawTo(box, flatBitmap, box);
-      flatBitmap.write(stream, this.options.getOpacity());
+      flatBitmap.saveJpeg(stream, this.options.getOpacity());
     } finally {
       if (flatBitmap != null)
         flatBitmap.dispose();
@@ -285,7 +285,7 @@ class ImageStream {
       // Copies the original bytes untouched when the bitmap allows a raw copy.
       stream.write(this.sourceBytes, 0, this.sourceBytes.length);
     } else {
-      image.write(stream, this.options.getOpacity());
+      image.saveJpeg(stream, this.options.getOpacity());
     }
     switch (image.getColorMode()) {
       case 0:
