@@ -115,11 +115,11 @@ class ShapeBoundsCalculator {
         if (shape.isStroked()) {
             leftDelta = topDelta = bottomDelta = rightDelta = (float)stroke.getWidth();
         } else if (simpleShape) {
-            SpacingSet ssi = shape.getFrameInfo().getSpacingSet();
-            LineFormat2 top = ssi.getFormat(3);
-            LineFormat2 left = ssi.getFormat(1);
-            LineFormat2 right = ssi.getFormat(2);
-            LineFormat2 bottom = ssi.getFormat(0);
+            CellBorders3 ssi = shape.getImageData().getLayout();
+            LineFormat2 top = ssi.getBorder(3);
+            LineFormat2 left = ssi.getBorder(1);
+            LineFormat2 right = ssi.getBorder(2);
+            LineFormat2 bottom = ssi.getBorder(0);
             topDelta = top.isEnabled() && !shapeInfo.isSkipTop() ? top.getScaledWidth() : 0.0F;
             bottomDelta = bottom.isEnabled() && !shapeInfo.isSkipBottom() ? bottom.getScaledWidth() : 0.0F;
             leftDelta = left.isEnabled() && !shapeInfo.isSkipLeft() ? left.getScaledWidth() : 0.0F;
