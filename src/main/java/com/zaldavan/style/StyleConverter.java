@@ -85,7 +85,7 @@ class StyleConverter
 
     /**
      * Does nothing if either argument is null. The border's line and fill formats must be
-     * non-null. The width is scaled by 50, so width 2 gives 100.
+     * non-null. The size in half-points is scaled by 50 into hundredths of a point, so 24 gives 1200.
      */
     void applyTextStyle(BorderProperties border, ChartValues values)
     {
@@ -93,13 +93,13 @@ class StyleConverter
             return;
 
         values.setLatinFont(new ShapeDescriptor());
-        values.getLatinFont().setTitle(border.getTitle());
+        values.getLatinFont().setTitle(border.getFontFamily());
         values.setStroke(border.getLineFormat().getStroke());
         values.setRotation(border.getFillFormat().getRotation());
         values.setAlignment(border.getAlignment());
-        values.setPaint(FillSource.fromColor(border.getColor()));
-        values.setFill(new SeriesPlot(FillSource.fromColor(border.getSecondaryColor())));
-        values.setSize(new PercentValue2(border.getWidth() * 50));
+        values.setHighlight(FillSource.fromColor(border.getBackColor()));
+        values.setFill(new SeriesPlot(FillSource.fromColor(border.getColor())));
+        values.setSize(new PercentValue2(border.getSize() * 50));
     }
 
     /**
