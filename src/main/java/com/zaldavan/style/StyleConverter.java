@@ -461,7 +461,7 @@ class StyleConverter
      */
     private static boolean hasErrorBarProperties(GraphicStyle graphicStyle)
     {
-        PropertyMap props = graphicStyle.getFill();
+        AttributeReader props = graphicStyle.getFill();
 
         return (props != null && (props.containsKey(459) || props.containsKey(448) || props.containsKey(449) || props.containsKey(462) ||
             props.containsKey(471) || props.containsKey(471)));
