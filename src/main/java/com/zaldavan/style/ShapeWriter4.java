@@ -118,7 +118,7 @@ class ShapeWriter4 {
         this.writer.writeAttributeValue("draw:glue-point-leaving-directions", trimmed);
     }
 
-    private void writeExtrusion(PropertyMap props) {
+    private void writeExtrusion(AttributeReader props) {
         // Nothing about extrusion is written unless 700 holds true. Keys absent from the map leave
         // the ShapeDefaults fields at their initial values.
         Object value = props.get(700);
@@ -258,7 +258,7 @@ class ShapeWriter4 {
      * reader, then the second-light reader, and a key one of them claims never reaches the switch.
      * Each value must have the boxed type its case casts to.
      */
-    private static ShapeDefaults readExtrusionProperties(PropertyMap props) {
+    private static ShapeDefaults readExtrusionProperties(AttributeReader props) {
         ShapeDefaults defaults = new ShapeDefaults();
 
         for (int index = 0; index < props.size(); index++) {
