@@ -36,7 +36,7 @@ class GroupShapeWriter {
 		processDrawAttributes( context, group );
 		GraphicStyle graphicStyle = (GraphicStyle)context.getStyles().find(context.getElementName(), "graphic", context.isInTable(), true );
 		if ( graphicStyle != null && graphicStyle.getFill() != null )
-			graphicStyle.getFill().merge( group.getAttributes() );  // Read fill properties from style
+			graphicStyle.getFill().copyTo( group.getAttributes() );  // Read fill properties from style
 		if ( defaultBorders != null )
 			defaultBorders.setContent( (PropertyCollection)group.getContent() );        	
 		processChildren(context, group, defaultBorders);
