@@ -90,7 +90,7 @@ class ExportListener
 		String s;
 		// Kind 1 draws a 24x24 clone, kinds 2 and 3 encode raw data, and any other kind returns
 		// null.
-		switch (h.getEmbeddedObject().getKind())
+		switch (h.getFill().getFillType())
 		{
 			case 1:
 				int defaultSize = 24;
@@ -101,7 +101,7 @@ class ExportListener
 				break;
 			case 2:
 			case 3:
-				s = styleWriter.encodeRaw(h.getEmbeddedObject().getData(), numberFormat, 5);
+				s = styleWriter.encodeRaw(h.getFill().getPictureData(), numberFormat, 5);
 				break;
 			default:
 				return null;
