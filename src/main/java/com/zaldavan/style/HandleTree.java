@@ -321,7 +321,7 @@ class HandleTree {
                 if (this.tree == null)
                     this.tree = new Section();
                 
-                handle = new ListEntry(this.tree.getDocument(), form);
+                handle = new ListEntry((Context) this.tree.getDocument(), form);
                 register(handle);
             }
             
