@@ -572,6 +572,23 @@ public class Block extends Container
     }
 
     /**
+     * How far the shape's effects reach past its left edge (wp:effectExtent l, 4143), or null
+     * where not given; the drawing is then shifted right by what its 3-D bounds reach below zero.
+     */
+    Object getLockX()
+    {
+        return getAttributes().getObject(4143);
+    }
+
+    /**
+     * How far the effects reach past the top edge (wp:effectExtent t, 4144), or null.
+     */
+    Object getLockY()
+    {
+        return getAttributes().getObject(4144);
+    }
+
+    /**
      * Whether the shape casts a shadow (fShadow, 574).
      */
     boolean isShaded()
