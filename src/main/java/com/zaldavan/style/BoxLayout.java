@@ -188,14 +188,14 @@ class BoxLayout
 
       for(Document3 paragraph : (NodeList4<Document3>)shape.createRange(8, false))
       {
-         float leftExtent = (float)paragraph.getFormat().getLeftBorder().getSpacing() + paragraph.getFormat().getLeftBorder().getWidth();
+         float leftExtent = (float)(paragraph.getFormat().getLeftBorder().getDistanceFromText() + paragraph.getFormat().getLeftBorder().getWidth());
          // The widest paragraph border on each side wins over the shape's own inset.
          if(leftExtent > first)
          {
             first = leftExtent;
          }
 
-         float rightExtent = (float)paragraph.getFormat().getRightBorder().getSpacing() + paragraph.getFormat().getRightBorder().getWidth();
+         float rightExtent = (float)(paragraph.getFormat().getRightBorder().getDistanceFromText() + paragraph.getFormat().getRightBorder().getWidth());
          if(rightExtent > second)
          {
             second = rightExtent;
