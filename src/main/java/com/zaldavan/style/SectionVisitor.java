@@ -119,8 +119,8 @@ class SectionVisitor extends ElementVisitor
       int flags = source.getSplitCriteria();
 			if ((flags & 9) != 0)
       {
-        ByteCodec f = n.getFormat();
-        boolean split = (flags & 1) != 0 && f.isVisible() ||
+        StyleOutput f = n.getFormat();
+        boolean split = (flags & 1) != 0 && f.isPageBreakBefore() ||
           (flags & 8) != 0 && isBookmarkLevel(f) &&
             imaging.StringUtils2.trim(n.getTextContent()).length() != 0;
         if (split)
@@ -288,9 +288,9 @@ class SectionVisitor extends ElementVisitor
     }
   }
 
-  private boolean isBookmarkLevel(ByteCodec f)
+  private boolean isBookmarkLevel(StyleOutput f) throws Exception
   {
-    int level = f.getLevel();
+    int level = f.getOutlineLevel();
     return StyleIds.isHeadingLevel(level) && level <= source.getDocumentSplitHeadingLevel();
   }
 
