@@ -67,7 +67,7 @@ class LayoutBuilder implements PainterSource {
             PaintItem event = (PaintItem) iterator.next();
             // Invisible items are skipped.
             if (event.isVisible()) {
-                descriptor.setAnnotation(event.getAnnotation());
+                descriptor.addAll(event.getAnnotation());
             }
         }
         return descriptor;

@@ -20,7 +20,7 @@ public class LineBreakerBase implements LineBreaker {
 	protected int lineStart;
 
 	/**
-	 * Entry point: runs and measure; return list of SeriesRing.
+	 * Entry point: runs and measure; return list of PaintItem.
 	 */
 	public ArrayList breakLines(ArrayList runs, Measurable measurable) throws Exception {
 		reset(runs);
@@ -55,7 +55,7 @@ public class LineBreakerBase implements LineBreaker {
 		SegmentRange range = new SegmentRange(segments);
 		range.setStart(lineStart);
 		range.setEnd(index);
-		SeriesRing line = new SeriesRing(range);
+		PaintItem line = new PaintItem(range);
 		// The returned index is not needed.
 		ListUtils.addAndGetIndex(lines, line);
 		lineStart = index;
