@@ -64,6 +64,17 @@ class PathCanvas extends PathCanvasExt {
         return this.shift(this.getBodyDepth(gapDepth));
     }
 
+    /**
+     * The side and upward step from the front of one slot to the front of the next.
+     */
+    float getCellWidth() {
+        return (float) Math.cos(Math.toRadians(this.getStartAngle())) * this.offset;
+    }
+
+    float getCellHeight() {
+        return (float) Math.sin(Math.toRadians(this.getStartAngle())) * this.offset;
+    }
+
     private Matrix shift(final float depth) {
         final double angle = Math.toRadians(this.getStartAngle());
         final Matrix matrix = new Matrix();
