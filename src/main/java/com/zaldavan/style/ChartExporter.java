@@ -456,7 +456,7 @@ class ChartExporter {
         // On type 6 with fill type 3 and marker style 5, the shape gets a new fill that its line
         // also shares.
         if (slice.getChart().getType() == 6 && slice.getShape().getLine().getFill().getType() == 3 && slice.getValue().getQuality() == 5) {
-            slice.getShape().setFill(new TextLabel());
+            slice.getShape().setFill(new SeriesPlot());
             slice.getShape().getLine().setFill(slice.getShape().getFill());
         }
     }

@@ -10,6 +10,10 @@ class ComponentDetacher implements Releasable {
 		this.component = component;
 	}
 
+	NodeHandler getComponent() {
+		return component;
+	}
+
 	@Override
 	public void release() {
 		// The component is removed from the dispatch only once.

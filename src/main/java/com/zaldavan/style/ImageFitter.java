@@ -45,7 +45,7 @@ class ImageFitter {
       if (option != 50 && option != 51 && option != 52) {
          return false;
       } else {
-         TextLabel styleRef = Cast.as(image.getShapeStyle(), TextLabel.class);
+         RenderSettings styleRef = image.getColor();
          // A fill reference with index 3 does not count as styling.
          boolean hasStyle = styleRef != null && styleRef.getFillRef() != null &&
             styleRef.getFillRef().getIndex() != 3;

@@ -56,6 +56,11 @@ class RenderSettings implements Cloneable {
         this.fontSettings = fontSettings;
     }
 
+    /** The fill reference as read (a:fillRef), null when the style gives none. */
+    FillReference getFillRef() {
+        return this.fontSettings;
+    }
+
     IndexedRef getFontReference() {
         if (this.borderSettings == null)
             this.borderSettings = new IndexedRef();

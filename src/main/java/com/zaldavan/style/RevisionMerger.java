@@ -77,7 +77,7 @@ class RevisionMerger {
         if (!sourceSettings.isEqualIgnoring(targetSettings, RevisionMerger.ignoredChildIds)) {
             // Runs only when the settings differ beyond ignoredChildIds; the mark built from
             // targetSettings replaces the source properties.
-            targetSettings.applyFrom(sourceSettings, 4400);
+            targetSettings.mergeExcept(sourceSettings, 4400);
             source.getProperties().setProperties(createRevisionInfo(targetSettings, options));
         }
     }

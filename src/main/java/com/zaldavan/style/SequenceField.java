@@ -27,9 +27,9 @@ public class SequenceField extends FieldBase implements ResultProvider {
 
 		// The view is registered before nextValue is called.
 		ComponentDetacher sView = new ComponentDetacher(getTreeCompiler(), new SequenceEntry(this));
-		getTreeCompiler().addView(sView);
+		getTreeCompiler().addDetacher(sView);
 
-		FormatBase string = getTreeCompiler().getSequences().nextValue(this);
+		FormatBase string = getTreeCompiler().getDispatch().findResolution(this);
 		return new TextFieldResult(this, string);
 	}
 

@@ -594,6 +594,17 @@ class TextLabel implements SettingsAccess
 		put(9, value);
 	}
 
+	/** The line's fill (slot 9), as the chart code names it. */
+	ShapeFill getFill()
+	{
+		return getRenderer();
+	}
+
+	void setFill(ShapeFill value)
+	{
+		setRenderer(value);
+	}
+
 	double getBase()
 	{
 		// Unboxing throws if no layer holds a value for the slot.

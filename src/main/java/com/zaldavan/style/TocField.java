@@ -229,7 +229,7 @@ public class TocField extends FieldBase implements
 	@Override
 	FieldResult resolveResult() throws Exception
 	{
-		getUpdateScope().begin();
+		getFieldUpdater().beginUpdate();
 		Section section = LayoutHelper.buildPage(this);
 		// A detached field start disables the root marker below.
 		if (!getStart().isAttached()) {
@@ -258,7 +258,7 @@ public class TocField extends FieldBase implements
 		getTreeCompiler().applyAction(new SingleReleaser(getContext()));
 		getTreeCompiler().applyActionAt(new ConditionalReleaser(getContext()), 3);
 		addEntries(section, entry);
-		getUpdateScope().end();
+		getFieldUpdater().endUpdate();
 		// This runs after the entries are written, because markTocStyles walks the result nodes
 		// they produced.
 		markTocStyles();
@@ -436,7 +436,7 @@ public class TocField extends FieldBase implements
 		if (!isHyperlinked()) {
 			return;
 		}
-		for (BookmarkElement node : (Iterable<BookmarkElement>)getResultNodes(1)) {
+		for (BookmarkElement node : (Iterable<BookmarkElement>)getRange(1)) {
 			if (node.getNodeType() == 21) {
 				((TextElement2)node).getCursor().setCharacterStyleId(85);
 			}
@@ -547,7 +547,7 @@ public class TocField extends FieldBase implements
 	private void markPageRefStyles() throws Exception
 	{
 		NodeIterator2 it =
-			new NodeIterator2(getResultNodes(1));
+			new NodeIterator2(getRange(1));
 		while (it.canAdvance()) {
 			if (it.current() instanceof BaseLayoutEntity) {
 				BaseLayoutEntity t =

@@ -797,7 +797,7 @@ final class TreeCompiler extends NodeList5 {
     /*
      * 按名称解析；需要时创建 ListenerRegistry。
      */
-    BookmarkRange resolveName(Context ctx, String s) throws Exception {
+    BookmarkRange findSequence(Context ctx, String s) throws Exception {
         setRoot(ctx);
 
         // The registry is created lazily, once per compiler, and is attached to the root that
@@ -866,6 +866,16 @@ final class TreeCompiler extends NodeList5 {
 
     HandlerHub getDispatch() {
         return dispatch;
+    }
+
+    /**
+     * Puts the detacher's component into the dispatch for the rest of this compile. The link set
+     * keeps one detacher per component class and pass, so a second component of a class that is
+     * already registered for the current pass is not added; firing the pass releases it again.
+     */
+    void addDetacher(ComponentDetacher detacher) {
+        if (getLinkSet().register(depth, detacher))
+            dispatch.addHandler(detacher.getComponent());
     }
 
     private ListenerRegistry2 getLinkSet() {
