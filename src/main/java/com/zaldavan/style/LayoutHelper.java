@@ -121,7 +121,7 @@ class LayoutHelper {
     private static void addMarkerIfAbsent(Document3 frame, double position, int kind, int level) {
         StyleOutput out = frame.getParagraphFormat();
         if (out.getStyle().getParagraphProps().getTabStops().getTabAt(position) == null) {
-            out.getTabStops().add(position, kind, level);
+            out.getTabStops().addTab(position, kind, level);
         }
     }
     

@@ -289,7 +289,7 @@ class ShapeConverter2
             settings = new RenderSettings();
 
         ShapeContext shapeContext = new ShapeContext(options, styleFactory, settings);
-        int presetId = presetIdOf(options.getGeometry().getPresetName());
+        int presetId = presetIdOf(options.getBox().getPresetName());
         // A special rectangle with the rect id (1) is given id 202 instead.
         if (source.isSpecialRect() && presetId == 1)
             presetId = 202;
@@ -299,7 +299,7 @@ class ShapeConverter2
         {
             // Custom geometry is written as paths on a 21600 x 21600 coordinate space.
             int size = 21600;
-            FillOptions opts = new FillOptions(size, size, options.getFont(), options.getFill(), shapeContext, options.getGeometry().getGuides());
+            FillOptions opts = new FillOptions(size, size, options.getFont(), options.getFill(), shapeContext, options.getBox().getAvValues());
             CustomGeometryPaths paths = new CustomGeometryPaths(source, opts);
             shapeTarget.setProperty(326, paths.getPaths());
             shapeTarget.setProperty(325, paths.getGuides());
