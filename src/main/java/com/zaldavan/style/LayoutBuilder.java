@@ -612,7 +612,7 @@ class LayoutBuilder {
       if (!containsSeparator(content)) {
          return new Element2[]{new TextElement2(document, content, font)};
       } else {
-         ArrayList segments = new TextSegmenter(content, -1, null).split(text.getOwnerParagraph().getParagraphSettings().isBidi(), false);
+         ArrayList segments = new TextSegmenter(content, -1, null).split(text.getGeometry().getShape3d().isRightToLeft(), false);
          Element2[] elements = new Element2[segments.size()];
 
          for(int i = 0; i < segments.size(); ++i) {
