@@ -82,7 +82,7 @@ class BookmarkUtils
 
         //If the bookmark starts and ends under different roots then copy formatting from the target document
         if (bookmark.getStart().getAncestor(8) != bookmark.getEnd().getAncestor(8)) 
-            stepField.getStart().getAttributes().copyFrom((CharacterRun)targetDocument.getFirstRun().copy());
+            stepField.getStart().getAttributes().copyFrom((BorderProperties)targetDocument.getFirstRun().getAttributes().copyAttributes());
 
         return new PromptAction(stepField);
     }
