@@ -42,7 +42,7 @@ public class SequenceField extends FieldBase implements ResultProvider {
 
 	private boolean isBookmarkMissing(TreeCompiler c) throws Exception {
 		// With no sequence name this never reports a missing bookmark.
-		return hasSequence() && c.findSequence(this.getContext(), getSequenceName()) == null;
+		return hasSequence() && c.resolveName(this.getContext(), getSequenceName()) == null;
 	}
 
 	private boolean isOutsideMainDocument() throws Exception {

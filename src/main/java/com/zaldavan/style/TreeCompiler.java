@@ -797,7 +797,7 @@ final class TreeCompiler extends NodeList5 {
     /*
      * 按名称解析；需要时创建 ListenerRegistry。
      */
-    BookmarkRange findSequence(Context ctx, String s) throws Exception {
+    BookmarkRange resolveName(Context ctx, String s) throws Exception {
         setRoot(ctx);
 
         // The registry is created lazily, once per compiler, and is attached to the root that
