@@ -69,6 +69,11 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return new StyleOutput(paragraphFormat, getDocument().getStyles());
     }
 
+    /** The paragraph formatting resolved through the style chain (flags as getRun takes them). */
+    public StyleOutput getFormat(int flags) throws Exception {
+        return new StyleOutput(getRun(flags), getDocument().getStyles());
+    }
+
     /** The paragraph style, or null when the style index names no style. */
     public ListNode2 getStyle() {
         return getDocument().getStyles().findByIndex(paragraphFormat.getStyleIndex(), false);
@@ -171,6 +176,14 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
     /** True when the paragraph mark is a tracked deletion (its run properties carry the deletion revision). */
     public boolean isDeleted() {
         return breakFont.hasPrimary();
+    }
+
+    /**
+     * Whether the paragraph carries a tracked change: a revision of its properties or of its
+     * paragraph mark (as FieldRunChecker asks the run properties of inline nodes).
+     */
+    public boolean hasLayout() {
+        return paragraphFormat.hasAnything() || breakFont.hasAnything();
     }
 
     /** The last paragraph of a table cell (7). */

@@ -73,7 +73,7 @@ class FieldResultBuilder extends TokenScanner {
         // Skipped when the start node is fieldStart, so the formatting applied just above is not
         // overwritten.
         if (getStartNode() != fieldStart) {
-            appendTree(getStartNode(), cursor.getStartNode().getCharacterRun(), null);
+            appendTree(getStartNode(), cursor.getStartNode().getParagraphFormat(), null);
         }
     }
 

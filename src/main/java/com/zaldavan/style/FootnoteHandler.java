@@ -31,7 +31,7 @@ class FootnoteHandler extends RtfMainDestination {
                     footnote.setType(run.getIndex());
                     if (footnote.getCustomMark().length() == 1
                             && !Checks.isWhitespace(footnote.getCustomMark().charAt(0))) {
-                        footnote.getPart().setText(run.getFirstChild().getText());
+                        footnote.getPart().setText(run.getFirstChild().getTextContent());
                     }
 
                     run.close();

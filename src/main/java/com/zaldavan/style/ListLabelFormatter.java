@@ -48,7 +48,7 @@ class ListLabelFormatter
 		return numbered;
 	}
 
-	private static int selectMode(Document3 node, TabStop2 format, boolean revised)
+	private static int selectMode(Document3 node, StyleOutput format, boolean revised)
 	{
 		if (revised && node.getRevisionState().isExcluded())
 		{

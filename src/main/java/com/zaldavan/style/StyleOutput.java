@@ -280,22 +280,27 @@ public class StyleOutput implements ValueReader, AttributeHolder {
   public boolean isInList() throws Exception {
     // Only key 1120 is checked. A paragraph with a list id under 1110 and level 0 counts as not in
     // a list.
-    return getListLevel() != 0;
+    return getListId() != 0;
   }
   void setListId(int value) {
 
-    attributes.setFlags(1110, value);
+    attributes.setFlags(1120, value);
+  }
+
+  /** The list id of the paragraph (key 1120, as ListFormat and CharacterRun keep it). */
+  int getListId() throws Exception {
+    return ((Integer)attributes.readItem(1120));
   }
 
   /**
    * The list level of the current paragraph.
    */
   int getListLevel() throws Exception {
-    return ((Integer)attributes.readItem(1120));
+    return ((Integer)attributes.readItem(1110));
   }
   void setListLevel(int value) {
 
-    attributes.setFlags(1120, value);
+    attributes.setFlags(1110, value);
   }
 
   /**
