@@ -631,6 +631,15 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         addWarning(1, "Export of all Document.DocPr.CompatibilityOptions members is not supported for ODT format by DocForge except: DoNotUseHTMLParagraphAutoSpacing, ApplyBreakingRules, NoColumnBalance, NoLeadin.", isLayoutMode());
     }  
 
+    /**
+     * Whether the paragraph has frame properties (position, size, wrap or anchors), so that it is
+     * written inside a draw:frame; consecutive paragraphs with the same frame share one.
+     */
+    boolean isFrameParagraph(Document3 para)
+    {
+        return para.getParagraphFormat().hasDirectProperties();
+    }
+
     boolean isPlainParagraph(Document3 para)
     {
         // Plain means not floating and with layout content.

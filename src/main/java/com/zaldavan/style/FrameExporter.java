@@ -122,13 +122,13 @@ class FrameExporter {
 
   private Document3 findFrameAncestor(Document3 document3) {
     Document3 frameAncestor = Cast.as(context.getCurrentNode(), Document3.class);
-    boolean parentOfFrameAnchoredElement = frameAncestor != null && context.c(frameAncestor);
+    boolean parentOfFrameAnchoredElement = frameAncestor != null && context.isFrameParagraph(frameAncestor);
     if (parentOfFrameAnchoredElement && !hasSingleShape(document3)) {
       return null;
     }
     Document3 document = Cast.as(document3.getPrevSibling(), Document3.class);
     while (document != null) {
-      if (!context.c(document)) {
+      if (!context.isFrameParagraph(document)) {
         return isFrameContainer(document) ? document3 : document;
       }
       document = Cast.as(document.getPrevSibling(), Document3.class);
@@ -138,16 +138,16 @@ class FrameExporter {
 
   private boolean isTopLevel(Document3 document3) {
     Document3 outer = Cast.as(context.getCurrentNode(), Document3.class);
-    return document3.n() || document3.d() || context.c(document3) || outer == null || !context.c(outer);
+    return document3.n() || document3.isInCell() || context.isFrameParagraph(document3) || outer == null || !context.isFrameParagraph(outer);
   }
 
   private boolean isNested(Document3 document3, Document3 docAnchor) {
-    return context.c(document3) && (docAnchor == null || !context.c(docAnchor) || !document3.getParagraphFormat().hasSameFormatting(docAnchor.getParagraphFormat()) || isFrameContainer(docAnchor));
+    return context.isFrameParagraph(document3) && (docAnchor == null || !context.isFrameParagraph(docAnchor) || !document3.getParagraphFormat().hasSameFormatting(docAnchor.getParagraphFormat()) || isFrameContainer(docAnchor));
   }
 
   int exportEnd(Document3 document3) throws Exception {
     if (context.isFrameMode()) {
-      boolean isFrameParent = context.c(document3);
+      boolean isFrameParent = context.isFrameParagraph(document3);
       boolean isNestedFrame = isNested(document3, Cast.as(document3.getPrevSibling(), Document3.class));
       if (!needsFrame(document3, document3) || isFrameParent && isFloatingTextFrame(document3, document3)) {
         context.getXmlWriter().endElement(context.getParagraphTag(document3));
@@ -196,7 +196,7 @@ class FrameExporter {
 
   private static boolean isSimpleGraphic(Document3 document3) {
     Block shape = Cast.as(document3.getParent(), Block.class);
-    return shape != null && shape.bx() instanceof Columns && document3.bI() && document3.bH() && hasSingleGraphic(document3) && hasSingleGraphic(document3);
+    return shape != null && shape.bx() instanceof Columns && document3.isFirstChild() && document3.isLastChild() && hasSingleGraphic(document3) && hasSingleGraphic(document3);
   }
 
   private static boolean hasSingleGraphic(Document3 document3) {
@@ -308,7 +308,7 @@ class FrameExporter {
     Document3 frameParent = Cast.as(context.getCurrentNode(), Document3.class);
     Document3 parentList = lastListItem();
     int parentListId = parentList == null ? -1 : parentList.getListFormat().getListId();
-    return frameParent == null || !frameParent.isListItem() || parentListId != listId || ((document3.d() || document3.getParent() instanceof ListItem3) && document3.bI());
+    return frameParent == null || !frameParent.isListItem() || parentListId != listId || ((document3.isInCell() || document3.getParent() instanceof ListItem3) && document3.isFirstChild());
   }
 
   private boolean needsListItemEnd(Document3 document3) throws Exception {
@@ -318,7 +318,7 @@ class FrameExporter {
     Document3 parentList = lastListItem();
     int parentListId = parentList == null ? -1 : parentList.getListFormat().getListId();
     int level = computeLevel(document3, doc_frame_parent, parentList);
-    return doc_frame_parent != null && doc_frame_parent.isListItem() && parentListId == listId && listLevel <= level && (!document3.d() || !document3.bI());
+    return doc_frame_parent != null && doc_frame_parent.isListItem() && parentListId == listId && listLevel <= level && (!document3.isInCell() || !document3.isFirstChild());
   }
 
   private int computeLevel(Document3 document3, Document3 doc_frame_parent, Document3 parentList) throws Exception {
@@ -334,7 +334,7 @@ class FrameExporter {
   }
 
   private static boolean isDrawingTextBox(Document3 document3) {
-    return document3.getParent() instanceof ListItem3 && document3.bI();
+    return document3.getParent() instanceof ListItem3 && document3.isFirstChild();
   }
 
   private int computeCloseLevel(Document3 document3, Document3 document, Document3 parentList) throws Exception {
@@ -362,7 +362,7 @@ class FrameExporter {
     Document3 frameParent = Cast.as(document3.getPrevSibling(), Document3.class);
     Document3 parentList = findListParent(document3);
     int parentListId = parentList == null ? -1 : parentList.getListFormat().getListId();
-    return frameParent == null || !frameParent.isListItem() || parentListId != listId || document3.getParent() instanceof Block2 || (document3.d() && document3.bH()) || shouldWrapText(document3, frameParent);
+    return frameParent == null || !frameParent.isListItem() || parentListId != listId || document3.getParent() instanceof Block2 || (document3.isInCell() && document3.isLastChild()) || shouldWrapText(document3, frameParent);
   }
 
   private boolean needsCloseList(Document3 document3) throws Exception {
@@ -372,7 +372,7 @@ class FrameExporter {
     Document3 parentList = findListParent(document3);
     int parentListId = parentList == null ? -1 : parentList.getListFormat().getListId();
     int level = computeCloseLevel(document3, doc_frame_parent, parentList);
-    return doc_frame_parent != null && doc_frame_parent.isListItem() && parentListId == listId && listLevel >= level && (!document3.d() || !document3.bH()) && !shouldWrapText(document3, doc_frame_parent);
+    return doc_frame_parent != null && doc_frame_parent.isListItem() && parentListId == listId && listLevel >= level && (!document3.isInCell() || !document3.isLastChild()) && !shouldWrapText(document3, doc_frame_parent);
   }
 
   private Document3 lastListItem() {
@@ -397,7 +397,7 @@ class FrameExporter {
 
   private static boolean isListBoundary(Document3 document3) {
     Document3 docAncestor = Cast.as(document3.getParent(), Document3.class);
-    return document3.bH() || docAncestor != null && isFrameContainer(docAncestor);
+    return document3.isLastChild() || docAncestor != null && isFrameContainer(docAncestor);
   }
 
   void exportFrame(Document3 document3) throws Exception {
@@ -442,7 +442,7 @@ class FrameExporter {
       return false;
     }
     Document3 doc_frame_anchor = (Document3)bookmark;
-    return !context.c(document3) && !hasSingleShape(doc_frame_anchor) && doc_frame_anchor.getPrevSibling() instanceof Document3 && !doc_frame_anchor.d() && !document3.n() && (doc_frame_anchor.getParagraphFormat().containsKey(1450) || doc_frame_anchor.getParagraphFormat().containsKey(1440));
+    return !context.isFrameParagraph(document3) && !hasSingleShape(doc_frame_anchor) && doc_frame_anchor.getPrevSibling() instanceof Document3 && !doc_frame_anchor.isInCell() && !document3.n() && (doc_frame_anchor.getParagraphFormat().containsKey(1450) || doc_frame_anchor.getParagraphFormat().containsKey(1440));
   }
 
   private boolean hasSingleShape(Document3 document3) {

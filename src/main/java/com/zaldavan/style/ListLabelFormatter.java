@@ -24,10 +24,10 @@ class ListLabelFormatter
         var numbered = mode != 3;
         if (numbered)
 		{
-			if (revised && node.getChanges().hasFormatChange())
+			if (revised && node.getParagraphFormat().hasContent())
 			{
 				node.getListFormat().setListId(format.getListId());
-				node.getListFormat().setListLevel(format.getListLevel());
+				node.getListFormat().setLevel(format.getListLevel());
 			}
             var listId = format.getListId();
             var level = format.getListLevel();
