@@ -59,7 +59,7 @@ class BookmarkBuilder extends ElementVisitor implements NodeVisitor2 {
 
 	@Override
 	public int leave(Document3 document) throws Exception {
-		if (document.hasContent()) converter.emitText(document.getRun().getText(), document.getRun().getFormat());
+		if (document.hasListLabel()) converter.emitText(document.getListLabel().getText(), document.getListLabel().getFont());
 		return 0;
 		}
 

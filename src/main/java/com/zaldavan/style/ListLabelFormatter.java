@@ -50,7 +50,7 @@ class ListLabelFormatter
 
 	private static int selectMode(Document3 node, StyleOutput format, boolean revised)
 	{
-		if (revised && node.getRevisionState().isExcluded())
+		if (revised && node.isDeleted())
 		{
 			return 3;
 		}
