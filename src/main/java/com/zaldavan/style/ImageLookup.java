@@ -166,7 +166,7 @@ class ImageLookup implements PassListener, NodeHandler
 			// share one parent. The region is then the single node from getTable().getCell().
 			if (fs.getParent().getNodeType() == 7 && fe.getParent().getNodeType() == 7 && fs.getParent().getParent() == fe.getParent().getParent())
 			{
-				FieldNode3 cell = fs.getTable().getCell();
+				FieldNode3 cell = (FieldNode3) fs.getAncestor(6);
 				this.startNode = cell;
 				this.endNode = cell;
 			}

@@ -214,7 +214,7 @@ class TableLayoutBuilder {
 
             com.zaldavan.style.BookmarkElement field = firstField.getFirstChild();
             field.remove();
-            node.getFirstChild().insertNode(field, null, true);
+            node.getFirstChild().insertChild(field, null, true);
          }
 
       }
