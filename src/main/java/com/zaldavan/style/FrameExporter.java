@@ -229,7 +229,7 @@ class FrameExporter {
   private void writeListItems(Document3 document3) throws Exception {
     XmlWriter2 xmlWriter = context.getXmlWriter();
     int listLevel = document3.getListFormat().getLevel();
-    int level = computeLevel(document3, context.X(), lastListItem());
+    int level = computeLevel(document3, Cast.as(context.getCurrentNode(), Document3.class), lastListItem());
     if (needsListStart(document3)) {
       boolean useNestedSyntax = context.g().b();
       xmlWriter.writeStartElement("text:list");
