@@ -539,7 +539,7 @@ class TableExporter
         {
             // Determine the frame the table is in
             ElementWrapper frame = (ElementWrapper) table.getAncestor(2);
-            while (frame.getStyle().getKind() != 2 && !frame.isRoot())
+            while (frame.getShape().getKind() != 2 && !frame.isRoot())
             {
                 ElementWrapper wrapper = Cast.cast(frame.getParentElement(), ElementWrapper.class);
                 if (wrapper != null)
@@ -547,13 +547,13 @@ class TableExporter
             }
 
             // Determine the frame's insets
-            ShapeProperties properties = frame.getStyle();
+            ShapeProperties properties = frame.getShape();
             double left = AttributeUtil.defaultInset(3d);
-            if (frame.getOptions().has(2280))
+            if (frame.getProperties().containsKey(2280))
                 left = properties.getInsetTop();
 
             double right = AttributeUtil.defaultInset(1.499d);
-            if (frame.getOptions().has(2290))
+            if (frame.getProperties().containsKey(2290))
                 right = properties.getInsetBottom();
 
             return properties.getTop() - left - right;
