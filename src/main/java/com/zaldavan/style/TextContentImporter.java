@@ -105,7 +105,7 @@ class TextContentImporter
       return 0;
     }
     
-    if (context.isStyledTextMode() && (!context.isTextSuppressed() || specialWhitespace) && needsSpanWrapper(node))
+    if (context.isLayoutMode() && (!context.isTextSuppressed() || specialWhitespace) && needsSpanWrapper(node))
     {
       // Direct formatting of whitespace characters is done using special functions.
       if (specialWhitespace)
@@ -117,7 +117,7 @@ class TextContentImporter
         spanHandler.writeNode(node);
       }
     }
-    else if (context.isFieldMode())
+    else if (context.isFrameMode())
     {
       FieldImporter fieldImporter = new FieldImporter(context);
       if (fieldImporter.shouldSkip(node))
