@@ -186,6 +186,11 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return paragraphFormat.hasAnything() || breakFont.hasAnything();
     }
 
+    /** Whether the paragraph floats in a frame: it has frame properties (position, size, wrap or anchors). */
+    public boolean isFloating() {
+        return paragraphFormat.hasDirectProperties();
+    }
+
     /** The last paragraph of a table cell (7). */
     public boolean isEndOfCell() {
         return getParent() != null && getParent().getNodeType() == 7 && getNextSibling() == null;

@@ -637,7 +637,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
      */
     boolean isFrameParagraph(Document3 para)
     {
-        return para.getParagraphFormat().hasDirectProperties();
+        return para.isFloating();
     }
 
     boolean isPlainParagraph(Document3 para)
