@@ -24,10 +24,10 @@ class ListLabelFormatter
         var numbered = mode != 3;
         if (numbered)
 		{
-			if (revised && node.getChanges().hasFormatChange())
+			if (revised && node.getParagraphFormat().hasContent())
 			{
 				node.getListFormat().setListId(format.getListId());
-				node.getListFormat().setListLevel(format.getListLevel());
+				node.getListFormat().setLevel(format.getListLevel());
 			}
             var listId = format.getListId();
             var level = format.getListLevel();
@@ -48,9 +48,9 @@ class ListLabelFormatter
 		return numbered;
 	}
 
-	private static int selectMode(Document3 node, TabStop2 format, boolean revised)
+	private static int selectMode(Document3 node, StyleOutput format, boolean revised)
 	{
-		if (revised && node.getRevisionState().isExcluded())
+		if (revised && node.isDeleted())
 		{
 			return 3;
 		}
