@@ -324,6 +324,14 @@ public class BorderProperties extends ElementContainer implements MathProps
     }
 
     /**
+     * Whether no property is set of its own, so that the defaults stand.
+     */
+    boolean isDefault()
+    {
+        return !hasFormatting();
+    }
+
+    /**
      * Name of the ASCII font (id 230), falling back to the default.
      */
     String getFontFamily()

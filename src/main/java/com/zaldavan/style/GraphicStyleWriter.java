@@ -712,7 +712,7 @@ class GraphicStyleWriter {
 		
 	private static boolean isFloatingFrame(Container element) throws Exception {
 		Block block = Cast.as( element, Block.class);
-		return block != null && block.isFrame() && ! block.isInline();
+		return block != null && block.isTextBox() && ! block.isInline();
 	}
 
 	private static boolean isWrapped(Container element) {

@@ -308,7 +308,7 @@ class ShapeConverter2
         }
         else
         {
-            shapeTarget.setPresetId(presetId);
+            shapeTarget.setShapeType(presetId);
             applyAdjustValues(presetId);
             applyLockFlag(presetId);
         }
