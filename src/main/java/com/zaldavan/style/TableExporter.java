@@ -29,7 +29,7 @@ class TableExporter
     int startTable(Block2 table) throws Exception
     {
         // Skip non-table blocks
-        if (!table.isTableBlock())
+        if (!table.hasContent())
         {
             m_context.exportNode(table, null);
             return 1;

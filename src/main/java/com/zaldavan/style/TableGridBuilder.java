@@ -24,7 +24,7 @@ class TableGridBuilder {
 		this.rows = new ArrayList();
 		this.document = document;
 
-		this.rowSpacing = this.document.getNode().getRowSpacing();
+		this.rowSpacing = this.document.getNode().getPreferredWidth();
 		
 		columnCount = 0;
 		// The grid gets one column per unit of the widest row's total span, as computed by
