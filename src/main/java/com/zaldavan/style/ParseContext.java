@@ -135,7 +135,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 			// groupId 12.
 			int startId = this.maxId + 1;
 			int groupId = startId + 1;
-			int rangeId = startNode.getGroupStart();
+			int rangeId = startNode.getTextBoxId();
 			if (this.groupIndex.get(rangeId) == null) {
 				// A group with no indexed range still consumes both ids.
 				this.maxId = groupId;
