@@ -502,7 +502,7 @@ class LinePositioner extends LayoutElement2
 		if( table.isFloating() )
 			return 0;
 
-		int half = table.getNode().getWidth();
+		int half = table.getNode().getTotalWidth();
 		switch( getAlignment() )
 		{
 			case 2:

@@ -51,7 +51,7 @@ class TreeNavigator
 					TableBlock table = (TableBlock)owner;
 
 					// Tables with an anchored floater are skipped and never returned.
-					if (table.getNode().getFloater().hasAnchor())
+					if (table.isFloating())
 					{
 						break;
 					}
@@ -301,7 +301,7 @@ class TreeNavigator
 
 		if (table != null)
 		{
-			wrapped = wrapped || table.getNode().getFloater().hasAnchor();
+			wrapped = wrapped || table.isFloating();
 		}
 
 		return wrapped;
@@ -492,7 +492,7 @@ class TreeNavigator
 					++depth;
 				}
 
-				if (box.getContent().getNode().getNode().getFloater().hasAnchor())
+				if (box.getContent().getNode().isFloating())
 				{
 					// Anchored boxes give a negative depth: -1 for no nesting, -2 for one level.
 					return -1 - depth;
