@@ -181,6 +181,14 @@ public class Block extends Container
     }
 
     /**
+     * What the vertical position is measured from (posrelv, 914).
+     */
+    void setRelativeVerticalPosition(int value)
+    {
+        setProperty(914, Integer.valueOf(value));
+    }
+
+    /**
      * Whether the shape hosts an ActiveX control (shape type 201).
      */
     boolean isOcx()

@@ -37,10 +37,10 @@ class ChartBuilder2 {
         block.setStyles(document.getStyles());
         block.setShapeType(width);
         block.setHeight(height);
-        block.setStyle(left);
-        block.setWeight(weight);
+        block.setRelativeVerticalPosition(left);
+        block.setTop(weight);
         block.setWrapType(left1);
-        block.setOffset(rotationX, rotationY);
+        block.setSize(rotationX, rotationY);
         document.addBlock(block);
         return block;
     }

@@ -281,7 +281,7 @@ class EscherConverter {
                     blipStore, null, listener);
 
             result = new EscherConverter(ctx).convertShapeTree(shape);
-            result.setIndex(0);
+            result.setZIndex(0);
             return result;
         }
     }

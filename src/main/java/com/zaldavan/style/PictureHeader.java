@@ -169,7 +169,7 @@ class PictureHeader {
                 case 75: {
                     // This cast assumes that every context with type code 75 outside the first two
                     // kinds is a Form.
-                    boolean isDrawingShape = ((Block) context).getSettings().isEnabled();
+                    boolean isDrawingShape = ((Block) context).isLinkedImage();
                     this.mfpMm = isDrawingShape ? 102 : 100;
                     this.bmType = 8;
                     break;
