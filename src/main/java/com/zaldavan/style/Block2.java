@@ -392,6 +392,13 @@ public class Block2 extends BookmarkSource<FieldNode3> implements MarkupNode {
 		setFormatting(4310, Units.pointsToTwips(value));
 	}
 
+	/**
+	 * The table's top margin (4220: the distance from the text above, the HTML margin-top).
+	 */
+	double getMarginTop() {
+		return Units.twipsToPoints((Integer) getPropertyValue(4220));
+	}
+
 	public double getLeftPadding() {
 		return Units.pixelsFromCentimetres((Integer) getPropertyValue(4290));
 	}
