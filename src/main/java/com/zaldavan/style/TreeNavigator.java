@@ -460,7 +460,7 @@ class TreeNavigator
 			// Returns the first table not placed inside a BlockContainer, searching upwards.
 			if (
 				start.getType() == 4 &&
-				!(start.getContainer() instanceof BlockContainer))
+				!(start.getContainer() instanceof LayoutBlock))
 			{
 				return (TableBlock)start;
 			}
