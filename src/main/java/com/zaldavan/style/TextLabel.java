@@ -39,7 +39,7 @@ class TextLabel implements SettingsAccess
 		{
 			PictureNodeBase node = (PictureNodeBase)form.getDmlNode();
 			int index = node.getColor().getTabSettings().getIndex();
-			FontTable list = form.getFontTable();
+			FontTable list = form.getTheme();
 			TextLabel model;
 			// The node's index is 1-based into the font table; 0 means no entry, so a fresh label
 			// with defaults is used instead.
