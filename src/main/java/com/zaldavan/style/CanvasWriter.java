@@ -39,8 +39,8 @@ class CanvasWriter
 			writeWholeLayer(shape, dml);
 		}
 
-		CanvasPropertiesWriter.write(prefix, shape, dml);
-		CanvasShapesWriter.write(prefix,
+		NonVisualWriter.writeNonVisualProps(prefix, shape, dml);
+		GroupStyleWriter.write(prefix,
 			shape, dml);
 
 		noOp();

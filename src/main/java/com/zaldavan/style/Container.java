@@ -844,6 +844,34 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         rangeEnd = value;
     }
 
+    /**
+     * The smallest box that holds the given box turned by the shape's rotation about its centre.
+     */
+    Bounds transform(Bounds box) {
+        imaging.Matrix turn = new imaging.Matrix();
+        turn.rotateAt((float) getRotation(), imaging.PackedPointF.pack(box.getCenterX(), box.getCenterY()));
+        return turn.transformBounds(box);
+    }
+
+    /**
+     * The kind of the shape's anchor in a chart drawing (c:userShapes): 0 for an absolute-size
+     * anchor, 1 for a relative-size one, whose corners are fractions of the chart's size (its
+     * frame given relative, as ids 1984 to 1987 give it).
+     */
+    int dK() {
+        return hasRelativeLayout() ? 1 : 0;
+    }
+
+    /** The top-left corner of the chart-drawing anchor (cdr:from), packed by PackedPointF. */
+    long dL() {
+        return imaging.PackedPointF.pack((float) getLeft(), (float) getTop());
+    }
+
+    /** The bottom-right corner of the chart-drawing anchor (cdr:to), packed by PackedPointF. */
+    long dM() {
+        return imaging.PackedPointF.pack((float) getRight(), (float) getBottom());
+    }
+
     /** The shape's own value for the property, without the default. */
     public Object getItemAt(int i) {
         return attributes.getObject(i);

@@ -301,6 +301,14 @@ public class Context extends Document2<ElementWrapper> {
     }
 
     /**
+     * Puts a section copied from an inserted document before the section that it was inserted
+     * into; the copy's body already starts with the target's nodes before the insertion point.
+     */
+    void mergeSection(ElementWrapper section, ElementWrapper before) {
+        insertBefore(section, before);
+    }
+
+    /**
      * Package parts kept with the document and written back on save.
      */
     ArrayList<PackageEntry> getEntries() {

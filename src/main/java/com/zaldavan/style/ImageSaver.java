@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.ByteSink;
-import imaging.ColorAdjustment;
+import imaging.ImageTransform;
 import imaging.Drawable;
 import imaging.Graphics2DRenderer;
 import imaging.ImageCanvas;
@@ -107,7 +107,7 @@ class ImageSaver {
         canvas.dispose();
       }
     }
-    image.applyTransform(new ColorAdjustment(options.getColorValue(),
+    image.applyTransform(new ImageTransform(options.getImageColorMode(),
                                                  options.getBrightness(), options.getContrast()));
     return image;
   }

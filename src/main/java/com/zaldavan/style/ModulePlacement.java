@@ -103,7 +103,7 @@ import imaging.FloatPairBits;
   static long combinedBoxSize(Context contexts){
     float maxWidth=0f;
     float maxHeight=0;
-    for(Object context : contexts.getElements()){
+    for(Object context : contexts.getSections()){
       long bbox=((ElementWrapper)context).getShape().getPackedPosition();
       if(maxWidth<FloatPairBits.lowFloat(bbox)){
         maxWidth=FloatPairBits.lowFloat(bbox);

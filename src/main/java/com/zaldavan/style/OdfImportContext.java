@@ -93,7 +93,7 @@ class OdfImportContext {
       this.document = document;
       // The import options and document state are reset on every construction, so one context
       // always starts a fresh import on the document.
-      this.document.getImportOptions().baseValue = 1134;
+      this.document.getSettings().defaultTabStop = 1134;
       this.document.getImportOptions().setEnabled(false);
       this.document.getState().reset();
       this.styles.clear();

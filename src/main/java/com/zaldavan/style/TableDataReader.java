@@ -8,7 +8,7 @@ class TableDataReader
 	 * A zero-length store means there are no entries; the count is a short read from the store
 	 * start.
 	 */
-	static void readSections(ColorSpace2 table, BinaryReader reader, AnchorTree sections) throws Exception
+	static void readSections(StreamContext table, BinaryReader reader, AnchorTree sections) throws Exception
 	{
 		CountedSection store = table.elementStyle.store;
 		if (store.second == 0)

@@ -9,7 +9,7 @@ class TableDataWriter
 	 * Writes nothing and leaves the store range unchanged when the list is empty; otherwise
 	 * records start and length of the block it writes.
 	 */
-	static void writeSections(ColorSpace2 table, BinaryWriter writer, AnchorTree sections) throws Exception
+	static void writeSections(StreamContext table, BinaryWriter writer, AnchorTree sections) throws Exception
 	{
 		if (sections.size() == 0)
 		{
