@@ -165,8 +165,8 @@ class ShapeConverter {
       double padBottom = Units.millimetresToPoints(((Integer)item.getProperty(4144)).intValue());
       double padLeft = Units.millimetresToPoints(((Integer)item.getProperty(4143)).intValue());
       double padRight = Units.millimetresToPoints(((Integer)item.getProperty(4145)).intValue());
-      item.setOuterWidth(item.getWidth() + padLeft + padRight);
-      item.setOuterHeight(item.getHeight() + padTop + padBottom);
+      item.setWidth(item.getWidth() + padLeft + padRight);
+      item.setHeight(item.getHeight() + padTop + padBottom);
    }
 
    private static boolean hasTableParent(Container item) {
