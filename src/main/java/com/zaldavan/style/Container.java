@@ -872,6 +872,22 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         return imaging.PackedPointF.pack((float) getRight(), (float) getBottom());
     }
 
+    /**
+     * The vertices of the shape's wrap polygon (899), in its 21600-unit square, packed by
+     * PackedPointF into a new array; null when the shape has none.
+     */
+    long[] getCoordinates() {
+        Point2[] vertices = (Point2[]) attributes.getObject(899);
+        if (vertices == null) {
+            return null;
+        }
+        long[] points = new long[vertices.length];
+        for (int i = 0; i < vertices.length; i++) {
+            points[i] = imaging.PackedPointF.pack(vertices[i].getHorizontal().getValue(), vertices[i].getVertical().getValue());
+        }
+        return points;
+    }
+
     /** The shape's own value for the property, without the default. */
     public Object getItemAt(int i) {
         return attributes.getObject(i);

@@ -264,7 +264,7 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 			val = ShapeConverter2.applyGeometry(geom);
 
 			// A geometry result of 1 becomes 202 when the state has an alternate type.
-			if (state.hasAlternateType() && val == 1)
+			if (state.hasTextbox() && val == 1)
 				val = 202;
 		}
 
@@ -364,7 +364,7 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 
 	BookmarkElement getLayout()
 	{
-		return state.getLayoutElement();
+		return state.getParent();
 	}
 
 	boolean isFlagged()

@@ -126,11 +126,11 @@ class ElementProcessor extends ElementVisitor {
     }
 
     private int visitElementContext(Container element) throws Exception {
-        FillableElement fillable = imaging.Cast.cast(element.getContainer(), FillableElement.class);
+        FillableElement fillable = imaging.Cast.cast(element.getDmlNode(), FillableElement.class);
         if (fillable != null) {
             normalizeEmbedded(imaging.Cast.cast(fillable.getFill(), ShapeProperties4.class));
         }
-        PictureNode provider = imaging.Cast.cast(element.getContainer(), PictureNode.class);
+        PictureNode provider = imaging.Cast.cast(element.getDmlNode(), PictureNode.class);
         if (provider != null) {
             normalizeEmbedded(provider.getBlip());
         }

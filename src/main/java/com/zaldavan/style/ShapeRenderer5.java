@@ -39,7 +39,7 @@ public class ShapeRenderer5
 		else
 		{
 			Context ctx = (Context) shape.getDocument();
-			if (shape.getStyleOwner().getKind() == 11)
+			if (shape.getDmlNode().getKind() == 11)
 			{
 				Container converted;
 				// Reuses the conversion already stored on the shape, and converts now only when
