@@ -117,15 +117,15 @@ class LineBox
 	private static double measureText(Document3 node, String text) throws Exception
 	{
 		var font = node.getListLabel().getFont();
-		double size = font.getSize() > 0.0D ? font.getSize() : 10D;
-		return node.getOwnerDocument().getLayoutContext().getFontCache().getFont(font.getName(), (float)size, font.getStyle()).measureWidth(text);
+		double size = font.getFontSize() > 0.0D ? font.getFontSize() : 10D;
+		return node.getOwnerDocument().getLayoutContext().getFontCache().getFont(font.getPrimaryFontName(), (float)size, font.getFontStyleFlags()).measureWidth(text);
 	}
 
 	private static double computeIndent(Document3 node) throws Exception
 	{
 		double width;
 		Block block = node.getListFormat().getListLevel().getBlock();
-		double fontSize = node.getListLabel().getFont().getSize();
+		double fontSize = node.getListLabel().getFont().getFontSize();
 		if (block == null || !(fontSize > 0.0D))
         {
             width = 0.0D;
