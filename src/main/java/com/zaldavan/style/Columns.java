@@ -44,4 +44,16 @@ public class Columns extends Container {
     public int getNodeType() {
         return 17;
     }
+
+    /**
+     * Whether a shape of the group, at any depth, holds text of its own (a text box).
+     */
+    boolean hasContent() {
+        for (Container shape : getChildren()) {
+            if (shape instanceof Columns ? ((Columns) shape).hasContent() : shape.hasTextbox()) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

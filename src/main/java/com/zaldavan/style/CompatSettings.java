@@ -782,6 +782,18 @@ public class CompatSettings implements Cloneable {
    /**
     * The defaults are read only when the flag map is empty, so setting any flag hides all of them.
     */
+   /**
+    * Settings read from a binary file are complete as read: once initialized, an unset flag reads
+    * as false and ids 67 to 70 no longer fall back to their default of true.
+    */
+   void setDefaultsInitialized(boolean value) {
+      if (value) {
+         defaultFlags.clear();
+      } else {
+         initDefaults();
+      }
+   }
+
    private void initDefaults() {
       defaultFlags = new HashMap();
       defaultFlags.put(67, true);
