@@ -78,7 +78,7 @@ class BookmarkUtils
         lockIfNeeded(stepField, containsGlossary);
 
         //Copy the bookmark content into self
-        SubtreeRebuilder.rebuildWithOptions(range,stepField.getSeparator(), new BlockPruner(), new ChangeTracker(stepField),true,true);
+        SubtreeRebuilder.rebuildFramedOptions(range,stepField.getSeparator(), new BlockPruner(), new ChangeTracker(stepField),true,true);
 
         //If the bookmark starts and ends under different roots then copy formatting from the target document
         if (bookmark.getStart().getAncestor(8) != bookmark.getEnd().getAncestor(8)) 

@@ -65,7 +65,6 @@ class ChangeTracker implements CopyOptions {
         origins.put(copy, previous != null ? previous : original);
     }
     
-    @Override
     public void onCopyFinished(ListItemSource source, ListItemSource target) throws Exception {
         // Deferred fields are rewritten before origins are propagated.
         flushDeferred();

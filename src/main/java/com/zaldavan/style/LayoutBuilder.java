@@ -636,7 +636,7 @@ class LayoutBuilder {
 
    private static boolean containsSeparator(String text) {
       for(int i = 0; i < text.length(); ++i) {
-         if (CharClass2.isSeparator(text.charAt(i))) {
+         if (CharClass2.isRtl(text.charAt(i))) {
             return true;
          }
       }

@@ -79,13 +79,13 @@ class SubtreeRebuilder extends NodeWalker {
 	}
 
 	static void rebuildFramed(ListItemSource range, BookmarkElement root,
-			ElementFilter document, FrameHandler framer, boolean isWrapped)
+			ElementFilter document, ChangeTracker framer, boolean isWrapped)
 			throws Exception {
 		rebuildFramedOptions(range, root, document, framer, isWrapped, false);
 	}
 
 	static void rebuildFramedOptions(ListItemSource range, BookmarkElement root,
-			ElementFilter document, FrameHandler framer, boolean isWrapped,
+			ElementFilter document, ChangeTracker framer, boolean isWrapped,
 			boolean unwrap)
 			throws Exception {
 		// Start is taken before the rebuild and end after it, so framedRange spans the copied
@@ -101,7 +101,7 @@ class SubtreeRebuilder extends NodeWalker {
 		ListItemSource framedRange = new ListItemSource(start, end);
 
 		if (framer != null) {
-			framer.onCopied(range, framedRange);
+			framer.onCopyFinished(range, framedRange);
 		}
 
 		FieldStack.collapse(framedRange, isWrapped);
