@@ -342,7 +342,7 @@ class ChartBuilder3
       if (!Checks.hasText(m_autoTitle.getLatinFont().getTitle()))
         m_autoTitle.getLatinFont().setTitle("Calibri");
 
-      m_autoTitle.a(new SeriesPlot(m_context.getDrawing().getTheme().getFontAt(12)));
+      m_autoTitle.setFill(new SeriesPlot(m_context.getDrawing().getTheme().getFontAt(12)));
     }
     return m_autoTitle;
   }
