@@ -98,11 +98,11 @@ class ValueResolver
       ListNode2 parentStyle;
       
       /* check if frame was revised */ 
-      if(frame.getParagraphFormat().hasValue() && (flags & 8) != 0)
+      if(frame.getParagraphFormat().hasContent() && (flags & 8) != 0)
       {
          // A revised frame takes its style from the index of the stored run rather than the
          // frame's current style node.
-         CharacterRun run = (CharacterRun) frame.getParagraphFormat().getValueNode().getValue();
+         CharacterRun run = (CharacterRun) frame.getParagraphFormat().getRevisionProps().getRevisionProps();
          int styleId = run.getStyleIndex();
          parentStyle = frame.getDocument().getStyles().findStyle(styleId, 0);
       }
@@ -499,9 +499,9 @@ class ValueResolver
          return back;
       
       /* check frame level */
-      if(element instanceof ContentNode)
+      if(element instanceof Document3)
       {
-         back = (BackgroundInfo) ((ContentNode) element).getAttribute(1460);
+         back = (BackgroundInfo) ((Document3) element).getAttribute(1460);
          if(back.isSet())
             return back;
       }
