@@ -108,7 +108,7 @@ final class ContainerElement extends ImageElement2
       return ((FloatingLayout)this.node).getSource().getLayoutRoot().getHeight().getName();
    }
 
-   void setSourceIndex(int sourceIndex)
+   void setDepth(int sourceIndex)
    {
       this.sourceIndex = sourceIndex;
    }
