@@ -136,10 +136,10 @@ import imaging.NumberFormat2;
     DmlWriter writer = context.getWriter();
     writer.writeStartElement("c:chart");
 
-    ChartXmlWriter.a(chart.getTitle(), context, chart.isRoundedCorners());
+    ChartXmlWriter.writeTitle(chart.getTitle(), context, chart.isRoundedCorners());
 
     ChartXmlWriter.writeBooleanVal("c:autoTitleDeleted", chart.isRoundedCorners(), writer);
-    ChartXmlWriter.a(chart.getFormat(), context);
+    ChartXmlWriter.writePivotFormats(chart.getFormat(), context);
 
     ChartXmlWriter.writeView3D(chart.getPlotSettings(), context);
     ChartXmlWriter.writeThicknessElement("c:floor", chart.getSubtitle(), context);
