@@ -140,6 +140,15 @@ public class ImageSaveOptions extends ExportSource implements ImageExportOptions
         compressionType = value;
     }
 
+    /** How the colours of the rendered image are converted: an ImageColorMode value. */
+    public int getImageColorMode() {
+        return imageColorMode;
+    }
+
+    public void setImageColorMode(int value) {
+        imageColorMode = value;
+    }
+
     public float getBrightness() {
         return brightness;
     }
@@ -329,6 +338,7 @@ public class ImageSaveOptions extends ExportSource implements ImageExportOptions
     private int jpegQuality = 95;
     private int pngFilter = 2;
     private int compressionType = 0;
+    private int imageColorMode = ImageColorMode.NONE;
     private float brightness = 0.5f;
     private float contrast = 0.5f;
     private float gamma = 1.0f;
