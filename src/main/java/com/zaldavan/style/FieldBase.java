@@ -292,14 +292,6 @@ public class FieldBase {
         return this.group.getBeginMarker();
     }
 
-    /**
-     * The key a field is known by in maps and caches: its start node, which outlives field objects
-     * (as KeyedCollector maps start nodes to fields).
-     */
-    Object getKey() {
-        return getStart();
-    }
-
     public NestedField getSeparator() {
         return this.group.getSeparator();
     }

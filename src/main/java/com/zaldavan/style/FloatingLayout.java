@@ -147,4 +147,49 @@ class FloatingLayout extends ViewNode {
     DocumentSettings getLayoutInfo() {
         return getLayout();
     }
+
+    /**
+     * The top padding of the block: the largest top edge of its cells, each the cell's top margin
+     * or half its top border (side 3), whichever is larger (as GridMath.computeLeadSize does for
+     * the left edge). GridMath reads it as the top of the cells' content.
+     */
+    int getPaddingLeft() {
+        return maxCellEdge(true, true);
+    }
+
+    /** The bottom padding of the block: the largest bottom margin or half bottom border (side 0). */
+    int getPaddingRight() {
+        return maxCellEdge(false, true);
+    }
+
+    int getTopInset() {
+        return getPaddingLeft();
+    }
+
+    int getBottomInset() {
+        return getPaddingRight();
+    }
+
+    /** The bottom padding without the borders: the largest bottom cell margin. */
+    int getBottomPadding() {
+        return maxCellEdge(false, false);
+    }
+
+    /**
+     * The largest top (top true) or bottom edge over the cells of this block; the cell format
+     * keeps the top margin as spaceBefore and the bottom margin as indentLeft, beside the left
+     * (spaceAfter) and right (indentRight) margins that GridMath reads.
+     */
+    private int maxCellEdge(boolean top, boolean withBorder) {
+        int max = 0;
+        for (GridNode node = getFirstGridNode(); null != node && !node.isEnd(); node = (GridNode) node.findPreviousSibling()) {
+            LayoutBlock block = node.getBlock();
+            ParagraphFormat model = block.getModel();
+            int edge = null == model || block.isHidden() ? 0 : top ? model.getSpaceBefore() : model.getIndentLeft();
+            if (withBorder)
+                edge = Math.max(edge, GridMath.getPadding(block, top ? 3 : 0) / 2);
+            max = Math.max(max, edge);
+        }
+        return max;
+    }
 }
