@@ -170,6 +170,16 @@ class FloatingLayout extends ViewNode {
         return getPaddingRight();
     }
 
+    @Override
+    int getPaddingTop() {
+        return getPaddingLeft();
+    }
+
+    @Override
+    int getPaddingBottom() {
+        return getPaddingRight();
+    }
+
     /** The bottom padding without the borders: the largest bottom cell margin. */
     int getBottomPadding() {
         return maxCellEdge(false, false);

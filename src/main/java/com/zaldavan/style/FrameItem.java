@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.Rect;
 import java.util.ArrayList;
 
 /**
@@ -260,6 +261,29 @@ class FrameItem extends LayoutNode {
     /** Moves the frame down by the given distance. */
     void shiftBy(int distance) throws Exception {
         setY(getY() + distance);
+    }
+
+    /** The frame's area in the page's coordinates: its position and size (the body's height bounds a page). */
+    Rect getArea() throws Exception {
+        return new Rect(getX(), getY(), getWidth(), getHeight());
+    }
+
+    /**
+     * Where the content area of the frame ends, in the coordinates of getY: a column laid out at Y
+     * has this minus Y left for its length (LineBalancer).
+     */
+    int getContentWidth() throws Exception {
+        return getBottom();
+    }
+
+    /** True when the section laid out here began in an earlier frame (group) of its section. */
+    boolean isContinued() {
+        return getSectionLayout() != null && getSectionLayout().getFirstFrame() != null && getSectionLayout().getFirstFrame().getGroupHead() != getGroupHead();
+    }
+
+    /** True when no later frame (group) of its section follows this one. */
+    boolean isLastFragment() {
+        return getSectionLayout() == null || getSectionLayout().getLastFrame() == null || getSectionLayout().getLastFrame().getGroupHead() == getGroupHead();
     }
 
     FrameItem getPrevFrame() {
