@@ -361,7 +361,7 @@ final class FloaterProperties extends CachedValue {
                } else {
                   FloatingLayout box = (FloatingLayout)Cast.as(anchor, FloatingLayout.class);
                   if(box != null) {
-                     return box.getOwner().getFormat().getTableFormat().getFloaterProperties();
+                     return box.getFrame().getSection().getFormat().getFloaterProperties();
                   } else {
                      throw new IllegalArgumentException("Cannot get floater properties from the specified reference object.\r\nParameter name: anchor");
                   }

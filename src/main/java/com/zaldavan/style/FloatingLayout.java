@@ -180,6 +180,26 @@ class FloatingLayout extends ViewNode {
         return getPaddingRight();
     }
 
+    /** The floating properties of the table whose row this block lays out (FloaterProperties.fromAnchor). */
+    FloaterProperties getFloaterProperties() {
+        return getFrame().getSection().getFormat().getFloaterProperties();
+    }
+
+    /** False for a block of a floating table (FieldUpdater looks for the first block that is not inline). */
+    boolean isInline() {
+        return !getFrame().getSection().isFloating();
+    }
+
+    /** True when text wraps around the block: its table floats (LinePositioner's anchored section). */
+    boolean isWrapAroundEnabled() {
+        return getFrame().getSection().isFloating();
+    }
+
+    /** True when the table is anchored (anchor types 4 and 5, FloaterProperties.isAnchored): guess. */
+    boolean isParagraphAnchored() {
+        return getFloaterProperties().isAnchored();
+    }
+
     /** The bottom padding without the borders: the largest bottom cell margin. */
     int getBottomPadding() {
         return maxCellEdge(false, false);
