@@ -149,25 +149,35 @@ class FloatingLayout extends ViewNode {
     }
 
     /**
-     * The top padding of the block: the largest top edge of its cells, each the cell's top margin
-     * or half its top border (side 3), whichever is larger (as GridMath.computeLeadSize does for
-     * the left edge). GridMath reads it as the top of the cells' content.
+     * The top padding of the block: the row's top cell padding (key 4300, \trpaddt / tblCellMar
+     * top) read from the table row that the row frame lays out. GridMath reads it as the top of
+     * the cells' content.
      */
     int getPaddingLeft() {
-        return maxCellEdge(true, true);
+        TableStyle row = getRowProperties();
+        return null == row ? 0 : row.getRowSpan();
     }
 
-    /** The bottom padding of the block: the largest bottom margin or half bottom border (side 0). */
+    /** The bottom padding of the block: the row's bottom cell padding (key 4310, \trpaddb). */
     int getPaddingRight() {
-        return maxCellEdge(false, true);
+        TableStyle row = getRowProperties();
+        return null == row ? 0 : row.getColumnSpan();
     }
 
+    /** The properties of the table row laid out here, or null when the row is not found. */
+    private TableStyle getRowProperties() {
+        FieldNode3 row = getFrame().getTableRow();
+        return null == row ? null : row.getProperties();
+    }
+
+    /** The top padding, at least half the widest top border (side 3) of the block's cells. */
     int getTopInset() {
-        return getPaddingLeft();
+        return Math.max(getPaddingLeft(), maxCellBorder(3) / 2);
     }
 
+    /** The bottom padding, at least half the widest bottom border (side 0) of the block's cells. */
     int getBottomInset() {
-        return getPaddingRight();
+        return Math.max(getPaddingRight(), maxCellBorder(0) / 2);
     }
 
     @Override
@@ -200,25 +210,16 @@ class FloatingLayout extends ViewNode {
         return getFloaterProperties().isAnchored();
     }
 
-    /** The bottom padding without the borders: the largest bottom cell margin. */
+    /** The bottom padding without the borders (getBottomInset also takes the cell borders). */
     int getBottomPadding() {
-        return maxCellEdge(false, false);
+        return getPaddingRight();
     }
 
-    /**
-     * The largest top (top true) or bottom edge over the cells of this block; the cell format
-     * keeps the top margin as spaceBefore and the bottom margin as indentLeft, beside the left
-     * (spaceAfter) and right (indentRight) margins that GridMath reads.
-     */
-    private int maxCellEdge(boolean top, boolean withBorder) {
+    /** The widest border on the given side (GridMath.getPadding) over the cells of this block. */
+    private int maxCellBorder(int side) {
         int max = 0;
         for (GridNode node = getFirstGridNode(); null != node && !node.isEnd(); node = (GridNode) node.findPreviousSibling()) {
-            LayoutBlock block = node.getBlock();
-            ParagraphFormat model = block.getModel();
-            int edge = null == model || block.isHidden() ? 0 : top ? model.getSpaceBefore() : model.getIndentLeft();
-            if (withBorder)
-                edge = Math.max(edge, GridMath.getPadding(block, top ? 3 : 0) / 2);
-            max = Math.max(max, edge);
+            max = Math.max(max, GridMath.getPadding(node.getBlock(), side));
         }
         return max;
     }

@@ -88,6 +88,25 @@ class FrameNode3 extends LinkedNodeList {
         return getSection();
     }
 
+    /**
+     * The table row (model node) that this row frame lays out: the row at the frame's position
+     * among the row frames of its table's parts (earlier parts of the same table included).
+     */
+    FieldNode3 getTableRow() {
+        TableBlock table = getSection();
+        int index = 0;
+        for (FrameNode3 row = getParentFrame(); row != null; row = row.getParentFrame()) {
+            index++;
+        }
+        for (LayoutOwner part = table.getPrevious(); part instanceof TableBlock && ((TableBlock) part).getNode() == table.getNode(); part = part.getPrevious()) {
+            for (FrameNode3 row = ((TableBlock) part).getFirstRow(); row != null; row = row.getChildFrame()) {
+                index++;
+            }
+        }
+        RowCollection rows = null == table.getNode() ? null : table.getNode().getRows();
+        return null == rows || index >= rows.getCount() ? null : rows.getItem(index);
+    }
+
     FrameNode3 getParentFrame() {
         return (FrameNode3) getPrevious();
     }
