@@ -205,9 +205,19 @@ class FloatingLayout extends ViewNode {
         return getFrame().getSection().isFloating();
     }
 
-    /** True when the table is anchored (anchor types 4 and 5, FloaterProperties.isAnchored): guess. */
+    /** True when the row is positioned from the paragraph: vertical anchor (key 4160) 2, \tpvpara. */
     boolean isParagraphAnchored() {
-        return getFloaterProperties().isAnchored();
+        TableStyle row = getRowProperties();
+        return null != row && row.getEdgeMode() == 2;
+    }
+
+    /**
+     * True when the row is placed at its horizontal offset (\tposx, key 4170) rather than by a
+     * horizontal alignment (key 4180 0): FramePositioner aligns the others (guess).
+     */
+    boolean isAbsolute() {
+        TableStyle row = getRowProperties();
+        return null == row || row.getOffset() == 0;
     }
 
     /** The bottom padding without the borders (getBottomInset also takes the cell borders). */

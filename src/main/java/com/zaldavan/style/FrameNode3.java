@@ -107,6 +107,12 @@ class FrameNode3 extends LinkedNodeList {
         return null == rows || index >= rows.getCount() ? null : rows.getItem(index);
     }
 
+    /** The floating-table settings of the row laid out here (defaults when its row is not found). */
+    FrameSettings getFrameSettings() {
+        FieldNode3 row = getTableRow();
+        return new FrameSettings(null == row ? new TableStyle() : row.getProperties());
+    }
+
     FrameNode3 getParentFrame() {
         return (FrameNode3) getPrevious();
     }

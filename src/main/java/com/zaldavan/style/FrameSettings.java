@@ -1,0 +1,23 @@
+package com.zaldavan.style;
+
+/**
+ * The floating-table settings of a table row, read from the row's properties under the keys that
+ * the RTF row reader and writer handle (RowPropertyWriter writes them only for a positioned row).
+ */
+class FrameSettings {
+    private final TableStyle row;
+
+    FrameSettings(TableStyle row) {
+        this.row = row;
+    }
+
+    /** The horizontal anchor (key 4150): 0 the margin, 1 the page, 2 the column (\tphmrg, \tphpg, \tphcol). */
+    int getHorizontalBase() {
+        return row.getCollapseMode();
+    }
+
+    /** True when text wraps around the row: it carries positioning words (TableStyle.hasAnyAttributes). */
+    boolean isWrapEnabled() {
+        return row.hasAnyAttributes();
+    }
+}
