@@ -42,7 +42,7 @@ class StyleNameSearch extends BoxBuilder {
     }
 
     @Override
-    protected FrameNode buildBox(FrameNode frame) {
+    protected Document3 buildBox(Document3 frame) {
         result = searchRange(frame);
         return result != null ? result.getParagraph() : null;
     }
@@ -57,10 +57,10 @@ class StyleNameSearch extends BoxBuilder {
         searchForward = true;
     }
 
-    private TextRange searchRange(FrameNode fx1) {
+    private TextRange searchRange(Document3 fx1) {
         if (fx1.getChild(3) == null)
             return null;
-        int f = fx1.getNodes().size();
+        int f = fx1.getRuns().size();
         if (canSearchRange(fx1))
             return TextRange.create(fx1, 0, f - 1, searchForward, false);
         int start = -1;
@@ -68,7 +68,7 @@ class StyleNameSearch extends BoxBuilder {
         boolean wrap = searchForward ? false : hasBackwardMatch(fx1);
         for (int i2 = 0; i2 < f; i2++) {
             int i3 = searchForward ? i2 : f - 1 - i2;
-            if (matchStyle(fx1.getNodes().get(i3))) {
+            if (matchStyle(fx1.getRuns().get(i3))) {
                 end = i3;
                 if (start < 0)
                     start = i3;
@@ -83,21 +83,21 @@ class StyleNameSearch extends BoxBuilder {
         return TextRange.create(fx1, start, end, searchForward, wrap);
     }
 
-    private boolean canSearchRange(FrameNode fx1) {
-        return isForward(fx1) && styleMatches(fx1, fx1.getSearchNode(), true);
+    private boolean canSearchRange(Document3 fx1) {
+        return isForward(fx1) && styleMatches(fx1, fx1.getParagraphFormat(), true);
     }
 
-    private boolean isForward(FrameNode fx1) {
+    private boolean isForward(Document3 fx1) {
         return (!searchForward) || (!isEmptyRange(fx1));
     }
 
-    private static boolean isEmptyRange(FrameNode fx1) {
+    private static boolean isEmptyRange(Document3 fx1) {
         return (fx1.getContainer().getRootNode() != null) &&
-                (fx1.getRootNode() == null) && (fx1.getNodes().size() == 0);
+                (fx1.getRootNode() == null) && (fx1.getRuns().size() == 0);
     }
 
-    private boolean hasBackwardMatch(FrameNode fx1) {
-        return styleMatches(fx1, fx1.getBackwardNode(), false);
+    private boolean hasBackwardMatch(Document3 fx1) {
+        return styleMatches(fx1, fx1.getBreakFont(), false);
     }
 
     private boolean matchStyle(TextElement2 gt1) {
