@@ -204,7 +204,7 @@ class ReferenceIndexer implements NodeHandler
         }
 
         @Override
-        public int onLabel(NamedNode l)
+        public int visit(NamedNode l)
         {
             recordLabel(l);
             return 0;
@@ -219,7 +219,7 @@ class ReferenceIndexer implements NodeHandler
         }
 
         @Override
-        public int onField(BookmarkEnd k)
+        public int visit(BookmarkEnd k)
         {
             recordField(k);
             return 0;
@@ -240,13 +240,13 @@ class ReferenceIndexer implements NodeHandler
         }
 
         @Override
-        public int onLink(FrameNode fx)
+        public int visit(Document3 fx)
         {
             applyLinkFlags(fx);
             return 0;
         }
 
-        private void applyLinkFlags(FrameNode fx)
+        private void applyLinkFlags(Document3 fx)
         {
             // Every link merges its style flag into all slots seen so far.
             for (Object obj : slotMap.values())
@@ -368,9 +368,9 @@ class ReferenceIndexer implements NodeHandler
                 return node.isAbsolute() ? this.slot : this.slot + 1;
             }
 
-            void merge(FrameNode fx)
+            void merge(Document3 fx)
             {
-                flags |= toFlag(fx.getStyle().getFlagValue());
+                flags |= toFlag(fx.getStyle().getBuiltinIndex());
             }
 
             int getSlot()
