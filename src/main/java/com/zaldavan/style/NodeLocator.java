@@ -36,7 +36,7 @@ class NodeLocator extends StoryPart
 				// is not a story frame ends the search with null.
 				for (FrameItem current = (FrameItem)element.findAncestor(2); current != null && current != frame.getNextFrame(); current = current.getNextFrame())
 				{
-						element = NodeCursor.findMatch(element != null ? element : current.getFirstNode(), true, 2, null);
+						element = NodeCursor.findMatch(element != null ? element : current.getFirstChild(), true, 2, null);
 						if (element == null)
 						{
 								continue;
