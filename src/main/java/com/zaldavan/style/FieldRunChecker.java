@@ -19,7 +19,7 @@ class FieldRunChecker extends NodeFilter2 {
 
 		if(!flag && node instanceof Frame) {
 			Frame frame = (Frame)node;
-			flag = frame.getLeftSide().hasLayout() || frame.getRightSide().hasLayout();
+			flag = frame.getRunProperties().hasLayout() || frame.getEndRunProperties().hasLayout();
 		}
 
 		return flag;
