@@ -170,6 +170,22 @@ class FloatingLayout extends ViewNode {
         return null == row ? null : row.getProperties();
     }
 
+    /** True when the row has cell spacing (key 4290, \trspd: TableStyle.getIndent). */
+    boolean hasExtraSpacing() {
+        return getExtraSpacing() != 0;
+    }
+
+    /** The row's cell spacing, which LayoutMath.computeMinWidth adds to the block's height. */
+    int getExtraSpacing() {
+        TableStyle row = getRowProperties();
+        return null == row ? 0 : row.getIndent();
+    }
+
+    /** The least height of the block: the row height under the at-least rule (0), else 0 (guess). */
+    int getMinExtent() {
+        return getFrame().getProps().getHeightRule() == 0 ? getFrame().getProps().getSize() : 0;
+    }
+
     /** The top padding, at least half the widest top border (side 3) of the block's cells. */
     int getTopInset() {
         return Math.max(getPaddingLeft(), maxCellBorder(3) / 2);
