@@ -206,11 +206,6 @@ class FloatingLayout extends ViewNode {
         return getPaddingRight();
     }
 
-    /** The floating properties of the table whose row this block lays out (FloaterProperties.fromAnchor). */
-    FloaterProperties getFloaterProperties() {
-        return getFrame().getSection().getFormat().getFloaterProperties();
-    }
-
     /** False for a block of a floating table (FieldUpdater looks for the first block that is not inline). */
     boolean isInline() {
         return !getFrame().getSection().isFloating();
