@@ -147,4 +147,101 @@ class FloatingLayout extends ViewNode {
     DocumentSettings getLayoutInfo() {
         return getLayout();
     }
+
+    /**
+     * The top padding of the block: the row's top cell padding (key 4300, \trpaddt / tblCellMar
+     * top) read from the table row that the row frame lays out. GridMath reads it as the top of
+     * the cells' content.
+     */
+    int getPaddingLeft() {
+        TableStyle row = getRowProperties();
+        return null == row ? 0 : row.getRowSpan();
+    }
+
+    /** The bottom padding of the block: the row's bottom cell padding (key 4310, \trpaddb). */
+    int getPaddingRight() {
+        TableStyle row = getRowProperties();
+        return null == row ? 0 : row.getColumnSpan();
+    }
+
+    /** The properties of the table row laid out here, or null when the row is not found. */
+    private TableStyle getRowProperties() {
+        FieldNode3 row = getFrame().getTableRow();
+        return null == row ? null : row.getProperties();
+    }
+
+    /** True when the row has cell spacing (key 4290, \trspd: TableStyle.getIndent). */
+    boolean hasExtraSpacing() {
+        return getExtraSpacing() != 0;
+    }
+
+    /** The row's cell spacing, which LayoutMath.computeMinWidth adds to the block's height. */
+    int getExtraSpacing() {
+        TableStyle row = getRowProperties();
+        return null == row ? 0 : row.getIndent();
+    }
+
+    /** The least height of the block: the row height under the at-least rule (0), else 0 (guess). */
+    int getMinExtent() {
+        return getFrame().getProps().getHeightRule() == 0 ? getFrame().getProps().getSize() : 0;
+    }
+
+    /** The top padding, at least half the widest top border (side 3) of the block's cells. */
+    int getTopInset() {
+        return Math.max(getPaddingLeft(), maxCellBorder(3) / 2);
+    }
+
+    /** The bottom padding, at least half the widest bottom border (side 0) of the block's cells. */
+    int getBottomInset() {
+        return Math.max(getPaddingRight(), maxCellBorder(0) / 2);
+    }
+
+    @Override
+    int getPaddingTop() {
+        return getPaddingLeft();
+    }
+
+    @Override
+    int getPaddingBottom() {
+        return getPaddingRight();
+    }
+
+    /** False for a block of a floating table (FieldUpdater looks for the first block that is not inline). */
+    boolean isInline() {
+        return !getFrame().getSection().isFloating();
+    }
+
+    /** True when text wraps around the block: its table floats (LinePositioner's anchored section). */
+    boolean isWrapAroundEnabled() {
+        return getFrame().getSection().isFloating();
+    }
+
+    /** True when the row is positioned from the paragraph: vertical anchor (key 4160) 2, \tpvpara. */
+    boolean isParagraphAnchored() {
+        TableStyle row = getRowProperties();
+        return null != row && row.getEdgeMode() == 2;
+    }
+
+    /**
+     * True when the row is placed at its horizontal offset (\tposx, key 4170) rather than by a
+     * horizontal alignment (key 4180 0): FramePositioner aligns the others (guess).
+     */
+    boolean isAbsolute() {
+        TableStyle row = getRowProperties();
+        return null == row || row.getOffset() == 0;
+    }
+
+    /** The bottom padding without the borders (getBottomInset also takes the cell borders). */
+    int getBottomPadding() {
+        return getPaddingRight();
+    }
+
+    /** The widest border on the given side (GridMath.getPadding) over the cells of this block. */
+    private int maxCellBorder(int side) {
+        int max = 0;
+        for (GridNode node = getFirstGridNode(); null != node && !node.isEnd(); node = (GridNode) node.findPreviousSibling()) {
+            max = Math.max(max, GridMath.getPadding(node.getBlock(), side));
+        }
+        return max;
+    }
 }

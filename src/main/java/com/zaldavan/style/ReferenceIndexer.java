@@ -188,7 +188,7 @@ class ReferenceIndexer implements NodeHandler
             slots.update(node);
 
             // Add the node to the list
-            offsetsByKey.put(node.getKey(), Integer.valueOf(slots.getSlot()));
+            offsetsByKey.put(node.getStart(), Integer.valueOf(slots.getSlot()));
             if (nodes != null)
                 ListUtils.addAndGetIndex(nodes, node);
         }
@@ -199,12 +199,12 @@ class ReferenceIndexer implements NodeHandler
             {
                 // Records the position of the last reference seen before this field; indexByKey
                 // exists only in dynamic mode, the only mode that calls this.
-                indexByKey.put(node.getKey(), currentIndex());
+                indexByKey.put(node.getStart(), currentIndex());
             }
         }
 
         @Override
-        public int onLabel(NamedNode l)
+        public int visit(NamedNode l)
         {
             recordLabel(l);
             return 0;
@@ -219,7 +219,7 @@ class ReferenceIndexer implements NodeHandler
         }
 
         @Override
-        public int onField(BookmarkEnd k)
+        public int visit(BookmarkEnd k)
         {
             recordField(k);
             return 0;
@@ -240,13 +240,13 @@ class ReferenceIndexer implements NodeHandler
         }
 
         @Override
-        public int onLink(FrameNode fx)
+        public int visit(Document3 fx)
         {
             applyLinkFlags(fx);
             return 0;
         }
 
-        private void applyLinkFlags(FrameNode fx)
+        private void applyLinkFlags(Document3 fx)
         {
             // Every link merges its style flag into all slots seen so far.
             for (Object obj : slotMap.values())
@@ -262,7 +262,7 @@ class ReferenceIndexer implements NodeHandler
             if (node.hasSequence())
                 index = lookupRange(bookmarks, node.getSequenceName(), node.getBookmark()).getSecond();
             else
-                index = lookupValue(offsetsByKey, node.getKey());
+                index = lookupValue(offsetsByKey, node.getStart());
             return popNodeOfType(index);
         }
 
@@ -278,7 +278,7 @@ class ReferenceIndexer implements NodeHandler
             }
             else
             {
-                return popNodeOfType(lookupIndex(indexByKey, node.getKey(), scope));
+                return popNodeOfType(lookupIndex(indexByKey, node.getStart(), scope));
             }
         }
 
@@ -298,7 +298,7 @@ class ReferenceIndexer implements NodeHandler
             {
                 SequenceField node = (SequenceField)nodes.get(i);
                 if (Checks.equalsIgnoreCase(node.getBookmark(), scope))
-                    return lookupValue(offsetsByKey, node.getKey());
+                    return lookupValue(offsetsByKey, node.getStart());
             }
             return 0;
         }
@@ -368,9 +368,9 @@ class ReferenceIndexer implements NodeHandler
                 return node.isAbsolute() ? this.slot : this.slot + 1;
             }
 
-            void merge(FrameNode fx)
+            void merge(Document3 fx)
             {
-                flags |= toFlag(fx.getStyle().getFlagValue());
+                flags |= toFlag(fx.getStyle().getBuiltinIndex());
             }
 
             int getSlot()
