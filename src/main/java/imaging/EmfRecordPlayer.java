@@ -13,7 +13,7 @@ class EmfRecordPlayer {
 	public EmfRecordPlayer(MetafileStream metafile, BinaryRecordReader reader, Paint2 listener, boolean isFlipped) throws Exception {
 		this.reader = reader;
 		this.processor = new TextPainter(metafile, true);
-		this.processor.initialize();
+		this.processor.begin();
 		this.listener = listener;
 		this.flipped = isFlipped;
 	}
@@ -168,7 +168,7 @@ class EmfRecordPlayer {
 			this.fillEllipse();
 			break;
 		case 43:
-			this.processor.drawRectangle(this.reader.readRect());
+			this.processor.drawRect(this.reader.readRect());
 			break;
 		case 44:
 			this.setClipRegion();
@@ -555,7 +555,7 @@ class EmfRecordPlayer {
 		this.reader.readRect();
 		this.reader.readInt();
 		RegionRecord region = readRegionRecord();
-		this.processor.addLayer(region, null, this.currentRenderer().getStrokeSource());
+		this.processor.addLayer(region, null, this.currentRenderer().getPenObject());
 	}
 
 	private RegionRecord readRegionRecord() throws Exception {
@@ -753,11 +753,11 @@ class EmfRecordPlayer {
 		}
 		if (hasCount(rop)) {
 			points = this.withCurrentFirst(points);
-			this.processor.fillPolygon(points);
+			this.processor.drawPolyline(points);
 			this.currentState().getRenderer().setOffsetValue(points[points.length - 1]);
 		}
 		else {
-			this.processor.fillPolygon(points);
+			this.processor.drawPolyline(points);
 		}
 	}
 
@@ -804,7 +804,7 @@ class EmfRecordPlayer {
 		else {
 			points = this.reader.readPoints16();
 		}
-		this.processor.fillPolygons(points);
+		this.processor.fillPolygon(points);
 	}
 
 	private void drawBezierSet(int rop) throws Exception {
@@ -816,7 +816,7 @@ class EmfRecordPlayer {
 		else {
 			points = this.reader.readPointSets16();
 		}
-		this.processor.clipPolygon(points);
+		this.processor.fillPolygons(points);
 	}
 
 	private void polyDraw(int rop) throws Exception {
@@ -863,7 +863,7 @@ class EmfRecordPlayer {
 		Bounds rcBounds = this.reader.readRect();
 		long topLeft = this.reader.readLong();
 		long bottomRight = this.reader.readLong();
-		this.processor.drawRect(rcBounds, topLeft, bottomRight);
+		this.processor.drawArc(rcBounds, topLeft, bottomRight);
 		if ((rop & 2) == 2) {
 			this.currentState().getRenderer().setOffsetValue(bottomRight);
 		}
@@ -879,14 +879,14 @@ class EmfRecordPlayer {
 		Bounds rcBounds = this.reader.readRect();
 		long topLeft = this.reader.readLong();
 		long bottomRight = this.reader.readLong();
-		this.processor.drawRoundedLine(rcBounds, topLeft, bottomRight);
+		this.processor.drawChord(rcBounds, topLeft, bottomRight);
 	}
 
 	private void selectClip() throws Exception {
 		Bounds rcBounds = this.reader.readRect();
 		long topLeft = this.reader.readLong();
 		long bottomRight = this.reader.readLong();
-		this.processor.drawLine(rcBounds, topLeft, bottomRight);
+		this.processor.drawPie(rcBounds, topLeft, bottomRight);
 	}
 
 	private void createBrush() throws Exception {

@@ -53,7 +53,7 @@ class MetafileParser extends BaseParser {
         return false;
       }
       case 30: {
-        recordHandler.getPaintState().saveState();
+        recordHandler.getStateStack().save();
         break;
       }
       case 53:
@@ -98,7 +98,7 @@ class MetafileParser extends BaseParser {
         break;
       }
       case 295: {
-        recordHandler.getPaintState().restoreState();
+        recordHandler.getStateStack().restore();
         break;
       }
       case 298: {
@@ -177,7 +177,7 @@ class MetafileParser extends BaseParser {
         break;
       }
       case 544: {
-        recordHandler.getPaintState().getRenderContext().offsetClipRegion(stream.readFloatPair());
+        recordHandler.getStateStack().getRenderer().offsetClipRegion(stream.readFloatPair());
         break;
       }
       case 552: {
@@ -213,11 +213,11 @@ class MetafileParser extends BaseParser {
         break;
       }
       case 1045: {
-        recordHandler.getPaintState().getRenderContext().excludeClipRect(stream.readRectReversed());
+        recordHandler.getStateStack().getRenderer().excludeClipRect(stream.readRectReversed());
         break;
       }
       case 1046: {
-        recordHandler.getPaintState().getRenderContext().intersectClipRect(stream.readRectReversed());
+        recordHandler.getStateStack().getRenderer().intersectClipRect(stream.readRectReversed());
         break;
       }
       case 1048: {
@@ -313,7 +313,7 @@ class MetafileParser extends BaseParser {
 
   private void applyLongState() throws Exception {
     long pxy = stream.readPoint();
-    recordHandler.drawPointSpan(pxy);
+    recordHandler.lineTo(pxy);
     currentState().setOffsetValue(pxy);
   }
 
@@ -521,14 +521,14 @@ class MetafileParser extends BaseParser {
   }
 
   private void drawPolyPolygon() throws Exception {
-    recordHandler.strokePolygons(stream.readPointListTable());
+    recordHandler.fillPolygons(stream.readPointListTable());
   }
 
   private void drawArc() throws Exception {
     long endPoint = stream.readPoint();
     long startPoint = stream.readPoint();
     Bounds rect = stream.readRectReversed();
-    recordHandler.drawArc(rect, endPoint, startPoint);
+    recordHandler.drawArc(rect, startPoint, endPoint);
   }
 
   private void drawEllipse() throws Exception {
@@ -552,7 +552,7 @@ class MetafileParser extends BaseParser {
   private void drawRoundRect() throws Exception {
     long corner = stream.readFloatPair();
     Bounds rect = stream.readRectReversed();
-    recordHandler.drawCorners(rect, corner);
+    recordHandler.drawRoundRect(rect, corner);
   }
 
   private void readStretchDib(int length) throws Exception {
@@ -660,10 +660,10 @@ class MetafileParser extends BaseParser {
 
   ArgbColor[] orderColors(ArgbColor color1, ArgbColor color2) {
     return RecordFactory.isDarker(color1, color2)
-      ? new ArgbColor[] { recordHandler.getPaintState().getRenderContext().getBackColor(),
-        recordHandler.getPaintState().getRenderContext().getTextColorValue() }
-      : new ArgbColor[] { recordHandler.getPaintState().getRenderContext().getTextColorValue(),
-        recordHandler.getPaintState().getRenderContext().getBackColor() };
+      ? new ArgbColor[] { recordHandler.getStateStack().getRenderer().getBackColor(),
+        recordHandler.getStateStack().getRenderer().getTextColorValue() }
+      : new ArgbColor[] { recordHandler.getStateStack().getRenderer().getTextColorValue(),
+        recordHandler.getStateStack().getRenderer().getBackColor() };
   }
 
   private void reportUnsupportedRaster(int rop) throws Exception {
@@ -695,7 +695,7 @@ class MetafileParser extends BaseParser {
     for (int k = 0; k < region.getRectangles().size(); k++) {
       definition.addRect(region.getRectangles().get(k));
     }
-    recordHandler.getPaintState().getRenderContext().drawShape(definition, 5);
+    recordHandler.getStateStack().getRenderer().drawShape(definition, 5);
   }
 
   protected BinaryReader2 getStream() {
@@ -708,11 +708,11 @@ class MetafileParser extends BaseParser {
   }
 
   private RenderContext2 currentState() {
-    return recordHandler.getPaintState().getRenderContext();
+    return recordHandler.getStateStack().getRenderer();
   }
 
   private ObjectTable objectTable() {
-    return recordHandler.getPaintState().getObjectTable();
+    return recordHandler.getStateStack().getOptions();
   }
 
   protected SizedRecordReader getRecordReader() {

@@ -13,6 +13,8 @@ class PathStateBuilder extends DrawingObjectBase {
 	private boolean open;
 	private long figureStart;
 	private long position;
+	/** The figures drawn since the bracket began (BeginPath); the fill, stroke and clip path records use them. */
+	private Path figures = new Path();
 
 	/** @param bounds The picture's bounds, which every clip outline is cut to. */
 	PathStateBuilder(Bounds bounds) {
@@ -99,8 +101,17 @@ class PathStateBuilder extends DrawingObjectBase {
 		figureStart = position;
 	}
 
+	boolean isOpen() {
+		return open;
+	}
+
+	Path getFigures() {
+		return figures;
+	}
+
 	void beginPath() {
 		open = true;
+		figures = new Path();
 		figureStart = position;
 	}
 
@@ -112,11 +123,15 @@ class PathStateBuilder extends DrawingObjectBase {
 	void closeFigure() {
 		if (open) {
 			position = figureStart;
+			if (figures.size() > 0) {
+				((PathStartOp)figures.get(figures.size() - 1)).setClosed(true);
+			}
 		}
 	}
 
 	void abortPath() {
 		open = false;
+		figures = new Path();
 	}
 
 	/** Ends playback: a path bracket never ended is dropped, as GDI drops it. */
