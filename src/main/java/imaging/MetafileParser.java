@@ -25,6 +25,16 @@ class MetafileParser extends BaseParser {
     return ((TextPainter)recordHandler).newLayer();
   }
 
+  /** Reads the records; rasterOperations tells whether the target combines bitmaps by raster operation. */
+  Descriptor readRecords(boolean stopOnUnsupported, boolean rasterOperations) throws Exception {
+    this.rasterOperations = rasterOperations;
+    return readRecords(stopOnUnsupported);
+  }
+
+  private boolean supportsRasterOperations() {
+    return rasterOperations;
+  }
+
   private void processRecords() throws Exception {
     ByteSink s = getMetafile().getByteStream();
     s.seek(getMetafile().getStartOffset());
@@ -177,7 +187,7 @@ class MetafileParser extends BaseParser {
         break;
       }
       case 544: {
-        recordHandler.getStateStack().getRenderer().offsetClipRegion(stream.readFloatPair());
+        recordHandler.getStateStack().getRenderer().offsetClip(stream.readFloatPair());
         break;
       }
       case 552: {
@@ -722,4 +732,5 @@ class MetafileParser extends BaseParser {
   private BinaryReader2 stream;
   private PaintBase recordHandler;
   private SizedRecordReader recordReader;
+  private boolean rasterOperations;
 }

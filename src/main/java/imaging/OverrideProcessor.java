@@ -44,6 +44,6 @@ class OverrideProcessor extends MetafileRenderer {
      */
     @Override
     protected Descriptor renderContent(ObjectAttributes state) throws Exception {
-        return new MetafileParser(getReader(), context).readRecords(state.isDefaultState());
+        return new MetafileParser(getReader(), context).readRecords(state.isDefaultState(), state.isEnabled());
     }
 }

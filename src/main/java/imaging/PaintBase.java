@@ -240,12 +240,8 @@ abstract class PaintBase {
 	/** SelectClipPath: the bracket's figures, mapped to device space, combine with the clip by the mode. */
 	void emitLayer(int mode) throws Exception {
 		Path path = takeBracket();
-		path.transform(context().getTransformState().getMatrix());
-		PathBuilder builder = new PathBuilder();
-		path.accept(builder);
-		if (builder.getPath() != null) {
-			context().getPath().add(new ClipRegion(builder.getPath()), mode);
-		}
+		path.setTransform(context().getTransformState().getMatrix());
+		context().drawRecord(path, mode);
 	}
 
 	/** FillRgn, FrameRgn, InvertRgn and PaintRgn: the region's rectangles with the pen and brush given. */
