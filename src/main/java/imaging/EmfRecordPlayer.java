@@ -573,8 +573,8 @@ class EmfRecordPlayer {
 			}
 			return;
 		}
-		GdiObject destination = ObjectFactory.create(reader);
-		this.currentState().getRenderer().selectObjectByKind(destination, indexState);
+		ClipRegion destination = ObjectFactory.readPath(reader);
+		this.currentState().getRenderer().drawShape(destination, indexState);
 	}
 	
 	private void setDrawMode() throws Exception {
@@ -953,7 +953,7 @@ class EmfRecordPlayer {
 			int green = this.reader.readUnsignedShort() & 0xffff;
 			int blue = this.reader.readUnsignedShort() & 0xffff;
 			this.reader.readUnsignedShort();
-			ArgbColor color = new ArgbColor(red / 255, green / 255, blue / 255);
+			ArgbColor color = new ArgbColor(red / 256, green / 256, blue / 256);
 			vertexes[i] = xy;
 			colors[i] = color;
 		}

@@ -188,6 +188,13 @@ abstract class PaintBase {
 		draw(PathStartOp.fromPoints(points, true, true), true);
 	}
 
+	/** GradientFill: the shapes with their own gradient brushes, no outline. */
+	void fillPolygon(Path[] shapes) throws Exception {
+		for (Path shape : shapes) {
+			paint(shape);
+		}
+	}
+
 	/** PolyPolyline: each point list an open line. */
 	void strokePolygons(long[][] polylines) throws Exception {
 		drawFigures(polylines, false);
