@@ -1,5 +1,7 @@
 package imaging;
 
+import java.awt.geom.Rectangle2D;
+
 /**
  * Plays a metafile only to measure it: the result is the box, in logical coordinates, that holds
  * everything the records draw.
@@ -15,7 +17,13 @@ class BoundsRecordHandler extends PaintBase {
 	protected void paint(Drawable drawable) throws Exception {
 		if (drawable instanceof Path) {
 			Path path = (Path)drawable;
-			Bounds area = BoundsCalculator2.computeBounds(path);
+			if (path.getSegmentCount() == 0) {
+				return;
+			}
+			PathBuilder builder = new PathBuilder();
+			path.accept(builder);
+			Rectangle2D box = builder.getPath().getBounds2D();
+			Bounds area = new Bounds((float)box.getX(), (float)box.getY(), (float)box.getWidth(), (float)box.getHeight());
 			// half the pen width lies outside the outline
 			float width = path.getPen() != null ? path.getPen().getWidth() / 2 : 0;
 			include(Bounds.expand(area, width, width));

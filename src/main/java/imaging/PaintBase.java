@@ -1,6 +1,7 @@
 package imaging;
 
 import java.awt.image.BufferedImage;
+import java.util.Objects;
 
 /**
  * Plays the drawing records of a GDI metafile (EMF or WMF) on its graphics state. Each shape record
@@ -52,12 +53,44 @@ abstract class PaintBase {
 	private void draw(PathStartOp figure, boolean fill) throws Exception {
 		PathStateBuilder bracket = context().getPath();
 		if (bracket.isOpen()) {
-			bracket.getFigures().add(figure);
+			addToBracket(bracket.getFigures(), figure);
 			return;
 		}
 		Path path = new Path();
 		path.add(figure);
 		paintPath(path, fill, true);
+	}
+
+	// A figure that starts where the open last figure ends continues it (LineTo, PolylineTo,
+	// PolyBezierTo); any other starts a figure of its own.
+	private static void addToBracket(Path figures, PathStartOp figure) {
+		if (figures.size() > 0 && figure.size() > 0) {
+			PathStartOp last = (PathStartOp)figures.get(figures.size() - 1);
+			if (!last.isClosed() && last.size() > 0
+				&& Objects.equals(endPoint(last.get(last.size() - 1)), startPoint(figure.get(0)))) {
+				while (figure.size() > 0) {
+					Drawable segment = figure.get(0);
+					figure.removeAt(0);
+					last.add(segment);
+				}
+				return;
+			}
+		}
+		figures.add(figure);
+	}
+
+	private static Long startPoint(Drawable segment) {
+		if (segment instanceof PathSegment) {
+			return ((PathSegment)segment).getStartPoint();
+		}
+		return segment instanceof CurveSegment2 ? ((CurveSegment2)segment).getStartPoint() : null;
+	}
+
+	private static Long endPoint(Drawable segment) {
+		if (segment instanceof PathSegment) {
+			return ((PathSegment)segment).getEndPoint();
+		}
+		return segment instanceof CurveSegment2 ? ((CurveSegment2)segment).getEndPoint() : null;
 	}
 
 	private void paintPath(Path path, boolean fill, boolean stroke) throws Exception {
@@ -270,6 +303,11 @@ abstract class PaintBase {
 			return;
 		}
 		RenderContext2 context = context();
+		// TA_UPDATECP: the text starts at the current position, which moves on past it
+		boolean updatePosition = (context.getTextAlign() & 1) != 0;
+		if (updatePosition) {
+			p = context.getOffsetValue();
+		}
 		FontSettings font = context.getFontObject();
 		ArgbColor color = context.getTextColorValue();
 		long extent = context.measureString(text);
@@ -291,6 +329,9 @@ abstract class PaintBase {
 			extent = FloatPairBits.packFloats(x, FloatPairBits.highFloat(extent));
 		}
 		run.setTransform(context.buildDrawTransform(p, extent, graphicsMode, scaleX, scaleY));
+		if (updatePosition) {
+			context.setOffsetValue(PackedPointF.pack(PackedPointF.getX(p) + FloatPairBits.lowFloat(extent), PackedPointF.getY(p)));
+		}
 		Descriptor placed = run;
 		if (clip != null) {
 			// the clip is mapped to device space, where the run's own transform ends
