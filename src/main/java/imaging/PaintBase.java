@@ -31,10 +31,6 @@ abstract class PaintBase {
 		return state;
 	}
 
-	protected MetafileStream getMetafile() {
-		return metafile;
-	}
-
 	/** A shape or image in logical coordinates (under the current transform). */
 	protected abstract void paint(Drawable drawable) throws Exception;
 
@@ -248,7 +244,7 @@ abstract class PaintBase {
 		}
 		if (bracket.isOpen()) {
 			for (int i = 0; i < path.size(); i++) {
-				bracket.getFigures().add(path.get(i).copy());
+				bracket.getFigures().add(path.get(i));
 			}
 			return;
 		}
