@@ -53,17 +53,17 @@ class ImageStream {
 
   static ImageStream createFromImage(Document3 image, byte[] bytes, TransformUtil brush) throws Exception {
     DrawStyle pen = new DrawStyle();
-    pen.setAlpha(image.getInfo().getAlpha());
-    pen.setOpacity(image.getInfo().getOpacity());
-    pen.setDashed(!image.getInfo().isHidden());
-    // This second setAlpha overrides the alpha set from the info above with the left border value.
-    pen.setAlpha(image.getInfo().getBorder().getLeft());
-    pen.setWidth(image.getInfo().getBorder().getTop());
-    pen.setGap(image.getInfo().getBorder().getRight());
-    pen.setPattern(image.getInfo().getPattern());
+    pen.setAlpha(image.getWriter().getImageCompression());
+    pen.setOpacity(image.getWriter().getJpegQuality());
+    pen.setDashed(!image.getWriter().isPdfA());
+    // Downsampling: enabled flag, target resolution and the resolution threshold.
+    pen.setVisible(image.getWriter().getRenderSettings().getEnabled());
+    pen.setWidth(image.getWriter().getRenderSettings().getLimit());
+    pen.setGap(image.getWriter().getRenderSettings().getOffset());
+    pen.setPattern(image.getWriter().getStringStore());
     pen.setLayer(6);
-    pen.setEnabled(image.getInfo().isEnabled());
-    pen.setShadowed((image.getInfo().getColorType() == 1));
+    pen.setEnabled(image.getWriter().isEnabled());
+    pen.setShadowed((image.getWriter().getColorType() == 1));
     return new ImageStream(bytes, brush, pen);
   }
 

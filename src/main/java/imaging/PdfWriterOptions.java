@@ -77,6 +77,10 @@ public class PdfWriterOptions extends DocumentOptionsBase {
     
     private Paint2 m_warnings = NoOpListener.INSTANCE;
     
+    private int m_colorType;
+    
+    private boolean m_enabled;
+    
     /// <summary>
     /// Validates this instance.
     /// </summary>
@@ -316,6 +320,24 @@ public class PdfWriterOptions extends DocumentOptionsBase {
     
     public void setMetadata(Paint2 value) {
         m_warnings = (value == null ? NoOpListener.INSTANCE : value);
+    }
+    
+    /** The color mode images are written in: 0 as they are, 1 CMYK (codecs fall back to Flate). */
+    public int getColorType() {
+        return m_colorType;
+    }
+    
+    public void setColorType(int value) {
+        m_colorType = value;
+    }
+    
+    /** Whether transparent images are premultiplied against the background before writing. */
+    public boolean isEnabled() {
+        return m_enabled;
+    }
+    
+    public void setEnabled(boolean value) {
+        m_enabled = value;
     }
     
     public TextSettings getBookmarks() {

@@ -58,6 +58,25 @@ class GradientFill extends ShapeFill {
       return 4;
    }
 
+   @Override
+   ArgbColor getColor() {
+      return getSecondColor().resolve(null, null);
+   }
+
+   @Override
+   void setForeColor(ArgbColor value) {
+      setPaintAsFill(FillSource.fromColor(value));
+   }
+
+   @Override
+   ArgbColor getBackColor() {
+      return getAltPaint().resolve(null, null);
+   }
+
+   void setColor(ArgbColor value) {
+      setAltPaint(FillSource.fromColor(value));
+   }
+
    int getShadeMode() {
       return shadeMode;
    }

@@ -96,6 +96,28 @@ class GradientFill2 extends ShapeFill
         return 1;
     }
 
+    /**
+     * The first stop's color stands in for the gradient; with no stops it is black.
+     */
+    @Override
+    ArgbColor getColor()
+    {
+        return getStops().size() > 0 ? ((GradientStop)getStops().get(0)).getColor().resolve(null, null) : ArgbColor.BLACK;
+    }
+
+    /**
+     * Recolors the first stop, or adds one at position 0 when there are none.
+     */
+    @Override
+    void setForeColor(ArgbColor value)
+    {
+        if (getStops().size() == 0)
+        {
+            ListUtils.addAndGetIndex(getStops(), new GradientStop());
+        }
+        ((GradientStop)getStops().get(0)).setColor(FillSource.fromColor(value));
+    }
+
     private Bounds resolveColor(ShapeContext context)
     {
         Bounds bounds;

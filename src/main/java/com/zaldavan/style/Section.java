@@ -176,6 +176,11 @@ class Section implements IndexedStore {
         return tableDefaults;
     }
 
+    /** The cell properties that new cells take a copy of. */
+    public Settings getCellFormat() {
+        return cellDefaults;
+    }
+
     public Settings getCellDefaults() throws Exception {
         return (Settings) cellDefaults.copyAttributes();
     }

@@ -55,6 +55,16 @@ class SeriesPlot extends ShapeFill {
         return 5;
     }
 
+    @Override
+    ArgbColor getColor() {
+        return getStyle().resolve(null, null);
+    }
+
+    @Override
+    void setForeColor(ArgbColor value) {
+        setAltPaint(FillSource.fromColor(value));
+    }
+
     FillSource getStyle() {
         if (style == null) {
             style = new SolidColor();

@@ -9,7 +9,7 @@ import imaging.Drawable3;
  * 4 pattern, 5 solid and 6 none written.
  */
 abstract class ShapeFill {
-	private FillSource owner;
+	private Block owner;
 
 	abstract ShapeFill copy();
 
@@ -42,11 +42,58 @@ abstract class ShapeFill {
 		return getType() == 3 || getType() == 6;
 	}
 
-	FillSource getOwner() {
+	Block getOwner() {
 		return owner;
 	}
 
-	void setOwner(FillSource owner) {
+	void setOwner(Block owner) {
 		this.owner = owner;
+	}
+
+	/**
+	 * Ties the fill to the shape it paints.
+	 */
+	void attach(Block shape) {
+		setOwner(shape);
+	}
+
+	/**
+	 * The fill's main color resolved without a theme (theme colors come out transparent). Fills
+	 * with no color of their own (blip, none, group) are transparent.
+	 */
+	ArgbColor getColor() {
+		return ArgbColor.TRANSPARENT;
+	}
+
+	/**
+	 * Sets the main color; fills with a color override it.
+	 */
+	void setForeColor(ArgbColor value) {
+		throw new IllegalStateException("A fill of type " + getType() + " has no color.");
+	}
+
+	/**
+	 * The second color of a two-color fill; the others have none and are transparent.
+	 */
+	ArgbColor getBackColor() {
+		return ArgbColor.TRANSPARENT;
+	}
+
+	/**
+	 * Opacity of the main color, 0 (clear) to 1 (opaque).
+	 */
+	double getRatio() {
+		return getColor().alpha() / 255.0;
+	}
+
+	void setRatio(double value) {
+		setForeColor(new ArgbColor((int)Math.round(value * 255), getColor()));
+	}
+
+	/**
+	 * The image bytes of a picture fill; other fills have no image.
+	 */
+	byte[] getPayload() {
+		return null;
 	}
 }

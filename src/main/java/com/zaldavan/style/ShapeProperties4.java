@@ -128,6 +128,11 @@ class ShapeProperties4 extends ShapeFill {
 		imageobject.getTransform().multiply(matrix, 1);
 	}
 	
+	@Override
+	byte[] getPayload() {
+		return getAltPaint().getBytes();
+	}
+	
 	ShapeData getAltPaint() {
 		if (data == null)
 			data = new ShapeData();

@@ -85,7 +85,7 @@ class StyleWriter {
     return (value != null && (((Integer) value).intValue() == 3 || ((Integer) value).intValue() == 1));
   }
 
-  void writeRunStyle(BaseLayoutEntity run) throws Exception {
+  void writeNode(BaseLayoutEntity run) throws Exception {
     if (isSkippableRun(run)) {
       return;
     }
@@ -232,7 +232,7 @@ class StyleWriter {
     return "Standard";
   }
 
-  void writeFrameStyleWithOptions(Document3 frame, boolean breakAtEnd, boolean breakAtStart) throws Exception {
+  void writeWhitespace(Document3 frame, boolean breakAtEnd, boolean breakAtStart) throws Exception {
     // The break flags apply only to this frame and are cleared once it has been written.
     outlineWriter.setBreakAtEnd(breakAtEnd);
     outlineWriter.setBreakAtStart(breakAtStart);

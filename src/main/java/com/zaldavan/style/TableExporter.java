@@ -94,7 +94,7 @@ class TableExporter
     {
         // Write the table style name
         m_styleWriter.writeStyle(nextTableName(), "table");
-        m_styleWriter.setFlags(false, true);
+        m_styleWriter.writeMasterPage(false, true);
 
         // Write the table properties
         writeTableProperties(table);

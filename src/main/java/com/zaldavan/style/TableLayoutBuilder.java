@@ -160,10 +160,10 @@ class TableLayoutBuilder {
          node.getDefaultStyle().setInitialized(true);
       }
 
-      this.context.getCellFormat().clearFormatting();
-      this.context.getCellFormat().setHorizontalMerge(cell.getHorizontalMerge());
-      this.context.getCellFormat().setVerticalMerge(cell.getVerticalMerge());
-      this.context.getCellFormat().setLayoutMode(1);
+      this.context.getCellFormat().clearAttributes();
+      this.context.getCellFormat().setMode(cell.getHorizontalMerge());
+      this.context.getCellFormat().setState(cell.getVerticalMerge());
+      this.context.getCellFormat().setPhase(1);
       if (cell.getElement() != null) {
          this.applyCellStyle(node, rowIdx);
       }

@@ -81,7 +81,7 @@ class TextContentImporter
     XmlWriter2 xmlWriter = context.getXmlWriter();
     xmlWriter.startElement("text:span");
     // Every startSpan must be matched by an endSpan, or the XML will be unbalanced.
-    xmlWriter.writeAttribute("text:style-name", spanHandler.getStyleName());
+    xmlWriter.writeAttribute("text:style-name", spanHandler.nextTableStyleName());
   }
 
   

@@ -377,7 +377,7 @@ class TextLabel implements SettingsAccess
 	{
 		ensureRenderer();
 		if (getRenderer().getType() == 4)
-			getRenderer().setColor(value);
+			((GradientFill)getRenderer()).setColor(value);
 	}
 
 	@Override
@@ -552,7 +552,7 @@ class TextLabel implements SettingsAccess
 		// A transparent renderer first takes its stop value from the owner's node.
 		if (ArgbColor.sameColor(getRenderer().getColor(), ArgbColor.TRANSPARENT))
 		{
-			PictureNodeBase element = (PictureNodeBase)getRenderer().getOwner().getNode();
+			PictureNodeBase element = (PictureNodeBase)getRenderer().getOwner().getDmlNode();
 			getRenderer().applyPaint(element.getColor().getTabSettings().getStyle());
 		}
 		getRenderer().setRatio(value);
