@@ -331,7 +331,7 @@ class NodeTypes {
 			if (!frame.getCellStyle().isRotationSet()) {
 				StyledNode format = (StyledNode)node.getAncestor(7);
 				if (format != null) {
-					rotation = format.getStyle().getRotation();
+					rotation = format.getProperties().getLimit();
 				}
 				else {
 					return 0;

@@ -119,6 +119,20 @@ class ShapeExtrusion
 	}
 
 	/**
+	 * The shape's per-axis effect-extent flags (Block.getLockX/getLockY, null where unset): where
+	 * set, the shadow offset and scale take the part of the bounds that reaches past the edge.
+	 */
+	Object getFitX()
+	{
+		return shape.getLockX();
+	}
+
+	Object getFitY()
+	{
+		return shape.getLockY();
+	}
+
+	/**
 	 * The color of the front face, the shape's fill color.
 	 */
 	java.awt.Color getColor()

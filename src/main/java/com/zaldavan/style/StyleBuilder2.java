@@ -86,7 +86,7 @@ class StyleBuilder2 {
         // The shadow offset applies only when size is not 1.
         if (size != 1) {
             imaging.Bounds noClip = BoundsHelper.computeBounds(item);
-            applyShadowOffset(noClip, item.getForm().getFitX(), item.getForm().getFitY(), ps);
+            applyShadowOffset(noClip, item.getForm().getLockX(), item.getForm().getLockY(), ps);
         }
         applyBounds(theme, layout, ps);
         applyDefaults(ps);
