@@ -317,8 +317,8 @@ class AnnotationParser
             case 8 : // content
               // The element is detached before the cell properties are read into the same object,
               // and the container then keeps it as the changed block.
-              ElementContainer   cr = (ElementContainer)cp.getElement();
-              cp.clearElement();
+              ElementContainer   cr = (ElementContainer)cp.copyAttributes();
+              cp.clearAttributes();
               TcPrParser.readTcPr(rd, cp);
               cr.setContent((PropertyCollection)cp);
 

@@ -187,7 +187,7 @@ class ElementProcessor extends ElementVisitor {
         if (node.getProperties() == null) {
             node.setProperties(new Settings());
         }
-        node.getProperties().update();
+        node.getProperties().scheduleRefresh();
         return 0;
     }
 

@@ -87,7 +87,7 @@ class RevisionMerger {
         if (!source.getProperties().isEqualIgnoring(target.getProperties(), RevisionMerger.ignoredChildIds)) {
             // Uses the target's underlying settings object as the revision content, not a copy of
             // the source.
-            Settings properties = (Settings)target.getProperties().getSource();
+            Settings properties = (Settings)target.getProperties().getRoot();
             source.getProperties().setProperties(createRevisionInfo(properties, options));
         }
     }
