@@ -204,7 +204,7 @@ class ReferenceIndexer implements NodeHandler
         }
 
         @Override
-        public int onLabel(NamedNode l)
+        public int visit(NamedNode l)
         {
             recordLabel(l);
             return 0;
@@ -219,7 +219,7 @@ class ReferenceIndexer implements NodeHandler
         }
 
         @Override
-        public int onField(BookmarkEnd k)
+        public int visit(BookmarkEnd k)
         {
             recordField(k);
             return 0;
