@@ -147,9 +147,9 @@ class ElementProcessor extends ElementVisitor {
 
     private static void normalizeEmbedded(ShapeProperties4 properties) throws Exception {
         if (properties != null) {
-            byte[] bytes = properties.getImage().getBytes();
+            byte[] bytes = properties.getAltPaint().getBytes();
             if (bytes != null && imaging.ImageFormats.isKnownBinaryBytes(bytes)) {
-                properties.getImage().setBytes(ImageResource.convert(bytes));
+                properties.getAltPaint().setRawData(ImageResource.convert(bytes));
             }
         }
     }

@@ -166,7 +166,7 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
       geometry.setType(path);
       geometry.add((Drawable) container);
       Bounds localBounds = picture.getBlip()
-            .getCropBounds(FloatPairBits
+            .computeBounds(FloatPairBits
                   .lowFloat(item.getSize()),
                FloatPairBits
                   .highFloat(item
@@ -198,7 +198,7 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
          // The blip is marked hidden only while its brush is built. The previous state is restored
          // in finally, even on error.
          picture.getBlip().setHidden(true);
-         item.setBrush(picture.getBlip().createBrush(fill));
+         item.setBrush(picture.getBlip().parseSpec(fill));
       } finally {
          picture.getBlip().setHidden(hidden);
       }
