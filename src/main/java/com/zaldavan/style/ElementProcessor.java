@@ -236,7 +236,7 @@ class ElementProcessor extends ElementVisitor {
 
     private void validateSdtContent(Frame tag) {
         if ((tag.getSdtType() == 4 || tag.getSdtType() == 5) && tag.getItemCollection().getSelectedItem() == null) {
-            String trimmed = imaging.StringUtils2.trimEnd(tag.getTextContent(), new char[]{'\u0007', '\r', '\f'});
+            String trimmed = imaging.StringUtils2.trimRightChars(tag.getTextContent(), new char[]{'\u0007', '\r', '\f'});
             for (int i = 0; i < tag.getItemCollection().getCount(); i++) {
                 if (imaging.StringUtils2.equals(tag.getItemCollection().get(i).getValue(), trimmed)) {
                     tag.getItemCollection().setSelectedItem(tag.getItemCollection().get(i));
