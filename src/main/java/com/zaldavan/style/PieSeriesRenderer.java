@@ -309,7 +309,7 @@ class PieSeriesRenderer extends ChartRenderer {
 
    private DataPoint[] getDataPoints() {
       if (dataPoints == null) {
-            dataPoints = computeMinMax().getValues().getPoints();
+            dataPoints = computeMinMax().getValues().getAllPoints();
          }
 
       return dataPoints;

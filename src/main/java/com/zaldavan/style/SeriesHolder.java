@@ -109,6 +109,21 @@ class SeriesHolder implements Cloneable {
         return getData() != null && getData().getCount() > 0;
     }
 
+    /** The reference formula of the holder's data; null while it holds none. */
+    String getFormula() {
+        return getData() != null ? getData().getFormula() : null;
+    }
+
+    /**
+     * A holder without data gets an empty, uncached series of the type getDataType gives it (0)
+     * to carry the formula.
+     */
+    void setFormula(String formula) {
+        if (getData() == null)
+            setData(new DataSeries(getDataType(), false));
+        getData().setFormula(formula);
+    }
+
     boolean isEmptyOrFixed() {
         return getData() == null || rangeFixed;
     }
