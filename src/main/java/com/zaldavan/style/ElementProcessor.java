@@ -147,9 +147,9 @@ class ElementProcessor extends ElementVisitor {
 
     private static void normalizeEmbedded(ShapeProperties4 properties) throws Exception {
         if (properties != null) {
-            byte[] bytes = properties.getImage().getBytes();
+            byte[] bytes = properties.getAltPaint().getBytes();
             if (bytes != null && imaging.ImageFormats.isKnownBinaryBytes(bytes)) {
-                properties.getImage().setBytes(ImageResource.convert(bytes));
+                properties.getAltPaint().setRawData(ImageResource.convert(bytes));
             }
         }
     }
@@ -187,7 +187,7 @@ class ElementProcessor extends ElementVisitor {
         if (node.getProperties() == null) {
             node.setProperties(new Settings());
         }
-        node.getProperties().update();
+        node.getProperties().scheduleRefresh();
         return 0;
     }
 
@@ -236,7 +236,7 @@ class ElementProcessor extends ElementVisitor {
 
     private void validateSdtContent(Frame tag) {
         if ((tag.getSdtType() == 4 || tag.getSdtType() == 5) && tag.getItemCollection().getSelectedItem() == null) {
-            String trimmed = imaging.StringUtils2.trimEnd(tag.getTextContent(), new char[]{'\u0007', '\r', '\f'});
+            String trimmed = imaging.StringUtils2.trimRightChars(tag.getTextContent(), new char[]{'\u0007', '\r', '\f'});
             for (int i = 0; i < tag.getItemCollection().getCount(); i++) {
                 if (imaging.StringUtils2.equals(tag.getItemCollection().get(i).getValue(), trimmed)) {
                     tag.getItemCollection().setSelectedItem(tag.getItemCollection().get(i));
