@@ -88,7 +88,7 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
 
     TabStopMap buildGlyphPositions() {
         TabStopMap tabs = new TabStopMap();
-        ParagraphFormat style = this.getStyleDecl();
+        CharacterRun style = this.getParagraphProps();
         // With no tab stops an empty map is returned. The position, leader and alignment arrays
         // must each hold at least getCount entries.
         if (0 < style.getTabStops().getCount()) {
