@@ -228,12 +228,12 @@ class PartKey extends LayoutElement
 		this.primaryData = columnFormat;
 	}
 
-	ParagraphSpacing getSpacing()
+	Margins getListFormat()
 	{
-		return (ParagraphSpacing)secondaryData;
+		return (Margins)secondaryData;
 	}
 
-	void setSpacing(ParagraphSpacing spacing)
+	void setListFormat(Margins spacing)
 	{
 		this.secondaryData = spacing;
 	}
