@@ -93,7 +93,7 @@ class BubbleRenderer extends ChartRenderer {
 		pathstartop.add(p);
 		path.add((Drawable) pathstartop);
 		TextMetrics.applyLabelStyle(path, dataseriesentry, context
-			.getLayout().getSettings(), i);
+			.getLayout().getPrimaryAxis(), i);
 		if (flag || dataseriesentry.isSet())
 			path.add(GeoPathRenderer.buildCircleShape(path.getFill(), rect1));
 		return path;

@@ -59,7 +59,7 @@ class ChartLayout
     if (MathUtil.isApproximatelyEqual(rotation, 90) || MathUtil.isApproximatelyEqual(rotation, -90) || MathUtil.isApproximatelyEqual(rotation, 270) || MathUtil.isApproximatelyEqual(rotation, -270))
       maxWidth = m_container.getHeight();
 
-    LabelLayout label = LabelLayout.layout(getChartElement().getTextBody(), getChartElement().getLineProps(), getChartElement().getParagraphs(), createStyle(), m_context.getLayout().a().e(), maxWidth, m_context, m_context.getLayout().d(),
+    LabelLayout label = LabelLayout.layout(getChartElement().getTextBody(), getChartElement().getLineProps(), getChartElement().getParagraphs(), createStyle(), m_context.getLayout().getChartArea().getMarkers(), maxWidth, m_context, m_context.getLayout().getHeaders(),
         true);
 
     m_width = FloatPairBits.lowFloat(label.getBounds().getSize());

@@ -138,7 +138,7 @@ class ChartRenderer2 extends ChartRenderer {
         Path shape = Path.fromBounds(rect);
 
         TextMetrics.applyLabelStyle(shape, data.getPoints().getPage(pointIndex),
-                layout.getLayout().getTheme(), data.getSeriesIndex());
+                layout.getLayout().getPrimaryAxis(), data.getSeriesIndex());
         layout.peekElement().add((Drawable) shape);
 
         // The label is placed inside the part of the bar within the plot wall, falling back to the

@@ -263,7 +263,7 @@ class ForEachFactory extends ChartRenderer {
     		// starting one.
     		++index; 
     		path.add((Drawable)PathStartOp.create(new long[]{pts[i], pts[i+1], pts[i+2], pts[i+3]})); 
-    		TextMetrics.applyLabelStyle(path, segment.getValues().getPoint(keys.keyAt(index)), context.getLayout().getTextSettings(), segment.getSeriesIndex());
+    		TextMetrics.applyLabelStyle(path, segment.getValues().getPoint(keys.keyAt(index)), context.getLayout().getTicks(), segment.getSeriesIndex());
     	} 
     	 
     } 
@@ -277,7 +277,7 @@ class ForEachFactory extends ChartRenderer {
     	} else	{
     		path.add(PathStartOp.fromPoints(simplified, reversed, false)); 
     	} 
-    	TextMetrics.applyLabelStyle(path, segment.getLineFormat(), context.getLayout().getCaptionSettings(), segment.getSeriesIndex());
+    	TextMetrics.applyLabelStyle(path, segment.getLineFormat(), context.getLayout().getTicks(), segment.getSeriesIndex());
     	group.add(path); 
     	return group; 
     } 

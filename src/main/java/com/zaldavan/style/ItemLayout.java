@@ -314,12 +314,12 @@ class ItemLayout
 
 		Path child = Path.fromBounds(b);
 		child.setFill(TextMetrics.createFill(spec.getBorders(),
-				context.getLayout().getTheme(), 0, child));
+				context.getLayout().getPrimaryAxis(), 0, child));
 		child.setPen(new Pen(Drawable3.createEmpty()));
 
 		Path shadow = Path.fromBounds(b);
 		shadow.setPen(TextMetrics.createPen(spec.getBorders(),
-				context.getLayout().getTheme(), 0));
+				context.getLayout().getPrimaryAxis(), 0));
 		shadow.setFill(Drawable3.createEmpty());
 
 		// The fill goes at index 0 so it is drawn under the rows; the outline is added last so it

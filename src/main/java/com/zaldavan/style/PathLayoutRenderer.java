@@ -328,7 +328,7 @@ class PathLayoutRenderer extends ChartRenderer
 		extendedPts[0] = PackedPointF.pack(PackedPointF.getX(points[0]), PackedPointF.getY(origin));
 		extendedPts[extendedPts.length - 1] = PackedPointF.pack(PackedPointF.getX(points[points.length - 1]), PackedPointF.getY(origin));
 		Path polygon = Path.fromPoints(extendedPts, false, true);
-    TextMetrics.applyLabelStyle(polygon, layer.getLineFormat().getShape(), cx.getLayout().getFrame(), layer.getSeriesIndex());
+    TextMetrics.applyLabelStyle(polygon, layer.getLineFormat().getShape(), cx.getLayout().getPrimaryAxis(), layer.getSeriesIndex());
 		return (polygon);
 	}
 	
@@ -377,7 +377,7 @@ class PathLayoutRenderer extends ChartRenderer
 		for (int i = 0; i < points.length; i++)
 		{
 			Path line = Path.line(points[i], PackedPointF.pack(PackedPointF.getX(points[i]), PackedPointF.getY(origin)));
-			TextMetrics.applyLabelStyle(line, (ShapeStyle) pathDef.getAttributes().get(4), cx.getLayout().getFrame(), 0);
+			TextMetrics.applyLabelStyle(line, (ShapeStyle) pathDef.getAttributes().get(4), cx.getLayout().getTicks(), 0);
 			geometry.add((Drawable) line);
 		}
 	}

@@ -130,7 +130,7 @@ class PieChartRenderer extends PieSeriesRenderer
 	{
 		Path b = Path.line(p0, p1);
 		TextMetrics.applyLabelStyleWith(b, settings.getFont(), null,
-				context.getLayout().getLabelContext(), 0);
+				context.getLayout().getTicks(), 0);
 		context.peekElement().add(b);
 	}
 
@@ -258,7 +258,7 @@ class PieChartRenderer extends PieSeriesRenderer
 			int cell = legend[i].getIndex();
 			SeriesPoint point = computeMinMax().getPoints().getPage(cell);
 			Path b = Path.fromBounds(Bounds.of(chartBounds.getLeft(), top + fuckH[i], chartBounds.getRight(), top));
-			TextMetrics.applyLabelStyle(b, point, context.getLayout().getLegendContext(), cell);
+			TextMetrics.applyLabelStyle(b, point, context.getLayout().getPrimaryAxis(), cell);
 			context.peekElement().add(b);
 			top += fuckH[i];
 		}
