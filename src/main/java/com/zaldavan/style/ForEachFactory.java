@@ -244,7 +244,7 @@ class ForEachFactory extends ChartRenderer {
     	// Each run becomes its own path, so differently styled stretches can carry different label
     	// styles.
     	Path path = Path.fromPoints(run.toArray(), true, false); 
-    	TextMetrics.applyLabelStyle(path, point, context.getLayout().getTextSettings(), segment.getSeriesIndex());
+    	TextMetrics.applyLabelStyle(path, point, context.getLayout().getTicks(), segment.getSeriesIndex());
     	if (path.getPen() != null) { 
     		path.getPen().getLineEnds().setCount(1);
     	} 
