@@ -46,6 +46,16 @@ class ResourceCache
 		return idOf(TRANSITIONAL.getEndnotesPath(), STRICT.getEndnotesPath());
 	}
 
+	String getSettingsPartName()
+	{
+		return idOf(TRANSITIONAL.getSettingsRelType(), STRICT.getSettingsRelType());
+	}
+
+	String getThemePart()
+	{
+		return idOf(TRANSITIONAL.getTheme(), STRICT.getTheme());
+	}
+
 	String getWebSettingsPath()
 	{
 		return idOf(TRANSITIONAL.getWebSettings(), STRICT.getWebSettings());

@@ -238,7 +238,7 @@ class SettingsReader {
      */
     static void parseSettings(final ReaderContext context) throws Exception {
         final XmlCursor settings = context.openReader(
-            context.getMainPart().getSettingsPartName());
+            context.getResourceCache().getSettingsPartName());
 
         if (settings == null) {
             return;

@@ -30,7 +30,7 @@ class ThemeParser2 extends BaseXmlParser {
      * the list levels before parsing, so it is reachable even if parsing later throws.
      */
     static void writeTheme(MainStoryBuilder story) throws Exception {
-        XmlCursor cursor = story.getPart(story.getMainPart().getRelationshipId());
+        XmlCursor cursor = story.getPart(story.getResourceCache().getThemePart());
         if (cursor == null)
             return;
         FontScheme theme = new FontScheme();
@@ -75,8 +75,8 @@ class ThemeParser2 extends BaseXmlParser {
     static FontScheme readTheme(ReaderContext d) throws Exception {
         if (!d.isAvailable())
             return null;
-        String name = d.getMainPart()
-                .getValue();
+        String name = d.getResourceCache()
+                .getThemePart();
         Part part = d.resolveRelated(((XmlCursor) d.getReader())
                 .getPart(), name);
         if (part == null)
