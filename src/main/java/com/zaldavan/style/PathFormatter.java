@@ -46,6 +46,14 @@ class PathFormatter {
     }
 
     /**
+     * A date in a date form field's format picture. The form field names no locale, so the
+     * Gregorian formatter is used (locale 0), as a date node of a field formats it.
+     */
+    static String formatDate(imaging.DateTimeValue date, String format) {
+        return DateFormatter.formatPattern(format, date, 0);
+    }
+
+    /**
      * The font name of one font slot, as CharacterFormat.getFontNameForType picks it: 1 complex
      * script, 2 east Asian, 3 Latin, any other type the symbol font.
      */
