@@ -493,9 +493,9 @@ class ShapeBuilder3
                     case 32:
                     {
                         DocumentNode docNode = (DocumentNode)owner;
-                        if (!docNode.getDocument().getOutline().isDefault())
+                        if (!docNode.getFormat().getShading().isDefault())
                         {
-                            background = ShapeBuilder3.buildOutline(docNode.getDocument().getOutline());
+                            background = ShapeBuilder3.buildOutline(docNode.getFormat().getShading());
                             stack.addCommand(background);
                         }
                         break;
