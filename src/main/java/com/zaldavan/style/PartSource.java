@@ -160,6 +160,11 @@ class PartSource extends LayoutOwner {
         settings = value;
     }
 
+    /** The revision display options of these settings (revision bar color and position). */
+    ShadingPalette getOptions() {
+        return getSettings().getOptions();
+    }
+
     ShapeAttributeMaps getCursor() {
         if (cursor == null && (settings == null || !settings.isForced())) {
             cursor = new ShapeAttributeMaps();
