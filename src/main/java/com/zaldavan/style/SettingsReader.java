@@ -237,7 +237,7 @@ class SettingsReader {
      * Reads the WordprocessingML <code>settings.xml</code> part into the document settings.
      */
     static void parseSettings(final ReaderContext context) throws Exception {
-        final XmlCursor settings = context.openReader(
+        final XmlCursor settings = context.resolveStoryPart(
             context.getResourceCache().getSettingsPartName());
 
         if (settings == null) {

@@ -30,7 +30,7 @@ class ThemeParser2 extends BaseXmlParser {
      * the list levels before parsing, so it is reachable even if parsing later throws.
      */
     static void writeTheme(MainStoryBuilder story) throws Exception {
-        XmlCursor cursor = story.getPart(story.getResourceCache().getThemePart());
+        XmlCursor cursor = story.resolveStoryPart(story.getResourceCache().getThemePart());
         if (cursor == null)
             return;
         FontScheme theme = new FontScheme();
