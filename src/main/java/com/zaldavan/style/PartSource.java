@@ -269,7 +269,7 @@ class PartSource extends LayoutOwner {
     private static void resolveRevisions(StoryTracker storyTracker) throws Exception {
         java.util.HashMap rows = new HashMap();
         ServiceHolder services = new ServiceHolder();
-        for (SectionBreak elem = storyTracker.getStoryRegistry().getBreaks().getFirst(); elem != null; elem = elem.getNext()) {
+        for (SectionBreak elem = storyTracker.getStoryRegistry().getPageLayout().getFirstPage(); elem != null; elem = elem.getNext()) {
             markRevision(elem.getStartPart(), rows, services);
             markRevision(elem.getEndPart(), rows, services);
         }
