@@ -437,7 +437,7 @@ public class PositionCursor {
         SectionBreak section = getSection();
         // Returns the rows grouped under the position's section, or null when the position has no
         // section.
-        return section == null ? null : (ArrayList) section.getOwnerModel().getRowsBySection().get(section);
+        return section == null ? null : (ArrayList) section.getOwnerModel().getAnnotationMap().get(section);
     }
 
     private SectionBreak getSection() {
