@@ -86,7 +86,7 @@ class PartSource extends LayoutOwner {
                         listGroups.put(currentBreak, group);
                     }
 
-                    node = node.getPrevious();
+                    node = node.getPreviousStory();
                 }
             }
         }
