@@ -103,7 +103,7 @@ class RenderVisitor extends RenderHandler {
   }
 
   private void renderPageContent(RenderElement renderElement) throws Exception{
-    Block h=renderElement.source.getForm();
+    Block h=renderElement.owner.getBackground();
     // Pushes a background state only when the form has one, and pops it after rendering so the
     // push and pop stay paired.
     boolean transparency=h!=null && h.isFilled();
