@@ -86,7 +86,7 @@ class PartSource extends LayoutOwner {
                         listGroups.put(currentBreak, group);
                     }
 
-                    node = node.getPrevious();
+                    node = node.getPreviousStory();
                 }
             }
         }
@@ -158,6 +158,11 @@ class PartSource extends LayoutOwner {
     @Override
     void setSettings(RenderContext2 value) {
         settings = value;
+    }
+
+    /** The revision display options of these settings (revision bar color and position). */
+    ShadingPalette getOptions() {
+        return getSettings().getOptions();
     }
 
     ShapeAttributeMaps getCursor() {
@@ -264,7 +269,7 @@ class PartSource extends LayoutOwner {
     private static void resolveRevisions(StoryTracker storyTracker) throws Exception {
         java.util.HashMap rows = new HashMap();
         ServiceHolder services = new ServiceHolder();
-        for (SectionBreak elem = storyTracker.getStoryRegistry().getBreaks().getFirst(); elem != null; elem = elem.getNext()) {
+        for (SectionBreak elem = storyTracker.getStoryRegistry().getPageLayout().getFirstPage(); elem != null; elem = elem.getNext()) {
             markRevision(elem.getStartPart(), rows, services);
             markRevision(elem.getEndPart(), rows, services);
         }

@@ -237,8 +237,8 @@ class SettingsReader {
      * Reads the WordprocessingML <code>settings.xml</code> part into the document settings.
      */
     static void parseSettings(final ReaderContext context) throws Exception {
-        final XmlCursor settings = context.openReader(
-            context.getMainPart().getSettingsPartName());
+        final XmlCursor settings = context.resolveStoryPart(
+            context.getResourceCache().getSettingsPartName());
 
         if (settings == null) {
             return;
