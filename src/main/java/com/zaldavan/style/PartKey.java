@@ -228,12 +228,13 @@ class PartKey extends LayoutElement
 		this.primaryData = columnFormat;
 	}
 
-	Margins getListFormat()
+	// Named apart from LayoutElement's int getSpacing, which this class inherits.
+	ParagraphSpacing getParagraphSpacing()
 	{
-		return (Margins)secondaryData;
+		return (ParagraphSpacing)secondaryData;
 	}
 
-	void setListFormat(Margins spacing)
+	void setParagraphSpacing(ParagraphSpacing spacing)
 	{
 		this.secondaryData = spacing;
 	}
