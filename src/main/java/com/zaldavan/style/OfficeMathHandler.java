@@ -24,7 +24,7 @@ class OfficeMathHandler
         mExportContext = context;
     }     
 
-    int enterElement(Paragraph math, ByteStreamUtil writer) throws Exception 
+    int enterElement(Paragraph math, ElementVisitor writer) throws Exception 
     {
         // Nesting depth of math elements. The kind-30 path acts only at depth 1, the outermost
         // math.
@@ -35,12 +35,12 @@ class OfficeMathHandler
         return convertMath(math, writer) ? 1 : 0;
     }
 
-    int exitElement(Paragraph math, ByteStreamUtil writer) throws Exception 
+    int exitElement(Paragraph math, ElementVisitor writer) throws Exception 
     {
         // For kind 30 the shape registered in convertMath is written here. This has to happen
         // before the decrement, so that the depth test matches the one made on entry.
         if (mExportContext.getKind() == 30 && mDepth == 1)
-            ((Block)mConverter.get(math)).writeTo(writer);
+            ((Block)mConverter.get(math)).accept(writer);
 
         mDepth--;
 
@@ -60,14 +60,14 @@ class OfficeMathHandler
             {
                 Paragraph math = (Paragraph)entry.getKey();
                 math.attachTo(mExportContext.owner);
-                ByteStreamUtil.exportPair(math, block);
+                block.getParent().insertBefore(math, block);
             }
 
             block.remove();
         }
     }   
 
-    private boolean convertMath(Paragraph math, ByteStreamUtil writer) throws Exception 
+    private boolean convertMath(Paragraph math, ElementVisitor writer) throws Exception 
     {
         boolean isConverted = false;
 
@@ -89,7 +89,7 @@ class OfficeMathHandler
                 mExportContext.getKind() == 31)
                 block.setProperty(780, serializeMath(math));
 
-            block.writeTo(writer);
+            block.accept(writer);
             addWarning(16711680, 3, StringUtils2.format("Office math is not supported in {0} format and will be converted to shape.", new Object[]{ImageFormatMapper.getSaveFormatName(mExportContext.getKind())}));
             isConverted = true;
         }
@@ -160,7 +160,7 @@ class OfficeMathHandler
 
         Block shape = Block.create((Context)math.getDocument(), ewmfImage, width, height);
         shape.setWrapType(0);
-        ByteStreamUtil.bindBlock(shape, math);
+        shape.setBorderProperties((BorderProperties) math.getStore().copyAttributes());
 
         return shape;
     }

@@ -185,11 +185,20 @@ class ShapeConverter {
     */
    private static Container replaceShape(Container original, Container converted) {
       if(converted != null) {
-         ByteStreamUtil.copyCommonProperties(converted, original);
+         copyCommonProperties(converted, original);
          original.remove();
          return converted;
       } else {
          return null;
+      }
+   }
+
+   /** Puts target where source stands in the tree, with its z-order and anchor run properties. */
+   private static void copyCommonProperties(Container target, Container source) {
+      source.getParent().insertBefore(target, source);
+      target.setZIndex(source.getZOrder());
+      if(target.getBorderProperties() == null) {
+         target.setBorderProperties(source.getBorderProperties());
       }
    }
 
@@ -208,7 +217,7 @@ class ShapeConverter {
             transformed.setIdentifier(item.getName());
          }
 
-         ByteStreamUtil.copyCommonProperties(transformed, item);
+         copyCommonProperties(transformed, item);
          transformed.accept(processor);
          item.remove();
          return true;
