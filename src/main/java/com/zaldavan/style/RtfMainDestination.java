@@ -370,7 +370,7 @@ abstract class RtfMainDestination extends RtfDestination
         {
             this.cell = new Block(getProperties());
             this.cell.setShapeType(75);
-            this.cell.setValue(Integer.valueOf(0));
+            this.cell.setWrapType(Integer.valueOf(0));
             getOutput().addElement(this.cell);
         }
         return new RtfPictureHandler(this.writer, this.cell, true);

@@ -55,22 +55,22 @@ class WidthProperty extends ValueProperty
       // this relies on child 2 being an ElementWrapper.
       case 2:
         // get the image element
-        ElementWrapper image = (ElementWrapper) block.getChild(2);
+        ElementWrapper image = (ElementWrapper) block.getAncestor(2);
         if (width.getWidth() >= 0)
         {
           // assign the preferred width length
-          block.getLayoutInfo().setWidth(width.getWidth());
+          block.setProperty(1984, (int) Math.round(width.getWidth() * 10));
           // scale the image width
-          block.setComputedWidth(image.getElement().getPercentWidth() * block.getLayoutInfo().getWidth() / 100);
+          block.setWidth(image.getShape().getVisualWidth() * width.getWidth() / 100);
         }
         break;
       case 3:
         if (width.getWidth() >= 0)
         {
           // assign the preferred width length
-          block.setComputedWidth(width.getWidth());
+          block.setWidth(width.getWidth());
           // An explicit type-3 width also clears the layout offset.
-          block.getLayoutInfo().setOffset(0);
+          block.removeProperty(1984);
         }
         break;
     }
