@@ -86,8 +86,8 @@ class FieldValues {
                 case 0:
                 case 2:
                 case 3:
-                    Object value = node.getAttributesField().getPropertyMap().lookup(node, 265);
-                    return (Boolean) value;
+                    Object value = ValueResolver.getProperty(node, 265);
+                    return ((FontSupport) value).toBoolean();
                 case 13:
                     return false;
             }
