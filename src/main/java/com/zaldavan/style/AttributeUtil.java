@@ -362,6 +362,20 @@ class AttributeUtil {
         return formatNumber(brightness * 100.0 / 32768.0) + "%";
     }
 
+    /**
+     * The draw:marker of a line end arrowhead (lineStartArrowhead 464 or lineEndArrowhead 465, types
+     * 1 to 5 as ExportContext.getMarkerName names them; the chevrons past 5 are drawn open).
+     */
+    static PresentationStyle createStyle(AttributeReader props, int arrowType, boolean start) {
+        int type = Math.min(arrowType, ExportContext.MARKER_NAMES.length);
+        PresentationStyle marker = new PresentationStyle();
+        marker.setName(ExportContext.MARKER_NAMES[type - 1]);
+        marker.setDisplayName(marker.getName());
+        marker.setPresentationClass((type == 3) || (type == 4) ? "0 0 10 10" : "0 0 20 30");
+        marker.setPageLayoutName(ExportContext.MARKER_PATHS[type - 1]);
+        return marker;
+    }
+
     /** Points in twips. */
     static int toTwips(double points) {
         return (int) Math.round(points * 20.0);

@@ -1347,8 +1347,8 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         return name;
     }
 
-    private static final String[] MARKER_NAMES = { "Arrow", "Stealth", "Diamond", "Circle", "Line Arrow" };
-    private static final String[] MARKER_PATHS = {
+    static final String[] MARKER_NAMES = { "Arrow", "Stealth", "Diamond", "Circle", "Line Arrow" };
+    static final String[] MARKER_PATHS = {
         "M10 0l-10 30h20z",
         "M10 0l-10 30 10-8 10 8z",
         "M5 0l-5 5 5 5 5-5z",
