@@ -272,6 +272,22 @@ public class Block extends Container
     }
 
     /**
+     * The address the shape links to (898), as an ODF draw:a around a frame gives it.
+     */
+    void setAnchorId(String value)
+    {
+        setProperty(898, value);
+    }
+
+    /**
+     * The frame the shape's link opens in (4120, the draw:a target frame name).
+     */
+    void setStylePrefix(String value)
+    {
+        setProperty(4120, value);
+    }
+
+    /**
      * The fill format of the shape, as its fill adapter resolves it.
      */
     FillProperties getFill()
