@@ -355,7 +355,7 @@ class MhtmlPartParser {
 						block = loader.insertImage(new ByteBuffer2(Checks.getPlaceholderImage()));
 					}
 
-					block.getFirstShape().getFormat().setLayout(1);
+					block.getParentParagraph().getFormat().setAlignment(1);
 				} else {
 					ByteCodec culture = TransferDecoder.parseMimeType(header.getCharset());
 					StreamTextReader reader2 = culture != null ? new StreamTextReader(reader, culture) : new StreamTextReader(reader);

@@ -142,7 +142,7 @@ public class ShapeFillAdapter
 		if (isNewFillType())
 			return ((FillAttributes)getFillFormat()).getFillType();
 		
-		ShapeBuilder fill = ((ShapeBuilderHolder)host.getShapeData()).getBuilder();
+		ShapeFill fill = ((FillableElement)host.getDmlNode()).getFill();
 		switch (fill.getType())
 		{
 			case 0:
@@ -151,14 +151,14 @@ public class ShapeFillAdapter
 			case 1:
 				// Builder type 1 is cast without checking; the geometry then decides between the
 				// mapped alignment, 7 or 10 for a regular shape, or 4 otherwise.
-				BaseShapeBuilder fillAdapter = (BaseShapeBuilder)fill;
-				ShapeGeometry geometry = Cast.as(fillAdapter.getGeometry(), ShapeGeometry.class);
+				GradientFill2 fillAdapter = (GradientFill2)fill;
+				PresetShapeGeometry geometry = Cast.as(fillAdapter.getAlgorithm(), PresetShapeGeometry.class);
 				
 				if (geometry != null)
-					return ShapeConverter.mapAlignment(geometry.getAlignment());
-				RegularShape regularShape = Cast.as(fillAdapter.getGeometry(), RegularShape.class);
+					return ShapeConverter.mapAlignment(geometry.getShapeType());
+				GeometryBounds regularShape = Cast.as(fillAdapter.getAlgorithm(), GeometryBounds.class);
 				if (regularShape != null)
-					return regularShape.isHorizontal()
+					return regularShape.isRotated()
 						? 7
 						: 10;
 				return 4;
