@@ -8,9 +8,9 @@ class FloatProperty extends ValueProperty {
     void apply(PropertyMatcher bu, Block2 block) throws Exception {
         CssValue u = bu.getValue();
         if (u.isEqualTo(CssValue.LEFT)) {
-            block.setLayoutMode(2);
+            block.setAlignment(2);
         } else if (u.isEqualTo(CssValue.RIGHT)) {
-            block.setLayoutMode(0);
+            block.setAlignment(0);
         }
         block.setAutoFitType(1);
     }
