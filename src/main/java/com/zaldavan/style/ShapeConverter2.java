@@ -291,7 +291,7 @@ class ShapeConverter2
         ShapeContext shapeContext = new ShapeContext(options, styleFactory, settings);
         int presetId = presetIdOf(options.getBox().getPresetName());
         // A special rectangle with the rect id (1) is given id 202 instead.
-        if (source.isSpecialRect() && presetId == 1)
+        if (source.hasTextbox() && presetId == 1)
             presetId = 202;
 
         // Id 0 means no preset mapping, so the geometry is written as paths and guides.
