@@ -91,4 +91,41 @@ class LayoutBlock extends LinkedNodeList {
     int getSideCount() {
         return getMergeKind();
     }
+
+    /**
+     * Whether the cell's table is laid out right to left (the table's bidi flag, key 4380, as
+     * TableExporter reads it off the first row): its leading edge is then the cell's right one.
+     */
+    boolean isFixedLayout() {
+        Block2 table = getOwner().getSection().getNode();
+        return null != table && table.isBidi();
+    }
+
+    /** The least width the cell's content takes: the widest piece that can't break (TextMeasurer). */
+    int getMinWidth() throws Exception {
+        return measureContent(true);
+    }
+
+    /** The width the cell's content takes unbroken: the longest paragraph (TextMeasurer's total). */
+    int getMaxWidth() throws Exception {
+        return measureContent(false);
+    }
+
+    private int measureContent(boolean widestPiece) throws Exception {
+        int width = 0;
+        for (LayoutOwner part = getFirst(); null != part; part = part == getLast() ? null : part.getNext()) {
+            if (part instanceof DocumentNode) {
+                TextMeasurer measurer = new TextMeasurer((DocumentNode) part);
+                measurer.measure();
+                width = Math.max(width, widestPiece ? measurer.getMaxWidth() : measurer.getTotalWidth());
+            }
+        }
+        return width;
+    }
+
+    /** Whether the cell's text runs vertically (text flow 1, 3 or 5), so its content is drawn rotated (GridNode.buildTransform). */
+    boolean isInline() {
+        int flow = getModel().getAlignment();
+        return flow == 1 || flow == 3 || flow == 5;
+    }
 }

@@ -85,6 +85,11 @@ public class ListItem3 extends BaseLayoutContainer implements MetadataNode {
         return visitor.leave(this);
     }
 
+    /** The note's own run properties, which the ODT writer writes as the note's text style. */
+    BorderProperties getStyleFlags() {
+        return getAttributesField();
+    }
+
     void setType(int value) {
         this.footnoteType = value;
     }
