@@ -101,7 +101,7 @@ class ShapeEditDispatcher {
      * a new Form of kind 75 when there is none.
      */
     private static void createShape(FieldGroup group) throws Exception {
-        ImageSource source = ImageSource.from(group.getResultText());
+        IncludePictureSource source = IncludePictureSource.from(group.getResultText());
         Container o = removeNodesUntil(group, null);
         if (o == null) {
             Block form = new Block(group.getBeginMarker().getDocument(),
