@@ -98,7 +98,7 @@ class FormatDetector {
 		try {
 			while (entries.moveNext()) {
 				if (Checks.equalsIgnoreCase(entries.getName(), "[Content_Types].xml")) {
-					result.setMaxLevel(NumberFormat2.fromContentTypes(entries.openEntry()));
+					result.setMaxLevel(fromContentTypes(entries.openEntry()));
 				} else if (Checks.equalsIgnoreCase(entries.getName(), "_rels/.rels")) {
 					result.setMaxLevel(NumberFormat2.fromRelationships(entries.openEntry()));
 				} else if (Checks.equalsIgnoreCase(entries.getName(), "mimetype")) {
@@ -151,6 +151,28 @@ class FormatDetector {
 		}
 
 		return false;
+	}
+
+	/**
+	 * The package format that [Content_Types].xml gives its main document part: 20 Docx, 21 Docm,
+	 * 22 Dotx, 23 Dotm (in the order of the flat OPC formats 24 to 27), or 255 when none is named.
+	 */
+	private static int fromContentTypes(ByteSink stream) throws Exception {
+		XmlStreamReader xml = new XmlStreamReader(stream);
+		while (xml.seekElement("Types")) {
+			switch (contentTypes.indexOf(xml.getName())) {
+			case 0:
+			case 1:
+				int index = contentTypes.indexOf(xml.getAttributeValue("ContentType", ""));
+				if (index >= 2) {
+					return 18 + index;
+				}
+				break;
+			default:
+				xml.skipElement();
+			}
+		}
+		return 255;
 	}
 
 	private boolean detectRtf() {
