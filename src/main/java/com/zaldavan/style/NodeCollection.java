@@ -96,6 +96,29 @@ class NodeCollection implements Iterable<ListNode2>
 		return style;
 	}
 
+	/** The maker of built-in styles (create): the collection itself. */
+	NodeCollection getBuiltIns()
+	{
+		return this;
+	}
+
+	/**
+	 * Adds the built-in paragraph style with the identifier under the next free index, under the
+	 * name Word gives it (MathJcMapper.styleIdName).
+	 */
+	ListNode2 create(int builtinId)
+	{
+		ListNode2 style = ListNode2.create(1, nextIndex(), builtinId, MathJcMapper.styleIdName(builtinId, ""));
+		addStyle(style, null);
+		return style;
+	}
+
+	/** The list table of the document whose styles these are. */
+	DocumentListTable getListTable()
+	{
+		return this.document.getLists();
+	}
+
 	void remove(ListNode2 style)
 	{
 		int position = indexOf(style);

@@ -95,7 +95,7 @@ class RtfDocumentReader {
         context.getFieldState().endImport();
         finalizeNodes((BookmarkSource) context.getDocument());
         NodeCollection nodes = context.getDocument().getStyles();
-        nodes.update();
+        nodes.prepare();
         SectionDefaults.applyAll(context.getDocument().getStyles());
         new ChainResolver(nodes).relinkAll();
     }
