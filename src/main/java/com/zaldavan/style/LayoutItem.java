@@ -404,6 +404,11 @@ class LayoutItem extends LayoutElement implements IntReader {
     return getSheetShape(true);
   }
 
+  /** The layer's view (its sheet shape, type 2048) that a column wrapper keeps one of per layer. */
+  SheetShape getNodeList() {
+    return getSheetShape(true);
+  }
+
   boolean hasLinkedFlow() {
     return isFloatingSource() || isFloatingTarget();
   }
