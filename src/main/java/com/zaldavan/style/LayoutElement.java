@@ -679,6 +679,11 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         return findTableRow();
     }
 
+    /** Whether the element is not laid out on a page (no section break holds it). */
+    boolean isEmpty() {
+        return null == getSection();
+    }
+
     /**
      * The section layout of the page that holds this element (the part its section break
      * belongs to); null outside a page.
