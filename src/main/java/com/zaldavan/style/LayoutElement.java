@@ -80,6 +80,16 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         return null != this.getPrevSibling() && this.getPrevSibling().getDocLayer() == this.getDocLayer() ? this.getPrevSibling() : null;
     }
 
+    /** Whether nothing follows the element on its line (no sibling in the same layer). */
+    boolean isLastInLine() throws Exception {
+        return null == this.getNextSibling();
+    }
+
+    /** How far the element moves the pen: its full width, spacing included (as decimal tabs sum it). */
+    int getAdvanceWidth() throws Exception {
+        return this.getWidth();
+    }
+
     @Override
     boolean isLastInList() {
         return null == this.getNextNode();

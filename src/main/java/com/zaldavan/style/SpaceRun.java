@@ -156,7 +156,7 @@ class SpaceRun extends LayoutElement {
     return this.testFlag(0x400);
   }
 
-  private boolean isLastInLine() throws Exception {
+  boolean isLastInLine() throws Exception {
     return (getLine().getLastElement() == this);
   }
 
