@@ -20,6 +20,11 @@ class LayoutBlock extends LinkedNodeList {
         return (FrameNode3) getContainer();
     }
 
+    /** The row frame of the cell, which the cell's layout parts name as their layout owner. */
+    FrameNode3 getLayoutOwner() {
+        return getOwner();
+    }
+
     LayoutBlock getNextNode() {
         return (LayoutBlock) getNext();
     }
