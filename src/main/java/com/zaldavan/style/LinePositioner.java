@@ -106,7 +106,7 @@ class LinePositioner extends LayoutElement2
 		{
 			int xOffset = isFloating() ? 0 :
 				PackedPoint.getY(
-					getSourceNode().getParent().getPackedSize());
+					getSourceNode().getParent().getAbsolutePosition());
 
 			for( DocumentPart part = getSourceNode().getPreviousSibling(); 
 				part != null; part = part.getPreviousSibling() )

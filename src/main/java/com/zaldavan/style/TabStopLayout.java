@@ -27,7 +27,7 @@ class TabStopLayout {
 		int indent = span.isRtl() ? span.getParent().getWidth() - span.getEndIndent() : span.getStartIndent();
 		// A run at the start of the parent counts as line start, so its position is passed as 0
 		// when looking up the stop.
-		boolean atLineStart = position == span.getParent().getStart() || requiresAdjustment(span);
+		boolean atLineStart = position == span.getParent().getContentLeft() || requiresAdjustment(span);
 		TabPlacement placement = node.isBounded()
 				? TabPlacement.findBounded(span, (BoundedLine) node, origin + indent)
 				: TabPlacement.find(span, node, origin + indent - position, atLineStart ? 0 : position);
