@@ -311,6 +311,14 @@ public class ImageHolder implements AutoCloseable {
     }
 
     /**
+     * How the source bytes are compressed: the source file format code (5 JPEG, 6 PNG, as in
+     * formatName), which tells whether the bytes can be copied into an output stream unchanged.
+     */
+    public int getCompressionType() {
+        return colorMode;
+    }
+
+    /**
      * Reports whether the color model can hold alpha, not whether any pixel is transparent; gray
      * images are always false.
      */

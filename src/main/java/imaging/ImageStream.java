@@ -245,7 +245,7 @@ class ImageStream {
   private byte[] readRawBytes(ImageHolder image) throws Exception {
     if (image.getColorMode() != 0)
       return null;
-    if (!image.hasRawData())
+    if (!image.hasTransparency())
       return null;
     if (!this.options.isDashed()) {
       warnTransparency();
