@@ -400,6 +400,15 @@ public class ImageHolder implements AutoCloseable {
         return new Rect(0, 0, image.getWidth(), image.getHeight());
     }
 
+    /**
+     * Writes a bitmap into the stream as PNG (lossless) and rewinds the stream, so that it can be
+     * read back as the image data.
+     */
+    public static void attach(BufferedImage bitmap, ByteSink stream) throws Exception {
+        new ImageHolder(bitmap).savePng(stream);
+        stream.setPosition(0);
+    }
+
     // format: 5 = JPEG, 6 = PNG, 7 = BMP, 8 = TIFF
     public void save(ByteSink stream, int format) throws Exception {
         switch (format) {
