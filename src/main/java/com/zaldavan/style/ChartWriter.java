@@ -166,7 +166,7 @@ import imaging.NumberFormat2;
     DmlWriter writer = context.getWriter();
     writer.writeStartElement("c:plotArea");
 
-    ChartXmlWriter.a(plot.g(), context);
+    ChartXmlWriter.writeLayout(plot.getStyleRef(), context);
 
     for (DataSeries2 dataSeries : (Iterable<DataSeries2>) plot.getSeries())
       ChartXmlWriter2.writeChart(dataSeries, context);
@@ -174,9 +174,9 @@ import imaging.NumberFormat2;
     for (AxisSettings axis : (Iterable<AxisSettings>) plot.getAxes().values())
       AxisWriter.writeAxis(axis, context);
 
-    writeDataTable(plot.f(), context);
+    writeDataTable(plot.getExtraStyle(), context);
 
-    ChartXmlWriter.a(plot.h(), context);
+    ChartXmlWriter.writeSpPr(plot.getStyleHolder(), context);
 
     writer.writeEndElement();
   }
