@@ -311,6 +311,14 @@ public class ImageHolder implements AutoCloseable {
     }
 
     /**
+     * How the source bytes are compressed: the source file format code (5 JPEG, 6 PNG, as in
+     * formatName), which tells whether the bytes can be copied into an output stream unchanged.
+     */
+    public int getCompressionType() {
+        return colorMode;
+    }
+
+    /**
      * Reports whether the color model can hold alpha, not whether any pixel is transparent; gray
      * images are always false.
      */
@@ -390,6 +398,15 @@ public class ImageHolder implements AutoCloseable {
 
     public Rect getBounds() {
         return new Rect(0, 0, image.getWidth(), image.getHeight());
+    }
+
+    /**
+     * Writes a bitmap into the stream as PNG (lossless) and rewinds the stream, so that it can be
+     * read back as the image data.
+     */
+    public static void attach(BufferedImage bitmap, ByteSink stream) throws Exception {
+        new ImageHolder(bitmap).savePng(stream);
+        stream.setPosition(0);
     }
 
     // format: 5 = JPEG, 6 = PNG, 7 = BMP, 8 = TIFF
