@@ -1638,7 +1638,7 @@ class FormatMappings {
 		String defaultName = MathJcMapper.styleIdName(id, "");
 		if (Checks.hasText(defaultName)) {
 			return finalStyleName(
-					StyleFactory.resolveName(styleNames
+					MathJcMapper.localizedStyleName(styleNames
 							.getKey((Object) defaultName, defaultName)), id);
 		}
 		// Naming the style here mutates the passed object, so later calls see the generated name

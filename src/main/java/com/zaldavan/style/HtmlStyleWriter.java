@@ -82,7 +82,7 @@ class HtmlStyleWriter extends ElementExporter {
                 // Background color
                 case 0: {
                     if (!Checks.areEqual(chp.getHighlightColorValue(), getInheritedColor(chp.getDocumentElement())))
-                        StyleBuilder.writeColor(formatStyle, chp.getHighlightColorValue(), getRootNode());
+                        StyleBuilder.writeBackgroundColor(formatStyle, chp.getHighlightColorValue(), getRootNode());
                     break;
                 }
                 // Foreground color
