@@ -168,7 +168,7 @@ public class StyledNode
 
 	public void notifyChanged()
 	{
-		StyleFactory.update(this);
+		if (!(super.getLastChild() instanceof Document3)) appendChild(new Document3(getDocument()));
 	}
 
 	@Override
