@@ -131,19 +131,19 @@ class CssStyleWriter
 		style.putKeyword("clear", "both");
 	}
 
-	static void writeSizeAndMargins(ShapeProperties pageStyle, StyleDeclaration style)
+	static void writeSizeAndMargins(PageSetup pageStyle, StyleDeclaration style)
 	{
 		ValueList sizeValue = new ValueList();
-		ListUtils.addAndGetIndex(sizeValue, CssPropertyValue.length(pageStyle.getPageWidth(), 4));
-		ListUtils.addAndGetIndex(sizeValue, CssPropertyValue.length(pageStyle.getPageHeight(), 4));
+		ListUtils.addAndGetIndex(sizeValue, CssPropertyValue.length(imaging.Units.twipsToPoints(pageStyle.getPageWidth()), 4));
+		ListUtils.addAndGetIndex(sizeValue, CssPropertyValue.length(imaging.Units.twipsToPoints(pageStyle.getPageHeight()), 4));
 
 		style.putSpaceList("size", sizeValue);
 
 		style.putQuad("margin",
-				pageStyle.getTopMargin(),
-				pageStyle.getRightMargin(),
-				pageStyle.getBottomMargin(),
-				pageStyle.getLeftMargin(),
+				imaging.Units.twipsToPoints(pageStyle.getTopMargin()),
+				imaging.Units.twipsToPoints(pageStyle.getRightMargin()),
+				imaging.Units.twipsToPoints(pageStyle.getBottomMargin()),
+				imaging.Units.twipsToPoints(pageStyle.getLeftMargin()),
 				4); // 4 = points
 	}
 
