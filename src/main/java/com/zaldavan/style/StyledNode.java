@@ -83,6 +83,24 @@ public class StyledNode
 		return getParent() != null && this == getParent().getLastCell();
 	}
 
+	/** The cell's text is complete at the last cell of its row. */
+	boolean isComplete()
+	{
+		return isLast();
+	}
+
+	/** The last child node of the cell, whatever its type. */
+	BookmarkElement getNode()
+	{
+		return super.getLastChild();
+	}
+
+	/** The first direct child of the node type, or null. */
+	BookmarkElement findChild(int nodeType)
+	{
+		return getNodeAt(nodeType, 0, false);
+	}
+
 	int getIndex()
 	{
 		FieldNode3 paragraph = getParent();
