@@ -35,7 +35,7 @@ class TableLayoutBuilder {
       if (this.table.getRowCount() != 0 && this.table.getMaxColumnCount() != 0) {
          Block2 box = this.context.startTable();
          this.rightToLeft = this.options.isRightToLeft();
-         this.context.getFormatting().clear();
+         this.context.getBuilderFont().reset();
          int leadingCaptions = 0;
 
          int row;
@@ -185,7 +185,7 @@ class TableLayoutBuilder {
          this.borderResolver.resolve(cell.getElement());
          this.options.popElement();
       } else {
-         this.context.getFormatting().clear();
+         this.context.getBuilderFont().reset();
       }
 
       // Move leading bookmark start/end nodes of the first cell out of it
