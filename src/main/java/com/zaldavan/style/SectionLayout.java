@@ -158,6 +158,8 @@ class SectionLayout extends LayoutNode2 {
 	void setFirstFrame(FrameItem value) { firstItem = value; }
 	FrameItem getLastFrame() { return lastItem; }
 	void setLastFrame(FrameItem value) { lastItem = value; }
+	/** The first node laid out in the section: the first child of its first frame. */
+	DocumentPart getFirstNode() { return null == firstItem ? null : firstItem.getFirstChild(); }
 	SectionLayout getPrevLayout() { return (SectionLayout)getPrevious(); }
 	SectionLayout getNextLayout() { return (SectionLayout)getNext(); }
 	/** The last section of the document: no layout follows it. */

@@ -34,4 +34,9 @@ abstract class Span extends DocumentLayer {
     boolean keepsTogether() {
         return ((Boolean) getParagraphFormat().getOrDefault(1040)).booleanValue();
     }
+
+    /** A paragraph without keep-lines-together may be split over columns and pages. */
+    boolean isSplittable() {
+        return !keepsTogether();
+    }
 }
