@@ -5,8 +5,8 @@ package com.zaldavan.style;
  * items.
  */
 class FrameNode3 extends LinkedNodeList {
-    private LayoutItem startNode;
-    private LayoutItem endNode;
+    private DocumentPart startNode;
+    private DocumentPart endNode;
     private boolean marked;
 
     @Override
@@ -15,22 +15,22 @@ class FrameNode3 extends LinkedNodeList {
     }
 
     @Override
-    LayoutItem getFirstLayout() {
+    DocumentPart getFirstChild() {
         return this.startNode;
     }
 
     @Override
-    void setFirstLayout(LayoutItem item) {
+    void setFirstChild(DocumentPart item) {
         this.startNode = item;
     }
 
     @Override
-    LayoutItem getLastLayout() {
+    DocumentPart getLastChild() {
         return this.endNode;
     }
 
     @Override
-    void setLastLayout(LayoutItem item) {
+    void setLastChild(DocumentPart item) {
         this.endNode = item;
     }
 
@@ -40,21 +40,21 @@ class FrameNode3 extends LinkedNodeList {
      * next sibling or no match.
      */
     @Override
-    LayoutBox updateStyle(LayoutItem item) throws Exception {
+    LayoutNode getContainer(DocumentPart item) throws Exception {
         if (8 == item.getType()) {
-            return getSection().updateStyle(item);
+            return getSection().getContainer(item);
         }
-        if (null == getFirstLayout()) {
-            insertLayout(null, null, new FloatingLayout(), true);
-            return (LayoutBox) getFirstLayout();
+        if (null == getFirstChild()) {
+            insertBetween(null, null, new FloatingLayout(), true);
+            return (LayoutNode) getFirstChild();
         }
-        if (getFirstLayout() == getLastLayout()) {
-            return (LayoutBox) getFirstLayout();
+        if (getFirstChild() == getLastChild()) {
+            return (LayoutNode) getFirstChild();
         }
-        LayoutItem match = item.getContainer().findNextFor(item);
+        DocumentPart match = item.getContext().createView(item);
         return (null == item.nextSibling || null == match)
-            ? (LayoutBox) getFirstLayout()
-            : match.getParent();
+            ? (LayoutNode) getFirstChild()
+            : (LayoutNode) match.getParent();
     }
 
     /**
@@ -122,11 +122,11 @@ class FrameNode3 extends LinkedNodeList {
     }
 
     FloatingLayout getStartNode() {
-        return (FloatingLayout) getFirstLayout();
+        return (FloatingLayout) getFirstChild();
     }
 
     FloatingLayout getEndNode() {
-        return (FloatingLayout) getLastLayout();
+        return (FloatingLayout) getLastChild();
     }
 
     PageMargins2 getProps() {
@@ -156,7 +156,7 @@ class FrameNode3 extends LinkedNodeList {
 
     int sumHeights() throws Exception {
         int sum = 0;
-        for (LayoutItem startNode = getFirstLayout(); startNode != null; startNode =
+        for (DocumentPart startNode = getFirstChild(); startNode != null; startNode =
             startNode.previousSibling) {
             sum += startNode.getNextHeight();
         }
@@ -189,11 +189,11 @@ class FrameNode3 extends LinkedNodeList {
         return getChildFrame();
     }
 
-    LayoutItem getFirstItem() {
-        return getFirstLayout();
+    DocumentPart getFirstItem() {
+        return getFirstChild();
     }
 
-    LayoutItem getLastItem() {
-        return getLastLayout();
+    DocumentPart getLastItem() {
+        return getLastChild();
     }
 }
