@@ -54,7 +54,7 @@ class DocumentConverter extends DocumentReader {
         listLoader.removeInvalidLists();
         TableDataReader.readSections(this.getFib(), this.getMainTextStream(), this.doc.getAnnotations());
         XfRecordCodec.readXfRecord(this.getMainTextStream(), this.getFib().sttb.dop, this.getWriter(), context);
-        this.doc.getPageSetup().extraInfo.setFlags(this.getFib().flags);
+        this.doc.getPageSetup().passwordProtection.setEncrypted(this.getFib().hasRevisions);
 
         if (this.getFib().sttb.hasRouteSlip()) {
             this.getWriter().setEntryBlock(new EntryBlock(this.getFib(), this.getMainTextStream(), this.doc.getPageSetup().entrySettings));
@@ -120,8 +120,8 @@ class DocumentConverter extends DocumentReader {
             StringListWriter.writeStrings(this.getMainTextStream(), this.getFib().sttb.sttbfAssoc, values);
             FormatState ps = doc.getPageSetup();
             ps.headerText = this.getAssociatedString(values, 1);
-            if (this.getFib().hasHeaderText) {
-                ps.extraInfo.setText(this.getAssociatedString(values, 17));
+            if (this.getFib().hasDocEvents) {
+                ps.passwordProtection.setPassword(this.getAssociatedString(values, 17));
             }
 
         }

@@ -83,12 +83,12 @@ class DocumentHandler extends RtfMainDestination {
         writer.getShapeWriter().indexOfAuthor(token.getTextWithoutSemicolon());
         break;
       case 110:
-        BorderDataReader.parseBorderRecord(token.getRaw(), getProperties().getPageSetup().borders.getEntries());
+        BorderDataReader.parseBorderRecord(token.getRaw(), getProperties().getPageSetup().passwordProtection.getSecurityData());
         break;
       case 111:
         // Only one short is read from the hex text; anything after it is ignored.
         HexReader hexReader = new HexReader(token.getRaw());
-        getProperties().getPageSetup().shortValues.addValue(hexReader.readShort());
+        getProperties().getPageSetup().fontSettings.setFlags(hexReader.readShort());
         break;
       default:
         super.handleValue(token);

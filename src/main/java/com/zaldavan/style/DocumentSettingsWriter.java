@@ -97,7 +97,7 @@ class DocumentSettingsWriter {
 
 		ShapeRulesWriter.writeShapeDefaults(xw, w.getOptions(), true);
 
-		w.setSetting(s.settingValue, true);
+		w.writeContent(s.noteProperties, true);
 		xw.writeFlagIfTrue("w:doNotEmbedSystemFonts", s.doNotEmbedSystemFonts);
 		xw.writeFlagIfTrue("w:showEnvelope", s.showEnvelope);
 		xw.writeFlagIfTrue("w:validateAgainstSchema",

@@ -153,7 +153,7 @@ class SettingsWriter2 {
         writeRelationshipReference(writer, "w:saveThroughXslt", settings.saveThroughXslt, context.getRelationshipTypes().getXsltRelType());
         writer.writeFlagIfTrue("w:showXMLTags", settings.showXmlTags);
         writer.writeFlagIfTrue("w:alwaysMergeEmptyNamespace", settings.alwaysMergeEmptyNamespace);
-        context.setPending(settings.pendingState, true);
+        context.writeContent(settings.noteProperties, true);
         writeCompat(settings.compatSettings, writer, context.getCompliance());
         writeThemeFontLang(settings.schemaReference, writer);
         // The whole m:mathPr element is skipped unless the math properties were modified.

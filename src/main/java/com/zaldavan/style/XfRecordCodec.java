@@ -82,7 +82,7 @@ class XfRecordCodec {
             state.documentProtection.setProtectionType(2);
         }
 
-        state.sectionFlags.setRestartNumbering((tempUByteValue & 0x400) != 0);
+        state.documentProtection.setEnforced((tempUByteValue & 0x400) != 0);
 
         state.setBorders((tempUByteValue & 0x800) != 0);
         state.flagTwelve = (tempUByteValue & 0x1000) != 0;
@@ -136,7 +136,7 @@ class XfRecordCodec {
         rr.readInt();
 
         int cbSectExt = rr.readInt();
-        state.sectionFlags.setSectionExtent(cbSectExt);
+        state.documentProtection.setPassword(cbSectExt);
 
         tempUByteValue = rr.readUnsignedShort() & 0xFFFF;
 
@@ -371,7 +371,7 @@ class XfRecordCodec {
             state.rowCount = rr.readUnsignedShort() & 0xFFFF;
 
             rr.readUnsignedShort();
-            state.tabs.setTabCount(rr.readUnsignedShort());
+            state.fontSettings.setFlags(rr.readUnsignedShort());
             state.cellCount = rr.readUnsignedShort() & 0xFFFF;
             state.fieldAG = rr.readInt();
             rr.readInt();
@@ -510,7 +510,7 @@ class XfRecordCodec {
                 state.documentProtection.getProtectionType() == 3) ? 16 : 0);
         num |= ((state.printLayout == 1) ? 32 : 0);
         num |= ((state.documentProtection.getProtectionType() == 2) ? 512 : 0);
-        num |= (state.sectionFlags.isRestartNumbering() ? 1024 : 0);
+        num |= (state.documentProtection.isEnforced() ? 1024 : 0);
         num |= (state.hasBorders() ? 2048 : 0);
         num |= (state.flagTwelve ? 4096 : 0);
         num |= (state.documentProtection.getProtectionType() == 0 ? 16384 : 0);
@@ -551,7 +551,7 @@ class XfRecordCodec {
         tw.writeShort((short) 1);
         tw.writeInt(1);
         tw.writeInt(1);
-        tw.writeInt(state.sectionFlags.getSectionExtent());
+        tw.writeInt(state.documentProtection.getPasswordHash());
         num = 0;
         num |= state.viewSettings.getViewKind();
         num |= state.viewSettings.getViewScale() << 3;
@@ -742,7 +742,7 @@ class XfRecordCodec {
         tw.writeShort(num);
         tw.writeShort(state.rowCount);
         tw.writeShort(0);
-        tw.writeShort((short) state.tabs.getTabCount());
+        tw.writeShort((short) state.fontSettings.getFlags());
 
         // The cell count is written only for section types 3 and 4. Otherwise it is 0.
         if (flagForty4 || flagForty5) {
