@@ -126,7 +126,7 @@ class TokenVisitor extends ElementVisitor {
   public int visit(FieldNode3 cell) throws Exception {
     if (isSkipping())
       return 0;
-    colorLookup.pushFill(cell.getCellFormat().getShading());
+    colorLookup.pushFill(cell.getProperties().getBorderRules());
     listWriter.enterLine(cell);
     return 0;
   }
