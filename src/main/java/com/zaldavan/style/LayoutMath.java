@@ -364,7 +364,7 @@ class LayoutMath {
      */
     static int maxExtent(FloatingLayout layout, boolean force, boolean includeMinimum)
         throws Exception {
-        if (layout.getContainer().getContainer().getContainer().getNodeType()
+        if (layout.getFrame().getContainer().getContainer().getType()
             == 16)
             force = true;
 

@@ -169,7 +169,7 @@ class LineBalancer {
     private static int measureSpan(DocumentPart fl) throws Exception {
         switch (fl.getType()) {
             case 8:
-                return ((FloatingLayout) fl).getExtent();
+                return ((FloatingLayout) fl).getContentExtent();
             case 32:
                 return BoundsCalculator.countExtent((ViewNode) fl, false);
             default:
