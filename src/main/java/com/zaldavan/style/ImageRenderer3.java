@@ -20,7 +20,7 @@ class ImageRenderer3 extends FieldResult
     void execute() throws Exception
     {
         // The section edits sit inside one layout batch.
-        getContext().getLayoutState().beginBatch();
+        getContext().getFieldUpdater().beginUpdate();
 
         // Begin new section
         Section sect = new Section(getDocument());
@@ -43,6 +43,6 @@ class ImageRenderer3 extends FieldResult
             }
         }
 
-        getContext().getLayoutState().endBatch();
+        getContext().getFieldUpdater().endUpdate();
     }
 }

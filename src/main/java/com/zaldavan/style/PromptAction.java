@@ -29,6 +29,6 @@ class PromptAction extends FieldResult
                 cb.accept(getContext().getArgument(1));
         }
 
-        getContext().getLayoutState().endBatch();
+        getContext().getFieldUpdater().endUpdate();
     }
 }

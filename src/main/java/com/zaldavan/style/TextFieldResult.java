@@ -59,7 +59,7 @@ class TextFieldResult extends FieldResult
         // Run the resolved action
         action.execute();
         // The batch is ended only after the resolved action has run.
-        getContext().getLayoutState().endBatch();
+        getContext().getFieldUpdater().endUpdate();
     }
 
     private DeferredAction resolveTarget() throws Exception

@@ -15,13 +15,13 @@ class ValueRenderer extends FieldResult
     {
         // Writes the text into a new raw section at the field's right node, inside one layout
         // batch.
-        getContext().getLayoutState().beginBatch();
+        getContext().getFieldUpdater().beginUpdate();
 
         Section sect = new Section(getDocument());
         sect.moveTo(getContext().getEnd());
         sect.setRaw(true);
         sect.appendText(text);
 
-        getContext().getLayoutState().endBatch();
+        getContext().getFieldUpdater().endUpdate();
     }
 }
