@@ -73,7 +73,7 @@ class GridNode extends LayoutNode {
     @Override
     void detach() throws Exception {
         if (null != getItem() && getItem().needsRelink()) {
-            ChildContainer p = getItem();
+            LayoutView p = getItem();
             for (DocumentPart child : getItem().childrenBetween((DocumentPart) null, (DocumentPart) null)) {
                 p.ensureMeasured(child, true);
                 child.getLayoutOwner().removeItem(child);
