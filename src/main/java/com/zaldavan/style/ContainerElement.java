@@ -79,12 +79,12 @@ final class ContainerElement extends ImageElement2
          if (clip) {
             FloatingLayout current = (FloatingLayout)this.nextSibling;
             GridNode grid = current.getFirstGridNode();
-            GridNode linkedGrid = (GridNode)current.getSiblingLink().getNode();
+            GridNode linkedGrid = (GridNode)current.getLastChild();
             // The left edge reaches half the first grid's left padding past its center. The right
             // edge reaches half the linked grid's right padding past its right.
             left = Math.min(left, grid.getX() - GridMath.getPadding(grid.getBlock(), 1) / 2);
             right = Math.max(right, linkedGrid.getRight() + GridMath.getPadding(linkedGrid.getBlock(), 2) / 2);
-            if (this.nextSibling.getNextSibling() == null && PackedPoint.getY(current.getAbsolutePosition()) + current.getBorderWidth() > current.getParent().getBottom()) {
+            if (this.nextSibling.getNextSibling() == null && PackedPoint.getY(current.getAbsolutePosition()) + current.getHeight() > current.getParent().getBottom()) {
                Bounds clipBounds = Units.rectToPixels(Rect.fromLTRB(left, top, right, current.getBottom() - current.getFirstGridNode().getDepth() + current.getVerticalOffset()));
                // The clip box is widened by one pixel on every side: x-1, y-1, width+2, height+2.
                this.setBounds(new Bounds(clipBounds.getX() - 1.0F, clipBounds.getY() - 1.0F, clipBounds.getWidth() + 2.0F, clipBounds.getHeight() + 2.0F));
