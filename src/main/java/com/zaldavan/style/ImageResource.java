@@ -274,7 +274,7 @@ class ImageResource
 		byte[] encoded;
 		try
 		{
-			RenderResult func = (new SvgElement(stream, this.context.getPageSetup().fontSettings, new ResourceLoader(this.context.getResourceLoader()), null)).isEmptyElement();
+			RenderResult func = (new SvgElement(stream, this.context.getBaseUri(), new ResourceLoader(this.context.getResourceLoader()), null)).isEmptyElement();
 			ByteBuffer2 output = new ByteBuffer2();
 
 			try
