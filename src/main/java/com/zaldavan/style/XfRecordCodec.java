@@ -484,7 +484,7 @@ class XfRecordCodec {
         num |= (state.evenAndOddHeaders ? 1 : 0);
         num |= (state.widowControl ? 2 : 0);
         // Bit 2 carries the layout mode. readXfRecord never reads this bit.
-        num |= (state.layout.getMode() != 0 ? 4 : 0);
+        num |= (state.mailMerge.getSize() != 0 ? 4 : 0);
         num |= (doc.getFootnoteSettings().getPosition() << 5);
         tw.writeShort(num);
         num = 0;
