@@ -59,8 +59,8 @@ class AbbreviatedScaleFormat implements Host
     public void initDefaults(ChartContext context)
     {
         // Fills in caption text only when the view has none, so user-set text is kept.
-        if (getView() != null && getView().getText() == null)
-            getView().setText(
+        if (getView() != null && getView().getTextBody() == null)
+            getView().setTextBody(
                 TextMetrics.createFormat(magnitudeLabel())
             );
     }

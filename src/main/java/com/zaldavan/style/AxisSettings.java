@@ -272,8 +272,8 @@ class AxisSettings implements Host, Cloneable {
 
 	@Override
 	public void initDefaults(ChartContext chartModel) {
-		if (getTitleStyle() != null && getTitleStyle().getText() == null) {
-			getTitleStyle().setText(TextMetrics.createFormat("Axis Title"));
+		if (getTitleStyle() != null && getTitleStyle().getTextBody() == null) {
+			getTitleStyle().setTextBody(TextMetrics.createFormat("Axis Title"));
 		}
 	}
 

@@ -151,7 +151,7 @@ class ChartBuilder3
       group.getShape3d().n().a(createTextProps());
   }
 
-  private ChartLayout layoutElement(ContainerState layout) throws Exception
+  private ChartLayout layoutElement(Host layout) throws Exception
   {
     ChartLayout result = new ChartLayout(layout, m_context, chartBounds());
     // Rotated or empty elements reserve nothing. Codes 0 and 4 go on top, 1 and 5 bottom, 2 and 6

@@ -13,7 +13,7 @@ import imaging.Matrix;
  */
 class ChartLayout
 {
-  ChartLayout(ContainerState element, ChartContext context, Bounds container) throws Exception
+  ChartLayout(Host element, ChartContext context, Bounds container) throws Exception
   {
     m_context = context;
     m_element = element;
@@ -44,10 +44,10 @@ class ChartLayout
   {
     // An early return leaves width and height at 0, so the builder reserves no space for this
     // element.
-    if (getChartElement() == null || m_element.isFull())
+    if (getChartElement() == null || m_element.isDeleted())
       return;
 
-    m_element.setContent(m_context);
+    m_element.initDefaults(m_context);
     if (getChartElement().getTextBody() == null)
       return;
 
@@ -59,7 +59,7 @@ class ChartLayout
     if (MathUtil.isApproximatelyEqual(rotation, 90) || MathUtil.isApproximatelyEqual(rotation, -90) || MathUtil.isApproximatelyEqual(rotation, 270) || MathUtil.isApproximatelyEqual(rotation, -270))
       maxWidth = m_container.getHeight();
 
-    LabelLayout label = LabelLayout.layout(getChartElement().getTextBody(), getChartElement().getLineProps(), getChartElement().getParagraphs(), createStyle(), m_context.getLayout().a().e(), maxWidth, m_context, m_context.getLayout().d(),
+    LabelLayout label = LabelLayout.layout(getChartElement().getTextBody(), getChartElement().getTextStyle(), getChartElement().getStyle(), createStyle(), m_context.getLayout().a().e(), maxWidth, m_context, m_context.getLayout().d(),
         true);
 
     m_width = FloatPairBits.lowFloat(label.getBounds().getSize());
@@ -76,8 +76,8 @@ class ChartLayout
     // With an empty text body, rotation comes from the line properties alone. Otherwise the line
     // properties are first passed to the body's properties.
     if (getChartElement().getTextBody() == null || getChartElement().getTextBody().b() == 0)
-      return getChartElement().getLineProps().getProperties().getRotation().toDegrees();
-    getChartElement().getTextBody().f().c().a(getChartElement().getLineProps().getProperties());
+      return getChartElement().getTextStyle().getProperties().getRotation().toDegrees();
+    getChartElement().getTextBody().f().c().a(getChartElement().getTextStyle().getProperties());
     return getChartElement().getTextBody().f().c().k().d();
   }
 
@@ -86,7 +86,7 @@ class ChartLayout
     ChartValues result = new ChartValues();
     result.a(m_context.getLayout().a().c());
 
-    if (m_element.isOverflow())
+    if (m_element.isOverlay())
     {
       if (m_context.getLayout().a().a())
         result.setSize(new PercentValue2(1800));
@@ -152,15 +152,15 @@ class ChartLayout
 
   boolean isRotated()
   {
-    return getChartElement() != null && getChartElement().isVisible();
+    return getChartElement() != null && getChartElement().isEnabled();
   }
 
   int getPosition()
   {
-    return m_element.getHeight();
+    return m_element.getTitlePosition();
   }
 
-  private ContainerState m_element;
+  private Host m_element;
 
   private ChartContext m_context;
 
@@ -174,12 +174,12 @@ class ChartLayout
 
   private PlotArea getGeometry()
   {
-    return getChartElement() != null ? getChartElement().getSpacing() : null;
+    return getChartElement() != null ? getChartElement().getLayout() : null;
   }
 
-  private TextContent2 getChartElement()
+  private TitleStyle getChartElement()
   {
-    return m_element.n();
+    return m_element.getTitleStyle();
   }
 
   private boolean isCentered()

@@ -136,7 +136,7 @@ import imaging.NumberFormat2;
     DmlWriter writer = context.getWriter();
     writer.writeStartElement("c:chart");
 
-    ChartXmlWriter.writeTitle(chart.getTitle(), context, chart.isRoundedCorners());
+    ChartXmlWriter.writeTitle(chart.getTitleStyle(), context, chart.isRoundedCorners());
 
     ChartXmlWriter.writeBooleanVal("c:autoTitleDeleted", chart.isRoundedCorners(), writer);
     ChartXmlWriter.writePivotFormats(chart.getFormat(), context);

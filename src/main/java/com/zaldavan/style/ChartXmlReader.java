@@ -509,7 +509,7 @@ class ChartXmlReader extends BaseXmlParser {
                     readTxPr(context, result.getTextStyle());
                     continue;
                 case 53:
-                    result.setText(readText(context));
+                    result.setTextBody(readText(context));
                     continue;
                 default:
                     rejectTag(info);
@@ -622,7 +622,7 @@ class ChartXmlReader extends BaseXmlParser {
                     readTxPr(context, result.getTextStyle());
                     continue;
                 case 53:
-                    result.setText(readText(context));
+                    result.setTextBody(readText(context));
                     continue;
                 default:
                     rejectTag(info);

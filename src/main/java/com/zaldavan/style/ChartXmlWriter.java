@@ -57,7 +57,7 @@ class ChartXmlWriter
         
         DmlWriter writer = context.getWriter();
         writer.writeStartElement("c:title");
-        writeSeriesText(title.getText(), context);
+        writeSeriesText(title.getTextBody(), context);
         writeTxPr(title.getTextStyle(), context);
         
         // Overlay is written only when it is true. A false value is left out of the output.
@@ -917,7 +917,7 @@ class ChartXmlWriter
         writeLayout(view.getLayout(), context);
         writeSpPr(view.getStyle(), context);
         writeTxPr(view.getTextStyle(), context);
-        writeSeriesText(view.getText(), context);
+        writeSeriesText(view.getTextBody(), context);
         writer.writeEndElement();
     }
 

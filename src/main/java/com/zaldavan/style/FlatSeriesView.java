@@ -5,10 +5,6 @@ package com.zaldavan.style;
  */
 class FlatSeriesView extends TitleStyle
 {
-    private final ShapeStyle style = new ShapeStyle();
-    private final SeriesGroup textStyle = new SeriesGroup();
-    private PlotArea layout;
-
     FlatSeriesView(Host host, Document2 xml)
     {
         super(host, xml);
@@ -23,28 +19,5 @@ class FlatSeriesView extends TitleStyle
     @Override
     public void setEnabled(boolean enabled)
     {
-    }
-
-    /** The label's shape properties (c:spPr); written only when not empty. */
-    ShapeStyle getStyle()
-    {
-        return style;
-    }
-
-    /** The label's text properties (c:txPr); written only when not empty. */
-    SeriesGroup getTextStyle()
-    {
-        return textStyle;
-    }
-
-    /** The manual layout (c:layout), or null. */
-    PlotArea getLayout()
-    {
-        return layout;
-    }
-
-    void setLayout(PlotArea value)
-    {
-        layout = value;
     }
 }

@@ -220,10 +220,10 @@ class HandleTree {
 
         private class NumberEntry extends ValueEntry {
             
-            private TextContent2 number;
+            private TitleStyle number;
             
             
-            NumberEntry(Context context, TextContent2 number) {
+            NumberEntry(Context context, TitleStyle number) {
                 
                 super(context, number.getText());
                 
@@ -245,13 +245,13 @@ class HandleTree {
             }
             
             
-            TextContent2 getNumber() {
+            TitleStyle getNumber() {
                 
                 return this.number;
             }
             
             
-            void setNumber(TextContent2 number) {
+            void setNumber(TitleStyle number) {
                 
                 this.number = number;
             }
@@ -479,7 +479,7 @@ class HandleTree {
         }
         
         
-        static TextContent2 getNumberValue(BookmarkElement node) {
+        static TitleStyle getNumberValue(BookmarkElement node) {
             
             HandleBase handle = findHandleOfKind(node, 1);
             

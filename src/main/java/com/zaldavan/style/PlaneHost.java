@@ -6,9 +6,10 @@ import java.util.ArrayList;
  * The c:chart element of a chart space: its title, 3D view and walls, the plot area with the
  * series and axes, the legend and the display options.
  */
-class PlaneHost {
+class PlaneHost implements Host {
     private TitleStyle title;
     private boolean autoTitleDeleted;
+    private boolean titleOverlay;
     private PivotFormats pivotFormats;
     private View3DSettings view3D;
     private ChartElement floor;
@@ -21,12 +22,37 @@ class PlaneHost {
     private boolean showLabelsOverMax;
     private final ArrayList<WarningInfo> warnings = new ArrayList<WarningInfo>();
 
-    TitleStyle getTitle() {
+    public TitleStyle getTitleStyle() {
         return title;
     }
 
     void setTitle(TitleStyle title) {
         this.title = title;
+    }
+
+    /** A title without text shows the default caption. */
+    public void initDefaults(ChartContext context) {
+        if (title != null && title.getTextBody() == null)
+            title.setTextBody(TextMetrics.createFormat("Chart Title"));
+    }
+
+    /** The chart title goes at the top. */
+    public int getTitlePosition() {
+        return 0;
+    }
+
+    /** The title's c:overlay. */
+    public boolean isOverlay() {
+        return titleOverlay;
+    }
+
+    public void setOverlay(boolean overlay) {
+        titleOverlay = overlay;
+    }
+
+    /** The title is not drawn once c:autoTitleDeleted is set. */
+    public boolean isDeleted() {
+        return autoTitleDeleted;
     }
 
     /** c:autoTitleDeleted. */

@@ -211,7 +211,7 @@ class TextCursor implements CursorSource
    public String titleChart()
    {
       this.touch();
-      TextContent2 ref = HandleTree.getNumberValue(this.node);
+      TitleStyle ref = HandleTree.getNumberValue(this.node);
       return ref != null?ref.getText():null;
    }
 
