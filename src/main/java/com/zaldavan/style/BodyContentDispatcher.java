@@ -407,7 +407,7 @@ class BodyContentDispatcher {
         return inSection &&
                 (context.getCurrentList() == null || context
                         .getCurrentList().isTitled() || context
-                        .getDocument().getBody().getFirst().getChildren().size() != 0);
+                        .getDocument().getFirstSection().getBody().getFieldBegin().getChildNodes().getCount() != 0);
     }
 
     private static boolean needsSectionBreak(OdfImportContext context,

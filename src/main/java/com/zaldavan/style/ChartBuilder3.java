@@ -148,7 +148,7 @@ class ChartBuilder3
       return;
 
     for (ElementGroup group : (Iterable<ElementGroup>) shape.getTextBody().getSeries())
-      group.getShape3d().n().a(createTextProps());
+      group.getShape3d().getDefaultRunProps().copyFrom(createTextProps());
   }
 
   private ChartLayout layoutElement(Host layout) throws Exception
@@ -196,11 +196,11 @@ class ChartBuilder3
           m_bottomSpace += legend.getTotalHeight() + m_context.getLayout().padding;
           break;
         case 2:
-          m_leftSpace += legend.c() + m_context.getLayout().padding;
+          m_leftSpace += legend.getMaxWidth() + m_context.getLayout().padding;
           break;
         case 3:
         case 5:
-          m_rightSpace += legend.c() + m_context.getLayout().padding;
+          m_rightSpace += legend.getMaxWidth() + m_context.getLayout().padding;
           break;
         case 4:
           m_topSpace += legend.getTotalHeight() + m_context.getLayout().padding;

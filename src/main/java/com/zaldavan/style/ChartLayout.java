@@ -59,7 +59,7 @@ class ChartLayout
     if (MathUtil.isApproximatelyEqual(rotation, 90) || MathUtil.isApproximatelyEqual(rotation, -90) || MathUtil.isApproximatelyEqual(rotation, 270) || MathUtil.isApproximatelyEqual(rotation, -270))
       maxWidth = m_container.getHeight();
 
-    LabelLayout label = LabelLayout.layout(getChartElement().getTextBody(), getChartElement().getTextStyle(), getChartElement().getStyle(), createStyle(), m_context.getLayout().a().e(), maxWidth, m_context, m_context.getLayout().d(),
+    LabelLayout label = LabelLayout.layout(getChartElement().getTextBody(), getChartElement().getTextStyle(), getChartElement().getStyle(), createStyle(), m_context.getLayout().getChartArea().getMarkers(), maxWidth, m_context, m_context.getLayout().getAxisStyles(),
         true);
 
     m_width = FloatPairBits.lowFloat(label.getBounds().getSize());
@@ -84,15 +84,15 @@ class ChartLayout
   private ChartValues createStyle() throws Exception
   {
     ChartValues result = new ChartValues();
-    result.a(m_context.getLayout().a().c());
+    result.copyFrom(m_context.getLayout().getChartArea().getValues());
 
     if (m_element.isOverlay())
     {
-      if (m_context.getLayout().a().a())
+      if (m_context.getLayout().getChartArea().a())
         result.setSize(new PercentValue2(1800));
     }
     else
-      result.c(m_context.getLayout().a().b().l());
+      result.c(m_context.getLayout().getChartArea().b().l());
     return result;
   }
 

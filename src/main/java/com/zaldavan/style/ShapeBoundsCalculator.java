@@ -72,7 +72,7 @@ class ShapeBoundsCalculator {
      * the rendered drawing, not from plain geometry.
      */
     private static boolean needsOutline(Container shape) {
-        if (shape.getKind() == -1 || shape.isRotated() || shape.isInGroup() || (shape instanceof Block
+        if (shape.getShapeType() == -1 || shape.isRotated() || shape.isInGroup() || (shape instanceof Block
                 && (((Block)shape).isFramed() || ((Block)shape).isShaded()))) {
             return true;
         }

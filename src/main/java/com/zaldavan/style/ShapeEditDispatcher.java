@@ -89,8 +89,8 @@ class ShapeEditDispatcher {
         Container o = removeNodesUntil(group, listener);
         if (o != null) {
             // An inactive element is put back to state 0 before it leaves the field.
-            if (!o.isActive()) {
-                o.setState(0);
+            if (!o.isInline()) {
+                o.setWrapType(0);
             }
             FieldRemover.deleteRange(group.getBeginMarker(), true, group.getEndMarker(), true, 0);
         }
