@@ -51,7 +51,7 @@ class LineBuffer
 
 	static boolean isBufferable(Container n) throws Exception
 	{
-		return n.isDisplayed() && !n.isSuppressed() && !n.getFormat().isHidden();
+		return n.isDisplayed() && !n.isSuppressed() && !n.getBorderProperties().isHidden();
 	}
 
 	static boolean isInline(Container n)

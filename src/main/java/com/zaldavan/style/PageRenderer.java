@@ -40,9 +40,9 @@ class PageRenderer {
         Container parent = Cast.cast(this.context.getElement(),
                 Container.class);
         if (parent != null) {
-            double scaleX = parent.getFrame().getShape()
+            double scaleX = parent.getDmlNode().getModel()
                     .getScaleX();
-            double scaleY = parent.getFrame().getShape()
+            double scaleY = parent.getDmlNode().getModel()
                     .getScaleY();
             // Only downscaling marks the page as scaled; scales of 1 or more leave sizes
             // untouched.
@@ -129,9 +129,9 @@ class PageRenderer {
                     this.context.getElement(), Container.class);
             if (parent == null)
                 return FloatPairBits.packFloats(1.0F, 1.0F);
-            float sx = parent.getFrame().getShape()
+            float sx = parent.getDmlNode().getModel()
                     .getScaleX();
-            float sy = parent.getFrame().getShape()
+            float sy = parent.getDmlNode().getModel()
                     .getScaleY();
             // A zero scale would divide by zero, so that axis keeps factor 1; for example a scale
             // of 0.5 gives 2.

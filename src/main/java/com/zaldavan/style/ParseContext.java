@@ -119,7 +119,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 
 			// maxId must hold the largest real id before renumberGroups runs, because group ids
 			// are allocated above it.
-			if (!node.isVirtual()) {
+			if (!node.isGroup()) {
 				this.maxId = Math.max(this.maxId, node.getShapeId());
 			}
 		}
