@@ -306,6 +306,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         return getBoolean(954);
     }
 
+    /**
+     * Whether the shape is a horizontal rule (fHorizRule, 948), which writers draw as a rule.
+     */
+    boolean isSpecial() {
+        return getBoolean(948);
+    }
+
     boolean isLockAnchor() {
         return getBoolean(4099);
     }

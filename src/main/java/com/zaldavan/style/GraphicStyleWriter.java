@@ -27,7 +27,7 @@ class GraphicStyleWriter {
 		collectProperties( element );
 		// Collection must finish before writing, because writeProperties returns early on
 		// pendingCount and reads every field of the fresh state.
-		writeProperties( element.isPositionSkipped() );
+		writeProperties( element.isInGroup() );
 	}
 	
 	/**
