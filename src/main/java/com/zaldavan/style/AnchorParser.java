@@ -48,7 +48,7 @@ class AnchorParser
 		// without one is returned but not added.
 		if (result != null)
 		{
-			props.applyAttributes(result.getShapeProperties(), false);
+			props.copyWithDefaults(result.getAttributes(), false);
 			if (props.containsKey(4154))
 				this.context.addDeferredNode(result);
 		}

@@ -15,7 +15,7 @@ class PatternFill {
     Block background = element.owner.getBackground();
     if (background == null)
       return;
-    PrintContext writer = new PrintContext(null, element.owner.getPrintOptions(), element.owner.getPageSettings(), commands.getConfig().getOptions());
+    PrintContext writer = new PrintContext(null, element.owner.getPrintOptions(), element.owner.getShapeMap(), commands.getConfig().getOptions());
     writer.setEnabled(true);
 
     // Stretched fills and mode 2 use a single tile the size of the element. Other modes tile a
