@@ -123,19 +123,19 @@ class ChartBuilder3
       return;
     }
 
-    GroupShape group = Cast.as(frame.getDmlNode(), GroupShape.class);
+    GroupProps group = Cast.as(frame.getDmlNode(), GroupProps.class);
     if (group != null)
       layoutGroup(frame);
   }
 
   private void layoutGroup(Container group) throws Exception
   {
-    layoutSeries(((GroupShape) group.getDmlNode()).getGeometry());
+    layoutSeries(((GroupProps) group.getDmlNode()).getTextBody());
 
     for (Container shape : (Iterable<Container>) group.getChildren())
     {
       // Nested groups recurse. A child that is neither a group nor a RenderOptions is skipped.
-      if (shape.getDmlNode() instanceof GroupShape)
+      if (shape.getDmlNode() instanceof GroupProps)
         layoutGroup(shape);
       if (shape.getDmlNode() instanceof RenderOptions)
         layoutSeries(((RenderOptions) shape.getDmlNode()).getGeometry());
