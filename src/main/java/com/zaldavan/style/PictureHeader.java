@@ -184,7 +184,7 @@ class PictureHeader {
 
         // Scaled contexts have their size converted from points to pixels. Otherwise the size is
         // truncated as given.
-        if (context.isScaled()) {
+        if (context.isTopLevel()) {
             this.dxaGoal = Units.pointsToPixelsInt(context.getWidth());
             this.dyaGoal = Units.pointsToPixelsInt(context.getHeight());
         } else {

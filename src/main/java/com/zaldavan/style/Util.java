@@ -741,7 +741,7 @@ class Util
 				continue;
 			if (e instanceof Container == false)
 				return false;
-			int type = ((Container)e).getContainerType();
+			int type = ((Container)e).getWrapType();
 			if (type != 3)
 				return false;
 		}
