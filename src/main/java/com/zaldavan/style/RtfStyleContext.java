@@ -106,7 +106,7 @@ class RtfStyleContext implements StreamFactory {
      */
     CharacterRun buildCharProps(boolean b) throws Exception {
         ListNode2 t = getDocument().getStyles().getStyleAt(openWriter().getStyleIndex(), 0);
-        CharacterRunDefaults.applyDefaults(openWriter());
+        SectionDefaults.apply(openWriter());
         CharacterRun tn = (CharacterRun) openWriter().copyAttributes();
         CharacterRun tn1 = new CharacterRun();
         if (b) {
@@ -118,7 +118,7 @@ class RtfStyleContext implements StreamFactory {
         }
 
         t.getParagraphProps().copyTo(tn1);
-        getDocument().getTableRegistry().copyProperties(tn, tn1);
+        getDocument().getAnnotations().attachNode(tn, tn1);
         tn.mergeExcept(tn1, 1000);
         tn.removeKey(1620);
         tn.removeKey(1630);
