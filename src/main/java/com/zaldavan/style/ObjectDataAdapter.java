@@ -61,9 +61,9 @@ class ObjectDataAdapter implements TextBinding
 
 		// When the element's property store is active, the normalized bytes are mirrored into
 		// property 4102.
-		if (owner.getPropertyStore() != null && owner.getPropertyStore().isActive())
+		if (owner.getFallback() != null && owner.getFallback().isImage())
 		{
-			owner.getPropertyStore().setProperty(4102, ImageResource.normalizeBytes(value));
+			owner.getFallback().setProperty(4102, ImageResource.normalizeBytes(value));
 		}
 	}
 
