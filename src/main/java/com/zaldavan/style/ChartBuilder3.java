@@ -123,19 +123,19 @@ class ChartBuilder3
       return;
     }
 
-    GroupShape group = Cast.as(frame.getDmlNode(), GroupShape.class);
+    GroupProps group = Cast.as(frame.getDmlNode(), GroupProps.class);
     if (group != null)
       layoutGroup(frame);
   }
 
   private void layoutGroup(Container group) throws Exception
   {
-    layoutSeries(((GroupShape) group.getDmlNode()).getGeometry());
+    layoutSeries(((GroupProps) group.getDmlNode()).getTextBody());
 
     for (Container shape : (Iterable<Container>) group.getChildren())
     {
       // Nested groups recurse. A child that is neither a group nor a RenderOptions is skipped.
-      if (shape.getDmlNode() instanceof GroupShape)
+      if (shape.getDmlNode() instanceof GroupProps)
         layoutGroup(shape);
       if (shape.getDmlNode() instanceof RenderOptions)
         layoutSeries(((RenderOptions) shape.getDmlNode()).getGeometry());
@@ -148,10 +148,10 @@ class ChartBuilder3
       return;
 
     for (ElementGroup group : (Iterable<ElementGroup>) shape.getTextBody().getSeries())
-      group.getShape3d().n().a(createTextProps());
+      group.getShape3d().getDefaultRunProps().copyFrom(createTextProps());
   }
 
-  private ChartLayout layoutElement(ContainerState layout) throws Exception
+  private ChartLayout layoutElement(Host layout) throws Exception
   {
     ChartLayout result = new ChartLayout(layout, m_context, chartBounds());
     // Rotated or empty elements reserve nothing. Codes 0 and 4 go on top, 1 and 5 bottom, 2 and 6
@@ -196,11 +196,11 @@ class ChartBuilder3
           m_bottomSpace += legend.getTotalHeight() + m_context.getLayout().padding;
           break;
         case 2:
-          m_leftSpace += legend.c() + m_context.getLayout().padding;
+          m_leftSpace += legend.getMaxWidth() + m_context.getLayout().padding;
           break;
         case 3:
         case 5:
-          m_rightSpace += legend.c() + m_context.getLayout().padding;
+          m_rightSpace += legend.getMaxWidth() + m_context.getLayout().padding;
           break;
         case 4:
           m_topSpace += legend.getTotalHeight() + m_context.getLayout().padding;
