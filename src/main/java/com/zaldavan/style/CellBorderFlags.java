@@ -15,4 +15,9 @@ class CellBorderFlags {
         this.kind = reader.readByte() & 0x1F;
         this.flags = reader.readByte() & 0xFF;
     }
+
+    /** The field type of a start character, the field flags of an end character. */
+    int getFlags() {
+        return this.flags;
+    }
 }
