@@ -94,11 +94,11 @@ class BookmarkTable {
 		return this.labels.positionAt(index);
 	}
 
-	private BookmarkEntry2 getBookmark(int index) {
+	BookmarkEntry2 getBookmark(int index) {
 		return (BookmarkEntry2) this.entries.itemAt(index);
 	}
 
-	private BookmarkLabel getBookmarkLabel(int index) {
+	BookmarkLabel getBookmarkLabel(int index) {
 		return (BookmarkLabel) this.labels.itemAt(index);
 	}
 

@@ -8,19 +8,51 @@ package com.zaldavan.style;
  */
 class DocOleWriter extends OleWriter {
     private int depth;
+    private final java.util.ArrayList<BookmarkSource> stories = new java.util.ArrayList<>();
+    private final java.util.ArrayList<Integer> depths = new java.util.ArrayList<>();
 
     DocOleWriter(Document2 document, int version, ResourceLoadOptions options) {
         super(document, version, options);
     }
 
     /**
-     * Closes what is open down to the document (or the glossary entry) and opens a section with
-     * its body.
+     * Closes what is open down to the document (or the glossary entry) and opens a section; its
+     * headers and footers come next, then startBody.
      */
     void startSection(DataStyle properties) {
         this.closeToRoot();
         this.open(new ElementWrapper(this.document, properties));
+    }
+
+    void startBody() {
+        while (!(this.getCurrent() instanceof ElementWrapper) && !this.isAtRoot()) {
+            this.close();
+        }
+        this.depth = 0;
         this.open(new RangeHolder(this.document));
+    }
+
+    /**
+     * Opens a story inside what is open: a header or footer of the open section, a note in the
+     * open paragraph, the text of a shape. Its tables nest from level 0 again.
+     */
+    void startStory(BookmarkSource story) {
+        this.open(story);
+        this.stories.add(story);
+        this.depths.add(this.depth);
+        this.depth = 0;
+    }
+
+    /**
+     * Closes the story and what is still open in it.
+     */
+    void endStory() {
+        BookmarkSource story = this.stories.remove(this.stories.size() - 1);
+        BookmarkSource closed;
+        do {
+            closed = this.close();
+        } while (closed != null && closed != story);
+        this.depth = this.depths.remove(this.depths.size() - 1);
     }
 
     /**
@@ -30,6 +62,9 @@ class DocOleWriter extends OleWriter {
     void startParagraph(int level, CharacterRun paragraphFormat, BorderProperties breakFont) {
         if (this.isAtRoot()) {
             this.startSection(new DataStyle());
+        }
+        if (this.getCurrent() instanceof ElementWrapper) {
+            this.startBody();
         }
         this.setLevel(level);
         this.openCell();
@@ -88,6 +123,8 @@ class DocOleWriter extends OleWriter {
             this.close();
         }
         this.depth = 0;
+        this.stories.clear();
+        this.depths.clear();
     }
 
     /**

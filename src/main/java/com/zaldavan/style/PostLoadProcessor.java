@@ -18,8 +18,33 @@ class PostLoadProcessor {
     private Document2 document;
     private char[] text;
     private int lastPiece;
-    /** The open fields: field type and whether the separator was met. */
-    private ArrayList<int[]> fields = new ArrayList<>();
+    /** The story positions of the headers and footers (PlcfHdd). */
+    private PlcfBase headers;
+    /** The story being read; a note or text box story is read inside another. */
+    private Story story;
+
+    /**
+     * One story being read: its character range, its field table area, its open fields (field
+     * type and whether the separator was met) and its bookmark cursors.
+     */
+    private static final class Story {
+        int start;
+        int end;
+        int area;
+        ArrayList<int[]> fields = new ArrayList<>();
+        LoopVisitor bookmarkStarts = new BulletStyler();
+        LoopVisitor bookmarkEnds = new BookmarkEndWriter();
+    }
+
+    /**
+     * Ends the bookmarks whose end falls at the position.
+     */
+    private static final class BookmarkEndWriter extends LoopVisitor {
+        @Override
+        protected void processItem(DocumentConverter converter, int index) {
+            converter.getOleWriter().add(new BookmarkEnd(converter.getDocument(), converter.getBookmarkTable().getBookmarkLabel(index).getLabel()));
+        }
+    }
 
     PostLoadProcessor(DocumentConverter converter) {
         this.converter = converter;
@@ -29,8 +54,12 @@ class PostLoadProcessor {
 
     void process() throws Exception {
         this.readText();
-        int end = Math.min(this.converter.getFib().mainTextLength, this.text.length);
-        this.readStory(0, end, 0);
+        StreamContext fib = this.converter.getFib();
+        this.headers = new PlcfBase(0);
+        if (fib.sttb.plcfHdd.second > 0) {
+            this.headers.writeTo(this.converter.getMainTextStream(), fib.sttb.plcfHdd);
+        }
+        this.readStory(0, Math.min(fib.mainTextLength, this.text.length), 0);
         this.writer.finish();
     }
 
@@ -82,26 +111,83 @@ class PostLoadProcessor {
     }
 
     /**
-     * Reads the story [start, end) paragraph by paragraph; area is the story's field table.
+     * Reads the story [start, end) paragraph by paragraph; area is the story's field table. The
+     * main text (area 0) opens a section, with its headers and footers, where each section starts.
      */
     private void readStory(int start, int end, int area) throws Exception {
+        Story outer = this.story;
+        this.story = new Story();
+        this.story.start = start;
+        this.story.end = end;
+        this.story.area = area;
+        this.story.bookmarkStarts.bind(this.converter, this.converter.getBookmarkTable().getStarts(), start);
+        this.story.bookmarkEnds.bind(this.converter, this.converter.getBookmarkTable().getEnds(), start);
         LevelList sections = this.converter.getLevelList();
         boolean hasSections = area == 0 && sections.getItemCount() > 0;
         int sectionEnd = -1;
-        this.fields.clear();
         for (int cp = start; cp < end; ) {
             int paraEnd = cp;
             while (paraEnd < end - 1 && !this.isParagraphEnd(paraEnd, hasSections)) {
                 ++paraEnd;
             }
             if (area == 0 && cp >= sectionEnd) {
+                int index = hasSections ? sections.findIndex(cp) : 0;
                 DataStyle section = hasSections ? this.converter.getSubdocumentSource(cp) : null;
                 this.writer.startSection(section != null ? section : new DataStyle());
-                sectionEnd = hasSections ? sections.getPosition(sections.findIndex(cp) + 1) : end;
+                this.readHeaders(index);
+                this.writer.startBody();
+                sectionEnd = hasSections ? sections.getPosition(index + 1) : end;
             }
-            this.readParagraph(cp, paraEnd, area);
+            this.readParagraph(cp, paraEnd);
             cp = paraEnd + 1;
         }
+        this.story = outer;
+    }
+
+    /**
+     * The six header and footer stories of a section, in the order of their types (even header,
+     * odd header, even footer, odd footer, first header, first footer); the six before the first
+     * section are the note separators. An empty story links to the previous section's.
+     */
+    private void readHeaders(int section) throws Exception {
+        int base = this.converter.getFib().offsetByType(2, 0);
+        for (int type = 0; type < 6; ++type) {
+            int index = 6 + section * 6 + type;
+            if (index + 1 >= this.headers.getCount()) {
+                return;
+            }
+            int start = this.headers.getPosition(index);
+            int end = this.headers.getPosition(index + 1);
+            if (end > start) {
+                this.writer.startStory(new CellRange(this.document, type));
+                this.readStory(base + start, Math.min(base + end, this.text.length), 2);
+                this.writer.endStory();
+            }
+        }
+    }
+
+    /**
+     * Emits the bookmark ends, then the bookmark starts, at the position.
+     */
+    private void readMarks(int cp) throws Exception {
+        this.story.bookmarkEnds.runWhileKey(cp);
+        this.story.bookmarkStarts.runWhileKey(cp);
+    }
+
+    /**
+     * The next position after cp where a bookmark starts or ends, or end.
+     */
+    private int nextMark(int cp, int end) {
+        int next = end;
+        int key = this.story.bookmarkEnds.currentKey();
+        if (key > cp && key < next) {
+            next = key;
+        }
+        key = this.story.bookmarkStarts.currentKey();
+        if (key > cp && key < next) {
+            next = key;
+        }
+        return next;
     }
 
     /**
@@ -112,7 +198,7 @@ class PostLoadProcessor {
         return c == '\r' || c == '\u0007' || (c == '\f' && hasSections && this.converter.getLevelList().indexOfPosition(cp + 1) > 0);
     }
 
-    private void readParagraph(int start, int paraEnd, int area) throws Exception {
+    private void readParagraph(int start, int paraEnd) throws Exception {
         ParagraphBundle props = this.converter.getParagraphProps(this.fcAt(paraEnd), this.modifiersAt(paraEnd));
         StyleFlags2 flags = props.flags;
         // The flags carry sprmPFInTable/sprmPItap as the nesting level, sprmPFTtp, and the inner
@@ -120,6 +206,7 @@ class PostLoadProcessor {
         int level = flags.spacing;
         boolean rowEnd = level > 1 ? flags.struck : flags.underlined;
         if (level > 0 && rowEnd) {
+            this.readMarks(paraEnd);
             this.writer.endRow(level, props.tableState);
             return;
         }
@@ -129,21 +216,26 @@ class PostLoadProcessor {
         this.readCharProps(paraEnd, run, tokens);
         this.writer.startParagraph(level, props.paragraph, run[0]);
         for (int cp = start; cp < paraEnd; ) {
+            this.readMarks(cp);
             int runEnd = this.readCharProps(cp, run, tokens);
             char c = this.text[cp];
             if (this.isSpecial(c, tokens[0])) {
-                this.readSpecial(cp, c, run[0], tokens[0], area);
+                this.readSpecial(cp, c, run[0], tokens[0]);
                 ++cp;
                 continue;
             }
             int pieceEnd = this.converter.getPieceTable().getPiece(this.pieceIndex(cp)).getStream().getEnd();
-            int end = Math.min(Math.min(runEnd, pieceEnd), paraEnd);
+            int end = this.nextMark(cp, Math.min(Math.min(runEnd, pieceEnd), paraEnd));
             int next = cp + 1;
             while (next < end && !this.isSpecial(this.text[next], tokens[0])) {
                 ++next;
             }
             this.writer.addRun(new String(this.text, cp, next - cp), run[0]);
             cp = next;
+        }
+        this.readMarks(paraEnd);
+        if (paraEnd + 1 == this.story.end) {
+            this.story.bookmarkEnds.runWhileKey(this.story.end);
         }
         this.writer.endParagraph(cellEnd);
     }
@@ -186,20 +278,22 @@ class PostLoadProcessor {
         }
     }
 
-    private void readSpecial(int cp, char c, BorderProperties run, CharToken tokens, int area) throws Exception {
+    private void readSpecial(int cp, char c, BorderProperties run, CharToken tokens) throws Exception {
+        int area = this.story.area;
+        ArrayList<int[]> fields = this.story.fields;
         switch (c) {
             case '\u0013': {
                 CellBorderFlags descriptor = this.converter.getFieldTables().getFieldAt(area, cp - this.storyStart(area));
                 int type = descriptor != null ? descriptor.getFlags() : 0;
-                this.fields.add(new int[]{type, 0});
+                fields.add(new int[]{type, 0});
                 this.writer.add(new CellField(this.document, run, type));
                 break;
             }
             case '\u0014': {
-                if (this.fields.isEmpty()) {
+                if (fields.isEmpty()) {
                     break;
                 }
-                int[] field = this.fields.get(this.fields.size() - 1);
+                int[] field = fields.get(fields.size() - 1);
                 field[1] = 1;
                 // The separator of an embedded object names its storage in the object pool.
                 OleEmbeddingHandler ole = tokens.isPinned && tokens.index >= 0 ? this.converter.findOleObject(tokens.index) : null;
@@ -207,10 +301,10 @@ class PostLoadProcessor {
                 break;
             }
             case '\u0015': {
-                if (this.fields.isEmpty()) {
+                if (fields.isEmpty()) {
                     break;
                 }
-                int[] field = this.fields.remove(this.fields.size() - 1);
+                int[] field = fields.remove(fields.size() - 1);
                 this.writer.add(new Drawable(this.document, run, field[0], field[1] != 0));
                 break;
             }
@@ -225,9 +319,21 @@ class PostLoadProcessor {
                 break;
             case '\u0008': {
                 // A floating shape, anchored here by the shape address table.
-                ShapeRecord2 anchor = this.converter.getSubdocument(area == 0 ? 0 : 2).findByIndex(cp - this.storyStart(area));
-                Container shape = anchor != null ? this.converter.takeShape(anchor.kind, area == 0 ? 0 : 1) : null;
-                if (shape != null) {
+                boolean main = area == 0 || area == 1 || area == 3 || area == 4 || area == 5;
+                SubDocumentTables tables = this.converter.getSubdocument(main ? 0 : 2);
+                ShapeRecord2 anchor = tables.findByIndex(cp - this.storyStart(main ? 0 : 2));
+                Container shape = anchor != null ? this.converter.takeShape(anchor.kind, main ? 0 : 1) : null;
+                if (shape == null) {
+                    break;
+                }
+                // A text box: its text is a story of its own, found by the shape id.
+                StyledRange box = tables.findNoteByTag(shape.getShapeId());
+                if (box != null && box.length() > 0 && this.story.area != 5 && this.story.area != 6) {
+                    int base = this.storyStart(main ? 5 : 6);
+                    this.writer.startStory(shape);
+                    this.readStory(base + box.getStart(), Math.min(base + box.getEnd(), this.text.length), main ? 5 : 6);
+                    this.writer.endStory();
+                } else {
                     this.writer.add(shape);
                 }
                 break;
@@ -241,11 +347,35 @@ class PostLoadProcessor {
                     this.writer.addRun("(", run);
                 }
                 break;
+            case '\u0002':
+                if (area == 0 && (this.readNote(cp, run, this.converter.getFootnoteProps(), 0, 1) || this.readNote(cp, run, this.converter.getEndnoteProps(), 1, 4))) {
+                    break;
+                }
+                // The number mark at the start of a note's own text keeps its mark.
+                this.writer.add(new ContentItem(this.document, c, run));
+                break;
             default:
-                // A note or comment reference whose story is not read keeps its mark.
+                // A comment reference: comments are not read, the mark stays.
                 this.writer.add(new ContentItem(this.document, c, run));
                 break;
         }
+    }
+
+    /**
+     * A footnote (type 0) or endnote (type 1) referenced at cp: the note goes in with its text,
+     * read from the note story (area) at the range that the note's index gives.
+     */
+    private boolean readNote(int cp, BorderProperties run, NoteProperties notes, int type, int area) throws Exception {
+        int index = notes.getRefs().getCount() > 1 ? notes.getRefs().findExactIndex(cp) : -1;
+        if (index < 0 || index + 1 >= notes.getTexts().getCount()) {
+            return false;
+        }
+        boolean auto = notes.getRefs().getEntry(index).autoNumbered;
+        int base = this.storyStart(area);
+        this.writer.startStory(new ListItem3(this.document, type, !auto, auto ? "" : String.valueOf(this.text[cp]), run));
+        this.readStory(base + notes.getTexts().positionAt(index), Math.min(base + notes.getTexts().positionAt(index + 1), this.text.length), area);
+        this.writer.endStory();
+        return true;
     }
 
     /**
