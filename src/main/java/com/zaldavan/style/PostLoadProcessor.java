@@ -34,6 +34,13 @@ class PostLoadProcessor {
         ArrayList<int[]> fields = new ArrayList<>();
         LoopVisitor bookmarkStarts = new BulletStyler();
         LoopVisitor bookmarkEnds = new BookmarkEndWriter();
+        LoopVisitor commentStarts = new XOffsetApplier();
+        LoopVisitor commentEnds = new YOffsetApplier();
+
+        /** The visitors in the order their nodes go in at one position. */
+        LoopVisitor[] marks() {
+            return new LoopVisitor[]{this.bookmarkEnds, this.commentEnds, this.commentStarts, this.bookmarkStarts};
+        }
     }
 
     /**
@@ -122,6 +129,8 @@ class PostLoadProcessor {
         this.story.area = area;
         this.story.bookmarkStarts.bind(this.converter, this.converter.getBookmarkTable().getStarts(), start);
         this.story.bookmarkEnds.bind(this.converter, this.converter.getBookmarkTable().getEnds(), start);
+        this.story.commentStarts.bind(this.converter, this.converter.getFontTable().getListEntries(), start);
+        this.story.commentEnds.bind(this.converter, this.converter.getFontTable().getExtras(), start);
         LevelList sections = this.converter.getLevelList();
         boolean hasSections = area == 0 && sections.getItemCount() > 0;
         int sectionEnd = -1;
@@ -167,25 +176,24 @@ class PostLoadProcessor {
     }
 
     /**
-     * Emits the bookmark ends, then the bookmark starts, at the position.
+     * Emits the bookmark and commented range ends, then their starts, at the position.
      */
     private void readMarks(int cp) throws Exception {
-        this.story.bookmarkEnds.runWhileKey(cp);
-        this.story.bookmarkStarts.runWhileKey(cp);
+        for (LoopVisitor marks : this.story.marks()) {
+            marks.runWhileKey(cp);
+        }
     }
 
     /**
-     * The next position after cp where a bookmark starts or ends, or end.
+     * The next position after cp where a bookmark or commented range starts or ends, or end.
      */
     private int nextMark(int cp, int end) {
         int next = end;
-        int key = this.story.bookmarkEnds.currentKey();
-        if (key > cp && key < next) {
-            next = key;
-        }
-        key = this.story.bookmarkStarts.currentKey();
-        if (key > cp && key < next) {
-            next = key;
+        for (LoopVisitor marks : this.story.marks()) {
+            int key = marks.currentKey();
+            if (key > cp && key < next) {
+                next = key;
+            }
         }
         return next;
     }
@@ -199,7 +207,9 @@ class PostLoadProcessor {
     }
 
     private void readParagraph(int start, int paraEnd) throws Exception {
-        ParagraphBundle props = this.converter.getParagraphProps(this.fcAt(paraEnd), this.modifiersAt(paraEnd));
+        ParagraphBundle props = this.converter.getStyleList().getItemCount() > 0
+            ? this.converter.getParagraphProps(this.fcAt(paraEnd), this.modifiersAt(paraEnd))
+            : new ParagraphBundle(new CharacterRun(), new StyleFlags2(), null);
         StyleFlags2 flags = props.flags;
         // The flags carry sprmPFInTable/sprmPItap as the nesting level, sprmPFTtp, and the inner
         // cell and row marks of nested tables.
@@ -236,6 +246,7 @@ class PostLoadProcessor {
         this.readMarks(paraEnd);
         if (paraEnd + 1 == this.story.end) {
             this.story.bookmarkEnds.runWhileKey(this.story.end);
+            this.story.commentEnds.runWhileKey(this.story.end);
         }
         this.writer.endParagraph(cellEnd);
     }
@@ -355,8 +366,10 @@ class PostLoadProcessor {
                 this.writer.add(new ContentItem(this.document, c, run));
                 break;
             default:
-                // A comment reference: comments are not read, the mark stays.
-                this.writer.add(new ContentItem(this.document, c, run));
+                if (area != 0 || !this.readComment(cp)) {
+                    // The reference mark at the start of a comment's own text stays.
+                    this.writer.add(new ContentItem(this.document, c, run));
+                }
                 break;
         }
     }
@@ -374,6 +387,28 @@ class PostLoadProcessor {
         int base = this.storyStart(area);
         this.writer.startStory(new ListItem3(this.document, type, !auto, auto ? "" : String.valueOf(this.text[cp]), run));
         this.readStory(base + notes.getTexts().positionAt(index), Math.min(base + notes.getTexts().positionAt(index + 1), this.text.length), area);
+        this.writer.endStory();
+        return true;
+    }
+
+    /**
+     * A comment referenced at cp: its author, initials and date come from its descriptor, its
+     * text from the comment story; its id is the tag of its commented range.
+     */
+    private boolean readComment(int cp) throws Exception {
+        FontTable4 comments = this.converter.getFontTable();
+        int index = comments.getStyles().getCount() > 1 ? comments.getStyles().findExactIndex(cp) : -1;
+        if (index < 0 || index + 1 >= comments.getNumbers().getCount()) {
+            return false;
+        }
+        TableRecord descriptor = (TableRecord) comments.getStyles().getItem(index);
+        FieldNode comment = new FieldNode(this.document, comments.nameAt(descriptor.charset), descriptor.name, descriptor.panose);
+        if (descriptor.family != -1) {
+            comment.setOrdinal(descriptor.family);
+        }
+        int base = this.storyStart(3);
+        this.writer.startStory(comment);
+        this.readStory(base + comments.getNumbers().positionAt(index), Math.min(base + comments.getNumbers().positionAt(index + 1), this.text.length), 3);
         this.writer.endStory();
         return true;
     }
