@@ -31,6 +31,8 @@ class PostLoadProcessor {
         int start;
         int end;
         int area;
+        /** A row end mark whose bookmarks go in at the start of the next paragraph, or -1. */
+        int pendingMarks = -1;
         ArrayList<int[]> fields = new ArrayList<>();
         LoopVisitor bookmarkStarts = new BulletStyler();
         LoopVisitor bookmarkEnds = new BookmarkEndWriter();
@@ -216,7 +218,7 @@ class PostLoadProcessor {
         int level = flags.spacing;
         boolean rowEnd = level > 1 ? flags.struck : flags.underlined;
         if (level > 0 && rowEnd) {
-            this.readMarks(paraEnd);
+            this.story.pendingMarks = paraEnd;
             this.writer.endRow(level, props.tableState);
             return;
         }
@@ -225,6 +227,10 @@ class PostLoadProcessor {
         CharToken[] tokens = new CharToken[1];
         this.readCharProps(paraEnd, run, tokens);
         this.writer.startParagraph(level, props.paragraph, run[0]);
+        if (this.story.pendingMarks >= 0) {
+            this.readMarks(this.story.pendingMarks);
+            this.story.pendingMarks = -1;
+        }
         for (int cp = start; cp < paraEnd; ) {
             this.readMarks(cp);
             int runEnd = this.readCharProps(cp, run, tokens);
