@@ -85,9 +85,10 @@ class DocOleWriter extends OleWriter {
     }
 
     /**
-     * A row end mark: the row at that level takes its properties and is closed.
+     * A row end mark: the row at that level takes its properties, each of its cells a copy of
+     * the cell properties that the row states in cell order, and the row is closed.
      */
-    void endRow(int level, TableStyle rowProperties) {
+    void endRow(int level, TableStyle rowProperties) throws Exception {
         if (this.isAtRoot() || level <= 0) {
             return;
         }
@@ -96,7 +97,14 @@ class DocOleWriter extends OleWriter {
             this.close();
         }
         if (this.getCurrent() instanceof FieldNode3) {
-            ((FieldNode3) this.getCurrent()).setProperties(rowProperties != null ? rowProperties : new TableStyle());
+            FieldNode3 row = (FieldNode3) this.getCurrent();
+            TableStyle properties = rowProperties != null ? rowProperties : new TableStyle();
+            row.setProperties(properties);
+            CellList2 cells = properties.getSizeInfo();
+            int index = 0;
+            for (BookmarkElement cell = row.getFirstChild(); cell != null && cells != null && index < cells.size(); cell = cell.getNextSibling()) {
+                ((StyledNode) cell).setProperties((Settings) cells.getCell(index++).copyAttributes());
+            }
             this.close();
         }
     }
