@@ -36,4 +36,12 @@ class IntCountStringList extends LengthPrefixedList {
     String getString(int i) {
         return (String) strings.get(i);
     }
+
+    /**
+     * The entry past the last name: the closing entry of the glossary position table, which has
+     * no name.
+     */
+    int getDefaultIndex() {
+        return strings.size();
+    }
 }

@@ -136,10 +136,17 @@ class PostLoadProcessor {
         LevelList sections = this.converter.getLevelList();
         boolean hasSections = area == 0 && sections.getItemCount() > 0;
         int sectionEnd = -1;
+        // The entries of a glossary document: each starts at a paragraph and holds its sections.
+        LoopVisitor entries = new AttributeCopier();
+        entries.bind(this.converter, this.converter.getTableStreams().charTable, start);
         for (int cp = start; cp < end; ) {
             int paraEnd = cp;
             while (paraEnd < end - 1 && !this.isParagraphEnd(paraEnd, hasSections)) {
                 ++paraEnd;
+            }
+            if (area == 0 && entries.currentKey() == cp) {
+                entries.runWhileKey(cp);
+                sectionEnd = -1;
             }
             if (area == 0 && cp >= sectionEnd) {
                 int index = hasSections ? sections.findIndex(cp) : 0;
