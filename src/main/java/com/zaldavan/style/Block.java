@@ -54,7 +54,7 @@ public class Block extends Container
     @Override
     boolean acceptChild(BookmarkElement node)
     {
-        return node instanceof Paragraph || node.getNodeType() == 5;
+        return node instanceof Document3 || node.getNodeType() == 5;
     }
 
     /**

@@ -352,7 +352,7 @@ class PostLoadProcessor {
                 }
                 // A text box: its text is a story of its own, found by the shape id.
                 StyledRange box = tables.findNoteByTag(shape.getShapeId());
-                if (box != null && box.length() > 0 && this.story.area != 5 && this.story.area != 6) {
+                if (box != null && shape instanceof Block && box.length() > 0 && this.story.area != 5 && this.story.area != 6) {
                     int base = this.storyStart(main ? 5 : 6);
                     this.writer.startStory(shape);
                     this.readStory(base + box.getStart(), Math.min(base + box.getEnd(), this.text.length), main ? 5 : 6);
