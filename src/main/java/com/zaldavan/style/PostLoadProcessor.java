@@ -24,8 +24,8 @@ class PostLoadProcessor {
     private Story story;
 
     /**
-     * One story being read: its character range, its field table area, its open fields (field
-     * type and whether the separator was met) and its bookmark cursors.
+     * One story being read: its character range, its field table area, its open fields and its
+     * bookmark and commented range cursors.
      */
     private static final class Story {
         int start;
@@ -33,7 +33,7 @@ class PostLoadProcessor {
         int area;
         /** A row end mark whose bookmarks go in at the start of the next paragraph, or -1. */
         int pendingMarks = -1;
-        ArrayList<int[]> fields = new ArrayList<>();
+        ArrayList<OpenField> fields = new ArrayList<>();
         LoopVisitor bookmarkStarts = new BulletStyler();
         LoopVisitor bookmarkEnds = new BookmarkEndWriter();
         LoopVisitor commentStarts = new XOffsetApplier();
@@ -43,6 +43,13 @@ class PostLoadProcessor {
         LoopVisitor[] marks() {
             return new LoopVisitor[]{this.bookmarkEnds, this.commentEnds, this.commentStarts, this.bookmarkStarts};
         }
+    }
+
+    /** A field whose end is still to come. */
+    private static final class OpenField {
+        CellField begin;
+        int type;
+        boolean separated;
     }
 
     /**
@@ -304,32 +311,40 @@ class PostLoadProcessor {
 
     private void readSpecial(int cp, char c, BorderProperties run, CharToken tokens) throws Exception {
         int area = this.story.area;
-        ArrayList<int[]> fields = this.story.fields;
+        ArrayList<OpenField> fields = this.story.fields;
         switch (c) {
             case '\u0013': {
                 CellBorderFlags descriptor = this.converter.getFieldTables().getFieldAt(area, cp - this.storyStart(area));
-                int type = descriptor != null ? descriptor.getFlags() : 0;
-                fields.add(new int[]{type, 0});
-                this.writer.add(new CellField(this.document, run, type));
+                OpenField field = new OpenField();
+                field.type = descriptor != null ? descriptor.getFlags() : 0;
+                field.begin = new CellField(this.document, run, field.type);
+                fields.add(field);
+                this.writer.add(field.begin);
                 break;
             }
             case '\u0014': {
                 if (fields.isEmpty()) {
                     break;
                 }
-                int[] field = fields.get(fields.size() - 1);
-                field[1] = 1;
+                OpenField field = fields.get(fields.size() - 1);
+                field.separated = true;
                 // The separator of an embedded object names its storage in the object pool.
                 OleEmbeddingHandler ole = tokens.isPinned && tokens.index >= 0 ? this.converter.findOleObject(tokens.index) : null;
-                this.writer.add(ole != null ? new NestedField(this.document, run, field[0], ole) : new NestedField(this.document, run, field[0]));
+                this.writer.add(ole != null ? new NestedField(this.document, run, field.type, ole) : new NestedField(this.document, run, field.type));
                 break;
             }
             case '\u0015': {
                 if (fields.isEmpty()) {
                     break;
                 }
-                int[] field = fields.remove(fields.size() - 1);
-                this.writer.add(new Drawable(this.document, run, field[0], field[1] != 0));
+                OpenField field = fields.remove(fields.size() - 1);
+                // The end's descriptor holds the field flags: 0x04 results dirty, 0x10 locked.
+                CellBorderFlags descriptor = this.converter.getFieldTables().getFieldAt(area, cp - this.storyStart(area));
+                if (descriptor != null) {
+                    field.begin.setEnabled((descriptor.getFlags() & 0x04) != 0);
+                    field.begin.setLocked((descriptor.getFlags() & 0x10) != 0);
+                }
+                this.writer.add(new Drawable(this.document, run, field.type, field.separated));
                 break;
             }
             case '\u0001':
