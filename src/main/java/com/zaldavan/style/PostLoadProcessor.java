@@ -39,9 +39,12 @@ class PostLoadProcessor {
         LoopVisitor commentStarts = new XOffsetApplier();
         LoopVisitor commentEnds = new YOffsetApplier();
 
-        /** The visitors in the order their nodes go in at one position. */
+        /**
+         * The visitors in the order their nodes go in at one position: starts first, so that an
+         * empty bookmark or commented range starts before it ends.
+         */
         LoopVisitor[] marks() {
-            return new LoopVisitor[]{this.bookmarkEnds, this.commentEnds, this.commentStarts, this.bookmarkStarts};
+            return new LoopVisitor[]{this.bookmarkStarts, this.commentStarts, this.commentEnds, this.bookmarkEnds};
         }
     }
 
@@ -192,7 +195,7 @@ class PostLoadProcessor {
     }
 
     /**
-     * Emits the bookmark and commented range ends, then their starts, at the position.
+     * Emits the bookmark and commented range starts, then their ends, at the position.
      */
     private void readMarks(int cp) throws Exception {
         for (LoopVisitor marks : this.story.marks()) {
