@@ -331,8 +331,9 @@ class PostLoadProcessor {
                 }
                 OpenField field = fields.get(fields.size() - 1);
                 field.separated = true;
-                // The separator of an embedded object names its storage in the object pool.
-                OleEmbeddingHandler ole = tokens.isPinned && tokens.index >= 0 ? this.converter.findOleObject(tokens.index) : null;
+                // The separator of an embedded object (sprmCFObj or sprmCFOle2) names its storage
+                // in the object pool by its picture location.
+                OleEmbeddingHandler ole = (tokens.isPinned || tokens.isHidden) && tokens.index >= 0 ? this.converter.findOleObject(tokens.index) : null;
                 this.writer.add(ole != null ? new NestedField(this.document, run, field.type, ole) : new NestedField(this.document, run, field.type));
                 break;
             }
