@@ -119,7 +119,7 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 	
 	public void relayout()
 	{
-		if (!(super.getLastChild() instanceof Document3)) appendChild(new Document3(getDocument()));
+		StyleFactory.refresh(this);
 	}
 	
 	

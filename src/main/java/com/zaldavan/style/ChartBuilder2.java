@@ -35,7 +35,7 @@ class ChartBuilder2 {
         }
         block.setDmlNode(chartSeries);
         block.setStyles(document.getStyles());
-        block.setShapeType(width);
+        block.setProperty(912, Integer.valueOf(width)); // posrelh
         block.setHeight(height);
         block.setRelativeVerticalPosition(left);
         block.setTop(weight);

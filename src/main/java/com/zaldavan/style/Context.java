@@ -43,7 +43,6 @@ public class Context extends Document2<ElementWrapper> {
     private byte[] signature;
     private final ArrayList vbaProjects = new ArrayList();
     private byte[] vbaSignature;
-    private final FieldFormat fieldFormat = new FieldFormat();
     private int documentVersion = LoadFormat.UNKNOWN;
     private String originalFileName;
     private String baseUri = "";
@@ -511,7 +510,7 @@ public class Context extends Document2<ElementWrapper> {
      * The options that fields of this document are updated and formatted with.
      */
     public FieldFormat getFieldFormat() {
-        return this.fieldFormat;
+        return getFieldOptions();
     }
 
     /**

@@ -28,7 +28,7 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
     private Scorer documentView;
     private ChangeListener printOptions;
     private FieldValueBuilder fieldValues;
-    private FieldOptions fieldOptions;
+    private final FieldFormat fieldFormat = new FieldFormat();
     private ArchiveEntry frameset;
     boolean updated = false;
 
@@ -51,11 +51,9 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
         this.changeLog = new ListenerList();
     }
 
-    public FieldOptions getFieldOptions() {
-        if (fieldOptions == null) {
-            fieldOptions = new FieldOptions();
-        }
-        return fieldOptions;
+    /** The options that fields of this document are updated and formatted with. */
+    public FieldFormat getFieldOptions() {
+        return fieldFormat;
     }
 
     FieldValueBuilder getBuilder() {

@@ -56,7 +56,7 @@ class ElementProcessor extends ElementVisitor {
     @Override
     public int leave(Context context) throws Exception {
         finishWalk();
-        context.ensureMinimum();
+        StyleFactory.apply(context);
         return 0;
     }
 

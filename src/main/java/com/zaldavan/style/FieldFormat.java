@@ -82,6 +82,31 @@ package com.zaldavan.style;
 
 
    
+   /** Legacy-only fields (such as the deprecated choice field) are updated instead of reported invalid. */
+   public boolean isLegacyMode() {
+     return this.legacyMode;
+   }
+   
+   public void setLegacyMode(boolean value) {
+     this.legacyMode = value;
+   }
+
+
+   
+   /**
+    * When true, updating a field keeps the runs of its result and only drops their attribute 130,
+    * instead of rebuilding the result range.
+    */
+   public boolean isUpdateLocked() {
+     return this.updateLocked;
+   }
+   
+   public void setUpdateLocked(boolean value) {
+     this.updateLocked = value;
+   }
+
+
+   
    public ImageRenderer2 getParagraph() {
      return this.paragraph;
    }
@@ -98,4 +123,6 @@ package com.zaldavan.style;
    private boolean readOnly;
    private boolean suppressed;
    private ImageRenderer2 paragraph;
+   private boolean legacyMode;
+   private boolean updateLocked;
  }

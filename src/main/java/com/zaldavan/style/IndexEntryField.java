@@ -8,6 +8,11 @@ import imaging.Checks;
  * the order held by switchNames.
  */
 public class IndexEntryField extends FieldBase implements ResultProvider {
+	/** The key that cross-references index this field by: its start node. */
+	CellField getKey() {
+		return getStart();
+	}
+
 	private static final AttributeIndex switchNames = new AttributeIndex("\\b", "\\i", "\\f", "\\r", "\\t", "\\y");
 	boolean isLeadingSwitch() throws Exception {
 		return matchesLeadingSwitch((StyleInfo) null);

@@ -188,7 +188,7 @@ class ReferenceIndexer implements NodeHandler
             slots.update(node);
 
             // Add the node to the list
-            offsetsByKey.put(node.getStart(), Integer.valueOf(slots.getSlot()));
+            offsetsByKey.put(node.getKey(), Integer.valueOf(slots.getSlot()));
             if (nodes != null)
                 ListUtils.addAndGetIndex(nodes, node);
         }
@@ -199,7 +199,7 @@ class ReferenceIndexer implements NodeHandler
             {
                 // Records the position of the last reference seen before this field; indexByKey
                 // exists only in dynamic mode, the only mode that calls this.
-                indexByKey.put(node.getStart(), currentIndex());
+                indexByKey.put(node.getKey(), currentIndex());
             }
         }
 
@@ -262,7 +262,7 @@ class ReferenceIndexer implements NodeHandler
             if (node.hasSequence())
                 index = lookupRange(bookmarks, node.getSequenceName(), node.getBookmark()).getSecond();
             else
-                index = lookupValue(offsetsByKey, node.getStart());
+                index = lookupValue(offsetsByKey, node.getKey());
             return popNodeOfType(index);
         }
 
@@ -278,7 +278,7 @@ class ReferenceIndexer implements NodeHandler
             }
             else
             {
-                return popNodeOfType(lookupIndex(indexByKey, node.getStart(), scope));
+                return popNodeOfType(lookupIndex(indexByKey, node.getKey(), scope));
             }
         }
 
@@ -298,7 +298,7 @@ class ReferenceIndexer implements NodeHandler
             {
                 SequenceField node = (SequenceField)nodes.get(i);
                 if (Checks.equalsIgnoreCase(node.getBookmark(), scope))
-                    return lookupValue(offsetsByKey, node.getStart());
+                    return lookupValue(offsetsByKey, node.getKey());
             }
             return 0;
         }

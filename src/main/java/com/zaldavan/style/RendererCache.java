@@ -24,7 +24,7 @@ class RendererCache
     private GridLineStyles gridLines;
     private GapStyles gaps;
     private HeaderStyles headers;
-    private HeaderStyles footers;
+    private FooterStyles footers;
     private TextStyle symbols;
     private EmptyBlockStyle tooltips;
     private DefaultBlockStyle spacing;
@@ -160,10 +160,10 @@ class RendererCache
         return this.headers;
     }
 
-    HeaderStyles getFooters()
+    FooterStyles getFooters()
     {
         if (this.footers == null)
-            this.footers = new HeaderStyles(this.context);
+            this.footers = new FooterStyles(this.context);
 
         return this.footers;
     }

@@ -7,6 +7,11 @@ import imaging.Checks;
  * Field showing a running number for a named sequence.
  */
 public class SequenceField extends FieldBase implements ResultProvider {
+	/** The key that cross-references index this field by: its start node. */
+	CellField getKey() {
+		return getStart();
+	}
+
 	private static final AttributeIndex SWITCHES = new AttributeIndex("\\c", "\\h", "\\n", "\\r", "\\s");
 
 	/**

@@ -23,6 +23,25 @@ final class StyleFactory {
     private StyleFactory() {
     }
 
+    /** A cell ends with a paragraph: one is appended when its last paragraph is not its last child. */
+    static void update(StyledNode cell) {
+        Document3 last = cell.getLastChild();
+        if (last == null || last.getNextSibling() != null)
+            cell.appendChild(new Document3(cell.getDocument()));
+    }
+
+    /** A story ends with a paragraph, as a cell does. */
+    static void refresh(BaseLayoutContainer story) {
+        Document3 last = story.getLastChild();
+        if (last == null || last.getNextSibling() != null)
+            story.appendChild(new Document3(story.getDocument()));
+    }
+
+    /** A document keeps its least content: a section with a body and a paragraph. */
+    static void apply(Context context) {
+        context.ensureMinimum();
+    }
+
     /**
      * The paper size code of a page width and height in twips; swapped says that the two are
      * stored the other way round (landscape or vertical text). A size that is no paper size gives

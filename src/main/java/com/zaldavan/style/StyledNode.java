@@ -186,7 +186,7 @@ public class StyledNode
 
 	public void notifyChanged()
 	{
-		if (!(super.getLastChild() instanceof Document3)) appendChild(new Document3(getDocument()));
+		StyleFactory.update(this);
 	}
 
 	@Override
