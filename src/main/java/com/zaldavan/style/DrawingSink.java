@@ -34,7 +34,7 @@ class DrawingSink {
   /** A run moves the origin of its nodes; underlines never carry over from the previous run. */
   void visit(RunElement run) throws Exception {
     this.close();
-    this.stack.setOffset(run.getOffset());
+    this.stack.setOffset(run.getValue());
   }
 
   void visit(ColorOp node) {

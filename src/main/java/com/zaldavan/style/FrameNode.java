@@ -57,7 +57,7 @@ class FrameNode extends ImageElement2
     * @return  an x coordinate
     */
    @Override
-   float getLeftEdge() throws Exception
+   float getX() throws Exception
    {
       return Units.toPixels(getShape().getX() - PackedPoint.getX(getAnchor()));
    }
@@ -67,7 +67,7 @@ class FrameNode extends ImageElement2
     * @return  a y coordinate
     */
    @Override
-   float getRightEdge() throws Exception
+   float getY() throws Exception
    {
       // Despite the name, this gives a y coordinate: shape top relative to the anchor plus shape
       // height.

@@ -33,13 +33,13 @@ class ImageElement2 {
     void accept(RenderHandler handler) throws Exception {
     }
 
-    long getOffset() throws Exception {
+    long getValue() throws Exception {
         // Returns X and Y packed into one long by PackedPointF, the counterpart of
-        // setPackedBounds, not a height.
+        // setValue, not a height.
         return PackedPointF.pack(this.getX(), this.getY());
     }
 
-    void setPackedBounds(long packed) throws Exception {
+    void setValue(long packed) throws Exception {
         this.setX(PackedPointF.getX(packed));
         this.setY(PackedPointF.getY(packed));
     }
@@ -66,6 +66,20 @@ class ImageElement2 {
 
     float getHeight() throws Exception {
         return Units.toPoints(this.node.getHeight());
+    }
+
+    /**
+     * Outer extent of the element box: its width here; elements with their own content override it.
+     */
+    float getOuterRight() throws Exception {
+        return this.getWidth();
+    }
+
+    /**
+     * Outer extent of the element box: its height here; a frame visits its children only when it is positive.
+     */
+    float getOuterBottom() throws Exception {
+        return this.getHeight();
     }
 
     Bounds getRect() throws Exception {
@@ -184,7 +198,7 @@ class ImageElement2 {
                             current = current.getPrevious();
                     }
 
-                    element.setPackedBounds(position);
+                    element.setValue(position);
                     element.accept(handler);
                 }
 

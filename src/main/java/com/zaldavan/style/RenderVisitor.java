@@ -237,7 +237,7 @@ class RenderVisitor extends RenderHandler {
 
   @Override void visit(SaveState saveState) throws Exception {
     // The group's translation comes from the saved state's offset. leave closes it.
-    this.state.openGroup(saveState.getOffset());
+    this.state.openGroup(saveState.getValue());
   }
 
   @Override void leave(SaveState saveState) {
@@ -245,7 +245,7 @@ class RenderVisitor extends RenderHandler {
   }
 
   @Override void visit(TextElement textElement) throws Exception {
-    this.state.openGroupWithDepth(textElement.getOffset(),2);
+    this.state.openGroupWithDepth(textElement.getValue(),2);
   }
 
   @Override void leave(TextElement textElement)
@@ -308,8 +308,8 @@ class RenderVisitor extends RenderHandler {
      type==256 ||
      type==8192;
     Descriptor i=makeGroup ?
-       this.state.openGroupWithDepth(imageElement.getOffset(),type) :
-       this.state.openGroup(imageElement.getOffset());
+       this.state.openGroupWithDepth(imageElement.getValue(),type) :
+       this.state.openGroup(imageElement.getValue());
     i.setType(Path.fromBounds(imageElement.getClipBounds()));
     if(imageElement.getHyperlink()!=null)i.setAnnotation(imageElement.getHyperlink());
   }
@@ -322,7 +322,7 @@ class RenderVisitor extends RenderHandler {
   @Override void visit(PathElement pathElement) throws Exception {
     this.sink.beginPath(pathElement);
     this.state.openGroupWithDepth(
-      pathElement.getOffset(),pathElement.node.getType())
+      pathElement.getValue(),pathElement.node.getType())
       .setType(Path.fromBounds(pathElement.getClipBounds()));
   }
 
@@ -351,7 +351,7 @@ class RenderVisitor extends RenderHandler {
     this.state.unwindGroup();
     // Read after unwinding, while the pending group is still the nearest one.
     containerElement.setDepth(this.state.getPendingDepth());
-    this.state.openGroup(containerElement.getOffset());
+    this.state.openGroup(containerElement.getValue());
     // Each container owns a layer; currentLayer uses the top one until leave pops it.
     this.layerStack.push(new GridLayoutBuilder(0));
   }
@@ -383,7 +383,7 @@ class RenderVisitor extends RenderHandler {
         float groupOffset=Units.toFloat(tb.getTop());
         this.currentLayer().translate(0.0f,-groupOffset);
       }
-      this.state.openGroup(frameNode.getOffset());
+      this.state.openGroup(frameNode.getValue());
       this.currentLayer().reset();
     } catch(Exception ex){
       // The visit signature declares no checked exceptions, so failures are wrapped.
@@ -405,7 +405,7 @@ class RenderVisitor extends RenderHandler {
         xObjectElement.getGraphicsState(),
         this.state);
     }
-    this.state.openGroup(xObjectElement.getOffset())
+    this.state.openGroup(xObjectElement.getValue())
       .setType(Path.fromBounds(xObjectElement.getClipBounds()));
     Bounds bbox=xObjectElement.getViewport();
     // The condition must match the one in leave, or one pop too many or too few happens.
@@ -485,7 +485,7 @@ class RenderVisitor extends RenderHandler {
         patternElement.getRawBounds(),
         this.state);
     }
-    this.state.openGroupWithDepth(patternElement.getOffset(),patternElement.node.getType());
+    this.state.openGroupWithDepth(patternElement.getValue(),patternElement.node.getType());
     addLabelEntries(patternElement.getFontSpec());
   }
 

@@ -16,7 +16,7 @@ class RunElement extends ImageElement2 {
 
     /** The box's absolute point, in points. */
     @Override
-    long getOffset() throws Exception {
+    long getValue() throws Exception {
         return Units.toPointF(this.origin);
     }
 

@@ -203,7 +203,7 @@ class StateOp extends ElementNode
    }
 
    @Override
-   Bounds getBoundsOffset() throws Exception
+   Bounds getClipBounds() throws Exception
    {
       if (this.needsShift()) {
          // The area's top is computed the same way as in needsShift: visible width minus effective
