@@ -172,7 +172,7 @@ class ImageStream {
     int threshold = 76800;
     int srcComponents;
     int dstComponents;
-    switch (image.getColorMode()) {
+    switch (image.getColorType()) {
       case 0:
         srcComponents = 3;
         dstComponents = 3;
@@ -216,7 +216,7 @@ class ImageStream {
 
   private void writeImage(ImageHolder image, ByteSink stream) throws Exception {
     // Colour model 1 cannot go through codec 6, so it falls back to codec 3.
-    if (image.getColorMode() == 1 && this.options.getAlpha() == 6)
+    if (image.getColorType() == 1 && this.options.getAlpha() == 6)
       this.options.setAlpha(3);
     switch (this.options.getAlpha()) {
       case 6:
@@ -243,7 +243,7 @@ class ImageStream {
   }
 
   private byte[] readRawBytes(ImageHolder image) throws Exception {
-    if (image.getColorMode() != 0)
+    if (image.getColorType() != 0)
       return null;
     if (!image.hasTransparency())
       return null;
@@ -287,7 +287,7 @@ class ImageStream {
     } else {
       image.saveJpeg(stream, this.options.getOpacity());
     }
-    switch (image.getColorMode()) {
+    switch (image.getColorType()) {
       case 0:
         this.filterType = ImageFilterType.getGray();
         this.bitsPerComponent = 8;
@@ -304,7 +304,7 @@ class ImageStream {
   private boolean isRawCopyable(ImageHolder image) {
     // Raw copy needs compression type 5, a colour model other than 1, no interlace and opacity
     // 100.
-    return (image.getCompressionType() == 5 && image.getColorMode() != 1 && !image
+    return (image.getCompressionType() == 5 && image.getColorType() != 1 && !image
       .isInterlaced() && this.options.getOpacity() == 100);
   }
 
