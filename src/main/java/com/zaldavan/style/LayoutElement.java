@@ -689,6 +689,11 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         return findTableRow();
     }
 
+    /** The paragraph format of the paragraph whose span (type 32) lays this element out. */
+    CharacterRun getParagraphFormat() {
+        return ((Span) findAncestor(32)).getParagraphFormat();
+    }
+
     /** Whether the element is not laid out on a page (no section break holds it). */
     boolean isEmpty() {
         return null == getSection();

@@ -82,7 +82,7 @@ class RenderElement extends ImageElement2 {
             if (item.isHidden()) {
                 continue;
             }
-            (item.isAnchored() && this.getListBox() != item.getOwner() ? new StateOp(item, item.computeOffset(this.getListBox())) : new StateOp(item)).accept(handler);
+            (item.isAnchored() && this.getListBox() != item.getSection() ? new StateOp(item, item.computeOffset(this.getListBox())) : new StateOp(item)).accept(handler);
         }
     }
 

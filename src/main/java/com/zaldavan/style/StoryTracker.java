@@ -81,7 +81,7 @@ class StoryTracker {
                 detachRuns(element.getSectionLayout());
             } else if (element instanceof RunElement) {
                 if (FieldTypes.isSectionBreak(element.getTypeCode())) {
-                    detachRuns((SectionLayout) element.getOwner().getLayout());
+                    detachRuns(element.getSectionLayout());
                 }
             }
         }
