@@ -357,7 +357,7 @@ final class FloaterProperties extends CachedValue {
             } else {
                Span span = (Span)Cast.as(anchor, Span.class);
                if(span != null) {
-                  return span.getMetrics().getFormat().getFloaterProperties();
+                  return span.getNode().getFormat().getFloaterProperties();
                } else {
                   FloatingLayout box = (FloatingLayout)Cast.as(anchor, FloatingLayout.class);
                   if(box != null) {

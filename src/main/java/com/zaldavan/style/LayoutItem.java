@@ -375,6 +375,18 @@ class LayoutItem extends LayoutElement implements IntReader {
     return !isInFlow();
   }
 
+  /**
+   * The item's location (packed x, y) in the given view: its own position plus those of the
+   * parents below that view.
+   */
+  long computeOffset(LayoutView view) throws Exception {
+    long location = PackedPoint.pack(getX(), getY());
+    for (LayoutView p = getParent(); null != p && p != view; p = p.getParent()) {
+      location = PackedPoint.offset(location, p.getX(), p.getY());
+    }
+    return location;
+  }
+
   @Override
   void detach() throws Exception {
     // The neighbours are joined before this item leaves the chain and the base detach runs.
