@@ -234,9 +234,9 @@ class LayoutItem extends LayoutElement implements IntReader {
   }
 
   private Drawable buildFragment(StateOp builder) throws Exception {
-    RenderStack  stack = ShapeBuilder3.attachEffects(
+    RenderStack  stack = ShapeBuilder3.buildRef(
           this,
-          ShapeBuilder3.buildEffects(this));
+          ShapeBuilder3.buildContainer(this, false));
 
     // Effects are drawn into the stack, then its current top is returned.
     new DrawingSink(stack, new NoOpSink(), false).draw(builder);
