@@ -317,7 +317,7 @@ class ValueResolver
       /* check if has a parent */
       Document3 frame = element.getRootChild();
       if(frame != null)
-         result = frame.getStyle().getValue(id, false);
+         result = frame.getStyle().getPropertyOrDefault(id, false);
       
       return result;
    }
