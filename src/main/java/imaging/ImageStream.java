@@ -311,7 +311,7 @@ class ImageStream {
   private void writeFiltered(ImageHolder image, boolean removeAlpha, ByteSink stream) throws Exception {
     // Flattening runs before the colour conversion so that transparent pixels are handled only
     // once.
-    BitmapData bitmapData = image.readBitmap(removeAlpha);
+    BitmapData bitmapData = image.getPixelData(removeAlpha);
     if (!this.options.isDashed())
       flattenTransparency(bitmapData);
     if (bitmapData.isTopDown())
