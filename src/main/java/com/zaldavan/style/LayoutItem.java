@@ -234,9 +234,9 @@ class LayoutItem extends LayoutElement implements IntReader {
   }
 
   private Drawable buildFragment(StateOp builder) throws Exception {
-    RenderStack  stack = ShapeBuilder3.attachEffects(
+    RenderStack  stack = ShapeBuilder3.buildRef(
           this,
-          ShapeBuilder3.buildEffects(this));
+          ShapeBuilder3.buildContainer(this, false));
 
     // Effects are drawn into the stack, then its current top is returned.
     new DrawingSink(stack, new NoOpSink(), false).draw(builder);
@@ -373,6 +373,18 @@ class LayoutItem extends LayoutElement implements IntReader {
    */
   boolean isAnchored() {
     return !isInFlow();
+  }
+
+  /**
+   * The item's location (packed x, y) in the given view: its own position plus those of the
+   * parents below that view.
+   */
+  long computeOffset(LayoutView view) throws Exception {
+    long location = PackedPoint.pack(getX(), getY());
+    for (LayoutView p = getParent(); null != p && p != view; p = p.getParent()) {
+      location = PackedPoint.offset(location, p.getX(), p.getY());
+    }
+    return location;
   }
 
   @Override
