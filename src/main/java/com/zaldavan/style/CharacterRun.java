@@ -288,6 +288,18 @@ class CharacterRun extends ElementContainer implements PageStore
         return ((Boolean)getOrDefault(1210)).booleanValue();
     }
 
+    /** The value set directly under key, or null when the key is not set here. */
+    Object getOptionalValue(int key)
+    {
+        return getObject(key);
+    }
+
+    /** Space before is automatic (1210, \sbauto); it then counts as 280 twips (14 points). */
+    boolean isFlagSet()
+    {
+        return ((Boolean)getOrDefault(1210)).booleanValue();
+    }
+
     int getFontAlignment()
     {
         return ((Integer)getOrDefault(1280)).intValue();

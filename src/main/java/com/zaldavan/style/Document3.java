@@ -64,6 +64,11 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return paragraphFormat;
     }
 
+    /** The paragraph's own property store (what the readers set directly, without its styles). */
+    CharacterRun getAttributes() {
+        return paragraphFormat;
+    }
+
     /** The paragraph formatting read and written through the paragraph properties. */
     public StyleOutput getFormat() {
         return new StyleOutput(paragraphFormat, getDocument().getStyles());

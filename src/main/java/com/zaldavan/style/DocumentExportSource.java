@@ -740,6 +740,37 @@ public class DocumentExportSource extends ExportSource implements Cloneable
         return mimeType;
     }
 
+    /**
+     * Paragraphs and styles carry class names (and style sheet rules) unless styles are written
+     * inline on each element.
+     */
+    boolean isClassNameExported() {
+        return !this.isInlineCss();
+    }
+
+    /**
+     * Bookmark anchors are named by "id" in XHTML output (where "name" is not allowed on an anchor)
+     * and by "name" otherwise.
+     */
+    boolean useIdAttribute() {
+        return this.isExportFonts();
+    }
+
+    /**
+     * CSS "list-style-type" goes out only when list paragraphs are exported as HTML list items.
+     */
+    boolean writesListStyleType() {
+        return this.isExportListItems();
+    }
+
+    /**
+     * How inline style declarations are written: sorted into a fixed order when pretty printing,
+     * as the style sheet rules are.
+     */
+    boolean getCssFormatting() {
+        return this.isPrettyPrint();
+    }
+
     void setMimeType(String value) {
         this.mimeType = value;
     }

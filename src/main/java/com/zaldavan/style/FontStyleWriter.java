@@ -75,11 +75,11 @@ class FontStyleWriter {
                         font5 != null && font5.isSupported() ||
                         doc.getAttribute(180) != null ||
                         doc.hasAttributes() &&
-                        (doc.getStyleBlock().getFormat().isBold() ||
-                         doc.getStyleBlock().getFormat().isHeavy() ||
-                         doc.getStyleBlock().getFormat().isSemiBold()
+                        (doc.getStyle().getNumbering().isBold() ||
+                         doc.getStyle().getNumbering().isShadow() ||
+                         doc.getStyle().getNumbering().isOutline()
                          ||
-                         doc.getStyleBlock().getFormat().isExtraBold())) {
+                         doc.getStyle().getNumbering().isEmboss())) {
                         check = true;
                     }
                 }

@@ -75,9 +75,9 @@ class ListNormalizer2
    {
       // With more than nine levels, style values are set and a default text run is added; no
       // indent remapping happens in that case.
-      if (document.getParagraphInfo().getLevelCount() > 9) {
-         document.getParagraphInfo().setStyleValue(1120);
-         document.getParagraphInfo().setStyleValue(1110);
+      if (document.getParagraphFormat().getRightIndent() > 9) {
+         document.getParagraphFormat().removeKey(1120);
+         document.getParagraphFormat().removeKey(1110);
          document.addRun(new TextElement2(document.getDocument(), TextPatterns.DEFAULT_TEXT), document.getPosition());
       } else if (this.renumber) {
          this.fixLeftIndent(document.getParagraphFormat());
