@@ -397,4 +397,12 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
     }
 
     abstract FontScheme getLayout();
+
+    /**
+     * The main document that holds the custom XML parts this document's data bindings refer to:
+     * the document itself, or the one a glossary document belongs to (null while it has none).
+     */
+    Context getRelationHolder() {
+        return this instanceof DocumentPart2 ? ((DocumentPart2) this).getSettingsRef() : (Context) this;
+    }
 }

@@ -221,6 +221,19 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return (Block2) getAncestor(5);
     }
 
+    /**
+     * Whether the paragraph stands directly in a section's body (3): only those paragraphs (not
+     * the ones of tables, shapes, headers, footers or notes) give navigation points.
+     */
+    boolean isOutlineEligible() {
+        return getParent() != null && getParent().getNodeType() == 3;
+    }
+
+    /** Whether the paragraph has a style whose formatting it inherits (getStyle is not null). */
+    boolean hasAttributes() {
+        return getStyle() != null;
+    }
+
     /** The last paragraph of a section's body (3). */
     public boolean isEndOfSection() {
         return getParent() != null && getParent().getNodeType() == 3 && getNextSibling() == null;

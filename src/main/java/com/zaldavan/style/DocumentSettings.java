@@ -100,6 +100,14 @@ class DocumentSettings implements Cloneable {
         return withSpacing ? scaled + count * charSpacing : scaled;
     }
 
+    /**
+     * The laid-out width of count characters whose glyphs measure width in the run's font: scaled,
+     * and with the character spacing unless they are measured compact.
+     */
+    int measureText(int width, int count, boolean compact) {
+        return applySpacing(width, count, !compact);
+    }
+
     int getCapsMode() {
         return capsMode;
     }

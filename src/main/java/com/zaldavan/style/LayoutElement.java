@@ -394,7 +394,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
                 // Compact measuring needs an owning context, compact spacing info and subtype A,
                 // all together.
                 boolean compact = this.getContext() != null && this.getSpacingInfo().isCompact() && this.isSubtypeA();
-                this.cachedLength = this.getSettings().measureText(this.getSettings().getFontTable().lookupFont(this.getText()), this.getText().length(), compact);
+                this.cachedLength = this.getSettings().measureText(Math.round(this.getSettings().getFontMetrics().stringWidth(this.getText())), this.getText().length(), compact);
             }
 
             return this.cachedLength;
