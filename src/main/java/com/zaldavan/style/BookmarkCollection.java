@@ -57,6 +57,17 @@ public class BookmarkCollection implements Iterable<BookmarkRange>
     }
 
     /**
+     * The names of the bookmarks, in document order.
+     **/
+    String[] getNames()
+    {
+        String[] names = new String[bookmarks.getCount()];
+        for (int i = 0; i < names.length; i++)
+            names[i] = ((NamedNode)bookmarks.get(i)).getName();
+        return names;
+    }
+
+    /**
      * Position of the first bookmark with the key, or -1 when absent.
      */
     int indexOf(String key)

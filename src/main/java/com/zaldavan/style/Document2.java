@@ -398,6 +398,11 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
 
     abstract FontScheme getLayout();
 
+    /** The bookmarks of the whole document (as Context.getBookmarks gives them). */
+    BookmarkCollection getBookmarkStore() {
+        return new BookmarkCollection(this);
+    }
+
     /**
      * The main document that holds the custom XML parts this document's data bindings refer to:
      * the document itself, or the one a glossary document belongs to (null while it has none).
