@@ -331,7 +331,7 @@ class LinePositioner extends LayoutElement2
 		LayoutElement2 prev = null;
 
 		for( FrameNode3 row = 
-			(FrameNode3)getSourceNode().getLayout();
+			(FrameNode3)getSourceNode().getLayoutOwner();
 			row != null; row = row.getNextSection() )
 			{
 				for( FloatingLayout w = row.getFirstBlock(); w != null; w = w.getNextFrame() )

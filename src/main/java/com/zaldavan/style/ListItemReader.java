@@ -123,7 +123,7 @@ class ListItemReader {
             if (styleName != null) {
                 ListNode2 si = ctx.getStyles().findStyle(styleName);
                 if (si != null) {
-                    block.getStyleHolder().applyStyle(si);
+                    block.getParagraphFormat().setStyleIndex(si.getIndexValue());
                 }
             }
         } else {
@@ -134,7 +134,7 @@ class ListItemReader {
                 ListNode2 si = ctx.getStyles().findStyle(style.getParentName());
                 if (si != null) {
                     block.getParagraphFormat().setStyleIndex(si.getIndexValue());
-                    copyMissingEntries(block.getStyleHolder().getSheet().getNumbering().getTabStops(), block.getParagraphFormat().getTabStops());
+                    copyMissingEntries(si.getParagraphProps().getTabStops(), block.getParagraphFormat().getTabStops());
                 }
             }
             if (((block.isListItem()) && (style.getNumberValue() != 0))) {
