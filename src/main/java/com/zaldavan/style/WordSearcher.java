@@ -70,7 +70,7 @@ class WordSearcher implements TocSource {
         
         TextElement2 begin = new TextElement2(getContext(), StringUtils2.trim(this.document.getListLabel().getText()), (BorderProperties)this.document.getListFormat().getListLevel().getFont().getProperties());
         Document3 content = new Document3(getContext());
-        content.getFormat().copyFrom(this.document.getSourceFormat());
+        this.document.copyFormatTo(content);
         content.appendChild(begin);
 
         String separator;
