@@ -643,7 +643,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     boolean isPlainParagraph(Document3 para)
     {
         // Plain means not floating and with layout content.
-        boolean isPlain = !para.isFloating() && para.getLayout().hasContent();
+        boolean isPlain = !para.isFloating() && para.getParagraphFormat().hasContent();
         return isPlain;
     }
 

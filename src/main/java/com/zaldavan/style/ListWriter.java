@@ -71,7 +71,7 @@ class ListWriter {
                 restartLevel = level;
             }
         }
-        int newLevel = value.getLayout().getLevelIndex();
+        int newLevel = value.getParagraphFormat().getStyleIndex();
         level = StyleIds.isHeadingLevel(newLevel) ? newLevel - 1 : -1;
     }
 

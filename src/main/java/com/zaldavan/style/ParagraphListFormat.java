@@ -24,7 +24,7 @@ public class ParagraphListFormat implements IndexedStore {
 				((Context) document).getRootNode()
 						.getSettings()
 						.isCompatible() ||
-				!paragraph.getLayout().hasContent())
+				!paragraph.getParagraphFormat().hasContent())
 		{
 			format = this.paragraph.getDefaultListFormat();
 		}
