@@ -491,8 +491,8 @@ class BodyContentDispatcher {
         section.setColumnGap(source.getColumnGap());
         section
                 .setColumnSeparator(source.getColumnSeparator());
-        section.setColumnWidth(
-                source.getColumnWidth());
+        section.setColumnsEqual(
+                source.isColumnsEqual());
     }
 
     private static void inheritColumns(Context context) {

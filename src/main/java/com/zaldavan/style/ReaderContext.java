@@ -337,7 +337,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 			endNode(8);
 		}
 
-		((RangeHolder) currentNode()).getParentSection().getProperties().apply(options);
+		((RangeHolder) currentNode()).getParentSection().getProperties().copyPropertiesFrom(options);
 	}
 
 	protected void addDefaultSections(Document2 root)

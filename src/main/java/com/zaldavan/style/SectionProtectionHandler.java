@@ -18,7 +18,7 @@ class SectionProtectionHandler {
 			DataStyle nd = d.getProperties();
 			// Flags are cleared before the attributes are read, so only this element's attributes
 			// apply.
-			nd.setFlags(0);
+			nd.setBreakType(0);
 			d.setBody(new RangeHolder(vi.getDocument()));
 			readSectionAttributes(vi, nd);
 			PageRef uj = (PageRef)vi.getStyles().findSectionStyle(vi.getElementName(), "section", vi.isInTable());
