@@ -55,7 +55,7 @@ class ContentInserter {
                 }
             }
 
-            moveContent(newCell, currentParagraph, targetCell.isRangeBased());
+            moveContent(newCell, currentParagraph, targetCell.isLastChild());
         }
 
         // Captured before joinParagraphs, because that call may remove insertParagraph when it

@@ -96,6 +96,11 @@ public class ElementWrapper extends BookmarkSource<BookmarkElement> {
         return null;
     }
 
+    /** True for a section without a body (one that is left without content). */
+    boolean isBodyOptional() {
+        return getBody() == null;
+    }
+
     /** Puts the body in place of the current one, or after the last child when there is none. */
     void setBody(RangeHolder body) {
         RangeHolder old = getBody();
