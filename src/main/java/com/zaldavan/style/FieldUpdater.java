@@ -300,7 +300,7 @@ class FieldUpdater {
             return null;
         
         // Without a pending update, the original is returned only if it is visible.
-        if (!original.container.isUpdatePending()) {
+        if (!original.getParent().isUpdatePending()) {
             return isVisible(original) ? original : null;
         }
         
