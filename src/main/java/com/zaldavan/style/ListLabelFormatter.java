@@ -37,7 +37,7 @@ class ListLabelFormatter
 			{
 				node.applyListLabel(buildLabelParts(counter), counter);
                 var countSuppressed = options.isEnabled() && options.isFinal();
-				if (checkRevisions && countSuppressed && node.getRevisionState().isSuppressed())
+				if (checkRevisions && countSuppressed && node.isDeleted())
 				{
 					counter.markSuppressed();
 				}

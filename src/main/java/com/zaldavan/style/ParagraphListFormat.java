@@ -178,7 +178,7 @@ public class ParagraphListFormat implements IndexedStore {
 	 BorderProperties getBorderProperties(
 			boolean isSeparator,int index) throws Exception {
 		BorderProperties p =
-				 paragraph.createBorderProperties(index);
+				 paragraph.getBorder(index);
 		// Properties 80 and 300 are kept only for a separator. Format 23 also drops 60 and 70. A
 		// separator then gets the level's character properties copied on top.
 		p.removeKey(140);
