@@ -140,7 +140,7 @@ class WordCountVisitor extends ElementVisitor {
         if (paragraph.getPendingTarget() != null) {
             return true;
         }
-        TextElement2 text = Cast.cast(paragraph.getContainer(), TextElement2.class);
+        TextElement2 text = Cast.cast(paragraph.getLastChild(), TextElement2.class);
         if (text == null) {
             return true;
         }
