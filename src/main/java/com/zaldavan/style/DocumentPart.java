@@ -219,6 +219,11 @@ abstract class DocumentPart implements Cloneable {
         return (SectionBreak) this.findAncestor(1);
     }
 
+    /** The page (section break, type 1) this part is or lies in; null outside one. */
+    SectionBreak getOwnerSection() {
+        return this.getType() == 1 ? (SectionBreak) this : this.findTableRow();
+    }
+
     long getAbsolutePosition() throws Exception {
         return translateLocation(this, 0L, 1, true, true);
     }
