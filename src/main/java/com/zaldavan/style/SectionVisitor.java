@@ -246,7 +246,7 @@ class SectionVisitor extends ElementVisitor
   @Override
   public int visit(Drawable n)
   {
-    if (n.isFloating())
+    if (n.getFlag())
     {
       if (filter.accepts(n.getNode()))
       {

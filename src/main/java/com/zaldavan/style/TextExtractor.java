@@ -79,7 +79,7 @@ class TextExtractor extends NodeIterator2 {
 			break;
 		case 24:
 			Drawable image = (Drawable)current();
-			if (image.isAnchored() && !ValueCheck.isEmbedded(image)) {
+			if (image.getFlag() && !ValueCheck.isEmbedded(image)) {
 				break;
 			}
 			exitSkip();

@@ -100,7 +100,7 @@ class WordCountVisitor extends ElementVisitor {
 
     @Override
     public int visit(Drawable drawable) {
-        if (!drawable.isInline()) {
+        if (!drawable.getFlag()) {
             stopSkipping();
         }
         return 0;
