@@ -53,7 +53,7 @@ class LayoutCalculator2 {
 				rc += inset + inY;
 			}
 		}
-		else if(node.getDocument().getSectionProps().bidi.isEnabled()) {
+		else if(node.getDocument().getSettings().isBidi()) {
 			// With bidi on, the offset is negative: minus the half width and half height.
 			rc = -((startWidth / 2) + (endHeight / 2));
 		}
