@@ -904,7 +904,7 @@ class ParagraphStyleWriter
 
         // A section without its own alignment that contains this element is centred unless the
         // element's property says 3 or 4.
-        BookmarkElement field = section.findElement(33, 0, false);
+        BookmarkElement field = section.getNodeAt(33, 0, false);
         if (field == null)
         {
             return;
