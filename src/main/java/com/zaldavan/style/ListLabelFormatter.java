@@ -31,7 +31,7 @@ class ListLabelFormatter
 			}
             var listId = format.getListId();
             var level = format.getListLevel();
-            var counter = counters.advanceCounter(model.getLists().getListById(listId), level);
+            var counter = counters.advanceCounter(model.getLists().getList(listId), level);
 			counter.setCachedLevel(node.getBorder(1).getLanguage());
 			if (mode == 1)
 			{
