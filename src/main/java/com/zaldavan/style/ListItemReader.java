@@ -226,7 +226,7 @@ class ListItemReader {
         }
         capNode.getParagraphFormat().setValue(1440, 1);
         capNode.getParagraphFormat().setValue(1340, 2);
-        if (block.isInline()) {
+        if (block.hasChildren()) {
             block.getParagraphFormat().removeKey(1450);
         } else {
             block.remove();
