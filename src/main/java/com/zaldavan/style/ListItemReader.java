@@ -376,7 +376,7 @@ class ListItemReader {
             return;
         }
         if (((styleInfo.getParentState() != null) && (("p".equals(parentName)) || ("h".equals(parentName))))) {
-            block.setStyleState(styleInfo.getParentState());
+            block.setBreakFont(styleInfo.getParentState());
         }
     }
 
