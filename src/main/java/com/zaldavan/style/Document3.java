@@ -64,6 +64,16 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return paragraphFormat;
     }
 
+    /** Whether the paragraph has properties of its own (set directly, not through its style). */
+    boolean hasParagraphFormat() {
+        return paragraphFormat.size() != 0;
+    }
+
+    /** The paragraph's own property store (what the readers set directly, without its styles). */
+    CharacterRun getAttributes() {
+        return paragraphFormat;
+    }
+
     /** The paragraph formatting read and written through the paragraph properties. */
     public StyleOutput getFormat() {
         return new StyleOutput(paragraphFormat, getDocument().getStyles());
@@ -214,6 +224,19 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
     /** The table (5) the paragraph stands in, or null. */
     public Block2 getBaseFrame() {
         return (Block2) getAncestor(5);
+    }
+
+    /**
+     * Whether the paragraph stands directly in a section's body (3): only those paragraphs (not
+     * the ones of tables, shapes, headers, footers or notes) give navigation points.
+     */
+    boolean isOutlineEligible() {
+        return getParent() != null && getParent().getNodeType() == 3;
+    }
+
+    /** Whether the paragraph has a style whose formatting it inherits (getStyle is not null). */
+    boolean hasAttributes() {
+        return getStyle() != null;
     }
 
     /** The last paragraph of a section's body (3). */

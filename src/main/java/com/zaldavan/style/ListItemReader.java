@@ -123,7 +123,7 @@ class ListItemReader {
             if (styleName != null) {
                 ListNode2 si = ctx.getStyles().findStyle(styleName);
                 if (si != null) {
-                    block.getStyleHolder().applyStyle(si);
+                    block.getParagraphFormat().setStyleIndex(si.getIndexValue());
                 }
             }
         } else {
@@ -134,7 +134,7 @@ class ListItemReader {
                 ListNode2 si = ctx.getStyles().findStyle(style.getParentName());
                 if (si != null) {
                     block.getParagraphFormat().setStyleIndex(si.getIndexValue());
-                    copyMissingEntries(block.getStyleHolder().getSheet().getNumbering().getTabStops(), block.getParagraphFormat().getTabStops());
+                    copyMissingEntries(si.getParagraphProps().getTabStops(), block.getParagraphFormat().getTabStops());
                 }
             }
             if (((block.isListItem()) && (style.getNumberValue() != 0))) {
@@ -226,7 +226,7 @@ class ListItemReader {
         }
         capNode.getParagraphFormat().setValue(1440, 1);
         capNode.getParagraphFormat().setValue(1340, 2);
-        if (block.isInline()) {
+        if (block.hasChildren()) {
             block.getParagraphFormat().removeKey(1450);
         } else {
             block.remove();
@@ -376,7 +376,7 @@ class ListItemReader {
             return;
         }
         if (((styleInfo.getParentState() != null) && (("p".equals(parentName)) || ("h".equals(parentName))))) {
-            block.setStyleState(styleInfo.getParentState());
+            block.setBreakFont(styleInfo.getParentState());
         }
     }
 

@@ -31,13 +31,13 @@ class ListLabelFormatter
 			}
             var listId = format.getListId();
             var level = format.getListLevel();
-            var counter = counters.advanceCounter(model.getLists().getListById(listId), level);
+            var counter = counters.advanceCounter(model.getLists().getList(listId), level);
 			counter.setCachedLevel(node.getBorder(1).getLanguage());
 			if (mode == 1)
 			{
 				node.applyListLabel(buildLabelParts(counter), counter);
                 var countSuppressed = options.isEnabled() && options.isFinal();
-				if (checkRevisions && countSuppressed && node.getRevisionState().isSuppressed())
+				if (checkRevisions && countSuppressed && node.isDeleted())
 				{
 					counter.markSuppressed();
 				}

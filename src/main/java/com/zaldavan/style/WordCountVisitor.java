@@ -100,7 +100,7 @@ class WordCountVisitor extends ElementVisitor {
 
     @Override
     public int visit(Drawable drawable) {
-        if (!drawable.isInline()) {
+        if (!drawable.getFlag()) {
             stopSkipping();
         }
         return 0;
@@ -140,7 +140,7 @@ class WordCountVisitor extends ElementVisitor {
         if (paragraph.getPendingTarget() != null) {
             return true;
         }
-        TextElement2 text = Cast.cast(paragraph.getContainer(), TextElement2.class);
+        TextElement2 text = Cast.cast(paragraph.getLastChild(), TextElement2.class);
         if (text == null) {
             return true;
         }
