@@ -480,10 +480,10 @@ private static boolean canAttachRelationship(DocumentPart2 main, Shape2 node)
    */
   private void copyFrameStyleNames(Frame frame1) 
     {
-    if (frame1.getFrameStyleRef() == null)
+    if (frame1.getDataBinding() == null)
       return;
     ResourceList relations = this.pair.getRight().getRelationHolder().getRelations();
-    if (hasRelation(relations, frame1.getFrameStyleRef().getStyleName()))
+    if (hasRelation(relations, frame1.getDataBinding().getStoreItemId()))
       return;
     ResourceList sourceRelations = this.pair.getLeft().getRelationHolder().getRelations();
     Iterator itr = sourceRelations.iterator();

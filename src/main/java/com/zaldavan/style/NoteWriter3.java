@@ -184,7 +184,7 @@ class NoteWriter3
 	{
 		if (!inSeparator && savedParent != null)
 		{
-			note.getFrame().insertRun(savedParent, note.getFrame().getCurrentRun());
+			note.getFirstChild().insertBefore(savedParent, note.getFirstChild().getFirstRun());
 			savedParent = null;
 		}
 
@@ -200,13 +200,13 @@ class NoteWriter3
 		// Applies only to custom-mark notes, and only when the current run's key equals the mark.
 		if (!note.isCustomMarkEnabled())
 		{
-			FrameNode frame = note.getFrame();
+			Document3 frame = note.getFirstChild();
 
-			if (frame.getCurrentRun() != null
-				&& StringUtils2.equals(frame.getCurrentRun().getKey(), note.getCustomMark()))
+			if (frame.getFirstRun() != null
+				&& StringUtils2.equals(frame.getFirstRun().getText(), note.getCustomMark()))
 			{
-				savedParent = frame.getCurrentRun();
-				frame.getCurrentRun().close();
+				savedParent = frame.getFirstRun();
+				frame.getFirstRun().remove();
 			}
 		}
 

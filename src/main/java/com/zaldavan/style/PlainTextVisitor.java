@@ -363,10 +363,10 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
 
     private static boolean isInUpperCaseBlock(TextElement2 text) throws Exception
     {
-        FrameNode frame = text.getParentFrame();
+        Document3 frame = text.getParentParagraph();
 
-        return frame != null && frame.getFrameFormat() != null &&
-            frame.getFrameFormat().getCharacterStyle() != null &&
-            frame.getFrameFormat().getCharacterStyle().isAllCaps();
+        return frame != null && frame.getStyle() != null &&
+            frame.getStyle().getNumbering() != null &&
+            frame.getStyle().getNumbering().isAllCaps();
     }
 }
