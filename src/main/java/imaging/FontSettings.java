@@ -26,6 +26,11 @@ public class FontSettings {
         this(size, style, font, false);
     }
 
+    /** A copy with the same size, style, face and synthetic bold choice; its metrics are created anew. */
+    public FontSettings copy() {
+        return new FontSettings(size, style, font, syntheticBold);
+    }
+
     /**
      * Fails if the metrics already exist, including when a getter or scale() has already created
      * them lazily.

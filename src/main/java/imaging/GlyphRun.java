@@ -90,9 +90,8 @@ public class GlyphRun extends Drawable implements ClipOp
       this.color = color;
       this.outlineColor = outlineColor;
       this.position = position;
-      // The stored text is the output of the font's filter, so getText may differ from the
-      // argument.
-      this.text = font.getTextFilter().apply(text);
+      // FontSettings carries no text filter: the text is stored as given.
+      this.text = text;
       this.spacing = spacing;
       this.scale = scale;
       this.wrapping = wrapping;
@@ -127,7 +126,7 @@ public class GlyphRun extends Drawable implements ClipOp
     }
 
      if (font != null) {
-         item.font = new FontSettings (font.getBaseFont(), font.getSize(), font.getTextFilter());
+         item.font = font.copy();
      }
 
     return item;

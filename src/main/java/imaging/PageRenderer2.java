@@ -218,7 +218,7 @@ public class PageRenderer2 extends Visitor implements PaintSource {
 		page.addEntry(context.getCurrentPage().addPlacement(shape), new Matrix(), "", false);
 		// add shape fill
 		if (ShapeUtil.isVisible(run))
-			addShapeFill(run.getType(), run.getTransform(), page);
+			addShapeFill(run.getClip(), run.getTransform(), page);
 
 		// add entry
 		page.addEntry(recordId, transform, "");

@@ -23,9 +23,9 @@ class PathDecorator extends PathSimplifier {
         if (this.segment == null) {
             this.segment = new Path();
         }
-        FontFace face = FontFactory.getInstance().createFace(glyphRun.getStyle().getFamily(), glyphRun.getStyle().getFlags(), null);
-        Path[] paths = new GlyphPathBuilder(face, glyphRun.getStyle(), new Pen(glyphRun.getColor()), new ColorBrush(glyphRun.getColor()))
-                .build(glyphRun.getGlyphs(), glyphRun.getPosition(), false);
+        Font2 face = FontFactory.getInstance().createFace(glyphRun.getFont().getFamilyName(), glyphRun.getFont().getStyle(), null);
+        Path[] paths = new GlyphPathBuilder(face, glyphRun.getFont(), new Pen(glyphRun.getColor()), new ColorBrush(glyphRun.getColor()))
+                .build(glyphRun.getText(), glyphRun.getPosition(), false);
         // Every glyph's figures are flattened into one shared segment path.
         for (int i = 0; i < paths.length; i++) {
             for (int j = 0; j < paths[i].size(); j++) {
