@@ -191,9 +191,9 @@ class CellWriter2
             case 33: // sectPr
                 // The current node must be a FrameNode. The options point to its owner's section
                 // before that section's properties are read into it.
-                FrameNode fn = (FrameNode)context.currentNode();
-                context.options.setSection((SectionElement)fn.getOwner().getSection());
-                SectionParser.readSectionProperties(context, fn.getOwner().getSection());
+                Document3 fn = (Document3)context.currentNode();
+                context.options.setSection((SectionElement)fn.getParentSection().getProperties());
+                SectionParser.readSectionProperties(context, fn.getParentSection().getProperties());
                 sectionPrLoaded = true;
                 break;
 

@@ -297,7 +297,7 @@ class NodeTypes {
 		if (cell.getNodeType() != 8) {
 			return false;
 		}
-		for (BookmarkElement body = ((FrameNode)cell).getFirstNode(); body != null; body = body.getNextSibling()) {
+		for (BookmarkElement body = ((Document3)cell).getFirstChild(); body != null; body = body.getNextSibling()) {
 			if (body.getNodeType() == 18) {
 				Block ctx = (Block)body;
 				if (ctx.getFormType() != 0 || ctx.getTarget().isValid()) {
