@@ -22,7 +22,7 @@ final class ContainerElement extends ImageElement2
          // from the table row's bottom list. Either lookup may yield null.
          ItemList2 annotations = part.getParent().getType() == 16 ? ((GridNode)part.getParent()).getOrCreateTops(false) : part.findTableRow().getOrCreateBottoms(false);
          if (annotations != null) {
-            LayoutElement2 annotation = annotations.findAnnotation(layout.getSource().getLayoutRoot());
+            LayoutElement2 annotation = annotations.findAnnotation(layout.getFrame().getSection());
             if (annotation != null) {
                // The annotation's bounds width and height are used as this element's X and Y.
                this.setX((float)annotation.getBounds().getWidth());

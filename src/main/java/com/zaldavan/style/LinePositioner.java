@@ -341,7 +341,7 @@ class LinePositioner extends LayoutElement2
 					{
 						(w.getAnnotation().isFloating() 
 							? ((GridNode)w.getParent()).getOwnerFrame()
-							: w.getLayoutRoot().getLastFrame() )
+							: w.getPage().getLastFrame() )
 							.buildSection(w.getAnnotation().getContent());
 						prev = w.getAnnotation();
 
