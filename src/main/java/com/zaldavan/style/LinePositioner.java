@@ -178,7 +178,7 @@ class LinePositioner extends LayoutElement2
 	protected boolean isPositionFixed()
 	{
 		return !usesSegments() || 
-			getFormatting().getMode() != 2;
+			getRowFormatting().getEdgeMode() != 2;
 	}
 
 	/**
@@ -187,6 +187,16 @@ class LinePositioner extends LayoutElement2
 	private FloaterProperties getFormatting()
 	{
 		return FloaterProperties.fromAnchor(getContent());
+	}
+
+	/**
+	 * The row properties of the table's first row, which hold its anchors and horizontal position
+	 * (keys 4150 \tph*, 4160 \tpv*, 4180 \tposx*, as TableControlHandler reads them).
+	 */
+	private TableStyle getRowFormatting()
+	{
+		FieldNode3 row = ((TableBlock)getContent()).getFirstRow().getTableRow();
+		return null == row ? new TableStyle() : row.getProperties();
 	}
 
 	private boolean usesSegments()
@@ -207,7 +217,7 @@ class LinePositioner extends LayoutElement2
 
 		boolean posFixed =
 			table.getSettings().isWrapped() &&
-            getFormatting().getMode() == 2;
+            getRowFormatting().getEdgeMode() == 2;
 
 		if( block1Col && posFixed )
 		{
@@ -263,19 +273,19 @@ class LinePositioner extends LayoutElement2
 
 		if( !isFloating() )
 		{
-			if( getFormatting().getHorizontal() == 1 &&
-				( getFormatting().getVertical() == 1 ||
-				  getFormatting().getVertical() == 3) )
+			if( getRowFormatting().getCollapseMode() == 1 &&
+				( getRowFormatting().getOffset() == 1 ||
+				  getRowFormatting().getOffset() == 3) )
 			{
 				left -= GridMath.computeLeadSize(table.getFirstRow().getRightEdge());
 				left += GridMath.computeTrailSize(table.getFirstRow().getLastBlock().getLeftEdge());
 
-				if( getFormatting().getVertical() == 1 )
+				if( getRowFormatting().getOffset() == 1 )
 					left -= getFormatting().getSpacingLeft();
 				else
 					left += getFormatting().getSpacingRight();
 			}
-			else if( getFormatting().getVertical() == 3 )
+			else if( getRowFormatting().getOffset() == 3 )
 			{
 				LayoutBlock edge =
 					table.isFloating()
@@ -287,7 +297,7 @@ class LinePositioner extends LayoutElement2
 				else
 					left += GridMath.computeTrailSize(edge);
 			}
-			else if( getFormatting().getVertical() != 2 &&
+			else if( getRowFormatting().getOffset() != 2 &&
 					 !table.isFloating() )
 			{
 				if( table.getFirstRow().getRightEdge().isFixedLayout() )
@@ -391,7 +401,7 @@ class LinePositioner extends LayoutElement2
 		if( isAnchoredSection() )
 		{
 			start = computeVerticalExtent();
-			if( getFormatting().getMode() == 2 )
+			if( getRowFormatting().getEdgeMode() == 2 )
 				start += Math.max(0, getFormatting().getOffsetY());
 		}
 		else
@@ -421,7 +431,7 @@ class LinePositioner extends LayoutElement2
 
 		boolean pageRel =
 			isAnchoredSection() &&
-			getFormatting().getMode() != 2;
+			getRowFormatting().getEdgeMode() != 2;
 
 		int part1Height = !free && pageRel ? sectionBreak.getBottom() : sectionBreak.getWidth();
 		int available = part1Height - y;
@@ -430,7 +440,7 @@ class LinePositioner extends LayoutElement2
 		{
 			boolean fit = fitsInLength(available);
 			if( !fit )
-				fit = getFormatting().getMode() != 2;
+				fit = getRowFormatting().getEdgeMode() != 2;
 
 			overflowed = !fit;
 		}
