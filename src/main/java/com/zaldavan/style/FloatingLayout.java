@@ -231,6 +231,14 @@ class FloatingLayout extends ViewNode {
         return null == row || row.getOffset() == 0;
     }
 
+    /**
+     * True when the row is centred or right-aligned (row alignment, \trqc / \trqr): LayoutMath then
+     * places it by that alignment between the parent's edges instead of by its indent.
+     */
+    boolean isAligned() {
+        return getFrame().getProps().getAlignment() != 0;
+    }
+
     /** The bottom padding without the borders (getBottomInset also takes the cell borders). */
     int getBottomPadding() {
         return getPaddingRight();

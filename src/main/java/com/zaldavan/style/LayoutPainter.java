@@ -236,7 +236,7 @@ class LayoutPainter implements LayerPainter {
 
                             LayerUpdater.update(layer);
                         }
-                    } else if (p.getType() == 8 && ((FloatingLayout) p).getFloatSettings().getHorizontal().getPositionMode() != 0) {
+                    } else if (p.getType() == 8 && ((FloatingLayout) p).getFrame().getProps().getAlignment() != 0) {
                         p.setX(LayoutMath.computeLeft((FloatingLayout) p));
                     }
                 }
