@@ -99,6 +99,15 @@ class FieldRemover extends NodeWalker {
     }
 
     /**
+     * The first two steps of run: the gathered nodes are removed now, the cells are joined later
+     * by applyJoinMode (a field node's lock, see Node4.releaseLock).
+     */
+    void apply() throws Exception {
+        walk();
+        releaseNodes();
+    }
+
+    /**
      * Removes only the nodes gathered on entry and at leaves. Cells gathered on exit stay attached
      * so applyJoinMode can still join them.
      */

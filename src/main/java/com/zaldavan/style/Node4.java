@@ -406,7 +406,7 @@ final class Node4 extends NodeList5 {
             return;
         }
 
-        lock.restore(FieldTypes.getDepth(unit));
+        lock.applyJoinMode(FieldTypes.getLevelOf(unit));
         this.lock = null;
     }
 
