@@ -480,12 +480,12 @@ private static boolean canAttachRelationship(DocumentPart2 main, Shape2 node)
    */
   private void copyFrameStyleNames(Frame frame1) 
     {
-    if (frame1.getFrameStyleRef() == null)
+    if (frame1.getDataBinding() == null)
       return;
-    ResourceList relations = this.pair.getRight().getRelationHolder().getCustomXmlParts();
-    if (hasRelation(relations, frame1.getFrameStyleRef().getStyleName()))
+    ResourceList relations = this.pair.getRight().getContext().getCustomXmlParts();
+    if (hasRelation(relations, frame1.getDataBinding().getStoreItemId()))
       return;
-    ResourceList sourceRelations = this.pair.getLeft().getRelationHolder().getCustomXmlParts();
+    ResourceList sourceRelations = this.pair.getLeft().getContext().getCustomXmlParts();
     Iterator itr = sourceRelations.iterator();
     while (itr.hasNext()) 
       {
