@@ -158,14 +158,14 @@ public class FieldNode extends BaseLayoutContainer implements NumberingRef {
         // then write the text into the section.
         removeChildren();
 
-        FrameNode frame = new FrameNode(getDocument());
+        Document3 frame = new Document3(getDocument());
 
         frame.getCursor().getProperty(30);
         // Each call builds a new frame and section, so writing twice leaves two of each.
-        addFrame(frame);
+        appendChild(frame);
 
         Section section = new Section(getDocument());
-        section.appendFrame(frame);
+        section.moveTo(frame);
 
         ContentItem content = new ContentItem(getDocument(), (char) 5, new BorderProperties());
         content.getCursor().getIntProperty(39);

@@ -241,7 +241,7 @@ class SectionLayout extends LayoutNode2 {
 			marginSpan += getPageSetup().getGutter();
 		return marginSpan;
 	}
-	SectionStyle2 getSectionStyle() throws Exception { return ((DocumentNode) getNode()).getElement().getStyle(); }
+	SectionStyle2 getSectionStyle() throws Exception { return getNode().getOrCreateData(); }
 	boolean canMergeWithPrevious() {
 		if (isLastNode())
 			return false;
@@ -460,7 +460,7 @@ class SectionLayout extends LayoutNode2 {
 		return view;
 	}
 	private boolean hasMatchingSection(int page) throws Exception {
-		LayoutElement firstElement = ((DocumentNode) getNode()).getElement();
+		LayoutElement firstElement = getNode();
 		ListCursor lcurs = getDocumentLayout().getContent().copyCursor();
 		lcurs.seek(firstElement);
 		// Scans backwards from the section's first element, stopping at the previous section

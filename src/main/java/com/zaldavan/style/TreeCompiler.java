@@ -630,8 +630,8 @@ final class TreeCompiler extends NodeList5 {
     private static void applyFlags(Node4 node) throws Exception {
         // A frame is used only when the cell and the end share the same frame. Otherwise flag 8 is
         // ignored.
-        FrameNode frame = (node.getUnit().getStart().getFrame() == node.getUnit().getEnd().getFrame())
-                ? node.getUnit().getStart().getFrame()
+        Document3 frame = (node.getUnit().getStart().getParentParagraph() == node.getUnit().getEnd().getParentParagraph())
+                ? node.getUnit().getStart().getParentParagraph()
                 : null;
 
         boolean hasClean = (node.getFlags() & 1) != 0;
