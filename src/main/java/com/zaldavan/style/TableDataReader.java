@@ -10,7 +10,7 @@ class TableDataReader
 	 */
 	static void readSections(StreamContext table, BinaryReader reader, AnchorTree sections) throws Exception
 	{
-		CountedSection store = table.elementStyle.store;
+		CountedSection store = table.flagGroup.plcfPgp;
 		if (store.second == 0)
 		{
 			return;

@@ -15,13 +15,13 @@ class TableDataWriter
 		{
 			return;
 		}
-		table.elementStyle.store.start = (int)writer.getStream().position();
+		table.flagGroup.plcfPgp.first = (int)writer.getStream().position();
 		writer.writeShort(sections.size());
 		for (int i = 0; i < sections.size(); i++)
 		{
 			TableDataWriter.writeSection(writer, sections.getAnchorAt(i));
 		}
-		table.elementStyle.store.length = (int)(writer.getStream().position() - table.elementStyle.store.start);
+		table.flagGroup.plcfPgp.second = (int)(writer.getStream().position() - table.flagGroup.plcfPgp.first);
 	}
 
 	/**
