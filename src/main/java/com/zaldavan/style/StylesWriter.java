@@ -562,7 +562,7 @@ class StylesWriter
     }
     
     private static boolean needsBackgroundCopy(final SectionProperties columns, final ElementWrapper section) {
-        final Context documentContext = section.getDocument();
+        final Context documentContext = (Context) section.getDocument();
         // Columns are written only when there are columns, layout mode is 1 and the compatibility
         // layout flags are not set.
         return columns.columnCount > 0 && documentContext.getSections().getLayoutMode() == 1 && !documentContext.getCompatibilityOptions().layoutFlags.isSet();
