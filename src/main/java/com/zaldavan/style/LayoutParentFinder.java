@@ -20,11 +20,11 @@ class LayoutParentFinder extends StoryPart {
                 if (frame == null) {
                     return null;
                 }
-                switch (frame.getParentNode().getLayoutType()) {
+                switch (frame.getContainer().getType()) {
                     case 32:
-                        return (ViewNode) frame.getParentNode().getFirstView();
+                        return (ViewNode) frame.getContainer().getLeft();
                     case 4:
-                        TableBlock table = (TableBlock) frame.getParentNode();
+                        TableBlock table = (TableBlock) frame.getContainer();
                         return (ViewNode) table.getFirstRow().getFirstBlock();
                     default:
                         throw new IllegalStateException("Unexpected layout type.");
