@@ -351,7 +351,7 @@ class LayoutBuilder {
          switch(bullet.getKind()) {
          case 1:
             Block picture = new Block(document, 75);
-            picture.getImageData().setImage(bullet.getColorValue().getData());
+            picture.getImageData().setImage(bullet.getColorValue().getBytes());
             picture.setWrapType(0);
             ImageSize size = picture.getImageData().getSize();
             picture.setSize(size.getWidthInches(), size.getHeightInches());
@@ -560,7 +560,7 @@ class LayoutBuilder {
       String symbol = marker.getBullet().getFontName();
       // Pictures are told apart by the hash code of their data, and the value is 0 when there is
       // no image. Two different images with equal hashes therefore share one list.
-      int imageHash = marker.getBullet().isColor() ? marker.getBullet().getColorValue().getData().hashCode() : 0;
+      int imageHash = marker.getBullet().isColor() ? marker.getBullet().getColorValue().getBytes().hashCode() : 0;
       return StringUtils2.format("type={0};start={1};char='{2}';img={3}", kind, startAt, symbol, imageHash);
    }
 
