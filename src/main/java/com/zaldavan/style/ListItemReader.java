@@ -294,8 +294,8 @@ class ListItemReader {
 
     private static ListNode2 resolveStyle(OdfImportContext context, StyleState styleInfo, String styleFamily) {
         ListNode2 basicProps = null;
-        if (((styleInfo != null) && ("text".equals(styleFamily))) && (Checks.hasText(styleInfo.getStyleName()))) {
-            basicProps = context.getDocument().getStyles().findStyle(styleInfo.getStyleName());
+        if (((styleInfo != null) && ("text".equals(styleFamily))) && (Checks.hasText(styleInfo.getParentName()))) {
+            basicProps = context.getDocument().getStyles().findStyle(styleInfo.getParentName());
         }
         return basicProps;
     }
