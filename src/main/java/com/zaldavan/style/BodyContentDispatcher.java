@@ -571,7 +571,7 @@ class BodyContentDispatcher {
             return;
 
         // ... and add the parts of the style to the indents
-        PageLayoutStyle left = sp.getLeft();
+        PageLayoutStyle left = sp.getHeader();
         // A landscape layout contributes only its columns to the indent; otherwise rows and
         // columns are added together.
         if (left != null)
@@ -579,7 +579,7 @@ class BodyContentDispatcher {
                        left
                             .isLandscape() ? 0 : left.getRows()) +
                     left.getColumns());
-        PageLayoutStyle right = sp.getRight();
+        PageLayoutStyle right = sp.getFooter();
         if (right != null)
             section.getProperties().setRightIndent(section.getProperties()
                     .getRightIndent() + (
