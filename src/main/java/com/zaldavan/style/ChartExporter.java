@@ -480,7 +480,7 @@ class ChartExporter {
      */
     private static String getCellText(FillFormat arrangement, String address) throws Exception {
         long cell = parseCellAddress(address);
-        return imaging.StringUtils2.toText(arrangement.getRow(imaging.PackedPoint.getY(cell)).getCell(imaging.PackedPoint.getX(cell)).getValue().format(70));
+        return imaging.StringUtils2.toText(arrangement.getRow(imaging.PackedPoint.getY(cell)).itemAt(imaging.PackedPoint.getX(cell)).getContext().getTextContent());
     }
 
     /**
@@ -493,7 +493,7 @@ class ChartExporter {
         long origin = region.getTopLeft();
         // Reads the cells of the range's first column, one row after another.
         for (int i = 0; i < values.length; i++) {
-            values[i] = arrangement.getRow(imaging.PackedPoint.getY(origin) + i).getCell(imaging.PackedPoint.getX(origin)).getText();
+            values[i] = arrangement.getRow(imaging.PackedPoint.getY(origin) + i).itemAt(imaging.PackedPoint.getX(origin)).getTextContent();
         }
 
         return values;
