@@ -480,7 +480,7 @@ class ChartExporter {
      */
     private static String getCellText(FillFormat arrangement, String address) throws Exception {
         long cell = parseCellAddress(address);
-        return imaging.StringUtils2.toText(arrangement.getRow(imaging.PackedPoint.getY(cell)).itemAt(imaging.PackedPoint.getX(cell)).getContext().getTextContent());
+        return imaging.StringUtils2.trim(arrangement.getRow(imaging.PackedPoint.getY(cell)).itemAt(imaging.PackedPoint.getX(cell)).getContext().getTextContent());
     }
 
     /**
