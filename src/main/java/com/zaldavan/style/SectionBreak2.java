@@ -58,7 +58,18 @@ class SectionBreak2 extends ValueNode {
 
   @Override
   int getKind() {
-    return kindOf(getSection().getSdtType());
+    return kindOf(getFrame().getSdtType());
+  }
+
+  /** The check box state, 1 checked or 0; only a check box (kind 1) holds a value. */
+  @Override
+  int getValue() throws Exception {
+    return isActive() ? 1 : 0;
+  }
+
+  @Override
+  boolean hasValue() {
+    return getKind() == 0x01;
   }
 
   @Override
@@ -70,7 +81,7 @@ class SectionBreak2 extends ValueNode {
                 .isChecked();
   }
 
-  Frame getSection() {
+  Frame getFrame() {
     return section;
   }
 
