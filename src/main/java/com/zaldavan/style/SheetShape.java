@@ -50,7 +50,7 @@ class SheetShape extends LayoutNode {
       this.color = c;
    }
 
-   LayoutItem getParent() {
+   LayoutItem getOwnerItem() {
       return this.parent;
    }
 
@@ -68,7 +68,7 @@ class SheetShape extends LayoutNode {
       // the constructor and is not null-checked.
       DocumentPart s = super.findChildShape(id);
       if (s == null) {
-         s = this.getParent().findAncestor(id);
+         s = this.getOwnerItem().findAncestor(id);
       }
 
       return s;

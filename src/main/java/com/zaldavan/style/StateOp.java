@@ -196,7 +196,7 @@ class StateOp extends ElementNode
       }
    }
 
-   String isInvalid()
+   String getName()
    {
       LeafContent content = ((LayoutItem)this.getLayoutElement()).getContent();
       return content.getNode() instanceof Container ? ((Container)content.getNode()).getName() : "";
