@@ -22,6 +22,6 @@ interface Page2
 	ArrayList getEffects();
 	Scene3d getSize();
 	void setSize(Scene3d value);
-	Scene3d getMargin();
-	void setMargin(Scene3d value);
+	Shape3d getMargin();
+	void setMargin(Shape3d value);
 }

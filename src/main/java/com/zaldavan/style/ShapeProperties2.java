@@ -26,7 +26,7 @@ class ShapeProperties2 implements Page2, HasStyles {
 
 	private Scene3d size;
 
-	private Scene3d scene3d;
+	private Shape3d scene3d;
 
 	/** {@inheritDoc} */
 	@Override
@@ -126,14 +126,14 @@ class ShapeProperties2 implements Page2, HasStyles {
 
 	/** {@inheritDoc} */
 	@Override
-	public Scene3d getMargin() {
-		// The Scene3d value is stored and returned through getMargin and setMargin.
+	public Shape3d getMargin() {
+		// The Shape3d (sp3d) value is stored and returned through getMargin and setMargin.
 		return scene3d;
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public void setMargin(Scene3d value) {
+	public void setMargin(Shape3d value) {
 		scene3d = value;
 	}
 	
