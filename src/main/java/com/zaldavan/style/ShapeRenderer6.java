@@ -10,7 +10,7 @@ import imaging.Matrix2;
 import imaging.PackedPointF;
 import imaging.Path;
 import imaging.Point3;
-import imaging.ShapeNode;
+import imaging.Drawable;
 import imaging.ShapeTransforms;
 import imaging.Vector3;
 import imaging.Visitor;
@@ -99,7 +99,7 @@ abstract class ShapeRenderer6 extends Visitor {
         // Each descriptor gets its own container with the same owner, so the output nesting
         // follows the input nesting.
         Descriptor container = new Descriptor();
-        this.tailNode.addChild((ShapeNode)container);
+        this.tailNode.add(container);
         this.tailNode = container;
         this.tailNode.setTransform(descriptor.getTransform());
            
@@ -182,7 +182,7 @@ abstract class ShapeRenderer6 extends Visitor {
         // The rotation pivot is the center mapped through the accumulated descriptor transform.
         this.writer.setTransform(computeTransform(this.endMatrix.transform(this.params.getCenter()), this.params.getRotationX(), this.params.getRotationY(), this.params.getRotationZ()));
         
-        ShapeNode[] drawables = this.writer.build(defaultTransform(this.params), 
+        Drawable[] drawables = this.writer.build(defaultTransform(this.params), 
                 this.params.getWidth(), this.params.getHeight());
         
         // A null build adds nothing but still marks the geometry as emitted.
