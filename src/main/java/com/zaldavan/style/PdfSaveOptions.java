@@ -42,7 +42,7 @@ public class PdfSaveOptions extends ExportSource implements PdfSettings, PageSet
     private boolean tagged;
     private boolean compressed;
     private PdfEncryption encryption;
-    private SecurityKey securityKey;
+    private XmlInputFactory securityKey;
 
     private int compatibility = 0;
     private boolean autoFit;
@@ -169,11 +169,11 @@ public class PdfSaveOptions extends ExportSource implements PdfSettings, PageSet
         this.encryption = value;
     }
 
-    public SecurityKey getSecurityKey() {
+    public XmlInputFactory getSecurityKey() {
         return this.securityKey;
     }
 
-    public void setSecurityKey(SecurityKey value) {
+    public void setSecurityKey(XmlInputFactory value) {
         this.securityKey = value;
     }
 
