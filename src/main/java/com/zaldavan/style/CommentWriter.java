@@ -19,7 +19,7 @@ class CommentWriter {
     private final boolean withStyle;
 
     private final HtmlWriter writer;          // writer.getOutput(), writer.writeNode(...)
-    private final LinkWriterBase tagWriter;      // tagWriter.writeLink(...)
+    private final HtmlLinkWriter tagWriter;      // tagWriter.writeLink(...)
     private final StyleScope styleSink;       // styleSink.emitStart/emitEnd(...)
 
     private final ArrayList pending = new ArrayList();
@@ -29,7 +29,7 @@ class CommentWriter {
     private String currentTitle;
     private boolean flushing;
 
-    CommentWriter(Context context, HtmlWriter writer, LinkWriterBase tagWriter, StyleScope styleSink, boolean withStyle) {
+    CommentWriter(Context context, HtmlWriter writer, HtmlLinkWriter tagWriter, StyleScope styleSink, boolean withStyle) {
         this.writer = writer;
         this.tagWriter = tagWriter;
         this.styleSink = styleSink;

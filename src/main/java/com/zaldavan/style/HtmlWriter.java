@@ -1,23 +1,133 @@
 package com.zaldavan.style;
 
+import imaging.Bounds;
+import imaging.Descriptor;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
- * The HTML export driver: visits the document's nodes and writes them through the current element
- * writer. Writers held back while a node is written (see Task) run once the node is complete.
+ * The HTML export driver: the body walk (TokenVisitor, as the XAML export walks) hands each node to
+ * these hooks and to the writers built in begin, which write through the current element writer.
+ * Writers held back while a node is written (see Task) run once the node is complete.
  */
-class HtmlWriter extends ElementVisitor {
+class HtmlWriter extends VisitorBase implements BidiWriter {
     private Context context;
     private AbstractHtmlWriter output;
     private String currentFileName;
+    private DocumentExportSource options;
+    private ElementList parts;
+    private NavPointCollector navigation;
     private final HashMap<Container, KeyRange> anchorRanges = new HashMap<>();
     private final ArrayList<Task> pendingWriters = new ArrayList<>();
 
-    HtmlWriter(Context context, AbstractHtmlWriter output, String fileName) {
+    private ElementExporter blockWriter;
+    private TextRunWriter2 spanWriter;
+    private TextRunWriter runWriter;
+    private HtmlLinkWriter linkWriter;
+    private StyleScope anchorWriter;
+    private HtmlListWriter listWriter;
+    private RevisionWriter revisionWriter;
+    private ImageMapWriter imageWriter;
+    private NoteWriter3 footnoteWriter;
+    private NoteWriter3 endnoteWriter;
+    private CommentWriter commentWriter;
+    private NodeFilter warnings;
+    private TokenVisitor bodyVisitor;
+
+    HtmlWriter(Context context, AbstractHtmlWriter output, String fileName, DocumentExportSource options,
+               ElementList parts, NavPointCollector navigation) {
         this.context = context;
         this.output = output;
         this.currentFileName = fileName == null ? "" : fileName;
+        this.options = options;
+        this.parts = parts;
+        this.navigation = navigation;
+    }
+
+    /**
+     * Builds the writers; a fragment (a node exported on its own) has no head for style rules. The
+     * style sheet type (0 inline, 1 embedded, 2 external) picks the block writer.
+     */
+    void begin(boolean fragment) throws Exception {
+        warnings = new ContentTypeStyle(context);
+        linkWriter = new HtmlLinkWriter(this);
+        ImageSourceEncoder images = new ImageSourceEncoder(currentFileName, parts, options.getImagesFolder(),
+                options.getImagesFolderAlias(), "Image file cannot be written to disk. When saving the document to a "
+                + "stream either ImagesFolder should be specified or custom streams should be provided via "
+                + "ImageSavingCallback. Please see documentation for details.", false);
+        ExportListener itemWriter = new ExportListener(this, linkWriter, options.getRenderOptions(), images, false);
+        ColorLookup colors = new ColorLookup();
+        HashSet listIds = new HashSet();
+        switch (options.getImageFormat()) {
+            case 0:
+                blockWriter = new StyledBlockWriter(context, fragment, options, colors, this, itemWriter, warnings);
+                break;
+            case 2:
+                blockWriter = new CssStyleSheetWriter(context, fragment, options, currentFileName, colors, this,
+                        itemWriter, parts, warnings);
+                ((HtmlStyleWriter) blockWriter).setListInfo(listIds);
+                break;
+            default:
+                blockWriter = new HtmlStyleWriter(context, fragment, options, colors, this, itemWriter, warnings);
+                ((HtmlStyleWriter) blockWriter).setListInfo(listIds);
+                break;
+        }
+        spanWriter = new TextRunWriter2(context, this, blockWriter, this, options);
+        TableWriter tableWriter = new TableWriter(this, blockWriter);
+        runWriter = new TextRunWriter(new BreakEventHandler(spanWriter, this, tableWriter), context.getSettings(), 1);
+        anchorWriter = new StyleScope(null, options, this);
+        listWriter = new HtmlListWriter(this, blockWriter, runWriter, listIds);
+        revisionWriter = new RevisionWriter(this);
+        imageWriter = new ImageMapWriter(this, blockWriter, revisionWriter, options);
+        FootnoteSettings notes = context.getFootnoteSettings();
+        footnoteWriter = NoteWriter3.forFootnotes(context, this, linkWriter, anchorWriter, spanWriter,
+                notes.getNumberFormat(), notes.getColumns(), options.isExportNavigation());
+        notes = context.getEndnoteSettings();
+        endnoteWriter = NoteWriter3.forEndnotes(context, this, linkWriter, anchorWriter, spanWriter,
+                notes.getNumberFormat(), notes.getColumns(), options.isExportNavigation());
+        commentWriter = new CommentWriter(context, this, linkWriter, anchorWriter, options.isExportNavigation());
+        FormFieldWriter3 fieldWriter = new FormFieldWriter3(context, options, runWriter, linkWriter, this, spanWriter,
+                anchorWriter);
+        bodyVisitor = new TokenVisitor(context, listWriter, this, fieldWriter, anchorWriter, tableWriter, colors,
+                new LineBuffer(this, itemWriter, listWriter));
+    }
+
+    /**
+     * Writes html, its head and a body holding one div per section, the notes and comments after
+     * them; the style rules go to the head (or the style sheet) last.
+     */
+    void writeDocument() throws Exception {
+        begin(false);
+        output.startElement("html");
+        output.startElement("head");
+        output.startElement("meta");
+        output.attribute("http-equiv", "Content-Type");
+        output.attribute("content", options.getMimeType() + "; charset=" + options.getEncoding().name());
+        output.endEmptyElement();
+        output.startElement("title");
+        String title = context.getBuiltInProperties().getTitle();
+        output.writeText(title == null ? "" : title);
+        output.endElement("title");
+        output.endElement("head");
+        output.startElement("body");
+        for (ElementWrapper section = (ElementWrapper) context.getFirstChild(); section != null;
+             section = (ElementWrapper) section.getNextSibling()) {
+            output.startElement("div");
+            blockWriter.startSection(section);
+            writeNode(section.getBody());
+            listWriter.finish();
+            anchorWriter.closeOpenAnchor();
+            output.endElement("div");
+        }
+        footnoteWriter.writeNotes();
+        endnoteWriter.writeNotes();
+        commentWriter.flush();
+        blockWriter.finishBody();
+        output.endElement("body");
+        output.endElement("html");
+        blockWriter.addDefaultElements();
+        blockWriter.flushStyles();
     }
 
     /** The element writer that the current output file is written through. */
@@ -45,7 +155,7 @@ class HtmlWriter extends ElementVisitor {
 
     /** Writes the node and its children, then runs the writers held back meanwhile. */
     void writeNode(BookmarkElement node) throws Exception {
-        node.accept(this);
+        node.accept(bodyVisitor);
         runPendingWriters();
     }
 
@@ -54,5 +164,133 @@ class HtmlWriter extends ElementVisitor {
         while (!pendingWriters.isEmpty()) {
             pendingWriters.remove(0).execute();
         }
+    }
+
+    /** Opens the paragraph's element (h1-h6 for headings, else p) with its style. */
+    void startParagraph(Document3 paragraph, CharacterRun run, int level) throws Exception {
+        output.startElement(TagNameMapper.getTagName(run.getStyleIndex()));
+        blockWriter.writeBlock(paragraph, run, level, new StyleDeclaration());
+    }
+
+    @Override
+    int visitRowStart(Document3 paragraph) throws Exception {
+        CharacterRun run = paragraph.getRun(3);
+        if (paragraph.isListItem()) {
+            listWriter.renderElement(paragraph, run, 0);
+        } else {
+            listWriter.finish();
+            startParagraph(paragraph, run, 0);
+        }
+        if (navigation != null) navigation.collect(paragraph, run);
+        // The back-links of a note or comment being written open its first paragraph.
+        footnoteWriter.closeNote();
+        endnoteWriter.closeNote();
+        commentWriter.closeLink();
+        spanWriter.setPage(paragraph);
+        linkWriter.refresh();
+        return 0;
+    }
+
+    @Override
+    int visitRowEnd(Document3 paragraph) throws Exception {
+        spanWriter.flushRun();
+        linkWriter.suspend();
+        anchorWriter.closeOpenAnchor();
+        // An empty paragraph keeps its line.
+        if (output.getCurrentElement().getChildren().size() == 0) output.writeText("\u00a0");
+        output.endElement();
+        return 0;
+    }
+
+    @Override
+    int writeEntity(BaseLayoutEntity run) throws Exception {
+        spanWriter.setElement(run);
+        revisionWriter.writeChanges(run.getAttributesField());
+        runWriter.processRun(run);
+        revisionWriter.writeRunEnd(run.getAttributesField());
+        return 0;
+    }
+
+    @Override
+    int visitFieldStart(ListItem3 note) throws Exception {
+        return (note.getType() == 0 ? footnoteWriter : endnoteWriter).writeNoteRef(note);
+    }
+
+    @Override
+    int visitFieldEnd(ListItem3 note) throws Exception {
+        return (note.getType() == 0 ? footnoteWriter : endnoteWriter).restoreParent(note);
+    }
+
+    /** The comment start (TokenVisitor hands it here); not exported comments are skipped whole. */
+    @Override
+    int visitListEnd(FieldNode comment) throws Exception {
+        return options.isExportComments() ? commentWriter.addComment(comment) : 1;
+    }
+
+    @Override
+    int visitListStart(FieldNode comment) throws Exception {
+        return options.isExportComments() ? commentWriter.removeComment(comment) : 0;
+    }
+
+    @Override
+    int visitItemStart(IndexedNode start) throws Exception {
+        return options.isExportComments() ? commentWriter.addStartRef(start) : 0;
+    }
+
+    @Override
+    int visitItemEnd(NumberingRefElement end) throws Exception {
+        return options.isExportComments() ? commentWriter.addEndRef(end) : 0;
+    }
+
+    @Override
+    void writeContainer(Container image, boolean linked, String src, Bounds extent, Descriptor imageMap) throws Exception {
+        imageWriter.writeImage(image, linked, src, extent, imageMap);
+    }
+
+    /** A horizontal rule shape. */
+    @Override
+    void visitLink(Block rule) throws Exception {
+        output.startElement("hr");
+        StyleDeclaration style = new StyleDeclaration();
+        style.putLength("height", rule.getHeight(), 4);
+        if (rule.getFill().getFillColor() != null) style.putColor("background-color", rule.getFill().getFillColor());
+        blockWriter.writeStyleAttribute(style);
+        output.endEmptyElement();
+    }
+
+    /** Floating items drawn together are held in a box of their joint size. */
+    @Override
+    void visitSize(double width, double height) throws Exception {
+        output.startElement("div");
+        StyleDeclaration style = new StyleDeclaration();
+        style.putKeyword("position", "relative");
+        style.putLength("width", width, 4);
+        style.putLength("height", height, 4);
+        blockWriter.writeStyleAttribute(style);
+    }
+
+    @Override
+    void finish() throws Exception {
+        output.endElement("div");
+    }
+
+    /** The font of the paragraph that floating items are anchored in, on the element holding them. */
+    @Override
+    void visitStyle(CharacterFormat format) throws Exception {
+        Element3 holder = output.getCurrentElement();
+        StyleDeclaration style = holder.getStyle();
+        FontStyleWriter.writeFontProperties(style, format, 3, 0, null, null);
+        holder.setStyle(style);
+    }
+
+    @Override
+    void visitFooter(TableCellState tab) throws Exception {
+        warnings.report(16711680, "Absolute position tabs are not supported in HTML, using regular tab character.");
+    }
+
+    /** Right-to-left text is marked so that the browser lays it out from the right. */
+    @Override
+    public void writeText(CharacterFormat format, int kind) throws Exception {
+        if (format.isRightToLeft()) output.attribute("dir", "rtl");
     }
 }

@@ -16,11 +16,12 @@ class TagNameMapper extends HtmlWriter {
 
     TagNameMapper(Context document, ByteSink stream, String fileName, DocumentExportSource options,
                   ObjectSet resources, ElementList parts, NavPointCollector navigation) {
-        this(document, stream, fileName, new Element3("html"));
+        this(document, stream, fileName, options, parts, navigation, new Element3("html"));
     }
 
-    private TagNameMapper(Context document, ByteSink stream, String fileName, Element3 root) {
-        super(document, new HtmlTagWriter(root), fileName);
+    private TagNameMapper(Context document, ByteSink stream, String fileName, DocumentExportSource options,
+                          ElementList parts, NavPointCollector navigation, Element3 root) {
+        super(document, new HtmlTagWriter(root), fileName, options, parts, navigation);
         this.document = document;
         this.stream = stream;
         this.root = root;
@@ -47,13 +48,24 @@ class TagNameMapper extends HtmlWriter {
         run();
     }
 
-    /** Exports the node and its children; a null stream (split EPUB output) gets no single file. */
+    /**
+     * Exports the node and its children: the document as a whole page, another node as a fragment
+     * with no head. A null stream (split EPUB output) gets no single file.
+     */
     void map(BookmarkElement node) throws Exception {
-        writeNode(node);
+        if (node instanceof Context) {
+            writeDocument();
+        } else {
+            begin(true);
+            writeNode(node);
+        }
         getOutput().finish();
         if (stream != null) {
             MarkupWriter writer = new MarkupWriter(stream, false);
-            root.write(writer);
+            // The writer's nodes went under root (the holder element) on finish; root itself is not written.
+            for (int i = 0; i < root.getChildren().size(); i++) {
+                root.getChildren().get(i).write(writer);
+            }
             writer.close();
         }
     }
