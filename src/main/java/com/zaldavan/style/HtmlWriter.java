@@ -1,7 +1,11 @@
 package com.zaldavan.style;
 
 import imaging.Bounds;
+import imaging.ByteBuffer2;
+import imaging.ByteSink;
+import imaging.Checks;
 import imaging.Descriptor;
+import imaging.MarkupWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -33,7 +37,12 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
     private NoteWriter3 endnoteWriter;
     private CommentWriter commentWriter;
     private NodeFilter warnings;
+    private FormFieldWriter3 fieldWriter;
     private TokenVisitor bodyVisitor;
+    /** The parts of a split export (null when not split): the one being written and the next. */
+    private SectionVisitor pages;
+    private PageInfo page;
+    private PageInfo nextPage;
 
     HtmlWriter(Context context, AbstractHtmlWriter output, String fileName, DocumentExportSource options,
                ElementList parts, NavPointCollector navigation) {
@@ -87,7 +96,7 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
         endnoteWriter = NoteWriter3.forEndnotes(context, this, linkWriter, anchorWriter, spanWriter,
                 notes.getNumberFormat(), notes.getColumns(), options.isExportNavigation());
         commentWriter = new CommentWriter(context, this, linkWriter, anchorWriter, options.isExportNavigation());
-        FormFieldWriter3 fieldWriter = new FormFieldWriter3(context, options, runWriter, linkWriter, this, spanWriter,
+        fieldWriter = new FormFieldWriter3(context, options, runWriter, linkWriter, this, spanWriter,
                 anchorWriter);
         bodyVisitor = new TokenVisitor(context, listWriter, this, fieldWriter, anchorWriter, tableWriter, colors,
                 new LineBuffer(this, itemWriter, listWriter));
@@ -95,24 +104,23 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
 
     /**
      * Writes html, its head and a body holding one div per section, the notes and comments after
-     * them; the style rules go to the head (or the style sheet) last.
+     * them; the style rules go to the head (or the style sheet) of each part. With split criteria
+     * and a resource list (EPUB), every part found by SectionVisitor is a document of its own,
+     * added to the resources under its file name.
      */
     void writeDocument() throws Exception {
         begin(false);
-        output.startElement("html");
-        output.startElement("head");
-        output.startElement("meta");
-        output.attribute("http-equiv", "Content-Type");
-        output.attribute("content", options.getMimeType() + "; charset=" + options.getEncoding().name());
-        output.endEmptyElement();
-        output.startElement("title");
-        String title = context.getBuiltInProperties().getTitle();
-        output.writeText(title == null ? "" : title);
-        output.endElement("title");
-        output.endElement("head");
-        output.startElement("body");
+        blockWriter.addDefaultElements();
+        if (options.getSplitCriteria() != 0 && parts != null) {
+            pages = new SectionVisitor(context, null, options, fieldWriter);
+            page = pages.nextPage();
+            nextPage = pages.nextPage();
+            currentFileName = page.fileName;
+        }
+        startPart();
         for (ElementWrapper section = (ElementWrapper) context.getFirstChild(); section != null;
              section = (ElementWrapper) section.getNextSibling()) {
+            if (startsNextPart(section)) nextPart();
             output.startElement("div");
             blockWriter.startSection(section);
             writeNode(section.getBody());
@@ -120,14 +128,84 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
             anchorWriter.closeOpenAnchor();
             output.endElement("div");
         }
+        endPart();
+    }
+
+    private void startPart() throws Exception {
+        output.startElement("html");
+        output.startElement("head");
+        output.startElement("meta");
+        output.attribute("http-equiv", "Content-Type");
+        output.attribute("content", options.getMimeType() + "; charset=" + options.getEncoding().name());
+        output.endEmptyElement();
+        output.startElement("title");
+        String title = page != null ? page.name : context.getBuiltInProperties().getTitle();
+        output.writeText(title == null ? "" : title);
+        output.endElement("title");
+        output.endElement("head");
+        output.startElement("body");
+    }
+
+    private void endPart() throws Exception {
         footnoteWriter.writeNotes();
         endnoteWriter.writeNotes();
         commentWriter.flush();
         blockWriter.finishBody();
         output.endElement("body");
         output.endElement("html");
-        blockWriter.addDefaultElements();
         blockWriter.flushStyles();
+        if (pages != null) {
+            output.finish();
+            ByteBuffer2 buffer = new ByteBuffer2();
+            writeTree(output, buffer);
+            parts.add(new DataResource(options.getEncodingSetting(), options.getMimeType(), currentFileName,
+                    Checks.toByteArray(buffer)));
+        }
+    }
+
+    /** Whether the node is, or lies inside, the first node of the next part. */
+    private boolean startsNextPart(BookmarkElement node) {
+        if (nextPage == null) return false;
+        for (BookmarkElement n = node; n != null; n = n.getParent()) {
+            if (n == nextPage.firstField) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Ends the part being written and starts the next one, in which the elements that were open
+     * (section div, table, paragraph...) are opened again with the same attributes.
+     */
+    private void nextPart() throws Exception {
+        anchorWriter.closeOpenAnchor();
+        linkWriter.suspend();
+        ArrayList<Element3> open = new ArrayList<>();
+        for (Element3 e = output.getCurrentElement(); e != null && !"body".equals(e.getName()); e = e.getOwner()) {
+            open.add(0, e);
+            output.endElement();
+        }
+        endPart();
+        page = nextPage;
+        nextPage = pages.nextPage();
+        currentFileName = page.fileName;
+        output = new HtmlTagWriter(new Element3("html"));
+        startPart();
+        for (Element3 e : open) {
+            output.startElement(e.getName());
+            for (Object attribute : e.getAttributes()) {
+                output.attribute(((Attribute) attribute).getName(), ((Attribute) attribute).getValue());
+            }
+        }
+        linkWriter.refresh();
+    }
+
+    /** Writes the top-level nodes of the element writer (the html element) as markup. */
+    static void writeTree(AbstractHtmlWriter tree, ByteSink stream) throws Exception {
+        MarkupWriter writer = new MarkupWriter(stream, false);
+        for (Object node : tree.getChildren()) {
+            ((Node2) node).write(writer);
+        }
+        writer.close();
     }
 
     /** The element writer that the current output file is written through. */
@@ -174,6 +252,7 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
 
     @Override
     int visitRowStart(Document3 paragraph) throws Exception {
+        if (startsNextPart(paragraph)) nextPart();
         CharacterRun run = paragraph.getRun(3);
         if (paragraph.isListItem()) {
             listWriter.renderElement(paragraph, run, 0);
@@ -202,11 +281,23 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
         return 0;
     }
 
+    /** A run; a part that ends inside it (at a page or column break) is ended at that character. */
     @Override
     int writeEntity(BaseLayoutEntity run) throws Exception {
         spanWriter.setElement(run);
         revisionWriter.writeChanges(run.getAttributesField());
-        runWriter.processRun(run);
+        if (page != null && page.lastField == run && nextPage != null) {
+            String text = run.getTextContent();
+            runWriter.emitText(text.substring(0, page.lastOffset), run.getCursor());
+            revisionWriter.writeRunEnd(run.getAttributesField());
+            nextPart();
+            if (page.firstField != run) return 0;
+            revisionWriter.writeChanges(run.getAttributesField());
+            runWriter.emitText(text.substring(page.firstOffset), run.getCursor());
+        } else {
+            if (startsNextPart(run)) nextPart();
+            runWriter.processRun(run);
+        }
         revisionWriter.writeRunEnd(run.getAttributesField());
         return 0;
     }

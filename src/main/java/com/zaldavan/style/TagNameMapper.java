@@ -1,7 +1,6 @@
 package com.zaldavan.style;
 
 import imaging.ByteSink;
-import imaging.MarkupWriter;
 import imaging.ObjectSet;
 
 /**
@@ -12,19 +11,13 @@ import imaging.ObjectSet;
 class TagNameMapper extends HtmlWriter {
     private final Context document;
     private final ByteSink stream;
-    private final Element3 root;
 
     TagNameMapper(Context document, ByteSink stream, String fileName, DocumentExportSource options,
                   ObjectSet resources, ElementList parts, NavPointCollector navigation) {
-        this(document, stream, fileName, options, parts, navigation, new Element3("html"));
-    }
-
-    private TagNameMapper(Context document, ByteSink stream, String fileName, DocumentExportSource options,
-                          ElementList parts, NavPointCollector navigation, Element3 root) {
-        super(document, new HtmlTagWriter(root), fileName, options, parts, navigation);
+        // The element is only a holder: the tree written is the element writer's own html element.
+        super(document, new HtmlTagWriter(new Element3("html")), fileName, options, parts, navigation);
         this.document = document;
         this.stream = stream;
-        this.root = root;
     }
 
     /**
@@ -61,12 +54,7 @@ class TagNameMapper extends HtmlWriter {
         }
         getOutput().finish();
         if (stream != null) {
-            MarkupWriter writer = new MarkupWriter(stream, false);
-            // The writer's nodes went under root (the holder element) on finish; root itself is not written.
-            for (int i = 0; i < root.getChildren().size(); i++) {
-                root.getChildren().get(i).write(writer);
-            }
-            writer.close();
+            writeTree(getOutput(), stream);
         }
     }
 }
