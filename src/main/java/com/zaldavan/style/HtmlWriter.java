@@ -123,12 +123,32 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
             if (startsNextPart(section)) nextPart();
             output.startElement("div");
             blockWriter.startSection(section);
+            writeHeaderFooter(section, false);
             writeNode(section.getBody());
             listWriter.finish();
+            writeHeaderFooter(section, true);
             anchorWriter.closeOpenAnchor();
             output.endElement("div");
         }
         endPart();
+    }
+
+    /**
+     * The header (or footer) by the export mode (getDocumentMode): 1 each section's primary ones, 2
+     * the first section's header and the last section's footer, 3 each section's first-page ones
+     * where it has them, else its primary ones; 0 none.
+     */
+    private void writeHeaderFooter(ElementWrapper section, boolean footer) throws Exception {
+        int mode = options.getDocumentMode();
+        if (mode == 0 || mode == 2 && (footer ? !section.isLastChild() : !section.isFirstChild())) return;
+        CellRange story = mode == 3 ? section.getHeadersFooters().findByStyle(footer ? 5 : 4) : null;
+        if (story == null) story = section.getHeadersFooters().findByStyle(footer ? 3 : 1);
+        if (story == null || !story.hasChildren()) return;
+        output.startElement("div");
+        writeNode(story);
+        listWriter.finish();
+        anchorWriter.closeOpenAnchor();
+        output.endElement("div");
     }
 
     private void startPart() throws Exception {
