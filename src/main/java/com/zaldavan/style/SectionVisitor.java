@@ -236,7 +236,7 @@ class SectionVisitor extends ElementVisitor
   @Override
   public int visit(NestedField n)
   {
-    if (!filter.accepts(n.getContent()))
+    if (!filter.shouldSkip(n.getIndex()))
     {
       stopSkipping();
     }
@@ -246,9 +246,9 @@ class SectionVisitor extends ElementVisitor
   @Override
   public int visit(Drawable n)
   {
-    if (n.isFloating())
+    if (n.getFlag())
     {
-      if (filter.accepts(n.getNode()))
+      if (filter.shouldSkip(n.getIndex()))
       {
         stopSkipping();
       }
