@@ -174,8 +174,43 @@ abstract class AbstractHtmlWriter implements Context2
 
 	public void writeText(String text)
 	{
+		text = decodeCharacterReferences(text);
 		appendChild(new TextNode2(text));
 		onText(text);
+	}
+
+	/**
+	 * The writers give some characters as references (&#xa0;, &#x2011;); the tree holds the
+	 * characters themselves, which the markup writer escapes where needed.
+	 */
+	private static String decodeCharacterReferences(String text)
+	{
+		if (text.indexOf("&#") < 0)
+		{
+			return text;
+		}
+		StringBuilder sb = new StringBuilder(text.length());
+		int i = 0;
+		while (i < text.length())
+		{
+			int end = text.indexOf(';', i);
+			if (text.startsWith("&#", i) && end > i + 2)
+			{
+				boolean hex = text.charAt(i + 2) == 'x';
+				try
+				{
+					sb.appendCodePoint(Integer.parseInt(text.substring(i + (hex ? 3 : 2), end), hex ? 16 : 10));
+					i = end + 1;
+					continue;
+				}
+				catch (NumberFormatException e)
+				{
+					// not a character reference: the ampersand is text
+				}
+			}
+			sb.append(text.charAt(i++));
+		}
+		return sb.toString();
 	}
 
 	public void writeCharacters(String text)

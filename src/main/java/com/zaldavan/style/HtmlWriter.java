@@ -153,6 +153,8 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
 
     private void startPart() throws Exception {
         output.startElement("html");
+        // XHTML output (EPUB): isExportFonts is the XHTML flag, as XhtmlDocument reads it.
+        if (options.isExportFonts()) output.attribute("xmlns", "http://www.w3.org/1999/xhtml");
         output.startElement("head");
         output.startElement("meta");
         output.attribute("http-equiv", "Content-Type");
