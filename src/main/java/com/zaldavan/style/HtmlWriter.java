@@ -84,7 +84,8 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
         }
         spanWriter = new TextRunWriter2(context, this, blockWriter, this, options);
         TableWriter tableWriter = new TableWriter(this, blockWriter);
-        runWriter = new TextRunWriter(new BreakEventHandler(spanWriter, this, tableWriter), context.getSettings(), 1);
+        // Characters of no script class (digits, spaces, punctuation) take the Latin font (type 3).
+        runWriter = new TextRunWriter(new BreakEventHandler(spanWriter, this, tableWriter), context.getSettings(), 3);
         anchorWriter = new StyleScope(null, options, this);
         listWriter = new HtmlListWriter(this, blockWriter, runWriter, listIds);
         revisionWriter = new RevisionWriter(this);
@@ -303,23 +304,29 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
         return 0;
     }
 
-    /** A run; a part that ends inside it (at a page or column break) is ended at that character. */
+    /**
+     * A run; a part that ends inside it (at a page or column break, which is written in neither
+     * part) is ended there, unless the next part starts at a paragraph, section or run of its own,
+     * where it is then started.
+     */
     @Override
     int writeEntity(BaseLayoutEntity run) throws Exception {
         spanWriter.setElement(run);
+        if (startsNextPart(run)) nextPart();
+        String text = run.getTextContent();
+        int start = 0;
         revisionWriter.writeChanges(run.getAttributesField());
-        if (page != null && page.lastField == run && nextPage != null) {
-            String text = run.getTextContent();
-            runWriter.emitText(text.substring(0, page.lastOffset), run.getCursor());
+        while (page != null && page.lastField == run && nextPage != null) {
+            runWriter.emitText(text.substring(start, page.lastOffset), run.getCursor());
+            start = text.length();
+            BookmarkElement next = nextPage.firstField;
+            if (next != run && (next instanceof TextElement2 || next instanceof Document3 || next instanceof ElementWrapper)) break;
             revisionWriter.writeRunEnd(run.getAttributesField());
             nextPart();
-            if (page.firstField != run) return 0;
             revisionWriter.writeChanges(run.getAttributesField());
-            runWriter.emitText(text.substring(page.firstOffset), run.getCursor());
-        } else {
-            if (startsNextPart(run)) nextPart();
-            runWriter.processRun(run);
+            if (page.firstField == run) start = page.firstOffset;
         }
+        runWriter.emitText(text.substring(start), run.getCursor());
         revisionWriter.writeRunEnd(run.getAttributesField());
         return 0;
     }
