@@ -162,14 +162,25 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
         output.attribute("content", options.getMimeType() + "; charset=" + options.getEncoding().name());
         output.endEmptyElement();
         output.startElement("title");
-        String title = page != null ? page.name : context.getBuiltInProperties().getTitle();
-        output.writeText(title == null ? "" : title);
+        output.writeText(getPartTitle());
         output.endElement("title");
         output.endElement("head");
+        // A frames page: the frames go before the body, their linked files beside the output.
+        if (context.getFrameset() != null && pages == null) {
+            new FrameSetWriter(output, new FrameResourceSaver(currentFileName, parts)).write(context);
+        }
         output.startElement("body");
     }
 
+    /** The title of the part: the document's, or the split part's name. */
+    private String getPartTitle() {
+        String title = page != null ? page.name : context.getBuiltInProperties().getTitle();
+        return title == null ? "" : title;
+    }
+
+    /** Ends the part; a part with no heading in the navigation gets an entry of its own. */
     private void endPart() throws Exception {
+        if (navigation != null) navigation.addEntry(page != null ? currentFileName : null, getPartTitle());
         footnoteWriter.writeNotes();
         endnoteWriter.writeNotes();
         commentWriter.flush();
