@@ -352,25 +352,25 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
         return (note.getType() == 0 ? footnoteWriter : endnoteWriter).restoreParent(note);
     }
 
-    /** The comment start (TokenVisitor hands it here); not exported comments are skipped whole. */
+    /** The comment start (TokenVisitor hands it here): a link now, the comment after the body. */
     @Override
     int visitListEnd(FieldNode comment) throws Exception {
-        return options.isExportComments() ? commentWriter.addComment(comment) : 1;
+        return commentWriter.addComment(comment);
     }
 
     @Override
     int visitListStart(FieldNode comment) throws Exception {
-        return options.isExportComments() ? commentWriter.removeComment(comment) : 0;
+        return commentWriter.removeComment(comment);
     }
 
     @Override
     int visitItemStart(IndexedNode start) throws Exception {
-        return options.isExportComments() ? commentWriter.addStartRef(start) : 0;
+        return commentWriter.addStartRef(start);
     }
 
     @Override
     int visitItemEnd(NumberingRefElement end) throws Exception {
-        return options.isExportComments() ? commentWriter.addEndRef(end) : 0;
+        return commentWriter.addEndRef(end);
     }
 
     @Override
