@@ -288,6 +288,9 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
     int visitRowStart(Document3 paragraph) throws Exception {
         if (startsNextPart(paragraph)) nextPart();
         CharacterRun run = paragraph.getRun(3);
+        // Tab stops are measured in this paragraph from here on, its list label included.
+        spanWriter.setPage(paragraph);
+        spanWriter.setElement(null);
         if (paragraph.isListItem()) {
             listWriter.renderElement(paragraph, run, 0);
         } else {
@@ -299,7 +302,6 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
         footnoteWriter.closeNote();
         endnoteWriter.closeNote();
         commentWriter.closeLink();
-        spanWriter.setPage(paragraph);
         linkWriter.refresh();
         return 0;
     }
