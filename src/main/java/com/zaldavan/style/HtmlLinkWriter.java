@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Checks;
+import imaging.UriUtils;
 
 /**
  * Writes the links of the HTML export as a elements: hyperlink fields, note and comment references.
@@ -24,13 +25,12 @@ class HtmlLinkWriter extends LinkWriterBase
 		}
 	}
 
+	/** The label is the link's location in its target (a hyperlink field's \l bookmark). */
 	@Override
 	protected void onBegin(String name, String label, CharacterFormat context)
 	{
 		writer.getOutput().startElement("a");
-		writer.getOutput().attribute("href", name);
-		if (Checks.hasText(label))
-			writer.getOutput().attribute("title", label);
+		writer.getOutput().attribute("href", UriUtils.appendFragment(name, label));
 	}
 
 	@Override
