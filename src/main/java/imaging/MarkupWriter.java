@@ -20,6 +20,11 @@ public class MarkupWriter extends ElementWriter {
         this(new OutputStreamWriter(new SinkOutputStream(output), StandardCharsets.UTF_8), output, closeOutput);
     }
 
+    /** Writes in the given character set; characters it cannot hold become '?'. */
+    public MarkupWriter(ByteSink output, java.nio.charset.Charset charset, boolean closeOutput) {
+        this(new OutputStreamWriter(new SinkOutputStream(output), charset), output, closeOutput);
+    }
+
     private MarkupWriter(Writer writer, ByteSink output, boolean closeOutput) {
         super(writer);
         this.writer = writer;

@@ -191,7 +191,7 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
         if (pages != null) {
             output.finish();
             ByteBuffer2 buffer = new ByteBuffer2();
-            writeTree(output, buffer);
+            writeTree(buffer);
             parts.add(new DataResource(options.getEncodingSetting(), options.getMimeType(), currentFileName,
                     Checks.toByteArray(buffer)));
         }
@@ -233,10 +233,13 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
         linkWriter.refresh();
     }
 
-    /** Writes the top-level nodes of the element writer (the html element) as markup. */
-    static void writeTree(AbstractHtmlWriter tree, ByteSink stream) throws Exception {
-        MarkupWriter writer = new MarkupWriter(stream, false);
-        for (Object node : tree.getChildren()) {
+    /**
+     * Writes the top-level nodes of the element writer (the html element) as markup, in the
+     * encoding that the meta element names.
+     */
+    void writeTree(ByteSink stream) throws Exception {
+        MarkupWriter writer = new MarkupWriter(stream, options.getEncoding(), false);
+        for (Object node : output.getChildren()) {
             ((Node2) node).write(writer);
         }
         writer.close();

@@ -54,7 +54,7 @@ class TagNameMapper extends HtmlWriter {
         }
         getOutput().finish();
         if (stream != null) {
-            writeTree(getOutput(), stream);
+            writeTree(stream);
         }
     }
 }
