@@ -52,8 +52,9 @@ class HtmlListWriter extends ElementHandler
 			listIds.add(Integer.valueOf(newListId));
 		}
 		writer.getOutput().startElement("li");
+		// The list style written first is merged into the block style, which replaces the attribute.
 		styles.writeListLabel(paragraph);
-		styles.writeBlock(paragraph, run, level, new StyleDeclaration());
+		styles.writeBlock(paragraph, run, level, writer.getOutput().getCurrentElement().getStyle());
 	}
 
 	@Override
@@ -72,9 +73,11 @@ class HtmlListWriter extends ElementHandler
 			return true;
 		// Placeholders of other levels (as in "1.1.") are more than ol draws.
 		String format = level.getNumberFormat();
+		if (!Checks.hasText(format))
+			return false;
 		for (int i = 0; i < format.length(); i++)
 			if (format.charAt(i) < 9 && format.charAt(i) != level.getLevel())
 				return false;
-		return Checks.hasText(format);
+		return true;
 	}
 }
