@@ -236,7 +236,7 @@ class SectionVisitor extends ElementVisitor
   @Override
   public int visit(NestedField n)
   {
-    if (!filter.accepts(n.getContent()))
+    if (!filter.shouldSkip(n.getIndex()))
     {
       stopSkipping();
     }
@@ -248,7 +248,7 @@ class SectionVisitor extends ElementVisitor
   {
     if (n.getFlag())
     {
-      if (filter.accepts(n.getNode()))
+      if (filter.shouldSkip(n.getIndex()))
       {
         stopSkipping();
       }

@@ -1,7 +1,6 @@
 package com.zaldavan.style;
 
 import imaging.ByteSink;
-import imaging.MarkupWriter;
 import imaging.ObjectSet;
 
 /**
@@ -12,18 +11,13 @@ import imaging.ObjectSet;
 class TagNameMapper extends HtmlWriter {
     private final Context document;
     private final ByteSink stream;
-    private final Element3 root;
 
     TagNameMapper(Context document, ByteSink stream, String fileName, DocumentExportSource options,
                   ObjectSet resources, ElementList parts, NavPointCollector navigation) {
-        this(document, stream, fileName, new Element3("html"));
-    }
-
-    private TagNameMapper(Context document, ByteSink stream, String fileName, Element3 root) {
-        super(document, new HtmlTagWriter(root), fileName);
+        // The element is only a holder: the tree written is the element writer's own html element.
+        super(document, new HtmlTagWriter(new Element3("html")), fileName, options, parts, navigation);
         this.document = document;
         this.stream = stream;
-        this.root = root;
     }
 
     /**
@@ -47,14 +41,20 @@ class TagNameMapper extends HtmlWriter {
         run();
     }
 
-    /** Exports the node and its children; a null stream (split EPUB output) gets no single file. */
+    /**
+     * Exports the node and its children: the document as a whole page, another node as a fragment
+     * with no head. A null stream (split EPUB output) gets no single file.
+     */
     void map(BookmarkElement node) throws Exception {
-        writeNode(node);
+        if (node instanceof Context) {
+            writeDocument();
+        } else {
+            begin(true);
+            writeNode(node);
+        }
         getOutput().finish();
         if (stream != null) {
-            MarkupWriter writer = new MarkupWriter(stream, false);
-            root.write(writer);
-            writer.close();
+            writeTree(stream);
         }
     }
 }
