@@ -49,7 +49,7 @@ class DivBlockWriter extends Task {
 		Element3 s = null;
 		for (Element3 sp = container.getOwner(); sp != null && s == null; sp = sp
 				.getOwner()) {
-			if ("td".equals(sp.getName()) || "th".equals(sp.getName()))
+			if ("".equals(sp.getName()) || "".equals(sp.getName()))
 				s = sp;
 		}
 		return s;
