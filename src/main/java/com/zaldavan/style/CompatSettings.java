@@ -708,6 +708,21 @@ public class CompatSettings implements Cloneable {
       return level >= 15;
    }
 
+   /** Layout before level 15 keeps the older quirks (the first-line default tab adjustment). */
+   boolean isLegacyLayout() {
+      return !isLevel15OrAbove();
+   }
+
+   /** From level 15 a tab past the right indent may run on up to the right margin. */
+   boolean allowsOverhang() {
+      return isLevel15OrAbove();
+   }
+
+   /** The East Asian line breaking options: on unless the document turns them off, alternate kinsoku rules as set. */
+   LayoutOptions getLineOptions() {
+      return new LayoutOptions(!getDoNotUseEastAsianBreakRules(), getUseAltKinsokuLineBreakRules());
+   }
+
    private void resetValues() {
       flagValues.clear();
       settingsList.clear();

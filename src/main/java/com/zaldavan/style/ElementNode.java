@@ -115,7 +115,7 @@ class ElementNode extends ImageElement2
    FontSettings getFont()
    {
       /* return font */
-      return getLayoutElement().getProperties().getFontSettings();
+      return getLayoutElement().getSettings().getFontMetrics();
    }
    
    /**
@@ -283,10 +283,10 @@ class ElementNode extends ImageElement2
    {
       // Wrapped elements are invalid unless overlapping, after the cursor, or wrap type 2 with one
       // of the listed type codes.
-      if(getLayoutElement().getProperties().getWrapType() != 0 && 
+      if(getLayoutElement().getWrapType() != 0 && 
 			!isOverlapping() && !isAfterCursor())
       {
-         if(getLayoutElement().getProperties().getWrapType() == 2)
+         if(getLayoutElement().getWrapType() == 2)
          {
             /* some element types pass with this wrap type */
             if(getLayoutElement().getTypeCode() == 10754 || getLayoutElement().getTypeCode() == 
@@ -309,7 +309,7 @@ class ElementNode extends ImageElement2
     */
    boolean hasBorderStyle() throws Exception
    {
-      return getLayoutElement().getProperties().getBorderWidth() != 0 && getWidth() != 0 && !isOverlapping();
+      return getLayoutElement().getBorderWidth() != 0 && getWidth() != 0 && !isOverlapping();
    }
    
    /**
@@ -426,6 +426,6 @@ class ElementNode extends ImageElement2
     */
    boolean isGrouped()
    {
-      return getLayoutElement().getProperties().isGrouped();
+      return getLayoutElement().isGrouped();
    }
 }

@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.ArgumentChecks;
+import imaging.Cast;
 import imaging.Conversions;
 import imaging.Drawable;
 import imaging.Rect;
@@ -739,6 +740,32 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
 
     DocumentSettings getSettings() {
         return this.context;
+    }
+
+    /** The shape this element lays out; null for text and other content that is not a shape. */
+    Container getShape() {
+        return null;
+    }
+
+    /** The wrap type of the element's shape (Container.getWrapType); 0 (inline) for other content. */
+    int getWrapType() {
+        return null == getShape() ? 0 : getShape().getWrapType();
+    }
+
+    /** Whether the element's shape stands in a group shape. */
+    boolean isGrouped() {
+        return null != getShape() && getShape().isInGroup();
+    }
+
+    /** The outline weight of the element's shape in points; 0 when it has no visible outline. */
+    double getBorderWidth() {
+        Block block = Cast.as(getShape(), Block.class);
+        return null == block || !block.isStroked() ? 0 : block.getStrokeWeight();
+    }
+
+    /** The compatibility options of the document this element is laid out for. */
+    CompatSettings getStyle() {
+        return getDocument().getContentModel().getCompatibilityOptions();
     }
 
     void setContext(DocumentSettings context) throws Exception {

@@ -311,6 +311,11 @@ class LayoutItem extends LayoutElement implements IntReader {
     return null == shape ? null : shape.getName();
   }
 
+  @Override
+  Container getShape() {
+    return Cast.as(getSource(), Container.class);
+  }
+
   BookmarkElement getSource() {
     return content.getNode();
   }

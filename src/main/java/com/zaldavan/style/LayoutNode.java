@@ -113,9 +113,9 @@ abstract class LayoutNode extends LayoutView {
         }
     }
 
-    /** The view whose style this one follows: itself, unless a subclass says otherwise. */
-    LayoutView getStyle() {
-        return this;
+    /** The compatibility options of the document this view is laid out for. */
+    CompatSettings getStyle() {
+        return getDocument().getContentModel().getCompatibilityOptions();
     }
 
     /** Forgets the properties looked up for this view and its children. */

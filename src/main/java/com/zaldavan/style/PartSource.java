@@ -214,6 +214,10 @@ class PartSource extends LayoutOwner {
         }
     }
 
+    Context getContentModel() {
+        return contentModel;
+    }
+
     void setContentModel(Context context) {
         contentModel = context;
     }
