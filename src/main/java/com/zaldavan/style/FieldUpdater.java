@@ -26,10 +26,10 @@ class FieldUpdater {
         
     private static void updateLinkedField(LayoutNode node, boolean predicate) throws Exception {
         // Kind 5 is skipped unless the document settings are enabled; kind 3 is always skipped.
-        if (node.getBehavior().getKind() == 5 && !node.getDocument().getSettings().isEnabled())
+        if (node.getContext().getType() == 5 && !node.getDocument().getSettings().isEnabled())
             return;
         
-        if (node.getBehavior().getKind() == 3)
+        if (node.getContext().getType() == 3)
             return;
         
         // Only a first child of type 32 is a candidate layer.
@@ -52,7 +52,7 @@ class FieldUpdater {
 
         FrameItem frame = (FrameItem)target.findAncestor(2);
         // Kind 2 applies only when the frame holding the target has no siblings on either side.
-        if (node.getBehavior().getKind() == 2 &&
+        if (node.getContext().getType() == 2 &&
             (frame.getPreviousSibling() != null || frame.getNextSibling() != null))
             return;
         
@@ -178,7 +178,7 @@ class FieldUpdater {
         if (parent instanceof FlowContainer)
             return;
 
-        if (parent.getBehavior().getKind() == 5)
+        if (parent.getContext().getType() == 5)
             return;
         
         DocumentLayer target = findFieldSource(parent);

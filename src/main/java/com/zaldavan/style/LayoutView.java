@@ -245,6 +245,11 @@ abstract class LayoutView extends DocumentPart {
         return this.isDirty();
     }
 
+    /** Whether the view no longer belongs to a document layout (its owning part is detached or gone). */
+    boolean isDisposed() {
+        return null == this.getOwnerModel();
+    }
+
     /**
      * Ends the layout of this view and its children: they are clean afterwards.
      */
