@@ -288,6 +288,18 @@ class CharacterRun extends ElementContainer implements PageStore
         return ((Boolean)getOrDefault(1210)).booleanValue();
     }
 
+    /** autoSpaceDE: space between East Asian and Latin text. */
+    boolean isAutoSpaceDE()
+    {
+        return ((Boolean)getOrDefault(1240)).booleanValue();
+    }
+
+    /** autoSpaceDN: space between East Asian text and numbers. */
+    boolean isAutoSpaceDN()
+    {
+        return ((Boolean)getOrDefault(1250)).booleanValue();
+    }
+
     int getFontAlignment()
     {
         return ((Integer)getOrDefault(1280)).intValue();

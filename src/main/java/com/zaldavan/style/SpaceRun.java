@@ -157,7 +157,7 @@ class SpaceRun extends LayoutElement {
   }
 
   boolean isLastInLine() throws Exception {
-    return (getLine().getLastElement() == this);
+    return (getDocLayer().getLastChild() == this);
   }
 
   int setAlignFlags(int alignment) throws Exception {

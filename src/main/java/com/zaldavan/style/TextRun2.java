@@ -193,7 +193,7 @@ class TextRun2 extends LayoutElement {
       return false;
     }
 
-    if (null == getLine()) {
+    if (null == getDocLayer()) {
       return false;
     }
 
@@ -212,8 +212,8 @@ class TextRun2 extends LayoutElement {
     char c2 = prev.getText().charAt(0);
 
     return isKernable(c1, c2,
-          getLayout().getOptions().isKernRuleA(),
-          getLayout().getOptions().isKernRuleB());
+          getParagraphFormat().isAutoSpaceDE(),
+          getParagraphFormat().isAutoSpaceDN());
   }
 
   private int trailingSpace() {
@@ -229,7 +229,7 @@ class TextRun2 extends LayoutElement {
       return false;
     }
 
-    if (!getContainer().getDefaultFormat().getProperties().compressesPunctuation()) {
+    if (0 == getDocument().getContentModel().getSettings().characterSpacingControl) {
       return false;
     }
 
