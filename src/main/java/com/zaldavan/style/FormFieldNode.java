@@ -42,7 +42,7 @@ class FormFieldNode extends TextNode
 			   return Units.pointsToPixelsRounded(PackedDimension.pack(computeOffset(carrier, span),bottom));
 		   case 1:
 			   //set a single value for x and y since height/width are same
-			   int value = ((LayoutElement) node).getProperties().getWidth();
+			   int value = ((LayoutElement) node).getWidth();
 			   // Width is used for both sides, giving a square.
 			   return Units.pointsToPixelsRounded(PackedDimension.pack(value, value));
             default:
