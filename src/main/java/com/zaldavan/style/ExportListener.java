@@ -34,7 +34,7 @@ class ExportListener
 			// 0.
 			if (frame.getSettings().getLayoutType() == 0 && (lastPage == null || lastPage != frame))
 			{
-				canvas.visitStyle(frame.getStyle().getFont().getName());
+				canvas.visitStyle(frame.getStyle().getNumbering());
 				lastPage = frame;
 			}
 		}

@@ -124,7 +124,7 @@ class LineBox
 	private static double computeIndent(Document3 node) throws Exception
 	{
 		double width;
-		Block block = node.getListFormat().getListLevel().getBlock();
+		Block block = node.getListFormat().getListLevel().getPictureBullet();
 		double fontSize = node.getListLabel().getFont().getFontSize();
 		if (block == null || !(fontSize > 0.0D))
         {

@@ -174,7 +174,7 @@ class ValueResolver
       if(element != null && element.getType() != 1)
       {
          /* ignore default type style for some operations */
-         if((flags & 4) == 0 || element.getId() != 0x55)
+         if((flags & 4) == 0 || element.getBuiltinIndex() != 0x55)
             element.applyCharProps(result, 0);
       }
       
