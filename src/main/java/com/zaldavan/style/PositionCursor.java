@@ -398,7 +398,7 @@ public class PositionCursor {
         }
 
         if (part instanceof LineLayout) {
-            return StoryTypeNames.toName(((LineLayout) part).getStory().getStoryType());
+            return StoryTypeNames.toName(((LineLayout) part).getOwner().getType());
         }
 
         return "";
