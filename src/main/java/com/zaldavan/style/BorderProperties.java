@@ -252,6 +252,19 @@ public class BorderProperties extends ElementContainer implements MathProps
         setValue(265, FontSupport.of(value));
     }
 
+    /** Hidden text (id 130, w:vanish, RTF \\v). */
+    boolean isHidden()
+    {
+        return getBoolean(130);
+    }
+
+    /** A toggle property, with its built-in default: on only where it holds a true FontSupport. */
+    boolean getBoolean(int id)
+    {
+        Object value = getOrDefault(id);
+        return value instanceof FontSupport && ((FontSupport) value).toBoolean();
+    }
+
     /** Italic (id 70). */
     void setFlagB(FontSupport value)
     {

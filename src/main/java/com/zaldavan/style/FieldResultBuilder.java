@@ -170,7 +170,7 @@ class FieldResultBuilder extends TokenScanner {
         Iterator iterator = runs.iterator();
         while (iterator.hasNext()) {
             TextElement2 run = (TextElement2) iterator.next();
-            run.finish();
+            run.remove();
         }
     }
 

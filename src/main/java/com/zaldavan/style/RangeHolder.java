@@ -39,6 +39,14 @@ public class RangeHolder extends FieldContainer {
         return container;
     }
 
+    /** The body ends with a paragraph: one is appended when its last paragraph is not its last child. */
+    void finish() {
+        Document3 last = getFieldEnd();
+        if (last == null || last.getNextSibling() != null) {
+            appendChild(new Document3(getDocument()));
+        }
+    }
+
     @Override
     public boolean accept(ElementVisitor visitor) throws Exception {
         return acceptChildren(visitor);
