@@ -164,6 +164,14 @@ public class Block extends Container
     }
 
     /**
+     * The chart's labels: its title and the plot whose series the template handles edit.
+     */
+    PlaneHost getNumbering()
+    {
+        return ((ChartSeries) getDmlNode()).getLabels();
+    }
+
+    /**
      * The connector style (cxstyle, 771): 0 straight, 1 bent, 2 curved, 3 none.
      */
     int getConnectorType()

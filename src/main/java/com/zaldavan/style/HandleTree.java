@@ -89,7 +89,7 @@ class HandleTree {
             private void build(Context context) {
                 
                 // Numbers
-                appendChild(new NumberEntry(context, this.node.getNumbering().getNumber()));
+                appendChild(new NumberEntry(context, this.node.getNumbering().getTitleStyle()));
                 
                 // Labels
                 for (DataSeries2 list: RangeUtils.getRanges(this.node))
@@ -130,7 +130,7 @@ class HandleTree {
                 // Relies on the build order: the first child is the number entry and the rest are
                 // label entries.
                 NumberEntry number = (NumberEntry)getFirstChild();
-                number.setNumber(this.node.getNumbering().getNumber());
+                number.setNumber(this.node.getNumbering().getTitleStyle());
                 
                 BookmarkElement child = number.getNextSibling();
                 
