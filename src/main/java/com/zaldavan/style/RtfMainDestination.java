@@ -239,7 +239,7 @@ abstract class RtfMainDestination extends RtfDestination
         {
             if(current.getTextContent().charAt(0) == delimiter)
             {
-                current.consume();
+                current.remove();
                 return true;
             }
         }

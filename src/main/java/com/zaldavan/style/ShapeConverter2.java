@@ -268,7 +268,7 @@ class ShapeConverter2
         applyGeometry(source);
 
         for (BookmarkElement child : source.getChildren())
-            shapeTarget.add(child.build(true));
+            shapeTarget.appendChild(child.cloneNode(true));
 
         // Every paragraph except the last gets a default outline.
         if (!isLastPara)
