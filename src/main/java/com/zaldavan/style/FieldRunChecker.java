@@ -10,7 +10,7 @@ class FieldRunChecker extends NodeFilter2 {
 		boolean flag = false;
 		ElementContainer container = ContainerLookup.containerOf(node);
 		if(container != null) {
-			flag = container.hasLayout();
+			flag = container.hasAnything();
 		}
 
 		if(!flag && node instanceof Document3) {
@@ -19,7 +19,7 @@ class FieldRunChecker extends NodeFilter2 {
 
 		if(!flag && node instanceof Frame) {
 			Frame frame = (Frame)node;
-			flag = frame.getRunProperties().hasLayout() || frame.getEndRunProperties().hasLayout();
+			flag = frame.getRunProperties().hasAnything() || frame.getEndRunProperties().hasAnything();
 		}
 
 		return flag;
