@@ -49,7 +49,7 @@ class LevelResolver {
 
 		NodeCollection bookmarkNodes = target.getRootDocument().getStyles();
 		// Uses the bookmark node nearest the paragraph position, searching with a limit of 10.
-		int startIndex = bookmarkNodes.findNearest(pf.getPosition(), 10).getIndex();
+		int startIndex = bookmarkNodes.getByIndex(pf.getStyleIndex(), 10).getIndexValue();
 		ListNode2 bm = bookmarkNodes.get(startIndex, false);
 
 		return (bm != null) ? this.resolveLevel(bm, styleRules) : -1;
