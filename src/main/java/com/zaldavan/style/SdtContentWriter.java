@@ -57,7 +57,7 @@ class SdtContentWriter
             if (sdt.getMarkupLevel() == 2)
                 echoNode = sdt.getLastChild();
 
-            echoNode.refresh();
+            echoNode.remove();
         }
         else
         {
