@@ -252,7 +252,7 @@ public class BorderProperties extends ElementContainer implements MathProps
         setValue(265, FontSupport.of(value));
     }
 
-    /** Hidden text (id 130, w:vanish, RTF \\v). */
+    /** Hidden text (id 130, w:vanish, RTF \v). */
     boolean isHidden()
     {
         return getBoolean(130);

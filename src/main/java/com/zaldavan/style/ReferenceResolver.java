@@ -104,7 +104,7 @@ class ReferenceResolver implements Evaluable {
                 continue;
             }
             String str = value.getTextContent();
-            str = TextExtractor.extract(str, true, value.getFormatting(), true, true);
+            str = TextExtractor.extract(value.getFirstChild(), true, value.getLastChild(), true, true);
 
             // texts are separated by a space
             TextBuilders.appendIfNotNull(TextBuilders.appendIfNotNull(result, str), " ");
