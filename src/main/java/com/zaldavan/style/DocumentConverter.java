@@ -101,7 +101,7 @@ class DocumentConverter extends DocumentReader {
 
     private void attachEmbeddedObjects() throws Exception {
         for (ElementWrapper section : getWriter().getSections()) {
-            doc.getPageSetup().embeddedContents.add((PropertyCollection) section.getContent());
+            doc.getPageSetup().embeddedContents.add((PropertyCollection) section.getProperties());
         }
 
     }

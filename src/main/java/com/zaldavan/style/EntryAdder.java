@@ -7,7 +7,8 @@ class EntryAdder extends LoopVisitor {
      */
     @Override
     protected void processItem(DocumentConverter collection, int index) {
-        FieldSeparator field = (FieldSeparator) collection.getContext().getFields().get(index);
+        FieldSeparator field = (FieldSeparator) collection.getProtectionTable().getProtections().itemAt(index);
+        field.setDocument(collection.getDocument());
         collection.getOleWriter().addField(field);
     }
 }

@@ -48,13 +48,12 @@ abstract class OleWriter {
     }
 
     /**
-     * The smart tag open at this position, opened here when none is.
+     * Opens a smart tag here, inside the one open if any; flush closes it.
      */
     ListUtil getHyperlink() {
-        if (!(this.getCurrent() instanceof ListUtil)) {
-            this.open(new ListUtil(this.document));
-        }
-        return (ListUtil) this.getCurrent();
+        ListUtil tag = new ListUtil(this.document);
+        this.open(tag);
+        return tag;
     }
 
     /**

@@ -22,6 +22,9 @@ class PostLoadProcessor {
     private PlcfBase headers;
     /** The story being read; a note or text box story is read inside another. */
     private Story story;
+    /** The smart tag starts and ends as position tables for the visitors' cursors. */
+    private PlcfBase smartTagStarts;
+    private PlcfBase smartTagEnds;
 
     /**
      * One story being read: its character range, its field table area, its open fields and its
@@ -38,13 +41,24 @@ class PostLoadProcessor {
         LoopVisitor bookmarkEnds = new BookmarkEndWriter();
         LoopVisitor commentStarts = new XOffsetApplier();
         LoopVisitor commentEnds = new YOffsetApplier();
+        LoopVisitor editableStarts = new NodeApplier();
+        LoopVisitor editableEnds = new EntryAdder();
+        LoopVisitor subdocuments = new TextAppender();
+        LoopVisitor smartTagStarts = new StyleRunApplier();
+        LoopVisitor smartTagEnds = new StateResetHandler();
 
         /**
          * The visitors in the order their nodes go in at one position: starts first, so that an
-         * empty bookmark or commented range starts before it ends.
+         * empty bookmark, editable or commented range starts before it ends; then the smart tags
+         * that end here close before those that start here open.
          */
         LoopVisitor[] marks() {
-            return new LoopVisitor[]{this.bookmarkStarts, this.commentStarts, this.commentEnds, this.bookmarkEnds};
+            return new LoopVisitor[]{this.bookmarkStarts, this.editableStarts, this.commentStarts, this.commentEnds, this.editableEnds, this.bookmarkEnds, this.smartTagEnds, this.smartTagStarts, this.subdocuments};
+        }
+
+        /** The visitors whose ends may fall at the story's end, after its last paragraph mark. */
+        LoopVisitor[] ends() {
+            return new LoopVisitor[]{this.commentEnds, this.editableEnds, this.bookmarkEnds};
         }
     }
 
@@ -73,6 +87,8 @@ class PostLoadProcessor {
 
     void process() throws Exception {
         this.readText();
+        this.smartTagStarts = positions(this.converter.getSmartTagTable().getSmartTagIndex());
+        this.smartTagEnds = positions(this.converter.getSmartTagTable().getLevelIndex());
         StreamContext fib = this.converter.getFib();
         this.headers = new PlcfBase(0);
         if (fib.sttb.plcfHdd.second > 0) {
@@ -80,6 +96,19 @@ class PostLoadProcessor {
         }
         this.readStory(0, Math.min(fib.mainTextLength, this.text.length), 0);
         this.writer.finish();
+    }
+
+    /**
+     * A position table over the smart tag starts or ends: each entry keeps its index, and a
+     * closing position ends the last.
+     */
+    private static PlcfBase positions(TagIndexMap map) {
+        PlcfBase table = new PlcfBase(0);
+        for (int i = 0; i < map.getItemCount(); ++i) {
+            table.add(map.getPosition(i), null);
+        }
+        table.addPosition(Integer.MAX_VALUE);
+        return table;
     }
 
     /**
@@ -143,6 +172,11 @@ class PostLoadProcessor {
         this.story.bookmarkEnds.bind(this.converter, this.converter.getBookmarkTable().getEnds(), start);
         this.story.commentStarts.bind(this.converter, this.converter.getFontTable().getListEntries(), start);
         this.story.commentEnds.bind(this.converter, this.converter.getFontTable().getExtras(), start);
+        this.story.editableStarts.bind(this.converter, this.converter.getProtectionTable().getEntries(), start);
+        this.story.editableEnds.bind(this.converter, this.converter.getProtectionTable().getProtections(), start);
+        this.story.subdocuments.bind(this.converter, this.converter.getAuthorList().entryList(), start);
+        this.story.smartTagStarts.bind(this.converter, this.smartTagStarts, start);
+        this.story.smartTagEnds.bind(this.converter, this.smartTagEnds, start);
         LevelList sections = this.converter.getLevelList();
         boolean hasSections = area == 0 && sections.getItemCount() > 0;
         int sectionEnd = -1;
@@ -257,10 +291,14 @@ class PostLoadProcessor {
                 ++cp;
                 continue;
             }
+            if (this.isNoteRef(cp) && this.readNotes(cp, run[0])) {
+                ++cp;
+                continue;
+            }
             int pieceEnd = this.converter.getPieceTable().getPiece(this.pieceIndex(cp)).getStream().getEnd();
             int end = this.nextMark(cp, Math.min(Math.min(runEnd, pieceEnd), paraEnd));
             int next = cp + 1;
-            while (next < end && !this.isSpecial(this.text[next], tokens[0])) {
+            while (next < end && !this.isSpecial(this.text[next], tokens[0]) && !this.isNoteRef(next)) {
                 ++next;
             }
             this.writer.addRun(new String(this.text, cp, next - cp), run[0]);
@@ -268,8 +306,9 @@ class PostLoadProcessor {
         }
         this.readMarks(paraEnd);
         if (paraEnd + 1 == this.story.end) {
-            this.story.bookmarkEnds.runWhileKey(this.story.end);
-            this.story.commentEnds.runWhileKey(this.story.end);
+            for (LoopVisitor marks : this.story.ends()) {
+                marks.runWhileKey(this.story.end);
+            }
         }
         this.writer.endParagraph(cellEnd);
     }
@@ -352,6 +391,15 @@ class PostLoadProcessor {
                 break;
             }
             case '\u0001':
+                // Form field data (sprmCFData): the field's properties lie in the Data stream at the
+                // picture location, and go in the field code, where the field start reads them.
+                if (tokens.isMarked && tokens.index >= 0 && this.converter.getDataStream() != null) {
+                    this.converter.getDataStream().getStream().setPosition(tokens.index);
+                    FormFieldProperties data = FormFieldCodec.read(this.converter.getDataStream());
+                    if (data != null) {
+                        this.writer.add(new FormFieldEnd(this.document, data, run));
+                    }
+                }
                 // An inline picture: its data lies in the Data stream at the picture location.
                 if (!tokens.isMarked && tokens.index >= 0 && this.converter.getDataStream() != null) {
                     Block picture = this.converter.getCharacterProps(tokens.index);
@@ -391,7 +439,7 @@ class PostLoadProcessor {
                 }
                 break;
             case '\u0002':
-                if (area == 0 && (this.readNote(cp, run, this.converter.getFootnoteProps(), 0, 1) || this.readNote(cp, run, this.converter.getEndnoteProps(), 1, 4))) {
+                if (this.readNotes(cp, run)) {
                     break;
                 }
                 // The number mark at the start of a note's own text keeps its mark.
@@ -407,11 +455,27 @@ class PostLoadProcessor {
     }
 
     /**
+     * A footnote or endnote referenced at cp of the main text. A note with a custom mark has the
+     * mark for its reference character, in place of the special character 2.
+     */
+    private boolean readNotes(int cp, BorderProperties run) throws Exception {
+        return this.story.area == 0 && (this.readNote(cp, run, this.converter.getFootnoteProps(), 0, 1) || this.readNote(cp, run, this.converter.getEndnoteProps(), 1, 4));
+    }
+
+    private boolean isNoteRef(int cp) {
+        return this.story.area == 0 && (noteIndex(this.converter.getFootnoteProps(), cp) >= 0 || noteIndex(this.converter.getEndnoteProps(), cp) >= 0);
+    }
+
+    private static int noteIndex(NoteProperties notes, int cp) {
+        return notes.getRefs().getCount() > 1 ? notes.getRefs().findExactIndex(cp) : -1;
+    }
+
+    /**
      * A footnote (type 0) or endnote (type 1) referenced at cp: the note goes in with its text,
      * read from the note story (area) at the range that the note's index gives.
      */
     private boolean readNote(int cp, BorderProperties run, NoteProperties notes, int type, int area) throws Exception {
-        int index = notes.getRefs().getCount() > 1 ? notes.getRefs().findExactIndex(cp) : -1;
+        int index = noteIndex(notes, cp);
         if (index < 0 || index + 1 >= notes.getTexts().getCount()) {
             return false;
         }

@@ -306,7 +306,7 @@ class SmartTagTable {
 	}
 
 	ResourceEntry entryAt(int index) {
-		return (ResourceEntry) lookupTable.getAt(index);
+		return (ResourceEntry) lookupTable.get(index);
 	}
 
 	String stringAt(int index) {
