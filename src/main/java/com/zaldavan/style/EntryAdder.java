@@ -7,8 +7,7 @@ class EntryAdder extends LoopVisitor {
      */
     @Override
     protected void processItem(DocumentConverter collection, int index) {
-        FieldSeparator field = (FieldSeparator) collection.getProtectionTable().getProtections().itemAt(index);
-        field.setDocument(collection.getDocument());
+        FieldSeparator field = (FieldSeparator) collection.getProtectionTable().protectionAt(index);
         collection.getOleWriter().addField(field);
     }
 }

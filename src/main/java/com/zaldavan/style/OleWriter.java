@@ -40,6 +40,10 @@ abstract class OleWriter {
     }
 
     void add(BookmarkElement node) {
+        if (node.getDocument() == null) {
+            // The editable range marks are read with the tables, before the document is known.
+            node.setDocument(this.document);
+        }
         this.getCurrent().appendChild(node);
     }
 
