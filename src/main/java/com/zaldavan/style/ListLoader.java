@@ -215,7 +215,7 @@ class ListLoader
 		Object startValue = level.getCharacterProps().getObject(480);
 		if (flagsValue != null && startValue != null && (((Integer)flagsValue).intValue() & 1) != 0)
 		{
-			level.setStart(((Integer)startValue).intValue());
+			level.setPictureBulletIndex(((Integer)startValue).intValue());
 		}
 		level.getCharacterProps().removeKey(490);
 		level.getCharacterProps().removeKey(480);

@@ -18,8 +18,6 @@ class PostLoadProcessor {
     private Document2 document;
     private char[] text;
     private int lastPiece;
-    /** The story positions of the headers and footers (PlcfHdd). */
-    private PlcfBase headers;
     /** The story being read; a note or text box story is read inside another. */
     private Story story;
     /** The smart tag starts and ends as position tables for the visitors' cursors. */
@@ -90,12 +88,33 @@ class PostLoadProcessor {
         this.smartTagStarts = positions(this.converter.getSmartTagTable().getSmartTagIndex());
         this.smartTagEnds = positions(this.converter.getSmartTagTable().getLevelIndex());
         StreamContext fib = this.converter.getFib();
-        this.headers = new PlcfBase(0);
-        if (fib.sttb.plcfHdd.second > 0) {
-            this.headers.writeTo(this.converter.getMainTextStream(), fib.sttb.plcfHdd);
-        }
         this.readStory(0, Math.min(fib.mainTextLength, this.text.length), 0);
         this.writer.finish();
+        if (this.converter.isConverted()) {
+            this.readPictureBullets();
+        }
+    }
+
+    /**
+     * The inline pictures inside the hidden "_PictureBullets" bookmark are the list picture
+     * bullets, in their order (a list level names one by its index); they move to the list table.
+     */
+    private void readPictureBullets() throws Exception {
+        ArrayList<Block> bullets = new ArrayList<>();
+        boolean inside = false;
+        for (BookmarkElement node = this.document; node != null; node = node.nextPreOrder(null)) {
+            if (node instanceof NamedNode && "_PictureBullets".equals(((NamedNode) node).getName())) {
+                inside = true;
+            } else if (node instanceof BookmarkEnd && "_PictureBullets".equals(((BookmarkEnd) node).getName())) {
+                break;
+            } else if (inside && node instanceof Block && node.getParent() instanceof Document3) {
+                bullets.add((Block) node);
+            }
+        }
+        for (Block bullet : bullets) {
+            bullet.remove();
+            this.document.getLists().addPictureBullet(bullet);
+        }
     }
 
     /**
@@ -214,15 +233,13 @@ class PostLoadProcessor {
     private void readHeaders(int section) throws Exception {
         int base = this.converter.getFib().offsetByType(2, 0);
         for (int type = 0; type < 6; ++type) {
-            int index = 6 + section * 6 + type;
-            if (index + 1 >= this.headers.getCount()) {
+            IntRange2 range = this.converter.getRangeTable().getEntryRange(section, type);
+            if (range == null) {
                 return;
             }
-            int start = this.headers.getPosition(index);
-            int end = this.headers.getPosition(index + 1);
-            if (end > start) {
+            if (range.length() > 0) {
                 this.writer.startStory(new CellRange(this.document, type));
-                this.readStory(base + start, Math.min(base + end, this.text.length), 2);
+                this.readStory(base + range.getStart(), Math.min(base + range.getEnd(), this.text.length), 2);
                 this.writer.endStory();
             }
         }
