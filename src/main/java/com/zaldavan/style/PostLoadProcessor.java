@@ -20,9 +20,10 @@ class PostLoadProcessor {
     private int lastPiece;
     /** The story being read; a note or text box story is read inside another. */
     private Story story;
-    /** The smart tag starts and ends as position tables for the visitors' cursors. */
+    /** The smart tag starts and ends and the subdocument starts as tables for the visitors' cursors. */
     private PlcfBase smartTagStarts;
     private PlcfBase smartTagEnds;
+    private PlcfBase subdocuments;
 
     /**
      * One story being read: its character range, its field table area, its open fields and its
@@ -85,8 +86,12 @@ class PostLoadProcessor {
 
     void process() throws Exception {
         this.readText();
-        this.smartTagStarts = positions(this.converter.getSmartTagTable().getSmartTagIndex());
-        this.smartTagEnds = positions(this.converter.getSmartTagTable().getLevelIndex());
+        TagIndexMap tagStarts = this.converter.getSmartTagTable().getSmartTagIndex();
+        TagIndexMap tagEnds = this.converter.getSmartTagTable().getLevelIndex();
+        HeaderList subdocuments = this.converter.getAuthorList().entryList();
+        this.smartTagStarts = starts(tagStarts.getItemCount(), tagStarts::getPosition);
+        this.smartTagEnds = starts(tagEnds.getItemCount(), tagEnds::getPosition);
+        this.subdocuments = starts(subdocuments.getItemCount(), subdocuments::getPosition);
         StreamContext fib = this.converter.getFib();
         this.readStory(0, Math.min(fib.mainTextLength, this.text.length), 0);
         this.writer.finish();
@@ -118,13 +123,13 @@ class PostLoadProcessor {
     }
 
     /**
-     * A position table over the smart tag starts or ends: each entry keeps its index, and a
-     * closing position ends the last.
+     * The positions where the entries of a table start, each entry keeping its index, and a
+     * closing position after the last, so that no entry starts where the table's last one ends.
      */
-    private static PlcfBase positions(TagIndexMap map) {
+    private static PlcfBase starts(int count, java.util.function.IntUnaryOperator position) {
         PlcfBase table = new PlcfBase(0);
-        for (int i = 0; i < map.getItemCount(); ++i) {
-            table.add(map.getPosition(i), null);
+        for (int i = 0; i < count; ++i) {
+            table.add(position.applyAsInt(i), null);
         }
         table.addPosition(Integer.MAX_VALUE);
         return table;
@@ -193,7 +198,7 @@ class PostLoadProcessor {
         this.story.commentEnds.bind(this.converter, this.converter.getFontTable().getExtras(), start);
         this.story.editableStarts.bind(this.converter, this.converter.getProtectionTable().getEntries(), start);
         this.story.editableEnds.bind(this.converter, this.converter.getProtectionTable().getProtections(), start);
-        this.story.subdocuments.bind(this.converter, this.converter.getAuthorList().entryList(), start);
+        this.story.subdocuments.bind(this.converter, this.subdocuments, start);
         this.story.smartTagStarts.bind(this.converter, this.smartTagStarts, start);
         this.story.smartTagEnds.bind(this.converter, this.smartTagEnds, start);
         LevelList sections = this.converter.getLevelList();
