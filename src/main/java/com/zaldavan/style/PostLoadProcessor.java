@@ -503,7 +503,9 @@ class PostLoadProcessor {
         }
         boolean auto = notes.getRefs().getEntry(index).autoNumbered;
         int base = this.storyStart(area);
-        this.writer.startStory(new ListItem3(this.document, type, !auto, auto ? "" : String.valueOf(this.text[cp]), run));
+        // The flag that ListItem3 names customMarkEnabled is the automatic numbering (writers read
+        // it as "is auto").
+        this.writer.startStory(new ListItem3(this.document, type, auto, auto ? "" : String.valueOf(this.text[cp]), run));
         this.readStory(base + notes.getTexts().positionAt(index), Math.min(base + notes.getTexts().positionAt(index + 1), this.text.length), area);
         this.writer.endStory();
         return true;
