@@ -537,7 +537,7 @@ class SprmReader2 extends SprmReader3
         short index = this.input.readShort();
 
         if ((value != null)) {
-            value.setValue(StyleMap.fromIndex(index));
+            value.setAuthor(this.context.nameAt(index));
         }
     }
 
