@@ -40,6 +40,10 @@ abstract class OleWriter {
     }
 
     void add(BookmarkElement node) {
+        if (node.getDocument() == null) {
+            // The editable range marks are read with the tables, before the document is known.
+            node.setDocument(this.document);
+        }
         this.getCurrent().appendChild(node);
     }
 
@@ -48,13 +52,12 @@ abstract class OleWriter {
     }
 
     /**
-     * The smart tag open at this position, opened here when none is.
+     * Opens a smart tag here, inside the one open if any; flush closes it.
      */
     ListUtil getHyperlink() {
-        if (!(this.getCurrent() instanceof ListUtil)) {
-            this.open(new ListUtil(this.document));
-        }
-        return (ListUtil) this.getCurrent();
+        ListUtil tag = new ListUtil(this.document);
+        this.open(tag);
+        return tag;
     }
 
     /**

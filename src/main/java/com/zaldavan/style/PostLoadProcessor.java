@@ -18,10 +18,12 @@ class PostLoadProcessor {
     private Document2 document;
     private char[] text;
     private int lastPiece;
-    /** The story positions of the headers and footers (PlcfHdd). */
-    private PlcfBase headers;
     /** The story being read; a note or text box story is read inside another. */
     private Story story;
+    /** The smart tag starts and ends and the subdocument starts as tables for the visitors' cursors. */
+    private PlcfBase smartTagStarts;
+    private PlcfBase smartTagEnds;
+    private PlcfBase subdocuments;
 
     /**
      * One story being read: its character range, its field table area, its open fields and its
@@ -38,13 +40,24 @@ class PostLoadProcessor {
         LoopVisitor bookmarkEnds = new BookmarkEndWriter();
         LoopVisitor commentStarts = new XOffsetApplier();
         LoopVisitor commentEnds = new YOffsetApplier();
+        LoopVisitor editableStarts = new NodeApplier();
+        LoopVisitor editableEnds = new EntryAdder();
+        LoopVisitor subdocuments = new TextAppender();
+        LoopVisitor smartTagStarts = new StyleRunApplier();
+        LoopVisitor smartTagEnds = new StateResetHandler();
 
         /**
          * The visitors in the order their nodes go in at one position: starts first, so that an
-         * empty bookmark or commented range starts before it ends.
+         * empty bookmark, editable or commented range starts before it ends; then the smart tags
+         * that end here close before those that start here open.
          */
         LoopVisitor[] marks() {
-            return new LoopVisitor[]{this.bookmarkStarts, this.commentStarts, this.commentEnds, this.bookmarkEnds};
+            return new LoopVisitor[]{this.bookmarkStarts, this.editableStarts, this.commentStarts, this.commentEnds, this.editableEnds, this.bookmarkEnds, this.smartTagEnds, this.smartTagStarts, this.subdocuments};
+        }
+
+        /** The visitors whose ends may fall at the story's end, after its last paragraph mark. */
+        LoopVisitor[] ends() {
+            return new LoopVisitor[]{this.commentEnds, this.editableEnds, this.bookmarkEnds};
         }
     }
 
@@ -73,13 +86,53 @@ class PostLoadProcessor {
 
     void process() throws Exception {
         this.readText();
+        TagIndexMap tagStarts = this.converter.getSmartTagTable().getSmartTagIndex();
+        TagIndexMap tagEnds = this.converter.getSmartTagTable().getLevelIndex();
+        HeaderList subdocuments = this.converter.getAuthorList().entryList();
+        this.smartTagStarts = starts(tagStarts.getItemCount(), tagStarts::getPosition);
+        this.smartTagEnds = starts(tagEnds.getItemCount(), tagEnds::getPosition);
+        this.subdocuments = starts(subdocuments.getItemCount(), subdocuments::getPosition);
         StreamContext fib = this.converter.getFib();
-        this.headers = new PlcfBase(0);
-        if (fib.sttb.plcfHdd.second > 0) {
-            this.headers.writeTo(this.converter.getMainTextStream(), fib.sttb.plcfHdd);
-        }
         this.readStory(0, Math.min(fib.mainTextLength, this.text.length), 0);
         this.writer.finish();
+        if (this.converter.isConverted()) {
+            this.readPictureBullets();
+        }
+    }
+
+    /**
+     * The inline pictures inside the hidden "_PictureBullets" bookmark are the list picture
+     * bullets, in their order (a list level names one by its index); they move to the list table.
+     */
+    private void readPictureBullets() throws Exception {
+        ArrayList<Block> bullets = new ArrayList<>();
+        boolean inside = false;
+        for (BookmarkElement node = this.document; node != null; node = node.nextPreOrder(null)) {
+            if (node instanceof NamedNode && "_PictureBullets".equals(((NamedNode) node).getName())) {
+                inside = true;
+            } else if (node instanceof BookmarkEnd && "_PictureBullets".equals(((BookmarkEnd) node).getName())) {
+                break;
+            } else if (inside && node instanceof Block && node.getParent() instanceof Document3) {
+                bullets.add((Block) node);
+            }
+        }
+        for (Block bullet : bullets) {
+            bullet.remove();
+            this.document.getLists().addPictureBullet(bullet);
+        }
+    }
+
+    /**
+     * The positions where the entries of a table start, each entry keeping its index, and a
+     * closing position after the last, so that no entry starts where the table's last one ends.
+     */
+    private static PlcfBase starts(int count, java.util.function.IntUnaryOperator position) {
+        PlcfBase table = new PlcfBase(0);
+        for (int i = 0; i < count; ++i) {
+            table.add(position.applyAsInt(i), null);
+        }
+        table.addPosition(Integer.MAX_VALUE);
+        return table;
     }
 
     /**
@@ -143,6 +196,11 @@ class PostLoadProcessor {
         this.story.bookmarkEnds.bind(this.converter, this.converter.getBookmarkTable().getEnds(), start);
         this.story.commentStarts.bind(this.converter, this.converter.getFontTable().getListEntries(), start);
         this.story.commentEnds.bind(this.converter, this.converter.getFontTable().getExtras(), start);
+        this.story.editableStarts.bind(this.converter, this.converter.getProtectionTable().getEntries(), start);
+        this.story.editableEnds.bind(this.converter, this.converter.getProtectionTable().getProtections(), start);
+        this.story.subdocuments.bind(this.converter, this.subdocuments, start);
+        this.story.smartTagStarts.bind(this.converter, this.smartTagStarts, start);
+        this.story.smartTagEnds.bind(this.converter, this.smartTagEnds, start);
         LevelList sections = this.converter.getLevelList();
         boolean hasSections = area == 0 && sections.getItemCount() > 0;
         int sectionEnd = -1;
@@ -180,15 +238,13 @@ class PostLoadProcessor {
     private void readHeaders(int section) throws Exception {
         int base = this.converter.getFib().offsetByType(2, 0);
         for (int type = 0; type < 6; ++type) {
-            int index = 6 + section * 6 + type;
-            if (index + 1 >= this.headers.getCount()) {
+            IntRange2 range = this.converter.getRangeTable().getEntryRange(section, type);
+            if (range == null) {
                 return;
             }
-            int start = this.headers.getPosition(index);
-            int end = this.headers.getPosition(index + 1);
-            if (end > start) {
+            if (range.length() > 0) {
                 this.writer.startStory(new CellRange(this.document, type));
-                this.readStory(base + start, Math.min(base + end, this.text.length), 2);
+                this.readStory(base + range.getStart(), Math.min(base + range.getEnd(), this.text.length), 2);
                 this.writer.endStory();
             }
         }
@@ -257,10 +313,14 @@ class PostLoadProcessor {
                 ++cp;
                 continue;
             }
+            if (this.isNoteRef(cp) && this.readNotes(cp, run[0])) {
+                ++cp;
+                continue;
+            }
             int pieceEnd = this.converter.getPieceTable().getPiece(this.pieceIndex(cp)).getStream().getEnd();
             int end = this.nextMark(cp, Math.min(Math.min(runEnd, pieceEnd), paraEnd));
             int next = cp + 1;
-            while (next < end && !this.isSpecial(this.text[next], tokens[0])) {
+            while (next < end && !this.isSpecial(this.text[next], tokens[0]) && !this.isNoteRef(next)) {
                 ++next;
             }
             this.writer.addRun(new String(this.text, cp, next - cp), run[0]);
@@ -268,8 +328,9 @@ class PostLoadProcessor {
         }
         this.readMarks(paraEnd);
         if (paraEnd + 1 == this.story.end) {
-            this.story.bookmarkEnds.runWhileKey(this.story.end);
-            this.story.commentEnds.runWhileKey(this.story.end);
+            for (LoopVisitor marks : this.story.ends()) {
+                marks.runWhileKey(this.story.end);
+            }
         }
         this.writer.endParagraph(cellEnd);
     }
@@ -352,6 +413,15 @@ class PostLoadProcessor {
                 break;
             }
             case '\u0001':
+                // Form field data (sprmCFData): the field's properties lie in the Data stream at the
+                // picture location, and go in the field code, where the field start reads them.
+                if (tokens.isMarked && tokens.index >= 0 && this.converter.getDataStream() != null) {
+                    this.converter.getDataStream().getStream().setPosition(tokens.index);
+                    FormFieldProperties data = FormFieldCodec.read(this.converter.getDataStream());
+                    if (data != null) {
+                        this.writer.add(new FormFieldEnd(this.document, data, run));
+                    }
+                }
                 // An inline picture: its data lies in the Data stream at the picture location.
                 if (!tokens.isMarked && tokens.index >= 0 && this.converter.getDataStream() != null) {
                     Block picture = this.converter.getCharacterProps(tokens.index);
@@ -391,7 +461,7 @@ class PostLoadProcessor {
                 }
                 break;
             case '\u0002':
-                if (area == 0 && (this.readNote(cp, run, this.converter.getFootnoteProps(), 0, 1) || this.readNote(cp, run, this.converter.getEndnoteProps(), 1, 4))) {
+                if (this.readNotes(cp, run)) {
                     break;
                 }
                 // The number mark at the start of a note's own text keeps its mark.
@@ -407,17 +477,35 @@ class PostLoadProcessor {
     }
 
     /**
+     * A footnote or endnote referenced at cp of the main text. A note with a custom mark has the
+     * mark for its reference character, in place of the special character 2.
+     */
+    private boolean readNotes(int cp, BorderProperties run) throws Exception {
+        return this.story.area == 0 && (this.readNote(cp, run, this.converter.getFootnoteProps(), 0, 1) || this.readNote(cp, run, this.converter.getEndnoteProps(), 1, 4));
+    }
+
+    private boolean isNoteRef(int cp) {
+        return this.story.area == 0 && (noteIndex(this.converter.getFootnoteProps(), cp) >= 0 || noteIndex(this.converter.getEndnoteProps(), cp) >= 0);
+    }
+
+    private static int noteIndex(NoteProperties notes, int cp) {
+        return notes.getRefs().getCount() > 1 ? notes.getRefs().findExactIndex(cp) : -1;
+    }
+
+    /**
      * A footnote (type 0) or endnote (type 1) referenced at cp: the note goes in with its text,
      * read from the note story (area) at the range that the note's index gives.
      */
     private boolean readNote(int cp, BorderProperties run, NoteProperties notes, int type, int area) throws Exception {
-        int index = notes.getRefs().getCount() > 1 ? notes.getRefs().findExactIndex(cp) : -1;
+        int index = noteIndex(notes, cp);
         if (index < 0 || index + 1 >= notes.getTexts().getCount()) {
             return false;
         }
         boolean auto = notes.getRefs().getEntry(index).autoNumbered;
         int base = this.storyStart(area);
-        this.writer.startStory(new ListItem3(this.document, type, !auto, auto ? "" : String.valueOf(this.text[cp]), run));
+        // The flag that ListItem3 names customMarkEnabled is the automatic numbering (writers read
+        // it as "is auto").
+        this.writer.startStory(new ListItem3(this.document, type, auto, auto ? "" : String.valueOf(this.text[cp]), run));
         this.readStory(base + notes.getTexts().positionAt(index), Math.min(base + notes.getTexts().positionAt(index + 1), this.text.length), area);
         this.writer.endStory();
         return true;
