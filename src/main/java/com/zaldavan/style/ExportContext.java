@@ -635,6 +635,12 @@ class ExportContext extends ElementVisitor implements DocumentSaver
      * Whether the paragraph has frame properties (position, size, wrap or anchors), so that it is
      * written inside a draw:frame; consecutive paragraphs with the same frame share one.
      */
+    /** Shapes keep their dash styles in the stroke-dash list; group shapes are numbered by the context. */
+    boolean isShapeElement(Container element)
+    {
+        return element instanceof Block;
+    }
+
     boolean isFrameParagraph(Document3 para)
     {
         return para.isFloating();

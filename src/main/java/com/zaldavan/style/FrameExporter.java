@@ -98,14 +98,14 @@ class FrameExporter {
     }
     String tagName = context.getParagraphTag(document3);
     if (needsWrapper) {
-      context.a(document3, tagName);
+      context.beginParagraph(document3, tagName);
       writer.writeStartElement(tagName);
     }
     if (hasListParagraph(document3)) {
       writeListItems(document3);
     }
     if (isTopLevel(document3)) {
-      context.a(document3, tagName);
+      context.beginParagraph(document3, tagName);
     }
   }
 
@@ -231,7 +231,7 @@ class FrameExporter {
     int listLevel = document3.getListFormat().getLevel();
     int level = computeLevel(document3, Cast.as(context.getCurrentNode(), Document3.class), lastListItem());
     if (needsListStart(document3)) {
-      boolean useNestedSyntax = context.g().b();
+      boolean useNestedSyntax = context.getFontTable().isOdf11();
       xmlWriter.writeStartElement("text:list");
       xmlWriter.writeAttribute("text:style-name", StringUtils2.format("LS{0}", new Object[] {document3.getListFormat().getList().getLevel()}));
       if (!useNestedSyntax) {
@@ -273,7 +273,7 @@ class FrameExporter {
     for (int i = 0; i < list.size(); i++) {
       Document3 listElement = list.getFx(i);
       if (listElement.isListItem() && document3.getListFormat().getListId() == listElement.getListFormat().getListId()) {
-        if (!context.g().b()) {
+        if (!context.getFontTable().isOdf11()) {
           return listName(i);
         }
         if (i == list.size() - 1) {

@@ -132,7 +132,7 @@ class ParagraphStyleWriter
     private void writeBreakBefore(StyleableNode item, XmlWriter2 writer)
     {
         Object columnProp = (item instanceof Document3) ?
-            context.getStyles().getPropertySet().get(2350) : null;
+            ((Document3)item).getParentSection().getProperties().getObject(2350) : null;
         boolean hasColumns = (columnProp != null) && ((Integer)columnProp).intValue() > 0;
 
         // A break at the end always gives a page break; a break at the start gives a column break

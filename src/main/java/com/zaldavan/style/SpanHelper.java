@@ -467,13 +467,13 @@ class SpanHelper
 	{
 		int pageBreak = (Integer) value;
 
-		DashStyle border = FormatMappings.lineStyleProperties(node, this.context.getStyleManager().getDefaultStyle());
+		DashStyle border = FormatMappings.lineStyleProperties(node, this.context.getStrokeDashes().size());
 
 		// The line style is added only when no style of that name exists yet, so repeated nodes
 		// register it once.
-		if (pageBreak != 0 && pageBreak != 0 && this.context.getStyleManager().findStyle(border.getName(), null, false, false) == null)
+		if (pageBreak != 0 && pageBreak != 0 && this.context.getStrokeDashes().find(border.getName(), null, false, false) == null)
 		{
-			this.context.getStyleManager().addStyle(border, false, false);
+			this.context.getStrokeDashes().add(border, false, false);
 		}
 	}
 
