@@ -733,6 +733,31 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         return mMode == 4 || mMode == 1;
     }
 
+    /**
+     * The content.xml passes (modes 0 and 1) defer bookmarks: the styles pass (0) records them
+     * without writing, and the body pass (1) writes them out, looking the recorded ones up.
+     */
+    boolean isDeferred()
+    {
+        return isDocumentMode();
+    }
+
+    boolean isFlushing()
+    {
+        return isFrameMode();
+    }
+
+    boolean isRecording()
+    {
+        return isLayoutMode();
+    }
+
+    /** The body pass writes only main-text nodes; header and footer nodes go to the master pages. */
+    boolean isRestricted()
+    {
+        return isDocumentMode();
+    }
+
     int getMode()
     {
         return mMode;
