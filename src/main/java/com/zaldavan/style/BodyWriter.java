@@ -31,8 +31,7 @@ class BodyWriter {
 
         // process its children
         new FieldImporter(context).convert(context
-                .getSource()
-                .getRoot());
+                .getDocument());
 
         // switch the export mode
         context.setMode(1);

@@ -552,6 +552,15 @@ class ExportContext extends ElementVisitor implements DocumentSaver
                               (field.getNextIndex() == 4095);
     }    
 
+    /**
+     * Only the default paragraph style (written as style:default-style) takes the document's
+     * default paragraph properties under its own; other styles inherit them from it.
+     */
+    static boolean needsResolve(StyleableNode item, boolean isDefaultStyle)
+    {
+        return isDefaultStyle && (item instanceof ListNode2);
+    }
+
     boolean isInlineNode(BookmarkElement node)
     {
         FieldContainer attr = getNodeAttribute(node);

@@ -80,7 +80,7 @@ class GraphicStyleWriter {
 			writer.attribute("draw:opacity", state.fillOpacity );
 			// style:background-transparency is written only when the settings are not in sync
 			// mode.
-			if( ! context.getSettings().isSync() )
+			if( ! context.getFontTable().isOdf11() )
 				writer.attribute("style:background-transparency", state.backgroundTransparency );
 			if( state.filled ) {
 				writer.attribute("draw:fill-color", state.fillColor );
