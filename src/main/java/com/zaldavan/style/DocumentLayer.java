@@ -145,6 +145,11 @@ abstract class DocumentLayer extends ViewNode {
         return paragraph != null && ((Boolean) paragraph.getRun(1).getOrDefault(1560)).booleanValue();
     }
 
+    /** The page setup of the section whose page this piece is laid out on. */
+    PageSetup getSectionProps() throws Exception {
+        return this.getSection().getPageSetup();
+    }
+
     /** The width of the page this piece is laid out on. */
     int getPageWidth() throws Exception {
         return this.getSection().getWidth();

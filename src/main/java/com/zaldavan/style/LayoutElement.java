@@ -115,7 +115,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
     int getY() throws Exception {
         // Page width minus the left margin, plus the right margin in right-to-left sections. For
         // width 1000, left 100 and right 50, this gives 950 in RTL and 900 otherwise.
-        return this.getDocLayer().getSectionProps().isRtl() ? this.getDocLayer().getPageWidth() - this.getDocLayer().getSectionProps().leftMargin + this.getDocLayer().getSectionProps().rightMargin : this.getDocLayer().getPageWidth() - this.getDocLayer().getSectionProps().leftMargin;
+        return this.getDocLayer().getSectionProps().isRightToLeft() ? this.getDocLayer().getPageWidth() - this.getDocLayer().getSectionProps().getLeftMargin() + this.getDocLayer().getSectionProps().getRightMargin() : this.getDocLayer().getPageWidth() - this.getDocLayer().getSectionProps().getLeftMargin();
     }
 
     @Override

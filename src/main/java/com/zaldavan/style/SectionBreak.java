@@ -83,7 +83,7 @@ class SectionBreak extends LayoutNode {
         return getOwnerModel();
     }
 
-    private PageSetup getPageSetup() {
+    PageSetup getPageSetup() {
         return getSectionLayout().getPageSetup();
     }
 
