@@ -221,6 +221,11 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return getBaseFrame() != null;
     }
 
+    /** The properties (shading, borders, margins) of the table cell (7) the paragraph stands in. */
+    Settings getTableProperties() {
+        return ((StyledNode) getAncestor(7)).getProperties();
+    }
+
     /** The table (5) the paragraph stands in, or null. */
     public Block2 getBaseFrame() {
         return (Block2) getAncestor(5);

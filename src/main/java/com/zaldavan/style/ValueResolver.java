@@ -518,7 +518,7 @@ class ValueResolver
             /* check the based frame */
             if(frame.isBased())
             {
-               back = (BackgroundInfo) frame.getTableProperties().get(3170);
+               back = (BackgroundInfo) frame.getTableProperties().getOrDefault(3170);
                if(back.isSet())
                   return back;
             }
