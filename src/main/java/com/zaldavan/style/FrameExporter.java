@@ -166,7 +166,7 @@ class FrameExporter {
       }
     }
     context.e(document3);
-    context.a(document3, document3.c());
+    context.exportNode(document3, document3.getParentSection());
     return 0;
   }
 
