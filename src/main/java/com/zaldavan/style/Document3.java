@@ -221,6 +221,14 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return getBaseFrame() != null;
     }
 
+    /**
+     * Whether other content already follows the paragraph in its parent, so that nothing more is
+     * appended to it (the import starts a new paragraph for further anchored blocks).
+     */
+    boolean isClosed() {
+        return getNextSibling() != null;
+    }
+
     /** The properties (shading, borders, margins) of the table cell (7) the paragraph stands in. */
     Settings getTableProperties() {
         return ((StyledNode) getAncestor(7)).getProperties();
