@@ -552,6 +552,15 @@ class ExportContext extends ElementVisitor implements DocumentSaver
                               (field.getNextIndex() == 4095);
     }    
 
+    /**
+     * Only the default paragraph style (written as style:default-style) takes the document's
+     * default paragraph properties under its own; other styles inherit them from it.
+     */
+    static boolean needsResolve(StyleableNode item, boolean isDefaultStyle)
+    {
+        return isDefaultStyle && (item instanceof ListNode2);
+    }
+
     boolean isInlineNode(BookmarkElement node)
     {
         FieldContainer attr = getNodeAttribute(node);
@@ -635,6 +644,12 @@ class ExportContext extends ElementVisitor implements DocumentSaver
      * Whether the paragraph has frame properties (position, size, wrap or anchors), so that it is
      * written inside a draw:frame; consecutive paragraphs with the same frame share one.
      */
+    /** Shapes keep their dash styles in the stroke-dash list; group shapes are numbered by the context. */
+    boolean isShapeElement(Container element)
+    {
+        return element instanceof Block;
+    }
+
     boolean isFrameParagraph(Document3 para)
     {
         return para.isFloating();
@@ -725,6 +740,31 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     boolean isFrameMode()
     {
         return mMode == 4 || mMode == 1;
+    }
+
+    /**
+     * The content.xml passes (modes 0 and 1) defer bookmarks: the styles pass (0) records them
+     * without writing, and the body pass (1) writes them out, looking the recorded ones up.
+     */
+    boolean isDeferred()
+    {
+        return isDocumentMode();
+    }
+
+    boolean isFlushing()
+    {
+        return isFrameMode();
+    }
+
+    boolean isRecording()
+    {
+        return isLayoutMode();
+    }
+
+    /** The body pass writes only main-text nodes; header and footer nodes go to the master pages. */
+    boolean isRestricted()
+    {
+        return isDocumentMode();
     }
 
     int getMode()
