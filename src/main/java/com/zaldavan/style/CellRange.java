@@ -53,6 +53,12 @@ public class CellRange extends FieldContainer {
 
     }
 
+    /** Replaces the children with the one given paragraph. */
+    void setContent(Document3 paragraph) {
+        this.removeChildren();
+        this.appendChild(paragraph);
+    }
+
     @Override
     public boolean accept(ElementVisitor visitor) throws Exception {
         return acceptChildren(visitor);

@@ -205,13 +205,13 @@ class FieldRemover extends NodeWalker {
      * values are kept. The default entry is removed first, so a key is never held twice.
      */
     private static void transferCellProperties(ElementWrapper source, ElementWrapper target) {
-        for (CellRange range : source.getProperties().getAll()) {
-            CellRange targetRange = target.getProperties().get(range.getKey());
-            if (targetRange == null || targetRange.isDefault()) {
+        for (CellRange range : source.getHeadersFooters().getBorders()) {
+            CellRange targetRange = target.getHeadersFooters().findByStyle(range.getBorderStyle());
+            if (targetRange == null || targetRange.hasContent()) {
                 // Replace the target's property with the source's.
                 if (targetRange != null)
                     targetRange.remove();
-                target.getProperties().add(range);
+                target.getHeadersFooters().add(range);
             }
         }
     }

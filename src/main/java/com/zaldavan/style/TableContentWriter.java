@@ -110,7 +110,7 @@ class TableContentWriter
 
         // Add all of the cell ranges from the specified style
         for (CellRange cellRange : BodyContentDispatcher.findStyle(context.getFonts(), properties.getSectionName()).getPageStyle().getHeadersFooters())
-            range.getBody().getRows().add(cellRange.copyOf(true));
+            range.getBody().getRows().add((CellRange) cellRange.cloneNode(true));
     }
 
     /**
