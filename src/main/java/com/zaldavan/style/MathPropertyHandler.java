@@ -67,7 +67,7 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 					// Only direct children are checked, and nodes that are not Runs are skipped.
 					TextElement2 run = Cast.as((BookmarkElement) iterator.next(), TextElement2.class);
 					if (run != null)
-						run.getCursor().setName(getProperties().getPageSetup().mathProperties.getStyleName());
+						run.getCursor().setFontNames(getProperties().getPageSetup().mathProperties.getStyleName());
 				}
 				break;
 			}
