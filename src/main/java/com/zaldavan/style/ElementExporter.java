@@ -206,7 +206,7 @@ abstract class ElementExporter {
     //  <param name="writeFragment">Passed on to the box styles.</param>
     void writeParagraphBox(Document3 node, CharacterRun run, boolean hasLayout, boolean usesFrames, int level, boolean writeFragment) throws Exception {
         StyleDeclaration style = createStyle(node, run, level);
-        int kind = CssHelper.blockKind(node);
+        int kind = CssHelper.layoutCodeOf(node);
         if (hasLayout) {
             // We're under layout, with full metrics information.
             PageMetrics metrics = PageMetrics.create(node, getOptions().isExportImages(), usesFrames);
