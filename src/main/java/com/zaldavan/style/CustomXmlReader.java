@@ -8,6 +8,8 @@ class CustomXmlReader
 
 	private TableStyle properties;
 
+	private boolean inline;
+
 	/** A reader of a table-level customXml element whose rows take the given table properties. */
 	static CustomXmlReader createFrom(TableStyle properties)
 	{
@@ -16,9 +18,40 @@ class CustomXmlReader
 		return reader;
 	}
 
+	/** A reader of a block-level customXml element: its children are read as block content. */
+	static CustomXmlReader getInstance()
+	{
+		return new CustomXmlReader();
+	}
+
+	/** A reader of a customXml element inside a paragraph: its children are read as run content. */
+	static CustomXmlReader createBlock()
+	{
+		CustomXmlReader reader = new CustomXmlReader();
+		reader.inline = true;
+		return reader;
+	}
+
 	void read(ParseContext context) throws Exception
 	{
-		readCustomXml(context, properties);
+		if (properties != null)
+		{
+			readCustomXml(context, properties);
+			return;
+		}
+		// Custom XML markup is not kept (see readCustomXmlChild): its properties are skipped and
+		// its content is read in its place.
+		XmlReader reader = context.getReader();
+		String elName = reader.getName();
+		while (reader.seekElement(elName))
+		{
+			if ("customXmlPr".equals(reader.getName()))
+				reader.skipElement();
+			else if (inline)
+				ContentReader2.readElement(context);
+			else
+				ContentReader.readElement(context);
+		}
 	}
 
 	static void readCustomXml(ParseContext context, TableStyle properties) throws Exception

@@ -189,11 +189,11 @@ class ProtectionTable {
 		return this.protections.positionAt(index);
 	}
 
-	private FieldBegin entryAt(int index) {
+	FieldBegin entryAt(int index) {
 		return (FieldBegin) this.entries.itemAt(index);
 	}
 
-	private FieldSeparator protectionAt(int index) {
+	FieldSeparator protectionAt(int index) {
 		return (FieldSeparator) this.protections.itemAt(index);
 	}
 
