@@ -1237,7 +1237,7 @@ class OfficeArtPropertyReader {
                 break;
 
             case 4097:
-                if (this.shape.hasBlockFlag()) {
+                if (this.shape.isInline()) {
                     // This uses the literal bit 1 rather than bitForAttribute, and only when the
                     // shape reports hasBlockFlag. Otherwise the bit is neither set nor marked.
                     this.blockFlags = mergeFlag(this.blockFlags, 1, true);
