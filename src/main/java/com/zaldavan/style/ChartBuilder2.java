@@ -229,6 +229,6 @@ class ChartBuilder2 {
 
     /** 创建文档上下文 */
     private Context createContext() {
-        return document.getDocument();
+        return document.getEnvironment();
     }
 }

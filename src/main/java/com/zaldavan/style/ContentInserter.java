@@ -409,7 +409,7 @@ class ContentInserter {
 
                 for (Document3 p : (NodeList4<Document3>) source.createRange(8, true)) {
                     if (!p.isDeleted()) {
-                        if (p.getListFormat().getListLevel() == 0) {
+                        if (p.getListFormat().getListId() == 0) {
                             p.setParagraphFormat((CharacterRun) target.getParagraphFormat().copyAttributes());
                         } else {
                             p.getParagraphFormat().setValue(1120, listId);
@@ -479,6 +479,6 @@ class ContentInserter {
     }
 
     private Context getInsertDocument() {
-        return section.getDocument();
+        return section.getEnvironment();
     }
 }
