@@ -122,7 +122,7 @@ class ContentReader {
         if (elementWrapper == null) {
             // With no section yet, a section is built from the page layout of the "Standard"
             // entry, so that entry must exist at this point.
-            elementWrapper = importContext.getFonts().get("Standard").getPageLayout().createSection();
+            elementWrapper = importContext.getFonts().findByName("Standard").getPageStyle().newSection();
             elementWrapper.setBody(new RangeHolder(importContext.getDocument()));
             importContext.getDocument().getSections().add(elementWrapper);
         }

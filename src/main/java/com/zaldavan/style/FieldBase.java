@@ -280,7 +280,7 @@ public class FieldBase {
         return this.endFrame;
     }
 
-    boolean isPlain() {
+    boolean isEnabled() {
         return false;
     }
 
