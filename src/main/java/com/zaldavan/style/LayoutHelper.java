@@ -48,7 +48,7 @@ class LayoutHelper {
         boolean bidi = page.getDocument().getSettings().isBidi();
         boolean hadFlag = bidi ? page.getFont().isRightToLeft() : false;
         page.getFont().clearFormatting();
-        page.getFont().setLevel(level);
+        page.applyStyle(level);
         if (hadFlag) {
             page.getFont().setRightToLeft(true);
         }
