@@ -79,8 +79,8 @@ class ChartExporter2 {
 		props.put(772, src.getKindCode());
 		// Series format is written only for a non-empty style, because writeSeriesFormat always
 		// puts 508 as true.
-		if (src.getStyle().count() > 0)
-			writeSeriesFormat(props, src.getStyle());
+		if (src.getFont().getCount() > 0)
+			writeSeriesFormat(props, src.getFont());
 
 		// The outline fill is written after the main fill, so its solid color lands in 384 and 385
 		// while the main fill uses 452 and 448.
