@@ -59,7 +59,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setLine(OutlineReader.readOutline(context));
                     continue;
                 case 10:
-                    CharMap.applyEffects(result.getEffects(), context);
+                    EffectListReader.readEffects(result.getEffects(), context);
                     continue;
                 // Geometry, transform, 3-D and extension children are passed over with skipElement2,
                 // so they are consumed but nothing is stored for them.
