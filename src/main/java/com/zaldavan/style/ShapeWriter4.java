@@ -14,9 +14,9 @@ class ShapeWriter4 {
     private XmlWriter writer;
     private LayoutFlags[] extraHandles;
     private int[] pathMap;
-    private ConversionContext context;
+    private ExportContext context;
 
-    ShapeWriter4(ConversionContext context) {
+    ShapeWriter4(ExportContext context) {
         this.context = context;
         this.writer = this.context.getXmlWriter();
         extraHandles = null;
