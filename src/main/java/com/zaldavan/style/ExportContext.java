@@ -1145,12 +1145,12 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         return mLayoutStack;
     }
 
-    double getScale()
+    int getScale()
     {
         return mScale;
     }
 
-    void setScale(double value)
+    void setScale(int value)
     {
         mScale = value;
     }
@@ -1423,7 +1423,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     private boolean mStripFormatting;
     private boolean mSubDocumentExported;
     private ReversedStack mLayoutStack = new ReversedStack();
-    private double mScale = 1;
+    private int mScale = 1;
     
     private StyleRegistry2 mParagraphStyles;
     private StyleRegistry2 mCharacterStyles;
