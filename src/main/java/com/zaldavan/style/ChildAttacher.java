@@ -1,6 +1,22 @@
 package com.zaldavan.style;
 
 class ChildAttacher extends LayoutNode2 {
+	private NodeWrapper wrapper;
+
+	/** The wrapper whose story this is; NodeWrapper.getPart hands itself over. */
+	NodeWrapper getWrapper() {
+		return wrapper;
+	}
+
+	void setWrapper(NodeWrapper wrapper) {
+		this.wrapper = wrapper;
+	}
+
+	/** The drawing of the wrapped item, which its node list takes over. */
+	imaging.Drawable getApsProperty() throws Exception {
+		return wrapper.getOwner().getApsProperty();
+	}
+
 	@Override
 	LayoutView createView(DocumentPart sy) {
 		// The first attach seeds the owner's node list as both first and last child. Later

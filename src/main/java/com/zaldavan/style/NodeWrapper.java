@@ -51,6 +51,7 @@ class NodeWrapper extends AbstractPart {
 	LayoutNode2 getPart() {
 		if (null == part) {
 			part = LayoutNode2.create(getType());
+			((ChildAttacher) part).setWrapper(this);
 		}
 		return part;
 	}
