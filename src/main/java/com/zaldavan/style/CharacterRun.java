@@ -187,6 +187,12 @@ class CharacterRun extends ElementContainer implements PageStore
         setValue(1120, Integer.valueOf(value));
     }
 
+    /** Whether punctuation may hang past the line end (overflowPunct, 1090; on by default). */
+    boolean isHangingPunctuationEnabled()
+    {
+        return ((Boolean)getOrDefault(1090)).booleanValue();
+    }
+
     /**
      * True only when 0 was set explicitly; the default 0 does not count.
      */
