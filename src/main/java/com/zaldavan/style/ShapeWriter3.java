@@ -259,7 +259,7 @@ class ShapeWriter3 {
     // With legacy pictures on and needsResult set, a \shprslt group holds the picture between
     // paragraph marks.
     if (context.getOptions().isExportImagesForOldReaders()) {
-      if (shape.needsResult()) {
+      if (shape.isTopLevel()) {
         tokens.openGroupWithWord("\\shprslt");
         tokens.writeControlWord("\\par");
         tokens.writeControlWord("\\pard");
