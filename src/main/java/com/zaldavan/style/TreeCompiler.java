@@ -534,7 +534,7 @@ final class TreeCompiler extends NodeList5 {
         // Bit 2 on the unit's node short-circuits rendering. The compile is reported done only for
         // a scoped unit whose start owner differs from its end, and that unit gets flag 1.
         if ((o.getNode().getFlags() & 2) != 0) {
-            if (!o.isCellDetached() && o.getStart().getOwnerIndex() != o.getEnd()) {
+            if (!o.isCellDetached() && o.getStart().getNextSibling() != o.getEnd()) {
                 o.setFlag(1);
                 return true;
             }
