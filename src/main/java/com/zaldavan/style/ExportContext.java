@@ -1185,12 +1185,12 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         return mLayoutStack;
     }
 
-    int getScale()
+    double getScale()
     {
         return mScale;
     }
 
-    void setScale(int value)
+    void setScale(double value)
     {
         mScale = value;
     }
@@ -1463,7 +1463,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     private boolean mStripFormatting;
     private boolean mSubDocumentExported;
     private ReversedStack mLayoutStack = new ReversedStack();
-    private int mScale = 1;
+    private double mScale = 1;
     
     private StyleRegistry2 mParagraphStyles;
     private StyleRegistry2 mCharacterStyles;

@@ -25,7 +25,7 @@ class ShapeWriter4 {
     void writeGeometry(Block shape) {
         // The scale is stored on the shared context before anything is written, because every
         // scaleValue call below reads it back from there.
-        context.setScale(StyleIdentifiers.computeScale((int) shape.getWidth(), (int) shape.getHeight(), context.getScale()));
+        context.setScale(StyleIdentifiers.computeScale(shape.getWidth(), shape.getHeight(), context.getScale()));
 
         XmlWriter writer = this.writer;
         writer.beginElement("draw:enhanced-geometry");
@@ -591,8 +591,8 @@ class ShapeWriter4 {
         this.writer.writeAttributeValue("svg:viewBox",
                 StringUtils2.format("{0} {1} {2} {3}",
                         new Object[]{Integer.valueOf(0), Integer.valueOf(0),
-                                Integer.valueOf(StyleIdentifiers.scaleValue((int) container.getWidth(), this.context.getScale())),
-                                Integer.valueOf(StyleIdentifiers.scaleValue((int) container.getHeight(), this.context.getScale()))}));
+                                Integer.valueOf(StyleIdentifiers.scaleValue(container.getWidth(), this.context.getScale())),
+                                Integer.valueOf(StyleIdentifiers.scaleValue(container.getHeight(), this.context.getScale()))}));
     }
 
     private void writePath(Block shape) {

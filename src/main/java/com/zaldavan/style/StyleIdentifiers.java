@@ -36,13 +36,13 @@ class StyleIdentifiers {
      * The smallest whole divisor that brings the larger dimension down to short range, never below
      * the current one; 40000 gives 2.
      */
-    static int computeScale(int width, int height, int scale) {
-        int value = Math.max(Math.abs(width), Math.abs(height));
+    static double computeScale(double width, double height, double scale) {
+        int value = (int) Math.max(Math.abs(width), Math.abs(height));
         return Math.max(scale, value / Short.MAX_VALUE + 1);
     }
 
-    static int scaleValue(int value, int scale) {
-        return scale > 1 ? value / scale : value;
+    static int scaleValue(double value, double scale) {
+        return (int) (scale > 1 ? value / scale : value);
     }
 
     /** A 16.16 fixed number, e.g. 32768 as "0.5". */
