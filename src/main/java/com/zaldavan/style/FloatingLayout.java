@@ -252,4 +252,75 @@ class FloatingLayout extends ViewNode {
         }
         return max;
     }
+
+    /** The table part whose rows this block lays out (ContainerElement keys the block by its root). */
+    TableBlock getSource() {
+        return getFrame().getSection();
+    }
+
+    /**
+     * The offset (twips) between the block's top and its cells' content: the top inset, which
+     * ContainerElement takes off the block's y and adds back to the clip bottom (guess).
+     */
+    int getVerticalOffset() {
+        return getTopInset();
+    }
+
+    /** The block that the row frame goes on in after this one (ContainerElement.packedRange, guess). */
+    FloatingLayout getPaired() {
+        return getNextFrame();
+    }
+
+    /** The previous laid-out block of a re-laid row: the next block of its row frame (LayoutUtil, guess). */
+    FloatingLayout getPeer() {
+        return getNextFrame();
+    }
+
+    /** Where a split inside the block goes on: its next block of the same row frame. */
+    FloatingLayout getNextNode() {
+        return getNextFrame();
+    }
+
+    /** The row frame after this block's row, or null for the last row of the table. */
+    FrameNode3 getNextBlock() {
+        return getFrame().getNextSection();
+    }
+
+    /** True for the last block of its row frame. */
+    boolean isBlockEnd() {
+        return isEnd();
+    }
+
+    /** A flagged block (LayoutUtil's section layout) has its grid nodes relink their children on detach. */
+    boolean needsRelink() {
+        return flagged;
+    }
+
+    /**
+     * The height the block needs with its cells forced whole (GridMath.computeMargin on the right
+     * side, as LayoutMath.maxExtent passes force through to the nested cells).
+     */
+    int getRightEdge() throws Exception {
+        return LayoutMath.maxExtent(this, true, true);
+    }
+
+    /** The height the block needs unforced (GridMath.computeMargin on the left side). */
+    int getLeftEdge() throws Exception {
+        return getContentExtent();
+    }
+
+    /** The tallest cell that must stay whole: LayoutUtil splits inside the block only when it fits (guess). */
+    int getBottomEdge() throws Exception {
+        return getMaximumWidth();
+    }
+
+    /** True when every cell of the block is hidden: the block then takes no height (LayoutMath.computeMinWidth). */
+    boolean isCollapsed() {
+        for (GridNode node = getFirstGridNode(); null != node && !node.isEnd(); node = (GridNode) node.findPreviousSibling()) {
+            if (!node.getBlock().isHidden()) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -353,7 +353,7 @@ class LayoutUtil {
         GridNode firstNew = first.getFirstSibling();
         // The old peer box is detached from layout and from its list before the new node is laid
         // out.
-        pOldBranch.detachFromLayout();
+        pOldBranch.detach();
         
         detachBox(list, pOldBranch);
 
