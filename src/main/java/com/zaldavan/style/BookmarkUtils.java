@@ -45,7 +45,7 @@ class BookmarkUtils
     static Document3 resolveBookmark(FieldBase stepField, BookmarkRange bookmark, boolean containsGlossary) throws Exception 
     {
         // The owner document is reset before any releaser is added.
-        stepField.getOwnerDocument().reset();
+        stepField.getNode().reset();
         
         lockIfNeeded(stepField, containsGlossary);
 

@@ -16,8 +16,8 @@ class NodeIterator extends FlowContainer {
     int getHeight() throws Exception {
         FrameItem story = (FrameItem) getParent();
         // With an anchor frame, the height ends at the anchor's bottom, except in layout mode 1.
-        if (story.getAnchorFrame() != null && story.getSectionLayout().getPageSetup().getLayoutMode() != 1) {
-            return story.getAnchorFrame().getBottom();
+        if (story.getAnchorRow() != null && story.getSectionLayout().getPageSetup().getLayoutMode() != 1) {
+            return story.getAnchorRow().getBottom();
         }
         return story.getEffectiveHeight();
     }

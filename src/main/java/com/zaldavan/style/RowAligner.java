@@ -352,7 +352,7 @@ class RowAligner
 			row.getFirstPart().getPreviousSibling());
 		if (child != null)
 			ret = child.getBottom();
-		Rect rc = rectFor(row, row.getContentBottom());
+		Rect rc = rectFor(row, row.getContentWidth());
 		int cellBottom = maxBottomIn(rc);
 		ret = Math.max(cellBottom - rc.getY(), ret);
 		return ret;

@@ -515,7 +515,7 @@ final class TreeCompiler extends NodeList5 {
                 && code != 6 && code != 7)
             return null;
 
-        int d = o.getProps().getCode();
+        int d = o.getStart().getProperties().getLanguage();
         // This code means no key.
         if (d == 1024) {
             return null;
