@@ -66,7 +66,7 @@ final class BorderSet extends CachedValue {
 		ParagraphStyle2 scannedBorder;
 
 		if (side == 3) {
-			ownSide = node.getMergeState().isVerticalMerge() && !node.getMergeState().isMergeContinued();
+			ownSide = node.getBlock().isVerticalMerge() && !node.getBlock().isMergeContinued();
 
 			boolean isFirstLastRow = scheme == 2 || scheme == 3;
 
@@ -80,7 +80,7 @@ final class BorderSet extends CachedValue {
 				scannedBorder = node.getLayout().getFormat().getBorders().getSide(side);
 			}
 		} else {
-			ownSide = node.getMergeState().isHorizontalMerge() || isEmptyCell;
+			ownSide = node.getBlock().isHorizontalMerge() || isEmptyCell;
 
 			boolean firstLastColumn = scheme == 2 || scheme == 1;
 

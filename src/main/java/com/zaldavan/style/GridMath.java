@@ -132,7 +132,7 @@ class GridMath {
         if (paint == null) {
             return false;
         }
-        Rect clip = current.getAncestor(2).getBounds();
+        Rect clip = ((FrameItem) current.findAncestor(2)).getArea();
         int lastLine = paint.getBorders().size();
         boolean inRange = false;
         for (int i = 0; i < lastLine; i++) {

@@ -88,6 +88,19 @@ class LayoutBlock extends LinkedNodeList {
         return continued ? 2 : 3;
     }
 
+    /** Whether the cell is part of a vertical merge (first, middle or last cell; BorderSet.resolveSide). */
+    boolean isVerticalMerge() {
+        return getMergeKind() != 0;
+    }
+
+    /**
+     * Whether the cell stands for horizontally merged cells: it spans more than one grid column
+     * (its span, as computeOffset adds it up). BorderSet then lets it own its side (guess).
+     */
+    boolean isHorizontalMerge() {
+        return getModel().getStyleIndex() > 1;
+    }
+
     int getMode() {
         return getMergeKind();
     }
