@@ -323,4 +323,12 @@ class FloatingLayout extends ViewNode {
         }
         return true;
     }
+
+    /**
+     * What the section layout of a re-laid cell adds to each child's bottom (LayoutUtil.layoutSection
+     * margins): the bottom inset of the block the cell was laid out in before (guess).
+     */
+    int getAdjust() {
+        return getBottomInset();
+    }
 }
