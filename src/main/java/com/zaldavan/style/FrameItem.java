@@ -33,6 +33,11 @@ class FrameItem extends LayoutNode {
         return firstColumn;
     }
 
+    /** True once the frame has been detached from its section (its first column is then cleared). */
+    boolean isDisposed() {
+        return firstColumn == null;
+    }
+
     void setFirstColumn(FrameItem value) {
         firstColumn = value;
     }

@@ -32,7 +32,7 @@ class RenderSourceProvider implements FieldSource {
 		// Update mode 0 yields no updater; otherwise the result is marked updated before an
 		// updater is chosen.
 		if (ValueCheck.getUpdateMode(this.context.getKind()) != 0) {
-			this.context.setResultUpdated(true);
+			this.context.setNeedsUpdate(false);
 			if (ValueCheck.isMergeLink(this.context.getKind())) {
 				return new LinkMerger(this.context.getChildren());
 			} else {
