@@ -53,11 +53,11 @@ class NodeLocator extends StoryPart
 
 		private static ViewNode findFromParent(FrameItem frame) throws Exception
 		{
-				if (!frame.getFieldNode().hasChildren())
+				if (null == frame.getSectionLayout().getFirstFrame())
 				{
 						return null;
 				}
-				for (FrameItem current = frame.getFieldNode().getFirst(); current != null; current = current.getNextFrame())
+				for (FrameItem current = frame.getSectionLayout().getFirstFrame(); current != null; current = current.getNextFrame())
 				{
 						LayoutElement match = NodeCursor.findFirst(current, true, 2);
 						if (match != null)
