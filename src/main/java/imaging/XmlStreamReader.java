@@ -295,6 +295,11 @@ public class XmlStreamReader
 		return this.reader.getNamespaceUri();
 	}
 	
+	public void close()
+	{
+		this.reader.close();
+	}
+	
 	private boolean isEmptyElement()
 	{
 		return this.reader.isEmptyElement();

@@ -51,6 +51,11 @@ public class XmlStreamReaderImpl {
         return eventType;
     }
 
+    /** Frees the event reader; the underlying stream stays open, as with StAX. */
+    public void close() throws XMLStreamException {
+        events.close();
+    }
+
     public int getEventType() {
         return eventType;
     }

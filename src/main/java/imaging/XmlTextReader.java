@@ -507,6 +507,15 @@ public class XmlTextReader extends XmlReaderBase {
         return "";
     }
 
+    public void close() {
+        try {
+            reader.close();
+        }
+        catch (XMLStreamException e) {
+            rethrow(e);
+        }
+    }
+
     private static void rethrow(XMLStreamException e) {
         throw new IllegalStateException("XMLStreamException: " + e.getMessage(), e);
     }
