@@ -11,7 +11,7 @@ class ShapeTagWriter extends FontSourceHolder {
 
         getBits().writeShort(id);
 
-        Rect r = ShapeBounds.boundsOf(g);
+        Rect r = new TransformVisitor().computeBounds(g).toRect();
 
         // Start and end bounds are both written from the same rectangle, so the morph shape does
         // not change.

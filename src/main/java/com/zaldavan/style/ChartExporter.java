@@ -351,7 +351,7 @@ class ChartExporter {
      */
     private void applySeriesData(SeriesSpec offsetProperties, PathSegment sourceSeries) {
         DataSeries2 firstSeries = sourceSeries.getChart();
-        applyDataPoint(offsetProperties.getLineFormat(), sourceSeries.getLineFormat());
+        applyDataPoint(offsetProperties.getDefaultPoint(), sourceSeries.getLineFormat());
         applyLabelStyle(offsetProperties.getSymbol(), offsetProperties, sourceSeries.getDataLabels().getDefaultProperties(), firstSeries.getType());
         if (firstSeries.getType() == 11)
             firstSeries.getAttributes().setProperty(16, Integer.valueOf(converter.toScaleValue(offsetProperties.getDefaultPoint().getPointInfo().getOffset())));
@@ -457,7 +457,7 @@ class ChartExporter {
         // also shares.
         if (slice.getChart().getType() == 6 && slice.getShape().getLine().getFill().getType() == 3 && slice.getValue().getQuality() == 5) {
             slice.getShape().setFill(new SeriesPlot());
-            slice.getShape().getLine().setFill(slice.getShape().getFill());
+            slice.getShape().getLine().setFill(slice.getShape().getOwnFill());
         }
     }
 

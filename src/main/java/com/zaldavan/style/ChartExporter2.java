@@ -58,7 +58,7 @@ class ChartExporter2 {
 			if (textShape != null) {
 				ChartProperties2 textProps = textShape.getTextBody().getProperties();
 				props.put(133, textProps.getWrapType());
-				props.put(135, ShapeConverter.mapWidth(textProps.getAnchor()));
+				props.put(135, ShapeConverter.normalizeMode(textProps.getAnchor()));
 				props.put(136, ShapeConverter.mapFillMode(textProps.getVerticalType()));
 				// A flagged node overrides the mapped fill mode with 4, so this must follow the
 				// set of 136.

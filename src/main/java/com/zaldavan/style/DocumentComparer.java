@@ -25,7 +25,7 @@ class DocumentComparer extends TransformerBase {
             throw new IllegalStateException("Compared documents must not have revisions.");
         }
 
-        StyleSheetImporter.prepare(getContextRef());
+        StyleSheetImporter.run(getContextRef());
         ContentComparer.compare(getPrimaryPart(), getSecondaryPart(), getContextRef());
 
         int srcRow = 0;

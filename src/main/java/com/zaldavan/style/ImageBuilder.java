@@ -150,7 +150,7 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
 
    private Drawable buildPictureGroup(FillOptions fo) throws Exception {
       byte[] data = picture.getBlip().getAltPaint().getBytes();
-      Bounds paintBounds = picture.getPage().getBounds();
+      Bounds paintBounds = picture.getPage().toBounds();
       EncodedImage item = new EncodedImage(PackedPointF
             .pack(0.0F, 0.0F), paintBounds.getSize(), data);
       ItemCollector.addFilteredItems(item,

@@ -18,6 +18,7 @@ import imaging.MathUtil;
 import imaging.PointList;
 import imaging.Matrix;
 import imaging.Matrix2;
+import imaging.ShapeTransforms;
 import imaging.TextureBrushObject;
 import imaging.TransformVisitor;
 import imaging.Face;

@@ -45,6 +45,14 @@ class ShapeElementParser {
 		}
 	}
 
+	/**
+	 * A clipPath met in the drawing flow draws nothing: it is read again through getClipPath by
+	 * the shapes that reference it, so here it is only stepped over.
+	 */
+	static void parseClipPath(SvgElement reader) {
+		reader.skipElement();
+	}
+
 	static Path parseClipPaths(SvgElement reader) {
 		Path clipPath = null;
 		// Only the last clipPath found in the reader is returned.

@@ -27,7 +27,7 @@ public class StyleTextField extends FieldBase implements ResultProvider {
 	FieldResult resolveResult() throws Exception {
 		// The update request and the scheduled release happen before the lookup, so they apply
 		// even when no styled text is found.
-		requestUpdate(1);
+		setFlag(1);
 
 		getTreeCompiler().applyActionAt(new SingleReleaser(this.getContext()), 2);
 
