@@ -405,14 +405,14 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         // When an exporter exists, frame export is skipped.
         if (mMode == 6)
         {
-            if (para.getProperties().getLevel() == 0)
+            if (para.getProperties().getStyleId() == 0)
                 mTableCellParagraphExporter = new ParagraphExporter(this, para);
 
             if (mTableCellParagraphExporter != null)
                 return mTableCellParagraphExporter.export(para);
         }
         
-        if (para.getProperties().getLevel() == 0)
+        if (para.getProperties().getStyleId() == 0)
             exportParagraphFrames(para);
 
         return 0;
@@ -450,7 +450,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     {
         // Only top-level paragraphs close anything. In mode 6 the element opened through the
         // exporter is closed and the exporter dropped, so later text is no longer routed to it.
-        boolean isTopLevelPara = (para.getProperties().getLevel() == 0);
+        boolean isTopLevelPara = (para.getProperties().getStyleId() == 0);
         if (!isTopLevelPara)
             return 0;
 
