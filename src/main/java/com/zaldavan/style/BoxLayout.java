@@ -85,7 +85,7 @@ class BoxLayout
 
    private static void applyMaxWidth(ShapeState state, ShapeWrapper wrapper, Descriptor run, ContentSize content) throws Exception
    {
-      if(wrapper != null && !wrapper.isReadOnly())
+      if(wrapper != null && !wrapper.hasContent())
       {
          Bounds extent = (new TransformVisitor()).computeBounds((Drawable)run);
          // The wrapper is never narrower than the start position's width minus both content

@@ -116,8 +116,8 @@ class DmlShapeRenderer extends ShapeMapBase {
       long[] points = offsetCoordinates(shape, shape.getCoordinateSize());
       ShapeWrapper wrapper = points == null ? (record.isLinkShape() ? new ShapeWrapper(this.parent) : null) : null;
       if (wrapper != null) {
-         wrapper.setShape(adapter.getShapePart(), adapter.getBounds());
-         path = wrapper.createPath();
+         wrapper.setCanvas(adapter.getShapePart(), adapter.getBounds());
+         path = wrapper.getPolygon();
       } else if (points != null) {
          path = new WrapPolygon(points);
       }
