@@ -351,7 +351,7 @@ class LayoutBuilder {
          switch(bullet.getKind()) {
          case 1:
             Block picture = new Block(document, 75);
-            picture.getImageData().setImage(bullet.getColorValue().getBytes());
+            picture.getImageData().setBytes(bullet.getColorValue().getBytes());
             picture.setWrapType(0);
             ImageSize size = picture.getImageData().getSize();
             picture.setSize(size.getWidthInches(), size.getHeightInches());
