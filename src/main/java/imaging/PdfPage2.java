@@ -35,7 +35,7 @@ public class PdfPage2 extends PdfDictionary
         getDoc().getGraphicsState().concatMatrix(new Matrix(1.0f, 0.0f, 0.0f,
                         -1.0f, 0, this.height), this.contentStream);
 
-        this.structTracker = getDoc().getPageResources().createAllocator(this.getReference());
+        this.structTracker = getDoc().getPageResources().addDestination(this.getReference());
     }
 
     public void resetTransform() throws Exception

@@ -245,7 +245,7 @@ class PieSeriesRenderer extends ChartRenderer {
       Bounds bounds) {
       // The sector spans may not total 360, so positions are measured against their sum rather
       // than a fixed circle.
-      double[] ranges = SliceLayout.computeSectorSpans(startAngle, bounds);
+      double[] ranges = SliceLayout.computeTriangleAreas(startAngle, bounds);
       double circle = 0.0D;
       for (int i = 0; i < ranges.length; ++i) {
          circle += ranges[i];
