@@ -58,12 +58,12 @@ implements PaintSource {
     }
 
     @Override
-    public void enter(Shape2 shape) throws Exception {
+    public void enter(Path shape) throws Exception {
         this.contentStream.getVisitor().enter(shape);
     }
 
     @Override
-    public void exit(Shape2 shape) {
+    public void exit(Path shape) {
         this.contentStream.getVisitor().endShape();
     }
 

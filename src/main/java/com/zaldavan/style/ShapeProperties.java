@@ -15,8 +15,8 @@ public class ShapeProperties implements AttributeHolder
     private FormatState shapeData;
     private TextColumns textFrame;
     private LineFormat lineFormat;
-    private ShapeEffect primaryEffect;
-    private ShapeEffect secondaryEffect;
+    private FootnoteSettings primaryEffect;
+    private FootnoteSettings secondaryEffect;
     private static SortedArrayMap presetValues = new SortedArrayMap();
 
     ShapeProperties(SlotTable store, FormatState shapeData)
@@ -482,17 +482,17 @@ public class ShapeProperties implements AttributeHolder
         return lineFormat;
     }
 
-    public ShapeEffect getPrimaryEffect()
+    public FootnoteSettings getPrimaryEffect()
     {
         if (primaryEffect == null)
-            primaryEffect = new ShapeEffect(propertyStore, 0);
+            primaryEffect = new FootnoteSettings(propertyStore, 0);
         return primaryEffect;
     }
 
-    public ShapeEffect getSecondaryEffect()
+    public FootnoteSettings getSecondaryEffect()
     {
         if (secondaryEffect == null)
-            secondaryEffect = new ShapeEffect(propertyStore, 1);
+            secondaryEffect = new FootnoteSettings(propertyStore, 1);
         return secondaryEffect;
     }
 
