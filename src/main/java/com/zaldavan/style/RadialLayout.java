@@ -40,7 +40,7 @@ class RadialLayout {
         // The font-derived size acts as the base unit for the gap: getGap is a quarter of it.
         this.radius = TextMetrics.formatDate(this.getChartOptions().getFont(), this.context, false);
         this.axis = (this.getChartOptions().isInteractive() ? AxisGrid.create(chart, this.radius, false) : AxisGrid.none());
-        this.sectorCount = countVisible(dataModel.getScale().getTicks());
+        this.sectorCount = countVisible(dataModel.getTickSource().ticks());
         this.buildItems();
     }
 
@@ -273,6 +273,6 @@ class RadialLayout {
     }
 
     private DataPoint[] getItems() throws Exception {
-        return this.dataModel.getScale().getTicks();
+        return this.dataModel.getTickSource().ticks();
     }
 }
