@@ -406,6 +406,21 @@ class AttributeUtil {
     }
 
     /**
+     * The fo:border value of a line: "none", or its whole thickness in points, its style and its
+     * colour; an automatic colour is black on text and frame borders and left out elsewhere.
+     */
+    static String formatBorder(LineFormat2 border, boolean textBorder) throws Exception {
+        String style = FormatMappings.borderStyleName(border.getType());
+        if ("none".equals(style))
+            return style;
+        String value = formatPoints(lineThickness(border.getType(), border.getScale())) + " " + style;
+        String color = toColor(border.getFill());
+        if (color == null && textBorder)
+            color = "#000000";
+        return color == null ? value : value + " " + color;
+    }
+
+    /**
      * The width to store on the border for a whole thickness given in twips, the inverse of
      * lineThickness: a 3pt double line gets a width of 1pt.
      */

@@ -72,7 +72,7 @@ class BorderSide {
     }
 
     private void computeFromProperty(boolean borders, boolean resolveOuter) throws Exception {
-        double w = AttributeUtil.toPoints((double) widthProperty.getWidth());
+        double w = widthProperty.getWidth();
         doubleLine = "double".equals(FormatMappings.borderStyleName(widthProperty.getType()));
         if (resolveOuter) {
             computeWithWidth(w);
@@ -104,7 +104,7 @@ class BorderSide {
 
     private void computeWithWidth(double width) throws Exception {
         innerWidth = width;
-        lineSpacing = AttributeUtil.toPoints(widthProperty.getDistanceInt());
+        lineSpacing = widthProperty.getDistanceInt();
         // Example of the last branch: input 20, width 4, spacing 2 with a double line gives 20 - 4
         // - 2 - 4 = 10.
         if (Double.isNaN(inputWidth))

@@ -881,7 +881,7 @@ class OdfImportContext {
    static void applyContent(BaseLayoutEntity layoutEntry, ListNode2 items) throws Exception {
       if(items != null) {
          // A null item list leaves the formatting untouched.
-         layoutEntry.getFormatting().apply(items.getData());
+         items.getCharProps().apply(layoutEntry.getProperties());
       }
 
    }

@@ -378,7 +378,7 @@ class ShapeBuilder3
         while (!isLast)
         {
             PatternElement pattern = new PatternElement(part);
-            if (pattern.getRawBounds().isVisible() && !pattern.getLowerBounds().isEmpty())
+            if (pattern.getRawBounds().isSet() && !pattern.getLowerBounds().isEmpty())
             {
                 int flags = ((DocumentLayer)part).getRenderProps().getFlags();
                 // A part is skipped only when its flags mark it as both a break mark and a header
@@ -457,7 +457,7 @@ class ShapeBuilder3
             if (sheet.getColor() != Colors.TRANSPARENT)
             {
                 background = new BackgroundInfo();
-                background.setColor(sheet.getColor());
+                background.setBackgroundColor(imaging.ArgbColor.fromAwtColor(sheet.getColor()));
                 stack.addCommand(background);
             }
         }

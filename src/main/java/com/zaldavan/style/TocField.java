@@ -552,8 +552,8 @@ public class TocField extends FieldBase implements
 			if (it.current() instanceof BaseLayoutEntity) {
 				BaseLayoutEntity t =
 					(BaseLayoutEntity)it.current();
-				if (t.getFont().getStyle().getId() == 85) {
-					t.getFont().setStyleId(85);
+				if (t.getCursor().getCharacterStyle().getBuiltinIndex() == 85) {
+					t.getCursor().setCharacterStyle(t.getDocument().getStyles().getByIdentifier(85));
 				}
 			}
 		}
