@@ -102,7 +102,7 @@ class BrushPattern extends TilingPattern {
   private long computeBounds() {
     Matrix matrix = this.matrix.inverse();
 
-    Bounds src = CurveMath2.centerOf(matrix.transformBounds(brushRect));
+    Bounds src = matrix.transformBounds(brushRect);
 
     float left = src.getLeft() < 0 ? -src.getLeft() + tileWidth : src.getLeft();
     float top = src.getBottom() < 0 ? -src.getBottom() + tileHeight : src.getBottom();

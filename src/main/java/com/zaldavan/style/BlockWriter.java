@@ -381,6 +381,12 @@ class BlockWriter extends SprmEncoder
    }
 
    /**
+    * The style index goes in the record's header; only a revision's former properties carry it as
+    * a 17920 record.
+    */
+   private boolean shouldWriteStyle() { return isInSubdocument(); }
+
+   /**
     * Valid only when properties holds a CharacterRun. Ids 1125 and 1140 and block key 1172 rely on
     * it; otherwise the cast throws.
     */

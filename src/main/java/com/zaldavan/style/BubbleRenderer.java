@@ -95,7 +95,7 @@ class BubbleRenderer extends ChartRenderer {
 		TextMetrics.applyLabelStyle(path, dataseriesentry, context
 			.getLayout().getPrimaryAxis(), i);
 		if (flag || dataseriesentry.isSet())
-			path.add(GeoPathRenderer.buildCircleShape(path.getFill(), rect1));
+			path.setFill(GeoPathRenderer.buildCircleShape(path.getFill(), rect1));
 		return path;
 	}
 	
