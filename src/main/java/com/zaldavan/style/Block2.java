@@ -399,6 +399,13 @@ public class Block2 extends BookmarkSource<FieldNode3> implements MarkupNode {
 		return Units.twipsToPoints((Integer) getPropertyValue(4220));
 	}
 
+	/**
+	 * The table's indent in twips (tblInd, \tblind: 4340); the width the table can take loses it.
+	 */
+	int getPaddingWidth() {
+		return (Integer) getPropertyValue(4340);
+	}
+
 	public double getLeftPadding() {
 		return Units.pixelsFromCentimetres((Integer) getPropertyValue(4290));
 	}

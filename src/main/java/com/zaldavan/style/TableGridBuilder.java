@@ -49,7 +49,7 @@ class TableGridBuilder {
 
 				// Fixed-width tables take their limits from the content; otherwise a positive
 				// point tab fixes both limits.
-				if (this.document.getNode().isFixedWidth()) {
+				if (this.document.getNode().isWrapped()) {
 					column.minWidth = Math.max(column.minWidth, content.getMinWidth());
 					column.maxWidth = Math.max(column.maxWidth, content.getMaxWidth());
 				}
