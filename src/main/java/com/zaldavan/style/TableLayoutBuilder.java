@@ -76,7 +76,7 @@ class TableLayoutBuilder {
          // The block is finished only if it survived the empty-first-row check and is not nested
          // inside another table.
          if (removeEmptyBox(box) && !box.isNestedTable()) {
-            box.finish();
+            box.initialize();
          }
 
          return box;
