@@ -74,7 +74,7 @@ class StoryTracker {
             }
         }
         // Section runs are detached only for elements inside a container of a tracked story.
-        if (element.getContext().isTracked() && element.hasParent()) {
+        if (element.getContext().hasSections() && element.hasParent()) {
             if (element instanceof BlockElement) {
                 detachRuns(element.getSectionLayout());
             } else if (element instanceof FrameElement) {
