@@ -53,7 +53,7 @@ abstract class DualChannelSink extends ChannelBase {
       sinks[i] = new PathStartOp();
       // Both sinks are registered as outputs when the object is built, before subclasses fill in
       // the ranges.
-      outputs().add((Drawable) sinks[i]);
+      getFirstPath().add((Drawable) sinks[i]);
     }
     activeRanges = new ContourEndPoints[2];
     pendingRanges = new ContourEndPoints[2];

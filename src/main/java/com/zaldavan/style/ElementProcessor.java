@@ -2,11 +2,11 @@ package com.zaldavan.style;
 
 class ElementProcessor extends ElementVisitor {
     private DocumentWalker walker;
-    private ErrorListener warningSink;
+    private ChangeListener warningSink;
     private imaging.ReversedStack stack = new imaging.ReversedStack();
 
-    void process(Context context, ProcessOptions options) throws Exception {
-        this.warningSink = options != null ? options.getErrorListener() : null;
+    void process(Context context, ResourceLoadOptions options) throws Exception {
+        this.warningSink = options != null ? options.getResourceOptions() : null;
         context.accept(this);
         if (context.getGlossaryDocument() != null) {
             context.getGlossaryDocument().accept(this);
@@ -118,8 +118,8 @@ class ElementProcessor extends ElementVisitor {
     }
 
     @Override
-    public int visit(TextNode text) throws Exception {
-        if (text.getBlockKind() == 0) {
+    public int visit(Columns text) throws Exception {
+        if (text.getMarkupLanguage() == ShapeMarkupLanguage.DML) {
             return visitElementContext(text);
         }
         return 0;
