@@ -142,7 +142,7 @@ class BoxLayout
       // createRun and updateOffset read them back in the same crossed order.
       this.renderer.setHeight(fitWidth?0.0F:width);
       this.renderer.setWidth(height);
-      Object element = this.renderer.buildElement(shape, new ElementContext());
+      Object element = this.renderer.buildElement(shape, new SizeCalculator());
       // Bounds Y is kept on the state because finish may move bounds for alignment and createRun
       // needs the original offset.
       state.setScale(this.bounds.getY());

@@ -231,7 +231,7 @@ import imaging.NumberFormat2;
     else
     {
       if (oleObjectData == null && Checks.hasText(chartSpec.getFormula()))
-        relId = context.d(chartSpec.getFormula());
+        relId = context.addExternalData(chartSpec.getFormula());
     }
 
     // c:externalData appears only when a relationship id was produced.

@@ -143,6 +143,11 @@ abstract class DmlContext extends ElementVisitor implements WriteContext {
         return writer.getPart().getRelationships().addRelationship(getRelationshipTypes().getImage(), path, true);
     }
 
+    /** Relates the current part to the linked (external) data file that a chart names; returns the relationship id. */
+    String addExternalData(String target) {
+        return writer.getPart().getRelationships().addRelationship(getRelationshipTypes().getOleObject(), target, true);
+    }
+
     /** Stores the image bytes as a new media part related to the current part; returns its id. */
     String addRelationship(byte[] data) throws Exception {
         int format = ImageFormats.detectFormat(data);

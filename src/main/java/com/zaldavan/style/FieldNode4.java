@@ -51,7 +51,7 @@ class FieldNode4 extends ElementNode2 {
     }
 
     @Override
-    String getSymbol() {
+    String getText() {
         switch (getNodeData().getNodeType()) {
             case 22:
                 return "[";
@@ -233,8 +233,8 @@ class FieldNode4 extends ElementNode2 {
             } else {
                 break;
             }
-            if (tn.getLayout() != null) {
-                tn.getLayout().invalidate();
+            if (tn.getContext() != null) {
+                tn.getContext().invalidate();
                 break;
             }
         }

@@ -300,7 +300,7 @@ class LayoutBuilder {
             // After the loop the break font is the effective font of the last converted element,
             // or a fresh BorderProperties when the group has no runs. The size is tracked in
             // pixels for use as the reference in measureSize.
-            runFont = element.getEffectiveFont();
+            runFont = element.getAttributeForIndex(0);
             maxSize = Math.max(maxSize, Units.pointsToPixels(runFont.getSize()));
          }
       }

@@ -102,7 +102,7 @@ class LinePositioner extends LayoutElement2
 		FloatingLayout w = (FloatingLayout)getSourceNode();
 
 		if( w.isLastInList() &&
-			w.getLayout().isLocked() )
+			w.getContext().isLocked() )
 		{
 			int xOffset = isFloating() ? 0 :
 				PackedPoint.getY(

@@ -377,7 +377,7 @@ class RenderVisitor extends RenderHandler {
         Descriptor bubble=frameNode.getTextFrame();
         this.state.addCommand((Drawable)bubble);
         ArrayList candidates=new ArrayList();
-        TableBlock tb=frameBox.getLayout().getTable();
+        TableBlock tb=frameBox.getFrame().getSection();
         // Uses currentLayer, so a table frame outside any container has no layer to write to.
         ShapeBuilder3.walkShapesInto(tb.getGrid().getCells(),candidates,false,true,currentLayer());
         float groupOffset=Units.toFloat(tb.getTop());
