@@ -17,9 +17,9 @@ class FontResources
     /// </summary>
     private ImageEncoder patternCache;
     private int counter;
-    private ResourceContext docContext;
+    private PdfWriterOptions docContext;
     
-    FontResources(PdfWriter pdf, ResourceContext docContext)
+    FontResources(PdfWriter pdf, PdfWriterOptions docContext)
     {
         cache = new KeyedCache();
         fontWriters = new HashMap();
@@ -107,7 +107,7 @@ class FontResources
     /// <summary>
     /// Get the document resources these text are written to.
     /// </summary>
-    ResourceContext getResources()
+    PdfWriterOptions getResources()
     {
         return docContext;
     }

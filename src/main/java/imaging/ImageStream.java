@@ -69,8 +69,8 @@ class ImageStream {
 
   static ImageStream createFromObject(FontResources indirect, byte[] bytes, TransformUtil brush) throws Exception {
     DrawStyle pen = new DrawStyle();
-    pen.setOpacity(indirect.getResources().getOpacity());
-    pen.setAlpha(indirect.getResources().getAlpha());
+    pen.setOpacity(indirect.getResources().getJpegQuality());
+    pen.setAlpha(indirect.getResources().getImageCompression());
     pen.setLayer(10);
     pen.setEnabled(false);
     return new ImageStream(bytes, brush, pen);

@@ -82,8 +82,8 @@ class RevisionApplier
     {
         if (row.getAttributes().getRevisionProps() != null)
         {
-            BorderProperties source = row.getProperty(1);
-            BorderProperties target = row.getProperty(17);
+            BorderProperties source = (BorderProperties) row.getProperty(1);
+            BorderProperties target = (BorderProperties) row.getProperty(17);
             // The row's revision entry is replaced only when the target does not already have a
             // value for 50.
             if (!target.containsKey(50))

@@ -78,7 +78,7 @@ class RevisionMerger {
             // Runs only when the settings differ beyond ignoredChildIds; the mark built from
             // targetSettings replaces the source properties.
             targetSettings.mergeExcept(sourceSettings, 4400);
-            source.getProperties().setProperties(createRevisionInfo(targetSettings, options));
+            source.getProperties().setRevisionProps(createRevisionInfo(targetSettings, options));
         }
     }
 
@@ -88,7 +88,7 @@ class RevisionMerger {
             // Uses the target's underlying settings object as the revision content, not a copy of
             // the source.
             Settings properties = (Settings)target.getProperties().getRoot();
-            source.getProperties().setProperties(createRevisionInfo(properties, options));
+            source.getProperties().setRevisionProps(createRevisionInfo(properties, options));
         }
     }
 
@@ -126,9 +126,9 @@ class RevisionMerger {
      * two are equal apart from ignoredIds.
      */
     static BorderProperties mergeProperties(final TextElement2 source, final TextElement2 target, final RevisionOptions options) throws Exception {
-        BorderProperties sourceBorder = source.getProperty(41);
+        BorderProperties sourceBorder = (BorderProperties) source.getProperty(41);
         sourceBorder.setStyleIndex(sourceBorder.getStyleIndex());
-        BorderProperties targetBorder = target.getProperty(33);
+        BorderProperties targetBorder = (BorderProperties) target.getProperty(33);
         targetBorder.setStyleIndex(options.adjust(targetBorder.getStyleIndex()));
         if (!sourceBorder.isEqualIgnoring(targetBorder, RevisionMerger.ignoredIds)) {
             sourceBorder.copyTo(targetBorder);
