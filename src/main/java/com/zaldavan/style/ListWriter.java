@@ -219,7 +219,7 @@ class ListWriter {
 
         Glyph style = styleFor(range.getListName());
         ListCounter metrics = computeMetrics(range, style);
-        recordStyle(range.getDrawable(), style);
+        recordStyle(range.getEnd(), style);
         return finishResult(metrics);
     }
 
