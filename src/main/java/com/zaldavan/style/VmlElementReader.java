@@ -758,7 +758,7 @@ class VmlElementReader {
                 setBooleanFromChoice(shape, 958, "hidden", "visible", value);
                 break;
             case 117:
-                // A negative z-index also sets property 954. Only a RootContext keeps the raw
+                // A negative z-index also sets property 954. Only a WordDocumentParser keeps the raw
                 // value; inside other contexts, the value is decoded together with the shape's
                 // flag before it is stored.
                 int zIndex = NumberFormat2.parseTrimmedInt(value);
@@ -766,7 +766,7 @@ class VmlElementReader {
                     shape.setProperty(954, true);
                 }
 
-                shape.setZIndex(context instanceof RootContext ? zIndex : OfficeValueFormat.decodeOffset(zIndex, shape.isBehindText()));
+                shape.setZIndex(context instanceof WordDocumentParser ? zIndex : OfficeValueFormat.decodeOffset(zIndex, shape.isBehindText()));
                 // Commits the shape as soon as its z-index is known, so the order of declarations
                 // in the style text matters.
                 context.addDeferredNode(shape);
