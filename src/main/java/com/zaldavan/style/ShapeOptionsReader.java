@@ -34,8 +34,10 @@ class ShapeOptionsReader {
             int key = property.getPropertyId();
 
             if (property instanceof StringRecord) {
-                // 261 is the linked picture's file name, which the writer takes from 4104.
-                shape.setProperty(key == 261 ? 4104 : key, ((StringRecord) property).getText());
+                // 261 is the linked picture's file name: the writer takes it from 4104 (which also
+                // writes the 262 link flags) or, without 262, from 4103.
+                int id = key != 261 ? key : options.containsKey(262) ? 4104 : 4103;
+                shape.setProperty(id, ((StringRecord) property).getText());
             } else if (property instanceof EntryTable2) {
                 Object array = readArray(key, (EntryTable2) property);
                 if (array != null) {
@@ -75,7 +77,7 @@ class ShapeOptionsReader {
             line.setFill(ColorPalette.unpackArgb(value));
             shape.setProperty(BORDER_IDS[key - 923], line);
         } else if (key == 260 || key == 390 || key == 453) {
-            BlipStoreEntry entry = this.context.blips.getBlip(value);
+            BlipStoreEntry entry = value > 0 ? this.context.blips.getBlip(value) : null;
             if (entry == null || entry.getBlip() == null) {
                 this.context.warn("OfficeArt blip reference without a blip found, ignored.");
             } else if (key == 260) {
