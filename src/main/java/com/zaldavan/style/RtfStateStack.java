@@ -146,6 +146,13 @@ class RtfStateStack {
 	 * 
 	 * @return true if more depth
 	 */
+	/**
+	 * Whether nested cells are read flat, at the outer table: the nesting depth gives no nested row.
+	 */
+	boolean isFlatTable() {
+		return !isNestedRow();
+	}
+
 	boolean hasMoreDepth() {
 		return currentDepth() > minDepth;
 	}
@@ -166,6 +173,13 @@ class RtfStateStack {
 	 */
 	TableStyle getTableStyle() {
 		return current.getRowFormat();
+	}
+
+	/**
+	 * The space between cells (\trgaph) of the current row format, kept under 4020.
+	 */
+	int getCellGap() {
+		return getTableStyle().getVerticalAlign();
 	}
 
 	/**
