@@ -48,7 +48,7 @@ class RevisionApplier
                 target.setValue(1120, obj1);
                 target.setValue(1110, obj2);
                 revision.clear();
-                revision.setPrimary((ElementContainer)target);
+                revision.copyFrom((ElementContainer)target);
             }
         }
     }
