@@ -1237,7 +1237,7 @@ class OfficeArtPropertyReader {
                 break;
 
             case 4097:
-                if (this.shape.hasBlockFlag()) {
+                if (this.shape.isInline()) {
                     // This uses the literal bit 1 rather than bitForAttribute, and only when the
                     // shape reports hasBlockFlag. Otherwise the bit is neither set nor marked.
                     this.blockFlags = mergeFlag(this.blockFlags, 1, true);
@@ -1255,7 +1255,7 @@ class OfficeArtPropertyReader {
             // writes no 262.
             case 4103:
                 if (Checks.hasText((String) value)
-                        && !((ShapeContext) this.shape).getPictureOptions().isLinkToFile()) {
+                        && !((Block) this.shape).getImageData().hasSourceName()) {
                     primaryWriter.addStringProperty(261, (String) value);
                 }
                 break;
@@ -1268,11 +1268,11 @@ class OfficeArtPropertyReader {
                     // linked, unsaved picture gives 2 | 8 | 4 = 14. The cast to ShapeContext fails
                     // for any other Container.
                     int blipFlagsValue = 2;
-                    ShapeContext shapeContext = (ShapeContext) this.shape;
-                    if (shapeContext.getPictureOptions().isLinkToFile()) {
+                    Block shapeContext = (Block) this.shape;
+                    if (shapeContext.getImageData().hasSourceName()) {
                         blipFlagsValue |= 8;
                     }
-                    if (shapeContext.getPictureOptions().isDoNotSave()) {
+                    if (shapeContext.getImageData().isRemoteOnly()) {
                         blipFlagsValue |= 4;
                     }
                     primaryWriter.addIntProperty(262, blipFlagsValue);

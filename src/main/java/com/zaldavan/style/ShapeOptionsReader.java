@@ -95,16 +95,23 @@ class ShapeOptionsReader {
     }
 
     /**
-     * The high word marks which bits are given; only those become Booleans. Bit 1 of 1343 (taken
-     * from the wrap settings) and the 831 mark (the inline effect flag) are derived by the writer.
+     * The high word marks which bits are given; only those become Booleans. The 831 mark (the
+     * inline effect flag) is derived by the writer, and bit 1 of 1343 (fPseudoInline) is the writer's
+     * mark of an inline wrap (4097 = 0).
      */
     private static void applyFlags(int wordId, int word, Container shape) {
         for (int bit = 0; bit < 16; bit++) {
             int id = wordId - bit;
-            if ((word & (1 << (bit + 16))) == 0 || id == 831 || id == 1343) {
+            if ((word & (1 << (bit + 16))) == 0 || id == 831) {
                 continue;
             }
-            shape.setProperty(id, (word & (1 << bit)) != 0);
+            if (id == 1343) {
+                if ((word & 1) != 0) {
+                    shape.setWrapType(0);
+                }
+            } else {
+                shape.setProperty(id, (word & (1 << bit)) != 0);
+            }
         }
     }
 
