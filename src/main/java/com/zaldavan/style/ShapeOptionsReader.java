@@ -13,9 +13,13 @@ class ShapeOptionsReader {
     private static final int[] COLOR_IDS = {263, 385, 387, 448, 450, 513, 514, 647};
 
     /** Flag words: each sits under the last id of its block, and bit b belongs to id (word - b). */
-    private static final int[] FLAG_WORD_IDS = {127, 191, 255, 319, 383, 447, 511, 575, 639, 703, 767, 831, 895, 959, 1343, 1983};
+    private static final int[] FLAG_WORD_IDS = {127, 191, 255, 319, 383, 447, 511, 575, 639, 703, 767, 831, 895, 959,
+            1343, 1983};
 
-    /** Ids the writer derives from the shape (324 before 325, the rule size, the picture link bits), not read back. */
+    /**
+     * Ids the writer derives from the shape (324 before 325, the rule size, the picture link bits
+     * from the image data), so they are not read back.
+     */
     private static final int[] DERIVED_IDS = {262, 324, 917, 918};
 
     /** Geometry ids 320 to 323 and picture border colours 923 to 926 go back under these ids. */
