@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Bounds;
+import imaging.Descriptor;
 import imaging.Path;
 
 /**
@@ -15,6 +16,21 @@ class LabelEntry {
 	static Path create(int seriesIndex, ShapeStyle style, Bounds bounds, ChartContext context) throws Exception {
 		Path key = Path.fromBounds(bounds);
 		TextMetrics.applyLabelStyle(key, style, null, context.getLayout().getTextStyle(), seriesIndex);
+		return key;
+	}
+
+	/** The key of one data point (pie slices vary by point): the point's own shape style and index. */
+	static Path create(int pointIndex, SeriesPoint point, Bounds bounds, ChartContext context) throws Exception {
+		return create(pointIndex, point.getShape(), bounds, context);
+	}
+
+	/**
+	 * The key drawn before a series row of a data table: the series' key box in the key cell.
+	 * [guess: a box key for every chart type, as OhlcRenderer's legend gives]
+	 */
+	static Descriptor create(DataSeries2 series, PathSegment segment, AxisGrid cell, ChartContext context) throws Exception {
+		Descriptor key = new Descriptor();
+		key.add(create(segment.getSeriesIndex(), segment.getLineFormat().getShape(), cell.getBounds(), context));
 		return key;
 	}
 }

@@ -14,14 +14,12 @@ interface Page2
 	void setShapeGeometry(ShapeGeometry value);
 	ShapeFill getFill();
 	void setFill(ShapeFill value);
-	RenderSettings getLine();
-	void setLine(RenderSettings value);
 	TextLabel getFont();
 	int getPageIndex();
 	void setPageIndex(int value);
 	ArrayList getEffects();
-	Scene3d getSize();
-	void setSize(Scene3d value);
+	Scene3d getScene3d();
+	void setScene3d(Scene3d value);
 	Shape3d getMargin();
 	void setMargin(Shape3d value);
 }

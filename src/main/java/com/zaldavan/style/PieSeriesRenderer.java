@@ -83,7 +83,7 @@ class PieSeriesRenderer extends ChartRenderer {
                               ChartContext chartContext) throws Exception {
       String[] labels = getLabels(pieSpec, computeMinMax());
       for (int i = 0; i < labels.length; i++) {
-         layout.addItem(ConnectorFactory.create(i, computeMinMax().getPoints()
+         layout.addItem(LabelEntry.create(i, computeMinMax().getPoints()
                .getPage(i), layout.getLayout().getBounds(), chartContext), labels[i]);
       }
    }

@@ -56,7 +56,7 @@ class RadialLayout {
         // ring 0, the top row.
         for (final DataSeries2 object : (ArrayList<DataSeries2>) this.chart.getSeries()) {
             for (final PathSegment values : object.getLayers()) {
-                final Descriptor connectorShapes = this.getChartOptions().isInteractive() ? ConnectorFactory.create(object, values, this.axis, this.context) : null;
+                final Descriptor connectorShapes = this.getChartOptions().isInteractive() ? LabelEntry.create(object, values, this.axis, this.context) : null;
                 final LabelFactory labels = LabelFactory.create(values.getName(), this.getChartOptions().getFont(), new ShapeStyle(), this.axis, connectorShapes, this.radius, radius, this.context);
                 ListUtils.addAndGetIndex(this.seriesList, new SeriesRing(this, values, labels, ringIndex));
                 // The widest series label sets the left column width used by every grid row.

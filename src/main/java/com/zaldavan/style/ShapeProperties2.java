@@ -65,13 +65,11 @@ class ShapeProperties2 implements Page2, HasStyles {
 	}
 
 	/** {@inheritDoc} */
-	@Override
 	public RenderSettings getLine() {
 		return line;
 	}
 
 	/** {@inheritDoc} */
-	@Override
 	public void setLine(RenderSettings value) {
 		line = value;
 	}
@@ -114,13 +112,13 @@ class ShapeProperties2 implements Page2, HasStyles {
 
 	/** {@inheritDoc} */
 	@Override
-	public Scene3d getSize() {
+	public Scene3d getScene3d() {
 		return size;
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public void setSize(Scene3d value) {
+	public void setScene3d(Scene3d value) {
 		size = value;
 	}
 

@@ -37,7 +37,7 @@ class ShapePropertiesWriter {
 					"Unexpected Dml node type.");
 			}
 		}
-		writeProperties(prefix, props, ctx);
+		writeProperties(prefix, (Page2)props, ctx);
 	}
 
 	/** Writes out any shape property set. */
@@ -75,7 +75,7 @@ class ShapePropertiesWriter {
 		// Effects
 		EffectDmlWriter.writeEffects(props.getEffects(), ctx);
 
-		SceneWriter.writeShape(props.getSize(), ctx, false);
+		SceneWriter.writeShape(props.getScene3d(), ctx, false);
 		SceneWriter.writeText3d(props.getMargin(), ctx, false);
 
 		// a:extLst

@@ -173,7 +173,7 @@ class ShapePropsReader extends BaseXmlParser {
 					}
 					break;
 				case 12:
-					props.setSize(Scene3dReader.readScene3d(reader));
+					props.setScene3d(Scene3dReader.readScene3d(reader));
 					break;
 				case 13:
 					props.setMargin(Scene3dReader.readShape3d(reader));
