@@ -28,7 +28,7 @@ class BlockPruner implements ElementFilter {
         while (cur.getParent() != null && NodeTypes.isFrame(cur.getParent())) {
             cur = cur.getParent();
         }
-        return !((Container) cur).hasContent();
+        return !((Container) cur).hasTextbox();
     }
 
     private static boolean isSkippedType(int code) {

@@ -321,6 +321,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         return !getBoolean(958);
     }
 
+    /**
+     * Whether the shape is hidden for good (fReallyHidden, 951), besides the plain hidden flag.
+     */
+    boolean isSuppressed() {
+        return getBoolean(951);
+    }
+
     int getZOrder() {
         return getInt(4154);
     }

@@ -37,7 +37,7 @@ class LayoutBuilder {
       context.getLayoutState().getOptions().setEnabled(false);
       Container container = layoutBlocks(shape, fitted, context);
       context.getFirstSection().getBody().getFieldEnd().appendChild(container);
-      Descriptor descriptor = container.getRenderer().render();
+      Descriptor descriptor = container.getShapeRenderer().getLayoutModel();
       applyRotation(descriptor, shape);
       NodeScaler normalizer = new NodeScaler();
       normalizer.setApplyToChildren(true);

@@ -138,6 +138,6 @@ class ShapeRecord implements ShapeLike, Cloneable {
    }
 
    boolean hasBorder() {
-      return getShape().getSheet().flags;
+      return getShape().isFramed();
    }
 }
