@@ -180,12 +180,13 @@ abstract class AbstractHtmlWriter implements Context2
 	}
 
 	/**
-	 * The writers give some characters as references (&#xa0;, &#x2011;); the tree holds the
-	 * characters themselves, which the markup writer escapes where needed.
+	 * The writers give some characters as references (&#xa0;, &#x2011;), a whole text of them at a
+	 * time; the tree holds the characters themselves, which the markup writer escapes where needed.
+	 * Document text is never decoded.
 	 */
 	private static String decodeCharacterReferences(String text)
 	{
-		if (text.indexOf("&#") < 0)
+		if (!text.matches("(&#x?[0-9a-fA-F]+;)+"))
 		{
 			return text;
 		}

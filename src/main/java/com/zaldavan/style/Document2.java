@@ -406,6 +406,6 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
      * the document itself, or the one a glossary document belongs to (null while it has none).
      */
     Context getRelationHolder() {
-        return this instanceof DocumentPart2 ? ((DocumentPart2) this).getSettingsRef() : (Context) this;
+        return getContext();
     }
 }

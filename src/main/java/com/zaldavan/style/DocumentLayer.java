@@ -8,6 +8,13 @@ import imaging.Cast;
  * before it in the flow.
  */
 abstract class DocumentLayer extends ViewNode {
+
+    /** The compatibility options of the document this layer is laid out for. */
+    @Override
+    CompatSettings getStyle() {
+        return (CompatSettings) super.getStyle();
+    }
+
     private final DocumentNode node;
     /**
      * Bounds of the run list in display order, set by RunMerger; right-to-left layers reverse it.

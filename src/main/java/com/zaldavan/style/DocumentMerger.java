@@ -482,10 +482,10 @@ private static boolean canAttachRelationship(DocumentPart2 main, Shape2 node)
     {
     if (frame1.getDataBinding() == null)
       return;
-    ResourceList relations = this.pair.getRight().getContext().getCustomXmlParts();
+    ResourceList relations = this.pair.getRight().getRelationHolder().getCustomXmlParts();
     if (hasRelation(relations, frame1.getDataBinding().getStoreItemId()))
       return;
-    ResourceList sourceRelations = this.pair.getLeft().getContext().getCustomXmlParts();
+    ResourceList sourceRelations = this.pair.getLeft().getRelationHolder().getCustomXmlParts();
     Iterator itr = sourceRelations.iterator();
     while (itr.hasNext()) 
       {

@@ -640,16 +640,16 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         addWarning(1, "Export of all Document.DocPr.CompatibilityOptions members is not supported for ODT format by DocForge except: DoNotUseHTMLParagraphAutoSpacing, ApplyBreakingRules, NoColumnBalance, NoLeadin.", isLayoutMode());
     }  
 
-    /**
-     * Whether the paragraph has frame properties (position, size, wrap or anchors), so that it is
-     * written inside a draw:frame; consecutive paragraphs with the same frame share one.
-     */
     /** Shapes keep their dash styles in the stroke-dash list; group shapes are numbered by the context. */
     boolean isShapeElement(Container element)
     {
         return element instanceof Block;
     }
 
+    /**
+     * Whether the paragraph has frame properties (position, size, wrap or anchors), so that it is
+     * written inside a draw:frame; consecutive paragraphs with the same frame share one.
+     */
     boolean isFrameParagraph(Document3 para)
     {
         return para.isFloating();

@@ -113,8 +113,11 @@ abstract class LayoutNode extends LayoutView {
         }
     }
 
-    /** The compatibility options of the document this view is laid out for. */
-    CompatSettings getStyle() {
+    /**
+     * What this view's layout follows: the compatibility options of its document. Subclasses narrow
+     * it (a text layer to CompatSettings, an annotation item to the view of its section).
+     */
+    Object getStyle() {
         return getDocument().getContentModel().getCompatibilityOptions();
     }
 

@@ -881,7 +881,7 @@ class OdfImportContext {
    static void applyContent(BaseLayoutEntity layoutEntry, ListNode2 items) throws Exception {
       if(items != null) {
          // A null item list leaves the formatting untouched.
-         items.getCharProps().apply(layoutEntry.getProperties());
+         layoutEntry.getCursor().setCharacterStyle(items);
       }
 
    }

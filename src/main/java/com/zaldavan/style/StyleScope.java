@@ -103,7 +103,7 @@ class StyleScope extends TextSink
         writer.getOutput().startElement("a");
         // The element is left open so that following content lands inside the anchor until emitEnd
         // or closeOpenAnchor.
-        writer.getOutput().attribute(options.isExportFonts() ? "id" : "name", name);
+        writer.getOutput().attribute(options.useIdAttribute() ? "id" : "name", name);
     }
 
 
