@@ -33,7 +33,7 @@ public class FontHelper {
 		// The provider is tried when the font isn't installed, or for Times New Roman on the
 		// legacy platform. If it returns null or throws, the code falls through to createFont.
 		if (findFamilyName(fontSpec.getFont().getFamilyName()) == null
-				|| OsFontConfig.isLegacyPlatform() && fontSpec.getFamilyName().startsWith("Times New Roman")) {
+				|| PlatformUtils.isJava14() && fontSpec.getFamilyName().startsWith("Times New Roman")) {
 			try {
 				Font jreFont = fontProvider.provide(fontSpec);
 				if (jreFont != null) {

@@ -220,6 +220,14 @@ public class MathUtil
     	return quotient;
     }
     
+    /**
+     * The same rounding for fractional sizes: 2.5 gives 3, 2.4 gives 2.
+     */
+    public static int ceilingDivide(double dividend, double divisor)
+    {
+    	return (int) Math.floor(dividend / divisor + 0.5);
+    }
+    
     public static int halfRoundDirection(int dividend, int divisor)
     {
     	int remainder = dividend % divisor;

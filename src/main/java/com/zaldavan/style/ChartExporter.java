@@ -381,7 +381,7 @@ class ChartExporter {
 
         }
         // Points are committed once, after every slice has been added.
-        sourceSeries.getPoints().commit();
+        sourceSeries.getPoints().refreshPages();
     }
 
     /**

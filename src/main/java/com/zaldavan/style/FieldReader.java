@@ -54,7 +54,7 @@ class FieldReader {
                     reader.rawBytes = Conversions.toBytes(reader.getText());
                     break;
                 case 7:
-                    PdfObject.readFormFields(reader);
+                    FormFieldReader2.readFormFields(reader);
                     break;
                 default:
                     reader.skipElement();

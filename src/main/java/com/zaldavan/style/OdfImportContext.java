@@ -548,7 +548,7 @@ class OdfImportContext {
          handled = true;
          break;
       case 54:
-         ObjectHandler.handle(importContext, parentNode, fontFmt);
+         CaptionWriter.writeCaption(importContext, parentNode, fontFmt);
          handled = true;
          break;
       case 55:

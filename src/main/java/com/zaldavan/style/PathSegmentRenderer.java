@@ -92,9 +92,7 @@ class PathSegmentRenderer {
         imaging.CurveSegment2 shapePathSegment = new imaging.CurveSegment2(
                 bounds,
                 imaging.MathUtil.toDegrees(angleRangeStart),
-                imaging.MathUtil.toDegrees(rotation),
-                ry,
-                rx);
+                imaging.MathUtil.toDegrees(rotation));
 
         // The end point of the arc becomes the current point, so the next segment starts where the
         // arc ends.

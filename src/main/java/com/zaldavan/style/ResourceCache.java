@@ -26,6 +26,11 @@ class ResourceCache
 		return idOf(TRANSITIONAL.getFontTableType(), STRICT.getFontTableType());
 	}
 
+	String getStylesPart()
+	{
+		return idOf(TRANSITIONAL.getStyles(), STRICT.getStyles());
+	}
+
 	String getNumberingPart()
 	{
 		return idOf(TRANSITIONAL.getNumbering(), STRICT.getNumbering());

@@ -30,7 +30,7 @@ class SectionLayout extends LayoutNode2 {
 		// is not kept alongside the one built for this section.
 		if (null != getPrevSection() && getPrevSection().isImplicit())
 			getPrevSection().detach();
-		PageSetupApplier.apply(this, (PageSetup)affected);
+		DirtyMarker.flushIfMatch(this, (PageSetup)affected);
 		super.insertNode(affected);
 	}
 	@Override

@@ -217,7 +217,7 @@ class ShapeWriter2
                 if (shape.getOleObject().isLinked())
                 {
                     fieldName = 56;
-                    fieldArg = ObjectInfo.render(shape.getOleObject());
+                    fieldArg = LinkCommand.format(shape.getOleObject());
                 }
                 else
                 {

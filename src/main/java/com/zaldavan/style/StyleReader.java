@@ -22,7 +22,7 @@ class StyleReader
 
     static void readStyles(ReaderContext readerContext) throws Exception
     {
-        XmlReader reader = readerContext.openPart(readerContext.getSourceDocument().getStylesPart());
+        XmlReader reader = readerContext.resolveStoryPart(readerContext.getResourceCache().getStylesPart());
         if (reader == null)
             return;
         StyleLinkList progress = new StyleLinkList();

@@ -272,7 +272,7 @@ class TreeNavigator
 		// Attempt to locate the table for this layout node.
 
 		for (
-			LayoutOwner owner = part.getContainer()
+			LayoutOwner owner = part.getListener()
 			; owner != null
 			; owner = owner.getContainer())
 		{
