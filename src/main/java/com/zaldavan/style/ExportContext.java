@@ -441,7 +441,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         getXmlWriter().writeRaw("<draw:frame>");
         getXmlWriter().getNamespacePrefix("draw:object");
 
-        String link = para.getLinkTarget();
+        String link = para.describePath();
         getXmlWriter().writeOpenTag("xlink:href", link);        
     }
 

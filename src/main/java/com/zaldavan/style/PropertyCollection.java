@@ -50,6 +50,13 @@ abstract class PropertyCollection extends CharsetMap {
     }
 
     /**
+     * Stores the key's default value here, so it is set explicitly rather than inherited.
+     */
+    void setValue(int key) {
+        put(key, getDefault(key));
+    }
+
+    /**
      * Puts a value into a table that serves other collections as their defaults.
      */
     void setDefault(int key, Object value) {

@@ -768,6 +768,11 @@ class TableStyle extends ElementContainer implements ValueBuffer, AttributeHolde
     }
 
 
+    void setIntProperty(int key, int value) {
+        setValue(key, Integer.valueOf(value));
+    }
+
+
     boolean hasValue(int key) {
         return containsKey(key);
     }
