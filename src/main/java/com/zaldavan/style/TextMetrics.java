@@ -273,6 +273,10 @@ class TextMetrics {
         applyLabelStyle(path, point.getShape(), null, plot, index);
     }
 
+    static void applyLabelStyle(Path path, ShapeStyle style, RadialPlotBase plot, int index) throws Exception {
+        applyLabelStyle(path, style, null, plot, index);
+    }
+
     /**
      * The style's own line completed from the theme entry for the index, or the theme's line when
      * the style has none.
