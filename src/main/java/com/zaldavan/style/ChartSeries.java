@@ -127,6 +127,8 @@ class ChartSeries extends DmlNode {
 
     void setLabels(PlaneHost labels) {
 	this.labels = labels;
+	if (labels != null)
+	    labels.setStyles(this);
     }
 
     /** c:spPr. */

@@ -21,6 +21,16 @@ class PlaneHost implements Host {
     private int blanksAs = 2;
     private boolean showLabelsOverMax;
     private final ArrayList<WarningInfo> warnings = new ArrayList<WarningInfo>();
+    private ChartSeries chartSpace;
+
+    /** The chart space that holds this c:chart. */
+    ChartSeries getStyles() {
+        return chartSpace;
+    }
+
+    void setStyles(ChartSeries chartSpace) {
+        this.chartSpace = chartSpace;
+    }
 
     public TitleStyle getTitleStyle() {
         return title;

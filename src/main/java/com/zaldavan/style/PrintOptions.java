@@ -8,14 +8,21 @@ import imaging.ObjectAttributes;
  */
 public class PrintOptions {
     private int mode;
+    private boolean enabled = true;
 
     public void setMode(int value) {
         this.mode = value;
     }
 
+    /** Whether the renderer's enabled flag is on (as the renderer's own default, unless set otherwise). */
+    public void setEnabled(boolean value) {
+        this.enabled = value;
+    }
+
     ObjectAttributes getRenderingSettings() {
         ObjectAttributes settings = new ObjectAttributes();
         settings.setState(mode);
+        settings.setEnabled(enabled);
         return settings;
     }
 }

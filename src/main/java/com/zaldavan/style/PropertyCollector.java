@@ -24,7 +24,7 @@ abstract class PropertyCollector extends ElementVisitor {
      */
     private void collectFromSection(Document2 doc) {
         collectFromStories(doc.getStyles());
-        collectFromStories(doc.getLists());
+        collectFromLists(doc.getLists());
     }
 
     /**

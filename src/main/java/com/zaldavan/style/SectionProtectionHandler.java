@@ -24,7 +24,7 @@ class SectionProtectionHandler {
 			PageRef uj = (PageRef)vi.getStyles().findSectionStyle(vi.getElementName(), "section", vi.isInTable());
 			nd.setProtectedForForms(uj != null && uj.isVisible());
 			if (uj != null && uj.getPage() != null) {
-				uj.getPage().setProperties((PropertySet) nd);
+				uj.getPage().setProperties((PropertyCollection) nd);
 			}
 			// The section node is pushed before its children are converted and popped afterwards;
 			// the two must stay paired.
