@@ -1155,7 +1155,7 @@ class OdfFieldConverter
         if (fieldPart instanceof CellField)
             fieldPart.setEnabled(isFixed);
 
-        OdfImportContext.applyNumbering(fieldPart, currentNumbering);
+        OdfImportContext.applyContent(fieldPart, currentNumbering);
         target.appendChild(fieldPart);
         ControlHandler.register(importContext, fieldPart);
     }
@@ -1171,7 +1171,7 @@ class OdfFieldConverter
             return;
 
         TextElement2 textRun = new TextElement2(importContext.getDocument(), text, currentProps);
-        OdfImportContext.applyNumbering(textRun, currentNumbering);
+        OdfImportContext.applyContent(textRun, currentNumbering);
         target.appendChild(textRun);
         ControlHandler.register(importContext, textRun);
     }

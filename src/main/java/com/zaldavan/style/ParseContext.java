@@ -485,6 +485,14 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 				.get(name) : null;
 	}
 
+	/**
+	 * Adds a header or footer that the section does not have yet, before the section's body.
+	 */
+	void addCellRange(ElementWrapper section, CellRange range, RangeHolder body)
+	{
+		section.insertBefore(range, body);
+	}
+
 	abstract FieldNode lookupStyle(
 			int id);
 
