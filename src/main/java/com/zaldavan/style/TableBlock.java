@@ -47,6 +47,15 @@ class TableBlock extends LinkedNodeList {
         return part;
     }
 
+    /**
+     * What holds the table: the story part it lies in or, for a table nested in a cell, the table
+     * of that cell's row.
+     */
+    LayoutOwner getOwner() {
+        LayoutOwner container = getContainer();
+        return container instanceof LayoutBlock ? ((LayoutBlock) container).getOwner().getSection() : container;
+    }
+
     FrameNode3 getFirstRow() {
         return (FrameNode3) getFirst();
     }
