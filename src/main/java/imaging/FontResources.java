@@ -15,7 +15,7 @@ class FontResources
     /// <summary>
     /// Lazily created image encoder.
     /// </summary>
-    private ImageEncoder patternCache;
+    private ImageFormWriter patternCache;
     private int counter;
     private ResourceContext docContext;
     
@@ -51,7 +51,7 @@ class FontResources
         if( Checks.isNullOrEmpty(value) )
         {
             ImageStream stream = ImageStream.createFromObject(this, bytes, property);
-            value = getEncoder().encode(stream);
+            value = getEncoder().write(stream);
             cache.put(bytes, property, value);
         }
         return value;
@@ -86,12 +86,12 @@ class FontResources
     /// <summary>
     /// Get the image encoder instance.
     /// </summary>
-    private ImageEncoder getEncoder()
+    private ImageFormWriter getEncoder()
     {
         if( patternCache == null )
         {
             // Created on first use only.
-            patternCache = new ImageEncoder(this);
+            patternCache = new ImageFormWriter(this);
         }
         return patternCache;
     }

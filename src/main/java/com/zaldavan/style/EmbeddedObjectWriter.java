@@ -101,7 +101,7 @@ class EmbeddedObjectWriter
     private void writeNativeObject(Block block, String name) throws Exception
     {
         OleObject props = block.getOleObject();
-        OleStorage storage = OleEmbedder.embedOdf(props.getProgId(), props.getLinkInfo(), true);
+        OleStorage storage = OleEmbedder.embedOdf(props.getProgId(), props.getLinkInfo().getStream(), true);
         Document2 doc = new Document2(storage);
         this.objectEntry = new PackageEntry(name);
         doc.save(this.objectEntry.getContent());

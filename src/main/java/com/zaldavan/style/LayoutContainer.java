@@ -286,7 +286,7 @@ class LayoutContainer implements Cloneable {
 		AxisSettings copy = master.copy();
 		copy.setId(slave.getId());
 		copy.setLineCount(slave.getLineCount());
-		copy.getParent().setInverted(master.getParent().getMinorTicks());
+		copy.getParent().setMinorTicks(master.getParent().getMinorTicks());
 
 		copy.setAutoMinimum(true);
 

@@ -119,7 +119,7 @@ class LayoutHelper {
      * calls add no duplicate.
      */
     private static void addMarkerIfAbsent(Document3 frame, double position, int kind, int level) {
-        StyleOutput out = frame.getParagraphFormat();
+        StyleOutput out = frame.getFormat();
         if (out.getStyle().getParagraphProps().getTabStops().getTabAt(position) == null) {
             out.getTabStops().addTab(position, kind, level);
         }

@@ -70,7 +70,7 @@ class ListItemReader {
             if (frame.getRuns().size() == 1) {
                 frame.getParagraphFormat().setSpaceAfter(Units.toTwips(frame.getLastRun().getLayout().getWidth()));
             } else {
-                frame.getParagraphFormat().setSpaceAfter(Units.toTwips(frame.getFirstRun().getText()));
+                frame.getParagraphFormat().setSpaceAfter(Units.toTwips(frame.getFirstRun().getLayout().getWidth()));
             }
         }
     }
@@ -756,7 +756,7 @@ class ListItemReader {
                     }
                     break;
                 case 49:
-                    annotation.setDate(NumberFormat2.parseDate(reader.getValue()));
+                    annotation.setDateValue(NumberFormat2.parseDate(reader.getValue()));
                     break;
                 case 50:
                     context.reportUnsupportedToken(1, true, "office:annotation");

@@ -207,7 +207,7 @@ class ListLabelFormatter
 	{
         var value = counter.getValue(level);
         var levelStyle = counter.getLevelAt(level);
-		if (levelStyle.isPlainCell())
+		if (levelStyle.hasPictureBullet())
         {
             return "";
         }

@@ -234,9 +234,9 @@ public class OleObject
         return Cast.cast(getEmbeddedObject(), OleEmbeddingHandler.class);
     }
 
-    LinkInfo getLinkInfo()
+    ActiveXXmlPart getLinkInfo()
     {
-        return Cast.cast(getEmbeddedObject(), LinkInfo.class);
+        return Cast.cast(getEmbeddedObject(), ActiveXXmlPart.class);
     }
 
     /**

@@ -100,8 +100,8 @@ class StyleSheetImporter extends TransformerBase {
 			return false;
 		}
 		for (int index = 0; index < glyph1.getOverrides().size(); index += 1) {
-			if (!isSameEntry(glyph1.getOverrides().getAt(index).getOwner(),
-				glyph2.getOverrides().getAt(index).getOwner())) {
+			if (!isSameListLevel(glyph1.getOverrides().getLevel(index).getLevelData(),
+				glyph2.getOverrides().getLevel(index).getLevelData())) {
 				return false;
 			}
 		}
