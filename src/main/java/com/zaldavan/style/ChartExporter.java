@@ -338,7 +338,7 @@ class ChartExporter {
 
         LayoutState2 legendProperties = new LayoutState2();
         sourceSeries.getLabels().setLegend(legendProperties);
-        legendProperties.setPosition(converter.toLegendPosition(plotSettings.getBorder().getPosition()));
+        legendProperties.setLevel(converter.toLegendPosition(plotSettings.getBorder().getPosition()));
         if (plotSettings.getStyle().getParentState() != null) {
             converter.applyTextStyle(plotSettings.getStyle().getParentState(), legendProperties.getShading().getValues());
         }

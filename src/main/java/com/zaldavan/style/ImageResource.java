@@ -354,13 +354,13 @@ class ImageResource
 		}
 		else
 		{
-			data = reencodeBytes(data);
+			data = convert(data);
 		}
 
 		return data;
 	}
 
-	private static byte[] reencodeBytes(byte[] data) throws Exception
+	static byte[] convert(byte[] data) throws Exception
 	{
 		ImageHolder image = new ImageHolder(data);
 
