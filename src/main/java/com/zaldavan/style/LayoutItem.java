@@ -478,12 +478,12 @@ class LayoutItem extends LayoutElement implements IntReader {
     if (item.getSource().getNodeType() == 17) {
       NodeWrapper column = item.getColumnInfo(false);
       // The column iterator is reset, so each call walks the column from the start.
-      column.getIterator().reset();
+      ListCursor cursor = column.getContent().copyCursor();
+      cursor.reset();
 
-      while (column.getIterator().hasNext()
-          && !column.getIterator().isStopped()) {
+      while (cursor.moveNext()) {
         if (collectFlow(
-            (LayoutItem)column.getIterator().next(),
+            (LayoutItem)cursor.getCurrent(),
             members)
             && members == null) {
           return true;
