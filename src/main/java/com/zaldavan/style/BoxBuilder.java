@@ -5,7 +5,7 @@ abstract class BoxBuilder {
         Document3 result = field.getBoxContext().getBoxFinder().find(field.getNode(), this);
         if (result == null) {
             onFallback();
-            result = findBoxFor(field.getNode().getAncestor(2), true, true);
+            result = findBoxFor(field.getStart().getAncestor(2), true, true);
         }
         return result;
     }

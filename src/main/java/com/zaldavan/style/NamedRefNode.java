@@ -60,7 +60,7 @@ class NamedRefNode extends FieldBase implements FieldMarker
     // 2. They cannot contain any spaces.
     boolean hasMatchingName() throws Exception
     {
-        return matchesIdentifier(getName(), getNodeType());
+        return matchesIdentifier(getName(), getTypeCode());
     }
 
     static boolean matchesNode(CellField node, LinkedElement nameNode) throws Exception
@@ -82,6 +82,6 @@ class NamedRefNode extends FieldBase implements FieldMarker
 
     private String getName() throws Exception
     {
-        return getNameNode().getValue();
+        return getFieldCode().getName();
     }
 }

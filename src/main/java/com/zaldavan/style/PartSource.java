@@ -234,13 +234,13 @@ class PartSource extends LayoutOwner {
 
         if (textCache == null) {
             textCache = new HashMap();
-            for (MetadataNode item : (ArrayList<MetadataNode>) WrapLayoutBuilder.collectAll(contentModel)) {
-                ListItemSource source = item.getListSource();
+            for (TocSource item : (ArrayList<TocSource>) WrapLayoutBuilder.collectAll(contentModel)) {
+                ListItemSource source = item.getEntryRange();
                 if (source == null) {
                     continue;
                 }
 
-                String str = item.getText();
+                String str = item.getTitle();
                 if (str == null) {
                     continue;
                 }

@@ -258,7 +258,7 @@ class TextLabel implements SettingsAccess
 		default:
 			throw new IllegalArgumentException();
 		}
-		implementation.getTransform().setAlignment(mapAlignment(getAlignmentCode()));
+		implementation.setAlignment(mapAlignment(getAlignmentCode()));
 	}
 	
     /**
