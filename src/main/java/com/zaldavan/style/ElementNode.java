@@ -142,7 +142,7 @@ class ElementNode extends ImageElement2
     */
    float getHeight()
    {
-      return Units.toPixels(getLayoutElement().getExtent());
+      return Units.toPixels(getLayoutElement().getExtraSpacing());
    }
    
    /**
@@ -151,7 +151,7 @@ class ElementNode extends ImageElement2
     */
    float getMarginTop() throws Exception
    {
-      return Units.toPixels(getLayoutElement().getMarginTop());
+      return Units.toPixels(getLayoutElement().getTop());
    }
    
    /**
