@@ -16,7 +16,12 @@ import java.util.Iterator;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataFormatImpl;
 import javax.imageio.stream.ImageInputStream;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 // Holds a decoded image together with its resolution and source format.
 public class ImageHolder implements AutoCloseable {
@@ -43,6 +48,12 @@ public class ImageHolder implements AutoCloseable {
      * first.
      */
     private boolean needsConversion;
+    /**
+     * Set by readWithReader when the source is stored in several progressive or interlaced scans
+     * (progressive JPEG, Adam7 PNG, interlaced GIF), so its bytes can't be copied as one plain
+     * stream.
+     */
+    private boolean interlaced;
 
     /**
      * Leaves image null; only read() uses it, to reach readImage.
@@ -904,6 +915,9 @@ public class ImageHolder implements AutoCloseable {
         ImageInputStream mIStream = ImageIO.createImageInputStream(new SourceInputStream(stream));
 
         reader.setInput(mIStream);
+        // The header is read first; the stream goes back to its start for the decoder.
+        interlaced = countScans(reader) > 1;
+        mIStream.seek(0L);
         
         BufferedImage img = null;
 
@@ -1043,6 +1057,26 @@ public class ImageHolder implements AutoCloseable {
 
     public boolean getNeedsConversion() {
         return needsConversion;
+    }
+
+    public boolean isInterlaced() {
+        return interlaced;
+    }
+
+    // The number of progressive scans in the standard metadata of the first image; 1 when the
+    // reader reports none.
+    private static int countScans(ImageReader reader) {
+        try {
+            IIOMetadata metadata = reader.getImageMetadata(0);
+            if (metadata == null || !metadata.isStandardMetadataFormatSupported()) {
+                return 1;
+            }
+            NodeList scans = ((Element) metadata.getAsTree(IIOMetadataFormatImpl.standardMetadataFormatName))
+                    .getElementsByTagName("NumProgressiveScans");
+            return scans.getLength() == 0 ? 1 : Integer.parseInt(((Element) scans.item(0)).getAttribute("value"));
+        } catch (Exception e) {
+            return 1;
+        }
     }
 
     public void applyTransform(ImageTransform transform) {
