@@ -241,7 +241,7 @@ class StyleReader
             }
         }
 
-        ListNode2 style = ListNode2.create(type);
+        ListNode2 style = ListNode2.createStyleOfType(type);
         nameRef = new StyleLinkInfo(style);
 
         String name = null;
