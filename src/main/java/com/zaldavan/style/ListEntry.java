@@ -149,6 +149,13 @@ class ListEntry
     setStyleIndex(style == null ? 12 : style.getIndexValue());
   }
 
+  /** The name of the list style the entry links to (w:styleLink/numStyleLink), or null. */
+  String getStyleName()
+  {
+    ListNode2 style = findParent();
+    return style == null ? null : style.getName();
+  }
+
   ListNode2 findParent()
   {
     if ((this.styleIndex != 4095) && (this.styleIndex != 12)) {
