@@ -30,7 +30,7 @@ class StyleIds {
         if (t1 != null)
             t.setIndexOption(t1.getIndexValue(), true);
         else if (hasStandardId(t.getIndexValue()))
-            t.setIndexOption(t.getOwner().getIndex(), true);
+            t.setIndexOption(t.getStyleSheet().nextIndex(), true);
     }
 
     static boolean applyBaseStyleId(ListNode2 t, int istd, ListNode2 t1, boolean z) throws Exception {
