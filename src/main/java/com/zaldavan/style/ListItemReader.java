@@ -186,7 +186,7 @@ class ListItemReader {
             musicRange.setValue(2050, Boolean.valueOf(true));
         }
         if (musicText.getHeadersFooters().getCount() == 0) {
-            for (CellRange r : BodyContentDispatcher.findStyle(context.getFonts(), paraProps.getDataStyleName()).getEntries().getItems()) {
+            for (CellRange r : BodyContentDispatcher.findStyle(context.getFonts(), paraProps.getDataStyleName()).getPageStyle().getHeadersFooters()) {
                 musicText.getHeadersFooters().add((CellRange) r.cloneNode(true));
             }
         }
