@@ -103,7 +103,7 @@ abstract class LayoutNode2 extends LinkedNodeList {
             case 1:
                 return new SectionLayout();
             case 2:
-                return new Glyph();
+                return new StoryPart();
             case 3:
                 return new EncryptionSettings();
             case 4:

@@ -215,7 +215,7 @@ class ListWriter {
     }
 
     private LayoutResult handleElement(RangeField range) throws Exception {
-        scanForDeferred(range.getNode());
+        scanForDeferred(range.getStart());
 
         Glyph style = styleFor(range.getListName());
         ListCounter metrics = computeMetrics(range, style);
