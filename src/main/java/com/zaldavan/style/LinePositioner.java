@@ -513,7 +513,7 @@ class LinePositioner extends LayoutElement2
 			return 0;
 
 		int half = table.getNode().getTotalWidth();
-		switch( getAlignment() )
+		switch( getRowFormatting().getOffset() )
 		{
 			case 2:
 				half /= 2;
