@@ -70,7 +70,7 @@ class ListItemReader {
             if (frame.getRuns().size() == 1) {
                 frame.getParagraphFormat().setSpaceAfter(Units.toTwips(frame.getLastRun().getLayout().getWidth()));
             } else {
-                frame.getParagraphFormat().setSpaceAfter(Units.toTwips(frame.getFirstRun().getText()));
+                frame.getParagraphFormat().setSpaceAfter(Units.toTwips(frame.getFirstRun().getLayout().getWidth()));
             }
         }
     }
@@ -186,7 +186,7 @@ class ListItemReader {
             musicRange.setValue(2050, Boolean.valueOf(true));
         }
         if (musicText.getHeadersFooters().getCount() == 0) {
-            for (CellRange r : BodyContentDispatcher.findStyle(context.getFonts(), paraProps.getDataStyleName()).getEntries().getItems()) {
+            for (CellRange r : BodyContentDispatcher.findStyle(context.getFonts(), paraProps.getDataStyleName()).getPageStyle().getHeadersFooters()) {
                 musicText.getHeadersFooters().add((CellRange) r.cloneNode(true));
             }
         }
@@ -756,7 +756,7 @@ class ListItemReader {
                     }
                     break;
                 case 49:
-                    annotation.setDate(NumberFormat2.parseDate(reader.getValue()));
+                    annotation.setDateValue(NumberFormat2.parseDate(reader.getValue()));
                     break;
                 case 50:
                     context.reportUnsupportedToken(1, true, "office:annotation");
