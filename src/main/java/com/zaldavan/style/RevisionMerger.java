@@ -65,13 +65,13 @@ class RevisionMerger {
         // The properties are assigned before setRevisionType, so the revision type is set
         // afterwards on the same settings object that is then compared.
         source.getProperties().setProperties((PropertyCollection)sourceSettings);
-        sourceSettings.setRevisionType(5100);
+        sourceSettings.removeValue(5100);
 
         // Save target style and reset revision type.
         TableStyle targetSettings = new TableStyle();
         ((Sheet)target.getHost().getDocument()).getStyles().copyInto(targetSettings, true);
         target.getProperties().setProperties((PropertyCollection)targetSettings);
-        targetSettings.setRevisionType(5100);
+        targetSettings.removeValue(5100);
 
         // Merge text box runs on style level.
         if (!sourceSettings.isEqualIgnoring(targetSettings, RevisionMerger.ignoredChildIds)) {

@@ -67,6 +67,16 @@ class TableBlock extends LinkedNodeList {
         return top;
     }
 
+    /** The table's own indent from the model (tblInd, \tblind: 4340), where layoutAt moves getIndent. */
+    int getMarginLeft() {
+        return node.getPaddingWidth();
+    }
+
+    /** The part that holds this table: a type 32 part, or the table part this one is nested in. */
+    LayoutOwner getOwner() {
+        return getContainer();
+    }
+
     /** Places the table with its left edge at x and its top at y. */
     void layoutAt(int x, int y) {
         indent = x;

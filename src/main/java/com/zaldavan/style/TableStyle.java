@@ -689,6 +689,12 @@ class TableStyle extends ElementContainer implements ValueBuffer, AttributeHolde
     }
 
 
+    /** A copy of the current properties, kept as a formatting change's prior state (as RevisionHandler takes it). */
+    ElementContainer getElement() throws Exception {
+        return copy();
+    }
+
+
     /** The borders of the sides in indexMap; a side without its own border gets one on first access. */
     CellBorders3 getBorders() {
         return new CellBorders3(this);
@@ -765,6 +771,11 @@ class TableStyle extends ElementContainer implements ValueBuffer, AttributeHolde
 
     void setProperty(int key, Object value) {
         setValue(key, value);
+    }
+
+
+    void setIntProperty(int key, int value) {
+        setValue(key, Integer.valueOf(value));
     }
 
 

@@ -5,6 +5,12 @@ package com.zaldavan.style;
  */
 public class TextElement2 extends BaseLayoutEntity
 {
+	/**
+	 * The run keys that mark revisions rather than formatting (the insert and delete marks, 1580,
+	 * 2250 and the formatting change 10010), left out where runs are compared for merging.
+	 */
+	static final int[] PROPERTY_KEYS = { 30, 40, 1580, 2250, 10010 };
+
 	private String text;
 
 	public TextElement2(Document2 document)
