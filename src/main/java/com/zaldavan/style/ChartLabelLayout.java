@@ -165,7 +165,7 @@ class ChartLabelLayout
             path = Path.fromPoints(points, false, false);
         }
 
-        TextMetrics.applyLabelStyleWith(path, format.getFormat(), null, theme.getLayout().getFooters(), 0);
+        TextMetrics.applyLabelStyle(path, format.getFormat(), null, theme.getLayout().getFooters(), 0);
         theme.peekElement().add((Drawable)path);
     }
 

@@ -313,12 +313,12 @@ class ItemLayout
 				b.getHeight() + 2f * dh);
 
 		Path child = Path.fromBounds(b);
-		child.setFill(TextMetrics.createFill(spec.getBorders(),
+		child.setFill(TextMetrics.buildFillStyle(spec.getBorders(),
 				context.getLayout().getPrimaryAxis(), 0, child));
 		child.setPen(new Pen(Drawable3.createEmpty()));
 
 		Path shadow = Path.fromBounds(b);
-		shadow.setPen(TextMetrics.createPen(spec.getBorders(),
+		shadow.setPen(TextMetrics.buildLineStyle(spec.getBorders(),
 				context.getLayout().getPrimaryAxis(), 0));
 		shadow.setFill(Drawable3.createEmpty());
 

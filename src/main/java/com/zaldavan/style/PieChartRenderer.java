@@ -129,7 +129,7 @@ class PieChartRenderer extends PieSeriesRenderer
 	private void drawLabel(long p0, long p1, ChartContext context) throws Exception
 	{
 		Path b = Path.line(p0, p1);
-		TextMetrics.applyLabelStyleWith(b, settings.getFont(), null,
+		TextMetrics.applyLabelStyle(b, settings.getFont(), null,
 				context.getLayout().getTicks(), 0);
 		context.peekElement().add(b);
 	}
