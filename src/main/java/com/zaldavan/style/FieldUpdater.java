@@ -206,7 +206,7 @@ class FieldUpdater {
         // any other type throws.
         switch (holder.getType()) {
         case 4:
-            return (ViewNode)((TableBlock)holder).getOwnerTable().getNextLayout();
+            return (ViewNode)((TableBlock)holder).getFirstRow().getLeft();
             
         case 8:
         case 32:

@@ -379,7 +379,7 @@ class RenderVisitor extends RenderHandler {
         ArrayList candidates=new ArrayList();
         TableBlock tb=frameBox.getLayout().getTable();
         // Uses currentLayer, so a table frame outside any container has no layer to write to.
-        ShapeBuilder3.walkShapesInto(tb.getGrid().getCells(),candidates,false,true,currentLayer());
+        ShapeBuilder3.walkShapesInto(tb.getFirstRow().getLeft(),candidates,false,true,currentLayer());
         float groupOffset=Units.toFloat(tb.getTop());
         this.currentLayer().translate(0.0f,-groupOffset);
       }
