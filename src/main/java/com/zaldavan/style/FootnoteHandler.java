@@ -34,7 +34,7 @@ class FootnoteHandler extends RtfMainDestination {
                         footnote.getPart().setText(run.getFirstChild().getTextContent());
                     }
 
-                    run.close();
+                    run.remove();
                 }
                 break;
             default:

@@ -80,10 +80,10 @@ class LayoutMath {
 
         // Inner widths are used only when the settings are grid-aligned and the caller asked for
         // them; computeOffset never does.
-        int sizes = layout.getSettings().isGridAligned() && useInnerWidths
+        int sizes = layout.getFrame().getSection().isGridAligned() && useInnerWidths
             ? sumInnerWidths(layout.getFrame())
             : sumWidths(layout.getFrame().getSection());
-        return layout.getSettings().isMirrored()
+        return layout.getFrame().getSection().isMirrored()
             ? alignCentered(layout, mode, start, end, sizes)
             : alignPosition(layout, mode, start, end, sizes);
     }
@@ -97,7 +97,7 @@ class LayoutMath {
         TableBlock table = layout.getFrame().getSection();
 
 
-        int extra = table.getSettings().isGridAligned()
+        int extra = table.isGridAligned()
             ? sumWidths(table) - sumInnerWidths(layout.getFrame())
             : 0;
         switch (layout.getFrame().getProps().getAlignment()) {
@@ -376,7 +376,7 @@ class LayoutMath {
         }
 
         if (includeMinimum && !layout.getFrame().getProps().isFixed()) {
-            if (!layout.getSettings().isMirrored()
+            if (!layout.getFrame().getSection().isMirrored()
                 || layout.getFrame().getSection().allowsOverflow())
                 max = Math.max(layout.getMinExtent(), max);
         }

@@ -72,6 +72,19 @@ class TableBlock extends LinkedNodeList {
         return node.getPaddingWidth();
     }
 
+    /**
+     * Whether table rows are aligned each by its own width (the w:alignTablesRowByRow compatibility
+     * option), so a row's grid-before and grid-after columns move it (LayoutMath.computeIndent).
+     */
+    boolean isGridAligned() {
+        return getDocument().getContentModel().getCompatibilityOptions().getAlignTablesRowByRow();
+    }
+
+    /** Whether the table is laid out right to left (bidiVisual, \rtlrow: 4380). */
+    boolean isMirrored() {
+        return node.isBidi();
+    }
+
     /** The part that holds this table: a type 32 part, or the table part this one is nested in. */
     LayoutOwner getOwner() {
         return getContainer();
