@@ -94,11 +94,6 @@ class TableBlock extends LinkedNodeList {
         return node.isBidi();
     }
 
-    /** The part that holds this table: a type 32 part, or the table part this one is nested in. */
-    LayoutOwner getOwner() {
-        return getContainer();
-    }
-
     /** Places the table with its left edge at x and its top at y. */
     void layoutAt(int x, int y) {
         indent = x;
