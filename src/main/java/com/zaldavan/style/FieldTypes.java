@@ -250,6 +250,11 @@ class FieldTypes {
         return ValueCheck.nestingFlag(fieldType) == 1;
     }
 
+    /** Whether a layout node of this kind (LayoutElement.getKind) is a field node, kind 1 of MarkerTypes. */
+    static boolean isFieldType(int kind) {
+        return MarkerTypes.isFieldMarker(kind);
+    }
+
     /** The field types a mail merge updates. */
     static boolean isFlagType(int fieldType) {
         switch (fieldType) {

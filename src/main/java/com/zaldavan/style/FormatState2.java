@@ -9,6 +9,8 @@ class FormatState2 implements Cloneable {
   ObjectHandler fontRef;
   ImageHandler imageHandler;
   float spacing;
+  /** The pixel format of exported images, passed on to ImageSaveOptions; 32 bpp ARGB as there. */
+  int pixelFormat = ImagePixelFormat.FORMAT_32_BPP_ARGB;
 
   /**
    * Object.clone is shallow, so copies share the same fontRef object.

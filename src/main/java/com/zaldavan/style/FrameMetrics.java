@@ -14,7 +14,7 @@ class FrameMetrics {
 	}
 
 	static FrameMetrics of(Document3 data) throws Exception {
-		return new FrameMetrics(data.getStyle());
+		return new FrameMetrics(data.getFormat());
 	}
 
 	double margin() {

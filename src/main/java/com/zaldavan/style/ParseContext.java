@@ -569,7 +569,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 
 	}
 
-	void endSections() {
+	void postProcess() {
 		this.outputWriter.applyMarkup();
 	}
 
