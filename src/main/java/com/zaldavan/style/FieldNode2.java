@@ -40,6 +40,15 @@ class FieldNode2 extends ElementNode
       return ((FormElement) node).getFormType() == 2;
    }
    
+   /**
+    * Indicates if the field is shown: a hidden field's layout element is not drawn.
+    * @return  true unless the field's layout element is hidden
+    */
+   boolean isVisible()
+   {
+      return !getLayoutElement().isHidden();
+   }
+   
    @Override
    long getValue() throws Exception
    {
