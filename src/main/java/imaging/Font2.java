@@ -250,6 +250,23 @@ public class Font2 {
     }
 
 
+    /**
+     * The advance width of the character's glyph (the .notdef glyph for a character the font
+     * lacks), scaled to the pixel size as measureString scales.
+     */
+    public float getCharWidth(char c, float pixelSize) {
+        Glyph glyph = getGlyphTable().getGlyph(c);
+        if (glyph == null)
+            glyph = getGlyphTable().getNotdefGlyph();
+        return glyph == null ? 0 : scaleValue(glyph.getAdvanceWidth(), pixelSize);
+    }
+
+    /** The advance width of the .notdef glyph in font units: the advance of a glyph the font lacks. */
+    public int getDefaultWidth() {
+        Glyph glyph = getGlyphTable().getNotdefGlyph();
+        return glyph == null ? 0 : glyph.getAdvanceWidth();
+    }
+
     public float scaleLeftBearing(int glyphIndex, float pixelSize) {
         return scaleValue(getLeftBearing(glyphIndex), pixelSize);
     }

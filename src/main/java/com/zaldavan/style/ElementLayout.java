@@ -407,7 +407,7 @@ class ElementLayout {
                 in1.add((Drawable) glyphPath);
             }
 
-            f += r.measureChar(charAt, glyph.getFont().getSize());
+            f += r.getCharWidth(charAt, glyph.getFont().getSize());
         }
 
         in1.setTransform(new Matrix());
