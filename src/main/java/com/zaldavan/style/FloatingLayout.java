@@ -143,6 +143,11 @@ class FloatingLayout extends ViewNode {
         this.breakType = breakType;
     }
 
+    /** The render settings of the document layout, as the row frame's table reads them (LayoutMath). */
+    RenderContext2 getSettings() {
+        return getContext().getSettings();
+    }
+
     /** The layout info (ViewNode's layoutInfo) that the shape builder compares between blocks. */
     DocumentSettings getLayoutInfo() {
         return getLayout();
