@@ -24,7 +24,7 @@ class PageBreakInsideProperty extends ValueProperty
     void apply(PropertyMatcher matcher, FieldNode3 field)
     {
         CssValue value = matcher.getValue();
-        field.getLayoutSettings().setPageBreakInside(value.isEqualTo(CssValue.AUTO));
+        field.getProperties().setValue(4360, value.isEqualTo(CssValue.AUTO));
     }
 
     /**

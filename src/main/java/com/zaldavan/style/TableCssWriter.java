@@ -58,7 +58,7 @@ class TableCssWriter {
 					) {
 			style.putKeyword("writing-mode", CssStyleWriter.writingModeName(cellstyle.getLimit()));
 			// Assumes the cell has content with a parent whenever a vertical writing mode applies.
-			style.putLength("height", cell.getValue().getParent().getFillHelper().getHeight(), CONTENT_BOX);
+			style.putLength("height", imaging.Units.twipsToPoints(cell.getValue().getParent().getProperties().getBorderWidth()), CONTENT_BOX);
 		}	
 		return style;
 	}
