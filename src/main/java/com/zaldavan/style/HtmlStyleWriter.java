@@ -211,8 +211,8 @@ class HtmlStyleWriter extends ElementExporter {
         boolean spacingExactly = refSpacingExactly[0];
 
         StyleDeclaration ae = StyleBuilder.buildStyle(style, true, lineSpacing, spacingExactly,
-                getOptions().getFontOption(), FontInfoResolver.isAsciiFont(style),
-                FontInfoResolver.isBidiFont(style), rendering,
+                getOptions().getFontOption(), FontInfoResolver.collapsesWithPrevious(style),
+                FontInfoResolver.collapsesWithNext(style), rendering,
                 CssHelper.getDirection(style), mContext.getSettings());
 
         // Remember the font size of the style as the base font size.
