@@ -24,8 +24,8 @@ class PathDecorator extends PathSimplifier {
             this.segment = new Path();
         }
         Font2 face = FontFactory.getInstance().createFace(glyphRun.getFont().getFamilyName(), glyphRun.getFont().getStyle(), null);
-        Path[] paths = new GlyphPathBuilder(face, glyphRun.getFont(), new Pen(glyphRun.getColor()), new ColorBrush(glyphRun.getColor()))
-                .build(glyphRun.getText(), glyphRun.getPosition(), false);
+        Path[] paths = new TextRunLayout(face, glyphRun.getFont(), new Pen(glyphRun.getColor()), new ColorBrush(glyphRun.getColor()))
+                .layoutText(glyphRun.getText(), glyphRun.getPosition(), false);
         // Every glyph's figures are flattened into one shared segment path.
         for (int i = 0; i < paths.length; i++) {
             for (int j = 0; j < paths[i].size(); j++) {
