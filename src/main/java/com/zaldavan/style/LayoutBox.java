@@ -122,7 +122,7 @@ class LayoutBox {
 					getSettings().getDefaultFontName(), getSettings().getFontSize(),
 					0);
 			long size = fallbackFont.measureGlyph(CodePointUtil.fromCodePoint(fallbackFont.getFont()
-					.getMetrics().getDefaultChar().getCodePoint()));
+					.getGlyphTable().getNotdefGlyph().getCode()));
 			bounds = new Bounds(0, 0, FloatPairBits.lowFloat(size), FloatPairBits.highFloat(size));
 		}
 
