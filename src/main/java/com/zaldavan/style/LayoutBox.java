@@ -121,7 +121,7 @@ class LayoutBox {
 			FontSettings fallbackFont = FontFactory.getInstance().getFont(
 					getSettings().getDefaultFontName(), getSettings().getFontSize(),
 					0);
-			long size = fallbackFont.measureGlyph(CodePointUtil.fromCodePoint(fallbackFont.getFont()
+			long size = fallbackFont.measure(CodePointUtil.fromCodePoint(fallbackFont.getFont()
 					.getGlyphTable().getNotdefGlyph().getCode()));
 			bounds = new Bounds(0, 0, FloatPairBits.lowFloat(size), FloatPairBits.highFloat(size));
 		}
