@@ -81,7 +81,7 @@ class FieldValues {
         }
 
         boolean isSupported() throws Exception {
-            if (!scope.getSettings().isEnabled()) return false;
+            if (!scope.getSettings().isBidi()) return false;
             switch (context.getFieldType()) {
                 case 0:
                 case 2:

@@ -196,7 +196,7 @@ class ListWriter {
     private LayoutResult textResult(String text) {
         BorderProperties props = new BorderProperties();
         props.setFlagA(FontSupport.TRUE);
-        if (context.getSettings().isEnabled()) {
+        if (context.getSettings().isBidi()) {
             props.setFlagE(FontSupport.TRUE);
         }
         return new LayoutResult(text, props);
