@@ -404,7 +404,7 @@ class ContentInserter {
 
             if (containsTextRun(source)) {
 
-                ((Block2) source.getNodeAt(5, 0, false)).getFirstRow().getLastRow().getFirstParagraph().getParagraphFormat().setAttr(1120, listId);
+                ((Document3) ((Block2) source.getNodeAt(5, 0, false)).getFirstRow().getLastCell().getNodeAt(8, 0, false)).getParagraphFormat().setValue(1120, listId);
             } else if (target.isListItem()) {
 
                 for (Document3 p : (NodeList4<Document3>) source.createRange(8, true)) {
