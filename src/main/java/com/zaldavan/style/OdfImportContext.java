@@ -526,7 +526,7 @@ class OdfImportContext {
          break;
       case 48:
       case 49:
-         FrameHandler.handle(importContext, parentNode, fontFmt, name);
+         EllipseExporter.exportEllipse(importContext, parentNode, fontFmt, name);
          handled = true;
          break;
       case 50:

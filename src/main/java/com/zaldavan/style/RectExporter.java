@@ -34,7 +34,7 @@ class RectExporter
         context.setInSpan(false);
     }
 
-    private static void exportRectChildren(OdfImportContext context,
+    static void exportRectChildren(OdfImportContext context,
             String stopTag, Block block, AttributeReader overrides) throws Exception
     {
         SvgPathReader reader = context.getXmlReader();
