@@ -577,7 +577,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 
 	}
 
-	void endSections() {
+	void postProcess() {
 		this.outputWriter.applyMarkup();
 	}
 
