@@ -89,12 +89,12 @@ class FrameExporter {
   }
 
   private boolean matchesBreak(char styleFirstChar, char styleLastChar, char breakChar) {
-    return (styleFirstChar == breakChar || styleLastChar == breakChar) && !context.af();
+    return (styleFirstChar == breakChar || styleLastChar == breakChar) && !context.isStripFormatting();
   }
 
   private void exportContent(Document3 document3, boolean needsWrapper, XmlWriter2 writer) throws Exception {
     if (isTopLevel(document3)) {
-      context.k(0);
+      context.setDepth(0);
     }
     String tagName = context.getParagraphTag(document3);
     if (needsWrapper) {
@@ -111,9 +111,9 @@ class FrameExporter {
 
   private void exportStyles(Document3 document3, boolean needsWrapper, boolean styleFirstChar, boolean styleLastChar) throws Exception {
     if (needsWrapper) {
-      styleWriter.writeFrameStyleWithOptions(document3, false, false);
+      styleWriter.writeWhitespace(document3, false, false);
     }
-    styleWriter.writeFrameStyleWithOptions(document3, styleFirstChar, styleLastChar);
+    styleWriter.writeWhitespace(document3, styleFirstChar, styleLastChar);
   }
 
   private boolean needsWrapper(boolean styleFirstChar, boolean styleLastChar) {
@@ -165,7 +165,7 @@ class FrameExporter {
         }
       }
     }
-    context.e(document3);
+    context.setCurrentParagraph(document3);
     context.exportNode(document3, document3.getParentSection());
     return 0;
   }
@@ -258,7 +258,7 @@ class FrameExporter {
   }
 
   private boolean shouldWrapText(Document3 document3, Document3 document) {
-    return (isFrameContainer(document) || document3.o()) && context.i().bF() != null;
+    return (isFrameContainer(document) || document3.o()) && context.getCurrentParagraph().getPrevSibling() != null;
   }
 
   private static String listName(int listIndex) {
@@ -354,7 +354,7 @@ class FrameExporter {
   }
 
   private boolean shouldWrapInFrame(Document3 document3) {
-    return (isFrameContainer(document3) || document3.o()) && context.i().bF() != null;
+    return (isFrameContainer(document3) || document3.o()) && context.getCurrentParagraph().getPrevSibling() != null;
   }
 
   private boolean needsOpenList(Document3 document3) throws Exception {
@@ -401,12 +401,12 @@ class FrameExporter {
   }
 
   void exportFrame(Document3 document3) throws Exception {
-    context.i(true);
+    context.setStripFormatting(true);
     if (!isAnchoredObject(document3)) {
       exportEnd(document3);
     }
     export(document3);
-    context.i(false);
+    context.setStripFormatting(false);
   }
 
   private static char firstStyleChar(Document3 document3) {

@@ -571,9 +571,9 @@ class TableExporter
         boolean insideField = m_context.isInsideField(source);
 
         // Skip the table depending on the export mode and its position
-        return m_context.isFlat() ||
+        return m_context.isTextSuppressed() ||
             m_context.getMode() == 6 ||
-            ((!m_context.isInlineMode() || !insideField) && (m_context.getMode() != 3 && m_context.getMode() != 4 || insideField)) ||
+            ((!m_context.isFieldWriting() || !insideField) && (m_context.getMode() != 3 && m_context.getMode() != 4 || insideField)) ||
             (source.getParent() instanceof Block && SpanHelper.isConnectable(Cast.cast(source.getParent(), Block.class)));
     }
 
