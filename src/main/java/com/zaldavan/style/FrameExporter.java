@@ -126,19 +126,19 @@ class FrameExporter {
     if (parentOfFrameAnchoredElement && !hasSingleShape(document3)) {
       return null;
     }
-    Document3 document = Cast.as(document3.getPrevSibling(), Document3.class);
+    Document3 document = Cast.as(document3.getNextSibling(), Document3.class);
     while (document != null) {
       if (!context.isFrameParagraph(document)) {
         return isFrameContainer(document) ? document3 : document;
       }
-      document = Cast.as(document.getPrevSibling(), Document3.class);
+      document = Cast.as(document.getNextSibling(), Document3.class);
     }
     return document3;
   }
 
   private boolean isTopLevel(Document3 document3) {
     Document3 outer = Cast.as(context.getCurrentNode(), Document3.class);
-    return document3.n() || document3.isInCell() || context.isFrameParagraph(document3) || outer == null || !context.isFrameParagraph(outer);
+    return document3.isInShape() || document3.isInCell() || context.isFrameParagraph(document3) || outer == null || !context.isFrameParagraph(outer);
   }
 
   private boolean isNested(Document3 document3, Document3 docAnchor) {
@@ -148,7 +148,7 @@ class FrameExporter {
   int exportEnd(Document3 document3) throws Exception {
     if (context.isFrameMode()) {
       boolean isFrameParent = context.isFrameParagraph(document3);
-      boolean isNestedFrame = isNested(document3, Cast.as(document3.getPrevSibling(), Document3.class));
+      boolean isNestedFrame = isNested(document3, Cast.as(document3.getNextSibling(), Document3.class));
       if (!needsFrame(document3, document3) || isFrameParent && isFloatingTextFrame(document3, document3)) {
         context.getXmlWriter().endElement(context.getParagraphTag(document3));
         if (hasListParagraph(document3)) {
@@ -171,7 +171,7 @@ class FrameExporter {
   }
 
   private static boolean hasParentFrame(Document3 document3) {
-    return document3.o() || (Cast.as(document3.getPrevSibling(), Document3.class) != null && isFrameContainer(Cast.as(document3.getPrevSibling(), Document3.class)));
+    return document3.o() || (Cast.as(document3.getNextSibling(), Document3.class) != null && isFrameContainer(Cast.as(document3.getNextSibling(), Document3.class)));
   }
 
   private boolean hasListParagraph(Document3 document3) {
@@ -258,7 +258,7 @@ class FrameExporter {
   }
 
   private boolean shouldWrapText(Document3 document3, Document3 document) {
-    return (isFrameContainer(document) || document3.o()) && context.getCurrentParagraph().getPrevSibling() != null;
+    return (isFrameContainer(document) || document3.o()) && context.getCurrentParagraph().getNextSibling() != null;
   }
 
   private static String listName(int listIndex) {
@@ -287,7 +287,7 @@ class FrameExporter {
   private void closeListItems(Document3 document3) throws Exception {
     XmlWriter2 xmlWriter = context.getXmlWriter();
     int listLevel = document3.getListFormat().getLevel();
-    int level = computeCloseLevel(document3, Cast.as(document3.getPrevSibling(), Document3.class), findListParent(document3));
+    int level = computeCloseLevel(document3, Cast.as(document3.getNextSibling(), Document3.class), findListParent(document3));
     if (needsOpenList(document3)) {
       xmlWriter.writeEndElement();
       xmlWriter.writeEndElement();
@@ -350,16 +350,16 @@ class FrameExporter {
   }
 
   private boolean isNewGroup(Document3 document3, Document3 document) {
-    return document3.i() || document.e() || document3.o();
+    return document3.isBased() || document.e() || document3.o();
   }
 
   private boolean shouldWrapInFrame(Document3 document3) {
-    return (isFrameContainer(document3) || document3.o()) && context.getCurrentParagraph().getPrevSibling() != null;
+    return (isFrameContainer(document3) || document3.o()) && context.getCurrentParagraph().getNextSibling() != null;
   }
 
   private boolean needsOpenList(Document3 document3) throws Exception {
     int listId = document3.getListFormat().getListId();
-    Document3 frameParent = Cast.as(document3.getPrevSibling(), Document3.class);
+    Document3 frameParent = Cast.as(document3.getNextSibling(), Document3.class);
     Document3 parentList = findListParent(document3);
     int parentListId = parentList == null ? -1 : parentList.getListFormat().getListId();
     return frameParent == null || !frameParent.isListItem() || parentListId != listId || document3.getParent() instanceof Block2 || (document3.isInCell() && document3.isLastChild()) || shouldWrapText(document3, frameParent);
@@ -368,7 +368,7 @@ class FrameExporter {
   private boolean needsCloseList(Document3 document3) throws Exception {
     int listId = document3.getListFormat().getListId();
     int listLevel = document3.getListFormat().getLevel();
-    Document3 doc_frame_parent = Cast.as(document3.getPrevSibling(), Document3.class);
+    Document3 doc_frame_parent = Cast.as(document3.getNextSibling(), Document3.class);
     Document3 parentList = findListParent(document3);
     int parentListId = parentList == null ? -1 : parentList.getListFormat().getListId();
     int level = computeCloseLevel(document3, doc_frame_parent, parentList);
@@ -383,7 +383,7 @@ class FrameExporter {
     if (isListBoundary(document3)) {
       return null;
     } else {
-      BookmarkElement ancestor = document3.i() ? document3.k().getParent() : document3.getParent();
+      BookmarkElement ancestor = document3.isBased() ? document3.getBaseFrame().getParent() : document3.getParent();
       while (ancestor != null && !(ancestor instanceof Block2)) {
         Document3 document = Cast.as(ancestor, Document3.class);
         if (document != null && document.isListItem()) {
@@ -442,7 +442,7 @@ class FrameExporter {
       return false;
     }
     Document3 doc_frame_anchor = (Document3)bookmark;
-    return !context.isFrameParagraph(document3) && !hasSingleShape(doc_frame_anchor) && doc_frame_anchor.getPrevSibling() instanceof Document3 && !doc_frame_anchor.isInCell() && !document3.n() && (doc_frame_anchor.getParagraphFormat().containsKey(1450) || doc_frame_anchor.getParagraphFormat().containsKey(1440));
+    return !context.isFrameParagraph(document3) && !hasSingleShape(doc_frame_anchor) && doc_frame_anchor.getNextSibling() instanceof Document3 && !doc_frame_anchor.isInCell() && !document3.isInShape() && (doc_frame_anchor.getParagraphFormat().containsKey(1450) || doc_frame_anchor.getParagraphFormat().containsKey(1440));
   }
 
   private boolean hasSingleShape(Document3 document3) {
