@@ -67,6 +67,11 @@ public class ElementWrapper extends BookmarkSource<BookmarkElement> {
         return properties.size() != 0;
     }
 
+    /** Whether no other section encloses this one (its parent is the document, not a section). */
+    boolean isRoot() {
+        return !(getParent() instanceof ElementWrapper);
+    }
+
     /** Whether the section starts on the same page (section start 0). */
     boolean isContinuous() {
         return properties.getSectionStart() == 0;

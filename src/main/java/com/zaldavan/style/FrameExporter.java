@@ -196,7 +196,7 @@ class FrameExporter {
 
   private static boolean isSimpleGraphic(Document3 document3) {
     Block shape = Cast.as(document3.getParent(), Block.class);
-    return shape != null && shape.bx() instanceof Columns && document3.isFirstChild() && document3.isLastChild() && hasSingleGraphic(document3) && hasSingleGraphic(document3);
+    return shape != null && shape.getParent() instanceof Columns && document3.isFirstChild() && document3.isLastChild() && hasSingleGraphic(document3) && hasSingleGraphic(document3);
   }
 
   private static boolean hasSingleGraphic(Document3 document3) {
@@ -210,7 +210,7 @@ class FrameExporter {
 
   private static boolean hasWrapObject(Document3 document3) {
     for (Drawable drawable : (NodeList4<Drawable>)document3.createRange(24, false)) {
-      if (StyleIdentifiers.a(drawable) && ((!drawable.bH() && drawable.bI()) || document3.getChildNodes().getCount() == 1)) {
+      if (StyleIdentifiers.a(drawable) && ((!drawable.isLastChild() && drawable.isFirstChild()) || document3.getChildNodes().getCount() == 1)) {
         return true;
       }
     }

@@ -541,7 +541,7 @@ class TableExporter
             ElementWrapper frame = (ElementWrapper) table.getAncestor(2);
             while (frame.getShape().getKind() != 2 && !frame.isRoot())
             {
-                ElementWrapper wrapper = Cast.cast(frame.getParentElement(), ElementWrapper.class);
+                ElementWrapper wrapper = Cast.cast(frame.getParent(), ElementWrapper.class);
                 if (wrapper != null)
                     frame = wrapper;
             }
