@@ -185,7 +185,7 @@ class FrameExporter {
     if (isSimpleGraphic(document3)) {
       return true;
     }
-    if (!document3.af() && context.k()) {
+    if (!context.isInlineNode(document3) && context.isRestricted()) {
       return true;
     }
     if (isFrameContainer(document3)) {
