@@ -252,6 +252,14 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return getStyle() != null;
     }
 
+    /**
+     * The first paragraph of a section's body (3) whose section starts on a new page (section
+     * start 2, as StyleWriter gives such sections a master page).
+     */
+    boolean isPageStart() {
+        return isOutlineEligible() && getPrevSibling() == null && getParentSection().getProperties().getSectionStart() == 2;
+    }
+
     /** The last paragraph of a section's body (3). */
     public boolean isEndOfSection() {
         return getParent() != null && getParent().getNodeType() == 3 && getNextSibling() == null;
