@@ -260,6 +260,12 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return isOutlineEligible() && getPrevSibling() == null && getParentSection().getProperties().getSectionStart() == 2;
     }
 
+    /** Whether the paragraph starts with a drop cap: drop cap type 1440 (RTF \dropcapt) set and not none. */
+    boolean hasDropCap() {
+        Object type = paragraphFormat.getObject(1440);
+        return type != null && ((Integer) type).intValue() != 0;
+    }
+
     /** The last paragraph of a section's body (3). */
     public boolean isEndOfSection() {
         return getParent() != null && getParent().getNodeType() == 3 && getNextSibling() == null;

@@ -520,8 +520,8 @@ class TextPropertiesWriter
 		if (frame == null)
 			return;
 		Object wavyLine = null;
-		if (frame.hasFrame( ) || frame.hasDropCap( )) {
-			wavyLine = frame.getParagraph( ).getProps( ).getValue( 3050 );
+		if (frame.isFloating( ) || frame.hasDropCap( )) {
+			wavyLine = frame.getParagraphFormat( ).getObject( 3050 );
 		}
 		if (wavyLine == null)
 			return;
