@@ -252,6 +252,20 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return getStyle() != null;
     }
 
+    /**
+     * The first paragraph of a section's body (3) whose section starts on a new page (section
+     * start 2, as StyleWriter gives such sections a master page).
+     */
+    boolean isPageStart() {
+        return isOutlineEligible() && getPrevSibling() == null && getParentSection().getProperties().getSectionStart() == 2;
+    }
+
+    /** Whether the paragraph starts with a drop cap: drop cap type 1440 (RTF \dropcapt) set and not none. */
+    boolean hasDropCap() {
+        Object type = paragraphFormat.getObject(1440);
+        return type != null && ((Integer) type).intValue() != 0;
+    }
+
     /** The last paragraph of a section's body (3). */
     public boolean isEndOfSection() {
         return getParent() != null && getParent().getNodeType() == 3 && getNextSibling() == null;

@@ -89,12 +89,12 @@ class FrameExporter {
   }
 
   private boolean matchesBreak(char styleFirstChar, char styleLastChar, char breakChar) {
-    return (styleFirstChar == breakChar || styleLastChar == breakChar) && !context.af();
+    return (styleFirstChar == breakChar || styleLastChar == breakChar) && !context.isStripFormatting();
   }
 
   private void exportContent(Document3 document3, boolean needsWrapper, XmlWriter2 writer) throws Exception {
     if (isTopLevel(document3)) {
-      context.k(0);
+      context.setDepth(0);
     }
     String tagName = context.getParagraphTag(document3);
     if (needsWrapper) {
@@ -111,9 +111,9 @@ class FrameExporter {
 
   private void exportStyles(Document3 document3, boolean needsWrapper, boolean styleFirstChar, boolean styleLastChar) throws Exception {
     if (needsWrapper) {
-      styleWriter.writeFrameStyleWithOptions(document3, false, false);
+      styleWriter.writeWhitespace(document3, false, false);
     }
-    styleWriter.writeFrameStyleWithOptions(document3, styleFirstChar, styleLastChar);
+    styleWriter.writeWhitespace(document3, styleFirstChar, styleLastChar);
   }
 
   private boolean needsWrapper(boolean styleFirstChar, boolean styleLastChar) {
@@ -126,19 +126,19 @@ class FrameExporter {
     if (parentOfFrameAnchoredElement && !hasSingleShape(document3)) {
       return null;
     }
-    Document3 document = Cast.as(document3.getPrevSibling(), Document3.class);
+    Document3 document = Cast.as(document3.getNextSibling(), Document3.class);
     while (document != null) {
       if (!context.isFrameParagraph(document)) {
         return isFrameContainer(document) ? document3 : document;
       }
-      document = Cast.as(document.getPrevSibling(), Document3.class);
+      document = Cast.as(document.getNextSibling(), Document3.class);
     }
     return document3;
   }
 
   private boolean isTopLevel(Document3 document3) {
     Document3 outer = Cast.as(context.getCurrentNode(), Document3.class);
-    return document3.n() || document3.isInCell() || context.isFrameParagraph(document3) || outer == null || !context.isFrameParagraph(outer);
+    return document3.isInShape() || document3.isInCell() || context.isFrameParagraph(document3) || outer == null || !context.isFrameParagraph(outer);
   }
 
   private boolean isNested(Document3 document3, Document3 docAnchor) {
@@ -148,7 +148,7 @@ class FrameExporter {
   int exportEnd(Document3 document3) throws Exception {
     if (context.isFrameMode()) {
       boolean isFrameParent = context.isFrameParagraph(document3);
-      boolean isNestedFrame = isNested(document3, Cast.as(document3.getPrevSibling(), Document3.class));
+      boolean isNestedFrame = isNested(document3, Cast.as(document3.getNextSibling(), Document3.class));
       if (!needsFrame(document3, document3) || isFrameParent && isFloatingTextFrame(document3, document3)) {
         context.getXmlWriter().endElement(context.getParagraphTag(document3));
         if (hasListParagraph(document3)) {
@@ -165,13 +165,13 @@ class FrameExporter {
         }
       }
     }
-    context.e(document3);
+    context.setCurrentParagraph(document3);
     context.exportNode(document3, document3.getParentSection());
     return 0;
   }
 
   private static boolean hasParentFrame(Document3 document3) {
-    return document3.o() || (Cast.as(document3.getPrevSibling(), Document3.class) != null && isFrameContainer(Cast.as(document3.getPrevSibling(), Document3.class)));
+    return document3.o() || (Cast.as(document3.getNextSibling(), Document3.class) != null && isFrameContainer(Cast.as(document3.getNextSibling(), Document3.class)));
   }
 
   private boolean hasListParagraph(Document3 document3) {
@@ -185,7 +185,7 @@ class FrameExporter {
     if (isSimpleGraphic(document3)) {
       return true;
     }
-    if (!document3.af() && context.k()) {
+    if (!context.isInlineNode(document3) && context.isRestricted()) {
       return true;
     }
     if (isFrameContainer(document3)) {
@@ -196,7 +196,7 @@ class FrameExporter {
 
   private static boolean isSimpleGraphic(Document3 document3) {
     Block shape = Cast.as(document3.getParent(), Block.class);
-    return shape != null && shape.bx() instanceof Columns && document3.isFirstChild() && document3.isLastChild() && hasSingleGraphic(document3) && hasSingleGraphic(document3);
+    return shape != null && shape.getParent() instanceof Columns && document3.isFirstChild() && document3.isLastChild() && hasSingleGraphic(document3) && hasSingleGraphic(document3);
   }
 
   private static boolean hasSingleGraphic(Document3 document3) {
@@ -210,7 +210,7 @@ class FrameExporter {
 
   private static boolean hasWrapObject(Document3 document3) {
     for (Drawable drawable : (NodeList4<Drawable>)document3.createRange(24, false)) {
-      if (StyleIdentifiers.a(drawable) && ((!drawable.bH() && drawable.bI()) || document3.getChildNodes().getCount() == 1)) {
+      if (StyleIdentifiers.a(drawable) && ((!drawable.isLastChild() && drawable.isFirstChild()) || document3.getChildNodes().getCount() == 1)) {
         return true;
       }
     }
@@ -258,7 +258,7 @@ class FrameExporter {
   }
 
   private boolean shouldWrapText(Document3 document3, Document3 document) {
-    return (isFrameContainer(document) || document3.o()) && context.i().bF() != null;
+    return (isFrameContainer(document) || document3.o()) && context.getCurrentParagraph().getNextSibling() != null;
   }
 
   private static String listName(int listIndex) {
@@ -287,7 +287,7 @@ class FrameExporter {
   private void closeListItems(Document3 document3) throws Exception {
     XmlWriter2 xmlWriter = context.getXmlWriter();
     int listLevel = document3.getListFormat().getLevel();
-    int level = computeCloseLevel(document3, Cast.as(document3.getPrevSibling(), Document3.class), findListParent(document3));
+    int level = computeCloseLevel(document3, Cast.as(document3.getNextSibling(), Document3.class), findListParent(document3));
     if (needsOpenList(document3)) {
       xmlWriter.writeEndElement();
       xmlWriter.writeEndElement();
@@ -350,16 +350,16 @@ class FrameExporter {
   }
 
   private boolean isNewGroup(Document3 document3, Document3 document) {
-    return document3.i() || document.e() || document3.o();
+    return document3.isBased() || document.e() || document3.o();
   }
 
   private boolean shouldWrapInFrame(Document3 document3) {
-    return (isFrameContainer(document3) || document3.o()) && context.i().bF() != null;
+    return (isFrameContainer(document3) || document3.o()) && context.getCurrentParagraph().getNextSibling() != null;
   }
 
   private boolean needsOpenList(Document3 document3) throws Exception {
     int listId = document3.getListFormat().getListId();
-    Document3 frameParent = Cast.as(document3.getPrevSibling(), Document3.class);
+    Document3 frameParent = Cast.as(document3.getNextSibling(), Document3.class);
     Document3 parentList = findListParent(document3);
     int parentListId = parentList == null ? -1 : parentList.getListFormat().getListId();
     return frameParent == null || !frameParent.isListItem() || parentListId != listId || document3.getParent() instanceof Block2 || (document3.isInCell() && document3.isLastChild()) || shouldWrapText(document3, frameParent);
@@ -368,7 +368,7 @@ class FrameExporter {
   private boolean needsCloseList(Document3 document3) throws Exception {
     int listId = document3.getListFormat().getListId();
     int listLevel = document3.getListFormat().getLevel();
-    Document3 doc_frame_parent = Cast.as(document3.getPrevSibling(), Document3.class);
+    Document3 doc_frame_parent = Cast.as(document3.getNextSibling(), Document3.class);
     Document3 parentList = findListParent(document3);
     int parentListId = parentList == null ? -1 : parentList.getListFormat().getListId();
     int level = computeCloseLevel(document3, doc_frame_parent, parentList);
@@ -383,7 +383,7 @@ class FrameExporter {
     if (isListBoundary(document3)) {
       return null;
     } else {
-      BookmarkElement ancestor = document3.i() ? document3.k().getParent() : document3.getParent();
+      BookmarkElement ancestor = document3.isBased() ? document3.getBaseFrame().getParent() : document3.getParent();
       while (ancestor != null && !(ancestor instanceof Block2)) {
         Document3 document = Cast.as(ancestor, Document3.class);
         if (document != null && document.isListItem()) {
@@ -401,12 +401,12 @@ class FrameExporter {
   }
 
   void exportFrame(Document3 document3) throws Exception {
-    context.i(true);
+    context.setStripFormatting(true);
     if (!isAnchoredObject(document3)) {
       exportEnd(document3);
     }
     export(document3);
-    context.i(false);
+    context.setStripFormatting(false);
   }
 
   private static char firstStyleChar(Document3 document3) {
@@ -442,7 +442,7 @@ class FrameExporter {
       return false;
     }
     Document3 doc_frame_anchor = (Document3)bookmark;
-    return !context.isFrameParagraph(document3) && !hasSingleShape(doc_frame_anchor) && doc_frame_anchor.getPrevSibling() instanceof Document3 && !doc_frame_anchor.isInCell() && !document3.n() && (doc_frame_anchor.getParagraphFormat().containsKey(1450) || doc_frame_anchor.getParagraphFormat().containsKey(1440));
+    return !context.isFrameParagraph(document3) && !hasSingleShape(doc_frame_anchor) && doc_frame_anchor.getNextSibling() instanceof Document3 && !doc_frame_anchor.isInCell() && !document3.isInShape() && (doc_frame_anchor.getParagraphFormat().containsKey(1450) || doc_frame_anchor.getParagraphFormat().containsKey(1440));
   }
 
   private boolean hasSingleShape(Document3 document3) {
