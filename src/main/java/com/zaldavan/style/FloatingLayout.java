@@ -91,6 +91,14 @@ class FloatingLayout extends ViewNode {
         this.positioner = positioner;
     }
 
+    /**
+     * True when the block is placed from its table's own indent (TableBlock.getMarginLeft): no
+     * positioner moved it around a floating object, so the laid-out indent is not in force (guess).
+     */
+    boolean usesLeftMargin() {
+        return null == positioner;
+    }
+
     /** The grid node that held the positioner's source block when it laid this block out. */
     LayoutView getOwnerNode() {
         return ownerNode;

@@ -107,6 +107,16 @@ class FrameNode3 extends LinkedNodeList {
         return null == rows || index >= rows.getCount() ? null : rows.getItem(index);
     }
 
+    /**
+     * True when the row's table part goes on with a table begun in an earlier part (the rows split
+     * off onto a next page or column, as getTableRow counts them).
+     */
+    boolean isContinuation() {
+        TableBlock table = getSection();
+        LayoutOwner part = table.getPrevious();
+        return part instanceof TableBlock && ((TableBlock) part).getNode() == table.getNode();
+    }
+
     /** The floating-table settings of the row laid out here (defaults when its row is not found). */
     FrameSettings getFrameSettings() {
         FieldNode3 row = getTableRow();
