@@ -68,6 +68,70 @@ class ForEachFactory extends ChartRenderer {
     } 
 
     /**
+     * Drop lines (attribute 5 on, line style 4, c:dropLines): from each point of each visible layer
+     * straight down to the category axis.
+     */
+    private void renderFills(PathCanvasExt canvas, ChartContext context) throws Exception {
+    	float axisY = PackedPointF.getY(canvas.getOrigin());
+    	for (PathSegment segment : (ArrayList<PathSegment>) settings.getLayers()) {
+    		if (!segment.isVisible()) {
+    			continue;
+    		}
+    		for (long point : canvas.getPoints(segment)) {
+    			canvas.drawLine(point, PackedPointF.pack(PackedPointF.getX(point), axisY), getDropLineStyle());
+    		}
+    	}
+    }
+
+    /**
+     * High-low lines (attribute 7 on, line style 6, c:hiLowLines): for each category, from the
+     * highest to the lowest point over the visible layers.
+     */
+    private void renderStrokes(PathCanvasExt canvas, ChartContext context) throws Exception {
+    	ArrayList<long[]> layers = new ArrayList<long[]>();
+    	int count = 0;
+    	for (PathSegment segment : (ArrayList<PathSegment>) settings.getLayers()) {
+    		if (segment.isVisible()) {
+    			long[] points = canvas.getPoints(segment);
+    			layers.add(points);
+    			count = Math.max(count, points.length);
+    		}
+    	}
+    	for (int i = 0; i < count; i++) {
+    		long high = 0, low = 0;
+    		int found = 0;
+    		for (long[] points : layers) {
+    			if (i >= points.length) {
+    				continue;
+    			}
+    			if (found == 0 || PackedPointF.getY(points[i]) < PackedPointF.getY(high)) {
+    				high = points[i];
+    			}
+    			if (found == 0 || PackedPointF.getY(points[i]) > PackedPointF.getY(low)) {
+    				low = points[i];
+    			}
+    			found++;
+    		}
+    		if (found > 1) {
+    			canvas.drawLine(high, low, (ShapeStyle) settings.getAttributes().getProperty(6));
+    		}
+    	}
+    }
+
+    /** Drop lines of a radial (projected) layer: from each projected point down to the origin's level. */
+    private void renderArea(long[] points, long origin, ChartContext context, Descriptor target) throws Exception {
+    	for (long point : points) {
+    		Path line = Path.line(point, PackedPointF.pack(PackedPointF.getX(point), PackedPointF.getY(origin)));
+    		TextMetrics.applyLabelStyle(line, getDropLineStyle(), null, context.getLayout().getTextStyle(), 0);
+    		target.add((Drawable) line);
+    	}
+    }
+
+    private ShapeStyle getDropLineStyle() {
+    	return (ShapeStyle) settings.getAttributes().getProperty(4);
+    }
+
+    /**
      * Adds one legend item per point label of the first layer when that layer has labels,
      * otherwise one item per visible layer.
      */
