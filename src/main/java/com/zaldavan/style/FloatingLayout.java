@@ -99,6 +99,14 @@ class FloatingLayout extends ViewNode {
         return null == positioner;
     }
 
+    /**
+     * True for the block that opens its table (the first block of the first row frame), where the
+     * table's own shapes are drawn once, offset by the table top (RenderVisitor, guess).
+     */
+    boolean hasTable() {
+        return isStart() && getFrame() == getSource().getFirstRow();
+    }
+
     /** The grid node that held the positioner's source block when it laid this block out. */
     LayoutView getOwnerNode() {
         return ownerNode;
