@@ -208,6 +208,14 @@ class FrameItem extends LayoutNode {
         return getGroupHead();
     }
 
+    /**
+     * The view that holds this frame's column group (the page body it is laid out in): the last
+     * column of a run reaches to its width (RowAligner.rectFor).
+     */
+    LayoutView getOuterFrame() {
+        return getParent();
+    }
+
     FrameItem getNext() {
         return nextSibling instanceof FrameItem ? (FrameItem) nextSibling : null;
     }

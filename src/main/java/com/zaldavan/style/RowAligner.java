@@ -47,13 +47,13 @@ class RowAligner
 	{
 		// Any row with alignment 2 decides the result: 2 if the run is complete, else 0. Otherwise
 		// all rows must share the first row's value, e.g. [1,1] gives 1 and [1,3] gives 0.
-		int firstVert = rows[0].getFormat().getCellFormat().getVerticalAlignment();
+		int firstVert = rows[0].getSectionLayout().getPageSetup().getLayoutMode();
 		boolean masquaradeHorizontal = firstVert == 2;
 		boolean unmatched = false;
 		if (!masquaradeHorizontal)
 			for (int i = 1; i < rows.length; i++)
 			{
-				int vert = rows[i].getFormat().getCellFormat().getVerticalAlignment();
+				int vert = rows[i].getSectionLayout().getPageSetup().getLayoutMode();
 				masquaradeHorizontal = vert == 2;
 				if (masquaradeHorizontal) break;
 				unmatched = unmatched ||
