@@ -216,6 +216,17 @@ class FrameItem extends LayoutNode {
         return getParent();
     }
 
+    /**
+     * Marks the frame for a new layout (checkFlags(3), as DirtyMarker flags its other views) unless
+     * it was detached already: DirtyMarker.flushIfMatch asks it of the next section's last frame
+     * when that section's page setup still matches (guess).
+     */
+    void layoutIfNeeded() throws Exception {
+        if (!isDisposed()) {
+            checkFlags(3);
+        }
+    }
+
     FrameItem getNext() {
         return nextSibling instanceof FrameItem ? (FrameItem) nextSibling : null;
     }
