@@ -91,6 +91,22 @@ class FloatingLayout extends ViewNode {
         this.positioner = positioner;
     }
 
+    /**
+     * True when the block is placed from its table's own indent (TableBlock.getMarginLeft): no
+     * positioner moved it around a floating object, so the laid-out indent is not in force (guess).
+     */
+    boolean usesLeftMargin() {
+        return null == positioner;
+    }
+
+    /**
+     * True for the block that opens its table (the first block of the first row frame), where the
+     * table's own shapes are drawn once, offset by the table top (RenderVisitor, guess).
+     */
+    boolean hasTable() {
+        return isStart() && getFrame() == getSource().getFirstRow();
+    }
+
     /** The grid node that held the positioner's source block when it laid this block out. */
     LayoutView getOwnerNode() {
         return ownerNode;

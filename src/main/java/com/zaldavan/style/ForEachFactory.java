@@ -68,6 +68,70 @@ class ForEachFactory extends ChartRenderer {
     } 
 
     /**
+     * Drop lines (attribute 5 on, line style 4, c:dropLines): from each point of each visible layer
+     * straight down to the category axis.
+     */
+    private void renderFills(PathCanvasExt canvas, ChartContext context) throws Exception {
+    	float axisY = PackedPointF.getY(canvas.getOrigin());
+    	for (PathSegment segment : (ArrayList<PathSegment>) settings.getLayers()) {
+    		if (!segment.isVisible()) {
+    			continue;
+    		}
+    		for (long point : canvas.getPoints(segment)) {
+    			canvas.drawLine(point, PackedPointF.pack(PackedPointF.getX(point), axisY), getDropLineStyle());
+    		}
+    	}
+    }
+
+    /**
+     * High-low lines (attribute 7 on, line style 6, c:hiLowLines): for each category, from the
+     * highest to the lowest point over the visible layers.
+     */
+    private void renderStrokes(PathCanvasExt canvas, ChartContext context) throws Exception {
+    	ArrayList<long[]> layers = new ArrayList<long[]>();
+    	int count = 0;
+    	for (PathSegment segment : (ArrayList<PathSegment>) settings.getLayers()) {
+    		if (segment.isVisible()) {
+    			long[] points = canvas.getPoints(segment);
+    			layers.add(points);
+    			count = Math.max(count, points.length);
+    		}
+    	}
+    	for (int i = 0; i < count; i++) {
+    		long high = 0, low = 0;
+    		int found = 0;
+    		for (long[] points : layers) {
+    			if (i >= points.length) {
+    				continue;
+    			}
+    			if (found == 0 || PackedPointF.getY(points[i]) < PackedPointF.getY(high)) {
+    				high = points[i];
+    			}
+    			if (found == 0 || PackedPointF.getY(points[i]) > PackedPointF.getY(low)) {
+    				low = points[i];
+    			}
+    			found++;
+    		}
+    		if (found > 1) {
+    			canvas.drawLine(high, low, (ShapeStyle) settings.getAttributes().getProperty(6));
+    		}
+    	}
+    }
+
+    /** Drop lines of a radial (projected) layer: from each projected point down to the origin's level. */
+    private void renderArea(long[] points, long origin, ChartContext context, Descriptor target) throws Exception {
+    	for (long point : points) {
+    		Path line = Path.line(point, PackedPointF.pack(PackedPointF.getX(point), PackedPointF.getY(origin)));
+    		TextMetrics.applyLabelStyle(line, getDropLineStyle(), null, context.getLayout().getTextStyle(), 0);
+    		target.add((Drawable) line);
+    	}
+    }
+
+    private ShapeStyle getDropLineStyle() {
+    	return (ShapeStyle) settings.getAttributes().getProperty(4);
+    }
+
+    /**
      * Adds one legend item per point label of the first layer when that layer has labels,
      * otherwise one item per visible layer.
      */
@@ -77,7 +141,7 @@ class ForEachFactory extends ChartRenderer {
     	if (segment.getValues().hasLabels()) {
 	    	String[] labels = getLabels(series, segment); 
 	    	for (int i = 0; i < labels.length; i++)	{
-	    		layout.addItem(ConnectorFactory.create(true, reversed, segment.getSeriesIndex(), segment.getValues().getPoint(i), 
+	    		layout.addItem(LabelEntry.create(true, reversed, segment.getSeriesIndex(), segment.getPoints().getPage(i), 
 	    				layout.getLayout().getX(), layout.getLayout().getY(), layout.getLayout().getWidth(), context), labels[i]); 
 	    	} 
     	} else {
@@ -90,7 +154,7 @@ class ForEachFactory extends ChartRenderer {
     		if (!segment.isVisible()) { 
     			continue; 
     		} 
-    		layout.addItem(ConnectorFactory.create(true, reversed, segment.getSeriesIndex(), segment.getLineFormat(), 
+    		layout.addItem(LabelEntry.create(true, reversed, segment.getSeriesIndex(), segment.getLineFormat(), 
     				layout.getLayout().getX(), layout.getLayout().getY(), layout.getLayout().getWidth(), context), segment.getName()); 
     	} 
     } 
@@ -187,7 +251,7 @@ class ForEachFactory extends ChartRenderer {
     // and every point farther than the tolerance from the last kept one.
     private static CharsetMap simplifyKnots(long[] points, PathSegment segment, float tolerance) { 
     	CharsetMap keys = new CharsetMap(); 
-    	SeriesPoint previous = segment.getValues().getPoint(0); 
+    	SeriesPoint previous = segment.getPoints().getPage(0); 
     	long anchor = points[0]; 
     	keys.put(0, points[0]); 
     	// The last point is stored first so it survives even if the loop never reaches the
@@ -195,7 +259,7 @@ class ForEachFactory extends ChartRenderer {
     	keys.put(points.length - 1, points[points.length - 1]); 
     	for (int i = 0; i < points.length; i++) { 
     		float distance = CurveMath2.distance(anchor, points[i]); 
-    		SeriesPoint point = segment.getValues().getPoint(i);
+    		SeriesPoint point = segment.getPoints().getPage(i);
     		// Index 0 compares against itself with distance 0, so it is not re-added by the loop.
     		if (point.getCount() != previous.getCount() || distance > tolerance) {
 	    		keys.put(i, points[i]); 
@@ -215,7 +279,7 @@ class ForEachFactory extends ChartRenderer {
     } 
 
     private static void appendRuns(PathSegment segment, CharsetMap keys, Descriptor group, ChartContext context) throws Exception {
-    	SeriesPoint previous = segment.getValues().getPoint(0); 
+    	SeriesPoint previous = segment.getPoints().getPage(0); 
     	// Assumes the keys come back in index order, so the first value is the first point.
     	long startValue = (Long)keys.valueAt(0);
     	PointList run = new PointList(); 
@@ -223,14 +287,14 @@ class ForEachFactory extends ChartRenderer {
     	for(int i = 0; i < keys.size(); i++) {
     		int index = keys.keyAt(i);
     		long value = (Long)keys.valueAt(i); 
-    		boolean changed = previous.getCount() != segment.getValues().getPoint(index).getCount();
+    		boolean changed = previous.getCount() != segment.getPoints().getPage(index).getCount();
     		// On an explosion change the current run is closed and the next run restarts from the
     		// previous key, so adjacent runs share a joining point.
     		if (changed && run.size() > 0) {
     			group.add(buildRun(segment, previous, context, run)); 
     			run.clear(); 
     			run.add((long)startValue); 
-    			previous = segment.getValues().getPoint(index); 
+    			previous = segment.getPoints().getPage(index); 
     		} 
     		run.add((long)value);
     		startValue = value; 
@@ -263,7 +327,7 @@ class ForEachFactory extends ChartRenderer {
     		// starting one.
     		++index; 
     		path.add((Drawable)PathStartOp.create(new long[]{pts[i], pts[i+1], pts[i+2], pts[i+3]})); 
-    		TextMetrics.applyLabelStyle(path, segment.getValues().getPoint(keys.keyAt(index)), context.getLayout().getTicks(), segment.getSeriesIndex());
+    		TextMetrics.applyLabelStyle(path, segment.getPoints().getPage(keys.keyAt(index)), context.getLayout().getTicks(), segment.getSeriesIndex());
     	} 
     	 
     } 
@@ -284,7 +348,7 @@ class ForEachFactory extends ChartRenderer {
 
     static void applyPointStyles(long[] points, ChartContext context, PathSegment segment) throws Exception {
     	for (int i = 0; i < points.length; i++) { 
-    		PointStyler.apply(points[i], segment.getValues().getPoint(i).getPointStyle(), segment.getSeriesIndex(), context); 
+    		PointStyler.paint(points[i], segment.getPoints().getPage(i).getValue(), segment.getSeriesIndex(), context); 
     	} 
     } 
 
