@@ -1,13 +1,12 @@
 package com.zaldavan.style;
 
 import imaging.Units;
-import java.util.ArrayList;
 
 /**
  * getPage, getBox and getFont create an empty value on first use and never return null. getSize,
  * getMargin and getColor may return null.
  */
-abstract class PictureNodeBase extends FillableElement implements ElementContext, HasStyles, Page2 {
+abstract class PictureNodeBase extends FillableElement implements ElementContext, HasStyles {
    private ShapeGeometry fill;
    private TextLabel effects;
    private RenderSettings geometry;
@@ -77,22 +76,6 @@ abstract class PictureNodeBase extends FillableElement implements ElementContext
    @Override
    public void setBox(ShapeGeometry fill) {
       this.fill = fill;
-   }
-
-   public ShapeGeometry getShapeGeometry() {
-      return getBox();
-   }
-
-   public void setShapeGeometry(ShapeGeometry value) {
-      setBox(value);
-   }
-
-   /** The effect list (effectLst) read into the effect stack, as the shape property writer takes it. */
-   public ArrayList getEffects() {
-      ArrayList effects = new ArrayList();
-      for (ScaleBase effect : getLine())
-         effects.add(effect);
-      return effects;
    }
 
    @Override

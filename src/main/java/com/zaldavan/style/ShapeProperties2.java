@@ -1,11 +1,9 @@
 package com.zaldavan.style;
 
-import java.util.ArrayList;
-
 /**
  * Shape properties set.
  */
-class ShapeProperties2 implements Page2, HasStyles {
+class ShapeProperties2 implements ElementContext, HasStyles {
 
 	private ShapeFrame page;
 	private ShapeGeometry geometry;
@@ -16,7 +14,7 @@ class ShapeProperties2 implements Page2, HasStyles {
 	 * Effects start as an empty collection; the other references stay null until set, so writers
 	 * receive null for unset parts.
 	 */
-	private ArrayList effects = new ArrayList();
+	private EffectStack effects = new EffectStack();
 	private TextLabel font;
 
 	/**
@@ -42,13 +40,13 @@ class ShapeProperties2 implements Page2, HasStyles {
 
 	/** {@inheritDoc} */
 	@Override
-	public ShapeGeometry getShapeGeometry() {
+	public ShapeGeometry getBox() {
 		return geometry;
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public void setShapeGeometry(ShapeGeometry value) {
+	public void setBox(ShapeGeometry value) {
 		geometry = value;
 	}
 
@@ -65,7 +63,7 @@ class ShapeProperties2 implements Page2, HasStyles {
 	}
 
 	/** {@inheritDoc} */
-	public RenderSettings getLine() {
+	public RenderSettings getColor() {
 		return line;
 	}
 
@@ -86,12 +84,6 @@ class ShapeProperties2 implements Page2, HasStyles {
 		font = value;
 	}
 
-	/** The line, as HasStyles reads it. */
-	@Override
-	public RenderSettings getColor() {
-		return line;
-	}
-
 	/** {@inheritDoc} */
 	@Override
 	public int getPageIndex() {
@@ -106,7 +98,7 @@ class ShapeProperties2 implements Page2, HasStyles {
 
 	/** {@inheritDoc} */
 	@Override
-	public ArrayList getEffects() {
+	public EffectStack getLine() {
 		return effects;
 	}
 

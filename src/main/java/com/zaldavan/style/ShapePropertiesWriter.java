@@ -37,11 +37,11 @@ class ShapePropertiesWriter {
 					"Unexpected Dml node type.");
 			}
 		}
-		writeProperties(prefix, (Page2)props, ctx);
+		writeProperties(prefix, (ElementContext)props, ctx);
 	}
 
 	/** Writes out any shape property set. */
-	static void writeProperties(String prefix, Page2 props,
+	static void writeProperties(String prefix, ElementContext props,
 			DmlContext ctx) throws Exception {
 
 		// A null property set writes nothing, not even an empty element.
@@ -64,7 +64,7 @@ class ShapePropertiesWriter {
 		XfrmWriter.writeTransform(props.getPage(), ctx);
 
 		// Shape geometry
-		GeometryWriter.writeGeometry(props.getShapeGeometry(), ctx);
+		GeometryWriter.writeGeometry(props.getBox(), ctx);
 
 		// Fill
 		FillWriter.writeFill(((HasStyles)props).getFill(), ctx, false);
@@ -73,7 +73,7 @@ class ShapePropertiesWriter {
 		OutlineWriter.writeOutline(((HasStyles)props).getFont(), ctx, false);
 
 		// Effects
-		EffectDmlWriter.writeEffects(props.getEffects(), ctx);
+		EffectWriter.writeEffectList(props.getLine(), ctx);
 
 		SceneWriter.writeShape(props.getScene3d(), ctx, false);
 		SceneWriter.writeText3d(props.getMargin(), ctx, false);

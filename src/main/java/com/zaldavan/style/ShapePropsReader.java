@@ -151,7 +151,7 @@ class ShapePropsReader extends BaseXmlParser {
 					break;
 				case 1:
 				case 2:
-					props.setShapeGeometry(GeometryParser.parseGeometry(reader));
+					props.setBox(GeometryParser.parseGeometry(reader));
 					break;
 				case 3:
 				case 4:
@@ -169,7 +169,7 @@ class ShapePropsReader extends BaseXmlParser {
 					while (reader.seekElement(listName)) {
 						ScaleBase effect = EffectListReader.readEffect(context);
 						if (effect != null)
-							props.getEffects().add(effect);
+							props.getLine().add(effect);
 					}
 					break;
 				case 12:
