@@ -213,7 +213,7 @@ class HtmlStyleWriter extends ElementExporter {
         StyleDeclaration ae = StyleBuilder.buildStyle(style, true, lineSpacing, spacingExactly,
                 getOptions().getFontOption(), FontInfoResolver.isAsciiFont(style),
                 FontInfoResolver.isBidiFont(style), rendering,
-                CssHelper.getDirection(style), mContext.getSettings());
+                CssHelper.layoutCodeOf(style), mContext.getSettings());
 
         // Remember the font size of the style as the base font size.
         CssPropertyValue value = ae.getValue("font-size");

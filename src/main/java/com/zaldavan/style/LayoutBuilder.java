@@ -307,7 +307,7 @@ class LayoutBuilder {
 
       applyLineStyle(paragraph, group, maxSize);
       applyListMarker(paragraph, group, markerIds);
-      if (group.getScene3d().isBreakFormatted()) {
+      if (group.getScene3d().isEmpty()) {
          paragraph.setBreakFont(runFont);
       }
 
