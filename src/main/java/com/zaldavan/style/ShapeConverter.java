@@ -110,8 +110,8 @@ class ShapeConverter {
    }
 
    private static boolean hasExtraData(Container item) {
-      ChartNode node = (ChartNode)item.getDmlNode();
-      return node.getPrimaryData() != null || node.getSecondaryData() != null;
+      ElementContext node = (ElementContext)item.getDmlNode();
+      return node.getScene3d() != null || node.getMargin() != null;
    }
 
    /**
