@@ -20,9 +20,20 @@ class ChartBuilder implements BuilderContract
     public Drawable resolve(RenderRequest request) throws Exception
     {
         ChartContext context = new ChartContext(request.getOwner(), request.getSize(), getStyle((ChartSeries) container.getDmlNode()));
+        context.setMaxIndex(getMaxIndex((ChartSeries) container.getDmlNode()));
         // ChartBuilder3 draws the background into the element on top of the stack and returns it.
         context.push(new Descriptor());
         return ChartBuilder3.build(container, context);
+    }
+
+    /** The highest series index over the series of every plot of the chart. */
+    private static int getMaxIndex(ChartSeries chart)
+    {
+        int max = 0;
+        for (DataSeries2 plot : (Iterable<DataSeries2>) chart.getLabels().getPlot().getSeries())
+            for (PathSegment series : plot.getLayers())
+                max = Math.max(max, series.getSeriesIndex());
+        return max;
     }
 
     /**

@@ -14,6 +14,7 @@ class ChartContext {
     private final int style;
     private final ArrayList<Descriptor> elements = new ArrayList<Descriptor>();
     private RendererCache layout;
+    private int maxIndex;
 
     /**
      * @param size the chart width and height, packed by FloatPairBits
@@ -50,6 +51,17 @@ class ChartContext {
         if (layout == null)
             layout = new RendererCache(this);
         return layout;
+    }
+
+    /**
+     * The highest series index of the chart; palettes with fewer colours shade the series past them.
+     */
+    int getMaxIndex() {
+        return maxIndex;
+    }
+
+    void setMaxIndex(int value) {
+        maxIndex = value;
     }
 
     void push(Descriptor element) {
