@@ -47,7 +47,7 @@ class ShapeRenderer3 implements BuilderContract {
         if (shape == null) return;
         RenderOptions drawShape = Cast.as(shape.getDmlNode(), RenderOptions.class);
         if (drawShape != null) {
-            applyFill(drawShape.getGeometry(), drawShape, drawShape.getFill(), drawShape.getStyle());
+            applyFill(drawShape.getGeometry(), drawShape, drawShape.getFill(), drawShape.getColor());
             return;
         }
 
