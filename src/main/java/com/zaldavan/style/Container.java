@@ -196,6 +196,14 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         return getInt(4155);
     }
 
+    /**
+     * An inline picture frame (shape type 75), the shape an RTF picture stands for by default
+     * ("\defshp").
+     */
+    boolean isDefaultShape() {
+        return getShapeType() == 75 && isInline();
+    }
+
     void setShapeType(int value) {
         setProperty(4155, value);
     }

@@ -2313,6 +2313,6 @@ class VmlElementReader {
             return;
         }
 
-        shape.setProperty(327, MathUtil.roundToInt(fraction * shape.getScale()));
+        shape.setProperty(327, MathUtil.roundToInt(fraction * shape.getDisplayWidth()));
     }
 }
