@@ -27,7 +27,8 @@ class CanvasTracer
 		if (node instanceof Path)
 		{
 			Path path = ((Path)node).copy();
-			Matrix matrix = Matrix.multiply(path.getTransform(), parent);
+			Matrix matrix = place(path.getTransform(), parent);
+			path.setTransform(null);
 			if (!matrix.isIdentity())
 				path.transform(matrix);
 			result.addAllMerging(StrokeBuilder.convert(path));
@@ -35,10 +36,16 @@ class CanvasTracer
 		else if (node instanceof CompositeNode)
 		{
 			Matrix matrix = node instanceof Descriptor
-				? Matrix.multiply(((Descriptor)node).getTransform(), parent) : parent;
+				? place(((Descriptor)node).getTransform(), parent) : parent;
 			CompositeNode group = (CompositeNode)node;
 			for (int i = 0; i < group.size(); i++)
 				collect(group.get(i), matrix, result);
 		}
+	}
+
+	/** The node's own transform (none means identity) followed by its parents'. */
+	private static Matrix place(Matrix own, Matrix parent)
+	{
+		return own == null ? parent : Matrix.multiply(own, parent);
 	}
 }
