@@ -306,6 +306,18 @@ class CharacterRun extends ElementContainer implements PageStore
         return ((Boolean)getOrDefault(1210)).booleanValue();
     }
 
+    /** kinsoku (1070, RTF \nocwrap when off): East Asian line-breaking rules apply; on by default. */
+    boolean isBreakAware()
+    {
+        return ((Boolean)getOrDefault(1070)).booleanValue();
+    }
+
+    /** snapToGrid (1260, RTF \nosnaplinegrid when off): characters keep to the document grid; on by default. */
+    boolean isWideSpacing()
+    {
+        return ((Boolean)getOrDefault(1260)).booleanValue();
+    }
+
     /** autoSpaceDE: space between East Asian and Latin text. */
     boolean isAutoSpaceDE()
     {

@@ -268,6 +268,17 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
     void setSpacing(int spacing) {
     }
 
+    /** Runs one layout pass over the element; a composite element passes it on to its children. */
+    void update(int pass) {
+        try {
+            for (int i = 0; i < getChildCount(); i++) {
+                childAt(i).update(pass);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     LayoutElement childAt(int index) throws Exception {
         throw new IllegalStateException();
     }
@@ -693,6 +704,17 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
     /** The paragraph format of the paragraph whose span (type 32) lays this element out. */
     CharacterRun getParagraphFormat() {
         return ((Span) findAncestor(32)).getParagraphFormat();
+    }
+
+    /** The paragraph whose span (type 32) lays this element out; null outside a paragraph's span. */
+    Document3 getFormat() {
+        Span span = (Span) findAncestor(32);
+        return null == span ? null : (Document3) span.getNode().getNode();
+    }
+
+    /** The paragraph format of getFormat(), the paragraph this element stands in. */
+    CharacterRun getProperties() {
+        return getFormat().getParagraphFormat();
     }
 
     /** Whether the element is not laid out on a page (no section break holds it). */
