@@ -2,6 +2,7 @@ package com.zaldavan.style;
 
 import imaging.Drawable;
 import imaging.ListUtils;
+import imaging.PackedPoint;
 import java.util.ArrayList;
 
 abstract class LayoutView extends DocumentPart {
@@ -248,6 +249,25 @@ abstract class LayoutView extends DocumentPart {
     /** Whether the view no longer belongs to a document layout (its owning part is detached or gone). */
     boolean isDisposed() {
         return null == this.getOwnerModel();
+    }
+
+    /**
+     * The lowest y a child may reach inside this view: its height less the bottom padding;
+     * Integer.MIN_VALUE while the view has no height.
+     */
+    int getBottomLimit() throws Exception {
+        int height = this.getHeight();
+        return Integer.MIN_VALUE == height ? Integer.MIN_VALUE : height - this.getPaddingBottom();
+    }
+
+    /** Where on the page (type 1) the space that this view's own x counts from begins. */
+    int getOriginX() throws Exception {
+        return PackedPoint.getX(translateLocation(this, 0L, 1, false, true));
+    }
+
+    /** Where on the page (type 1) the space that this view's own y counts from begins. */
+    int getOriginY() throws Exception {
+        return PackedPoint.getY(translateLocation(this, 0L, 1, false, true));
     }
 
     /**
