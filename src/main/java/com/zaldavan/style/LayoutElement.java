@@ -576,6 +576,11 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         return this.isDeleted() || this.isHidden();
     }
 
+    /** Whether the element counts in the layout: neither deleted nor hidden. */
+    boolean isActive() {
+        return !this.isIgnorable();
+    }
+
     /**
      * Whether the element may join a run of another kind, as canMerge allows it: it is not
      * mirrored and is neither of the two subtypes.
