@@ -251,6 +251,11 @@ abstract class LayoutView extends DocumentPart {
         return null == this.getOwnerModel();
     }
 
+    /** Whether the view floats beside the flow instead of standing in it; a drop cap's span does (Span). */
+    boolean isFloating() {
+        return false;
+    }
+
     /**
      * The lowest y a child may reach inside this view: its height less the bottom padding;
      * Integer.MIN_VALUE while the view has no height.

@@ -35,6 +35,12 @@ abstract class Span extends DocumentLayer {
         return ((Boolean) getParagraphFormat().getOrDefault(1040)).booleanValue();
     }
 
+    /** A drop-cap paragraph (\dropcapt 1440, \dropcapli 1450) floats beside the text that follows it. */
+    @Override
+    boolean isFloating() {
+        return getParagraphFormat().containsKey(1440) || getParagraphFormat().containsKey(1450);
+    }
+
     /** A paragraph without keep-lines-together may be split over columns and pages. */
     boolean isSplittable() {
         return !keepsTogether();
