@@ -268,6 +268,17 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
     void setSpacing(int spacing) {
     }
 
+    /** Runs one layout pass over the element; a composite element passes it on to its children. */
+    void update(int pass) {
+        try {
+            for (int i = 0; i < getChildCount(); i++) {
+                childAt(i).update(pass);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     LayoutElement childAt(int index) throws Exception {
         throw new IllegalStateException();
     }
@@ -565,6 +576,11 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         return this.isDeleted() || this.isHidden();
     }
 
+    /** Whether the element counts in the layout: neither deleted nor hidden. */
+    boolean isActive() {
+        return !this.isIgnorable();
+    }
+
     /**
      * Whether the element may join a run of another kind, as canMerge allows it: it is not
      * mirrored and is neither of the two subtypes.
@@ -693,6 +709,17 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
     /** The paragraph format of the paragraph whose span (type 32) lays this element out. */
     CharacterRun getParagraphFormat() {
         return ((Span) findAncestor(32)).getParagraphFormat();
+    }
+
+    /** The paragraph whose span (type 32) lays this element out; null outside a paragraph's span. */
+    Document3 getFormat() {
+        Span span = (Span) findAncestor(32);
+        return null == span ? null : (Document3) span.getNode().getNode();
+    }
+
+    /** The paragraph format of getFormat(), the paragraph this element stands in. */
+    CharacterRun getProperties() {
+        return getFormat().getParagraphFormat();
     }
 
     /** Whether the element is not laid out on a page (no section break holds it). */
