@@ -723,6 +723,11 @@ public class CompatSettings implements Cloneable {
       return new LayoutOptions(!getDoNotUseEastAsianBreakRules(), getUseAltKinsokuLineBreakRules());
    }
 
+   /** Word 97 line breaking for Asian text hangs only the short, basic punctuation lists. */
+   boolean useBasicPunctuationRules() {
+      return getUseWord97LineBreakRules();
+   }
+
    private void resetValues() {
       flagValues.clear();
       settingsList.clear();

@@ -425,6 +425,16 @@ class NodeCollection implements Iterable<ListNode2>
 		return normal != null ? normal.getIndexValue() : 0;
 	}
 
+	/**
+	 * The default table style, the built-in "Normal Table" (built-in index 105), whose paragraph
+	 * properties lie under those of the paragraph styles; "Normal" when the sheet has none.
+	 */
+	ListNode2 getDefaultEntry()
+	{
+		ListNode2 style = findByIndex(105, true);
+		return style != null ? style : findByIndex(getDefaultIndex(), false);
+	}
+
 	BorderProperties getDefaultCharProps()
 	{
 		return this.defaultCharProps;

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 class PunctuationHelper {
    static boolean isHangingPunctuation(LayoutElement element, char ch) {
-      boolean basicRules = element.getDocument().getSettings().getCompatibilityOptions().useBasicPunctuationRules();
+      boolean basicRules = element.getDocument().getContentModel().getCompatibilityOptions().useBasicPunctuationRules();
       int localeId = element.getSettings().getLanguageId();
       // Returns false whenever the paragraph disables hanging punctuation, whatever the locale.
       return !element.getParagraphFormat().isHangingPunctuationEnabled() ? false : containsPunctuation(ch, localeId, basicRules);

@@ -110,7 +110,7 @@ class RtfStyleContext implements StreamFactory {
         CharacterRun tn = (CharacterRun) openWriter().copyAttributes();
         CharacterRun tn1 = new CharacterRun();
         if (b) {
-            int i = context.getStyleSheet().getDefaultEntry().getIndex();
+            int i = getDocument().getStyles().getDefaultEntry().getIndexValue();
             Sheet hn1 = Cast.cast(getDocument().getStyles().get(i, false), Sheet.class);
             if (hn1 != null) {
                 hn1.getParagraphProps().copyTo(tn1);
