@@ -16,7 +16,7 @@ class CellBounds {
     int cellStart = start + topSpacing;
     TabStopMap grid = layer.getTableInfo().getGrid();
     boolean spanFixed = grid.getColumns().hasFixedLayout() && fixedWidth;
-    int padding = padToMultiple(layer.getSection().getContext().getSettings().getGridUnit(), cellStart);
+    int padding = padToMultiple(layer.getSection().getContext().getDocument().getContentModel().getSettings().defaultTabStop, cellStart);
     int nextColumn = findNextColumn(cellStart, fixedWidth, spanFixed, grid);
     // gap is -1 when no later column exists.
     int gap = nextColumn < 0 ? -1 : grid.getColumns().getPositions()[nextColumn] - cellStart;

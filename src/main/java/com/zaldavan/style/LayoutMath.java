@@ -80,7 +80,7 @@ class LayoutMath {
 
         // Inner widths are used only when the settings are grid-aligned and the caller asked for
         // them; computeOffset never does.
-        int sizes = layout.getSettings().isGridAligned() && useInnerWidths
+        int sizes = layout.getDocument().getContentModel().getCompatibilityOptions().getAlignTablesRowByRow() && useInnerWidths
             ? sumInnerWidths(layout.getFrame())
             : sumWidths(layout.getFrame().getSection());
         return layout.getSettings().isMirrored()
@@ -97,7 +97,7 @@ class LayoutMath {
         TableBlock table = layout.getFrame().getSection();
 
 
-        int extra = table.getSettings().isGridAligned()
+        int extra = table.getDocument().getContentModel().getCompatibilityOptions().getAlignTablesRowByRow()
             ? sumWidths(table) - sumInnerWidths(layout.getFrame())
             : 0;
         switch (layout.getFrame().getProps().getAlignment()) {

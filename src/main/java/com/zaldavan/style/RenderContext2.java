@@ -257,6 +257,15 @@ class RenderContext2 implements Cloneable {
         return toCompliantMode(this.getDisplayModeValue());
     }
 
+    /**
+     * PDF/A-1 output (PDF color mode 1 or 2, the conformance level) allows no transparency
+     * groups.
+     */
+    boolean isGroupingDisabled() {
+        PdfSaveOptions options = (PdfSaveOptions) Cast.as(this.getCompliance(), PdfSaveOptions.class);
+        return options != null && options.getColorMode() != 0;
+    }
+
     private static int toCompliantMode(int mode) {
         // Modes 0 to 2 pass through and anything else becomes 0. Example: 5 gives 0.
         switch (mode) {
