@@ -70,7 +70,7 @@ class DataStyle extends ElementContainer implements SlotTable {
     * Acts only when 2360 is false. Zero column widths become 9690, an empty list switches back to
     * equal columns, and the column count is lowered to the list size.
     */
-   void fixColumns(ErrorListener listener) {
+   void fixColumns(ChangeListener listener) {
       if(!this.isColumnsEqual()) {
          while(this.getColumnCount() > this.getColumns().size() && this.getColumns().size() > 0) {
             this.getColumns().removeAt(this.getColumns().size() - 1);
@@ -435,7 +435,7 @@ class DataStyle extends ElementContainer implements SlotTable {
    /**
     * With a null listener, warnings are dropped silently.
     */
-   private static void warnColumn(ErrorListener listener, String message) {
+   private static void warnColumn(ChangeListener listener, String message) {
       if(listener != null) {
          listener.onChange(new WarningInfo(16777216, 0, message));
       }

@@ -93,7 +93,7 @@ class ElementProcessor extends ElementVisitor {
 
     @Override
     public int visit(ElementWrapper section) {
-        section.getBody().validate(this.warningSink);
+        section.getProperties().fixColumns(this.warningSink);
         return 0;
     }
 

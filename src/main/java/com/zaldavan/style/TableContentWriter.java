@@ -110,7 +110,7 @@ class TableContentWriter
 
         // Add all of the cell ranges from the specified style
         for (CellRange cellRange : BodyContentDispatcher.findStyle(context.getFonts(), properties.getSectionName()).getPageStyle().getHeadersFooters())
-            range.getBody().getRows().add((CellRange) cellRange.cloneNode(true));
+            range.getParentSection().getHeadersFooters().add((CellRange) cellRange.cloneNode(true));
     }
 
     /**
@@ -121,8 +121,8 @@ class TableContentWriter
     private static boolean isEmptyRange(RangeHolder range)
     {
         // Ignore if this is not a RangeHolder or already has a non-empty cell range
-        return range == null || range.getOwner().getCount() != 0 ||
-            range.getBody() != null && range.getBody().getRows().getCount() != 0;
+        return range == null || range.getChildNodes().getCount() != 0 ||
+            range.getParentSection() != null && range.getParentSection().getHeadersFooters().getCount() != 0;
     }
 
     /**
