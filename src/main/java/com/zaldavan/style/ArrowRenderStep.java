@@ -31,7 +31,7 @@ class ArrowRenderStep extends BaseEffectRenderer {
 		Bounds union = Bounds.union(bounds, matrix.transformBounds(bounds));
 		// For style kind 2 the bounds grow by the line width on every side, e.g. width 3 adds 6 to
 		// width and height.
-		if (context.styleKind().kind() == 2) {
+		if (context.getStyleContext().getIndex() == 2) {
 			float radius = (float) spec.getLineWidth();
 			union = new Bounds(union.getX() - radius, union.getY() - radius, union.getWidth() + 2 * radius, union.getHeight() + 2 * radius);
 		}
@@ -46,7 +46,7 @@ class ArrowRenderStep extends BaseEffectRenderer {
 			// first, so it lacks them.
 			outline.add((Drawable) PathStartOp.fromBounds(union));
 			outline.setStartIndex(0);
-			Descriptor start2 = context.styleKind().kind() == 0
+			Descriptor start2 = context.getStyleContext().getIndex() == 0
 				? ShapeRasterizer.renderCropped(outline, spec.getLineWidth(), opaque, scale2, true)
 				: renderOutline(outline, opaque);
 			Descriptor pair = new Descriptor();
