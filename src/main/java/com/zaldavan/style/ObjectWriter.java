@@ -67,7 +67,7 @@ class ObjectWriter {
 		// only gets data through the linked branch.
 		if (objectProps.getEmbeddedObject() != null && !block.isUnlinked()) {
 
-			OleStorage storage = (OleStorage) context.getObjectStore().storages.find((objectProps.getEmbeddedObject().indexSuffix()));
+			OleStorage storage = ((OleEmbeddingHandler) objectProps.getEmbeddedObject()).getRootStorage();
 			writeObjectData(writer, new OleEmbedObject(objectProps.getProgId(), storage, getObjectBytes(block)));
 
 		} else if (objectProps.isLinked()) {
