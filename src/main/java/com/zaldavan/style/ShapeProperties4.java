@@ -107,7 +107,7 @@ class ShapeProperties4 extends ShapeFill {
 			ShapeContext context) {
 		if (!isHidden())
 			return;
-		Matrix matrix = Rect2.createMatrix(context, PackedPointF
+		Matrix matrix = DimensionFactory.createScaledDimension(context, PackedPointF
 				.pack(context.getBounds().getWidth() / 2.0F, context
 						.getBounds().getHeight() / 2.0F));
 		imageobject.getTransform().multiply(matrix, 1);
