@@ -770,7 +770,7 @@ class SettingsReader {
 
                     // <shapeDefaults></shapeDefaults>
                     //
-                    ExtensionParser.readShapeDefaults(settings, context.shapeContext);
+                    ExtensionParser.readShapeLayout(settings, context.refs);
                     break;
                 default:
                     settings.skipElement();
