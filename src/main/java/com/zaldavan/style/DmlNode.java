@@ -260,8 +260,8 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 			1)
 		{
 			// Kinds 0, 1 and 8 must be RenderOptions, or this cast throws.
-			Glyph geom = ((RenderOptions)this).getProperties().getGeometry();
-			val = ShapeConverter2.applyGeometry(geom);
+			String geom = ((RenderOptions)this).getBox().getPresetName();
+			val = ShapeConverter2.presetIdOf(geom);
 
 			// A geometry result of 1 becomes 202 when the state has an alternate type.
 			if (state.hasTextbox() && val == 1)
