@@ -130,12 +130,13 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 */
 	private long computePackedSize() {
 		// Shapes not directly inside a GroupShape get 1 x 1, which leaves sizes unscaled.
-		GroupShape parentGroup = imaging.Cast.as(shape.getParentNode(), GroupShape.class);
+		Container parent = imaging.Cast.as(shape.getLayout(), Container.class);
+		GroupProps parentGroup = parent == null ? null : imaging.Cast.as(parent.getDmlNode(), GroupProps.class);
 		if (parentGroup == null) {
 			return PackedPointF.pack((float)1, (float)1);
 		} else {
-			return PackedPointF.pack(parentGroup.getContext().getPage().getScaleX(),
-					parentGroup.getContext().getPage().getScaleY());
+			return PackedPointF.pack(parentGroup.getModel().getScaleX(),
+					parentGroup.getModel().getScaleY());
 		}
 	}
 
