@@ -23,7 +23,7 @@ public class AxisItemList extends NodeList4<StyledNode> {
 	 */
 	boolean hasAnyVisible() {
 		for (StyledNode framedObject : this) {
-			if (framedObject.getProperties().isVisible())
+			if (framedObject.getProperties().hasContent())
 				return true;
 		}
 		return false;

@@ -64,7 +64,7 @@ class ExportListener
 		// Other node types, or an empty encoding, draw nothing.
 		if (box != null && !StringUtils2.equals(s, ""))
 		{
-			canvas.writeContainer(i, opened, styleWriter.encode(s), box.getOffsetX(), box.getOffsetY());
+			canvas.writeContainer(i, opened, styleWriter.encode(s), box.getBoundsState(), box.getLayoutModel());
 		}
 		if (opened) session.end();
 	}

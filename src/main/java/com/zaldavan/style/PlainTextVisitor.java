@@ -254,7 +254,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
             if (!currentScope().attach(node))
                 return 1;
         }
-        else if (node.getProperties().isSkipped())
+        else if (node.getProperties().isBusy())
             return 1;
 
         return 0;

@@ -31,7 +31,7 @@ class RowCellParser
             }
             final GraphicRef graphic = (GraphicRef) context.getStyles().lookupStyle(context.getElementName(), "table-cell", context.isInTable(), true);
             if (graphic != null && graphic.getGraphic() != null) {
-                graphic.getGraphic().setHeader((PropertyCollection)cell.getContext().getProperties());
+                graphic.getGraphic().copyTo((PropertyCollection)cell.getContext().getProperties());
             }
             readCellContent(context, cell.getContext(), style);
             ListUtils.addAndGetIndex(row, cell);
