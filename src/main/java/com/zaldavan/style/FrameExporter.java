@@ -111,9 +111,9 @@ class FrameExporter {
 
   private void exportStyles(Document3 document3, boolean needsWrapper, boolean styleFirstChar, boolean styleLastChar) throws Exception {
     if (needsWrapper) {
-      styleWriter.writeFrameStyleWithOptions(document3, false, false);
+      styleWriter.writeWhitespace(document3, false, false);
     }
-    styleWriter.writeFrameStyleWithOptions(document3, styleFirstChar, styleLastChar);
+    styleWriter.writeWhitespace(document3, styleFirstChar, styleLastChar);
   }
 
   private boolean needsWrapper(boolean styleFirstChar, boolean styleLastChar) {

@@ -62,7 +62,7 @@ class SectionStyle2 {
 		// For the section's first frame, title-page types win over even/odd types.
 		if (parentSection.getPageSetup().isTitlePage() && frame == frame.getSectionLayout().getFirstFrame().getSectionBreak())
 			type = (isLeading) ? 10 : 11;
-		else if (parentSection.getSectionFormat().isEvenOdd() && !frame.isFirstRow())
+		else if (parentSection.getDocument().getContentModel().getSettings().evenAndOddHeaders && !frame.isFirstRow())
 			type = (isLeading) ? 6 : 8;
 		
 		return type;

@@ -191,6 +191,11 @@ public class ShapeExtras {
         writeProperty(249, Boolean.valueOf(value));
     }
 
+    /** The shape's image data (item 4102, as ImageDataHolder stores it), or null. */
+    byte[] getValue() {
+        return (byte[]) readProperty(4102);
+    }
+
     private Object readProperty(int id) {
         return store.takeItemAt(id);
     }
