@@ -548,7 +548,7 @@ class MathRunWriter
 					}
 					else
 					{
-						hyphenationRule = StringUtils2.hyphenRuleName((Integer)value);
+						hyphenationRule = LanguageCodes.getName((Integer)value, true);
 					}
 
 					break;
