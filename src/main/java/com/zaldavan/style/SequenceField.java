@@ -31,7 +31,7 @@ public class SequenceField extends FieldBase implements ResultProvider {
 			return new TextFieldResult(this, "");
 
 		// The view is registered before nextValue is called.
-		ComponentDetacher sView = new ComponentDetacher(getTreeCompiler(), new SequenceEntry(this));
+		ComponentDetacher sView = new ComponentDetacher(getTreeCompiler(), new ReferenceIndexer(this));
 		getTreeCompiler().addDetacher(sView);
 
 		FormatBase string = getTreeCompiler().getDispatch().findResolution(this);
