@@ -76,7 +76,7 @@ class ShapeRenderer3 implements BuilderContract {
      * Makes the computed properties the base of each paragraph's default run properties, so values
      * set on a paragraph still win.
      */
-    private void applyFill(TextShape text, RadialRenderable shape, ShapeBuilder renderer, RenderSettings settings) throws Exception {
+    private void applyFill(TextShape text, RadialRenderable shape, ShapeFill renderer, RenderSettings settings) throws Exception {
         if (text == null) return;
         ChartValues textProps = buildTextProps(shape, renderer, settings);
         for (Object paragraph : text.getTextBody().getSeries()) {
@@ -89,7 +89,7 @@ class ShapeRenderer3 implements BuilderContract {
      * Without a font reference the theme defaults are used unchanged; otherwise its color overlays
      * them.
      */
-    private ChartValues buildTextProps(RadialRenderable shape, ShapeBuilder renderer, RenderSettings settings) throws Exception {
+    private ChartValues buildTextProps(RadialRenderable shape, ShapeFill renderer, RenderSettings settings) throws Exception {
         if (settings == null || settings.getFontReference() == null) {
             return defaultProps();
         }
@@ -114,7 +114,7 @@ class ShapeRenderer3 implements BuilderContract {
         return textProps;
     }
 
-    private ArgbColor computeColor(RadialRenderable shape, ShapeBuilder renderer, RenderSettings settings) throws Exception {
+    private ArgbColor computeColor(RadialRenderable shape, ShapeFill renderer, RenderSettings settings) throws Exception {
         // No builder means a transparent fill, which can only match transparent text.
         if (renderer == null)
             return ArgbColor.TRANSPARENT;
