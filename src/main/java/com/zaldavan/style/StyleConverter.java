@@ -443,7 +443,7 @@ class StyleConverter
 
         TextLabel bars = new TextLabel();
         ArgbColor color = (ArgbColor) graphicStyle.getFill().getOrDefault(448);
-        bars.apply(new SeriesPlot(FillSource.fromColor(color)));
+        bars.setFill(new SeriesPlot(FillSource.fromColor(color)));
         bars.setBase((double) (Integer) graphicStyle.getFill().getOrDefault(459));
         bars.setDashPhase((Integer) graphicStyle.getFill().getOrDefault(461));
         return (bars);
@@ -452,7 +452,7 @@ class StyleConverter
     private static TextLabel createEmptyErrorBars()
     {
         TextLabel bars = new TextLabel();
-        bars.apply(new DefaultPaint());
+        bars.setFill(new DefaultPaint());
         return (bars);
     }
 
