@@ -57,6 +57,14 @@ class ShapeFillStep extends BaseEffectRenderer {
 		return chain.render(output);
 	}
 
+	/**
+	 * Effects rendering mode 0 (the style context index that ShadowFilter also reads): the
+	 * simplified mode, which rasterizes the glow as ArrowRenderStep does for its kind 0.
+	 */
+	private boolean isEmptyContext() {
+		return context.getStyleContext().getIndex() == 0;
+	}
+
 	private Descriptor applyFill(ArgbColor color, ArrayList list)
 		throws Exception {
 		Descriptor output = new Descriptor();
