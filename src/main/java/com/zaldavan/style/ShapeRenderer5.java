@@ -83,12 +83,6 @@ public class ShapeRenderer5
 		return transform.getBounds();
 	}
 
-	/** The drawing that the shape renders to; its hyperlinked items give an image map. */
-	imaging.Descriptor getLayoutModel()
-	{
-		return layoutModel;
-	}
-
 	imaging.Bounds computeBounds() throws Exception
 	{
 		// EMPTY marks "not computed yet", so a layout whose real bounds equal EMPTY is recomputed
