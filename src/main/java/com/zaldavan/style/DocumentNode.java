@@ -77,6 +77,16 @@ abstract class DocumentNode extends LinkedNodeList {
         return this.getLastPart();
     }
 
+    /** The node's first element in logical order (its first layer's first), or null before layout. */
+    LayoutElement getFirstElement() {
+        return this.layer == null ? null : this.layer.getStartItem();
+    }
+
+    /** The node's last element in logical order (its last layer's last), or null before layout. */
+    LayoutElement getLastElement() {
+        return this.layer == null ? null : this.getLastPart().getEndItem();
+    }
+
     /**
      * True when the node is a paragraph whose mark is a tracked deletion (its mark run properties
      * carry the deletion revision, as TableValidator reads them).

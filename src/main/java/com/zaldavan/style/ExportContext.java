@@ -216,7 +216,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     private void writeEmptyCell(TableCellState node) throws Exception 
     {
         // Acts only when an owner cell exists and is not itself a TableCellState.
-        if (node.getOwnerCell() != null && Cast.cast(node.getOwnerCell(), TableCellState.class) == null)
+        if (node.getPrevSibling() != null && Cast.cast(node.getPrevSibling(), TableCellState.class) == null)
         {
             // In layout mode a new style is opened with the next table style name and family
             // "text". Frame mode writes a line break inside a span instead.

@@ -16,6 +16,6 @@ class ShapeRenderer4 implements RangeHandler {
 		MarkerRange markerRange = new MarkerRange(this.shapes, this.start);
 		// The result is written between the nodes held in property 8 of the source's start and end
 		// formatting, bounded by the stored end.
-		FieldResultBuilder.write(source, (Document3) source.getStart().getFormatting().getProperty(8), (Document3) source.getEnd().getFormatting().getProperty(8), markerRange, this.end);
+		FieldResultBuilder.write(source, (Document3) source.getStart().getNode().getAncestor(8), (Document3) source.getEnd().getNode().getAncestor(8), markerRange, this.end);
 	}
 }

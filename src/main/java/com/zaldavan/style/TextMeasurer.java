@@ -21,12 +21,12 @@ class TextMeasurer
       maxWidth = 0;
       totalWidth = 0;
       // The last node itself is never measured; the loop stops on reaching it.
-      NodeCursor3 cursor = new NodeCursor3(layout.getFirst(),
-         layout.getLast().getNext());
-      cursor.seek(layout.getFirst(), false);
+      NodeCursor3 cursor = new NodeCursor3(layout.getFirstElement(),
+         layout.getLastElement().getNext());
+      cursor.seek(layout.getFirstElement(), false);
       int type;
       while(!cursor.isBeforeStart() &&
-         cursor.currentNode() != layout.getLast())
+         cursor.currentNode() != layout.getLastElement())
       {
          int width = 0;
          int[] result = new int[] { 0 };
