@@ -201,8 +201,8 @@ class LinePositioner extends LayoutElement2
 
 	private boolean usesSegments()
 	{
-		return ((TableBlock)getContent()).getSettingsMode()
-			.getValue() == 1;
+		return ((TableBlock)getContent()).getContext()
+			.getType() == 1;
 	}
 
 	@Override
@@ -221,7 +221,7 @@ class LinePositioner extends LayoutElement2
 
 		if( block1Col && posFixed )
 		{
-			if( !((WrapLayout2)table.getSettingsMode()).isWrappingType() )
+			if( !((WrapLayout2)table.getContext()).isWrappingType() )
 			{
 				pageNumber = getFrameSettings().getTopMargin().getLeft() +
 					getFrameSettings().getBottomMargin().getBorder().getLayoutLength();

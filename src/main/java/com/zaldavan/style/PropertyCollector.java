@@ -104,7 +104,7 @@ abstract class PropertyCollector extends ElementVisitor {
     }
 
     @Override
-    public int visit(TextNode text) {
+    public int visit(ContentItem text) {
         handleProperties(text.getProperties());
         return 0;
     }

@@ -56,6 +56,14 @@ class TableBlock extends LinkedNodeList {
         return container instanceof LayoutBlock ? ((LayoutBlock) container).getOwner().getSection() : container;
     }
 
+    /**
+     * The story part the table lies in, as its first row's items know it: type 1 for the main
+     * text, a WrapLayout2 for a header or footer story.
+     */
+    AbstractPart getContext() {
+        return getFirstRow().getFirstItem().getContext();
+    }
+
     FrameNode3 getFirstRow() {
         return (FrameNode3) getFirst();
     }

@@ -211,7 +211,7 @@ class TextInserter implements Processor2
                 {
                     // If the last run has no container, it is first placed in a new FrameNode so
                     // the next run has somewhere to follow it.
-                    v = new FrameNode(last.getContext());
+                    v = new Document3(last.getDocument());
                     v.insertAfter(last, null);
                 }
                 v.insertAfter(run, last);

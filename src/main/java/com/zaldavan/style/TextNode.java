@@ -107,7 +107,7 @@ abstract class TextNode extends ElementNode
          
          /* pack in pixels. y is moved by the height of the content and the padding of its parent */
          cachedValue = PackedPointF.pack(Units.toPixels(PackedPoint.getX(val)), Units.toPixels(
-            PackedPoint.getY(val) + node.getHeight() + ((LineBox) node.getParent()).getPadding()));
+            PackedPoint.getY(val) + node.getHeight() + node.getParent().getPaddingBottom()));
          // Assumes the parent of the content is a LineBox.
          valueCached = true;
       }
