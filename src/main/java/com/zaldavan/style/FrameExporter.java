@@ -196,12 +196,12 @@ class FrameExporter {
 
   private static boolean isSimpleGraphic(Document3 document3) {
     Block shape = Cast.as(document3.getParent(), Block.class);
-    return shape != null && shape.bx() instanceof Columns && document3.isFirstChild() && document3.isLastChild() && hasSingleGraphic(document3) && hasSingleGraphic(document3);
+    return shape != null && shape.getParent() instanceof Columns && document3.isFirstChild() && document3.isLastChild() && hasSingleGraphic(document3) && hasSingleGraphic(document3);
   }
 
   private static boolean hasSingleGraphic(Document3 document3) {
     NodeList4 shapes = document3.getChildNodes();
-    return shapes.getCount() == 1 && shapes.get(0) instanceof Block && ((Block)shapes.get(0)).bZ();
+    return shapes.getCount() == 1 && shapes.get(0) instanceof Block && ((Block)shapes.get(0)).isImage();
   }
 
   private boolean isAnchoredObject(Document3 document3) {

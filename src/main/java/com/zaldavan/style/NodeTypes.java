@@ -300,7 +300,7 @@ class NodeTypes {
 		for (BookmarkElement body = ((Document3)cell).getFirstChild(); body != null; body = body.getNextSibling()) {
 			if (body.getNodeType() == 18) {
 				Block ctx = (Block)body;
-				if (ctx.getFormType() != 0 || ctx.getTarget().isValid()) {
+				if (ctx.getShapeType() != 0 || ctx.getImageData().isValid()) {
 					continue;
 				}
 				return false;
