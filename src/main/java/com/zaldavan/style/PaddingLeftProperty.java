@@ -18,7 +18,7 @@ class PaddingLeftProperty extends PaddingProperty {
         final double[] number =  {0};
         // Non-length values are ignored, so the block's existing left padding stays.
         if (tryLength(value, number))
-            block.setLeftPadding(number[0]);
+            block.setLeftIndent(number[0]);
     }
 
     @Override

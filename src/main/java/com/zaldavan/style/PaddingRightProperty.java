@@ -18,7 +18,7 @@ class PaddingRightProperty extends PaddingProperty {
         final double[] number =  {0};
         // Non-length values are ignored, so the block's existing right padding stays.
         if (tryLength(value, number))
-            block.setRightPadding(number[0]);
+            block.setRightIndent(number[0]);
     }
 
     @Override
