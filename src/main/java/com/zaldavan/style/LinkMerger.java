@@ -22,8 +22,8 @@ class LinkMerger implements RangeHandler
         // If either side has no type-18 node, nothing changes.
         if (headerSrc != null && headerDest != null)
         {
-            headerDest.setFirstLink(headerSrc.getFirstLink());
-            headerDest.setSecondLink(headerSrc.getSecondLink());
+            headerDest.setWidth(headerSrc.getWidth());
+            headerDest.setHeight(headerSrc.getHeight());
         }
     }
 
