@@ -30,7 +30,7 @@ class CellBounds {
       }
       if (overflow > 0) {
         FrameProperties props = layer.getProperties();
-        boolean flag = props.isRightToLeft() || grid.isSpacingEnabled() && props.isOverlap() && fixedWidth;
+        boolean flag = props.isRightToLeft() || element.getStyle().getDoNotUseIndentAsNumberingTabStop() && props.isOverlap() && fixedWidth;
         if (flag && nextColumn < 0 && overflow < padding || !flag && (nextColumn < 0 || overflow < gap)) {
           return new CellBounds(overflow, 0, 0, false);
         }
