@@ -441,11 +441,11 @@ class LayoutItem extends LayoutElement implements IntReader {
     if (null != block) {
       // Text-kind blocks are never targets. Other blocks also need a chain id other than
       // Integer.MIN_VALUE.
-      if (block.getShapeKind() == 1) {
+      if (block.getMarkupLanguage() == ShapeMarkupLanguage.VML) {
         return false;
       }
 
-      return block.getChainId() != Integer.MIN_VALUE
+      return block.isGrouped()
           && (getContent().isVisible() || null != getPrevious());
     }
 

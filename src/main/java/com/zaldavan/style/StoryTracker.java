@@ -41,7 +41,7 @@ class StoryTracker {
         if (newElement.getTypeCode() == 25604) {
             LayoutItem layer = (LayoutItem) newElement;
             if (layer.getSource() instanceof Block) {
-                if (((Block) layer.getSource()).getMode() == 1) {
+                if (((Block) layer.getSource()).getMarkupLanguage() == ShapeMarkupLanguage.VML) {
                     this.beginMarks.put(newElement, newElement);
                 } else {
                     this.endMarks.put(newElement, newElement);
