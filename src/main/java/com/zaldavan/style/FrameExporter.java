@@ -201,7 +201,7 @@ class FrameExporter {
 
   private static boolean hasSingleGraphic(Document3 document3) {
     NodeList4 shapes = document3.getChildNodes();
-    return shapes.getCount() == 1 && shapes.get(0) instanceof Block && ((Block)shapes.get(0)).bZ();
+    return shapes.getCount() == 1 && shapes.get(0) instanceof Block && ((Block)shapes.get(0)).isImage();
   }
 
   private boolean isAnchoredObject(Document3 document3) {
