@@ -160,6 +160,11 @@ class PartSource extends LayoutOwner {
         settings = value;
     }
 
+    /** Whether these render settings hide the document's marks (its hidden flag). */
+    boolean isHidden() {
+        return getSettings().isHidden();
+    }
+
     /** The revision display options of these settings (revision bar color and position). */
     ShadingPalette getOptions() {
         return getSettings().getOptions();
@@ -309,6 +314,31 @@ class PartSource extends LayoutOwner {
             ((FieldNode4) str.get(str.size() - 1)).applyTo(services);
         }
         return fields.size() > 0;
+    }
+
+    /**
+     * The bookmark markers laid out in a part, one group per part: the part's own first, then
+     * those of the layers nested in it, walked as collectRuns walks them.
+     */
+    static ArrayList collectMarkerGroups(AbstractPart layout) throws Exception {
+        ArrayList groups = new ArrayList();
+        collectMarkers(groups, layout);
+        return groups;
+    }
+
+    private static void collectMarkers(ArrayList groups, AbstractPart layout) throws Exception {
+        ArrayList group = new ArrayList();
+        imaging.ListUtils.addAndGetIndex(groups, (Object) group);
+        ListCursor nodeCursor = layout.getContent().copyCursor();
+        nodeCursor.reset();
+        while (nodeCursor.moveNext()) {
+            LayoutElement layoutNode = (LayoutElement) nodeCursor.getCurrent();
+            if (layoutNode instanceof BookmarkMarker) {
+                imaging.ListUtils.addAndGetIndex(group, layoutNode);
+            } else if ((layoutNode instanceof LayoutItem) && layoutNode.getColumnInfo(false) != null) {
+                collectMarkers(groups, layoutNode.getColumnInfo(false));
+            }
+        }
     }
 
     static ArrayList collectMarkedRuns(AbstractPart layout) throws Exception {
