@@ -103,9 +103,9 @@ class PlacementTracker
       return this.lineInfo;
    }
 
-   ElementLayout getLayoutElement()
+   ElementLayout getFormat()
    {
-      return this.node.getLayoutNode().getTextMetrics();
+      return this.node.getLayoutElement().getTextMetrics();
    }
 
    private void updateBounds(ElementNode element, boolean extend) throws Exception

@@ -219,7 +219,7 @@ class UnderlineRenderer
         // When the tracker has a format, the path is passed through its transform before it is
         // queued.
         if (style.getFormat() != null)
-            stack.addCommand(style.getFormat().transform(path));
+            stack.addCommand(style.getFormat().renderGlyph(path));
         else
             stack.addCommand((Drawable)path);
     }
