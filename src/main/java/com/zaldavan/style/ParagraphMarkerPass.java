@@ -22,7 +22,7 @@ class ParagraphMarkerPass {
 		annotateStory(element.getListBox().getFooterNode(), stack);
 		// The row chain continues past this list box, so the walk stops at the first row with
 		// another owner.
-		for(FrameItem row = element.getListBox().getFirstRow(); row != null && row.getOwner() == element.getListBox(); row = row.getNextRow()) {
+		for(FrameItem row = element.getListBox().getFirstRow(); row != null && row.getSectionBreak() == element.getListBox(); row = row.getNextRow()) {
 			annotateStory(row, stack);
 		}
 	}
@@ -31,7 +31,7 @@ class ParagraphMarkerPass {
 		if(node == null) {
 			return;
 		}
-		for(ViewNode child = node.getFirstChild(); child != null; child = (ViewNode)child.getNextSibling()) {
+		for(ViewNode child = (ViewNode)node.getFirstChild(); child != null; child = (ViewNode)child.getNextSibling()) {
 			// Type 32 is a paragraph. Any other child is cast to FloatingLayout, so it must be
 			// one.
 			if(child.getType() == 32) {

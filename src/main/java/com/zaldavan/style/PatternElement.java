@@ -192,7 +192,7 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
         // An unplaced box has no usable left of its own, so its left is taken from the document
         // node's left plus the parent's content left.
         if (!this.getSourceBox().isPlaced()) {
-            left = this.getSourceBox().getNode().getLeft() + this.getSourceBox().getParent().getContentLeft();
+            left = this.getSourceBox().getNode().getPaddingLeft() + this.getSourceBox().getParent().getContentLeft();
         }
 
         // The start edge width is subtracted so the left includes that border.
@@ -206,7 +206,7 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
     float getWidth4() throws Exception {
         // Spans to the farther right of the source box and the node's last part, plus the end edge
         // width.
-        return Units.toPoints(Math.max(this.getSourceBox().getRight(), this.getStyleSource().getLastPart().getRight())) - this.getLeftPosition() + this.getEndEdge().getWidth();
+        return (float) (Units.toPoints(Math.max(this.getSourceBox().getRight(), this.getStyleSource().getLastPart().getRight())) - this.getLeftPosition() + this.getEndEdge().getWidth());
     }
 
     Bounds getLowerBounds() throws Exception {
