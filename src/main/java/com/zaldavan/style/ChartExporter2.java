@@ -76,7 +76,7 @@ class ChartExporter2 {
 			}
 		}
 
-		props.put(772, src.getKindCode());
+		props.put(772, src.getPageIndex());
 		// Series format is written only for a non-empty style, because writeSeriesFormat always
 		// puts 508 as true.
 		if (src.getFont().getCount() > 0)

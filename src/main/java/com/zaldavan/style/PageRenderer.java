@@ -30,7 +30,7 @@ class PageRenderer {
         long dims = computePackedSize();
         return new FillOptions(FloatPairBits.lowFloat(dims),
                 FloatPairBits.highFloat(dims), this.context.getFont(),
-                this.context.getFill(), shapeBuilders, this.context.getDisplay().getPaint());
+                this.context.getFill(), shapeBuilders, this.context.getBox().getAvValues());
     }
 
     private long computePackedSize() {
