@@ -32,7 +32,7 @@ abstract class PictureNodeBase extends FillableElement implements ElementContext
    public void setPage(ShapeFrame bodyProperties) {
       this.bodyProperties = bodyProperties;
       // Besides storing the value, this attaches it as a child node.
-      this.attachChild(bodyProperties);
+      this.applyAttributes(bodyProperties);
    }
 
    boolean isTrapezoid() {
