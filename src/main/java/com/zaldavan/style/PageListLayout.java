@@ -122,6 +122,19 @@ class PageListLayout extends AbstractPart {
     return true;
   }
 
+  /**
+   * The document-wide frame properties: those the story's final mark carries (PartKey.copyTo hands
+   * them on when that mark changes), or the frozen defaults when it carries none.
+   */
+  FrameProperties getFrameProperties() {
+    ListCursor cursor = getContent().copyCursor();
+    FrameProperties properties = null;
+    if (cursor.moveLast() && cursor.getCurrent() instanceof PartKey) {
+      properties = ((PartKey)cursor.getCurrent()).getHeaderFooter();
+    }
+    return FrameProperties.freeze(properties);
+  }
+
   PageList getPageSet() {
     return pageSet;
   }

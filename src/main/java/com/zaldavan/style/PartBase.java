@@ -76,7 +76,7 @@ abstract class PartBase
 	 */
 	FrameProperties getPageInfo()
 	{
-		return (FrameProperties)getSettings().getPageLayout().getAttributes();
+		return getSettings().getPageLayout().getFrameProperties();
 	}
 
 	abstract boolean isReady();
