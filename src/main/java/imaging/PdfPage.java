@@ -20,7 +20,7 @@ implements PaintSource {
         this.pageState = new ImageRenderer(exportOptions.getSettings(), false);
     }
 
-    public void accept(Element3 node) throws Exception {
+    public void accept(Drawable node) throws Exception {
         node.accept(this);
     }
 

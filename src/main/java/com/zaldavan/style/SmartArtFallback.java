@@ -44,8 +44,8 @@ class SmartArtFallback implements BuilderContract
 
     private Drawable renderFallback(RenderRequest request) throws Exception
     {
-        PresentationPart presentation = request.getOwner().getOwner();
-        presentation.reportWarning(0, 2, "DrawingML smart art is not supported.");
+        imaging.Paint2 presentation = request.getOwner().getBox();
+        presentation.report(0, 2, "DrawingML smart art is not supported.");
         return new Descriptor();
     }
 
