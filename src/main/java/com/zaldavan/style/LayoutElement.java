@@ -577,7 +577,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
     }
 
     /** Whether the element counts in the layout: neither deleted nor hidden. */
-    boolean isActive() {
+    boolean isActive() throws Exception {
         return !this.isIgnorable();
     }
 
