@@ -16,7 +16,7 @@ class DocumentPropertyReader {
 
 	static void readDocumentProperties(WordDocumentParser parser) throws Exception {
 		XmlReader reader = parser.getReader();
-		Builder props = parser.getRoot().getBuiltInProperties();
+		Builder props = ((Context) parser.getRoot()).getBuiltInProperties();
 		while (reader.seekElement("DocumentProperties")) {
 			int index = NAMES.indexOf(reader.getName());
 			String text = reader.getText();
@@ -50,7 +50,7 @@ class DocumentPropertyReader {
 
 	static void readCustomProperties(WordDocumentParser parser) throws Exception {
 		XmlReader reader = parser.getReader();
-		AttributeBuilder props = parser.getRoot().getCustomProperties();
+		AttributeBuilder props = ((Context) parser.getRoot()).getCustomProperties();
 		while (reader.seekElement("CustomDocumentProperties")) {
 			String name = fromXmlName(reader.getName());
 			String type = reader.getAttributeValue("dt", "string");

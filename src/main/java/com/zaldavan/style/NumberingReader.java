@@ -328,7 +328,7 @@ class NumberingReader
      */
     private static void readNum(final ReaderContext rc) throws Exception {
         final XmlReader reader = rc.getReader();
-        final Context doc = rc.getRoot();
+        final Document2 doc = rc.getRoot();
         final int numId = reader.getIntAttribute("numId", 0);
         final Glyph listStyle = new Glyph(doc, numId);
         while (reader.seekElement("num")) {

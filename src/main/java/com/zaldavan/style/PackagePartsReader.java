@@ -40,7 +40,7 @@ class PackagePartsReader {
     private PackagePartsReader() {
     }
 
-    static void read(ReaderContext context, ChangeListener warnings) throws Exception {
+    static void read(MainStoryBuilder context, ChangeListener warnings) throws Exception {
         PackageBase source = context.getSourceDocument();
         HashSet<String> visited = new HashSet<String>();
         visited.add(context.getMainPart().getName());

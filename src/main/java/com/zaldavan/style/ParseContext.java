@@ -23,7 +23,7 @@ import java.util.Map;
  */
 abstract class ParseContext implements KeyHasher, DocPartContext {
 	RevisionTracker revisions = new RevisionTracker();
-	private Context root;
+	private Document2 root;
 	private BookmarkSource current;
 	private int maxId;
 	private ArrayList pendingSpans = new ArrayList();
@@ -51,7 +51,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 	public DataStyle options = new DataStyle();
 	private CellContext cellContext;
 
-	protected ParseContext(Context root, ResourceLoadOptions logSource,
+	protected ParseContext(Document2 root, ResourceLoadOptions logSource,
 			int firstSectionId, CellContext cellContext) {
 		this.root = root;
 		this.current = root;
@@ -388,7 +388,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 	@Override
 	@Internal
 	@Deprecated
-	public Context getRoot() {
+	public Document2 getRoot() {
 		return this.root;
 	}
 

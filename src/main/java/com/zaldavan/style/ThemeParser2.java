@@ -87,7 +87,7 @@ class ThemeParser2 extends BaseXmlParser {
         // context's current cursor.
         d.enterCursor(cursor);
         FontScheme theme = new FontScheme();
-        theme.setColorMap(d.getRoot()
+        theme.setColorMap(d.getRoot().getContext()
                 .getBrush().colorMap);
         theme.setPart(cursor.getPart());
 
