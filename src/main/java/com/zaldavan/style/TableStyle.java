@@ -541,6 +541,24 @@ class TableStyle extends ElementContainer implements ValueBuffer, AttributeHolde
         return ((Integer) getValue(4340)).intValue();
     }
 
+    /**
+     * The row alignment as the RTF reader holds it before it is stored under 4010 (key 5101:
+     * \trql 0, \trqc 1, \trqr 2), 0 while unset.
+     */
+    int getLayoutMode() {
+        Object value = getObject(5101);
+        return value == null ? 0 : ((Integer) value).intValue();
+    }
+
+    /**
+     * The text of a row's first cell starts at its left padding: the cell's own (3090, \clpadt)
+     * or else the row's gap.
+     */
+    int getCellIndent(Settings cell, int cellGap) {
+        Object padding = cell.getObject(3090);
+        return padding == null ? cellGap : ((Integer) padding).intValue();
+    }
+
 
     void setWidth(int width) {
         setValue(4340, Integer.valueOf(width));

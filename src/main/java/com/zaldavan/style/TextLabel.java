@@ -605,6 +605,21 @@ class TextLabel implements SettingsAccess
 		setRenderer(value);
 	}
 
+	/**
+	 * The colour of a solid line fill (type 5), or null when the line has another fill or none.
+	 */
+	FillSource getStyleValue()
+	{
+		return getRenderer() != null && getRenderer().getType() == 5 ? ((SeriesPlot)getRenderer()).getStyle() : null;
+	}
+
+	void setStyle(FillSource value)
+	{
+		ensureRenderer();
+		if (getRenderer().getType() == 5)
+			((SeriesPlot)getRenderer()).setAltPaint(value);
+	}
+
 	double getBase()
 	{
 		// Unboxing throws if no layer holds a value for the slot.
@@ -616,7 +631,7 @@ class TextLabel implements SettingsAccess
 		put(0, Double.valueOf(value));
 	}
 
-	double getScale()
+	double getTabStop()
 	{
 		return ((Double)fetch(1)).doubleValue();
 	}
