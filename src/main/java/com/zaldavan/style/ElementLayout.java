@@ -132,7 +132,7 @@ class ElementLayout {
             if (scale) {
                 // Only applied when scale is true; the tab stop is converted to pixels and stored
                 // as the scale.
-                style1.setScale(Units.toPixels(style1.getTabStop()));
+                style1.setScale(Units.toPixels(style1.getScale()));
             }
             style1.setStyle(copyPathList(style1.getStyleValue()));
         }

@@ -631,7 +631,7 @@ class TextLabel implements SettingsAccess
 		put(0, Double.valueOf(value));
 	}
 
-	double getTabStop()
+	double getScale()
 	{
 		return ((Double)fetch(1)).doubleValue();
 	}
