@@ -42,4 +42,11 @@ public class CellField extends LinkedElement {
         }
         return null;
     }
+
+    /**
+     * The node just before the field start; a run there gives its formatting to the field result.
+     */
+    BookmarkElement getEnclosingBlock() {
+        return getPrevSibling();
+    }
 }

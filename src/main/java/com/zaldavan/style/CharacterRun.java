@@ -127,12 +127,11 @@ class CharacterRun extends ElementContainer implements PageStore
     }
 
     /**
-     * Sets the key here to the value it reads now (its default when unset), so both sides of a
-     * comparison hold it.
+     * Sets the key here to its built-in default, so both sides of a comparison hold the same value.
      */
     void setPropertyValue(int key)
     {
-        setValue(key, getOrDefault(key));
+        setValue(key, getDefaultValue(key));
     }
 
     int getAlignment()

@@ -149,7 +149,7 @@ class RowCellParser
      */
     private static void applyCellFlag(final OdfImportContext context, final StyledNode node) {
         if (node.getNode() instanceof Document3 && !context.isAtStart()) {
-            ((Document3)node.getNode()).getAttributes().setFlag(1220);
+            ((Document3)node.getNode()).getAttributes().setPropertyValue(1220);
         }
     }
 
