@@ -826,6 +826,12 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	{
 		return ValueResolver.hasStyleLink(host);
 	}
+
+	/** Whether the run's text is hidden (130, w:vanish), so copies of the plain text leave it out. */
+	boolean requiresLayout() throws Exception
+	{
+		return this.getBooleanProperty(130);
+	}
 	
 	// Font size reduced for engraved text (unless ignored) and for underlined text.
 	float getScaledFontSize(boolean ignoreEngrave) throws Exception
