@@ -55,6 +55,20 @@ public class NodeList4<T extends BookmarkElement> implements Iterable<T>
 		return getElements().indexOf(node);
 	}
 
+	/**
+	 * Lets the visitor visit the nodes in turn, over a snapshot of the list; false once a node
+	 * ends the visit.
+	 */
+	boolean accept(ElementVisitor visitor) throws Exception
+	{
+		for (T node : getElements())
+		{
+			if (!node.accept(visitor))
+				return false;
+		}
+		return true;
+	}
+
 	public boolean contains(BookmarkElement node)
 	{
 		return indexOf(node) >= 0;
