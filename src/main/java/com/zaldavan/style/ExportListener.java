@@ -48,7 +48,7 @@ class ExportListener
 				// Cloned so that resetting the crop and turning off the stroke leave the document
 				// unchanged.
 				block = (Block) block.cloneNode(false);
-				block.getImageData().getCrop().reset();
+				block.getImageData().resetCrop();
 				block.getStroke().setVisible(false);
 			}
 			box = block.getShapeRenderer();

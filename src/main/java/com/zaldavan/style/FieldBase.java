@@ -280,7 +280,7 @@ public class FieldBase {
         return this.endFrame;
     }
 
-    boolean isEnabled() {
+    boolean isEnabled() throws Exception {
         return false;
     }
 

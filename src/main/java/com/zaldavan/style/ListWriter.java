@@ -117,12 +117,12 @@ class ListWriter {
                 return createResult(2, '.', true, 0);
             case 0x35: {
                 StyleAttributeElement v = (StyleAttributeElement) node.getTarget();
-                int fallback = v.getFieldInfo().getKind().fallbackValue(0);
+                int fallback = v.getFormatter().getFormatSwitches().findFormatCode();
                 return createResult(3, v.getSpacingChar(), !v.isEnabled(), fallback);
             }
             case 0x36: {
                 SymbolField u = (SymbolField) node.getTarget();
-                int fallback = u.getFieldInfo().getKind().fallbackValue(0);
+                int fallback = u.getFormatter().getFormatSwitches().findFormatCode();
                 return createResult(1, u.getSymbolChar(), true, fallback);
             }
             case 0x5A:

@@ -19,7 +19,7 @@ class NodeLocator extends StoryPart
 						{
 								return findFromParent(frame);
 						}
-						node = (ViewNode)story.getPartRef().getElement();
+						node = (ViewNode)story.getPartRef().getFirstPart();
 				}
 				if (node.link != null)
 				{

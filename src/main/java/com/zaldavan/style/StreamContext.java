@@ -136,6 +136,32 @@ class StreamContext
         this.languageId = reader.readShort();
         this.resultCount = reader.readUnsignedShort();
         this.fcPlcfBte = reader.readInt();
+        this.culture = ByteCodec.fromCodePage(ansiCodePageOf(this.language));
+    }
+
+    /**
+     * The Windows ANSI code page of a language id (lid), by its primary language; 1252 for any
+     * language without its own.
+     */
+    private static int ansiCodePageOf(int lid)
+    {
+        switch (lid & 0x3FF)
+        {
+            case 0x01: case 0x20: case 0x29: return 1256;
+            case 0x02: case 0x19: case 0x22: case 0x23: case 0x2F: case 0x3F: case 0x44: case 0x50: return 1251;
+            case 0x05: case 0x0E: case 0x15: case 0x18: case 0x1B: case 0x1C: case 0x24: return 1250;
+            case 0x1A: return (lid & 0xFC00) == 0x0C00 ? 1251 : 1250;
+            case 0x08: return 1253;
+            case 0x0D: return 1255;
+            case 0x1F: case 0x2C: return 1254;
+            case 0x25: case 0x26: case 0x27: return 1257;
+            case 0x2A: return 1258;
+            case 0x1E: return 874;
+            case 0x11: return 932;
+            case 0x12: return 949;
+            case 0x04: return (lid == 0x0404 || lid == 0x0C04 || lid == 0x1404) ? 950 : 936;
+            default: return 1252;
+        }
     }
 
     /**
@@ -468,6 +494,9 @@ class StreamContext
     private int productCode;
 
     private short language;
+
+    /** The encoding of the document's 8-bit text: the ANSI code page of its language. */
+    ByteCodec culture;
 
     /** pnNext: where the glossary document's FIB starts, in 512-byte sectors. */
     short sectorCount;

@@ -210,6 +210,15 @@ public class StringUtil implements AttributeHolder {
         return getLeft() != 0 || getTop() != 0 || getRight() != 0 || getBottom() != 0;
     }
 
+    /**
+     * Removes the crop of all four sides (256 to 259), so the whole picture shows.
+     */
+    void resetCrop() {
+        for (int propertyId = 256; propertyId <= 259; propertyId++) {
+            remove(propertyId);
+        }
+    }
+
     TransformUtil getBounds() {
         return new TransformUtil(getRight(), getBottom(), getLeft(), getTop());
     }

@@ -131,7 +131,7 @@ class StylesheetReader {
     }
 
     private void readStyles(StreamContext stream, int styleCount, int stdBaseSize) throws Exception {
-        boolean extended = (stream.flags & 0xFFFF) != 0;
+        boolean extended = !stream.isPreWord97();
         int endOffset = stream.sttb.stshf.first + stream.sttb.stshf.second;
         for (int istd = 0; (istd < styleCount) && (wordStream.getStream().position() < endOffset); istd++)
             if (!readStyle(istd, stdBaseSize, extended)) {

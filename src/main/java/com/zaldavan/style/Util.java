@@ -648,7 +648,7 @@ class Util
 		// A result of 127 is taken as no match, and the upper-cased text is looked up instead.
 		if (result == 127)
 		{
-			result = StringUtils2.lookupIndex(text.toUpperCase(), false);
+			result = LanguageCodes.getId(text.toUpperCase(), false);
 		}
 		return result;
 	}
