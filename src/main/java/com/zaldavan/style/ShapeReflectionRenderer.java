@@ -157,7 +157,6 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		if (dmlShape == null) {
 			return 0L;
 		}
-		b_ = null;
 		imaging.Bounds b = getInsetBounds(dmlShape);
 
 		float width = b.getWidth();
