@@ -8,6 +8,7 @@ import imaging.ColorBrush;
 import imaging.ListUtils;
 import imaging.Matrix2;
 
+import imaging.Drawable;
 import imaging.Drawable3;
 import imaging.Face;
 import imaging.Outline;

@@ -7,6 +7,7 @@ import imaging.CurveMath2;
 import imaging.Cast;
 import imaging.Checks;
 import imaging.ColorBrush;
+import imaging.Drawable;
 import imaging.Drawable3;
 import imaging.Face;
 import imaging.PackedPoint;
