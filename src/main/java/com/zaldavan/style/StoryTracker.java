@@ -79,7 +79,7 @@ class StoryTracker {
                 detachRuns(element.getSectionLayout());
             } else if (element instanceof FrameElement) {
                 detachRuns(element.getSectionLayout());
-            } else if (element instanceof RunElement) {
+            } else if (element instanceof PartKey) {
                 if (FieldTypes.isSectionBreak(element.getTypeCode())) {
                     detachRuns(element.getSectionLayout());
                 }
