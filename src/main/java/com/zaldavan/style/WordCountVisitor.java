@@ -110,13 +110,13 @@ class WordCountVisitor extends ElementVisitor {
     public int leave(Document3 paragraph) throws Exception {
         styleStack.push(Boolean.FALSE);
         if (!isSkipping() && paragraph.hasChildren()) {
-            String paraText = paragraph.getTextContent().getLabel();
+            String paraText = paragraph.hasListLabel() ? paragraph.getListLabel().getText() : null;
             if (paraText != null) {
                 charCount += paraText.length();
                 if (isSymbolRun(paragraph.getListFormat().getListLevel())) {
                     ++lineCount;
                 }
-                if (paragraph.getTextContent().getFlags() != 2) {
+                if (paragraph.getListLabel().getFormat().getTrailingCharacter() != 2) {
                     ++wordCount;
                 }
             }
