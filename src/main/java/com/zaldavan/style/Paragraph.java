@@ -30,6 +30,22 @@ public class Paragraph extends BookmarkSource<BookmarkElement> implements Elemen
         this(document, properties, new BorderProperties());
     }
 
+    /**
+     * Gives this math and every node under it the document, after it was moved to another one.
+     */
+    void attachTo(Document2 document)
+    {
+        attach(this, document);
+    }
+
+    private static void attach(BookmarkElement node, Document2 document)
+    {
+        node.setDocument(document);
+        if (node instanceof BookmarkSource)
+            for (Object child : (BookmarkSource<?>) node)
+                attach((BookmarkElement) child, document);
+    }
+
     @Override
     public boolean accept(ElementVisitor visitor) throws Exception
     {

@@ -247,6 +247,16 @@ class ParagraphFormat extends CachedValue {
 		suppressed = value;
 	}
 
+	/**
+	 * This format's cell options as a property store; key 3180 (the wrap flag that
+	 * isEnabled reads) holds the value this format took from default 3180.
+	 */
+	Settings getOptions() {
+		Settings options = new Settings();
+		options.setValue(3180, keepTogether);
+		return options;
+	}
+
 	static ParagraphFormat intern(ParagraphFormat value) {
 		if (null == value)
 			value = new ParagraphFormat(null);
