@@ -45,7 +45,7 @@ class ArrowRenderStep extends BaseEffectRenderer {
 			// The bounds are added to the outline before rendering; the shifted copy was taken
 			// first, so it lacks them.
 			outline.add((Drawable) PathStartOp.fromBounds(union));
-			outline.setStartIndex(0);
+			outline.setFillMode(0);
 			Descriptor start2 = context.getStyleContext().getIndex() == 0
 				? ShapeRasterizer.renderCropped(outline, spec.getLineWidth(), opaque, scale2, true)
 				: renderOutline(outline, opaque);

@@ -97,7 +97,7 @@ class StrokeBuilder extends Visitor {
         copy.getStroke().setWidth(1.0F);
         boolean filled = path.getFill() != null
                 ? true
-                : path.isHollow();
+                : path.isClosed();
         float strokeWidth = path.getStroke().getWidth() == 0.0F
                 ? 0.75F
                 : path.getStroke().getWidth();
