@@ -25,7 +25,7 @@ class PieChartRenderer extends PieSeriesRenderer
 	protected void render(Canvas image, ChartContext context) throws Exception
 	{
 		PathSegment profile = computeMinMax();
-		DataPoint[] legend = profile.getDataSet().getPoints();
+		DataPoint[] legend = profile.getValues().getAllPoints();
 		DataPoint[] pinotKeys = null, blackKeys = null;
 		// Single-element arrays serve as out-parameters.
 		DataPoint[][] referenceA = { pinotKeys },

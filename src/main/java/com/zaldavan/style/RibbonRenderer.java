@@ -36,7 +36,7 @@ class RibbonRenderer extends ChartRenderer {
         a.setSnapTicks(true);
         a.setSkipTicks(series.getType() == 13);
         for (PathSegment seg : (ArrayList<PathSegment>) series.getLayers()) {
-            a.getTickSource().addValues(seg.getValues(), seg.getColumnIndex(), seg.getCount());
+            a.getTickSource().addSeries(seg.getValues(), seg.getSecondaryAxisData(), seg.getCount());
         }
         for (int i = 0; i < a.getTickSource().ticks().length - 1; i++) {
             float v1 = a.getTickSource().ticks()[i].getValue();
