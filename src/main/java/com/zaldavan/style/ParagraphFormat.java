@@ -22,10 +22,12 @@ class ParagraphFormat extends CachedValue {
 	private int indentRight;
 	private int indentFirst;
 	private boolean suppressed;
+	private boolean firstInBlock;
 	private static BorderSet DEFAULT_BORDERS = new BorderSet(null, true);
 	private static Shading DEFAULT_SHADING = new Shading(null, true);
 	private static int DEFAULT_ALIGNMENT = (Integer) Settings.getValue(3050);
 	private static boolean DEFAULT_KEEP_TOGETHER = (Boolean) Settings.getValue(3180);
+	private static boolean DEFAULT_FIRST_IN_BLOCK = (Boolean) Settings.getValue(3220);
 	private static boolean DEFAULT_KEEP_WITH_NEXT = ((Integer) Settings.getValue(3030)).intValue() == 2;
 	private static PreferredWidth DEFAULT_TABS = (PreferredWidth) Settings.getValue(3020);
 	private static int DEFAULT_SPACE_BEFORE = (Integer) Settings.getValue(3060);
@@ -42,6 +44,7 @@ class ParagraphFormat extends CachedValue {
 		alignment = DEFAULT_ALIGNMENT;
 		keepTogether = DEFAULT_KEEP_TOGETHER;
 		keepWithNext = DEFAULT_KEEP_WITH_NEXT;
+		firstInBlock = DEFAULT_FIRST_IN_BLOCK;
 		tabs = DEFAULT_TABS;
 		spaceBefore = DEFAULT_SPACE_BEFORE;
 		spaceAfter = DEFAULT_SPACE_AFTER;
@@ -70,6 +73,7 @@ class ParagraphFormat extends CachedValue {
 				&& ObjectUtils.equalsNullSafe(getTabs(), other.getTabs())
 				&& isKeepTogether() == other.isKeepTogether()
 				&& isKeepWithNext() == other.isKeepWithNext()
+				&& isFirstInBlock() == other.isFirstInBlock()
 				&& getAlignment() == other.getAlignment()
 				&& ObjectUtils.equalsNullSafe(getShading(), other.getShading())
 				&& ObjectUtils.equalsNullSafe(getBorders(), other.getBorders())
@@ -93,6 +97,7 @@ class ParagraphFormat extends CachedValue {
 		mixIn(getTabs());
 		mixObject(isKeepTogether());
 		mixObject(isKeepWithNext());
+		mixObject(isFirstInBlock());
 		mixObject(getAlignment());
 
 		mixIn(getShading());
@@ -185,6 +190,19 @@ class ParagraphFormat extends CachedValue {
 	void setKeepWithNext(boolean value) {
 		checkMutable();
 		keepTogether = value;
+	}
+
+	/**
+	 * Key 3220 (w:hideMark, RTF \clhidemark): the cell's end mark counts for nothing when it is
+	 * the cell's only content (PartKey.isPageBreakFirst).
+	 */
+	boolean isFirstInBlock() {
+		return firstInBlock;
+	}
+
+	void setFirstInBlock(boolean value) {
+		checkMutable();
+		firstInBlock = value;
 	}
 
 	int getAlignment() {
@@ -295,6 +313,7 @@ class ParagraphFormat extends CachedValue {
 		temp.setTabs(value.getTabs());
 		temp.setKeepTogether(value.isKeepTogether());
 		temp.setKeepWithNext(value.isKeepWithNext());
+		temp.setFirstInBlock(value.isFirstInBlock());
 		temp.setAlignment(value.getAlignment());
 		// Shading and borders are deep-copied so edits to the copy do not reach cached instances.
 		temp.setShading(Shading.copy(value.getShading()));
