@@ -1187,7 +1187,6 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
      * LayoutElement implements Cloneable, so the exception is not expected and is rethrown
      * unchecked.
      */
-    @Override
     protected Object cloneObject() {
         try {
             return this.clone();
