@@ -51,7 +51,7 @@ class BookmarkBuilder extends ElementVisitor implements NodeVisitor2 {
 		bookmarks = new PdfDict();
 		nameCache = new HashMap();
 		usedNames = new HashMap();
-		resolver = context.getStyles().getFactory();
+		resolver = context.getFontLookup().getIndex();
 		this.bookmarkNames = new HashMap();
 		return 0;
 		}
