@@ -2,6 +2,8 @@ package com.zaldavan.style;
 
 import java.util.Iterator;
 import imaging.Bounds;
+import imaging.Cast;
+import imaging.LinkOp;
 import imaging.Matrix;
 import imaging.PackedPoint;
 import imaging.PackedPointF;
@@ -103,6 +105,16 @@ class ImageElement2 {
 
     Matrix getTransform() {
         return this.transform;
+    }
+
+    /**
+     * The hyperlink of the shape this element draws, over the element's box; null when the node
+     * lays out no shape or its shape has no link.
+     */
+    LinkOp getHyperlink() throws Exception {
+        LayoutElement element = Cast.as(this.node, LayoutElement.class);
+        Container shape = element == null ? null : element.getShape();
+        return shape != null && shape.hasLink() ? new LinkOp(this.getRect(), shape.getHyperlink()) : null;
     }
 
     void setTransform(Matrix transform) {

@@ -215,7 +215,7 @@ class RenderVisitor extends RenderHandler {
     }
     // Pops the group opened in visit, after the outline has been added into it.
     if(this.needsTransparencyGroup(renderElement)){
-      ((Descriptor)this.state.getCurrent()).setAnnotation(
+      ((Descriptor)this.state.getCurrent()).setLink(
         renderElement.getHyperlink());
       this.state.popCurrent();
     }
@@ -311,7 +311,7 @@ class RenderVisitor extends RenderHandler {
        this.state.openGroupWithDepth(imageElement.getValue(),type) :
        this.state.openGroup(imageElement.getValue());
     i.setType(Path.fromBounds(imageElement.getClipBounds()));
-    if(imageElement.getHyperlink()!=null)i.setAnnotation(imageElement.getHyperlink());
+    if(imageElement.getHyperlink()!=null)i.setLink(imageElement.getHyperlink());
   }
 
   @Override void leave(ImageElement2 imageElement) {
