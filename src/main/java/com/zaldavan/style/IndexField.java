@@ -516,6 +516,11 @@ public class IndexField extends FieldBase implements ResultProvider {
     return this.validate(compiler).hasError();
   }
 
+  /** Whether validation finds no error: the opposite of checkRange. */
+  boolean hasValidRange(TreeCompiler compiler) throws Exception {
+    return !this.checkRange(compiler);
+  }
+
   @Override
   @Unstable
   @Deprecated
