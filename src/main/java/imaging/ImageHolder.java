@@ -1159,7 +1159,7 @@ public class ImageHolder implements AutoCloseable {
         image = convertType(image, getBounds(), BufferedImage.TYPE_BYTE_BINARY);
     }
 
-    public void adjust(int orientation) {
+    public void setWrapMode(int orientation) {
         // Replaces the held image with the reoriented one.
         image = ImageOps.applyOrientation(this.getImage(), orientation);
     }
