@@ -96,18 +96,6 @@ public class NodeList4<T extends BookmarkElement> implements Iterable<T>
 		this.container.appendChild(node);
 	}
 
-	/**
-	 * Lets the visitor visit each node of the list (a snapshot, so a visit may remove nodes); stops
-	 * and returns false as soon as a node's visit asks to stop.
-	 */
-	boolean accept(ElementVisitor visitor) throws Exception
-	{
-		for (T node : getElements())
-			if (!node.accept(visitor))
-				return false;
-		return true;
-	}
-
 	/** Removes every node of the list from the tree. */
 	public void clear()
 	{
