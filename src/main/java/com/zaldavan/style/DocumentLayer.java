@@ -206,6 +206,12 @@ abstract class DocumentLayer extends ViewNode {
         return new BorderInsets(this);
     }
 
+    /** A paragraph piece reaches as far as its laid-out elements (GridMath.computeMargin). */
+    @Override
+    int getInsetHeight() throws Exception {
+        return measureExtent(this);
+    }
+
     /**
      * How far the laid-out elements reach: the greatest right edge among the layer's children.
      */

@@ -248,6 +248,11 @@ class GridNode extends LayoutNode {
         return getFirstChild();
     }
 
+    /** The view the cell's content starts with: a paragraph piece (kind 32) or a nested table block. */
+    ViewNode getContainer() {
+        return (ViewNode) getContent();
+    }
+
     /** Moves split and the children after it into section, the node that continues this one. */
     void attachSection(DocumentPart split, GridNode section) throws Exception {
         for (DocumentPart child = getLastChild(); null != child; ) {

@@ -24,6 +24,16 @@ abstract class ViewNode extends LayoutNode {
         return this.getContext().allowsPlacement();
     }
 
+    /** The part type of this view (32 for a paragraph piece, 8 for a table block). */
+    int getKind() {
+        return this.getType();
+    }
+
+    /** How far the view's content reaches across (GridMath.computeMargin, a cell's content width). */
+    int getInsetHeight() throws Exception {
+        return this.getWidth();
+    }
+
     LayoutNode getMetrics() {
         return (LayoutNode) this.getParent();
     }
