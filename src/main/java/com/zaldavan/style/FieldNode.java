@@ -12,6 +12,7 @@ public class FieldNode extends BaseLayoutContainer implements NumberingRef {
     private int    revision;
     private String initials = "";
     private String author   = "";
+    private String name     = "";
     private DateTimeValue dateValue = DateTimeValue.MIN_VALUE;
 
     private boolean done;
@@ -76,6 +77,11 @@ public class FieldNode extends BaseLayoutContainer implements NumberingRef {
     @Deprecated
     public void setOrdinal(int revision) {
         this.revision = revision;
+    }
+
+    /** The comment's name as the reader found it (the annotation's name attribute). */
+    void setName(String name) {
+        this.name = name;
     }
 
 
