@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.Rect;
+
 /**
  * A layout block (part type 8): the box that a row frame (FrameNode3) lays out in a frame; its
  * children are the grid nodes (GridNode) of the row's cells.
@@ -132,6 +134,11 @@ class FloatingLayout extends ViewNode {
 
     LayoutView getParentView() {
         return getParent();
+    }
+
+    /** True when the block's box meets the view's box (WrapLayout repositions a block over its anchor). */
+    boolean overlaps(LayoutView view) throws Exception {
+        return new Rect(getX(), getY(), getWidth(), getHeight()).overlaps(new Rect(view.getX(), view.getY(), view.getWidth(), view.getHeight()));
     }
 
     /** The page the block is laid out on. */
