@@ -11,6 +11,7 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
     private BookmarkElement nodeTree;
     private ListenerList changeLog;
     private int changeCount;
+    private int scopeDepth;
     private int idCounter;
     private int shapeIdCounter;
     private int sequenceCounter;
@@ -128,11 +129,20 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
      */
     ElementEvent newChangeNode(BookmarkElement first, BookmarkElement second, BookmarkElement third, int kind) {
         this.changeCount++;
-        return !this.changeLog.isEmpty() ? new ElementEvent(first, second, third, kind) : null;
+        return !this.changeLog.isEmpty() && this.scopeDepth == 0 ? new ElementEvent(first, second, third, kind) : null;
     }
 
     void incrementChangeCount() {
         this.changeCount++;
+    }
+
+    /** Opens a scope in which node changes raise no events (ScopeGuard); scopes nest. */
+    void beginScope() {
+        this.scopeDepth++;
+    }
+
+    void endScope() {
+        this.scopeDepth--;
     }
 
     /**

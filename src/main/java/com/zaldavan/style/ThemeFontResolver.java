@@ -23,7 +23,7 @@ class ThemeFontResolver implements FontResolver {
 			String name = resolveThemeFont(spec.getFontFamily().getName(), document.getLayout());
 			double size = spec.getSize().getValue();
 			int style = spec.getStyle();
-			font = document.getFontServices().getFontFactory().createFont(name, (float) size, style);
+			font = imaging.FontHelper.createFont(name, (float) size, style);
 			cache.put(spec, font);
 		}
 		return font;
