@@ -105,6 +105,11 @@ abstract class DocumentLayer extends ViewNode {
         return false;
     }
 
+    /** True when the paragraph is collapsed into the next one (its mark is hidden; DocumentNode.isCollapsed). */
+    boolean isCollapsed() {
+        return this.getNode().isCollapsed();
+    }
+
     DocumentNode getDocumentNode() {
         return this.getNode();
     }

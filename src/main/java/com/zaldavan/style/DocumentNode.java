@@ -87,6 +87,23 @@ abstract class DocumentNode extends LinkedNodeList {
     }
 
     /**
+     * True when the node is a paragraph whose mark is hidden text (mark run property 130, w:vanish
+     * / RTF \v): its borders are not drawn.
+     */
+    boolean isHidden() {
+        Document3 paragraph = Cast.as(this.node, Document3.class);
+        return paragraph != null && paragraph.getBreakFont().isHidden();
+    }
+
+    /**
+     * True when the paragraph's mark is hidden and another node follows: the paragraph is laid out
+     * as one with the next, so its own layout is skipped.
+     */
+    boolean isCollapsed() {
+        return this.isHidden() && this.getNext() != null;
+    }
+
+    /**
      * True when the next node (next true) or the previous node (next false) is a paragraph with the
      * same borders, so that the two share one border box.
      */

@@ -105,7 +105,7 @@ class PlacementTracker
 
    ElementLayout getLayoutElement()
    {
-      return this.node.getLayoutNode().getTextMetrics();
+      return this.node.getLayoutElement().getTextMetrics();
    }
 
    private void updateBounds(ElementNode element, boolean extend) throws Exception
