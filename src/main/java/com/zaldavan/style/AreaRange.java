@@ -93,9 +93,9 @@ class AreaRange implements RangeIterable
     Block2 bookmarkEndTable = (Block2)bookmark.getEnd().getAncestor(5);
 
     boolean hasTable = bookmarkStartTable != null;
-    // The end counts as in a table if it has a table ancestor, or if its document's table is the
-    // start's table.
-    boolean endInTable = bookmarkEndTable != null || bookmark.getEnd().getDocument().getTable() == bookmarkStartTable;
+    // The end counts as in a table if it has a table ancestor, or if its paragraph directly
+    // follows the start's table (a bookmark over a whole table ends after it).
+    boolean endInTable = bookmarkEndTable != null || bookmark.getEnd().getParent().getPrevSibling() == bookmarkStartTable;
 
     if( !endInTable )
       return new ParseErrorField(StringUtils2.format("!{0} Is Not In Table", bookmarkName));

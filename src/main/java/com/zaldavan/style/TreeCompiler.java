@@ -563,7 +563,7 @@ final class TreeCompiler extends NodeList5 {
 
     private static void notifyUnits(FieldBase o, ArrayList list) {
         for (BookmarkElement t : (ArrayList<BookmarkElement>) list) {
-            o.getEnd().getDocument().addUnit(t, o.getEnd());
+            o.getEnd().getParent().insertBefore(t, o.getEnd());
         }
     }
 
