@@ -53,7 +53,7 @@ class SectionProtectionHandler {
 				if ("true".equals(vk.getValue())) {
 					vi.setKeepLayout(true);
 					// A protected section keeps its layout and is marked as not displayed.
-					nd.setDisplayed(false);
+					nd.setProtectedForForms(false);
 				}
 				break;
 			case 1: // condition
