@@ -187,7 +187,7 @@ class ForEachFactory extends ChartRenderer {
     // and every point farther than the tolerance from the last kept one.
     private static CharsetMap simplifyKnots(long[] points, PathSegment segment, float tolerance) { 
     	CharsetMap keys = new CharsetMap(); 
-    	SeriesPoint previous = segment.getValues().getPoint(0); 
+    	SeriesPoint previous = segment.getPoints().getPage(0); 
     	long anchor = points[0]; 
     	keys.put(0, points[0]); 
     	// The last point is stored first so it survives even if the loop never reaches the
@@ -195,7 +195,7 @@ class ForEachFactory extends ChartRenderer {
     	keys.put(points.length - 1, points[points.length - 1]); 
     	for (int i = 0; i < points.length; i++) { 
     		float distance = CurveMath2.distance(anchor, points[i]); 
-    		SeriesPoint point = segment.getValues().getPoint(i);
+    		SeriesPoint point = segment.getPoints().getPage(i);
     		// Index 0 compares against itself with distance 0, so it is not re-added by the loop.
     		if (point.getCount() != previous.getCount() || distance > tolerance) {
 	    		keys.put(i, points[i]); 
@@ -215,7 +215,7 @@ class ForEachFactory extends ChartRenderer {
     } 
 
     private static void appendRuns(PathSegment segment, CharsetMap keys, Descriptor group, ChartContext context) throws Exception {
-    	SeriesPoint previous = segment.getValues().getPoint(0); 
+    	SeriesPoint previous = segment.getPoints().getPage(0); 
     	// Assumes the keys come back in index order, so the first value is the first point.
     	long startValue = (Long)keys.valueAt(0);
     	PointList run = new PointList(); 
@@ -223,14 +223,14 @@ class ForEachFactory extends ChartRenderer {
     	for(int i = 0; i < keys.size(); i++) {
     		int index = keys.keyAt(i);
     		long value = (Long)keys.valueAt(i); 
-    		boolean changed = previous.getCount() != segment.getValues().getPoint(index).getCount();
+    		boolean changed = previous.getCount() != segment.getPoints().getPage(index).getCount();
     		// On an explosion change the current run is closed and the next run restarts from the
     		// previous key, so adjacent runs share a joining point.
     		if (changed && run.size() > 0) {
     			group.add(buildRun(segment, previous, context, run)); 
     			run.clear(); 
     			run.add((long)startValue); 
-    			previous = segment.getValues().getPoint(index); 
+    			previous = segment.getPoints().getPage(index); 
     		} 
     		run.add((long)value);
     		startValue = value; 
@@ -263,7 +263,7 @@ class ForEachFactory extends ChartRenderer {
     		// starting one.
     		++index; 
     		path.add((Drawable)PathStartOp.create(new long[]{pts[i], pts[i+1], pts[i+2], pts[i+3]})); 
-    		TextMetrics.applyLabelStyle(path, segment.getValues().getPoint(keys.keyAt(index)), context.getLayout().getTicks(), segment.getSeriesIndex());
+    		TextMetrics.applyLabelStyle(path, segment.getPoints().getPage(keys.keyAt(index)), context.getLayout().getTicks(), segment.getSeriesIndex());
     	} 
     	 
     } 
@@ -284,7 +284,7 @@ class ForEachFactory extends ChartRenderer {
 
     static void applyPointStyles(long[] points, ChartContext context, PathSegment segment) throws Exception {
     	for (int i = 0; i < points.length; i++) { 
-    		PointStyler.apply(points[i], segment.getValues().getPoint(i).getPointStyle(), segment.getSeriesIndex(), context); 
+    		PointStyler.paint(points[i], segment.getPoints().getPage(i).getValue(), segment.getSeriesIndex(), context); 
     	} 
     } 
 
