@@ -81,9 +81,9 @@ class RenderContext2 implements Cloneable {
     }
 
     void setCompliance(ExportSource source) {
-        // A default source is ignored and the earlier compliance stays. A null source throws
+        // A flow-format source (not a fixed-page one) is ignored and the earlier compliance stays. A null source throws
         // NullPointerException.
-        if (!source.isDefault()) {
+        if (!source.isFlowFormat()) {
             this.compliance = source;
         }
 
