@@ -45,8 +45,8 @@ class FieldStateTracker
                boolean hasSeparator = separator != null;
                // The field is registered on the separator's target when there is a separator,
                // otherwise on the start's target.
-               ElementList4 bookmark = hasSeparator ? separator.getNestedTarget() : start.getTarget();
-               bookmark.add(new Drawable(start.getDocument(), (BorderProperties)start.getAttributesField().copyAttributes(), start.getIndex(), hasSeparator));
+               BookmarkSource bookmark = hasSeparator ? separator.getParent() : start.getParent();
+               bookmark.appendChild(new Drawable(start.getDocument(), (BorderProperties)start.getAttributesField().copyAttributes(), start.getIndex(), hasSeparator));
             }
             else
             {

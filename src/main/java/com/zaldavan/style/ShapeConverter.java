@@ -71,7 +71,7 @@ class ShapeConverter {
     * attributes 256 to 259 are dropped, so they are not applied twice on top of the bitmap.
     */
    static Container rasterizeShape(Container item, ImageOptions options) throws Exception {
-      ElementWriter writer = new ElementWriter(item);
+      ShapeRenderer5 writer = new ShapeRenderer5(item);
       Block form = new Block(item.getDocument());
       form.setAttributes((AttributeReader)item.getAttributes().copyAttributes());
       applyPadding(form);
@@ -95,7 +95,7 @@ class ShapeConverter {
       {
          bufferToBeClosed = buffer;
 
-         writer.write(buffer, imageSaveOptions);
+         writer.writeToStream(buffer, imageSaveOptions);
          // Rewinds before reading, or the copy would start at the end of what was written.
          buffer.setPosition(0L);
          form.getImageData().setBytes(Checks.toByteArray(buffer));
