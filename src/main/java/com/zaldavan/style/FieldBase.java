@@ -255,11 +255,11 @@ public class FieldBase {
         this.children = ChildCollection.create(this);
         if (this.children != null) {
             this.children.refreshItems();
-            if (getSeparator() != null && getSeparator().getRoot() != null) {
-                this.startFrame = (Document3) getSeparator().getRoot().getChildNode(false);
+            if (getSeparator() != null && getSeparator().getParentParagraph() != null) {
+                this.startFrame = (Document3) getSeparator().getParentParagraph().cloneNode(false);
             }
-            if (getEnd() != null && getEnd().getRoot() != null) {
-                this.endFrame = (Document3) getEnd().getRoot().getChildNode(false);
+            if (getEnd() != null && getEnd().getParentParagraph() != null) {
+                this.endFrame = (Document3) getEnd().getParentParagraph().cloneNode(false);
             }
         }
     }
