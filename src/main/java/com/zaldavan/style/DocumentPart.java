@@ -202,6 +202,16 @@ abstract class DocumentPart implements Cloneable {
     }
 
     /**
+     * The layout part of the document node this part lays out: a paragraph's (its own for a
+     * paragraph piece, type 32, else the enclosing piece's); a table block names its row frame
+     * instead. Null outside paragraphs.
+     */
+    LinkedNodeList getParagraph() {
+        DocumentPart piece = this.getType() == 32 ? this : this.findAncestor(32);
+        return null == piece ? null : ((DocumentLayer) piece).getNode();
+    }
+
+    /**
      * The nearest ancestor whose type has a bit of types set, or null.
      */
     LayoutView findAncestor(int types) {
