@@ -442,9 +442,9 @@ class SubtreeRebuilder extends NodeWalker {
 		builder.moveTo(sourceNode);
 
 		BookmarkElement current = getRange().getEnd().getNode();
-		// The new paragraph takes the style of the range end's type-2 container.
-		int lastStyle = ((ElementWrapper) NodeTypes.getOrSelf(current, 2))
-				.getParagraphFormat().getStyleIdentifier();
+		// The new paragraph takes the style of the range end's paragraph (type 8).
+		int lastStyle = ((Document3) NodeTypes.getOrSelf(current, 8))
+				.getFormat().getStyleId();
 
 		builder.applyStyle(lastStyle);
 
