@@ -118,7 +118,7 @@ class LineBox
 	{
 		var font = node.getListLabel().getFont();
 		double size = font.getFontSize() > 0.0D ? font.getFontSize() : 10D;
-		return node.getOwnerDocument().getLayoutContext().getFontCache().getFont(font.getPrimaryFontName(), (float)size, font.getFontStyleFlags()).measureWidth(text);
+		return imaging.FontFactory.getInstance().getFont(font.getPrimaryFontName(), (float)size, font.getFontStyleFlags()).stringWidth(text);
 	}
 
 	private static double computeIndent(Document3 node) throws Exception
