@@ -289,7 +289,7 @@ public class Block2 extends BookmarkSource<FieldNode3> implements MarkupNode {
 	 */
 	private static void setRowDefaults(FieldNode3 row) throws Exception {
 		int innerMargin = row.getFirstCell().getLastChild() != null
-				? (int) (23 * row.getFirstCell().getLastChild().getSizeSpec().getFactor())
+				? (int) (23 * row.getFirstCell().getLastChild().getBorder(1).getFontSize())
 				: 276;
 
 		row.getProperties().setValue(4120, innerMargin);
