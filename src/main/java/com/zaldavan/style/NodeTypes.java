@@ -325,10 +325,10 @@ class NodeTypes {
 		}
 		Document3 frame = (Document3)node.getAncestor(8);
 		if (frame != null) {
-			int rotation = frame.getCellStyle().getTextRotation();
+			int rotation = frame.getParagraphFormat().getRelativeOffset();
 			// Without its own rotation setting, a cell takes the rotation from its type-7 styled
 			// ancestor, or returns 0 if there is none.
-			if (!frame.getCellStyle().isRotationSet()) {
+			if (!frame.getParagraphFormat().containsKey(1480)) {
 				StyledNode format = (StyledNode)node.getAncestor(7);
 				if (format != null) {
 					rotation = format.getProperties().getLimit();
