@@ -5,7 +5,7 @@ package imaging;
  * override only the callbacks they need and inherit silent no-ops for the rest, so adding a method
  * to Visitor also needs an empty body here to keep this class compilable.
  */
-public class NopVisitor implements RecordVisitor {
+public class NopVisitor {
 
 	public void visitStart() throws VisitorException {
 	}

@@ -10,8 +10,4 @@ public class PropertyBag extends CompositeNode {
   public void add(Integer flag) {
     flags |= flag.intValue();
   }
-
-  public int getFlags() {
-    return flags;
-  }
 }

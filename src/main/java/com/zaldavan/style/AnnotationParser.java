@@ -413,8 +413,8 @@ class AnnotationParser
     if (wr.hasContent())
       wr.clearAttributes();
 
-    // Drops any earlier revision (10010) before the body is read, as setRevisionProps sets it below.
-    t.removeValue(10010);
+    // Sets the flag before the body is read so the readers see it.
+    t.setFlag(10010);
 
     // Parses annotation body.
     if (hasBlocks)

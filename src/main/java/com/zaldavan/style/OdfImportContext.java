@@ -526,7 +526,7 @@ class OdfImportContext {
          break;
       case 48:
       case 49:
-         EllipseExporter.exportEllipse(importContext, parentNode, fontFmt, name);
+         ShapeReader.readShape(importContext, parentNode, fontFmt, name);
          handled = true;
          break;
       case 50:

@@ -34,7 +34,7 @@ class RectExporter
         context.setInSpan(false);
     }
 
-    static void exportRectChildren(OdfImportContext context,
+    private static void exportRectChildren(OdfImportContext context,
             String stopTag, Block block, AttributeReader overrides) throws Exception
     {
         SvgPathReader reader = context.getXmlReader();

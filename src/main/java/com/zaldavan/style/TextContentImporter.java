@@ -72,7 +72,7 @@ class TextContentImporter
   {
     // No wrapper is added when the frame exporter handles the node itself, or when a span with the
     // current style is already open.
-    return !spanTracker.shouldExport(node.getFirstChild()) && !(context.isFieldWriting() && context.isNested());
+    return !spanTracker.shouldExport(node.getFirstChild()) && !(context.isSpanOpen() && context.isSpanStyleCurrent());
   }
   
   
