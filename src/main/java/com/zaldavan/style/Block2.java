@@ -17,6 +17,9 @@ public class Block2 extends BookmarkSource<FieldNode3> implements MarkupNode {
 	 */
 	private RowCollection rows;
 	private TableStyle tableXOB;
+	/** Set by the HTML import once its first cell is made, and once all rows are laid out. */
+	private boolean initialized;
+	private boolean laidOut;
 
 	public Block2(Document2 document) {
 		super(document);
@@ -309,6 +312,18 @@ public class Block2 extends BookmarkSource<FieldNode3> implements MarkupNode {
 	@Override
 	boolean acceptChild(BookmarkElement newNode) {
 		return NodeTypes.isEnd(newNode);
+	}
+
+	boolean isInitialized() {
+		return initialized;
+	}
+
+	void setInitialized(boolean value) {
+		initialized = value;
+	}
+
+	void setLaidOut(boolean value) {
+		laidOut = value;
 	}
 
 	/**

@@ -321,6 +321,14 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
         return "";
     }
 
+    /**
+     * Whether the node is left out of extracted text; a composite is shown unless it says it is
+     * hidden (as a building block may).
+     */
+    boolean isHidden() {
+        return false;
+    }
+
     String getRawText() {
         return this.buildText().toString();
     }

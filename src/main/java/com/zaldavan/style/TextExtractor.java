@@ -45,7 +45,7 @@ class TextExtractor extends NodeIterator2 {
 				if (current().isComposite()) {
 					BookmarkSource ms = (BookmarkSource)current();
 					if (!ms.isHidden()) {
-						TextBuilders.appendIfNotNull(buffer, ms.getDisplayText());
+						TextBuilders.appendIfNotNull(buffer, ms.getStringContent());
 					}
 					continue;
 				}
@@ -58,7 +58,7 @@ class TextExtractor extends NodeIterator2 {
 	@Override
 	public void onMove(int step) {
 		if (step == 4) {
-			TextBuilders.appendIfNotNull(buffer, ((BookmarkSource)current()).getDisplayText());
+			TextBuilders.appendIfNotNull(buffer, ((BookmarkSource)current()).getStringContent());
 		}
 	}
 	
