@@ -56,7 +56,7 @@ class FractionLayout extends LayoutBox {
     void layoutChildren() throws Exception {
         // Scripts are laid out first because a stretchy bar takes its size from their height.
         this.scripts.ensureLayout();
-        BorderProperties border = (BorderProperties)this.getSource().getStore().resolveBorder();
+        BorderProperties border = (BorderProperties)this.getSource().getStore().copyAttributes();
         if (this.style.isWrapped()) {
             border.setSize(MathUtil.roundToInt(this.scripts.bounds.getHeight()));
         } else {

@@ -94,9 +94,9 @@ class StyleConverter
 
         values.setLatinFont(new ShapeDescriptor());
         values.getLatinFont().setTitle(border.getFontFamily());
-        values.setStroke(border.getLineFormat().getStroke());
-        values.setRotation(border.getFillFormat().getRotation());
-        values.setAlignment(border.getAlignment());
+        values.setBold(border.getBold().toBoolean());
+        values.setItalic(border.getItalic().toBoolean());
+        values.setUnderline(border.getUnderline());
         values.setHighlight(FillSource.fromColor(border.getBackColor()));
         values.setFill(new SeriesPlot(FillSource.fromColor(border.getColor())));
         values.setSize(new PercentValue2(border.getSize() * 50));
