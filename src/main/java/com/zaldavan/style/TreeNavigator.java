@@ -40,7 +40,7 @@ class TreeNavigator
 			switch (owner.getType())
 			{
 				case 32:
-					if (!((DocumentNode) owner).getNode().getProperties().isSet())
+					if (!((DocumentNode) owner).getFormat().getFloaterProperties().hasAnchor())
 					{
 						return ((DocumentNode) owner).getLayer();
 					}
@@ -58,7 +58,7 @@ class TreeNavigator
 
 					DocumentNode tag = findTagOwner(table);
 
-					if (!tag.getNode().getProperties().isSet())
+					if (!tag.getFormat().getFloaterProperties().hasAnchor())
 					{
 						return tag.getLayer();
 					}
@@ -296,7 +296,7 @@ class TreeNavigator
 
 		if (tag != null)
 		{
-			wrapped = tag.getNode().getProperties().isSet();
+			wrapped = tag.getFormat().getFloaterProperties().hasAnchor();
 		}
 
 		if (table != null)
@@ -410,7 +410,7 @@ class TreeNavigator
 
 		// A sibling only counts when it shares the very same properties object, compared by
 		// reference.
-		return sibling.getNode().getProperties() == node.getNode().getProperties() ? sibling : null;
+		return sibling.getFormat().getFloaterProperties() == node.getFormat().getFloaterProperties() ? sibling : null;
 	}
 
 	/**
@@ -446,7 +446,7 @@ class TreeNavigator
 			? (DocumentNode)current.getNext()
 			: findTagOwner((TableBlock) current.getNext());
 
-		return sibling.getNode().getProperties() == node.getNode().getProperties() ? sibling : null;
+		return sibling.getFormat().getFloaterProperties() == node.getFormat().getFloaterProperties() ? sibling : null;
 	}
 
 	/**
@@ -499,7 +499,7 @@ class TreeNavigator
 				}
 
 				if (depth != 0 || !findTagOwner(box.getContent().getNode())
-					.getNode().getProperties().isSet())
+					.getFormat().getFloaterProperties().hasAnchor())
 				{
 					return 0;
 				}
@@ -516,7 +516,7 @@ class TreeNavigator
 					return 0;
 				}
 
-				return span.getOwnerRow().getNode().getProperties().isSet() ? 1 : 0;
+				return span.getDocumentNode().getFormat().getFloaterProperties().hasAnchor() ? 1 : 0;
 
 			default:
 				// The specified layout node is not supported.
