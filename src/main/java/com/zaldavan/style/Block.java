@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * A drawing shape (node type 18); it holds paragraphs and tables as its text.
  */
-public class Block extends Container
+public class Block extends Container implements IndexPair
 {
     public Block(Document2 document)
     {
@@ -340,6 +340,23 @@ public class Block extends Container
     }
 
     private PageMargins3 textBox;
+
+    /**
+     * How the text box wraps its text (WrapText, 133): 2 is no wrapping, so a new width only moves
+     * the lines that are not left-aligned.
+     */
+    public int getIndexX()
+    {
+        return getTextBox().getTextWrapping();
+    }
+
+    /**
+     * How the text box's text flows (its text orientation), which turns the measured size.
+     */
+    public int getIndexY()
+    {
+        return getTextBox().getTextOrientation();
+    }
 
     /**
      * The text insets, anchor and fit of the shape's text box, as its text layout reads them.
