@@ -36,9 +36,10 @@ class BlockInsets {
     }
 
     /**
-     * 2 when the shape grows to fit its text, otherwise 0.
+     * How the text box wraps its text (WrapText, 133): 2 is no wrapping, where the box's width
+     * follows its text (its height follows only with fit shape to text).
      */
     int getFitMode() {
-        return textBox.isFitShapeToText() ? 2 : 0;
+        return textBox.getTextWrapping();
     }
 }
