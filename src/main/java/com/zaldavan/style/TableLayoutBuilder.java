@@ -390,9 +390,9 @@ class TableLayoutBuilder {
    }
 
    private void applyTableSizing(Block2 block) throws Exception {
-      if (block.isStyled()) {
+      if (block.isAutoFitted()) {
          if (block.getParent() != null) {
-            TableStyle table = block.getParent().getTableStyle();
+            TableStyle table = block.getFirstRow().getProperties();
             // Start and end indents are clamped to at least 0 twips; before and after indents are
             // written as they are.
             table.setIntProperty(4210, Math.max(Units.pointsToTwips(this.options.getIndents().getStart()), 0));
