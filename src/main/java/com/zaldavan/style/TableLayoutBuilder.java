@@ -406,7 +406,7 @@ class TableLayoutBuilder {
          // 0.
          double computed = block.isBidi() ? this.options.getIndents().getEnd() : this.options.getIndents().getStart();
          if (block.getParent() != null && !block.isNestedTable()) {
-            Settings section = block.getParent().getSection().getPageSetup();
+            Settings section = block.getFirstRow().getFirstCell().getProperties();
             computed += Units.pixelsFromCentimetres(section.getWidth());
             if (section.getBody() != null && section.getBody().getType() != 0) {
                computed += section.getBody().getWidth() / (double)2.0F;
