@@ -305,7 +305,7 @@ class ElementProcessor extends ElementVisitor {
 
     @Override
     public int visit(Block2 block) throws Exception {
-        block.begin();
+        block.initialize();
         return 0;
     }
 
