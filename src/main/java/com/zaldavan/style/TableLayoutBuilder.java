@@ -390,9 +390,9 @@ class TableLayoutBuilder {
    }
 
    private void applyTableSizing(Block2 block) throws Exception {
-      if (block.isStyled()) {
+      if (block.isAutoFitted()) {
          if (block.getParent() != null) {
-            TableStyle table = block.getParent().getTableStyle();
+            TableStyle table = block.getFirstRow().getProperties();
             // Start and end indents are clamped to at least 0 twips; before and after indents are
             // written as they are.
             table.setIntProperty(4210, Math.max(Units.pointsToTwips(this.options.getIndents().getStart()), 0));
@@ -406,7 +406,7 @@ class TableLayoutBuilder {
          // 0.
          double computed = block.isBidi() ? this.options.getIndents().getEnd() : this.options.getIndents().getStart();
          if (block.getParent() != null && !block.isNestedTable()) {
-            Settings section = block.getParent().getSection().getPageSetup();
+            Settings section = block.getFirstRow().getFirstCell().getProperties();
             computed += Units.pixelsFromCentimetres(section.getWidth());
             if (section.getBody() != null && section.getBody().getType() != 0) {
                computed += section.getBody().getWidth() / (double)2.0F;
