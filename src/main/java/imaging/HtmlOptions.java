@@ -26,6 +26,7 @@ public class HtmlOptions extends DocumentSettings {
     private boolean inlineImages;
     private boolean showBorders;
     private int mode = 1;
+    private int lineSpacing;
 
     public String getTitle() {
         return title;
@@ -176,5 +177,14 @@ public class HtmlOptions extends DocumentSettings {
 
     public void setMode(int mode) {
         this.mode = mode;
+    }
+
+    /** The line spacing mode 0 to 2 of the text lines written. */
+    public int getLineSpacing() {
+        return lineSpacing;
+    }
+
+    public void setLineSpacing(int lineSpacing) {
+        this.lineSpacing = lineSpacing;
     }
 }

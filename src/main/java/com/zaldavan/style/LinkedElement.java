@@ -116,4 +116,9 @@ public abstract class LinkedElement extends ContentItem {
     boolean isSkipped() {
         return isDeleted();
     }
+
+    /** The run properties of the field character. */
+    BorderProperties getRunProperties() {
+        return getProperties();
+    }
 }
