@@ -100,6 +100,11 @@ public class ImageSaveOptions extends ExportSource implements ImageExportOptions
         return useAntiAliasing;
     }
 
+    /** One of the ImagePixelFormat constants; getPixelFormatValue maps it. */
+    public void setPixelFormat(int value) {
+        pixelFormat = value;
+    }
+
     public void setUseAntiAliasing(boolean value) {
         useAntiAliasing = value;
     }
