@@ -84,10 +84,10 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
 			throw new  IllegalArgumentException(
 					"The style is not a list style.");
 		}
-		// The style's table properties pick the template. The new definition is then linked back
+		// The list that the style references is copied (addCopy); the new definition is then linked back
 		// to the style by its index.
 		Glyph list = this
-				.getListAt(listStyle.getTableProperties());
+				.addCopy(listStyle.getTableProperties());
 		list.resolveProperties()
 			.setStyleIndex(listStyle.getIndexValue());
 		return list;

@@ -22,7 +22,7 @@ class DrawingWriter {
         writer.writeAttribute("modelId", ValueMaps.formatValue(shape.getModelId()));
         NonVisualWriter.writeNonVisualProps("dsp", shape, context);
         ShapePropertiesWriter.writeProperties("dsp", shape, context);
-        StyleRefWriter.writeStyle("dsp", shape.getStyle(), context);
+        StyleRefWriter.writeStyle("dsp", shape.getColor(), context);
         // Text body and text transform are written only when the shape has text.
         if (shape.getGeometry() != null) {
             RunPropsWriter.writeTextFrame("dsp:txBody", shape.getGeometry().getTextBody(), context);
