@@ -26,7 +26,7 @@ public class ParagraphListFormat implements IndexedStore {
 						.isCompatible() ||
 				!paragraph.getParagraphFormat().hasContent())
 		{
-			format = this.paragraph.getDefaultListFormat();
+			format = this.paragraph.getListFormat();
 		}
 		else
 		{
