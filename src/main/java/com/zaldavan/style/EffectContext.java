@@ -14,11 +14,11 @@ class EffectContext {
         this.end = stop;
     }
 
-    Matrix getStart() {
+    Matrix getValue() {
         return start;
     }
 
-    Matrix getEnd() {
+    Matrix getResult() {
         return end;
     }
 }

@@ -130,7 +130,7 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
          // A single encoded image nested in a descriptor has its owner matrix multiplied by the
          // current effect transform.
          if (imageSpec.size() == 1 && imageSpec.get(0) instanceof EncodedImage) {
-            imageSpec.getTransform().multiply(context.getTransform(), 1);
+            imageSpec.getTransform().multiply(context.getValue(), 1);
          }
       }
 

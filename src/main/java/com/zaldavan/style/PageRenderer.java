@@ -76,14 +76,14 @@ class PageRenderer {
         }
         // Items that are neither null nor paths go to onItem, which does nothing unless a subclass
         // overrides it.
-        items.setResult(ctx.getResult());
+        items.setTransform(ctx.getResult());
     }
 
     protected void applyTransform(TransformStack target, Descriptor items) {
         long size = computeInverseScale();
         EffectContext ctx = target.mapPoint(
                 FloatPairBits.lowFloat(size), FloatPairBits.highFloat(size));
-        items.setResult(ctx.getValue());
+        items.setTransform(ctx.getValue());
     }
 
     protected RenderProps createLayer(PictureNodeBase item, Descriptor items)
@@ -98,7 +98,7 @@ class PageRenderer {
     }
 
     protected void applyStyle(Path path, EffectContext out) {
-    	path.apply(out.getValue());
+    	path.transform(out.getValue());
     }
 
     protected void onItem(Drawable item, EffectContext effect) {
