@@ -63,6 +63,7 @@ public class Context extends Document2<ElementWrapper> {
     private final DisplayOptions displaySettings = new DisplayOptions();
     private StoryTracker layoutModel;
     private PageFieldFactory fieldFactory;
+    private boolean charsetApplied;
 
     /**
      * Creates a blank document.
@@ -704,6 +705,13 @@ public class Context extends Document2<ElementWrapper> {
      */
     DocFlags docFlags() {
         return this.docFlags;
+    }
+
+    /**
+     * Set when an RTF header gives the East Asian default font (\stshfdbch).
+     */
+    void setCharsetApplied(boolean value) {
+        this.charsetApplied = value;
     }
 
     /**
