@@ -65,4 +65,25 @@ class ObjInfoRecord extends OleDataWriter {
   boolean isFlagged() {
     return ((this.flags & 0x40) != 0);
   }
+
+  /**
+   * The result kind (4118) that the clipboard format in the second short gives: RTF 3, text 4,
+   * bitmap or DIB 1, HTML 2; a metafile or any other format 0, a picture.
+   */
+  int getClassId() {
+    switch (this.version) {
+      case 1:
+        return 3;
+      case 2:
+      case 20:
+        return 4;
+      case 4:
+      case 5:
+        return 1;
+      case 10:
+        return 2;
+      default:
+        return 0;
+    }
+  }
 }

@@ -249,7 +249,7 @@ public class OleObject
         {
             if (getStorageInfo() != null)
             {
-                ClassIdInfo idInfo = ClassIdInfo.parse(getStorageInfo().getRootStorage());
+                ObjInfoRecord idInfo = ObjInfoRecord.read(getStorageInfo().getRootStorage());
                 if (idInfo != null)
                     setSourceWidth(idInfo.getClassId());
             }
