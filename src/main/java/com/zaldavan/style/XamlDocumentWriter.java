@@ -122,7 +122,7 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, Converter
 		int visitRowStart(Document3 row) throws Exception
 		{
 			CharacterRun format = row.getRun(3);						
-			paragraphState.resolveColor(row.getParentStory().getShading());
+			paragraphState.pushFill(row.getParagraphFormat().getFrameSpec());
 			
 			if (row.isListItem())
 			{
