@@ -175,7 +175,7 @@ class GridMath {
             // Moves to the right-hand block whenever the part has changed owner. The sum stops
             // when the block chain ends or a part is not dirty.
             if (block.getLayoutOwner() != part.getLayoutOwner()) {
-                block = block.getRight();
+                block = LayoutUtil.findBlockFor(block, part.getFrame());
             }
             if (null == block || !part.isDirty()) {
                 break;
