@@ -916,7 +916,7 @@ public class ImageHolder implements AutoCloseable {
 
         reader.setInput(mIStream);
         // The header is read first; the stream goes back to its start for the decoder.
-        interlaced = countScans(reader) > 1;
+        interlaced = imgType == 5 && countScans(reader) > 1; // only a JPEG source is copied raw
         mIStream.seek(0L);
         
         BufferedImage img = null;

@@ -186,7 +186,7 @@ abstract class AbstractHtmlWriter implements Context2
 	 */
 	private static String decodeCharacterReferences(String text)
 	{
-		if (!text.matches("(&#x?[0-9a-fA-F]+;)+"))
+		if (!text.startsWith("&#") || !text.matches("(&#x?[0-9a-fA-F]+;)+"))
 		{
 			return text;
 		}

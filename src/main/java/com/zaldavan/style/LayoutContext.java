@@ -1,17 +1,15 @@
 package com.zaldavan.style;
 
 import imaging.MathUtil;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
- * The cascade state of the HTML import while its tables are laid out: the stack of open elements
- * with the computed declarations of the innermost one, how deep the walk is inside an element that
+ * The cascade state of the HTML import while its tables are laid out: the computed declarations
+ * of the innermost open element, how deep the walk is inside an element that
  * is not displayed, and the tables laid out so far with their leading and trailing caption rows.
  */
 class LayoutContext {
     private final NodeStyler styler;
-    private final ArrayList<HtmlElement> elements = new ArrayList<HtmlElement>();
     private final LinkedHashMap<Block2, int[]> tables = new LinkedHashMap<Block2, int[]>();
     /** 0 while every open element is displayed; counts the open elements from the first hidden one. */
     private int suppressionDepth;
@@ -23,7 +21,6 @@ class LayoutContext {
     /** Opens the element: its declarations are computed and it becomes the top of the stack. */
     void pushElement(HtmlElement element) {
         styler.applyStyles(element);
-        elements.add(element);
         Declaration2 display = getAppliers().getDeclaration("display");
         if (suppressionDepth > 0 || (display != null && display.getValue().matches(CssValue.NONE))) {
             suppressionDepth++;
@@ -32,7 +29,6 @@ class LayoutContext {
 
     void popElement() {
         styler.popStyle();
-        elements.remove(elements.size() - 1);
         if (suppressionDepth > 0) {
             suppressionDepth--;
         }
