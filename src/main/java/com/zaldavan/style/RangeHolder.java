@@ -41,10 +41,7 @@ public class RangeHolder extends FieldContainer {
 
     /** The body ends with a paragraph: one is appended when its last paragraph is not its last child. */
     void finish() {
-        Document3 last = getFieldEnd();
-        if (last == null || last.getNextSibling() != null) {
-            appendChild(new Document3(getDocument()));
-        }
+        StyleFactory.endWithParagraph(this, getFieldEnd());
     }
 
     @Override

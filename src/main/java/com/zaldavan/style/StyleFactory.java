@@ -23,18 +23,20 @@ final class StyleFactory {
     private StyleFactory() {
     }
 
-    /** A cell ends with a paragraph: one is appended when its last paragraph is not its last child. */
+    /** A cell ends with a paragraph. */
     static void update(StyledNode cell) {
-        Document3 last = cell.getLastChild();
-        if (last == null || last.getNextSibling() != null)
-            cell.appendChild(new Document3(cell.getDocument()));
+        endWithParagraph(cell, cell.getLastChild());
     }
 
     /** A story ends with a paragraph, as a cell does. */
     static void refresh(BaseLayoutContainer story) {
-        Document3 last = story.getLastChild();
+        endWithParagraph(story, story.getLastChild());
+    }
+
+    /** Appends a paragraph to the node unless its last paragraph is its last child. */
+    static void endWithParagraph(BookmarkSource<?> node, Document3 last) {
         if (last == null || last.getNextSibling() != null)
-            story.appendChild(new Document3(story.getDocument()));
+            node.appendChild(new Document3(node.getDocument()));
     }
 
     /** A document keeps its least content: a section with a body and a paragraph. */
