@@ -91,7 +91,7 @@ class FieldNode4 extends ElementNode2 {
 
             // When settings are active and the type code is 83, no result is produced and the
             // field is left unchanged.
-            ListItemSource reader = !getSettings().isActive()
+            ListItemSource reader = !getContext().getSettings().isActive()
                     || getTypeCode() != 83 ? getRange().getSourceRange() : null;
             if (reader != null) {
                 LayoutElement[] a0 = { first };

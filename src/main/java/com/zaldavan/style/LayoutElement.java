@@ -983,7 +983,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
 
     int computeRight() throws Exception {
         // Without settings no gutter is added.
-        return this.getDocLayer().getPageWidth() + (null == this.getSettings() ? 0 : this.getSettings().getGutter());
+        return this.getDocLayer().getPageWidth() + (null == this.getSectionLayout() ? 0 : this.getSectionLayout().getPageSetup().getGutter());
     }
 
     int computeBorderInset() throws Exception {
