@@ -42,7 +42,7 @@ class NestingCounter {
 		} else {
 			switch (root.getNodeType()) {
 			case 24:
-				if (!((Drawable) root).getFlag() || ((Drawable) root).isSet()) {
+				if (!((Drawable) root).getFlag() || ((Drawable) root).isSkipped()) {
 					this.popNesting();
 				}
 				this.popActive();
@@ -52,7 +52,7 @@ class NestingCounter {
 				++this.activeFields;
 				break;
 			case 23:
-				if (!((NestedField) root).isSet()) {
+				if (!((NestedField) root).isSkipped()) {
 					this.popNesting();
 				}
 				break;
