@@ -14,7 +14,7 @@ class CharRunState {
          TableStyle tgp = footer.getRows().get(0).getProperties();
          Sheet possibleSheet = Cast.cast(context.getStyles().getStyle(tgp.getBorderSpacing(), false), Sheet.class);
          if(possibleSheet != null) {
-            this.needsFallback |= possibleSheet.hasConditionalFormatting();
+            this.needsFallback |= FontNames.hasMissingFont(possibleSheet);
          }
 
          int orientation = tgp.getWidth();

@@ -1,7 +1,5 @@
 package com.zaldavan.style;
 
-import imaging.ObjectAttributes;
-
 /**
  * The rendering settings that the fixed-page save options carry in one object: a mode value and
  * a left margin. The save options' own deprecated accessors read and write them here, so both
@@ -25,16 +23,5 @@ public class MarginSettings {
 
     public void setLeftMargin(int value) {
         this.leftMargin = value;
-    }
-
-    /**
-     * The drawing options the writers take for metafiles: the value as their mode, the left margin
-     * as their state.
-     */
-    ObjectAttributes toExportSettings() {
-        ObjectAttributes result = new ObjectAttributes();
-        result.setMode(value);
-        result.setState(leftMargin);
-        return result;
     }
 }

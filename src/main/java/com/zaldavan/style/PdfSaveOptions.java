@@ -53,7 +53,7 @@ public class PdfSaveOptions extends ExportSource implements PdfSettings, PageSet
     private int opacity;
 
     private int rotation = 0;
-    private MarginSettings fontOptions = new MarginSettings();
+    private FontOptions fontOptions = new FontOptions();
     private int pageMode = 0;
     private boolean subsetFonts;
     private OutlineSettings textOptions = new OutlineSettings();
@@ -293,15 +293,15 @@ public class PdfSaveOptions extends ExportSource implements PdfSettings, PageSet
 
     @Deprecated
     public int getFontMode() {
-        return getFontOptions().getValue();
+        return getFontOptions().getMode();
     }
 
     @Deprecated
     public void setFontMode(int value) {
-        getFontOptions().setValue(value);
+        getFontOptions().setMode(value);
     }
 
-    public MarginSettings getFontOptions() {
+    public FontOptions getFontOptions() {
         return this.fontOptions;
     }
 
@@ -422,8 +422,8 @@ public class PdfSaveOptions extends ExportSource implements PdfSettings, PageSet
         result.setUnembeddedFontCount(PageModeNames.toUnembeddedFontCount(this.compatibility));
         result.setCoreFontsUsed(this.autoFit);
         result.setStructureDepth(PageModeNames.toStructureDepth(this.getConformance()));
-        // Sets the metafile drawing options from the font options (MarginSettings).
-        result.setMetadata(this.getFontOptions().toExportSettings());
+        // Sets the encryption from the font options; a non-null encryption below replaces it.
+        result.setEncryption(this.getFontOptions().toWriterSettings());
         result.setLinearized(this.subsetFonts);
         result.setPageMode(PageModeNames.toPageMode(this.getOutputVersion()));
         result.setOptimized(this.isCompressionEnabled());

@@ -465,20 +465,6 @@ public class Sheet extends ListNode2 implements ValueBuffer, PropertyStore {
 		return key;
 	}
 
-	/**
-	 * Whether any conditional override (first row, banding and the like) carries properties, which
-	 * table writers for formats without conditional table styles cannot hand over to the style.
-	 */
-	boolean hasConditionalFormatting() {
-		for (TableFormat layout : (ArrayList<TableFormat>) overrides) {
-			if (!isEmpty(layout.getPrimaryProps()) || !isEmpty(layout.getSecondaryProps())
-					|| !isEmpty(layout.getFrameProps()) || !isEmpty(layout.getBorderProps())
-					|| !isEmpty(layout.getShadingProps()))
-				return true;
-		}
-		return false;
-	}
-
 	private static boolean isEmpty(ElementContainer list) {
 		if (list == null)
 			return true;
