@@ -10,7 +10,7 @@ class FillReference extends StyleBase2
 	ShapeFill resolve(ShapeContext context) throws Exception
 	{
 		ShapeFill result = findFill(context);
-		result.setOwner(this.getStyle());
+		result.applyPaint(this.getStyle());
 	
 		return result;
 	}
