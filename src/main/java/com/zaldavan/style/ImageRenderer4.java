@@ -49,7 +49,7 @@ class ImageRenderer4 extends BaseEffectRenderer {
     }
 
     private byte[] renderAtScale(Descriptor source, float baseDpi) throws Exception {
-        Descriptor copy = ImageScaler.scale(source, (float)this.scale2.getScale(), false);
+        Descriptor copy = OutlineVisitor.build(source, (float)this.scale2.getScale(), false);
         // Border width follows the scale relative to 96; for example scale 2 at base 48 gives
         // scaleValue(1.0).
         int borderWidth = scaleValue(this.scale2.getScale() * (baseDpi / 96.0F));
