@@ -38,21 +38,21 @@ class StyleConverter
         for (int index = 0; index < block.getAttributes().size(); index++)
         {
             int key = block.getAttributes().keyAt(index);
-            copy.setProperty(key, block.getAttributes().valueAt(key));
+            copy.setProperty(key, block.getAttributes().valueAt(index));
         }
 
-        PropertyMap props = copy.getAttributes();
-        props.remove(4116);
-        props.remove(4119);
-        props.remove(826);
-        props.remove(4118);
-        props.remove(4117);
-        props.remove(4112);
-        props.remove(4113);
-        props.remove(4114);
-        props.remove(4115);
-        props.remove(267);
-        props.remove(4155);
+        AttributeReader props = copy.getAttributes();
+        props.removeKey(4116);
+        props.removeKey(4119);
+        props.removeKey(826);
+        props.removeKey(4118);
+        props.removeKey(4117);
+        props.removeKey(4112);
+        props.removeKey(4113);
+        props.removeKey(4114);
+        props.removeKey(4115);
+        props.removeKey(267);
+        props.removeKey(4155);
 
         return (copy);
     }
