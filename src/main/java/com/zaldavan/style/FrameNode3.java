@@ -117,10 +117,15 @@ class FrameNode3 extends LinkedNodeList {
         return part instanceof TableBlock && ((TableBlock) part).getNode() == table.getNode();
     }
 
+    /** The properties of the table row laid out here, defaults when its row is not found. */
+    TableStyle getRowProperties() {
+        FieldNode3 row = getTableRow();
+        return null == row ? new TableStyle() : row.getProperties();
+    }
+
     /** The floating-table settings of the row laid out here (defaults when its row is not found). */
     FrameSettings getFrameSettings() {
-        FieldNode3 row = getTableRow();
-        return new FrameSettings(null == row ? new TableStyle() : row.getProperties());
+        return new FrameSettings(getRowProperties());
     }
 
     FrameNode3 getParentFrame() {

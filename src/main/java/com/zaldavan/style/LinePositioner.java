@@ -195,8 +195,7 @@ class LinePositioner extends LayoutElement2
 	 */
 	private TableStyle getRowFormatting()
 	{
-		FieldNode3 row = ((TableBlock)getContent()).getFirstRow().getTableRow();
-		return null == row ? new TableStyle() : row.getProperties();
+		return ((TableBlock)getContent()).getFirstRow().getRowProperties();
 	}
 
 	private boolean usesSegments()
