@@ -22,6 +22,11 @@ class FieldValues {
         }
     }
 
+    /** Whether text of the run formatting shows: it is not hidden (id 130, w:vanish). */
+    static boolean isShown(BorderProperties runProperties) {
+        return !runProperties.isHidden();
+    }
+
     static char firstCharOf(String data) {
         if (Checks.hasText(data)) {
             return data.charAt(0);

@@ -88,6 +88,16 @@ class FrameNode3 extends LinkedNodeList {
         return getSection();
     }
 
+    /** The table part that owns the row (getNode), as ImageElement2 walks up to the row's owners. */
+    TableBlock getOwner() {
+        return getSection();
+    }
+
+    /** The document table laid out here: its table properties (wrapping, key 4240) as GridMath reads them. */
+    Block2 getStyle() {
+        return getSection().getNode();
+    }
+
     /**
      * The table row (model node) that this row frame lays out: the row at the frame's position
      * among the row frames of its table's parts (earlier parts of the same table included).
