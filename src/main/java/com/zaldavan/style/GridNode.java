@@ -283,6 +283,11 @@ class GridNode extends LayoutNode {
         return (LayoutBlock) getLayoutOwner();
     }
 
+    /** The cell laid out here seen in its grid column, where BorderSet finds the borders of a vertical merge. */
+    CellLayout getLayout() {
+        return new CellLayout(getBlock());
+    }
+
     GridNode getFirstSibling() {
         return (GridNode) this.previousSibling;
     }
@@ -467,5 +472,46 @@ class GridNode extends LayoutNode {
         s.setTransform(buildTransform(s.getTransform(), false));
         s.addAll(list);
         return s;
+    }
+
+    /**
+     * A cell in its grid column: its vertical merge kind and the cells at its column in the rows
+     * above and below, whose top and bottom borders a merged cell takes (BorderSet.resolveSide).
+     */
+    static final class CellLayout {
+        private final LayoutBlock cell;
+
+        CellLayout(LayoutBlock cell) {
+            this.cell = cell;
+        }
+
+        /** The vertical merge kind (LayoutBlock.getMergeKind): 0 none, 1 first, 2 middle, 3 last cell. */
+        int getPlacement() {
+            return cell.getMergeKind();
+        }
+
+        /** The cell at this cell's column in the row above; this cell when the table part has no row above. */
+        CellLayout getPrevious() {
+            return at(cell.getOwner().getParentFrame());
+        }
+
+        /** The cell at this cell's column in the row below; this cell when the table part has no row below. */
+        CellLayout getNext() {
+            return at(cell.getOwner().getChildFrame());
+        }
+
+        ParagraphFormat getFormat() {
+            return cell.getModel();
+        }
+
+        /** The table part of the cell's row. */
+        TableBlock getOwnerTable() {
+            return cell.getOwner().getSection();
+        }
+
+        private CellLayout at(FrameNode3 row) {
+            LayoutBlock found = null == row ? null : row.findFrameAt(cell.computeOffset());
+            return null == found ? this : new CellLayout(found);
+        }
     }
 }
