@@ -18,7 +18,7 @@ class FieldNode2 extends ElementNode
    void accept(RenderHandler visitor) throws Exception
    {
       // Visits only when content is not null; the cast throws if content is not a FormElement.
-      if(null != (FormElement) node)
+      if(null != (FormFieldElement) node)
          visitor.visit(this);
    }
 
@@ -28,7 +28,7 @@ class FieldNode2 extends ElementNode
     */
    String getFieldValue()
    {
-      return ((FormElement) getLayoutElement()).getTextValue();
+      return ((FormFieldElement) getLayoutElement()).getTextValue();
    }
    
    /**
@@ -37,7 +37,7 @@ class FieldNode2 extends ElementNode
     */
    boolean isListBox()
    {
-      return ((FormElement) node).getFormType() == 2;
+      return ((FormFieldElement) node).getFormType() == 2;
    }
    
    /**
