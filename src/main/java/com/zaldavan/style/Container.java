@@ -74,6 +74,14 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         return dmlNode != null ? ShapeMarkupLanguage.DML : ShapeMarkupLanguage.VML;
     }
 
+    /**
+     * The key that the document's layout handlers go by: the kind of the DrawingML node, -1 for a
+     * VML shape.
+     */
+    int getLayoutKey() {
+        return dmlNode != null ? dmlNode.getKind() : -1;
+    }
+
     AttributeReader getAttributes() {
         return attributes;
     }

@@ -64,6 +64,9 @@ public class Context extends Document2<ElementWrapper> {
     private StoryTracker layoutModel;
     private PageFieldFactory fieldFactory;
     private boolean charsetApplied;
+    private final DocumentOptions options = new DocumentOptions();
+    private final HashMap<Integer, LayoutHandler> layoutHandlers = new HashMap<Integer, LayoutHandler>();
+    private final FeatureSet features = new FeatureSet();
 
     /**
      * Creates a blank document.
@@ -313,6 +316,32 @@ public class Context extends Document2<ElementWrapper> {
      */
     ArrayList<PackageEntry> getEntries() {
         return entries;
+    }
+
+    /**
+     * The options that drawing shapes are laid out with (DmlShapeRenderer).
+     */
+    DocumentOptions getOptions() {
+        return this.options;
+    }
+
+    /**
+     * The handler that lays out the drawing shapes of a layout key (the kind of their DrawingML
+     * node), or null where none is set: the shape is then rendered as it was read.
+     */
+    LayoutHandler getLayoutHandler(int layoutKey) {
+        return this.layoutHandlers.get(layoutKey);
+    }
+
+    void setLayoutHandler(int layoutKey, LayoutHandler handler) {
+        this.layoutHandlers.put(layoutKey, handler);
+    }
+
+    /**
+     * What text inserted by field updates may carry (TextInserter).
+     */
+    public FeatureSet getFeatures() {
+        return this.features;
     }
 
     /**
@@ -929,6 +958,38 @@ public class Context extends Document2<ElementWrapper> {
         @Override
         public Iterator<ElementWrapper> iterator() {
             return Context.this.iterator();
+        }
+    }
+
+    /**
+     * The layout level (1 while a shape's layout handler runs) and whether the document is being
+     * updated, which is the document's updated flag.
+     */
+    final class DocumentOptions {
+        private final LayoutLevel layoutSettings = new LayoutLevel();
+
+        LayoutLevel getLayoutSettings() {
+            return this.layoutSettings;
+        }
+
+        boolean isUpdating() {
+            return updated;
+        }
+
+        void setUpdating(boolean value) {
+            updated = value;
+        }
+    }
+
+    static final class LayoutLevel {
+        private int level;
+
+        int getLevel() {
+            return this.level;
+        }
+
+        void setLevel(int value) {
+            this.level = value;
         }
     }
 
