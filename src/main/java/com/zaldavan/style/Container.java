@@ -699,6 +699,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         return Checks.hasText(getName());
     }
 
+    /**
+     * Whether the text in the shape's text box wraps (WrapText, 133): 2 is no wrapping.
+     */
+    boolean hasTextWrapping() {
+        return getInt(133) != 2;
+    }
+
     boolean isRotated() {
         return getRotation() % 360.0 != 0.0;
     }
