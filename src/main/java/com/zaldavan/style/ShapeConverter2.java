@@ -300,9 +300,9 @@ class ShapeConverter2
             // Custom geometry is written as paths on a 21600 x 21600 coordinate space.
             int size = 21600;
             FillOptions opts = new FillOptions(size, size, options.getFont(), options.getFill(), shapeContext, options.getBox().getAvValues());
-            CustomGeometryPaths paths = new CustomGeometryPaths(source, opts);
-            shapeTarget.setProperty(326, paths.getPaths());
-            shapeTarget.setProperty(325, paths.getGuides());
+            PathCommandCollector paths = new PathCommandCollector(source, opts);
+            shapeTarget.setProperty(326, paths.getCommands());
+            shapeTarget.setProperty(325, paths.getPointPairs());
             shapeTarget.setProperty(4127, Integer.valueOf(size));
             shapeTarget.setProperty(4128, Integer.valueOf(size));
         }
