@@ -340,6 +340,15 @@ class CharacterRun extends ElementContainer implements PageStore
         setValue(1280, Integer.valueOf(value));
     }
 
+    /**
+     * Whether the paragraph centres its characters and inline objects vertically in the line
+     * (textAlignment, 1510: 0 top, 1 center, 2 baseline, 3 bottom, 4 auto).
+     */
+    boolean isFloatAligned()
+    {
+        return ((Integer)getOrDefault(1510)).intValue() == 1;
+    }
+
     boolean hasIndentStart()
     {
         return containsKey(1290);
