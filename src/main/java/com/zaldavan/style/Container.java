@@ -87,6 +87,42 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     }
 
     /**
+     * The shape's own properties seen as a PropertyMap: what the DrawingML export puts, removes or
+     * reads there (shape type 4155, WrapText 133, the fill, line and picture ids) goes to them.
+     */
+    PropertyMap getDrawingProps() {
+        return new PropertyMap() {
+            @Override
+            public int indexOfKey(int key) {
+                return attributes.indexOfKey(key);
+            }
+
+            @Override
+            public Object get(int key) {
+                return attributes.get(key);
+            }
+
+            @Override
+            public void put(int key, Object value) {
+                attributes.setValue(key, value);
+            }
+
+            @Override
+            public void remove(int key) {
+                attributes.removeKey(key);
+            }
+        };
+    }
+
+    /**
+     * Where the DrawingML export writes the line and outline fill taken from the shape's style:
+     * the same properties as getDrawingProps.
+     */
+    PropertyMap getAxisProps() {
+        return getDrawingProps();
+    }
+
+    /**
      * The shape's own value for id or, where it has none, the default.
      */
     Object getProperty(int id) {
