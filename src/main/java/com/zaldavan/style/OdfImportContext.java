@@ -94,7 +94,7 @@ class OdfImportContext {
       // The import options and document state are reset on every construction, so one context
       // always starts a fresh import on the document.
       this.document.getSettings().defaultTabStop = 1134;
-      this.document.getImportOptions().setEnabled(false);
+      this.document.getSettings().autoFormatEnabled = false;
       this.document.getState().reset();
       this.styles.clear();
       this.fonts.clear();
