@@ -74,8 +74,52 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         return dmlNode != null ? ShapeMarkupLanguage.DML : ShapeMarkupLanguage.VML;
     }
 
+    /**
+     * The key that the document's layout handlers go by: the kind of the DrawingML node, -1 for a
+     * VML shape.
+     */
+    int getLayoutKey() {
+        return dmlNode != null ? dmlNode.getKind() : -1;
+    }
+
     AttributeReader getAttributes() {
         return attributes;
+    }
+
+    /**
+     * The shape's own properties seen as a PropertyMap: what the DrawingML export puts, removes or
+     * reads there (shape type 4155, WrapText 133, the fill, line and picture ids) goes to them.
+     */
+    PropertyMap getDrawingProps() {
+        return new PropertyMap() {
+            @Override
+            public int indexOfKey(int key) {
+                return attributes.indexOfKey(key);
+            }
+
+            @Override
+            public Object get(int key) {
+                return attributes.get(key);
+            }
+
+            @Override
+            public void put(int key, Object value) {
+                attributes.setValue(key, value);
+            }
+
+            @Override
+            public void remove(int key) {
+                attributes.removeKey(key);
+            }
+        };
+    }
+
+    /**
+     * Where the DrawingML export writes the line and outline fill taken from the shape's style:
+     * the same properties as getDrawingProps.
+     */
+    PropertyMap getAxisProps() {
+        return getDrawingProps();
     }
 
     /**
@@ -143,6 +187,14 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     }
 
     boolean isTopLevel() {
+        return !isInGroup();
+    }
+
+    /**
+     * Whether the shape is placed by its own position rather than in a group's coordinates (the
+     * offset ViewTransform adds for a grouped shape): so for a shape in no group.
+     */
+    boolean isPositioned() {
         return !isInGroup();
     }
 
@@ -689,6 +741,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
 
     boolean hasName() {
         return Checks.hasText(getName());
+    }
+
+    /**
+     * Whether the text in the shape's text box wraps (WrapText, 133): 2 is no wrapping.
+     */
+    boolean hasTextWrapping() {
+        return getInt(133) != 2;
     }
 
     boolean isRotated() {

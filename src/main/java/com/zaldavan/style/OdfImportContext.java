@@ -94,8 +94,8 @@ class OdfImportContext {
       // The import options and document state are reset on every construction, so one context
       // always starts a fresh import on the document.
       this.document.getSettings().defaultTabStop = 1134;
-      this.document.getImportOptions().setEnabled(false);
-      this.document.getState().reset();
+      this.document.getSettings().autoFormatEnabled = false;
+      this.document.getFontLookup().reset();
       this.styles.clear();
       this.fonts.clear();
    }
