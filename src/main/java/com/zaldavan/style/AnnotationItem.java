@@ -81,7 +81,7 @@ class AnnotationItem extends LayoutNode {
 	}
 
 	// Gets the marker group of the parent's delegate.
-	private MarkerGroup getModel() {
+	MarkerGroup getModel() {
 		// Also requires the parent's delegate to be a Marker.
 		return ((Marker) ((AnnotationPart) getLayoutOwner()).getDelegate()).getGroup();
 	}

@@ -90,7 +90,7 @@ class RenderElement extends ImageElement2 {
         return (ArrayList)this.node.getDocument().getAnnotationMap().get(this.node);
     }
 
-    Iterable getItemViews() {
+    Iterable<SegmentView> getItemViews() {
         ArrayList views = new ArrayList();
         if (this.hasItems()) {
             for (AnnotationItem item : (ArrayList<AnnotationItem>) this.getItems()) {
