@@ -352,7 +352,7 @@ class ChartExporter {
     private void applySeriesData(SeriesSpec offsetProperties, PathSegment sourceSeries) {
         DataSeries2 firstSeries = sourceSeries.getChart();
         applyDataPoint(offsetProperties.getDefaultPoint(), sourceSeries.getLineFormat());
-        applyLabelStyle(offsetProperties.getSymbol(), offsetProperties, sourceSeries.getDataLabels().getDefaultProperties(), firstSeries.getType());
+        applyLabelStyle(offsetProperties.getSymbol(), offsetProperties, sourceSeries.getPointFormat().getModifier(), firstSeries.getType());
         if (firstSeries.getType() == 11)
             firstSeries.getAttributes().setProperty(16, Integer.valueOf(converter.toScaleValue(offsetProperties.getDefaultPoint().getPointInfo().getOffset())));
 
@@ -374,8 +374,8 @@ class ChartExporter {
                 applyDataPoint(dataPoint, slice);
                 sourceSeries.getPoints().addPage(slice);
                 // The data label is fetched at the same index as the point just added.
-                SeriesElement destLabel = sourceSeries.getDataLabels().get(explosionValue);
-                applyLabelStyle(dataPoint.getLayout(), dataPoint, destLabel.getProperties(), firstSeries.getType());
+                DataLabelFormat destLabel = sourceSeries.getPointFormat().addCell(explosionValue);
+                applyLabelStyle(dataPoint.getLayout(), dataPoint, destLabel.getAttributes(), firstSeries.getType());
                 explosionValue++;
             }
 
