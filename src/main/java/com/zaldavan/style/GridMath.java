@@ -256,4 +256,9 @@ class GridMath {
         int height = Math.max(0, computeSpan(current, clipByFloat) - current.getItem().getPaddingBottom()) - top;
         return Units.toBounds(new Rect(left, top, width, height));
     }
+
+    /** The width of a column frame, within which a frame positioned on the column must fit. */
+    static int widthOf(FrameItem column) throws Exception {
+        return column.getWidth();
+    }
 }

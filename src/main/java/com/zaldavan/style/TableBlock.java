@@ -64,6 +64,11 @@ class TableBlock extends LinkedNodeList {
         return getFirstRow().getFirstItem().getContext();
     }
 
+    /** The column frame (type 2) that the table's first row is laid out in. */
+    FrameItem getColumn() {
+        return (FrameItem) getFirstRow().getFirstItem().findAncestor(2);
+    }
+
     FrameNode3 getFirstRow() {
         return (FrameNode3) getFirst();
     }
