@@ -39,6 +39,15 @@ public class ImageObject extends Drawable3 {
         this.wrapMode = wrapMode;
     }
 
+    /**
+     * Whether the image is laid out by its wrap mode (tiled or flipped, modes 0-3) rather than
+     * clamped (4, which ImagePaint stretches over the bounds); only a clamped image gets the
+     * fitted transform.
+     */
+    public boolean isCompressed() {
+        return wrapMode != 4;
+    }
+
     public float getThreshold() {
         return threshold;
     }

@@ -652,14 +652,14 @@ class LayoutBuilder {
       paragraph.getParagraphFormat().setValue(1650, measureSpacing(group.getShape3d().getLineSpacing()));
       paragraph.getParagraphFormat().setValue(1020, justifyFor(group.getShape3d().getAlignment()));
       paragraph.getParagraphFormat().setValue(1510, borderStyleFor(group.getShape3d().getFontAlignment()));
-      int indent = Units.inchesToPoints(group.getShape3d().getIndent());
-      int leftMargin = Units.inchesToPoints(group.getShape3d().getLeftMargin());
+      int indent = Units.pointsToTwips(Units.emuToPoints(group.getShape3d().getIndent()));
+      int leftMargin = Units.pointsToTwips(Units.emuToPoints(group.getShape3d().getLeftMargin()));
       // A negative indent is replaced by the negated left margin. For example, a left margin of 36
       // points gives an indent of -36, a hanging first line that starts at the page edge.
       indent = indent >= 0 ? indent : -leftMargin;
       paragraph.getParagraphFormat().setValue(1170, indent);
       paragraph.getParagraphFormat().setValue(1160, leftMargin);
-      paragraph.getParagraphFormat().setValue(1150, Units.inchesToPoints(group.getShape3d().getRightMargin()));
+      paragraph.getParagraphFormat().setValue(1150, Units.pointsToTwips(Units.emuToPoints(group.getShape3d().getRightMargin())));
       paragraph.getParagraphFormat().setValue(1560, group.getShape3d().isRightToLeft());
       TabStopMap tabStops = new TabStopMap();
       // One default tab stop is set from the group's tab size in millimetres.
