@@ -20,7 +20,7 @@ class ListControlBox extends TextNode
 
    Frame getSection()
    {
-      return ((SectionBreak2)this.node).getSection();
+      return ((SectionBreak2)this.node).getFrame();
    }
 
    @Override

@@ -31,7 +31,7 @@ class RibbonRenderer extends ChartRenderer {
         AxisSettings a = series.secondaryAxis().copy();
         // Tick range spans all series values; tick values for every layer are fed in so the band
         // breaks cover the data.
-        a.setDataRange(series.getChart().getDataRange(series, new Bounds(0L, s.getSize()), s, true));
+        a.setDataRange(series.getChart().computeBoundsFor(series, new Bounds(0L, s.getSize()), s, true));
         a.setChartModel(s);
         a.setSnapTicks(true);
         a.setSkipTicks(series.getType() == 13);

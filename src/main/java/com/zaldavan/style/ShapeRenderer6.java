@@ -153,7 +153,7 @@ abstract class ShapeRenderer6 extends Visitor {
     public void visit(Leg leg) throws Exception {
         
     	leg.transform(this.startMatrix);
-    	this.writer.addShape(leg.getShape());
+    	this.writer.addShape(leg.getPoints());
         
         super.visit(leg);
     }
