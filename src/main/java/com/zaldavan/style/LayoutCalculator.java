@@ -165,7 +165,7 @@ public class LayoutCalculator
 			if ((layout != null) && !layout.isEmpty())
 			{
 				// Indexes are shifted by one, so 1 is the lowest value stored for a node.
-				int left = layout.getFirstPart().getStart().getSection().getIndex() + 1;
+				int left = ((PartKey) layout).getFirstSpan().getSection().getIndex() + 1;
 				int right = layout.getSection().getIndex() + 1;
 				this.indexMap.put(node, left | (right << 16));
 				continue;

@@ -16,6 +16,7 @@ class PartSource extends LayoutOwner {
     private ShapeAttributeMaps cursor;
     private imaging.FontCache ruleSet;
     private HashMap pendingMap;
+    private HashMap effectLayouts;
     private RenderContext3 layoutState;
     private StoryPartCache trackChanges;
     private Context contentModel;
@@ -182,6 +183,14 @@ class PartSource extends LayoutOwner {
             ruleSet = new imaging.FontCache(false);
         }
         return ruleSet;
+    }
+
+    /** The text layouts of run effects by settings key, shared by the elements laid out here (LayoutElement.getTextMetrics). */
+    HashMap getTextCache() {
+        if (effectLayouts == null) {
+            effectLayouts = new HashMap();
+        }
+        return effectLayouts;
     }
 
     HashMap getMarkerMap() {
