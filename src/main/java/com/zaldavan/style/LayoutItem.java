@@ -461,6 +461,14 @@ class LayoutItem extends LayoutElement implements IntReader {
     return hasLinkedFlow() || collectFlow(this, null);
   }
 
+  /**
+   * How far the content's baseline is shifted, as its source node reports it (readNextInt); 0 for
+   * sources that report none.
+   */
+  int getBaselineOffset() throws Exception {
+    return readNextInt();
+  }
+
   private int extraSpacing() {
     // In-flow items add 2500 both above and below the baseline.
     return this.isInFlow() ? 2500 : 0;
