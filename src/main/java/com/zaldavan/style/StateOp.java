@@ -155,7 +155,7 @@ class StateOp extends ElementNode
    private float getLineHeight() throws Exception
    {
       // The line height is the parent's top value converted from twips to pixels.
-      return Units.twipsToPixels(this.node.getParent().getTopValue());
+      return Units.twipsToPixels(this.node.getParent().getWidth());
    }
 
    ShapeRecord getRight()
