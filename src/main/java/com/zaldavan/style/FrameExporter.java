@@ -171,7 +171,7 @@ class FrameExporter {
   }
 
   private static boolean hasParentFrame(Document3 document3) {
-    return document3.o() || (Cast.as(document3.getNextSibling(), Document3.class) != null && isFrameContainer(Cast.as(document3.getNextSibling(), Document3.class)));
+    return document3.isEndOfSection() || (Cast.as(document3.getNextSibling(), Document3.class) != null && isFrameContainer(Cast.as(document3.getNextSibling(), Document3.class)));
   }
 
   private boolean hasListParagraph(Document3 document3) {
@@ -223,7 +223,7 @@ class FrameExporter {
   }
 
   private static boolean isFrameContainer(Document3 document3) {
-    return document3.o() && !document3.u() && !document3.q() && !document3.b().l();
+    return document3.isEndOfSection() && !document3.hasChildren() && !document3.isFloating() && !document3.getParentStory().isSpecial();
   }
 
   private void writeListItems(Document3 document3) throws Exception {
@@ -258,7 +258,7 @@ class FrameExporter {
   }
 
   private boolean shouldWrapText(Document3 document3, Document3 document) {
-    return (isFrameContainer(document) || document3.o()) && context.getCurrentParagraph().getNextSibling() != null;
+    return (isFrameContainer(document) || document3.isEndOfSection()) && context.getCurrentParagraph().getNextSibling() != null;
   }
 
   private static String listName(int listIndex) {
@@ -330,7 +330,7 @@ class FrameExporter {
   }
 
   private boolean isLevelReset(Document3 document3, Document3 doc_frame_parent, Document3 parentList) {
-    return parentList == null || (doc_frame_parent != null && (!doc_frame_parent.isListItem() || doc_frame_parent.Z() || isNewGroup(doc_frame_parent, document3) || shouldWrapInFrame(doc_frame_parent) || isDrawingTextBox(document3)));
+    return parentList == null || (doc_frame_parent != null && (!doc_frame_parent.isListItem() || doc_frame_parent.isEndOfCell() || isNewGroup(doc_frame_parent, document3) || shouldWrapInFrame(doc_frame_parent) || isDrawingTextBox(document3)));
   }
 
   private static boolean isDrawingTextBox(Document3 document3) {
@@ -350,11 +350,11 @@ class FrameExporter {
   }
 
   private boolean isNewGroup(Document3 document3, Document3 document) {
-    return document3.isBased() || document.e() || document3.o();
+    return document3.isBased() || document.isEndOfCell() || document3.isEndOfSection();
   }
 
   private boolean shouldWrapInFrame(Document3 document3) {
-    return (isFrameContainer(document3) || document3.o()) && context.getCurrentParagraph().getNextSibling() != null;
+    return (isFrameContainer(document3) || document3.isEndOfSection()) && context.getCurrentParagraph().getNextSibling() != null;
   }
 
   private boolean needsOpenList(Document3 document3) throws Exception {
