@@ -138,7 +138,7 @@ class ListItemReader {
                 }
             }
             if (((block.isListItem()) && (style.getNumberValue() != 0))) {
-                block.getLayoutState().getSettings().setValue(3050, Integer.valueOf(style.getNumberValue()));
+                block.getTableProperties().setValue(3050, Integer.valueOf(style.getNumberValue()));
             }
             applyNumbering(context, block, style);
         }
@@ -823,10 +823,10 @@ class ListItemReader {
     }
 
     private static void applyFootnotePosition(Document3 block) {
-        if ((!block.isFloating()) || (block.getLayoutState().getSettings().getLimit() != 3)) {
+        if ((!block.isFloating()) || (block.getTableProperties().getLimit() != 3)) {
             return;
         }
-        Settings settings = block.getLayoutState().getSettings();
+        Settings settings = block.getTableProperties();
         int phase = settings.getPhase();
         CharacterRun fmt = block.getParagraphFormat();
         int alignment = fmt.getAlignment();

@@ -42,7 +42,7 @@ class ShapeRendererFactory {
             } else {
                RenderRequest request = new RenderRequest(this.logger);
                request.setSize(item.getSize());
-               Descriptor part = (Descriptor)DrawingRenderer.create(item).render(request);
+               Descriptor part = (Descriptor)RendererFactory.createRenderer(item).resolve(request);
                Bounds bounds = this.measureBounds(part);
                ShapeAdapter adapter = new ShapeAdapter(part, bounds);
                if(isGroup) {
