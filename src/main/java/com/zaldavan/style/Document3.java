@@ -216,6 +216,19 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return getAncestor(18) != null;
     }
 
+    /**
+     * Whether the paragraph belongs to a footnote, endnote or comment (a BaseLayoutContainer): a
+     * story that stands inside the text of another paragraph.
+     */
+    boolean isNested() {
+        return getParent() instanceof BaseLayoutContainer;
+    }
+
+    /** The footnote, endnote or comment the paragraph belongs to, or null (see isNested). */
+    BaseLayoutContainer getContainer() {
+        return isNested() ? (BaseLayoutContainer) getParent() : null;
+    }
+
     /** Whether the paragraph stands in a table (5), whose style its properties are based on. */
     public boolean isBased() {
         return getBaseFrame() != null;
@@ -276,6 +289,14 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         if (listFormat == null)
             listFormat = new ListFormat(paragraphFormat, this, getDocument().getLists());
         return listFormat;
+    }
+
+    /**
+     * The list formatting the layout shows for a paragraph with a tracked format change: that of
+     * its properties resolved as ListLabelFormatter resolves them for revisions (flag 0x10).
+     */
+    ListFormat getLayoutListFormat() throws Exception {
+        return new ListFormat(paragraphFormat.resolveVariant(0x10), this, getDocument().getLists());
     }
 
     /** The paragraph property under key, or its default (as isListItem reads the list id). */

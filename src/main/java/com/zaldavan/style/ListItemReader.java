@@ -137,7 +137,7 @@ class ListItemReader {
                     copyMissingEntries(si.getParagraphProps().getTabStops(), block.getParagraphFormat().getTabStops());
                 }
             }
-            if (((block.isListItem()) && (style.getNumberValue() != 0))) {
+            if (((block.isInCell()) && (style.getNumberValue() != 0))) {
                 block.getTableProperties().setValue(3050, Integer.valueOf(style.getNumberValue()));
             }
             applyNumbering(context, block, style);
@@ -823,7 +823,7 @@ class ListItemReader {
     }
 
     private static void applyFootnotePosition(Document3 block) {
-        if ((!block.isFloating()) || (block.getTableProperties().getLimit() != 3)) {
+        if ((!block.isInCell()) || (block.getTableProperties().getLimit() != 3)) {
             return;
         }
         Settings settings = block.getTableProperties();

@@ -728,7 +728,7 @@ class ParagraphStyleWriter
         // property.
         return (section == null) ||
             !section.isListItem() ||
-            (section.getSectionConfig().getStyleSet().getPropertyMap().get(propertyId) == null);
+            (section.getListFormat().getListLevel().getParagraphProps().getObject(propertyId) == null);
     }
 
     private void applyTextWrap(Object value)
@@ -862,10 +862,10 @@ class ParagraphStyleWriter
         int pageWidth = 0;
         Document3 section = Cast.cast(item, Document3.class);
 
-        if ((section != null) && section.isPageStart())
+        if ((section != null) && section.isInCell())
         {
-            margin = section.getPageSetup().getMargins().getLeftMargin();
-            pageWidth = section.getPageSetup().getMargins().getRightMargin();
+            margin = section.getTableProperties().getLimit();
+            pageWidth = section.getTableProperties().getPhase();
         }
 
         String alignName = FormatMappings.horizontalAlignName(isRtl, alignment, margin, pageWidth);

@@ -137,7 +137,7 @@ class WordCountVisitor extends ElementVisitor {
     }
 
     private static boolean hasVisibleTarget(Document3 paragraph) {
-        if (paragraph.getPendingTarget() != null) {
+        if (paragraph.getListLabel() != null) {
             return true;
         }
         TextElement2 text = Cast.cast(paragraph.getLastChild(), TextElement2.class);
