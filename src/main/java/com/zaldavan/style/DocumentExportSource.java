@@ -696,6 +696,22 @@ public class DocumentExportSource extends ExportSource implements Cloneable
         this.exportBookmarks = value;
     }
 
+    /**
+     * Whether negative paragraph margins (spacing less the border space) are written as they are;
+     * otherwise FontInfoResolver clamps them to 0 and reports the trimmed spacing.
+     */
+    public boolean getFontOption() {
+        return allowNegativeIndent;
+    }
+
+    /**
+     * @param value Whether negative paragraph margins are written as they are.
+     * @see #getFontOption()
+     */
+    public void setFontOption(boolean value) {
+        this.allowNegativeIndent = value;
+    }
+
     boolean isExportMetadata() {
         return exportMetadata;
     }
@@ -859,6 +875,7 @@ public class DocumentExportSource extends ExportSource implements Cloneable
     private int epubNavigationMapLevel = 3;
     private boolean exportDocumentProperties = false;
     private boolean exportListItems = false;
+    private boolean allowNegativeIndent = false;
     private boolean exportMetadata = false;
 
     private int imageFormat = 0;
