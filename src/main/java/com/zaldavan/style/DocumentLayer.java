@@ -51,6 +51,21 @@ abstract class DocumentLayer extends ViewNode {
         return this.getNextLayer() != null;
     }
 
+    /**
+     * The last layer of the run of paragraphs that share this paragraph's border box (each joined
+     * to the next, DocumentNode.isJoined) within the same parent: the box ends at its bottom.
+     */
+    DocumentLayer getParentLayer() {
+        DocumentLayer last = this;
+        while (last.getNextLayer() == null && last.getNode().isJoined(true)) {
+            DocumentLayer next = ((DocumentNode) last.getNode().getNext()).getLayer();
+            if (next == null || next.getParent() != last.getParent())
+                break;
+            last = next;
+        }
+        return last;
+    }
+
     DocumentLayer getPreviousLayer() {
         ViewNode previous = this.isUnlaid();
         return previous instanceof DocumentLayer && ((DocumentLayer) previous).getNode() == this.getNode() ? (DocumentLayer) previous : null;
@@ -105,9 +120,35 @@ abstract class DocumentLayer extends ViewNode {
         return false;
     }
 
+    /** True when one of the layer's elements is text (FieldTypes.isTextual: not a space, tab or mark). */
+    boolean hasText() throws Exception {
+        for (DocumentPart child = this.getFirstChild(); child != null && child.getParent() == this; child = child.getNextSibling()) {
+            if (child instanceof LayoutElement && FieldTypes.isTextual(((LayoutElement) child).getTypeCode())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** True when one of the layer's elements is a line, page or column break (FieldTypes.isInlineBreak). */
+    boolean hasBreak() throws Exception {
+        for (DocumentPart child = this.getFirstChild(); child != null && child.getParent() == this; child = child.getNextSibling()) {
+            if (child instanceof LayoutElement && FieldTypes.isInlineBreak(((LayoutElement) child).getTypeCode())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** True when the paragraph is collapsed into the next one (its mark is hidden; DocumentNode.isCollapsed). */
     boolean isCollapsed() {
         return this.getNode().isCollapsed();
+    }
+
+    /** True for a piece of a paragraph that stands in a table cell (nested in a table). */
+    boolean isNested() {
+        Document3 paragraph = Cast.as(this.getNode().getNode(), Document3.class);
+        return paragraph != null && paragraph.isInCell();
     }
 
     DocumentNode getDocumentNode() {

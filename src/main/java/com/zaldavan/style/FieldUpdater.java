@@ -336,7 +336,7 @@ class FieldUpdater {
         return false;
     }
     
-    private static boolean isVisible(DocumentLayer layer) {
+    private static boolean isVisible(DocumentLayer layer) throws Exception {
         // A null layer counts as invisible.
         return null != layer && (layer.hasText() || layer.hasBreak());
     }
