@@ -266,8 +266,8 @@ class AnnotationParser
                   // takes the block and revision properties point back to it, so the change keeps
                   // the prior state.
                   case 10 : // sectPr
-                    ElementContainer cr = (ElementContainer)bl.getElement();
-                    bl.clearElement();
+                    ElementContainer cr = (ElementContainer)bl.copyAttributes();
+                    bl.clearAttributes();
                     // Stack item 2 is assumed to be an element wrapper; a different stack shape
                     // throws ClassCastException.
                     SectionReader.read(rd, ((ElementWrapper)rd.getStack().getItem(2)).getSection());

@@ -87,7 +87,7 @@ class TableContentWriter
     {
         // Create the target object with the specified marker
         Document3 target = new Document3(context.getDocument());
-        target.getFrameProperties().setFont(FontSupport.DEFAULT);
+        target.getBreakFont().setFlagD(FontSupport.DEFAULT);
         target.appendChild(new TextElement2(context.getDocument(), marker));
 
         // Set the final table and target the new wrapper
@@ -148,7 +148,7 @@ class TableContentWriter
     {
         // Assemble the content node
         Document3 target = new Document3(document);
-        target.getFrameProperties().setFont(FontSupport.DEFAULT);
+        target.getBreakFont().setFlagD(FontSupport.DEFAULT);
         return target;
     }
 
