@@ -406,6 +406,11 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
 
     abstract FontScheme getLayout();
 
+    /** The laid-out pages of the main document (for a glossary document, of the one that holds it). */
+    PageList getPages() {
+        return getContext().getPages();
+    }
+
     /** The bookmarks of the whole document (as Context.getBookmarks gives them). */
     BookmarkCollection getBookmarkStore() {
         return new BookmarkCollection(this);
