@@ -58,7 +58,7 @@ class StyleNameSearch extends BoxBuilder {
     }
 
     private TextRange searchRange(Document3 fx1) {
-        if (fx1.getChild(3) == null)
+        if (fx1.getAncestor(3) == null)
             return null;
         int f = fx1.getRuns().size();
         if (canSearchRange(fx1))
