@@ -380,7 +380,7 @@ class ShapeBuilder3
             PatternElement pattern = new PatternElement(part);
             if (pattern.getRawBounds().isSet() && !pattern.getLowerBounds().isEmpty())
             {
-                int flags = ((DocumentLayer)part).getRenderProps().getFlags();
+                int flags = ((DocumentLayer)part).getEndItem().getTypeCode();
                 // A part is skipped only when its flags mark it as both a break mark and a header
                 // mark.
                 if (!FieldTypes.isBreakMark(flags) || !FieldTypes.isHeaderMark(flags))
