@@ -17,6 +17,21 @@ public class Block extends Container implements IndexPair
     }
 
     /**
+     * A standard horizontal rule (a rectangle marked fHorizRule 948 and fStandardHR 946), inline,
+     * across the whole text width (pctHR 1000 by default): what separates the parts of a web
+     * archive.
+     */
+    static Block create(Document2 document)
+    {
+        Block rule = new Block(document, 1);
+        rule.setWrapType(0);
+        rule.setProperty(948, Boolean.TRUE);
+        rule.setProperty(946, Boolean.TRUE);
+        rule.setHeight(1.5);
+        return rule;
+    }
+
+    /**
      * A shape read from markup: mode 0 as the DrawingML and picture readers make it.
      */
     Block(Document2 document, byte mode)
@@ -643,5 +658,30 @@ public class Block extends Container implements IndexPair
     boolean isShaded()
     {
         return (Boolean) getProperty(574);
+    }
+
+    /**
+     * The shape's settings as the shape writers read them: its DrawingML node where it came from
+     * DrawingML, else a view over its own properties.
+     */
+    private ShapeWriter getShapeSettings()
+    {
+        return getDmlNode() != null ? getDmlNode() : new ShapeProps(this);
+    }
+
+    /**
+     * Whether the shape is a horizontal rule (fHorizRule, 948), which keeps its box unturned.
+     */
+    boolean isFixed()
+    {
+        return getShapeSettings().isFixed();
+    }
+
+    /**
+     * Whether the shape's text effect (property 241 of the WordArt types) is set.
+     */
+    boolean isLocked()
+    {
+        return getShapeSettings().isLocked();
     }
 }

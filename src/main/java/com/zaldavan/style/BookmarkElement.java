@@ -239,6 +239,18 @@ public abstract class BookmarkElement implements Cloneable, StyleableNode
         return parent.indexOf(mine.get(i)) < parent.indexOf(theirs.get(i));
     }
 
+    /**
+     * The topmost ancestor of the node: the document for a node in a document's tree, else the
+     * root of the fragment that holds it (the node itself when it has no parent).
+     */
+    BookmarkElement getTreeRoot() {
+        BookmarkElement node = this;
+        while (node.getParent() != null) {
+            node = node.getParent();
+        }
+        return node;
+    }
+
     private java.util.ArrayList<BookmarkElement> pathFromRoot() {
         final java.util.ArrayList<BookmarkElement> path = new java.util.ArrayList<BookmarkElement>();
         for (BookmarkElement node = this; node != null; node = node.getParent()) {

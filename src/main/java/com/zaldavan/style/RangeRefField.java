@@ -11,7 +11,7 @@ public class RangeRefField extends FieldBase implements FieldMarker {
       ListItemSource range = SequenceNormalizer.normalize(argument.getFormatData());
       // A reference in the same tree as the first argument's content is collapsed and the field
       // invalidated, so a field cannot point back into its own text.
-      if (range != ListItemSource.EMPTY && range.getStart().getNode().getRoot() == this.getFieldCode().getArgumentRange(0).getStart().getNode().getRoot()) {
+      if (range != ListItemSource.EMPTY && range.getStart().getNode().getTreeRoot() == this.getFieldCode().getArgumentRange(0).getStart().getNode().getTreeRoot()) {
         range.collapse();
         this.reset();
       }
