@@ -268,9 +268,9 @@ class AnnotationParser
                   case 10 : // sectPr
                     ElementContainer cr = (ElementContainer)bl.getElement();
                     bl.clearElement();
-                    // Stack item 2 is assumed to be an element wrapper; a different stack shape
-                    // throws ClassCastException.
-                    SectionReader.read(rd, ((ElementWrapper)rd.getStack().getItem(2)).getSection());
+                    // The section that holds the current node (the section's body) is read into,
+                    // as SectionPropertiesReader reads a sectPr.
+                    SectionParser.readSectionProperties(rd, ((ElementWrapper)rd.currentNode().getAncestor(2)).getProperties());
                     cr.setContent((PropertyCollection)bl);
 
                     bl.setRevisionProps(new RevisionProperties(cr, co.getAuthor(), co.getDate()));

@@ -48,7 +48,7 @@ class FrameExporter2
         applyGraphicStyle(context, attributes);
         if (borders != null)
         {
-            borders.register(block.getImageData());
+            borders.copyTo(block.getBorderProperties());
         }
         writeFrameContent(context, target, block, frameAttributes);
         // This must come before applyFrameGeometry, whose check of attribute 4 has to see values
