@@ -661,6 +661,19 @@ public class Block extends Container implements IndexPair
     }
 
     /**
+     * The flip that the groups holding the shape add to its own, in getFlip's terms (1 horizontal,
+     * 2 vertical, 3 both): the groups' flips combined, as their rotations add up into the skew of
+     * the view spec that the shape is drawn with.
+     */
+    int getSecondaryFlipOrientation()
+    {
+        int flip = 0;
+        for (BookmarkSource group = getParent(); group instanceof Container; group = group.getParent())
+            flip ^= ((Container) group).getFlip();
+        return flip;
+    }
+
+    /**
      * The shape's settings as the shape writers read them: its DrawingML node where it came from
      * DrawingML, else a view over its own properties.
      */
