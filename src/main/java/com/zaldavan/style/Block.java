@@ -674,6 +674,23 @@ public class Block extends Container implements IndexPair
     }
 
     /**
+     * Whether the shape's DrawingML effects (its effectLst) hold a preset shadow.
+     */
+    boolean hasShadow()
+    {
+        FillableElement node = imaging.Cast.as(getDmlNode(), FillableElement.class);
+        return node != null && node.getLine().get(2) != null;
+    }
+
+    /**
+     * The preset shadow (kind 2) of the shape's DrawingML effects, or null.
+     */
+    PointStyle getShadow()
+    {
+        return hasShadow() ? (PointStyle) ((FillableElement) getDmlNode()).getLine().get(2) : null;
+    }
+
+    /**
      * The shape's settings as the shape writers read them: its DrawingML node where it came from
      * DrawingML, else a view over its own properties.
      */
