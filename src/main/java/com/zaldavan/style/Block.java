@@ -691,6 +691,16 @@ public class Block extends Container implements IndexPair
     }
 
     /**
+     * Whether the shape already has a size of its own (width 4131 and height 4132 above zero), as
+     * a shape group's bounds or an object's \objw and \objh give it, so a picture read into it
+     * keeps that size.
+     */
+    boolean hasFixedSize()
+    {
+        return getWidth() > 0 && getHeight() > 0;
+    }
+
+    /**
      * The shape's settings as the shape writers read them: its DrawingML node where it came from
      * DrawingML, else a view over its own properties.
      */
