@@ -674,20 +674,21 @@ public class Block extends Container implements IndexPair
     }
 
     /**
-     * Whether the shape's DrawingML effects (its effectLst) hold a preset shadow.
+     * Whether the shape casts a shadow, as the shape writers read it: fShadow (574), or for a
+     * DrawingML shape an inner, outer or preset shadow among its effects.
      */
     boolean hasShadow()
     {
-        FillableElement node = imaging.Cast.as(getDmlNode(), FillableElement.class);
-        return node != null && node.getLine().get(2) != null;
+        return getShapeSettings().isEnabled();
     }
 
     /**
-     * The preset shadow (kind 2) of the shape's DrawingML effects, or null.
+     * The preset shadow (effect kind 2, the shadow with a distance) of a DrawingML shape, or null.
      */
     PointStyle getShadow()
     {
-        return hasShadow() ? (PointStyle) ((FillableElement) getDmlNode()).getLine().get(2) : null;
+        FillableElement node = imaging.Cast.as(getDmlNode(), FillableElement.class);
+        return node != null ? (PointStyle) node.getLine().get(2) : null;
     }
 
     /**
