@@ -702,6 +702,15 @@ public class Block extends Container implements IndexPair
     }
 
     /**
+     * Whether the shape's fill is a picture stretched over the whole shape (fill type 3, VML
+     * "frame"), rather than tiled.
+     */
+    boolean isStretched()
+    {
+        return getFill().getFillType() == 3;
+    }
+
+    /**
      * The shape's settings as the shape writers read them: its DrawingML node where it came from
      * DrawingML, else a view over its own properties.
      */
