@@ -17,6 +17,21 @@ public class Block extends Container implements IndexPair
     }
 
     /**
+     * A standard horizontal rule (a rectangle marked fHorizRule 948 and fStandardHR 946), inline,
+     * across the whole text width (pctHR 1000 by default): what separates the parts of a web
+     * archive.
+     */
+    static Block create(Document2 document)
+    {
+        Block rule = new Block(document, 1);
+        rule.setWrapType(0);
+        rule.setProperty(948, Boolean.TRUE);
+        rule.setProperty(946, Boolean.TRUE);
+        rule.setHeight(1.5);
+        return rule;
+    }
+
+    /**
      * A shape read from markup: mode 0 as the DrawingML and picture readers make it.
      */
     Block(Document2 document, byte mode)
@@ -643,5 +658,80 @@ public class Block extends Container implements IndexPair
     boolean isShaded()
     {
         return (Boolean) getProperty(574);
+    }
+
+    /**
+     * The flip that the groups holding the shape add to its own, in getFlip's terms (1 horizontal,
+     * 2 vertical, 3 both): the groups' flips combined, as their rotations add up into the skew of
+     * the view spec that the shape is drawn with.
+     */
+    int getSecondaryFlipOrientation()
+    {
+        int flip = 0;
+        for (BookmarkSource group = getParent(); group instanceof Container; group = group.getParent())
+            flip ^= ((Container) group).getFlip();
+        return flip;
+    }
+
+    /**
+     * Whether the shape casts a shadow, as the shape writers read it: fShadow (574), or for a
+     * DrawingML shape an inner, outer or preset shadow among its effects.
+     */
+    boolean hasShadow()
+    {
+        return getShapeSettings().isEnabled();
+    }
+
+    /**
+     * The preset shadow (effect kind 2, the shadow with a distance) of a DrawingML shape, or null.
+     */
+    PointStyle getShadow()
+    {
+        FillableElement node = imaging.Cast.as(getDmlNode(), FillableElement.class);
+        return node != null ? (PointStyle) node.getLine().get(2) : null;
+    }
+
+    /**
+     * Whether the shape already has a size of its own (width 4131 and height 4132 above zero), as
+     * a shape group's bounds or an object's \objw and \objh give it, so a picture read into it
+     * keeps that size.
+     */
+    boolean hasFixedSize()
+    {
+        return getWidth() > 0 && getHeight() > 0;
+    }
+
+    /**
+     * Whether the shape's fill is a picture stretched over the whole shape (fill type 3, VML
+     * "frame"), rather than tiled.
+     */
+    boolean isStretched()
+    {
+        return getFill().getFillType() == 3;
+    }
+
+    /**
+     * The shape's settings as the shape writers read them: its DrawingML node where it came from
+     * DrawingML, else a view over its own properties.
+     */
+    private ShapeWriter getShapeSettings()
+    {
+        return getDmlNode() != null ? getDmlNode() : new ShapeProps(this);
+    }
+
+    /**
+     * Whether the shape is a horizontal rule (fHorizRule, 948), which keeps its box unturned.
+     */
+    boolean isFixed()
+    {
+        return getShapeSettings().isFixed();
+    }
+
+    /**
+     * Whether the shape's text effect (property 241 of the WordArt types) is set.
+     */
+    boolean isLocked()
+    {
+        return getShapeSettings().isLocked();
     }
 }
