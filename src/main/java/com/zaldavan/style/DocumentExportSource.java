@@ -636,6 +636,17 @@ public class DocumentExportSource extends ExportSource implements Cloneable
         this.renderOptions.fontSize = value;
     }
 
+    /** The image resolution is the resolution shapes are rasterised at. */
+    @Override
+    public int getResolution() {
+        return getImageResolution();
+    }
+
+    @Override
+    public void setResolution(int value) {
+        setImageResolution(value);
+    }
+
     /**
      * The handler kept in the render options.
      */

@@ -61,7 +61,7 @@ class ElementProcessor extends ElementVisitor {
     }
 
     @Override
-    public int leave(DocumentPart2 part) {
+    public int leave(DocumentPart2 part) throws Exception {
         finishWalk();
         return 0;
     }
@@ -72,7 +72,7 @@ class ElementProcessor extends ElementVisitor {
         this.walker = new DocumentWalker(document, this.warningSink);
     }
 
-    private void finishWalk() {
+    private void finishWalk() throws Exception {
         this.walker.finish();
     }
 
@@ -284,22 +284,22 @@ class ElementProcessor extends ElementVisitor {
     }
 
     @Override
-    public int visit(MarkerNode node) {
+    public int visit(IndexedNode node) {
         return this.walker.handleMarker(node);
     }
 
     @Override
-    public int visit(RangeNode node) {
+    public int visit(NumberingRefElement node) {
         return this.walker.handleRange(node);
     }
 
     @Override
-    public int visit(AnchorNode node) {
+    public int visit(FieldBegin node) {
         return this.walker.handleAnchor(node);
     }
 
     @Override
-    public int visit(BoundaryNode node) {
+    public int visit(FieldSeparator node) {
         return this.walker.handleBoundary(node);
     }
 

@@ -190,13 +190,13 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     @Override
     public int leave(Document3 node) throws Exception 
     {
-        return mFrameHandler.export(node);
+        return mFrameHandler.exportEnd(node);
     }             
     
     @Override
     public int visit(Document3 node) throws Exception 
     {
-        return mFrameHandler.exportEnd(node);
+        return mFrameHandler.export(node);
     }   
 
     @Override
@@ -701,6 +701,12 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         // The context kind must be an HtmlSaveOptions. Its encoding is used for every XML writer
         // created.
         return (HtmlSaveOptions)mContext.kind;
+    }
+
+    /** The save options of this export, which hold the image resolution. */
+    ExportSource getContext()
+    {
+        return mContext.kind;
     }
 
     Context getDocument()

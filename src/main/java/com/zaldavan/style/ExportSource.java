@@ -15,6 +15,8 @@ public abstract class ExportSource {
 
     private boolean exportGeneratorName = true;
 
+    private int resolution = 96;
+
     private ChangeListener listener;
 
     public abstract int getSaveFormat();
@@ -46,6 +48,15 @@ public abstract class ExportSource {
 
     public void setMode(int value) {
         this.mode = value;
+    }
+
+    /** Dots per inch at which shapes and images are rasterised for this format; 96 by default. */
+    public int getResolution() {
+        return this.resolution;
+    }
+
+    public void setResolution(int value) {
+        this.resolution = value;
     }
 
     /** Whether the output names the library that wrote it (meta tags, message headers). */

@@ -85,7 +85,8 @@ class FormulaImporter {
 
 		//attach the embedded object package
 		shapePara.getOleObject().setProgId(progId);
-		shapePara.getOleObject().setEmbeddedObject(new EmbeddedPackageSource(EmbeddedPackage.load(progId, stream, true)));
+		stream.setPosition(0L);
+		shapePara.getOleObject().setEmbeddedObject(OleEmbedder.embedStream(stream, progId, true));
 	}
 
 	/**

@@ -83,6 +83,17 @@ public class ImageSaveOptions extends ExportSource implements ImageExportOptions
         }
     }
 
+    /** The resolution of the rendered images is their dpi. */
+    @Override
+    public int getResolution() {
+        return Math.round(dpi);
+    }
+
+    @Override
+    public void setResolution(int value) {
+        setDpi(value);
+    }
+
     /** The zoom factor of the rendered pages; 1 renders at full size. */
     public float getScale() {
         return scale;

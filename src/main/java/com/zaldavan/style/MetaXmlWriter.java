@@ -33,7 +33,7 @@ class MetaXmlWriter {
 		Builder props = this.document.getDocument().getBuiltInProperties();
 
 		writer.writeElement("meta:generator",
-				(this.document.getOptions().isLicensed() ? "Aspose.Words for Java 15.8.0.0" : "Aspose.Words"));
+				(this.document.getFontTable().isLicensed() ? "Aspose.Words for Java 15.8.0.0" : "Aspose.Words"));
 		writer.writeElement("dc:title", props.getTitle());
 
 		if (Checks.hasText(props.getComments()))
