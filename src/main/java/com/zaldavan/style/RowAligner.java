@@ -218,7 +218,7 @@ class RowAligner
 				// parts join the current column.
 				column = new ArrayList();
 				ListUtils.addAndGetIndex(columns, (Object) column);
-				lastTop = current.getTopOffset();
+				lastTop = ad.columnOffset(current) - current.getNextHeight();
 			}
 			// add the current part to the current column
 			ListUtils.addAndGetIndex(column, current);
