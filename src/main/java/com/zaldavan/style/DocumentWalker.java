@@ -8,15 +8,18 @@ import java.util.Set;
 /**
  * Collects, while ElementProcessor walks one document, its comments, comment range starts and ends
  * and editable range starts and ends. finish removes the range markers left without their partner
- * (a comment range whose comment is missing, an editable range start without an end and the other
- * way round) and reports each. Nodes are only collected during the walk, so the tree being walked
- * does not change under the visitor.
+ * (a comment range start without an end, or an end without a start, whose id no comment carries
+ * either; an editable range start without an end and the other way round) and reports each. Nodes
+ * are only collected during the walk, so the tree being walked does not change under the visitor.
  */
 class DocumentWalker {
     private final Document2 document;
     private final ChangeListener warningSink;
     private final Set<Integer> commentIds = new HashSet<Integer>();
-    private final List<BookmarkElement> commentRanges = new ArrayList<BookmarkElement>();
+    private final List<IndexedNode> commentStarts = new ArrayList<IndexedNode>();
+    private final List<NumberingRefElement> commentEnds = new ArrayList<NumberingRefElement>();
+    private final Set<Integer> commentStartIds = new HashSet<Integer>();
+    private final Set<Integer> commentEndIds = new HashSet<Integer>();
     private final List<FieldBegin> editableStarts = new ArrayList<FieldBegin>();
     private final List<FieldSeparator> editableEnds = new ArrayList<FieldSeparator>();
 
@@ -26,17 +29,19 @@ class DocumentWalker {
     }
 
     int handleField(FieldNode comment) {
-        this.commentIds.add(comment.getOrdinal());
+        this.commentIds.add(comment.getRevision());
         return 0;
     }
 
     int handleMarker(IndexedNode commentRangeStart) {
-        this.commentRanges.add(commentRangeStart);
+        this.commentStarts.add(commentRangeStart);
+        this.commentStartIds.add(commentRangeStart.getLevel());
         return 0;
     }
 
     int handleRange(NumberingRefElement commentRangeEnd) {
-        this.commentRanges.add(commentRangeEnd);
+        this.commentEnds.add(commentRangeEnd);
+        this.commentEndIds.add(commentRangeEnd.getValue());
         return 0;
     }
 
@@ -51,10 +56,16 @@ class DocumentWalker {
     }
 
     void finish() throws Exception {
-        for (BookmarkElement range : this.commentRanges) {
-            if (!this.commentIds.contains(((NumberingRef) range).getOrdinal())) {
-                ReportLogger.addDefaultMessage(this.warningSink, "Comment range without comment found, removed.");
-                range.remove();
+        for (IndexedNode start : this.commentStarts) {
+            if (!this.commentEndIds.contains(start.getLevel()) && !this.commentIds.contains(start.getLevel())) {
+                ReportLogger.addDefaultMessage(this.warningSink, "Comment range start without end found, removed.");
+                start.remove();
+            }
+        }
+        for (NumberingRefElement end : this.commentEnds) {
+            if (!this.commentStartIds.contains(end.getValue()) && !this.commentIds.contains(end.getValue())) {
+                ReportLogger.addDefaultMessage(this.warningSink, "Comment range end without start found, removed.");
+                end.remove();
             }
         }
         for (FieldBegin start : this.editableStarts) {
