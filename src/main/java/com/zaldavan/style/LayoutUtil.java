@@ -41,7 +41,7 @@ class LayoutUtil {
         for (; null != gm.getFirstSibling(); ) {
             if (gm.getFirstSibling().isComplete()) { 
                 gm.previousSibling.getParent().ensureMeasured(gm.previousSibling, true);
-                gm.previousSibling.getChildren().remove(gm.previousSibling);
+                gm.previousSibling.detach();
             }
             else {
                 if (false == gm.isComplete()) {
