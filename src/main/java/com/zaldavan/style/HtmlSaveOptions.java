@@ -67,4 +67,11 @@ public class HtmlSaveOptions extends ExportSource {
         odf11 = value;
     }
 
+    /**
+     * True when a licence is applied; the generator name written to meta.xml depends on it.
+     */
+    boolean isLicensed() {
+        return LicenseManager.getState() == LicenseState.LICENSED;
+    }
+
 }
