@@ -489,11 +489,8 @@ class RenderContext2
 
     ArgbColor getTextColorValue()
     {
-        if (drawMode == 1)
-        {
-            // Draw mode 1 returns a copy of the text colour with alpha set to 0.
-            return new ArgbColor(0, textColor);
-        }
+        // Background mode 1 (transparent) leaves only the cell behind the text unpainted; the text
+        // itself keeps its colour.
         return textColor;
     }
 
