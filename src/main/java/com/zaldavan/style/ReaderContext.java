@@ -418,7 +418,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 			if (ImageFormats.isKnownBinaryBytes(buffer))
 			{
 				int type = ImageFormats.detectFormat(buffer);
-				buffer = ImageFormats.readInfoWithFormat(buffer, type);
+				buffer = ImageFormats.writeBmpHeader(buffer, ImageFormats.readInfoWithFormat(buffer, type));
 			}
 		}
 		else
