@@ -57,7 +57,7 @@ class PartKey extends LayoutElement
 		{
 			if (getContext().hasSections() && 
 				getZOrder() <= 0 && 
-				!getFormat().isEmpty() &&
+				!getOrCreateFormat().isEmpty() &&
 				(!getParent().isRoot() || !getParent().getParent().isRoot()) &&
 				FieldTypes.isFootnoteMark(NodeCursor3.findNode(getNextNode(), getNextNode(), null, true, false).getTypeCode())) 
 			{
@@ -160,7 +160,7 @@ class PartKey extends LayoutElement
 			return false;
 		}
 
-		if (getFormat().isSuppressed()) {
+		if (getOrCreateFormat().isSuppressed()) {
 			return false;
 		}
 
@@ -200,7 +200,7 @@ class PartKey extends LayoutElement
 	 * Never returns null. An empty slot yields the interned default format, which is not stored
 	 * back.
 	 */
-	ParagraphFormat getFormat()
+	ParagraphFormat getOrCreateFormat()
 	{
 		ParagraphFormat format = (ParagraphFormat)this.primaryData;
 		if (null == format) {

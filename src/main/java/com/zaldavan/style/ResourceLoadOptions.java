@@ -21,6 +21,7 @@ public class ResourceLoadOptions implements Cloneable
     private boolean reusable;
     private int sizeLimit = 100000;
     private boolean autoDetect = true;
+    private boolean skipImages;
 
     /**
      * Initializes a new instance of the ResourceLoadOptions class.
@@ -236,6 +237,26 @@ public class ResourceLoadOptions implements Cloneable
     public void setAutoDetect(boolean value)
     {
         this.autoDetect = value;
+    }
+
+    /**
+     * Whether INCLUDEPICTURE fields are kept as they are instead of bringing their pictures in;
+     * the default is <code>false</code>.
+     * @return Whether the pictures of INCLUDEPICTURE fields are skipped.
+     */
+    public boolean shouldSkipImages()
+    {
+        return this.skipImages;
+    }
+
+    /**
+     * @param value
+     *            Whether the pictures of INCLUDEPICTURE fields are skipped.
+     * @see #shouldSkipImages()
+     */
+    public void setSkipImages(boolean value)
+    {
+        this.skipImages = value;
     }
 
     ResourceLoadOptions copyOptions() {
