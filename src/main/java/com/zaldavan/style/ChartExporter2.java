@@ -127,8 +127,8 @@ class ChartExporter2 {
 		if (fill instanceof ShapeProperties4)
 			writeTextBody(props, (ShapeProperties4) fill, alternate);
 
-		if (fill instanceof OutlineSpec)
-			writeOutline(props, (OutlineSpec) fill);
+		if (fill instanceof GradientFill2)
+			writeOutline(props, (GradientFill2) fill);
 
 		if (fill instanceof GradientFill)
 			writeGradient(props, (GradientFill) fill);
@@ -197,21 +197,21 @@ class ChartExporter2 {
 	 * 384 starts from the solid fill code; a pattern fill then sets it to 7 when inverted or 10
 	 * otherwise.
 	 */
-	private void writeOutline(PropertyMap props, OutlineSpec outline)
+	private void writeOutline(PropertyMap props, GradientFill2 outline)
 		throws Exception {
-		props.put(407, ShapeConverter.resolveColor(outline.getSeries(), source.getTheme()));
-		props.put(442, outline.isVisible());
+		props.put(407, ShapeConverter.buildStops(outline.getStops(), source.getTheme()));
+		props.put(442, outline.isRotate());
 
-		props.put(385, outline.paintFor(drawer));
+		props.put(385, outline.parseColorSpec(drawer));
 
-		if (outline.getFillSpec() instanceof SolidFill)
-			props.put(384, ShapeConverter.mapAlignment(((SolidFill) outline.getFillSpec()).getFillCode()));
+		if (outline.getAlgorithm() instanceof PresetShapeGeometry)
+			props.put(384, ShapeConverter.mapAlignment(((PresetShapeGeometry) outline.getAlgorithm()).getShapeType()));
 
-		if (outline.getFillSpec() instanceof PatternFill) {
-			PatternFill pattern = (PatternFill) outline.getFillSpec();
-			props.put(395, ShapeConverter.mapAlignment(pattern.getAlignment()));
+		if (outline.getAlgorithm() instanceof GeometryBounds) {
+			GeometryBounds pattern = (GeometryBounds) outline.getAlgorithm();
+			props.put(395, Units.toFixed(pattern.getBounds().getDegrees()));
 
-			if (pattern.isInverted())
+			if (pattern.isRotated())
 				props.put(384, 7);
 			else
 				props.put(384, 10);
