@@ -53,8 +53,8 @@ class OutlineVisitor extends Visitor {
 
     @Override
     public void visit(EncodedImage image) {
-        Path stub = Path.fromData(image.getData());
-        // The image bytes become a path that always gets the black fill brush.
+        Path stub = Path.fromBounds(image.getBounds());
+        // The image's box becomes a path that always gets the black fill brush.
         applyStroke(stub, true);
     }
 
