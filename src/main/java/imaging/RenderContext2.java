@@ -489,8 +489,8 @@ class RenderContext2
 
     ArgbColor getTextColorValue()
     {
-        // Background mode 1 (transparent) leaves only the cell behind the text unpainted; the text
-        // itself keeps its colour.
+        // Background mode 1 (transparent) only leaves the background behind the text unpainted;
+        // the text itself keeps its colour.
         return textColor;
     }
 
