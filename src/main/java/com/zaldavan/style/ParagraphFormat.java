@@ -266,6 +266,14 @@ class ParagraphFormat extends CachedValue {
 	}
 
 	/**
+	 * True when every value is the default, as the format an empty slot yields. Like equals, this
+	 * hashes and so freezes the format.
+	 */
+	boolean isEmpty() {
+		return equals(new ParagraphFormat(null));
+	}
+
+	/**
 	 * This format's cell options as a property store; key 3180 (the wrap flag that
 	 * isEnabled reads) holds the value this format took from default 3180.
 	 */
