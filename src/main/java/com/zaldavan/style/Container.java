@@ -335,6 +335,22 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     }
 
     /**
+     * Placed at an anchor rather than in the line: read from wp:anchor (wrap type 3 until a wrap
+     * element sets another), not wp:inline (0).
+     */
+    boolean isAnchored() {
+        return !isInline();
+    }
+
+    /**
+     * Whether an inline shape still takes a place in the z-order: it carries a z-order (4154) of
+     * its own.
+     */
+    boolean needsNumbering() {
+        return attributes.containsKey(4154);
+    }
+
+    /**
      * Laid out as a box of its own in the line: so is an inline shape, as for BoxContent.
      */
     boolean isBlockDisplay() {
@@ -375,6 +391,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
 
     boolean isLockAnchor() {
         return getBoolean(4099);
+    }
+
+    /**
+     * Whether the shape is locked against rotation (fLockRotation, 119; DrawingML noRot).
+     */
+    boolean isLocked() {
+        return getBoolean(119);
     }
 
     boolean isDisplayed() {
@@ -472,6 +495,15 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
 
     void setHeight(double value) {
         setProperty(4132, value);
+    }
+
+    /**
+     * Takes a width and a height just set in EMU (as PictureHeader.applyLayout sets them from the
+     * picture header) as the shape's size in points.
+     */
+    void commit() {
+        setWidth(getWidth() / EMU_PER_POINT);
+        setHeight(getHeight() / EMU_PER_POINT);
     }
 
     /**

@@ -154,10 +154,10 @@ class PictureHeader {
      */
     PictureHeader(Container context) throws Exception {
         this();
-        if (context.isTypeOne()) {
+        if (context.isPlaceholder()) {
             this.mfpMm = 100;
             this.bmType = context.getShapeType() == 75 ? 12 : 14;
-        } else if (context.isTypeTwo()) {
+        } else if (context.isGroup()) {
             this.mfpMm = 100;
             this.bmType = 6;
         } else {
@@ -201,7 +201,7 @@ class PictureHeader {
         this.borderBottom = (LineFormat2) properties.get(4108);
         this.borderRight = (LineFormat2) properties.get(4109);
 
-        long origin = swapAxesForRotation(context.getPackedOrigin(), context.getRotation());
+        long origin = swapAxesForRotation(context.getSize(), context.getRotation());
 
         // Scale equals origin extent over size, in thousandths. For example an extent of 50 over a
         // width of 100 gives 500. A zero width divides by zero here.

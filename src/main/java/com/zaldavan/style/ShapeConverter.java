@@ -207,7 +207,7 @@ class ShapeConverter {
     * keeps the border, wrap type and name, is visited, and then the original is removed.
     */
    static boolean replaceShapeWith(Container item, ElementVisitor processor) throws Exception {
-      Container transformed = item.createReplacement();
+      Container transformed = item.getFallback();
       if(transformed == null) {
          return false;
       } else {

@@ -50,7 +50,7 @@ class TextContent extends LeafContent {
 
   @Override
   boolean isInline() {
-    return node.isInlineDisplay();
+    return node.isInline();
   }
 
   @Override
@@ -77,7 +77,7 @@ class TextContent extends LeafContent {
 
   @Override
   boolean isSpacer() {
-    return node.isSpacerShape();
+    return node.isSpecial();
   }
 
   @Override
@@ -87,6 +87,6 @@ class TextContent extends LeafContent {
 
   @Override
   boolean isAnchored() {
-    return node.isAnchoredShape();
+    return node.isAnchored();
   }
 }
