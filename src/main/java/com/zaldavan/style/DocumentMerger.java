@@ -310,13 +310,13 @@ private void copyNodeFormatting(BookmarkElement srcNode, BookmarkElement dstNode
         break;
       }
     container.resetState();
-    ContentValue linked = (ContentValue)container.getAttributes().getObject(790);
+    ContentValue linked = (ContentValue)container.getBorderProperties().getObject(790);
     if (linked != null) 
       {
       // The formula goes through the public copyNode, so the id fixups and bookmark release run
       // here, inside the outer copy.
       BookmarkElement formulaClone = copyNode(linked.getFormula(), true);
-      ((ContentValue)container1.getAttributes().getObject(790)).setFormula((BookmarkSource)formulaClone);
+      ((ContentValue)container1.getBorderProperties().getObject(790)).setFormula((BookmarkSource)formulaClone);
       }
     }
   
