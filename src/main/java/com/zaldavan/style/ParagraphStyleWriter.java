@@ -676,7 +676,7 @@ class ParagraphStyleWriter
         props.lineHeightMode = spacing.getHeight();
         Document3 section = Cast.cast(item, Document3.class);
         ListNode2 list = Cast.cast(item, ListNode2.class);
-        boolean excluded = (section != null) && section.getAttributes().isLocked();
+        boolean excluded = (section != null) && section.hasDropCap();
 
         if (!excluded && ((section != null) || (list != null)))
         {
