@@ -18,7 +18,7 @@ public class ImageCanvas {
     private static final int STRIKEOUT = 8;
 
     /** Regular 10 pt in the default family, for text that the chosen font has no glyphs for (PdfResources). */
-    public static final FontSettings FALLBACK_SETTINGS = FontFactory.getInstance().getFont(null, 10, 0);
+    static final FontSettings FALLBACK_SETTINGS = FontFactory.getInstance().getFont(null, 10, 0);
 
     private final ImageHolder holder;
     private final Graphics2D graphics;

@@ -489,8 +489,11 @@ class RenderContext2
 
     ArgbColor getTextColorValue()
     {
-        // Background mode 1 (transparent) only leaves the background behind the text unpainted;
-        // the text itself keeps its colour.
+        if (drawMode == 1)
+        {
+            // Draw mode 1 returns a copy of the text colour with alpha set to 0.
+            return new ArgbColor(0, textColor);
+        }
         return textColor;
     }
 

@@ -75,14 +75,14 @@ class BookmarkWriter2 {
     private static boolean isBookmarkStartRedundant(NamedNode start) throws Exception {
         Document3 endDocument = Cast.as(start.toInfo().getEnd().getParent(), Document3.class);
         Document3 startDocument = Cast.as(start.getParent(), Document3.class);
-        return startDocument == null || endDocument == null || !startDocument.isNested() || !endDocument.isNested() || endDocument.getContainer() == startDocument.getContainer();
+        return startDocument == null || endDocument == null || !startDocument.isNested() || !endDocument.isNested() || endDocument.getOwner() == startDocument.getOwner();
     }
 
     private static boolean isBookmarkEndRedundant(BookmarkEnd end) {
         Document3 document = Cast.as(end.getParent(), Document3.class);
         // True when the end is outside a nested document, or when its owner's bookmark table holds
         // a start of the same name.
-        return document == null || !document.isNested() || document.getContainer().getBookmarkTable().getStarts().find(end.getName()) != null;
+        return document == null || !document.isNested() || document.getOwner().getBookmarkTable().getStarts().find(end.getName()) != null;
     }
 
     /**

@@ -99,7 +99,7 @@ final class BorderSet extends CachedValue {
 
 		// When nothing was found, owners use the table's border for the same side, others use
 		// table side 4.
-		return node.getLayout().getOwnerTable().getTableFormat().getBorders().getSide((ownSide) ? side : 4);
+		return node.getLayout().getOwnerTable().getFormat().getBorders().getSide((ownSide) ? side : 4);
 	}
 
 	static BorderSet intern(BorderSet value) {

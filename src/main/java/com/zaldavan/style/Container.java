@@ -191,14 +191,6 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     }
 
     /**
-     * Whether the shape is placed by its own position rather than in a group's coordinates (the
-     * offset ViewTransform adds for a grouped shape): so for a shape in no group.
-     */
-    boolean isPositioned() {
-        return !isInGroup();
-    }
-
-    /**
      * The outermost group that holds this shape, or the shape itself.
      */
     Container getTopShape() {

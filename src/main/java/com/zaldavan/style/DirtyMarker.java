@@ -54,7 +54,7 @@ class DirtyMarker {
 		if (((flags & 0x1) == 0) && ((flags & 0x4) == 0))
 			return;
 		FrameItem fi = (FrameItem) current;
-		if ((fi.isMarked()) && (!fi.isFloating()) && (!fi.isUnlaid())
+		if ((fi.isFlagged()) && (!fi.isFloating()) && (!fi.isUnlaid())
 				&& (fi.nextSibling != null) && (fi.getLayoutNode().isFlagged())) {
 			fi.nextSibling.checkFlags(3);
 		}

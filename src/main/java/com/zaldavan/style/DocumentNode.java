@@ -88,14 +88,6 @@ abstract class DocumentNode extends LinkedNodeList {
     }
 
     /**
-     * The mark element (a PartKey) that closes the node's layout: for a paragraph its paragraph
-     * mark, whose context is the paragraph; null before layout.
-     */
-    LayoutElement getKey() {
-        return this.getLastElement();
-    }
-
-    /**
      * True when the node is a paragraph whose mark is a tracked deletion (its mark run properties
      * carry the deletion revision, as TableValidator reads them).
      */

@@ -703,12 +703,6 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         return (HtmlSaveOptions)mContext.kind;
     }
 
-    /** The save options of this export, which hold the image resolution. */
-    ExportSource getContext()
-    {
-        return mContext.kind;
-    }
-
     Context getDocument()
     {
         return mContext.owner;

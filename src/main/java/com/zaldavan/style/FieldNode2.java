@@ -37,7 +37,7 @@ class FieldNode2 extends ElementNode
     */
    boolean isListBox()
    {
-      return ((FormFieldElement) node).getFormType() == 2;
+      return ((FormFieldElement) node).getKind() == 2;
    }
    
    /**

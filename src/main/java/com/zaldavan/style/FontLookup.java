@@ -183,7 +183,7 @@ import imaging.ObjectSet;
      this.styleSheet = styleSheet;
    }
    
-   void reset() {
+   private void reset() {
      this.fonts = new ArrayList();
      this.names = new ArrayList();
      this.nameIndex = new KeywordIdMap(false);

@@ -10,11 +10,6 @@ abstract class FormFieldElement extends ValueNode {
         super(index);
     }
 
-    /** The form field type (FormFieldType: 0 text input, 1 check box, 2 drop-down), the node's kind. */
-    int getFormType() {
-        return getKind();
-    }
-
     /** The text the field shows: its result, for a drop-down the selected entry (FieldNode2.getFieldValue). */
     abstract String getTextValue();
 }

@@ -147,14 +147,6 @@ class FrameItem extends LayoutNode {
         return frames;
     }
 
-    /**
-     * Whether a field update gave the frame's content a new offset: the flag that FieldUpdater.fixField
-     * sets on the frame (DocumentPart.isFlagged), which DirtyMarker.flushDirty passes on to the next frame.
-     */
-    boolean isMarked() {
-        return isFlagged();
-    }
-
     /** True while the frame has not been laid out yet: no height was set (getSize is Integer.MIN_VALUE). */
     boolean isUnlaid() throws Exception {
         return Integer.MIN_VALUE == getSize();

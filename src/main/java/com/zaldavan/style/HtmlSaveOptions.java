@@ -71,7 +71,7 @@ public class HtmlSaveOptions extends ExportSource {
      * True when a licence is applied; the generator name written to meta.xml depends on it.
      */
     boolean isLicensed() {
-        return LicenseManager.getState() == LicenseState.LICENSED;
+        return new LicenseLoader().isLicensed();
     }
 
 }

@@ -1053,11 +1053,6 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         return node != null && node.getTypeCode() == 9217 ? node : null;
     }
 
-    /** The document layout whose text layouts this element shares (getDocument). */
-    PartSource getOwnerDocument() {
-        return this.getDocument();
-    }
-
     ElementLayout getTextMetrics() {
         // Metrics are cached per settings key on the owner document. On a miss they are built once
         // and shared by every element with that key.
@@ -1068,10 +1063,10 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
             if (needsLookup) {
                 this.ensureExtras();
                 String cacheKey = this.getSettings().getCacheKey();
-                this.extras.setContext((ElementLayout)this.getOwnerDocument().getTextCache().get(cacheKey));
+                this.extras.setContext((ElementLayout)this.getDocument().getTextCache().get(cacheKey));
                 if (this.extras.getContext() == null) {
-                    this.extras.setContext(ElementLayout.createElement(this.getSettings().getFontMetrics(), this.getOwnerDocument().getLayoutSource(), this.getSettings().getDefaultFont(), this.getSettings().getDefaultSize(), this.getSettings().getDefaultStyle(), this.getSettings().getDefaultColor(), this.getSettings().getDefaultEffects()));
-                    this.getOwnerDocument().getTextCache().put(cacheKey, this.extras.getContext());
+                    this.extras.setContext(ElementLayout.createElement(this.getSettings().getFontMetrics(), this.getDocument().getLayoutSource(), this.getSettings().getDefaultFont(), this.getSettings().getDefaultSize(), this.getSettings().getDefaultStyle(), this.getSettings().getDefaultColor(), this.getSettings().getDefaultEffects()));
+                    this.getDocument().getTextCache().put(cacheKey, this.extras.getContext());
                 }
             }
 

@@ -135,7 +135,7 @@ abstract class LayoutNode2 extends LinkedNodeList {
         // After clearNode the next call fetches and registers again. The container must be a
         // DocumentNode whose key is a PartKey.
         if (cachedNode == null) {
-            PartKey sp = (PartKey) ((DocumentNode) getContainer()).getKey();
+            PartKey sp = (PartKey) ((DocumentNode) getContainer()).getLastElement();
             cachedNode = sp.getHostNode();
             sp.setStory(this);
         }

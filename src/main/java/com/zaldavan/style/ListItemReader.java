@@ -137,8 +137,8 @@ class ListItemReader {
                     copyMissingEntries(si.getParagraphProps().getTabStops(), block.getParagraphFormat().getTabStops());
                 }
             }
-            if (((block.isInCell()) && (style.getNumberValue() != 0))) {
-                block.getTableProperties().setValue(3050, Integer.valueOf(style.getNumberValue()));
+            if (((block.isListItem()) && (style.getNumberValue() != 0))) {
+                block.getLayoutState().getSettings().setValue(3050, Integer.valueOf(style.getNumberValue()));
             }
             applyNumbering(context, block, style);
         }
@@ -823,10 +823,10 @@ class ListItemReader {
     }
 
     private static void applyFootnotePosition(Document3 block) {
-        if ((!block.isInCell()) || (block.getTableProperties().getLimit() != 3)) {
+        if ((!block.isFloating()) || (block.getLayoutState().getSettings().getLimit() != 3)) {
             return;
         }
-        Settings settings = block.getTableProperties();
+        Settings settings = block.getLayoutState().getSettings();
         int phase = settings.getPhase();
         CharacterRun fmt = block.getParagraphFormat();
         int alignment = fmt.getAlignment();

@@ -95,7 +95,7 @@ class OdfImportContext {
       // always starts a fresh import on the document.
       this.document.getSettings().defaultTabStop = 1134;
       this.document.getSettings().autoFormatEnabled = false;
-      this.document.getFontLookup().reset();
+      this.document.getState().reset();
       this.styles.clear();
       this.fonts.clear();
    }

@@ -862,10 +862,10 @@ class ParagraphStyleWriter
         int pageWidth = 0;
         Document3 section = Cast.cast(item, Document3.class);
 
-        if ((section != null) && section.isInCell())
+        if ((section != null) && section.isPageStart())
         {
-            margin = section.getTableProperties().getLimit();
-            pageWidth = section.getTableProperties().getPhase();
+            margin = section.getPageSetup().getMargins().getLeftMargin();
+            pageWidth = section.getPageSetup().getMargins().getRightMargin();
         }
 
         String alignName = FormatMappings.horizontalAlignName(isRtl, alignment, margin, pageWidth);

@@ -144,7 +144,7 @@ class ShapeConverter {
             converted.setLeft(converted.getLeft() * xScale);
             converted.setTop(converted.getTop() * yScale);
             // Positioned children inside a table-type parent (5 or 10) are pinned to the origin.
-            if(hasTableParent && converted.isPositioned()) {
+            if(hasTableParent && converted.isTopLevel()) {
                converted.setLeft(0.0D);
                converted.setTop(0.0D);
             }

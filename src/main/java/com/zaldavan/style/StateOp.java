@@ -81,7 +81,7 @@ class StateOp extends ElementNode
       ShapeBuilder builder = new ShapeBuilder(painter, elementContext.getPrintOptions(), styleMap, context.getOptions());
       // The flag is true when the context is first or when the element is not the first child.
       Descriptor descriptor = builder.build(this.shape, context.isFirst() || !element.isFirstChild());
-      this.applyTransform(descriptor, this.shape.getShape().isInline());
+      this.applyTransform(descriptor, this.shape.getShape().isCovered());
       return descriptor;
    }
 
@@ -100,7 +100,7 @@ class StateOp extends ElementNode
       this.shape = new ShapeRecord((Container)this.getBottom());
       boolean first = context.isFirst() || !this.shape.getShape().isFirstChild();
       Descriptor descriptor = renderer.renderNode(this.shape, first);
-      this.applyTransform(descriptor, ((Container)this.getBottom()).isInline());
+      this.applyTransform(descriptor, ((Container)this.getBottom()).getSpanInfo().isEnabled());
       return descriptor;
    }
 
@@ -155,7 +155,7 @@ class StateOp extends ElementNode
    private float getLineHeight() throws Exception
    {
       // The line height is the parent's top value converted from twips to pixels.
-      return Units.twipsToPixels(this.node.getParent().getWidth());
+      return Units.twipsToPixels(this.node.getParent().getTopValue());
    }
 
    ShapeRecord getRight()

@@ -34,11 +34,6 @@ class TableBlock extends LinkedNodeList {
         return (ParagraphFormat) getAttributes();
     }
 
-    /** The table's format, whose borders a cell falls back to (BorderSet.resolveSide). */
-    ParagraphFormat getTableFormat() {
-        return getFormat();
-    }
-
     /** True for a table positioned by its own floating properties (an anchored tblpPr). */
     boolean isFloating() {
         return getFormat().getFloaterProperties().hasAnchor();
