@@ -97,7 +97,7 @@ class FieldValues {
                     return false;
             }
             if (FieldValues.isFieldType(context.getFieldType())) {
-                return context.getNode().getBody().getSettings().isEnabled();
+                return context.getStart().getParentParagraph().getParagraphFormat().isRtl();
             } else {
                 throw new IllegalStateException("Invalid reference field type for the operation.");
             }
@@ -110,7 +110,7 @@ class FieldValues {
                 property = new BorderProperties();
                 ValueResolver.collectInto(node, property, 1);
             } else {
-                property = (BorderProperties) context.getNode().getProperties().copyAttributes();
+                property = (BorderProperties) context.getStart().getParentParagraph().getBreakFont().copyAttributes();
                 if (context.getFieldType() != 13) {
                     node.getAttributesField().copyTo((PropertyCollection) property);
                 }

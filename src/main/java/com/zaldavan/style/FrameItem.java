@@ -331,6 +331,41 @@ class FrameItem extends LayoutNode {
         return firstColumn != null && part instanceof FrameItem && ((FrameItem) part).firstColumn == firstColumn;
     }
 
+    /** The last paragraph piece of the main story laid out in this frame, or null. */
+    private Span getLastSpan() {
+        return iterator != null && iterator.getLastPart() instanceof Span ? (Span) iterator.getLastPart() : null;
+    }
+
+    /**
+     * Whether the frame's last paragraph keeps with the next (paragraph property 1050, RTF \keepn,
+     * w:keepNext), so the frame does not give up the frame after it (NodeMover; guess).
+     */
+    boolean isKeptWithNext() {
+        Span last = getLastSpan();
+        return last != null && ((Boolean) last.getParagraphFormat().getOrDefault(1050)).booleanValue();
+    }
+
+    /** Whether the frame's last paragraph may be split over columns (no keep-lines-together, Span.isSplittable). */
+    boolean isSplittable() {
+        Span last = getLastSpan();
+        return last == null || last.isSplittable();
+    }
+
+    /** Whether the main story's part here is free to flow: it is not fixed to the part before it (FlowContainer.isFixed; guess). */
+    boolean isFlowable() {
+        return iterator == null || !iterator.isFixed();
+    }
+
+    /** Whether notes overflow from this frame: its overflow (story 3) part holds content, as LineBalancer.measureFirst reads it. */
+    boolean hasOverflow() {
+        return getOverflowRow() != null && !getOverflowRow().isEmpty();
+    }
+
+    /** Whether the columns are kept out of balancing: the document's noColumnBalance compatibility option (w:noColumnBalance, \nocolbal). */
+    boolean isExcluded() {
+        return getDocument() != null && getDocument().getContentModel().getCompatibilityOptions().getNoColumnBalance();
+    }
+
     /** Whether the layout element belongs to a story part, whose story root the frame lays out. */
     static boolean isStoryFrame(LayoutElement element) {
         return element.getContext() instanceof StoryPart;
