@@ -6,7 +6,7 @@ import java.io.IOException;
  * Opens a fresh stream over the resource data on every call; openStreamSafe turns the checked
  * IOException into an unchecked FontStreamException.
  */
-public class ParticleSupplier implements FontSource {
+public class ParticleSupplier extends ItemSource {
   private FontResource source;
 
   ParticleSupplier(FontResource source) {
@@ -15,12 +15,11 @@ public class ParticleSupplier implements FontSource {
   }
 
   @Override
-  public FontStream openStream() throws IOException {
-    return new FontDataStream(source.getData());
+  public ByteSink openStream() throws IOException {
+    return new ByteBuffer2(source.getData());
   }
 
-  @Override
-  public FontStream openStreamSafe() {
+  public ByteSink openStreamSafe() {
     try {
       return openStream();
     } catch (IOException e) {
@@ -28,4 +27,13 @@ public class ParticleSupplier implements FontSource {
     }
   }
 
+  @Override
+  public int count() {
+    return isReady() ? source.getData().length : 0;
+  }
+
+  @Override
+  public boolean isReady() {
+    return source.getData() != null;
+  }
 }
