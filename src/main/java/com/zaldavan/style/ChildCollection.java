@@ -13,7 +13,7 @@ class ChildCollection implements Iterable {
 
     private static boolean canCreate(FieldBase field) throws Exception {
         if (ValueCheck.kindOf(field.getFieldType()) == 0) return false;
-        if (field.getSettings().isDisabled()) return false;
+        if (field.getDocument().getFieldOptions().isUpdateLocked()) return false;
 
         return field.getFormatter().getFormatSwitches().getMergeFormat() == 54;
     }
