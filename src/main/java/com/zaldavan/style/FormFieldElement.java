@@ -17,4 +17,10 @@ abstract class FormFieldElement extends ValueNode {
 
     /** The text the field shows: its result, for a drop-down the selected entry (FieldNode2.getFieldValue). */
     abstract String getTextValue();
+
+    /** The layout field node that starts the field's result (FormFieldNode measures the text up to its end). */
+    abstract FieldNode4 getTextRange();
+
+    /** The form field of the model that this element lays out (name, value, list items, kind). */
+    abstract FormFieldEnd getFieldData();
 }

@@ -34,7 +34,7 @@ class FormFieldNode extends TextNode
 		   case 0:
 		   case 2:
 			   Span span = (Span) node.getParent();
-			   FieldNode4 carrier = ((FieldHolder) node).getTextRange();
+			   FieldNode4 carrier = ((FormFieldElement) node).getTextRange();
 			   int bottom = hasLineBreak() ? span.getHeight() : span.getAutoHeight();
 			   // Text fields with a line break use the full span height, others the auto height;
 			   // the width is the distance from the first element to the last before the end
@@ -53,7 +53,7 @@ class FormFieldNode extends TextNode
    @Override
    int getFormFieldType() throws Exception
    {
-   	return getFieldData().getFieldType();
+   	return getFieldData().getKindIndex();
    }
 
    @Override
@@ -65,7 +65,7 @@ class FormFieldNode extends TextNode
    @Override
    String getStringValue() throws Exception
    {
-		return getFieldData().getValueString();
+		return getFieldData().getValueText();
    }
    
    @Override
@@ -83,7 +83,7 @@ class FormFieldNode extends TextNode
    @Override
    int getListIndex()
    {
-		return getFieldData().getListIndex();
+		return getFieldData().getSelectedIndex();
    }
 
    @Override
@@ -91,8 +91,8 @@ class FormFieldNode extends TextNode
    {
 		ArrayList list = new ArrayList();
    	// getItems is read as the item count on each pass.
-   	for(int i = 0;i < getFieldData().getListItems().getItems();++i)
-   		ListUtils.addAndGetIndex(list, getFieldData().getListItems().getItem(i));
+   	for(int i = 0;i < getFieldData().getListItems().size();++i)
+   		ListUtils.addAndGetIndex(list, getFieldData().getListItems().get(i));
    	
    	return list;
    }
@@ -104,7 +104,7 @@ class FormFieldNode extends TextNode
    @Override
    String getFieldName()
    {
-   	return getFieldData().getName();
+   	return getFieldData().getLabel();
    }
 
 	/**
@@ -157,9 +157,9 @@ class FormFieldNode extends TextNode
       return last.getRight() - element.getX();
    }
 	
-	private FormFieldData getFieldData()
+	private FormFieldEnd getFieldData()
 	{
-		return ((FieldHolder) node).getFieldData();
+		return ((FormFieldElement) node).getFieldData();
 	}
 
 	private boolean hasLineBreak() throws Exception
