@@ -21,7 +21,7 @@ class AutomaticStylesReader {
     // widths are applied.
     if (layoutCount > 1) {
       context.getDocument().setBackground((Block) null);
-      context.getDocument().getLayout().setFlagged(false);
+      context.getDocument().getPageSetup().languageSettings.setDisplayBackgroundShape(false);
     }
     context.applyPercentWidths(true, true);
   }
