@@ -8,7 +8,8 @@ class MatchLocation {
     static MatchLocation locate(IndexEntryField field, StyleInfo info) throws Exception {
         int end = -1;
 
-        ContainerField c5 = field.findReferencedNode(info);
+        BookmarkRange range = field.findReferencedNode(info);
+        ContainerField c5 = range == null ? null : (ContainerField) field.getContext().getPageLayout().getDocument().getMarkerMap().get(range.getName());
 
         int start;
         if (c5 != null) {
