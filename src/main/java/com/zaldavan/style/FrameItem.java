@@ -363,7 +363,8 @@ class FrameItem extends LayoutNode {
 
     /** Whether the columns are kept out of balancing: the document's noColumnBalance compatibility option (w:noColumnBalance, \nocolbal). */
     boolean isExcluded() {
-        return getDocument() != null && getDocument().getContentModel().getCompatibilityOptions().getNoColumnBalance();
+        Context document = getDocument() == null ? null : getDocument().getContentModel();
+        return document != null && document.getCompatibilityOptions().getNoColumnBalance();
     }
 
     /** Whether the layout element belongs to a story part, whose story root the frame lays out. */
