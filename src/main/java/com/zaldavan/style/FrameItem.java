@@ -331,9 +331,9 @@ class FrameItem extends LayoutNode {
         return firstColumn != null && part instanceof FrameItem && ((FrameItem) part).firstColumn == firstColumn;
     }
 
-    /** The last paragraph piece of the main story laid out in this frame, or null. */
+    /** The last paragraph piece laid out in this frame (its last child, a type-32 span), or null. */
     private Span getLastSpan() {
-        return iterator != null && iterator.getLastPart() instanceof Span ? (Span) iterator.getLastPart() : null;
+        return getLastPart() instanceof Span ? (Span) getLastPart() : null;
     }
 
     /**
@@ -349,11 +349,6 @@ class FrameItem extends LayoutNode {
     boolean isSplittable() {
         Span last = getLastSpan();
         return last == null || last.isSplittable();
-    }
-
-    /** Whether the main story's part here is free to flow: it is not fixed to the part before it (FlowContainer.isFixed; guess). */
-    boolean isFlowable() {
-        return iterator == null || !iterator.isFixed();
     }
 
     /** Whether notes overflow from this frame: its overflow (story 3) part holds content, as LineBalancer.measureFirst reads it. */
