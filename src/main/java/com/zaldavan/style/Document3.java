@@ -183,6 +183,11 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return (ElementWrapper) getAncestor(2);
     }
 
+    /** Whether the paragraph shows: its mark is not hidden text (mark run property 130, w:vanish / RTF \v). */
+    boolean isVisible() {
+        return !breakFont.isHidden();
+    }
+
     /** True when the paragraph mark is a tracked deletion (its run properties carry the deletion revision). */
     public boolean isDeleted() {
         return breakFont.hasPrimary();

@@ -18,6 +18,12 @@ abstract class DocumentNode extends LinkedNodeList {
         this.node = node;
     }
 
+    /** A paragraph's layout part is of type 32, as the layers laid out for it are. */
+    @Override
+    int getType() {
+        return 32;
+    }
+
     BookmarkElement getNode() {
         return this.node;
     }

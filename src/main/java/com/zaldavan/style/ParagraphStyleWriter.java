@@ -594,8 +594,8 @@ class ParagraphStyleWriter
         throws Exception
     {
         return (section != null) && (section.isLayoutOnly() ||
-            context.isExcluded(section)) && (section.getPageFormat() != null) &&
-            (section.getPageFormat().getOrientation() == 2);
+            context.isExcluded(section)) && (section.getFormat() != null) &&
+            (section.getFormat().getOrientation() == 2);
     }
 
     private void applyBreakSpacing(StyleableNode item, int spacing,

@@ -75,7 +75,7 @@ abstract class PropertyCollector extends ElementVisitor {
 
     @Override
     public int leave(Document3 story) {
-        collectFromStories(story.getStories());
+        handleProperties(story.getBreakFont());
         return 0;
     }
 

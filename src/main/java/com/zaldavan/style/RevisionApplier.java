@@ -22,7 +22,7 @@ class RevisionApplier
             // and 0x21.
             int short1 = 0;
             int short2 = 0x20;
-            if (!field.isTracked())
+            if (!field.hasLayout())
             {
                 short1 |= 0x1;
                 short2 |= 0x1;
