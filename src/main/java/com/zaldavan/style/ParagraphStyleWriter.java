@@ -191,9 +191,9 @@ class ParagraphStyleWriter
 
         if (section != null)
         {
-            if (section.getBookmark() != null)
+            if (section.getStyle() != null)
             {
-                existingTabs = section.getBookmark().getParentParagraph().getTabStops();
+                existingTabs = section.getStyle().getFormat().getTabStops();
             }
             tabStops = collectTabStops(section);
         }

@@ -57,7 +57,7 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
         // and the check is repeated on each call.
         if (null == this.fontSpec && this.needsSubstitution()) {
             DocumentNode documentNode = this.getSourceBox().getNode();
-            String name = documentNode.getNameResolver().resolveName(documentNode);
+            String name = this.getSourceBox().getDocument().getNumberingText(documentNode);
             this.fontSpec = new PageLabel(this.getParagraphProps().getOutlineLevel(), name);
         }
 
@@ -278,7 +278,7 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
     }
 
     private boolean needsSubstitution() {
-        return this.getSourceBox().isSubstituted() && this.getStyleKind() != 9;
+        return this.getSourceBox().isFirstInTable() && this.getStyleKind() != 9;
     }
 
     private ParagraphFormat getStyleDecl() {
