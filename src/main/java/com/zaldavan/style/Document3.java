@@ -188,6 +188,23 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return !breakFont.isHidden();
     }
 
+    /**
+     * Whether the paragraph shows content: a child other than a bookmark start or end (9, 10) or
+     * an empty run, as ListLabelFormatter counts children.
+     */
+    boolean isRendered() {
+        for (BookmarkElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child.getNodeType() == 21 ? ((TextElement2) child).getText().length() > 0 : child.getNodeType() != 9 && child.getNodeType() != 10)
+                return true;
+        }
+        return false;
+    }
+
+    /** Takes the paragraph out of the document once an update has left it without content. */
+    void markDirty() {
+        remove();
+    }
+
     /** True when the paragraph mark is a tracked deletion (its run properties carry the deletion revision). */
     public boolean isDeleted() {
         return breakFont.hasPrimary();

@@ -381,7 +381,7 @@ class ListItemReader {
     }
 
     private static boolean shouldFinishElement(OdfImportContext context, Document3 block, StyleState styleInfo) {
-        return (styleInfo != null) && ((!block.isInline()) || (context.isInCaption()) || AttributeUtil.isSectionNode(block));
+        return (styleInfo != null) && ((!block.hasChildren()) || (context.isInCaption()) || AttributeUtil.isSectionNode(block));
     }
 
     private static void importLeadingSpace(OdfImportContext context, Document3 block, BorderProperties props, ListNode2 basicProps) throws Exception {
