@@ -61,7 +61,7 @@ class RevisionMerger {
     static void mergeTextBoxes(final FieldNode3 source, final FieldNode3 target, final RevisionOptions options) throws Exception {
         // Save source style and reset revision type.
         TableStyle sourceSettings = new TableStyle();
-        ((Sheet)source.getHost().getDocument()).getStyles().copyInto(sourceSettings, true);
+        source.getProperties().copyWithDefaults(sourceSettings, true);
         // The properties are assigned before setRevisionType, so the revision type is set
         // afterwards on the same settings object that is then compared.
         source.getProperties().setProperties((PropertyCollection)sourceSettings);
@@ -69,7 +69,7 @@ class RevisionMerger {
 
         // Save target style and reset revision type.
         TableStyle targetSettings = new TableStyle();
-        ((Sheet)target.getHost().getDocument()).getStyles().copyInto(targetSettings, true);
+        target.getProperties().copyWithDefaults(targetSettings, true);
         target.getProperties().setProperties((PropertyCollection)targetSettings);
         targetSettings.removeValue(5100);
 

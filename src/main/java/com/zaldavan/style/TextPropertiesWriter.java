@@ -505,7 +505,7 @@ class TextPropertiesWriter
 	private static boolean shouldApplyProperties( boolean isFrame, Document3 frame ) {
 		// isFrame guarantees frame is non-null before isAnchored is called. Non-frames and
 		// unanchored frames always get their properties.
-		return !isFrame || !frame.isAnchored( ) || AttributeUtil.allowsProperties( frame );
+		return !isFrame || !frame.isFloating( ) || AttributeUtil.allowsProperties( frame );
 	}
 
 	/**
