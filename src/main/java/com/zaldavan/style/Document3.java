@@ -188,13 +188,10 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return !breakFont.isHidden();
     }
 
-    /**
-     * Whether the paragraph shows content: a child other than a bookmark start or end (9, 10) or
-     * an empty run, as ListLabelFormatter counts children.
-     */
+    /** Whether the paragraph holds anything but empty runs (21), so that it is kept. */
     boolean isRendered() {
         for (BookmarkElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-            if (child.getNodeType() == 21 ? ((TextElement2) child).getText().length() > 0 : child.getNodeType() != 9 && child.getNodeType() != 10)
+            if (child.getNodeType() != 21 || ((TextElement2) child).getText().length() > 0)
                 return true;
         }
         return false;
