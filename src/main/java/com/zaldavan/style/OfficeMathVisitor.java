@@ -37,7 +37,7 @@ class OfficeMathVisitor extends ElementVisitor
     private float getFontSize(Paragraph node)
     {             
         ElementWrapper section = (ElementWrapper)node.getAncestor(2);
-        return (section == null) ? Float.NaN : section.getProperties().getBaseline() * 2;
+        return (section == null) ? Float.NaN : (float) section.getProperties().getTextWidth() * 2;
     }    
 
     @Override
