@@ -78,7 +78,7 @@ class ListNormalizer2
       if (document.getParagraphFormat().getRightIndent() > 9) {
          document.getParagraphFormat().removeKey(1120);
          document.getParagraphFormat().removeKey(1110);
-         document.insertBefore(new TextElement2(document.getDocument(), TextPatterns.DEFAULT_TEXT), document.getFirstChild());
+         document.prependChild(new TextElement2(document.getDocument(), TextPatterns.DEFAULT_TEXT));
       } else if (this.renumber) {
          this.fixLeftIndent(document.getParagraphFormat());
       }
