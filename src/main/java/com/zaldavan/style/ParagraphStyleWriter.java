@@ -193,7 +193,7 @@ class ParagraphStyleWriter
         {
             if (section.getStyle() != null)
             {
-                existingTabs = section.getStyle().getFormat().getTabStops();
+                existingTabs = section.getStyle().getParagraphProps().getTabStops();
             }
             tabStops = collectTabStops(section);
         }
