@@ -183,6 +183,25 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return (ElementWrapper) getAncestor(2);
     }
 
+    /** Whether the paragraph shows: its mark is not hidden text (mark run property 130, w:vanish / RTF \v). */
+    boolean isVisible() {
+        return !breakFont.isHidden();
+    }
+
+    /** Whether the paragraph holds anything but empty runs (21), so that it is kept. */
+    boolean isRendered() {
+        for (BookmarkElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child.getNodeType() != 21 || ((TextElement2) child).getText().length() > 0)
+                return true;
+        }
+        return false;
+    }
+
+    /** Takes the paragraph out of the document once an update has left it without content. */
+    void markDirty() {
+        remove();
+    }
+
     /** True when the paragraph mark is a tracked deletion (its run properties carry the deletion revision). */
     public boolean isDeleted() {
         return breakFont.hasPrimary();

@@ -191,9 +191,9 @@ class ParagraphStyleWriter
 
         if (section != null)
         {
-            if (section.getBookmark() != null)
+            if (section.getStyle() != null)
             {
-                existingTabs = section.getBookmark().getParentParagraph().getTabStops();
+                existingTabs = section.getStyle().getParagraphProps().getTabStops();
             }
             tabStops = collectTabStops(section);
         }
@@ -594,8 +594,8 @@ class ParagraphStyleWriter
         throws Exception
     {
         return (section != null) && (section.isLayoutOnly() ||
-            context.isExcluded(section)) && (section.getPageFormat() != null) &&
-            (section.getPageFormat().getOrientation() == 2);
+            context.isExcluded(section)) && (section.getFormat() != null) &&
+            (section.getFormat().getOrientation() == 2);
     }
 
     private void applyBreakSpacing(StyleableNode item, int spacing,
