@@ -354,6 +354,17 @@ class SectionBreak extends LayoutNode {
         return getPageSetup().getOrientation();
     }
 
+    /**
+     * The paper tray this page prints from (DocumentPrintable starts a new print job where it
+     * changes): the section's first-page tray (2070, \binfsxn, w:paperSrc first) on the section's
+     * first page, its other-pages tray (2080, \binsxn, w:paperSrc other) on the rest.
+     */
+    int getRotation() throws Exception {
+        DataStyle section = getSectionLayout().getNode().getFormat().getParentSection().getProperties();
+        SectionBreak previous = getPrevious();
+        return null == previous || previous.getSectionLayout() != getSectionLayout() ? section.getLeftMargin() : section.getRightMargin();
+    }
+
     LineLayout getHeaderNode() {
         return startLayout;
     }

@@ -45,4 +45,53 @@ abstract class Span extends DocumentLayer {
     boolean isSplittable() {
         return !keepsTogether();
     }
+
+    /** The span's height above the baseline: the most that any of its elements reaches above it. */
+    int getAscent() throws Exception {
+        int ascent = 0;
+        for (DocumentPart child = this.getFirstChild(); child != null && child.getParent() == this; child = child.getNextSibling()) {
+            if (child instanceof LayoutElement) {
+                ascent = Math.max(ascent, ((LayoutElement) child).computeLeftOffset());
+            }
+        }
+        return ascent;
+    }
+
+    /** The span's depth below the baseline: the most that any of its elements reaches below it. */
+    int getDescent() throws Exception {
+        int descent = 0;
+        for (DocumentPart child = this.getFirstChild(); child != null && child.getParent() == this; child = child.getNextSibling()) {
+            if (child instanceof LayoutElement) {
+                descent = Math.max(descent, ((LayoutElement) child).computeRightOffset());
+            }
+        }
+        return descent;
+    }
+
+    /** The height the span's own content takes, without the paragraph's line spacing. */
+    int getAutoHeight() throws Exception {
+        return this.getAscent() + this.getDescent();
+    }
+
+    /** The length the span takes in its parent's flow (as FrameItem's column length). */
+    int getLength() throws Exception {
+        return this.getNextHeight();
+    }
+
+    /** True when the span's last element is a line, page or column break. */
+    boolean endsWithBreak() {
+        LayoutElement end = this.getEndItem();
+        return end != null && FieldTypes.isInlineBreak(end.getKind());
+    }
+
+    /** A span stands in the text flow unless it is a drop cap, which floats beside the text that follows it. */
+    boolean isInline() {
+        return !this.isFloating();
+    }
+
+    /** True for a drop cap whose following text is laid out in view: it has to move with that text. */
+    boolean isAttachedTo(LayoutView view) {
+        Span next = this.getNext();
+        return this.isFloating() && next != null && next.getParent() == view;
+    }
 }

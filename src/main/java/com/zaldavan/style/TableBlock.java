@@ -99,6 +99,27 @@ class TableBlock extends LinkedNodeList {
         return node.getPaddingWidth();
     }
 
+    /** The width the table may take: that of the view its first row is laid out in (start to end in LayoutMath.computeAligned). */
+    int getAvailableWidth() throws Exception {
+        LayoutView parent = getFirstRow().getStartNode().getParent();
+        return parent.getRight() - parent.getLeft();
+    }
+
+    /** How far a left-aligned row (alignment 0) lies from the table's indent: the first row's own left indent. */
+    int getMarginTop() {
+        return getFirstRow().getProps().getLeftIndent();
+    }
+
+    /** How far a centred row (alignment 1) lies from the table's indent: half the room the table leaves in the available width. */
+    int getMarginRight() throws Exception {
+        return (getAvailableWidth() - LayoutMath.sumWidths(this)) / 2;
+    }
+
+    /** How far a right-aligned row (alignment 2) lies from the table's indent: all the room the table leaves in the available width. */
+    int getMarginBottom() throws Exception {
+        return getAvailableWidth() - LayoutMath.sumWidths(this);
+    }
+
     /**
      * Whether table rows are aligned each by its own width (the w:alignTablesRowByRow compatibility
      * option), so a row's grid-before and grid-after columns move it (LayoutMath.computeIndent).

@@ -121,6 +121,6 @@ abstract class TextNode extends ElementNode
     */
    float getStartOffset() throws Exception
    {
-      return Units.toPixels(((Span) node.getParent()).getAscent().value);
+      return Units.toPixels(((Span) node.getParent()).getAscent());
    }
 }
