@@ -209,6 +209,15 @@ class TreeNavigator
 	}
 
 	/**
+	 * @param node DocumentPart
+	 * @return true for a box of a floating table (negative depth): it stands at its own position, not under its parent's top padding
+	 */
+	static boolean skipsTopPadding(DocumentPart node)
+	{
+		return measureDepth(node) < 0;
+	}
+
+	/**
 	 * @param element The layout element to classify
 	 * @return >=1 and <=4
 	 */
