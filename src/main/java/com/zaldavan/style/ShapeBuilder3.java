@@ -262,22 +262,22 @@ class ShapeBuilder3
     }
 
     /**
-     * A null style yields a default LineFormat2. Fill is set only when the column count is
-     * nonzero.
+     * A null style yields a default LineFormat2. The width is set only when the column count (the
+     * line type) is nonzero.
      */
     static LineFormat2 buildMargins(ParagraphStyle2 style) throws Exception
     {
         LineFormat2 lineFormat = new LineFormat2();
         if (null != style)
         {
-            lineFormat.applyType(style.getColumnCount());
+            lineFormat.setColor(style.getAlignment());
             lineFormat.setDistanceFromText(style.getMargin());
             lineFormat.setInverted(style.isItalic());
             lineFormat.setSmooth(style.isBold());
             lineFormat.setType(style.getColumnCount());
             if (style.getColumnCount() != 0)
             {
-                lineFormat.setFill(style.getSpacing());
+                lineFormat.setWidth(style.getSpacing());
             }
         }
         return lineFormat;
