@@ -445,7 +445,8 @@ class ShapeBuilder3
     /**
      * A sheet colour that is not transparent comes first. For type 64, a non-default outline
      * replaces the owner outlines. Otherwise, each owner in the chain with a non-default outline
-     * adds its own command, so several can stack.
+     * pushes its own fill state (RenderStack.applyGraphicsState, as RenderVisitor does for the page
+     * background), so several can stack.
      */
     private static void attachEffects(DocumentPart part, RenderStack stack) throws Exception
     {
@@ -458,7 +459,7 @@ class ShapeBuilder3
             {
                 background = new BackgroundInfo();
                 background.setBackgroundColor(imaging.ArgbColor.fromAwtColor(sheet.getColor()));
-                stack.addCommand(background);
+                stack.applyGraphicsState(background);
             }
         }
         if (part.getType() == 64)
@@ -467,7 +468,7 @@ class ShapeBuilder3
             if (!element.getContext().getApsProperty().isDefault())
             {
                 background = ShapeBuilder3.buildOutline(element.getContext().getApsProperty());
-                stack.addCommand(background);
+                stack.applyGraphicsState(background);
                 defaultShade = false;
             }
         }
@@ -485,7 +486,7 @@ class ShapeBuilder3
                             if (!block.getModel().getShading().isDefault())
                             {
                                 background = ShapeBuilder3.buildOutline(block.getModel().getShading());
-                                stack.addCommand(background);
+                                stack.applyGraphicsState(background);
                             }
                         }
                         break;
@@ -496,7 +497,7 @@ class ShapeBuilder3
                         if (!docNode.getFormat().getShading().isDefault())
                         {
                             background = ShapeBuilder3.buildOutline(docNode.getFormat().getShading());
-                            stack.addCommand(background);
+                            stack.applyGraphicsState(background);
                         }
                         break;
                     }
