@@ -474,7 +474,7 @@ class ShapeBuilder3
         }
         if (defaultShade)
         {
-            for (LayoutOwner owner = part.getFirst(); null != owner; owner = owner.getNext())
+            for (LayoutOwner owner = part.getLayoutOwner(); null != owner; owner = owner.getContainer())
             {
                 switch (owner.getType())
                 {
