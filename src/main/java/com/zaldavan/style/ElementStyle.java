@@ -92,11 +92,6 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 		return result;
 	}
 	
-	/** The cell's shading (3170, w:shd of CellPropertiesWriter). */
-	BackgroundInfo getShading() {
-		return getSpecialValue();
-	}
-	
 	public int getVerticalAlignment()  {		
 		return ((Integer) lookupValue(3060)).intValue();
 	}

@@ -73,11 +73,6 @@ abstract class Span extends DocumentLayer {
         return this.getAscent() + this.getDescent();
     }
 
-    /** The length the span takes in its parent's flow (as FrameItem's column length). */
-    int getLength() throws Exception {
-        return this.getNextHeight();
-    }
-
     /** True when the span's last element is a line, page or column break. */
     boolean endsWithBreak() {
         LayoutElement end = this.getEndItem();

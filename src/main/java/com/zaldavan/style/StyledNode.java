@@ -144,12 +144,6 @@ public class StyledNode
 		return properties;
 	}
 
-	/** The cell's format as TokenVisitor reads it (merged-away cells, shading): the typed view over the cell's properties. */
-	ElementStyle getParagraphFormat()
-	{
-		return getBorderHelper();
-	}
-
 	void setProperties(Settings value)
 	{
 		properties = value;

@@ -144,15 +144,15 @@ class TokenVisitor extends ElementVisitor {
   public int visit(StyledNode paragraph) throws Exception {
     // Hidden paragraphs return 1 even while skipping, and level 0 paragraphs also return 1,
     // skipping their shading push; the end visit still pops and ends the paragraph.
-    if (paragraph.getParagraphFormat().isHidden())
+    if (paragraph.getBorderHelper().isHidden())
       return 1;
     if (isSkipping())
       return 0;
-    if (paragraph.getParagraphFormat().getLevel() == 0)
+    if (paragraph.getBorderHelper().getLevel() == 0)
       return 1;
     // The push here is balanced by the pop in visitStyledNodeEnd; both depend on the same skipping
     // state.
-    colorLookup.pushFill(paragraph.getParagraphFormat().getShading());
+    colorLookup.pushFill(paragraph.getBorderHelper().getSpecialValue());
     listWriter.visitSpan(paragraph);
     return 0;
   }

@@ -374,7 +374,7 @@ class TreeNavigator
 		}
 		while (previous != null && start.getNode() != previous.getNode());
 
-		int span = start.getLength();
+		int span = start.getNextHeight();
 
 		if (previous != null  && previous.getBottom() < span)
 		{
