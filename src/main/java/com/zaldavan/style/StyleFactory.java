@@ -39,6 +39,14 @@ final class StyleFactory {
             node.appendChild(new Document3(node.getDocument()));
     }
 
+    /**
+     * Whether an emptied paragraph may be removed (TreeCompiler): its parent still ends with a
+     * paragraph without it, so it is not the last child or a paragraph comes before it.
+     */
+    static boolean isApplicable(Document3 paragraph) {
+        return paragraph.getNextSibling() != null || paragraph.getPrevSibling() instanceof Document3;
+    }
+
     /** A document keeps its least content: a section with a body and a paragraph. */
     static void apply(Context context) {
         context.ensureMinimum();
