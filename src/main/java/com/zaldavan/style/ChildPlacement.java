@@ -22,7 +22,7 @@ class ChildPlacement {
             if (null == parent.getParent()) {
                 return;
             }
-            this.breakType = LayoutResolver.resolveBreak((DocumentLayer) this.child,
+            this.breakType = Checker.getBreakType((Span) this.child,
                     height - this.child.getY(), limitFirst);
             return;
         }

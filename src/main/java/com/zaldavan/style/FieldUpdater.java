@@ -296,7 +296,7 @@ class FieldUpdater {
      */
     private static DocumentLayer selectTarget(DocumentLayer original, boolean pred) throws Exception {
         LayoutView table = original.getParent();
-        if (!LayoutResolver.canResolve(original, pred))
+        if (!Checker.canSplit(original, pred))
             return null;
         
         // Without a pending update, the original is returned only if it is visible.
