@@ -57,7 +57,7 @@ class ShapeState {
         }
         this.geometry = new ViewTransform(this.shape, shapeInfo.getPackedSize(), vc);
         this.renderState = new Descriptor();
-        com.zaldavan.style.ShapeTracker.track(this);
+        com.zaldavan.style.ShapeGeometry2.buildGeometry(this);
     }
 
     private void initFillAttrs() throws Exception {
