@@ -96,7 +96,7 @@ class PageListLayout extends AbstractPart {
   @Override
   void attachOwner(LayoutOwner owner) throws Exception {
     SectionLayout section = (SectionLayout)owner;
-    SectionChecks.validate(section);
+    DirtyMarker.refreshCurrent(section);
     // A standalone pending part is disposed of; otherwise the section's content is appended to the
     // first page, which must exist.
     if (null != section.getPendingPart()) {
