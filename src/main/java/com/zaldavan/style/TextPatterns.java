@@ -79,10 +79,6 @@ public class TextPatterns
     static final String SEPARATOR = SINGLE_SPACE;
     /** The field separator character, between a field's code and its result. */
     static final String FIELD_SEPARATOR = "\u0014";
-    /** The note reference mark (special character 2), which the XAML export leaves out with the notes. */
-    static final String FIRST_MARKER = "\u0002";
-    /** The comment reference mark (special character 5), which the XAML export leaves out with the comments. */
-    static final String SECOND_MARKER = "\u0005";
     
     private TextPatterns() {
     }

@@ -41,8 +41,8 @@ class TokenVisitor extends ElementVisitor {
       return 0;
     String text = object.getText();
     // Text equal to either marker is dropped.
-    boolean isErasedNode = StringUtils2.equals(text, TextPatterns.FIRST_MARKER) ||
-        StringUtils2.equals(text, TextPatterns.SECOND_MARKER);
+    boolean isErasedNode = StringUtils2.equals(text, TextPatterns.STR_02) ||
+        StringUtils2.equals(text, TextPatterns.STR_05);
     return isErasedNode ? 0 :
       visitorBase.writeEntity(object);
   }
