@@ -155,6 +155,11 @@ abstract class DocumentPart implements Cloneable {
         this.y = y;
     }
 
+    /** The top edge as stored on the node; subclasses add their own inset. */
+    int getTop() throws Exception {
+        return this.getY();
+    }
+
     int getWidth() throws Exception {
         return this.width;
     }

@@ -227,7 +227,7 @@ class LayoutMath {
      * add.
      */
     static int computeTopOffset(FloatingLayout layout) throws Exception {
-        LayoutItem anchor = TreeNavigator.findAnchor((LayoutItem) layout);
+        ViewNode anchor = TreeNavigator.resolveTarget(layout, null);
         if (anchor != null) {
             return anchor.getTop() + anchor.getNextHeight();
         }

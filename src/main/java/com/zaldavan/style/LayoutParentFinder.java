@@ -14,7 +14,7 @@ class LayoutParentFinder extends StoryPart {
         if (view == null) {
             FrameItem storyFrame = findStory(story, 3);
             if (storyFrame != null) {
-                view = (ViewNode) storyFrame.getIterator().getContent();
+                view = (ViewNode) storyFrame.getIterator().getContent().getFirstChild();
             } else {
                 StoryPart frame = (StoryPart) story.getOwnerFrame().getHostPart().getParentNode();
                 if (frame == null) {

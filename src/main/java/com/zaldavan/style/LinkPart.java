@@ -5,6 +5,8 @@ package com.zaldavan.style;
  */
 
 class LinkPart extends AbstractPart {
+	private LayoutNode2 story;
+
 	 	/**
 	 	* Initializes a new instance of the LinkPart class.
 	 	* 
@@ -23,10 +25,10 @@ class LinkPart extends AbstractPart {
 	 	* @return The primary part.
 	 */
 	@Override
- 	DocumentPart getPrimaryPart ()  {
+ 	DocumentPart getFirstChild ()  {
 		// Primary formatting comes from the parent part, while secondary formatting comes from the
 		// target. The two may resolve to different parts.
-		return getParentPart().getPrimaryPart();
+		return getFirst().getFirstChild();
 	}
 
 	 
@@ -36,8 +38,8 @@ class LinkPart extends AbstractPart {
 	 	* @return The secondary part.
 	 */
 	@Override
- 	DocumentPart getSecondaryPart ()  {
-		return getTarget().getSecondaryPart();
+ 	DocumentPart getLastChild ()  {
+		return getFirst().getLastChild();
 	}
 
 	 	/**
@@ -45,6 +47,24 @@ class LinkPart extends AbstractPart {
 		 * 
 	 	* @return The part type code.
 	 */
+	@Override
+	void setFirstChild(DocumentPart part) {
+		getFirst().setFirstChild(part);
+	}
+
+	@Override
+	void setLastChild(DocumentPart part) {
+		getFirst().setLastChild(part);
+	}
+
+	/** The comment story (type 4) that keeps this part's views; made on first use, as a wrapper's story is. */
+	LayoutNode2 getFirst() {
+		if (null == story) {
+			story = LayoutNode2.create(getType());
+		}
+		return story;
+	}
+
 	@Override
 	 	int getType() {
 		return 4;

@@ -33,7 +33,7 @@ class StateOp extends ElementNode
    static ShapeRecord createShape(LayoutItem item)
    {
       StateOp op = new StateOp(item);
-      op.setValue(item.getMetrics());
+      op.render(item.getContext().getSettings());
       return op.getRight();
    }
 
@@ -130,7 +130,7 @@ class StateOp extends ElementNode
 
    private Descriptor getPlaceholder()
    {
-      return (Descriptor)((ShapeContent)this.getLayoutItem().getContent()).getMetrics().getMetrics().create();
+      return (Descriptor)((ShapeContent)this.getLayoutItem().getContent()).getMetrics().getContent().copy();
    }
 
    private boolean applyRotation(Descriptor descriptor)
