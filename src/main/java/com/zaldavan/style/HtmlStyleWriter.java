@@ -537,6 +537,12 @@ class HtmlStyleWriter extends ElementExporter {
         return FontRef.resolveName(styleInfo.fetchAt(230), mContext.getLayout());
     }
 
+    /** The font color (key 160) as the store resolves it through its styles, as getStringProperty reads the font. */
+    private ArgbColor getInheritedColor(IndexedStore styleInfo) throws Exception
+    {
+        return (ArgbColor) styleInfo.fetchAt(160);
+    }
+
     /**
      * The trailing ids are a subset of the leading ids, so table rules repeat those values of the
      * tag-list rule.

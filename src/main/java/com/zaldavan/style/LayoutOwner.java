@@ -56,6 +56,11 @@ abstract class LayoutOwner extends AbstractPart {
         this.right = right;
     }
 
+    /** The last view made for this part, where a walk along the views jumps past the whole part (ImageElement2). */
+    ViewNode getTailNode() {
+        return (ViewNode) getRight();
+    }
+
     /** The kind of list this part keeps; 0 for a part that keeps none. */
     int getListKind() {
         return 0;

@@ -194,7 +194,7 @@ class ShapeEditDispatcher {
         oo.setProgId(attrs.getLabel());
         oo.setLinkPath(attrs.getUrl());
         oo.setUpdateAutomatically(attrs.isHighlighted());
-        oo.setLocked(attrs.isLocked());
+        oo.setLocked(group.getBeginMarker().isLocked());
         // The mode value is stored as the source width.
         oo.setSourceWidth(attrs.getHeight());
         if (Checks.hasText(attrs.getTitle())) {
