@@ -454,7 +454,7 @@ class LayoutItem extends LayoutElement implements IntReader {
 
   @Override
   boolean isRtl() {
-    return getLayout().getOptions().isRightToLeft();
+    return getProperties().isRtl();
   }
 
   boolean needsReflow() {
