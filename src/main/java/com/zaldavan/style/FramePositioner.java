@@ -38,7 +38,7 @@ class FramePositioner {
         // context values
 
         this.baseOffset = GridMath.leftOf(layout.getView()
-                .getStart()) - layout.getContent().getStartOffset();
+                .getStart()) - layout.getIndent();
 
         this.columnWidth = GridMath
                 .widthOf(this.target.getParagraph().getSection().getColumn());
