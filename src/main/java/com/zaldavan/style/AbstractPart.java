@@ -113,8 +113,16 @@ abstract class AbstractPart {
         return null;
     }
 
-    PartLocation getLocation(PartKey key) throws Exception {
+    DocumentNode getLocation(PartKey key) throws Exception {
         return parent.getLocation(key);
+    }
+
+    /**
+     * The layout node of the paragraph that holds key (the node of its paragraph piece), where a
+     * part that keeps its own elements locates a key; null outside paragraphs.
+     */
+    DocumentNode computeLocation(PartKey key) {
+        return (DocumentNode) key.getParagraph();
     }
 
     LayoutNode getContainer(DocumentPart part) throws Exception {

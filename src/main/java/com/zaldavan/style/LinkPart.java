@@ -76,7 +76,7 @@ class LinkPart extends AbstractPart {
 	}
 
 	@Override
-	DocumentNode buildPart(PartKey targetKey) throws Exception {
-		return createPart(targetKey);
+	DocumentNode getLocation(PartKey targetKey) throws Exception {
+		return computeLocation(targetKey);
 	}
 }

@@ -10,7 +10,7 @@ abstract class PartNode extends AbstractPart
       super(source);
    }
 
-   @Override PartLocation getLocation(PartKey key) throws Exception { return computeLocation(key); }
+   @Override DocumentNode getLocation(PartKey key) throws Exception { return computeLocation(key); }
 
 
    /****************************************************************

@@ -16,7 +16,7 @@ class StoryPart2 extends AbstractPart
 
    @Override boolean isStandalone() { return false; }
 
-   @Override PartLocation getLocation(PartKey key) throws Exception { return computeLocation(key); }
+   @Override DocumentNode getLocation(PartKey key) throws Exception { return computeLocation(key); }
 
 
    @Override DocumentPart getFirstChild() { return first; }
