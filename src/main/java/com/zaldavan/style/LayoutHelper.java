@@ -125,6 +125,11 @@ class LayoutHelper {
         }
     }
     
+    /** Gives target a copy of the paragraph properties of source (an index heading takes its paragraph's). */
+    static void copyFormat(Document3 source, Document3 target) throws Exception {
+        target.setParagraphFormat((CharacterRun) source.getParagraphFormat().copyAttributes());
+    }
+    
     static BookmarkElement newGroupNode(Section page) {
         TextElement2 run = new TextElement2(page.getDocument());
         page.getCurrentParagraph().appendChild(run);
