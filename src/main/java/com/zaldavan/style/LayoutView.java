@@ -256,6 +256,11 @@ abstract class LayoutView extends DocumentPart {
         return false;
     }
 
+    /** Whether the view stands in the flow, the reverse of isFloating (WrapLayout asks it of a frame anchor). */
+    boolean isInline() {
+        return !this.isFloating();
+    }
+
     /**
      * The lowest y a child may reach inside this view: its height less the bottom padding;
      * Integer.MIN_VALUE while the view has no height.
