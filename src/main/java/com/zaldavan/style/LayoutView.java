@@ -239,6 +239,11 @@ abstract class LayoutView extends DocumentPart {
         return (FrameItem) this.findAncestor(2);
     }
 
+    /** The grid cell (type 16) this view lies in, or null outside tables. */
+    GridNode getParentCell() {
+        return (GridNode) this.findAncestor(16);
+    }
+
     /**
      * True while the view waits for its layout to be redone (it is dirty).
      */

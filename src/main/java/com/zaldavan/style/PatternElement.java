@@ -230,7 +230,7 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
         Rect own = new Rect(ownRect.getX() + this.getSourceBox().getX(), ownRect.getY() + this.getSourceBox().getY(), ownRect.getWidth(), ownRect.getHeight());
         Rect parentRect = upper ? this.getParentBox().getBorders().computeLeftRect() : this.getParentBox().getBorders().computeRightRect();
         Rect parent = new Rect(parentRect.getX() + this.getParentBox().getX(), parentRect.getY() + this.getParentBox().getY(), parentRect.getWidth(), parentRect.getHeight());
-        if (this.getParentBox().isNested() && this.getParentBox().getParent().getType() == 2048 && (null == this.getParentBox().getParent().getParentCell() || this.getParentBox().getParent().getParentCell().isFlexible())) {
+        if (this.getParentBox().isNested() && this.getParentBox().getParent().getType() == 2048 && (null == this.getParentBox().getParent().getParentCell() || this.getParentBox().getParent().getParentCell().isAutoSized())) {
             int limit = ((LayoutNode)this.getParentBox().getParent()).getBottomLimit();
             // Stretches the parent rectangle down to the limit when it fits.
             if (parent.getY() + parent.getHeight() + this.getParentBox().getMetrics().bottomOffset <= limit) {
