@@ -470,7 +470,7 @@ class SectionLayout extends LayoutNode2 {
 			if (FieldTypes.isSectionBreak(e.getKind()))
 				break;
 			if (e.isActive()) {
-				if ((e instanceof FieldElement) && e.getSubType() == page)
+				if ((e instanceof FieldElement) && e.getSpacing() == page)
 					return true;
 			}
 		}
