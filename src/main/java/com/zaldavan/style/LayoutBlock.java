@@ -119,6 +119,12 @@ class LayoutBlock extends LinkedNodeList {
         return null != table && table.isBidi();
     }
 
+    /** Whether the cell's table fits its columns to their content (Block2.isAutoFitted), so the cell's grid node takes its size from it (GridNode.isAutoSized). */
+    boolean needsReflow() {
+        Block2 table = getOwner().getSection().getNode();
+        return null != table && table.isAutoFitted();
+    }
+
     /** The least width the cell's content takes: the widest piece that can't break (TextMeasurer). */
     int getMinWidth() throws Exception {
         return measureContent(true);
