@@ -135,6 +135,11 @@ class LayoutContainer implements Cloneable {
 		styleRef = style;
 	}
 
+	/** Whether the plot area is laid out automatically: no manual layout, or one still all zero (PlotArea.isValid). */
+	boolean isAutoSize() {
+		return styleRef == null || styleRef.isValid();
+	}
+
 	ShapeStyle getStyleHolder() {
 		if (styleHolder == null) {
 			styleHolder = new ShapeStyle();
