@@ -779,6 +779,16 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         return null == getShape() ? 0 : getShape().getWrapType();
     }
 
+    /** Whether the element is printed: a shape only with its fPrint flag (959, on by default). */
+    boolean isPrinted() {
+        return null == getShape() || (Boolean) getShape().getProperty(959);
+    }
+
+    /** Whether a positioned element may stand over others here: the shape's fAllowOverlap (950, on by default). */
+    boolean isFloatingAllowed() {
+        return null == getShape() || (Boolean) getShape().getProperty(950);
+    }
+
     /** Whether the element's shape stands in a group shape. */
     boolean isGrouped() {
         return null != getShape() && getShape().isInGroup();
