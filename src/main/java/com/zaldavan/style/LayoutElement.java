@@ -779,6 +779,12 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         return null == getShape() ? 0 : getShape().getWrapType();
     }
 
+    /** Whether the element's shape grows to fit its text (its text box's fit-shape-to-text, 190, as BoxLayout reads it). */
+    boolean isAutoFit() {
+        Block block = Cast.as(getShape(), Block.class);
+        return null != block && block.getTextBox().isFitShapeToText();
+    }
+
     /** Whether the element is printed: a shape only with its fPrint flag (959, on by default). */
     boolean isPrinted() {
         return null == getShape() || (Boolean) getShape().getProperty(959);
