@@ -107,6 +107,19 @@ abstract class LayoutElement2 {
         return this.sourceNode.getParent();
     }
 
+    /**
+     * The text flow of the view that holds the object: its grid cell's (the cell format's text
+     * flow, as LayoutBlock.isInline reads it), else its page section's.
+     */
+    TextFlow getTextFlow() {
+        LayoutView parent = this.getParent();
+        if (parent.getType() == 16) {
+            return new TextFlow(((GridNode) parent).getBlock().getModel().getAlignment());
+        }
+        SectionBreak page = parent.getOwnerSection();
+        return new TextFlow(null == page ? 0 : page.getPageSetup().getFlowDirection());
+    }
+
     /** An object whose source node left the flow is deleted. */
     boolean isDeleted() {
         return !this.sourceNode.hasParent();
