@@ -42,11 +42,6 @@ class LinkPart extends AbstractPart {
 		return getFirst().getLastChild();
 	}
 
-	 	/**
-	 // Gets the part type.
-		 * 
-	 	* @return The part type code.
-	 */
 	@Override
 	void setFirstChild(DocumentPart part) {
 		getFirst().setFirstChild(part);
@@ -65,6 +60,11 @@ class LinkPart extends AbstractPart {
 		return story;
 	}
 
+	 	/**
+	 // Gets the part type.
+		 * 
+	 	* @return The part type code.
+	 */
 	@Override
 	 	int getType() {
 		return 4;
