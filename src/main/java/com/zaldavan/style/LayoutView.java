@@ -239,6 +239,11 @@ abstract class LayoutView extends DocumentPart {
         return (FrameItem) this.findAncestor(2);
     }
 
+    /** The grid cell (type 16) this view lies in, or null outside tables. */
+    GridNode getParentCell() {
+        return (GridNode) this.findAncestor(16);
+    }
+
     /**
      * True while the view waits for its layout to be redone (it is dirty).
      */
@@ -254,6 +259,11 @@ abstract class LayoutView extends DocumentPart {
     /** Whether the view floats beside the flow instead of standing in it; a drop cap's span does (Span). */
     boolean isFloating() {
         return false;
+    }
+
+    /** Whether the view stands in the flow, the reverse of isFloating (WrapLayout asks it of a frame anchor). */
+    boolean isInline() {
+        return !this.isFloating();
     }
 
     /**

@@ -5,6 +5,8 @@ package com.zaldavan.style;
  */
 
 class LinkPart extends AbstractPart {
+	private LayoutNode2 story;
+
 	 	/**
 	 	* Initializes a new instance of the LinkPart class.
 	 	* 
@@ -23,10 +25,10 @@ class LinkPart extends AbstractPart {
 	 	* @return The primary part.
 	 */
 	@Override
- 	DocumentPart getPrimaryPart ()  {
+ 	DocumentPart getFirstChild ()  {
 		// Primary formatting comes from the parent part, while secondary formatting comes from the
 		// target. The two may resolve to different parts.
-		return getParentPart().getPrimaryPart();
+		return getFirst().getFirstChild();
 	}
 
 	 
@@ -36,8 +38,26 @@ class LinkPart extends AbstractPart {
 	 	* @return The secondary part.
 	 */
 	@Override
- 	DocumentPart getSecondaryPart ()  {
-		return getTarget().getSecondaryPart();
+ 	DocumentPart getLastChild ()  {
+		return getFirst().getLastChild();
+	}
+
+	@Override
+	void setFirstChild(DocumentPart part) {
+		getFirst().setFirstChild(part);
+	}
+
+	@Override
+	void setLastChild(DocumentPart part) {
+		getFirst().setLastChild(part);
+	}
+
+	/** The comment story (type 4) that keeps this part's views; made on first use, as a wrapper's story is. */
+	LayoutNode2 getFirst() {
+		if (null == story) {
+			story = LayoutNode2.create(getType());
+		}
+		return story;
 	}
 
 	 	/**
@@ -56,7 +76,7 @@ class LinkPart extends AbstractPart {
 	}
 
 	@Override
-	DocumentNode buildPart(PartKey targetKey) throws Exception {
-		return createPart(targetKey);
+	DocumentNode getLocation(PartKey targetKey) throws Exception {
+		return computeLocation(targetKey);
 	}
 }
