@@ -48,9 +48,9 @@ class DmlNodeWriter
         if (options.getKind() == 8)
             w.writeAttribute("xmlns:wps", DrawingNamespaces.getNamespace(8));
 
-        ShapePropertiesWriter.writeProperties(ns, options, context);
+        NonVisualWriter.writeNonVisualProps(ns, options, context);
 
-        EffectsWriter.write(options, context);
+        ShapePropertiesWriter.writeShapeProperties(options, context);
 
         // Kind 0 writes its run properties before the textbox, while kind 8 writes them in
         // writeDmlNodeClose after it.

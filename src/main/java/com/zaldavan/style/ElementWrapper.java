@@ -67,6 +67,11 @@ public class ElementWrapper extends BookmarkSource<BookmarkElement> {
         return properties.size() != 0;
     }
 
+    /** Whether the section has no header or footer of its own, so it shows those of the one before. */
+    boolean isLinked() {
+        return getHeadersFooters().getCount() == 0;
+    }
+
     /** Whether no other section encloses this one (its parent is the document, not a section). */
     boolean isRoot() {
         return !(getParent() instanceof ElementWrapper);

@@ -1125,6 +1125,46 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         return mApp;
     }         
 
+    /** Whether a text:span that TextContentImporter.startSpan opened is not yet closed. */
+    boolean isSpanOpen()
+    {
+        return mIsSpanOpen;
+    }
+
+    /**
+     * Whether no text style name was taken since the open span took its own, so the span's style
+     * is still the current one.
+     */
+    boolean isSpanStyleCurrent()
+    {
+        return mSpanStyleCount == (isAutomaticMode() ? mAutoTableId : mTableNodeId);
+    }
+
+    /** Set by the span open and close of TextContentImporter; the style counter is taken with it. */
+    void setSpanOpen(boolean value)
+    {
+        mIsSpanOpen = value;
+        mSpanStyleCount = isAutomaticMode() ? mAutoTableId : mTableNodeId;
+    }
+
+    /**
+     * Whether hidden content (hidden text, notes whose mark is hidden) is left out; otherwise
+     * hidden text is written with text:display="none". The save options decide.
+     */
+    boolean isSkippingHidden()
+    {
+        return getFontTable().isSkipHidden();
+    }
+
+    /**
+     * settings.xml AddParaSpacingToTableCells: the spacing after the last paragraph of a cell
+     * counts, as in Word. It only matters where the document has tables.
+     */
+    boolean isParaSpacingInTableCells()
+    {
+        return getDocument().createRange(5, true).getCount() > 0;
+    }
+
     boolean isTextSuppressed()
     {
         return mSuppressText;
@@ -1468,6 +1508,8 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     private boolean mWritingMaster;
     private boolean mStripFormatting;
     private boolean mSubDocumentExported;
+    private boolean mIsSpanOpen;
+    private int mSpanStyleCount;
     private ReversedStack mLayoutStack = new ReversedStack();
     private double mScale = 1;
     

@@ -12,6 +12,8 @@ public class HtmlSaveOptions extends ExportSource {
 
     private boolean odf11;
 
+    private boolean skipHidden;
+
     /**
      * Defaults to format 60.
      */
@@ -65,6 +67,18 @@ public class HtmlSaveOptions extends ExportSource {
 
     public void setOdf11(boolean value) {
         odf11 = value;
+    }
+
+    /**
+     * True leaves hidden text and the notes of hidden marks out; false, the default, writes hidden
+     * text with text:display="none".
+     */
+    public boolean isSkipHidden() {
+        return skipHidden;
+    }
+
+    public void setSkipHidden(boolean value) {
+        skipHidden = value;
     }
 
     /**

@@ -62,7 +62,7 @@ class MasterStylesReader
 			copyLayoutSetting(master, referenced, 0);
 			copyLayoutSetting(master, referenced, 2);
 
-			master.getPageStyle().getObjectSettings().setEnabled(true);
+			master.getPageStyle().getProperties().setFlagA(true);
 		}
 	}
 

@@ -82,12 +82,14 @@ class TextContentImporter
     xmlWriter.startElement("text:span");
     // Every startSpan must be matched by an endSpan, or the XML will be unbalanced.
     xmlWriter.writeAttribute("text:style-name", spanHandler.nextTableStyleName());
+    context.setSpanOpen(true);
   }
 
   
   void endSpan() throws Exception
   {
     context.getXmlWriter().endElement("text:span");
+    context.setSpanOpen(false);
   }
 
 
@@ -143,7 +145,7 @@ class TextContentImporter
   {
     if (StringUtils2.equals(text, TextPatterns.IGNORED_MARKER) || StringUtils2.equals(text, TextPatterns.IGNORED_SEPARATOR) ||
       isTextWritable(text, specialWhitespace) ||
-      (!node.getFirstChild().isVisible() && context.isHidingInvisibleText()))
+      (!node.getFirstChild().isVisible() && context.isSkippingHidden()))
     {
       return true;
     }

@@ -1,0 +1,57 @@
+package com.zaldavan.style;
+
+import imaging.MathUtil;
+import imaging.Units;
+import java.util.ArrayList;
+
+/**
+ * A row of an HTML table being laid out: its tr element, the row group (thead, tbody, tfoot) it
+ * stands in, its cells, its border edges and its CSS height.
+ */
+class ElementList3 {
+    private HtmlElement owner;
+    private RowGroup parent;
+    private EdgeSet borders;
+    private double height = -Double.MAX_VALUE;
+    private ArrayList<TableCell> cells = new ArrayList<TableCell>();
+
+    ElementList3(HtmlElement owner, RowGroup parent, StyleDeclarations declarations) {
+        this.owner = owner;
+        this.parent = parent;
+        this.borders = EdgeSet.fromDeclarations(declarations);
+        Declaration2 declaration = declarations.getDeclaration("height");
+        if (declaration != null) {
+            this.height = CssHelper.resolveNumber(declaration.getValue());
+        }
+    }
+
+    HtmlElement getOwner() {
+        return this.owner;
+    }
+
+    RowGroup getParent() {
+        return this.parent;
+    }
+
+    /** The row's own border edges. */
+    EdgeSet getContext() {
+        return this.borders;
+    }
+
+    int size() {
+        return this.cells.size();
+    }
+
+    TableCell getElement(int index) {
+        return this.cells.get(index);
+    }
+
+    void add(TableCell cell) {
+        this.cells.add(cell);
+    }
+
+    /** The row's minimum height in twips; -Double.MAX_VALUE when the row sets none. */
+    double getLastValue() {
+        return MathUtil.isMaxNegative(this.height) ? this.height : Units.pointsToTwips(this.height);
+    }
+}
