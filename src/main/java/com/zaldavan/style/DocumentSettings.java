@@ -26,6 +26,8 @@ class DocumentSettings implements Cloneable {
     int capsMode;
     /** Raised (negative) or lowered (positive) baseline. */
     int leadingOffset;
+    /** Width of the run's character border (w:bdr), which the run keeps clear on its bordered sides; 0 without one. */
+    int borderWidth;
     /** Special display modes (hidden text, field codes); 0 in normal text. */
     int modeFlags;
     boolean defaultSetting;
@@ -116,6 +118,10 @@ class DocumentSettings implements Cloneable {
         return leadingOffset;
     }
 
+    int getBorderWidth() {
+        return borderWidth;
+    }
+
     int getModeFlags() {
         return modeFlags;
     }
@@ -165,7 +171,7 @@ class DocumentSettings implements Cloneable {
         }
         DocumentSettings s = (DocumentSettings) o;
         return Objects.equals(fontName, s.fontName) && fontSize == s.fontSize && style == s.style && languageId == s.languageId
-                && charSpacing == s.charSpacing && scale == s.scale && capsMode == s.capsMode && leadingOffset == s.leadingOffset
+                && charSpacing == s.charSpacing && scale == s.scale && capsMode == s.capsMode && leadingOffset == s.leadingOffset && borderWidth == s.borderWidth
                 && modeFlags == s.modeFlags && defaultSetting == s.defaultSetting && compression == s.compression
                 && textOutline == s.textOutline && textFill == s.textFill && arc == s.arc && glow == s.glow && reflection == s.reflection;
     }

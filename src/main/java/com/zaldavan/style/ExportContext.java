@@ -527,7 +527,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     {
         if (node.isComposite())
         {
-            if ((node.getParent() instanceof RangeHolder) && (run.getOwnerNode() != null) && (!run.isContainer()))
+            if ((node.getParent() instanceof RangeHolder) && (run.getParent() != null) && (!run.isComposite()))
                 mEndNode = null;
             else
                 mEndNode = node.getParent();

@@ -974,11 +974,11 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
 
     private int spacingFor(boolean hasBorder) {
         // Deleted elements and unbordered sides take no spacing.
-        return hasBorder && !this.isDeleted() ? this.getSettings().getLayoutMetrics().getBorderWidth() : 0;
+        return hasBorder && !this.isDeleted() ? this.getSettings().getBorderWidth() : 0;
     }
 
     Rect getBounds() throws Exception {
-        return new Rect(this.computeTotalHeight(), this.getY() + this.getSettings().getLayoutMetrics().getBorderWidth(), this.getMeasuredWidth() + this.getExtraSpacing(), this.getDocLayer().getPageHeight() - 2 * this.getSettings().getLayoutMetrics().getBorderWidth());
+        return new Rect(this.computeTotalHeight(), this.getY() + this.getSettings().getBorderWidth(), this.getMeasuredWidth() + this.getExtraSpacing(), this.getDocLayer().getPageHeight() - 2 * this.getSettings().getBorderWidth());
     }
 
     int computeRight() throws Exception {
@@ -987,7 +987,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
     }
 
     int computeBorderInset() throws Exception {
-        return FieldTypes.isBreakOrSpecial(this.getTypeCode()) ? this.getSettings().getLayoutMetrics().getBorderWidth() : 0;
+        return FieldTypes.isBreakOrSpecial(this.getTypeCode()) ? this.getSettings().getBorderWidth() : 0;
     }
 
     boolean hasTopBorder() {

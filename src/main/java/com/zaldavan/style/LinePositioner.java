@@ -22,7 +22,7 @@ class LinePositioner extends LayoutElement2
 
 		FloatingLayout first = (FloatingLayout)part;
 		FloatingLayout last = first.getFrame().getSection() ==
-			first.getParent().getLastChild().getLayout().getRootLayout()
+			(first.getParent().getLastChild() instanceof FloatingLayout ? ((FloatingLayout)first.getParent().getLastChild()).getSource() : null)
 			? (FloatingLayout)first.getParent().getLastChild()
 			: first.getFrame().getSection().getLastRow().getEndNode();
 
@@ -140,7 +140,7 @@ class LinePositioner extends LayoutElement2
 			return false;
 
 		SectionLayout layout = (SectionLayout)
-			getSourceNode().getLayout().getLayoutSource();
+			getSourceNode().getOwnerSection().getSectionLayout();
 
 		return layout.getPageSetup().getColumnCount() <= 1 ||
 			   isFloating();
