@@ -75,7 +75,7 @@ final class ContainerElement extends ImageElement2
       // sibling chain.
       while(!done && this.nextSibling != null) {
          (new FrameNode(this.nextSibling)).accept(handler);
-         done = this.nextSibling.getLayoutItem().getFirst();
+         done = ((FloatingLayout)this.nextSibling).getFrame() == ((FloatingLayout)this.nextSibling).getSource().getLastRow() && ((FloatingLayout)this.nextSibling).isEnd();
          if (clip) {
             FloatingLayout current = (FloatingLayout)this.nextSibling;
             GridNode grid = current.getFirstGridNode();

@@ -239,9 +239,9 @@ class ElementNode extends ImageElement2
    boolean isCrossingStart() throws Exception
    {
       // True when the cursor lies in [left, left + width) of a positioned element.
-      return getLayoutElement().isPositioned() && getLayoutElement().getX() <= getLayoutElement().getDocument().
-         getCursor() && getLayoutElement().getX() + getLayoutElement().getWidth() > 
-         getLayoutElement().getDocument().getCursor();
+      return getLayoutElement().isPositioned() && getLayoutElement().getX() <= getLayoutElement().getDocLayer().
+         getWidth() && getLayoutElement().getX() + getLayoutElement().getWidth() > 
+         getLayoutElement().getDocLayer().getWidth();
    }
    
    /**
@@ -252,7 +252,7 @@ class ElementNode extends ImageElement2
    boolean isAfterCursor() throws Exception
    {
       return getLayoutElement().isPositioned() && getLayoutElement().getX() >
-         getLayoutElement().getDocument().getCursor();
+         getLayoutElement().getDocLayer().getWidth();
    }
    
    /**
@@ -268,7 +268,7 @@ class ElementNode extends ImageElement2
       else if (isCrossingStart())
       {
          // Only the part left of the cursor is visible for an element crossing it.
-         return Units.toPixels(getLayoutElement().getDocument().getCursor() - getLayoutElement().getX());
+         return Units.toPixels(getLayoutElement().getDocLayer().getWidth() - getLayoutElement().getX());
       }
       
       // Width plus extent, in pixels.
@@ -400,6 +400,15 @@ class ElementNode extends ImageElement2
    {
       return getLayoutElement().isPositioned() && !getLayoutElement().getParentNode().
          isFloatingAllowed();
+   }
+   
+   /**
+    * Indicates whether the element's content has parts of its own, as the layout element reports it.
+    * @return  true if it has
+    */
+   boolean hasChildren() throws Exception
+   {
+      return getLayoutElement().hasChildren();
    }
    
    /**

@@ -42,7 +42,7 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
             RunElement run = new RunElement(nextSibling, node.getAbsolutePosition());
             run.accept(handler);
             // The part that ends the run is still visited before the loop stops.
-            runEnded = nextSibling.isRunEnd();
+            runEnded = nextSibling == getParentBox();
         }
 
         handler.leave(this);

@@ -114,7 +114,7 @@ class ShapeBuilder3
             }
             current = current.getNextSibling();
             if (null == current || current.getType() != 8
-                    || ((FloatingLayout)current).getLayoutInfo().getIdentifier() != layout.getLayoutInfo().getIdentifier())
+                    || ((FloatingLayout)current).getSource() != layout.getSource())
             {
                 break;
             }
@@ -341,7 +341,7 @@ class ShapeBuilder3
      */
     static RenderStack buildRef(DocumentPart part, CompositeNode node) throws Exception
     {
-        RenderStack stack = new RenderStack(node, part.getAttributes().getKey());
+        RenderStack stack = new RenderStack(node, part.getContext().getSettings());
         attachEffects(part, stack);
         return stack;
     }
