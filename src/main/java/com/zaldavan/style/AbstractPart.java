@@ -166,6 +166,18 @@ abstract class AbstractPart {
         invalidate();
     }
 
+    /** The child after item in this part's chain; null past the last child or where the chain leaves this part. */
+    DocumentPart findNext(DocumentPart item) {
+        DocumentPart next = item.nextSibling;
+        return null != next && this == next.getContext() ? next : null;
+    }
+
+    /** The child before item in this part's chain; null before the first child or where the chain leaves this part. */
+    DocumentPart findPrevious(DocumentPart item) {
+        DocumentPart previous = item.previousSibling;
+        return null != previous && this == previous.getContext() ? previous : null;
+    }
+
     /** The children from start to end, both included; null bounds mean the first and last. */
     java.util.List getItems(DocumentPart start, DocumentPart end) {
         java.util.ArrayList items = new java.util.ArrayList();

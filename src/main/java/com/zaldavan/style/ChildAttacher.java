@@ -29,11 +29,11 @@ class ChildAttacher extends LayoutNode2 {
 			getFirstChild().setApsProperty(getApsProperty());
 		} else {
 			DocumentPart next;
-			if (null != (next = sy.getWrapper().findNext(sy))) {
+			if (null != (next = sy.getContext().findNext(sy))) {
 				return next.getParent();
 			}
 			DocumentPart previous;
-			if (null != (previous = sy.getWrapper().findPrevious(sy))) {
+			if (null != (previous = sy.getContext().findPrevious(sy))) {
 				return previous.getParent();
 			}
 		}

@@ -197,6 +197,11 @@ abstract class DocumentPart implements Cloneable {
         return this.getX() + this.getWidth();
     }
 
+    /** Whether the part stands directly on a page (its parent is the section break, type 1) or on no view. */
+    boolean isTopLevel() {
+        return null == this.getParent() || this.getParent().getType() == 1;
+    }
+
     boolean isFirstChild() {
         return null != this.getParent() && this.getParent().getFirstChild() == this;
     }
