@@ -197,6 +197,15 @@ abstract class DocumentPart implements Cloneable {
         return this.getX() + this.getWidth();
     }
 
+    /**
+     * The node laid out first in this part: a view's first child, or the part itself when it holds
+     * none. The leading node of a page's first frame is never moved on (LinePositioner).
+     */
+    DocumentPart getLeadingNode() {
+        DocumentPart first = this instanceof LayoutView ? ((LayoutView) this).getFirstChild() : null;
+        return null == first ? this : first;
+    }
+
     /** Whether the part stands directly on a page (its parent is the section break, type 1) or on no view. */
     boolean isTopLevel() {
         return null == this.getParent() || this.getParent().getType() == 1;
