@@ -87,6 +87,15 @@ abstract class DocumentPart implements Cloneable {
     }
 
     /**
+     * What this node is laid out for: by default its owning part; a paragraph mark names its
+     * paragraph layout, a table block its table part, an item its document node. Null while
+     * detached.
+     */
+    Object getSource() {
+        return this.getContext();
+    }
+
+    /**
      * The document layout that this node's owning part belongs to; null while detached.
      */
     PartSource getOwnerModel() {
