@@ -87,6 +87,15 @@ abstract class DocumentPart implements Cloneable {
     }
 
     /**
+     * What this node is laid out for: by default its owning part; a paragraph mark names its
+     * paragraph layout, a table block its table part, an item its document node. Null while
+     * detached.
+     */
+    Object getSource() {
+        return this.getContext();
+    }
+
+    /**
      * The document layout that this node's owning part belongs to; null while detached.
      */
     PartSource getOwnerModel() {
@@ -200,6 +209,20 @@ abstract class DocumentPart implements Cloneable {
 
     int getRight() throws Exception {
         return this.getX() + this.getWidth();
+    }
+
+    /**
+     * The node laid out first in this part: a view's first child, or the part itself when it holds
+     * none. The leading node of a page's first frame is never moved on (LinePositioner).
+     */
+    DocumentPart getLeadingNode() {
+        DocumentPart first = this instanceof LayoutView ? ((LayoutView) this).getFirstChild() : null;
+        return null == first ? this : first;
+    }
+
+    /** Whether the part stands directly on a page (its parent is the section break, type 1) or on no view. */
+    boolean isTopLevel() {
+        return null == this.getParent() || this.getParent().getType() == 1;
     }
 
     boolean isFirstChild() {
