@@ -327,6 +327,23 @@ public class Block2 extends BookmarkSource<FieldNode3> implements MarkupNode {
 	}
 
 	/**
+	 * Whether the HTML export writes "none" on the sides without a line: true once the HTML import
+	 * laid the table out, so its cells' own border rules win over the table's.
+	 */
+	boolean isBorderPropagated() {
+		return laidOut;
+	}
+
+	/**
+	 * The vertical position of a floating table (\tposy, 4190) in twips, Integer.MIN_VALUE when
+	 * none is set.
+	 */
+	int getHeightOffset() {
+		Object value = getPropertyValue(4190);
+		return value == null ? Integer.MIN_VALUE : (Integer) value;
+	}
+
+	/**
 	 * Nested means the parent node has type 7.
 	 */
 	boolean isNestedTable() {

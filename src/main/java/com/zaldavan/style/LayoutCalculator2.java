@@ -10,12 +10,12 @@ class LayoutCalculator2 {
 	 * clamped to 15 to 31680 pixels.
 	 */
 	static int computeOffset(Block2 node) throws Exception {
-		final StyledNode startNode = node.getValueBuffer().getFirstParagraph();
+		final StyledNode startNode = node.getFirstRow().getFirstCell();
 		
 		final int startWidth = widthOf(startNode);
 		final int startLeft = marginLeft(startNode);
 		
-		final StyledNode endNode = node.getValueBuffer().getLastParagraph();
+		final StyledNode endNode = node.getFirstRow().getLastCell();
 		
 		final int endHeight = heightOf(endNode);
 		final int endTop = marginTop(endNode);
@@ -26,7 +26,7 @@ class LayoutCalculator2 {
 
 		// Overlapping nodes subtract the previous node's extent and their own half-extents. Part
 		// of the overlap is then added back as the inset.
-		if(node.isOverlapping()) {
+		if(node.isNestedTable()) {
 			rc = indentSize;
 
 			final StyledNode prev = (StyledNode) node.getPrevSibling();
@@ -66,13 +66,13 @@ class LayoutCalculator2 {
 		double total = Units.toPixels(LineMetrics.measure(node.getPrevSibling())) + rc;
 
 		//now adjust for hanging indent if needed:
-		if(node.getIndentSpec().isAbsolute()) {
+		if(node.getPreferredWidth().isPoints()) {
 			// An absolute hanging indent is subtracted in pixels. A percent indent scales the
 			// whole total instead. For example, 200 at 50% gives 100.
-			total -= (double) Units.toPixels(node.getHangingIndent());
+			total -= (double) Units.toPixels(node.getPaddingWidth());
 		}
-		else if(node.getIndentSpec().isPercent()) {
-			total = total * node.getIndentSpec().getPercent() / 100d;
+		else if(node.getPreferredWidth().isPercent()) {
+			total = total * node.getPreferredWidth().getWidth() / 100d;
 		}
 
 		return (int) Math.rint(MathUtil.clamp(total, 15.0, 31680.0));
@@ -81,7 +81,7 @@ class LayoutCalculator2 {
 	private static int indentWidth(Block2 node, int endHeight, int startWidth) {
 		// The tab size is read from greenChannel. A zero means no indent, and any other value adds
 		// four times the tab size.
-		final int tabSize = node.getValueBuffer().getTabSettings().greenChannel();
+		final int tabSize = node.getFirstRow().getProperties().getIndent();
 		if(tabSize != 0) {
 			return startWidth + endHeight + tabSize * 4;
 		}
@@ -111,19 +111,19 @@ class LayoutCalculator2 {
 			margin1.getWidth() + margin2.getWidth();
 	}
 	
-	static double totalPadding(Block2 node) throws Exception {
+	static double totalPadding(FieldNode3 node) throws Exception {
 		// A block with no cells has no padding at all.
 		if(node.getCells().getCount() == 0) {
 			return 0;
 		}
 		
-		final ValueBuffer valueBuffer = node.getValueBuffer();
+		final ValueBuffer valueBuffer = node.getProperties();
 		
 		final LineFormat2 padding1 = (LineFormat2) valueBuffer.getSecondAt(4060);
 		final LineFormat2 padding2 = (LineFormat2) valueBuffer.getSecondAt(4080);
 		
 		return padding1.getWidth() + padding2.getWidth() +
-			node.getSpacingValue() * (node.getIndex() + 1);
+			node.getProperties().getIndent() * (node.getCells().getCount() + 1);
 	}
 	
 	private static int widthOf(StyledNode item) throws Exception {
