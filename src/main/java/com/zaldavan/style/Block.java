@@ -584,6 +584,37 @@ public class Block extends Container implements IndexPair
     }
 
     /**
+     * The size that the shape's picture gives itself, in points, packed by FloatPairBits (width
+     * low); the shape's own size when it holds no picture or the picture has no valid size.
+     */
+    long getOriginalSize()
+    {
+        try
+        {
+            if (hasImage())
+            {
+                ImageSize size = getImageData().getSize();
+                if (size.isValid())
+                    return imaging.FloatPairBits.packFloats((float) size.getWidthPoints(), (float) size.getHeightPoints());
+            }
+            return getSize();
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Whether the shape is drawn at its original size (always so without a picture), so that
+     * what is measured inside it needs no rescaling.
+     */
+    boolean isUnscaled()
+    {
+        return getOriginalSize() == getSize();
+    }
+
+    /**
      * Whether the shape is part of a chain of linked text boxes: the chain's first box, which
      * carries the text box id, or a box continued from it.
      */
