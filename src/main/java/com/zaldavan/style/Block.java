@@ -187,6 +187,17 @@ public class Block extends Container implements IndexPair
     }
 
     /**
+     * The series groups of the shape's chart, each through its StyleContext (DataSeries2.getLegend).
+     */
+    java.util.List<StyleContext> getStyleContexts()
+    {
+        java.util.ArrayList<StyleContext> contexts = new java.util.ArrayList<StyleContext>();
+        for (Object group : getNumbering().getPlot().getSeries())
+            contexts.add(((DataSeries2) group).getLegend());
+        return contexts;
+    }
+
+    /**
      * The connector style (cxstyle, 771): 0 straight, 1 bent, 2 curved, 3 none.
      */
     int getConnectorType()
