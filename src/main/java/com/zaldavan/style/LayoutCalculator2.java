@@ -29,7 +29,7 @@ class LayoutCalculator2 {
 		if(node.isNestedTable()) {
 			rc = indentSize;
 
-			final StyledNode prev = (StyledNode) node.getPrevSibling();
+			final StyledNode prev = (StyledNode) node.getParent();
 			final int prevLeft = marginLeft(prev);
 			final int prevTop = marginTop(prev);
 
@@ -63,7 +63,7 @@ class LayoutCalculator2 {
 			rc += indentSize;
 		}
 
-		double total = Units.toPixels(LineMetrics.measure(node.getPrevSibling())) + rc;
+		double total = Units.toPixels(LineMetrics.measure(node.getParent())) + rc;
 
 		//now adjust for hanging indent if needed:
 		if(node.getPreferredWidth().isPoints()) {
