@@ -33,8 +33,8 @@ class ChildCollection implements Iterable {
     void refreshItems() throws Exception {
         for (int i = 0; i < items.size(); ++i) {
             BookmarkElement item = (BookmarkElement) items.get(i);
-            if (!item.isResolved()) {
-                items.set(i, item.resolve(false));
+            if (!item.isComposite()) {
+                items.set(i, item.cloneNode(false));
             }
         }
     }
