@@ -32,6 +32,46 @@ public class Block extends Container implements IndexPair
     }
 
     /**
+     * A picture frame (shape type 75) of the given size in points showing the drawing, which is
+     * rendered at 300 dpi into PNG bytes (an equation drawn by its layout, for formats that cannot
+     * hold Office Math).
+     */
+    static Block create(Context document, imaging.Descriptor drawing, double width, double height) throws Exception
+    {
+        Block picture = new Block(document, 75);
+        picture.setWidth(width);
+        picture.setHeight(height);
+        float factor = 300.0F / 72.0F;
+        imaging.Descriptor page = new imaging.Descriptor();
+        page.setTransform(new imaging.Matrix());
+        page.getTransform().scale(factor, factor, 1);
+        page.add(drawing);
+        imaging.ImageHolder holder = new imaging.ImageHolder(Math.max(1, imaging.MathUtil.roundToInt(width * factor)),
+                Math.max(1, imaging.MathUtil.roundToInt(height * factor)));
+        try
+        {
+            imaging.ImageCanvas canvas = new imaging.ImageCanvas(holder);
+            try
+            {
+                canvas.clear();
+                new imaging.Graphics2DRenderer().render(page, canvas.getGraphics());
+            }
+            finally
+            {
+                canvas.dispose();
+            }
+            imaging.ByteBuffer2 stream = new imaging.ByteBuffer2();
+            holder.savePng(stream);
+            picture.getImageData().setBytes(stream.toArray());
+        }
+        finally
+        {
+            holder.dispose();
+        }
+        return picture;
+    }
+
+    /**
      * A shape read from markup: mode 0 as the DrawingML and picture readers make it.
      */
     Block(Document2 document, byte mode)
