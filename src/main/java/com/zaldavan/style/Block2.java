@@ -339,8 +339,8 @@ public class Block2 extends BookmarkSource<FieldNode3> implements MarkupNode {
 	 * none is set.
 	 */
 	int getHeightOffset() {
-		Object value = getPropertyValue(4190);
-		return value == null ? Integer.MIN_VALUE : (Integer) value;
+		FieldNode3 row = getFirstRow();
+		return row != null && row.getProperties().hasBorderSize() ? row.getProperties().getBorderSize() : Integer.MIN_VALUE;
 	}
 
 	/**
