@@ -210,7 +210,7 @@ class ValueResolver
          override.apply(result);
          
          /* merge properties into result */
-         override.mergeInto(result);
+         override.copyTo((PropertyCollection) result);
       }
    }
    
