@@ -266,7 +266,7 @@ class ListItemReader {
 
     private static void applyNoBreakSpace(StyleState styleInfo, BorderProperties props) {
         if ((styleInfo != null) && (styleInfo.isEnabled())) {
-            props.setCharCode(160);
+            props.setPropertyValue(160);
         }
     }
 
