@@ -128,7 +128,7 @@ class StackTracker {
             case 1:
                 return !strict && !allowsNesting(ancestor);
             case 2:
-                return allowsNesting(ancestor) || ancestor.isClosed() || BlockConditions.evaluate(ancestor.getCondition()) == 0;
+                return allowsNesting(ancestor) || ancestor.isClosed() || ValueCheck.kindOf(ancestor.getTypeCode()) == 0;
             default:
                 return false;
         }
