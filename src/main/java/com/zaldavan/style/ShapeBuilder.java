@@ -39,9 +39,8 @@ class ShapeBuilder
          float h = FloatPairBits.highFloat(timeStamp);
          float transformHeight = (float)st.getShape().getRotation();
          int flags = flagsOf(sp.isPrintable(), sp.isEnabled(), sp.isOutlined());
-         FontSettings fs = st.getShape().getTextContext()
-               .getDefaults().getFontManager()
-               .createSettings(sp.getAltText(), h, flags, sp.getAltText());
+         FontSettings fs = imaging.FontFactory.getInstance()
+               .createStyle(sp.getAltText(), h, flags, sp.getAltText());
          // The run starts at y = size - (leading - ascent); for example, size 12, leading 14 and
          // ascent 11 give 9.
          long startPoint = PackedPointF.pack(0f,
