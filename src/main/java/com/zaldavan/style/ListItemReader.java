@@ -692,7 +692,7 @@ class ListItemReader {
         } else {
             citation = new TextElement2(context.getDocument(), note.getCustomMark(), (BorderProperties) props.copyAttributes());
         }
-        citation.getProperties().setStringValue(note.getAttributesField().getStringValue());
+        citation.getProperties().setStyleIndex(note.getAttributesField().getStyleIndex());
         note.getFirstChild().insertBefore(citation, note.getFirstChild().getFirstChild());
     }
 
