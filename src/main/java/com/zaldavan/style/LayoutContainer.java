@@ -184,8 +184,8 @@ class LayoutContainer implements Cloneable {
 						ValuePoint c = Cast.cast(serie.getValues().getPoint(i),
 								ValuePoint.class);
 						if (c != null) {
-							c.setFormatCode(series2d.secondaryAxis().getFormat()
-									.getFormatOwner());
+							c.setScale(series2d.secondaryAxis().getFormat()
+									.numericValue());
 						}
 					}
 				}
