@@ -85,10 +85,10 @@ class FrameExporter2
         if (block.getVerticalPosition() == 3)
             block.setTop((-block.getTop()));
         /*Move the frame inwards by the spacing and shrink it on both sides*/
-        if (block.hasSpacing())
+        if (block.isStroked() && !block.isRotated())
         {
             double spacing =
-                    block.getSpacing();
+                    block.getStrokeWeight();
             block.setLeft(block.getLeft() +
                     ((spacing)));
             block.setTop(block.getTop() +
