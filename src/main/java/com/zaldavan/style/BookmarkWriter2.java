@@ -82,7 +82,7 @@ class BookmarkWriter2 {
         Document3 document = Cast.as(end.getParent(), Document3.class);
         // True when the end is outside a nested document, or when its owner's bookmark table holds
         // a start of the same name.
-        return document == null || !document.isNested() || document.getContainer().getBookmarkTable().getStarts().find(end.getName()) != null;
+        return document == null || !document.isNested() || new BookmarkCollection(document.getContainer()).getByName(end.getName()) != null;
     }
 
     /**
