@@ -32,6 +32,46 @@ public class Block extends Container implements IndexPair
     }
 
     /**
+     * A picture frame (shape type 75) of the given size in points showing the drawing, which is
+     * rendered at 300 dpi into PNG bytes (an equation drawn by its layout, for formats that cannot
+     * hold Office Math).
+     */
+    static Block create(Context document, imaging.Descriptor drawing, double width, double height) throws Exception
+    {
+        Block picture = new Block(document, 75);
+        picture.setWidth(width);
+        picture.setHeight(height);
+        float factor = 300.0F / 72.0F;
+        imaging.Descriptor page = new imaging.Descriptor();
+        page.setTransform(new imaging.Matrix());
+        page.getTransform().scale(factor, factor, 1);
+        page.add(drawing);
+        imaging.ImageHolder holder = new imaging.ImageHolder(Math.max(1, imaging.MathUtil.roundToInt(width * factor)),
+                Math.max(1, imaging.MathUtil.roundToInt(height * factor)));
+        try
+        {
+            imaging.ImageCanvas canvas = new imaging.ImageCanvas(holder);
+            try
+            {
+                canvas.clear();
+                new imaging.Graphics2DRenderer().render(page, canvas.getGraphics());
+            }
+            finally
+            {
+                canvas.dispose();
+            }
+            imaging.ByteBuffer2 stream = new imaging.ByteBuffer2();
+            holder.savePng(stream);
+            picture.getImageData().setBytes(stream.toArray());
+        }
+        finally
+        {
+            holder.dispose();
+        }
+        return picture;
+    }
+
+    /**
      * A shape read from markup: mode 0 as the DrawingML and picture readers make it.
      */
     Block(Document2 document, byte mode)
@@ -184,6 +224,17 @@ public class Block extends Container implements IndexPair
     PlaneHost getNumbering()
     {
         return ((ChartSeries) getDmlNode()).getLabels();
+    }
+
+    /**
+     * The series groups of the shape's chart, each through its StyleContext (DataSeries2.getLegend).
+     */
+    java.util.List<StyleContext> getStyleContexts()
+    {
+        java.util.ArrayList<StyleContext> contexts = new java.util.ArrayList<StyleContext>();
+        for (Object group : getNumbering().getPlot().getSeries())
+            contexts.add(((DataSeries2) group).getLegend());
+        return contexts;
     }
 
     /**
@@ -581,6 +632,37 @@ public class Block extends Container implements IndexPair
     boolean hasImage()
     {
         return getImageData().hasBytes();
+    }
+
+    /**
+     * The size that the shape's picture gives itself, in points, packed by FloatPairBits (width
+     * low); the shape's own size when it holds no picture or the picture has no valid size.
+     */
+    long getOriginalSize()
+    {
+        try
+        {
+            if (hasImage())
+            {
+                ImageSize size = getImageData().getSize();
+                if (size.isValid())
+                    return imaging.FloatPairBits.packFloats((float) size.getWidthPoints(), (float) size.getHeightPoints());
+            }
+            return getSize();
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Whether the shape is drawn at its original size (always so without a picture), so that
+     * what is measured inside it needs no rescaling.
+     */
+    boolean isUnscaled()
+    {
+        return getOriginalSize() == getSize();
     }
 
     /**

@@ -327,6 +327,23 @@ public class Block2 extends BookmarkSource<FieldNode3> implements MarkupNode {
 	}
 
 	/**
+	 * Whether the HTML export writes "none" on the sides without a line: true once the HTML import
+	 * laid the table out, so its cells' own border rules win over the table's.
+	 */
+	boolean isBorderPropagated() {
+		return laidOut;
+	}
+
+	/**
+	 * The vertical position of a floating table (\tposy, 4190) in twips, Integer.MIN_VALUE when
+	 * none is set.
+	 */
+	int getHeightOffset() {
+		FieldNode3 row = getFirstRow();
+		return row != null && row.getProperties().hasBorderSize() ? row.getProperties().getBorderSize() : Integer.MIN_VALUE;
+	}
+
+	/**
 	 * Nested means the parent node has type 7.
 	 */
 	boolean isNestedTable() {
