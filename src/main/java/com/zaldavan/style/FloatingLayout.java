@@ -11,6 +11,7 @@ class FloatingLayout extends ViewNode {
     private boolean flagged;
     private LayoutView ownerNode;
     private int breakType;
+    private int wrapIndent;
 
     @Override
     int getType() {
@@ -164,6 +165,14 @@ class FloatingLayout extends ViewNode {
     /** Records the break that the placement chose for this block (5: the block moves on whole). */
     void setBreakType(int breakType) {
         this.breakType = breakType;
+    }
+
+    /**
+     * Records the height at which the block is broken when it is split at the space left for it
+     * (WrapLayout.computeWrap: that space, at most the block's extent; guess).
+     */
+    void setWrapIndent(int wrapIndent) {
+        this.wrapIndent = wrapIndent;
     }
 
     /** The render settings of the document layout, as the row frame's table reads them (LayoutMath). */

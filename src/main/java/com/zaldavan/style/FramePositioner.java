@@ -53,7 +53,7 @@ class FramePositioner {
     // --------------------------------------------------------------------
 
     boolean position() throws Exception {
-        if (target.isHorizontal()) {
+        if (target.isAligned()) {
             layout.layoutAt(originalX, originalY);
         } else if (target.isParagraphAnchored()) {
             layout.setIndent(layout.getMarginLeft());
@@ -82,7 +82,7 @@ class FramePositioner {
     // --------------------------------------------------------------------
 
     private boolean isPositionable() {
-        if (target.getFixedPosition() != null)
+        if (target.getAnnotation() != null)
             return false;
 
         return target.getPlacement()
@@ -110,7 +110,7 @@ class FramePositioner {
             boolean inFrame = getBounds().getHeight() < 1073741823;
 
             if (inFrame) {
-                long loc = target.isHorizontal()
+                long loc = target.isAligned()
                         ? computeHorizontalPosition()
                         : computeVerticalPosition();
                 int locY = PackedPoint.getY(loc);

@@ -61,9 +61,9 @@ class WrapLayout {
 
         if (mode != 5
                 && mode != 6
-                && frame.getFixedPosition() == null) {
+                && frame.getAnnotation() == null) {
             frame.setWrapIndent(Math.max(0,
-                    Math.min(frame.getIndentLimit(), indent)));
+                    Math.min(frame.getContentExtent(), indent)));
         }
 
         if (mode == 3
