@@ -69,7 +69,7 @@ class DirtyMarker {
 	}
 
 	static void markIfDirty(FrameItem fi) throws Exception {
-		if ((fi == null) || (!fi.getItem().isAutoSized()))
+		if ((fi == null) || (!fi.getLayoutNode().isAutoSized()))
 			return;
 		fi.checkFlags(3);
 	}
