@@ -44,6 +44,14 @@ class FlexRowLayout extends PathCanvas {
 		return true;
 	}
 
+	/**
+	 * The series (depth) axis of the 3D plot: the series' third axis link (attribute 2, as
+	 * StyleConverter.getAxis reads axes 0, 1 and 2).
+	 */
+	AxisSettings getAxis() {
+		return series.getChart().getAxis(((Integer) series.getAttributes().getProperty(2)).intValue());
+	}
+
 	int getChildCount() {
 		return settings.getPrimaryAxis().getCount();
 	}

@@ -91,7 +91,7 @@ class RibbonRenderer extends ChartRenderer {
      */
     private Point2[][] buildPoints(FlexRowLayout c) throws Exception {
         Matrix m = new Matrix();
-        if (c.getAxis().getScale().getMode() == 0) {
+        if (c.getAxis().getScale().getUnit() == 0) {
             int index = series.getLayers().size() - 1;
             m.translate(c.getCellWidth() * index, -c.getCellHeight() * index);
         }
@@ -105,7 +105,7 @@ class RibbonRenderer extends ChartRenderer {
             for (int j = 0; j < pts.length; j++) {
                 points[i][j] = new Point2(pts[j], seg.getValues().getPoint(j).getValue());
             }
-            if (c.getAxis().getScale().getMode() == 0) {
+            if (c.getAxis().getScale().getUnit() == 0) {
                 m.translate(-c.getCellWidth(), c.getCellHeight());
             } else {
                 m.translate(c.getCellWidth(), -c.getCellHeight());
