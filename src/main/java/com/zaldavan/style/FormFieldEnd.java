@@ -370,6 +370,19 @@ public class FormFieldEnd extends ContentItem {
         }
     }
 
+    /** Sets the exact check box size in points (w:size, as FormFieldReader2 stores it in the width). */
+    void setCheckBoxSize(double points) {
+        this.formField.setWidth((int) Math.round(points));
+    }
+
+    /**
+     * Sets how the check box is sized: mode 0 automatically (w:sizeAuto), any other mode at the
+     * exact size (as a w:size element turns automatic sizing off in FormFieldReader2).
+     */
+    void setCheckBoxSizeMode(int mode) {
+        this.formField.setEnabled(mode == 0);
+    }
+
     FormFieldProperties getFormFieldData() {
         return this.formField;
     }
