@@ -88,6 +88,9 @@ public final class Rect
     /** Packed with PackedDimension. */
     public long getSize() { return PackedDimension.pack(width, height); }
 
+    /** The farther of the right and bottom edges. */
+    public int getMaxBound() { return Math.max(getRight(), getBottom()); }
+
     public boolean isEmpty()
     {
         return width <= 0 || height <= 0;

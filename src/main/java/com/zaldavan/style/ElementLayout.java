@@ -306,8 +306,8 @@ class ElementLayout {
 
     public Drawable renderGlyph(Path path) throws Exception {
         Path path1 = path.copy();
-        if (path.getStyle() != null && path.getStyle().getFillPaint() != null) {
-            path1.setFillPaint(path.getStyle().getFillPaint());
+        if (path.getPen() != null && path.getPen().getBrush() != null) {
+            path1.setFill(path.getPen().getBrush());
         }
 
         // A size of 12700 makes the scale factor exactly 1.

@@ -1,7 +1,12 @@
 package com.zaldavan.style;
 
 import imaging.ObjectUtils;
+import imaging.Leg;
 import imaging.PackedPoint;
+import imaging.PackedPointF;
+import imaging.Path;
+import imaging.PathSegment;
+import imaging.PathStartOp;
 import imaging.PointList;
 import imaging.Rect;
 
@@ -27,7 +32,38 @@ class PackedRing
   }
   PackedRing(Path polygon)
   {
-    this(polygon.getVertices());
+    this(getVertices(polygon));
+  }
+  /**
+   * The end points of every segment of every figure, in order, rounded to whole units.
+   */
+  private static PointList getVertices(Path polygon)
+  {
+    PointList vertices = new PointList();
+    for (int i = 0; i < polygon.size(); i++)
+    {
+      PathStartOp figure = (PathStartOp)polygon.get(i);
+      for (int j = 0; j < figure.size(); j++)
+      {
+        if (figure.get(j) instanceof Leg)
+        {
+          PointList points = ((Leg)figure.get(j)).getPoints();
+          for (int k = 0; k < points.size(); k++)
+            vertices.add(toIntPoint(points.get(k)));
+        }
+        else
+        {
+          PathSegment segment = (PathSegment)figure.get(j);
+          vertices.add(toIntPoint(segment.getStartPoint()));
+          vertices.add(toIntPoint(segment.getEndPoint()));
+        }
+      }
+    }
+    return vertices;
+  }
+  private static long toIntPoint(long point)
+  {
+    return PackedPoint.pack(Math.round(PackedPointF.getX(point)), Math.round(PackedPointF.getY(point)));
   }
   /**
    * Corners are stored as (left, top+height), (left, top), (left+width, top), (left+width,
@@ -125,7 +161,7 @@ class PackedRing
   }
 
   Rect getBounds() { return bounds; }
-  long packedBounds() { return bounds.pack(); }
+  long packedBounds() { return bounds.getTopLeft(); }
   int getLeft(){ return bounds.getLeft(); }
   int getRight(){ return bounds.getRight(); }
   int getWidth(){ return bounds.getWidth(); }

@@ -30,15 +30,7 @@ class PageFieldFactory {
         if (layout == null) {
             return null;
         }
-        ListCursor cursor = layout.getContent().copyCursor();
-        cursor.reset();
-        while (cursor.moveNext()) {
-            Object element = cursor.getCurrent();
-            if (element instanceof FieldNode4 && ((FieldNode4) element).getNodeData() == start) {
-                return (FieldNode4) element;
-            }
-        }
-        return null;
+        return layout.findPage(start);
     }
 
     /** The field results changed the text: the document is laid out afresh. */

@@ -135,6 +135,36 @@ class PageListLayout extends AbstractPart {
     return FrameProperties.freeze(properties);
   }
 
+  /**
+   * The main story's part of a commit (StoryTracker.commit): like the other stories it is marked
+   * for layout again; the final commit of a document (complete) also drops its validity, so the
+   * pages are numbered afresh.
+   */
+  void commit(boolean complete) {
+    if (complete) {
+      invalidate();
+    }
+    else {
+      setDirty(true);
+    }
+  }
+
+  /**
+   * The start node (type 22) of the field with the given start in the laid-out story; null when the
+   * field is not in it. Its page gives the field's page number (FieldNode4.countFields).
+   */
+  FieldNode4 findPage(CellField start) throws Exception {
+    ListCursor cursor = getContent().copyCursor();
+    cursor.reset();
+    while (cursor.moveNext()) {
+      Object element = cursor.getCurrent();
+      if (element instanceof FieldNode4 && ((FieldNode4) element).getNodeData() == start) {
+        return (FieldNode4) element;
+      }
+    }
+    return null;
+  }
+
   PageList getPageSet() {
     return pageSet;
   }

@@ -52,35 +52,35 @@ class PathBuilder
 
 	void endFace()
 	{
-		startFace(0.0F, null);
+		addDepth(0.0F, null);
 	}
 
-	void beginFace(float lineWidth)
+	void addDepth(float lineWidth)
 	{
-		startFace(lineWidth, null);
+		addDepth(lineWidth, null);
 	}
 
 	/**
 	 * The current face is flushed first. A new face's order is the subpath count at that moment.
 	 */
-	void startFace(float lineWidth, Pen surface)
+	void addDepth(float lineWidth, Pen surface)
 	{
 		flushFace();
 		this.lineWidth = lineWidth;
 		face = new Face(1, path.subpathCount(), surface);
 	}
 
-	void addQuad(Bounds bounds)
+	void addStyle(Bounds bounds)
 	{
 		PointList list = new PointList();
 		list.add(PackedPointF.pack(bounds.getLeft(), bounds.getTop()));
 		list.add(PackedPointF.pack(bounds.getRight(), bounds.getTop()));
 		list.add(PackedPointF.pack(bounds.getRight(), bounds.getBottom()));
 		list.add(PackedPointF.pack(bounds.getLeft(), bounds.getBottom()));
-		addPolygon(list);
+		addShape(list);
 	}
 
-	void addPolygon(PointList list)
+	void addShape(PointList list)
 	{
 		Polygon polygon = new Polygon();
 
@@ -100,12 +100,12 @@ class PathBuilder
 		face.indexOfPolygon(dropClosingVertex(polygon));
 	}
 
-	void setPaint(Drawable3 paint)
+	void addShape(Drawable3 paint)
 	{
 		this.paint = paint;
 	}
 
-	void setClip(Pen clip)
+	void addStyle(Pen clip)
 	{
 		this.clip = clip;
 	}

@@ -129,9 +129,9 @@ abstract class ShapeRenderer6 extends Visitor {
         // A new path marks the geometry as pending, so the next exit emits it.
         this.processed = false;
         
-        this.writer.addShape(ShapeTransforms.applyTransform(path.getGeometry(), this.currentNode, this.mode));
-        this.writer.addStyle(path.getStyle());
-        this.writer.addDepth(this.params.getDepth(), path.getStyle());
+        this.writer.addShape(ShapeTransforms.applyTransform(path.getFill(), this.currentNode, this.mode));
+        this.writer.addStyle(path.getPen());
+        this.writer.addDepth(this.params.getDepth(), path.getPen());
         
         super.enter(path);
     }
@@ -141,9 +141,9 @@ abstract class ShapeRenderer6 extends Visitor {
     public void visit(EncodedImage frame) throws Exception {
         
         // Images take the transform of their own container, not of the current descriptor.
-        this.writer.addShape(ShapeTransforms.applyTransform(new ImageObject(frame.getData()), frame.getTransform(), this.mode));
+        this.writer.addShape(ShapeTransforms.applyTransform(new ImageObject(frame.getData()), frame.getParent(), this.mode));
         this.writer.addDepth(this.params.getDepth());
-        this.writer.addStyle(frame.getTransform());
+        this.writer.addStyle(frame.getTransform().transformBounds(frame.getBounds()));
         
         super.visit(frame);
     }

@@ -69,8 +69,8 @@ class StrokeBuilder extends Visitor {
             return new PathSet(new WrapPolygon());
         }
         prepared.accept(this);
-        if (path.getSubPath() != null) {
-            PathSet subs = convert(path.getSubPath());
+        if (path.getClip() != null) {
+            PathSet subs = convert(path.getClip());
             WrapPolygon first = subs.size() > 0 ? subs.getPath(0) : null;
             if (first != null) {
                 // Only the first contour of the sub-path is subtracted.
