@@ -25,6 +25,17 @@ class GraphicStyle extends ParagraphStyle
   }
 
 
+  /**
+   * The text flow its writing-mode set (3 for tb-rl), 0 when none was read.
+   */
+  @Override
+  int getNumberValue()
+  {
+    Object flow = fill == null ? null : fill.getObject(136);
+    return flow == null ? 0 : ((Integer)flow).intValue();
+  }
+
+
   double getX()
   {
     return x;

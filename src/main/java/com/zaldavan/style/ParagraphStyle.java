@@ -33,6 +33,15 @@ class ParagraphStyle extends StyleState
   }
   
   
+  /**
+   * The text direction its style:writing-mode gives a cell (3050): a paragraph style keeps none,
+   * so 0; a graphic style keeps tb-rl as text flow 3 (key 136).
+   */
+  int getNumberValue()
+  {
+    return 0;
+  }
+
   int getListLevel()
   {
     return listLevel;

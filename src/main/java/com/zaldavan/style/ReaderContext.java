@@ -364,6 +364,15 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 		return current;
 	}
 
+	/**
+	 * Whether a part is open to read from: the parts a theme names are resolved against the
+	 * current one (ThemeParser2.readTheme).
+	 */
+	boolean isAvailable()
+	{
+		return current != null;
+	}
+
 	private Part resolveHeader(String id)
 	{
 		String relationship = resolveRelation(id);
