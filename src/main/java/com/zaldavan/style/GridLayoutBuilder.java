@@ -67,7 +67,7 @@ class GridLayoutBuilder {
 	}
 	
 	// add a text cell with overlap to the top or bottom grid line
-	void addSpanCell(Bounds c, LineFormat2 n1, LineFormat2 n2, LineFormat2 n3, LineFormat2 n4, LineFormat2 down, LineFormat2 up, int level) throws Exception {
+	void addRun(Bounds c, LineFormat2 n1, LineFormat2 n2, LineFormat2 n3, LineFormat2 n4, LineFormat2 down, LineFormat2 up, int level) throws Exception {
 		placeBox(c, n1, n2, n3, n4);
 		// current and pending were set by placeBox, so this call depends on placeBox having run
 		// first.

@@ -465,7 +465,7 @@ class RenderVisitor extends RenderHandler {
       XObjectElement.edgeOf(run,0,s),
       XObjectElement.edgeOf(run,6,s),
       XObjectElement.edgeOf(run,7,s),
-      run.getStyle().getThickness());
+      run.getBlock().getMergeKind());
   }
 
   @Override void visit(PatternElement patternElement) throws Exception {
