@@ -26,7 +26,7 @@ class ShapeBuilder
 
       if (Checks.hasText(sp.getName()))
          {
-         String text = PathFormatter.formatName(sp.getName());
+         String text = StyleFactory.normalizeText(sp.getName());
          Pen strokeStyle = st.getStrokeStyle();
          ColorBrush fill = (ColorBrush)Cast.cast(st.getFillPath(),
                ColorBrush.class);
