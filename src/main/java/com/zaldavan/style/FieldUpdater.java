@@ -243,7 +243,7 @@ class FieldUpdater {
             return null;
         
         DocumentNode paragraphNode = paragraph.getNode();
-        if (!paragraphNode.getFormat().isFieldScope())
+        if (!((Span) paragraph).keepsTogether())
             return null;
         
         // The anchor's own paragraph is excluded.
