@@ -37,6 +37,13 @@ class RenderElement extends ImageElement2 {
         return 0.0f;
     }
 
+    /**
+     * The page's size in points and its paper tray, as Context.getPageBounds gives them.
+     */
+    ShapeBounds getBox() throws Exception {
+        return new ShapeBounds(this);
+    }
+
     SectionBreak getListBox() {
         return (SectionBreak)this.node;
     }

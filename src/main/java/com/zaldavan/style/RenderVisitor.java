@@ -94,8 +94,8 @@ class RenderVisitor extends RenderHandler {
   Surface beginPage(RenderElement page,RenderContext2 config)
       throws Exception {
     Surface surface=new Surface(
-      Units.pointsToPixelsRounded(page.getBox().getSize()),
-      page.getBox().getPixelSize());
+      Units.pointsToPixelsRounded(page.getBox().getPackedBounds()),
+      page.getBox().getRotation());
     this.state=new RenderStack(surface,config);
     this.sink.start(surface.getSize(),this.state);
     renderPageContent(page);
@@ -185,7 +185,7 @@ class RenderVisitor extends RenderHandler {
     if(this.needsTransparencyGroup(renderElement)){
       this.annotationRenderer.begin(renderElement);
     }
-    if(renderElement.getBox().getAnnotation()!=null){
+    if(renderElement.getAnnotationInfo()!=null){
       AnnotationInfo annot=renderElement.getAnnotationInfo();
       // Annotations below the content are drawn on visit, those on top on leave, after the
       // children.
@@ -197,7 +197,7 @@ class RenderVisitor extends RenderHandler {
 
   @Override void leave(RenderElement renderElement)
         throws Exception {
-    if(renderElement.getBox().getAnnotation()!=null){
+    if(renderElement.getAnnotationInfo()!=null){
       AnnotationInfo annot=renderElement.getAnnotationInfo();
       if(annot!=null && annot.isOnTop()){
         this.collectAnnotation(annot);
