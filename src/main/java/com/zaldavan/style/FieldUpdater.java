@@ -37,7 +37,7 @@ class FieldUpdater {
         if (layout == null)
             return;
         
-        if (!layout.getNode().getFormat().isUpdatable())
+        if (!((Span) layout).keepsWithNext())
             return;
         
         if (layout.isUpdatePending())
