@@ -1141,14 +1141,6 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         mSpanStyleCount = isAutomaticMode() ? mAutoTableId : mTableNodeId;
     }
 
-    /**
-     * Whether hidden content (hidden text, notes whose mark is hidden) is left out; otherwise
-     * hidden text is written with text:display="none". The save options decide.
-     */
-    boolean isSkippingHidden()
-    {
-        return getFontTable().isSkipHidden();
-    }
 
     /**
      * settings.xml AddParaSpacingToTableCells: the spacing after the last paragraph of a cell

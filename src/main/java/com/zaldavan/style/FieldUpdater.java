@@ -142,7 +142,7 @@ class FieldUpdater {
             FloatingLayout frame = (FloatingLayout)area;
             TableBlock block = frame.getParentRow().getBlock();
 			
-	        return block != frame.getParentView().getParagraph().getRow() || !block.getOwnerTable().getParentBlock().isFinal();
+	        return block != frame.getParentView().getAnchor().getNode().getRow() || !block.getOwnerTable().getParentBlock().isFinal();
         }
 	}
 
@@ -247,7 +247,7 @@ class FieldUpdater {
             return null;
         
         // The anchor's own paragraph is excluded.
-        if (layout.getParagraph() == paragraphNode)
+        if (layout.getAnchor().getNode() == paragraphNode)
             return null;
 
         if (paragraph.isUpdatePending())

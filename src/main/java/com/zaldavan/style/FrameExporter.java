@@ -175,7 +175,7 @@ class FrameExporter {
   }
 
   private boolean hasListParagraph(Document3 document3) {
-    return document3.isListItem() && !(document3.getParent() instanceof FieldNode) && !context.isStripFormatting();
+    return document3.isListItem() && !(document3.getParent() instanceof FieldNode) && !context.S();
   }
 
   private boolean needsFrame(Document3 document3, BookmarkElement bookmark) {

@@ -12,7 +12,6 @@ public class HtmlSaveOptions extends ExportSource {
 
     private boolean odf11;
 
-    private boolean skipHidden;
 
     /**
      * Defaults to format 60.
@@ -69,17 +68,6 @@ public class HtmlSaveOptions extends ExportSource {
         odf11 = value;
     }
 
-    /**
-     * True leaves hidden text and the notes of hidden marks out; false, the default, writes hidden
-     * text with text:display="none".
-     */
-    public boolean isSkipHidden() {
-        return skipHidden;
-    }
-
-    public void setSkipHidden(boolean value) {
-        skipHidden = value;
-    }
 
     /**
      * True when a licence is applied; the generator name written to meta.xml depends on it.

@@ -22,7 +22,7 @@ class LinePositioner extends LayoutElement2
 
 		FloatingLayout first = (FloatingLayout)part;
 		FloatingLayout last = first.getFrame().getSection() ==
-			(first.getParent().getLastChild() instanceof FloatingLayout ? ((FloatingLayout)first.getParent().getLastChild()).getSource() : null)
+			first.getParent().getLastChild().getLayout().getRootLayout()
 			? (FloatingLayout)first.getParent().getLastChild()
 			: first.getFrame().getSection().getLastRow().getEndNode();
 

@@ -5,8 +5,6 @@ package com.zaldavan.style;
  */
 
 class LinkPart extends AbstractPart {
-	private LayoutNode2 story;
-
 	 	/**
 	 	* Initializes a new instance of the LinkPart class.
 	 	* 
@@ -28,7 +26,7 @@ class LinkPart extends AbstractPart {
  	DocumentPart getFirstChild ()  {
 		// Primary formatting comes from the parent part, while secondary formatting comes from the
 		// target. The two may resolve to different parts.
-		return getFirst().getFirstChild();
+		return getParentPart().getFirstChild();
 	}
 
 	 
@@ -39,25 +37,7 @@ class LinkPart extends AbstractPart {
 	 */
 	@Override
  	DocumentPart getLastChild ()  {
-		return getFirst().getLastChild();
-	}
-
-	@Override
-	void setFirstChild(DocumentPart part) {
-		getFirst().setFirstChild(part);
-	}
-
-	@Override
-	void setLastChild(DocumentPart part) {
-		getFirst().setLastChild(part);
-	}
-
-	/** The comment story (type 4) that keeps this part's views; made on first use, as a wrapper's story is. */
-	LayoutNode2 getFirst() {
-		if (null == story) {
-			story = LayoutNode2.create(getType());
-		}
-		return story;
+		return getTarget().getLastChild();
 	}
 
 	 	/**

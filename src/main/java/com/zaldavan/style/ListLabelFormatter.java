@@ -17,8 +17,8 @@ class ListLabelFormatter
     // mode 3 leaves the paragraph without a label, mode 1 gives it one
     static boolean applyNumbering(Document2 model, Document3 node, ListCounterCache counters, boolean checkRevisions) throws Exception
     {
-        var options = model.getContext().getDisplaySettings().getPaletteSettings();
-        var revised = checkRevisions && options.isDisabled();
+        var options = model.getLayoutOptions().getRevisionOptions();
+        var revised = checkRevisions && !options.isFinal();
         var format = node.getFormat(revised ? 16 : 0);
         var mode = selectMode(node, format, revised);
         var numbered = mode != 3;
@@ -36,7 +36,7 @@ class ListLabelFormatter
 			if (mode == 1)
 			{
 				node.applyListLabel(buildLabelParts(counter), counter);
-                var countSuppressed = options.isVisible() && !options.isDisabled();
+                var countSuppressed = options.isEnabled() && options.isFinal();
 				if (checkRevisions && countSuppressed && node.isDeleted())
 				{
 					counter.markSuppressed();

@@ -27,7 +27,7 @@ class NodeLocator extends StoryPart
 				}
 				ViewNode next = node.getPrevious();
 				// The next element is used only when it lies at the same layout index.
-				if (next != null && next.getContext() == node.getContext())
+				if (next != null && next.getLayout().getIndex() == node.getLayout().getIndex())
 				{
 						return next;
 				}

@@ -76,7 +76,7 @@ class NoteWriter2
     {
         if ( !n.isCustomMarkEnabled())
             moveNoteContent(n);
-        if ( !n.getStyleFlags().isDefault())
+        if ( !n.getOwner().getStyle().isDefault())
             styleWriter.writeTableStyle(n);
     }
 
@@ -89,7 +89,7 @@ class NoteWriter2
      */
     private boolean isSkipped(ListItem3 n)
     {
-        return (n.getStyleFlags().isHidden() &&
+        return (!n.getOwner().isVisible() &&
                 context.isSkippingHidden()) ||
                 context.getMode() == 5 ||
                 context.getMode() == 6;

@@ -200,7 +200,7 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
     }
 
     float getRightPosition() throws Exception {
-        return Units.toPoints(this.getSourceBox().getY() + this.getSourceBox().getSpacing().spaceTop);
+        return Units.toPoints(this.getSourceBox().getY() + this.getSourceBox().getMetrics().topOffset);
     }
 
     float getWidth4() throws Exception {
@@ -233,7 +233,7 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
         if (this.getParentBox().isNested() && this.getParentBox().getParent().getType() == 2048 && (null == this.getParentBox().getParent().getParentCell() || this.getParentBox().getParent().getParentCell().isAutoSized())) {
             int limit = ((LayoutNode)this.getParentBox().getParent()).getBottomLimit();
             // Stretches the parent rectangle down to the limit when it fits.
-            if (parent.getY() + parent.getHeight() + this.getParentBox().getSpacing().spaceBottom <= limit) {
+            if (parent.getY() + parent.getHeight() + this.getParentBox().getMetrics().bottomOffset <= limit) {
                 parent = new Rect(parent.getX(), parent.getY(), parent.getWidth(), limit - parent.getY());
             }
         }

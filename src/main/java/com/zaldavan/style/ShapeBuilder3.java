@@ -114,7 +114,7 @@ class ShapeBuilder3
             }
             current = current.getNextSibling();
             if (null == current || current.getType() != 8
-                    || ((FloatingLayout)current).getSource() != layout.getSource())
+                    || ((FloatingLayout)current).getLayoutInfo().getIdentifier() != layout.getLayoutInfo().getIdentifier())
             {
                 break;
             }

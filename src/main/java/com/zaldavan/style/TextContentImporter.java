@@ -145,7 +145,7 @@ class TextContentImporter
   {
     if (StringUtils2.equals(text, TextPatterns.IGNORED_MARKER) || StringUtils2.equals(text, TextPatterns.IGNORED_SEPARATOR) ||
       isTextWritable(text, specialWhitespace) ||
-      (!node.getFirstChild().isVisible() && context.isSkippingHidden()))
+      (!node.getFirstChild().isVisible() && context.isHidingInvisibleText()))
     {
       return true;
     }
