@@ -53,7 +53,7 @@ class FramePositioner {
     // --------------------------------------------------------------------
 
     boolean position() throws Exception {
-        if (target.isAligned()) {
+        if (target.isHorizontal()) {
             layout.layoutAt(originalX, originalY);
         } else if (target.isParagraphAnchored()) {
             layout.setIndent(layout.getMarginLeft());
@@ -82,7 +82,7 @@ class FramePositioner {
     // --------------------------------------------------------------------
 
     private boolean isPositionable() {
-        if (target.getAnnotation() != null)
+        if (target.getFixedPosition() != null)
             return false;
 
         return target.getPlacement()
@@ -110,7 +110,7 @@ class FramePositioner {
             boolean inFrame = getBounds().getHeight() < 1073741823;
 
             if (inFrame) {
-                long loc = target.isAligned()
+                long loc = target.isHorizontal()
                         ? computeHorizontalPosition()
                         : computeVerticalPosition();
                 int locY = PackedPoint.getY(loc);

@@ -61,9 +61,9 @@ class WrapLayout {
 
         if (mode != 5
                 && mode != 6
-                && frame.getAnnotation() == null) {
+                && frame.getFixedPosition() == null) {
             frame.setWrapIndent(Math.max(0,
-                    Math.min(frame.getContentExtent(), indent)));
+                    Math.min(frame.getIndentLimit(), indent)));
         }
 
         if (mode == 3
