@@ -159,8 +159,8 @@ class AxisReader extends BaseXmlParser {
 
     private static void adjustCrossing(AxisSettings axis) {
         // An origin of about -1000 sets flag 8 on the text-properties range.
-        if(MathUtil.isApproximatelyEqual(axis.getBlankSettings().getRange().getOrigin().getValue(), -1000))
-            axis.getBlankSettings().getRange().setFlags(8);
+        if(MathUtil.isApproximatelyEqual(axis.getBlankSettings().getProperties().getRotation().toDegrees(), -1000))
+            axis.getBlankSettings().getProperties().removeValue(8);
     }
 
     /**

@@ -75,10 +75,10 @@ class ChartLayout
       return 0;
     // With an empty text body, rotation comes from the line properties alone. Otherwise the line
     // properties are first passed to the body's properties.
-    if (getChartElement().getTextBody() == null || getChartElement().getTextBody().b() == 0)
+    if (getChartElement().getTextBody() == null || getChartElement().getTextBody().getRefType() == 0)
       return getChartElement().getTextStyle().getProperties().getRotation().toDegrees();
-    getChartElement().getTextBody().f().c().a(getChartElement().getTextStyle().getProperties());
-    return getChartElement().getTextBody().f().c().k().d();
+    getChartElement().getTextBody().getStrRef().getProperties().copyFrom(getChartElement().getTextStyle().getProperties());
+    return getChartElement().getTextBody().getStrRef().getProperties().getRotation().toDegrees();
   }
 
   private ChartValues createStyle() throws Exception

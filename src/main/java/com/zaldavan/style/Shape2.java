@@ -54,7 +54,7 @@ public class Shape2 extends BookmarkSource<BookmarkElement>
     BookmarkElement cloneNode(boolean flag, CopyOptions copycontext)
         throws Exception
     {
-        // Drops the property cache so the clone builds its own ShapeProperties on first access,
+        // Drops the section list so the clone builds its own on first access,
         // rather than sharing the source's one, which is bound to the source.
         Shape2 shape2 = (Shape2)super.cloneNode(flag, copycontext);
         shape2.attributes = null;
@@ -88,10 +88,10 @@ public class Shape2 extends BookmarkSource<BookmarkElement>
      * Created lazily and bound to this shape; deepClone resets the field to null so a clone
      * rebuilds its own.
      */
-    public ShapeProperties getAttributes()
+    public NodeList4<ElementWrapper> getAttributes()
     {
         if(attributes == null)
-            attributes = new ShapeProperties(this);
+            attributes = new NodeList4<ElementWrapper>(this, 2, false);
         return attributes;
     }
 
@@ -220,5 +220,5 @@ public class Shape2 extends BookmarkSource<BookmarkElement>
     private int rank;
     private String style;
     private int position;
-    private ShapeProperties attributes;
+    private NodeList4<ElementWrapper> attributes;
 }

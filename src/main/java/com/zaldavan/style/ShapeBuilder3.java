@@ -262,22 +262,22 @@ class ShapeBuilder3
     }
 
     /**
-     * A null style yields a default LineFormat2. Fill is set only when the column count is
-     * nonzero.
+     * A null style yields a default LineFormat2. Width is set only when the column count (the line
+     * type) is nonzero.
      */
     static LineFormat2 buildMargins(ParagraphStyle2 style) throws Exception
     {
         LineFormat2 lineFormat = new LineFormat2();
         if (null != style)
         {
-            lineFormat.applyType(style.getColumnCount());
+            lineFormat.setColor(style.getAlignment());
             lineFormat.setDistanceFromText(style.getMargin());
             lineFormat.setInverted(style.isItalic());
             lineFormat.setSmooth(style.isBold());
             lineFormat.setType(style.getColumnCount());
             if (style.getColumnCount() != 0)
             {
-                lineFormat.setFill(style.getSpacing());
+                lineFormat.setWidth(style.getSpacing());
             }
         }
         return lineFormat;
@@ -458,7 +458,7 @@ class ShapeBuilder3
             {
                 background = new BackgroundInfo();
                 background.setBackgroundColor(imaging.ArgbColor.fromAwtColor(sheet.getColor()));
-                stack.addCommand(background);
+                stack.applyGraphicsState(background);
             }
         }
         if (part.getType() == 64)
@@ -467,7 +467,7 @@ class ShapeBuilder3
             if (!element.getContext().getApsProperty().isDefault())
             {
                 background = ShapeBuilder3.buildOutline(element.getContext().getApsProperty());
-                stack.addCommand(background);
+                stack.applyGraphicsState(background);
                 defaultShade = false;
             }
         }
@@ -485,7 +485,7 @@ class ShapeBuilder3
                             if (!block.getModel().getShading().isDefault())
                             {
                                 background = ShapeBuilder3.buildOutline(block.getModel().getShading());
-                                stack.addCommand(background);
+                                stack.applyGraphicsState(background);
                             }
                         }
                         break;
@@ -496,7 +496,7 @@ class ShapeBuilder3
                         if (!docNode.getFormat().getShading().isDefault())
                         {
                             background = ShapeBuilder3.buildOutline(docNode.getFormat().getShading());
-                            stack.addCommand(background);
+                            stack.applyGraphicsState(background);
                         }
                         break;
                     }

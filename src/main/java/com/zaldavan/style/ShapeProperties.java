@@ -14,7 +14,7 @@ public class ShapeProperties implements AttributeHolder
     private SlotTable propertyStore;
     private FormatState shapeData;
     private TextColumns textFrame;
-    private LineFormat lineFormat;
+    private CellBorders3 lineFormat;
     private FootnoteSettings primaryEffect;
     private FootnoteSettings secondaryEffect;
     private static SortedArrayMap presetValues = new SortedArrayMap();
@@ -475,10 +475,10 @@ public class ShapeProperties implements AttributeHolder
         shapeData.bordersDoNotSurroundFooter = !value;
     }
 
-    public LineFormat getLineFormat()
+    public CellBorders3 getLineFormat()
     {
         if (lineFormat == null)
-            lineFormat = new LineFormat(this);
+            lineFormat = new CellBorders3(this);
         return lineFormat;
     }
 

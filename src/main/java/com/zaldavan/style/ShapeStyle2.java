@@ -18,16 +18,16 @@ class ShapeStyle2 implements Cloneable
     if (m_textProps != null)
       result.m_textProps = m_textProps.copy();
     if (m_spPr != null)
-      result.m_spPr = m_spPr.a();
+      result.m_spPr = m_spPr.copy();
     return result;
   }
 
-  ShapeProperties getSpPr()
+  ShapeStyle getSpPr()
   {
     return m_spPr;
   }
 
-  void setSpPr(ShapeProperties value)
+  void setSpPr(ShapeStyle value)
   {
     m_spPr = value;
   }
@@ -50,7 +50,7 @@ class ShapeStyle2 implements Cloneable
     m_index = value;
   }
 
-  private ShapeProperties m_spPr;
+  private ShapeStyle m_spPr;
 
   private ShapeStyle m_textProps;
 

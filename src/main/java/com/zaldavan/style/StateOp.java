@@ -78,7 +78,7 @@ class StateOp extends ElementNode
       Context elementContext = element.getContext();
       this.shape = new ShapeRecord(element, 0L, lineHeight);
       HashMap styleMap = ((Context)this.getBottom().getDocument()).getShapeMap();
-      ShapeBuilder builder = new ShapeBuilder(painter, elementContext.getPrintOptions(), styleMap, context.getOptions());
+      PrintContext builder = new PrintContext(painter, elementContext.getPrintOptions(), styleMap, context.getOptions());
       // The flag is true when the context is first or when the element is not the first child.
       Descriptor descriptor = builder.build(this.shape, context.isFirst() || !element.isFirstChild());
       this.applyTransform(descriptor, this.shape.getShape().isCovered());
@@ -161,6 +161,13 @@ class StateOp extends ElementNode
    ShapeRecord getRight()
    {
       return this.shape;
+   }
+
+   /** The shape id of the drawn object (what a structure reference names it by); other objects have none (0). */
+   int getId()
+   {
+      Container element = Cast.cast(this.getBottom(), Container.class);
+      return element != null ? element.getShapeId() : 0;
    }
 
    @Override

@@ -90,7 +90,7 @@ class StyledBlockWriter extends ElementExporter {
       spacing = spacingHolder[0];
       size = sizeHolder[0];
       boolean hyphenated = hyphenatedHolder[0];
-      StyleDeclaration base = FontInfoResolver.buildStyle(new StyleOutput(run, doc.getDocument().getStyles()), size, paragraphIndex, this.getOptions().getFontOption(), FontInfoResolver.collapsesWithPrevious(doc), FontInfoResolver.collapsesWithNext(doc), CssHelper.directionCode(doc), this.getCurrentPage());
+      StyleDeclaration base = FontInfoResolver.buildStyle(new StyleOutput(run, doc.getDocument().getStyles()), size, paragraphIndex, this.getOptions().getFontOption(), FontInfoResolver.collapsesWithPrevious(doc), FontInfoResolver.collapsesWithNext(doc), CssHelper.layoutCodeOf(doc), this.getCurrentPage());
       Document3 headingForScale = null;
       int level = doc.getFormat().getOutlineLevel();
       // Only outline levels 1 to 6 pass the paragraph on for heading scaling. Every other level

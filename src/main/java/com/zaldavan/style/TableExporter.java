@@ -539,7 +539,7 @@ class TableExporter
         {
             // Determine the frame the table is in
             ElementWrapper frame = (ElementWrapper) table.getAncestor(2);
-            while (frame.getShape().getKind() != 2 && !frame.isRoot())
+            while (frame.getProperties().getSectionStart() != 2 && !frame.isRoot())
             {
                 ElementWrapper wrapper = Cast.cast(frame.getParent(), ElementWrapper.class);
                 if (wrapper != null)
