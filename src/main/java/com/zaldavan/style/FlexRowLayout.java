@@ -48,8 +48,9 @@ class FlexRowLayout extends PathCanvas {
 		return settings.getPrimaryAxis().getCount();
 	}
 
+	/** The value axis ticks: the surface bands run between each two neighbouring ticks. */
 	DataPoint[] getRuns() throws Exception {
-		return settings.getAxes().getEntries();
+		return valueAxis.getTickSource().ticks();
 	}
 
 	private boolean isSpread() {

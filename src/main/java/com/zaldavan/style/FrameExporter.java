@@ -210,7 +210,7 @@ class FrameExporter {
 
   private static boolean hasWrapObject(Document3 document3) {
     for (Drawable drawable : (NodeList4<Drawable>)document3.createRange(24, false)) {
-      if (StyleIdentifiers.a(drawable) && ((!drawable.isLastChild() && drawable.isFirstChild()) || document3.getChildNodes().getCount() == 1)) {
+      if (ValueCheck.isEmbedded(drawable) && ((!drawable.isLastChild() && drawable.isFirstChild()) || document3.getChildNodes().getCount() == 1)) {
         return true;
       }
     }
@@ -219,7 +219,7 @@ class FrameExporter {
 
   private static boolean isTextBoxShape(Document3 document3) {
     BookmarkElement shape = document3.getFirstChild();
-    return shape != null && shape.getNodeType() == 22 && StyleIdentifiers.a((CellField)shape);
+    return shape != null && shape.getNodeType() == 22 && ValueCheck.isEmbedded((CellField)shape);
   }
 
   private static boolean isFrameContainer(Document3 document3) {

@@ -595,7 +595,7 @@ class ParagraphStyleWriter
     {
         return (section != null) && (section.isLayoutOnly() ||
             context.isExcluded(section)) && (section.getFormat() != null) &&
-            (section.getFormat().getOrientation() == 2);
+            (section.getFormat().getFrameWrap() == 2);
     }
 
     private void applyBreakSpacing(StyleableNode item, int spacing,

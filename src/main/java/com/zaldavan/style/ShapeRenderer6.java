@@ -141,7 +141,7 @@ abstract class ShapeRenderer6 extends Visitor {
     public void visit(EncodedImage frame) throws Exception {
         
         // Images take the transform of their own container, not of the current descriptor.
-        this.writer.addShape(ShapeTransforms.applyTransform(new ImageObject(frame.getData()), frame.getTransform(), this.mode));
+        this.writer.addShape(ShapeTransforms.applyTransform(new ImageObject(frame.getData()), frame, this.mode));
         this.writer.addDepth(this.params.getDepth());
         this.writer.addStyle(frame.getTransform());
         

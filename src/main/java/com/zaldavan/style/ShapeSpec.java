@@ -13,22 +13,23 @@ class ShapeSpec extends OptionHolder
         this.textProperties = new TextProperties2(p);
         this.graphicProperties = new TextProperties(p);
     }
-    boolean isEnabled(){
+    /** chart:deep: the series stand one behind the other, on a depth (series) axis. */
+    boolean hasAxes(){
         return (Boolean)getProperty(10);
     }
     int getInterpolation(){
         return (Integer)getProperty(25);
     }
-    boolean isReversed(){
+    boolean isPercentage(){
         return (Boolean)getProperty(41);
     }
-    boolean isInverted(){
+    boolean isStacked(){
         return (Boolean)getProperty(51);
     }
-    boolean isStacked(){
+    boolean isThreeDimensional(){
         return (Boolean)getProperty(57);
     }
-    boolean isPercentage(){
+    boolean isVertical(){
         return (Boolean)getProperty(64);
     }
 }

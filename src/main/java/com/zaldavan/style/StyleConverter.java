@@ -206,28 +206,28 @@ class StyleConverter
     }
 
     /**
-     * Type 1 gives 9 when stacked percentage and 6 when unstacked percentage. Otherwise it gives
-     * 17 when stacked and enabled, 20 when stacked only, and 14 when plain. Type 5 warns and uses
-     * 14, and types outside 0 to 11 throw.
+     * Type 1 gives 9 when vertical and three-dimensional and 6 when vertical only. Otherwise it
+     * gives 17 when three-dimensional and deep, 20 when three-dimensional only, and 14 when plain.
+     * Type 5 warns and uses 14, and types outside 0 to 11 throw.
      */
     int createTemplate(int type, ShapeSpec spec)
     {
         switch (type)
         {
             case 0:
-                return (spec.isStacked() ? 3 : 0);
+                return (spec.isThreeDimensional() ? 3 : 0);
 
             case 1:
-                if (spec.isPercentage())
-                    return (spec.isStacked() ? 9 : 6);
+                if (spec.isVertical())
+                    return (spec.isThreeDimensional() ? 9 : 6);
 
-                return (spec.isStacked() ? (spec.isEnabled() ? 17 : 20) : 14);
+                return (spec.isThreeDimensional() ? (spec.hasAxes() ? 17 : 20) : 14);
 
             case 2:
                 return (12);
 
             case 3:
-                return (spec.isStacked() ? 27 : 26);
+                return (spec.isThreeDimensional() ? 27 : 26);
 
             case 4:
             case 7:
@@ -238,7 +238,7 @@ class StyleConverter
                 return (14);
 
             case 6:
-                return (spec.isStacked() ? 25 : 22);
+                return (spec.isThreeDimensional() ? 25 : 22);
 
             case 8:
                 return (21);
@@ -250,7 +250,7 @@ class StyleConverter
                 return (32);
 
             case 11:
-                return (spec.isStacked() ? 34 : 33);
+                return (spec.isThreeDimensional() ? 34 : 33);
         }
 
         throw new IllegalArgumentException("Unexpected chart type.");

@@ -39,6 +39,14 @@ final class StyleFactory {
             node.appendChild(new Document3(node.getDocument()));
     }
 
+    /**
+     * Whether a paragraph that an update left empty may be taken out: a story or a cell keeps its
+     * last paragraph (see endWithParagraph), so only a paragraph with a sibling after it may go.
+     */
+    static boolean isApplicable(Document3 paragraph) {
+        return paragraph.getNextSibling() != null;
+    }
+
     /** A document keeps its least content: a section with a body and a paragraph. */
     static void apply(Context context) {
         context.ensureMinimum();

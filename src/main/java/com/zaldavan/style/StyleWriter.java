@@ -60,7 +60,7 @@ class StyleWriter {
     // Text styles take T names and graphic styles take FR names from separate counters.
     openStyle((isText ? nextTableStyleName() : nextFrameName()), (isText ? "text" : "graphic"), styleNameFor(element));
     if (isText) {
-      propertyWriter.writeStyle(element, element.getBorderProperties());
+      propertyWriter.writeStyle(element.getBorderProperties().asIndexedStore(), element.getBorderProperties());
     } else {
       graphicWriter.writeStyle(element);
       writeParagraphDirection(element);

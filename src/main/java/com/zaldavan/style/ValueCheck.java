@@ -139,7 +139,7 @@ final class ValueCheck {
 	}
 
 	/** A field whose result is an embedded object or picture rather than text. */
-	static boolean isEmbedded(Drawable end) {
+	static boolean isEmbedded(LinkedElement end) {
 		switch (end.getIndex()) {
 			case FieldType.FIELD_EMBED:
 			case FieldType.FIELD_INCLUDE_PICTURE:
