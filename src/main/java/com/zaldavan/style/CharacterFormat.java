@@ -33,6 +33,13 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 		}
 	}
 	
+	/** Over a bare property store: no style sheet, theme fonts resolved through the given theme. */
+	CharacterFormat(FontScheme theme, IndexedStore propertyMap)
+	{
+		host = propertyMap;
+		locale = theme;
+	}
+	
 	CharacterFormat()
 	{
 		// Uses a standalone BorderProperties store with no document.

@@ -399,7 +399,8 @@ class ChartExporter {
         if (plotLayout.getStyle().getParentState() != null && plotLayout.getStyle().getParentState().size() > 0) {
             SeriesGroup attr = new SeriesGroup();
             converter.applyTextStyle(plotLayout.getStyle().getParentState(), attr.getValues());
-            attr.getFormat().getLine().setHidden(true);
+            attr.getValues().setTextStyle(new TextLabel());
+            attr.getValues().getTextStyle().setEnabled(false);
             dataPropertyAdapter.set(16, attr);
         }
         LineFormat penProperties = plotLayout.getLineFormat();
