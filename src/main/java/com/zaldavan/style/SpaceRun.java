@@ -173,7 +173,7 @@ class SpaceRun extends LayoutElement {
         result = AlignMath.decimalAdjust(
               getMeasuredWidth(),
               getSettings().getFontMetrics().getDigitWidth(),
-              getContainer().getDefaultFormat().getProperties().isWideSpacing());
+              null != getFormat() && getProperties().isWideSpacing());
       }
       break;
     default:

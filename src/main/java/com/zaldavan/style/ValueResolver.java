@@ -378,7 +378,7 @@ class ValueResolver
       if(host == null)
          return false;
       
-      if(host.getKind() == 11)
+      if(host.getIndexValue() == 11)
       	return false;
       
       /* check for direct props */
