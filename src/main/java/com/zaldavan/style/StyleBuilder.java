@@ -60,7 +60,8 @@ class StyleBuilder {
             style.removeProperty("margin");
             style.removeProperty("text-indent");
         }
-        if (settings != null && settings.autoHyphenation && !format.isSuppressAutoHyphens())
+        // Key 1410 (read by isSuppressLineNumbers) is w:suppressAutoHyphens, as the paragraph reader stores it.
+        if (settings != null && settings.autoHyphenation && !format.isSuppressLineNumbers())
             style.putKeyword("hyphens", "auto");
         return style;
     }
