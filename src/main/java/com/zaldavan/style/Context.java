@@ -242,49 +242,7 @@ public class Context extends Document2<ElementWrapper> {
      */
     private Geometry save(ByteSink stream, String fileName, ExportSource options) throws Exception {
         ImageOptions context = new ImageOptions(this, stream, fileName, options);
-        switch (options.getSaveFormat()) {
-            case 20:
-            case 21:
-            case 22:
-            case 23:
-            case 24:
-            case 25:
-            case 26:
-            case 27:
-                return new DocxSaver().save(context);
-            case 30:
-                return new RtfSaver().save(context);
-            case 40:
-                return new PdfExporter().save(context);
-            case 43:
-                return new FlashImageHandler().save(context);
-            case 44:
-                return new SvgImageHandler().save(context);
-            case 45:
-                return new HtmlWriterHandler().save(context);
-            case 42:
-                return new XmlDocumentWriter().save(context);
-            case 47:
-                return new PostScriptWriter().save(context);
-            case 50:
-                return new HtmlHandler().convert(context);
-            case 51:
-                return new MhtmlSaver().save(context);
-            case 52:
-                return new EpubWriter().save(context);
-            case 60:
-            case 61:
-                return new ExportContext().save(context);
-            case 70:
-                return new PlainTextVisitor().save(context);
-            case 100:
-            case 101:
-            case 102:
-            case 104:
-                return new PageSaver().save(context);
-            default:
-                throw new IllegalArgumentException("Saving in " + ImageFormatMapper.getSaveFormatName(options.getSaveFormat()) + " format is not supported.");
-        }
+        return FormatFactory.createFormat(options.getSaveFormat()).save(context);
     }
 
     /**
