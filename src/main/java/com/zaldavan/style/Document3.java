@@ -248,6 +248,17 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return isNested() ? (BaseLayoutContainer) getParent() : null;
     }
 
+    /**
+     * The footnote, endnote or comment whose story holds the paragraph, also through tables or
+     * shapes inside it (the nearest BaseLayoutContainer ancestor), or null.
+     */
+    BaseLayoutContainer getOwner() {
+        BookmarkSource node = getParent();
+        while (node != null && !(node instanceof BaseLayoutContainer))
+            node = node.getParent();
+        return (BaseLayoutContainer) node;
+    }
+
     /** Whether the paragraph stands in a table (5), whose style its properties are based on. */
     public boolean isBased() {
         return getBaseFrame() != null;
