@@ -12,6 +12,18 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 	private boolean locked;
 
 	private ChartKind2 shapeProps;
+	private java.util.ArrayList<String> extensionList;
+
+	/** The ext elements of the spPr extension list (a:extLst) as XML text; null when none was read. */
+	java.util.ArrayList<String> getExtensionList()
+	{
+		return extensionList;
+	}
+
+	void setExtensionList(java.util.ArrayList<String> value)
+	{
+		extensionList = value;
+	}
 
 	/** The non-visual properties read for the node (nvGrpSpPr), or null before any is read. */
 	ChartKind2 getShapeProps()

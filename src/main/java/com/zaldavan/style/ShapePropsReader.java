@@ -57,9 +57,12 @@ class ShapePropsReader extends BaseXmlParser {
 					props.setMargin(Scene3dReader.readShape3d(reader));
 					break;
 				case 11:
-				case 14:
-					// An effect graph and extensions are consumed but not kept.
+					// An effect graph is consumed but not kept.
 					reader.skipElement2();
+					break;
+				case 14:
+					// The extensions are kept as XML text, for ShapePropertiesWriter to write back.
+					props.setExtensionList(ExtLstReader.readExtList(reader));
 					break;
 				default:
 					rejectTag(reader);
