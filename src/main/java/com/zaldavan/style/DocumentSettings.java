@@ -28,6 +28,11 @@ class DocumentSettings implements Cloneable {
     int leadingOffset;
     /** Width of the run's character border (w:bdr), which the run keeps clear on its bordered sides; 0 without one. */
     int borderWidth;
+    /**
+     * The width the run's text is fitted into (w:fitText, \fittext: run property 880, whose
+     * first value is the width in twips); Integer.MIN_VALUE for a run without one.
+     */
+    int width = Integer.MIN_VALUE;
     /** Special display modes (hidden text, field codes); 0 in normal text. */
     int modeFlags;
     boolean defaultSetting;
@@ -122,6 +127,10 @@ class DocumentSettings implements Cloneable {
         return borderWidth;
     }
 
+    int getWidth() {
+        return width;
+    }
+
     int getModeFlags() {
         return modeFlags;
     }
@@ -171,7 +180,7 @@ class DocumentSettings implements Cloneable {
         }
         DocumentSettings s = (DocumentSettings) o;
         return Objects.equals(fontName, s.fontName) && fontSize == s.fontSize && style == s.style && languageId == s.languageId
-                && charSpacing == s.charSpacing && scale == s.scale && capsMode == s.capsMode && leadingOffset == s.leadingOffset && borderWidth == s.borderWidth
+                && charSpacing == s.charSpacing && scale == s.scale && capsMode == s.capsMode && leadingOffset == s.leadingOffset && borderWidth == s.borderWidth && width == s.width
                 && modeFlags == s.modeFlags && defaultSetting == s.defaultSetting && compression == s.compression
                 && textOutline == s.textOutline && textFill == s.textFill && arc == s.arc && glow == s.glow && reflection == s.reflection;
     }
