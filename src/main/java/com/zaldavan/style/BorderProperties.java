@@ -302,15 +302,6 @@ public class BorderProperties extends ElementContainer implements MathProps
     }
 
     /**
-     * Character spacing in points (id 150, kept in twips as RTF \expndtw): above 0 expands the
-     * text, below 0 condenses it.
-     */
-    float getSpacing()
-    {
-        return getInt(150) / 20.0F;
-    }
-
-    /**
      * Where the text resumes after a text-wrapping break of the run (id 45, w:br clear, RTF \lbr):
      * 0 none, 1 left, 2 right, 3 all.
      */

@@ -34,7 +34,7 @@ class ChartBuilder2 {
             ((PathSegment) secondelement.getLayers().get(0)).setVisible(true);
         }
         block.setDmlNode(chartSeries);
-        block.setBorderProperties(document.getAttributes());
+        block.setStyles(document.getStyles());
         block.setProperty(912, Integer.valueOf(width)); // posrelh
         block.setHeight(height);
         block.setRelativeVerticalPosition(left);

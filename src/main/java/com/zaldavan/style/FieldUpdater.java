@@ -37,7 +37,7 @@ class FieldUpdater {
         if (layout == null)
             return;
         
-        if (!((Span) layout).keepsWithNext())
+        if (!layout.getNode().getFormat().isUpdatable())
             return;
         
         if (layout.isUpdatePending())
@@ -243,7 +243,7 @@ class FieldUpdater {
             return null;
         
         DocumentNode paragraphNode = paragraph.getNode();
-        if (!((Span) paragraph).keepsTogether())
+        if (!paragraphNode.getFormat().isFieldScope())
             return null;
         
         // The anchor's own paragraph is excluded.

@@ -922,7 +922,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
             return false;
         } else if (this.getNextNode().getTypeCode() != this.getTypeCode()) {
             return false;
-        } else if (this.getNextNode() instanceof FillerRun) {
+        } else if (this.getNextNode() instanceof PlaceholderNode) {
             return false;
         } else if (this.computeWidth() != this.getNextNode().computeWidth()) {
             return false;

@@ -266,7 +266,7 @@ class ListItemReader {
 
     private static void applyNoBreakSpace(StyleState styleInfo, BorderProperties props) {
         if ((styleInfo != null) && (styleInfo.isEnabled())) {
-            props.setPropertyValue(160);
+            props.setCharCode(160);
         }
     }
 
@@ -692,7 +692,7 @@ class ListItemReader {
         } else {
             citation = new TextElement2(context.getDocument(), note.getCustomMark(), (BorderProperties) props.copyAttributes());
         }
-        citation.getProperties().setStyleIndex(note.getAttributesField().getStyleIndex());
+        citation.getProperties().setStringValue(note.getAttributesField().getStringValue());
         note.getFirstChild().insertBefore(citation, note.getFirstChild().getFirstChild());
     }
 

@@ -34,7 +34,7 @@ abstract class PictureNodeBase extends FillableElement implements ElementContext
       this.applyAttributes(bodyProperties);
    }
 
-   boolean isScalable() {
+   boolean isTrapezoid() {
       return false;
    }
 

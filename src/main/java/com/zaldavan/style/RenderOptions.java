@@ -33,7 +33,7 @@ class RenderOptions extends PictureNodeBase {
    }
 
    @Override
-   boolean isScalable() {
+   boolean isTrapezoid() {
       // getBox creates an empty geometry when none is set, so this check never sees null.
       return "trapezoid".equals(this.getBox().getPresetName());
    }

@@ -173,7 +173,7 @@ class SpaceRun extends LayoutElement {
         result = AlignMath.decimalAdjust(
               getMeasuredWidth(),
               getSettings().getFontMetrics().getDigitWidth(),
-              null != getFormat() && getProperties().isWideSpacing());
+              getContainer().getDefaultFormat().getProperties().isWideSpacing());
       }
       break;
     default:

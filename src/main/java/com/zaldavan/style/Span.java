@@ -35,11 +35,6 @@ abstract class Span extends DocumentLayer {
         return ((Boolean) getParagraphFormat().getOrDefault(1040)).booleanValue();
     }
 
-    /** The paragraph's keep-with-next setting (paragraph property 1050, RTF \keepn, w:keepNext). */
-    boolean keepsWithNext() {
-        return ((Boolean) getParagraphFormat().getOrDefault(1050)).booleanValue();
-    }
-
     /** A drop-cap paragraph (\dropcapt 1440, \dropcapli 1450) floats beside the text that follows it. */
     @Override
     boolean isFloating() {

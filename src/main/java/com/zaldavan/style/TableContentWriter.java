@@ -351,7 +351,7 @@ class TableContentWriter
             table.setBidi(true);
         else if ("lr-tb".equals(properties.getWritingMode()))
             table.setBidi(false);
-        table.setAlignment(properties.getCount());
+        table.setKeepTogether(properties.getLimit());
     }
 
     /**

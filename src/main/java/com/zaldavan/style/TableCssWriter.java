@@ -44,7 +44,7 @@ class TableCssWriter {
 		
 		StyledNode content = cell.getValue();
 		// resetAll is called for its effect on the content's style before the borders are written.
-		boolean propagated = content != null ? content.getDefaultStyle().isBorderPropagated() : false;		
+		boolean propagated = content != null ? content.getDefaultStyle().resetAll() : false;		
 		BorderShorthands.writeBorders(style, 
 						  cellstyle.getHeader(),
 						  cellstyle.getBody(),

@@ -132,8 +132,8 @@ class TextElement3 extends LayoutBox {
 
 				maxHeight = Math.max(FloatPairBits.highFloat(pair), maxHeight);
 
-				float baseX = getSettings().getSpacing() >= 0 ? getSettings()
-						.getSpacing() : 0.0F;
+				float baseX = getSettings().getListLevel() >= 0 ? getSettings()
+						.getListLevel() : 0.0F;
 
 				GlyphRun box = new GlyphRun(subSettings, color,
 						ArgbColor.TRANSPARENT, offset, run.getText(), pair, baseX);
