@@ -975,7 +975,7 @@ class OdfFieldConverter
 
         // The larger side sets the size. Example: width 10 and height 4 give size from 10 and size
         // mode ceil(10/4) = 3.
-        formField.setCheckBoxSize(MathFunctions.convertSize(Math.max(checkBox.getWidth(), checkBox.getHeight())));
+        formField.setCheckBoxSize(imaging.Units.pointsToHalfPoints(Math.max(checkBox.getWidth(), checkBox.getHeight())));
         // A zero height would divide by zero in this call.
         formField.setCheckBoxSizeMode(MathUtil.ceilingDivide(checkBox.getWidth(), checkBox.getHeight()));
 

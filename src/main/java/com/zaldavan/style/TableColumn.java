@@ -13,7 +13,7 @@ class TableColumn {
         this.style = EdgeSet.fromDeclarations(declarations);
     }
 
-    StyleDeclarations getDocument() {
+    StyleDeclarations getStyle() {
         return this.document;
     }
 

@@ -1,0 +1,78 @@
+package com.zaldavan.style;
+
+import java.util.ArrayList;
+
+/**
+ * An imported HTML table before it is laid out: its body rows, its captions, its columns, whether
+ * its borders collapse, and the borders of the rows laid out from it.
+ */
+class TableLayout {
+    private ArrayList<ElementList3> rows = new ArrayList<ElementList3>();
+    private ArrayList<TableRowEntry> captions = new ArrayList<TableRowEntry>();
+    private ArrayList<TableColumn> columns = new ArrayList<TableColumn>();
+    private ArrayList<CellBorders3> borders = new ArrayList<CellBorders3>();
+    private boolean collapsed;
+
+    /**
+     * The table element's declarations decide the border model: border-collapse: collapse, as
+     * LegacyStyleAdjuster reads it; separate borders otherwise.
+     */
+    TableLayout(StyleDeclarations declarations) {
+        Declaration2 borderCollapse = declarations.getDeclaration("border-collapse");
+        this.collapsed = borderCollapse != null && borderCollapse.getValue().matches(CssValue.COLLAPSE);
+    }
+
+    boolean isCollapsed() {
+        return this.collapsed;
+    }
+
+    int getRowCount() {
+        return this.rows.size();
+    }
+
+    ElementList3 getRow(int index) {
+        return this.rows.get(index);
+    }
+
+    void addRow(ElementList3 row) {
+        this.rows.add(row);
+    }
+
+    /** The most cells that any body row holds. */
+    int getMaxColumnCount() {
+        int count = 0;
+        for (ElementList3 row : this.rows) {
+            count = Math.max(count, row.size());
+        }
+        return count;
+    }
+
+    int getCaptionCount() {
+        return this.captions.size();
+    }
+
+    TableRowEntry getCaption(int index) {
+        return this.captions.get(index);
+    }
+
+    void addCaption(TableRowEntry caption) {
+        this.captions.add(caption);
+    }
+
+    int getColumnCount() {
+        return this.columns.size();
+    }
+
+    TableColumn getColumn(int index) {
+        return this.columns.get(index);
+    }
+
+    void addColumn(TableColumn column) {
+        this.columns.add(column);
+    }
+
+    /** The borders of the body rows laid out from this table, in row order. */
+    ArrayList<CellBorders3> getBorders() {
+        return this.borders;
+    }
+}
