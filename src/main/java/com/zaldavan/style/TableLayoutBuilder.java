@@ -112,7 +112,7 @@ class TableLayoutBuilder {
     */
    private void layoutRow(int rowIdx, ArrayList hiddenBookmarks) throws Exception {
       this.currentRow = this.table.getRow(rowIdx);
-      this.options.pushElement(this.currentRow.getParent().getOwner());
+      this.options.pushElement(this.currentRow.getParent().getElement());
       this.options.pushElement(this.currentRow.getOwner());
       if (this.options.getSuppressionDepth() == 0) {
          for(int col = 0; col < this.currentRow.size(); ++col) {
@@ -125,12 +125,12 @@ class TableLayoutBuilder {
          // A row minimum height is applied only when it exceeds the height already on the row, and
          // height rule 0 is then set with it.
          if (!MathUtil.isMaxNegative(this.currentRow.getLastValue()) && this.currentRow.getLastValue() > field.getProperties().getBorderWidth()) {
-            field.getProperties().setBorderWidth(this.currentRow.getLastValue());
+            field.getProperties().setBorderWidth(MathUtil.roundToInt(this.currentRow.getLastValue()));
             field.getProperties().setBorderStyle(0);
          }
 
          if (this.applyingFirstRow) {
-            if (this.currentRow.getParent().getContext()) {
+            if (this.currentRow.getParent().isHeader()) {
                field.getProperties().setHeadingFormat(true);
             } else {
                this.applyingFirstRow = false;
@@ -486,7 +486,7 @@ class TableLayoutBuilder {
    private EdgeSet buildRowGroupBorders(int colIdx, int rowIdx) {
       EdgeSet set;
       if (this.currentRow != null && this.currentRow.getParent() != null) {
-         EdgeSet source = this.currentRow.getParent().getLastValue();
+         EdgeSet source = this.currentRow.getParent().getRowStyle();
          BorderSpec top = rowIdx != 0 && this.table.getRow(rowIdx - 1).getParent() == this.currentRow.getParent() ? BorderSpec.create() : source.getTop();
          BorderSpec right = colIdx == this.currentRow.size() - 1 ? source.getRight() : BorderSpec.create();
          BorderSpec bottom = rowIdx != this.table.getRowCount() - 1 && this.table.getRow(rowIdx + 1).getParent() == this.currentRow.getParent() ? BorderSpec.create() : source.getBottom();
