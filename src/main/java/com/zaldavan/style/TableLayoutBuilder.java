@@ -125,7 +125,7 @@ class TableLayoutBuilder {
          // A row minimum height is applied only when it exceeds the height already on the row, and
          // height rule 0 is then set with it.
          if (!MathUtil.isMaxNegative(this.currentRow.getLastValue()) && this.currentRow.getLastValue() > field.getProperties().getBorderWidth()) {
-            field.getProperties().setBorderWidth((int)this.currentRow.getLastValue());
+            field.getProperties().setBorderWidth(MathUtil.roundToInt(this.currentRow.getLastValue()));
             field.getProperties().setBorderStyle(0);
          }
 
