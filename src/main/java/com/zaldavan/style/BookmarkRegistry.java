@@ -223,8 +223,8 @@ class BookmarkRegistry
          Container cont = (Container)stack.peek();
 
          // A container whose node is null never matches, so its bookmarks go to the second pass.
-         return cont.getNode() != null
-               && element.isWithin(cont.getNode());
+         return cont.getFallback() != null
+               && element.hasAncestor(cont.getFallback());
       }
 
       return false;

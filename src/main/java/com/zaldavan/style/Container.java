@@ -11,7 +11,7 @@ import imaging.Units;
  * The base of drawing shapes and shape groups. Its properties live in an AttributeReader under the
  * shape property ids, whose table gives the defaults.
  */
-public abstract class Container extends BookmarkSource<BookmarkElement> implements ItemList {
+public abstract class Container extends BookmarkSource<BookmarkElement> implements ItemList, IndexedStore {
 
     /**
      * The size, in points, that a picture gets when it has none of its own.
@@ -221,6 +221,28 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
 
     void addChild(Container child) {
         appendChild(child);
+    }
+
+    /**
+     * Whether markup read into the shape gave it children: the paragraphs of its text box, or the
+     * shapes of a group.
+     */
+    boolean needsFinalize() {
+        return hasChildren();
+    }
+
+    /**
+     * Ends a shape read from markup: the text of a shape ends with a paragraph, as a story or a
+     * cell does (StyleFactory.endWithParagraph); a group ends each of its shapes.
+     */
+    void finish() {
+        if (isGroup()) {
+            for (Container child : getChildren()) {
+                child.finish();
+            }
+        } else if (hasChildren()) {
+            StyleFactory.endWithParagraph(this, getLastChild() instanceof Document3 ? (Document3) getLastChild() : null);
+        }
     }
 
     /**
@@ -1009,5 +1031,36 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
 
     public void removeItemAt(int i) {
         removeProperty(i);
+    }
+
+    // The indexed store is the run properties of the shape's anchor character (as for a paragraph,
+    // the run properties of its mark); fetchAt falls back to their defaults.
+
+    public int getLengthAt(int index) {
+        return runProperties.keyAt(index);
+    }
+
+    public Object readAt(int key) {
+        return runProperties.getObject(key);
+    }
+
+    public int readCount() {
+        return runProperties.size();
+    }
+
+    public Object fetchAt(int key) {
+        return runProperties.getOrDefault(key);
+    }
+
+    public void storeAt(int key, Object value) {
+        runProperties.setValue(key, value);
+    }
+
+    public void removeAt(int key) {
+        runProperties.removeKey(key);
+    }
+
+    public void reset() {
+        runProperties.clearAttributes();
     }
 }
