@@ -29,7 +29,7 @@ class CellBounds {
         return new CellBounds(Math.max(gap, overflow), 0, 0, false);
       }
       if (overflow > 0) {
-        FrameProperties props = layer.getProperties();
+        FrameProperties props = layer.getSection().getSection().getFrameProperties();
         boolean flag = props.isRightToLeft() || element.getStyle().getDoNotUseIndentAsNumberingTabStop() && props.isOverlap() && fixedWidth;
         if (flag && nextColumn < 0 && overflow < padding || !flag && (nextColumn < 0 || overflow < gap)) {
           return new CellBounds(overflow, 0, 0, false);

@@ -190,12 +190,12 @@ class WidthResolver
         double preferredWidth = width.getWidth();
         // Half of each enabled outer border is taken off, so a 100-point width with 2-point
         // borders becomes 98.
-        BorderFormat format = blockContainer.getBlock().getLeftFormat();
-        LineFormat2 border = format.getStyle().getBorders().getLeft();
+        StyledNode format = blockContainer.getFirstRow().getFirstCell();
+        LineFormat2 border = format.getBorderHelper().getBorders().getLeft();
         if (border != null && border.isEnabled())
           preferredWidth -= border.getScaledWidth() / 2;
-        format = blockContainer.getBlock().getRightFormat();
-        border = format.getStyle().getBorders().getRight();
+        format = blockContainer.getFirstRow().getLastCell();
+        border = format.getBorderHelper().getBorders().getRight();
         if (border != null && border.isEnabled())
           preferredWidth -= border.getScaledWidth() / 2;
         // cap the width
