@@ -109,16 +109,16 @@ class LayoutUtil {
         // The result is reset to 0 first, so it stays 0 when nothing exceeds the space.
         gm.resultFor(0);
         while (null != spChild) {
-            if (spChild.getType() == 8 && ((FloatingLayout)spChild).getCondition() != null) {
-                Condition cond = (Condition) ((FloatingLayout)spChild).getCondition();
+            if (spChild.getType() == 8 && ((FloatingLayout)spChild).getAnnotation() != null) {
+                LinePositioner cond = (LinePositioner) ((FloatingLayout)spChild).getAnnotation();
                 exceed = 0;
                 // A condition that is higher than the space is split inside itself, which ends the
                 // search.
-                if (cond.getSettings().getLevel() > available) {
+                if (cond.getBounds().getBottom() > available) {
                     spChild = findSplitInCondition(cond, available);
                     break;
                 }
-                spChild = cond.getBody().getNextSibling();
+                spChild = cond.getCurrentNode().getNextSibling();
             }
             else {
                 int adjust = 0;
@@ -195,19 +195,19 @@ class LayoutUtil {
         return spChild.isFirstChild() ? spChild.getNextSibling() : spChild; 
     }
     
-    private static DocumentPart findSplitInCondition(Condition cond, int available) throws Exception {
-        boolean attachedHidden = (cond.getAnchor().getKind() == 2) && (cond.getAnchor().getOffset() < 0);
+    private static DocumentPart findSplitInCondition(LinePositioner cond, int available) throws Exception {
+        boolean attachedHidden = (cond.getRowFormatting().getEdgeMode() == 2) && (cond.getRowFormatting().getBorderSize() < 0);
         DocumentPart spChildSplit;
-        int cy = available - cond.getSettings().getMargin();
+        int cy = available - cond.getBounds().getTop();
         // Hidden anchored conditions (kind 2 with a negative offset), inactive conditions and
         // conditions that do not fit are not split. The split moves before them, or past them when
         // they start the list.
-        if (attachedHidden || !cond.isActive() || !cond.fits(cy)) {
-            spChildSplit = cond.getFirst().isFirstChild() ? cond.getBody().getNextSibling() : cond.getFirst();
+        if (attachedHidden || !cond.isMoveable() || !cond.fitsInLength(cy)) {
+            spChildSplit = cond.getSourceNode().isFirstChild() ? cond.getCurrentNode().getNextSibling() : cond.getSourceNode();
         }
         else {
-            cond.advance();
-            spChildSplit = cond.getBody().getNextSibling();
+            cond.refreshBounds2();
+            spChildSplit = cond.getCurrentNode().getNextSibling();
         }
         return spChildSplit;
     }
