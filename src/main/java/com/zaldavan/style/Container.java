@@ -25,7 +25,7 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
      */
     private static final double MAX_SIZE = 1584.0;
 
-    private final AttributeReader attributes = new AttributeReader();
+    private AttributeReader attributes = new AttributeReader();
     private final byte mode;
     private DmlNode dmlNode;
     private Container fallback;
@@ -65,6 +65,34 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     void setDmlNode(DmlNode node) {
         dmlNode = node;
         node.setState(this);
+    }
+
+    /**
+     * Links the DrawingML node back to this shape as its state, as setDmlNode does, once a copy
+     * was made from the shape (DocumentMerger.copyShape).
+     */
+    void resetState() {
+        if (dmlNode != null) {
+            dmlNode.setState(this);
+        }
+    }
+
+    /**
+     * A copy with properties of its own: the shape properties, the anchor run properties, the
+     * DrawingML node (which then names the copy as its shape) and the VML fallback are copied.
+     */
+    @Override
+    BookmarkElement cloneNode(boolean deep, CopyOptions options) throws Exception {
+        Container copy = (Container) super.cloneNode(deep, options);
+        copy.attributes = (AttributeReader) attributes.copyAttributes();
+        copy.runProperties = (BorderProperties) runProperties.copyAttributes();
+        if (dmlNode != null) {
+            copy.setDmlNode(dmlNode.copy(deep, options));
+        }
+        if (fallback != null) {
+            copy.fallback = (Container) fallback.cloneNode(deep, options);
+        }
+        return copy;
     }
 
     /**
