@@ -702,6 +702,14 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     }
 
     /**
+     * Whether the shape only draws, holding no text of its own (no text box and no text read into
+     * it): the ODF graphic style gives such a shape no text wrap option.
+     */
+    boolean isDecorative() {
+        return !isTextBox() && !hasTextbox();
+    }
+
+    /**
      * A picture or an OLE object shows its image and takes no VML text box.
      */
     boolean isNoTextbox() {
