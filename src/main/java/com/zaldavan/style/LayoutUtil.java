@@ -48,7 +48,7 @@ class LayoutUtil {
                     if (gm.getContent().getType() == 8) {
                         // Content of type 8 is released only for an incomplete node, before all
                         // its children are dropped.
-                        Cleaner.release((FloatingLayout)gm.getContent());
+                        DirtyMarker.markLinked((FloatingLayout)gm.getContent());
                     }
                 }
                 gm.removeAll();
