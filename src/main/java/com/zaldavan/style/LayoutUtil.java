@@ -109,8 +109,8 @@ class LayoutUtil {
         // The result is reset to 0 first, so it stays 0 when nothing exceeds the space.
         gm.resultFor(0);
         while (null != spChild) {
-            if (spChild.getType() == 8 && ((FloatingLayout)spChild).getAnnotation() != null) {
-                LinePositioner cond = (LinePositioner) ((FloatingLayout)spChild).getAnnotation();
+            if (spChild.getType() == 8 && ((FloatingLayout)spChild).getCondition() != null) {
+                LinePositioner cond = (LinePositioner) ((FloatingLayout)spChild).getCondition();
                 exceed = 0;
                 // A condition that is higher than the space is split inside itself, which ends the
                 // search.
