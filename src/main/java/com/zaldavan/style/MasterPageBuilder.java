@@ -19,7 +19,7 @@ class MasterPageBuilder {
 		// When no master style is found, the element is returned from without being read.
 		if (vu == null)
 			return;
-		CellRange dq = new CellRange(vi.getDocument(), headerFooterType(vi, headerFooter));
+		CellRange dq = new CellRange(vi.getDocument(), headerFooterType(vi1, headerFooter));
 		PageLayoutStyle uo = headerFooter.startsWith("header") ? vu.getHeader() : vu.getFooter();
 		DataStyle nd = uo != null ? uo.getDataStyle() : null;
 		// Any "-left" element turns on left-page handling for the whole document.
@@ -105,20 +105,20 @@ class MasterPageBuilder {
 	}
 	
 	/**
-	 * Returns 0 for a left header and 2 for a left footer; otherwise 1 and 3, or 4 and 5 in
-	 * compatibility mode.
+	 * Returns 0 for a left header and 2 for a left footer; otherwise 1 and 3, or 4 and 5 (first
+	 * page) for a master that names a next master, as linkMasterPages then turns on its first page.
 	 */
-	private static int headerFooterType(OdfImportContext vi, String headerFooter) {
+	private static int headerFooterType(MasterPageContext vi, String headerFooter) {
 		if (headerFooter.startsWith("header")) {
 			if (headerFooter.endsWith("-left")) {
 				return 0;
 			}
-			return Checks.isCompatibilityMode(vi.getDocument()) ? 4 : 1;
+			return Checks.hasText(vi.getDisplayName2()) ? 4 : 1;
 		}
 		// footer
 		if (headerFooter.endsWith("-left")) {
 			return 2;
 		}
-		return Checks.isCompatibilityMode(vi.getDocument()) ? 5 : 3;
+		return Checks.hasText(vi.getDisplayName2()) ? 5 : 3;
 	}
 }
