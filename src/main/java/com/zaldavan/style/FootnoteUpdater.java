@@ -21,7 +21,7 @@ class FootnoteUpdater extends PairCollector
 			new Object[]{createdFn, existingFn}) );
 
 		if( isSameFootnote(createdFn, existingFn) )
-			FootnoteWriter.merge(createdFn, existingFn, getContextRef());
+			ContentComparer.compare(createdFn, existingFn, getContextRef());
 		else
 			addPair(createdFn, existingFn);
 	}
