@@ -507,8 +507,8 @@ public class IndexField extends FieldBase implements ResultProvider {
   @Override
   IndexLookup getOrder() {
     // Sorting follows the locale of ancestor type 2 of the field start.
-    CoderEngineFactory container = (CoderEngineFactory)this.getStart().getAncestor(2);
-    return FixedOrder.of(container.getSettings().getLocaleId());
+    ElementWrapper container = (ElementWrapper)this.getStart().getAncestor(2);
+    return FixedOrder.of(container.getProperties().isBidiLayout());
   }
 
   boolean checkRange(TreeCompiler compiler) throws Exception {
