@@ -252,11 +252,11 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     }
 
     /**
-     * Whether markup read into the shape gave it children: the paragraphs of its text box, or the
-     * shapes of a group.
+     * Whether finish has work to do: a group with shapes, or a shape whose text (read into it from
+     * markup) does not end with a paragraph.
      */
     boolean needsFinalize() {
-        return hasChildren();
+        return isGroup() ? hasChildren() : hasChildren() && !(getLastChild() instanceof Document3);
     }
 
     /**
