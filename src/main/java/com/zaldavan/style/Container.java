@@ -11,7 +11,7 @@ import imaging.Units;
  * The base of drawing shapes and shape groups. Its properties live in an AttributeReader under the
  * shape property ids, whose table gives the defaults.
  */
-public abstract class Container extends BookmarkSource<BookmarkElement> implements ItemList {
+public abstract class Container extends BookmarkSource<BookmarkElement> implements ItemList, IndexedStore {
 
     /**
      * The size, in points, that a picture gets when it has none of its own.
@@ -25,7 +25,7 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
      */
     private static final double MAX_SIZE = 1584.0;
 
-    private final AttributeReader attributes = new AttributeReader();
+    private AttributeReader attributes = new AttributeReader();
     private final byte mode;
     private DmlNode dmlNode;
     private Container fallback;
@@ -65,6 +65,34 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     void setDmlNode(DmlNode node) {
         dmlNode = node;
         node.setState(this);
+    }
+
+    /**
+     * Links the DrawingML node back to this shape as its state, as setDmlNode does, once a copy
+     * was made from the shape (DocumentMerger.copyShape).
+     */
+    void resetState() {
+        if (dmlNode != null) {
+            dmlNode.setState(this);
+        }
+    }
+
+    /**
+     * A copy with properties of its own: the shape properties, the anchor run properties, the
+     * DrawingML node (which then names the copy as its shape) and the VML fallback are copied.
+     */
+    @Override
+    BookmarkElement cloneNode(boolean deep, CopyOptions options) throws Exception {
+        Container copy = (Container) super.cloneNode(deep, options);
+        copy.attributes = (AttributeReader) attributes.copyAttributes();
+        copy.runProperties = (BorderProperties) runProperties.copyAttributes();
+        if (dmlNode != null) {
+            copy.setDmlNode(dmlNode.copy(deep, options));
+        }
+        if (fallback != null) {
+            copy.fallback = (Container) fallback.cloneNode(deep, options);
+        }
+        return copy;
     }
 
     /**
@@ -221,6 +249,28 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
 
     void addChild(Container child) {
         appendChild(child);
+    }
+
+    /**
+     * Whether finish has work to do: a group with shapes, or a shape whose text (read into it from
+     * markup) does not end with a paragraph.
+     */
+    boolean needsFinalize() {
+        return isGroup() ? hasChildren() : hasChildren() && !(getLastChild() instanceof Document3);
+    }
+
+    /**
+     * Ends a shape read from markup: the text of a shape ends with a paragraph, as a story or a
+     * cell does (StyleFactory.endWithParagraph); a group ends each of its shapes.
+     */
+    void finish() {
+        if (isGroup()) {
+            for (Container child : getChildren()) {
+                child.finish();
+            }
+        } else if (hasChildren()) {
+            StyleFactory.endWithParagraph(this, getLastChild() instanceof Document3 ? (Document3) getLastChild() : null);
+        }
     }
 
     /**
@@ -652,6 +702,14 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     }
 
     /**
+     * Whether the shape only draws, holding no text of its own (no text box and no text read into
+     * it): the ODF graphic style gives such a shape no text wrap option.
+     */
+    boolean isDecorative() {
+        return !isTextBox() && !hasTextbox();
+    }
+
+    /**
      * A picture or an OLE object shows its image and takes no VML text box.
      */
     boolean isNoTextbox() {
@@ -1009,5 +1067,36 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
 
     public void removeItemAt(int i) {
         removeProperty(i);
+    }
+
+    // The indexed store is the run properties of the shape's anchor character (as for a paragraph,
+    // the run properties of its mark); fetchAt falls back to their defaults.
+
+    public int getLengthAt(int index) {
+        return runProperties.keyAt(index);
+    }
+
+    public Object readAt(int key) {
+        return runProperties.getObject(key);
+    }
+
+    public int readCount() {
+        return runProperties.size();
+    }
+
+    public Object fetchAt(int key) {
+        return runProperties.getOrDefault(key);
+    }
+
+    public void storeAt(int key, Object value) {
+        runProperties.setValue(key, value);
+    }
+
+    public void removeAt(int key) {
+        runProperties.removeKey(key);
+    }
+
+    public void reset() {
+        runProperties.clearAttributes();
     }
 }
