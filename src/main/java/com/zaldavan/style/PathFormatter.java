@@ -20,6 +20,14 @@ class PathFormatter {
     }
 
     /**
+     * The text of a field argument without the white space around it, as a legacy choice field
+     * hands its true text ("{Image:Photo}") on as a merge image name.
+     */
+    static String format(String text) {
+        return imaging.StringUtils2.trim(text);
+    }
+
+    /**
      * Text in a text form field's case: 1 upper, 2 lower, 3 title case (each word's first letter
      * capitalised), 4 first capital; any other type leaves it as it is.
      */
