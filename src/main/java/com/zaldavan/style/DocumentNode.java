@@ -93,6 +93,26 @@ abstract class DocumentNode extends LinkedNodeList {
         return this.layer == null ? null : this.getLastPart().getEndItem();
     }
 
+    /** The element that follows this node's last element (where a walk over its elements ends). */
+    LayoutElement next() {
+        LayoutElement last = this.getLastElement();
+        return last == null ? null : last.getNext();
+    }
+
+    /** The story (section, note, comment or header/footer story) that this node lies in. */
+    LayoutNode2 getLayoutNode() {
+        LayoutOwner owner = this.getContainer();
+        while (owner != null && !(owner instanceof LayoutNode2)) {
+            owner = owner.getContainer();
+        }
+        return (LayoutNode2) owner;
+    }
+
+    /** The table cell that holds this node directly; null outside a cell. */
+    LayoutBlock getBlock() {
+        return Cast.as(this.getContainer(), LayoutBlock.class);
+    }
+
     /**
      * True when the node is a paragraph whose mark is a tracked deletion (its mark run properties
      * carry the deletion revision, as TableValidator reads them).

@@ -740,6 +740,14 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         return (DocumentLayer)this.getParent();
     }
 
+    /**
+     * The tag that this element is laid out for: the layout part of its paragraph (type 32), which
+     * owns the element; null when no paragraph part owns it.
+     */
+    DocumentNode getTgRef() {
+        return Cast.as(this.getLayoutOwner(), DocumentNode.class);
+    }
+
     /** The view that holds this element in the layout; null once the element is unlinked. */
     LayoutView getOwnerNode() {
         return this.getParent();
