@@ -20,7 +20,7 @@ class ThemeFontResolver implements FontResolver {
 		// a key.
 		Font font = (Font) cache.get(spec);
 		if (font == null) {
-			String name = resolveThemeFont(spec.getFontFamily().getName(), document.getLayout());
+			String name = mapThemeFont(spec.getFontFamily().getName(), document.getLayout());
 			double size = spec.getSize().getValue();
 			int style = spec.getStyle();
 			font = imaging.FontHelper.createFont(name, (float) size, style);
