@@ -265,12 +265,13 @@ class PartKey extends LayoutElement
 	}
 
 	/**
-	 * The paragraph layout that owns this mark (its owner part); its spans are the lines laid out
-	 * for the paragraph.
+	 * The paragraph layout that owns this mark (its tag); its spans are the lines laid out for the
+	 * paragraph. getContext() is the story part, not the paragraph.
 	 */
+	@Override
 	DocumentNode getSource()
 	{
-		return (DocumentNode)getContext();
+		return getTgRef();
 	}
 
 	/** The first span laid out for the owning paragraph, or null before it is laid out. */
