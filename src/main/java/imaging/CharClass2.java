@@ -68,7 +68,7 @@ public class CharClass2
 	 */
 	public static boolean isBidiNone(char character)
 	{
-		return JoiningTypes.getPrimaryProperty(character) == 0;
+		return JoiningTypes.getBidiType(character) == 0;
 	}
 
 	/**

@@ -95,7 +95,7 @@ class BodyWriter {
 
         // check if we have control states
         if (control.isChecked() &&
-                !context.getFontTable().isOdf11())
+                !context.getFontTable().isSimplified())
             writer.writeAttribute("current-state", "checked");
 
         // done with the control

@@ -177,7 +177,7 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
         if (this.isBaselineUnset()) {
             // Parent top plus its baseline offset, minus the source top. Example: 100 + 20 - 90 =
             // 30 units before conversion to points.
-            this.cachedBaseline = Units.toPoints((this.getParentBox()).getY() + (this.getParentBox()).getHeight() - (this.getParentBox()).getSpacing().spaceBottom - this.getSourceBox().getY());
+            this.cachedBaseline = Units.toPoints((this.getParentBox()).getY() + (this.getParentBox()).getMetrics().getBaselineOffset() - this.getSourceBox().getY());
         }
 
         return this.cachedBaseline;
