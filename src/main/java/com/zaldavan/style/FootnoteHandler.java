@@ -57,7 +57,7 @@ class FootnoteHandler extends RtfMainDestination {
 
     @Override
     void handleControl(RtfToken token) throws Exception {
-        // \ftnalt forces type 1, replacing the type taken from the run.
+        // \ftnalt makes the note an endnote (type 1).
         if ("\\ftnalt".equals(token.readText())) {
             footnote.setType(1);
         } else {
