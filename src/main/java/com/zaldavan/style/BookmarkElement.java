@@ -251,6 +251,38 @@ public abstract class BookmarkElement implements Cloneable, StyleableNode
         return node;
     }
 
+    /**
+     * The node that holds the story this node lies in: the nearest ancestor that is the document
+     * (1), a header or footer (4), a group shape or shape (17, 18: a text box), a comment or a note
+     * (19, 20), or of the given further node type (0: none); null for a detached node.
+     */
+    BookmarkElement getAdjacent(final int nodeType) {
+        for (BookmarkSource node = this.parent; node != null; node = node.getParent()) {
+            switch (node.getNodeType()) {
+                case 1:
+                case 4:
+                case 17:
+                case 18:
+                case 19:
+                case 20:
+                    return node;
+                default:
+                    if (nodeType != 0 && node.getNodeType() == nodeType) {
+                        return node;
+                    }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether node stands for the same place as this one: a body counts as its section, as the
+     * node walkers resolve it (NodeIterator2.resolveAlias).
+     */
+    boolean isEquivalent(final BookmarkElement node) {
+        return node != null && NodeIterator2.resolveAlias(this) == NodeIterator2.resolveAlias(node);
+    }
+
     private java.util.ArrayList<BookmarkElement> pathFromRoot() {
         final java.util.ArrayList<BookmarkElement> path = new java.util.ArrayList<BookmarkElement>();
         for (BookmarkElement node = this; node != null; node = node.getParent()) {

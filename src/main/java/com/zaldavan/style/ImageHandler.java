@@ -37,7 +37,7 @@ class ImageHandler {
 			ListUtils.addAndGetIndex(context.getPictures(), vm);
 			writeImageLink(elementName, imageFile);
 		} else if (t.hasSourceName()) {
-			writeImageLink("draw:image", AttributeUtil.buildAttributes(t.getSourceUrl(), context.getFontTable().getResolution(), true));
+			writeImageLink("draw:image", AttributeUtil.resolveHref(t.getSourceUrl(), context.getDocument().getBaseUri(), true));
 		}
 	}
 	
