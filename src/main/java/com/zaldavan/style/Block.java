@@ -113,6 +113,24 @@ public class Block extends Container implements IndexPair
     }
 
     /**
+     * The copy makes its own views (fill, OLE object, picture, text box, outline, extrusion and
+     * extras) over its own properties on first use, instead of sharing those of this shape.
+     */
+    @Override
+    BookmarkElement cloneNode(boolean deep, CopyOptions options) throws Exception
+    {
+        Block copy = (Block) super.cloneNode(deep, options);
+        copy.shapeFill = null;
+        copy.oleObject = null;
+        copy.imageData = null;
+        copy.textBox = null;
+        copy.stroke = null;
+        copy.extrusion = null;
+        copy.extras = null;
+        return copy;
+    }
+
+    /**
      * The index-th of the ten adjust values (1 to 10) that shape geometry reads.
      */
     int getAdjustValue(int index)
