@@ -48,7 +48,7 @@ class ListNormalizer implements Normalizer
 		for (int index = 0; index < items.size(); index++)
 		{
 			Object item = items.get(index);
-			SizedOption list = Cast.cast(item, SizedOption.class);
+			ParseOperator list = Cast.cast(item, ParseOperator.class);
 
 			// Fixed sized options and those at either end of the list are always kept.
 			if (list == null || list.isFixed() ||

@@ -17,4 +17,10 @@ abstract class ParseOperator {
     boolean isPrefix() { return false; }
 
     boolean isRightAssociative() { return false; }
+
+    /**
+     * The parentheses: kept by ListNormalizer even between two text operands, so that dropping the
+     * tokens between words never leaves one half of a group.
+     */
+    boolean isFixed() { return isGrouping() || isPostfix(); }
 }
