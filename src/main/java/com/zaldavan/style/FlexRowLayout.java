@@ -53,7 +53,7 @@ class FlexRowLayout extends PathCanvas {
 	}
 
 	int getChildCount() {
-		return settings.getPrimaryAxis().getCount();
+		return settings.primaryAxis().getCount();
 	}
 
 	/** The value axis ticks: the surface bands run between each two neighbouring ticks. */

@@ -90,7 +90,7 @@ class ShapeWrapper
 		bounds = newBounds;
 	}
 
-	static Descriptor toDescriptor(WrapPolygon polygon)
+	static Descriptor wrap(WrapPolygon polygon)
 	{
 		Descriptor descriptor = new Descriptor();
 		if (polygon == null)
