@@ -44,8 +44,8 @@ class ShapeEditDispatcher {
     }
 
     /**
-     * Copies offset and size from the field source onto a lone element node, but only when it is
-     * the single node between the field start and its end marker.
+     * Moves a HYPERLINK field's link onto a lone shape, but only when it is the single node between
+     * the field separator and its end marker (the reverse of HyperlinkReader2).
      */
     private static void applyTextProps(FieldGroup group) throws Exception {
         if (group.getSeparator() == null) {
@@ -54,15 +54,14 @@ class ShapeEditDispatcher {
         BookmarkElement o = group.getSeparator().getNextSibling();
         if (o instanceof Container && o.getNextSibling() == group.getEndMarker()) {
             Container container = (Container)o;
-            ShapeAttrs sa = ShapeAttrs.from(group.getResultText());
-            container.setOffset(sa.getOffset());
-            // Width and height are copied only when present, so an absent value keeps the
-            // container's current size.
-            if (Checks.hasText(sa.getWidthValue())) {
-                container.setWidthValue(sa.getWidthValue());
+            Hyperlink2 sa = Hyperlink2.parse(group.getResultText());
+            container.setProperty(898, UriUtils.appendFragment(sa.getAddress(), sa.getLocation()));
+            // The target frame and the tip are copied only when present.
+            if (Checks.hasText(sa.getTarget())) {
+                container.setProperty(4120, sa.getTarget());
             }
-            if (Checks.hasText(sa.getHeightValue())) {
-                container.setHeightValue(sa.getHeightValue());
+            if (Checks.hasText(sa.getTooltip())) {
+                container.setProperty(909, sa.getTooltip());
             }
             removeTrailingNodes(group);
         }
