@@ -414,7 +414,7 @@ class AnnotationParser
       wr.clearAttributes();
 
     // Sets the flag before the body is read so the readers see it.
-    t.retainAttributes(new int[] { 10010 });
+    t.setFlag(10010);
 
     // Parses annotation body.
     if (hasBlocks)

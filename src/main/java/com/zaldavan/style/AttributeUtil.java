@@ -256,12 +256,8 @@ class AttributeUtil {
         }
     }
 
-    /**
-     * Whether the character is a right-to-left (Hebrew or Arabic) letter, which the ODF text
-     * reader marks w:rtl as it gives Thai text a complex-script language.
-     */
     static boolean isNonBreakingChar(char c) {
-        return imaging.CharClass2.isRtl(c);
+        return c == '\u00A0' || c == '\u2011' || c == '\u202F';
     }
 
     /** A length in points written in cm. */

@@ -134,8 +134,8 @@ public class Block2 extends BookmarkSource<FieldNode3> implements MarkupNode {
 		return columns;
 	}
 
-	void layoutTable() throws Exception {
-		TableGrid.applyGridRevisions(this);
+	ColumnLayout layoutTable() throws Exception {
+		return new TableLayout2(this).compute();
 	}
 
 	/**

@@ -252,17 +252,6 @@ public class BorderProperties extends ElementContainer implements MathProps
         setValue(265, FontSupport.of(value));
     }
 
-    /** Right-to-left text (id 265) as its toggle value, falling back to the built-in default. */
-    FontSupport getFontSupport()
-    {
-        return (FontSupport) getOrDefault(265);
-    }
-
-    void setSupportValue(FontSupport value)
-    {
-        setValue(265, value);
-    }
-
     /** Hidden text (id 130, w:vanish, RTF \v). */
     boolean isHidden()
     {

@@ -40,7 +40,7 @@ class FieldDiffer extends PairCollector {
     ListItemSource revisedResult = new ListItemSource(revised.getStart(), revised.getEnd());
     // The level is raised so that copyRange output nests one step under the field line.
     setLogLevel(getLogLevel() + 1);
-    ContentComparer.compare(srcResult, revisedResult, options);
+    FootnoteWriter.copyRange(srcResult, revisedResult, options);
     setLogLevel(getLogLevel() - 1);
   }
 

@@ -16,9 +16,9 @@ class FootnoteHandler extends RtfMainDestination {
     }
 
     /**
-     * Without the auto-number character (consumed before this handler was made) the run before
-     * the note holds its custom mark: the note takes the run's text as its mark, and a single
-     * non-blank mark (a symbol) the run's font; the run is removed after both reads.
+     * Only footnotes take their type from the current run's index. A custom mark that is a single
+     * non-blank character takes its text from that run's paragraph. The run is closed only after
+     * both reads.
      */
     @Override
     void beginControl(RtfToken token) throws Exception {
@@ -27,11 +27,11 @@ class FootnoteHandler extends RtfMainDestination {
                 footnote = new ListItem3(getProperties(), 0, isEndnote, null, getState().openReader());
                 getOutput().add(footnote);
                 if (!isEndnote) {
-                    TextElement2 run = (TextElement2) footnote.getPrevSibling();
-                    footnote.setCustomMark(run.getText());
+                    TextElement2 run = footnote.getRun().getCurrentRun();
+                    footnote.setType(run.getIndex());
                     if (footnote.getCustomMark().length() == 1
                             && !Checks.isWhitespace(footnote.getCustomMark().charAt(0))) {
-                        footnote.getCursor().setFontNames(run.getCursor().getPrimaryFontName());
+                        footnote.getPart().setText(run.getFirstChild().getTextContent());
                     }
 
                     run.remove();
@@ -57,7 +57,7 @@ class FootnoteHandler extends RtfMainDestination {
 
     @Override
     void handleControl(RtfToken token) throws Exception {
-        // \ftnalt makes the note an endnote (type 1).
+        // \ftnalt forces type 1, replacing the type taken from the run.
         if ("\\ftnalt".equals(token.readText())) {
             footnote.setType(1);
         } else {

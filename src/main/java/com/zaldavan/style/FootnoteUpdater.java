@@ -21,7 +21,7 @@ class FootnoteUpdater extends PairCollector
 			new Object[]{createdFn, existingFn}) );
 
 		if( isSameFootnote(createdFn, existingFn) )
-			ContentComparer.compare(createdFn, existingFn, getContextRef());
+			FootnoteWriter.merge(createdFn, existingFn, getContextRef());
 		else
 			addPair(createdFn, existingFn);
 	}

@@ -508,7 +508,7 @@ public class IndexField extends FieldBase implements ResultProvider {
   IndexLookup getOrder() {
     // Sorting follows the locale of ancestor type 2 of the field start.
     ElementWrapper container = (ElementWrapper)this.getStart().getAncestor(2);
-    return FixedOrder.of(container.getProperties().isBidiLayout());
+    return FixedOrder.of(container.getSettings().getLocaleId());
   }
 
   boolean checkRange(TreeCompiler compiler) throws Exception {

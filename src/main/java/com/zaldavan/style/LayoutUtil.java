@@ -48,7 +48,7 @@ class LayoutUtil {
                     if (gm.getContent().getType() == 8) {
                         // Content of type 8 is released only for an incomplete node, before all
                         // its children are dropped.
-                        DirtyMarker.markLinked((FloatingLayout)gm.getContent());
+                        Cleaner.release((FloatingLayout)gm.getContent());
                     }
                 }
                 gm.removeAll();
@@ -110,15 +110,15 @@ class LayoutUtil {
         gm.resultFor(0);
         while (null != spChild) {
             if (spChild.getType() == 8 && ((FloatingLayout)spChild).getCondition() != null) {
-                LinePositioner cond = (LinePositioner) ((FloatingLayout)spChild).getCondition();
+                Condition cond = (Condition) ((FloatingLayout)spChild).getCondition();
                 exceed = 0;
                 // A condition that is higher than the space is split inside itself, which ends the
                 // search.
-                if (cond.getBounds().getBottom() > available) {
+                if (cond.getSettings().getLevel() > available) {
                     spChild = findSplitInCondition(cond, available);
                     break;
                 }
-                spChild = cond.getCurrentNode().getNextSibling();
+                spChild = cond.getBody().getNextSibling();
             }
             else {
                 int adjust = 0;
@@ -195,19 +195,19 @@ class LayoutUtil {
         return spChild.isFirstChild() ? spChild.getNextSibling() : spChild; 
     }
     
-    private static DocumentPart findSplitInCondition(LinePositioner cond, int available) throws Exception {
-        boolean attachedHidden = (cond.getRowFormatting().getEdgeMode() == 2) && (cond.getRowFormatting().getBorderSize() < 0);
+    private static DocumentPart findSplitInCondition(Condition cond, int available) throws Exception {
+        boolean attachedHidden = (cond.getAnchor().getKind() == 2) && (cond.getAnchor().getOffset() < 0);
         DocumentPart spChildSplit;
-        int cy = available - cond.getBounds().getTop();
+        int cy = available - cond.getSettings().getMargin();
         // Hidden anchored conditions (kind 2 with a negative offset), inactive conditions and
         // conditions that do not fit are not split. The split moves before them, or past them when
         // they start the list.
-        if (attachedHidden || !cond.isMoveable() || !cond.fitsInLength(cy)) {
-            spChildSplit = cond.getSourceNode().isFirstChild() ? cond.getCurrentNode().getNextSibling() : cond.getSourceNode();
+        if (attachedHidden || !cond.isActive() || !cond.fits(cy)) {
+            spChildSplit = cond.getFirst().isFirstChild() ? cond.getBody().getNextSibling() : cond.getFirst();
         }
         else {
-            cond.refreshBounds2();
-            spChildSplit = cond.getCurrentNode().getNextSibling();
+            cond.advance();
+            spChildSplit = cond.getBody().getNextSibling();
         }
         return spChildSplit;
     }

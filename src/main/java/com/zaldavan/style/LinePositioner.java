@@ -193,7 +193,7 @@ class LinePositioner extends LayoutElement2
 	 * The row properties of the table's first row, which hold its anchors and horizontal position
 	 * (keys 4150 \tph*, 4160 \tpv*, 4180 \tposx*, as TableControlHandler reads them).
 	 */
-	TableStyle getRowFormatting()
+	private TableStyle getRowFormatting()
 	{
 		return ((TableBlock)getContent()).getFirstRow().getRowProperties();
 	}

@@ -105,20 +105,20 @@ class MasterPageBuilder {
 	}
 	
 	/**
-	 * Returns 0 for a left header and 2 for a left footer; otherwise 1 and 3, or 4 and 5 (first
-	 * page) for a master that names a next master, as linkMasterPages then turns on its first page.
+	 * Returns 0 for a left header and 2 for a left footer; otherwise 1 and 3, or 4 and 5 in
+	 * compatibility mode.
 	 */
 	private static int headerFooterType(MasterPageContext vi, String headerFooter) {
 		if (headerFooter.startsWith("header")) {
 			if (headerFooter.endsWith("-left")) {
 				return 0;
 			}
-			return Checks.hasText(vi.getDisplayName2()) ? 4 : 1;
+			return Checks.isCompatibilityMode(vi.getDocument()) ? 4 : 1;
 		}
 		// footer
 		if (headerFooter.endsWith("-left")) {
 			return 2;
 		}
-		return Checks.hasText(vi.getDisplayName2()) ? 5 : 3;
+		return Checks.isCompatibilityMode(vi.getDocument()) ? 5 : 3;
 	}
 }

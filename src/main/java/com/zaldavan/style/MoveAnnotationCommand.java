@@ -15,7 +15,7 @@ class MoveAnnotationCommand extends PairCollector {
 		// Logged before the transfer, so the pair appears in the log even if the transfer throws.
 		logMessage(StringUtils2.format("\n{{Comment}} '{0}' -> '{1}'", new Object[]{annotation, commentReference}));
 
-		ContentComparer.compare(annotation, commentReference, getContextRef());
+		FootnoteWriter.transferAnnotation(annotation, commentReference, getContextRef());
 	}
 
 }

@@ -14,7 +14,7 @@ class NodeChangeComparator extends PairCollector {
             ListUtil firstLink = (ListUtil)first;
             ListUtil secondLink = (ListUtil)second;
             if (sameNodeContent(firstLink, secondLink)) {
-                ContentComparer.compare(firstLink, secondLink, this.getContextRef());
+                FootnoteWriter.applyChanges(firstLink, secondLink, this.getContextRef());
             } else {
                 this.addPair(firstLink, secondLink);
             }

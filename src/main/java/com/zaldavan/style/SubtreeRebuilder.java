@@ -369,7 +369,7 @@ class SubtreeRebuilder extends NodeWalker {
 		builder.moveTo(sourceNode);
 		builder.insertParagraph();
 
-		builder.write(TextPatterns.LINE_BREAK);
+		builder.write(TextPatterns.BREAK);
 
 		done = true;
 		markedDone = true;

@@ -13,15 +13,6 @@ class TableLayout {
     private ArrayList<CellBorders3> borders = new ArrayList<CellBorders3>();
     private boolean collapsed;
 
-    /**
-     * The table element's declarations decide the border model: border-collapse: collapse, as
-     * LegacyStyleAdjuster reads it; separate borders otherwise.
-     */
-    TableLayout(StyleDeclarations declarations) {
-        Declaration2 borderCollapse = declarations.getDeclaration("border-collapse");
-        this.collapsed = borderCollapse != null && borderCollapse.getValue().matches(CssValue.COLLAPSE);
-    }
-
     boolean isCollapsed() {
         return this.collapsed;
     }
@@ -32,10 +23,6 @@ class TableLayout {
 
     ElementList3 getRow(int index) {
         return this.rows.get(index);
-    }
-
-    void addRow(ElementList3 row) {
-        this.rows.add(row);
     }
 
     /** The most cells that any body row holds. */
@@ -55,20 +42,12 @@ class TableLayout {
         return this.captions.get(index);
     }
 
-    void addCaption(TableRowEntry caption) {
-        this.captions.add(caption);
-    }
-
     int getColumnCount() {
         return this.columns.size();
     }
 
     TableColumn getColumn(int index) {
         return this.columns.get(index);
-    }
-
-    void addColumn(TableColumn column) {
-        this.columns.add(column);
     }
 
     /** The borders of the body rows laid out from this table, in row order. */
