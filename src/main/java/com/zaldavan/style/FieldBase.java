@@ -76,6 +76,14 @@ public class FieldBase {
         }
     }
 
+    /**
+     * Executes during document layout preparation: a code that was rewritten and cleared before
+     * (ImageElement3 turns MERGEBARCODE into DISPLAYBARCODE) is parsed again for the layout.
+     */
+    void prepareLayout() throws Exception {
+        ensureParameters();
+    }
+
     public String getResultText() throws Exception {
         return this.group.getResultText();
     }
