@@ -276,7 +276,7 @@ public class Font2 {
     }
 
     private int getLeftBearing(int glyphIndex) {
-        return glyphTable.glyphFor(glyphIndex).getLeftSideBearing();
+        return glyphTable.getMetrics(glyphIndex).getAdvanceWidth();
     }
 
     private int getRightBearing(int glyphIndex) {

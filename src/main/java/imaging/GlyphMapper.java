@@ -38,6 +38,19 @@ public class GlyphMapper {
         return (Glyph) byGlyphId.get(glyphId);
     }
 
+    /**
+     * The metrics of the glyph that the character code maps to, as Font2 sums them over the code
+     * points of a string: the .notdef glyph for a code the font lacks (as Font2.getCharWidth reads
+     * it), empty metrics when the font has neither.
+     */
+    public Glyph getMetrics(int code) {
+        Glyph glyph = getGlyph(code);
+        if (glyph == null) {
+            glyph = notdefGlyph;
+        }
+        return glyph != null ? glyph : new Glyph(code, 0, 0, 0, 0, 0);
+    }
+
     public Glyph getNotdefGlyph() {
         return notdefGlyph;
     }
