@@ -370,9 +370,9 @@ public class FormFieldEnd extends ContentItem {
         }
     }
 
-    /** Sets the exact check box size in points (w:size, as FormFieldReader2 stores it in the width). */
-    void setCheckBoxSize(double points) {
-        this.formField.setWidth((int) Math.round(points));
+    /** Sets the exact check box size in half-points (w:size, as FormFieldReader2 stores it in the width). */
+    void setCheckBoxSize(double halfPoints) {
+        this.formField.setWidth((int) Math.round(halfPoints));
     }
 
     /**
