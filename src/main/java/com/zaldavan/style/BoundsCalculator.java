@@ -13,8 +13,7 @@ class BoundsCalculator {
      * column); with notes, the height of the column's footnote area is added.
      */
     static int countRowWidth(FrameItem column, boolean withNotes) throws Exception {
-        DocumentPart last = column.getLastPart();
-        int extent = last == null ? 0 : last.getBottom();
+        int extent = column.computeContentHeight();
         ShapeRowLayout notes = column.getAnchorRow();
         if (withNotes && notes != null && !notes.isEmpty()) {
             extent += notes.getHeight();

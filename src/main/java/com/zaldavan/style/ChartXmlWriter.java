@@ -774,7 +774,7 @@ class ChartXmlWriter
         }
     }
     
-    private static void writeDataPointField(imaging.DictStore modifiers, int id, DmlContext context) throws Exception
+    static void writeDataPointField(imaging.DictStore modifiers, int id, DmlContext context) throws Exception
     {
         Object value = modifiers.get(id);
         if (value == null) { return; }

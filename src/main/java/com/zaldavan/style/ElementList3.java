@@ -15,16 +15,6 @@ class ElementList3 {
     private double height = -Double.MAX_VALUE;
     private ArrayList<TableCell> cells = new ArrayList<TableCell>();
 
-    ElementList3(HtmlElement owner, RowGroup parent, StyleDeclarations declarations) {
-        this.owner = owner;
-        this.parent = parent;
-        this.borders = EdgeSet.fromDeclarations(declarations);
-        Declaration2 declaration = declarations.getDeclaration("height");
-        if (declaration != null) {
-            this.height = CssHelper.resolveNumber(declaration.getValue());
-        }
-    }
-
     HtmlElement getOwner() {
         return this.owner;
     }
@@ -44,10 +34,6 @@ class ElementList3 {
 
     TableCell getElement(int index) {
         return this.cells.get(index);
-    }
-
-    void add(TableCell cell) {
-        this.cells.add(cell);
     }
 
     /** The row's minimum height in twips; -Double.MAX_VALUE when the row sets none. */

@@ -11,8 +11,4 @@ public class FeatureSet {
     public boolean supportsRuns() {
         return this.runsSupported;
     }
-
-    public void setRunsSupported(boolean value) {
-        this.runsSupported = value;
-    }
 }

@@ -15,7 +15,7 @@ class SectionHandler {
 		context.setCurrentRun(d);
 		// With at most one section and the marker disabled, no section is written and the caller
 		// sees 0, the same as on success.
-		if (ar.getSections().size() <= 1 && !ar.getSettings().documentProtection.isEnforced())
+		if (ar.getSections().size() <= 1 && !ar.getSettings().sectionMarker.isEnabled())
 			return 0;
 		if (context.isLayoutMode()) {
 			sectionNames.writeStyle(d);

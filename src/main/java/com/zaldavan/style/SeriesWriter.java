@@ -35,14 +35,14 @@ final class SeriesWriter {
         w.writeElement("c:order", "val", series.getSeriesIndex());
         ChartXmlWriter.writeSeriesText(series.getNameEntry(), ctx);
         ChartXmlWriter.writeSpPr((ShapeStyle) format.get(5), ctx);
-        if ((bar || type == 15) && format.get(2) != null) {
-            w.writeElement("c:invertIfNegative", "val", format.get(2));
+        if (bar || type == 15) {
+            ChartXmlWriter.writeDataPointField(format, 2, ctx);
         }
-        if ((lineLike || type == 5) && format.get(4) != null) {
-            ChartXmlWriter.writeMarker((JpegOptions) format.get(4), ctx);
+        if (lineLike || type == 5) {
+            ChartXmlWriter.writeDataPointField(format, 4, ctx);
         }
-        if (pie && format.get(1) != null) {
-            w.writeElement("c:explosion", "val", format.get(1));
+        if (pie) {
+            ChartXmlWriter.writeDataPointField(format, 1, ctx);
         }
         if (!surface) {
             ChartXmlWriter.writeDataPoints(series, ctx);
@@ -62,9 +62,7 @@ final class SeriesWriter {
         }
         if (type == 15) {
             ChartXmlWriter.writeNamedChildren("c:bubbleSize", series.getDataLabels(), w);
-            if (format.get(3) != null) {
-                w.writeElement("c:bubble3D", "val", format.get(3));
-            }
+            ChartXmlWriter.writeDataPointField(format, 3, ctx);
         }
         w.writeEndElement();
     }
