@@ -26,7 +26,7 @@ class LinkPart extends AbstractPart {
  	DocumentPart getFirstChild ()  {
 		// Primary formatting comes from the parent part, while secondary formatting comes from the
 		// target. The two may resolve to different parts.
-		return getParentPart().getFirstChild();
+		return getParent().getFirstChild();
 	}
 
 	 
