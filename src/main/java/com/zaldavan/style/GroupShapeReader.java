@@ -52,7 +52,7 @@ class GroupShapeReader extends BaseXmlParser {
 		reader.endNode(17);
 		// The title-page flag is set only after the whole group has been read and closed.
 		if (group.getDmlNode().getKind() == 9)
-			reader.getOptions().setFixed(true);
+			reader.getSectionProps().setTitlePage(true);
 
 		return group;
 	}

@@ -86,7 +86,7 @@ class ShapeParser extends BaseXmlParser {
 
 		// Node type 8 records that the document contains wordprocessing shapes.
 		if (flowShape.getKind() == 8) {
-			parser.getOptions().setFixed(true);
+			parser.getState().setHasWordprocessingShapes(true);
 		}
 
 		// Element attributes
