@@ -10,6 +10,7 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
     private BorderProperties breakFont;
     private ListFormat listFormat;
     private ListLabel listLabel;
+    private Settings layoutSettings;
 
     Document3(Document2 document) {
         this(document, new CharacterRun(), new BorderProperties());
@@ -57,6 +58,7 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         copy.paragraphFormat = (CharacterRun) paragraphFormat.copyAttributes();
         copy.breakFont = (BorderProperties) breakFont.copyAttributes();
         copy.listFormat = null;
+        copy.layoutSettings = layoutSettings != null ? (Settings) layoutSettings.copyAttributes() : null;
         return copy;
     }
 
@@ -275,6 +277,23 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
     /** The properties (shading, borders, margins) of the table cell (7) the paragraph stands in. */
     Settings getTableProperties() {
         return ((StyledNode) getAncestor(7)).getProperties();
+    }
+
+    /**
+     * The cell layout of the paragraph: the properties of the cell (7) it stands in, else a store
+     * of its own (text direction and vertical alignment 0 until set).
+     */
+    CellLayoutState getLayoutState() {
+        if (isInCell())
+            return new CellLayoutState(((StyledNode) getParent()).getProperties());
+        if (layoutSettings == null)
+            layoutSettings = new Settings();
+        return new CellLayoutState(layoutSettings);
+    }
+
+    /** The cell layout as the ODT writer reads the alignment anchors from it (see getLayoutState). */
+    CellLayoutState getPageSetup() {
+        return getLayoutState();
     }
 
     /** The table (5) the paragraph stands in, or null. */
