@@ -333,6 +333,11 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return getParent() != null && getParent().getNodeType() == 3 && getNextSibling() == null;
     }
 
+    /** The last paragraph of a header or footer (4). */
+    public boolean isEndOfHeaderFooter() {
+        return getParent() != null && getParent().getNodeType() == 4 && getNextSibling() == null;
+    }
+
     /** The list formatting of the paragraph (list id 1120 and level 1110 of its properties). */
     public ListFormat getListFormat() {
         if (listFormat == null)
