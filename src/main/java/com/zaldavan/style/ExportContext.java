@@ -973,6 +973,16 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         return mFieldStartNodes.isEmpty() ? null : mFieldStartNodes.get(mFieldStartNodes.size() - 1);
     }
 
+    /**
+     * Whether text is written in the result of a HYPERLINK field (88), the innermost field still
+     * open: its runs styled "Hyperlink" then get no parent style.
+     */
+    boolean isHyperlinkAllowed()
+    {
+        Object field = getCurrentField();
+        return field instanceof CellField && ((CellField) field).getIndex() == 88;
+    }
+
     /** True when the node is written while a field is open, i.e. it stands in a field's result. */
     boolean isInsideField(BookmarkElement node)
     {
