@@ -86,6 +86,14 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return new StyleOutput(getRun(flags), getDocument().getStyles());
     }
 
+    /**
+     * The formatting the paragraph is shown with: its properties resolved through its styles down
+     * to the document defaults (getFormat(1)).
+     */
+    StyleOutput getSettings() throws Exception {
+        return getFormat(1);
+    }
+
     /** The paragraph style, or null when the style index names no style. */
     public ListNode2 getStyle() {
         return getDocument().getStyles().findByIndex(paragraphFormat.getStyleIndex(), false);
