@@ -175,7 +175,7 @@ class FrameExporter {
   }
 
   private boolean hasListParagraph(Document3 document3) {
-    return document3.isListItem() && !(document3.getParent() instanceof FieldNode) && !context.S();
+    return document3.isListItem() && !(document3.getParent() instanceof FieldNode) && !context.isTrackChanges();
   }
 
   private boolean needsFrame(Document3 document3, BookmarkElement bookmark) {
@@ -229,7 +229,7 @@ class FrameExporter {
   private void writeListItems(Document3 document3) throws Exception {
     XmlWriter2 xmlWriter = context.getXmlWriter();
     int listLevel = document3.getListFormat().getLevel();
-    int level = computeLevel(document3, Cast.as(context.getCurrentNode(), Document3.class), lastListItem());
+    int level = computeLevel(document3, context.getCurrentParagraph(), lastListItem());
     if (needsListStart(document3)) {
       boolean useNestedSyntax = context.getFontTable().isOdf11();
       xmlWriter.writeStartElement("text:list");
@@ -258,7 +258,7 @@ class FrameExporter {
   }
 
   private boolean shouldWrapText(Document3 document3, Document3 document) {
-    return (isFrameContainer(document) || document3.isEndOfSection()) && context.getCurrentParagraph().getNextSibling() != null;
+    return (isFrameContainer(document) || document3.isEndOfSection()) && context.getCurrentRun().getNextSibling() != null;
   }
 
   private static String listName(int listIndex) {
@@ -354,7 +354,7 @@ class FrameExporter {
   }
 
   private boolean shouldWrapInFrame(Document3 document3) {
-    return (isFrameContainer(document3) || document3.isEndOfSection()) && context.getCurrentParagraph().getNextSibling() != null;
+    return (isFrameContainer(document3) || document3.isEndOfSection()) && context.getCurrentRun().getNextSibling() != null;
   }
 
   private boolean needsOpenList(Document3 document3) throws Exception {
