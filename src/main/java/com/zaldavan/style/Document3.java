@@ -10,6 +10,7 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
     private BorderProperties breakFont;
     private ListFormat listFormat;
     private ListLabel listLabel;
+    private Settings layoutSettings;
 
     Document3(Document2 document) {
         this(document, new CharacterRun(), new BorderProperties());
@@ -57,6 +58,7 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         copy.paragraphFormat = (CharacterRun) paragraphFormat.copyAttributes();
         copy.breakFont = (BorderProperties) breakFont.copyAttributes();
         copy.listFormat = null;
+        copy.layoutSettings = layoutSettings != null ? (Settings) layoutSettings.copyAttributes() : null;
         return copy;
     }
 
@@ -82,6 +84,14 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
     /** The paragraph formatting resolved through the style chain (flags as getRun takes them). */
     public StyleOutput getFormat(int flags) throws Exception {
         return new StyleOutput(getRun(flags), getDocument().getStyles());
+    }
+
+    /**
+     * The formatting the paragraph is shown with: its properties resolved through its styles down
+     * to the document defaults (getFormat(1)).
+     */
+    StyleOutput getSettings() throws Exception {
+        return getFormat(1);
     }
 
     /** The paragraph style, or null when the style index names no style. */
@@ -277,6 +287,23 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return ((StyledNode) getAncestor(7)).getProperties();
     }
 
+    /**
+     * The cell layout of the paragraph: the properties of the cell (7) it stands in, else a store
+     * of its own (text direction and vertical alignment 0 until set).
+     */
+    CellLayoutState getLayoutState() {
+        if (isInCell())
+            return new CellLayoutState(((StyledNode) getParent()).getProperties());
+        if (layoutSettings == null)
+            layoutSettings = new Settings();
+        return new CellLayoutState(layoutSettings);
+    }
+
+    /** The cell layout as the ODT writer reads the alignment anchors from it (see getLayoutState). */
+    CellLayoutState getPageSetup() {
+        return getLayoutState();
+    }
+
     /** The table (5) the paragraph stands in, or null. */
     public Block2 getBaseFrame() {
         return (Block2) getAncestor(5);
@@ -312,6 +339,11 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
     /** The last paragraph of a section's body (3). */
     public boolean isEndOfSection() {
         return getParent() != null && getParent().getNodeType() == 3 && getNextSibling() == null;
+    }
+
+    /** The last paragraph of a header or footer (4). */
+    public boolean isEndOfHeaderFooter() {
+        return getParent() != null && getParent().getNodeType() == 4 && getNextSibling() == null;
     }
 
     /** The list formatting of the paragraph (list id 1120 and level 1110 of its properties). */
