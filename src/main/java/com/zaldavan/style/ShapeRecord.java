@@ -2,7 +2,6 @@ package com.zaldavan.style;
 
 import imaging.Bounds;
 import imaging.FloatPairBits;
-import imaging.Path;
 
 class ShapeRecord implements ShapeLike, Cloneable {
 
@@ -16,7 +15,7 @@ class ShapeRecord implements ShapeLike, Cloneable {
    private long offset = 0L;
    private Bounds bounds;
    private Container shape;
-   private Path textBox;
+   private WrapPolygon textBox;
 
    /**
     * Rejects a null container, and bounds start as Bounds.EMPTY. Line width is copied from the
@@ -110,12 +109,16 @@ class ShapeRecord implements ShapeLike, Cloneable {
       return this.imageData;
    }
 
-   Path getTextBox() {
+   WrapPolygon getWrapperSource() {
       return textBox;
    }
 
-   void setTextBox(Path textBox) {
+   void setWrapperSource(WrapPolygon textBox) {
       this.textBox = textBox;
+   }
+
+   boolean isWrapped() {
+      return this.rotated;
    }
 
    boolean isLinkShape() {
