@@ -117,10 +117,6 @@ class ShapeRecord implements ShapeLike, Cloneable {
       this.textBox = textBox;
    }
 
-   boolean isWrapped() {
-      return this.rotated;
-   }
-
    boolean isLinkShape() {
       // Both branches test for type 4 or 5, so the result is true for those types at any level.
       if (isTopLevel() && (getShape().getAttributes()
