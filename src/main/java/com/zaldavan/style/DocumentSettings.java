@@ -11,6 +11,7 @@ import java.util.Objects;
  */
 class DocumentSettings implements Cloneable {
     private static final HashMap<DocumentSettings, DocumentSettings> SHARED = new HashMap<>();
+    private static final Shading NO_SHADING = new Shading(null, true);
 
     private String fontName;
     private float fontSize;
@@ -28,6 +29,8 @@ class DocumentSettings implements Cloneable {
     int leadingOffset;
     /** Width of the run's character border (w:bdr), which the run keeps clear on its bordered sides; 0 without one. */
     int borderWidth;
+    /** The run's character shading (w:shd, run property 370) as laid out; null for a run without one. */
+    Shading shading;
     /**
      * The width the run's text is fitted into (w:fitText, \fittext: run property 880, whose
      * first value is the width in twips); Integer.MIN_VALUE for a run without one.
@@ -127,6 +130,11 @@ class DocumentSettings implements Cloneable {
         return borderWidth;
     }
 
+    /** The character shading drawn behind the run's text; the clear default where the run has none. */
+    Shading getApsProperty() {
+        return shading != null ? shading : NO_SHADING;
+    }
+
     int getWidth() {
         return width;
     }
@@ -182,7 +190,8 @@ class DocumentSettings implements Cloneable {
         return Objects.equals(fontName, s.fontName) && fontSize == s.fontSize && style == s.style && languageId == s.languageId
                 && charSpacing == s.charSpacing && scale == s.scale && capsMode == s.capsMode && leadingOffset == s.leadingOffset && borderWidth == s.borderWidth && width == s.width
                 && modeFlags == s.modeFlags && defaultSetting == s.defaultSetting && compression == s.compression
-                && textOutline == s.textOutline && textFill == s.textFill && arc == s.arc && glow == s.glow && reflection == s.reflection;
+                && textOutline == s.textOutline && textFill == s.textFill && arc == s.arc && glow == s.glow && reflection == s.reflection
+                && Objects.equals(shading, s.shading);
     }
 
     @Override

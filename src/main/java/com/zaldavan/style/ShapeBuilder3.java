@@ -465,9 +465,9 @@ class ShapeBuilder3
         if (part.getType() == 64)
         {
             LayoutElement element = (LayoutElement)part;
-            if (!element.getContext().getApsProperty().isDefault())
+            if (!element.getSettings().getApsProperty().isDefault())
             {
-                background = ShapeBuilder3.buildOutline(element.getContext().getApsProperty());
+                background = ShapeBuilder3.buildOutline(element.getSettings().getApsProperty());
                 stack.applyGraphicsState(background);
                 defaultShade = false;
             }
