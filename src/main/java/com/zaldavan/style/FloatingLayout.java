@@ -28,6 +28,12 @@ class FloatingLayout extends ViewNode {
         return getFrame();
     }
 
+    /** The row frame that owns this block (LayoutUtil compares it with the grid's row frames). */
+    @Override
+    FrameNode3 getOwner() {
+        return getFrame();
+    }
+
     GridNode getFirstGridNode() {
         return (GridNode) getFirstChild();
     }

@@ -133,6 +133,11 @@ class FrameNode3 extends LinkedNodeList {
         return null == row ? new TableStyle() : row.getProperties();
     }
 
+    /** The preferred width of the table as the row laid out here carries it (4230, tblW; auto by default). */
+    PreferredWidth getWidth() {
+        return getRowProperties().getBackground();
+    }
+
     /** The floating-table settings of the row laid out here (defaults when its row is not found). */
     FrameSettings getFrameSettings() {
         return new FrameSettings(getRowProperties());
