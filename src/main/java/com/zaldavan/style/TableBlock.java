@@ -57,6 +57,23 @@ class TableBlock extends LinkedNodeList {
     }
 
     /**
+     * The outermost table of a nest: for a table nested in a cell, the table of that cell's row,
+     * and so on up; a table that lies in a story part is its own root.
+     */
+    TableBlock getLayoutRoot() {
+        TableBlock root = this;
+        while (root.getOwner() instanceof TableBlock) {
+            root = (TableBlock) root.getOwner();
+        }
+        return root;
+    }
+
+    /** True once the table is laid out: its update has made it clean (as GridNode.isComplete). */
+    boolean isComplete() {
+        return !isDirty();
+    }
+
+    /**
      * The story part the table lies in, as its first row's items know it: type 1 for the main
      * text, a WrapLayout2 for a header or footer story.
      */
