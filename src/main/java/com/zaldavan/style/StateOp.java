@@ -81,7 +81,7 @@ class StateOp extends ElementNode
       PrintContext builder = new PrintContext(painter, elementContext.getPrintOptions(), styleMap, context.getOptions());
       // The flag is true when the context is first or when the element is not the first child.
       Descriptor descriptor = builder.build(this.shape, context.isFirst() || !element.isFirstChild());
-      this.applyTransform(descriptor, this.shape.getShape().isBlockDisplay());
+      this.applyTransform(descriptor, this.shape.getShape().isCovered());
       return descriptor;
    }
 
@@ -100,7 +100,7 @@ class StateOp extends ElementNode
       this.shape = new ShapeRecord((Container)this.getBottom());
       boolean first = context.isFirst() || !this.shape.getShape().isFirstChild();
       Descriptor descriptor = renderer.renderNode(this.shape, first);
-      this.applyTransform(descriptor, ((Container)this.getBottom()).isBlockDisplay());
+      this.applyTransform(descriptor, ((Container)this.getBottom()).getSpanInfo().isEnabled());
       return descriptor;
    }
 
