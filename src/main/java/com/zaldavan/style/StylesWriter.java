@@ -565,7 +565,7 @@ class StylesWriter
         final Context documentContext = (Context) section.getDocument();
         // Columns are written only when there are columns, layout mode is 1 and the compatibility
         // layout flags are not set.
-        return columns.columnCount > 0 && documentContext.getSections().getCount() == 1 && !documentContext.getSettings().documentProtection.isEnforced();
+        return columns.columnCount > 0 && documentContext.getSections().getCount() == 1 && !documentContext.getCompatibilityOptions().layoutFlags.isSet();
     }
     
     private void writePageFormat(final ElementWrapper section) throws Exception {
