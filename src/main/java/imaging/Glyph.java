@@ -37,12 +37,4 @@ public class Glyph {
     public int getLeftSideBearing() {
         return leftSideBearing;
     }
-
-    /**
-     * The advance in the font's second metrics table (the vertical metrics when the font has
-     * them), which Font2 sums for a string measured in its other direction.
-     */
-    public int getRightBearing() {
-        return secondAdvanceWidth;
-    }
 }

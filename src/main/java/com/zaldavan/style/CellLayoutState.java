@@ -15,19 +15,4 @@ class CellLayoutState {
     Settings getSettings() {
         return settings;
     }
-
-    /** The text direction and vertical alignment, read as the paragraph's alignment anchors. */
-    CellLayoutState getMargins() {
-        return this;
-    }
-
-    /** The text direction (3050). */
-    int getLeftMargin() {
-        return settings.getLimit();
-    }
-
-    /** The vertical alignment (3060: 0 top, 1 center, 2 bottom). */
-    int getRightMargin() {
-        return settings.getPhase();
-    }
 }

@@ -86,14 +86,6 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return new StyleOutput(getRun(flags), getDocument().getStyles());
     }
 
-    /**
-     * The formatting the paragraph is shown with: its properties resolved through its styles down
-     * to the document defaults (getFormat(1)).
-     */
-    StyleOutput getSettings() throws Exception {
-        return getFormat(1);
-    }
-
     /** The paragraph style, or null when the style index names no style. */
     public ListNode2 getStyle() {
         return getDocument().getStyles().findByIndex(paragraphFormat.getStyleIndex(), false);
@@ -299,11 +291,6 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return new CellLayoutState(layoutSettings);
     }
 
-    /** The cell layout as the ODT writer reads the alignment anchors from it (see getLayoutState). */
-    CellLayoutState getPageSetup() {
-        return getLayoutState();
-    }
-
     /** The table (5) the paragraph stands in, or null. */
     public Block2 getBaseFrame() {
         return (Block2) getAncestor(5);
@@ -339,11 +326,6 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
     /** The last paragraph of a section's body (3). */
     public boolean isEndOfSection() {
         return getParent() != null && getParent().getNodeType() == 3 && getNextSibling() == null;
-    }
-
-    /** The last paragraph of a header or footer (4). */
-    public boolean isEndOfHeaderFooter() {
-        return getParent() != null && getParent().getNodeType() == 4 && getNextSibling() == null;
     }
 
     /** The list formatting of the paragraph (list id 1120 and level 1110 of its properties). */

@@ -367,14 +367,6 @@ public class DocumentExportSource extends ExportSource implements Cloneable
     }
 
     /**
-     * Whether images go into the output as resources of their own (the writer's collector, as the
-     * EPUB package needs) rather than as data: URIs: the inverse of the underline render flag.
-     */
-    void setExportResources(boolean value) {
-        renderOptions.underline = !value;
-    }
-
-    /**
      * Specifies whether runs are merged.
      */
     public boolean isMergeRuns() {

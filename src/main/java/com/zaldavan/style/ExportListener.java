@@ -30,9 +30,9 @@ class ExportListener
 		if (LineBuffer.isBlockItem(i) && i.getWrapType() == 3)
 		{
 			Document3 frame = (Document3) i.getParentParagraph();
-			// The font style is written once per run of items from the same frame with line spacing
-			// rule 0 (at least), whose line height depends on the font size.
-			if (frame.getSettings().getLineSpacingRule() == 0 && (lastPage == null || lastPage != frame))
+			// The font style is written once per run of items from the same frame with layout type
+			// 0.
+			if (frame.getSettings().getLayoutType() == 0 && (lastPage == null || lastPage != frame))
 			{
 				canvas.visitStyle(frame.getStyle().getNumbering());
 				lastPage = frame;

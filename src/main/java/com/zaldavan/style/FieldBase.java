@@ -77,8 +77,8 @@ public class FieldBase {
     }
 
     /**
-     * Executes during document layout preparation: a code that was rewritten and cleared before
-     * (ImageElement3 turns MERGEBARCODE into DISPLAYBARCODE) is parsed again for the layout.
+     * Executes during document layout preparation: the field's parameters are parsed, if they are
+     * not yet, before it is laid out (ImageElement3 registers its image cache first).
      */
     void prepareLayout() throws Exception {
         ensureParameters();

@@ -101,15 +101,6 @@ class FloatingLayout extends ViewNode {
     }
 
     /**
-     * The positioner of the floating table this block belongs to, when it is a table positioner
-     * (LinePositioner, kind 21595), else null: a cell's section layout (LayoutUtil) then takes the
-     * run of blocks from its source to its current node as one unit.
-     */
-    LayoutElement2 getCondition() {
-        return null != positioner && positioner.getType() == 21595 ? positioner : null;
-    }
-
-    /**
      * True when the block is placed from its table's own indent (TableBlock.getMarginLeft): no
      * positioner moved it around a floating object, so the laid-out indent is not in force (guess).
      */

@@ -129,15 +129,6 @@ class NodeCollection implements Iterable<ListNode2>
 	}
 
 	/**
-	 * Takes the style of that name out of the sheet (ListNode2.saveToDocument, the one public call
-	 * a style makes on its own sheet by its own name).
-	 */
-	void save(String name)
-	{
-		remove(findByName(name, false));
-	}
-
-	/**
 	 * Adds a style with its alias names (may be null). A style with the same index or name is
 	 * replaced.
 	 */

@@ -109,11 +109,11 @@ class ShapeRecord implements ShapeLike, Cloneable {
       return this.imageData;
    }
 
-   WrapPolygon getWrapperSource() {
+   WrapPolygon getTextBox() {
       return textBox;
    }
 
-   void setWrapperSource(WrapPolygon textBox) {
+   void setTextBox(WrapPolygon textBox) {
       this.textBox = textBox;
    }
 

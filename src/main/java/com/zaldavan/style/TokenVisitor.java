@@ -148,7 +148,7 @@ class TokenVisitor extends ElementVisitor {
       return 1;
     if (isSkipping())
       return 0;
-    if (paragraph.getBorderHelper().getWidth() == 0)
+    if (paragraph.getBorderHelper().getLevel() == 0)
       return 1;
     // The push here is balanced by the pop in visitStyledNodeEnd; both depend on the same skipping
     // state.
