@@ -84,7 +84,7 @@ class PartKey extends LayoutElement
 	}
 
 	@Override
-	int length() throws Exception
+	int getWidth() throws Exception
 	{
 		if (getTypeCode() == 10528) {
 			return Units.pointsToEmu(144);
@@ -97,7 +97,7 @@ class PartKey extends LayoutElement
 			return (getOwnerPart() != null && getOwnerPart().hasEnd()) ? getOwnerPart().getEnd() - getOffset() : 0;
 		}
 
-		return super.length();
+		return super.getWidth();
 	}
 
 	@Override
