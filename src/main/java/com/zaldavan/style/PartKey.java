@@ -87,7 +87,7 @@ class PartKey extends LayoutElement
 	int getWidth() throws Exception
 	{
 		if (getTypeCode() == 10528) {
-			return Units.pointsToEmu(144);
+			return Units.toUnits(144);
 		}
 
 		if (FieldTypes.isBidiParagraph(getTypeCode())) {
