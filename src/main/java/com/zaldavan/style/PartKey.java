@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.Cast;
 import imaging.Units;
 
 /**
@@ -184,6 +185,21 @@ class PartKey extends LayoutElement
 		} else {
 			return false;
 		}
+	}
+
+	/**
+	 * The line this mark stands on (its paragraph layer), or null while it stands in none: a break
+	 * mark reaches from its offset to the line's end.
+	 */
+	DocumentLayer getOwnerPart()
+	{
+		return Cast.as(getParent(), DocumentLayer.class);
+	}
+
+	/** Where the mark starts on its line. */
+	int getOffset() throws Exception
+	{
+		return getX();
 	}
 
 	FrameSettings getFrame()
