@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.Cast;
 import imaging.Units;
 
 /**
@@ -84,10 +85,10 @@ class PartKey extends LayoutElement
 	}
 
 	@Override
-	int length() throws Exception
+	int getWidth() throws Exception
 	{
 		if (getTypeCode() == 10528) {
-			return Units.pointsToEmu(144);
+			return Units.toUnits(144);
 		}
 
 		if (FieldTypes.isBidiParagraph(getTypeCode())) {
@@ -97,7 +98,7 @@ class PartKey extends LayoutElement
 			return (getOwnerPart() != null && getOwnerPart().hasEnd()) ? getOwnerPart().getEnd() - getOffset() : 0;
 		}
 
-		return super.length();
+		return super.getWidth();
 	}
 
 	@Override
@@ -184,6 +185,21 @@ class PartKey extends LayoutElement
 		} else {
 			return false;
 		}
+	}
+
+	/**
+	 * The line this mark stands on (its paragraph layer), or null while it stands in none: a break
+	 * mark reaches from its offset to the line's end.
+	 */
+	DocumentLayer getOwnerPart()
+	{
+		return Cast.as(getParent(), DocumentLayer.class);
+	}
+
+	/** Where the mark starts on its line. */
+	int getOffset() throws Exception
+	{
+		return getX();
 	}
 
 	FrameSettings getFrame()
