@@ -377,14 +377,6 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     }
 
     /**
-     * Placed at an anchor rather than in the line: read from wp:anchor (wrap type 3 until a wrap
-     * element sets another), not wp:inline (0).
-     */
-    boolean isAnchored() {
-        return !isInline();
-    }
-
-    /**
      * Whether an inline shape still takes a place in the z-order: it carries a z-order (4154) of
      * its own.
      */

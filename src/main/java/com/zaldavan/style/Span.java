@@ -79,11 +79,6 @@ abstract class Span extends DocumentLayer {
         return end != null && FieldTypes.isInlineBreak(end.getKind());
     }
 
-    /** A span stands in the text flow unless it is a drop cap, which floats beside the text that follows it. */
-    boolean isInline() {
-        return !this.isFloating();
-    }
-
     /** True for a drop cap whose following text is laid out in view: it has to move with that text. */
     boolean isAttachedTo(LayoutView view) {
         Span next = this.getNext();

@@ -87,6 +87,6 @@ class TextContent extends LeafContent {
 
   @Override
   boolean isAnchored() {
-    return node.isAnchored();
+    return node.isAnchoredShape();
   }
 }
