@@ -293,7 +293,7 @@ public class FieldBase {
     }
 
     boolean hasChildren() {
-        return getStart().getItem(4) != null;
+        return getStart().getAncestor(4) != null;
     }
 
     public CellField getStart() {
