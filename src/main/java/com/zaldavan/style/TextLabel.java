@@ -103,7 +103,7 @@ class TextLabel implements SettingsAccess
 		applyReverse(pen);
 		getLayer().apply(pen);
 		// The inset is the same width converted to points, so pen width and inset stay consistent.
-		pen.getTransform().setInset((float)Units.toPoints(pixels));
+		pen.getLineEnds().setRatio((float)Units.toPoints(pixels));
 		
 		if (getMarginStart() != null)
 			getMarginStart().apply(pen);
