@@ -73,7 +73,7 @@ class OfficeMathVisitor extends ElementVisitor
             {                
                 // A container marker attaches its placeholder to the parent builder when one
                 // exists, and otherwise to the current builder.
-                if (textElement.isContainer() && mBuilder.getParent() != null)
+                if (textElement.isComposite() && mBuilder.getParent() != null)
                     mBuilder.getParent().addChild(new TextNodeElement(mOfficeMath));
                 else
                     mBuilder.addChild(new TextNodeElement(mOfficeMath));
