@@ -258,16 +258,6 @@ abstract class DocumentLayer extends ViewNode {
         return measureExtent(this);
     }
 
-    /** True once the line has a width, so a break mark on it can reach to its end (PartKey). */
-    boolean hasEnd() throws Exception {
-        return this.getWidth() > 0;
-    }
-
-    /** The right end of the line in its elements' coordinates: its width less the end padding. */
-    int getEnd() throws Exception {
-        return this.getInnerWidth();
-    }
-
     /**
      * How far the laid-out elements reach: the greatest right edge among the layer's children.
      */

@@ -59,11 +59,6 @@ abstract class LayoutNode extends LayoutView {
         return getPaddingEnd();
     }
 
-    /** The width a child view takes when neither it nor its layout sets one (ViewNode.getWidth3): this view's width inside its paddings. */
-    int getLevel() throws Exception {
-        return getInnerX();
-    }
-
     /** Whether the view takes its size from its content; a grid cell does when its block reflows. */
     boolean isAutoSized() {
         return false;

@@ -187,21 +187,6 @@ class PartKey extends LayoutElement
 		}
 	}
 
-	/**
-	 * The line this mark stands on (its paragraph layer), or null while it stands in none: a break
-	 * mark reaches from its offset to the line's end.
-	 */
-	DocumentLayer getOwnerPart()
-	{
-		return Cast.as(getParent(), DocumentLayer.class);
-	}
-
-	/** Where the mark starts on its line. */
-	int getOffset() throws Exception
-	{
-		return getX();
-	}
-
 	FrameSettings getFrame()
 	{
 		return frameSettings;

@@ -61,7 +61,7 @@ abstract class ViewNode extends LayoutNode {
      * Priority: explicit width, then layout width, then the metrics level. Integer.MIN_VALUE means
      * unset at both levels, so setWidth2(Integer.MIN_VALUE) removes the override.
      */
-    int getWidth3() throws Exception {
+    int getWidth3() {
         if (this.explicitWidth != Integer.MIN_VALUE) {
             return this.explicitWidth;
         }
