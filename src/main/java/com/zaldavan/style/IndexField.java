@@ -198,7 +198,7 @@ public class IndexField extends FieldBase implements ResultProvider {
     // Style 33 is applied to heading paragraphs.
     LayoutHelper.applyStyles(this, this.state.getWriter(), 33);
     LayoutHelper.adjustColumnWidth(this.state.getWriter());
-    Document3 format = this.state.getWriter().getCurrentParagraph();
+    Document3 format = this.state.getWriter().getFormat();
     LayoutHelper.copyFormat(this.state.getWriter().getCurrentParagraph(), format);
     // Keeps the heading on the same page as its first entry.
     format.getFormat().setKeepWithNext(true);
