@@ -203,6 +203,14 @@ abstract class DocumentLayer extends ViewNode {
         return this.getSection().getPageSetup();
     }
 
+    /**
+     * The page-layout settings of the document laid out (its multiple-pages layout decides which
+     * side is outside on a page: ParagraphMarkerPass revision bars).
+     */
+    FormatState getNumbering() {
+        return this.getDocument().getContentModel().getPageSetup();
+    }
+
     /** The width of the page this piece is laid out on. */
     int getPageWidth() throws Exception {
         return this.getSection().getWidth();

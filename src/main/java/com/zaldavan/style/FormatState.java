@@ -499,6 +499,15 @@ class FormatState implements Cloneable
 	}
 
 	/**
+	 * The multiple-pages layout, printLayout (1 mirror margins: the outside margin swaps sides on
+	 * even pages).
+	 */
+	int getLevel()
+	{
+		return this.printLayout;
+	}
+
+	/**
 	 * Book fold printing, set directly or as print layout 3 (book fold) or 4 (reverse book fold).
 	 */
 	boolean isBooklet()
