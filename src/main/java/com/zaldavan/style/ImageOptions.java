@@ -30,6 +30,9 @@ class ImageOptions {
 
   OleStorage fieldBuffer = new OleStorage();
 
+  /** The OLE object storages by entry name that a WordML save packs into oledata.mso (WordmlImageExporter). */
+  OleStorage collected = new OleStorage();
+
   ExportSource kind;
 
   boolean inPicture;
