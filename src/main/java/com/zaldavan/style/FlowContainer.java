@@ -75,7 +75,7 @@ abstract class FlowContainer extends LayoutNode {
 			// Fixed containers take the body from the end template index, others from the start
 			// index; the span is created once and then reused.
 			int index = isFixed() ? getEndIndex() : getStartIndex();
-			firstSpan = (BoundedSpan)getRoot().getTemplates().getTemplate(index).getFirstChild();
+			firstSpan = (BoundedSpan)getDocument().getTrackChanges().getPart(index).getFirstChild();
 			firstSpan.setWidth(getWidth());
 			firstSpan.setParent(getParent());
 		}
