@@ -285,7 +285,7 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
      */
     CellLayoutState getLayoutState() {
         if (isInCell())
-            return new CellLayoutState(((StyledNode) getParent()).getProperties());
+            return new CellLayoutState(getTableProperties());
         if (layoutSettings == null)
             layoutSettings = new Settings();
         return new CellLayoutState(layoutSettings);

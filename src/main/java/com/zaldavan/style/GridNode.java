@@ -510,7 +510,7 @@ class GridNode extends LayoutNode {
         }
 
         private CellLayout at(FrameNode3 row) {
-            LayoutBlock found = null == row ? null : row.findFrameAt(cell.computeOffset());
+            LayoutBlock found = null == row ? null : LayoutUtil.findBlockFor(cell, row);
             return null == found ? this : new CellLayout(found);
         }
     }

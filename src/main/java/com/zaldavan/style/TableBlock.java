@@ -124,7 +124,7 @@ class TableBlock extends LinkedNodeList {
 
     /** How far a centred row (alignment 1) lies from the table's indent: half the room the table leaves in the available width. */
     int getMarginRight() throws Exception {
-        return (getAvailableWidth() - LayoutMath.sumWidths(this)) / 2;
+        return getMarginBottom() / 2;
     }
 
     /** How far a right-aligned row (alignment 2) lies from the table's indent: all the room the table leaves in the available width. */
