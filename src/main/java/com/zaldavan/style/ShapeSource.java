@@ -1,8 +1,9 @@
 package com.zaldavan.style;
 
 /**
- * The result source of a field with \* CHARFORMAT (merge format 53): the new result takes the
- * formatting of the first character of the field code, so no old result is kept or restored.
+ * The result source of a field with \* CHARFORMAT (merge format 53), and of merge formats 0 and
+ * 55 when the field name is not valid: the new result takes the formatting of the first character
+ * of the field code, so no old result is kept or restored.
  */
 class ShapeSource implements FieldSource {
 	private FieldBase context;
