@@ -528,13 +528,13 @@ class FieldNode4 extends ElementNode2 {
         LayoutElement first = null;
         while (re.moveNext()) {
             if (first == null) {
-                re.getAnchor().context = getContext();
+                re.getAnchor().layout = getContext();
                 first = re.getElement();
             }
             if (lock) {
                 re.getElement().setFlag4(true);
             }
-            getDocument().getTracker().insertNode(re.getAnchor(), re.getElement());
+            getDocument().getTracker().trackStoryChange(re.getAnchor(), re.getElement());
             if (!lock) {
                 cb.visit(re.getElement());
             }

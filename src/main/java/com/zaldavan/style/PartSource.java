@@ -419,7 +419,7 @@ class PartSource extends LayoutOwner {
         PartWalker walker = new PartWalker(part, getSettings(), getCursor(), getRuleSet(), tracker);
 
         while (walker.moveNext()) {
-            storyTracker.addEntry(walker.getCurrentKey(), walker.getCurrentValue());
+            storyTracker.trackStoryChange(walker.getCurrentKey(), walker.getCurrentValue());
         }
     }
 

@@ -278,8 +278,8 @@ class StoryTracker {
      * and create the story if it is missing; any unknown type throws.
      */
     private AbstractPart resolveStory(StoryRef ref) throws Exception {
-        if (ref.getElement() != null && ref.getElement().getParentStory() != null) {
-            return ref.getElement().getParentStory();
+        if (ref.getElement() != null && ref.getElement().getContext() != null) {
+            return ref.getElement().getContext();
         }
         switch (ref.getStoryType()) {
             case 1:
@@ -292,7 +292,7 @@ class StoryTracker {
                 return getStoryRegistry().getParagraphLayout();
             case 5:
                 java.util.Objects.requireNonNull(ref.getPosition(), "position");
-                return ref.getPosition().getOwnStory(true);
+                return ref.getPosition().getColumnInfo(true);
             case 6:
             case 7:
             case 8:
@@ -300,7 +300,7 @@ class StoryTracker {
             case 10:
             case 11:
                 java.util.Objects.requireNonNull(ref.getPosition(), "position");
-                return ref.getPosition().getSection().obtainStory(getStoryRegistry(), ref.getStoryType(), true);
+                return ref.getPosition().getSectionLayout().getSectionStyle().getOrCreate(getStoryRegistry(), ref.getStoryType(), true);
             case 12:
             case 13:
             case 14:

@@ -1,0 +1,29 @@
+package com.zaldavan.style;
+
+import imaging.Descriptor;
+import java.util.HashMap;
+
+/**
+ * Stand-in for the VML shape renderer, the twin of DmlShapeRenderer for legacy v:shape / v:group
+ * shapes and pattern tiles (their path, fill, stroke, image data and text box into drawing
+ * commands). That engine is not rebuilt here: a shape already rendered and registered in the shape
+ * map is given back as it is; any other shape renders to an empty group, so it draws nothing and
+ * the page is laid out without it.
+ */
+class PrintContext extends ShapeMapBase {
+   private boolean enabled;
+
+   PrintContext(LayerPainter painter, ChangeListener listener, HashMap shapeMap, ShadingPalette palette) {
+      super(listener, shapeMap);
+   }
+
+   /** Set for pattern tiles; the stand-in draws them no differently. */
+   void setEnabled(boolean enabled) {
+      this.enabled = enabled;
+   }
+
+   Descriptor build(ShapeRecord record, boolean keepRegistered) throws Exception {
+      Descriptor result = this.findRenderState(record, true);
+      return result != null ? result : new Descriptor();
+   }
+}
