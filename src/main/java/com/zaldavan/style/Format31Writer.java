@@ -10,4 +10,9 @@ class Format31Writer implements DocumentSaver {
     public Geometry save(ImageOptions options) {
         throw new IllegalArgumentException("Saving in " + ImageFormatMapper.getSaveFormatName(options.kind.getSaveFormat()) + " format is not supported.");
     }
+
+    /** The body walk that writes a story's paragraphs as WordML 2003; refused like the whole save. */
+    static void writeStory(BookmarkElement story, TrackedChange context) {
+        throw new IllegalArgumentException("Writing WordML 2003 content is not supported.");
+    }
 }

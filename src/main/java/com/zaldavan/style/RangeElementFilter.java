@@ -36,6 +36,15 @@ class RangeElementFilter extends BookmarkSource<BookmarkElement>
 				return true;
 		}
 
+		/**
+		 * Writes this separator's paragraphs into the open WordML 2003 note element, through that
+		 * format's body writer (Format31Writer stands in for it).
+		 */
+		void accepts(TrackedChange context) throws Exception
+		{
+				Format31Writer.writeStory(this, context);
+		}
+
 		@Override
 		public int getNodeType()
 		{
