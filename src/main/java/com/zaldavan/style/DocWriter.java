@@ -1,19 +1,21 @@
 package com.zaldavan.style;
 
 import imaging.BinaryWriter;
+import imaging.DictStore;
 
 /**
- * Stand-in for the binary DOC/DOT writer context, which this tree does not hold: it only declares
- * what ShapeWriter2 asks of that writer. No class implements it, as Format10Writer refuses saving
- * in these formats, so no document is ever written through it.
+ * Stand-in for the binary DOC/DOT writer, the document visitor that walks the nodes and hands
+ * shapes to ShapeWriter2, which this tree does not hold: it only declares what ShapeWriter2 asks
+ * of that writer. No class implements it, as Format10Writer refuses saving in these formats, so
+ * no document is ever written through it.
  */
-abstract class DocWriter {
+abstract class DocWriter extends ElementVisitor {
     /** The run token of a plain special character: no flags, no picture offset. */
     static final CharToken DEFAULT_TOKEN = new CharToken();
 
     abstract Context getDocument();
 
-    abstract ShapeAttributeMaps getDocumentData();
+    abstract DocumentData getDocumentData();
 
     abstract BinaryWriter getWriter();
 
@@ -50,4 +52,9 @@ abstract class DocWriter {
     abstract void writeToken(String text, BorderProperties properties, CharToken token) throws Exception;
 
     abstract void writeSpecialChar(String text, BorderProperties properties, CharToken token) throws Exception;
+
+    /** What the writer keeps of the document being written: its shapes by shape id. */
+    static class DocumentData {
+        final DictStore shapeMap = new DictStore();
+    }
 }

@@ -86,7 +86,7 @@ class ShapeWriter2
 
     private void writeEmbeddedDoc(Block shape) throws Exception
     {
-        (new Document3(shape.getDocument())).writeTo(mContext);
+        (new Document3(shape.getDocument())).accept(mContext);
         mContext.endSection();
     }
 
