@@ -140,6 +140,11 @@ public class FieldNode extends BaseLayoutContainer implements NumberingRef {
         done = value;
     }
 
+    /** Whether the comment stands in a header or footer story (node type 4). */
+    boolean isHeaderCell() {
+        return getAncestor(4) != null;
+    }
+
     @Override
     public boolean accept(ElementVisitor visitor) throws Exception {
         return acceptChildren(visitor);
