@@ -56,6 +56,20 @@ class FontFallbackResolver extends imaging.TextStyleFactory {
     }
 
     /**
+     * How text in the family's face is written: a symbol face moves single-byte characters to its
+     * private-use glyphs. A null style is the regular face.
+     */
+    StringTransform resolve(String familyName, String alternateName, Integer style) throws Exception {
+        imaging.Font2 face = createFace(familyName, style == null ? 0 : style.intValue(), alternateName);
+        return face::mapText;
+    }
+
+    /** The regular face of the family at the size, found as createFace finds it. */
+    imaging.FontSettings getFont(String familyName, float size, String alternateName) throws Exception {
+        return new imaging.FontSettings(size, 0, createFace(familyName, 0, alternateName));
+    }
+
+    /**
      * Relaxes the style one bit at a time. For style 3 it tries 3, then 1, then 2, then 0.
      */
     private static imaging.Font2 findFontInFamily(FontFace family, int style) throws Exception {

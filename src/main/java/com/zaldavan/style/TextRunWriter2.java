@@ -273,7 +273,7 @@ class TextRunWriter2 {
     }
 
     private double measureWidth(CharacterFormat format, String text) throws Exception {
-        return currentPage.getContext().getFontLookup().getIndex().getFont(format.getPrimaryFontName(), (float) format.getFontSize(), format.getPrimaryFontName()).measure(text);
+        return currentPage.getContext().getFontLookup().getIndex().getFont(format.getPrimaryFontName(), (float) format.getFontSize(), format.getPrimaryFontName()).stringWidth(text);
     }
 
     private TabStop2 findTabStop(double position) throws Exception {
