@@ -288,6 +288,11 @@ public class FieldBase {
         return this.endFrame;
     }
 
+    /** The paragraph (node type 8) that holds the field's start. */
+    Document3 getContent() {
+        return (Document3) getStart().getAncestor(8);
+    }
+
     boolean isEnabled() throws Exception {
         return false;
     }

@@ -38,7 +38,7 @@ class StyleNameSearch extends BoxBuilder {
 
     private boolean matchParagraph(FieldBase o, boolean forward) throws Exception {
         searchForward = forward;
-        return matchStyleName(o.getContent().getFirstChild(), forward, false) != null;
+        return findBoxFor(o.getContent().getFirstChild(), forward, false) != null;
     }
 
     @Override
