@@ -673,6 +673,8 @@ class ChartBorderPainter
 	private imaging.Descriptor createSegmentedLine(long a, long b, float width, boolean flag) throws Exception
 	{
 		CellBorders border = BorderStyleRegistry.forLineStyle(getLineStyle());
+		if (border == null)
+			return null;
 		float len = flag
 			? imaging.PackedPointF.getX(b) - imaging.PackedPointF.getX(a)
 			: imaging.PackedPointF.getY(b) - imaging.PackedPointF.getY(a);
