@@ -47,6 +47,15 @@ class LayoutBuilder {
       return descriptor;
    }
 
+   /**
+    * Renders a VML shape on its own (ShapeRenderer5), as DmlShapeRenderer.renderShape does for a
+    * DrawingML shape: no painter and no render options, the shape kept registered.
+    */
+   static Descriptor build(ShapeRecord record) throws Exception {
+      Context context = (Context)record.getShape().getDocument();
+      return new PrintContext(null, context.getPrintOptions(), context.getShapeMap(), null).build(record, true);
+   }
+
    // Grows the bounds when the tallest item does not fit, moving the top according to the anchor.
    private static Bounds fitBounds(TextShape shape, Bounds bounds) {
       PageMargins margins = shape.getTextBody().getProperties().getGrid();
