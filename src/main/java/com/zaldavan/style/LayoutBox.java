@@ -89,7 +89,7 @@ class LayoutBox {
 	}
 
 	protected void performLayout() throws Exception {
-		LayoutHelper.prepare(this, getBaseline());
+		LineBreaker2.breakLines(this, getBaseline());
 
 		layoutChildren();
 		// Pack all children horizontally in the order they are stored.
@@ -307,7 +307,7 @@ class LayoutBox {
 
 	String getFontName()
 	{
-		if (!Checks.isNullOrEmpty(fontName))
+		if (Checks.isNullOrEmpty(fontName))
 			fontName = computeFontName();
 
 		return fontName;
