@@ -88,7 +88,7 @@ class ChartLayout
 
     if (m_element.isOverlay())
     {
-      if (m_context.getLayout().getChartArea().isEmpty())
+      if (m_context.getLayout().getChartArea().a())
         result.setSize(new PercentValue2(1800));
     }
     else

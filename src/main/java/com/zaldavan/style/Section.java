@@ -124,11 +124,6 @@ class Section implements IndexedStore {
         return new StyleOutput(paragraph.getParagraphFormat(), document.getStyles());
     }
 
-    /** The paragraph whose formatting the cursor's new paragraphs take: the cursor's paragraph. */
-    public Document3 getFormat() {
-        return paragraph;
-    }
-
     public ListFormat getListFormat() {
         return paragraph.getListFormat();
     }
