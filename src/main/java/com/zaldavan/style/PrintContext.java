@@ -11,15 +11,12 @@ import java.util.HashMap;
  * the page is laid out without it.
  */
 class PrintContext extends ShapeMapBase {
-   private boolean enabled;
-
    PrintContext(LayerPainter painter, ChangeListener listener, HashMap shapeMap, ShadingPalette palette) {
       super(listener, shapeMap);
    }
 
    /** Set for pattern tiles; the stand-in draws them no differently. */
    void setEnabled(boolean enabled) {
-      this.enabled = enabled;
    }
 
    Descriptor build(ShapeRecord record, boolean keepRegistered) throws Exception {
