@@ -52,12 +52,8 @@ class FlexRowLayout extends PathCanvas {
 		return series.getChart().getAxis(((Integer) series.getAttributes().getProperty(2)).intValue());
 	}
 
-	/**
-	 * The orientation of the category axis (ScaleSettings unit: 0 maxMin, i.e. reversed), as
-	 * RibbonRenderer reads that of the series axis (getAxis().getScale().getUnit()).
-	 */
 	int getChildCount() {
-		return settings.primaryAxis().getScale().getUnit();
+		return settings.primaryAxis().getCount();
 	}
 
 	/** The value axis ticks: the surface bands run between each two neighbouring ticks. */

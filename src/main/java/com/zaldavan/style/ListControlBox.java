@@ -96,8 +96,8 @@ class ListControlBox extends TextNode
             // Height is the layer's effective height.
             return Units.pointsToPixelsRounded(PackedPointF.pack(endElement.getDocLayer() != startElement.getDocLayer() ? startElement.getDocLayer().getRight() - startElement.getX() : endElement.getRight() - startElement.getX(), layer.getEffectiveHeight()));
          case 1:
-            int level = (int) (this.getLayoutElement().getPadding() == 2 ? this.getLayoutElement() : this.getLayoutElement().getParentNode()).getPrevAny().getSettings().getFontSize();
-            // Kind 1 is square: both dimensions equal the font size of the run before it, converted from points.
+            int level = (this.getLayoutElement().getPadding() == 2 ? this.getLayoutElement() : this.getLayoutElement().getParentNode()).getPrevAny().getContext().getNestingLevel();
+            // Kind 1 is square: both dimensions equal the nesting level, converted from points.
             return Units.pointsToPixelsRounded(PackedPointF.pack(level, level));
          default:
             throw new IllegalStateException("Unknown control type.");
