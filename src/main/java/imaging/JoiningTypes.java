@@ -49,16 +49,6 @@ public class JoiningTypes
 	}
 
 	/**
-	 * Gets the bidi class in the JDK's numbering (Character.DIRECTIONALITY_*): 0 strong
-	 * left-to-right, 1 right-to-left, 2 Arabic letter, 3 European number ... 13 other neutral;
-	 * -1 for unassigned characters.
-	 */
-	public static int getBidiType(char ch)
-	{
-		return Character.getDirectionality(ch);
-	}
-
-	/**
 	 * Gets the general category in UAX #44 order: 0 Lu, 1 Ll, 2 Lt, 3 Lm, 4 Lo, 5 Mn, 6 Mc, 7 Me,
 	 * 8 Nd, ... 25 Cc, 26 Cf, 27 Cs, 28 Co, 29 Cn.
 	 */

@@ -76,10 +76,10 @@ class ElementProcessor extends ElementVisitor {
         this.walker.finish();
     }
 
-    private static void applyRecords(NodeCollection table) {
+    private static void applyRecords(ListEntryTable table) {
         int count = table.getCount();
         for (int i = 0; i < count; i++) {
-            ListNode2 entry = table.get(i);
+            ListEntry entry = table.get(i);
             entry.getTarget().apply(entry.getValue(), table.getContext());
         }
     }
