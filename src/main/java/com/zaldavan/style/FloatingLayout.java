@@ -282,6 +282,28 @@ class FloatingLayout extends ViewNode {
         return getFrame().getProps().getAlignment() != 0;
     }
 
+    /**
+     * True when the table's width follows the room it is given: its preferred width (key 4230,
+     * tblW, FrameNode3.getWidth) is auto, unset or a percentage. FramePositioner then lays the
+     * table out again between the free edges beside the floats (TableBlock.layoutAt with the
+     * bounds' left and right), where a table of fixed width is only moved by its indent
+     * (computeVerticalPosition; guess on the name).
+     */
+    boolean isHorizontal() {
+        PreferredWidth width = getFrame().getWidth();
+        return width.isAutoOrUnset() || width.isPercent();
+    }
+
+    /**
+     * The position of a floating table (its floater properties, tblpPr / \tpos*, when they carry
+     * an anchor), or null for a table in the text flow: FramePositioner moves only tables without
+     * one around the floats, and WrapLayout records no wrap indent for them (guess on the name).
+     */
+    FloaterProperties getFixedPosition() {
+        FloaterProperties position = FloaterProperties.fromAnchor(this);
+        return position.hasAnchor() ? position : null;
+    }
+
     /** The bottom padding without the borders (getBottomInset also takes the cell borders). */
     int getBottomPadding() {
         return getPaddingRight();
