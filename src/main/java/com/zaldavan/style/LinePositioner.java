@@ -65,7 +65,7 @@ class LinePositioner extends LayoutElement2
 	{
 		for( ViewNode node = (ViewNode)getSourceNode(); node != null; node = node.getPrevious() )
 		{
-			((FloatingLayout)node).setParent(getSourceNode().getParent());
+			((FloatingLayout)node).setOwnerNode(getSourceNode().getParent());
 
 			FloatingLayout w = (FloatingLayout)node;
 
