@@ -89,14 +89,6 @@ public abstract class ExportSource {
         return false;
     }
 
-    /**
-     * Whether the outline of the output gets an empty entry for each level skipped between two
-     * headings (the switch of the outline options); a format without outline options has none.
-     */
-    boolean fillsLabelGaps() {
-        return false;
-    }
-
     /** New options for the save format that the file name's extension names. */
     static ExportSource getOptionsFor(String fileName) {
         return forSaveFormat(ImageFormatMapper.fromFileExtension(StringDecoder.getExtension(fileName)));

@@ -144,10 +144,4 @@ public class LayoutSaveOptions extends ExportSource implements Copyable2, Config
     {
         return styleSheet;
     }
-
-    @Override
-    boolean fillsLabelGaps()
-    {
-        return styleSheet.isVisible();
-    }
 }

@@ -85,11 +85,6 @@ public class PdfSaveOptions extends ExportSource implements PdfSettings, PageSet
         return this.textOptions;
     }
 
-    @Override
-    boolean fillsLabelGaps() {
-        return this.textOptions.isVisible();
-    }
-
     @Deprecated
     public int getStartLevel() {
         return this.textOptions.getStartLevel();

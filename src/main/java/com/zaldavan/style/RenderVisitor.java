@@ -494,7 +494,7 @@ class RenderVisitor extends RenderHandler {
       return;
     // Text that trims to empty counts as unlabelled.
     boolean applied=!Checks.isNullOrEmpty(StringUtils2.trim(pageLabel.getName()));
-    boolean reserved=this.state.getConfig().getCompliance().fillsLabelGaps();
+    boolean reserved=this.state.getConfig().getOptions().fillsLabelGaps();
     if(applied && !reserved)
       return;
     int currPage=pageLabel.getSize();

@@ -87,11 +87,6 @@ public class SaveOptions3 extends ExportSource implements Configurable, Copyable
     return this.layout;
   }
 
-  @Override
-  boolean fillsLabelGaps() {
-    return this.layout.isVisible();
-  }
-
   @Deprecated
   public int getPageWidth() {
     return this.layout.getStartLevel();

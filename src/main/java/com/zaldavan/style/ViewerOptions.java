@@ -163,11 +163,6 @@ public class ViewerOptions extends ExportSource implements Configurable, Copyabl
         return sectionOptions;
     }
 
-    @Override
-    boolean fillsLabelGaps() {
-        return sectionOptions.isVisible();
-    }
-
     /**
      * Deprecated. Use {@link #getSectionOptions()}{@code .}{@link OutlineSettings#getStartLevel() getStartLevel()}.
      */
