@@ -294,16 +294,6 @@ class FloatingLayout extends ViewNode {
         return width.isAutoOrUnset() || width.isPercent();
     }
 
-    /**
-     * The position of a floating table (its floater properties, tblpPr / \tpos*, when they carry
-     * an anchor), or null for a table in the text flow: FramePositioner moves only tables without
-     * one around the floats, and WrapLayout records no wrap indent for them (guess on the name).
-     */
-    FloaterProperties getFixedPosition() {
-        FloaterProperties position = FloaterProperties.fromAnchor(this);
-        return position.hasAnchor() ? position : null;
-    }
-
     /** The bottom padding without the borders (getBottomInset also takes the cell borders). */
     int getBottomPadding() {
         return getPaddingRight();

@@ -127,24 +127,6 @@ class FrameNode3 extends LinkedNodeList {
         return part instanceof TableBlock && ((TableBlock) part).getNode() == table.getNode();
     }
 
-    /**
-     * True when a cell of this row holds a nested table (a table part, type 4, among the cell's
-     * parts): DirtyMarker.markLinked re-lays out what follows the block of such a row only
-     * (guess on the name: the row is the container of a table).
-     */
-    boolean isTableContainer() {
-        for (LayoutOwner cell = getFirst(); cell != null; cell = cell.getNext()) {
-            if (cell instanceof LinkedNodeList) {
-                for (LayoutOwner part = ((LinkedNodeList) cell).getFirst(); part != null; part = part.getNext()) {
-                    if (part.getType() == 4) {
-                        return true;
-                    }
-                }
-            }
-        }
-        return false;
-    }
-
     /** The properties of the table row laid out here, defaults when its row is not found. */
     TableStyle getRowProperties() {
         FieldNode3 row = getTableRow();
