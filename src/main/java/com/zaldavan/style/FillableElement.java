@@ -1,9 +1,10 @@
 package com.zaldavan.style;
 
+import imaging.ArgbColor;
 import imaging.Cast;
 import java.util.ArrayList;
 
-abstract class FillableElement extends DmlNode implements RadialRenderable
+abstract class FillableElement extends DmlNode implements RadialRenderable, FillFormatHolder
 {
 	private ShapeFill fill;
 
@@ -58,5 +59,155 @@ abstract class FillableElement extends DmlNode implements RadialRenderable
 			return ((RadialRenderable)context.getDmlNode()).resolveFill();
 
 		return null;
+	}
+
+	/**
+	 * The fill format over this node's fill: reads go to the fill in effect (resolveFill, none
+	 * when there is none), writes to the node's own fill, replacing it where the fill has no slot
+	 * for the value (a colour on a picture or no fill makes a solid fill, as a:solidFill; picture
+	 * data makes a blip fill; unfilled is a:noFill).
+	 */
+	public FillProperties getFillFormat()
+	{
+		return new FillProperties()
+		{
+			private ShapeFill current()
+			{
+				ShapeFill fill = resolveFill();
+				return fill != null ? fill : new DefaultPaint();
+			}
+
+			private boolean hasColor(ShapeFill fill)
+			{
+				// Solid (5), pattern (4) and gradient (1) fills carry colours.
+				return fill.getType() == 5 || fill.getType() == 4 || fill.getType() == 1;
+			}
+
+			private void replace(ShapeFill fill)
+			{
+				// The new fill paints the same shape as the one it replaces (as TextLabel does).
+				fill.setOwner(getFill().getOwner());
+				setFill(fill);
+			}
+
+			public void setAttributeStore(Block store)
+			{
+				getFill().attach(store);
+			}
+
+			public int getFillType()
+			{
+				switch (current().getType())
+				{
+					case 0:
+						return 3;
+					case 1:
+						return 4;
+					case 4:
+						return 1;
+					default:
+						return 0;
+				}
+			}
+
+			public boolean isFilled()
+			{
+				// Type 3 is a:noFill.
+				return current().getType() != 3;
+			}
+
+			public void setFilled(boolean filled)
+			{
+				if (!filled)
+					replace(new DefaultPaint());
+				else if (!isFilled())
+					replace(new SeriesPlot());
+			}
+
+			public ArgbColor getFillColor()
+			{
+				return current().getColor();
+			}
+
+			public void setFillColor(ArgbColor color)
+			{
+				if (hasColor(getFill()))
+					getFill().setForeColor(color);
+				else
+					replace(new SeriesPlot(FillSource.fromColor(color)));
+			}
+
+			public ArgbColor getSecondColor()
+			{
+				ShapeFill fill = current();
+				if (fill.getType() == 1 && ((GradientFill2)fill).getStops().size() > 0)
+				{
+					ArrayList stops = ((GradientFill2)fill).getStops();
+					return ((GradientStop)stops.get(stops.size() - 1)).getColor().resolve(null, null);
+				}
+				return fill.getBackColor();
+			}
+
+			public LabeledValue[] getColorStops()
+			{
+				ShapeFill fill = current();
+				if (fill.getType() != 1)
+					return null;
+				ArrayList stops = ((GradientFill2)fill).getStops();
+				LabeledValue[] result = new LabeledValue[stops.size()];
+				for (int i = 0; i < result.length; i++)
+				{
+					GradientStop stop = (GradientStop)stops.get(i);
+					result[i] = new LabeledValue();
+					result[i].styleRef = stop.getColor().resolve(null, null);
+					result[i].count = imaging.Units.toFixed(stop.getPosition());
+				}
+				return result;
+			}
+
+			public double getOpacity()
+			{
+				return current().getRatio();
+			}
+
+			public void setOpacity(double opacity)
+			{
+				if (opacity < 0.0 || opacity > 1.0)
+					throw new IllegalArgumentException("Parameter name: value");
+				if (hasColor(getFill()))
+					getFill().setRatio(opacity);
+			}
+
+			public double getSecondOpacity()
+			{
+				return getSecondColor().alpha() / 255.0;
+			}
+
+			public double getAngle()
+			{
+				// The a:lin direction of a linear gradient, in degrees; other fills have none.
+				ShapeFill fill = current();
+				GeometryBounds linear = fill.getType() == 1 ? Cast.as(((GradientFill2)fill).getAlgorithm(), GeometryBounds.class) : null;
+				return linear != null ? linear.getBounds().getDegrees() : 0.0;
+			}
+
+			public int getPercentage()
+			{
+				// A DrawingML gradient has no focus setting: it always starts at its first stop.
+				return 0;
+			}
+
+			public byte[] getPictureData()
+			{
+				return current().getPayload();
+			}
+
+			public void setPictureData(byte[] data)
+			{
+				ShapeProperties4 fill = new ShapeProperties4();
+				fill.getAltPaint().setRawData(data);
+				replace(fill);
+			}
+		};
 	}
 }

@@ -199,7 +199,7 @@ public class ShapeFillAdapter
 				fillFormat = new FillAttributes();
 			return fillFormat;
 		}
-		return ((FillFormatHolder)host.getShapeData()).getFillFormat();
+		return ((FillFormatHolder)host.getDmlNode()).getFillFormat();
 	}
 	
 	private boolean isNewFillType()
