@@ -102,7 +102,17 @@ abstract class FillableElement extends DmlNode implements RadialRenderable, Fill
 					case 0:
 						return 3;
 					case 1:
+					{
+						// As ShapeFillAdapter.getFillType and ChartExporter2.writeOutline map a DrawingML gradient.
+						GradientFill2 gradient = (GradientFill2)current();
+						PresetShapeGeometry path = Cast.as(gradient.getAlgorithm(), PresetShapeGeometry.class);
+						if (path != null)
+							return ShapeConverter.mapAlignment(path.getShapeType());
+						GeometryBounds linear = Cast.as(gradient.getAlgorithm(), GeometryBounds.class);
+						if (linear != null)
+							return linear.isRotated() ? 7 : 10;
 						return 4;
+					}
 					case 4:
 						return 1;
 					default:
@@ -153,16 +163,7 @@ abstract class FillableElement extends DmlNode implements RadialRenderable, Fill
 				ShapeFill fill = current();
 				if (fill.getType() != 1)
 					return null;
-				ArrayList stops = ((GradientFill2)fill).getStops();
-				LabeledValue[] result = new LabeledValue[stops.size()];
-				for (int i = 0; i < result.length; i++)
-				{
-					GradientStop stop = (GradientStop)stops.get(i);
-					result[i] = new LabeledValue();
-					result[i].styleRef = stop.getColor().resolve(null, null);
-					result[i].count = imaging.Units.toFixed(stop.getPosition());
-				}
-				return result;
+				return ShapeConverter.buildStops(((GradientFill2)fill).getStops(), null);
 			}
 
 			public double getOpacity()
