@@ -386,6 +386,42 @@ class LinePositioner extends LayoutElement2
 				getParent().getContentTop();
 	}
 
+	/**
+	 * Places a floating table part of the given height by its first row: in the area of its
+	 * vertical anchor (key 4160: 0 margin, 1 page, 2 paragraph) at its vertical alignment (key
+	 * 4200: 0 absolute at \tposy 4190, 1 top, 2 center, 3 bottom, 4 inside, 5 outside).
+	 * @param height The height from the source node to the current node.
+	 * @return The vertical offset.
+	 */
+	private int alignOffset(int height) throws Exception
+	{
+		TableStyle row = getRowFormatting();
+		if( row.getEdgeMode() == 2 || getParent().getType() != 1 )
+			return computeVerticalExtent() + Math.max(0, getFormatting().getOffsetY());
+
+		SectionBreak page = (SectionBreak)getParent();
+		boolean margin = row.getEdgeMode() == 0;
+		int top = margin ? page.getTopMargin() : 0;
+		int bottom = margin ? page.getBottomMargin() : page.getPageSetup().getPageHeight();
+		boolean odd = page.getNumber() % 2 == 1;
+
+		switch( row.getMargin() )
+		{
+			case 1:
+				return top;
+			case 2:
+				return top + (bottom - top - height) / 2;
+			case 3:
+				return bottom - height;
+			case 4:
+				return odd ? top : bottom - height;
+			case 5:
+				return odd ? bottom - height : top;
+			default:
+				return top + row.getBorderSize();
+		}
+	}
+
 	private boolean isAnchoredSection()
 	{
 		return ((FloatingLayout)getSourceNode()).isWrapAroundEnabled();
