@@ -35,7 +35,7 @@ class BlockHandler implements RunHandler {
   public CommandFactory handleElement(ElementNode info) throws Exception {
     final StructNode j = selectContainer(info);
     return new ResultBuilder(state,
-        j, new String(Character.toChars(info.getColorIndex())));
+        j, LanguageCodes.getName(info.getColorIndex(), true));
   }
 
   private StructNode selectContainer(ElementNode info) throws Exception {
