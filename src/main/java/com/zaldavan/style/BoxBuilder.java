@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 abstract class BoxBuilder {
     protected Document3 findBox(FieldBase field) throws Exception {
-        Document3 result = field.getBoxContext().getBoxFinder().find(field.getNode(), this);
+        Document3 result = field.getTreeCompiler().getBoxFinder().createFrame(field.getStart(), this);
         if (result == null) {
             onFallback();
             result = findBoxFor(field.getStart().getAncestor(2), true, true);

@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import java.util.ArrayList;
+
 /**
  * Updates one field of a laid-out story (a page's header or footer copy) with the numbers of the
  * page that holds it: PAGE, NUMPAGES, SECTION, SECTIONPAGES and PAGEREF, nested ones included,
@@ -15,13 +17,43 @@ class FieldRangeHandler extends RangeVisitor {
     }
 
     /**
-     * The paragraph (node type 8) that holds the field start, when it lies in the walked tree;
-     * null otherwise.
+     * The paragraph a style search takes for a field on a laid-out page (BoxBuilder.findBox: a
+     * STYLEREF or chapter number read in a page's header or footer copy): the main-story
+     * paragraphs laid out on the page of the field's layout node are offered to the builder top
+     * down, or bottom up when it searches backward (isEnabled false); when none matches, the
+     * builder turns backward (execute) and searches the document before the page's first
+     * paragraph. Null when the field is not on a page: the builder then searches its section.
      */
     @Override
-    Document3 createFrame(CellField field, NodeTraverser traverser) throws Exception {
-        Document3 paragraph = (Document3) field.getAncestor(8);
-        return paragraph != null && traverser.getRoot().isAncestorOf(paragraph) ? paragraph : null;
+    Document3 createFrame(CellField field, BoxBuilder builder) throws Exception {
+        FieldNode4 at = nodeFor(field);
+        int number = at == null ? -1 : FieldNode4.countFields(at);
+        if (number < 1) {
+            return null;
+        }
+        ArrayList<Document3> paragraphs = new ArrayList<Document3>();
+        ListCursor cursor = at.getDocument().getPageLayout().getContent().copyCursor();
+        cursor.reset();
+        while (cursor.moveNext()) {
+            LayoutElement element = (LayoutElement) cursor.getCurrent();
+            Document3 paragraph = element.getFormat();
+            if (paragraph != null && element.getSection() != null && element.getSection().getNumber() == number
+                    && (paragraphs.isEmpty() || paragraphs.get(paragraphs.size() - 1) != paragraph)) {
+                paragraphs.add(paragraph);
+            }
+        }
+        if (paragraphs.isEmpty()) {
+            return null;
+        }
+        boolean forward = builder.isEnabled();
+        for (int i = 0; i < paragraphs.size(); i++) {
+            Document3 result = builder.findBoxOf(paragraphs.get(forward ? i : paragraphs.size() - 1 - i));
+            if (result != null) {
+                return result;
+            }
+        }
+        builder.execute();
+        return builder.findBoxFor(paragraphs.get(0), false, false);
     }
 
     /**

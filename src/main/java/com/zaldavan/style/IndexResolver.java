@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 abstract class IndexResolver {
     
-    abstract Document3 createFrame(CellField node, NodeTraverser traverser) throws Exception;
+    abstract Document3 createFrame(CellField node, BoxBuilder builder) throws Exception;
         
     protected abstract int indexOf(FieldBase step) throws Exception;
     

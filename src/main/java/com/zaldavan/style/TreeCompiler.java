@@ -847,6 +847,15 @@ final class TreeCompiler extends NodeList5 {
         return config;
     }
 
+    /**
+     * The resolver that finds a field's paragraph on its page (BoxBuilder.findBox): the layout
+     * resolver this compile runs with, else one over the document's page layout, which finds no
+     * page for the field while the document is not laid out.
+     */
+    IndexResolver getBoxFinder() {
+        return config != null ? config : root.getFactory().create(holder);
+    }
+
     /** The same resolver, as the fields that this compiler updates ask it for their section. */
     IndexResolver getNodeResolver() {
         return config;
