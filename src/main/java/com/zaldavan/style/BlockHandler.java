@@ -35,7 +35,7 @@ class BlockHandler implements RunHandler {
   public CommandFactory handleElement(ElementNode info) throws Exception {
     final StructNode j = selectContainer(info);
     return new ResultBuilder(state,
-        j, LanguageCodes.getName(info.getColorIndex(), true));
+        j, new String(Character.toChars(info.getColorIndex())));
   }
 
   private StructNode selectContainer(ElementNode info) throws Exception {

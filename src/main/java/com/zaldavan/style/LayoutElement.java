@@ -793,14 +793,6 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         return null != block && block.getTextBox().isFitShapeToText();
     }
 
-    /**
-     * The language id of the element's run (its layout context's), which the tagged span drawn for
-     * it carries as its language; 0 for an element without a run context.
-     */
-    int getColorIndex() {
-        return null == getSettings() ? 0 : getSettings().getLanguageId();
-    }
-
     /** Whether the element is printed: a shape only with its fPrint flag (959, on by default). */
     boolean isPrinted() {
         return null == getShape() || (Boolean) getShape().getProperty(959);

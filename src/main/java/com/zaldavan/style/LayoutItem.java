@@ -122,7 +122,7 @@ class LayoutItem extends LayoutElement implements IntReader {
     // Only formula content, and only when the tight formula bounds option is off.
     ShapeContent sc = Cast.as(content, ShapeContent.class);
     if (null != sc
-          && !getStyle().getNoLeading()) {
+          && !getLayout().getOptions().getCompatibility().usesTightFormulaBounds()) {
       float ff = getSettings().getFontMetrics().getLineGap()/2f;
       return this.getEffectiveHeight()
             - Units.toInt(sc.getMetrics().getBaseline()+ff);

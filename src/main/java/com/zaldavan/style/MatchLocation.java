@@ -19,7 +19,7 @@ class MatchLocation {
             end = FieldNode4.countFields(c5.getNext());
             checkFound(end);
         } else {
-            start = FieldNode4.countFields(field.getContext().getPageLayout().findPage(field.getStart()));
+            start = FieldNode4.countFields(field.getDocument().getPages().getPage(field.getPageIndex()));
             checkFound(start);
         }
 

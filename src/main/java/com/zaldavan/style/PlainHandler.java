@@ -25,7 +25,7 @@ class PlainHandler implements RunHandler {
 
   @Override
   public CommandFactory handleElement(ElementNode info) {
-    return new ResultBuilder(state, root, LanguageCodes.getName(info.getColorIndex(), true));
+    return new ResultBuilder(state, root, new String(Character.toChars(info.getColorIndex())));
   }
 
 }

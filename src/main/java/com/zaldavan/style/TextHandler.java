@@ -25,7 +25,7 @@ class TextHandler implements RunHandler {
 
   @Override
   public CommandFactory handleElement(ElementNode info) {
-    return new ResultBuilder(state, node, LanguageCodes.getName(info.getColorIndex(), true));
+    return new ResultBuilder(state, node, new String(Character.toChars(info.getColorIndex())));
   }
 
 }
