@@ -19,7 +19,7 @@ class AppPropertiesReader
 		 XmlCursor reader = nf.getPart(nf.getMainRelation().getTarget());
 		 if (reader == null) return;
 
-		 Builder props = nf.getDocument().getAppProperties();
+		 Builder props = nf.getDocument().getBuiltInProperties();
 		 while(reader.seekElement("Properties"))
 		 {
 				switch (PROPERTY_NAMES.indexOf(reader.getName()))

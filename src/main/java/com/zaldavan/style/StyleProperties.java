@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.*;
+import imaging.NumberFormat2;
 
 /**
  * Lookup order is own value, then inherited value, then built-in default.

@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.*;
+import imaging.NumberFormat2;
 
 /**
  * Computes and stores positions for tab characters of a line.

@@ -1,0 +1,83 @@
+package com.zaldavan.style;
+
+import imaging.ByteSink;
+import imaging.PackageBase;
+import imaging.Part;
+import imaging.Relationship;
+import imaging.XmlStreamReader;
+
+/**
+ * Reads the parts that hang off the root relationships of a DOCX package beside the main
+ * document: the extended properties (docProps/app.xml) go into the document's built-in
+ * properties through AppPropertiesReader. The root relationship being read is the main relation.
+ */
+class NumberFormat2
+{
+	private static final String SIGNATURE_ORIGIN =
+		"http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/origin";
+	private final PackageBase source;
+	private final Context document;
+	private final CellContext options;
+	private Relationship mainRelation;
+
+	NumberFormat2(PackageBase source, Context document, CellContext options)
+	{
+		this.source = source;
+		this.document = document;
+		this.options = options;
+	}
+
+	/**
+	 * External relationships and root parts of other types are passed over (the main document is
+	 * read by MainStoryBuilder, unknown parts are kept by PackagePartsReader).
+	 */
+	void read() throws Exception
+	{
+		for (Relationship relationship : source.getRootRelationships())
+		{
+			String type = relationship.getType();
+			String kind = type.substring(type.lastIndexOf('/') + 1);
+			if (relationship.isExternal())
+				continue;
+			if ("extended-properties".equals(kind) || "extendedProperties".equals(kind))
+			{
+				mainRelation = relationship;
+				AppPropertiesReader.readAppProperties(this);
+			}
+		}
+	}
+
+	Relationship getMainRelation()
+	{
+		return mainRelation;
+	}
+
+	/** A reader over the part that a root relationship targets, or null when the package lacks it. */
+	XmlCursor getPart(String target) throws Exception
+	{
+		Part part = source.getPart(PackageBase.resolveUri("/", target));
+		return part == null ? null : new XmlCursor(part, options);
+	}
+
+	Context getDocument()
+	{
+		return document;
+	}
+
+	/**
+	 * Whether the root relationships (_rels/.rels) name a digital signature origin, under which an
+	 * OPC package keeps its signatures (DocumentSigner finds and removes them the same way).
+	 */
+	static boolean fromRelationships(ByteSink stream) throws Exception
+	{
+		XmlStreamReader xml = new XmlStreamReader(stream);
+		while (xml.seekElement("Relationships"))
+		{
+			if (!"Relationship".equals(xml.getName()))
+				xml.skipElement();
+			else if (SIGNATURE_ORIGIN.equals(xml.getAttributeValue("Type", "")))
+				return true;
+		}
+		return false;
+	}
+}
