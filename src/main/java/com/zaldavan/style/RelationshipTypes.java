@@ -38,6 +38,7 @@ class RelationshipTypes {
     String getFooter() { return this.type("footer"); }
     String getFootnotesPath() { return this.type("footnotes"); }
     String getEndnotesPath() { return this.type("endnotes"); }
+    String getComments() { return this.type("comments"); }
     String getGlossaryDocument() { return this.type("glossaryDocument"); }
     String getAttachedTemplateRelType() { return this.type("attachedTemplate"); }
     String getXsltRelType() { return this.type("transform"); }

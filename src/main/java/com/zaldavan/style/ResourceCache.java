@@ -51,6 +51,11 @@ class ResourceCache
 		return idOf(TRANSITIONAL.getEndnotesPath(), STRICT.getEndnotesPath());
 	}
 
+	String getCommentsPart()
+	{
+		return idOf(TRANSITIONAL.getComments(), STRICT.getComments());
+	}
+
 	String getSettingsPartName()
 	{
 		return idOf(TRANSITIONAL.getSettingsRelType(), STRICT.getSettingsRelType());

@@ -10,7 +10,8 @@ import imaging.AttributeIndex;
 class RunReader
 {
 	private static final AttributeIndex runNames = new AttributeIndex("rPr", "t", "delText", "instrText",
-		"delInstrText", "tab", "br", "cr", "noBreakHyphen", "softHyphen", "fldChar", "drawing");
+		"delInstrText", "tab", "br", "cr", "noBreakHyphen", "softHyphen", "fldChar", "drawing", "footnoteReference",
+		"endnoteReference", "commentReference");
 
 	static void readRun(ParseContext context) throws Exception
 	{
@@ -68,9 +69,34 @@ class RunReader
 				if (shape != null)
 					context.insertNode(shape);
 				return true;
+			case 12: // footnoteReference
+			case 13: // endnoteReference
+			case 14: // commentReference
+				if (!(context instanceof ReaderContext))
+					return false;
+				readReference(context, runNames.indexOf(reader.getName()) - 12, props);
+				return true;
 			default:
 				return false;
 		}
+	}
+
+	/**
+	 * Places the note (kind 0 footnote, 1 endnote) or the comment (kind 2) that the reference's
+	 * w:id names, read before the body (NoteCache, NewInstanceFactory.apply), with the reference
+	 * run's properties; a reference to nothing adds nothing.
+	 */
+	private static void readReference(ParseContext context, int kind, BorderProperties props) throws Exception
+	{
+		String id = context.getReader().getAttributeValue("id", "");
+		if (!imaging.Checks.hasText(id))
+			return;
+		int number = imaging.NumberFormat2.parseLegacyInt(id);
+		BaseLayoutContainer target = kind == 2 ? (BaseLayoutContainer)context.lookupStyle(number) : context.createRange(kind, number);
+		if (target == null)
+			return;
+		target.setAttributes(runProperties(context, props));
+		context.insertNode(target);
 	}
 
 	private static void addRun(ParseContext context, String text, BorderProperties props) throws Exception
