@@ -78,11 +78,11 @@ class SpacingHelper
         if (!ctx.hasNode())
             return 0;
 
-        if (ctx.getNode().isAnchoredFlag())
+        if (ctx.getLayoutState().isSuppressed())
             return 0;
 
-        Node4 sect = ctx.getNode().getRealParent();
-        if (sect.getUnit().getTypeCode() == 34)
+        Section sect = ctx.getLayoutState().getSection();
+        if (sect.getBlock().getNodeType() == 34)
             return 0;
 
         // Full removal always uses flag 1.
