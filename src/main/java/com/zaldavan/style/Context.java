@@ -150,7 +150,9 @@ public class Context extends Document2<ElementWrapper> {
                         officeDocument = pkg.getRootRelationships().getByType(XmlNamespaces.lookupUri(0, true) + "/officeDocument");
                     }
                     Part main = pkg.requireRelatedPart(null, officeDocument != null ? officeDocument.getId() : null);
-                    new MainStoryBuilder(pkg, main, this, options, new CellContext()).buildDocument();
+                    CellContext cellContext = new CellContext();
+                    new MainStoryBuilder(pkg, main, this, options, cellContext).buildDocument();
+                    new NumberFormat2(pkg, this, cellContext).read();
                     break;
                 case LoadFormat.RTF:
                     new RtfDocumentReader(stream, this, options).readDocument();

@@ -24,7 +24,7 @@ class IndexedValueSource implements AttributeHolder {
 
   @Override
   public Object getAttribute(int index) throws Exception {
-    return ShapeBuilder3.buildMargins(this.source.getPages().getSide(index));
+    return ShapeBuilder3.collectParts(this.source.getPages().getPage(index));
   }
 
   @Override

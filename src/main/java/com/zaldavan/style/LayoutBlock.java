@@ -72,7 +72,7 @@ class LayoutBlock extends LinkedNodeList {
     }
     /** Whether the cell continues a vertical merge from the row above (the cell format's flag from key 3030 == 2). */
     boolean isMergeContinued() {
-        return getModel().isFieldScope();
+        return getModel().isKeepTogether();
     }
 
     /**

@@ -31,7 +31,6 @@ class MainStoryBuilder extends ReaderContext
 	protected void buildBody() throws Exception
 	{
 		PackagePartsReader.read(this, getContext().getResourceOptions());
-		new NumberFormat2(getSourceDocument(), mainSection, getOptions()).read();
 		readDocumentElement();
 		postProcess();
 		VbaDataReader.readVbaProjectData(this);

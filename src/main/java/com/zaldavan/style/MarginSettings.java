@@ -1,7 +1,5 @@
 package com.zaldavan.style;
 
-import imaging.ObjectAttributes;
-
 /**
  * The rendering settings that the fixed-page save options carry in one object: a mode value and
  * a left margin. The save options' own deprecated accessors read and write them here, so both
@@ -25,18 +23,5 @@ public class MarginSettings {
 
     public void setLeftMargin(int value) {
         this.leftMargin = value;
-    }
-
-    /**
-     * The metafile rendering state of the fixed-page writer (ExportOptions.setSettings, which
-     * PdfPage hands to its ImageRenderer): value becomes the rendering state (0 vector with bitmap
-     * fallback, 1 vector, other bitmap) and leftMargin the EMF+ mode of dual metafiles (0 EMF+
-     * with EMF fallback, 1 EMF+, other EMF).
-     */
-    ObjectAttributes toExportSettings() {
-        ObjectAttributes result = new ObjectAttributes();
-        result.setState(value);
-        result.setMode(leftMargin);
-        return result;
     }
 }

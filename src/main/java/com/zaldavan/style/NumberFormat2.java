@@ -1,10 +1,8 @@
 package com.zaldavan.style;
 
-import imaging.ByteSink;
 import imaging.PackageBase;
 import imaging.Part;
 import imaging.Relationship;
-import imaging.XmlStreamReader;
 
 /**
  * Reads the parts that hang off the root relationships of a DOCX package beside the main
@@ -13,8 +11,6 @@ import imaging.XmlStreamReader;
  */
 class NumberFormat2
 {
-	private static final String SIGNATURE_ORIGIN =
-		"http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/origin";
 	private final PackageBase source;
 	private final Context document;
 	private final CellContext options;
@@ -62,22 +58,5 @@ class NumberFormat2
 	Context getDocument()
 	{
 		return document;
-	}
-
-	/**
-	 * Whether the root relationships (_rels/.rels) name a digital signature origin, under which an
-	 * OPC package keeps its signatures (DocumentSigner finds and removes them the same way).
-	 */
-	static boolean fromRelationships(ByteSink stream) throws Exception
-	{
-		XmlStreamReader xml = new XmlStreamReader(stream);
-		while (xml.seekElement("Relationships"))
-		{
-			if (!"Relationship".equals(xml.getName()))
-				xml.skipElement();
-			else if (SIGNATURE_ORIGIN.equals(xml.getAttributeValue("Type", "")))
-				return true;
-		}
-		return false;
 	}
 }

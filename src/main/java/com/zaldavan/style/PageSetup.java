@@ -28,8 +28,6 @@ class PageSetup extends CachedValue {
     private int mode;
     private int borderRule;
     private int[] borderSpacings = { 20, 80, 80, 20 };
-    private BorderSet pageBorders = DEFAULT_PAGE_BORDERS;
-    private static final BorderSet DEFAULT_PAGE_BORDERS = new BorderSet(null, true);
 
     PageSetup(StyleOwner owner) {
         super(owner);
@@ -51,8 +49,7 @@ class PageSetup extends CachedValue {
                 && equalColumns == other.equalColumns && intArraysEqual(columnWidths, other.columnWidths)
                 && rightToLeft == other.rightToLeft && titlePage == other.titlePage
                 && layoutMode == other.layoutMode && flowDirection == other.flowDirection && mode == other.mode
-                && borderRule == other.borderRule && intArraysEqual(borderSpacings, other.borderSpacings)
-                && pageBorders.equals(other.pageBorders);
+                && borderRule == other.borderRule && intArraysEqual(borderSpacings, other.borderSpacings);
     }
 
     @Override
@@ -68,7 +65,6 @@ class PageSetup extends CachedValue {
                 layoutMode, flowDirection, mode, borderRule });
         mixInts(columnWidths);
         mixInts(borderSpacings);
-        mixIn(pageBorders);
     }
 
     int getPageWidth() {
@@ -262,19 +258,6 @@ class PageSetup extends CachedValue {
     /** The page border spacings in twips by side: 0 bottom, 1 left, 2 right, 3 top. */
     BorderSpacings getTabs() {
         return new BorderSpacings(borderSpacings);
-    }
-
-    /**
-     * The page borders by side, as the page border frame reads them (IndexedValueSource turns each
-     * side into a LineFormat2): 0 bottom, 1 left, 2 right, 3 top; no side is visible by default.
-     */
-    BorderSet getPages() {
-        return pageBorders;
-    }
-
-    void setPages(BorderSet value) {
-        checkMutable();
-        pageBorders = value;
     }
 
     void setBorderSpacing(int side, int twips) {

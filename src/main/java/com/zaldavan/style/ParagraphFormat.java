@@ -71,8 +71,8 @@ class ParagraphFormat extends CachedValue {
 				&& getIndentFirst() == other.getIndentFirst()
 				&& getStyleIndex() == other.getStyleIndex()
 				&& ObjectUtils.equalsNullSafe(getTabs(), other.getTabs())
-				&& isFieldScope() == other.isFieldScope()
-				&& isUpdatable() == other.isUpdatable()
+				&& isKeepTogether() == other.isKeepTogether()
+				&& isKeepWithNext() == other.isKeepWithNext()
 				&& isFirstInBlock() == other.isFirstInBlock()
 				&& getAlignment() == other.getAlignment()
 				&& ObjectUtils.equalsNullSafe(getShading(), other.getShading())
@@ -95,8 +95,8 @@ class ParagraphFormat extends CachedValue {
 		mixObject(getIndentFirst());
 		mixObject(getStyleIndex());
 		mixIn(getTabs());
-		mixObject(isFieldScope());
-		mixObject(isUpdatable());
+		mixObject(isKeepTogether());
+		mixObject(isKeepWithNext());
 		mixObject(isFirstInBlock());
 		mixObject(getAlignment());
 
@@ -171,12 +171,10 @@ class ParagraphFormat extends CachedValue {
 	}
 
 	/**
-	 * The two keep flags, read under the names FieldUpdater gives them: isFieldScope (a split
-	 * paragraph is laid out again from its first piece) and isUpdatable (the first piece on a page is
-	 * checked against its neighbours). Each reads the field that its setter writes, whose names
-	 * are crossed, so set-then-get returns the same value.
+	 * isKeepTogether and isKeepWithNext read each other's fields, and the setters match them, so
+	 * set-then-get returns the same value.
 	 */
-	boolean isFieldScope() {
+	boolean isKeepTogether() {
 		return keepWithNext;
 	}
 
@@ -185,7 +183,7 @@ class ParagraphFormat extends CachedValue {
 		keepWithNext = value;
 	}
 
-	boolean isUpdatable() {
+	boolean isKeepWithNext() {
 		return keepTogether;
 	}
 
@@ -321,8 +319,8 @@ class ParagraphFormat extends CachedValue {
 		temp.setIndentFirst(value.getIndentFirst());
 		temp.setStyleIndex(value.getStyleIndex());
 		temp.setTabs(value.getTabs());
-		temp.setKeepTogether(value.isFieldScope());
-		temp.setKeepWithNext(value.isUpdatable());
+		temp.setKeepTogether(value.isKeepTogether());
+		temp.setKeepWithNext(value.isKeepWithNext());
 		temp.setFirstInBlock(value.isFirstInBlock());
 		temp.setAlignment(value.getAlignment());
 		// Shading and borders are deep-copied so edits to the copy do not reach cached instances.
