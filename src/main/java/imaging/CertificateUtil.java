@@ -209,7 +209,7 @@ public class CertificateUtil {
 		return buildKeyBundle(buff, keyStore, alias, (X509Certificate) keyStore.getCertificate(alias));
 	}
 
-	private static SignerCredentials buildKeyBundle(char[] buff, KeyStore keyStore, String alias, X509Certificate certificate) throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, IOException, CertificateEncodingException {
+	private static SignerCredentials buildKeyBundle(char[] buff, KeyStore keyStore, String alias, X509Certificate certificate) throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, IOException, CertificateException {
 		// Any key that is not an RSA CRT key fails this cast; loadKeyStoreWithPassword turns the
 		// failure into null.
 		RSAPrivateCrtKey key = (RSAPrivateCrtKey) keyStore.getKey(alias, buff);

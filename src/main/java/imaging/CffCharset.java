@@ -14,7 +14,7 @@ class CffCharset {
         return data.length;
     }
 
-    void write(OffsetWriter writer) {
+    void write(OffsetWriter writer) throws Exception {
         writer.writeBytes(data);
     }
 }

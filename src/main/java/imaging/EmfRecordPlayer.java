@@ -513,15 +513,15 @@ class EmfRecordPlayer {
 		this.currentRenderer().getTransformState().applyTransform(transform, 4);
 	}
 	
-	private void beginPath() {
+	private void beginPath() throws Exception {
 		this.processor.fillOutline();
 	}
 	
-	private void endPathRecord() {
+	private void endPathRecord() throws Exception {
 		this.processor.fillOnly();
 	}
 	
-	private void closeFigure() {
+	private void closeFigure() throws Exception {
 		this.processor.fillAndStroke();
 	}
 	

@@ -211,7 +211,7 @@ class ChartBuilder3
     return legend;
   }
 
-  private void layoutPlot()
+  private void layoutPlot() throws Exception
   {
     Path plot = buildBoundsPath(chartBounds());
     TextMetrics.applyLabelStyle(plot, m_chartSpec.getShapeStyle(), null, m_context.getLayout().getGrid(), 0);

@@ -18,7 +18,7 @@ class ChildAttacher extends LayoutNode2 {
 	}
 
 	@Override
-	LayoutView createView(DocumentPart sy) {
+	LayoutView createView(DocumentPart sy) throws Exception {
 		// The first attach seeds the owner's node list as both first and last child. Later
 		// attaches return the parent of a neighbouring sibling, or the first child if neither
 		// neighbour exists.

@@ -135,7 +135,7 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
     }
 
     /** Run properties for new runs of the paragraph: a copy of those of its paragraph mark. */
-    BorderProperties getDefaultProperties() {
+    BorderProperties getDefaultProperties() throws Exception {
         return (BorderProperties) breakFont.copyAttributes();
     }
 

@@ -418,7 +418,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
 
     private static void copyLevelStyle(
             DocumentPair pair, ListLevelStyle srcLvl,
-            ListLevelStyle dstLvl)
+            ListLevelStyle dstLvl) throws Exception
     {
         ListNode2 nuStyle = srcLvl.getStyle();
         if (nuStyle != null)

@@ -10,11 +10,11 @@ interface FieldEvaluatorEngine {
 
     boolean isTable() throws Exception;
 
-    boolean isCollection() throws Exception;
+    boolean isCollection();
 
     int getCount() throws Exception;
 
-    void reset() throws Exception;
+    void reset();
 
     boolean next() throws Exception;
 

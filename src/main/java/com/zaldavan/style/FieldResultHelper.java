@@ -77,7 +77,7 @@ class FieldResultHelper
    /**
     * Type 38 keeps its argument at index 1 and type 39 at index 0; other types throw.
     */
-   private static int getArgumentIndex(FieldBase field)
+   private static int getArgumentIndex(FieldBase field) throws Exception
    {
       switch (field.getFieldType())
       {

@@ -34,7 +34,7 @@ interface FillProperties {
    /** The gradient focus (396) in percent: 0 starts the gradient at the start colour, 100 at the second. */
    int getPercentage();
 
-   byte[] getPictureData();
+   byte[] getPictureData() throws Exception;
 
    void setPictureData(byte[] data);
 }

@@ -198,7 +198,7 @@ abstract class FillableElement extends DmlNode implements RadialRenderable, Fill
 				return 0;
 			}
 
-			public byte[] getPictureData()
+			public byte[] getPictureData() throws Exception
 			{
 				return current().getPayload();
 			}

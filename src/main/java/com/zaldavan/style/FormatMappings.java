@@ -1630,7 +1630,7 @@ class FormatMappings {
 	 * styleNames first so the display name is used; id 4094 marks a user style, which gets a
 	 * generated name from its index when it has none.
 	 */
-	static String styleNameOf(ListNode2 style) {
+	static String styleNameOf(ListNode2 style) throws Exception {
 		if (style == null) {
 			return "No_20_List";
 		}

@@ -461,11 +461,11 @@ public class IndexField extends FieldBase implements ResultProvider {
 
   }
 
-  private static boolean isBold(IndexEntryField field) {
+  private static boolean isBold(IndexEntryField field) throws Exception {
     return field != null && field.hasBookmarkSwitch();
   }
 
-  private static boolean isItalic(IndexEntryField field) {
+  private static boolean isItalic(IndexEntryField field) throws Exception {
     return field != null && field.hasItalicSwitch();
   }
 

@@ -10,7 +10,7 @@ class LayoutParentFinder extends StoryPart {
      * When view is null, the start view is found from the enclosing story of kind 3, or else from
      * the first view of the host's table (type 4) or type 32 parent.
      */
-    static ViewNode findLayoutParent(ViewNode view, FrameItem story) {
+    static ViewNode findLayoutParent(ViewNode view, FrameItem story) throws Exception {
         if (view == null) {
             FrameItem storyFrame = findStory(story, 3);
             if (storyFrame != null) {

@@ -15,7 +15,7 @@ class LinePositioner extends LayoutElement2
 
 	private boolean overflowed;
 
-	static LinePositioner forSection(DocumentPart part)
+	static LinePositioner forSection(DocumentPart part) throws Exception
 	{
 		if( TreeNavigator.measureDepth(part) >= 0 )
 			return null;
@@ -37,7 +37,7 @@ class LinePositioner extends LayoutElement2
 	 * @param start The first block, or null for the first item of the table.
 	 * @param finish The last block, or null for the last item of the table.
 	 */
-	private LinePositioner(TableBlock container, FloatingLayout start, FloatingLayout finish)
+	private LinePositioner(TableBlock container, FloatingLayout start, FloatingLayout finish) throws Exception
 	{
 		super(container, container.getNode().getHeightOffset(), 
 			firstOrDefault(container, start), lastOrDefault(container, finish) );

@@ -48,7 +48,7 @@ class ListLabelFormatter
 		return numbered;
 	}
 
-	private static int selectMode(Document3 node, StyleOutput format, boolean revised)
+	private static int selectMode(Document3 node, StyleOutput format, boolean revised) throws Exception
 	{
 		if (revised && node.isDeleted())
 		{

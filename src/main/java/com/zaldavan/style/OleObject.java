@@ -84,7 +84,7 @@ public class OleObject
         return getEmbeddedObject() != null ? getEmbeddedObject().mapValue(getProgId()) : "";
     }
 
-    ByteBuffer2 getStreamEntry(String streamName)
+    ByteBuffer2 getStreamEntry(String streamName) throws Exception
     {
         if (getStorageInfo() != null)
             return (ByteBuffer2) getStorageInfo().getRootStorage().getStream(streamName);
@@ -95,7 +95,7 @@ public class OleObject
      * getStreamEntry returns null when there is no storage, so this throws for linked or
      * storage-less objects.
      */
-    public byte[] getStreamBytes(String streamName)
+    public byte[] getStreamBytes(String streamName) throws Exception
     {
         ByteBuffer2 ms = getStreamEntry(streamName);
         return ms.toArray();

@@ -37,7 +37,7 @@ abstract class PaddingProperty extends ValueProperty
     /**
      * A length becomes the border side's distance from the text; other values leave it as it is.
      */
-    static void applyTo(CssValue value, LineFormat2 side)
+    static void applyTo(CssValue value, LineFormat2 side) throws Exception
     {
         final double[] number = {0};
         if (tryLength(value, number))

@@ -4,7 +4,7 @@ package com.zaldavan.style;
    extends FieldBase
  {
    @Override
-   FieldResult resolveResult() {
+   FieldResult resolveResult() throws Exception {
      // Renders the current page number from the page info.
      FormatBase page = getTreeCompiler().getDispatch().findResolution(this);
      return page != null ? new TextFieldResult(this, page) : null;

@@ -36,7 +36,7 @@ public class ProcessingUnit extends ValueBase {
         /**
          * The stream is converted when set, not when read.
          */
-        public void setStream(InputStream stream) {
+        public void setStream(InputStream stream) throws Exception {
             setStreamData(ByteSink.fromStream(stream));
         }
 

@@ -28,7 +28,7 @@ class RenderSourceProvider implements FieldSource {
 	}
 
 	@Override
-	public RangeHandler createUpdater() {
+	public RangeHandler createUpdater() throws Exception {
 		// Update mode 0 yields no updater; otherwise the result is marked updated before an
 		// updater is chosen.
 		if (ValueCheck.getUpdateMode(this.context.getKind()) != 0) {

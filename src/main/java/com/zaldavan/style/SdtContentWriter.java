@@ -173,7 +173,7 @@ class SdtContentWriter
     /**
      * For a start node only its first child is copied, without descendants; the rest are dropped.
      */
-    private static void insertIntoSdt(Frame sdt, BookmarkElement child)
+    private static void insertIntoSdt(Frame sdt, BookmarkElement child) throws Exception
     {
         if (NodeTypes.isStart(child))
         {

@@ -93,7 +93,7 @@ abstract class ShapeFill {
 	/**
 	 * The image bytes of a picture fill; other fills have no image.
 	 */
-	byte[] getPayload() {
+	byte[] getPayload() throws Exception {
 		return null;
 	}
 }

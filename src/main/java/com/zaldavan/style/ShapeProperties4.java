@@ -129,7 +129,7 @@ class ShapeProperties4 extends ShapeFill {
 	}
 	
 	@Override
-	byte[] getPayload() {
+	byte[] getPayload() throws Exception {
 		return getAltPaint().getBytes();
 	}
 	

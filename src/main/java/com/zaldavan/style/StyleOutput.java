@@ -400,12 +400,12 @@ public class StyleOutput implements ValueReader, AttributeHolder {
   }
 
   /** The paragraph's left border. */
-  public LineFormat2 getLeftBorder() {
+  public LineFormat2 getLeftBorder() throws Exception {
       return getFormatting().getLeft();
   }
 
   /** The paragraph's right border. */
-  public LineFormat2 getRightBorder() {
+  public LineFormat2 getRightBorder() throws Exception {
       return getFormatting().getRight();
   }
 

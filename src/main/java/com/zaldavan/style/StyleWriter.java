@@ -377,7 +377,7 @@ class StyleWriter {
     return (frame == null) ? null : frame.getStyle();
   }
 
-  private String styleNameFor(StyleableNode p) {
+  private String styleNameFor(StyleableNode p) throws Exception {
     ListNode2 style = findStyle(p);
     if (style == null) {
       return null;

@@ -101,7 +101,7 @@ class TableContentWriter
      * @param owner The bookmark source object that holds the table range.
      * @param properties The table:table properties to start with.
      */
-    private static void addTableRanges(OdfImportContext context, BookmarkSource owner, SectionStyle properties)
+    private static void addTableRanges(OdfImportContext context, BookmarkSource owner, SectionStyle properties) throws Exception
     {
         // Ignore if this is not a RangeHolder or already has a non-empty cell range
         RangeHolder range = Cast.cast(owner, RangeHolder.class);

@@ -41,7 +41,7 @@ class TableWriter extends NodeVisitor4
 	}
 
 	@Override
-	protected void onLineStart(FieldNode3 row)
+	protected void onLineStart(FieldNode3 row) throws Exception
 	{
 		writer.getOutput().startElement("tr");
 		styles.writeImage(row);
