@@ -4,9 +4,9 @@ package com.zaldavan.style;
    extends FieldBase
  {
    @Override
-   FieldResult resolveResult() throws Exception {
+   FieldResult resolveResult() {
      // Renders the current page number from the page info.
-     FormatBase page = getTreeCompiler().getDispatch().findResolution(this);
-     return page != null ? new TextFieldResult(this, page) : null;
+     IntValue page = new IntValue(getContext().getPageInfo().getPageNumber());
+     return new TextFieldResult(this, page);
    }
  }
