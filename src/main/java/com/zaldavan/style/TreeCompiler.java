@@ -478,7 +478,7 @@ final class TreeCompiler extends NodeList5 {
         // This applies only in lenient mode: flagged units need an option type, and the others
         // need a required type.
         return strict && (node.getUnit().isFlagged()
-                ? !FieldTypes.isFlagType(node.getUnit().getTypeCode())
+                ? !FieldTypes.isOptionType(node.getUnit().getTypeCode())
                 : !FieldTypes.isRequiredType(node.getUnit().getTypeCode()));
     }
 
