@@ -297,10 +297,11 @@ final class Int128
 			    
          x.low <<= 1;
          
-         /* subtract */
-         if(r.high >= 0)
+         /* subtract where the divisor fits into the partial remainder */
+         Int128 rest = add(new Int128(r), nx1);
+         if(rest.high >= 0)
          {
-            r = add(r, nx1);
+            r = rest;
             // The free low bit left by the shift takes the quotient bit.
             ++x.low;      /* a bit of the quotient */
          }
