@@ -1,15 +1,18 @@
 package imaging;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A dictionary whose entries can also be reached by position. A sorted dictionary keeps its keys
  * in natural order (string keys compare by ordinal value, as font table tags must); otherwise
  * entries stay in the order they were first put.
  */
-public class PdfDict {
+public class PdfDict implements Iterable<Map.Entry> {
     private final ArrayList keys = new ArrayList();
     private final ArrayList values = new ArrayList();
     private final boolean sorted;
@@ -122,5 +125,16 @@ public class PdfDict {
 
     public List values() {
         return Collections.unmodifiableList(values);
+    }
+
+    /**
+     * The entries in order (FontWriter2 writes a font's tables in it).
+     */
+    public Iterator<Map.Entry> iterator() {
+        ArrayList<Map.Entry> entries = new ArrayList<Map.Entry>();
+        for (int i = 0; i < keys.size(); i++) {
+            entries.add(new AbstractMap.SimpleImmutableEntry(keys.get(i), values.get(i)));
+        }
+        return entries.iterator();
     }
 }

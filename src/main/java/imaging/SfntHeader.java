@@ -21,7 +21,7 @@ class SfntHeader {
         d.writeIntLittleEndian(numTables & 65535);
         int log2 = 0;
         int power;
-        for (power = 1; (power & 65535) < (numTables & 65535) >> 1; power <<= 1) {
+        for (power = 1; (power & 65535) <= (numTables & 65535) >> 1; power <<= 1) {
             log2++;
         }
         int searchRange = power << 4;
