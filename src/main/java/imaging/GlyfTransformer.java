@@ -107,8 +107,9 @@ class GlyfTransformer {
             pointsLength++;
             byte[] flags = xray.readBytes(pointsLength);
             gloss.points = new GlyphPoint[pointsLength];
-            int x = (int)0, y = (int)0;
+            int x = (int)0, y = (int)0, contour = 0;
             for (int i = 0; i < pointsLength; i++) {
+                while (contourEnds.get(contour) < i) contour++;
                 GlyphPointRecord rec = GlyphPointRecord.read(xray, flags[i]);
                 x += rec.dx;
                 y += rec.dy;
@@ -118,7 +119,7 @@ class GlyfTransformer {
                     x,
                     y,
                     rec.onCurve,
-                    contourEnds.get(i)
+                    contourEnds.get(contour)
                 );
                 gloss.points[i] = point;
             }
