@@ -5,8 +5,8 @@ import java.util.ArrayList;
 
 /**
  * A CFF DICT (Top, Font or Private DICT): operators with their operands, in the order read.
- * Operators are kept as in the font (12 x as 1200 + x). Offsets set here are written as five-byte
- * integers, so that the DICT's length does not change when they are set again.
+ * Operators are kept as in the font (12 x as 1200 + x). Offsets, as read and as set here, are written
+ * as five-byte integers, so that the DICT's length does not change when they are set.
  */
 class CffDict {
     private static final int CHARSET = 15;
@@ -21,6 +21,11 @@ class CffDict {
     private final ArrayList<Number[]> operands = new ArrayList<Number[]>();
 
     void add(int operator, Number[] values) {
+        // Offset operands are five-byte from the start: CffTable measures DICTs before setting them.
+        if (operator == CHARSET || operator == CHAR_STRINGS || operator == PRIVATE || operator == SUBRS
+                || operator == FD_ARRAY || operator == FD_SELECT)
+            for (int k = 0; k < values.length; k++)
+                values[k] = new FixedInt(values[k].intValue());
         operators.add(operator);
         operands.add(values);
     }
