@@ -18,6 +18,19 @@ class GlyfTransformerTest {
         return result;
     }
 
+    private static Map<String, byte[]> transform(byte[] glyphs, byte[] push, byte[] code, FontHeader head)
+            throws Exception {
+        Map<String, byte[]> tables = new HashMap<>();
+        FontWriter2 out = new FontWriter2() {
+            @Override
+            public void writeData(String tag, byte[] data) {
+                tables.put(tag, data);
+            }
+        };
+        GlyfTransformer.transformGlyf(out, glyphs, push, code, head);
+        return tables;
+    }
+
     @Test
     void transformedGlyphsBecomeTrueTypeGlyfAndLoca() throws Exception {
         byte[] glyphStream = bytes(
@@ -38,17 +51,10 @@ class GlyfTransformerTest {
         // 7, 250 + 100, then a hop code: the value two back around one new value
         byte[] pushStream = bytes(7, 255, 100, 251, 9);
         byte[] codeStream = bytes(0x4B, 0x1C, 0x2F);
-        Map<String, byte[]> tables = new HashMap<>();
-        FontWriter2 out = new FontWriter2() {
-            @Override
-            public void writeData(String tag, byte[] data) {
-                tables.put(tag, data);
-            }
-        };
         FontHeader head = new FontHeader();
         head.indexToLocFormat = 1;
 
-        GlyfTransformer.transformGlyf(out, glyphStream, pushStream, codeStream, head);
+        Map<String, byte[]> tables = transform(glyphStream, pushStream, codeStream, head);
 
         byte[] simple = bytes(
                 0x00, 0x02, 0x00, 0x05, 0x00, 0x14, 0x00, 0x0A, 0x01, 0x40, // contours, bounding box
@@ -71,5 +77,19 @@ class GlyfTransformerTest {
         // short offsets, halved: 0, 0, 40, 68
         assertArrayEquals(bytes(0, 0, 0, 0, 0, 20, 0, 34), tables.get("loca"));
         assertEquals(0, head.indexToLocFormat);
+    }
+
+    @Test
+    void glyphWithContourCount32767KeepsItsStoredBoundingBox() throws Exception {
+        byte[] glyphStream = bytes(
+                0x7F, 0xFF, 0x00, 0x01, 0xFF, 0xFF, 0xFF, 0xFE, 0x00, 0x1E, 0x00, 0x28, // 1 contour, box -1 -2 30 40
+                1, 0x0B, 0x01, 30, 40, // end point 1; dx +30, then dy +40
+                0, 0); // no instructions
+
+        Map<String, byte[]> tables = transform(glyphStream, new byte[0], new byte[0], new FontHeader());
+
+        assertArrayEquals(bytes(0x00, 0x01, 0xFF, 0xFF, 0xFF, 0xFE, 0x00, 0x1E, 0x00, 0x28, 0x00, 0x01, 0x00, 0x00,
+                0x33, 0x35, 0x1E, 0x28, 0, 0), tables.get("glyf"));
+        assertArrayEquals(bytes(0, 0, 0, 10), tables.get("loca"));
     }
 }
