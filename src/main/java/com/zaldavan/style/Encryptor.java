@@ -94,11 +94,11 @@ class Encryptor implements CipherHandler {
 
         BinaryReader reader = new BinaryReader(source);
         long length = reader.readLong();
-        // The length is rounded up to a multiple of 512, e.g. 1000 becomes 1024, and the exact
-        // length is written again after the data.
-        output.writeLong(Checks.roundUp(length, 512));
+        // The output is sized to the length rounded up to a multiple of 512, e.g. 1000 becomes
+        // 1024, and cut back to the exact length after the data.
+        output.setLength(Checks.roundUp(length, 512));
         CertificateUtil.signAndWrite(source, output, cipher);
-        output.writeLong(length);
+        output.setLength(length);
 
         // Both streams are rewound so callers read them from the start.
         source.setPosition(0L);
@@ -154,15 +154,15 @@ class Encryptor implements CipherHandler {
         source.setPosition(0L);
         dest.setPosition(0L);
         long originalSize = source.length();
-        // Rounds up to the 16-byte block size, e.g. 100 bytes give 112 and a recorded stream size
-        // of 120.
+        // The source is zero-padded to the 16-byte block size, e.g. 100 bytes give 112 and an
+        // encrypted stream of 120 bytes.
         long paddedSize = Checks.roundUp(source.length(), 16);
-        source.writeLong(paddedSize);
+        source.setLength(paddedSize);
 
         BinaryWriter writer = new BinaryWriter(dest);
         writer.writeLong(originalSize);
         long encryptedStreamSize = paddedSize + 8L;
-        dest.writeLong(encryptedStreamSize);
+        dest.setLength(encryptedStreamSize);
         CertificateUtil.signAndWrite(source, dest, cipher);
 
         source.setPosition(0L);
