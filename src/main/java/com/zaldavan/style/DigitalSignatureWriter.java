@@ -76,7 +76,7 @@ class DigitalSignatureWriter {
             random.fillRandom(bytes);
             int value = ByteUtils.readShortAt(bytes, 0) & '\uffff';
             String name = NumberFormat2.intToString(value);
-            if (storage.getRequiredStorage(name) == null) {
+            if (storage.get(name) == null) {
                 return name;
             }
         } while(true);

@@ -49,7 +49,10 @@ class OfficeSignatureBuilder {
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = options.getDate() != null ? options.getDate() : new Date();
         StringBuilder xml = new StringBuilder();
-        xml.append("<Signature xmlns=\"").append(DSIG).append("\" Id=\"idPackageSignature\">").append(signedInfo);
+        xml.append("<Signature xmlns=\"").append(DSIG).append("\" Id=\"idPackageSignature\">");
+        // Inside Signature, SignedInfo takes the xml-signature namespace from it, as Office writes it; SignatureReader2
+        // declares it again on SignedInfo before canonicalizing, so a declaration of its own would be doubled.
+        xml.append(signedInfo.replaceFirst(" xmlns=\"" + DSIG + "\"", ""));
         xml.append("<SignatureValue>").append(base64.encodeToString(rsa.sign())).append("</SignatureValue>");
         xml.append("<KeyInfo><X509Data><X509Certificate>").append(base64.encodeToString(options.getX509Certificate().getEncoded())).append("</X509Certificate></X509Data></KeyInfo>");
         xml.append("<Object><SignatureProperties><SignatureProperty Id=\"idSignatureTime\" Target=\"#idPackageSignature\">");
