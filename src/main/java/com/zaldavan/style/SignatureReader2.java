@@ -54,9 +54,8 @@ class SignatureReader2
 		}
 		else
 		{
-			reader.seekElement("document-signatures");
-			
-			while (!reader.isEndElement("document-signatures"))
+			// Reading or skipping a child leaves the reader on its end tag; seekElement moves on to the next one.
+			while (reader.seekElement("document-signatures"))
 			{
 				switch (signatureNames.indexOf(reader.getName()))
 				{
