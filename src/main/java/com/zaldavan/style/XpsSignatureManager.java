@@ -30,6 +30,7 @@ class XpsSignatureManager {
     private static final String DSIG = "http://www.w3.org/2000/09/xmldsig#";
     private static final String MDSSI = "http://schemas.openxmlformats.org/package/2006/digital-signature";
     private static final String RELS = "http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/";
+    private static final String XMLNS = "http://www.w3.org/2000/xmlns/";
     private static final String TYPES = "application/vnd.openxmlformats-package.digital-signature-";
 
     private ZipPackage packageFile;
@@ -67,6 +68,9 @@ class XpsSignatureManager {
         property.setAttribute("Id", "idSignatureTime");
         property.setAttribute("Target", "#SignatureId");
         Element time = element(document, property, MDSSI, "mdssi:SignatureTime");
+        // Declared as an attribute too: the canonical form that the object's digest is taken over has only the
+        // declarations the DOM holds, and the written part carries this one.
+        time.setAttributeNS(XMLNS, "xmlns:mdssi", MDSSI);
         element(document, time, MDSSI, "mdssi:Format").setTextContent("YYYY-MM-DDThh:mm:ssTZD");
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
