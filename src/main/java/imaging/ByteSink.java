@@ -60,15 +60,6 @@ public abstract class ByteSink implements AutoCloseable {
         write(new byte[] { value }, 0, 1);
     }
 
-    /** Writes value as eight bytes, the lowest first. */
-    public void writeLong(long value) throws Exception {
-        byte[] bytes = new byte[8];
-        for (int i = 0; i < 8; i++) {
-            bytes[i] = (byte) (value >>> (8 * i));
-        }
-        write(bytes, 0, 8);
-    }
-
     /** A memory stream holding every byte that in has left, at position 0. */
     public static ByteSink fromStream(InputStream in) throws Exception {
         ByteBuffer2 result = new ByteBuffer2();

@@ -75,9 +75,9 @@ class AgileDecryptor implements CipherHandler {
         source.setPosition(0L);
         output.setPosition(0L);
         long encryptedSize = new BinaryReader(source).readLong();
-        // The 8-byte size is rounded up to a multiple of 512, e.g. 5000 becomes 5120, and the
-        // exact size is appended at the end.
-        output.writeLong(Checks.roundUp(encryptedSize, 512));
+        // The output is sized to the 8-byte size rounded up to a multiple of 512, e.g. 5000 becomes
+        // 5120, and cut back to the exact size at the end.
+        output.setLength(Checks.roundUp(encryptedSize, 512));
 
         int segmentIndex = 0;
         byte[] buffer = new byte[4096];
@@ -92,7 +92,7 @@ class AgileDecryptor implements CipherHandler {
             segmentIndex++;
         }
 
-        output.writeLong(encryptedSize);
+        output.setLength(encryptedSize);
         output.setPosition(0L);
     }
 
