@@ -17,19 +17,19 @@ class AnnotationInfo {
     }
 
     LineFormat2 getStartList() throws Exception {
-        return this.source.getLeft();
+        return this.source.getBorder(BorderTypes.LEFT);
     }
 
     LineFormat2 getEndList() throws Exception {
-        return this.source.getRight();
+        return this.source.getBorder(BorderTypes.RIGHT);
     }
 
     LineFormat2 getTopList() throws Exception {
-        return this.source.getTop();
+        return this.source.getBorder(BorderTypes.TOP);
     }
 
     LineFormat2 getBottomList() throws Exception {
-        return this.source.getBottom();
+        return this.source.getBorder(BorderTypes.BOTTOM);
     }
 
     Bounds getBounds() {
