@@ -17,19 +17,19 @@ class AnnotationInfo {
     }
 
     LineFormat2 getStartList() throws Exception {
-        return this.source.getBorder(BorderTypes.LEFT);
+        return this.source.getLeft();
     }
 
     LineFormat2 getEndList() throws Exception {
-        return this.source.getBorder(BorderTypes.RIGHT);
+        return this.source.getRight();
     }
 
     LineFormat2 getTopList() throws Exception {
-        return this.source.getBorder(BorderTypes.TOP);
+        return this.source.getTop();
     }
 
     LineFormat2 getBottomList() throws Exception {
-        return this.source.getBorder(BorderTypes.BOTTOM);
+        return this.source.getBottom();
     }
 
     Bounds getBounds() {

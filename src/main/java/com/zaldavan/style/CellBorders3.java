@@ -49,17 +49,17 @@ public class CellBorders3 implements java.lang.Iterable<LineFormat2> {
 
     public LineFormat2 getTop()
             throws Exception {
-        return getBorder(1);
+        return getBorder(BorderTypes.TOP);
     }
 
     public LineFormat2 getBottom()
             throws Exception {
-        return getBorder(2);
+        return getBorder(BorderTypes.BOTTOM);
     }
 
     public LineFormat2 getLeft()
             throws Exception {
-        return getBorder(3);
+        return getBorder(BorderTypes.LEFT);
     }
 
     public LineFormat2 getDiagonal()
@@ -69,7 +69,7 @@ public class CellBorders3 implements java.lang.Iterable<LineFormat2> {
 
     public LineFormat2 getRight()
             throws Exception {
-        return getBorder(4);
+        return getBorder(BorderTypes.RIGHT);
     }
 
     public LineFormat2 getDiagonalDown()
