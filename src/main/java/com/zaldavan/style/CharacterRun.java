@@ -488,13 +488,13 @@ class CharacterRun extends ElementContainer implements PageStore
   
     LineFormat2 getBorderBottom()
     {
-        return (LineFormat2)getOrDefault(1360);
+        return (LineFormat2)getOrDefault(1370);
     }
 
     
     LineFormat2 getBorderLeft()
     {
-        return (LineFormat2)getOrDefault(1370);
+        return (LineFormat2)getOrDefault(1360);
     }
 
 
