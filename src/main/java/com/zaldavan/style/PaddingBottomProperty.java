@@ -24,7 +24,8 @@ class PaddingBottomProperty extends PaddingProperty {
     void apply(PropertyMatcher state, ElementStyle style) {
         CssValue value = state.getValue();
         final double[] number =  {0};
+        // 3080 is the bottom cell margin (ElementStyle's padding setters are not named by key).
         if (tryLength(value, number))
-            style.setPaddingBottomWeight(number[0]);
+            style.setPaddingLeftWeight(number[0]);
     }
 }

@@ -26,7 +26,8 @@ class PaddingTopProperty extends PaddingProperty {
         CssValue value = state.getValue();
         final double[] number =  {0};
         // As in the print path, only a length updates the style.
+        // 3070 is the top cell margin (ElementStyle's padding setters are not named by key).
         if (tryLength(value, number))
-            style.setPaddingTopWeight(number[0]);
+            style.setPaddingBottomWeight(number[0]);
     }
 }

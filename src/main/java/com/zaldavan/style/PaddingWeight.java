@@ -2,14 +2,10 @@ package com.zaldavan.style;
 
 /**
  * The line weight of one border side of a box; half of it lies inside the box and counts as
- * padding. Edges are numbered left 0, top 1, right 2 and bottom 3.
+ * padding. Edges are the BorderSpec.forSide codes (bottom 0, left 1, right 2, top 3), the
+ * BorderTypes sides that ElementStyle's padding keys follow.
  */
 class PaddingWeight {
-    /**
-     * The BorderSpec.forSide code of each edge: left 1, top 3, right 2, bottom 0.
-     */
-    private static final int[] BORDER_SIDES = { 1, 3, 2, 0 };
-
     private final double weight;
 
     private PaddingWeight(double weight) {
@@ -20,7 +16,7 @@ class PaddingWeight {
      * An unset border side (no style or no width) weighs nothing.
      */
     static PaddingWeight forEdge(StyleDeclarations style, int edge) {
-        BorderSpec border = BorderSpec.forSide(style, BORDER_SIDES[edge]);
+        BorderSpec border = BorderSpec.forSide(style, edge);
         return new PaddingWeight(border.isUnset() ? 0.0 : border.getThickness());
     }
 
