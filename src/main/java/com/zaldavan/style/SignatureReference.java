@@ -111,6 +111,7 @@ class SignatureReference
 		writer.writeAttribute(
 			"Algorithm",
 			"http://www.w3.org/2000/09/xmldsig#sha1");
+		writer.closeStartTag();
 		writer.endElement("DigestMethod");
 
 		writer.writeElement(

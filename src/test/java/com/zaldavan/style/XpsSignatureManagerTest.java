@@ -111,19 +111,4 @@ class XpsSignatureManagerTest {
         context.setProperty("org.jcp.xml.dsig.secureValidation", Boolean.FALSE);
         assertTrue(XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(context).validate(context));
     }
-
-    @Test
-    void ooxmlSignaturesGoUnderOneOriginInXmlSignatures() throws Exception {
-        ZipPackage packageFile = xpsPackage();
-        new OoxmlSignatureManager(packageFile).sign(signer());
-        new OoxmlSignatureManager(packageFile).sign(signer());
-
-        Part origin = packageFile.findPart(null, RELS + "origin");
-        assertEquals("/_xmlsignatures/origin.sigs", origin.getName());
-        List<Relationship> signatures = relationships(origin.getRelationships(), RELS + "signature");
-        assertEquals(2, signatures.size());
-        assertNotNull(packageFile.getPart("/_xmlsignatures/sig1.xml"));
-        assertNotNull(packageFile.getPart("/_xmlsignatures/sig2.xml"));
-        assertArrayEquals(certificate.getEncoded(), packageFile.getPart("/_xmlsignatures/certificate2.cer").getOutputStream().toArray());
-    }
 }

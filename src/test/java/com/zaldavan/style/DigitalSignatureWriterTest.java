@@ -30,7 +30,7 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.jupiter.api.Test;
 
 /** The XML signature of a binary document: built into its _xmlsignatures storage and checked when it is read. */
-class OfficeSignatureBuilderTest {
+class DigitalSignatureWriterTest {
 
     private static final byte[] WORD_DOCUMENT = "the main stream".getBytes(StandardCharsets.US_ASCII);
     private static final Date SIGNED = new Date(1700000000000L);
