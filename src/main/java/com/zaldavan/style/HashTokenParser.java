@@ -3,14 +3,14 @@ package com.zaldavan.style;
 import imaging.RegexMatch;
 
 /**
- * The "#name" of an id selector (type 6); colours written as hex digits are taken first by
- * IdSelectorFactory.
+ * The ".name" of a class selector (type 6; SelectorParser reads type 7, "#name", as an id selector and
+ * ColorParser as a colour).
  */
 class HashTokenParser extends RegexTokenRule
 {
     HashTokenParser()
     {
-        super(6, CssRegexMacros.idSelectorPattern);
+        super(6, CssRegexMacros.classSelectorPattern);
     }
 
     @Override
