@@ -33,6 +33,13 @@ class ConjunctionSelector extends SelectorBase
         return first.specificity().plus(rest.specificity());
     }
 
+    /** A compound is a pseudo-element when its last part is one ("p::before"). */
+    @Override
+    boolean isPseudoElement()
+    {
+        return rest.isPseudoElement();
+    }
+
     @Override
     protected String toCss()
     {
