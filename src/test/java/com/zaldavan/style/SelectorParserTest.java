@@ -21,10 +21,10 @@ class SelectorParserTest {
 
     /** The token types CssTokenizer gives for selector text made of names and punctuation. */
     private static final Pattern TOKEN = Pattern.compile(
-            "(\\s+)|(:not\\()|([a-z][a-z0-9-]*\\()|([a-z][a-z0-9-]*)|(\\|=|~=|\\^=|\\$=|\\*=)|(.)");
+            "(\\s+)|(:not\\()|([a-z][a-z0-9-]*\\()|([a-z][a-z0-9-]*)|(\\|=|~=|\\^=|\\$=|\\*=)|([0-9]+[a-z]+)|([0-9]+)|(.)");
     private static final String OPERATORS = "|=~=^=$=*=";
-    private static final String PUNCTUATION = "+>~:|=)[]*";
-    private static final int[] PUNCTUATION_TYPES = { 28, 26, 27, 15, 25, 30, 9, 12, 13, 20 };
+    private static final String PUNCTUATION = "+>~:|=)[]*-";
+    private static final int[] PUNCTUATION_TYPES = { 28, 26, 27, 15, 25, 30, 9, 12, 13, 20, 29 };
 
     private static FontFamily parse(String css) {
         Selector selector = new Selector();
@@ -41,8 +41,12 @@ class SelectorParserTest {
             } else if (m.group(5) != null) {
                 int[] types = { 35, 34, 31, 32, 33 };
                 selector.add(new CssToken(m.group(5), types[OPERATORS.indexOf(m.group(5)) / 2]));
+            } else if (m.group(6) != null) {
+                selector.add(new CssToken(m.group(6), 4));
+            } else if (m.group(7) != null) {
+                selector.add(new CssToken(m.group(7), 2));
             } else {
-                selector.add(new CssToken(m.group(6), PUNCTUATION_TYPES[PUNCTUATION.indexOf(m.group(6))]));
+                selector.add(new CssToken(m.group(8), PUNCTUATION_TYPES[PUNCTUATION.indexOf(m.group(8))]));
             }
         }
         return new SelectorParser(0).parse(selector, new PseudoRegistry());
@@ -55,6 +59,7 @@ class SelectorParserTest {
         final List<Attributes> children = new ArrayList<>();
         Attributes parent;
         Attributes previous;
+        Attributes next;
         Attributes self;
 
         Node(String name, String... attributePairs) {
@@ -74,6 +79,7 @@ class SelectorParserTest {
                         case "getAttribute": return node.attributes.get((String) args[0]);
                         case "getParentElement": return node.parent;
                         case "getPreviousElement": return node.previous;
+                        case "getNextElement": return node.next;
                         case "getChildElements": return node.children.toArray(new Attributes[0]);
                         case "isRoot": return node.parent == null;
                         case "hashCode": return System.identityHashCode(proxy);
@@ -86,6 +92,9 @@ class SelectorParserTest {
             Node childNode = NODES.get(child);
             childNode.parent = node.self;
             childNode.previous = previous;
+            if (previous != null) {
+                NODES.get(previous).next = child;
+            }
             node.children.add(child);
             previous = child;
         }
@@ -141,6 +150,37 @@ class SelectorParserTest {
         assertEquals("0.1.2", parse("ul > li:first-child").specificity().toString());
         assertEquals("0.1.1", parse("p[lang]").specificity().toString());
         assertEquals("0.0.0", parse("*").specificity().toString());
+    }
+
+    /** Which of five sibling items the selector matches, as a string of their positions. */
+    private static String matchingItems(String css) {
+        Attributes[] items = new Attributes[5];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = element(new Node("li"));
+        }
+        element(new Node("ol"), items);
+        FontFamily selector = parse(css);
+        StringBuilder result = new StringBuilder();
+        for (int i = 0; i < items.length; i++) {
+            if (selector.matches(items[i])) {
+                result.append(i + 1);
+            }
+        }
+        return result.toString();
+    }
+
+    @Test
+    void nthChildArgumentsFollowAnPlusB() {
+        assertEquals("135", matchingItems("li:nth-child(2n+1)"));
+        assertEquals("135", matchingItems("li:nth-child(odd)"));
+        assertEquals("24", matchingItems("li:nth-child(even)"));
+        assertEquals("12", matchingItems("li:nth-child(-n+2)"));
+        assertEquals("3", matchingItems("li:nth-child(3)"));
+        assertEquals("345", matchingItems("li:nth-child(n + 3)"));
+        assertEquals("25", matchingItems("li:nth-child(3n-1)"));
+        assertEquals("5", matchingItems("li:last-child"));
+        assertEquals("4", matchingItems("li:nth-last-child(2)"));
+        assertNull(parse("li:nth-child(2n+)"));
     }
 
     @Test
