@@ -166,10 +166,10 @@ class RowOps {
         switch (rule) {
 
             case CASCADE:
-                // Rows are removed by stored position in ascending order, so each removal shifts
-                // the positions of the later matches.
-                for (int match : matches) {
-                    childTable.getRows().remove(match);
+                // Rows are removed from the last stored position down, so no removal shifts the
+                // position of a match still to be removed.
+                for (int k = matches.size() - 1; k >= 0; k--) {
+                    childTable.getRows().remove(matches.get(k));
                 }
                 break;
 

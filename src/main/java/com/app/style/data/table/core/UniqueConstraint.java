@@ -196,9 +196,9 @@ public class UniqueConstraint extends NamedElement {
       if(null == collection)
          throw new IllegalArgumentException("ConstraintCollection can't be null.");
 
-      // The throw happens when the constraint is already in the collection, not when it is absent;
-      // null skips the check and just clears the primary key.
-      if(collection.contains(constraint) && null != constraint)
+      // A new primary key must already be in the collection; null skips the check and just clears
+      // the primary key.
+      if(!collection.contains(constraint) && null != constraint)
          throw new IllegalArgumentException("newPrimaryKey must belong to collection.");
 
       UniqueConstraint primary = findPrimaryKey(collection);

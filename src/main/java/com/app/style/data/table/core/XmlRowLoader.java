@@ -38,8 +38,8 @@ class XmlRowLoader {
       this.allowCreate = allowCreate;
 
       for(DataTable dt: dataSet.getTables()) {
-         // Each existing table's id counter starts from the value getLastId returns, which is the
-         // last row's state, not a stored id.
+         // Each existing table's id counter starts after its last row's id, taken as the last row's
+         // state (its position), so ids of rows read later do not repeat the stored ones.
          idCounters.put(dt.getName(), new AtomicInteger(getLastId(dt)));
       }
    }
@@ -460,7 +460,7 @@ class XmlRowLoader {
     * 
     * @param table
     *           Table.
-    * @return Value of last id if success, else <code>0</code>.
+    * @return The id after the last row's, else <code>0</code> for an empty table.
     */
    private int getLastId(DataTable table) {
       int lastId;
@@ -470,7 +470,7 @@ class XmlRowLoader {
          lastId = 0;
       } else {
          Row lastRow = table.getRows().get(table.getRows().size() - 1);
-         lastId = lastRow.getRowState();
+         lastId = lastRow.getRowState() + 1;
       }
       return lastId;
    }
