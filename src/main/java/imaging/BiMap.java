@@ -43,9 +43,9 @@ public class BiMap {
         return code == null ? defaultValue : code;
     }
 
-    /** The code of name, or -1. */
+    /** The code of name, or Integer.MIN_VALUE: the miss value the RTF keyword tables' callers check for. */
     public int getValue(String name) {
-        return getValue(name, -1);
+        return getValue(name, Integer.MIN_VALUE);
     }
 
     /** The name of code, or defaultName where code has none. */
