@@ -110,7 +110,9 @@ public class LineFormat2 implements Attribute2, Cloneable
 		{
 			return getParent().getWidth();
 		}
-		return isCustomType() ? lineWidth : Units.pointsToPixelsRounded(lineWidth);
+		// Eighths of a point back to points (the inverse of applyWidth's pointsToEighths). The int
+		// lineWidth picked pointsToPixelsRounded(long), a packed float pair, which gave 0 for any width.
+		return isCustomType() ? lineWidth : Units.toBorderWidth(lineWidth);
 	}
 
 	public void setWidth(double value)
@@ -308,7 +310,7 @@ public class LineFormat2 implements Attribute2, Cloneable
 
 		detachFromParent();
 		// Custom types (64 and up) store the width rounded to a whole number. Other types store it
-		// through Units.pointsToEighths, and getWidth converts it back with pointsToPixelsRounded.
+		// through Units.pointsToEighths, and getWidth converts it back to points.
 		setScale(isCustomType() ? MathUtil.roundToInt(clamped) : Units.pointsToEighths(clamped));
 
 		// A positive width on a disabled spacing switches it to type 1. This keeps hasExtent-style
