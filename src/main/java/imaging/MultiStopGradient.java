@@ -49,7 +49,7 @@ public class MultiStopGradient implements Paint {
         
         // The shape transformation is copied, so the rotate and scale below never change the
         // fill's own transform.
-        AffineTransform t = new AffineTransform(TransformConverter.toAffineTransform(fill.getTransform()));
+        AffineTransform t = fill.getTransform() == null ? null : new AffineTransform(TransformConverter.toAffineTransform(fill.getTransform()));
         transform = (t == null) ? new AffineTransform() : t;
         cycleMethod = MultipleGradientPaint.CycleMethod.REPEAT;
         
