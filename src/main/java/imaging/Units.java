@@ -443,8 +443,9 @@ public final class Units {
         return percent / 100.0;
     }
 
-    public static double toSecondaryFraction(double perMille) {
-        return perMille / 1000.0;
+    // an angle in 60000ths of a degree (DrawingML ST_Angle) in degrees: Angle.getSine's only use
+    public static double toSecondaryFraction(double angle) {
+        return angle / ANGLE_UNITS_PER_DEGREE;
     }
 
     public static int toDocumentUnit(double lines) {
