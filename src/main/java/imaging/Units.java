@@ -439,8 +439,9 @@ public final class Units {
         return (int) Math.round(ratio * 100.0);
     }
 
-    public static double toUnitFraction(double percent) {
-        return percent / 100.0;
+    // an angle in 60000ths of a degree in radians: Angle.getCosine and the arcTo angles of ExpressionText.evaluateAsPercent
+    public static double toUnitFraction(double angle) {
+        return Math.toRadians(angle / ANGLE_UNITS_PER_DEGREE);
     }
 
     // an angle in 60000ths of a degree (DrawingML ST_Angle) in degrees: Angle.getSine's only use
