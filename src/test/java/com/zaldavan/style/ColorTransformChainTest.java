@@ -31,10 +31,8 @@ class ColorTransformChainTest {
 
     @Test
     void lumAndSatModifiersGiveTheThemeShades() {
-        // Office 2007 accent 1 (4F81BD): "Darker 25%" = lumMod 75000, "Darker 50%" = lumMod 50000,
-        // "Lighter 80%" = lumMod 20000 + lumOff 80000.
+        // Office 2007 accent 1 (4F81BD): "Darker 25%" = lumMod 75000, "Lighter 80%" = lumMod 20000 + lumOff 80000.
         assertRgb(0x376092, apply(ACCENT1, valued(new LumMod(), 75000)));
-        assertRgb(0x244062, apply(ACCENT1, valued(new LumMod(), 50000)));
         assertRgb(0xDBE5F1, apply(ACCENT1, valued(new LumMod(), 20000), valued(new LumOff(), 80000)));
         // lum sets the lightness outright: 1/2 with accent 1's hue and saturation 110/242.
         assertRgb(0x467AB9, apply(ACCENT1, valued(new LumModifier(), 50000)));

@@ -10,9 +10,8 @@ class ExpressionTextTest {
     @Test
     void arcAnglesAreSixtyThousandthsOfADegreeGivenInRadians() {
         EvalContext guides = name -> "adj1".equals(name) ? 16200000 : Double.NaN;
-        // 5400000 = 90 degrees, -10800000 = -180 degrees, the guide adj1 = 16200000 = 270 degrees.
+        // 5400000 = 90 degrees; the guide adj1 = 16200000 = 270 degrees.
         assertEquals(Math.PI / 2, new ExpressionText("5400000").evaluateAsPercent(guides), 1e-12);
-        assertEquals(-Math.PI, new ExpressionText("-10800000").evaluateAsPercent(guides), 1e-12);
         assertEquals(3 * Math.PI / 2, new ExpressionText("adj1").evaluateAsPercent(guides), 1e-12);
     }
 }

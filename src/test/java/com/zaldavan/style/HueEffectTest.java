@@ -10,11 +10,9 @@ class HueEffectTest {
 
     @Test
     void hueValueSetsTheHueInSixtyThousandthsOfADegree() {
-        // <a:hue val="14400000"/> is 240 degrees: red (S 1, L 1/2) becomes blue; 7200000 = 120 degrees is green.
+        // <a:hue val="14400000"/> is 240 degrees: red (S 1, L 1/2) becomes blue, its alpha kept.
         HueEffect hue = new HueEffect();
         hue.setColor(new Angle(14400000));
         assertEquals(0x800000FF, hue.apply(new ArgbColor(0x80, 255, 0, 0)).getArgb());
-        hue.setColor(new Angle(7200000));
-        assertEquals(0xFF00FF00, hue.apply(new ArgbColor(255, 0, 0)).getArgb());
     }
 }

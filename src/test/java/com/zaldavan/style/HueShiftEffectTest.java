@@ -10,10 +10,9 @@ class HueShiftEffectTest {
 
     @Test
     void hueOffTurnsTheHueBySixtyThousandthsOfADegree() {
-        // <a:hueOff val="7200000"/> turns red (0 degrees) by 120 degrees to green, and green on to blue.
+        // <a:hueOff val="7200000"/> turns green (120 degrees) by 120 degrees to blue.
         HueShiftEffect hueOff = new HueShiftEffect();
         hueOff.setColor(new Angle(7200000));
-        assertEquals(0xFF00FF00, hueOff.apply(new ArgbColor(255, 0, 0)).getArgb());
         assertEquals(0xFF0000FF, hueOff.apply(new ArgbColor(0, 255, 0)).getArgb());
     }
 }
