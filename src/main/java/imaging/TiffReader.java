@@ -24,7 +24,8 @@ public class TiffReader
 	 */
 	private void parseDirectories(CodeReader reader) throws Exception
 	{
-		int byteOrder = reader.readShort();
+		// the byte-order mark is two bytes, "II" (0x4949) or "MM" (0x4D4D); CodeReader.readShort reads one
+		int byteOrder = reader.readIntLittleEndian();
 		boolean isBigEndian = byteOrder == 0x4D4D;
 
 		int tiffId = readUnsignedShort(reader, isBigEndian);
