@@ -98,7 +98,7 @@ class RunLengthEncodeStream extends FilterStream {
       default:
         throw new IllegalStateException("Unknown RLE state.");
     }
-    super.getInner().writeByte((byte) -127);
+    super.getInner().writeByte((byte) 128); // EOD (PDF 32000-1 7.4.5); 129 would be a 128-byte run
   }
 
   private void writeLiteral(byte[] buffer, int length) throws Exception {
