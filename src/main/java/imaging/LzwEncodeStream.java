@@ -134,6 +134,9 @@ class LzwEncodeStream extends FilterStream {
         prefix = c;
       }
     }
+    // the code after the one that created entry 511 (1023, 2047) is wider, the last one too
+    if (nextCode == 1 << codeSize && codeSize < 12)
+      codeSize++;
     writeCode(prefix);
     writeCode(257);
     flushBits();
