@@ -45,6 +45,8 @@ abstract class ErrorDiffusionDither
                 sourceIndex++;
             }
         }
+        // the last row's bits are stored by no later seek
+        destinationData.flushPending();
         return output;
     }
 

@@ -13,7 +13,7 @@ class TiffReaderTest {
 
     private static final int SHORT = 3, LONG = 4, RATIONAL = 5;
 
-    /** A TIFF header and one IFD (TIFF 6.0 section 2) after {@code prefix} bytes; entries are {tag, type, values...}. */
+    /** A TIFF header and one IFD (TIFF 6.0 section 2) after prefix bytes; entries are {tag, type, values...}. */
     private static byte[] tiff(boolean bigEndian, int prefix, int[]... entries) {
         ByteBuffer b = ByteBuffer.allocate(1024).order(bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
         b.position(prefix);
