@@ -20,5 +20,4 @@ class SrgbConverterTest {
         assertEquals(188, SrgbConverter.toSrgbByte(0.5));
         assertEquals(255, SrgbConverter.toSrgbByte(1.5));
     }
-
 }
