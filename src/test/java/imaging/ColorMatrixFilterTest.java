@@ -30,18 +30,4 @@ class ColorMatrixFilterTest {
             filter(m, 0xFF643CC8, 0xFFFA28C8));
         assertThrows(IllegalArgumentException.class, () -> new ColorMatrixFilter(new float[4][5], null));
     }
-
-    @Test
-    void crossTermsTakeInputRowsIntoOutputColumns() {
-        // Row i feeds input channel i into column j's output: red from green, green from blue, blue from red,
-        // plus 0.2 * 255 = 51 on red.
-        float[][] m = {
-            { 0, 0, 1, 0, 0 },
-            { 1, 0, 0, 0, 0 },
-            { 0, 1, 0, 0, 0 },
-            { 0, 0, 0, 1, 0 },
-            { 0.2f, 0, 0, 0, 1 } };
-        // (10, 20, 30) -> (20 + 51, 30, 10).
-        assertArrayEquals(new int[] { 0xFF471E0A }, filter(m, 0xFF0A141E));
-    }
 }

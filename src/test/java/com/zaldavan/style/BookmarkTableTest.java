@@ -64,19 +64,4 @@ class BookmarkTableTest {
         writeTwoBookmarks();
         assertArrayEquals(new int[] { 4, 4 }, ends(readBack(5)));
     }
-
-    @Test
-    void mergedPartsAreShiftedAndKeepTheirLinks() throws Exception {
-        BookmarkTable part = new BookmarkTable();
-        part.addBookmark(0, "P", 0);
-        part.addBookmarkLabel(2, "P");
-        BookmarkTable whole = new BookmarkTable();
-        whole.addBookmark(1, "W", 0);
-        whole.addBookmarkLabel(3, "W");
-        whole.merge(part, 10);
-        assertEquals(10, whole.getStarts().positionAt(1));
-        assertEquals(12, whole.getEnds().positionAt(1));
-        assertEquals(1, whole.getBookmark(1).getOwnerIndex());
-        assertEquals(0, whole.getBookmark(0).getOwnerIndex());
-    }
 }

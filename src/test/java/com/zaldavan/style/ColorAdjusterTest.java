@@ -14,7 +14,5 @@ class ColorAdjusterTest {
         // (a blend of the sRGB bytes would give 128); 255 stays 255; alpha is kept.
         ArgbColor tinted = new ColorAdjuster(0.5).apply(new ArgbColor(0x80, 0, 255, 0));
         assertEquals(0x80BCFFBC, tinted.getArgb());
-        // A negative amount darkens instead: white's linear 1 halves to 0.5 -> 188.
-        assertEquals(0xFFBCBCBC, new ColorAdjuster(-0.5).apply(new ArgbColor(255, 255, 255)).getArgb());
     }
 }

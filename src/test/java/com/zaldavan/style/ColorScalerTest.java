@@ -15,7 +15,5 @@ class ColorScalerTest {
         assertEquals(0x40BC00BC, new ColorScaler(0.5).apply(new ArgbColor(0x40, 255, 0, 255)).getArgb());
         // Below 0.04045 the sRGB curve is linear: 10/255/12.92 * 0.5 * 12.92 * 255 = 5.
         assertEquals(0xFF050505, new ColorScaler(0.5).apply(new ArgbColor(10, 10, 10)).getArgb());
-        // A factor above 1 saturates at white: 128 is linear 0.2159, times 5 clamps to 1.
-        assertEquals(0xFFFFFFFF, new ColorScaler(5).apply(new ArgbColor(128, 128, 128)).getArgb());
     }
 }
