@@ -216,9 +216,9 @@ public abstract class PackageBase
     int length = Math.min(basePartName.length(), partName.length());
     for (int i = 0; i < length; i++)
     {
-      if (basePartName.charAt(i) == '/') pos = i;
       if (basePartName.charAt(i) != partName.charAt(i)) { break;
       }
+      if (basePartName.charAt(i) == '/') pos = i;
     }
     pos++;
     
