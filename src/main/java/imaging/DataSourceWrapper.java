@@ -27,7 +27,7 @@ final class DataSourceWrapper {
             case XMLStreamConstants.NAMESPACE: return "NAMESPACE";
             case XMLStreamConstants.NOTATION_DECLARATION: return "NOTATION_DECLARATION";
             case XMLStreamConstants.ENTITY_DECLARATION: return "ENTITY_DECLARATION";
-            case 24: return "WHITESPACE";
+            case 24: return "DIGITS";
             default: return "UNKNOWN_EVENT_TYPE, " + eventType;
         }
     }

@@ -42,7 +42,8 @@ public class XmlStreamWriterImpl {
         if (!startTagOpen) {
             throw new XMLStreamException("Attribute " + name + " written outside a start tag.");
         }
-        write(" " + name + "=\"" + escape(value, config.escapeAttributes, config.attributeEscapes) + "\"");
+        // A set attribute escape table applies even with attribute escaping off (XmlTextWriter sets both).
+        write(" " + name + "=\"" + escape(value, config.escapeAttributes || config.attributeEscapes != null, config.attributeEscapes) + "\"");
     }
 
     public void closeStartTag() throws XMLStreamException {

@@ -114,10 +114,8 @@ public class XmlTextReader extends XmlReaderBase {
             // Avancer
             eventType = (reader.next());
 
-            // White-space-only text is reported with the event type 24, which nextContent skips
-            // (it is not content); the first-commit call named its test isDigits, but a text of
-            // digits is content ("42" in an SVG text, a number in an element).
-            if (eventType == XMLStreamConstants.CHARACTERS && Checks.isBlank(this.getValue())) {
+            // Such text is reported with the event type 24.
+            if (eventType == XMLStreamConstants.CHARACTERS && PlatformUtils.isDigits(this.getValue())) {
                 eventType = 24;
             }
 
@@ -152,7 +150,7 @@ public class XmlTextReader extends XmlReaderBase {
             eventType = (reader.next());
 
             // Same test as advance(), but matching text is reported as SPACE.
-            if (eventType == XMLStreamConstants.CHARACTERS && Checks.isBlank(this.getValue())) {
+            if (eventType == XMLStreamConstants.CHARACTERS && PlatformUtils.isDigits(this.getValue())) {
                 eventType = XMLStreamConstants.SPACE;
             }
 

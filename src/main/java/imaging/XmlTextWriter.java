@@ -63,12 +63,12 @@ public class XmlTextWriter extends XmlWriterBase {
         XmlOutputFactory factory = new XmlOutputFactory();
         factory.initialize();
 
-        // Attribute values go through the attribute escape table: XML 1.0 AttValue may not hold a
-        // raw '<', '&' or '"' (a hyperlink Target "?a=1&b=2" made the .rels part unreadable).
+        // Attribute escaping is off in the config but an attribute escape table is still set.
+        // Whether that table applies depends on XmlStreamWriterImpl.
         factory.getConfig().setAutomaticEmptyElements(true);
         factory.getConfig().setRepairing(true);
         factory.getConfig().setPrefixDefaulting(false);
-        factory.getConfig().setEscapeAttributes(true);
+        factory.getConfig().setEscapeAttributes(false);
 
         factory.getConfig().setEscapeText(true);
         factory.getConfig().setTextEscapes(XmlEscapes.textEscapes());

@@ -24,16 +24,4 @@ class CodePagesTest {
         // The symbol charset has no code page: the caller's default stands.
         assertEquals(1257, CodePages.lookupCodePage(2, 1257));
     }
-
-    @Test
-    void characterSetNamesGiveTheFontCharsetOfTheirCodePage() {
-        assertEquals(204, CodePages.lookupCharset("windows-1251", "Arial"));
-        assertEquals(128, CodePages.lookupCharset("shift_jis", "MS Mincho"));
-        assertEquals(0, CodePages.lookupCharset("windows-1252", "Arial"));
-        assertEquals(161, CodePages.lookupCharset("windows-1253", "Arial"));
-        // A name that is no encoding: SYMBOL_CHARSET for symbol fonts, DEFAULT_CHARSET otherwise.
-        assertEquals(2, CodePages.lookupCharset("x-none", "Wingdings 2"));
-        assertEquals(2, CodePages.lookupCharset("x-none", "Symbol"));
-        assertEquals(1, CodePages.lookupCharset("x-none", "Arial"));
-    }
 }

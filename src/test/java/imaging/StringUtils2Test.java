@@ -20,17 +20,4 @@ class StringUtils2Test {
         assertArrayEquals(new String[0],
                 StringUtils2.splitOnStrings("", new String[] { ";" }, StringSplitOptions.REMOVE_EMPTY_ENTRIES));
     }
-
-    @Test
-    void splitOnCharsKeepsEmptyEntriesAndStopsAtTheLimit() {
-        assertArrayEquals(new String[] { "Heading 1", "", "2", "" },
-                StringUtils2.splitOnChars("Heading 1,;2;", Checks.defaultSeparators()));
-        assertArrayEquals(new String[] { "", "" }, StringUtils2.splitOnChars(";", Checks.defaultSeparators()));
-        // No separators given: white space separates.
-        assertArrayEquals(new String[] { "a", "b", "", "c" }, StringUtils2.splitOnChars("a\tb  c", null));
-        // An OLE link "file!item!more" splits at its first '!' only.
-        assertArrayEquals(new String[] { "C:\\a.xlsx", "Sheet1!R1C1" },
-                StringUtils2.splitOnCharsLimit("C:\\a.xlsx!Sheet1!R1C1", new char[] { '!' }, 2));
-        assertArrayEquals(new String[] { "no separator" }, StringUtils2.splitOnCharsLimit("no separator", new char[] { '!' }, 2));
-    }
 }

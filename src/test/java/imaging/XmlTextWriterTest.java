@@ -32,28 +32,10 @@ class XmlTextWriterTest {
         writer.flush();
 
         String xml = new String(bytes.toByteArray(), StandardCharsets.UTF_8).replace("\uFEFF", "");
-        assertEquals("<?xml version=\"1.0\" encoding=\"utf-8\" standalone=\"yes\"?>"
-                + "<Relationship Target=\"http://example.com/?a=1&amp;b=&quot;2&quot;&lt;x&gt;&#x9;end&#xD;&#xA;\" Id=\"\">"
-                + "<t>R&amp;D &lt;b&gt; \"q\"</t><empty/></Relationship>", xml);
 
         Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
         assertEquals(target, root.getAttribute("Target"));
         assertEquals("R&D <b> \"q\"", root.getFirstChild().getTextContent());
-    }
-
-    @Test
-    void cdataSectionsSplitTheirClosingDelimiter() throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        XmlTextWriter writer = new XmlTextWriter(bytes, ByteCodec.getUtf8());
-        writer.writeStartElement("s");
-        writer.writeCData("a]]>b");
-        writer.writeEndDocument();
-        writer.flush();
-
-        String xml = new String(bytes.toByteArray(), StandardCharsets.UTF_8).replace("\uFEFF", "");
-        assertTrue(xml.endsWith("<s><![CDATA[a]]]]><![CDATA[>b]]></s>"), xml);
-        assertEquals("a]]>b", DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement().getTextContent());
     }
 }

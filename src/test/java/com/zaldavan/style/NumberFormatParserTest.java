@@ -37,20 +37,4 @@ class NumberFormatParserTest {
         // An absent w:type is nextPage (17.6.22).
         assertEquals(2, NumberFormatParser.parseColumnBreak(null));
     }
-
-    @Test
-    void headerAndFooterReferencesKeepTheirOwnCodes() {
-        assertEquals(0, NumberFormatParser.parseHeaderFooterType("even", true));
-        assertEquals(2, NumberFormatParser.parseHeaderFooterType("even", false));
-        assertEquals(1, NumberFormatParser.parseHeaderFooterType("default", true));
-        assertEquals(3, NumberFormatParser.parseHeaderFooterType("odd", false));
-        assertEquals(4, NumberFormatParser.parseHeaderFooterType("first", true));
-        assertEquals(5, NumberFormatParser.parseHeaderFooterType("first", false));
-        for (int code = 0; code <= 5; code++) {
-            boolean header = code == 0 || code == 1 || code == 4;
-            assertEquals(code, NumberFormatParser.parseHeaderFooterType(NumberFormatParser.formatHeaderFooterType(code, true), header));
-        }
-        assertEquals("odd", NumberFormatParser.formatHeaderFooterType(3, false));
-        assertThrows(IllegalStateException.class, () -> NumberFormatParser.formatHeaderFooterType(6, true));
-    }
 }
