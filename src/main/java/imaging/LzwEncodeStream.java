@@ -138,6 +138,9 @@ class LzwEncodeStream extends FilterStream {
     if (nextCode == 1 << codeSize && codeSize < 12)
       codeSize++;
     writeCode(prefix);
+    // a reader adds an entry for that last code too, so EOD widens when that entry is 511 (1023, 2047)
+    if (nextCode + 1 == 1 << codeSize && codeSize < 12)
+      codeSize++;
     writeCode(257);
     flushBits();
   }

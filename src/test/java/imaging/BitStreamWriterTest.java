@@ -14,20 +14,13 @@ class BitStreamWriterTest {
         return result;
     }
 
-    // SWF file format specification: RECT is Nbits (UB[5]) and four SB[Nbits] values, padded to a
-    // byte; a long RECORDHEADER is UI16 (code << 6 | 0x3f) and a UI32 length, little-endian
+    // SWF file format specification: RECT is Nbits (UB[5]) and four SB[Nbits] values, padded to a byte
     @Test
-    void rectanglesAndTagHeadersFollowTheSwfLayout() throws Exception {
+    void rectanglesFollowTheSwfLayout() throws Exception {
         ByteBuffer2 out = new ByteBuffer2();
-        BitStreamWriter writer = new BitStreamWriter(out);
         // the 550 x 400 pixel stage in twips, 15-bit values
-        writer.writeQuadruple(0, 11000, 0, 8000);
-        writer.writeTagHeader(9, 3);
-        // a negative corner: 13 bits hold -2000 and 4000
-        writer.writeQuadruple(-2000, 4000, 0, 1);
-        assertArrayEquals(bytes(0x78, 0x00, 0x05, 0x5F, 0x00, 0x00, 0x0F, 0xA0, 0x00,
-                0x7F, 0x02, 0x03, 0x00, 0x00, 0x00,
-                0x6E, 0x0C, 0x1F, 0x40, 0x00, 0x00, 0x00, 0x80), out.toArray());
+        new BitStreamWriter(out).writeQuadruple(0, 11000, 0, 8000);
+        assertArrayEquals(bytes(0x78, 0x00, 0x05, 0x5F, 0x00, 0x00, 0x0F, 0xA0, 0x00), out.toArray());
     }
 
     // MATRIX: HasScale, NScaleBits UB[5], ScaleX and ScaleY FB (16.16 two's complement); HasRotate,

@@ -80,11 +80,14 @@ class LzwEncodeStreamTest {
         assertArrayEquals(mixed, decode(encode(mixed)));
 
         // 255 bytes without a repeated pair: the 254th code creates entry 511, so the last byte's
-        // code and EOD are 10 bits wide
-        byte[] ascending = new byte[255];
-        for (int i = 0; i < ascending.length; i++) {
-            ascending[i] = (byte) i;
+        // code and EOD are 10 bits wide; with 254 bytes the reader's entry for the last code is 511,
+        // so EOD alone is
+        for (int length : new int[] { 254, 255 }) {
+            byte[] ascending = new byte[length];
+            for (int i = 0; i < ascending.length; i++) {
+                ascending[i] = (byte) i;
+            }
+            assertArrayEquals(ascending, decode(encode(ascending)));
         }
-        assertArrayEquals(ascending, decode(encode(ascending)));
     }
 }
