@@ -1,0 +1,60 @@
+package imaging;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/** The int-to-int hash table that the character and glyph maps of a font's encodings are kept in. */
+class CffOperatorTableTest {
+
+    @Test
+    void keysSharingABucketAreFoundAddedAndRemoved() {
+        // Capacity 7 gives 7 buckets: keys 0, 7 and 14 chain in bucket 0 (14 first, then 7, then 0).
+        CffOperatorTable table = new CffOperatorTable(7);
+        table.add(0, 100);
+        table.add(7, 107);
+        table.add(14, 114);
+        assertEquals(107, table.get(7));
+        assertThrows(IllegalStateException.class, () -> table.add(7, 1));
+
+        assertTrue(table.remove(7)); // middle of the chain
+        assertTrue(table.remove(14)); // head of the chain
+        assertFalse(table.remove(14));
+        assertEquals(1, table.count());
+        assertEquals(100, table.get(0));
+        assertTrue(CffOperatorTable.isMissingValue(table.get(7)));
+        assertFalse(table.containsKey(14));
+
+        // A freed slot is taken again, ahead of the older keys in its chain: 21 goes into the slot
+        // of 14 (chain 21, 0), then 28 into the slot of 0 (chain 28, 21); put replaces a value.
+        table.put(21, 121);
+        assertTrue(table.remove(0));
+        table.put(28, 128);
+        assertTrue(table.remove(21));
+        assertEquals(1, table.count());
+        assertEquals(128, table.get(28));
+        table.put(28, 228);
+        assertEquals(228, table.get(28));
+        assertEquals(1, table.count());
+    }
+
+    @Test
+    void entriesSurviveGrowthAndNegativeKeys() {
+        CffOperatorTable table = new CffOperatorTable();
+        for (int key = -50; key < 50; key++) {
+            table.add(key * 3, key);
+        }
+        table.add(Integer.MIN_VALUE, 1);
+        assertEquals(101, table.count());
+        for (int key = -50; key < 50; key++) {
+            assertEquals(key, table.get(key * 3));
+        }
+        assertEquals(1, table.get(Integer.MIN_VALUE));
+        assertFalse(table.containsKey(1));
+        assertTrue(table.containsValue(-50));
+        assertFalse(table.containsValue(50));
+    }
+}
