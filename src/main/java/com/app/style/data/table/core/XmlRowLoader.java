@@ -40,7 +40,7 @@ class XmlRowLoader {
       for(DataTable dt: dataSet.getTables()) {
          // Each existing table's id counter starts after its last row's id, taken as the last row's
          // state (its position), so ids of rows read later do not repeat the stored ones.
-         idCounters.put(dt.getName(), new AtomicInteger(getLastId(dt)));
+         idCounters.put(dt.getName(), new AtomicInteger(dt.getRows().size() == 0 ? 0 : getLastId(dt) + 1));
       }
    }
 
@@ -460,7 +460,7 @@ class XmlRowLoader {
     * 
     * @param table
     *           Table.
-    * @return The id after the last row's, else <code>0</code> for an empty table.
+    * @return Value of last id if success, else <code>0</code>.
     */
    private int getLastId(DataTable table) {
       int lastId;
@@ -470,7 +470,7 @@ class XmlRowLoader {
          lastId = 0;
       } else {
          Row lastRow = table.getRows().get(table.getRows().size() - 1);
-         lastId = lastRow.getRowState() + 1;
+         lastId = lastRow.getRowState();
       }
       return lastId;
    }
