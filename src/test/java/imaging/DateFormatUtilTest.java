@@ -1,0 +1,47 @@
+package imaging;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Locale;
+
+import org.junit.jupiter.api.Test;
+
+/** The custom date-time fields that a DATE field's \@ picture is expanded into (DateFormatter sends "%h", "yy", "tt", ...). */
+class DateFormatUtilTest {
+
+    private final DateTimeFormatInfo invariant = DateTimeFormatInfo.getInvariantFormatInfo();
+
+    @Test
+    void twelveHourClockCountsMidnightAndNoonAsTwelve() {
+        DateTimeValue midnight = new DateTimeValue(2024, 3, 5, 0, 5, 0);
+        assertEquals("12", midnight.format("%h", invariant));
+        assertEquals("12:05 AM", midnight.format("hh:mm tt", invariant));
+        assertEquals("0 00 A", midnight.format("%H HH %t", invariant));
+
+        DateTimeValue beforeNoon = new DateTimeValue(2024, 3, 5, 11, 59, 0);
+        assertEquals("11 AM", beforeNoon.format("h tt", invariant));
+
+        DateTimeValue noon = new DateTimeValue(2024, 3, 5, 12, 30, 0);
+        assertEquals("12 PM P", noon.format("h tt %t", invariant));
+    }
+
+    @Test
+    void yearRunsKeepTheLastTwoDigitsOrPadToFour() {
+        DateTimeValue date = new DateTimeValue(2005, 7, 9);
+        assertEquals("5", date.format("%y", invariant));
+        assertEquals("05", date.format("yy", invariant));
+        assertEquals("2005", date.format("yyy", invariant));
+        assertEquals("0987", new DateTimeValue(987, 6, 15).format("yyyy", invariant));
+    }
+
+    @Test
+    void separatorsAndDesignatorsComeFromTheCulture() {
+        // de-DE: '.' as the date separator, no AM/PM designators.
+        DateTimeFormatInfo german = new DateTimeFormatInfo(Locale.GERMANY);
+        DateTimeValue date = new DateTimeValue(2024, 3, 5, 14, 7, 9);
+        assertEquals("05.03.2024 14:07", date.format("dd/MM/yyyy HH:mm", german));
+        assertEquals("2 ()", date.format("h (tt%t)", german));
+        assertEquals("05.03.2024", date.format("d", german));
+        assertEquals("Dienstag, 5. M\u00E4rz 2024", date.format("D", german));
+    }
+}
