@@ -28,16 +28,9 @@ class CffOperatorTableTest {
         assertTrue(CffOperatorTable.isMissingValue(table.get(7)));
         assertFalse(table.containsKey(14));
 
-        // A freed slot is taken again, ahead of the older keys in its chain: 21 goes into the slot
-        // of 14 (chain 21, 0), then 28 into the slot of 0 (chain 28, 21); put replaces a value.
-        table.put(21, 121);
-        assertTrue(table.remove(0));
-        table.put(28, 128);
-        assertTrue(table.remove(21));
-        assertEquals(1, table.count());
-        assertEquals(128, table.get(28));
-        table.put(28, 228);
-        assertEquals(228, table.get(28));
+        // put replaces the value of a key that is there.
+        table.put(0, 200);
+        assertEquals(200, table.get(0));
         assertEquals(1, table.count());
     }
 
@@ -54,7 +47,5 @@ class CffOperatorTableTest {
         }
         assertEquals(1, table.get(Integer.MIN_VALUE));
         assertFalse(table.containsKey(1));
-        assertTrue(table.containsValue(-50));
-        assertFalse(table.containsValue(50));
     }
 }

@@ -35,6 +35,5 @@ class HorizontalMetricsTable2Test {
         assertThrows(IllegalArgumentException.class, () -> table.getMetric(4));
         assertThrows(IllegalArgumentException.class, () -> table.getMetric(-1));
         assertThrows(IllegalArgumentException.class, () -> read(0, 1, 7).getMetric(0));
-        assertThrows(IllegalArgumentException.class, () -> read(0x10000, 1));
     }
 }

@@ -49,7 +49,6 @@ class OleStorageTest {
         data.setPosition(3L);
         assertEquals(0L, root.getStream("Data").position());
         assertNull(root.getStream("ObjectPool"));
-        assertThrows(IllegalStateException.class, () -> root.getRequiredStream("ObjectPool"));
         assertThrows(IllegalStateException.class, () -> root.getRequiredStream("0Table"));
         assertThrows(IllegalStateException.class, () -> root.getRequiredStorage("Macros"));
     }

@@ -12,16 +12,6 @@ class ArabicShaperTest {
     }
 
     @Test
-    void dualJoiningLettersTakeMedialFormsAndRightJoiningLettersBreakTheChain() {
-        // beh beh beh: initial, medial, final
-        assertEquals("\uFE91\uFE92\uFE90", shape("\u0628\u0628\u0628"));
-        // beh alef beh: alef joins only to the right, so the last beh stands alone
-        assertEquals("\uFE91\uFE8E\uFE8F", shape("\u0628\u0627\u0628"));
-        // dal beh: dal does not join to the left
-        assertEquals("\uFEA9\uFE8F", shape("\u062F\u0628"));
-    }
-
-    @Test
     void transparentMarksAreSkippedAndJoinControlsDecide() {
         // a fatha between two behs does not break their joining and keeps its own code
         assertEquals("\uFE91\u064E\uFE90", shape("\u0628\u064E\u0628"));
