@@ -2,7 +2,6 @@ package imaging;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.nio.charset.Charset;
 
 /**
  * Reads text lines from a stream, as UTF-8 unless another encoding is given. A byte order mark
@@ -18,7 +17,7 @@ public class LineReader {
 
     public LineReader(ByteSink stream, ByteCodec encoding) {
         this.reader = new BufferedReader(new InputStreamReader(ByteSink.toInputStream(stream),
-                Charset.forName(encoding.getWebName())));
+                encoding.getCharset()));
     }
 
     /**
