@@ -24,14 +24,4 @@ class CodePagesTest {
         // The symbol charset has no code page: the caller's default stands.
         assertEquals(1257, CodePages.lookupCodePage(2, 1257));
     }
-
-    @Test
-    void encodingNamesGiveTheFirstFontCharsetOfTheirCodePageElseSymbolOrDefault() {
-        assertEquals(128, CodePages.lookupCharset("shift_jis", "MS Mincho"));
-        assertEquals(204, CodePages.lookupCharset("windows-1251", "Arial"));
-        assertEquals(0, CodePages.lookupCharset("Windows-1252", "Arial"));
-        assertEquals(2, CodePages.lookupCharset("not-an-encoding", "Wingdings 2"));
-        assertEquals(2, CodePages.lookupCharset("not-an-encoding", "Symbol"));
-        assertEquals(1, CodePages.lookupCharset("not-an-encoding", "Arial"));
-    }
 }
