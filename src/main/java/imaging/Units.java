@@ -350,24 +350,25 @@ public final class Units {
     }
 
     /**
-     * @param stored a measure in 1/1000 cm
+     * @param stored a stored measure in twips, as the readers keep lengths (indents, paddings,
+     *            column gaps, RTF \\picwgoal and \\objw); the result is in points
      */
     public static double pixelsFromCentimetres(int stored) {
-        return stored / STORED_CM_PER_CM / CM_PER_INCH * PIXELS_PER_INCH;
+        return twipsToPoints(stored);
     }
 
     /**
-     * @return the pixels of the stored centimetre measure, rounded to 1/100 pixel
+     * @return the points of the stored twips measure, rounded to 1/100 point
      */
     public static double pixelsFromCentimetresRounded(int stored) {
         return Math.round(pixelsFromCentimetres(stored) * 100.0) / 100.0;
     }
 
     /**
-     * @return the measure in 1/1000 cm
+     * @return the measure in points as stored twips (the inverse of pixelsFromCentimetres)
      */
     public static int centimetresFromPixels(double pixels) {
-        return (int) Math.round(pixels / PIXELS_PER_INCH * CM_PER_INCH * STORED_CM_PER_CM);
+        return (int) Math.round(pixels * 20.0);
     }
 
     public static double dpcmToDpi(double dotsPerCentimetre) {

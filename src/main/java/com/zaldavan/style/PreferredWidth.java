@@ -159,7 +159,7 @@ public class PreferredWidth {
             case PreferredWidthType.PERCENT:
                 return this.value / 50.0;
             case PreferredWidthType.POINTS:
-                return Units.twipsToPoints(this.value);
+                return Units.pixelsFromCentimetres(this.value);
             default:
                 throw new IllegalStateException("Unknown preferred width type.");
         }
