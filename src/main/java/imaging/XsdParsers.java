@@ -141,8 +141,8 @@ public class XsdParsers {
                         case 'S':
                             if (state == 7) {
                                 // After a dot, S closes the fraction, so num is the seven-digit
-                                // scaled value, not plain milliseconds.
-                                ms = (long)num;
+                                // scaled value (100 ns units), taken down to milliseconds.
+                                ms = num / 10000L;
                             } else {
                                 sec = num;
                             }
