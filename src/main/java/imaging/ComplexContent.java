@@ -92,6 +92,13 @@ public class ComplexContent extends ContentModel
 	}
 
 	@Override
+	public void setParent(Component parent) {
+		super.setParent(parent);
+		if (content != null)
+			content.setParent(this);
+	}
+
+	@Override
 	public int validate(XmlSchema2 context) 
 	{
 		if(getValidationStamp() == context.getValidationStamp())
