@@ -3,8 +3,7 @@ package imaging;
 /**
  * Conversions between the measures that documents and images use. A point is 1/72 inch, a twip
  * 1/20 point, an EMU 1/12700 point and a pixel 1/96 inch. Layout positions are whole layout units
- * of 1/20 point; fixed numbers are 16.16 (65536 is 1.0); drawing angles are 1/60000 degree;
- * centimetre measures are stored as 1/1000 cm.
+ * of 1/20 point; fixed numbers are 16.16 (65536 is 1.0); drawing angles are 1/60000 degree.
  */
 public final class Units {
     private static final double POINTS_PER_INCH = 72.0;
@@ -17,7 +16,6 @@ public final class Units {
     private static final double LAYOUT_UNITS_PER_POINT = 20.0;
     private static final double FIXED_ONE = 65536.0;
     private static final double ANGLE_UNITS_PER_DEGREE = 60000.0;
-    private static final double STORED_CM_PER_CM = 1000.0;
     /** DrawingML fractions: 100000 is 1.0. */
     private static final double FIXED_POINT_ONE = 100000.0;
     /** Line spacing of 1.0 line is 240 in document units. */
