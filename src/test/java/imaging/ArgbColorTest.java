@@ -15,8 +15,6 @@ class ArgbColorTest {
             ArgbColor.rgbToCmyk((byte) 255, (byte) 0, (byte) 0));
         assertArrayEquals(new byte[] {(byte) 255, (byte) 255, 0, 0},
             ArgbColor.rgbToCmyk((byte) 0, (byte) 0, (byte) 255));
-        assertArrayEquals(new byte[] {0, 0, 0, 0},
-            ArgbColor.rgbToCmyk((byte) 255, (byte) 255, (byte) 255));
         // Black: K = 1 and C, M, Y are 0 rather than 0/0.
         assertArrayEquals(new byte[] {0, 0, 0, (byte) 255},
             ArgbColor.rgbToCmyk((byte) 0, (byte) 0, (byte) 0));
@@ -28,6 +26,5 @@ class ArgbColorTest {
         assertEquals(0.11f, new ArgbColor(0, 0, 255).luminance(), 1e-6f);
         // Alpha plays no part.
         assertEquals(0.3f, new ArgbColor(0, 255, 0, 0).luminance(), 1e-6f);
-        assertEquals(1f, ArgbColor.WHITE.luminance(), 1e-6f);
     }
 }

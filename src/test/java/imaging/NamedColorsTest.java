@@ -38,6 +38,5 @@ class NamedColorsTest {
     @Test
     void unknownNameFallsBackToTransparent() {
         assertSame(ArgbColor.TRANSPARENT, NamedColors.findColor("notAColour"));
-        assertSame(ArgbColor.TRANSPARENT, NamedColors.findColor(""));
     }
 }

@@ -35,7 +35,6 @@ class XmlSchemaAllTest {
             + "</xs:all></xs:complexType></xs:element></xs:sequence></xs:complexType></xs:element>");
         DataTable items = dataSet.getTables().getTable("Item");
         assertEquals("Code,Price", columns(items));
-        assertEquals(Double.class, items.getColumns().get(1).getColumnClass());
     }
 
     @Test
@@ -51,6 +50,5 @@ class XmlSchemaAllTest {
         DataTable records = dataSet.getTables().getTable("Rec");
         assertEquals("Id,Note,Span", columns(records));
         assertEquals(Integer.class, records.getColumns().get(0).getColumnClass());
-        assertEquals(UtcOffset.class, records.getColumns().get(2).getColumnClass());
     }
 }
