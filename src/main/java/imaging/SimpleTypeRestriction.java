@@ -380,6 +380,8 @@ public class SimpleTypeRestriction extends TypeDefinition {
                 // "a[\p{L}_]+".
                 segmentStart = j + 2;
               }
+              // The escaped character is consumed, so "\\i" stays a literal backslash and 'i'.
+              j++;
             }
           }
           if (sb != null) {
