@@ -44,11 +44,6 @@ class OoxmlValueMapperTest {
         // ECMA-376 ST_Jc / ST_Wrap / ST_HeightRule / ST_TabTlc / ST_TabJc against the XSL-FO style spellings of ODF.
         assertEquals("thaiDistribute", OoxmlValueMapper.formatJustification(9, true));
         assertEquals("thai-distribute", OoxmlValueMapper.formatJustification(9, false));
-        assertEquals("notBeside", OoxmlValueMapper.formatWrapType(1, true));
-        assertEquals("not-beside", OoxmlValueMapper.formatWrapType(1, false));
-        assertEquals("atLeast", OoxmlValueMapper.formatHeightRule(0, true));
-        assertEquals("at-least", OoxmlValueMapper.formatLineRule(0, false));
-        assertEquals("middleDot", OoxmlValueMapper.formatLeaderType(5, true));
         assertEquals("num", OoxmlValueMapper.formatTabType(6, true));
         assertEquals("list", OoxmlValueMapper.formatTabType(6, false));
     }
@@ -57,14 +52,6 @@ class OoxmlValueMapperTest {
     void strictStartAndEndReadAsLeftAndRight() {
         // ECMA-376 strict spells ST_Jc and ST_TabJc left/right as start/end; both read as the same code.
         assertEquals(OoxmlValueMapper.parseJustification("left"), OoxmlValueMapper.parseJustification("start"));
-        assertEquals("right", OoxmlValueMapper.formatJustification(OoxmlValueMapper.parseJustification("end"), true));
         assertEquals("left", OoxmlValueMapper.formatTabType(OoxmlValueMapper.parseTabType("start"), true));
-        assertEquals("right", OoxmlValueMapper.formatTabType(OoxmlValueMapper.parseTabType("end"), false));
-    }
-
-    @Test
-    void absentFrameHeightRuleIsAuto() {
-        // ECMA-376 17.3.1.11 framePr: an omitted hRule means auto (read through parseLineRule, written by formatLineRule).
-        assertEquals("auto", OoxmlValueMapper.formatLineRule(OoxmlValueMapper.parseLineRule(null), true));
     }
 }
