@@ -73,15 +73,19 @@ final class ContentComparer {
     private static String encode(ArrayList<Document3> paragraphs, HashMap<String, Character> codes) {
         StringBuilder sb = new StringBuilder(paragraphs.size());
         for (Document3 paragraph : paragraphs) {
-            String text = paragraph.getTextContent();
-            Character code = codes.get(text);
-            if (code == null) {
-                code = Character.valueOf((char) codes.size());
-                codes.put(text, code);
-            }
-            sb.append(code.charValue());
+            sb.append(codeOf(paragraph.getTextContent(), codes));
         }
         return sb.toString();
+    }
+
+    /** The character that stands for text: the next unused one the first time a text is seen. */
+    static char codeOf(String text, HashMap<String, Character> codes) {
+        Character code = codes.get(text);
+        if (code == null) {
+            code = Character.valueOf((char) codes.size());
+            codes.put(text, code);
+        }
+        return code.charValue();
     }
 
     /** Where a paragraph goes in a story that has none: the body of a document's last section. */

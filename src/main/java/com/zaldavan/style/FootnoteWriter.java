@@ -81,13 +81,7 @@ final class FootnoteWriter {
     private static String encode(ArrayList<BookmarkElement> runs, HashMap<String, Character> codes) {
         StringBuilder sb = new StringBuilder(runs.size());
         for (BookmarkElement run : runs) {
-            String text = ((TextElement2) run).getText();
-            Character code = codes.get(text);
-            if (code == null) {
-                code = Character.valueOf((char) codes.size());
-                codes.put(text, code);
-            }
-            sb.append(code.charValue());
+            sb.append(ContentComparer.codeOf(((TextElement2) run).getText(), codes));
         }
         return sb.toString();
     }
