@@ -97,27 +97,7 @@ abstract class FillableElement extends DmlNode implements RadialRenderable, Fill
 
 			public int getFillType()
 			{
-				switch (current().getType())
-				{
-					case 0:
-						return 3;
-					case 1:
-					{
-						// As ShapeFillAdapter.getFillType and ChartExporter2.writeOutline map a DrawingML gradient.
-						GradientFill2 gradient = (GradientFill2)current();
-						PresetShapeGeometry path = Cast.as(gradient.getAlgorithm(), PresetShapeGeometry.class);
-						if (path != null)
-							return ShapeConverter.mapAlignment(path.getShapeType());
-						GeometryBounds linear = Cast.as(gradient.getAlgorithm(), GeometryBounds.class);
-						if (linear != null)
-							return linear.isRotated() ? 7 : 10;
-						return 4;
-					}
-					case 4:
-						return 1;
-					default:
-						return 0;
-				}
+				return ShapeFillAdapter.fillTypeOf(current());
 			}
 
 			public boolean isFilled()

@@ -142,7 +142,15 @@ public class ShapeFillAdapter
 		if (isNewFillType())
 			return ((FillAttributes)getFillFormat()).getFillType();
 		
-		ShapeFill fill = ((FillableElement)host.getDmlNode()).getFill();
+		return fillTypeOf(((FillableElement)host.getDmlNode()).getFill());
+	}
+	
+	/**
+	 * The fill type of a DrawingML fill, as getFillType gives it for a shape that is not type 1
+	 * (FillableElement's fill view gives the same).
+	 */
+	static int fillTypeOf(ShapeFill fill)
+	{
 		switch (fill.getType())
 		{
 			case 0:
