@@ -252,6 +252,6 @@ class Signum extends FormatBase
 
 	static
 	{
-		CURRENCY_PATTERN = new RegexPattern("(\\$|\u20ac|\u00a5|\u00a3|CHF|C$|kr|HK$|\u0440)", 66);
+		CURRENCY_PATTERN = new RegexPattern("(\\$|\u20ac|\u00a5|\u00a3|CHF|C\\$|kr|HK\\$|\u0440)", 66);
 	}
 }

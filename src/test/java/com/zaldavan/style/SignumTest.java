@@ -59,4 +59,18 @@ class SignumTest {
             ThreadLocalLocale.setLocale(saved);
         }
     }
+
+    @Test
+    void foreignDollarSignsAreStrippedWhole() {
+        Locale saved = ThreadLocalLocale.getLocale();
+        ThreadLocalLocale.setLocale(Locale.GERMANY);
+        try {
+            // Outside a dollar locale the fixed list of signs applies: C$ and HK$ are signs of their own.
+            assertEquals(5.0, Signum.parse("C$5").getNumber());
+            assertTrue(Signum.parse("HK$7").isCurrency());
+            assertEquals(7.0, Signum.parse("HK$7").getNumber());
+        } finally {
+            ThreadLocalLocale.setLocale(saved);
+        }
+    }
 }
