@@ -149,7 +149,7 @@ class RowPropertyWriter {
 			case 4230:
 				// writeSpacing writes both the width word and its unit word from one
 				// PreferredWidth.
-				writer().writeSpacing("\\trwWidth", "\\trftsWidth", (PreferredWidth) value);
+				writer().writeSpacing("\\trftsWidth", "\\trwWidth", (PreferredWidth) value);
 				break;
 
 			case 4240:
