@@ -115,12 +115,10 @@ class XamlStyleWriter {
 	/// </summary>
 
 	static void writeTableCellProperties(XmlWriter writer, Block2 block) {
-		// Padding is passed as top, left, bottom, right into the top, right, bottom, left slots of
-		// writeThickness.
 		writeThickness(writer, "Padding", block.getTopSpacing(),
-				block.getLeftIndent(),
+				block.getRightIndent(),
 				block.getBottomSpacing(),
-				block.getRightIndent());
+				block.getLeftIndent());
 		// Only the top margin is carried; the other three sides are always zero.
 		writeThickness(writer, "Margin", block.getMarginTop(), 0, 0, 0);
 		writer.writeAttribute("CellSpacing", StringUtils2.format("{0}pt", new Object[]{NumberFormat2.formatDoubleTwoDigits(block.getLeftPadding())}));
@@ -154,9 +152,9 @@ class XamlStyleWriter {
 		if (informing != null) {
 			writeThickness(writer, "BorderThickness",
 					hasBorder(top) ? top.getWidth() : 0,
+					hasBorder(right) ? right.getWidth() : 0,
 					hasBorder(bottom) ? bottom.getWidth() : 0,
-					hasBorder(left) ? left.getWidth() : 0,
-					hasBorder(right) ? right.getWidth() : 0);
+					hasBorder(left) ? left.getWidth() : 0);
 			// An empty border colour is written as black.
 			writer.writeAttribute("BorderBrush",
 					StyleValues.formatColor(informing.getFill().isTransparent() ? ArgbColor.BLACK : informing.getFill()));
@@ -202,13 +200,13 @@ class XamlStyleWriter {
 			writer.writeAttribute(name, StyleValues.formatLength(top, "pt"));
 		}
 		else {
-			// Four comma-separated lengths in top, right, bottom, left order.
+			// Four comma-separated lengths in XAML's left, top, right, bottom order.
 			writer.writeAttribute(name,
 					StringUtils2.format("{0},{1},{2},{3}", new Object[]{
+							StyleValues.formatLength(left, "pt"),
 							StyleValues.formatLength(top, "pt"),
 							StyleValues.formatLength(right, "pt"),
-							StyleValues.formatLength(bottom, "pt"),
-							StyleValues.formatLength(left, "pt")}));
+							StyleValues.formatLength(bottom, "pt")}));
 		}
 	}
 
