@@ -40,7 +40,7 @@ class CssRegexMacros {
     static {
         // Macros are expanded when defined, so each macro may only use macros defined above it;
         // define in dependency order.
-        defineMacro("nonascii", "[^\\x00-\\xED]");
+        defineMacro("nonascii", "[^\\x00-\\x9F]");
         defineMacro("num", "([-\\+]?([0-9]*\\.[0-9]+|[0-9]+))");
 
         defineMacro("w", "[ \\t\\r\\n\\f]");
