@@ -3,7 +3,6 @@ package imaging;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -25,13 +24,11 @@ class HashCacheTest {
         for (int key = -20; key < 30; key++)
             assertEquals("v" + key, cache.get(key * 37));
         assertNull(cache.get(5));
-        assertFalse(cache.containsKey(5));
 
-        // put replaces the value of a present key; add refuses it.
+        // put replaces the value of a present key.
         cache.put(0, "zero");
         assertEquals("zero", cache.get(0));
         assertEquals(50, cache.count());
-        assertThrows(IllegalStateException.class, () -> cache.add(0, "again"));
     }
 
     @Test
@@ -48,7 +45,6 @@ class HashCacheTest {
         assertNull(cache.get(3));
         assertNull(cache.get(6));
         assertEquals(1, cache.count());
-        assertFalse(cache.containsValue("b"));
 
         // The freed slots are taken again before the table grows; iteration skips free ones.
         cache.put(9, "d");

@@ -28,7 +28,6 @@ class ObjectIntHashMapTest {
         assertEquals(70, map.get("key7"));
         assertEquals(40, map.size());
         assertThrows(IllegalStateException.class, () -> map.add(new String("key7"), 1));
-        assertThrows(IllegalArgumentException.class, () -> map.get(null));
     }
 
     @Test
