@@ -18,9 +18,10 @@ public class ByteBuffer2 extends ByteSink {
 		buffer = new byte[capacity];
 	}
 
-	/** A stream over a copy of data, at position 0. */
+	/** A stream over data itself, at position 0: writes within its length land in data. */
 	public ByteBuffer2(byte[] data) {
-		this(data, 0, data.length);
+		buffer = data;
+		count = data.length;
 	}
 
 	public ByteBuffer2(byte[] data, int offset, int length) {
