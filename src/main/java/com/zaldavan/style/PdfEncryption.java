@@ -118,8 +118,8 @@ public class PdfEncryption {
      */
     EncryptionConfig toEncryptionInfo() {
         return new EncryptionConfig(
-                this.userPassword,
                 this.ownerPassword,
+                this.userPassword,
                 this.permissions,
                 mapAlgorithm(this.algorithm));
     }
