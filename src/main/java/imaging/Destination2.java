@@ -95,7 +95,7 @@ class Destination2
                 break;
             case 4:
                 buffer.writeFormatted(" {0} {1}", left, top);
-                buffer.writeFormatted("{0} {1}", right, bottom);
+                buffer.writeFormatted(" {0} {1}", right, bottom);
                 break;
             default:
                 // Kinds outside 0–7 throw after the header has already been written to the buffer.
