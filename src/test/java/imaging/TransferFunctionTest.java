@@ -1,0 +1,62 @@
+package imaging;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+class TransferFunctionTest {
+
+    private static RectangleShape gradient(ColorStop... stops) {
+        RectangleShape shape = new RectangleShape(new Bounds(0, 0, 10, 10));
+        shape.setStops(stops);
+        return shape;
+    }
+
+    private static byte[] samples(TransferFunction function) throws Exception {
+        ByteBuffer2 buffer = new ByteBuffer2();
+        function.writeSamples(new ContentWriter(buffer));
+        return buffer.toArray();
+    }
+
+    @Test
+    void evenlySpacedStopsAreWrittenAsTheyAreScaledBetweenEachChannelsBounds() throws Exception {
+        // Red 0.2, 0.6, 0.4 at 0, 0.5, 1: red spans [0.2, 0.6], so 0.4 is halfway (255 * 0.5 cut to 127);
+        // green and blue stay 0.
+        TransferFunction function = TransferFunction.fromFunction(gradient(
+            new ColorStop(new ArgbColor(51, 0, 0), 0f), new ColorStop(new ArgbColor(153, 0, 0), 0.5f),
+            new ColorStop(new ArgbColor(102, 0, 0), 1f)));
+        assertEquals(3, function.getOutputCount());
+        assertArrayEquals(new float[] { 0f, 1f }, function.getDomainBounds());
+        assertArrayEquals(new float[] { 0.2f, 0.6f, 0f, 0f, 0f, 0f }, function.getRangeBounds(), 1e-6f);
+        assertArrayEquals(new byte[] { 0, 0, 0, (byte) 255, 0, 0, 127, 0, 0 }, samples(function));
+    }
+
+    @Test
+    void unevenStopsAreResampledLinearlyInto256Steps() throws Exception {
+        // Black at 0, white at 0.25, black at 1; sample u sits at u / 256.
+        TransferFunction function = TransferFunction.fromFunction(gradient(
+            new ColorStop(new ArgbColor(0, 0, 0), 0f), new ColorStop(new ArgbColor(255, 255, 255), 0.25f),
+            new ColorStop(new ArgbColor(0, 0, 0), 1f)));
+        assertEquals(256, function.getOutputCount());
+        byte[] bytes = samples(function);
+        assertEquals(256 * 3, bytes.length);
+        assertEquals(0, bytes[0]);
+        assertEquals(127, bytes[32 * 3]); // 0.125: halfway up
+        assertEquals((byte) 255, bytes[64 * 3 + 1]); // 0.25: the white stop
+        assertEquals(127, bytes[160 * 3 + 2]); // 0.625: halfway down
+    }
+
+    @Test
+    void blendFactorsMixTheEndColorIntoTheStartColor() throws Exception {
+        // Without stops: one row per factor (offset 1 = start colour, 0 = end colour) and a last
+        // row of the start colour at 1.
+        RectangleShape shape = new RectangleShape(new Bounds(0, 0, 10, 10), new ArgbColor(0, 0, 0),
+            new ArgbColor(255, 0, 0));
+        shape.setScales(new float[] { 0f, 0.5f });
+        shape.setOffsets(new float[] { 0f, 1f });
+        TransferFunction function = TransferFunction.fromFunction(shape);
+        assertEquals(3, function.getOutputCount());
+        assertArrayEquals(new byte[] { 0, 0, 0, (byte) 255, 0, 0, (byte) 255, 0, 0 }, samples(function));
+    }
+}
