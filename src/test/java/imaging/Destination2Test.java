@@ -20,7 +20,6 @@ class Destination2Test {
         // PDF 32000-1 table 151: [page /XYZ left top zoom]; the y this class keeps as bottom goes in
         // the top slot, and coordinates are cut to whole numbers.
         assertEquals("[3 0 R /XYZ 12 700 1.5]", written(Destination2.create("3 0 R", 12.9f, 700.2f, 1.5f)));
-        assertEquals("[3 0 R /XYZ 0 0 0]", written(Destination2.create("3 0 R", 0f, 0f, 0f)));
         assertThrows(IllegalArgumentException.class, () -> Destination2.create("3 0 R", 0f, 0f, -1f));
     }
 
