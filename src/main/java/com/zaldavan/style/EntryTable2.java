@@ -43,6 +43,7 @@ class EntryTable2 extends VersionedRecord {
                 writer.writeInt(ColorPalette.toPaletteIndex((pairs[i].styleRef)));
                 writer.writeInt(pairs[i].count);
             }
+            this.data = dataBufSrc.toArray(); // the stream writes into a copy of data
         } finally {
             if (dataBufSrc != null) {
                 dataBufSrc.close();
@@ -61,6 +62,7 @@ class EntryTable2 extends VersionedRecord {
                 writer.writeInt(triples[i].end);
                 writer.writeInt(triples[i].length);
             }
+            this.data = dataBufSrc.toArray(); // the stream writes into a copy of data
         } finally {
             if (dataBufSrc != null) {
                 dataBufSrc.close();
@@ -78,6 +80,7 @@ class EntryTable2 extends VersionedRecord {
                 writer.writeInt(encodeSk(points[i].getHorizontal()));
                 writer.writeInt(encodeSk(points[i].getVertical()));
             }
+            this.data = dataBufSrc.toArray(); // the stream writes into a copy of data
         } finally {
             if (dataBufSrc != null) {
                 dataBufSrc.close();
@@ -99,6 +102,7 @@ class EntryTable2 extends VersionedRecord {
                 writer.writeShort((short) typeFlags[i].length);
                 writer.writeShort((short) typeFlags[i].index);
             }
+            this.data = dataBufSrc.toArray(); // the stream writes into a copy of data
         } finally {
             if (dataBufSrc != null) {
                 dataBufSrc.close();
@@ -124,6 +128,7 @@ class EntryTable2 extends VersionedRecord {
                 writer.writeInt((shapeInfos[i].betweenBorder).getValue());
                 writer.writeInt((shapeInfos[i].barBorder).getValue());
             }
+            this.data = dataBufSrc.toArray(); // the stream writes into a copy of data
         } finally {
             if (dataBufSrc != null) {
                 dataBufSrc.close();
@@ -144,6 +149,7 @@ class EntryTable2 extends VersionedRecord {
                 writer.writeInt(encodeSk(control.control1));
                 writer.writeInt(encodeSk(control.control2));
             }
+            this.data = dataBufSrc.toArray(); // the stream writes into a copy of data
         } finally {
             if (dataBufSrc != null) {
                 dataBufSrc.close();
@@ -160,6 +166,7 @@ class EntryTable2 extends VersionedRecord {
             for (int i = 0; i < ints.length; i++) {
                 writer.writeInt(ints[i]);
             }
+            this.data = dataBufSrc.toArray(); // the stream writes into a copy of data
         } finally {
             if (dataBufSrc != null) {
                 dataBufSrc.close();
@@ -177,6 +184,7 @@ class EntryTable2 extends VersionedRecord {
             for (int i = 0; i < commands.length; i++) {
                 writer.writeShort(PathCommandCodec.encode(commands[i]));
             }
+            this.data = dataBufSrc.toArray(); // the stream writes into a copy of data
         } finally {
             if (dataBufSrc != null) {
                 dataBufSrc.close();
