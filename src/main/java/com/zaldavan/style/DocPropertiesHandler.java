@@ -246,7 +246,7 @@ class DocPropertiesHandler
 			{
 				storageById.put(item.id & 0xfeffffff, item.value);
 			}
-			else if (!Checks.isValidName(item.name))
+			else if (!Checks.hasText(item.name))
 			{
 				this.logWarning("Document property without name found, ignored.", new Object[0]);
 			}
@@ -274,7 +274,7 @@ class DocPropertiesHandler
 			DocumentProperty docProp = (DocumentProperty)storageByName.get(it.key());
 			if (docProp != null)
 			{
-				docProp.setValue((String)it.value());
+				docProp.setStringValue((String)it.value());
 			}
 		}
 	}
@@ -353,7 +353,7 @@ class DocPropertiesHandler
 			case 30:
 			{
 				String linkBase = property.getValue().toString();
-				if (Checks.isValidName(linkBase))
+				if (Checks.hasText(linkBase))
 				{
 					byte[] bytes = new byte[linkBase.length() * 2 + 2];
 					ByteCodec.getUnicode().encodeInto(linkBase, 0, linkBase.length(), bytes, 0);
@@ -412,7 +412,7 @@ class DocPropertiesHandler
 		for (DocumentProperty property : this.customProperties)
 		{
 			int id = this.addCustomProperty(property.getName(), property.getValue());
-			if (Checks.isValidName(property.getStringValue()))
+			if (Checks.hasText(property.getStringValue()))
 			{
 				this.customPlc.getProperties().add(new PropertyItem(16777216 | id, null, property.getStringValue()));
 			}
