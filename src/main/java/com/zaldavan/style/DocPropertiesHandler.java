@@ -246,7 +246,7 @@ class DocPropertiesHandler
 			{
 				storageById.put(item.id & 0xfeffffff, item.value);
 			}
-			else if (!Checks.hasText(item.name))
+			else if (!Checks.isValidName(item.name))
 			{
 				this.logWarning("Document property without name found, ignored.", new Object[0]);
 			}
@@ -353,7 +353,7 @@ class DocPropertiesHandler
 			case 30:
 			{
 				String linkBase = property.getValue().toString();
-				if (Checks.hasText(linkBase))
+				if (Checks.isValidName(linkBase))
 				{
 					byte[] bytes = new byte[linkBase.length() * 2 + 2];
 					ByteCodec.getUnicode().encodeInto(linkBase, 0, linkBase.length(), bytes, 0);
@@ -412,7 +412,7 @@ class DocPropertiesHandler
 		for (DocumentProperty property : this.customProperties)
 		{
 			int id = this.addCustomProperty(property.getName(), property.getValue());
-			if (Checks.hasText(property.getStringValue()))
+			if (Checks.isValidName(property.getStringValue()))
 			{
 				this.customPlc.getProperties().add(new PropertyItem(16777216 | id, null, property.getStringValue()));
 			}

@@ -43,7 +43,6 @@ class EntryTable2 extends VersionedRecord {
                 writer.writeInt(ColorPalette.toPaletteIndex((pairs[i].styleRef)));
                 writer.writeInt(pairs[i].count);
             }
-            this.data = dataBufSrc.toArray(); // the stream writes into a copy of data
         } finally {
             if (dataBufSrc != null) {
                 dataBufSrc.close();
@@ -62,7 +61,6 @@ class EntryTable2 extends VersionedRecord {
                 writer.writeInt(triples[i].end);
                 writer.writeInt(triples[i].length);
             }
-            this.data = dataBufSrc.toArray(); // the stream writes into a copy of data
         } finally {
             if (dataBufSrc != null) {
                 dataBufSrc.close();
@@ -80,7 +78,6 @@ class EntryTable2 extends VersionedRecord {
                 writer.writeInt(encodeSk(points[i].getHorizontal()));
                 writer.writeInt(encodeSk(points[i].getVertical()));
             }
-            this.data = dataBufSrc.toArray(); // the stream writes into a copy of data
         } finally {
             if (dataBufSrc != null) {
                 dataBufSrc.close();
@@ -102,7 +99,6 @@ class EntryTable2 extends VersionedRecord {
                 writer.writeShort((short) typeFlags[i].length);
                 writer.writeShort((short) typeFlags[i].index);
             }
-            this.data = dataBufSrc.toArray(); // the stream writes into a copy of data
         } finally {
             if (dataBufSrc != null) {
                 dataBufSrc.close();
@@ -128,7 +124,6 @@ class EntryTable2 extends VersionedRecord {
                 writer.writeInt((shapeInfos[i].betweenBorder).getValue());
                 writer.writeInt((shapeInfos[i].barBorder).getValue());
             }
-            this.data = dataBufSrc.toArray(); // the stream writes into a copy of data
         } finally {
             if (dataBufSrc != null) {
                 dataBufSrc.close();
@@ -149,7 +144,6 @@ class EntryTable2 extends VersionedRecord {
                 writer.writeInt(encodeSk(control.control1));
                 writer.writeInt(encodeSk(control.control2));
             }
-            this.data = dataBufSrc.toArray(); // the stream writes into a copy of data
         } finally {
             if (dataBufSrc != null) {
                 dataBufSrc.close();
@@ -166,7 +160,6 @@ class EntryTable2 extends VersionedRecord {
             for (int i = 0; i < ints.length; i++) {
                 writer.writeInt(ints[i]);
             }
-            this.data = dataBufSrc.toArray(); // the stream writes into a copy of data
         } finally {
             if (dataBufSrc != null) {
                 dataBufSrc.close();
@@ -184,7 +177,6 @@ class EntryTable2 extends VersionedRecord {
             for (int i = 0; i < commands.length; i++) {
                 writer.writeShort(PathCommandCodec.encode(commands[i]));
             }
-            this.data = dataBufSrc.toArray(); // the stream writes into a copy of data
         } finally {
             if (dataBufSrc != null) {
                 dataBufSrc.close();
