@@ -118,8 +118,8 @@ public class PdfEncryption {
      */
     EncryptionConfig toEncryptionInfo() {
         return new EncryptionConfig(
-                this.ownerPassword,
                 this.userPassword,
+                this.ownerPassword,
                 this.permissions,
                 mapAlgorithm(this.algorithm));
     }
