@@ -260,7 +260,7 @@ class MailMergeDataSourceHandler extends RtfMainDestination {
         case 11: // \mmfttypebarcode
             // Reads the keyword text again to turn the six type keywords into one field type
             // value.
-            fieldMapping.setVersion(ValueConverter2.parseMailMergeFlag(token.readText()));
+            fieldMapping.setVersion(RtfKeywordTables2.parseMailMergeFlag(token.readText()));
             break;
         case 12: // \mmodsofmcolumn
             fieldMapping.setLanguageId(token.parseNumber());

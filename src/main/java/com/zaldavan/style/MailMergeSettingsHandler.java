@@ -53,7 +53,7 @@ class MailMergeSettingsHandler extends RtfMainDestination {
         case 5: // \mmmaintypefax
             // The main type is stored through setSize, which RtfFontTableWriter checks to decide
             // whether to write the group at all.
-            mailMergeSettings.setSize(ValueConverter2.parseMainType(token.readText()));
+            mailMergeSettings.setSize(RtfKeywordTables2.parseMainType(token.readText()));
             break;
         case 6: // \mmdatatypeaccess
         case 7: // \mmdatatypeexcel
@@ -61,13 +61,13 @@ class MailMergeSettingsHandler extends RtfMainDestination {
         case 9: // \mmdatatypeodbc
         case 10: // \mmdatatypeodso
         case 11: // \mmdatatypefile
-            mailMergeSettings.setWidth(ValueConverter2.parseDataType(token.readText()));
+            mailMergeSettings.setWidth(RtfKeywordTables2.parseDataType(token.readText()));
             break;
         case 12: // \mmdestnewdoc
         case 13: // \mmdestprinter
         case 14: // \mmdestemail
         case 15: // \mmdestfax
-            mailMergeSettings.setOffset(ValueConverter2.parseDestination(token.readText()));
+            mailMergeSettings.setOffset(RtfKeywordTables2.parseDestination(token.readText()));
             break;
         case 16: // \mmlinktoquery
             mailMergeSettings.setEnabled(true);

@@ -485,7 +485,7 @@ class MergeFieldHandler extends RtfMainDestination {
         // The slot kind comes from the keyword text itself, so this one method serves every slot
         // keyword.
         insertElement(new LevelProperties(
-                            ValueConverter2.parseMathProperty(token.readText())));
+                            RtfKeywordTables2.parseMathProperty(token.readText())));
         // Stays true until the group ends, so endControl pops the last slot together with the
         // element.
         mergeOpen = true;

@@ -1,78 +1,51 @@
 package com.zaldavan.style;
 
 /**
- * Maps the RTF mail merge and math keywords to the values that the document model stores, and
- * back. The values follow the WordprocessingML enumerations: main document type catalog,
- * envelopes, labels, letters, e-mail, fax; data type text file, database, spreadsheet, query, ODBC,
- * native; destination new document, printer, e-mail, fax. An unknown keyword reads as 0.
+ * The RTF mail merge keywords that RtfFontTableWriter writes, for the values that RtfKeywordTables2
+ * reads them into: the same tables (main types are single bits: letters 1, labels 2, envelopes 4,
+ * catalog 8, e-mail 16, fax 32; data types text file 0, Access 1, Excel 2, query 3, ODBC 4, ODSO 5;
+ * destinations new document 0, printer 1, e-mail 2, fax 4; field type 0 is a database column).
+ * RtfFontTableWriter calls RtfKeywordTables2 once that class compiles (it needs CharacterRun).
  */
 final class ValueConverter2 {
-    private static final String[] MAIN_TYPES = {"\\mmmaintypecatalog", "\\mmmaintypeenvelopes",
-        "\\mmmaintypelabels", "\\mmmaintypeletters", "\\mmmaintypeemail", "\\mmmaintypefax"};
-    private static final String[] DATA_TYPES = {"\\mmdatatypefile", "\\mmdatatypeaccess", "\\mmdatatypeexcel",
-        "\\mmdatatypeqt", "\\mmdatatypeodbc", "\\mmdatatypeodso"};
-    private static final String[] DESTINATIONS = {"\\mmdestnewdoc", "\\mmdestprinter", "\\mmdestemail", "\\mmdestfax"};
-    private static final String[] FIELD_TYPES = {"\\mmfttypenull", "\\mmfttypedbcolumn", "\\mmfttypeaddress",
-        "\\mmfttypesalutation", "\\mmfttypemapped", "\\mmfttypebarcode"};
-    private static final String[] MATH_SLOTS = {"\\mnum", "\\mden", "\\mfName", "\\me", "\\mlim", "\\msup",
-        "\\msub", "\\mdeg"};
-
     private ValueConverter2() {
     }
 
-    static int parseMainType(String keyword) {
-        return indexOf(MAIN_TYPES, keyword);
-    }
-
     static String formatMainType(int value) {
-        return keywordOf(MAIN_TYPES, value);
-    }
-
-    static int parseDataType(String keyword) {
-        return indexOf(DATA_TYPES, keyword);
+        switch (value) {
+        case 1: return "\\mmmaintypeletters";
+        case 2: return "\\mmmaintypelabels";
+        case 4: return "\\mmmaintypeenvelopes";
+        case 8: return "\\mmmaintypecatalog";
+        case 16: return "\\mmmaintypeemail";
+        case 32: return "\\mmmaintypefax";
+        default: return null;
+        }
     }
 
     static String formatDataType(int value) {
-        return keywordOf(DATA_TYPES, value);
-    }
-
-    static int parseDestination(String keyword) {
-        return indexOf(DESTINATIONS, keyword);
+        switch (value) {
+        case 0: return "\\mmdatatypefile";
+        case 1: return "\\mmdatatypeaccess";
+        case 2: return "\\mmdatatypeexcel";
+        case 3: return "\\mmdatatypeqt";
+        case 4: return "\\mmdatatypeodbc";
+        case 5: return "\\mmdatatypeodso";
+        default: return null;
+        }
     }
 
     static String formatDestination(int value) {
-        return keywordOf(DESTINATIONS, value);
-    }
-
-    static int parseMailMergeFlag(String keyword) {
-        return indexOf(FIELD_TYPES, keyword);
+        switch (value) {
+        case 0: return "\\mmdestnewdoc";
+        case 1: return "\\mmdestprinter";
+        case 2: return "\\mmdestemail";
+        case 4: return "\\mmdestfax";
+        default: return null;
+        }
     }
 
     static String fieldTypeKeyword(int value) {
-        return keywordOf(FIELD_TYPES, value);
-    }
-
-    /**
-     * @return the slot of a math object that the keyword opens, numbered in the order \mnum,
-     *         \mden, \mfName, \me, \mlim, \msup, \msub, \mdeg
-     */
-    static int parseMathProperty(String keyword) {
-        return indexOf(MATH_SLOTS, keyword);
-    }
-
-    private static int indexOf(String[] keywords, String keyword) {
-        for (int i = 0; i < keywords.length; i++) {
-            if (keywords[i].equals(keyword)) {
-                return i;
-            }
-        }
-        return 0;
-    }
-
-    /**
-     * @return the keyword, or null for a value outside the list, which the RTF writer skips
-     */
-    private static String keywordOf(String[] keywords, int value) {
-        return value >= 0 && value < keywords.length ? keywords[value] : null;
+        return value == 0 ? "\\mmfttypedbcolumn" : "\\mmfttypenull";
     }
 }
