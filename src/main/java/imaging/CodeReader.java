@@ -16,24 +16,24 @@ public class CodeReader {
     }
 
     public int readInt() throws Exception {
-        return Endian.reverseInt(reader.readInt());
+        return ConnectorFactory.reverseInt(reader.readInt());
     }
 
     public long readLong() throws Exception {
         // Reads four bytes as unsigned, so the result fits within 32 bits.
-        return Endian.reverseLowInt(reader.readUnsignedInt());
+        return ConnectorFactory.reverseLowInt(reader.readUnsignedInt());
     }
 
     public short readShortLittleEndian() throws Exception {
-        return Endian.reverseShort(reader.readShort());
+        return ConnectorFactory.reverseShort(reader.readShort());
     }
 
     public int readIntLittleEndian() throws Exception {
-        return Endian.reverseLowShort(reader.readUnsignedShort());
+        return ConnectorFactory.reverseLowShort(reader.readUnsignedShort());
     }
 
     public long readLongLittleEndian() throws Exception {
-        return Endian.reverseLong(reader.readLong());
+        return ConnectorFactory.reverseLong(reader.readLong());
     }
 
     public int readMedium() throws Exception {

@@ -16,20 +16,20 @@ public class CodeWriter {
     }
 
     public void writeInt(int i) throws Exception {
-        writer.writeInt(Endian.reverseInt(i));
+        writer.writeInt(ConnectorFactory.reverseInt(i));
     }
 
     public void writeLong(long value) throws Exception {
         // Only four bytes are written; the high 32 bits of the value are dropped.
-        writer.writeInt((int)(Endian.reverseLowInt(value) & 0xFFFFFFFFL));
+        writer.writeInt((int)(ConnectorFactory.reverseLowInt(value) & 0xFFFFFFFFL));
     }
 
     public void writeShort(int value) throws Exception {
-        writer.writeShort(Endian.reverseShort((short)value));
+        writer.writeShort(ConnectorFactory.reverseShort((short)value));
     }
 
     public void writeIntLittleEndian(int i) throws Exception {
-        writer.writeShort(Endian.reverseLowShort(i));
+        writer.writeShort(ConnectorFactory.reverseLowShort(i));
     }
 
     /**
@@ -46,7 +46,7 @@ public class CodeWriter {
     }
 
     public void writeLongLittleEndian(long value) throws Exception {
-        writer.writeLong(Endian.reverseLong(value));
+        writer.writeLong(ConnectorFactory.reverseLong(value));
     }
 
     public void writeByte(byte value) throws Exception {

@@ -32,7 +32,7 @@ class ControlFlags
      */
     public boolean isSet(int bitIndex)
     {
-        return Endian.anyLowShortBitSet(this.flags, 1 << (15 - bitIndex));
+        return ConnectorFactory.anyLowShortBitSet(this.flags, 1 << (15 - bitIndex));
     }
 
     /**

@@ -26,9 +26,9 @@ class EntryTable {
 			reader.readIntLittleEndian();
 			int tblSize = reader.readIntLittleEndian() & 65535;
 			int id = reader.readIntLittleEndian() & 65535;
-			boolean dbg = Endian.anyBitSet(id, 1);
-			boolean x8ok = Endian.anyBitSet(id, 2);
-			boolean strings = Endian.anyBitSet(id, 4);
+			boolean dbg = ConnectorFactory.anyBitSet(id, 1);
+			boolean x8ok = ConnectorFactory.anyBitSet(id, 2);
+			boolean strings = ConnectorFactory.anyBitSet(id, 4);
 			int ver = (id & '\uff00') >> 8;
 			// only tables with format 0 and the matching flag combination are read
 			if(ver == 0 && dbg && !x8ok && !strings)

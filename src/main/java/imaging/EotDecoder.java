@@ -58,11 +58,11 @@ public class EotDecoder {
                 }
                 byte[] portion = br.readBytes((int) (fontSize & 0xffffffffL));
 
-                if (Endian.anyBitSet(flags, 0x10000000)) {
+                if (ConnectorFactory.anyBitSet(flags, 0x10000000)) {
                     unscramble(portion);
                 }
 
-                if (Endian.anyBitSet(flags, 4)) {
+                if (ConnectorFactory.anyBitSet(flags, 4)) {
                     portion = Decompressor.decompress(portion);
                 }
                 result = portion;

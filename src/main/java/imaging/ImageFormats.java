@@ -279,13 +279,13 @@ public class ImageFormats {
         reader.readUnsignedShort();
         // The value is compared after its byte order is reversed, so the constants below refer to
         // the reversed form.
-        int magic = Endian.reverseLowShort(reader.readUnsignedShort()) & 0xFFFF;
+        int magic = ConnectorFactory.reverseLowShort(reader.readUnsignedShort()) & 0xFFFF;
         if (magic == 273) {
             return true;
         }
         // This value alone is not enough; the next 16-bit value must also match.
         if (magic == 17) {
-            return (Endian.reverseLowShort(reader.readUnsignedShort()) & 0xFFFF) == 767;
+            return (ConnectorFactory.reverseLowShort(reader.readUnsignedShort()) & 0xFFFF) == 767;
         }
         return false;
     }
@@ -919,10 +919,10 @@ public class ImageFormats {
         BinaryReader reader = new BinaryReader(stream);
         reader.readUnsignedShort();
         // Each 16-bit value is byte-reversed before use.
-        short arg1 = Endian.reverseShort(reader.readShort());
-        short arg2 = Endian.reverseShort(reader.readShort());
-        short arg3 = Endian.reverseShort(reader.readShort());
-        short arg4 = Endian.reverseShort(reader.readShort());
+        short arg1 = ConnectorFactory.reverseShort(reader.readShort());
+        short arg2 = ConnectorFactory.reverseShort(reader.readShort());
+        short arg3 = ConnectorFactory.reverseShort(reader.readShort());
+        short arg4 = ConnectorFactory.reverseShort(reader.readShort());
         // The corners are passed in a different order from the one they were read in, and the unit
         // lengths come from the right-minus-left and bottom-minus-top spans.
         return ImageFrame.fromCorners(arg2, arg1, arg4, arg3,

@@ -57,18 +57,18 @@ class Segment2 extends GlyphHeader
     // 2 bytes, or 4 when flag 1 is set, plus 2, 4 or 8 more for flag 8, 64 or 128
     private static int headerSize(int flgs)
     {
-        int size = Endian.anyLowShortBitSet(flgs, 1) ? 4 : 2;
-        if (Endian.anyLowShortBitSet(flgs, 8))
+        int size = ConnectorFactory.anyLowShortBitSet(flgs, 1) ? 4 : 2;
+        if (ConnectorFactory.anyLowShortBitSet(flgs, 8))
         {
             size += 2;
         }
         else
-        if (Endian.anyLowShortBitSet(flgs, 64))
+        if (ConnectorFactory.anyLowShortBitSet(flgs, 64))
         {
             size += 4;
         }
         else
-        if (Endian.anyLowShortBitSet(flgs, 128))
+        if (ConnectorFactory.anyLowShortBitSet(flgs, 128))
         {
             size += 8;
         }
@@ -78,11 +78,11 @@ class Segment2 extends GlyphHeader
 
     private static boolean hasMore(int flgs)
     {
-        return Endian.anyLowShortBitSet(flgs, 32);
+        return ConnectorFactory.anyLowShortBitSet(flgs, 32);
     }
 
     private static boolean isLast(int flgs)
     {
-        return  Endian.anyLowShortBitSet(flgs, 256);
+        return  ConnectorFactory.anyLowShortBitSet(flgs, 256);
     }
 }

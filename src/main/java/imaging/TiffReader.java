@@ -186,7 +186,7 @@ public class TiffReader
 		int value = reader.readIntLittleEndian();
 		if (!isBigEndian)
 		{
-			value = Endian.reverseLowShort(value);
+			value = ConnectorFactory.reverseLowShort(value);
 		}
 		return value;
 	}
@@ -196,7 +196,7 @@ public class TiffReader
 		long value = reader.readLong();
 		if (!isBigEndian)
 		{
-			value = Endian.reverseLowInt(value);
+			value = ConnectorFactory.reverseLowInt(value);
 		}
 		return value;
 	}

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.Endian;
+import imaging.ConnectorFactory;
 
 class FontSettings {
     private int flags;
@@ -22,7 +22,7 @@ class FontSettings {
     }
 
     boolean isFlag1() {
-        return Endian.anyBitSet(flags, 1);
+        return ConnectorFactory.anyBitSet(flags, 1);
     }
 
     void setFlag1(boolean z) {
@@ -30,7 +30,7 @@ class FontSettings {
     }
 
     boolean isFlag2() {
-        return Endian.anyBitSet(flags, 2);
+        return ConnectorFactory.anyBitSet(flags, 2);
     }
 
     void setFlag2(boolean z) {
@@ -38,7 +38,7 @@ class FontSettings {
     }
 
     boolean isFlag4() {
-        return Endian.anyBitSet(flags, 4);
+        return ConnectorFactory.anyBitSet(flags, 4);
     }
 
     void setFlag4(boolean z) {
@@ -46,7 +46,7 @@ class FontSettings {
     }
 
     boolean isFlag8() {
-        return Endian.anyBitSet(flags, 8);
+        return ConnectorFactory.anyBitSet(flags, 8);
     }
 
     void setFlag8(boolean z) {
@@ -58,7 +58,7 @@ class FontSettings {
     }
 
     boolean isFlag32() {
-        return Endian.anyBitSet(flags, 32);
+        return ConnectorFactory.anyBitSet(flags, 32);
     }
 
     void setFlag32(boolean z) {
@@ -66,7 +66,7 @@ class FontSettings {
     }
 
     boolean isFlag64() {
-        return Endian.anyBitSet(flags, 64);
+        return ConnectorFactory.anyBitSet(flags, 64);
     }
 
     void setFlag64(boolean z) {
@@ -74,7 +74,7 @@ class FontSettings {
     }
 
     boolean isFlag128() {
-        return Endian.anyBitSet(flags, 128);
+        return ConnectorFactory.anyBitSet(flags, 128);
     }
 
     void setFlag128(boolean z) {
@@ -86,7 +86,7 @@ class FontSettings {
     }
 
     boolean isFlag512() {
-        return Endian.anyBitSet(flags, 512);
+        return ConnectorFactory.anyBitSet(flags, 512);
     }
 
     void setFlag512(boolean z) {
@@ -94,7 +94,7 @@ class FontSettings {
     }
 
     boolean isFlag1024() {
-        return Endian.anyBitSet(flags, 1024);
+        return ConnectorFactory.anyBitSet(flags, 1024);
     }
 
     void setFlag1024(boolean z) {
@@ -102,7 +102,7 @@ class FontSettings {
     }
 
     boolean isFlag2048() {
-        return Endian.anyBitSet(flags, 2048);
+        return ConnectorFactory.anyBitSet(flags, 2048);
     }
 
     void setFlag2048(boolean z) {
@@ -110,7 +110,7 @@ class FontSettings {
     }
 
     boolean isFlag4096() {
-        return Endian.anyBitSet(flags, 4096);
+        return ConnectorFactory.anyBitSet(flags, 4096);
     }
 
     void setFlag4096(boolean z) {
@@ -118,7 +118,7 @@ class FontSettings {
     }
 
     boolean isFlag8192() {
-        return Endian.anyBitSet(flags, 8192);
+        return ConnectorFactory.anyBitSet(flags, 8192);
     }
 
     void setFlag8192(boolean z) {
@@ -126,7 +126,7 @@ class FontSettings {
     }
 
     boolean isFlag16384() {
-        return Endian.anyBitSet(flags, 16384);
+        return ConnectorFactory.anyBitSet(flags, 16384);
     }
 
     void setFlag16384(boolean z) {
@@ -134,7 +134,7 @@ class FontSettings {
     }
 
     boolean isFlag32768() {
-        return Endian.anyBitSet(flags, 32768);
+        return ConnectorFactory.anyBitSet(flags, 32768);
     }
 
     void setFlag32768(boolean z) {
@@ -142,6 +142,6 @@ class FontSettings {
     }
 
     private void setFlag(int i, boolean z) {
-        this.flags = Endian.setBits(this.flags, i, z);
+        this.flags = ConnectorFactory.setBits(this.flags, i, z);
     }
 }

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.Endian;
+import imaging.ConnectorFactory;
 import imaging.UniqueObjectSet;
 import imaging.ObjectSet;
 
@@ -84,7 +84,7 @@ class ListCounter
             counts[j] = list.getIntegerOverride(j) - 1;
         }
         counts[j]++;
-        flags = Endian.setBits(flags, 1 << j, true);
+        flags = ConnectorFactory.setBits(flags, 1 << j, true);
         for (int k = levelIndex + 1; k < j; k++)
         {
             counts[k]++;

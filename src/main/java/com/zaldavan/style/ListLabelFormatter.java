@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.Endian;
+import imaging.ConnectorFactory;
 import imaging.Intent;
 import imaging.ListUtils;
 import imaging.TextBuilders;
@@ -147,7 +147,7 @@ class ListLabelFormatter
 	private static boolean isLevelVisible(ListCounter counter, int level)
 	{
         var mask = 511 >> 9 - level;
-		if (Endian.anyBitSet(counter.getFlags(), 1 << level))
+		if (ConnectorFactory.anyBitSet(counter.getFlags(), 1 << level))
         {
             return true;
         }

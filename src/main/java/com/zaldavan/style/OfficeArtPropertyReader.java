@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.ArgbColor;
 import imaging.Checks;
-import imaging.Endian;
+import imaging.ConnectorFactory;
 import imaging.StringUtils2;
 import imaging.Units;
 
@@ -1434,7 +1434,7 @@ class OfficeArtPropertyReader {
         // specified. With flag 0x0004 the mark is 0x00040000 whether enabled is true or false. A
         // flag at or above 0x10000 would shift out of the int and leave no mark, so
         // bitForAttribute results must fit in 16 bits.
-        return Endian.setBits(value, flag, enabled) | (flag << 16);
+        return ConnectorFactory.setBits(value, flag, enabled) | (flag << 16);
     }
 
     private void reportUnknownProperty(int key) {

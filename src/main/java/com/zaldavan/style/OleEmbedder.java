@@ -10,7 +10,7 @@ import imaging.Checks;
 import imaging.ByteCodec;
 import imaging.DateTimeValue;
 import imaging.Document2;
-import imaging.Endian;
+import imaging.ConnectorFactory;
 import imaging.FileUtils2;
 import imaging.FontCache;
 import imaging.ImageHolder;
@@ -193,7 +193,7 @@ class OleEmbedder
             reader.readShort();
             reader.readShort();
             reader.readShort();
-            int flags = Endian.setBits(reader.readUnsignedByte() & 0xff, 1, false);
+            int flags = ConnectorFactory.setBits(reader.readUnsignedByte() & 0xff, 1, false);
             decompressedStream.setPosition(decompressedStream.position() - 1L);
             decompressedStream.writeByte((byte)flags);
             break;

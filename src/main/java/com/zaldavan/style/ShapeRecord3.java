@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
-import imaging.Endian;
+import imaging.ConnectorFactory;
 import imaging.TextBuilders;
 
 /**
@@ -64,7 +64,7 @@ class ShapeRecord3 extends Record
 
 	void setGroup(boolean value)
 	{
-		flags = Endian.setBits(flags, 0x01, value);
+		flags = ConnectorFactory.setBits(flags, 0x01, value);
 	}
 
 	boolean isChild()
@@ -74,7 +74,7 @@ class ShapeRecord3 extends Record
 
 	void setChild(boolean value)
 	{
-		flags = Endian.setBits(flags, 0x02, value);
+		flags = ConnectorFactory.setBits(flags, 0x02, value);
 	}
 
 	boolean isPatriarch()
@@ -84,7 +84,7 @@ class ShapeRecord3 extends Record
 
 	void setPatriarch(boolean value)
 	{
-		flags = Endian.setBits(flags, 0x04, value);
+		flags = ConnectorFactory.setBits(flags, 0x04, value);
 	}
 
 	/**
@@ -97,7 +97,7 @@ class ShapeRecord3 extends Record
 
 	void setHasMaster(boolean value)
 	{
-		flags = Endian.setBits(flags, 0x20, value);
+		flags = ConnectorFactory.setBits(flags, 0x20, value);
 	}
 
 	/**
@@ -136,7 +136,7 @@ class ShapeRecord3 extends Record
 
 	void setOleShape(boolean value)
 	{
-		flags = Endian.setBits(flags, 0x10, value);
+		flags = ConnectorFactory.setBits(flags, 0x10, value);
 	}
 
 	boolean isFlipH()
@@ -146,7 +146,7 @@ class ShapeRecord3 extends Record
 
 	void setFlipH(boolean value)
 	{
-		flags = Endian.setBits(flags, 0x40, value);
+		flags = ConnectorFactory.setBits(flags, 0x40, value);
 	}
 
 	boolean isFlipV()
@@ -156,12 +156,12 @@ class ShapeRecord3 extends Record
 
 	void setFlipV(boolean value)
 	{
-		flags = Endian.setBits(flags, 0x80, value);
+		flags = ConnectorFactory.setBits(flags, 0x80, value);
 	}
 
 	void setConnector(boolean value)
 	{
-		flags = Endian.setBits(flags, 0x100, value);
+		flags = ConnectorFactory.setBits(flags, 0x100, value);
 	}
 
 	boolean isBackground()
@@ -171,17 +171,17 @@ class ShapeRecord3 extends Record
 
 	void setBackground(boolean value)
 	{
-		flags = Endian.setBits(flags, 0x0400, value);
+		flags = ConnectorFactory.setBits(flags, 0x0400, value);
 	}
 
 	void setHasAnchor(boolean value)
 	{
-		flags = Endian.setBits(flags, 0x200, value);
+		flags = ConnectorFactory.setBits(flags, 0x200, value);
 	}
 
 	void setHasShapeType(boolean value)
 	{
-		flags = Endian.setBits(flags, 0x800, value);
+		flags = ConnectorFactory.setBits(flags, 0x800, value);
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.AttributeIndex;
 import imaging.Checks;
-import imaging.Endian;
+import imaging.ConnectorFactory;
 
 class TblLookParser {
     private final static AttributeIndex tblLookNames = new AttributeIndex("firstRow", "firstColumn", "lastColumn",
@@ -24,23 +24,23 @@ class TblLookParser {
         while (reader.hasAttributesExcludingXmlns()) {
             switch (tblLookNames.indexOf(reader.getName())) {
             case 0:
-                flags = Endian.setBits(flags, 0x20, reader.getValueAsBoolean());
+                flags = ConnectorFactory.setBits(flags, 0x20, reader.getValueAsBoolean());
                 break;
             case 1:
-                flags = Endian.setBits(flags, 0x80, reader.getValueAsBoolean());
+                flags = ConnectorFactory.setBits(flags, 0x80, reader.getValueAsBoolean());
                 break;
             case 2:
-                flags = Endian.setBits(flags, 0x100, reader.getValueAsBoolean());
+                flags = ConnectorFactory.setBits(flags, 0x100, reader.getValueAsBoolean());
                 break;
             case 3:
-                flags = Endian.setBits(flags, 0x40, reader.getValueAsBoolean());
+                flags = ConnectorFactory.setBits(flags, 0x40, reader.getValueAsBoolean());
                 break;
             case 4:
                 // noHBand and noVBand are stored inverted: the bit is set when banding is on.
-                flags = Endian.setBits(flags, 0x200, !reader.getValueAsBoolean());
+                flags = ConnectorFactory.setBits(flags, 0x200, !reader.getValueAsBoolean());
                 break;
             case 5:
-                flags = Endian.setBits(flags, 0x400, !reader.getValueAsBoolean());
+                flags = ConnectorFactory.setBits(flags, 0x400, !reader.getValueAsBoolean());
                 break;
             }
         }
