@@ -277,10 +277,10 @@ class FillWriter
 		{
 			// Each side takes a different source side; change these four together with the
 			// attribute writes below.
-			int bOff = (int)PercentUtils.scaleToEmu(value.getBottom());
-			int lOff = (int)PercentUtils.scaleToEmu(value.getRight());
+			int bOff = (int)PercentUtils.scaleToEmu(value.getLeft());
+			int lOff = (int)PercentUtils.scaleToEmu(value.getBottom());
 			int rOff = (int)PercentUtils.scaleToEmu(value.getTop());
-			int tOff = (int)PercentUtils.scaleToEmu(value.getLeft());
+			int tOff = (int)PercentUtils.scaleToEmu(value.getRight());
 	
 			w.writeIntAttr(XmlNames.qualify(tagPrefix, "l"), lOff);
 			w.writeIntAttr(XmlNames.qualify(tagPrefix, "t"), tOff);
