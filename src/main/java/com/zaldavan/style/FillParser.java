@@ -227,15 +227,15 @@ class FillParser extends BaseXmlParser {
 	}
 
 	/**
-	 * The sides are read as FillWriter.writeRectAttributes writes them: l holds the right value,
-	 * t the left, r the top and b the bottom.
+	 * The sides are read as FillWriter.writeRectAttributes writes them: l holds the bottom value,
+	 * t the right, r the top and b the left.
 	 */
 	private PaddingRect readRect() {
 		PaddingRect rect = new PaddingRect();
-		rect.setRight(PercentUtils.emuToScale(reader().getDoubleAttribute("l", 0.0)));
-		rect.setLeft(PercentUtils.emuToScale(reader().getDoubleAttribute("t", 0.0)));
+		rect.setBottom(PercentUtils.emuToScale(reader().getDoubleAttribute("l", 0.0)));
+		rect.setRight(PercentUtils.emuToScale(reader().getDoubleAttribute("t", 0.0)));
 		rect.setTop(PercentUtils.emuToScale(reader().getDoubleAttribute("r", 0.0)));
-		rect.setBottom(PercentUtils.emuToScale(reader().getDoubleAttribute("b", 0.0)));
+		rect.setLeft(PercentUtils.emuToScale(reader().getDoubleAttribute("b", 0.0)));
 		skipElement(reader());
 		return rect;
 	}
