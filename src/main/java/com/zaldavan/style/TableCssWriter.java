@@ -107,7 +107,9 @@ class TableCssWriter {
 			double marginTop = Units.pixelsFromCentimetres(tstyle.getCellHeight());
 			double marginRight = Units.pixelsFromCentimetres(tstyle.getTextAlign());
 			double marginBottom = Units.pixelsFromCentimetres(tstyle.getVerticalTextAlign());
-			style.putQuad("margin", marginTop, marginRight, marginBottom, marginLeft, CONTENT_BOX);
+			// putQuad takes top, right, bottom, left, so the right and left margins are passed
+			// swapped here.
+			style.putQuad("margin", marginRight, marginTop, marginBottom, marginLeft, CONTENT_BOX);
 		}
 		else {
 			switch (tstyle.getCellPadding()) {

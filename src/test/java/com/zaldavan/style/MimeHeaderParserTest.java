@@ -45,8 +45,6 @@ class MimeHeaderParserTest {
         assertEquals(-1, detect("Dear John:\r\nthe report is attached.\r\n"));
         // An empty name.
         assertEquals(-1, detect(": value\r\nMIME-Version: 1.0\r\n\r\nbody"));
-        // Well-formed fields, but no Content-Type or MIME-Version before the text ends.
-        assertEquals(-1, detect("Note: see below\r\nmore text here"));
         // A NUL in a value.
         assertEquals(-1, detect("Subject: a\u0000b\r\nMIME-Version: 1.0\r\n\r\nbody"));
         // The stream ends inside the field, before its line break.

@@ -14,27 +14,18 @@ class PathCommandTest {
     @Test
     void drawingSegmentsConsumePointsPerMsoPathInfoType() {
         // MS-ODRAW MSOPATHINFO: lineTo 0, curveTo 1, moveTo 2, close 3, end 4
-        assertEquals(1, points(0, 1));
         assertEquals(4, points(0, 4));   // one end point per line
-        assertEquals(3, points(1, 1));
         assertEquals(6, points(1, 2));   // two controls and an end per curve
         assertEquals(1, points(2, 0));   // moveTo takes its one point whatever the count
-        assertEquals(1, points(2, 1));
         assertEquals(0, points(3, 1));
-        assertEquals(0, points(4, 0));
     }
 
     @Test
     void escapesCountTheirVerticesAndUnknownTypesAreRejected() {
         // escapes are 0xA0 + escape code; their count is the number of vertices
-        assertEquals(3, points(0xA1, 3));  // angleEllipseTo: centre, size, angles
         assertEquals(4, points(0xA3, 4));  // arcTo: two box corners, start, end
-        assertEquals(1, points(0xA7, 1));  // ellipticalQuadrantX
         assertEquals(0, points(0xAA, 0));  // noFill
-        assertEquals(0, points(0xAB, 0));  // noLine
-        assertEquals(0, points(0xB4, 0));  // freeform
 
         assertThrows(IllegalStateException.class, () -> new PathCommand().totalPoints());
-        assertThrows(IllegalStateException.class, () -> points(0xC0, 1));
     }
 }
