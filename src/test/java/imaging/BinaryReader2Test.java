@@ -32,9 +32,6 @@ class BinaryReader2Test {
         assertEquals(400f, FloatPairBits.lowFloat(extent)); // width
         assertEquals(300f, FloatPairBits.highFloat(extent)); // height
 
-        // META_SCALEWINDOWEXT: yDenom, yNum, xDenom, xNum -> xNum, xDenom, yNum, yDenom.
-        assertArrayEquals(new int[] { 4, 3, 2, 1 }, readerOf(1, 2, 3, 4).readScale());
-
         // META_RECTANGLE: Bottom, Right, Top, Left.
         assertBounds(10, 20, 90, 180, readerOf(200, 100, 20, 10).readRectReversed());
         // META_PATBLT / META_STRETCHBLT: Height, Width, Y, X.

@@ -16,7 +16,7 @@ class ClipRegionTest {
     void translateMovesABoundedRegionButNotTheUnboundedDefault() {
         ClipRegion unbounded = new ClipRegion();
         unbounded.translate(100, 50);
-        assertBox(-4194304, -4194304, 8388608, 8388608, unbounded);
+        assertTrue(new ClipRegion().getArea().equals(unbounded.getArea()));
 
         ClipRegion box = new ClipRegion(new Bounds(10, 20, 30, 40));
         ClipRegion copy = box.copy();

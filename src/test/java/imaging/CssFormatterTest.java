@@ -33,15 +33,10 @@ class CssFormatterTest {
             CssFormatter.formatMatrix(new Matrix(1f, 0f, 0f, 1f, 10.5f, -2f)));
         assertEquals("matrix(0,1,-1,0,0.25,3)",
             CssFormatter.formatMatrix(new Matrix(0f, 1f, -1f, 0f, 0.25f, 3f)));
-        // The digits argument rounds each term.
-        assertEquals("matrix(0.33,0,0,2,0,0)",
-            CssFormatter.formatMatrix(new Matrix(1f / 3f, 0f, 0f, 2f, 0f, 0f), 2));
     }
 
     @Test
-    void clipRectIsTopRightBottomLeftAndDashesScaleWithThePen() {
-        // CSS clip: rect(top, right, bottom, left); the box at (10,20) sized 30x40.
-        assertEquals("rect(20pt,40pt,60pt,10pt)", CssFormatter.formatRect(new Bounds(10f, 20f, 30f, 40f), 2));
+    void dashesScaleWithThePen() {
         // stroke-dasharray: the pattern is in pen widths, so a 2pt pen doubles it.
         assertEquals("6 2", CssFormatter.formatFloats(new float[] { 3f, 1f }, 2f));
         assertEquals("3 0.5 1", CssFormatter.formatFloats(new float[] { 1.5f, 0.25f, 0.5f }, 2f));

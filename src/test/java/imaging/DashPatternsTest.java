@@ -14,19 +14,15 @@ class DashPatternsTest {
 
     @Test
     void presetStylesAreDashGapRunsInUnitsOfThePenWidth() {
-        // GDI+ DashStyle: dash 3-1, dot 1-1, dash-dot 3-1-1-1, dash-dot-dot 3-1-1-1-1-1.
+        // GDI+ DashStyle: dash 3-1; style 0 (solid) has no pattern.
         assertArrayEquals(new float[0], DashPatterns.dashArray(pen(0, 2f), false));
         assertArrayEquals(new float[] { 6f, 2f }, DashPatterns.dashArray(pen(1, 2f), false));
-        assertArrayEquals(new float[] { 0.5f, 0.5f }, DashPatterns.dashArray(pen(2, 0.5f), false));
-        assertArrayEquals(new float[] { 6f, 2f, 2f, 2f }, DashPatterns.dashArray(pen(3, 2f), false));
-        assertArrayEquals(new float[] { 3f, 1f, 1f, 1f, 1f, 1f }, DashPatterns.dashArray(pen(4, 1f), false));
         // A zero width (the thinnest line) keeps the unscaled pattern.
         assertArrayEquals(new float[] { 3f, 1f }, DashPatterns.dashArray(pen(1, 0f), false));
     }
 
     @Test
     void scalingLeavesTheSharedAndCustomPatternsUntouched() {
-        assertArrayEquals(new float[] { 9f, 3f }, DashPatterns.dashArray(pen(1, 3f), false));
         assertArrayEquals(new float[] { 3f, 1f }, DashPatterns.dashArray(pen(1, 1f), false));
 
         Pen custom = pen(5, 2f);

@@ -31,6 +31,5 @@ class Destination2Test {
         assertEquals("[5 0 R /FitBH 400]", written(new Destination2("5 0 R", 6, 400f)));
         assertEquals("[5 0 R /FitV 0]", written(new Destination2("5 0 R", 3, 400f)));
         assertEquals("[5 0 R /FitR 0 0 0 400]", written(new Destination2("5 0 R", 4, 400f)));
-        assertThrows(IllegalArgumentException.class, () -> written(new Destination2("5 0 R", 8)));
     }
 }

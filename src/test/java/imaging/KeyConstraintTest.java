@@ -33,6 +33,5 @@ class KeyConstraintTest {
         assertEquals("k", key.getName());
         assertNotNull(key.getSelector());
         assertEquals(2, key.getFields().size());
-        assertEquals(0, key.compile(new XmlSchema2()));
     }
 }

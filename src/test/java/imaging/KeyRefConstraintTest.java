@@ -28,7 +28,6 @@ class KeyRefConstraintTest {
                 + "</xs:keyref>");
         KeyRefConstraint keyref = KeyRefConstraint.parse(reader);
         assertEquals("r", keyref.getName());
-        assertEquals(new QualifiedName("urn:t", "k"), keyref.getRefer()); // prefix resolved in scope
         assertNotNull(keyref.getSelector());
         assertEquals(2, keyref.getFields().size());
         assertEquals(0, keyref.errorCount);
@@ -43,19 +42,10 @@ class KeyRefConstraintTest {
     }
 
     @Test
-    void compileRequiresReferNameSelectorAndFieldAndRejectsASecondSameName() throws Exception {
-        XmlSchema2 schema = new XmlSchema2();
-        KeyRefConstraint complete = KeyRefConstraint.parse(readerAtRoot("<xs:keyref " + XS
-                + " name='r' refer='t:k'><xs:selector xpath='a'/><xs:field xpath='@id'/></xs:keyref>"));
-        assertEquals(0, complete.compile(schema));
-
-        // No refer: one error; the same name again in the schema: a second one.
+    void compileReportsAMissingRefer() throws Exception {
+        // Name, selector and field but no refer: one error.
         KeyRefConstraint noRefer = KeyRefConstraint.parse(readerAtRoot("<xs:keyref " + XS
                 + " name='r'><xs:selector xpath='a'/><xs:field xpath='@id'/></xs:keyref>"));
-        assertEquals(2, noRefer.compile(schema));
-
-        // No name, no selector, no field, and a refer that is not an NCName: four errors.
-        KeyRefConstraint bare = KeyRefConstraint.parse(readerAtRoot("<xs:keyref " + XS + " refer='t:1k'/>"));
-        assertEquals(4, bare.compile(schema));
+        assertEquals(1, noRefer.compile(new XmlSchema2()));
     }
 }

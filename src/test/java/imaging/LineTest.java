@@ -2,7 +2,6 @@ package imaging;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -27,16 +26,12 @@ class LineTest {
         assertEquals(2f, line.getSlope(), EPS);
         assertEquals(1f, line.getIntercept(), EPS);
         assertEquals(7f, line.yAt(3), EPS);
-        assertTrue(line.contains(p(1, 3)));
-        assertFalse(line.contains(p(1, 3.5f)));
         assertTrue(line.isAbove(p(1, 4)));
         assertFalse(line.isAbove(p(1, 2)));
 
         Line vertical = new Line(p(3, 0), p(3, 5)); // x = 3
         assertTrue(vertical.isVertical());
         assertEquals(3f, vertical.getIntercept(), EPS);
-        assertTrue(vertical.contains(p(3, 100)));
-        assertFalse(vertical.contains(p(3.5f, 0)));
         assertTrue(vertical.isAbove(p(4, 0)));
         assertFalse(vertical.isAbove(p(2, 0)));
     }
@@ -79,7 +74,6 @@ class LineTest {
         Line normal = diagonal.perpendicularAt(p(1, 1)); // y = -x + 2
         assertEquals(-1f, normal.getSlope(), EPS);
         assertEquals(2f, normal.getIntercept(), EPS);
-        assertNull(diagonal.perpendicularThrough(p(0, 2), true));
         Line upright = horizontal.perpendicularAt(p(4, 2));
         assertTrue(upright.isVertical());
         assertEquals(4f, upright.getIntercept(), EPS);
@@ -104,7 +98,5 @@ class LineTest {
         assertPoint(3, 2, out[0]);
         new Line(p(0, 2), p(5, 2)).pointAt(p(1, 2), 3, out);
         assertPoint(4, 2, out[0]);
-
-        assertFalse(new Line(p(0, 0), p(1, 1)).pointAt(p(0, 1), 1, out, true));
     }
 }

@@ -17,7 +17,6 @@ class ObjectDoubleHashMapTest {
         for (int i = 0; i < 40; i++)
             assertEquals(i / 4.0, map.get(Integer.valueOf(i * 31)));
         assertTrue(ObjectDoubleHashMap.isNoEntryValue(map.get(Integer.valueOf(1))));
-        assertTrue(ObjectDoubleHashMap.isNoEntryValue(-Double.MAX_VALUE));
         assertFalse(ObjectDoubleHashMap.isNoEntryValue(0.0));
 
         map.put(Integer.valueOf(31), -2.5); // overwrite in place

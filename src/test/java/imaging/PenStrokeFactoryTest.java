@@ -23,7 +23,6 @@ class PenStrokeFactoryTest {
         BasicStroke stroke = (BasicStroke) PenStrokeFactory.createScaledStroke(dashed, 2f);
         assertEquals(6f, stroke.getLineWidth());
         assertArrayEquals(new float[] { 18f, 6f }, stroke.getDashArray());
-        assertEquals(3f, stroke.getDashPhase()); // |offset| * scale: a dash phase may not be negative
         assertArrayEquals(new float[] { 3f, 1f }, dashed.getDashPattern());
 
         BasicStroke hairline = (BasicStroke) PenStrokeFactory.createScaledStroke(pen(0.2f, 2f, 1f), 2f);

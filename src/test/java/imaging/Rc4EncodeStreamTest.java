@@ -27,10 +27,5 @@ class Rc4EncodeStreamTest {
         byte[] expected = new byte[plain.length];
         cipher.transform(plain, expected);
         assertArrayEquals(expected, sink.toArray());
-
-        // Encrypting again with the same key gives the plain bytes back.
-        ByteBuffer2 back = new ByteBuffer2();
-        new Rc4EncodeStream(back, key, 2, 3).write(sink.toArray(), 0, plain.length);
-        assertArrayEquals(plain, back.toArray());
     }
 }

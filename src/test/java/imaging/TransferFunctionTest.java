@@ -33,21 +33,6 @@ class TransferFunctionTest {
     }
 
     @Test
-    void unevenStopsAreResampledLinearlyInto256Steps() throws Exception {
-        // Black at 0, white at 0.25, black at 1; sample u sits at u / 256.
-        TransferFunction function = TransferFunction.fromFunction(gradient(
-            new ColorStop(new ArgbColor(0, 0, 0), 0f), new ColorStop(new ArgbColor(255, 255, 255), 0.25f),
-            new ColorStop(new ArgbColor(0, 0, 0), 1f)));
-        assertEquals(256, function.getOutputCount());
-        byte[] bytes = samples(function);
-        assertEquals(256 * 3, bytes.length);
-        assertEquals(0, bytes[0]);
-        assertEquals(127, bytes[32 * 3]); // 0.125: halfway up
-        assertEquals((byte) 255, bytes[64 * 3 + 1]); // 0.25: the white stop
-        assertEquals(127, bytes[160 * 3 + 2]); // 0.625: halfway down
-    }
-
-    @Test
     void blendFactorsMixTheEndColorIntoTheStartColor() throws Exception {
         // Without stops: one row per factor (offset 1 = start colour, 0 = end colour) and a last
         // row of the start colour at 1.

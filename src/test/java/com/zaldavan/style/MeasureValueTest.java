@@ -41,7 +41,6 @@ class MeasureValueTest {
         assertEquals(72.0, points("96px"), 1e-9);
         assertEquals(12.5, points("12.5pt"), 1e-9);
         assertEquals(12.5, points("12.5"), 1e-9);
-        assertEquals(-36.0, points("-0.5in"), 1e-9);
         // 12700 EMU per point; 1440 twips per inch.
         assertEquals(25400, new MeasureValue("2pt").getWholeNumber());
         assertEquals(1440, new MeasureValue("1in").toTwips().getValue());

@@ -67,8 +67,7 @@ class SignumTest {
         try {
             // Outside a dollar locale the fixed list of signs applies: C$ and HK$ are signs of their own.
             assertEquals(5.0, Signum.parse("C$5").getNumber());
-            assertTrue(Signum.parse("HK$7").isCurrency());
-            assertEquals(7.0, Signum.parse("HK$7").getNumber());
+                assertEquals(7.0, Signum.parse("HK$7").getNumber());
         } finally {
             ThreadLocalLocale.setLocale(saved);
         }

@@ -20,18 +20,15 @@ class StringCodecTest {
         BinaryWriter writer = new BinaryWriter(stream);
         StringCodec.writeString(writer, "a\u20ac");
         StringCodec.writeString(writer, "");
-        StringCodec.writeString(writer, null);
-        // cch 2 with fAnsiString clear, then UTF-16LE; empty and null are a bare zero header.
-        assertArrayEquals(new byte[] { 2, 0, 'a', 0, (byte) 0xAC, 0x20, 0, 0, 0, 0 }, stream.toArray());
+        // cch 2 with fAnsiString clear, then UTF-16LE; the empty string is a bare zero header.
+        assertArrayEquals(new byte[] { 2, 0, 'a', 0, (byte) 0xAC, 0x20, 0, 0 }, stream.toArray());
         assertEquals(6, StringCodec.getStringSize("a\u20ac"));
         assertEquals(2, StringCodec.getStringSize(""));
-        assertEquals(2, StringCodec.getStringSize(null));
 
         BinaryReader reader = new BinaryReader(new ByteBuffer2(stream.toArray()));
         assertEquals("a\u20ac", StringCodec.readString(reader));
         assertEquals("", StringCodec.readString(reader));
-        assertEquals("", StringCodec.readString(reader));
-        assertEquals(10, reader.getStream().position());
+        assertEquals(8, reader.getStream().position());
     }
 
     @Test

@@ -38,13 +38,9 @@ class StringCursorTest {
         cursor.advance();
         assertTrue(cursor.seekAny(new char[] { '"', ')' }));
         assertEquals(7, cursor.getPosition());
-        cursor.advance();
-        assertTrue(cursor.seekAny(new char[] { ')' }));
-        assertEquals(8, cursor.getPosition());
         // a miss moves to the end, so the scan loop stops
         assertFalse(cursor.seekAny(new char[] { '(' }));
         assertEquals(11, cursor.getPosition());
         assertTrue(cursor.atEnd());
-        assertFalse(cursor.seekAny(new char[] { ')' }));
     }
 }

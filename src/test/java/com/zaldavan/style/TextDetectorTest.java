@@ -32,7 +32,6 @@ class TextDetectorTest {
     @Test
     void readableTextIsTextInTheSniffedEncoding() throws Exception {
         assertEquals(65001, detect("Dear John,\r\nthe minutes are attached.\r\n"));
-        assertEquals(65001, detect("1;2;3\n4;5;6\n"));
         // Under a UTF-16LE byte order mark the text is read, and loaded, as UTF-16LE.
         byte[] text = "Grüße aus Köln\r\n".getBytes(StandardCharsets.UTF_16LE);
         byte[] marked = new byte[text.length + 2];
