@@ -73,8 +73,8 @@ class DocumentConverter extends DocumentReader {
         this.readCustomProperties();
         this.getMainTextStream().getStream().setPosition(this.getFib().sttb.dop.first);
         this.getWriter().setDocProperties(this.getMainTextStream().readBytes(this.getFib().sttb.dop.second));
-        this.getMainTextStream().getStream().setPosition(this.getFib().sttb.plcfSed.first);
-        (new SectionReader()).read(this.getMainTextStream(), this.getFib().sttb.plcfSed.second, this.getWriter().getCustomizations());
+        this.getMainTextStream().getStream().setPosition(this.getFib().sttb.cmds.first);
+        (new SectionReader()).read(this.getMainTextStream(), this.getFib().sttb.cmds.second, this.getWriter().getCustomizations());
         DocumentVariables.readVariables(this.getFib(), this.getMainTextStream(), this.getWriter());
         this.getWriter().setCompObjStream(this.getStorage().getRoot().getStream("\u0001CompObj"));
         this.getWriter().setMacrosStorage(this.getStorage().getRoot().getStorage("Macros"));
