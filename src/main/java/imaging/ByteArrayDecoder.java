@@ -6,7 +6,7 @@ public class ByteArrayDecoder
 	 * Replaced in finish; before that getOutput returns a 16-byte zero array.
 	 */
 	private byte[] output = new byte[16];
-	private Decoder2 decompressor = new DefaultDecoder();
+	private Decoder2 decompressor = new RangeDecoder();
 	
 	public static byte[] decode(byte[] input)
 	{
