@@ -89,8 +89,8 @@ class PropertyTable extends CharsetMap
 	private static Property3 createProperty(int opId, int value, ChangeListener context)
 	{
 		// For ids in the 0x01C0 block the offset is 0, so the key is the id itself, e.g. 454. For
-		// 0x0540 (1344) the key becomes 1344 + 896 = 2240.
-		switch (opId + ((opId & 0xffc0) - 0x01C0))
+		// 0x0540 (1344) the key becomes 1344 - 896 = 448, so 0x0546 reads as 454.
+		switch (opId - ((opId & 0xffc0) - 0x01C0))
 		{
 			case 454:
 				return new StringRecord(opId, value);
