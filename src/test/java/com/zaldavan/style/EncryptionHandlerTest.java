@@ -8,6 +8,8 @@ import imaging.ByteBuffer2;
 import imaging.Document2;
 import imaging.OleStorage;
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -42,13 +44,12 @@ class EncryptionHandlerTest {
 
     /** H1 truncated to 40 bits: MD5 of 16 times (the first 5 bytes of MD5(password), salt). */
     private static byte[] baseKey(String password) throws Exception {
-        byte[] h0 = Arrays.copyOf(md5(password.getBytes(StandardCharsets.UTF_16LE)), 5);
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        for (int i = 0; i < 16; i++) {
-            buffer.writeBytes(h0);
-            buffer.writeBytes(SALT);
+        byte[][] parts = new byte[32][];
+        Arrays.fill(parts, SALT);
+        for (int i = 0; i < 32; i += 2) {
+            parts[i] = Arrays.copyOf(md5(password.getBytes(StandardCharsets.UTF_16LE)), 5);
         }
-        return Arrays.copyOf(md5(buffer.toByteArray()), 5);
+        return Arrays.copyOf(md5(parts), 5);
     }
 
     /** Encrypts from stream offset 0, each 512-byte block with MD5(base key, block number LE), then restores the plain head. */
@@ -56,11 +57,8 @@ class EncryptionHandlerTest {
         byte[] data = plain.clone();
         for (int block = 0; block * 512 < data.length; block++) {
             Cipher rc4 = Cipher.getInstance("ARCFOUR");
-            byte[] blockNumber = { (byte) block, (byte) (block >> 8), (byte) (block >> 16), (byte) (block >> 24) };
-            rc4.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(md5(baseKey, blockNumber), "ARCFOUR"));
-            int end = Math.min(data.length, (block + 1) * 512);
-            byte[] part = rc4.doFinal(data, block * 512, end - block * 512);
-            System.arraycopy(part, 0, data, block * 512, part.length);
+            rc4.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(md5(baseKey, le(block)), "ARCFOUR"));
+            rc4.doFinal(data, block * 512, Math.min(512, data.length - block * 512), data, block * 512);
         }
         System.arraycopy(plain, 0, data, 0, plainHead);
         return data;
@@ -69,9 +67,12 @@ class EncryptionHandlerTest {
     /** 1Table: the 52-byte RC4 EncryptionHeader (version 1.1, salt, verifier and its MD5, both encrypted), then table data. */
     private static byte[] table(int version, String password) throws Exception {
         byte[] verifiers = encrypt(concat(VERIFIER, md5(VERIFIER)), baseKey(password), 0);
-        byte[] plain = concat(new byte[] { (byte) version, (byte) (version >> 8), (byte) (version >> 16), (byte) (version >>> 24) },
-                SALT, verifiers, fill(100, 7, 11));
+        byte[] plain = concat(le(version), SALT, verifiers, fill(100, 7, 11));
         return encrypt(plain, baseKey(password), 52);
+    }
+
+    private static byte[] le(int value) {
+        return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(value).array();
     }
 
     private static byte[] concat(byte[]... parts) {
