@@ -49,7 +49,7 @@ class SectionStyle2 {
 		// Type 6 maps to slot 0; types below 6 throw.
 		int slot = type - 6;
 
-		if (0 <= slot && slot <= cache.length)
+		if (0 <= slot && slot < cache.length)
 			return slot;
 
 		throw new IllegalArgumentException("Parameter name: storyType");
