@@ -122,7 +122,7 @@ class MetaXmlWriter {
 
 	private void writeUserDefinedProperties() {
 		for (DocumentProperty property : this.document.getDocument().getCustomProperties()) {
-			Object propertyValue = property.getValue();
+			Object propertyValue = property.getRawValue();
 			String text;
 
 			switch (property.getValueType()) {
