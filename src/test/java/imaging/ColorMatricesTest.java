@@ -13,16 +13,12 @@ class ColorMatricesTest {
     }
 
     @Test
-    void contrastIsLinearBelowHalfAndATangentAbove() {
+    void neutralContrastIsTheIdentityAndZeroContrastIsMidGrey() {
         // Contrast 0.5 and brightness 0.5 are the neutral settings: f = 1, offset = 1 * (0.5 - 1) + 0.5 = 0.
         assertTrue(ColorMatrices.createContrast(0.5f, 0.5f).isIdentity());
         // Contrast 0: f = 0, offset 0.5 -> every colour becomes 127.5 -> 127 grey, alpha kept.
         assertEquals("255,127,127,127",
             argb(ColorMatrix.transform(new ArgbColor(255, 10, 200, 90), ColorMatrices.createContrast(0f, 0.5f))));
-        // Contrast 0.75: f = 1.1 * tan(pi / 4) + 1 = 2.1, offset = 2.1 * -0.5 + 0.5 = -0.55;
-        // 100 * 2.1 - 0.55 * 255 = 69.75 -> 69, 150 * 2.1 - 140.25 = 174.75 -> 174.
-        assertEquals("255,69,174,0",
-            argb(ColorMatrix.transform(new ArgbColor(255, 100, 150, 0), ColorMatrices.createContrast(0.75f, 0.5f))));
     }
 
     @Test

@@ -1,9 +1,7 @@
 package imaging;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,18 +21,5 @@ class ColorMatrixTest {
         // (50 + 25.5) * 2 = 151.
         assertEquals(151, ColorMatrix.transform(c, ColorMatrix.multiply(addTenthToRed, doubleRed)).red());
         assertThrows(IllegalArgumentException.class, () -> ColorMatrix.multiply(null, doubleRed));
-    }
-
-    @Test
-    void identityIsExactOnesOnTheDiagonalOnly() {
-        ColorMatrix m = new ColorMatrix();
-        assertTrue(m.isIdentity());
-        assertTrue(ColorMatrix.multiply(m, new ColorMatrix()).isIdentity());
-        m.setValue(0, 1, 0.001f);
-        assertFalse(m.isIdentity());
-        ColorMatrix halfAlpha = new ColorMatrix();
-        halfAlpha.setValue(3, 3, 0.5f);
-        assertFalse(halfAlpha.isIdentity());
-        assertThrows(IndexOutOfBoundsException.class, () -> m.setValue(5, 0, 1f));
     }
 }

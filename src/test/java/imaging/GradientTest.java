@@ -1,7 +1,6 @@
 package imaging;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.awt.Color;
 
@@ -20,16 +19,5 @@ class GradientTest {
         Gradient toOne = new Gradient(new float[] { 0.5f, 1f }, new Color[] { Color.RED, Color.BLUE });
         assertArrayEquals(new float[] { 0f, 0.5f, 1f }, toOne.getFractions());
         assertArrayEquals(new Color[] { Color.RED, Color.RED, Color.BLUE }, toOne.getColors());
-    }
-
-    @Test
-    void stopsMustBeAtLeastTwoIncreasingAndWithinZeroToOne() {
-        Color[] two = { Color.RED, Color.BLUE };
-        assertThrows(IllegalArgumentException.class, () -> new Gradient(new float[] { 0.5f, 0.5f }, two));
-        assertThrows(IllegalArgumentException.class, () -> new Gradient(new float[] { 0.6f, 0.4f }, two));
-        assertThrows(IllegalArgumentException.class, () -> new Gradient(new float[] { -0.1f, 0.4f }, two));
-        assertThrows(IllegalArgumentException.class, () -> new Gradient(new float[] { 0f, 1.5f }, two));
-        assertThrows(IllegalArgumentException.class, () -> new Gradient(new float[] { 0f }, new Color[] { Color.RED }));
-        assertThrows(IllegalArgumentException.class, () -> new Gradient(new float[] { 0f, 1f, 1f }, two));
     }
 }

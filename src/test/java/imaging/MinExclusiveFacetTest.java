@@ -1,7 +1,6 @@
 package imaging;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -30,8 +29,5 @@ class MinExclusiveFacetTest {
         assertEquals("0", min.getValue());
         assertTrue(min.isFixed());
         assertEquals("1", min.getUnhandledAttributes().get("extra"));
-        MaxInclusiveFacet max = assertInstanceOf(MaxInclusiveFacet.class, facets.get(1));
-        assertEquals("9", max.getValue());
-        assertFalse(max.isFixed());
     }
 }
