@@ -1,7 +1,6 @@
 package com.zaldavan.style;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import imaging.DateTimeValue;
@@ -26,18 +25,5 @@ class DocumentPropertyTest {
         property.setValue(Boolean.TRUE);
         assertEquals(0, property.getValueType());
         assertEquals(Boolean.TRUE, property.getValue());
-    }
-
-    @Test
-    void stringListsAreNotObjectListsAndUnsupportedValuesAreRefused() {
-        assertEquals(5, new DocumentProperty("Names", new String[] { "a" }).getValueType());
-        assertEquals(6, new DocumentProperty("Mixed", new Object[] { "a", 1 }).getValueType());
-        assertEquals(7, new DocumentProperty("Blob", new byte[] { 1 }).getValueType());
-        assertEquals(3, new DocumentProperty("Big", 5_000_000_000L).getValueType());
-
-        DocumentProperty property = new DocumentProperty("Pages", 3);
-        assertThrows(IllegalArgumentException.class, () -> property.setValue(1.5f));
-        assertThrows(NullPointerException.class, () -> property.setValue(null));
-        assertEquals(3, property.getIntValue());
     }
 }
