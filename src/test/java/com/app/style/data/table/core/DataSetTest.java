@@ -66,4 +66,29 @@ class DataSetTest {
         assertEquals(0, dataSet.getTables().getCount());
         assertNull(dataSet.getTables().getTable("Customer"));
     }
+
+    @Test
+    void anInlineSchemaTypesTheColumnsUnlessInferenceIsAsked() throws Exception {
+        // A data file written with its schema holds an xs:schema as the first child of the data root.
+        String xml = "<People><xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+            + "<xs:element name='People'><xs:complexType><xs:choice maxOccurs='unbounded'>"
+            + "<xs:element name='Person'><xs:complexType><xs:sequence>"
+            + "<xs:element name='Name' type='xs:string'/><xs:element name='Age' type='xs:int'/>"
+            + "</xs:sequence></xs:complexType></xs:element></xs:choice></xs:complexType></xs:element></xs:schema>"
+            + "<Person><Name>Ann</Name><Age>31</Age></Person><Person><Name>Bob</Name><Age>40</Age></Person></People>";
+        DataSet typed = new DataSet();
+        typed.readXml(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        DataTable people = typed.getTables().getTable("Person");
+        assertEquals(2, people.getRows().size());
+        assertEquals(Integer.valueOf(40), people.getRows().get(1).getValue("Age"));
+
+        // INFER_SCHEMA skips the inline schema and infers text columns from the data
+        DataSet inferred = new DataSet();
+        assertEquals(XmlReadMode.INFER_SCHEMA, inferred.readXml(
+            new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), XmlReadMode.INFER_SCHEMA));
+        DataTable texts = inferred.getTables().getTable("Person");
+        assertEquals(2, texts.getRows().size());
+        assertEquals("40", texts.getRows().get(1).getValue("Age"));
+        assertNull(inferred.getTables().getTable("schema"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.app.style.data.table.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -70,5 +71,38 @@ class DiffgramLoaderTest {
         DataSet dataSet = people();
         assertThrows(UnsupportedOperationException.class, () -> dataSet.readXml(xml(diffgram("<People>"
             + "<Person diffgr:id='Person1' diffgr:hasChanges='renamed'><Name>Ann</Name></Person></People>"))));
+    }
+
+    @Test
+    void aRowOnlyInTheBeforeSectionIsDeletedTogetherWithItsChildRows() throws Exception {
+        // A diffgram lists a deleted row in diffgr:before only; deleting a parent row cascades to the
+        // child rows that carry its key (the default delete rule of a relation's foreign key).
+        DataSet dataSet = new DataSet();
+        DataTable customers = new DataTable("Customer");
+        customers.getColumns().addNamed("Id");
+        customers.getColumns().addNamed("Name");
+        DataTable orders = new DataTable("Order");
+        orders.getColumns().addNamed("CustomerId");
+        orders.getColumns().addNamed("Item");
+        dataSet.getTables().addTable(customers);
+        dataSet.getTables().addTable(orders);
+        customers.setPrimaryKey(new Column[] { customers.getColumns().find("Id") });
+        dataSet.getRelations().addRelation(customers, orders, "Id", "CustomerId");
+        customers.getRows().addValues("c1", "Ann");
+        customers.getRows().addValues("c2", "Bob");
+        orders.getRows().addValues("c1", "Pen");
+        orders.getRows().addValues("c2", "Ink");
+        orders.getRows().addValues("c1", "Cup");
+
+        dataSet.readXml(xml(diffgram("<Shop/><diffgr:before>"
+            + "<Customer diffgr:id='Customer1' msdata:rowOrder='0'><Id>c1</Id><Name>Ann</Name></Customer>"
+            + "</diffgr:before>")));
+        assertEquals(1, customers.getRows().size());
+        assertEquals("Bob", customers.getRows().get(0).getValue("Name"));
+        assertEquals(1, orders.getRows().size());
+        assertEquals("Ink", orders.getRows().get(0).getValue("Item"));
+        // the rows left are renumbered, so the key lookup still finds them
+        assertEquals(customers.getRows().get(0), customers.getRows().findByKey("c2"));
+        assertNull(customers.getRows().findByKey("c1"));
     }
 }
