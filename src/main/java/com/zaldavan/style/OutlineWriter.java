@@ -114,7 +114,7 @@ class OutlineWriter {
         Point2D2 point2d2;
         // Writes one ds element per point, with x as the dash length and y as the space.
         for(Iterator iterator = pointpath.getPoints().iterator(); iterator.hasNext(); xmlwriter.writeElement(flag ? "w14:ds" : "a:ds", new Object[] {
-    flag ? "w14:d" : "d", Double.valueOf(point2d2.getX()), flag ? "w14:sp" : "sp", Double.valueOf(point2d2.getY())
+    flag ? "w14:d" : "d", Double.valueOf(PercentUtils.scaleToEmu(point2d2.getX())), flag ? "w14:sp" : "sp", Double.valueOf(PercentUtils.scaleToEmu(point2d2.getY()))
 }))
             point2d2 = (Point2D2)iterator.next();
 
