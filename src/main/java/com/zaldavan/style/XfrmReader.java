@@ -88,7 +88,7 @@ class XfrmReader extends BaseXmlParser
 		if (flipH) shape.setType(1);
 		if (flipV) shape.setType(2);
 		if (flipH && flipV) shape.setType(3);
-		shape.setRotation(Angle.of(reader.getDoubleAttribute("rot", 0.0)));
+		shape.setRotation(new Angle(reader.getDoubleAttribute("rot", 0.0)));
 	}
 
 	private void readOffset(ShapeFrame shape)
