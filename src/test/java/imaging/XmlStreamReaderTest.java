@@ -1,6 +1,7 @@
 package imaging;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,5 +40,24 @@ class XmlStreamReaderTest {
             seen.append('|');
         }
         assertEquals("Hello |<s>|42|<span>|!|", seen.toString());
+    }
+
+    @Test
+    void customElementsReportTheNamespacesOfTheirNameAndAttributes() {
+        // Namespaces in XML 1.0, 6.2: a prefixed name takes its prefix's namespace; the default
+        // namespace applies to an unprefixed element but not to an unprefixed attribute.
+        XmlStreamReader reader = new XmlStreamReader(
+            "<w:body xmlns:w='urn:w'><ns0:invoice xmlns:ns0='urn:c' xmlns='urn:d' ns0:id='7' plain='x'>"
+            + "<item/></ns0:invoice></w:body>", null);
+        assertTrue(reader.seekElement("body"));
+        assertEquals("urn:c", reader.getRawText());
+        StringBuilder attributes = new StringBuilder();
+        while (reader.hasAttributesExcludingXmlns()) {
+            attributes.append(reader.getName()).append('[').append(reader.getRawText()).append("]=")
+                .append(reader.getValue()).append(';');
+        }
+        assertEquals("id[urn:c]=7;plain[]=x;", attributes.toString());
+        assertTrue(reader.seekElement("invoice"));
+        assertEquals("urn:d", reader.getRawText());
     }
 }
