@@ -126,8 +126,8 @@ class ChartProperties2 implements Cloneable {
     /** The insets of getGrid (EMU) in points. */
     imaging.Bounds getInsets() {
         PageMargins m = getGrid();
-        return imaging.Bounds.of((float) imaging.Units.emuToPoints(m.getMarginLeft()), (float) imaging.Units.emuToPoints(m.getMarginTop()),
-                (float) imaging.Units.emuToPoints(m.getMarginRight()), (float) imaging.Units.emuToPoints(m.getMarginBottom()));
+        return imaging.Bounds.of((float) imaging.Units.emuToPoints(m.getMarginTop()), (float) imaging.Units.emuToPoints(m.getMarginBottom()),
+                (float) imaging.Units.emuToPoints(m.getMarginRight()), (float) imaging.Units.emuToPoints(m.getMarginLeft()));
     }
 
     /** A flat text body (a:flatTx) keeps the shape's 3-D effects off its text. */

@@ -93,15 +93,15 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 8:
                     //bIns
-                    props.getGrid().setMarginBottom(reader.getValueAsInt());
+                    props.getGrid().setMarginLeft(reader.getValueAsInt());
                     break;
                 case 9:
                     //lIns
-                    props.getGrid().setMarginLeft(reader.getValueAsInt());
+                    props.getGrid().setMarginTop(reader.getValueAsInt());
                     break;
                 case 10:
                     //tIns
-                    props.getGrid().setMarginTop(reader.getValueAsInt());
+                    props.getGrid().setMarginBottom(reader.getValueAsInt());
                     break;
                 case 11:
                     //rIns
