@@ -303,8 +303,8 @@ class ChartXmlWriter
            writeDataPointField(modifiers, 3, context);
            writeDataPointField(modifiers, 1, context);
            writeDataPointField(modifiers, 4, context);
-           writeDataPointField(modifiers, 6, context);
            writeDataPointField(modifiers, 5, context);
+           writeDataPointField(modifiers, 6, context);
            writer.writeEndElement();
         }
     }
