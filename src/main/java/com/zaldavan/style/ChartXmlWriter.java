@@ -58,14 +58,14 @@ class ChartXmlWriter
         DmlWriter writer = context.getWriter();
         writer.writeStartElement("c:title");
         writeSeriesText(title.getTextBody(), context);
-        writeTxPr(title.getTextStyle(), context);
+        writeLayout(title.getLayout(), context);
         
         // Overlay is written only when it is true. A false value is left out of the output.
         if (title.isOverlay())
             writer.writeElement("c:overlay", "val", title.isOverlay());
         
         writeSpPr(title.getStyle(), context);
-        writeLayout(title.getLayout(), context);
+        writeTxPr(title.getTextStyle(), context);
         writer.writeEndElement();
     }
     
