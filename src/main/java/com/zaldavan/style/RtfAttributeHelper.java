@@ -18,11 +18,11 @@ class RtfAttributeHelper {
     }
 
     static void applyMappedLevel(RtfReaderContext context, BackgroundInfo info, RtfToken token) throws Exception {
-        info.setForegroundColor(context.getInlineStream().getColor(token.parseNumber()));
+        info.setBackgroundColor(context.getInlineStream().getColor(token.parseNumber()));
     }
 
     static void applyMappedAltLevel(RtfReaderContext context, BackgroundInfo info, RtfToken token) throws Exception {
-        info.setBackgroundColor(context.getInlineStream().getColor(token.parseNumber()));
+        info.setForegroundColor(context.getInlineStream().getColor(token.parseNumber()));
     }
 
     static void applyIntLevel(BackgroundInfo info, int value) throws Exception {
