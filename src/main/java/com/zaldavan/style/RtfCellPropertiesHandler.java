@@ -30,7 +30,7 @@ class RtfCellPropertiesHandler
                 case 10010:
                     break;
                 case 3020:
-                    getRtfWriter().writeSpacing("\\clwWidth", "", (PreferredWidth) value);
+                    getRtfWriter().writeSpacing("", "\\clwWidth", (PreferredWidth) value);
                     break;
                 case 3030:
                     writeVerticalAlignment(((Integer) value).intValue());
