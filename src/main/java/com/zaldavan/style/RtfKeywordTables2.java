@@ -43,10 +43,10 @@ class RtfKeywordTables2 {
    }
 
    /**
-    * Divides by four and then rounds, e.g. 10.0 -> roundToInt(2.5).
+    * Quarter points to twips (the inverse of fromQuarterPoints), e.g. 10.0 -> 2.5 pt -> 50.
     */
    static int toQuarterPoints(double points) {
-      return Units.roundToInt(points / 4.0D);
+      return Units.centimetresFromPixels(points / 4.0D);
    }
 
    // Bit layout: minute (6 bits), hour (5), day (5), month (4), year - 1900 (9), day of week (3).
