@@ -382,7 +382,7 @@ class RtfSettingsWriter
 	{
 		writer.writeControl("\\revisions", documentState.trackRevisions);
 		// \trackformatting is written only while revision tracking is on.
-		if ((documentState.trackRevisions) && (!documentState.doNotTrackFormatting))
+		if ((documentState.trackRevisions) && (documentState.doNotTrackFormatting))
 			writer.writeControlWithValue("\\trackformatting", 0);
 	}
 
