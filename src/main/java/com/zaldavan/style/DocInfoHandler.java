@@ -50,10 +50,10 @@ class DocInfoHandler extends RtfDestination {
                 infoTarget().setCreatedTime(buildInfoValue());
                 break;
             case 19:
-                infoTarget().setLastPrinted(buildInfoValue());
+                infoTarget().setLastSavedTime(buildInfoValue());
                 break;
             case 20:
-                infoTarget().setLastSavedTime(buildInfoValue());
+                infoTarget().setLastPrinted(buildInfoValue());
                 break;
         }
     }
