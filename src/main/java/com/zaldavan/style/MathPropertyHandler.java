@@ -467,7 +467,7 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 			props.setFillChar(ch);
 			break;
 		case 151:
-			shape = NumberingValues.parseVerticalJc(token.getRaw());
+			shape = NumberingValues.parseShape(token.getRaw());
 			props.setLineWidth(shape);
 			break;
 		case 176:
@@ -483,7 +483,7 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 		switch (currentControl())
 		{
 		case 162:
-			shape = NumberingValues.parseShape(token.getRaw());
+			shape = NumberingValues.parsePosition(token.getRaw());
 			props.setIndex(shape);
 			break;
 		}
@@ -497,11 +497,11 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 		switch (currentControl())
 		{
 		case 162:
-			shape = NumberingValues.parseShape(token.getRaw());
+			shape = NumberingValues.parsePosition(token.getRaw());
 			props.setGap(shape);
 			break;
 		case 163:
-			limitloc = NumberingValues.parseLimitLoc(token.getRaw());
+			limitloc = NumberingValues.parseVerticalJc(token.getRaw());
 			props.setPadding(limitloc);
 			break;
 		case 175:
