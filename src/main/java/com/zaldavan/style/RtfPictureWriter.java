@@ -201,7 +201,7 @@ class RtfPictureWriter {
     }
 
     private static int toScaledPercent(int i) {
-        return MathUtil.roundToInt(Units.pixelsFromCentimetresRounded(i) * 100);
+        return MathUtil.roundToInt(Units.pixelsFromCentimetres(i) / Units.millimetresToPoints(0.01));
     }
 
     /**
