@@ -55,7 +55,7 @@ class ProtectedRangeWriter {
   }
 
   /**
-   * Marker layout is prefix, "0100", the position as a high then low byte, then "0000".
+   * Marker layout is prefix, "0100", the position as a low then high byte, then "0000".
    * EditableRangeHandler expects exactly 16 characters, with the first four as the prefix.
    */
   private static String rangeMarker(RtfWriterContext ctx, FieldBegin range) {
@@ -70,8 +70,8 @@ class ProtectedRangeWriter {
   }
 
   private static String encodeShort(short s) {
-    return new String(Checks.toHexChars((byte)(s >> 8)))
-        + new String(Checks.toHexChars((byte)(s & 0xFF)));
+    return new String(Checks.toHexChars((byte)(s & 0xFF)))
+        + new String(Checks.toHexChars((byte)(s >> 8)));
   }
 
   private static String encodeByte(byte b) {
