@@ -365,7 +365,7 @@ class TablePropertiesWriter
 			bounds.writeGroup("w:tblLayout", "w:type", properties.compat ? "fixed" : "Fixed");
 		}
 
-		bounds.writeGroup("w:tblCellMar",
+		bounds.writeBorderSides("w:tblCellMar",
 			properties.outlineColor,
 			properties.highlight,
 			properties.emphasis,
