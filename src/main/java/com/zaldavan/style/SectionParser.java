@@ -84,7 +84,7 @@ class SectionParser
         break;
       case 7: 
         // An unrecognised type falls back to 2 in parseColumnBreak.
-        paramDataStyle.setValue(2030, Integer.valueOf(NumberFormatParser.parseColumnBreak(localXmlReader.getValue())));
+        paramDataStyle.setValue(2030, Integer.valueOf(NumberFormatParser.parseColumnBreak(localXmlReader.readValString())));
         break;
       case 8: 
         readPageSize(localXmlReader, paramDataStyle);
