@@ -301,7 +301,7 @@ class NumberingReader
                     continue;
                 }
                 case 23: {
-                    level.setAlignment(NumberingEnums.parseAlignment(reader.getValue()));
+                    level.setAlignment(NumberingEnums.parseAlignment(reader.readValString()));
                     continue;
                 }
                 case 24: {
