@@ -273,7 +273,7 @@ class NumberingReader
                     continue;
                 }
                 case 21: {
-                    level.setPictureBulletIndex(reader.getValueAsInt());
+                    level.setPictureBulletIndex(reader.readInt());
                     continue;
                 }
                 // The legacy element name and its attribute share index 22, so the nested switch
