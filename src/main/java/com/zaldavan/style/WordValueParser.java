@@ -20,13 +20,6 @@ final class WordValueParser {
     /** Phonetic guide alignments: centred, 0:1:0 and 1:2:1 spacing, left, right, right vertical. */
     private static final String[] RUBY_ALIGNMENTS = {"center", "distributeLetter", "distributeSpace", "left", "right",
         "rightVertical"};
-    /** Shading patterns, by their texture index; "nil" is stored as 0xFFFF. */
-    private static final String[] SHADING_PATTERNS = {"clear", "solid", "pct5", "pct10", "pct20", "pct25", "pct30",
-        "pct40", "pct50", "pct60", "pct70", "pct75", "pct80", "pct90", "horzStripe", "vertStripe",
-        "reverseDiagStripe", "diagStripe", "horzCross", "diagCross", "thinHorzStripe", "thinVertStripe",
-        "thinReverseDiagStripe", "thinDiagStripe", "thinHorzCross", "thinDiagCross", null, null, null, null, null,
-        null, null, "pct12", "pct15", "pct35", "pct37", "pct45", "pct55", "pct62", "pct65", "pct85", "pct87", "pct95"};
-    private static final int NIL_SHADING = 0xFFFF;
     /** Underline codes and their names, pair by pair. */
     private static final int[] UNDERLINE_CODES = {0, 1, 2, 3, 4, 6, 7, 9, 10, 11, 20, 23, 25, 26, 27, 39, 43, 55};
     private static final String[] UNDERLINES = {"none", "single", "words", "double", "dotted", "thick", "dash",
@@ -66,9 +59,9 @@ final class WordValueParser {
         return indexOf(FONT_HINTS, value);
     }
 
-    /** shd val */
+    /** u val: the underline code of the name (the inverse of underlineName) */
     static int toShadingIndex(String value) {
-        return "nil".equals(value) ? NIL_SHADING : indexOf(SHADING_PATTERNS, value);
+        return UNDERLINE_CODES[indexOf(UNDERLINES, value)];
     }
 
     /**
