@@ -29,9 +29,9 @@ final class WordValueParser {
     private WordValueParser() {
     }
 
-    /** highlight */
-    static int toLanguageId(String value) {
-        return indexOf(HIGHLIGHTS, value);
+    /** highlight, stored under key 20 as its colour like parseColorValue */
+    static ArgbColor toLanguageId(String value) {
+        return parseColorValue(value);
     }
 
     /** effect */
