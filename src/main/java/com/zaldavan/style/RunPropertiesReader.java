@@ -272,7 +272,7 @@ class RunPropertiesReader
 				props.put(450,BorderTypeMapper.parseColorValue(reader.getValue()));
 				break;
 			case 59:
-				props.put(140,OoxmlValueMapper.parseUnderline(reader.getValue()));
+				props.put(140,WordValueParser.toShadingIndex(reader.getValue()));
 				break;
 			default:
 				reader.report(65536,14,reader.getName());	
