@@ -56,7 +56,7 @@ final class WordValueParser {
 
     /** rFonts hint */
     static int toCharset(String value) {
-        return indexOf(FONT_HINTS, value);
+        return "fareast".equals(value) ? 1 : indexOf(FONT_HINTS, value);
     }
 
     /** u val: the underline code of the name (the inverse of underlineName) */
