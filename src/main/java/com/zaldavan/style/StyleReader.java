@@ -257,22 +257,22 @@ class StyleReader
                     CellWriter2.readParagraphProperties(readerContext, style.getParagraphProps(), style.getCharProps());
                     break;
                 case 14:
-                    style.setLocked(reader.readBool());
+                    style.setHidden(reader.readBool());
                     break;
                 case 15:
                     name = reader.readValString();
                     break;
                 case 16:
-                    style.setQuickFormat(reader.readBool());
+                    style.setLocked(reader.readBool());
                     break;
                 case 17:
-                    style.setSemiHidden(reader.readBool());
+                    style.setAutoRedefine(reader.readBool());
                     break;
                 case 18:
                     style.setOutlineLevelValue(reader.getTextAsInt());
                     break;
                 case 19:
-                    style.setUnhideWhenUsed(reader.readBool());
+                    style.setPersonal(reader.readBool());
                     break;
                 case 24:
                     aliases = reader.readValString();
@@ -287,13 +287,13 @@ class StyleReader
                     nameRef.link = reader.readValString();
                     break;
                 case 28:
-                    style.setAutoRedefine(reader.readBool());
+                    style.setUnhideWhenUsed(reader.readBool());
                     break;
                 case 29:
-                    style.setHidden(reader.readBool());
+                    style.setQuickFormat(reader.readBool());
                     break;
                 case 30:
-                    style.setPersonal(reader.readBool());
+                    style.setRsidFlag(reader.readBool());
                     break;
                 case 31:
                     style.setPersonalCompose(reader.readBool());
