@@ -121,7 +121,7 @@ class StylesWriter2 {
 
         }
         writer.writeAttribute("w:styleId", context.getLabel(style.getIndexValue()));
-        writer.writeAttribute("w:name", MathJcMapper.styleIdName(style.getBuiltinIndex(), style.getName()));
+        writer.writeString("w:name", MathJcMapper.styleIdName(style.getBuiltinIndex(), style.getName()));
 
         writer.writeString("w:aliases", style.getStyleSheet()
                 .getAliasString(style, false));
