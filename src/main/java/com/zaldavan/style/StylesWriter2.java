@@ -132,17 +132,17 @@ class StylesWriter2 {
             writer.writeString("w:next", context.getLabel(style.getLinkedIndex()));
 
         writer.writeString("w:link", context.getLabel(style.getFollowingIndex()));
-        writer.writeTrueOnly("w:autoRedefine", style.isUnhideWhenUsedFlag());
-        writer.writeTrueOnly("w:hidden", style.isQuickFormatFlag());
+        writer.writeFlagIfTrue("w:autoRedefine", style.isUnhideWhenUsedFlag());
+        writer.writeFlagIfTrue("w:hidden", style.isQuickFormatFlag());
         writer.writeNumberAttribute("w:uiPriority", style.getOutlineLevelValue());
 
-        writer.writeTrueOnly("w:semiHidden", style.isAutoRedefineFlag());
-        writer.writeTrueOnly("w:unhideWhenUsed", style.isPersonalFlag());
-        writer.writeTrueOnly("w:qFormat", style.isLocked());
-        writer.writeTrueOnly("w:locked", style.isHiddenFlag());
-        writer.writeTrueOnly("w:personal", style.isRsidFlag());
-        writer.writeTrueOnly("w:personalCompose", style.isPersonalComposeFlag());
-        writer.writeTrueOnly("w:personalReply", style.isPersonalReplyFlag());
+        writer.writeFlagIfTrue("w:semiHidden", style.isAutoRedefineFlag());
+        writer.writeFlagIfTrue("w:unhideWhenUsed", style.isPersonalFlag());
+        writer.writeFlagIfTrue("w:qFormat", style.isLocked());
+        writer.writeFlagIfTrue("w:locked", style.isHiddenFlag());
+        writer.writeFlagIfTrue("w:personal", style.isRsidFlag());
+        writer.writeFlagIfTrue("w:personalCompose", style.isPersonalComposeFlag());
+        writer.writeFlagIfTrue("w:personalReply", style.isPersonalReplyFlag());
 
         // rsid is written as hex and only when non-zero.
         if (style.getTableIndexValue() != 0)
