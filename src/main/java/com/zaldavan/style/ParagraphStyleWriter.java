@@ -483,13 +483,13 @@ class ParagraphStyleWriter
             borders.top.widthProperty = (LineFormat2)value;
             return false;
         case 1360:
-            borders.right.widthProperty = (LineFormat2)value;
+            borders.left.widthProperty = (LineFormat2)value;
             return false;
         case 1370:
             borders.bottom.widthProperty = (LineFormat2)value;
             return false;
         case 1380:
-            borders.left.widthProperty = (LineFormat2)value;
+            borders.right.widthProperty = (LineFormat2)value;
             return false;
         }
         return false;
@@ -505,12 +505,12 @@ class ParagraphStyleWriter
             indentOffset = ((Integer)value).intValue();
             return true;
         case 1150:
-            // The right-margin value, applied or not, becomes the base subtracted from every
-            // tab-stop position.
-            applyMargin(item, value, 1150, borders.left);
+            applyMargin(item, value, 1150, borders.right);
             return true;
         case 1160:
-            applyMargin(item, value, 1160, borders.right);
+            // The left-indent value, applied or not, becomes the base subtracted from every
+            // tab-stop position.
+            applyMargin(item, value, 1160, borders.left);
             return true;
         case 1170:
             applyIndent(item, value);
