@@ -281,12 +281,12 @@ class GraphicStyleWriter {
 				// A zero width leaves the side's existing width unchanged, but the key still
 				// counts.
 				if ((Integer)value != 0)
-					state.borderSet.top.paddingValue = AttributeUtil.toLength((Integer)value);
+					state.borderSet.left.paddingValue = AttributeUtil.toLength((Integer)value);
 				return true;
 	
 			case 130:  // LineWidth
 				if ((Integer)value != 0)
-					state.borderSet.left.paddingValue = AttributeUtil.toLength((Integer)value);
+					state.borderSet.top.paddingValue = AttributeUtil.toLength((Integer)value);
 				return true;
 	
 			case 131:  // LineWidth
