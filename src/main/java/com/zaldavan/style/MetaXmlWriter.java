@@ -46,7 +46,7 @@ class MetaXmlWriter {
 		writer.writeElement("meta:initial-creator", props.getAuthor());
 		// Dates are written only when the property holds a date value other than NONE.
 		writeDocumentProperty("CreateTime", "meta:creation-date");
-		writer.writeElement("dc:creator", props.getAuthor());
+		writer.writeElement("dc:creator", props.getLastModifiedBy());
 		writeDocumentProperty("LastSavedTime", "dc:date");
 		writeDocumentProperty("LastPrinted", "meta:print-date");
 		writeTemplate(props);
