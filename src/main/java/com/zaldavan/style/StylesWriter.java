@@ -314,15 +314,15 @@ class StylesWriter
     private void writeLabelProps(final ListLevelStyle level) {
         this.xmlWriter.writeStartElement("style:list-level-properties");
         // Gap between number and text; for example, text at 36pt with number at 18pt gives 18pt.
-        final String gap = AttributeUtil.formatPoints(level.getTotalIndent() - level.getLeadingIndent());
+        final String gap = AttributeUtil.formatPoints(level.getLeadingIndent() - level.getTotalIndent());
         // Alignment 2 measures the label from the text position; all others measure from the
         // number position.
         if (level.getAlignment() == 2) {
-            this.xmlWriter.writeAttribute("text:min-label-width", AttributeUtil.formatPoints(level.getTotalIndent()));
+            this.xmlWriter.writeAttribute("text:min-label-width", AttributeUtil.formatPoints(level.getLeadingIndent()));
             this.xmlWriter.writeAttribute("text:min-label-distance", gap);
         }
         else {
-            this.xmlWriter.writeAttribute("text:space-before", AttributeUtil.formatPoints(level.getLeadingIndent()));
+            this.xmlWriter.writeAttribute("text:space-before", AttributeUtil.formatPoints(level.getTotalIndent()));
             this.xmlWriter.writeAttribute("text:min-label-width", gap);
         }
         this.xmlWriter.writeAttribute("fo:text-align", FormatMappings.anchorName(level.getAlignment()));
