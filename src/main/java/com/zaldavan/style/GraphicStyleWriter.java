@@ -474,11 +474,11 @@ class GraphicStyleWriter {
 				return true;
 	
 			case 900:  // Line width from native
-				setLineWidth( borders.top, value );
+				setLineWidth( borders.left, value );
 				return true;
 				
 			case 901:  // Line width from native
-				setLineWidth( borders.left, value );
+				setLineWidth( borders.top, value );
 				return true;
 	
 			case 902:  // Line width from native
