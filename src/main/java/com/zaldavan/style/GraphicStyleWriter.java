@@ -519,14 +519,14 @@ class GraphicStyleWriter {
 				return true;
 
 			case 4106:
-				borders.left.widthProperty = (LineFormat2)value;
+				borders.top.widthProperty = (LineFormat2)value;
 				// Line formats are stored but not written as attributes, so the count is cancelled
 				// to net zero.
 				state.pendingCount--;
 				return true;
 	
 			case 4107:
-				borders.top.widthProperty = (LineFormat2)value;
+				borders.left.widthProperty = (LineFormat2)value;
 				state.pendingCount--;
 				return true;
 
