@@ -281,12 +281,12 @@ class GraphicStyleWriter {
 				// A zero width leaves the side's existing width unchanged, but the key still
 				// counts.
 				if ((Integer)value != 0)
-					state.borderSet.top.paddingValue = AttributeUtil.toLength((Integer)value);
+					state.borderSet.left.paddingValue = AttributeUtil.toLength((Integer)value);
 				return true;
 	
 			case 130:  // LineWidth
 				if ((Integer)value != 0)
-					state.borderSet.left.paddingValue = AttributeUtil.toLength((Integer)value);
+					state.borderSet.top.paddingValue = AttributeUtil.toLength((Integer)value);
 				return true;
 	
 			case 131:  // LineWidth
@@ -474,11 +474,11 @@ class GraphicStyleWriter {
 				return true;
 	
 			case 900:  // Line width from native
-				setLineWidth( borders.top, value );
+				setLineWidth( borders.left, value );
 				return true;
 				
 			case 901:  // Line width from native
-				setLineWidth( borders.left, value );
+				setLineWidth( borders.top, value );
 				return true;
 	
 			case 902:  // Line width from native
@@ -519,14 +519,14 @@ class GraphicStyleWriter {
 				return true;
 
 			case 4106:
-				borders.left.widthProperty = (LineFormat2)value;
+				borders.top.widthProperty = (LineFormat2)value;
 				// Line formats are stored but not written as attributes, so the count is cancelled
 				// to net zero.
 				state.pendingCount--;
 				return true;
 	
 			case 4107:
-				borders.top.widthProperty = (LineFormat2)value;
+				borders.left.widthProperty = (LineFormat2)value;
 				state.pendingCount--;
 				return true;
 
