@@ -253,13 +253,13 @@ class BlockWriter extends SprmEncoder
       if(styleFlags != null)
       {
          if(styleFlags.underlined)
-            output.writeSprmFlag(9291, styleFlags.underlined);
+            output.writeSprmFlag(9239, styleFlags.underlined);
          if(styleFlags.struck)
             output.writeSprmFlag(9292, styleFlags.struck);
          if(styleFlags.spacing != 0)
             output.writeSprmFlag(9238, true);
          if(styleFlags.italic)
-            output.writeSprmFlag(9239, styleFlags.italic);
+            output.writeSprmFlag(9291, styleFlags.italic);
          if(styleFlags.spacing != 0)
             output.writeSprmWord(26185, styleFlags.spacing);
       }
