@@ -154,8 +154,8 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 			writeNestedRecord(54914, props.getSide());
 			writeNestedRecord(54915, props.getLeftPane());
 			writeNestedRecord(54916, props.getRightPane());
-			writeNestedRecord(54917, props.getBottom());
-			writeNestedRecord(54918, props.getTop());
+			writeNestedRecord(54917, props.getTop());
+			writeNestedRecord(54918, props.getBottom());
 
 			writeTaggedListRecord(54919, props.getProperty(3170));
 
