@@ -67,7 +67,7 @@ class SprmWriter implements IndexWriter
                     output.writeSprm(30249);
                     output.writeByte((byte) start);
                     output.writeByte((byte) end);
-                    output.writeInt(value);
+                    output.writeShort((short) value);
                 }
                 break;
 
