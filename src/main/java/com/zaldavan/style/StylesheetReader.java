@@ -54,8 +54,8 @@ class StylesheetReader {
 
         BorderProperties defaults = styleSheet.getDefaults();
         defaults.setAsciiFont(styleContext.nameAt(wordStream.readShort()));
-        defaults.setHighAnsiFont(styleContext.nameAt(wordStream.readShort()));
         defaults.setEastAsiaFont(styleContext.nameAt(wordStream.readShort()));
+        defaults.setHighAnsiFont(styleContext.nameAt(wordStream.readShort()));
         defaults.setComplexFont(BorderProperties.getDefaultFontName());
 
         long endPos = startPos + stshiSize;
