@@ -292,13 +292,13 @@ abstract class SprmEncoder
 		// Length placeholder, patched by endSprm.
 		output.writeByte((byte)0);
 		int sprmFlags = bitForCode(flags);
-		output.writeInt(sprmFlags);
+		output.writeShort(sprmFlags);
 		return sprmSizeOffset;
 	}
 
 	/**
 	 * The stored length counts everything after the length byte itself. For example, a placeholder
-	 * at 10, a 4-byte flag and 20 content bytes end at 35, giving 24. The cast keeps only the low
+	 * at 10, a 2-byte flag and 20 content bytes end at 33, giving 22. The cast keeps only the low
 	 * 8 bits, so content of 256 bytes or more wraps.
 	 */
 	protected void endSprm(long startIndex) throws Exception
