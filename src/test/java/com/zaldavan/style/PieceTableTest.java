@@ -71,6 +71,13 @@ class PieceTableTest {
     }
 
     @Test
+    void prm0IsprmTableMapsTheRevisionMarkIndexesToTheirSprms() throws Exception {
+        // Pcdt with one Pcd whose Prm0 has isprm 0x41 (sprmCFRMarkDel 0x0800), val 1.
+        bytes(0x02).ints(2 * 4 + 8).ints(0, 10).shorts(0).ints(0x1200).shorts((0x41 << 1) | (1 << 8));
+        assertArrayEquals(new byte[] { 0x00, 0x08, 0x01 }, read().getPiece(0).getBlock().getData());
+    }
+
+    @Test
     void withoutAClxOnePieceHoldsAllTheTextAndAnUnknownClxtIsRefused() throws Exception {
         context.textLength = 42;
         context.fcMin = 0x600;
