@@ -115,7 +115,7 @@ class ListWriter3
       this.context.writeByte((byte)(flags | dirtyFlag));
       byte[] placeholders = encodeChars(level.getNumberFormat());
       this.context.write(placeholders);
-      this.context.writeByte((byte)level.getLeftIndent());
+      this.context.writeByte((byte)level.getTrailingCharacter());
       this.context.writeInt(level.getTabPosition());
       this.context.writeInt(level.getHangingIndent());
       // Must run before the character block is built, because it sets properties 480 and 490 on
