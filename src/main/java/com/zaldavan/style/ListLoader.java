@@ -160,7 +160,7 @@ class ListLoader
 		level.setPageBreakBefore((flags & 0x10) != 0);
 		level.setKeepLines((flags & 0x20) != 0);
 		level.setKeepNext((flags & 0x40) != 0);
-		level.legal = (flags & 0x80) != 0;
+		level.dirty = (flags & 0x80) != 0;
 		stream.readBytes(9);
 		level.setTrailingCharacter(stream.readUnsignedByte() & 0xff);
 		level.setTabPosition(stream.readInt());
