@@ -96,12 +96,12 @@ class StreamContext
         this.isTemplate = (flags1 & 0x01) != 0;
         this.tablesPresent = (flags1 & 0x02) != 0;
         this.compatibilityMode = (flags1 & 0x04) != 0;
-        this.encrypted = (flags1 & 0x08) != 0;
+        this.autoSaved = (flags1 & 0x08) != 0;
         this.nibbles = (flags1 & 0xF0) >> 4;
 
         // Bit 0x02 selects the table stream name returned by getTableStreamName.
         int flags2 = reader.readUnsignedByte() & 0xFF;
-        this.autoSaved = (flags2 & 0x01) != 0;
+        this.encrypted = (flags2 & 0x01) != 0;
         this.oneTable = (flags2 & 0x02) != 0;
         this.hasRevisions = (flags2 & 0x04) != 0;
         this.hasDocEvents = (flags2 & 0x08) != 0;
@@ -273,16 +273,16 @@ class StreamContext
         writer.writeShort(this.language);
         writer.writeShort(this.sectorCount);
 
-        // flags1 is written as 16 bits. The first flag set takes the low byte and autoSaved
+        // flags1 is written as 16 bits. The first flag set takes the low byte and encrypted
         // through extraFlagH take the high byte.
         int flags1 = 0;
         if (this.isTemplate) flags1 |= 0x01;
         if (this.tablesPresent) flags1 |= 0x02;
         if (this.compatibilityMode) flags1 |= 0x04;
-        if (this.encrypted) flags1 |= 0x08;
+        if (this.autoSaved) flags1 |= 0x08;
         // Only the low four bits of nibbles survive; for example, 0x13 is stored as 0x30.
         flags1 |= 0xF0 & (this.nibbles << 4);
-        if (this.autoSaved) flags1 |= 0x0100;
+        if (this.encrypted) flags1 |= 0x0100;
         if (this.oneTable) flags1 |= 0x0200;
         if (this.hasRevisions) flags1 |= 0x0400;
         if (this.hasDocEvents) flags1 |= 0x0800;
