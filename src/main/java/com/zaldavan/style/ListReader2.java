@@ -214,9 +214,8 @@ class ListReader2 {
                     break;
                 case 19:
                     fmt = ListValues.suffixFromName(reader.readValString());
-                    // The suffix code (Tab 0, Space 1, Nothing 2, and 0 for an unknown name) is
-                    // stored through setLeftIndent.
-                    level.setLeftIndent(fmt);
+                    // The suffix code: Tab 0, Space 1, Nothing 2, and 0 for an unknown name.
+                    level.setTrailingCharacter(fmt);
                     break;
                 case 20:
                     while (reader.hasAttributesExcludingXmlns()) {
