@@ -187,8 +187,8 @@ public class ListLevelStyle implements IndexedStore, Cloneable
 						other.getTextIndent() &&
 				this.hasCustomTextIndent() ==
 						other.hasCustomTextIndent() &&
-				this.getLeftIndent() ==
-						other.getLeftIndent() &&
+				this.getTrailingCharacter() ==
+						other.getTrailingCharacter() &&
 				this.getPictureBulletIndex() ==
 						other.getPictureBulletIndex() &&
 				this.getPictureBullet() ==

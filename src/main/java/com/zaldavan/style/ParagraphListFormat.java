@@ -73,7 +73,7 @@ public class ParagraphListFormat implements IndexedStore {
 
 	 int getListType()
 	{
-		return levelInfo == null ? 2 : levelInfo.currentLevel().getLeftIndent();
+		return levelInfo == null ? 2 : levelInfo.currentLevel().getTrailingCharacter();
 	}
 
 	 ListLevelStyle getListParagraph() {
