@@ -76,7 +76,7 @@ class NumberingValues {
     private static BiMap mathJustifications = ScalarMapFactory.createMap(new String[]{
             "center", "centerGroup", "left", "right"
     }, new int[]{
-            0, 1, 2, 3
+            2, 1, 3, 4
     });
 
     /** Limit location; m:intLim defaults to 0 ("subSup"), m:naryLim to 1 ("undOvr"). */
