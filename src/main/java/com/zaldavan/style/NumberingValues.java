@@ -95,7 +95,7 @@ class NumberingValues {
     private static BiMap baseJustifications = ScalarMapFactory.createMap(new String[]{
             "top", "center", "bottom"
     }, new int[]{
-            0, 1, 2
+            0, 2, 1
     });
 
     private static BiMap shapes = ScalarMapFactory.createMap(new String[]{
@@ -314,14 +314,14 @@ class NumberingValues {
 
     static int parseBaseJustification(String value) {
         if ("inline".equals(value) || "inside".equals(value) || "outside".equals(value)) {
-            return 1;
+            return 2;
         }
         return baseJustifications.getValue(value, 1);
     }
 
     /** Centre alignment is written as "inline" (the baseline) where the writer aligns with it. */
     static String baseJustificationName(int value, boolean alignWithBaseline) {
-        if (value == 1 && alignWithBaseline) {
+        if (value == 2 && alignWithBaseline) {
             return "inline";
         }
         return baseJustifications.getName(value, "");
