@@ -107,7 +107,7 @@ class NumberingValues {
     private static BiMap fractionTypes = ScalarMapFactory.createMap(new String[]{
             "bar", "skw", "lin", "noBar"
     }, new int[]{
-            0, 1, 2, 3
+            0, 3, 1, 2
     });
 
     /** Math script; 0 ("roman") is the default. */
