@@ -76,7 +76,7 @@ class NumberingValues {
     private static BiMap mathJustifications = ScalarMapFactory.createMap(new String[]{
             "center", "centerGroup", "left", "right"
     }, new int[]{
-            0, 1, 2, 3
+            2, 1, 3, 4
     });
 
     /** Limit location; m:intLim defaults to 0 ("subSup"), m:naryLim to 1 ("undOvr"). */
@@ -95,7 +95,7 @@ class NumberingValues {
     private static BiMap baseJustifications = ScalarMapFactory.createMap(new String[]{
             "top", "center", "bottom"
     }, new int[]{
-            0, 1, 2
+            0, 2, 1
     });
 
     private static BiMap shapes = ScalarMapFactory.createMap(new String[]{
@@ -107,7 +107,7 @@ class NumberingValues {
     private static BiMap fractionTypes = ScalarMapFactory.createMap(new String[]{
             "bar", "skw", "lin", "noBar"
     }, new int[]{
-            0, 1, 2, 3
+            0, 3, 1, 2
     });
 
     /** Math script; 0 ("roman") is the default. */
@@ -314,14 +314,14 @@ class NumberingValues {
 
     static int parseBaseJustification(String value) {
         if ("inline".equals(value) || "inside".equals(value) || "outside".equals(value)) {
-            return 1;
+            return 2;
         }
         return baseJustifications.getValue(value, 1);
     }
 
     /** Centre alignment is written as "inline" (the baseline) where the writer aligns with it. */
     static String baseJustificationName(int value, boolean alignWithBaseline) {
-        if (value == 1 && alignWithBaseline) {
+        if (value == 2 && alignWithBaseline) {
             return "inline";
         }
         return baseJustifications.getName(value, "");
