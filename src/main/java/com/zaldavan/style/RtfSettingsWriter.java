@@ -123,8 +123,7 @@ class RtfSettingsWriter
 	{
 		RtfTokenWriter writer = context.getTokenWriter();
 
-		// Footnote/endnote mode: 0 with no footnotes, 1 with footnotes only, 2 with both. Endnotes
-		// alone still give 0 because the endnote count is checked only when footnotes exist.
+		// Footnote/endnote type: 0 with footnotes only or no notes, 1 with endnotes only, 2 with both.
 		writer.writeControl("\\fet", computeFetMode(context));
 
 		// Separator slots 0 to 5 map in order to footnote separator, continuation separator and
@@ -207,9 +206,9 @@ class RtfSettingsWriter
 
 	private static int computeFetMode(RtfWriterContext context)
 	{
-		if (context.getFootnoteCount() > 0)
+		if (context.getEndnoteCount() > 0)
 		{
-			if (context.getEndnoteCount() > 0)
+			if (context.getFootnoteCount() > 0)
 				return 2;
 			else
 				return 1;
