@@ -41,7 +41,7 @@ class AnnotationWriter
             this.context.setDepth(0);
             this.styleWriter.startSpan();
             this.context.getXmlWriter().beginElement("office:annotation");
-            this.context.getXmlWriter().writeOptionalAttribute("dc:creator", field.getAuthor());
+            this.context.getXmlWriter().writeElement("dc:creator", field.getAuthor());
             importer.finishField(field);
         }
 
