@@ -70,13 +70,13 @@ class RevisionHandler
         readRangeEnd(context, moveFrom);
     }
 
-    /** ins (true) or del (false) of math control properties; its rPr goes into the same properties. */
-    static void readInsOrDel(ParseContext context, BorderProperties props, boolean inserted) throws Exception
+    /** del (true) or ins (false) of math control properties; its rPr goes into the same properties. */
+    static void readInsOrDel(ParseContext context, BorderProperties props, boolean deleted) throws Exception
     {
         XmlReader reader = context.getReader();
         CommentInfo change = new CommentInfo(reader);
-        props.setValue(inserted ? 14 : 12, new IndexedClone(inserted ? 0 : 1, change.getAuthor(), change.getDate()));
-        while (reader.seekElement(inserted ? "ins" : "del"))
+        props.setValue(deleted ? 12 : 14, new IndexedClone(deleted ? 1 : 0, change.getAuthor(), change.getDate()));
+        while (reader.seekElement(deleted ? "del" : "ins"))
         {
             if ("rPr".equals(reader.getName()))
                 LevelTextReader.parseRunProperties(context, props);
