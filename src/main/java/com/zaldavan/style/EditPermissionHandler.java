@@ -51,7 +51,7 @@ class EditPermissionHandler extends RtfMainDestination {
       // Both flags apply only while an edit range is open. Outside one they are ignored.
       case 0:
         if (null != getOutput().getEditRange()) {
-          getOutput().getEditRange().setLocked(true);
+          getOutput().getEditRange().setEnabled(true);
         }
         break;
       case 1:
