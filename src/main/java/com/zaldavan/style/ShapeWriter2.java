@@ -155,8 +155,8 @@ class ShapeWriter2
 
     private void writePictureField(Block shape) throws Exception
     {
-        // An include-picture field is opened only when no field is open already; cropped pictures
-        // add the \d switch.
+        // An include-picture field is opened only when no field is open already; link-only pictures
+        // (no picture data stored) add the \d switch.
         if (!mContext.isFieldOpen())
         {
             mContext.beginField(67, sFieldProperties);
@@ -165,7 +165,7 @@ class ShapeWriter2
             String args;
             args = StringUtils2.format(" INCLUDEPICTURE {0} \\* MERGEFORMAT ", new Object[]{path});
 
-            if (shape.getImageData().isCropped())
+            if (shape.getImageData().isRemoteOnly())
                 args = StringUtils2.concatStrings(args, "\\d ");
 
             mContext.writeFieldText(args, sFieldProperties);
@@ -264,7 +264,7 @@ class ShapeWriter2
         PictureHeader escherDat = new PictureHeader(shape);
         escherDat.write(writer);
 
-        if (shape.isImage() && ((Block)shape).getImageData().isCropped())
+        if (shape.isImage() && ((Block)shape).getImageData().isRemoteOnly())
             PayloadIo.writeLimitedString(((Block)shape).getImageData().getSourceUrl(), Integer.MAX_VALUE, writer, false, false);
 
         EscherConverter.writeShape(shape, writer);
