@@ -490,8 +490,8 @@ public class NumberFormat2 {
 	}
 
 	private static String toJavaPattern(String numberFormat) {
-		// Anything that is not an integer falls back to a two-decimal pattern.
-		if (!ByteStreamUtil.isInteger(numberFormat)) {
+		// An empty picture falls back to a two-decimal pattern.
+		if (!Checks.hasText(numberFormat)) {
 			return "#.##";
 		}
 		DecimalFormatSymbols symbols = LocaleNumberFormat.standardFormat().getDecimalFormatSymbols();

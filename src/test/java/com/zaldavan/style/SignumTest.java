@@ -72,4 +72,17 @@ class SignumTest {
             ThreadLocalLocale.setLocale(saved);
         }
     }
+
+    @Test
+    void numericPictureSwitchFormatsTheValue() {
+        Locale saved = ThreadLocalLocale.getLocale();
+        ThreadLocalLocale.setLocale(Locale.US);
+        try {
+            // A \# picture as a field result takes it: grouping, fixed decimals, rounding.
+            assertEquals("1,234.50", Signum.parse("1234.5").formatText("#,##0.00", false, false));
+            assertEquals("3.14", Signum.parse("3.14159").formatText("0.00", false, false));
+        } finally {
+            ThreadLocalLocale.setLocale(saved);
+        }
+    }
 }
