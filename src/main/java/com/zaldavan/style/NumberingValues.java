@@ -59,7 +59,7 @@ class NumberingValues {
     private static BiMap textInputTypes = ScalarMapFactory.createMap(new String[]{
             "regular", "number", "date", "currentTime", "currentDate", "calculated"
     }, new int[]{
-            0, 1, 2, 3, 4, 5
+            0, 1, 2, 4, 3, 5
     });
 
     /** SdtWriter.lockMode: tag lock alone 1, both 2, content lock alone 3. */
