@@ -84,9 +84,9 @@ class FontInfoResolver
 
                 if (percent != 100d)
                 {
-                    // font-size is written alongside so that the raw line-height number has a size
+                    // font-size is written alongside so that the line-height percentage has a size
                     // to scale.
-                    style.putNumber("line-height", percent);
+                    style.putPercentage("line-height", percent);
                     style.putLength("font-size", fontSize, 4);
                 }
                 break;
