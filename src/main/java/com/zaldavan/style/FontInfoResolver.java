@@ -78,9 +78,9 @@ class FontInfoResolver
                 break;
 
             case 2:
-                // The spacing is multiplied by 100 first, so 1.5 becomes 150 before toPercent. At
+                // The spacing counts 12 points a line, so 18 (1.5 lines) becomes 150. At
                 // exactly 100 nothing is written.
-                double percent = Math.rint(format.getLineSpacingInPoints() * 100d);
+                double percent = Math.rint(format.getLineSpacingInPoints() * 100d / 12d);
 
                 if (percent != 100d)
                 {
