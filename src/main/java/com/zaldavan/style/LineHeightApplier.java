@@ -44,7 +44,7 @@ class LineHeightApplier
                 result.setLineSpacingRule(2);
                 // The fraction is passed on, so 150% becomes 1.5 before conversion and uses rule 2
                 // instead of rule 0.
-                result.setLineSpacing(Units.toDocumentUnit(pt.getPercent() / 100));
+                result.setLineSpacing(Units.twipsToPoints(Units.toDocumentUnit(pt.getPercent() / 100)));
                 break;
             default:
                 double length = CssHelper.resolveLength(value);
