@@ -35,8 +35,8 @@ abstract class BoxSides {
     public abstract Object copy();
 
     /**
-     * A copy laid out for the writing direction: direction 1 (right to left) swaps left and
-     * right, and flip swaps top and bottom.
+     * A copy laid out for the writing direction: direction 1 (a vertical-rl section, as
+     * CssHelper.bidiCode gives it) swaps left and right, and flip (a right-to-left paragraph) too.
      */
     BoxSides derive(int direction, boolean flip) {
         BoxSides result = (BoxSides) copy();
@@ -47,10 +47,10 @@ abstract class BoxSides {
             result.rightEnabled = this.leftEnabled;
         }
         if (flip) {
-            result.top = this.bottom;
-            result.bottom = this.top;
-            result.topEnabled = this.bottomEnabled;
-            result.bottomEnabled = this.topEnabled;
+            result.left = this.right;
+            result.right = this.left;
+            result.leftEnabled = this.rightEnabled;
+            result.rightEnabled = this.leftEnabled;
         }
         return result;
     }
