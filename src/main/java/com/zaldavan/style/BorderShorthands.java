@@ -63,11 +63,11 @@ class BorderShorthands
 	}
 
 	/**
-	 * Writes one format on one side: 0 top, 1 left, 2 bottom, 3 right.
+	 * Writes one format on one side, numbered as BorderTypes: 0 bottom, 1 left, 2 right, 3 top.
 	 */
 	static boolean putBorders(StyleDeclaration style, LineFormat2 format, int side, boolean shorthand, boolean writeNone) throws Exception
 	{
-		return putBorder(style, "border-" + SIDES[side], format, writeNone);
+		return putBorder(style, "border-" + new String[] { "bottom", "left", "right", "top" }[side], format, writeNone);
 	}
 
 	private static boolean putBorder(StyleDeclaration style, String prefix, LineFormat2 format, boolean writeNone) throws Exception
