@@ -172,8 +172,9 @@ class FontStyleWriter {
             style.putKeyword("display", "inline");
         }
         if ((mode & 2) == 0) {
-            if (!cf.getHighlightColorValue().isTransparent()) {
-                style.putColor("background-color", cf.getHighlightColorValue());
+            // The highlight is run key 20 (RTF \highlight), which CharacterFormat reads as getUnderlineColorValue.
+            if (!cf.getUnderlineColorValue().isTransparent()) {
+                style.putColor("background-color", cf.getUnderlineColorValue());
             } else {
                 BackgroundColorResolver.apply(cf.getShading(), style);
             }
