@@ -78,15 +78,15 @@ class FontInfoResolver
                 break;
 
             case 2:
-                // The spacing is multiplied by 100 first, so 1.5 becomes 150 before toPercent. At
+                // The spacing counts 12 points a line, so 18 (1.5 lines) becomes 150. At
                 // exactly 100 nothing is written.
-                double percent = Math.rint(format.getLineSpacingInPoints() * 100d);
+                double percent = Math.rint(format.getLineSpacingInPoints() * 100d / 12d);
 
                 if (percent != 100d)
                 {
-                    // font-size is written alongside so that the raw line-height number has a size
+                    // font-size is written alongside so that the line-height percentage has a size
                     // to scale.
-                    style.putNumber("line-height", percent);
+                    style.putPercentage("line-height", percent);
                     style.putLength("font-size", fontSize, 4);
                 }
                 break;
