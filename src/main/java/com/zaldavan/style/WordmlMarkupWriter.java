@@ -57,7 +57,7 @@ class WordmlMarkupWriter extends XmlWriter {
 		final String type = state.isDirty() ? "Word.Insertion" : "Word.Numbering";
 		this.writeAnnotationHeader( wrapId, state.getAuthor(), state.getDate(), type );
 		if ( state.needsUpdate() ) {
-			this.writeElement( "w:original", BorderTypeMapper.formatOriginal( state ) );
+			this.writeAttribute( "w:original", BorderTypeMapper.formatOriginal( state ) );
 		}
 		this.closeElement( "aml:annotation" );
 	}
