@@ -77,8 +77,8 @@ class DocumentSettingsWriter {
 		// The stored flag has the opposite sense of the element. The origin values are written
 		// only when the grid origin does not come from the page.
 		xw.writeFlagIfTrue("w:useMarginsForDrawingGridOrigin",
-				s.useMarginsForDrawingGridOrigin);
-		if (s.useMarginsForDrawingGridOrigin) {
+				!s.useMarginsForDrawingGridOrigin);
+		if (!s.useMarginsForDrawingGridOrigin) {
 			xw.writeIntIfChanged("w:drawingGridHorizontalOrigin",
 					s.drawingGridHorizontalOrigin, 1800);
 			xw.writeIntIfChanged("w:drawingGridVerticalOrigin",
