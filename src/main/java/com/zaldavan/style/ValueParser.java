@@ -14,7 +14,7 @@ final class ValueParser {
     private static final String[] BREAK_BINARY_SUBTRACTIONS = {"--", "-+", "+-"};
     private static final String[] ZOOM_TYPES = {"none", "fullPage", "bestFit", "textFit"};
     private static final String[] PROOF_STATES = {"clean", "dirty"};
-    private static final String[] EDIT_RESTRICTIONS = {"none", "readOnly", "comments", "trackedChanges", "forms"};
+    private static final String[] EDIT_RESTRICTIONS = {"none", "trackedChanges", "comments", "forms", "readOnly"};
     private static final String[] EDIT_GROUPS = {"none", "everyone", "administrators", "contributors", "editors", "owners", "current"};
     private static final String[] BROWSER_TARGETS = {"", "IE4", "IE5", "IE6"};
 
@@ -94,11 +94,11 @@ final class ValueParser {
     }
 
     static int parseEditRestriction(String value) {
-        return indexOf(EDIT_RESTRICTIONS, value);
+        return indexOf(EDIT_RESTRICTIONS, value) - 1;
     }
 
     static String formatProtection(int value) {
-        return nameOf(EDIT_RESTRICTIONS, value);
+        return nameOf(EDIT_RESTRICTIONS, value + 1);
     }
 
     static int parseEditGroup(String value) {
