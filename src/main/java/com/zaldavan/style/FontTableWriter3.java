@@ -39,7 +39,7 @@ class FontTableWriter3
 	private void writeFont(FontFace font) throws Exception
 		{
 		this.writer.writeStartElement("w:font");
-		this.writer.writeString("w:name", font.getName());
+		this.writer.writeAttribute("w:name", font.getName());
 		if (Checks.hasText(font.getAlternates()))
 			{
 			// the alternate names are cut off at the first NUL character
@@ -113,9 +113,9 @@ class FontTableWriter3
 		String relationshipId = idHolder[0];
 		String fontKey = FontObfuscator.writeObfuscatedFont(embed, fontPart.getStream());
 		this.writer.writeStartElement(embedTag(embed.getIndex()));
-		this.writer.writeString("r:id", relationshipId);
-		this.writer.writeOnOff("w:subsetted", embed.isEmbedded());
-		this.writer.writeString("w:fontKey", fontKey);
+		this.writer.writeAttribute("r:id", relationshipId);
+		this.writer.writeBool("w:subsetted", embed.isEmbedded());
+		this.writer.writeAttribute("w:fontKey", fontKey);
 		this.writer.writeEndElement();
 		}
 	private static String embedTag(int i)
