@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Checks;
+import imaging.Conversions;
 import imaging.NumberFormat2;
 import java.util.Map;
 
@@ -312,8 +313,8 @@ class SettingsWriter2 {
             writer.writeAttributeString("w:cryptAlgorithmType", "typeAny");
             writer.writeIntAttr("w:cryptAlgorithmSid", deriver.hashAlgorithm);
             writer.writeIntAttr("w:cryptSpinCount", deriver.spinCount);
-            writer.writeBytesAttr("w:hash", deriver.hash);
-            writer.writeBytesAttr("w:salt", deriver.salt);
+            writer.writeAttribute("w:hash", Conversions.bytesToString(deriver.hash));
+            writer.writeAttribute("w:salt", Conversions.bytesToString(deriver.salt));
         }
     }
 
