@@ -9,15 +9,15 @@ class FontTableWriter {
 		ctx.startElement("w:defaultFonts");
 		BorderProperties props = doc.getStyles().getDefaults();
 		FontScheme layout = doc.getLayout();
-		ctx.writeValue("w:ascii", FontRef.resolveName(props.getAsciiFont(), layout));
-		ctx.writeValue("w:fareast", FontRef.resolveName(props.getEastAsiaFont(), layout));
-		ctx.writeValue("w:h-ansi", FontRef.resolveName(props.getHAnsiFont(), layout));
-		ctx.writeValue("w:cs", FontRef.resolveName(props.getComplexFont(), layout));
+		ctx.writeAttributeString("w:ascii", FontRef.resolveName(props.getAsciiFont(), layout));
+		ctx.writeAttributeString("w:fareast", FontRef.resolveName(props.getEastAsiaFont(), layout));
+		ctx.writeAttributeString("w:h-ansi", FontRef.resolveName(props.getHAnsiFont(), layout));
+		ctx.writeAttributeString("w:cs", FontRef.resolveName(props.getComplexFont(), layout));
 		ctx.endElement();
 
 		for (FontFace ff : doc.getFontLookup()) {
 			ctx.startElement("w:font");
-			ctx.writeValue("w:name", ff.getName());
+			ctx.writeAttributeString("w:name", ff.getName());
 			if (Checks.hasText(ff.getAlternates())) {
 				// Alternate names are cut at the first NUL character, so "Arial\0Helv" becomes
 				// "Arial".
@@ -42,12 +42,12 @@ class FontTableWriter {
 				// The 24 signature bytes are six 4-byte words at offsets 0 to 20. The order must
 				// match readFontSignature.
 				ctx.startElement("w:sig");
-				ctx.writeValue("w:usb-0", BorderTypeMapper.formatUInt32(ff.getCheckData(), 0));
-				ctx.writeValue("w:usb-1", BorderTypeMapper.formatUInt32(ff.getCheckData(), 4));
-				ctx.writeValue("w:usb-2", BorderTypeMapper.formatUInt32(ff.getCheckData(), 8));
-				ctx.writeValue("w:usb-3", BorderTypeMapper.formatUInt32(ff.getCheckData(), 12));
-				ctx.writeValue("w:csb-0", BorderTypeMapper.formatUInt32(ff.getCheckData(), 16));
-				ctx.writeValue("w:csb-1", BorderTypeMapper.formatUInt32(ff.getCheckData(), 20));
+				ctx.writeAttributeString("w:usb-0", BorderTypeMapper.formatUInt32(ff.getCheckData(), 0));
+				ctx.writeAttributeString("w:usb-1", BorderTypeMapper.formatUInt32(ff.getCheckData(), 4));
+				ctx.writeAttributeString("w:usb-2", BorderTypeMapper.formatUInt32(ff.getCheckData(), 8));
+				ctx.writeAttributeString("w:usb-3", BorderTypeMapper.formatUInt32(ff.getCheckData(), 12));
+				ctx.writeAttributeString("w:csb-0", BorderTypeMapper.formatUInt32(ff.getCheckData(), 16));
+				ctx.writeAttributeString("w:csb-1", BorderTypeMapper.formatUInt32(ff.getCheckData(), 20));
 				ctx.endElement();
 			}
 			ctx.endElement();
