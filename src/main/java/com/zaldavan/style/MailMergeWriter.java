@@ -74,12 +74,12 @@ abstract class MailMergeWriter {
         xg.startElement("w:mailMerge");
 
         // The mapped enum values depend on strict mode, so the same settings can produce different
-        // attribute text.
-        xg.writeAttribute("w:mainDocumentType", MailMergeValueMapper.mainDocTypeName(this.settings.getSize(), !context.isStrict()));
+        // val text.
+        xg.writeString("w:mainDocumentType", MailMergeValueMapper.mainDocTypeName(this.settings.getSize(), !context.isStrict()));
         xg.writeFlagIfTrue("w:linkToQuery", this.settings.isEnabled());
-        xg.writeAttribute("w:dataType", MailMergeValueMapper.dataSourceTypeName(this.settings.getWidth(), !context.isStrict()));
+        xg.writeString("w:dataType", MailMergeValueMapper.dataSourceTypeName(this.settings.getWidth(), !context.isStrict()));
 
-        xg.writeOptionalAttribute("w:connectString", this.settings.getLabel());
+        xg.writeString("w:connectString", this.settings.getLabel());
 
         xg.writeString("w:query", this.settings.getNote());
 
