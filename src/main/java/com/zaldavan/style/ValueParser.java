@@ -44,7 +44,7 @@ final class ValueParser {
     static int parseSortMethod(String value, CellContext context) {
         if (value != null && value.matches("\\d{4}")) {
             int number = Integer.parseInt(value);
-            return number < SORT_METHODS.length ? number : 0;
+            return MathJcMapper.mapAlignmentCode(number);
         }
         return indexOf(SORT_METHODS, value);
     }
