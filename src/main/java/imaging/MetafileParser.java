@@ -578,7 +578,7 @@ class MetafileParser extends BaseParser {
 
   private void readStretchBlt(int length) throws Exception {
     int consumed = 0;
-    boolean hasBitmap = isExtendedRecord(length, 2368);
+    boolean hasBitmap = isExtendedRecord(length, 2881);
     int rop = stream.readInt();
     Bounds source = stream.readRectRaw();
     consumed += 12;
