@@ -9,7 +9,7 @@ class RegionRecord implements Indexed {
 			f.readShort();
 			short scanCount = f.readShort();
 			f.readShort();
-			bounds = f.readRectReversed();			
+			bounds = f.readRect();			
 			rectangles.clear();
 			for (int k = 0; k < scanCount; k++) {
 				int count = (int)(f.readUnsignedShort() & 0xffff);
