@@ -322,11 +322,11 @@ class EmfRecordPlayer {
 	}
 	
 	private void setLongValue() throws Exception {
-		this.currentRenderer().setOffsetValue(this.reader.readLong());
+		this.currentRenderer().setOffsetValue(this.reader.readPackedPoint());
 	}
 
 	private void lineTo() throws Exception {
-		long point = this.reader.readLong();
+		long point = this.reader.readPackedPoint();
 		this.processor.lineTo(point);
 		this.currentRenderer().setOffsetValue(point);
 	}
@@ -592,7 +592,7 @@ class EmfRecordPlayer {
 	}
 
 	private void drawFontGlyphs() throws Exception {
-		long dx = this.reader.readLong();
+		long dx = this.reader.readPackedPoint();
 		int count = this.reader.readInt();
 		if (count == 0) {
 			return;
@@ -641,7 +641,7 @@ class EmfRecordPlayer {
 	}
 
 	private void drawGlyphs(long recordStart, int indexObjectKind, float widthAbsolute, float widthCoord) throws Exception {
-		long xy = this.reader.readLong();
+		long xy = this.reader.readPackedPoint();
 		int count = this.reader.readInt();
 		if (count == 0) {
 			return;
@@ -727,7 +727,7 @@ class EmfRecordPlayer {
 	}
 
 	private void setTransformRecord() throws Exception {
-		long offset = this.reader.readLong();
+		long offset = this.reader.readPackedPoint();
 		ArgbColor color = this.reader.readColor();
 		this.processor.fillWithPaint(offset, color);
 	}
@@ -861,8 +861,8 @@ class EmfRecordPlayer {
 
 	private void drawRectFill(int rop) throws Exception {
 		Bounds rcBounds = this.reader.readRect();
-		long topLeft = this.reader.readLong();
-		long bottomRight = this.reader.readLong();
+		long topLeft = this.reader.readPackedPoint();
+		long bottomRight = this.reader.readPackedPoint();
 		this.processor.drawArc(rcBounds, topLeft, bottomRight);
 		if ((rop & 2) == 2) {
 			this.currentState().getRenderer().setOffsetValue(bottomRight);
@@ -877,15 +877,15 @@ class EmfRecordPlayer {
 	
 	private void setRegion() throws Exception {
 		Bounds rcBounds = this.reader.readRect();
-		long topLeft = this.reader.readLong();
-		long bottomRight = this.reader.readLong();
+		long topLeft = this.reader.readPackedPoint();
+		long bottomRight = this.reader.readPackedPoint();
 		this.processor.drawChord(rcBounds, topLeft, bottomRight);
 	}
 
 	private void selectClip() throws Exception {
 		Bounds rcBounds = this.reader.readRect();
-		long topLeft = this.reader.readLong();
-		long bottomRight = this.reader.readLong();
+		long topLeft = this.reader.readPackedPoint();
+		long bottomRight = this.reader.readPackedPoint();
 		this.processor.drawPie(rcBounds, topLeft, bottomRight);
 	}
 
@@ -948,7 +948,7 @@ class EmfRecordPlayer {
 		long[] vertexes = new long[vertexCount];
 		ArgbColor[] colors = new ArgbColor[vertexCount];
 		for (int i = 0; i < vertexCount; i++) {
-			long xy = this.reader.readLong();
+			long xy = this.reader.readPackedPoint();
 			int red = this.reader.readUnsignedShort() & 0xffff;
 			int green = this.reader.readUnsignedShort() & 0xffff;
 			int blue = this.reader.readUnsignedShort() & 0xffff;
