@@ -303,7 +303,7 @@ class RecordParser {
     }
 
     private void applyRectBitsA() throws Exception {
-        Bounds bounds = getReader().readRect();
+        Bounds bounds = readRect(false);
         int bits = getRecordHeader().getStream().extractBits(4, 7);
         getFillState().setRectBits(bounds, bits);
     }
@@ -315,7 +315,7 @@ class RecordParser {
 
         getReader().readInt();
         int exportMode = getReader().readInt();
-        Bounds frame2 = getReader().readRect();
+        Bounds frame2 = readRect(false);
         Bounds frame1 = readBoundsDefault();
 
         Descriptor text = getPathState().createText(image, frame2, exportMode, frame1);
@@ -329,7 +329,7 @@ class RecordParser {
 
         getReader().readInt();
         int flags = getReader().readInt();
-        Bounds dstExt = getReader().readRect();
+        Bounds dstExt = readRect(false);
 
         int pointCount = getReader().readInt();
         var points = getBitmapState().decodePoints(
@@ -353,7 +353,7 @@ class RecordParser {
         drawState.reset();
         int metafileObjectType = getReader().readInt();
         int count = getReader().readInt();
-        Bounds bounds = getReader().readRect();
+        Bounds bounds = readRect(false);
         String text = getReader().readUnicodeString(count);
         int fontTablePosition = getRecordHeader().getStream().getPixelBits();
         Descriptor s = getPathState().createString(text, bounds, metafileObjectType, drawState, fontTablePosition);
@@ -579,7 +579,7 @@ class RecordParser {
             short bottom = getReader().readShort();
             return new Bounds(left, top, right, bottom);
         }
-        return getReader().readRect();
+        return new Bounds(getReader().readFloat(), getReader().readFloat(), getReader().readFloat(), getReader().readFloat());
     }
 
     // Add a color record to the current drawable list.
