@@ -52,7 +52,7 @@ class RunLengthDecoder2 {
         checkCount(count);
 
         var points = new long[count];
-        for (int n = 0; n < count; n++) points[n] = reader.readPackedPoint();
+        for (int n = 0; n < count; n++) points[n] = PackedPointF.pack(reader.readFloat(), reader.readFloat());
         Path path = new Path();
 
         path.add(PathStartOp.fromPoints(points, false, true));
@@ -142,7 +142,7 @@ class RunLengthDecoder2 {
         checkCount(num);
         long[] points = new long[num];
 
-        for (int n = 0; n < num; n++) points[n] = reader.readPackedPoint();
+        for (int n = 0; n < num; n++) points[n] = PackedPointF.pack(reader.readFloat(), reader.readFloat());
         return points;
     }
 
