@@ -142,7 +142,7 @@ class RecordDecoder
         switch (type)
         {
         case 0x10000000:
-            Bounds rect = this.stream.readRect();
+            Bounds rect = new Bounds(reader().readFloat(), reader().readFloat(), reader().readFloat(), reader().readFloat());
             return new ClipRegion(rect);
         case 0x10000001:
             reader().readInt();
@@ -422,7 +422,7 @@ class RecordDecoder
         int valueFlags = reader().readInt();
         int layerStart = reader().readInt();
 
-        Bounds rect = reader().readRect();
+        Bounds rect = new Bounds(reader().readFloat(), reader().readFloat(), reader().readFloat(), reader().readFloat());
 
         ArgbColor color1 = reader().readColor();
         ArgbColor color2 = reader().readColor();
