@@ -105,10 +105,10 @@ class RecordDecoder
         int units = reader().readInt();
         int flags = reader().readInt();
         reader().readInt();
-        // Each byte of the face name counts as one item, so a length past the record end throws
+        // Each character of the face name takes two bytes, so a length past the record end throws
         // before any bytes are read.
-        int lengthBytes = readCount(1);
-        String facename = ByteStreamUtil.decodeString(reader().readBytes(lengthBytes));
+        int lengthBytes = readCount(2);
+        String facename = ByteStreamUtil.decodeString(reader().readBytes(2 * lengthBytes));
         // The size is converted into the context's units before the style is created; the last
         // argument is the fallback face name.
         float emSize = (float) this.context.getConverter().convert(size, units);
