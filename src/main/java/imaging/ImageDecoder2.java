@@ -78,7 +78,7 @@ class ImageDecoder2
         // Assumes one byte per pixel: width times height bytes must fit before the record end.
         checkCount((long) width * height, 1);
         byte[] bmp = reader().readBytes(width * height);
-        ImageHolder bitmapWrapper = new ImageHolder(width, height, packedFormat, options, bmp, colors);
+        ImageHolder bitmapWrapper = new ImageHolder(packedFormat, width, height, options, bmp, colors);
         try
         {
             ByteBuffer2 dest = new ByteBuffer2();
