@@ -105,10 +105,10 @@ class RecordDecoder
         int units = reader().readInt();
         int flags = reader().readInt();
         reader().readInt();
-        // Each byte of the face name counts as one item, so a length past the record end throws
+        // Each character of the face name takes two bytes, so a length past the record end throws
         // before any bytes are read.
-        int lengthBytes = readCount(1);
-        String facename = ByteStreamUtil.decodeString(reader().readBytes(lengthBytes));
+        int lengthBytes = readCount(2);
+        String facename = ByteStreamUtil.decodeString(reader().readBytes(2 * lengthBytes));
         // The size is converted into the context's units before the style is created; the last
         // argument is the fallback face name.
         float emSize = (float) this.context.getConverter().convert(size, units);
@@ -142,7 +142,7 @@ class RecordDecoder
         switch (type)
         {
         case 0x10000000:
-            Bounds rect = this.stream.readRect();
+            Bounds rect = new Bounds(reader().readFloat(), reader().readFloat(), reader().readFloat(), reader().readFloat());
             return new ClipRegion(rect);
         case 0x10000001:
             reader().readInt();
@@ -422,7 +422,7 @@ class RecordDecoder
         int valueFlags = reader().readInt();
         int layerStart = reader().readInt();
 
-        Bounds rect = reader().readRect();
+        Bounds rect = new Bounds(reader().readFloat(), reader().readFloat(), reader().readFloat(), reader().readFloat());
 
         ArgbColor color1 = reader().readColor();
         ArgbColor color2 = reader().readColor();
