@@ -185,7 +185,7 @@ class RowWriter {
 		for (StyledNode cell = node.getFirstCell(); cell != null; cell = cell.getPrevSibling()) {
 			cellWriter.writeCellProperties(cell);
 
-			origin += cell.getProperties().getWidth();
+			origin += cell.getProperties().getTimeout();
 			writer().writeControlWithValue("\\cellx", origin);
 		}
 	}
