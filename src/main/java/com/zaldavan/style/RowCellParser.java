@@ -26,7 +26,7 @@ class RowCellParser
             cell.setContext(new StyledNode(context.getDocument()));
             context.setElementName(null);
             readCellAttributes(context, cell);
-            if (!Checks.isNullOrEmpty(context.getElementName())) {
+            if (Checks.isNullOrEmpty(context.getElementName())) {
                 context.setElementName(row.getName());
             }
             final GraphicRef graphic = (GraphicRef) context.getStyles().lookupStyle(context.getElementName(), "table-cell", context.isInTable(), true);
