@@ -244,7 +244,7 @@ class TableExporter
         XmlWriter2 xml = m_context.getXmlWriter();
 
         // Write out any header rows
-        if (row.getProperties().isHeader())
+        if (row.getProperties().isHeadingRow())
             xml.writeStartElement("table:table-header-rows");
 
         // Start the row tag
@@ -338,7 +338,7 @@ class TableExporter
             xml.writeEndElement("table:table-row");
 
             // Write out any header row we might be in
-            if (row.getProperties().isHeader())
+            if (row.getProperties().isHeadingRow())
                 xml.writeEndElement("table:table-header-rows");
         }
 
