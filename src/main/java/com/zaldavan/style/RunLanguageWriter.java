@@ -72,7 +72,7 @@ class RunLanguageWriter {
             writeToggledPair("\\ltrch\\fcs1", false, "\\rtlch\\fcs0", true);
         } else if ((this.runStyle.getHeaderType() == 2) &&
                      (this.runStyle.getFooterType() == 2)) {
-            writeToggledPair("\\ltrch\\fcs0", false, "\\ltrch\\fcs1", true);
+            writeToggledPair("\\ltrch\\fcs0", false, "\\rtlch\\fcs1", true);
         } else {
             // Any other pair, such as a type above 2, writes only plain forms of the section
             // items.
