@@ -287,11 +287,15 @@ class RunPropsWriter {
 
 		// objects
 		OutlineWriter.writeOutline((TextLabel) props.getValue(20), context, false);
-		// Outline, fill, effects, the color slot and then the font references is the child order
+		// Outline, fill, effects, the highlight and then the font references is the child order
 		// the run properties element expects.
 		FillWriter.writeFill((ShapeFill) props.getValue(19), context, false);
 		EffectWriter.writeEffectList(props.getExtras(), context);
-		ColorWriter.write((FillSource) props.getValue(21), context);
+		if (props.getValue(21) != null) {
+			writer.writeStartElement("a:highlight");
+			ColorWriter.write((FillSource) props.getValue(21), context);
+			writer.writeEndElement();
+		}
 
 		// The font children must go latin, ea, cs, sym in schema order, which is why slot 25 is
 		// read before slot 24.
