@@ -306,15 +306,15 @@ class RunPropertiesReader
 		while (reader.hasAttributesExcludingXmlns()){
 			switch (RUN_PROPERTY_NAMES.indexOf(reader.getName())){
 			case 57:
-				props.put(390,WordValueParser.toThemeIndex(reader.getValue(),false));
+				props.put(390,WordValueParser.toThemeIndex(reader.getValue(),true));
 				visible = true;
 				break;
 			case 59:
-				props.put(380,WordValueParser.toThemeIndex(reader.getValue(),false));
+				props.put(380,WordValueParser.toThemeIndex(reader.getValue(),true));
 				visible = true;
 				break;
 			case 61:
-				props.put(340,WordValueParser.toThemeIndex(reader.getValue(),false));
+				props.put(340,WordValueParser.toThemeIndex(reader.getValue(),true));
 				visible = true;
 				break;
 			default:
