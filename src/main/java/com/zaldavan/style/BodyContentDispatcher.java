@@ -570,19 +570,19 @@ class BodyContentDispatcher {
         if (sp == null)
             return;
 
-        // ... and add the parts of the style to the indents
+        // ... and add the header and footer heights to the top and bottom margins
         PageLayoutStyle left = sp.getHeader();
         // A landscape layout contributes only its columns to the indent; otherwise rows and
         // columns are added together.
         if (left != null)
-            section.getProperties().setLeftIndent(section.getProperties().getLeftIndent() + (
+            section.getProperties().setPageMarginRight(section.getProperties().getPageMarginRight() + (
                        left
                             .isLandscape() ? 0 : left.getRows()) +
                     left.getColumns());
         PageLayoutStyle right = sp.getFooter();
         if (right != null)
-            section.getProperties().setRightIndent(section.getProperties()
-                    .getRightIndent() + (
+            section.getProperties().setHeaderOffset(section.getProperties()
+                    .getHeaderOffset() + (
                        right
                             .isLandscape() ? 0 : right.getRows()) +
                     right.getColumns());
