@@ -59,7 +59,7 @@ class ListTableWriter {
         writer.writeControlWithValue("\\leveljcn", level.getAlignment());
         writer.writeControlWithValue("\\levelfollow", level.getTrailingCharacter());
         writer.writeControlWithValue("\\levelstartat", level.getStart());
-        writer.writeFlag("\\levellegal", level.isLegal());
+        writer.writeBool("\\levellegal", level.isLegal());
         writeLevelText(level.getNumberFormat());
 
         // The level's own indents: 1160 left, 1170 first line, both in twips.
