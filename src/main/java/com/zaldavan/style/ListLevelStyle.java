@@ -182,7 +182,7 @@ public class ListLevelStyle implements IndexedStore, Cloneable
 				this.getAlignment() == other.getAlignment() &&
 				this.getNumberingType() ==
 						other.getNumberingType() &&
-				this.isRestart() == other.isRestart() &&
+				this.isLegal() == other.isLegal() &&
 				this.getTextIndent() ==
 						other.getTextIndent() &&
 				this.hasCustomTextIndent() ==

@@ -155,7 +155,7 @@ class ListLoader
 		level.setNumberStyle(stream.readUnsignedByte() & 0xff);
 		int flags = stream.readUnsignedByte() & 0xff;
 		level.setAlignment(flags & 3);
-		level.setRestart((flags & 4) != 0);
+		level.setLegal((flags & 4) != 0);
 		boolean hasRestartLevel = (flags & 8) != 0;
 		level.setPageBreakBefore((flags & 0x10) != 0);
 		level.setKeepLines((flags & 0x20) != 0);

@@ -210,7 +210,7 @@ class ListReader2 {
                     break;
                 case 18:
                     boolean restart = reader.readBool();
-                    level.setRestart(restart);
+                    level.setLegal(restart);
                     break;
                 case 19:
                     fmt = ListValues.suffixFromName(reader.readValString());

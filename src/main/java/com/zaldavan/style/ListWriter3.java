@@ -108,9 +108,9 @@ class ListWriter3
    {
       this.context.writeInt(level.getStart());
       this.context.writeByte((byte)level.getNumberStyle());
-      // Alignment fills the low bits. Then restart adds 4, custom indent 8, page break 16, keep
+      // Alignment fills the low bits. Then legal adds 4, custom indent 8, page break 16, keep
       // lines 32 and keep next 64; the dirty flag adds 128.
-      int flags = 0 | (byte)level.getAlignment() & 255 | (level.isRestart() ? 4 : 0) | (level.hasCustomTextIndent() ? 8 : 0) | (level.isPageBreakBefore() ? 16 : 0) | (level.isKeepLines() ? 32 : 0) | (level.isKeepNext() ? 64 : 0);
+      int flags = 0 | (byte)level.getAlignment() & 255 | (level.isLegal() ? 4 : 0) | (level.hasCustomTextIndent() ? 8 : 0) | (level.isPageBreakBefore() ? 16 : 0) | (level.isKeepLines() ? 32 : 0) | (level.isKeepNext() ? 64 : 0);
       int dirtyFlag = level.dirty ? 128 : 0;
       this.context.writeByte((byte)(flags | dirtyFlag));
       byte[] placeholders = encodeChars(level.getNumberFormat());
