@@ -219,7 +219,7 @@ class NumberingReader
             }
         }
         // Stores the tentative attribute, which defaults to false when absent.
-        level.tentative = reverseExists;
+        level.dirty = reverseExists;
         level.setTemplateCode(0);
         while (reader.seekElement("lvl")) {
             switch (NumberingReader.elementNames.indexOf(reader.getName())) {
