@@ -12,7 +12,7 @@ class MetafilePictRecord extends OleGraphicData {
         mapMode = reader.readInt();
         extent = reader.readInt();
         int size = reader.readInt();
-        byte[] dataWithMetadata = new byte[8];
+        byte[] dataWithMetadata = reader.readBytes(8);
         data = reader.readBytes(size - 8);
     }
 
