@@ -310,19 +310,19 @@ class GraphicStyleWriter {
 			case 256:
 				// The clip values are stored as fractions and later multiplied by the frame bounds
 				// in applyClip.
-				state.clipTop = Units.hundredthsToPoints((int)value); 
+				state.clipTop = Units.fromStoredUnits((int)value); 
 				return true;
 	
 			case 257:
-				state.clipBottom = Units.hundredthsToPoints((int)value);  
+				state.clipBottom = Units.fromStoredUnits((int)value);  
 				return true;
 	
 			case 258:
-				state.clipLeft = Units.hundredthsToPoints((int)value);
+				state.clipLeft = Units.fromStoredUnits((int)value);
 				return true;
 	
 			case 259:
-				state.clipRight = Units.hundredthsToPoints((int)value);  
+				state.clipRight = Units.fromStoredUnits((int)value);  
 				return true;
 	
 			case 264:  // ContrastType 
