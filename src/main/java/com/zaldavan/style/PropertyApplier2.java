@@ -57,9 +57,9 @@ class PropertyApplier2
 
   private static double toPoints(Object v)
   {
-    // Converts EMU to points rounded to two decimals; a non-Integer value throws
+    // Converts the 16.16 fixed-point crop to a fraction rounded to two decimals; a non-Integer value throws
     // ClassCastException.
-    return MathFunctions.roundToPlaces(Units.emuToPoints(
+    return MathFunctions.roundToPlaces(Units.fromStoredUnits(
       ((Integer)v).intValue()), 2, Flags.enabled);
   }
 
