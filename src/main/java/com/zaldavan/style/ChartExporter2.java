@@ -160,10 +160,10 @@ class ChartExporter2 {
 		props.put(442, shape.isHidden());
 
 		PaddingRect padding = shape.getEffects();
-		props.put(258, Units.pointsToEmu(padding.getBottom()));
-		props.put(256, Units.pointsToEmu(padding.getRight()));
-		props.put(259, Units.pointsToEmu(padding.getTop()));
-		props.put(257, Units.pointsToEmu(padding.getLeft()));
+		props.put(258, Units.toStoredUnits(padding.getBottom()));
+		props.put(256, Units.toStoredUnits(padding.getRight()));
+		props.put(259, Units.toStoredUnits(padding.getTop()));
+		props.put(257, Units.toStoredUnits(padding.getLeft()));
 
 		// Only effects of kind 15 give the offset; with several, the last one wins.
 		if (data.getChildren().size() > 0) {
