@@ -32,30 +32,30 @@ class ThemeParser {
                     mailMerge.setMode(reader.readInt());
                     break;
                 case 1:
-                    mailMerge.setName(reader.getText());
+                    mailMerge.setName(reader.readValString());
                     break;
                 case 2:
                     mailMerge.setLevel(reader.readInt());
                     break;
                 case 3:
-                    mailMerge.setLabel(reader.getText());
+                    mailMerge.setLabel(reader.readValString());
                     break;
                 case 4:
                     // In compact mode the element holds a relationship id, which is resolved to
-                    // its target. Otherwise it holds the text itself.
-                    mailMerge.setTitle(ctx.isCompact() ? ctx.resolveRelation(reader.readId()) : reader.getText());
+                    // its target. Otherwise its val holds the source itself.
+                    mailMerge.setTitle(ctx.isCompact() ? ctx.resolveRelation(reader.readId()) : reader.readValString());
                     break;
                 case 5:
-                    mailMerge.setWidth(MailMergeValueMapper.dataSourceTypeCode(reader.getText()));
+                    mailMerge.setWidth(MailMergeValueMapper.dataSourceTypeCode(reader.readValString()));
                     break;
                 case 6:
-                    mailMerge.setOffset(MailMergeValueMapper.destinationCode(reader.getText()));
+                    mailMerge.setOffset(MailMergeValueMapper.destinationCode(reader.readValString()));
                     break;
                 case 7:
                     mailMerge.setVisible(reader.readBool());
                     break;
                 case 8:
-                    mailMerge.setFormat(ctx.isCompact() ? ctx.resolveRelation(reader.readId()) : reader.getText());
+                    mailMerge.setFormat(ctx.isCompact() ? ctx.resolveRelation(reader.readId()) : reader.readValString());
                     break;
                 case 9:
                     mailMerge.setEnabled(reader.readBool());
@@ -64,16 +64,16 @@ class ThemeParser {
                     mailMerge.setLocked(reader.readBool());
                     break;
                 case 11:
-                    mailMerge.setCaption(reader.getText());
+                    mailMerge.setCaption(reader.readValString());
                     break;
                 case 12:
-                    mailMerge.setSize(MailMergeValueMapper.mainDocTypeCode(reader.getText()));
+                    mailMerge.setSize(MailMergeValueMapper.mainDocTypeCode(reader.readValString()));
                     break;
                 case 13:
                     writeDataSource(ctx, mailMerge.getStyle());
                     break;
                 case 14:
-                    mailMerge.setNote(reader.getText());
+                    mailMerge.setNote(reader.readValString());
                     break;
                 case 15:
                     mailMerge.setHidden(reader.readBool());
@@ -112,19 +112,19 @@ class ThemeParser {
                 case 21:
                     // In compact mode the resolved relationship target has its escapes decoded
                     // before it is stored.
-                    dataSource.setFontName(ctx.isCompact() ? UriUtils.decodeEscapes(ctx.resolveRelation(reader.readId())) : reader.getText());
+                    dataSource.setFontName(ctx.isCompact() ? UriUtils.decodeEscapes(ctx.resolveRelation(reader.readId())) : reader.readValString());
                     break;
                 case 22:
-                    dataSource.setAltName(reader.getText());
+                    dataSource.setAltName(reader.readValString());
                     break;
                 // type and jdsoType go through the same mapping and the same setter, so the later
                 // one in the document wins.
                 case 23:
                 case 24:
-                    dataSource.setCharset(MailMergeValueMapper.dataTypeCode(reader.getText()));
+                    dataSource.setCharset(MailMergeValueMapper.dataTypeCode(reader.readValString()));
                     break;
                 case 25:
-                    dataSource.setHint(reader.getText());
+                    dataSource.setHint(reader.readValString());
                     break;
                 // filter and sort are skipped without being read.
                 case 26:
@@ -147,7 +147,7 @@ class ThemeParser {
                 // Here "type" selects the field source through fieldSourceCode, not the data type
                 // as in odso.
                 case 23:
-                    fieldMap.setVersion(MailMergeValueMapper.fieldSourceCode(reader.getText()));
+                    fieldMap.setVersion(MailMergeValueMapper.fieldSourceCode(reader.readValString()));
                     break;
                 case 28:
                     fieldMap.trySetLanguageId(reader.readInt());
@@ -156,13 +156,13 @@ class ThemeParser {
                     fieldMap.setBidi(reader.readBool());
                     break;
                 case 30:
-                    fieldMap.setLocaleId(LanguageCodes.getId(reader.getText(), true));
+                    fieldMap.setLocaleId(LanguageCodes.getId(reader.readValString(), true));
                     break;
                 case 31:
-                    fieldMap.setLanguage(reader.getText());
+                    fieldMap.setLanguage(reader.readValString());
                     break;
                 case 32:
-                    fieldMap.setScript(reader.getText());
+                    fieldMap.setScript(reader.readValString());
                     break;
                 default:
                     reader.skipElement();
@@ -216,10 +216,10 @@ class ThemeParser {
                     // Compact mode converts uniqueTag with Conversions.toBytes. Otherwise the
                     // string is encoded as Unicode text.
                     if (ctx.isCompact()) {
-                        recipient.setData(Conversions.toBytes(reader.getText()));
+                        recipient.setData(Conversions.toBytes(reader.readValString()));
                         break;
                     }
-                    recipient.setData(ByteCodec.getUnicode().encode(reader.getText()));
+                    recipient.setData(ByteCodec.getUnicode().encode(reader.readValString()));
                     break;
                 case 35:
                     recipient.setSize(reader.readInt());
