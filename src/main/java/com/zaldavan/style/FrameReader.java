@@ -23,13 +23,13 @@ class FrameReader {
                     readSplitBar(ctx, entry);
                     break;
                 case 1:
-                    entry.setOffset(MathJcMapper.parseTableDirection(reader.getText()));
+                    entry.setOffset(MathJcMapper.parseTableDirection(reader.readValString()));
                     break;
                 case 2:
-                    readFrameSize(entry, reader.getText());
+                    readFrameSize(entry, reader.readValString());
                     break;
                 case 3:
-                    entry.setName(reader.getText());
+                    entry.setName(reader.readValString());
                     break;
                 // Each child is added before it is read, so children keep document order. Nested
                 // framesets recurse through readFrameset.
@@ -62,7 +62,7 @@ class FrameReader {
                     }
                     break;
                 case 8:
-                    entry.setFormat(BorderTypeMapper.parseColorValue(reader.getText()));
+                    entry.setFormat(BorderTypeMapper.parseColorValue(reader.readValString()));
                     break;
                 case 9:
                     entry.setFlags(reader.readInt());
@@ -77,21 +77,21 @@ class FrameReader {
         while (reader.seekElement("frame")) {
             switch (frameTokenTable.indexOf(reader.getName())) {
                 case 2:
-                    readFrameSize(entry, reader.getText());
+                    readFrameSize(entry, reader.readValString());
                     break;
                 case 3:
-                    entry.setName(reader.getText());
+                    entry.setName(reader.readValString());
                     break;
                 case 10:
-                    entry.setTitle(reader.getText());
+                    entry.setTitle(reader.readValString());
                     break;
                 case 11:
                     // In relationship mode the path comes from the id attribute, resolved through
                     // relationships.
-                    entry.setLink(useRelationships ? ctx.resolveRelation(reader.getAttributeValue("id", (String) null)) : reader.getText());
+                    entry.setLink(useRelationships ? ctx.resolveRelation(reader.getAttributeValue("id", (String) null)) : reader.readValString());
                     break;
                 case 12:
-                    readScrollType(entry, reader.getText());
+                    readScrollType(entry, reader.readValString());
                     break;
                 case 13:
                     entry.setDeleted(reader.readBool());
