@@ -52,7 +52,7 @@ class GlossaryPartWriter extends DmlContext
 		writer.writeStartElement("w:name");
 		// decorated and val are both attributes of w:name. GlossaryReader reads them back into the
 		// hidden flag and the name.
-		writer.writeOnOff("w:decorated", docPart.isHidden());
+		writer.writeBool("w:decorated", docPart.isHidden());
 		writer.writeAttribute("w:val", docPart.getName());
 		writer.writeEndElement();
 		writer.writeString("w:style", docPart.getStyle());
