@@ -231,8 +231,8 @@ class SdtWriter {
 
 	private static void writeDocPartControl(String elementName, CloneableStringNode docPart, DmlWriter writer) {
 		writer.writeStartElement(elementName);
-		writer.writeString("w:docPartCategory", docPart.getTextValue());
 		writer.writeString("w:docPartGallery", docPart.getLabel());
+		writer.writeString("w:docPartCategory", docPart.getTextValue());
 		if (docPart.isAuto()) {
 			writer.writeEmptyElement("w:docPartUnique");
 		}
