@@ -68,7 +68,7 @@ class GlossaryPartWriter extends DmlContext
 			// 7 stands for all types
 			if (docPart.getPosition() == 7)
 				{
-				writer.writeBool("all", true);
+				writer.writeBool("w:all", true);
 				}
 			else
 				{
