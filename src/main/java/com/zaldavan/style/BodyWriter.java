@@ -94,7 +94,7 @@ class BodyWriter {
                 new Object[]{context.getControlIndex()}));
 
         // check if we have control states
-        if (control.isChecked() &&
+        if (control.isCheckedState() &&
                 !context.getFontTable().isSimplified())
             writer.writeAttribute("current-state", "checked");
 
