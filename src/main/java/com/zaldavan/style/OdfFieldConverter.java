@@ -971,7 +971,7 @@ class OdfFieldConverter
 
         // Only the exact value "checked" sets the box; any other state leaves it unchecked.
         if (Checks.hasText(checkBox.getValue()) && "checked".equals(checkBox.getValue()))
-            formField.setChecked(true);
+            formField.setCheckedState(true);
 
         // The larger side sets the size. Example: width 10 and height 4 give size from 10 and size
         // mode ceil(10/4) = 3.
