@@ -96,7 +96,7 @@ class BodyWriter {
         // check if we have control states
         if (control.isCheckedState() &&
                 !context.getFontTable().isSimplified())
-            writer.writeAttribute("current-state", "checked");
+            writer.writeAttribute("form:current-state", "checked");
 
         // done with the control
         writer.endElement("form:checkbox");
