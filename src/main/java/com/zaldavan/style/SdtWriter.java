@@ -63,7 +63,7 @@ class SdtWriter {
 		}
 
 		if (sdt.getTabIndex() != 0) {
-			writer.writeValue("tabIndex", sdt.getTabIndex());
+			writer.writeValue("w:tabIndex", sdt.getTabIndex());
 		}
 
 		if (sdt.isTemporary()) {
