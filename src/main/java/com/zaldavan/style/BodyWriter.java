@@ -94,9 +94,9 @@ class BodyWriter {
                 new Object[]{context.getControlIndex()}));
 
         // check if we have control states
-        if (control.isChecked() &&
+        if (control.isCheckedState() &&
                 !context.getFontTable().isSimplified())
-            writer.writeAttribute("current-state", "checked");
+            writer.writeAttribute("form:current-state", "checked");
 
         // done with the control
         writer.endElement("form:checkbox");
