@@ -95,7 +95,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
 
 
     @Override
-    public int leave(Document3 frame) throws Exception
+    public int visit(Document3 frame) throws Exception
     {
         parents.push(frame.hasParagraphFormat() ?
                 frame.getParagraphFormat() : null);
@@ -184,7 +184,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
     }
 
     @Override
-    public int visit(Document3 frame) throws Exception
+    public int leave(Document3 frame) throws Exception
     {
         if (!isSkipping())
         {
