@@ -107,7 +107,7 @@ class WordCountVisitor extends ElementVisitor {
     }
 
     @Override
-    public int leave(Document3 paragraph) throws Exception {
+    public int visit(Document3 paragraph) throws Exception {
         styleStack.push(Boolean.FALSE);
         if (!isSkipping() && paragraph.hasChildren()) {
             String paraText = paragraph.hasListLabel() ? paragraph.getListLabel().getText() : null;
@@ -125,7 +125,7 @@ class WordCountVisitor extends ElementVisitor {
     }
 
     @Override
-    public int visit(Document3 paragraph) {
+    public int leave(Document3 paragraph) {
         if (!isSkipping()) {
             flushBreak();
             if (hasVisibleTarget(paragraph)) {
