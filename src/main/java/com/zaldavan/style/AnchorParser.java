@@ -145,8 +145,8 @@ class AnchorParser
 			case 18: 
 			{
 				long extent = AdjustValueParser.readSize(reader);
-				props.setValue(4131, Units.millimetresToPoints(PackedDimension.getWidth(extent)));
-				props.setValue(4132, Units.millimetresToPoints(PackedDimension.getHeight(extent)));
+				props.setValue(4131, Units.emuToPoints(PackedDimension.getWidth(extent)));
+				props.setValue(4132, Units.emuToPoints(PackedDimension.getHeight(extent)));
 				break;
 			}
 			// Each graphic element replaces any earlier result, so the last one read wins.
@@ -407,7 +407,7 @@ class AnchorParser
 					props.setValue(911, EnumLookup.parseHorizontalAlign(reader.getText())); 
 					break;
 				case 56: 
-					props.setValue(4129, Units.millimetresToPoints(reader.getValueAsDouble()));
+					props.setValue(4129, Units.emuToPoints(reader.getValueAsInt()));
 					break;
 				case 57: 
 					// The percentage is converted with PercentUtils.toMillimetres and stored under
@@ -441,7 +441,7 @@ class AnchorParser
 					props.setValue(913, EnumLookup.parseVerticalAlign(reader.getText())); 
 					break;
 				case 56: 
-					props.setValue(4130, Units.millimetresToPoints(reader.getValueAsDouble()));
+					props.setValue(4130, Units.emuToPoints(reader.getValueAsInt()));
 					break;
 				case 58: 
 					props.setValue(1987, PercentUtils.toMillimetres(reader.getValueAsDouble()));
@@ -465,8 +465,8 @@ class AnchorParser
 		props.setValue(914, 1);
 		props.setValue(913, 0);
 		long offset = AdjustValueParser.readPoint(reader);
-		props.setValue(4129, Units.millimetresToPoints(PackedPoint.getX(offset)));
-		props.setValue(4130, Units.millimetresToPoints(PackedPoint.getY(offset)));
+		props.setValue(4129, Units.emuToPoints(PackedPoint.getX(offset)));
+		props.setValue(4130, Units.emuToPoints(PackedPoint.getY(offset)));
 	}
 
 	private void parseInlineWrap(int wrapType)
