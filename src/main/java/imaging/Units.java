@@ -89,7 +89,7 @@ public final class Units {
     }
 
     public static int roundPointsToPixels(double points) {
-        return pointsToPixelsRounded(points);
+        return pointsToTwips(points);
     }
 
     /**
