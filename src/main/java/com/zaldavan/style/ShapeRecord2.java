@@ -42,6 +42,7 @@ class ShapeRecord2 implements Writable
 		lineStyle = (int)(((flags & 0x01E0) >> 5) & 0x0F);
 		lineWidth = (int)(((flags & 0x01E00) >> 9) & 0x0F);
 		hidden = (flags & 0x02000) != 0;
+		locked = (flags & 0x04000) != 0;
 		visible = (flags & 0x08000) != 0;
 		extra = reader.readInt();
 
