@@ -844,7 +844,7 @@ class GraphicStyleWriter {
 		if( lineWidth == 0 )
 			state.pendingCount--;
 		else
-			dashes.marginValue = AttributeUtil.formatLength( Units.pointsFromHundredths( lineWidth ) );
+			dashes.marginValue = AttributeUtil.formatLength( Units.emuToPoints( lineWidth ) );
 	}
 	
 	/**
