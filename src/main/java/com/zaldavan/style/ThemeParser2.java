@@ -292,13 +292,13 @@ class ThemeParser2 extends BaseXmlParser {
                 rejectTag(getReader());
                 break;
             case 26:
-                fonts.latin = readFontFace();
+                fonts.cs = readFontFace();
                 break;
             case 27:
                 fonts.ea = readFontFace();
                 break;
             case 28:
-                fonts.cs = readFontFace();
+                fonts.latin = readFontFace();
                 break;
             case 29:
                 readScriptFont(fonts);
