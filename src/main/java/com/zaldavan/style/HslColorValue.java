@@ -15,7 +15,7 @@ class HslColorValue extends FillSource {
 
    @Override
    protected ArgbColor resolveColor(FontTable xfrm) {
-      return new HslColor(getHue().getDegrees() / 360.0D, getSaturation(), getLightness()).toRgb();
+      return new HslColor(getHue().getSine() / 360.0D, getSaturation(), getLightness()).toRgb();
    }
 
    @Override
