@@ -38,9 +38,7 @@ class EntryTable2 extends VersionedRecord {
         try {
             BinaryWriter writer = new BinaryWriter(dataBufSrc);
             for (int i = 0; i < pairs.length; i++) {
-                // Colors are stored as their nearest palette index; readPairs unpacks them as
-                // ARGB, so a round trip may change colors.
-                writer.writeInt(ColorPalette.toPaletteIndex((pairs[i].styleRef)));
+                writer.writeInt(ColorPalette.packArgb((pairs[i].styleRef)));
                 writer.writeInt(pairs[i].count);
             }
         } finally {
