@@ -1331,7 +1331,7 @@ class ShapeRtfWriter {
    }
 
    /**
-    * Each shade pairs the palette index nearest its style colour with its count, using an element
+    * Each shade pairs its packed colour with its count, using an element
     * size of 8.
     */
    private void writeFillShadeColors(LabeledValue[] shadeColors) throws Exception {
@@ -1339,7 +1339,7 @@ class ShapeRtfWriter {
       writeArrayHeader(shadeColors.length, 8);
       for (int index = 0; index < shadeColors.length; index++) {
          LabeledValue shade = shadeColors[index];
-         writePoint(ColorPalette.toPaletteIndex(shade.styleRef), shade.count,
+         writePoint(ColorPalette.packArgb(shade.styleRef), shade.count,
                     index == shadeColors.length - 1);
       }
       endProp();
