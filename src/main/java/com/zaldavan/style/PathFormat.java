@@ -170,10 +170,10 @@ class PathFormat
 			  {
 				  switch (color.red())
 				  {
-					  case 240 : TextBuilders.appendLine(sb, "fill "); break;
-					  case 241 : TextBuilders.appendLine(sb, "lineOrFill "); break;
-					  case 242 : TextBuilders.appendLine(sb, "line "); break;
-					  case 243 : TextBuilders.appendLine(sb, "shadow "); break;
+					  case 240 : sb.append("fill "); break;
+					  case 241 : sb.append("lineOrFill "); break;
+					  case 242 : sb.append("line "); break;
+					  case 243 : sb.append("shadow "); break;
 					  // Reds 244 and 247 here, and red 1 below, have no text form and return null,
 					  // so callers must accept null.
 					  case 244 : return null;
@@ -182,9 +182,9 @@ class PathFormat
 				  }
 				  switch (color.green())
 				  {
-					  case 1 : TextBuilders.appendLine(sb, "darken"); break;
-					  case 2 : TextBuilders.appendLine(sb, "lighten"); break;
-					  case 3 : TextBuilders.appendLine(sb, "add"); break;
+					  case 1 : sb.append("darken"); break;
+					  case 2 : sb.append("lighten"); break;
+					  case 3 : sb.append("add"); break;
 					  default : throw new IllegalStateException(unknownExportError(color));
 				  }
 				  TextBuilders.appendFormat(sb, "({0})", new Object[] { Integer.valueOf(color.blue()) });
@@ -194,7 +194,7 @@ class PathFormat
 				  switch (color.red())
 				  {
 					  case 1 : return null;
-					  case 17 : TextBuilders.appendLine(sb, "window"); break;
+					  case 17 : sb.append("window"); break;
 					  default : throw new IllegalStateException(unknownExportError(color));
 				  }
 			  }
