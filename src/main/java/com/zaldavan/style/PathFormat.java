@@ -126,7 +126,7 @@ class PathFormat
 			else if (Checks.hasText(hexString_4))
 			{
 				StringBuilder sb = new StringBuilder(6);
-				TextBuilders.appendLine(sb, "0000");
+				sb.append("0000");
 				// charAt(1) skips the '#', and the doubled digit lands after the four zeros.
 				sb.append(hexString_4.charAt(1));
 				sb.append(hexString_4.charAt(1));
