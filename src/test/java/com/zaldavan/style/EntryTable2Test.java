@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import imaging.ArgbColor;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
 import imaging.ByteBuffer2;
@@ -92,5 +93,24 @@ class EntryTable2Test {
         assertEquals(2, back.length);
         assertEquals("@0 100 0 0", back[0].start + " " + back[0].end + " " + back[0].control1 + " " + back[0].control2);
         assertEquals("0 0 @127 21600", back[1].start + " " + back[1].end + " " + back[1].control1 + " " + back[1].control2);
+    }
+
+    @Test
+    void fillShadeColorsAreColorRefsBesideFixedPointPositions() throws Exception {
+        // MS-ODRAW fillShadeColors (407): each element is an OfficeArtCOLORREF (red, green, blue,
+        // flags) and a FixedPoint position.
+        LabeledValue red = new LabeledValue();
+        red.styleRef = new ArgbColor(255, 0, 0);
+        LabeledValue navy = new LabeledValue();
+        navy.styleRef = new ArgbColor(0, 0, 0x80);
+        navy.count = 0x10000;
+        byte[] body = body(new EntryTable2(407, new LabeledValue[] { red, navy }));
+        assertArrayEquals(bytes(2, 0, 2, 0, 8, 0,
+                0xFF, 0, 0, 0, 0, 0, 0, 0,
+                0, 0, 0x80, 0, 0, 0, 1, 0), body);
+
+        LabeledValue[] back = read(407, body.length, body).readPairs();
+        assertEquals(navy.styleRef, back[1].styleRef);
+        assertEquals(0x10000, back[1].count);
     }
 }
