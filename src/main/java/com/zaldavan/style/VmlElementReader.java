@@ -1517,7 +1517,7 @@ class VmlElementReader {
                 case 247:
                     // A unitless font size stays in its own unit rather than being read as pixels,
                     // and it defaults to 36 when no number can be read.
-                    shape.setProperty(195, Units.pointsToTwips(parseLengthValue(value, 36.0D, false)));
+                    shape.setProperty(195, Units.toFixed(parseLengthValue(value, 36.0D, false)));
                     break;
                 case 248:
                     setBooleanFromChoice(shape, 251, "italic", "normal", value);
