@@ -41,7 +41,7 @@ class OfficeValueFormat
   
   static String formatColor(int value)
   {
-	  return formatPoints(Units.millimetresToPoints(value));
+	  return formatPoints(Units.emuToPoints(value));
   }
 
   static String formatColorIndex(int value)
