@@ -79,7 +79,7 @@ class OfficeValueFormat
 		  {
 				v = p.get(side);
 				if (v != null)
- 		      TextBuilders.appendIfNotNull(s, formatPoints(Units.millimetresToPoints(((Integer)v).intValue())));
+ 		      TextBuilders.appendIfNotNull(s, formatPoints(Units.emuToPoints(((Integer)v).intValue())));
    		}
 
 		  s.append(',');
