@@ -186,7 +186,7 @@ class VmlShapeWriter
 						case 901:
 						case 902:
 						case 903:
-							finalProps.put(id, Units.millimetresToPoints((Integer)value));
+							finalProps.put(id, Units.emuToPoints((Integer)value));
 							continue;
 
 						case 911:
