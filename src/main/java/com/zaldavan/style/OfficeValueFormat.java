@@ -130,13 +130,13 @@ class OfficeValueFormat
   }  
   
   //
-  // Writes whole point values as integers, others as raw values with "fd".
+  // Writes whole-degree 16.16 angles as integers, others as raw values with "fd".
   //
   static String formatFloatValue(int value)
   {
-	  double d = Units.emuToPoints(value);
+	  double d = Units.fromFixed(value);
 
-	  // Whole-point results print as points, otherwise the raw integer is written with an "fd"
+	  // Whole-degree results print as degrees, otherwise the raw integer is written with an "fd"
 	  // suffix.
 	  if (d == Math.floor(d))
       return NumberFormat2.formatInt((int)d);
