@@ -784,13 +784,13 @@ class VmlShapeWriter
 
 	/**
 	 * Takes property 327 as a fraction of the coordinate width (e.g. 5400 over 21600 gives 0.25)
-	 * and scales it with Units.scaleToAdjust. Without the property, a fixed default is returned.
+	 * and writes it as a 16.16 fraction (Units.toFixed). Without the property, a fixed default is returned.
 	 */
 	private static int computeAdjustValue(Container element)
 	{
 		Object value = element.getProperty(327);
 		if (value != null)
-			return Units.scaleToAdjust((double)((Integer)value) / element.getDisplayWidth());
+			return Units.toFixed((double)((Integer)value) / element.getDisplayWidth());
 		return 10923;
 	}
 }
