@@ -2302,13 +2302,13 @@ class VmlElementReader {
     private static void setOpacityValue(Container shape, String value) {
         MeasureValue length = new MeasureValue(value);
         double fraction;
-        // A percentage is divided by 100, so "50%" gives 0.5. A plain integer is converted with
-        // unitsToPoints. The fraction is then scaled by the shape's scale and rounded, and a value
+        // A percentage is divided by 100, so "50%" gives 0.5. A plain or "f" number is a 16.16
+        // fraction (fromFixed). The fraction is then scaled by the shape's scale and rounded, and a value
         // with neither form is ignored.
         if (length.isPercent()) {
             fraction = length.getPercent() / 100.0D;
         } else if (length.hasInteger()) {
-            fraction = Units.unitsToPoints(length.getInteger());
+            fraction = Units.fromFixed(length.getInteger());
         } else {
             return;
         }
