@@ -1517,7 +1517,7 @@ class VmlElementReader {
                 case 247:
                     // A unitless font size stays in its own unit rather than being read as pixels,
                     // and it defaults to 36 when no number can be read.
-                    shape.setProperty(195, Units.pointsToTwips(parseLengthValue(value, 36.0D, false)));
+                    shape.setProperty(195, Units.toFixed(parseLengthValue(value, 36.0D, false)));
                     break;
                 case 248:
                     setBooleanFromChoice(shape, 251, "italic", "normal", value);
@@ -2302,13 +2302,13 @@ class VmlElementReader {
     private static void setOpacityValue(Container shape, String value) {
         MeasureValue length = new MeasureValue(value);
         double fraction;
-        // A percentage is divided by 100, so "50%" gives 0.5. A plain integer is converted with
-        // unitsToPoints. The fraction is then scaled by the shape's scale and rounded, and a value
+        // A percentage is divided by 100, so "50%" gives 0.5. A plain or "f" number is a 16.16
+        // fraction (fromFixed). The fraction is then scaled by the shape's scale and rounded, and a value
         // with neither form is ignored.
         if (length.isPercent()) {
             fraction = length.getPercent() / 100.0D;
         } else if (length.hasInteger()) {
-            fraction = Units.unitsToPoints(length.getInteger());
+            fraction = Units.fromFixed(length.getInteger());
         } else {
             return;
         }
