@@ -157,14 +157,14 @@ class ShapeConverter {
    }
 
     /**
-     * Padding attributes are read in millimetres and must be present as Integers, or the unboxing
+     * Padding attributes (wp:effectExtent, raw EMU) must be present as Integers, or the unboxing
      * throws. Outer size is the inner size plus the padding.
      */
     private static void applyPadding(Container item) {
-      double padTop = Units.millimetresToPoints(((Integer)item.getProperty(4146)).intValue());
-      double padBottom = Units.millimetresToPoints(((Integer)item.getProperty(4144)).intValue());
-      double padLeft = Units.millimetresToPoints(((Integer)item.getProperty(4143)).intValue());
-      double padRight = Units.millimetresToPoints(((Integer)item.getProperty(4145)).intValue());
+      double padTop = Units.emuToPoints(((Integer)item.getProperty(4146)).intValue());
+      double padBottom = Units.emuToPoints(((Integer)item.getProperty(4144)).intValue());
+      double padLeft = Units.emuToPoints(((Integer)item.getProperty(4143)).intValue());
+      double padRight = Units.emuToPoints(((Integer)item.getProperty(4145)).intValue());
       item.setWidth(item.getWidth() + padLeft + padRight);
       item.setHeight(item.getHeight() + padTop + padBottom);
    }
