@@ -186,8 +186,8 @@ class LayoutBuilder {
             // Only the first column receives the paragraphs; the others stay empty and are filled
             // through the link chain.
             blocks[i] = createBlock(shape, document, width, columns.getHeight(), left, i == 0);
-            blocks[i].getTextBox().setLeftPadding(Units.millimetresToPoints(properties.getColumnSpacing()) / 2.0);
-            blocks[i].getTextBox().setRightPadding(Units.millimetresToPoints(properties.getColumnSpacing()) / 2.0);
+            blocks[i].getTextBox().setLeftPadding(Units.emuToPoints(properties.getColumnSpacing()) / 2.0);
+            blocks[i].getTextBox().setRightPadding(Units.emuToPoints(properties.getColumnSpacing()) / 2.0);
             blocks[i].setShapeId(i + 1);
             // Chain each column to the next one so text flows across them.
             if (blocks.length > blocks[i].getShapeId()) {
@@ -201,8 +201,8 @@ class LayoutBuilder {
          // The outer columns take the grid margins on their outer edges, replacing the half
          // spacing set in the loop. The inner edges keep half the column spacing each, so
          // neighbouring columns are separated by the full spacing.
-         blocks[0].getTextBox().setLeftPadding(Units.millimetresToPoints(properties.getGrid().getMarginTop()));
-         blocks[blocks.length - 1].getTextBox().setRightPadding(Units.millimetresToPoints(properties.getGrid().getMarginRight()));
+         blocks[0].getTextBox().setLeftPadding(Units.emuToPoints(properties.getGrid().getMarginTop()));
+         blocks[blocks.length - 1].getTextBox().setRightPadding(Units.emuToPoints(properties.getGrid().getMarginRight()));
          applyBreak(blocks[blocks.length - 1], properties.getOverflowBehavior());
          return columns;
       } else {
@@ -221,10 +221,10 @@ class LayoutBuilder {
       block.setHeight(height);
       block.setAspectRatioLocked(false);
       block.setAllowOverlap(false);
-      block.getTextBox().setTopPadding(Units.millimetresToPoints(properties.getGrid().getMarginLeft()));
-      block.getTextBox().setLeftPadding(Units.millimetresToPoints(properties.getGrid().getMarginTop()));
-      block.getTextBox().setRightPadding(Units.millimetresToPoints(properties.getGrid().getMarginRight()));
-      block.getTextBox().setBottomPadding(Units.millimetresToPoints(properties.getGrid().getMarginBottom()));
+      block.getTextBox().setTopPadding(Units.emuToPoints(properties.getGrid().getMarginLeft()));
+      block.getTextBox().setLeftPadding(Units.emuToPoints(properties.getGrid().getMarginTop()));
+      block.getTextBox().setRightPadding(Units.emuToPoints(properties.getGrid().getMarginRight()));
+      block.getTextBox().setBottomPadding(Units.emuToPoints(properties.getGrid().getMarginBottom()));
       block.getTextBox().setVerticalAnchor(verticalAlignFor(properties.getAnchor()));
       block.getTextBox().setTextWrapping(alignmentFor(properties.getWrapType()));
       block.getTextBox().setTextOrientation(properties.getVerticalType());
