@@ -315,7 +315,7 @@ class ListLabelFormatter
         @Override
         public void appendString(String s)
         {
-            TextBuilders.appendLine(buffer, s);
+            buffer.append(s);
         }
 
         @Override
