@@ -15,7 +15,7 @@ class WordmlMarkupWriter extends XmlWriter {
 	}
 	@Override
 	protected void writeNested(final String outerTag, final LineFormat2 format) throws Exception {
-		this.writeGroup( outerTag, "w:val", OoxmlEnumMappings.formatBorderStyle( format.getType() ), "w:sz", format.getScale(), "wx:bdrwidth", Units.toBorderWidth( format.getScaledWidth() ), "w:space", format.getDistanceInt(), "w:color", format.getFill(), "w:shadow", boxIfTrue( format.isSmooth() ), "w:frame", boxIfTrue( format.isInverted() ) );
+		this.writeGroup( outerTag, "w:val", OoxmlEnumMappings.formatBorderStyle( format.getType() ), "w:sz", format.getScale(), "wx:bdrwidth", Units.pointsToTwips( format.getScaledWidth() ), "w:space", format.getDistanceInt(), "w:color", format.getFill(), "w:shadow", boxIfTrue( format.isSmooth() ), "w:frame", boxIfTrue( format.isInverted() ) );
 	}
 	@Override
 	void writeShadingProps(final BackgroundInfo shading) throws Exception {
