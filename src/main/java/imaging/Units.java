@@ -459,11 +459,11 @@ public final class Units {
     // angles
 
     public static int fromDegrees(double degrees) {
-        return (int) Math.round(degrees * ANGLE_UNITS_PER_DEGREE);
+        return (int) Math.round(degrees * FIXED_ONE);
     }
 
     public static double toDegrees(int angle) {
-        return angle / ANGLE_UNITS_PER_DEGREE;
+        return angle / FIXED_ONE;
     }
 
     public static double toInternalAngle(double degrees) {
