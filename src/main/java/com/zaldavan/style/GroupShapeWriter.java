@@ -99,7 +99,7 @@ class GroupShapeWriter {
 			switch (i)
 			{
 			case 0:  // z-index 
-				group.getAttributes().put( 4154, reader.getValue() );
+				group.getAttributes().put( 4154, reader.getValueAsInt() );
 				break;
 			
 			case 1:  // caption-id
