@@ -156,7 +156,7 @@ class GraphicStyleWriter {
 		// border styles that stroke-color and other properties then overwrite.
 		readBasics(element, props);
 		for( int i = 0 ; i < props.size() ; i++ ) {			
-			Object val = props.getObject(i);
+			Object val = props.valueAt(i);
 			// Null values are skipped, so they neither count nor reset earlier values.
 			if ( val == null )
 				continue;
