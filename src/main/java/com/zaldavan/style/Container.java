@@ -492,7 +492,7 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
      * Rotation in degrees, clockwise.
      */
     double getRotation() {
-        return getDouble(4);
+        return Units.fromFixed(getInt(4));
     }
 
     int getFlip() {
