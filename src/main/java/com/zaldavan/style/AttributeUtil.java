@@ -348,7 +348,7 @@ class AttributeUtil {
     }
 
     static String toPercent(int percent) {
-        return percent + "%";
+        return formatNumber(percent * 100.0 / 65536.0) + "%";
     }
 
     /** A 16.16 fixed contrast (0x10000 unchanged) as a -100%..100% contrast. */
