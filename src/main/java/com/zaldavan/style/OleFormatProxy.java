@@ -29,7 +29,7 @@ class OleFormatProxy implements SettingsAccess {
 	@Override
 	public double getRatio() {
 		int fp = ((Integer) getProperty(459)).intValue();
-		return Units.millimetresToPoints(fp);
+		return Units.emuToPoints(fp);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ class OleFormatProxy implements SettingsAccess {
 		if (value < 0.0D) {
 			throw new IllegalArgumentException("Parameter name: value");
 		} else {
-			int mm = Units.ratioToInt(value);
+			int mm = Units.pointsToEmu(value);
 			setProperty(459, Integer.valueOf(mm));
 			return;
 		}
