@@ -266,7 +266,7 @@ class OdfImportContext {
       double offsetY = top == null?0.0D:((Double)top).doubleValue();
       // Rotation is stored as an Integer in the unit that Units converts, and is worked on here in
       // degrees. It is converted back when it is written at the end.
-      double rot = rotation == null?0.0D:Units.toDegrees(((Integer)rotation).intValue());
+      double rot = rotation == null?0.0D:Units.fromFixed(((Integer)rotation).intValue());
       int index = 0;
 
       while(index < tokens.length) {
@@ -288,7 +288,7 @@ class OdfImportContext {
 
       fmt.setValue(4129, offsetX);
       fmt.setValue(4130, offsetY);
-      fmt.setValue(4, Units.fromDegrees(rot));
+      fmt.setValue(4, Units.toFixed(rot));
    }
 
    private void applyTransformToken(String context, String[] tokens, int[] index, double[] posRef, double[] offsetYRef, double[] rotRef) {
