@@ -671,8 +671,8 @@ class LayoutBuilder {
       paragraph.getParagraphFormat().setValue(1150, Units.pointsToTwips(Units.emuToPoints(group.getShape3d().getRightMargin())));
       paragraph.getParagraphFormat().setValue(1560, group.getShape3d().isRightToLeft());
       TabStopMap tabStops = new TabStopMap();
-      // One default tab stop is set from the group's tab size in millimetres.
-      tabStops.addTab(new TabStop(Units.millimetresToPoints(group.getShape3d().getDefaultTabSize()), 0, 0));
+      // One default tab stop is set from the group's tab size in EMU.
+      tabStops.addTab(new TabStop(Units.emuToPoints(group.getShape3d().getDefaultTabSize()), 0, 0));
       paragraph.getParagraphFormat().setTabStops(tabStops);
    }
 
