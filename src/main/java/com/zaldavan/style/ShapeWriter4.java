@@ -169,13 +169,13 @@ class ShapeWriter4 {
     private void writeExtrusionDepth(ShapeDefaults defaults) {
         // The attribute is skipped only when both values equal this exact pair. The second part is
         // "0.5" whenever fillMode exceeds defaultLineWidth, and otherwise fillMode converted by
-        // millimetresToPoints.
+        // Units.fromFixed (a 16.16 fraction).
         if ((defaults.defaultLineWidth == 457200) && (defaults.fillMode == 0))
             return;
 
         writeAttributePair("draw:extrusion-depth", StyleIdentifiers.formatMeasure(defaults.defaultLineWidth),
                 defaults.fillMode > defaults.defaultLineWidth ? "0.5"
-                        : NumberFormat2.formatDoubleNineDigits(Units.millimetresToPoints(defaults.fillMode)));
+                        : NumberFormat2.formatDoubleNineDigits(Units.fromFixed(defaults.fillMode)));
     }
 
     private void writeRotationAngle(ShapeDefaults defaults) {
