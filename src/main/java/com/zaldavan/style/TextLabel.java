@@ -341,16 +341,16 @@ class TextLabel implements SettingsAccess
 	@Override
 	public double getRatio()
 	{
-		return Units.toPoints(getBase());
+		return Units.emuToPoints((int) getBase());
 	}
 
 	@Override
 	public void setRatio(double value)
 	{
-		// The value is in points and stored in pixels; negative values throw.
+		// The value is in points and stored in EMU; negative values throw.
 		if (value < 0)
 			throw new IllegalArgumentException("Parameter name: value");
-		setBase((double)Units.toPixels(value));
+		setBase(Units.pointsToEmu(value));
 	}
 
 	@Override
