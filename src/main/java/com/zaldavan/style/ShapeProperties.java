@@ -7,7 +7,7 @@ import imaging.Units;
 
 /**
  * Values are held in numeric slots. A value set directly wins over the fallback returned by
- * takeSlotAt. Lengths are stored in EMU and read back in points.
+ * takeSlotAt. Lengths are stored in twips and read back in points.
  */
 public class ShapeProperties implements AttributeHolder
 {
@@ -131,22 +131,22 @@ public class ShapeProperties implements AttributeHolder
      */
     public double getLeft()
     {
-        return Units.emuToPoints((Integer) getPropertyValue(2260));
+        return Units.twipsToPoints((Integer) getPropertyValue(2260));
     }
 
     public void setLeft(double left)
     {
-        setPropertyValue(2260, Units.pointsToEmu(left));
+        setPropertyValue(2260, Units.pointsToTwips(left));
     }
 
     public double getTop()
     {
-        return Units.emuToPoints((Integer) getPropertyValue(2270));
+        return Units.twipsToPoints((Integer) getPropertyValue(2270));
     }
 
     public void setTop(double top)
     {
-        propertyStore.putSlot(2270, Units.pointsToEmu(top));
+        propertyStore.putSlot(2270, Units.pointsToTwips(top));
     }
 
     long getPackedPosition()
@@ -250,72 +250,72 @@ public class ShapeProperties implements AttributeHolder
 
     public double getInsetLeft()
     {
-        return Units.emuToPoints((Integer) getPropertyValue(2280));
+        return Units.twipsToPoints((Integer) getPropertyValue(2280));
     }
 
     public void setInsetLeft(double value)
     {
-        setPropertyValue(2280, Units.pointsToEmu(value));
+        setPropertyValue(2280, Units.pointsToTwips(value));
     }
 
     public double getInsetTop()
     {
-        return Units.emuToPoints((Integer) getPropertyValue(2290));
+        return Units.twipsToPoints((Integer) getPropertyValue(2290));
     }
 
     public void setInsetTop(double value)
     {
-        setPropertyValue(2290, Units.pointsToEmu(value));
+        setPropertyValue(2290, Units.pointsToTwips(value));
     }
 
     public double getInsetRight()
     {
-        return Units.emuToPoints((Integer) getPropertyValue(2300));
+        return Units.twipsToPoints((Integer) getPropertyValue(2300));
     }
 
     public void setInsetRight(double value)
     {
-        propertyStore.putSlot(2300, Units.pointsToEmu(value));
+        propertyStore.putSlot(2300, Units.pointsToTwips(value));
     }
 
     public double getInsetBottom()
     {
-        return Units.emuToPoints((Integer) getPropertyValue(2310));
+        return Units.twipsToPoints((Integer) getPropertyValue(2310));
     }
 
     public void setInsetBottom(double value)
     {
-        propertyStore.putSlot(2310, Units.pointsToEmu(value));
+        propertyStore.putSlot(2310, Units.pointsToTwips(value));
     }
 
     public double getSpacingLeft()
     {
-        return Units.emuToPoints((Integer) getPropertyValue(2320));
+        return Units.twipsToPoints((Integer) getPropertyValue(2320));
     }
 
     public void setSpacingLeft(double value)
     {
-        propertyStore.putSlot(2320, Units.pointsToEmu(value));
+        propertyStore.putSlot(2320, Units.pointsToTwips(value));
     }
 
     public double getSpacingRight()
     {
-        return Units.emuToPoints((Integer) getPropertyValue(2330));
+        return Units.twipsToPoints((Integer) getPropertyValue(2330));
     }
 
     public void setSpacingRight(double value)
     {
-        propertyStore.putSlot(2330, Units.pointsToEmu(value));
+        propertyStore.putSlot(2330, Units.pointsToTwips(value));
     }
 
     public double getSpacingDistance()
     {
-        return Units.emuToPoints((Integer) getPropertyValue(2312));
+        return Units.twipsToPoints((Integer) getPropertyValue(2312));
     }
 
     public void setSpacingDistance(double value)
     {
-        propertyStore.putSlot(2312, Units.pointsToEmu(value));
+        propertyStore.putSlot(2312, Units.pointsToTwips(value));
     }
 
     public int getWidth()
@@ -390,12 +390,12 @@ public class ShapeProperties implements AttributeHolder
 
     public double getRotation()
     {
-        return Units.emuToPoints((Integer) getPropertyValue(2400));
+        return Units.twipsToPoints((Integer) getPropertyValue(2400));
     }
 
     public void setRotation(double value)
     {
-        propertyStore.putSlot(2400, Units.pointsToEmu(value));
+        propertyStore.putSlot(2400, Units.pointsToTwips(value));
     }
 
     public int getPictureType()
