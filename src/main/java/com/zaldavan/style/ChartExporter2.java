@@ -174,8 +174,8 @@ class ChartExporter2 {
 					double y = offset.getY();
 					double px = StringUtil.toPercent(x);
 					double py = StringUtil.toEscherContrast(y);
-					props.put(265, Units.pointsToEmu(px));
-					props.put(264, Units.pointsToEmu(py));
+					props.put(265, Units.toStoredUnits(px));
+					props.put(264, Units.toStoredUnits(py));
 				}
 			}
 		}
