@@ -278,8 +278,8 @@ class ChartExporter2 {
 			props.put(468, marginEnd.getWidth());
 		}
 
-		// Only a positive width in EMU is stored; a zero or negative scale writes nothing.
-		int emu = Units.pointsToEmu(format.getScale());
+		// Only a positive miter limit (16.16) is stored; a zero or negative scale writes nothing.
+		int emu = Units.toFixed(format.getScale());
 		if (emu > 0)
 			props.put(460, emu);
 
