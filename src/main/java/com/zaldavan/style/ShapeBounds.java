@@ -46,8 +46,8 @@ public class ShapeBounds
 
     public int getOrientationCode()
     {
-        return StyleFactory.orientationFor(Units.pointsToEmu(FloatPairBits.lowFloat(packedBounds)),
-                Units.pointsToEmu(FloatPairBits.highFloat(packedBounds)), landscape);
+        return StyleFactory.orientationFor(Units.pointsToTwips(FloatPairBits.lowFloat(packedBounds)),
+                Units.pointsToTwips(FloatPairBits.highFloat(packedBounds)), landscape);
     }
 
     public float getWidth()
