@@ -209,7 +209,7 @@ class ChartExporter2 {
 
 		if (outline.getAlgorithm() instanceof GeometryBounds) {
 			GeometryBounds pattern = (GeometryBounds) outline.getAlgorithm();
-			props.put(395, Units.toFixed(pattern.getBounds().getDegrees()));
+			props.put(395, Units.toFixed(pattern.getBounds().toDegrees()));
 
 			if (pattern.isRotated())
 				props.put(384, 7);
