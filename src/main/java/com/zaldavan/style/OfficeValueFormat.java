@@ -46,7 +46,7 @@ class OfficeValueFormat
 
   static String formatColorIndex(int value)
   {
-	  return formatMillimeters(Units.pointsToEmuScaled(value));
+	  return formatMillimeters(value / 36000.0);
   }  
   
   static String formatTypeface(StyleDeclaration fontFmt)
