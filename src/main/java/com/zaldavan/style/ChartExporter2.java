@@ -174,8 +174,8 @@ class ChartExporter2 {
 					double y = offset.getY();
 					double px = StringUtil.toPercent(x);
 					double py = StringUtil.toEscherContrast(y);
-					props.put(265, Units.pointsToEmu(px));
-					props.put(264, Units.pointsToEmu(py));
+					props.put(265, Units.toStoredUnits(px));
+					props.put(264, Units.toStoredUnits(py));
 				}
 			}
 		}
@@ -209,7 +209,7 @@ class ChartExporter2 {
 
 		if (outline.getAlgorithm() instanceof GeometryBounds) {
 			GeometryBounds pattern = (GeometryBounds) outline.getAlgorithm();
-			props.put(395, Units.toFixed(pattern.getBounds().getDegrees()));
+			props.put(395, Units.toFixed(pattern.getBounds().toDegrees()));
 
 			if (pattern.isRotated())
 				props.put(384, 7);
@@ -278,8 +278,8 @@ class ChartExporter2 {
 			props.put(468, marginEnd.getWidth());
 		}
 
-		// Only a positive width in EMU is stored; a zero or negative scale writes nothing.
-		int emu = Units.pointsToEmu(format.getScale());
+		// Only a positive miter limit (16.16) is stored; a zero or negative scale writes nothing.
+		int emu = Units.toFixed(format.getScale());
 		if (emu > 0)
 			props.put(460, emu);
 
