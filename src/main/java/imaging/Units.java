@@ -459,11 +459,11 @@ public final class Units {
     // angles
 
     public static int fromDegrees(double degrees) {
-        return (int) Math.round(degrees * FIXED_ONE);
+        return (int) Math.round(degrees * ANGLE_UNITS_PER_DEGREE);
     }
 
     public static double toDegrees(int angle) {
-        return angle / FIXED_ONE;
+        return angle / ANGLE_UNITS_PER_DEGREE;
     }
 
     public static double toInternalAngle(double degrees) {
