@@ -141,12 +141,12 @@ class AttributeUtil {
         return (int) Math.round(Double.parseDouble(s) / 100.0 * 65536.0);
     }
 
-    /** A percentage ("58%") as a 16.16 fixed fraction (100% is 0x10000). */
+    /** A percentage ("58%") as a whole-number percent. */
     static int parsePercentage(String value) {
         String s = value.trim();
         if (s.endsWith("%"))
             s = s.substring(0, s.length() - 1);
-        return (int) Math.round(Double.parseDouble(s) / 100.0 * 65536.0);
+        return (int) Math.round(Double.parseDouble(s));
     }
 
     /** An angle in degrees ("45", "45deg", "1rad", "50grad") as 16.16 fixed degrees. */
