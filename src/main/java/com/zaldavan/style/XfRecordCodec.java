@@ -632,7 +632,7 @@ class XfRecordCodec {
         tw.writeInt(25);
         tw.writeInt(0);
         tw.writeInt(0);
-        tw.writeInt(doc.getPageSetup().defaultTabStop);
+        tw.writeInt(doc.getDocEvents());
         tw.writeInt(0);
         byte[] unusedValues = new byte[30];
         tw.write(unusedValues);
