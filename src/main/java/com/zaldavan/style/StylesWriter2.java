@@ -134,7 +134,7 @@ class StylesWriter2 {
         writer.writeString("w:link", context.getLabel(style.getFollowingIndex()));
         writer.writeFlagIfTrue("w:autoRedefine", style.isUnhideWhenUsedFlag());
         writer.writeFlagIfTrue("w:hidden", style.isQuickFormatFlag());
-        writer.writeNumberAttribute("w:uiPriority", style.getOutlineLevelValue());
+        writer.writeInt("w:uiPriority", style.getOutlineLevelValue());
 
         writer.writeFlagIfTrue("w:semiHidden", style.isAutoRedefineFlag());
         writer.writeFlagIfTrue("w:unhideWhenUsed", style.isPersonalFlag());
