@@ -269,7 +269,7 @@ class StyleReader
                     style.setAutoRedefine(reader.readBool());
                     break;
                 case 18:
-                    style.setOutlineLevelValue(reader.getTextAsInt());
+                    style.setOutlineLevelValue(reader.readInt());
                     break;
                 case 19:
                     style.setPersonal(reader.readBool());
