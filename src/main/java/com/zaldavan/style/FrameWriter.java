@@ -29,8 +29,8 @@ class FrameWriter {
         if (entry.hasEntries()) {
             writer.writeString("w:frameLayout", MathJcMapper.tableDirectionName(entry.getOffset()));
         } else {
-            writer.writeIntIfPositive("w:MarH", entry.getSize());
-            writer.writeIntIfPositive("w:MarV", entry.getExtra());
+            writer.writeIntIfPositive("w:marW", entry.getSize());
+            writer.writeIntIfPositive("w:marH", entry.getExtra());
             writer.writeString("w:name", entry.getTitle());
             if (entry.getLink() != null) {
                 if (useRelationships) {
