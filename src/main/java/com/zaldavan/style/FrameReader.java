@@ -13,7 +13,7 @@ class FrameReader {
      * Suffix characters trimmed from a size before its number is parsed.
      */
     private static char[] frameTokens = new char[]{'*', '%'};
-    private static final AttributeIndex frameTokenTable = new AttributeIndex("framesetSplitbar", "frameLayout", "sz", "title", "frame", "frameset", "flatBorders", "noBorder", "color", "w", "name", "sourceFileName", "scrollbar", "noResizeAllowed", "linkedToFile", "marH", "marV", "longDesc", "on", "off", "auto");
+    private static final AttributeIndex frameTokenTable = new AttributeIndex("framesetSplitbar", "frameLayout", "sz", "title", "frame", "frameset", "flatBorders", "noBorder", "color", "w", "name", "sourceFileName", "scrollbar", "noResizeAllowed", "linkedToFile", "marW", "marH", "longDesc", "on", "off", "auto");
 
     static void readFrameset(ParseContext ctx, ArchiveEntry entry, boolean useRelationships) {
         XmlReader reader = ctx.getReader();
