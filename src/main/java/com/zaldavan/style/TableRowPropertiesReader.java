@@ -6,7 +6,7 @@ class TableRowPropertiesReader
 {
 	private static final AttributeIndex ROW_PROPERTY_NAMES = new AttributeIndex(
 		"cnfStyle","divId","wBefore","wAfter","gridBefore","gridAfter","cantSplit",
-		"trHeight","tblHeader","tblCellSpacing","","annotation","h-rule","val");
+		"trHeight","tblHeader","tblCellSpacing","","annotation","h-rule","val","hRule");
 	
 	static void readTableRowProperties(TableStyle properties, ParseContext context) throws Exception
 	{
@@ -71,6 +71,7 @@ class TableRowPropertiesReader
 		while (reader.hasAttributesExcludingXmlns()){
 			switch (ROW_PROPERTY_NAMES.indexOf(reader.getName())){
 			case 12:
+			case 14:
 				properties.setBorderStyle(ValueConverter.parseLineRule(reader.getValue()));
 				recordMode = true;
 				break;
