@@ -114,10 +114,10 @@ abstract class MailMergeWriter {
 
         Style source = settings.getStyle();
 
-        xg.writeString("w:udl", source.getFontName());
+        xg.writeString("w:udl", source.getHint());
         xg.writeString("w:table", source.getAltName());
 
-        writeTableSource(source.getHint());
+        writeTableSource(source.getFontName());
 
         xg.writeIntIfChanged("w:colDelim", source.getSymbol(), 0);
 
