@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Checks;
+import imaging.Conversions;
 
 import imaging.UriUtils;
 
@@ -90,7 +91,7 @@ class DataMergeWriter extends MailMergeWriter
 			writer.writeStartElement("w:recipientData");
 			writer.writeOnOff("w:active", recipient.isEnabled());
 			writer.writeInt("w:column", recipient.getKind());
-			writer.writeBytes("w:uniqueTag", recipient.getData());
+			writer.writeString("w:uniqueTag", recipient.getData() == null ? null : Conversions.bytesToString(recipient.getData()));
 			writer.writeEndElement();
 			}
 		writer.writeEndDocument();
