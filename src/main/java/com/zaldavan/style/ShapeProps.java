@@ -162,14 +162,14 @@ class ShapeProps extends ShapeWriter {
 
 	@Override
 	public double getFactor() {
-		// Property 4 is stored in integer units and converted to points on read, so setFactor
-		// followed by getFactor may not round-trip exactly.
-		return Units.toPoints((int) (Integer) shape.getProperty(4));
+		// Property 4 is stored as a 16.16 fixed-point angle, so setFactor followed by getFactor
+		// may not round-trip exactly.
+		return Units.fromFixed((int) (Integer) shape.getProperty(4));
 	}
 
 	@Override
 	public void setFactor(double value) {
-		shape.setProperty(4, Integer.valueOf(Units.fromPoints(value)));
+		shape.setProperty(4, Integer.valueOf(Units.toFixed(value)));
 	}
 
 	@Override
