@@ -461,7 +461,7 @@ class ShapeGeometry2 {
         case 508:
           return shape.isFlipped() ? 1 : 0;
         case 1271:
-          return (int) Units.pointsToPixels(shape.getLineWidth());
+          return (int) Units.scale((int) shape.getRotation());
         case 1272:
           return (int) Math.floor(shape.getWidth());
         case 1273:
