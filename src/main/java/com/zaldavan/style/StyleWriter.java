@@ -140,7 +140,7 @@ class StyleWriter {
     // A value of 9 writes no outline level. Any other value is written one-based, so 0 becomes
     // level 1.
     if (props.getFontAlignment() != 9) {
-      context.getXmlWriter().writeInt("style:default-outline-level", (props.getFontAlignment() + 1));
+      context.getXmlWriter().writeIntAttr("style:default-outline-level", (props.getFontAlignment() + 1));
     }
     // Type 2 styles get character properties only, never paragraph properties.
     if (style.getType() != 2) {
