@@ -17,7 +17,7 @@ class DocumentSettingsWriter {
 		XmlWriter xw = w.getWriter();
 		// Opens w:docPr, which the closeElement at the end of this method closes. Every nested
 		// element opened below is closed before that.
-		xw.writeAttributesIfAny("w:docPr");
+		xw.writeStartElement("w:docPr");
 		xw.writeString("w:view", ValueParser.formatViewType(ctx.getPageSetup().languageSettings.getViewType()));
 		writeZoom(ctx.getPageSetup().languageSettings, xw);
 		xw.writeFlagIfTrue("w:hideSpellingErrors", s.hideSpellingErrors);
@@ -108,7 +108,7 @@ class DocumentSettingsWriter {
 
 		// The XSLT element is written only when the path has text.
 		if (Checks.hasText(s.saveThroughXslt)) {
-			xw.writeAttributesIfAny("w:saveThroughXSLT");
+			xw.writeStartElement("w:saveThroughXSLT");
 			xw.writeAttribute("w:xslt", s.saveThroughXslt);
 			xw.closeElement();
 		}
@@ -156,7 +156,7 @@ class DocumentSettingsWriter {
 	}
 
 	private static void writeZoom(LanguageSettings ls, XmlWriter xw) {
-		xw.writeAttributesIfAny("w:zoom");
+		xw.writeStartElement("w:zoom");
 		// Zoom type 0 omits the val attribute, while the percent is always written.
 		if (ls.getZoomType() != 0) {
 			xw.writeAttributeString("w:val",
@@ -178,7 +178,7 @@ class DocumentSettingsWriter {
 		if (p.getProtectionType() == -1) {
 			return;
 		}
-		xw.writeAttributesIfAny("w:documentProtection");
+		xw.writeStartElement("w:documentProtection");
 		xw.writeAttributeString("w:edit",
 				ValueParser.formatProtection(p.getProtectionType()));
 		xw.writeTrueOnly("w:formatting", p.isFormattingRestricted());
@@ -190,7 +190,7 @@ class DocumentSettingsWriter {
 	}
 
 	private static void writeCompat(CompatSettings cs, XmlWriter xw) {
-		xw.writeAttributesIfAny("w:compat");
+		xw.writeStartElement("w:compat");
 		xw.writeFlagIfTrue("w:origWordTableRules", cs.getOrigWordTableRules());
 		xw.writeFlagIfTrue("w:wpJustification", cs.getWpJustification());
 		xw.writeFlagIfTrue("w:noTabHangInd", cs.getNoTabHangInd());
@@ -251,7 +251,7 @@ class DocumentSettingsWriter {
 	private static void writeDocVars(DocVarStore docVars, XmlWriter xw) {
 		// An empty store writes no docVars element.
 		if (docVars.size() > 0) {
-			xw.writeAttributesIfAny("w:docVars");
+			xw.writeStartElement("w:docVars");
 			for (Map.Entry e : docVars) {
 				xw.writeGroup("w:docVar", new Object[] { "w:name",
 						e.getKey().toString(), "w:val",
