@@ -307,7 +307,7 @@ class VmlShapeWriter
 				lang = Cast.cast(finalProps.get(922), String.class);
 			else
 				lang=FormulaNames.formatLanguageValue(finalProps.get(920)) ;
-			writer.writeAttributesIfAny("w:scriptAnchor");
+			writer.writeStartElement("w:scriptAnchor");
 			writer.writeValue("w:language", lang);
 			writer.writeValue("w:args", Cast.cast(finalProps.get(919), String.class));
 			writer.writeValue("w:scriptText", Cast.cast(finalProps.get(910), String.class));
@@ -351,7 +351,7 @@ class VmlShapeWriter
 		if (vmlStroke.getImageData() != null)
 			vmlStroke.setStrokeValue(context.writeImage(vmlStroke.getImageData()));
 
-		writer.writeAttributesIfAny(tagName);
+		writer.writeStartElement(tagName);
 		// Type 100 writes no type attribute. A stored 896 becomes the id and the generated id
 		// moves to o:spid. A missing join style defaults to miter, which also counts as a stroke
 		// property, so v:stroke is written.
@@ -602,7 +602,7 @@ class VmlShapeWriter
 
 		if (element.getInk() != null)
 		{
-			writer.writeAttributesIfAny("o:ink");
+			writer.writeStartElement("o:ink");
 			writer.writeObjectValue("i", element.getInk());
 			writer.writeObjectValue("annotation", element.isInkAnnotation());
 			writer.endElement();
@@ -623,7 +623,7 @@ class VmlShapeWriter
 		boolean writeTextbox = context.getDocument().styleResolver.allowsTextbox(element.getShapeId());
 		if (!element.isNoTextbox() && (element.hasTextbox() || writeTextbox))
 		{
-			writer.writeAttributesIfAny("v:textbox");
+			writer.writeStartElement("v:textbox");
 			StyleDeclaration style = new StyleDeclaration();
 			if (finalProps.containsKey(136))
 			{
@@ -655,7 +655,7 @@ class VmlShapeWriter
 			style.putKeyword("mso-fit-shape-to-text", (String)finalProps.get(190));
 			writer.writeObjectValue("style", OfficeValueFormat.formatTypeface(style));
 			writer.writeObjectValue("inset", OfficeValueFormat.formatBorderSides(finalProps));
-			writer.writeAttributesIfAny("w:txbxContent");
+			writer.writeStartElement("w:txbxContent");
 			if (!element.hasTextbox() && writeTextbox)
 			{
 				writer.writeElementGroup("w:txbxContent");
@@ -712,14 +712,14 @@ class VmlShapeWriter
 				// Inline shapes get a wrap element only when anchored to character and line.
 				if ("char".equals(anchorXRel) && "line".equals(anchorYRel))
 				{
-					writer.writeAttributesIfAny("w10:wrap");
+					writer.writeStartElement("w10:wrap");
 					writer.writeObjectValue("type", wrapType);
 					writer.endElement();
 				}
 			}
 			else if (Checks.hasText(wrapType))
 			{
-				writer.writeAttributesIfAny("w10:wrap");
+				writer.writeStartElement("w10:wrap");
 				writer.writeObjectValue("type", wrapType);
 				writer.writeObjectValue("side", wrapSide);
 				writer.endElement();
@@ -734,7 +734,7 @@ class VmlShapeWriter
 
 				if (hasSide || hasAnchorX || hasAnchorY)
 				{
-					writer.writeAttributesIfAny("w10:wrap");
+					writer.writeStartElement("w10:wrap");
 					writer.writeObjectValue("side", wrapSide);
 					if (hasAnchorX)
 						writer.writeObjectValue("anchorx", anchorXRel);
@@ -771,7 +771,7 @@ class VmlShapeWriter
 			LineFormat2 lineFormat = (LineFormat2)value;
 			if (lineFormat.getType() != 0)
 			{
-				writer.writeAttributesIfAny(name);
+				writer.writeStartElement(name);
 				writer.writeAttributeString("type", FormulaNames.formatBorderStyle(lineFormat.getType()));
 				// Width is multiplied by 8, e.g. 0.75 becomes 6.
 				writer.writeAttributeString("width", NumberFormat2.formatDoubleTwoDigits(lineFormat.getWidth() * 8.0));
