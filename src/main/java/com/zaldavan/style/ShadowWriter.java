@@ -109,7 +109,7 @@ class ShadowWriter {
 			return;
 		}
 
-		writer.writeAttributesIfAny("v:shadow");
+		writer.writeStartElement("v:shadow");
 		writer.writeAttributeString("on", shadowOn);
 		writer.writeAttributeString("type", type);
 		writer.writeAttributeString("color", color);
