@@ -172,7 +172,7 @@ class VmlStroke
 		// With no counted property, no v:stroke element is written at all.
 		if (changeCount <= 0)
 			return;
-		writer.writeAttributesIfAny("v:stroke");
+		writer.writeStartElement("v:stroke");
 		writer.writeAttributeString(context.getSourceAttributeName(), strokeValue);
 		// The title is written only when set or when a stroke image id has been resolved.
 		if (title != null || Checks.hasText(strokeValue))
