@@ -79,7 +79,7 @@ class VmlSignatureLine
 		// Nothing is written unless setProperty was called at least once.
 		if (this.propertyCount == 0)
 			return;
-		writer.writeAttributesIfAny("o:signatureline");
+		writer.writeStartElement("o:signatureline");
 		writer.writeAttributeString("o:addlxml", this.signatureLineAddl);
 		// Boolean fields hold false when their key was never set.
 		writer.writeBool("allowcomments", this.allowComments);
