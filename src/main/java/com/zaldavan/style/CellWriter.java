@@ -25,7 +25,7 @@ class CellWriter {
         if (cellState.cellData != null) {
             readCellAttributes(node, cellState.cellData.getRevisionProps());
         }
-        writer.writeAttributesIfAny("style:table-cell-properties");
+        writer.writeStartElement("style:table-cell-properties");
         writer.writeAttributeString("fo:background-color", cellState.backgroundColor);
         writer.writeAttributeString("style:vertical-align", cellState.verticalAlign);
         cellState.borders.writeBorders(writer);
@@ -39,7 +39,7 @@ class CellWriter {
         }
         // The value for 3180 is unboxed directly, so it must be a Boolean.
         writer.writeAttributeString("fo:wrap-option", ((Boolean)node.getProperties().getOrDefault(3180)).booleanValue() ? "wrap" : "no-wrap");
-        writer.writeElementGroup("style:table-cell-properties");
+        writer.writeEndElement("style:table-cell-properties");
     }
 
     /**
