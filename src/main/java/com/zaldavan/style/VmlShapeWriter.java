@@ -658,8 +658,8 @@ class VmlShapeWriter
 			writer.writeStartElement("w:txbxContent");
 			if (!element.hasTextbox() && writeTextbox)
 			{
-				writer.writeElementGroup("w:txbxContent");
-				writer.writeElementGroup("v:textbox");
+				writer.writeEndElement("w:txbxContent");
+				writer.writeEndElement("v:textbox");
 			}
 		}
 	}
