@@ -183,7 +183,7 @@ class LayoutDefWriter {
 
             // A factor of about 1.0 is omitted because the parser defaults fact to 1.0.
             if (!MathUtil.isApproximatelyEqual(constraint.getMax(), 1.0)) {
-                w.writeDouble("fact", constraint.getMax());
+                w.writeDoubleAttribute("fact", constraint.getMax());
             }
 
             w.writeEndElement();
