@@ -529,7 +529,7 @@ class ChartXmlReader extends BaseXmlParser {
         while (info.hasAttributesExcludingXmlns()) {
             switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 54:
-                    result.setText(info.getText());
+                    result.setText(info.getValue());
                     continue;
                 case 55:
                     result.setEnabled(info.getValueAsBoolean());
