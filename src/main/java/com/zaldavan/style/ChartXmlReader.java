@@ -856,7 +856,7 @@ class ChartXmlReader extends BaseXmlParser {
                     pos = info.getValueAsInt();
                     continue;
                 case 54:
-                    content = info.getText();
+                    content = info.getValue();
                     continue;
                 default:
                     reportUnexpectedTag(info);
