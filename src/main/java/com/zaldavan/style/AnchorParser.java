@@ -407,7 +407,7 @@ class AnchorParser
 					props.setValue(911, EnumLookup.parseHorizontalAlign(reader.getText())); 
 					break;
 				case 56: 
-					props.setValue(4129, Units.emuToPoints(reader.getValueAsInt()));
+					props.setValue(4129, Units.emuToPoints(reader.getTextAsInt()));
 					break;
 				case 57: 
 					// The percentage is converted with PercentUtils.toMillimetres and stored under
@@ -441,7 +441,7 @@ class AnchorParser
 					props.setValue(913, EnumLookup.parseVerticalAlign(reader.getText())); 
 					break;
 				case 56: 
-					props.setValue(4130, Units.emuToPoints(reader.getValueAsInt()));
+					props.setValue(4130, Units.emuToPoints(reader.getTextAsInt()));
 					break;
 				case 58: 
 					props.setValue(1987, PercentUtils.toMillimetres(reader.getValueAsDouble()));
