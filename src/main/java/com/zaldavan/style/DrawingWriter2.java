@@ -92,12 +92,12 @@ import imaging.Units;
 	}
 
 	private static void writePositionH(AttributeSet2 ne, DmlContext builder) {
-		XmlWriter xg = builder.getWriter();
+		DmlWriter xg = builder.getWriter();
 		xg.beginElement("wp:positionH");
 		xg.writeAttributeString("relativeFrom", EnumLookup.formatTextPosition(ne.attr912));
 		// An alignment of 0, or none at all, means an offset is written instead.
 		if (ne.attr911 != null && (((Integer) ne.attr911).intValue() != 0))
-			xg.writeValue("wp:align", EnumLookup.formatHorizontalAlign(ne.attr911));
+			xg.writeTextElement("wp:align", EnumLookup.formatHorizontalAlign(ne.attr911));
 		else {
 			// The offset is converted to EMU. When it is zero and a percentage is stored, the
 			// percentage is written instead, e.g. 25 becomes "2500".
@@ -105,24 +105,24 @@ import imaging.Units;
 			if (pos == 0 && ne.attr1986 != null) {
 				xg.writeValue("wp14:pctPosHOffset", NumberFormat2.intToString((((Integer) ne.attr1986).intValue() * 100)));
 			} else
-				xg.writeValue("wp:posOffset", NumberFormat2.formatInt(pos));
+				xg.writeTextElement("wp:posOffset", NumberFormat2.formatInt(pos));
 		}
 		xg.closeElement();
 	}
 
 	private static void writePositionV(AttributeSet2 ne, DmlContext builder) {
-		XmlWriter xg = builder.getWriter();
+		DmlWriter xg = builder.getWriter();
 		xg.beginElement("wp:positionV");
 		xg.writeAttributeString("relativeFrom", EnumLookup.formatParagraphMargin(ne.attr914));
 		// Unlike the horizontal case, -1 also counts as no alignment.
 		if (ne.attr913 != null && ((((Integer) ne.attr913).intValue() != 0) && (((Integer) ne.attr913).intValue() != -1)))
-			xg.writeValue("wp:align", EnumLookup.formatVerticalAlign(ne.attr913));
+			xg.writeTextElement("wp:align", EnumLookup.formatVerticalAlign(ne.attr913));
 		else {
 			int pos = (ne.attr4130 != null) ? Units.pointsToEmu( ((Double) ne.attr4130).doubleValue()) : 0;
 			if ((pos == 0) && (ne.attr1987 != null)) {
 				xg.writeValue("wp14:pctPosVOffset", NumberFormat2.intToString((((Integer) ne.attr1987).intValue() * 100)));
 			} else
-				xg.writeValue("wp:posOffset", NumberFormat2.formatInt(pos));
+				xg.writeTextElement("wp:posOffset", NumberFormat2.formatInt(pos));
 		}
 		xg.closeElement();
 	}
