@@ -750,13 +750,13 @@ class ListItemReader {
                     ListReader.readList(context, annotation, null);
                     break;
                 case 48:
-                    annotation.setAuthor(reader.getValue());
+                    annotation.setAuthor(reader.getText());
                     if (Checks.hasText(annotation.getAuthor())) {
                         annotation.setInitials(annotation.getAuthor().substring(0, 1).toUpperCase());
                     }
                     break;
                 case 49:
-                    annotation.setDateValue(NumberFormat2.parseDate(reader.getValue()));
+                    annotation.setDateValue(NumberFormat2.parseDate(reader.getText()));
                     break;
                 case 50:
                     context.reportUnsupportedToken(1, true, "office:annotation");
