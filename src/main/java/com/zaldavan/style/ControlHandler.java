@@ -73,9 +73,9 @@ class ControlHandler {
     private static void readInfo(XmlStreamReader reader, ChangeMetadata metadata) {
         while (reader.seekElement("change-info")) {
             if ("creator".equals(reader.getName()))
-                metadata.setAuthor(reader.getValue());
+                metadata.setAuthor(reader.getText());
             else if ("date".equals(reader.getName()))
-                metadata.setDate(NumberFormat2.parseDate(reader.getValue()));
+                metadata.setDate(NumberFormat2.parseDate(reader.getText()));
             else
                 reader.skipElement();
         }
