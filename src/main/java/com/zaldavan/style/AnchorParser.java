@@ -412,7 +412,7 @@ class AnchorParser
 				case 57: 
 					// The percentage is converted with PercentUtils.toMillimetres and stored under
 					// its own key, 1986, separate from the posOffset key 4129.
-					props.setValue(1986, PercentUtils.toMillimetres(reader.getValueAsDouble()));
+					props.setValue(1986, PercentUtils.toMillimetres(reader.getTextAsInt()));
 					break;
 				default: 
 					reader.skipElement();
@@ -444,7 +444,7 @@ class AnchorParser
 					props.setValue(4130, Units.emuToPoints(reader.getTextAsInt()));
 					break;
 				case 58: 
-					props.setValue(1987, PercentUtils.toMillimetres(reader.getValueAsDouble()));
+					props.setValue(1987, PercentUtils.toMillimetres(reader.getTextAsInt()));
 					break;
 				default: 
 					reader.skipElement(); 
