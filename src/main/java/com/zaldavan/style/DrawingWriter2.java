@@ -103,7 +103,7 @@ import imaging.Units;
 			// percentage is written instead, e.g. 25 becomes "2500".
 			int pos = (ne.attr4129 != null) ? Units.pointsToEmu( ((Double) ne.attr4129).doubleValue()) : 0;
 			if (pos == 0 && ne.attr1986 != null) {
-				xg.writeValue("wp14:pctPosHOffset", NumberFormat2.intToString((((Integer) ne.attr1986).intValue() * 100)));
+				xg.writeTextElement("wp14:pctPosHOffset", NumberFormat2.intToString((((Integer) ne.attr1986).intValue() * 100)));
 			} else
 				xg.writeTextElement("wp:posOffset", NumberFormat2.formatInt(pos));
 		}
@@ -120,7 +120,7 @@ import imaging.Units;
 		else {
 			int pos = (ne.attr4130 != null) ? Units.pointsToEmu( ((Double) ne.attr4130).doubleValue()) : 0;
 			if ((pos == 0) && (ne.attr1987 != null)) {
-				xg.writeValue("wp14:pctPosVOffset", NumberFormat2.intToString((((Integer) ne.attr1987).intValue() * 100)));
+				xg.writeTextElement("wp14:pctPosVOffset", NumberFormat2.intToString((((Integer) ne.attr1987).intValue() * 100)));
 			} else
 				xg.writeTextElement("wp:posOffset", NumberFormat2.formatInt(pos));
 		}
