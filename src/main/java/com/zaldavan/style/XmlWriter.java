@@ -161,8 +161,16 @@ class XmlWriter extends XmlTextWriter {
         }
     }
 
-    // an empty element with the attribute name/value pairs, as writeGroup writes it
+    // an empty element with the attribute name/value pairs, as writeGroup writes it; a single value is
+    // the element's text (every one-value caller writes a text element: dc:title, c:v, number:text...)
     void writeElement(String name, Object... attributes) {
+        if (attributes.length == 1) {
+            writeStartElement(name);
+            if (attributes[0] != null)
+                writeText(String.valueOf(attributes[0]));
+            writeEndElement();
+            return;
+        }
         writeGroup(name, attributes);
     }
 
