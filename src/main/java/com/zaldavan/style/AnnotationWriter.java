@@ -41,9 +41,7 @@ class AnnotationWriter
             this.context.setDepth(0);
             this.styleWriter.startSpan();
             this.context.getXmlWriter().beginElement("office:annotation");
-            this.context.getXmlWriter().startElement("dc:creator");
-            this.context.getXmlWriter().writeText(field.getAuthor() != null ? field.getAuthor() : "");
-            this.context.getXmlWriter().endElement("dc:creator");
+            this.context.getXmlWriter().writeElement("dc:creator", field.getAuthor());
             importer.finishField(field);
         }
 
