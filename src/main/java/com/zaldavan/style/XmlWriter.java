@@ -161,8 +161,8 @@ class XmlWriter extends XmlTextWriter {
         }
     }
 
-    // an empty element with the attribute name/value pairs, as writeGroup writes it; a single value is
-    // the element's text (every one-value caller writes a text element: dc:title, c:v, number:text...)
+    // an empty element with the attribute name/value pairs, as writeGroup writes it; a single
+    // (non-String) value is the element's text, as meta:editing-cycles is written
     void writeElement(String name, Object... attributes) {
         if (attributes.length == 1) {
             writeStartElement(name);
