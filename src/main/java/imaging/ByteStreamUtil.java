@@ -37,15 +37,6 @@ public final class ByteStreamUtil {
         return (int) Math.rint(value);
     }
 
-    public static boolean isInteger(String text) {
-        try {
-            Integer.parseInt(text.trim());
-            return true;
-        } catch (RuntimeException e) {
-            return false;
-        }
-    }
-
     /** UTF-16LE text, cut at its first NUL character. */
     public static String decodeString(byte[] bytes) {
         String text = new String(bytes, StandardCharsets.UTF_16LE);

@@ -20,8 +20,6 @@ public final class Units {
     private static final double FIXED_POINT_ONE = 100000.0;
     /** Line spacing of 1.0 line is 240 in document units. */
     private static final double DOCUMENT_UNITS_PER_LINE = 240.0;
-    /** Shape adjust values span 21600 over the shape's coordinate size. */
-    private static final double ADJUST_SPAN = 21600.0;
     /** The font size that a percentage of the font size refers to by default. */
     private static final double DEFAULT_FONT_SIZE = 12.0;
     private static final double PIXELS_PER_POINT = PIXELS_PER_INCH / POINTS_PER_INCH;
@@ -139,10 +137,6 @@ public final class Units {
 
     public static float fromUnits(int layoutUnits) {
         return toPoints(layoutUnits);
-    }
-
-    public static double unitsToPoints(int layoutUnits) {
-        return layoutUnits / LAYOUT_UNITS_PER_POINT;
     }
 
     public static float unitScale(double layoutUnits) {
@@ -356,13 +350,6 @@ public final class Units {
     }
 
     /**
-     * @return the points of the stored twips measure, rounded to 1/100 point
-     */
-    public static double pixelsFromCentimetresRounded(int stored) {
-        return Math.round(pixelsFromCentimetres(stored) * 100.0) / 100.0;
-    }
-
-    /**
      * @return the measure in points as stored twips (the inverse of pixelsFromCentimetres)
      */
     public static int centimetresFromPixels(double pixels) {
@@ -371,14 +358,6 @@ public final class Units {
 
     public static double dpcmToDpi(double dotsPerCentimetre) {
         return dotsPerCentimetre * CM_PER_INCH;
-    }
-
-    public static double hundredthsToPoints(int hundredths) {
-        return hundredths / 100.0;
-    }
-
-    public static double pointsFromHundredths(int hundredths) {
-        return hundredthsToPoints(hundredths);
     }
 
     public static double percentToPoints(double percent) {
@@ -452,19 +431,7 @@ public final class Units {
         return (int) Math.round(lines * DOCUMENT_UNITS_PER_LINE);
     }
 
-    public static int scaleToAdjust(double fraction) {
-        return (int) Math.round(fraction * ADJUST_SPAN);
-    }
-
     // angles
-
-    public static int fromDegrees(double degrees) {
-        return (int) Math.round(degrees * ANGLE_UNITS_PER_DEGREE);
-    }
-
-    public static double toDegrees(int angle) {
-        return angle / ANGLE_UNITS_PER_DEGREE;
-    }
 
     public static double toInternalAngle(double degrees) {
         return degrees * ANGLE_UNITS_PER_DEGREE;
