@@ -51,8 +51,7 @@ class RunLengthDecoder2 {
         int count = reader.readInt();
         checkCount(count);
 
-        var points = new long[count];
-        for (int n = 0; n < count; n++) points[n] = PackedPointF.pack(reader.readFloat(), reader.readFloat());
+        var points = reader.readLongArray(count);
         Path path = new Path();
 
         path.add(PathStartOp.fromPoints(points, false, true));
@@ -140,10 +139,7 @@ class RunLengthDecoder2 {
 
     public long[] readAbsolute(int num) throws Exception {
         checkCount(num);
-        long[] points = new long[num];
-
-        for (int n = 0; n < num; n++) points[n] = PackedPointF.pack(reader.readFloat(), reader.readFloat());
-        return points;
+        return reader.readLongArray(num);
     }
 
     public long[] readDeltas(int bitsCount) throws Exception {

@@ -299,10 +299,6 @@ public final class Units {
         return (int) Math.round(points * EMU_PER_POINT);
     }
 
-    public static double pointsToEmuScaled(int points) {
-        return points * EMU_PER_POINT;
-    }
-
     public static int pixelsToEmu(double pixels) {
         return pointsToEmu(pixelsToPoints(pixels));
     }
@@ -408,13 +404,6 @@ public final class Units {
 
     public static double toDouble(int value) {
         return value / FIXED_POINT_ONE;
-    }
-
-    /**
-     * @return the ratio as a whole percentage
-     */
-    public static int ratioToInt(double ratio) {
-        return (int) Math.round(ratio * 100.0);
     }
 
     // an angle in 60000ths of a degree in radians: Angle.getCosine and the arcTo angles of ExpressionText.evaluateAsPercent

@@ -7,6 +7,8 @@ class BorderShorthands
 {
 	private static final int POINTS = 4;
 	private static final String[] SIDES = { "top", "left", "bottom", "right" };
+	/** The sides in BorderTypes order: 0 bottom, 1 left, 2 right, 3 top. */
+	private static final String[] BORDER_TYPE_SIDES = { "bottom", "left", "right", "top" };
 
 	/**
 	 * Only type 0 draws no line.
@@ -67,7 +69,7 @@ class BorderShorthands
 	 */
 	static boolean putBorders(StyleDeclaration style, LineFormat2 format, int side, boolean shorthand, boolean writeNone) throws Exception
 	{
-		return putBorder(style, "border-" + new String[] { "bottom", "left", "right", "top" }[side], format, writeNone);
+		return putBorder(style, "border-" + BORDER_TYPE_SIDES[side], format, writeNone);
 	}
 
 	private static boolean putBorder(StyleDeclaration style, String prefix, LineFormat2 format, boolean writeNone) throws Exception

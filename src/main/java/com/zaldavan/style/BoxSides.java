@@ -40,13 +40,7 @@ abstract class BoxSides {
      */
     BoxSides derive(int direction, boolean flip) {
         BoxSides result = (BoxSides) copy();
-        if (direction == 1) {
-            result.left = this.right;
-            result.right = this.left;
-            result.leftEnabled = this.rightEnabled;
-            result.rightEnabled = this.leftEnabled;
-        }
-        if (flip) {
+        if (direction == 1 || flip) {
             result.left = this.right;
             result.right = this.left;
             result.leftEnabled = this.rightEnabled;

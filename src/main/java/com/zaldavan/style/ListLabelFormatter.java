@@ -3,7 +3,6 @@ package com.zaldavan.style;
 import imaging.ConnectorFactory;
 import imaging.Intent;
 import imaging.ListUtils;
-import imaging.TextBuilders;
 import java.util.ArrayList;
 
 class ListLabelFormatter

@@ -204,13 +204,6 @@ public class StringUtil implements AttributeHolder {
     }
 
     /**
-     * Whether any side of the picture is cropped.
-     */
-    public boolean isCropped() {
-        return getLeft() != 0 || getTop() != 0 || getRight() != 0 || getBottom() != 0;
-    }
-
-    /**
      * Removes the crop of all four sides (256 to 259), so the whole picture shows.
      */
     void resetCrop() {
