@@ -2,13 +2,11 @@ package com.zaldavan.style;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import imaging.CertificateWrapper;
 import imaging.DateTimeValue;
 import imaging.Part;
-import imaging.Relationship;
 import imaging.SignerCredentials;
 import imaging.ZipPackage;
 import java.io.ByteArrayInputStream;
@@ -18,10 +16,8 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.cert.X509Certificate;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
-import java.util.List;
 import javax.xml.crypto.dsig.XMLSignatureFactory;
 import javax.xml.crypto.dsig.dom.DOMValidateContext;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -64,16 +60,6 @@ class XpsSignatureManagerTest {
         Part page = packageFile.addPart(null, "/Documents/1/Pages/1.fpage", PAGE_TYPE, "http://schemas.microsoft.com/xps/2005/06/fixedrepresentation");
         page.getStream().write(PAGE, 0, PAGE.length);
         return packageFile;
-    }
-
-    private static List<Relationship> relationships(Iterable<Relationship> collection, String type) {
-        List<Relationship> result = new ArrayList<>();
-        for (Relationship relationship : collection) {
-            if (relationship.getType().equals(type)) {
-                result.add(relationship);
-            }
-        }
-        return result;
     }
 
     @Test

@@ -9,11 +9,7 @@ import org.junit.jupiter.api.Test;
 class ConstraintCollectionTest {
 
     private static DataTable table(String name, String... columns) {
-        DataTable table = new DataTable(name);
-        for (String column : columns) {
-            table.getColumns().addNamed(column);
-        }
-        return table;
+        return DataTableTest.table(name, columns);
     }
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 class DataTableTest {
 
-    private static DataTable table(String name, String... columns) {
+    static DataTable table(String name, String... columns) {
         DataTable table = new DataTable(name);
         for (String column : columns) {
             table.getColumns().addNamed(column);
