@@ -13,21 +13,21 @@ final class MediaQueries {
     }
 
     /**
-     * @return whether a reading device takes rules for the media type: in strict mode only all
-     *         and screen, else every visual type too
+     * @return whether a reading device leaves out rules for the media type: in strict mode all but
+     *         all and screen, else all but the visual types
      */
     static boolean matches(boolean strict, String mediaType) {
         switch (mediaType) {
             case "all":
             case "screen":
-                return true;
+                return false;
             case "handheld":
             case "print":
             case "projection":
             case "tv":
-                return !strict;
+                return strict;
             default:
-                return false;
+                return true;
         }
     }
 }
