@@ -425,11 +425,11 @@ public final class LanguagePredictor {
 			} else if ((bom[0] == (byte) 0x00) && (bom[1] == (byte) 0x00)
 					&& (bom[2] == (byte) 0x00) && (bom[3] == (byte) 0x3C)) {
 				// UTF-32 BE:
-				offset = 4;
+				offset = 0;
 			} else if ((bom[0] == (byte) 0x3C) && (bom[1] == (byte) 0x00)
 					&& (bom[2] == (byte) 0x00) && (bom[3] == (byte) 0x00)) {
 				// UTF-32 LE:
-				offset = 4;
+				offset = 0;
 			}
 
 			// This holds only when no pattern matched and all four bytes were read. The stream is
