@@ -42,6 +42,6 @@ class ObfuscatedFontWriter {
     private static byte[] guidToKey(String guid) throws Exception {
         String text = StringDecoder.stripDashes(guid);
         ByteEncoder encoder = new ByteEncoder(text);
-        return encoder.toByteArray();
+        return java.util.HexFormat.of().parseHex(encoder.format("N"));
     }
 }
