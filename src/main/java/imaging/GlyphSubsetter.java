@@ -280,7 +280,7 @@ class GlyphSubsetter {
 
 	private float readF2Dot14() throws Exception {
 		short val = this.input.readShortLittleEndian();
-		return (float)((int)(val >> 14)) + (int)(val & 16383) / 16383f;
+		return (float)((int)(val >> 14)) + (int)(val & 16383) / 16384f;
 	}
 
 	private void loadTable(TableRecord ro) throws Exception {
