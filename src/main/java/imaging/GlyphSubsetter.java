@@ -169,8 +169,8 @@ class GlyphSubsetter {
 				arg2 = input.readShortLittleEndian();
 			}
 			else {
-				arg1 = input.readShort();
-				arg2 = input.readShort();
+				arg1 = input.readByteAsShort();
+				arg2 = input.readByteAsShort();
 			}
 			if ((flg2 & 2) != 0) {
 				m2.translate(arg1, arg2);
