@@ -169,8 +169,8 @@ class GlyphSubsetter {
 				arg2 = input.readShortLittleEndian();
 			}
 			else {
-				arg1 = input.readShort();
-				arg2 = input.readShort();
+				arg1 = input.readByteAsShort();
+				arg2 = input.readByteAsShort();
 			}
 			if ((flg2 & 2) != 0) {
 				m2.translate(arg1, arg2);
@@ -280,7 +280,7 @@ class GlyphSubsetter {
 
 	private float readF2Dot14() throws Exception {
 		short val = this.input.readShortLittleEndian();
-		return (float)((int)(val >> 14)) + (int)(val & 16383) / 16383f;
+		return (float)((int)(val >> 14)) + (int)(val & 16383) / 16384f;
 	}
 
 	private void loadTable(TableRecord ro) throws Exception {
