@@ -1082,8 +1082,8 @@ public class ImageFormats {
         writer.writeShort(0);
         writer.writeInt(5L);
         writer.writeShort(524);
-        writer.writeShort(width + 1);
         writer.writeShort(height + 1);
+        writer.writeShort(width + 1);
         writer.writeInt(3L);
         writer.writeShort(0);
         writer.flush();
