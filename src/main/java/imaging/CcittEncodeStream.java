@@ -16,7 +16,7 @@ class CcittEncodeStream extends FilterStream {
   public void write(byte[] buffer, int offset, int length) throws Exception {
     CcittEncoder encoder = new CcittEncoder();
     encoder.setK(1);
-    encoder.setBlackIs1(false);
+    encoder.setBlackIs1(true);
     encoder.setEncodedByteAlign(false);
     encoder.encode(buffer, colors, scale, columns, super.getInner());
   }
