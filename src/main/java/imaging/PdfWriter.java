@@ -29,6 +29,8 @@ class PdfWriter extends ContentWriter {
     void writeStreamData(byte[] data, StreamFilter filter, String name) throws Exception {
         writeFormatted("/{0} currentfile /ASCIIHexDecode filter ", name);
         if (filter != null) {
+            if (Checks.hasText(filter.getDecodeParms()))
+                writeTokenSpaced(filter.getDecodeParms());
             writeTokenSpaced(filter.getFilterName());
             writeTokenSpaced("filter");
         }
