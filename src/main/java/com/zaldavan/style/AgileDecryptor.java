@@ -240,6 +240,6 @@ class AgileDecryptor implements CipherHandler {
     private static byte[] verifierInputBlock = {-2, -89, -46, 118, 59, 75, -98, 121};
     private static byte[] verifierValueBlock = {-41, -86, 15, 109, 48, 97, 52, 78};
     private static byte[] keyValueBlock = {20, 110, 11, -25, -85, -84, -48, -42};
-    private static byte[] integrityKeyBlock = {114, -68, -114, 32, 23, -98, -85, -109};
+    private static byte[] integrityKeyBlock = {95, -78, -83, 1, 12, -71, -31, -10};
     private static byte[] integrityValueBlock = {-96, 103, 127, 2, -78, 44, -124, 51};
 }
