@@ -43,7 +43,7 @@ class FontObfuscator
 	private static void xorFontBytes(byte[] data, ByteEncoder fileKey)
 	{
 		int index = 0;
-		byte[] keyBytes = fileKey.toByteArray();
+		byte[] keyBytes = new HexReader(fileKey.format("N")).readAllBytes();
 		// The key bytes are applied in reverse order, twice in a row
 		for (int pass = 0; pass < 2; pass++)
 		{
