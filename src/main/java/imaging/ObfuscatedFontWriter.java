@@ -42,6 +42,6 @@ class ObfuscatedFontWriter {
     private static byte[] guidToKey(String guid) throws Exception {
         String text = StringDecoder.stripDashes(guid);
         ByteEncoder encoder = new ByteEncoder(text);
-        return encoder.toByteArray();
+        return java.nio.ByteBuffer.allocate(16).putLong(ByteEncoder.toUuid(encoder).getMostSignificantBits()).putLong(ByteEncoder.toUuid(encoder).getLeastSignificantBits()).array();
     }
 }
