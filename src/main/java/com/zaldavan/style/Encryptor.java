@@ -240,8 +240,8 @@ class Encryptor implements CipherHandler {
     }
 
     private BufferedCipher createCipher(byte[] key) {
-        // The engine size is the key length in bits, e.g. a 16-byte key gives 128.
-        BufferedCipher cipher = new BufferedCipher(new EcbMode(new RijndaelEngine(key.length << 3)));
+        // The engine size is the AES block of 128 bits, whatever the key length.
+        BufferedCipher cipher = new BufferedCipher(new EcbMode(new RijndaelEngine(128)));
         cipher.init(false, new KeyParameter(key));
         return cipher;
     }
