@@ -11,7 +11,7 @@ import java.security.SecureRandom;
  * the previous value followed by the little-endian round number.
  */
 class HashKeyDeriver {
-    private static final int DEFAULT_ALGORITHM = 14; // SHA-512
+    private static final int DEFAULT_ALGORITHM = 4; // SHA-1
     private static final int DEFAULT_SPIN_COUNT = 100000;
 
     int hashAlgorithm;
@@ -50,7 +50,7 @@ class HashKeyDeriver {
 
     /**
      * Hashes the password with the algorithm, spin count and salt of the template; missing ones
-     * get SHA-512, 100000 rounds and a new random 16-byte salt.
+     * get SHA-1, 100000 rounds and a new random 16-byte salt.
      */
     void initForPassword(String password, HashKeyDeriver template) {
         hashAlgorithm = template.hashAlgorithm != 0 ? template.hashAlgorithm : DEFAULT_ALGORITHM;
