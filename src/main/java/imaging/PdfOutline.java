@@ -52,6 +52,7 @@ class PdfOutline extends PdfDictionary
     @Override
     public void write(PdfSerializer writer) throws Exception
     {
+        writer.setEncryptor(createStructInfo());
         writer.registerObject(this);
         writer.beginDict();
         writer.writeNameTextLine("/Title", this.title);
