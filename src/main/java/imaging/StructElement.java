@@ -17,6 +17,7 @@ abstract class StructElement extends PdfDictionary {
   }
 
   public void write(PdfSerializer serializer) throws Exception {
+    serializer.setEncryptor(createStructInfo());
     serializer.registerObject(this);
     writeHeader(serializer);
     serializer.endObject();
