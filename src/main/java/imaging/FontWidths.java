@@ -23,9 +23,9 @@ public abstract class FontWidths {
     TextBuilders.appendIfNotNull(builder,"[");
 
     for (int i2 = start; i2 <= end; i2++) {
-      // A byte not encodable in WinAnsi gets glyph 0, so its width is the scaled value of glyph 0.
-      int glyphIndex = WinAnsiEncoding.isEncodableByte((byte) i2) ? fontSource.getGlyphTable().getGlyph(WinAnsiEncoding.toUnicode((byte) i2)).getGlyphId() : 0;
-      // The glyph index is passed to scale together with the font's xMin.
+      // A byte not encodable in WinAnsi gets width 0.
+      int glyphIndex = WinAnsiEncoding.isEncodableByte((byte) i2) ? fontSource.getGlyphTable().getGlyph(WinAnsiEncoding.toUnicode((byte) i2)).getAdvanceWidth() : 0;
+      // The advance width is scaled to thousandths of the em (xMin holds the em size).
       int width = BaseFont.scale(glyphIndex, fontSource.getXMin());
       builder.append(width);
       TextBuilders.appendIfNotNull(builder," ");
