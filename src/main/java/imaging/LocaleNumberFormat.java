@@ -18,7 +18,7 @@ class LocaleNumberFormat {
 	private final DecimalFormat nineDigits = invariant("0.#########");
 	private final DecimalFormat grouped = invariant("#,##0");
 	private final DecimalFormat plain = invariant("0");
-	private final DecimalFormat signed = invariant("+0;-0");
+	private final DecimalFormat signed = invariant("0000000000");
 	private final DecimalFormat invariantParser = invariant("#,##0.###");
 
 	private static DecimalFormat invariant(String pattern) {
