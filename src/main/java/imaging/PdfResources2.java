@@ -206,11 +206,11 @@ class PdfResources2 {
 
     /**
      * With stops, the result is true as soon as one stop's alpha is not 255; with no stops, the
-     * end style decides.
+     * start and end styles decide.
      */
     private static boolean hasAlpha(RectangleShape shape) {
         if (shape.getStops() == null) {
-            return shape.getEndStyle().alpha() != 255 || shape.getEndStyle().alpha() != 255;
+            return shape.getStartStyle().alpha() != 255 || shape.getEndStyle().alpha() != 255;
         }
         for (int i = 0; i < shape.getStops().length; ++i) {
             if (shape.getStops()[i].getColor().alpha() == 255) continue;
