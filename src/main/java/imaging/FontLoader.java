@@ -50,7 +50,7 @@ public class FontLoader {
 			sfnt.loadTable("hhea");
 			VerticalHeaderTable hhea = new VerticalHeaderTable(sfnt.getReader());
 			font.setAscender(hhea.ascender);
-			font.setDescender(hhea.descender);
+			font.setDescender(-hhea.descender);
 			font.setLineGap(hhea.lineGap);
 
 			boolean bold = (head.macStyle & 1) != 0, italic = (head.macStyle & 2) != 0;
