@@ -45,9 +45,13 @@ class PageModeNames {
         return checked(value, 1);
     }
 
-    /** The destination fit kinds 0 to 7; 0 zooms by the writer's scale. */
+    /**
+     * PdfZoomBehavior 1 to 5 (zoom factor, fit page, width, height, box) to the destination fit
+     * kinds 0 (/XYZ at the writer's scale), 1 /Fit, 2 /FitH, 3 /FitV and 5 /FitB.
+     */
     static int toInitialZoom(int value) {
-        return checked(value, 7);
+        int kind = checked(value, 5) - 1;
+        return kind == 4 ? 5 : checked(kind, 3);
     }
 
     /** Image compression 0 to 5; 4 and 5 are the LZW variants. */
