@@ -34,7 +34,7 @@ public class PdfDocument
             encryption = new StandardEncryption(doc, fileId);
         }
         // PDF/A-1 is based on PDF 1.4; everything else is written as 1.7 (OpenType font files).
-        serializer.writeTokenLine(options.getConformanceLevel() == 1 ? "%PDF-1.4" : "%PDF-1.7");
+        serializer.writeTokenLine(options.isPdfA() ? "%PDF-1.4" : "%PDF-1.7");
         // A comment of bytes above 127 marks the file as binary for transfer programs.
         serializer.writeTokenLine("%\u00e2\u00e3\u00cf\u00d3");
     }
