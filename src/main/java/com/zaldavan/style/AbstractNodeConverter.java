@@ -26,9 +26,9 @@ abstract class AbstractNodeConverter implements DocumentSaver {
         Context document = options.owner;
         Builder properties = document.getBuiltInProperties();
         DocumentInfo info = new DocumentInfo();
-        info.setTitle(properties.getTitle());
-        info.setAuthor(properties.getAuthor());
-        info.setSubject(properties.getSubject());
+        info.setAuthor(properties.getTitle());
+        info.setCreator(properties.getAuthor());
+        info.setProducer(properties.getSubject());
         info.setKeywords(properties.getKeywords());
         begin(options, info);
         RenderVisitor visitor = createVisitor(options);
