@@ -422,8 +422,8 @@ class ChartExporter {
                 dataPropertyAdapter.set(10, false);
                 break;
         }
-        dataPropertyAdapter.set(8, Boolean.valueOf(penProperties.isDashed()));
-        dataPropertyAdapter.set(9, Boolean.valueOf(penProperties.isRounded()));
+        dataPropertyAdapter.set(8, Boolean.valueOf(penProperties.isRounded()));
+        dataPropertyAdapter.set(9, Boolean.valueOf(penProperties.isDashed()));
         if (imaging.Checks.hasText(penProperties.getLabel()))
             dataPropertyAdapter.set(6, penProperties.getLabel());
 
