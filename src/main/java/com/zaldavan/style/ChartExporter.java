@@ -354,7 +354,7 @@ class ChartExporter {
         applyDataPoint(offsetProperties.getDefaultPoint(), sourceSeries.getLineFormat());
         applyLabelStyle(offsetProperties.getSymbol(), offsetProperties, sourceSeries.getPointFormat().getModifier(), firstSeries.getType());
         if (firstSeries.getType() == 11)
-            firstSeries.getAttributes().setProperty(16, Integer.valueOf(converter.toScaleValue(offsetProperties.getDefaultPoint().getPointInfo().getOffset())));
+            firstSeries.getAttributes().setProperty(16, Integer.valueOf(converter.toScaleValue(offsetProperties.getDefaultPoint().getPointInfo().getWeight())));
 
         // This running value is both the point index and the explosion given to new points;
         // unstyled entries only advance it by their repeat count.
