@@ -13,11 +13,6 @@ class BorderFormat extends ModelBase
         super(document);
     }
 
-    public int getPosition()
-    {
-        return position;
-    }
-
     public void setPosition(int position)
     {
         this.position = position;

@@ -338,7 +338,7 @@ class ChartExporter {
 
         LayoutState2 legendProperties = new LayoutState2();
         sourceSeries.getLabels().setLegend(legendProperties);
-        legendProperties.setLevel(converter.toLegendPosition(plotSettings.getBorder().getPosition()));
+        legendProperties.setLevel(converter.toLegendPosition(plotSettings.getBorder().getExpansion()));
         if (plotSettings.getStyle().getParentState() != null) {
             converter.applyTextStyle(plotSettings.getStyle().getParentState(), legendProperties.getShading().getValues());
         }
