@@ -142,11 +142,11 @@ class ChartPropertyReader {
                     break;
                 case 29:
                     chartStyle.getChartProperties()
-                            .set(30, Integer.valueOf(PropertyValueParser.parseLabelPosition(reader.getValue())));
+                            .set(30, Integer.valueOf(PropertyValueParser.parseTextPosition(reader.getValue())));
                     break;
                 case 30:
                     chartStyle.getChartProperties()
-                            .set(31, Integer.valueOf(PropertyValueParser.parseLabelPosition(reader.getValue())));
+                            .set(31, Integer.valueOf(PropertyValueParser.parseTextPosition(reader.getValue())));
                     break;
                 case 31:
                     chartStyle.getChartProperties().set(32, Boolean.valueOf(reader.getValueAsBoolean()));
