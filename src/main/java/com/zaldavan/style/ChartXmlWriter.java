@@ -296,13 +296,13 @@ class ChartXmlWriter
         {
            writer.writeStartElement("c:dPt");
            imaging.DictStore modifiers = point.getData();
-           // The order is idx, invertIfNegative, bubble3D, explosion, marker, spPr,
+           // The order is idx, invertIfNegative, marker, bubble3D, explosion, spPr,
            // pictureOptions.
            writeDataPointField(modifiers, 0, context);
            writeDataPointField(modifiers, 2, context);
+           writeDataPointField(modifiers, 4, context);
            writeDataPointField(modifiers, 3, context);
            writeDataPointField(modifiers, 1, context);
-           writeDataPointField(modifiers, 4, context);
            writeDataPointField(modifiers, 5, context);
            writeDataPointField(modifiers, 6, context);
            writer.writeEndElement();
