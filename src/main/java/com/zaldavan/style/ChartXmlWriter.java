@@ -193,9 +193,9 @@ class ChartXmlWriter
         if (options == null) { return; }
 
         writer.writeStartElement("c:pictureOptions");
-        writeBooleanVal("c:applyToEnd", options.isApplyToEnd(), writer);
         writeBooleanVal("c:applyToFront", options.isApplyToFront(), writer);
         writeBooleanVal("c:applyToSides", options.isApplyToSides(), writer);
+        writeBooleanVal("c:applyToEnd", options.isApplyToEnd(), writer);
         writer.writeElement("c:pictureFormat", "val", ChartOptionCodes.formatPageOrientation(options.getPictureFormat()));
         
         // A zero stack unit is left out.
