@@ -891,9 +891,9 @@ class ChartXmlWriter
         DmlWriter writer = context.getWriter();
         writer.writeStartElement("c:trendlineLbl");        
         writeLayout(label.getPlotArea(), context);
+        writeSeriesText(label.getTitle(), context);
         writeNumberFormat(label.getAxes(), writer);
         writeSpPr(label.getOptions(), context);
-        writeSeriesText(label.getTitle(), context);
         writeTxPr(label.getSeriesData(), context);      
         writer.writeEndElement();        
     }
