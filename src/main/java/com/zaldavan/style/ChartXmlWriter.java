@@ -915,9 +915,9 @@ class ChartXmlWriter
 
         writer.writeStartElement("c:dispUnitsLbl");
         writeLayout(view.getLayout(), context);
+        writeSeriesText(view.getTextBody(), context);
         writeSpPr(view.getStyle(), context);
         writeTxPr(view.getTextStyle(), context);
-        writeSeriesText(view.getTextBody(), context);
         writer.writeEndElement();
     }
 
