@@ -217,7 +217,7 @@ class ChartPropertyReader {
                     chartStyle.getChartProperties()
                             .set(
                                     52,
-                                    Double.valueOf(AttributeUtil.parseLength(reader.getValue())));
+                                    Double.valueOf(AttributeUtil.parseMeasure(reader.getValue())));
                     break;
                 case 52:
                     chartStyle.getChartProperties()
@@ -231,7 +231,7 @@ class ChartPropertyReader {
                     chartStyle.getChartProperties()
                             .set(
                                     55,
-                                    Double.valueOf(AttributeUtil.parseLength(reader.getValue())));
+                                    Double.valueOf(AttributeUtil.parseMeasure(reader.getValue())));
                     break;
                 case 55:
                     chartStyle.getChartProperties().set(56, Boolean.valueOf(reader.getValueAsBoolean()));
