@@ -346,10 +346,10 @@ class ChartContentParser
                     res.setStyleName(context.getXmlReader().getValue());
                     break;
                 case 36:
-                    res.setX(AttributeUtil.parseLength(context.getXmlReader().getValue()));
+                    res.setX(AttributeUtil.parseMeasure(context.getXmlReader().getValue()));
                     break;
                 case 37:
-                    res.setY(AttributeUtil.parseLength(context.getXmlReader().getValue()));
+                    res.setY(AttributeUtil.parseMeasure(context.getXmlReader().getValue()));
                     break;
                 case 38:
                     res.setTitle(context.getXmlReader().getValue());
