@@ -145,7 +145,7 @@ class ChartExporter {
             if (groupOptions == null)
                 continue;
 
-            String[] categories = getCellValues(plotSettings.getFill(), groupOptions.getRange());
+            String[] categories = getCellValues(plotSettings.getFill(), groupOptions.getName());
             double[] values = getCellNumbers(plotSettings.getFill(), offsetProperties.getValueRange());
             double[] xValues = null;
             double[] yValues = null;
@@ -154,7 +154,7 @@ class ChartExporter {
             if (offsetProperties.getIndex() == 2 && imaging.Checks.hasText(offsetProperties.getLabelRange())) {
                 xValues = getCellNumbers(plotSettings.getFill(), offsetProperties.getLabelRange());
                 try {
-                    yValues = getCellNumbers(plotSettings.getFill(), groupOptions.getRange());
+                    yValues = getCellNumbers(plotSettings.getFill(), groupOptions.getName());
                 }
                 catch (Exception e) {
                     // Fall back to 1, 2, 3, ... when the category cells are not numeric.
