@@ -145,7 +145,7 @@ class ChartExporter {
             if (groupOptions == null)
                 continue;
 
-            String[] categories = getCellValues(plotSettings.getFill(), groupOptions.getRange());
+            String[] categories = getCellValues(plotSettings.getFill(), groupOptions.getName());
             double[] values = getCellNumbers(plotSettings.getFill(), offsetProperties.getValueRange());
             double[] xValues = null;
             double[] yValues = null;
@@ -154,7 +154,7 @@ class ChartExporter {
             if (offsetProperties.getIndex() == 2 && imaging.Checks.hasText(offsetProperties.getLabelRange())) {
                 xValues = getCellNumbers(plotSettings.getFill(), offsetProperties.getLabelRange());
                 try {
-                    yValues = getCellNumbers(plotSettings.getFill(), groupOptions.getRange());
+                    yValues = getCellNumbers(plotSettings.getFill(), groupOptions.getName());
                 }
                 catch (Exception e) {
                     // Fall back to 1, 2, 3, ... when the category cells are not numeric.
@@ -338,7 +338,7 @@ class ChartExporter {
 
         LayoutState2 legendProperties = new LayoutState2();
         sourceSeries.getLabels().setLegend(legendProperties);
-        legendProperties.setLevel(converter.toLegendPosition(plotSettings.getBorder().getPosition()));
+        legendProperties.setLevel(converter.toLegendPosition(plotSettings.getBorder().getExpansion()));
         if (plotSettings.getStyle().getParentState() != null) {
             converter.applyTextStyle(plotSettings.getStyle().getParentState(), legendProperties.getShading().getValues());
         }
@@ -354,7 +354,7 @@ class ChartExporter {
         applyDataPoint(offsetProperties.getDefaultPoint(), sourceSeries.getLineFormat());
         applyLabelStyle(offsetProperties.getSymbol(), offsetProperties, sourceSeries.getPointFormat().getModifier(), firstSeries.getType());
         if (firstSeries.getType() == 11)
-            firstSeries.getAttributes().setProperty(16, Integer.valueOf(converter.toScaleValue(offsetProperties.getDefaultPoint().getPointInfo().getOffset())));
+            firstSeries.getAttributes().setProperty(16, Integer.valueOf(converter.toScaleValue(offsetProperties.getDefaultPoint().getPointInfo().getWeight())));
 
         // This running value is both the point index and the explosion given to new points;
         // unstyled entries only advance it by their repeat count.
@@ -422,8 +422,8 @@ class ChartExporter {
                 dataPropertyAdapter.set(10, false);
                 break;
         }
-        dataPropertyAdapter.set(8, Boolean.valueOf(penProperties.isDashed()));
-        dataPropertyAdapter.set(9, Boolean.valueOf(penProperties.isRounded()));
+        dataPropertyAdapter.set(8, Boolean.valueOf(penProperties.isRounded()));
+        dataPropertyAdapter.set(9, Boolean.valueOf(penProperties.isDashed()));
         if (imaging.Checks.hasText(penProperties.getLabel()))
             dataPropertyAdapter.set(6, penProperties.getLabel());
 

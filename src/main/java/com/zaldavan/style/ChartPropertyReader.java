@@ -142,11 +142,11 @@ class ChartPropertyReader {
                     break;
                 case 29:
                     chartStyle.getChartProperties()
-                            .set(30, Integer.valueOf(PropertyValueParser.parseLabelPosition(reader.getValue())));
+                            .set(30, Integer.valueOf(PropertyValueParser.parseTextPosition(reader.getValue())));
                     break;
                 case 30:
                     chartStyle.getChartProperties()
-                            .set(31, Integer.valueOf(PropertyValueParser.parseLabelPosition(reader.getValue())));
+                            .set(31, Integer.valueOf(PropertyValueParser.parseTextPosition(reader.getValue())));
                     break;
                 case 31:
                     chartStyle.getChartProperties().set(32, Boolean.valueOf(reader.getValueAsBoolean()));
@@ -217,7 +217,7 @@ class ChartPropertyReader {
                     chartStyle.getChartProperties()
                             .set(
                                     52,
-                                    Double.valueOf(AttributeUtil.parseLength(reader.getValue())));
+                                    Double.valueOf(AttributeUtil.parseMeasure(reader.getValue())));
                     break;
                 case 52:
                     chartStyle.getChartProperties()
@@ -231,7 +231,7 @@ class ChartPropertyReader {
                     chartStyle.getChartProperties()
                             .set(
                                     55,
-                                    Double.valueOf(AttributeUtil.parseLength(reader.getValue())));
+                                    Double.valueOf(AttributeUtil.parseMeasure(reader.getValue())));
                     break;
                 case 55:
                     chartStyle.getChartProperties().set(56, Boolean.valueOf(reader.getValueAsBoolean()));

@@ -193,9 +193,9 @@ class ChartXmlWriter
         if (options == null) { return; }
 
         writer.writeStartElement("c:pictureOptions");
-        writeBooleanVal("c:applyToEnd", options.isApplyToEnd(), writer);
         writeBooleanVal("c:applyToFront", options.isApplyToFront(), writer);
         writeBooleanVal("c:applyToSides", options.isApplyToSides(), writer);
+        writeBooleanVal("c:applyToEnd", options.isApplyToEnd(), writer);
         writer.writeElement("c:pictureFormat", "val", ChartOptionCodes.formatPageOrientation(options.getPictureFormat()));
         
         // A zero stack unit is left out.
@@ -296,13 +296,13 @@ class ChartXmlWriter
         {
            writer.writeStartElement("c:dPt");
            imaging.DictStore modifiers = point.getData();
-           // The order is idx, invertIfNegative, bubble3D, explosion, marker, spPr,
+           // The order is idx, invertIfNegative, marker, bubble3D, explosion, spPr,
            // pictureOptions.
            writeDataPointField(modifiers, 0, context);
            writeDataPointField(modifiers, 2, context);
+           writeDataPointField(modifiers, 4, context);
            writeDataPointField(modifiers, 3, context);
            writeDataPointField(modifiers, 1, context);
-           writeDataPointField(modifiers, 4, context);
            writeDataPointField(modifiers, 5, context);
            writeDataPointField(modifiers, 6, context);
            writer.writeEndElement();
@@ -891,9 +891,9 @@ class ChartXmlWriter
         DmlWriter writer = context.getWriter();
         writer.writeStartElement("c:trendlineLbl");        
         writeLayout(label.getPlotArea(), context);
+        writeSeriesText(label.getTitle(), context);
         writeNumberFormat(label.getAxes(), writer);
         writeSpPr(label.getOptions(), context);
-        writeSeriesText(label.getTitle(), context);
         writeTxPr(label.getSeriesData(), context);      
         writer.writeEndElement();        
     }
@@ -915,9 +915,9 @@ class ChartXmlWriter
 
         writer.writeStartElement("c:dispUnitsLbl");
         writeLayout(view.getLayout(), context);
+        writeSeriesText(view.getTextBody(), context);
         writeSpPr(view.getStyle(), context);
         writeTxPr(view.getTextStyle(), context);
-        writeSeriesText(view.getTextBody(), context);
         writer.writeEndElement();
     }
 
