@@ -6,7 +6,7 @@ package imaging;
 class OxpsRootNamespaces extends RootNamespaceSet {
 	@Override
 	public String documentStructureUri() {
-		return "http://schemas.openxps.org/oxps/v1.0/documentstru cture";
+		return "http://schemas.openxps.org/oxps/v1.0/documentstructure";
 	}
 
 	@Override
