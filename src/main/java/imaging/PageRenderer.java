@@ -29,11 +29,11 @@ public abstract class PageRenderer extends ContextHolder {
      * Updates the extents and starts a new handler for the surface.
      */
     void process(Surface surface) throws Exception {
-        if (width < (int) surface.getWidth()) {
-            width = (int) surface.getWidth();
+        if (width < Units.pointsToPixelsRounded(surface.getWidth())) {
+            width = Units.pointsToPixelsRounded(surface.getWidth());
         }
 
-        height += (int) surface.getHeight();
+        height += Units.pointsToPixelsRounded(surface.getHeight());
         handler = createHandler();
         handler.onChunk(surface);
     }
