@@ -178,7 +178,7 @@ class SvgPathConverter {
     command[0] = ((Character)tokens.get(cursor[0])).charValue();
     commandId[0] = FormatMappings.familyCodeIgnoreCase(command[0]);
     if (commandId[0] != 163) {
-      currentCommand[0] = new PathCommand(commandId[0], 1);
+      currentCommand[0] = new PathCommand(commandId[0], commandId[0] == 169 ? 2 : 1);
       if (currentCommand[0].totalPoints() == 0) {
         ListUtils.addAndGetIndex(commandList, currentCommand[0]);
       }
