@@ -130,10 +130,10 @@ class XamlStyleWriter {
 	/// </summary>
 
 	static void writeSettingsProperties(XmlWriter writer, Settings settings) throws Exception {
-		writeBorders(writer, settings.getTop(),
-				settings.getHeader(),
-				settings.getSide(),
-				settings.getFooter());
+		writeBorders(writer, settings.getHeader(),
+				settings.getFooter(),
+				settings.getBody(),
+				settings.getSide());
 		writeBackgroundInfo(writer, settings.getGadget());
 	}
 
