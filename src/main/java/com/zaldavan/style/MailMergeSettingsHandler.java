@@ -19,7 +19,7 @@ class MailMergeSettingsHandler extends RtfMainDestination {
                            "\\mmdestnewdoc", "\\mmdestprinter",
                            "\\mmdestemail", "\\mmdestfax",
                            "\\mmlinktoquery", "\\mmdefaultsql",
-                           "\\mmblanklinks", "\\mmreccur",
+                           "\\mmblanklines", "\\mmreccur",
                            "\\mmerrors", "\\mmattach",
                            "\\mmshowdata");
 
@@ -75,7 +75,7 @@ class MailMergeSettingsHandler extends RtfMainDestination {
         case 17: // \mmdefaultsql
             // Accepted and dropped so it does not reach the base destination.
             break;
-        case 18: // \mmblanklinks
+        case 18: // \mmblanklines
             mailMergeSettings.setVisible(true);
             break;
         case 19: // \mmreccur

@@ -36,7 +36,7 @@ class RtfFontTableWriter {
         stream.writeControlWord(ValueConverter2.formatDestination(settings.getOffset()));
         stream.writeControlWithValue("\\mmreccur", settings.getMode());
         stream.writeControlWithValue("\\mmerrors", settings.getLevel());
-        stream.writeFlag("\\mmblanklinks", settings.isVisible());
+        stream.writeFlag("\\mmblanklines", settings.isVisible());
         stream.writeFlag("\\mmlinktoquery", settings.isEnabled());
         stream.writeFlag("\\mmattach", settings.isLocked());
         stream.writeFlag("\\mmshowdata", settings.isHidden());
