@@ -161,17 +161,17 @@ public class Row {
 	}
 
 	/**
-	 * Always returns true: either a null column was found or the loop ran to the end.
+	 * True when this row holds no value in one of the given columns.
 	 */
 	boolean containsNull(Column[] columns) {
 		int i;
 		for (i = 0; i < columns.length; i++) {
-			if (columns[i] == null) {
+			if (values[table.getColumns().indexOf(columns[i])] == null) {
 				return true;
 			}
 		}
 		if (i == columns.length) {
-			return true;
+			return false;
 		}
 		return false;
 	}
