@@ -57,8 +57,8 @@ public class Row {
 	}
 
 	/**
-	 * A child row is added once per matching key column, so a row matching two columns appears
-	 * twice; a null parent key value throws.
+	 * A child row is added when each of its key columns equals the parent's column in the same
+	 * position; a null parent key value throws.
 	 */
 	public Row[] findChildRows(DataRelation relation) {
 		if (table.getDataSet() == null) {
@@ -81,7 +81,9 @@ public class Row {
 		for (int i = 0; i < relevantTable.getRows().size(); i++) {
 			Row row = relevantTable.getRows().get(i);
 			for (int j = 0; j < childColumnNames.length; j++) {
-				if (searchKeys[j].equals(row.getValue(childColumnNames[j]))) {
+				if (!searchKeys[j].equals(row.getValue(childColumnNames[j]))) {
+					break;
+				} else if (j == childColumnNames.length - 1) {
 					rows.add(row);
 				}
 			}
