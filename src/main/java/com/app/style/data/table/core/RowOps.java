@@ -32,9 +32,10 @@ class RowOps {
         if (!(pos < 0 || pos >= rows.size())) {
             Row r = t.getRows().get(pos);
             // Relations are always cascaded from the deleted row, while foreign keys use their own
-            // update rule; a table's own relations are skipped.
+            // update rule; only relations whose parent is this table are followed, a table's own
+            // relations are skipped.
             for (DataRelation relation : t.getDataSet().getRelations()) {
-                if (t.getName().equals(relation.getChildTable().getName())) continue;
+                if (t.getName().equals(relation.getChildTable().getName()) || !t.getName().equals(relation.getParentTable().getName())) continue;
                 applyRule(relation.getParentColumns(), relation.getChildTable(), relation.getChildColumns(), r, ConstraintRule.CASCADE);
             }
             for (ForeignKeyConstraint c : t.getConstraints().getForeignKeys()) {
