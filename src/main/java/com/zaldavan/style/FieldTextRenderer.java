@@ -38,7 +38,7 @@ class FieldTextRenderer implements FieldEvaluator {
         int i = 0;
         int leftOverChar = 0;
         // Walks the text one character at a time up to each match, then skips the whole match;
-        // text after the last match is not copied because the loop ends once the matches run out.
+        // the text after the last match is copied once the matches run out.
         while (i < matches.size() && leftOverChar < text.length()) {
             final RegexMatch match = matches.get(i);
             if (leftOverChar < match.start()) {
@@ -52,6 +52,7 @@ class FieldTextRenderer implements FieldEvaluator {
                 ++i;
             }
         }
+        output.append(text.substring(leftOverChar));
         return output.toString();
     }
 
