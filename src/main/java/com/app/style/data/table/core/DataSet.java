@@ -273,6 +273,7 @@ public class DataSet {
 					break;
 				}
 			}
+			return xmlReadMode;
 		} catch (XMLStreamException e) {
 			throw new ConstraintException(e);
 		} catch (SQLException e) {
@@ -282,9 +283,6 @@ public class DataSet {
 		} catch (ConstraintException2 e) {
 			throw new ConstraintException(e);
 		}
-		// Reached only once the stream is exhausted without an early return, so the computed
-		// xmlReadMode is not returned here.
-		return XmlReadMode.AUTO;
 	}
 
 	public XmlReadMode readXml(InputStream xmlStream) throws ConstraintException {
