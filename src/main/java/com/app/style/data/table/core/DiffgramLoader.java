@@ -131,7 +131,7 @@ class DiffgramLoader {
             }
 
             if(row != null) {
-               String error = reader.getAttributeValue(XmlNamespaces.DIFFGRAM_URI, "error");
+               String error = reader.getAttributeValue(XmlNamespaces.DIFFGRAM_URI, "Error");
 
                row.setNote(reader.getLocalName(), error);
             }
@@ -226,7 +226,7 @@ class DiffgramLoader {
       Row row = table.newRow();
 
       final String id = reader.getAttributeValue("urn:schemas-microsoft-com:xml-diffgram-v1", "id");
-      final String hasError = reader.getAttributeValue("", "hasErrors");
+      final String hasError = reader.getAttributeValue("urn:schemas-microsoft-com:xml-diffgram-v1", "hasErrors");
       final String oddity = reader.getAttributeValue("urn:schemas-microsoft-com:xml-diffgram-v1", "hasChanges");
       // The state computed from hasChanges is not used afterwards; values are always loaded with
       // 512.
