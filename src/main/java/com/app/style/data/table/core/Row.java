@@ -168,7 +168,8 @@ public class Row {
 	boolean containsNull(Column[] columns) {
 		int i;
 		for (i = 0; i < columns.length; i++) {
-			if (values[table.getColumns().indexOf(columns[i])] == null) {
+			int index = table.getColumns().indexOf(columns[i]);
+			if (index >= values.length || values[index] == null) {
 				return true;
 			}
 		}
