@@ -79,6 +79,8 @@ public class DataRelation {
 		}
 		DataTable parentTable = parentColumns[0].getTable();
 		DataTable childTable = childColumns[0].getTable();
+		this.parentTableName = parentTable.getName();
+		this.childTableName = childTable.getName();
 		if (parentTable.getDataSet() != childTable.getDataSet()) {
 			throw new IllegalStateException();
 		}
@@ -178,8 +180,7 @@ public class DataRelation {
 	}
 
 	/**
-	 * Uses the name fields, so it throws for relations built from Column arrays, where table names
-	 * stay null.
+	 * Uses the name fields, which both constructors set.
 	 */
 	@Override
 	public int hashCode() {
