@@ -246,7 +246,7 @@ class PropertyReader {
 
             switch (type) {
                 case 0x0:
-                    if (Checks.isNullOrEmpty(entry.getScript())) {
+                    if (Checks.hasText(entry.getScript())) {
                         entry.setVersion(0);
                     }
 
