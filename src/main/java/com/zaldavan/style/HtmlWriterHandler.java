@@ -18,8 +18,8 @@ class HtmlWriterHandler extends AbstractNodeConverter {
     protected void begin(ImageOptions options, DocumentInfo info) throws Exception {
         // options.kind must be a TextSaveOptions, or this cast throws ClassCastException.
         HtmlOptions settings = ((TextSaveOptions) options.kind).createSaveOptions(options.owner);
-        settings.setTitle(info.getTitle());
-        settings.setAuthor(info.getAuthor());
+        settings.setTitle(info.getAuthor());
+        settings.setAuthor(info.getCreator());
         applySettings(settings, options.name);
         this.writer = new HtmlDocument(options.stream, settings);
         this.writer.begin();
