@@ -15,8 +15,8 @@ public class PostScriptStream extends Visitor {
     public PostScriptStream(ByteSink stream, DocumentInfo info, PostScriptOptions options) {
         this.stream = stream;
         ps.append("%!PS-Adobe-3.0\n");
-        if (info != null && info.getTitle() != null) {
-            ps.append("%%Title: (").append(info.getTitle()).append(")\n");
+        if (info != null && info.getAuthor() != null) {
+            ps.append("%%Title: (").append(info.getAuthor()).append(")\n");
         }
         if (info != null && info.getCreator() != null) {
             ps.append("%%Creator: (").append(info.getCreator()).append(")\n");
