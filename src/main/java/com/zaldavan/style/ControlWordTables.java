@@ -97,8 +97,8 @@ class ControlWordTables {
 		numberingTable.put("\\pnlcltr", 0x04);
 		numberingTable.put("\\pnlcrm", 0x02);
 		numberingTable.put("\\pnord", 0x05);
-		numberingTable.put("\\pnbidia", 0x2e);
-		numberingTable.put("\\pnbidib", 0x30);
+		numberingTable.put("\\pnbidia", 0x30);
+		numberingTable.put("\\pnbidib", 0x2e);
 		numberingTable.put("\\pnaiu", 0x0c);
 		numberingTable.put("\\pnaiud", 0x14);
 		numberingTable.put("\\pnchosung", 0x19);
