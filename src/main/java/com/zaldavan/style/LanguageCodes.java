@@ -30,8 +30,8 @@ class LanguageCodes {
 		"mr-IN", "mn-MN", "cy-GB", "gl-ES", "syr-SY", "am-ET", "ne-NP", "fy-NL", "ps-AF", "fil-PH",
 		"mi-NZ", "zh-CN", "de-CH", "en-GB", "es-MX", "fr-BE", "it-CH", "nl-BE", "nn-NO", "pt-PT",
 		"sr-Latn-CS", "zh-HK", "de-AT", "en-AU", "es-ES_tradnl", "fr-CA", "sr-Cyrl-CS", "zh-SG", "en-CA", "fr-CH",
-		"zh-MO", "en-NZ", "fr-LU", "en-IE", "ar-TN", "ar-KW", "ar-AE", "ar-BH", "ar-QA", "ar-EG",
-		"ar-LY", "ar-DZ", "ar-MA", "ar-OM", "ar-YE", "ar-SY", "ar-JO", "ar-LB", "en-JM", "en-IN",
+		"zh-MO", "en-NZ", "fr-LU", "en-IE", "ar-JO", "ar-KW", "ar-AE", "ar-BH", "ar-QA", "ar-EG",
+		"ar-LY", "ar-DZ", "ar-MA", "ar-TN", "ar-OM", "ar-YE", "ar-SY", "ar-LB", "en-JM", "en-IN",
 		"en-ZA", "ar-IQ"};
 	private static final HashMap<String, Integer> idsByTag = new HashMap<String, Integer>();
 
