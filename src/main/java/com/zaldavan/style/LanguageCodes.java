@@ -21,7 +21,7 @@ class LanguageCodes {
 		0x1001, 0x1401, 0x1801, 0x1C01, 0x2001, 0x2401, 0x2801, 0x3001, 0x2009, 0x4009,
 		0x1C09, 0x0801};
 	private static final String[] TAGS = {
-		"ar-SA", "bg-BG", "ca-ES", "zh-TW", "cs-CZ", "da-DK", "de-DE", "el-GR", "en-US", "es-ES",
+		"ar-SA", "bg-BG", "ca-ES", "zh-TW", "cs-CZ", "da-DK", "de-DE", "el-GR", "en-US", "es-ES_tradnl",
 		"fi-FI", "fr-FR", "he-IL", "hu-HU", "is-IS", "it-IT", "ja-JP", "ko-KR", "nl-NL", "nb-NO",
 		"pl-PL", "pt-BR", "rm-CH", "ro-RO", "ru-RU", "hr-HR", "sk-SK", "sq-AL", "sv-SE", "th-TH",
 		"tr-TR", "ur-PK", "id-ID", "uk-UA", "be-BY", "sl-SI", "et-EE", "lv-LV", "lt-LT", "fa-IR",
@@ -29,7 +29,7 @@ class LanguageCodes {
 		"kk-KZ", "sw-KE", "uz-Latn-UZ", "bn-IN", "pa-IN", "gu-IN", "ta-IN", "te-IN", "kn-IN", "ml-IN",
 		"mr-IN", "mn-MN", "cy-GB", "gl-ES", "syr-SY", "am-ET", "ne-NP", "fy-NL", "ps-AF", "fil-PH",
 		"mi-NZ", "zh-CN", "de-CH", "en-GB", "es-MX", "fr-BE", "it-CH", "nl-BE", "nn-NO", "pt-PT",
-		"sr-Latn-CS", "zh-HK", "de-AT", "en-AU", "es-ES_tradnl", "fr-CA", "sr-Cyrl-CS", "zh-SG", "en-CA", "fr-CH",
+		"sr-Latn-CS", "zh-HK", "de-AT", "en-AU", "es-ES", "fr-CA", "sr-Cyrl-CS", "zh-SG", "en-CA", "fr-CH",
 		"zh-MO", "en-NZ", "fr-LU", "en-IE", "ar-JO", "ar-KW", "ar-AE", "ar-BH", "ar-QA", "ar-EG",
 		"ar-LY", "ar-DZ", "ar-MA", "ar-TN", "ar-OM", "ar-YE", "ar-SY", "ar-LB", "en-JM", "en-IN",
 		"en-ZA", "ar-IQ"};

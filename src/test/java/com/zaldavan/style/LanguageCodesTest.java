@@ -17,4 +17,12 @@ class LanguageCodesTest {
         assertEquals(0x2C01, LanguageCodes.getId("ar-JO", true));
         assertEquals(0x1C01, LanguageCodes.getId("AR-tn", true));
     }
+
+    @Test
+    void spanishSpainIsTheModernSortId() {
+        // [MS-LCID]: 0x0C0A es-ES (modern sort), 0x040A es-ES_tradnl (traditional sort)
+        assertEquals("es-ES", LanguageCodes.getName(0x0C0A, true));
+        assertEquals("es-ES_tradnl", LanguageCodes.getName(0x040A, true));
+        assertEquals(0x0C0A, LanguageCodes.getId("es-ES", true));
+    }
 }
