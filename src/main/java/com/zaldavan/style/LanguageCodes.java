@@ -37,7 +37,7 @@ class LanguageCodes {
 
 	static {
 		for (int i = 0; i < IDS.length; i++) {
-			idsByTag.put(TAGS[i].toLowerCase(Locale.ROOT), IDS[i]);
+			idsByTag.put(TAGS[i].replace('_', '-').toLowerCase(Locale.ROOT), IDS[i]);
 		}
 	}
 

@@ -24,5 +24,6 @@ class LanguageCodesTest {
         assertEquals("es-ES", LanguageCodes.getName(0x0C0A, true));
         assertEquals("es-ES_tradnl", LanguageCodes.getName(0x040A, true));
         assertEquals(0x0C0A, LanguageCodes.getId("es-ES", true));
+        assertEquals(0x040A, LanguageCodes.getId(LanguageCodes.getName(0x040A, true), true));
     }
 }
