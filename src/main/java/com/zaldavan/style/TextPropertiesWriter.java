@@ -71,11 +71,11 @@ class TextPropertiesWriter
 		xh.writeOptionalAttribute( "style:font-size-complex", props.fontSizeComplex );
 
 		xh.writeOptionalAttribute( "fo:language", props.language );
-		xh.writeOptionalAttribute( "fo:language-asian", props.languageAsian );
-		xh.writeOptionalAttribute( "fo:language-complex", props.languageComplex );
+		xh.writeOptionalAttribute( "style:language-asian", props.languageAsian );
+		xh.writeOptionalAttribute( "style:language-complex", props.languageComplex );
 		xh.writeOptionalAttribute( "fo:country", props.country );
-		xh.writeOptionalAttribute( "fo:country-asian", props.countryAsian );
-		xh.writeOptionalAttribute( "fo:country-complex", props.countryComplex );
+		xh.writeOptionalAttribute( "style:country-asian", props.countryAsian );
+		xh.writeOptionalAttribute( "style:country-complex", props.countryComplex );
 
 		// fo:font-weight="bold"
 		// fo:font-weight="normal"
