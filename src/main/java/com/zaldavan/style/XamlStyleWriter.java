@@ -234,7 +234,7 @@ class XamlStyleWriter {
 				writer.writeAttribute("TextIndent", StyleValues.formatLength(metrics.indent(), "pt"));
 		}
 
-		writeFlowDirection(writer, style.isBidi());
+		writeFlowDirection(writer, style.isContextualSpacing());
 		if (!table) {
 			writeBorders(writer, style.getFormatting().getTop(),
 					style.getFormatting().getBottom(),
