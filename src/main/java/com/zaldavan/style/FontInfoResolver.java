@@ -139,7 +139,7 @@ class FontInfoResolver
         if (node.getPrevSibling() != null && node.getPrevSibling().getNodeType() == 8)
         {
             Document3 sibling = (Document3)node.getPrevSibling();
-            result = node.getFormat().isContextualSpacing() && node.getParagraphFormat().getStyleIndex() == sibling.getParagraphFormat().getStyleIndex();
+            result = node.getFormat().isKeepLinesTogether() && node.getParagraphFormat().getStyleIndex() == sibling.getParagraphFormat().getStyleIndex();
         }
 
         return result;
@@ -155,7 +155,7 @@ class FontInfoResolver
         if (node.getNextSibling() != null && node.getNextSibling().getNodeType() == 8)
         {
             Document3 sibling = (Document3)node.getNextSibling();
-            result = node.getFormat().isContextualSpacing() && node.getParagraphFormat().getStyleIndex() == sibling.getParagraphFormat().getStyleIndex();
+            result = node.getFormat().isKeepLinesTogether() && node.getParagraphFormat().getStyleIndex() == sibling.getParagraphFormat().getStyleIndex();
         }
 
         return result;
