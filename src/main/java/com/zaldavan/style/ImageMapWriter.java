@@ -141,7 +141,7 @@ class ImageMapWriter {
       // height keeps the span from taking up room.
       style.putKeyword("position", this.options.getSaveFormat() == 52 ? "relative" : "absolute");
       style.putKeyword("display", "block");
-      boolean rtl = container.getParentParagraph() != null && container.getParentParagraph().getFormat().isBidi();
+      boolean rtl = container.getParentParagraph() != null && container.getParentParagraph().getFormat().isContextualSpacing();
       style.putKeyword("text-align", rtl ? "right" : "left");
       style.putLength("height", 0.0, 4);
       writeZIndex(container, style);
@@ -240,7 +240,7 @@ class ImageMapWriter {
          break;
       case 3:
          style.putKeyword("position", "absolute");
-         boolean rtl = container.getParentParagraph() != null && container.getParentParagraph().getFormat().isBidi();
+         boolean rtl = container.getParentParagraph() != null && container.getParentParagraph().getFormat().isContextualSpacing();
          if (dropCapRange != null) {
             double leftMargin = dropCapRange.getStartPos().getX();
             // In a cell, a negative first-line indent is added to the start. For example, x 20
