@@ -145,7 +145,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
             else
             {
                 // prefix right-to-left text with a right-to-left mark
-                if (text.getCursor().isRightToLeft())
+                if (text.getCursor().isBoldComplex())
                     value = ((Character)'\u200f').toString() + value;
 
                 appendText(value);
