@@ -290,15 +290,15 @@ public class CharClass2
 	}
 
 	/**
-	 * The font slot a character is drawn with: 0 symbol (the symbol-font private range), 1 complex
-	 * script, 2 East-asian, 3 Latin.
+	 * The font slot a character is drawn with: 0 symbol (the symbol-font private range), 1 East-asian,
+	 * 2 complex script, 3 Latin.
 	 */
 	public static int classOf(char character)
 	{
 		if (character >= '\uF000' && character <= '\uF0FF')
 			return 0;
 		if (isRtl(character) || character >= '\u0900' && character <= '\u0DFF' || character >= '\u0E00' && character <= '\u0EFF')
-			return 1;
-		return isWideScript(character) ? 2 : 3;
+			return 2;
+		return isWideScript(character) ? 1 : 3;
 	}
 }
