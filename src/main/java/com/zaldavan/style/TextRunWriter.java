@@ -81,9 +81,9 @@ class TextRunWriter {
 	private int fontTypeOf(char ch) {
 		switch (Character.UnicodeScript.of(ch)) {
 			case ARABIC: case HEBREW: case SYRIAC: case THAANA: case THAI: case DEVANAGARI: case BENGALI: case TAMIL:
-				return 1;
-			case HAN: case HIRAGANA: case KATAKANA: case HANGUL: case BOPOMOFO: case YI:
 				return 2;
+			case HAN: case HIRAGANA: case KATAKANA: case HANGUL: case BOPOMOFO: case YI:
+				return 1;
 			case LATIN: case GREEK: case CYRILLIC:
 				return 3;
 			default:
