@@ -30,8 +30,8 @@ class TableWriter3
 		this.fontMapper = mapper;
 		this.stream = stream;
 
-		this.fontTable.sttb.sttbfFfn.first = ((int)this.stream.getStream().position());
-		this.fontTable.sttb.sttbfFfn.second = writeFontRecord(true);
+		this.fontTable.sttb.pms.first = ((int)this.stream.getStream().position());
+		this.fontTable.sttb.pms.second = writeFontRecord(true);
 		writeHeaderFields();
 	}
 
@@ -141,7 +141,7 @@ class TableWriter3
 	 */
 	private void writeHeaderFields() throws Exception
 	{
-		this.fontTable.sttb.stshf.first = ((int)this.stream.getStream().position());
+		this.fontTable.flagGroup.odso.first = ((int)this.stream.getStream().position());
 		Style f = this.fontInfo.getStyle();
 
 		writeString(0, f.getHint());
@@ -154,7 +154,7 @@ class TableWriter3
 
 		writeStyleBlocks();
 		writeListBlocks();
-		this.fontTable.sttb.stshf.second = ((int)this.stream.getStream().position() - this.fontTable.sttb.stshf.first);
+		this.fontTable.flagGroup.odso.second = ((int)this.stream.getStream().position() - this.fontTable.flagGroup.odso.first);
 	}
 
 	private void writeStyleBlocks() throws Exception
