@@ -93,7 +93,7 @@ class Piece implements Writable
      */
     boolean isWide()
     {
-        return !compressed;
+        return fromLeft;
     }
 
     ByteBlock getBlock()
