@@ -529,11 +529,11 @@ class XfRecordCodec {
         DateCodec.writeDate(doc.getBuiltInProperties().getLastSavedTime(), tw);
         DateCodec.writeDate(doc.getBuiltInProperties().getLastPrinted(), tw);
         tw.writeShort((short) doc.getBuiltInProperties().getRevisionNumber());
+        tw.writeInt(doc.getBuiltInProperties().getTotalEditingTime());
         tw.writeInt(doc.getBuiltInProperties().getWords());
         tw.writeInt(doc.getBuiltInProperties().getCharacters());
-        tw.writeInt(doc.getBuiltInProperties().getPages());
         tw.writeShort((short) 1);
-        tw.writeInt(doc.getBuiltInProperties().getTotalEditingTime());
+        tw.writeInt(doc.getBuiltInProperties().getParagraphs());
         num = 0;
         num |= doc.getEndnoteSettings().getRestart();
         num |= doc.getEndnoteSettings().getColumns() << 2;
