@@ -184,7 +184,7 @@ class DocumentReader {
    private void loadListTable() throws Exception {
       this.styleList = new StyleList2();
       ScaledIntegerList listOffsets = new ScaledIntegerList();
-      listOffsets.writeTo(this.getMainTextStream(), this.fib.sttb.plcfBteChpx);
+      listOffsets.writeTo(this.getMainTextStream(), this.fib.sttb.plcfBtePapx);
 
       for(int i = 0; i < listOffsets.getItemCount(); ++i) {
          this.getWordStream().getStream().seek(listOffsets.scaledValue(i), 0);
@@ -197,7 +197,7 @@ class DocumentReader {
    private void loadListOverrideTable() throws Exception {
       this.borderList = new BorderList();
       ScaledIntegerList ls = new ScaledIntegerList();
-      ls.writeTo(this.getMainTextStream(), this.fib.sttb.plcfBtePapx);
+      ls.writeTo(this.getMainTextStream(), this.fib.sttb.plcfBteChpx);
 
       for(int i = 0; i < ls.getItemCount(); ++i) {
          this.getWordStream().getStream().seek(ls.scaledValue(i), 0);
