@@ -25,7 +25,6 @@ class TableDataReader
 
 	private static AnchorNode readSection(BinaryReader reader) throws Exception
 	{
-		// Code is read first here, whereas the writer puts start and end before code.
 		int code = reader.readInt();
 		AnchorNode section = new AnchorNode(code);
 		section.setLine(reader.readInt());

@@ -25,14 +25,14 @@ class TableDataWriter
 	}
 
 	/**
-	 * Entry layout: start, end and code as ints, then a flags short; a size short and the extra
+	 * Entry layout: code, start and end as ints, then a flags short; a size short and the extra
 	 * bytes follow only when flags is nonzero.
 	 */
 	private static void writeSection(BinaryWriter writer, AnchorNode section) throws Exception
 	{
+		writer.writeInt(section.getId());
 		writer.writeInt(section.getLine());
 		writer.writeInt(section.getEndOffset());
-		writer.writeInt(section.getId());
 		// Optional fields go to a scratch buffer first so their total size can be written ahead of
 		// them.
 		BinaryWriter extra = new BinaryWriter(new ByteBuffer2());
