@@ -17,9 +17,9 @@ class DrawingCodec {
             BinaryReader rd, DocumentListTable pt) throws Exception {
         // A zero length means no records were written, so the stream is not touched and the list
         // overrides keep their current styles.
-        if (context.sttb.dggInfo.second == 0)
+        if (context.smallGroup.rgDofr.second == 0)
             return null;
-        rd.getStream().seek(context.sttb.dggInfo.first);
+        rd.getStream().seek(context.smallGroup.rgDofr.first);
 
         ArchiveEntry root = null;
         ReversedStack stack = new ReversedStack();
@@ -27,7 +27,7 @@ class DrawingCodec {
 
         // Each record starts with a length and a type. The length is never used to skip ahead, so
         // each case must consume exactly its own payload.
-        while (rd.getStream().position() - context.sttb.dggInfo.first < context.sttb.dggInfo.second) {
+        while (rd.getStream().position() - context.smallGroup.rgDofr.first < context.smallGroup.rgDofr.second) {
             rd.readInt(); // record length
             int type = rd.readInt();
             switch (type) {
@@ -92,7 +92,7 @@ class DrawingCodec {
                 break;
             case 6:
                 int count = rd.readInt();
-                long end = (long) context.sttb.dggInfo.first + context.sttb.dggInfo.second;
+                long end = (long) context.smallGroup.rgDofr.first + context.smallGroup.rgDofr.second;
                 // Each entry is four bytes, a short index and an unsigned short. The loop stops
                 // once fewer than four bytes remain in the range, so an oversized count cannot
                 // read past it.
@@ -121,13 +121,13 @@ class DrawingCodec {
             return;
         // The start offset is recorded before anything is written, so the reader can seek back to
         // it. Both range values are stored as ints.
-        context.sttb.dggInfo.first = (int) rd.getStream().position();
+        context.smallGroup.rgDofr.first = (int) rd.getStream().position();
         // A root without children writes no shape records at all, not even its metadata.
         if (root != null && root.hasEntries())
             writeShape(rd, root, true);
         if (pt.overrideCount() > 0)
             writeEntries(rd, pt);
-        context.sttb.dggInfo.second = (int) (rd.getStream().position() - context.sttb.dggInfo.first);
+        context.smallGroup.rgDofr.second = (int) (rd.getStream().position() - context.smallGroup.rgDofr.first);
     }
 
     private static void writeEntries(BinaryWriter wr, DocumentListTable pt) throws Exception {
