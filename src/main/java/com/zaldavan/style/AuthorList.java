@@ -12,8 +12,8 @@ class AuthorList {
 	AuthorList(){}
 
 	AuthorList(StreamContext ctx, BinaryReader table) throws Exception {
-		if (ctx.sttb.sttbfRMark.second==0)return;
-		entries.writeTo(table, ctx.sttb.sttbfRMark);
+		if (ctx.sttb.plcfWkb.second==0)return;
+		entries.writeTo(table, ctx.sttb.plcfWkb);
 	}
 
 	void writeTags(NameTable ids, String uri) throws Exception {
@@ -36,9 +36,9 @@ class AuthorList {
 			int sURI=ids.addName(5, targetUri);
 			record.setValue(sURI);
 		}
-		ctx.sttb.sttbfRMark.first = (int) stream.getStream().position();
+		ctx.sttb.plcfWkb.first = (int) stream.getStream().position();
 		entries.writeItems(stream);
-		ctx.sttb.sttbfRMark.second = (int) (stream.getStream().position() - ctx.sttb.sttbfRMark.first);
+		ctx.sttb.plcfWkb.second = (int) (stream.getStream().position() - ctx.sttb.plcfWkb.first);
 	}
 
 	/** Добавить автора*/
