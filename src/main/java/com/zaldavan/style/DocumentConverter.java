@@ -61,7 +61,7 @@ class DocumentConverter extends DocumentReader {
         }
 
         NameTable sst = new NameTable();
-        sst.readEntries(this.getMainTextStream(), this.getFib().sttb.stshf.first, this.getFib().sttb.stshf.second);
+        sst.readEntries(this.getMainTextStream(), this.getFib().sttb.sttbFnm.first, this.getFib().sttb.sttbFnm.second);
         (new PropertyReader()).read(this.getMainTextStream(), this.getFib(), sst, this.doc.getPageSetup().mailMerge);
         this.getAuthorList().writeTags(sst, this.getWriter().getBaseUri());
         if (this.doc.getNodeType() == 1) {
