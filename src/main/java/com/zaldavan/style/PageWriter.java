@@ -103,7 +103,7 @@ abstract class PageWriter {
 		// Write the entry count 
 		this.buffer.seek(511L, 0);
 		// Written at byte 511; the cast keeps only the low 8 bits of the count.
-		this.output.writeByte((byte)this.table.getCount());
+		this.output.writeByte((byte)this.table.getItemCount());
 		
 		return new RangedBytes(this.table.getStart(), this.table.getEnd(), this.buffer.toArray());
 	}
