@@ -426,12 +426,13 @@ public final class Units {
         return degrees * ANGLE_UNITS_PER_DEGREE;
     }
 
-    public static double toRadians(double degrees) {
-        return Math.toRadians(degrees);
+    // the angle operands and the at2 result of DrawingML guide formulas are 60000ths of a degree (ST_Angle)
+    public static double toRadians(double angle) {
+        return Math.toRadians(angle / ANGLE_UNITS_PER_DEGREE);
     }
 
     public static double radiansToDegrees(double radians) {
-        return Math.toDegrees(radians);
+        return Math.toDegrees(radians) * ANGLE_UNITS_PER_DEGREE;
     }
 
     /**

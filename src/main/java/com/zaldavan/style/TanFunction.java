@@ -4,7 +4,7 @@ import java.util.function.DoubleBinaryOperator;
 import imaging.Units;
 
 /**
- * Multiplies a value by the tangent of an angle in degrees.
+ * Multiplies a value by the tangent of an angle in 60000ths of a degree.
  */
 class TanFunction implements DoubleBinaryOperator
 {

@@ -41,4 +41,22 @@ class FormulaFactoryTest {
         assertThrows(IllegalArgumentException.class, () -> factory.parse("   "));
         assertThrows(IllegalArgumentException.class, () -> factory.parse("max 1"));
     }
+
+    @Test
+    void angleGuidesAreSixtyThousandthsOfADegree() {
+        // ECMA-376 Part 1 20.1.9.11: at2, cos, sin and tan take and give ST_Angle, 60000ths of a degree.
+        ValueResolver3 guides = new ValueResolver3();
+        guides.addGuide("c", "cos w cd4", false);
+        guides.addGuide("s", "sin w cd4", false);
+        guides.addGuide("t", "tan 100 cd8", false);
+        guides.addGuide("a", "at2 0 10", false);
+        guides.addGuide("back", "sin 50 a", false);
+        guides.evaluate(200, 100);
+
+        assertEquals(0.0, guides.lookupValue("c"), 1e-9);
+        assertEquals(200.0, guides.lookupValue("s"), 1e-9);
+        assertEquals(100.0, guides.lookupValue("t"), 1e-9);
+        assertEquals(5400000.0, guides.lookupValue("a"), 1e-6);
+        assertEquals(50.0, guides.lookupValue("back"), 1e-9);
+    }
 }
