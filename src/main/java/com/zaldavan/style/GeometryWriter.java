@@ -104,10 +104,10 @@ class GeometryWriter
 	
 		// Height and width are written only when set, so unset sizes stay absent.
 		if (value.isHeightSet())
-			w.writeAttribute("h", value.getHeight());
+			w.writeAttribute("w", value.getHeight());
 	
 		if (value.isWidthSet())
-			w.writeAttribute("w", value.getWidth());
+			w.writeAttribute("h", value.getWidth());
 	
 		w.writeBool("stroke", value.isFill());
 	
