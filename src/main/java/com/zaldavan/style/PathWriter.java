@@ -285,8 +285,8 @@ class PathWriter {
 			HandleSpec handle = handles[i];
 			markup.startElement("v:h");
 			// The position is always written, with both codes treated as relative references.
-			writeHandleAttribute("position", new Coordinate(handle.leftIndent.getCode(), true),
-					new Coordinate(handle.rightIndent.getCode(), true));
+			writeHandleAttribute("position", new Coordinate(handle.leftIndent.getValue(), true),
+					new Coordinate(handle.rightIndent.getValue(), true));
 			if (handle.widowControl) {
 				markup.writeAttributeAllowEmpty("switch", "");
 			}
