@@ -557,11 +557,11 @@ public class Block extends Container implements IndexPair
     }
 
     /**
-     * Whether the shape is mirrored horizontally, vertically or both.
+     * Whether the shape's outline is drawn (fLine, 508): the lineDrawn operand of its guide formulas.
      */
     boolean isFlipped()
     {
-        return getFlip() != 0;
+        return isStroked();
     }
 
     /**
