@@ -358,9 +358,9 @@ class OfficeValueFormat
     {
       // Adds single point pair.
       Point2 pair = points[i];
-      TextBuilders.appendIfNotNull(buffer, formatIntObject(pair.getHorizontal()));
+      TextBuilders.appendIfNotNull(buffer, formatSignedValue(pair.getHorizontal()));
       buffer.append(separator);
-      TextBuilders.appendIfNotNull(buffer, formatIntObject(pair.getVertical()));
+      TextBuilders.appendIfNotNull(buffer, formatSignedValue(pair.getVertical()));
       buffer.append(terminator);
     }
 
