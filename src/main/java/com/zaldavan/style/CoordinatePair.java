@@ -146,7 +146,8 @@ class CoordinatePair {
         return values;
     }
 
-    private static Coordinate toCoordinate(String token) {
+    static Coordinate toCoordinate(String token) {
+        token = token.trim();
         if (token.startsWith("@")) {
             return new Coordinate(parse(token.substring(1)), true);
         }

@@ -1428,7 +1428,7 @@ class VmlElementReader {
         Point2[] vertices = new Point2[parts.length / 2];
 
         for (int i = 0; i < parts.length / 2; ++i) {
-            vertices[i] = new Point2(CoordinatePair.parse(parts[2 * i]), CoordinatePair.parse(parts[2 * i + 1]));
+            vertices[i] = new Point2(CoordinatePair.toCoordinate(parts[2 * i]), CoordinatePair.toCoordinate(parts[2 * i + 1]));
         }
 
         shape.setProperty(337, vertices);
@@ -1455,10 +1455,10 @@ class VmlElementReader {
             // An entry without exactly four coordinates still produces a rectangle, left with its
             // default fields.
             if (coords.length == 4) {
-                rect.start = new Coordinate(CoordinatePair.parse(coords[0]));
-                rect.end = new Coordinate(CoordinatePair.parse(coords[1]));
-                rect.control1 = new Coordinate(CoordinatePair.parse(coords[2]));
-                rect.control2 = new Coordinate(CoordinatePair.parse(coords[3]));
+                rect.start = CoordinatePair.toCoordinate(coords[0]);
+                rect.end = CoordinatePair.toCoordinate(coords[1]);
+                rect.control1 = CoordinatePair.toCoordinate(coords[2]);
+                rect.control2 = CoordinatePair.toCoordinate(coords[3]);
             }
 
             rects[i] = rect;
