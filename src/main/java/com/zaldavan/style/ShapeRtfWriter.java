@@ -1389,7 +1389,7 @@ class ShapeRtfWriter {
          // separate fields only while flags fits in 8 bits. Example: startPos 3, flags 1 and
          // endPos 2 give 3 | 256 | 131072 = 131331, and length 10 with index 1 gives 65546.
          writePoint((byte) guide.startPos & 0xff | guide.flags << 8 | guide.endPos << 16,
-                    guide.length | guide.index << 16,
+                    guide.length & 0xffff | guide.index << 16,
                     index == guides.length - 1);
       }
       endProp();
