@@ -1203,7 +1203,7 @@ class CustomShapeReader {
 			return 0;
 		}
 		if (newCommand == 165 || newCommand == 163
-				|| newCommand == 164) {
+				|| newCommand == 164 || newCommand == 166) {
 			return 4;
 		}
 		if (newCommand == 162 || newCommand == 161) {
