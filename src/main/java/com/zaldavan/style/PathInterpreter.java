@@ -104,10 +104,10 @@ class PathInterpreter
 				i[0] = addSweeps(sp, i[0], false);
 				break;
 			case 170:
-				context.getFillAttrs().setPen((Pen)null);
+				context.getFillAttrs().setBrush((Drawable3)null);
 				break;
 			case 171:
-				context.getFillAttrs().setBrush((Drawable3)null);
+				context.getFillAttrs().setPen((Pen)null);
 				break;
 			// Steps over one coordinate without reading it.
 			case 181: 
