@@ -925,7 +925,7 @@ class CustomShapeReader {
 					.getObject(0x147 + valueNumber);
 			if (result != null) {
 				Integer value = (Integer) result;
-				return new Coordinate(value.intValue(), true);
+				return new Coordinate(value.intValue(), false);
 			}
 		} else if (valueS.startsWith("?")) {
 			return new Coordinate(resolveEquationValue(valueS.substring(1)),
