@@ -925,7 +925,7 @@ class CustomShapeReader {
 					.getObject(0x147 + valueNumber);
 			if (result != null) {
 				Integer value = (Integer) result;
-				return new Coordinate(value.intValue(), true);
+				return new Coordinate(value.intValue(), false);
 			}
 		} else if (valueS.startsWith("?")) {
 			return new Coordinate(resolveEquationValue(valueS.substring(1)),
@@ -1203,7 +1203,7 @@ class CustomShapeReader {
 			return 0;
 		}
 		if (newCommand == 165 || newCommand == 163
-				|| newCommand == 164) {
+				|| newCommand == 164 || newCommand == 166) {
 			return 4;
 		}
 		if (newCommand == 162 || newCommand == 161) {
