@@ -522,9 +522,8 @@ class SprmReader2 extends SprmReader3
         int code = reader.readUnsignedShort() & 0xFFFF;
         pageState.setVisible((code & 1) != 0);
         pageState.setEnabled((code & 0x2) != 0);
-        // The mask 0x500 keeps only bits 8 and 10, so priority is 0, 1, 4 or 5. For example,
-        // 0x0500 gives 5 and 0x0400 gives 4.
-        pageState.setPriority((code & 0x500) >> 8);
+        // Bits 8-10 hold the bracket type (0 none, 1 round, 2 square, 3 angle, 4 curly).
+        pageState.setPriority((code & 0x700) >> 8);
         pageState.setPinned((code & 0x1000) != 0);
 
         pageState.setLastAccess(reader.readInt());
