@@ -15,7 +15,7 @@ class PropertyConverter {
         // The cast applies before the multiply, so 10.7 becomes 10 and then 20.
         properties.put(190, Integer.valueOf((int) series.getSize().getPercent() * 2));
         properties.put(220, Integer.valueOf((int) series.getKerning().getPercent() * 2));
-        properties.put(150, Integer.valueOf(Units.pointsToHalfPoints(series.getSpacing().getPercent())));
+        properties.put(150, Integer.valueOf(Units.pointsToTwips(series.getSpacing().getPercent())));
         properties.put(230, toStringOrDefault(series.getLatinFont(), 131076, theme));
         properties.put(270, toStringOrDefault(series.getComplexScriptFont(), 131074, theme));
         properties.put(235, toStringOrDefault(series.getEastAsianFont(), 131075, theme));
