@@ -290,7 +290,7 @@ class CharacterRun extends ElementContainer implements PageStore
 
     boolean isRtl()
     {
-        return ((Boolean)getOrDefault(1560)).booleanValue();
+        return ((Boolean)getOrDefault(1210)).booleanValue();
     }
 
     /** The value set directly under key, or null when the key is not set here. */

@@ -18,7 +18,7 @@ class CssStyleWriter
 
 		PaddingPrefixProperty padding = new PaddingPrefixProperty();
 		padding.setLength(0);
-		padding.withCascade(CssHelper.layoutCodeOf(document), document.getParagraphFormat().isRtl()).writeTo(style);
+		padding.withCascade(CssHelper.layoutCodeOf(document), document.getParagraphFormat().isNoAutoHyphen()).writeTo(style);
 
 		ListLevelStyle level = document.getListFormat().getListLevel();
 

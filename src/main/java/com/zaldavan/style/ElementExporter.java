@@ -215,7 +215,7 @@ abstract class ElementExporter {
             for (int i1 = 0; i1 < widthStack.getCount(); i1++) metrics.setStart(metrics.getStart() - widthStack.get(i1));
             // The push happens here, so every layout call must be matched by endParagraphBox().
             widthStack.add(metrics.getStart() + metrics.getSize());
-            metrics.applyTo(style, kind, node.getParagraphFormat().isRtl());
+            metrics.applyTo(style, kind, node.getParagraphFormat().isNoAutoHyphen());
             // A nested box reuses the enclosing box's FontState; only a top-level box gets a new
             // one.
             FontState fontState = boxStack.getCount() > 0 ? (FontState) boxStack.peek() : new FontState();
@@ -230,12 +230,12 @@ abstract class ElementExporter {
         } else {
             // Without layout nothing is pushed, so endParagraphBox() must not be called for this
             // box.
-            PageMetrics.create(node, getOptions().isExportImages()).applyTo(style, kind, node.getParagraphFormat().isRtl());
+            PageMetrics.create(node, getOptions().isExportImages()).applyTo(style, kind, node.getParagraphFormat().isNoAutoHyphen());
             lastColor = null;
         }
         // For section-enabled boxes and kinds 1 and 2, a missing side margin is set to zero. This
         // is skipped when the margin shorthand is already present.
-        if (node.getParagraphFormat().isRtl() || kind == 2 || kind == 1) {
+        if (node.getParagraphFormat().isNoAutoHyphen() || kind == 2 || kind == 1) {
             if (style.getValue("margin") == null) {
                 if (style.getValue("margin-right") == null) style.putLength("margin-right", 0.0, 4);
                 if (style.getValue("margin-left") == null) style.putLength("margin-left", 0.0, 4);

@@ -201,7 +201,7 @@ public class FieldBase {
     }
 
     IndexLookup getOrder() throws Exception {
-        return FixedOrder.of(ValueCheck.isRangeType(getTypeCode()) ? getStart().getFirstChild().getParagraphFormat().isRtl() : ((FontSupport) ValueResolver.getProperty(getStart(), 265)).toBoolean());
+        return FixedOrder.of(ValueCheck.isRangeType(getTypeCode()) ? getStart().getFirstChild().getParagraphFormat().isNoAutoHyphen() : ((FontSupport) ValueResolver.getProperty(getStart(), 265)).toBoolean());
     }
 
     // Inserts a separator before the end mark when the field has none yet.

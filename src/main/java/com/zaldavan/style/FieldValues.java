@@ -97,7 +97,7 @@ class FieldValues {
                     return false;
             }
             if (FieldValues.isFieldType(context.getFieldType())) {
-                return context.getStart().getParentParagraph().getParagraphFormat().isRtl();
+                return context.getStart().getParentParagraph().getParagraphFormat().isNoAutoHyphen();
             } else {
                 throw new IllegalStateException("Invalid reference field type for the operation.");
             }

@@ -369,7 +369,7 @@ public class IndexField extends FieldBase implements ResultProvider {
     Section writer = this.state.getWriter();
     // Bolds the error text; key 250 is also set in bidi paragraphs.
     writer.storeAt(60, FontSupport.TRUE);
-    if (this.state.getWriter().getCurrentParagraph().getParagraphFormat().isRtl()) {
+    if (this.state.getWriter().getCurrentParagraph().getParagraphFormat().isNoAutoHyphen()) {
       writer.storeAt(250, FontSupport.TRUE);
     }
 
@@ -436,7 +436,7 @@ public class IndexField extends FieldBase implements ResultProvider {
         TextInserter.insertText(this, this.state.getWriter(), value);
       } else {
         RunFormatting formatting = this.state.getWriter().saveFormatting();
-        boolean bidi = this.state.getWriter().getCurrentParagraph().getParagraphFormat().isRtl();
+        boolean bidi = this.state.getWriter().getCurrentParagraph().getParagraphFormat().isNoAutoHyphen();
         if (bold) {
           applyCharFormat(this.state.getWriter(), 60);
         }

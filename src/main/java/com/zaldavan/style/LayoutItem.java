@@ -454,7 +454,7 @@ class LayoutItem extends LayoutElement implements IntReader {
 
   @Override
   boolean isRtl() {
-    return getProperties().isRtl();
+    return getProperties().isNoAutoHyphen();
   }
 
   boolean needsReflow() {
