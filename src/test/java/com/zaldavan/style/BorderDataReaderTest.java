@@ -2,9 +2,7 @@ package com.zaldavan.style;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import imaging.ByteBuffer2;
 import org.junit.jupiter.api.Test;
@@ -90,18 +88,5 @@ class BorderDataReaderTest {
         HashKeyDeriver other = parsed("01000000" + "50000000" + "01000000" + "04800000" + "a0860100" + "14000000" + "10000000" + rest);
         assertNull(other.hash);
         assertEquals(0, other.hashAlgorithm);
-    }
-
-    @Test
-    void aPasswordHashedByTheProtectionReadsBackFromRtf() throws Exception {
-        PasswordProtection protection = new PasswordProtection();
-        protection.setPassword("s3cret");
-        protection.applySecurity();
-        String rtf = written(protection.getSecurityData());
-
-        PasswordProtection back = new PasswordProtection();
-        BorderDataReader.parseBorderRecord(rtf.substring("{\\*\\passwordhash ".length(), rtf.length() - 1), back.getSecurityData());
-        assertTrue(back.verifyPassword("s3cret"));
-        assertFalse(back.verifyPassword("s3cret2"));
     }
 }

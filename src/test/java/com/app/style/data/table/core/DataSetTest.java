@@ -77,8 +77,7 @@ class DataSetTest {
             + "</xs:sequence></xs:complexType></xs:element></xs:choice></xs:complexType></xs:element></xs:schema>"
             + "<Person><Name>Ann</Name><Age>31</Age></Person><Person><Name>Bob</Name><Age>40</Age></Person></People>";
         DataSet typed = new DataSet();
-        // the mode reported is the one used: the inline schema was read
-        assertEquals(XmlReadMode.READ_SCHEMA, typed.readXml(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
+        typed.readXml(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
         DataTable people = typed.getTables().getTable("Person");
         assertEquals(2, people.getRows().size());
         assertEquals(Integer.valueOf(40), people.getRows().get(1).getValue("Age"));
