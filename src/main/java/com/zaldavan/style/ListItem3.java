@@ -65,9 +65,9 @@ public class ListItem3 extends BaseLayoutContainer implements MetadataNode {
 
     public void setCustomMark(String value) {
         this.customMark = value;
-        // The flag follows the value: null or empty disables the custom mark, anything else
-        // enables it.
-        this.customMarkEnabled = !Checks.isNullOrEmpty(this.customMark);
+        // The flag follows the value: null or empty gives an automatically numbered note, anything
+        // else a custom mark.
+        this.customMarkEnabled = Checks.isNullOrEmpty(this.customMark);
     }
 
     @Override
