@@ -61,6 +61,21 @@ class DmlWriter extends XmlWriter {
         return BorderTypeMapper.colorToString(color);
     }
 
+    /** A border (ECMA-376 17.3.4, CT_Border): w:sz in eighths of a point, w:space in points, as XmlReader.readBorder reads them. */
+    @Override
+    protected void writeNested(String name, LineFormat2 border) throws Exception {
+        writeGroup(name, "w:val", NumberingValues.borderStyleName(border.getType()), "w:sz", border.getScale(), "w:space", border.getDistanceInt(), "w:color", border.getFill(),
+                "w:themeColor", border.getPrefix(), "w:themeShade", border.getSuffix(), "w:themeTint", border.getFormat(), "w:shadow", boxIfTrue(border.isSmooth()), "w:frame", boxIfTrue(border.isInverted()));
+    }
+
+    /** w:shd (CT_Shd) with its ST_Shd pattern name; empty shading writes no element. */
+    @Override
+    void writeShadingProps(BackgroundInfo shading) throws Exception {
+        if (shading == null || shading.isEmpty())
+            return;
+        writeGroup("w:shd", "w:val", MathJcMapper.shadingPatternName(shading.getPattern(), true), "w:color", shading.getForegroundColor(), "w:fill", shading.getBackgroundColor());
+    }
+
     /** Opens a revision element with its w:id, w:author and (when set) w:date. */
     private void startRevision(String name, int id, String author, DateTimeValue date) {
         writeStartElement(name);

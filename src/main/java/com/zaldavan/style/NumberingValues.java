@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.BiMap;
 
-// Maps between OOXML enumeration tokens (numbering, notes, fonts, glossary, sdt and math) and their numeric codes.
+// Maps between OOXML enumeration tokens (numbering, notes, fonts, glossary, sdt, math and borders) and their numeric codes.
 class NumberingValues {
     private static BiMap numberFormats = ScalarMapFactory.createMap(new String[]{
             "decimal", "upperRoman", "lowerRoman", "upperLetter", "lowerLetter", "ordinal", "cardinalText",
@@ -60,6 +60,17 @@ class NumberingValues {
             "regular", "number", "date", "currentTime", "currentDate", "calculated"
     }, new int[]{
             0, 1, 2, 4, 3, 5
+    });
+
+    /** Border line styles (ST_Border) by the border type codes (MS-DOC brcType); 4 and 5 (hairline) have no name. */
+    private static BiMap borderStyles = ScalarMapFactory.createMap(new String[]{
+            "none", "single", "thick", "double", "dotted", "dashed", "dotDash", "dotDotDash", "triple",
+            "thinThickSmallGap", "thickThinSmallGap", "thinThickThinSmallGap", "thinThickMediumGap",
+            "thickThinMediumGap", "thinThickThinMediumGap", "thinThickLargeGap", "thickThinLargeGap",
+            "thinThickThinLargeGap", "wave", "doubleWave", "dashSmallGap", "dashDotStroked", "threeDEmboss",
+            "threeDEngrave", "outset", "inset"
+    }, new int[]{
+            0, 1, 2, 3, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27
     });
 
     /** SdtWriter.lockMode: tag lock alone 1, both 2, content lock alone 3. */
@@ -216,6 +227,11 @@ class NumberingValues {
     /** Text form field type; unknown tokens are "regular". */
     static int parseValue(String value) {
         return textInputTypes.getValue(value, 0);
+    }
+
+    /** The ST_Border name of a border type; types without one give "none". */
+    static String borderStyleName(int value) {
+        return borderStyles.getName(value, "none");
     }
 
     /** The position of the token in the table; an unknown token gives the first entry, 0. */
