@@ -103,7 +103,7 @@ class FormFieldReader2
 	        while (reader.seekElement("textInput")) {
 	            switch (FORM_FIELD_NAMES.indexOf(reader.getName())) {
 	                case 10: {
-	                    params.setMinLength(NumberingValues.parseValue(reader.readValString()));
+	                    params.setMinLength(NumberingValues.parseTextType(reader.readValString()));
 	                    break;
 	                }
 	                case 12: {

@@ -225,8 +225,13 @@ class NumberingValues {
     }
 
     /** Text form field type; unknown tokens are "regular". */
-    static int parseValue(String value) {
+    static int parseTextType(String value) {
         return textInputTypes.getValue(value, 0);
+    }
+
+    /** The border type of an ST_Border name (XmlCursor's border hook); unknown names give 0, none. */
+    static int parseValue(String value) {
+        return borderStyles.getValue(value, 0);
     }
 
     /** The ST_Border name of a border type; types without one give "none". */
