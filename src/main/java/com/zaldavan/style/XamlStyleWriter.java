@@ -212,8 +212,8 @@ class XamlStyleWriter {
 
 	private static void writeParagraph(XmlWriter writer, Document3 data, boolean table) throws Exception {
 		StyleOutput style = data.getFormat();
-		writer.writeBooleanAttribute("KeepTogether", style.isKeepLinesTogether());
-		writer.writeBooleanAttribute("KeepWithNext", style.isKeepWithNext());
+		writer.writeBooleanAttribute("KeepTogether", style.isWidowControl());
+		writer.writeBooleanAttribute("KeepWithNext", style.isPageBreakBefore());
 		// When the alignment formats to nothing, "Left" is written instead.
 		writer.writeWithDefault("TextAlignment", StyleValues.formatAlignment(style.getAlignment()), "Left");
 		// Outside tables the style's indent and margins are used; in table cells only the frame's
