@@ -220,8 +220,8 @@ class XamlStyleWriter {
 		// indent is written, with no margin or borders.
 		if (!table) {
 			// Only a positive indent is written; zero and hanging indents are left out.
-			if (style.getFirstLineIndent() > 0) {
-				writer.writeAttribute("TextIndent", StyleValues.formatLength(style.getFirstLineIndent(), "pt"));
+			if (style.getLeftIndent() > 0) {
+				writer.writeAttribute("TextIndent", StyleValues.formatLength(style.getLeftIndent(), "pt"));
 			}
 			writeThickness(writer, "Margin", style.getSpaceBefore(),
 					style.getRightIndent(),
