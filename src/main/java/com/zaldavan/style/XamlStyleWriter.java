@@ -95,7 +95,7 @@ class XamlStyleWriter {
 		StyleOutput cellStyle = data.getFormat();
 		// Thickness arguments are taken as top, right, bottom, left.
 		writeThickness(writer, "Margin", FrameMetrics.of(data).margin(),
-				cellStyle.getRightIndent(), cellStyle.getSpaceAfter(), cellStyle.getLeftIndent());
+				cellStyle.getSpaceAfter(), cellStyle.getFirstLineIndent(), cellStyle.getSpaceBefore());
 		writeBorders(writer, cellStyle.getFormatting().getTop(),
 				cellStyle.getFormatting().getBottom(),
 				cellStyle.getFormatting().getLeft(),
@@ -223,10 +223,10 @@ class XamlStyleWriter {
 			if (style.getLeftIndent() > 0) {
 				writer.writeAttribute("TextIndent", StyleValues.formatLength(style.getLeftIndent(), "pt"));
 			}
-			writeThickness(writer, "Margin", style.getSpaceBefore(),
-					style.getRightIndent(),
+			writeThickness(writer, "Margin", style.getRightIndent(),
 					style.getSpaceAfter(),
-					style.getLeftIndent());
+					style.getFirstLineIndent(),
+					style.getSpaceBefore());
 		}
 		else {
 			FrameMetrics metrics = FrameMetrics.of(data);
