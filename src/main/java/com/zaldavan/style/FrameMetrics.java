@@ -9,8 +9,8 @@ class FrameMetrics {
 	private final double indent;
 
 	private FrameMetrics(StyleOutput style) throws Exception {
-		this.margin = style.getSpaceBefore();
-		this.indent = style.getFirstLineIndent();
+		this.margin = style.getRightIndent();
+		this.indent = style.getLeftIndent();
 	}
 
 	static FrameMetrics of(Document3 data) throws Exception {
