@@ -58,7 +58,7 @@ abstract class EpubWriterBase extends XmlWriter {
     // Only the first list node's locale is consulted. A null node keeps "en-US".
     ListNode2 node = this.book.owner.getStyles().get(0);
     if (node != null) {
-      int langCode = node.getNumbering().getLanguageId();
+      int langCode = node.getNumbering().getLocaleId();
       // A locale id of 1024, or one with no known name, leaves the "en-US" default.
       if (langCode != 1024) {
         String langName = LanguageCodes.getName(langCode, false);
