@@ -85,9 +85,9 @@ class HtmlImporter {
         if (name.equals("b") || name.equals("strong") || name.matches("h[1-6]")) {
             builder.getFont().setBold(true);
         } else if (name.equals("i") || name.equals("em")) {
-            builder.getFont().setItalic(true);
-        } else if (name.equals("u")) {
             builder.getFont().setUnderline(true);
+        } else if (name.equals("u")) {
+            builder.getFont().setFontSizeIndex(1);
         }
         appendChildren(element, builder, preformatted || name.equals("pre"));
         builder.flush();
