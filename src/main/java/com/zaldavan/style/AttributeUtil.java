@@ -390,8 +390,8 @@ class AttributeUtil {
         int left = 0;
         int right = toTwips(paragraph.getParentSection().getProperties().getTextWidth());
         if (tab.getSpanOffset() == 0) {
-            left = paragraph.getParagraphFormat().getLeftIndent();
-            right -= paragraph.getParagraphFormat().getRightIndent();
+            left = paragraph.getParagraphFormat().getSpaceBefore();
+            right -= paragraph.getParagraphFormat().getLineSpacing();
         }
         return tab.getIndex() == 1 ? (left + right) / 2 : right;
     }
