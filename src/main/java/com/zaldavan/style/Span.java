@@ -17,12 +17,12 @@ abstract class Span extends DocumentLayer {
 
     /** The paragraph's left indent, from which its tab positions count. */
     int getStartIndent() {
-        return getParagraphFormat().getLeftIndent();
+        return getParagraphFormat().getSpaceBefore();
     }
 
     /** The paragraph's right indent; a right-to-left paragraph counts its tabs from there. */
     int getEndIndent() {
-        return getParagraphFormat().getRightIndent();
+        return getParagraphFormat().getLineSpacing();
     }
 
     /** True for the paragraph's first piece, which no earlier piece of it precedes. */
