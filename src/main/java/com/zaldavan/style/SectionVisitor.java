@@ -120,7 +120,7 @@ class SectionVisitor extends ElementVisitor
 			if ((flags & 9) != 0)
       {
         StyleOutput f = n.getFormat();
-        boolean split = (flags & 1) != 0 && f.isPageBreakBefore() ||
+        boolean split = (flags & 1) != 0 && f.isKeepWithNext() ||
           (flags & 8) != 0 && isBookmarkLevel(f) &&
             imaging.StringUtils2.trim(n.getTextContent()).length() != 0;
         if (split)
