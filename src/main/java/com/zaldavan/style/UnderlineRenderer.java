@@ -79,7 +79,7 @@ class UnderlineRenderer
         long start = PackedPointF.pack(startX, y);
         long end = PackedPointF.pack(endX, y);
 
-        if (span.isShadow())
+        if (span.isDoubleStrike())
         {
             // Adds a second line shifted diagonally by the font size in device units, drawn in
             // secondaryColor. The main line follows at the end of this method.
@@ -91,7 +91,7 @@ class UnderlineRenderer
                                           PackedPointF.getY(end) + offset),
                         secondaryColor, stack);
         }
-        else if (span.isEmboss() || span.isEngrave())
+        else if (span.isOutline() || span.isEmboss())
         {
             // This replaces the field, not a local, so later spans drawn by this renderer also use
             // white.
@@ -100,10 +100,10 @@ class UnderlineRenderer
 
             ArgbColor first = DrawingSink.darkerVariant(waveColor);
             ArgbColor second = DrawingSink.lighterVariant(waveColor);
-            // The darker copy goes to -dy and the lighter one to +dy on both axes. With isEmboss,
+            // The darker copy goes to -dy and the lighter one to +dy on both axes. With emboss (isOutline),
             // the darker line is 0.8 up and left and the lighter one 0.8 down and right. Otherwise
             // the two swap.
-            float dy = span.isEmboss() ? 0.8f : -0.8f;
+            float dy = span.isOutline() ? 0.8f : -0.8f;
 
             drawSegment(
                 PackedPointF.pack(PackedPointF.getX(start) - dy,
