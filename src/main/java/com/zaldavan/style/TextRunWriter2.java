@@ -176,7 +176,7 @@ class TextRunWriter2 {
         if (leader != '\u0000') {
             fillChar = leader;
             fill = StringUtils2.repeat(leader, 1);
-        } else if (format.getUnderlineStyle() != 0 || format.isHidden()) {
+        } else if (format.getFontSizeIndex() != 0 || format.isHidden()) {
             fillChar = ' ';
             fill = "&#xa0;";
         }
