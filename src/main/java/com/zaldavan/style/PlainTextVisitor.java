@@ -356,7 +356,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
     // formatting.
     private static String getDisplayText(TextElement2 text) throws Exception
     {
-        return text.getCursor().isAllCaps() ||
+        return text.getCursor().isNoProof() ||
             isInUpperCaseBlock(text) ?
             text.getText().toUpperCase() : text.getText();
     }
@@ -367,6 +367,6 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
 
         return frame != null && frame.getStyle() != null &&
             frame.getStyle().getNumbering() != null &&
-            frame.getStyle().getNumbering().isAllCaps();
+            frame.getStyle().getNumbering().isNoProof();
     }
 }
