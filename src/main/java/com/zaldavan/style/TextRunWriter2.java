@@ -93,7 +93,7 @@ class TextRunWriter2 {
         if (currentPage != page) {
             currentPage = page;
             cursorX = 0;
-            lineStart = page.getFormat().getLeftIndent() + page.getFormat().getFirstLineIndent();
+            lineStart = page.getFormat().getSpaceBefore() + page.getFormat().getLeftIndent();
             tabsPending = true;
             tabStops = null;
         }
@@ -113,7 +113,7 @@ class TextRunWriter2 {
         pendingWriter = null;
         if (currentPage != null) {
             tabsPending = false;
-            lineStart = currentPage.getFormat().getLeftIndent();
+            lineStart = currentPage.getFormat().getSpaceBefore();
         }
     }
 
@@ -176,7 +176,7 @@ class TextRunWriter2 {
         if (leader != '\u0000') {
             fillChar = leader;
             fill = StringUtils2.repeat(leader, 1);
-        } else if (format.getUnderlineStyle() != 0 || format.isHidden()) {
+        } else if (format.getFontSizeIndex() != 0 || format.isHidden()) {
             fillChar = ' ';
             fill = "&#xa0;";
         }

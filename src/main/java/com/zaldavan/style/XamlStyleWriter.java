@@ -95,7 +95,7 @@ class XamlStyleWriter {
 		StyleOutput cellStyle = data.getFormat();
 		// Thickness arguments are taken as top, right, bottom, left.
 		writeThickness(writer, "Margin", FrameMetrics.of(data).margin(),
-				cellStyle.getRightIndent(), cellStyle.getSpaceAfter(), cellStyle.getLeftIndent());
+				cellStyle.getSpaceAfter(), cellStyle.getFirstLineIndent(), cellStyle.getSpaceBefore());
 		writeBorders(writer, cellStyle.getFormatting().getTop(),
 				cellStyle.getFormatting().getBottom(),
 				cellStyle.getFormatting().getLeft(),
@@ -212,21 +212,21 @@ class XamlStyleWriter {
 
 	private static void writeParagraph(XmlWriter writer, Document3 data, boolean table) throws Exception {
 		StyleOutput style = data.getFormat();
-		writer.writeBooleanAttribute("KeepTogether", style.isKeepLinesTogether());
-		writer.writeBooleanAttribute("KeepWithNext", style.isKeepWithNext());
+		writer.writeBooleanAttribute("KeepTogether", style.isWidowControl());
+		writer.writeBooleanAttribute("KeepWithNext", style.isPageBreakBefore());
 		// When the alignment formats to nothing, "Left" is written instead.
 		writer.writeWithDefault("TextAlignment", StyleValues.formatAlignment(style.getAlignment()), "Left");
 		// Outside tables the style's indent and margins are used; in table cells only the frame's
 		// indent is written, with no margin or borders.
 		if (!table) {
 			// Only a positive indent is written; zero and hanging indents are left out.
-			if (style.getFirstLineIndent() > 0) {
-				writer.writeAttribute("TextIndent", StyleValues.formatLength(style.getFirstLineIndent(), "pt"));
+			if (style.getLeftIndent() > 0) {
+				writer.writeAttribute("TextIndent", StyleValues.formatLength(style.getLeftIndent(), "pt"));
 			}
-			writeThickness(writer, "Margin", style.getSpaceBefore(),
-					style.getRightIndent(),
+			writeThickness(writer, "Margin", style.getRightIndent(),
 					style.getSpaceAfter(),
-					style.getLeftIndent());
+					style.getFirstLineIndent(),
+					style.getSpaceBefore());
 		}
 		else {
 			FrameMetrics metrics = FrameMetrics.of(data);
