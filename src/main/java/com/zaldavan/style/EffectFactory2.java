@@ -146,7 +146,7 @@ class EffectFactory2 extends BaseXmlParser {
 	/* default */static ColorChoice createClrRepl(ReaderContext rctx) {
 		final XmlReader xf = rctx.getReader();
 		ColorChoice container = new ColorChoice();
-		container.setColor(ColorReader.readSingleColor(xf));
+		container.setColor(ColorReader.readColor(xf));
 		return container;
 	}
 
@@ -192,7 +192,7 @@ class EffectFactory2 extends BaseXmlParser {
 	/* default */static PointValue createAlphaInv(ReaderContext rctx) {
 		final XmlReader xf = rctx.getReader();
 		PointValue pt = new PointValue();
-		pt.setPoint(ColorReader.readSingleColor(xf));
+		pt.setPoint(ColorReader.readColor(xf));
 		return pt;
 	}
 
