@@ -16,12 +16,12 @@ abstract class FillSource {
         ret.setRed(((double)color.red()) / 255);
         ret.setGreen(((double)color.green()) / 255);
         ret.setBlue(((double)color.blue()) / 255);
-        // Opaque colors get no child; any lower alpha adds one ChannelInvert with factor 1 -
-        // alpha/255, e.g. alpha 51 gives 0.8.
+        // Opaque colors get no child; any lower alpha adds one ChannelInvert (a:alpha) with factor
+        // alpha/255, e.g. alpha 51 gives 0.2.
         if (color.alpha() != 255) {
             ChannelInvert invert = new ChannelInvert();
 
-            invert.setAngle(1 - ((double)color.alpha()) / 255);
+            invert.setAngle(((double)color.alpha()) / 255);
             ListUtils.addAndGetIndex(ret.getChildren(), invert);
         }
 
