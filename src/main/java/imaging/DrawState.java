@@ -15,7 +15,7 @@ class DrawState {
 
     void reset() throws Exception {
         if (context.getRecordHeader().getStream().isSet(0))
-            brush = new ColorBrush(context.getReader().readColor());
+            brush = new ColorBrush(new ArgbColor(context.getReader().readInt()));
         else
             brush = Cast.as(context.getClipState().get(context.getReader().readInt()), Drawable3.class);
     }

@@ -113,7 +113,7 @@ class ImageDecoder2
         ArgbColor[] colors = new ArgbColor[paletteCount];
         for (int i = 0; i < colors.length; i++)
         {
-            colors[i] = reader().readColor();
+            colors[i] = new ArgbColor(reader().readInt());
         }
         return colors;
     }

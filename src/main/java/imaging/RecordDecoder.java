@@ -424,8 +424,8 @@ class RecordDecoder
 
         Bounds rect = new Bounds(reader().readFloat(), reader().readFloat(), reader().readFloat(), reader().readFloat());
 
-        ArgbColor color1 = reader().readColor();
-        ArgbColor color2 = reader().readColor();
+        ArgbColor color1 = new ArgbColor(reader().readInt());
+        ArgbColor color2 = new ArgbColor(reader().readInt());
 
         reader().readInt();
         reader().readInt();
@@ -441,7 +441,7 @@ class RecordDecoder
     {
         int valueFlags = reader().readInt();
         int layerStart = reader().readInt();
-        ArgbColor color = reader().readColor();
+        ArgbColor color = new ArgbColor(reader().readInt());
         // The long is read before the vertex list and is passed on to the texture brush.
         long bmpOffset = reader().readLong();
 
@@ -449,7 +449,7 @@ class RecordDecoder
         ArgbColor[] points = new ArgbColor[vertexCount];
         for (int i = 0; i < vertexCount; i++)
         {
-            points[i] = reader().readColor();
+            points[i] = new ArgbColor(reader().readInt());
         }
         Path bmp = readColorRef(valueFlags);
         TextureBrushObject result = new TextureBrushObject(bmp, bmpOffset);
@@ -524,7 +524,7 @@ class RecordDecoder
         }
         for (int i = 0; i < vertexCount; i++)
         {
-            vertices[i].setColor(reader().readColor());
+            vertices[i].setColor(new ArgbColor(reader().readInt()));
         }
         return vertices;
     }
@@ -567,14 +567,14 @@ class RecordDecoder
     private ColorGradientStop readCurve() throws Exception
     {
         int pen = reader().readInt();
-        ArgbColor color = reader().readColor();
-        ArgbColor color2 = reader().readColor();
+        ArgbColor color = new ArgbColor(reader().readInt());
+        ArgbColor color2 = new ArgbColor(reader().readInt());
         return new ColorGradientStop(pen, color, color2);
     }
 
     private ColorBrush readPoint() throws Exception
     {
-        ArgbColor color = reader().readColor();
+        ArgbColor color = new ArgbColor(reader().readInt());
         return new ColorBrush(color);
     }
 

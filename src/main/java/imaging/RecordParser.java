@@ -584,7 +584,7 @@ class RecordParser {
 
     // Add a color record to the current drawable list.
     private void applyColor() throws Exception {
-        ArgbColor color = getReader().readColor();
+        ArgbColor color = new ArgbColor(getReader().readInt());
         getFillState().getDrawables().addColor(color);
     }
 
