@@ -205,7 +205,7 @@ class ListItemReader {
         block.getParent().insertBefore(capNode, block);
         int remainingChars = paraProps.getListLevel() > 1 ? paraProps.getListLevel() : 1;
         if (paraProps.isRestartNumbering()) {
-            remainingChars = new RegexPattern("\\w+").match(block.getTextContent()).start();
+            remainingChars = new RegexPattern("\\w+").match(block.getTextContent()).getMatcher().end();
         }
         // A fully consumed run is removed from the block, so the index only advances on a partial split.
         int i = 0;
