@@ -21,9 +21,9 @@ class StyleLinkInfo
         if (basedOn != null)
             style.setNextIndex(indexOf(readerContext, basedOn));
         if (next != null)
-            style.setFollowingIndex(indexOf(readerContext, next));
+            style.setLinkedIndex(indexOf(readerContext, next));
         if (link != null)
-            style.setLinkedIndex(indexOf(readerContext, link));
+            style.setFollowingIndex(indexOf(readerContext, link));
     }
 
     /** The index of the style with that id; 4095 (none) when no style has it. */
