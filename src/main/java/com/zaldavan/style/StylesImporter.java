@@ -600,7 +600,7 @@ class StylesImporter
 			// The next index is set only when the target exists, has the same type, and is not the
 			// style itself. A self-reference leaves the index unchanged.
 			if (isSameStyle(styles.findByName(nextStyleName, false), style, inheritingStyle))
-				style.setNextIndex(styles.findByName(nextStyleName, false).getTableIndexValue());
+				style.setNextIndex(styles.findByName(nextStyleName, false).getIndexValue());
 
 		}
 
@@ -629,7 +629,7 @@ class StylesImporter
 			ListEntry levelDescr = ctx.getDocument().getLists().getList(listStyle.getBulletStyle().getLevel())
 				.resolveProperties();
 			if (wordsStyle.getBuiltinIndex() != 107)
-				levelDescr.setStyleIndex(wordsStyle.getTableIndexValue());
+				levelDescr.setStyleIndex(wordsStyle.getIndexValue());
 		}
 
 	}
