@@ -792,12 +792,12 @@ class SettingsReader {
                     break;
                 case 85:
                     final boolean alternateStyleNames = r.getValueAsBoolean();
-                    fontSettings.setFlag16384(alternateStyleNames);
+                    fontSettings.setFlag32768(alternateStyleNames);
 
                     break;
                 case 86:
                     final boolean clearFormatting = r.getValueAsBoolean();
-                    fontSettings.setFlag2048(clearFormatting);
+                    fontSettings.setFlag4096(clearFormatting);
 
                     break;
                 case 87:
@@ -807,27 +807,27 @@ class SettingsReader {
                     break;
                 case 88:
                     final boolean directFormattingOnNumbering = r.getValueAsBoolean();
-                    fontSettings.setFlag512(directFormattingOnNumbering);
+                    fontSettings.setFlag1024(directFormattingOnNumbering);
 
                     break;
                 case 89:
                     final boolean directFormattingOnParagraphs = r.getValueAsBoolean();
-                    fontSettings.setFlag256(directFormattingOnParagraphs);
+                    fontSettings.setFlag512(directFormattingOnParagraphs);
 
                     break;
                 case 90:
                     final boolean directFormattingOnRuns = r.getValueAsBoolean();
-                    fontSettings.setFlag128(directFormattingOnRuns);
+                    fontSettings.setFlag512(directFormattingOnRuns);
 
                     break;
                 case 91:
                     final boolean directFormattingOnTables = r.getValueAsBoolean();
-                    fontSettings.setFlag1024(directFormattingOnTables);
+                    fontSettings.setFlag2048(directFormattingOnTables);
 
                     break;
                 case 92:
                     final boolean headingStyles = r.getValueAsBoolean();
-                    fontSettings.setFlag16(headingStyles);
+                    fontSettings.setFlag32(headingStyles);
 
                     break;
                 case 93:
@@ -837,7 +837,7 @@ class SettingsReader {
                     break;
                 case 94:
                     final boolean numberingStyles = r.getValueAsBoolean();
-                    fontSettings.setFlag32(numberingStyles);
+                    fontSettings.setFlag64(numberingStyles);
 
                     break;
                 case 95:
@@ -847,17 +847,17 @@ class SettingsReader {
                     break;
                 case 96:
                     final boolean tableStyles = r.getValueAsBoolean();
-                    fontSettings.setFlag64(tableStyles);
+                    fontSettings.setFlag128(tableStyles);
 
                     break;
                 case 97:
                     final boolean top3HeadingStyles = r.getValueAsBoolean();
-                    fontSettings.setFlag4096(top3HeadingStyles);
+                    fontSettings.setFlag8192(top3HeadingStyles);
 
                     break;
                 case 98:
                     final boolean visibleStyles = r.getValueAsBoolean();
-                    fontSettings.setFlag8192(visibleStyles);
+                    fontSettings.setFlag16384(visibleStyles);
 
                     break;
                 default:
