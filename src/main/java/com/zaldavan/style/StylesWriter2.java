@@ -14,7 +14,7 @@ class StylesWriter2 {
                 context.getRelationshipTypes()
                         .getStyles());
         context.pushWriter(writer);
-        writer.writeDeclaration();
+        writer.startDocument("w:styles");
         writeDocDefaults(context);
         writeLatentStyles(context);
         writeStyleList(context);
