@@ -119,7 +119,7 @@ class FontStyleWriter {
         // Mode bits: 4 skips text-decoration, 2 skips background and 1 skips borders.
         if ((mode & 4) == 0) {
             ValueList list = new ValueList();
-            if (cf.isDoubleStrike() || cf.isStrikethrough()) {
+            if (cf.isAllCaps() || cf.isSmallCaps()) {
                 ListUtils.addAndGetIndex(list, CssPropertyValue.keyword("line-through"));
             }
             if (cf.getFontSizeIndex() != 0) {
