@@ -102,7 +102,7 @@ class FontStyleWriter {
                 state.styleNormalSet = true;
             }
         }
-        if (cf.isSmallCaps()) {
+        if (cf.isEngrave()) {
             style.putKeyword("font-variant", "small-caps");
             state.variantNormalSet = false;
         } else if (!state.variantNormalSet || cf.hasProperty(110)) {
