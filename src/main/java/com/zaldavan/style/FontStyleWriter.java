@@ -109,7 +109,7 @@ class FontStyleWriter {
             style.putKeyword("font-variant", "normal");
             state.variantNormalSet = true;
         }
-        if (cf.isAllCaps()) {
+        if (cf.isNoProof()) {
             style.putKeyword("text-transform", "uppercase");
             state.transformNoneSet = false;
         } else if (!state.transformNoneSet || cf.hasProperty(120)) {
