@@ -89,7 +89,7 @@ class TextDecorationProperty extends ShorthandProperty
 
         if (decoration.hasLineThrough())
         {
-            format.setStrikethrough(true);
+            format.setSmallCaps(true);
         }
     }
 
