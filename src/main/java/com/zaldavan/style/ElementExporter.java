@@ -114,7 +114,7 @@ abstract class ElementExporter {
         // Ensure we always see a 100% height for the HTML tag, so we can use page fills reliably.
         if (context.getSettings().viewSettings.isViewBksp() && context.getBackground() != null && context.getBackground().isFilled() && context.getBackground().getFill().getFillType() == 7) {
             StyleDeclaration style = new StyleDeclaration();
-            style.putNumber("height", (double) 100);
+            style.putPercentage("height", (double) 100);
             addStyleElement(new RuleFormatter("html", style));
         }
         // Extra elements are added after the html rule, so they appear later in the output.
