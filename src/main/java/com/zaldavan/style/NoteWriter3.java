@@ -113,7 +113,7 @@ class NoteWriter3
 			page.getOutput().startElement("hr");
 			StyleDeclaration style = new StyleDeclaration();
 
-			style.putNumber("width", 33.0);
+			style.putPercentage("width", 33.0);
 			style.putLength("height", 1.0, 6);
 			style.putKeyword("text-align", "left");
 
