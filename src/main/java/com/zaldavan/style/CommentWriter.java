@@ -54,7 +54,7 @@ class CommentWriter {
         if (pending.size() != 0) {
             writer.getOutput().startElement("hr");
             StyleDeclaration style = new StyleDeclaration();
-            style.putNumber("width", 33.0);
+            style.putPercentage("width", 33.0);
             style.putLength("height", 1.0, 6);
             style.putKeyword("text-align", "left");
             writer.getOutput().attribute("style", style.toCss(true));
