@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 /**
- * Matches a lead value, then optionally a comma and a trail value. When no trail is given, the
+ * Matches a lead value, then optionally a slash and a trail value. When no trail is given, the
  * trail's special filter stands in, so a successful result always holds two rule groups.
  */
 class FontSequenceMatcher implements FilterFactory {
@@ -28,9 +28,9 @@ class FontSequenceMatcher implements FilterFactory {
         rules.add(p);
         int count2 = 0;
         index += count;
-        // The comma must not be the last token. A lone trailing comma leaves the trail to its
-        // special filter, and the comma stays unconsumed.
-        if (index < tokens.size() - 1 && tokens.get(index).isEqualTo(CssValue.UNSET_VALUE)) {
+        // The slash must not be the last token. A lone trailing slash leaves the trail to its
+        // special filter, and the slash stays unconsumed.
+        if (index < tokens.size() - 1 && tokens.get(index).isEqualTo(CssValue.AUTO_VALUE)) {
             index++;
             childCount[0] = 0;
             p = context.getTrailMatcher().buildTransform(tokens, index, allowEmpty, childCount);
@@ -42,7 +42,7 @@ class FontSequenceMatcher implements FilterFactory {
         } else {
             rules.add(context.getTrailMatcher().createSpecialFilter(allowEmpty));
         }
-        // The count covers the lead tokens plus, when a trail matched, the comma and the trail
+        // The count covers the lead tokens plus, when a trail matched, the slash and the trail
         // tokens. For example, a lead of 2 and a trail of 1 gives 4.
         consumedCount[0] = count;
         if (count2 != 0) {
