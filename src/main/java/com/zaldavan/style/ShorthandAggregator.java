@@ -18,14 +18,14 @@ abstract class ShorthandAggregator extends Property {
         StyleDeclarations defs;
 
         // A lone default keyword expands to every sub-property's default.
-        if (tokens.size() == 1 && tokens.get(0).isEqualTo(CssValue.UNSET_VALUE)) {
+        if (tokens.size() == 1 && tokens.get(0).isEqualTo(CssValue.INHERIT)) {
             // signals that attribute must be set to default value.
             RuleSet all = new RuleSet();
             for (FilterFactory p : this.getParts())
                 all.add(p.createDefaultFilter(inheritable));
 
             defs = all.build();
-        } else if (tokens.size() == 1 && tokens.get(0).isEqualTo(CssValue.AUTO_VALUE)) {
+        } else if (tokens.size() == 1 && tokens.get(0).isEqualTo(CssValue.INITIAL)) {
             // signals that attribute must be set to special value.
             RuleSet all = new RuleSet();
             for (FilterFactory p : this.getParts()) {
