@@ -8,9 +8,9 @@ class FloatProperty extends ValueProperty {
     void apply(PropertyMatcher bu, Block2 block) throws Exception {
         CssValue u = bu.getValue();
         if (u.isEqualTo(CssValue.LEFT)) {
-            block.setAlignment(2);
-        } else if (u.isEqualTo(CssValue.RIGHT)) {
             block.setAlignment(0);
+        } else if (u.isEqualTo(CssValue.RIGHT)) {
+            block.setAlignment(2);
         }
         block.setAutoFitType(1);
     }
