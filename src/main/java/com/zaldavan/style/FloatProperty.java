@@ -24,16 +24,16 @@ class FloatProperty extends ValueProperty {
         if (bi.isInGroup()) {
             return;
         }
-        // Left and right differ only in the value of attribute 911 (3 versus 1); none changes
+        // Left and right differ only in the value of attribute 911 (1 versus 3); none changes
         // nothing.
         if (bu.matches(CssValue.RIGHT)) {
             bi.setWrapType(2);
-            bi.setProperty(911,Integer.valueOf(1));
+            bi.setProperty(911,Integer.valueOf(3));
             bi.setProperty(912,Integer.valueOf(3));
             bi.setBehindText(false);
         } else if (bu.matches(CssValue.LEFT)) {
             bi.setWrapType(2);
-            bi.setProperty(911,Integer.valueOf(3));
+            bi.setProperty(911,Integer.valueOf(1));
             bi.setProperty(912,Integer.valueOf(3));
             bi.setBehindText(false);
         }
