@@ -92,7 +92,7 @@ class FontFamilyProperty extends ShorthandProperty {
                         if (text.contains(" ")) {
                             children.add(ColorParser.stringValue(text));
                         } else {
-                            children.add(ColorParser.identValue(text));
+                            children.add(ColorParser.keywordValue(text));
                         }
                         text = "";
                     } else {
@@ -121,7 +121,7 @@ class FontFamilyProperty extends ShorthandProperty {
             if (text.contains(" ")) {
                 children.add(ColorParser.stringValue(text));
             } else {
-                children.add(ColorParser.identValue(text));
+                children.add(ColorParser.keywordValue(text));
             }
         }
         return ok ? new FontFamilyValue(children) : null;
