@@ -15,16 +15,16 @@ class LegacyStyleAdjuster
         mirrorProperty(current, "-aw-margin-start", "margin-left", "margin-right");
         mirrorProperty(current, "-aw-padding-start", "padding-left", "padding-right");
 
-        // Within a table, the webkit left, center and right alignments are replaced by start, so
+        // Within a table, the -aw- left, center and right alignments are replaced by start, so
         // they do not reach cell content.
         if ("table".equals(attributes.getLocalName()))
         {
             //table alignment values are replaced by the default text alignment
             Declaration2 textAlign = current.getDeclaration("text-align");
             if (textAlign != null && (
-                textAlign.getValue().matches(CssValue.WEBKIT_LEFT) ||
-                        textAlign.getValue().matches(CssValue.WEBKIT_CENTER) ||
-                        textAlign.getValue().matches(CssValue.WEBKIT_RIGHT)))
+                textAlign.getValue().matches(CssValue.AW_LEFT) ||
+                        textAlign.getValue().matches(CssValue.AW_CENTER) ||
+                        textAlign.getValue().matches(CssValue.AW_RIGHT)))
             {
                 current.remove(textAlign.getName());
                 current.add(ruleFactory.create("text-align", CssValue.AW_START));
