@@ -84,7 +84,7 @@ class TextDecorationProperty extends ShorthandProperty
 
         if (decoration.hasUnderline() || decoration.hasOverline())
         {
-            format.setUnderlineStyle(1);
+            format.setFontSizeIndex(1);
         }
 
         if (decoration.hasLineThrough())
