@@ -6,7 +6,7 @@ import java.util.Comparator;
 import imaging.Units;
 
 /**
- * The tab stops of a paragraph as laid out, in pixels: its own stops (cleared and bar stops left
+ * The tab stops of a paragraph as laid out, in points: its own stops (cleared and bar stops left
  * out), on a first line the hanging indent, then the document's default stops up to the furthest
  * tab position a paragraph may hold (1584 points).
  */
@@ -23,19 +23,19 @@ final class TabStopCalculator
             TabStop stop = own.getTab(i);
             if (stop.isClear() || stop.getAlignment() == TabAlignment.BAR)
                 continue;
-            stops.add(new TabStop2(Units.pointsToPixels(stop.getPosition()), stop.getAlignment(), stop.getLeader(), false));
+            stops.add(new TabStop2(stop.getPosition(), stop.getAlignment(), stop.getLeader(), false));
             last = Math.max(last, stop.getPosition());
         }
 
         StyleOutput format = paragraph.getFormat();
         if (firstLine && format.getFirstLineIndent() < 0)
-            stops.add(new TabStop2(Units.pointsToPixels(format.getLeftIndent()), TabAlignment.LEFT, 0, true));
+            stops.add(new TabStop2(format.getLeftIndent(), TabAlignment.LEFT, 0, true));
 
         double interval = Units.twipsToPoints(paragraph.getDocument().getSettings().defaultTabStop);
         if (interval > 0)
         {
             for (double position = (Math.floor(last / interval) + 1) * interval; position <= 1584; position += interval)
-                stops.add(new TabStop2(Units.pointsToPixels(position), TabAlignment.LEFT, 0, true));
+                stops.add(new TabStop2(position, TabAlignment.LEFT, 0, true));
         }
 
         stops.sort(Comparator.comparingDouble(TabStop2::getPosition));
