@@ -102,14 +102,14 @@ class FontStyleWriter {
                 state.styleNormalSet = true;
             }
         }
-        if (cf.isSmallCaps()) {
+        if (cf.isEngrave()) {
             style.putKeyword("font-variant", "small-caps");
             state.variantNormalSet = false;
         } else if (!state.variantNormalSet || cf.hasProperty(110)) {
             style.putKeyword("font-variant", "normal");
             state.variantNormalSet = true;
         }
-        if (cf.isAllCaps()) {
+        if (cf.isNoProof()) {
             style.putKeyword("text-transform", "uppercase");
             state.transformNoneSet = false;
         } else if (!state.transformNoneSet || cf.hasProperty(120)) {
@@ -119,7 +119,7 @@ class FontStyleWriter {
         // Mode bits: 4 skips text-decoration, 2 skips background and 1 skips borders.
         if ((mode & 4) == 0) {
             ValueList list = new ValueList();
-            if (cf.isDoubleStrike() || cf.isStrikethrough()) {
+            if (cf.isAllCaps() || cf.isSmallCaps()) {
                 ListUtils.addAndGetIndex(list, CssPropertyValue.keyword("line-through"));
             }
             if (cf.getFontSizeIndex() != 0) {

@@ -84,12 +84,12 @@ class TextDecorationProperty extends ShorthandProperty
 
         if (decoration.hasUnderline() || decoration.hasOverline())
         {
-            format.setUnderlineStyle(1);
+            format.setFontSizeIndex(1);
         }
 
         if (decoration.hasLineThrough())
         {
-            format.setStrikethrough(true);
+            format.setSmallCaps(true);
         }
     }
 
