@@ -179,7 +179,7 @@ class CellHandler extends RtfHandlerBase {
 
         if (cells.size() == 0 && !getDocState().hasProperty(4340)
                 && getDocState().getLayoutMode() != 1) {
-            getDocState().setAvailableWidth(getContext().getStyleSheet()
+            getDocState().setWidth(getContext().getStyleSheet()
                             .getCellX() - getDocState().getColumnIndex()
                             + getDocState().getCellIndent(props,
                                     getContext().getStyleSheet().getCellGap()));
