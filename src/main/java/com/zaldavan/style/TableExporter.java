@@ -496,7 +496,7 @@ class TableExporter
     private String computeMarginLeft()
     {
         // Determine the space left beside the table
-        int pageWidth = Units.pointsToPixelsInt(availableWidth());
+        int pageWidth = Units.pointsToTwips(availableWidth());
         int totalWidth = m_currentFrame().getTotalWidth();
         int indentWidth = pageWidth - totalWidth;
         int left;
