@@ -550,13 +550,13 @@ class TableExporter
             ShapeProperties properties = frame.getShape();
             double left = AttributeUtil.defaultInset(3d);
             if (frame.getProperties().containsKey(2280))
-                left = properties.getInsetTop();
+                left = properties.getInsetLeft();
 
             double right = AttributeUtil.defaultInset(1.499d);
             if (frame.getProperties().containsKey(2290))
-                right = properties.getInsetBottom();
+                right = properties.getInsetTop();
 
-            return properties.getTop() - left - right;
+            return properties.getLeft() - left - right;
         }
     }
 
