@@ -197,7 +197,7 @@ class TableContentWriter
         MasterPageContext style = BodyContentDispatcher.findStyle(context.getFonts(), context.getStyleName());
         int pageWidth = 0;
         if (style != null)
-            pageWidth = Units.pointsToPixelsInt(style.getPageStyle().getShape().getLeft());
+            pageWidth = Units.pointsToTwips(style.getPageStyle().getShape().getLeft());
 
         // Use the table's width if one is set, else the page width
         int totalWidth = properties.getLimit() == Integer.MIN_VALUE ? pageWidth : properties.getLimit();
@@ -206,8 +206,8 @@ class TableContentWriter
 
         // Subtract the margins from the total width
         SizeInfo size = properties.getProperties().getHorizontalMargins();
-        int top = size.isYMirrored() ? Units.pointsToPixelsInt(size.getYOffset()) : 0;
-        int bottom = size.isXMirrored() ? Units.pointsToPixelsInt(size.getXOffset()) : 0;
+        int top = size.isYMirrored() ? AttributeUtil.toTwips(size.getYOffset()) : 0;
+        int bottom = size.isXMirrored() ? AttributeUtil.toTwips(size.getXOffset()) : 0;
         return totalWidth - bottom - top;
     }
 
