@@ -41,6 +41,9 @@ class MergeLayout {
         }
         if (merge)
             countRowSpans();
+        // The walkers skip a merged-away cell without moving the cursor, so it gets no entry.
+        for (RowEntry entry : rows)
+            entry.cells.removeIf(c -> c.cell != null && c.cell.getBorderHelper().isHidden());
     }
 
     private void countRowSpans() {
