@@ -666,8 +666,8 @@ class TableStyle extends ElementContainer implements ValueBuffer, AttributeHolde
 
 
     private int resolvePaddingWidth(Settings env) {
-        // Spacing on env takes precedence over this style's own right border.
-        LineFormat2 paging = env.getSide();
+        // The first cell's left border (3120) takes precedence over the table's left border (4060).
+        LineFormat2 paging = env.getBody();
         if (paging == null) {
             paging = getBorderRight();
         }
