@@ -496,7 +496,7 @@ class TableExporter
     private String computeMarginLeft()
     {
         // Determine the space left beside the table
-        int pageWidth = Units.pointsToPixelsInt(availableWidth());
+        int pageWidth = Units.pointsToTwips(availableWidth());
         int totalWidth = m_currentFrame().getTotalWidth();
         int indentWidth = pageWidth - totalWidth;
         int left;
@@ -550,13 +550,13 @@ class TableExporter
             ShapeProperties properties = frame.getShape();
             double left = AttributeUtil.defaultInset(3d);
             if (frame.getProperties().containsKey(2280))
-                left = properties.getInsetTop();
+                left = properties.getInsetLeft();
 
             double right = AttributeUtil.defaultInset(1.499d);
             if (frame.getProperties().containsKey(2290))
-                right = properties.getInsetBottom();
+                right = properties.getInsetTop();
 
-            return properties.getTop() - left - right;
+            return properties.getLeft() - left - right;
         }
     }
 
