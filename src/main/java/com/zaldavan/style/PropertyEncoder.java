@@ -134,8 +134,8 @@ class PropertyEncoder extends SprmEncoder
          output.writeSprmFlag(0x080A, true);
       if (token.isHidden)
          output.writeSprmFlag(0x0856, true);
-      if ((token.isMarked || token.isPinned) && token.index >= 0)
-         output.writeSprmWord(0x680E, token.index);
+      if (token.index >= 0)
+         output.writeSprmWord(token.isPinned || token.isHidden ? 0x680E : 0x6A03, token.index);
       if (token.text != null)
       {
          output.writeSprm(0x6A09);
