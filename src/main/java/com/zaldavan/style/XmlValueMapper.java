@@ -25,9 +25,10 @@ final class XmlValueMapper {
     }
 
     /**
-     * @param omitDefault whether a line break, the default type, gives null rather than its name
+     * @param omitDefault whether a line break, the default type, gives null (DOCX) rather than its
+     *         WordprocessingML 2003 name
      * @return the w:type name of a break character: page (form feed), column (0x0E) or
-     *         textWrapping (vertical tab)
+     *         text-wrapping (vertical tab)
      */
     static String formatBreakType(char symbol, boolean omitDefault) {
         switch (symbol) {
@@ -36,7 +37,7 @@ final class XmlValueMapper {
             case '\u000e':
                 return "column";
             default:
-                return omitDefault ? null : "textWrapping";
+                return omitDefault ? null : "text-wrapping";
         }
     }
 }
