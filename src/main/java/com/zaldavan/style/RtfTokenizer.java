@@ -325,7 +325,7 @@ class RtfTokenizer {
          result = Checks.hexValue(hi) << 4 | Checks.hexValue(lo);
       } else {
          result = decodeHexDigit(hi) << 4 | decodeHexDigit(lo);
-         if(result < 32 && (result != 10 || result != 13)) {
+         if(result < 32 && (result != 10 && result != 13)) {
             result = replacement;
          }
       }
