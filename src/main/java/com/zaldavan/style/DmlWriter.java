@@ -44,10 +44,25 @@ class DmlWriter extends XmlWriter {
         currentRsid = rsid;
     }
 
-    /** Starts the XML document and opens its root element; namespaces are written by the caller. */
+    /**
+     * Starts the XML document and opens its root element. A WordprocessingML root (w:document, w:hdr,
+     * w:styles...) declares the prefixes that the part writers use undeclared, with the transitional
+     * URIs of the saver's XmlNamespaces; other roots get their namespaces from the caller.
+     */
     void startDocument(String rootName) {
         writeDeclaration();
         writeStartElement(rootName);
+        if (!rootName.startsWith("w:"))
+            return;
+        String[] prefixes = { "r", "w", "wp", "mc", "wpc", "wp14", "wpg", "w14", "w15" };
+        int[] slots = { 0, 1, 5, 14, 15, 16, 17, 20, 21 };
+        for (int i = 0; i < slots.length; i++)
+            writeAttribute("xmlns:" + prefixes[i], XmlNamespaces.lookupUri(slots[i], false));
+        writeAttribute("xmlns:m", "http://schemas.openxmlformats.org/officeDocument/2006/math");
+        writeAttribute("xmlns:o", "urn:schemas-microsoft-com:office:office");
+        writeAttribute("xmlns:v", "urn:schemas-microsoft-com:vml");
+        writeAttribute("xmlns:w10", "urn:schemas-microsoft-com:office:word");
+        writeAttribute("mc:Ignorable", "w14 w15 wp14");
     }
 
     /** An element holding only text: ("cdr:x", "0.5") gives <cdr:x>0.5</cdr:x>. */
