@@ -23,7 +23,7 @@ class SettingsWriter2 {
         // Must happen before the body is written, because DataMergeWriter below receives only the
         // context and writes through the writer installed here.
         context.setWriter(writer);
-        writer.writeDeclaration();
+        writer.startDocument("w:settings");
         writer.writeFlagIfTrue("w:hideSpellingErrors", settings.hideSpellingErrors);
         writer.writeFlagIfTrue("w:hideGrammaticalErrors", settings.hideGrammaticalErrors);
         writeWriteProtection(settings.passwordProtection, writer);
