@@ -29,7 +29,7 @@ class FontTableWriter3
 		}
 	private void writeAll() throws Exception
 		{
-		this.writer.writeDeclaration();
+		this.writer.startDocument("w:fonts");
 		for (FontFace font : this.fonts)
 			{
 			this.writeFont(font);
