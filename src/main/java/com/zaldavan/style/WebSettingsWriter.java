@@ -9,7 +9,7 @@ class WebSettingsWriter {
         DmlWriter wr = context.createPart("webSettings.xml",
                         "application/vnd.openxmlformats-officedocument.wordprocessingml.webSettings+xml",
                         context.getRelationshipTypes().getWebSettings());
-        wr.writeDeclaration();
+        wr.startDocument("w:webSettings");
         // Divs and frames are written only for a single-section document. Divs also need
         // includeDivs.
         if (((Context) doc).getSections().getCount() == 1 && includeDivs)
