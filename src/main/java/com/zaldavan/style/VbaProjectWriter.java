@@ -58,6 +58,7 @@ class VbaProjectWriter {
                 d.getDocument().getVbaDataName(), relId);
         String innerRelId = relId[0];
         wr.writeStartElement("wne:vbaSuppData");
+        wr.writeAttribute("xmlns:wne", XmlNamespaces.lookupUri(2, false));
         writeDocEvents(d.getDocument(), wr);
         writeMacroNames(d.getDocument(), wr);
         wr.close();
