@@ -457,7 +457,7 @@ class ShapeGeometry2 {
           return shape.getLimitX();
         case 340:
           return shape.getLimitY();
-        // The flip state is passed as 1 or 0.
+        // Whether the outline is drawn (lineDrawn) is passed as 1 or 0.
         case 508:
           return shape.isFlipped() ? 1 : 0;
         case 1271:
