@@ -53,10 +53,6 @@ class FontSettings {
         setFlag(8, z);
     }
 
-    void setFlag16(boolean z) {
-        setFlag(16, z);
-    }
-
     boolean isFlag32() {
         return ConnectorFactory.anyBitSet(flags, 32);
     }
@@ -79,10 +75,6 @@ class FontSettings {
 
     void setFlag128(boolean z) {
         setFlag(128, z);
-    }
-
-    void setFlag256(boolean z) {
-        setFlag(256, z);
     }
 
     boolean isFlag512() {
