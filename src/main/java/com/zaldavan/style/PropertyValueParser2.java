@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 /**
- * The RTF \proptype codes of custom document properties (3 integer, 5 real, 7 date, 11 boolean,
+ * The RTF \proptype codes of custom document properties (3 integer, 5 real, 64 date, 11 boolean,
  * 30 text) against the property value types (0 boolean, 1 date, 2 double, 3 integer, 4 string).
  */
 class PropertyValueParser2 {
@@ -18,7 +18,7 @@ class PropertyValueParser2 {
                 return 3;
             case "5":
                 return 2;
-            case "7":
+            case "64":
                 return 1;
             case "11":
                 return 0;
@@ -37,7 +37,7 @@ class PropertyValueParser2 {
             case 0:
                 return 11;
             case 1:
-                return 7;
+                return 64;
             case 2:
                 return 5;
             case 3:
