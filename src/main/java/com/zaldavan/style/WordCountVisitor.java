@@ -28,9 +28,9 @@ class WordCountVisitor extends ElementVisitor {
         flushBreak();
         // Save word count statistics to document
         ctx.getBuiltInProperties().setCharacters(charCount);
-        ctx.getBuiltInProperties().setWords(charCount + wordCount);
-        ctx.getBuiltInProperties().setLines(lineCount);
-        ctx.getBuiltInProperties().setPages(pageCount);
+        ctx.getBuiltInProperties().setCharactersWithSpaces(charCount + wordCount);
+        ctx.getBuiltInProperties().setWords(lineCount);
+        ctx.getBuiltInProperties().setParagraphs(pageCount);
         return 2;
     }
 
