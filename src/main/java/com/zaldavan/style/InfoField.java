@@ -18,7 +18,7 @@ public class InfoField extends FieldBase implements ResultProvider {
 	@Override
 	FieldResult resolveResult() {
 		Context c = this.getContext();
-		DateNode result = new DateNode(DateFactory.normalize(c.getNow()));
+		DateNode result = new DateNode(DateFactory.normalize(c.getBuiltInProperties().getLastSavedTime()));
 		return new TextFieldResult(this, result);
 	}
 
