@@ -1,6 +1,5 @@
 package com.zaldavan.style;
 
-import imaging.DateTimeValue;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -14,7 +13,6 @@ class FieldValueBuilder {
     private String author;
     private String fileName;
     private String format;
-    private DateTimeValue dateTime;
     private int listNumber;
 
     String getText() {
@@ -62,17 +60,6 @@ class FieldValueBuilder {
 
     String formatDefault() {
         return text.toString();
-    }
-
-    /**
-     * The date-time of this build, taken at the first call, so that every date field renders the
-     * same instant.
-     */
-    DateTimeValue getDateTime() {
-        if (dateTime == null) {
-            dateTime = DateTimeValue.now();
-        }
-        return dateTime;
     }
 
     /**

@@ -4,7 +4,7 @@ import imaging.AttributeIndex;
 import imaging.DateFactory;
 
 /**
- * Specifies the display of the current date and time in the document.
+ * Specifies the display of the document's creation date and time.
  */
 public class ReportDateElement extends FieldBase implements ResultProvider {
     /**
@@ -20,9 +20,8 @@ public class ReportDateElement extends FieldBase implements ResultProvider {
     @Override
     FieldResult resolveResult() {
         Context ctx=getContext();
-        // The builder's date-time is normalised before wrapping, so every field of this kind
-        // renders the same instant for one build.
-        DateNode timeNode=new DateNode(DateFactory.normalize(ctx.getBuilder().getDateTime()));
+        // The document's creation time is normalised before wrapping.
+        DateNode timeNode=new DateNode(DateFactory.normalize(ctx.getBuiltInProperties().getCreatedTime()));
         return new TextFieldResult(this,timeNode);
     }
 
