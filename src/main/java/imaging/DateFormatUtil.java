@@ -488,7 +488,7 @@ public class DateFormatUtil {
             }
         }
 
-        if (ofs.getHours() <= 0 && ofs.getMinutes() <= 0) {
+        if (ofs.toMillis() < 0) {
             result.append('-');
             ofs = ofs.negate();
         } else {
@@ -527,7 +527,7 @@ public class DateFormatUtil {
             ofs = offset;
         }
 
-        if (ofs.getHours() < 0 && ofs.getMinutes() < 0) {
+        if (ofs.toMillis() < 0) {
             result.append('-');
             ofs = ofs.negate();
         } else {

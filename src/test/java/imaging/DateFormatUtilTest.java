@@ -3,6 +3,7 @@ package imaging;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,5 +36,21 @@ class DateFormatUtilTest {
         assertEquals("05.03.2024 14:07", date.format("dd/MM/yyyy HH:mm", german));
         assertEquals("2 ()", date.format("h (tt%t)", german));
         assertEquals("Dienstag, 5. M\u00E4rz 2024", date.format("D", german));
+    }
+
+    @Test
+    void zoneOffsetsTakeTheSignOfTheWholeOffset() {
+        // "zzz" and "K" write the offset from UTC as +hh:mm or -hh:mm; New York is UTC-5 in winter.
+        TimeZone saved = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+            DateTimeValue local = new DateTimeValue(2024, 1, 15, 9, 0, 0, 0, 2);
+            assertEquals("-05:00", local.format("zzz", invariant));
+            assertEquals("-05:00", local.format("%K", invariant));
+            TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+            assertEquals("+00:00", local.format("%K", invariant));
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 }
