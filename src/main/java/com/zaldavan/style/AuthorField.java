@@ -25,11 +25,11 @@ public class AuthorField extends FieldBase
 	@Override
 	FieldResult resolveResult() throws Exception
 	{
-		FieldValueBuilder builder = getContext().getBuilder();
+		Builder builder = getContext().getBuiltInProperties();
 		// Only a non-null argument overrides the builder's author before formatting; otherwise the
 		// builder's existing value is used.
 		if (getAuthorName() != null)
 			builder.setAuthor(getAuthorName());
-		return new TextFieldResult(this, builder.formatAuthor());
+		return new TextFieldResult(this, builder.getAuthor());
 	}
 }
