@@ -2,17 +2,17 @@ package com.zaldavan.style;
 
 public class OptionalArgField extends FieldBase {
   /**
-   * Applies the argument as a format only when it is present; otherwise the builder's default
-   * output is used.
+   * Sets the document's keywords to the argument only when it is present; otherwise the
+   * document's keywords are shown as they are.
    */
   @Override
   FieldResult resolveResult() throws Exception {
-    FieldValueBuilder builder = this.getDocument().getBuilder();
+    Builder builder = this.getContext().getBuiltInProperties();
     if (this.getArg() != null) {
-      builder.applyFormat(this.getArg());
+      builder.setKeywords(this.getArg());
     }
 
-    return new TextFieldResult(this, builder.format());
+    return new TextFieldResult(this, builder.getKeywords());
   }
 
   public String getArg() throws Exception {
