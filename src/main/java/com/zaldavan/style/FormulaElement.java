@@ -1,26 +1,26 @@
 package com.zaldavan.style;
 
 /**
- * Provides an object model to represent the FORMULA field.
+ * Provides an object model to represent the COMMENTS field.
  */
 public class FormulaElement extends FieldBase{
    /**
-     * Creates result renderer for the FORMULA field.
+     * Creates result renderer for the COMMENTS field.
      *
-     * @return FORMULA output renderer.
+     * @return COMMENTS output renderer.
      * @throws Exception An unexpected error occurred.
      */
     @Override
     FieldResult resolveResult() throws Exception
     {
-        FieldValueBuilder writer=getDocument().getBuilder();
+        Builder writer=getContext().getBuiltInProperties();
         String expression=getExpression();
-        // A missing expression still yields a result built from the builder's current content.
+        // A missing argument still yields the document's current comments.
         if(expression!=null)
         {
-            writer.appendText(expression);
+            writer.setComments(expression);
         }
-        return new TextFieldResult(this, writer.build());
+        return new TextFieldResult(this, writer.getComments());
     }
 
     /**
