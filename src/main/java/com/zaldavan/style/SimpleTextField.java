@@ -16,7 +16,7 @@ public class SimpleTextField extends FieldBase {
     }
 
     private void storeText(Context context, String str) {
-        context.getBuilder().setText(str);
+        context.getBuiltInProperties().setTitle(str);
     }
 
     private String resolveText(Context context) throws Exception {
@@ -26,9 +26,9 @@ public class SimpleTextField extends FieldBase {
         if (str != null) {
             return str;
         }
-        FieldValueBuilder cb = context.getBuilder();
-        if (Checks.hasText(cb.getText())) {
-            return cb.getText();
+        Builder cb = context.getBuiltInProperties();
+        if (Checks.hasText(cb.getTitle())) {
+            return cb.getTitle();
         }
         return context.getBuiltInProperties().getTitle();
     }
