@@ -107,7 +107,7 @@ public class PropertySetReader
     case VT_BOOL: { boolean value = data.getShort() != 0; data.getShort(); return value; }
     case VT_LPSTR: { String value = trimNull(readString(data, data.getInt(), codePage)); align(data); return value; }
     case VT_LPWSTR: { String value = trimNull(readString(data, data.getInt() * 2, 1200)); align(data); return value; }
-    case VT_FILETIME: { long fileTime = data.getLong(); return fileTime == 0 ? DateTimeValue.MIN_VALUE : new DateTimeValue(fileTime + FILETIME_EPOCH_TICKS); }
+    case VT_FILETIME: { long fileTime = data.getLong(); return fileTime == 0 ? DateTimeValue.MIN_VALUE : new DateTimeValue(fileTime + FILETIME_EPOCH_TICKS, 1L); }
     case VT_BLOB: { byte[] value = new byte[data.getInt()]; data.get(value); align(data); return value; }
     default: return null;
     }
