@@ -397,7 +397,7 @@ public final class DateTimeValue implements Comparable<DateTimeValue> {
           case 'f':
           case 'F': {
             int start = pos;
-            while (pos < text.length() && pos - start < run && Character.isDigit(text.charAt(pos)))
+            while (pos < text.length() && (c == 'F' || pos - start < run) && Character.isDigit(text.charAt(pos)))
               pos++;
             if (c == 'f' && pos - start < run)
               return false;
