@@ -26,7 +26,7 @@ class NoteWriter {
         }
 
         if (numberFormat != null) {
-            xml.writeString("w:numFmt", NumberingValues.formatNumFormat(((Integer) numberFormat).intValue()));
+            xml.writeString("w:numFmt", OoxmlEnumMappings.formatNumberingFormat(((Integer) numberFormat).intValue()));
         }
 
         if (startNumber != null) {

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 /**
  * Border line styles of WordprocessingML 2003 (w:val of a border), indexed by the border type code
- * (0 none, 1 single, 3 double, ... 27 inset; 4 has no name).
+ * (0 none, 1 single, 3 double, ... 27 inset; 4 has no name), and the 2003 number format names.
  */
 class OoxmlEnumMappings {
     private static final String[] BORDER_STYLES = {
@@ -12,6 +12,20 @@ class OoxmlEnumMappings {
         "thin-thick-thin-medium-gap", "thin-thick-large-gap", "thick-thin-large-gap",
         "thin-thick-thin-large-gap", "wave", "double-wave", "dash-small-gap", "dash-dot-stroked",
         "three-d-emboss", "three-d-engrave", "outset", "inset"};
+
+    /** Number formats of WordprocessingML 2003 (w:fmt, w:numFmt) by number format code 0 to 55; "none" is 255. */
+    private static final String[] NUMBER_FORMATS = {
+        "decimal", "upper-roman", "lower-roman", "upper-letter", "lower-letter", "ordinal", "cardinal-text",
+        "ordinal-text", "hex", "chicago", "ideograph-digital", "japanese-counting", "aiueo", "iroha",
+        "decimal-full-width", "decimal-half-width", "japanese-legal", "japanese-digital-ten-thousand",
+        "decimal-enclosed-circle", "decimal-full-width2", "aiueo-full-width", "iroha-full-width", "decimal-zero",
+        "bullet", "ganada", "chosung", "decimal-enclosed-fullstop", "decimal-enclosed-paren",
+        "decimal-enclosed-circle-chinese", "ideograph-enclosed-circle", "ideograph-traditional", "ideograph-zodiac",
+        "ideograph-zodiac-traditional", "taiwanese-counting", "ideograph-legal-traditional",
+        "taiwanese-counting-thousand", "taiwanese-digital", "chinese-counting", "chinese-legal-simplified",
+        "chinese-counting-thousand", "chinese-not-impl", "korean-digital", "korean-counting", "korean-legal",
+        "korean-digital-2", "hebrew-1", "arabic-alpha", "hebrew-2", "arabic-abjad", "hindi-vowels",
+        "hindi-consonants", "hindi-numbers", "hindi-counting", "thai-letters", "thai-numbers", "thai-counting"};
 
     private OoxmlEnumMappings() {
     }
@@ -36,5 +50,34 @@ class OoxmlEnumMappings {
             return "none";
         }
         return BORDER_STYLES[type];
+    }
+
+    private static int indexOf(String[] names, String name) {
+        for (int i = 0; i < names.length; i++) {
+            if (names[i].equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The number format code of a name; unknown names give 0, decimal.
+     */
+    static int parseNumberingFormat(String name) {
+        if ("none".equals(name)) {
+            return 255;
+        }
+        return Math.max(indexOf(NUMBER_FORMATS, name), 0);
+    }
+
+    /**
+     * The name of a number format code; codes without a 2003 name give "decimal".
+     */
+    static String formatNumberingFormat(int code) {
+        if (code == 255) {
+            return "none";
+        }
+        return code >= 0 && code < NUMBER_FORMATS.length ? NUMBER_FORMATS[code] : "decimal";
     }
 }

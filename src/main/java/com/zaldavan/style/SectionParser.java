@@ -362,7 +362,7 @@ class SectionParser
         break;
       case 51: 
         // fmt is decoded by a different table for each markup.
-        paramDataStyle.setBreakCode(paramParseContext.isCompact() ? NumberingValues.parseNumberFormat(localXmlReader.getValue()) : NumberingValues.parseNumberFormat(localXmlReader.getValue()));
+        paramDataStyle.setBreakCode(paramParseContext.isCompact() ? NumberingValues.parseNumberFormat(localXmlReader.getValue()) : OoxmlEnumMappings.parseNumberingFormat(localXmlReader.getValue()));
         break;
       case 52: 
       case 53: 

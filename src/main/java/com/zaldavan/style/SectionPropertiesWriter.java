@@ -98,7 +98,7 @@ class SectionPropertiesWriter {
       Object value = props.valueAt(i);
       switch (key) {
         case 2010:
-          pageNumFormat = strict ? NumberingValues.formatStrictNumberingFormat(((Integer) value).intValue()) : NumberingValues.formatNumFormat(((Integer) value).intValue());
+          pageNumFormat = strict ? NumberingValues.formatStrictNumberingFormat(((Integer) value).intValue()) : OoxmlEnumMappings.formatNumberingFormat(((Integer) value).intValue());
           break;
         case 2020:
           chapSep = NumberFormatParser.formatPageNumberFormat(((Integer) value).intValue(), strict);

@@ -713,7 +713,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 136: {
-					block.setValue( baseKey + 2530, NumberingValues.parseNumberFormat( reader.readValString() ) );
+					block.setValue( baseKey + 2530, OoxmlEnumMappings.parseNumberingFormat( reader.readValString() ) );
 					continue;
 				}
 				case 137: {
