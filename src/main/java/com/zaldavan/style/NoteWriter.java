@@ -56,7 +56,7 @@ class NoteWriter {
 
         XmlWriter xml = ctx.getWriter();
         xml.startElement(isEndnote ? "w:endnote" : "w:footnote");
-        xml.writeStringIfChanged("w:type", NumberingValues.formatNoteType(role, isEndnote), "normal");
+        xml.writeStringIfChanged("w:type", OoxmlEnumMappings.formatNoteType(role, isEndnote), "normal");
         part.accepts(ctx);
         xml.endElement();
     }

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 /**
  * Border line styles of WordprocessingML 2003 (w:val of a border), indexed by the border type code
- * (0 none, 1 single, 3 double, ... 27 inset; 4 has no name), and the 2003 number format names.
+ * (0 none, 1 single, 3 double, ... 27 inset; 4 has no name), and the 2003 number format and note type names.
  */
 class OoxmlEnumMappings {
     private static final String[] BORDER_STYLES = {
@@ -26,6 +26,9 @@ class OoxmlEnumMappings {
         "chinese-counting-thousand", "chinese-not-impl", "korean-digital", "korean-counting", "korean-legal",
         "korean-digital-2", "hebrew-1", "arabic-alpha", "hebrew-2", "arabic-abjad", "hindi-vowels",
         "hindi-consonants", "hindi-numbers", "hindi-counting", "thai-letters", "thai-numbers", "thai-counting"};
+
+    /** Separator note types (w:type of a note in footnotePr/endnotePr): footnotes 0 to 2, endnotes 3 to 5; "normal" is -1. */
+    private static final String[] NOTE_TYPES = {"separator", "continuation-separator", "continuation-notice"};
 
     private OoxmlEnumMappings() {
     }
@@ -79,5 +82,15 @@ class OoxmlEnumMappings {
             return "none";
         }
         return code >= 0 && code < NUMBER_FORMATS.length ? NUMBER_FORMATS[code] : "decimal";
+    }
+
+    static int parseNoteType(String name, boolean isEndnote) {
+        int index = indexOf(NOTE_TYPES, name);
+        return index < 0 ? -1 : isEndnote ? index + 3 : index;
+    }
+
+    static String formatNoteType(int type, boolean isEndnote) {
+        int index = isEndnote ? type - 3 : type;
+        return index >= 0 && index < NOTE_TYPES.length ? NOTE_TYPES[index] : "normal";
     }
 }

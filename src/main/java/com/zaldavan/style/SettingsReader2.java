@@ -752,7 +752,7 @@ class SettingsReader2 {
 		while ( reader.hasAttributesExcludingXmlns() ) {
 			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getName() ) ) {
 				case 141: {
-					noteId = NumberingValues.parseNoteType( reader.getValue(), noteType == 1 );
+					noteId = OoxmlEnumMappings.parseNoteType( reader.getValue(), noteType == 1 );
 					continue;
 				}
 				default: {
