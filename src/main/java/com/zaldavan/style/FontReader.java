@@ -65,7 +65,7 @@ class FontReader {
 					ff.setAlignment(BorderTypeMapper.parseHex(xml.readValString()));
 					break;
 				case 9:
-					ff.setSize(NumberingValues.parseFamily(xml.readValString()));
+					ff.setSize(OoxmlEnumMappings.parseFontFamily(xml.readValString()));
 					break;
 				case 10:
 					// notTrueType is stored inverted in the bold flag. When the element is absent,

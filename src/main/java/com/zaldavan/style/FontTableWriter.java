@@ -33,7 +33,7 @@ class FontTableWriter {
 			// This mirrors FontReader: charset is held in alignment, family in size and pitch in
 			// weight, and isBold is the inverse of notTrueType.
 			ctx.writeString("w:charset", NumberFormat2.formatIntPad2(ff.getAlignment()));
-			ctx.writeString("w:family", NumberingValues.formatFamily(ff.getSize()));
+			ctx.writeString("w:family", OoxmlEnumMappings.formatFontFamily(ff.getSize()));
 			if (!ff.isBold()) {
 				ctx.writeEmptyElement("w:notTrueType");
 			}

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 /**
  * Border line styles of WordprocessingML 2003 (w:val of a border), indexed by the border type code
- * (0 none, 1 single, 3 double, ... 27 inset; 4 has no name), and the 2003 number format and note type names.
+ * (0 none, 1 single, 3 double, ... 27 inset; 4 has no name), and the 2003 number format, note type and font family names.
  */
 class OoxmlEnumMappings {
     private static final String[] BORDER_STYLES = {
@@ -29,6 +29,9 @@ class OoxmlEnumMappings {
 
     /** Separator note types (w:type of a note in footnotePr/endnotePr): footnotes 0 to 2, endnotes 3 to 5; "normal" is -1. */
     private static final String[] NOTE_TYPES = {"separator", "continuation-separator", "continuation-notice"};
+
+    /** Font families (w:family) by the family code of the font's pitch-and-family byte (high nibble). */
+    private static final String[] FONT_FAMILIES = {"auto", "Roman", "Swiss", "Modern", "Script", "Decorative"};
 
     private OoxmlEnumMappings() {
     }
@@ -92,5 +95,13 @@ class OoxmlEnumMappings {
     static String formatNoteType(int type, boolean isEndnote) {
         int index = isEndnote ? type - 3 : type;
         return index >= 0 && index < NOTE_TYPES.length ? NOTE_TYPES[index] : "normal";
+    }
+
+    static int parseFontFamily(String name) {
+        return Math.max(indexOf(FONT_FAMILIES, name), 0);
+    }
+
+    static String formatFontFamily(int code) {
+        return code >= 0 && code < FONT_FAMILIES.length ? FONT_FAMILIES[code] : "auto";
     }
 }
