@@ -2,7 +2,8 @@ package com.zaldavan.style;
 
 /**
  * Border line styles of WordprocessingML 2003 (w:val of a border), indexed by the border type code
- * (0 none, 1 single, 3 double, ... 27 inset; 4 has no name), and the 2003 number format, note type and font family names.
+ * (0 none, 1 single, 3 double, ... 27 inset; 4 has no name), and the 2003 number format, note type,
+ * font family and style type names.
  */
 class OoxmlEnumMappings {
     private static final String[] BORDER_STYLES = {
@@ -32,6 +33,9 @@ class OoxmlEnumMappings {
 
     /** Font families (w:family) by the family code of the font's pitch-and-family byte (high nibble). */
     private static final String[] FONT_FAMILIES = {"auto", "Roman", "Swiss", "Modern", "Script", "Decorative"};
+
+    /** Style types (w:type of a style): paragraph 1, character 2, table 3, list 4. */
+    private static final String[] STYLE_TYPES = {"paragraph", "character", "table", "list"};
 
     private OoxmlEnumMappings() {
     }
@@ -103,5 +107,12 @@ class OoxmlEnumMappings {
 
     static String formatFontFamily(int code) {
         return code >= 0 && code < FONT_FAMILIES.length ? FONT_FAMILIES[code] : "auto";
+    }
+
+    /**
+     * The style type of a name; unknown names give 1, the type of a style without the attribute.
+     */
+    static int parseStyleType(String name) {
+        return Math.max(indexOf(STYLE_TYPES, name), 0) + 1;
     }
 }

@@ -148,7 +148,7 @@ class StyleSheetReader
          switch (styleTags.indexOf(r.getName()))
             {
             case 8 :
-               type = ValueConverter.toStyleType(r.getValue());
+               type = OoxmlEnumMappings.parseStyleType(r.getValue());
                break;
             case 9 :
                // Set whenever the default attribute is present, whatever its value.
