@@ -713,7 +713,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 136: {
-					block.setValue( baseKey + 2530, NumberingValues.parseNumberFormat( reader.readValString() ) );
+					block.setValue( baseKey + 2530, OoxmlEnumMappings.parseNumberingFormat( reader.readValString() ) );
 					continue;
 				}
 				case 137: {
@@ -752,7 +752,7 @@ class SettingsReader2 {
 		while ( reader.hasAttributesExcludingXmlns() ) {
 			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getName() ) ) {
 				case 141: {
-					noteId = NumberingValues.parseNoteType( reader.getValue(), noteType == 1 );
+					noteId = OoxmlEnumMappings.parseNoteType( reader.getValue(), noteType == 1 );
 					continue;
 				}
 				default: {
