@@ -145,24 +145,24 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	*/
 	public double getFontSize() throws Exception
 	{
-		// The stored value is an Integer in points; a size that is not an Integer throws
+		// The stored value is an Integer in half-points; a size that is not an Integer throws
 		// ClassCastException.
-		return Units.pointsToPixels((Integer)this.getProperty(190));
+		return (Integer)this.getProperty(190) / 2.0;
 	}
 	
 	public void setFontSize(double value) throws Exception
 	{
-		host.storeAt(190, Units.pixelsToPoints(value));
+		host.storeAt(190, Units.pointsToHalfPoints(value));
 	}
 	
 	public double getFontSizeComplex() throws Exception
 	{
-		return Units.pointsToPixels((Integer)this.getProperty(350));
+		return (Integer)this.getProperty(350) / 2.0;
 	}
 	
 	public void setFontSizeComplex(double value) throws Exception
 	{
-		host.storeAt(350, Units.pixelsToPoints(value));
+		host.storeAt(350, Units.pointsToHalfPoints(value));
 	}
 	
 	/**
@@ -196,7 +196,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	*/
 	public double getBaseFontSize() throws Exception
 	{
-		return Units.pointsToPixels((Integer)host.fetchAt(190));
+		return (Integer)host.fetchAt(190) / 2.0;
 	}
 	
 	/** The base font size as stored (key 190), in the store's whole units. */
@@ -553,12 +553,12 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	*/
 	public double getKerning() throws Exception
 	{
-		return Units.pointsToPixels((Integer)this.getProperty(200));
+		return (Integer)this.getProperty(200) / 2.0;
 	}
 	
 	public void setKerning(double value) throws Exception
 	{
-		host.storeAt(200, Units.pixelsToPoints(value));
+		host.storeAt(200, Units.pointsToHalfPoints(value));
 	}
 	
 	/**
@@ -566,12 +566,12 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	*/
 	public double getPosition() throws Exception
 	{
-		return Units.pointsToPixels((Integer)this.getProperty(220));
+		return (Integer)this.getProperty(220) / 2.0;
 	}
 	
 	public void setPosition(double value) throws Exception
 	{
-		host.storeAt(220, Units.pixelsToPoints(value));
+		host.storeAt(220, Units.pointsToHalfPoints(value));
 	}
 	
 	public Color getUnderlineColor() throws Exception
