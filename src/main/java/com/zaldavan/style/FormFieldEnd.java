@@ -350,11 +350,11 @@ public class FormFieldEnd extends ContentItem {
     }
 
     public double getNumber() {
-        return Units.pointsToPixels(this.formField.getWidth());
+        return this.formField.getWidth() / 2.0;
     }
 
     public void setNumber(double value) {
-        this.formField.setWidth((int) Math.round(Units.pixelsToPoints(value)));
+        this.formField.setWidth(Units.pointsToHalfPoints(value));
     }
 
     NamedNode getBookmarkOwner() throws Exception {
