@@ -79,7 +79,7 @@ abstract class ElementExporter {
         if (this.options.isPreserveScripts()) {
             ListNode2 firstStyle = this.context.getStyles().getStyleAt(0);
             if (firstStyle != null) baseFontSize = firstStyle.getNumbering().getFontSize();
-            else baseFontSize = Units.pointsToPixels((int) BorderProperties.defaultValue(190));
+            else baseFontSize = (int) BorderProperties.defaultValue(190) / 2.0;
             currentFontSize = baseFontSize;
         }
         sectionCount = 0;
