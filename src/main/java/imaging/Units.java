@@ -66,7 +66,7 @@ public final class Units {
     }
 
     public static int pointsToPixelsInt(double points) {
-        return (int) pointsToPixels(points);
+        return pointsToTwips(points);
     }
 
     public static int pointsToPixelsCeil(double points) {

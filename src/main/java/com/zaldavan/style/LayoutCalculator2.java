@@ -7,7 +7,7 @@ class LayoutCalculator2 {
 	/**
 	 * Combines the first paragraph's width and margin with the last paragraph's height and margin,
 	 * then adds the previous node's measured size and the hanging-indent rule. The result is
-	 * clamped to 15 to 31680 pixels.
+	 * clamped to 15 to 31680 twips.
 	 */
 	static int computeOffset(Block2 node) throws Exception {
 		final StyledNode startNode = node.getFirstRow().getFirstCell();

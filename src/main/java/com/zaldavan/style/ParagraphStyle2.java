@@ -12,7 +12,7 @@ import imaging.Units;
 final class ParagraphStyle2 extends CachedValue {
   
   /**
-   * Default line height in pixels, converted once from 1.45 points when the class loads.
+   * Default line height in twips, converted once from 1.45 points when the class loads.
    */
   private static int defaultHeight = Units.pointsToPixelsInt(1.45);   
   
@@ -162,8 +162,8 @@ final class ParagraphStyle2 extends CachedValue {
   }
 
   /**
-   * Zero when not visible. Otherwise the base width in pixels, doubled when bold, plus the margin.
-   * For example, a base of 10 px and a margin of 2 px give 22 px when bold.
+   * Zero when not visible. Otherwise the base width in twips, doubled when bold, plus the margin.
+   * For example, a base of 10 and a margin of 2 give 22 when bold.
    */
   int computeWidth() {
     if (isVisible()) {

@@ -182,7 +182,7 @@ class PictureHeader {
             }
         }
 
-        // Scaled contexts have their size converted from points to pixels. Otherwise the size is
+        // Scaled contexts have their size converted from points to twips. Otherwise the size is
         // truncated as given.
         if (context.isTopLevel()) {
             this.dxaGoal = Units.pointsToPixelsInt(context.getWidth());
