@@ -300,7 +300,7 @@ public final class Units {
     }
 
     public static int pixelsToEmu(double pixels) {
-        return pointsToEmu(pixelsToPoints(pixels));
+        return pointsToEmu(pixels / TWIPS_PER_POINT);
     }
 
     public static int emuToPixelsRounded(int emu) {
