@@ -308,9 +308,9 @@ class LayoutBuilder {
             paragraph.appendChild((BookmarkElement)element);
             // After the loop the break font is the effective font of the last converted element,
             // or a fresh BorderProperties when the group has no runs. The size is tracked in
-            // pixels for use as the reference in measureSize.
+            // points for use as the reference in measureSize.
             runFont = element.getAttributeForIndex(0);
-            maxSize = Math.max(maxSize, Units.pointsToPixels(runFont.getSize()));
+            maxSize = Math.max(maxSize, runFont.getFontSize());
          }
       }
 
@@ -701,7 +701,7 @@ class LayoutBuilder {
          return Units.pointsToTwips(points.getProperties().getPercent());
       } else {
          ScaleSetting scale = (ScaleSetting)Cast.as(spacing, ScaleSetting.class);
-         // A scale is applied to the largest run size in the paragraph, so 0.5 with a 20 px
+         // A scale is applied to the largest run size in the paragraph, so 0.5 with a 20-point
          // reference gives 10 points, or 200 twips. Other spacing types give 0.
          return scale != null ? Units.pointsToTwips(scale.getScale() * reference) : 0;
       }
