@@ -344,7 +344,7 @@ class StylesWriter
             return;
         }
         // Picture height is limited to the line height taken from the level font size.
-        final double lineHeight = Units.pointsToPixels(level.getCharacterProps().getFontSize());
+        final double lineHeight = level.getCharacterProps().getFontSize();
         double imageHeight = FloatPairBits.highFloat(level.getPictureBullet().getSize());
         double imageWidth = FloatPairBits.lowFloat(level.getPictureBullet().getSize());
         // Scale the picture down so it is no taller than the line.
