@@ -64,8 +64,8 @@ class LineBox
 	static LineBox create(Document3 node) throws Exception
 	{
 		var format = node.getFormat(3);
-		double offset = Units.pointsToPixels(format.getFirstLineIndent());
-		double leftIndent = Units.pointsToPixels(format.getLeftIndent());
+		double offset = format.getFirstLineIndent();
+		double leftIndent = format.getLeftIndent();
         var computedIndent = computeIndent(node);
         var labelWidth = computedIndent;
 		if (MathUtil.isZero(computedIndent))
