@@ -94,7 +94,7 @@ class RenderVisitor extends RenderHandler {
   Surface beginPage(RenderElement page,RenderContext2 config)
       throws Exception {
     Surface surface=new Surface(
-      Units.pointsToPixelsRounded(page.getBox().getPackedBounds()),
+      page.getBox().getPackedBounds(),
       page.getBox().getRotation());
     this.state=new RenderStack(surface,config);
     this.sink.start(surface.getSize(),this.state);
