@@ -78,12 +78,12 @@ public final class Units {
     }
 
     /**
-     * @param packed a pair of floats (FloatPairBits) in points
-     * @return the pair in whole pixels, as a PackedDimension
+     * @param packed a pair of ints (PackedDimension) in layout units
+     * @return the pair in whole pixels, as a pair of floats (FloatPairBits)
      */
     public static long pointsToPixelsRounded(long packed) {
-        return PackedDimension.pack(pointsToPixelsRounded(FloatPairBits.lowFloat(packed)),
-                pointsToPixelsRounded(FloatPairBits.highFloat(packed)));
+        return FloatPairBits.packFloats(Math.round(toPixels(PackedDimension.getWidth(packed))),
+                Math.round(toPixels(PackedDimension.getHeight(packed))));
     }
 
     public static int roundPointsToPixels(double points) {

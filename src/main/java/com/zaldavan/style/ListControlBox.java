@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.PackedPointF;
+import imaging.PackedDimension;
 import imaging.Bounds;
 import imaging.FloatPairBits;
 import imaging.ListUtils;
@@ -94,11 +94,11 @@ class ListControlBox extends TextNode
             // Width runs from the start element's X to the end element's right edge. When start
             // and end sit in different layers, it runs to the start layer's right edge instead.
             // Height is the layer's effective height.
-            return Units.pointsToPixelsRounded(PackedPointF.pack(endElement.getDocLayer() != startElement.getDocLayer() ? startElement.getDocLayer().getRight() - startElement.getX() : endElement.getRight() - startElement.getX(), layer.getEffectiveHeight()));
+            return Units.pointsToPixelsRounded(PackedDimension.pack(endElement.getDocLayer() != startElement.getDocLayer() ? startElement.getDocLayer().getRight() - startElement.getX() : endElement.getRight() - startElement.getX(), layer.getEffectiveHeight()));
          case 1:
             int level = (this.getLayoutElement().getPadding() == 2 ? this.getLayoutElement() : this.getLayoutElement().getParentNode()).getPrevAny().getContext().getNestingLevel();
             // Kind 1 is square: both dimensions equal the nesting level, converted from points.
-            return Units.pointsToPixelsRounded(PackedPointF.pack(level, level));
+            return Units.pointsToPixelsRounded(PackedDimension.pack(level, level));
          default:
             throw new IllegalStateException("Unknown control type.");
       }
