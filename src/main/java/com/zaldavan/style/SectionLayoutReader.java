@@ -504,10 +504,10 @@ class SectionLayoutReader
       
       sectionProps.setValue (borderProp,  border);
 
-      // Written only when the margin's has-flag is set. The border's scale, in pixels rounded up,
+      // Written only when the margin's has-flag is set. The border's width, in twips,
       // is added only when a line exists.
       if (useSmartAlign)
-         sectionProps.putSlot (marginProperty,  AttributeUtil.toTwips (margin + marginOther) + (borderLine == null ? 0 : Units.pointsToPixelsCeil(border.getScale())));
+         sectionProps.putSlot (marginProperty,  AttributeUtil.toTwips (margin + marginOther) + (borderLine == null ? 0 : Units.pointsToTwips(Units.toBorderWidth(border.getScale()))));
    }
    
    private static boolean isMarginOverflowing (TabStopList paddingList, StylesContainer borderStyle)
