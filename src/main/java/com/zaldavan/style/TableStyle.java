@@ -671,8 +671,8 @@ class TableStyle extends ElementContainer implements ValueBuffer, AttributeHolde
         if (paging == null) {
             paging = getBorderRight();
         }
-        // Converts the point scale to pixels rounding up; no spacing from either source gives 0.
-        return (paging != null) ? Units.pointsToPixelsCeil(paging.getScale()) : 0;
+        // Converts the border width (eighths of a point) to twips; no border from either source gives 0.
+        return (paging != null) ? Units.pointsToTwips(Units.toBorderWidth(paging.getScale())) : 0;
     }
 
 
