@@ -63,9 +63,9 @@ class EffectListReader extends BaseXmlParser {
 
    private BlurEffect readBlur() {
       BlurEffect effect = new BlurEffect();
-      // The radius is cast to int before conversion, so its fractional part is dropped (12.7
+      // The radius (EMU) is cast to int, so its fractional part is dropped (12.7
       // becomes 12). A missing "rad" gives 0.
-      effect.setRadius(Units.pointsToPixelsFloatRounded((int)this.reader().getDoubleAttribute("rad", 0.0D)));
+      effect.setRadius((int)this.reader().getDoubleAttribute("rad", 0.0D));
       // A missing "grow" attribute counts as true.
       effect.setGrow(this.reader().getBooleanAttribute("grow", true));
       return effect;
