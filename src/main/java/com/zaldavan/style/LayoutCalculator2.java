@@ -63,13 +63,13 @@ class LayoutCalculator2 {
 			rc += indentSize;
 		}
 
-		double total = Units.toPixels(LineMetrics.measure(node.getParent())) + rc;
+		double total = LineMetrics.measure(node.getParent()) + rc;
 
 		//now adjust for hanging indent if needed:
 		if(node.getPreferredWidth().isPoints()) {
-			// An absolute hanging indent is subtracted in pixels. A percent indent scales the
+			// An absolute hanging indent is subtracted in twips. A percent indent scales the
 			// whole total instead. For example, 200 at 50% gives 100.
-			total -= (double) Units.toPixels(node.getPaddingWidth());
+			total -= (double) node.getPaddingWidth();
 		}
 		else if(node.getPreferredWidth().isPercent()) {
 			total = total * node.getPreferredWidth().getWidth() / 100d;
