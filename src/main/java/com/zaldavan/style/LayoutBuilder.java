@@ -171,18 +171,18 @@ class LayoutBuilder {
       int columnCount = properties.getColumnCount();
       if (columnCount > 1) {
          Columns columns = new Columns(document);
-         columns.setWidth(Units.pixelsToPoints(bounds.getWidth()));
-         columns.setHeight(Units.pixelsToPoints(bounds.getHeight()));
+         columns.setWidth(Units.emuToPoints((int) bounds.getWidth()));
+         columns.setHeight(Units.emuToPoints((int) bounds.getHeight()));
          double columnWidth = bounds.getWidth() / columnCount;
          double left = 0.0;
          Block[] blocks = new Block[columnCount];
 
          for(int i = 0; i < columnCount; ++i) {
             // When the columns container reports a zero coordinate width, every column gets the
-            // full container width in points. Otherwise the pixel column width is scaled by width
-            // points over coordinate width. For example, 100 px out of 300 px with 3 columns over
+            // full container width in points. Otherwise the EMU column width is scaled by width
+            // points over coordinate width. For example, 100 out of 300 with 3 columns over
             // 225 points gives each column a third of 225.
-            double width = MathUtil.isZero(columns.getDisplayWidth()) ? columns.getWidth() : Units.pixelsToPoints(columnWidth) / columns.getDisplayWidth() * columns.getWidth();
+            double width = MathUtil.isZero(columns.getDisplayWidth()) ? columns.getWidth() : Units.emuToPoints((int) columnWidth) / columns.getDisplayWidth() * columns.getWidth();
             // Only the first column receives the paragraphs; the others stay empty and are filled
             // through the link chain.
             blocks[i] = createBlock(shape, document, width, columns.getHeight(), left, i == 0);
@@ -206,7 +206,7 @@ class LayoutBuilder {
          applyBreak(blocks[blocks.length - 1], properties.getOverflowBehavior());
          return columns;
       } else {
-         Block block = createBlock(shape, document, Units.pixelsToPoints(bounds.getWidth()), Units.pixelsToPoints(bounds.getHeight()), 0.0, true);
+         Block block = createBlock(shape, document, Units.emuToPoints((int) bounds.getWidth()), Units.emuToPoints((int) bounds.getHeight()), 0.0, true);
          applyBreak(block, properties.getOverflowBehavior());
          return block;
       }
