@@ -66,7 +66,7 @@ public final class Units {
     }
 
     public static int pointsToPixelsInt(double points) {
-        return (int) pointsToPixels(points);
+        return pointsToTwips(points);
     }
 
     public static int pointsToPixelsCeil(double points) {
@@ -78,12 +78,12 @@ public final class Units {
     }
 
     /**
-     * @param packed a pair of floats (FloatPairBits) in points
-     * @return the pair in whole pixels, as a PackedDimension
+     * @param packed a pair of ints (PackedDimension) in layout units
+     * @return the pair in whole pixels, as a pair of floats (FloatPairBits)
      */
     public static long pointsToPixelsRounded(long packed) {
-        return PackedDimension.pack(pointsToPixelsRounded(FloatPairBits.lowFloat(packed)),
-                pointsToPixelsRounded(FloatPairBits.highFloat(packed)));
+        return FloatPairBits.packFloats(Math.round(toPixels(PackedDimension.getWidth(packed))),
+                Math.round(toPixels(PackedDimension.getHeight(packed))));
     }
 
     public static int roundPointsToPixels(double points) {
@@ -300,7 +300,7 @@ public final class Units {
     }
 
     public static int pixelsToEmu(double pixels) {
-        return pointsToEmu(pixelsToPoints(pixels));
+        return pointsToEmu(pixels / TWIPS_PER_POINT);
     }
 
     public static int emuToPixelsRounded(int emu) {

@@ -7,7 +7,7 @@ class LayoutCalculator2 {
 	/**
 	 * Combines the first paragraph's width and margin with the last paragraph's height and margin,
 	 * then adds the previous node's measured size and the hanging-indent rule. The result is
-	 * clamped to 15 to 31680 pixels.
+	 * clamped to 15 to 31680 twips.
 	 */
 	static int computeOffset(Block2 node) throws Exception {
 		final StyledNode startNode = node.getFirstRow().getFirstCell();
@@ -63,13 +63,13 @@ class LayoutCalculator2 {
 			rc += indentSize;
 		}
 
-		double total = Units.toPixels(LineMetrics.measure(node.getParent())) + rc;
+		double total = LineMetrics.measure(node.getParent()) + rc;
 
 		//now adjust for hanging indent if needed:
 		if(node.getPreferredWidth().isPoints()) {
-			// An absolute hanging indent is subtracted in pixels. A percent indent scales the
+			// An absolute hanging indent is subtracted in twips. A percent indent scales the
 			// whole total instead. For example, 200 at 50% gives 100.
-			total -= (double) Units.toPixels(node.getPaddingWidth());
+			total -= (double) node.getPaddingWidth();
 		}
 		else if(node.getPreferredWidth().isPercent()) {
 			total = total * node.getPreferredWidth().getWidth() / 100d;
