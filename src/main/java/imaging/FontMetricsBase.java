@@ -1,9 +1,10 @@
 package imaging;
 
 /**
- * Metrics of a font at one size: ascent, descent, leading (the line gap), the nominal glyph
- * width (the em) and the line height (ascent, descent and gap), scaled from the font's units when
- * made. Subclasses say how single glyph and string metrics are measured.
+ * Metrics of a font at one size: ascent, descent, the hinted ascent and descent (the leading
+ * and width fields, as FontSettings reads them; unhinted here, so the same) and the line height
+ * (ascent, descent and line gap), scaled from the font's units when made.
+ * Subclasses say how single glyph and string metrics are measured.
  */
 abstract class FontMetricsBase implements FontMetricsSource {
     protected final Font2 source;
@@ -17,9 +18,9 @@ abstract class FontMetricsBase implements FontMetricsSource {
         this.source = source;
         this.ascent = source.scaleValue(source.getAscender(), size);
         this.descent = source.scaleValue(Math.abs(source.getDescender()), size);
-        this.leading = source.scaleValue(source.getLineGap(), size);
-        this.width = source.scaleHalfEm(size) * 2.0F;
-        this.height = ascent + descent + leading;
+        this.leading = ascent;
+        this.width = descent;
+        this.height = ascent + descent + source.scaleValue(source.getLineGap(), size);
     }
 
     @Override
