@@ -3,12 +3,13 @@ package imaging;
 import java.util.ArrayList;
 
 /**
- * The outline of one TrueType glyph in font units: its contours of on- and off-curve points,
- * filled in point by point from the glyph data and turned into a path of lines and quadratic
- * curves.
+ * The outline of one TrueType glyph: its contours of on- and off-curve points, filled in point
+ * by point from the glyph data in font units and turned into a path of lines and quadratic
+ * curves on an em of 20480 units, as its readers scale it (AccentBox, PageRenderer2, the SVG and
+ * SWF font writers).
  */
 public class GlyphPathBuilder {
-	/** The size of the em square that the coordinates are given in. */
+	/** The size of the em square that the glyph data gives the coordinates in. */
 	private int unitsPerEm;
 	private Outline outline = new Outline();
 
@@ -73,6 +74,9 @@ public class GlyphPathBuilder {
 			figure.setClosed(true);
 			path.add(figure);
 		}
+		Matrix em = new Matrix();
+		em.scale(20480f / unitsPerEm, 20480f / unitsPerEm);
+		path.transform(em);
 		return path;
 	}
 

@@ -8,8 +8,8 @@ import imaging.Matrix;
 import imaging.Path;
 
 /**
- * Builds the outlines of single characters of a text in one font, scaled from font units to the
- * font size with the origin on the baseline.
+ * Builds the outlines of single characters of a text in one font, scaled from the glyph em
+ * (20480 units) to the font size with the origin on the baseline.
  */
 class TextPainter {
     private final FontSettings font;
@@ -40,7 +40,7 @@ class TextPainter {
             return null;
         }
         Path path = ((GlyphPathBuilder) glyph).buildPath(flipY);
-        float scale = font.getSize() / font.getFont().getUnitsPerEm();
+        float scale = font.getSize() / 20480f;
         Matrix matrix = new Matrix();
         matrix.scale(scale, scale);
         path.transform(matrix);
