@@ -40,6 +40,14 @@ public class Builder extends AttributeBase {
         store(name, value);
     }
 
+    public int getCount() {
+        int count = 0;
+        for (DocumentProperty property : this) {
+            count++;
+        }
+        return count;
+    }
+
     public String getTitle() { return text("Title"); }
     public void setTitle(String value) { set("Title", value); }
     public String getSubject() { return text("Subject"); }
