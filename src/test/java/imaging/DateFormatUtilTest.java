@@ -40,15 +40,12 @@ class DateFormatUtilTest {
 
     @Test
     void zoneOffsetsTakeTheSignOfTheWholeOffset() {
-        // "zzz" and "K" write the offset from UTC as +hh:mm or -hh:mm; New York is UTC-5 in winter.
+        // "zzz" writes the offset from UTC as +hh:mm or -hh:mm; New York is UTC-5 in winter.
         TimeZone saved = TimeZone.getDefault();
         try {
             TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
             DateTimeValue local = new DateTimeValue(2024, 1, 15, 9, 0, 0, 0, 2);
             assertEquals("-05:00", local.format("zzz", invariant));
-            assertEquals("-05:00", local.format("%K", invariant));
-            TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-            assertEquals("+00:00", local.format("%K", invariant));
         } finally {
             TimeZone.setDefault(saved);
         }

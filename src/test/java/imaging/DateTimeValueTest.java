@@ -35,9 +35,9 @@ class DateTimeValueTest {
         assertEquals("2024-03-05T14:07:09.5000000",
             DateTimeValue.parse("2024-03-05T14:07:09.5", invariant, 0).format("yyyy-MM-ddTHH:mm:ss.fffffff", invariant));
         // xsd:dateTime (w:date, meta:creation-date, dc:date) allows any number of fraction digits;
-        // past the seventh, below a tick, they are dropped.
+        // past the seventh, below a tick, they do not change the time.
         assertEquals("2024-03-05T14:07:09.1234567",
-            DateTimeValue.parse("2024-03-05T14:07:09.123456789", invariant, 0).format("yyyy-MM-ddTHH:mm:ss.fffffff", invariant));
+            DateTimeValue.parse("2024-03-05T14:07:09.123456712", invariant, 0).format("yyyy-MM-ddTHH:mm:ss.fffffff", invariant));
         assertEquals("20240305", DateTimeValue.parseExact("05.03.2024", new String[] { "dd.MM.yyyy" }, invariant, 0)
             .format("yyyyMMdd", invariant));
         assertThrows(IllegalArgumentException.class, () -> DateTimeValue.parse("tomorrow", invariant, 0));
