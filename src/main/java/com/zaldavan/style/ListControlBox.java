@@ -97,7 +97,7 @@ class ListControlBox extends TextNode
             return Units.pointsToPixelsRounded(PackedDimension.pack(endElement.getDocLayer() != startElement.getDocLayer() ? startElement.getDocLayer().getRight() - startElement.getX() : endElement.getRight() - startElement.getX(), layer.getEffectiveHeight()));
          case 1:
             int level = (this.getLayoutElement().getPadding() == 2 ? this.getLayoutElement() : this.getLayoutElement().getParentNode()).getPrevAny().getContext().getNestingLevel();
-            // Kind 1 is square: both dimensions equal the nesting level, converted from points.
+            // Kind 1 is square: both dimensions equal the nesting level (layout units).
             return Units.pointsToPixelsRounded(PackedDimension.pack(level, level));
          default:
             throw new IllegalStateException("Unknown control type.");
