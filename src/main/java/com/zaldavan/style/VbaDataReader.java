@@ -36,7 +36,7 @@ class VbaDataReader {
     }
 
     private static Part readVbaProject(MainStoryBuilder e) throws Exception {
-        Part vt = e.resolveRelated(e.getMainPart(),
+        Part vt = e.getSourceDocument().findPart(e.getMainPart(),
                 e.getDocument().getVbaProjectName());
         if (vt == null)
             return null;
@@ -47,7 +47,7 @@ class VbaDataReader {
 
     private static void readVbaSignature(MainStoryBuilder e, Part containerPart)
             throws Exception {
-        Part vs = e.resolveRelated(containerPart,
+        Part vs = e.getSourceDocument().findPart(containerPart,
                 e.getDocument().getVbaSignatureName());
         if (vs == null)
             return;
@@ -64,7 +64,7 @@ class VbaDataReader {
     }
 
     private static void readVbaDataPart(MainStoryBuilder e, Part containerPart) throws Exception {
-        Part vd = e.resolveRelated(containerPart,
+        Part vd = e.getSourceDocument().findPart(containerPart,
                 e.getDocument().getVbaDataName());
         if (vd == null)
             return;
