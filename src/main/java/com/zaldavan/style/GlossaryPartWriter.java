@@ -17,7 +17,7 @@ class GlossaryPartWriter extends DmlContext
 		{
 		// The glossary part is added relative to the part required for the glossary relationship
 		// type.
-		Part c = this.getPackage().requireRelatedPart((Part)null,
+		Part c = this.getPackage().findPart((Part)null,
 			this.getRelationshipTypes().getOfficeDocument());
 		return this.getPackage().addPart(c, "glossary/document.xml",
 			"application/vnd.openxmlformats-officedocument.wordprocessingml.document.glossary+xml",
