@@ -218,7 +218,7 @@ public class DocumentSigner
                     ZipPackage packageFile = new ZipPackage(source);
 
                     // Check package level signatures: dsig-origin, signature, and certificate parts	
-                    Part origin = packageFile.getRelatedPart((Part) null, "http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/origin");
+                    Part origin = packageFile.findPart((Part) null, "http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/origin");
                     if (origin != null)
                     {
                         // Every part the origin points to is removed first, then the origin part,
@@ -348,7 +348,7 @@ public class DocumentSigner
         NamedItemCollection signatures = new NamedItemCollection();
 
         // Without an origin part the returned collection is empty.
-        Part origin = packageFile.getRelatedPart((Part) null, "http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/origin");
+        Part origin = packageFile.findPart((Part) null, "http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/origin");
         if (origin != null)
         {
             for (Iterator iterator = origin.getRelationships().iterator(); iterator.hasNext();)
@@ -359,7 +359,7 @@ public class DocumentSigner
                 // Each signature part is read with the certificate from its own related
                 // certificate part. The one shared collection is passed on for every signature
                 // part.
-                Part certificate = packageFile.getRelatedPart(signature, "http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/certificate");
+                Part certificate = packageFile.findPart(signature, "http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/certificate");
 
                 CertificateStore certificateStore = null;
 
