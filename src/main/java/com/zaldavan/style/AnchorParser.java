@@ -516,7 +516,7 @@ class AnchorParser
 	}
 
 	/**
-	 * relativeFrom here goes to 1988. pctWidth is divided by 100, so 40000 is stored as 400.0.
+	 * relativeFrom here goes to 1988. The pctWidth text is divided by 100, so 40000 is stored as 400.
 	 */
 	private void parseSizeRelH()
 	{
@@ -534,7 +534,7 @@ class AnchorParser
 			switch (tags.indexOf(reader.getName()))
 			{
 				case 61: 
-					props.setValue(1984, (reader.getValueAsDouble() / 100));
+					props.setValue(1984, PercentUtils.toMillimetres(reader.getTextAsInt()));
 					break;
 				default: 
 					reader.skipElement(); 
@@ -562,7 +562,7 @@ class AnchorParser
 			switch (tags.indexOf(reader.getName()))
 			{
 				case 62: 
-					props.setValue(1985, (reader.getValueAsDouble() / 100));
+					props.setValue(1985, PercentUtils.toMillimetres(reader.getTextAsInt()));
 					break;
 				default: 
 					reader.skipElement(); 

@@ -76,7 +76,7 @@ import imaging.Units;
 		xg.beginElement("wp14:sizeRelH");
 		xg.writeAttributeString("relativeFrom", EnumLookup.formatTextPosition(nf.getObject(1988)));
 		if (nf.containsKey(1984))
-			xg.writeDouble("wp14:pctWidth", (((Integer) nf.getObject(1984)).intValue() * 100));
+			builder.getWriter().writeTextElement("wp14:pctWidth", NumberFormat2.intToString(((Integer) nf.getObject(1984)).intValue() * 100));
 		xg.closeElement();
 	}
 
@@ -87,7 +87,7 @@ import imaging.Units;
 		xg.beginElement("wp14:sizeRelV");
 		xg.writeAttributeString("relativeFrom", EnumLookup.formatParagraphMargin(nf.getObject(1989)));
 		if (nf.containsKey(1985))
-			xg.writeDouble("wp14:pctHeight", (((Integer) nf.getObject(1985)).intValue() * 100));
+			builder.getWriter().writeTextElement("wp14:pctHeight", NumberFormat2.intToString(((Integer) nf.getObject(1985)).intValue() * 100));
 		xg.closeElement();
 	}
 
