@@ -170,7 +170,7 @@ class GlossaryReader extends ReaderContext
 			switch (glossaryNames.indexOf(this.getReader().getName()))
 				{
 				case 14:
-					this.current2.setHidden(this.getReader().readBool());
+					this.current2.setHidden(this.getReader().getValueAsBoolean());
 					break;
 				case 15:
 					this.current2.setNameIfValid(this.getReader().getValue());
@@ -189,7 +189,7 @@ class GlossaryReader extends ReaderContext
 			switch (glossaryNames.indexOf(this.getReader().getName()))
 				{
 				case 16:
-					all = this.getReader().readBool();
+					all = this.getReader().getValueAsBoolean();
 					break;
 				default:
 					break;
