@@ -195,7 +195,7 @@ class DataModelReader extends BaseXmlParser {
 	    String key = Checks.hasText(xmlReader().getAttributeName())
 		    ? StringUtils2.format("{0}:{1}", new Object[] { xmlReader().getAttributeName(), xmlReader().getName() })
 		    : xmlReader().getName();
-	    point.getExtraStore().put(key, xmlReader().readValString());
+	    point.getExtraStore().put(key, xmlReader().getValue());
 	}
 
 	xmlReader().hasNext();
@@ -244,7 +244,7 @@ class DataModelReader extends BaseXmlParser {
 	    String key = Checks.hasText(xmlReader().getAttributeName())
 		    ? StringUtils2.format("{0}:{1}", new Object[] { xmlReader().getAttributeName(), xmlReader().getName() })
 		    : xmlReader().getName();
-	    point.getExtraData().put(key, xmlReader().readValString());
+	    point.getExtraData().put(key, xmlReader().getValue());
 	}
 
 	xmlReader().hasNext();
