@@ -456,7 +456,8 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 	@Override
 	public boolean hasRelation(String id)
 	{
-		return current.getPart().getRelationships().find(id) != null;
+		imaging.Relationship relationship = current.getPart().getRelationships().find(id);
+		return relationship != null && relationship.isExternal();
 	}
 
 	@Override

@@ -1093,8 +1093,8 @@ class VmlElementReader {
     }
 
     /**
-     * Embedded sources are stored as raw data in 4104. Any other source is resolved as a
-     * relationship id and placed in the image holder.
+     * Linked sources (external relationships) keep their target in 4104. Any other source is
+     * loaded from its part and placed in the image holder.
      */
     private static void readImageSource(DocPartContext context, String source, Block image) throws Exception {
         if (context.hasRelation(source)) {
