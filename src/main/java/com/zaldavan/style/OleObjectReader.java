@@ -189,7 +189,7 @@ class OleObjectReader {
 		// Type "Link", DrawAspect "Icon" and UpdateMode "Always" are matched ignoring case. Any
 		// other value leaves the flag false.
 		do {
-			if (!reader.hasNext())
+			if (!reader.hasAttributesExcludingXmlns())
 				break;
 			switch (OLE_ATTR_NAMES.indexOf(reader.getName())) {
 			case 15:
