@@ -15,7 +15,7 @@ class AppPropertiesWriter
 		 writer.writeAttribute("xmlns:vt", "http://schemas.openxmlformats.org/officeDocument/2006/docPropsVTypes");
 
 		 Builder props = ctx.getDocument().getBuiltInProperties();
-		 writer.writeValue("Template", props.getTemplate());
+		 writer.writeElement("Template", props.getTemplate());
 		 writer.writeIntElement("TotalTime", props.getTotalEditingTime());
 		 writer.writeIntElement("Pages", props.getPages());
 		 writer.writeIntElement("Words", props.getWords());
@@ -27,12 +27,12 @@ class AppPropertiesWriter
 		 writer.writeElement("ScaleCrop", "false");
 		 writeHeadingPairs(writer, props.getHeadingPairs());
 		 writeTitlesOfParts(writer, props.getTitlesOfParts());
-		 writer.writeValue("Manager", props.getManager());
+		 writer.writeElement("Manager", props.getManager());
 		 writer.writeElement("Company", props.getCompany());
 		 writer.writeElement("LinksUpToDate", "false");
 		 writer.writeIntElement("CharactersWithSpaces", props.getCharactersWithSpaces());
 		 writer.writeElement("SharedDoc", "false");
-		 writer.writeValue("HyperlinkBase", props.getHyperlinkBase());
+		 writer.writeElement("HyperlinkBase", props.getHyperlinkBase());
 		 writer.writeElement("HyperlinksChanged", "false");
 		 writer.writeElement("AppVersion", "12.0000");
 		 writer.writeEndDocument();
