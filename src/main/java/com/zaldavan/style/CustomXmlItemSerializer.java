@@ -42,7 +42,7 @@ class CustomXmlItemSerializer
                     }
                 }
             }
-            reader.advance();
+            reader.hasNext();
             while (reader.seekElement("datastoreItem"))
             {
                 switch (xmlKeys.indexOf(reader.getName()))
