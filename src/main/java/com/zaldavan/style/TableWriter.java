@@ -29,7 +29,7 @@ class TableWriter extends NodeVisitor4
 		writer.getOutput().startElement("table");
 		writer.getOutput().attribute("cellspacing", "0");
 		writer.getOutput().attribute("cellpadding", "0");
-		styles.writeShape(block, block.getLeftIndent());
+		styles.writeShape(block, block.getRightPadding());
 		writer.getOutput().startElement("tbody");
 	}
 
