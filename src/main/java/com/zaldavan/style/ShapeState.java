@@ -329,7 +329,7 @@ class ShapeState {
      * 1 is a single band. Any other style throws.
      */
     private void applyLineStyle(LineFormat3 stroke) {
-        switch (stroke.getCompoundType()) {
+        switch (stroke.getJoinType()) {
             case 0:
                 this.strokeStyle.setCompoundArray(new float[] {
                         0.0F, 1.0F
