@@ -272,7 +272,7 @@ public class LineFormat3
 
 	int getJoinStyle()
 	{
-		return getJoinType();
+		return getDashType();
 	}
 
 	int getDashStyle()
