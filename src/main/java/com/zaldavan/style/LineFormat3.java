@@ -277,7 +277,7 @@ public class LineFormat3
 
 	int getDashStyle()
 	{
-		return getDashType();
+		return getCompoundType();
 	}
 
 	double getWidth()
