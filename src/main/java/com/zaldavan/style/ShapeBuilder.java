@@ -38,7 +38,7 @@ class ShapeBuilder
          float size = FloatPairBits.lowFloat(timeStamp);
          float h = FloatPairBits.highFloat(timeStamp);
          float transformHeight = (float)st.getShape().getRotation();
-         int flags = flagsOf(sp.isPrintable(), sp.isEnabled(), sp.isOutlined());
+         int flags = flagsOf(sp.isPrintable(), sp.isResizable(), sp.isOutlined());
          FontSettings fs = imaging.FontFactory.getInstance()
                .createStyle(sp.getAltText(), h, flags, sp.getAltText());
          // The run starts at y = size - (leading - ascent); for example, size 12, leading 14 and

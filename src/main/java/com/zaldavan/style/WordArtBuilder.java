@@ -419,7 +419,7 @@ class WordArtBuilder extends Visitor
       int i = 0;
       if (sp.isPrintable())
          i |= 1;
-      if (sp.isEnabled())
+      if (sp.isResizable())
          i |= 2;
       if (sp.isOutlined())
          i |= 4;
