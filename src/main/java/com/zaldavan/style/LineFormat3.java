@@ -272,12 +272,12 @@ public class LineFormat3
 
 	int getJoinStyle()
 	{
-		return getJoinType();
+		return getDashType();
 	}
 
 	int getDashStyle()
 	{
-		return getDashType();
+		return getCompoundType();
 	}
 
 	double getWidth()
