@@ -25,7 +25,7 @@ class UnitConverter {
                 return Units.inchesToPointsAtDpi(amount / 300D, dpiX);
 
             case 6:
-                return Units.pixelsToPointsAtDpi(amount, dpiX);
+                return Units.pointsToPixelsAtDpi(Units.millimetresToPoints(amount), dpiX);
         }
 
         throw new IllegalArgumentException("Parameter name: unitType");
