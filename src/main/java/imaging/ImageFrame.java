@@ -27,14 +27,14 @@ public class ImageFrame {
     
     /**
      * Here scaleX and scaleY are physical extents in EMU, so the resolution is pixels divided by
-     * the size in hundredths of an inch; a zero extent gives 0, which the constructor then turns
-     * into the default.
+     * the size in inches; a zero extent gives 0, which the constructor then turns into the
+     * default.
      */
     public static ImageFrame ofScaledPixels(int minX, int minY, int maxX, int maxY, int scaleX, int scaleY) {
         int width = maxX - minX;
         int height = maxY - minY;
-        double resolutionX = (scaleX != 0) ? width / Units.emuToInchesHundredths(scaleX) : 0.0;
-        double resolutionY = (scaleY != 0) ? height / Units.emuToInchesHundredths(scaleY) : 0.0;
+        double resolutionX = (scaleX != 0) ? width / Units.pointsToInches(Units.emuToPoints(scaleX)) : 0.0;
+        double resolutionY = (scaleY != 0) ? height / Units.pointsToInches(Units.emuToPoints(scaleY)) : 0.0;
         return new ImageFrame(minX, minY, width, height, resolutionX, resolutionY);
     }
     

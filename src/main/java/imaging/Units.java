@@ -307,10 +307,6 @@ public final class Units {
         return pointsToPixelsRounded(emuToPoints(emu));
     }
 
-    public static double emuToInchesHundredths(int emu) {
-        return emu / EMU_PER_INCH * 100.0;
-    }
-
     // inches, millimetres and centimetres
 
     public static double inchesToPoints(double inches) {

@@ -9,6 +9,7 @@ import imaging.DeflateUtil;
 
 import imaging.ImageFormats;
 import imaging.ImageFrame;
+import imaging.Units;
 
 class BitmapBlip extends BlipRecord {
 
@@ -58,8 +59,8 @@ class BitmapBlip extends BlipRecord {
         writer.writeInt(frameTwips.getY());
         writer.writeInt(frameTwips.getMaxX());
         writer.writeInt(frameTwips.getMaxY());
-        writer.writeInt(frameTwips.getRoundedWidth());
-        writer.writeInt(frameTwips.getRoundedHeight());
+        writer.writeInt(Units.pointsToEmu(frameTwips.getWidthInUnits()));
+        writer.writeInt(Units.pointsToEmu(frameTwips.getHeightInUnits()));
 
         // Data over 16 KiB (0x4000) is deflated; smaller data is stored raw.
         boolean compressBmp = justBitmapData.length > 0x4000;
