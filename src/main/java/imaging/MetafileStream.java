@@ -165,12 +165,13 @@ public class MetafileStream {
         return 96F / dpiY;
     }
 
+    /** The resolution of getPackedSize, which is in pixels at 96 dpi. */
     public double getHorizontalResolution() {
-        return dpiX;
+        return 96D;
     }
 
     public double getVerticalResolution() {
-        return dpiY;
+        return 96D;
     }
 
     /** Width and height in pixels at 96 dpi, packed as two floats (FloatPairBits). */
