@@ -180,10 +180,12 @@ public final class Units {
     }
 
     /**
-     * Scales both halves of a float pair (FloatPairBits) by their own factors.
+     * A size in points packed as two floats (FloatPairBits) in whole pixels at the scale and
+     * resolution, packed as a PackedDimension.
      */
-    public static long scalePackedPoint(long packed, float scaleX, float scaleY) {
-        return FloatPairBits.packFloats(FloatPairBits.lowFloat(packed) * scaleX, FloatPairBits.highFloat(packed) * scaleY);
+    public static long scalePackedPoint(long packed, float scale, float dpi) {
+        double factor = scale * dpi / POINTS_PER_INCH;
+        return PackedDimension.pack((int) Math.round(FloatPairBits.lowFloat(packed) * factor), (int) Math.round(FloatPairBits.highFloat(packed) * factor));
     }
 
     /**
