@@ -207,11 +207,11 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     }
 
     /**
-     * Whether the position and the size are in the group's coordinate units rather than in points:
-     * so for a shape in a group.
+     * Whether the position and the size are in points, placed relative to the anchor, rather than
+     * in a group's coordinate units: so for a shape outside a group.
      */
     boolean isRelative() {
-        return isInGroup();
+        return !isInGroup();
     }
 
     boolean isTopLevel() {
