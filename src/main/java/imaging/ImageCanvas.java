@@ -48,8 +48,9 @@ public class ImageCanvas {
         graphics.setTransform(new AffineTransform());
     }
 
+    /** The zoom, at the holder's resolution: the renderer draws points at 96 dpi (4/3). */
     public void setScale(float scale) {
-        graphics.scale(scale, scale);
+        graphics.scale(scale * holder.getDpiX() / 96F, scale * holder.getDpiY() / 96F);
     }
 
     public void enableAntiAliasing() {
