@@ -15,7 +15,7 @@ class RsidTable {
   }
 
   int indexOfRsid(int rsid) {
-    return rsids.indexOfKey(rsid);
+    return rsids.keyAt(rsid);
   }
 
   int rsidCount() {
