@@ -132,7 +132,7 @@ class DocumentSettingsWriter {
 				s.alwaysMergeEmptyNamespace);
 		xw.writeFlagIfTrue("w:alwaysShowPlaceholderText",
 				s.alwaysShowPlaceholderText);
-		xw.writeFlagIfTrue("w:autoFormatOverride", s.compatSettings.getSuppressTopSpacing());
+		xw.writeFlagIfTrue("w:autoFormatOverride", s.documentProtection.isAutoFormatOverride());
 		boolean bookFold = s.printLayout == 3;
 		boolean bookFoldRev = s.printLayout == 4;
 		xw.writeFlagIfTrue("w:bookFoldPrinting", bookFold);
