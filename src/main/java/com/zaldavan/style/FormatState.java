@@ -461,7 +461,6 @@ class FormatState implements Cloneable
 	int alignmentBits;
 	int bitsAr;
 	int bitsAs;
-	int cellCount;
 	int fieldAF;
 	int fieldAG;
 	int marginCode;

@@ -372,7 +372,7 @@ class XfRecordCodec {
 
             rr.readUnsignedShort();
             state.fontSettings.setFlags(rr.readUnsignedShort());
-            state.cellCount = rr.readUnsignedShort() & 0xFFFF;
+            state.bookFoldPrintingSheets = rr.readUnsignedShort() & 0xFFFF;
             state.fieldAG = rr.readInt();
             rr.readInt();
             rr.readInt();
@@ -744,9 +744,9 @@ class XfRecordCodec {
         tw.writeShort(0);
         tw.writeShort((short) state.fontSettings.getFlags());
 
-        // The cell count is written only for section types 3 and 4. Otherwise it is 0.
+        // The sheet count is written only for book fold printing (3 and 4). Otherwise it is 0.
         if (flagForty4 || flagForty5) {
-            tw.writeShort(state.cellCount);
+            tw.writeShort(state.bookFoldPrintingSheets);
         } else {
             tw.writeShort(0);
         }
