@@ -429,8 +429,6 @@ class FormatState implements Cloneable
 	boolean flagE;
 	boolean flagF;
 	boolean flagForty;
-	boolean flagForty1;
-	boolean flagForty2;
 	boolean flagForty3;
 	boolean flagFour;
 	boolean flagNine;

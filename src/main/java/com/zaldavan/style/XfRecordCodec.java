@@ -350,8 +350,8 @@ class XfRecordCodec {
         if (fileVersion >= 594) {
             rr.readInt();
             int v = rr.readUnsignedShort() & 0xFFFF;
-            state.flagForty1 = (v & 1) != 0;
-            state.flagForty2 = (v & 8) == 0;
+            state.doNotEmbedSystemFonts = (v & 1) != 0;
+            state.doNotEmbedSmartTags = (v & 8) == 0;
             state.flagForty3 = (v & 0x10) != 0;
 
             if ((v & 0x40) != 0) {
@@ -729,8 +729,8 @@ class XfRecordCodec {
         boolean flagForty5 = state.printLayout == 4;
 
         num = 0;
-        num |= (state.flagForty1 ? 1 : 0);
-        num |= (!state.flagForty2 ? 8 : 0);
+        num |= (state.doNotEmbedSystemFonts ? 1 : 0);
+        num |= (!state.doNotEmbedSmartTags ? 8 : 0);
         num |= (state.flagForty3 ? 16 : 0);
         num |= (flagForty4 ? 64 : 0);
         num |= (flagForty5 ? 128 : 0);
