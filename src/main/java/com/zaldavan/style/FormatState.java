@@ -423,10 +423,6 @@ class FormatState implements Cloneable
 	boolean flagAv;
 	boolean flagAx;
 	boolean flagAy;
-	boolean flagB;
-	boolean flagC;
-	boolean flagD;
-	boolean flagE;
 	boolean flagF;
 	boolean flagForty;
 	boolean flagForty3;

@@ -363,10 +363,10 @@ class XfRecordCodec {
                 state.printLayout = 4;
             }
 
-            state.flagB = (v & 0x1000) != 0;
-            state.flagC = (v & 0x2000) != 0;
-            state.flagD = (v & 0x4000) != 0;
-            state.flagE = (v & 0x8000) != 0;
+            state.revisionViewMarkup = (v & 0x1000) != 0;
+            state.revisionViewComments = (v & 0x2000) != 0;
+            state.revisionViewInsDel = (v & 0x4000) != 0;
+            state.revisionViewFormatting = (v & 0x8000) != 0;
 
             state.rowCount = rr.readUnsignedShort() & 0xFFFF;
 
@@ -734,10 +734,10 @@ class XfRecordCodec {
         num |= (state.flagForty3 ? 16 : 0);
         num |= (flagForty4 ? 64 : 0);
         num |= (flagForty5 ? 128 : 0);
-        num |= (state.flagB ? 4096 : 0);
-        num |= (state.flagC ? 8192 : 0);
-        num |= (state.flagD ? 16384 : 0);
-        num |= (state.flagE ? 32768 : 0);
+        num |= (state.revisionViewMarkup ? 4096 : 0);
+        num |= (state.revisionViewComments ? 8192 : 0);
+        num |= (state.revisionViewInsDel ? 16384 : 0);
+        num |= (state.revisionViewFormatting ? 32768 : 0);
 
         tw.writeShort(num);
         tw.writeShort(state.rowCount);
