@@ -65,10 +65,10 @@ class DocumentHandler extends RtfMainDestination {
         super.handleValue(token);
         break;
       case 25:
-        getProperties().getPageSetup().primaryText = token.getRaw();
+        getProperties().getPageSetup().headerText = token.getRaw();
         break;
       case 26:
-        getProperties().getPageSetup().secondaryText = token.getRaw();
+        getProperties().getPageSetup().saveThroughXslt = token.getRaw();
         break;
       case 27:
         // The first text in the group is the key. Every later text overwrites the value, so only

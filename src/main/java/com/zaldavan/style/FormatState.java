@@ -478,11 +478,6 @@ class FormatState implements Cloneable
 	/** The routing slip entry type of a binary document. */
 	int entrySettings;
 
-	/** The two RTF document texts kept as read (keywords 25 and 26). */
-	String primaryText;
-
-	String secondaryText;
-
 	/** The contents of the embedded objects of an old binary document. */
 	List<PropertyCollection> embeddedContents = new ArrayList<PropertyCollection>();
 
