@@ -765,7 +765,7 @@ class XfRecordCodec {
 
         num = 0;
         num |= (state.documentProtection.getProtectionType() == 3 ? 1 : 0);
-        num |= (state.documentProtection.isFormattingRestricted() ? 2 : 0);
+        num |= (state.documentProtection.isFormattingRestricted() ? 0x22 : 0);
         num |= (state.documentProtection.isAutoFormatOverride() ? 4 : 0);
         num |= (state.flagAv ? 8 : 0);
         num |= (state.flagAA ? 16 : 0);
