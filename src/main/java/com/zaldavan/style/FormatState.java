@@ -419,10 +419,6 @@ class FormatState implements Cloneable
 	// Binary document-properties bits with no other setting of their own, kept so that
 	// XfRecordCodec writes back what it read.
 	boolean flagA;
-	boolean flagAA;
-	boolean flagAv;
-	boolean flagAx;
-	boolean flagAy;
 	boolean flagF;
 	boolean flagForty;
 	boolean flagForty3;
@@ -430,8 +426,6 @@ class FormatState implements Cloneable
 	boolean flagNine;
 	boolean flagO;
 	boolean flagP;
-	boolean flagR;
-	boolean flagS2;
 	boolean flagTen;
 	boolean flagThirty;
 	boolean flagThirtyEight;

@@ -393,15 +393,15 @@ class XfRecordCodec {
 
             boolean fResetPageNumberAtSectionBreak = (tempUIntValue & 0x2) != 0;
             state.documentProtection.setAutoFormatOverride((tempUIntValue & 0x4) != 0);
-            state.flagAv = (tempUIntValue & 0x8) != 0;
-            state.flagAA = (tempUIntValue & 0x10) != 0;
+            state.saveXmlDataOnly = (tempUIntValue & 0x8) != 0;
+            state.useXsltWhenSaving = (tempUIntValue & 0x10) != 0;
             boolean fRevProtForBookFold = (tempUIntValue & 0x20) != 0;
             // Protection flag B needs both bit 0x2 and bit 0x20.
             state.documentProtection.setFormattingRestricted(fResetPageNumberAtSectionBreak && fRevProtForBookFold);
-            state.flagAx = (tempUIntValue & 0x80) != 0;
-            state.flagAy = (tempUIntValue & 0x100) != 0;
-            state.flagS2 = (tempUIntValue & 0x800) != 0;
-            state.flagR = (tempUIntValue & 0x1000) != 0;
+            state.ignoreMixedContent = (tempUIntValue & 0x80) != 0;
+            state.alwaysShowPlaceholderText = (tempUIntValue & 0x100) != 0;
+            state.styleLockTheme = (tempUIntValue & 0x800) != 0;
+            state.styleLockQFSet = (tempUIntValue & 0x1000) != 0;
 
             int v = rr.readUnsignedShort() & 0xFFFF;
 
@@ -767,12 +767,12 @@ class XfRecordCodec {
         num |= (state.documentProtection.getProtectionType() == 3 ? 1 : 0);
         num |= (state.documentProtection.isFormattingRestricted() ? 0x22 : 0);
         num |= (state.documentProtection.isAutoFormatOverride() ? 4 : 0);
-        num |= (state.flagAv ? 8 : 0);
-        num |= (state.flagAA ? 16 : 0);
-        num |= (state.flagAx ? 128 : 0);
-        num |= (state.flagAy ? 256 : 0);
-        num |= (state.flagS2 ? 2048 : 0);
-        num |= (state.flagR ? 4096 : 0);
+        num |= (state.saveXmlDataOnly ? 8 : 0);
+        num |= (state.useXsltWhenSaving ? 16 : 0);
+        num |= (state.ignoreMixedContent ? 128 : 0);
+        num |= (state.alwaysShowPlaceholderText ? 256 : 0);
+        num |= (state.styleLockTheme ? 2048 : 0);
+        num |= (state.styleLockQFSet ? 4096 : 0);
         tw.writeInt(num);
 
         num = 0;
