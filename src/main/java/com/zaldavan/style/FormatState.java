@@ -443,9 +443,6 @@ class FormatState implements Cloneable
 	boolean flagTwentyFour;
 	boolean flagTwentyNine;
 	boolean flagTwentyThree;
-	boolean flagW;
-	boolean flagX;
-	int alignCode;
 	int alignmentBits;
 	int bitsAr;
 	int bitsAs;

@@ -423,10 +423,10 @@ class XfRecordCodec {
             rr.readInt();
 
             int tempUIntValue = rr.readInt();
-            state.flagW = (tempUIntValue & 0x1) == 0;
-            state.flagX = (tempUIntValue & 0x2) == 0;
-            // The alignment code is the 4-bit field at bits 5-8.
-            state.alignCode = MathJcMapper.mapAlignmentCode((tempUIntValue & 0x1E0) >> 5);
+            state.doNotTrackFormatting = (tempUIntValue & 0x1) == 0;
+            state.doNotTrackMoves = (tempUIntValue & 0x2) == 0;
+            // The style pane sort method is the 4-bit field at bits 5-8.
+            state.stylePaneSortMethod = MathJcMapper.mapAlignmentCode((tempUIntValue & 0x1E0) >> 5);
             state.flagO = (tempUIntValue & 0x200) != 0;
             rr.readInt();
             rr.readInt();
@@ -813,10 +813,10 @@ class XfRecordCodec {
         tw.writeInt(0L);
 
         num = 0;
-        num |= !state.flagW ? 1 : 0;
-        num |= !state.flagX ? 2 : 0;
+        num |= !state.doNotTrackFormatting ? 1 : 0;
+        num |= !state.doNotTrackMoves ? 2 : 0;
         // The 4-bit code goes in bits 5-8, matching the reader's 0x1E0 mask.
-        num |= MathJcMapper.mapHeightRule(state.alignCode) << 5;
+        num |= MathJcMapper.mapHeightRule(state.stylePaneSortMethod) << 5;
         num |= state.flagO ? 512 : 0;
         tw.writeInt(num);
         tw.writeInt(0L);
