@@ -427,15 +427,9 @@ class FormatState implements Cloneable
 	boolean flagO;
 	boolean flagP;
 	boolean flagTen;
-	boolean flagThirty;
 	boolean flagThirtyEight;
-	boolean flagThirtyFive;
-	boolean flagThirtyFour;
 	boolean flagThirtyNine;
-	boolean flagThirtyOne;
 	boolean flagThirtySeven;
-	boolean flagThirtyThree;
-	boolean flagThirtyTwo;
 	boolean flagThree;
 	boolean flagTwelve;
 	boolean flagTwenty;
@@ -444,8 +438,6 @@ class FormatState implements Cloneable
 	boolean flagTwentyNine;
 	boolean flagTwentyThree;
 	int alignmentBits;
-	int bitsAr;
-	int bitsAs;
 	int fieldAF;
 	int fieldAG;
 	int marginCode;

@@ -253,20 +253,20 @@ class XfRecordCodec {
             state.marginCode = v;
 
             int bVer8Flags2 = rr.readInt();
-            state.flagThirty = (bVer8Flags2 & 2) != 0;
+            state.showEnvelope = (bVer8Flags2 & 2) != 0;
 
             // The group below is applied only when bit 28 is set. writeXfRecord always sets that
             // bit.
             if (((bVer8Flags2 & 0x10000000) != 0)) {
-                state.flagThirtyOne = (bVer8Flags2 & 0x200) == 0;
-                state.flagThirtyTwo = (bVer8Flags2 & 0x400) != 0;
-                state.flagThirtyThree = (bVer8Flags2 & 0x800) != 0;
-                // bitsAs is the 4-bit field at bits 12-15. bitsAr is the 10-bit field at bits
-                // 18-27.
-                state.bitsAs = (bVer8Flags2 & 0xF000) >> 12;
-                state.flagThirtyFour = (bVer8Flags2 & 0x10000) == 0;
-                state.flagThirtyFive = (bVer8Flags2 & 0x20000) == 0;
-                state.bitsAr = (bVer8Flags2 & 0xFFC0000) >> 18;
+                state.doNotRelyOnCss = (bVer8Flags2 & 0x200) == 0;
+                state.relyOnVml = (bVer8Flags2 & 0x400) != 0;
+                state.allowPng = (bVer8Flags2 & 0x800) != 0;
+                // The screen size is the 4-bit field at bits 12-15, the pixels per inch the
+                // 10-bit field at bits 18-27.
+                state.targetScreenSize = (bVer8Flags2 & 0xF000) >> 12;
+                state.doNotOrganizeInFolder = (bVer8Flags2 & 0x10000) == 0;
+                state.doNotUseLongFileNames = (bVer8Flags2 & 0x20000) == 0;
+                state.dpi = (bVer8Flags2 & 0xFFC0000) >> 18;
             }
 
             int bVer8Flags1 = rr.readInt();
@@ -651,14 +651,14 @@ class XfRecordCodec {
         tw.writeShort(state.marginCode);
 
         num = 0;
-        num |= (state.flagThirty ? 2 : 0);
-        num |= (!state.flagThirtyOne ? 512 : 0);
-        num |= (state.flagThirtyTwo ? 1024 : 0);
-        num |= (state.flagThirtyThree ? 2048 : 0);
-        num |= (state.bitsAs << 12);
-        num |= (!state.flagThirtyFour ? 65536 : 0);
-        num |= (!state.flagThirtyFive ? 131072 : 0);
-        num |= (state.bitsAr << 18);
+        num |= (state.showEnvelope ? 2 : 0);
+        num |= (!state.doNotRelyOnCss ? 512 : 0);
+        num |= (state.relyOnVml ? 1024 : 0);
+        num |= (state.allowPng ? 2048 : 0);
+        num |= (state.targetScreenSize << 12);
+        num |= (!state.doNotOrganizeInFolder ? 65536 : 0);
+        num |= (!state.doNotUseLongFileNames ? 131072 : 0);
+        num |= (state.dpi << 18);
 
         // Bit 28 must be set, or readXfRecord ignores the flag group above.
         num |= 268435456;
