@@ -420,16 +420,12 @@ class FormatState implements Cloneable
 	// XfRecordCodec writes back what it read.
 	boolean flagA;
 	boolean flagF;
-	boolean flagForty;
 	boolean flagForty3;
 	boolean flagFour;
 	boolean flagNine;
 	boolean flagO;
 	boolean flagP;
 	boolean flagTen;
-	boolean flagThirtyEight;
-	boolean flagThirtyNine;
-	boolean flagThirtySeven;
 	boolean flagThree;
 	boolean flagTwelve;
 	boolean flagTwenty;

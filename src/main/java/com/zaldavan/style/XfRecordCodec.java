@@ -340,10 +340,10 @@ class XfRecordCodec {
 
             // The four flags below are read only when bit 27 is set. The writer always sets it.
             if (((bVer8Flags2 & 0x8000000) != 0)) {
-                state.flagThirtySeven = (bVer8Flags2 & 0x10000000) != 0;
-                state.flagThirtyEight = (bVer8Flags2 & 0x20000000) != 0;
-                state.flagThirtyNine = (bVer8Flags2 & 0x40000000) == 0;
-                state.flagForty = (bVer8Flags2 & 0x80000000L) != 0;
+                state.doNotValidateAgainstSchema = (bVer8Flags2 & 0x10000000) == 0;
+                state.saveInvalidXml = (bVer8Flags2 & 0x20000000) != 0;
+                state.doNotDemarcateInvalidXml = (bVer8Flags2 & 0x40000000) == 0;
+                state.alwaysMergeEmptyNamespace = (bVer8Flags2 & 0x80000000L) != 0;
             }
         }
 
@@ -716,10 +716,10 @@ class XfRecordCodec {
         num |= (state.flagA ? 8388608 : 0);
         // Bit 27 gates the four flags after it on read, so it is always set.
         num |= 134217728;
-        num |= (state.flagThirtySeven ? 268435456 : 0);
-        num |= (state.flagThirtyEight ? 536870912 : 0);
-        num |= (!state.flagThirtyNine ? 1073741824 : 0);
-        num |= (state.flagForty ? 2147483648L : 0);
+        num |= (!state.doNotValidateAgainstSchema ? 268435456 : 0);
+        num |= (state.saveInvalidXml ? 536870912 : 0);
+        num |= (!state.doNotDemarcateInvalidXml ? 1073741824 : 0);
+        num |= (state.alwaysMergeEmptyNamespace ? 2147483648L : 0);
 
         tw.writeInt(num);
 
