@@ -418,7 +418,6 @@ class FormatState implements Cloneable
 
 	// Binary document-properties bits with no other setting of their own, kept so that
 	// XfRecordCodec writes back what it read.
-	boolean flagA;
 	boolean flagF;
 	boolean flagForty3;
 	boolean flagFour;

@@ -336,7 +336,7 @@ class XfRecordCodec {
             bVer8Flags2 = rr.readInt();
 
             doc.docFlags().setHideFlag((bVer8Flags2 & 0x10000) != 0);
-            state.flagA = (bVer8Flags2 & 0x800000) != 0;
+            state.removePersonalInformation = (bVer8Flags2 & 0x800000) != 0;
 
             // The four flags below are read only when bit 27 is set. The writer always sets it.
             if (((bVer8Flags2 & 0x8000000) != 0)) {
@@ -713,7 +713,7 @@ class XfRecordCodec {
 
         num = 0;
         num |= (doc.docFlags().hasFlagD() ? 65536 : 0);
-        num |= (state.flagA ? 8388608 : 0);
+        num |= (state.removePersonalInformation ? 8388608 : 0);
         // Bit 27 gates the four flags after it on read, so it is always set.
         num |= 134217728;
         num |= (!state.doNotValidateAgainstSchema ? 268435456 : 0);
