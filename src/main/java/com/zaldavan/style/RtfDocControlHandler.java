@@ -809,7 +809,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
             break;
 
         case 111:
-            formatState.doNotTrackMoves = false;
+            formatState.doNotTrackMoves = !paramRtfReader.getFlag();
             break;
 
         default:
