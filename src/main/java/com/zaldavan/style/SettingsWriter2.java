@@ -98,8 +98,7 @@ class SettingsWriter2 {
         writer.writeFlagIfTrue("w:doNotTrackMoves", doNotTrackMoves);
         writer.writeFlagIfTrue("w:doNotTrackFormatting", settings.doNotTrackFormatting);
         writeDocumentProtection(settings.documentProtection, writer);
-        // Follows the enforcement of document protection rather than a setting of its own.
-        writer.writeFlagIfTrue("w:autoFormatOverride", settings.documentProtection.isEnforced());
+        writer.writeFlagIfTrue("w:autoFormatOverride", settings.documentProtection.isAutoFormatOverride());
         writer.writeFlagIfTrue("w:styleLockTheme", settings.styleLockTheme);
         writer.writeFlagIfTrue("w:styleLockQFSet", settings.styleLockQFSet);
         writer.writeInt("w:defaultTabStop", settings.defaultTabStop);
