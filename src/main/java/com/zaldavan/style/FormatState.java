@@ -436,7 +436,6 @@ class FormatState implements Cloneable
 	int fieldAF;
 	int fieldAG;
 	int marginCode;
-	int paraSpace;
 	int rowCount;
 	String charsetName = "";
 	/** Set for a document read from RTF, with the legacy layout options that such a reader keeps. */

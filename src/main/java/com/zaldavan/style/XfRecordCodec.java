@@ -158,7 +158,7 @@ class XfRecordCodec {
             int bVer8Flags1 = rr.readInt();
             applyFlags(bVer8Flags1, u);
 
-            state.paraSpace = rr.readUnsignedShort() & 0xFFFF;
+            state.documentType = rr.readUnsignedShort() & 0xFFFF;
             int v = rr.readUnsignedShort() & 0xFFFF;
             state.punctuationKerning = (v & 1) != 0;
             state.characterSpacingControl = (v & 0x6) >> 1;
@@ -560,7 +560,7 @@ class XfRecordCodec {
         tw.writeShort(num);
         // This is the compat word that the reader's 500 block applies.
         tw.writeInt(toFlags(u));
-        tw.writeShort(state.paraSpace);
+        tw.writeShort(state.documentType);
         num = 0;
         num |= (state.punctuationKerning ? 1 : 0);
         num |= (state.characterSpacingControl << 1);
