@@ -418,36 +418,13 @@ class FormatState implements Cloneable
 
 	// Binary document-properties bits with no other setting of their own, kept so that
 	// XfRecordCodec writes back what it read.
-	boolean flagA;
-	boolean flagAA;
-	boolean flagAv;
-	boolean flagAx;
-	boolean flagAy;
-	boolean flagB;
-	boolean flagC;
-	boolean flagD;
-	boolean flagE;
 	boolean flagF;
-	boolean flagForty;
-	boolean flagForty1;
-	boolean flagForty2;
 	boolean flagForty3;
 	boolean flagFour;
 	boolean flagNine;
 	boolean flagO;
 	boolean flagP;
-	boolean flagR;
-	boolean flagS2;
 	boolean flagTen;
-	boolean flagThirty;
-	boolean flagThirtyEight;
-	boolean flagThirtyFive;
-	boolean flagThirtyFour;
-	boolean flagThirtyNine;
-	boolean flagThirtyOne;
-	boolean flagThirtySeven;
-	boolean flagThirtyThree;
-	boolean flagThirtyTwo;
 	boolean flagThree;
 	boolean flagTwelve;
 	boolean flagTwenty;
@@ -455,17 +432,10 @@ class FormatState implements Cloneable
 	boolean flagTwentyFour;
 	boolean flagTwentyNine;
 	boolean flagTwentyThree;
-	boolean flagW;
-	boolean flagX;
-	int alignCode;
 	int alignmentBits;
-	int bitsAr;
-	int bitsAs;
-	int cellCount;
 	int fieldAF;
 	int fieldAG;
 	int marginCode;
-	int paraSpace;
 	int rowCount;
 	String charsetName = "";
 	/** Set for a document read from RTF, with the legacy layout options that such a reader keeps. */
@@ -484,11 +454,6 @@ class FormatState implements Cloneable
 
 	/** The routing slip entry type of a binary document. */
 	int entrySettings;
-
-	/** The two RTF document texts kept as read (keywords 25 and 26). */
-	String primaryText;
-
-	String secondaryText;
 
 	/** The contents of the embedded objects of an old binary document. */
 	List<PropertyCollection> embeddedContents = new ArrayList<PropertyCollection>();

@@ -158,7 +158,7 @@ class XfRecordCodec {
             int bVer8Flags1 = rr.readInt();
             applyFlags(bVer8Flags1, u);
 
-            state.paraSpace = rr.readUnsignedShort() & 0xFFFF;
+            state.documentType = rr.readUnsignedShort() & 0xFFFF;
             int v = rr.readUnsignedShort() & 0xFFFF;
             state.punctuationKerning = (v & 1) != 0;
             state.characterSpacingControl = (v & 0x6) >> 1;
@@ -253,20 +253,20 @@ class XfRecordCodec {
             state.marginCode = v;
 
             int bVer8Flags2 = rr.readInt();
-            state.flagThirty = (bVer8Flags2 & 2) != 0;
+            state.showEnvelope = (bVer8Flags2 & 2) != 0;
 
             // The group below is applied only when bit 28 is set. writeXfRecord always sets that
             // bit.
             if (((bVer8Flags2 & 0x10000000) != 0)) {
-                state.flagThirtyOne = (bVer8Flags2 & 0x200) == 0;
-                state.flagThirtyTwo = (bVer8Flags2 & 0x400) != 0;
-                state.flagThirtyThree = (bVer8Flags2 & 0x800) != 0;
-                // bitsAs is the 4-bit field at bits 12-15. bitsAr is the 10-bit field at bits
-                // 18-27.
-                state.bitsAs = (bVer8Flags2 & 0xF000) >> 12;
-                state.flagThirtyFour = (bVer8Flags2 & 0x10000) == 0;
-                state.flagThirtyFive = (bVer8Flags2 & 0x20000) == 0;
-                state.bitsAr = (bVer8Flags2 & 0xFFC0000) >> 18;
+                state.doNotRelyOnCss = (bVer8Flags2 & 0x200) == 0;
+                state.relyOnVml = (bVer8Flags2 & 0x400) != 0;
+                state.allowPng = (bVer8Flags2 & 0x800) != 0;
+                // The screen size is the 4-bit field at bits 12-15, the pixels per inch the
+                // 10-bit field at bits 18-27.
+                state.targetScreenSize = (bVer8Flags2 & 0xF000) >> 12;
+                state.doNotOrganizeInFolder = (bVer8Flags2 & 0x10000) == 0;
+                state.doNotUseLongFileNames = (bVer8Flags2 & 0x20000) == 0;
+                state.dpi = (bVer8Flags2 & 0xFFC0000) >> 18;
             }
 
             int bVer8Flags1 = rr.readInt();
@@ -336,22 +336,22 @@ class XfRecordCodec {
             bVer8Flags2 = rr.readInt();
 
             doc.docFlags().setHideFlag((bVer8Flags2 & 0x10000) != 0);
-            state.flagA = (bVer8Flags2 & 0x800000) != 0;
+            state.removePersonalInformation = (bVer8Flags2 & 0x800000) != 0;
 
             // The four flags below are read only when bit 27 is set. The writer always sets it.
             if (((bVer8Flags2 & 0x8000000) != 0)) {
-                state.flagThirtySeven = (bVer8Flags2 & 0x10000000) != 0;
-                state.flagThirtyEight = (bVer8Flags2 & 0x20000000) != 0;
-                state.flagThirtyNine = (bVer8Flags2 & 0x40000000) == 0;
-                state.flagForty = (bVer8Flags2 & 0x80000000L) != 0;
+                state.doNotValidateAgainstSchema = (bVer8Flags2 & 0x10000000) == 0;
+                state.saveInvalidXml = (bVer8Flags2 & 0x20000000) != 0;
+                state.doNotDemarcateInvalidXml = (bVer8Flags2 & 0x40000000) == 0;
+                state.alwaysMergeEmptyNamespace = (bVer8Flags2 & 0x80000000L) != 0;
             }
         }
 
         if (fileVersion >= 594) {
             rr.readInt();
             int v = rr.readUnsignedShort() & 0xFFFF;
-            state.flagForty1 = (v & 1) != 0;
-            state.flagForty2 = (v & 8) == 0;
+            state.doNotEmbedSystemFonts = (v & 1) != 0;
+            state.doNotEmbedSmartTags = (v & 8) == 0;
             state.flagForty3 = (v & 0x10) != 0;
 
             if ((v & 0x40) != 0) {
@@ -363,16 +363,16 @@ class XfRecordCodec {
                 state.printLayout = 4;
             }
 
-            state.flagB = (v & 0x1000) != 0;
-            state.flagC = (v & 0x2000) != 0;
-            state.flagD = (v & 0x4000) != 0;
-            state.flagE = (v & 0x8000) != 0;
+            state.revisionViewMarkup = (v & 0x1000) != 0;
+            state.revisionViewComments = (v & 0x2000) != 0;
+            state.revisionViewInsDel = (v & 0x4000) != 0;
+            state.revisionViewFormatting = (v & 0x8000) != 0;
 
             state.rowCount = rr.readUnsignedShort() & 0xFFFF;
 
             rr.readUnsignedShort();
             state.fontSettings.setFlags(rr.readUnsignedShort());
-            state.cellCount = rr.readUnsignedShort() & 0xFFFF;
+            state.bookFoldPrintingSheets = rr.readUnsignedShort() & 0xFFFF;
             state.fieldAG = rr.readInt();
             rr.readInt();
             rr.readInt();
@@ -393,15 +393,15 @@ class XfRecordCodec {
 
             boolean fResetPageNumberAtSectionBreak = (tempUIntValue & 0x2) != 0;
             state.documentProtection.setAutoFormatOverride((tempUIntValue & 0x4) != 0);
-            state.flagAv = (tempUIntValue & 0x8) != 0;
-            state.flagAA = (tempUIntValue & 0x10) != 0;
+            state.saveXmlDataOnly = (tempUIntValue & 0x8) != 0;
+            state.useXsltWhenSaving = (tempUIntValue & 0x10) != 0;
             boolean fRevProtForBookFold = (tempUIntValue & 0x20) != 0;
             // Protection flag B needs both bit 0x2 and bit 0x20.
             state.documentProtection.setFormattingRestricted(fResetPageNumberAtSectionBreak && fRevProtForBookFold);
-            state.flagAx = (tempUIntValue & 0x80) != 0;
-            state.flagAy = (tempUIntValue & 0x100) != 0;
-            state.flagS2 = (tempUIntValue & 0x800) != 0;
-            state.flagR = (tempUIntValue & 0x1000) != 0;
+            state.ignoreMixedContent = (tempUIntValue & 0x80) != 0;
+            state.alwaysShowPlaceholderText = (tempUIntValue & 0x100) != 0;
+            state.styleLockTheme = (tempUIntValue & 0x800) != 0;
+            state.styleLockQFSet = (tempUIntValue & 0x1000) != 0;
 
             int v = rr.readUnsignedShort() & 0xFFFF;
 
@@ -423,10 +423,10 @@ class XfRecordCodec {
             rr.readInt();
 
             int tempUIntValue = rr.readInt();
-            state.flagW = (tempUIntValue & 0x1) == 0;
-            state.flagX = (tempUIntValue & 0x2) == 0;
-            // The alignment code is the 4-bit field at bits 5-8.
-            state.alignCode = MathJcMapper.mapAlignmentCode((tempUIntValue & 0x1E0) >> 5);
+            state.doNotTrackFormatting = (tempUIntValue & 0x1) == 0;
+            state.doNotTrackMoves = (tempUIntValue & 0x2) == 0;
+            // The style pane sort method is the 4-bit field at bits 5-8.
+            state.stylePaneSortMethod = MathJcMapper.mapAlignmentCode((tempUIntValue & 0x1E0) >> 5);
             state.flagO = (tempUIntValue & 0x200) != 0;
             rr.readInt();
             rr.readInt();
@@ -560,7 +560,7 @@ class XfRecordCodec {
         tw.writeShort(num);
         // This is the compat word that the reader's 500 block applies.
         tw.writeInt(toFlags(u));
-        tw.writeShort(state.paraSpace);
+        tw.writeShort(state.documentType);
         num = 0;
         num |= (state.punctuationKerning ? 1 : 0);
         num |= (state.characterSpacingControl << 1);
@@ -651,14 +651,14 @@ class XfRecordCodec {
         tw.writeShort(state.marginCode);
 
         num = 0;
-        num |= (state.flagThirty ? 2 : 0);
-        num |= (!state.flagThirtyOne ? 512 : 0);
-        num |= (state.flagThirtyTwo ? 1024 : 0);
-        num |= (state.flagThirtyThree ? 2048 : 0);
-        num |= (state.bitsAs << 12);
-        num |= (!state.flagThirtyFour ? 65536 : 0);
-        num |= (!state.flagThirtyFive ? 131072 : 0);
-        num |= (state.bitsAr << 18);
+        num |= (state.showEnvelope ? 2 : 0);
+        num |= (!state.doNotRelyOnCss ? 512 : 0);
+        num |= (state.relyOnVml ? 1024 : 0);
+        num |= (state.allowPng ? 2048 : 0);
+        num |= (state.targetScreenSize << 12);
+        num |= (!state.doNotOrganizeInFolder ? 65536 : 0);
+        num |= (!state.doNotUseLongFileNames ? 131072 : 0);
+        num |= (state.dpi << 18);
 
         // Bit 28 must be set, or readXfRecord ignores the flag group above.
         num |= 268435456;
@@ -713,13 +713,13 @@ class XfRecordCodec {
 
         num = 0;
         num |= (doc.docFlags().hasFlagD() ? 65536 : 0);
-        num |= (state.flagA ? 8388608 : 0);
+        num |= (state.removePersonalInformation ? 8388608 : 0);
         // Bit 27 gates the four flags after it on read, so it is always set.
         num |= 134217728;
-        num |= (state.flagThirtySeven ? 268435456 : 0);
-        num |= (state.flagThirtyEight ? 536870912 : 0);
-        num |= (!state.flagThirtyNine ? 1073741824 : 0);
-        num |= (state.flagForty ? 2147483648L : 0);
+        num |= (!state.doNotValidateAgainstSchema ? 268435456 : 0);
+        num |= (state.saveInvalidXml ? 536870912 : 0);
+        num |= (!state.doNotDemarcateInvalidXml ? 1073741824 : 0);
+        num |= (state.alwaysMergeEmptyNamespace ? 2147483648L : 0);
 
         tw.writeInt(num);
 
@@ -729,24 +729,24 @@ class XfRecordCodec {
         boolean flagForty5 = state.printLayout == 4;
 
         num = 0;
-        num |= (state.flagForty1 ? 1 : 0);
-        num |= (!state.flagForty2 ? 8 : 0);
+        num |= (state.doNotEmbedSystemFonts ? 1 : 0);
+        num |= (!state.doNotEmbedSmartTags ? 8 : 0);
         num |= (state.flagForty3 ? 16 : 0);
         num |= (flagForty4 ? 64 : 0);
         num |= (flagForty5 ? 128 : 0);
-        num |= (state.flagB ? 4096 : 0);
-        num |= (state.flagC ? 8192 : 0);
-        num |= (state.flagD ? 16384 : 0);
-        num |= (state.flagE ? 32768 : 0);
+        num |= (state.revisionViewMarkup ? 4096 : 0);
+        num |= (state.revisionViewComments ? 8192 : 0);
+        num |= (state.revisionViewInsDel ? 16384 : 0);
+        num |= (state.revisionViewFormatting ? 32768 : 0);
 
         tw.writeShort(num);
         tw.writeShort(state.rowCount);
         tw.writeShort(0);
         tw.writeShort((short) state.fontSettings.getFlags());
 
-        // The cell count is written only for section types 3 and 4. Otherwise it is 0.
+        // The sheet count is written only for book fold printing (3 and 4). Otherwise it is 0.
         if (flagForty4 || flagForty5) {
-            tw.writeShort(state.cellCount);
+            tw.writeShort(state.bookFoldPrintingSheets);
         } else {
             tw.writeShort(0);
         }
@@ -765,14 +765,14 @@ class XfRecordCodec {
 
         num = 0;
         num |= (state.documentProtection.getProtectionType() == 3 ? 1 : 0);
-        num |= (state.documentProtection.isFormattingRestricted() ? 2 : 0);
+        num |= (state.documentProtection.isFormattingRestricted() ? 0x22 : 0);
         num |= (state.documentProtection.isAutoFormatOverride() ? 4 : 0);
-        num |= (state.flagAv ? 8 : 0);
-        num |= (state.flagAA ? 16 : 0);
-        num |= (state.flagAx ? 128 : 0);
-        num |= (state.flagAy ? 256 : 0);
-        num |= (state.flagS2 ? 2048 : 0);
-        num |= (state.flagR ? 4096 : 0);
+        num |= (state.saveXmlDataOnly ? 8 : 0);
+        num |= (state.useXsltWhenSaving ? 16 : 0);
+        num |= (state.ignoreMixedContent ? 128 : 0);
+        num |= (state.alwaysShowPlaceholderText ? 256 : 0);
+        num |= (state.styleLockTheme ? 2048 : 0);
+        num |= (state.styleLockQFSet ? 4096 : 0);
         tw.writeInt(num);
 
         num = 0;
@@ -813,10 +813,10 @@ class XfRecordCodec {
         tw.writeInt(0L);
 
         num = 0;
-        num |= !state.flagW ? 1 : 0;
-        num |= !state.flagX ? 2 : 0;
+        num |= !state.doNotTrackFormatting ? 1 : 0;
+        num |= !state.doNotTrackMoves ? 2 : 0;
         // The 4-bit code goes in bits 5-8, matching the reader's 0x1E0 mask.
-        num |= MathJcMapper.mapHeightRule(state.alignCode) << 5;
+        num |= MathJcMapper.mapHeightRule(state.stylePaneSortMethod) << 5;
         num |= state.flagO ? 512 : 0;
         tw.writeInt(num);
         tw.writeInt(0L);
