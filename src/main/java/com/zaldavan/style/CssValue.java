@@ -149,9 +149,6 @@ abstract class CssValue
 	static CssValue OUTSIDE = new StringValue2("outside");
 	static CssValue ABSOLUTE = new StringValue2("absolute");
 	static CssValue PAGE = new StringValue2("page");
-	static CssValue WEBKIT_LEFT = new StringValue2("-webkit-left");
-	static CssValue WEBKIT_CENTER = new StringValue2("-webkit-center");
-	static CssValue WEBKIT_RIGHT = new StringValue2("-webkit-right");
 	static CssValue LR = new StringValue2("lr");
 	static CssValue RL = new StringValue2("rl");
 	static CssValue TB = new StringValue2("tb");
