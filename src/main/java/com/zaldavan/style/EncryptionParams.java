@@ -28,16 +28,16 @@ abstract class EncryptionParams {
         switch (KEY_NAMES.indexOf(reader.getName())) {
             case 0:
                 // The declared salt size is kept apart from the salt bytes and has no getter.
-                saltSizeValue = reader.readInt();
+                saltSizeValue = reader.getValueAsInt();
                 break;
             case 1:
-                blockSize = reader.readInt();
+                blockSize = reader.getValueAsInt();
                 break;
             case 2:
-                keyBits = reader.readInt();
+                keyBits = reader.getValueAsInt();
                 break;
             case 3:
-                hashSize = reader.readInt();
+                hashSize = reader.getValueAsInt();
                 break;
             case 4:
                 cipherAlgorithm = reader.getValue();
@@ -54,7 +54,7 @@ abstract class EncryptionParams {
                 saltValue = Conversions.toBytes(reader.getValue());
                 break;
             case 8:
-                spinCount = reader.readInt();
+                spinCount = reader.getValueAsInt();
                 break;
             default:
                 return false;
