@@ -58,7 +58,7 @@ class EncryptionInfo extends EncryptionParams {
      * Reads the keyData attributes through the base class.
      */
     private void readDataIntegrity(XmlReader xml) {
-        while (xml.hasNext()) {
+        while (xml.hasAttributesExcludingXmlns()) {
             // readAttribute returns false for an attribute it does not handle, and that aborts
             // parsing.
             if (!readAttribute(xml)) {
