@@ -13,7 +13,7 @@ class FontReader {
 				case 0:
 					// Each defaultFonts attribute sets one theme font on the document style
 					// defaults.
-					while (xml.hasNext()) {
+					while (xml.hasAttributesExcludingXmlns()) {
 						readFontFamily(ctx);
 					}
 					break;
@@ -33,17 +33,17 @@ class FontReader {
 		BorderProperties p = ctx.getRoot().getStyles().getDefaults();
 		switch (fontKeywords.indexOf(xml.getName())) {
 			case 2:
-				BorderTypeMapper.mapBorder(p, 230, xml.readValString(), false);
+				BorderTypeMapper.mapBorder(p, 230, xml.getValue(), false);
 				break;
 			case 3:
-				BorderTypeMapper.mapBorder(p, 235, xml.readValString(), false);
+				BorderTypeMapper.mapBorder(p, 235, xml.getValue(), false);
 				break;
 			case 4:
-				BorderTypeMapper.mapBorder(p, 240, xml.readValString(), false);
+				BorderTypeMapper.mapBorder(p, 240, xml.getValue(), false);
 				break;
 			case 5:
 				// Other attributes on defaultFonts are ignored.
-				BorderTypeMapper.mapBorder(p, 270, xml.readValString(), false);
+				BorderTypeMapper.mapBorder(p, 270, xml.getValue(), false);
 		}
 	}
 
@@ -79,7 +79,7 @@ class FontReader {
 					// A fresh 24-byte buffer starts as zeros, so any usb or csb word that is
 					// missing stays zero.
 					ff.setCheckData(new byte[24]);
-					while (xml.hasNext()) {
+					while (xml.hasAttributesExcludingXmlns()) {
 						readFontSignature(xml, ff);
 					}
 					break;
@@ -92,7 +92,7 @@ class FontReader {
 	}
 
 	private static void readFontSignature(XmlReader xml, FontFace ff) {
-		String value = xml.readValString();
+		String value = xml.getValue();
 		byte[] bytes = ff.getCheckData();
 		int offset;
 		switch (fontKeywords.indexOf(xml.getName())) {
