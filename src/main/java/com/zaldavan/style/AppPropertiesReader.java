@@ -89,11 +89,11 @@ class AppPropertiesReader
 	private static Object[] readVectorItems(XmlCursor reader)
 	{
 		int count = 0;
-		while (reader.hasNext())
+		while (reader.hasAttributesExcludingXmlns())
 		{
 			 switch (PROPERTY_NAMES.indexOf(reader.getName()))
 			 {
-				 case 23: count = reader.readInt(); break;
+				 case 23: count = reader.getValueAsInt(); break;
 			 }
 		}
 		List<Object> items = new ArrayList<Object>();
