@@ -43,7 +43,7 @@ class ColumnParser
     private static int readColumnRepeat(final OdfImportContext context) {
         final SvgPathReader reader = context.getXmlReader();
         int columnCount = 1;
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             if (context.importCommonAttribute(reader)) {
                 continue;
             }
