@@ -90,7 +90,7 @@ class RowCellParser
      */
     private static void readCellAttributes(final OdfImportContext context, final CellBuffer cell) {
         final SvgPathReader reader = context.getXmlReader();
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             if (context.importCommonAttribute(reader)) {
                 continue;
             }
