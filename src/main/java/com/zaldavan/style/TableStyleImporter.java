@@ -36,7 +36,7 @@ class TableStyleImporter
      */
     private static void readTableChildProperties(final OdfImportContext context, final SectionStyle style) {
         final SvgPathReader reader = context.getXmlReader();
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             if (OdfImportContext.importMarginAttribute(reader, style.getProperties())) {
                 continue;
             }
@@ -186,7 +186,7 @@ class TableStyleImporter
      */
     private static void readCellAttributes(final OdfImportContext context, final GraphicRef graphic, final Settings settings) throws Exception {
         final SvgPathReader reader = context.getXmlReader();
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             if (OdfImportContext.importMarginAttribute(reader, graphic.getProperties()) || OdfImportContext.importPaddingValue(reader, graphic.getTabStops()) || OdfImportContext.importBorderValue(reader, graphic.getDropCap())) {
                 continue;
             }
