@@ -412,7 +412,7 @@ class TableContentWriter
     private static void scanTableAttributes(OdfImportContext context)
     {
         SvgPathReader reader = context.getXmlReader();
-        for (; reader.hasNext(); )
+        for (; reader.hasAttributesExcludingXmlns(); )
         {
             // Import any common attributes
             if (context.importCommonAttribute(reader))
