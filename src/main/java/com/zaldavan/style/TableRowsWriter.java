@@ -77,7 +77,7 @@ class TableRowsWriter
     {
         // Read all of the attributes of this row
         SvgPathReader reader = context.getXmlReader();
-        for (; reader.hasNext(); )
+        for (; reader.hasAttributesExcludingXmlns(); )
         {
             // Import any common attributes
             if (context.importCommonAttribute(reader))
