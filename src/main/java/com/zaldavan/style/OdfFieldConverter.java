@@ -242,7 +242,7 @@ class OdfFieldConverter
         ListNode2 currentNumbering) throws Exception
     {
         SvgPathReader xmlReader = importContext.getXmlReader();
-        while (xmlReader.hasNext())
+        while (xmlReader.hasAttributesExcludingXmlns())
         {
             // Each attribute is reported rather than mapped; the MERGEREC field carries no
             // switches from the source.
