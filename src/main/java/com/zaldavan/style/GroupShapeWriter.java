@@ -86,7 +86,7 @@ class GroupShapeWriter {
 	 */
 	private static void processDrawAttributes( OdfImportContext context, Container group) {
 		SvgPathReader reader = context.getXmlReader();
-		while (reader.hasNext())
+		while (reader.hasAttributesExcludingXmlns())
 		{   	
 			// Unrecognized attributes are flagged as errors
 			if (context.importCommonAttribute(reader))
