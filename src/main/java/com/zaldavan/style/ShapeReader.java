@@ -58,7 +58,7 @@ class ShapeReader {
 
         XmlStreamReader cursor = importer.getXmlReader();
 
-        while (cursor.hasNext()) {
+        while (cursor.hasAttributesExcludingXmlns()) {
             if (importer.importStyleProperty(importer, props, tagName))
                 continue;
             // "r" is reported only on circle elements and ignored on other shapes. The other
