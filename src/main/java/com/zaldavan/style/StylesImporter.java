@@ -127,7 +127,7 @@ class StylesImporter
 	private static void readLineNumberingAttributes(OdfImportContext ctx, String elementName)
 	{
 		XmlStreamReader reader = ctx.getXmlReader();
-		while (reader.hasNext())
+		while (reader.hasAttributesExcludingXmlns())
 		{
 			BulletFlags bulletFlags = ctx.getCurrentCell();
 			String value = reader.getValue();
@@ -177,7 +177,7 @@ class StylesImporter
 	{
 		XmlStreamReader reader = ctx.getXmlReader();
 		DrawingPageStyle drawingPageStyle = new DrawingPageStyle();
-		while (reader.hasNext())
+		while (reader.hasAttributesExcludingXmlns())
 		{
 			// Name attributes are consumed here first. The switch sees only the remaining
 			// attributes.
@@ -275,7 +275,7 @@ class StylesImporter
 	{
 		XmlStreamReader reader = ctx.getXmlReader();
 		DashStyle dashStyle = new DashStyle();
-		while (reader.hasNext())
+		while (reader.hasAttributesExcludingXmlns())
 		{
 			if (OdfImportContext.importNameAttributes(reader, dashStyle))
 				continue;
@@ -313,7 +313,7 @@ class StylesImporter
 	{
 		XmlStreamReader reader = ctx.getXmlReader();
 		PresentationStyle presentationStyle = new PresentationStyle();
-		while (reader.hasNext())
+		while (reader.hasAttributesExcludingXmlns())
 		{
 			if (OdfImportContext.importNameAttributes(reader, presentationStyle))
 				continue;
@@ -373,7 +373,7 @@ class StylesImporter
 		settings.setColumns(0);
 
 		reader.rewind();
-		while (reader.hasNext())
+		while (reader.hasAttributesExcludingXmlns())
 		{
 			String value = reader.getValue();
 			switch (attributeNames.indexOf(reader.getName()))
