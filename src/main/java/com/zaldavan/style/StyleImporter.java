@@ -271,7 +271,7 @@ class StyleImporter
   {
     SvgPathReader cursor = context.getXmlReader();
     cursor.rewind();
-    while (cursor.hasNext())
+    while (cursor.hasAttributesExcludingXmlns())
     {
       if (OdfImportContext.importNameAttributes(cursor, style))
       {
