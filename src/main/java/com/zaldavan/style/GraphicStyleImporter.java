@@ -8,7 +8,7 @@ package com.zaldavan.style;
 class GraphicStyleImporter {
     static void importProperties(final OdfImportContext context, final GraphicStyle style) {
         final SvgPathReader reader = context.getXmlReader();
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             if ("clip".equals(reader.getName())) {
                 readClip(reader.getValue(), style);
             }
