@@ -70,7 +70,7 @@ class ListStyleFactory {
 		PageState lineState = null;
 
 		cursor.rewind( );
-		while (cursor.hasNext( )) {
+		while (cursor.hasAttributesExcludingXmlns()) {
 			String attrValue = cursor.getValue( );
 
 			// Font attributes are handled first. Without this check, positions 71 to 83 would
