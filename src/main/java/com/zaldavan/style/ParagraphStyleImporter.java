@@ -68,7 +68,7 @@ class ParagraphStyleImporter {
       int widows = 0, orphans = 0;
       String textAlign = null;
       String textAlignLast = null;
-      while (xml.hasNext())  {
+      while (xml.hasAttributesExcludingXmlns())  {
          //---------------------------------------------------------------------------
          if ( OdfImportContext.importBreakProperty (xml, paraStyle, charRun) )
             continue;
