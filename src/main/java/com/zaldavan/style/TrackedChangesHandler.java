@@ -34,7 +34,7 @@ class TrackedChangesHandler {
             return null;
 
         cursor.rewind();
-        while (cursor.hasNext()) {
+        while (cursor.hasAttributesExcludingXmlns()) {
             if (importer.importCommonAttribute(cursor)) {
                 continue;
             }
