@@ -109,7 +109,7 @@ class DateFormatReader {
         // The element name is taken once, before the loop, and used for every report.
         String tagName = cursor.getName();
 
-        while (cursor.hasNext()) {
+        while (cursor.hasAttributesExcludingXmlns()) {
             String name = cursor.getName();
             // Only calendar, possessive-form and decimal-places are reported; other names pass
             // without a report.
@@ -130,7 +130,7 @@ class DateFormatReader {
         String language = "";
         String country = "";
 
-        while (cursor.hasNext()) {
+        while (cursor.hasAttributesExcludingXmlns()) {
             if (OdfImportContext.importNameAttributes((SvgPathReader) cursor, content)) {
                 continue;
             }
