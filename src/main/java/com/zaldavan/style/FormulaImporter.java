@@ -753,7 +753,7 @@ class FormulaImporter {
 	 */
 	private StyleProperties2 createAccentNode(String endTag)
 	{
-		while (this.reader.hasNext())
+		while (this.reader.hasAttributesExcludingXmlns())
 		{
 			String tagName = this.reader.getName();
 			if ("accentunder".equals(tagName) || "accent".equals(tagName))
@@ -780,7 +780,7 @@ class FormulaImporter {
 
 	private void parseLineThickness(Paragraph fraction)
 	{
-		while (this.reader.hasNext())
+		while (this.reader.hasAttributesExcludingXmlns())
 		{
 			String name = this.reader.getName();
 
@@ -798,7 +798,7 @@ class FormulaImporter {
 
 	private void parseMpaddedAttributes(Paragraph paddedNode)
 	{
-		while (this.reader.hasNext())
+		while (this.reader.hasAttributesExcludingXmlns())
 		{
 			// True only for three-character values starting with '0', such as "0pt".
 			boolean value = (this.reader.getValue().length() == 3 && this.reader.getValue().charAt(0) == '0');
@@ -830,7 +830,7 @@ class FormulaImporter {
 
 	private void parseFenceAttributes(Paragraph delimiterNode)
 	{
-		while (this.reader.hasNext())
+		while (this.reader.hasAttributesExcludingXmlns())
 		{
 			switch (tagNames.indexOf(this.reader.getName()))
 			{
@@ -879,7 +879,7 @@ class FormulaImporter {
 	{
 		XmlStreamReader xmlReader = this.writer.getXmlReader();
 
-		while (xmlReader.hasNext())
+		while (xmlReader.hasAttributesExcludingXmlns())
 		{
 			switch (tagNames.indexOf(xmlReader.getName()))
 			{
