@@ -301,6 +301,10 @@ public final class Units {
         return (int) Math.round(points * EMU_PER_POINT);
     }
 
+    public static int pixelsToEmu(double pixels) {
+        return pointsToEmu(pixels / TWIPS_PER_POINT);
+    }
+
     public static int emuToPixelsRounded(int emu) {
         return pointsToPixelsRounded(emuToPoints(emu));
     }
