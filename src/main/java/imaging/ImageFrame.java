@@ -33,8 +33,8 @@ public class ImageFrame {
     public static ImageFrame ofScaledPixels(int minX, int minY, int maxX, int maxY, int scaleX, int scaleY) {
         int width = maxX - minX;
         int height = maxY - minY;
-        double resolutionX = (scaleX != 0) ? width / Units.pointsToInches(Units.emuToPoints(scaleX)) : 0.0;
-        double resolutionY = (scaleY != 0) ? height / Units.pointsToInches(Units.emuToPoints(scaleY)) : 0.0;
+        double resolutionX = (scaleX != 0) ? width / Units.emuToInchesHundredths(scaleX) : 0.0;
+        double resolutionY = (scaleY != 0) ? height / Units.emuToInchesHundredths(scaleY) : 0.0;
         return new ImageFrame(minX, minY, width, height, resolutionX, resolutionY);
     }
     

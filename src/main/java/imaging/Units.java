@@ -305,6 +305,11 @@ public final class Units {
         return pointsToEmu(pixels / TWIPS_PER_POINT);
     }
 
+    /** The EMU size in inches (its one caller, ImageFrame.ofScaledPixels, divides a metafile's units by it). */
+    public static double emuToInchesHundredths(int emu) {
+        return emu / EMU_PER_INCH;
+    }
+
     public static int emuToPixelsRounded(int emu) {
         return pointsToPixelsRounded(emuToPoints(emu));
     }

@@ -185,8 +185,8 @@ class PictureHeader {
         // Scaled contexts have their size converted from points to twips. Otherwise the size is
         // truncated as given.
         if (context.isTopLevel()) {
-            this.dxaGoal = Units.pointsToTwips(context.getWidth());
-            this.dyaGoal = Units.pointsToTwips(context.getHeight());
+            this.dxaGoal = Units.pointsToPixelsInt(context.getWidth());
+            this.dyaGoal = Units.pointsToPixelsInt(context.getHeight());
         } else {
             this.dxaGoal = (int) context.getWidth();
             this.dyaGoal = (int) context.getHeight();
@@ -287,8 +287,8 @@ class PictureHeader {
         double cx = (swapAxes ? vertical : horizontal) * dxaGoal;
         double cy = (swapAxes ? horizontal : vertical) * dyaGoal;
         // The size is set before commit, so the commit sees the new dimensions.
-        context.setHeight(Units.pointsToEmu(cy / 20.0));
-        context.setWidth(Units.pointsToEmu(cx / 20.0));
+        context.setHeight(Units.pixelsToEmu(cy));
+        context.setWidth(Units.pixelsToEmu(cx));
         context.commit();
 
         // Border and colour ids are paired: 4106 with 923, 4107 with 924, 4108 with 925, 4109 with
