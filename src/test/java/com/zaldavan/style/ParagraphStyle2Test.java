@@ -15,12 +15,12 @@ class ParagraphStyle2Test {
     }
 
     @Test
-    void drawnWidthIsLinePlusMarginInPixelsAndBoldDoublesTheLine() {
-        // 96 px per inch, 72 pt per inch: 3 pt = 4 px, 1.5 pt = 2 px.
-        assertEquals(4 + 2, line(null, 1, 3f, 1.5f, false).computeWidth());
-        assertEquals(2 * 4 + 2, line(null, 1, 3f, 1.5f, true).computeWidth());
+    void drawnWidthIsLinePlusMarginInTwipsAndBoldDoublesTheLine() {
+        // 20 twips per point (the layout rectangles and the twips spacing beside it): 3 pt = 60, 1.5 pt = 30.
+        assertEquals(60 + 30, line(null, 1, 3f, 1.5f, false).computeWidth());
+        assertEquals(2 * 60 + 30, line(null, 1, 3f, 1.5f, true).computeWidth());
         // No line type or no line width: only the margin is drawn, and nothing without it.
-        assertEquals(2, line(null, 0, 3f, 1.5f, false).computeWidth());
+        assertEquals(30, line(null, 0, 3f, 1.5f, false).computeWidth());
         assertEquals(0, line(null, 0, 3f, 0f, false).computeWidth());
         assertEquals(0, line(null, 1, 0f, 0f, true).computeWidth());
     }
