@@ -104,7 +104,7 @@ class AdjustValueParser {
 		}
 		
 		// After the attributes, child elements are skipped until the reader leaves the element.
-		xmlReader.advance();
+		xmlReader.hasNext();
 		String s = xmlReader.getName();
 		while (xmlReader.seekElement(s)) {
 			switch (ATTRIBUTE_INDEX.indexOf(xmlReader.getName())) {
