@@ -21,7 +21,7 @@ class BodyReader
       {
       XmlReader r = state.getReader();
       // Advance into the element
-      r.advance();
+      r.hasNext();
       // The name is captured so that the loop stops at the end of this element.
       String clientName = r.getName();
 
