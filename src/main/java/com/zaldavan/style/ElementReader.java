@@ -10,7 +10,7 @@ class ElementReader {
 		XmlReader reader = ctx.getReader();
 		// Steps onto the element and remembers its name, so the loop stops at that element's own
 		// end tag.
-		reader.advance();
+		reader.hasNext();
 		String endElement = reader.getName();
 
 		while (reader.seekElement(endElement)) {
