@@ -58,7 +58,7 @@ class RowPropertyParser {
         XmlReader reader = context.getReader();
         // The reader advances first. seekElement(name) then walks the children until that element
         // ends.
-        reader.advance();
+        reader.hasNext();
         String name = reader.getName();
 
         while (reader.seekElement(name)) {
