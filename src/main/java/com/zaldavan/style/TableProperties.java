@@ -31,7 +31,7 @@ class TableProperties
          ts.setProperty(4140, 1536);
          }
       XmlReader r = state.getReader();
-      r.advance();
+      r.hasNext();
 
       String tblPrElementName = r.getName();
 
