@@ -37,7 +37,7 @@ class TableReader
       throws Exception
       {
       XmlReader r = state.getReader();
-      r.advance();
+      r.hasNext();
       // In a list context the element is not read; only a message is logged.
       if (state.isInList())
          state.logMessage(1, 14,
