@@ -119,7 +119,7 @@ class VmlElementReader {
     static ArrayList readChildShapes(DocPartContext context) throws Exception {
         XmlReader reader = context.getReader();
         ArrayList shapes = new ArrayList();
-        reader.advance();
+        reader.hasNext();
         String elementName = reader.getName();
 
         while (reader.seekElement(elementName)) {
