@@ -305,91 +305,91 @@ class DataModelReader extends BaseXmlParser {
      */
     private PointProperties readPointProperties() {
 	PointProperties props = new PointProperties();
-	while (xmlReader().advance()) {
+	while (xmlReader().hasAttributesExcludingXmlns()) {
 	    switch (TAG_NAMES.indexOf(xmlReader().getName())) {
 	    case 22:
-		props.getStore().put(0, ValueMaps.parseValue(xmlReader().readValString()));
+		props.getStore().put(0, ValueMaps.parseValue(xmlReader().getValue()));
 		continue;
 	    case 23:
-		props.getStore().put(1, xmlReader().readValString());
+		props.getStore().put(1, xmlReader().getValue());
 		continue;
 	    case 24:
-		props.getStore().put(2, xmlReader().readValString());
+		props.getStore().put(2, xmlReader().getValue());
 		continue;
 	    case 25:
-		props.getStore().put(3, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(3, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    case 26:
-		props.getStore().put(4, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(4, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    case 27:
-		props.getStore().put(5, xmlReader().readValString());
+		props.getStore().put(5, xmlReader().getValue());
 		continue;
 	    case 28:
-		props.getStore().put(6, xmlReader().readValString());
+		props.getStore().put(6, xmlReader().getValue());
 		continue;
 	    case 29:
-		props.getStore().put(7, xmlReader().readValString());
+		props.getStore().put(7, xmlReader().getValue());
 		continue;
 	    case 30:
-		props.getStore().put(8, xmlReader().readValString());
+		props.getStore().put(8, xmlReader().getValue());
 		continue;
 	    case 31:
-		props.getStore().put(9, xmlReader().readValString());
+		props.getStore().put(9, xmlReader().getValue());
 		continue;
 	    case 32:
-		props.getStore().put(10, xmlReader().readValString());
+		props.getStore().put(10, xmlReader().getValue());
 		continue;
 	    case 33:
-		props.getStore().put(11, Boolean.valueOf(xmlReader().readBool()));
+		props.getStore().put(11, Boolean.valueOf(xmlReader().getValueAsBoolean()));
 		continue;
 	    case 34:
-		props.getStore().put(12, xmlReader().readValString());
+		props.getStore().put(12, xmlReader().getValue());
 		continue;
 	    case 35:
-		props.getStore().put(13, Boolean.valueOf(xmlReader().readBool()));
+		props.getStore().put(13, Boolean.valueOf(xmlReader().getValueAsBoolean()));
 		continue;
 	    case 36:
-		props.getStore().put(14, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(14, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    case 37:
-		props.getStore().put(15, Boolean.valueOf(xmlReader().readBool()));
+		props.getStore().put(15, Boolean.valueOf(xmlReader().getValueAsBoolean()));
 		continue;
 	    case 38:
-		props.getStore().put(16, Boolean.valueOf(xmlReader().readBool()));
+		props.getStore().put(16, Boolean.valueOf(xmlReader().getValueAsBoolean()));
 		continue;
 	    case 39:
-		props.getStore().put(17, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(17, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    case 40:
-		props.getStore().put(18, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(18, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    case 41:
-		props.getStore().put(19, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(19, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    case 42:
-		props.getStore().put(20, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(20, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    case 43:
-		props.getStore().put(21, Boolean.valueOf(xmlReader().readBool()));
+		props.getStore().put(21, Boolean.valueOf(xmlReader().getValueAsBoolean()));
 		continue;
 	    case 44:
-		props.getStore().put(22, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(22, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    case 45:
-		props.getStore().put(23, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(23, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    case 46:
-		props.getStore().put(24, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(24, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    case 47:
-		props.getStore().put(25, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(25, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    case 48:
-		props.getStore().put(26, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(26, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    case 49:
-		props.getStore().put(27, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(27, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    default:
 		rejectAttribute(xmlReader());
