@@ -272,7 +272,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
     }
 
     /**
-     * Covers table entries 19 to 23, all stored on viewSettings. Any other index falls to default
+     * Covers table entries 19 to 23, all stored on languageSettings. Any other index falls to default
      * and returns false before any state changes.
      */
     private static boolean applyColumnProperty(FormatState formatState, RtfToken paramRtfReader) throws Exception {
@@ -282,24 +282,24 @@ class RtfDocControlHandler extends RtfHandlerBase {
             return false;
 
         case 19:
-            formatState.viewSettings.setViewKind(paramRtfReader.getParameter());
+            formatState.languageSettings.setViewType(paramRtfReader.getParameter());
             break;
 
         case 20:
-            formatState.viewSettings.setViewScale(paramRtfReader.getParameter());
+            formatState.languageSettings.setZoomPercent(paramRtfReader.getParameter());
             break;
 
         case 21:
-            formatState.viewSettings.setZoomKind(paramRtfReader.getParameter());
+            formatState.languageSettings.setZoomType(paramRtfReader.getParameter());
             break;
 
         case 22:
-            formatState.viewSettings.setShowBackground(paramRtfReader.getFlag());
+            formatState.languageSettings.setDisplayBackgroundShape(paramRtfReader.getFlag());
             break;
 
         // This is the last case, so it falls out of the switch to the shared return true.
         case 23:
-            formatState.viewSettings.setNoBoundaries(paramRtfReader.getFlag());
+            formatState.languageSettings.setDoNotDisplayPageBoundaries(paramRtfReader.getFlag());
         }
 
         return true;
