@@ -140,9 +140,9 @@ class XfRecordCodec {
 
         tempUByteValue = rr.readUnsignedShort() & 0xFFFF;
 
-        state.viewSettings.setViewKind((tempUByteValue & 0x7));
-        state.viewSettings.setViewScale((tempUByteValue & 0xFF8) >> 3);
-        state.viewSettings.setZoomKind((tempUByteValue & 0x3000) >> 12);
+        state.languageSettings.setViewType((tempUByteValue & 0x7));
+        state.languageSettings.setZoomPercent((tempUByteValue & 0xFF8) >> 3);
+        state.languageSettings.setZoomType((tempUByteValue & 0x3000) >> 12);
 
         state.gutterAtTop = (tempUByteValue & 0x8000) != 0;
 
@@ -553,9 +553,9 @@ class XfRecordCodec {
         tw.writeInt(1);
         tw.writeInt(state.documentProtection.getPasswordHash());
         num = 0;
-        num |= state.viewSettings.getViewKind();
-        num |= state.viewSettings.getViewScale() << 3;
-        num |= state.viewSettings.getZoomKind() << 12;
+        num |= state.languageSettings.getViewType();
+        num |= state.languageSettings.getZoomPercent() << 3;
+        num |= state.languageSettings.getZoomType() << 12;
         num |= (state.gutterAtTop ? 32768 : 0);
         tw.writeShort(num);
         // This is the compat word that the reader's 500 block applies.
