@@ -359,7 +359,7 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
         }
         this.background = r;
         // Keeps the page-setup flag in step with whether a background is present.
-        this.layout.viewSettings.setShowBackground(this.background != null);
+        this.layout.languageSettings.setDisplayBackgroundShape(this.background != null);
     }
 
     /**

@@ -112,7 +112,7 @@ abstract class ElementExporter {
     //  </summary>
     void addDefaultElements() throws Exception {
         // Ensure we always see a 100% height for the HTML tag, so we can use page fills reliably.
-        if (context.getSettings().viewSettings.isViewBksp() && context.getBackground() != null && context.getBackground().isFilled() && context.getBackground().getFill().getFillType() == 7) {
+        if (context.getSettings().languageSettings.isDisplayBackgroundShape() && context.getBackground() != null && context.getBackground().isFilled() && context.getBackground().getFill().getFillType() == 7) {
             StyleDeclaration style = new StyleDeclaration();
             style.putPercentage("height", (double) 100);
             addStyleElement(new RuleFormatter("html", style));
@@ -458,7 +458,7 @@ abstract class ElementExporter {
     //  <returns>Just the background styles, or null when there is no background.</returns>
     protected StyleDeclaration createBackground() throws Exception {
         // Matches addDefaultElements: with no output settings there is no background.
-        if (!context.getSettings().viewSettings.isViewBksp()) return null;
+        if (!context.getSettings().languageSettings.isDisplayBackgroundShape()) return null;
         Block background = context.getBackground();
         if (background != null && background.isFilled()) {
             switch (background.getFill().getFillType()) {
