@@ -629,7 +629,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
      */
     private void checkDocumentProperties(Context document)
     {
-        if (Checks.hasText(document.getPageSetup().attachedTemplate))
+        if (Checks.hasText(document.getPageSetup().headerText))
             addWarning(1, "Export of template attached to the document is not supported for ODT format by DocForge.", isLayoutMode());
 
         if (document.getFonts().size() != 0)
