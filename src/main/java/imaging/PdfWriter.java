@@ -29,8 +29,9 @@ class PdfWriter extends ContentWriter {
     void writeStreamData(byte[] data, StreamFilter filter, String name) throws Exception {
         writeFormatted("/{0} currentfile /ASCIIHexDecode filter ", name);
         if (filter != null) {
-            if (Checks.hasText(filter.getDecodeParms()))
-                writeTokenSpaced(filter.getDecodeParms());
+            String parms = filter.getDecodeParms();
+            if (Checks.hasText(parms))
+                writeTokenSpaced(parms);
             writeTokenSpaced(filter.getFilterName());
             writeTokenSpaced("filter");
         }

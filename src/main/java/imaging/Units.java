@@ -431,7 +431,7 @@ public final class Units {
 
     // the angle operands and the at2 result of DrawingML guide formulas are 60000ths of a degree (ST_Angle)
     public static double toRadians(double angle) {
-        return Math.toRadians(angle / ANGLE_UNITS_PER_DEGREE);
+        return toUnitFraction(angle);
     }
 
     public static double radiansToDegrees(double radians) {

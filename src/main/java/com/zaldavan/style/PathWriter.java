@@ -284,7 +284,7 @@ class PathWriter {
 		for (int i = 0; i < handles.length; i++) {
 			HandleSpec handle = handles[i];
 			markup.startElement("v:h");
-			// The position is always written, with both codes treated as relative references.
+			// The position is always written, with both values treated as relative references.
 			writeHandleAttribute("position", new Coordinate(handle.leftIndent.getValue(), true),
 					new Coordinate(handle.rightIndent.getValue(), true));
 			if (handle.widowControl) {

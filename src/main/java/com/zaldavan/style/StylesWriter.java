@@ -9,7 +9,6 @@ import imaging.MathUtil;
 import imaging.ObjectUtil;
 import imaging.StringUtils2;
 import imaging.NumberFormat2;
-import imaging.Units;
 import java.awt.Color;
 
 /**
