@@ -26,7 +26,7 @@ public class AuthorField extends FieldBase
 	FieldResult resolveResult() throws Exception
 	{
 		Builder builder = getContext().getBuiltInProperties();
-		// Only a non-null argument overrides the builder's author before formatting; otherwise the
+		// Only a non-null argument overrides the builder's author; otherwise the
 		// builder's existing value is used.
 		if (getAuthorName() != null)
 			builder.setAuthor(getAuthorName());

@@ -1,6 +1,5 @@
 package com.zaldavan.style;
 
-import imaging.Units;
 
 class EffectListReader extends BaseXmlParser {
    private ReaderContext reader;

@@ -11,7 +11,6 @@ import imaging.ReversedStack;
 import imaging.StringUtils2;
 import imaging.StructContext;
 import imaging.TextBuilders;
-import imaging.Units;
 
 //  <summary>
 //  Base class for the HTML writers.

@@ -2,7 +2,6 @@ package com.zaldavan.style;
 
 import imaging.FloatPairBits;
 import imaging.MathUtil;
-import imaging.Units;
 
 class LineBox
 {

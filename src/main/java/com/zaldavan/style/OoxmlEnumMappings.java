@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.ArgumentChecks;
+
 /**
  * Border line styles of WordprocessingML 2003 (w:val of a border), indexed by the border type code
  * (0 none, 1 single, 3 double, ... 27 inset; 4 has no name), and the 2003 number format, note type,
@@ -62,15 +64,6 @@ class OoxmlEnumMappings {
         return BORDER_STYLES[type];
     }
 
-    private static int indexOf(String[] names, String name) {
-        for (int i = 0; i < names.length; i++) {
-            if (names[i].equals(name)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     /**
      * The number format code of a name; unknown names give 0, decimal.
      */
@@ -78,7 +71,7 @@ class OoxmlEnumMappings {
         if ("none".equals(name)) {
             return 255;
         }
-        return Math.max(indexOf(NUMBER_FORMATS, name), 0);
+        return Math.max(ArgumentChecks.indexOf(NUMBER_FORMATS, name, 0, NUMBER_FORMATS.length), 0);
     }
 
     /**
@@ -92,7 +85,7 @@ class OoxmlEnumMappings {
     }
 
     static int parseNoteType(String name, boolean isEndnote) {
-        int index = indexOf(NOTE_TYPES, name);
+        int index = ArgumentChecks.indexOf(NOTE_TYPES, name, 0, NOTE_TYPES.length);
         return index < 0 ? -1 : isEndnote ? index + 3 : index;
     }
 
@@ -102,7 +95,7 @@ class OoxmlEnumMappings {
     }
 
     static int parseFontFamily(String name) {
-        return Math.max(indexOf(FONT_FAMILIES, name), 0);
+        return Math.max(ArgumentChecks.indexOf(FONT_FAMILIES, name, 0, FONT_FAMILIES.length), 0);
     }
 
     static String formatFontFamily(int code) {
@@ -113,6 +106,6 @@ class OoxmlEnumMappings {
      * The style type of a name; unknown names give 1, the type of a style without the attribute.
      */
     static int parseStyleType(String name) {
-        return Math.max(indexOf(STYLE_TYPES, name), 0) + 1;
+        return Math.max(ArgumentChecks.indexOf(STYLE_TYPES, name, 0, STYLE_TYPES.length), 0) + 1;
     }
 }
