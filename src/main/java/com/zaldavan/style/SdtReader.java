@@ -127,7 +127,7 @@ class SdtReader {
   private static void readProperties(ParseContext context, Frame frame) throws Exception {
     XmlReader reader = context.getReader();
     while (reader.seekElement("")) {
-      if (imaging.StringUtils2.equals(reader.getNamespaceUri(), XmlNamespaces.lookupUri(20, false)) && "checkbox".equals(reader.getName())) {
+      if (imaging.StringUtils2.equals(reader.getRawText(), XmlNamespaces.lookupUri(20, false)) && "checkbox".equals(reader.getName())) {
         CheckBoxProperties checkBox = new CheckBoxProperties();
         context.getOptions().setPending(true);
         frame.setProperties(checkBox);
@@ -153,7 +153,7 @@ class SdtReader {
           break;
 
         case 8:
-          readDateTag(context, frame, reader.getNamespaceUri());
+          readDateTag(context, frame, reader.getRawText());
           break;
         case 9:
           readComboBox(context, frame);
