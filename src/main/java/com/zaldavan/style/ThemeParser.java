@@ -181,7 +181,7 @@ class ThemeParser {
             XmlReader reader = ctx.getReader();
             // Only a root in the namespace looked up for the configured version is read. Any other
             // root leaves dataSource unchanged.
-            if (!StringUtils2.equals(reader.getNamespaceUri(), XmlNamespaces.lookupUri(1, ctx.getOptions().isLocked()))) {
+            if (!StringUtils2.equals(reader.getRawText(), XmlNamespaces.lookupUri(1, ctx.getOptions().isLocked()))) {
                 return;
             }
             while (reader.seekElement("recipients")) {
