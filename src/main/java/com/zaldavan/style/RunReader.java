@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.AttributeIndex;
 
 /**
- * Reads a w:r: its rPr first, then each content child as a run (text, tab, breaks, hyphens), a
+ * Reads a w:r: its rPr first, then each content child as a run (text, tab, breaks, hyphens, symbols), a
  * field character or a drawing, each with its own copy of the run properties and the revision
  * marks of the ins/del/moveFrom/moveTo that enclose it.
  */
@@ -11,7 +11,7 @@ class RunReader
 {
 	private static final AttributeIndex runNames = new AttributeIndex("rPr", "t", "delText", "instrText",
 		"delInstrText", "tab", "br", "cr", "noBreakHyphen", "softHyphen", "fldChar", "drawing", "footnoteReference",
-		"endnoteReference", "commentReference");
+		"endnoteReference", "commentReference", "sym");
 
 	static void readRun(ParseContext context) throws Exception
 	{
@@ -75,6 +75,10 @@ class RunReader
 				if (!(context instanceof ReaderContext))
 					return false;
 				readReference(context, runNames.indexOf(reader.getName()) - 12, props);
+				return true;
+			case 15: // sym: the one symbol character, in the symbol's font
+				BorderProperties symbolProps = (BorderProperties)props.copyAttributes();
+				addRun(context, Character.toString(reader.readSymbolChar(symbolProps)), symbolProps);
 				return true;
 			default:
 				return false;
