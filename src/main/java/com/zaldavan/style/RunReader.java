@@ -46,9 +46,18 @@ class RunReader
 			case 5: // tab
 				addRun(context, "\t", props);
 				return true;
-			case 6: // br: page break, column break or line break
-				String type = reader.getAttributeValue("type", "");
-				addRun(context, "page".equals(type) ? "\f" : "column".equals(type) ? "\u000e" : "\u000b", props);
+			case 6: // br: page break, column break or line break, with the w:clear code (id 45) a line break resumes at
+				String type = "";
+				BorderProperties breakProps = (BorderProperties)props.copyAttributes();
+				while (reader.hasAttributesExcludingXmlns())
+				{
+					if ("type".equals(reader.getName()))
+						type = reader.getValue();
+					for (int code = 1; code < 4 && "clear".equals(reader.getName()); code++)
+						if (reader.getValue().equals(XmlValueMapper.formatClearType(code)))
+							breakProps.setValue(45, code);
+				}
+				addRun(context, "page".equals(type) ? "\f" : "column".equals(type) ? "\u000e" : "\u000b", breakProps);
 				return true;
 			case 7: // cr
 				addRun(context, "\u000b", props);
