@@ -11,7 +11,7 @@ class RunReader
 {
 	private static final AttributeIndex runNames = new AttributeIndex("rPr", "t", "delText", "instrText",
 		"delInstrText", "tab", "br", "cr", "noBreakHyphen", "softHyphen", "fldChar", "drawing", "footnoteReference",
-		"endnoteReference", "commentReference", "sym");
+		"endnoteReference", "commentReference", "sym", "footnoteRef", "endnoteRef");
 
 	static void readRun(ParseContext context) throws Exception
 	{
@@ -88,6 +88,10 @@ class RunReader
 			case 15: // sym: the one symbol character, in the symbol's font
 				BorderProperties symbolProps = (BorderProperties)props.copyAttributes();
 				addRun(context, Character.toString(reader.readSymbolChar(symbolProps)), symbolProps);
+				return true;
+			case 16: // footnoteRef
+			case 17: // endnoteRef: the note's own reference mark in its text
+				context.insertNode(new ContentItem(context.getRoot(), '\u0002', runProperties(context, props)));
 				return true;
 			default:
 				return false;
