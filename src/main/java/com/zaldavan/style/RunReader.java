@@ -11,7 +11,8 @@ class RunReader
 {
 	private static final AttributeIndex runNames = new AttributeIndex("rPr", "t", "delText", "instrText",
 		"delInstrText", "tab", "br", "cr", "noBreakHyphen", "softHyphen", "fldChar", "drawing", "footnoteReference",
-		"endnoteReference", "commentReference", "sym", "footnoteRef", "endnoteRef");
+		"endnoteReference", "commentReference", "sym", "footnoteRef", "endnoteRef",
+		"separator", "continuationSeparator");
 
 	static void readRun(ParseContext context) throws Exception
 	{
@@ -92,6 +93,10 @@ class RunReader
 			case 16: // footnoteRef
 			case 17: // endnoteRef: the note's own reference mark in its text
 				context.insertNode(new ContentItem(context.getRoot(), '\u0002', runProperties(context, props)));
+				return true;
+			case 18: // separator: 0x03; continuationSeparator: 0x04
+			case 19:
+				context.insertNode(new ContentItem(context.getRoot(), (char)(runNames.indexOf(reader.getName()) - 15), runProperties(context, props)));
 				return true;
 			default:
 				return false;
