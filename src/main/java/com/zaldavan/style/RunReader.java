@@ -12,7 +12,7 @@ class RunReader
 	private static final AttributeIndex runNames = new AttributeIndex("rPr", "t", "delText", "instrText",
 		"delInstrText", "tab", "br", "cr", "noBreakHyphen", "softHyphen", "fldChar", "drawing", "footnoteReference",
 		"endnoteReference", "commentReference", "sym", "footnoteRef", "endnoteRef",
-		"separator", "continuationSeparator");
+		"separator", "continuationSeparator", "annotationRef");
 
 	static void readRun(ParseContext context) throws Exception
 	{
@@ -97,6 +97,9 @@ class RunReader
 			case 18: // separator: 0x03; continuationSeparator: 0x04
 			case 19:
 				context.insertNode(new ContentItem(context.getRoot(), (char)(runNames.indexOf(reader.getName()) - 15), runProperties(context, props)));
+				return true;
+			case 20: // annotationRef: the comment's own reference mark in its text
+				context.insertNode(new ContentItem(context.getRoot(), '\u0005', runProperties(context, props)));
 				return true;
 			default:
 				return false;
