@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.AttributeIndex;
 
 /**
- * Reads a w:r: its rPr first, then each content child as a run (text, tab, breaks, hyphens), a
+ * Reads a w:r: its rPr first, then each content child as a run (text, tab, breaks, hyphens, symbols), a
  * field character or a drawing, each with its own copy of the run properties and the revision
  * marks of the ins/del/moveFrom/moveTo that enclose it.
  */
@@ -11,7 +11,8 @@ class RunReader
 {
 	private static final AttributeIndex runNames = new AttributeIndex("rPr", "t", "delText", "instrText",
 		"delInstrText", "tab", "br", "cr", "noBreakHyphen", "softHyphen", "fldChar", "drawing", "footnoteReference",
-		"endnoteReference", "commentReference");
+		"endnoteReference", "commentReference", "sym", "footnoteRef", "endnoteRef",
+		"separator", "continuationSeparator", "annotationRef");
 
 	static void readRun(ParseContext context) throws Exception
 	{
@@ -46,9 +47,18 @@ class RunReader
 			case 5: // tab
 				addRun(context, "\t", props);
 				return true;
-			case 6: // br: page break, column break or line break
-				String type = reader.getAttributeValue("type", "");
-				addRun(context, "page".equals(type) ? "\f" : "column".equals(type) ? "\u000e" : "\u000b", props);
+			case 6: // br: page break, column break or line break, with the w:clear code (id 45) a line break resumes at
+				String type = "";
+				BorderProperties breakProps = (BorderProperties)props.copyAttributes();
+				while (reader.hasAttributesExcludingXmlns())
+				{
+					if ("type".equals(reader.getName()))
+						type = reader.getValue();
+					for (int code = 1; code < 4 && "clear".equals(reader.getName()); code++)
+						if (reader.getValue().equals(XmlValueMapper.formatClearType(code)))
+							breakProps.setValue(45, code);
+				}
+				addRun(context, "page".equals(type) ? "\f" : "column".equals(type) ? "\u000e" : "\u000b", breakProps);
 				return true;
 			case 7: // cr
 				addRun(context, "\u000b", props);
@@ -75,6 +85,21 @@ class RunReader
 				if (!(context instanceof ReaderContext))
 					return false;
 				readReference(context, runNames.indexOf(reader.getName()) - 12, props);
+				return true;
+			case 15: // sym: the one symbol character, in the symbol's font
+				BorderProperties symbolProps = (BorderProperties)props.copyAttributes();
+				addRun(context, Character.toString(reader.readSymbolChar(symbolProps)), symbolProps);
+				return true;
+			case 16: // footnoteRef
+			case 17: // endnoteRef: the note's own reference mark in its text
+				context.insertNode(new ContentItem(context.getRoot(), '\u0002', runProperties(context, props)));
+				return true;
+			case 18: // separator: 0x03; continuationSeparator: 0x04
+			case 19:
+				context.insertNode(new ContentItem(context.getRoot(), (char)(runNames.indexOf(reader.getName()) - 15), runProperties(context, props)));
+				return true;
+			case 20: // annotationRef: the comment's own reference mark in its text
+				context.insertNode(new ContentItem(context.getRoot(), '\u0005', runProperties(context, props)));
 				return true;
 			default:
 				return false;
