@@ -22,10 +22,10 @@ class RunPropertiesReader
 		XmlReader reader = context.getReader();
 		switch (RUN_PROPERTY_NAMES.indexOf(reader.getName())){
 		case 44:
-			props.setFlagB(FontSupport.of(reader.readBool()));
+			props.setLiteral(reader.readBool());
 			break;
 		case 45:
-			props.setFlagC(FontSupport.of(reader.readBool()));
+			props.setMathNormal(reader.readBool());
 			break;
 		case 46:
 			props.setMathScriptLevel(NumberingValues.parseSize(reader.readValString()));
@@ -37,7 +37,7 @@ class RunPropertiesReader
 			props.setAlignment(OmmlWriter.readAlignment(reader));
 			break;
 		case 49:
-			props.setFlagD(FontSupport.of(reader.readBool()));
+			props.setAligned(reader.readBool());
 			break;
 		default:
 			return false;
