@@ -13,7 +13,7 @@ class FastRenderer extends FontWriter3 {
 
 	@Override
 	public void writeEmbedded(ByteSink output) throws Exception {
-		new FontLoader().writeFontStream(getFont(), getCache(), output, getFont().isSymbolic(), new FontWriter2());
+		new FontLoader().writeFontStream(getFont(), getCache(), output, getFont().getTableSource().isSymbol(), new FontWriter2());
 	}
 
 	@Override

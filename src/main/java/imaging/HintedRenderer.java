@@ -16,7 +16,7 @@ final class HintedRenderer extends FastRenderer {
 
 	@Override
 	public void writeSubset(ByteSink output) throws Exception {
-		new FontLoader().writeFontStream(getFont(), getCache(), output, getFont().isSymbolic(), new TrueTypeWriter());
+		new FontLoader().writeFontStream(getFont(), getCache(), output, getFont().getTableSource().isSymbol(), new TrueTypeWriter());
 	}
 
 	@Override
