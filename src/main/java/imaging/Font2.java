@@ -399,7 +399,7 @@ public class Font2 {
      * moved there. Text for other fonts is returned as is.
      */
     public String mapText(String text) {
-        if (!isSymbolic() || text == null)
+        if (!tableSource.isSymbol() || text == null)
             return text;
         char[] chars = text.toCharArray();
         for (int i = 0; i < chars.length; i++) {
