@@ -219,7 +219,7 @@ class SignatureReader2
 		
 		while (reader.hasAttributes(false))
 		{
-			if ("xmlns".equals(reader.getName()) && StringUtils2.equals(reader.getValue(), xmlSignatureNs))
+			if ("xmlns".equals(reader.getAttributeName()) && StringUtils2.equals(reader.getValue(), xmlSignatureNs))
 				return xml;
 		}
 		
