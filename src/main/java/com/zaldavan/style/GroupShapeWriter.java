@@ -95,7 +95,7 @@ class GroupShapeWriter {
 			// unexpected-tag report.
 			if ( context.importAnchorType(context, group.getAttributes(), "draw:g") )
 				continue;
-			int i = ATTRIBUTE_NAMES.indexOf( reader.getAttributeName() ); 
+			int i = ATTRIBUTE_NAMES.indexOf( reader.getName() ); 
 			switch (i)
 			{
 			case 0:  // z-index 
