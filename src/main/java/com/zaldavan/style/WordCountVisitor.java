@@ -248,7 +248,7 @@ class WordCountVisitor extends ElementVisitor {
     private static boolean isCountableChar(char ch) {
         if (ch == '\u2028')
             return false;
-        return CharClass.isDigit(ch) && isWordChar(ch);
+        return CharClass.isWhitespace(ch) && isWordChar(ch);
     }
 
     private static boolean isDashChar(char ch) {
