@@ -223,7 +223,7 @@ class SdtBindingUpdater
             String formattedText;
 
             // Text that does not parse as a date is inserted unchanged.
-            if (DateTimeValue.areEqual(date, DateTimeValue.MIN_VALUE))
+            if (date == null)
                 formattedText = data;
             else
                 formattedText = date.format(format);
