@@ -81,4 +81,12 @@ class SignatureReader2Test {
         assertEquals("Unsupported AlgorithmId value '" + md5 + "'.",
                 assertThrows(IllegalStateException.class, () -> read(odfSignatures(md5, "signed", "signed"))).getMessage());
     }
+
+    @Test
+    void referencedElementDeclaringTheSignatureNamespaceItselfIsChecked() throws Exception {
+        // xmlns on the Object itself: its canonical form is the same, and no second xmlns may be added.
+        String xml = odfSignatures("http://www.w3.org/2001/04/xmldsig-more#rsa-sha256", "signed", "signed")
+                .replace("<Object Id=\"o\">", "<Object xmlns=\"" + DSIG + "\" Id=\"o\">");
+        assertTrue(read(xml).get(0).isValid());
+    }
 }
