@@ -119,7 +119,7 @@ class GroupShapeWriter {
 				break;   	        
 			
 			default:
-				context.reportUnexpectedTag("g", reader.getAttributeName());
+				context.reportUnexpectedTag("g", reader.getName());
 				break;
 			}
 		}
@@ -141,7 +141,7 @@ class GroupShapeWriter {
 				context.setInTable(true);
 				continue;
 			}
-			if (! context.importDescription( group.getAttributes() ) && OdfImportContext.isPreservedAttribute( reader.getAttributeName()) )
+			if (! context.importDescription( group.getAttributes() ) && OdfImportContext.isPreservedAttribute( reader.getName()) )
 				context.reportUnsupportedToken(1, true, "g");
 		}
 		
