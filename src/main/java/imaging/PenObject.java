@@ -89,13 +89,13 @@ class PenObject implements Indexed {
 		}
 		switch (style & 0xF000) {
 			case 0x1000:
-				pen.setJoinStyle(1);
+				pen.setStartCap(1);
 				break;
 			case 0x2000:
-				pen.setJoinStyle(0);
+				pen.setStartCap(0);
 				break;
 			default:
-				pen.setJoinStyle(2);
+				pen.setStartCap(2);
 		}
 		return pen;
 	}
