@@ -12,9 +12,9 @@ final class LineCapApplier {
 
     static void applyLineCap(Pen pen, int cap, boolean start) {
         if (start)
-            pen.setStartCap(cap);
-        else
             pen.setEndCap(cap);
+        else
+            pen.setJoinStyle(cap);
 
         int endType;
         switch (cap) {
