@@ -284,7 +284,7 @@ class RecordDecoder
         }
         if ((valueFlags & 0x0020) != 0)
         {
-            pen.setJoinStyle(reader().readInt());
+            pen.setPresetDash(reader().readInt());
         }
         if ((valueFlags & 0x0040) != 0)
         {
