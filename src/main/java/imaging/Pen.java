@@ -9,7 +9,6 @@ public class Pen implements Cloneable {
 	private float width = 1;
 	private int startCap;
 	private int endCap;
-	private int lineCap;
 	private int joinStyle;
 	private float miterLimit = 10;
 	private int dashStyle;
@@ -89,7 +88,7 @@ public class Pen implements Cloneable {
 	}
 
 	public int getLineCap() {
-		return lineCap;
+		return joinStyle;
 	}
 
 	public int getJoinStyle() {
