@@ -15,7 +15,7 @@ class DashPatterns
      */
     static int reverseDirection(Pen pattern)
     {
-        int arrowheadDirection = pattern.getStartCap();
+        int arrowheadDirection = pattern.getEndCap();
         switch (arrowheadDirection)
         {
             case 1:
@@ -23,7 +23,7 @@ class DashPatterns
             case 2:
                 return 1;
         }
-        int counterDirection = pattern.getEndCap();
+        int counterDirection = pattern.getLineCap();
         switch (counterDirection)
         {
             case 1:
@@ -33,7 +33,7 @@ class DashPatterns
         }
         if (pattern.getDashStyle() != 0)
         {
-            int leaderDirection = pattern.getLineCap();
+            int leaderDirection = pattern.getAlignment();
             switch (leaderDirection)
             {
                 case 2:
@@ -88,7 +88,7 @@ class DashPatterns
 
     static int reverseEnd(Pen pattern)
     {
-        switch (pattern.getJoinStyle())
+        switch (pattern.getStartCap())
         {
             case 1:
                 return 2;
