@@ -82,7 +82,7 @@ class SvgPageRenderer extends RenderContext {
             // Optional attributes are left out when they equal the SVG default given as the last
             // argument, which keeps the output small.
             writer.writeAttributeIfNotDefault("stroke-linecap", CssFormatter.toLineCap(path.getStroke().getLineCap()), "butt");
-            writer.writeAttributeIfNotDefault("stroke-linejoin", CssFormatter.toLineJoin(path.getStroke().getJoinStyle()), "miter");
+            writer.writeAttributeIfNotDefault("stroke-linejoin", CssFormatter.toLineJoin(path.getStroke().getStartCap()), "miter");
             writer.writeAttributeIfNotDefault("stroke-miterlimit", NumberFormat2.formatFloat(path.getStroke().getMiterLimit()), "4");
             if (path.getStroke().getBrush() != null) {
                 writer.writeAttribute("stroke", stroke);
