@@ -40,4 +40,14 @@ class PenStrokeFactoryTest {
         assertArrayEquals(new float[] { 3f, 1f }, stroke.getDashArray());
         assertArrayEquals(new float[] { 8f, 4f }, ((BasicStroke) PenStrokeFactory.createStroke(pen(4f, 2f, 1f))).getDashArray());
     }
+
+    @Test
+    void theStartCapWinsAndTheEndCapIsTheFallback() {
+        // EMF+ LineCapType: 0 flat, 1 square, 2 round; PenData StartCap 0x02, EndCap 0x04.
+        Pen pen = pen(1f);
+        LineCapApplier.applyLineCap(pen, 2, false);
+        assertEquals(BasicStroke.CAP_ROUND, ((BasicStroke) PenStrokeFactory.createStroke(pen)).getEndCap());
+        LineCapApplier.applyLineCap(pen, 1, true);
+        assertEquals(BasicStroke.CAP_SQUARE, ((BasicStroke) PenStrokeFactory.createStroke(pen)).getEndCap());
+    }
 }
