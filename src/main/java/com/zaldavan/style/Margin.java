@@ -5,9 +5,9 @@ import imaging.Pen;
 class Margin extends ArrowEnd {
 
     /**
-     * Puts this head-end arrow type on the pen as its start cap.
+     * Puts this head-end arrow type on the pen as its start line end.
      */
     public void apply(Pen pen) {
-        pen.setStartCap(getType());
+        pen.getLineEnds().getStart().setType(getType());
     }
 }

@@ -5,9 +5,9 @@ import imaging.Pen;
 class PlotAction extends ArrowEnd {
 
     /**
-     * Puts this tail-end arrow type on the pen as its end cap.
+     * Puts this tail-end arrow type on the pen as its end line end.
      */
     public void apply(Pen pen) {
-        pen.setEndCap(getType());
+        pen.getLineEnds().getEnd().setType(getType());
     }
 }
