@@ -267,12 +267,12 @@ public class LineFormat3
 
 	int getFlipMode()
 	{
-		return getEndCap();
+		return getDashType();
 	}
 
 	int getJoinStyle()
 	{
-		return getDashType();
+		return getEndCap();
 	}
 
 	int getDashStyle()
