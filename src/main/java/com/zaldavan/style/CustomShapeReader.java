@@ -1196,7 +1196,7 @@ class CustomShapeReader {
 	}
 
 	/**
-	 * Returns the number of point groups each command takes: 0, 4, 3, or 1 for all other codes.
+	 * Returns the number of point groups each command takes: 0, 4, 3, 2 for Q, or 1 for all other codes.
 	 */
 	private int segmentArgCount(int newCommand) {
 		if (newCommand == 3 || newCommand == 4 || newCommand == 2) {
@@ -1209,7 +1209,7 @@ class CustomShapeReader {
 		if (newCommand == 162 || newCommand == 161) {
 			return 3;
 		}
-		return 1;
+		return newCommand == 169 ? 2 : 1;
 	}
 
 	/**
