@@ -355,6 +355,7 @@ class PathWriter {
 		case 8:
 		case 9:
 		case 10:
+		case 16:
 			return joinWords(name, operandName(formula.endPos, formula.hasFlag20()),
 					operandName(formula.length, formula.hasFlag40()));
 		default:
