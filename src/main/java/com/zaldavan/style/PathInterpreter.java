@@ -36,7 +36,6 @@ class PathInterpreter
 		{
 			case -1:
 			case 160:
-			case 169:
 			case 172:
 			case 173:
 			case 174:
@@ -46,7 +45,11 @@ class PathInterpreter
 			case 178:
 			case 179:
 			case 180:
+				break;
+			// Not drawn, but their points (a quadratic Bezier's, the line colour's) are stepped over.
+			case 169:
 			case 182:
+				i[0] += sp.getCount();
 				break;
 			case 0: 
 				i[0] = addLineSegments(sp, i[0]);
