@@ -616,6 +616,7 @@ class ShapeWriter4 {
 
             String familyCode = FormatMappings.familyCharFromCode(type);
             if (!Checks.hasText(familyCode)) {
+                index += command.getCount();
                 continue;
             }
             int count = command.totalPoints();
