@@ -616,7 +616,6 @@ class ShapeWriter4 {
 
             String familyCode = FormatMappings.familyCharFromCode(type);
             if (!Checks.hasText(familyCode)) {
-                index += command.getCount();
                 continue;
             }
             int count = command.totalPoints();
