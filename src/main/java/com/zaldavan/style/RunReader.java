@@ -54,9 +54,10 @@ class RunReader
 				{
 					if ("type".equals(reader.getName()))
 						type = reader.getValue();
-					for (int code = 1; code < 4 && "clear".equals(reader.getName()); code++)
-						if (reader.getValue().equals(XmlValueMapper.formatClearType(code)))
-							breakProps.setValue(45, code);
+					else if ("clear".equals(reader.getName()))
+						for (int code = 1; code < 4; code++)
+							if (reader.getValue().equals(XmlValueMapper.formatClearType(code)))
+								breakProps.setValue(45, code);
 				}
 				addRun(context, "page".equals(type) ? "\f" : "column".equals(type) ? "\u000e" : "\u000b", breakProps);
 				return true;
