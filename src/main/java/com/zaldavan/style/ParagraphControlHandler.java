@@ -524,7 +524,7 @@ class ParagraphControlHandler extends RtfHandlerBase {
 			}
 
 			case 76: {// "\\prauth":
-				getContext().setCreationAuthor(getContext().getShapeWriter().authorAt(token.parseNumber()));
+				getContext().setDocumentTitle(getContext().getShapeWriter().authorAt(token.parseNumber()));
 				break;
 			}
 
