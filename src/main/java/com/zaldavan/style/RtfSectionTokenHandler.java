@@ -2,7 +2,6 @@ package com.zaldavan.style;
 
 import imaging.AttributeIndex;
 import imaging.Cast;
-import imaging.NumberFormat2;
 
 class RtfSectionTokenHandler extends RtfHandlerBase {
 
@@ -243,7 +242,7 @@ class RtfSectionTokenHandler extends RtfHandlerBase {
                 break;
 
             case 42:
-                getContext().setDocumentTitle(NumberFormat2.intToString(token.parseNumber()));
+                getContext().setDocumentTitle(getContext().getShapeWriter().authorAt(token.parseNumber()));
 
                 break;
 
