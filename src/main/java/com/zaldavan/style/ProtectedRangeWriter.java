@@ -61,9 +61,9 @@ class ProtectedRangeWriter {
   private static String rangeMarker(RtfWriterContext ctx, FieldBegin range) {
     // The cast keeps only the low 16 bits of the position.
     String index = encodeShort((short)range.getPosition());
-    // For a numeric code, the string-table index plus one is cast to a byte, so only its low 8
+    // For a single user (a code with text), the user-table index plus one is cast to a byte, so only its low 8
     // bits survive. The reader subtracts one again.
-    String uCodePrefix = Checks.isDigits(range.getCode())
+    String uCodePrefix = Checks.hasText(range.getCode())
       ? (encodeByte((byte)(ctx.getStringTable().addOrGetIndex(range.getCode()) + 1)) + "00")
       : RtfKeywordTables.formatUnicodePrefix(range.getResult());
     return uCodePrefix + "0100" + index + "0000";
