@@ -39,7 +39,7 @@ class TableControlHandler extends RtfHandlerBase {
 			"\\trautofit", "\\trhdr", "\\trkeep", "\\trbrdrl", "\\trbrdrr", "\\trbrdrt", "\\trbrdrb", "\\trbrdrh",
 			"\\trbrdrv", "\\tdfrmtxtLeft", "\\tdfrmtxtRight", "\\tdfrmtxtTop", "\\tdfrmtxtBottom", "\\tabsnoovrlp",
 			"\\ltrrow", "\\rtlrow", "\\trgaph", "\\trpaddl", "\\trpaddfl", "\\trpaddr", "\\trpaddfr", "\\trpaddt",
-			"\\trpaddft", "\\trpaddb", "\\trpaddfb", "\\trspdfl", "\\trspdfr", "\\trspdtr", "\\trspdbr", "\\trspdl",
+			"\\trpaddft", "\\trpaddb", "\\trpaddfb", "\\trspdfl", "\\trspdfr", "\\trspdft", "\\trspdfb", "\\trspdl",
 			"\\trspdr", "\\trspdt", "\\trspdb", "\\trwWidth", "\\trftsWidth", "\\trwWidthA", "\\trftsWidthA",
 			"\\trwWidthB", "\\trftsWidthB", "\\trrh", "\\tposx", "\\tposnegx", "\\tposy", "\\tposnegy", "\\ts", "\\yts",
 			"\\tposyil", "\\tbllkborder", "\\tbllkshading", "\\tbllkfont", "\\tbllkcolor", "\\tbllkbestfit",
@@ -178,11 +178,11 @@ class TableControlHandler extends RtfHandlerBase {
 			if (token.parseNumber() == 3)
 				currentRowFormat().setValue(4290, topSpacing);
 			break;
-		case 31: // \\trspdtr
+		case 31: // \\trspdft
 			if (token.parseNumber() == 3)
 				currentRowFormat().setValue(4290, bottomSpacing);
 			break;
-		case 32: // \\trspdbr
+		case 32: // \\trspdfb
 			if (token.parseNumber() == 3)
 				currentRowFormat().setValue(4290, rightSpacing);
 			break;
