@@ -68,7 +68,7 @@ class ColumnWidthCalculator
         fixedGrowTotal = 0;
         groupTotal = 0;
         preferredTotal = 0;
-        for (int j = 0; j < tablePropsCollector.getRowCount(); j++)
+        for (int j = 0; j < tablePropsCollector.getColumnCount(); j++)
         {
             ColumnMetrics columnmetrics = tablePropsCollector.getColumn(j);
             // rightMargin is raised to at least leftMargin before it is used as a weight.
@@ -100,7 +100,7 @@ class ColumnWidthCalculator
     private void applyPercentWidths(TableGridBuilder tablePropsCollector, int i)
     {
         i -= tablePropsCollector.leftOffset;
-        for (int j = 0; j < tablePropsCollector.getRowCount(); j++)
+        for (int j = 0; j < tablePropsCollector.getColumnCount(); j++)
         {
             ColumnMetrics columnmetrics = tablePropsCollector.getColumn(j);
             if (columnmetrics.bottomBorder.isPercent())
@@ -117,7 +117,7 @@ class ColumnWidthCalculator
 
     private void applyMinimumWidths(TableGridBuilder tablePropsCollector)
     {
-        for (int i = 0; i < tablePropsCollector.getRowCount(); i++)
+        for (int i = 0; i < tablePropsCollector.getColumnCount(); i++)
         {
             ColumnMetrics columnmetrics = tablePropsCollector.getColumn(i);
             if (columnmetrics.bottomBorder.isPoints() && columnmetrics.bottomBorder.getAmount() > columnmetrics.rowIndex)
@@ -133,7 +133,7 @@ class ColumnWidthCalculator
     {
         int i = fixedGrowTotal;
         remainingWidth += fixedMinTotal;
-        for (int j = 0; j < tablePropsCollector.getRowCount(); j++)
+        for (int j = 0; j < tablePropsCollector.getColumnCount(); j++)
         {
             ColumnMetrics columnmetrics = tablePropsCollector.getColumn(j);
             // The 0 != i check prevents a division by zero.
@@ -150,7 +150,7 @@ class ColumnWidthCalculator
 
     private void growPercentColumns(TableGridBuilder tablePropsCollector)
     {
-        for (int i = 0; i < tablePropsCollector.getRowCount(); i++)
+        for (int i = 0; i < tablePropsCollector.getColumnCount(); i++)
         {
             ColumnMetrics columnmetrics = tablePropsCollector.getColumn(i);
             if (columnmetrics.bottomBorder.isPercent())
@@ -174,7 +174,7 @@ class ColumnWidthCalculator
 
     private void growRatioColumns(TableGridBuilder tablePropsCollector)
     {
-        for (int i = 0; i < tablePropsCollector.getRowCount(); i++)
+        for (int i = 0; i < tablePropsCollector.getColumnCount(); i++)
         {
             ColumnMetrics columnmetrics = tablePropsCollector.getColumn(i);
             if (columnmetrics.bottomBorder.isPoints())
@@ -190,7 +190,7 @@ class ColumnWidthCalculator
 
     private void spreadEvenly(TableGridBuilder tablePropsCollector)
     {
-        int count = tablePropsCollector.getRowCount();
+        int count = tablePropsCollector.getColumnCount();
         // Runs from the last column and divides by the number of columns still to go, so nothing
         // is lost. For example, 10 over three columns gives 3, 3, then 4 to the first column.
         for (int i = count; 0 < i--;)
@@ -209,7 +209,7 @@ class ColumnWidthCalculator
     private void growFlexColumns(TableGridBuilder tablePropsCollector)
     {
         int i = 0;
-        for (int j = tablePropsCollector.getRowCount() - 1; j >= 0; j--)
+        for (int j = tablePropsCollector.getColumnCount() - 1; j >= 0; j--)
         {
             ColumnMetrics columnmetrics = tablePropsCollector.getColumn(j);
             if (columnmetrics.bottomBorder.isAutoOrUnset())
@@ -221,7 +221,7 @@ class ColumnWidthCalculator
         // The deficit is split by each column's width above leftMargin, starting from the last
         // column. For example, -300 over slacks 400 then 600 takes 120, then 180, and stops once
         // remainingWidth reaches zero.
-        for (int k = tablePropsCollector.getRowCount() - 1; k >= 0 && i > 0; k--)
+        for (int k = tablePropsCollector.getColumnCount() - 1; k >= 0 && i > 0; k--)
         {
             ColumnMetrics columnmetrics1 = tablePropsCollector.getColumn(k);
             if (columnmetrics1.bottomBorder.isAutoOrUnset())
@@ -246,7 +246,7 @@ class ColumnWidthCalculator
     private void growGroupColumns(TableGridBuilder tablePropsCollector)
     {
         int i = 0;
-        for (int j = tablePropsCollector.getRowCount() - 1; j >= 0; j--)
+        for (int j = tablePropsCollector.getColumnCount() - 1; j >= 0; j--)
         {
             ColumnMetrics columnmetrics = tablePropsCollector.getColumn(j);
             if (columnmetrics.bottomBorder.isPoints())
@@ -255,7 +255,7 @@ class ColumnWidthCalculator
             }
         }
 
-        for (int k = tablePropsCollector.getRowCount() - 1; k >= 0 && i > 0; k--)
+        for (int k = tablePropsCollector.getColumnCount() - 1; k >= 0 && i > 0; k--)
         {
             ColumnMetrics columnmetrics1 = tablePropsCollector.getColumn(k);
             if (columnmetrics1.bottomBorder.isPoints())
@@ -280,7 +280,7 @@ class ColumnWidthCalculator
     private void growPreferredColumns(TableGridBuilder tablePropsCollector)
     {
         int i = 0;
-        for (int j = tablePropsCollector.getRowCount() - 1; j >= 0; j--)
+        for (int j = tablePropsCollector.getColumnCount() - 1; j >= 0; j--)
         {
             ColumnMetrics columnmetrics = tablePropsCollector.getColumn(j);
             if (columnmetrics.bottomBorder.isPercent())
@@ -289,7 +289,7 @@ class ColumnWidthCalculator
             }
         }
 
-        for (int k = tablePropsCollector.getRowCount() - 1; k >= 0 && i > 0; k--)
+        for (int k = tablePropsCollector.getColumnCount() - 1; k >= 0 && i > 0; k--)
         {
             ColumnMetrics columnmetrics1 = tablePropsCollector.getColumn(k);
             if (columnmetrics1.bottomBorder.isPercent())
