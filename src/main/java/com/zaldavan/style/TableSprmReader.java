@@ -523,7 +523,7 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 			int width = getTableProps().getColumnIndex() + getTableProps().getRowIndex();
 
 			for (int i = 0; i < getTableProps().getSizeInfo().size(); i++)
-				width += getTableProps().getSizeInfo().getCell(i).getWidth();
+				width += getTableProps().getSizeInfo().getCell(i).getTimeout();
 
 			if (getTableProps().getBackground().getAmount() > width && leftIndent > 0)
 				getTableProps().setColumnIndex(getTableProps().getBackground().getAmount() - width);
