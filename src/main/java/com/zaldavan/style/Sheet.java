@@ -435,7 +435,7 @@ public class Sheet extends ListNode2 implements ValueBuffer, PropertyStore {
 
 	/**
 	 * Inside edges are remapped: row-type overrides send left and right edges of non-edge cells to
-	 * 3200, and column-type overrides send top and bottom edges of non-edge rows to 3210. Corner
+	 * 3210, and column-type overrides send top and bottom edges of non-edge rows to 3200. Corner
 	 * overrides keep the key.
 	 */
 	private static int remapPropertyId(TableFormat layout, StyledNode cell, int key) {
@@ -445,20 +445,20 @@ public class Sheet extends ListNode2 implements ValueBuffer, PropertyStore {
 			case 6:
 			case 8:
 				if (key == 3140 && !cell.isLast())
-					return 3200;
+					return 3210;
 
 				if (key == 3120 && !cell.isFirst())
-					return 3200;
+					return 3210;
 				break;
 			case 2:
 			case 4:
 			case 5:
 			case 7:
 				if (key == 3130 && !cell.getParent().isLastRow())
-					return 3210;
+					return 3200;
 
 				if (key == 3110 && !cell.getParent().isFirstRow())
-					return 3210;
+					return 3200;
 				break;
 		}
 
