@@ -214,17 +214,17 @@ class LayoutBuilder {
 
    private static Block createBlock(TextShape shape, Document2 document, double width, double height, double left, boolean withContent) throws Exception {
       ChartProperties2 properties = shape.getTextBody().getProperties();
-      // Margin left is used as the top padding and margin top as the left padding; fitBounds and
-      // alignContent use the same mapping.
+      // The grid keeps bIns as margin left, lIns as margin top and tIns as margin bottom (as
+      // TextBodyParser reads and RunPropsWriter writes them).
       Block block = new Block(document, 202);
       block.setWidth(width);
       block.setHeight(height);
       block.setAspectRatioLocked(false);
       block.setAllowOverlap(false);
-      block.getTextBox().setTopPadding(Units.emuToPoints(properties.getGrid().getMarginLeft()));
+      block.getTextBox().setTopPadding(Units.emuToPoints(properties.getGrid().getMarginBottom()));
       block.getTextBox().setLeftPadding(Units.emuToPoints(properties.getGrid().getMarginTop()));
       block.getTextBox().setRightPadding(Units.emuToPoints(properties.getGrid().getMarginRight()));
-      block.getTextBox().setBottomPadding(Units.emuToPoints(properties.getGrid().getMarginBottom()));
+      block.getTextBox().setBottomPadding(Units.emuToPoints(properties.getGrid().getMarginLeft()));
       block.getTextBox().setVerticalAnchor(verticalAlignFor(properties.getAnchor()));
       block.getTextBox().setTextWrapping(alignmentFor(properties.getWrapType()));
       block.getTextBox().setTextOrientation(properties.getVerticalType());
