@@ -245,8 +245,8 @@ class ImageMapWriter {
             double leftMargin = dropCapRange.getStartPos().getX();
             // In a cell, a negative first-line indent is added to the start. For example, x 20
             // with indent -10 gives 10.
-            if (container.getParentParagraph() != null && container.getParentParagraph().isInCell() && container.getParentParagraph().getFormat().getFirstLineIndent() < 0.0) {
-               leftMargin += container.getParentParagraph().getFormat().getFirstLineIndent();
+            if (container.getParentParagraph() != null && container.getParentParagraph().isInCell() && container.getParentParagraph().getFormat().getLeftIndent() < 0.0) {
+               leftMargin += container.getParentParagraph().getFormat().getLeftIndent();
             }
 
             style.putLength(rtl ? "margin-right" : "margin-left", leftMargin, 4);
@@ -255,7 +255,7 @@ class ImageMapWriter {
             double left = container.getLeft() + extent.getX();
             if (container.getParentParagraph() != null && container.getParentParagraph().isInCell()) {
                // In a cell, the paragraph's left indent is subtracted.
-               left -= container.getParentParagraph().getFormat().getLeftIndent();
+               left -= container.getParentParagraph().getFormat().getSpaceBefore();
             }
 
             double top = container.getTop() + extent.getY();
