@@ -45,9 +45,10 @@ public final class MathFunctions {
     }
 
     /**
-     * The n-th root of value.
+     * Value rounded to n decimal places, a midpoint going to the even neighbour (the formula
+     * field's ROUND(x, y)).
      */
     public static double nthRoot(double value, double n) {
-        return Math.pow(value, 1.0D / n);
+        return roundToPlaces(value, (int) n);
     }
 }
