@@ -587,9 +587,9 @@ class AttributeUtil {
         return null;
     }
 
-    /** The field switch of a text:file-name display value. */
+    /** The FILENAME field code of a text:file-name display value, with \p for the path. */
     static String fileNameSwitch(String display) {
-        return "full".equals(display) || "path".equals(display) ? " \\p" : "";
+        return "full".equals(display) || "path".equals(display) ? "FILENAME \\p" : "FILENAME";
     }
 
     /** The field number-format switch of a style:num-format value. */
