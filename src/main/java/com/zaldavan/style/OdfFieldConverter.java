@@ -224,7 +224,7 @@ class OdfFieldConverter
 
         String switches = "full".equals(mergeFormat) ? "\\p" : "";
 
-        writeFieldCode(importContext, target, 30, switches, currentProps, currentNumbering);
+        writeFieldCode(importContext, target, 30, StringUtils2.format("TEMPLATE {0}", switches), currentProps, currentNumbering);
     }
 
     private static void writeFileNameField(OdfImportContext importContext, Document3 target, BorderProperties currentProps, 
