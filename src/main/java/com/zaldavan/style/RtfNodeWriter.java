@@ -139,7 +139,7 @@ class RtfNodeWriter extends ElementVisitor {
 
 	@Override
 	public int visit(CellField start) throws Exception {
-		context.getFieldWriter().writeFieldFlags(start.isLocked(), false);
+		context.getFieldWriter().writeFieldFlags(start.isLocked(), start.isEnabled());
 		openFields.add(Boolean.FALSE);
 		return 0;
 	}
