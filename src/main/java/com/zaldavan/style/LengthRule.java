@@ -55,6 +55,15 @@ abstract class LengthRule extends NumericFunction
         return Math.max(widest, number.getDecimalPlaces());
     }
 
+    /**
+     * Table references (ABOVE, LEFT, A1:B2, a bookmarked table) are taken as arguments.
+     */
+    @Override
+    boolean isRequired()
+    {
+        return true;
+    }
+
     @Override
     protected boolean acceptsKind(int kind)
     {
