@@ -170,13 +170,12 @@ final class ValueCheck {
 	}
 
 	/**
-	 * The number of arguments before the free text that ends the field code (the text of SET, ASK
-	 * or MACROBUTTON, the whole of EQ), or -1 when every argument stands alone.
+	 * The number of arguments before the free text that ends the field code (the text of SET or
+	 * MACROBUTTON, the whole of EQ), or -1 when every argument stands alone.
 	 */
 	static int argumentCountOf(int fieldType) {
 		switch (fieldType) {
 			case FieldType.FIELD_SET:
-			case FieldType.FIELD_ASK:
 			case FieldType.FIELD_MACRO_BUTTON:
 			case FieldType.FIELD_GO_TO_BUTTON:
 				return 1;
