@@ -212,7 +212,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	
 	public boolean isBaseItalic() throws Exception
 	{
-		return ((FontSupport)host.fetchAt(250)).toBoolean();
+		return ((FontSupport)host.fetchAt(70)).toBoolean();
 	}
 	
 	/**
