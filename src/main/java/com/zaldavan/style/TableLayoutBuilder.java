@@ -413,8 +413,8 @@ class TableLayoutBuilder {
             }
          }
 
-         if (!MathUtil.isApproximatelyEqual(block.getLeftIndent(), computed)) {
-            block.setLeftIndent(computed);
+         if (!MathUtil.isApproximatelyEqual(block.getRightPadding(), computed)) {
+            block.setRightPadding(computed);
          }
       }
 
