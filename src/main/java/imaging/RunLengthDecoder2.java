@@ -70,13 +70,13 @@ class RunLengthDecoder2 {
         int b0, value;
 
         b0 = reader.readUnsignedByte() & 0xFF;
-        if ((b0 & 0x80) == 0) {
+        if ((b0 & 0x80) != 0) {
             int b1 = reader.readUnsignedByte() & 0xFF;
-            value = ((b0 << 8) + b1);
-            if (value > 16383) value = (16383 - value);
+            value = (((b0 & 0x7F) << 8) + b1);
+            if (value > 16383) value = (value - 32768);
         } else {
             value = (b0 & 0x7F);
-            if (value > 63) value = (63 - value);
+            if (value > 63) value = (value - 128);
         }
 
         return value;
