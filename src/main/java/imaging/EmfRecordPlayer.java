@@ -615,10 +615,10 @@ class EmfRecordPlayer {
 			return this.decodeGlyphString(data);
 		}
 		if ((optionsSrc & 0x200) != 0) {
-			return this.reader.readUnicodeString(count);
+			return this.reader.readAnsiString(count);
 		}
 		else {
-			return this.reader.readAnsiString(count);
+			return this.reader.readUnicodeString(count);
 		}
 	}
 	
