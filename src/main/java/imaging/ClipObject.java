@@ -11,10 +11,10 @@ public class ClipObject extends PaintLayer {
     private float scale;
     private float offset;
 
-    public ClipObject(Path path, boolean stroked) {
+    public ClipObject(Path path, boolean filled) {
         super(0);
         this.path = path;
-        this.stroked = stroked;
+        this.stroked = !filled;
     }
 
     public Path getPath() {

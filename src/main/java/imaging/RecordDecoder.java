@@ -383,7 +383,7 @@ class RecordDecoder
         }
 
         boolean isPen;
-        // When both a fill and a stroke path are present, the fill path wins.
+        // When both a fill and a line path are present, the line path (flag 0x02) wins.
         if (brush != null && pen != null)
         {
             pen = null;
