@@ -35,11 +35,11 @@ class FontRecord implements Indexed {
 	}
 
 	/**
-	 * EMR_EXTCREATEFONTINDIRECTW: the object index (the table hands out its own slot), then a
+	 * EMR_EXTCREATEFONTINDIRECTW: the object index (the table slot it takes), then a
 	 * LOGFONTW with 32-bit sizes and a UTF-16 face name of 32 characters.
 	 */
 	void read(BinaryRecordReader reader) throws Exception {
-		reader.readInt();
+		index = reader.readInt();
 		height = reader.readInt();
 		reader.readInt();
 		escapement = reader.readInt();

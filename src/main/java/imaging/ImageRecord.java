@@ -27,11 +27,11 @@ class ImageRecord implements Indexed {
 	}
 
 	/**
-	 * The object index (the table hands out its own slot), the version, the entry count and the
+	 * The object index (the table slot it takes), the version, the entry count and the
 	 * entries, each reserved, blue, green and red.
 	 */
 	void read(BinaryRecordReader reader) throws Exception {
-		reader.readInt();
+		index = reader.readInt();
 		reader.readUnsignedShort();
 		entries = new ArgbColor[reader.readUnsignedShort()];
 		for (int i = 0; i < entries.length; i++) {

@@ -5,7 +5,8 @@ import java.util.ArrayList;
 /**
  * The metafile's object handle table: each created pen, brush, font, region or palette takes the
  * lowest free slot, and a delete frees its slot again. A plain metafile's table holds as many
- * slots as its header declares; an EMF+ table grows as needed.
+ * slots as its header declares; an EMF table grows as needed and puts each object at the index
+ * its record gives (getIndex).
  */
 class ObjectTable
 {
@@ -34,7 +35,9 @@ class ObjectTable
      */
     public int add(Indexed value)
     {
-        int index = slots.indexOf(null);
+        int index = growable ? value.getIndex() : slots.indexOf(null);
+        while (growable && index >= slots.size())
+            slots.add(null);
         if (index >= 0)
         {
             slots.set(index, value);

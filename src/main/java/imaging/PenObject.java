@@ -31,11 +31,11 @@ class PenObject implements Indexed {
 	}
 
 	/**
-	 * EMR_CREATEPEN: the object index (the table hands out its own slot), then a LOGPEN whose
+	 * EMR_CREATEPEN: the object index (the table slot it takes), then a LOGPEN whose
 	 * width is the x of a point.
 	 */
 	void read(BinaryRecordReader reader) throws Exception {
-		reader.readInt();
+		index = reader.readInt();
 		style = reader.readInt();
 		width = reader.readInt();
 		reader.readInt();
@@ -47,7 +47,7 @@ class PenObject implements Indexed {
 	 * extended pen's style, width, brush style and colour.
 	 */
 	void readIndexed(BinaryRecordReader reader) throws Exception {
-		reader.readInt();
+		index = reader.readInt();
 		for (int i = 0; i < 4; i++)
 			reader.readInt();
 		style = reader.readInt();
