@@ -305,7 +305,7 @@ abstract class PaintBase {
 			p = context.getOffsetValue();
 		}
 		FontSettings font = context.getFontObject();
-		ArgbColor color = context.getTextColorValue();
+		ArgbColor color = new ArgbColor(255, context.getTextColorValue());
 		long extent = context.measureString(text);
 		Descriptor run = new Descriptor();
 		if (intervals == null) {
