@@ -25,7 +25,7 @@ class StreamReader
         if (this.compressed)
         {
             getStream().readInt();
-            byte[] rest = getStream().readBytes((int)(getSettings().getLength() - 4));
+            byte[] rest = getStream().readBytes((int)(getSettings().getTable() - 4));
             this.output.write(rest, 0, rest.length);
             
             if (isComplete || this.output.size() >= this.expectedLength)
@@ -46,13 +46,13 @@ class StreamReader
                 // The first chunk of a continued object gives the total length ahead of its data.
                 this.expectedLength = getStream().readInt();
 
-                byte[] rest = getStream().readBytes((int)(getSettings().getLength() - 4));
+                byte[] rest = getStream().readBytes((int)(getSettings().getTable() - 4));
                 this.output.write(rest, 0, rest.length);                
             }
             else
             {
-                this.expectedLength = (int) getSettings().getLength();
-                byte[] rest = getStream().readBytes((int)getSettings().getLength());
+                this.expectedLength = (int) getSettings().getTable();
+                byte[] rest = getStream().readBytes((int)getSettings().getTable());
                 this.output.write(rest, 0, rest.length);
                 
                 decodeBlock();
