@@ -59,7 +59,7 @@ class FormFieldNode extends TextNode
    @Override
    boolean isFieldEnabled()
    {
-      return getFieldData().isEnabled();
+      return getFieldData().isChecked();
    }
 
    @Override
