@@ -434,7 +434,7 @@ class ContentReader {
                 RevisionHandler.readRangeEnd(c, false);
                 break;
             case 12:
-                SdtReader reader = SdtReader.createBlock();
+                SdtReader reader = SdtReader.createRun();
                 reader.read(c);
                 break;
             case 13:
