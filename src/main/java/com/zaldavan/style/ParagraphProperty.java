@@ -25,7 +25,7 @@ class ParagraphProperty extends StyleProperties2
 
 	void setIndented(boolean b)
 	{
-		setOrRemove(15160, Boolean.valueOf(b), b);
+		setOrRemove(15160, Boolean.valueOf(b), !b);
 	}
 
 	void setHeading(boolean b)
