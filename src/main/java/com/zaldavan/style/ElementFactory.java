@@ -93,7 +93,7 @@ class ElementFactory {
             case 29:
                 {
                     // Ids 26 to 29 share one box type.
-                    box = new ScriptedAccentBox(source);
+                    box = new FractionElement(source);
                     break;
                 }
             default:
