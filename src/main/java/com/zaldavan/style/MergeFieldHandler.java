@@ -40,11 +40,11 @@ class MergeFieldHandler extends RtfMainDestination {
         switch (openWriter()) {
 
         case 135:
-            insertElement(new IndexProperty());
+            insertElement(new EmptyProperty());
             break;
 
         case 134:
-            insertElement(new EmptyProperty());
+            insertElement(new IndexProperty());
             break;
 
         case 192:
