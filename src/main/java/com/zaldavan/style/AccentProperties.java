@@ -13,7 +13,7 @@ class AccentProperties extends StyleProperties2 {
     }
     
     char getAccent() {
-        return (Character) this.get(15040);
+        return (Character) this.getOrDefault(15040);
     }
     
     void setAccent(char accent) {

@@ -12,7 +12,7 @@ class DelimiterElement extends StyleProperties2 {
     }
 
     char getBeginChar() {
-        return (Character) this.get(15180);
+        return (Character) this.getOrDefault(15180);
     }
 
     void setBeginChar(char value) {
@@ -20,7 +20,7 @@ class DelimiterElement extends StyleProperties2 {
     }
 
     char getEndChar() {
-        return (Character) this.get(15190);
+        return (Character) this.getOrDefault(15190);
     }
 
     void setEndChar(char value) {
@@ -28,7 +28,7 @@ class DelimiterElement extends StyleProperties2 {
     }
 
     char getSepChar() {
-        return (Character) this.get(15200);
+        return (Character) this.getOrDefault(15200);
     }
 
     void setSepChar(char value) {

@@ -11,7 +11,7 @@ class IndexProperties extends StyleProperties2 {
      * Casts the stored value to Integer; the key's default is 1.
      */
     int getIndex() {
-        return (Integer) get(15030);
+        return (Integer) getOrDefault(15030);
     }
     
     /**

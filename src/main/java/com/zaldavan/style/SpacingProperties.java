@@ -26,7 +26,7 @@ class SpacingProperties extends StyleProperties2 {
      * Key 15270 holds the top inset and 15260 the bottom; both default to 0.
      */
     int getTopInset() {
-        return (Integer) get(15270);
+        return (Integer) getOrDefault(15270);
     }
     
     void setRowSpacingRule(int t) {
@@ -34,7 +34,7 @@ class SpacingProperties extends StyleProperties2 {
     }
     
     int getBottomInset() {
-        return (Integer) get(15260);
+        return (Integer) getOrDefault(15260);
     }
     
     void setRowSpacing(int b) {
