@@ -193,7 +193,7 @@ class TableLayout3 extends LayoutBox {
             return;
         }
 
-        int mode = (Integer)this.getSource().getProperties().getObject(15230);
+        int mode = (Integer)this.getSource().getProperties().getOrDefault(15230);
         switch (mode) {
             case 0:
                 this.setOffset(((LayoutBox)this.getChildren().get(0)).getOffset());
