@@ -4,7 +4,7 @@ package com.zaldavan.style;
  * Properties of a math delimiter: the begin, separator and end characters, whether they grow with
  * the content, and their shape.
  */
-class DelimiterElement extends StyleProperties2 {
+class DelimiterElement extends LineProperty {
 
     @Override
     int getStyleId() {
