@@ -9,7 +9,7 @@ import imaging.ListUtils;
  * the tallest child.
  */
 class FractionBox extends LayoutBox {
-	private DelimiterElement symbols;
+	private LineProperty symbols;
 
 	// number of children added so far
 	private int count;
@@ -19,18 +19,18 @@ class FractionBox extends LayoutBox {
 
 	FractionBox(Paragraph paragraph) {
 		super(paragraph);
-		symbols = (DelimiterElement)getSource().getProperties();
+		symbols = (LineProperty)getSource().getProperties();
 	}
     
     @Override
     void addChild(final LayoutBox m) {
     	if (count == 0) {
     		topPart = new TextElement3(getSource().getDocument(),
-    				Character.toString(symbols.getBeginChar()), getSource().getStore());
+    				Character.toString(symbols.getStartChar()), getSource().getStore());
     		super.addChild(topPart);
     	} else {
     		TextElement3 separator = new TextElement3(getSource().getDocument(),
-    				Character.toString(symbols.getSepChar()), getSource().getStore());
+    				Character.toString(symbols.getFillChar()), getSource().getStore());
     		ListUtils.addAndGetIndex(bars, separator);
     		super.addChild(separator);
     	}
