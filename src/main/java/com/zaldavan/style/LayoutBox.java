@@ -259,7 +259,7 @@ class LayoutBox {
 
 	boolean isDisplayStyle()
 	{
-		return (Boolean)(getSettings().getObject(750));
+		return Boolean.TRUE.equals(getSettings().getObject(750));
 	}
 
 	float getSpacing()
