@@ -4,7 +4,7 @@ package com.zaldavan.style;
  * The properties of a math box: only values that differ from the defaults (no-break on, the
  * others off, no break) are stored.
  */
-class BoxElement extends ParagraphProperty {
+class BoxElement extends StyleProperties2 {
 
     @Override
     int getStyleId() {
