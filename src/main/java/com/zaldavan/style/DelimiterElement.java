@@ -4,7 +4,7 @@ package com.zaldavan.style;
  * Properties of a math delimiter: the begin, separator and end characters, whether they grow with
  * the content, and their shape.
  */
-class DelimiterElement extends LineProperty {
+class DelimiterElement extends StyleProperties2 {
 
     @Override
     int getStyleId() {
