@@ -175,7 +175,7 @@ class FormulaImporter {
 				}
 				case 1: // mfenced
 				{
-					newNode = new Paragraph(doc, new DelimiterElement());
+					newNode = new Paragraph(doc, new LineProperty());
 					parseFenceAttributes(newNode);
 					break;
 				}

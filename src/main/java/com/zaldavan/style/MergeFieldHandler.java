@@ -60,11 +60,11 @@ class MergeFieldHandler extends RtfMainDestination {
             break;
 
         case 195:
-            insertElement(new BoxElement());
+            insertElement(new ParagraphProperty());
             break;
 
         case 203:
-            insertElement(new DelimiterElement());
+            insertElement(new LineProperty());
             break;
 
         case 204:

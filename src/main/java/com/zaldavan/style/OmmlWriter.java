@@ -230,10 +230,10 @@ class OmmlWriter {
                     writeNestedElement(ms, new FlagProperties(), "borderBox");
                     break;
                 case 6:
-                    writeNestedElement(ms, new BoxElement(), "box");
+                    writeNestedElement(ms, new ParagraphProperty(), "box");
                     break;
                 case 7:
-                    writeNestedElement(ms, new DelimiterElement(), "d");
+                    writeNestedElement(ms, new LineProperty(), "d");
                     break;
                 case 8:
                     writeNestedElement(ms, new SpacingProperties(), "eqArr");
@@ -337,9 +337,9 @@ class OmmlWriter {
         } else if (element.getStyleId() == 4 && "borderBoxPr".equals(xr.getName())) {
             writeBorderBoxProperties(ms, (FlagProperties) element, elementProps);
         } else if (element.getStyleId() == 5 && "boxPr".equals(xr.getName())) {
-            writeBoxProperties(ms, (BoxElement) element, elementProps);
+            writeBoxProperties(ms, (ParagraphProperty) element, elementProps);
         } else if (element.getStyleId() == 6 && "dPr".equals(xr.getName())) {
-            writeDelimiterProperties(ms, (DelimiterElement) element, elementProps);
+            writeDelimiterProperties(ms, (LineProperty) element, elementProps);
         } else if (element.getStyleId() == 9 && "eqArrPr".equals(xr.getName())) {
             writeEqArrayProperties(ms, (SpacingProperties) element, elementProps);
         } else if (element.getStyleId() == 15 && "groupChrPr".equals(xr.getName())) {
@@ -852,7 +852,7 @@ class OmmlWriter {
         }
     }
 
-    private static void writeBoxProperties(ContentWriter2 ms, BoxElement box, MathProps props) throws Exception {
+    private static void writeBoxProperties(ContentWriter2 ms, ParagraphProperty box, MathProps props) throws Exception {
         XmlReader xr = ms.getOutput();
         while (xr.seekElement("boxPr")) {
             switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
@@ -860,19 +860,19 @@ class OmmlWriter {
                     ms.writeElement(props);
                     break;
                 case 75:
-                    box.setAlign(xr.readBool());
+                    box.setKeepTogether(xr.readBool());
                     break;
                 case 76:
-                    box.setBreak(readAlignment(xr));
+                    box.setTabStops(readAlignment(xr));
                     break;
                 case 77:
-                    box.setDiff(xr.readBool());
+                    box.setJustified(xr.readBool());
                     break;
                 case 78:
-                    box.setNoBreak(xr.readBool());
+                    box.setIndented(xr.readBool());
                     break;
                 case 79:
-                    box.setOpEmu(xr.readBool());
+                    box.setHeading(xr.readBool());
                     break;
                 default:
                     xr.skipElement();
@@ -881,7 +881,7 @@ class OmmlWriter {
         }
     }
 
-    private static void writeDelimiterProperties(ContentWriter2 ms, DelimiterElement d, MathProps props) throws Exception {
+    private static void writeDelimiterProperties(ContentWriter2 ms, LineProperty d, MathProps props) throws Exception {
         XmlReader xr = ms.getOutput();
         while (xr.seekElement("dPr")) {
             switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
@@ -889,19 +889,19 @@ class OmmlWriter {
                     ms.writeElement(props);
                     break;
                 case 80:
-                    d.setBeginChar(readChar(xr));
+                    d.setStartChar(readChar(xr));
                     break;
                 case 81:
                     d.setEndChar(readChar(xr));
                     break;
                 case 53:
-                    d.setGrow(xr.readBool());
+                    d.setLineVisible(xr.readBool());
                     break;
                 case 82:
-                    d.setSepChar(readChar(xr));
+                    d.setFillChar(readChar(xr));
                     break;
                 case 83:
-                    d.setShape(NumberingValues.parseDelimiterShape(xr.readValString()));
+                    d.setLineWidth(NumberingValues.parseDelimiterShape(xr.readValString()));
                     break;
                 default:
                     xr.skipElement();
