@@ -40,11 +40,11 @@ class MergeFieldHandler extends RtfMainDestination {
         switch (openWriter()) {
 
         case 135:
-            insertElement(new IndexProperty());
+            insertElement(new EmptyProperty());
             break;
 
         case 134:
-            insertElement(new EmptyProperty());
+            insertElement(new IndexProperty());
             break;
 
         case 192:
@@ -60,11 +60,11 @@ class MergeFieldHandler extends RtfMainDestination {
             break;
 
         case 195:
-            insertElement(new BoxElement());
+            insertElement(new ParagraphProperty());
             break;
 
         case 203:
-            insertElement(new DelimiterElement());
+            insertElement(new LineProperty());
             break;
 
         case 204:
