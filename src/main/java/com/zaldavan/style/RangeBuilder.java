@@ -164,10 +164,10 @@ class RangeBuilder {
             if (NodeTypes.isStart(curNode)) {
                 while (curNode != null && (curNode.getNodeType() != 3) && 
                         (curNode.getNodeType() != 4)) {
-                    curNode = curNode.getNextSibling();
+                    curNode = curNode.getParent();
                 }
             } else {
-                curNode = curNode.getNextSibling();
+                curNode = curNode.getParent();
             }
         }
 
