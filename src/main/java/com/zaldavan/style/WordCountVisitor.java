@@ -75,13 +75,13 @@ class WordCountVisitor extends ElementVisitor {
     }
 
     @Override
-    public int leave(Block block) {
+    public int visit(Block block) {
         startSkippingIfEnabled();
         return 0;
     }
 
     @Override
-    public int visit(Block block) {
+    public int leave(Block block) {
         stopSkippingIfEnabled();
         return 0;
     }
