@@ -351,8 +351,8 @@ abstract class PaintBase {
 		try {
 			float width = image.getWidth();
 			float height = image.getHeight();
-			crop = new TransformUtil((width - source.getRight()) / width, (height - source.getBottom()) / height,
-				source.getX() / width, source.getY() / height);
+			crop = new TransformUtil(source.getX() / width, (width - source.getRight()) / width,
+				source.getY() / height, (height - source.getBottom()) / height);
 		}
 		finally {
 			image.dispose();

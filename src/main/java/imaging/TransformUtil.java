@@ -10,7 +10,7 @@ public class TransformUtil {
     private final double left;
     private final double top;
 
-    public TransformUtil(double right, double bottom, double left, double top) {
+    public TransformUtil(double left, double right, double top, double bottom) {
         this.right = right;
         this.bottom = bottom;
         this.left = left;
