@@ -63,7 +63,7 @@ class ShadowEffect implements ShapeEffect {
 
 	/**
 	 * Aligns the scaled image inside the shape bounds. Fill type 0 keeps the origin; 1 to 8 pick
-	 * which axis uses the packed center and which the bounds center. Any other value throws.
+	 * which axis is centred and which goes to the right or bottom edge. Any other value throws.
 	 */
 	private void applyOffset(ImageObject imageobject, ShapeContext context,
 			ImageFrame rasterstream) {
@@ -91,7 +91,7 @@ class ShadowEffect implements ShapeEffect {
 			break;
 
 		case 2:
-			f = c3.getCenterX() - c1.getCenterX();
+			f = c3.getRight() - c1.getRight();
 			break;
 
 		case 3:
@@ -105,21 +105,21 @@ class ShadowEffect implements ShapeEffect {
 
 		case 5:
 			f1 = PackedPointF.getY(l1) - PackedPointF.getY(l);
-			f = c3.getCenterX() - c1.getCenterX();
+			f = c3.getRight() - c1.getRight();
 			break;
 
 		case 6:
-			f1 = c3.getCenterY() - c1.getCenterY();
+			f1 = c3.getBottom() - c1.getBottom();
 			break;
 
 		case 7:
-			f1 = c3.getCenterY() - c1.getCenterY();
+			f1 = c3.getBottom() - c1.getBottom();
 			f = PackedPointF.getX(l1) - PackedPointF.getX(l);
 			break;
 
 		case 8:
-			f1 = c3.getCenterY() - c1.getCenterY();
-			f = c3.getCenterX() - c1.getCenterX();
+			f1 = c3.getBottom() - c1.getBottom();
+			f = c3.getRight() - c1.getRight();
 			break;
 		}
 		imageobject.getTransform().translate(f, f1, 1);
