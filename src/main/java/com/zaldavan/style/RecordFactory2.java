@@ -48,18 +48,18 @@ class RecordFactory2
 			case 61446: return new DrawingGroupRecord();
 			case 61447: return new BlipStoreEntry();
 			case 61448: return new ShapeCountRecord();
-			case 61449: return new BoundsRecord();
+			case 61449: return new ChildAnchor();
 			case 61450: return new ShapeRecord3();
 			// Two type codes share ShapeOptions.
 			case 61451:
 			case 61730: return new ShapeOptions();
-			case 61453: return new IntValueRecordB();
-			case 61455: return new ChildAnchor();
-			case 61456: return new IntPairRecord();
-			case 61457: return new IntPairRecordB();
+			case 61453: return new IntValueRecord2();
+			case 61455: return new BoundsRecord();
+			case 61456: return new IntValueRecordC();
+			case 61457: return new IntValueRecordB();
 			case 61458: return new AnchorRecord();
-			case 61460: return new IntArrayAttribute();
-			case 61463: return new IntValueRecord2();
+			case 61460: return new IntPairRecordB();
+			case 61463: return new IntPairRecord();
 
 			case 61466:
 			case 61467:
@@ -84,7 +84,7 @@ class RecordFactory2
 					"DeletedPspl OfficeArt record is not supported, ignored.", new Object[0]);
 				return new ByteArrayAttribute();
 
-			case 61726: return new IntValueRecordC();
+			case 61726: return new IntArrayAttribute();
 
 			default:
 				ReportLogger.addTypedMessage(context, 11,
