@@ -77,7 +77,7 @@ class ShapeWriter2
             // Number every shape of the linked textbox chain.
             while (shape != null)
             {
-                shape.setShapeId(shapeId++);
+                shape.setProperty(128, shapeId++);
                 index = shape.getLinkedId();
                 shape = index != 0 ? (Container)mContext.getDocumentData().shapeMap.get(index) : null;
             }

@@ -277,7 +277,7 @@ class ShapeWriter3 {
     // once per chain.
     int shapeId = ImageLoader.toShiftedCode(pictureIndex);
     while (shape != null) {
-      shape.setShapeId(shapeId++);
+      shape.setProperty(128, shapeId++);
       int nextChildId = shape.getLinkedId();
       shape = (nextChildId != 0) ? (Block) context.getExportState().headerStyles.get(nextChildId) : null;
     }
