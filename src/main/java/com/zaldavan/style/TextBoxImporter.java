@@ -48,7 +48,7 @@ class TextBoxImporter {
             switch (textBoxAttributes.indexOf(reader.getName())) {
             case 0:
                 // min-height
-                height = AttributeUtil.parseLength(reader
+                height = AttributeUtil.parseMeasure(reader
                         .getValue());
                 break;
 
