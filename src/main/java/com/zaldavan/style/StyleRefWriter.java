@@ -36,12 +36,12 @@ class StyleRefWriter
         XmlWriter writer = context.getWriter();
         String name = StringUtils2.format("{0}:style", ns);
         writer.startElement(name);
-        // The fontRef, fillRef, lnRef and effectRef children are read from the border, font, tab
-        // and layout settings, matching how StyleReader2 stores them, and written in this order.
-        writeFontRef(settings.getFontReference(), context);
-        writeFillRef(settings.getFontSettings(), context);
+        // The lnRef, fillRef, effectRef and fontRef children are read from the tab, font, layout
+        // and border settings, matching how StyleReader2 stores them, and written in this order.
         writeLnRef(settings.getTabSettings(), context);
+        writeFillRef(settings.getFontSettings(), context);
         writeEffectRef(settings.getLayoutSettings(), context);
+        writeFontRef(settings.getFontReference(), context);
         writer.endElement(name);
     }
 
