@@ -605,7 +605,7 @@ class MathRunWriter
 					}
 					else
 					{
-						String textValue = (String)value;
+						underlineThemeColor = value;
 					}
 
 					break;
@@ -618,7 +618,7 @@ class MathRunWriter
 					}
 					else
 					{
-						String textValue = (String)value;
+						underlineThemeShade = value;
 					}
 
 					break;
@@ -631,7 +631,7 @@ class MathRunWriter
 					}
 					else
 					{
-						String textValue = (String)value;
+						underlineThemeTint = value;
 					}
 
 					break;
@@ -785,7 +785,10 @@ class MathRunWriter
 
 		bounds.writeGroup("w:u",
 				"w:val", underline,
-				"w:color", underlineColor);
+				"w:color", underlineColor,
+				"w:themeColor", underlineThemeColor,
+				"w:themeShade", underlineThemeShade,
+				"w:themeTint", underlineThemeTint);
 
 		bounds.writeString("w:effect", effect);
 		bounds.writeElement("w:bdr", border);
