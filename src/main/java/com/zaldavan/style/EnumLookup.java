@@ -1102,12 +1102,17 @@ class EnumLookup {
         return shadowPresets.getName(val, "");
     }
 
+    /**
+     * The scheme colour's slot as the theme and the chart style tables number them: dk1 0, lt1 1,
+     * dk2 2, lt2 3, accent1..6 4..9, hlink 10, folHlink 11, tx1 12, tx2 13, bg1 14, bg2 15,
+     * phClr 16 (themeColorIndexes is alphabetical).
+     */
     static int parseSchemeColor(String val) {
-        return themeColorIndexes.getValue(val, 0);
+        return new int[] { 4, 5, 6, 7, 8, 9, 14, 15, 0, 2, 11, 10, 1, 3, 16, 12, 13 }[themeColorIndexes.getValue(val, 0)];
     }
 
     static String formatSchemeColor(int val) {
-        return themeColorIndexes.getName(val, "");
+        return val >= 0 && val <= 16 ? themeColorIndexes.getName(new int[] { 8, 12, 9, 13, 0, 1, 2, 3, 4, 5, 11, 10, 15, 16, 6, 7, 14 }[val], "") : "";
     }
 
     static int parseThemeFontType(String val) {

@@ -24,9 +24,9 @@ class FontScheme implements FontTable {
     private ThemeFontSet minorFont;
 
     /**
-     * The twelve colour slots of a theme, indexed like the scheme colours (accent1..6 are 0..5,
-     * dk1 8, dk2 9, folHlink 10, hlink 11, lt1 12, lt2 13). bg1/bg2/tx1/tx2 map onto lt1/lt2/dk1/dk2
-     * as the default colour map does.
+     * The twelve colour slots of a theme, indexed like the scheme colours (dk1 0, lt1 1, dk2 2,
+     * lt2 3, accent1..6 4..9, hlink 10, folHlink 11). tx1/tx2/bg1/bg2 (12..15) map onto
+     * dk1/dk2/lt1/lt2 as the default colour map does.
      */
     static class ColorScheme {
         private String name = "";
@@ -46,14 +46,14 @@ class FontScheme implements FontTable {
 
         FillSource getColor(int index) {
             switch (index) {
-                case 6:
-                    return colors[12];
-                case 7:
-                    return colors[13];
+                case 14:
+                    return colors[1];
                 case 15:
-                    return colors[8];
-                case 16:
-                    return colors[9];
+                    return colors[3];
+                case 12:
+                    return colors[0];
+                case 13:
+                    return colors[2];
                 default:
                     return index >= 0 && index < colors.length ? colors[index] : null;
             }
