@@ -2,6 +2,7 @@ package com.zaldavan.style;
 
 import imaging.ArgbColor;
 import imaging.ListUtils;
+import imaging.SrgbConverter;
 import java.util.ArrayList;
 
 /**
@@ -12,10 +13,10 @@ abstract class FillSource {
     public static FillSource fromColor(ArgbColor color) {
         RgbColor ret = new RgbColor();
 
-        // Channels are scaled from 0..255 to 0..1, so 255 becomes 1.0 and 128 about 0.502.
-        ret.setRed(((double)color.red()) / 255);
-        ret.setGreen(((double)color.green()) / 255);
-        ret.setBlue(((double)color.blue()) / 255);
+        // Channels go from sRGB 0..255 to linear 0..1, so 255 becomes 1.0 and 128 about 0.216.
+        ret.setRed(SrgbConverter.toLinear(color.red()));
+        ret.setGreen(SrgbConverter.toLinear(color.green()));
+        ret.setBlue(SrgbConverter.toLinear(color.blue()));
         // Opaque colors get no child; any lower alpha adds one ChannelInvert (a:alpha) with factor
         // alpha/255, e.g. alpha 51 gives 0.2.
         if (color.alpha() != 255) {

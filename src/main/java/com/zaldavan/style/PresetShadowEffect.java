@@ -150,15 +150,15 @@ class PresetShadowEffect extends BaseEffectRenderer {
 	private FillSource createShadowColor() throws Exception {
 		imaging.ArgbColor extent = preset.getColor().resolve(
 			this.context.getTheme(), null);
-		// Each channel is raised and capped, e.g. 200 gives 255 and 100 gives 202, stored as
-		// fractions such as 202/255, about 0.792.
+		// Each channel is raised and capped, e.g. 200 gives 255 and 100 gives 202, stored in
+		// linear light as scrgbClr holds it (202 about 0.590).
 		int red = Math.min(255, extent.red() + 0x66);
 		int green = Math.min(255, extent.green() + 0x66);
 		int blue = Math.min(255, extent.blue() + 0x66);
 		RgbColor ft = new RgbColor();
-		ft.setRed(red / 255.0);
-		ft.setGreen(green / 255.0);
-		ft.setBlue(blue / 255.0);
+		ft.setRed(imaging.SrgbConverter.toLinear(red));
+		ft.setGreen(imaging.SrgbConverter.toLinear(green));
+		ft.setBlue(imaging.SrgbConverter.toLinear(blue));
 		// The preset's colour transforms are copied onto the lightened colour, so they apply to it
 		// as well.
 		for (PathItem e : (ArrayList<PathItem>) preset.getColor().getChildren()) {

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.ArgbColor;
 import imaging.Doubles;
-import imaging.MathUtil;
+import imaging.SrgbConverter;
 
 class RgbColor extends FillSource {
    private double red;
@@ -11,9 +11,9 @@ class RgbColor extends FillSource {
 
    @Override
    protected ArgbColor resolveColor(FontTable xfrm) {
-      int r = MathUtil.roundToInt(getRed() * 255.0D);
-      int g = MathUtil.roundToInt(getGreen() * 255.0D);
-      int b = MathUtil.roundToInt(getBlue() * 255.0D);
+      int r = SrgbConverter.toSrgbByte(getRed());
+      int g = SrgbConverter.toSrgbByte(getGreen());
+      int b = SrgbConverter.toSrgbByte(getBlue());
       return new ArgbColor(r, g, b);
    }
 
