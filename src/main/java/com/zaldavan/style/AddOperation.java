@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-class AddOperation extends AbstractAngle
+class AddOperation extends LumOff
 {
 	@Override
 	public imaging.ArgbColor apply(imaging.ArgbColor color)
