@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-class AddOperation extends LumOff
+class AddOperation extends AbstractAngle
 {
 	@Override
 	public imaging.ArgbColor apply(imaging.ArgbColor color)

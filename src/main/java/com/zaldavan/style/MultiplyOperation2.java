@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-class MultiplyOperation2 extends LumMod
+class MultiplyOperation2 extends AbstractAngle
 {
 	@Override
 	public imaging.ArgbColor apply(imaging.ArgbColor color)
