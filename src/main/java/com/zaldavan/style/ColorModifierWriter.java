@@ -74,13 +74,13 @@ class ColorModifierWriter {
 				writeInvGamma(prefix, writer);
 				break;
 			case 17: // lum
-				writeLum(prefix, (LumModifier)modifier, writer);
+				writeLum(prefix, (SetOperation)modifier, writer);
 				break;
 			case 18: // lumMod
-				writeLumMod(prefix, (LumMod)modifier, writer);
+				writeLumMod(prefix, (MultiplyOperation2)modifier, writer);
 				break;
 			case 19: // lumOff
-				writeLumOff(prefix, (LumOff)modifier, writer);
+				writeLumOff(prefix, (AddOperation)modifier, writer);
 				break;
 			case 20: // red
 				writeRed(prefix, (RedModifier)modifier, writer);
@@ -192,15 +192,15 @@ class ColorModifierWriter {
 		writer.writeEmptyElement(StringUtils2.format("{0}:invGamma", prefix));
 	}
 
-	private static void writeLum(String prefix, LumModifier modifier, DmlWriter writer) {
+	private static void writeLum(String prefix, SetOperation modifier, DmlWriter writer) {
 		writeValueModifier("lum", prefix, modifier.getAngle(), writer);
 	}
 
-	private static void writeLumMod(String prefix, LumMod modifier, DmlWriter writer) {
+	private static void writeLumMod(String prefix, MultiplyOperation2 modifier, DmlWriter writer) {
 		writeValueModifier("lumMod", prefix, modifier.getAngle(), writer);
 	}
 
-	private static void writeLumOff(String prefix, LumOff modifier, DmlWriter writer) {
+	private static void writeLumOff(String prefix, AddOperation modifier, DmlWriter writer) {
 		writeValueModifier("lumOff", prefix, modifier.getAngle(), writer);
 	}
 

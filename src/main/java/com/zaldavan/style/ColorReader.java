@@ -144,13 +144,13 @@ class ColorReader extends BaseXmlParser {
 					ListUtils.addAndGetIndex(list, new LuminanceEffect());
 					break;
 				case 23: // lum
-					ListUtils.addAndGetIndex(list, readModifierValue(new LumModifier()));
+					ListUtils.addAndGetIndex(list, readModifierValue(new SetOperation()));
 					break;
 				case 24: // lumMod
-					ListUtils.addAndGetIndex(list, readModifierValue(new LumMod()));
+					ListUtils.addAndGetIndex(list, readModifierValue(new MultiplyOperation2()));
 					break;
 				case 25: // lumOff
-					ListUtils.addAndGetIndex(list, readModifierValue(new LumOff()));
+					ListUtils.addAndGetIndex(list, readModifierValue(new AddOperation()));
 					break;
 				case 26: // red
 					ListUtils.addAndGetIndex(list, readModifierValue(new RedModifier()));
