@@ -37,7 +37,7 @@ class ImageHandler {
 			ListUtils.addAndGetIndex(context.getPictures(), vm);
 			writeImageLink(elementName, imageFile);
 		} else if (t.hasSourceName()) {
-			writeImageLink("draw:image", AttributeUtil.resolveHref(t.getSourceUrl(), context.getDocument().getBaseUri(), true));
+			writeImageLink(elementName, AttributeUtil.resolveHref(t.getSourceUrl(), context.getDocument().getBaseUri(), true));
 		}
 	}
 	
