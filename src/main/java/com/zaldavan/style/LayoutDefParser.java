@@ -280,7 +280,7 @@ class LayoutDefParser extends Line {
         Param param = new Param();
 
         param.setName(reader().getAttributeValue("type", ""));
-        param.setValue(reader().getUnescapedText());
+        param.setValue(reader().readString(""));
         return param;
     }
 
@@ -636,8 +636,8 @@ class LayoutDefParser extends Line {
         ifThen.setFunc(ValueMaps.parsePosition(reader().getAttributeValue("func", "")));
         ifThen.setArg(ValueMaps.parseBoolOption(reader().getAttributeValue("arg", "none")));
         ifThen.setOp(ValueMaps.parseComparator(reader().getAttributeValue("op", "")));
-        // The comparison value is the element text, read after the attributes.
-        ifThen.setVal(reader().getUnescapedText());
+        // The comparison value is the val attribute.
+        ifThen.setVal(reader().readString(""));
 
         ArrayList children = new ArrayList();
 
