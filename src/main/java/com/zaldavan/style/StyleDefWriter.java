@@ -68,7 +68,7 @@ class StyleDefWriter
         if (frame.getFrame() != null)
         {
             // z is read as an int but written as a Double.
-            w.startElement("dgm:flatTx", new Object[]
+            w.startElement("a:flatTx", new Object[]
             {
                 "z", Double.valueOf(frame.getFrame().getValue())
             });
