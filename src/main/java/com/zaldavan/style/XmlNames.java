@@ -9,9 +9,10 @@ final class XmlNames {
     }
 
     /**
-     * @return "prefix:localName", or the local name alone when the prefix is null or empty
+     * @return "w14:localName" for the w14 prefix, whose attributes are qualified; the local name alone
+     *         for any other prefix (DrawingML attributes are unqualified)
      */
     static String qualify(String prefix, String localName) {
-        return prefix == null || prefix.isEmpty() ? localName : prefix + ":" + localName;
+        return !"w14".equals(prefix) ? localName : prefix + ":" + localName;
     }
 }
