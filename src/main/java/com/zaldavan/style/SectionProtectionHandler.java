@@ -22,7 +22,7 @@ class SectionProtectionHandler {
 			d.setBody(new RangeHolder(vi.getDocument()));
 			readSectionAttributes(vi, nd);
 			PageRef uj = (PageRef)vi.getStyles().findSectionStyle(vi.getElementName(), "section", vi.isInTable());
-			nd.setProtectedForForms(uj != null && uj.isVisible());
+			vi.getDocument().getSettings().compatSettings.setNoColumnBalance(uj != null && uj.isVisible());
 			if (uj != null && uj.getPage() != null) {
 				uj.getPage().setProperties((PropertyCollection) nd);
 			}
