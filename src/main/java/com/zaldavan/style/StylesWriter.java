@@ -404,7 +404,7 @@ class StylesWriter
         this.clearPageMasters();
         ElementWrapper section = (ElementWrapper)this.context.getDocument().getFirstChild();
         this.xmlWriter.writeStartElement("office:automatic-styles");
-        new StyleWriter(this.context).writeAutomaticStyles();
+        new FieldImporter(this.context).prepare();
         while (section != null) {
             // Only sections starting a new page (start 2) and the first section get their own page
             // layout.
