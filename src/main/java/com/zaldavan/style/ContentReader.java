@@ -144,7 +144,7 @@ class ContentReader {
         readGlobalSettings(importContext);
         while (xmlReader.seekElement("text")) {
             // A child with no style-name attribute falls back to "Standard".
-            importContext.setElementName(AttributeUtil.toStyleName(importContext.getXmlReader().getAttributeValue("style-name", "Standard")));
+            importContext.setElementName(AttributeUtil.decodeStyleName(importContext.getXmlReader().getAttributeValue("style-name", "Standard")));
             final MasterPageContext masterPage = BodyContentDispatcher.getStyleForElement(importContext);
             if (!StyleIdentifiers.isStructuralElement(xmlReader.getName())) {
                 bookmarkSource = BodyContentDispatcher.convertSection(importContext, masterPage, bookmarkSource);
