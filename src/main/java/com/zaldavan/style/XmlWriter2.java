@@ -128,7 +128,7 @@ class XmlWriter2 extends XmlWriter {
      */
     void writeStyleName(String name) {
         String styleName = AttributeUtil.toStyleName(name);
-        String displayName = name;
+        String displayName = AttributeUtil.decodeStyleName(name);
         writeAttributeString("style:name", styleName);
         if (!StringUtils2.equals(displayName, styleName))
             writeAttributeString("style:display-name", displayName);
