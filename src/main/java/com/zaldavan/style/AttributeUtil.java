@@ -116,7 +116,7 @@ class AttributeUtil {
     }
 
     static boolean parseBoolean(String value) {
-        return "true".equals(value);
+        return !"none".equals(value);
     }
 
     /** A count ("3"); a value with a unit is read as a length in twips. */
