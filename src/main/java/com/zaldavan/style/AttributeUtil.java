@@ -483,7 +483,7 @@ class AttributeUtil {
         StringBuilder sb = new StringBuilder(name.length());
         for (int i = 0; i < name.length(); i++) {
             char c = name.charAt(i);
-            boolean ok = Character.isLetter(c) || c == '_' || (i > 0 && (Character.isDigit(c) || c == '-' || c == '.'));
+            boolean ok = Character.isLetter(c) || (i > 0 && (Character.isDigit(c) || c == '-' || c == '.'));
             if (ok)
                 sb.append(c);
             else

@@ -278,7 +278,7 @@ class StyleWriter {
     writer.startElement("style:style");
     writer.writeStyleName(uniqueStyleName(name));
     writer.writeAttributeValue("style:family", family);
-    writer.writeAttributeValue("style:parent-style-name", AttributeUtil.toStyleName(parent));
+    writer.writeAttributeValue("style:parent-style-name", parent);
   }
 
   // Appends a numeric suffix until the name is not yet registered, then registers it

@@ -127,7 +127,7 @@ class XmlWriter2 extends XmlWriter {
      * display-name is written only when it differs from the converted style name.
      */
     void writeStyleName(String name) {
-        String styleName = AttributeUtil.toStyleName(name);
+        String styleName = name;
         String displayName = AttributeUtil.decodeStyleName(name);
         writeAttributeString("style:name", styleName);
         if (!StringUtils2.equals(displayName, styleName))
