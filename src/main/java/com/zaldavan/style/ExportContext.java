@@ -1246,10 +1246,10 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         return mMode == 2;
     }
 
-    /** Mode 3 writes the automatic styles of styles.xml. */
+    /** Modes 3 and 4 write styles.xml: its automatic styles and the master pages that name them. */
     boolean isAutomaticMode()
     {
-        return mMode == 3;
+        return mMode == 3 || mMode == 4;
     }
 
     int getTableIndex()
