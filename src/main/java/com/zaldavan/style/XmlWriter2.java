@@ -127,8 +127,8 @@ class XmlWriter2 extends XmlWriter {
      * display-name is written only when it differs from the converted style name.
      */
     void writeStyleName(String name) {
-        String styleName = AttributeUtil.toStyleName(name);
-        String displayName = name;
+        String styleName = name;
+        String displayName = AttributeUtil.decodeStyleName(name);
         writeAttributeString("style:name", styleName);
         if (!StringUtils2.equals(displayName, styleName))
             writeAttributeString("style:display-name", displayName);
