@@ -74,7 +74,9 @@ import imaging.Units;
 			return;
 		XmlWriter xg = builder.getWriter();
 		xg.beginElement("wp14:sizeRelH");
-		xg.writeAttributeString("relativeFrom", EnumLookup.formatTextPosition(nf.getObject(1988)));
+		// sizerelh 2-5 (leftMargin..outsideMargin) stand at 4-7 in the position table
+		int rel = ((Integer) nf.getObject(1988)).intValue();
+		xg.writeAttributeString("relativeFrom", EnumLookup.formatTextPosition(rel < 2 ? rel : rel + 2));
 		if (nf.containsKey(1984))
 			builder.getWriter().writeTextElement("wp14:pctWidth", NumberFormat2.intToString(((Integer) nf.getObject(1984)).intValue() * 100));
 		xg.closeElement();
@@ -85,7 +87,9 @@ import imaging.Units;
 			return;
 		XmlWriter xg = builder.getWriter();
 		xg.beginElement("wp14:sizeRelV");
-		xg.writeAttributeString("relativeFrom", EnumLookup.formatParagraphMargin(nf.getObject(1989)));
+		// sizerelv 2-5 (topMargin..outsideMargin) stand at 4-7 in the position table
+		int rel = ((Integer) nf.getObject(1989)).intValue();
+		xg.writeAttributeString("relativeFrom", EnumLookup.formatParagraphMargin(rel < 2 ? rel : rel + 2));
 		if (nf.containsKey(1985))
 			builder.getWriter().writeTextElement("wp14:pctHeight", NumberFormat2.intToString(((Integer) nf.getObject(1985)).intValue() * 100));
 		xg.closeElement();
