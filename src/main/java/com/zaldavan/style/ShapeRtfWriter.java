@@ -805,23 +805,23 @@ class ShapeRtfWriter {
                break;
             case 900:
                // Wrap distances, the pos codes, fAllowOverlap and fBehindDocument are only written
-               // for child shapes. The same key on any other shape produces nothing.
-               if (shape.isInGroup()) {
+               // for top-level shapes. The same key on a shape in a group produces nothing.
+               if (shape.isTopLevel()) {
                   writeIntProp("dxWrapDistLeft", ((Integer) value).intValue());
                }
                break;
             case 901:
-               if (shape.isInGroup()) {
+               if (shape.isTopLevel()) {
                   writeIntProp("dyWrapDistTop", ((Integer) value).intValue());
                }
                break;
             case 902:
-               if (shape.isInGroup()) {
+               if (shape.isTopLevel()) {
                   writeIntProp("dxWrapDistRight", ((Integer) value).intValue());
                }
                break;
             case 903:
-               if (shape.isInGroup()) {
+               if (shape.isTopLevel()) {
                   writeIntProp("dyWrapDistBottom", ((Integer) value).intValue());
                }
                break;
@@ -835,23 +835,23 @@ class ShapeRtfWriter {
                writeStringProp("wzScript", (String) value);
                break;
             case 911:
-               if (shape.isInGroup()) {
-                  // This follows the child-only rule of the wrap distances.
+               if (shape.isTopLevel()) {
+                  // This follows the top-level-only rule of the wrap distances.
                   writeIntProp("posh", Conversions.toInt(value));
                }
                break;
             case 912:
-               if (shape.isInGroup()) {
+               if (shape.isTopLevel()) {
                   writeIntProp("posrelh", Conversions.toInt(value));
                }
                break;
             case 913:
-               if (shape.isInGroup()) {
+               if (shape.isTopLevel()) {
                   writeIntProp("posv", Conversions.toInt(value));
                }
                break;
             case 914:
-               if (shape.isInGroup()) {
+               if (shape.isTopLevel()) {
                   writeIntProp("posrelv", Conversions.toInt(value));
                }
                break;
@@ -903,7 +903,7 @@ class ShapeRtfWriter {
                break;
             }
             case 950:
-               if (shape.isInGroup()) {
+               if (shape.isTopLevel()) {
                   writeBoolProp("fAllowOverlap", ((Boolean) value).booleanValue());
                }
                break;
@@ -914,7 +914,7 @@ class ShapeRtfWriter {
                writeBoolProp("fEditedWrap", ((Boolean) value).booleanValue());
                break;
             case 954:
-               if (shape.isInGroup()) {
+               if (shape.isTopLevel()) {
                   writeBoolProp("fBehindDocument", ((Boolean) value).booleanValue());
                }
                break;
@@ -1032,9 +1032,9 @@ class ShapeRtfWriter {
                writeIntProp("sizerelv", Conversions.toInt(value));
                break;
             case 4096:
-               // Child shapes get fFlipH and fFlipV, and all other shapes get fRelFlipH and
+               // Top-level shapes get fFlipH and fFlipV, and shapes in a group get fRelFlipH and
                // fRelFlipV.
-               writeFlips(((Integer) value).intValue(), shape.isInGroup());
+               writeFlips(((Integer) value).intValue(), shape.isTopLevel());
                break;
             case 4110:
                // The blip index is read from key 4121, which is why 4121 produces no output of its
@@ -1243,8 +1243,8 @@ class ShapeRtfWriter {
    }
 
    private void writeGroupBounds(Container shape) throws Exception {
-      // Child shapes that are not groups write no bounds here.
-      if (shape.isInGroup() && !shape.isGroup()) {
+      // Top-level shapes that are not groups write no bounds here.
+      if (shape.isTopLevel() && !shape.isGroup()) {
          return;
       }
 
@@ -1253,7 +1253,7 @@ class ShapeRtfWriter {
       int relTop;
       int relBottom;
 
-      if (shape.isInGroup()) {
+      if (shape.isTopLevel()) {
          relLeft = PackedPoint.getX(shape.getPosition());
          relRight = PackedPoint.getX(shape.getPosition()) + (int) shape.getWidth();
          relTop = PackedPoint.getY(shape.getPosition());
@@ -1277,8 +1277,8 @@ class ShapeRtfWriter {
          writeIntProp("groupBottom", PackedPoint.getY(shape.getPosition()) + PackedDimension.getHeight(shape.getSize()));
       }
 
-      // Only top-level shapes write rel bounds, whether or not they are groups.
-      if (!shape.isInGroup()) {
+      // Only shapes in a group write rel bounds, whether or not they are groups.
+      if (!shape.isTopLevel()) {
          writeIntProp("relLeft", relLeft);
          writeIntProp("relRight", relRight);
          writeIntProp("relTop", relTop);
@@ -1294,7 +1294,7 @@ class ShapeRtfWriter {
       // placement.
       boolean grouped = shape.isInGroup() && !shape.isDeleted();
       // absolute shape placement is written for backgrounds and for ungrouped child shapes
-      boolean translate = background || (shape.isInGroup() && !grouped);
+      boolean translate = background || (shape.isTopLevel() && !grouped);
       if (translate) {
          RotatedBounds bounds = RotatedBounds.readBounds(shape);
          // Placement bounds are converted to twips here, while writeGroupBounds writes its values
@@ -1323,9 +1323,8 @@ class ShapeRtfWriter {
          getRtfWriter().writeFlag("\\shplockanchor", shape.isLockAnchor());
       }
 
-      // fLayoutInCell is written for every child shape, including grouped ones that skip
-      // placement.
-      if (shape.isInGroup()) {
+      // fLayoutInCell is written for every top-level shape.
+      if (shape.isTopLevel()) {
          writeBoolProp("fLayoutInCell", shape.isLayoutInCell());
       }
    }
