@@ -66,39 +66,39 @@ class AdjustValueParser {
 				break;
 
 			case 16:
-				attributereader.setValue(126, xmlReader.getValue());
+				attributereader.setValue(126, xmlReader.getValueAsBoolean());
 				break;
 
 			case 18:
-				attributereader.setValue(120, xmlReader.getValue());
+				attributereader.setValue(120, xmlReader.getValueAsBoolean());
 				break;
 
 			case 20:
-				attributereader.setValue(828, xmlReader.getValue());
+				attributereader.setValue(828, xmlReader.getValueAsBoolean());
 				break;
 
 			case 21:
-				attributereader.setValue(123, xmlReader.getValue());
+				attributereader.setValue(123, xmlReader.getValueAsBoolean());
 				break;
 
 			case 22:
-				attributereader.setValue(124, xmlReader.getValue());
+				attributereader.setValue(124, xmlReader.getValueAsBoolean());
 				break;
 
 			case 23:
-				attributereader.setValue(127, xmlReader.getValue());
+				attributereader.setValue(127, xmlReader.getValueAsBoolean());
 				break;
 
 			case 24:
-				attributereader.setValue(121, xmlReader.getValue());
+				attributereader.setValue(121, xmlReader.getValueAsBoolean());
 				break;
 
 			case 26:
-				attributereader.setValue(119, xmlReader.getValue());
+				attributereader.setValue(119, xmlReader.getValueAsBoolean());
 				break;
 
 			case 27:
-				attributereader.setValue(122, xmlReader.getValue());
+				attributereader.setValue(122, xmlReader.getValueAsBoolean());
 				break;
 			}
 		}
