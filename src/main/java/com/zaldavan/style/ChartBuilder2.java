@@ -36,7 +36,7 @@ class ChartBuilder2 {
         block.setDmlNode(chartSeries);
         block.setStyles(document.getStyles());
         block.setProperty(912, Integer.valueOf(width)); // posrelh
-        block.setLeft(height);
+        block.setHeight(height);
         block.setRelativeVerticalPosition(left);
         block.setTop(weight);
         block.setWrapType(left1);
