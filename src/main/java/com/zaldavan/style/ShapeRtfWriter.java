@@ -1217,7 +1217,7 @@ class ShapeRtfWriter {
 
    /**
     * Mode 1 flips horizontally, 2 flips vertically and 3 flips both. Any other value, 0 included,
-    * writes both flags as 0. The caller passes isChild as absolute.
+    * writes both flags as 0. The caller passes isTopLevel as absolute.
     */
    private void writeFlips(int flipMode, boolean absolute) throws Exception {
       writeBoolProp(absolute ? "fFlipH" : "fRelFlipH", flipMode == 1 || flipMode == 3);
@@ -1259,7 +1259,7 @@ class ShapeRtfWriter {
          relTop = PackedPoint.getY(shape.getPosition());
          relBottom = PackedPoint.getY(shape.getPosition()) + (int) shape.getHeight();
       } else {
-         // Top-level shapes take their rotated bounds. The int casts truncate toward zero, so left
+         // Shapes in a group take their rotated bounds. The int casts truncate toward zero, so left
          // 10.9 with width 5.3 gives relLeft 10 and relRight 16.
          RotatedBounds bounds = RotatedBounds.readBounds(shape);
          relLeft = (int) bounds.left;
@@ -1293,7 +1293,7 @@ class ShapeRtfWriter {
       // A deleted shape counts as ungrouped even when isInGroup is true, so it gets its own
       // placement.
       boolean grouped = shape.isInGroup() && !shape.isDeleted();
-      // absolute shape placement is written for backgrounds and for ungrouped child shapes
+      // absolute shape placement is written for backgrounds and for top-level shapes
       boolean translate = background || (shape.isTopLevel() && !grouped);
       if (translate) {
          RotatedBounds bounds = RotatedBounds.readBounds(shape);
