@@ -15,7 +15,7 @@ final class ValueParser {
     private static final String[] ZOOM_TYPES = {"none", "fullPage", "bestFit", "textFit"};
     private static final String[] PROOF_STATES = {"", "clean", "dirty"};
     private static final String[] EDIT_RESTRICTIONS = {"none", "trackedChanges", "comments", "forms", "readOnly"};
-    private static final String[] EDIT_GROUPS = {"none", "everyone", "administrators", "contributors", "editors", "owners", "current"};
+    private static final String[] EDIT_GROUPS = {"", "administrators", "contributors", "current", "editors", "everyone", "none", "owners"};
     private static final String[] BROWSER_TARGETS = {"", "IE4", "IE5", "IE6"};
 
     private ValueParser() {
