@@ -19,10 +19,10 @@ abstract class RubyWriter
     localXmlWriter.writeStartElement("w:ruby");
     
     localXmlWriter.writeStartElement("w:rubyPr");
+    localXmlWriter.writeString("w:rubyAlign", WordValueParser.formatRubyAlign(localRubyProperties.align));
     localXmlWriter.writeInt("w:hps", localRubyProperties.fontSize);
     localXmlWriter.writeInt("w:hpsRaise", localRubyProperties.raise);
     localXmlWriter.writeInt("w:hpsBaseText", localRubyProperties.baseTextFontSize);
-    localXmlWriter.writeString("w:rubyAlign", WordValueParser.formatRubyAlign(localRubyProperties.align));
     localXmlWriter.writeString("w:lid", LanguageCodes.getName(localRubyProperties.languageId, paramWriteContext.isEmpty()));
     localXmlWriter.writeEndElement("w:rubyPr");
     
