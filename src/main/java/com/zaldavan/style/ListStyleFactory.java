@@ -511,7 +511,7 @@ class ListStyleFactory {
 		if ("line-height".equals(cursor.getValue())) {
 			if (lineState == null)
 				lineState = newLineHeight(vi);
-			lineState.setEnabled(true);
+			lineState.setPinned(true);
 		}
 		return lineState;
 	}

@@ -466,10 +466,10 @@ class TextPropertiesWriter
 					break;
 
 				case 780:
-					// Enabled writes the line-height rotation scale and visible writes a 90 angle,
-					// matching how ListStyleFactory sets these flags on import.
+					// Pinned (vertCompress) writes the line-height rotation scale and visible writes a
+					// 90 angle, matching how ListStyleFactory sets these flags on import.
 					PageState tf = (PageState) value;
-					if (tf.isEnabled( ))
+					if (tf.isPinned( ))
 						props.textRotationScale = "line-height";
 					if (tf.isVisible( ))
 						props.textRotationAngle = "90";
