@@ -659,8 +659,8 @@ class ListStyleFactory {
 
 	private static PageState newLineHeight(OdfImportContext vi) {
 		PageState lineState = new PageState();
-		// Each new state takes the current depth as its priority and advances the depth by one.
-		lineState.setPriority(vi.getDepth());
+		// Each new state takes the current depth as its layout id and advances the depth by one.
+		lineState.setLastAccess(vi.getDepth());
 		vi.setDepth(vi.getDepth() + 1);
 		return lineState;
 	}
