@@ -104,7 +104,7 @@ public class ShapeFillAdapter
 	
 	double getRotation()
 	{
-		return getFillFormat().getAngle();
+		return getFillFormat().getSecondOpacity();
 	}
 	
 	LabeledValue[] getGradientStops()
