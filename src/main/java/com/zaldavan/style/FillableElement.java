@@ -169,7 +169,7 @@ abstract class FillableElement extends DmlNode implements RadialRenderable, Fill
 				// The a:lin direction of a linear gradient, in degrees; other fills have none.
 				ShapeFill fill = current();
 				GeometryBounds linear = fill.getType() == 1 ? Cast.as(((GradientFill2)fill).getAlgorithm(), GeometryBounds.class) : null;
-				return linear != null ? linear.getBounds().getDegrees() : 0.0;
+				return linear != null ? linear.getBounds().toDegrees() : 0.0;
 			}
 
 			public int getPercentage()
