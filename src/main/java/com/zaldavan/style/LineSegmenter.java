@@ -175,7 +175,7 @@ class LineSegmenter {
 	}
 
 	/**
-	 * In a non-zero mode, the widths of directly preceding siblings in mode 2 are added to this
+	 * In a non-zero mode, the widths of directly following siblings in mode 2 are added to this
 	 * node's own.
 	 */
 	private int nodeLength() {
@@ -184,8 +184,8 @@ class LineSegmenter {
 			return ps.getTimeout();
 		} else {
 			int n = ps.getTimeout();
-			for (StyledNode nd = node.getPrevSibling();
-					nd != null && nd.getProperties().getMode() == 2; nd = nd.getPrevSibling()) {
+			for (StyledNode nd = node.getNextSibling();
+					nd != null && nd.getProperties().getMode() == 2; nd = nd.getNextSibling()) {
 				ps = nd.getProperties();
 				n += ps.getTimeout();
 			}
