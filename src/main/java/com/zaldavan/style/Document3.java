@@ -66,11 +66,6 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return paragraphFormat;
     }
 
-    /** Whether the paragraph has properties of its own (set directly, not through its style). */
-    boolean hasParagraphFormat() {
-        return paragraphFormat.size() != 0;
-    }
-
     /** The paragraph's own property store (what the readers set directly, without its styles). */
     CharacterRun getAttributes() {
         return paragraphFormat;

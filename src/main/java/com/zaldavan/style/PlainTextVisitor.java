@@ -17,7 +17,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
     private MarkupExportSource options;
     private StringBuilder output;
     private ReversedStack levels = new ReversedStack();
-    private ReversedStack parents; // of ParagraphListFormat
+    private ReversedStack parents; // of ListLabel
 
     /**
      * Bullet characters, selected by list level.
@@ -97,8 +97,8 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
     @Override
     public int visit(Document3 frame) throws Exception
     {
-        parents.push(frame.hasParagraphFormat() ?
-                frame.getParagraphFormat() : null);
+        parents.push(frame.hasListLabel() ?
+                frame.getListLabel() : null);
         return 0;
     }
 
@@ -111,7 +111,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
     {
         if (!isSkipping())
         {
-            ParagraphListFormat fmt = (ParagraphListFormat)parents.peek();
+            ListLabel fmt = (ListLabel)parents.peek();
             String value = getDisplayText(text);
 
             if (fmt != null)
@@ -188,7 +188,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
     {
         if (!isSkipping())
         {
-            ParagraphListFormat fmt = (ParagraphListFormat)parents.peek();
+            ListLabel fmt = (ListLabel)parents.peek();
 
             if (fmt != null)
                 appendText(markerFor(fmt));
@@ -309,10 +309,10 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
     }
 
     // Creates a bullet text for the given paragraph format.
-    private String markerFor(ParagraphListFormat fmt)
+    private String markerFor(ListLabel fmt)
     {
-        return options.usesNumbering() ? numberingOf(fmt.getLevelInfo()) :
-                fmt.getLabelText();
+        return options.usesNumbering() ? numberingOf(fmt.getCounter()) :
+                fmt.getText();
     }
 
     private static String numberingOf(ListCounter list)
