@@ -351,13 +351,15 @@ class Section implements IndexedStore {
     }
 
     /**
-     * Gathers text for the next run; unless raw, each CR or LF starts a new paragraph.
+     * Gathers text for the next run; unless raw, each CR, LF or CR LF pair starts a new paragraph.
      */
     public void write(String text) throws Exception {
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
             if (!raw && (c == '\r' || c == '\n')) {
-                insertParagraph();
+                if (c == '\r' || i == 0 || text.charAt(i - 1) != '\r') {
+                    insertParagraph();
+                }
             } else {
                 pending.append(c);
             }
