@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * Splits run text into events for a {@link NodeVisitor2}: special characters (breaks, tab,
  * non-breaking space and hyphens) get their own callback, other text goes out in pieces of one
- * font type (1 complex script, 2 East Asian, 3 Latin) through visitNamedNode. Also brings field
+ * font type (1 East Asian, 2 complex script, 3 Latin) through visitNamedNode. Also brings field
  * results up to date before the writers read them.
  */
 class TextRunWriter {
