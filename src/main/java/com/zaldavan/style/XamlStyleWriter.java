@@ -38,8 +38,8 @@ class XamlStyleWriter {
 		if (format.getFontSizeIndex() != 0)
 			writer.writeAttribute("TextDecorations", "Underline");
 
-		if (format.isSmallCaps() || format.isAllCaps())
-			writer.writeAttribute("Typography.Capitals", format.isSmallCaps() ? "AllSmallCaps" : "SmallCaps");
+		if (format.isNoProof() || format.isEngrave())
+			writer.writeAttribute("Typography.Capitals", format.isNoProof() ? "AllSmallCaps" : "SmallCaps");
 
 		// Nested runs stop after the font attributes; background, foreground and paragraph
 		// attributes are written only for the outer run.
