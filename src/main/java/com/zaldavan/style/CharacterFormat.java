@@ -339,15 +339,6 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	}
 	
 	/**
-		The line drawing reads property 80 under this name: such a span is drawn as a plain line
-		whatever its underline type (see PlacementTracker).
-	*/
-	boolean isUnset() throws Exception
-	{
-		return this.isSmallCaps();
-	}
-	
-	/**
 		Indicates whether the font has an effect that all letters are capitalized.
 	*/
 	public boolean isAllCaps() throws Exception
