@@ -83,22 +83,22 @@ class ColorModifierWriter {
 				writeLumOff(prefix, (AddOperation)modifier, writer);
 				break;
 			case 20: // red
-				writeRed(prefix, (RedModifier)modifier, writer);
+				writeRed(prefix, (AlphaSetTransform)modifier, writer);
 				break;
 			case 21: // redMod
-				writeRedMod(prefix, (RedMod)modifier, writer);
+				writeRedMod(prefix, (ValueScaleTransform)modifier, writer);
 				break;
 			case 22: // redOff
-				writeRedOff(prefix, (RedOff)modifier, writer);
+				writeRedOff(prefix, (AlphaOffsetTransform)modifier, writer);
 				break;
 			case 23: // sat
-				writeSat(prefix, (SatModifier)modifier, writer);
+				writeSat(prefix, (BrightnessSetTransform)modifier, writer);
 				break;
 			case 24: // satMod
-				writeSatMod(prefix, (SatMod)modifier, writer);
+				writeSatMod(prefix, (BrightnessScaleTransform)modifier, writer);
 				break;
 			case 25: // satOff
-				writeSatOff(prefix, (SatOff)modifier, writer);
+				writeSatOff(prefix, (ShiftEffect)modifier, writer);
 				break;
 			case 26: // shade
 				writeShade(prefix, (ColorScaler)modifier, writer);
@@ -204,27 +204,27 @@ class ColorModifierWriter {
 		writeValueModifier("lumOff", prefix, modifier.getAngle(), writer);
 	}
 
-	private static void writeRed(String prefix, RedModifier modifier, DmlWriter writer) {
+	private static void writeRed(String prefix, AlphaSetTransform modifier, DmlWriter writer) {
 		writeValueModifier("red", prefix, modifier.getAngle(), writer);
 	}
 
-	private static void writeRedMod(String prefix, RedMod modifier, DmlWriter writer) {
+	private static void writeRedMod(String prefix, ValueScaleTransform modifier, DmlWriter writer) {
 		writeValueModifier("redMod", prefix, modifier.getAngle(), writer);
 	}
 
-	private static void writeRedOff(String prefix, RedOff modifier, DmlWriter writer) {
+	private static void writeRedOff(String prefix, AlphaOffsetTransform modifier, DmlWriter writer) {
 		writeValueModifier("redOff", prefix, modifier.getAngle(), writer);
 	}
 
-	private static void writeSat(String prefix, SatModifier modifier, DmlWriter writer) {
+	private static void writeSat(String prefix, BrightnessSetTransform modifier, DmlWriter writer) {
 		writeValueModifier("sat", prefix, modifier.getAngle(), writer);
 	}
 
-	private static void writeSatMod(String prefix, SatMod modifier, DmlWriter writer) {
+	private static void writeSatMod(String prefix, BrightnessScaleTransform modifier, DmlWriter writer) {
 		writeValueModifier("satMod", prefix, modifier.getAngle(), writer);
 	}
 
-	private static void writeSatOff(String prefix, SatOff modifier, DmlWriter writer) {
+	private static void writeSatOff(String prefix, ShiftEffect modifier, DmlWriter writer) {
 		writeValueModifier("satOff", prefix, modifier.getAngle(), writer);
 	}
 

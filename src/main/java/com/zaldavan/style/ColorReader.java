@@ -153,22 +153,22 @@ class ColorReader extends BaseXmlParser {
 					ListUtils.addAndGetIndex(list, readModifierValue(new AddOperation()));
 					break;
 				case 26: // red
-					ListUtils.addAndGetIndex(list, readModifierValue(new RedModifier()));
+					ListUtils.addAndGetIndex(list, readModifierValue(new AlphaSetTransform()));
 					break;
 				case 27: // redMod
-					ListUtils.addAndGetIndex(list, readModifierValue(new RedMod()));
+					ListUtils.addAndGetIndex(list, readModifierValue(new ValueScaleTransform()));
 					break;
 				case 28: // redOff
-					ListUtils.addAndGetIndex(list, readModifierValue(new RedOff()));
+					ListUtils.addAndGetIndex(list, readModifierValue(new AlphaOffsetTransform()));
 					break;
 				case 29: // sat
-					ListUtils.addAndGetIndex(list, readModifierValue(new SatModifier()));
+					ListUtils.addAndGetIndex(list, readModifierValue(new BrightnessSetTransform()));
 					break;
 				case 30: // satMod
-					ListUtils.addAndGetIndex(list, readModifierValue(new SatMod()));
+					ListUtils.addAndGetIndex(list, readModifierValue(new BrightnessScaleTransform()));
 					break;
 				case 31: // satOff
-					ListUtils.addAndGetIndex(list, readModifierValue(new SatOff()));
+					ListUtils.addAndGetIndex(list, readModifierValue(new ShiftEffect()));
 					break;
 				case 32: // shade
 					ListUtils.addAndGetIndex(list, readModifierValue(new ColorScaler()));

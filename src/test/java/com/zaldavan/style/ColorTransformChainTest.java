@@ -37,7 +37,7 @@ class ColorTransformChainTest {
         // lum sets the lightness outright: 1/2 with accent 1's hue and saturation 110/242.
         assertRgb(0x467AB9, apply(ACCENT1, valued(new SetOperation(), 50000)));
         // satMod 0 leaves the grey of the same lightness: 268/510 * 255 = 134.
-        assertRgb(0x868686, apply(ACCENT1, valued(new SatMod(), 0)));
+        assertRgb(0x868686, apply(ACCENT1, valued(new BrightnessScaleTransform(), 0)));
         // The alpha passes through.
         assertEquals(0x80, apply(new ArgbColor(0x80, ACCENT1), valued(new MultiplyOperation2(), 75000)).alpha());
     }
