@@ -753,7 +753,7 @@ class ImageLookup implements PassListener, NodeHandler
 			// This code always moves to the next record. Code '*' moves only when its lookup is a
 			// true non-string value.
 			advanceRecord();
-			return EmptyResult.INSTANCE;
+			return ZeroFormat.instance;
 		case '*': 
 			FormatBase fieldResult = ((NextRecordIfField)source).getLookup();
 			if (!fieldResult.isStringType() && fieldResult.asBoolean())

@@ -47,7 +47,7 @@ class ReferenceResolver implements Evaluable {
                 Signum number = extractValue(sheet.getStart().getCell(), true).getValue();
                 // In an empty single cell, a reference made from a cell gives blank; any other
                 // reference gives 0.
-                result = number != null ? number : fromCell ? EmptyResult.INSTANCE : new Signum(0.0);
+                result = number != null ? number : fromCell ? ZeroFormat.instance : new Signum(0.0);
             }
             else {
                 // A reference made from a cell gives a missing value when the cell is outside the

@@ -22,7 +22,7 @@ public class ResolvedPathAction extends FieldBase {
             }
             return ParseErrorField.syntaxError();
         }
-        if (value instanceof EmptyResult) {
+        if (value instanceof ZeroFormat) {
             return new TextVariant("");
         }
         return value;

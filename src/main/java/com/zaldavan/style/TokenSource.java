@@ -147,7 +147,7 @@ class TokenSource implements ReferenceSource
         {
             case 0:
              
-                return EmptyResult.INSTANCE;
+                return ZeroFormat.instance;
             case 1:
              
                 return new Signum(0.0);
