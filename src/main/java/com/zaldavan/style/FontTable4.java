@@ -14,7 +14,7 @@ class FontTable4 {
 	private StyleSet styleSet;
 	private PlcfBase numberSet;
 	private ArrayList<String> names;
-	private ListEntryTable listEntries;
+	private ListNumberFactory listEntries;
 	private PlcfBase extraEntries;
 	private LevelTable levelTable;
 
@@ -22,7 +22,7 @@ class FontTable4 {
 		this.styleSet = new StyleSet();
 		this.numberSet = new PlcfBase(0);
 		this.names = new ArrayList();
-		this.listEntries = new ListEntryTable();
+		this.listEntries = new ListNumberFactory();
 		this.extraEntries = new PlcfBase(0);
 		this.levelTable = new LevelTable();
 		this.reverseIndex = new CffOperatorTable();
@@ -37,7 +37,7 @@ class FontTable4 {
 		this.styleSet = new StyleSet();
 		this.numberSet = new PlcfBase(0);
 		this.names = new ArrayList();
-		this.listEntries = new ListEntryTable();
+		this.listEntries = new ListNumberFactory();
 		this.extraEntries = new PlcfBase(0);
 		this.levelTable = new LevelTable();
 		this.sortedIndex = new CffOperatorTable();
@@ -169,7 +169,7 @@ class FontTable4 {
 		return this.numberSet;
 	}
 
-	ListEntryTable getListEntries() {
+	ListNumberFactory getListEntries() {
 		return this.listEntries;
 	}
 
