@@ -30,12 +30,12 @@ class NoOpSink implements Sink
     
     @Override
     public CommandFactory applyState(final StateOp stateOp) {
-        return new NoOpRenderOperation();
+        return new BlockFactory();
     }
     
     @Override
     public CommandFactory drawElement(final ElementNode elementNode) {
-        return new NoOpRenderOperation();
+        return new BlockFactory();
     }
     
     @Override
