@@ -32,7 +32,7 @@ public abstract class FontSource {
      */
     static FontSource fromNative(IndexedCollection nativeSource) {
         if (nativeSource instanceof SystemFontLoader) {
-            return new SystemFontSource(nativeSource.getIndex());
+            return new FrameOptions(nativeSource.getIndex());
         }
 
         if (nativeSource instanceof FileSource) {
