@@ -11,9 +11,9 @@ class ImageNodeFilter extends NodeTypeMatcher
 	 * Matches only filled nodes of type 18.
 	 */
 	@Override
-	boolean matches(BookmarkElement node) throws Exception
+	boolean matchesNode(BookmarkElement node) throws Exception
 	{
-		if (!super.matches(node))
+		if (!super.matchesNode(node))
 		{
 			return false;
 		}

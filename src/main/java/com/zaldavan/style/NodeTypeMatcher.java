@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * Matches nodes by one type or by a list of types; type 0 with no list matches every node.
  */
-class NodeTypeMatcher extends NodeMatcher {
+class NodeTypeMatcher extends NodeFilter2 {
 
 	private int type = 0;
 	private int[] types;
@@ -38,7 +38,7 @@ class NodeTypeMatcher extends NodeMatcher {
 	}
 
 	@Override
-	boolean matches(BookmarkElement node) throws Exception {
+	boolean matchesNode(BookmarkElement node) throws Exception {
 		if (types != null) {
 			for (int type : types) {
 				if (node.getNodeType() == type) {
@@ -51,7 +51,7 @@ class NodeTypeMatcher extends NodeMatcher {
 	}
 
 	@Override
-	boolean isMatchAll() {
+	boolean isComplete() {
 		return matchAll;
 	}
 
