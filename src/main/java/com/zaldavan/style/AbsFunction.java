@@ -3,11 +3,11 @@ package com.zaldavan.style;
 /**
  * Absolute value of the value.
  */
-class AbsFunction implements Operation
+class AbsFunction implements ScalingFunction
 {
 
     @Override
-    public double apply(double value)
+    public double scale(double value)
     {
         return Math.abs(value);
     }

@@ -90,7 +90,7 @@ class FormulaFactory implements GuideFormulaParser
 				f = new FormulaListNode(tokens, new TanFunction());
 				break;
 			case 16: // val
-				f = new FormulaFunction(tokens, new ValFunction());
+				f = new FormulaFunction(tokens, new IdentityMapper());
 				break;
 			default:
 				throw new IllegalArgumentException(

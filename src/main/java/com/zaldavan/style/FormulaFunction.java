@@ -5,10 +5,10 @@ package com.zaldavan.style;
  */
 class FormulaFunction extends Formula
 {
-	private Operation operation;
+	private ScalingFunction operation;
 	private String formula2;
 
-	FormulaFunction(String[] formulaParts, Operation operation)
+	FormulaFunction(String[] formulaParts, ScalingFunction operation)
 	{
 		// Parts past index 1 are ignored.
 		if (formulaParts.length < 2)
@@ -22,7 +22,7 @@ class FormulaFunction extends Formula
 	public double evaluate(EvalContext context)
 	{
 		double argument = ValueResolver4.resolveValue(getFormula2(), context);
-		return this.operation.apply(argument);
+		return this.operation.scale(argument);
 	}
 
 	String getFormula2()

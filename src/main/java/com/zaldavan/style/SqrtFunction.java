@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * Square root of the value.
  */
-class SqrtFunction implements Operation
+class SqrtFunction implements ScalingFunction
 {
 
     SqrtFunction()
@@ -11,7 +11,7 @@ class SqrtFunction implements Operation
     }
 
     @Override
-    public double apply(double value)
+    public double scale(double value)
     {
         return Math.sqrt(value);
     }
