@@ -245,12 +245,12 @@ class ColorReader extends BaseXmlParser {
 	}
 
 	private FillSource readHslColor() {
-		HslColorValue color = new HslColorValue();
+		ColorTransformEffect color = new ColorTransformEffect();
 		// Hue is read as an integer attribute, while lum and sat are percent strings that default
 		// to empty.
-		color.setHue(new Angle(reader.getIntAttribute("hue", 0)));
-		color.setLightness(PercentUtils.parsePercent(reader.getAttributeValue("lum", "")));
-		color.setSaturation(PercentUtils.parsePercent(reader.getAttributeValue("sat", "")));
+		color.setColor(new Angle(reader.getIntAttribute("hue", 0)));
+		color.setSaturation(PercentUtils.parsePercent(reader.getAttributeValue("lum", "")));
+		color.setHueAngle(PercentUtils.parsePercent(reader.getAttributeValue("sat", "")));
 		color.setChildren(readModifiers());
 		return color;
 	}

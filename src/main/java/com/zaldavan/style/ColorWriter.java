@@ -21,7 +21,7 @@ class ColorWriter {
 				writeSrgbColor(prefix, (SolidColor)color, context);
 				break;
 			case 1: // hslClr
-				writeHslColor(prefix, (HslColorValue)color, context);
+				writeHslColor(prefix, (ColorTransformEffect)color, context);
 				break;
 			case 2: // scrgbClr
 				writeScrgbColor(prefix, (RgbColor)color, context);
@@ -55,13 +55,13 @@ class ColorWriter {
 		writer.writeEndElement();
 	}
 
-	private static void writeHslColor(String prefix, HslColorValue color, DmlContext context) {
+	private static void writeHslColor(String prefix, ColorTransformEffect color, DmlContext context) {
 		String name = StringUtils2.format("{0}:hslClr", prefix);
 		DmlWriter writer = context.getWriter();
 		writer.writeStartElement(name);
-		writer.writeDouble(PrefixedNames.qualify(prefix, "hue"), color.getHue().getDegrees());
-		writer.writeAttribute(PrefixedNames.qualify(prefix, "sat"), PercentUtils.formatPercent(color.getSaturation()));
-		writer.writeAttribute(PrefixedNames.qualify(prefix, "lum"), PercentUtils.formatPercent(color.getLightness()));
+		writer.writeDouble(PrefixedNames.qualify(prefix, "hue"), color.getColor().getDegrees());
+		writer.writeAttribute(PrefixedNames.qualify(prefix, "sat"), PercentUtils.formatPercent(color.getHueAngle()));
+		writer.writeAttribute(PrefixedNames.qualify(prefix, "lum"), PercentUtils.formatPercent(color.getSaturation()));
 		ColorModifierWriter.writeModifiers(prefix, color.getChildren(), context);
 		writer.writeEndElement();
 	}
