@@ -5,8 +5,13 @@ import javax.xml.stream.XMLStreamReader;
 /**
  * An enumeration facet: one allowed value of a simple type restriction.
  */
-public class EnumerationFacet extends Facet
+public class EnumerationFacet extends Annotated
 {
+    @Override
+    public int facetKind() {
+        return 16;
+    }
+
     /**
      * Reads the id and value attributes (others are kept as extras) and an optional annotation;
      * any other child element ends the facet, leaving the reader on it. As in Facet, a failure

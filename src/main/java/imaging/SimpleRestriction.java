@@ -82,7 +82,7 @@ public class SimpleRestriction extends SchemaItem {
       case "maxExclusive": return MaxExclusiveFacet.parse(reader);
       case "maxInclusive": return MaxInclusiveFacet.parse(reader);
       case "totalDigits": return TotalDigitsFacet.parse(reader);
-      case "fractionDigits": return FractionDigitsFacet.parse(reader);
+      case "fractionDigits": return Facet.parse(reader);
       case "length": return LengthFacet.parse(reader);
       case "minLength": return MinLengthFacet.parse(reader);
       case "maxLength": return MaxLengthFacet.parse(reader);

@@ -102,7 +102,7 @@ public class SimpleTypeRestriction extends TypeDefinition {
             }
           } else if (state <= 3 && "fractionDigits".equals(reader.getLocalName())) {
             state = 3;
-            FractionDigitsFacet item = FractionDigitsFacet.parse(reader);
+            Facet item = Facet.parse(reader);
             if (item != null) {
               parsed.facets.add(item);
             }
@@ -324,8 +324,8 @@ public class SimpleTypeRestriction extends TypeDefinition {
                 minExclusive = applyBoundFacet((MinExclusiveFacet) facet, minExclusive);
               } else if (facet instanceof MaxExclusiveFacet) {
                 maxExclusive = applyBoundFacet((MaxExclusiveFacet) facet, maxExclusive);
-              } else if (facet instanceof FractionDigitsFacet) {
-                applyFractionDigits((FractionDigitsFacet) facet);
+              } else if (facet instanceof Facet) {
+                applyFractionDigits((Facet) facet);
               } else if (facet instanceof TotalDigitsFacet) {
                 applyTotalDigits((TotalDigitsFacet) facet);
               }
@@ -433,7 +433,7 @@ public class SimpleTypeRestriction extends TypeDefinition {
    * fractionDigits may be 0. It is compared with the inherited value whenever that value is set
    * (>= 0).
    */
-  private void applyFractionDigits(FractionDigitsFacet item) {
+  private void applyFractionDigits(Facet item) {
     if (item != null) {
       try {
         Integer number = Integer.parseInt(item.getValue().trim());
