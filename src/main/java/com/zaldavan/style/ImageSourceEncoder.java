@@ -353,7 +353,7 @@ class ImageSourceEncoder extends ResourceWriter
 		// an inline data URI, the hook's stream, then a file at path.
 		if (this.getCollector() != null && !this.options.underline)
 		{
-			this.getCollector().add(new ImageEntry(FormatRegistry.getMimeType(imageType), fileName, this.graphics, saveOptions));
+			this.getCollector().add(new ProcessedPageTask(FormatRegistry.getMimeType(imageType), fileName, this.graphics, saveOptions));
 		}
 		else if (this.options.underline)
 		{
