@@ -4,7 +4,7 @@ import imaging.AttributeIndex;
 import imaging.Checks;
 import imaging.StringUtils2;
 
-class FormulaFactory implements GuideFormulaParser
+class FormulaFactory implements UriResolver
 {
 	private final static AttributeIndex FUNCTION_NAMES =
 		new AttributeIndex(

@@ -5,5 +5,5 @@ package com.zaldavan.style;
  */
 interface UriResolver
 {
-    Formula resolveUri(String url);
+    Formula parse(String url);
 }
