@@ -11,9 +11,9 @@ class ImageNodeFilter extends NodeTypeMatcher
 	 * Matches only filled nodes of type 18.
 	 */
 	@Override
-	boolean matchesNode(BookmarkElement node) throws Exception
+	boolean matches(BookmarkElement node) throws Exception
 	{
-		if (!super.matchesNode(node))
+		if (!super.matches(node))
 		{
 			return false;
 		}

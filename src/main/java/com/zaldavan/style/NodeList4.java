@@ -122,7 +122,7 @@ public class NodeList4<T extends BookmarkElement> implements Iterable<T>
 	{
 		for (BookmarkElement child = parent.getFirstChild(); child != null; child = child.getNextSibling())
 		{
-			if (this.matcher != null ? this.matcher.matchesNode(child) : this.nodeType == 0 || child.getNodeType() == this.nodeType)
+			if (this.matcher != null ? this.matcher.matches(child) : this.nodeType == 0 || child.getNodeType() == this.nodeType)
 				items.add((T)child);
 			if (this.deep && child instanceof BookmarkSource)
 				collect((BookmarkSource)child, items);

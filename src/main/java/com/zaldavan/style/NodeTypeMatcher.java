@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * Matches nodes by one type or by a list of types; type 0 with no list matches every node.
  */
-class NodeTypeMatcher extends NodeFilter2 {
+class NodeTypeMatcher extends NodeMatcher {
 
 	private int type = 0;
 	private int[] types;
@@ -38,7 +38,7 @@ class NodeTypeMatcher extends NodeFilter2 {
 	}
 
 	@Override
-	boolean matchesNode(BookmarkElement node) throws Exception {
+	boolean matches(BookmarkElement node) throws Exception {
 		if (types != null) {
 			for (int type : types) {
 				if (node.getNodeType() == type) {
@@ -51,7 +51,7 @@ class NodeTypeMatcher extends NodeFilter2 {
 	}
 
 	@Override
-	boolean isComplete() {
+	boolean isMatchAll() {
 		return matchAll;
 	}
 
