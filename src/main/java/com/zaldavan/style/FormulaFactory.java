@@ -4,7 +4,7 @@ import imaging.AttributeIndex;
 import imaging.Checks;
 import imaging.StringUtils2;
 
-class FormulaFactory implements UriResolver
+class FormulaFactory implements GuideFormulaParser
 {
 	private final static AttributeIndex FUNCTION_NAMES =
 		new AttributeIndex(

@@ -5,5 +5,5 @@ package com.zaldavan.style;
  */
 interface UriResolver
 {
-    Formula parse(String url);
+    Formula resolveUri(String url);
 }
