@@ -673,8 +673,8 @@ public class TocField extends FieldBase implements
 	public boolean includeEntryFields() throws Exception { return hasEntryLevelRange(); }
 	public int getEntryIdentifier() { return getEntryType(); }
 	public boolean useSequence() throws Exception { return isTableOfFigures(); }
-	public String getSequenceName() throws Exception { return getCaptionId(); }
-	public String getAlternateSequenceName() throws Exception { return getCaptionSwitch(); }
+	public String getSequenceName() throws Exception { return getCaptionSwitch(); }
+	public String getAlternateSequenceName() throws Exception { return getCaptionId(); }
 	public boolean useStyleLevels() throws Exception { return hasOutlineLevels(); }
 	public boolean useCustomStyles() throws Exception { return hasStyleSwitch(); }
 	public boolean useOutlineLevels() throws Exception { return isUpdatingPageNumbers(); }
