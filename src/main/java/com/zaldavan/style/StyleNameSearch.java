@@ -19,7 +19,7 @@ class StyleNameSearch extends BoxBuilder {
     }
 
     private TextRange search(StyleTextField field) throws Exception {
-        if (field.isWord())
+        if (field.isInHeaderFooter())
             searchWithFlag(field);
         else
             searchParagraph(field);
