@@ -584,10 +584,10 @@ class OdfFieldConverter
         }
 
         // Both keys are optional.
-        String fieldCode = StringUtils2.format("XE \"{0}{1}{2}\"", 
+        String fieldCode = StringUtils2.format("XE \"{1}{2}{0}\"", 
             entry,
-            entry2 != null ? StringUtils2.format(":{0}", entry2) : "",
-            phonetic != null ? StringUtils2.format(":{0}", phonetic) : "");
+            entry2 != null ? StringUtils2.format("{0}:", entry2) : "",
+            phonetic != null ? StringUtils2.format("{0}:", phonetic) : "");
 
         // Start and end use type 4; no separator is emitted, so the index entry has a code but no
         // result.
