@@ -240,7 +240,7 @@ class NodeCollection implements Iterable<ListNode2>
 
 	ListNode2 getStyleByIndex(int index)
 	{
-		return findByIndex(index, false);
+		return findByIndex(index, true);
 	}
 
 	ListNode2 getById(int index)
