@@ -736,7 +736,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	
 	public int getCharacterStyleId() throws Exception
 	{
-		return getCharacterStyle().getIndexValue();
+		return getCharacterStyle().getBuiltinIndex();
 	}
 	
 	public void setCharacterStyleId(int value) throws Exception

@@ -245,7 +245,7 @@ class NodeCollection implements Iterable<ListNode2>
 
 	ListNode2 getById(int index)
 	{
-		return findByIndex(index, false);
+		return findByIndex(index, true);
 	}
 
 	ListNode2 getByIdentifier(int builtinIndex)
