@@ -738,16 +738,16 @@ class CustomShapeReader {
 			}
 			break;
 		case 57:
-			shapeProperties.setValue(722, AttributeUtil.parsePercentage(value));
+			shapeProperties.setValue(722, AttributeUtil.parsePercent(value));
 			break;
 		case 58:
 			readFillTransparency(value);
 			break;
 		case 59:
-			shapeProperties.setValue(640, AttributeUtil.parsePercentage(value));
+			shapeProperties.setValue(640, AttributeUtil.parsePercent(value));
 			break;
 		case 60:
-			shapeProperties.setValue(641, AttributeUtil.parsePercentage(value));
+			shapeProperties.setValue(641, AttributeUtil.parsePercent(value));
 			break;
 		case 61:
 			if ("true".equals(value)) {
