@@ -850,7 +850,7 @@ class CustomShapeReader {
 		if (parts.length != 2) {
 			return;
 		}
-		shapeProperties.setValue(645, AttributeUtil.parseLength(parts[0]));
+		shapeProperties.setValue(645, Units.pointsToEmu(AttributeUtil.parseMeasure(parts[0])));
 		shapeProperties.setValue(644, Units.toFixedPoint(NumberFormat2
 				.parseDoubleOrZero(parts[1])));
 	}
@@ -859,9 +859,9 @@ class CustomShapeReader {
 		String[] parts = StringUtils2.splitOnChar(value.replace("(", "").replace(
 				")", ""), ' ');
 		if (parts.length == 3) {
-			shapeProperties.setValue(715, AttributeUtil.parseLength(parts[0]));
-			shapeProperties.setValue(716, AttributeUtil.parseLength(parts[1]));
-			shapeProperties.setValue(717, AttributeUtil.parseLength(parts[2]));
+			shapeProperties.setValue(715, Units.pointsToEmu(AttributeUtil.parseMeasure(parts[0])));
+			shapeProperties.setValue(716, Units.pointsToEmu(AttributeUtil.parseMeasure(parts[1])));
+			shapeProperties.setValue(717, Units.pointsToEmu(AttributeUtil.parseMeasure(parts[2])));
 		}
 	}
 
