@@ -779,10 +779,10 @@ class CustomShapeReader {
 			readRotationCenter(value);
 			break;
 		case 70:
-			shapeProperties.setValue(726, AttributeUtil.parseFixedValue(value));
+			shapeProperties.setValue(726, AttributeUtil.parsePercent(value));
 			break;
 		case 71:
-			shapeProperties.setValue(730, AttributeUtil.parseFixedValue(value));
+			shapeProperties.setValue(730, AttributeUtil.parsePercent(value));
 			break;
 		case 72:
 			if ("false".equals(value)) {

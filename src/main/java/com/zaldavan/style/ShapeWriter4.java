@@ -207,7 +207,7 @@ class ShapeWriter4 {
         this.writer.writeAttributeValue("draw:extrusion-first-light-harsh",
                 defaults.anchorFlag ? "true" : "false");
         this.writer.writeAttributeValue("draw:extrusion-first-light-level",
-                StyleIdentifiers.formatValue(defaults.adjustValue));
+                StyleIdentifiers.formatRatio(defaults.adjustValue));
 
         writeAttributeTriple("draw:extrusion-first-light-direction", StyleIdentifiers.formatValue(defaults.shapeScale),
                 StyleIdentifiers.formatValue(defaults.zeroOffset), StyleIdentifiers.formatValue(defaults.maxPercent));
@@ -215,7 +215,7 @@ class ShapeWriter4 {
         this.writer.writeAttributeValue("draw:extrusion-second-light-harsh",
                 defaults.cropFlag ? "true" : "false");
         this.writer.writeAttributeValue("draw:extrusion-second-light-level",
-                StyleIdentifiers.formatValue(defaults.adjustValue2));
+                StyleIdentifiers.formatRatio(defaults.adjustValue2));
 
         writeAttributeTriple("draw:extrusion-second-light-direction", StyleIdentifiers.formatValue(defaults.minPercent),
                 StyleIdentifiers.formatValue(defaults.shiftOffset), StyleIdentifiers.formatValue(defaults.fullPercent));
