@@ -118,7 +118,7 @@ class PresetShadowEffect extends BaseEffectRenderer {
 				// The angle is not wrapped, e.g. 270 becomes 450.
 				shadowGeometry3
 					.setRotation(Angle.of(preset
-						.getDirection().getDegrees() + 180.0));
+						.getDirection().toDegrees() + 180.0));
 				shadowGeometry3.setOuterRadius(preset.getDistance());
 				break;
 			}
