@@ -402,7 +402,7 @@ public final class Units {
     }
 
     public static double fromFixedPoint(int value) {
-        return value / FIXED_POINT_ONE;
+        return value / FIXED_ONE;
     }
 
     public static double toDouble(int value) {
