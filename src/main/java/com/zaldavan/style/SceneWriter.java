@@ -136,6 +136,10 @@ class SceneWriter {
         if (text3d == null) return;
         String localName = "w14".equals(prefix) ? "props3d" : "sp3d";
         String element = StringUtils2.format("{0}:{1}", prefix, localName);
+        // A diagram sp3d writes its children with the 'a' prefix, as writeShapeBody does
+        if ("dgm".equals(prefix)) {
+            prefix = "a";
+        }
         XmlWriter writer = context.getWriter();
         writer.startElement(element);
         // Attributes
