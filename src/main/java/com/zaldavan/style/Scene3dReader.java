@@ -248,13 +248,12 @@ class Scene3dReader extends BaseXmlParser {
 	}
 
 	/**
-	 * Missing w or h take the schema default 76200 EMU and a missing prst is passed on as the empty
-	 * string.
+	 * Missing w or h become 0 and a missing prst is passed on as the empty string.
 	 */
 	private Point2D3 readBevel() {
 		Point2D3 point2d3 = new Point2D3();
-        point2d3.setWidth(reader.getDoubleAttribute("w", 76200D));
-        point2d3.setHeight(reader.getDoubleAttribute("h", 76200D));
+        point2d3.setWidth(reader.getDoubleAttribute("w", 0D));
+        point2d3.setHeight(reader.getDoubleAttribute("h", 0D));
         point2d3.setPreset(EnumLookup.parseBevelPreset(reader.getAttributeValue("prst", "")));
         return point2d3;
 	}
