@@ -738,16 +738,16 @@ class CustomShapeReader {
 			}
 			break;
 		case 57:
-			shapeProperties.setValue(722, AttributeUtil.parsePercentage(value));
+			shapeProperties.setValue(722, AttributeUtil.parsePercent(value));
 			break;
 		case 58:
 			readFillTransparency(value);
 			break;
 		case 59:
-			shapeProperties.setValue(640, AttributeUtil.parsePercentage(value));
+			shapeProperties.setValue(640, AttributeUtil.parsePercent(value));
 			break;
 		case 60:
-			shapeProperties.setValue(641, AttributeUtil.parsePercentage(value));
+			shapeProperties.setValue(641, AttributeUtil.parsePercent(value));
 			break;
 		case 61:
 			if ("true".equals(value)) {
@@ -779,10 +779,10 @@ class CustomShapeReader {
 			readRotationCenter(value);
 			break;
 		case 70:
-			shapeProperties.setValue(726, AttributeUtil.parseFixedValue(value));
+			shapeProperties.setValue(726, AttributeUtil.parsePercent(value));
 			break;
 		case 71:
-			shapeProperties.setValue(730, AttributeUtil.parseFixedValue(value));
+			shapeProperties.setValue(730, AttributeUtil.parsePercent(value));
 			break;
 		case 72:
 			if ("false".equals(value)) {
@@ -850,7 +850,7 @@ class CustomShapeReader {
 		if (parts.length != 2) {
 			return;
 		}
-		shapeProperties.setValue(645, AttributeUtil.parseLength(parts[0]));
+		shapeProperties.setValue(645, Units.pointsToEmu(AttributeUtil.parseMeasure(parts[0])));
 		shapeProperties.setValue(644, Units.toFixedPoint(NumberFormat2
 				.parseDoubleOrZero(parts[1])));
 	}
@@ -859,9 +859,9 @@ class CustomShapeReader {
 		String[] parts = StringUtils2.splitOnChar(value.replace("(", "").replace(
 				")", ""), ' ');
 		if (parts.length == 3) {
-			shapeProperties.setValue(715, AttributeUtil.parseLength(parts[0]));
-			shapeProperties.setValue(716, AttributeUtil.parseLength(parts[1]));
-			shapeProperties.setValue(717, AttributeUtil.parseLength(parts[2]));
+			shapeProperties.setValue(715, Units.pointsToEmu(AttributeUtil.parseMeasure(parts[0])));
+			shapeProperties.setValue(716, Units.pointsToEmu(AttributeUtil.parseMeasure(parts[1])));
+			shapeProperties.setValue(717, Units.pointsToEmu(AttributeUtil.parseMeasure(parts[2])));
 		}
 	}
 
