@@ -17,9 +17,9 @@ class LineShapeBuilder {
 		parseLineAttributes(vi, nf, shapeName);
 		FrameExporter2.applyGraphicStyle(vi, nfShape);
 		h.setAttributes(nfShape);
-		// The shape attributes written by ShapeWriter are merged into the line attributes before
-		// the child elements are imported.
-		nf.mergeFrom(h.getAttributes());
+		// The line attributes (shape type 20, bounds, flip) go onto the shape over its graphic
+		// style attributes before the child elements are imported.
+		nf.copyTo(h.getAttributes());
 		vi.importChildren(vi, elementName, nf);
 		v.appendChild(h);
 	}
