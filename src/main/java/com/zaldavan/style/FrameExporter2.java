@@ -213,9 +213,9 @@ class FrameExporter2
                 writeFrameChild(context, target, block);
                 break;
             case 7: // image
-                // An image keeps wrap type -2 if an earlier object-ole child set it; otherwise it
+                // An image keeps shape type -2 if an earlier object-ole child set it; otherwise it
                 // gets 75, so child order decides the result.
-                if (block.getWrapType() != -2)
+                if (block.getShapeType() != -2)
                     block.setShapeType(75);
                 ImageReader2.read(context, target, block);
                 break;
