@@ -75,14 +75,14 @@ class FrameExporter2
     }
 
     /**
-     * Leaves the block unchanged when attribute 4 is set. Vertical alignment 3 mirrors Y.
+     * Leaves the block unchanged when attribute 4 is set. Vertical relation 3 (line) mirrors Y.
      */
     static void applyFrameGeometry(Block block, GraphicStyle style)
             throws Exception
     {
         if (block.getAttributes().getObject(4) != null)
             return;
-        if (block.getVerticalPosition() == 3)
+        if (block.getRelativeVerticalPosition() == 3)
             block.setTop((-block.getTop()));
         /*Move the frame inwards by the spacing and shrink it on both sides*/
         if (block.isStroked() && !block.isRotated())
