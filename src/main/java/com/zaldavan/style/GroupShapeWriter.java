@@ -38,7 +38,7 @@ class GroupShapeWriter {
 		if ( graphicStyle != null && graphicStyle.getFill() != null )
 			graphicStyle.getFill().copyTo( group.getAttributes() );  // Read fill properties from style
 		if ( defaultBorders != null )
-			defaultBorders.setContent( (PropertyCollection)group.getAttributes() );        	
+			defaultBorders.copyTo( group.getBorderProperties() );        	
 		processChildren(context, group, defaultBorders);
 		// An empty group is dropped only when nested in another group. At top level it is still
 		// added, with no bounds computed.
