@@ -701,12 +701,12 @@ class OdfImportContext {
          return;
       }
 
-      // The rectangle holds x, y, width and height. For example, "10 20 100 50" gives a width
-      // of 100 and a height of 50, right 110 and bottom 70.
-      int width = rect[2];
-      int height = rect[3];
-      this.setRowCount(rect[0] + rect[2]);
-      this.setRowIndex(rect[1] + rect[3]);
+      // The rectangle holds left, top, right and bottom. For example, "10 20 110 70" gives a width
+      // of 100 and a height of 50.
+      int width = rect[2] - rect[0];
+      int height = rect[3] - rect[1];
+      this.setRowCount(rect[2]);
+      this.setRowIndex(rect[3]);
       // A zero or negative height skips the aspect logic, which also avoids dividing by zero.
       if(height > 0) {
          double aspectRatio = (double)width / (double)height;
