@@ -301,7 +301,7 @@ class WordDocumentParser extends ParseContext
 	@Override
 	boolean isInTable()
 	{
-		return ignoredParts.containsKey(reader.getAttributeName()+reader.getName());
+		return ignoredParts.containsKey(reader.getRawText()+reader.getName());
 	}
 	
 	@Override
