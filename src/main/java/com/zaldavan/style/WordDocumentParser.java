@@ -341,11 +341,10 @@ class WordDocumentParser extends ParseContext
 	}
 	
 	/**
-	 * The index of the style a list names, or noneIndex when no style has that name.
+	 * The index of the style whose styleId a list names, or noneIndex when no style has that id.
 	 */
 	int expandText(String styleName, int noneIndex){
-		ListNode2 style = getRoot().getStyles().findByName(styleName, false);
-		return style != null ? style.getIndexValue() : noneIndex;
+		return computeSlot(styleName, noneIndex);
 	}
 	
 	HashMap getEmbeddedItems(){
