@@ -84,7 +84,7 @@ class VmlElementReader {
                     }
                     break;
                 case 5:
-                    context.getReader().skipElement();
+                    context.flushOutput();
             }
         }
 
@@ -139,7 +139,7 @@ class VmlElementReader {
         XmlReader reader = context.getReader();
         switch (keywordTable.indexOf(reader.getName())) {
             case 5:
-                context.getReader().skipElement();
+                context.flushOutput();
                 break;
             case 7:
                 // A shapetype is only registered by its id for later "type" lookups. It produces
@@ -508,7 +508,7 @@ class VmlElementReader {
         while (reader.seekElement(elementName)) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 5:
-                    context.getReader().skipElement();
+                    context.flushOutput();
                     break;
                 case 42:
                     readPathAttributes(shape, reader);
