@@ -301,7 +301,7 @@ class WordDocumentParser extends ParseContext
 	@Override
 	boolean isInTable()
 	{
-		return ignoredParts.containsKey(reader.getAttributeName()+reader.getName());
+		return ignoredParts.containsKey(reader.getRawText()+reader.getName());
 	}
 	
 	@Override
@@ -341,11 +341,10 @@ class WordDocumentParser extends ParseContext
 	}
 	
 	/**
-	 * The index of the style a list names, or noneIndex when no style has that name.
+	 * The index of the style whose styleId a list names, or noneIndex when no style has that id.
 	 */
 	int expandText(String styleName, int noneIndex){
-		ListNode2 style = getRoot().getStyles().findByName(styleName, false);
-		return style != null ? style.getIndexValue() : noneIndex;
+		return computeSlot(styleName, noneIndex);
 	}
 	
 	HashMap getEmbeddedItems(){
