@@ -40,8 +40,8 @@ class NumberingValues {
             "custWatermarks", "custAutoTxt", "custTxtBox", "custPgNumT", "custPgNumB", "custPgNumMargins",
             "custTblOfContents", "custBib", "custom1", "custom2", "custom3", "custom4", "custom5"
     }, new int[]{
-            0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27,
-            28, 29, 30, 31, 32, 33, 34, 35, 36, 37
+            33, 0, 24, 25, 3, 26, 27, 28, 29, 35, 37, 1, 36, 32, 30, 31, 34, 2, 19, 6, 7, 8, 9, 15, 21, 23, 4, 22,
+            18, 16, 17, 20, 5, 10, 11, 12, 13, 14
     });
 
     private static BiMap docPartTypes = ScalarMapFactory.createMap(new String[]{

@@ -1,0 +1,20 @@
+package com.zaldavan.style;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+class NumberingValuesTest {
+
+    @Test
+    void docPartGalleryCodesFollowTheSpecListing() {
+        // ECMA-376 Part 1 17.18.15 ST_DocPartGallery, in its listing order; PlaceholderManager keeps
+        // the content-control placeholder entries under gallery 33.
+        assertEquals(33, NumberingValues.parseGallery("placeholder"));
+        assertEquals("placeholder", NumberingValues.formatGallery(33));
+        assertEquals(0, NumberingValues.parseGallery("any"));
+        assertEquals(10, NumberingValues.parseGallery("custom1"));
+        assertEquals("docParts", NumberingValues.formatGallery(25));
+        assertEquals("watermarks", NumberingValues.formatGallery(37));
+    }
+}
