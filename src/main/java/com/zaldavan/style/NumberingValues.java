@@ -47,7 +47,7 @@ class NumberingValues {
     private static BiMap docPartTypes = ScalarMapFactory.createMap(new String[]{
             "none", "normal", "autoExp", "toolbar", "speller", "formFld", "bbPlcHdr"
     }, new int[]{
-            0, 1, 2, 3, 4, 5, 6
+            0, 4, 1, 6, 5, 3, 2
     });
 
     private static BiMap behaviors = ScalarMapFactory.createMap(new String[]{
