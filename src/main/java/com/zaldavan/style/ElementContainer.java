@@ -114,10 +114,10 @@ abstract class ElementContainer extends PropertyCollection {
     }
 
     /**
-     * Copies every value of src over this container's own.
+     * Copies every value of this container over those of dst.
      */
-    void setProperties(PropertyCollection src) throws Exception {
-        src.copyTo(this);
+    void setProperties(PropertyCollection dst) throws Exception {
+        copyTo(dst);
     }
 
     IndexedClone getPrimary() {

@@ -90,7 +90,7 @@ class RevisionApplier
             {
                 source.copyTo(target);
                 row.getAttributes().getRevisionProps().getRevisionProps().clear();
-                row.getAttributes().getRevisionProps().getRevisionProps().setProperties(target);
+                row.getAttributes().getRevisionProps().getRevisionProps().copyPropertiesFrom(target);
             }
         }
     }

@@ -24,7 +24,7 @@ class SectionProtectionHandler {
 			PageRef uj = (PageRef)vi.getStyles().findSectionStyle(vi.getElementName(), "section", vi.isInTable());
 			vi.getDocument().getSettings().compatSettings.setNoColumnBalance(uj != null && uj.isVisible());
 			if (uj != null && uj.getPage() != null) {
-				nd.setProperties((PropertyCollection) uj.getPage());
+				uj.getPage().setProperties((PropertyCollection) nd);
 			}
 			// The section node is pushed before its children are converted and popped afterwards;
 			// the two must stay paired.
