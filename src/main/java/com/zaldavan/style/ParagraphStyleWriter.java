@@ -939,7 +939,7 @@ class ParagraphStyleWriter
 
         PropertyCollection merged = context.getDocument().getStyles().getDefaultParagraphProps().copyAttributes();
         // Merges the caller's properties into the default collection, which is what gets returned.
-        properties.mergeFrom(merged);
+        properties.copyTo(merged);
         return merged;
     }
 }
