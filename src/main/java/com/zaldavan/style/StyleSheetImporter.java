@@ -33,9 +33,9 @@ class StyleSheetImporter extends TransformerBase {
 	private void importSheet() throws Exception {
 		logMessage("{Style sheet}");
 		sheet = (BorderProperties)getSecondaryPart().getStyles().getDefaults().copyAttributes();
-		sheet.setProperties((PropertyCollection)getPrimaryPart().getStyles().getDefaults());
+		getPrimaryPart().getStyles().getDefaults().setProperties(sheet);
 		numbering = (CharacterRun)getSecondaryPart().getStyles().getDefaultParagraphProps().copyAttributes();
-		numbering.setProperties((PropertyCollection)getPrimaryPart().getStyles().getDefaultParagraphProps());
+		getPrimaryPart().getStyles().getDefaultParagraphProps().setProperties(numbering);
 
 		// Messages from the nested steps are logged one level deeper, and the level is restored
 		// afterwards.
