@@ -91,10 +91,10 @@ public final class Units {
     }
 
     /**
-     * @return the points, rounded to whole pixels
+     * @return the points, rounded to whole twips (layout units)
      */
     public static int convert(double points) {
-        return pointsToPixelsRounded(points);
+        return pointsToTwips(points);
     }
 
     public static double pointsToPixelsAtDpi(double points, double dpi) {
