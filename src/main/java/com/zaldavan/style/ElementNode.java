@@ -309,7 +309,7 @@ class ElementNode extends ImageElement2
     */
    boolean hasBorderStyle() throws Exception
    {
-      return getLayoutElement().getBorderWidth() != 0 && getWidth() != 0 && !isOverlapping();
+      return getCellFormat().getFontSizeIndex() != 0 && getWidth() != 0 && !isOverlapping();
    }
    
    /**

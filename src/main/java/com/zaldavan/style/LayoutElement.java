@@ -808,12 +808,6 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         return null != getShape() && getShape().isInGroup();
     }
 
-    /** The outline weight of the element's shape in points; 0 when it has no visible outline. */
-    double getBorderWidth() {
-        Block block = Cast.as(getShape(), Block.class);
-        return null == block || !block.isStroked() ? 0 : block.getStrokeWeight();
-    }
-
     /** The compatibility options of the document this element is laid out for. */
     CompatSettings getStyle() {
         return getDocument().getContentModel().getCompatibilityOptions();
