@@ -12,9 +12,9 @@ class StyleBuilder2 {
         if (form == null) return props;
         imaging.Bounds noClipBounds = BoundsHelper.computeBoundsWithoutClip(form);
         applyShadowOffset(noClipBounds, form.getFitX(), form.getFitY(), props);
-        float alpha = (float) imaging.Units.millimetresToPoints(form.getZOffset());
-        float scaleX = (float) imaging.Units.millimetresToPoints(form.getDepthScale());
-        // Unlike alpha and scaleX, scaleY is converted from fixed point and not from millimetres.
+        float alpha = (float) imaging.Units.emuToPoints(form.getZOffset());
+        float scaleX = (float) imaging.Units.emuToPoints(form.getDepthScale());
+        // Unlike alpha and scaleX, scaleY is converted from fixed point and not from EMU.
         float scaleY = (float) imaging.Units.fromFixedPoint(form.getRotation());
         props.setAlpha(alpha);
         props.setScaleX(scaleX);
@@ -32,7 +32,7 @@ class StyleBuilder2 {
         props.setDuration(imaging.PackedPointF.pack(offsetXval, imaging.FloatPairBits.highFloat(boundsSize) / 2.0f + imaging.FloatPairBits.highFloat(boundsSize) * (float) imaging.Units.fromFixedPoint(form.getCenterY())));
         float posX = imaging.FloatPairBits.lowFloat(boundsSize) / 2.0f;
         float posY = imaging.FloatPairBits.highFloat(boundsSize) / 2.0f;
-        imaging.Point3 position = new imaging.Point3((float) imaging.Units.millimetresToPoints(form.getPositionX()), (float) imaging.Units.millimetresToPoints(form.getPositionY()), (float) imaging.Units.millimetresToPoints(form.getPositionZ()));
+        imaging.Point3 position = new imaging.Point3((float) imaging.Units.emuToPoints(form.getPositionX()), (float) imaging.Units.emuToPoints(form.getPositionY()), (float) imaging.Units.emuToPoints(form.getPositionZ()));
         props.setPosition(position);
         float motionLeftRight = (float) imaging.Units.fromFixedPoint(form.getOffsetX());
         // The Y offset is negated before conversion, so the sign of the vertical axis flips.
