@@ -115,8 +115,8 @@ class BoundsHelper {
 		
 		mode = form.getMode();
 		
-		depthScale = (float) Units.millimetresToPoints(form.getDepthScale());
-		zOffset = (float) Units.millimetresToPoints(form.getZOffset());
+		depthScale = (float) Units.emuToPoints(form.getDepthScale());
+		zOffset = (float) Units.emuToPoints(form.getZOffset());
 		
 		offsetX = (float) Units.unitsToPixels(form.getOffsetX());
 		offsetY = (float) Units.unitsToPixels(form.getOffsetY());
@@ -127,10 +127,10 @@ class BoundsHelper {
 		centerX = form.getCenterX();
 		centerY = form.getCenterY();
 		
-		pivotX = (float) Units.millimetresToPoints(form.getPositionX());
-		pivotY = (float) Units.millimetresToPoints(form.getPositionY());
+		pivotX = (float) Units.emuToPoints(form.getPositionX());
+		pivotY = (float) Units.emuToPoints(form.getPositionY());
 		
-		perspective = (float) Units.millimetresToPoints(form.getPositionZ());
+		perspective = (float) Units.emuToPoints(form.getPositionZ());
 		
 		clipRect = full ?
 				form.getClipRect() :
