@@ -35,7 +35,7 @@ class ChartPropertyReader {
                 case 0:
                     chartStyle.getChartProperties().set(
                             0,
-                            Double.valueOf(imaging.Units.toDouble(AttributeUtil.parseAngle(reader.getValue()))));
+                            Double.valueOf(imaging.Units.fromFixed(AttributeUtil.parseAngle(reader.getValue()))));
                     break;
                 case 1:
                     chartStyle.getChartProperties().set(1, Boolean.valueOf(reader.getValueAsBoolean()));
@@ -97,7 +97,7 @@ class ChartPropertyReader {
                 case 16:
                     chartStyle.getChartProperties().set(
                             14,
-                            Double.valueOf(imaging.Units.toDouble(AttributeUtil.parsePercent(reader.getValue()))));
+                            Double.valueOf(imaging.Units.fromFixed(AttributeUtil.parsePercent(reader.getValue()))));
                     break;
                 case 17:
                     chartStyle.getChartProperties().set(18, Boolean.valueOf(reader.getValueAsBoolean()));
@@ -117,7 +117,7 @@ class ChartPropertyReader {
                 case 22:
                     chartStyle.getChartProperties().set(
                             23,
-                            Double.valueOf(imaging.Units.toDouble(AttributeUtil.parsePercent(reader.getValue()))));
+                            Double.valueOf(imaging.Units.fromFixed(AttributeUtil.parsePercent(reader.getValue()))));
                     break;
                 case 23:
                     chartStyle.getChartProperties().set(24, Boolean.valueOf(reader.getValueAsBoolean()));
@@ -270,7 +270,7 @@ class ChartPropertyReader {
                 case 65:
                     chartStyle.getChartProperties().set(
                             66,
-                            Double.valueOf(imaging.Units.toDouble(AttributeUtil.parseAngle(reader.getValue()))));
+                            Double.valueOf(imaging.Units.fromFixed(AttributeUtil.parseAngle(reader.getValue()))));
                     break;
                 // Rotation angle and direction are reported as unsupported rather than unexpected.
                 case 66:
