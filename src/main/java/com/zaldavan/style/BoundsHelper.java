@@ -118,11 +118,11 @@ class BoundsHelper {
 		depthScale = (float) Units.emuToPoints(form.getDepthScale());
 		zOffset = (float) Units.emuToPoints(form.getZOffset());
 		
-		offsetX = (float) Units.unitsToPixels(form.getOffsetX());
-		offsetY = (float) Units.unitsToPixels(form.getOffsetY());
+		offsetX = (float) Units.fromFixedPoint(form.getOffsetX());
+		offsetY = (float) Units.fromFixedPoint(form.getOffsetY());
 		
 		flipped = form.isTopLayer();
-		rotation = (float) Units.unitsToPixels(form.getRotation());
+		rotation = (float) Units.fromFixedPoint(form.getRotation());
 		
 		centerX = form.getCenterX();
 		centerY = form.getCenterY();
@@ -217,10 +217,10 @@ class BoundsHelper {
 			long ptc = PackedPointF.pack(
 					(float) (clipRect.getWidth() / 2f 
 							+ (clipRect.getWidth() * 
-							(float) Units.unitsToPixels(centerX))),
+							(float) Units.fromFixedPoint(centerX))),
 					(float) (clipRect.getHeight() / 2f +
 							(clipRect.getHeight() * 
-							(float) Units.unitsToPixels(centerY)))); 
+							(float) Units.fromFixedPoint(centerY)))); 
 			
 			baseMatrix = Matrix2.projection(new Point3(
 					pivotX,
