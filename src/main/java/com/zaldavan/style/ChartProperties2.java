@@ -123,11 +123,11 @@ class ChartProperties2 implements Cloneable {
         return grid;
     }
 
-    /** The insets of getGrid (EMU) in points. */
+    /** The insets of getGrid, in EMU. */
     imaging.Bounds getInsets() {
         PageMargins m = getGrid();
-        return imaging.Bounds.of((float) imaging.Units.emuToPoints(m.getMarginTop()), (float) imaging.Units.emuToPoints(m.getMarginBottom()),
-                (float) imaging.Units.emuToPoints(m.getMarginRight()), (float) imaging.Units.emuToPoints(m.getMarginLeft()));
+        return imaging.Bounds.of((float) m.getMarginTop(), (float) m.getMarginBottom(),
+                (float) m.getMarginRight(), (float) m.getMarginLeft());
     }
 
     /** A flat text body (a:flatTx) keeps the shape's 3-D effects off its text. */
