@@ -49,18 +49,18 @@ public class ShapeExtras {
     }
 
     /**
-     * Insets are exposed in pixels but stored as whole twips, so a value read back can differ
+     * The font size (gtextSize) in points, stored as a 16.16 fixed number, so a value read back can differ
      * slightly from the one written.
      */
     public double getLeftInset() {
-        return Units.twipsToPixels(((Integer) readProperty(195)).intValue());
+        return Units.fromFixed(((Integer) readProperty(195)).intValue());
     }
 
     /**
      * The value is converted and stored without any range check, so negative insets pass through.
      */
     public void setLeftInset(double value) {
-        writeProperty(195, Integer.valueOf(Units.pixelsToTwips(value)));
+        writeProperty(195, Integer.valueOf(Units.toFixed(value)));
     }
 
     public boolean isPrintable() {
@@ -173,13 +173,13 @@ public class ShapeExtras {
     }
 
     public double getRightInset() {
-        return Units.twipsToPixels(((Integer) readProperty(196)).intValue());
+        return Units.fromFixed(((Integer) readProperty(196)).intValue());
     }
 
     public void setRightInset(double value) {
         // Besides storing the inset, this always sets flag 244 to true; no setter in this class
         // writes it back to false.
-        writeProperty(196, Integer.valueOf(Units.pixelsToTwips(value)));
+        writeProperty(196, Integer.valueOf(Units.toFixed(value)));
         writeProperty(244, Boolean.valueOf(true));
     }
 
