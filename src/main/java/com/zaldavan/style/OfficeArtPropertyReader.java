@@ -1062,11 +1062,11 @@ class OfficeArtPropertyReader {
                 this.connectorFlags = mergeFlag(this.connectorFlags, ShapeAttributeBits.bitForAttribute(key), enabled);
                 if (enabled) {
                     // Only an enabled 948 writes a size: the height goes under 917 and the width
-                    // under 918, both through Units.toInt. A false 948 still marks the connector
+                    // under 918, both in twips (Units.toTwips). A false 948 still marks the connector
                     // word but writes no size. 917 and 918 have no case of their own, so this is
                     // their only source.
-                    secondaryWriter.addIntProperty(917, Units.toInt(this.shape.getHeight()));
-                    secondaryWriter.addIntProperty(918, Units.toInt(this.shape.getWidth()));
+                    secondaryWriter.addIntProperty(917, Units.toTwips(this.shape.getHeight()));
+                    secondaryWriter.addIntProperty(918, Units.toTwips(this.shape.getWidth()));
                 }
                 break;
             }
