@@ -129,10 +129,10 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 
 		// Each extent is the absolute gap on one side between the unrotated frame and the rotated
 		// bounds, so it is never negative.
-		int extl = imaging.Units.toInt(Math.abs(r1.getLeft() - r2.getLeft()));
-		int extt = imaging.Units.toInt(Math.abs(r1.getTop() - r2.getTop()));
-		int extr = imaging.Units.toInt(Math.abs(r1.getRight() - r2.getRight()));
-		int extb = imaging.Units.toInt(Math.abs(r1.getBottom() - r2.getBottom()));
+		int extl = imaging.Units.pointsToEmu(Math.abs(r1.getLeft() - r2.getLeft()));
+		int extt = imaging.Units.pointsToEmu(Math.abs(r1.getTop() - r2.getTop()));
+		int extr = imaging.Units.pointsToEmu(Math.abs(r1.getRight() - r2.getRight()));
+		int extb = imaging.Units.pointsToEmu(Math.abs(r1.getBottom() - r2.getBottom()));
 
 		state.setProperty(4143, extl);
 		state.setProperty(4144, extt);
