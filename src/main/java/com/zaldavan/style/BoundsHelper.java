@@ -115,22 +115,22 @@ class BoundsHelper {
 		
 		mode = form.getMode();
 		
-		depthScale = (float) Units.millimetresToPoints(form.getDepthScale());
-		zOffset = (float) Units.millimetresToPoints(form.getZOffset());
+		depthScale = (float) Units.emuToPoints(form.getDepthScale());
+		zOffset = (float) Units.emuToPoints(form.getZOffset());
 		
-		offsetX = (float) Units.unitsToPixels(form.getOffsetX());
-		offsetY = (float) Units.unitsToPixels(form.getOffsetY());
+		offsetX = (float) Units.fromFixedPoint(form.getOffsetX());
+		offsetY = (float) Units.fromFixedPoint(form.getOffsetY());
 		
 		flipped = form.isTopLayer();
-		rotation = (float) Units.unitsToPixels(form.getRotation());
+		rotation = (float) Units.fromFixedPoint(form.getRotation());
 		
 		centerX = form.getCenterX();
 		centerY = form.getCenterY();
 		
-		pivotX = (float) Units.millimetresToPoints(form.getPositionX());
-		pivotY = (float) Units.millimetresToPoints(form.getPositionY());
+		pivotX = (float) Units.emuToPoints(form.getPositionX());
+		pivotY = (float) Units.emuToPoints(form.getPositionY());
 		
-		perspective = (float) Units.millimetresToPoints(form.getPositionZ());
+		perspective = (float) Units.emuToPoints(form.getPositionZ());
 		
 		clipRect = full ?
 				form.getClipRect() :
@@ -217,10 +217,10 @@ class BoundsHelper {
 			long ptc = PackedPointF.pack(
 					(float) (clipRect.getWidth() / 2f 
 							+ (clipRect.getWidth() * 
-							(float) Units.unitsToPixels(centerX))),
+							(float) Units.fromFixedPoint(centerX))),
 					(float) (clipRect.getHeight() / 2f +
 							(clipRect.getHeight() * 
-							(float) Units.unitsToPixels(centerY)))); 
+							(float) Units.fromFixedPoint(centerY)))); 
 			
 			baseMatrix = Matrix2.projection(new Point3(
 					pivotX,
