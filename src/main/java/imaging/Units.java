@@ -16,8 +16,6 @@ public final class Units {
     private static final double LAYOUT_UNITS_PER_POINT = 20.0;
     private static final double FIXED_ONE = 65536.0;
     private static final double ANGLE_UNITS_PER_DEGREE = 60000.0;
-    /** DrawingML fractions: 100000 is 1.0. */
-    private static final double FIXED_POINT_ONE = 100000.0;
     /** Line spacing of 1.0 line is 240 in document units. */
     private static final double DOCUMENT_UNITS_PER_LINE = 240.0;
     /** The font size that a percentage of the font size refers to by default. */
@@ -121,10 +119,6 @@ public final class Units {
 
     public static float toPixels(double layoutUnits) {
         return (float) pointsToPixels(layoutUnits / LAYOUT_UNITS_PER_POINT);
-    }
-
-    public static double unitsToPixels(int layoutUnits) {
-        return toPixels(layoutUnits);
     }
 
     public static float toPoints(double layoutUnits) {
@@ -403,10 +397,6 @@ public final class Units {
 
     public static double fromFixedPoint(int value) {
         return value / FIXED_ONE;
-    }
-
-    public static double toDouble(int value) {
-        return value / FIXED_POINT_ONE;
     }
 
     // an angle in 60000ths of a degree in radians: Angle.getCosine and the arcTo angles of ExpressionText.evaluateAsPercent
