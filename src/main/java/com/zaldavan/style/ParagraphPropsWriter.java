@@ -378,17 +378,17 @@ class ParagraphPropsWriter {
 				compat ? "w:leftChars" : "w:left-chars", leftChars, compat ? "w:rightChars" : "w:right-chars", rightChars, compat ? "w:hangingChars" : "w:hanging-chars",
 				hangingChars, compat ? "w:firstLineChars" : "w:first-line-chars", firstLineChars);
 		writer.writeValue("w:contextualSpacing", contextualSpacing);
-		writer.writeValue("w:suppressOverlap", suppressOverlap);
-		writer.writeString("w:jc", jc);
-		writer.writeString("w:textDirection", textDirection);
-		writer.writeString("w:textAlignment", textAlignment);
-		writer.writeValue("w:outlineLvl", outlineLevel);
 		// mirrorIndents is written only in compat mode. Otherwise a message is reported through
 		// the context instead of an element.
 		if (compat)
 			writer.writeValue("w:mirrorIndents", mirrorIndents);
 		else if (mirrorIndents != null)
 			context.writeLabel(16711680, "MirrorIndents is not supported in WordML.");
+		writer.writeValue("w:suppressOverlap", suppressOverlap);
+		writer.writeString("w:jc", jc);
+		writer.writeString("w:textDirection", textDirection);
+		writer.writeString("w:textAlignment", textAlignment);
+		writer.writeValue("w:outlineLvl", outlineLevel);
 		return true;
 	}
 
