@@ -322,8 +322,6 @@ class ParagraphPropsWriter {
 		if (writeElement)
 			writer.beginElement("w:pPr");
 		writer.writeString("w:pStyle", styleId);
-		writer.writeValue("w:textboxTightWrap", (Object) textboxTightWrap);
-		writer.writeValue("w:divId", divId);
 		writer.writeValue("w:keepNext", keepNext);
 		writer.writeValue("w:keepLines", keepLines);
 		writer.writeValue("w:pageBreakBefore", pageBreakBefore);
@@ -388,7 +386,9 @@ class ParagraphPropsWriter {
 		writer.writeString("w:jc", jc);
 		writer.writeString("w:textDirection", textDirection);
 		writer.writeString("w:textAlignment", textAlignment);
+		writer.writeValue("w:textboxTightWrap", (Object) textboxTightWrap);
 		writer.writeValue("w:outlineLvl", outlineLevel);
+		writer.writeValue("w:divId", divId);
 		return true;
 	}
 
