@@ -200,22 +200,22 @@ class TablePropertiesWriter
 			bounds.writeTwipsAttr("w:tblCellSpacing", properties.color);
 			bounds.writeString("w:jc", properties.align);
 
-			writeChangeTag("w:trPrChange", rp2, bounds, requiresInjection, context, indent, context.isEmpty());
-
 			if (rp2 != null)
 			{
-				if (rp2.hasPrimary())
-				{
-					bounds.writeNode(rp2.getPrimary(), context.getPageCount());
-					bounds.writeBody();
-				}
-
 				if (rp2.hasSecondary())
 				{
 					bounds.writeNode(rp2.getSecondary(), context.getPageCount());
 					bounds.writeBody();
 				}
+
+				if (rp2.hasPrimary())
+				{
+					bounds.writeNode(rp2.getPrimary(), context.getPageCount());
+					bounds.writeBody();
+				}
 			}
+
+			writeChangeTag("w:trPrChange", rp2, bounds, requiresInjection, context, indent, context.isEmpty());
 
 			if (empty)
 			{
