@@ -308,9 +308,6 @@ class TablePropertiesWriter
 	{
 		bounds.writeString("w:tblStyle", properties.styleId);
 
-		bounds.writeString("w:tblStyleRowBandSize", properties.fontName);
-		bounds.writeString("w:tblStyleColBandSize", properties.fontFamily);
-
 		if (properties.compat && indent != 0)
 		{
 			bounds.writeString("w:tblCaption", properties.name);
@@ -339,6 +336,9 @@ class TablePropertiesWriter
 		{
 			bounds.writeFlag("w:bidiVisual");
 		}
+
+		bounds.writeString("w:tblStyleRowBandSize", properties.fontName);
+		bounds.writeString("w:tblStyleColBandSize", properties.fontFamily);
 	}
 
 	private static void writeTableBorders(ParagraphProps properties, XmlWriter bounds, boolean requiresInjection)
