@@ -129,6 +129,12 @@ class TablePropertiesWriter
 			writeTableBorders(properties, bounds, requiresInjection);
 		}
 
+		if (properties.compat && indent != 0)
+		{
+			bounds.writeString("w:tblCaption", properties.name);
+			bounds.writeString("w:tblDescription", properties.altName);
+		}
+
 		// The nested wrapper inside a change element is written only when context.isEmpty().
 		writeChangeTag("w:tblPrChange", rp2, bounds, requiresInjection, context, indent, context.isEmpty());
 
@@ -307,12 +313,6 @@ class TablePropertiesWriter
 	private static void writeTableStyleProperties(ParagraphProps properties, XmlWriter bounds, int indent)
 	{
 		bounds.writeString("w:tblStyle", properties.styleId);
-
-		if (properties.compat && indent != 0)
-		{
-			bounds.writeString("w:tblCaption", properties.name);
-			bounds.writeString("w:tblDescription", properties.altName);
-		}
 
 		bounds.writeGroup("w:tblpPr",
 			"w:leftFromText", properties.textFlow,
