@@ -718,8 +718,6 @@ class MathRunWriter
 		// slot gets either a name or a theme attribute, never both.
 		if (evalProps)
 		{
-			bounds.writeFlagIfTrue("w:oMath", hasMath);
-			
 			bounds.writeGroup("w:rFonts",
 				"w:ascii", fontName(fontA),
 				"w:eastAsia", fontName(fontB),
@@ -828,6 +826,7 @@ class MathRunWriter
 
 		if (evalProps)
 		{
+			bounds.writeFlagIfTrue("w:oMath", hasMath);
 			writeRunPropertiesExtensions(context, properties);
 		}
 
