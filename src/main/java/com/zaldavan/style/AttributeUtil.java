@@ -510,10 +510,8 @@ class AttributeUtil {
         return sb.toString();
     }
 
-    /** The target of a link: a bookmark name without its "#", a package path without "../". */
+    /** The target of a link: a package path without "../"; a "#bookmark" keeps its "#". */
     static String parseHref(String href) {
-        if (href.startsWith("#"))
-            return href.substring(1);
         return href.startsWith("../") ? href.substring(3) : href;
     }
 
