@@ -286,7 +286,7 @@ class SdtReader {
     while (reader.seekElement("checkbox")) {
       switch(tagNames.indexOf(reader.getName())) {
         case 30:
-          checkBox.setChecked(reader.readInt() != 0);
+          checkBox.setChecked(reader.readBool());
           break;
         case 31:
         case 32:
