@@ -943,7 +943,7 @@ class MathRunWriter
 
 		if (properties.containsKey(870))
 		{
-			bounds.writeOnOffFlag("w14:cntxtAlts", (Boolean)properties.getObject(870));
+			bounds.writeString("w14:cntxtAlts", (Boolean)properties.getObject(870) ? "1" : "0");
 		}
 	}
 
