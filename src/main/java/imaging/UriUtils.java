@@ -149,8 +149,8 @@ public class UriUtils {
     }
 
     /**
-     * Only well-formed %XX sequences are decoded; others are kept literally. The check requires i
-     * + 2 to be below the length, so a trailing "%41" at the very end is left undecoded.
+     * Only well-formed %XX sequences are decoded (a trailing "%41" too); others are kept literally,
+     * as is a '%' with fewer than two characters after it.
      */
     public static String decodeEscapes(String value) {
         if (!Checks.hasText(value)) {
@@ -194,8 +194,8 @@ public class UriUtils {
         }
         i = 0;
         while (i < path.length()) {
-            // Like decodeEscapes, this skips a '%' that has exactly two characters after it at the
-            // end of the string.
+            // Like decodeEscapes, this skips a '%' that has fewer than two characters after it at
+            // the end of the string.
             if (path.charAt(i) == '%' && i + 2 < path.length() && !UriUtils.isPercentEscape(path.substring(i, i + 3))) {
                 return true;
             }
