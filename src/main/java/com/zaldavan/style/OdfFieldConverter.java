@@ -610,7 +610,8 @@ class OdfFieldConverter
 
         switch (tagIndex)
         {
-            // These formats map to REF with the \p or \r switch or none; page maps to PAGEREF.
+            // These two formats map to REF with or without the \p switch; the page formats share
+            // PAGEREF.
             case 64:
                 writeFieldCode(importContext, target, 3, StringUtils2.format("REF {0} \\p", bookmark), currentProps, currentNumbering);
                 break;
@@ -619,11 +620,9 @@ class OdfFieldConverter
                 writeFieldCode(importContext, target, 3, StringUtils2.format("REF {0}", bookmark), currentProps, currentNumbering);
                 break;
 
-            case 63:
-                writeFieldCode(importContext, target, 3, StringUtils2.format("REF {0} \\r", bookmark), currentProps, currentNumbering);
-                break;
-
             case 62:
+                // fall through.
+            case 63:
                 writeFieldCode(importContext, target, 37, StringUtils2.format("PAGEREF {0}", bookmark), currentProps, currentNumbering);
                 break;
 
