@@ -390,17 +390,17 @@ public class Sheet extends ListNode2 implements ValueBuffer, PropertyStore {
 		int matchesRowStripes = (widthPreferences & 512) != 0 ? 1 : 0;
 		int matchesColumnStripes = (widthPreferences & 1024) != 0 ? 1 : 0;
 
-		// Band sizes default to 1. With a row band of 2 and a first-row override, row indexes 0
-		// and 1 give quotient 0 and 2 and 3 give 1. Without that override the index is shifted by
-		// one.
+		// Band sizes default to 1. With a row band of 2 and a first-row override, row indexes 1
+		// and 2 give quotient 0 (band 1) and 3 and 4 give 1. Without that override row 0 starts
+		// band 1.
 		int rowBand = getBlockProperties().getMinWidth() > 0 ? getBlockProperties().getMinWidth() : 1;
 		int columnBand = getBlockProperties().getMinHeight() > 0 ? getBlockProperties().getMinHeight() : 1;
 
 		boolean overridesFirstRow = matchesFirstRow != 0 && getOverride(6) != null;
 		boolean overridesFirstColumn = matchesFirstColumn != 0 && getOverride(5) != null;
 
-		boolean isOddRow = Checks.isEven((row.getRowIndex() + (overridesFirstRow ? 0 : 1)) / rowBand);
-		boolean isOddColumn = Checks.isEven((cell.getIndex() + (overridesFirstColumn ? 0 : 1)) / columnBand);
+		boolean isOddRow = Checks.isEven((row.getRowIndex() - (overridesFirstRow ? 1 : 0)) / rowBand);
+		boolean isOddColumn = Checks.isEven((cell.getIndex() - (overridesFirstColumn ? 1 : 0)) / columnBand);
 
 		switch (layout.getIndex()) {
 			case 1:
