@@ -2,10 +2,10 @@ package com.zaldavan.style;
 
 class NodeUtil {
 	/**
-	 * Looks only at the immediate next node.
+	 * Looks only at the immediate parent: whether the node stands inside a paragraph (8).
 	 */
 	static boolean isFollowedByBreak(BookmarkElement node) {
-		BookmarkElement next = node.getNextSibling();
+		BookmarkElement next = node.getParent();
 		return next != null && next.getNodeType() == 8;
 	}
 
