@@ -643,8 +643,8 @@ private static boolean canAttachRelationship(DocumentPart2 main, Shape2 node)
       {
       return;
       }
-    PropertyCollection srcDefaults = typeFilter ? pair.getLeftPool().getParagraphDefaults() : pair.getLeftPool().getCharacterDefaults();
-    PropertyCollection dstDefaults = typeFilter ? pair.getRightPool().getParagraphDefaults() : pair.getRightPool().getCharacterDefaults();
+    PropertyCollection srcDefaults = typeFilter ? pair.getLeftPool().getCharacterDefaults() : pair.getLeftPool().getParagraphDefaults();
+    PropertyCollection dstDefaults = typeFilter ? pair.getRightPool().getCharacterDefaults() : pair.getRightPool().getParagraphDefaults();
     PropertyCollection dstProps = typeFilter ? dstStyle.getCharProps() : dstStyle.getParagraphProps();
     PropertyCollection dstResolved = typeFilter ? dstStyle.getCharPropsFor(0) : dstStyle.getParagraphPropsFor(0);
     PropertyCollection baseProps = typeFilter ? pair.getLeftPool().styleAt(0).getCharProps() : pair.getLeftPool().styleAt(0).getParagraphProps();
@@ -673,9 +673,9 @@ private static boolean canAttachRelationship(DocumentPart2 main, Shape2 node)
           }
           else if (typeFilter)
             {
-            // When the key is absent from the source defaults, the paragraph pass falls back to
-            // the built-in paragraph default. The character pass uses the style's linked value or
-            // the character default.
+            // When the key is absent from the source defaults, the run pass falls back to the
+            // built-in run default. The paragraph pass uses the style's linked value or the
+            // paragraph default.
             Object defaultValue = BorderProperties.defaultValue(key);
             if(!defaultValue.equals(dstValue))
               dstProps.setValue(key, defaultValue);
