@@ -139,10 +139,11 @@ public abstract class BookmarkElement implements Cloneable, StyleableNode
     }
 
     /**
-     * The previous sibling where reverse, else the next one.
+     * The next sibling where reverse, else the previous one: the flag turns the walk forward, as
+     * SpacingHelper.hasBoundary and ImageLookup.containsFieldChar take it after a field end.
      */
     public BookmarkElement getSibling(final boolean reverse) {
-        return reverse ? this.getPrevSibling() : this.getNextSibling();
+        return reverse ? this.getNextSibling() : this.getPrevSibling();
     }
 
     /**

@@ -268,7 +268,7 @@ public class IndexField extends FieldBase implements ResultProvider {
     while (node.getNodeType() == 21) {
       TextElement2 run = (TextElement2)node;
       // Advances before removal so the walk can continue after this run is removed.
-      node = node.getSibling(!fromStart);
+      node = node.getSibling(fromStart);
       if (!Checks.isBlank(run.getText())) {
         if (fromStart) {
           run.setText(StringUtils2.trimLeft(run.getText()));
