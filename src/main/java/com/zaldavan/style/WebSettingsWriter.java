@@ -12,12 +12,12 @@ class WebSettingsWriter {
         wr.startDocument("w:webSettings");
         // Divs and frames are written only for a single-section document. Divs also need
         // includeDivs.
-        if (((Context) doc).getSections().getCount() == 1 && includeDivs)
-            DivWriter.writeDivs((Context) doc, wr);
-        wr.writeString("w:encoding", ps.encoding);
         if (((Context) doc).getSections().getCount() == 1)
             FrameWriter.writeFrames((Context) doc, wr, true, context
                     .getRelationshipTypes().getFramesPrefix());
+        if (((Context) doc).getSections().getCount() == 1 && includeDivs)
+            DivWriter.writeDivs((Context) doc, wr);
+        wr.writeString("w:encoding", ps.encoding);
         if (ps.optimizeForBrowser) {
             wr.writeStartElement("w:optimizeForBrowser");
             // The target attribute needs both a nonzero browser level and a nonzero target.
