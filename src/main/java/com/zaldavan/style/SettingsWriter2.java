@@ -24,8 +24,6 @@ class SettingsWriter2 {
         // context and writes through the writer installed here.
         context.setWriter(writer);
         writer.startDocument("w:settings");
-        writer.writeFlagIfTrue("w:hideSpellingErrors", settings.hideSpellingErrors);
-        writer.writeFlagIfTrue("w:hideGrammaticalErrors", settings.hideGrammaticalErrors);
         writeWriteProtection(settings.passwordProtection, writer);
         // w:view and w:zoom are written for every document, unlike most flags here, which appear
         // only when true.
@@ -48,6 +46,8 @@ class SettingsWriter2 {
         writer.writeFlagIfTrue("w:bordersDoNotSurroundHeader", settings.bordersDoNotSurroundHeader);
         writer.writeFlagIfTrue("w:bordersDoNotSurroundFooter", settings.bordersDoNotSurroundFooter);
         writer.writeFlagIfTrue("w:gutterAtTop", settings.gutterAtTop);
+        writer.writeFlagIfTrue("w:hideSpellingErrors", settings.hideSpellingErrors);
+        writer.writeFlagIfTrue("w:hideGrammaticalErrors", settings.hideGrammaticalErrors);
         writeProofState(settings, writer);
         writer.writeFlagIfTrue("w:formsDesign", zoom.isFormsDesign());
         // Written only when Checks.hasValue accepts headerText. The template is referenced through
