@@ -155,7 +155,7 @@ class SettingsWriter2 {
         writer.writeFlagIfTrue("w:alwaysMergeEmptyNamespace", settings.alwaysMergeEmptyNamespace);
         context.writeContent(settings.noteProperties, true);
         writeCompat(settings.compatSettings, writer, context.getCompliance());
-        writeThemeFontLang(settings.schemaReference, writer);
+        writeDocVars(document.getFonts(), writer);
         // The whole m:mathPr element is skipped unless the math properties were modified.
         if (settings.mathProperties.isModified()) {
             writeMathProperties(settings.mathProperties, writer);
@@ -166,7 +166,7 @@ class SettingsWriter2 {
             writer.writeFlagIfTrue("w:uiCompat97To2003", settings.compatSettings.getUiCompat97To2003());
         }
 
-        writeDocVars(document.getFonts(), writer);
+        writeThemeFontLang(settings.schemaReference, writer);
         // The colour scheme mapping and the subdocument statistics flag each depend on an option
         // and are otherwise left out.
         if (context.getSaveOptions().shouldWriteColorScheme()) {
