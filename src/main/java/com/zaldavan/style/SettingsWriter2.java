@@ -153,6 +153,7 @@ class SettingsWriter2 {
         writeRelationshipReference(writer, "w:saveThroughXslt", settings.saveThroughXslt, context.getRelationshipTypes().getXsltRelType());
         writer.writeFlagIfTrue("w:showXMLTags", settings.showXmlTags);
         writer.writeFlagIfTrue("w:alwaysMergeEmptyNamespace", settings.alwaysMergeEmptyNamespace);
+        ShapeRulesWriter.writeShapeDefaults(writer, context.getSaveOptions(), true);
         context.writeContent(settings.noteProperties, true);
         writeCompat(settings.compatSettings, writer, context.getCompliance());
         writeDocVars(document.getFonts(), writer);
@@ -177,10 +178,9 @@ class SettingsWriter2 {
             writer.writeFlagIfTrue("w:doNotIncludeSubdocsInStats", settings.doNotIncludeSubdocsInStats);
         }
 
-        writer.writeFlagIfTrue("w:doNotEmbedSmartTags", settings.doNotEmbedSmartTags);
-        // Shape defaults are written twice, first with the flag false and then with it true.
+        // Document shape defaults (flag false); the header ones (true) precede the note properties.
         ShapeRulesWriter.writeShapeDefaults(writer, context.getSaveOptions(), false);
-        ShapeRulesWriter.writeShapeDefaults(writer, context.getSaveOptions(), true);
+        writer.writeFlagIfTrue("w:doNotEmbedSmartTags", settings.doNotEmbedSmartTags);
         writer.writeEndDocument();
         context.finish();
     }
