@@ -141,8 +141,6 @@ class SettingsWriter2 {
         // line-break rules.
         String languageTag = settings.languageId == 0 ? "en-US" : LanguageCodes.getName(settings.languageId, true);
         DocumentPropertiesWriter.writeLineBreakRules(settings, writer, languageTag);
-        writer.writeFlagIfTrue("w:doNotEmbedSmartTags", settings.doNotEmbedSmartTags);
-        writer.writeFlagIfTrue("w:showEnvelope", settings.showEnvelope);
         writer.writeFlagIfTrue("w:doNotValidateAgainstSchema", settings.doNotValidateAgainstSchema);
         writer.writeFlagIfTrue("w:saveInvalidXml", settings.saveInvalidXml);
         writer.writeFlagIfTrue("w:ignoreMixedContent", settings.ignoreMixedContent);
