@@ -336,6 +336,7 @@ class SettingsWriter2 {
         writer.writeFlagIfTrue("w:lineWrapLikeWord6", compat.getLineWrapLikeWord6());
         writer.writeFlagIfTrue("w:printBodyTextBeforeHeader", compat.getPrintBodyTextBeforeHeader());
         writer.writeFlagIfTrue("w:printColBlack", compat.getPrintColBlack());
+        writer.writeFlagIfTrue("w:wpSpaceWidth", compat.getWpSpaceWidth());
         writer.writeFlagIfTrue("w:showBreaksInFrames", compat.getShowBreaksInFrames());
         writer.writeFlagIfTrue("w:subFontBySize", compat.getSubFontBySize());
         writer.writeFlagIfTrue("w:suppressBottomSpacing", compat.getSuppressBottomSpacing());
@@ -385,7 +386,6 @@ class SettingsWriter2 {
         writer.writeFlagIfTrue("w:doNotVertAlignInTxbx", compat.getDoNotVertAlignInTxbx());
         writer.writeFlagIfTrue("w:useAnsiKerningPairs", compat.getUseAnsiKerningPairs());
         writer.writeFlagIfTrue("w:cachedColBalance", compat.getCachedColBalance());
-        writer.writeFlagIfTrue("w:wpSpaceWidth", compat.getWpSpaceWidth());
         writeCompatSettings(compat, version, writer);
         writer.exitElement();
     }
