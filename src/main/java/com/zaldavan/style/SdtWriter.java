@@ -52,6 +52,10 @@ class SdtWriter {
 		}
 
 		writePlaceholder(writer, sdt);
+		if (sdt.isTemporary()) {
+			writer.writeEmptyElement("w:temporary");
+		}
+
 		if (sdt.isShowingPlaceholder()) {
 			writer.writeEmptyElement("w:showingPlcHdr");
 		}
@@ -64,10 +68,6 @@ class SdtWriter {
 
 		if (sdt.getTabIndex() != 0) {
 			writer.writeValue("w:tabIndex", sdt.getTabIndex());
-		}
-
-		if (sdt.isTemporary()) {
-			writer.writeEmptyElement("w:temporary");
 		}
 
 		if (sdt.getRepeatingSection() != null && extended) {
