@@ -61,7 +61,6 @@ class SdtWriter {
 		}
 
 		writeDataBinding(writer, sdt, extended);
-		writeControlType(sdt.getSdtProperties(), writer);
 		if (sdt.hasLabel()) {
 			writer.writeValue("w:label", sdt.getLabel());
 		}
@@ -70,6 +69,7 @@ class SdtWriter {
 			writer.writeValue("w:tabIndex", sdt.getTabIndex());
 		}
 
+		writeControlType(sdt.getSdtProperties(), writer);
 		if (sdt.getRepeatingSection() != null && extended) {
 			writeRepeatingSection(sdt.getRepeatingSection(), writer);
 		}
