@@ -25,12 +25,12 @@ class WebSettingsWriter {
                 wr.writeAttribute("target", ValueParser.formatHtmlCompat(ps.browserTarget));
             wr.writeEndElement();
         }
-        wr.writeBool("w:relyOnVML", ps.relyOnVml);
-        wr.writeBool("w:allowPNG", ps.allowPng);
-        wr.writeBool("w:doNotRelyOnCSS", ps.doNotRelyOnCss);
-        wr.writeBool("w:doNotSaveAsSingleFile", ps.doNotSaveAsSingleFile);
-        wr.writeBool("w:doNotOrganizeInFolder", ps.doNotOrganizeInFolder);
-        wr.writeBool("w:doNotUseLongFileNames", ps.doNotUseLongFileNames);
+        wr.writeFlagIfTrue("w:relyOnVML", ps.relyOnVml);
+        wr.writeFlagIfTrue("w:allowPNG", ps.allowPng);
+        wr.writeFlagIfTrue("w:doNotRelyOnCSS", ps.doNotRelyOnCss);
+        wr.writeFlagIfTrue("w:doNotSaveAsSingleFile", ps.doNotSaveAsSingleFile);
+        wr.writeFlagIfTrue("w:doNotOrganizeInFolder", ps.doNotOrganizeInFolder);
+        wr.writeFlagIfTrue("w:doNotUseLongFileNames", ps.doNotUseLongFileNames);
         // A value of 96 or a screen size of 3 is not written. On read, the current value is then
         // left as it is.
         if (ps.dpi != 96)
