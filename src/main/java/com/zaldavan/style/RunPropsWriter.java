@@ -104,9 +104,9 @@ class RunPropsWriter {
 
 				writer.writeAttributeValue("id", field.getFill().format("B").toUpperCase());
 
-				writeParagraphProps("a:pPr", field.getAttributes(), context);
-
 				writeRunProps("a:rPr", field.getProps(), context);
+
+				writeParagraphProps("a:pPr", field.getAttributes(), context);
 
 				writeText("a", field.getLabel(), writer);
 
