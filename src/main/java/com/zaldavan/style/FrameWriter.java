@@ -29,8 +29,6 @@ class FrameWriter {
         if (entry.hasEntries()) {
             writer.writeString("w:frameLayout", MathJcMapper.tableDirectionName(entry.getOffset()));
         } else {
-            writer.writeIntIfPositive("w:marW", entry.getSize());
-            writer.writeIntIfPositive("w:marH", entry.getExtra());
             writer.writeString("w:name", entry.getTitle());
             if (entry.getLink() != null) {
                 if (useRelationships) {
@@ -44,6 +42,8 @@ class FrameWriter {
                     writer.writeString("w:sourceFileName", entry.getLink());
                 }
             }
+            writer.writeIntIfPositive("w:marW", entry.getSize());
+            writer.writeIntIfPositive("w:marH", entry.getExtra());
             // 0 writes no scrollbar element, 1 writes "on" and any other value writes "off".
             if (entry.getStart() != 0) {
                 writer.writeString("w:scrollbar", entry.getStart() == 1 ? "on" : "off");
