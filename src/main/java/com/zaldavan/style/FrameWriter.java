@@ -28,8 +28,10 @@ class FrameWriter {
 
         if (entry.hasEntries()) {
             writer.writeString("w:frameLayout", MathJcMapper.tableDirectionName(entry.getOffset()));
+            writer.writeString("w:title", entry.getName());
         } else {
             writer.writeString("w:name", entry.getTitle());
+            writer.writeString("w:title", entry.getName());
             if (entry.getLink() != null) {
                 if (useRelationships) {
                     // In relationship mode the path goes into an external relationship and only
@@ -52,7 +54,6 @@ class FrameWriter {
 
         writer.writeFlagIfTrue("w:noResizeAllowed", entry.isDeleted());
         writer.writeFlagIfTrue("w:linkedToFile", entry.isHidden());
-        writer.writeString("w:title", entry.getName());
 
         Iterator iterator = entry.getEntries().iterator();
         while (iterator.hasNext()) {
