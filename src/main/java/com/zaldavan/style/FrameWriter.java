@@ -28,10 +28,10 @@ class FrameWriter {
 
         if (entry.hasEntries()) {
             writer.writeString("w:frameLayout", MathJcMapper.tableDirectionName(entry.getOffset()));
+            writer.writeString("w:title", entry.getName());
         } else {
-            writer.writeIntIfPositive("w:marW", entry.getSize());
-            writer.writeIntIfPositive("w:marH", entry.getExtra());
             writer.writeString("w:name", entry.getTitle());
+            writer.writeString("w:title", entry.getName());
             if (entry.getLink() != null) {
                 if (useRelationships) {
                     // In relationship mode the path goes into an external relationship and only
@@ -44,6 +44,8 @@ class FrameWriter {
                     writer.writeString("w:sourceFileName", entry.getLink());
                 }
             }
+            writer.writeIntIfPositive("w:marW", entry.getSize());
+            writer.writeIntIfPositive("w:marH", entry.getExtra());
             // 0 writes no scrollbar element, 1 writes "on" and any other value writes "off".
             if (entry.getStart() != 0) {
                 writer.writeString("w:scrollbar", entry.getStart() == 1 ? "on" : "off");
@@ -52,7 +54,6 @@ class FrameWriter {
 
         writer.writeFlagIfTrue("w:noResizeAllowed", entry.isDeleted());
         writer.writeFlagIfTrue("w:linkedToFile", entry.isHidden());
-        writer.writeString("w:title", entry.getName());
 
         Iterator iterator = entry.getEntries().iterator();
         while (iterator.hasNext()) {

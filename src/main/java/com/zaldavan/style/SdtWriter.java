@@ -52,12 +52,15 @@ class SdtWriter {
 		}
 
 		writePlaceholder(writer, sdt);
+		if (sdt.isTemporary()) {
+			writer.writeEmptyElement("w:temporary");
+		}
+
 		if (sdt.isShowingPlaceholder()) {
 			writer.writeEmptyElement("w:showingPlcHdr");
 		}
 
 		writeDataBinding(writer, sdt, extended);
-		writeControlType(sdt.getSdtProperties(), writer);
 		if (sdt.hasLabel()) {
 			writer.writeValue("w:label", sdt.getLabel());
 		}
@@ -66,10 +69,7 @@ class SdtWriter {
 			writer.writeValue("w:tabIndex", sdt.getTabIndex());
 		}
 
-		if (sdt.isTemporary()) {
-			writer.writeEmptyElement("w:temporary");
-		}
-
+		writeControlType(sdt.getSdtProperties(), writer);
 		if (sdt.getRepeatingSection() != null && extended) {
 			writeRepeatingSection(sdt.getRepeatingSection(), writer);
 		}

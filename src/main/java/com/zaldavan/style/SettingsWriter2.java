@@ -24,8 +24,6 @@ class SettingsWriter2 {
         // context and writes through the writer installed here.
         context.setWriter(writer);
         writer.startDocument("w:settings");
-        writer.writeFlagIfTrue("w:hideSpellingErrors", settings.hideSpellingErrors);
-        writer.writeFlagIfTrue("w:hideGrammaticalErrors", settings.hideGrammaticalErrors);
         writeWriteProtection(settings.passwordProtection, writer);
         // w:view and w:zoom are written for every document, unlike most flags here, which appear
         // only when true.
@@ -48,6 +46,8 @@ class SettingsWriter2 {
         writer.writeFlagIfTrue("w:bordersDoNotSurroundHeader", settings.bordersDoNotSurroundHeader);
         writer.writeFlagIfTrue("w:bordersDoNotSurroundFooter", settings.bordersDoNotSurroundFooter);
         writer.writeFlagIfTrue("w:gutterAtTop", settings.gutterAtTop);
+        writer.writeFlagIfTrue("w:hideSpellingErrors", settings.hideSpellingErrors);
+        writer.writeFlagIfTrue("w:hideGrammaticalErrors", settings.hideGrammaticalErrors);
         writeProofState(settings, writer);
         writer.writeFlagIfTrue("w:formsDesign", zoom.isFormsDesign());
         // Written only when Checks.hasValue accepts headerText. The template is referenced through
@@ -141,8 +141,6 @@ class SettingsWriter2 {
         // line-break rules.
         String languageTag = settings.languageId == 0 ? "en-US" : LanguageCodes.getName(settings.languageId, true);
         DocumentPropertiesWriter.writeLineBreakRules(settings, writer, languageTag);
-        writer.writeFlagIfTrue("w:doNotEmbedSmartTags", settings.doNotEmbedSmartTags);
-        writer.writeFlagIfTrue("w:showEnvelope", settings.showEnvelope);
         writer.writeFlagIfTrue("w:doNotValidateAgainstSchema", settings.doNotValidateAgainstSchema);
         writer.writeFlagIfTrue("w:saveInvalidXml", settings.saveInvalidXml);
         writer.writeFlagIfTrue("w:ignoreMixedContent", settings.ignoreMixedContent);
@@ -153,9 +151,10 @@ class SettingsWriter2 {
         writeRelationshipReference(writer, "w:saveThroughXslt", settings.saveThroughXslt, context.getRelationshipTypes().getXsltRelType());
         writer.writeFlagIfTrue("w:showXMLTags", settings.showXmlTags);
         writer.writeFlagIfTrue("w:alwaysMergeEmptyNamespace", settings.alwaysMergeEmptyNamespace);
+        ShapeRulesWriter.writeShapeDefaults(writer, context.getSaveOptions(), true);
         context.writeContent(settings.noteProperties, true);
         writeCompat(settings.compatSettings, writer, context.getCompliance());
-        writeThemeFontLang(settings.schemaReference, writer);
+        writeDocVars(document.getFonts(), writer);
         // The whole m:mathPr element is skipped unless the math properties were modified.
         if (settings.mathProperties.isModified()) {
             writeMathProperties(settings.mathProperties, writer);
@@ -166,7 +165,7 @@ class SettingsWriter2 {
             writer.writeFlagIfTrue("w:uiCompat97To2003", settings.compatSettings.getUiCompat97To2003());
         }
 
-        writeDocVars(document.getFonts(), writer);
+        writeThemeFontLang(settings.schemaReference, writer);
         // The colour scheme mapping and the subdocument statistics flag each depend on an option
         // and are otherwise left out.
         if (context.getSaveOptions().shouldWriteColorScheme()) {
@@ -177,10 +176,9 @@ class SettingsWriter2 {
             writer.writeFlagIfTrue("w:doNotIncludeSubdocsInStats", settings.doNotIncludeSubdocsInStats);
         }
 
-        writer.writeFlagIfTrue("w:doNotEmbedSmartTags", settings.doNotEmbedSmartTags);
-        // Shape defaults are written twice, first with the flag false and then with it true.
+        // Document shape defaults (flag false); the header ones (true) precede the note properties.
         ShapeRulesWriter.writeShapeDefaults(writer, context.getSaveOptions(), false);
-        ShapeRulesWriter.writeShapeDefaults(writer, context.getSaveOptions(), true);
+        writer.writeFlagIfTrue("w:doNotEmbedSmartTags", settings.doNotEmbedSmartTags);
         writer.writeEndDocument();
         context.finish();
     }
@@ -338,6 +336,7 @@ class SettingsWriter2 {
         writer.writeFlagIfTrue("w:lineWrapLikeWord6", compat.getLineWrapLikeWord6());
         writer.writeFlagIfTrue("w:printBodyTextBeforeHeader", compat.getPrintBodyTextBeforeHeader());
         writer.writeFlagIfTrue("w:printColBlack", compat.getPrintColBlack());
+        writer.writeFlagIfTrue("w:wpSpaceWidth", compat.getWpSpaceWidth());
         writer.writeFlagIfTrue("w:showBreaksInFrames", compat.getShowBreaksInFrames());
         writer.writeFlagIfTrue("w:subFontBySize", compat.getSubFontBySize());
         writer.writeFlagIfTrue("w:suppressBottomSpacing", compat.getSuppressBottomSpacing());
@@ -387,7 +386,6 @@ class SettingsWriter2 {
         writer.writeFlagIfTrue("w:doNotVertAlignInTxbx", compat.getDoNotVertAlignInTxbx());
         writer.writeFlagIfTrue("w:useAnsiKerningPairs", compat.getUseAnsiKerningPairs());
         writer.writeFlagIfTrue("w:cachedColBalance", compat.getCachedColBalance());
-        writer.writeFlagIfTrue("w:wpSpaceWidth", compat.getWpSpaceWidth());
         writeCompatSettings(compat, version, writer);
         writer.exitElement();
     }

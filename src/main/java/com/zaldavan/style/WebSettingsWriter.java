@@ -12,12 +12,12 @@ class WebSettingsWriter {
         wr.startDocument("w:webSettings");
         // Divs and frames are written only for a single-section document. Divs also need
         // includeDivs.
-        if (((Context) doc).getSections().getCount() == 1 && includeDivs)
-            DivWriter.writeDivs((Context) doc, wr);
-        wr.writeString("w:encoding", ps.encoding);
         if (((Context) doc).getSections().getCount() == 1)
             FrameWriter.writeFrames((Context) doc, wr, true, context
                     .getRelationshipTypes().getFramesPrefix());
+        if (((Context) doc).getSections().getCount() == 1 && includeDivs)
+            DivWriter.writeDivs((Context) doc, wr);
+        wr.writeString("w:encoding", ps.encoding);
         if (ps.optimizeForBrowser) {
             wr.writeStartElement("w:optimizeForBrowser");
             // The target attribute needs both a nonzero browser level and a nonzero target.
@@ -25,12 +25,12 @@ class WebSettingsWriter {
                 wr.writeAttribute("target", ValueParser.formatHtmlCompat(ps.browserTarget));
             wr.writeEndElement();
         }
-        wr.writeBool("w:relyOnVML", ps.relyOnVml);
-        wr.writeBool("w:allowPNG", ps.allowPng);
-        wr.writeBool("w:doNotRelyOnCSS", ps.doNotRelyOnCss);
-        wr.writeBool("w:doNotSaveAsSingleFile", ps.doNotSaveAsSingleFile);
-        wr.writeBool("w:doNotOrganizeInFolder", ps.doNotOrganizeInFolder);
-        wr.writeBool("w:doNotUseLongFileNames", ps.doNotUseLongFileNames);
+        wr.writeFlagIfTrue("w:relyOnVML", ps.relyOnVml);
+        wr.writeFlagIfTrue("w:allowPNG", ps.allowPng);
+        wr.writeFlagIfTrue("w:doNotRelyOnCSS", ps.doNotRelyOnCss);
+        wr.writeFlagIfTrue("w:doNotSaveAsSingleFile", ps.doNotSaveAsSingleFile);
+        wr.writeFlagIfTrue("w:doNotOrganizeInFolder", ps.doNotOrganizeInFolder);
+        wr.writeFlagIfTrue("w:doNotUseLongFileNames", ps.doNotUseLongFileNames);
         // A value of 96 or a screen size of 3 is not written. On read, the current value is then
         // left as it is.
         if (ps.dpi != 96)
