@@ -26,7 +26,7 @@ class NamedRefNode extends FieldBase implements FieldMarker
         if (!hasMatchingName())
             return new EmptyFieldResult(this);
 
-        setNeedsUpdate(true);
+        ensureSeparator(true);
 
         // Resolve bookmark
         BookmarkRange rng = BookmarkUtils.findBookmark(this, BookmarkRange.truncate(getName()));
