@@ -320,10 +320,10 @@ class LayoutContainer implements Cloneable {
 			float leading = width
 					* (float) Math
 							.sin(MathUtil.toRadians(this.parentRef
-									.getPlotSettings().getRotationX()));
+									.getPlotSettings().getRotationY()));
 			float trailing = width
 					* (float) Math.sin(MathUtil.toRadians(this.parentRef
-							.getPlotSettings().getRotationY()));
+							.getPlotSettings().getRotationX()));
 
 			int shift = (Integer) layer.getAttributes().getProperty(12);
 
