@@ -282,10 +282,10 @@ class FillWriter
 			int rOff = (int)PercentUtils.scaleToEmu(value.getTop());
 			int tOff = (int)PercentUtils.scaleToEmu(value.getRight());
 	
-			w.writeIntAttr(XmlNames.qualify(tagPrefix, "l"), lOff);
-			w.writeIntAttr(XmlNames.qualify(tagPrefix, "t"), tOff);
-			w.writeIntAttr(XmlNames.qualify(tagPrefix, "r"), rOff);
-			w.writeIntAttr(XmlNames.qualify(tagPrefix, "b"), bOff);
+			w.writeIntAttr(PrefixedNames.qualify(tagPrefix, "l"), lOff);
+			w.writeIntAttr(PrefixedNames.qualify(tagPrefix, "t"), tOff);
+			w.writeIntAttr(PrefixedNames.qualify(tagPrefix, "r"), rOff);
+			w.writeIntAttr(PrefixedNames.qualify(tagPrefix, "b"), bOff);
 		}
 	
 		w.writeEndElement();

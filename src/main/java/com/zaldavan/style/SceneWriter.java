@@ -48,9 +48,9 @@ class SceneWriter {
     private static void writeLightRig(String prefix, SegmentState lightRig, XmlWriter writer) {
         String element = StringUtils2.format("{0}:lightRig", prefix);
         writer.startElement(element);
-        writer.writeAttribute(XmlNames.qualify(prefix, "rig"), EnumLookup
+        writer.writeAttribute(PrefixedNames.qualify(prefix, "rig"), EnumLookup
             .formatLightRigPreset(lightRig.getRig()));
-        writer.writeAttribute(XmlNames.qualify(prefix, "dir"), EnumLookup
+        writer.writeAttribute(PrefixedNames.qualify(prefix, "dir"), EnumLookup
             .formatTileAlignment(lightRig.getDirection()));
         writeRotation(prefix, lightRig.getRotation(), writer);
         writer.endElement(element);
@@ -86,17 +86,17 @@ class SceneWriter {
     private static void writeCamera(String prefix, DrawState camera, XmlWriter writer) {
         String element = StringUtils2.format("{0}:camera", prefix);
         writer.startElement(element);
-        writer.writeAttribute(XmlNames.qualify(prefix, "prst"), EnumLookup.formatCameraPreset(camera
+        writer.writeAttribute(PrefixedNames.qualify(prefix, "prst"), EnumLookup.formatCameraPreset(camera
             .getType()));
         if (!MathUtil.isApproximatelyEqual(camera.getRotation().toDegrees(), 180.0)) {
             // The test compares degrees but the attribute carries the raw stored value, so the two
             // units must stay in step.
-            writer.writeNumberAttribute(XmlNames.qualify(prefix, "fov"),
+            writer.writeNumberAttribute(PrefixedNames.qualify(prefix, "fov"),
                 camera.getRotation().getDegrees());
         }
         if (!MathUtil.isApproximatelyEqual(camera.getScale(), 1.0)) {
             // A scale is converted before writing, so 1.0 itself is never emitted.
-            writer.writeNumberAttribute(XmlNames.qualify(prefix, "zoom"), PercentUtils.scaleToEmu(camera.getScale
+            writer.writeNumberAttribute(PrefixedNames.qualify(prefix, "zoom"), PercentUtils.scaleToEmu(camera.getScale
                 ()));
         }
         writeRotation(prefix, camera.getFill(), writer);
@@ -112,11 +112,11 @@ class SceneWriter {
         if (rotation == null) return;
         String element = StringUtils2.format("{0}:rot", prefix);
         writer.startElement(element);
-        writer.writeNumberAttribute(XmlNames.qualify(prefix, "lat"),
+        writer.writeNumberAttribute(PrefixedNames.qualify(prefix, "lat"),
             rotation.getLatitude().getDegrees());
-        writer.writeNumberAttribute(XmlNames.qualify(prefix, "lon"),
+        writer.writeNumberAttribute(PrefixedNames.qualify(prefix, "lon"),
             rotation.getLongitude().getDegrees());
-        writer.writeNumberAttribute(XmlNames.qualify(prefix, "rev"),
+        writer.writeNumberAttribute(PrefixedNames.qualify(prefix, "rev"),
             rotation.getRevolution().getDegrees());
         writer.endElement(element);
     }
@@ -143,15 +143,15 @@ class SceneWriter {
         XmlWriter writer = context.getWriter();
         writer.startElement(element);
         // Attributes
-        writer.writeDoubleIfNotNaN(XmlNames.qualify(prefix, "extrusionH"),
+        writer.writeDoubleIfNotNaN(PrefixedNames.qualify(prefix, "extrusionH"),
             text3d.getExtrusionHeight());
-        writer.writeDoubleIfNotNaN(XmlNames.qualify(prefix, "contourW"),
+        writer.writeDoubleIfNotNaN(PrefixedNames.qualify(prefix, "contourW"),
             text3d.getContourWidth());
         // "warmMatte" is passed as the default, so that material is left off.
-        writer.writeAttributeIfNotDefault(XmlNames.qualify(prefix, "prstMaterial"),
+        writer.writeAttributeIfNotDefault(PrefixedNames.qualify(prefix, "prstMaterial"),
             EnumLookup.formatMaterialPreset(text3d.getMaterial()
                 ), "warmMatte");
-        writer.writeDoubleIfNotNaN(XmlNames.qualify(prefix, "z"),
+        writer.writeDoubleIfNotNaN(PrefixedNames.qualify(prefix, "z"),
             text3d.getZ());
         // Child elements
         writeSize(prefix, "bevelT", text3d.getBevelTop(), writer);
@@ -190,11 +190,11 @@ class SceneWriter {
         if (size == null) return;
         String element = StringUtils2.format("{0}:{1}", prefix, localName);
         writer.startElement(element);
-        writer.writeNumberAttribute(XmlNames.qualify(prefix, "w"),
+        writer.writeNumberAttribute(PrefixedNames.qualify(prefix, "w"),
             size.getWidth());
-        writer.writeNumberAttribute(XmlNames.qualify(prefix, "h"),
+        writer.writeNumberAttribute(PrefixedNames.qualify(prefix, "h"),
             size.getHeight());
-        writer.writeAttribute(XmlNames.qualify(prefix, "prst"), EnumLookup
+        writer.writeAttribute(PrefixedNames.qualify(prefix, "prst"), EnumLookup
             .formatBevelPreset(size.getPreset()));
         writer.endElement(element);
     }
