@@ -7,14 +7,14 @@ package imaging;
 public class ClipObject extends PaintLayer {
 
     private Path path;
-    private boolean stroked;
+    private boolean filled;
     private float scale;
     private float offset;
 
     public ClipObject(Path path, boolean filled) {
         super(0);
         this.path = path;
-        this.stroked = !filled;
+        this.filled = filled;
     }
 
     public Path getPath() {
@@ -22,7 +22,7 @@ public class ClipObject extends PaintLayer {
     }
 
     public boolean isFilled() {
-        return !stroked;
+        return filled;
     }
 
     public float getScale() {

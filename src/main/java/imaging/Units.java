@@ -396,7 +396,7 @@ public final class Units {
     }
 
     public static double fromFixedPoint(int value) {
-        return value / FIXED_ONE;
+        return fromFixed(value);
     }
 
     // an angle in 60000ths of a degree in radians: Angle.getCosine and the arcTo angles of ExpressionText.evaluateAsPercent
