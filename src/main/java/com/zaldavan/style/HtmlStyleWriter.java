@@ -298,7 +298,7 @@ class HtmlStyleWriter extends ElementExporter {
                 borderProps.clear();
 
             if (StyleIds.isListStyle(ns))
-                margins.copyPropertiesFrom((PropertyCollection) borderProps);
+                margins.copyTo((PropertyCollection) borderProps);
 
             ns.applyParagraphProps(fontRun, 2);
             ns.applyCharProps(borderProps, 0);
