@@ -426,7 +426,7 @@ class BodyContentDispatcher {
         ElementWrapper section = parent.newSection();
         // The page style's properties are merged into the new section's properties before the
         // parent's column settings are copied over them.
-        page.getPageStyle().getProperties().mergeFrom((PropertyCollection) section.getProperties());
+        page.getPageStyle().getProperties().copyTo((PropertyCollection) section.getProperties());
         copySectionProps((DataStyle) parent.getProperties()
                 .copyAttributes(), section.getProperties());
         context.getDocument().getSections().add(section);
