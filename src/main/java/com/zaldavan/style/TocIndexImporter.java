@@ -131,7 +131,7 @@ class TocIndexImporter {
                     .copyAttributes();
             section.setProperties((DataStyle) ref
                     .getPage().copyAttributes());
-            props.mergeFrom((PropertyCollection) section.getProperties());
+            props.copyTo((PropertyCollection) section.getProperties());
         }
 
         // switch to header mode
