@@ -76,7 +76,7 @@ abstract class ElementContainer extends PropertyCollection {
         for (int i = 0; i < other.size(); i++) {
             int key = other.keyAt(i);
             // The value is read by key, not by position i.
-            setValue(key, other.valueAt(key));
+            setValue(key, other.getObject(key));
         }
     }
 
