@@ -210,7 +210,7 @@ class StyleSheetImporter extends TransformerBase {
 		if (target.containsKey(key)) {
 			return;
 		}
-		target.setValue(key, source.valueAt(key));
+		target.setValue(key, source.getObject(key));
 	}
 
 	private int mergeStyle(ListNode2 dest, ListNode2 source)
