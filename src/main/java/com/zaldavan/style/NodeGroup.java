@@ -64,7 +64,7 @@ class NodeGroup extends Record
 	protected void read(BinaryReader reader) throws Exception
 	{
 		// Reads exactly the number of children given by the header's record count.
-		children.readRecords(reader, getHeader().getInstance(), getContext());
+		children.readRecords(reader, getHeader().getLength(), getContext());
 	}
 
 	@Override
