@@ -63,7 +63,7 @@ class NodeGroup extends Record
 	@Override
 	protected void read(BinaryReader reader) throws Exception
 	{
-		// Reads exactly the number of children given by the header's record count.
+		// Reads child records until the header's byte length is consumed.
 		children.readRecords(reader, getHeader().getLength(), getContext());
 	}
 
