@@ -63,8 +63,8 @@ class NodeGroup extends Record
 	@Override
 	protected void read(BinaryReader reader) throws Exception
 	{
-		// Reads exactly the number of children given by the header's record count.
-		children.readRecords(reader, getHeader().getInstance(), getContext());
+		// Reads child records until the header's byte length is consumed.
+		children.readRecords(reader, getHeader().getLength(), getContext());
 	}
 
 	@Override
