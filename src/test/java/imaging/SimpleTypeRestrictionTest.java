@@ -1,9 +1,15 @@
 package imaging;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,5 +41,44 @@ class SimpleTypeRestrictionTest {
         DataTable rows = dataSet.getTables().getTable("Row");
         assertEquals(3, rows.getColumns().size());
         assertEquals(String.class, rows.getColumns().get(1).getColumnClass());
+    }
+
+    @Test
+    void aListTypeRestrictionTakesEnumerationButRejectsABoundFacet() throws Exception {
+        // XML Schema Part 2, 4.1.5: a list type's applicable facets are length, minLength,
+        // maxLength, pattern, enumeration and whiteSpace; minInclusive is not among them.
+        List<String> errors = new ArrayList<>();
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                errors.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger log = Logger.getLogger(Component.class.getName());
+        log.addHandler(handler);
+        try {
+            new DataSet().readSchema(new ByteArrayInputStream(("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+                + "<xs:simpleType name='Nums'><xs:list itemType='xs:int'/></xs:simpleType>"
+                + "<xs:simpleType name='Pair'><xs:restriction base='Nums'><xs:maxLength value='2'/>"
+                + "<xs:enumeration value='1 2'/><xs:enumeration value='3 4'/></xs:restriction></xs:simpleType>"
+                + "<xs:simpleType name='Positive'><xs:restriction base='Nums'><xs:minInclusive value='0'/>"
+                + "</xs:restriction></xs:simpleType>"
+                + "<xs:element name='Root'><xs:complexType><xs:sequence maxOccurs='unbounded'>"
+                + "<xs:element name='Row'><xs:complexType><xs:sequence><xs:element name='P' type='Pair'/>"
+                + "</xs:sequence></xs:complexType></xs:element></xs:sequence></xs:complexType></xs:element></xs:schema>")
+                .getBytes(StandardCharsets.UTF_8)));
+        } finally {
+            log.removeHandler(handler);
+        }
+        assertEquals(1, errors.size(), errors.toString());
+        assertTrue(errors.get(0).contains("not a valid facet"), errors.get(0));
     }
 }
