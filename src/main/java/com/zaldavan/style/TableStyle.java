@@ -773,7 +773,7 @@ class TableStyle extends ElementContainer implements ValueBuffer, AttributeHolde
 
 
     Object getValueOrNull(int key) {
-        return getValue(key);
+        return getObject(key);
     }
 
 
