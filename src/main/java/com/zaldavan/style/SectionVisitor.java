@@ -290,7 +290,7 @@ class SectionVisitor extends ElementVisitor
 
   private boolean isBookmarkLevel(StyleOutput f) throws Exception
   {
-    int level = f.getOutlineLevel();
+    int level = LevelResolver.shiftLevel(f.getOutlineLevel());
     return StyleIds.isHeadingLevel(level) && level <= source.getDocumentSplitHeadingLevel();
   }
 
