@@ -92,7 +92,7 @@ class StyledBlockWriter extends ElementExporter {
       boolean hyphenated = hyphenatedHolder[0];
       StyleDeclaration base = FontInfoResolver.buildStyle(new StyleOutput(run, doc.getDocument().getStyles()), size, paragraphIndex, this.getOptions().getFontOption(), FontInfoResolver.collapsesWithPrevious(doc), FontInfoResolver.collapsesWithNext(doc), CssHelper.layoutCodeOf(doc), this.getCurrentPage());
       Document3 headingForScale = null;
-      int level = doc.getFormat().getOutlineLevel();
+      int level = LevelResolver.shiftLevel(doc.getFormat().getOutlineLevel());
       // Only outline levels 1 to 6 pass the paragraph on for heading scaling. Every other level
       // passes null.
       if (level >= 1 && level <= 6) {
