@@ -18,8 +18,6 @@ public final class Units {
     private static final double ANGLE_UNITS_PER_DEGREE = 60000.0;
     /** Line spacing of 1.0 line is 240 in document units. */
     private static final double DOCUMENT_UNITS_PER_LINE = 240.0;
-    /** The font size that a percentage of the font size refers to by default. */
-    private static final double DEFAULT_FONT_SIZE = 12.0;
     private static final double PIXELS_PER_POINT = PIXELS_PER_INCH / POINTS_PER_INCH;
 
     private Units() {
@@ -354,7 +352,7 @@ public final class Units {
     }
 
     public static double percentToPoints(double percent) {
-        return percent / 100.0 * DEFAULT_FONT_SIZE;
+        return percent;
     }
 
     // fixed numbers and fractions
