@@ -147,8 +147,8 @@ public final class Units {
         return fromPoints(points);
     }
 
-    public static int toLayoutUnits(float points) {
-        return fromPoints(points);
+    public static int toLayoutUnits(float twips) {
+        return Math.round(twips / (float) LAYOUT_UNITS_PER_POINT);
     }
 
     public static float toDrawingUnits(float points) {
