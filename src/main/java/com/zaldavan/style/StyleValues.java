@@ -15,7 +15,7 @@ class StyleValues
 
 	static String formatLength(double value, String unit)
 	{
-		return NumberFormat2.formatDouble(value) + unit;
+		return NumberFormat2.formatDouble(value > 0 ? value : 0) + unit;
 	}
 
 	/**
