@@ -55,7 +55,7 @@ class StyleValues
 			case 4:
 				return "LowerLatin";
 			case 23:
-				return "Disc";
+				return XamlUtil.numberFormatName(level);
 			case 255:
 				return "None";
 			default:
