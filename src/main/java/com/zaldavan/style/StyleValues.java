@@ -15,7 +15,7 @@ class StyleValues
 
 	static String formatLength(double value, String unit)
 	{
-		return NumberFormat2.formatDouble(value) + unit;
+		return NumberFormat2.formatDouble(value > 0 ? value : 0) + unit;
 	}
 
 	/**
@@ -55,7 +55,7 @@ class StyleValues
 			case 4:
 				return "LowerLatin";
 			case 23:
-				return "Disc";
+				return XamlUtil.numberFormatName(level);
 			case 255:
 				return "None";
 			default:
