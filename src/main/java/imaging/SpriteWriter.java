@@ -22,7 +22,7 @@ class SpriteWriter extends FontSourceHolder {
     public void addEntry(short formId, Matrix transform, String name, boolean morph) {
         // Depths start at 1 and grow per entry, so the order of addEntry calls sets the stacking
         // order.
-        PlaceInfo se = new PlaceInfo(nextId++, transform, formId, name, morph);
+        PlaceInfo se = new PlaceInfo(formId, transform, nextId++, name, morph);
         ListUtils.addAndGetIndex(records, se);
     }
 
