@@ -49,7 +49,7 @@ class TextTagWriter extends FontSourceHolder {
             int glyphIndex = glyphTable.findGlyphIndex(codePoint.intValue());
             glyphIndexes.add(glyphIndex);
 
-            int p = glyphTable.getScaledWidth(codePoint.intValue(), t.getFont().getSize());
+            int p = glyphTable.getScaledWidth(codePoint.intValue(), Units.toTwips(t.getFont().getSize()));
             advances.add(p);
         }
 
