@@ -33,7 +33,7 @@ class FontDescriptorWriter extends FontSourceHolder
 		// The miter limit is written only when the mapped start cap is 2, so a reader must apply
 		// the same test to stay aligned.
 		if (align == 2)
-			getSourceData().writeShort((short)MathUtil.roundToInt(pen.getMiterLimit()));
+			getSourceData().writeShort((short)MathUtil.roundToInt(pen.getMiterLimit() * 256));
 
 		new ObjectWriter(getSource()).writeShape(pen.getBrush());
 	}
