@@ -57,9 +57,9 @@ class GlyphTable
 
 	public short getGlyphWidth(int fontIndex)
 	{
-		// Scales to a 1024-unit em, for example an advance of 500 with getXMin of 2048 gives
-		// round(500*1024/2048) = 250.
-		return scale(font.getGlyphTable().getGlyph(fontIndex).getAdvanceWidth(), 1024);
+		// Scales to the 20480-unit em of the glyph outlines, for example an advance of 500 with
+		// getXMin of 2048 gives round(500*20480/2048) = 5000.
+		return scale(font.getGlyphTable().getGlyph(fontIndex).getAdvanceWidth(), 20480);
 	}
 
 	public short getScaledWidth(int fontIndex, float size)
@@ -116,12 +116,12 @@ class GlyphTable
 
 	public short getAscent()
 	{
-		return scale(font.getAscender(), 1024);
+		return scale(font.getAscender(), 20480);
 	}
 
 	public short getDescent()
 	{
-		return scale(font.getDescender(), 1024);
+		return scale(font.getDescender(), 20480);
 	}
 
 	public short getDescender()
