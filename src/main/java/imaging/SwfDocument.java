@@ -126,7 +126,7 @@ class SwfDocument
 
 	public void addAnnotation(DestinationOp annotation)
 	{
-		String url = bookmarkUrl(annotation.getPageIndex());
+		String url = bookmarkUrl(annotation.getLocation());
 		bookmarkTable.add(annotation, url);
 	}
 
