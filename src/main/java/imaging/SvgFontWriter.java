@@ -25,8 +25,6 @@ class SvgFontWriter extends ContextHolder {
         glyphMap.writeAttribute("font-family", font.getFamilyName());
         glyphMap.writeAttribute("font-weight", CssFormatter.toFontWeight(font.getStyle()));
         glyphMap.writeAttribute("font-style", CssFormatter.toFontStyle(font.getStyle()));
-        // This declares 20480 units per em, but the metrics below are converted with toUnits,
-        // which scales to 1024.
         glyphMap.writeAttribute("units-per-em", "20480");
         glyphMap.writeAttribute("cap-height", Integer.toString(toUnits(font.getCapHeight(), font)));
         glyphMap.writeAttribute("x-height", Integer.toString(toUnits(font.getXHeight(), font)));
@@ -49,11 +47,11 @@ class SvgFontWriter extends ContextHolder {
     }
 
     /**
-     * Converts a font-unit value to a 1024-per-em scale, rounding it. For example, 1000 in a
-     * 2048-unit font gives 500.
+     * Converts a font-unit value to the 20480-per-em scale of the glyph outlines, rounding it. For
+     * example, 1000 in a 2048-unit font gives 10000.
      */
     public static int toUnits(int value, Font2 font) {
-        return Units.roundToInt(value * 1024.0f / font.getUnitsPerEm());
+        return Units.roundToInt(value * 20480.0f / font.getUnitsPerEm());
     }
 
     /**

@@ -232,8 +232,6 @@ class SvgPageRenderer extends RenderContext {
             writer.writeAttribute("xlink:href", StringUtils2.format("#{0}c{1}", fontId, codePoint));
             writer.writeEndElement();
 
-            // Advances are converted with toUnits, which uses 1024 per em, while the glyphs are
-            // placed in a 20480-unit space.
             x += (float) SvgFontWriter.toUnits(seq.getFont().getFont().getGlyphTable().getGlyph(codePoint).getAdvanceWidth(), seq.getFont().getFont());
         }
 
