@@ -290,8 +290,9 @@ public class CharClass2
 	}
 
 	/**
-	 * The font slot a character is drawn with: 0 symbol (the symbol-font private range), 1 East-asian,
-	 * 2 complex script, 3 Latin.
+	 * The font slot a character is drawn with: 0 high ANSI (key 240; from U+0080, the symbol-font
+	 * private range and supplementary characters among them), 1 East-asian, 2 complex script,
+	 * 3 ASCII (U+0000-U+007F).
 	 */
 	public static int classOf(char character)
 	{
@@ -299,6 +300,6 @@ public class CharClass2
 			return 0;
 		if (isRtl(character) || character >= '\u0900' && character <= '\u0DFF' || character >= '\u0E00' && character <= '\u0EFF')
 			return 2;
-		return isWideScript(character) ? 1 : 3;
+		return isWideScript(character) ? 1 : character < '\u0080' ? 3 : 0;
 	}
 }
