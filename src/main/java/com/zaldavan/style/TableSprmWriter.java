@@ -176,7 +176,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 
 		// The reader stores the negation of 13414, so writing !hidden gives back the same hidden
 		// value.
-		if (host.getRunProperties() != null && host.getRunProperties().getProperty(4360) != null)
+		if (host.getRunProperties() != null && host.getRunProperties().getOwnValue(4360) != null)
 		{
 			boolean hidden = (Boolean) host.getRunProperties().getProperty(4360);
 			writeBooleanValue(13414, !hidden);
