@@ -160,7 +160,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 			writeTaggedListRecord(54919, props.getProperty(3170));
 
 			if (format.getSecondaryProps() != null)
-				writeBooleanValue(13316, format.getSecondaryProps().getProperty(4040));
+				writeBooleanValue(13316, format.getSecondaryProps().getOwnValue(4040));
 
 			endSprm(offset);
 		}
