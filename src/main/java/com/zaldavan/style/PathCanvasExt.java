@@ -41,7 +41,7 @@ class PathCanvasExt extends PlotBase {
      */
     private static float fraction(final AxisSettings axis, final float value) throws Exception {
         final float f = (value - axis.getTickSource().minValue()) / axis.getTickSource().span();
-        return axis.isAscending() ? f : 1.0f - f;
+        return axis.isAscending() ? 1.0f - f : f;
     }
 
     /**
