@@ -5,7 +5,7 @@ import imaging.Matrix;
 
 /**
  * Plot area of the 3D series: the flat plot is given depth, split into one slot per series row
- * (one slot when stacked). Slots run back from the plot at the start angle, and each series body
+ * (one slot when stacked or clustered). Slots run back from the plot at the start angle, and each series body
  * fills its slot less its share of the gap depth.
  */
 class PathCanvas extends PathCanvasExt {
@@ -115,10 +115,10 @@ class PathCanvas extends PathCanvasExt {
     }
 
     /**
-     * Stacked series share one slot; otherwise each series has its own row.
+     * Stacked and clustered (grouping 0) series share one slot; otherwise each series has its own row.
      */
     protected int getSlotCount() {
-        return TextMetrics.isStacked(this.series) ? 1 : this.series.getLayers().size();
+        return TextMetrics.isStacked(this.series) || (Integer) this.series.getAttributes().getProperty(12) == 0 ? 1 : this.series.getLayers().size();
     }
 
     protected boolean isFullCircle() {
