@@ -150,7 +150,7 @@ class TableProperties
          case 18 :
             tp
                   .setCellPadding(ValueConverter.parseAlignment(r
-                        .readValString(), null));
+                        .readValString(), state.getOptions()));
             break;
          case 19 :
             // Read relative table width
