@@ -55,7 +55,7 @@ class TableRowPropertiesReader
 				AnnotationParser.processTrackedDeletion(context, properties);
 				break;
 			case 10:
-				properties.setCellPadding(ValueConverter.parseAlignment(reader.readValString(), context.getOptions()));
+				properties.setCellPadding(ValueConverter.parseAlignment(reader.readValString(), null));
 				break;
 			default:
 				reader.skipElement();
