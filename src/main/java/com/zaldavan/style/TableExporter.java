@@ -123,7 +123,7 @@ class TableExporter
         xml.writeAttribute("fo:margin-left", computeMarginLeft());
 
         // Write out the writing mode
-        Object rightToLeft = table.getFirstRow().getProperties().getAttribute(4380);
+        Object rightToLeft = table.getFirstRow().getProperties().getOwnValue(4380);
         if (rightToLeft != null)
             xml.writeAttribute("style:writing-mode", (Boolean) rightToLeft ? "rl-tb" : "lr-tb");
 
