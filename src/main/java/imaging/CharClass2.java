@@ -296,8 +296,6 @@ public class CharClass2
 	 */
 	public static int classOf(char character)
 	{
-		if (character >= '\uF000' && character <= '\uF0FF')
-			return 0;
 		if (isRtl(character) || character >= '\u0900' && character <= '\u0DFF' || character >= '\u0E00' && character <= '\u0EFF')
 			return 2;
 		return isWideScript(character) ? 1 : character < '\u0080' ? 3 : 0;

@@ -788,7 +788,7 @@ class VmlShapeWriter
 	 */
 	private static int computeAdjustValue(Container element)
 	{
-		Object value = element.getAttributes().getObject(327);
+		Object value = element.getItemAt(327);
 		if (value != null)
 			return Units.toFixed((double)((Integer)value) / element.getDisplayWidth());
 		return 10923;
