@@ -88,7 +88,7 @@ class ChartValues implements MathProps, Cloneable {
         props.setValue(key, value);
     }
 
-    private Object getRaw(int key) {
+    Object getRaw(int key) {
         return props.getLocalValue(key);
     }
 
