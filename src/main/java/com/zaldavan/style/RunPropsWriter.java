@@ -252,30 +252,30 @@ class RunPropsWriter {
 
 		// Presence is tested on the raw slot, but the value comes from the typed getter. A null
 		// slot leaves the attribute out.
-		if (props.getValue(17) != null)
+		if (props.getRaw(17) != null)
 			writer.writeAttribute("sz", props.getSize().getValue());
 
 		writer.writeAttribute("b", props.getValue(1));
 		writer.writeAttribute("i", props.getValue(7));
 
-		if (props.getValue(18) != null)
+		if (props.getRaw(18) != null)
 			writer.writeAttributeString("u", EnumLookup.formatUnderlineType(props.getUnderline()));
 
-		if (props.getValue(16) != null)
+		if (props.getRaw(16) != null)
 			writer.writeAttributeString("strike", EnumLookup.formatStrikeType(props.getStrike()));
 
-		if (props.getValue(8) != null)
+		if (props.getRaw(8) != null)
 			writer.writeAttribute("kern", props.getKerning().getValue());
 
-		if (props.getValue(4) != null)
+		if (props.getRaw(4) != null)
 			writer.writeAttributeString("cap", EnumLookup.formatCapsType(props.getCaps()));
 
-		if (props.getValue(15) != null)
+		if (props.getRaw(15) != null)
 			writer.writeAttribute("spc", props.getSpacing().getValue());
 
 		writer.writeAttribute("normalizeH", props.getValue(12));
 
-		if (props.getValue(2) != null)
+		if (props.getRaw(2) != null)
 			writer.writeAttribute("baseline", PercentUtils.scaleToEmu(props.getBaseline()));
 
 		writer.writeAttribute("noProof", props.getValue(11));
