@@ -57,10 +57,6 @@ public final class Units {
         return (float) pointsToPixels(points);
     }
 
-    public static float pointsToPixelsFloatRounded(int points) {
-        return Math.round(pointsToPixels(points));
-    }
-
     public static int pointsToPixelsInt(double points) {
         return pointsToTwips(points);
     }

@@ -95,12 +95,10 @@ class RunReader
 			case 17: // endnoteRef: the note's own reference mark in its text
 				context.insertNode(new ContentItem(context.getRoot(), '\u0002', runProperties(context, props)));
 				return true;
-			case 18: // separator: 0x03; continuationSeparator: 0x04
+			case 18: // separator: 0x03; continuationSeparator: 0x04; annotationRef (the comment's own reference mark): 0x05
 			case 19:
+			case 20:
 				context.insertNode(new ContentItem(context.getRoot(), (char)(runNames.indexOf(reader.getName()) - 15), runProperties(context, props)));
-				return true;
-			case 20: // annotationRef: the comment's own reference mark in its text
-				context.insertNode(new ContentItem(context.getRoot(), '\u0005', runProperties(context, props)));
 				return true;
 			default:
 				return false;
