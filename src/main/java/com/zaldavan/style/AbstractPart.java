@@ -50,6 +50,15 @@ abstract class AbstractPart {
         asDocumentLayout().setSettings(value);
     }
 
+    /** How deep the part lies under the document layout: 0 for the root, 1 for its child parts, and so on. */
+    int getNestingLevel() {
+        int level = 0;
+        for (AbstractPart part = parent; part != null; part = part.parent) {
+            level++;
+        }
+        return level;
+    }
+
     /** A part takes the flags of its document layout. */
     int getFlags() {
         return parent == null ? 0 : parent.getFlags();

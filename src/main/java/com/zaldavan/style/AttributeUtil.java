@@ -382,6 +382,14 @@ class AttributeUtil {
     }
 
     /**
+     * Whether the paragraph is the node that closes its section: the last paragraph of a section's
+     * body, whose mark carries the section.
+     */
+    static boolean isSectionNode(Document3 paragraph) {
+        return paragraph.isEndOfSection();
+    }
+
+    /**
      * Where an absolute position tab (alignment 1 centre, 2 right) stands as a tab stop, in twips
      * from the left margin: across the section's text width, or between the paragraph's indents when
      * it is relative to the indent (span offset 0; 1 is the margin).

@@ -450,6 +450,14 @@ class AxisSettings implements Host, Cloneable {
 		return getScale().getUnit() == 0;
 	}
 
+	/**
+	 * The orientation of the axis scale (0 maxMin, 1 minMax), as the surface chart reads it on the
+	 * category axis (FlexRowLayout.getChildCount: 0 lays the bands out in reverse).
+	 */
+	int getCount() {
+		return getScale().getUnit();
+	}
+
 	boolean isInverted() {
 		return inverted;
 	}

@@ -71,6 +71,14 @@ public class Block extends Container implements IndexPair
         return picture;
     }
 
+    private NodeCollection styles;
+
+    /** The styles of the document a chart shape is built for (ChartBuilder2). */
+    void setStyles(NodeCollection value)
+    {
+        styles = value;
+    }
+
     /**
      * A shape read from markup: mode 0 as the DrawingML and picture readers make it.
      */

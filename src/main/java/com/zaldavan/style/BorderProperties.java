@@ -11,6 +11,9 @@ public class BorderProperties extends ElementContainer implements MathProps
 {
     private static final String DEFAULT_FONT_NAME = "Times New Roman";
     private static final BorderProperties DEFAULTS = new BorderProperties();
+    private int charCode;
+    private FontSupport fontSupport = FontSupport.FALSE;
+    private String stringValue;
 
     static
     {
@@ -320,6 +323,41 @@ public class BorderProperties extends ElementContainer implements MathProps
     void setFontSize(int hint)
     {
         setValue(400, hint);
+    }
+
+    /**
+     * The kind of text of the run: its font hint (id 400), 0 default, 1 east Asian, 2 complex script.
+     */
+    int getKind()
+    {
+        return getInt(400);
+    }
+
+    /** The character code the run stands for, as the ODF import sets it (160 for a no-break space). */
+    void setCharCode(int code)
+    {
+        charCode = code;
+    }
+
+    /** Whether the run's text holds no-break characters, as the ODF import marks it. */
+    FontSupport getFontSupport()
+    {
+        return fontSupport;
+    }
+
+    void setSupportValue(FontSupport value)
+    {
+        fontSupport = value;
+    }
+
+    String getStringValue()
+    {
+        return stringValue;
+    }
+
+    void setStringValue(String value)
+    {
+        stringValue = value;
     }
 
     /**
