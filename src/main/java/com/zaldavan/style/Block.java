@@ -653,6 +653,14 @@ public class Block extends Container implements IndexPair
     }
 
     /**
+     * A shape whose size was set anew leaves the document's laid-out pages stale.
+     */
+    void updateLayout()
+    {
+        ((Context) getDocument()).invalidateLayout();
+    }
+
+    /**
      * Whether the shape holds picture bytes of its own.
      */
     boolean hasImage()
