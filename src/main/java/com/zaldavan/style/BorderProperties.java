@@ -448,6 +448,14 @@ public class BorderProperties extends ElementContainer implements MathProps
     }
 
     /**
+     * The character spacing (id 150, w:spacing) in twips; negative where the text is condensed.
+     */
+    int getListLevel()
+    {
+        return getInt(150);
+    }
+
+    /**
      * Font size in half-points (id 190).
      */
     int getSize()
