@@ -448,11 +448,11 @@ public class BorderProperties extends ElementContainer implements MathProps
     }
 
     /**
-     * The character spacing (id 150, w:spacing) in twips; negative where the text is condensed.
+     * The character scale (id 290, w:w): the run's horizontal text scale in percent.
      */
     int getListLevel()
     {
-        return getInt(150);
+        return getInt(290);
     }
 
     /**
