@@ -44,6 +44,13 @@ public class CellField extends LinkedElement {
     }
 
     /**
+     * Whether the whole field, its end included, stands in the start's paragraph.
+     */
+    boolean hasInlineResult() {
+        return getLinked(24) != null;
+    }
+
+    /**
      * The node just before the field start; a run there gives its formatting to the field result.
      */
     BookmarkElement getEnclosingBlock() {

@@ -200,6 +200,14 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     }
 
     /**
+     * Whether the shape has an anchor of its own in the text: it stands, outside any group, in a
+     * paragraph (node type 8), at its anchor character.
+     */
+    boolean isAnchoredShape() {
+        return !isInGroup() && getParentParagraph() != null;
+    }
+
+    /**
      * A shape that stands in no tree.
      */
     boolean isDetached() {
@@ -270,6 +278,17 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
             }
         } else if (hasChildren()) {
             StyleFactory.endWithParagraph(this, getLastChild() instanceof Document3 ? (Document3) getLastChild() : null);
+        }
+    }
+
+    /**
+     * Brings a shape read from DrawingML (ElementProcessor, after its shapes were processed) to the
+     * form a VML shape gets when read (VmlElementReader): its text ends with a paragraph, and so
+     * does the text of each shape in a group.
+     */
+    void normalize() {
+        if (needsFinalize()) {
+            finish();
         }
     }
 

@@ -716,7 +716,7 @@ class GraphicStyleWriter {
 	}
 
 	private static boolean isWrapped(Container element) {
-		return (element.isFloatingShape() || element.isAnchored()) && ! element.isDecorative();
+		return (element.isFloatingShape() || element.isAnchoredShape()) && ! element.isDecorative();
 	}
 	
 	/**
