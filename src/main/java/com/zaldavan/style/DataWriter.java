@@ -49,6 +49,22 @@ public class DataWriter implements Cloneable {
     return visible;
   }
 
+  /**
+   * Whether layout shows the final text (revisions accepted) rather than the original: the
+   * visible flag, true by default.
+   */
+  boolean isFinal() {
+    return visible;
+  }
+
+  /**
+   * Whether revision marks are shown at all: not disabled (as RenderContext2 enables the layout
+   * palette from !isDisabled).
+   */
+  boolean isEnabled() {
+    return !disabled;
+  }
+
   public void setVisible(boolean value) {
     modified = true;
     visible = value;

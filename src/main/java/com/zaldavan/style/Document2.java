@@ -411,6 +411,14 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
         return getContext().getPages();
     }
 
+    /**
+     * How the main document is shown when laid out (comments and revisions; for a glossary
+     * document, the options of the one that holds it).
+     */
+    DisplayOptions getLayoutOptions() {
+        return getContext().getDisplaySettings();
+    }
+
     /** The bookmarks of the whole document (as Context.getBookmarks gives them). */
     BookmarkCollection getBookmarkStore() {
         return new BookmarkCollection(this);

@@ -323,6 +323,14 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return getParent() != null && getParent().getNodeType() == 3 && getNextSibling() == null;
     }
 
+    /**
+     * The last paragraph of a header or footer story (4), as isEndOfSection is of a body and
+     * isEndOfCell of a cell: a list does not go on past it.
+     */
+    boolean Z() {
+        return getParent() != null && getParent().getNodeType() == 4 && getNextSibling() == null;
+    }
+
     /** The list formatting of the paragraph (list id 1120 and level 1110 of its properties). */
     public ListFormat getListFormat() {
         if (listFormat == null)

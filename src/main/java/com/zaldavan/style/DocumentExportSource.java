@@ -723,6 +723,38 @@ public class DocumentExportSource extends ExportSource implements Cloneable
         this.allowNegativeIndent = value;
     }
 
+    /**
+     * Specifies whether the resources the document refers to (images, fonts, style sheets) are
+     * exported as separate items of the output; EPUB packs them so.
+     */
+    public boolean isExportResources() {
+        return exportResources;
+    }
+
+    /**
+     * @param value Specifies whether the referenced resources are exported as separate items.
+     * @see #isExportResources()
+     */
+    public void setExportResources(boolean value) {
+        this.exportResources = value;
+    }
+
+    /**
+     * Specifies whether hidden content is rendered into exported images (the hidden flag of the
+     * render options).
+     */
+    public boolean isRenderHidden() {
+        return renderHidden;
+    }
+
+    /**
+     * @param value Specifies whether hidden content is rendered into exported images.
+     * @see #isRenderHidden()
+     */
+    public void setRenderHidden(boolean value) {
+        this.renderHidden = value;
+    }
+
     boolean isExportMetadata() {
         return exportMetadata;
     }
@@ -888,6 +920,8 @@ public class DocumentExportSource extends ExportSource implements Cloneable
     private boolean exportListItems = false;
     private boolean allowNegativeIndent = false;
     private boolean exportMetadata = false;
+    private boolean exportResources = false;
+    private boolean renderHidden = false;
 
     private int imageFormat = 0;
     private int tabWidth = 0;

@@ -32,6 +32,14 @@ public class Drawable extends LinkedElement {
     this.flag = flag;
   }
 
+  /**
+   * Whether the field ends here for good: a locked field keeps the result it has, so nothing is
+   * read to refresh it.
+   */
+  boolean isTerminal() {
+    return isLocked();
+  }
+
   @Override
   public boolean accept(ElementVisitor visitor) throws Exception {
     return finish(visitor.visit(this));
