@@ -327,7 +327,7 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
      * The last paragraph of a header or footer story (4), as isEndOfSection is of a body and
      * isEndOfCell of a cell: a list does not go on past it.
      */
-    boolean Z() {
+    public boolean isEndOfHeaderFooter() {
         return getParent() != null && getParent().getNodeType() == 4 && getNextSibling() == null;
     }
 
