@@ -49,22 +49,6 @@ public class DataWriter implements Cloneable {
     return visible;
   }
 
-  /**
-   * Whether layout shows the final text (revisions accepted) rather than the original: the
-   * visible flag, true by default.
-   */
-  boolean isFinal() {
-    return visible;
-  }
-
-  /**
-   * Whether revision marks are shown at all: not disabled (as RenderContext2 enables the layout
-   * palette from !isDisabled).
-   */
-  boolean isEnabled() {
-    return !disabled;
-  }
-
   public void setVisible(boolean value) {
     modified = true;
     visible = value;
@@ -77,6 +61,23 @@ public class DataWriter implements Cloneable {
   public void setEditable(boolean value) {
     modified = true;
     editable = value;
+  }
+
+  /**
+   * Whether layout shows the revisions as marked-up changes over the text: not disabled. Disabled,
+   * the text shows with its revisions applied (deleted paragraphs drop out of list numbering, as
+   * RenderContext2 drops the revision balloons from !isDisabled).
+   */
+  boolean isFinal() {
+    return !disabled;
+  }
+
+  /**
+   * Whether the marks of the revisions show (the visible flag): a marked deleted paragraph keeps
+   * its place but no longer counts in its list.
+   */
+  boolean isEnabled() {
+    return visible;
   }
 
   LevelRule getFirstRule() {
