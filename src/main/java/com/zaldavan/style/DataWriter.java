@@ -64,20 +64,19 @@ public class DataWriter implements Cloneable {
   }
 
   /**
-   * Whether layout shows the revisions as marked-up changes over the text: not disabled. Disabled,
-   * the text shows with its revisions applied (deleted paragraphs drop out of list numbering, as
-   * RenderContext2 drops the revision balloons from !isDisabled).
+   * Whether layout shows the final text (revisions accepted) rather than the original: the
+   * visible flag, true by default.
    */
   boolean isFinal() {
-    return !disabled;
+    return visible;
   }
 
   /**
-   * Whether the marks of the revisions show (the visible flag): a marked deleted paragraph keeps
-   * its place but no longer counts in its list.
+   * Whether revision marks are shown at all: not disabled (as RenderContext2 enables the layout
+   * palette from !isDisabled).
    */
   boolean isEnabled() {
-    return visible;
+    return !disabled;
   }
 
   LevelRule getFirstRule() {
