@@ -336,6 +336,16 @@ class FieldNode4 extends ElementNode2 {
         return node;
     }
 
+    /** The paragraph part that holds this field character (its tag, getTgRef); its first element starts the text. */
+    DocumentNode getContainer() {
+        return getTgRef();
+    }
+
+    /** True when the field is locked (w:fldLock, the start character's flag): its result is closed to updates. */
+    boolean isClosed() {
+        return getStart().getNodeData().isLocked();
+    }
+
     /**
      * Returns the field range computed from this node.
      */

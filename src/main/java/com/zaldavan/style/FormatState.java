@@ -76,6 +76,20 @@ class FormatState implements Cloneable
 	}
 
 	/**
+	 * The document's background mode; the RTF reader gives it 3 when a \background group ends and
+	 * none was set (RtfMainDestination).
+	 */
+	int getMode()
+	{
+		return this.mode;
+	}
+
+	void setMode(int mode)
+	{
+		this.mode = mode;
+	}
+
+	/**
 	 * clone() is allowed because this class implements Cloneable, so the catch should not run in
 	 * practice; it turns the checked exception into an unchecked one.
 	 */
@@ -124,6 +138,8 @@ class FormatState implements Cloneable
 	boolean usesCompactLists;
 
 	int colorMode = 0;
+
+	private int mode;
 
 	boolean embedTrueTypeFonts;
 

@@ -83,6 +83,11 @@ class FrameItem extends LayoutNode {
         iterator = value;
     }
 
+    /** True when the main story flows through this frame: it holds a part of that flow (getIterator). */
+    boolean isFlowable() {
+        return iterator != null;
+    }
+
     /**
      * The flow part of the note story laid out in this frame (see NoteAnchorHandler), or null.
      */
