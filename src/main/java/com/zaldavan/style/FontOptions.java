@@ -24,6 +24,10 @@ public class FontOptions {
         this.fileName = fontFileName;
     }
 
+    /** The font options of a PDF save (PdfSaveOptions.getFontOptions); only the mode is set there. */
+    FontOptions() {
+    }
+
     public Context getContext() {
         return this.imageContext;
     }
@@ -86,6 +90,15 @@ public class FontOptions {
         this.flagC = value;
     }
 
+    /** The font embedding mode of a PDF save (PdfSaveOptions.getFontMode/setFontMode). */
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int value) {
+        this.mode = value;
+    }
+
     public java.io.OutputStream getOutputStream() {
         return outputStream;
     }
@@ -116,4 +129,5 @@ public class FontOptions {
     private boolean flagB;
     private String fileName;
     private boolean flagC;
+    private int mode;
 }
