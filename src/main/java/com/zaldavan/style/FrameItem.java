@@ -195,6 +195,11 @@ class FrameItem extends LayoutNode {
         length = value;
     }
 
+    /** Where the frame ends in its parent's flow: its offset (getOffset) plus its height. */
+    int getEndOffset() throws Exception {
+        return getOffset() + getHeight();
+    }
+
     /**
      * The first frame of this frame's column group, or this frame when it stands alone.
      */
