@@ -101,6 +101,14 @@ class FloatingLayout extends ViewNode {
     }
 
     /**
+     * The positioner of the floating table that begins with this block (its source node); the
+     * cell's section layout takes its blocks as one piece (LayoutUtil). Null for any other block.
+     */
+    LayoutElement2 getCondition() {
+        return null != positioner && positioner.getSourceNode() == this ? positioner : null;
+    }
+
+    /**
      * True when the block is placed from its table's own indent (TableBlock.getMarginLeft): no
      * positioner moved it around a floating object, so the laid-out indent is not in force (guess).
      */
@@ -272,6 +280,18 @@ class FloatingLayout extends ViewNode {
     boolean isAbsolute() {
         TableStyle row = getRowProperties();
         return null == row || row.getOffset() == 0;
+    }
+
+    /**
+     * The row properties that fix the table on the page: the row is positioned (it carries
+     * positioning words, TableStyle.hasAnyAttributes), anchored to the margin or the page (key
+     * 4160 not 2) and placed at its absolute offsets (\tposx 4170, \tposy 4190: no horizontal
+     * or vertical alignment, keys 4180 and 4200 0). Null when the table moves with its text;
+     * FramePositioner does not move a fixed table around other floats (by name).
+     */
+    TableStyle getFixedPosition() {
+        TableStyle row = getRowProperties();
+        return null != row && row.hasAnyAttributes() && row.getEdgeMode() != 2 && row.getOffset() == 0 && row.getMargin() == 0 ? row : null;
     }
 
     /**
