@@ -235,7 +235,7 @@ class TableValidator
         }
         if (tableelement.isWrapped())
         {
-            return !tableelement.getDocument().getSettings().compatibilityOptions.isEnabled();
+            return !tableelement.getDocument().getSettings().compatSettings.getGrowAutofit();
         } else
         {
             return tableelement.getPreferredWidth().isPercent();
