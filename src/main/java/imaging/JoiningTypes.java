@@ -20,6 +20,11 @@ public class JoiningTypes
 		29, 0, 1, 2, 3, 4, 5, 7, 6, 8, 9, 10, 22, 23, 24, 25, 26, 28, 27, 12, 13, 14, 11, 17, 18, 19,
 		20, 21, 15, 16 };
 
+	/** The general categories indexed by ICU category, numbered in the order of their codes. */
+	private static final int[] codeOrder = {
+		2, 9, 5, 8, 6, 7, 12, 11, 10, 13, 14, 15, 29, 27, 28, 0, 1, 3, 4, 17, 22, 18, 16, 21, 25,
+		23, 24, 26, 20, 19 };
+
 	static
 	{
 		int[] icu = {
@@ -55,6 +60,24 @@ public class JoiningTypes
 	public static int classify(char ch)
 	{
 		return categoryOrder[UCharacter.getType(ch)];
+	}
+
+	/**
+	 * Gets the general category in the order of its two-letter codes: 0 Cc, 1 Cf, 2 Cn, 3 Co, 4 Cs,
+	 * 5 Ll, 6 Lm, 7 Lo, 8 Lt, 9 Lu, 10 Mc, 11 Me, 12 Mn, 13 Nd, 14 Nl, 15 No, 16 Pc, 17 Pd, 18 Pe,
+	 * 19 Pf, 20 Pi, 21 Po, 22 Ps, 23 Sc, 24 Sk, 25 Sm, 26 So, 27 Zl, 28 Zp, 29 Zs.
+	 */
+	public static int getBidiClass(char ch)
+	{
+		return codeOrder[UCharacter.getType(ch)];
+	}
+
+	/**
+	 * Gets the bidi paired bracket type: 0 none, 1 open, 2 close.
+	 */
+	public static int getBidiType(char ch)
+	{
+		return UCharacter.getIntPropertyValue(ch, UProperty.BIDI_PAIRED_BRACKET_TYPE);
 	}
 
 	/**

@@ -12,6 +12,8 @@ public class HtmlSaveOptions extends ExportSource {
 
     private boolean odf11;
 
+    private boolean simplified;
+
 
     /**
      * Defaults to format 60.
@@ -68,6 +70,16 @@ public class HtmlSaveOptions extends ExportSource {
         odf11 = value;
     }
 
+    /**
+     * True leaves out the state of form controls (form:current-state of checked boxes).
+     */
+    public boolean isSimplified() {
+        return simplified;
+    }
+
+    public void setSimplified(boolean value) {
+        simplified = value;
+    }
 
     /**
      * True when a licence is applied; the generator name written to meta.xml depends on it.

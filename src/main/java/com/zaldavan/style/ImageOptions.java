@@ -72,6 +72,12 @@ class ImageOptions {
 
   private byte[] cachedBytes;
 
+  private boolean trackMovesOverride;
+
+  private boolean writeColorScheme;
+
+  private boolean includeSubdocsInStats;
+
   ImageOptions(Context context, ByteSink stream, String name, ExportSource kind) {
     this.owner = context;
     this.stream = stream;
@@ -89,6 +95,33 @@ class ImageOptions {
       || getKind() == 11
       || getKind() == 31
       || getKind() == 30;
+  }
+
+  /** When set, w:doNotTrackMoves follows the document setting; otherwise it is always written. */
+  public boolean isTrackMovesOverride() {
+    return trackMovesOverride;
+  }
+
+  public void setTrackMovesOverride(boolean value) {
+    trackMovesOverride = value;
+  }
+
+  /** Whether the settings part carries the colour scheme mapping (w:clrSchemeMapping). */
+  public boolean shouldWriteColorScheme() {
+    return writeColorScheme;
+  }
+
+  public void setWriteColorScheme(boolean value) {
+    writeColorScheme = value;
+  }
+
+  /** Whether the settings part carries w:doNotIncludeSubdocsInStats. */
+  public boolean shouldIncludeSubdocsInStats() {
+    return includeSubdocsInStats;
+  }
+
+  public void setIncludeSubdocsInStats(boolean value) {
+    includeSubdocsInStats = value;
   }
 
   boolean hasFields() {

@@ -93,6 +93,14 @@ abstract class LayoutOwner extends AbstractPart {
         return (TableBlock) getAncestor(4);
     }
 
+    /**
+     * Whether the part is a table part (type 4) or lies in one, e.g. a row frame or a cell's
+     * paragraph; a frame outside tables is not.
+     */
+    boolean isTableContainer() {
+        return null != getRow();
+    }
+
     /** True for the first part in its owner's list, e.g. the first row of a table. */
     boolean isRowStart() {
         return null == previous;

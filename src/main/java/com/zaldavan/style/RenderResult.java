@@ -20,7 +20,7 @@ class RenderResult {
     if (useAlternateMode && format == 2)
       format = 6;
     ImageSaveOptions options = new ImageSaveOptions(ImageFormatMapper.getSaveFormatId(format));
-    options.setAlternate(true);
+    options.setUseAntiAliasing(true);
 
     ImageSaver.save(this.source, this.size, writer, options, null);
   }
