@@ -3,6 +3,7 @@ package imaging;
 import com.ibm.icu.lang.UCharacter;
 import com.ibm.icu.lang.UCharacterDirection;
 import com.ibm.icu.lang.UProperty;
+import com.ibm.icu.lang.UScript;
 import com.ibm.icu.text.Normalizer2;
 
 /**
@@ -73,11 +74,12 @@ public class JoiningTypes
 	}
 
 	/**
-	 * Gets the bidi paired bracket type: 0 none, 1 open, 2 close.
+	 * Gets the script of a character as an ICU script code: 0 for the common characters (spaces,
+	 * digits, punctuation) that carry no direction of their own, 1 inherited, 2 Arabic and so on.
 	 */
 	public static int getBidiType(char ch)
 	{
-		return UCharacter.getIntPropertyValue(ch, UProperty.BIDI_PAIRED_BRACKET_TYPE);
+		return UScript.getScript(ch);
 	}
 
 	/**
