@@ -111,8 +111,8 @@ class DirtyMarker {
 			return;
 		// Only the first parent is null-checked. When paginated, the three ancestors above it are
 		// expected to exist.
-		if ((null != e.getParent()) && (e.getDocLayer().isPaginated()) && (e.getParent().getParent().getParent().isFirstChild()) && (e.getParent().getParent().getParent().getParent().getHost() != null))
-			e.getParent().getParent().getParent().getParent().getHost().layoutIfNeeded();
+		if ((null != e.getParent()) && (e.getDocLayer().isPaginated()) && (e.getParent().getParent().getParent().isFirstChild()) && (e.getParent().getParent().getParent().getParent().getOuterNode() != null))
+			e.getParent().getParent().getParent().getParent().getOuterNode().layoutIfNeeded();
 	}
 
 	static void flushMedia(LayoutElement e) throws Exception {

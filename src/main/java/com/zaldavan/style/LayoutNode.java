@@ -5,6 +5,32 @@ package com.zaldavan.style;
  */
 abstract class LayoutNode extends LayoutView {
     /**
+     * Box metrics the children read (PatternElement, ViewNode.getWidth3): the baseline and the
+     * space above and below the content, 0 until the layout sets them, and the width the children
+     * fall back to, Integer.MIN_VALUE (unset) until set.
+     */
+    int topOffset;
+    int bottomOffset;
+    private int baselineOffset;
+    private int level = Integer.MIN_VALUE;
+
+    int getBaselineOffset() {
+        return baselineOffset;
+    }
+
+    void setBaselineOffset(int baselineOffset) {
+        this.baselineOffset = baselineOffset;
+    }
+
+    int getLevel() {
+        return level;
+    }
+
+    void setLevel(int level) {
+        this.level = level;
+    }
+
+    /**
      * The part that owns this view (its story or list), looked up through the parents.
      */
     AbstractPart getOwner() {

@@ -15,6 +15,7 @@ abstract class LayoutView extends DocumentPart {
     private Drawable format;
     private NodeRef ownerRef;
     private int offset;
+    private FrameItem outerNode;
 
     @Override
     boolean isDirty() {
@@ -237,6 +238,23 @@ abstract class LayoutView extends DocumentPart {
      */
     FrameItem getHost() {
         return (FrameItem) this.findAncestor(2);
+    }
+
+    /**
+     * The frame outside this view that DirtyMarker.refreshNode lays out again when a first child
+     * changes; null (nothing relaid) until the layout sets one.
+     */
+    FrameItem getOuterNode() {
+        return this.outerNode;
+    }
+
+    void setOuterNode(FrameItem outerNode) {
+        this.outerNode = outerNode;
+    }
+
+    /** The top value of the view: its top edge (getTop). */
+    int getTopValue() throws Exception {
+        return this.getTop();
     }
 
     /** The grid cell (type 16) this view lies in, or null outside tables. */

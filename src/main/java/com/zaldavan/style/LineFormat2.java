@@ -23,6 +23,7 @@ public class LineFormat2 implements Attribute2, Cloneable
 	private String suffix;
 	private String format;
 	private boolean automatic;
+	private int styleFlags;
 
 	private static DictStore dashPatterns;
 	private static DictStore compoundPatterns;
@@ -676,6 +677,17 @@ public class LineFormat2 implements Attribute2, Cloneable
 		}
 
 		return sw;
+	}
+
+	/** The value BorderWriter2 writes after \brdrframe; 0 (the format's default) until set. */
+	int getStyleFlags()
+	{
+		return styleFlags;
+	}
+
+	void setStyleFlags(int value)
+	{
+		this.styleFlags = value;
 	}
 
 	int getStyleCode()
