@@ -5,6 +5,8 @@ package com.zaldavan.style;
  */
 
 class LinkPart extends AbstractPart {
+	private AbstractPart target;
+	private LayoutNode2 first;
 	 	/**
 	 	* Initializes a new instance of the LinkPart class.
 	 	* 
@@ -53,6 +55,30 @@ class LinkPart extends AbstractPart {
 	@Override
 	boolean isStandalone() {
 		return false;
+	}
+
+	/**
+	 * The part that gives the secondary formatting; the parent part (the primary one) until the
+	 * layout sets another.
+	 */
+	AbstractPart getTarget() {
+		return target != null ? target : getParent();
+	}
+
+	void setTarget(AbstractPart target) {
+		this.target = target;
+	}
+
+	/**
+	 * The comment story that PartSource.getAnnotationMap walks back from (getPreviousStory); null,
+	 * no story to group, until the layout links one.
+	 */
+	LayoutNode2 getFirst() {
+		return first;
+	}
+
+	void setFirst(LayoutNode2 first) {
+		this.first = first;
 	}
 
 	@Override

@@ -85,6 +85,11 @@ public class ListItem3 extends BaseLayoutContainer implements MetadataNode {
         return visitor.leave(this);
     }
 
+    /** The paragraph (node type 8) that holds the note: its style is the parent of the note's text style. */
+    Document3 getOwner() {
+        return (Document3) getAncestor(8);
+    }
+
     /** The note's own run properties, which the ODT writer writes as the note's text style. */
     BorderProperties getStyleFlags() {
         return getAttributesField();

@@ -562,6 +562,12 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable, StyleableN
 		// Only a paragraph style with no base style counts.
 		return getType() == 1 && getNextIndex() == 4095;
 	}
+
+	/** Whether this is the default paragraph style (isDefaultParagraphStyle). */
+	boolean isDefault()
+	{
+		return isDefaultParagraphStyle();
+	}
 	
 	/**
 	 * Gets the style sheet for this style.

@@ -326,7 +326,7 @@ class StyleWriter {
     }
     ListItem3 item = Cast.<ListItem3>cast(p, ListItem3.class);
     if (item != null) {
-      return item.getOwner().getDefaultStyle();
+      return item.getOwner().getStyle();
     }
     if (p instanceof Block || p instanceof Columns) {
       return findFrameOwnerStyle(p);
