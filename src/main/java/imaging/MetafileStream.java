@@ -143,6 +143,14 @@ public class MetafileStream {
         return type;
     }
 
+    /**
+     * The metafile that a WMF (kinds 1 and 2) carries in its chunked comment records, as the
+     * renderer prefers it (OverrideProcessor); null when there is none or it is incomplete.
+     */
+    public byte[] convert() throws Exception {
+        return type <= 2 ? TableLoader.readBytes(this) : null;
+    }
+
     /** The picture's logical bounds (EMF: device pixels). */
     public Bounds getBounds() {
         return bounds;

@@ -31,7 +31,7 @@ public class TextSaveOptions2 extends ExportSource implements Configurable, Copy
     PostScriptOptions buildOptions() {
         final PostScriptOptions options = new PostScriptOptions();
 
-        options.setMargins(margins.toInternal());
+        options.setOptions(margins.toExportSettings());
         options.setQuality(quality);
 
         return options;
