@@ -113,12 +113,12 @@ class MasterPageBuilder {
 			if (headerFooter.endsWith("-left")) {
 				return 0;
 			}
-			return Checks.hasText(vi.getDisplayName2()) ? 4 : 1;
+			return Checks.isCompatibilityMode(vi.getDocument()) ? 4 : 1;
 		}
 		// footer
 		if (headerFooter.endsWith("-left")) {
 			return 2;
 		}
-		return Checks.hasText(vi.getDisplayName2()) ? 5 : 3;
+		return Checks.isCompatibilityMode(vi.getDocument()) ? 5 : 3;
 	}
 }
