@@ -24,14 +24,20 @@ Scrollable
         state = new ScaledMeasure(params.getScaleFactor());
     }
 
-    public double getOffsetX() { return 0f; }
+    public double getGap() { return 0f; }
     /**
      * Size is the header's pixel extent scaled by the font size, e.g. 40 pixels at size 1.5 gives
      * 60.
      */
-    public double getWidth() { return mParams.getPixelWidth() * m_camera.getSize(); }
-    public double getHeight() { return mParams.getPixelHeight() * m_camera.getSize(); }
-    public Evaluator getXScale() { return new ConstantEvaluator(1.0); }
+    public double getLeadingInset() { return mParams.getPixelWidth() * m_camera.getSize(); }
+    public double getTrailingInset() { return mParams.getPixelHeight() * m_camera.getSize(); }
+    /**
+     * The two insets as LayoutBuilder reads them: lines start getOffset from the left edge and end
+     * getBaseline from the right edge.
+     */
+    public double getOffset() { return getLeadingInset(); }
+    public double getBaseline() { return getTrailingInset(); }
+    public Evaluator getBrush() { return new ConstantEvaluator(1.0); }
     /**
      * Y and Z scale are constant 0, so only the X axis carries a span.
      */
@@ -81,7 +87,7 @@ Scrollable
         return this;
     }
     
-    public int getClampMode()
+    public int getSteps()
     {
         // Handle counts 0 to 2 pass through; any other count, including negative ones, gives 0.
         return clamp(mParams.getHandleCount());

@@ -1,18 +1,11 @@
 package imaging;
 
 /**
- * An item laid out by its size and offset, with a scale per axis.
+ * An item with a scale on its second and third axis (its first axis and its insets are its
+ * AxisSpan members).
  */
 interface Stackable
 {
-	double getOffsetX();
-
-	double getWidth();
-
-	double getHeight();
-
-	Evaluator getXScale();
-
 	Evaluator getYScale();
 
 	Evaluator getZScale();

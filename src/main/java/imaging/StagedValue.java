@@ -11,8 +11,8 @@ class StagedValue implements Measurable {
         // origin is the viewport size minus both insets. A nonnegative offset is subtracted from
         // origin, while a negative offset gives origin plus the leading inset.
         origin = viewportSize - axis.getLeadingInset() - axis.getTrailingInset();
-        if (axis.getOffset() >= 0) {
-            target = origin - axis.getOffset();
+        if (axis.getGap() >= 0) {
+            target = origin - axis.getGap();
         } else {
             target = origin + axis.getLeadingInset();
         }
