@@ -30,6 +30,10 @@ class ShadingPalette {
 	 */
 	private ArgbColor defaultColor = resolveColor(11);
 	private float scaleFactor = 0.576F;
+	/** 0 keeps the page's colours, 1 turns the finished page to grey levels (RenderVisitor.applyRotation). */
+	private int rotationMode;
+	/** Whether page label entries skipped since the last label are written with empty text. */
+	private boolean labelGapsFilled;
 	private static DictStore colorRegistry = new DictStore();
 
 	boolean isEnabled() {
@@ -211,6 +215,14 @@ class ShadingPalette {
 
 	int getDepth() {
 		return this.depth;
+	}
+
+	int getRotationMode() {
+		return this.rotationMode;
+	}
+
+	boolean fillsLabelGaps() {
+		return this.labelGapsFilled;
 	}
 
 	/**

@@ -16,6 +16,9 @@ class ShapeRecord implements ShapeLike, Cloneable {
    private Bounds bounds;
    private Container shape;
    private WrapPolygon textBox;
+   /** The wrap outline that a shape map hit draws over the registered drawing when wrapped is set. */
+   private WrapPolygon wrapperSource;
+   private boolean wrapped;
 
    /**
     * Rejects a null container, and bounds start as Bounds.EMPTY. Line width is copied from the
@@ -107,6 +110,14 @@ class ShapeRecord implements ShapeLike, Cloneable {
 
    byte[] getFillOptions() {
       return this.imageData;
+   }
+
+   WrapPolygon getWrapperSource() {
+      return this.wrapperSource;
+   }
+
+   boolean isWrapped() {
+      return this.wrapped;
    }
 
    WrapPolygon getTextBox() {
