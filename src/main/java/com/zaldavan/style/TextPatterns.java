@@ -79,6 +79,12 @@ public class TextPatterns
     static final String SEPARATOR = SINGLE_SPACE;
     /** The field separator character, between a field's code and its result. */
     static final String FIELD_SEPARATOR = "\u0014";
+    /** The text of a paragraph with no children: its paragraph mark alone. */
+    static final String MARKER = BLOCK_END;
+    /** What a run that opens with a page break starts with. */
+    static final String MARKER_PREFIX = BREAK_MARKER;
+    /** The break that plain text writes as a new line: a line break inside a paragraph. */
+    static final String BREAK = LINE_BREAK;
     
     private TextPatterns() {
     }
