@@ -214,7 +214,7 @@ class ChartBuilder3
   private void layoutPlot() throws Exception
   {
     Path plot = buildBoundsPath(chartBounds());
-    TextMetrics.applyLabelStyle(plot, m_chartSpec.getShapeStyle(), null, m_context.getLayout().c(), 0);
+    TextMetrics.applyLabelStyle(plot, m_chartSpec.getShapeStyle(), null, m_context.getLayout().getLegend(), 0);
 
     m_context.peekElement().add((Drawable) plot);
   }

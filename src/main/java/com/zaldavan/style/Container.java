@@ -35,6 +35,11 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     private int linkedTextBoxSequence;
     private int rangeStart;
     private int rangeEnd;
+    // Set by the program that renders the shape; unset, the shape is drawn as its own rotation gives it
+    // (no counter-rotation, no display-matrix turn).
+    private boolean covered;
+    private boolean active;
+    private SpanInfo spanInfo = new SpanInfo();
 
     Container(Document2 document, byte mode) {
         super(document);
@@ -86,6 +91,8 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         Container copy = (Container) super.cloneNode(deep, options);
         copy.attributes = (AttributeReader) attributes.copyAttributes();
         copy.runProperties = (BorderProperties) runProperties.copyAttributes();
+        copy.spanInfo = new SpanInfo();
+        copy.spanInfo.setEnabled(spanInfo.isEnabled());
         if (dmlNode != null) {
             copy.setDmlNode(dmlNode.copy(deep, options));
         }
@@ -845,6 +852,44 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
 
     boolean isRotated() {
         return getRotation() % 360.0 != 0.0;
+    }
+
+    /**
+     * Whether a VML shape is turned back by its rotation when it is rendered in the line (StateOp).
+     */
+    boolean isCovered() {
+        return covered;
+    }
+
+    void setCovered(boolean value) {
+        covered = value;
+    }
+
+    /**
+     * The span settings of a DrawingML shape; enabled, the shape is turned back by its rotation when it is
+     * rendered in the line (StateOp).
+     */
+    SpanInfo getSpanInfo() {
+        return spanInfo;
+    }
+
+    /**
+     * Whether the shape's bounds turn through its display matrix (ShapeBoundsCalculator) rather than about
+     * their centre.
+     */
+    boolean isActive() {
+        return active;
+    }
+
+    void setActive(boolean value) {
+        active = value;
+    }
+
+    /**
+     * The angle the shape's own content is offset by: its rotation.
+     */
+    double getOffsetValue() {
+        return getRotation();
     }
 
     /**

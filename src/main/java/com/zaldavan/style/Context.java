@@ -67,6 +67,8 @@ public class Context extends Document2<ElementWrapper> {
     private final DocumentOptions options = new DocumentOptions();
     private final HashMap<Integer, LayoutHandler> layoutHandlers = new HashMap<Integer, LayoutHandler>();
     private final FeatureSet features = new FeatureSet();
+    private final DocumentState state = new DocumentState();
+    private final PageNumberInfo pageInfo = new PageNumberInfo();
 
     /**
      * Creates a blank document.
@@ -690,6 +692,20 @@ public class Context extends Document2<ElementWrapper> {
     }
 
     /**
+     * The numbering state that reading gives new nodes, shapes and revisions their ids from.
+     */
+    DocumentState getState() {
+        return this.state;
+    }
+
+    /**
+     * The page that page fields are updated on (PAGE).
+     */
+    PageNumberInfo getPageInfo() {
+        return this.pageInfo;
+    }
+
+    /**
      * The binary document's hide and lock flags of the document properties record.
      */
     DocFlags docFlags() {
@@ -938,6 +954,35 @@ public class Context extends Document2<ElementWrapper> {
 
         void setUpdating(boolean value) {
             updated = value;
+        }
+    }
+
+    /**
+     * The document's id counters; reset sets them back to where a new document starts them (node ids
+     * at 100000, shape ids at 32767, the revision sequence at 0), so an import numbers from the start.
+     */
+    final class DocumentState {
+        void reset() {
+            setIdCounter(100000);
+            setShapeIdCounter(32767);
+            resetSequence();
+        }
+    }
+
+    /**
+     * The number of the page that page fields are updated on; set by the code that updates them page
+     * by page.
+     */
+    static final class PageNumberInfo {
+        // Page numbering starts at 1: a document not laid out page by page is on its first page.
+        private int pageNumber = 1;
+
+        int getPageNumber() {
+            return this.pageNumber;
+        }
+
+        void setPageNumber(int value) {
+            this.pageNumber = value;
         }
     }
 

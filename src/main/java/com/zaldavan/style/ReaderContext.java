@@ -38,6 +38,10 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 
 	private HashMap<Integer, ListEntry> abstractNums = new HashMap<Integer, ListEntry>();
 
+	private final ReaderState state = new ReaderState();
+
+	private final SectionProps sectionProps = new SectionProps();
+
 	protected ReaderContext(PackageBase cpPackage, Part part,
 		Document2 node, ResourceLoadOptions options, CellContext ctx)
 		throws Exception
@@ -658,6 +662,40 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 			}
 
 			style.getProperties().setRevision(1);
+		}
+	}
+
+	/** What the reader has met in the document so far (ShapeParser). */
+	ReaderState getState()
+	{
+		return state;
+	}
+
+	/** The section properties the reader records while reading (GroupShapeReader). */
+	SectionProps getSectionProps()
+	{
+		return sectionProps;
+	}
+
+	static final class ReaderState
+	{
+		private boolean hasWordprocessingShapes;
+
+		/** Set once a wordprocessing shape (wps, node kind 8) has been read. */
+		void setHasWordprocessingShapes(boolean value)
+		{
+			hasWordprocessingShapes = value;
+		}
+	}
+
+	static final class SectionProps
+	{
+		private boolean titlePage;
+
+		/** Set once a wordprocessing group (wpg, node kind 9) has been read and closed. */
+		void setTitlePage(boolean value)
+		{
+			titlePage = value;
 		}
 	}
 }

@@ -39,6 +39,13 @@ class RenderContext2 implements Cloneable {
     private ExportSource compliance;
     private boolean pending;
     private boolean hyphenationWarningShown;
+    // Set by the program that lays the document out; none is set by default, so the callers take their plain path
+    // (kind-5 fields are skipped, no frame covers its content, tables keep their frame offset).
+    private boolean enabled;
+    private boolean covering;
+    private boolean noWrap;
+    // Documents are Unicode by default: shape type 21857 keeps its own type.
+    private boolean unicode = true;
 
     RenderContext2() {
         this.topStyle = ArgbColor.TRANSPARENT;
@@ -391,5 +398,49 @@ class RenderContext2 implements Cloneable {
 
     void setHyphenationWarningShown(boolean value) {
         hyphenationWarningShown = value;
+    }
+
+    /**
+     * Whether fields of kind 5 are updated with their linked layouts (FieldUpdater).
+     */
+    boolean isEnabled() {
+        return enabled;
+    }
+
+    void setEnabled(boolean value) {
+        enabled = value;
+    }
+
+    /**
+     * Whether a floating frame covers the formats laid out inside it (LayoutItem.isCovered).
+     */
+    boolean isCovering() {
+        return covering;
+    }
+
+    void setCovering(boolean value) {
+        covering = value;
+    }
+
+    /**
+     * Whether the document's text is Unicode (ShapeTypeNode reads shape type 21857 as 21537 otherwise).
+     */
+    boolean isUnicode() {
+        return unicode;
+    }
+
+    void setUnicode(boolean value) {
+        unicode = value;
+    }
+
+    /**
+     * Whether tables are laid out without wrapping, at frame offset 0 (LinePositioner).
+     */
+    boolean isNoWrap() {
+        return noWrap;
+    }
+
+    void setNoWrap(boolean value) {
+        noWrap = value;
     }
 }

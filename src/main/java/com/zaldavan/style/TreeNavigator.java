@@ -102,7 +102,7 @@ class TreeNavigator
 		else if (depth == 0)
 		{
 			ViewNode view = (ViewNode)node;
-			sourceNode = view.getFlow().findAfter(node);
+			sourceNode = view.getContext().findPrevious(node);
 
 			return sourceNode;
 		}
