@@ -17,6 +17,9 @@ class CharacterRun extends ElementContainer implements PageStore
      */
     private static int[] subStructureIds = { 1125 };
     private static CharacterRun defaultInstance;
+    // Set by the code that lays the paragraph out; until then both read the character format defaults.
+    private CharacterFormat documentCharacterFormat;
+    private CharacterFormat defaultCharacterFormat;
     
     /**
      * Default objects here are shared by every run that reads them through getOrDefault. They must
@@ -874,5 +877,35 @@ class CharacterRun extends ElementContainer implements PageStore
     void resetFormatting()
     {
         clearAttributes();
+    }
+
+    /**
+     * The character format that positioned elements of the paragraph are measured with (ElementNode).
+     */
+    CharacterFormat getDocumentCharacterFormat()
+    {
+        if (documentCharacterFormat == null)
+            documentCharacterFormat = new CharacterFormat();
+        return documentCharacterFormat;
+    }
+
+    void setDocumentCharacterFormat(CharacterFormat value)
+    {
+        documentCharacterFormat = value;
+    }
+
+    /**
+     * The character format that the paragraph's elements in the text flow are measured with (ElementNode).
+     */
+    CharacterFormat getDefaultCharacterFormat()
+    {
+        if (defaultCharacterFormat == null)
+            defaultCharacterFormat = new CharacterFormat();
+        return defaultCharacterFormat;
+    }
+
+    void setDefaultCharacterFormat(CharacterFormat value)
+    {
+        defaultCharacterFormat = value;
     }
 }

@@ -11,6 +11,11 @@ public class CompatSettings implements Cloneable {
    private PropertyList settingsList = new PropertyList();
    private HashMap flagValues = new HashMap();
    private HashMap defaultFlags;
+   /**
+    * The layout flag that keeps a lone section's columns off the ODF page layout (StylesWriter); shared
+    * by copies like the flag map.
+    */
+   final LayoutFlags layoutFlags = new LayoutFlags();
 
    /**
     * Clears all flags and settings first, then maps levels 0 to 5 onto levels 9, 10, 11, 12, 14
@@ -831,6 +836,19 @@ public class CompatSettings implements Cloneable {
          return this.clone();
       } catch (CloneNotSupportedException e) {
          throw new IllegalStateException(e);
+      }
+   }
+
+   static final class LayoutFlags {
+      // Unset by default: a lone section's columns are written on the page layout.
+      private boolean set;
+
+      boolean isSet() {
+         return set;
+      }
+
+      void setSet(boolean value) {
+         set = value;
       }
    }
 }
