@@ -29,6 +29,8 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
     private DocumentSettings context;
     private LayoutNode2 story;
     protected SearchState extras;
+    private SpacingInfo spacingInfo = SpacingInfo.DEFAULT;
+    private int colorIndex;
 
     @Override
     int getType() {
@@ -361,6 +363,27 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
     }
 
     void setBorder(LayoutNode2 border) {
+    }
+
+    /** How the element's text is measured; neither inline nor compact until the layout sets it. */
+    SpacingInfo getSpacingInfo() {
+        return this.spacingInfo;
+    }
+
+    void setSpacingInfo(SpacingInfo spacingInfo) {
+        this.spacingInfo = spacingInfo;
+    }
+
+    /**
+     * The character (code point) that stands for the element in a tagged span (PlainHandler,
+     * BlockHandler); 0 until the layout sets it.
+     */
+    int getColorIndex() {
+        return this.colorIndex;
+    }
+
+    void setColorIndex(int colorIndex) {
+        this.colorIndex = colorIndex;
     }
 
     int computeHeightLeft() throws Exception {

@@ -16,6 +16,7 @@ abstract class LayoutView extends DocumentPart {
     private NodeRef ownerRef;
     private int offset;
     private FrameItem outerNode;
+    private NodeLayoutSettings nodeSettings = NodeLayoutSettings.DEFAULT;
 
     @Override
     boolean isDirty() {
@@ -255,6 +256,15 @@ abstract class LayoutView extends DocumentPart {
     /** The top value of the view: its top edge (getTop). */
     int getTopValue() throws Exception {
         return this.getTop();
+    }
+
+    /** The view's layout settings; not automatic until the layout sets others. */
+    NodeLayoutSettings getNodeSettings() {
+        return this.nodeSettings;
+    }
+
+    void setNodeSettings(NodeLayoutSettings nodeSettings) {
+        this.nodeSettings = nodeSettings;
     }
 
     /** The grid cell (type 16) this view lies in, or null outside tables. */
