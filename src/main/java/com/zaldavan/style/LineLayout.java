@@ -11,6 +11,7 @@ import java.util.ArrayList;
 
 class LineLayout extends LayoutNode {
 	private DocumentPart lastLine;
+	private EdgeFormatting formatting = EdgeFormatting.DEFAULT;
 	
 	@Override
 	int getType() {
@@ -248,6 +249,15 @@ class LineLayout extends LayoutNode {
 		}
 	}
 	
+	/** How this edge is laid out; not auto-fit until the layout sets it. */
+	EdgeFormatting getFormatting() {
+		return formatting;
+	}
+
+	void setFormatting(EdgeFormatting formatting) {
+		this.formatting = formatting;
+	}
+
 	boolean isWrapping() {
 		return getWrapLayout().isWrappingType();
 	}
