@@ -267,6 +267,22 @@ abstract class LayoutView extends DocumentPart {
         this.nodeSettings = nodeSettings;
     }
 
+    /**
+     * The view this view is anchored at: the view it is placed in (a floating block's frame or
+     * cell, as FloatingLayout reads it).
+     */
+    LayoutView getAnchor() {
+        return this.getParent();
+    }
+
+    /**
+     * The document node this view was made for (its layout owner), or null for a view of no node;
+     * a paragraph layer keeps its own.
+     */
+    DocumentNode getNode() {
+        return this.getLayoutOwner() instanceof DocumentNode ? (DocumentNode) this.getLayoutOwner() : null;
+    }
+
     /** The grid cell (type 16) this view lies in, or null outside tables. */
     GridNode getParentCell() {
         return (GridNode) this.findAncestor(16);
