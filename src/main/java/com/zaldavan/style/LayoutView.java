@@ -16,6 +16,7 @@ abstract class LayoutView extends DocumentPart {
     private NodeRef ownerRef;
     private int offset;
     private FrameItem outerNode;
+    private NodeLayoutSettings nodeSettings = NodeLayoutSettings.DEFAULT;
 
     @Override
     boolean isDirty() {
@@ -255,6 +256,31 @@ abstract class LayoutView extends DocumentPart {
     /** The top value of the view: its top edge (getTop). */
     int getTopValue() throws Exception {
         return this.getTop();
+    }
+
+    /** The view's layout settings; not automatic until the layout sets others. */
+    NodeLayoutSettings getNodeSettings() {
+        return this.nodeSettings;
+    }
+
+    void setNodeSettings(NodeLayoutSettings nodeSettings) {
+        this.nodeSettings = nodeSettings;
+    }
+
+    /**
+     * The view this view is anchored at: the view it is placed in (a floating block's frame or
+     * cell, as FloatingLayout reads it).
+     */
+    LayoutView getAnchor() {
+        return this.getParent();
+    }
+
+    /**
+     * The document node this view was made for (its layout owner), or null for a view of no node;
+     * a paragraph layer keeps its own.
+     */
+    DocumentNode getNode() {
+        return this.getLayoutOwner() instanceof DocumentNode ? (DocumentNode) this.getLayoutOwner() : null;
     }
 
     /** The grid cell (type 16) this view lies in, or null outside tables. */
