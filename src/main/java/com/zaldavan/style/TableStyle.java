@@ -822,6 +822,15 @@ class TableStyle extends ElementContainer implements ValueBuffer, AttributeHolde
     }
 
 
+    /**
+     * Clears every value but the one under key, so that properties read next (a change's old
+     * table or row properties) stand alone beside it.
+     */
+    void setFlag(int key) {
+        retainAttributes(new int[] { key });
+    }
+
+
     static Object getDefaultValue(int key) {
         return DEFAULT.getValue(key);
     }

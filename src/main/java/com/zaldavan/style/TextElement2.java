@@ -12,6 +12,10 @@ public class TextElement2 extends BaseLayoutEntity
 	static final int[] PROPERTY_KEYS = { 30, 40, 1580, 2250, 10010 };
 
 	private String text;
+	/** The index a reader gives the run (an RTF note's reference run: the note type); 0, a footnote, until set. */
+	private int index;
+	/** Shared and never changed, so a cloned run may keep it. */
+	private RunSettings ownerSettings = RunSettings.DEFAULT;
 
 	public TextElement2(Document2 document)
 	{
@@ -63,6 +67,32 @@ public class TextElement2 extends BaseLayoutEntity
 		if (value == null)
 			throw new IllegalArgumentException("value");
 		this.text = value;
+	}
+
+	int getIndex()
+	{
+		return index;
+	}
+
+	void setIndex(int value)
+	{
+		this.index = value;
+	}
+
+	RunSettings getOwnerSettings()
+	{
+		return ownerSettings;
+	}
+
+	void setOwnerSettings(RunSettings value)
+	{
+		this.ownerSettings = value;
+	}
+
+	/** The run's text as laid out in its font. */
+	RunLayout getLayout()
+	{
+		return new RunLayout(this);
 	}
 
 	@Override

@@ -85,6 +85,16 @@ public class TextPatterns
     static final String MARKER_PREFIX = BREAK_MARKER;
     /** The break that plain text writes as a new line: a line break inside a paragraph. */
     static final String BREAK = LINE_BREAK;
+    /** The heading an index writes for a letter heading pattern it cannot use: a blank one. */
+    static final String INVALID = SINGLE_SPACE;
+    /** The run put where a list label is dropped: the separator that follows a label. */
+    static final String DEFAULT_TEXT = DEFAULT_SEPARATOR;
+    /** What styled text that goes on to its paragraph mark ends with: the mark. */
+    static final String CONTINUATION = BLOCK_END;
+    /** What a paragraph's text ends with when its mark lies past a page break. */
+    static final String TRAILING_MARK = BREAK_MARKER;
+    /** The text of a positional tab, which carries the line on to its alignment point. */
+    static final String LINE_END_MARK = TAB;
     
     private TextPatterns() {
     }

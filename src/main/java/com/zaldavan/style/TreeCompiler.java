@@ -510,7 +510,7 @@ final class TreeCompiler extends NodeList5 {
             return null;
         }
 
-        int code = TypeCodes.toCode(o.getDescriptor().getInfo().getId());
+        int code = FieldType.parseFieldType(o.getDescriptor().getInfo().getId());
         if (!o.getFieldCode().hasSwitch("\\@") && !FieldTypes.isKeyType(o.getTypeCode())
                 && code != 6 && code != 7)
             return null;

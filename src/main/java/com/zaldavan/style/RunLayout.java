@@ -1,0 +1,22 @@
+package com.zaldavan.style;
+
+/**
+ * The laid-out extent of a run's text in the run's own font.
+ */
+class RunLayout
+{
+	private final TextElement2 run;
+
+	RunLayout(TextElement2 run)
+	{
+		this.run = run;
+	}
+
+	/** The width of the run's text in points, in its font, size (10 points where none is set) and style. */
+	double getWidth() throws Exception
+	{
+		CharacterFormat font = run.getCursor();
+		double size = font.getFontSize() > 0.0D ? font.getFontSize() : 10D;
+		return imaging.FontFactory.getInstance().getFont(font.getPrimaryFontName(), (float)size, font.getFontStyleFlags()).stringWidth(run.getText());
+	}
+}
