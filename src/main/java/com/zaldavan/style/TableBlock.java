@@ -11,6 +11,12 @@ class TableBlock extends LinkedNodeList {
     private int indent;
     private int top;
     private boolean repeatedHeading;
+    /** The height of the paragraph mark a positioned table keeps room for; 0 until the layout sets it. */
+    private int markHeight;
+    /** False until set, so the cell checks of GridMath.needsClip run. */
+    private boolean noClip;
+    /** False until set, so a right-to-left table leaves out its cells' minimum extent (LayoutMath.maxExtent). */
+    private boolean overflowAllowed;
 
     TableBlock() {
     }
@@ -84,6 +90,53 @@ class TableBlock extends LinkedNodeList {
     /** The column frame (type 2) that the table's first row is laid out in. */
     FrameItem getColumn() {
         return (FrameItem) getFirstRow().getFirstItem().findAncestor(2);
+    }
+
+    /**
+     * The table as the tables that nest it see it: the outermost table of the nest.
+     */
+    TableBlock getOwnerTable() {
+        return getLayoutRoot();
+    }
+
+    /** The piece the table's layout ends with: the last piece of its last row. */
+    FloatingLayout getParentBlock() {
+        return getLastRow().getEndNode();
+    }
+
+    /** The table-level properties of the document table (its first row's, as Block2 reads them). */
+    TableStyle getHeight() {
+        FieldNode3 row = node.getFirstRow();
+        return row != null ? row.getProperties() : new TableStyle();
+    }
+
+    /** The first row, as a row frame's getPrevFrame is its first cell. */
+    RowView getPrevFrame() {
+        return new RowView(getFirstRow());
+    }
+
+    int getMarkHeight() {
+        return markHeight;
+    }
+
+    void setMarkHeight(int value) {
+        markHeight = value;
+    }
+
+    boolean hasNoClip() {
+        return noClip;
+    }
+
+    void setNoClip(boolean value) {
+        noClip = value;
+    }
+
+    boolean allowsOverflow() {
+        return overflowAllowed;
+    }
+
+    void setAllowsOverflow(boolean value) {
+        overflowAllowed = value;
     }
 
     FrameNode3 getFirstRow() {

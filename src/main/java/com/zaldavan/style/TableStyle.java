@@ -623,6 +623,12 @@ class TableStyle extends ElementContainer implements ValueBuffer, AttributeHolde
     }
 
 
+    /** The table's alternative text (tblDescription, 5010; "" by default). */
+    String getName() {
+        return (String) getValue(5010);
+    }
+
+
     boolean isHeader() {
         return ((Boolean) getValue(4520)).booleanValue();
     }
