@@ -623,6 +623,12 @@ class TableStyle extends ElementContainer implements ValueBuffer, AttributeHolde
     }
 
 
+    /** The table's alternative text (tblDescription, 5010; "" by default). */
+    String getName() {
+        return (String) getValue(5010);
+    }
+
+
     boolean isHeader() {
         return ((Boolean) getValue(4520)).booleanValue();
     }
@@ -819,6 +825,15 @@ class TableStyle extends ElementContainer implements ValueBuffer, AttributeHolde
 
     void clearValues() {
         clearAttributes();
+    }
+
+
+    /**
+     * Clears every value but the one under key, so that properties read next (a change's old
+     * table or row properties) stand alone beside it.
+     */
+    void setFlag(int key) {
+        retainAttributes(new int[] { key });
     }
 
 
