@@ -15,6 +15,8 @@ abstract class AbstractPart {
     private boolean dirty;
     private boolean locked;
     private boolean valid;
+    // True until set: a view of the part is then placed wherever its own list position allows.
+    private boolean placementAllowed = true;
 
     AbstractPart() {
     }
@@ -238,6 +240,15 @@ abstract class AbstractPart {
 
     boolean isLocked() {
         return locked;
+    }
+
+    /** Whether the part lets a view of its own be placed after another (ViewNode.isAllowedAfter). */
+    boolean allowsPlacement() {
+        return placementAllowed;
+    }
+
+    void setAllowsPlacement(boolean value) {
+        this.placementAllowed = value;
     }
 
     void setLocked(boolean locked) {

@@ -390,6 +390,14 @@ class AttributeUtil {
     }
 
     /**
+     * Whether a floating (framed) paragraph keeps its character properties in the ODF text
+     * properties: the frame of a drop cap does, whose letter they shape.
+     */
+    static boolean allowsProperties(Document3 frame) {
+        return frame.hasDropCap();
+    }
+
+    /**
      * Where an absolute position tab (alignment 1 centre, 2 right) stands as a tab stop, in twips
      * from the left margin: across the section's text width, or between the paragraph's indents when
      * it is relative to the indent (span offset 0; 1 is the margin).

@@ -14,6 +14,8 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 	
 	private LineCollection frames;
 	
+	private ContainerSettings settings = new ContainerSettings();
+	
 	BaseLayoutContainer(Document2 pFormatCache, BorderProperties pRunPr)
 	{
 		super(pFormatCache);
@@ -77,6 +79,20 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 		return this.cursor;
 	}
 	
+	ContainerSettings getSettings()
+	{
+		return settings;
+	}
+	
+	/**
+	 * The first paragraph of the story (getRootChild), as Document3.getRootNode gives a
+	 * paragraph's first node.
+	 */
+	Document3 getRootNode()
+	{
+		return getRootChild();
+	}
+	
 	BorderProperties getAttributesField()
 	{
 		return attributes;
@@ -109,6 +125,7 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 		BaseLayoutContainer clone = (BaseLayoutContainer) super.cloneNode(withChildren, map);
 		// Deep copy, so the clone's properties are independent of the source's.
 		clone.attributes = (BorderProperties) this.attributes.copyAttributes();
+		clone.settings = this.settings.copy();
 		// The cached helpers point at the source node, so they are dropped and rebuilt on demand
 		// for the clone.
 		clone.cursor = null;

@@ -408,6 +408,23 @@ public class Block extends Container implements IndexPair
 
     private OleObject oleObject;
 
+    // False until set: the RTF writer then writes the embedded object's own storage.
+    private boolean unlinked;
+
+    /**
+     * Whether the shape's OLE object is cut off from its embedded storage, so that only link data
+     * is written for it.
+     */
+    boolean isUnlinked()
+    {
+        return unlinked;
+    }
+
+    void setUnlinked(boolean value)
+    {
+        unlinked = value;
+    }
+
     /**
      * The picture of the shape, read from and written to its properties; made on first use.
      */

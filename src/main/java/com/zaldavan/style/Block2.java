@@ -20,6 +20,11 @@ public class Block2 extends BookmarkSource<FieldNode3> implements MarkupNode {
 	/** Set by the HTML import once its first cell is made, and once all rows are laid out. */
 	private boolean initialized;
 	private boolean laidOut;
+	/** The keep-together value the ODF import gives the table (TableContentWriter). */
+	private int keepTogether;
+	// False until set: the HTML export then writes no "none" sides for the table's cells, as for a
+	// cell without content.
+	private boolean allReset;
 
 	public Block2(Document2 document) {
 		super(document);
@@ -335,6 +340,18 @@ public class Block2 extends BookmarkSource<FieldNode3> implements MarkupNode {
 	}
 
 	/**
+	 * Whether the HTML export writes "none" on the sides of the table's cells that have no line
+	 * (TableCssWriter), apart from the table's own sides (isBorderPropagated).
+	 */
+	boolean resetAll() {
+		return allReset;
+	}
+
+	void setResetAll(boolean value) {
+		allReset = value;
+	}
+
+	/**
 	 * The vertical position of a floating table (\tposy, 4190) in twips, Integer.MIN_VALUE when
 	 * none is set.
 	 */
@@ -390,6 +407,10 @@ public class Block2 extends BookmarkSource<FieldNode3> implements MarkupNode {
 
 	public void setBidi(boolean value) throws Exception {
 		setFormatting(4380, value);
+	}
+
+	void setKeepTogether(int value) {
+		keepTogether = value;
 	}
 
 	public double getLeftIndent() {

@@ -14,6 +14,9 @@ public class BorderProperties extends ElementContainer implements MathProps
     private int charCode;
     private FontSupport fontSupport = FontSupport.FALSE;
     private String stringValue;
+    // Null until set: null equals null, so BaseLayoutEntity.isLayoutSafe takes its plain path.
+    private Object currentValue;
+    private Object originalValue;
 
     static
     {
@@ -348,6 +351,45 @@ public class BorderProperties extends ElementContainer implements MathProps
     void setSupportValue(FontSupport value)
     {
         fontSupport = value;
+    }
+
+    /** The value the run holds now, as against its original value. */
+    Object getCurrentValue()
+    {
+        return currentValue;
+    }
+
+    void setCurrentValue(Object value)
+    {
+        currentValue = value;
+    }
+
+    /** The value the run held at first. */
+    Object getOriginalValue()
+    {
+        return originalValue;
+    }
+
+    void setOriginalValue(Object value)
+    {
+        originalValue = value;
+    }
+
+    /**
+     * Ends the formatting change pending on these properties: drops the recorded properties from
+     * before the change (id 10010).
+     */
+    void finish()
+    {
+        clearFirst();
+    }
+
+    /**
+     * Brings the properties up to date with the defaults: drops every value equal to its default.
+     */
+    void refresh()
+    {
+        removeUnchanged();
     }
 
     String getStringValue()
