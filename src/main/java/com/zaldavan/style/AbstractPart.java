@@ -242,6 +242,10 @@ abstract class AbstractPart {
         return locked;
     }
 
+    void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
     /** Whether the part lets a view of its own be placed after another (ViewNode.isAllowedAfter). */
     boolean allowsPlacement() {
         return placementAllowed;
@@ -249,9 +253,5 @@ abstract class AbstractPart {
 
     void setAllowsPlacement(boolean value) {
         this.placementAllowed = value;
-    }
-
-    void setLocked(boolean locked) {
-        this.locked = locked;
     }
 }
