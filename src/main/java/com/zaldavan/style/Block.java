@@ -632,6 +632,15 @@ public class Block extends Container implements IndexPair
     }
 
     /**
+     * Whether the shape's fill is offset by an angle (getOffsetValue, the shape's rotation): it is
+     * turned by other than a whole turn.
+     */
+    boolean hasOffset()
+    {
+        return isRotated();
+    }
+
+    /**
      * Whether the shape holds an OLE object, which its ProgID names.
      */
     boolean isOleObject()
