@@ -15,6 +15,8 @@ abstract class AbstractPart {
     private boolean dirty;
     private boolean locked;
     private boolean valid;
+    // True until set: a view of the part is then placed wherever its own list position allows.
+    private boolean placementAllowed = true;
 
     AbstractPart() {
     }
@@ -242,5 +244,14 @@ abstract class AbstractPart {
 
     void setLocked(boolean locked) {
         this.locked = locked;
+    }
+
+    /** Whether the part lets a view of its own be placed after another (ViewNode.isAllowedAfter). */
+    boolean allowsPlacement() {
+        return placementAllowed;
+    }
+
+    void setAllowsPlacement(boolean value) {
+        this.placementAllowed = value;
     }
 }

@@ -408,6 +408,23 @@ public class Block extends Container implements IndexPair
 
     private OleObject oleObject;
 
+    // False until set: the RTF writer then writes the embedded object's own storage.
+    private boolean unlinked;
+
+    /**
+     * Whether the shape's OLE object is cut off from its embedded storage, so that only link data
+     * is written for it.
+     */
+    boolean isUnlinked()
+    {
+        return unlinked;
+    }
+
+    void setUnlinked(boolean value)
+    {
+        unlinked = value;
+    }
+
     /**
      * The picture of the shape, read from and written to its properties; made on first use.
      */
@@ -612,6 +629,15 @@ public class Block extends Container implements IndexPair
     boolean isRotated()
     {
         return getRotation() % 360 != 0;
+    }
+
+    /**
+     * Whether the shape's fill is offset by an angle (getOffsetValue, the shape's rotation): it is
+     * turned by other than a whole turn.
+     */
+    boolean hasOffset()
+    {
+        return isRotated();
     }
 
     /**
