@@ -21,6 +21,8 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
     private FontLookup settings;
     private NodeCollection styles;
     private DocumentListTable lists;
+    /** The records that apply stored values to their targets before a walk (ElementProcessor); empty until the program fills it. */
+    private ListEntryTable records = new ListEntryTable();
     private AnchorTree annotations;
     private FormatState layout;
     private DocVarStore fonts;
@@ -255,6 +257,14 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
 
     public NodeCollection getStyles() {
         return this.styles;
+    }
+
+    ListEntryTable getRecords() {
+        return this.records;
+    }
+
+    void setRecords(ListEntryTable records) {
+        this.records = records;
     }
 
     public DocumentListTable getLists() {

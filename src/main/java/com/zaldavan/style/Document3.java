@@ -11,6 +11,16 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
     private ListFormat listFormat;
     private ListLabel listLabel;
     private Settings layoutSettings;
+    /** Set where the paragraph's frame is drawn over the text; false by default (drawn with the text). */
+    private boolean foreground;
+    /** Set where the paragraph is only laid out, not written out as text; false by default. */
+    private boolean layoutOnly;
+    /** Set for the last paragraph of a story that gets no list label of its own; false by default. */
+    private boolean lastInStory;
+    /** Set where the paragraph carries a mark that keeps its label; false by default. */
+    private boolean mark;
+    /** Set where the paragraph's frame may be moved within its table cell; false by default. */
+    private boolean movableInTable;
 
     Document3(Document2 document) {
         this(document, new CharacterRun(), new BorderProperties());
@@ -329,6 +339,72 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
      */
     public boolean isEndOfHeaderFooter() {
         return getParent() != null && getParent().getNodeType() == 4 && getNextSibling() == null;
+    }
+
+    /** Whether the paragraph's frame may be repositioned: its anchor is not locked (w:anchorLock, 1520). */
+    boolean canMove() {
+        Object lock = paragraphFormat.getObject(1520);
+        return lock == null || !((Boolean) lock).booleanValue();
+    }
+
+    boolean canMoveInTable() {
+        return movableInTable;
+    }
+
+    void setCanMoveInTable(boolean value) {
+        movableInTable = value;
+    }
+
+    /** The node type of the paragraph (getNodeType). */
+    int getType() {
+        return getNodeType();
+    }
+
+    boolean isForeground() {
+        return foreground;
+    }
+
+    void setForeground(boolean value) {
+        foreground = value;
+    }
+
+    boolean isLayoutOnly() {
+        return layoutOnly;
+    }
+
+    void setLayoutOnly(boolean value) {
+        layoutOnly = value;
+    }
+
+    boolean isLastInStory() {
+        return lastInStory;
+    }
+
+    void setLastInStory(boolean value) {
+        lastInStory = value;
+    }
+
+    boolean hasMark() {
+        return mark;
+    }
+
+    void setMark(boolean value) {
+        mark = value;
+    }
+
+    /** The first node of the paragraph's content, or null for a paragraph with no children. */
+    BookmarkElement getRootNode() {
+        return getFirstChild();
+    }
+
+    /** The page settings of the section the paragraph stands in (its page layout options). */
+    ShapeProperties getSettings() {
+        return getParentSection().getShape();
+    }
+
+    /** The section whose page the paragraph starts (see isPageStart). */
+    ElementWrapper getPageSetup() {
+        return getParentSection();
     }
 
     /** The list formatting of the paragraph (list id 1120 and level 1110 of its properties). */

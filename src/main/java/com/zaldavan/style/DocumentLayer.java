@@ -21,6 +21,14 @@ abstract class DocumentLayer extends ViewNode {
      */
     private LayoutElement firstNode;
     private LayoutElement lastNode;
+    /** Set by layout while the section that this piece opens is still to be placed; false by default. */
+    private boolean pendingSection;
+    /** Cleared by layout for a piece not yet given a position of its own; true keeps getX as its left. */
+    private boolean placed = true;
+    /** How far layout moved the piece down after placing it (twips); 0 until set. */
+    private int verticalShift;
+    /** The field whose result holds this piece's paragraph; null until layout sets it. */
+    private FieldBase field;
 
     DocumentLayer(DocumentNode node) {
         this.node = node;
@@ -275,5 +283,52 @@ abstract class DocumentLayer extends ViewNode {
             extent = Math.max(extent, child.getRight());
         }
         return extent;
+    }
+
+    /** The content laid out in this piece: its first element; null while the piece is empty. */
+    DocumentPart getContent() {
+        return this.getFirstChild();
+    }
+
+    boolean hasPendingSection() {
+        return this.pendingSection;
+    }
+
+    void setPendingSection(boolean pendingSection) {
+        this.pendingSection = pendingSection;
+    }
+
+    boolean isPlaced() {
+        return this.placed;
+    }
+
+    void setPlaced(boolean placed) {
+        this.placed = placed;
+    }
+
+    int getVerticalShift() {
+        return this.verticalShift;
+    }
+
+    void setVerticalShift(int verticalShift) {
+        this.verticalShift = verticalShift;
+    }
+
+    /** True while the piece is laid out on a page (a section break, type 1, holds it). */
+    boolean isPaginated() {
+        return this.getSection() != null;
+    }
+
+    FieldBase getField() {
+        return this.field;
+    }
+
+    void setField(FieldBase field) {
+        this.field = field;
+    }
+
+    /** The field whose result holds the paragraph (getField). */
+    FieldBase getOwnerField() {
+        return this.getField();
     }
 }

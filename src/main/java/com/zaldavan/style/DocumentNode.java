@@ -73,6 +73,16 @@ abstract class DocumentNode extends LinkedNodeList {
         return last;
     }
 
+    /** The first view made for this node (LayoutOwner.getLeft). */
+    DocumentPart getLeading() {
+        return this.getLeft();
+    }
+
+    /** The last view made for this node (LayoutOwner.getRight). */
+    DocumentPart getTrailing() {
+        return this.getRight();
+    }
+
     /** The first laid-out part of this node: its first layer. */
     DocumentPart getStartNode() {
         return this.layer;

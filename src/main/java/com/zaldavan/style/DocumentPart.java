@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.Cast;
 import imaging.Drawable;
 import imaging.PackedPoint;
 
@@ -237,6 +238,30 @@ abstract class DocumentPart implements Cloneable {
     LinkedNodeList getParagraph() {
         DocumentPart piece = this.getType() == 32 ? this : this.findAncestor(32);
         return null == piece ? null : ((DocumentLayer) piece).getNode();
+    }
+
+    /** The layout type of the part (getType). */
+    int getLayoutType() {
+        return this.getType();
+    }
+
+    /**
+     * The paragraph that this part lays out or stands in (the document node of its paragraph
+     * piece, type 32), or null outside paragraphs.
+     */
+    Document3 getFormat() {
+        LinkedNodeList paragraph = this.getParagraph();
+        return null == paragraph ? null : Cast.as(((DocumentNode) paragraph).getNode(), Document3.class);
+    }
+
+    /** The paragraph whose frame holds this part (getFormat). */
+    Document3 getParentFrame() {
+        return this.getFormat();
+    }
+
+    /** The paragraph that places this part (getFormat): a hidden one hides what it anchors. */
+    Document3 getPlacement() {
+        return this.getFormat();
     }
 
     /**

@@ -19,6 +19,8 @@ class DocumentSettings implements Cloneable {
     private int style;
     private int languageId;
     private transient FontSettings fontMetrics;
+    /** The number the shared table gave these settings (canonical), from 1; 0 for a copy not yet shared. */
+    private int index;
     /** Added space per character. */
     int charSpacing;
     /** Horizontal text scale in percent. */
@@ -57,7 +59,9 @@ class DocumentSettings implements Cloneable {
 
     static DocumentSettings copyOf(DocumentSettings settings) {
         try {
-            return (DocumentSettings) settings.clone();
+            DocumentSettings copy = (DocumentSettings) settings.clone();
+            copy.index = 0;
+            return copy;
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }
@@ -67,8 +71,21 @@ class DocumentSettings implements Cloneable {
     static DocumentSettings canonical(DocumentSettings settings) {
         synchronized (SHARED) {
             DocumentSettings shared = SHARED.putIfAbsent(settings, settings);
+            if (shared == null) {
+                settings.index = SHARED.size();
+            }
             return shared != null ? shared : settings;
         }
+    }
+
+    /** Runs laid out with equal settings share one index (canonical). */
+    int getIndex() {
+        return index;
+    }
+
+    /** The settings' shared number (getIndex): consecutive blocks with one identifier are built together. */
+    int getIdentifier() {
+        return getIndex();
     }
 
     String getFontName() {

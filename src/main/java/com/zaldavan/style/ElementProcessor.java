@@ -67,7 +67,7 @@ class ElementProcessor extends ElementVisitor {
     }
 
     private void beginWalk(Document2 document) {
-        applyRecords(document.getStyles());
+        applyRecords(document.getRecords());
         dispatchEntries(document.getStyles());
         this.walker = new DocumentWalker(document, this.warningSink);
     }

@@ -15,6 +15,12 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	private CellBorders3 cachedBorders = null;
 	
 	/**
+	 * The cell's output level, set by the program: 0 leaves the cell's shading unwritten
+	 * (TokenVisitor); 1, the default, writes it.
+	 */
+	private int level = 1;
+	
+	/**
 	 * Create a new ElementStyle.
 	 */
 	ElementStyle(PropertyStore store) {
@@ -154,6 +160,14 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	
 	public void setBorderCount(int val) {
 		store.storeValue(3050, val);
+	}
+	
+	int getLevel() {
+		return level;
+	}
+	
+	void setLevel(int value) {
+		level = value;
 	}
 	
 	public boolean isVisible() {

@@ -57,6 +57,19 @@ public class ElementWrapper extends BookmarkSource<BookmarkElement> {
         this.properties = properties;
     }
 
+    /** The section properties that hold the page margins (getLeftMargin, getRightMargin). */
+    DataStyle getMargins() {
+        return properties;
+    }
+
+    /**
+     * The character settings the section's text starts from: the document's run defaults, whose
+     * language (getLocaleId) orders an index built in the section.
+     */
+    CharacterFormat getSettings() {
+        return new CharacterFormat(getDocument().getStyles().getDefaultRunProperties().asIndexedStore(), getDocument());
+    }
+
     /** The page setup (size, margins, spacing) read and written through these properties. */
     ShapeProperties getShape() {
         return new ShapeProperties(properties, getDocument().getPageSetup());

@@ -1171,6 +1171,40 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         mSuppressText = value;
     }                
 
+    /**
+     * Whether the text of a paragraph whose mark is hidden is left out (TextContentImporter);
+     * false, the writer's default, keeps hidden text as hidden-styled text.
+     */
+    boolean isHidingInvisibleText()
+    {
+        return mHideInvisibleText;
+    }
+
+    void setHidingInvisibleText(boolean value)
+    {
+        mHideInvisibleText = value;
+    }
+
+    /**
+     * Whether a note whose owner paragraph is hidden is left out (NoteWriter2); false by default,
+     * so every note is written.
+     */
+    boolean isSkippingHidden()
+    {
+        return mSkipHidden;
+    }
+
+    void setSkippingHidden(boolean value)
+    {
+        mSkipHidden = value;
+    }
+
+    /** Whether the paragraph is one of the frame paragraphs collected for separate output (getFrameNodes). */
+    boolean isExcluded(Document3 paragraph)
+    {
+        return mFrameNodes.contains(paragraph);
+    }
+
     private ErrorListener getWarningSink()
     {
         // May return null. addWarning checks for that before reporting.
@@ -1496,6 +1530,8 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     private boolean mKeepEndnotes;
     private boolean mIsClosingHeader;
     private boolean mSuppressText;
+    private boolean mHideInvisibleText;
+    private boolean mSkipHidden;
     private boolean mIsFrameOpen;
     private boolean mIsFieldOpen;
     private boolean mIsSectionOpen;            
