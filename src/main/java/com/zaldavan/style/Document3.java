@@ -21,6 +21,8 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
     private boolean mark;
     /** Set where the paragraph's frame may be moved within its table cell; false by default. */
     private boolean movableInTable;
+    /** The first layout element laid out for the paragraph, set by layout; null before. */
+    private LayoutElement layoutNode;
 
     Document3(Document2 document) {
         this(document, new CharacterRun(), new BorderProperties());
@@ -353,6 +355,14 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
 
     void setCanMoveInTable(boolean value) {
         movableInTable = value;
+    }
+
+    LayoutElement getLayoutNode() {
+        return layoutNode;
+    }
+
+    void setLayoutNode(LayoutElement value) {
+        layoutNode = value;
     }
 
     /** The node type of the paragraph (getNodeType). */

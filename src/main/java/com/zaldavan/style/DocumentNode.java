@@ -73,6 +73,11 @@ abstract class DocumentNode extends LinkedNodeList {
         return last;
     }
 
+    /** The paragraph that owns this layout part, or null for another kind of node. */
+    Document3 getOwnerNode() {
+        return Cast.as(this.node, Document3.class);
+    }
+
     /** The first view made for this node (LayoutOwner.getLeft). */
     DocumentPart getLeading() {
         return this.getLeft();

@@ -4,6 +4,7 @@ import imaging.FontFactory;
 import imaging.FontSettings;
 import java.util.HashMap;
 import java.util.Objects;
+import org.apache.commons.lang3.mutable.MutableBoolean;
 
 /**
  * The layout context of a text run: its resolved font, language, spacing and text effects. Runs
@@ -162,6 +163,14 @@ class DocumentSettings implements Cloneable {
 
     boolean isDefaultSetting() {
         return defaultSetting;
+    }
+
+    /**
+     * The default-setting flag as a boolean holder: blocks laid out with default settings are
+     * built together in text mode (ShapeBuilder3).
+     */
+    MutableBoolean getSettings() {
+        return new MutableBoolean(defaultSetting);
     }
 
     boolean allowsCompression() {

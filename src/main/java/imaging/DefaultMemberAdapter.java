@@ -1,0 +1,39 @@
+package imaging;
+
+import java.util.Map;
+
+/**
+ * Exposes the entries of a {@link Map} as members looked up by key, so that a map given as data
+ * reads like a record. The key is the member argument.
+ */
+class DefaultMemberAdapter extends MemberInvoker
+{
+	static DefaultMemberAdapter INSTANCE = new DefaultMemberAdapter();
+	
+	private DefaultMemberAdapter()
+	{
+	}
+	
+	@Override
+	BoundMember findMember(Object obj, String name)
+	{
+		Map map = (Map)obj;
+		if (!map.containsKey(name))
+			return null;
+		
+		Object value = map.get(name);
+		return new BoundMember(this, name, 6, null, value != null ? value.getClass() : Object.class);
+	}
+	
+	@Override
+	Object invoke8(BoundMember member, Object arg, Object obj)
+	{
+		return ((Map)obj).get(arg);
+	}
+	
+	@Override
+	public boolean canHandle(Class type)
+	{
+		return Map.class.isAssignableFrom(type);
+	}
+}
