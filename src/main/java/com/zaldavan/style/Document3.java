@@ -70,6 +70,7 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         copy.paragraphFormat = (CharacterRun) paragraphFormat.copyAttributes();
         copy.breakFont = (BorderProperties) breakFont.copyAttributes();
         copy.listFormat = null;
+        copy.layoutNode = null;
         copy.layoutSettings = layoutSettings != null ? (Settings) layoutSettings.copyAttributes() : null;
         return copy;
     }
