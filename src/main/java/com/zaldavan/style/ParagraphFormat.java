@@ -23,6 +23,9 @@ class ParagraphFormat extends CachedValue {
 	private int indentFirst;
 	private boolean suppressed;
 	private boolean firstInBlock;
+	// false until set: no field in the paragraph is updated from its linked layout
+	private boolean updatable;
+	private boolean fieldScope;
 	private static BorderSet DEFAULT_BORDERS = new BorderSet(null, true);
 	private static Shading DEFAULT_SHADING = new Shading(null, true);
 	private static int DEFAULT_ALIGNMENT = (Integer) Settings.getValue(3050);
@@ -78,7 +81,9 @@ class ParagraphFormat extends CachedValue {
 				&& ObjectUtils.equalsNullSafe(getShading(), other.getShading())
 				&& ObjectUtils.equalsNullSafe(getBorders(), other.getBorders())
 				&& ObjectUtils.equalsNullSafe(getFloaterProperties(), other.getFloaterProperties())
-				&& isSuppressed() == other.isSuppressed();
+				&& isSuppressed() == other.isSuppressed()
+				&& isUpdatable() == other.isUpdatable()
+				&& isFieldScope() == other.isFieldScope();
 	}
 
 	@Override
@@ -105,6 +110,8 @@ class ParagraphFormat extends CachedValue {
 		mixIn(getFloaterProperties());
 
 		mixObject(isSuppressed());
+		mixObject(isUpdatable());
+		mixObject(isFieldScope());
 	}
 
 	int getSpaceBefore() {
@@ -263,6 +270,26 @@ class ParagraphFormat extends CachedValue {
 	void setSuppressed(boolean value) {
 		checkMutable();
 		suppressed = value;
+	}
+
+	/** The paragraph's fields take their result from a linked layout (FieldUpdater.updateLinkedField). */
+	boolean isUpdatable() {
+		return updatable;
+	}
+
+	void setUpdatable(boolean value) {
+		checkMutable();
+		updatable = value;
+	}
+
+	/** The paragraph is a field scope for the layouts inside it (FieldUpdater.findFieldSource). */
+	boolean isFieldScope() {
+		return fieldScope;
+	}
+
+	void setFieldScope(boolean value) {
+		checkMutable();
+		fieldScope = value;
 	}
 
 	/**

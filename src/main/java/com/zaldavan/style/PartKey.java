@@ -15,6 +15,12 @@ class PartKey extends LayoutElement
 	private FrameSettings frameSettings;
 	private CachedValue primaryData;
 	private CachedValue secondaryData;
+	// null/0 until set: a bidi paragraph mark without an owner part is 0 wide
+	private OwnerPart ownerPart;
+	private int offset;
+	// null until set: the story registered on this mark has no host element yet
+	private LayoutElement hostNode;
+	private final EmptyPr emptyPr = new EmptyPr();
 
 	PartKey(int breakType, BookmarkElement textBuffer)
 	{
@@ -263,6 +269,45 @@ class PartKey extends LayoutElement
 	BookmarkElement getContext2()
 	{
 		return context;
+	}
+
+	/** The part whose end a bidi paragraph mark runs to (getWidth). */
+	OwnerPart getOwnerPart()
+	{
+		return ownerPart;
+	}
+
+	void setOwnerPart(OwnerPart ownerPart)
+	{
+		this.ownerPart = ownerPart;
+	}
+
+	/** Where this mark starts in its owner part. */
+	int getOffset()
+	{
+		return offset;
+	}
+
+	void setOffset(int offset)
+	{
+		this.offset = offset;
+	}
+
+	/** The element a story registered on this mark hangs from (LayoutNode2.getNode). */
+	LayoutElement getHostNode()
+	{
+		return hostNode;
+	}
+
+	void setHostNode(LayoutElement hostNode)
+	{
+		this.hostNode = hostNode;
+	}
+
+	/** The cell end mark's own state, read by isPageBreakFirst; never null. */
+	EmptyPr isEmptyPr()
+	{
+		return emptyPr;
 	}
 
 	/**

@@ -17,6 +17,8 @@ abstract class PictureNodeBase extends FillableElement implements ElementContext
    private int opacity = 255;
    private Scene3d style;
    private Shape3d format;
+   // false until set: the picture keeps its size inside a scaled-down group
+   private boolean scalable;
 
    @Override
    public ShapeFrame getPage() {
@@ -36,6 +38,14 @@ abstract class PictureNodeBase extends FillableElement implements ElementContext
 
    boolean isTrapezoid() {
       return false;
+   }
+
+   boolean isScalable() {
+      return this.scalable;
+   }
+
+   void setScalable(boolean scalable) {
+      this.scalable = scalable;
    }
 
    @Override
