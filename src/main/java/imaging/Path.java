@@ -10,6 +10,8 @@ public class Path extends CompositeNode implements ClipOp {
 	private int fillMode = 1;
 	private Matrix transform;
 	private Path clip;
+	// null until set: a path with no outline of its own adds nothing to its wrap contours
+	private PointList outlinePath;
 
 	public Path() {
 	}
@@ -125,6 +127,17 @@ public class Path extends CompositeNode implements ClipOp {
 
 	public void setClip(Path clip) {
 		this.clip = clip;
+	}
+
+	/**
+	 * The outline, as packed points, that StrokeBuilder merges into the contours traced for the path.
+	 */
+	public PointList getOutlinePath() {
+		return outlinePath;
+	}
+
+	public void setOutlinePath(PointList outlinePath) {
+		this.outlinePath = outlinePath;
 	}
 
 	public boolean hasFill() {

@@ -104,7 +104,7 @@ class PageListLayout extends AbstractPart {
         section.getPendingPart().dispose();
       }
       else {
-        getFirstPage().append(section.getContent());
+        getFirstPage().append(section.getFirstItem());
       }
     }
     // Runs last, so validation and the pending part are handled before the owner is attached.

@@ -28,6 +28,8 @@ class PageSetup extends CachedValue {
     private int mode;
     private int borderRule;
     private int[] borderSpacings = { 20, 80, 80, 20 };
+    // null until set: the pages laid out for the section, not part of the value (equals/hash)
+    private PageList pages;
 
     PageSetup(StyleOwner owner) {
         super(owner);
@@ -253,6 +255,15 @@ class PageSetup extends CachedValue {
     void setRule(int value) {
         checkMutable();
         borderRule = value;
+    }
+
+    /** The pages laid out for the section, read by side for its page border frame (IndexedValueSource). */
+    PageList getPages() {
+        return pages;
+    }
+
+    void setPages(PageList pages) {
+        this.pages = pages;
     }
 
     /** The page border spacings in twips by side: 0 bottom, 1 left, 2 right, 3 top. */

@@ -2,6 +2,7 @@ package com.zaldavan.style;
 
 import imaging.ListUtils;
 import imaging.Matrix;
+import imaging.PointList;
 import java.util.ArrayList;
 
 class PathSet {
@@ -51,6 +52,15 @@ class PathSet {
         if (!found) {
             ListUtils.addAndGetIndex(paths, path);
         }
+    }
+
+    /**
+     * Merges an outline given as packed points (imaging.Path.getOutlinePath) as addMerging does.
+     */
+    void addMerging(PointList outline) {
+        WrapPolygon path = new WrapPolygon();
+        path.addPoints(outline);
+        addMerging(path);
     }
 
     void addAllMerging(PathSet pathSet) {
