@@ -2,19 +2,21 @@ package com.zaldavan.style;
 
 /**
  * The state of a cell end mark that PartKey.isPageBreakFirst reads: whether the mark's owner info
- * makes it count as content; false until set, so the mark stays a candidate.
+ * makes it count as content. Immutable; DEFAULT (false) keeps the mark a candidate.
  */
 class EmptyPr
 {
-	private boolean ownerInfo;
+	static final EmptyPr DEFAULT = new EmptyPr(false);
+
+	private final boolean ownerInfo;
+
+	EmptyPr(boolean ownerInfo)
+	{
+		this.ownerInfo = ownerInfo;
+	}
 
 	boolean getOwnerInfo()
 	{
 		return ownerInfo;
-	}
-
-	void setOwnerInfo(boolean ownerInfo)
-	{
-		this.ownerInfo = ownerInfo;
 	}
 }

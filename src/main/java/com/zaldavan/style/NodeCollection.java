@@ -167,6 +167,22 @@ class NodeCollection implements Iterable<ListNode2>
 		}
 	}
 
+	/**
+	 * Puts the style of this name into its document's own style sheet: a copy of it, with its
+	 * aliases, replaces the style of the same index or name there (addStyle). Nothing changes when
+	 * this is that sheet, which holds the style already, or when no style has the name.
+	 */
+	void save(String name)
+	{
+		NodeCollection target = this.document != null ? this.document.getStyles() : null;
+		int position = indexOf(findByName(name, false));
+		if (target == null || target == this || position < 0)
+		{
+			return;
+		}
+		target.addStyle(this.styles.get(position).copy(), this.aliases.get(position));
+	}
+
 	/** Removes every style but the standard ones, which are made anew. */
 	void clearStyles()
 	{
@@ -458,6 +474,16 @@ class NodeCollection implements Iterable<ListNode2>
 	BorderProperties getDefaults()
 	{
 		return this.defaultCharProps;
+	}
+
+	/**
+	 * The style sheet a new document of the load format starts from: the standard styles and empty
+	 * default run and paragraph properties, so the program defaults apply. No format in the tree
+	 * carries defaults of its own, so every format gets the same sheet.
+	 */
+	static NodeCollection getDefaults(int loadFormat)
+	{
+		return new NodeCollection(null);
 	}
 
 	BorderProperties getCharacterDefaults()

@@ -1,8 +1,10 @@
 package com.zaldavan.style;
 
+import imaging.ByteSink;
 import imaging.PackageBase;
 import imaging.Part;
 import imaging.Relationship;
+import imaging.XmlStreamReader;
 
 /**
  * Reads the parts that hang off the root relationships of a DOCX package beside the main
@@ -41,6 +43,28 @@ class NumberFormat2
 				AppPropertiesReader.readAppProperties(this);
 			}
 		}
+	}
+
+	/**
+	 * The load format that a package's root relationships (_rels/.rels) give: DOCX (20) when the
+	 * main relationship (officeDocument, Transitional or Strict) is there, else UNKNOWN (255).
+	 * Which of DOCX/DOCM/DOTX/DOTM the package is only [Content_Types].xml can tell.
+	 */
+	static int fromRelationships(ByteSink stream) throws Exception
+	{
+		XmlStreamReader xml = new XmlStreamReader(stream);
+		while (xml.seekElement("Relationships"))
+		{
+			if ("Relationship".equals(xml.getName()))
+			{
+				String type = xml.getAttributeValue("Type", "");
+				if ("officeDocument".equals(type.substring(type.lastIndexOf('/') + 1)))
+					return LoadFormat.DOCX;
+			}
+			else
+				xml.skipElement();
+		}
+		return LoadFormat.UNKNOWN;
 	}
 
 	Relationship getMainRelation()

@@ -20,7 +20,7 @@ class PartKey extends LayoutElement
 	private int offset;
 	// null until set: the story registered on this mark has no host element yet
 	private LayoutElement hostNode;
-	private final EmptyPr emptyPr = new EmptyPr();
+	private EmptyPr emptyPr = EmptyPr.DEFAULT;
 
 	PartKey(int breakType, BookmarkElement textBuffer)
 	{
@@ -308,6 +308,11 @@ class PartKey extends LayoutElement
 	EmptyPr isEmptyPr()
 	{
 		return emptyPr;
+	}
+
+	void setEmptyPr(EmptyPr emptyPr)
+	{
+		this.emptyPr = emptyPr;
 	}
 
 	/**
