@@ -124,7 +124,7 @@ public class TextSaveOptions extends ExportSource implements Configurable, Copya
         // value, a bad page mode fails only here, at export time.
         result.setMarginStyle(pageModeCode(this.pageMode));
         result.setMarginSize(this.margin);
-        result.setOptions(this.getSettings().toExportSettings());
+        result.setMarginSettings(this.getSettings().toInternalSettings());
         result.setLabel(this.baseUri);
         result.setName(this.outputName);
         // Leading '.' characters are trimmed from the culture name before it is passed on, so

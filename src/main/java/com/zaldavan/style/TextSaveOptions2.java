@@ -31,7 +31,7 @@ public class TextSaveOptions2 extends ExportSource implements Configurable, Copy
     PostScriptOptions buildOptions() {
         final PostScriptOptions options = new PostScriptOptions();
 
-        options.setOptions(margins.toExportSettings());
+        options.setMargins(margins.toInternal());
         options.setQuality(quality);
 
         return options;
