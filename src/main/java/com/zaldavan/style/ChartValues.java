@@ -217,6 +217,18 @@ class ChartValues implements MathProps, Cloneable {
         setRaw(17, shadow);
     }
 
+    /** The resolved size: this run's, a layer's below it, or the default table's. */
+    PercentValue2 l() {
+        return (PercentValue2) getValue(17);
+    }
+
+    /** Gives the run the size as its own value where it has none yet. */
+    void c(PercentValue2 size) {
+        if (getRaw(17) == null) {
+            setRaw(17, size);
+        }
+    }
+
     int getUnderline() {
         return ((Integer) getRaw(18)).intValue();
     }

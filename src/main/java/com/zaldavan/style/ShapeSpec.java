@@ -8,6 +8,8 @@ class ShapeSpec extends OptionHolder
 {
     private TextProperties2 textProperties;
     private TextProperties graphicProperties;
+    // Vary colours by point; no chart property key holds it, so false (one colour per series) until set.
+    private boolean varyColors;
     public ShapeSpec(ChartProperties p){
         super(p);
         this.textProperties = new TextProperties2(p);
@@ -31,5 +33,11 @@ class ShapeSpec extends OptionHolder
     }
     boolean isVertical(){
         return (Boolean)getProperty(64);
+    }
+    boolean isVaryColors(){
+        return varyColors;
+    }
+    void setVaryColors(boolean value){
+        varyColors = value;
     }
 }

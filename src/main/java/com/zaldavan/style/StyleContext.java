@@ -19,4 +19,11 @@ class StyleContext {
     ChartSeriesCollection2 getSeries() {
         return new ChartSeriesCollection2(group);
     }
+
+    /**
+     * The data of the group's series, brought up to date through update().
+     */
+    ChartDataTable getDataTable() {
+        return new ChartDataTable(group);
+    }
 }

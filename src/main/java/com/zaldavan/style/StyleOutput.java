@@ -15,6 +15,9 @@ public class StyleOutput implements ValueReader, AttributeHolder {
   private PageStore attributes;
   private NodeCollection documentModel;
   private CellBorders3 paragraphFormatting = null;
+  // CSS page-break-after of the paragraph; no pPr key holds a break after, so it stays here (false
+  // until a style sets it).
+  private boolean pageBreakAfter;
 
   /**
    * @param attributes the attribute store.
@@ -91,6 +94,13 @@ public class StyleOutput implements ValueReader, AttributeHolder {
   public void setKeepWithNext(boolean value) {
 
     attributes.setFlags(1060, value);
+  }
+
+  /**
+   * Specifies that a page break follows the paragraph.
+   */
+  public void setPageBreakAfter(boolean value) {
+    pageBreakAfter = value;
   }
 
   /**
