@@ -198,6 +198,17 @@ abstract class AbstractPart {
         return items;
     }
 
+    /** Takes every child out of this part and detaches the part from its parent. */
+    void dispose() throws Exception {
+        DocumentPart item = getFirstChild();
+        while (item != null) {
+            DocumentPart next = item == getLastChild() ? null : item.nextSibling;
+            removeItem(item);
+            item = next;
+        }
+        parent = null;
+    }
+
     /** Gives every child the layout owner that now holds this part. */
     void attachOwner(LayoutOwner owner) throws Exception {
         for (DocumentPart part = getFirstChild(); part != null; part = part.nextSibling) {

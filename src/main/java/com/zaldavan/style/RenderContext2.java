@@ -39,6 +39,8 @@ class RenderContext2 implements Cloneable {
     private ExportSource compliance;
     private boolean pending;
     private boolean hyphenationWarningShown;
+    // Word's page layout (consecutive floating parts kept in one column when content is aligned); off until set.
+    private boolean wordStyle;
 
     RenderContext2() {
         this.topStyle = ArgbColor.TRANSPARENT;
@@ -255,6 +257,14 @@ class RenderContext2 implements Cloneable {
 
     int getCompliantMode() {
         return toCompliantMode(this.getDisplayModeValue());
+    }
+
+    boolean isWordStyle() {
+        return this.wordStyle;
+    }
+
+    void setWordStyle(boolean val) {
+        this.wordStyle = val;
     }
 
     /**

@@ -83,6 +83,11 @@ class SectionBreak extends LayoutNode {
         return getOwnerModel();
     }
 
+    /** The layout settings of the document the page belongs to. */
+    RenderContext2 getLayoutOptions() {
+        return getPartSource().getSettings();
+    }
+
     PageSetup getPageSetup() {
         return getSectionLayout().getPageSetup();
     }

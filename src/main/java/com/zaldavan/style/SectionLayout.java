@@ -492,4 +492,12 @@ class SectionLayout extends LayoutNode2 {
 	private DocumentPart _prevSection, _nextSection;
 	private FrameItem firstItem, lastItem;
 	private int firstSectionCached, lastSectionCached;
+	// The story part waiting for this section to be attached; null (nothing pending) until set.
+	private AbstractPart pendingPart;
+	AbstractPart getPendingPart() {
+		return pendingPart;
+	}
+	void setPendingPart(AbstractPart value) {
+		pendingPart = value;
+	}
 }

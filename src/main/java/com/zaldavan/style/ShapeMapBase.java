@@ -27,7 +27,7 @@ abstract class ShapeMapBase {
         if (entry != null) {
             shapeInfo.setElement(entry.getElement());
             if (calcHit) {
-                shapeInfo.setParentElement(entry.getElement().getBaseNode());
+                shapeInfo.setParentElement(entry.getElement().getTopShape());
             }
             shapeInfo.setEntryType(entry.getType());
             state = entry.getDescriptor();
@@ -39,6 +39,7 @@ abstract class ShapeMapBase {
     }
 
     protected void register(Container element, SourceContext entry) {
+        entry.setElement(element);
         this.shapeMap.put(element, entry);
     }
 

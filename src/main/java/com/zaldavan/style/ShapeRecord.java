@@ -19,6 +19,10 @@ class ShapeRecord implements ShapeLike, Cloneable {
    /** The wrap outline that a shape map hit draws over the registered drawing when wrapped is set. */
    private WrapPolygon wrapperSource;
    private boolean wrapped;
+   /** The outermost shape holding the element that a shape map hit resolved to. */
+   private Container parentElement;
+   /** The entry type of that hit (SourceContext.getType). */
+   private int entryType;
 
    /**
     * Rejects a null container, and bounds start as Bounds.EMPTY. Line width is copied from the
@@ -118,6 +122,14 @@ class ShapeRecord implements ShapeLike, Cloneable {
 
    boolean isWrapped() {
       return this.wrapped;
+   }
+
+   void setParentElement(Container parentElement) {
+      this.parentElement = parentElement;
+   }
+
+   void setEntryType(int entryType) {
+      this.entryType = entryType;
    }
 
    WrapPolygon getTextBox() {

@@ -11,6 +11,9 @@ class SourceContext {
     private Descriptor descriptor;
     private WrapPolygon geometry;
     private Bounds bounds = Bounds.EMPTY;
+    private Container element;
+    // The kind of entry; 0 (a shape's own drawing) until a renderer sets another.
+    private int type;
 
     SourceContext(Descriptor descriptor) {
         this.descriptor = descriptor;
@@ -26,5 +29,22 @@ class SourceContext {
 
     void setState(Bounds bounds) {
         this.bounds = bounds;
+    }
+
+    /** The element this entry is registered for in the shape map. */
+    Container getElement() {
+        return element;
+    }
+
+    void setElement(Container element) {
+        this.element = element;
+    }
+
+    int getType() {
+        return type;
+    }
+
+    void setType(int type) {
+        this.type = type;
     }
 }
