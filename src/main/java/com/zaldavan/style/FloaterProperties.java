@@ -235,6 +235,11 @@ final class FloaterProperties extends CachedValue {
       return this.getAnchorType() != 0;
    }
 
+   /** An anchored floater placed at its offsets rather than by a horizontal alignment. */
+   boolean isAbsolute() {
+      return this.hasAnchor() && this.getHorizontalAlign() == 0;
+   }
+
    boolean isWrapInline() {
       switch(this.getAnchorType()) {
       case 1:

@@ -22,6 +22,8 @@ class SectionBreak extends LayoutNode {
     private ArrayList foregroundItems = new ArrayList();
     private SectionLayout startSection;
     private SectionLayout endSection;
+    // How the page lays out its edges; not auto-fit (the half-page limit) until the layout sets it.
+    private EdgeFormatting formatting = EdgeFormatting.DEFAULT;
 
     @Override
     int getType() {
@@ -191,6 +193,14 @@ class SectionBreak extends LayoutNode {
 
     void setEndLayout(LineLayout value) {
         endLayout = value;
+    }
+
+    EdgeFormatting getFormatting() {
+        return formatting;
+    }
+
+    void setFormatting(EdgeFormatting formatting) {
+        this.formatting = formatting;
     }
 
     LineLayout getHeader() {
