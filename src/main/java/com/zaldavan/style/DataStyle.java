@@ -10,6 +10,8 @@ class DataStyle extends ElementContainer implements SlotTable {
     * Spacing objects are shared until replaced with setValue.
     */
    private static DataStyle defaults = new DataStyle();
+   /** The section whose properties are being read under these options (DOCX sectPr in a pPr). */
+   private DataStyle section;
 
    static {
       defaults.setValue(2030, Integer.valueOf(2));
@@ -123,6 +125,10 @@ class DataStyle extends ElementContainer implements SlotTable {
    /** The heading level whose numbering gives the chapter number (2190, w:chapStyle); 0 for none. */
    int getNumberingLevel() {
       return ((Integer)this.getOrDefault(2190)).intValue();
+   }
+
+   void setSection(DataStyle section) {
+      this.section = section;
    }
 
    int getSectionStart() {

@@ -26,6 +26,8 @@ class Section implements IndexedStore {
     private Settings cellDefaults = new Settings();
     /** The tables being built, innermost first: a cell may hold a table of its own. */
     private ArrayDeque<TableBuilder> tables = new ArrayDeque<TableBuilder>();
+    /** A paragraph that holds formatting apart from the cursor's; a detached one until set. */
+    private Document3 format;
 
     Section() {
         this(new Context());
@@ -53,6 +55,17 @@ class Section implements IndexedStore {
 
     public Document3 getCurrentParagraph() {
         return paragraph;
+    }
+
+    public Document3 getFormat() {
+        if (format == null) {
+            format = new Document3(document);
+        }
+        return format;
+    }
+
+    public void setFormat(Document3 format) {
+        this.format = format;
     }
 
     public BookmarkElement getCurrentNode() {
