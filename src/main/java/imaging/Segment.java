@@ -7,6 +7,8 @@ public class Segment extends Line {
     private long start;
     private long end;
     private float cachedLength;
+    /** The path whose pen strokes this segment of an outline; null until the outline's builder sets it. */
+    private Path style;
 
     public Segment(long start, long end) {
         super(start, end);
@@ -20,6 +22,14 @@ public class Segment extends Line {
         if (cachedLength < 0)
             cachedLength = CurveMath2.distance(start, end);
         return cachedLength;
+    }
+
+    public Path getStyle() {
+        return style;
+    }
+
+    public void setStyle(Path style) {
+        this.style = style;
     }
 
     public long getStart() {

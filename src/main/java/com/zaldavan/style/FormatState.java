@@ -228,6 +228,14 @@ class FormatState implements Cloneable
 
 	int characterSpacingControl;
 
+	/** Spaces of East Asian text are not widened for justification; off until a reader sets it. */
+	boolean suppressJustify;
+
+	boolean suppressesJustify()
+	{
+		return suppressJustify;
+	}
+
 	TextRunState textRunState = new TextRunState();
 
 	int columnCount = 0;

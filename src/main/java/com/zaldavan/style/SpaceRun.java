@@ -147,7 +147,7 @@ class SpaceRun extends LayoutElement {
             || this.usesNamedRange()
             || isLastInLine()
             || FlagTable.hasBit16(getSettings().getLanguageId())
-            && !getLayout().getOptions().suppressesJustify())
+            && !getDocument().getContentModel().getSettings().suppressesJustify())
       );
 
       setFlag(0x200, true);
@@ -173,7 +173,7 @@ class SpaceRun extends LayoutElement {
         result = AlignMath.decimalAdjust(
               getMeasuredWidth(),
               getSettings().getFontMetrics().getDigitWidth(),
-              getContainer().getDefaultFormat().getProperties().isWideSpacing());
+              getDocument().getContentModel().getSettings().snapToGrid);
       }
       break;
     default:

@@ -23,6 +23,14 @@ final class StyleFactory {
     private StyleFactory() {
     }
 
+    /**
+     * The tokens of a formula in RPN order, read with no reference context (FormulaCompiler's
+     * constant normalizer); null where the text does not parse.
+     */
+    static TokenQueue create(String formula) throws Exception {
+        return FormulaParser.parse(null, formula, new ListNormalizer());
+    }
+
     /** A cell ends with a paragraph. */
     static void update(StyledNode cell) {
         endWithParagraph(cell, cell.getLastChild());
