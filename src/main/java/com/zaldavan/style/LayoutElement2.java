@@ -94,6 +94,11 @@ abstract class LayoutElement2 {
         return this.sourceNode;
     }
 
+    /** The flow node that the floating object item stands on (its source node). */
+    static DocumentPart unwrap(LayoutElement2 item) {
+        return item.getSourceNode();
+    }
+
     DocumentPart getCurrentNode() {
         return this.currentNode;
     }

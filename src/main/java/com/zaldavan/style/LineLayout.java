@@ -174,7 +174,7 @@ class LineLayout extends LayoutNode {
 			return;
 		
 		SectionBreak frame = findTableRow();
-		Filter filter = frame.getFilter(false);
+		BorderStyle filter = frame.getFilter(false);
 		ItemList2[] segAry = new ItemList2[] { frame.getStartList(false), frame.getEndList(false) };
 		
 		for (ItemList2 segments : segAry) {
@@ -248,6 +248,19 @@ class LineLayout extends LayoutNode {
 		}
 	}
 	
+	/** Checks the view of the given types that holds the node (this edge for 1024) with the flags. */
+	private void processItem(DocumentPart node, int flags, int types) throws Exception {
+		LayoutView view = null == node ? null : node.findAncestor(types);
+		if (view != null)
+			view.checkFlags(flags);
+	}
+
+	/** processItem for each floating object of the list, on the node it stands on. */
+	private void processList(ArrayList items, int flags) throws Exception {
+		for (Object item : items)
+			processItem(LayoutElement2.unwrap((LayoutElement2)item), flags, 1024);
+	}
+
 	boolean isWrapping() {
 		return getWrapLayout().isWrappingType();
 	}

@@ -24,6 +24,10 @@ class SectionBreak extends LayoutNode {
     private SectionLayout endSection;
     // How the page lays out its edges; not auto-fit (the half-page limit) until the layout sets it.
     private EdgeFormatting formatting = EdgeFormatting.DEFAULT;
+    /** The floating items placed on the page itself (a page has no grid node: no owner). */
+    private BorderStyle filter;
+    // The check flags the page's edge items are refreshed with (LineLayout.handleEvent); 0 until set.
+    private int sectionFlags;
 
     @Override
     int getType() {
@@ -193,6 +197,22 @@ class SectionBreak extends LayoutNode {
 
     void setEndLayout(LineLayout value) {
         endLayout = value;
+    }
+
+    /** With create false this never allocates and may return null, as GridNode.getOrCreateBorders. */
+    BorderStyle getFilter(boolean create) {
+        if (filter == null && create) {
+            filter = new BorderStyle(null);
+        }
+        return filter;
+    }
+
+    int getSectionFlags() {
+        return sectionFlags;
+    }
+
+    void setSectionFlags(int sectionFlags) {
+        this.sectionFlags = sectionFlags;
     }
 
     EdgeFormatting getFormatting() {
