@@ -46,6 +46,8 @@ class RenderContext2 implements Cloneable {
     private boolean noWrap;
     // Documents are Unicode by default: shape type 21857 keeps its own type.
     private boolean unicode = true;
+    // Word's page layout (consecutive floating parts kept in one column when content is aligned); off until set.
+    private boolean wordStyle;
 
     RenderContext2() {
         this.topStyle = ArgbColor.TRANSPARENT;
@@ -262,6 +264,14 @@ class RenderContext2 implements Cloneable {
 
     int getCompliantMode() {
         return toCompliantMode(this.getDisplayModeValue());
+    }
+
+    boolean isWordStyle() {
+        return this.wordStyle;
+    }
+
+    void setWordStyle(boolean val) {
+        this.wordStyle = val;
     }
 
     /**

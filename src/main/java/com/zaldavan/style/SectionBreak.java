@@ -22,6 +22,12 @@ class SectionBreak extends LayoutNode {
     private ArrayList foregroundItems = new ArrayList();
     private SectionLayout startSection;
     private SectionLayout endSection;
+    // How the page lays out its edges; not auto-fit (the half-page limit) until the layout sets it.
+    private EdgeFormatting formatting = EdgeFormatting.DEFAULT;
+    /** The floating items placed on the page itself (a page has no grid node: no owner). */
+    private BorderStyle filter;
+    // The check flags the page's edge items are refreshed with (LineLayout.handleEvent); 0 until set.
+    private int sectionFlags;
 
     @Override
     int getType() {
@@ -81,6 +87,11 @@ class SectionBreak extends LayoutNode {
 
     PartSource getPartSource() {
         return getOwnerModel();
+    }
+
+    /** The layout settings of the document the page belongs to. */
+    RenderContext2 getLayoutOptions() {
+        return getPartSource().getSettings();
     }
 
     PageSetup getPageSetup() {
@@ -186,6 +197,30 @@ class SectionBreak extends LayoutNode {
 
     void setEndLayout(LineLayout value) {
         endLayout = value;
+    }
+
+    /** With create false this never allocates and may return null, as GridNode.getOrCreateBorders. */
+    BorderStyle getFilter(boolean create) {
+        if (filter == null && create) {
+            filter = new BorderStyle(null);
+        }
+        return filter;
+    }
+
+    int getSectionFlags() {
+        return sectionFlags;
+    }
+
+    void setSectionFlags(int sectionFlags) {
+        this.sectionFlags = sectionFlags;
+    }
+
+    EdgeFormatting getFormatting() {
+        return formatting;
+    }
+
+    void setFormatting(EdgeFormatting formatting) {
+        this.formatting = formatting;
     }
 
     LineLayout getHeader() {
