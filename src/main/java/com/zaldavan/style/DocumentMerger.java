@@ -413,11 +413,11 @@ private void copyFrame(Frame frame1, Frame frame2) throws Exception
       {
       frame2.setId(frame1.getId());
       }
-    if (frame1.getHeaderPart().childCount() != 0) 
+    if (frame1.getHeaderPart().countChildren() != 0) 
       {
       copyChildren(frame1.getHeaderPart(), frame2.getHeaderPart());
       }
-    if (frame1.getFooterPart().childCount() != 0) 
+    if (frame1.getFooterPart().countChildren() != 0) 
       {
       copyChildren(frame1.getFooterPart(), frame2.getFooterPart());
       }

@@ -17,6 +17,10 @@ public class FieldBase {
     private Document3 startFrame;
     private Document3 endFrame;
     private int resultFlags;
+    /** A mail-merge placeholder field is passed over by the region scan; false until set. */
+    private boolean placeholder;
+    private PromptEvaluator evaluator;
+    private FieldLayoutState layoutState;
 
     FieldBase() {
     }
@@ -455,6 +459,35 @@ public class FieldBase {
      */
     boolean isComposite() {
         return !hasNested();
+    }
+
+    boolean isPlaceholder() {
+        return this.placeholder;
+    }
+
+    void setPlaceholder(boolean value) {
+        this.placeholder = value;
+    }
+
+    /** The prompts of this field: the callbacks waiting for its answer, the latest on top. */
+    PromptEvaluator getEvaluator() {
+        if (this.evaluator == null) {
+            this.evaluator = new PromptEvaluator();
+        }
+        return this.evaluator;
+    }
+
+    /** Where the field stands for layout: whether its spacing is suppressed, and a cursor at its start. */
+    FieldLayoutState getLayoutState() {
+        if (this.layoutState == null) {
+            this.layoutState = new FieldLayoutState(this);
+        }
+        return this.layoutState;
+    }
+
+    /** What kind of field this is, read from the keyword its code starts with. */
+    FieldDescriptor getDescriptor() throws Exception {
+        return new FieldDescriptor(getFieldCode().getName());
     }
 
     /** A compile writes the result as setText does: frames are built first and dropped after. */

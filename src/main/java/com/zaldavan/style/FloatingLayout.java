@@ -12,6 +12,12 @@ class FloatingLayout extends ViewNode {
     private LayoutView ownerNode;
     private int breakType;
     private int wrapIndent;
+    /** Set on the blocks of a positioned table after its first (ForcedBreak.prepare/finish): they break with it. */
+    private boolean forcedBreak;
+    /** Whether the block's height takes in a paragraph mark; false until set. */
+    private boolean paragraphMark;
+    /** The alignment given to the block's children; null (unset) until set. */
+    private Integer childAlignment;
 
     @Override
     int getType() {
@@ -187,6 +193,40 @@ class FloatingLayout extends ViewNode {
      */
     void setWrapIndent(int wrapIndent) {
         this.wrapIndent = wrapIndent;
+    }
+
+    boolean isForcedBreak() {
+        return forcedBreak;
+    }
+
+    void setForcedBreak(boolean value) {
+        forcedBreak = value;
+    }
+
+    boolean hasParagraphMark() {
+        return paragraphMark;
+    }
+
+    void setParagraphMark(boolean value) {
+        paragraphMark = value;
+    }
+
+    Integer getChildAlignment() {
+        return childAlignment;
+    }
+
+    void setChildAlignment(Integer value) {
+        childAlignment = value;
+    }
+
+    /** How far the block may be indented: until its right edge meets its anchor's inner right edge. */
+    int getIndentLimit() throws Exception {
+        return getAnchor().getInnerWidth() - getWidth();
+    }
+
+    /** The page formatting the block is laid out under (its page's setup). */
+    PageFormatting getFormatting() {
+        return new PageFormatting(getPage().getPageSetup());
     }
 
     /** The render settings of the document layout, as the row frame's table reads them (LayoutMath). */

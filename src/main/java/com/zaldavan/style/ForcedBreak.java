@@ -25,4 +25,19 @@ class ForcedBreak {
         }
         return last;
     }
+
+    /** A block of a positioned table after its first breaks with the table (break type 9). */
+    static boolean isForced(FloatingLayout frame) {
+        return frame.isForcedBreak();
+    }
+
+    /** A positioner marks each block it takes as one that breaks with its table... */
+    static void prepare(FloatingLayout frame) {
+        frame.setForcedBreak(true);
+    }
+
+    /** ...except its source block, where the table itself may break by the usual wrap rules. */
+    static void finish(FloatingLayout source) {
+        source.setForcedBreak(false);
+    }
 }

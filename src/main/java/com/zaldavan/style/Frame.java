@@ -26,6 +26,10 @@ public class Frame extends BookmarkSource<BookmarkElement> implements MarkupNode
     private boolean repeatingSectionItem;
     private RepeatState repeatState = new RepeatState();
     private boolean modified;
+    private CellRange headerPart;
+    private CellRange footerPart;
+    private boolean attached;
+    private SdtDefinition definition;
 
     Frame(Document2 document, int markupLevel) {
         super(document);
@@ -81,6 +85,9 @@ public class Frame extends BookmarkSource<BookmarkElement> implements MarkupNode
         copy.runProperties = (BorderProperties) runProperties.copyAttributes();
         copy.endRunProperties = (BorderProperties) endRunProperties.copyAttributes();
         copy.repeatState = new RepeatState();
+        // The copy gets its own parts, made in its own document when first asked for.
+        copy.headerPart = null;
+        copy.footerPart = null;
         return copy;
     }
 
@@ -297,6 +304,36 @@ public class Frame extends BookmarkSource<BookmarkElement> implements MarkupNode
             default:
                 return false;
         }
+    }
+
+    /** The header story part kept with the control (a primary header), made empty when first asked for. */
+    CellRange getHeaderPart() {
+        if (headerPart == null) {
+            headerPart = new CellRange(getDocument(), 1);
+        }
+        return headerPart;
+    }
+
+    /** The footer story part kept with the control (a primary footer), made empty when first asked for. */
+    CellRange getFooterPart() {
+        if (footerPart == null) {
+            footerPart = new CellRange(getDocument(), 4);
+        }
+        return footerPart;
+    }
+
+    /** Set once the control's placeholder building block has been attached to the destination document. */
+    void setAttached(boolean value) {
+        attached = value;
+    }
+
+    /** Where the control's content comes from; null (the default) lets the control refresh by its type. */
+    SdtDefinition getDefinition() {
+        return definition;
+    }
+
+    void setDefinition(SdtDefinition value) {
+        definition = value;
     }
 
     /** Whether the repeating sections of this control have been filled in this binding pass. */
