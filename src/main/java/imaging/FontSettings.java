@@ -11,6 +11,9 @@ public class FontSettings {
     private boolean syntheticBold;
     private FontMetricsSource metrics;
     private float size;
+    /** Where a rotated run's glyphs are moved from its position (GlyphRun.layout); 0 until set. */
+    private float xOffset;
+    private float yOffset;
 
     public FontSettings(float size, int style, Font2 font, boolean syntheticBold) {
         if (font == null) {
@@ -26,9 +29,12 @@ public class FontSettings {
         this(size, style, font, false);
     }
 
-    /** A copy with the same size, style, face and synthetic bold choice; its metrics are created anew. */
+    /** A copy with the same size, style, face, synthetic bold choice and offsets; its metrics are created anew. */
     public FontSettings copy() {
-        return new FontSettings(size, style, font, syntheticBold);
+        FontSettings copy = new FontSettings(size, style, font, syntheticBold);
+        copy.xOffset = xOffset;
+        copy.yOffset = yOffset;
+        return copy;
     }
 
     /**
@@ -215,6 +221,27 @@ public class FontSettings {
     /** The size in whole pixels; hinted text snaps the size to whole points first. */
     public int getFontSize(boolean hinted) {
         return Units.pointsToPixelsRounded(hinted ? Math.round(size) : size);
+    }
+
+    /** The width a rotated (vertical) line takes across the run: the line height. */
+    public float getLineWidth() {
+        return getLineHeight();
+    }
+
+    public float getXOffset() {
+        return xOffset;
+    }
+
+    public void setXOffset(float value) {
+        xOffset = value;
+    }
+
+    public float getYOffset() {
+        return yOffset;
+    }
+
+    public void setYOffset(float value) {
+        yOffset = value;
     }
 
     /** The leading beyond the line height (ascent plus descent). */

@@ -17,6 +17,9 @@ public class GlyphRun extends Drawable implements ClipOp
   private float scale;
   private boolean wrapping;
   private boolean centered;
+  /** Two packed floats (FloatPairBits): the run's offset, and its rotation (RotatedTextAdjuster); 0 until set. */
+  private long offsetBits;
+  private Style style = new Style();
 
 
 
@@ -128,6 +131,9 @@ public class GlyphRun extends Drawable implements ClipOp
      if (font != null) {
          item.font = font.copy();
      }
+
+    item.style = new Style();
+    item.style.setRotation(style.getRotation());
 
     return item;
   }
@@ -313,6 +319,18 @@ public class GlyphRun extends Drawable implements ClipOp
         this.userData = userData;
     }
 
+    public long getOffsetBits() {
+        return offsetBits;
+    }
+
+    public void setOffsetBits(long value) {
+        offsetBits = value;
+    }
+
+    public Style getStyle() {
+        return style;
+    }
+
     public boolean isCentered() {
         return centered;
     }
@@ -343,5 +361,18 @@ public class GlyphRun extends Drawable implements ClipOp
         transform.translate(xOffset, yOffset);
         // Rotation is about the run's position, not the origin.
         transform.rotateAt(270.0f, getPosition());
+    }
+
+    /** The run's own style: the rotation of its text, in degrees (0 until set). */
+    public static class Style {
+        private float rotation;
+
+        public float getRotation() {
+            return rotation;
+        }
+
+        public void setRotation(float value) {
+            rotation = value;
+        }
     }
 }

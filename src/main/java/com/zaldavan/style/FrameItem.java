@@ -15,6 +15,10 @@ class FrameItem extends LayoutNode {
     private ShapeRowLayout partRef;
     private SectionBreak sectionBreak;
     private int length;
+    private final Floats floats = new Floats();
+    private final Layout layout = new Layout();
+    /** The contents of the positioned tables anchored here, built in this frame (LinePositioner.layoutContent). */
+    private final ArrayList sections = new ArrayList();
 
     @Override
     int getType() {
@@ -364,8 +368,125 @@ class FrameItem extends LayoutNode {
         return document != null && document.getCompatibilityOptions().getNoColumnBalance();
     }
 
+    /** The floating items placed in this frame, kept as a grid cell keeps its own (GridNode.getOrCreateBorders). */
+    Floats getFrame() {
+        return floats;
+    }
+
+    Layout getLayout() {
+        return layout;
+    }
+
+    /** Builds here the content of a positioned table anchored in this frame, once. */
+    void buildSection(Object content) {
+        if (!sections.contains(content)) {
+            sections.add(content);
+        }
+    }
+
+    /** The frame whose story holds this one: the nearest enclosing frame, or this frame at the top. */
+    FrameItem getOwnerFrame() {
+        LayoutView owner = findAncestor(2);
+        return owner instanceof FrameItem ? (FrameItem) owner : this;
+    }
+
+    /** The part that hosts this frame: the view it is laid out in. */
+    DocumentPart getHostPart() {
+        return getParent();
+    }
+
+    /** The row (column group, by its first frame) this frame belongs to. */
+    FrameItem getParentRow() {
+        return getGroupHead();
+    }
+
+    /** The number of this frame's row among its section's rows, from 1 (its bounds are RowGrid positions i - 1 and i). */
+    int getRowIndex() {
+        int index = 1;
+        for (FrameItem head = getTableLayout().getFirstRow(); head != null && head != getGroupHead(); head = head.getNextAfterGroup()) {
+            index++;
+        }
+        return index;
+    }
+
+    /** The rows of this frame's section: its column groups, one under another. */
+    Rows getTableLayout() {
+        SectionLayout section = getSectionLayout();
+        FrameItem first = section == null ? null : section.getFirstFrame();
+        return new Rows(first == null ? getGroupHead() : first.getGroupHead());
+    }
+
     /** Whether the layout element belongs to a story part, whose story root the frame lays out. */
     static boolean isStoryFrame(LayoutElement element) {
         return element.getContext() instanceof StoryPart;
+    }
+
+    /** The floating items placed in a frame. */
+    static class Floats {
+        private BorderStyle borders;
+
+        /** With create false this never allocates and may return null, as in a cell; a frame's list has no owning cell. */
+        BorderStyle getBorders(boolean create) {
+            if (borders == null && create) {
+                borders = new BorderStyle(null);
+            }
+            return borders;
+        }
+    }
+
+    /** The frame's layout settings. */
+    static class Layout {
+        /** Whether the frame is laid out in z-order, over its neighbours; false until set. */
+        private boolean zOrder;
+
+        boolean getZOrder() {
+            return zOrder;
+        }
+
+        void setZOrder(boolean value) {
+            zOrder = value;
+        }
+    }
+
+    /** The rows (column groups) of a section, from its first row. */
+    static class Rows {
+        private final FrameItem firstRow;
+
+        Rows(FrameItem firstRow) {
+            this.firstRow = firstRow;
+        }
+
+        FrameItem getFirstRow() {
+            return firstRow;
+        }
+
+        /**
+         * Where the rows start and end in the flow: the first row's offset, then each row's end
+         * (its offset plus the length balancing gave it); row i (from 1) lies between i - 1 and i.
+         */
+        RowGrid getGrid() {
+            ArrayList ends = new ArrayList();
+            for (FrameItem head = firstRow; head != null; head = head.getNextAfterGroup()) {
+                ends.add(Integer.valueOf(head.getOffset() + head.getLength()));
+            }
+            int[] positions = new int[ends.size() + 1];
+            positions[0] = firstRow.getOffset();
+            for (int i = 0; i < ends.size(); i++) {
+                positions[i + 1] = ((Integer) ends.get(i)).intValue();
+            }
+            return new RowGrid(positions);
+        }
+    }
+
+    static class RowGrid {
+        private final int[] rowPositions;
+
+        RowGrid(int[] rowPositions) {
+            this.rowPositions = rowPositions;
+        }
+
+        int[] getRowPositions() {
+            return rowPositions;
+        }
     }
 }

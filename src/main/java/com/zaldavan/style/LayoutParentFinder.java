@@ -16,7 +16,7 @@ class LayoutParentFinder extends StoryPart {
             if (storyFrame != null) {
                 view = (ViewNode) storyFrame.getIterator().getContent().getFirstChild();
             } else {
-                StoryPart frame = (StoryPart) story.getOwnerFrame().getHostPart().getParentNode();
+                StoryPart frame = (StoryPart) story.getOwnerFrame().getHostPart().getLayoutOwner();
                 if (frame == null) {
                     return null;
                 }
