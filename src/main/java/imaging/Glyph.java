@@ -12,6 +12,8 @@ public class Glyph {
     private final int leftSideBearing;
     private final int secondAdvanceWidth;
     private final int secondLeftSideBearing;
+    /** The space after the glyph's outline within its advance; 0 until the outline bounds give it. */
+    private int rightBearing;
 
     Glyph(int code, int glyphId, int advanceWidth, int leftSideBearing, int secondAdvanceWidth, int secondLeftSideBearing) {
         this.code = code;
@@ -36,5 +38,13 @@ public class Glyph {
 
     public int getLeftSideBearing() {
         return leftSideBearing;
+    }
+
+    public int getRightBearing() {
+        return rightBearing;
+    }
+
+    void setRightBearing(int value) {
+        rightBearing = value;
     }
 }

@@ -278,6 +278,19 @@ class FieldTypes {
         return false;
     }
 
+    /**
+     * The field types a lenient compile updates outside a mail merge: those with a result that an
+     * update refreshes (TreeCompiler.isExcludedByFlag).
+     */
+    static boolean isRequiredType(int fieldType) {
+        return ValueCheck.isResultType(fieldType);
+    }
+
+    /** The mail-merge field types (isFlagType) a lenient compile updates: those with a result. */
+    static boolean isOptionType(int fieldType) {
+        return isFlagType(fieldType) && isRequiredType(fieldType);
+    }
+
     /** 0 for a field without a result, which takes no flags forwarded from its nested fields. */
     static int getWeight(int fieldType) {
         return ValueCheck.kindOf(fieldType);

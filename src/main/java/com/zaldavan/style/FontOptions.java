@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Checks;
+import imaging.EncryptionConfig;
 import imaging.StringDecoder;
 import imaging.StringUtils2;
 
@@ -99,6 +100,20 @@ public class FontOptions {
         this.mode = value;
     }
 
+    /** The encryption these options ask the PDF writer for; none (null) unless set. */
+    public PdfEncryption getEncryption() {
+        return encryption;
+    }
+
+    public void setEncryption(PdfEncryption value) {
+        this.encryption = value;
+    }
+
+    /** The writer's encryption settings: null, so the PDF is not encrypted, unless an encryption is set. */
+    EncryptionConfig toWriterSettings() {
+        return encryption == null ? null : encryption.toEncryptionInfo();
+    }
+
     public java.io.OutputStream getOutputStream() {
         return outputStream;
     }
@@ -130,4 +145,5 @@ public class FontOptions {
     private String fileName;
     private boolean flagC;
     private int mode;
+    private PdfEncryption encryption;
 }

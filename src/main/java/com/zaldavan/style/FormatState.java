@@ -32,6 +32,8 @@ class FormatState implements Cloneable
 		fs.mathProperties = this.mathProperties.copy();
 		fs.gridSettings = this.gridSettings.copy();
 		fs.viewSettings = this.viewSettings.copy();
+		fs.hyphenation = this.hyphenation.copy();
+		fs.sectionMarker = this.sectionMarker.copy();
 		fs.attachedSchemas = new LinkedHashMap<String, String>(this.attachedSchemas);
 		fs.schemaLibrary = new ArrayList<SchemaLibraryEntry>(this.schemaLibrary);
 		fs.embeddedContents = new ArrayList<PropertyCollection>(this.embeddedContents);
@@ -346,6 +348,15 @@ class FormatState implements Cloneable
 
 	boolean doNotHyphenateCaps;
 
+	/** The hyphenation mode the reader sets (the RTF import starts from 0, none). */
+	ModeSetting hyphenation = new ModeSetting();
+
+	/**
+	 * Whether sections are marked even where the document has one (ODF text:section); off, mode 0,
+	 * until set.
+	 */
+	ModeSetting sectionMarker = new ModeSetting();
+
 	boolean evenAndOddHeaders;
 
 	int drawingGridHorizontalSpacing = 180;
@@ -506,6 +517,34 @@ class FormatState implements Cloneable
 		{
 			if (!java.lang.reflect.Modifier.isStatic(field.getModifiers()))
 				field.set(this, field.get(source));
+		}
+	}
+
+	/** A setting held as a mode; any mode but 0 switches it on. */
+	static class ModeSetting
+	{
+		private int mode;
+
+		int getMode()
+		{
+			return this.mode;
+		}
+
+		void setMode(int mode)
+		{
+			this.mode = mode;
+		}
+
+		boolean isEnabled()
+		{
+			return this.mode != 0;
+		}
+
+		ModeSetting copy()
+		{
+			ModeSetting copy = new ModeSetting();
+			copy.mode = this.mode;
+			return copy;
 		}
 	}
 }

@@ -20,4 +20,20 @@ class FrameSettings {
     boolean isWrapEnabled() {
         return row.hasAnyAttributes();
     }
+
+    /**
+     * The side text wraps on, counted as a shape's wrap side (0 both, 1 left, 2 right): a row
+     * aligned left (horizontal position 4180 = 1) leaves its right side to the text, one aligned
+     * right (3) its left side, any other placement both sides.
+     */
+    int getWrapSide() {
+        switch (row.getOffset()) {
+            case 1:
+                return 2;
+            case 3:
+                return 1;
+            default:
+                return 0;
+        }
+    }
 }
