@@ -8,6 +8,8 @@ class FrameNode3 extends LinkedNodeList {
     private DocumentPart startNode;
     private DocumentPart endNode;
     private boolean marked;
+    /** Whether a cell split measures paragraph pieces without their trailing space (LayoutUtil); false until set. */
+    private boolean spanAware;
 
     @Override
     int getType() {
@@ -225,5 +227,13 @@ class FrameNode3 extends LinkedNodeList {
 
     DocumentPart getLastItem() {
         return getLastChild();
+    }
+
+    boolean isSpanAware() {
+        return spanAware;
+    }
+
+    void setSpanAware(boolean value) {
+        spanAware = value;
     }
 }

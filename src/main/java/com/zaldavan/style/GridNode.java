@@ -18,6 +18,8 @@ class GridNode extends LayoutNode {
     private int level;
     private boolean measuring;
     private GridList grid;
+    /** The attribute keys set on this cell (getAttribute); none until set. */
+    private java.util.BitSet attributes;
 
     @Override
     int getType() {
@@ -296,6 +298,27 @@ class GridNode extends LayoutNode {
         return (GridNode) this.nextSibling;
     }
 
+    /**
+     * The cell whose floating items this cell's table meets: the cell that holds the table, or this
+     * cell where the table stands in no cell.
+     */
+    GridNode getTable() {
+        LayoutView holder = getItem() == null ? null : getItem().findAncestor(16);
+        return holder instanceof GridNode ? (GridNode) holder : this;
+    }
+
+    /** The attribute of the cell under the key: set or not. */
+    CellAttribute getAttribute(int key) {
+        return new CellAttribute(attributes != null && attributes.get(key));
+    }
+
+    void setAttribute(int key, boolean value) {
+        if (attributes == null) {
+            attributes = new java.util.BitSet();
+        }
+        attributes.set(key, value);
+    }
+
     FloatingLayout getItem() {
         return (FloatingLayout) getParent();
     }
@@ -512,6 +535,18 @@ class GridNode extends LayoutNode {
         private CellLayout at(FrameNode3 row) {
             LayoutBlock found = null == row ? null : LayoutUtil.findBlockFor(cell, row);
             return null == found ? this : new CellLayout(found);
+        }
+    }
+
+    static class CellAttribute {
+        private final boolean set;
+
+        CellAttribute(boolean set) {
+            this.set = set;
+        }
+
+        boolean isSet() {
+            return set;
         }
     }
 }
