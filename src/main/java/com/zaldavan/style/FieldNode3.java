@@ -76,6 +76,16 @@ public class FieldNode3 extends BookmarkSource<StyledNode> {
 		return this.properties;
 	}
 
+	/** The fill of the row: its shading (4330). */
+	RowFill getFillHelper() {
+		return new RowFill(this.properties.getBorderRules());
+	}
+
+	/** What owns the row: its table in its document, whose settings the row's reader consults. */
+	RowOwner getOwner() {
+		return new RowOwner(getDocument());
+	}
+
 	/**
 	 * The row just before this one, or null for a first row. A range that ends after that row
 	 * ends where this row starts.
@@ -128,5 +138,31 @@ public class FieldNode3 extends BookmarkSource<StyledNode> {
 	@Override
 	boolean acceptChild(BookmarkElement node) {
 		return node.getNodeType() == 7;
+	}
+
+	static class RowFill {
+		private final BackgroundInfo shading;
+
+		RowFill(BackgroundInfo shading) {
+			this.shading = shading;
+		}
+
+		/** The opacity of the shading's background colour, 0 to 1; 0 for an unshaded row. */
+		double getOpacity() {
+			return null == shading ? 0 : shading.getBackgroundColor().alpha() / 255.0;
+		}
+	}
+
+	static class RowOwner {
+		private final Document2 document;
+
+		RowOwner(Document2 document) {
+			this.document = document;
+		}
+
+		/** The settings of the document that holds the row. */
+		FormatState getOwner() {
+			return this.document.getSettings();
+		}
 	}
 }

@@ -520,6 +520,27 @@ class FormatState implements Cloneable
 		}
 	}
 
+	/** The Word version the document was written for: its compatibility mode (11, 12, 14, 15; 0 unset). */
+	CompatDefinition getDefinition()
+	{
+		return new CompatDefinition(this.compatSettings.getLevel());
+	}
+
+	static class CompatDefinition
+	{
+		private final int value;
+
+		CompatDefinition(int value)
+		{
+			this.value = value;
+		}
+
+		int getValue()
+		{
+			return this.value;
+		}
+	}
+
 	/** A setting held as a mode; any mode but 0 switches it on. */
 	static class ModeSetting
 	{
