@@ -79,6 +79,14 @@ public class Block extends Container implements IndexPair
         styles = value;
     }
 
+    private TextLabel outline;
+
+    /** The DrawingML outline (a:ln) given to a converted shape (ShapeConverter2). */
+    void setOutline(TextLabel value)
+    {
+        outline = value;
+    }
+
     /**
      * A shape read from markup: mode 0 as the DrawingML and picture readers make it.
      */

@@ -23,6 +23,10 @@ abstract class DocumentPart implements Cloneable {
      */
     private boolean flagged;
     /**
+     * Whether the part's content may break (ParagraphMarkerPass); false until the layout sets it.
+     */
+    private boolean breakable;
+    /**
      * Integer.MIN_VALUE means no height was set.
      */
     private int height = Integer.MIN_VALUE;
@@ -149,6 +153,14 @@ abstract class DocumentPart implements Cloneable {
         this.flagged = flagged;
     }
 
+    boolean isBreakable() {
+        return this.breakable;
+    }
+
+    void setBreakable(boolean breakable) {
+        this.breakable = breakable;
+    }
+
     int getX() throws Exception {
         return this.x;
     }
@@ -224,6 +236,15 @@ abstract class DocumentPart implements Cloneable {
     /** Whether the part stands directly on a page (its parent is the section break, type 1) or on no view. */
     boolean isTopLevel() {
         return null == this.getParent() || this.getParent().getType() == 1;
+    }
+
+    /**
+     * The part that holds this part's content: here the paragraph's layout part (getParagraph), as
+     * FieldNode4 gives its paragraph part; a cell (GridNode) gives its first content view. Null
+     * outside paragraphs.
+     */
+    Object getContainer() {
+        return this.getParagraph();
     }
 
     boolean isFirstChild() {

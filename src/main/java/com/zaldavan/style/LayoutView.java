@@ -505,7 +505,7 @@ abstract class LayoutView extends DocumentPart {
         return false;
     }
 
-    boolean isBreakable() throws Exception {
+    boolean isBreakable() {
         return false;
     }
 
