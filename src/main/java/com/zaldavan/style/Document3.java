@@ -117,6 +117,32 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
     }
 
     /**
+     * The paragraph is the root of its list label's property chain (ParagraphListFormat): after
+     * the label's level and the paragraph come the root's label properties (getProperties), else
+     * its style's (getStyleIndex).
+     */
+    @Override
+    public Document3 getRoot() {
+        return this;
+    }
+
+    /** Run properties that the list label takes before the paragraph style's; none (null) until set. */
+    private CharacterFormat labelProperties;
+
+    CharacterFormat getProperties() {
+        return labelProperties;
+    }
+
+    void setProperties(CharacterFormat value) {
+        labelProperties = value;
+    }
+
+    /** The index of the paragraph style. */
+    int getStyleIndex() {
+        return paragraphFormat.getStyleIndex();
+    }
+
+    /**
      * The paragraph properties resolved through its style chain (flags as ListNode2.applyParagraphProps
      * takes them: 1 adds the document defaults, 0x10/0x20 pick the cleared or revised own values).
      */

@@ -10,6 +10,11 @@ class RowView {
         this.row = row;
     }
 
+    /** The row's first cell. */
+    FloatingLayout getStart() {
+        return row.getStartNode();
+    }
+
     /** True while the row holds no cell. */
     boolean isEmptyFrame() {
         return row.isEmptyList();

@@ -115,6 +115,11 @@ class TableBlock extends LinkedNodeList {
         return new RowView(getFirstRow());
     }
 
+    /** The first row, whose first cell starts the table's content (FramePositioner). */
+    RowView getView() {
+        return new RowView(getFirstRow());
+    }
+
     int getMarkHeight() {
         return markHeight;
     }
