@@ -11,6 +11,7 @@ public class CompatSettings implements Cloneable {
    private PropertyList settingsList = new PropertyList();
    private HashMap flagValues = new HashMap();
    private HashMap defaultFlags;
+   private boolean tightFormulaBounds;
    /**
     * The layout flag that keeps a lone section's columns off the ODF page layout (StylesWriter); shared
     * by copies like the flag map.
@@ -93,6 +94,18 @@ public class CompatSettings implements Cloneable {
       CompatSettings settings = (CompatSettings)this.cloneObject();
       settings.settingsList = settingsList.copy();
       return settings;
+   }
+
+   /**
+    * Whether formulas are laid out in their tight bounds, without the inset of their baseline and
+    * line gap (LayoutItem); off until set, so formula content keeps its inset.
+    */
+   boolean usesTightFormulaBounds() {
+      return tightFormulaBounds;
+   }
+
+   void setTightFormulaBounds(boolean value) {
+      tightFormulaBounds = value;
    }
 
    public boolean getNoTabHangInd() {

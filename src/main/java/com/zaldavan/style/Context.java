@@ -948,6 +948,11 @@ public class Context extends Document2<ElementWrapper> {
             return this.layoutSettings;
         }
 
+        /** The compatibility options the document is laid out with (getCompatibilityOptions). */
+        CompatSettings getCompatibility() {
+            return getCompatibilityOptions();
+        }
+
         boolean isUpdating() {
             return updated;
         }

@@ -60,6 +60,14 @@ class HandlerHub {
         return null;
     }
 
+    /**
+     * The sequence value of an index entry (XE) field in the scope the last INDEX field set: a
+     * handler answers it (ReferenceIndexer), as a pair for a page range.
+     */
+    FormatBase getSequenceValue(FieldBase t) throws Exception {
+        return findResolution(t);
+    }
+
     Object findHandlerValue(FieldBase t) {
         if (hasHandlers()) {
             Iterator iterator = handlers.iterator();

@@ -61,6 +61,15 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 		return pos != -1 ? text.charAt(pos) != ':' : false;
 	}
 
+	/**
+	 * A page number in the page number format of the section that holds the field (2010), in
+	 * arabic digits outside a section.
+	 */
+	String formatPage(int page) {
+		ElementWrapper section = (ElementWrapper) getStart().getAncestor(2);
+		return section == null ? Integer.toString(page) : ColumnLetters.format(page, section.getProperties().getFormatType(), true);
+	}
+
 	BookmarkRange getReferencedNode() throws Exception {
 		return findReferencedNode((StyleInfo) null);
 	}

@@ -104,6 +104,11 @@ class LayoutItem extends LayoutElement implements IntReader {
     return isInFlow() && getProperties().isFloatAligned() ? super.getPaddingBottom() : 0;
   }
 
+  /** The document this item is laid out for: its options hold the layout's compatibility settings. */
+  Context getLayout() {
+    return getDocument().getContentModel();
+  }
+
   @Override
   int getRank() {
     return 5;

@@ -74,4 +74,12 @@ class MatchLocation {
     IndexEntryField getField() {
         return this.owner;
     }
+
+    /**
+     * The entry's XE field as the page lookups take it: the dispatch resolves its sequence value
+     * (ReferenceIndexer, a pair for a page range) and it formats the entry's page numbers.
+     */
+    IndexEntryField getPageInfo() {
+        return this.owner;
+    }
 }
