@@ -737,6 +737,11 @@ public class Context extends Document2<ElementWrapper> {
         return getPageLayout(true);
     }
 
+    /** The document layout (the layout model's part source) that the page layout belongs to. */
+    PartSource getDocumentLayout() {
+        return getPageLayout().getDocument();
+    }
+
     boolean hasPageLayout() {
         return this.layoutModel != null;
     }

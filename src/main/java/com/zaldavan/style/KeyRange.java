@@ -26,11 +26,11 @@ class KeyRange {
     */
    static KeyRange[] buildForKeys(Context context, Container... containers) throws Exception {
       ArrayList<KeyRange> list = new ArrayList<>();
-      collectRanges(list, context.getLayout(), containers);
+      collectRanges(list, context.getDocumentLayout(), containers);
       return (KeyRange[]) ListUtils.toTypedArray(list, KeyRange.class);
    }
 
-   private static void collectRanges(ArrayList list, DocumentLayout layout, Container[] containers) throws Exception {
+   private static void collectRanges(ArrayList list, PartSource layout, Container[] containers) throws Exception {
       for (Container container : containers) {
          Container resolved = container;
          LayoutItem item = layout.findItem(resolved);

@@ -21,6 +21,7 @@ class PartSource extends LayoutOwner {
     private StoryPartCache trackChanges;
     private Context contentModel;
     private HashMap textCache;
+    private HashMap aliases = new HashMap();
 
     PartSource(StoryTracker document) {
         this.document = document;
@@ -48,6 +49,37 @@ class PartSource extends LayoutOwner {
 
     PageListLayout getPageLayout() {
         return (PageListLayout) getLayoutPart(1, true);
+    }
+
+    /**
+     * The item laid out for a shape on the pages (the layout item whose source it is), or null
+     * when the shape is not laid out.
+     */
+    LayoutItem findItem(Container shape) {
+        return findItem(getPageLayout().getFirstChild(), shape);
+    }
+
+    private static LayoutItem findItem(DocumentPart first, Container shape) {
+        for (DocumentPart part = first; part != null; part = part.getNextSibling()) {
+            if (part instanceof LayoutItem && ((LayoutItem) part).getSource() == shape) {
+                return (LayoutItem) part;
+            }
+            if (part instanceof LayoutView) {
+                LayoutItem item = findItem(((LayoutView) part).getFirstChild(), shape);
+                if (item != null) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Shapes laid out under another shape (a shape to the one whose item stands for it); empty
+     * until the layout records one.
+     */
+    HashMap getAliases() {
+        return aliases;
     }
 
     NoteAnchorHandler getTableLayout() {
