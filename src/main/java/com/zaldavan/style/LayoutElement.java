@@ -321,6 +321,16 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         this.story = story;
     }
 
+    /** The story registered on this element or, failing that, on the nearest parent element with one. */
+    LayoutNode2 findStory() {
+        for (LayoutElement element = this; element != null; element = element.getParentElement()) {
+            if (element.getStory() != null) {
+                return element.getStory();
+            }
+        }
+        return null;
+    }
+
     /**
      * Where a field node stands in its field: 2 start, 1 separator, 3 end; 0 for other elements.
      */

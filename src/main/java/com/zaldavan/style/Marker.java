@@ -92,6 +92,15 @@ class Marker extends ElementNode2
         return group.getEnd();
     }
 
+    /**
+     * The group's master marker (position 1), the one that hosts the comment's story; its start
+     * and end markers share that story.
+     */
+    Marker getHostNode()
+    {
+        return group.getMaster();
+    }
+
     MarkerGroup getGroup()
     {
         return group;
