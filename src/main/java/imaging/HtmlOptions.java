@@ -148,6 +148,26 @@ public class HtmlOptions extends DocumentSettings {
         this.autoPageBreak = autoPageBreak;
     }
 
+    /**
+     * Takes the shared writer settings of base (null keeps these options' own); the settings
+     * specific to HTML are set after it.
+     */
+    public void setBaseSettings(DocumentSettings base) {
+        if (base == null) {
+            return;
+        }
+        setEnabled(base.isEnabled());
+        setVisible(base.isVisible());
+        setName(base.getName());
+        setLabel(base.getLabel());
+        setFontSize(base.getFontSize());
+        setLocked(base.isLocked());
+        setKeywords(base.getKeywords());
+        setOptions(base.getOptions());
+        setStyle(base.getStyle());
+        setListener(base.getListener());
+    }
+
     public void setCultureName(String cultureName) {
         this.cultureName = cultureName;
     }

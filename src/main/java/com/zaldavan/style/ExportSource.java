@@ -19,6 +19,8 @@ public abstract class ExportSource {
 
     private ChangeListener listener;
 
+    private imaging.DocumentSettings baseSettings;
+
     public abstract int getSaveFormat();
 
     public abstract void setSaveFormat(int saveFormat);
@@ -78,6 +80,19 @@ public abstract class ExportSource {
 
     public void setListener(ChangeListener value) {
         this.listener = value;
+    }
+
+    /**
+     * The writer settings (name, label, keywords, visibility, custom attributes...) that the
+     * writer's own options start from (TextSaveOptions.createSaveOptions); null until set, when the
+     * writer keeps its defaults.
+     */
+    public imaging.DocumentSettings getBaseSettings() {
+        return this.baseSettings;
+    }
+
+    public void setBaseSettings(imaging.DocumentSettings value) {
+        this.baseSettings = value;
     }
 
     /** False for the fixed-page and raster formats. */
