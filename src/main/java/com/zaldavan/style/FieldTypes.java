@@ -291,6 +291,14 @@ class FieldTypes {
         return isFlagType(fieldType) && isRequiredType(fieldType);
     }
 
+    /**
+     * Field types without a result, skipped by their code alone (ValueCheck.isSkippedType): a
+     * paragraph held by such a field takes no linked update (FieldUpdater).
+     */
+    static boolean isExcluded(int fieldType) {
+        return ValueCheck.isSkippedType(fieldType);
+    }
+
     /** 0 for a field without a result, which takes no flags forwarded from its nested fields. */
     static int getWeight(int fieldType) {
         return ValueCheck.kindOf(fieldType);

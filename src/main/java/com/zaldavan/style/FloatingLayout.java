@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.Cast;
 import imaging.Rect;
 
 /**
@@ -142,6 +143,16 @@ class FloatingLayout extends ViewNode {
     /** The row frame laid out by this block, as the frame positioner and the break rules read it. */
     FrameNode3 getParagraph() {
         return getFrame();
+    }
+
+    /**
+     * The paragraph that places the block's table: the one after the table, which a floating table
+     * is positioned from (FramePositioner moves the block only while its anchor is not locked).
+     */
+    @Override
+    Document3 getPlacement() {
+        Block2 table = getFrame().getStyle();
+        return null == table ? null : Cast.as(table.getNextSibling(), Document3.class);
     }
 
     FrameNode3 getParentRow() {

@@ -257,6 +257,11 @@ class GridMath {
         return Units.toBounds(new Rect(left, top, width, height));
     }
 
+    /** The left edge of a row block (a table's first, FramePositioner), from which the table indent is measured. */
+    static int leftOf(FloatingLayout cell) throws Exception {
+        return cell.getLeft();
+    }
+
     /** The width of a column frame, within which a frame positioned on the column must fit. */
     static int widthOf(FrameItem column) throws Exception {
         return column.getWidth();
