@@ -221,8 +221,16 @@ class ShadingPalette {
 		return this.rotationMode;
 	}
 
+	void setRotationMode(int rotationMode) {
+		this.rotationMode = rotationMode;
+	}
+
 	boolean fillsLabelGaps() {
 		return this.labelGapsFilled;
+	}
+
+	void setFillsLabelGaps(boolean labelGapsFilled) {
+		this.labelGapsFilled = labelGapsFilled;
 	}
 
 	/**

@@ -120,8 +120,16 @@ class ShapeRecord implements ShapeLike, Cloneable {
       return this.wrapperSource;
    }
 
+   void setWrapperSource(WrapPolygon wrapperSource) {
+      this.wrapperSource = wrapperSource;
+   }
+
    boolean isWrapped() {
       return this.wrapped;
+   }
+
+   void setWrapped(boolean wrapped) {
+      this.wrapped = wrapped;
    }
 
    void setParentElement(Container parentElement) {
