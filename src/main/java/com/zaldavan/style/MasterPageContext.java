@@ -39,4 +39,10 @@ class MasterPageContext extends StyleBase
 	{
 		this.pageStyle = pageStyle;
 	}
+
+	/** The document the master page belongs to: the one its page style was made for. */
+	Document2 getDocument()
+	{
+		return this.pageStyle.getDocument();
+	}
 }
