@@ -1,5 +1,7 @@
 package imaging;
 
+import com.zaldavan.style.MarginSettings;
+
 /**
  * Options for fixed-layout HTML output. The margin style is 0 for a left margin, 1 for a centred
  * page and 2 for a right-aligned page; the font mode picks the web font encoder (0 or 1).
@@ -27,6 +29,7 @@ public class HtmlOptions extends DocumentSettings {
     private boolean showBorders;
     private int mode = 1;
     private int lineSpacing;
+    private MarginSettings marginSettings;
 
     public String getTitle() {
         return title;
@@ -112,6 +115,15 @@ public class HtmlOptions extends DocumentSettings {
 
     public void setMarginSize(double marginSize) {
         this.marginSize = marginSize;
+    }
+
+    /** The save options' margin settings, copied for this export; null until set. */
+    public MarginSettings getMarginSettings() {
+        return marginSettings;
+    }
+
+    public void setMarginSettings(MarginSettings marginSettings) {
+        this.marginSettings = marginSettings;
     }
 
     /** The JPEG quality (0 to 100) the page's images are encoded with. */

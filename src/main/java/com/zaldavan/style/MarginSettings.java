@@ -10,6 +10,7 @@ import imaging.ObjectAttributes;
 public class MarginSettings {
     private int value;
     private int leftMargin;
+    private ObjectAttributes exportSettings;
 
     public int getValue() {
         return value;
@@ -28,13 +29,30 @@ public class MarginSettings {
     }
 
     /**
-     * The metafile rendering state the exporters' image renderers read (ImageRenderer,
-     * MetafileRenderer): the value is the rendering state, the left margin the EMF+ mode.
+     * The metafile rendering state the fixed-page exporters' image renderers read (SaveOptions3 hands it to
+     * ExportOptions.setSettings): null until set, and ExportOptions then falls back to a new ObjectAttributes.
      */
     ObjectAttributes toExportSettings() {
-        ObjectAttributes result = new ObjectAttributes();
-        result.setState(value);
-        result.setMode(leftMargin);
-        return result;
+        return exportSettings;
+    }
+
+    void setExportSettings(ObjectAttributes value) {
+        this.exportSettings = value;
+    }
+
+    /**
+     * A copy of these settings for one export, so later changes made through the save options do not reach an
+     * export already set up.
+     */
+    public MarginSettings toInternal() {
+        MarginSettings copy = new MarginSettings();
+        copy.value = value;
+        copy.leftMargin = leftMargin;
+        copy.exportSettings = exportSettings;
+        return copy;
+    }
+
+    public MarginSettings toInternalSettings() {
+        return toInternal();
     }
 }
