@@ -507,9 +507,9 @@ class SprmReader2 extends SprmReader3
     }
 
     private void addStringProperty(int propertyId, int fontIndex) {
-        // Inside nested modifiers, the index is resolved through FontNames instead of the
-        // document's table.
-        String fontName = isInNested() ? FontNames.getFontName(fontIndex) : this.textDecoder.nameAt(fontIndex);
+        // Inside nested modifiers (a table style's conditional overrides) the index is resolved in the
+        // document's table too: it is the only font table the reader has while the stylesheet is read.
+        String fontName = this.textDecoder.nameAt(fontIndex);
         this.properties.put(propertyId, FontRef.create(fontName));
     }
 
