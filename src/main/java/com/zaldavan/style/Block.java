@@ -459,6 +459,18 @@ public class Block extends Container implements IndexPair
     private PageMargins3 textBox;
 
     /**
+     * The position settings of a frame read from ODF (draw:frame): its position mode, which the
+     * import sets to 2 when the frame gives no width (4131); a view over this shape.
+     */
+    FramePosition getFramePosition()
+    {
+        return new FramePosition(this);
+    }
+
+    /** The frame position mode (FramePosition); 0 until the import sets it. */
+    int positionMode;
+
+    /**
      * How the text box wraps its text (WrapText, 133): 2 is no wrapping, so a new width only moves
      * the lines that are not left-aligned.
      */

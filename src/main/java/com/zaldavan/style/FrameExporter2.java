@@ -58,7 +58,7 @@ class FrameExporter2
         // When no value for 4131 was read, position mode falls back to 2.
         if (attributes.getObject(4131) == null)
         {
-            block.getPosition().setMode(2);
+            block.getFramePosition().setMode(2);
         }
     }
 
