@@ -21,6 +21,8 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
     private boolean mark;
     /** Set where the paragraph's frame may be moved within its table cell; false by default. */
     private boolean movableInTable;
+    /** The first-commit flag FrameExporter.isLevelReset reads as Z(); false by default (the list level goes on). */
+    private boolean z;
     /** The first layout element laid out for the paragraph, set by layout; null before. */
     private LayoutElement layoutNode;
 
@@ -362,14 +364,6 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return getParent() != null && getParent().getNodeType() == 3 && getNextSibling() == null;
     }
 
-    /**
-     * The last paragraph of a header or footer story (4), as isEndOfSection is of a body and
-     * isEndOfCell of a cell: a list does not go on past it.
-     */
-    public boolean isEndOfHeaderFooter() {
-        return getParent() != null && getParent().getNodeType() == 4 && getNextSibling() == null;
-    }
-
     /** Whether the paragraph's frame may be repositioned: its anchor is not locked (w:anchorLock, 1520). */
     boolean canMove() {
         Object lock = paragraphFormat.getObject(1520);
@@ -403,6 +397,14 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
 
     void setForeground(boolean value) {
         foreground = value;
+    }
+
+    boolean Z() {
+        return z;
+    }
+
+    void setZ(boolean value) {
+        z = value;
     }
 
     boolean isLayoutOnly() {
