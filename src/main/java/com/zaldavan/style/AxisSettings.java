@@ -22,6 +22,8 @@ class AxisSettings implements Host, Cloneable {
 	private int orientation = 0;
 	private int tickOffset = 0;
 	private int lineCount;
+	/** 1 until set: RibbonRenderer lays the bands out in their own order (it reverses them on 0). */
+	private int count = 1;
 	private int minorTicks = 0;
 	private int majorTicks = 0;
 	private double minimum = Double.NaN;
@@ -450,12 +452,13 @@ class AxisSettings implements Host, Cloneable {
 		return getScale().getUnit() == 0;
 	}
 
-	/**
-	 * The orientation of the axis scale (0 maxMin, 1 minMax), as the surface chart reads it on the
-	 * category axis (FlexRowLayout.getChildCount: 0 lays the bands out in reverse).
-	 */
+	/** Read by the surface chart (FlexRowLayout.getChildCount: 0 lays the bands out in reverse). */
 	int getCount() {
-		return getScale().getUnit();
+		return count;
+	}
+
+	void setCount(int value) {
+		this.count = value;
 	}
 
 	boolean isInverted() {
