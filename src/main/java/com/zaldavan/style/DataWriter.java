@@ -63,22 +63,6 @@ public class DataWriter implements Cloneable {
     editable = value;
   }
 
-  /**
-   * Whether layout shows the final text (revisions accepted) rather than the original: the
-   * visible flag, true by default.
-   */
-  boolean isFinal() {
-    return visible;
-  }
-
-  /**
-   * Whether revision marks are shown at all: not disabled (as RenderContext2 enables the layout
-   * palette from !isDisabled).
-   */
-  boolean isEnabled() {
-    return !disabled;
-  }
-
   LevelRule getFirstRule() {
     return firstRule;
   }

@@ -31,13 +31,6 @@ public class DisplayOptions implements Cloneable {
   }
 
   /**
-   * How revisions are shown in layout: the same settings as getPaletteSettings.
-   */
-  DataWriter getRevisionOptions() {
-    return settings;
-  }
-
-  /**
    * Entity is visible in the object model hierarchy.
    */
   public boolean isVisible() {

@@ -32,6 +32,7 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
     private ChangeListener printOptions;
     private FieldValueBuilder fieldValues;
     private final FieldFormat fieldFormat = new FieldFormat();
+    private final LayoutDisplay layoutDisplay = new LayoutDisplay();
     private ArchiveEntry frameset;
     boolean updated = false;
 
@@ -421,12 +422,9 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
         return getContext().getPages();
     }
 
-    /**
-     * How the main document is shown when laid out (comments and revisions; for a glossary
-     * document, the options of the one that holds it).
-     */
-    DisplayOptions getLayoutOptions() {
-        return getContext().getDisplaySettings();
+    /** How the document is laid out for display; ListLabelFormatter numbers paragraphs by its revision display. */
+    LayoutDisplay getLayoutOptions() {
+        return layoutDisplay;
     }
 
     /** The bookmarks of the whole document (as Context.getBookmarks gives them). */
@@ -440,5 +438,38 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
      */
     Context getRelationHolder() {
         return getContext();
+    }
+
+    /** The layout display options of a document: how its revisions are shown. */
+    static final class LayoutDisplay {
+        private final RevisionDisplay revisionOptions = new RevisionDisplay();
+
+        RevisionDisplay getRevisionOptions() {
+            return revisionOptions;
+        }
+    }
+
+    /** How revisions are shown when the document is laid out. */
+    static final class RevisionDisplay {
+        /** True until set: layout shows the final text, so paragraphs are numbered as they stand. */
+        private boolean finalView = true;
+        /** False until set: deleted paragraphs shown with marks are not counted as suppressed. */
+        private boolean enabled;
+
+        boolean isFinal() {
+            return finalView;
+        }
+
+        void setFinal(boolean value) {
+            finalView = value;
+        }
+
+        boolean isEnabled() {
+            return enabled;
+        }
+
+        void setEnabled(boolean value) {
+            enabled = value;
+        }
     }
 }
