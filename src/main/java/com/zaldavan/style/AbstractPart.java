@@ -17,6 +17,8 @@ abstract class AbstractPart {
     private boolean valid;
     // True until set: a view of the part is then placed wherever its own list position allows.
     private boolean placementAllowed = true;
+    // 10 until set: a usual check-box size in points.
+    private int nestingLevel = 10;
 
     AbstractPart() {
     }
@@ -52,13 +54,13 @@ abstract class AbstractPart {
         asDocumentLayout().setSettings(value);
     }
 
-    /** How deep the part lies under the document layout: 0 for the root, 1 for its child parts, and so on. */
+    /** The side, in points, of a check-box form field laid out in the part (ListControlBox.computeValue). */
     int getNestingLevel() {
-        int level = 0;
-        for (AbstractPart part = parent; part != null; part = part.parent) {
-            level++;
-        }
-        return level;
+        return nestingLevel;
+    }
+
+    void setNestingLevel(int value) {
+        nestingLevel = value;
     }
 
     /** A part takes the flags of its document layout. */
