@@ -342,7 +342,7 @@ class GradientFactory {
             return solidPaint(t.getBackColorValue(), (double) t.getOpacityLevel());
         } else {
             ImageObject t1 = new ImageObject(data);
-            t1.getTransform().scale(factor, 0);
+            t1.getTransform().rotate(factor, 0);
             if (gradient) {
                 applyBitmapScale(t1);
             }
