@@ -317,7 +317,7 @@ public class Frame extends BookmarkSource<BookmarkElement> implements MarkupNode
     /** The footer story part kept with the control (a primary footer), made empty when first asked for. */
     CellRange getFooterPart() {
         if (footerPart == null) {
-            footerPart = new CellRange(getDocument(), 4);
+            footerPart = new CellRange(getDocument(), 3);
         }
         return footerPart;
     }
