@@ -9,6 +9,7 @@ import imaging.Rect;
  */
 class FloatingLayout extends ViewNode {
     private LayoutElement2 positioner;
+    private Condition condition;
     private boolean flagged;
     private LayoutView ownerNode;
     private int breakType;
@@ -108,11 +109,15 @@ class FloatingLayout extends ViewNode {
     }
 
     /**
-     * The positioner of the floating table that begins with this block (its source node); the
-     * cell's section layout takes its blocks as one piece (LayoutUtil). Null for any other block.
+     * The floating table that begins with this block, which the cell's section layout takes as one
+     * piece (LayoutUtil). Null until set: the block is then laid out on its own.
      */
-    LayoutElement2 getCondition() {
-        return null != positioner && positioner.getSourceNode() == this ? positioner : null;
+    Condition getCondition() {
+        return condition;
+    }
+
+    void setCondition(Condition condition) {
+        this.condition = condition;
     }
 
     /**

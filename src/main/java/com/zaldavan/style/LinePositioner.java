@@ -9,7 +9,7 @@ import imaging.Units;
  * from a source node to a current node, computes the bounds of the
  * section and records whether the blocks overflow the available space.
  */
-class LinePositioner extends Condition
+class LinePositioner extends LayoutElement2
 {
 	private static int indent = Units.pointsToTwips(19.0);
 
