@@ -30,7 +30,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
     private LayoutNode2 story;
     protected SearchState extras;
     private SpacingInfo spacingInfo = SpacingInfo.DEFAULT;
-    private int colorIndex;
+    private int colorIndex = 0xFFFC;
 
     @Override
     int getType() {
@@ -386,7 +386,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
 
     /**
      * The character (code point) that stands for the element in a tagged span (PlainHandler,
-     * BlockHandler); 0 until the layout sets it.
+     * BlockHandler); U+FFFC, the object replacement character, until the layout sets it.
      */
     int getColorIndex() {
         return this.colorIndex;
