@@ -83,12 +83,12 @@ class FormatState implements Cloneable
 	 */
 	int getMode()
 	{
-		return this.mode;
+		return this.colorMode;
 	}
 
 	void setMode(int mode)
 	{
-		this.mode = mode;
+		this.colorMode = mode;
 	}
 
 	/**
@@ -140,8 +140,6 @@ class FormatState implements Cloneable
 	boolean usesCompactLists;
 
 	int colorMode = 0;
-
-	private int mode;
 
 	boolean embedTrueTypeFonts;
 
