@@ -18,7 +18,7 @@ class PartKey extends LayoutElement
 	// null/0 until set: a bidi paragraph mark without an owner part is 0 wide
 	private OwnerPart ownerPart;
 	private int offset;
-	// null until set: the story registered on this mark has no host element yet
+	// null until set: the story registered on this mark then hangs from the mark itself
 	private LayoutElement hostNode;
 	private EmptyPr emptyPr = EmptyPr.DEFAULT;
 
@@ -293,10 +293,13 @@ class PartKey extends LayoutElement
 		this.offset = offset;
 	}
 
-	/** The element a story registered on this mark hangs from (LayoutNode2.getNode). */
+	/**
+	 * The element a story registered on this mark hangs from (LayoutNode2.getNode); until one is
+	 * set, the mark itself, which lies in the anchor paragraph.
+	 */
 	LayoutElement getHostNode()
 	{
-		return hostNode;
+		return hostNode != null ? hostNode : this;
 	}
 
 	void setHostNode(LayoutElement hostNode)
