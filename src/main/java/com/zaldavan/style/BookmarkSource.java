@@ -143,23 +143,9 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
         return DocxNavigator.selectSingleNode(this, tagName);
     }
 
-    /**
-     * Walks the direct children. The walk is rooted at this node itself, so a subclass whose
-     * getRoot means another node (MailMerge reads Context.getRoot, ParagraphListFormat
-     * Document3.getRoot) still walks its own children.
-     */
     @Override
     public Iterator<T> iterator() {
-        final BookmarkSource<T> source = this;
-        return new NodeIterator3<T>(new NodeTraverser() {
-            public BookmarkElement getRoot() {
-                return source;
-            }
-
-            public BookmarkElement advance(BookmarkElement[] holder) {
-                return source.advance(holder);
-            }
-        });
+        return new NodeIterator3<T>(this);
     }
 
     @Override
