@@ -24,4 +24,9 @@ class ItemList2 extends ArrayList<LayoutElement2> {
         }
         return i;
     }
+
+    /** The layout item that the object at index stands on (its source node, as indexOfItem matches it). */
+    LayoutItem getItem(int index) {
+        return (LayoutItem) get(index).getSourceNode();
+    }
 }

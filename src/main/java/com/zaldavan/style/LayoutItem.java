@@ -204,6 +204,11 @@ class LayoutItem extends LayoutElement implements IntReader {
     return fragment;
   }
 
+  /** Builds the item's drawing fragment now rather than on first use (getApsProperty caches it). */
+  void prepare() throws Exception {
+    getApsProperty();
+  }
+
   @Override
   void setApsProperty(Drawable value) throws Exception {
     // Null removes an existing sheet shape without creating one. Non-null values are not stored.
