@@ -22,6 +22,16 @@ abstract class LayoutNode extends LayoutView {
         this.baselineOffset = baselineOffset;
     }
 
+    /** The baseline of the box (getBaselineOffset), which a text frame drawn from the view is moved up by. */
+    int getBaseline() {
+        return getBaselineOffset();
+    }
+
+    /** A drawing group placed at the view's position and clipped to its bounds (ShapeBuilder3.buildContainer). */
+    imaging.Descriptor createDescriptor() throws Exception {
+        return ShapeBuilder3.buildContainer(this, true);
+    }
+
     int getLevel() {
         return level;
     }

@@ -61,6 +61,11 @@ abstract class LayoutOwner extends AbstractPart {
         return (ViewNode) getRight();
     }
 
+    /** The first view made for this part, whose box metrics (baseline) its drawn text frame follows (FrameNode). */
+    LayoutNode getFontSettingsHolder() {
+        return (LayoutNode) getLeft();
+    }
+
     /** The kind of list this part keeps; 0 for a part that keeps none. */
     int getListKind() {
         return 0;
