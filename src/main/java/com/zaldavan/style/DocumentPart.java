@@ -285,6 +285,11 @@ abstract class DocumentPart implements Cloneable {
         return this.getFormat();
     }
 
+    /** The floating object (positioner) laid out from this part, looked up in the grid nodes that hold it; null when none. */
+    LayoutElement2 getAnnotation() {
+        return LayoutElement2.forNode(this);
+    }
+
     /**
      * The nearest ancestor whose type has a bit of types set, or null.
      */

@@ -53,7 +53,7 @@ abstract class LayoutElement2 {
      * The floating object laid out from element (its source node), looked up in the grid nodes
      * that hold the element; null when there is none.
      */
-    static LayoutElement2 forNode(LayoutElement element) {
+    static LayoutElement2 forNode(DocumentPart element) {
         for (LayoutView view = element.findAncestor(16); view != null; view = view.findAncestor(16)) {
             BorderStyle borders = ((GridNode) view).getBorders();
             if (borders != null) {
@@ -83,6 +83,11 @@ abstract class LayoutElement2 {
     }
 
     Object getContent() {
+        return this.content;
+    }
+
+    /** The table or shape that the object lays out (getContent), by which a block's positioner is matched (LinePositioner). */
+    Object getRootLayout() {
         return this.content;
     }
 

@@ -22,7 +22,7 @@ class LinePositioner extends Condition
 
 		FloatingLayout first = (FloatingLayout)part;
 		FloatingLayout last = first.getFrame().getSection() ==
-			first.getParent().getLastChild().getLayout().getRootLayout()
+			first.getParent().getLastChild().getAnnotation().getRootLayout()
 			? (FloatingLayout)first.getParent().getLastChild()
 			: first.getFrame().getSection().getLastRow().getEndNode();
 
