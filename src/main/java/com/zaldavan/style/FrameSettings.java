@@ -36,4 +36,33 @@ class FrameSettings {
                 return 0;
         }
     }
+
+    /** The row's top edge: where its text starts (the left cell margin, 4020) and the top border (4050). */
+    Edge getTopMargin() {
+        return new Edge(row.getVerticalAlign(), row.getBorderTop());
+    }
+
+    /** The row's bottom edge: the left cell margin (4020) and the bottom border (4070). */
+    Edge getBottomMargin() {
+        return new Edge(row.getVerticalAlign(), row.getBorderBottom());
+    }
+
+    /** A horizontal edge of a row: where the row's text starts and the border along it (none where unset). */
+    static final class Edge {
+        private final int left;
+        private final LineFormat2 border;
+
+        Edge(int left, LineFormat2 border) {
+            this.left = left;
+            this.border = null == border ? LineFormat2.DEFAULT : border;
+        }
+
+        int getLeft() {
+            return left;
+        }
+
+        LineFormat2 getBorder() {
+            return border;
+        }
+    }
 }

@@ -173,6 +173,13 @@ public class LineFormat2 implements Attribute2, Cloneable
 		return 0.0F;
 	}
 
+	/** The room the line takes in layout, in twips: its drawn width plus its distance from the text (getOuterWidth). */
+	int getLayoutLength()
+		throws Exception
+	{
+		return Units.pointsToTwips(getOuterWidth());
+	}
+
 	public ArgbColor getColor()
 		throws Exception
 	{

@@ -189,6 +189,12 @@ class LinePositioner extends Condition
 		return FloaterProperties.fromAnchor(getContent());
 	}
 
+	/** The floating-table settings of the table's first row (as FrameNode3.getFrameSettings gives a row's). */
+	private FrameSettings getFrameSettings()
+	{
+		return new FrameSettings(getRowFormatting());
+	}
+
 	/**
 	 * The row properties of the table's first row, which hold its anchors and horizontal position
 	 * (keys 4150 \tph*, 4160 \tpv*, 4180 \tposx*, as TableControlHandler reads them).
