@@ -29,4 +29,31 @@ class ItemList2 extends ArrayList<LayoutElement2> {
     LayoutItem getItem(int index) {
         return (LayoutItem) get(index).getSourceNode();
     }
+
+    /**
+     * Hands the objects that stand on an item with the given source text (the item at a divider)
+     * to the filter, the page-level set that the frames laid out later keep clear of; each once.
+     */
+    void setItem(String text, BorderStyle filter) {
+        if (filter == null) {
+            return;
+        }
+        for (LayoutElement2 item : this) {
+            DocumentPart node = item.getSourceNode();
+            if (node instanceof LayoutItem && java.util.Objects.equals(((LayoutItem) node).getSourceText(), text)
+                    && !filter.getBorders().contains(item)) {
+                filter.getBorders().add(item);
+            }
+        }
+    }
+
+    /** Makes the grid node keep clear of these objects: each joins its floating items (BorderStyle) once. */
+    void apply(GridNode node) {
+        ArrayList<LayoutElement2> borders = node.getOrCreateBorders(true).getBorders();
+        for (LayoutElement2 item : this) {
+            if (!borders.contains(item)) {
+                borders.add(item);
+            }
+        }
+    }
 }
