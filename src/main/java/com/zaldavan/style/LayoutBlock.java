@@ -152,4 +152,29 @@ class LayoutBlock extends LinkedNodeList {
         int flow = getModel().getAlignment();
         return flow == 1 || flow == 3 || flow == 5;
     }
+
+    /** The first element laid out in the cell (its first paragraph's), as an Item; PartKey asks which part owns it. */
+    Item getFirstItem() {
+        LayoutOwner first = getFirst();
+        return new Item(first instanceof DocumentNode ? ((DocumentNode) first).getFirstElement() : null);
+    }
+
+    /** An element of a cell, seen through the part that owns it. */
+    static final class Item {
+        private final LayoutElement element;
+
+        Item(LayoutElement element) {
+            this.element = element;
+        }
+
+        /** The item while its element sits in the layout (LayoutElement.hasOwner), else an empty item. */
+        Item hasOwner() {
+            return null != element && element.hasOwner() ? this : new Item(null);
+        }
+
+        /** The part that owns the element (LayoutElement.getLayoutOwner); null for an empty item. */
+        LayoutOwner getParent() {
+            return null == element ? null : element.getLayoutOwner();
+        }
+    }
 }
