@@ -22,7 +22,7 @@ class LinePositioner extends LayoutElement2
 
 		FloatingLayout first = (FloatingLayout)part;
 		FloatingLayout last = first.getFrame().getSection() ==
-			first.getParent().getLastChild().getLayout().getRootLayout()
+			first.getParent().getLastChild().getAnnotation().getRootLayout()
 			? (FloatingLayout)first.getParent().getLastChild()
 			: first.getFrame().getSection().getLastRow().getEndNode();
 
@@ -187,6 +187,12 @@ class LinePositioner extends LayoutElement2
 	private FloaterProperties getFormatting()
 	{
 		return FloaterProperties.fromAnchor(getContent());
+	}
+
+	/** The floating-table settings of the table's first row (as FrameNode3.getFrameSettings gives a row's). */
+	private FrameSettings getFrameSettings()
+	{
+		return new FrameSettings(getRowFormatting());
 	}
 
 	/**
