@@ -172,7 +172,7 @@ class NodeCollection implements Iterable<ListNode2>
 	 * aliases, replaces the style of the same index or name there (addStyle). Nothing changes when
 	 * this is that sheet, which holds the style already, or when no style has the name.
 	 */
-	void save(String name)
+	void save(String name) throws Exception
 	{
 		NodeCollection target = this.document != null ? this.document.getStyles() : null;
 		int position = indexOf(findByName(name, false));
