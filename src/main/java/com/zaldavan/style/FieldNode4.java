@@ -577,6 +577,11 @@ class FieldNode4 extends ElementNode2 {
         return countFields(df);
     }
 
+    /** A page counts as its own number, as an element counts as the number of its page. */
+    static int countFields(SectionBreak page) {
+        return page == null ? -1 : page.getNumber();
+    }
+
     /**
      * Returns -1 when no owned element is found or when that element has no section.
      */

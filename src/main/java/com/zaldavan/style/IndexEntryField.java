@@ -70,6 +70,11 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 		return section == null ? Integer.toString(page) : ColumnLetters.format(page, section.getProperties().getFormatType(), true);
 	}
 
+	/** The 0-based index of the page that lays out the paragraph (type 8) holding the field's start. */
+	int getPageIndex() {
+		return ((Document3) getStart().getAncestor(8)).getLayoutNode().getSection().getIndex();
+	}
+
 	BookmarkRange getReferencedNode() throws Exception {
 		return findReferencedNode((StyleInfo) null);
 	}
