@@ -95,6 +95,15 @@ public class ListItem3 extends BaseLayoutContainer implements MetadataNode {
         return getAttributesField();
     }
 
+    /** The note's reference mark: the run before it (getCurrentRun) and the mark text (setText). */
+    NoteReference getRun() {
+        return new NoteReference(this);
+    }
+
+    NoteReference getPart() {
+        return getRun();
+    }
+
     void setType(int value) {
         this.footnoteType = value;
     }
