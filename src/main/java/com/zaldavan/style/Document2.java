@@ -22,7 +22,7 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
     private NodeCollection styles;
     private DocumentListTable lists;
     /** The records that apply stored values to their targets before a walk (ElementProcessor); empty until the program fills it. */
-    private ListEntryTable records = new ListEntryTable();
+    private ListEntryTable records = new ListEntryTable(this);
     private AnchorTree annotations;
     private FormatState layout;
     private DocVarStore fonts;
@@ -71,6 +71,7 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
         Document2 copy = (Document2) super.cloneNode(deep, options);
         copy.nodeTree = new EmptyNode(copy);
         copy.changeLog = new ListenerList();
+        copy.records = new ListEntryTable(copy);
         copy.styleCache = null;
         copy.layoutCache = null;
         copy.settings = this.settings.copy();

@@ -13,6 +13,9 @@ class ListEntry
   private ListLevelCollection2 properties;
   private int styleIndex = 12;
   private boolean flagged;
+  /** What the entry applies its value to when a record table holds it (ElementProcessor); null until set. */
+  private RecordTarget target;
+  private Object value;
 
   ListEntry(Document2 document) {
     this.document = document;
@@ -115,6 +118,22 @@ class ListEntry
 
   void setFlagged(boolean flagged) {
     this.flagged = flagged;
+  }
+
+  RecordTarget getTarget() {
+    return this.target;
+  }
+
+  void setTarget(RecordTarget target) {
+    this.target = target;
+  }
+
+  Object getValue() {
+    return this.value;
+  }
+
+  void setValue(Object value) {
+    this.value = value;
   }
 
   ListLevelCollection2 getProperties() {

@@ -1,18 +1,32 @@
 package com.zaldavan.style;
 
-import imaging.BinaryReader;
+import java.util.ArrayList;
 
 /**
- * Position table of the 4-byte PairRecord items that FontTable4 keeps for its list entries.
+ * The records a document keeps for its next walk: ElementProcessor has each entry apply its value
+ * to its target, with the table's document as the context.
  */
-class ListEntryTable extends PlcfBase {
+class ListEntryTable {
+	private final ArrayList<ListEntry> entries = new ArrayList<ListEntry>();
+	private final Document2 context;
 
-	ListEntryTable() {
-		super(4);
+	ListEntryTable(Document2 context) {
+		this.context = context;
 	}
 
-	@Override
-	protected Object readItem(BinaryReader reader) throws Exception {
-		return new PairRecord(reader);
+	void add(ListEntry entry) {
+		entries.add(entry);
+	}
+
+	int getCount() {
+		return entries.size();
+	}
+
+	ListEntry get(int index) {
+		return entries.get(index);
+	}
+
+	Document2 getContext() {
+		return context;
 	}
 }
