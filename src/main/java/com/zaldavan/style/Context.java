@@ -619,6 +619,12 @@ public class Context extends Document2<ElementWrapper> {
         return this.layoutState;
     }
 
+    /** The document's root node, which stands for the whole document (its layout settings). */
+    @Override
+    EmptyNode getRootNode() {
+        return (EmptyNode) super.getRootNode();
+    }
+
     /**
      * How comments and revisions are shown when the document is laid out.
      */

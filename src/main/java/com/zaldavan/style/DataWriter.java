@@ -72,6 +72,14 @@ public class DataWriter implements Cloneable {
   }
 
   /**
+   * Whether paragraphs keep their own list formatting rather than the revised one: when layout
+   * shows the final text (isFinal), as ListLabelFormatter numbers them.
+   */
+  boolean isCompatible() {
+    return isFinal();
+  }
+
+  /**
    * Whether revision marks are shown at all: not disabled (as RenderContext2 enables the layout
    * palette from !isDisabled).
    */

@@ -22,6 +22,11 @@ class EmptyNode extends BookmarkElement {
 		return "";
 	}
 	
+	/** How the document's layout shows revisions: the root node stands for the whole document. */
+	DataWriter getSettings() {
+		return getDocument().getLayoutOptions().getRevisionOptions();
+	}
+
 	@Override
 	public boolean accept(ElementVisitor visitor) {
 		return true;
