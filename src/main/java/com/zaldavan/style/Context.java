@@ -625,6 +625,12 @@ public class Context extends Document2<ElementWrapper> {
         return (EmptyNode) super.getRootNode();
     }
 
+    /** The root node (getRootNode); walks over the children use their own traverser (iterator). */
+    @Override
+    public EmptyNode getRoot() {
+        return getRootNode();
+    }
+
     /**
      * How comments and revisions are shown when the document is laid out.
      */

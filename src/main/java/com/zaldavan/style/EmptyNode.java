@@ -27,6 +27,15 @@ class EmptyNode extends BookmarkElement {
 		return getDocument().getLayoutOptions().getRevisionOptions();
 	}
 
+	/**
+	 * Clears what the document keeps for mail merge, not its content: its merge data-source
+	 * settings go back to the defaults, which the writers leave out, so a merged document is no
+	 * longer a merge main document.
+	 */
+	void clear() {
+		getDocument().getSettings().mailMerge.reset();
+	}
+
 	@Override
 	public boolean accept(ElementVisitor visitor) {
 		return true;
