@@ -132,7 +132,7 @@ class FieldUpdater {
         }
     }
     
-	private static boolean isMismatch(ViewNode area, ViewNode sibling) {
+	private static boolean isMismatch(ViewNode area, ViewNode sibling) throws Exception {
 		// A paragraph area or a floating sibling always counts as a mismatch; otherwise area must
 		// be a floating layout.
 		if (area.getType() == 32 || sibling.getType() == 8) {

@@ -505,7 +505,7 @@ public class IndexField extends FieldBase implements ResultProvider {
   }
 
   @Override
-  IndexLookup getOrder() {
+  IndexLookup getOrder() throws Exception {
     // Sorting follows the locale of ancestor type 2 of the field start.
     ElementWrapper container = (ElementWrapper)this.getStart().getAncestor(2);
     return FixedOrder.of(container.getSettings().getLocaleId());

@@ -44,7 +44,7 @@ class ObjectDataAdapter implements TextBinding
 			return null;
 		}
 
-		return properties.getAltPaint().getBytes();
+		return properties.getAltPaint().getRawData();
 	}
 
 	@Override
