@@ -259,11 +259,11 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
 
     /**
      * True while the document is kept at a Word compatibility level below 15, as its compatibilityMode setting
-     * (read from w:compatSetting, or added as 15 by the ODF settings reader) says; no such setting counts as below.
+     * (read from w:compatSetting, or added as 15 by the ODF settings reader) says; without the setting the document is not in compatibility mode.
      */
     public boolean isCompatibilityMode() {
         NamedProperty mode = getSettings().compatSettings.getSettingsList().findByName("compatibilityMode");
-        return mode == null || CellContext.classifyName(mode.getContentType()) < 15;
+        return mode != null && CellContext.classifyName(mode.getContentType()) < 15;
     }
 
     public NodeCollection getStyles() {

@@ -189,7 +189,7 @@ class LineLayout extends LayoutNode {
 			if (split < segments.size()) {
 				LayoutItem item = segments.getItem(split);
 
-				segments.setItem(item.getSourceText(), filter);
+				segments.setItem(item.getText(), filter);
 			}
 
 			if (!isWrapping()) {
