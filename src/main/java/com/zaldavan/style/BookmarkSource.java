@@ -159,7 +159,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
     @Override
     public BookmarkElement advance(BookmarkElement[] holder) {
         BookmarkElement from = holder[0];
-        holder[0] = from == this ? getFirstChild() : from.getNextSibling();
+        holder[0] = from == getRoot() ? getFirstChild() : from.getNextSibling();
         return from;
     }
 
