@@ -17,8 +17,8 @@ abstract class AbstractPart {
     private boolean valid;
     // True until set: a view of the part is then placed wherever its own list position allows.
     private boolean placementAllowed = true;
-    // 10 until set: a usual check-box size in points.
-    private int nestingLevel = 10;
+    // 200 until set: a usual check-box size (10 pt) in layout units, 20 per point, as ListControlBox reads it.
+    private int nestingLevel = 200;
 
     AbstractPart() {
     }
