@@ -14,12 +14,12 @@ class RtfHeaderWriter {
         writer.writeControlWord("\\ansicpg1252");
         writer.writeControlWord("\\uc0");
         NodeCollection styles = rtfWriterContext.getDocument().getStyles();
-        writer.writeControlWithValue("\\stshfdbch", rtfWriterContext.getFontIndex((FontRef) styles.getDefaultRunProperties().getObject(235)));
-        writer.writeControlWithValue("\\stshfloch", rtfWriterContext.getFontIndex((FontRef) styles.getDefaultRunProperties().getObject(230)));
-        writer.writeControlWithValue("\\stshfhich", rtfWriterContext.getFontIndex((FontRef) styles.getDefaultRunProperties().getObject(240)));
-        writer.writeControlWithValue("\\stshfbi", rtfWriterContext.getFontIndex((FontRef) styles.getDefaultRunProperties().getObject(270)));
+        writer.writeControlWithValue("\\stshfdbch", rtfWriterContext.getFontIndex((FontRef) styles.getDefaultRunProperties().getOrDefault(235)));
+        writer.writeControlWithValue("\\stshfloch", rtfWriterContext.getFontIndex((FontRef) styles.getDefaultRunProperties().getOrDefault(230)));
+        writer.writeControlWithValue("\\stshfhich", rtfWriterContext.getFontIndex((FontRef) styles.getDefaultRunProperties().getOrDefault(240)));
+        writer.writeControlWithValue("\\stshfbi", rtfWriterContext.getFontIndex((FontRef) styles.getDefaultRunProperties().getOrDefault(270)));
         // The default font is the same attribute 230 font as stshfloch.
-        writer.writeControlWithValue("\\deff", rtfWriterContext.getFontIndex((FontRef) styles.getDefaultRunProperties().getObject(230)));
+        writer.writeControlWithValue("\\deff", rtfWriterContext.getFontIndex((FontRef) styles.getDefaultRunProperties().getOrDefault(230)));
         writer.writeControlWord("\\adeff0");
         ByteBuffer2 writeInfoBlock = writeInfoBlock(rtfWriterContext);
         FontTableWriter2.writeFontTable(rtfWriterContext);
