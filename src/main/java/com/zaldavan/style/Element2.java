@@ -54,7 +54,7 @@ public interface Element2 extends IndexedStore
 
 	default Object fetchAt(int key) throws Exception
 	{
-		return getPropertyValue(key);
+		return ValueResolver.resolveProperty(this, key);
 	}
 
 	default void storeAt(int key, Object value)
