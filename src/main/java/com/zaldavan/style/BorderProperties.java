@@ -31,6 +31,7 @@ public class BorderProperties extends ElementContainer implements MathProps
         DEFAULTS.setValue(190, 20);
         DEFAULTS.setValue(350, 20);
         DEFAULTS.setValue(50, 10);
+        DEFAULTS.setValue(360, LineFormat2.DEFAULT);
     }
 
     @Override
