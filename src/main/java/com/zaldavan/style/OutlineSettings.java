@@ -12,12 +12,12 @@ public class OutlineSettings
     private int startLevel;
     private int endLevel;
     private int stepLevel;
-    private AttributeMap attributes;
+    private Map<String, Integer> attributes;
     private boolean visible;
 
     public OutlineSettings()
     {
-        attributes = new AttributeMap();
+        attributes = new java.util.TreeMap<String, Integer>();
     }
 
     public boolean isVisible()
@@ -67,7 +67,7 @@ public class OutlineSettings
         stepLevel = value;
     }
 
-    public AttributeMap getAttributes()
+    public Map<String, Integer> getAttributes()
     {
         return attributes;
     }
@@ -82,7 +82,7 @@ public class OutlineSettings
         metark.setStartLevel(startLevel);
         metark.setEndLevel(endLevel);
         metark.setStepLevel(stepLevel);
-        for (Map.Entry pair : (Iterable<Map.Entry>) attributes)
+        for (Map.Entry pair : attributes.entrySet())
             metark.getAttributes().put(pair.getKey(), pair.getValue());
         return metark;
     }
