@@ -29,7 +29,7 @@ class PdfExporter extends AbstractNodeConverter {
 
         context.getDocument().setInfo(info);
         // When the document language maps to no valid tag, "en-US" is used as the default.
-        context.getDocument().setLanguage(LanguageCodes.getName(imageOptions.owner.getStyles().getDefaultRunProperties().getLanguage(), true));
+        context.getDocument().setLanguage(LanguageCodes.getName(imageOptions.owner.getStyles().getDefaultRunProperties().getLanguage(), false));
         if (!Checks.hasText(context.getDocument().getLanguage())) {
             context.getDocument().setLanguage("en-US");
         }
