@@ -140,15 +140,15 @@ class LocaleNumberFormat {
 	}
 
 	double parseLocalized(String text) {
-		return parseLocalDouble(text);
+		return parseDouble(text);
 	}
 
-	/** Parses the leading invariant number of the text and ignores what follows it. */
+	/** Parses the leading invariant number of the text and ignores what follows it; NaN when none leads. */
 	double parseDoubleStrict(String text) {
 		ParsePosition position = new ParsePosition(0);
 		Number number = invariantParser.parse(text.trim(), position);
 		if (number == null) {
-			throw new NumberFormatException(text);
+			return Double.NaN;
 		}
 		return number.doubleValue();
 	}
