@@ -66,7 +66,7 @@ abstract class DmlContext extends ElementVisitor implements WriteContext {
     }
 
     public Document2 getDocumentNode() {
-        return getDocument();
+        return documentNode;
     }
 
     /** The relativeHeight of each anchored drawing written to the document's parts. */
