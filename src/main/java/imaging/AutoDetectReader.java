@@ -10,8 +10,13 @@ public class AutoDetectReader {
     private final ZipInputStream zip;
     private ZipEntry entry;
 
+    /** The input stays its caller's: close ends the reader and leaves input open. */
     public AutoDetectReader(ByteSink input) {
-        zip = new ZipInputStream(ByteSink.toInputStream(input));
+        zip = new ZipInputStream(new java.io.FilterInputStream(ByteSink.toInputStream(input)) {
+            @Override
+            public void close() {
+            }
+        });
     }
 
     /** Moves to the next file entry; false once there is none. */
