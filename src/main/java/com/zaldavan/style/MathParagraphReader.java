@@ -33,7 +33,7 @@ class MathParagraphReader
 	{
 		boolean isPara = false;
 		XmlReader reader = context.getReader();
-		if (context.isInList() && !isMathElement(context)){
+		if (!context.isCompact() && context.isInList() && !isMathElement(context)){
 			context.logMessage(1,14,
 			"Violation of i4i's patent #5,787,449. Custom xml will no longer be supported.");
 			return isPara;
