@@ -260,12 +260,11 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 							Integer.valueOf(this.current.getNodeType()) }));
 		}
 
-		// For type 3 the trailing node is appended and made current first, so the step up below
-		// starts from that trailing node.
+		// A body (type 3) ends with a paragraph: one is appended when its last child is none. The
+		// step up below then starts from the body itself.
 		if (this.current.getNodeType() == 3) {
 			RangeHolder baseNode = (RangeHolder) this.current;
-			BookmarkSource trailingNode = baseNode.getTrailingNode();
-			advanceTo(trailingNode);
+			baseNode.finish();
 		}
 
 		this.current = this.current.getParent();
