@@ -10,13 +10,8 @@ public class AutoDetectReader {
     private final ZipInputStream zip;
     private ZipEntry entry;
 
-    /** The input stays its caller's: close ends the reader and leaves input open. */
     public AutoDetectReader(ByteSink input) {
-        zip = new ZipInputStream(new java.io.FilterInputStream(ByteSink.toInputStream(input)) {
-            @Override
-            public void close() {
-            }
-        });
+        zip = new ZipInputStream(ByteSink.toInputStream(input));
     }
 
     /** Moves to the next file entry; false once there is none. */
@@ -47,7 +42,8 @@ public class AutoDetectReader {
         return data;
     }
 
+    /** Ends reading; the archive's stream belongs to the caller and stays open (detection rewinds it). */
     public void close() throws Exception {
-        zip.close();
+        entry = null;
     }
 }
