@@ -401,7 +401,7 @@ class ContentReader {
                 isEndOfSection = MathParagraphReader.readMathParagraph(c);
                 break;
             case 1:
-                TableReader.parseTable(c);
+                TableParser.writeTable(c);
                 break;
             case 2:
                 BookmarkReader.addRange(c);
