@@ -57,7 +57,11 @@ class MathParagraphReader
 			CellWriter2.readListLevel(reader,document.getParagraphFormat());
 			break;
 		default:
-			ElementReader.readElement(context);
+			// Paragraph children are DOCX or WordML content, as ControlPropertiesHandler.flushBuffer reads them.
+			if (context.isCompact())
+				ContentReader2.readElement(context);
+			else
+				ElementReader.readElement(context);
 			break;
 		}
 		return isPara;
