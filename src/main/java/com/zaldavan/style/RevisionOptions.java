@@ -21,6 +21,8 @@ class RevisionOptions {
     RevisionOptions(Context primary, Context secondary) {
         this.primary = primary;
         this.secondary = secondary;
+        // No author is given to a comparison: its marks are unattributed, "" as IndexedClone(int) has it.
+        this.context.setAuthor("");
         this.context.setDate(DateTimeValue.now());
     }
 
