@@ -42,7 +42,8 @@ public class AutoDetectReader {
         return data;
     }
 
+    /** Ends reading; the archive's stream belongs to the caller and stays open (detection rewinds it). */
     public void close() throws Exception {
-        zip.close();
+        entry = null;
     }
 }
