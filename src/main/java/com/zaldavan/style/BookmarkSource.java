@@ -71,12 +71,16 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
         return this.lastChild;
     }
 
+    /**
+     * Walks the node's own child list (lastChild): subclasses override getFirstChild/getLastChild as
+     * "first/last child of a type", which getNodeAt answers through this method.
+     */
     BookmarkElement getPreviousOfFirst() {
-        return NodeTypes.findLeftmost(this.getFirstChild());
+        return NodeTypes.findLeftmost((this.lastChild != null) ? this.lastChild.getNextOrFirst() : null);
     }
 
     BookmarkElement getNextOfLast() {
-        return NodeTypes.findRightmost(this.getLastChild());
+        return NodeTypes.findRightmost(this.lastChild);
     }
 
     /**
