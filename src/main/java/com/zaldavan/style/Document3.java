@@ -96,9 +96,9 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         return new StyleOutput(getRun(flags), getDocument().getStyles());
     }
 
-    /** The paragraph style, or null when the style index names no style. */
+    /** The paragraph style; an index that names no style gives Normal (0), as RtfStyleContext reads it. */
     public ListNode2 getStyle() {
-        return getDocument().getStyles().findByIndex(paragraphFormat.getStyleIndex(), false);
+        return getDocument().getStyles().getStyleAt(paragraphFormat.getStyleIndex(), 0);
     }
 
     /** Copies the paragraph properties and the run properties of the paragraph mark onto target. */
