@@ -48,7 +48,7 @@ class TableRowsWriter
             rowRef.getTarget().setContent(rows.getAttributes());
 
         // Add the row content to the fill format
-        ListUtils.addAllList((ArrayList) formats, (Object) rows);
+        ListUtils.add((ArrayList) formats, (Object) rows);
         writeRowCells(context, style, rows);
 
         // Apply the table's size offset to the row
