@@ -88,11 +88,11 @@ public abstract class BookmarkElement implements Cloneable, StyleableNode
     }
 
     public BookmarkElement getNextSibling() {
-        return (this.parent == null || this.next == this.parent.getFirstChild()) ? null : this.next;
+        return (this.parent == null || this.next == this.parent.firstNode()) ? null : this.next;
     }
 
     public BookmarkElement getPrevSibling() {
-        return (this.parent == null || this == this.parent.getFirstChild()) ? null : this.prev;
+        return (this.parent == null || this == this.parent.firstNode()) ? null : this.prev;
     }
 
     /**

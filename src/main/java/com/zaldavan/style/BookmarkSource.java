@@ -72,11 +72,16 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
     }
 
     /**
-     * Walks the node's own child list (lastChild): subclasses override getFirstChild/getLastChild as
-     * "first/last child of a type", which getNodeAt answers through this method.
+     * The first node of the node's own child list. Subclasses override getFirstChild/getLastChild as
+     * "first/last child of a type" (getNodeAt), so the list walks (getPreviousOfFirst, the sibling
+     * links) read the list itself.
      */
+    BookmarkElement firstNode() {
+        return (this.lastChild != null) ? this.lastChild.getNextOrFirst() : null;
+    }
+
     BookmarkElement getPreviousOfFirst() {
-        return NodeTypes.findLeftmost((this.lastChild != null) ? this.lastChild.getNextOrFirst() : null);
+        return NodeTypes.findLeftmost(this.firstNode());
     }
 
     BookmarkElement getNextOfLast() {
