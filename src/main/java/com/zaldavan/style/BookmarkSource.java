@@ -73,8 +73,8 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
 
     /**
      * The first node of the node's own child list. Subclasses override getFirstChild/getLastChild as
-     * "first/last child of a type" (getNodeAt), so the list walks (getPreviousOfFirst, the sibling
-     * links) read the list itself.
+     * "first/last child of a type" (getNodeAt), so the list walks and edits (getPreviousOfFirst,
+     * the sibling links, append/insert/remove) read the list itself.
      */
     BookmarkElement firstNode() {
         return (this.lastChild != null) ? this.lastChild.getNextOrFirst() : null;
@@ -173,11 +173,11 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
     }
 
     public BookmarkElement appendChild(final BookmarkElement newChild) {
-        return this.insertAfter(newChild, this.getLastChild());
+        return this.insertAfter(newChild, this.lastChild);
     }
 
     public BookmarkElement prependChild(final BookmarkElement newChild) {
-        return this.insertBefore(newChild, this.getFirstChild());
+        return this.insertBefore(newChild, this.firstNode());
     }
 
     public BookmarkElement insertAfter(final BookmarkElement newChild, final BookmarkElement refChild) {
@@ -206,14 +206,14 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
         if (change != null) {
             document.onNodeAdded(change);
         }
-        if (oldChild == this.getFirstChild()) {
-            if (this.getLastChild().getNextOrFirst() == this.getLastChild()) {
+        if (oldChild == this.firstNode()) {
+            if (this.lastChild.getNextOrFirst() == this.lastChild) {
                 this.lastChild = null;
             }
             else {
                 final BookmarkElement newFirst = oldChild.getNextOrFirst();
-                this.getLastChild().setNext(newFirst);
-                newFirst.setPrev(this.getLastChild());
+                this.lastChild.setNext(newFirst);
+                newFirst.setPrev(this.lastChild);
             }
         }
         else {
@@ -221,7 +221,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
             final BookmarkElement nextSibling = oldChild.getNextOrFirst();
             previousSibling.setNext(nextSibling);
             nextSibling.setPrev(previousSibling);
-            if (oldChild == this.getLastChild()) {
+            if (oldChild == this.lastChild) {
                 this.lastChild = previousSibling;
             }
         }
@@ -255,16 +255,16 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
      * Appends a node to this node.
      */
     BookmarkElement appendChildNode(final BookmarkElement newChild) {
-        if (this.getLastChild() == null) {
+        if (this.lastChild == null) {
             newChild.setPrev(newChild);
             newChild.setNext(newChild);
         }
         else {
-            final BookmarkElement firstChild = this.getLastChild().getNextOrFirst();
-            newChild.setPrev(this.getLastChild());
+            final BookmarkElement firstChild = this.lastChild.getNextOrFirst();
+            newChild.setPrev(this.lastChild);
             newChild.setNext(firstChild);
             firstChild.setPrev(newChild);
-            this.getLastChild().setNext(newChild);
+            this.lastChild.setNext(newChild);
         }
         this.lastChild = newChild;
         newChild.setParent(this);
@@ -412,7 +412,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
         if (change != null) {
             document.onNodeAdded(change);
         }
-        if (this.getLastChild() == null) {
+        if (this.lastChild == null) {
             newChild.setPrev(newChild);
             newChild.setNext(newChild);
             this.lastChild = newChild;
@@ -420,23 +420,23 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
         else if (insertAfter) {
             if (refChild != null) {
                 linkBefore(newChild, refChild);
-                if (refChild == this.getLastChild()) {
+                if (refChild == this.lastChild) {
                     this.lastChild = newChild;
                 }
             }
             else {
-                linkBefore(newChild, this.getLastChild());
+                linkBefore(newChild, this.lastChild);
             }
         }
         else if (refChild != null) {
             BookmarkElement nextSibling = refChild.getPrevSibling();
             if (nextSibling == null) {
-                nextSibling = this.getLastChild();
+                nextSibling = this.lastChild;
             }
             linkBefore(newChild, nextSibling);
         }
         else {
-            linkBefore(newChild, this.getLastChild());
+            linkBefore(newChild, this.lastChild);
             this.lastChild = newChild;
         }
         newChild.setParent(this);
