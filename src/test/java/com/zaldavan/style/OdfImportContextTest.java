@@ -1,0 +1,85 @@
+package com.zaldavan.style;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class OdfImportContextTest {
+
+    private static final String NAMESPACES = "xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\""
+            + " xmlns:text=\"urn:oasis:names:tc:opendocument:xmlns:text:1.0\""
+            + " xmlns:table=\"urn:oasis:names:tc:opendocument:xmlns:table:1.0\"";
+
+    private static void put(ZipOutputStream zip, String name, String text) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+    }
+
+    /** Opens an ODT package (ODF 1.2: "mimetype" first and stored) with this office:text body, saves it as text. */
+    private static String openAndSaveAsText(Path dir, String body) throws Exception {
+        Path input = dir.resolve("in.odt");
+        try (OutputStream out = Files.newOutputStream(input); ZipOutputStream zip = new ZipOutputStream(out)) {
+            byte[] mimetype = "application/vnd.oasis.opendocument.text".getBytes(StandardCharsets.US_ASCII);
+            ZipEntry entry = new ZipEntry("mimetype");
+            entry.setMethod(ZipEntry.STORED);
+            entry.setSize(mimetype.length);
+            CRC32 crc = new CRC32();
+            crc.update(mimetype);
+            entry.setCrc(crc.getValue());
+            zip.putNextEntry(entry);
+            zip.write(mimetype);
+            zip.closeEntry();
+            put(zip, "content.xml", "<office:document-content " + NAMESPACES + " office:version=\"1.2\">"
+                    + "<office:body><office:text>" + body + "</office:text></office:body></office:document-content>");
+            put(zip, "styles.xml", "<office:document-styles " + NAMESPACES + " office:version=\"1.2\"/>");
+            put(zip, "META-INF/manifest.xml",
+                    "<manifest:manifest xmlns:manifest=\"urn:oasis:names:tc:opendocument:xmlns:manifest:1.0\">"
+                    + "<manifest:file-entry manifest:full-path=\"/\""
+                    + " manifest:media-type=\"application/vnd.oasis.opendocument.text\"/></manifest:manifest>");
+        }
+        Path output = dir.resolve("out.txt");
+        new Context(input.toString()).save(output.toString());
+        return new String(Files.readAllBytes(output), StandardCharsets.UTF_8);
+    }
+
+    private static void assertInOrder(String saved, String... words) {
+        int from = 0;
+        for (String word : words) {
+            int at = saved.indexOf(word, from);
+            assertTrue(at >= 0, "'" + word + "' missing or out of order in: " + saved);
+            from = at + word.length();
+        }
+    }
+
+    @Test
+    void headingsAndParagraphsComeIn(@TempDir Path dir) throws Exception {
+        // text:h with an outline level names a heading style the package does not define.
+        String saved = openAndSaveAsText(dir, "<text:h text:outline-level=\"1\">Title here</text:h>"
+                + "<text:p>Hello ODT world.</text:p><text:p>Second paragraph.</text:p>");
+        assertInOrder(saved, "Title here", "Hello ODT world.", "Second paragraph.");
+    }
+
+    @Test
+    void tableCellsKeepTheirRowsAndContentOrder(@TempDir Path dir) throws Exception {
+        String cell = "<table:table-cell><text:p>%s</text:p></table:table-cell>";
+        String saved = openAndSaveAsText(dir, "<table:table table:name=\"t\">"
+                + "<table:table-column table:number-columns-repeated=\"2\"/>"
+                + "<table:table-row>" + String.format(cell, "A1") + String.format(cell, "B1") + "</table:table-row>"
+                + "<table:table-row><table:table-cell><text:p>A2 first</text:p>"
+                + "<table:table table:name=\"n\"><table:table-column/><table:table-row>"
+                + String.format(cell, "inner") + "</table:table-row></table:table>"
+                + "<text:p>A2 after</text:p></table:table-cell>" + String.format(cell, "B2") + "</table:table-row>"
+                + "</table:table><text:p>After the table.</text:p>");
+        assertInOrder(saved, "A1", "B1", "A2 first", "inner", "A2 after", "B2", "After the table.");
+    }
+}
