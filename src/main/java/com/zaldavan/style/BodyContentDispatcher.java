@@ -429,6 +429,7 @@ class BodyContentDispatcher {
         page.getPageStyle().getProperties().copyTo((PropertyCollection) section.getProperties());
         copySectionProps((DataStyle) parent.getProperties()
                 .copyAttributes(), section.getProperties());
+        section.setBody(new RangeHolder(context.getDocument()));
         context.getDocument().getSections().add(section);
         return section;
     }
