@@ -62,11 +62,13 @@ class OdfImportContextTest {
     }
 
     @Test
-    void headingsAndParagraphsComeIn(@TempDir Path dir) throws Exception {
-        // text:h with an outline level names a heading style the package does not define.
+    void headingsParagraphsAndSectionsComeIn(@TempDir Path dir) throws Exception {
+        // text:h with an outline level names a heading style the package does not define; a
+        // text:section opens a section of its own.
         String saved = openAndSaveAsText(dir, "<text:h text:outline-level=\"1\">Title here</text:h>"
-                + "<text:p>Hello ODT world.</text:p><text:p>Second paragraph.</text:p>");
-        assertInOrder(saved, "Title here", "Hello ODT world.", "Second paragraph.");
+                + "<text:p>Hello ODT world.</text:p><text:section text:name=\"S1\"><text:p>In the section.</text:p>"
+                + "</text:section><text:p>Last paragraph.</text:p>");
+        assertInOrder(saved, "Title here", "Hello ODT world.", "In the section.", "Last paragraph.");
     }
 
     @Test
