@@ -9,10 +9,10 @@ public final class Cast {
     }
 
     /**
-     * Casts the object to the type; a null stays null, any other object not of the type throws.
+     * Casts the object to the type; an object not of the type gives null, which most callers test for.
      */
     public static <T> T cast(Object value, Class<T> type) {
-        return type.cast(value);
+        return as(value, type);
     }
 
     /**
