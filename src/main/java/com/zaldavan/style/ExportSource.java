@@ -153,6 +153,9 @@ public abstract class ExportSource {
                 return new HtmlSaveOptions(saveFormat);
             case 70:
                 return new MarkupExportSource();
+            case 71:
+            case 72:
+                return new XamlSaveOptions(saveFormat);
             case 100:
             case 101:
             case 102:
