@@ -135,6 +135,8 @@ public abstract class ExportSource {
                 return new SaveOptions3(saveFormat);
             case 42:
                 return new LayoutSaveOptions();
+            case 43:
+                return new ViewerOptions();
             case 44:
                 return new SvgOptionsProvider();
             case 45:
