@@ -135,6 +135,8 @@ public abstract class ExportSource {
                 return new SaveOptions3(saveFormat);
             case 42:
                 return new LayoutSaveOptions();
+            case 43:
+                return new ViewerOptions();
             case 44:
                 return new SvgOptionsProvider();
             case 45:
@@ -153,6 +155,9 @@ public abstract class ExportSource {
                 return new HtmlSaveOptions(saveFormat);
             case 70:
                 return new MarkupExportSource();
+            case 71:
+            case 72:
+                return new XamlSaveOptions(saveFormat);
             case 100:
             case 101:
             case 102:
