@@ -244,8 +244,11 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
     /**
      * Updates the values of the field items associated with this node, and its descendants.
      */
-    public void updateFields() throws Exception {
-        new DocumentProcessor(this).load();
+    public void updateFields() {
+        final Iterator iterator = this.createRange(27, true).iterator();
+        while (iterator.hasNext()) {
+            ((ListUtil) iterator.next()).update();
+        }
     }
 
     /**

@@ -122,6 +122,24 @@ public class ListUtil extends BookmarkSource<BookmarkElement> implements MarkupN
 	}
 
 	/**
+	 * Updates the fields in the tag's content (BookmarkSource.updateFields reaches them through
+	 * the tags it holds); fields of a nested tag are left to that tag.
+	 */
+	void update()
+	{
+		try
+		{
+			for (Object start : createRange(22, true))
+				if (((CellField) start).getAncestor(27) == this)
+					((CellField) start).getTarget().update();
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
 	 * Returns the collection of properties.
 	 */
 	public StyleList3 getProperties()
