@@ -9,10 +9,11 @@ public final class Cast {
     }
 
     /**
-     * Casts the object to the type; a null stays null, any other object not of the type throws.
+     * Casts the object to the type; a null, or an object not of the type, gives null (the first
+     * commit's callers test the result for null, as after a checked cast).
      */
     public static <T> T cast(Object value, Class<T> type) {
-        return type.cast(value);
+        return type.isInstance(value) ? type.cast(value) : null;
     }
 
     /**
