@@ -241,9 +241,9 @@ class TextContentImporter
     Document3 frame = node.getFirstChild();
             
     // Write initial styles.
-    ElementWrapper wrapper = (ElementWrapper) frame.getParent().cloneNode(true);
+    BookmarkSource wrapper = (BookmarkSource) frame.getParent().cloneNode(true);
     Document3 writer = (Document3) frame.cloneNode(true);
-    wrapper.getBody().appendChild(writer);
+    wrapper.appendChild(writer);
 
     // Write the frame text.
     Iterable runs = SPAN_SPLIT_PATTERN.matchAll(node.getTextContent());
