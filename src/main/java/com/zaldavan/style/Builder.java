@@ -28,7 +28,7 @@ public class Builder extends AttributeBase {
         return value instanceof Number ? ((Number) value).intValue() : 0;
     }
 
-    private DateTimeValue date(String name) {
+    DateTimeValue date(String name) {
         DocumentProperty property = get(name);
         return property != null && property.getRawValue() instanceof DateTimeValue ? property.getRawDate() : DateTimeValue.MIN_VALUE;
     }

@@ -110,12 +110,8 @@ class MetaXmlWriter {
 	}
 
 	private void writeDocumentProperty(String name, String xmlName) {
-		DocumentProperty property = this.document.getDocument().getBuiltInProperties().get(name);
-
-		if (!(property.getRawValue() instanceof DateTimeValue))
-			return;
-
-		DateTimeValue value = property.getRawDate();
+		// The built-in date property, MIN_VALUE when the document has none or it holds no date.
+		DateTimeValue value = this.document.getDocument().getBuiltInProperties().date(name);
 		if (!DateTimeValue.areEqual(value, DateTimeValue.MIN_VALUE))
 			writer.writeElement(xmlName, NumberFormat2.formatIsoLocal(value));
 	}
