@@ -71,10 +71,14 @@ public class TextPatterns
     /** The breaks that the ODF text export drops: they are written as paragraph properties. */
     static final String IGNORED_MARKER = BREAK_MARKER;
     static final String IGNORED_SEPARATOR = PROTECT_MARKER;
-    /** The whitespace that the ODF export writes as its own elements (text:tab, text:line-break, text:s). */
-    static final String SPECIAL_TAB = TAB;
-    static final String SPECIAL_LINE_BREAK = LINE_BREAK;
-    static final String SPECIAL_SPACE = SINGLE_SPACE;
+    /**
+     * The breaks inside a run that the ODF export splits the paragraph at (TextContentImporter):
+     * a page break (the next part breaks before with a page), a column break (with a column where
+     * the section has columns) and a paragraph mark (no break).
+     */
+    static final String SPECIAL_TAB = BREAK_MARKER;
+    static final String SPECIAL_LINE_BREAK = PROTECT_MARKER;
+    static final String SPECIAL_SPACE = CR;
     /** What stands between the cells of a table flattened into text. */
     static final String SEPARATOR = SINGLE_SPACE;
     /** The field separator character, between a field's code and its result. */
