@@ -94,7 +94,7 @@ class FrameExporter {
 
   private void exportContent(Document3 document3, boolean needsWrapper, XmlWriter2 writer) throws Exception {
     if (isTopLevel(document3)) {
-      context.setDepth(0);
+      context.setTableCount(0);
     }
     String tagName = context.getParagraphTag(document3);
     if (needsWrapper) {
