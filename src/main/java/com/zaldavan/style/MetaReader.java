@@ -105,7 +105,7 @@ class MetaReader
 				builder.setLastPrinted(NumberFormat2.parseDate(reader.getText()));
 				break;
 			case 11:
-				builder.setRevisionNumber(NumberFormat2.parseTrimmedInt(reader.readElementText()));
+				builder.setRevisionNumber(NumberFormat2.parseTrimmedInt(reader.getText()));
 				break;
 			case 12:
 				builder.setTotalEditingTime(parseDurationMinutes(reader.getText()));
