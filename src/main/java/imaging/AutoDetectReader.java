@@ -50,5 +50,6 @@ public class AutoDetectReader {
     /** Ends reading; the archive's stream belongs to the caller and stays open (detection rewinds it). */
     public void close() throws Exception {
         entry = null;
+        zip.close();
     }
 }

@@ -453,6 +453,11 @@ public class Context extends Document2<ElementWrapper> {
         this.cellContext = value;
     }
 
+    /** Updates the results of the document's fields (the range field update). */
+    public void refreshFields() throws Exception {
+        new DocumentProcessor(this).load();
+    }
+
     public MailMerge getMailMerge() {
         if (this.mailMerge == null) {
             this.mailMerge = new MailMerge(this);

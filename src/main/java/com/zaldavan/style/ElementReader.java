@@ -46,7 +46,7 @@ class ElementReader {
 			default:
 				// Inside a table, an unknown element is kept as a structured tag. Elsewhere, if it
 				// is not run content, its children are read in place and the wrapper is dropped.
-				if (!ctx.isCompact() && ctx.isInTable()) {
+				if (ctx.isInTable()) {
 					readStructuredTag(ctx);
 				} else if (!RunReader.readRunContent(ctx, new BorderProperties())) {
 					readContent(ctx);

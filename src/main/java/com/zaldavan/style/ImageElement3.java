@@ -128,7 +128,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     static FieldMarker findSource(FieldBase source) throws Exception {
-        FieldMarker marker = Cast.as(source, FieldMarker.class);
+        FieldMarker marker = Cast.cast(source, FieldMarker.class);
         // A cast that fails gives null, and an invalid marker is treated the same way, so callers
         // see only null or a usable marker.
         if (!(marker == null) && marker.isValid()) {

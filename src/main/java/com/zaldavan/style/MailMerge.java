@@ -60,7 +60,7 @@ public class MailMerge {
 			// Fields are refreshed only when apply returns 0. Any other result leaves them as they
 			// are.
 			if (processor.apply(dataSource, false)==0) {
-				document.updateFields();
+				document.refreshFields();
 			}
 			endMerge();
 		} finally {

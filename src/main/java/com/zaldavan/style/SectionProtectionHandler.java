@@ -39,7 +39,7 @@ class SectionProtectionHandler {
 	}
 
 	private static boolean isTableCell(BookmarkSource v, String src) {
-		return "table-cell".equals(src) || Cast.as(v, StyledNode.class) != null;
+		return "table-cell".equals(src) || Cast.cast(v, StyledNode.class) != null;
 	}
 
 	private static void readSectionAttributes(OdfImportContext vi, DataStyle nd) {

@@ -104,7 +104,7 @@ class TableContentWriter
     private static void addTableRanges(OdfImportContext context, BookmarkSource owner, SectionStyle properties) throws Exception
     {
         // Ignore if this is not a RangeHolder or already has a non-empty cell range
-        RangeHolder range = Cast.as(owner, RangeHolder.class);
+        RangeHolder range = Cast.cast(owner, RangeHolder.class);
         if (isEmptyRange(range))
             return;
 
