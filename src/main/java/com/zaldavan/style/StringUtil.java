@@ -379,7 +379,7 @@ public class StringUtil implements AttributeHolder {
     }
 
     boolean contains(int propertyId) {
-        return readRaw(propertyId) != null;
+        return frame.getItemAt(propertyId) != null;
     }
 
     void remove(int propertyId) {
@@ -387,7 +387,7 @@ public class StringUtil implements AttributeHolder {
     }
 
     private Object readRaw(int propertyId) {
-        return frame.getItemAt(propertyId);
+        return frame.takeItemAt(propertyId);
     }
 
     private void writeRaw(int propertyId, Object value) {
