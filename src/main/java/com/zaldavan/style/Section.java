@@ -335,9 +335,10 @@ class Section implements IndexedStore {
         }
     }
 
-    /** A picture shape holding the image bytes, sized to the image, put in at the cursor. */
+    /** An inline picture shape holding the image bytes, sized to the image, put in at the cursor. */
     public Block insertImage(ByteSink image) throws Exception {
         Block block = new Block(document, 75);
+        block.setWrapType(0);
         block.getImageData().setDataStream(image);
         ImageSize size = block.getImageData().getSize();
         block.setWidth(size.getWidthInches() * 72.0);
