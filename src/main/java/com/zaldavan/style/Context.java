@@ -242,9 +242,11 @@ public class Context extends Document2<ElementWrapper> {
     }
 
     /**
-     * Hands the save context to the saver that the options' save format names.
+     * Numbers the lists (the savers read the paragraphs' list labels) and hands the save context
+     * to the saver that the options' save format names.
      */
     private Geometry save(ByteSink stream, String fileName, ExportSource options) throws Exception {
+        prepare();
         ImageOptions context = new ImageOptions(this, stream, fileName, options);
         return FormatFactory.createFormat(options.getSaveFormat()).save(context);
     }
