@@ -344,7 +344,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
 
     private StringBuilder buildText() {
         final StringBuilder sb = new StringBuilder();
-        for (BookmarkElement child = this.getFirstChild(); child != null; child = child.getNextSibling()) {
+        for (BookmarkElement child = this.firstNode(); child != null; child = child.getNextSibling()) {
             TextBuilders.appendIfNotNull(sb, child.getTextContent());
         }
         return sb;
@@ -369,7 +369,8 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
     abstract int checkAfter(final ElementVisitor p0) throws Exception;
 
     protected boolean visitChildren(final ElementVisitor visitor) throws Exception {
-        BookmarkElement child = this.getFirstChild();
+        // firstNode, not getFirstChild: a cell's or a note's getFirstChild is its first paragraph.
+        BookmarkElement child = this.firstNode();
         while (child != null) {
             final BookmarkElement next = child.getNextSibling();
             if (!child.accept(visitor)) {
