@@ -244,9 +244,11 @@ class NodeCollection implements Iterable<ListNode2>
 		return getByIndex(index, fallbackIndex);
 	}
 
-	ListNode2 getStyleAt(int index)
+	/** The style of the built-in identifier; the built-in style is added when the sheet has none. */
+	ListNode2 getStyleAt(int builtinId)
 	{
-		return findByIndex(index, false);
+		ListNode2 style = findByIndex(builtinId, true);
+		return style != null ? style : getBuiltIns().create(builtinId);
 	}
 
 	ListNode2 styleAt(int index)
