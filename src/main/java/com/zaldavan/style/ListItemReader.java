@@ -681,7 +681,7 @@ class ListItemReader {
         ListItem3 footnote = new ListItem3(context.getDocument(), type, true, null, (BorderProperties) props.copyAttributes());
         props.copyTo(footnote.getAttributesField());
         int defaultStyleIndex = type == 1 ? 42 : 38;
-        footnote.getAttributesField().setPropertyValue(context.getDocument().getStyles().getStyleAt(defaultStyleIndex).getIndexValue());
+        footnote.getAttributesField().setStyleIndex(context.getDocument().getStyles().getStyleAt(defaultStyleIndex).getIndexValue());
         return footnote;
     }
 
