@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.OutputStream;
@@ -25,8 +26,8 @@ class OdfImportContextTest {
         zip.closeEntry();
     }
 
-    /** Opens an ODT package (ODF 1.2: "mimetype" first and stored) with this office:text body, saves it as text. */
-    private static String openAndSaveAsText(Path dir, String body) throws Exception {
+    /** Writes an ODT package (ODF 1.2: "mimetype" first and stored) with this office:text body. */
+    private static Path writeOdt(Path dir, String body) throws Exception {
         Path input = dir.resolve("in.odt");
         try (OutputStream out = Files.newOutputStream(input); ZipOutputStream zip = new ZipOutputStream(out)) {
             byte[] mimetype = "application/vnd.oasis.opendocument.text".getBytes(StandardCharsets.US_ASCII);
@@ -47,9 +48,18 @@ class OdfImportContextTest {
                     + "<manifest:file-entry manifest:full-path=\"/\""
                     + " manifest:media-type=\"application/vnd.oasis.opendocument.text\"/></manifest:manifest>");
         }
+        return input;
+    }
+
+    private static String saveAsText(Context document, Path dir) throws Exception {
         Path output = dir.resolve("out.txt");
-        new Context(input.toString()).save(output.toString());
+        document.save(output.toString());
         return new String(Files.readAllBytes(output), StandardCharsets.UTF_8);
+    }
+
+    /** Opens the ODT with this office:text body and saves it as text. */
+    private static String openAndSaveAsText(Path dir, String body) throws Exception {
+        return saveAsText(new Context(writeOdt(dir, body).toString()), dir);
     }
 
     private static void assertInOrder(String saved, String... words) {
@@ -83,5 +93,26 @@ class OdfImportContextTest {
                 + "<text:p>A2 after</text:p></table:table-cell>" + String.format(cell, "B2") + "</table:table-row>"
                 + "</table:table><text:p>After the table.</text:p>");
         assertInOrder(saved, "A1", "B1", "A2 first", "inner", "A2 after", "B2", "After the table.");
+    }
+
+    @Test
+    void footnoteAndEndnoteComeInWithTheirReferenceStyles(@TempDir Path dir) throws Exception {
+        // text:note-class names the kind; the note mark takes Word's built-in reference style,
+        // style identifier 38 (footnote reference) or 42 (endnote reference), added when absent.
+        String note = "<text:note text:id=\"n%d\" text:note-class=\"%s\"><text:note-citation>%d</text:note-citation>"
+                + "<text:note-body><text:p>%s</text:p></text:note-body></text:note>";
+        Context document = new Context(writeOdt(dir, "<text:p>Body" + String.format(note, 1, "footnote", 1, "Footnote words")
+                + " after.</text:p><text:p>Second" + String.format(note, 2, "endnote", 1, "Endnote words")
+                + "</text:p>").toString());
+        NodeList4 notes = document.createRange(20, true);
+        assertEquals(2, notes.getCount());
+        int[] referenceStyles = {38, 42};
+        for (int type = 0; type < 2; type++) {
+            ListItem3 item = (ListItem3) notes.get(type);
+            assertEquals(type, item.getType());
+            int styleIndex = item.getAttributesField().getStyleIndex();
+            assertEquals(referenceStyles[type], document.getStyles().getByIndex(styleIndex, 4095).getBuiltinIndex());
+        }
+        assertInOrder(saveAsText(document, dir), "Body", "Footnote words", "after.", "Second", "Endnote words");
     }
 }
