@@ -21,6 +21,9 @@ class ImageRenderer3 extends FieldResult
     {
         // The section edits sit inside one layout batch.
         getContext().getFieldUpdater().beginUpdate();
+        // The old result is removed first, as the text result does (DeferredAction.execute).
+        getContext().ensureSeparator(true);
+        getContext().removeRange(1);
 
         // Begin new section
         Section sect = new Section(getDocument());

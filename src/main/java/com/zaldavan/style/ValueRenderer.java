@@ -16,6 +16,9 @@ class ValueRenderer extends FieldResult
         // Writes the text into a new raw section at the field's right node, inside one layout
         // batch.
         getContext().getFieldUpdater().beginUpdate();
+        // The old result is removed first, as the text result does (DeferredAction.execute).
+        getContext().ensureSeparator(true);
+        getContext().removeRange(1);
 
         Section sect = new Section(getDocument());
         sect.moveTo(getContext().getEnd());
