@@ -12,7 +12,7 @@ class RunReader
 	private static final AttributeIndex runNames = new AttributeIndex("rPr", "t", "delText", "instrText",
 		"delInstrText", "tab", "br", "cr", "noBreakHyphen", "softHyphen", "fldChar", "drawing", "footnoteReference",
 		"endnoteReference", "commentReference", "sym", "footnoteRef", "endnoteRef",
-		"separator", "continuationSeparator", "annotationRef");
+		"separator", "continuationSeparator", "annotationRef", "fldSimple");
 
 	static void readRun(ParseContext context) throws Exception
 	{
@@ -99,6 +99,9 @@ class RunReader
 			case 19:
 			case 20:
 				context.insertNode(new ContentItem(context.getRoot(), (char)(runNames.indexOf(reader.getName()) - 15), runProperties(context, props)));
+				return true;
+			case 21: // fldSimple: a paragraph child (ContentReader2/ElementReader offer it here); the field reads its content as DOCX or WordML
+				FieldInstructionReader.insertField(context);
 				return true;
 			default:
 				return false;
