@@ -72,7 +72,7 @@ public class BorderProperties extends ElementContainer implements MathProps
             public int getLengthAt(int index) { return keyAt(index); }
             public Object readAt(int key) { return getObject(key); }
             public int readCount() { return size(); }
-            public Object fetchAt(int key) { return getOrDefault(key); }
+            public Object fetchAt(int key) { return getDefault(key); }
             public void storeAt(int key, Object value) { setValue(key, value); }
             public void removeAt(int key) { removeKey(key); }
             public void reset() { clearAttributes(); }
