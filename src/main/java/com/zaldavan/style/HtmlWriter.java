@@ -330,10 +330,12 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
         spanWriter.setElement(run);
         if (startsNextPart(run)) nextPart();
         String text = run.getTextContent();
+        // The writers read the run's resolved format: FontStyleWriter's shading/border reads create keys 370/360.
+        CharacterFormat format = new CharacterFormat(run.loadAttributes(0).asIndexedStore(), run.getDocument());
         int start = 0;
         revisionWriter.writeChanges(run.getAttributesField());
         while (page != null && page.lastField == run && nextPage != null) {
-            runWriter.emitText(text.substring(start, page.lastOffset), run.getCursor());
+            runWriter.emitText(text.substring(start, page.lastOffset), format);
             start = text.length();
             BookmarkElement next = nextPage.firstField;
             if (next != run && (next instanceof TextElement2 || next instanceof Document3 || next instanceof ElementWrapper)) break;
@@ -342,7 +344,7 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
             revisionWriter.writeChanges(run.getAttributesField());
             if (page.firstField == run) start = page.firstOffset;
         }
-        runWriter.emitText(text.substring(start), run.getCursor());
+        runWriter.emitText(text.substring(start), format);
         revisionWriter.writeRunEnd(run.getAttributesField());
         return 0;
     }
