@@ -103,12 +103,14 @@ class NodeCollection implements Iterable<ListNode2>
 	}
 
 	/**
-	 * Adds the built-in paragraph style with the identifier under the next free index, under the
-	 * name Word gives it (MathJcMapper.styleIdName).
+	 * Adds the built-in style with the identifier under the next free index, under the name Word
+	 * gives it (MathJcMapper.styleIdName). The footnote and endnote references (38, 42) are
+	 * character styles, as StylesImporter.applyNoteListStyle makes them; the others paragraph styles.
 	 */
 	ListNode2 create(int builtinId)
 	{
-		ListNode2 style = ListNode2.create(1, nextIndex(), builtinId, MathJcMapper.styleIdName(builtinId, ""));
+		int type = builtinId == 38 || builtinId == 42 ? 2 : 1;
+		ListNode2 style = ListNode2.create(type, nextIndex(), builtinId, MathJcMapper.styleIdName(builtinId, ""));
 		addStyle(style, null);
 		return style;
 	}
