@@ -398,7 +398,7 @@ class ContentReader {
         switch (contentKeys.indexOf(r.getName()))
         {
             case 0:
-                isEndOfSection = MathParagraphReader.readMathParagraph(c);
+                isEndOfSection = ParagraphReader.read(c);
                 break;
             case 1:
                 TableParser.writeTable(c);

@@ -33,7 +33,7 @@ class MathParagraphReader
 	{
 		boolean isPara = false;
 		XmlReader reader = context.getReader();
-		if (!context.isCompact() && context.isInList() && !isMathElement(context)){
+		if (context.isInList() && !isMathElement(context)){
 			context.logMessage(1,14,
 			"Violation of i4i's patent #5,787,449. Custom xml will no longer be supported.");
 			return isPara;
@@ -57,11 +57,7 @@ class MathParagraphReader
 			CellWriter2.readListLevel(reader,document.getParagraphFormat());
 			break;
 		default:
-			// Paragraph children are DOCX or WordML content, as ControlPropertiesHandler.flushBuffer reads them.
-			if (context.isCompact())
-				ContentReader2.readElement(context);
-			else
-				ElementReader.readElement(context);
+			ElementReader.readElement(context);
 			break;
 		}
 		return isPara;
