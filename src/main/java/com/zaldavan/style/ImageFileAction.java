@@ -19,9 +19,9 @@ public class ImageFileAction extends FieldBase implements ResultProvider {
         block.setWidth(size);
         block.setHeight(size);
         block.setWrapType(0);
-        block.getImageData().setSourcePath(getFileName());
+        block.getImageData().setDescription(getFileName());
 
-        byte[] data = block.getImageData().getRawBytes();
+        byte[] data = block.getImageData().getBytesInternal();
         if (data != null) {
             ImageFrame info = ImageFormats.readInfo(data);
             block.setWidth(info.getWidthInUnits());
