@@ -19,7 +19,7 @@ class RangeTrimmer extends DeferredAction {
         }
         // Runs only when both ends are attached and the range is not empty. The rebuild is rooted
         // at the context's root node.
-        SubtreeRebuilder.rebuildWithOptions(range, getContext().getEnd(), new ReferenceRewriter(range, true),
+        SubtreeRebuilder.rebuildWithOptions(range, getContext().getSeparator(), new ReferenceRewriter(range, true),
                 null, false, true);
         return;
     }
