@@ -1232,7 +1232,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable, StyleableN
 		
 		// When the linked list and the base chain give nothing, the collection's default paragraph
 		// properties are used.
-		return o != null ? o : getStyleSheet().getDefaultParagraphProps().getObject(chpxId);
+		return o != null ? o : getStyleSheet().getDefaultParagraphProps().getOrDefault(chpxId);
 	}
 	
 	Object getParagraphValue(final int chpxId)
