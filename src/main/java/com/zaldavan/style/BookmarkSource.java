@@ -93,7 +93,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
      */
     public int countChildren() {
         int number = 0;
-        for (BookmarkElement child = this.getFirstChild(); child != null; child = child.getNextSibling()) {
+        for (BookmarkElement child = this.firstNode(); child != null; child = child.getNextSibling()) {
             ++number;
         }
         return number;
@@ -104,7 +104,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
         final BookmarkSource newElement = (BookmarkSource)super.cloneNode(deep, options);
         newElement.lastChild = null;
         if (deep) {
-            for (BookmarkElement child = this.getFirstChild(); child != null; child = child.getNextSibling()) {
+            for (BookmarkElement child = this.firstNode(); child != null; child = child.getNextSibling()) {
                 newElement.appendChildNode(child.cloneNode(true, options));
             }
         }
@@ -168,7 +168,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
     @Override
     public BookmarkElement advance(BookmarkElement[] holder) {
         BookmarkElement from = holder[0];
-        holder[0] = from == getRoot() ? getFirstChild() : from.getNextSibling();
+        holder[0] = from == getRoot() ? firstNode() : from.getNextSibling();
         return from;
     }
 
@@ -238,7 +238,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
      * Deletes all of the child nodes.
      */
     public void removeChildren() {
-        FieldRemover.deleteNodes(this.getFirstChild(), null);
+        FieldRemover.deleteNodes(this.firstNode(), null);
     }
 
     /**
@@ -297,7 +297,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
 
     public int indexOf(final BookmarkElement child) {
         int index = 0;
-        for (BookmarkElement node = this.getFirstChild(); node != null; node = node.getNextSibling()) {
+        for (BookmarkElement node = this.firstNode(); node != null; node = node.getNextSibling()) {
             if (node == child) {
                 return index;
             }
@@ -308,7 +308,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
 
     int indexOfNode(final BookmarkElement child) {
         int index = 0;
-        for (BookmarkElement node = this.getFirstChild(); node != null; node = node.getNextSibling()) {
+        for (BookmarkElement node = this.firstNode(); node != null; node = node.getNextSibling()) {
             if (NodeTypes.isSame(child, node)) {
                 return index;
             }
@@ -320,7 +320,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
     @Override
     int getLength() {
         int length = 0;
-        for (BookmarkElement child = this.getFirstChild(); child != null; child = child.getNextSibling()) {
+        for (BookmarkElement child = this.firstNode(); child != null; child = child.getNextSibling()) {
             length += child.getLength();
         }
         return length + this.getStringContent().length();
@@ -463,7 +463,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
     @Deprecated
     public BookmarkElement takeNext(final BookmarkElement[] stack) {
         final BookmarkElement first = stack[0];
-        stack[0] = ((stack[0] == this) ? this.getFirstChild() : stack[0].getNextSibling());
+        stack[0] = ((stack[0] == this) ? this.firstNode() : stack[0].getNextSibling());
         return first;
     }
 
