@@ -28,7 +28,13 @@ public class Builder extends AttributeBase {
         return value instanceof Number ? ((Number) value).intValue() : 0;
     }
 
-    DateTimeValue date(String name) {
+    /** The built-in property, or the property with its default (MIN_VALUE for a date) when the document has none. */
+    DocumentProperty getProperty(String name) {
+        DocumentProperty property = get(name);
+        return property != null ? property : new DocumentProperty(name, DateTimeValue.MIN_VALUE);
+    }
+
+    private DateTimeValue date(String name) {
         DocumentProperty property = get(name);
         return property != null && property.getRawValue() instanceof DateTimeValue ? property.getRawDate() : DateTimeValue.MIN_VALUE;
     }

@@ -110,8 +110,12 @@ class MetaXmlWriter {
 	}
 
 	private void writeDocumentProperty(String name, String xmlName) {
-		// The built-in date property, MIN_VALUE when the document has none or it holds no date.
-		DateTimeValue value = this.document.getDocument().getBuiltInProperties().date(name);
+		DocumentProperty property = this.document.getDocument().getBuiltInProperties().getProperty(name);
+
+		if (!(property.getRawValue() instanceof DateTimeValue))
+			return;
+
+		DateTimeValue value = property.getRawDate();
 		if (!DateTimeValue.areEqual(value, DateTimeValue.MIN_VALUE))
 			writer.writeElement(xmlName, NumberFormat2.formatIsoLocal(value));
 	}
