@@ -129,11 +129,20 @@ class NodeTypes {
 	}
 	
 	/**
-	 * Table (5), row, cell and shape (18) nodes, which moves do not enter unless nesting is allowed.
+	 * The story nodes, which TreeCursor moves do not enter or leave unless nesting is allowed: body
+	 * and header/footer (3, 4) and the nested stories countEnds stops at (17-20).
 	 */
 	static boolean isBoundary(BookmarkElement node) {
-		return (node.getNodeType() == 5) || (node.getNodeType() == 18)
-				|| isEnd(node) || isTop(node);
+		switch (node.getNodeType()) {
+		case 3:
+		case 4:
+		case 17:
+		case 18:
+		case 19:
+		case 20:
+			return true;
+		}
+		return false;
 	}
 	
 	static boolean isRunLike(BookmarkElement node) {
