@@ -279,6 +279,14 @@ class NodeTypes {
 	}
 
 	/**
+	 * The markup level of a node, as the marker kinds classify it: 1 inline (run-like), 2 block
+	 * (start), 3 row (end), 4 cell (top); 0 for any other node.
+	 */
+	static int getLevel(BookmarkElement node) {
+		return isRunLike(node) ? 1 : isStart(node) ? 2 : isEnd(node) ? 3 : isTop(node) ? 4 : 0;
+	}
+
+	/**
 	 * Counts node plus its ancestors, e.g. a root gives 1 and null gives 0.
 	 */
 	static int countLevels(BookmarkElement node) {

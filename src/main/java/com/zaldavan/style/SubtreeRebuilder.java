@@ -494,7 +494,7 @@ class SubtreeRebuilder extends NodeWalker {
 
 		// At the same level the cursor itself is used. Otherwise the search climbs from the
 		// cursor, then descends last children. After a split it climbs from sourceNode.
-		if (NodeTypes.countLevels(target) == NodeTypes.countLevels(cursor)) {
+		if (NodeTypes.getLevel(target) == NodeTypes.getLevel(cursor)) {
 			return cursor;
 		}
 
@@ -509,7 +509,7 @@ class SubtreeRebuilder extends NodeWalker {
 
 	private static BookmarkElement findMatchingNode(BookmarkElement target,
 			BookmarkElement current) {
-		while ((current != null) && (NodeTypes.countLevels(current) != NodeTypes.countLevels(target))) {
+		while ((current != null) && (NodeTypes.getLevel(current) != NodeTypes.getLevel(target))) {
 			current = resolveAlias(current.getParent());
 		}
 
@@ -519,7 +519,7 @@ class SubtreeRebuilder extends NodeWalker {
 	private static BookmarkElement findMatchingRun(BookmarkElement target,
 			BookmarkElement current) {
 		while ((current != null) && (current.isComposite())
-				&& (NodeTypes.countLevels(current) != NodeTypes.countLevels(target))) {
+				&& (NodeTypes.getLevel(current) != NodeTypes.getLevel(target))) {
 			current = resolveLink(((BookmarkSource) current).getLastChild());
 		}
 
