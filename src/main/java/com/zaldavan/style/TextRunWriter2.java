@@ -184,7 +184,8 @@ class TextRunWriter2 {
             // No leader. Just write a tab with a CSS width of the estimated width from current position to the target.
             writeTabSpan(tab, width, "", format);
         } else {
-            BaseLayoutEntity entity = (BaseLayoutEntity) format.getDocumentElement();
+            // The run being written (HtmlWriter.writeEntity sets it); its format is the resolved one, over no run.
+            BaseLayoutEntity entity = element;
             CharacterFormat fillFormat = new CharacterFormat(((BorderProperties) entity.getAttributesField().copyAttributes()).asIndexedStore(), entity.getDocument());
             fillFormat.setFontNames("Lucida Console");
             int count = (int) Math.ceil(width / measureWidth(fillFormat, StringUtils2.repeat(fillChar, 1)));
