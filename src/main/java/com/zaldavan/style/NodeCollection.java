@@ -258,9 +258,10 @@ class NodeCollection implements Iterable<ListNode2>
 		return findByIndex(index, false);
 	}
 
+	/** StyleOutput.setStyleId's lookup: the built-in style of the identifier, added when the sheet has none. */
 	ListNode2 getStyleByIndex(int index)
 	{
-		return findByIndex(index, true);
+		return getStyleAt(index);
 	}
 
 	ListNode2 getById(int index)
