@@ -1182,7 +1182,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable, StyleableN
 	    return null;
 	}
 	
-	private void ensureOutlineLevel()
+	void ensureOutlineLevel()
 	{
 		if (!isHeading())
 			return;

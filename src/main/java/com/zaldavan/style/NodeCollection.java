@@ -111,6 +111,8 @@ class NodeCollection implements Iterable<ListNode2>
 	{
 		int type = builtinId == 38 || builtinId == 42 ? 2 : 1;
 		ListNode2 style = ListNode2.create(type, nextIndex(), builtinId, MathJcMapper.styleIdName(builtinId, ""));
+		// A heading gets its outline level (Heading n = level n-1), as a loaded one does in validate.
+		style.ensureOutlineLevel();
 		addStyle(style, null);
 		return style;
 	}
