@@ -120,7 +120,7 @@ class LayoutHelper {
      */
     private static void addMarkerIfAbsent(Document3 frame, double position, int kind, int level) {
         StyleOutput out = frame.getFormat();
-        if (out.getStyle().getParagraphProps().getTabStops().getTabAt(position) == null) {
+        if (out.getStyle().getFormat().getTabStops().getTabAt(position) == null) {
             out.getTabStops().addTab(position, kind, level);
         }
     }
