@@ -76,9 +76,8 @@ class RunReader
 			case 11: // drawing
 				if (!(context instanceof ReaderContext))
 					return false;
-				Container shape = new AnchorParser().parse((ReaderContext)context);
-				if (shape != null)
-					context.insertNode(shape);
+				// The shape readers append the shape to the paragraph themselves (advanceTo/insertNode).
+				new AnchorParser().parse((ReaderContext)context);
 				return true;
 			case 12: // footnoteReference
 			case 13: // endnoteReference
