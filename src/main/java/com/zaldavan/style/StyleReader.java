@@ -80,7 +80,7 @@ class StyleReader
             switch (styleKeys.indexOf(reader.getName()))
             {
                 case 5:
-                    RunPropertiesReader.readRunProperties(readerContext, styles.getDefaultRunProperties());
+                    LevelTextReader.parseRunProperties(readerContext, styles.getDefaultRunProperties());
                     break;
 
                 default:
@@ -251,7 +251,7 @@ class StyleReader
             switch (styleKeys.indexOf(reader.getName()))
             {
                 case 5:
-                    RunPropertiesReader.readRunProperties(readerContext, style.getCharProps());
+                    LevelTextReader.parseRunProperties(readerContext, style.getCharProps());
                     break;
                 case 6:
                     CellWriter2.readParagraphProperties(readerContext, style.getParagraphProps(), style.getCharProps());
@@ -400,7 +400,7 @@ class StyleReader
                     // paragraph reader also writes into the run properties; if rPr follows pPr,
                     // the new object replaces what pPr stored there.
                     props.setShadingProps(new BorderProperties());
-                    RunPropertiesReader.readRunProperties(c, props.getShadingProps());
+                    LevelTextReader.parseRunProperties(c, props.getShadingProps());
                     break;
                 case 6:
                     props.setBorderProps(new CharacterRun());
