@@ -19,6 +19,8 @@ class NodeCollection implements Iterable<ListNode2>
 	private StyleFlags styleFlags = new StyleFlags();
 	private boolean runDefaultsDefined;
 	private boolean paragraphDefaultsDefined;
+	/** The standard styles the sheet was made with; a style read in for their index replaces them. */
+	private ArrayList<ListNode2> standardStyles = new ArrayList<ListNode2>();
 
 	NodeCollection(Document2 document)
 	{
@@ -28,8 +30,11 @@ class NodeCollection implements Iterable<ListNode2>
 
 	private void addStandardStyles()
 	{
-		addStyle(ListNode2.create(1, 0, 0, "Normal"), null);
-		addStyle(ListNode2.create(2, 10, 65, "Default Paragraph Font"), null);
+		standardStyles.clear();
+		standardStyles.add(ListNode2.create(1, 0, 0, "Normal"));
+		standardStyles.add(ListNode2.create(2, 10, 65, "Default Paragraph Font"));
+		for (ListNode2 style : standardStyles)
+			addStyle(style, null);
 	}
 
 	NodeCollection copyFor(Document2 document) throws Exception
@@ -283,10 +288,13 @@ class NodeCollection implements Iterable<ListNode2>
 		return getByIdentifier(builtinIndex) != null;
 	}
 
-	/** A built-in index other than 4094 (user defined) that a style of the collection already has. */
+	/**
+	 * A built-in index other than 4094 (user defined) that a style of the collection already has,
+	 * other than a standard style, which a style read in for that index replaces (addStyle).
+	 */
 	boolean isReserved(int builtinIndex)
 	{
-		return builtinIndex != 4094 && contains(builtinIndex);
+		return builtinIndex != 4094 && contains(builtinIndex) && !standardStyles.contains(getByIdentifier(builtinIndex));
 	}
 
 	/** The lowest free index from 14 up; lower indexes are kept for the fixed styles. */
