@@ -92,7 +92,7 @@ abstract class EventFilter {
         if (markup.getSeparator() != null && markup.getSeparator().getPrevSibling() instanceof TextElement2) {
           lastFormat = ((TextElement2)markup.getSeparator().getPrevSibling()).getCursor();
         }
-        sink.begin(markup.getFirstName(), markup.getLastName(), false, lastFormat);
+        sink.begin(markup.buildName(), markup.getLastName(), false, lastFormat);
         break;
       default:
         if (ValueCheck.isSupported(field.getStart().getIndex()))

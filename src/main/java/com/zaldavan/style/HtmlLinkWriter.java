@@ -1,7 +1,6 @@
 package com.zaldavan.style;
 
 import imaging.Checks;
-import imaging.UriUtils;
 
 /**
  * Writes the links of the HTML export as a elements: hyperlink fields, note and comment references.
@@ -25,12 +24,15 @@ class HtmlLinkWriter extends LinkWriterBase
 		}
 	}
 
-	/** The label is the link's location in its target (a hyperlink field's \l bookmark). */
+	/**
+	 * The name is the whole link: a hyperlink field's address with its \l location as the fragment
+	 * (NameFieldAction.buildName), "#bookmark" for a link within the document.
+	 */
 	@Override
 	protected void onBegin(String name, String label, CharacterFormat context)
 	{
 		writer.getOutput().startElement("a");
-		writer.getOutput().attribute("href", UriUtils.appendFragment(name, label));
+		writer.getOutput().attribute("href", name);
 	}
 
 	@Override
