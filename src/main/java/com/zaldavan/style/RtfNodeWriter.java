@@ -115,6 +115,31 @@ class RtfNodeWriter extends ElementVisitor {
 		return 0;
 	}
 
+	/**
+	 * A footnote or endnote: its reference mark where it stands (\chftn, or its custom mark), then
+	 * its text in the \footnote group that follows the mark (\ftnalt for an endnote).
+	 */
+	@Override
+	public int visit(ListItem3 note) throws Exception {
+		out().writeOpenBrace();
+		context.getRunPropertyWriter().writeRun(note.getAttributes());
+		if (note.getCustomMark() != null && note.getCustomMark().length() > 0)
+			out().writeEscaped(note.getCustomMark());
+		else
+			out().writeControlWord("\\chftn");
+		out().openGroupWithWord("\\footnote");
+		if (note.getType() == 1)
+			out().writeControlWord("\\ftnalt");
+		return 0;
+	}
+
+	@Override
+	public int leave(ListItem3 note) throws Exception {
+		out().endGroup();
+		out().writeCloseBrace();
+		return 0;
+	}
+
 	@Override
 	public int visit(ContentItem content) throws Exception {
 		writeContent(content);
