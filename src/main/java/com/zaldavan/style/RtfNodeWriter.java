@@ -140,6 +140,41 @@ class RtfNodeWriter extends ElementVisitor {
 		return 0;
 	}
 
+	/**
+	 * A comment: its initials and author, the annotation mark where it stands (\chatn), then its
+	 * text in the \annotation group, which \atnref ties to the range marks of the same id.
+	 */
+	@Override
+	public int visit(FieldNode comment) throws Exception {
+		out().writeOpenBrace();
+		context.getRunPropertyWriter().writeRun(comment.getAttributes());
+		out().writeGroupText("\\*\\atnid", comment.getInitials());
+		out().writeGroupText("\\*\\atnauthor", comment.getAuthor());
+		out().writeControlWord("\\chatn");
+		out().openGroupWithWord("\\*\\annotation");
+		out().writeGroupText("\\*\\atnref", Integer.toString(comment.getRevision()));
+		return 0;
+	}
+
+	@Override
+	public int leave(FieldNode comment) throws Exception {
+		out().endGroup();
+		out().writeCloseBrace();
+		return 0;
+	}
+
+	@Override
+	public int visit(IndexedNode commentRangeStart) throws Exception {
+		out().writeGroupText("\\*\\atrfstart", Integer.toString(commentRangeStart.getLevel()));
+		return 0;
+	}
+
+	@Override
+	public int visit(NumberingRefElement commentRangeEnd) throws Exception {
+		out().writeGroupText("\\*\\atrfend", Integer.toString(commentRangeEnd.getValue()));
+		return 0;
+	}
+
 	@Override
 	public int visit(ContentItem content) throws Exception {
 		writeContent(content);
