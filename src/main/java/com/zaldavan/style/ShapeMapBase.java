@@ -30,6 +30,7 @@ abstract class ShapeMapBase {
                 shapeInfo.setParentElement(entry.getElement().getTopShape());
             }
             shapeInfo.setEntryType(entry.getType());
+            shapeInfo.setBounds(entry.getBounds());
             state = entry.getDescriptor();
             if (shapeInfo.getWrapperSource() != null && shapeInfo.isWrapped()) {
                 state.add((Drawable) ShapeWrapper.wrap(shapeInfo.getWrapperSource()));

@@ -31,6 +31,10 @@ class SourceContext {
         this.bounds = bounds;
     }
 
+    Bounds getBounds() {
+        return bounds;
+    }
+
     /** The element this entry is registered for in the shape map. */
     Container getElement() {
         return element;
