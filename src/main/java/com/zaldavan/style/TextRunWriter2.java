@@ -214,8 +214,8 @@ class TextRunWriter2 {
     }
 
     private void writeNbsp(CharacterFormat format) throws Exception {
-        if (FontHelper.isSymbolFont(format.getPrimaryFontName()) && format.getDocumentElement() instanceof BaseLayoutEntity) {
-            BaseLayoutEntity entity = (BaseLayoutEntity) format.getDocumentElement();
+        if (FontHelper.isSymbolFont(format.getPrimaryFontName()) && element != null) {
+            BaseLayoutEntity entity = element;
             format = new CharacterFormat(((BorderProperties) entity.getAttributesField().copyAttributes()).asIndexedStore(), entity.getDocument());
             format.setFontNames("Arial");
         }
