@@ -77,9 +77,8 @@ class BookmarkUtils
         // The lock is added before copying, and only when a glossary field was found.
         lockIfNeeded(stepField, containsGlossary);
 
-        // The old result is removed before the copy, as the text result does (DeferredAction.execute).
-        stepField.ensureSeparator(true);
-        stepField.removeRange(1);
+        // The update begins (the old result is removed) before the copy; PromptAction ends it.
+        stepField.getFieldUpdater().beginUpdate(stepField);
 
         //Copy the bookmark content into self
         SubtreeRebuilder.rebuildFramedOptions(range,stepField.getSeparator(), new BlockPruner(), new ChangeTracker(stepField),true,true);

@@ -20,10 +20,7 @@ class ImageRenderer3 extends FieldResult
     void execute() throws Exception
     {
         // The section edits sit inside one layout batch.
-        getContext().getFieldUpdater().beginUpdate();
-        // The old result is removed first, as the text result does (DeferredAction.execute).
-        getContext().ensureSeparator(true);
-        getContext().removeRange(1);
+        getContext().getFieldUpdater().beginUpdate(getContext());
 
         // Begin new section
         Section sect = new Section(getDocument());

@@ -55,10 +55,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
             }
 
             int currentPageIdx = (Integer) ((ElementWrapper) getSeparator().getAncestor(2)).getProperties().getOrDefault(2200);
-            getFieldUpdater().beginUpdate();
-            // The old result is removed first, as the text result does (DeferredAction.execute).
-            ensureSeparator(true);
-            removeRange(1);
+            getFieldUpdater().beginUpdate(this);
             ElementCollector exclusion = null;
 
             ListItemSource region;

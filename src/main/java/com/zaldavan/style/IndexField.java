@@ -45,7 +45,7 @@ public class IndexField extends FieldBase implements ResultProvider {
         // Listens for sequence updates only when a sequence switch is present, so page numbers can
         // be prefixed by sequence values.
         this.attachSequenceListener(options);
-        this.getFieldUpdater().beginUpdate();
+        this.getFieldUpdater().beginUpdate(this);
         Section builder = LayoutHelper.buildPage(this);
         // Zero stays in place when no column switch is given, and the restore step below runs only
         // when columns were applied.

@@ -229,7 +229,7 @@ public class TocField extends FieldBase implements
 	@Override
 	FieldResult resolveResult() throws Exception
 	{
-		getFieldUpdater().beginUpdate();
+		getFieldUpdater().beginUpdate(this);
 		Section section = LayoutHelper.buildPage(this);
 		// A detached field start disables the root marker below.
 		if (!getStart().isAttached()) {

@@ -142,11 +142,15 @@ final class TreeCompiler extends NodeList5 {
     }
 
     /**
-     * A field that inserts its result (INDEX, INCLUDETEXT) builds nodes as beginPass does, until
-     * endUpdate: the fields it inserts are new, so Node4 reuses none of its children for them.
+     * A field that writes its new result begins here: its old result is removed (a separator is
+     * made when it has none), as the text result does (DeferredAction.execute), and nodes are built
+     * as beginPass does until endUpdate: the fields it inserts are new, so Node4 reuses none of its
+     * children for them.
      */
-    void beginUpdate() {
+    void beginUpdate(FieldBase field) throws Exception {
         beginPass();
+        field.ensureSeparator(true);
+        field.removeRange(1);
     }
 
     void endUpdate() {

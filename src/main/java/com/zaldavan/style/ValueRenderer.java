@@ -15,10 +15,7 @@ class ValueRenderer extends FieldResult
     {
         // Writes the text into a new raw section at the field's right node, inside one layout
         // batch.
-        getContext().getFieldUpdater().beginUpdate();
-        // The old result is removed first, as the text result does (DeferredAction.execute).
-        getContext().ensureSeparator(true);
-        getContext().removeRange(1);
+        getContext().getFieldUpdater().beginUpdate(getContext());
 
         Section sect = new Section(getDocument());
         sect.moveTo(getContext().getEnd());

@@ -14,12 +14,15 @@ class TocFieldTest {
     @TempDir
     Path dir;
 
-    /** \o "1-3" takes the paragraphs in built-in Heading 1-3; \n leaves out the page numbers. */
+    /**
+     * \o "1-3" takes the paragraphs in built-in Heading 1-3; \n leaves out the page numbers; the
+     * old result is replaced.
+     */
     @Test
     void updatedTocListsTheHeading1ParagraphInTheToc1Style() throws Exception {
         Context document = new Context();
         Section builder = new Section(document);
-        builder.insertField("TOC \\o \"1-3\" \\n", "x");
+        builder.insertField("TOC \\o \"1-3\" \\n", "Old toc result");
         builder.insertParagraph();
         builder.applyStyle(1);
         builder.write("First heading");
@@ -43,5 +46,6 @@ class TocFieldTest {
         document.save(out.toString());
         String text = new String(Files.readAllBytes(out), StandardCharsets.UTF_8);
         assertFalse(text.contains("No table of contents entries found."), text);
+        assertFalse(text.contains("Old toc result"), text);
     }
 }
