@@ -116,18 +116,6 @@ class ListItemSource implements Iterable<BookmarkElement> {
         return start.isSameNode(end);
     }
 
-    /**
-     * Returns a value indicating whether any node in the range has the given node type.
-     */
-    boolean hasNodeType(int type) {
-        for (BookmarkElement node : this) {
-            if (node.getNodeType() == type) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     boolean startIsNotBoundary() {
         return !start.isAtEnd();
     }

@@ -214,9 +214,9 @@ class SubtreeRebuilder extends NodeWalker {
 
 		case 5:
 		case 8:
-			// With no type-2 node in the range, a run opens unless node is a first child of a
-			// composite sourceNode. Otherwise the run is closed.
-			if (!getRange().hasNodeType(2)) {
+			// With the range's ends in different type-2 nodes, a run opens unless node is a first
+			// child of a composite sourceNode. Otherwise the run is closed.
+			if (!getRange().matchesAt(2)) {
 				if (node.isFirstChild() && sourceNode.isComposite()) {
 					break;
 				}
