@@ -36,7 +36,7 @@ class DocumentComparer extends TransformerBase {
 
             // A primary section with a revision on its break has its headers and footers cleared.
             // It does not consume a secondary section, so dstRow stays put.
-            if (srcRowNode.getProperties().getRevisionProps() != null) {
+            if (((Document3) srcRowNode.getBody().getLastChild()).getBreakFont().hasDeleteRevision()) {
 
                 for (int i : order) {
                     CellRange srcBorder = srcRowNode.getHeadersFooters().findByStyle(i);

@@ -67,4 +67,22 @@ class DocumentComparerTest {
         assertTrue(Pattern.compile("\\{\\\\deleted[^{}]* The cat sat\\.\\}").matcher(rtf).find(), rtf);
         assertTrue(Pattern.compile("\\{\\\\revised[^{}]* The dog sat\\.\\}").matcher(rtf).find(), rtf);
     }
+
+    @Test
+    void aPrimarySectionWhoseTextIsDeletedTakesNoSecondarySection() throws Exception {
+        // The second section's paragraph (its break) is deleted, so that section is not paired with
+        // a section of the one-section secondary.
+        Context primary = new Context();
+        Section builder = new Section(primary);
+        builder.write("Kept words.");
+        builder.insertSectionBreak(2);
+        builder.write("Dropped words.");
+        builder.flush();
+        Context secondary = document("Kept words.");
+        assertEquals(2, primary.getSections().getCount());
+
+        DocumentComparer.compare(primary, secondary);
+
+        assertEquals(resolvedText(secondary, true), resolvedText(primary, true));
+    }
 }
