@@ -115,7 +115,12 @@ class LineBox
 
 	private static double measureText(Document3 node, String text) throws Exception
 	{
-		var font = node.getListLabel().getFont();
+		return measureText(node.getListLabel().getFont(), text);
+	}
+
+	/** The width of the text in points, in the font, size (10 points where none is set) and style. */
+	static double measureText(CharacterFormat font, String text) throws Exception
+	{
 		double size = font.getFontSize() > 0.0D ? font.getFontSize() : 10D;
 		return imaging.FontFactory.getInstance().getFont(font.getPrimaryFontName(), (float)size, font.getFontStyleFlags()).stringWidth(text);
 	}

@@ -15,8 +15,6 @@ class RunLayout
 	/** The width of the run's text in points, in its font, size (10 points where none is set) and style. */
 	double getWidth() throws Exception
 	{
-		CharacterFormat font = run.getCursor();
-		double size = font.getFontSize() > 0.0D ? font.getFontSize() : 10D;
-		return imaging.FontFactory.getInstance().getFont(font.getPrimaryFontName(), (float)size, font.getFontStyleFlags()).stringWidth(run.getText());
+		return LineBox.measureText(run.getCursor(), run.getText());
 	}
 }
