@@ -297,7 +297,10 @@ class NodeCollection implements Iterable<ListNode2>
 	 */
 	boolean isReserved(int builtinIndex)
 	{
-		return builtinIndex != 4094 && contains(builtinIndex) && !standardStyles.contains(getByIdentifier(builtinIndex));
+		if (builtinIndex == 4094)
+			return false;
+		ListNode2 style = getByIdentifier(builtinIndex);
+		return style != null && !standardStyles.contains(style);
 	}
 
 	/** The lowest free index from 14 up; lower indexes are kept for the fixed styles. */
