@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import static com.zaldavan.style.TestPackages.put;
+
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.OutputStream;
@@ -17,12 +19,6 @@ class NodeCollectionTest {
 
     private static final String NAMESPACES = "xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\""
             + " xmlns:text=\"urn:oasis:names:tc:opendocument:xmlns:text:1.0\"";
-
-    private static void put(ZipOutputStream zip, String name, String text) throws Exception {
-        zip.putNextEntry(new ZipEntry(name));
-        zip.write(text.getBytes(StandardCharsets.UTF_8));
-        zip.closeEntry();
-    }
 
     /** An ODT package (ODF 1.2: "mimetype" first and stored) with this office:text body. */
     private static Path writeOdt(Path dir, String body) throws Exception {
