@@ -1,22 +1,38 @@
 package imaging;
 
 /**
- * Stand-in for the EMF+ record renderer, which this code base does not have: it draws nothing,
- * reports that the EMF+ records were not rendered and enables the paint source, so that callers
- * fall back to the EMF part or to bitmap rendering.
+ * Renders the EMF+ records of a metafile: the EMF+ records that each EMF comment record (70)
+ * carries are played on the EMF+ player (RecordContext, RecordParser), which reads them from its
+ * own copy of the stream at the comment's data; the other EMF records are left to the EMF pass. A
+ * message the player reports enables the paint source, which ends the read when the caller asked
+ * to stop on unsupported records.
  */
-class EmfPlusRenderer {
-	private final MetafileStream metafile;
-	private final DefaultPaintSource context;
+class EmfPlusRenderer extends BaseRecordReader {
+	private RecordContext player;
 
 	EmfPlusRenderer(MetafileStream metafile, DefaultPaintSource context) {
-		this.metafile = metafile;
-		this.context = context;
+		super(metafile, context);
 	}
 
 	Descriptor render(boolean stopOnUnsupported, boolean flipped) throws Exception {
-		context.getPaint().report(4, 3, "EMF+ records of a metafile of type {0} are not rendered.", metafile.getType());
-		context.setEnabled(true);
-		return null;
+		return readRecords(stopOnUnsupported);
+	}
+
+	@Override
+	protected void prepare() throws Exception {
+		player = new RecordContext(getMetafile(), getPaintSource());
+	}
+
+	@Override
+	protected void processRecord() throws Exception {
+		if (header.getType() == 70) {
+			player.getReader().getStream().seek(reader.getStream().position());
+			player.getParser().parse(shouldContinue(), false);
+		}
+	}
+
+	@Override
+	protected Descriptor buildResult() throws Exception {
+		return player.getFillState().getRoot();
 	}
 }

@@ -21,6 +21,11 @@ class FillState {
         reset();
     }
 
+    /** The output: the groups in the order they were opened. */
+    Descriptor getRoot() {
+        return root;
+    }
+
     Transform getTarget() {
         return target;
     }
