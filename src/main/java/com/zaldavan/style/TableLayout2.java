@@ -1,5 +1,6 @@
-// Stand-in for the table auto-fit engine (it measures the cell contents and computes the column
-// widths and the table grid), which this tree does not hold.
+// Stand-in for the driver that would lay the table out (a TableBlock), feed it to the auto-fit engine
+// (TableLayoutEngine, which measures the cells and computes the column widths and the grid) and
+// write the widths back; this tree does not hold it.
 package com.zaldavan.style;
 
 /**
