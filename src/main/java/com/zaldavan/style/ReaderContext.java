@@ -428,7 +428,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 			if ("image/x-pcz".equals(mimeTypeOut[0]))
 				buffer = OfficeValueFormat.stripHeader(buffer);
 
-			if (ImageFormats.isKnownBinaryBytes(buffer))
+			if (ImageFormats.isTgaBytes(buffer))
 			{
 				int type = ImageFormats.detectFormat(buffer);
 				buffer = ImageFormats.writeBmpHeader(buffer, ImageFormats.readInfoWithFormat(buffer, type));
