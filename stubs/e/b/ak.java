@@ -1,5 +1,5 @@
 // Stands in for the outside collections library's set helpers (obfuscated as e.b.ak): d builds a
-// set from an array.
+// set of the non-null elements of an array.
 package e.b;
 
 import java.util.Arrays;
@@ -12,9 +12,11 @@ public final class ak {
     }
 
     /**
-     * @return a new set of the elements in array order; null elements are kept
+     * @return a new set of the non-null elements in array order
      */
     public static <T> Set<T> d(T[] elements) {
-        return new LinkedHashSet<>(Arrays.asList(elements));
+        Set<T> result = new LinkedHashSet<>(Arrays.asList(elements));
+        result.remove(null);
+        return result;
     }
 }

@@ -38,7 +38,7 @@ public final class HtmlStyleMapper {
     public HtmlStyleMapper(@m ReflowableFeature reflowableContentFeature, @o VerticalFeature
             verticalContentFeature, @o FixedFormatFeature fixedFormatContentFeature) {
         // The single, possibly null, vertical feature is wrapped into a set before delegating, so
-        // the set may hold a null element.
+        // a null gives an empty set.
         this(reflowableContentFeature, (Set) ak.d(new VerticalFeature[]{verticalContentFeature}), fixedFormatContentFeature);
     }
 

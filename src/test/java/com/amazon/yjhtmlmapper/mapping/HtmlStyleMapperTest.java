@@ -42,5 +42,8 @@ class HtmlStyleMapperTest {
 
         assertSame(REFLOW_TABLES, mapper.mapStyle("display", "table"));
         assertSame(ReflowableFeature.DEFAULT, mapper.mapStyle("display", "block"));
+        // The single-feature constructor with a null vertical feature holds no vertical features.
+        ReflowableFeature language = new ReflowableFeature("reflow-language", new FeatureVersion(1, 0), "lang", Set.of("fr"));
+        assertSame(language, new HtmlStyleMapper(language, (VerticalFeature) null, null).mapStyle("lang", "fr"));
     }
 }
