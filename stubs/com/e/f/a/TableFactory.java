@@ -1,8 +1,9 @@
 // Stands in for the outside suffix-list library's trie parser (obfuscated package com.e.f.a): it
 // reads the chunks of an encoded, reversed suffix trie into a table of suffix to entry type.
-// Each node is its label written backwards, ended by '&' (inner node, no entry), '!' or ':' (inner
-// node with a registry or private entry) or '?' or ',' (leaf with a registry or private entry); an
-// extra '?' or ',' after a child ends the children of its parent.
+// Each node is its label, with the dot that joins it to its parent, written backwards, ended by
+// '&' (inner node, no entry), '!' or ':' (inner node with a registry or private entry) or '?' or
+// ',' (leaf with a registry or private entry); an extra '?' or ',' after a child ends the children
+// of its parent.
 package com.e.f.a;
 
 import com.e.a.d.KeyedTable;
@@ -40,7 +41,7 @@ final class TableFactory {
         }
         labels.push(new StringBuilder(encoded.subSequence(start, index)).reverse());
         if (code == '!' || code == '?' || code == ':' || code == ',') {
-            String domain = String.join(".", labels);
+            String domain = String.join("", labels);
             if (!domain.isEmpty()) {
                 entries.add(new AbstractMap.SimpleImmutableEntry<>(domain, LookupValue.fromCode(code)));
             }

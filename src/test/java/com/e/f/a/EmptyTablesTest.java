@@ -1,8 +1,13 @@
 package com.e.f.a;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.e.a.d.KeyedTable;
+
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,5 +23,14 @@ class EmptyTablesTest {
         assertNull(EmptyTables.emptyLookup.get("com"));
         assertThrows(UnsupportedOperationException.class,
                 () -> EmptyTables.emptyIndex.entrySet().clear());
+    }
+
+    @Test
+    void encodedLabelsKeepTheirOwnDots() {
+        // au (inner registry node), com.au and gov.au (registry leaves), then co.uk (private leaf)
+        // under a bare uk.
+        KeyedTable<String, LookupValue> table = TableFactory.create("ua!.moc?.vog??", "ku&.oc,?");
+        assertEquals(List.of("au", "com.au", "gov.au", "co.uk"), List.copyOf(table.keySet()));
+        assertEquals(LookupValue.PRIVATE, table.get("co.uk"));
     }
 }
