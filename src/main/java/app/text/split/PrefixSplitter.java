@@ -15,7 +15,7 @@ public class PrefixSplitter {
 	private PrefixSplitter() {}
 	
 	/**
-	 * This method checks if the given string contains
+	 * This method checks if the given string starts with
 	 * the given prefix and splits it in two results
 	 * and returns the prefix and the rest of the name
 	 * after the length of the prefix. Otherwise two empty
@@ -29,7 +29,7 @@ public class PrefixSplitter {
   		String value=null;
 
   		// Compare Strings
-  		if (name.indexOf(prefix) != -1) {
+  		if (name.indexOf(prefix) == 0) {
    			prefixStr=prefix;
     		value=name.substring(prefix.length());
   		} else {

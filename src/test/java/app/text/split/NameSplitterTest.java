@@ -21,6 +21,7 @@ class NameSplitterTest {
 		assertEquals(new AbstractMap.SimpleEntry<>(".txt", ""), NameSplitter.splitLastDot(".txt"));
 		assertEquals(new AbstractMap.SimpleEntry<>("w:", "val"), PrefixSplitter.splitPrefix("w:", "w:val"));
 		assertEquals(new AbstractMap.SimpleEntry<>("", ""), PrefixSplitter.splitPrefix("w:", "val"));
+		assertEquals(new AbstractMap.SimpleEntry<>("", ""), PrefixSplitter.splitPrefix("xml:", "my-xml:lang"));
 	}
 
 	@Test
