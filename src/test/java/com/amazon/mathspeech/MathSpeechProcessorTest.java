@@ -23,7 +23,8 @@ class MathSpeechProcessorTest {
 
     @Test
     void sourcesAreCheckedBeforeAnyProcessStarts() throws Exception {
-        MathSpeechProcessor processor = new MathSpeechProcessor(work, new TempFileRegistry(null, null, null, null), "en-US");
+        TempFileRegistry registry = new TempFileRegistry(null, null, null, null);
+        MathSpeechProcessor processor = new MathSpeechProcessor(work, registry, "en-US");
         String message = assertThrows(ConversionException.class, () -> processor.processMathMl(Collections.emptySet())).getMessage();
         assertTrue(message.startsWith("MATH_SPEECH_TASK_FILEACCESS_ERROR"), message);
 
@@ -31,6 +32,9 @@ class MathSpeechProcessorTest {
         Set<String> sources = new LinkedHashSet<>(List.of(present.getPath(), new File(work, "missing.xhtml").getPath()));
         message = assertThrows(ConversionException.class, () -> processor.processMathMl(sources)).getMessage();
         assertTrue(message.startsWith("MATH_SPEECH_TASK_FILEACCESS_ERROR") && message.contains("missing.xhtml"), message);
+        // The shared speech output file is registered before the sources are checked.
+        File output = new File(registry.getSpeechTextMappingFile());
+        assertTrue(output.getName().startsWith("mathspeech_temp_") && output.getParentFile().equals(work), output.getPath());
         // The input and output files are made first; no work list was written into the input.
         for (File file : work.listFiles((dir, name) -> name.startsWith("mathspeech_input"))) {
             assertTrue(file.length() == 0);

@@ -14,7 +14,7 @@ public class TempFileRegistry {
     private final ShapeFactory shapeFactory;
     private final StyleResolver styleResolver;
     private final Properties conversionSettings;
-    private final String speechTextMappingFile;
+    private String speechTextMappingFile;
 
     /**
      * @param speechTextMappingFile the JSON file of speech texts for equations, or null
@@ -44,9 +44,11 @@ public class TempFileRegistry {
     }
 
     /**
-     * Registers a temporary file, to be deleted when the JVM exits.
+     * Registers the speech output file: it becomes the speech text mapping file, and is deleted
+     * when the JVM exits.
      */
     public void register(String path) {
+        speechTextMappingFile = path;
         new File(path).deleteOnExit();
     }
 }
