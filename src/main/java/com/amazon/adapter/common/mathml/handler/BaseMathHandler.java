@@ -9,7 +9,7 @@ import com.amazon.render.model.value.StyleMap;
 
 /**
  * A math handler whose prepare stage builds its elements through {@link #initMathElement()} and
- * whose postProcess stage gives the built elements the style that {@link #computeStyle()} found.
+ * whose {@link #computeStyle()} gives the built elements the style it finds.
  */
 public abstract class BaseMathHandler extends MathNodeHandler {
     protected Style mathStyle;
@@ -26,22 +26,20 @@ public abstract class BaseMathHandler extends MathNodeHandler {
     }
 
     /**
-     * Sets mathStyle to the node's style, or to an empty style when the node has none.
+     * Sets mathStyle to the node's style, or to an empty style when the node has none, and gives
+     * it to the built elements.
      */
     protected void computeStyle() {
         Style style = resolveStyle();
         mathStyle = style != null ? style : new Style(null, new StyleMap());
-    }
-
-    @Override
-    public void postProcess() throws MathSpeechException {
-        if (mathStyle == null) {
-            return;
-        }
         for (ContainerNode element : elementOffsets.keySet()) {
             if (element instanceof ContentElement) {
                 ((ContentElement) element).setStyle(mathStyle);
             }
         }
+    }
+
+    @Override
+    public void postProcess() throws MathSpeechException {
     }
 }
