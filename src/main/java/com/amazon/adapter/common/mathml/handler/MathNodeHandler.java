@@ -21,13 +21,21 @@ import org.w3c.dom.Node;
 /**
  * Converts one math node of the source in stages: prepare, transform, convert, postProcess and
  * finish, called in that order. The elements that a handler builds are kept with their offsets
- * from the handler's position, in the order they were built.
+ * from the handler's position, in the order they were built, and each is appended to the
+ * output's math root (its body while there is none) as it is kept.
  */
 public abstract class MathNodeHandler {
     protected final SourceNode node;
     protected final MathHandlerFactory factory;
     protected final MathContext context;
-    protected final Map<ContainerNode, Integer> elementOffsets = new LinkedHashMap<>();
+    protected final Map<ContainerNode, Integer> elementOffsets = new LinkedHashMap<>() {
+        @Override
+        public Integer put(ContainerNode element, Integer offset) {
+            ContainerNode mathRoot = getOutput().getMathRoot();
+            (mathRoot != null ? mathRoot : getOutput().getBody()).append(element);
+            return super.put(element, offset);
+        }
+    };
 
     protected MathNodeHandler(SourceNode node, MathHandlerFactory factory, MathContext context) {
         this.node = node;

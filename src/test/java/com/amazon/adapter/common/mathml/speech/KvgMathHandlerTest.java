@@ -98,6 +98,7 @@ class KvgMathHandlerTest {
         assertEquals(ChangeType.SVG, output.getMathRoot().getChangeLog().getChanges().get(1).type);
 
         ContentElement first = built.get(0);
+        assertSame(first, output.getMathRoot().getChildren().get(0));
         assertEquals("m1:0", first.getChildren().get(0).getText());
         // The speech text from the mapping wins over the label; without an id the label is used.
         assertEquals(List.of("alt_text=x squared", "mathml=<math/>"), annotations(first));
@@ -111,5 +112,30 @@ class KvgMathHandlerTest {
         assertEquals(Unit.UNIT_PERCENT, mathStyle.get(StyleKey.MAX_WIDTH).getMeasure().getUnit());
         // The layout keys of the style moved from the KVG drawing to the element.
         assertFalse(kvg.getStyle().getProperties().keys().contains(StyleKey.WIDTH));
+    }
+
+    @Test
+    void mathMlHandlerStylesItsElementAndAddsItToTheBody() throws Exception {
+        String svg = "<div data-mathml=\"&lt;math/&gt;\"><svg xmlns=\"http://www.w3.org/2000/svg\" aria-label=\"x\" width=\"20\" style=\"width:4ex\"/></div>";
+        DocumentBuilderFactory builders = DocumentBuilderFactory.newInstance();
+        builders.setNamespaceAware(true);
+        Element node = (Element) builders.newDocumentBuilder()
+                .parse(new ByteArrayInputStream(svg.getBytes(StandardCharsets.UTF_8))).getDocumentElement().getFirstChild();
+        ShapeFactory shapes = new ShapeFactory();
+        ContentDocument output = new ContentDocument(shapes, new StyleContext(), false);
+        MathContext context = new MathContext(output, new TempFileRegistry(shapes, new StyleResolver(), new Properties(), null));
+        SpeechTextAnnotator annotator = new SpeechTextAnnotator();
+        MathNodeHandler handler = new MathMlKvgHandler(new SourceNode(node), new MathHandlerFactory(annotator), context, annotator);
+        handler.prepare();
+        handler.transform();
+        handler.convert();
+        handler.postProcess();
+        handler.finish();
+
+        ContentElement math = (ContentElement) output.getBody().getChildren().get(0);
+        assertEquals(1, output.getBody().getChildren().size());
+        // The node's 4ex width became em, then the converted width of 20 replaced it.
+        assertEquals(20.0, math.getStyle().getProperties().get(StyleKey.WIDTH).getMeasure().getValue());
+        assertTrue(math.getChildren().get(0).getChildren().get(0) instanceof KvgDocument);
     }
 }
