@@ -1,5 +1,5 @@
-// Stands in for the outside JSON library's reader (obfuscated as org.g.j): it reads JSON values one
-// after another from a tokener, and closing it closes the underlying stream.
+// Stands in for the outside JSON library's reader (obfuscated as org.g.j): it reads the JSON value
+// of a tokener, and closing it closes the underlying stream.
 package org.g;
 
 import java.io.Closeable;

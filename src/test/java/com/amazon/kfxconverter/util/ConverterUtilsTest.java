@@ -3,6 +3,7 @@ package com.amazon.kfxconverter.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -51,5 +52,15 @@ class ConverterUtilsTest {
         assertEquals(8, ConverterUtils.directorySize(new File(root)));
         assertEquals(3, ConverterUtils.fileSize(created));
         assertEquals(0, ConverterUtils.fileSize(null));
+    }
+
+    @Test
+    void metricsJsonIsOneJsonObject(@TempDir Path dir) throws Exception {
+        Path metrics = Files.writeString(dir.resolve("metrics.json"), "{\"pages\": 3}");
+        assertEquals("{pages=3}", ConverterUtils.parseMetricsJson(metrics.toString()).toString());
+
+        Files.writeString(metrics, "{\"pages\": 3} {\"pages\": 4}");
+        Exception refused = assertThrows(Exception.class, () -> ConverterUtils.parseMetricsJson(metrics.toString()));
+        assertTrue(refused.getCause() instanceof com.e.c.v, String.valueOf(refused.getCause()));
     }
 }

@@ -22,5 +22,8 @@ class MaxPositionReaderTest {
 
         Files.writeString(file.toPath(), "{\"metadata\": {\"maxPosition\": [1204");
         assertThrows(Exception.class, () -> MaxPositionReader.readMaxPosition(file.getPath()));
+        // Text after the JSON value is refused.
+        Files.writeString(file.toPath(), "{\"metadata\": {\"maxPosition\": [1204, 37]}} x");
+        assertThrows(Exception.class, () -> MaxPositionReader.readMaxPosition(file.getPath()));
     }
 }
