@@ -1,8 +1,8 @@
 package com.amazon.render.model.content.node;
 
 /**
- * The root of a content tree. It keeps the marker text that positions are counted in and the
- * change log of its tree; once a cursor is set, appended nodes go under the cursor.
+ * The root of a content tree. It keeps the marker text that positions are counted in, the
+ * change log of its tree and its cursor, the node last converted into it.
  */
 public class RootContainer extends ContainerNode {
     final ChangeLog changeLog = new ChangeLog();
@@ -18,14 +18,5 @@ public class RootContainer extends ContainerNode {
 
     public void setCursor(ContainerNode cursor) {
         this.cursor = cursor;
-    }
-
-    @Override
-    public void append(ContainerNode child) {
-        if (cursor == null || cursor == this) {
-            super.append(child);
-        } else {
-            cursor.append(child);
-        }
     }
 }

@@ -91,14 +91,15 @@ class KvgMathHandlerTest {
         }
 
         assertTrue(output.containsMath());
-        // Both equations share one math root, and each added SVG is logged on it.
+        // Both equations share one math root, which holds their elements, and each added SVG is
+        // logged on it.
         assertEquals(1, output.getBody().getChildren().size());
         assertSame(output.getMathRoot(), output.getBody().getChildren().get(0));
         assertEquals(2, output.getMathRoot().getChangeLog().getChanges().size());
         assertEquals(ChangeType.SVG, output.getMathRoot().getChangeLog().getChanges().get(1).type);
 
+        assertEquals(built, output.getMathRoot().getChildren());
         ContentElement first = built.get(0);
-        assertSame(first, output.getMathRoot().getChildren().get(0));
         assertEquals("m1:0", first.getChildren().get(0).getText());
         // The speech text from the mapping wins over the label; without an id the label is used.
         assertEquals(List.of("alt_text=x squared", "mathml=<math/>"), annotations(first));
