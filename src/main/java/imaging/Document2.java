@@ -55,9 +55,10 @@ public class Document2
 		return this.root;
 	}
 
+	/** True when the root holds an entry of the name, a stream or a storage. */
 	public boolean hasStream(String name)
 	{
-		return this.root.get(name) instanceof ByteBuffer2;
+		return this.root.get(name) != null;
 	}
 
 	public ByteBuffer2 openStream(String name) throws Exception
