@@ -100,7 +100,7 @@ class FormatDetector {
 				if (Checks.equalsIgnoreCase(entries.getName(), "[Content_Types].xml")) {
 					result.setMaxLevel(fromContentTypes(entries.openEntry()));
 				} else if (Checks.equalsIgnoreCase(entries.getName(), "_rels/.rels")) {
-					result.setMaxLevel(NumberFormat2.fromRelationships(entries.openEntry()));
+					result.setHidden(NumberFormat2.fromRelationships(entries.openEntry()));
 				} else if (Checks.equalsIgnoreCase(entries.getName(), "mimetype")) {
 					result.setMaxLevel(OdfImportContext.detectDocumentType(entries.openEntry()));
 				} else if (Checks.equalsIgnoreCase(entries.getName(), "META-INF/manifest.xml")) {

@@ -46,25 +46,24 @@ class NumberFormat2
 	}
 
 	/**
-	 * The load format that a package's root relationships (_rels/.rels) give: DOCX (20) when the
-	 * main relationship (officeDocument, Transitional or Strict) is there, else UNKNOWN (255).
+	 * Whether a package's root relationships (_rels/.rels) name a digital signature origin, under
+	 * which an OPC package keeps its signatures (DocumentSigner finds and removes them by it).
 	 * Which of DOCX/DOCM/DOTX/DOTM the package is only [Content_Types].xml can tell.
 	 */
-	static int fromRelationships(ByteSink stream) throws Exception
+	static boolean fromRelationships(ByteSink stream) throws Exception
 	{
 		XmlStreamReader xml = new XmlStreamReader(stream);
 		while (xml.seekElement("Relationships"))
 		{
 			if ("Relationship".equals(xml.getName()))
 			{
-				String type = xml.getAttributeValue("Type", "");
-				if ("officeDocument".equals(type.substring(type.lastIndexOf('/') + 1)))
-					return LoadFormat.DOCX;
+				if ("http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/origin".equals(xml.getAttributeValue("Type", "")))
+					return true;
 			}
 			else
 				xml.skipElement();
 		}
-		return LoadFormat.UNKNOWN;
+		return false;
 	}
 
 	Relationship getMainRelation()
