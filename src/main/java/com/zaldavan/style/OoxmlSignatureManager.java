@@ -4,7 +4,9 @@ import imaging.ZipPackage;
 
 /**
  * Signs an OOXML package: the same package signature as an XPS one (see XpsSignatureManager), with
- * the origin, the signature and the certificate parts under /_xmlsignatures, where OOXML keeps them.
+ * the origin and the signature parts under /_xmlsignatures, where OOXML keeps them. The certificate
+ * stays in the signature's KeyInfo only, so that removing the origin's signature parts
+ * (DocumentSigner.removeSignatures) leaves no signature part behind.
  */
 class OoxmlSignatureManager extends XpsSignatureManager {
 
@@ -24,6 +26,6 @@ class OoxmlSignatureManager extends XpsSignatureManager {
 
     @Override
     String certificateName(int index) {
-        return "/_xmlsignatures/certificate" + index + ".cer";
+        return null;
     }
 }

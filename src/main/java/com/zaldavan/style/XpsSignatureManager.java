@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.CertificateCredential;
+import imaging.Credentials;
 import imaging.Part;
 import imaging.Reference;
 import imaging.XmlSigner;
@@ -22,7 +24,8 @@ import org.w3c.dom.Element;
 /**
  * Signs an XPS package the package way: a manifest of the SHA-1 digests of the parts and the
  * signing time is signed into an xml-signature part, which the origin part (related from the
- * package root) points to; the signer's certificate goes into a part of its own. Relationship
+ * package root) points to; the signer's certificate goes into the signature's KeyInfo and, for XPS,
+ * into a part of its own as well. The signing comment is a SignatureInfoV1 property. Relationship
  * parts and the content types are left out of the manifest, as they are written again.
  */
 class XpsSignatureManager {
@@ -32,6 +35,7 @@ class XpsSignatureManager {
     private static final String RELS = "http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/";
     private static final String XMLNS = "http://www.w3.org/2000/xmlns/";
     private static final String TYPES = "application/vnd.openxmlformats-package.digital-signature-";
+    private static final String DIGSIG = "http://schemas.microsoft.com/office/2006/digsig";
 
     private ZipPackage packageFile;
 
@@ -64,7 +68,8 @@ class XpsSignatureManager {
             byte[] digest = MessageDigest.getInstance("SHA-1").digest(part.getOutputStream().toArray());
             element(document, reference, DSIG, "DigestValue").setTextContent(Base64.getEncoder().encodeToString(digest));
         }
-        Element property = element(document, element(document, object, DSIG, "SignatureProperties"), DSIG, "SignatureProperty");
+        Element properties = element(document, object, DSIG, "SignatureProperties");
+        Element property = element(document, properties, DSIG, "SignatureProperty");
         property.setAttribute("Id", "idSignatureTime");
         property.setAttribute("Target", "#SignatureId");
         Element time = element(document, property, MDSSI, "mdssi:SignatureTime");
@@ -76,12 +81,24 @@ class XpsSignatureManager {
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = signature.getDate() != null ? signature.getDate() : new Date();
         element(document, time, MDSSI, "mdssi:Value").setTextContent(format.format(date));
+        // The signing comment, where Office keeps it (SignatureReader2 reads it back from there).
+        Element details = element(document, properties, DSIG, "SignatureProperty");
+        details.setAttribute("Id", "idOfficeV1Details");
+        details.setAttribute("Target", "#SignatureId");
+        Element info = element(document, details, DIGSIG, "SignatureInfoV1");
+        info.setAttributeNS(XMLNS, "xmlns", DIGSIG);
+        element(document, info, DIGSIG, "SignatureComments").setTextContent(signature.getName());
 
         XmlSigner signer = new XmlSigner(document);
         Reference packageObject = new Reference();
         packageObject.setUri("idPackageObject");
         signer.getReferences().addReference(packageObject);
         signer.setSigningKey(signature.getCredentials().getPrivateKey());
+        // The signer's certificate goes into the signature's KeyInfo, where SignatureReader2 reads it.
+        byte[] certificate = signature.getX509Certificate().getEncoded();
+        Credentials credentials = new Credentials();
+        credentials.addCredential(new CertificateCredential(certificate));
+        signer.setCredentials(credentials);
         signer.sign2();
         if (signer.getSignatureElement() == null) {
             throw new IllegalStateException("The package could not be signed.");
@@ -100,9 +117,10 @@ class XpsSignatureManager {
         TransformerFactory.newInstance().newTransformer().transform(new DOMSource(document), new StreamResult(xml));
         signaturePart.getStream().write(xml.toByteArray(), 0, xml.size());
 
-        byte[] certificate = signature.getX509Certificate().getEncoded();
-        Part certificatePart = packageFile.addPart(signaturePart, certificateName(index), TYPES + "certificate", RELS + "certificate");
-        certificatePart.getStream().write(certificate, 0, certificate.length);
+        if (certificateName(index) != null) {
+            Part certificatePart = packageFile.addPart(signaturePart, certificateName(index), TYPES + "certificate", RELS + "certificate");
+            certificatePart.getStream().write(certificate, 0, certificate.length);
+        }
         // The relationship parts and the content types are written again from the package, now
         // with the signature parts.
         packageFile.stripMetadataParts();
@@ -118,7 +136,7 @@ class XpsSignatureManager {
         return "/package/services/digital-signature/xml-signature/" + index + ".psdsxs";
     }
 
-    /** The name of the certificate part of the index-th signature. */
+    /** The name of the certificate part of the index-th signature, or null when it has none. */
     String certificateName(int index) {
         return "/package/services/digital-signature/certificate/" + index + ".cer";
     }
