@@ -33,8 +33,9 @@ public class SignerCredentials {
 		this.profile = profile;
 	}
 
+	/** The chain set, else the certificate of the key store (all a signature read from a document has). */
 	public CertificateWrapper getCertificateChain() {
-		return certificateChain;
+		return certificateChain == null && keyStore != null ? CertificateUtil.toCertificateBytes(keyStore) : certificateChain;
 	}
 
 	public void setCertificateChain(CertificateWrapper certificateChain) {

@@ -9,7 +9,8 @@ import imaging.XmlStreamReader;
 /**
  * Reads the parts that hang off the root relationships of a DOCX package beside the main
  * document: the extended properties (docProps/app.xml) go into the document's built-in
- * properties through AppPropertiesReader. The root relationship being read is the main relation.
+ * properties through AppPropertiesReader, the signatures under the digital signature origin into
+ * its digital signatures. The root relationship being read is the main relation.
  */
 class NumberFormat2
 {
@@ -41,6 +42,14 @@ class NumberFormat2
 			{
 				mainRelation = relationship;
 				AppPropertiesReader.readAppProperties(this);
+			}
+			else if ("origin".equals(kind))
+			{
+				// The package signatures, each with the certificate of its own KeyInfo, go into the
+				// document's digital signatures (which DocumentSigner.loadSignatures lists).
+				Part origin = source.getPart(PackageBase.resolveUri("/", relationship.getTarget()));
+				for (Relationship signature : origin.getRelationships())
+					SignatureReader2.readSignatures(source.getPart(origin.resolveTarget(signature)).getOutputStream(), new PackagePartResolver(source), document.getDigitalSignatures(), null);
 			}
 		}
 	}

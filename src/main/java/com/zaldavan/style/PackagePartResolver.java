@@ -1,16 +1,16 @@
 package com.zaldavan.style;
 
 import imaging.ByteBuffer2;
-import imaging.ZipPackage;
+import imaging.PackageBase;
 
 /**
  * Resolves a signature reference to the bytes of the package part that it names.
  */
 class PackagePartResolver implements Resolver
 {
-    private ZipPackage packageFile;
+    private PackageBase packageFile;
 
-    PackagePartResolver(ZipPackage packageFile)
+    PackagePartResolver(PackageBase packageFile)
     {
         this.packageFile = packageFile;
     }

@@ -271,7 +271,7 @@ class SignatureReader2
 			switch (signatureNames.indexOf(reader.getName()))
 			{	
 				case 15: // SignatureComments
-					signature.setComment(reader.getText());
+					signature.setName(reader.getText());
 					break;
 				case 16: // SetupID
 					String comments = reader.getText();
