@@ -46,7 +46,8 @@ class LanguageCodes {
 
 	/**
 	 * The id of a language tag ("en-US", matched without case) or of an id written as four hex
-	 * digits ("0409"). Tags are looked up only when allowNames is set; anything unknown gives 0.
+	 * digits ("0409"). Tags are looked up only when allowNames is set; anything unknown gives 127,
+	 * which the callers take as no language (no value at all gives 0).
 	 */
 	static int getId(String value, boolean allowNames) {
 		if (value == null) {
@@ -62,10 +63,10 @@ class LanguageCodes {
 			try {
 				return Integer.parseInt(value, 16);
 			} catch (NumberFormatException e) {
-				return 0;
+				return 127;
 			}
 		}
-		return 0;
+		return 127;
 	}
 
 	/**
