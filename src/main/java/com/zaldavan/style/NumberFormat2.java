@@ -9,7 +9,8 @@ import imaging.XmlStreamReader;
 /**
  * Reads the parts that hang off the root relationships of a DOCX package beside the main
  * document: the extended properties (docProps/app.xml) go into the document's built-in
- * properties through AppPropertiesReader. The root relationship being read is the main relation.
+ * properties through AppPropertiesReader, the signatures under the digital signature origin into
+ * its digital signatures. The root relationship being read is the main relation.
  */
 class NumberFormat2
 {
@@ -42,29 +43,36 @@ class NumberFormat2
 				mainRelation = relationship;
 				AppPropertiesReader.readAppProperties(this);
 			}
+			else if ("origin".equals(kind))
+			{
+				// The package signatures, each with the certificate of its own KeyInfo, go into the
+				// document's digital signatures (which DocumentSigner.loadSignatures lists).
+				Part origin = source.getPart(PackageBase.resolveUri("/", relationship.getTarget()));
+				for (Relationship signature : origin.getRelationships())
+					SignatureReader2.readSignatures(source.getPart(origin.resolveTarget(signature)).getOutputStream(), new PackagePartResolver(source), document.getDigitalSignatures(), null);
+			}
 		}
 	}
 
 	/**
-	 * The load format that a package's root relationships (_rels/.rels) give: DOCX (20) when the
-	 * main relationship (officeDocument, Transitional or Strict) is there, else UNKNOWN (255).
+	 * Whether a package's root relationships (_rels/.rels) name a digital signature origin, under
+	 * which an OPC package keeps its signatures (DocumentSigner finds and removes them by it).
 	 * Which of DOCX/DOCM/DOTX/DOTM the package is only [Content_Types].xml can tell.
 	 */
-	static int fromRelationships(ByteSink stream) throws Exception
+	static boolean fromRelationships(ByteSink stream) throws Exception
 	{
 		XmlStreamReader xml = new XmlStreamReader(stream);
 		while (xml.seekElement("Relationships"))
 		{
 			if ("Relationship".equals(xml.getName()))
 			{
-				String type = xml.getAttributeValue("Type", "");
-				if ("officeDocument".equals(type.substring(type.lastIndexOf('/') + 1)))
-					return LoadFormat.DOCX;
+				if ("http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/origin".equals(xml.getAttributeValue("Type", "")))
+					return true;
 			}
 			else
 				xml.skipElement();
 		}
-		return LoadFormat.UNKNOWN;
+		return false;
 	}
 
 	Relationship getMainRelation()
