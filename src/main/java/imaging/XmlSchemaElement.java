@@ -33,7 +33,7 @@ public class XmlSchemaElement extends XmlSchemaParticle {
 
   /**
    * Reads the attributes of an element element, then a leading annotation, an inline simpleType
-   * or complexType and the key and keyref constraints; it stops at any other start element or at
+   * or complexType and the key, unique and keyref constraints; it stops at any other start element or at
    * the end element.
    */
   public static XmlSchemaElement parse(XMLStreamReader reader) {
@@ -89,7 +89,7 @@ public class XmlSchemaElement extends XmlSchemaParticle {
             } else if (stage <= 2 && "complexType".equals(local)) {
               stage = 3;
               element.schemaType = XsdConstants.parse(reader);
-            } else if ("key".equals(local)) {
+            } else if ("key".equals(local) || "unique".equals(local)) {
               stage = 3;
               element.constraints.add(KeyConstraint.parse(reader));
             } else if ("keyref".equals(local)) {
