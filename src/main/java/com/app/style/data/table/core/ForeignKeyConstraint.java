@@ -232,9 +232,6 @@ public class ForeignKeyConstraint extends NamedElement {
 		boolean orphans = false;
 
 		for (Row row: getChildTable().getRows()) {
-			if (row.getRowIndex() == 8) {
-				continue;
-			}
 			// A child row is acceptable when any key column is null or when a parent row with
 			// matching values exists.
 			if (row.containsNull(childColumns) || getParentTable().isKeyMatch(parentColumns, childColumns, row)) {

@@ -129,7 +129,7 @@ public class Row {
 	}
 
 	public int getRowIndex() {
-		return rowIndex;
+		return rowState;
 	}
 
 	public void delete() {

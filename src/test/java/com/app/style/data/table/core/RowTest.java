@@ -24,4 +24,16 @@ class RowTest {
         assertEquals(1, children.length);
         assertEquals("Pen", children[0].getValue("Item"));
     }
+
+    @Test
+    void eachRowGivesItsPositionAfterRowsAreAddedAndRemoved() throws Exception {
+        DataTable customers = DataTableTest.table("Customer", "Id", "Name");
+        new DataSet().getTables().addTable(customers);
+        customers.getRows().addValues("c1", "Ann");
+        customers.getRows().addValues("c2", "Bob");
+        customers.getRows().addValues("c3", "Cy");
+        customers.getRows().remove(0);
+        assertEquals(0, customers.getRows().get(0).getRowIndex());
+        assertEquals(1, customers.getRows().get(1).getRowIndex());
+    }
 }
