@@ -55,7 +55,7 @@ class DocumentCopyHandler implements Printer {
     // tree's section is used.
     Section section = findSection(firstElement);
     section.select(firstElement);
-    // isSpace inserts the text rather than replacing the selection.
+    // isSpace inserts the text and selects it; otherwise it is written before the selection.
     if (isSpace) {
       section.insert(text, true);
     } else {

@@ -407,13 +407,9 @@ class Section implements IndexedStore {
         }
     }
 
-    /** Puts the text in place of the selected run's text, or writes it where nothing is. */
+    /** Writes the text at the cursor, before the selection (which the caller then removes). */
     public void replace(String text) throws Exception {
-        if (selection instanceof TextElement2) {
-            ((TextElement2) selection).setText(text);
-        } else {
-            appendText(text);
-        }
+        appendText(text);
     }
 
     /**
