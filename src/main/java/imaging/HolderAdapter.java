@@ -1,6 +1,7 @@
 package imaging;
 
 import com.app.style.data.table.core.Column;
+import com.app.style.data.table.core.DataTable;
 import com.app.style.data.table.core.Row;
 
 /**
@@ -17,14 +18,14 @@ abstract class HolderAdapter extends MemberInvoker implements TypeConverter
 	@Override
 	BoundMember findMember(Object obj, String name)
 	{
-		Row row = unwrap(obj);
-		int index = row.getTable().getColumns().indexOfName(name);
+		DataTable table = (DataTable) obj;
+		int index = table.getColumns().indexOfName(name);
 		if (index == -1)
 			return null;
 
 		// Type 6 returns the raw value; type 7 marks a wrapped type whose missing values read as null.
 		int type = 6;
-		Column column = row.getTable().getColumns().get(index);
+		Column column = table.getColumns().get(index);
 		Class cls = column.getColumnClass();
 		if (WrapperTypes.needsWrapper(cls))
 		{

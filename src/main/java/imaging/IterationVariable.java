@@ -9,6 +9,7 @@ final class IterationVariable extends ValueExpression implements NamedParameter,
 	private String name;
 	private Object value;
 	private boolean unset = true;
+	private Object constant;
 
 	private IterationVariable(Class type, String name)
 	{
@@ -24,7 +25,7 @@ final class IterationVariable extends ValueExpression implements NamedParameter,
 	static IterationVariable fromConstant(Class type, Object value, String name)
 	{
 		IterationVariable variable = new IterationVariable(type, name);
-		variable.setValue(value);
+		variable.constant = value;
 		return variable;
 	}
 
@@ -42,9 +43,10 @@ final class IterationVariable extends ValueExpression implements NamedParameter,
 	 */
 	static IterationVariable fromExpression(ValueExpression owner, Class type, String name, EvaluationContext context)
 	{
-		if (type == null)
-			type = ContainerTypes.resolve(owner, context).getElementType();
-		return new IterationVariable(type, name);
+		if (type != null)
+			return new IterationVariable(type, name);
+		Query element = ContainerTypes.resolve(owner, context);
+		return fromConstant(element.getElementType(), element.peekFirst(), name);
 	}
 
 	public String getName()
@@ -76,6 +78,16 @@ final class IterationVariable extends ValueExpression implements NamedParameter,
 	public Object evaluate()
 	{
 		return value;
+	}
+
+	/**
+	 * What the type adapters read members from (ContainerTypes.createMemberRef): for the root data
+	 * source the object its wrapper adapter unwraps it to, e.g. the DataSet whose tables it names.
+	 */
+	@Override
+	public Object getValue()
+	{
+		return constant;
 	}
 
 	@Override
