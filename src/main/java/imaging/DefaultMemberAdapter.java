@@ -31,9 +31,14 @@ class DefaultMemberAdapter extends MemberInvoker
 		return ((Map)obj).get(arg);
 	}
 	
+	/**
+	 * Claims no type. A data object that no wrapper adapter unwraps carries no metadata
+	 * (ContainerTypes.unwrapValue gives null), so the keys of a Map are not known when a tag is
+	 * parsed; a Map goes through its own members (m.get("city"), m["city"]).
+	 */
 	@Override
 	public boolean canHandle(Class type)
 	{
-		return Map.class.isAssignableFrom(type);
+		return false;
 	}
 }
