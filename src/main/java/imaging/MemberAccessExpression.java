@@ -106,6 +106,15 @@ final class MemberAccessExpression extends ValueExpression
 		return this.getMemberInfo().getRawValue();
 	}
 	
+	/**
+	 * The declared type of the member's value, with its type arguments.
+	 */
+	@Override
+	java.lang.reflect.Type getGenericType()
+	{
+		return this.accessor != null ? this.accessor.getType2().getGenericType() : super.getGenericType();
+	}
+	
 	private MemberInfo getMemberInfo()
 	{
 		if (this.accessor != null)

@@ -5,6 +5,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Type;
 
 /**
  * A reflected public member offered for binding: its kind (1 constructor, 2 method, 6 field), its
@@ -15,8 +16,31 @@ class MemberCandidate extends BoundMember {
     private Member member;
 
     MemberCandidate(Object value, Member member, int kind, TypedValue[] parameters) {
-        super(null, value, kind, new ClassInfo(valueTypeOf(member)), parameters);
+        super(null, value, kind, new DeclaredType(member), parameters);
         this.member = member;
+    }
+
+    /**
+     * The type a member yields with its declared type arguments, e.g. List<Item> for a getter of
+     * items, which a foreach over its result takes the element type from.
+     */
+    private static final class DeclaredType extends ClassInfo {
+        private final Type genericType;
+
+        DeclaredType(Member member) {
+            super(valueTypeOf(member));
+            if (member instanceof Method)
+                genericType = ((Method) member).getGenericReturnType();
+            else if (member instanceof Field)
+                genericType = ((Field) member).getGenericType();
+            else
+                genericType = member.getDeclaringClass();
+        }
+
+        @Override
+        Type getGenericType() {
+            return genericType;
+        }
     }
 
     private static Class valueTypeOf(Member member) {

@@ -94,6 +94,14 @@ final class MethodCallExpression extends ValueExpression {
 		return getDelegate().getRawValue();
 	}
 
+	/**
+	 * The declared type of the method's result, with its type arguments.
+	 */
+	@Override
+	java.lang.reflect.Type getGenericType() {
+		return method != null ? method.getType2().getGenericType() : super.getGenericType();
+	}
+
 	private MemberInfo getDelegate() {
 		if (method != null) {
 			return method.getType2();
