@@ -1,5 +1,6 @@
 package imaging;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -37,7 +38,9 @@ class CollectionIterator implements FunctionHandler, Iterable, Iterator {
         try {
             // A null collection counts as empty.
             if (currentIterator == null) {
-                var collectionEvaluator = (Iterable) source.getSecond().evaluate();
+                Object collection = source.getSecond().evaluate();
+                // An array is a sequence of its elements, as ArrayAccess.toExternalType types it.
+                var collectionEvaluator = collection instanceof Object[] ? Arrays.asList((Object[]) collection) : (Iterable) collection;
                 if (collectionEvaluator == null) {
                     return false;
                 }
