@@ -3,8 +3,8 @@ package imaging;
 import java.util.Map;
 
 /**
- * Exposes the entries of a {@link Map} as members looked up by key, so that a map given as data
- * reads like a record. The key is the member argument.
+ * The first of the lookup adapters (ContainerTypes). Its members read a {@link Map}'s entries by
+ * key (the key is the member argument), but it claims no type: see canHandle.
  */
 class DefaultMemberAdapter extends MemberInvoker
 {
