@@ -3,8 +3,8 @@ package imaging;
 import java.util.Map;
 
 /**
- * Exposes the entries of a {@link Map} as members looked up by key, so that a map given as data
- * reads like a record. The key is the member argument.
+ * The first of the lookup adapters (ContainerTypes). Its members read a {@link Map}'s entries by
+ * key (the key is the member argument), but it claims no type: see canHandle.
  */
 class DefaultMemberAdapter extends MemberInvoker
 {
@@ -31,9 +31,14 @@ class DefaultMemberAdapter extends MemberInvoker
 		return ((Map)obj).get(arg);
 	}
 	
+	/**
+	 * Claims no type. A data object that no wrapper adapter unwraps carries no metadata
+	 * (ContainerTypes.unwrapValue gives null), so the keys of a Map are not known when a tag is
+	 * parsed; a Map goes through its own members (m.get("city"), m["city"]).
+	 */
 	@Override
 	public boolean canHandle(Class type)
 	{
-		return Map.class.isAssignableFrom(type);
+		return false;
 	}
 }
