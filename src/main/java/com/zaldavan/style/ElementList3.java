@@ -15,6 +15,19 @@ class ElementList3 {
     private double height = -Double.MAX_VALUE;
     private ArrayList<TableCell> cells = new ArrayList<TableCell>();
 
+    /** The row of the tr element with its declarations; its td and th children are its cells. */
+    ElementList3(HtmlElement owner, RowGroup parent, StyleDeclarations declarations) {
+        this.owner = owner;
+        this.parent = parent;
+        this.borders = EdgeSet.fromDeclarations(declarations);
+        this.height = declarations.getNumber("height");
+        for (Attributes cell : owner.getChildElements()) {
+            if ("td".equals(cell.getLocalName()) || "th".equals(cell.getLocalName())) {
+                this.cells.add(new TableCell((HtmlElement) cell));
+            }
+        }
+    }
+
     HtmlElement getOwner() {
         return this.owner;
     }

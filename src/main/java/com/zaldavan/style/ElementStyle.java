@@ -234,11 +234,12 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	}
 
 	/**
-	 * The explicit value, else the default.
+	 * The value an inherited border (LineFormat2 made over this holder) reads through: the
+	 * default, since the border itself is the explicit value.
 	 */
 	@Override
 	public Object getAttribute(int id) {
-		return lookupValue(id);
+		return store.lookupOrDefault(id);
 	}
 
 	@Override

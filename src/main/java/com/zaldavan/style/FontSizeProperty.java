@@ -23,6 +23,15 @@ class FontSizeProperty extends ValueProperty {
                 || value.isEqualTo(CssValue.SMALLER) || value.isEqualTo(CssValue.LARGER);
     }
 
+    /** A size that resolves to points sets the run's font size. */
+    @Override
+    void apply(PropertyMatcher value, CharacterFormat format) throws Exception {
+        double points = CssHelper.resolveLength(toAbsolute(value.getValue()));
+        if (!imaging.MathUtil.isMaxNegative(points)) {
+            format.setFontSize(points);
+        }
+    }
+
     /**
      * Gives a size keyword as a length in points, scaled from medium (12pt) by the CSS factors
      * (x-small 3/4, large 6/5, xxx-large 3 and so on); smaller and larger become 1/1.2em and

@@ -13,4 +13,10 @@ class FontStyleProperty extends ValueProperty {
         return value.isEqualTo(CssValue.NORMAL) || value.isEqualTo(CssValue.ITALIC)
                 || value.isEqualTo(CssValue.OBLIQUE);
     }
+
+    /** Italic and oblique make the run italic (key 70, setUnderline). */
+    @Override
+    void apply(PropertyMatcher value, CharacterFormat format) throws Exception {
+        format.setUnderline(!value.getValue().isEqualTo(CssValue.NORMAL));
+    }
 }

@@ -18,4 +18,12 @@ class FontWeightProperty extends ValueProperty {
         return value.isEqualTo(CssValue.NORMAL) || value.isEqualTo(CssValue.BOLD)
                 || value.isEqualTo(CssValue.BOLDER) || value.isEqualTo(CssValue.LIGHTER);
     }
+
+    /** Bold, bolder and the weights from 600 up make the run bold. */
+    @Override
+    void apply(PropertyMatcher value, CharacterFormat format) throws Exception {
+        CssValue weight = value.getValue();
+        format.setBold(weight.isEqualTo(CssValue.BOLD) || weight.isEqualTo(CssValue.BOLDER)
+                || weight.getType() == 3 && ((NumberTerm) weight).getNumber() >= 600);
+    }
 }

@@ -1,22 +1,70 @@
 package com.zaldavan.style;
 
+import imaging.ArgbColor;
 import imaging.ByteBuffer2;
 import imaging.ByteCodec;
 import imaging.ByteSink;
 import imaging.Checks;
-import java.io.ByteArrayInputStream;
-import org.jsoup.Jsoup;
-import org.jsoup.nodes.Element;
-import org.jsoup.nodes.Node;
-import org.jsoup.nodes.TextNode;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
- * A plain stand-in for the HTML import engine: the page is parsed with jsoup and its text is written
- * through the builder. Block elements and br break the paragraphs, b/strong, i/em, u and the
- * headings set the run font, and img inserts the picture that the resource loader finds.
+ * Imports an HTML page through the builder: the page is parsed by LanguageDetector, each element
+ * is styled by NodeStyler from the page's style sheets, its style attribute and the StyleMapper
+ * of its tag, and tables are laid out by TableLayoutBuilder. An element that is displayed as
+ * anything but inline is a paragraph of its own (a list item a list paragraph), text takes the run
+ * format its computed declarations apply, and img inserts the picture that the resource loader
+ * finds.
  */
 class HtmlImporter {
+    private static final FontContext FONTS = new FontContext(0);
+    private static final SelectorFactory PROPERTIES = new SelectorFactory(new DisplayProperty(), new TextColorProperty(),
+            new TextAlignProperty(), new TextDecorationProperty(), new VerticalAlignHandler(), new WhiteSpaceProperty(),
+            new VisibilityHandler(), new WidthProperty(0), new HeightProperty(0), new FloatProperty(),
+            new UnicodeBidiProperty(), new LetterSpacingProperty(0), new TextTransformProperty(), new TextIndentProperty(0),
+            new BorderSpacing(0), new FontShorthandProperty(FONTS), new PaddingShorthandProperty(FONTS),
+            new BorderShorthand(FONTS), FONTS.getStyleMatcher(), FONTS.getVariantMatcher(), FONTS.getWeightMatcher(),
+            FONTS.getLeadMatcher(), FONTS.getTrailMatcher(), FONTS.getDecorationMatcher(), FONTS.getPaddingTop(),
+            FONTS.getPaddingRight(), FONTS.getPaddingBottom(), FONTS.getPaddingLeft(), FONTS.getBorderTopWidth(),
+            FONTS.getBorderRightWidth(), FONTS.getBorderBottomWidth(), FONTS.getBorderLeftWidth(),
+            FONTS.getBorderTopStyle(), FONTS.getBorderRightStyle(), FONTS.getBorderBottomStyle(),
+            FONTS.getBorderLeftStyle(), FONTS.getBorderTopColor(), FONTS.getBorderRightColor(),
+            FONTS.getBorderBottomColor(), FONTS.getBorderLeftColor());
+    /** The presentational styles of each tag. */
+    private static final HashMap<String, StyleMapper> MAPPERS = new HashMap<String, StyleMapper>();
+
+    static {
+        map(new DisplayNoneMapper(), "head", "script", "style", "title", "noscript", "template");
+        map(new BodyStyleRule(), "body");
+        map(new BlockStyle(), "p", "div", "h1", "h2", "h3", "h4", "h5", "h6", "address");
+        map(new BlockTextStyle(), "center");
+        map(new BlockquoteStyle(), "blockquote");
+        map(new PreformattedStyle(), "pre", "xmp", "listing");
+        map(new DisplayBlockRule(), "dl", "dt", "dd");
+        map(new NestedListStyle(), "ul", "dir", "menu");
+        map(new OrderedListStyle(), "ol");
+        map(new ListTypeRule(), "li");
+        map(new FontWeightRule(), "b", "strong");
+        map(new ItalicStyle(), "i", "em", "cite", "var", "dfn");
+        map(new TextDecorationRule(), "u", "ins");
+        map(new TextDecorationStyler(), "s", "strike", "del");
+        map(new FontFamilyRule(), "code", "tt", "kbd", "samp");
+        map(new FontSizeRule(), "big");
+        map(new FontSizeStyler(), "small");
+        map(new VerticalAlignStyler(), "sub");
+        map(new FontTagStyle(), "font");
+        map(new LinkStyleRule(), "a");
+        map(new ImageStyle(), "img");
+        map(new ClearRule(), "br");
+        map(new SeparatorStyle(0), "hr");
+        map(new TableAttributeMapper(0), "table");
+        map(new TableStyle2(0), "td", "th");
+        map(new CaptionStyle(), "caption");
+    }
+
     private final ResourceLoader resources;
+    private Section builder;
+    private LayoutContext layout;
     private boolean hasContent;
 
     /**
@@ -26,82 +74,126 @@ class HtmlImporter {
         this.resources = resources;
     }
 
+    private static void map(StyleMapper mapper, String... names) {
+        mapper.setFactory(PROPERTIES);
+        for (String name : names) {
+            MAPPERS.put(name, mapper);
+        }
+    }
+
     /**
-     * Reads the page from the stream's position; without a charset it comes from the page itself.
+     * Reads the page from the stream's position; without a charset it is read as UTF-8 unless it
+     * starts with a byte order mark.
      */
     void importHtml(ByteSink stream, ByteCodec charset, Section builder) throws Exception {
-        byte[] bytes = Checks.readAllBytes(stream);
-        String baseUri = builder.getEnvironment().getBaseUri();
-        org.jsoup.nodes.Document page = Jsoup.parse(new ByteArrayInputStream(bytes),
-                charset != null ? ByteCodec.toCharset(charset).name() : null, baseUri != null ? baseUri : "");
-        if (Checks.hasText(page.title())) {
-            builder.getEnvironment().getBuiltInProperties().setTitle(page.title());
-        }
-        appendChildren(page.body(), builder, false);
+        HtmlElement root = LanguageDetector.parse(stream, charset != null ? charset : ByteCodec.getUtf8()).getRoot();
+        CssParser parser = new CssParser(new CssTokenizer());
+        RuleBuilder rules = new RuleBuilder(new SelectorParser(0), PROPERTIES);
+        StyleSheetBuilder sheets = new StyleSheetBuilder(builder.getEnvironment().getBaseUri(), resources, rules, parser);
+        sheets.collect(root);
+        this.builder = builder;
+        this.layout = new LayoutContext(new NodeStyler(sheets.getStyleRules(), new StyleLookup(parser, rules),
+                element -> {
+                    RuleSet presentational = new RuleSet();
+                    if (MAPPERS.containsKey(element.getLocalName())) {
+                        MAPPERS.get(element.getLocalName()).apply(element, presentational, 0);
+                    }
+                    return presentational.build();
+                }, new CascadeTable(), new DeclarationMerger(), new LegacyStyleAdjuster(PROPERTIES, 0), PROPERTIES, 0,
+                ArgbColor.BLACK));
+        appendElement(root);
         builder.flush();
     }
 
-    private void appendChildren(Element parent, Section builder, boolean preformatted) throws Exception {
-        for (Node node : parent.childNodes()) {
-            if (node instanceof TextNode) {
-                String text = preformatted ? ((TextNode) node).getWholeText() : ((TextNode) node).text();
-                // white space between blocks is no content of its own
-                if (!hasContent && !preformatted) {
-                    text = text.replaceFirst("^\\s+", "");
+    private void appendElement(HtmlElement element) throws Exception {
+        layout.pushElement(element);
+        Declaration2 display = layout.getAppliers().getDeclaration("display");
+        boolean block = display != null && !display.getValue().matches(CssValue.INLINE);
+        if ("title".equals(element.getName()) && Checks.hasText(element.getText())) {
+            builder.getEnvironment().getBuiltInProperties().setTitle(element.getText().trim());
+        } else if (layout.getSuppressionDepth() > 0) {
+            // not displayed
+        } else if ("br".equals(element.getName())) {
+            builder.insertBreak(1);
+            hasContent = true;
+        } else if ("img".equals(element.getName())) {
+            appendImage(element.getAttribute("src"));
+        } else if (block && display.getValue().matches(CssValue.TABLE)) {
+            appendTable(element);
+        } else {
+            RunFormatting saved = builder.saveFormatting();
+            if (block) {
+                endParagraph();
+                TextAlignRule.applyTextAlign(layout.getAppliers(), layout.isRightToLeft(), builder.getParagraphFormat());
+                if (display.getValue().matches(CssValue.LIST_ITEM) && "ol".equals(element.getParent().getName())) {
+                    builder.getListFormat().applyNumberedList();
+                } else if (display.getValue().matches(CssValue.LIST_ITEM)) {
+                    builder.getListFormat().applyBulletList();
                 }
-                if (text.length() > 0) {
-                    builder.write(text);
-                    hasContent = true;
+            }
+            appendChildren(element);
+            if (block) {
+                endParagraph();
+            }
+            builder.restoreFormatting(saved, block);
+        }
+        layout.popElement();
+    }
+
+    /** Text takes the run format of the element's computed declarations; blanks collapse unless pre. */
+    private void appendChildren(HtmlElement element) throws Exception {
+        for (Node3 node : element.getChildNodes()) {
+            if (node instanceof HtmlElement) {
+                appendElement((HtmlElement) node);
+                continue;
+            }
+            StyleDeclarations style = layout.getAppliers();
+            Declaration2 whiteSpace = style.getDeclaration("white-space");
+            boolean preformatted = whiteSpace != null && whiteSpace.getValue().matches(CssValue.PRE);
+            String text = preformatted ? ((EscapedTextNode) node).getText() : ((EscapedTextNode) node).getText().replaceAll("\\s+", " ");
+            if (!hasContent && !preformatted) {
+                text = text.replaceFirst("^ ", "");
+            }
+            if (text.length() > 0) {
+                builder.setRunProperties(new BorderProperties(), false);
+                for (Declaration2 declaration : style) {
+                    ((PropertyApplier) declaration).applyColorValue(builder.getFont());
                 }
-            } else if (node instanceof Element) {
-                appendElement((Element) node, builder, preformatted);
+                builder.write(text);
+                hasContent = true;
             }
         }
     }
 
-    private void appendElement(Element element, Section builder, boolean preformatted) throws Exception {
-        String name = element.normalName();
-        switch (name) {
-            case "script":
-            case "style":
-            case "noscript":
-            case "template":
-                return;
-            case "br":
-                builder.insertBreak(1);
-                hasContent = true;
-                return;
-            case "img":
-                appendImage(element.attr("src"), builder);
-                return;
-            default:
-                break;
+    /** The table is laid out first; then each laid-out cell takes the content of its element. */
+    private void appendTable(HtmlElement element) throws Exception {
+        endParagraph();
+        TableLayout table = new TableLayout(element, layout);
+        if (new TableLayoutBuilder(builder, layout, cell -> { }).layoutTable(table, new ArrayList()) == null) {
+            return;
         }
-        boolean block = element.isBlock();
-        if (block) {
-            endParagraph(builder);
+        Document3 after = builder.getCurrentParagraph();
+        for (int row = 0; row < table.getRowCount(); row++) {
+            for (int column = 0; column < table.getRow(row).size(); column++) {
+                TableCell cell = table.getRow(row).getElement(column);
+                if (cell.getNode() != null) {
+                    builder.moveTo(cell.getNode().getFirstChild());
+                    hasContent = false;
+                    layout.pushElement(cell.getElement());
+                    appendChildren(cell.getElement());
+                    layout.popElement();
+                }
+            }
         }
-        RunFormatting saved = builder.saveFormatting();
-        if (name.equals("b") || name.equals("strong") || name.matches("h[1-6]")) {
-            builder.getFont().setBold(true);
-        } else if (name.equals("i") || name.equals("em")) {
-            builder.getFont().setUnderline(true);
-        } else if (name.equals("u")) {
-            builder.getFont().setFontSizeIndex(1);
-        }
-        appendChildren(element, builder, preformatted || name.equals("pre"));
-        builder.flush();
-        builder.restoreFormatting(saved, false);
-        if (block) {
-            endParagraph(builder);
-        }
+        builder.moveTo(after);
+        hasContent = false;
     }
 
     /**
      * A picture that cannot be read is put in as the placeholder image; one that cannot be found
      * is left out.
      */
-    private void appendImage(String src, Section builder) throws Exception {
+    private void appendImage(String src) throws Exception {
         byte[] data = Checks.hasText(src) ? resources.load(builder.getEnvironment().getBaseUri(), src) : null;
         if (data == null) {
             return;
@@ -114,7 +206,7 @@ class HtmlImporter {
         hasContent = true;
     }
 
-    private void endParagraph(Section builder) throws Exception {
+    private void endParagraph() throws Exception {
         if (hasContent) {
             builder.insertParagraph();
             hasContent = false;

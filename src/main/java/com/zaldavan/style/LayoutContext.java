@@ -38,9 +38,13 @@ class LayoutContext {
         return suppressionDepth;
     }
 
-    /** The computed declarations of the innermost open element. */
+    /** The computed declarations of the innermost open element, each resolved against them. */
     StyleDeclarations getAppliers() {
-        return styler.currentStyle();
+        RuleSet appliers = new RuleSet();
+        for (Declaration2 declaration : styler.currentStyle()) {
+            appliers.add(((DeclarationFactory) declaration).createDeclaration(styler.currentStyle()));
+        }
+        return appliers.build();
     }
 
     boolean isRightToLeft() {

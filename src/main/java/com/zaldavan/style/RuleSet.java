@@ -55,7 +55,7 @@ class RuleSet implements Iterable<Declaration2> {
                 resolved.add(term);
             }
             if (relative) {
-                entry.setValue(new Declaration2(declaration.property, new PropertyMatcher(resolved), declaration.isImportant()));
+                entry.setValue(new DeclarationFactory(declaration.property, new PropertyMatcher(resolved), declaration.isImportant()));
             }
         }
     }

@@ -30,7 +30,7 @@ class SelectorFactory {
 
     Declaration2 create(String name, PropertyMatcher value) {
         Property property = properties.get(name);
-        return property == null ? null : new Declaration2(property, value, false);
+        return property == null ? null : new DeclarationFactory(property, value, false);
     }
 
     Declaration2 create(String name, CssValue value) {

@@ -13,6 +13,27 @@ class TableLayout {
     private ArrayList<CellBorders3> borders = new ArrayList<CellBorders3>();
     private boolean collapsed;
 
+    /**
+     * Reads the rows of the table element, open on the layout, with their computed declarations:
+     * a row stands in its thead, tbody or tfoot, or in the table itself.
+     */
+    TableLayout(HtmlElement table, LayoutContext layout) {
+        collectRows(table, new RowGroup(table, layout.getAppliers()), layout);
+    }
+
+    private void collectRows(HtmlElement parent, RowGroup group, LayoutContext layout) {
+        for (Attributes child : parent.getChildElements()) {
+            HtmlElement element = (HtmlElement) child;
+            layout.pushElement(element);
+            if ("tr".equals(element.getName())) {
+                this.rows.add(new ElementList3(element, group, layout.getAppliers()));
+            } else if ("thead".equals(element.getName()) || "tbody".equals(element.getName()) || "tfoot".equals(element.getName())) {
+                collectRows(element, new RowGroup(element, layout.getAppliers()), layout);
+            }
+            layout.popElement();
+        }
+    }
+
     boolean isCollapsed() {
         return this.collapsed;
     }
