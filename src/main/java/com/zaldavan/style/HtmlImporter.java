@@ -66,6 +66,9 @@ class HtmlImporter {
     private Section builder;
     private LayoutContext layout;
     private boolean hasContent;
+    /** The ul or ol whose items take list. */
+    private HtmlElement listOwner;
+    private Glyph list;
 
     /**
      * @param loadFormat HTML or MHTML; the parts of an MHTML page are among the loader's overrides.
@@ -125,10 +128,13 @@ class HtmlImporter {
             if (block) {
                 endParagraph();
                 TextAlignRule.applyTextAlign(layout.getAppliers(), layout.isRightToLeft(), builder.getParagraphFormat());
-                if (display.getValue().matches(CssValue.LIST_ITEM) && "ol".equals(element.getParent().getName())) {
-                    builder.getListFormat().applyNumberedList();
-                } else if (display.getValue().matches(CssValue.LIST_ITEM)) {
-                    builder.getListFormat().applyBulletList();
+                // The items of one ul or ol share a list: template 6 is numbered, 0 bulleted.
+                if (display.getValue().matches(CssValue.LIST_ITEM) && listOwner != element.getParent()) {
+                    listOwner = element.getParent();
+                    list = builder.getDocument().getLists().getListAt("ol".equals(listOwner.getName()) ? 6 : 0);
+                }
+                if (display.getValue().matches(CssValue.LIST_ITEM)) {
+                    builder.getListFormat().setList(list);
                 }
             }
             appendChildren(element);
