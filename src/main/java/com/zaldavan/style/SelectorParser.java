@@ -555,7 +555,7 @@ class SelectorParser
             case 0:
             case 14:
                 this.advance();
-                return t.getText();
+                return t.getValue();
             default:
                 throw new SelectorSyntaxException();
         }
@@ -563,7 +563,7 @@ class SelectorParser
 
     private ContentSequence parseIdSelector() {
         CssToken start = this.expect(7);
-        return new IdSelector(start.getText(), this.sourceIndex);
+        return new IdSelector(start.getValue(), this.sourceIndex);
     }
 
     private ContentSequence parseTypeSelector() {
@@ -675,6 +675,6 @@ class SelectorParser
     private ClassSelector parseClassSelector() {
         CssToken start = this.expect(6);
 
-        return new ClassSelector(start.getText(), this.sourceIndex);
+        return new ClassSelector(start.getValue(), this.sourceIndex);
     }
 }

@@ -23,9 +23,10 @@ class HtmlImportTest {
     void pageWithStylesTableListsAndImageIsSavedAsHtmlAndText(@TempDir Path dir) throws Exception {
         ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", dir.resolve("pic.png").toFile());
         Path input = dir.resolve("in.html");
-        Files.write(input, ("<html><head><title>Sample</title></head><body><h1>Heading</h1>"
+        Files.write(input, ("<html><head><title>Sample</title><style>p.note { font-weight: bold } #big { font-size: 20pt }"
+                + " [title=\"a b\"] { color: #0000ff }</style></head><body><h1>Heading</h1>"
                 + "<p style=\"color:#ff0000; font-size:14pt; text-align:center\">Styled red</p>"
-                + "<p>Plain <b>bold</b> and <i>italic</i>.</p>"
+                + "<p>Plain <b>bold</b> and <i>italic</i>.</p><p class=\"note\" id=\"big\" title=\"a b\">Sheet</p>"
                 + "<table border=\"1\"><tr><td>A1</td><td>B1</td></tr><tr><td>A2</td><td>B2</td></tr></table>"
                 + "<ul><li>Bullet one</li><li>Bullet two</li></ul><ol><li>Number one</li></ol>"
                 + "<p><img src=\"pic.png\"></p></body></html>").getBytes(StandardCharsets.UTF_8));
@@ -37,11 +38,13 @@ class HtmlImportTest {
         assertEquals(4, count(html, "<td"), html);
         assertTrue(html.matches("(?s).*<p style=\"[^\"]*text-align:center\">\\s*<span style=\"color:#ff0000;[^\"]*font-size:14pt;[^\"]*\">Styled red</span>.*"), html);
         assertTrue(html.matches("(?s).*font-weight:bold[^\"]*\">bold<.*font-style:italic[^\"]*\">italic<.*"), html);
+        // the page's style sheet: class, id and attribute selectors
+        assertTrue(html.matches("(?s).*<span style=\"color:#0000ff;[^\"]*font-size:20pt;[^\"]*font-weight:bold;[^\"]*\">Sheet</span>.*"), html);
         assertTrue(html.matches("(?s).*<ul>\\s*<li[^>]*>\\s*<span[^>]*>Bullet one</span></li>\\s*<li[^>]*>\\s*<span[^>]*>Bullet two</span></li></ul>.*"), html);
         assertEquals(1, count(html, "<img"), html);
 
         document.save(dir.resolve("out.txt").toString());
         String text = new String(Files.readAllBytes(dir.resolve("out.txt")), StandardCharsets.UTF_8);
-        assertTrue(text.matches("(?s)Heading\r?\nStyled red\r?\nPlain bold and italic\\.\r?\nA1\r?\nB1\r?\nA2\r?\nB2\r?\n.*Bullet one.*Number one.*"), text);
+        assertTrue(text.matches("(?s)Heading\r?\nStyled red\r?\nPlain bold and italic\\.\r?\nSheet\r?\nA1\r?\nB1\r?\nA2\r?\nB2\r?\n.*Bullet one.*Number one.*"), text);
     }
 }
