@@ -34,7 +34,7 @@ class HtmlImporter {
     private static final HashMap<String, StyleMapper> MAPPERS = new HashMap<String, StyleMapper>();
 
     static {
-        map(new DisplayNoneMapper(), "head", "script", "style", "title", "noscript", "template");
+        map(new DisplayNoneMapper(), "script", "style", "title", "noscript", "template");
         map(new BodyStyleRule(), "body");
         map(new BlockStyle(), "p", "div", "h1", "h2", "h3", "h4", "h5", "h6", "address");
         map(new BlockTextStyle(), "center");
@@ -171,9 +171,17 @@ class HtmlImporter {
         }
     }
 
-    /** The table is laid out first; then each laid-out cell takes the content of its element. */
+    /**
+     * The captions are paragraphs before the table. The table is laid out first; then each
+     * laid-out cell takes the content of its element.
+     */
     private void appendTable(HtmlElement element) throws Exception {
         endParagraph();
+        for (Attributes child : element.getChildElements()) {
+            if ("caption".equals(child.getLocalName())) {
+                appendElement((HtmlElement) child);
+            }
+        }
         TableLayout table = new TableLayout(element, layout);
         if (new TableLayoutBuilder(builder, layout, cell -> { }).layoutTable(table, new ArrayList()) == null) {
             return;
