@@ -194,6 +194,7 @@ class HtmlImporter {
                     builder.moveTo(cell.getNode().getFirstChild());
                     hasContent = false;
                     layout.pushElement(cell.getElement());
+                    TextAlignRule.applyTextAlign(layout.getAppliers(), layout.isRightToLeft(), builder.getParagraphFormat());
                     appendChildren(cell.getElement());
                     layout.popElement();
                 }

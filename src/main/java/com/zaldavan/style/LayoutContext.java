@@ -4,7 +4,7 @@ import imaging.MathUtil;
 import java.util.LinkedHashMap;
 
 /**
- * The cascade state of the HTML import while its tables are laid out: the computed declarations
+ * The cascade state of the HTML import's walk and of its table layout: the computed declarations
  * of the innermost open element, how deep the walk is inside an element that
  * is not displayed, and the tables laid out so far with their leading and trailing caption rows.
  */
