@@ -26,7 +26,11 @@ class TableLayout {
             HtmlElement element = (HtmlElement) child;
             layout.pushElement(element);
             if ("tr".equals(element.getName())) {
-                this.rows.add(new ElementList3(element, group, layout.getAppliers()));
+                ElementList3 row = new ElementList3(element, group, layout.getAppliers());
+                // A row without cells is left out: the builder starts a row with its first cell.
+                if (row.size() > 0) {
+                    this.rows.add(row);
+                }
             } else if ("thead".equals(element.getName()) || "tbody".equals(element.getName()) || "tfoot".equals(element.getName())) {
                 collectRows(element, new RowGroup(element, layout.getAppliers()), layout);
             }
