@@ -15,7 +15,10 @@ class ElementList3 {
     private double height = -Double.MAX_VALUE;
     private ArrayList<TableCell> cells = new ArrayList<TableCell>();
 
-    /** The row of the tr element with its declarations; its td and th children are its cells. */
+    /**
+     * The row of the tr element with its declarations; its td and th children are its cells, and a
+     * colspan of n starts a horizontal merge (1) that n - 1 cells without an element continue (2).
+     */
     ElementList3(HtmlElement owner, RowGroup parent, StyleDeclarations declarations) {
         this.owner = owner;
         this.parent = parent;
@@ -23,7 +26,16 @@ class ElementList3 {
         this.height = declarations.getNumber("height");
         for (Attributes cell : owner.getChildElements()) {
             if ("td".equals(cell.getLocalName()) || "th".equals(cell.getLocalName())) {
-                this.cells.add(new TableCell((HtmlElement) cell));
+                TableCell start = new TableCell((HtmlElement) cell);
+                this.cells.add(start);
+                int span = imaging.NumberFormat2.parseLegacyInt(cell.getAttributeOrDefault("colspan", "1"));
+                start.setHorizontalMerge(span > 1 ? 1 : 0);
+                for (int i = 1; i < span; i++) {
+                    TableCell merged = new TableCell();
+                    merged.setHorizontalMerge(2);
+                    merged.setHorizontalMergeStart(start);
+                    this.cells.add(merged);
+                }
             }
         }
     }

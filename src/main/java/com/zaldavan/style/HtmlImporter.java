@@ -190,7 +190,7 @@ class HtmlImporter {
         for (int row = 0; row < table.getRowCount(); row++) {
             for (int column = 0; column < table.getRow(row).size(); column++) {
                 TableCell cell = table.getRow(row).getElement(column);
-                if (cell.getNode() != null) {
+                if (cell.getNode() != null && cell.getElement() != null) {
                     builder.moveTo(cell.getNode().getFirstChild());
                     hasContent = false;
                     layout.pushElement(cell.getElement());

@@ -189,9 +189,12 @@ class Section implements IndexedStore {
         return tableDefaults;
     }
 
-    /** The cell properties that new cells take a copy of. */
+    /**
+     * The properties of the open cell (the one createCell gave last, which TableLayoutBuilder sets
+     * after creating it); outside a cell, those that new cells take a copy of.
+     */
     public Settings getCellFormat() {
-        return cellDefaults;
+        return !tables.isEmpty() && tables.peek().getState() == 3 ? ((StyledNode) paragraph.getAncestor(7)).getProperties() : cellDefaults;
     }
 
     public Settings getCellDefaults() throws Exception {

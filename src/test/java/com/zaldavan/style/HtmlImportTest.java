@@ -47,4 +47,17 @@ class HtmlImportTest {
         String text = new String(Files.readAllBytes(dir.resolve("out.txt")), StandardCharsets.UTF_8);
         assertTrue(text.matches("(?s)Heading\r?\nStyled red\r?\nPlain bold and italic\\.\r?\nSheet\r?\nA1\r?\nB1\r?\nA2\r?\nB2\r?\n.*Bullet one.*Number one.*"), text);
     }
+
+    @Test
+    void tableRowWithoutCellsIsLeftOutAndColspanMergesCells(@TempDir Path dir) throws Exception {
+        Path input = dir.resolve("in.html");
+        Files.write(input, ("<html><body><table><tr></tr><tr><td colspan=\"2\">wide</td></tr>"
+                + "<tr><td>a</td><td>b</td></tr></table></body></html>").getBytes(StandardCharsets.UTF_8));
+        Context document = new Context(input.toString());
+
+        document.save(dir.resolve("out.html").toString());
+        String html = new String(Files.readAllBytes(dir.resolve("out.html")), StandardCharsets.UTF_8);
+        // the merged pair is one cell; the merge flags are the cell's own, not the next cell's
+        assertTrue(html.matches("(?s).*<tr>\\s*<td[^>]*>\\s*<p[^>]*>\\s*<span[^>]*>wide</span></p></td></tr>\\s*<tr>\\s*<td[^>]*>\\s*<p[^>]*>\\s*<span[^>]*>a</span></p></td>\\s*<td[^>]*>\\s*<p[^>]*>\\s*<span[^>]*>b</span>.*"), html);
+    }
 }
