@@ -61,6 +61,10 @@ class ElementList3 {
         return this.cells.get(index);
     }
 
+    void insert(int index, TableCell cell) {
+        this.cells.add(index, cell);
+    }
+
     /** The row's minimum height in twips; -Double.MAX_VALUE when the row sets none. */
     double getLastValue() {
         return MathUtil.isMaxNegative(this.height) ? this.height : Units.pointsToTwips(this.height);

@@ -19,6 +19,24 @@ class TableLayout {
      */
     TableLayout(HtmlElement table, LayoutContext layout) {
         collectRows(table, new RowGroup(table, layout.getAppliers()), layout);
+        // A rowspan of n starts a vertical merge (1) that a cell put in at its column in each of the
+        // next n - 1 rows continues (2); the cells a colspan adds take the span of their start.
+        for (int row = 0; row < this.rows.size(); row++) {
+            for (int column = 0; column < this.rows.get(row).size(); column++) {
+                TableCell cell = this.rows.get(row).getElement(column);
+                HtmlElement element = cell.getHorizontalMergeStart() != null ? cell.getHorizontalMergeStart().getElement() : cell.getElement();
+                int span = element == null ? 1 : imaging.NumberFormat2.parseLegacyInt(element.getAttributeOrDefault("rowspan", "1"));
+                cell.setVerticalMerge(span > 1 ? 1 : cell.getVerticalMerge());
+                for (int below = row + 1; below < Math.min(row + span, this.rows.size()); below++) {
+                    TableCell merged = new TableCell();
+                    merged.setVerticalMerge(2);
+                    merged.setVerticalMergeStart(cell);
+                    this.rows.get(below).insert(Math.min(column, this.rows.get(below).size()), merged);
+                }
+            }
+        }
+        // A row still without cells is left out: the builder starts a row with its first cell.
+        this.rows.removeIf(row -> row.size() == 0);
     }
 
     private void collectRows(HtmlElement parent, RowGroup group, LayoutContext layout) {
@@ -26,11 +44,7 @@ class TableLayout {
             HtmlElement element = (HtmlElement) child;
             layout.pushElement(element);
             if ("tr".equals(element.getName())) {
-                ElementList3 row = new ElementList3(element, group, layout.getAppliers());
-                // A row without cells is left out: the builder starts a row with its first cell.
-                if (row.size() > 0) {
-                    this.rows.add(row);
-                }
+                this.rows.add(new ElementList3(element, group, layout.getAppliers()));
             } else if ("thead".equals(element.getName()) || "tbody".equals(element.getName()) || "tfoot".equals(element.getName())) {
                 collectRows(element, new RowGroup(element, layout.getAppliers()), layout);
             }

@@ -49,15 +49,15 @@ class HtmlImportTest {
     }
 
     @Test
-    void tableRowWithoutCellsIsLeftOutAndColspanMergesCells(@TempDir Path dir) throws Exception {
+    void tableRowWithoutCellsIsLeftOutAndSpansMergeCells(@TempDir Path dir) throws Exception {
         Path input = dir.resolve("in.html");
-        Files.write(input, ("<html><body><table><tr></tr><tr><td colspan=\"2\">wide</td></tr>"
+        Files.write(input, ("<html><body><table><tr></tr><tr><td rowspan=\"2\">tall</td><td colspan=\"2\">wide</td></tr>"
                 + "<tr><td>a</td><td>b</td></tr></table></body></html>").getBytes(StandardCharsets.UTF_8));
         Context document = new Context(input.toString());
 
         document.save(dir.resolve("out.html").toString());
         String html = new String(Files.readAllBytes(dir.resolve("out.html")), StandardCharsets.UTF_8);
         // the merged pair is one cell; the merge flags are the cell's own, not the next cell's
-        assertTrue(html.matches("(?s).*<tr>\\s*<td[^>]*>\\s*<p[^>]*>\\s*<span[^>]*>wide</span></p></td></tr>\\s*<tr>\\s*<td[^>]*>\\s*<p[^>]*>\\s*<span[^>]*>a</span></p></td>\\s*<td[^>]*>\\s*<p[^>]*>\\s*<span[^>]*>b</span>.*"), html);
+        assertTrue(html.matches("(?s).*<tr>\\s*<td rowspan=\"2\"[^>]*>\\s*<p[^>]*>\\s*<span[^>]*>tall</span></p></td>\\s*<td[^>]*>\\s*<p[^>]*>\\s*<span[^>]*>wide</span></p></td></tr>\\s*<tr>\\s*<td[^>]*>\\s*<p[^>]*>\\s*<span[^>]*>a</span></p></td>\\s*<td[^>]*>\\s*<p[^>]*>\\s*<span[^>]*>b</span>.*"), html);
     }
 }
