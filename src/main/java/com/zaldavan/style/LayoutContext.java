@@ -4,7 +4,7 @@ import imaging.MathUtil;
 import java.util.LinkedHashMap;
 
 /**
- * The cascade state of the HTML import while its tables are laid out: the computed declarations
+ * The cascade state of the HTML import's walk and of its table layout: the computed declarations
  * of the innermost open element, how deep the walk is inside an element that
  * is not displayed, and the tables laid out so far with their leading and trailing caption rows.
  */
@@ -38,9 +38,13 @@ class LayoutContext {
         return suppressionDepth;
     }
 
-    /** The computed declarations of the innermost open element. */
+    /** The computed declarations of the innermost open element, each resolved against them. */
     StyleDeclarations getAppliers() {
-        return styler.currentStyle();
+        RuleSet appliers = new RuleSet();
+        for (Declaration2 declaration : styler.currentStyle()) {
+            appliers.add(((DeclarationFactory) declaration).createDeclaration(styler.currentStyle()));
+        }
+        return appliers.build();
     }
 
     boolean isRightToLeft() {
