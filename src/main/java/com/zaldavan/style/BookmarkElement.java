@@ -277,11 +277,11 @@ public abstract class BookmarkElement implements Cloneable, StyleableNode
     }
 
     /**
-     * Whether node stands for the same place as this one: a body counts as its section, as the
-     * node walkers resolve it (NodeIterator2.resolveAlias).
+     * Whether node holds this one, as the node walkers ask it of a range end (NodeWalker.walk): the
+     * composite that holds the end is walked into, not removed whole.
      */
     boolean isEquivalent(final BookmarkElement node) {
-        return node != null && NodeIterator2.resolveAlias(this) == NodeIterator2.resolveAlias(node);
+        return node != null && node.isAncestorOf(this);
     }
 
     private java.util.ArrayList<BookmarkElement> pathFromRoot() {
