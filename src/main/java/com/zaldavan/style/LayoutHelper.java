@@ -41,7 +41,7 @@ class LayoutHelper {
         page.moveTo(step.getEnd());
         page.insertParagraph();
         
-        page.moveTo(page.getCurrentParagraph());
+        page.moveTo(page.getCurrentParagraph().getPrevSibling());
         CharacterRun run = (CharacterRun)step.getStart().getRootChild().getParagraphFormat();
         // The bidi flag is read before clearFormatting wipes it and is put back after, but only
         // when the document is bidi.

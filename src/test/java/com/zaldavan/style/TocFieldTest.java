@@ -1,7 +1,6 @@
 package com.zaldavan.style;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,16 +15,20 @@ class TocFieldTest {
 
     /**
      * \o "1-3" takes the paragraphs in built-in Heading 1-3; \n leaves out the page numbers; the
-     * old result is replaced.
+     * old result is replaced, each entry in its own TOC1/TOC2 paragraph before the field end.
      */
     @Test
-    void updatedTocListsTheHeading1ParagraphInTheToc1Style() throws Exception {
+    void updatedTocPutsEachHeadingInItsOwnTocParagraphInsideTheResult() throws Exception {
         Context document = new Context();
         Section builder = new Section(document);
         builder.insertField("TOC \\o \"1-3\" \\n", "Old toc result");
-        builder.insertParagraph();
-        builder.applyStyle(1);
-        builder.write("First heading");
+        String[] headings = { "Chapter One", "Section One.One", "Chapter Two" };
+        int[] levels = { 1, 2, 1 };
+        for (int i = 0; i < headings.length; i++) {
+            builder.insertParagraph();
+            builder.applyStyle(levels[i]);
+            builder.write(headings[i]);
+        }
         builder.insertParagraph();
         builder.applyStyle(0);
         builder.write("Body text");
@@ -33,19 +36,15 @@ class TocFieldTest {
 
         document.refreshFields();
 
-        int entries = 0;
+        StringBuilder tocStyles = new StringBuilder();
         for (Object node : document.getFirstSection().getBody().createRange(8, false)) {
-            Document3 paragraph = (Document3) node;
-            if (paragraph.getStyle().getBuiltinIndex() == 19) {
-                assertEquals("First heading", paragraph.getTextContent().trim());
-                entries++;
-            }
+            tocStyles.append(((Document3) node).getStyle().getBuiltinIndex()).append(' ');
         }
-        assertEquals(1, entries);
+        // TOC1 is built-in style 19, TOC2 20; the field end keeps a Normal paragraph of its own.
+        assertEquals("19 20 19 0 1 2 1 0 ", tocStyles.toString());
         Path out = dir.resolve("out.txt");
         document.save(out.toString());
-        String text = new String(Files.readAllBytes(out), StandardCharsets.UTF_8);
-        assertFalse(text.contains("No table of contents entries found."), text);
-        assertFalse(text.contains("Old toc result"), text);
+        assertEquals("Chapter One\r\nSection One.One\r\nChapter Two\r\n\r\nChapter One\r\nSection One.One\r\n"
+                + "Chapter Two\r\nBody text", new String(Files.readAllBytes(out), StandardCharsets.UTF_8).trim());
     }
 }
