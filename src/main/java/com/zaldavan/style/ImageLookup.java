@@ -128,14 +128,14 @@ class ImageLookup implements PassListener, NodeHandler
 		{
 			throw new IllegalStateException("Mail merge region start and end should be inside paragraphs.");
 		}
-		Document3 fs = (Document3)s.getStart().getParent();
-		Document3 fe = (Document3)e.getEnd().getParent();
+		Document3 fs = (Document3)s.getEnd().getParent();
+		Document3 fe = (Document3)e.getStart().getParent();
 		if (fs.getParent() == fe.getParent())
 		{
 			// Paragraphs that hold only the markers are left out of the region.
 			boolean sr = !(!this.context.shouldRemoveEmpty() && this.context.getAutoRefresh());
-			this.startNode = sr && !containsFieldChar(s.getStart()) ? fs.getNextSibling() : fs;
-			this.endNode = sr && !containsFieldChar(e.getEnd()) ? fe.getPrevSibling() : fe;
+			this.startNode = sr && !containsFieldChar(s.getEnd()) ? fs.getNextSibling() : fs;
+			this.endNode = sr && !containsFieldChar(e.getStart()) ? fe.getPrevSibling() : fe;
 			this.startTrim = this.endTrim = null;
 			// Without auto refresh, a marker paragraph kept in the region is trimmed. Its nodes up
 			// to startTrim and from endTrim onward are moved out, then put back once around all
@@ -144,18 +144,18 @@ class ImageLookup implements PassListener, NodeHandler
 			{
 				if (fs == this.startNode)
 				{
-					this.startTrim = s.getEnd().getPrevSibling();
+					this.startTrim = s.getStart().getPrevSibling();
 				}
 				if (fe == this.endNode)
 				{
-					this.endTrim = e.getStart().getNextSibling();
+					this.endTrim = e.getEnd().getNextSibling();
 				}
 				// When both markers sit in one paragraph, the region narrows to the siblings
 				// between them and no trimming applies.
 				if (fs == fe && (this.startTrim != null || this.endTrim != null))
 				{
-					this.startNode = s.getStart().getNextSibling();
-					this.endNode = e.getEnd().getPrevSibling();
+					this.startNode = s.getEnd().getNextSibling();
+					this.endNode = e.getStart().getPrevSibling();
 					this.startTrim = this.endTrim = null;
 				}
 			}
@@ -306,8 +306,8 @@ class ImageLookup implements PassListener, NodeHandler
 	{
 		if (this.startMarker != null)
 		{
-			resolveBoundary(this.startMarker, this.startMarker.getEnd());
-			resolveBoundary(this.endMarker, this.endMarker.getStart());
+			resolveBoundary(this.startMarker, this.startMarker.getStart());
+			resolveBoundary(this.endMarker, this.endMarker.getEnd());
 		}
 	}
 
@@ -342,8 +342,8 @@ class ImageLookup implements PassListener, NodeHandler
 		do
 		{
 			BookmarkElement next = n.getNextSibling();
-			BookmarkElement startTrim = (this.startTrim != null && n == this.startNode) ? this.startMarker.getStart().getNextSibling() : null;
-			BookmarkElement endTrim = (this.endTrim != null && n == this.endNode) ? this.endMarker.getEnd().getPrevSibling() : null;
+			BookmarkElement startTrim = (this.startTrim != null && n == this.startNode) ? this.startMarker.getEnd().getNextSibling() : null;
+			BookmarkElement endTrim = (this.endTrim != null && n == this.endNode) ? this.endMarker.getStart().getPrevSibling() : null;
 			if ((startTrim != null) || (endTrim != null))
 			{
 				BookmarkElement nextSibling;

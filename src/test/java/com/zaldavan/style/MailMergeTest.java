@@ -57,4 +57,48 @@ class MailMergeTest {
         document.getMailMerge().mergeTableToDocument(people);
         assertEquals("Dear Alice of Paris.\r\nDear Bob of Rome.", savedText(document));
     }
+
+    private static DataTable firstNames(String... names) throws Exception {
+        DataTable people = new DataTable("People");
+        people.getColumns().addNamed("FirstName");
+        for (String name : names) {
+            people.getRows().addValues(name);
+        }
+        return people;
+    }
+
+    @Test
+    void aRegionParagraphWithEmptyParagraphRemovalIsRepeatedBetweenTheParagraphsAroundIt() throws Exception {
+        Context document = new Context();
+        Section builder = new Section(document);
+        builder.write("Before");
+        builder.insertParagraph();
+        builder.insertField("MERGEFIELD TableStart:People", "\u00abTableStart:People\u00bb");
+        builder.insertField("MERGEFIELD FirstName", "\u00abFirstName\u00bb");
+        builder.insertField("MERGEFIELD TableEnd:People", "\u00abTableEnd:People\u00bb");
+        builder.insertParagraph();
+        builder.write("After");
+        builder.flush();
+        document.getMailMerge().setCleanupOptions(MailMergeCleanupOptions.REMOVE_EMPTY_PARAGRAPHS);
+        document.getMailMerge().mergeTableToDocument(firstNames("Alice", "Bob"));
+        assertEquals("Before\r\nAlice\r\nBob\r\nAfter", savedText(document));
+    }
+
+    @Test
+    void aRegionInsideAParagraphRepeatsOnlyWhatStandsBetweenItsMarkers() throws Exception {
+        Context document = new Context();
+        Section builder = new Section(document);
+        builder.write("Intro: ");
+        builder.insertField("MERGEFIELD TableStart:People", "\u00abTableStart:People\u00bb");
+        builder.write("<");
+        builder.insertField("MERGEFIELD FirstName", "\u00abFirstName\u00bb");
+        builder.write(">");
+        builder.insertField("MERGEFIELD TableEnd:People", "\u00abTableEnd:People\u00bb");
+        builder.write(" tail");
+        builder.flush();
+        // Without auto refresh the paragraph around the markers is trimmed, not repeated whole.
+        document.getMailMerge().setAutoRefresh(false);
+        document.getMailMerge().mergeTableToDocument(firstNames("Alice", "Bob", "Carol"));
+        assertEquals("Intro: <Alice><Bob><Carol> tail", savedText(document));
+    }
 }
