@@ -497,6 +497,11 @@ public class FieldBase {
 
     void exit() {
         clearFrames();
+        // The merge flags of this update go on to the node, which finalizeNode applies (1 takes
+        // the field out, keeping its result); only now, so that bit 2 does not skip this result.
+        if (hasNode()) {
+            getNode().addFlags(this.resultFlags);
+        }
     }
 
     TreeCompiler getTreeCompiler() {

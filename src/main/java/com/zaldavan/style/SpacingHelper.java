@@ -74,8 +74,9 @@ class SpacingHelper
 
     private static int computeSpacingFlags(FieldBase ctx, int part) throws Exception
     {
-        // No spacing for untracked or suppressed fields, or inside a type-34 block.
-        if (!ctx.hasNode())
+        // No spacing for untracked fields (not nested in another field, whose code the spacers
+        // keep apart), suppressed ones, or inside a type-34 block.
+        if (!ctx.hasNode() || !ctx.getNode().isProxied())
             return 0;
 
         if (ctx.getLayoutState().isSuppressed())

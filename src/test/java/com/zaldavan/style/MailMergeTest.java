@@ -44,6 +44,8 @@ class MailMergeTest {
         Context document = letter(null);
         document.getMailMerge().mergeArrays(new String[] { "FirstName", "City" }, new Object[] { "Alice", "Paris" });
         assertEquals("Dear Alice of Paris.", savedText(document));
+        // The merged fields are gone: only their results stay.
+        assertEquals(0, document.getMailMerge().getMergeFieldNames().length);
     }
 
     @Test
