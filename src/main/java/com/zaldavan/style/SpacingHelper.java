@@ -42,10 +42,11 @@ class SpacingHelper
             else
                 collectToken(ctx);
         }
-        else if (ctx.hasNested())
+        else if (ctx.hasNested() && (ctx.getNode().getOutFlags() & 1) != 0)
         {
-            // Marked fields keep their result: only the left through the middle node is removed,
-            // and the right node is marked dirty.
+            // Marked fields (their update gave a result: out flag 1, TreeCompiler.markDone) keep
+            // it: only the left through the middle node is removed, and the right node is marked
+            // dirty. A field left without one (REMOVE_UNUSED_FIELDS) is removed whole.
             applySpacing(ctx, 1);
             FieldRemover.deleteRange(ctx.getStart(), ctx.getSeparator());
             ctx.getEnd().setEnabled(true);

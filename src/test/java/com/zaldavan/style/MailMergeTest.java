@@ -49,6 +49,14 @@ class MailMergeTest {
     }
 
     @Test
+    void removeUnusedFieldsTakesOutAFieldTheRecordHasNoValueFor() throws Exception {
+        Context document = letter(null);
+        document.getMailMerge().setCleanupOptions(MailMergeCleanupOptions.REMOVE_UNUSED_FIELDS);
+        document.getMailMerge().mergeArrays(new String[] { "FirstName" }, new Object[] { "Alice" });
+        assertEquals("Dear Alice of .", savedText(document));
+    }
+
+    @Test
     void aRegionIsRepeatedForEachRowOfTheTableItNames() throws Exception {
         DataTable people = new DataTable("People");
         people.getColumns().addNamed("FirstName");
