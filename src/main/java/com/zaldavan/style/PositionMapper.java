@@ -9,8 +9,10 @@ import java.util.ArrayList;
 class PositionMapper {
 	private ArrayList<BookmarkElement> nodes = new ArrayList<BookmarkElement>();
 	private ArrayList<Integer> starts = new ArrayList<Integer>();
+	private BookmarkElement range;
 
 	PositionMapper(BookmarkElement range) {
+		this.range = range;
 		collect(range, 0);
 	}
 
@@ -35,11 +37,16 @@ class PositionMapper {
 	}
 
 	/**
-	 * The position at which the text of the node holding the character at position starts.
+	 * The position at which the text of the node holding the character at position starts, in the
+	 * current text: a forward replace (TextReplacer.replaceAll) has changed the text before it.
 	 */
 	int adjust(int position) {
 		int index = indexAt(position);
-		return index < 0 ? position : starts.get(index);
+		if (index < 0)
+			return position;
+		PositionMapper current = new PositionMapper(range);
+		int now = current.nodes.indexOf(nodes.get(index));
+		return now < 0 ? starts.get(index) : current.starts.get(now);
 	}
 
 	/**
