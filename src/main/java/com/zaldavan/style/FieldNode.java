@@ -44,7 +44,7 @@ public class FieldNode extends BaseLayoutContainer implements NumberingRef {
         setInitials(initials);
         setDateValue(dateValue);
 
-        getCursor().getIntProperty(39);
+        getCursor().setCharacterStyleId(39);
     }
 
 
@@ -179,11 +179,11 @@ public class FieldNode extends BaseLayoutContainer implements NumberingRef {
         section.moveTo(frame);
 
         ContentItem content = new ContentItem(getDocument(), (char) 5, new BorderProperties());
-        content.getCursor().getIntProperty(39);
+        content.getCursor().setCharacterStyleId(39);
         section.addContent(content); //   把这个文本挂上 树
 
         // The text goes in last, once the section is attached and holds both the frame and the
         // content.
-        section.write(text);
+        section.appendText(text);
     }
 }

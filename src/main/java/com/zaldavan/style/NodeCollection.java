@@ -110,11 +110,12 @@ class NodeCollection implements Iterable<ListNode2>
 	/**
 	 * Adds the built-in style with the identifier under the next free index, under the name Word
 	 * gives it (MathJcMapper.styleIdName). The footnote and endnote references (38, 42) are
-	 * character styles, as StylesImporter.applyNoteListStyle makes them; the others paragraph styles.
+	 * character styles, as StylesImporter.applyNoteListStyle makes them, and so is the annotation
+	 * reference (39) that a comment's runs take (FieldNode); the others paragraph styles.
 	 */
 	ListNode2 create(int builtinId)
 	{
-		int type = builtinId == 38 || builtinId == 42 ? 2 : 1;
+		int type = builtinId == 38 || builtinId == 39 || builtinId == 42 ? 2 : 1;
 		ListNode2 style = ListNode2.create(type, nextIndex(), builtinId, MathJcMapper.styleIdName(builtinId, ""));
 		// A heading gets its outline level (Heading n = level n-1), as a loaded one does in validate.
 		style.ensureOutlineLevel();
@@ -273,7 +274,7 @@ class NodeCollection implements Iterable<ListNode2>
 
 	ListNode2 getById(int index)
 	{
-		return findByIndex(index, true);
+		return getStyleAt(index);
 	}
 
 	ListNode2 getByIdentifier(int builtinIndex)
