@@ -157,16 +157,12 @@ final class ValueCheck {
 		return start.getIndex() == separator.getIndex() && kindOf(start.getIndex()) != 0;
 	}
 
-	/** Result ranges of fields that insert whole tables join leftover cells upward (mode 1). */
+	/**
+	 * A removed result joins the leftover cells upward (mode 1, FieldRemover.deleteRange's default),
+	 * so that an old result spanning paragraphs leaves the field end in the separator's paragraph.
+	 */
 	static int joinModeOf(FieldBase field) {
-		switch (field.getTypeCode()) {
-			case FieldType.FIELD_DATABASE:
-			case FieldType.FIELD_INCLUDE_TEXT:
-			case FieldType.FIELD_INCLUDE:
-				return 1;
-			default:
-				return 0;
-		}
+		return 1;
 	}
 
 	/**

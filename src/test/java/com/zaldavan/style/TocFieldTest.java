@@ -44,7 +44,12 @@ class TocFieldTest {
         assertEquals("19 20 19 0 1 2 1 0 ", tocStyles.toString());
         Path out = dir.resolve("out.txt");
         document.save(out.toString());
+        String saved = new String(Files.readAllBytes(out), StandardCharsets.UTF_8);
         assertEquals("Chapter One\r\nSection One.One\r\nChapter Two\r\n\r\nChapter One\r\nSection One.One\r\n"
-                + "Chapter Two\r\nBody text", new String(Files.readAllBytes(out), StandardCharsets.UTF_8).trim());
+                + "Chapter Two\r\nBody text", saved.trim());
+        // A second update replaces the entries, paragraph marks included, with the same ones.
+        document.refreshFields();
+        document.save(out.toString());
+        assertEquals(saved, new String(Files.readAllBytes(out), StandardCharsets.UTF_8));
     }
 }
