@@ -44,6 +44,16 @@ class MailMergeTest {
         Context document = letter(null);
         document.getMailMerge().mergeArrays(new String[] { "FirstName", "City" }, new Object[] { "Alice", "Paris" });
         assertEquals("Dear Alice of Paris.", savedText(document));
+        // The merged fields are gone: only their results stay.
+        assertEquals(0, document.getMailMerge().getMergeFieldNames().length);
+    }
+
+    @Test
+    void removeUnusedFieldsTakesOutAFieldTheRecordHasNoValueFor() throws Exception {
+        Context document = letter(null);
+        document.getMailMerge().setCleanupOptions(MailMergeCleanupOptions.REMOVE_UNUSED_FIELDS);
+        document.getMailMerge().mergeArrays(new String[] { "FirstName" }, new Object[] { "Alice" });
+        assertEquals("Dear Alice of .", savedText(document));
     }
 
     @Test
@@ -56,5 +66,49 @@ class MailMergeTest {
         Context document = letter("People");
         document.getMailMerge().mergeTableToDocument(people);
         assertEquals("Dear Alice of Paris.\r\nDear Bob of Rome.", savedText(document));
+    }
+
+    private static DataTable firstNames(String... names) throws Exception {
+        DataTable people = new DataTable("People");
+        people.getColumns().addNamed("FirstName");
+        for (String name : names) {
+            people.getRows().addValues(name);
+        }
+        return people;
+    }
+
+    @Test
+    void aRegionParagraphWithEmptyParagraphRemovalIsRepeatedBetweenTheParagraphsAroundIt() throws Exception {
+        Context document = new Context();
+        Section builder = new Section(document);
+        builder.write("Before");
+        builder.insertParagraph();
+        builder.insertField("MERGEFIELD TableStart:People", "\u00abTableStart:People\u00bb");
+        builder.insertField("MERGEFIELD FirstName", "\u00abFirstName\u00bb");
+        builder.insertField("MERGEFIELD TableEnd:People", "\u00abTableEnd:People\u00bb");
+        builder.insertParagraph();
+        builder.write("After");
+        builder.flush();
+        document.getMailMerge().setCleanupOptions(MailMergeCleanupOptions.REMOVE_EMPTY_PARAGRAPHS);
+        document.getMailMerge().mergeTableToDocument(firstNames("Alice", "Bob"));
+        assertEquals("Before\r\nAlice\r\nBob\r\nAfter", savedText(document));
+    }
+
+    @Test
+    void aRegionInsideAParagraphRepeatsOnlyWhatStandsBetweenItsMarkers() throws Exception {
+        Context document = new Context();
+        Section builder = new Section(document);
+        builder.write("Intro: ");
+        builder.insertField("MERGEFIELD TableStart:People", "\u00abTableStart:People\u00bb");
+        builder.write("<");
+        builder.insertField("MERGEFIELD FirstName", "\u00abFirstName\u00bb");
+        builder.write(">");
+        builder.insertField("MERGEFIELD TableEnd:People", "\u00abTableEnd:People\u00bb");
+        builder.write(" tail");
+        builder.flush();
+        // Without auto refresh the paragraph around the markers is trimmed, not repeated whole.
+        document.getMailMerge().setAutoRefresh(false);
+        document.getMailMerge().mergeTableToDocument(firstNames("Alice", "Bob", "Carol"));
+        assertEquals("Intro: <Alice><Bob><Carol> tail", savedText(document));
     }
 }
