@@ -234,11 +234,12 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	}
 
 	/**
-	 * The explicit value, else the default.
+	 * The value in effect: the explicit value, else the default; a border kept as inherited
+	 * (CellBorders3) reads through to the default.
 	 */
 	@Override
 	public Object getAttribute(int id) {
-		return lookupValue(id);
+		return store.lookupValue(id);
 	}
 
 	@Override
