@@ -35,7 +35,7 @@ class RowPropertyWriter {
 		for (int i = 0; i < format.size(); i++) {
 			int slot = format.keyAt(i);
 
-			Object value = format.getValue(i);
+			Object value = format.valueAt(i);
 
 			switch (slot) {
 			// Keys that are not written as row properties
