@@ -527,7 +527,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     {
         if (node.isComposite())
         {
-            if ((node.getParent() instanceof RangeHolder) && (run.getParent() != null) && (!run.isComposite()))
+            if ((node.getParent() instanceof RangeHolder) && (run != null) && (run.getParent() != null) && (!run.isComposite()))
                 mEndNode = null;
             else
                 mEndNode = node.getParent();
