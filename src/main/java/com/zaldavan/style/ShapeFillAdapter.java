@@ -10,7 +10,7 @@ import java.awt.Color;
 public class ShapeFillAdapter
 {
 	/**
-	 * Created lazily, and only used while the host's shape type is 1.
+	 * Created lazily, and only used while the host is a VML shape.
 	 */
 	private FillProperties fillFormat;
 	private Block host;
@@ -196,10 +196,10 @@ public class ShapeFillAdapter
 		return getFillFormat().getAngle();
 	}
 	
-	// Shapes of type 1 keep their own fill format; others use the host's.
+	// VML shapes keep their own fill format; DrawingML shapes use their DrawingML node's.
 	FillProperties getFillFormat()
 	{
-		// If the host's shape type changes, the lazily created LocalFillFormat is kept but no
+		// If the host's markup language changes, the lazily created LocalFillFormat is kept but no
 		// longer used.
 		if (isNewFillType())
 		{
@@ -212,6 +212,6 @@ public class ShapeFillAdapter
 	
 	private boolean isNewFillType()
 	{
-		return (host.getShapeType() == 1);
+		return (host.getMarkupLanguage() == ShapeMarkupLanguage.VML);
 	}
 }
