@@ -105,7 +105,7 @@ class StylesWriter
         this.xmlWriter.writeStartElement("text:linenumbering-configuration");
         this.xmlWriter.writeAttribute("text:number-lines", "true");
         // The increment is written raw; the cast requires attribute 2120 to hold an Integer.
-        this.xmlWriter.writeRawAttribute("text:increment", (Integer)numbering);
+        this.xmlWriter.writeAttribute("text:increment", (Integer)numbering);
         this.xmlWriter.writeAttribute("text:offset", AttributeUtil.format(Integer.valueOf(sectionStyle.getLineNumberDistance())));
         // Either attribute being present at all, whatever its value, turns on restart per page.
         if (own != null || alsoApply != null) {
@@ -273,7 +273,7 @@ class StylesWriter
         final String styleName = "text:list-level-style-number";
         this.xmlWriter.writeStartElement(styleName);
         if (FormatMappings.numberingStyleName(level.getNumberStyle()) != null) {
-            this.xmlWriter.writeRawAttribute("style:num-format", FormatMappings.numberingStyleName(level.getNumberStyle()));
+            this.xmlWriter.writeAttribute("style:num-format", FormatMappings.numberingStyleName(level.getNumberStyle()));
         }
         this.xmlWriter.writeAttribute("text:display-levels", FormatMappings.listNumberLabel(levelFormat, levelIndex));
         // Only a start above 1 is written; 1 and below are left to the default.

@@ -105,11 +105,6 @@ class XmlWriter2 extends XmlWriter {
             }));
     }
 
-    /** A number written raw, in decimal (as StylesWriter writes the line number increment). */
-    void writeRawAttribute(String name, int value) {
-        writeRawAttribute(name, Integer.toString(value));
-    }
-
     /**
      * The attribute is placed before ">". With a null value, only ">" is written.
      */
