@@ -167,6 +167,7 @@ public class Context extends Document2<ElementWrapper> {
                     new HtmlImporter(LoadFormat.HTML, new ResourceLoader(options.getFileOptions())).importHtml(stream, detected.getCulture(), new Section(this));
                     break;
                 case LoadFormat.MHTML:
+                    ensureMinimum();
                     new MhtmlPartParser(options).load(stream, this);
                     break;
                 case LoadFormat.ODT:
