@@ -983,12 +983,6 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         return field instanceof CellField && ((CellField) field).getIndex() == 88;
     }
 
-    /** True when the node is written while a field is open, i.e. it stands in a field's result. */
-    boolean isInsideField(BookmarkElement node)
-    {
-        return node != null && !mFieldStartNodes.isEmpty();
-    }
-
     int getPendingDepth()
     {
         return mSetParaProcNewDocRequest;

@@ -567,13 +567,13 @@ class TableExporter
      */
     private boolean shouldSkipTable(Block2 source) throws Exception
     {
-        // Determine whether the table is inside a field
-        boolean insideField = m_context.isInsideField(source);
+        // Determine whether the table is in the main text (not a header or footer)
+        boolean insideField = m_context.isInlineNode(source);
 
         // Skip the table depending on the export mode and its position
         return m_context.isTextSuppressed() ||
             m_context.getMode() == 6 ||
-            ((!m_context.isFieldWriting() || !insideField) && (m_context.getMode() != 3 && m_context.getMode() != 4 || insideField)) ||
+            ((!m_context.isDocumentMode() || !insideField) && (m_context.getMode() != 3 && m_context.getMode() != 4 || insideField)) ||
             (source.getParent() instanceof Block && SpanHelper.isConnectable(Cast.cast(source.getParent(), Block.class)));
     }
 
