@@ -11,11 +11,11 @@ class HeaderFooterHandler {
 	}
 	
 	/**
-	 * Returns 1 when the export has been stopped and 0 otherwise; output is written only in mode 4
-	 * and only for a non-empty range.
+	 * Returns 1 in the content.xml passes, whose body holds no header or footer, and 0 otherwise;
+	 * output is written only in mode 4 and only for a non-empty range.
 	 */
 	int writeHeaderFooter(CellRange dq) throws Exception {
-		if (context.isExportDone())
+		if (context.isDocumentMode())
 			return 1;
 		if (!dq.hasContent() && context.getMode() == 4) {
 			context.getXmlWriter().startElement(headerFooterStyleName(dq));
