@@ -1266,12 +1266,12 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     }
 
     /**
-     * Mode 2 writes the common styles of styles.xml: style names are kept as they are and only
-     * anchor and text-box styles are written for drawings.
+     * The automatic-styles passes (isLayoutMode, modes 0 and 3): style names are kept as they are
+     * and only anchor and text-box styles are written for drawings.
      */
     boolean isHeaderMode()
     {
-        return mMode == 2;
+        return isLayoutMode();
     }
 
     /** Modes 3 and 4 write styles.xml: its automatic styles and the master pages that name them. */
