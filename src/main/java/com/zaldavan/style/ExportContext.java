@@ -1043,9 +1043,10 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         mIsClosingHeader = value;
     }
 
+    /** Shapes are left out where text is (a field's code), as tables are (TableExporter). */
     boolean isShapeExportSuppressed()
     {
-        return mIsFrameOpen;
+        return isTextSuppressed();
     }
 
     void setInCustomShape(boolean value)
