@@ -331,9 +331,9 @@ class StyleWriter {
     if (p instanceof Block || p instanceof Columns) {
       return findFrameOwnerStyle(p);
     }
-    // Any other node must be a BaseLayoutEntity, or the cast throws.
-    BaseLayoutEntity entity = (BaseLayoutEntity)p;
-    RevisionProperties props = (RevisionProperties)entity.getAttributesField().getObject(10010);
+    // Any other node must carry run attributes (a run or a comment, Element2), or the cast throws.
+    Element2 entity = (Element2)p;
+    RevisionProperties props = (RevisionProperties)entity.getAttributes().getObject(10010);
     if (props != null) {
       Object value = props.getRevisionProps().getObject(1000);
       if (value != null) {
@@ -343,7 +343,7 @@ class StyleWriter {
         }
       } 
     } 
-    ListNode2 entityStyle = entity.getDocument().getStyles().findByIndex(entity.getAttributesField().getStyleIndex(), false);
+    ListNode2 entityStyle = entity.getRootDocument().getStyles().findByIndex(entity.getAttributes().getStyleIndex(), false);
     if (entityStyle != null && entityStyle.getBuiltinIndex() != 65) {
       return entityStyle;
     }
