@@ -234,12 +234,12 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	}
 
 	/**
-	 * The value an inherited border (LineFormat2 made over this holder) reads through: the
-	 * default, since the border itself is the explicit value.
+	 * The value in effect: the explicit value, else the default; a border kept as inherited
+	 * (CellBorders3) reads through to the default.
 	 */
 	@Override
 	public Object getAttribute(int id) {
-		return store.lookupOrDefault(id);
+		return store.lookupValue(id);
 	}
 
 	@Override

@@ -527,7 +527,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     {
         if (node.isComposite())
         {
-            if ((node.getParent() instanceof RangeHolder) && (run.getParent() != null) && (!run.isComposite()))
+            if ((node.getParent() instanceof RangeHolder) && (run != null) && (run.getParent() != null) && (!run.isComposite()))
                 mEndNode = null;
             else
                 mEndNode = node.getParent();
@@ -983,12 +983,6 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         return field instanceof CellField && ((CellField) field).getIndex() == 88;
     }
 
-    /** True when the node is written while a field is open, i.e. it stands in a field's result. */
-    boolean isInsideField(BookmarkElement node)
-    {
-        return node != null && !mFieldStartNodes.isEmpty();
-    }
-
     int getPendingDepth()
     {
         return mSetParaProcNewDocRequest;
@@ -1049,9 +1043,10 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         mIsClosingHeader = value;
     }
 
+    /** Shapes are left out where text is (a field's code), as tables are (TableExporter). */
     boolean isShapeExportSuppressed()
     {
-        return mIsFrameOpen;
+        return isTextSuppressed();
     }
 
     void setInCustomShape(boolean value)
@@ -1272,12 +1267,12 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     }
 
     /**
-     * Mode 2 writes the common styles of styles.xml: style names are kept as they are and only
-     * anchor and text-box styles are written for drawings.
+     * The automatic-styles passes (isLayoutMode, modes 0 and 3): style names are kept as they are
+     * and only anchor and text-box styles are written for drawings.
      */
     boolean isHeaderMode()
     {
-        return mMode == 2;
+        return isLayoutMode();
     }
 
     /** Modes 3 and 4 write styles.xml: its automatic styles and the master pages that name them. */
