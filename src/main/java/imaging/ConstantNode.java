@@ -18,7 +18,7 @@ final class ConstantNode extends ValueExpression
 
     static ConstantNode of(Object value)
     {
-        return value == null ? NULL : new ConstantNode(value.getClass(), value);
+        return value == null ? NULL : new ConstantNode(ArrayAccess.unwrap(value.getClass()), value);
     }
 
     @Override

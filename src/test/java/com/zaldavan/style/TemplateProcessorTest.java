@@ -71,6 +71,7 @@ public class TemplateProcessorTest {
             "<<[o.getItems().size()*2+1]>> <<if [o.isVip()]>>VIP<<else>>regular<</if>>",
             "<<foreach [it in o.getItems()]>><<[it.getName()]>>;<</foreach>>",
             "<<foreach [it in o.getBoxes()]>><<[it.getName()]>>;<</foreach>>"));
+        assertEquals("Lee", fill(new Order(), "o", "<<[o.getCustomer().substring(4)]>>"));
 
         Map<String, String> place = new HashMap<>();
         place.put("city", "Oslo");
