@@ -179,17 +179,13 @@ class NodeTypes {
 	}
 	
 	/**
-	 * The types whose nodes take paragraphs as children: body and header/footer (3, 4), cell (7),
-	 * shape (18), comment and footnote (19, 20).
+	 * The paragraph container BookmarkRange.extendStart widens a range end in: the cell (7), whose
+	 * climb stops at its table, which a paragraph always follows. From a body, header/footer,
+	 * shape, comment or footnote (3, 4, 18-20) the climb leaves the story at its last paragraph.
 	 */
 	static boolean isParagraphContainer(BookmarkElement node) {
 		switch (node.getNodeType()) {
-		case 3:
-		case 4:
 		case 7:
-		case 18:
-		case 19:
-		case 20:
 			return true;
 		}
 		return false;

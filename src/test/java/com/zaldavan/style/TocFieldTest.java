@@ -52,4 +52,23 @@ class TocFieldTest {
         document.save(out.toString());
         assertEquals(saved, new String(Files.readAllBytes(out), StandardCharsets.UTF_8));
     }
+
+    /** The last heading is the document's last paragraph: its entry range ends at the heading. */
+    @Test
+    void tocTakesAHeadingThatIsTheLastParagraph() throws Exception {
+        Context document = new Context();
+        Section builder = new Section(document);
+        builder.insertField("TOC \\o \"1-3\" \\n", "Old toc result");
+        builder.insertParagraph();
+        builder.applyStyle(1);
+        builder.write("Last Chapter");
+        builder.flush();
+
+        document.refreshFields();
+
+        Path out = dir.resolve("out.txt");
+        document.save(out.toString());
+        assertEquals("Last Chapter\r\n\r\nLast Chapter",
+                new String(Files.readAllBytes(out), StandardCharsets.UTF_8).trim());
+    }
 }
