@@ -213,15 +213,13 @@ abstract class MemberResolver extends MemberInvoker implements CandidateCollecto
 	}
 
 	/**
-	 * A null literal fits any parameter that can hold null; a primitive also fits a parameter of
-	 * its wrapper's supertypes, since reflection boxes it.
+	 * A null literal fits any parameter that can hold null; any other argument fits as
+	 * TypeCompat.isStrictlyCompatible says (a primitive also fits its wrapper's supertypes).
 	 */
 	private static boolean accepts(ClassInfo parameter, ClassInfo argument)
 	{
 		if (argument.isNullLiteral())
 			return parameter.canBeNull();
-		if (TypeCompat.isStrictlyCompatible(argument, parameter))
-			return true;
-		return parameter.getType().isAssignableFrom(ArrayAccess.toWrapperType(argument.getType()));
+		return TypeCompat.isStrictlyCompatible(argument, parameter);
 	}
 }

@@ -40,13 +40,14 @@ class TypeCompat {
     }
 
     /**
-     * True when type from converts to type to by reference or by a widening numeric conversion; a
-     * wrapper, which may hold null, does not widen into a primitive.
+     * True when type from converts to type to by reference, by boxing a primitive into a type its
+     * wrapper is, or by a widening numeric conversion; a wrapper, which may hold null, does not widen
+     * into a primitive.
      */
     static boolean isStrictlyCompatible(ClassInfo from, ClassInfo to) {
         Class source = from.getType();
         Class target = to.getType();
-        if (target.isAssignableFrom(source))
+        if (target.isAssignableFrom(source) || source.isPrimitive() && target.isAssignableFrom(ArrayAccess.toWrapperType(source)))
             return true;
         if (target.isPrimitive() && !source.isPrimitive())
             return false;

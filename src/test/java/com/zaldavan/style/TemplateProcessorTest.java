@@ -72,6 +72,7 @@ public class TemplateProcessorTest {
             "<<foreach [it in o.getItems()]>><<[it.getName()]>>;<</foreach>>",
             "<<foreach [it in o.getBoxes()]>><<[it.getName()]>>;<</foreach>>"));
         assertEquals("Lee", fill(new Order(), "o", "<<[o.getCustomer().substring(4)]>>"));
+        assertEquals("2", fill(new Order(), "o", "<<[(Object)o.getItems().size()]>>"));
 
         Map<String, String> place = new HashMap<>();
         place.put("city", "Oslo");
