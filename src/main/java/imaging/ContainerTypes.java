@@ -214,7 +214,7 @@ class ContainerTypes
 	static BoundMember createMemberRef(ClassInfo type, String name, EvaluationContext context)
 	{
 		MemberInvoker accessor = getAccessorFor(type, context);
-		return accessor != null ? accessor.findMember(type.getValue(), name) : null;
+		return accessor != null ? MemberCandidate.forReceiver(type, accessor.findMember(type.getValue(), name)) : null;
 	}
 	
 	static BoundMember createMemberRef(ClassInfo type, String name, ClassInfo value, EvaluationContext context)
@@ -226,7 +226,7 @@ class ContainerTypes
 	static BoundMember createMemberRef(ClassInfo type, ClassInfo[] args, EvaluationContext context)
 	{
 		MemberInvoker accessor = getAccessorFor(type, context);
-		return accessor != null ? accessor.findMember(type.getValue(), args) : null;
+		return accessor != null ? MemberCandidate.forReceiver(type, accessor.findMember(type.getValue(), args)) : null;
 	}
 	
 	static BoundMember createMemberRef(Class type, String name, ClassInfo[] args, EvaluationContext context)
@@ -238,7 +238,7 @@ class ContainerTypes
 	static BoundMember createMemberRef(ClassInfo type, String name, ClassInfo[] args, EvaluationContext context)
 	{
 		MemberInvoker accessor = getAccessorFor(type, context);
-		return accessor != null ? accessor.findMember(type.getValue(), name, args) : null;
+		return accessor != null ? MemberCandidate.forReceiver(type, accessor.findMember(type.getValue(), name, args)) : null;
 	}
 	
 	static BoundMember createMemberRef(Class type, ClassInfo[] args, EvaluationContext context)

@@ -5,7 +5,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.Arrays;
 
 /**
  * A reflected public member offered for binding: its kind (1 constructor, 2 method, 6 field), its
@@ -14,10 +16,35 @@ import java.lang.reflect.Type;
  */
 class MemberCandidate extends BoundMember {
     private Member member;
+    private ClassInfo boundType;
 
     MemberCandidate(Object value, Member member, int kind, TypedValue[] parameters) {
         super(null, value, kind, new DeclaredType(member), parameters);
         this.member = member;
+    }
+
+    private MemberCandidate(MemberCandidate other, Type boundType) {
+        super(other);
+        this.member = other.member;
+        this.boundType = new DeclaredType(boundType);
+    }
+
+    /**
+     * The member as a receiver of a parameterized type binds it: a result typed by a type variable
+     * of the receiver's class is the receiver's type argument (get on a List<Item> gives an Item).
+     */
+    static BoundMember forReceiver(ClassInfo receiver, BoundMember member) {
+        if (!(member instanceof MemberCandidate) || !(receiver.getGenericType() instanceof ParameterizedType))
+            return member;
+        ParameterizedType declared = (ParameterizedType) receiver.getGenericType();
+        int i = Arrays.asList(((Class) declared.getRawType()).getTypeParameters()).indexOf(member.getType2().getGenericType());
+        Type argument = i < 0 ? null : declared.getActualTypeArguments()[i];
+        return argument instanceof Class || argument instanceof ParameterizedType ? new MemberCandidate((MemberCandidate) member, argument) : member;
+    }
+
+    @Override
+    ClassInfo getType2() {
+        return boundType != null ? boundType : super.getType2();
     }
 
     /**
@@ -35,6 +62,11 @@ class MemberCandidate extends BoundMember {
                 genericType = ((Field) member).getGenericType();
             else
                 genericType = member.getDeclaringClass();
+        }
+
+        DeclaredType(Type type) {
+            super(type instanceof ParameterizedType ? (Class) ((ParameterizedType) type).getRawType() : (Class) type);
+            genericType = type;
         }
 
         @Override

@@ -73,6 +73,7 @@ public class TemplateProcessorTest {
             "<<foreach [it in o.getBoxes()]>><<[it.getName()]>>;<</foreach>>"));
         assertEquals("Lee", fill(new Order(), "o", "<<[o.getCustomer().substring(4)]>>"));
         assertEquals("2", fill(new Order(), "o", "<<[(Object)o.getItems().size()]>>"));
+        assertEquals("Ink Pen", fill(new Order(), "o", "<<[o.getItems().get(1).getName()]>> <<[o.getItems()[0].getName()]>>"));
 
         Map<String, String> place = new HashMap<>();
         place.put("city", "Oslo");
