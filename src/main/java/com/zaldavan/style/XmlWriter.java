@@ -251,6 +251,14 @@ class XmlWriter extends XmlTextWriter {
         }
     }
 
+    /** A String value binds here rather than to writeAttribute(String, Object); null writes nothing there too. */
+    @Override
+    public void writeAttribute(String name, String value) {
+        if (value != null) {
+            super.writeAttribute(name, value);
+        }
+    }
+
     /**
      * The default applies only when value is null. A null default writes nothing.
      */
