@@ -42,6 +42,8 @@ class HtmlImportTest {
         assertTrue(html.matches("(?s).*<span style=\"color:#0000ff;[^\"]*font-size:20pt;[^\"]*font-weight:bold;[^\"]*\">Sheet</span>.*"), html);
         assertTrue(html.matches("(?s).*<ul>\\s*<li[^>]*>\\s*<span[^>]*>Bullet one</span></li>\\s*<li[^>]*>\\s*<span[^>]*>Bullet two</span></li></ul>.*"), html);
         assertEquals(1, count(html, "<img"), html);
+        // the picture keeps its size (4 x 3 px)
+        assertTrue(html.contains("width=\"4\" height=\"3\""), html);
 
         document.save(dir.resolve("out.txt").toString());
         String text = new String(Files.readAllBytes(dir.resolve("out.txt")), StandardCharsets.UTF_8);
