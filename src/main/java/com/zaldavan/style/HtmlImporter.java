@@ -5,6 +5,7 @@ import imaging.ByteBuffer2;
 import imaging.ByteCodec;
 import imaging.ByteSink;
 import imaging.Checks;
+import imaging.MathUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -14,7 +15,7 @@ import java.util.HashMap;
  * of its tag, and tables are laid out by TableLayoutBuilder. An element that is displayed as
  * anything but inline is a paragraph of its own (a list item a list paragraph), text takes the run
  * format its computed declarations apply, and img inserts the picture that the resource loader
- * finds.
+ * finds, at the size its width and height give.
  */
 class HtmlImporter {
     private static final FontContext FONTS = new FontContext(0);
@@ -213,12 +214,28 @@ class HtmlImporter {
         if (data == null) {
             return;
         }
+        Block image;
         try {
-            builder.insertImage(new ByteBuffer2(data));
+            image = builder.insertImage(new ByteBuffer2(data));
         } catch (IllegalArgumentException e) {
-            builder.insertImage(new ByteBuffer2(Checks.getPlaceholderImage()));
+            image = builder.insertImage(new ByteBuffer2(Checks.getPlaceholderImage()));
+        }
+        // The width and height that ImageStyle takes from the tag's attributes (or the style) size
+        // the picture; a size that does not resolve to a length leaves the image's own.
+        double width = lengthOf("width"), height = lengthOf("height");
+        if (!MathUtil.isMaxNegative(width)) {
+            image.setWidth(width);
+        }
+        if (!MathUtil.isMaxNegative(height)) {
+            image.setHeight(height);
         }
         hasContent = true;
+    }
+
+    /** The element's declaration of that name in points; -Double.MAX_VALUE for none or one that does not resolve. */
+    private double lengthOf(String name) {
+        Declaration2 declaration = layout.getAppliers().getDeclaration(name);
+        return declaration == null ? -Double.MAX_VALUE : CssHelper.resolveNumber(declaration.getValue());
     }
 
     private void endParagraph() throws Exception {

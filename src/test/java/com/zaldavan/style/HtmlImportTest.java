@@ -29,7 +29,7 @@ class HtmlImportTest {
                 + "<p>Plain <b>bold</b> and <i>italic</i>.</p><p class=\"note\" id=\"big\" title=\"a b\">Sheet</p>"
                 + "<table border=\"1\"><tr><td>A1</td><td>B1</td></tr><tr><td>A2</td><td>B2</td></tr></table>"
                 + "<ul><li>Bullet one</li><li>Bullet two</li></ul><ol><li>Number one</li></ol>"
-                + "<p><img src=\"pic.png\"></p></body></html>").getBytes(StandardCharsets.UTF_8));
+                + "<p><img src=\"pic.png\"><img src=\"pic.png\" width=\"8\" height=\"6\"></p></body></html>").getBytes(StandardCharsets.UTF_8));
         Context document = new Context(input.toString());
 
         document.save(dir.resolve("out.html").toString());
@@ -41,9 +41,10 @@ class HtmlImportTest {
         // the page's style sheet: class, id and attribute selectors
         assertTrue(html.matches("(?s).*<span style=\"color:#0000ff;[^\"]*font-size:20pt;[^\"]*font-weight:bold;[^\"]*\">Sheet</span>.*"), html);
         assertTrue(html.matches("(?s).*<ul>\\s*<li[^>]*>\\s*<span[^>]*>Bullet one</span></li>\\s*<li[^>]*>\\s*<span[^>]*>Bullet two</span></li></ul>.*"), html);
-        assertEquals(1, count(html, "<img"), html);
-        // the picture keeps its size (4 x 3 px)
+        assertEquals(2, count(html, "<img"), html);
+        // a picture keeps its own size (4 x 3 px), or the one its width and height attributes give
         assertTrue(html.contains("width=\"4\" height=\"3\""), html);
+        assertTrue(html.contains("width=\"8\" height=\"6\""), html);
 
         document.save(dir.resolve("out.txt").toString());
         String text = new String(Files.readAllBytes(dir.resolve("out.txt")), StandardCharsets.UTF_8);
