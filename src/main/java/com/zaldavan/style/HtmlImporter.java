@@ -127,6 +127,9 @@ class HtmlImporter {
             RunFormatting saved = builder.saveFormatting();
             if (block) {
                 endParagraph();
+                if (element.getName().matches("h[1-6]")) {
+                    builder.applyStyle(element.getName().charAt(1) - '0');
+                }
                 TextAlignRule.applyTextAlign(layout.getAppliers(), layout.isRightToLeft(), builder.getParagraphFormat());
                 // The items of one ul or ol share a list: template 6 is numbered, 0 bulleted.
                 if (display.getValue().matches(CssValue.LIST_ITEM) && listOwner != element.getParent()) {

@@ -108,7 +108,8 @@ class NodeCollection implements Iterable<ListNode2>
 	}
 
 	/**
-	 * Adds the built-in style with the identifier under the next free index, under the name Word
+	 * Adds the built-in style with the identifier under its reserved index (StyleIds.mapIstd: Heading
+	 * 1-9 at 1-9) or else the next free index, under the name Word
 	 * gives it (MathJcMapper.styleIdName). The footnote and endnote references (38, 42) are
 	 * character styles, as StylesImporter.applyNoteListStyle makes them, and so is the annotation
 	 * reference (39) that a comment's runs take (FieldNode); the others paragraph styles.
@@ -116,7 +117,8 @@ class NodeCollection implements Iterable<ListNode2>
 	ListNode2 create(int builtinId)
 	{
 		int type = builtinId == 38 || builtinId == 39 || builtinId == 42 ? 2 : 1;
-		ListNode2 style = ListNode2.create(type, nextIndex(), builtinId, MathJcMapper.styleIdName(builtinId, ""));
+		int index = StyleIds.mapIstd(builtinId);
+		ListNode2 style = ListNode2.create(type, index != 4095 ? index : nextIndex(), builtinId, MathJcMapper.styleIdName(builtinId, ""));
 		// A heading gets its outline level (Heading n = level n-1), as a loaded one does in validate.
 		style.ensureOutlineLevel();
 		addStyle(style, null);

@@ -34,6 +34,7 @@ class HtmlImportTest {
 
         document.save(dir.resolve("out.html").toString());
         String html = new String(Files.readAllBytes(dir.resolve("out.html")), StandardCharsets.UTF_8);
+        assertTrue(html.matches("(?s).*<h1[^>]*>\\s*<span[^>]*>Heading</span></h1>.*"), html);
         assertEquals(1, count(html, "<table"), html);
         assertEquals(4, count(html, "<td"), html);
         assertTrue(html.matches("(?s).*<p style=\"[^\"]*text-align:center\">\\s*<span style=\"color:#ff0000;[^\"]*font-size:14pt;[^\"]*\">Styled red</span>.*"), html);
