@@ -12,9 +12,9 @@ import java.util.HashMap;
  * Imports an HTML page through the builder: the page is parsed by LanguageDetector, each element
  * is styled by NodeStyler from the page's style sheets, its style attribute and the StyleMapper
  * of its tag, and tables are laid out by TableLayoutBuilder. An element that is displayed as
- * anything but inline is a paragraph of its own (a list item a list paragraph), text takes the run
- * format its computed declarations apply, and img inserts the picture that the resource loader
- * finds.
+ * anything but inline is a paragraph of its own (a list item a list paragraph, h1-h6 a Heading 1-6
+ * paragraph), text takes the run format its computed declarations apply, a with an href is a
+ * HYPERLINK field, and img inserts the picture that the resource loader finds.
  */
 class HtmlImporter {
     private static final FontContext FONTS = new FontContext(0);
@@ -140,7 +140,16 @@ class HtmlImporter {
                     builder.getListFormat().setList(list);
                 }
             }
+            // A link's content is the result of a HYPERLINK field, as the readers make links.
+            String href = "a".equals(element.getName()) ? element.getAttribute("href") : null;
+            BookmarkElement linkEnd = href != null ? builder.insertField(new Hyperlink2(href, "", "", "").toString(), "").getLinked(24) : null;
+            if (linkEnd != null) {
+                builder.moveTo(linkEnd);
+            }
             appendChildren(element);
+            if (linkEnd != null) {
+                builder.moveTo(null);
+            }
             if (block) {
                 endParagraph();
             }

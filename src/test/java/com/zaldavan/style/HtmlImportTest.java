@@ -29,7 +29,7 @@ class HtmlImportTest {
                 + "<p>Plain <b>bold</b> and <i>italic</i>.</p><p class=\"note\" id=\"big\" title=\"a b\">Sheet</p>"
                 + "<table border=\"1\"><tr><td>A1</td><td>B1</td></tr><tr><td>A2</td><td>B2</td></tr></table>"
                 + "<ul><li>Bullet one</li><li>Bullet two</li></ul><ol><li>Number one</li></ol>"
-                + "<p><img src=\"pic.png\"></p></body></html>").getBytes(StandardCharsets.UTF_8));
+                + "<p><a href=\"http://example.com/\">Link</a></p><p><img src=\"pic.png\"></p></body></html>").getBytes(StandardCharsets.UTF_8));
         Context document = new Context(input.toString());
 
         document.save(dir.resolve("out.html").toString());
@@ -42,11 +42,12 @@ class HtmlImportTest {
         // the page's style sheet: class, id and attribute selectors
         assertTrue(html.matches("(?s).*<span style=\"color:#0000ff;[^\"]*font-size:20pt;[^\"]*font-weight:bold;[^\"]*\">Sheet</span>.*"), html);
         assertTrue(html.matches("(?s).*<ul>\\s*<li[^>]*>\\s*<span[^>]*>Bullet one</span></li>\\s*<li[^>]*>\\s*<span[^>]*>Bullet two</span></li></ul>.*"), html);
+        assertTrue(html.matches("(?s).*<a href=\"http://example.com/\">\\s*<span[^>]*>Link</span></a>.*"), html);
         assertEquals(1, count(html, "<img"), html);
 
         document.save(dir.resolve("out.txt").toString());
         String text = new String(Files.readAllBytes(dir.resolve("out.txt")), StandardCharsets.UTF_8);
-        assertTrue(text.matches("(?s)Heading\r?\nStyled red\r?\nPlain bold and italic\\.\r?\nSheet\r?\nA1\r?\nB1\r?\nA2\r?\nB2\r?\n.*Bullet one.*Number one.*"), text);
+        assertTrue(text.matches("(?s)Heading\r?\nStyled red\r?\nPlain bold and italic\\.\r?\nSheet\r?\nA1\r?\nB1\r?\nA2\r?\nB2\r?\n.*Bullet one.*Number one\r?\nLink\r?\n.*"), text);
     }
 
     @Test
