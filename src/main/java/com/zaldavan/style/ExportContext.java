@@ -688,7 +688,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         // The outline level is written one-based, so level 0 becomes text:outline-level="1". It is
         // written only for text:h with a non-null paragraph.
         if ("text:h".equals(tagName) && (para != null))
-            writer.writeIntAttribute("text:outline-level", para.getFormat().getOutlineLevel() + 1);
+            writer.writeIntAttribute("text:outline-level", para.getFormat(1).getOutlineLevel() + 1);
     }
 
     PackageWriter getStyleManager()

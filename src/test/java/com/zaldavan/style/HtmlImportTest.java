@@ -7,6 +7,7 @@ import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
 
@@ -20,7 +21,7 @@ class HtmlImportTest {
     }
 
     @Test
-    void pageWithStylesTableListsAndImageIsSavedAsHtmlAndText(@TempDir Path dir) throws Exception {
+    void pageWithStylesTableListsAndImageIsSavedAsHtmlTextAndOdt(@TempDir Path dir) throws Exception {
         ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", dir.resolve("pic.png").toFile());
         Path input = dir.resolve("in.html");
         Files.write(input, ("<html><head><title>Sample</title><style>p.note { font-weight: bold } #big { font-size: 20pt }"
@@ -51,6 +52,13 @@ class HtmlImportTest {
         document.save(dir.resolve("out.txt").toString());
         String text = new String(Files.readAllBytes(dir.resolve("out.txt")), StandardCharsets.UTF_8);
         assertTrue(text.matches("(?s)Heading\r?\nStyled red\r?\nPlain bold and italic\\.\r?\nSheet\r?\nA1\r?\nB1\r?\nA2\r?\nB2\r?\n.*Bullet one.*Number one\r?\nLink\r?\n.*"), text);
+
+        document.save(dir.resolve("out.odt").toString());
+        try (ZipFile zip = new ZipFile(dir.resolve("out.odt").toFile())) {
+            String content = new String(zip.getInputStream(zip.getEntry("content.xml")).readAllBytes(), StandardCharsets.UTF_8);
+            // the h1 is a Heading 1 paragraph, which takes its outline level from its style
+            assertTrue(content.matches("(?s).*<text:h [^>]*text:outline-level=\"1\">\\s*<text:span[^>]*>Heading</text:span></text:h>.*"), content);
+        }
     }
 
     @Test
