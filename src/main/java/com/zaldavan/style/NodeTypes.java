@@ -179,15 +179,13 @@ class NodeTypes {
 	}
 	
 	/**
-	 * The paragraph container BookmarkRange.extendStart widens a range end in: the cell (7), whose
-	 * climb stops at its table, which a paragraph always follows. From a body, header/footer,
-	 * shape, comment or footnote (3, 4, 18-20) the climb leaves the story at its last paragraph.
+	 * The paragraph container BookmarkRange.extendStart widens a range end in: none. Its climb stops
+	 * only at a later sibling that is not text-like, so from a cell's last paragraph it goes on
+	 * through the row's last cell to the row or table, whose end the bookmark does not cover, and
+	 * from a body, header/footer, shape, comment or footnote (3, 4, 18-20) it leaves the story at
+	 * its last paragraph.
 	 */
 	static boolean isParagraphContainer(BookmarkElement node) {
-		switch (node.getNodeType()) {
-		case 7:
-			return true;
-		}
 		return false;
 	}
 	
