@@ -153,7 +153,7 @@ class ContentInserter {
 
                     StyledNode run = (StyledNode) child;
 
-                    if (!run.isFirst() && !hasFieldCode(run.getNextSibling())) {
+                    if (!run.isFirst() && !hasFieldCode(run.getNext())) {
 
                         insertTextBefore(TextPatterns.SEPARATOR, insertBefore, style);
                     }

@@ -184,8 +184,8 @@ class LineSegmenter {
 			return ps.getTimeout();
 		} else {
 			int n = ps.getTimeout();
-			for (StyledNode nd = node.getNextSibling();
-					nd != null && nd.getProperties().getMode() == 2; nd = nd.getNextSibling()) {
+			for (StyledNode nd = node.getNext();
+					nd != null && nd.getProperties().getMode() == 2; nd = nd.getNext()) {
 				ps = nd.getProperties();
 				n += ps.getTimeout();
 			}

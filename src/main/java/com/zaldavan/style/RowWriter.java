@@ -181,8 +181,8 @@ class RowWriter {
 		int origin = indentTracker.peek() + format.getColumnIndex();
 		writer().writeControlWithValue("\\trleft", origin);
 
-		// Cells are walked from getFirstCell along getNextSibling.
-		for (StyledNode cell = node.getFirstCell(); cell != null; cell = cell.getNextSibling()) {
+		// Cells are walked from getFirstCell along getNext.
+		for (StyledNode cell = node.getFirstCell(); cell != null; cell = cell.getNext()) {
 			cellWriter.writeCellProperties(cell);
 
 			origin += cell.getProperties().getTimeout();

@@ -45,14 +45,9 @@ public class StyledNode
 		return (StyledNode)super.getPrevSibling();
 	}
 
-	public StyledNode getNextSibling()
-	{
-		return (StyledNode)super.getNextSibling();
-	}
-
 	StyledNode getNext()
 	{
-		return getNextSibling();
+		return (StyledNode)getNextSibling();
 	}
 
 	public FieldNode3 getParent()
