@@ -342,6 +342,7 @@ class Section implements IndexedStore {
     public Block insertImage(ByteSink image) throws Exception {
         Block block = new Block(document, 75);
         block.setWrapType(0);
+        block.setStroked(false);
         block.getImageData().setDataStream(image);
         ImageSize size = block.getImageData().getSize();
         block.setWidth(size.getWidthInches() * 72.0);

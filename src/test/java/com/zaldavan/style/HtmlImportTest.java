@@ -58,6 +58,8 @@ class HtmlImportTest {
             String content = new String(zip.getInputStream(zip.getEntry("content.xml")).readAllBytes(), StandardCharsets.UTF_8);
             // the h1 is a Heading 1 paragraph, which takes its outline level from its style
             assertTrue(content.matches("(?s).*<text:h [^>]*text:outline-level=\"1\">\\s*<text:span[^>]*>Heading</text:span></text:h>.*"), content);
+            // a picture has no outline, so its frame is its own size (4 x 3 px = 0.106 x 0.079 cm), not widened by a line
+            assertTrue(content.contains("svg:x=\"0cm\" svg:y=\"0cm\" svg:width=\"0.106cm\" svg:height=\"0.079cm\""), content);
         }
     }
 
