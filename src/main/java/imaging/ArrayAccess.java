@@ -179,7 +179,7 @@ class ArrayAccess {
 
     /**
      * The element type of a collection type: the component of an array, else the type argument of
-     * an Iterable or Map; null when the declared type names none.
+     * an Iterable or Map (the upper bound of a wildcard); null when the declared type names none.
      */
     static ClassInfo toExternalType(Class type, java.lang.reflect.Type genericType, Object value) {
         if (type.isArray())
@@ -190,6 +190,8 @@ class ArrayAccess {
             return null;
         java.lang.reflect.Type[] args = ((java.lang.reflect.ParameterizedType) genericType).getActualTypeArguments();
         java.lang.reflect.Type element = args[args.length - 1];
+        if (element instanceof java.lang.reflect.WildcardType)
+            element = ((java.lang.reflect.WildcardType) element).getUpperBounds()[0];
         if (element instanceof java.lang.reflect.ParameterizedType)
             element = ((java.lang.reflect.ParameterizedType) element).getRawType();
         return element instanceof Class ? WrapperFactory.create((Class) element, value) : null;

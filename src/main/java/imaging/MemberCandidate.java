@@ -7,6 +7,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.WildcardType;
 import java.util.Arrays;
 
 /**
@@ -31,7 +32,8 @@ class MemberCandidate extends BoundMember {
 
     /**
      * The member as a receiver of a parameterized type binds it: a result typed by a type variable
-     * of the receiver's class is the receiver's type argument (get on a List<Item> gives an Item).
+     * of the receiver's class is the receiver's type argument (get on a List<Item> gives an Item), a
+     * wildcard its upper bound (on a List<? extends Item> an Item too).
      */
     static BoundMember forReceiver(ClassInfo receiver, BoundMember member) {
         if (!(member instanceof MemberCandidate) || !(receiver.getGenericType() instanceof ParameterizedType))
@@ -39,6 +41,8 @@ class MemberCandidate extends BoundMember {
         ParameterizedType declared = (ParameterizedType) receiver.getGenericType();
         int i = Arrays.asList(((Class) declared.getRawType()).getTypeParameters()).indexOf(member.getType2().getGenericType());
         Type argument = i < 0 ? null : declared.getActualTypeArguments()[i];
+        if (argument instanceof WildcardType)
+            argument = ((WildcardType) argument).getUpperBounds()[0];
         return argument instanceof Class || argument instanceof ParameterizedType ? new MemberCandidate((MemberCandidate) member, argument) : member;
     }
 

@@ -50,6 +50,10 @@ public class TemplateProcessorTest {
         public Item[] getBoxes() {
             return new Item[] { new Item("Cup") };
         }
+
+        public List<? extends Item> getGifts() {
+            return Arrays.asList(new Item("Tea"), new Item("Jam"));
+        }
     }
 
     private String fill(Object data, String dataName, String... lines) throws Exception {
@@ -74,6 +78,8 @@ public class TemplateProcessorTest {
         assertEquals("Lee", fill(new Order(), "o", "<<[o.getCustomer().substring(4)]>>"));
         assertEquals("2", fill(new Order(), "o", "<<[(Object)o.getItems().size()]>>"));
         assertEquals("Ink Pen", fill(new Order(), "o", "<<[o.getItems().get(1).getName()]>> <<[o.getItems()[0].getName()]>>"));
+        assertEquals("Jam Tea;Jam;", fill(new Order(), "o",
+            "<<[o.getGifts().get(1).getName()]>> <<foreach [it in o.getGifts()]>><<[it.getName()]>>;<</foreach>>"));
 
         Map<String, String> place = new HashMap<>();
         place.put("city", "Oslo");
