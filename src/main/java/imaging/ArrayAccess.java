@@ -216,13 +216,28 @@ class ArrayAccess {
             || hasUnsupportedParameter(constructor.getParameterTypes());
     }
 
-    /** Compiler-made bridge methods and the thread and class plumbing of Object. */
+    /**
+     * Compiler-made bridge methods, but for a public method of a non-public superclass, which its
+     * public subclass holds as a bridge (StringBuilder.length); and the thread and class plumbing
+     * of Object.
+     */
     static boolean isExcludedMethod(java.lang.reflect.Method method) {
-        if (method.isBridge() || method.isSynthetic())
+        if ((method.isBridge() || method.isSynthetic()) && !isInheritedPublicMethod(method))
             return true;
         String name = method.getName();
         return method.getDeclaringClass() == Object.class
             && (name.equals("getClass") || name.equals("wait") || name.equals("notify") || name.equals("notifyAll"));
+    }
+
+    /** A bridge whose superclass gives the same method from a class that is not visible. */
+    private static boolean isInheritedPublicMethod(java.lang.reflect.Method method) {
+        Class base = method.getDeclaringClass().getSuperclass();
+        try {
+            return method.isBridge() && base != null
+                && !TypeChecks.isPublicChain(base.getMethod(method.getName(), method.getParameterTypes()).getDeclaringClass());
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
 
     static boolean hasExcludedSignature(java.lang.reflect.Method method) {

@@ -54,6 +54,10 @@ public class TemplateProcessorTest {
         public List<? extends Item> getGifts() {
             return Arrays.asList(new Item("Tea"), new Item("Jam"));
         }
+
+        public StringBuilder getNote() {
+            return new StringBuilder("Paid");
+        }
     }
 
     private String fill(Object data, String dataName, String... lines) throws Exception {
@@ -80,6 +84,7 @@ public class TemplateProcessorTest {
         assertEquals("Ink Pen", fill(new Order(), "o", "<<[o.getItems().get(1).getName()]>> <<[o.getItems()[0].getName()]>>"));
         assertEquals("Jam Tea;Jam;", fill(new Order(), "o",
             "<<[o.getGifts().get(1).getName()]>> <<foreach [it in o.getGifts()]>><<[it.getName()]>>;<</foreach>>"));
+        assertEquals("4 a", fill(new Order(), "o", "<<[o.getNote().length()]>> <<[o.getNote().charAt(1)]>>"));
 
         Map<String, String> place = new HashMap<>();
         place.put("city", "Oslo");
