@@ -179,7 +179,7 @@ class ArrayAccess {
 
     /**
      * The element type of a collection type: the component of an array, else the type argument of
-     * an Iterable or Map; null when the declared type names none.
+     * an Iterable or Map (the upper bound of a wildcard); null when the declared type names none.
      */
     static ClassInfo toExternalType(Class type, java.lang.reflect.Type genericType, Object value) {
         if (type.isArray())
@@ -190,6 +190,8 @@ class ArrayAccess {
             return null;
         java.lang.reflect.Type[] args = ((java.lang.reflect.ParameterizedType) genericType).getActualTypeArguments();
         java.lang.reflect.Type element = args[args.length - 1];
+        if (element instanceof java.lang.reflect.WildcardType)
+            element = ((java.lang.reflect.WildcardType) element).getUpperBounds()[0];
         if (element instanceof java.lang.reflect.ParameterizedType)
             element = ((java.lang.reflect.ParameterizedType) element).getRawType();
         return element instanceof Class ? WrapperFactory.create((Class) element, value) : null;
@@ -214,13 +216,28 @@ class ArrayAccess {
             || hasUnsupportedParameter(constructor.getParameterTypes());
     }
 
-    /** Compiler-made bridge methods and the thread and class plumbing of Object. */
+    /**
+     * Compiler-made bridge methods, but for a public method of a non-public superclass, which its
+     * public subclass holds as a bridge (StringBuilder.length); and the thread and class plumbing
+     * of Object.
+     */
     static boolean isExcludedMethod(java.lang.reflect.Method method) {
-        if (method.isBridge() || method.isSynthetic())
+        if ((method.isBridge() || method.isSynthetic()) && !isInheritedPublicMethod(method))
             return true;
         String name = method.getName();
         return method.getDeclaringClass() == Object.class
             && (name.equals("getClass") || name.equals("wait") || name.equals("notify") || name.equals("notifyAll"));
+    }
+
+    /** A bridge whose superclass gives the same method from a class that is not visible. */
+    private static boolean isInheritedPublicMethod(java.lang.reflect.Method method) {
+        Class base = method.getDeclaringClass().getSuperclass();
+        try {
+            return method.isBridge() && base != null
+                && !TypeChecks.isPublicChain(base.getMethod(method.getName(), method.getParameterTypes()).getDeclaringClass());
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
 
     static boolean hasExcludedSignature(java.lang.reflect.Method method) {
