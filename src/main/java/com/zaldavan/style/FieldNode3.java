@@ -32,11 +32,11 @@ public class FieldNode3 extends BookmarkSource<StyledNode> {
 	}
 
 	public StyledNode getFirstCell() {
-		return (StyledNode) getFirstChild();
+		return (StyledNode) getNodeAt(7, 0, false);
 	}
 
 	public StyledNode getLastCell() {
-		return (StyledNode) getLastChild();
+		return (StyledNode) getNodeAt(7, -1, false);
 	}
 
 	public AxisItemList getCells() {
