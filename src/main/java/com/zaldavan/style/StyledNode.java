@@ -47,7 +47,10 @@ public class StyledNode
 
 	StyledNode getNext()
 	{
-		return (StyledNode)getNextSibling();
+		BookmarkElement next = getNextSibling();
+		while (next != null && next.getNodeType() != 7)
+			next = next.getNextSibling();
+		return (StyledNode)next;
 	}
 
 	public FieldNode3 getParent()
