@@ -119,6 +119,7 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
             currentFileName = page.fileName;
         }
         startPart();
+        anchorWriter.beginCollect();
         for (ElementWrapper section = (ElementWrapper) context.getFirstChild(); section != null;
              section = (ElementWrapper) section.getNextSibling()) {
             if (startsNextPart(section)) nextPart();
@@ -300,6 +301,7 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
             listWriter.finish();
             startParagraph(paragraph, run, 0);
         }
+        anchorWriter.endCollect();
         if (navigation != null) navigation.collect(paragraph, run);
         // The back-links of a note or comment being written open its first paragraph.
         footnoteWriter.closeNote();
@@ -313,7 +315,9 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
     int visitRowEnd(Document3 paragraph) throws Exception {
         spanWriter.flushRun();
         linkWriter.suspend();
-        anchorWriter.closeOpenAnchor();
+        // Closes the open anchor; a bookmark that starts between paragraphs (or in a table row,
+        // outside its cells) is held until the next paragraph opens, where it is written.
+        anchorWriter.beginCollect();
         // An empty paragraph keeps its line.
         if (output.getCurrentElement().getChildren().size() == 0) output.writeText("\u00a0");
         output.endElement();
