@@ -93,11 +93,11 @@ class LayoutCalculator2 {
 	static int depthOf(StyledNode item) {
 		int rc = 1;
 
-		StyledNode sibling = item.getPrevSibling();
+		StyledNode sibling = item.getPrevious();
 		// Counts this item plus the run of directly preceding siblings of kind 2.
 		while(sibling != null && sibling.getProperties().getMode() == 2) {
 			rc++;
-			sibling = sibling.getPrevSibling();
+			sibling = sibling.getPrevious();
 		}
 
 		return rc;

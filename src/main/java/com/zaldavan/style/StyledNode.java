@@ -40,9 +40,12 @@ public class StyledNode
 		return getParent().getBlock();
 	}
 
-	public StyledNode getPrevSibling()
+	StyledNode getPrevious()
 	{
-		return (StyledNode)super.getPrevSibling();
+		BookmarkElement previous = getPrevSibling();
+		while (previous != null && previous.getNodeType() != 7)
+			previous = previous.getPrevSibling();
+		return (StyledNode)previous;
 	}
 
 	StyledNode getNext()
