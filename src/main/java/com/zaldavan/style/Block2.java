@@ -44,10 +44,10 @@ public class Block2 extends BookmarkSource<FieldNode3> implements MarkupNode {
 	}
 
 	public FieldNode3 getFirstRow() {
-		return (FieldNode3) getFirstChild();
+		return (FieldNode3) getNodeAt(6, 0, false);
 	}
 	public FieldNode3 getLastRow() {
-		return (FieldNode3) getLastChild();
+		return (FieldNode3) getNodeAt(6, -1, false);
 	}
 
 	public RowCollection getRows() {
