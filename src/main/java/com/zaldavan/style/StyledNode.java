@@ -40,14 +40,20 @@ public class StyledNode
 		return getParent().getBlock();
 	}
 
-	public StyledNode getPrevSibling()
+	StyledNode getPrevious()
 	{
-		return (StyledNode)super.getPrevSibling();
+		BookmarkElement previous = getPrevSibling();
+		while (previous != null && previous.getNodeType() != 7)
+			previous = previous.getPrevSibling();
+		return (StyledNode)previous;
 	}
 
 	StyledNode getNext()
 	{
-		return (StyledNode)getNextSibling();
+		BookmarkElement next = getNextSibling();
+		while (next != null && next.getNodeType() != 7)
+			next = next.getNextSibling();
+		return (StyledNode)next;
 	}
 
 	public FieldNode3 getParent()
