@@ -313,7 +313,7 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     }
 
     int getShapeType() {
-        return getInt(4155);
+        return dmlNode != null ? dmlNode.getSpacing() : getInt(4155);
     }
 
     /**
