@@ -414,14 +414,14 @@ class SpanHelper
 	}
 
 	/**
-	 * @return true when the block is neither an image nor an embedded object, or its image frame is filled or
-	 *         outlined
+	 * @return true when the block is neither an image nor an embedded object, or its picture holds bytes or is
+	 *         linked
 	 */
 	private static boolean isPlainShape(Block block) throws Exception
 	{
-		// The fill and the outline are read only for images and embedded objects, because of
+		// The picture's bytes and link are read only for images and embedded objects, because of
 		// short-circuiting.
-		return (block.isImage() || block.isOleObject()) == false || block.isFilled() || block.isStroked();
+		return (block.isImage() || block.isOleObject()) == false || block.hasImage() || block.isLinkedImage();
 	}
 
 	/**
