@@ -235,7 +235,7 @@ class HtmlImporter {
         }
         // The width and height that ImageStyle takes from the tag's attributes (or the style) size
         // the picture; a size that does not resolve to a length leaves the image's own.
-        double width = lengthOf("width"), height = lengthOf("height");
+        double width = layout.getAppliers().getNumber("width"), height = layout.getAppliers().getNumber("height");
         if (!MathUtil.isMaxNegative(width)) {
             image.setWidth(width);
         }
@@ -243,12 +243,6 @@ class HtmlImporter {
             image.setHeight(height);
         }
         hasContent = true;
-    }
-
-    /** The element's declaration of that name in points; -Double.MAX_VALUE for none or one that does not resolve. */
-    private double lengthOf(String name) {
-        Declaration2 declaration = layout.getAppliers().getDeclaration(name);
-        return declaration == null ? -Double.MAX_VALUE : CssHelper.resolveNumber(declaration.getValue());
     }
 
     private void endParagraph() throws Exception {
