@@ -541,15 +541,6 @@ class ImageSourceEncoder extends ResourceWriter
 		}
 	}
 
-	/**
-	 * Makes a result of the encoders usable as a link: a data URI stays as it is, a path gets
-	 * forward slashes and its spaces escaped.
-	 */
-	String encode(String path)
-	{
-		return path == null || path.startsWith("data:") ? path : path.replace('\\', '/').replace(" ", "%20");
-	}
-
 	private String formatName(String extension)
 	{
 		return StringUtils2.format("{0}.{1}.{2}", this.getCollector() != null ? "image" : this.getBaseLabel(), NumberFormat2.formatIntGrouped(this.imageCounter), extension);

@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
 import java.io.File;
+import java.nio.file.Paths;
 
 /**
  * Base of the writers that store a document's resources (images) beside the saved output: as
@@ -13,6 +14,7 @@ abstract class ResourceWriter
 	private String documentFileName;
 	private ElementList collector;
 	private String folder;
+	private String folderAlias;
 	private String errorMessage;
 
 	/**
@@ -23,6 +25,7 @@ abstract class ResourceWriter
 	{
 		this.documentFileName = documentFileName;
 		this.collector = collector;
+		this.folderAlias = folderAlias;
 		this.errorMessage = errorMessage;
 		if (folder != null && folder.length() != 0)
 			this.folder = folder;
@@ -54,6 +57,26 @@ abstract class ResourceWriter
 		if (collector != null || folder == null)
 			return fileName;
 		return new File(folder, fileName).getPath();
+	}
+
+	/**
+	 * Makes a result of the encoders usable as the saved document's link: a data URI stays as it
+	 * is; a file in the resources folder is named through the folder alias when there is one, else
+	 * by its path from the document's folder (as given when there is no document name); then a path,
+	 * a URI or a name inside a package gets forward slashes and its spaces escaped.
+	 */
+	String encode(String path)
+	{
+		if (path == null || path.startsWith("data:"))
+			return path;
+		if (collector == null && folder != null && !imaging.UriUtils.hasScheme(path))
+		{
+			if (folderAlias != null && folderAlias.length() != 0)
+				path = folderAlias + "/" + Paths.get(folder).relativize(Paths.get(path));
+			else if (documentFileName != null && documentFileName.length() != 0)
+				path = Paths.get(documentFileName).toAbsolutePath().getParent().relativize(Paths.get(path).toAbsolutePath()).toString();
+		}
+		return path.replace('\\', '/').replace(" ", "%20");
 	}
 
 	/**
