@@ -47,4 +47,8 @@ public class XPathExpression2 {
     }
     return expression;
   }
+
+  public String getXPath() {
+    return xpath;
+  }
 }

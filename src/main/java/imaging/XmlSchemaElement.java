@@ -121,6 +121,13 @@ public class XmlSchemaElement extends XmlSchemaParticle {
     return qualifiedName;
   }
 
+  /**
+   * The key, unique and keyref constraints, in document order.
+   */
+  public ArrayList<Component> getConstraints() {
+    return constraints;
+  }
+
   public QualifiedName getSchemaTypeName() {
     return schemaTypeName;
   }

@@ -1,20 +1,27 @@
 package imaging;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import com.app.style.data.table.core.Column;
 import com.app.style.data.table.core.ConstraintException;
 import com.app.style.data.table.core.ConstraintException2;
 import com.app.style.data.table.core.DataRelation;
 import com.app.style.data.table.core.DataSet;
 import com.app.style.data.table.core.DataTable;
+import com.app.style.data.table.core.UniqueConstraint;
 
 /**
  * Builds the tables of a data set from a compiled schema set. The data set element (marked
  * IsDataSet="true", or the only top-level element when it holds nothing but complex elements)
  * names the data set; every other element of complex type becomes a table whose attributes and
  * simple child elements are its columns. A table nested in another is linked to it through a
- * "parent_Id" column in both tables, as XmlRowLoader does when it infers tables from data.
+ * "parent_Id" column in both tables, as XmlRowLoader does when it infers tables from data. The
+ * key and unique constraints of a top-level element become unique constraints (the primary key
+ * where msdata:PrimaryKey is true) and its keyrefs relations to them, each table named by the last
+ * step of the selector and each column by a field.
  */
 public class XsdSchemaReader {
   private static final String XSD_NAMESPACE = "http://www.w3.org/2001/XMLSchema";
@@ -38,6 +45,37 @@ public class XsdSchemaReader {
         importTable(element, null);
       }
     }
+    Map<String, UniqueConstraint> keys = new HashMap<String, UniqueConstraint>();
+    for (XmlSchemaElement element : topLevel) {
+      for (Component constraint : element.getConstraints()) {
+        if (constraint instanceof KeyConstraint) {
+          String primaryKey = constraint.getUnhandledAttributes().get("PrimaryKey");
+          UniqueConstraint unique = new UniqueConstraint(((KeyConstraint) constraint).getName(),
+              columnsOf((KeyConstraint) constraint), primaryKey != null && SchemaUtil.parseBoolean(primaryKey));
+          unique.getTable().getConstraints().add(unique);
+          keys.put(unique.getName(), unique);
+        }
+      }
+    }
+    for (XmlSchemaElement element : topLevel) {
+      for (Component constraint : element.getConstraints()) {
+        if (constraint instanceof KeyRefConstraint) {
+          KeyRefConstraint keyref = (KeyRefConstraint) constraint;
+          dataSet.getRelations().add(new DataRelation(keyref.getName(),
+              keys.get(keyref.getRefer().getLocalPart()).getColumns(), columnsOf(keyref), true));
+        }
+      }
+    }
+  }
+
+  private Column[] columnsOf(IdentityConstraint constraint) {
+    String selector = constraint.getSelector().getXPath();
+    DataTable table = dataSet.getTables().getTable(selector.substring(selector.lastIndexOf('/') + 1));
+    Column[] columns = new Column[constraint.getFields().size()];
+    for (int i = 0; i < columns.length; i++) {
+      columns[i] = table.getColumns().find(constraint.getFields().get(i).getXPath());
+    }
+    return columns;
   }
 
   private static boolean isDataSetElement(XmlSchemaElement element, int topLevelCount) {

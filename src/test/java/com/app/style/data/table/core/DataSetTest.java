@@ -1,5 +1,6 @@
 package com.app.style.data.table.core;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -108,5 +109,34 @@ class DataSetTest {
         dataSet.readXml(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
         assertEquals(Integer.valueOf(2), dataSet.getTables().getTable("Customer").getRows().get(1).getValue("Id"));
         assertEquals(1, dataSet.getTables().getTable("Order").getRows().size());
+    }
+
+    @Test
+    void anInlineSchemasPrimaryKeyAndKeyrefGiveTheKeyAndTheRelationToEachCustomersOrders() throws Exception {
+        String xml = "<Shop><xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' xmlns:msdata='urn:schemas-microsoft-com:xml-msdata'>"
+            + "<xs:element name='Shop' msdata:IsDataSet='true'><xs:complexType><xs:choice maxOccurs='unbounded'>"
+            + "<xs:element name='Customer'><xs:complexType><xs:sequence><xs:element name='Id' type='xs:int'/>"
+            + "<xs:element name='Name' type='xs:string'/></xs:sequence></xs:complexType></xs:element>"
+            + "<xs:element name='Order'><xs:complexType><xs:sequence><xs:element name='OrderId' type='xs:int'/>"
+            + "<xs:element name='CustomerId' type='xs:int'/></xs:sequence></xs:complexType></xs:element></xs:choice></xs:complexType>"
+            + "<xs:unique name='CustomerKey' msdata:PrimaryKey='true'><xs:selector xpath='.//Customer'/><xs:field xpath='Id'/></xs:unique>"
+            + "<xs:keyref name='CustOrders' refer='CustomerKey'><xs:selector xpath='.//Order'/>"
+            + "<xs:field xpath='CustomerId'/></xs:keyref></xs:element></xs:schema>"
+            + "<Customer><Id>1</Id><Name>Ann</Name></Customer><Customer><Id>2</Id><Name>Bob</Name></Customer>"
+            + "<Order><OrderId>10</OrderId><CustomerId>2</CustomerId></Order><Order><OrderId>11</OrderId><CustomerId>1</CustomerId></Order>"
+            + "<Order><OrderId>12</OrderId><CustomerId>2</CustomerId></Order></Shop>";
+        DataSet dataSet = new DataSet();
+        dataSet.readXml(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        DataTable customers = dataSet.getTables().getTable("Customer");
+        assertEquals("Id", customers.getPrimaryKeyColumns()[0].getName());
+        assertEquals("Bob", customers.getRows().findByKeyValues(new Object[] { 2 }).getValue("Name"));
+
+        DataRelation relation = dataSet.getRelations().iterator().next();
+        assertEquals("CustOrders", relation.getName());
+        assertEquals("Customer", relation.getParentTable().getName());
+        assertArrayEquals(new String[] { "CustomerId" }, relation.getChildColumnNames());
+        Row[] bobsOrders = customers.getRows().get(1).findChildRows(relation);
+        assertEquals(2, bobsOrders.length);
+        assertEquals(12, bobsOrders[1].getValue("OrderId"));
     }
 }
