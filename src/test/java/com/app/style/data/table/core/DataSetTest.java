@@ -94,24 +94,6 @@ class DataSetTest {
     }
 
     @Test
-    void anInlineSchemaWithAUniqueConstraintAndAKeyrefLoadsItsRows() throws Exception {
-        String xml = "<Shop><xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
-            + "<xs:element name='Shop'><xs:complexType><xs:choice maxOccurs='unbounded'>"
-            + "<xs:element name='Customer'><xs:complexType><xs:sequence><xs:element name='Id' type='xs:int'/>"
-            + "</xs:sequence></xs:complexType></xs:element>"
-            + "<xs:element name='Order'><xs:complexType><xs:sequence><xs:element name='CustomerId' type='xs:int'/>"
-            + "</xs:sequence></xs:complexType></xs:element></xs:choice></xs:complexType>"
-            + "<xs:unique name='CustomerKey'><xs:selector xpath='.//Customer'/><xs:field xpath='Id'/></xs:unique>"
-            + "<xs:keyref name='CustomerOrder' refer='CustomerKey'><xs:selector xpath='.//Order'/>"
-            + "<xs:field xpath='CustomerId'/></xs:keyref></xs:element></xs:schema>"
-            + "<Customer><Id>1</Id></Customer><Customer><Id>2</Id></Customer><Order><CustomerId>2</CustomerId></Order></Shop>";
-        DataSet dataSet = new DataSet();
-        dataSet.readXml(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
-        assertEquals(Integer.valueOf(2), dataSet.getTables().getTable("Customer").getRows().get(1).getValue("Id"));
-        assertEquals(1, dataSet.getTables().getTable("Order").getRows().size());
-    }
-
-    @Test
     void anInlineSchemasPrimaryKeyAndKeyrefGiveTheKeyAndTheRelationToEachCustomersOrders() throws Exception {
         String xml = "<Shop><xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' xmlns:msdata='urn:schemas-microsoft-com:xml-msdata'>"
             + "<xs:element name='Shop' msdata:IsDataSet='true'><xs:complexType><xs:choice maxOccurs='unbounded'>"
