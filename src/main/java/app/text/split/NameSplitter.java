@@ -87,21 +87,25 @@ public class NameSplitter {
 		  	filePath=f.getAbsolutePath();
 		  	break;
 		case 1:
-		  	f=new File(st.nextToken());
+		  	String token=st.nextToken();
+		  	f=new File(path);
 		  	File f2=new File(path);
 		  
 		  	// Covers Filename case
 		  	if (f2.isDirectory()) {
 		    	filePath = f.getAbsolutePath();
 		  	} else {
-		    	//	File has just a filename Use curr. path
-		    	fileName=path;
-		    	f=new File(".");
+		    	//	File has just a filename Use root or curr. path
+		    	fileName=token;
+		    	f=new File(path.startsWith(delim) ? delim : ".");
 		    	filePath=f.getAbsolutePath();
 		  	}
 		  	break;
 		default:
 		  	StringBuffer sb=new StringBuffer();
+		  	if (path.startsWith(delim)) {
+		  		sb.append(delim);
+		  	}
 
 		  	while (st.hasMoreElements()) {
 		    	String newElement = st.nextToken();
@@ -109,8 +113,8 @@ public class NameSplitter {
 				if (st.hasMoreTokens()) {
 					// More elements are following
 					sb.append(newElement);
-					// A leading separator is dropped by the tokenizer, so "/a/b" becomes "a/" plus
-					// "b".
+					// A leading separator is dropped by the tokenizer, so it is added before the
+					// loop.
 					sb.append(delim);
 				} else {
 					// Last token extract Filename

@@ -28,7 +28,7 @@ class NameSplitterTest {
 	void pathsKeepTheirLastElementUnlessItIsAnExistingFile(@TempDir Path dir) throws Exception {
 		Path file = Files.createFile(dir.resolve("pic.jpg"));
 		String sep = File.separator;
-		String parent = dir.toString().substring(1) + sep;
+		String parent = dir.toString() + sep;
 		assertEquals(new AbstractMap.SimpleEntry<>(parent, "pic.jpg"), NameSplitter.splitPath(file.toString()));
 		assertEquals(new AbstractMap.SimpleEntry<>(parent + "missing.jpg", ""),
 				NameSplitter.splitPath(dir.resolve("missing.jpg").toString()));
