@@ -80,6 +80,7 @@ public interface Node2 {
    */
   public boolean addChild(Node2 child) {
   	if (child == null) return false;
+  	if (children.contains(child) && children.tailSet(child).first() != child) return false;
     // The child is detached from its previous parent before it is added here, so a node never sits
     // in two children sets.
     child.setParent(this);
