@@ -18,7 +18,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
@@ -39,6 +41,8 @@ public class SpeechTextAnnotator implements AnnotationHandler {
     private static final String DEFAULT_NAME = "no accessible name found.";
 
     private static boolean speechMapLoaded = false;
+
+    private static String speechMapFile;
 
     /** An instance of Logger. */
     private static final ConversionLogger log = ConversionLoggerFactory.getLogger();
@@ -64,11 +68,15 @@ public class SpeechTextAnnotator implements AnnotationHandler {
     }
 
     /**
-     * This is synchronized so that the map is built at most once across threads. When the path is
+     * This is synchronized so that the map is built at most once per mapping file across threads. When the path is
      * null or empty it returns without setting the loaded flag, so every later annotate call tries
      * again and logs again.
      */
     private static synchronized void loadSpeechMap(String speechTextMappingFile) {
+        if (!Objects.equals(speechTextMappingFile, speechMapFile)) {
+            resetSpeechMap();
+            speechMapFile = speechTextMappingFile;
+        }
         if (speechTextMappingFile == null || speechTextMappingFile.isEmpty()) {
             log.warn(ErrorCode.YJ_ADAPTER_INFO_DEBUG, "No speech text mapping file provided");
             return;
@@ -118,9 +126,9 @@ public class SpeechTextAnnotator implements AnnotationHandler {
      */
     @Override
     public void annotate(SourceNode node, StyleResolver styleResolver, ContentElement mathElement, String speechTextMappingFile) {
-        // The flag is read without a lock, so this is only a quick check; loadSpeechMap checks
-        // again while holding the lock.
-        if (!speechMapLoaded) {
+        // The flag and path are read without a lock, so this is only a quick check; loadSpeechMap
+        // checks again while holding the lock.
+        if (!speechMapLoaded || !Objects.equals(speechTextMappingFile, speechMapFile)) {
             loadSpeechMap(speechTextMappingFile);
         }
 
@@ -205,8 +213,49 @@ public class SpeechTextAnnotator implements AnnotationHandler {
                         .getAttributes()
                         .getNamedItem(attribute);
                 if (attributeNode != null) {
+                    if ("aria-labelledby".equals(attribute)) {
+                        String label = resolveLabelledBy(node, attributeNode.getNodeValue());
+                        if (label != null) {
+                            return label;
+                        }
+                        continue;
+                    }
                     return attributeNode.getNodeValue();
                 }
+            }
+        }
+        return null;
+    }
+
+    private String resolveLabelledBy(Node node, String idRefs) {
+        Node doc = node.getOwnerDocument();
+        if (doc == null || idRefs == null) {
+            return null;
+        }
+        StringBuilder label = new StringBuilder();
+        for (String id : idRefs.trim().split("\\s+")) {
+            Node target = id.isEmpty() ? null : findById(doc, id);
+            if (target != null && target.getTextContent() != null) {
+                String text = target.getTextContent().trim();
+                if (!text.isEmpty()) {
+                    if (label.length() > 0) {
+                        label.append(' ');
+                    }
+                    label.append(text);
+                }
+            }
+        }
+        return label.length() > 0 ? label.toString() : null;
+    }
+
+    private static Node findById(Node node, String id) {
+        if (node.getNodeType() == Node.ELEMENT_NODE && id.equals(((Element) node).getAttribute("id"))) {
+            return node;
+        }
+        for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
+            Node found = findById(child, id);
+            if (found != null) {
+                return found;
             }
         }
         return null;
