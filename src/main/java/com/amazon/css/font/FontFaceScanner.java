@@ -420,8 +420,10 @@ public class FontFaceScanner {
         HashSet<FontFaceIssue> problems = new HashSet<FontFaceIssue>();
         if (ruleProblems != null) {
             for (Map.Entry<FontFaceStatus, HashSet<FontFaceIssue>> ruleProblem : ruleProblems.entrySet()) {
-                // The statuses argument is not used; problems of every status are returned.
-                problems.addAll(ruleProblem.getValue());
+                // Only problems of the requested statuses are returned.
+                if (statuses.contains(ruleProblem.getKey())) {
+                    problems.addAll(ruleProblem.getValue());
+                }
             }
         }
         return problems;

@@ -54,4 +54,23 @@ class FontFaceScannerTest {
         assertEquals(Set.of("p", "h1", "a:hover"), scanner.getSelectors());
         assertNull(scanner.statusOf(null));
     }
+
+    @Test
+    void onlyRulesForTheReadersMediaAndProblemsOfTheAskedStatusesAreGiven(@TempDir Path dir) throws Exception {
+        Files.write(dir.resolve("screen.ttf"), new byte[] {0});
+        Files.write(dir.resolve("spoken.ttf"), new byte[] {0});
+        File css = dir.resolve("book.css").toFile();
+        Files.writeString(css.toPath(), "@media screen { @font-face { font-family: Screen; src: url(screen.ttf) } }\n"
+                + "@media speech { @font-face { font-family: Spoken; src: url(spoken.ttf) } }\n"
+                + "p { font-size: 3px }\n");
+        FontFaceScanner scanner = new FontFaceScanner(TINY_FONTS);
+        scanner.scanFile(css);
+
+        assertEquals(Set.of("Screen"), scanner.getFontUrls().keySet());
+        CSSRule paragraph = scanner.rulesWithStatus(EnumSet.of(FontFaceStatus.SUSPICIOUS)).stream()
+                .filter(r -> r.getCssText().startsWith("p ")).findFirst().get();
+        assertEquals(Set.of(), scanner.problemsOf(paragraph, EnumSet.of(FontFaceStatus.GOOD)));
+        assertEquals(Set.of(new FontFaceIssue("cssstyle", "font-size", "3px")),
+                scanner.problemsOf(paragraph, EnumSet.of(FontFaceStatus.SUSPICIOUS)));
+    }
 }
