@@ -44,7 +44,7 @@ public class AlternateRubyHandler implements DocumentFilter {
                 Node tempParentNode=tempRunNode.getPreviousSibling();
                 // Stops at the sibling run that holds fldChar "begin". That run ends up in
                 // tempParentNode, and the run just after it in tempRunNode.
-                while(!hasFieldCharType(tempParentNode, beginMarker))
+                while(tempParentNode != null && !hasFieldCharType(tempParentNode, beginMarker))
                 {
                     if(!"w:r".equals(tempRunNode.getNodeName()))
                     {
@@ -52,6 +52,10 @@ public class AlternateRubyHandler implements DocumentFilter {
                     }
                     tempRunNode=tempParentNode;
                     tempParentNode=tempParentNode.getPreviousSibling();
+                }
+                if(tempParentNode == null)
+                {
+                    continue;
                 }
                 List<Node> elementsToBeRemoved=new ArrayList<>();
                 //Walk forward through the siblings till we find the nearest fldChar node of type "end"
