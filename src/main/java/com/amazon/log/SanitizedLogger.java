@@ -1,5 +1,6 @@
 package com.amazon.log;
 
+import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
 /**
@@ -13,6 +14,7 @@ public class SanitizedLogger extends Logger {
      */
     static String LOOKUP_KEY = "com.example.logging.getLogger.getLogger";
     private static SanitizedLoggerFactory FACTORY = new SanitizedLoggerFactory();
+    private static final String FQCN = SanitizedLogger.class.getName();
 
     /**
      * @param name
@@ -51,17 +53,17 @@ public class SanitizedLogger extends Logger {
 
     @Override
     public void info(final Object message) {
-        super.info(sanitize(message));
+        super.log(FQCN, Level.INFO, sanitize(message), null);
     }
 
     @Override
     public void debug(final Object message) {
-        super.debug(sanitize(message));
+        super.log(FQCN, Level.DEBUG, sanitize(message), null);
     }
 
     @Override
     public void warn(final Object message) {
-        super.warn(sanitize(message));
+        super.log(FQCN, Level.WARN, sanitize(message), null);
     }
 
     @Override
@@ -78,7 +80,7 @@ public class SanitizedLogger extends Logger {
 
     @Override
     public void error(final Object message) {
-        super.error(sanitize(message));
+        super.log(FQCN, Level.ERROR, sanitize(message), null);
     }
 
     @Override
@@ -94,12 +96,12 @@ public class SanitizedLogger extends Logger {
 
     @Override
     public void fatal(final Object message) {
-        super.fatal(sanitize(message));
+        super.log(FQCN, Level.FATAL, sanitize(message), null);
     }
 
     @Override
     public void trace(final Object message) {
-        super.trace(sanitize(message));
+        super.log(FQCN, Level.TRACE, sanitize(message), null);
     }
 
 }
