@@ -67,9 +67,11 @@ public final class DocxCleaner {
     String docxExtractDir = FilenameUtils.concat(extractDirPath, FilenameUtils.getBaseName(docxFile.getName()));
     // document.xml path
     String documentXml = FilenameUtils.concat(docxExtractDir, documentXmlPath);
-		DocumentBuilder documentBuilder = DocumentBuilderFactory
-      .newInstance("com.sun.org.apache.xerces.internal.jaxp.DocumentBuilderFactoryImpl", null)
-			.newDocumentBuilder();
+		DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory
+      .newInstance("com.sun.org.apache.xerces.internal.jaxp.DocumentBuilderFactoryImpl", null);
+		documentBuilderFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		documentBuilderFactory.setExpandEntityReferences(false);
+		DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
     // Fails with an exception if the archive has no word/document.xml.
     Document xmlFile = documentBuilder.parse(new File(documentXml));
 		for (DocumentFilter documentFilterBs : list) {
