@@ -184,7 +184,7 @@ public class DataSet {
 					}
 					// The first ordinary element is kept as the data root, with only its
 					// unprefixed attributes, and is handed on to the row loaders below.
-					if(null == schemaNodeParent){
+					if(null == schemaNodeParent && reader.isStartElement()){
 						schemaNodeParent = new XmlNode();
 						schemaNodeParent.setName(NameDecoder.decodeCached(reader.getLocalName()));
 
