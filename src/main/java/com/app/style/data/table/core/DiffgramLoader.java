@@ -88,13 +88,11 @@ class DiffgramLoader {
 
                // if read any child rows
                if(!nestedRows.isEmpty()) {
-                  // All nested rows are assumed to share the table of the first one.
-                  DataTable childTable = ((Row)nestedRows.get(0)).getTable();
-
+                  // Each nested row is added to its own table.
                   for(Iterator i = nestedRows.iterator(); i.hasNext(); ) {
                      Row nestedRow = (Row)i.next();
 
-                     RowOps.upsertRow(childTable, nestedRow);
+                     RowOps.upsertRow(nestedRow.getTable(), nestedRow);
                   }
 
                }
@@ -118,19 +116,17 @@ class DiffgramLoader {
 
    private void readErrors(XMLStreamReader reader) throws XMLStreamException {
       String errorTableName = reader.getLocalName();
+      Row row = null;
 
       while(reader.hasNext()) {
          switch(reader.getEventType()) {
          case XMLStreamReader.START_ELEMENT:
-            Row row = null;
             final String id = reader.getAttributeValue(XmlNamespaces.DIFFGRAM_URI, "id");
 
             if(id != null) {
                // An error entry for an id never flagged with hasErrors is ignored.
                row = (Row)errorRowsById.get(id);
-            }
-
-            if(row != null) {
+            } else if(row != null) {
                String error = reader.getAttributeValue(XmlNamespaces.DIFFGRAM_URI, "Error");
 
                row.setNote(reader.getLocalName(), error);
@@ -206,13 +202,11 @@ class DiffgramLoader {
       }
 
       if(!children.isEmpty()) {
-         DataTable childTable = ((Row)children.get(0)).getTable();
-
          Row childRow;
          for(Iterator it = children.iterator(); it.hasNext(); ) {
             childRow = (Row)it.next();
 
-            RowOps.removeRow(childTable, childRow);
+            RowOps.removeRow(childRow.getTable(), childRow);
          }
       }
 
@@ -239,8 +233,10 @@ class DiffgramLoader {
             rowsById.put(id, row);
          } else if(StringUtils2.compare2(oddity, "inserted", true) == 0) {
             state = 4;
+         } else if(StringUtils2.compare2(oddity, "descent", true) == 0) {
+            // only descendant rows changed; the row itself keeps its state
          } else {
-            // Any hasChanges value other than modified or inserted, ignoring case, is rejected.
+            // Any hasChanges value other than modified, inserted or descent, ignoring case, is rejected.
             throw new UnsupportedOperationException("Invalid row change state");
          }
       }
@@ -330,6 +326,8 @@ class DiffgramLoader {
          switch(reader.getEventType()) {
          case XMLStreamReader.CHARACTERS:
             text = reader.getText();
+            break loop;
+         case XMLStreamReader.END_ELEMENT:
             break loop;
          default:
             break;

@@ -105,4 +105,30 @@ class DiffgramLoaderTest {
         assertEquals(customers.getRows().get(0), customers.getRows().findByKey("c2"));
         assertNull(customers.getRows().findByKey("c1"));
     }
+
+    @Test
+    void nestedRowsOfAnUnchangedParentGoToTheirOwnTables() throws Exception {
+        DataSet dataSet = new DataSet();
+        DataTable customers = new DataTable("Customer");
+        customers.getColumns().addNamed("Name");
+        customers.getColumns().addNamed("Id");
+        DataTable orders = new DataTable("Order");
+        orders.getColumns().addNamed("Item");
+        DataTable notes = new DataTable("Note");
+        notes.getColumns().addNamed("Text");
+        dataSet.getTables().addTable(customers);
+        dataSet.getTables().addTable(orders);
+        dataSet.getTables().addTable(notes);
+
+        dataSet.readXml(xml(diffgram("<Shop><Customer diffgr:id='Customer1' diffgr:hasChanges='descent'><Name/><Id>c1</Id>"
+            + "<Order diffgr:id='Order1' diffgr:hasChanges='inserted'><Item>Pen</Item></Order>"
+            + "<Note diffgr:id='Note1' diffgr:hasChanges='inserted'><Text>Call first</Text></Note></Customer></Shop>")));
+        assertEquals(1, customers.getRows().size());
+        assertEquals("", customers.getRows().get(0).getValue("Name"));
+        assertEquals("c1", customers.getRows().get(0).getValue("Id"));
+        assertEquals(1, orders.getRows().size());
+        assertEquals("Pen", orders.getRows().get(0).getValue("Item"));
+        assertEquals(1, notes.getRows().size());
+        assertEquals("Call first", notes.getRows().get(0).getValue("Text"));
+    }
 }
