@@ -32,6 +32,7 @@ class HashIndex extends Index {
     public void refresh() {
         // Rebuilds from scratch, storing each row's state value as its row number.
         clearBuckets();
+        modified = false;
         for (Row r : getTable().getRows()) {
             int hash = hashValues(getColumnIndices(), r);
             List<Integer> list = buckets.get(hash);
@@ -40,8 +41,8 @@ class HashIndex extends Index {
                 newList.add(r.getRowState());
                 buckets.put(hash, newList);
             } else {
-                // Set when a second row lands in a bucket and never reset by refresh, so isUnique
-                // reports true once any bucket held more than one row.
+                // Set when a second row lands in a bucket and reset by refresh, so isUnique
+                // reports true once any bucket holds more than one row.
                 modified = true;
                 list.add(r.getRowState());
             }
