@@ -21,8 +21,8 @@ class IndexCache implements Iterable<Index> {
 
     /**
      * Indexes are keyed by column names, so two column arrays with the same names share one index.
-     * Each call rebuilds the index from the table before returning it, and a null index is
-     * dereferenced when creation is disabled and none exists.
+     * Each call rebuilds the index from the table before returning it, and null is
+     * returned when creation is disabled and none exists.
      */
     public Index get(Column[] columns, boolean createIfNotExists) {
         String key = keyFor(columns);
@@ -32,7 +32,7 @@ class IndexCache implements Iterable<Index> {
             i = createIndex(columns);
             indexes.put(key, i);
         }
-        i.refresh();
+        if (i != null) i.refresh();
         return i;
     }
 
