@@ -32,7 +32,7 @@ class RowOps {
         if (!(pos < 0 || pos >= rows.size())) {
             Row r = t.getRows().get(pos);
             // Relations are always cascaded from the deleted row, while foreign keys use their own
-            // update rule; only relations whose parent is this table are followed, a table's own
+            // delete rule; only relations whose parent is this table are followed, a table's own
             // relations are skipped.
             for (DataRelation relation : t.getDataSet().getRelations()) {
                 if (t.getName().equals(relation.getChildTable().getName()) || !t.getName().equals(relation.getParentTable().getName())) continue;
@@ -40,7 +40,7 @@ class RowOps {
             }
             for (ForeignKeyConstraint c : t.getConstraints().getForeignKeys()) {
                 if (t.getName().equals(c.getChildTable().getName())) continue;
-                applyRule(c.getParentColumns(), c.getChildTable(),  c.getChildColumns(), r, c.getUpdateRule());
+                applyRule(c.getParentColumns(), c.getChildTable(),  c.getChildColumns(), r, c.getDeleteRule());
             }
             rows.remove(pos);
             // Positions after the removed row shift down and are renumbered.
@@ -139,8 +139,8 @@ class RowOps {
         for (Map.Entry<Integer, Object> entry : valueMap
             .entrySet()) {
             Object value = row.getValue(entry.getKey());
-            // Each stored value must be non-null here, or equals throws.
-            if (!entry.getValue().equals(value)) {
+            // A null stored value matches only a null row value.
+            if (entry.getValue() == null ? value != null : !entry.getValue().equals(value)) {
                 return false;
             }
         }
