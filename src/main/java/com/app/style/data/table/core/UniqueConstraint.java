@@ -243,8 +243,8 @@ public class UniqueConstraint extends NamedElement {
 
             for(Column column: getColumns()) {
                columnNames.add(column.getName());
-               // A null value in a constrained column would throw here.
-               columnValues.add(row.getValue(column).toString());
+               // A null value in a constrained column is shown as "null".
+               columnValues.add(String.valueOf(row.getValue(column)));
             }
       
             String columnNameString = StringUtils2.join(", ", (String[]) columnNames.toArray(new String[columnNames.size()]));
