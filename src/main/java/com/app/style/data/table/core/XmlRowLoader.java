@@ -47,8 +47,10 @@ class XmlRowLoader {
 
    public void load() throws XMLStreamException,SQLException  {
 
-      // A root element with attributes is itself one row, with each attribute becoming a column.
-      if(!rootElement.getAttributes().isEmpty()) {
+      // A root element with attributes is itself one row, with each attribute becoming a column,
+      // when its table exists or may be created.
+      if(!rootElement.getAttributes().isEmpty()
+            && (allowCreate || dataSet.getTables().getTable(NameDecoder.decodeCached(rootElement.getName())) != null)) {
          // the root element carries attributes: read it as a single row and insert it
          XmlNode parent = new XmlNode();
          parent.setName(NameDecoder.decodeCached(rootElement.getName()));
@@ -59,7 +61,7 @@ class XmlRowLoader {
 
          while(i.hasNext()) {
             final Map.Entry<String,String> entry = i.next();
-            if(!table.getColumns().contains(entry.getKey())) {
+            if(allowCreate && !table.getColumns().contains(entry.getKey())) {
                table.getColumns().addNamed(entry.getKey());
             }
             parent.addProperty(entry.getKey(), entry.getValue());
@@ -80,12 +82,17 @@ class XmlRowLoader {
                rowNode.setName(NameDecoder.decodeCached(reader.getLocalName()));
 
                DataTable dt = getOrCreateTable(rowNode);
+               // a row of a table that may not be created is left out
+               if(dt == null) {
+                  DataSet.skipElement(reader);
+                  break;
+               }
 
                // create the row node from attributes
                for(int i = 0; i < reader.getAttributeCount(); i++) {
                   final String name = reader.getAttributeLocalName(i);
                   final String value = reader.getAttributeValue(i);
-                  if(!dt.getColumns().contains(name)) {
+                  if(allowCreate && !dt.getColumns().contains(name)) {
                      dt.getColumns().addNamed(name);
                   }
                   rowNode.addProperty(name, value);
@@ -356,7 +363,7 @@ class XmlRowLoader {
       DataTable table = dataSet.getTables().getTable(tableName);
 
       // The table stays disabled for the whole insert including its children; a failed insert
-      // returns early and leaves it disabled.
+      // re-enables it and returns early.
       table.setEnabled(false);
 
       final boolean addFk = id != null && fk != null;
@@ -416,6 +423,7 @@ class XmlRowLoader {
          System.err.println(buf.toString());
          // After a constraint violation the children are skipped; after other constraint errors
          // they are still inserted.
+         table.setEnabled(true);
          return;
       } catch (ConstraintException2 e) {
          e.printStackTrace();

@@ -82,4 +82,18 @@ class XmlRowLoaderTest {
         assertFalse(dataSet.getRelations().iterator().hasNext());
         assertNull(dataSet.getTables().getTable("Email"));
     }
+
+    @Test
+    void attributesAndRowsThatExistingTablesDoNotHoldAreLeftOut() throws Exception {
+        DataSet dataSet = new DataSet();
+        DataTable people = new DataTable("Person");
+        people.getColumns().addNamed("Name");
+        dataSet.getTables().addTable(people);
+        dataSet.readXml(xml("<People version='1'><Person id='7'><Name>Ann</Name></Person><Pet kind='cat'><Name>Tom</Name></Pet></People>"),
+            XmlReadMode.IGNORE_SCHEMA);
+        assertEquals(1, people.getRows().size());
+        assertEquals("Ann", people.getRows().get(0).getValue("Name"));
+        assertEquals(-1, people.getColumns().indexOfName("id"));
+        assertNull(dataSet.getTables().getTable("Pet"));
+    }
 }
