@@ -18,6 +18,7 @@ import imaging.Intent;
 import imaging.KeyParameter;
 import imaging.ParametersWithIV;
 import org.bouncycastle.crypto.engines.RijndaelEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
 import org.bouncycastle.crypto.modes.CFBBlockCipher;
 
 class AgileDecryptor implements CipherHandler {
@@ -62,9 +63,20 @@ class AgileDecryptor implements CipherHandler {
 
         RijndaelEngine cipherEngine = new RijndaelEngine(getDescriptor().getBlockSize() << 3);
         Object modeOfOperation;
-        // Only the exact name "ChainingModeCFB" selects CFB; every other value falls back to ECB.
+        // Only the exact names "ChainingModeCFB" and "ChainingModeCBC" select CFB and CBC; every
+        // other value falls back to ECB.
         if ("ChainingModeCFB".equals(getDescriptor().getCipherChaining())) {
             modeOfOperation = Cast.cast(new CFBBlockCipher(cipherEngine, getDescriptor().getBlockSize() << 3), BlockMode.class);
+        } else if ("ChainingModeCBC".equals(getDescriptor().getCipherChaining())) {
+            final CBCBlockCipher cbc = new CBCBlockCipher(cipherEngine);
+            // Runs the blocks through CBC, which needs the initialisation vector that EcbMode drops.
+            modeOfOperation = new EcbMode(cbc) {
+                @Override
+                public void init(boolean forEncryption, Object params) {
+                    ParametersWithIV withIV = (ParametersWithIV) params;
+                    cbc.init(forEncryption, new org.bouncycastle.crypto.params.ParametersWithIV(new org.bouncycastle.crypto.params.KeyParameter(((KeyParameter) withIV.getParameters()).getKey()), withIV.getIV()));
+                }
+            };
         } else {
             modeOfOperation = new EcbMode(cipherEngine);
         }
