@@ -108,7 +108,7 @@ class Angle implements Cloneable
     // normalize the degrees
     double maxAngle = Units.toInternalAngle(360);
     // The remainder keeps the sign of the input, so the loop below lifts negatives into range.
-    if (Math.abs(degrees) > maxAngle)
+    if (Math.abs(degrees) >= maxAngle)
       degrees %= maxAngle;
     while (degrees < 0)
       degrees += maxAngle;
