@@ -268,9 +268,8 @@ class AnnotationParser
                   case 10 : // sectPr
                     ElementContainer cr = (ElementContainer)bl.copyAttributes();
                     bl.clearAttributes();
-                    // The section that holds the current node (the section's body) is read into,
-                    // as SectionPropertiesReader reads a sectPr.
-                    SectionParser.readSectionProperties(rd, ((ElementWrapper)rd.currentNode().getAncestor(2)).getProperties());
+                    // The cleared block is read into, as SectionPropertiesReader reads a sectPr.
+                    SectionParser.readSectionProperties(rd, bl);
                     cr.setContent((PropertyCollection)bl);
 
                     bl.setRevisionProps(new RevisionProperties(cr, co.getAuthor(), co.getDate()));
@@ -573,7 +572,10 @@ class AnnotationParser
 
     // Must be a comment.
     if (!co.isComment())
+    {
+      rd.revisions = sv;
       return null;
+    }
 
     FieldNode fn = new FieldNode(rd.getRoot(), bdr);
 	  fn.setName(co.getName());
