@@ -15,7 +15,7 @@ class AxisStyleTable extends RadialPlotBase{
 		styles.put(2, new StyleEntry2(new DataPointStyle(0, 12, null), new DataPointStyle(0,
 				0, StyleDefaults.percentFill(5.0D)), null));
 		styles.put(3, new StyleEntry2(new DataPointStyle(0, 12, null), new DataPointStyle(0,
-				StyleDefaults.pointSizes, StyleDefaults.percentGradient(25.0D)),
+				StyleDefaults.pointSizes, StyleDefaults.percentFill(25.0D)),
 				null));
 
 		styles.put(9, new StyleEntry2(new DataPointStyle(0, 12, null), new DataPointStyle(0,
