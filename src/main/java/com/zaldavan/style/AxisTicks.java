@@ -126,7 +126,7 @@ abstract class AxisTicks {
 
 	protected String seriesName(DataPoint[] categories) {
 		String result = settings.getSeriesName();
-		if (!Checks.isNullOrEmpty(result) && categories.length > 0) {
+		if (Checks.isNullOrEmpty(result) && categories.length > 0) {
 			ValuePoint categorySpan = Cast.cast(categories[0], ValuePoint.class);
 			result = categorySpan != null ? categorySpan.getFormatCode() : "";
 		}
@@ -168,10 +168,10 @@ abstract class AxisTicks {
 				if (settings.getTickOffset() == 0) {
 					float range = ticks[ticks.length - 1].getValue() - ticks[0].getValue();
 					float spacing = range / (ticks.length - 1);
-					return reference.getValue() + spacing;
+					return settings.isAscending() ? reference.getValue() - spacing : reference.getValue() + spacing;
 				}
 				DateTimeValue refDate = DateTimeValue.fromDouble(reference.getValue());
-				return (float) DateAxisTicks.shiftDate(refDate, 1, settings.getTickOffset()).toOaDate();
+				return (float) DateAxisTicks.shiftDate(refDate, settings.isAscending() ? -1 : 1, settings.getTickOffset()).toOaDate();
 			}
 		}
 		return reference.getValue() + step;
