@@ -84,15 +84,15 @@ class BevelOutliner implements Filter {
         double dX = m2.getX() - m1.getX();
         double dY = m2.getY() - m1.getY();
         double len = Math.sqrt(Math.pow(dX, 2.0) + Math.pow(dY, 2.0));
-        double ndx = dX / len;
-        double ndy = dY / len;
+        double ndx = len == 0 ? 0 : dX / len;
+        double ndy = len == 0 ? 0 : dY / len;
         double dX2 = m4.getX() - m2.getX();
         double dY2 = m4.getY() - m2.getY();
         double len2 = Math.sqrt(Math.pow(dX2, 2.0) + Math.pow(dY2, 2.0));
-        double ndx2 = dX2 / len2;
-        double ndy2 = dY2 / len2;
-        // The inset is capped at 0.5 and at the shorter edge. Two edges of equal points give a
-        // length of 0, and the division above that yields NaN.
+        double ndx2 = len2 == 0 ? 0 : dX2 / len2;
+        double ndy2 = len2 == 0 ? 0 : dY2 / len2;
+        // The inset is capped at 0.5 and at the shorter edge. An edge of equal points has a
+        // length of 0, so its direction above is taken as zero.
         double maxDist = Math.min(0.5, Math.min(len, len2));
         polygon.indexOfPoint(new imaging.Point3(m2.getX() - maxDist * ndx, m2.getY() - maxDist * ndy, m2.getZ()));
         polygon.indexOfPoint(new imaging.Point3(m3.getX() - maxDist * ndx, m3.getY() - maxDist * ndy, m3.getZ()));
