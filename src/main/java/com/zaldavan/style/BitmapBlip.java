@@ -50,6 +50,7 @@ class BitmapBlip extends BlipRecord {
 
     @Override
     protected void write(BinaryWriter writer) throws Exception {
+        this.getData();
         byte[] justBitmapData = ImageFormats.stripHeader22(this.data);
         super.writeUids(writer);
 
