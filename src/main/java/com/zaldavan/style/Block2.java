@@ -669,8 +669,8 @@ public class Block2 extends BookmarkSource<FieldNode3> implements MarkupNode {
 			case 2: // right
 				row = getFirstRow();
 				while (row != null) {
-					// Right edge uses getLeadingCell(), not getFirstCell().
-					StyledNode cell = row.getFirstCell();
+					// Right edge uses getLastCell(), not getFirstCell().
+					StyledNode cell = row.getLastCell();
 					if (cell != null)
 						cell.getProperties().clearValue(3140);
 					row = row.getNext();
