@@ -69,6 +69,9 @@ class BodyWriter {
         writer.writeAttribute("form:control-implementation",
                 "ooo:com.sun.star.form.component.Form");
 
+        // number the controls written here from 0
+        context.setControlIndex(0);
+
         // finally add the controls to the collection
         for (FormFieldEnd control : (ArrayList<FormFieldEnd>) refs)
             if (control.getKindIndex() == 1)
