@@ -284,6 +284,10 @@ public class BookmarkRange
 										}
 								}
 								node = node.getParent();
+								if (NodeTypes.isParagraphContainer(node))
+								{
+										return node;
+								}
 						}
 				}
 				return end;
