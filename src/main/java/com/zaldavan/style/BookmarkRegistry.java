@@ -192,11 +192,12 @@ class BookmarkRegistry
     */
    private void reportUnclosed()
    {
+      imaging.FontCache kept = new imaging.FontCache(false);
       for (imaging.FontCache.NameIterator iter = bookmarks.nameIterator(); iter.moveNext(); /**/)
       {
          BookmarkEntry entry = (BookmarkEntry)iter.current();
 
-         // Only starts with no end are removed here; the entries stay in the map.
+         // Only starts with no end are removed here; their entries are dropped from the map.
          if (entry.isBookmarkOnly())
          {
             report(1, imaging.StringUtils2.format("Bookmark '{0}' without corresponding BookmarkEnd was removed.",
@@ -205,7 +206,10 @@ class BookmarkRegistry
             // Remove bookmarkStart
             entry.bookmark.remove();
          }
+         else
+            kept.put(entry.bookmark.getName(), entry);
       }
+      bookmarks = kept;
 
    }
 
