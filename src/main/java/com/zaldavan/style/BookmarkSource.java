@@ -133,7 +133,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
         }
         int i = index + 1;
         final boolean backward = NodeTypes.isNonEmptyType(nodeType);
-        for (BookmarkElement child = backward ? this.getPreviousOfFirst() : this.getFirstChild(); child != null; child = backward ? NodeTypes.findLeftmost(child.getNextSibling()) : child.getNextSibling()) {
+        for (BookmarkElement child = backward ? this.getPreviousOfFirst() : this.firstNode(); child != null; child = backward ? NodeTypes.findLeftmost(child.getNextSibling()) : child.getNextSibling()) {
             if (child.getNodeType() == nodeType || nodeType == 0) {
                 --i;
             }
