@@ -116,7 +116,7 @@ class BorderInsets {
                     .getFormat()
                     .getBorders()
                     .getSide(4);
-        } else if (paragraph.isRtl() && !hasSameBorder(paragraph)) {
+        } else if (paragraph.isLastInList() && !hasSameBorder(paragraph)) {
             return getDocument().getFormat().getBorders().getSide(3);
         }
 
