@@ -75,6 +75,9 @@ class BoundsHelper {
 		
 		zOffset = 0f;
 		
+		pivotX = 0f;
+		pivotY = 0f;
+		
 		final DrawState drawInfo;
 		// A draw state with no fill takes the preset for its type, because the offsets below read
 		// the fill's X, Y and Z.
@@ -120,6 +123,7 @@ class BoundsHelper {
 		
 		offsetX = (float) Units.fromFixedPoint(form.getOffsetX());
 		offsetY = (float) Units.fromFixedPoint(form.getOffsetY());
+		offsetZ = 0f;
 		
 		flipped = form.isTopLayer();
 		rotation = (float) Units.fromFixedPoint(form.getRotation());
