@@ -433,7 +433,7 @@ class ChartBorderPainter
 		long p2 = endPointOffset((isStartCentered() ? 0 : 1) * getLineWidth());
 		
 		imaging.Path commonEdgeDrawing = imaging.Path.line(p1, p2);
-		commonEdgeDrawing.setPen(new imaging.Pen(imaging.ArgbColor.BLACK, getLineWidth()));
+		commonEdgeDrawing.setPen(new imaging.Pen(getDefaultColor(), getLineWidth()));
 		cmds.addCommand((imaging.Drawable) commonEdgeDrawing);
 	}
 	
@@ -633,6 +633,7 @@ class ChartBorderPainter
 			case 1:
 			case 2:
 			case 3:
+			case 4:
 			case 5:
 			case 6:
 			case 7:
