@@ -92,11 +92,10 @@ class ChartPropertyReader {
                 case 15:
                     chartStyle.getChartProperties().set(16, Double.valueOf(reader.getValueAsDouble()));
                     break;
-                // Error percentage writes key 14, the same key as error lower limit, so whichever
-                // comes later wins.
+                // Error percentage writes key 17, one above its index like the cases around it.
                 case 16:
                     chartStyle.getChartProperties().set(
-                            14,
+                            17,
                             Double.valueOf(imaging.Units.fromFixed(AttributeUtil.parsePercent(reader.getValue()))));
                     break;
                 case 17:
