@@ -102,9 +102,9 @@ class ChartRenderer2 extends ChartRenderer {
             for (int j = 0; j < data.getPointCount(); j++) {
                 DataPoint p1 = data.getCategories().getPoint(j);
                 DataPoint p2 = data.getValues().getPoint(j);
-                // Unlike the origin-based layout, a null point here throws, so stacked series need
-                // every category and value present.
-                long end = canvas.getPoint(p1.getValue(), p2.getValue());
+                // As in the origin-based layout, a missing category or value collapses the bar to
+                // zero length at the running baseline.
+                long end = (p1 == null || p2 == null) ? baseline[j] : canvas.getPoint(p1.getValue(), p2.getValue());
 
                 if (options.isRadialType()) {
                     // Layer index 0 is passed because stacked 3D bars occupy the same slot.
