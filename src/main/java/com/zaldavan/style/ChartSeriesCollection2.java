@@ -139,9 +139,9 @@ public class ChartSeriesCollection2 implements Iterable
         seriesImpl.setName(series);
         applyChartType(seriesImpl);
         // The index equals the layer count before this series is added, so the first series gets
-        // 0. The same number is also used as the point count.
+        // 0. The point count is the number of label values.
         seriesImpl.setSeriesIndex(chartData.getLayers().size());
-        seriesImpl.setPointCount(seriesImpl.getSeriesIndex());
+        seriesImpl.setPointCount(labels.length);
         seriesImpl.getLabelData().setData(toNumberData(labels));
         // Categories reuse the label data's formula, so the label data must be set first.
         seriesImpl.getCategories().setFormula(seriesImpl.getLabelData().getFormula());
