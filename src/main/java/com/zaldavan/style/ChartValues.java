@@ -118,7 +118,7 @@ class ChartValues implements MathProps, Cloneable {
     }
 
     boolean isBold() {
-        return ((Boolean) getRaw(1)).booleanValue();
+        return ((Boolean) getValue(1)).booleanValue();
     }
 
     void setBold(boolean value) {
@@ -154,7 +154,7 @@ class ChartValues implements MathProps, Cloneable {
     }
 
     boolean isItalic() {
-        return ((Boolean) getRaw(7)).booleanValue();
+        return ((Boolean) getValue(7)).booleanValue();
     }
 
     void setItalic(boolean value) {
@@ -202,7 +202,7 @@ class ChartValues implements MathProps, Cloneable {
     }
 
     int getStrike() {
-        return ((Integer) getRaw(16)).intValue();
+        return ((Integer) getValue(16)).intValue();
     }
 
     void setStrike(int value) {
@@ -230,7 +230,7 @@ class ChartValues implements MathProps, Cloneable {
     }
 
     int getUnderline() {
-        return ((Integer) getRaw(18)).intValue();
+        return ((Integer) getValue(18)).intValue();
     }
 
     void setUnderline(int value) {
