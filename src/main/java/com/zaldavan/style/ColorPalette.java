@@ -90,7 +90,9 @@ class ColorPalette {
 				Math.abs(hsl1.getLightness() - hsl2.getLightness());
 		// Hue is left out when either colour is a grey, since a grey has no meaningful hue.
 		if (!(isGrayLevel(r1, g1, b1) || isGrayLevel(r2, g2, b2))) {
-			distance += Math.abs(hsl1.getHue() - hsl2.getHue());
+			// Hue runs from 0 to 1 round the circle, so the shorter way round is taken.
+			double hueDiff = Math.abs(hsl1.getHue() - hsl2.getHue());
+			distance += Math.min(hueDiff, 1 - hueDiff);
 		}
 
 		return distance;

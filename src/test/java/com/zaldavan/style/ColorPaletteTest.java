@@ -30,4 +30,10 @@ class ColorPaletteTest {
         // (100, 100, 110): dark grey is 0.048 + 0.090 away in S and L (no hue against a grey), black 0.048 + 0.41.
         assertEquals(15, ColorPalette.toPaletteIndex(new ArgbColor(100, 100, 110)));
     }
+
+    @Test
+    void hueIsMeasuredTheShorterWayRoundTheCircle() {
+        // (255, 0, 40): S 1, L 0.5, hue 0.974: red (hue 0) is 0.026 round the circle, magenta (hue 0.833) 0.141.
+        assertEquals(6, ColorPalette.toPaletteIndex(new ArgbColor(255, 0, 40)));
+    }
 }
