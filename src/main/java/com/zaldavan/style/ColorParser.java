@@ -120,15 +120,16 @@ class ColorParser
 			i++;
 
 		// roll past and ignore leading 0's
+		int zeroStart = i;
 		while (i < numStr.length() && numStr.charAt(i) == '0')
 			i++;
-		// Zeros are consumed before any digit is required, so input made only of zeros, like "0"
-		// or "+00", returns null here. "0.5" returns null at the digit check below.
+		// Skipped zeros count as the digit required below, so input made only of zeros, like "0"
+		// or "+00", gives a length of 0, and "0.5" goes on to read its fraction.
 		if (i >= numStr.length())
-			return null;
+			return i > zeroStart ? lengthValue(0, 6) : null;
 
 		// now is the point where we expect a digit
-		if (!Checks.isDigit(numStr.charAt(i)))
+		if (i == zeroStart && !Checks.isDigit(numStr.charAt(i)))
 			return null;
 
 		double accum = 0;
