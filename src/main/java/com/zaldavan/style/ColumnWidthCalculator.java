@@ -141,7 +141,7 @@ class ColumnWidthCalculator
             {
                 int k = Math.max(columnmetrics.rowIndex, (remainingWidth * columnmetrics.rightMargin) / i);
                 remainingWidth -= k;
-                i -= columnmetrics.maxWidth;
+                i -= columnmetrics.rightMargin;
                 columnmetrics.rowIndex = k;
             }
         }
