@@ -199,9 +199,6 @@ class ContentReader {
         final FormDefinition list = new FormDefinition();
         readFormAttributes(importContext);
         readFormControls(importContext, list);
-        // The same list was already added in readFormControls, so after this line it is added to
-        // the drawing state twice.
-        ListUtils.addAllList(importContext.getDrawingState(), list);
     }
 
     private static void readFormAttributes(final OdfImportContext importContext) {
