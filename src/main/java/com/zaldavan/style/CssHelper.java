@@ -375,13 +375,13 @@ class CssHelper
 
  	/**
  	 * One token gives a single selector; more tokens form a right-nested chain. Empty input
- 	 * reaches fontFamilyChain with a length of 0, where index never equals -2.
+ 	 * also gives a single selector for the given string.
  	 */
  	static FontFamily fontFamily(String names, int origin)
  	{
 		String[] items = CssHelper.splitTokens(names);
 
-		if (items.length == 1)
+		if (items.length <= 1)
 		{
 			return new ClassSelector(names, origin);
 		}
