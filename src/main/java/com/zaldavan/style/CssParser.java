@@ -377,9 +377,11 @@ class CssParser {
             switch (currentToken.getType()) {
                 case 37:
                 case 11:
+                    // Closing and end tokens are left for the loop condition, which ends the
+                    // body.
+                    break;
+
                 default:
-                    // Closing and end tokens also reach skipBlock; the loop condition then ends
-                    // the body.
                     skipBlock(true);
                     break;
 
