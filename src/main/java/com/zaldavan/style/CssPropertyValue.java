@@ -78,7 +78,7 @@ class CssPropertyValue
 	 * do not split them.
 	 */
 	private static RegexPattern TOKEN_PATTERN = new RegexPattern(
-			"rgb\\([^\\)]*\\)|url\\([^\\)]*\\)|\"[^\"]*\"|'[^']*'|[^\\s,/]+",
+			"rgb\\([^\\)]*\\)|url\\([^\\)]*\\)|\"[^\"]*\"|'[^']*'|[,/]|[^\\s,/]+",
 			66);
 
 	/**
@@ -293,12 +293,12 @@ class CssPropertyValue
 
 			for (RegexMatch match : matches)
 			{
-				ListUtils.addAndGetIndex(list, new CssPropertyValue(match.group()));
+				ListUtils.addAndGetIndex(list, new CssPropertyValue(match.group().trim()));
 			}
 
-			// Shorthands always yield a space list, even with one token; font-family names are
-			// also joined with spaces on write.
-			return spaceList(list);
+			// Shorthands yield a space list, even with one token; font-family names are kept
+			// as a comma list.
+			return (pattern == COMMA_PATTERN ? commaList(list) : spaceList(list));
 		}
 
 		return new CssPropertyValue(value);
@@ -359,6 +359,7 @@ class CssPropertyValue
 			// strip outer quotes
 			this.value = value.substring(1, value.length() - 1);
 			this.type = 2; // QUOTED_STRING
+			this.quoted = true;
 
 			return true;
 		}
@@ -483,9 +484,10 @@ class CssPropertyValue
 			case 2: // Quoted string
 				String str = stringValue();
 
-				// Strings with a space, backslash or apostrophe are written quoted so they read
+				// Strings with a space, backslash or quote character are written quoted so they read
 				// back as one token.
 				if (quoted ||
+					str.indexOf('"') >= 0 ||
 					str.indexOf(' ') >= 0 ||
 					str.indexOf('\\') >= 0 ||
 					str.indexOf('\'') >= 0)
