@@ -426,8 +426,10 @@ class DataModelReader extends BaseXmlParser {
 		if (StringUtils2.equals(xmlReader().getAttributeValue("uri", ""),
 			XmlNamespaces.lookupUri(24, false))) {
 		    readExtension();
+		} else {
+		    skipElement(xmlReader());
 		}
-		// When the uri does not match, nothing consumes this element.
+		// When the uri does not match, the element is skipped whole.
 		continue;
 	    default:
 		rejectTag(xmlReader());
