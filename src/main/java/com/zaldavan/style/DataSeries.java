@@ -77,7 +77,7 @@ class DataSeries implements Cloneable {
 				long longValue = value.getTicks();
 				// Rounds the value to a whole multiple of the chosen unit, for example 90 min in 1
 				// h units gives 2 h.
-				long rounded = roundDiv(longValue, dateUnit) * dateUnit;
+				long rounded = dateUnit > 0L ? roundDiv(longValue, dateUnit) * dateUnit : longValue;
 				value = new DateTimeValue(rounded);
 				if (!Checks.hasText(currentFormatCode))
 					currentFormatCode = NumberFormat2.dateFormatPattern();
