@@ -74,7 +74,7 @@ class DataStyle extends ElementContainer implements SlotTable {
     */
    void fixColumns(ChangeListener listener) {
       if(!this.isColumnsEqual()) {
-         while(this.getColumnCount() > this.getColumns().size() && this.getColumns().size() > 0) {
+         while(this.getColumns().size() > this.getColumnCount() && this.getColumns().size() > 0) {
             this.getColumns().removeAt(this.getColumns().size() - 1);
             warnColumn(listener, "Extra column definitions found, removed.");
          }
