@@ -38,7 +38,7 @@ class DateAxisTicks extends AxisTicks {
 		int tickCount = 1;
 		// Counts one tick per base interval from the base date up to the last date, with a minimum
 		// of one.
-		if (DateTimeValue.isBefore(shiftDate(baseDate, 1, settings.getTickOffset()), maxDate)) {
+		if (!DateTimeValue.isBefore(maxDate, shiftDate(baseDate, 1, settings.getTickOffset()))) {
 			DateTimeValue cursor = baseDate;
 			while (DateTimeValue.isBefore(cursor, maxDate)) {
 				tickCount++;
