@@ -89,6 +89,6 @@ class DmlNodeWriter
         if (element.getDmlNode().getKind() == 8)
             RunPropsWriter.write((RenderOptions)element.getDmlNode(), context);
 
-        w.close();
+        w.writeEndElement();
     }
 }
