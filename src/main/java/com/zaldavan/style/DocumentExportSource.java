@@ -869,7 +869,9 @@ public class DocumentExportSource extends ExportSource implements Cloneable
      */
     protected Object cloneOptions() {
         try {
-            return this.clone();
+            DocumentExportSource copy = (DocumentExportSource) this.clone();
+            copy.renderOptions = this.renderOptions.copy();
+            return copy;
         }
         catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
@@ -878,7 +880,7 @@ public class DocumentExportSource extends ExportSource implements Cloneable
 
     private int saveFormat;
     /**
-     * Only the constructor assigns this field, so it is never null once construction finishes.
+     * Only the constructor and cloneOptions assign this field, so it is never null once construction finishes.
      */
     private FormatState2 renderOptions;
     private boolean mergeRuns = false;
