@@ -199,7 +199,7 @@ private void fixupShapeIds()
       {
       copyChildren((BookmarkSource)srcNode, (BookmarkSource)copy, listener);
       }
-    copyNodeFormatting(srcNode, copy);
+    copyNodeFormatting(srcNode, copy, listener);
     return copy;
     }
 
@@ -229,7 +229,7 @@ private void fixupShapeIds()
 /**
  * Only the first matching type branch runs. The NumberingRef step applies on top of it.
  */
-private void copyNodeFormatting(BookmarkElement srcNode, BookmarkElement dstNode) throws Exception 
+private void copyNodeFormatting(BookmarkElement srcNode, BookmarkElement dstNode, CopyOptions listener) throws Exception 
     {
     if (srcNode instanceof Container) 
       {
@@ -261,7 +261,7 @@ private void copyNodeFormatting(BookmarkElement srcNode, BookmarkElement dstNode
       }
     else if (srcNode instanceof Frame) 
       {
-      copyFrame((Frame)srcNode, (Frame)dstNode);
+      copyFrame((Frame)srcNode, (Frame)dstNode, listener);
       }
     else if (srcNode instanceof NamedNode) 
       {
@@ -313,9 +313,9 @@ private void copyNodeFormatting(BookmarkElement srcNode, BookmarkElement dstNode
     ContentValue linked = (ContentValue)container.getBorderProperties().getObject(790);
     if (linked != null) 
       {
-      // The formula goes through the public copyNode, so the id fixups and bookmark release run
-      // here, inside the outer copy.
-      BookmarkElement formulaClone = copyNode(linked.getFormula(), true);
+      // The formula is copied as part of the outer copy, so the id fixups and bookmark release run
+      // once, when the outer copy ends.
+      BookmarkElement formulaClone = copyNodeTree(linked.getFormula(), true, null);
       ((ContentValue)container1.getBorderProperties().getObject(790)).setFormula((BookmarkSource)formulaClone);
       }
     }
@@ -406,7 +406,7 @@ private void copySection(BaseLayoutEntity srcNode, BaseLayoutEntity dstNode) thr
     }
 
 
-private void copyFrame(Frame frame1, Frame frame2) throws Exception 
+private void copyFrame(Frame frame1, Frame frame2, CopyOptions listener) throws Exception 
     {
     // The frame id is carried over only across documents.
     if (frame1.getDocument() != frame2.getDocument()) 
@@ -415,11 +415,11 @@ private void copyFrame(Frame frame1, Frame frame2) throws Exception
       }
     if (frame1.getHeaderPart().countChildren() != 0) 
       {
-      copyChildren(frame1.getHeaderPart(), frame2.getHeaderPart());
+      copyChildren(frame1.getHeaderPart(), frame2.getHeaderPart(), listener);
       }
     if (frame1.getFooterPart().countChildren() != 0) 
       {
-      copyChildren(frame1.getFooterPart(), frame2.getFooterPart());
+      copyChildren(frame1.getFooterPart(), frame2.getFooterPart(), listener);
       }
     attachRelationship(frame2, frame2.getPlaceholder());
     copyFrameStyleNames(frame2);
@@ -648,11 +648,11 @@ private static boolean canAttachRelationship(DocumentPart2 main, Shape2 node)
     PropertyCollection dstProps = typeFilter ? dstStyle.getCharProps() : dstStyle.getParagraphProps();
     PropertyCollection dstResolved = typeFilter ? dstStyle.getCharPropsFor(0) : dstStyle.getParagraphPropsFor(0);
     PropertyCollection baseProps = typeFilter ? pair.getLeftPool().styleAt(0).getCharProps() : pair.getLeftPool().styleAt(0).getParagraphProps();
-    // Non-type-1 source styles work on a snapshot of the source defaults with the pool's style 0
-    // props laid over it, so the pool's defaults stay untouched.
+    // Source styles work on a snapshot of the source defaults, with the pool's style 0 props laid
+    // over it for non-type-1 styles, so the pool's defaults stay untouched.
+    srcDefaults = srcDefaults.copyAttributes();
     if (srcStyle.getType() != 1) 
       {
-      srcDefaults = srcDefaults.copyAttributes();
       baseProps.copyTo(srcDefaults);
       }
     if (typeFilter && this.pair.isFlipped())
