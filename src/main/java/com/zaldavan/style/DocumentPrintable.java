@@ -193,7 +193,7 @@ public class DocumentPrintable implements Pageable, Printable
         }
       this.printRange(service, lastIndex + 1, last, lastRotation);
       }
-    catch (Throwable err) {}
+    catch (Throwable err) { throw new IllegalStateException("Printing failed.", err); }
     }
   
     /**
