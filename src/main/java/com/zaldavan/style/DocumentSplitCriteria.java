@@ -47,7 +47,7 @@ public final class DocumentSplitCriteria {
      */
     public static Set<String> toNames(int value) {
         HashSet<String> names = new HashSet<String>();
-        if ((0 & value) == 0) {
+        if (value == 0) {
             names.add("NONE");
         }
         if ((1 & value) == 1) {
