@@ -137,7 +137,7 @@ class DutchNumberWords extends NumberSpeller {
     };
 
     private static String[] ordinals = {
-            "eerste", "tweede", "derde", "vierde", "vijfde", "zesde", "zevende", "achtse",
+            "eerste", "tweede", "derde", "vierde", "vijfde", "zesde", "zevende", "achtste",
             "negende", "tiende", "elfde", "twaalfde", "dertiende", "veertiende", "vijftiende",
             "zestiende", "zeventiende", "achttiende", "negentiende"
     };
