@@ -6,6 +6,8 @@ import imaging.Descriptor;
 import imaging.MathUtil;
 import imaging.Matrix;
 import imaging.StringUtils2;
+import java.util.ArrayList;
+import java.util.List;
 
 class ElementParser {
   private final static AttributeIndex ELEMENT_NAMES = new AttributeIndex("symbol", "defs", "g", "path", "rect", "circle", "ellipse", "line", "polyline", "polygon", "clipPath", "text", "use", "image", "transform", "clip-path", "href", "id", "x", "y");
@@ -128,6 +130,7 @@ class ElementParser {
     float x = 0;
     float y = 0;
     Matrix transform = null;
+    List<String[]> styles = new ArrayList<String[]>();
 
     while (element.hasAttributesExcludingXmlns()) {
       switch (ELEMENT_NAMES.indexOf(element.getName())) {
@@ -147,7 +150,7 @@ class ElementParser {
           y = SvgValueParser.parseLength(element.getValue(), context);
           break;
         default:
-          context.reportWarning(16777216, StringUtils2.format("Attribute '{0}' is unexpected and will be ignored", new Object[]{element.getName()}));
+          styles.add(new String[]{element.getName(), element.getValue()});
           break;
       }
     }
@@ -165,6 +168,8 @@ class ElementParser {
     context.addNode(group);
     // save state
     context.pushState(group);
+    for (String[] style : styles)
+      context.currentStyle().set(style[0], style[1]);
     // The referenced content is parsed while the group is on top, so it ends up inside the group.
     context.parseDefinitions(href);
     // parse and apply custom attributes
