@@ -265,7 +265,7 @@ public class EquationField extends FieldBase {
                 continue;
             }
 
-            if (isListSeparator(entry.character)) {
+            if (isListSeparator(entry.character) && enclosures.size() > 0) {
 
                 // A separator at depth 1 ends the current argument. Inside nested parens it stays
                 // part of the argument text.
