@@ -265,10 +265,10 @@ class EscherConverter {
                         }
                         // An entry whose uid is already known is replaced by the shared one, so
                         // one image is stored once.
-                        BlipStoreEntry bse = rels.getRecord(entry.getBlip().getUid());
+                        BlipStoreEntry bse = entry.getBlip() != null ? rels.getRecord(entry.getBlip().getUid()) : null;
                         if (bse != null) {
                             entry = bse;
-                        } else {
+                        } else if (entry.getBlip() != null) {
                             rels.addRecord(entry);
                         }
 
