@@ -518,8 +518,10 @@ class FieldNode4 extends ElementNode2 {
         nt.seek(ff);
         boolean flag;
         do {
-            flag = nt.getCurrent() == lf;
-            dn.removeNode((LayoutElement) nt.getCurrent());
+            LayoutElement cur = (LayoutElement) nt.getCurrent();
+            flag = cur == lf;
+            nt.moveNext();
+            dn.removeNode(cur);
         } while (!flag
                 && lf.hasOwner());
     }
