@@ -159,6 +159,7 @@ class FieldReader {
             formFieldProperties = properties;
         } else {
             formFieldProperties = FormFieldCodec.read(reader.rawBytes);
+            reader.rawBytes = null;
         }
 
 
@@ -220,7 +221,8 @@ class FieldReader {
      */
     private static void clearFieldContent(FieldGroup locator) {
         BookmarkElement fieldNode = locator.getBeginMarker();
-        while (fieldNode != locator.getEndMarker().getNextSibling()) {
+        BookmarkElement stopNode = locator.getEndMarker().getNextSibling();
+        while (fieldNode != stopNode) {
             BookmarkElement nextNode = fieldNode.getNextSibling();
             switch (fieldNode.getNodeType()) {
                 case 17:
