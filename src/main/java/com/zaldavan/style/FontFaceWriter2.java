@@ -165,7 +165,7 @@ class FontFaceWriter2 extends ResourceLocator
 				path);
 
 			// Only whole copies are recorded for reuse, since subsets differ per use.
-			if (!separateFile)
+			if (!separateFile && Checks.hasText(fileName))
 				map.put(fileName, path);
 		}
 
