@@ -44,8 +44,7 @@ public final class FontFamily2
 	public static final int NOT_SET = 6;
 	
 	/**
-	 * NOT_SET (6) is missing here and in fromName and values, so toName(6) returns the fallback
-	 * text and fromName("NOT_SET") throws.
+	 * Returns the name of the given value, or a fallback text for an unknown value.
 	 */
 	public static String toName(int value)
 	{
@@ -63,6 +62,8 @@ public final class FontFamily2
 				return "SCRIPT";
 			case DECORATIVE:
 				return "DECORATIVE";
+			case NOT_SET:
+				return "NOT_SET";
 		}
 		
 		// An unknown value returns this text instead of throwing.
@@ -83,6 +84,8 @@ public final class FontFamily2
 			return SCRIPT;
 		if ("DECORATIVE".equals(name))
 			return DECORATIVE;
+		if ("NOT_SET".equals(name))
+			return NOT_SET;
 		
 		throw new IllegalArgumentException("Unknown FontFamily name.");
 	}
@@ -97,6 +100,7 @@ public final class FontFamily2
 			MODERN,
 			SCRIPT,
 			DECORATIVE,
+			NOT_SET,
 		};
 	}
 }
