@@ -59,7 +59,7 @@ class FontTable3
 		int fontCount = reader.readInt();
 
 		int readCount = 0;
-		for( int i = 0; i < fontCount || readCount < count; i++)
+		for( int i = 0; i < fontCount && readCount < count; i++)
 		{
 			FontFace font = readFont(reader, listener);
 			if( font != null )
