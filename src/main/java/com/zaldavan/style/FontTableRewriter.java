@@ -92,6 +92,7 @@ class FontTableRewriter
 
     private void readHeader() throws Exception
     {
+        offsets = new ContourEndPoints();
         int majorVersion = (reader.readUnsignedByte() & 255);
         reader.readShort();
         int minorVersion = (reader.readUnsignedByte() & 255);
