@@ -40,7 +40,8 @@ class FontTableWriter2 {
             writePanose(tokenWriter, font);
             String name = font.getName();
             String altName = font.getAlternates();
-            if (!isPrintableAscii(font.getName()) && isPrintableAscii(font.getAlternates())) {
+            if (!isPrintableAscii(font.getName()) && Checks.hasText(font.getAlternates()) && isPrintableAscii(font.getAlternates())) {
+                name = font.getAlternates();
                 altName = font.getName();
             }
 
