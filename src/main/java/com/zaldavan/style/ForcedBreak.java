@@ -13,7 +13,7 @@ class ForcedBreak {
     static FloatingLayout find(GridNode current) throws Exception {
         LayoutBlock block = current.getBlock();
         FloatingLayout last = current.getItem();
-        for (DocumentPart sibling = last.findPreviousSibling(); sibling instanceof FloatingLayout; sibling = sibling.findPreviousSibling()) {
+        for (DocumentPart sibling = last.findNextSibling(); sibling instanceof FloatingLayout; sibling = sibling.findNextSibling()) {
             FloatingLayout part = (FloatingLayout) sibling;
             if (block.getLayoutOwner() != part.getLayoutOwner()) {
                 block = LayoutUtil.findBlockFor(block, part.getFrame());
