@@ -651,12 +651,12 @@ class FormatMappings {
 			return 0;
 		}
 		if ("dash".equals(lineStyle) && dashStyle != null) {
-			String nv = StringUtils2.format("{0}{1}{2}{3}{4}", new Object[] {
+			String nv = StringUtils2.trim(StringUtils2.format("{0}{1}{2}{3}{4}", new Object[] {
 					withSpaceSuffix(dashStyle.getDots1()),
 					withSpaceSuffix(dashStyle.getDots1Length()),
 					withSpaceSuffix(dashStyle.getDots2()),
 					withSpaceSuffix(dashStyle.getDots2Length()),
-					StringUtils2.trim(withSpaceSuffix(dashStyle.getDistance())) });
+					withSpaceSuffix(dashStyle.getDistance()) }));
 			int idx = progIds.indexOf(nv);
 			switch (idx) {
 			case 59:
