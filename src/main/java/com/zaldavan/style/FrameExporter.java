@@ -76,7 +76,7 @@ class FrameExporter {
     xmlWriter.writeAttribute("text:anchor-type", isPageAnchored(characterRun) ? ANCHOR_TYPE_PAGE : ANCHOR_TYPE_CHARACTER);
     xmlWriter.writeAttribute("draw:z-index", "0");
     xmlWriter.writeStartElement("draw:text-box");
-    if (!characterRun.hasFrameWrap() && characterRun.getFrameAnchor() != 1) {
+    if (characterRun.hasFrameWrap() && characterRun.getFrameAnchor() != 1) {
       xmlWriter.writeAttributeString("fo:min-height", AttributeUtil.format(Integer.valueOf(characterRun.getFrameWrap())));
     }
     if (!characterRun.hasPositionOffset() || characterRun.getPositionOffset() == 0) {
