@@ -189,7 +189,7 @@ class FrameNode3 extends LinkedNodeList {
     int sumHeights() throws Exception {
         int sum = 0;
         for (DocumentPart startNode = getFirstChild(); startNode != null; startNode =
-            startNode.previousSibling) {
+            startNode.nextSibling) {
             sum += startNode.getNextHeight();
         }
         return sum;
