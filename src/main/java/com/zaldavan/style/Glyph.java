@@ -18,7 +18,7 @@ public class Glyph implements Cloneable, Comparable {
     }
 
     /**
-     * This seeds the cache, so no lookup is needed until copyFor clears it.
+     * This seeds the cache, so no lookup is needed until copyFor or setStyleIndex clears it.
      */
     Glyph(ListEntry properties, int level) {
         this.cachedProperties = properties;
@@ -105,8 +105,8 @@ public class Glyph implements Cloneable, Comparable {
     }
 
     /**
-     * The first lookup is cached. setStyleIndex does not clear the cache, so later calls keep
-     * returning the earlier entry.
+     * The first lookup is cached. setStyleIndex clears the cache when the index changes, so the
+     * next call looks up the entry for the new index.
      */
     ListEntry resolveProperties() {
         if (cachedProperties == null) {
@@ -148,6 +148,8 @@ public class Glyph implements Cloneable, Comparable {
     }
 
     void setStyleIndex(int value) {
+        if (value != styleIndex)
+            cachedProperties = null;
         styleIndex = value;
     }
 
