@@ -144,7 +144,7 @@ public class GreetingLineAction extends FieldBase implements FieldDocument, Resu
             switch (tokenKeys.indexOf(token.getKey().toUpperCase())) {
             case 5:
             case 6:
-                TextBuilders.appendFormat(usedTokens, "<<_and {0}_>>", new Object[] { token.getKey() }); //$NON-NLS-1$
+                TextBuilders.appendFormat(usedTokens, "<<and _{0}_>>", new Object[] { token.getKey() }); //$NON-NLS-1$
                 return StringUtils2.format("and {0}", new Object[] { name }); //$NON-NLS-1$
             }
             TextBuilders.appendFormat(usedTokens, "<<_{0}_>>", new Object[] { token.getKey() }); //$NON-NLS-1$

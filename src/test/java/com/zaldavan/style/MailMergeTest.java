@@ -111,4 +111,16 @@ class MailMergeTest {
         document.getMailMerge().mergeTableToDocument(firstNames("Alice", "Bob", "Carol"));
         assertEquals("Intro: <Alice><Bob><Carol> tail", savedText(document));
     }
+
+    @Test
+    void aGreetingLineWithTheSpouseTitleGreetsTheCouple() throws Exception {
+        Context document = new Context();
+        Section builder = new Section(document);
+        builder.insertField("GREETINGLINE \\f \"<<_TITLE0_>><<and _TITLE1_>><<_LAST0_>>\" \\e \"Dear Sir or Madam\"",
+                "\u00abGreetingLine\u00bb");
+        builder.flush();
+        document.getMailMerge().mergeArrays(new String[] { "Courtesy Title", "Spouse Courtesy Title", "Last Name" },
+                new Object[] { "Mr.", "Mrs.", "Smith" });
+        assertEquals("Mr. and Mrs. Smith", savedText(document));
+    }
 }
