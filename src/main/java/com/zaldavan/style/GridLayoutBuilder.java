@@ -296,8 +296,9 @@ class GridLayoutBuilder {
 		float maxWidth = -2.1474836E09F;
 		for (LayoutNode3 fwdRow = head; fwdRow != null; fwdRow = fwdRow.getChild()) {
 			minLeft = Math.min(minLeft, PackedPointF.getX(fwdRow.getPosition()));
-			maxWidth = Math.max(maxWidth, PackedPointF.getX(fwdRow.getNext().getPosition()) - minLeft);
+			maxWidth = Math.max(maxWidth, PackedPointF.getX(fwdRow.getNext().getPosition()));
 		}
+		maxWidth -= minLeft;
 		for (LayoutNode3 fwdRow = head; fwdRow != null; fwdRow = fwdRow.getChild()) {
 			fwdRow.setPosition(PackedPointF.pack(minLeft, PackedPointF.getY(fwdRow.getPosition())));
 			fwdRow.getNext().setPosition(PackedPointF.pack(minLeft+maxWidth, PackedPointF.getY(fwdRow.getPosition())));
