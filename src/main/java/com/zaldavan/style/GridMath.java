@@ -139,7 +139,7 @@ class GridMath {
             LayoutElement2 bi = paint.getBorders().get(i);
             if (!bi.isDeleted()) {
                 Rect r = bi.getBounds();
-                if (r.getRight() <= clip.getRight() && r.getBottom() >= clip.getTop()) {
+                if (r.getRight() >= clip.getLeft() && r.getRight() <= clip.getRight() && r.getBottom() >= clip.getTop()) {
                     inRange = true;
                     break;
                 }
@@ -181,7 +181,7 @@ class GridMath {
                 break;
             }
             size += LayoutMath.computeExtended(part);
-            sibling = part.findPreviousSibling();
+            sibling = part.findNextSibling();
         }
         return size;
     }
