@@ -395,6 +395,7 @@ class GridNode extends LayoutNode {
         DocumentPart[] children = getItem().childrenBetween((DocumentPart) null, (DocumentPart) null);
         for (int i = 0; i < children.length; i++) {
             getItem().ensureMeasured(children[i], true);
+            children[i].getLayoutOwner().removeItem(children[i]);
             detachChild(children[i]);
         }
         return true;
