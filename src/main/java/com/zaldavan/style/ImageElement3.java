@@ -114,7 +114,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
         // The unit is assigned after load so the marker's value is kept, and mode keeps its
         // default SourceImage unless the code is 6302.
         image.unit = marker.getAnchor();
-        if (image.getTypeCode() == 6302) {
+        if (((FieldBase) marker).getTypeCode() == 6302) {
             image.mode = QrCodeImage;
         }
         return image;
