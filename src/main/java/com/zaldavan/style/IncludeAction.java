@@ -68,21 +68,24 @@ public class IncludeAction extends FieldBase implements ResultProvider {
             } else {
                 BookmarkRange mark = doc.getBookmarks().getByName(getBookmark());
                 if (mark == null) {
+                    getFieldUpdater().endUpdate();
                     return new ValueRenderer(this, "Error! Bookmark not defined.");
                 }
                 region = mark.getRange();
                 exclusion = new ElementCollector();
             }
 
-            EvaluatorAdapter evaluator = new EvaluatorAdapter(doc, getDocument());
+            try {
+                EvaluatorAdapter evaluator = new EvaluatorAdapter(doc, getDocument());
 
-            SubtreeRebuilder.rebuildWithOptions(region, getSeparator(), evaluator, exclusion, true, false);
+                SubtreeRebuilder.rebuildWithOptions(region, getSeparator(), evaluator, exclusion, true, false);
 
-            if (exclusion != null) {
-                exclusion.releaseNodes();
+                if (exclusion != null) {
+                    exclusion.releaseNodes();
+                }
+            } finally {
+                getFieldUpdater().endUpdate();
             }
-
-            getFieldUpdater().endUpdate();
 
             if (closingParagraph) {
                 // the included content starts with a paragraph: merge the paragraph holding the field end
