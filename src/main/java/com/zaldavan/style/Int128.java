@@ -104,9 +104,9 @@ final class Int128
       if(x.high != x1.high)
          return x.high > x1.high;
       
-      // Equal high words mean the sign is settled, but low is compared signed here, so a low word
-      // at or above 2^63 orders below one under it.
-      return x.low > x1.low;
+      // Equal high words mean the sign is settled, so the low words are compared as unsigned
+      // values.
+      return unsignedLess(x1.low, x.low);
    }
    
    /**
@@ -121,7 +121,7 @@ final class Int128
       if(x.high != x1.high)
          return x.high < x1.high;
       
-      return x.low < x1.low;
+      return unsignedLess(x.low, x1.low);
    }
    
    /**
@@ -323,20 +323,19 @@ final class Int128
       // Each half is converted by itself and then combined with powers of two because a double
       // cannot hold all 128 bits.
       final double pow64 = 18446744073709551616.0d;  /* 2^64 */
-      final double pow63 = 9223372036854775808.0d;   /* 2^63 */
       
       if(high < 0)
       {
          // A negative value is converted by its magnitude and the sign put back after.
          Int128 x = negate(new Int128(this));
          if(x.low < 0)
-            return x.low - pow63 - x.high * pow64;
+            return -(x.low + pow64) - x.high * pow64;
          
          return -(double) x.low - x.high * pow64;
       }
       
       if(low < 0)
-         return -(double) low + pow63 + high * pow64;
+         return low + pow64 + high * pow64;
       
       // Both words are non-negative here, so the value is low + high * 2^64; e.g. high 1, low 5
       // gives 2^64 + 5.
