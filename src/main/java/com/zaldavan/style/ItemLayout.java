@@ -236,6 +236,7 @@ class ItemLayout
 	private void layoutStack()
 	{
 		int rowCount = 0;
+		boolean fits = true;
 		LayoutRow row;
 
 		for (Iterator iterator = rows.iterator(); iterator.hasNext();)
@@ -244,14 +245,16 @@ class ItemLayout
 			maxWidth = Math.max(maxWidth,
 					FloatPairBits.lowFloat(row.getSize()));
 
-			// A row that does not fit is still skipped, but a later, shorter row can still be
-			// counted, while the placement loop below uses only the first rowCount rows.
-			if (totalHeight + FloatPairBits.highFloat(row.getSize()) <=
+			// Once a row does not fit, it and every later row are skipped, so the placement loop
+			// below uses exactly the first rowCount rows.
+			if (fits && totalHeight + FloatPairBits.highFloat(row.getSize()) <=
 					getSlotHeight())
 			{
 				rowCount++;
 				totalHeight += FloatPairBits.highFloat(row.getSize());
 			}
+			else
+				fits = false;
 		}
 
 		float gap = 0f, offset = 0f;
