@@ -353,6 +353,7 @@ public class LayoutCalculator
 				if (!ObjectIntHashMap.isNoEntryValue(r))
 				{
 					rect = r;
+					break;
 				}
 			}
 		}
