@@ -81,8 +81,8 @@ class LayoutContainer implements Cloneable {
 				DataSeries2 series = ((DataSeries2) it.next()).deepCopy();
 				series.setChart(copy);
 				ListUtils.addAndGetIndex(clone, series);
-				copy.children = clone;
 			}
+			copy.children = clone;
 		}
 
 		return copy;
@@ -261,8 +261,8 @@ class LayoutContainer implements Cloneable {
 			}
 		}
 
-		if (slave == null) {
-			AxisSettings main = (AxisSettings) secondaryAxes.get(0);
+		if (slave != null) {
+			AxisSettings main = slave;
 			for (Iterator it = secondaryAxes.iterator(); it.hasNext();) {
 				AxisSettings axisSettings = (AxisSettings) it.next();
 				mergeAxes(main, axisSettings);
