@@ -161,7 +161,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
     }
 
     void setFlag4(boolean value) {
-        if (value != this.isDeleted()) {
+        if (value != this.hasFlag4()) {
             this.setAlignFlags(value ? this.getAlignFlags() | 4 : this.getAlignFlags() & -5);
         }
     }
@@ -560,10 +560,10 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
             target.setPreviousLink(null); target.setNextLink(null);
             target.previousSibling = null;
             target.nextSibling = null;
+            target.extras = null;
         }
 
         target.setContext(this.getSettings());
-        target.setZOrder(this.getZOrder());
         target.setAlignFlags(this.getAlignFlags());
         if (this.hasExtras() && (this.extras.getDocument() != null || this.extras.getOwner() != null)) {
             target.extras = new SearchState();
@@ -571,6 +571,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
             target.extras.setOwner(this.extras.getOwner());
         }
 
+        target.setZOrder(this.getZOrder());
         return target;
     }
 
@@ -941,7 +942,9 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
         this.previousSibling.setLayoutOwner((LayoutOwner)null);
         // Clears the removed element's links and then steps past it in both directions.
         this.previousSibling = this.previousSibling.previousSibling;
-        this.previousSibling.nextSibling = this;
+        if (null != this.previousSibling) {
+            this.previousSibling.nextSibling = this;
+        }
     }
 
     /**
