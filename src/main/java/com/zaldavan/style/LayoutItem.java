@@ -88,7 +88,7 @@ class LayoutItem extends LayoutElement implements IntReader {
   @Override
   int computeRightOffset() throws Exception {
     // Part below the baseline, clamped at 0.
-    return isDeleted() ? 0 : Math.max(0, getBaselineOffset() +
+    return isDeleted() ? 0 : Math.max(0, -getBaselineOffset() +
           this.getSettings().getDescent() + this.extraSpacing()
           + this.computeInset());
   }
