@@ -27,9 +27,9 @@ class LayoutMath {
                 result = base + indent;
             } else {
                 // adjustRight subtracts the parent's left again, so the offset it mirrors is
-                // indent - base.
+                // base + indent.
                 result =
-                    adjustRight(layout, layout.getParent().getLeft() - base + indent);
+                    adjustRight(layout, layout.getParent().getLeft() + base + indent);
             }
         }
         return result;
