@@ -22,10 +22,12 @@ class LayoutParentFinder extends StoryPart {
                 }
                 switch (frame.getContainer().getType()) {
                     case 32:
-                        return (ViewNode) frame.getContainer().getLeft();
+                        view = (ViewNode) frame.getContainer().getLeft();
+                        break;
                     case 4:
                         TableBlock table = (TableBlock) frame.getContainer();
-                        return (ViewNode) table.getFirstRow().getFirstBlock();
+                        view = (ViewNode) table.getFirstRow().getFirstBlock();
+                        break;
                     default:
                         throw new IllegalStateException("Unexpected layout type.");
                 }
