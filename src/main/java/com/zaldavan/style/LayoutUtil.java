@@ -298,7 +298,7 @@ class LayoutUtil {
                 ListUtils.addAndGetIndex(pahList[0], pGMSiblingPrev);
             }
             
-            if ((gm == node) || (gm == pGMSiblingPrev)) {
+            if ((gm == node) || (pGMSiblingPrev == node)) {
                 // reached starting point
                 break;
             }
@@ -397,6 +397,6 @@ class LayoutUtil {
             }
             return candidate.getFirstSibling();
         }
-        return (GridNode) candidate.getView().getNextLayout().getFirstItem();
+        return null == candidate.getView().getNextLayout() ? null : (GridNode) candidate.getView().getNextLayout().getFirstItem();
     }
 };
