@@ -44,10 +44,12 @@ class LevelTextReader {
                 parseW14Property((ReaderContext) context, props);
             }
 
-            // Only stylisticSets has a nonzero code in runPropTagCode, so this loop stores values
+            // Only stylisticSets has a nonzero code in runPropTagCode, so this branch stores values
             // under key 865 alone.
-            while ("w14".equals(reader.getAttributeName()) && isRunPropTag(reader.getName())) {
+            if ("w14".equals(reader.getAttributeName()) && isRunPropTag(reader.getName())) {
                 props.setValue(runPropTagCode(reader.getName()), reader.getValue());
+                reader.skipElement2();
+                continue;
             }
 
             // Stops at the rPr end tag so parseRunChild never gets the closing tag.
