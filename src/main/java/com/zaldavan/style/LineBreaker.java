@@ -124,9 +124,16 @@ class LineBreaker {
                 this.noBreakBefore = getOpeningChars();
                 this.noBreakAfter = getClosingChars();
                 break;
-            // Unknown ids keep whatever sets were chosen before; on a first call they stay null
-            // and the indexOf checks would throw.
+            // Unknown ids use the same fallback sets as invalid ids, chosen by the width of the
+            // text.
             default:
+                if (CharWidth.isWide(getNode().getText())) {
+                    this.noBreakBefore = getOpeningCharsNarrow();
+                    this.noBreakAfter = getClosingCharsNarrow();
+                } else {
+                    this.noBreakBefore = getOpeningChars();
+                    this.noBreakAfter = getClosingChars();
+                }
                 break;
             }
     }
