@@ -616,7 +616,7 @@ class LinePositioner extends LayoutElement2
 			setup.getRightLimit() - right )
 		{
 			left = Math.max(getParent().getContentTop(),
-				setup.getRightLimit() + right - top);
+				setup.getRightLimit() - right - top);
 		}
 
 		return left;
