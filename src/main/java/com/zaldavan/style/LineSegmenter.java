@@ -114,7 +114,8 @@ class LineSegmenter {
 	}
 
 	/**
-	 * Returns the piece length starting at i: up to the start of the last whitespace run within
+	 * Returns the piece length starting at i: the whole remainder when it fits, else up to the
+	 * start of the last whitespace run within
 	 * the available columns, or the full span when none is found. Example: "ab cd" with 4 columns
 	 * breaks at 2.
 	 */
@@ -131,6 +132,10 @@ class LineSegmenter {
 			t = 1;
 		} else {
 			t = 0;
+		}
+
+		if (s.length() - i <= max) {
+			return m;
 		}
 
 		for (j = 0; j < m; ++j) {
