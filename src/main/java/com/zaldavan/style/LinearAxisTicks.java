@@ -95,7 +95,7 @@ class LinearAxisTicks extends AxisTicks {
 			hasFixedMax = true;
 			hasFixedMin = true;
 		}
-		stepSize = hasFixedStep ? (float) settings.getFixedStep()
+		stepSize = hasFixedStep ? settings.getFixedStep()
 				: niceStepBetween(minValue, maxValue, hasFixedMax || settings.isSnapTicks() && !settings.isSkipTicks());
 	}
 
