@@ -200,8 +200,11 @@ final class ListCursor
       throw new IllegalStateException("An object already included into list.");
     }
 
-    if (this.current == null) {
+    if (isEmpty()) {
       addToEmpty(node);
+    }
+    else if (this.current == null) {
+      return false;
     }
     else {
       ListNode following = this.current.getNextLink();
