@@ -157,7 +157,7 @@ class ListItemReader {
         boolean addListMark = needsListBreak(node, paraProps);
         if (node.getRuns().size() > 0) {
             if (addListMark) {
-                node.getLastRun().setText(StringUtils2.format("{0}{1}", new Object[]{TextPatterns.LIST_MARKER, node.getLastRun().getText()}));
+                node.getFirstRun().setText(StringUtils2.format("{0}{1}", new Object[]{TextPatterns.LIST_MARKER, node.getFirstRun().getText()}));
             }
             if (paraProps.isKeepTogether()) {
                 TextElement2 lastText = node.getRuns().get(node.getRuns().size() - 1);
