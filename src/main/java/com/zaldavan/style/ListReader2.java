@@ -48,10 +48,11 @@ class ListReader2 {
         while (xml.seekElement("listPicBullet")) {
             switch (listKeywords.indexOf(xml.getName())) {
                 case 3:
-					// One bullet element can yield several forms, and each is added in turn.
+					// One bullet element can yield several forms. Only the first is kept, so that
+					// each bullet id maps to exactly one stored bullet.
 					ArrayList<Block> items = VmlElementReader.readChildShapes(ctx);
-					for (Block item : items) {
-						ctx.getRoot().getLists().addPictureBullet(item);
+					if (!items.isEmpty()) {
+						ctx.getRoot().getLists().addPictureBullet(items.get(0));
 					}
                     continue;
                 default:
