@@ -207,8 +207,8 @@ class ListStyleReader
 		}
 
 		levelStyle.setStart(start_value);
-		// Appends to existing text rather than replacing it.
-		levelStyle.setNumberFormat(levelStyle.getNumberFormat() + prefixText);
+		// Replaces any existing text, starting with the prefix.
+		levelStyle.setNumberFormat(prefixText);
 		// each displayed level is written as a placeholder character whose code is the level index
 		for (int i = levelStyle.getLevel() + 1 - displayLevels; i <= levelStyle
 				.getLevel(); i++)
