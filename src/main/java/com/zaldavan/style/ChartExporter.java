@@ -167,7 +167,6 @@ class ChartExporter {
             PathSegment sourceSeries2 = (xValues == null) ? seriesLegend.getSeries().addSeries(seriesName, categories, values) : seriesLegend.getSeries().addBubbleSeries(seriesName, yValues, xValues, values);
             applySeriesData(offsetProperties, sourceSeries2);
             sourceSeries2.setSeriesIndex(seriesIndex);
-            sourceSeries2.setPointCount(seriesIndex);
             seriesIndex++;
             // Types that converter.isFilled rejects lose the default point's fill.
             if (!converter.isFilled(offsetProperties.getIndex()))
