@@ -56,11 +56,11 @@ class NumberingReader
         while (reader.seekElement("numPicBullet")) {
             switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                 case 3: {
-                    // Every shape inside a pict element becomes one picture bullet, in document
-                    // order. A pict with several shapes therefore moves the expected id for the
-                    // next numPicBullet by more than one.
-                    for (final Block bullet : (ArrayList<Block>) VmlElementReader.readChildShapes(rc)) {
-                        rc.getRoot().getLists().addPictureBullet(bullet);
+                    // Only the first shape inside a pict element is kept, so that each
+                    // numPicBullet id maps to exactly one stored bullet.
+                    final ArrayList<Block> bullets = (ArrayList<Block>) VmlElementReader.readChildShapes(rc);
+                    if (!bullets.isEmpty()) {
+                        rc.getRoot().getLists().addPictureBullet(bullets.get(0));
                     }
                     continue;
                 }
