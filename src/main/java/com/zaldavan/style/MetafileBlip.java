@@ -51,6 +51,7 @@ class MetafileBlip extends BlipRecord {
 
     @Override
     protected void write(BinaryWriter writer) throws Exception {
+        this.getData();
         this.writeUids(writer);
         writer.writeByte((byte) this.compression);
         // For format 7, the first 14 bytes of the data are not written.
