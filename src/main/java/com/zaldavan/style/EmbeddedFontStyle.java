@@ -33,7 +33,7 @@ public final class EmbeddedFontStyle {
 
     public static Set<String> toNames(int value) {
         Set<String> names = new HashSet<>();
-        if ((0 & value) == 0) {
+        if (value == 0) {
             names.add("REGULAR");
         }
         if ((1 & value) == 1) {
