@@ -29,8 +29,7 @@ public final class SwfLeftPaneControlFlags
     public static Set<String> toNameSet(int flags)
     {
         Set<String> set = new HashSet<String>();
-        // 0 & flags is always 0, so HIDE_ALL is added for every input, including 1.
-        if ((0 & flags) == 0)
+        if (flags == 0)
             set.add("HIDE_ALL");
         if ((1 & flags) == 1)
             set.add("SHOW_ALL");
