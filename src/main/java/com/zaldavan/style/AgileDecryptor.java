@@ -5,7 +5,6 @@ import imaging.BlockMode;
 import imaging.BufferedCipher;
 import imaging.ByteSink;
 import imaging.ByteUtils;
-import imaging.Cast;
 import imaging.CertificateUtil;
 import imaging.Checks;
 import imaging.ByteCodec;
@@ -17,6 +16,7 @@ import imaging.HMac;
 import imaging.Intent;
 import imaging.KeyParameter;
 import imaging.ParametersWithIV;
+import org.bouncycastle.crypto.BlockCipher;
 import org.bouncycastle.crypto.engines.RijndaelEngine;
 import org.bouncycastle.crypto.modes.CBCBlockCipher;
 import org.bouncycastle.crypto.modes.CFBBlockCipher;
@@ -66,21 +66,24 @@ class AgileDecryptor implements CipherHandler {
         // Only the exact names "ChainingModeCFB" and "ChainingModeCBC" select CFB and CBC; every
         // other value falls back to ECB.
         if ("ChainingModeCFB".equals(getDescriptor().getCipherChaining())) {
-            modeOfOperation = Cast.cast(new CFBBlockCipher(cipherEngine, getDescriptor().getBlockSize() << 3), BlockMode.class);
+            modeOfOperation = chained(new CFBBlockCipher(cipherEngine, getDescriptor().getBlockSize() << 3));
         } else if ("ChainingModeCBC".equals(getDescriptor().getCipherChaining())) {
-            final CBCBlockCipher cbc = new CBCBlockCipher(cipherEngine);
-            // Runs the blocks through CBC, which needs the initialisation vector that EcbMode drops.
-            modeOfOperation = new EcbMode(cbc) {
-                @Override
-                public void init(boolean forEncryption, Object params) {
-                    ParametersWithIV withIV = (ParametersWithIV) params;
-                    cbc.init(forEncryption, new org.bouncycastle.crypto.params.ParametersWithIV(new org.bouncycastle.crypto.params.KeyParameter(((KeyParameter) withIV.getParameters()).getKey()), withIV.getIV()));
-                }
-            };
+            modeOfOperation = chained(new CBCBlockCipher(cipherEngine));
         } else {
             modeOfOperation = new EcbMode(cipherEngine);
         }
         cipher = new BufferedCipher((BlockMode) modeOfOperation);
+    }
+
+    /** Runs the blocks through a chaining mode, which needs the initialisation vector that EcbMode drops. */
+    private static BlockMode chained(final BlockCipher mode) {
+        return new EcbMode(mode) {
+            @Override
+            public void init(boolean forEncryption, Object params) {
+                ParametersWithIV withIV = (ParametersWithIV) params;
+                mode.init(forEncryption, new org.bouncycastle.crypto.params.ParametersWithIV(new org.bouncycastle.crypto.params.KeyParameter(((KeyParameter) withIV.getParameters()).getKey()), withIV.getIV()));
+            }
+        };
     }
 
     private void decryptStream(ByteSink source, ByteSink output, byte[] key) throws Exception {
