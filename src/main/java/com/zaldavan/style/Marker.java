@@ -54,7 +54,7 @@ class Marker extends ElementNode2
     @Override
     LayoutNode2 getStory()
     {
-        if (story == null && getLinkedNode() != null)
+        if (story == null && getHostNode().getLinkedNode() != null)
         {
             story = getHostNode().getLinkedNode().findStory();
         }
