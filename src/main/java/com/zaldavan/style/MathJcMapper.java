@@ -529,9 +529,8 @@ class MathJcMapper {
 		case 13: return "wholeTable"; // Apply whole table formatting.
 		}
 
-		// Code 0 and any unlisted code both name "wholeTable", so parsing the result gives 13 and
-		// code 0 does not round-trip.
-		return "wholeTable";
+		// Code 0 and any unlisted code give an empty string, which parses back to 0.
+		return "";
 	}
 
 	// Table layout codes.
