@@ -25,11 +25,11 @@ public class NameValueMap implements Iterable<String> {
 	}
 
 	/**
-	 * Iterates the map's entries, not its keys.
+	 * Iterates the map's keys.
 	 */
 	@Override
 	public Iterator iterator() {
-		return map.entrySet().iterator();
+		return map.keySet().iterator();
 	}
 
 	/**
