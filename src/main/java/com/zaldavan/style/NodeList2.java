@@ -67,7 +67,7 @@ class NodeList2 implements Iterable<Node3> {
 			final String text = last.getText() + ((EscapedTextNode) node).getText();
 			insert(index - 1, new EscapedTextNode(text));
 			}
-		else if (node instanceof EscapedTextNode && children.get(index) instanceof EscapedTextNode) { // insert to beginning of a text node
+		else if (node instanceof EscapedTextNode && index < children.size() && children.get(index) instanceof EscapedTextNode) { // insert to beginning of a text node
 			final EscapedTextNode next = (EscapedTextNode) children.get(index);
 			remove(next);
 			final String text = ((EscapedTextNode) node).getText() + next.getText();
@@ -79,8 +79,8 @@ class NodeList2 implements Iterable<Node3> {
 			if (previous != null) previous.setNext(node);
 			node.setPrevious(previous);
 			// The node before the index is linked both ways, and so is the node now after it.
-			node.setNext((Node3) children.get(index));
-			node.getNext().setPrevious(node);
+			node.setNext(index < children.size() ? (Node3) children.get(index) : null);
+			if (node.getNext() != null) node.getNext().setPrevious(node);
 			children.add(index, node);
 			}
 		++modCount;
