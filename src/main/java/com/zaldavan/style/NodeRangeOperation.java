@@ -131,6 +131,8 @@ abstract class NodeRangeOperation {
     // Returns the container of the owner node when it is of type 7.
     private static StyledNode findFieldOf(BookmarkElement node) {
         BookmarkElement current = findOwnerBookmark(node);
+        if (current == null)
+            return null;
         current = current.getParent();
         // Only a type-7 container counts as a field.
         return current.getNodeType() == 7 ? (StyledNode) current : null;
