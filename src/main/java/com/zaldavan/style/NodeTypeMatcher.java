@@ -39,7 +39,7 @@ class NodeTypeMatcher extends NodeMatcher {
 
 	@Override
 	boolean matches(BookmarkElement node) throws Exception {
-		if (types != null) {
+		if (types != null && types.length > 0) {
 			for (int type : types) {
 				if (node.getNodeType() == type) {
 					return true;
