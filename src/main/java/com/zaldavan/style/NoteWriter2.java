@@ -106,8 +106,13 @@ class NoteWriter2
     {
         // Mirrors write: skipped or inline notes opened no elements, so none are closed. The
         // closing order reverses the opening order in writeFootnote.
-        if (isSkipped(n) || context.isInlineNotes())
+        if (isSkipped(n))
             return 0;
+        if (context.isInlineNotes())
+        {
+            restoreContent(n);
+            return 0;
+        }
         XmlWriter2 xo = context.getXmlWriter();
         xo.endElement("text:note-body");
         xo.endElement("text:note");
