@@ -177,12 +177,12 @@ class NoteWriter3
 	}
 
 	/**
-	 * Reinserts the run saved while the notes were written, unless
+	 * Reinserts the run saved while the notes were written, while
 	 * the notes are currently being written
 	 */
 	int restoreParent(ListItem3 note)
 	{
-		if (!inSeparator && savedParent != null)
+		if (inSeparator && savedParent != null)
 		{
 			note.getFirstChild().insertBefore(savedParent, note.getFirstChild().getFirstRun());
 			savedParent = null;
