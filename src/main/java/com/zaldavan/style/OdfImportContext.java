@@ -678,7 +678,7 @@ class OdfImportContext {
             stylePrefix = xmlReader.getValue();
             break;
          default:
-            xmlReader.skipElement();
+            break;
          }
       }
 
