@@ -80,6 +80,7 @@ class OfficeMathHandler
             || mExportContext.getKind() == 31)
         {
             Block block = createShape(math);
+            math.getParent().insertBefore(block, math);
             math.remove();
             mConverter.put(math, block);
 
