@@ -30,9 +30,9 @@ class OhlcRenderer extends ChartRenderer {
             }
             drawBoxes(c, s);
         }
-        // drawBar indexes openValues by layer index, so it needs at least getMaxLayerCount()
-        // values.
-        for (int i = 0; i < series.getMaxLayerCount(); i++) {
+        // drawBar indexes openValues and closeValues by category index, so one bar is drawn per
+        // category.
+        for (int i = 0; open != null && close != null && i < Math.min(openValues.length, closeValues.length); i++) {
             drawBar(i, s);
         }
         drawSeries(s, openValues, open);
