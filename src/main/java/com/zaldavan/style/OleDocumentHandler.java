@@ -119,7 +119,6 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
         BorderProperties borderProps = (BorderProperties)openReader().copyAttributes();
         storeRecord.copyTo(openReader());
         borderProps.copyTo((PropertyCollection)openReader());
-        storeRecord.copyTo(openReader());
 
         if (secondaryValue14 != null)
             openReader().setValue(14, secondaryValue14);
