@@ -43,7 +43,7 @@ class OleEmbedder
     /**
      * Holds the map (icon family : icon image data) embedded icons.
      */
-    private static FontCache iconCache;
+    private static volatile FontCache iconCache;
     
     /**
      * Object used for synchronized access.
@@ -181,7 +181,7 @@ class OleEmbedder
         while (decompressedStream.position() < decompressedStream.length()) 
         {
             short recordType = reader.readShort();
-            short recordLength = reader.readShort();
+            int recordLength = reader.readShort() & 0xffff;
             
             if (recordType != 61) 
             {
@@ -394,15 +394,16 @@ class OleEmbedder
             {
                 if (iconCache == null) 
                 {
-                    iconCache = new FontCache();
+                    FontCache cache = new FontCache();
 
                     for (String name : iconNames) 
                     {
                         String iconResource = StringUtils2.format("Aspose.Words.Resources.OleIcons.{0}.emf", name);
-                        iconCache.put(name, ImageHolder.read(OsFontConfig.loadResource(iconResource)));
+                        cache.put(name, ImageHolder.read(OsFontConfig.loadResource(iconResource)));
                     }
 
-                    iconCache.put("normal", ImageHolder.read(OsFontConfig.loadResource("Aspose.Words.Resources.OleIcons.normal.png")));
+                    cache.put("normal", ImageHolder.read(OsFontConfig.loadResource("Aspose.Words.Resources.OleIcons.normal.png")));
+                    iconCache = cache;
                 }
             }
         }
