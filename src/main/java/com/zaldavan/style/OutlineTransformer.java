@@ -62,9 +62,8 @@ public class OutlineTransformer extends Visitor
 
     private ArrayList buildOffsetPath(Leg leg, boolean closed)
     {
-        // Closed figures use a tiny fixed offset instead of the pen width, so their two contours
-        // almost coincide.
-        float offsetDelta = closed ? 0.01f : offsetDistance;
+        // Closed and open figures both use the pen width as the offset.
+        float offsetDelta = offsetDistance;
         Leg leftLeg = new Leg();
         Leg rightLeg = new Leg();
         long prevPoint = 0;
