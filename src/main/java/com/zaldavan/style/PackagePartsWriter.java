@@ -36,12 +36,13 @@ class PackagePartsWriter {
                 continue;
             }
             String keptName = e.getName();
+            String partName = keptName;
             // On a clash, inserts "1" before the last dot, as DocxSaver does.
-            if (target.getParts().hasPart(e.getName())) {
-                int ci = e.getName().lastIndexOf(".");
-                e.setName(StringUtils2.insert2(e.getName(), ci, "1"));
+            if (target.getParts().hasPart(partName)) {
+                int ci = partName.lastIndexOf(".");
+                partName = StringUtils2.insert2(partName, ci, "1");
             }
-            Part part = target.addPart(parent, e.getName(), e.getContentType(), e.getTarget());
+            Part part = target.addPart(parent, partName, e.getContentType(), e.getTarget());
             part.setStream(new ByteBuffer2(e.getData()));
             writeUnder(target, part, keptName, document);
         }
