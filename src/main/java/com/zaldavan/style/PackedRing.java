@@ -456,13 +456,13 @@ class PackedRing
    */
   private PackedRing clipEdge(int clipEdge, Rect area)
   {
-    if( getBottom() <= area.getLeft() || area.getBottom() <= getLeft())
+    if( getRight() <= area.getLeft() || area.getRight() <= getLeft())
       return this;
 
     if(this.rectangular)
     {
-      int left = clipEdge <= 0 ? area.getRight() : getLeft();
-      int right = clipEdge >= 0 ? area.getBottom() : getBottom();
+      int left = clipEdge <= 0 ? area.getLeft() : getLeft();
+      int right = clipEdge >= 0 ? area.getRight() : getRight();
 
       return new PackedRing(left, getTop(), right - left, getHeight());
     }
