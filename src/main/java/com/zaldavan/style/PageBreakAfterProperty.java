@@ -7,9 +7,9 @@ class PageBreakAfterProperty extends ValueProperty {
 
     @Override
     void apply(PropertyMatcher ruler, StyleOutput box) {
-        // Only "page" sets the break here; "always", "left" and "right" are accepted but leave it
+        // Only "page" and "always" set the break here; "left" and "right" are accepted but leave it
         // unset.
-        box.setPageBreakAfter(ruler.getValue().isEqualTo(CssValue.PAGE));
+        box.setPageBreakAfter(ruler.getValue().isEqualTo(CssValue.PAGE) || ruler.getValue().isEqualTo(CssValue.ALWAYS));
     }
 
     @Override
