@@ -150,10 +150,11 @@ public class ParagraphListFormat implements IndexedStore {
 				.getProperties() != null &&
 				index != 140)
 		{
-			return paragraph
+			Object rootValue = paragraph
 					.getRoot()
 					.getProperties()
 					.getProperty(index);
+			if (rootValue != null) return rootValue;
 		}
 		final ListNode2 listStyle = paragraph
 				.getDocument()
