@@ -281,7 +281,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 	}
 
 	void flushRunsToCurrent() {
-		this.attachPendingRuns((Document3) this.current);
+		this.attachPendingRuns(Cast.as(this.current, Document3.class));
 	}
 
 	private void attachPendingRuns(Document3 rc) {
