@@ -311,7 +311,7 @@ class PartSource extends LayoutOwner {
 
     private StyleContext2 createLayoutOptions() {
         RenderContext4 options = new RenderContext4();
-        options.setMode(settings.getCompliantMode());
+        options.setMode(getSettings().getCompliantMode());
         options.setReportSink(new ReportSink(contentModel.getPrintOptions()));
         return options;
     }
