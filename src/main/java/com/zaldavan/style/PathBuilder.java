@@ -194,6 +194,7 @@ class PathBuilder
 		{
 			normalizeFaces(face);
 			path.addSubpath(face);
+			face = null;
 		}
 	}
 
