@@ -253,6 +253,9 @@ class PathLayoutRenderer extends ChartRenderer
 		for (Iterator it = layers.iterator(); it.hasNext(); )
 		{
 			PathSegment layer = (PathSegment) it.next();
+			// Hidden layers produce neither a shape nor a label, and do not move the baseline.
+			if (!layer.isVisible())
+				continue;
 			// project the series points
 			long[] pathPts = new long[pathDef.getMaxLayerCount()];
 			long[] labelPts = new long[pathDef.getMaxLayerCount()];
