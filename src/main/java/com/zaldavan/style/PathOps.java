@@ -251,13 +251,8 @@ class PathOps {
         int si = first.minIndex();
         int ei = second.minIndex();
 
-        // A path that has shared points is not picked to start with; otherwise the start is the
-        // leftmost minimum point, with the lower y winning a tie on x.
-        if (first.hasState(1)) {
-            isFirst = false;
-        } else if (second.hasState(1)) {
-            isFirst = true;
-        } else {
+        // The start is the leftmost minimum point, with the lower y winning a tie on x.
+        {
             long fs = first.pointAt(si).getPosition();
             long se = second.pointAt(ei).getPosition();
             isFirst = PackedPointF.getX(fs) < PackedPointF.getX(se) ||
