@@ -34,6 +34,10 @@ class PathParser {
   private long lastCtrlY;
   private Path output;
   /**
+   * Start point of the current subpath, where a closepath returns the current point.
+   */
+  private long subpathStart;
+  /**
    * Group 2 takes everything up to the next command letter; Z has no numbers, so group 2 may be
    * missing.
    */
@@ -119,6 +123,7 @@ class PathParser {
         case 18:
         case 19:
           pathBuilder.setClosed(true);
+          this.currentPoint = this.subpathStart;
           break;
         default:
           context.reportWarning(16777216, StringUtils2.format("'{0}' is unexpected path command and will be ignored", new Object[]{command}));
@@ -164,6 +169,7 @@ class PathParser {
       points = toAbsolute(points, this.currentPoint, 2);
     // The current point is the last pair; an empty list makes this index negative.
     this.currentPoint = PackedPointF.pack(points[points.length - 2], points[points.length - 1]);
+    this.subpathStart = PackedPointF.pack(points[0], points[1]);
     this.pathBuilder.add(new Leg(points));
   }
 
