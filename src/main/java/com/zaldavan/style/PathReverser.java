@@ -45,8 +45,8 @@ class PathReverser extends Visitor {
 
     @Override
     public void visit(CurveSegment curveSegment) {
-        // The endpoints are swapped, and the control points are passed in their original order.
-        CurveSegment copy = new CurveSegment(curveSegment.getEndPoint(), curveSegment.getControl1(), curveSegment.getControl2(), curveSegment.getStartPoint());
+        // The endpoints are swapped, and the control points are passed in reverse order.
+        CurveSegment copy = new CurveSegment(curveSegment.getEndPoint(), curveSegment.getControl2(), curveSegment.getControl1(), curveSegment.getStartPoint());
         this.reversed.insert(0, copy);
     }
 }
