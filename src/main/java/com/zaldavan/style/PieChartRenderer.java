@@ -153,12 +153,13 @@ class PieChartRenderer extends PieSeriesRenderer
 			chartWidth *= scale;
 		}
 		long pinCenter = border.getCenter();
-		float labelWidth = shapeFits() ? labelSize : labelSize * 2;
+		float labelWidth = labelSize, labelHeight = shapeFits() ? labelSize : labelSize * 2;
 		long pieCenter = PackedPointF.pack((border.getBounds().getWidth() - chartWidth) / 2 + pinSize, PackedPointF.getY(pinCenter));
 		long labelCenter = PackedPointF.pack((border.getBounds().getWidth() + chartWidth) / 2 - labelWidth, PackedPointF.getY(pinCenter));
 
 		referenceA[0] = boundsOf(pieCenter, pinSize, pinSize);
-		referenceB[0] = boundsOf(labelCenter, labelWidth, labelSize);
+		// boundsOf takes the vertical half-extent first and the horizontal one second.
+		referenceB[0] = boundsOf(labelCenter, labelHeight, labelWidth);
 	}
 
 	/**
