@@ -39,6 +39,7 @@ class PieSeriesRenderer extends ChartRenderer {
       // the plot area was adjusted to make room for the labels
       if (shapeFits()) {
          readChartMetrics();
+         sliceAngles = null;
       }
 
       SliceLayout sliceLayout = new SliceLayout(computeMinMax(), chartContext);
@@ -283,7 +284,9 @@ class PieSeriesRenderer extends ChartRenderer {
       }
 
       // The leftover overshoot goes to the last slice so the angles cover every span.
-      angles[angles.length - 1] += rounding;
+      if (angles.length > 0) {
+         angles[angles.length - 1] += rounding;
+      }
       return angles;
    }
 
