@@ -47,7 +47,7 @@ class Piece implements Writable
         if ((sprms & 1) == 0)
         {
             int index = (sprms & 0xFE) >> 1;
-            piece = CHAR_MAP[index];
+            piece = index < CHAR_MAP.length ? CHAR_MAP[index] : 0;
             chars = new ByteBlock(new byte[]{(byte)piece, (byte)(piece >> 8),
                 (byte)(sprms >> 8)});
         }
