@@ -21,14 +21,21 @@ class PolygonClipper {
 
             ArrayList<Leg> result = current;
             for(int i = 1; i < contours.size(); ++i) {
-                // Each pass overwrites result, so when current holds several legs only the clip
-                // against its last leg is kept.
+                // Each leg of current that the next contour joins into one outline is replaced by
+                // that outline; legs it does not join are kept, and the contour is added once.
+                result = new ArrayList<Leg>();
+                Leg next = (Leg)contours.get(i);
                 for(int j = 0; j < current.size(); ++j) {
                     Leg existing = current.get(j);
-                    Leg next = (Leg)contours.get(i);
-                    result = clipPair(existing, next);
+                    ArrayList merged = clipPair(existing, next);
+                    if (merged.size() == 1) {
+                        next = (Leg)merged.get(0);
+                    } else {
+                        result.add(existing);
+                    }
                 }
 
+                result.add(next);
                 current = result;
             }
 
@@ -89,11 +96,10 @@ class PolygonClipper {
                 }
 
                 PointList crossings = this.collectCrossings(new Segment(start, end), other);
+                // May clear the crossings, in which case the edge does not split the piece.
+                this.dropRedundant(start, crossings);
                 // Edges with no crossings or more than two do not split the piece.
                 if (crossings.size() != 0 && crossings.size() <= 2) {
-                    // May clear the crossings; getAt(0) on the next line then relies on PointList
-                    // handling an empty list.
-                    this.dropRedundant(start, crossings);
                     piece.getPoints().add(crossings.get(0));
                     if (crossings.size() == 2 && endInside && startInside) {
                         piece.getPoints().add(crossings.get(1));
