@@ -124,7 +124,7 @@ class PolygonTriangulator {
         
         // 添加坐标点
         int v = 0;
-        for (int i = 1; i < candidate; i++) {
+        for (int i = 0; i < candidate; i++) {
             // The narrow limit is picked per point, but once wide is set the wide limit applies.
             long pt = (wide) ? 4611686018427387903L : 1073741823L;
             if ((Math.abs(pl.getPoint(i).x) > pt) || (Math.abs(pl.getPoint(i).y) > pt)) {
