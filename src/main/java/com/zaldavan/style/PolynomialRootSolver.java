@@ -197,22 +197,22 @@ class PolynomialRootSolver
 			double A, Y;
 			double t = 3 * b * b / 4.0 - 2 * c;
 			int count = 0;
-			if (t + Se >= eps)
+			if (t + Se >= -eps)
 				count += 2;
-			if (t - Se >= eps)
+			if (t - Se >= -eps)
 				count += 2;
 			roots = new double[count];
 			int index = 0;
-			if (t + Se >= eps)
+			if (t + Se >= -eps)
 			{
-				Y = Math.sqrt(t + Se);
+				Y = Math.sqrt(Math.max(0, t + Se));
 				A = Y;
 				roots[index++] = -b / 4.0 + A / 2.0;
 				roots[index++] = -b / 4.0 - A / 2.0;
 			}
-			if (t - Se >= eps)
+			if (t - Se >= -eps)
 			{
-				Y = Math.sqrt(t - Se);
+				Y = Math.sqrt(Math.max(0, t - Se));
 				A = Y;
 				roots[index++] = -b / 4.0 + A / 2.0;
 				roots[index++] = -b / 4.0 - A / 2.0;
