@@ -9,6 +9,7 @@ import java.util.ArrayList;
 class PositionMapper {
 	private ArrayList<BookmarkElement> nodes = new ArrayList<BookmarkElement>();
 	private ArrayList<Integer> starts = new ArrayList<Integer>();
+	private ArrayList<Integer> ends = new ArrayList<Integer>();
 	private BookmarkElement range;
 
 	PositionMapper(BookmarkElement range) {
@@ -32,6 +33,7 @@ class PositionMapper {
 		if (length > 0) {
 			nodes.add(node);
 			starts.add(position);
+			ends.add(position + length);
 		}
 		return position + length;
 	}
@@ -70,6 +72,6 @@ class PositionMapper {
 				high = middle - 1;
 			}
 		}
-		return found;
+		return found >= 0 && position < ends.get(found) ? found : -1;
 	}
 }
