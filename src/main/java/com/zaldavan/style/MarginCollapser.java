@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * Where the collapsed margins of the flow leave an absolutely positioned block that gives no left
  * or top of its own; PositionStyler.applyPosition adds the block's margin-left and margin-top to
- * these (it reads topMarginValue as the horizontal base and leftMarginValue as the vertical one).
+ * these.
  */
 interface MarginCollapser
 {

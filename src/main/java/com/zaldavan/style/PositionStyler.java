@@ -47,9 +47,9 @@ class PositionStyler
         //fall back to the margin value when left is not set
         if (MathUtil.isMaxNegative(left))
         {
-            // Without a left value, the horizontal base comes from margins.topMarginValue();
+            // Without a left value, the horizontal base comes from margins.leftMarginValue();
             // margin-left is then added to it.
-            left = margins.topMarginValue();
+            left = margins.leftMarginValue();
         }
         double marginLeft = styles.getNumber("margin-left");
         if (!MathUtil.isMaxNegative(marginLeft))
@@ -58,7 +58,7 @@ class PositionStyler
         }
         block.setLeft(left);
         //repeat for vertical margin.
-        double top = margins.leftMarginValue();
+        double top = margins.topMarginValue();
 
         double marginTop = styles.getNumber("margin-top");
         if (!MathUtil.isMaxNegative(marginTop))
