@@ -7,7 +7,7 @@ import imaging.ObjectAttributes;
  * the renderer's own default, unless set otherwise).
  */
 public class PrintOptions {
-    private int mode;
+    private int mode = 2;
     private boolean enabled = true;
 
     public void setMode(int value) {
