@@ -20,7 +20,13 @@ class PropertyApplier3 {
      * Changes are written in the order they were collected; no comparator is applied.
      */
     static void applyRange(CellList2 cellList, int informationBits, int docContext, IndexWriter writer) throws Exception {
-        ArrayList all = collectChanges(cellList, informationBits);
+        ArrayList bits = new ArrayList();
+        for (int ii = 0; ii < cellList.size(); ++ii) {
+            SparseArray array = new SparseArray();
+            array.put(informationBits, cellList.getCell(ii).getPropertyValue(informationBits));
+            ListUtils.addAndGetIndex(bits, array);
+        }
+        ArrayList all = collectChanges(bits, informationBits);
         emitChanges(all, docContext, writer, null);
 
     }
@@ -95,10 +101,10 @@ class PropertyApplier3 {
      * must hold at least one cell.
      */
     private static void collectChangesAt(ArrayList all, ArrayList result, int informationBits) {
-        Object currentValue = ((SparseArray) result.get(0)).valueAt(informationBits);
+        Object currentValue = ((SparseArray) result.get(0)).get(informationBits);
         int start = 0;
         for (int count = 1; count < result.size(); ++count) {
-            Object cell = ((SparseArray) result.get(count)).valueAt(informationBits);
+            Object cell = ((SparseArray) result.get(count)).get(informationBits);
             if (!ObjectUtils.equalsNullSafe(currentValue, cell)) {
                 if (currentValue != null) {
                     RunChange change = new RunChange(start, count, informationBits, currentValue);
