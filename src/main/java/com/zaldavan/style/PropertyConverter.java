@@ -57,7 +57,7 @@ class PropertyConverter {
                     properties.put(810, glow);
                     continue;
                 case 6:
-                    ArcStyle seriesTitle = (ArcStyle) source;
+                    ArcStyle seriesTitle = (ArcStyle) copy;
                     seriesTitle.setOutline(ElementLayout.copyPathList(seriesTitle.getOutline()));
                     properties.put(815, seriesTitle);
                     continue;
