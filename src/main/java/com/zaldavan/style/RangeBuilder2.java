@@ -62,11 +62,12 @@ class RangeBuilder2
             {
                 field = createNestedField(
                     fieldType, format, currentPosition, range, isImportingNode_Conflict & insertAfterNode != null ? startText : insertAfterNode, isImportingNode_Conflict);
+                BookmarkElement lastNode = field;
                 if (endDisplayText != null)
-                    createText(endDisplayText, format, currentPosition, range, insertAfterNode, isImportingNode_Conflict);
+                    lastNode = createText(endDisplayText, format, currentPosition, range, isImportingNode_Conflict & insertAfterNode != null ? field : insertAfterNode, isImportingNode_Conflict);
 
                 separatorMark = createDrawable(
-                    fieldType,true, format, currentPosition, range, isImportingNode_Conflict & insertAfterNode != null ? field : insertAfterNode, isImportingNode_Conflict);
+                    fieldType,true, format, currentPosition, range, isImportingNode_Conflict & insertAfterNode != null ? lastNode : insertAfterNode, isImportingNode_Conflict);
             }
             else 
                 separatorMark = createDrawable(
