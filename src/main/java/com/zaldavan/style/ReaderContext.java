@@ -246,7 +246,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 	{
 		SubtreeRebuilder.rebuildWithOptions(
 			new ListItemSource(altDocument.getFirstSection().getBody().getFirstChild(),
-				altDocument.getLastSection().getBody().getFirstChild()), (BookmarkElement) parent,
+				altDocument.getLastSection().getBody().getLastChild()), (BookmarkElement) parent,
 			(ElementFilter) new EvaluatorAdapter(altDocument, parent.getDocument(), layoutOptions),
 			(CopyOptions) null,
 			false, false);
