@@ -285,6 +285,8 @@ class ReferenceIndexer implements NodeHandler
         private IntPair lookupRange(FontCache bookmarks, String name, String scope) throws Exception
         {
             IntPair value = (IntPair)bookmarks.get(name);
+            if (value == null)
+                value = new IntPair(-1, -1);
             int i = findIndex(value.getFirst(), scope);
             int j = findIndex(value.getSecond(), scope);
             return new IntPair(i, j);
@@ -310,7 +312,7 @@ class ReferenceIndexer implements NodeHandler
 
         private int lookupValue(Map hash, Object obj)
         {
-            Object result = hash.get(obj);
+            Object result = hash != null ? hash.get(obj) : null;
             // A missing key gives -1.
             return result != null ? ((Integer)result).intValue() : -1;
         }
