@@ -6,6 +6,7 @@ import imaging.GroupSink;
 import imaging.RecordingSink;
 import imaging.ShapeSink;
 import imaging.SinkBase;
+import java.util.ArrayList;
 
 /**
  * Routes render callbacks to the current strategy. Group, shape and clip nodes get their own sink
@@ -18,6 +19,7 @@ class RenderDispatcher implements Sink
    private SinkBase sink;
    private DispatchingHandler defaultHandler;
    private ContentHandler current;
+   private ArrayList<ContentHandler> begun = new ArrayList<ContentHandler>();
 
    public RenderDispatcher()
    {
@@ -57,6 +59,7 @@ class RenderDispatcher implements Sink
          strategy.begin();
          this.current = strategy;
       }
+      this.begun.add(strategy);
 
    }
 
@@ -98,7 +101,9 @@ class RenderDispatcher implements Sink
    {
       // Only one level is tracked. Ending a nested strategy returns straight to the default
       // handler, not to an enclosing strategy.
-      if (this.current != this.defaultHandler) {
+      // A strategy ends only with the element that began it.
+      ContentHandler strategy = this.begun.isEmpty() ? this.current : this.begun.remove(this.begun.size() - 1);
+      if (this.current != this.defaultHandler && this.current == strategy) {
          this.current.end();
          this.current = this.defaultHandler;
       }
