@@ -495,7 +495,7 @@ class RenderVisitor extends RenderHandler {
     // Text that trims to empty counts as unlabelled.
     boolean applied=!Checks.isNullOrEmpty(StringUtils2.trim(pageLabel.getName()));
     boolean reserved=this.state.getConfig().getOptions().fillsLabelGaps();
-    if(applied && !reserved)
+    if(!applied && !reserved)
       return;
     int currPage=pageLabel.getSize();
     // With gap filling, the entries missed since the last label get empty text. For a last index
