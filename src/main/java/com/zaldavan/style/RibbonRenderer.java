@@ -71,6 +71,9 @@ class RibbonRenderer extends ChartRenderer {
         // quads.
         for (int i = 0; i < series.getLayers().size() - 1; i++) {
             for (int j = 0; j < series.getMaxLayerCount() - 1; j++) {
+                if (points[i][j] == null || points[i + 1][j] == null || points[i + 1][j + 1] == null || points[i][j + 1] == null) {
+                    continue;
+                }
                 drawQuad(i, c, new Point2[]{points[i][j], points[i + 1][j], points[i + 1][j + 1], points[i][j + 1]}, s);
             }
         }
