@@ -178,6 +178,7 @@ class RowAligner
 		for (Iterator iComp = cells.iterator(); iComp.hasNext();)
 		{
 			TableCellState cell = (TableCellState)iComp.next();
+			if (cell.isUnresolved()) continue;
 			// A span cell moves by the offset of the column it was resolved to.
 			cell.element().moveBy(lineWidth *
 				cell.resolved());
@@ -417,7 +418,7 @@ class RowAligner
 			side == 7 &&
 			leftToRight ||
 			side == 6 &&
-			leftToRight;
+			!leftToRight;
 		return !isFloating;
 	}
 
