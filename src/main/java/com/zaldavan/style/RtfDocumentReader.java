@@ -118,6 +118,9 @@ class RtfDocumentReader {
      * are closed along with the group that this "}" ends.
      */
     private void handleGroupEnd() throws Exception {
+        if (tokenPending) {
+            flushPending();
+        }
         while (getCurrentGroup().isFlagged()) {
             finishToken();
         }
