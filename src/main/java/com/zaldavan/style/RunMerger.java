@@ -89,8 +89,7 @@ class RunMerger {
     private static void linkRun(ArrayList stack, DocumentLayer docLayer, LayoutElement last) {
         docLayer.setFirstNode((LayoutElement) stack.get(0));
         docLayer.setLastNode((LayoutElement) stack.get(stack.size() - 1));
-        if (last != null && last.getNextNode() != null)
-            docLayer.getLastNode().insertBefore(last.getNextNode());
+        LayoutElement following = last != null ? last.getNextNode() : null;
         for (int ii = 0; ii < stack.size(); ++ii) {
             LayoutElement node1 = (LayoutElement) stack.get(ii);
             LayoutElement node2 = ii < stack.size() - 1 ? (LayoutElement) stack.get(ii + 1) : null;
@@ -98,6 +97,8 @@ class RunMerger {
             node1.insertBefore(node2);
             node1.insertAfter(node3);
         }
+        if (following != null)
+            docLayer.getLastNode().insertBefore(following);
         if (docLayer.getPreviousLayer() != null) {
             DocumentLayer same = docLayer.getPreviousLayer();
             same.getLastNode().insertBefore(docLayer.getStartNode());
@@ -254,10 +255,10 @@ class RunMerger {
     }
 
     /**
-     * Assumes non-empty text, since charAt(0) is read without a check.
+     * Empty text never counts as a percent sign.
      */
     private static boolean isPercent(LayoutElement run) throws Exception {
-        return run.getTypeCode() == 9217 && run.getText().charAt(0) == '%' && FlagTable.hasBit1(run.getLevel());
+        return run.getTypeCode() == 9217 && Checks.hasText(run.getText()) && run.getText().charAt(0) == '%' && FlagTable.hasBit1(run.getLevel());
     }
 
     private static boolean isSpaceChar(LayoutElement run) throws Exception {
