@@ -356,7 +356,7 @@ class SdtBindingUpdater
             else
                 mNodeStack.pop();
 
-            if (!isLast)
+            if (currentNode() == sdt)
                 mNodeStack.pop();
         }
 
@@ -459,7 +459,9 @@ class SdtBindingUpdater
             if (match.isFound())
             {
                 sdt.getDataBinding().setXpath(buildRepeatIndex(match, incrementedIndex));
+                mNodeStack.push(sdt);
                 applyBinding();
+                mNodeStack.pop();
             }
         }
     }
