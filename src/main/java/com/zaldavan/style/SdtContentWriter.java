@@ -121,7 +121,7 @@ class SdtContentWriter
             textNode = new TextElement2(sdt.getDocument(), symbolCode);
 
             BorderProperties props2 = textNode.getAttributes();
-            props2.setFontName("MS Gothic");
+            props2.setFontName(symbol.getFont());
             props2.setFontSize(1);
 
             insertNode(sdt, textNode, true);
