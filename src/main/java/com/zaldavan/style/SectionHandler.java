@@ -40,7 +40,8 @@ class SectionHandler {
 	}
 	
 	int endSection() {
-		if (context.isFrameMode() && context.getDocument().getSections().size() > 1
+		if (context.isFrameMode() && (context.getDocument().getSections().size() > 1
+				|| context.getDocument().getSettings().sectionMarker.isEnabled())
 				&& !context.isPendingBreak()) {
 			context.getXmlWriter().endElement("text:section");
 		}
