@@ -120,10 +120,10 @@ class SectionLayout extends LayoutNode2 {
 				if (getLastFrame() == lastFrame)
 					setLastFrame(firstFrame.getPrevFrame());
 				//Unlink the group from its neighbours
-				if (null != firstFrame.nextSibling)
-					firstFrame.nextSibling.previousSibling = lastFrame.previousSibling;
-				if (null != lastFrame.previousSibling)
-					lastFrame.previousSibling.nextSibling = firstFrame.nextSibling;
+				if (null != lastFrame.nextSibling)
+					lastFrame.nextSibling.previousSibling = firstFrame.previousSibling;
+				if (null != firstFrame.previousSibling)
+					firstFrame.previousSibling.nextSibling = lastFrame.nextSibling;
 				//Detach every frame of the group
 				for (FrameItem f : (ArrayList<FrameItem>) frameItems) {
 					// Every frame in the group is fully detached, including its first-column link,
@@ -243,10 +243,10 @@ class SectionLayout extends LayoutNode2 {
 	}
 	SectionStyle2 getSectionStyle() throws Exception { return getNode().getOrCreateData(); }
 	boolean canMergeWithPrevious() {
-		if (isLastNode())
+		if (null == getPrevLayout())
 			return false;
-		// Compares the next layout's setup with this one; the last node never merges.
-		return hasCompatibleSetup(getNextLayout().getPageSetup(), getPageSetup());
+		// Compares this setup with the previous layout's one; the first node never merges.
+		return hasCompatibleSetup(getPageSetup(), getPrevLayout().getPageSetup());
 	}
 	static boolean hasCompatibleSetup(PageSetup thisSetup, PageSetup prevSetup) {
 		//Section sizes match
