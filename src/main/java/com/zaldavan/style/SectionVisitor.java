@@ -159,14 +159,15 @@ class SectionVisitor extends ElementVisitor
   @Override
   public int leave(RangeHolder n)
   {
-    exit();
+    enter();
     return 0;
   }
 
   @Override
   public int visit(RangeHolder n)
   {
-    enter();
+    // The walk starts one level in, so the main body's own content is back at depth zero.
+    exit();
     return 0;
   }
 
