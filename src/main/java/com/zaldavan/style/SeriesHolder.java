@@ -61,9 +61,9 @@ class SeriesHolder implements Cloneable {
     }
 
     DataPoint[] getAllPoints() {
-        // The array is sized by the number of stored points, and null points are skipped, so
-        // trailing entries can stay null.
-        DataPoint[] points = new DataPoint[getData().getPoints().size()];
+        // getPoint can give a point for every index below the count, and null points are skipped,
+        // so the array is cut to the points found.
+        DataPoint[] points = new DataPoint[getData().getCount()];
         int j = 0;
 
         for (int i = 0; i < getData().getCount(); i++) {
@@ -72,7 +72,7 @@ class SeriesHolder implements Cloneable {
                 continue;
             points[j++] = p;
         }
-        return points;
+        return j == points.length ? points : java.util.Arrays.copyOf(points, j);
     }
 
     float getTotal() {
