@@ -206,7 +206,7 @@ class SettingsWriter2 {
         writer.writeBool("w:customStyles", styles.isFlag2());
         writer.writeBool("w:directFormattingOnNumbering", styles.isFlag1024());
         writer.writeBool("w:directFormattingOnParagraphs", styles.isFlag512());
-        writer.writeBool("w:directFormattingOnRuns", styles.isFlag512());
+        writer.writeBool("w:directFormattingOnRuns", (styles.getFlags() & 256) != 0);
         writer.writeBool("w:directFormattingOnTables", styles.isFlag2048());
         writer.writeBool("w:headingStyles", styles.isFlag32());
         writer.writeBool("w:latentStyles", styles.isFlag4());
