@@ -343,11 +343,11 @@ class Shader implements Evaluator
 	}
 
 	/**
-	 * Returns v - (v·a)a, removing the component of the vector along the axis.
+	 * Returns v - (v·a)a/|a|², removing the component of the vector along the axis.
 	 */
 	private Vector3 projectOnto(Vector3 vector, Vector3 axis)
 	{
-		float dot = (float)(vector.getX() * axis.getX() + vector.getY() * axis.getY() + vector.getZ() * axis.getZ());
+		float dot = (float)((vector.getX() * axis.getX() + vector.getY() * axis.getY() + vector.getZ() * axis.getZ()) / (axis.length() * axis.length()));
 		Vector3 projection = new Vector3(axis.getX() * dot, axis.getY() * dot, axis.getZ() * dot);
 		return vector.subtract(projection);
 	}
