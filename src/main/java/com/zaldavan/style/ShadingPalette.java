@@ -132,8 +132,12 @@ class ShadingPalette {
 		return result;
 	}
 
+	/**
+	 * A rule with no color stored under its name takes the author's color (WHITE_NO_ALPHA).
+	 */
 	private ArgbColor colorAt(int index) {
-		return this.lookupColor(this.levelRules[index].getLookupName());
+		ArgbColor color = (ArgbColor)this.colorsByName.get(this.levelRules[index].getLookupName());
+		return color != null ? color : ArgbColor.WHITE_NO_ALPHA;
 	}
 
 	private int typeAt(int index) {
