@@ -308,8 +308,8 @@ class ShadowRenderer {
         // Applies kernels with growing offsets until the total reaches the radius
         int step = 0;
         int total;
-        for (total = 0; total < i; total += step) {
-            applyKernel(op, step++);
+        for (total = 0; total + step <= i; total += step++) {
+            applyKernel(op, step);
         }
 
         int i3 = i - total;
