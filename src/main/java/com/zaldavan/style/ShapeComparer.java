@@ -93,7 +93,7 @@ class ShapeComparer extends PairCollector {
         byte[] img2 = (byte[]) (byte[]) a2.getObject(id);
         if (img1 == null && img2 == null) {
             return true;
-        } else if (img1 == null || img2 == null) {
+        } else if (img1 == null || img2 == null || img1.length != img2.length) {
             return false;
         } else {
             // Both blobs have the same length here, so comparing img1.length bytes covers all of
