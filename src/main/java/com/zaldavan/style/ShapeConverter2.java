@@ -361,8 +361,7 @@ class ShapeConverter2
 
     static int presetIdOf(String s)
     {
-        // Names not in the table map to 100, which is treated as a preset id, not as custom
-        // geometry.
-        return !presetIds.containsKey(s) ? 100 : presetIds.get(s);
+        // Names not in the table map to 0, so the shape is written as custom geometry.
+        return !presetIds.containsKey(s) ? 0 : presetIds.get(s);
     }
 }
