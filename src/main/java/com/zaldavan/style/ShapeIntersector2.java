@@ -72,7 +72,7 @@ class ShapeIntersector2 {
 
         if (!hasVertex(second, bottomEdge2.getStart()) && !hasVertex(second, bottomEdge2.getEnd())) {
             Bounds bounds = createShape(bottomIntersections.get(0), bottomIntersections
-                    .get(1), bottomEdge2.getStart(), topEdge2.getEnd());
+                    .get(1), bottomEdge2.getStart(), bottomEdge2.getEnd());
 
             if (!isDegenerate(bounds)) {
                 ListUtils.addAndGetIndex(shapes, bounds);
