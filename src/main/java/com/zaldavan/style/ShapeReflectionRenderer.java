@@ -118,6 +118,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 			// shape unchanged for later renders.
 			if (savedGeometry != null) {
 				shape.setPage(savedGeometry);
+				savedGeometry = null;
 			}
 		}
 	}
