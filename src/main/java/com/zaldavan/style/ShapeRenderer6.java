@@ -120,7 +120,7 @@ abstract class ShapeRenderer6 extends Visitor {
         // Emission happens before stepping up, so drawables land in this descriptor's container.
         this.tailNode = (Descriptor)this.tailNode.getParent();
 		
-        super.enter(descriptor);
+        super.exit(descriptor);
     }
 
     @Override
