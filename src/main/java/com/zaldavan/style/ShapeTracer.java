@@ -105,7 +105,7 @@ class ShapeTracer
 			PathSet pathSet = new PathSet();
 			WrapPolygon pathInstance = new WrapPolygon();
 			int sectionStart = height;
-			boolean foundPixels = true;
+			boolean foundPixels = false;
 
 			// Walk up the right edge, then close each section along the left edge
 			for (int i = height - 1; i >= 0; --i)
