@@ -157,7 +157,8 @@ class ShapeWriter2
     {
         // An include-picture field is opened only when no field is open already; link-only pictures
         // (no picture data stored) add the \d switch.
-        if (!mContext.isFieldOpen())
+        boolean openField = !mContext.isFieldOpen();
+        if (openField)
         {
             mContext.beginField(67, sFieldProperties);
 
@@ -173,7 +174,7 @@ class ShapeWriter2
         }
         writeShapeContent(shape);
 
-        if (!mContext.isFieldOpen())
+        if (openField)
             mContext.endField(67, sFieldProperties, true);
     }
 
