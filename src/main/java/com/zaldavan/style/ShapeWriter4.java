@@ -30,9 +30,10 @@ class ShapeWriter4 {
         XmlWriter writer = this.writer;
         writer.beginElement("draw:enhanced-geometry");
 
-        // Shape type 2 gets a fixed path and evaluates no formulas, so pathMap keeps whatever the
-        // previous shape left in it.
+        // Shape type 2 gets a fixed path, but pathMap is still filled for this shape because its
+        // text areas may index into it.
         if (shape.getShapeType() == 2) {
+            pathMap = ShapeGeometry2.evaluateFormulas(shape);
             writeSimplePath(shape);
         } else {
             // pathMap must be filled before the properties and handles are written, since both
