@@ -62,9 +62,10 @@ public class Sheet extends ListNode2 implements ValueBuffer, PropertyStore {
 
 		if (this.overrides != null) {
 			table.overrides = new ArrayList();
+			table.overrideMap = new HashMap();
 			// Overrides are deep-copied so the copy shares none with this style.
 			for (TableFormat layout : (ArrayList<TableFormat>) this.overrides) {
-				ListUtils.addAndGetIndex(table.overrides, layout.deepCopy());
+				table.addOverride(layout.deepCopy());
 			}
 		}
 
