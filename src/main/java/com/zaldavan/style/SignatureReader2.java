@@ -157,7 +157,7 @@ class SignatureReader2
 		byte[] actualDigest = new byte[digest.getDigestSize()];
 		digest.update(value, 0, value.length);
 		digest.doFinal(actualDigest, 0);
-		return Intent.bytesEqual(expectedDigest, actualDigest, expectedDigest.length);
+		return expectedDigest.length == actualDigest.length && Intent.bytesEqual(expectedDigest, actualDigest, expectedDigest.length);
 	}
 			
 	private static boolean verifyDocumentReference(SignatureReference reference, Resolver resolver) throws Exception
