@@ -27,7 +27,9 @@ class Spacing {
 	}
 
 	static Spacing ofTrailing(int value) {
-		return new Spacing(0, value);
+		Spacing spacing = new Spacing(0);
+		spacing.setTrailing(value);
+		return spacing;
 	}
 
 
