@@ -66,12 +66,13 @@ abstract class SprmEncoder
 	}
 
 	/**
-	 * Rewinds to the start so each call writes from offset 0 into the same stream.
+	 * Starts each call on an empty stream so it writes from offset 0.
 	 */
 	protected byte[] serialize(ElementContainer properties) throws Exception
 	{
 		this.properties = properties;
 		this.output.getStream().setPosition(0L);
+		this.output.getStream().setLength(0L);
 		writeBody();
 		return toBytes();
 	}
@@ -80,7 +81,7 @@ abstract class SprmEncoder
 	{
 		byte[] buffer = new byte[(int)output.getStream().length()];
 		output.getStream().setPosition(0L);
-		output.getStream().write(buffer, 0, buffer.length);
+		output.getStream().read(buffer, 0, buffer.length);
 		return buffer;
 	}
 
