@@ -147,7 +147,7 @@ class StateOp extends ElementNode
          long center = CurveMath2.centerOf(this.shape.getBounds());
          descriptor.getTransform().translate(-PackedPointF.getX(center), -PackedPointF.getY(center), 1);
          descriptor.getTransform().rotate(angle, 1);
-         descriptor.getTransform().translate(PackedPointF.getY(center), PackedPointF.getX(center), 1);
+         descriptor.getTransform().translate(PackedPointF.getX(center), PackedPointF.getY(center), 1);
          return true;
       }
    }
