@@ -36,6 +36,8 @@ abstract class StepVisitor extends ElementVisitor {
     
     private FieldBase savedStep;
     
+    private ArrayList savedLevels = new ArrayList();
+    
     protected StepVisitor(int[] allowedIds) {
         this.stack = new ReversedStack();
         this.savedStack = new ReversedStack();
@@ -137,7 +139,8 @@ abstract class StepVisitor extends ElementVisitor {
     // Saves the current match state while a nested range is visited.
     @Override
     public int visit(CellRange range) {
-        // Only one level is saved, so nested cell ranges overwrite the outer saved state.
+        // The outer saved state is kept per level, so nested cell ranges restore it on leave.
+        savedLevels.add(new Object[] { savedNode, savedContext, savedScope, savedStep, savedStack });
         this.savedNode = currentNode;
         this.savedContext = currentContext;
         this.savedScope = currentScope;
@@ -159,6 +162,14 @@ abstract class StepVisitor extends ElementVisitor {
         currentScope = savedScope;
         currentStep = savedStep;
         this.stack = savedStack;
+        if (!savedLevels.isEmpty()) {
+            Object[] prev = (Object[]) savedLevels.remove(savedLevels.size() - 1);
+            savedNode = (CellField) prev[0];
+            savedContext = (NestedField) prev[1];
+            savedScope = (Drawable) prev[2];
+            savedStep = (FieldBase) prev[3];
+            savedStack = (ReversedStack) prev[4];
+        }
         return 0;
     }
     
