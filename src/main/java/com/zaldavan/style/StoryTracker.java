@@ -88,6 +88,7 @@ class StoryTracker {
         if (this.beginMarks.containsKey(element)) {
             this.beginMarks.remove(element);
         }
+        this.endMarks.remove(element);
     }
 
     private static void detachFromContainer(LayoutElement element) throws Exception {
