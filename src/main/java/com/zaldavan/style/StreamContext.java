@@ -352,6 +352,7 @@ class StreamContext
 
         int bytesToAlign = ((int)writer.getStream().position() - posBeforeGroups) / 8;
         bytesToAlign = (this.fibSize & 0xFFFF) - (bytesToAlign);
+        writer.seek(posBeforeGroups + 8 * (this.fibSize & 0xFFFF) - (int)writer.getStream().position(), 1);
 
         // A count of 2 followed by two values. initialize reads these back as version and
         // nibbles, so nibbles comes back as 0.
