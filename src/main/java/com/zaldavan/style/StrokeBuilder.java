@@ -65,7 +65,7 @@ class StrokeBuilder extends Visitor {
         Path prepared = applyStrokeWidth(path);
         // Paths whose stroke and fill are both missing or fully transparent yield a single empty
         // contour.
-        if (!hasOutline(prepared)) {
+        if (!hasOutline(path)) {
             return new PathSet(new WrapPolygon());
         }
         prepared.accept(this);
@@ -111,7 +111,7 @@ class StrokeBuilder extends Visitor {
         if (filled) {
             return offset;
         }
-        return joinOffsets(path.getStroke().getWidth(), copy, offset);
+        return joinOffsets(strokeWidth, copy, offset);
     }
 
     private static Path joinOffsets(float width, Path source, Path target) throws Exception {
