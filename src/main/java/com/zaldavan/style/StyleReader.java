@@ -396,14 +396,16 @@ class StyleReader
             switch (styleKeys.indexOf(r.getName()))
             {
                 case 5:
-                    // Run properties are created before paragraph properties are read, since the
-                    // paragraph reader also writes into the run properties; if rPr follows pPr,
-                    // the new object replaces what pPr stored there.
-                    props.setShadingProps(new BorderProperties());
+                    // Run properties are created once and shared with the paragraph reader, which
+                    // also writes into them, so rPr and pPr may appear in either order.
+                    if (props.getShadingProps() == null)
+                        props.setShadingProps(new BorderProperties());
                     LevelTextReader.parseRunProperties(c, props.getShadingProps());
                     break;
                 case 6:
                     props.setBorderProps(new CharacterRun());
+                    if (props.getShadingProps() == null)
+                        props.setShadingProps(new BorderProperties());
                     CellWriter2.readParagraphProperties(c, props.getBorderProps(), props.getShadingProps());
                     break;
                 case 34: // tblPr
