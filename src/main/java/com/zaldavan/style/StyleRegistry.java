@@ -5,7 +5,7 @@ package com.zaldavan.style;
  */
 class StyleRegistry {
 
-	private static NumberingStyle[] styles = new NumberingStyle[]{
+	private NumberingStyle[] styles = new NumberingStyle[]{
 			new NumberingFormat(),
 			new NumberedListFormat(),
 			new DotToken(),
@@ -14,8 +14,8 @@ class StyleRegistry {
 			new OmitSymbol()};
 
 	StyleRegistry(boolean numberedEnabled) {
-		// The flag only toggles the first style; the array is static and shared, so this affects
-		// every registry.
+		// The flag only toggles the first style; each registry has its own array, so this affects
+		// only this registry.
 		styles[0].setEnabled(numberedEnabled);
 	}
 
