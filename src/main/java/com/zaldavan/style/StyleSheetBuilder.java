@@ -21,6 +21,7 @@ class StyleSheetBuilder {
     private CssParser parser;
     private ResourceLoader uriResolver;
     private String baseUri;
+    private String initialBaseUri;
     /**
      * One scope per stylesheet being processed, so namespace prefixes do not leak between nested
      * imports.
@@ -46,6 +47,7 @@ class StyleSheetBuilder {
         // A null base URI becomes empty so it can be resolved against later.
         if (this.baseUri == null)
             this.baseUri = "";
+        initialBaseUri = this.baseUri;
     }
 
     void collect(Attributes root) throws Exception {
@@ -53,6 +55,8 @@ class StyleSheetBuilder {
         pageRules = new ArrayList();
         // Clears any scopes left over, so collect can be called again.
         scopeStack.clear();
+        visitedUrls.clear();
+        baseUri = initialBaseUri;
 
         collectChildren(root);
     }
