@@ -37,8 +37,8 @@ class StyleTables
         int family = (headerStyle - 1) / 8;
         int[] values = shapeIndices(headerStyle);
         PathItem[] colors = fillsFor(headerStyle);
-        // The border width comes from the per-family width table, in EMU rounded to pixels.
-        float borderWidth = (float)Units.emuToPixelsRounded(widthTable[family]);
+        // The border width comes from the per-family width table, in pixels converted to EMU.
+        float borderWidth = (float)Units.pointsToEmu(Units.pixelsToPoints(widthTable[family]));
         return new DataPointStyle(0, values, colors, borderWidth);
     }
 
