@@ -625,6 +625,8 @@ class StylesImporter
 				continue;
 
 			ListNode2 wordsStyle = styles.findByName(inheritingStyle.getParentName(), false);
+			if (wordsStyle == null)
+				continue;
 
 			ListEntry levelDescr = ctx.getDocument().getLists().getList(listStyle.getBulletStyle().getLevel())
 				.resolveProperties();

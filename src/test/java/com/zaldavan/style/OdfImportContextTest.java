@@ -20,10 +20,16 @@ class OdfImportContextTest {
 
     private static final String NAMESPACES = "xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\""
             + " xmlns:text=\"urn:oasis:names:tc:opendocument:xmlns:text:1.0\""
-            + " xmlns:table=\"urn:oasis:names:tc:opendocument:xmlns:table:1.0\"";
+            + " xmlns:table=\"urn:oasis:names:tc:opendocument:xmlns:table:1.0\""
+            + " xmlns:style=\"urn:oasis:names:tc:opendocument:xmlns:style:1.0\"";
 
     /** Writes an ODT package (ODF 1.2: "mimetype" first and stored) with this office:text body. */
     private static Path writeOdt(Path dir, String body) throws Exception {
+        return writeOdt(dir, body, "");
+    }
+
+    /** The same, with these office:styles in styles.xml. */
+    private static Path writeOdt(Path dir, String body, String styles) throws Exception {
         Path input = dir.resolve("in.odt");
         try (OutputStream out = Files.newOutputStream(input); ZipOutputStream zip = new ZipOutputStream(out)) {
             byte[] mimetype = "application/vnd.oasis.opendocument.text".getBytes(StandardCharsets.US_ASCII);
@@ -38,7 +44,8 @@ class OdfImportContextTest {
             zip.closeEntry();
             put(zip, "content.xml", "<office:document-content " + NAMESPACES + " office:version=\"1.2\">"
                     + "<office:body><office:text>" + body + "</office:text></office:body></office:document-content>");
-            put(zip, "styles.xml", "<office:document-styles " + NAMESPACES + " office:version=\"1.2\"/>");
+            put(zip, "styles.xml", "<office:document-styles " + NAMESPACES + " office:version=\"1.2\""
+                    + (styles.isEmpty() ? "/>" : "><office:styles>" + styles + "</office:styles></office:document-styles>"));
             put(zip, "META-INF/manifest.xml",
                     "<manifest:manifest xmlns:manifest=\"urn:oasis:names:tc:opendocument:xmlns:manifest:1.0\">"
                     + "<manifest:file-entry manifest:full-path=\"/\""
@@ -110,5 +117,17 @@ class OdfImportContextTest {
             assertEquals(referenceStyles[type], document.getStyles().getByIndex(styleIndex, 4095).getBuiltinIndex());
         }
         assertInOrder(saveAsText(document, dir), "Body", "Footnote words", "after.", "Second", "Endnote words");
+    }
+
+    @Test
+    void aListWhoseBulletStyleHasAnUndefinedParentOpens(@TempDir Path dir) throws Exception {
+        // The text style of the list's first level names a parent style the package does not define.
+        Context document = new Context(writeOdt(dir, "<text:list text:style-name=\"L1\"><text:list-item>"
+                + "<text:p>Item one</text:p></text:list-item></text:list><text:p>After.</text:p>",
+                "<style:style style:name=\"Bullet_20_Symbols\" style:family=\"text\""
+                + " style:parent-style-name=\"Missing\"/><text:list-style style:name=\"L1\">"
+                + "<text:list-level-style-bullet text:level=\"1\" text:style-name=\"Bullet_20_Symbols\""
+                + " text:bullet-char=\"*\"/></text:list-style>").toString());
+        assertInOrder(saveAsText(document, dir), "Item one", "After.");
     }
 }
