@@ -328,8 +328,8 @@ class SubtreeRebuilder extends NodeWalker {
 	private void insertBefore(BookmarkElement sourceNode,
 			BookmarkElement newNode) {
 		cursor = locateInsertPoint(sourceNode);
-		// cursor moves to what insertBefore returns, so nodes keep their order.
-		cursor = cursor.getParent().insertBefore(newNode, cursor);
+		// cursor stays on the following node, so nodes keep their order.
+		cursor.getParent().insertBefore(newNode, cursor);
 	}
 
 	private void insertAfter(BookmarkElement sourceNode, BookmarkElement newNode) {
