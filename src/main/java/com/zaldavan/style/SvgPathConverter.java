@@ -70,14 +70,22 @@ class SvgPathConverter {
   }
 
   private Coordinate parseLength(String value) {
-    int convert = StyleIdentifiers.applyZoom(NumberFormat2.tryParseInt(value), context.getZoom());
+    int convert = StyleIdentifiers.applyZoom(parseNumber(value), context.getZoom());
     return convert != Integer.MIN_VALUE ? new Coordinate(convert, false) : new Coordinate();
+  }
+
+  private static int parseNumber(String value) {
+    try {
+      return (int)Math.round(Double.parseDouble(value));
+    } catch (NumberFormatException e) {
+      return Integer.MIN_VALUE;
+    }
   }
 
   /**
    * Splits path data into Character command tokens and String number tokens. Separators such as
-   * spaces, commas and '.' end a number, so "1.5" yields "1" and "5". A '-' starts a new number,
-   * so "10-5" yields "10" and "-5".
+   * spaces and commas end a number; a '.' stays in the number, so "1.5" yields "1.5". A '-' or a
+   * second '.' starts a new number, so "10-5" yields "10" and "-5".
    */
   private void tokenizePath(String data) {
     for (int i = 0; i < data.length(); i++) {
@@ -85,10 +93,10 @@ class SvgPathConverter {
       if (FormatMappings.familyCodeIgnoreCase(c) != -1) {
         flushToken();
         ListUtils.addAndGetIndex(tokens, Character.valueOf(c));
-      } else if (!Character.isDigit(c) && c != '-' && !Character.isLetter(c)) {
+      } else if (!Character.isDigit(c) && c != '-' && c != '.' && !Character.isLetter(c)) {
         flushToken();
       } else {
-        if (c == '-') {
+        if (c == '-' || (c == '.' && token.indexOf(".") >= 0)) {
           flushToken();
         }
         token.append(c);

@@ -130,4 +130,15 @@ class OdfImportContextTest {
                 + " text:bullet-char=\"*\"/></text:list-style>").toString());
         assertInOrder(saveAsText(document, dir), "Item one", "After.");
     }
+
+    @Test
+    void pathWithDecimalCoordinatesComesIn(@TempDir Path dir) throws Exception {
+        // svg:d numbers may have a fraction: "2.5" is one coordinate, not 2 and 5.
+        String saved = openAndSaveAsText(dir, "<text:p>Before <draw:path"
+                + " xmlns:draw=\"urn:oasis:names:tc:opendocument:xmlns:drawing:1.0\""
+                + " xmlns:svg=\"urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0\""
+                + " svg:width=\"1cm\" svg:height=\"1cm\" svg:viewBox=\"0 0 10 10\" svg:d=\"M 0 0 L 10 2.5\"/>"
+                + " after.</text:p>");
+        assertInOrder(saved, "Before", "after.");
+    }
 }
