@@ -109,7 +109,10 @@ class TableContentWriter
             return;
 
         // Add all of the cell ranges from the specified style
-        for (CellRange cellRange : BodyContentDispatcher.findStyle(context.getFonts(), properties.getSectionName()).getPageStyle().getHeadersFooters())
+        MasterPageContext style = BodyContentDispatcher.findStyle(context.getFonts(), properties.getSectionName());
+        if (style == null)
+            return;
+        for (CellRange cellRange : style.getPageStyle().getHeadersFooters())
             range.getParentSection().getHeadersFooters().add((CellRange) cellRange.cloneNode(true));
     }
 
@@ -122,7 +125,7 @@ class TableContentWriter
     {
         // Ignore if this is not a RangeHolder or already has a non-empty cell range
         return range == null || range.getChildNodes().getCount() != 0 ||
-            range.getParentSection() != null && range.getParentSection().getHeadersFooters().getCount() != 0;
+            range.getParentSection() == null || range.getParentSection().getHeadersFooters().getCount() != 0;
     }
 
     /**
