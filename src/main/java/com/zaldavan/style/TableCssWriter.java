@@ -57,8 +57,10 @@ class TableCssWriter {
 						&& (cellstyle.getLimit() != 4)
 					) {
 			style.putKeyword("writing-mode", CssStyleWriter.writingModeName(cellstyle.getLimit()));
-			// Assumes the cell has content with a parent whenever a vertical writing mode applies.
-			style.putLength("height", imaging.Units.twipsToPoints(cell.getValue().getParent().getProperties().getBorderWidth()), CONTENT_BOX);
+			// The height is taken from the content's parent when the cell has content.
+			if (content != null) {
+				style.putLength("height", imaging.Units.twipsToPoints(cell.getValue().getParent().getProperties().getBorderWidth()), CONTENT_BOX);
+			}
 		}	
 		return style;
 	}
