@@ -193,6 +193,11 @@ class TableLayoutEngine {
     int scaleFactor = 50;
     int remainingPercent = 100 * scaleFactor;
     for (int col = 0; col < grid.getColumnCount(); col++) {
+      if (grid.getColumn(col).bottomBorder.isPercent()) {
+        hasPercentFlag = true;
+      }
+    }
+    for (int col = 0; col < grid.getColumnCount(); col++) {
       ColumnMetrics column = grid.getColumn(col);
       grid.widthLimit += column.leftMargin;
       grid.rightOffset += column.rightMargin;
