@@ -51,8 +51,8 @@ class TableRecord implements Writable {
     public void writeTail(imaging.BinaryWriter writer) throws Exception {
         DateCodec.writeDate(panose, writer);
         writer.writeShort((short) 0);
-        writer.writeInt(0);
-        writer.writeInt(0);
-        writer.writeInt(0);
+        writer.writeInt(extra1);
+        writer.writeInt(extra2);
+        writer.writeInt(extra3);
     }
 }
