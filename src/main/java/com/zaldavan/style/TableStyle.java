@@ -336,7 +336,7 @@ class TableStyle extends ElementContainer implements ValueBuffer, AttributeHolde
 
 
     void setAvailableWidth(int value) {
-        setValue(4300, Integer.valueOf(value));
+        setValue(4340, Integer.valueOf(value));
     }
 
 
