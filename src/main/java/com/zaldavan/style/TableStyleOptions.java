@@ -66,7 +66,7 @@ public final class TableStyleOptions {
      */
     public static Set<String> optionNames(int mask) {
         Set<String> keys = new HashSet<String>();
-        if (0 == (mask & NONE)) {
+        if (NONE == mask) {
             keys.add("NONE");
         }
         if (FIRST_ROW == (mask & FIRST_ROW)) {
