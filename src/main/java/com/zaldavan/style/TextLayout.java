@@ -55,9 +55,8 @@ class TextLayout {
         this.style = style;
         this.wrapped = wrapped;
         String normalized = StyleFactory.normalizeText(src);
-        // The symbol mapping is applied to the source text, not the normalized text that is
-        // measured and split.
-        FontHelper.mapSymbolChars(src, style);
+        // The symbol mapping is applied to the normalized text before it is measured and split.
+        normalized = FontHelper.mapSymbolChars(normalized, style);
 
         totalWidth = TextMetrics.measureText(normalized, this.style, this.wrapped);
 
