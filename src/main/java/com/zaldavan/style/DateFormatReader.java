@@ -155,7 +155,7 @@ class DateFormatReader {
                     importer.reportUnsupportedToken(256, false, tagName);
                     break;
                 default:
-                    cursor.skipElement();
+                    break;
             }
 
         }
