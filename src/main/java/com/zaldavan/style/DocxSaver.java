@@ -61,7 +61,7 @@ class DocxSaver implements DocumentSaver {
         CustomXmlWriter.write(this);
         // Extra entries are added after the main document and property parts. A name that is
         // already taken therefore gets renamed.
-        addPartsUnder("/");
+        addPartsUnder("/", null);
         ContentTypesWriter.write(bodyPart, isCompatibilityMode());
         // The cast holds because kinds 20 to 23 always create a ZipPackage above.
         if (isZipPackageFormat(options.getKind()))
@@ -154,28 +154,28 @@ class DocxSaver implements DocumentSaver {
                 .getLastSavedTime(), bi.getLastPrinted());
     }
 
-    private void addPartsUnder(String root) throws Exception {
+    /**
+     * root is the name the entries were kept under; parent, the part written for it, may be renamed.
+     */
+    private void addPartsUnder(String root, Part parent) throws Exception {
         for (PackageEntry e : this.getDocument().getEntries()) {
             if (!StringUtils2.equals(e.getParentPath(), root))
                 continue;
+            String partName = e.getName();
             // On a clash, inserts "1" before the last dot, e.g. "item.xml" becomes "item1.xml".
-            if (bodyPart.getParts().hasPart(e.getName())) {
-                int ci = e.getName().lastIndexOf(".");
-                e.setName(StringUtils2.insert2(e.getName(), ci, "1"));
+            if (bodyPart.getParts().hasPart(partName)) {
+                int ci = partName.lastIndexOf(".");
+                partName = StringUtils2.insert2(partName, ci, "1");
             }
             if (e.isRelationship())
-                bodyPart.getRootRelationships().addRelationship(e.getTarget(), e.getName(),
+                bodyPart.getRootRelationships().addRelationship(e.getTarget(), partName,
                         true);
             else {
-                // Entries under "/" become top-level parts. Any other parent path must already be
-                // a part in the package.
-                Part parent = "/".equals(e.getParentPath()) ? null
-                        : bodyPart.requirePart(e.getParentPath());
-                Part folder = bodyPart.addPart(parent, e.getName(), e.getContentType(),
+                Part folder = bodyPart.addPart(parent, partName, e.getContentType(),
                         e.getTarget());
                 folder.setStream(new ByteBuffer2(e.getData()));
                 // Recurses depth-first, so each part's children are added right after it.
-                this.addPartsUnder(folder.getName());
+                this.addPartsUnder(e.getName(), folder);
             }
         }
     }
