@@ -125,6 +125,7 @@ class SvgPathConverter {
     int commandId = -1;
     PathCommand currentCommand = new PathCommand();
     Point2 lastPoint = new Point2();
+    Point2 subpathStart = new Point2();
     char command = 'M';
     Point2 lastCurveControl = new Point2();
     Point2 quadCurveControl = new Point2();
@@ -142,6 +143,10 @@ class SvgPathConverter {
         commandId = cmdIdBuffer[0];
         i = cursor[0];
         currentCommand = cmdBufferOut[0];
+        // a closepath takes the current point back to the start of its subpath
+        if (commandId == 3) {
+          lastPoint = subpathStart;
+        }
       } else {
         char[] cmdBuffer = {command};
         Point2[] lastPointBuffer = {lastPoint};
@@ -158,6 +163,9 @@ class SvgPathConverter {
         i = cursor[0];
         commandId = cmdIdBuffer[0];
         currentCommand = cmdBufferOut[0];
+        if (commandId == 2) {
+          subpathStart = lastPoint;
+        }
       }
     }
     // Unless the last command read has code 3, a PathCommand(170, 1) is put at the front of the

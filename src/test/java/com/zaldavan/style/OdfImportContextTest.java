@@ -21,6 +21,8 @@ class OdfImportContextTest {
     private static final String NAMESPACES = "xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\""
             + " xmlns:text=\"urn:oasis:names:tc:opendocument:xmlns:text:1.0\""
             + " xmlns:table=\"urn:oasis:names:tc:opendocument:xmlns:table:1.0\""
+            + " xmlns:draw=\"urn:oasis:names:tc:opendocument:xmlns:drawing:1.0\""
+            + " xmlns:svg=\"urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0\""
             + " xmlns:style=\"urn:oasis:names:tc:opendocument:xmlns:style:1.0\"";
 
     /** Writes an ODT package (ODF 1.2: "mimetype" first and stored) with this office:text body. */
@@ -140,5 +142,17 @@ class OdfImportContextTest {
                 + " svg:width=\"1cm\" svg:height=\"1cm\" svg:viewBox=\"0 0 10 10\" svg:d=\"M 0 0 L 10 2.5\"/>"
                 + " after.</text:p>");
         assertInOrder(saved, "Before", "after.");
+    }
+
+    @Test
+    void pathMovesAfterACloseStartFromTheClosedSubpathsStart(@TempDir Path dir) throws Exception {
+        // After "z" the current point is back at (100,100), so "m200 200" goes to (300,300).
+        Context document = new Context(writeOdt(dir, "<text:p>Before<draw:path text:anchor-type=\"as-char\""
+                + " svg:width=\"2cm\" svg:height=\"2cm\" svg:viewBox=\"0 0 1000 1000\""
+                + " svg:d=\"M100 100 L500 100 L500 500 Z m200 200 l100 0 l0 100 z\"/>After</text:p>").toString());
+        Path output = dir.resolve("out.rtf");
+        document.save(output.toString());
+        String saved = new String(Files.readAllBytes(output), StandardCharsets.US_ASCII);
+        assertTrue(saved.contains("(500,500);(300,300);(400,300);(400,400)"), saved);
     }
 }
