@@ -817,7 +817,7 @@ class SettingsReader {
                     break;
                 case 90:
                     final boolean directFormattingOnRuns = r.getValueAsBoolean();
-                    fontSettings.setFlag512(directFormattingOnRuns);
+                    fontSettings.setFlags(directFormattingOnRuns ? fontSettings.getFlags() | 256 : fontSettings.getFlags() & ~256);
 
                     break;
                 case 91:
