@@ -48,6 +48,7 @@ class BlockWriter extends SprmEncoder
    {
       // Rewinding reuses the same buffer on each call.
       output.getStream().setPosition(0L);
+      output.getStream().setLength(0L);
       properties = host.getParagraphProps();
       writeBody();
       for(TableFormat ov : host.getOverrides())
