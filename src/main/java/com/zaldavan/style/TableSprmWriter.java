@@ -122,6 +122,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 	ByteArrayData serializeTable(Sheet host) throws Exception
 	{
 		output.getStream().setPosition(0L);
+		output.getStream().setLength(0L);
 		properties = host.getBlockProperties();
 		sprmBuffer.setOutput(output);
 
@@ -404,6 +405,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 	private ByteBlock bitForCode(int off) throws Exception
 	{
 		output.getStream().setPosition(0L);
+		output.getStream().setLength(0L);
 		output.writeSprmWord(25707, off);
 		return new ByteBlock(toBytes());
 	}
