@@ -325,11 +325,14 @@ class StyleSheetReader
             {
             case 22 :
                ts.setBorderProps(new CharacterRun());
+               if (ts.getShadingProps() == null)
+                  ts.setShadingProps(new BorderProperties());
                // Read special paragraph properties for this table part
                CellWriter2.readParagraphProperties(parser, ts.getBorderProps(), ts.getShadingProps());
                break;
             case 23 :
-               ts.setShadingProps(new BorderProperties());
+               if (ts.getShadingProps() == null)
+                  ts.setShadingProps(new BorderProperties());
                // Read inline run properties
                RunPropertiesReader.readRunProperties(parser,
                      ts.getShadingProps());
