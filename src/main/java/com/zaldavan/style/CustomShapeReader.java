@@ -931,7 +931,7 @@ class CustomShapeReader {
 			return new Coordinate(resolveEquationValue(valueS.substring(1)),
 					false);
 		} else {
-			int result = NumberFormat2.tryParseInt(valueS);
+			int result = parseNumber(valueS);
 
 			boolean hasShrunk = reader.isShrunk();
 			boolean hasEnlarged = reader.isEnlarged();
@@ -998,8 +998,9 @@ class CustomShapeReader {
 	}
 
 	/**
-	 * Command letters become Character tokens. '$' and '?' begin a new token. Digits, letters and
-	 * '-' extend the current token, and any other character ends it.
+	 * Command letters become Character tokens. '$' and '?' begin a new token. Digits, letters, '-'
+	 * and a '.' extend the current token (a second '.' begins a new one), and any other character
+	 * ends it.
 	 */
 	private void readPathTokens(String data) {
 		for (int i = 0; i < data.length(); i++) {
@@ -1010,14 +1011,25 @@ class CustomShapeReader {
 			} else if (ch == '$' || ch == '?') {
 				flushToken();
 				token.append(ch);
-			} else if (Character.isDigit(ch) || ch == '-'
+			} else if (Character.isDigit(ch) || ch == '-' || ch == '.'
 					|| Character.isLetter(ch)) {
+				if (ch == '.' && token.indexOf(".") >= 0) {
+					flushToken();
+				}
 				token.append(ch);
 			} else {
 				flushToken();
 			}
 		}
 		flushToken();
+	}
+
+	private static int parseNumber(String value) {
+		try {
+			return (int) Math.round(Double.parseDouble(value));
+		} catch (NumberFormatException e) {
+			return Integer.MIN_VALUE;
+		}
 	}
 
 	private void flushToken() {

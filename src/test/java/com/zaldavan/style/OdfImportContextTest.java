@@ -155,4 +155,15 @@ class OdfImportContextTest {
         String saved = new String(Files.readAllBytes(output), StandardCharsets.US_ASCII);
         assertTrue(saved.contains("(500,500);(300,300);(400,300);(400,400)"), saved);
     }
+
+    @Test
+    void customShapeWithDecimalCoordinatesComesIn(@TempDir Path dir) throws Exception {
+        // draw:enhanced-path numbers may have a fraction too.
+        String saved = openAndSaveAsText(dir, "<text:p>Before <draw:custom-shape"
+                + " xmlns:draw=\"urn:oasis:names:tc:opendocument:xmlns:drawing:1.0\""
+                + " xmlns:svg=\"urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0\""
+                + " svg:width=\"1cm\" svg:height=\"1cm\"><draw:enhanced-geometry svg:viewBox=\"0 0 10 10\""
+                + " draw:enhanced-path=\"M 0 0 L 10 2.5 N\"/></draw:custom-shape> after.</text:p>");
+        assertInOrder(saved, "Before", "after.");
+    }
 }
