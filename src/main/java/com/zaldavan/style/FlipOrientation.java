@@ -62,15 +62,13 @@ public final class FlipOrientation
 	public static Set<String> toNames(int value)
 	{
 		Set<String> names = new HashSet<String>();
-		// NONE is 0, so this check always passes and "NONE" is in every result, even when other
-		// flags are set.
-		if ((NONE & value) == NONE)
+		if (value == NONE)
 			names.add("NONE");
 		if ((HORIZONTAL & value) == HORIZONTAL)
 			names.add("HORIZONTAL");
 		if ((VERTICAL & value) == VERTICAL)
 			names.add("VERTICAL");
-		// For 3, the result holds NONE, HORIZONTAL, VERTICAL and BOTH together.
+		// For 3, the result holds HORIZONTAL, VERTICAL and BOTH together.
 		if ((BOTH & value) == BOTH)
 			names.add("BOTH");
 		
