@@ -57,13 +57,13 @@ public final class MailMergeCleanupOptions
 	}
 	/**
 	 * Splits a value into flag names. For example, 6 gives REMOVE_UNUSED_REGIONS and
-	 * REMOVE_UNUSED_FIELDS. NONE is added for every value because 0 & value is always 0.
+	 * REMOVE_UNUSED_FIELDS. NONE is added only for 0.
 	 */
 	public static Set<String> toNames(int value)
 	{
 		Set<String> names = new HashSet<String>();
 
-		if((NONE & value) == NONE)
+		if(value == NONE)
 			names.add("NONE");
 		if((REMOVE_EMPTY_PARAGRAPHS & value) == REMOVE_EMPTY_PARAGRAPHS)
 			names.add("REMOVE_EMPTY_PARAGRAPHS");
