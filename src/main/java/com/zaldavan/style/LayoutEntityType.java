@@ -147,9 +147,7 @@ public final class LayoutEntityType
 	public static Set<String> toNameSet(int flag)
 	{
 		Set<String> strSet = new HashSet();
-		// NONE is 0, so this test is always true, and "NONE" is in every result, even alongside
-		// other names.
-		if ((NONE & flag) == NONE)
+		if (flag == NONE)
 		{
 			strSet.add("NONE"); //$NON-NLS-1$
 		}
