@@ -58,12 +58,12 @@ public final class TopPaneControlFlags {
     }
 
     /**
-     * Splits a combined value into names. HIDE_ALL is 0, so its test holds for every value and its
-     * name is always in the result. SHOW_ALL appears only when all twelve bits are set.
+     * Splits a combined value into names. HIDE_ALL, which is 0, is named only for 0. SHOW_ALL
+     * appears only when all twelve bits are set.
      */
     public static Set<String> toNames(int value) {
         Set<String> list = new HashSet<String>();
-        if ((HIDE_ALL & value) == HIDE_ALL) { list.add("HIDE_ALL"); }
+        if (value == HIDE_ALL) { list.add("HIDE_ALL"); }
         if ((SHOW_ALL & value) == SHOW_ALL) { list.add("SHOW_ALL"); }
         if ((SHOW_ACTUAL_SIZE & value) == SHOW_ACTUAL_SIZE) { list.add("SHOW_ACTUAL_SIZE"); }
         if ((SHOW_FIT_TO_HEIGHT & value) == SHOW_FIT_TO_HEIGHT) { list.add("SHOW_FIT_TO_HEIGHT"); }
