@@ -63,13 +63,13 @@ public final class PdfPermissions {
     }
 
     /**
-     * Every test is (flag & p) == flag. DISALLOW_ALL is 0, so it is added for any input, and
+     * Every test is (flag & p) == flag, except that DISALLOW_ALL, which is 0, is named only for 0;
      * ALLOW_ALL is added only when all 16 low bits are set. For 2052 the result holds PRINTING and
      * HIGH_RESOLUTION_PRINTING.
      */
     public static Set<String> toNames(int permissions) {
         final Set<String> result = new HashSet<String>();
-        if ((PdfPermissions.DISALLOW_ALL & permissions) == PdfPermissions.DISALLOW_ALL) {
+        if (permissions == PdfPermissions.DISALLOW_ALL) {
             result.add("DISALLOW_ALL");
         }
         if ((PdfPermissions.ALLOW_ALL & permissions) == PdfPermissions.ALLOW_ALL) {
