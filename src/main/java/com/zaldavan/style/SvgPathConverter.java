@@ -70,14 +70,22 @@ class SvgPathConverter {
   }
 
   private Coordinate parseLength(String value) {
-    int convert = StyleIdentifiers.applyZoom(NumberFormat2.tryParseInt(value), context.getZoom());
+    int convert = StyleIdentifiers.applyZoom(parseNumber(value), context.getZoom());
     return convert != Integer.MIN_VALUE ? new Coordinate(convert, false) : new Coordinate();
+  }
+
+  private static int parseNumber(String value) {
+    try {
+      return (int)Math.round(Double.parseDouble(value));
+    } catch (NumberFormatException e) {
+      return Integer.MIN_VALUE;
+    }
   }
 
   /**
    * Splits path data into Character command tokens and String number tokens. Separators such as
-   * spaces, commas and '.' end a number, so "1.5" yields "1" and "5". A '-' starts a new number,
-   * so "10-5" yields "10" and "-5".
+   * spaces and commas end a number; a '.' stays in the number, so "1.5" yields "1.5". A '-' or a
+   * second '.' starts a new number, so "10-5" yields "10" and "-5".
    */
   private void tokenizePath(String data) {
     for (int i = 0; i < data.length(); i++) {
@@ -85,10 +93,10 @@ class SvgPathConverter {
       if (FormatMappings.familyCodeIgnoreCase(c) != -1) {
         flushToken();
         ListUtils.addAndGetIndex(tokens, Character.valueOf(c));
-      } else if (!Character.isDigit(c) && c != '-' && !Character.isLetter(c)) {
+      } else if (!Character.isDigit(c) && c != '-' && c != '.' && !Character.isLetter(c)) {
         flushToken();
       } else {
-        if (c == '-') {
+        if (c == '-' || (c == '.' && token.indexOf(".") >= 0)) {
           flushToken();
         }
         token.append(c);
@@ -117,6 +125,7 @@ class SvgPathConverter {
     int commandId = -1;
     PathCommand currentCommand = new PathCommand();
     Point2 lastPoint = new Point2();
+    Point2 subpathStart = new Point2();
     char command = 'M';
     Point2 lastCurveControl = new Point2();
     Point2 quadCurveControl = new Point2();
@@ -134,6 +143,10 @@ class SvgPathConverter {
         commandId = cmdIdBuffer[0];
         i = cursor[0];
         currentCommand = cmdBufferOut[0];
+        // a closepath takes the current point back to the start of its subpath
+        if (commandId == 3) {
+          lastPoint = subpathStart;
+        }
       } else {
         char[] cmdBuffer = {command};
         Point2[] lastPointBuffer = {lastPoint};
@@ -150,6 +163,9 @@ class SvgPathConverter {
         i = cursor[0];
         commandId = cmdIdBuffer[0];
         currentCommand = cmdBufferOut[0];
+        if (commandId == 2) {
+          subpathStart = lastPoint;
+        }
       }
     }
     // Unless the last command read has code 3, a PathCommand(170, 1) is put at the front of the

@@ -20,10 +20,18 @@ class OdfImportContextTest {
 
     private static final String NAMESPACES = "xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\""
             + " xmlns:text=\"urn:oasis:names:tc:opendocument:xmlns:text:1.0\""
-            + " xmlns:table=\"urn:oasis:names:tc:opendocument:xmlns:table:1.0\"";
+            + " xmlns:table=\"urn:oasis:names:tc:opendocument:xmlns:table:1.0\""
+            + " xmlns:draw=\"urn:oasis:names:tc:opendocument:xmlns:drawing:1.0\""
+            + " xmlns:svg=\"urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0\""
+            + " xmlns:style=\"urn:oasis:names:tc:opendocument:xmlns:style:1.0\"";
 
     /** Writes an ODT package (ODF 1.2: "mimetype" first and stored) with this office:text body. */
     private static Path writeOdt(Path dir, String body) throws Exception {
+        return writeOdt(dir, body, "");
+    }
+
+    /** The same, with these office:styles in styles.xml. */
+    private static Path writeOdt(Path dir, String body, String styles) throws Exception {
         Path input = dir.resolve("in.odt");
         try (OutputStream out = Files.newOutputStream(input); ZipOutputStream zip = new ZipOutputStream(out)) {
             byte[] mimetype = "application/vnd.oasis.opendocument.text".getBytes(StandardCharsets.US_ASCII);
@@ -38,7 +46,8 @@ class OdfImportContextTest {
             zip.closeEntry();
             put(zip, "content.xml", "<office:document-content " + NAMESPACES + " office:version=\"1.2\">"
                     + "<office:body><office:text>" + body + "</office:text></office:body></office:document-content>");
-            put(zip, "styles.xml", "<office:document-styles " + NAMESPACES + " office:version=\"1.2\"/>");
+            put(zip, "styles.xml", "<office:document-styles " + NAMESPACES + " office:version=\"1.2\""
+                    + (styles.isEmpty() ? "/>" : "><office:styles>" + styles + "</office:styles></office:document-styles>"));
             put(zip, "META-INF/manifest.xml",
                     "<manifest:manifest xmlns:manifest=\"urn:oasis:names:tc:opendocument:xmlns:manifest:1.0\">"
                     + "<manifest:file-entry manifest:full-path=\"/\""
@@ -110,5 +119,51 @@ class OdfImportContextTest {
             assertEquals(referenceStyles[type], document.getStyles().getByIndex(styleIndex, 4095).getBuiltinIndex());
         }
         assertInOrder(saveAsText(document, dir), "Body", "Footnote words", "after.", "Second", "Endnote words");
+    }
+
+    @Test
+    void aListWhoseBulletStyleHasAnUndefinedParentOpens(@TempDir Path dir) throws Exception {
+        // The text style of the list's first level names a parent style the package does not define.
+        Context document = new Context(writeOdt(dir, "<text:list text:style-name=\"L1\"><text:list-item>"
+                + "<text:p>Item one</text:p></text:list-item></text:list><text:p>After.</text:p>",
+                "<style:style style:name=\"Bullet_20_Symbols\" style:family=\"text\""
+                + " style:parent-style-name=\"Missing\"/><text:list-style style:name=\"L1\">"
+                + "<text:list-level-style-bullet text:level=\"1\" text:style-name=\"Bullet_20_Symbols\""
+                + " text:bullet-char=\"*\"/></text:list-style>").toString());
+        assertInOrder(saveAsText(document, dir), "Item one", "After.");
+    }
+
+    @Test
+    void pathWithDecimalCoordinatesComesIn(@TempDir Path dir) throws Exception {
+        // svg:d numbers may have a fraction: "2.5" is one coordinate, not 2 and 5.
+        String saved = openAndSaveAsText(dir, "<text:p>Before <draw:path"
+                + " xmlns:draw=\"urn:oasis:names:tc:opendocument:xmlns:drawing:1.0\""
+                + " xmlns:svg=\"urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0\""
+                + " svg:width=\"1cm\" svg:height=\"1cm\" svg:viewBox=\"0 0 10 10\" svg:d=\"M 0 0 L 10 2.5\"/>"
+                + " after.</text:p>");
+        assertInOrder(saved, "Before", "after.");
+    }
+
+    @Test
+    void pathMovesAfterACloseStartFromTheClosedSubpathsStart(@TempDir Path dir) throws Exception {
+        // After "z" the current point is back at (100,100), so "m200 200" goes to (300,300).
+        Context document = new Context(writeOdt(dir, "<text:p>Before<draw:path text:anchor-type=\"as-char\""
+                + " svg:width=\"2cm\" svg:height=\"2cm\" svg:viewBox=\"0 0 1000 1000\""
+                + " svg:d=\"M100 100 L500 100 L500 500 Z m200 200 l100 0 l0 100 z\"/>After</text:p>").toString());
+        Path output = dir.resolve("out.rtf");
+        document.save(output.toString());
+        String saved = new String(Files.readAllBytes(output), StandardCharsets.US_ASCII);
+        assertTrue(saved.contains("(500,500);(300,300);(400,300);(400,400)"), saved);
+    }
+
+    @Test
+    void customShapeWithDecimalCoordinatesComesIn(@TempDir Path dir) throws Exception {
+        // draw:enhanced-path numbers may have a fraction too.
+        String saved = openAndSaveAsText(dir, "<text:p>Before <draw:custom-shape"
+                + " xmlns:draw=\"urn:oasis:names:tc:opendocument:xmlns:drawing:1.0\""
+                + " xmlns:svg=\"urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0\""
+                + " svg:width=\"1cm\" svg:height=\"1cm\"><draw:enhanced-geometry svg:viewBox=\"0 0 10 10\""
+                + " draw:enhanced-path=\"M 0 0 L 10 2.5 N\"/></draw:custom-shape> after.</text:p>");
+        assertInOrder(saved, "Before", "after.");
     }
 }
