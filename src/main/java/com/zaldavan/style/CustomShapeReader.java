@@ -931,7 +931,7 @@ class CustomShapeReader {
 			return new Coordinate(resolveEquationValue(valueS.substring(1)),
 					false);
 		} else {
-			int result = parseNumber(valueS);
+			int result = SvgPathConverter.parseNumber(valueS);
 
 			boolean hasShrunk = reader.isShrunk();
 			boolean hasEnlarged = reader.isEnlarged();
@@ -1022,14 +1022,6 @@ class CustomShapeReader {
 			}
 		}
 		flushToken();
-	}
-
-	private static int parseNumber(String value) {
-		try {
-			return (int) Math.round(Double.parseDouble(value));
-		} catch (NumberFormatException e) {
-			return Integer.MIN_VALUE;
-		}
 	}
 
 	private void flushToken() {

@@ -74,7 +74,7 @@ class SvgPathConverter {
     return convert != Integer.MIN_VALUE ? new Coordinate(convert, false) : new Coordinate();
   }
 
-  private static int parseNumber(String value) {
+  static int parseNumber(String value) {
     try {
       return (int)Math.round(Double.parseDouble(value));
     } catch (NumberFormatException e) {
