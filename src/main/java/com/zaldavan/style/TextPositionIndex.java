@@ -31,6 +31,8 @@ class TextPositionIndex
 
     BookmarkElement getElement(int index)
     {
+        if(version != root.getDocument().getVersion())
+            rebuild();
         return (BookmarkElement)offsets.valueAt(lookupIndex(index));
     }
 
