@@ -616,8 +616,9 @@ class TextPropertiesWriter
 		// with no asian size gives 12pt western, 10pt asian and 10pt complex.
 		props.fontSize = fontSizeOrDefault( props.fontSize );
 		props.fontSizeAsian = fontSizeOrDefault( props.fontSizeAsian );
-		// The complex size always copies the asian one, replacing any value from key 350.
-		props.fontSizeComplex = props.fontSizeAsian;
+		// A missing complex size copies the asian one; a value from key 350 is kept.
+		if (!Checks.hasText( props.fontSizeComplex ))
+			props.fontSizeComplex = props.fontSizeAsian;
 	}
 
 	private String fontSizeOrDefault( String fontSize ) {
