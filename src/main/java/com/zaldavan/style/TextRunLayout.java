@@ -74,9 +74,7 @@ class TextRunLayout {
 
             if (Character.isLetterOrDigit(char1) || CharClass.isGlyphChar(char1)) {
                 Path path = painter.createPath(char1, isBold, true);
-                if (path == null) {
-                    continue;
-                }
+                if (path != null) {
                 Matrix matrix = new Matrix();
                 // Rotates the glyph -90 degrees about its own centre by moving the centre to the
                 // origin, rotating, then moving it back.
@@ -110,6 +108,7 @@ class TextRunLayout {
                 path.setBrush(effects);
 
                 ListUtils.addAndGetIndex(paths, path);
+                }
             }
             charIndex++;
             // In swapped mode every character takes a full em square instead of its own width.
