@@ -101,9 +101,8 @@ class ThemeParser2 extends BaseXmlParser {
             }
         }
 
-        // Goes straight to the element loop, so the root "name" attribute that readThemeChildren
-        // would read is not set here.
-        new ThemeParser2(d).readThemeElements(theme);
+        // Reads the root "name" attribute, then the child elements of the theme.
+        new ThemeParser2(d).readThemeChildren(theme);
         d.getPartWriter();
         return theme;
     }
