@@ -38,7 +38,7 @@ class TitleStyle implements Cloneable {
         TitleStyle clone = (TitleStyle) cloneObject();
 
         // Clear cell reference.
-        cellRef = null;
+        clone.cellRef = null;
 
         // Copy paragraph settings.
         if (paragraphs != null) {
