@@ -236,6 +236,7 @@ public class TocField extends FieldBase implements
 			detached = true;
 		}
 		if (levelRangeError) {
+			getFieldUpdater().endUpdate();
 			return new ValueRenderer(this,
 				"Error! Not a valid heading level range.");
 		}
@@ -253,6 +254,7 @@ public class TocField extends FieldBase implements
 		// With no entries the result is a message. It is a bookmark error when \b names nothing
 		// usable, otherwise a "not found" text.
 		if (entry.size() == 0) {
+			getFieldUpdater().endUpdate();
 			return new ValueRenderer(this, emptyResultMessage());
 		}
 		getTreeCompiler().applyAction(new SingleReleaser(getContext()));
