@@ -204,7 +204,7 @@ class Trendline implements Cloneable {
         }
         int index = 0;
         // Points extending the line backward
-        for (double i = minNewX; i < minX; index++) {
+        for (double i = minNewX; (step > 0.0D) && (i < minX); index++) {
             this.trendlineLine.getData().addPoint(new FixedValuePoint(index, (float) i));
             i += step;
         }
@@ -219,7 +219,7 @@ class Trendline implements Cloneable {
         }
 
         // Points extending the line forward
-        for (double i = maxX; (i < maxNewX) || ((!MathUtil.isZero(getForward())) && (MathUtil.isApproximatelyEqual(i, maxNewX) )); index++) {
+        for (double i = maxX; (step > 0.0D) && ((i < maxNewX) || ((!MathUtil.isZero(getForward())) && (MathUtil.isApproximatelyEqual(i, maxNewX) ))); index++) {
             this.trendlineLine.getData().addPoint(new FixedValuePoint(index, (float) i));
             i += step;
         }
