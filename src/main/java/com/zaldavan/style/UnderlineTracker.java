@@ -80,7 +80,7 @@ class UnderlineTracker
             drawer.update(current);
 
         // A node crossing the start closes the block, including itself.
-        if (current.hasBorderStyle() && current.isCrossingStart())
+        if (drawer != null && current.hasBorderStyle() && current.isCrossingStart())
         {
             drawer.addItemAndApply(current, true, target);
             drawer = null;
