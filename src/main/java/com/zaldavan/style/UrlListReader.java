@@ -99,7 +99,7 @@ class UrlListReader
   private static String readFirstLine(ByteSink r) throws Exception
   {
     ByteBuffer2 b = new ByteBuffer2();
-    // Decoded text must fit in 250 chars; a longer first line is not expected here.
+    // Grown below when the line has more bytes than this; UTF-8 yields no more chars than bytes.
     char[] chars = new char[250];
     int ch = r.read();
 
@@ -121,6 +121,8 @@ class UrlListReader
       return null;
 
     byte[] buf = b.toArray();
+    if (b.size() > chars.length)
+      chars = new char[b.size()];
 
     int count = ByteCodec.getUtf8()
         .getDecoder().decode(
