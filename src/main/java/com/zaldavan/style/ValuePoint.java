@@ -36,7 +36,7 @@ class ValuePoint extends DataPoint
 	private String formatDisplay()
 	{
 		DateTimeValue d
-			= DateTimeValue.fromDouble(getValue());
+			= DateTimeValue.fromDouble(getNumericValue());
 		String displayFormat
 			= getFormatCode();
 		
