@@ -74,7 +74,7 @@ class VersionParser
 		String cur = NumberFormat2.currencySymbol();
 		
 		// The current currency symbol may come before the digits or after them, but not both.
-		if (normalized.substring(index, index + (cur.length())).equals(cur))
+		if (normalized.startsWith(cur, index))
 		{
 			index += cur.length();
 			if (index == normalized.length())
