@@ -64,7 +64,7 @@ class VerticalAlignHandler extends ValueProperty {
             || i.isEqualTo(CssValue.SUPER)
             || i.isEqualTo(CssValue.SUB)
             || i.isEqualTo(CssValue.TOP)
-            || i.isEqualTo(CssValue.CENTER)
+            || i.isEqualTo(CssValue.MIDDLE)
             || i.isEqualTo(CssValue.TEXT_TOP)
             || i.isEqualTo(CssValue.BOTTOM)
             || i.isEqualTo(CssValue.TEXT_BOTTOM);

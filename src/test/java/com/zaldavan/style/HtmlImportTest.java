@@ -75,4 +75,16 @@ class HtmlImportTest {
         // the merged pair is one cell; the merge flags are the cell's own, not the next cell's
         assertTrue(html.matches("(?s).*<tr>\\s*<td rowspan=\"2\"[^>]*>\\s*<p[^>]*>\\s*<span[^>]*>tall</span></p></td>\\s*<td[^>]*>\\s*<p[^>]*>\\s*<span[^>]*>wide</span></p></td></tr>\\s*<tr>\\s*<td[^>]*>\\s*<p[^>]*>\\s*<span[^>]*>a</span></p></td>\\s*<td[^>]*>\\s*<p[^>]*>\\s*<span[^>]*>b</span>.*"), html);
     }
+
+    @Test
+    void cellStyleVerticalAlignMiddleOverridesTheValignAttribute(@TempDir Path dir) throws Exception {
+        Path input = dir.resolve("in.html");
+        Files.write(input, "<html><body><table><tr><td valign=\"top\" style=\"vertical-align:middle\">a</td></tr></table></body></html>"
+                .getBytes(StandardCharsets.UTF_8));
+        Context document = new Context(input.toString());
+
+        document.save(dir.resolve("out.html").toString());
+        String html = new String(Files.readAllBytes(dir.resolve("out.html")), StandardCharsets.UTF_8);
+        assertTrue(html.matches("(?s).*<td style=\"[^\"]*vertical-align:middle[^\"]*\">.*"), html);
+    }
 }
