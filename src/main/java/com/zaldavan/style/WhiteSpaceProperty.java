@@ -27,6 +27,7 @@ class WhiteSpaceProperty extends ValueProperty
   void apply(PropertyMatcher value, ElementStyle elementStyle)
   {
     // update the wrapping
-    elementStyle.setEnabled(!value.getValue().isEqualTo(CssValue.NOWRAP));
+    elementStyle.setEnabled(!value.getValue().isEqualTo(CssValue.NOWRAP) && 
+      !value.getValue().isEqualTo(CssValue.PRE));
   }
 }

@@ -87,4 +87,18 @@ class HtmlImportTest {
         String html = new String(Files.readAllBytes(dir.resolve("out.html")), StandardCharsets.UTF_8);
         assertTrue(html.matches("(?s).*<td style=\"[^\"]*vertical-align:middle[^\"]*\">.*"), html);
     }
+
+    @Test
+    void cellWithWhiteSpacePreIsSavedToOdtWithoutWrapping(@TempDir Path dir) throws Exception {
+        Path input = dir.resolve("in.html");
+        Files.write(input, "<html><body><table><tr><td style=\"white-space:pre\">a  b</td></tr></table></body></html>"
+                .getBytes(StandardCharsets.UTF_8));
+        Context document = new Context(input.toString());
+
+        document.save(dir.resolve("out.odt").toString());
+        try (ZipFile zip = new ZipFile(dir.resolve("out.odt").toFile())) {
+            String content = new String(zip.getInputStream(zip.getEntry("content.xml")).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(content.contains("fo:wrap-option=\"no-wrap\""), content);
+        }
+    }
 }
