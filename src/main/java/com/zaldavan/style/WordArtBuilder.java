@@ -388,6 +388,7 @@ class WordArtBuilder extends Visitor
 
       // Allocate line set
       lines = new ArrayList();
+      this.lineIndex = 0;
       // This loop counter shadows the field; enter(Path) reads the field, which is advanced at the
       // end of each pass.
       for (int lineIndex = 0; lineIndex < runs.size(); lineIndex++)
