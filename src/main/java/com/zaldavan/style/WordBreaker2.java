@@ -173,10 +173,11 @@ class WordBreaker2 {
     private void addSegment(String source, ArrayList list, int start, int end) {
         int len = end - start;
 
-        // Uses the source itself when one segment covers all of it; a segment starting with a
-        // space is built by StringUtil2.spacesOf.
+        // Uses the source itself when one segment covers all of it; a segment made only of
+        // spaces is built by StringUtil2.spacesOf.
         String str = start == 0 && len == source.length() ? source : source
-                .charAt(start) == ' ' ? StringUtils2.repeat(' ', len) : source
+                .charAt(start) == ' ' && source.substring(start, end).replace(" ", "").isEmpty()
+                ? StringUtils2.repeat(' ', len) : source
                 .substring(start, start + len);
         ListUtils.addAndGetIndex(list, str);
     }
