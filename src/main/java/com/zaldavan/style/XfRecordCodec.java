@@ -457,9 +457,9 @@ class XfRecordCodec {
 
         short borderKind = rd.readShort();
 
-        // An index at or past the style list size is ignored, and the style id keeps its previous
-        // value.
-        if (borderKind < doc.getFontLookup().size()) {
+        // A negative index, or one at or past the style list size, is ignored, and the style id
+        // keeps its previous value.
+        if (borderKind >= 0 && borderKind < doc.getFontLookup().size()) {
             state.mathProperties.setStyleName(doc.getFontLookup().getFont(borderKind).getName());
         }
 
