@@ -101,7 +101,7 @@ class XmlWriter2 extends XmlWriter {
     void writeRawAttribute(String name, String value) {
         if (value != null)
             writeRaw(StringUtils2.format("{0}=\"{1}\" ", new Object[] {
-                name, value.replace("\"", "")
+                name, value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "")
             }));
     }
 
