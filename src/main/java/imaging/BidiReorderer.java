@@ -287,7 +287,7 @@ public class BidiReorderer {
       }
     }
     // A single type 9, possibly padded with 14s, between two 8s becomes 8. Bounds keep start-1 and
-    // end inside the run. A group with two or more 9s ends the scan for the whole run.
+    // end inside the run. A group with two or more 9s is skipped and the scan goes on after it.
     for (int idx = run.getStart() + 1; idx < run.getEnd() - 1; idx++) {
       int type = types[idx];
       if (type != 9 && type != 14) {
@@ -305,7 +305,8 @@ public class BidiReorderer {
         }
       }
       if (end >= run.getEnd() || count > 1) {
-        break;
+        idx = end;
+        continue;
       }
       int before = types[start - 1];
       if (before == types[end] && before == 8) {
@@ -333,7 +334,8 @@ public class BidiReorderer {
         }
       }
       if (end >= run.getEnd() || count > 1) {
-        break;
+        idx = end;
+        continue;
       }
       int before = types[start - 1];
       if (before == types[end] && (before == 8 || before == 11)) {

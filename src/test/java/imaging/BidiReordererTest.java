@@ -30,4 +30,10 @@ class BidiReordererTest {
         // N1 makes " \t" between two R letters R (level 1); L1 resets them to the paragraph level
         assertEquals("[\u05d0:1][ \t:0][\u05d1:1]", runs("\u05d0 \t\u05d1", false));
     }
+
+    @Test
+    void aLoneSeparatorBetweenNumbersJoinsThemAfterAGroupOfTwo() {
+        // W4: "1++2" keeps its two ES; the later single ES in "3+4" still becomes EN, so 3+4 is one level-2 run
+        assertEquals("[\u05d0 :1][1:2][++:1][2:2][ :1][3+4:2]", runs("\u05d0 1++2 3+4", true));
+    }
 }
