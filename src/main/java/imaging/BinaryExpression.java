@@ -239,7 +239,7 @@ final class BinaryExpression extends ValueExpression {
         else {
             // A reference result type can already hold null; a primitive result is boxed only when
             // a nullable value operand can supply a null.
-            boolean nullPropagating = ArrayAccess.isReferenceType(resultType);
+            boolean nullPropagating = fallbackKind != 1 && ArrayAccess.isReferenceType(resultType);
             if (!nullPropagating && requiresBoxing(left, right)) {
                 nullPropagating = true;
                 resultType = boxedResultType(resultType, opCode);
