@@ -73,7 +73,7 @@ class BlockWriter extends UInt32Array {
 				w.writeInt(4294967292L);
 			// Recounted because the DIFAT markers added entries; the DIFAT count itself is not
 			// recomputed.
-			sectorChainEntries = Checks.divideRoundUp(entriesCount + fatSectorCount + difatCount, 128);
+			sectorChainEntries = Checks.divideRoundUp(entriesCount + fatSectorCount + 2 * difatCount, 128);
 		}
 		// Sector count must be updated before writeSectorChain, which reads params.
 		this.params.sectorCount = sectorChainEntries;
