@@ -44,6 +44,7 @@ public class CertificateWrapper {
 
 			this.privateKey = (PrivateKey) keyStore.getKey(alias,password.toCharArray());
 		} catch (Exception e) {
+			throw new IllegalArgumentException("Unable to load key store", e);
 		} finally {
 			if (in != null) {
 				try {
@@ -205,12 +206,16 @@ public class CertificateWrapper {
 			StringBuilder sb = new StringBuilder();
 			String pemData;
 
-			pemData = new String(raw).replaceAll(" ", "").replaceAll("\r", "")
+			String text = new String(raw);
+			pemData = text.replaceAll(" ", "").replaceAll("\r", "")
 					.replaceAll("\n", "").replaceAll("\t", "");
 
-			boolean hasPemHeader = pemData
-					.contains("-----BEGIN CERTIFICATE-----\n")
-					&& pemData.contains("\n-----END CERTIFICATE-----");
+			boolean hasPemHeader = text
+					.contains("-----BEGIN CERTIFICATE-----")
+					&& text.contains("-----END CERTIFICATE-----");
+
+			if (hasPemHeader)
+				pemData = text;
 
 			if (!hasPemHeader && !isBase64(pemData)) {
 				pemData = Base64.encode(raw, false);
