@@ -163,7 +163,7 @@ public class ColorMatrixFilter implements BufferedImageOp {
             // On the rescale path the dst passed in is filled in place and returned.
             dstRaster = applyRaster(srcRaster, dstRaster);
         } else {
-            dst = this.convertWithMatrix(src);
+            dstRaster.setRect(this.convertWithMatrix(src).getRaster());
         }
 
         return dst;
