@@ -96,11 +96,13 @@ public abstract class CompositeNode extends Drawable implements Cloneable {
   protected CompositeNode copy(boolean copyChildren) {
     CompositeNode node = (CompositeNode)cloneNode();
     node.children = copyChildren ? copyChildren() : new ArrayList();
+    for (int i = 0; i < node.children.size(); ++i)
+      ((Drawable)node.children.get(i)).setParent(node); 
     return node;
   }
   
   /**
-   * Children are deep-copied one by one, and the copies keep the parent of each original's copy.
+   * Children are deep-copied one by one, and copy then makes the new node the parent of each copy.
    */
   private ArrayList copyChildren() {
     ArrayList copy = new ArrayList();
