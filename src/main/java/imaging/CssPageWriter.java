@@ -1,6 +1,7 @@
 package imaging;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -353,8 +354,8 @@ class CssPageWriter extends ResourceSaver<ElementWriter> {
 	 * @param fontFamily Name of the font.
 	 */
 	private static boolean containsNarrow(String fontFamily) {
-		// The search is case-sensitive.
-		return fontFamily.indexOf("narrow") != -1;
+		// The search ignores case.
+		return fontFamily.toLowerCase(Locale.ROOT).indexOf("narrow") != -1;
 	}
 
 	HtmlOptions getDocument() {
