@@ -227,9 +227,10 @@ public class CurveMath2 {
 	// approximates the curve length with ten straight segments
 	public static double bezierLength(long start, long end, long mid1, long mid2) {
 		double length = 0;
-		long lastPoint = bezierPoint(start, end, mid1, mid2, 0);
-		for (float f = 0.1f; f <= 1; f += 0.1f) {
-			long newPos = bezierPoint(start, end, mid1, mid2, f);
+		long lastPoint = bezierPoint(start, mid1, mid2, end, 0);
+		for (int i = 1; i <= 10; i++) {
+			float f = i / 10f;
+			long newPos = bezierPoint(start, mid1, mid2, end, f);
             length += Math.sqrt(Math.pow(PackedPointF.getX(lastPoint) - PackedPointF.getX(newPos), 2) + Math.pow(PackedPointF.getY(lastPoint) - PackedPointF.getY(newPos), 2));
 			lastPoint = newPos;
 		}
