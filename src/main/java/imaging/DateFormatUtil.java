@@ -475,7 +475,7 @@ public class DateFormatUtil {
      */
     private static void appendRoundTripOffset(DateTimeValue date, UtcOffset ofs, StringBuilder result) {
         debugLog("formatCustomizedRoundripTimeZone", "TODO");
-        if (ofs == noOffset || ofs.getHours() == 0 || ofs.getMinutes() == 0) {
+        if (ofs == noOffset) {
             switch ((int) date.getKind()) {
                 case 1:
                     result.append("Z");
@@ -535,7 +535,7 @@ public class DateFormatUtil {
         }
         // Example: an offset of +5:30 prints "+5" for "z", "+05" for "zz", and "+05:30" for "zzz".
         if (count <= 1) {
-            result.append(formatInt(ofs.getHours(), 1));
+            appendPadded(result, ofs.getHours(), 1);
         } else {
             result.append(formatInt(ofs.getHours(), 2));
             if (count >= 3) {
@@ -549,8 +549,10 @@ public class DateFormatUtil {
      * one before the lookup.
      */
     private static String formatMonthName(DateTimeValue date, int month, int count, DateTimeFormatInfo dtfi) {
-        ((Calendar) dtfi.getCalendarCopy().clone()).setTime(date.toDate());
-        if (dtfi.isLeapYear2(dtfi.getCalendarCopy().get(Calendar.YEAR))) {
+        Calendar cal = (Calendar) dtfi.getCalendarCopy().clone();
+        cal.setTimeZone(TimeZone.getTimeZone("GMT"));
+        cal.setTime(date.toDate());
+        if (dtfi.isLeapYear2(cal.get(Calendar.YEAR))) {
             return dtfi.getMonthNameWithStyle(month, 2, count == 3);
         } else {
             if (month >= 7)

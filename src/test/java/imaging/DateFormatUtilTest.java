@@ -50,4 +50,17 @@ class DateFormatUtilTest {
             TimeZone.setDefault(saved);
         }
     }
+
+    @Test
+    void oneZoneLetterWritesBothDigitsOfTenHours() {
+        // "z" writes the hours of the offset without padding; Brisbane is UTC+10.
+        TimeZone saved = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Australia/Brisbane"));
+            DateTimeValue local = new DateTimeValue(2024, 1, 15, 9, 0, 0, 0, 2);
+            assertEquals("+10", local.format("%z", invariant));
+        } finally {
+            TimeZone.setDefault(saved);
+        }
+    }
 }
