@@ -312,8 +312,8 @@ public class DateTimeFormatInfo {
             }
         }
         for (int i = 0; i < 7; i++) {
-            addToken(table, getWeekdayName(i), 7, i);
-            addToken(table, getShortWeekdayName(i), 7, i);
+            addToken(table, getWeekdayName(i + 1), 7, i);
+            addToken(table, getShortWeekdayName(i + 1), 7, i);
         }
         // Only the length of this array is used. It makes the loop below register eras 1 and 2.
         int[] dn = {
@@ -327,7 +327,7 @@ public class DateTimeFormatInfo {
         }
         if ("ja".equals(languageCode)) {
             for (int i = 0; i < 7; i++) {
-                addToken(table, "(" + getShortWeekdayName(i) + ")", 7, i);
+                addToken(table, "(" + getShortWeekdayName(i + 1) + ")", 7, i);
             }
             // Registers the Japanese calendar eras by native name, by abbreviation and by English
             // name, all with type 13. The era count comes from the JDK Japanese symbols.
@@ -690,12 +690,12 @@ public class DateTimeFormatInfo {
             amDesignator = ap[0];
             pmDesignator = ap[1];
         }
-        // These patterns come from the JVM default locale, not from the locale passed in. The
+        // These patterns come from the locale passed in. The
         // casts assume the JDK returns SimpleDateFormat instances.
-        shortDatePattern     = ((SimpleDateFormat)DateFormat.getDateInstance(DateFormat.SHORT)).toPattern();
-        longDatePattern      = ((SimpleDateFormat)DateFormat.getDateInstance(DateFormat.LONG)).toPattern();
-        shortTimePattern     = ((SimpleDateFormat)DateFormat.getTimeInstance(DateFormat.SHORT)).toPattern();
-        longTimePattern      = ((SimpleDateFormat)DateFormat.getTimeInstance(DateFormat.LONG)).toPattern();
+        shortDatePattern     = ((SimpleDateFormat)DateFormat.getDateInstance(DateFormat.SHORT, l)).toPattern();
+        longDatePattern      = ((SimpleDateFormat)DateFormat.getDateInstance(DateFormat.LONG, l)).toPattern();
+        shortTimePattern     = ((SimpleDateFormat)DateFormat.getTimeInstance(DateFormat.SHORT, l)).toPattern();
+        longTimePattern      = ((SimpleDateFormat)DateFormat.getTimeInstance(DateFormat.LONG, l)).toPattern();
         rfc1123Pattern       = "EEE, dd MMM yyyy HH:mm:ss z";
         sortablePattern      = "yyyy-MM-dd'T'HH:mm:ss";
         universalSortablePattern = "yyyy-MM-dd HH:mm:ss'Z'";
@@ -754,7 +754,7 @@ public class DateTimeFormatInfo {
      */
     public String getDateTimeZonePattern() {
         if (dateTimeZonePattern == null) {
-            dateTimeZonePattern = getShortDatePattern() + " " + getLongDatePattern() + " zzz";
+            dateTimeZonePattern = getShortDatePattern() + " " + getLongTimePattern() + " zzz";
         }
         return dateTimeZonePattern;
     }
