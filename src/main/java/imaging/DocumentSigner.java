@@ -4,7 +4,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Hashtable;
-import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.DERSet;
 import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.cms.AttributeTable;
@@ -201,7 +201,7 @@ class DocumentSigner
     private static SignerInformation attachTimestamp(SignerInformation si, TimeStampToken token) throws Exception
     {
         Attribute attr = new Attribute(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken,
-                new DERSet(new DEROctetString(token.getEncoded())));
+                new DERSet(ASN1Primitive.fromByteArray(token.getEncoded())));
         Hashtable attributes = new Hashtable();
         attributes.put(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken, attr);
         AttributeTable unsignedAttributes = new AttributeTable(attributes);
