@@ -650,11 +650,13 @@ class EmfRecordPlayer {
 		int options = this.reader.readInt();
 		Bounds area = this.reader.readRect();
 		int offsetDx = this.reader.readInt();
+		long nextStructure = this.reader.getStream().position();
 		// string and offsets are located relative to the record start
 		this.reader.getStream().seek(recordStart + stringOffset);
 		String text = this.readGlyphString(count, options);
 		this.reader.getStream().seek(recordStart + offsetDx);
 		PointList widthTable = this.buildGlyphPositions(text, options);
+		this.reader.getStream().seek(nextStructure);
 		drawText(text, options, xy, area, indexObjectKind, widthAbsolute, widthCoord, widthTable);
 	}
 	
@@ -824,6 +826,9 @@ class EmfRecordPlayer {
 		int count = this.reader.readInt();
 		long[] points = isWide(rop) ? this.reader.readPointArray32(count) : this.reader.readPointArray16(count);
 		int[] types = this.reader.readPointTypes(count);
+		if (count == 0) {
+			return;
+		}
 		int index = 0;
 		do {
 			if ((types[index] & 6) == 6) {
