@@ -73,12 +73,15 @@ abstract class ExpressionParserBase implements ExpressionFactory
         addType("String", String.class);
     }
 
-    // A name registered twice is ambiguous and is dropped.
+    // A name registered for two different types is ambiguous and is dropped.
     private void addType(String key, Class type)
     {
-        // A third registration of the same name adds it back, because only presence is checked.
+        // An ambiguous name is kept with a null type, so later registrations cannot add it back.
         if (symbols.containsKey(key))
-            symbols.remove(key);
+        {
+            if (symbols.get(key) != type)
+                symbols.put(key, null);
+        }
         else
             symbols.put(key, type);
     }
