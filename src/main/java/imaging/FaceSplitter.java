@@ -79,7 +79,8 @@ public class FaceSplitter {
    Polygon frontPoly = new Polygon();
    Polygon backPoly = new Polygon();
    Polygon oldPoly = faceToSplit.getPolygon(0);
-   int prevEdgeType = 0;
+   int n = oldPoly.getPointCount();
+   int prevEdgeType = classifyPoint(surfFace, oldPoly.getPoint(n - 1));
    // The crossing point is pushed this far along the edge so each half keeps a little overlap with
    // the other.
    double delta = 0.03;
@@ -95,9 +96,9 @@ public class FaceSplitter {
      case 1:
       // An edge crossing the surface gets a point on each side of it
       if (prevEdgeType == 2) {
-       // An edge is only clipped on a change of side, so i - 1 is always a valid index here; a
-       // tolerance point between two sides resets the state and no clip happens.
-       Point3 v = oldPoly.getPoint(i - 1);
+       // An edge is only clipped on a change of side; the previous point wraps to the last one for
+       // the first point. A tolerance point between two sides resets the state and no clip happens.
+       Point3 v = oldPoly.getPoint((i + n - 1) % n);
        clipSegment(v, pCurr, surfFace, delta, frontPoly, backPoly);
       }
       frontPoly.indexOfPoint(pCurr);
@@ -105,7 +106,7 @@ public class FaceSplitter {
       break;
      case 2:
       if (prevEdgeType == 1) {
-       Point3 v = oldPoly.getPoint(i - 1);
+       Point3 v = oldPoly.getPoint((i + n - 1) % n);
        clipSegment(v, pCurr, surfFace, -delta, frontPoly, backPoly);
       }
       backPoly.indexOfPoint(pCurr);
