@@ -186,7 +186,7 @@ public class Font2 {
 
     public void setCapHeight(int v) { this.capHeight = v; }
 
-    public int getStemV() { return italicAngle; }
+    public int getStemV() { return stemWidth; }
 
     public void setStemWidth(int v) { this.stemWidth = v; }
 
