@@ -1,6 +1,7 @@
 package imaging;
 
 import java.awt.Font;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
@@ -25,6 +26,8 @@ public class FontCache2
 
     public Font getFont(final FontSettings fs) throws Exception {
         final String cacheKey = fs.getFont().getCacheKey();
+        if (fontCache == null)
+            fontCache = new HashMap<String, Font>();
 
         // A source that is neither a FileEntry nor a ByteArrayStreamSource stores nothing, so null
         // is returned.
@@ -70,8 +73,12 @@ public class FontCache2
             }
         }
 
-        // The font is read from the file on disk, not from the in-memory bytes.
-        final Font font = Font.createFont(Font.TRUETYPE_FONT, fontFile);
+        // The font is read from the file on disk when it is present, else from the in-memory bytes.
+        final Font font;
+        if (fontFile.exists())
+            font = Font.createFont(Font.TRUETYPE_FONT, fontFile);
+        else
+            font = Font.createFont(Font.TRUETYPE_FONT, new ByteArrayInputStream(fontSource.getData()));
         fontCache.put(cacheKey, font);
     }
 }
