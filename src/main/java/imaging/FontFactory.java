@@ -566,8 +566,23 @@ public class FontFactory extends TextStyleFactory {
 			if(fonts==null||fonts.length==0)
 			{
 				aliases.remove(name);
+				return;
 			}
-			aliases.put(name,fonts);
+			String[] value=(String[])aliases.get(name);
+			if(value==null)
+				return;
+			ArrayList toRemove = new ArrayList(fonts.length);
+			for ( String font : fonts)
+			{
+				toRemove.add(font);
+			}
+			ArrayList remaining = new ArrayList(value.length);
+			for ( String item : value)
+			{
+				if(!toRemove.contains(item))
+					ListUtils.addAndGetIndex(remaining,item);
+			}
+			aliases.put(name,(String[])ListUtils.toTypedArray(remaining,String.class));
 		}
 	}
 
