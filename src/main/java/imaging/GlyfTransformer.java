@@ -205,7 +205,7 @@ class GlyfTransformer {
 
     private static short read255Short(CodeReader input) throws Exception {
         final int highcode = 0xfd, lowdata = 0xfe, highdata = 0xff, negbyte = (highcode - 3),
-            lowcode = negbyte;
+            lowcode = highcode;
         short code = input.readShort();
         if (code == highcode) {
             return input.readShortLittleEndian();
