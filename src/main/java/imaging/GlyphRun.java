@@ -222,7 +222,6 @@ public class GlyphRun extends Drawable implements ClipOp
             i.add(c);
             arabic |= CharClass2.isArabicCodePoint(c) && JoiningTypes.getPrimaryProperty((char)c) == 13 ? 1 : 0;
         }
-        i.zeroAll();
         StringBuilder res = new StringBuilder();
         for (int idx = 0; idx < i.size(); idx++) {
             TextBuilders.appendIfNotNull(res, CodePointUtil.fromCodePoint(i.get(idx)));

@@ -36,4 +36,11 @@ class BidiReordererTest {
         // W4: "1++2" keeps its two ES; the later single ES in "3+4" still becomes EN, so 3+4 is one level-2 run
         assertEquals("[\u05d0 :1][1:2][++:1][2:2][ :1][3+4:2]", runs("\u05d0 1++2 3+4", true));
     }
+
+    @Test
+    void wrappedRightToLeftRunKeepsItsText() {
+        GlyphRun run = new GlyphRun(new FontSettings(12f, 0, new Font2()), ArgbColor.BLACK, ArgbColor.TRANSPARENT,
+                0L, "\u05e9\u05dc\u05d5\u05dd", 0L, 1f, true, false);
+        assertEquals("\u05e9\u05dc\u05d5\u05dd", run.getWrappedText());
+    }
 }
