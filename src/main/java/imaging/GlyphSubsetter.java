@@ -121,6 +121,9 @@ class GlyphSubsetter {
 		if (idx < 0 || idx > locaTable.getOffsets().size() - 2) {
 			throw new IllegalArgumentException("Glyph index out of range: " + idx);
 		}
+		if (locaTable.getOffsets().get(idx + 1) - locaTable.getOffsets().get(idx) == 0) {
+			return;
+		}
 		if (!glyphsInProgress.add(idx)) {
 			throw new IllegalStateException("Composite glyph refers to itself: " + idx);
 		}
