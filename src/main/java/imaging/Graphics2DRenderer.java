@@ -209,7 +209,7 @@ public class Graphics2DRenderer extends Visitor {
         if (!ArgbColor.sameColor(op.getOutlineColor(), ArgbColor.TRANSPARENT)) {
             Shape shape;
             if (sansSerif) {
-                shape = buildGlyphShape(op, x, awtFont, graphics);
+                shape = buildGlyphShape(op, 0f, awtFont, graphics);
             } else {
                 var vector = awtFont.createGlyphVector(graphics.getFontRenderContext(), op.getText());
                 shape = vector.getOutline();
@@ -217,12 +217,12 @@ public class Graphics2DRenderer extends Visitor {
 
             // The outline is built at the origin, so the graphics is moved to the glyph position
             // for the draw and moved back afterwards.
-            graphics.translate(PackedPointF.getX(dxyPos), PackedPointF.getY(dxyPos));
+            graphics.translate(x, y);
             graphics.setStroke(new BasicStroke(1f));
             graphics.setPaint(op.getOutlineColor().toAwtColor());
             graphics.draw(shape);
 
-            graphics.translate(-PackedPointF.getX(dxyPos), -PackedPointF.getY(dxyPos));
+            graphics.translate(-x, -y);
         }
 
         // Undoes the small-font scaling before the text state is popped, so the pop restores the
