@@ -57,7 +57,7 @@ class GraphicsWriter
         writer().writeTokenSpaced(NumberFormat2.formatFloat(glyphRun.getFont().getSize()));
         writer().writeTokenLine("selectfont");
 
-        writer().writeFormattedLine("{0} {1} moveto", NumberFormat2.formatFloatLocal(PackedPointF.getX(glyphRun.getPosition())), NumberFormat2.formatFloatLocal(PackedPointF.getY(glyphRun.getPosition())));
+        writer().writeFormattedLine("{0} {1} moveto", NumberFormat2.formatFloat(PackedPointF.getX(glyphRun.getPosition())), NumberFormat2.formatFloat(PackedPointF.getY(glyphRun.getPosition())));
 
         Matrix z1 = new Matrix();
         // Flips the y axis before the colour is set.
