@@ -648,9 +648,10 @@ public class ImageFormats {
         int colorPairsSize = 8;
         int fileHeaderSize = 14;
         int dibHeaderSize = 40;
-        // The array reserves twice the pixel byte count. That leaves room for rows padded to 4
-        // bytes as long as width2 is at least 1.
-        int totalSize = dibHeaderSize + fileHeaderSize + colorPairsSize + pixels.length * 2;
+        // The array reserves twice the pixel byte count, or more when the rows padded to 4 bytes
+        // need more room than that.
+        int totalSize = dibHeaderSize + fileHeaderSize + colorPairsSize
+                + Math.max(pixels.length * 2, Checks.alignUp(width2, 4) * height);
         byte[] result = new byte[totalSize];
         ByteBuffer2 buffer = new ByteBuffer2(result);
         try {

@@ -24,4 +24,12 @@ class BitmapFileHeaderTest {
         assertEquals(0x0102 + 54, read.fileSize);
         assertEquals(54, read.dataOffset);
     }
+
+    @Test
+    void oneBitRowsArePaddedToFourBytesBottomUp() throws Exception {
+        // two rows of one byte each; each row takes four bytes in the file
+        byte[] bmp = ImageFormats.decodeBitmap(8, 2, 0, 0, 1, 1, 1, new byte[] { (byte) 0xF0, 0x0F });
+        assertEquals(62 + 8, bmp.length);
+        assertArrayEquals(new byte[] { 0x0F, 0, 0, 0, (byte) 0xF0, 0, 0, 0 }, java.util.Arrays.copyOfRange(bmp, 62, 70));
+    }
 }
