@@ -12,6 +12,7 @@ import java.awt.image.IndexColorModel;
 import java.awt.image.Raster;
 import java.awt.image.SampleModel;
 import java.awt.image.WritableRaster;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
@@ -233,8 +234,9 @@ public class ImageHolder implements AutoCloseable {
             if (colorModel.hasAlpha() && colorModel.getTransparentPixel() != -1) {
                 // color map already has a transparent pixel, reuse it
                 WritableRaster newRaster = colorModel.createCompatibleWritableRaster(fullWidth, fullHeight);
-                // Entries left unwritten stay 0, so the padding uses palette index 0.
+                // Entries left unwritten keep the transparent index, so the padding is transparent.
                 byte[] newPixels = new byte[fullWidth * fullHeight];
+                Arrays.fill(newPixels, (byte)colorModel.getTransparentPixel());
                 for (int y = 0; y < sourceHeight; y++) {
                     int iSource = y * sourceWidth;
                     int iDest = (y + shiftY) * fullWidth;
@@ -249,7 +251,7 @@ public class ImageHolder implements AutoCloseable {
                 int[] newRgb = new int[rgb.length + 1];
                 newRgb[0] = 0;
                 System.arraycopy(rgb, 0, newRgb, 1, rgb.length);
-                IndexColorModel newColorModel = new IndexColorModel(8, 4, newRgb, 0, true, 0, 0);
+                IndexColorModel newColorModel = new IndexColorModel(8, newRgb.length, newRgb, 0, true, 0, 0);
                 WritableRaster newRaster = newColorModel.createCompatibleWritableRaster(fullWidth, fullHeight);
                 
                 // Padding stays 0, which is the new entry added above.
