@@ -558,10 +558,10 @@ class ImageOps {
                 raw[i] = pixels[x + i];
             switch (raw.length) {
                 case 1:
-                    arg[0] = raw[2] & 0xFF;
+                    arg[0] = raw[0] & 0xFF;
                     break;
                 case 2:
-                    arg[0] = raw[2] & 0xFF;
+                    arg[0] = raw[0] & 0xFF;
                     arg[1] = raw[1] & 0xFF;
                     break;
                 case 3:
