@@ -145,9 +145,9 @@ public class ImageProcessor2 {
         int num = height - width;
         int val1 = Math.min(Math.abs(num), dimension);
         float increment = (float) num / val1;
-        // Example: dimension 100 and a difference of 20 give 20 strips 5 pixels wide; a rounded
+        // Example: dimension 100 and a difference of 20 give 20 strips 5 pixels wide; a rounded-down
         // space can leave a remainder, which the block below covers.
-        int space = (int) MathUtil.round((double) dimension / val1);
+        int space = (int) Math.floor((double) dimension / val1);
         
         try {
             int pos = 0;
