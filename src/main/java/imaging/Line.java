@@ -118,9 +118,8 @@ public class Line {
       return null;
 
     line2.setSlope(-1f / getSlope());
-    // This is the intercept of the perpendicular through the foot point on this line. It equals
-    // p1's y only when p1 lies on the line.
-    line2.setIntercept(PackedPointF.getX(p1) * (getSlope() - line2.getSlope()) + getIntercept());
+    // This is the intercept of the perpendicular through p1.
+    line2.setIntercept(PackedPointF.getY(p1) - line2.getSlope() * PackedPointF.getX(p1));
     return line2;
   }
 
