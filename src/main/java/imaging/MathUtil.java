@@ -235,7 +235,7 @@ public class MathUtil
     	{
     		return 0;
     	}
-    	else if (remainder >= (divisor / 2))
+    	else if (remainder >= (divisor - divisor / 2))
     	{
     		return -1;
     	}
