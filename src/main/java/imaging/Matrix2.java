@@ -332,7 +332,7 @@ public class Matrix2
         }
 
         // local linear pivot
-        switch(this_flags & (ROTATION | SCALE)) {
+        switch(this_flags & (ROTATION | SCALE | PERSPECTIVE)) {
 
             case IDENTITY:
 
@@ -487,6 +487,7 @@ public class Matrix2
                 break;
             }
 
+            case PERSPECTIVE:
             case ROTATION_SCALE | PERSPECTIVE: {
 
                 double c1 = this.m11;
