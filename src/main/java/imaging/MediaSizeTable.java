@@ -99,7 +99,7 @@ class MediaSizeTable {
         MediaSizeTable.register("psk:NorthAmericaNumber12Envelope", FloatPairBits.packFloats(342.0f, 792.0f), idx++);
         MediaSizeTable.register("psk:NorthAmerica4x6", FloatPairBits.packFloats(288.0f, 432.0f), idx++);
         MediaSizeTable.register("psk:NorthAmerica4x8", FloatPairBits.packFloats(288.0f, 576.0f), idx++);
-        MediaSizeTable.register("psk:NorthAmericaMonarchEnvelope", FloatPairBits.packFloats(279.0f, 504.0f), idx++);
+        MediaSizeTable.register("psk:NorthAmericaMonarchEnvelope", FloatPairBits.packFloats(279.0f, 540.0f), idx++);
         MediaSizeTable.register("psk:NorthAmerica10x11", FloatPairBits.packFloats(720.0f, 792.0f), idx++);
         MediaSizeTable.register("psk:NorthAmericaPersonalEnvelope", FloatPairBits.packFloats(261.0f, 468.0f), idx++);
         MediaSizeTable.register("psk:NorthAmericaQuarto", FloatPairBits.packFloats(609.45f, 779.53f), idx++);
