@@ -625,7 +625,9 @@ class MetafileParser extends BaseParser {
           reportUnsupportedRaster(rop);
           break;
         }
-        recordHandler.drawImage(source, target, readBitmap(dataSize));
+        if (hasBitmap) {
+          recordHandler.drawImage(source, target, readBitmap(dataSize));
+        }
         reportUnsupportedRaster(rop);
         break;
       }
