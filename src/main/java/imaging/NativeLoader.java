@@ -34,7 +34,8 @@ public class NativeLoader {
             String md5 = is64Bit ? "edf65c12e7fe7f9a6972655775064aac" : "c1dead012a1d214c8eaa9a3a0d041392";
             // A cached copy in the temp directory may be stale or damaged. It is deleted and
             // re-extracted once, and the result is checked a second time before loading.
-            if (!verifyMd5(libraryFile, md5)) {
+            File tempLibDir = new File(System.getProperty("java.io.tmpdir"), "WindowsNativeCall");
+            if (!verifyMd5(libraryFile, md5) && tempLibDir.equals(libraryFile.getParentFile())) {
                 libraryFile.delete();
                 libraryFile = resolveLibraryFile();
             }
