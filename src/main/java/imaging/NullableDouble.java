@@ -40,9 +40,9 @@ public final class NullableDouble
 
     public boolean equals(Object o)
     {
-        // An empty instance equals only null, not another empty NullableDouble.
+        // An empty instance equals null or another empty NullableDouble.
         if(!isPresent())
-            return o == null;
+            return o == null || (o instanceof NullableDouble && !((NullableDouble)o).isPresent());
         if(o == null)
             return false;
         else
