@@ -72,9 +72,9 @@ public class NumberFormat2 {
 
 	// ---- General formatting methods ----
 	public static String formatRfc1123(DateTimeValue date) {
-		// Uses the current locale's day and month names, so the output is only RFC 1123 shaped
-		// when that locale is English.
-		StringBuilder builder = new StringBuilder(date.format("ddd, d MMM yyyy HH':'mm':'ss zzzz", DateTimeFormatInfo.forCurrentLocale()));
+		// Uses the invariant day and month names, so the output is RFC 1123 shaped whatever the
+		// current locale is.
+		StringBuilder builder = new StringBuilder(date.format("ddd, d MMM yyyy HH':'mm':'ss zzzz", CultureData.getInvariantFormatInfo()));
 		// Drops the last ':' in the string, which falls inside the zone offset, so "+02:00"
 		// becomes "+0200".
 		int position = builder.lastIndexOf(":");
