@@ -16,7 +16,7 @@ public class NumberParser {
 
 	private static int findDigitsEnd(String s, int v, int begin) {
 		int i = begin;
-		if (s.charAt(0) == '-')
+		if (i < s.length() && s.charAt(i) == '-')
 			for (++i; i < s.length()
 					&& Character.digit(s.charAt(i), v) != -1; ++i)
 				;
