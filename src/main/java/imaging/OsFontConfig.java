@@ -189,7 +189,7 @@ public class OsFontConfig
         final int responseCode = connection.getResponseCode();
         if (responseCode == 302 || responseCode == 301 || responseCode == 303) {
             final String target = connection.getHeaderField("Location");
-            final HttpURLConnection redirectConnection = (HttpURLConnection) openUrlConnection(new URL(target));
+            final HttpURLConnection redirectConnection = (HttpURLConnection) openUrlConnection(new URL(connection.getURL(), target));
             return followRedirects(redirectConnection);
         }
         return connection.getInputStream();
