@@ -1,5 +1,6 @@
 package imaging;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -156,11 +157,12 @@ abstract class PartResourceManager {
 			throws Exception {
 		byte[] bs;
 		int m = data.hashCode();
-		bs = (byte[])((byte[])hashCache.get(m));
+		Object[] entry = (Object[])hashCache.get(m);
+		bs = (entry != null && Arrays.equals((byte[])entry[0], data)) ? (byte[])entry[1] : null;
 
 		if (bs == null) {
 			bs = transformer.encodeImage(data);
-			hashCache.put(m, bs);
+			hashCache.put(m, new Object[]{data, bs});
 		}
 
 		return bs;
