@@ -60,9 +60,9 @@ class PixelDecoder {
             for (int row = 0; row < holder.getHeight(); row++) {
                 for (int col = 0; col < holder.getWidth(); col++) {
                     int pixel = ByteUtils.readShortAt(data, offset) & 0xFFFF;
-                    int red = expand5Bit(pixel & 31) & 0xFF;
+                    int red = expand5Bit(pixel >> 10 & 31) & 0xFF;
                     int green = expand5Bit(pixel >> 5 & 31) & 0xFF;
-                    int blue = expand5Bit(pixel >> 10 & 31) & 0xFF;
+                    int blue = expand5Bit(pixel & 31) & 0xFF;
                     pixels.setPixel(row * holder.getWidth() + col, 255, red, green, blue);
                     offset += 2;
                 }
@@ -76,7 +76,7 @@ class PixelDecoder {
     }
 
     private byte expand5Bit(int value) {
-        return (byte) (int) (Math.ceil(value / 31.0) * 255.0);
+        return (byte) (int) Math.round(value / 31.0 * 255.0);
     }
 
     private byte[] decodeIndexed() throws Exception {
