@@ -115,7 +115,7 @@ public class PlotLayoutVisitor extends Visitor {
 
 		if (path == null || path.getPen() == null || path.getBrush() == null || path.getPen().getWidth() <= 1) {
 
-			this.outputTransform = this.fitTransform;
+			this.outputTransform = this.fitTransform.copy();
 			if (!(this.marginTransform == null)) {
 				this.outputTransform.multiply(this.marginTransform, 1);
 			}
