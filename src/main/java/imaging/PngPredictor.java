@@ -38,10 +38,10 @@ class PngPredictor
 
         input.setPosition(0L);
         output.setPosition(0L);
-        // Bits per component are rounded up to whole bytes, so with 1, 2, 4 or 8 bits each pixel
-        // occupies colors bytes.
-        this.bytesPerPixel = (int)(this.colors * Math.ceil((double)(this.bitsPerComponent / 8.0)));
-        this.rowLength= this.bytesPerPixel* this.columns;
+        // A pixel counts as at least one byte for filtering, and each row packs its component
+        // bits into whole bytes.
+        this.bytesPerPixel = Math.max(1, (this.colors * this.bitsPerComponent + 7) / 8);
+        this.rowLength= (this.colors * this.bitsPerComponent * this.columns + 7) / 8;
         this.currentRow = new byte[this.rowLength];
         this.priorRow = new byte[this.rowLength];
 

@@ -42,6 +42,14 @@ class PngPredictorTest {
         assertArrayEquals(bytes(1, 10, 20, 30, 30, 40, 50), filter(11, 3, 2, 10, 20, 30, 40, 60, 80));
     }
 
+    // PNG specification section 9.2: rows of bit depths below 8 are packed, a 16-pixel 1-bit row is
+    // two bytes, and Sub takes the byte before as its left neighbour
+    @Test
+    void rowsOfPackedBitsAreFilteredByteWise() throws Exception {
+        byte[] filtered = new PngPredictor(11, 1, 16, 1).decode(new ByteBuffer2(bytes(0x0F, 0xF0, 0xAA, 0x55))).toArray();
+        assertArrayEquals(bytes(1, 0x0F, 0xE1, 1, 0xAA, 0xAB), filtered);
+    }
+
     @Test
     void optimumPredictorRowsReverseToTheImage() throws Exception {
         int columns = 5;
