@@ -56,7 +56,7 @@ public class Polygon extends Composite{
 	
 	/**
 	 * Sums the signed cross products of the edges about the centroid; a positive sum means
-	 * counter-clockwise. The closing edge from the last point to the first is not summed.
+	 * counter-clockwise. The closing edge from the last point to the first is also summed.
 	 */
 	private boolean isCounterClockwise()
 	{
@@ -66,7 +66,7 @@ public class Polygon extends Composite{
 		Point3 centroid;
 		centroid=centroid();
 		
-		for (int i = 0; i < childCount()-1; i++) {
+		for (int i = 0; i < childCount(); i++) {
 			pos++;
 			if(pos==childCount()){pos=0;}
 				
