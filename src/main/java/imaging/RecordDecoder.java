@@ -23,7 +23,8 @@ class RecordDecoder
 
     /**
      * Returns null for an unknown item index, for the empty kinds 0x00, 0x08 and 0x09, and for any
-     * exception while decoding, so callers cannot tell a failed record from an empty one.
+     * exception or stack overflow while decoding, so callers cannot tell a failed record from an
+     * empty one.
      */
     public Object readRecord(int itemIndex, int headerSize) throws Exception
     {
@@ -74,7 +75,7 @@ class RecordDecoder
             }
             return result;
         }
-        catch (Exception e)
+        catch (Exception | StackOverflowError e)
         {
             return null;
         }
