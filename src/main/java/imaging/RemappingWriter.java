@@ -12,8 +12,7 @@ abstract class RemappingWriter extends ChartVisitor
   @Override
   void visit(ContourEndPoints pl)
   {
-    // The size is captured up front, so replacements appended during the loop are not visited
-    // again. Originals stay in place.
+    // The size is captured up front. Each original with a valid mapping is replaced in place.
     final int NUMBER_OF_INTEGERS = pl.size();
 
     for (int x = 0; x<NUMBER_OF_INTEGERS; x++)
@@ -21,10 +20,10 @@ abstract class RemappingWriter extends ChartVisitor
       int value = pl.get(x);
       int replacement = this.mapper.get(value);
       
-      // Values with no valid mapping add nothing.
+      // Values with no valid mapping keep their original value.
       if (!CffOperatorTable.isMissingValue(replacement))
       {
-        pl.add(replacement);
+        pl.set(x, replacement);
       }
     }
   }
