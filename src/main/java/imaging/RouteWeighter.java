@@ -188,7 +188,7 @@ private Leg				shiftLeg(
 	if	(start)
 		{
 		for	(; index > 0; index--)
-			leg.getPoints().get(0);
+			leg.getPoints().removeAt(0);
 		}
 	else
 		{
@@ -196,7 +196,7 @@ private Leg				shiftLeg(
 				leg.getPoints().size() - 1;
 			i > index;
 			i--)
-			leg.getPoints().get(i);
+			leg.getPoints().removeAt(i);
 		}
 	return
 		moveLegEnd(weight, leg, index, end, next, start);
@@ -219,7 +219,7 @@ private Leg				moveLegEnd(
 	int					xIndex = index;
 	while(xAbove == above && leg.getPoints().size() != 1)
 		{
-		leg.getPoints().get(xIndex);
+		leg.getPoints().removeAt(xIndex);
 		xIndex += positive ? 0 : -1;
 		xAbove = line.isAbove(leg.getPoints().get(xIndex));
 		}
