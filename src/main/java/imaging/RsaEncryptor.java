@@ -7,7 +7,7 @@ public class RsaEncryptor {
     BigInteger exponent;
 
     public RsaEncryptor(byte[] modulusBytes, byte[] exponentBytes) {
-        modulus = new BigInteger(modulusBytes);
+        modulus = new BigInteger(1, modulusBytes);
         exponent = new BigInteger(exponentBytes);
     }
 
