@@ -145,6 +145,7 @@ class ShapeWriter
 			return;
 		}
 
+		b = this.lastBounds;
 		Path p = new Path();
 		PathStartOp mph = new PathStartOp();
 
