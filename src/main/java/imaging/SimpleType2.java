@@ -177,7 +177,7 @@ public class SimpleType2 extends Component
 		errorCount=0;
 		if(redefined!=null)
 		{
-			errorCount+=baseSimpleType.validate(context);
+			errorCount+=redefined.validate(context);
 			// The redefined type becomes the base only when validation found no errors.
 			if(errorCount==0) {
 				baseSimpleType=(SimpleType2) redefined;
