@@ -177,7 +177,7 @@ public class SimpleTypeRestriction extends TypeDefinition {
       return 0;
     }
     errorCount = 0;
-    if (simpleType != null && !baseType.isEmpty()) {
+    if (simpleType != null && baseType != null && !baseType.isEmpty()) {
       reportError(new String[] { "both base and simpletype can't be set" });
     }
     if (simpleType == null && baseType.isEmpty()) {
@@ -186,7 +186,7 @@ public class SimpleTypeRestriction extends TypeDefinition {
     if (simpleType != null) {
       errorCount += simpleType.validate(schema);
     }
-    if (!SchemaUtil.isValidQName(baseType)) {
+    if (baseType != null && !SchemaUtil.isValidQName(baseType)) {
       reportError(new String[] { "BaseTypeName must be a XmlQualifiedName" });
     }
     // Facets are added without type checks during parsing, so non-Facet entries are only caught
@@ -275,6 +275,9 @@ public class SimpleTypeRestriction extends TypeDefinition {
       maxExclusive = parentRestriction.maxExclusive;
       minInclusive = parentRestriction.minInclusive;
       minExclusive = parentRestriction.minExclusive;
+    } else {
+      fixedFacets = 0;
+      maxInclusive = maxExclusive = minInclusive = minExclusive = null;
     }
     // Enumerations and patterns are never inherited. They are rebuilt from this restriction's own
     // facets on every pass.
@@ -501,7 +504,7 @@ public class SimpleTypeRestriction extends TypeDefinition {
 
   private boolean isValidValue(String stringValue, final Object writer, final Object ctx) {
     SimpleType sl = actualBaseType instanceof SimpleType ? (SimpleType) actualBaseType : null;
-    ListType listType = sl != null ? (ListType) sl.getBaseType() : null;
+    ListType listType = sl != null && sl.getBaseType() instanceof ListType ? (ListType) sl.getBaseType() : null;
     if (listType != null) {
       return isValidAtomic(stringValue, writer, ctx);
     } else {

@@ -47,6 +47,32 @@ class SimpleTypeRestrictionTest {
     void aListTypeRestrictionTakesEnumerationButRejectsABoundFacet() throws Exception {
         // XML Schema Part 2, 4.1.5: a list type's applicable facets are length, minLength,
         // maxLength, pattern, enumeration and whiteSpace; minInclusive is not among them.
+        List<String> errors = errorsLoading("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+                + "<xs:simpleType name='Nums'><xs:list itemType='xs:int'/></xs:simpleType>"
+                + "<xs:simpleType name='Pair'><xs:restriction base='Nums'><xs:maxLength value='2'/>"
+                + "<xs:enumeration value='1 2'/><xs:enumeration value='3 4'/></xs:restriction></xs:simpleType>"
+                + "<xs:simpleType name='Positive'><xs:restriction base='Nums'><xs:minInclusive value='0'/>"
+                + "</xs:restriction></xs:simpleType>"
+                + "<xs:element name='Root'><xs:complexType><xs:sequence maxOccurs='unbounded'>"
+                + "<xs:element name='Row'><xs:complexType><xs:sequence><xs:element name='P' type='Pair'/>"
+                + "</xs:sequence></xs:complexType></xs:element></xs:sequence></xs:complexType></xs:element></xs:schema>");
+        assertEquals(1, errors.size(), errors.toString());
+        assertTrue(errors.get(0).contains("not a valid facet"), errors.get(0));
+    }
+
+    @Test
+    void aRestrictionOfAnInlineSimpleTypeLoadsWithoutErrors() throws Exception {
+        List<String> errors = errorsLoading("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+                + "<xs:simpleType name='Short'><xs:restriction><xs:simpleType><xs:restriction base='xs:string'/>"
+                + "</xs:simpleType><xs:maxLength value='3'/></xs:restriction></xs:simpleType>"
+                + "<xs:element name='Root'><xs:complexType><xs:sequence maxOccurs='unbounded'>"
+                + "<xs:element name='Row'><xs:complexType><xs:sequence><xs:element name='S' type='Short'/>"
+                + "</xs:sequence></xs:complexType></xs:element></xs:sequence></xs:complexType></xs:element></xs:schema>");
+        assertEquals(0, errors.size(), errors.toString());
+    }
+
+    /** The errors that loading the schema logs. */
+    private static List<String> errorsLoading(String schema) throws Exception {
         List<String> errors = new ArrayList<>();
         Handler handler = new Handler() {
             @Override
@@ -65,20 +91,10 @@ class SimpleTypeRestrictionTest {
         Logger log = Logger.getLogger(Component.class.getName());
         log.addHandler(handler);
         try {
-            new DataSet().readSchema(new ByteArrayInputStream(("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
-                + "<xs:simpleType name='Nums'><xs:list itemType='xs:int'/></xs:simpleType>"
-                + "<xs:simpleType name='Pair'><xs:restriction base='Nums'><xs:maxLength value='2'/>"
-                + "<xs:enumeration value='1 2'/><xs:enumeration value='3 4'/></xs:restriction></xs:simpleType>"
-                + "<xs:simpleType name='Positive'><xs:restriction base='Nums'><xs:minInclusive value='0'/>"
-                + "</xs:restriction></xs:simpleType>"
-                + "<xs:element name='Root'><xs:complexType><xs:sequence maxOccurs='unbounded'>"
-                + "<xs:element name='Row'><xs:complexType><xs:sequence><xs:element name='P' type='Pair'/>"
-                + "</xs:sequence></xs:complexType></xs:element></xs:sequence></xs:complexType></xs:element></xs:schema>")
-                .getBytes(StandardCharsets.UTF_8)));
+            new DataSet().readSchema(new ByteArrayInputStream(schema.getBytes(StandardCharsets.UTF_8)));
         } finally {
             log.removeHandler(handler);
         }
-        assertEquals(1, errors.size(), errors.toString());
-        assertTrue(errors.get(0).contains("not a valid facet"), errors.get(0));
+        return errors;
     }
 }
