@@ -42,7 +42,7 @@ public class StandardEncryption extends PdfDictionary {
 
     // Compute values needed for encryption dictionary
     computeKeys(ownerPassword, userPassword);
-    computeEncryptionKey(id, ownerPassword);
+    computeEncryptionKey(id, Checks.hasText(config.getUserPassword()) ? userPassword : ownerPassword);
     computeUserPassword(id);
   }
 

@@ -1,7 +1,17 @@
 package imaging;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.HexFormat;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.jupiter.api.Test;
 
@@ -51,5 +61,30 @@ class PdfWriterOptionsTest {
         assertDoesNotThrow(options::validate);
         options.setEncryption(new EncryptionConfig(null, "user", 0, 1));
         assertDoesNotThrow(options::validate);
+    }
+
+    @Test
+    void theUserPasswordGivesTheKeyThatTheUEntryChecks() throws Exception {
+        // PDF 1.7, 7.6.3.3 algorithms 2 and 4 (revision 2): U is the padding encrypted with the
+        // key made from the padded user password, O, P and the file id.
+        byte[] padding = HexFormat.of().parseHex("28BF4E5E4E758A4164004E56FFFA01082E2E00B6D0683E802F0CA9FE6453697A");
+        PdfWriterOptions options = new PdfWriterOptions();
+        options.setEncryption(new EncryptionConfig("owner", "user", 0, 0));
+        byte[] id = new byte[16];
+        ByteBuffer2 out = new ByteBuffer2();
+        new StandardEncryption(new Document3(null, options), id).write(new PdfSerializer(out));
+        String dict = new String(out.toArray(), StandardCharsets.ISO_8859_1);
+        Matcher m = Pattern.compile("/O <(\\w+)>.*/U <(\\w+)>.*/P (-?\\d+)", Pattern.DOTALL).matcher(dict);
+        m.find();
+        int p = Integer.parseInt(m.group(3));
+        MessageDigest md5 = MessageDigest.getInstance("MD5");
+        md5.update("user".getBytes(StandardCharsets.US_ASCII));
+        md5.update(padding, 0, 32 - 4);
+        md5.update(HexFormat.of().parseHex(m.group(1)));
+        md5.update(new byte[] { (byte) p, (byte) (p >> 8), (byte) (p >> 16), (byte) (p >> 24) });
+        md5.update(id);
+        Cipher rc4 = Cipher.getInstance("ARCFOUR");
+        rc4.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(md5.digest(), 0, 5, "ARCFOUR"));
+        assertArrayEquals(rc4.doFinal(padding), HexFormat.of().parseHex(m.group(2)));
     }
 }
