@@ -134,10 +134,10 @@ public class StringUtils2 {
         return anotherLength == 0 ? 0 : -1;
 
     char c0 = anotherString.charAt(0);
-    // Only positions up to cchCount minus the pattern length are tried, so cchCount acts as an end
-    // bound, not a count from startIndex. An empty pattern throws at charAt(0) when value is
+    // Only positions up to startIndex plus cchCount minus the pattern length are tried, so cchCount
+    // is a count from startIndex. An empty pattern throws at charAt(0) when value is
     // non-empty.
-    int max = cchCount - anotherLength;
+    int max = startIndex + cchCount - anotherLength;
 
     for (int i = startIndex; i <= max; ++i) {
       if (value.charAt(i) != c0) {
@@ -423,7 +423,7 @@ public class StringUtils2 {
 
       // No separators given: fall back to the default separator characters.
       if (separators == null || separators.length == 0)
-          return splitOnChars(value, (char[])null);
+          return splitOnCharsLimitWith(value, (char[])null, count, options);
 
       int[] tokenLocs = new int[value.length()];
       int[] tokenData = new int[value.length()];
