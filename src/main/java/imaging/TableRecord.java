@@ -31,7 +31,7 @@ class TableRecord {
     public static int calculateChecksum(byte[] bs, int start, int end) {
         int sum = 0;
         int pos = start;
-        int wordCount = end / 4;
+        int wordCount = (end - start) / 4;
         for (int w = 0; w < wordCount; w++) {
             int b0 = bs[pos++] & 255;
             int b1 = bs[pos++] & 255;
