@@ -21,7 +21,7 @@ public class TextDecoder {
         CharBuffer out = CharBuffer.wrap(chars, charIndex, chars.length - charIndex);
         decoder.reset();
         CoderResult result = decoder.decode(ByteBuffer.wrap(bytes, index, count), out, true);
-        if (!result.isError()) {
+        if (result.isUnderflow()) {
             result = decoder.flush(out);
         }
         if (result.isError() || result.isOverflow()) {
