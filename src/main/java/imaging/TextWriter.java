@@ -52,7 +52,7 @@ public abstract class TextWriter
 	
 	public void writeFormatted(String template, Object arg) throws Exception
 	{
-		writeLine(StringUtils2.format(template, new Object[] { arg }));
+		write(StringUtils2.format(template, new Object[] { arg }));
 	}
 	
 	public void newLine() throws Exception
