@@ -279,7 +279,7 @@ public class TiffReader
 
 	private boolean isGrayscale()
 	{
-		return (this.bitsPerSampleValues[0] & 0xffff) == 0 && this.isUncompressed();
+		return (this.bitsPerSampleValues[0] & 0xffff) <= 1 && this.isUncompressed();
 	}
 
 	private boolean isPaletteColor()

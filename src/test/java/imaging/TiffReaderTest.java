@@ -83,6 +83,14 @@ class TiffReaderTest {
     }
 
     @Test
+    void aBilevelFaxImageIsSupported() throws Exception {
+        // BitsPerSample 1, CCITT Group 4, WhiteIsZero
+        assertTrue(new TiffReader(tiff(false, 0, new int[][] {
+            { 256, SHORT, 1728 }, { 257, SHORT, 2200 }, { 258, SHORT, 1 }, { 259, SHORT, 4 },
+            { 262, SHORT, 0 }, { 296, SHORT, 2 } })).isSupported());
+    }
+
+    @Test
     void aFileWithoutTheTiffMagicNumberKeepsTheDefaults() throws Exception {
         byte[] data = tiff(false, 0, rgbImage(2));
         data[2] = 43; // BigTIFF
