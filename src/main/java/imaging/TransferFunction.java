@@ -247,7 +247,7 @@ class TransferFunction
             for (int u = 0, t = 0; u < (int) sampleCount; u++)
             {
                 // Position part of the interpolated stop.
-                postscript[u][0] = u * stepAt[0];
+                postscript[u][0] = domainBounds[0] + u * stepAt[0];
 
                 // Color part of the interpolated stop.
                 float end = edgeArray[t][0];

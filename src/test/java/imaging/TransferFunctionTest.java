@@ -33,6 +33,19 @@ class TransferFunctionTest {
     }
 
     @Test
+    void unevenStopsAreResampledAcrossTheirOwnDomain() throws Exception {
+        // Black at 0.5, red at 0.6 and 1: the domain is [0.5, 1], so the last of the 256 samples is red.
+        TransferFunction function = TransferFunction.fromFunction(gradient(
+            new ColorStop(new ArgbColor(0, 0, 0), 0.5f), new ColorStop(new ArgbColor(255, 0, 0), 0.6f),
+            new ColorStop(new ArgbColor(255, 0, 0), 1f)));
+        assertEquals(256, function.getOutputCount());
+        assertArrayEquals(new float[] { 0.5f, 1f }, function.getDomainBounds());
+        byte[] samples = samples(function);
+        assertEquals(0, samples[0]);
+        assertEquals((byte) 255, samples[255 * 3]);
+    }
+
+    @Test
     void blendFactorsMixTheEndColorIntoTheStartColor() throws Exception {
         // Without stops: one row per factor (offset 1 = start colour, 0 = end colour) and a last
         // row of the start colour at 1.
