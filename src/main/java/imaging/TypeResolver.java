@@ -85,7 +85,7 @@ public class TypeResolver
 	public static Type resolveTypeArgument(Class type, Class baseType)
 	{
 		// If type does not extend or implement baseType, the null supertype yields UnresolvedType.
-		return getTypeArgument(findGenericSupertype(type, baseType), baseType);
+		return getTypeArgument(findGenericSupertype(baseType, type), baseType);
 	}
 
 	/**
