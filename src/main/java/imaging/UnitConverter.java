@@ -5,6 +5,10 @@ class UnitConverter {
     private double dpiY = 96D;
 
     public double convert(double amount, int unitType) {
+        return convert(amount, unitType, dpiX);
+    }
+
+    private double convert(double amount, int unitType, double dpi) {
         switch (unitType) {
             case 0:
                 return amount;
@@ -16,16 +20,16 @@ class UnitConverter {
                 return amount;
 
             case 3:
-                return Units.pointsToPixelsAtDpi(amount, dpiX);
+                return Units.pointsToPixelsAtDpi(amount, dpi);
 
             case 4:
-                return Units.inchesToPointsAtDpi(amount, dpiX);
+                return Units.inchesToPointsAtDpi(amount, dpi);
 
             case 5:
-                return Units.inchesToPointsAtDpi(amount / 300D, dpiX);
+                return Units.inchesToPointsAtDpi(amount / 300D, dpi);
 
             case 6:
-                return Units.pointsToPixelsAtDpi(Units.millimetresToPoints(amount), dpiX);
+                return Units.pointsToPixelsAtDpi(Units.millimetresToPoints(amount), dpi);
         }
 
         throw new IllegalArgumentException("Parameter name: unitType");
@@ -34,9 +38,9 @@ class UnitConverter {
     public Bounds convertBounds(Bounds bounds, int unitType) {
         return Bounds.of(
                 (float) convert(bounds.getLeft(), unitType),
-                (float) convert(bounds.getTop(), unitType),
+                (float) convert(bounds.getTop(), unitType, dpiY),
                 (float) convert(bounds.getRight(), unitType),
-                (float) convert(bounds.getBottom(), unitType));
+                (float) convert(bounds.getBottom(), unitType, dpiY));
     }
 
     public double getDpiX(){return dpiX;}
