@@ -119,7 +119,7 @@ public class Uri {
     }
 
     public String getLocalPath() throws Exception {
-        String decoded = URLDecoder.decode(data.getRawPath(),"UTF8");
+        String decoded = URLDecoder.decode(data.getRawPath().replace("+", "%2B"),"UTF8");
         // Drops the slash before a drive letter, so "/C:/a" yields "C:/a".
         if (decoded.charAt(0) == '/' && isDriveAt(decoded, 1))
                 return decoded.substring(1);
