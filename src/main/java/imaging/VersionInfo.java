@@ -36,7 +36,7 @@ class VersionInfo {
 								// The result drops 38 bytes and 4 more from the expanded data; a
 								// 1000-byte expansion yields 958 bytes.
 								final int skipLength = 38;
-								writer.getStream().seek(skipLength, 1);
+								writer.getStream().seek(skipLength, 0);
 								
 								viewerSwfBytes = Checks.readBytes(output, (int)(output.length() - (skipLength + 4)));
 							} finally {
