@@ -32,6 +32,8 @@ public class XmlCanonicalizer {
             canonicalBytes = outS.toByteArray();
 
         } catch (Exception ex) {
+            canonicalBytes = null;
+            throw new IllegalStateException("Canonicalization failed", ex);
         }
 
     }
