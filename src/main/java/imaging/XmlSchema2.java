@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.logging.Logger;
 
 import javax.xml.stream.XMLInputFactory;
@@ -122,8 +123,8 @@ public class XmlSchema2 extends Component {
         if(aSchemaElement.hasNext()){
             aSchemaElement.next();
         }
-    } while (startElementCnt > endElementCnt);
-    // Reached when no schema start element was found before the counts balanced.
+    } while (startElementCnt >= endElementCnt && aSchemaElement.getEventType() != XMLStreamConstants.END_DOCUMENT);
+    // Reached when no schema start element was found before the document or the counts ended.
     throw new SchemaException("The top level schema must have namespace " + "http://www.w3.org/2001/XMLSchema");
 }
 
@@ -288,9 +289,11 @@ public class XmlSchema2 extends Component {
           resolveIncludes(aUrls, aXmlSchemaGraph, aUriResolver);
       } catch (SchemaException ex) {
           ex.printStackTrace();
+          reportError(new String[] { ex.toString() });
       }
       catch (Exception ex){
           ex.printStackTrace();
+          reportError(new String[] { ex.toString() });
       }
   }
   // Resolve includes and imports step by step.
@@ -505,7 +508,7 @@ public class XmlSchema2 extends Component {
             Iterator<XmlSchema2> iterator =  xmlschemagraph.getSchemas().iterator() ;
             while (iterator.hasNext()) {
                 XmlSchema2 xmlSchema2 = (XmlSchema2)iterator.next();
-                if (!xmlSchema2.getTargetNamespace().equals(xmlSchemaImport.getNamespace()))
+                if (xmlSchema2.getTargetNamespace() == null || !xmlSchema2.getTargetNamespace().equals(xmlSchemaImport.getNamespace()))
                     continue;
                 schema = xmlSchema2;
                 schema.context = context;
@@ -519,11 +522,11 @@ public class XmlSchema2 extends Component {
         } else if (schema != null) {
             // An imported schema must use a different target namespace than this schema, and must
             // match the namespace the import declares.
-            if (getTargetNamespace().equals(schema.getTargetNamespace())) {
+            if (Objects.equals(getTargetNamespace(), schema.getTargetNamespace())) {
                     reportError(new String[] { "Target namespace must be different from that of included schema." });
                 return;
             }
-            if (!schema.getTargetNamespace().equals(xmlSchemaImport.getNamespace())) {
+            if (!Objects.equals(schema.getTargetNamespace(), xmlSchemaImport.getNamespace())) {
                 reportError(new String[] { "Attribute namespace and its importing schema's target namespace must be the same." });
                   return;
             }
