@@ -247,6 +247,7 @@ public class XmlSchemaElement extends XmlSchemaParticle {
           reportError("Referenced element " + refName.getLocalPart() + " was not found in the corresponding schema.");
         }
       } else {
+        referencedElement.resolveParticle(schema);
         elementType = referencedElement.elementType;
       }
     } else if (schemaType != null) {

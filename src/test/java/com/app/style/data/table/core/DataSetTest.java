@@ -121,4 +121,18 @@ class DataSetTest {
         assertEquals(2, bobsOrders.length);
         assertEquals(12, bobsOrders[1].getValue("OrderId"));
     }
+
+    @Test
+    void anElementReferenceTakesTheTypeOfATopLevelElementDeclaredAfterIt() throws Exception {
+        // Customer refers to Order, which the schema declares later: Order is a table nested in Customer.
+        DataSet dataSet = new DataSet();
+        dataSet.readSchema(new ByteArrayInputStream(("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+            + "<xs:element name='Customer'><xs:complexType><xs:sequence><xs:element name='Name' type='xs:string'/>"
+            + "<xs:element ref='Order' maxOccurs='unbounded'/></xs:sequence></xs:complexType></xs:element>"
+            + "<xs:element name='Order'><xs:complexType><xs:sequence><xs:element name='Item' type='xs:string'/>"
+            + "</xs:sequence></xs:complexType></xs:element></xs:schema>").getBytes(StandardCharsets.UTF_8)));
+        DataRelation relation = dataSet.getRelations().iterator().next();
+        assertEquals("Customer", relation.getParentTable().getName());
+        assertEquals("Order", relation.getChildTable().getName());
+    }
 }
