@@ -174,11 +174,14 @@ public class XmlTextReader extends XmlReaderBase {
 
         String text;
 
+        // On remet à zéro le pointeur d'attribut.
+        resetCursor();
+
         try {
             if (eventType == XMLStreamConstants.START_ELEMENT) {
                 text = reader.getElementText();
             }
-            else if ((1 << eventType & 0x1a70) != 0) {
+            else if ((1 << eventType & 0x1a70) != 0 || eventType == 24) {
                 text = reader.getText();
             }
             else {

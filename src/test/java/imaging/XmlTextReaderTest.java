@@ -30,4 +30,12 @@ class XmlTextReaderTest {
         assertTrue(reader.skipAttributes());
         assertEquals("p", reader.getLocalName());
     }
+
+    @Test
+    void readElementTextOnTextOfDigitsGivesTheDigits() {
+        XmlTextReader reader = new XmlTextReader("<n>42</n>", false, false);
+        reader.nextContent();
+        assertTrue(reader.advance());
+        assertEquals("42", reader.readElementText());
+    }
 }
