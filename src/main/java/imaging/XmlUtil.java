@@ -61,11 +61,23 @@ public final class XmlUtil {
         while (nameEnd < data.length() && " \t\r\n/>".indexOf(data.charAt(nameEnd)) < 0) {
             nameEnd++;
         }
+        int tagEnd = nameEnd;
+        char quote = 0;
+        while (tagEnd < data.length() && (quote != 0 || data.charAt(tagEnd) != '>')) {
+            char c = data.charAt(tagEnd);
+            if (quote == 0 && (c == '"' || c == '\'')) {
+                quote = c;
+            } else if (c == quote) {
+                quote = 0;
+            }
+            tagEnd++;
+        }
+        String startTag = data.substring(start, tagEnd);
         StringBuilder declarations = new StringBuilder();
         for (Map.Entry<?, ?> entry : namespaces.entrySet()) {
             String prefix = String.valueOf(entry.getKey());
             String attribute = prefix.isEmpty() ? "xmlns" : "xmlns:" + prefix;
-            if (data.indexOf(attribute + "=", start) < 0) {
+            if (!startTag.contains(attribute + "=")) {
                 declarations.append(' ').append(attribute).append("=\"").append(entry.getValue()).append('"');
             }
         }
