@@ -33,6 +33,8 @@ class XrefTable {
    * recurse forever.
    */
   private StorageEntry searchFrom(StorageEntry entry, String name, CharsetMap seen) {
+    if (entry == null)
+      return null;
     if (StringUtils2.equals(entry.name, name))
       return entry;
     StorageEntry left = resolveLink(entry, entry.leftSibling);
