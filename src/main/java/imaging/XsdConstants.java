@@ -1,6 +1,7 @@
 package imaging;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamReader;
@@ -729,10 +730,10 @@ public class XsdConstants extends TypeBase {
                 wildcard.checkAgainst(baseWildcard, schema);
             }
         }
-        // Simple restriction sets kind 2 and, like complex restriction, adds base uses only where
+        // Simple restriction keeps kind 0 and, like complex restriction, adds base uses only where
         // no own use of that name exists.
         if (simpleRestriction != null) {
-            this.contentKind = 2;
+            this.contentKind = 0;
             wildcard = simpleRestriction.getAnyAttribute();
             attributeWildcard = wildcard;
             if (baseComplex != null) {
@@ -827,7 +828,7 @@ public class XsdConstants extends TypeBase {
                 }
                 // A base fixed value must be repeated exactly.
                 if (baseAttribute.fixedValue != null &&
-                    !attribute.fixedValue.equals(baseAttribute.fixedValue)) {
+                    !baseAttribute.fixedValue.equals(attribute.fixedValue)) {
                     this.reportError(new String[] {
                         "Invalid attribute derivation by " +
                         "restriction because of its " +
@@ -1018,7 +1019,7 @@ public class XsdConstants extends TypeBase {
 
         // A redefinition that names itself as base gets the component it redefines as base
         // instead.
-        if (this.isRedefined() && this.getBaseSchemaType() != null && this.getQualifiedName() == this.baseTypeName) {
+        if (this.isRedefined() && this.getBaseSchemaType() != null && Objects.equals(this.getQualifiedName(), this.baseTypeName)) {
             // Redefinition is required.
             TypeBase redefinedBase = (TypeBase) this.redefinedObject;
             if (redefinedBase == null) {
