@@ -70,12 +70,18 @@ public class XsdSchemaReader {
 
   private Column[] columnsOf(IdentityConstraint constraint) {
     String selector = constraint.getSelector().getXPath();
-    DataTable table = dataSet.getTables().getTable(selector.substring(selector.lastIndexOf('/') + 1));
+    DataTable table = dataSet.getTables().getTable(fieldName(selector));
     Column[] columns = new Column[constraint.getFields().size()];
     for (int i = 0; i < columns.length; i++) {
-      columns[i] = table.getColumns().find(constraint.getFields().get(i).getXPath());
+      columns[i] = table.getColumns().find(fieldName(constraint.getFields().get(i).getXPath()));
     }
     return columns;
+  }
+
+  private static String fieldName(String path) {
+    String name = path.substring(path.lastIndexOf('/') + 1);
+    name = name.startsWith("@") ? name.substring(1) : name;
+    return name.substring(name.lastIndexOf(':') + 1);
   }
 
   private static boolean isDataSetElement(XmlSchemaElement element, int topLevelCount) {

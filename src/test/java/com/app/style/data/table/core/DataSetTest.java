@@ -123,6 +123,20 @@ class DataSetTest {
     }
 
     @Test
+    void aKeyWithPrefixedSelectorAndFieldsFindsItsTableAndColumn() throws Exception {
+        // A typed data set names its key's table and columns in its target namespace: .//mstns:Customer, mstns:Id.
+        DataSet dataSet = new DataSet();
+        dataSet.readSchema(new ByteArrayInputStream(("<xs:schema id='Shop' targetNamespace='urn:shop' xmlns:mstns='urn:shop'"
+            + " elementFormDefault='qualified' xmlns:xs='http://www.w3.org/2001/XMLSchema' xmlns:msdata='urn:schemas-microsoft-com:xml-msdata'>"
+            + "<xs:element name='Shop' msdata:IsDataSet='true'><xs:complexType><xs:choice maxOccurs='unbounded'>"
+            + "<xs:element name='Customer'><xs:complexType><xs:sequence><xs:element name='Id' type='xs:int'/>"
+            + "<xs:element name='Name' type='xs:string'/></xs:sequence></xs:complexType></xs:element></xs:choice></xs:complexType>"
+            + "<xs:unique name='CustomerKey' msdata:PrimaryKey='true'><xs:selector xpath='.//mstns:Customer'/>"
+            + "<xs:field xpath='mstns:Id'/></xs:unique></xs:element></xs:schema>").getBytes(StandardCharsets.UTF_8)));
+        assertEquals("Id", dataSet.getTables().getTable("Customer").getPrimaryKeyColumns()[0].getName());
+    }
+
+    @Test
     void anElementReferenceTakesTheTypeOfATopLevelElementDeclaredAfterIt() throws Exception {
         // Customer refers to Order, which the schema declares later: Order is a table nested in Customer.
         DataSet dataSet = new DataSet();
