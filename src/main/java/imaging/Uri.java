@@ -4,7 +4,6 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLDecoder;
 
 public class Uri {
     private URI data;     
@@ -119,7 +118,7 @@ public class Uri {
     }
 
     public String getLocalPath() throws Exception {
-        String decoded = URLDecoder.decode(data.getRawPath().replace("+", "%2B"),"UTF8");
+        String decoded = data.getPath();
         // Drops the slash before a drive letter, so "/C:/a" yields "C:/a".
         if (decoded.charAt(0) == '/' && isDriveAt(decoded, 1))
                 return decoded.substring(1);
