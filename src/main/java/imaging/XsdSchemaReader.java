@@ -70,15 +70,15 @@ public class XsdSchemaReader {
 
   private Column[] columnsOf(IdentityConstraint constraint) {
     String selector = constraint.getSelector().getXPath();
-    DataTable table = dataSet.getTables().getTable(fieldName(selector));
+    DataTable table = dataSet.getTables().getTable(localName(selector));
     Column[] columns = new Column[constraint.getFields().size()];
     for (int i = 0; i < columns.length; i++) {
-      columns[i] = table.getColumns().find(fieldName(constraint.getFields().get(i).getXPath()));
+      columns[i] = table.getColumns().find(localName(constraint.getFields().get(i).getXPath()));
     }
     return columns;
   }
 
-  private static String fieldName(String path) {
+  private static String localName(String path) {
     String name = path.substring(path.lastIndexOf('/') + 1);
     name = name.startsWith("@") ? name.substring(1) : name;
     return name.substring(name.lastIndexOf(':') + 1);
