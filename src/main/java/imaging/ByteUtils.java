@@ -1,15 +1,15 @@
 package imaging;
 
 /**
- * Little-endian conversions between numbers and bytes.
+ * Conversions between numbers and bytes: a big-endian 16-bit read, little-endian writes.
  */
 public class ByteUtils {
     private ByteUtils() {
     }
 
-    /** The little-endian 16-bit value at offset. */
+    /** The big-endian 16-bit value at offset, as PICT pixel data (PixelDecoder) holds it. */
     public static short readShortAt(byte[] data, int offset) {
-        return (short) ((data[offset] & 0xFF) | (data[offset + 1] & 0xFF) << 8);
+        return (short) ((data[offset] & 0xFF) << 8 | (data[offset + 1] & 0xFF));
     }
 
     /** The four bytes of value, lowest first. */
