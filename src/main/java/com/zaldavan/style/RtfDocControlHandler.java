@@ -175,8 +175,8 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * Building this handler marks the document as having had its formatting section read, before
      * any control word is handled.
      */
-    RtfDocControlHandler(RtfReaderContext paramRtfReaderState) {
-        super(paramRtfReaderState);
+    RtfDocControlHandler(RtfReaderContext context) {
+        super(context);
         // The flag is set on construction, so it is true even if no control word of the group is
         // ever handled.
         getContext().getDocument().getPageSetup().documentFormattingRead = true;
@@ -189,27 +189,27 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * failed once, so that call can never return true.
      */
     @Override
-    protected boolean handleCommand(RtfToken paramRtfReader)
+    protected boolean handleCommand(RtfToken token)
         throws Exception {
         FormatState formatState = getContext().getDocument().getPageSetup();
 
         // All methods read the same keyword from the reader. Only the ones that take a value call
         // getParameter or getFlag.
-        if ((applyPageProperty(formatState, paramRtfReader))
-                || (applyColumnProperty(formatState, paramRtfReader))
-                || (applyFootnoteProperty(formatState.noteProperties, paramRtfReader))
-                || (applyFlag(formatState, paramRtfReader))
-                || (applyViewProperty(paramRtfReader))
-                || (applyDocFlag(formatState, paramRtfReader))
-                || (applyMiscFlag(formatState, paramRtfReader))
-                || (applyBorderProperty(formatState, paramRtfReader))
-                || (applyBookFlag(formatState, paramRtfReader))
-                || (applyFlagPair(formatState, paramRtfReader))
-                || (applyCompatFlag(formatState, paramRtfReader))
-                || (applySpacingValue(formatState, paramRtfReader))
-                || (applyPositionFlag(formatState, paramRtfReader))
-                || (applyViewProperty(paramRtfReader))
-                || (applyNumberingProperty(formatState, paramRtfReader)))
+        if ((applyPageProperty(formatState, token))
+                || (applyColumnProperty(formatState, token))
+                || (applyFootnoteProperty(formatState.noteProperties, token))
+                || (applyFlag(formatState, token))
+                || (applyViewProperty(token))
+                || (applyDocFlag(formatState, token))
+                || (applyMiscFlag(formatState, token))
+                || (applyBorderProperty(formatState, token))
+                || (applyBookFlag(formatState, token))
+                || (applyFlagPair(formatState, token))
+                || (applyCompatFlag(formatState, token))
+                || (applySpacingValue(formatState, token))
+                || (applyPositionFlag(formatState, token))
+                || (applyViewProperty(token))
+                || (applyNumberingProperty(formatState, token)))
             return true;
 
         // False tells the caller the keyword was not recognised here.
@@ -220,7 +220,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * Unknown tokens are never consumed by this handler.
      */
     @Override
-    protected boolean handleLookup(RtfToken paramRtfReader) {
+    protected boolean handleLookup(RtfToken token) {
         return false;
     }
 
@@ -228,9 +228,9 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * Handles character expansion and table entries 0 to 18. The expansion lookup runs first, so
      * \jexpand and \jcompress never reach the table switch.
      */
-    private static boolean applyPageProperty(FormatState formatState, RtfToken paramRtfReader)
+    private static boolean applyPageProperty(FormatState formatState, RtfToken token)
         throws Exception {
-        int i = RtfKeywordTables.parseCharExpansion(paramRtfReader.getKeyword());
+        int i = RtfKeywordTables.parseCharExpansion(token.getKeyword());
         // -2147483648 is Integer.MIN_VALUE, used throughout as the "keyword not in this map"
         // result.
         if (i != -2147483648) {
@@ -238,34 +238,34 @@ class RtfDocControlHandler extends RtfHandlerBase {
             return true;
         }
 
-        switch (keywordTable.indexOf(paramRtfReader.getKeyword())) {
-        case 0: formatState.defaultTabStop = paramRtfReader.getParameter(); return true;
-        case 1: formatState.autoHyphenation = paramRtfReader.getFlag(); return true;
-        case 2: formatState.hyphenationZone = paramRtfReader.getParameter(); return true;
-        case 3: formatState.consecutiveHyphenLimit = paramRtfReader.getParameter(); return true;
+        switch (keywordTable.indexOf(token.getKeyword())) {
+        case 0: formatState.defaultTabStop = token.getParameter(); return true;
+        case 1: formatState.autoHyphenation = token.getFlag(); return true;
+        case 2: formatState.hyphenationZone = token.getParameter(); return true;
+        case 3: formatState.consecutiveHyphenLimit = token.getParameter(); return true;
         // The stored flag is the inverse of the keyword's flag. For example, a plain \hyphcaps
         // whose flag is true stores noHyphenateCaps = false.
-        case 4: formatState.doNotHyphenateCaps = (!paramRtfReader.getFlag()); return true;
+        case 4: formatState.doNotHyphenateCaps = (!token.getFlag()); return true;
         case 5: formatState.printFractionalCharacterWidth = true; return true;
         case 6: formatState.printPostScriptOverText = true; return true;
 
         // \doctemp is accepted and consumed without changing any state.
         case 7: return true;
 
-        case 8: formatState.documentType = paramRtfReader.getParameter(); return true;
-        case 9: formatState.alwaysShowPlaceholderText = paramRtfReader.getFlag(); return true;
+        case 8: formatState.documentType = token.getParameter(); return true;
+        case 9: formatState.alwaysShowPlaceholderText = token.getFlag(); return true;
         // Inverted like case 4: \showxmlerrors with a true flag stores hideXmlErrors = false.
-        case 10: formatState.doNotDemarcateInvalidXml = (!paramRtfReader.getFlag()); return true;
-        case 11: formatState.doNotValidateAgainstSchema = !paramRtfReader.getFlag(); return true;
-        case 12: formatState.ignoreMixedContent = paramRtfReader.getFlag(); return true;
-        case 13: formatState.saveInvalidXml = paramRtfReader.getFlag(); return true;
-        case 14: formatState.useXsltWhenSaving = paramRtfReader.getFlag(); return true;
+        case 10: formatState.doNotDemarcateInvalidXml = (!token.getFlag()); return true;
+        case 11: formatState.doNotValidateAgainstSchema = !token.getFlag(); return true;
+        case 12: formatState.ignoreMixedContent = token.getFlag(); return true;
+        case 13: formatState.saveInvalidXml = token.getFlag(); return true;
+        case 14: formatState.useXsltWhenSaving = token.getFlag(); return true;
         case 15: formatState.styleLockQFSet = true; return true;
         case 16: formatState.styleLockTheme = true; return true;
         // The raw parameter is converted through StyleSortMethods before it is stored, not kept
         // as-is.
-        case 17: formatState.stylePaneSortMethod = MathJcMapper.mapAlignmentCode(paramRtfReader.getParameter()); return true;
-        case 18: formatState.relyOnVml = paramRtfReader.getFlag(); return true;
+        case 17: formatState.stylePaneSortMethod = MathJcMapper.mapAlignmentCode(token.getParameter()); return true;
+        case 18: formatState.relyOnVml = token.getFlag(); return true;
         }
 
         return false;
@@ -275,31 +275,31 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * Covers table entries 19 to 23, all stored on languageSettings. Any other index falls to default
      * and returns false before any state changes.
      */
-    private static boolean applyColumnProperty(FormatState formatState, RtfToken paramRtfReader) throws Exception {
-        switch (keywordTable.indexOf(paramRtfReader.getKeyword()))
+    private static boolean applyColumnProperty(FormatState formatState, RtfToken token) throws Exception {
+        switch (keywordTable.indexOf(token.getKeyword()))
         {
         default:
             return false;
 
         case 19:
-            formatState.languageSettings.setViewType(paramRtfReader.getParameter());
+            formatState.languageSettings.setViewType(token.getParameter());
             break;
 
         case 20:
-            formatState.languageSettings.setZoomPercent(paramRtfReader.getParameter());
+            formatState.languageSettings.setZoomPercent(token.getParameter());
             break;
 
         case 21:
-            formatState.languageSettings.setZoomType(paramRtfReader.getParameter());
+            formatState.languageSettings.setZoomType(token.getParameter());
             break;
 
         case 22:
-            formatState.languageSettings.setDisplayBackgroundShape(paramRtfReader.getFlag());
+            formatState.languageSettings.setDisplayBackgroundShape(token.getFlag());
             break;
 
         // This is the last case, so it falls out of the switch to the shared return true.
         case 23:
-            formatState.languageSettings.setDoNotDisplayPageBoundaries(paramRtfReader.getFlag());
+            formatState.languageSettings.setDoNotDisplayPageBoundaries(token.getFlag());
         }
 
         return true;
@@ -310,55 +310,55 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * keys. The six keyword maps are tried in order and the first match returns. Only \ftnstart
      * and \aftnstart (entries 24 and 25) go through the table.
      */
-    private static boolean applyFootnoteProperty(PropertyCollection paramPropertyCollection, RtfToken paramRtfReader)
+    private static boolean applyFootnoteProperty(PropertyCollection noteProperties, RtfToken token)
         throws Exception
     {
-        int i = RtfKeywordTables.parseEndnotePosition(paramRtfReader.getKeyword());
+        int i = RtfKeywordTables.parseEndnotePosition(token.getKeyword());
         if (i != -2147483648) {
             // Primary settings use keys 2500 to 2530. The alternate "a"-prefixed forms use the
             // same slot plus 100, in 2600 to 2630. For example, \aftnrestart is stored under 2610.
-            paramPropertyCollection.setValue(2500, i);
+            noteProperties.setValue(2500, i);
             return true;
         }
 
-        i = RtfKeywordTables.parseAltEndnotePosition(paramRtfReader.getKeyword());
+        i = RtfKeywordTables.parseAltEndnotePosition(token.getKeyword());
         if (i != -2147483648) {
-            paramPropertyCollection.setValue(2600, i);
+            noteProperties.setValue(2600, i);
             return true;
         }
 
-        i = RtfKeywordTables.parseFootnoteRestart(paramRtfReader.getKeyword());
+        i = RtfKeywordTables.parseFootnoteRestart(token.getKeyword());
         if (i != -2147483648) {
-            paramPropertyCollection.setValue(2510, i);
+            noteProperties.setValue(2510, i);
             return true;
         }
 
-        i = RtfKeywordTables.parseAltFootnoteRestart(paramRtfReader.getKeyword());
+        i = RtfKeywordTables.parseAltFootnoteRestart(token.getKeyword());
         if (i != -2147483648) {
-            paramPropertyCollection.setValue(2610, i);
+            noteProperties.setValue(2610, i);
             return true;
         }
 
-        i = RtfKeywordTables.parseFootnoteNumbering(paramRtfReader.getKeyword());
+        i = RtfKeywordTables.parseFootnoteNumbering(token.getKeyword());
         if (i != -2147483648) {
-            paramPropertyCollection.setValue(2530, i);
+            noteProperties.setValue(2530, i);
             return true;
         }
 
-        i = RtfKeywordTables.parseAltFootnoteNumbering(paramRtfReader.getKeyword());
+        i = RtfKeywordTables.parseAltFootnoteNumbering(token.getKeyword());
         if (i != -2147483648) {
-            paramPropertyCollection.setValue(2630, i);
+            noteProperties.setValue(2630, i);
             return true;
         }
 
-        switch (keywordTable.indexOf(paramRtfReader.getKeyword())) {
+        switch (keywordTable.indexOf(token.getKeyword())) {
         case 24:
             // The starting number comes straight from the parameter, with no range check here.
-            paramPropertyCollection.setValue(2520, paramRtfReader.getParameter());
+            noteProperties.setValue(2520, token.getParameter());
             break;
 
         case 25:
-            paramPropertyCollection.setValue(2620, paramRtfReader.getParameter());
+            noteProperties.setValue(2620, token.getParameter());
             break;
 
         default:
@@ -372,8 +372,8 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * Only entry 26, \linkstyles, is handled, and it can only set linkStyles to true, never back
      * to false.
      */
-    private static boolean applyFlag(FormatState formatState, RtfToken paramRtfReader) throws Exception {
-        switch (keywordTable.indexOf(paramRtfReader.getKeyword()))
+    private static boolean applyFlag(FormatState formatState, RtfToken token) throws Exception {
+        switch (keywordTable.indexOf(token.getKeyword()))
         {
         case 26:
             formatState.linkStyles = true;
@@ -387,12 +387,12 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * Instance method because the page-size, margin and orientation cases write through the reader
      * context rather than FormatState.
      */
-    private boolean applyViewProperty(RtfToken paramRtfReader)
+    private boolean applyViewProperty(RtfToken token)
         throws Exception
     {
         FormatState formatState = getContext().getDocument().getPageSetup();
 
-        switch (keywordTable.indexOf(paramRtfReader.getKeyword()))
+        switch (keywordTable.indexOf(token.getKeyword()))
         {
         case 27:
             formatState.evenAndOddHeaders = true;
@@ -426,7 +426,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
             break;
 
         case 34:
-            formatState.bookFoldPrintingSheets = paramRtfReader.getParameter();
+            formatState.bookFoldPrintingSheets = token.getParameter();
             break;
 
         case 35:
@@ -438,13 +438,13 @@ class RtfDocControlHandler extends RtfHandlerBase {
         case 41:
             // The seven size and margin keywords share one path. The id comes from propertyIds and
             // the parameter is boxed as an Integer.
-            int i = propertyIds.get(paramRtfReader.getKeyword());
+            int i = propertyIds.get(token.getKeyword());
             if (KeywordIdMap.isMissing(i)) {
                 // Reached only if a keyword is in this case range but missing from propertyIds,
                 // which means the two tables have drifted apart.
                 throw new IllegalStateException();
             }
-            getContext().setProperty(i, Integer.valueOf(paramRtfReader.getParameter()));
+            getContext().setProperty(i, Integer.valueOf(token.getParameter()));
             break;
 
         case 42:
@@ -704,10 +704,10 @@ class RtfDocControlHandler extends RtfHandlerBase {
     /**
      * Entries 98 and 99. \formshade writes noFormShading = false, the inverse of its name.
      */
-    private static boolean applyMiscFlag(FormatState formatState, RtfToken paramRtfReader)
+    private static boolean applyMiscFlag(FormatState formatState, RtfToken token)
         throws Exception
     {
-        switch (keywordTable.indexOf(paramRtfReader.getKeyword()))
+        switch (keywordTable.indexOf(token.getKeyword()))
         {
         case 98:
             formatState.doNotShadeFormData = false;
@@ -728,12 +728,12 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * Protection keywords, entries 100 to 107. The four protection kinds map to types 0 to 3, and
      * the last one read sets the type.
      */
-    private static boolean applyBorderProperty(FormatState formatState, RtfToken paramRtfReader)
+    private static boolean applyBorderProperty(FormatState formatState, RtfToken token)
         throws Exception
     {
         DocumentProtection protection = formatState.documentProtection;
 
-        switch (keywordTable.indexOf(paramRtfReader.getKeyword()))
+        switch (keywordTable.indexOf(token.getKeyword()))
         {
         case 100:
             protection.setProtectionType(0);
@@ -756,7 +756,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
             break;
 
         case 105:
-            protection.setEnforced(paramRtfReader.getFlag());
+            protection.setEnforced(token.getFlag());
             break;
 
         case 106:
@@ -778,10 +778,10 @@ class RtfDocControlHandler extends RtfHandlerBase {
     /**
      * Only entry 108 is handled, and it marks read-only as recommended.
      */
-    private static boolean applyBookFlag(FormatState formatState, RtfToken paramRtfReader)
+    private static boolean applyBookFlag(FormatState formatState, RtfToken token)
         throws Exception
     {
-        switch (keywordTable.indexOf(paramRtfReader.getKeyword())) {
+        switch (keywordTable.indexOf(token.getKeyword())) {
         case 108:
             formatState.passwordProtection.setEncrypted(true);
             return true;
@@ -793,10 +793,10 @@ class RtfDocControlHandler extends RtfHandlerBase {
     /**
      * Revision tracking, entries 109 to 111.
      */
-    private static boolean applyFlagPair(FormatState formatState, RtfToken paramRtfReader)
+    private static boolean applyFlagPair(FormatState formatState, RtfToken token)
         throws Exception
     {
-        switch (keywordTable.indexOf(paramRtfReader.getKeyword()))
+        switch (keywordTable.indexOf(token.getKeyword()))
         {
         case 109:
             formatState.trackRevisions = true;
@@ -805,11 +805,11 @@ class RtfDocControlHandler extends RtfHandlerBase {
         case 110:
             // Formatting counts as untracked only when the parameter is exactly 0. Any other
             // value, including a negative one, counts as tracked.
-            formatState.doNotTrackFormatting = (paramRtfReader.getParameter() == 0);
+            formatState.doNotTrackFormatting = (token.getParameter() == 0);
             break;
 
         case 111:
-            formatState.doNotTrackMoves = !paramRtfReader.getFlag();
+            formatState.doNotTrackMoves = !token.getFlag();
             break;
 
         default:
@@ -822,10 +822,10 @@ class RtfDocControlHandler extends RtfHandlerBase {
     /**
      * Only entry 112: \nojkernpunct turns kernPunctuation off, and nothing here turns it back on.
      */
-    private static boolean applyCompatFlag(FormatState formatState, RtfToken paramRtfReader)
+    private static boolean applyCompatFlag(FormatState formatState, RtfToken token)
         throws Exception
     {
-        switch (keywordTable.indexOf(paramRtfReader.getKeyword())) {
+        switch (keywordTable.indexOf(token.getKeyword())) {
         case 112:
             formatState.punctuationKerning = false;
             return true;
@@ -838,33 +838,33 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * Drawing-grid keywords, entries 113 to 119. Spacing, origin and show values are stored as raw
      * parameters, and \dgmargin is a plain switch-on.
      */
-    private static boolean applySpacingValue(FormatState formatState, RtfToken paramRtfReader)
+    private static boolean applySpacingValue(FormatState formatState, RtfToken token)
         throws Exception
     {
-        switch (keywordTable.indexOf(paramRtfReader.getKeyword()))
+        switch (keywordTable.indexOf(token.getKeyword()))
         {
         case 113:
-            formatState.drawingGridHorizontalSpacing = paramRtfReader.getParameter();
+            formatState.drawingGridHorizontalSpacing = token.getParameter();
             break;
 
         case 114:
-            formatState.drawingGridVerticalSpacing = paramRtfReader.getParameter();
+            formatState.drawingGridVerticalSpacing = token.getParameter();
             break;
 
         case 115:
-            formatState.drawingGridHorizontalOrigin = paramRtfReader.getParameter();
+            formatState.drawingGridHorizontalOrigin = token.getParameter();
             break;
 
         case 116:
-            formatState.drawingGridVerticalOrigin = paramRtfReader.getParameter();
+            formatState.drawingGridVerticalOrigin = token.getParameter();
             break;
 
         case 117:
-            formatState.displayHorizontalDrawingGridEvery = paramRtfReader.getParameter();
+            formatState.displayHorizontalDrawingGridEvery = token.getParameter();
             break;
 
         case 118:
-            formatState.displayVerticalDrawingGridEvery = paramRtfReader.getParameter();
+            formatState.displayVerticalDrawingGridEvery = token.getParameter();
             break;
 
         case 119:
@@ -882,10 +882,10 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * Page-border keywords, entries 120 to 122. The header and footer keywords clear their
      * "surrounds" flags, and the snap keyword sets its flag.
      */
-    private static boolean applyPositionFlag(FormatState formatState, RtfToken paramRtfReader)
+    private static boolean applyPositionFlag(FormatState formatState, RtfToken token)
         throws Exception
     {
-        switch (keywordTable.indexOf(paramRtfReader.getKeyword()))
+        switch (keywordTable.indexOf(token.getKeyword()))
         {
         case 120:
             formatState.bordersDoNotSurroundHeader = false;
@@ -910,77 +910,77 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * Math settings, entries 123 to 138. Instance method because the math font is resolved through
      * the context's font table.
      */
-    private boolean applyNumberingProperty(FormatState formatState, RtfToken paramRtfReader)
+    private boolean applyNumberingProperty(FormatState formatState, RtfToken token)
         throws Exception
     {
         MathProperties mathProperties = formatState.mathProperties;
 
-        switch (keywordTable.indexOf(paramRtfReader.getKeyword()))
+        switch (keywordTable.indexOf(token.getKeyword()))
         {
         case 123:
-            mathProperties.setSpacingBefore(paramRtfReader.getParameter());
+            mathProperties.setSpacingBefore(token.getParameter());
             break;
 
         case 124:
-            mathProperties.setSpacingAfter(paramRtfReader.getParameter());
+            mathProperties.setSpacingAfter(token.getParameter());
             break;
 
         case 125:
-            mathProperties.setLineRule(paramRtfReader.getParameter());
+            mathProperties.setLineRule(token.getParameter());
             break;
 
         case 126:
-            mathProperties.setAutoSpacing(paramRtfReader.getFlag());
+            mathProperties.setAutoSpacing(token.getFlag());
             break;
 
         case 127:
-            mathProperties.setLeftIndent(paramRtfReader.getParameter());
+            mathProperties.setLeftIndent(token.getParameter());
             break;
 
         case 128:
-            mathProperties.setAlignment(paramRtfReader.getParameter());
+            mathProperties.setAlignment(token.getParameter());
             break;
 
         case 129:
-            mathProperties.setRightIndent(paramRtfReader.getParameter());
+            mathProperties.setRightIndent(token.getParameter());
             break;
 
         case 130:
-            mathProperties.setFirstLineIndent(paramRtfReader.getParameter());
+            mathProperties.setFirstLineIndent(token.getParameter());
             break;
 
         case 131:
             // The parameter is a font index. It is turned into a font object before it is stored,
             // so this case depends on the font table having been read already.
-            mathProperties.setStyleName(getContext().mapControlWord(paramRtfReader.getParameter()));
+            mathProperties.setStyleName(getContext().mapControlWord(token.getParameter()));
             break;
 
         case 132:
-            mathProperties.setListLevel(paramRtfReader.getParameter());
+            mathProperties.setListLevel(token.getParameter());
             break;
 
         case 133:
-            mathProperties.setLineCount(paramRtfReader.getParameter());
+            mathProperties.setLineCount(token.getParameter());
             break;
 
         case 134:
-            mathProperties.setColumnCount(paramRtfReader.getParameter());
+            mathProperties.setColumnCount(token.getParameter());
             break;
 
         case 135:
-            mathProperties.setHangingIndent(paramRtfReader.getParameter());
+            mathProperties.setHangingIndent(token.getParameter());
             break;
 
         case 136:
-            mathProperties.setKeepTogether(paramRtfReader.getFlag());
+            mathProperties.setKeepTogether(token.getFlag());
             break;
 
         case 137:
-            mathProperties.setPageWidth(paramRtfReader.getParameter());
+            mathProperties.setPageWidth(token.getParameter());
             break;
 
         case 138:
-            mathProperties.setBidi(paramRtfReader.getFlag());
+            mathProperties.setBidi(token.getFlag());
             break;
 
         default:
