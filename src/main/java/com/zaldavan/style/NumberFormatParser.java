@@ -24,9 +24,9 @@ class NumberFormatParser
   /**
    * continuous and unrecognised values both give 0.
    */
-  static int parseSectionType(String paramString)
+  static int parseSectionType(String value)
   {
-    switch (valueNames.indexOf(paramString))
+    switch (valueNames.indexOf(value))
     {
     case 0: 
       return 0;
@@ -42,27 +42,27 @@ class NumberFormatParser
     return 0;
   }
   
-  static String formatSectionType(int paramInt, boolean paramBoolean)
+  static String formatSectionType(int code, boolean camelCase)
   {
     // 0 formats as an empty string; only 1 and 2 produce text.
-    if (paramInt == 0) {
+    if (code == 0) {
       return "";
     }
-    switch (paramInt)
+    switch (code)
     {
     case 0: 
       return "continuous";
     case 1: 
-      return paramBoolean ? "eachSect" : "each-sect";
+      return camelCase ? "eachSect" : "each-sect";
     case 2: 
-      return paramBoolean ? "eachPage" : "each-page";
+      return camelCase ? "eachPage" : "each-page";
     }
     return "";
   }
   
-  static int parseCharGridType(String paramString)
+  static int parseCharGridType(String value)
   {
-    switch (valueNames.indexOf(paramString))
+    switch (valueNames.indexOf(value))
     {
     case 5: 
     case 6: 
@@ -76,9 +76,9 @@ class NumberFormatParser
     return 0;
   }
   
-  static String formatFrameAnchor(int paramInt)
+  static String formatFrameAnchor(int code)
   {
-    switch (paramInt)
+    switch (code)
     {
     case 0: 
       return "text";
@@ -88,16 +88,16 @@ class NumberFormatParser
     return "";
   }
   
-  static String formatCharGridType(int paramInt, boolean paramBoolean)
+  static String formatCharGridType(int code, boolean camelCase)
   {
-    switch (paramInt)
+    switch (code)
     {
     case 1: 
-      return paramBoolean ? "linesAndChars" : "lines-and-chars";
+      return camelCase ? "linesAndChars" : "lines-and-chars";
     case 2: 
       return "lines";
     case 3: 
-      return paramBoolean ? "snapToChars" : "snap-to-chars";
+      return camelCase ? "snapToChars" : "snap-to-chars";
     }
     return "";
   }
@@ -106,32 +106,32 @@ class NumberFormatParser
    * Codes pair header and footer: even is 0/2, other or missing is 1/3, and first is 4/5. The flag
    * chooses the header code, e.g. a footer with type="first" gives 5.
    */
-  static int parseHeaderFooterType(String paramString, boolean paramBoolean)
+  static int parseHeaderFooterType(String value, boolean isHeader)
   {
-    switch (valueNames.indexOf(paramString))
+    switch (valueNames.indexOf(value))
     {
     case 10: 
-      return paramBoolean ? 0 : 2;
+      return isHeader ? 0 : 2;
     case 11: 
-      return paramBoolean ? 4 : 5;
+      return isHeader ? 4 : 5;
     }
-    return paramBoolean ? 1 : 3;
+    return isHeader ? 1 : 3;
   }
   
   /**
    * Header and footer codes give the same text. The flag chooses "default" over "odd" for 1 and 3,
    * and codes outside 0 to 5 throw.
    */
-  static String formatHeaderFooterType(int paramInt, boolean paramBoolean)
+  static String formatHeaderFooterType(int code, boolean camelCase)
   {
-    switch (paramInt)
+    switch (code)
     {
     case 0: 
     case 2: 
       return "even";
     case 1: 
     case 3: 
-      return paramBoolean ? "default" : "odd";
+      return camelCase ? "default" : "odd";
     case 4: 
     case 5: 
       return "first";
@@ -142,9 +142,9 @@ class NumberFormatParser
   /**
    * Unrecognised values fall back to 0, as sectEnd does.
    */
-  static int parseNotePosition(String paramString)
+  static int parseNotePosition(String value)
   {
-    switch (valueNames.indexOf(paramString))
+    switch (valueNames.indexOf(value))
     {
     case 12: 
     case 13: 
@@ -162,25 +162,25 @@ class NumberFormatParser
     return 0;
   }
   
-  static String formatNotePosition(int paramInt, boolean paramBoolean)
+  static String formatNotePosition(int code, boolean camelCase)
   {
-    switch (paramInt)
+    switch (code)
     {
     case 0: 
-      return paramBoolean ? "sectEnd" : "sect-end";
+      return camelCase ? "sectEnd" : "sect-end";
     case 1: 
-      return paramBoolean ? "pageBottom" : "page-bottom";
+      return camelCase ? "pageBottom" : "page-bottom";
     case 2: 
-      return paramBoolean ? "beneathText" : "beneath-text";
+      return camelCase ? "beneathText" : "beneath-text";
     case 3: 
-      return paramBoolean ? "docEnd" : "doc-end";
+      return camelCase ? "docEnd" : "doc-end";
     }
     return "";
   }
   
-  static int parseVerticalAlignment(String paramString)
+  static int parseVerticalAlignment(String value)
   {
-    switch (valueNames.indexOf(paramString))
+    switch (valueNames.indexOf(value))
     {
     case 20: 
       return 0;
@@ -194,9 +194,9 @@ class NumberFormatParser
     return 0;
   }
   
-  static String formatVerticalAlignment(int paramInt)
+  static String formatVerticalAlignment(int code)
   {
-    switch (paramInt)
+    switch (code)
     {
     case 0: 
       return "top";
@@ -210,9 +210,9 @@ class NumberFormatParser
     return "";
   }
   
-  static int parsePageNumberFormat(String paramString)
+  static int parsePageNumberFormat(String value)
   {
-    switch (valueNames.indexOf(paramString))
+    switch (valueNames.indexOf(value))
     {
     case 24: 
       return 0;
@@ -230,9 +230,9 @@ class NumberFormatParser
     return 0;
   }
   
-  static String formatPageNumberFormat(int paramInt, boolean paramBoolean)
+  static String formatPageNumberFormat(int code, boolean camelCase)
   {
-    switch (paramInt)
+    switch (code)
     {
     case 0: 
       return "hyphen";
@@ -241,9 +241,9 @@ class NumberFormatParser
     case 2: 
       return "colon";
     case 3: 
-      return paramBoolean ? "emDash" : "em-dash";
+      return camelCase ? "emDash" : "em-dash";
     case 4: 
-      return paramBoolean ? "enDash" : "en-dash";
+      return camelCase ? "enDash" : "en-dash";
     }
     return "";
   }
@@ -252,9 +252,9 @@ class NumberFormatParser
    * These codes differ from parseSectionType: here continuous is 2 and newPage is 0. Unknown
    * values give 0.
    */
-  static int parseSectionStart(String paramString)
+  static int parseSectionStart(String value)
   {
-    switch (valueNames.indexOf(paramString))
+    switch (valueNames.indexOf(value))
     {
     case 0: 
       return 2;
@@ -268,14 +268,14 @@ class NumberFormatParser
     return 0;
   }
   
-  static String formatSectionStart(int paramInt, boolean paramBoolean)
+  static String formatSectionStart(int code, boolean camelCase)
   {
-    switch (paramInt)
+    switch (code)
     {
     case 0: 
-      return paramBoolean ? "newPage" : "new-page";
+      return camelCase ? "newPage" : "new-page";
     case 1: 
-      return paramBoolean ? "newSection" : "new-section";
+      return camelCase ? "newSection" : "new-section";
     case 2: 
       return "continuous";
     }
@@ -285,9 +285,9 @@ class NumberFormatParser
   /**
    * page is 1 and text is 0; anything else falls back to page.
    */
-  static int parseFrameAnchor(String paramString)
+  static int parseFrameAnchor(String value)
   {
-    switch (valueNames.indexOf(paramString))
+    switch (valueNames.indexOf(value))
     {
     case 35: 
       return 1;
@@ -297,23 +297,23 @@ class NumberFormatParser
     return 1;
   }
   
-  static String formatDisplayPages(int paramInt, boolean paramBoolean)
+  static String formatDisplayPages(int code, boolean camelCase)
   {
-    switch (paramInt)
+    switch (code)
     {
     case 0: 
-      return paramBoolean ? "allPages" : "all-pages";
+      return camelCase ? "allPages" : "all-pages";
     case 1: 
-      return paramBoolean ? "firstPage" : "first-page";
+      return camelCase ? "firstPage" : "first-page";
     case 2: 
-      return paramBoolean ? "notFirstPage" : "not-first-page";
+      return camelCase ? "notFirstPage" : "not-first-page";
     }
     return "";
   }
   
-  static int parseDisplayPages(String paramString)
+  static int parseDisplayPages(String value)
   {
-    switch (valueNames.indexOf(paramString))
+    switch (valueNames.indexOf(value))
     {
     case 37: 
     case 38: 
@@ -328,20 +328,20 @@ class NumberFormatParser
     return 0;
   }
   
-  static String formatColumnBreak(int paramInt, boolean paramBoolean)
+  static String formatColumnBreak(int code, boolean camelCase)
   {
-    switch (paramInt)
+    switch (code)
     {
     case 0: 
       return "continuous";
     case 1: 
-      return paramBoolean ? "nextColumn" : "next-column";
+      return camelCase ? "nextColumn" : "next-column";
     case 2: 
-      return paramBoolean ? "nextPage" : "next-page";
+      return camelCase ? "nextPage" : "next-page";
     case 3: 
-      return paramBoolean ? "evenPage" : "even-page";
+      return camelCase ? "evenPage" : "even-page";
     case 4: 
-      return paramBoolean ? "oddPage" : "odd-page";
+      return camelCase ? "oddPage" : "odd-page";
     }
     return "";
   }
@@ -349,9 +349,9 @@ class NumberFormatParser
   /**
    * landscape is 2, while portrait and unknown values both give 1.
    */
-  static int parseOrientation(String paramString)
+  static int parseOrientation(String value)
   {
-    switch (valueNames.indexOf(paramString))
+    switch (valueNames.indexOf(value))
     {
     case 43: 
       return 2;
@@ -361,9 +361,9 @@ class NumberFormatParser
     return 1;
   }
   
-  static String formatOrientation(int paramInt)
+  static String formatOrientation(int code)
   {
-    switch (paramInt)
+    switch (code)
     {
     case 1: 
       return "portrait";
@@ -377,9 +377,9 @@ class NumberFormatParser
    * Codes match formatColumnBreak: continuous 0, nextColumn 1, nextPage 2, evenPage 3, oddPage 4.
    * Unknown values give nextPage.
    */
-  static int parseColumnBreak(String paramString)
+  static int parseColumnBreak(String value)
   {
-    switch (valueNames.indexOf(paramString))
+    switch (valueNames.indexOf(value))
     {
     case 0: 
       return 0;
