@@ -96,84 +96,84 @@ class RtfKeywordTables {
         unicodePrefixes.put("fcff", 7);
     }
 
-    static int parseEndnotePosition(String paramString) {
-        return endnotePositions.getValue(paramString);
+    static int parseEndnotePosition(String keyword) {
+        return endnotePositions.getValue(keyword);
     }
 
     /**
      * A null argument gives null back. A non-null argument must be an Integer, or the cast throws
      * ClassCastException.
      */
-    static String formatEndnotePosition(Object paramObject) {
-        if (paramObject == null) return null;
-        return endnotePositions.getName(((Integer)paramObject).intValue());
+    static String formatEndnotePosition(Object value) {
+        if (value == null) return null;
+        return endnotePositions.getName(((Integer)value).intValue());
     }
 
-    static int parseAltEndnotePosition(String paramString) {
-        return altEndnotePositions.getValue(paramString);
+    static int parseAltEndnotePosition(String keyword) {
+        return altEndnotePositions.getValue(keyword);
     }
 
-    static String formatAltEndnotePosition(Object paramObject) {
-        if (paramObject == null) return null;
-        return altEndnotePositions.getName(((Integer)paramObject).intValue());
+    static String formatAltEndnotePosition(Object value) {
+        if (value == null) return null;
+        return altEndnotePositions.getName(((Integer)value).intValue());
     }
 
-    static int parseFootnoteRestart(String paramString) {
-        return footnoteRestarts.getValue(paramString);
+    static int parseFootnoteRestart(String keyword) {
+        return footnoteRestarts.getValue(keyword);
     }
 
-    static String formatFootnoteRestart(Object paramObject) {
-        if (paramObject == null) return null;
-        return footnoteRestarts.getName(((Integer)paramObject).intValue());
+    static String formatFootnoteRestart(Object value) {
+        if (value == null) return null;
+        return footnoteRestarts.getName(((Integer)value).intValue());
     }
 
-    static int parseAltFootnoteRestart(String paramString) {
-        return altFootnoteRestarts.getValue(paramString);
+    static int parseAltFootnoteRestart(String keyword) {
+        return altFootnoteRestarts.getValue(keyword);
     }
 
-    static String formatAltFootnoteRestart(Object paramObject) {
-        if (paramObject == null) return null;
-        return altFootnoteRestarts.getName(((Integer)paramObject).intValue());
+    static String formatAltFootnoteRestart(Object value) {
+        if (value == null) return null;
+        return altFootnoteRestarts.getName(((Integer)value).intValue());
     }
 
-    static int parseFootnoteNumbering(String paramString) {
-        return footnoteNumberings.getValue(paramString);
+    static int parseFootnoteNumbering(String keyword) {
+        return footnoteNumberings.getValue(keyword);
     }
 
-    static String formatFootnoteNumbering(Object paramObject) {
-        if (paramObject == null) return null;
-        return footnoteNumberings.getName(((Integer)paramObject).intValue());
+    static String formatFootnoteNumbering(Object value) {
+        if (value == null) return null;
+        return footnoteNumberings.getName(((Integer)value).intValue());
     }
 
-    static int parseAltFootnoteNumbering(String paramString) {
-        return altFootnoteNumberings.getValue(paramString);
+    static int parseAltFootnoteNumbering(String keyword) {
+        return altFootnoteNumberings.getValue(keyword);
     }
 
-    static String formatAltFootnoteNumbering(Object paramObject) {
-        if (paramObject == null) return null;
-        return altFootnoteNumberings.getName(((Integer)paramObject).intValue());
+    static String formatAltFootnoteNumbering(Object value) {
+        if (value == null) return null;
+        return altFootnoteNumberings.getName(((Integer)value).intValue());
     }
 
     /**
      * Only \jexpand (0) and \jcompress (1) are known. Any other keyword gives the
      * Integer.MIN_VALUE miss result.
      */
-    static int parseCharExpansion(String paramString) {
-        return charExpansions.getValue(paramString);
+    static int parseCharExpansion(String keyword) {
+        return charExpansions.getValue(keyword);
     }
 
     /**
      * Takes a primitive int, so unlike the Object-based formatters there is no null case here.
      */
-    static String formatCharExpansion(int paramInt) {
-        return charExpansions.getName(paramInt);
+    static String formatCharExpansion(int code) {
+        return charExpansions.getName(code);
     }
 
-    static int parseUnicodePrefix(String paramString) {
-        return unicodePrefixes.getValue(paramString);
+    static int parseUnicodePrefix(String keyword) {
+        return unicodePrefixes.getValue(keyword);
     }
 
-    static String formatUnicodePrefix(int paramInt) {
-        return unicodePrefixes.getName(paramInt);
+    static String formatUnicodePrefix(int code) {
+        return unicodePrefixes.getName(code);
     }
 }
