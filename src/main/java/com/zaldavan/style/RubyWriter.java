@@ -8,45 +8,45 @@ import imaging.StringUtils2;
  */
 abstract class RubyWriter
 {
-  protected void writeRuby(WriteContext paramWriteContext, BaseLayoutEntity paramBaseLayoutEntity)
+  protected void writeRuby(WriteContext context, BaseLayoutEntity entity)
     throws Exception
   {
     // Property 885 must hold RubyProperties, and it is read before prepareRuby runs.
-    RubyProperties localRubyProperties = (RubyProperties)paramBaseLayoutEntity.getAttributesField().getObject(885);
-    prepareRuby(paramBaseLayoutEntity);
+    RubyProperties ruby = (RubyProperties)entity.getAttributesField().getObject(885);
+    prepareRuby(entity);
     
-    XmlWriter localXmlWriter = paramWriteContext.getBounds();
-    localXmlWriter.writeStartElement("w:ruby");
+    XmlWriter writer = context.getBounds();
+    writer.writeStartElement("w:ruby");
     
-    localXmlWriter.writeStartElement("w:rubyPr");
-    localXmlWriter.writeString("w:rubyAlign", WordValueParser.formatRubyAlign(localRubyProperties.align));
-    localXmlWriter.writeInt("w:hps", localRubyProperties.fontSize);
-    localXmlWriter.writeInt("w:hpsRaise", localRubyProperties.raise);
-    localXmlWriter.writeInt("w:hpsBaseText", localRubyProperties.baseTextFontSize);
-    localXmlWriter.writeString("w:lid", LanguageCodes.getName(localRubyProperties.languageId, paramWriteContext.isEmpty()));
-    localXmlWriter.writeEndElement("w:rubyPr");
+    writer.writeStartElement("w:rubyPr");
+    writer.writeString("w:rubyAlign", WordValueParser.formatRubyAlign(ruby.align));
+    writer.writeInt("w:hps", ruby.fontSize);
+    writer.writeInt("w:hpsRaise", ruby.raise);
+    writer.writeInt("w:hpsBaseText", ruby.baseTextFontSize);
+    writer.writeString("w:lid", LanguageCodes.getName(ruby.languageId, context.isEmpty()));
+    writer.writeEndElement("w:rubyPr");
     
     // Children follow the rubyPr, rt, rubyBase order of WordprocessingML.
-    localXmlWriter.writeStartElement("w:rt");
-    writeRubyOptions(new TextElement2(paramWriteContext.getResources(), localRubyProperties.rubyText, localRubyProperties.rubyTextFormat));
-    localXmlWriter.writeEndElement("w:rt");
+    writer.writeStartElement("w:rt");
+    writeRubyOptions(new TextElement2(context.getResources(), ruby.rubyText, ruby.rubyTextFormat));
+    writer.writeEndElement("w:rt");
     
-    localXmlWriter.writeStartElement("w:rubyBase");
-    writeRubyOptions(new TextElement2(paramWriteContext.getResources(), localRubyProperties.baseText, localRubyProperties.baseTextFormat));
-    localXmlWriter.writeEndElement("w:rubyBase");
+    writer.writeStartElement("w:rubyBase");
+    writeRubyOptions(new TextElement2(context.getResources(), ruby.baseText, ruby.baseTextFormat));
+    writer.writeEndElement("w:rubyBase");
     
-    localXmlWriter.writeEndElement("w:ruby");
+    writer.writeEndElement("w:ruby");
     
     // This runs after w:ruby is closed, so its output follows the element.
-    writeRubyContent(paramBaseLayoutEntity.getAttributesField());
+    writeRubyContent(entity.getAttributesField());
   }
   
-  abstract void prepareRuby(BaseLayoutEntity paramBaseLayoutEntity)
+  abstract void prepareRuby(BaseLayoutEntity entity)
     throws Exception;
   
-  abstract void writeRubyOptions(BaseLayoutEntity paramBaseLayoutEntity)
+  abstract void writeRubyOptions(BaseLayoutEntity entity)
     throws Exception;
   
-  abstract void writeRubyContent(BorderProperties paramBorderProperties)
+  abstract void writeRubyContent(BorderProperties props)
     throws Exception;
 }
