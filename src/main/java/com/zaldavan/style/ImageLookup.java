@@ -239,10 +239,10 @@ class ImageLookup implements PassListener, NodeHandler
 						break;
 					}
 				}
-				Iterator localIterator1 = this.leadingNodes.iterator();
-				while (localIterator1.hasNext())
+				Iterator it = this.leadingNodes.iterator();
+				while (it.hasNext())
 				{
-					BookmarkElement v = (BookmarkElement)localIterator1.next();
+					BookmarkElement v = (BookmarkElement)it.next();
 					v.remove();
 				}
 			}
@@ -252,10 +252,10 @@ class ImageLookup implements PassListener, NodeHandler
 				{
 					ListUtils.addAndGetIndex(this.trailingNodes, n2);
 				}
-				Iterator localIterator2 = this.trailingNodes.iterator();
-				while (localIterator2.hasNext())
+				Iterator it = this.trailingNodes.iterator();
+				while (it.hasNext())
 				{
-					BookmarkElement v = (BookmarkElement)localIterator2.next();
+					BookmarkElement v = (BookmarkElement)it.next();
 					v.remove();
 				}
 			}
@@ -283,20 +283,20 @@ class ImageLookup implements PassListener, NodeHandler
 		{
 			BookmarkElement last = null;
 			BookmarkSource container = (BookmarkSource)this.firstInserted;
-			Iterator localIterator = this.leadingNodes.iterator();
-			while (localIterator.hasNext())
+			Iterator it = this.leadingNodes.iterator();
+			while (it.hasNext())
 			{
-				BookmarkElement n = (BookmarkElement)localIterator.next();
+				BookmarkElement n = (BookmarkElement)it.next();
 				last = container.insertAfter(n, last);
 			}
 		}
 		if (this.trailingNodes.size() > 0)
 		{
 			BookmarkSource container = (BookmarkSource)this.lastInserted;
-			Iterator localIterator = this.trailingNodes.iterator();
-			while (localIterator.hasNext())
+			Iterator it = this.trailingNodes.iterator();
+			while (it.hasNext())
 			{
-				BookmarkElement n = (BookmarkElement)localIterator.next();
+				BookmarkElement n = (BookmarkElement)it.next();
 				container.appendChild(n);
 			}
 		}
@@ -451,10 +451,10 @@ class ImageLookup implements PassListener, NodeHandler
 		if (this.refreshFields)
 		{
 			this.nodeSet.finish();
-			Iterator localIterator = this.nodeSet.getRegions().iterator();
-			while (localIterator.hasNext())
+			Iterator it = this.nodeSet.getRegions().iterator();
+			while (it.hasNext())
 			{
-				ImageLookup l = (ImageLookup)localIterator.next();
+				ImageLookup l = (ImageLookup)it.next();
 				FieldEvaluatorEngine sf = this.scope.getChild(l.getRegionName(), false);
 				if (sf != null)
 				{
@@ -606,10 +606,10 @@ class ImageLookup implements PassListener, NodeHandler
 	{
 		ArrayList subset = new ArrayList();
 
-		Iterator localIterator = this.regionNodes.iterator();
-		while (localIterator.hasNext())
+		Iterator it = this.regionNodes.iterator();
+		while (it.hasNext())
 		{
-			BookmarkElement n = (BookmarkElement)localIterator.next();
+			BookmarkElement n = (BookmarkElement)it.next();
 			BookmarkElement clone = n.cloneNode(true, this.context.getTracker());
 			if (this.currentNode != null)
 			{

@@ -172,10 +172,10 @@ class TableWriter3
 		int indexBlock = beginIndexBlock(entries.size());
 		int indexStart = (int)this.stream.getStream().position();
 
-		Iterator localIterator = entries.iterator();
-		while (localIterator.hasNext())
+		Iterator it = entries.iterator();
+		while (it.hasNext())
 		{
-			BinaryOption entry = (BinaryOption)localIterator.next();
+			BinaryOption entry = (BinaryOption)it.next();
 			writeStyleEntry(entry);
 		}
 		patchOffset(dataBlock, dataStart);
@@ -216,10 +216,10 @@ class TableWriter3
 		int indexBlock = beginTableBlock(entries.size());
 		int indexStart = (int)this.stream.getStream().position();
 
-		Iterator localIterator = entries.iterator();
-		while (localIterator.hasNext())
+		Iterator it = entries.iterator();
+		while (it.hasNext())
 		{
-			HeaderEntry entry = (HeaderEntry)localIterator.next();
+			HeaderEntry entry = (HeaderEntry)it.next();
 			writeListEntry(entry);
 		}
 		patchShortOffset(dataBlock, dataStart);
