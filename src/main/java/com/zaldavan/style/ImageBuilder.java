@@ -165,7 +165,7 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
       Descriptor geometry = new Descriptor();
       geometry.setType(path);
       geometry.add((Drawable) container);
-      Bounds localBounds = picture.getBlip()
+      Bounds cropBounds = picture.getBlip()
             .computeBounds(FloatPairBits
                   .lowFloat(item.getSize()),
                FloatPairBits
@@ -173,12 +173,12 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
                      .getSize()));
       // A crop with zero width or height would make a degenerate matrix, so the image is left
       // uncropped.
-      if (localBounds.getWidth() == 0.0F || localBounds.getHeight() == 0.0F) {
+      if (cropBounds.getWidth() == 0.0F || cropBounds.getHeight() == 0.0F) {
          return geometry;
       } else {
          // Maps the crop rectangle onto the paint area at the origin, which stretches the visible
          // part over the whole shape.
-         Matrix m = Matrix.fromRects(localBounds, new Bounds(PackedPointF.pack(0.0F,
+         Matrix m = Matrix.fromRects(cropBounds, new Bounds(PackedPointF.pack(0.0F,
             0.0F), paintBounds.getSize()));
          container.getTransform().multiply(m, 1);
          return geometry;
@@ -212,11 +212,11 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
          // Only image brushes with flags exactly 4 are turned into a wrapped picture.
          if (fill.getWrapMode() != 4) return item;
 
-         Bounds localBounds = fo.getPaintContext().getBounds();
+         Bounds paintBounds = fo.getPaintContext().getBounds();
          EncodedImage src = new EncodedImage(PackedPointF.pack(0.0F,
-            0.0F), localBounds.getSize(), fill.getData(), null);
+            0.0F), paintBounds.getSize(), fill.getData(), null);
          item.setBrush((Drawable3) null);
-         return wrapPicture(src, localBounds, item);
+         return wrapPicture(src, paintBounds, item);
       } else return item;
 
    }

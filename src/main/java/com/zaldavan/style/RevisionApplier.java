@@ -42,11 +42,11 @@ class RevisionApplier
             {
                 // Properties 1120 and 1110 are saved and put back after the copy, so these two
                 // target values survive while everything else comes from the source.
-                Object obj1 = target.getObject(1120);
-                Object obj2 = target.getObject(1110);
+                Object listId = target.getObject(1120);
+                Object listLevel = target.getObject(1110);
                 target.copyPropertiesFrom(source);
-                target.setValue(1120, obj1);
-                target.setValue(1110, obj2);
+                target.setValue(1120, listId);
+                target.setValue(1110, listLevel);
                 revision.clear();
                 revision.copyFrom((ElementContainer)target);
             }

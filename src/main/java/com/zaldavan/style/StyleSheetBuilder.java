@@ -82,9 +82,9 @@ class StyleSheetBuilder {
             return;
 
         visitedUrls.add(resolvedKey);
-        String localHref = uriResolver.loadText(baseUri, href);
-        if (localHref != null)
-            processStylesheet(localHref, UriUtils.getParentDirectory(resolvedKey));
+        String cssText = uriResolver.loadText(baseUri, href);
+        if (cssText != null)
+            processStylesheet(cssText, UriUtils.getParentDirectory(resolvedKey));
     }
 
     private void dispatchElement(Attributes element) throws Exception {
