@@ -920,14 +920,14 @@ public class ImageFormats {
         BinaryReader reader = new BinaryReader(stream);
         reader.readUnsignedShort();
         // Each 16-bit value is byte-reversed before use.
-        short arg1 = ConnectorFactory.reverseShort(reader.readShort());
-        short arg2 = ConnectorFactory.reverseShort(reader.readShort());
-        short arg3 = ConnectorFactory.reverseShort(reader.readShort());
-        short arg4 = ConnectorFactory.reverseShort(reader.readShort());
+        short top = ConnectorFactory.reverseShort(reader.readShort());
+        short left = ConnectorFactory.reverseShort(reader.readShort());
+        short bottom = ConnectorFactory.reverseShort(reader.readShort());
+        short right = ConnectorFactory.reverseShort(reader.readShort());
         // The corners are passed in a different order from the one they were read in, and the unit
         // lengths come from the right-minus-left and bottom-minus-top spans.
-        return ImageFrame.fromCorners(arg2, arg1, arg4, arg3,
-                Units.convertLength(arg4 - arg2), Units.convertLength(arg3 - arg1));
+        return ImageFrame.fromCorners(left, top, right, bottom,
+                Units.convertLength(right - left), Units.convertLength(bottom - top));
     }
 
     public static byte[] writeBmpHeader(byte[] imageData, ImageFrame bounds) throws Exception {

@@ -7,15 +7,15 @@ class NamedMatcher extends ArgumentMatcher
 {
     private String name;
 
-    NamedMatcher(String _name, ClassInfo arg0)
+    NamedMatcher(String _name, ClassInfo first)
     {
-        super(new ClassInfo[] { arg0 });
+        super(new ClassInfo[] { first });
         name = _name;
     }
 
-    NamedMatcher(String _name, ClassInfo arg0, ClassInfo arg1)
+    NamedMatcher(String _name, ClassInfo first, ClassInfo second)
     {
-        super(new ClassInfo[] { arg0, arg1 });
+        super(new ClassInfo[] { first, second });
         name = _name;
     }
 

@@ -133,10 +133,10 @@ class ReflectBinding extends MemberResolver {
 	}
 
 	@Override
-	final void set2(BoundMember binding, Object mi, Object obj, Object obj2) throws Exception {
+	final void set2(BoundMember binding, Object mi, Object obj, Object value) throws Exception {
 		switch (binding.getIndex()) {
 		case 6:
-			((Field)mi).set(obj, obj2);
+			((Field)mi).set(obj, value);
 			break;
 		default:
 			throw new IllegalArgumentException("Parameter name: binding");
