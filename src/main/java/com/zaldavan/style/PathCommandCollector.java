@@ -39,7 +39,7 @@ class PathCommandCollector extends Visitor
     private void collect()
             throws Exception
     {
-        RenderOptions options = (RenderOptions)Cast.as(shape.getDmlNode(), RenderOptions.class);
+        RenderOptions options = Cast.as(shape.getDmlNode(), RenderOptions.class);
         // A drawing that is not RenderOptions leaves both arrays empty.
         if(options == null)
             return;

@@ -303,7 +303,7 @@ class PathLayoutRenderer extends ChartRenderer
 	{
 		long[] baseline = new long[pathDef.getMaxLayerCount()];
 		// Baseline X positions come from the first layer, so getLayers() must not be empty.
-		PathSegment firstLayer = (PathSegment) pathDef.getLayers().get(0);
+		PathSegment firstLayer = pathDef.getLayers().get(0);
 		long origin = canvas.getOrigin();
 		for (int i = 0; i < pathDef.getMaxLayerCount(); i++)
 			// use the x-axis but the origin y location

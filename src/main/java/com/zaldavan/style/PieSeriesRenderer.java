@@ -291,7 +291,7 @@ class PieSeriesRenderer extends ChartRenderer {
    }
 
    protected PathSegment computeMinMax() {
-      return (PathSegment) pieSpec.getLayers().get(0);
+      return pieSpec.getLayers().get(0);
    }
 
    private boolean isDoughnut() {

@@ -16,7 +16,7 @@ class PolygonPathWriter extends ChartRenderer {
     @Override
     protected void render(Canvas canvas, ChartContext context) throws Exception {
         // Each layer is drawn as a closed outline and gets its own label.
-        ArrayList<PathSegment> layers = (ArrayList<PathSegment>) polygon.getLayers();
+        ArrayList<PathSegment> layers = polygon.getLayers();
         for (PathSegment layer : layers) {
             long[] points = canvas.getPoints(layer);
             // The array gets one extra slot; e.g. 4 measured points become 5, with the last equal

@@ -35,7 +35,7 @@ class RibbonRenderer extends ChartRenderer {
         a.setChartModel(s);
         a.setSnapTicks(true);
         a.setSkipTicks(series.getType() == 13);
-        for (PathSegment seg : (ArrayList<PathSegment>) series.getLayers()) {
+        for (PathSegment seg : series.getLayers()) {
             a.getTickSource().addSeries(seg.getValues(), seg.getSecondaryAxisData(), seg.getCount());
         }
         for (int i = 0; i < a.getTickSource().ticks().length - 1; i++) {
@@ -102,7 +102,7 @@ class RibbonRenderer extends ChartRenderer {
         // their length.
         Point2[][] points = new Point2[series.getLayers().size()][series.getMaxLayerCount()];
         for (int i = 0; i < series.getLayers().size(); i++) {
-            PathSegment seg = (PathSegment) series.getLayers().get(i);
+            PathSegment seg = series.getLayers().get(i);
             long[] pts = c.getPoints(seg);
             m.transformPoints(pts);
             for (int j = 0; j < pts.length; j++) {
@@ -371,7 +371,7 @@ class RibbonRenderer extends ChartRenderer {
      * an empty series recomputes on every call.
      */
     private void computeMinMax() {
-        for (PathSegment seg : (ArrayList<PathSegment>) series.getLayers()) {
+        for (PathSegment seg : series.getLayers()) {
             for (int i = 0; i < seg.getCount(); i++) {
                 float value = seg.getValues().getPoint(i).getValue();
                 maxValue = Float.isNaN(maxValue) ? value : Math.max(maxValue, value);

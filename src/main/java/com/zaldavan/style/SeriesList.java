@@ -21,7 +21,7 @@ class SeriesList extends ArrayList
     @Override
     public Object get(int index)
     {
-        return ((IntRange) this.getItem(index));
+        return this.getItem(index);
     }
 
 }

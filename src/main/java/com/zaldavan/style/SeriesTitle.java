@@ -101,7 +101,7 @@ class SeriesTitle implements Cloneable {
             StringBuilder result = new StringBuilder();
             Iterator iterator = getStrRef().getSeries().iterator();
             while (iterator.hasNext()) {
-                for (BaseLayer child : (ArrayList<BaseLayer>) ((ElementGroup) iterator.next()).getChildren()) {
+                for (BaseLayer child : ((ElementGroup) iterator.next()).getChildren()) {
                     if ((child instanceof TextNode3)) {
                         TextBuilders.appendIfNotNull(result, ((TextNode3) child).getText());
                     }

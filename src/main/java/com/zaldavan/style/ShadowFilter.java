@@ -41,7 +41,7 @@ class ShadowFilter extends BaseEffectRenderer {
 		}
 
 		// Works on a clone, so the caller's node and its transform are left untouched.
-		image = drawReflection((imaging.Descriptor) image.copy(),
+		image = drawReflection(image.copy(),
 			scale);
 
 		double blurRadius = reflectionParams.getBlurRadius();

@@ -135,7 +135,7 @@ class ShadowRenderer {
             byte[] bs = null;
             Iterator iterator = rf3.values().iterator();
             if (iterator.hasNext()) {
-                bs = (byte[]) (byte[]) iterator.next();
+                bs = (byte[]) iterator.next();
             }
 
             if (bs == null) {
@@ -145,7 +145,7 @@ class ShadowRenderer {
             rf3.put(h, applyColorFilter(bs, color));
         }
 
-        return (byte[]) (byte[]) rf3.get(h);
+        return (byte[]) rf3.get(h);
     }
 
     private byte[] createBytes(FontSettings fontSettings, int i, int i1, boolean z) throws Exception {
@@ -170,7 +170,7 @@ class ShadowRenderer {
             rf1.put(i, renderGlyphBytes(r, i));
         }
 
-        return (byte[]) (byte[]) rf1.get(i);
+        return (byte[]) rf1.get(i);
     }
 
     static int sizeClassFor(float f) {

@@ -31,7 +31,7 @@ class ShapeBoundsCalculator {
             applyRotation(shapeInfo, corners);
         }
         updateBounds(corners);
-        return new Bounds((float)this.minX, (float)this.minY, (float)(this.maxX - this.minX), (float)(this.maxY - this.minY));
+        return new Bounds(this.minX, this.minY, this.maxX - this.minX, this.maxY - this.minY);
     }
 
     private static long[] chooseBounds(ShapeRecord shapeInfo, Descriptor state) throws Exception {

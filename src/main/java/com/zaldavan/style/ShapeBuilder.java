@@ -28,9 +28,9 @@ class ShapeBuilder
          {
          String text = StyleFactory.normalizeText(sp.getName());
          Pen strokeStyle = st.getStrokeStyle();
-         ColorBrush fill = (ColorBrush)Cast.cast(st.getFillPath(),
+         ColorBrush fill = Cast.cast(st.getFillPath(),
                ColorBrush.class);
-         ColorBrush stroke = strokeStyle == null ? null : (ColorBrush)Cast
+         ColorBrush stroke = strokeStyle == null ? null : Cast
                .cast(strokeStyle.getBrush(), ColorBrush.class);
          long timeStamp = st.getShape().getSize();
          // The timestamp holds two floats: the low half is the target width and the high half is

@@ -58,8 +58,8 @@ class ShapeFrame {
    }
 
    void translate(double tx, double ty) {
-      this.x += (double)tx;
-      this.y += (double)ty;
+      this.x += tx;
+      this.y += ty;
    }
 
    ShapeFrame copy() {

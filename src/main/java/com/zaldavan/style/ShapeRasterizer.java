@@ -113,7 +113,7 @@ class ShapeRasterizer
     private static double measureBounds(Path path, double widthPoints, boolean expand) throws Exception
     {
         TransformVisitor tv = new TransformVisitor();
-        Path p = (Path)path.copy();
+        Path p = path.copy();
         p.setPen(null);
         Bounds b = tv.computeBounds((Drawable)p);
         long pt = CurveMath2.centerOf(b);

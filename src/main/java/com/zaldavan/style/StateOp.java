@@ -130,7 +130,7 @@ class StateOp extends ElementNode
 
    private Descriptor getPlaceholder()
    {
-      return (Descriptor)((ShapeContent)this.getLayoutItem().getContent()).getMetrics().getContent().copy();
+      return ((ShapeContent)this.getLayoutItem().getContent()).getMetrics().getContent().copy();
    }
 
    private boolean applyRotation(Descriptor descriptor)

@@ -59,7 +59,7 @@ class TextLabel implements SettingsAccess
 			// The clone shares the store reference until it is replaced with a copy just below.
 			SourceProvider type = (SourceProvider)cloneSelf();
 			if (this.store != null)
-				type.store = (ConfigBase)this.store.copy();
+				type.store = this.store.copy();
 			return type;
 		}
 
@@ -103,7 +103,7 @@ class TextLabel implements SettingsAccess
 		applyReverse(pen);
 		getLayer().apply(pen);
 		// The inset is the same width converted to points, so pen width and inset stay consistent.
-		pen.getLineEnds().setRatio((float)Units.toPoints(pixels));
+		pen.getLineEnds().setRatio(Units.toPoints(pixels));
 		
 		if (getMarginStart() != null)
 			getMarginStart().apply(pen);
@@ -116,7 +116,7 @@ class TextLabel implements SettingsAccess
 	{
 		TextLabel result = new TextLabel();
 		if (this.store != null)
-			result.store = (ConfigBase)this.store.copy();
+			result.store = this.store.copy();
 		return result;
 	}
 

@@ -106,7 +106,7 @@ class TitleStyle implements Cloneable {
         // Rich text is cleared so the plain label is the only text left. This relies on
         // createInitializer or the trimming above leaving entry 0 with child 0.
         getTextBody().setRichText(null);
-        ((TextNode3) ((ElementGroup) getTextBody().getStrRef()
+        ((TextNode3) (getTextBody().getStrRef()
                 .getSeries().get(0)).getChildren().get(0)).setText(val);
     }
 

@@ -99,7 +99,7 @@ class TrendlineBuilder {
 
     private void applyAll() throws Exception {
         for (int seriesIndex = 0; seriesIndex < this.chart.getLayers().size(); seriesIndex++) {
-            PathSegment series = (PathSegment) this.chart.getLayers().get(seriesIndex);
+            PathSegment series = this.chart.getLayers().get(seriesIndex);
             if(series.getAttachments().size() == 0)
                 continue;
             Iterator it = series.getAttachments().iterator();

@@ -72,8 +72,8 @@ class ViewTransform {
 	static long computeScaledOffset(Container view, long size, float scaleX, float scaleY) {
 		int displayWidth = view.getDisplayWidth();
 		int displayHeight = view.getDisplayHeight();
-		float fx = (float) (FloatPairBits.lowFloat(size) / displayWidth);
-		float fy = (float) (FloatPairBits.highFloat(size) / displayHeight);
+		float fx = FloatPairBits.lowFloat(size) / displayWidth;
+		float fy = FloatPairBits.highFloat(size) / displayHeight;
 		if (view instanceof Block) {
 			Block block = (Block) view;
 			// With any border the scale becomes uniform, matching the uniform fit in
@@ -147,8 +147,8 @@ class ViewTransform {
 			width = tb.getWidth();
 			height = tb.getHeight();
 		}
-		float ratioX = (float) (width / PackedDimension.getWidth(size));
-		float ratioY = (float) (height / PackedDimension.getHeight(size));
+		float ratioX = width / PackedDimension.getWidth(size);
+		float ratioY = height / PackedDimension.getHeight(size);
 		if (keepAspect) {
 			if (ratioX > ratioY) {
 				ratioY = ratioX;
@@ -193,11 +193,11 @@ class ViewTransform {
 		int displayHeight = this.view.getDisplayHeight();
 		float halfW = 0.5f * (float) displayWidth;
 		float halfH = 0.5f * (float) displayHeight;
-		float fitX = (float) (FloatPairBits.lowFloat(this.targetSize) / displayWidth);
-		float fitY = (float) (FloatPairBits.highFloat(this.targetSize) / displayHeight);
+		float fitX = FloatPairBits.lowFloat(this.targetSize) / displayWidth;
+		float fitY = FloatPairBits.highFloat(this.targetSize) / displayHeight;
 		float rotation = (float) this.view.getRotation();
-		float paddedX = (float) (FloatPairBits.lowFloat(this.paddedSize) / displayWidth);
-		float paddedY = (float) (FloatPairBits.highFloat(this.paddedSize) / displayHeight);
+		float paddedX = FloatPairBits.lowFloat(this.paddedSize) / displayWidth;
+		float paddedY = FloatPairBits.highFloat(this.paddedSize) / displayHeight;
 		// With a border the two fit factors collapse to the smaller one so the content keeps its
 		// aspect; the leftover space on the longer axis becomes flipShift, e.g. fitX 2, fitY 1,
 		// width 100 gives mode 1 and shift 100.
@@ -370,12 +370,12 @@ class ViewTransform {
 		if (FloatPairBits.isZeroBits(size)) {
 			size = view.getSize();
 		}
-		float fx = (float) (FloatPairBits.lowFloat(size) / displayWidth);
-		float fy = (float) (FloatPairBits.highFloat(size) / displayHeight);
+		float fx = FloatPairBits.lowFloat(size) / displayWidth;
+		float fy = FloatPairBits.highFloat(size) / displayHeight;
 		// swapAxes pairs the height ratio with x and the width ratio with y.
 		if (swapAxes) {
-			fx = (float) (FloatPairBits.highFloat(size) / displayHeight);
-			fy = (float) (FloatPairBits.lowFloat(size) / displayWidth);
+			fx = FloatPairBits.highFloat(size) / displayHeight;
+			fy = FloatPairBits.lowFloat(size) / displayWidth;
 		}
 		Matrix matrix = new Matrix();
 		matrix.translate(-originX, -originY, 1);
