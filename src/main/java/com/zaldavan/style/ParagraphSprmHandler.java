@@ -228,12 +228,12 @@ class ParagraphSprmHandler extends SprmReader3 implements PixelVisitor
 				int style = (int)reader.readShort();
 				if (style > 0)
 				{
-					properties.setValue(1420, (int)style);
+					properties.setValue(1420, style);
 					properties.setValue(1430, 1);
 				}
 				else if (style < 0)
 				{
-					properties.setValue(1420, (int)style & 0x7FFF);
+					properties.setValue(1420, style & 0x7FFF);
 					properties.setValue(1430, 0);
 				}
 				else
@@ -308,10 +308,10 @@ class ParagraphSprmHandler extends SprmReader3 implements PixelVisitor
 				readNodeProperty(1390);
 				break;
 			case 0x6465:
-				properties.setValue(1585, (int)input.readInt());
+				properties.setValue(1585, input.readInt());
 				break;
 			case 0x6467:
-				properties.setValue(1580, (int)input.readInt());
+				properties.setValue(1580, input.readInt());
 				break;
 			case 0x646b:
 			// These are recognised but ignored. Returning true keeps them out of the

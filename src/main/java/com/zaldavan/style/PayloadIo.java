@@ -74,7 +74,7 @@ class PayloadIo {
     }
 
     static void writeFixedLengthString(String s, BinaryWriter writer, int fixedLegth) throws java.lang.Exception {
-        int maxLength = (int)(fixedLegth / 2) - 1;
+        int maxLength = fixedLegth / 2 - 1;
         int len = Math.min(s.length(), maxLength);
 
         writer.writeShort(len);

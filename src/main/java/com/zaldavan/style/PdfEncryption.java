@@ -100,7 +100,7 @@ public class PdfEncryption {
      * The encryption algorithm.
      */
     public int getAlgorithm() {
-        return (int) this.algorithm;
+        return this.algorithm;
     }
 
     /**

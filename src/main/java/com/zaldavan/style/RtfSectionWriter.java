@@ -18,7 +18,7 @@ class RtfSectionWriter {
     void write(DataStyle style) throws Exception {
         // a revised section is written as its current properties followed by the old ones
         if (style.hasContent()) {
-            DataStyle style1 = (DataStyle) style.copyAttributes();
+            DataStyle style1 = style.copyAttributes();
 
             style1.clearFirst();
             writeSection(style1, true);

@@ -190,7 +190,7 @@ class RtfStateStack {
 	 *                on an error
 	 */
 	TableStyle cloneRowFormat() throws Exception {
-		return (TableStyle) current.getRowFormat().copy();
+		return current.getRowFormat().copy();
 	}
 
 	/**

@@ -89,8 +89,8 @@ class ShapeComparer extends PairCollector {
     }
 
     private static boolean imageBytesMatch(AttributeReader a1, AttributeReader a2, int id) {
-        byte[] img1 = (byte[]) (byte[]) a1.getObject(id);
-        byte[] img2 = (byte[]) (byte[]) a2.getObject(id);
+        byte[] img1 = (byte[]) a1.getObject(id);
+        byte[] img2 = (byte[]) a2.getObject(id);
         if (img1 == null && img2 == null) {
             return true;
         } else if (img1 == null || img2 == null || img1.length != img2.length) {

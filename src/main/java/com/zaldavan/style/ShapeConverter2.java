@@ -259,7 +259,7 @@ class ShapeConverter2
      */
     Block convertShape(Block source, boolean isLastPara) throws Exception
     {
-        AttributeReader properties = (AttributeReader)source.getAttributes();
+        AttributeReader properties = source.getAttributes();
         shapeTarget = new Block(source.getDocument());
         shapeTarget.setAttributes(properties);
         if (shapeTarget != null)

@@ -35,12 +35,12 @@ class ShapeRecord2 implements Writable
 		bottom = reader.readInt();
 		// Layout written by write(): bit 0 flagged, 1-2 horizontal align, 3-4 vertical align, 5-8
 		// line style, 9-12 line width, 13 hidden, 14 locked, 15 visible.
-		int flags = (int)(reader.readUnsignedShort() & 0x0FFFF);
+		int flags = reader.readUnsignedShort() & 0x0FFFF;
 		flagged = (flags & 0x01) != 0;
-		horizontalAlign = (int)(((flags & 0x06) >> 1) & 0x03);
-		verticalAlign = (int)(((flags & 0x018) >> 3) & 0x03);
-		lineStyle = (int)(((flags & 0x01E0) >> 5) & 0x0F);
-		lineWidth = (int)(((flags & 0x01E00) >> 9) & 0x0F);
+		horizontalAlign = ((flags & 0x06) >> 1) & 0x03;
+		verticalAlign = ((flags & 0x018) >> 3) & 0x03;
+		lineStyle = ((flags & 0x01E0) >> 5) & 0x0F;
+		lineWidth = ((flags & 0x01E00) >> 9) & 0x0F;
 		hidden = (flags & 0x02000) != 0;
 		locked = (flags & 0x04000) != 0;
 		visible = (flags & 0x08000) != 0;

@@ -11,7 +11,7 @@ class ShapeRulesWriter {
    * endShape index into options.headerStyles.
    */
   static void writeShapeDefaults(XmlWriter writer, ImageOptions options, boolean header) {
-    ArrayList list = header ? (ArrayList) options.footers : (ArrayList) options.headers;
+    ArrayList list = header ? options.footers : options.headers;
     String tag = header ? "w:hdrShapeDefaults" : "w:shapeDefaults";
     if (list.size() == 0)
       return;

@@ -149,7 +149,7 @@ class SprmApplier implements PixelVisitor
     {
         // The start position lets the loop tell how much of dataPos has been consumed.
         int start = (int) reader.getStream().position();
-        int num = (int) (reader.readUnsignedByte() & 0xFF);
+        int num = reader.readUnsignedByte() & 0xFF;
         // A count of 0 still reads one edge and adds no cells.
         int[] edges = new int[num + 1];
         for (int i = 0; i < edges.length; ++i)
@@ -195,7 +195,7 @@ class SprmApplier implements PixelVisitor
     {
         // The first byte is skipped.
         reader.readUnsignedByte();
-        int count = (int) (reader.readUnsignedByte() & 0xFF);
+        int count = reader.readUnsignedByte() & 0xFF;
         short length = reader.readShort();
         for (int i = 0; i < count; i++)
         {

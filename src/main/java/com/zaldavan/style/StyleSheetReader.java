@@ -266,7 +266,7 @@ class StyleSheetReader
          throws Exception
       {
       XmlReader r = parser.getReader();
-      Sheet sd = (Sheet)Cast.cast(ls,
+      Sheet sd = Cast.cast(ls,
             Sheet.class);
       // Styles that do not cast to Sheet skip table-specific children.
       if (sd == null)

@@ -36,7 +36,7 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 		host.getBlockProperties().removeValue(4005);			
 		host.setRunProperties(getOrCreateProps(host.getBlockProperties(), host.getRunProperties(), 4360));
 
-		for (TableFormat format : (Iterable<TableFormat>)host.getOverrides())
+		for (TableFormat format : host.getOverrides())
 			format.setSecondaryProps(getOrCreateProps(format.getFrameProps(), format.getSecondaryProps(), 4040));
 	}
 

@@ -136,7 +136,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 
 		// Each override frame goes in one 54890 record bracketed by beginSprm and endSprm. Frames
 		// without frame props write nothing.
-		for (TableFormat format : (Iterable<TableFormat>)host.getOverrides())
+		for (TableFormat format : host.getOverrides())
 		{
 			Settings props = format.getFrameProps();
 

@@ -132,7 +132,7 @@ class VmlFill {
          this.aspect = FormulaNames.formatMeasureRule(((Integer)value).intValue());
          break;
       case 407:
-         this.colors = OfficeValueFormat.formatGridColumns((LabeledValue[])((LabeledValue[])value));
+         this.colors = OfficeValueFormat.formatGridColumns((LabeledValue[])value);
          break;
       case 408:
          this.originX = OfficeValueFormat.formatIntObject(value);
@@ -202,7 +202,7 @@ class VmlFill {
       // Picture bytes count toward depth, so a picture alone produces a v:fill element. The bytes
       // themselves leave only through getPictureData.
       case 4111:
-         this.pictureData = (byte[])((byte[])value);
+         this.pictureData = (byte[])value;
          break;
       }
 

@@ -644,7 +644,7 @@ class VmlShapeWriter
 			// getNextShapeName below throws NullPointerException.
 			if (nextId != 0)
 			{
-				Container nextElement = (Container)context.getDocument().shapeById.get(nextId);
+				Container nextElement = context.getDocument().shapeById.get(nextId);
 				// Outside compat mode the target's name is used when set. Otherwise the generated
 				// form is used, e.g. id 1027 gives "#_x0000_s1027".
 				String ref = Checks.hasText(nextElement.getName()) && !context.getDocument().compatMode ?
