@@ -41,7 +41,7 @@ class PropertyBag implements Cloneable {
      */
     PropertyBag copy() {
         PropertyBag copy = (PropertyBag) cloneObject();
-        copy.values = ((ConfigBase) this.values.copy());
+        copy.values = this.values.copy();
         return copy;
     }
 

@@ -24,7 +24,7 @@ class PropertyBag3 implements Cloneable
 			= (PropertyBag3)cloneObject();
 		
 		copy.attributes
-			= (ConfigBase)attributes.copy();
+			= attributes.copy();
 		// done
 		//
 		return copy;

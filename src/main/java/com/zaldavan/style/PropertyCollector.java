@@ -43,7 +43,7 @@ abstract class PropertyCollector extends ElementVisitor {
     }
 
     private void collectFromDocument(Sheet documentHost) {
-        for (TableFormat override : (Iterable<TableFormat>) documentHost.getOverrides()) {
+        for (TableFormat override : documentHost.getOverrides()) {
             handleProperties(override.getShadingProps());
         }
     }

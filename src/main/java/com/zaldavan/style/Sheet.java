@@ -156,7 +156,7 @@ public class Sheet extends ListNode2 implements ValueBuffer, PropertyStore {
 	@Unstable
 	@Deprecated
 	public Object lookupOrDefault(int key) {
-		PropertyStore baseStore = (Sheet) Cast.cast(getBaseStyle(), Sheet.class);
+		PropertyStore baseStore = Cast.cast(getBaseStyle(), Sheet.class);
 		return baseStore != null
 				? baseStore.lookupValue(key)
 				: Settings.getValue(key);
@@ -199,7 +199,7 @@ public class Sheet extends ListNode2 implements ValueBuffer, PropertyStore {
 	@Unstable
 	@Deprecated
 	public Object getThirdAt(int type) {
-		ValueBuffer buffer = (Sheet) Cast.cast(getBaseStyle(), Sheet.class);
+		ValueBuffer buffer = Cast.cast(getBaseStyle(), Sheet.class);
 		return buffer != null ? buffer.getSecondAt(type) : TableStyle.getDefaultValue(type);
 	}
 

@@ -74,7 +74,7 @@ class StyleBag implements Cloneable {
 	 */
 	StyleBag copy() {
 		StyleBag copy = (StyleBag) cloneRaw();
-		copy.props = (ConfigBase) props.copy();
+		copy.props = props.copy();
 		return copy;
 	}
 

@@ -36,7 +36,7 @@ public class StyleList3 implements Iterable<XmlAttribute>
 	{
 		// Only add and insert store entries, and both store XmlAttribute, so this unchecked cast
 		// holds.
-		return (Iterator)map.values().iterator();
+		return map.values().iterator();
 	}
 
 	public void add(XmlAttribute attr)

@@ -32,7 +32,7 @@ class StyleMap implements Cloneable {
     StyleMap copy() {
         StyleMap result = (StyleMap) cloneObject();
         // The value store is copied so that edits to the copy do not reach the original.
-        result.values = (ConfigBase) values.copy();
+        result.values = values.copy();
         return result;
     }
 

@@ -65,7 +65,7 @@ class TableBuilder {
     // A new row starts from a clone of the previous row's properties with the table defaults
     // copied over it. The first row uses the defaults directly.
     if (lastRow != null) {
-      rowStyle = (TableStyle) lastRow.getProperties().copy();
+      rowStyle = lastRow.getProperties().copy();
       builder.getTableDefaults().copyTo((PropertyCollection) rowStyle);
     } else {
       rowStyle = builder.getTableDefaults();

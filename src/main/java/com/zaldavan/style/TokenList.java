@@ -86,7 +86,7 @@ class TokenList implements Iterable<CssValue>
 		for (CssValue value : other)
 		{
 			if (indexOfEquivalent(value) == -1)
-				ListUtils.addAndGetIndex(values, (CssValue) value);
+				ListUtils.addAndGetIndex(values, value);
 		}
 	}
 
