@@ -38,7 +38,7 @@ class ParagraphMarkerPass {
 				annotateParagraph((DocumentLayer)child, stack);
 			}
 			else {
-				for(GridNode gridNode = ((FloatingLayout)child).getFirstGridNode(); gridNode != null; gridNode = (GridNode)gridNode.getNextSibling()) {
+				for(GridNode gridNode = ((FloatingLayout)child).getFirstGridNode(); gridNode != null; gridNode = gridNode.getNextSibling()) {
 					annotateStory(gridNode, stack);
 				}
 			}

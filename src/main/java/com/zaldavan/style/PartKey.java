@@ -176,7 +176,7 @@ class PartKey extends LayoutElement
 		}
 
 		if (getTgRef() != null && getTgRef().getBlock() != null) {
-			LayoutBlock block = (LayoutBlock)getTgRef().getBlock();
+			LayoutBlock block = getTgRef().getBlock();
 			if (!block.getModel().isFirstInBlock()) {
 				return false;
 			}

@@ -279,7 +279,7 @@ class RenderContext2 implements Cloneable {
      * groups.
      */
     boolean isGroupingDisabled() {
-        PdfSaveOptions options = (PdfSaveOptions) Cast.as(this.getCompliance(), PdfSaveOptions.class);
+        PdfSaveOptions options = Cast.as(this.getCompliance(), PdfSaveOptions.class);
         return options != null && options.getColorMode() != 0;
     }
 
@@ -340,7 +340,7 @@ class RenderContext2 implements Cloneable {
 
     private void applyStyleFlags(ExportSource source, Context context) {
         // A source that is not PdfSaveOptions leaves the fixed flag unchanged.
-        PdfSaveOptions options = (PdfSaveOptions) Cast.as(source, PdfSaveOptions.class);
+        PdfSaveOptions options = Cast.as(source, PdfSaveOptions.class);
         if (options == null) {
             return;
         }
@@ -349,7 +349,7 @@ class RenderContext2 implements Cloneable {
     }
 
     private void applyComplianceFlags(ExportSource source, Context context) {
-        PdfSaveOptions options = (PdfSaveOptions)Cast.as(source, PdfSaveOptions.class);
+        PdfSaveOptions options = Cast.as(source, PdfSaveOptions.class);
         if (options == null) {
             return;
         }
@@ -371,7 +371,7 @@ class RenderContext2 implements Cloneable {
     }
 
     private void applyZIndex(ExportSource source, Context context) {
-        Copyable2 layered = (Copyable2)Cast.as(source, Copyable2.class);
+        Copyable2 layered = Cast.as(source, Copyable2.class);
         if (layered == null) {
             return;
         }

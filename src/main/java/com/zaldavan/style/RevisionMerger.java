@@ -87,7 +87,7 @@ class RevisionMerger {
         if (!source.getProperties().isEqualIgnoring(target.getProperties(), RevisionMerger.ignoredChildIds)) {
             // Uses the target's underlying settings object as the revision content, not a copy of
             // the source.
-            Settings properties = (Settings)target.getProperties().getRoot();
+            Settings properties = target.getProperties().getRoot();
             source.getProperties().setRevisionProps(createRevisionInfo(properties, options));
         }
     }

@@ -466,7 +466,7 @@ class Section implements IndexedStore {
     public ElementWrapper insertSectionBreak(int start) throws Exception {
         insertParagraph();
         ElementWrapper current = getCurrentSection();
-        ElementWrapper next = new ElementWrapper(document, (DataStyle) current.getProperties().copyAttributes());
+        ElementWrapper next = new ElementWrapper(document, current.getProperties().copyAttributes());
         next.getProperties().setBreakType(start);
         current.getParent().insertAfter(next, current);
         RangeHolder body = new RangeHolder(document);

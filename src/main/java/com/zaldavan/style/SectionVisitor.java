@@ -318,7 +318,7 @@ class SectionVisitor extends ElementVisitor
     {
       // Check for an empty paragraph.
       BookmarkElement prev = start;
-      for (BookmarkSource parent = prev.getParent(); parent != null && isContiguous(parent, prev); parent = (BookmarkSource)(prev = parent).getParent())
+      for (BookmarkSource parent = prev.getParent(); parent != null && isContiguous(parent, prev); parent = (prev = parent).getParent())
       {
         // Reaching the first node of the current page means nothing lies before the boundary.
         if (parent == current.firstField)

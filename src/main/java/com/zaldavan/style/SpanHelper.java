@@ -959,7 +959,7 @@ class SpanHelper
 	 */
 	private static boolean needsTextBox(Container node) throws Exception
 	{
-		Block block = (Block) Cast.as(node, Block.class);
+		Block block = Cast.as(node, Block.class);
 
 		// Floating blocks get a text box unless they are an image wrapped in a single frame inside
 		// a group.

@@ -75,8 +75,8 @@ public class StyleTextField extends FieldBase implements ResultProvider {
 			int lower = Math.min(pair.getFirstIndex(), pair.getLastIndex());
 			int upper = Math.max(pair.getFirstIndex(), pair.getLastIndex());
 
-			text = StringUtils2.trim(TextExtractor.extract((BookmarkElement) pair.getParagraph().getChildNodes().get(lower), true,
-					(BookmarkElement) pair.getParagraph().getChildNodes().get(upper), true, true));
+			text = StringUtils2.trim(TextExtractor.extract(pair.getParagraph().getChildNodes().get(lower), true,
+					pair.getParagraph().getChildNodes().get(upper), true, true));
 			if (text.length() > MAX_BOOKMARK_LENGTH) {
 				text = text.substring(0, 0 + MAX_BOOKMARK_LENGTH);
 			}

@@ -476,7 +476,7 @@ class SubtreeRebuilder extends NodeWalker {
 		BookmarkElement current = getRange().getStart().getNode();
 		BookmarkElement source = NodeTypes.getOrSelf(current,
 			2);
-		wrapper.setProperties((DataStyle) ((ElementWrapper) source)
+		wrapper.setProperties(((ElementWrapper) source)
 				.getProperties().copyAttributes());
 
 		copyProperties(wrapper.getBody().getLastChild());

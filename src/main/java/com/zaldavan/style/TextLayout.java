@@ -206,8 +206,8 @@ class TextLayout {
      * split by run, flipped if in an RTL (Right-To-Left) run.
      */
     private String normalizeLine(String line) {
-        ValueFlags[] runs = (ValueFlags[]) (ValueFlags[]) ListUtils.toTypedArray(
-                (ArrayList) new BidiResolver(line).getRuns(), ValueFlags.class);
+        ValueFlags[] runs = (ValueFlags[]) ListUtils.toTypedArray(
+                new BidiResolver(line).getRuns(), ValueFlags.class);
         StringBuilder sb = new StringBuilder();
         boolean firstRunReversed = false;
 

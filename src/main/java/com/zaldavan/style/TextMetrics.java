@@ -60,7 +60,7 @@ class TextMetrics {
             // Wrapped text uses the font size as a fixed advance for every character.
             currentWidth += wrapped ? style.getSize() : style.advanceOf(ch);
 
-            if ((float) maxWidth < currentWidth) {
+            if (maxWidth < currentWidth) {
                 maxWidth = currentWidth;
             }
         }

@@ -127,9 +127,9 @@ class TocIndexImporter {
         // The section keeps a copy of the referenced page's properties, and the default properties
         // taken beforehand are merged with them.
         if (ref != null && ref.getPage() != null) {
-            DataStyle props = (DataStyle) section.getProperties()
+            DataStyle props = section.getProperties()
                     .copyAttributes();
-            section.setProperties((DataStyle) ref
+            section.setProperties(ref
                     .getPage().copyAttributes());
             props.copyTo((PropertyCollection) section.getProperties());
         }
@@ -277,7 +277,7 @@ class TocIndexImporter {
         Document3 frame = (Document3) (section.getLastChild() instanceof Document3 ? section
                 .getLastChild()
                 : section.appendChild(new Document3(context.getDocument())));
-        ((Document3) frame)
+        frame
                 .appendChild(range);
     }
 

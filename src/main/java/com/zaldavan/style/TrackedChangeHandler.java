@@ -15,7 +15,7 @@ class TrackedChangeHandler {
 		NamedReference reference = (NamedReference) context.getActiveStyles().get(changeId);
 		if (reference == null)
 			return;
-		DefaultLineStyle style = (DefaultLineStyle)Cast.cast(reference.getTarget(), DefaultLineStyle.class);
+		DefaultLineStyle style = Cast.cast(reference.getTarget(), DefaultLineStyle.class);
 		if(style == null)
 			return;
 		// The reference is appended at the end of the color table.
@@ -30,7 +30,7 @@ class TrackedChangeHandler {
 		NamedReference reference = (NamedReference) context.getActiveStyles().get(changeId);
 		if (reference == null)
 			return;
-		DefaultLineStyle style = (DefaultLineStyle)Cast.cast(reference.getTarget(), DefaultLineStyle.class);
+		DefaultLineStyle style = Cast.cast(reference.getTarget(), DefaultLineStyle.class);
 		if(style == null)
 			return;
 		// Only the first entry with a matching name is removed. The in-table flag is set whether
@@ -62,7 +62,7 @@ class TrackedChangeHandler {
 		NamedReference reference = (NamedReference) context.getActiveStyles().get(changeId);
 		if (reference == null)
 			return;
-		ElementList5 changeList = (ElementList5)Cast.cast(reference.getTarget(), ElementList5.class);
+		ElementList5 changeList = Cast.cast(reference.getTarget(), ElementList5.class);
 		if(changeList == null || changeList.getItems() == null)
 			return;
 		ChangeMetadata metadata = changeList.getChange();
@@ -80,7 +80,7 @@ class TrackedChangeHandler {
 		for (BookmarkSource child : (Iterable<BookmarkSource>) source.getChildNodes()) {
 			for (BookmarkElement run : (Iterable<BookmarkElement>) child.getChildNodes())
 				markRunRevision(run, metadata);
-			Document3 copy = (Document3)Cast.cast(child, Document3.class);
+			Document3 copy = Cast.cast(child, Document3.class);
 			// Only the first item, when it is a Document3 and the target is not empty, is merged
 			// into the target. Every other child is appended separately.
 			if (isFirstChange(document, index, copy)) {
@@ -128,7 +128,7 @@ class TrackedChangeHandler {
 	 * Only nodes that cast to Element2 have a revision mark. Every other node yields null.
 	 */
 	private static BorderProperties getRevisionMark(BookmarkElement node) {
-		Element2 range = (Element2)Cast.cast(node, Element2.class);
+		Element2 range = Cast.cast(node, Element2.class);
 		if (range != null)
 			return range.getAttributes();
 		return null;

@@ -89,7 +89,7 @@ final class WindowsPrinterFontMetrics {
      * A printer missing from the map gives flag 0.
      */
     private byte getFontFlag(String printerName) {
-        Byte value = (Byte) this.nativeMetrics.getPrinterMap().get(printerName);
+        Byte value = this.nativeMetrics.getPrinterMap().get(printerName);
         return (value != null ? value : 0);
     }
 

@@ -68,7 +68,7 @@ class WordSearcher implements TocSource {
         if (!this.document.hasListLabel())
             return null;
         
-        TextElement2 begin = new TextElement2(getContext(), StringUtils2.trim(this.document.getListLabel().getText()), (BorderProperties)this.document.getListFormat().getListLevel().getCharacterProps());
+        TextElement2 begin = new TextElement2(getContext(), StringUtils2.trim(this.document.getListLabel().getText()), this.document.getListFormat().getListLevel().getCharacterProps());
         Document3 content = new Document3(getContext());
         this.document.copyFormatTo(content);
         content.appendChild(begin);
