@@ -134,8 +134,7 @@ public class ConverterUtils {
         String fileName = filePath.substring(filePath.lastIndexOf(File.separator ) + 1);
         // A name with no dot makes lastIndexOf return -1 and substring throws; for a path ending
         // in "book.tar.gz" only ".gz" is removed, giving "book.tar".
-        String baseName = fileName.substring(0, fileName.lastIndexOf('.'));
-        return baseName;
+        return fileName.substring(0, fileName.lastIndexOf('.'));
     }
     
     /**
@@ -267,8 +266,7 @@ public class ConverterUtils {
     public static String getExtension(String filePath){
         // With no dot, lastIndexOf gives -1 and the whole path is returned as the extension; a dot
         // in a directory name with none in the file name yields the tail after that directory dot.
-        String extension = filePath.substring(filePath.lastIndexOf('.')+1,filePath.length());
-        return extension;
+        return filePath.substring(filePath.lastIndexOf('.')+1,filePath.length());
     }  
 
     /**

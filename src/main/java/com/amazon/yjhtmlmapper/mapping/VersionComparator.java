@@ -18,7 +18,6 @@ final class VersionComparator<T> implements Comparator<VerticalFeature> {
      * equal.
      */
     public final Integer compareVersions(VerticalFeature verticalContentFeature, VerticalFeature verticalContentFeature2) {
-        Integer num = verticalContentFeature.getContentFeatureVersion().compareWith(verticalContentFeature2.getContentFeatureVersion());
-        return num;
+        return verticalContentFeature.getContentFeatureVersion().compareWith(verticalContentFeature2.getContentFeatureVersion());
     }
 }

@@ -238,8 +238,7 @@ public class DataTable {
     }
 
     public Row newRow() {
-        Row row = new Row(this);
-        return row;
+        return new Row(this);
     }
 
     /**
@@ -287,8 +286,7 @@ public class DataTable {
         try {
             // The table name comes from the first column's metadata. Any failure gives an empty
             // name.
-            String tableName = resultSet.getMetaData().getTableName(1);
-            return tableName;
+            return resultSet.getMetaData().getTableName(1);
         } catch (Exception e) {
         }
         return "";
