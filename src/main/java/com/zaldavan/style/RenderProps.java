@@ -49,13 +49,11 @@ class RenderProps implements Cloneable {
      * Shallow copy: changes to a shared point reach both objects.
      */
     RenderProps copy() {
-        RenderProps itemProps = (RenderProps) cloneObject();
-        return itemProps;
+        return (RenderProps) cloneObject();
     }
 
     float getAlpha() {
-        float value = this.alpha;
-        return value;
+        return this.alpha;
     }
 
     void setAlpha(float alpha) {
@@ -64,8 +62,7 @@ class RenderProps implements Cloneable {
     }
 
     float getScaleX() {
-        float value = this.scaleX;
-        return value;
+        return this.scaleX;
     }
 
     void setScaleX(float scaleX) {
@@ -73,8 +70,7 @@ class RenderProps implements Cloneable {
     }
 
     float getScaleY() {
-        float value = this.scaleY;
-        return value;
+        return this.scaleY;
     }
 
     void setScaleY(float scaleY) {
@@ -91,8 +87,7 @@ class RenderProps implements Cloneable {
     }
 
     Point3 getPosition() {
-        Point3 value = this.position;
-        return value;
+        return this.position;
     }
 
     void setPosition(Point3 position) {
@@ -108,8 +103,7 @@ class RenderProps implements Cloneable {
     }
 
     float getOffsetY() {
-        float value = this.offsetY;
-        return value;
+        return this.offsetY;
     }
 
     void setOffsetY(float offsetY) {
@@ -118,8 +112,7 @@ class RenderProps implements Cloneable {
     }
 
     float getOffsetZ() {
-        float value = this.offsetZ;
-        return value;
+        return this.offsetZ;
     }
 
     void setOffsetZ(float offsetZ) {
@@ -128,8 +121,7 @@ class RenderProps implements Cloneable {
     }
 
     long getDelay() {
-        long value = this.delay;
-        return value;
+        return this.delay;
     }
 
     void setDelay(long delay) {
@@ -138,8 +130,7 @@ class RenderProps implements Cloneable {
     }
 
     ArgbColor getColor() {
-        ArgbColor value = this.color;
-        return value;
+        return this.color;
     }
 
     void setColor(ArgbColor color) {
@@ -147,8 +138,7 @@ class RenderProps implements Cloneable {
     }
 
     Point3 getPivot() {
-        Point3 value = this.pivot;
-        return value;
+        return this.pivot;
     }
 
     void setPivot(Point3 pivot) {
@@ -156,8 +146,7 @@ class RenderProps implements Cloneable {
     }
 
     Point3 getAnchor() {
-        Point3 value = this.anchor;
-        return value;
+        return this.anchor;
     }
 
     void setAnchor(Point3 anchor) {
@@ -165,8 +154,7 @@ class RenderProps implements Cloneable {
     }
 
     float getBlurRadius() {
-        float value = this.blurRadius;
-        return value;
+        return this.blurRadius;
     }
 
     void setBlurRadius(float blurRadius) {
@@ -174,8 +162,7 @@ class RenderProps implements Cloneable {
     }
 
     float getTiltX() {
-        float value = this.tiltX;
-        return value;
+        return this.tiltX;
     }
 
     void setTiltX(float tiltX) {
@@ -184,8 +171,7 @@ class RenderProps implements Cloneable {
     }
 
     boolean isVisible() {
-        boolean value = this.visible;
-        return value;
+        return this.visible;
     }
 
     void setVisible(boolean visible) {
@@ -194,8 +180,7 @@ class RenderProps implements Cloneable {
     }
 
     boolean isEnabled() {
-        boolean value = this.enabled;
-        return value;
+        return this.enabled;
     }
 
     void setEnabled(boolean enabled) {
@@ -204,8 +189,7 @@ class RenderProps implements Cloneable {
     }
 
     float getZoom() {
-        float value = this.zoom;
-        return value;
+        return this.zoom;
     }
 
     void setZoom(float zoom) {
@@ -214,8 +198,7 @@ class RenderProps implements Cloneable {
     }
 
     boolean isClipped() {
-        boolean value = this.clipped;
-        return value;
+        return this.clipped;
     }
 
     void setClipped(boolean clipped) {
@@ -224,8 +207,7 @@ class RenderProps implements Cloneable {
     }
 
     ArgbColor getShadowColor() {
-        ArgbColor value = this.shadowColor;
-        return value;
+        return this.shadowColor;
     }
 
     void setShadowColor(ArgbColor shadowColor) {
@@ -233,8 +215,7 @@ class RenderProps implements Cloneable {
     }
 
     float getPadding() {
-        float value = this.padding;
-        return value;
+        return this.padding;
     }
 
     void setPadding(float padding) {
@@ -242,8 +223,7 @@ class RenderProps implements Cloneable {
     }
 
     float getMargin() {
-        float value = this.margin;
-        return value;
+        return this.margin;
     }
 
     void setMargin(float margin) {
@@ -252,8 +232,7 @@ class RenderProps implements Cloneable {
     }
 
     boolean isFlipped() {
-        boolean value = this.flipped;
-        return value;
+        return this.flipped;
     }
 
     void setFlipped(boolean flipped) {
@@ -262,8 +241,7 @@ class RenderProps implements Cloneable {
     }
 
     int getLayer() {
-        int value = this.layer;
-        return value;
+        return this.layer;
     }
 
     void setLayer(int layer) {
@@ -272,8 +250,7 @@ class RenderProps implements Cloneable {
     }
 
     float getShadowX() {
-        float value = this.shadowX;
-        return value;
+        return this.shadowX;
     }
 
     void setShadowX(float shadowX) {
@@ -290,8 +267,7 @@ class RenderProps implements Cloneable {
     }
 
     float getSizeX() {
-        float value = this.sizeX;
-        return value;
+        return this.sizeX;
     }
 
     void setSizeX(float sizeX) {
@@ -299,8 +275,7 @@ class RenderProps implements Cloneable {
     }
 
     float getSizeY() {
-        float value = this.sizeY;
-        return value;
+        return this.sizeY;
     }
 
     void setSizeY(float sizeY) {
