@@ -31,13 +31,11 @@ public class AxisItemList extends NodeList4<StyledNode> {
 
 	@Override
 	public BookmarkElement[] getChildren() {
-		StyledNode[] items = getItems();
-		return items;
+		return getItems();
 	}
 
 	@Override
 	public BookmarkElement getChild(int index) {
-		StyledNode item = getItem(index);
-		return item;
+		return getItem(index);
 	}
 }

@@ -31,8 +31,7 @@ class CloneableNode extends StyleEntry3 implements Attribute2, Cloneable {
 
     protected Object cloneObject() {
         try {
-            CloneableNode clone = (CloneableNode) clone();
-            return clone;
+            return (CloneableNode) clone();
         } catch (CloneNotSupportedException e) {
             // Object.clone throws this only for classes that do not implement Cloneable, and this
             // class does implement it.

@@ -169,8 +169,7 @@ class CurveSmoother
         long q = tr.pointAt(t);
         // The conditional binds before the subtraction, so q0 is subtracted only in the y branch.
         float q2 = hseg ? PackedPointF.getX(q) : PackedPointF.getY(q) - q0;
-        float w = q2 / (q1 - q0);
-        return w;
+        return q2 / (q1 - q0);
     }
     
     /**

@@ -120,8 +120,7 @@ class DocumentCopyHandler implements Printer {
     BookmarkElement firstNode = (BookmarkElement)first;
     BookmarkElement lastNode = (BookmarkElement)last;
     
-    Block object = (Block)firstNode;
-    return object;
+    return (Block)firstNode;
   }
   
   /**

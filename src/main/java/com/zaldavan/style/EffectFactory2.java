@@ -248,8 +248,7 @@ class EffectFactory2 extends BaseXmlParser {
 	}
 
 	/* default */static GrayscaleEffect createGrayscale() {
-		GrayscaleEffect effect = new GrayscaleEffect();
-		return effect;
+		return new GrayscaleEffect();
 	}
 
 	/* default */static NormalizedPoint createLum(ReaderContext rctx) {

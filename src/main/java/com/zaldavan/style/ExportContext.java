@@ -658,8 +658,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     boolean isPlainParagraph(Document3 para)
     {
         // Plain means not floating and with layout content.
-        boolean isPlain = !para.isFloating() && para.getParagraphFormat().hasContent();
-        return isPlain;
+        return !para.isFloating() && para.getParagraphFormat().hasContent();
     }
 
     String getParagraphTag(Document3 para) throws Exception 

@@ -293,8 +293,7 @@ class GradientFill2 extends ShapeFill
         {
             return null;
         }
-        GradientStop stop = (GradientStop)getStops().get(0);
-        return stop;
+        return (GradientStop)getStops().get(0);
     }
 
     private GradientStop getLastStop()
@@ -304,8 +303,7 @@ class GradientFill2 extends ShapeFill
             return null;
         } else
         {
-            GradientStop stop = (GradientStop)getStops().get(getStops().size() - 1);
-            return stop;
+            return (GradientStop)getStops().get(getStops().size() - 1);
         }
     }
 

@@ -362,13 +362,11 @@ class GridNode extends LayoutNode {
 
     int getExtraCompute() throws Exception {
         int left = getItem().getPaddingLeft();
-        int resize = computeGap(getOrCreateTops(false), Rect.EMPTY, left);
-        return resize;
+        return computeGap(getOrCreateTops(false), Rect.EMPTY, left);
     }
 
     int getRowGap(Rect following) throws Exception {
-        int extra = computeGap(getOrCreateBottoms(false), following, following.getWidth());
-        return extra;
+        return computeGap(getOrCreateBottoms(false), following, following.getWidth());
     }
 
     /**

@@ -70,8 +70,7 @@ import imaging.FloatPairBits;
     if(blockSize!=0 && maxSize>=blockSize){
       if(blockSize<0)return pickBlockSize(blockId);
       int remainder=(blockSize%4);
-      int size = remainder == 0 ? blockSize: blockSize+(4-remainder);
-      return size;
+      return remainder == 0 ? blockSize: blockSize+(4-remainder);
     } else {
       return maxSize;
     }

@@ -339,9 +339,7 @@ class PackedRing
     if( index < 0)
       index = vertices.size() + index - (index / vertices.size() * vertices.size());
 
-    long vertex = vertices.get(index % vertices.size());
-
-    return vertex;
+    return vertices.get(index % vertices.size());
   }
 
   boolean contains(Rect area)

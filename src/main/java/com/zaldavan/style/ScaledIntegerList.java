@@ -16,7 +16,6 @@ class ScaledIntegerList extends PlcfBase {
 
    @Override
    protected Object readItem(BinaryReader stream) throws Exception {
-      int scaledValue = stream.readInt();
-      return scaledValue;
+      return stream.readInt();
    }
 }

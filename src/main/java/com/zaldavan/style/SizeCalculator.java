@@ -79,8 +79,7 @@ class SizeCalculator implements LongSampler {
 
         // Rotation adds up through the nesting, e.g. 30 inside a parent skew of 15 gives 45.
         float skew = (float) (lc.getRotation() + parent.getSkew());
-        ViewSpec vt = new ViewSpec(mt, alignX, alignY, skew);
-        return vt;
+        return new ViewSpec(mt, alignX, alignY, skew);
     }
 
 }

@@ -60,8 +60,7 @@ extends PropertyCollection {
     boolean matchesNode(BookmarkElement e) {
         // Nested styles match only a node of type 33 whose properties have style id 8; non-nested
         // ones fall back to the inline-node test.
-        boolean isNested = this.isNested() ? ((e.getNodeType() == 33 && ((Paragraph)e).getProperties().getStyleId() == 8) ? 1 : 0) != 0 : StyleProperties2.isInlineNode(e);
-        return isNested;
+        return this.isNested() ? ((e.getNodeType() == 33 && ((Paragraph)e).getProperties().getStyleId() == 8) ? 1 : 0) != 0 : StyleProperties2.isInlineNode(e);
     }
     
     /**

@@ -52,8 +52,7 @@ class TokenSource implements ReferenceSource
 
         if (null == role.getFontEntry()) 
         {
-            FormatBase fld = new ParseErrorField("!The Formula Not In Table");
-            return  fld;
+            return new ParseErrorField("!The Formula Not In Table");
         }
         
         CellRef tabRef = new CellRef(role.getFontEntry());
@@ -66,32 +65,28 @@ class TokenSource implements ReferenceSource
                 
             	 if (tabRef.isFirstColumn()) 
                  {
-                     FormatBase fld = new ParseErrorField("!Table Index Cannot be Zero");
-                     return  fld;
+                     return new ParseErrorField("!Table Index Cannot be Zero");
                  }
                  break;
             case 1:
             
             	 if (tabRef.isLastColumn()) 
                  {
-                     Signum ln = new Signum(0.0);
-                     return  ln;
+                     return new Signum(0.0);
                  }
                  break;
             case 2:
             
             	 if (tabRef.isFirstRow()) 
                  {
-                     FormatBase fld = new ParseErrorField("!Table Index Cannot be Zero");
-                     return  fld;
+                     return new ParseErrorField("!Table Index Cannot be Zero");
                  }
                  break;
             case 3:
             
             	 if (tabRef.isLastRow()) 
                  {
-                     Signum ln = new Signum(0.0);
-                     return  ln;
+                     return new Signum(0.0);
                  }
                
                  break;

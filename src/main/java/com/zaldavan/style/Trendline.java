@@ -434,8 +434,7 @@ class Trendline implements Cloneable {
         double[][] XtX = multiply(Xt, X);
         double[][] XtXInverse = invert(XtX);
         double[][] XtY = multiply(Xt, Y);
-        double[][] mtxD = multiply(XtXInverse, XtY);
-        return mtxD;
+        return multiply(XtXInverse, XtY);
     }
 
     /**

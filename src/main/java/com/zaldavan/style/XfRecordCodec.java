@@ -827,8 +827,7 @@ class XfRecordCodec {
         writeAlignment(tw, doc);
 
         int finalPosition = (int) tw.getStream().position();
-        int countedSize = finalPosition - startingPosition;
-        return countedSize;
+        return finalPosition - startingPosition;
     }
 
     /**
