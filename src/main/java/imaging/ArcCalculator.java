@@ -21,8 +21,7 @@ public class ArcCalculator
     // The start angle and the sweep are both converted to degrees for the curve.
     double sweepAngle = computeSweepAngle(startAngle, endAngle, direction);
     double startAngle2 = MathUtil.toDegrees(startAngle);
-    CurveSegment2 curve = new CurveSegment2(bounds, startAngle2, sweepAngle);
-    return curve;
+    return new CurveSegment2(bounds, startAngle2, sweepAngle);
   }
   
   private static double computeSweepAngle(double startAngle, double endAngle, int direction)

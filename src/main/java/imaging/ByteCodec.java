@@ -313,8 +313,7 @@ public class ByteCodec
         /// <returns>A TextDecoder wrapping a decoder for this encoding.</returns>
         public TextDecoder getDecoder()
         {
-            TextDecoder sd = new TextDecoder(createDecoder());
-            return sd;
+            return new TextDecoder(createDecoder());
         }
 
         /// <summary>
@@ -324,8 +323,7 @@ public class ByteCodec
         /// <returns>A TextEncoder wrapping an encoder for this encoding.</returns>
         public TextEncoder getEncoder()
         {
-            TextEncoder se = new TextEncoder(createEncoder());
-            return se;
+            return new TextEncoder(createEncoder());
         }
 
         /// <summary>

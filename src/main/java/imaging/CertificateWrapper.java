@@ -112,9 +112,7 @@ public class CertificateWrapper {
 			CertificateWrapper certificate) {
 		try {
 
-			X509Certificate abstractCert = parseCertificate(certificate.getEncoded());
-
-			return abstractCert;
+			return parseCertificate(certificate.getEncoded());
 		} catch (Exception ex) {
 
 		}
@@ -139,8 +137,7 @@ public class CertificateWrapper {
 		while (aliases.hasMoreElements()) {
 			aliasStrings.add(aliases.nextElement());
 		}
-		String tempAlias = aliasStrings.get(aliasStrings.size() - 1);
-		return tempAlias;
+		return aliasStrings.get(aliasStrings.size() - 1);
 	}
 
 	private static boolean isBase64(String str) {

@@ -33,8 +33,7 @@ public class CurveMath2 {
 	}
 
 	public static Bounds expandRect(Bounds b, float expand) {
-		Bounds bounds = boundsOf(scaledCorners(b, expand));
-		return bounds;
+		return boundsOf(scaledCorners(b, expand));
 	}
 
 	public static Bounds boundsOf(PointList pl) {

@@ -31,8 +31,7 @@ public abstract class FontWidths {
     }
     TextBuilders.appendIfNotNull(builder,"]");
 
-    String result = builder.toString();
-    return result;
+    return builder.toString();
   }
 
   abstract void writeDescriptor(PdfSerializer serializer) throws Exception;

@@ -389,9 +389,7 @@ public class ImageHolder implements AutoCloseable {
     public ImageHolder crop(Rect startingRect) {
         Rect rectangle = Rect.intersect(startingRect, ImageHolder.this.getBounds());
         BufferedImage subImage = image.getSubimage(rectangle.getX(), rectangle.getY(), rectangle.getWidth(), rectangle.getHeight());
-        ImageHolder cropped = new ImageHolder(subImage, getDpiX(), getDpiY());
-
-        return cropped;
+        return new ImageHolder(subImage, getDpiX(), getDpiY());
     }
 
     /**
@@ -404,9 +402,7 @@ public class ImageHolder implements AutoCloseable {
 
         subImage = ImageOps.resizeImage(subImage, PackedDimension.getWidth(size), PackedDimension.getHeight(size), false);
 
-        ImageHolder cropped = new ImageHolder(subImage, resolutionX, resolutionY);
-
-        return cropped;
+        return new ImageHolder(subImage, resolutionX, resolutionY);
     }
 
     public Rect getBounds() {

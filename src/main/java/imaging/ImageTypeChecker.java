@@ -99,8 +99,7 @@ class ImageTypeChecker extends ImageEncoder2 {
                 // Skips the chunk data plus its 4-byte CRC.
                 buffer.seek((length & 0xFFFFFFFFL) + 4L, 1);
             }
-            boolean valid = "IHDR".equals(startChunk) && "IEND".equals(endChunk);
-            return valid;
+            return "IHDR".equals(startChunk) && "IEND".equals(endChunk);
         }
         finally {
             if (buffer != null) {

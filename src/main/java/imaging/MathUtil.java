@@ -205,9 +205,7 @@ public class MathUtil
     	int x_2 = PackedPoint.getX(points[i]);
     	int y_1 = PackedPoint.getY(points[i-1]);
     	int y_2= PackedPoint.getY(points[i]);
-    	int ret = y_1 + (((x-x_1)*(y_2-y_1))/(x_2-x_1));
-    	    	
-    	return ret;
+    	return y_1 + (((x-x_1)*(y_2-y_1))/(x_2-x_1));
     }
         
     /**

@@ -183,8 +183,7 @@ public class NativeLoader {
                     md5Hex.append(hexStr);
                 }
 
-                boolean isEquals = originMd5.equals(md5Hex.toString());
-                return isEquals;
+                return originMd5.equals(md5Hex.toString());
             } finally {
                 if (fileInputStream != null) {
                     fileInputStream.close();

@@ -122,8 +122,7 @@ public class PaintFactory {
 
    // Unset bounds fall back to the full size of the image
    private static Bounds chooseBounds(ImageObject imageObject, BufferedImage image) {
-      Bounds bounds = Bounds.isSame(imageObject.getBounds(), Bounds.EMPTY)?new Bounds(0.0F, 0.0F, image.getWidth(), image.getHeight()):imageObject.getBounds();
-      return bounds;
+      return Bounds.isSame(imageObject.getBounds(), Bounds.EMPTY)?new Bounds(0.0F, 0.0F, image.getWidth(), image.getHeight()):imageObject.getBounds();
    }
 
    /**
@@ -136,8 +135,7 @@ public class PaintFactory {
          // The 8-unit tile is drawn at three quarters size, so each tile spans 6 by 6 units.
          double scaledSize = (double)tileSize * 0.75D;
          Rectangle2D.Double anchor = new Rectangle2D.Double(0.0D, 0.0D, scaledSize, scaledSize);
-         TexturePaint paint = new TexturePaint(image, anchor);
-         return paint;
+         return new TexturePaint(image, anchor);
       } catch (Exception e) {
          return null;
       }

@@ -32,8 +32,7 @@ public class Part implements Cloneable
   {
     try
     {
-      Object clone = clone();
-      return clone;
+      return clone();
     }
     catch (CloneNotSupportedException ex)
     {

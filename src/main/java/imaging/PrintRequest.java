@@ -43,9 +43,7 @@ public class PrintRequest {
     }
 
     public static PrintRequest fromAttributes(AttributeSet attrs) {
-        PrintRequest t = new PrintRequest(attrs);
-
-        return t;
+        return new PrintRequest(attrs);
     }
 
     public void addPrinterName(String name) {

@@ -93,8 +93,7 @@ class RecordDecoder
 
     private FileHeader readRegion() throws Exception
     {
-        FileHeader clip = FileHeader.read(this.stream);
-        return clip;
+        return FileHeader.read(this.stream);
     }
 
     private FontSettings readText() throws Exception
