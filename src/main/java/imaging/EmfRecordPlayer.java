@@ -340,7 +340,7 @@ class EmfRecordPlayer {
 		int targetHeight = reader.readInt();
 		this.reader.readByte();
 		this.reader.readByte();
-		byte alpha = (byte) this.reader.readByte();
+		byte alpha = this.reader.readByte();
 		int useAlphaBlend = this.reader.readByte() & 0xff;
 		int destX = this.reader.readInt();
 		int destY = this.reader.readInt();

@@ -34,6 +34,6 @@ class EmfRenderer extends BaseRecordReader {
 	@Override
 	protected Descriptor buildResult() throws Exception {
 		player.flush();
-		return (Descriptor) player.getResult();
+		return player.getResult();
 	}
 }

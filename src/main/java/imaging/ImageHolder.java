@@ -901,7 +901,7 @@ public class ImageHolder implements AutoCloseable {
         
         // stop at the JDK reader if present, otherwise keep the last one found
         while (readers.hasNext()) {
-            reader = (ImageReader)readers.next();
+            reader = readers.next();
             if(reader.getOriginatingProvider().getPluginClassName().startsWith(noCrossIs))
                 break;
         }

@@ -33,7 +33,7 @@ public class OleStorage extends SortedArrayMap
 	{
 		// Returns null when the entry is absent or is a storage; the stream is rewound to position
 		// 0 on every lookup.
-		ByteBuffer2 ret = (ByteBuffer2)Cast.as(this.get(name), ByteBuffer2.class);
+		ByteBuffer2 ret = Cast.as(this.get(name), ByteBuffer2.class);
 		if (ret != null)
 		{
 			ret.setPosition(0L);

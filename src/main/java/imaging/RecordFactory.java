@@ -51,7 +51,7 @@ class RecordFactory {
 		int dataSize = r.readInt();
 		r.getStream().seek(recordStart + recordOffset);
 		BitmapInfoHeader info = BinaryRecord.readRecord(r);
-		if ((int)(info.getBitCount() & 0xffff) != 1) {
+		if ((info.getBitCount() & 0xffff) != 1) {
 			IndexedFactory record = new SolidFillRecord(ArgbColor.WHITE);
 			record.setIndex(redFill);
 			return record;
@@ -94,7 +94,7 @@ class RecordFactory {
 		long startPos = f.getStream().position();
 		
 		BitmapInfoHeader info = BinaryRecord.readRecord(f);
-		if ((usage != 3) || ((int)(info.getBitCount() & 0xffff) != 1)
+		if ((usage != 3) || ((info.getBitCount() & 0xffff) != 1)
 			|| (info.getColorTableSize() != 8)) {
 			f.getStream().setPosition(startPos);
 			byte[] data = ImageFormats.readRawBits(f, dataSize);
@@ -103,7 +103,7 @@ class RecordFactory {
 		ArgbColor[] orderedColors =
 			orderColors(f.readColor(), f.readColor());
 		byte[] pixels = ImageFormats.decodeBitmapBits(info, orderedColors, f, dataSize - 
-			info.recordSize() - (int)info.getColorTableSize());
+			info.recordSize() - info.getColorTableSize());
 		return new PatternBitmapRecord(pixels);
 	}
 

@@ -546,7 +546,7 @@ class RecordParser {
     // Build a joined path from multiple rectangles using the active draw state.
     private void emitMultiBounds() throws Exception {
         drawState.reset();
-        int memberCount = (int) getReader().readInt();
+        int memberCount = getReader().readInt();
         Bounds[] bounds = readBoundsArray(memberCount);
 
         Path polyRects2 = getPathState().createPolyRects(bounds, Integer.MAX_VALUE, drawState);
@@ -556,7 +556,7 @@ class RecordParser {
     // Build an outline path from multiple rectangles without applying filled shape semantics.
     private void emitMultiBoundsDefault() throws Exception {
         int start = getRecordHeader().getStream().getPixelBits();
-        int memberCount = (int) getReader().readInt();
+        int memberCount = getReader().readInt();
         Bounds[] rects = readBoundsArray(memberCount);
 
         Path polyRectsOutline = getPathState().createPolyRects(rects, start, null);

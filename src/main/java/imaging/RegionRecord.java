@@ -12,12 +12,12 @@ class RegionRecord implements Indexed {
 			bounds = f.readRect();			
 			rectangles.clear();
 			for (int k = 0; k < scanCount; k++) {
-				int count = (int)(f.readUnsignedShort() & 0xffff);
-				int top = (int)(f.readUnsignedShort() & 0xffff);
-				int bottom = (int)(f.readUnsignedShort() & 0xffff);
+				int count = f.readUnsignedShort() & 0xffff;
+				int top = f.readUnsignedShort() & 0xffff;
+				int bottom = f.readUnsignedShort() & 0xffff;
 				for (int i = 0; i < (count / 2); i++) {
-					int left = (int)(f.readUnsignedShort() & 0xffff);
-					int right = (int)(f.readUnsignedShort() & 0xffff);
+					int left = f.readUnsignedShort() & 0xffff;
+					int right = f.readUnsignedShort() & 0xffff;
 					Bounds r = new Bounds(left, top, right - left, bottom - top);
 					rectangles.add(r);
 				}

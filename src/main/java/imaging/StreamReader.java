@@ -25,7 +25,7 @@ class StreamReader
         if (this.compressed)
         {
             getStream().readInt();
-            byte[] rest = getStream().readBytes((int)(getSettings().getTable() - 4));
+            byte[] rest = getStream().readBytes(getSettings().getTable() - 4);
             this.output.write(rest, 0, rest.length);
             
             if (isComplete || this.output.size() >= this.expectedLength)
@@ -46,13 +46,13 @@ class StreamReader
                 // The first chunk of a continued object gives the total length ahead of its data.
                 this.expectedLength = getStream().readInt();
 
-                byte[] rest = getStream().readBytes((int)(getSettings().getTable() - 4));
+                byte[] rest = getStream().readBytes(getSettings().getTable() - 4);
                 this.output.write(rest, 0, rest.length);                
             }
             else
             {
-                this.expectedLength = (int) getSettings().getTable();
-                byte[] rest = getStream().readBytes((int)getSettings().getTable());
+                this.expectedLength = getSettings().getTable();
+                byte[] rest = getStream().readBytes(getSettings().getTable());
                 this.output.write(rest, 0, rest.length);
                 
                 decodeBlock();
@@ -69,7 +69,7 @@ class StreamReader
     {
         this.output.setPosition(0);
         
-        Object data = new RecordDecoder(this.output, this.context).readRecord(this.itemIndex, (int)this.output.size());
+        Object data = new RecordDecoder(this.output, this.context).readRecord(this.itemIndex, this.output.size());
         if (data == null)
         {
             return;
