@@ -247,10 +247,10 @@ public class ArgbColor
      */
     public ArgbColor(int a, int r, int g, int b)
     {
-        argb = ((int)(clampChannel(a) & 255) << 24)  |  //   0xAA000000
-               ((int)(clampChannel(r) & 255) << 16) |     // 0x00RR0000
-               ((int)(clampChannel(g) & 255) << 8)  |      //   0x0000GG00
-               ((int)(clampChannel(b) & 255) << 0);         // 0x000000BB
+        argb = ((clampChannel(a) & 255) << 24)  |  //   0xAA000000
+               ((clampChannel(r) & 255) << 16) |     // 0x00RR0000
+               ((clampChannel(g) & 255) << 8)  |      //   0x0000GG00
+               ((clampChannel(b) & 255) << 0);         // 0x000000BB
     }
 
     /**

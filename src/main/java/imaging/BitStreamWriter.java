@@ -106,7 +106,7 @@ public class BitStreamWriter
         long masked = mask + value + 1;
         // Keeps only the low (length - 1) bits of the two's complement form, so with length 4 the
         // value -3 (0xFFFFFFFD) is masked with 0x7 and written as 101 after a set sign flag.
-        value = value < 0 ? (int)(masked & (mask >> 32 - (length)+1)) : (int)Math.abs(value);
+        value = value < 0 ? (int)(masked & (mask >> 32 - (length)+1)) : Math.abs(value);
         writeUnsignedBits(value, length - 1, flush);
     }
 

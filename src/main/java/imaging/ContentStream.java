@@ -123,7 +123,7 @@ public class ContentStream extends PdfDictionary
         // The length is the growth of the wrapped stream, so it counts encoded bytes, not
         // this.data.size().
         long position = s.length();
-        s.write(this.data.toArray(), 0, (int)this.data.size());
+        s.write(this.data.toArray(), 0, this.data.size());
         long length = s.length() - position;
 
         writer.writeNewline();

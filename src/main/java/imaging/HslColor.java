@@ -150,12 +150,12 @@ public class HslColor
         else
         {
             int p;
-            int q = (l <= 120) ? ((int) (l * (240 + s) + 120) / (240))
-                : (int) (l + s - ((l * s + 120) / (240)));
+            int q = (l <= 120) ? ((l * (240 + s) + 120) / (240))
+                : l + s - ((l * s + 120) / (240));
             p = 2 * l - q;
-            r = (int) (120 + hueToComponent(p, q, h + (240 / 3)) * 255) / (240);
-            g = (int) (120 + hueToComponent(p, q, h) * 255) / (240);
-            b = (int) (120 + hueToComponent(p, q, h - (240 / 3)) * 255) / (240);
+            r = (120 + hueToComponent(p, q, h + (240 / 3)) * 255) / (240);
+            g = (120 + hueToComponent(p, q, h) * 255) / (240);
+            b = (120 + hueToComponent(p, q, h - (240 / 3)) * 255) / (240);
         }
         return ArgbColor.fromRgb(r, g, b);
     }

@@ -52,7 +52,7 @@ class ImageFormWriter
                 {
                     ByteSink s = filter.createFilter(buffer2);
 
-                    s.write(buffer.toArray(), 0, (int)buffer.size());
+                    s.write(buffer.toArray(), 0, buffer.size());
                     bytes = Checks.readAllBytes(buffer2);
                 }
                 finally

@@ -82,7 +82,7 @@ class ImagePaint implements Paint
 
 		// A square tile of the larger extent; for example, bounds (10,20,100,50) give a 110 by 110
 		// tile.
-		int usedLength = Math.max((int) length, (int) height);
+		int usedLength = Math.max(length, height);
 
 		final BufferedImage tile = new BufferedImage(usedLength, usedLength,
 			BufferedImage.TYPE_INT_ARGB);

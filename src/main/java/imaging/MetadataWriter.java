@@ -47,7 +47,7 @@ class MetadataWriter extends FontSourceHolder
 
 			// Turns the buffered bytes back into a string using the same encoder the XmlWriter
 			// wrote with, over the buffer's full size.
-			return encoding.decode(buf.toArray(), 0, (int)buf.size());
+			return encoding.decode(buf.toArray(), 0, buf.size());
 		}
 		finally
 		{

@@ -128,7 +128,7 @@ abstract class PartResourceManager {
 			Glyph g = face.getGlyphTable().getGlyph(type);
 
 			// Supplementary code points get a (2:1) prefix before their glyph entry.
-			String noun = (String)(CodePointUtil.isSupplementary(type) ? "(2:1)" : "");
+			String noun = CodePointUtil.isSupplementary(type) ? "(2:1)" : "";
 			String noun2 =
 				NumberFormat2.formatFloatLocal((100f * g.getAdvanceWidth()) /
 				(float)face.getUnitsPerEm());
@@ -208,7 +208,7 @@ abstract class PartResourceManager {
 		if (noun == null) {
 			ByteEncoder gid = FontResolver.createId(fm.getFamilyName(),
 				fm.getStyle());
-			String val = (String)
+			String val =
 				(useOdttfExtension() ? "odttf" : "ttf");
 			String s = gid.toString();
 			noun = resolvePartPath(StringUtils2.format("{0}.{1}", new Object[]{s, val}));

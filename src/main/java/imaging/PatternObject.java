@@ -54,7 +54,7 @@ abstract class PatternObject extends ShadingResource {
       s = encryption.wrapStream(s);
     }
     long position = s.length();
-    s.write(contentStream.data.toArray(), 0, (int) contentStream.data.size());
+    s.write(contentStream.data.toArray(), 0, contentStream.data.size());
     length.setLength((int) (s.length() - position));
     serializer.writeNewline();
     serializer.writeRaw("endstream");

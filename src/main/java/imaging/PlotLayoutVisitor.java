@@ -182,7 +182,7 @@ public class PlotLayoutVisitor extends Visitor {
 		}
 
 		if (this.options.getCount() == 1 && this.segmentItems.size() > 0) {
-			PathStartOp start1 = (PathStartOp)((PathStartOp)this.segmentItems.get(0)).copy();
+			PathStartOp start1 = ((PathStartOp)this.segmentItems.get(0)).copy();
 			ListUtils.addAndGetIndex(this.segmentItems, start1);
 		}
 
@@ -320,7 +320,7 @@ public class PlotLayoutVisitor extends Visitor {
 	}
 	private Path buildItemAt(int i) {
 
-		Path path = (Path)((Path)this.lineItems.get(i)).copy();
+		Path path = ((Path)this.lineItems.get(i)).copy();
 		path.setPen(null);
 		path.setBrush(new ColorBrush(this.options.getColor(i)));
 		return path;
@@ -334,7 +334,7 @@ public class PlotLayoutVisitor extends Visitor {
 			return new Path();
 		}
 
-		Path copy = (Path)path.copy();
+		Path copy = path.copy();
 		copy.setBrush(null);
 		copy.setPen(path.getPen().copy());
 		copy.getPen().setBrush(new ColorBrush(this.options.getColor(i)));

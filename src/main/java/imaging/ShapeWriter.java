@@ -29,7 +29,7 @@ class ShapeWriter
 		this.lastBounds = Bounds.EMPTY;
 		this.position = 0L;
 		this.lastPosition = 0L;
-		this.lineWidth = (long)0L;
+		this.lineWidth = 0L;
 		this.scale = 1.0f;
 		this.stringTable = new DictStore();
 		this.fontName = "Arial";

@@ -63,7 +63,7 @@ class SwfDocument
 
 		short nextId = nextId();
 		// Assigned once and reused on later calls, so each font maps to exactly one id.
-		shapeIds.put(font, (short)nextId);
+		shapeIds.put(font, nextId);
 
 		return nextId;
 	}
@@ -104,7 +104,7 @@ class SwfDocument
 			return (short)id;
 
 		short nextId = nextId();
-		imageIds.put(key, (short)nextId);
+		imageIds.put(key, nextId);
 
 		return nextId;
 	}
