@@ -96,7 +96,7 @@ public class FontHelper {
 		int index = 0;
 		CodePointIterator iterator = new CodePointIterator(text);
 		while (iterator.hasNext()) {
-			int c = (Integer) iterator.next();
+			int c = iterator.next();
 			if (!font.canDisplay(c)) {
 				ret.add(index);
 			}

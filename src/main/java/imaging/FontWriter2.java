@@ -44,7 +44,7 @@ class FontWriter2 implements OutputSink {
         long entryPos = output.position();
         for (Map.Entry entry : (Iterable<Map.Entry>) tables) {
             output.setPosition(entryPos);
-            byte[] value = (byte[]) (byte[]) entry.getValue();
+            byte[] value = (byte[]) entry.getValue();
             TableRecord record = new TableRecord();
             record.tag = (String) entry.getKey();
             record.length = value.length;

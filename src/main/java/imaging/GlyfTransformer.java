@@ -107,7 +107,7 @@ class GlyfTransformer {
             pointsLength++;
             byte[] flags = xray.readBytes(pointsLength);
             gloss.points = new GlyphPoint[pointsLength];
-            int x = (int)0, y = (int)0, contour = 0;
+            int x = 0, y = 0, contour = 0;
             for (int i = 0; i < pointsLength; i++) {
                 while (contourEnds.get(contour) < i) contour++;
                 GlyphPointRecord rec = GlyphPointRecord.read(xray, flags[i]);
@@ -215,7 +215,7 @@ class GlyfTransformer {
             sign = (short)-1;
             code = input.readShort();
         }
-        short value = (short)code;
+        short value = code;
         if (code == highdata || code == lowdata) {
             value = (short)(lowcode * (code == highdata ? 1 : 2) + input.readShort());
         }

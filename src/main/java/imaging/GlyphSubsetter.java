@@ -243,7 +243,7 @@ class GlyphSubsetter {
 		for (int i = 0; i < z; i++) {
 			boolean[] bits = Checks.toFlags(fls[i]);
 			if (bits[1]) {
-				xa[i] = (int)(input.readShort() * (bits[4] ? 1 : -1));
+				xa[i] = input.readShort() * (bits[4] ? 1 : -1);
 			}
 			else {
 				xa[i] = bits[4] ? xa[i] : input.readShortLittleEndian();
@@ -253,7 +253,7 @@ class GlyphSubsetter {
 		for (int i = 0; i < z; i++) {
 			boolean[] bits = Checks.toFlags(fls[i]);
 			if (bits[2]) {
-				ya[i] = (int)(input.readShort() * (bits[5] ? 1 : -1));
+				ya[i] = input.readShort() * (bits[5] ? 1 : -1);
 			}
 			else {
 				ya[i] = bits[5] ? ya[i] : input.readShortLittleEndian();
@@ -283,7 +283,7 @@ class GlyphSubsetter {
 
 	private float readF2Dot14() throws Exception {
 		short val = this.input.readShortLittleEndian();
-		return (float)((int)(val >> 14)) + (int)(val & 16383) / 16384f;
+		return (float)(val >> 14) + (val & 16383) / 16384f;
 	}
 
 	private void loadTable(TableRecord ro) throws Exception {

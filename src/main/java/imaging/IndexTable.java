@@ -30,9 +30,9 @@ class IndexTable {
 			this.offsets[0] = 1;
 			for (int i = 0; i < this.count; i++) {
 
-				byte[] bs = (byte[])((byte[])list.get(i));
+				byte[] bs = (byte[])list.get(i);
 				buffer.write(bs, 0, bs.length);
-				this.offsets[i + 1] = (int)buffer.size() + 1;
+				this.offsets[i + 1] = buffer.size() + 1;
 
 			}
 
