@@ -168,7 +168,7 @@ public class UnionType extends TypeDefinition
             for (QualifiedName typeNameX : this.getMemberTypes()) {
                 Object simpleTypeClassX = null;
                 SimpleType simpleTypeClass = null;
-                QualifiedName typeName = (QualifiedName)typeNameX;
+                QualifiedName typeName = typeNameX;
                 Object o = null;
                 simpleTypeClass = (SimpleType)schemaContext.findType(typeName);
                 o =  schemaContext.findType(typeName);

@@ -507,7 +507,7 @@ public class XmlSchema2 extends Component {
         if (aInclude.getSchema() == null && aInclude.getSchemaLocation() == null) {
             Iterator<XmlSchema2> iterator =  xmlschemagraph.getSchemas().iterator() ;
             while (iterator.hasNext()) {
-                XmlSchema2 xmlSchema2 = (XmlSchema2)iterator.next();
+                XmlSchema2 xmlSchema2 = iterator.next();
                 if (xmlSchema2.getTargetNamespace() == null || !xmlSchema2.getTargetNamespace().equals(xmlSchemaImport.getNamespace()))
                     continue;
                 schema = xmlSchema2;

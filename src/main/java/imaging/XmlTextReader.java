@@ -56,10 +56,10 @@ public class XmlTextReader extends XmlReaderBase {
             XmlInputFactory factory = createFactory();
 
             if (source != null) {
-                this.reader = (XmlStreamReaderImpl) factory.createXMLStreamReader(new SourceInputStream(source));
+                this.reader = factory.createXMLStreamReader(new SourceInputStream(source));
             }
             else  {
-                this.reader = (XmlStreamReaderImpl) factory.createXMLStreamReader(new StringReader(this.input));
+                this.reader = factory.createXMLStreamReader(new StringReader(this.input));
             }
 
             // Positionnement

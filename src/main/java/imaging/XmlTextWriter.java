@@ -78,7 +78,7 @@ public class XmlTextWriter extends XmlWriterBase {
             CharsetEncoder enc = this.options.getEncoder().createEncoder();
             // Output is encoded with the codec's own encoder, so the encoding named by
             // writeXmlDeclaration must match this codec.
-            this.writer = (XmlStreamWriterImpl) factory.createXMLStreamWriter(new OutputStreamWriter(this.output, enc));
+            this.writer = factory.createXMLStreamWriter(new OutputStreamWriter(this.output, enc));
         }
         catch (XMLStreamException e) {
             rethrow(e);
