@@ -57,7 +57,7 @@ public class CertificateUtil {
 	public static SignatureProfile toRsaKeyParams(PrivateKey privateKey) {
 		SignatureProfile result = null;
 		try {
-			result = (SignatureProfile) PrivateKeyDecoder.decode(privateKey.getEncoded());
+			result = PrivateKeyDecoder.decode(privateKey.getEncoded());
 		} catch (Exception ignored) {
 		}
 		return result;

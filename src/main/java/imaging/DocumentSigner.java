@@ -2,7 +2,6 @@ package imaging;
 
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Hashtable;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.DERSet;
@@ -91,13 +90,13 @@ class DocumentSigner
 
     private static void writeByteRangeEntry(ByteSink outputStream, Rect rect) throws Exception
     {
-        int charFFieldRect = (int)rect.getY();
+        int charFFieldRect = rect.getY();
         // Y minus 40 lands right after " <</ByteRange": 13 + 30 + 1 + 9 - 40 = 13, so the padded
         // 30-character array overwrites its placeholder.
         charFFieldRect = charFFieldRect - 40;
         long oldPos = outputStream.position();
 
-        String byteRange = StringUtils2.format("[{0} {1} {2} {3}]", (int)rect.getX(), (int)rect.getY(), (int)rect.getWidth(), (int)rect.getHeight());
+        String byteRange = StringUtils2.format("[{0} {1} {2} {3}]", rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight());
         // Padding to 30 keeps every byte offset after it unchanged; a longer array would shift
         // them.
         byteRange = StringUtils2.padRight(byteRange, 30);
@@ -123,13 +122,13 @@ class DocumentSigner
         byte[] secondpart;
 
         long oldPos = outputStream.position();
-        firstpart = new byte[(int)rect.getY()];
-        secondpart = new byte[(int)rect.getHeight()];
+        firstpart = new byte[rect.getY()];
+        secondpart = new byte[rect.getHeight()];
 
-        outputStream.setPosition((int)rect.getX());
+        outputStream.setPosition(rect.getX());
         outputStream.read(firstpart, 0, firstpart.length);
 
-        outputStream.setPosition((int)rect.getWidth());
+        outputStream.setPosition(rect.getWidth());
         outputStream.read(secondpart, 0, secondpart.length);
 
         byte[] final_array = new byte[firstpart.length + secondpart.length];
@@ -187,7 +186,7 @@ class DocumentSigner
     {
         CMSSignedData xmlSignatureParser = new CMSSignedData(sig);
         ArrayList sca1 = new ArrayList();
-        for (SignerInformation ci : (Collection<SignerInformation>) xmlSignatureParser.getSignerInfos().getSigners())
+        for (SignerInformation ci : xmlSignatureParser.getSignerInfos().getSigners())
         {
             TimeStampToken timestampToken = requestTimestamp(ci.getSignature(), par);
             SignerInformation cx = attachTimestamp(ci, timestampToken);
@@ -255,7 +254,7 @@ class DocumentSigner
         }
         oldPos = outputStream.position();
         // Y + 1 skips the opening delimiter.
-        outputStream.setPosition((int)rect.getY() + 1);
+        outputStream.setPosition(rect.getY() + 1);
 
         outputStream.write(contents, 0, contents.length);
         outputStream.setPosition(oldPos);
