@@ -52,7 +52,7 @@ public class Base64 {
           // the last line break.
           out[out.length - 4] = ALPHABET[val >> 12];
           out[out.length - 3] = ALPHABET[(val >>> 6) & 0x3f];
-          out[out.length - 2] = left == 2 ? ALPHABET[val & 0x3f] : (char) '=';
+          out[out.length - 2] = left == 2 ? ALPHABET[val & 0x3f] : '=';
           out[out.length - 1] = '=';
       }
       return out;

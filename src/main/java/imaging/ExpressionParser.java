@@ -628,14 +628,14 @@ class ExpressionParser extends ExpressionParserBase{
             }
         }
 
-        return (MemberAssignment[])(MemberAssignment[])ListUtils.toTypedArray(list, MemberAssignment.class);
+        return (MemberAssignment[])ListUtils.toTypedArray(list, MemberAssignment.class);
     }
 
     private static String memberNameOf(ValueExpression expr) {
         if(expr.getArity() == MEMBER_ACCESS_NODE) {
             return ((MemberAccessExpression)expr).getMemberName();
         } else if(expr.getArity() == PARAMETER_NODE) {
-            return ((IterationVariable)(IterationVariable)expr).getName();
+            return ((IterationVariable)expr).getName();
         } else {
             throw new ExpressionException("An anonymous type member declarator is expected.");
         }
@@ -701,7 +701,7 @@ class ExpressionParser extends ExpressionParserBase{
             }
         }
 
-        return (ValueExpression[])(ValueExpression[])ListUtils.toTypedArray(list, ValueExpression.class);
+        return (ValueExpression[])ListUtils.toTypedArray(list, ValueExpression.class);
     }
 
     private ValueExpression tryParseLambda(ValueExpression owner) {
@@ -784,7 +784,7 @@ class ExpressionParser extends ExpressionParserBase{
 
         for(Iterator iterator = list.iterator(); iterator.hasNext(); removeParameter((IterationVariable)iterator.next())) { }
 
-        return ConstantNode.of(new AggregateSpec(body, (IterationVariable[])(IterationVariable[])ListUtils.toTypedArray(list, IterationVariable.class)));
+        return ConstantNode.of(new AggregateSpec(body, (IterationVariable[])ListUtils.toTypedArray(list, IterationVariable.class)));
     }
 
     private ValueExpression parseSingleLambda(ValueExpression owner, String name) {

@@ -41,14 +41,14 @@ class FormatUtils
             // A number shown with a date pattern is converted to long first so SimpleDateFormat
             // gets a value it accepts.
             if(format instanceof SimpleDateFormat)
-                return ((Format) (f)).format(Long.valueOf(Doubles.toLong(value)));
+                return f.format(Long.valueOf(Doubles.toLong(value)));
             assert format instanceof DecimalFormat;
-            return ((Format) (f)).format(value);
+            return f.format(value);
         }
         if(value instanceof Date)
         {
             assert format instanceof SimpleDateFormat;
-            return ((Format) (f)).format(value);
+            return f.format(value);
         }
         else
         {

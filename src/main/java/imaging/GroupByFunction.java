@@ -160,7 +160,7 @@ class GroupByFunction implements FunctionHandler {
                     }
                     ListUtils.addAndGetIndex(nullValues, object);
                 } else {
-                    ArrayList list = (ArrayList)dictionary.get(key);
+                    ArrayList list = dictionary.get(key);
                     if (list == null) {
                         list = new ArrayList();
                         dictionary.put(key, list);

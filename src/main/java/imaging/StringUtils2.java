@@ -213,7 +213,7 @@ public class StringUtils2 {
   public static String trimLeftChars(String value, char[] anyOfCharacters) {
     int l = value.length();
     int i = 0;
-    while ((i < l) && StringUtils2.containsChar(anyOfCharacters,(char)value.charAt(i)))
+    while ((i < l) && StringUtils2.containsChar(anyOfCharacters,value.charAt(i)))
             ++i;
     return i > 0 ? value.substring(i) : value;
   }
@@ -233,7 +233,7 @@ public class StringUtils2 {
 
   public static String trimRightChars(String s, char... anyOfCharacters) {
       int l = s.length();
-      while ((l > 0) && StringUtils2.containsChar(anyOfCharacters,(char)s.charAt(l - 1))) 
+      while ((l > 0) && StringUtils2.containsChar(anyOfCharacters,s.charAt(l - 1))) 
           --l;
       return l < s.length() ? s.substring(0, l) : s;
   }
@@ -390,7 +390,7 @@ public class StringUtils2 {
     // A null or empty separator set splits on whitespace.
     if (separators == null || separators.length == 0) {
       for (int i = 0; i < s.length() && numTokens < tokenLocations.length; ++i) {
-        if (CharClass.isWhitespace((char)s.charAt(i)) )
+        if (CharClass.isWhitespace(s.charAt(i)) )
                 tokenLocations[numTokens++] = i;
       }
     }
@@ -456,7 +456,7 @@ public class StringUtils2 {
           int sepLen = strSeparator.length();
           // The first char is checked before the region compare; separators are tried in array
           // order and the first match wins.
-          if (value.charAt(i) == (char)strSeparator.charAt(0) && 
+          if (value.charAt(i) == strSeparator.charAt(0) && 
             sepLen <= valLen - i && (sepLen == 1 || 
                StringUtils2.regionCompare(value, i, strSeparator, 0, sepLen, false) == 0)) {
             tokenLocations[numTokens] = i;
