@@ -1,6 +1,6 @@
 // Stands in for the outside JSON library's tokener (obfuscated as org.g.r): it hands the parsing
 // of the one JSON value that a character stream holds to Jackson, which refuses text after it.
-// Objects come back as org.g.a.d_2, arrays as org.g.a.b_2, whole numbers as Long and other
+// Objects come back as HashMap, arrays as ArrayList, whole numbers as Long and other
 // numbers as Double.
 package org.g;
 
@@ -12,17 +12,16 @@ import com.fasterxml.jackson.databind.module.SimpleModule;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.Reader;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import org.g.a.b_2;
-import org.g.a.d_2;
 
 public class r implements Closeable {
     private static final ObjectMapper MAPPER = new ObjectMapper()
             .registerModule(new SimpleModule()
-                    .addAbstractTypeMapping(Map.class, d_2.class)
-                    .addAbstractTypeMapping(List.class, b_2.class))
+                    .addAbstractTypeMapping(Map.class, HashMap.class)
+                    .addAbstractTypeMapping(List.class, ArrayList.class))
             .enable(DeserializationFeature.USE_LONG_FOR_INTS, DeserializationFeature.FAIL_ON_TRAILING_TOKENS)
             .disable(JsonParser.Feature.AUTO_CLOSE_SOURCE);
     private final Reader in;

@@ -4,9 +4,10 @@ import java.io.File;
 import java.io.IOException;
 
 import org.apache.commons.io.FileUtils;
-import org.g.a.a.d_2;
-import org.g.a.b_2;
-import org.g.a.f_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+import org.json.simple.parser.ParseException;
 
 public class MaxPositionReader {
 
@@ -17,11 +18,11 @@ public class MaxPositionReader {
     /**
      * Expects a file whose top-level object holds metadata.maxPosition as a two-element array.
      */
-    public static Integer[] readMaxPosition(String path) throws IOException, d_2 {
+    public static Integer[] readMaxPosition(String path) throws IOException, ParseException {
         String metadataContent = FileUtils.readFileToString(new File(path));
-        org.g.a.d_2 metadata = (org.g.a.d_2) f_2.b(metadataContent);
-        org.g.a.d_2 mt = (org.g.a.d_2) metadata.get(METADATA_KEY);
-        b_2 maxPos = (b_2) mt.get(MAX_POSITION_KEY);
+        JSONObject metadata = (JSONObject) JSONValue.parseWithException(metadataContent);
+        JSONObject mt = (JSONObject) metadata.get(METADATA_KEY);
+        JSONArray maxPos = (JSONArray) mt.get(MAX_POSITION_KEY);
         // Both entries are cast to long before narrowing, so values beyond the int range wrap
         // silently; result is {first, second} of the maxPosition array.
         long ch = (long) maxPos.get(0);
