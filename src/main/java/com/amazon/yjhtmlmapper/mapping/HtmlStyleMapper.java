@@ -5,15 +5,15 @@ import com.amazon.yj.contentfeature.FixedFormatFeature;
 import com.amazon.yj.contentfeature.ReflowableFeature;
 import com.amazon.yj.contentfeature.VerticalFeature;
 
-import e.b.ak;
-import e.b.w;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 import org.f.a.m;
 import org.f.a.o;
@@ -39,7 +39,7 @@ public final class HtmlStyleMapper {
             verticalContentFeature, @o FixedFormatFeature fixedFormatContentFeature) {
         // The single, possibly null, vertical feature is wrapped into a set before delegating, so
         // a null gives an empty set.
-        this(reflowableContentFeature, (Set) ak.d(new VerticalFeature[]{verticalContentFeature}), fixedFormatContentFeature);
+        this(reflowableContentFeature, (Set) SetsKt.setOfNotNull(new VerticalFeature[]{verticalContentFeature}), fixedFormatContentFeature);
     }
 
     /**
@@ -63,7 +63,7 @@ public final class HtmlStyleMapper {
         if (verticalFeatures.isEmpty()) {
             return selectReflowable(style, value);
         } else {
-            Iterable<VerticalFeature> featureList = (Iterable<VerticalFeature>) w.n(verticalFeatures);
+            Iterable<VerticalFeature> featureList = (Iterable<VerticalFeature>) CollectionsKt.filterNotNull(verticalFeatures);
             Collection matchingFeatures = new ArrayList<>();
             Iterator iterator = featureList.iterator();
 
@@ -78,7 +78,7 @@ public final class HtmlStyleMapper {
 
             // Among matching vertical features, the one ranked by VersionComparator is returned;
             // with no match the result may be null, so callers must handle that.
-            return (ContentFeature) w.d((List) matchingFeatures, (Comparator) VersionComparator.INSTANCE);
+            return (ContentFeature) CollectionsKt.maxWithOrNull((List) matchingFeatures, (Comparator) VersionComparator.INSTANCE);
         }
     }
 
