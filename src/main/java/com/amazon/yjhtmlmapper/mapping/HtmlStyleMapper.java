@@ -15,8 +15,8 @@ import java.util.Set;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 
-import org.f.a.m;
-import org.f.a.o;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * This class abstracts the logic to extract the content feature from the html style.
@@ -24,7 +24,7 @@ import org.f.a.o;
 public final class HtmlStyleMapper {
     private final ReflowableFeature reflowableFeature;
     private final Set<VerticalFeature> verticalFeatures;
-    @o
+    @Nullable
     private final FixedFormatFeature fixedFormatFeature;
 
 
@@ -35,8 +35,8 @@ public final class HtmlStyleMapper {
      * @param verticalContentFeature   the {@link VerticalFeature} to use
      * @param fixedFormatContentFeature the {@link FixedFormatFeature} to use
      */
-    public HtmlStyleMapper(@m ReflowableFeature reflowableContentFeature, @o VerticalFeature
-            verticalContentFeature, @o FixedFormatFeature fixedFormatContentFeature) {
+    public HtmlStyleMapper(@NotNull ReflowableFeature reflowableContentFeature, @Nullable VerticalFeature
+            verticalContentFeature, @Nullable FixedFormatFeature fixedFormatContentFeature) {
         // The single, possibly null, vertical feature is wrapped into a set before delegating, so
         // a null gives an empty set.
         this(reflowableContentFeature, (Set) SetsKt.setOfNotNull(new VerticalFeature[]{verticalContentFeature}), fixedFormatContentFeature);
@@ -49,16 +49,16 @@ public final class HtmlStyleMapper {
      * @param verticalContentFeatures  the {@link VerticalFeature} to use
      * @param fixedFormatContentFeature the {@link FixedFormatFeature} content feature to use
      */
-    public HtmlStyleMapper(@m ReflowableFeature reflowableContentFeature, @m Set<? extends VerticalFeature>
-            verticalContentFeatures, @o FixedFormatFeature fixedFormatContentFeature) {
+    public HtmlStyleMapper(@NotNull ReflowableFeature reflowableContentFeature, @NotNull Set<? extends VerticalFeature>
+            verticalContentFeatures, @Nullable FixedFormatFeature fixedFormatContentFeature) {
         this.reflowableFeature = reflowableContentFeature;
         // The set is stored as given, so later changes by the caller are visible here.
         this.verticalFeatures = (Set<VerticalFeature>) verticalContentFeatures;
         this.fixedFormatFeature = fixedFormatContentFeature;
     }
 
-    @o
-    public final ContentFeature mapStyle(@m String style, @o String value) {
+    @Nullable
+    public final ContentFeature mapStyle(@NotNull String style, @Nullable String value) {
         // Without vertical features only the reflowable feature is considered
         if (verticalFeatures.isEmpty()) {
             return selectReflowable(style, value);
@@ -82,14 +82,14 @@ public final class HtmlStyleMapper {
         }
     }
 
-    @o
-    public final ContentFeature selectReflowable(@m String style, @o String value) {
+    @Nullable
+    public final ContentFeature selectReflowable(@NotNull String style, @Nullable String value) {
         // A non-matching reflowable feature yields ReflowableFeature.DEFAULT rather than null.
         return reflowableFeature.matches(style, value) ? (ContentFeature) reflowableFeature : (ContentFeature)
                 ReflowableFeature.DEFAULT;
     }
 
-    @o
+    @Nullable
     public final FixedFormatFeature getFixedFormatContentFeature() {
         return fixedFormatFeature;
     }
