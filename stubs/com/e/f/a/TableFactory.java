@@ -6,7 +6,7 @@
 // of its parent.
 package com.e.f.a;
 
-import com.e.a.d.KeyedTable;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.AbstractMap;
 import java.util.ArrayDeque;
@@ -20,13 +20,13 @@ final class TableFactory {
     private TableFactory() {
     }
 
-    static KeyedTable<String, LookupValue> create(CharSequence... encodedChunks) {
+    static ImmutableMap<String, LookupValue> create(CharSequence... encodedChunks) {
         String encoded = String.join("", encodedChunks);
         List<Map.Entry<String, LookupValue>> entries = new ArrayList<>();
         for (int index = 0; index < encoded.length(); ) {
             index += parseNode(new ArrayDeque<>(), encoded, index, entries);
         }
-        return new KeyedTable<>(entries);
+        return ImmutableMap.copyOf(entries);
     }
 
     private static int parseNode(Deque<CharSequence> labels, String encoded, int start,

@@ -1,29 +1,29 @@
 package com.e.f.a;
 
-import com.e.a.a.Keep;
-import com.e.a.a.Marker;
-import com.e.a.d.KeyedTable;
+import com.google.common.annotations.Beta;
+import com.google.common.annotations.GwtCompatible;
+import com.google.common.collect.ImmutableMap;
 
 /**
  * Shared constant tables.
  */
-@Marker
-@Keep
+@GwtCompatible
+@Beta
 public final class EmptyTables {
 
     /**
      * Table built from eight empty entries.
      */
-    public static final KeyedTable<String,LookupValue> defaultEntries  = TableFactory.create("","","","","","","","");
+    public static final ImmutableMap<String,LookupValue> defaultEntries  = TableFactory.create("","","","","","","","");
 
     /**
      * Table built from no entries.
      */
-    public static final KeyedTable<String,LookupValue> emptyIndex  = TableFactory.create(new CharSequence[]{});
+    public static final ImmutableMap<String,LookupValue> emptyIndex  = TableFactory.create(new CharSequence[]{});
     /**
      * Table built from no entries.
      */
-    public static final KeyedTable<String,LookupValue> emptyLookup = TableFactory.create(new CharSequence[]{});
+    public static final ImmutableMap<String,LookupValue> emptyLookup = TableFactory.create(new CharSequence[]{});
 
     private EmptyTables() {}
 }

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.e.a.d.KeyedTable;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ class EmptyTablesTest {
     void encodedLabelsKeepTheirOwnDots() {
         // au (inner registry node), com.au and gov.au (registry leaves), then co.uk (private leaf)
         // under a bare uk.
-        KeyedTable<String, LookupValue> table = TableFactory.create("ua!.moc?.vog??", "ku&.oc,?");
+        ImmutableMap<String, LookupValue> table = TableFactory.create("ua!.moc?.vog??", "ku&.oc,?");
         assertEquals(List.of("au", "com.au", "gov.au", "co.uk"), List.copyOf(table.keySet()));
         assertEquals(LookupValue.PRIVATE, table.get("co.uk"));
     }
