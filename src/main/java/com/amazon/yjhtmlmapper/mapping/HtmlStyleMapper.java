@@ -5,9 +5,6 @@ import com.amazon.yj.contentfeature.FixedFormatFeature;
 import com.amazon.yj.contentfeature.ReflowableFeature;
 import com.amazon.yj.contentfeature.VerticalFeature;
 
-import e.b.ak;
-import e.b.w;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
@@ -15,8 +12,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import org.f.a.m;
-import org.f.a.o;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * This class abstracts the logic to extract the content feature from the html style.
@@ -24,7 +24,7 @@ import org.f.a.o;
 public final class HtmlStyleMapper {
     private final ReflowableFeature reflowableFeature;
     private final Set<VerticalFeature> verticalFeatures;
-    @o
+    @Nullable
     private final FixedFormatFeature fixedFormatFeature;
 
 
@@ -35,11 +35,11 @@ public final class HtmlStyleMapper {
      * @param verticalContentFeature   the {@link VerticalFeature} to use
      * @param fixedFormatContentFeature the {@link FixedFormatFeature} to use
      */
-    public HtmlStyleMapper(@m ReflowableFeature reflowableContentFeature, @o VerticalFeature
-            verticalContentFeature, @o FixedFormatFeature fixedFormatContentFeature) {
+    public HtmlStyleMapper(@NotNull ReflowableFeature reflowableContentFeature, @Nullable VerticalFeature
+            verticalContentFeature, @Nullable FixedFormatFeature fixedFormatContentFeature) {
         // The single, possibly null, vertical feature is wrapped into a set before delegating, so
         // a null gives an empty set.
-        this(reflowableContentFeature, (Set) ak.d(new VerticalFeature[]{verticalContentFeature}), fixedFormatContentFeature);
+        this(reflowableContentFeature, (Set) SetsKt.setOfNotNull(new VerticalFeature[]{verticalContentFeature}), fixedFormatContentFeature);
     }
 
     /**
@@ -49,21 +49,21 @@ public final class HtmlStyleMapper {
      * @param verticalContentFeatures  the {@link VerticalFeature} to use
      * @param fixedFormatContentFeature the {@link FixedFormatFeature} content feature to use
      */
-    public HtmlStyleMapper(@m ReflowableFeature reflowableContentFeature, @m Set<? extends VerticalFeature>
-            verticalContentFeatures, @o FixedFormatFeature fixedFormatContentFeature) {
+    public HtmlStyleMapper(@NotNull ReflowableFeature reflowableContentFeature, @NotNull Set<? extends VerticalFeature>
+            verticalContentFeatures, @Nullable FixedFormatFeature fixedFormatContentFeature) {
         this.reflowableFeature = reflowableContentFeature;
         // The set is stored as given, so later changes by the caller are visible here.
         this.verticalFeatures = (Set<VerticalFeature>) verticalContentFeatures;
         this.fixedFormatFeature = fixedFormatContentFeature;
     }
 
-    @o
-    public final ContentFeature mapStyle(@m String style, @o String value) {
+    @Nullable
+    public final ContentFeature mapStyle(@NotNull String style, @Nullable String value) {
         // Without vertical features only the reflowable feature is considered
         if (verticalFeatures.isEmpty()) {
             return selectReflowable(style, value);
         } else {
-            Iterable<VerticalFeature> featureList = (Iterable<VerticalFeature>) w.n(verticalFeatures);
+            Iterable<VerticalFeature> featureList = (Iterable<VerticalFeature>) CollectionsKt.filterNotNull(verticalFeatures);
             Collection matchingFeatures = new ArrayList<>();
             Iterator iterator = featureList.iterator();
 
@@ -78,18 +78,18 @@ public final class HtmlStyleMapper {
 
             // Among matching vertical features, the one ranked by VersionComparator is returned;
             // with no match the result may be null, so callers must handle that.
-            return (ContentFeature) w.d((List) matchingFeatures, (Comparator) VersionComparator.INSTANCE);
+            return (ContentFeature) CollectionsKt.maxWithOrNull((List) matchingFeatures, (Comparator) VersionComparator.INSTANCE);
         }
     }
 
-    @o
-    public final ContentFeature selectReflowable(@m String style, @o String value) {
+    @Nullable
+    public final ContentFeature selectReflowable(@NotNull String style, @Nullable String value) {
         // A non-matching reflowable feature yields ReflowableFeature.DEFAULT rather than null.
         return reflowableFeature.matches(style, value) ? (ContentFeature) reflowableFeature : (ContentFeature)
                 ReflowableFeature.DEFAULT;
     }
 
-    @o
+    @Nullable
     public final FixedFormatFeature getFixedFormatContentFeature() {
         return fixedFormatFeature;
     }
