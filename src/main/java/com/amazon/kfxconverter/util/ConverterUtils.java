@@ -15,11 +15,11 @@ import com.amazon.kfxconverter.process.results.ProcessEntry;
 import com.amazon.kfxconverter.util.jre.LinuxJreLocator;
 import com.amazon.kfxconverter.util.jre.MacJreLocator;
 import com.amazon.kfxconverter.util.jre.WindowsJreLocator;
-import com.e.c.m;
-import com.e.c.o;
-import com.e.c.q;
-import com.e.c.v;
 import com.g.a.b.b.E;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -224,13 +224,13 @@ public class ConverterUtils {
      * @param metricsJSONFile Metrics JSON file.
      * @return JSON object containing metrics data.
      */
-    public static o parseMetricsJson(String metricsJSONFile) throws Exception {
+    public static JsonObject parseMetricsJson(String metricsJSONFile) throws Exception {
         
         FileInputStream is = null;
         InputStreamReader isr = null;
         final String UTF8 = "UTF-8";        
-        q parser = new q();
-        o jsonData = null; 
+        JsonParser parser = new JsonParser();
+        JsonObject jsonData = null; 
         
         File f = new File(metricsJSONFile);
         // Checked up front so a missing file gives a clear message instead of a wrapped
@@ -241,8 +241,8 @@ public class ConverterUtils {
         try {
             is = new FileInputStream(f);
             isr = new InputStreamReader(is, UTF8);
-            jsonData = parser.b(isr).v();
-        } catch(m | v | FileNotFoundException | UnsupportedEncodingException e) {
+            jsonData = parser.parse(isr).getAsJsonObject();
+        } catch(JsonIOException | JsonSyntaxException | FileNotFoundException | UnsupportedEncodingException e) {
             throw new Exception("Exception while parsing metrics JSON", e);
         } finally {
             // The reader is closed before the stream it wraps; closing the reader also closes the

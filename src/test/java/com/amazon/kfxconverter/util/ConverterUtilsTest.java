@@ -57,10 +57,10 @@ class ConverterUtilsTest {
     @Test
     void metricsJsonIsOneJsonObject(@TempDir Path dir) throws Exception {
         Path metrics = Files.writeString(dir.resolve("metrics.json"), "{\"pages\": 3}");
-        assertEquals("{pages=3}", ConverterUtils.parseMetricsJson(metrics.toString()).toString());
+        assertEquals("{\"pages\":3}", ConverterUtils.parseMetricsJson(metrics.toString()).toString());
 
         Files.writeString(metrics, "{\"pages\": 3} {\"pages\": 4}");
         Exception refused = assertThrows(Exception.class, () -> ConverterUtils.parseMetricsJson(metrics.toString()));
-        assertTrue(refused.getCause() instanceof com.e.c.v, String.valueOf(refused.getCause()));
+        assertTrue(refused.getCause() instanceof com.google.gson.JsonSyntaxException, String.valueOf(refused.getCause()));
     }
 }
