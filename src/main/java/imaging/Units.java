@@ -135,10 +135,6 @@ public final class Units {
         return (int) Math.round(points * LAYOUT_UNITS_PER_POINT);
     }
 
-    public static int x(double points) {
-        return fromPoints(points);
-    }
-
     public static int toUnits(float points) {
         return fromPoints(points);
     }

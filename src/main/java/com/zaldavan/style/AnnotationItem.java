@@ -4,17 +4,17 @@ import imaging.PackedPoint;
 import imaging.Units;
 
 class AnnotationItem extends LayoutNode {
-	static int margin = Units.x(4.0);
-	private static int smallGap = Units.x(2.0);
+	static int margin = Units.fromPoints(4.0);
+	private static int smallGap = Units.fromPoints(2.0);
 	/**
 	 * smallGap and mediumGap are both 2.0 units. Only smallGap feeds the top and bottom margins
 	 * here.
 	 */
-	static int mediumGap = Units.x(2.0);
-	static int wideWidth = Units.x(180.0);
-	static int cornerSize = Units.x(10.0);
-	static int arrowSize = Units.x(23.0);
-	static int maxWidth = Units.x(203.0);
+	static int mediumGap = Units.fromPoints(2.0);
+	static int wideWidth = Units.fromPoints(180.0);
+	static int cornerSize = Units.fromPoints(10.0);
+	static int arrowSize = Units.fromPoints(23.0);
+	static int maxWidth = Units.fromPoints(203.0);
 
 
 	private DocumentPart part;
