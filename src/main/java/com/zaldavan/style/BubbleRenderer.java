@@ -6,7 +6,6 @@ import imaging.Drawable;
 import imaging.PackedPointF;
 import imaging.Path;
 import imaging.PathStartOp;
-import java.util.ArrayList;
 
 /**
  * Draws one bubble per point that has x, y and size values; bubble size is scaled against the
@@ -25,7 +24,7 @@ class BubbleRenderer extends ChartRenderer {
 	protected void render(Canvas canvas, ChartContext context) throws Exception {
 		getErrorBars().render(canvas, context);
 		// Error bars are rendered before any bubble, so the bubbles paint over them.
-		for (PathSegment segment : (ArrayList<PathSegment>) bubbleSeries.getLayers()) {
+		for (PathSegment segment : bubbleSeries.getLayers()) {
 			for (int i = 0; i < segment.getPointCount(); i++) {
 				DataPoint datapoint = segment.getCategories().getPoint(i);
 				DataPoint datapoint1 = segment.resolveValues().getPoint(i);
@@ -55,7 +54,7 @@ class BubbleRenderer extends ChartRenderer {
 	protected void renderStrokes(ItemLayout layout, ChartContext context) throws Exception {
 		// Only the first layer decides whether point labels are used; an empty layer list fails
 		// here.
-		PathSegment segment = (PathSegment) bubbleSeries.getLayers().get(0);
+		PathSegment segment = bubbleSeries.getLayers().get(0);
 		if (segment.getValues().hasLabels()) {
 			String[] as = getLabels(bubbleSeries, segment);
 			for (int i = 0; i < as.length; i++) {
@@ -74,7 +73,7 @@ class BubbleRenderer extends ChartRenderer {
 	
 	@Override
 	protected void renderFills(ItemLayout layout, ChartContext context) throws Exception {
-		for (PathSegment segment : (ArrayList<PathSegment>) bubbleSeries.getLayers()) {
+		for (PathSegment segment : bubbleSeries.getLayers()) {
 			layout.addItem(BubbleRenderer
 				.createBubbleShape(segment.getSeriesIndex(), bubbleSeries.isBubble3D(), segment.getLineFormat(),
 					layout.getLayout().getBounds(), context), segment.getName());
@@ -110,7 +109,7 @@ class BubbleRenderer extends ChartRenderer {
 		float f = Math.min(pathcanvasext.getPlotWidth(), pathcanvasext
 				.getPlotHeight()) / 8F;
 		float f1 = bubbleSeries.getSizeRepresents() != 0 ? f
-				* (float) dataseriesvalue.getValue() / getMaxValue()
+				* dataseriesvalue.getValue() / getMaxValue()
 				: (float) Math.sqrt((double)((f * f * dataseriesvalue.getValue()) / getMaxValue()));
 		return (2.0F * f1 * (float) bubbleSeries.getSizeRatio()) / 100F;
 	}
@@ -120,7 +119,7 @@ class BubbleRenderer extends ChartRenderer {
 	 */
 	private void computeMinMax() {
 		cachedMax = 0.0F;
-		for (PathSegment segment : (ArrayList<PathSegment>) bubbleSeries.getLayers()) {
+		for (PathSegment segment : bubbleSeries.getLayers()) {
 			for (int i = 0; i < segment.getPointCount(); i++) {				
 				DataPoint value = segment.getDataLabels().getPoint(i);
 				if (value != null)

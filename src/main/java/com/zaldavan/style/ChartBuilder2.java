@@ -31,7 +31,7 @@ class ChartBuilder2 {
         applyChartOptions(chartType, secondelement);
         // Type 13 also makes the first layer visible, on top of setEnabled in applyChartOptions.
         if (chartType == 13) {
-            ((PathSegment) secondelement.getLayers().get(0)).setVisible(true);
+            secondelement.getLayers().get(0).setVisible(true);
         }
         block.setDmlNode(chartSeries);
         block.setStyles(document.getStyles());

@@ -69,7 +69,7 @@ class ChartExporter2 {
 				props.put(130, margins.getMarginBottom());
 				props.put(131, margins.getMarginRight());
 				props.put(132, margins.getMarginLeft());
-				EmptyNodeStub axisExtension = (EmptyNodeStub) Cast.cast(textProps.getAxis(), EmptyNodeStub.class);
+				EmptyNodeStub axisExtension = Cast.cast(textProps.getAxis(), EmptyNodeStub.class);
 				if (axisExtension != null) {
 					props.put(190, true);
 				}
@@ -246,7 +246,7 @@ class ChartExporter2 {
 			props.put(462, format.getLayer());
 		}
 
-		DashPatternStyle indexedColor = (DashPatternStyle) Cast.cast(format.getLayer(), DashPatternStyle.class);
+		DashPatternStyle indexedColor = Cast.cast(format.getLayer(), DashPatternStyle.class);
 		if (indexedColor != null) {
 			props.put(462, indexedColor.getDashStyle());
 		}

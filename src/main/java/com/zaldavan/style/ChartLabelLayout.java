@@ -37,7 +37,7 @@ class ChartLabelLayout
         // over to the next.
         for (int seriesIndex = 0; seriesIndex < series.getLayers().size(); seriesIndex++)
         {
-            PathSegment segment = (PathSegment)series.getLayers()
+            PathSegment segment = series.getLayers()
                 .get(seriesIndex);
             long offset = computeLabelOffset(canvas, seriesIndex);
 

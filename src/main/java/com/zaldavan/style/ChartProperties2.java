@@ -47,7 +47,7 @@ class ChartProperties2 implements Cloneable {
             t.grid = grid.copy();
         }
         // The property store is always copied, since the constructor guarantees it is non-null.
-        t.properties = (ConfigBase) properties.copy();
+        t.properties = properties.copy();
         return t;
     }
 

@@ -63,7 +63,7 @@ class ChartRenderer2 extends ChartRenderer {
         Bounds wall = canvas.getPlotBounds();
 
         for (int i = 0; i < options.getLayers().size(); i++) {
-            PathSegment data = (PathSegment) options.getLayers().get(i);
+            PathSegment data = options.getLayers().get(i);
 
             for (int j = 0; j < data.getPointCount(); j++) {
                 DataPoint p1 = data.getCategories().getPoint(j);
@@ -97,7 +97,7 @@ class ChartRenderer2 extends ChartRenderer {
 
         //for each data series,
         for (int i = 0; i < options.getLayers().size(); i++) {
-            PathSegment data = (PathSegment) options.getLayers().get(i);
+            PathSegment data = options.getLayers().get(i);
 
             for (int j = 0; j < data.getPointCount(); j++) {
                 DataPoint p1 = data.getCategories().getPoint(j);
@@ -378,7 +378,7 @@ class ChartRenderer2 extends ChartRenderer {
 
         float[] sums = TextMetrics.computeTotals(options);
         centers = new long[sums.length];
-        PathSegment data = (PathSegment) options.getLayers().get(0);
+        PathSegment data = options.getLayers().get(0);
 
         for (int i = 0; i < sums.length; i++) {
             DataPoint point = data.getCategories().getPoint(i);

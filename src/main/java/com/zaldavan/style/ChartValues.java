@@ -22,7 +22,7 @@ class ChartValues implements MathProps, Cloneable {
         // clone is shallow. Props and extras are copied below, but handler stays shared with the
         // original.
         ChartValues copy = (ChartValues) cloneObject();
-        copy.props = (ConfigBase) this.props.copy();
+        copy.props = this.props.copy();
         if (extras != null) {
             // Extras is copied only if it was created; otherwise the copy creates its own on first
             // getExtras.
@@ -340,7 +340,7 @@ class ChartValues implements MathProps, Cloneable {
             // level style.
             ShapeBinding copy = (ShapeBinding) cloneObject();
             if (props != null) {
-                copy.props = (ConfigBase) props.copy();
+                copy.props = props.copy();
             }
             return copy;
         }

@@ -190,7 +190,7 @@ abstract class DataSeries2
 
 	PathSegment getFirstLayer()
 	{
-		return (PathSegment)getLayers().get(0);
+		return getLayers().get(0);
 	}
 
 	ArrayList<PathSegment> getLayers()

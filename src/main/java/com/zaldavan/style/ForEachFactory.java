@@ -28,7 +28,7 @@ class ForEachFactory extends ChartRenderer {
 
     	// Hidden layers are skipped here and in renderSeries, so they get neither paths, data
     	// labels nor legend items.
-    	for (PathSegment segment : (ArrayList<PathSegment>) settings.getLayers()) {
+    	for (PathSegment segment : settings.getLayers()) {
     		if (!segment.isVisible()) { 
     			continue; 
     		} 
@@ -73,7 +73,7 @@ class ForEachFactory extends ChartRenderer {
      */
     private void renderFills(PathCanvasExt canvas, ChartContext context) throws Exception {
     	float axisY = PackedPointF.getY(canvas.getOrigin());
-    	for (PathSegment segment : (ArrayList<PathSegment>) settings.getLayers()) {
+    	for (PathSegment segment : settings.getLayers()) {
     		if (!segment.isVisible()) {
     			continue;
     		}
@@ -90,7 +90,7 @@ class ForEachFactory extends ChartRenderer {
     private void renderStrokes(PathCanvasExt canvas, ChartContext context) throws Exception {
     	ArrayList<long[]> layers = new ArrayList<long[]>();
     	int count = 0;
-    	for (PathSegment segment : (ArrayList<PathSegment>) settings.getLayers()) {
+    	for (PathSegment segment : settings.getLayers()) {
     		if (segment.isVisible()) {
     			long[] points = canvas.getPoints(segment);
     			layers.add(points);
@@ -137,7 +137,7 @@ class ForEachFactory extends ChartRenderer {
      */
     static void renderKnotSeries(DataSeries2 series, boolean reversed, ItemLayout layout, ChartContext context) throws Exception { 
     	// Assumes at least one layer; an empty layer list throws here.
-    	PathSegment segment = (PathSegment)series.getLayers().get(0); 
+    	PathSegment segment = series.getLayers().get(0); 
     	if (segment.getValues().hasLabels()) {
 	    	String[] labels = getLabels(series, segment); 
 	    	for (int i = 0; i < labels.length; i++)	{
@@ -150,7 +150,7 @@ class ForEachFactory extends ChartRenderer {
     } 
 
     static void renderSeries(DataSeries2 series, boolean reversed, ItemLayout layout, ChartContext context) throws Exception { 
-    	for (PathSegment segment : (ArrayList<PathSegment>) series.getLayers()) { 
+    	for (PathSegment segment : series.getLayers()) { 
     		if (!segment.isVisible()) { 
     			continue; 
     		} 
@@ -165,8 +165,8 @@ class ForEachFactory extends ChartRenderer {
     		return; 
     	} 
 
-    	PathSegment first = (PathSegment)settings.getLayers().get(0); 
-    	PathSegment last = (PathSegment)settings.getLayers().get(settings.getLayers().size() - 1);
+    	PathSegment first = settings.getLayers().get(0); 
+    	PathSegment last = settings.getLayers().get(settings.getLayers().size() - 1);
     	float gap = canvas.computeBarWidth(1, settings.getGeometry().getGapWidth(), 0); 
     	// Uses the first layer's point count for both layers; the last layer must have at least as
     	// many start and end points.
@@ -293,10 +293,10 @@ class ForEachFactory extends ChartRenderer {
     		if (changed && run.size() > 0) {
     			group.add(buildRun(segment, previous, context, run)); 
     			run.clear(); 
-    			run.add((long)startValue); 
+    			run.add(startValue); 
     			previous = segment.getPoints().getPage(index); 
     		} 
-    		run.add((long)value);
+    		run.add(value);
     		startValue = value; 
     	} 
     	if (run.size() > 0) {

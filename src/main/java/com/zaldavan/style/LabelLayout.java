@@ -7,7 +7,6 @@ import imaging.Matrix;
 import imaging.Path;
 import imaging.TransformVisitor;
 
-import java.util.ArrayList;
 
 /**
  * A laid-out label drawing with its bounds normalized to the origin.
@@ -56,7 +55,7 @@ class LabelLayout {
 					.copyFrom(factory.getProperties());
 		}
 		shape.getTextBody().getProperties().setWrap(2);
-		for (ElementGroup p : (ArrayList<ElementGroup>) shape.getTextBody().getSeries()) {
+		for (ElementGroup p : shape.getTextBody().getSeries()) {
 			  p.getShape3d().setBaseStyle(labelMarkers);
 			  p.getShape3d().getDefaultRunProps().copyFrom(labelValues);
 			}

@@ -166,7 +166,7 @@ class LayoutContainer implements Cloneable {
 			series2d.primaryAxis().setDataRange(r2);
 			series2d.secondaryAxis().setDataRange(r2);
 
-			for (PathSegment serie : (ArrayList<PathSegment>) series
+			for (PathSegment serie : series
 					.getLayers()) {
 				applyAxisFormat(serie.getCategories(), series2d
 						.primaryAxis());

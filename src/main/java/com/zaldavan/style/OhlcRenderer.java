@@ -5,7 +5,6 @@ import imaging.Bounds;
 import imaging.Drawable;
 import imaging.PackedPointF;
 import imaging.Path;
-import java.util.ArrayList;
 
 class OhlcRenderer extends ChartRenderer {
 
@@ -49,7 +48,7 @@ class OhlcRenderer extends ChartRenderer {
 
     @Override
     protected void renderFills(ItemLayout keys, ChartContext s) throws Exception {
-        for (PathSegment seg : (ArrayList<PathSegment>) series.getLayers()) {
+        for (PathSegment seg : series.getLayers()) {
             keys.addItem(LabelEntry.create(seg.getSeriesIndex(), seg.getLineFormat().getShape(), keys.getLayout().getBounds(), s), seg.getName());
         }
     }
@@ -123,7 +122,7 @@ class OhlcRenderer extends ChartRenderer {
      * later match overwrites an earlier one.
      */
     private void readValues(PathCanvasExt c) throws Exception {
-        for (PathSegment seg : (ArrayList<PathSegment>) series.getLayers()) {
+        for (PathSegment seg : series.getLayers()) {
             if (!assignOhlc(c, seg)) {
                 assignValue(c, seg);
             }

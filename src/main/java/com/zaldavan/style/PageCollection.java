@@ -25,7 +25,7 @@ public class PageCollection implements Iterable {
 		SeriesPoint point = (SeriesPoint) pageMap.get(pageIndex);
 		// A missing index returns the owner's default page, so a non-null result does not mean the
 		// page is stored.
-		return point != null ? (SeriesPoint) point : owner.getLineFormat();
+		return point != null ? point : owner.getLineFormat();
     }
 
     @Override
