@@ -219,12 +219,12 @@ class BoundsHelper {
 			// The projection centre is half the box plus centerX or centerY scaled by the box
 			// size. For width 100 and a converted centre of 0.5, x = 50 + 50 = 100.
 			long ptc = PackedPointF.pack(
-					(float) (clipRect.getWidth() / 2f 
+					clipRect.getWidth() / 2f 
 							+ (clipRect.getWidth() * 
-							(float) Units.fromFixedPoint(centerX))),
-					(float) (clipRect.getHeight() / 2f +
+							(float) Units.fromFixedPoint(centerX)),
+					clipRect.getHeight() / 2f +
 							(clipRect.getHeight() * 
-							(float) Units.fromFixedPoint(centerY)))); 
+							(float) Units.fromFixedPoint(centerY))); 
 			
 			baseMatrix = Matrix2.projection(new Point3(
 					pivotX,

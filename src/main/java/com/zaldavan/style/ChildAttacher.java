@@ -23,7 +23,7 @@ class ChildAttacher extends LayoutNode2 {
 		// attaches return the parent of a neighbouring sibling, or the first child if neither
 		// neighbour exists.
 		if (null == getFirstChild()) {
-			setFirstChild(((NodeWrapper) getWrapper()).getOwner().getNodeList());
+			setFirstChild(getWrapper().getOwner().getNodeList());
 			setLastChild(getFirstChild());
 			getFirstChild().setOwner(this);
 			getFirstChild().setApsProperty(getApsProperty());

@@ -14,7 +14,7 @@ public class EffectList2 extends NodeList4<Shape2> {
 	} 
 
     public Shape2[] getShapes() {
-		return (Shape2[])(Shape2[])ListUtils.toTypedArray(getElements(), Shape2.class); 
+		return (Shape2[])ListUtils.toTypedArray(getElements(), Shape2.class); 
 	} 
 
 	@Override

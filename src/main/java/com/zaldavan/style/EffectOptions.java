@@ -32,7 +32,7 @@ class EffectOptions extends LayoutNodeContent implements Cloneable {
 	EffectOptions copy() {
 		EffectOptions copy = (EffectOptions) duplicate();
 		// The clone would otherwise share the value store with the original.
-		copy.values = (ConfigBase) values.copy();
+		copy.values = values.copy();
 		return copy;
 	}
 

@@ -134,7 +134,7 @@ class EffectStackVisitor extends Visitor
 
     private Descriptor copyLayer(Descriptor group)
     {
-        Descriptor layer = (Descriptor)group.copy();
+        Descriptor layer = group.copy();
         layer.setType(null);
         layer.clear();
         return layer;

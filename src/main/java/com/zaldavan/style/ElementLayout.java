@@ -324,7 +324,7 @@ class ElementLayout {
 
         Descriptor in1 = new Descriptor();
         in1.add((Drawable) path1);
-        return (Descriptor) EffectApplier.applyScaled(effects, in1, context, 1);
+        return EffectApplier.applyScaled(effects, in1, context, 1);
     }
 
     private Pen resolveOutline() throws Exception {

@@ -322,7 +322,7 @@ final class FloaterProperties extends CachedValue {
             value.owner.floaterCache.put(value, value);
          }
 
-         return (FloaterProperties)temp;
+         return temp;
       }
    }
 
@@ -348,23 +348,23 @@ final class FloaterProperties extends CachedValue {
     * other type, including null, throws.
     */
    static FloaterProperties fromAnchor(Object anchor) {
-      TableBlock table = (TableBlock)Cast.as(anchor, TableBlock.class);
+      TableBlock table = Cast.as(anchor, TableBlock.class);
       if(table != null) {
          return table.getFormat().getFloaterProperties();
       } else {
-         DocumentNode document = (DocumentNode)Cast.as(anchor, DocumentNode.class);
+         DocumentNode document = Cast.as(anchor, DocumentNode.class);
          if(document != null) {
             return document.getFormat().getFloaterProperties();
          } else {
-            LayoutItem layer = (LayoutItem)Cast.as(anchor, LayoutItem.class);
+            LayoutItem layer = Cast.as(anchor, LayoutItem.class);
             if(layer != null) {
                return layer.getStyleSheet().getFloaterProperties();
             } else {
-               Span span = (Span)Cast.as(anchor, Span.class);
+               Span span = Cast.as(anchor, Span.class);
                if(span != null) {
                   return span.getNode().getFormat().getFloaterProperties();
                } else {
-                  FloatingLayout box = (FloatingLayout)Cast.as(anchor, FloatingLayout.class);
+                  FloatingLayout box = Cast.as(anchor, FloatingLayout.class);
                   if(box != null) {
                      return box.getFrame().getSection().getFormat().getFloaterProperties();
                   } else {

@@ -66,7 +66,7 @@ class GradientFactory {
         }
 
         if (data == null) {
-            return solidPaint(t.getBackColorValue(), (double) t.getOpacityLevel());
+            return solidPaint(t.getBackColorValue(), t.getOpacityLevel());
         } else {
             ImageObject t1 = new ImageObject(data, gradient ? 0 : 4);
             t1.setThreshold((float) t.getOpacityLevel());
@@ -107,7 +107,7 @@ class GradientFactory {
     static Drawable3 buildPaint(Block block, Path fillPath, long style) {
         ShapeFillAdapter t = block.getShapeFill();
         if (isSolidFill(t)) {
-            return solidPaint(t.getBackColorValue(), (double) t.getOpacityLevel());
+            return solidPaint(t.getBackColorValue(), t.getOpacityLevel());
         } else {
             TextureBrushObject x = new TextureBrushObject(fillPath, style);
             addGradient(block, x);
@@ -132,8 +132,8 @@ class GradientFactory {
         ShapeFillAdapter t = block.getShapeFill();
         ArgbColor vs1 = t.getBackColorValue();
         ArgbColor vs2 = ColorEffects.applyColorEffect(t.getForeColorValue(), block);
-        ArgbColor vs3 = scaleAlpha(vs1, (double) t.getOpacityLevel());
-        ArgbColor vs4 = scaleAlpha(vs2, (double) t.getRotation());
+        ArgbColor vs3 = scaleAlpha(vs1, t.getOpacityLevel());
+        ArgbColor vs4 = scaleAlpha(vs2, t.getRotation());
         vm1.setStops(applyGradientAdjust(new ColorStop[]{new ColorStop(vs3, 0.0F),
                 new ColorStop(interpolateColor(vs3, vs4, 0.2F), 0.2F),
                 new ColorStop(interpolateColor(vs3, vs4, 0.4F), 0.4F),
@@ -174,8 +174,8 @@ class GradientFactory {
         ColorStop[] vjs = new ColorStop[length];
         for (int i = 0; i < length; ++i) {
             double count = (float) UnitConverter.toFraction(us[i].count);
-            double alpha = (double) t.getRotation()
-                    + (double) (t.getOpacityLevel() - t.getRotation()) * count;
+            double alpha = t.getRotation()
+                    + (t.getOpacityLevel() - t.getRotation()) * count;
             ArgbColor vs1 = scaleAlpha(us[i].styleRef, alpha);
             vjs[i] = new ColorStop(vs1, (float) count);
         }
@@ -301,7 +301,7 @@ class GradientFactory {
         if (ShapeUtil.hasZeroExtent(style)) {
             return null;
         } else if (isSolidFill(t)) {
-            return solidPaint(t.getBackColorValue(), (double) t.getOpacityLevel());
+            return solidPaint(t.getBackColorValue(), t.getOpacityLevel());
         } else {
             Bounds bounds = new Bounds(0.0F, 0.0F, FloatPairBits.lowFloat(style), FloatPairBits.highFloat(style));
             float f = -(float) t.getTransparency() - 90.0F;
@@ -339,7 +339,7 @@ class GradientFactory {
         }
 
         if (data == null) {
-            return solidPaint(t.getBackColorValue(), (double) t.getOpacityLevel());
+            return solidPaint(t.getBackColorValue(), t.getOpacityLevel());
         } else {
             ImageObject t1 = new ImageObject(data);
             t1.getTransform().rotate(factor, 0);

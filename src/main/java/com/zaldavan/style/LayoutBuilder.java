@@ -28,7 +28,7 @@ class LayoutBuilder {
       Bounds fitted = fitBounds(shape, bounds);
       // A document that is not a Context is replaced by a fresh Context; either way its children
       // are removed so the only content is the laid-out container.
-      Context context = (Context)Cast.as(document.cloneNode(false), Context.class);
+      Context context = Cast.as(document.cloneNode(false), Context.class);
       if (context == null) {
          context = new Context();
       }
@@ -91,7 +91,7 @@ class LayoutBuilder {
          for(BaseLayer item : group.getChildren()) {
             // Only the font size in points of each item counts, not line spacing or the number of
             // lines. A shape with no items yields 0 and keeps its bounds.
-            maxExtent = (float)Math.max((double)item.getProps().getSize().getPoints(), (double)maxExtent);
+            maxExtent = (float)Math.max(item.getProps().getSize().getPoints(), (double)maxExtent);
          }
       }
 
@@ -574,15 +574,15 @@ class LayoutBuilder {
    }
 
    private static Element2[] convertRun(BaseLayer item, Document2 document) throws Exception {
-      TextNode3 text = (TextNode3)Cast.as(item, TextNode3.class);
+      TextNode3 text = Cast.as(item, TextNode3.class);
       if (text != null) {
          return convertText(text, document);
       } else {
-         DefaultSpan span = (DefaultSpan)Cast.as(item, DefaultSpan.class);
+         DefaultSpan span = Cast.as(item, DefaultSpan.class);
          if (span != null) {
             return convertImage(span, document);
          } else {
-            ParagraphGroup group = (ParagraphGroup)Cast.as(item, ParagraphGroup.class);
+            ParagraphGroup group = Cast.as(item, ParagraphGroup.class);
             // Items of any other type produce no elements and are skipped without error.
             return group != null ? convertGroup(group, document) : new Element2[0];
          }
@@ -683,24 +683,24 @@ class LayoutBuilder {
    }
 
    private static IntPoint measureSpacing(ShapeBase spacing) {
-      ShapeProperties3 points = (ShapeProperties3)Cast.as(spacing, ShapeProperties3.class);
+      ShapeProperties3 points = Cast.as(spacing, ShapeProperties3.class);
       if (points != null) {
          // A fixed amount of points is passed through as twips with rule 1. A scale is applied to
          // 12 points, so a scale of 1.5 gives 1.5 × 240 = 360 twips with rule 2. Anything else
          // yields 0 with rule 0.
          return new IntPoint(Units.pointsToTwips(points.getProperties().getPercent()), 1);
       } else {
-         ScaleSetting scale = (ScaleSetting)Cast.as(spacing, ScaleSetting.class);
-         return (IntPoint)(scale != null ? new IntPoint((int)(scale.getScale() * (double)Units.pointsToTwips(12.0)), 2) : new IntPoint(0, 0));
+         ScaleSetting scale = Cast.as(spacing, ScaleSetting.class);
+         return scale != null ? new IntPoint((int)(scale.getScale() * (double)Units.pointsToTwips(12.0)), 2) : new IntPoint(0, 0);
       }
    }
 
    private static int measureSize(double reference, ShapeBase spacing) {
-      ShapeProperties3 points = (ShapeProperties3)Cast.as(spacing, ShapeProperties3.class);
+      ShapeProperties3 points = Cast.as(spacing, ShapeProperties3.class);
       if (points != null) {
          return Units.pointsToTwips(points.getProperties().getPercent());
       } else {
-         ScaleSetting scale = (ScaleSetting)Cast.as(spacing, ScaleSetting.class);
+         ScaleSetting scale = Cast.as(spacing, ScaleSetting.class);
          // A scale is applied to the largest run size in the paragraph, so 0.5 with a 20-point
          // reference gives 10 points, or 200 twips. Other spacing types give 0.
          return scale != null ? Units.pointsToTwips(scale.getScale() * reference) : 0;

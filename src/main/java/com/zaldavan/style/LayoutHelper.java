@@ -42,7 +42,7 @@ class LayoutHelper {
         page.insertParagraph();
         
         page.moveTo(page.getCurrentParagraph().getPrevSibling());
-        CharacterRun run = (CharacterRun)step.getStart().getRootChild().getParagraphFormat();
+        CharacterRun run = step.getStart().getRootChild().getParagraphFormat();
         // The bidi flag is read before clearFormatting wipes it and is put back after, but only
         // when the document is bidi.
         boolean bidi = page.getDocument().getSettings().isBidi();

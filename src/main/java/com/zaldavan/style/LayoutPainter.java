@@ -78,7 +78,7 @@ class LayoutPainter implements LayerPainter {
             if (flow == null) {
                 return null;
             }
-            LayoutView view = (LayoutView) flow.findAncestor(19);
+            LayoutView view = flow.findAncestor(19);
             NodeWrapper nodeWrapper = flow.getColumnInfo(false);
             LayoutItem firstFlow = flow.getFirst();
             // A flow without column info borrows the first flow's; if that is valid, the state is

@@ -110,7 +110,7 @@ class LayoutUtil {
         gm.resultFor(0);
         while (null != spChild) {
             if (spChild.getType() == 8 && ((FloatingLayout)spChild).getCondition() != null) {
-                Condition cond = (Condition) ((FloatingLayout)spChild).getCondition();
+                Condition cond = ((FloatingLayout)spChild).getCondition();
                 exceed = 0;
                 // A condition that is higher than the space is split inside itself, which ends the
                 // search.
@@ -280,7 +280,7 @@ class LayoutUtil {
     private static void collectPaths(GridNode node, ArrayList[] ahList, ArrayList[] pahList) {
         ahList [0] = new ArrayList<>();
         pahList [0] = new ArrayList<>();
-        GridNode gm = (GridNode) node.getView().getOwnerList().getFirstItem();
+        GridNode gm = node.getView().getOwnerList().getFirstItem();
         GridNode pGMSiblingPrev = gm;
         while (null != gm || null != pGMSiblingPrev) {
             if ((null != gm) && (null != pGMSiblingPrev)) {
@@ -333,7 +333,7 @@ class LayoutUtil {
             throws Exception
     {
         GridNodeList list = node.getView().getOwnerList();
-        GridNode first = (GridNode) list.getLastItem();
+        GridNode first = list.getLastItem();
         FloatingLayout owner = first.getItem();
         // The height is the parent's height minus the box depth, capped by the node's maximum
         // span.
@@ -346,7 +346,7 @@ class LayoutUtil {
         // layout.
         pBoxBranch.setFlag(true);
 
-        FloatingLayout pOldBranch = (FloatingLayout) node.getItem().getPeer();
+        FloatingLayout pOldBranch = node.getItem().getPeer();
         int cyOffset = pOldBranch.getAdjust();
         layoutSection(first, cy, cyOffset);
 
@@ -390,13 +390,13 @@ class LayoutUtil {
         // is taken. In direction 1, leaving the root layout also jumps to that item.
         if (candidate.getItem().getOwner() == candidate.getView().getRootLayout()) {
             if (null == candidate.getFirstSibling()) {
-                return null == candidate.getView().getNextLayout() ? null : (GridNode) candidate.getView().getNextLayout().getFirstItem();
+                return null == candidate.getView().getNextLayout() ? null : candidate.getView().getNextLayout().getFirstItem();
             }
             else if((candidate.getView().getDirection() == 1) && (candidate.getFirstSibling().getItem().getOwner() != candidate.getView().getRootLayout())) {
-                return (GridNode) candidate.getView().getNextLayout().getFirstItem();
+                return candidate.getView().getNextLayout().getFirstItem();
             }
             return candidate.getFirstSibling();
         }
-        return null == candidate.getView().getNextLayout() ? null : (GridNode) candidate.getView().getNextLayout().getFirstItem();
+        return null == candidate.getView().getNextLayout() ? null : candidate.getView().getNextLayout().getFirstItem();
     }
 };

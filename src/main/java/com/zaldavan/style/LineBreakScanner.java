@@ -72,7 +72,7 @@ class LineBreakScanner
 	// 2 for '\f', 3 for '\016', 1 for a character of the char class, 0 otherwise
 	private static int charType(char c)
 	{
-		return c != '\f' ? c != '\016' ? ((int) (CharClass.isSpace(c) ? 1 : 0)) : 3 : 2;
+		return c != '\f' ? c != '\016' ? (CharClass.isSpace(c) ? 1 : 0) : 3 : 2;
 	}
 
 	private int state;

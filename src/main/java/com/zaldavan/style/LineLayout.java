@@ -214,7 +214,7 @@ class LineLayout extends LayoutNode {
 			while (item.getParent().getType() != 1024)
 				item = item.getParent();
 		
-		for (DocumentPart row = (DocumentPart)getFirstChild(); row != null; row = row.getNextSibling()) {
+		for (DocumentPart row = getFirstChild(); row != null; row = row.getNextSibling()) {
 			// Reaching the divider first counts as contained; finding neither throws.
 			if (row == lastLine)
 				return true;

@@ -139,7 +139,7 @@ class LinePositioner extends LayoutElement2
 		if( !getSourceNode().getPlacement().isVisible() )
 			return false;
 
-		SectionLayout layout = (SectionLayout)
+		SectionLayout layout =
 			getSourceNode().getOwnerSection().getSectionLayout();
 
 		return layout.getPageSetup().getColumnCount() <= 1 ||

@@ -23,7 +23,7 @@ class NodeLocator extends StoryPart
 				}
 				if (node.link != null)
 				{
-						return (ViewNode)node.link;
+						return node.link;
 				}
 				ViewNode next = node.getPrevious();
 				// The next element is used only when it lies at the same layout index.

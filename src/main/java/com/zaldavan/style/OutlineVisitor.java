@@ -34,7 +34,7 @@ class OutlineVisitor extends Visitor {
 
     @Override
     public void enter(Descriptor group) {
-        Descriptor updated = (Descriptor) group.copy();
+        Descriptor updated = group.copy();
         updated.clear();
         pushNode(updated);
     }
@@ -46,7 +46,7 @@ class OutlineVisitor extends Visitor {
 
     @Override
     public void enter(Path path) {
-        Path updated = (Path) path.copy();
+        Path updated = path.copy();
         // A path that already has a stroke also gets a black fill brush before the pen is added.
         applyStroke(updated, updated.getStroke() != null);
     }
