@@ -408,7 +408,7 @@ class AnnotationParser
     boolean hasBlocks) throws Exception
   {
     // Existing content is cleared so the container holds only the block set below.
-    ElementContainer wr = (ElementContainer)t.getElement();
+    ElementContainer wr = t.getElement();
     if (wr.hasContent())
       wr.clearAttributes();
 

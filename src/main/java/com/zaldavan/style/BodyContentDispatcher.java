@@ -427,7 +427,7 @@ class BodyContentDispatcher {
         // The page style's properties are merged into the new section's properties before the
         // parent's column settings are copied over them.
         page.getPageStyle().getProperties().copyTo((PropertyCollection) section.getProperties());
-        copySectionProps((DataStyle) parent.getProperties()
+        copySectionProps(parent.getProperties()
                 .copyAttributes(), section.getProperties());
         section.setBody(new RangeHolder(context.getDocument()));
         context.getDocument().getSections().add(section);

@@ -5,7 +5,7 @@ class BulletPictureHandler extends ContextHandler
   @Override
   protected void apply(Arc context, int id)
   {
-    ListNode2 style = (ListNode2)
+    ListNode2 style =
       context.getDocument().getStyles().get(id);
 
     if (style.getName() != null)

@@ -16,7 +16,6 @@ import imaging.PropertySection;
 import imaging.PropertySetReader;
 import imaging.UtcOffset;
 import imaging.ByteBuffer2;
-import java.util.ArrayList;
 
 class DocPropertiesHandler
 {
@@ -49,7 +48,7 @@ class DocPropertiesHandler
 		{
 			return;
 		}
-		PropertyList properties = ((PropertySection)propertySet.getSections().get(0)).getProperties();
+		PropertyList properties = propertySet.getSections().get(0).getProperties();
 		for (int i = 0; i < properties.size(); i++)
 		{
 			PropertyItem item = properties.get(i);
@@ -129,7 +128,7 @@ class DocPropertiesHandler
 			return;
 		}
 		PropertySetReader propertySet = new PropertySetReader(stream, 2);
-		for (PropertySection section : (ArrayList<PropertySection>)propertySet.getSections())
+		for (PropertySection section : propertySet.getSections())
 		{
 			if (section.getFormatId().equals(PropertySection.DOC_SUMMARY_FORMAT_ID))
 			{
@@ -252,7 +251,7 @@ class DocPropertiesHandler
 			}
 			else if ("_PID_HLINKS".equals(item.name))
 			{
-				byte[] hlinks = (byte[])Cast.cast(item.value, byte[].class);
+				byte[] hlinks = Cast.cast(item.value, byte[].class);
 				if (hlinks != null)
 				{
 					this.properties.hyperlinks = new HyperlinkTable(hlinks);

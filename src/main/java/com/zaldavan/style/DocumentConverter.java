@@ -129,7 +129,7 @@ class DocumentConverter extends DocumentReader {
 
     private java.lang.String getAssociatedString(java.util.ArrayList<java.lang.String> values, int id) {
         if (id >= 0 && id <= values.size() - 1) {
-            return (java.lang.String) values.get(id);
+            return values.get(id);
         } else {
             ReportLogger.addTypedMessage(this.getContext(), 11, "Invalid associated string requested for 0x{0:x4}, replaced with empty string.", new Object[]{id});
             return "";

@@ -35,7 +35,7 @@ abstract class FieldQuoter extends RtfMainDestination {
     if (currentField.getDocument().getFieldOptions().isUpdateLocked()) {
       for (Iterator iter = new ListItemSource(currentField, builder).iterator(); iter.hasNext();) {
         BookmarkElement child = (BookmarkElement) iter.next();
-        Element2 childElement = (Element2) Cast.as(child, Element2.class);
+        Element2 childElement = Cast.as(child, Element2.class);
         if (childElement == null) {
           continue;
         }

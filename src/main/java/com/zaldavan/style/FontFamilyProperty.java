@@ -28,7 +28,7 @@ class FontFamilyProperty extends ShorthandProperty {
         // Starting as if after a comma means the first token must be a name.
         int lastType = 7;
         for (int i = index; i < tokens.size() && !stop && !error; i++) {
-            CssValue t = (CssValue)tokens.get(i);
+            CssValue t = tokens.get(i);
             switch (lastType) {
                 // After an identifier, another identifier (part of a multi-word name) or a comma
                 // continues the list. Anything else ends the list without error.
@@ -79,7 +79,7 @@ class FontFamilyProperty extends ShorthandProperty {
         int lastType = 7;
         String text = "";
         for (int i = 0; i < tokens.size() && ok; i++) {
-            CssValue t = (CssValue)tokens.get(i);
+            CssValue t = tokens.get(i);
             switch (lastType) {
                 case 0:
                     // consecutive identifiers form one family name

@@ -23,7 +23,7 @@ class FontShorthandProperty extends ShorthandAggregator {
         // A lone system keyword such as caption yields an empty declaration set. Any other single
         // token goes through normal parsing.
         if (tokens.size() == 1) {
-            CssValue first = (CssValue)tokens.get(0);
+            CssValue first = tokens.get(0);
             StyleDeclarations result = matchSingleKeyword(first);
             if (result != null) {
                 return result;

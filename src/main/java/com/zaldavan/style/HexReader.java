@@ -25,7 +25,7 @@ class HexReader {
     }
 
     byte readByte() {
-        return (byte) (0 | (byte) ((byte) (this.readNibble() << 4)) | (byte) this.readNibble());
+        return (byte) (0 | (byte) (this.readNibble() << 4) | (byte) this.readNibble());
     }
 
     byte[] readBytes(int count) {

@@ -24,7 +24,7 @@ abstract class LengthPrefixedList {
     void readAll(BinaryReader reader) throws Exception {
         int first = reader.readUnsignedShort() & 0xffff;
         boolean extended = first == MAX_UINT16;
-        int count = extended ? (int) reader.readInt() : first;
+        int count = extended ? reader.readInt() : first;
         reader.readShort();
         for (int i = 0; i < count; i++)
             readEntry(reader, extended);

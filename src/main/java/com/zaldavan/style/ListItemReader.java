@@ -619,8 +619,8 @@ class ListItemReader {
         String combined = "";
         ArrayList<String> lines = splitLines(text);
         for (int i = 0; i < lines.size(); i++) {
-            String line = (String) lines.get(i);
-            boolean preceded = (i != 0) && (endsWithSpace((String) lines.get(i - 1)));
+            String line = lines.get(i);
+            boolean preceded = (i != 0) && (endsWithSpace(lines.get(i - 1)));
             boolean preserveLeading = (StringUtils2.trimChar(line, ' ').length() > 0) && (((i == 0) && (block.getRuns().size() == 0)) || (preceded));
             if (context.isInTable()) {
                 line = StringUtils2.format("{0}{1}", new Object[]{preserveLeading ? "" : " ", StringUtils2.trimLeftChar(line, ' ')});

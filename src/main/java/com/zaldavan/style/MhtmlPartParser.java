@@ -426,7 +426,7 @@ class MhtmlPartParser {
 			// A base URL naming a file is cut to its parent directory before becoming the document
 			// base URI.
 			if (baseUrl.length() != 0) {
-				((Context) loader.getEnvironment()).setBaseUri(UriUtils.hasFileExtension(baseUrl) ? UriUtils.getParentDirectory(baseUrl) : baseUrl);
+				loader.getEnvironment().setBaseUri(UriUtils.hasFileExtension(baseUrl) ? UriUtils.getParentDirectory(baseUrl) : baseUrl);
 			}
 
 			finishPart();

@@ -335,7 +335,7 @@ class NumberingReader
             switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                 case 4: {
                     final int absNumId = reader.readInt();
-                    final ListEntry abstractNum = (ListEntry) rc.getAbstractNumMap().get(absNumId);
+                    final ListEntry abstractNum = rc.getAbstractNumMap().get(absNumId);
                     // A reference to an unknown abstractNumId is ignored, so the list keeps its
                     // default abstract list id.
                     if (abstractNum == null) {
