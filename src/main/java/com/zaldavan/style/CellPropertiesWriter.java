@@ -149,7 +149,7 @@ class CellPropertiesWriter {
 		writer.writeMeasure("w:tcW", width);
 		// gridSpan is written only when greater than 1 and the cell is not a horizontal merge
 		// restart.
-		if (!"restart".equals(hMerge) && gridSpan != null && ((Integer) gridSpan).intValue() > 1) {
+		if (!"restart".equals(hMerge) && gridSpan != null && gridSpan.intValue() > 1) {
 			writer.writeValue("w:gridSpan", gridSpan);
 		}
 

@@ -192,7 +192,7 @@ class CellWriter2
                 // The current node must be a FrameNode. The options point to its owner's section
                 // before that section's properties are read into it.
                 Document3 fn = (Document3)context.currentNode();
-                context.options.setSection((DataStyle)fn.getParentSection().getProperties());
+                context.options.setSection(fn.getParentSection().getProperties());
                 SectionParser.readSectionProperties(context, fn.getParentSection().getProperties());
                 sectionPrLoaded = true;
                 break;

@@ -39,7 +39,7 @@ class DiagramWriter {
          this.diagramStyle = NumberFormat2.formatInt(((Integer)value).intValue());
          break;
       case 1284:
-         this.relations = (ShapeRelation[])((ShapeRelation[])value);
+         this.relations = (ShapeRelation[])value;
          break;
       case 1285:
          this.scaleX = NumberFormat2.formatInt(((Integer)value).intValue());
@@ -51,7 +51,7 @@ class DiagramWriter {
          this.fontSize = NumberFormat2.formatInt(((Integer)value).intValue());
          break;
       case 1288:
-         this.constrainBounds = BorderTypeMapper.formatIntArray((int[])((int[])value));
+         this.constrainBounds = BorderTypeMapper.formatIntArray((int[])value);
          break;
       case 1340:
          this.autoFormat = OfficeValueFormat.formatBooleanObject(value);

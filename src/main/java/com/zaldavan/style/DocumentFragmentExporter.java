@@ -58,7 +58,7 @@ class DocumentFragmentExporter implements FragmentExporter {
             // Preparation may substitute nodes, so the node is swapped for its mapped counterpart
             // before export.
             if (util.getMap().containsKey(n)) {
-                n = (BookmarkElement) util.getMap().get(n);
+                n = util.getMap().get(n);
             }
             mapper.map(n);
             util.finish();

@@ -48,7 +48,7 @@ class DrawingWriter {
                 case 3:
                     // The child itself is cast to Container so its own children are written
                     // recursively.
-                    writeGroup("dsp:grpSp", (Container) subShape, context);
+                    writeGroup("dsp:grpSp", subShape, context);
                     break;
             }
         }

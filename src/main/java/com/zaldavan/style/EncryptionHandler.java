@@ -60,7 +60,7 @@ class EncryptionHandler {
     }
 
     private void processStream(KeyStream cipher, Document2 document, String streamName, int bytesToSkip) throws Exception {
-        ByteSink stream = (ByteBuffer2) document.getRoot().getStream(streamName);
+        ByteSink stream = document.getRoot().getStream(streamName);
         if (stream == null)
             return;
 

@@ -29,7 +29,7 @@ class ExportListener
 		boolean opened = i.hasLink() && session.begin(i.getHyperlink(), i.getLinkTitle(), false, null);
 		if (LineBuffer.isBlockItem(i) && i.getWrapType() == 3)
 		{
-			Document3 frame = (Document3) i.getParentParagraph();
+			Document3 frame = i.getParentParagraph();
 			// The font style is written once per run of items from the same frame with layout type
 			// 0.
 			if (frame.getSettings().getLayoutType() == 0 && (lastPage == null || lastPage != frame))

@@ -82,7 +82,7 @@ import imaging.ByteCodec;
 
         int flags = reader.readUnsignedShort() & 0xFFFF;
         // Type 3 returns before anything else is read, leaving the properties at their defaults.
-        int fieldType = (int)(flags & 0x0003);
+        int fieldType = flags & 0x0003;
 
         if (fieldType > 2)
             return;
@@ -183,7 +183,7 @@ import imaging.ByteCodec;
     private static void writeInto(FormFieldProperties formField, int fieldType, BinaryWriter writer) throws Exception
     {
         // Always writes the Unicode marker, so readInto takes the Unicode path for this output.
-        writer.writeInt((long)0xFFFFFFFFL);
+        writer.writeInt(0xFFFFFFFFL);
         // fieldCode fills bits 2 to 6, so values up to 31 fit; 0x19 marks not set.
         int flags = 0x0000 | fieldType | (fieldCode(formField, fieldType) << 2) | (formField.isLocked() ? 0x0080 : 0) 
             | (formField.isChecked() ? 0x0100 : 0) | (!formField.isMultiLine() ? 0x0200 : 0);
@@ -209,17 +209,17 @@ import imaging.ByteCodec;
         case 0:
             // The placeholder is written only for minLength 0, 1, 2 and 5, and 3 and 4 write an
             // empty string. Values 6 and 7, which readInto can produce, throw here.
-            switch ((int)formField.getMinLength())
+            switch (formField.getMinLength())
             {
                 case 0:
                 case 1:
                 case 2:
                 case 5:
-                    PayloadIo.writeLimitedString(formField.getPlaceholder(), (int)255, writer, true, true);
+                    PayloadIo.writeLimitedString(formField.getPlaceholder(), 255, writer, true, true);
                     break;
                 case 3:
                 case 4:
-                    PayloadIo.writeLimitedString("", (int)255, writer, true, true);
+                    PayloadIo.writeLimitedString("", 255, writer, true, true);
                     break;
                 default:
                     throw new IllegalStateException("Unknown text input type.");
@@ -235,11 +235,11 @@ import imaging.ByteCodec;
             throw new IllegalStateException("Unknown form field type.");
         }
 
-        PayloadIo.writeLimitedString(formField.getTooltip(), (int)64, writer, true, true);
-        PayloadIo.writeLimitedString(formField.getEntryText(), (int)255, writer, true, true);
-        PayloadIo.writeLimitedString(formField.getResultText(), (int)138, writer, true, true); 
-        PayloadIo.writeLimitedString(formField.getHelpText(), (int)32, writer, true, true);
-        PayloadIo.writeLimitedString(formField.getStatusText(), (int)32, writer, true, true);
+        PayloadIo.writeLimitedString(formField.getTooltip(), 64, writer, true, true);
+        PayloadIo.writeLimitedString(formField.getEntryText(), 255, writer, true, true);
+        PayloadIo.writeLimitedString(formField.getResultText(), 138, writer, true, true); 
+        PayloadIo.writeLimitedString(formField.getHelpText(), 32, writer, true, true);
+        PayloadIo.writeLimitedString(formField.getStatusText(), 32, writer, true, true);
 
         if (fieldType == 2)
         {
@@ -248,7 +248,7 @@ import imaging.ByteCodec;
             writer.writeShort(0xFFFF);
             writer.writeInt((long)formField.getListItems().size());
             for (int i = 0; i < formField.getListItems().size(); i++)
-                PayloadIo.writeLimitedString(formField.getListItems().get(i), (int)Integer.MAX_VALUE, writer, true, false);
+                PayloadIo.writeLimitedString(formField.getListItems().get(i), Integer.MAX_VALUE, writer, true, false);
         }
     }
 

@@ -210,7 +210,7 @@ class OleEmbedder
         if (!Checks.hasText(extension)) 
             extension = "packager";
         
-        return (BufferedImage)(Object)getIconMap().get(extension);
+        return (BufferedImage)getIconMap().get(extension);
     }
 
     /**

@@ -15,7 +15,7 @@ class PackagePartsWriter {
     }
 
     static void write(MainDocumentWriter writer) throws Exception {
-        writeUnder(writer.getPackage(), writer.getDocumentPart(), PackagePartsReader.MAIN_PART, (Context) writer.getDocument());
+        writeUnder(writer.getPackage(), writer.getDocumentPart(), PackagePartsReader.MAIN_PART, writer.getDocument());
         // The parts of the main document that its body refers to by name: styles, fonts, settings.
         StylesWriter2.writeStyles(writer);
         FontTableWriter3.write(writer);
