@@ -3,7 +3,7 @@ package com.zaldavan.style;
 class AccentProperties extends StyleProperties2 {
     // Moves the character into the combining diacritical mark ranges.
     private static char clampCombining(char accent) {
-        char c = accent < '\u0300' ? (char)'\u0300' : (accent > '\u036f' && accent < '\u20d0' ? (accent < '\u121f' ? (char)'\u036f' : (char)'\u20d0') : (accent > '\u20ef' ? (char)'\u20ef' : accent));
+        char c = accent < '\u0300' ? '\u0300' : (accent > '\u036f' && accent < '\u20d0' ? (accent < '\u121f' ? '\u036f' : '\u20d0') : (accent > '\u20ef' ? '\u20ef' : accent));
         return c;
     }
     

@@ -67,7 +67,7 @@ class AuthorList {
 
 	/** Автор */
 	String authorAt(int i) {
-		return (i>=authorCount())?null:(String) authors.get(i);
+		return (i>=authorCount())?null:authors.get(i);
 	}
 
 	HeaderList entryList() {

@@ -48,7 +48,7 @@ import imaging.StringUtils2;
     * "above" or "below" by document order. Headers and footers always get the page.
     */
    private String describePage(IntValue numberRecord) throws Exception {
-     int pageNumber = (int)numberRecord.getValue();
+     int pageNumber = numberRecord.getValue();
      if (isInHeaderFooter()) {
        return formatPage(pageNumber);
      }

@@ -191,7 +191,7 @@ class BookmarkTable {
 		@Override
 		public void onCell(BinaryReader reader, int pc, int cellLength) throws Exception {
 			// Names are consumed in start order, so the n-th start takes the n-th name.
-			String name = (String) this.owner.names.get(this.owner.entries.size());
+			String name = this.owner.names.get(this.owner.entries.size());
 			short labelIndex = reader.readShort();
 			int flags = reader.readUnsignedShort() & 0xffff;
 			BookmarkEntry2 entry = new BookmarkEntry2(name, labelIndex, flags & '\uffff');

@@ -9,7 +9,7 @@ public class BorderCollection extends NodeList4<CellRange> {
     }
 
     public CellRange getBorderAt(int index) {
-        return (CellRange) super.get(index);
+        return super.get(index);
     }
 
     public CellRange findByStyle(int style) {

@@ -81,6 +81,6 @@ class ClassNameMap {
   }
 
   String[] getAliases(int i) {
-    return (String[]) (String[]) this.styleValues.get(i);
+    return (String[]) this.styleValues.get(i);
   }
 }

@@ -14,7 +14,7 @@ class DateFormatter {
 
    static String formatPattern(String pattern, DateTimeValue date, int locale) {
       // A locale whose low byte matches 17 picks the JapaneseEraFormat subclass.
-      DateFormatter formatter = (DateFormatter)(LowByteUtil.sameLowByte(locale, 17) ? new JapaneseEraFormat(date) : new DateFormatter(date));
+      DateFormatter formatter = LowByteUtil.sameLowByte(locale, 17) ? new JapaneseEraFormat(date) : new DateFormatter(date);
       return formatter.expandPattern(pattern);
    }
 
@@ -144,7 +144,7 @@ class DateFormatter {
       boolean withDay = this.dayMarkerSeen && field == 'M';
       String daySuffix = "dd";
       if (withDay) {
-         TextBuilders.appendIfNotNull(format, (String)daySuffix);
+         TextBuilders.appendIfNotNull(format, daySuffix);
       }
 
       String result = this.date.format(format.toString());

@@ -14,7 +14,7 @@ class DeferredQueue {
 	 * The target array takes two slots: event data, then the call.
 	 */
 	void dequeueInto(Object[] eventDataAndDeferredCallPtr) {
-		Object[] entry = (Object[]) ((Object[]) entries.removeFirst());
+		Object[] entry = (Object[]) entries.removeFirst();
 		System.arraycopy(entry, 0, eventDataAndDeferredCallPtr, 0, eventDataAndDeferredCallPtr.length);
 	}
 

@@ -336,8 +336,8 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
 		{
 			Block srcShape = (Block) item;
 			Block h =
-					(Block) ((Block) ((Block) srcShape)
-							.cloneNode(true, c));
+					(Block) srcShape
+							.cloneNode(true, c);
 			// This must come before addPictureBullet, which rejects shapes owned by another
 			// document.
 			h.setDocument(doc);

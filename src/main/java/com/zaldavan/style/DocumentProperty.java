@@ -111,7 +111,7 @@ implements Cloneable {
     }
 
     public byte[] getBytes() {
-        return (byte[])((byte[])this.getRawValue());
+        return (byte[])this.getRawValue();
     }
 
     void setStringValue2(String s) {

@@ -45,7 +45,7 @@ public class ElementWrapper extends BookmarkSource<BookmarkElement> {
     @Override
     BookmarkElement cloneNode(boolean deep, CopyOptions options) throws Exception {
         ElementWrapper copy = (ElementWrapper) super.cloneNode(deep, options);
-        copy.properties = (DataStyle) properties.copyAttributes();
+        copy.properties = properties.copyAttributes();
         return copy;
     }
 

@@ -7,7 +7,7 @@ class EntryAdder extends LoopVisitor {
      */
     @Override
     protected void processItem(DocumentConverter collection, int index) {
-        FieldSeparator field = (FieldSeparator) collection.getProtectionTable().protectionAt(index);
+        FieldSeparator field = collection.getProtectionTable().protectionAt(index);
         collection.getOleWriter().addField(field);
     }
 }

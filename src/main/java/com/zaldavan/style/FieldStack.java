@@ -80,7 +80,7 @@ class FieldStack
 
         // Without removeActive, only fields whose kind is not 0 are collapsed; kind 0 fields stay
         // in place.
-        return (int)ValueCheck.kindOf(p.getIndex()) != 0;
+        return ValueCheck.kindOf(p.getIndex()) != 0;
     }
 
     private void push(CellField field)

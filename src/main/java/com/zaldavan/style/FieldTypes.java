@@ -103,7 +103,7 @@ class FieldTypes {
      * Keeps bits 10-12. For example, 0x2A02 & 0x1C00 = 0x0800.
      */
     static int getStyleBits(int informationBits) {
-        return (int) (informationBits & 0x1C00);
+        return informationBits & 0x1C00;
     }
 
     /**

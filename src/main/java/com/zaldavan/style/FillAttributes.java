@@ -33,7 +33,7 @@ class FillAttributes implements FillProperties {
 
    @Override
    public LabeledValue[] getColorStops() {
-      return (LabeledValue[])((LabeledValue[])this.getAttribute(407));
+      return (LabeledValue[])this.getAttribute(407);
    }
 
    @Override
@@ -64,7 +64,7 @@ class FillAttributes implements FillProperties {
 
    @Override
    public byte[] getPictureData() {
-      return (byte[])((byte[])this.getAttribute(4111));
+      return (byte[])this.getAttribute(4111);
    }
 
    @Override

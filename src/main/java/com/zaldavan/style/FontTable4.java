@@ -124,7 +124,7 @@ class FontTable4 {
 
 	String nameAt(int index) {
 		// An out-of-range index yields an empty string instead of an exception.
-		return index >= 0 && index < this.names.size() ? (String) this.names.get(index) : "";
+		return index >= 0 && index < this.names.size() ? this.names.get(index) : "";
 	}
 
 	void addEntry(int index, FieldNode descriptor) {

@@ -22,8 +22,8 @@ class FormatState implements Cloneable
 		fs.mailMerge = this.mailMerge.copy();
 		fs.documentProtection = this.documentProtection.copy();
 		fs.passwordProtection = this.passwordProtection.deepCopy();
-		fs.dataStyle = (DataStyle)this.dataStyle.copyAttributes();
-		fs.noteProperties = (DataStyle)this.noteProperties.copyAttributes();
+		fs.dataStyle = this.dataStyle.copyAttributes();
+		fs.noteProperties = this.noteProperties.copyAttributes();
 		fs.compatSettings = this.compatSettings.copy();
 		fs.languageSettings = this.languageSettings.cloneState();
 		// The copied font settings are wrapped in a new FontSettings instead of being assigned

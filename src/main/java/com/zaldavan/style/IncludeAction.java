@@ -130,7 +130,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
     private void applyPage(ListItemSource region) throws Exception {
         ElementWrapper host = (ElementWrapper) getSeparator().getAncestor(2);
         ElementWrapper appliedPage = (ElementWrapper) region.getEnd().getNode().getAncestor(2);
-        host.setProperties((DataStyle) appliedPage.getProperties().copyAttributes());
+        host.setProperties(appliedPage.getProperties().copyAttributes());
     }
 
     private void applyPageIndex(int pageIdx) {

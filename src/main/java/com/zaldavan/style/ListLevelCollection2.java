@@ -86,7 +86,7 @@ public class ListLevelCollection2 implements Cloneable, Iterable<ListLevelStyle>
   ListLevelCollection2 copyWithContext(Document2 newDocument) throws Exception {
     ListLevelCollection2 result = (ListLevelCollection2)cloneCollection();
     result.levels = new ArrayList(levels.size());
-    Iterator it = (Iterator)levels.iterator();
+    Iterator it = levels.iterator();
     while (it.hasNext()) {
       ListLevelStyle level = (ListLevelStyle)it.next();
       ListUtils.addAndGetIndex(result.levels, level.cloneFor(newDocument));

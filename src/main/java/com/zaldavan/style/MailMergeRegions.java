@@ -16,7 +16,7 @@ class MailMergeRegions implements Iterable<ImageLookup> {
 		return this.items.size();
 	}
 	ImageLookup get(int index) {
-		return (ImageLookup)this.items.get(index);
+		return this.items.get(index);
 	}
 
 	private ArrayList<ImageLookup> items = new ArrayList<ImageLookup>();

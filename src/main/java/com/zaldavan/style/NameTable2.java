@@ -28,7 +28,7 @@ class NameTable2 {
 	 * An out-of-range index yields "Unknown" rather than throwing.
 	 */
 	String nameAt(int index) {
-		return index >= 0 && index < this.names.size()?(String)this.names.get(index):"Unknown";
+		return index >= 0 && index < this.names.size()?this.names.get(index):"Unknown";
 	}
 
 	/**

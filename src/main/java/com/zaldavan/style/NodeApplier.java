@@ -8,7 +8,7 @@ class NodeApplier extends LoopVisitor {
     @Override
     protected void processItem(DocumentConverter document, int i) {
         // The table entry at i must be a FieldBegin, or the cast throws ClassCastException.
-        FieldBegin field = (FieldBegin) document.getProtectionTable().entryAt(i);
+        FieldBegin field = document.getProtectionTable().entryAt(i);
         document.getOleWriter().add(field);
     }
 }

@@ -185,7 +185,7 @@ class OleFormatProxy implements SettingsAccess {
 
 	@Override
 	public byte[] encodeBytes() {
-		return (byte[]) (byte[]) getProperty(4110);
+		return (byte[]) getProperty(4110);
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class OleObject
     ByteBuffer2 getStreamEntry(String streamName) throws Exception
     {
         if (getStorageInfo() != null)
-            return (ByteBuffer2) getStorageInfo().getRootStorage().getStream(streamName);
+            return getStorageInfo().getRootStorage().getStream(streamName);
         return null;
     }
 
