@@ -5,7 +5,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.apache.log4j.Logger;
-import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Entities;
 import org.jsoup.select.Elements;
 import org.w3c.dom.Document;
@@ -71,9 +70,9 @@ public class EmphasisHandler implements DocumentFilter {
 		if(spanElements != null) {
 			int numSpans = spanElements.size();
 			for(int i = 0; i < numSpans; i++) {
-				String spanText = ((Element) spanElements.get(i)).text();
+				String spanText = spanElements.get(i).text();
 				if(placeholders.containsKey(spanText)) {
-					((Element) spanElements.get(i)).html(placeholders.get(spanText));
+					spanElements.get(i).html(placeholders.get(spanText));
 				}
 			}
 		}

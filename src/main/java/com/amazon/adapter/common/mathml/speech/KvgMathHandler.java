@@ -74,7 +74,7 @@ public class KvgMathHandler extends MathNodeHandler {
         mathElement = elementBuilder.buildMathElement(context, getPosition(), getPosition(), node);
         // The first child of the built element is the start-marker text node; the cast assumes the
         // factory's text node is a ContainerNode that can hold the KVG document.
-        ContainerNode mathGroup = (ContainerNode) mathElement.getChildren().get(0);
+        ContainerNode mathGroup = mathElement.getChildren().get(0);
 
         kvgDocument = factory.createKvgDocument();
         StyleResolver styleResolver = context.getRegistry().getStyleResolver();
@@ -176,7 +176,7 @@ public class KvgMathHandler extends MathNodeHandler {
             root.getChangeLog().record(rootGroup.appendMarker('$').length(),
                     ChangeType.SVG, ChangeAction.ADDED);
         }
-        ((RootContainer) root).setCursor((ContainerNode) currentEntry().getKey());
+        ((RootContainer) root).setCursor(currentEntry().getKey());
     }
 
     @Override

@@ -80,7 +80,7 @@ public class MathMlKvgHandler extends BaseMathHandler {
     protected void initMathElement() throws MathSpeechException {
         mathElement = elementBuilder.buildMathElement(context, getPosition(), getPosition(), node);
         // The first child is the start-marker text; the KVG document is attached under it.
-        ContainerNode mathGroup = (ContainerNode) mathElement.getChildren().get(0);
+        ContainerNode mathGroup = mathElement.getChildren().get(0);
 
         kvgDocument = getOutput().getShapeFactory().createKvgDocument();
         StyleResolver styleResolver = context.getRegistry().getStyleResolver();
