@@ -21,115 +21,115 @@ class FontSettings {
         this.flags = flags;
     }
 
-    boolean isFlag1() {
+    boolean isAllStyles() {
         return ConnectorFactory.anyBitSet(flags, 1);
     }
 
-    void setFlag1(boolean z) {
+    void setAllStyles(boolean z) {
         setFlag(1, z);
     }
 
-    boolean isFlag2() {
+    boolean isCustomStyles() {
         return ConnectorFactory.anyBitSet(flags, 2);
     }
 
-    void setFlag2(boolean z) {
+    void setCustomStyles(boolean z) {
         setFlag(2, z);
     }
 
-    boolean isFlag4() {
+    boolean isLatentStyles() {
         return ConnectorFactory.anyBitSet(flags, 4);
     }
 
-    void setFlag4(boolean z) {
+    void setLatentStyles(boolean z) {
         setFlag(4, z);
     }
 
-    boolean isFlag8() {
+    boolean isStylesInUse() {
         return ConnectorFactory.anyBitSet(flags, 8);
     }
 
-    void setFlag8(boolean z) {
+    void setStylesInUse(boolean z) {
         setFlag(8, z);
     }
 
-    boolean isFlag32() {
+    boolean isHeadingStyles() {
         return ConnectorFactory.anyBitSet(flags, 32);
     }
 
-    void setFlag32(boolean z) {
+    void setHeadingStyles(boolean z) {
         setFlag(32, z);
     }
 
-    boolean isFlag64() {
+    boolean isNumberingStyles() {
         return ConnectorFactory.anyBitSet(flags, 64);
     }
 
-    void setFlag64(boolean z) {
+    void setNumberingStyles(boolean z) {
         setFlag(64, z);
     }
 
-    boolean isFlag128() {
+    boolean isTableStyles() {
         return ConnectorFactory.anyBitSet(flags, 128);
     }
 
-    void setFlag128(boolean z) {
+    void setTableStyles(boolean z) {
         setFlag(128, z);
     }
 
-    boolean isFlag512() {
+    boolean isDirectFormattingOnParagraphs() {
         return ConnectorFactory.anyBitSet(flags, 512);
     }
 
-    void setFlag512(boolean z) {
+    void setDirectFormattingOnParagraphs(boolean z) {
         setFlag(512, z);
     }
 
-    boolean isFlag1024() {
+    boolean isDirectFormattingOnNumbering() {
         return ConnectorFactory.anyBitSet(flags, 1024);
     }
 
-    void setFlag1024(boolean z) {
+    void setDirectFormattingOnNumbering(boolean z) {
         setFlag(1024, z);
     }
 
-    boolean isFlag2048() {
+    boolean isDirectFormattingOnTables() {
         return ConnectorFactory.anyBitSet(flags, 2048);
     }
 
-    void setFlag2048(boolean z) {
+    void setDirectFormattingOnTables(boolean z) {
         setFlag(2048, z);
     }
 
-    boolean isFlag4096() {
+    boolean isClearFormatting() {
         return ConnectorFactory.anyBitSet(flags, 4096);
     }
 
-    void setFlag4096(boolean z) {
+    void setClearFormatting(boolean z) {
         setFlag(4096, z);
     }
 
-    boolean isFlag8192() {
+    boolean isTop3HeadingStyles() {
         return ConnectorFactory.anyBitSet(flags, 8192);
     }
 
-    void setFlag8192(boolean z) {
+    void setTop3HeadingStyles(boolean z) {
         setFlag(8192, z);
     }
 
-    boolean isFlag16384() {
+    boolean isVisibleStyles() {
         return ConnectorFactory.anyBitSet(flags, 16384);
     }
 
-    void setFlag16384(boolean z) {
+    void setVisibleStyles(boolean z) {
         setFlag(16384, z);
     }
 
-    boolean isFlag32768() {
+    boolean isAlternateStyleNames() {
         return ConnectorFactory.anyBitSet(flags, 32768);
     }
 
-    void setFlag32768(boolean z) {
+    void setAlternateStyleNames(boolean z) {
         setFlag(32768, z);
     }
 

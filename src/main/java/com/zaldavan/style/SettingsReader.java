@@ -787,32 +787,32 @@ class SettingsReader {
             switch (ELEMENT_NAMES.indexOf(r.getName())) {
                 case 84:
                     final boolean allStyles = r.getValueAsBoolean();
-                    fontSettings.setFlag1(allStyles);
+                    fontSettings.setAllStyles(allStyles);
 
                     break;
                 case 85:
                     final boolean alternateStyleNames = r.getValueAsBoolean();
-                    fontSettings.setFlag32768(alternateStyleNames);
+                    fontSettings.setAlternateStyleNames(alternateStyleNames);
 
                     break;
                 case 86:
                     final boolean clearFormatting = r.getValueAsBoolean();
-                    fontSettings.setFlag4096(clearFormatting);
+                    fontSettings.setClearFormatting(clearFormatting);
 
                     break;
                 case 87:
                     final boolean customStyles = r.getValueAsBoolean();
-                    fontSettings.setFlag2(customStyles);
+                    fontSettings.setCustomStyles(customStyles);
 
                     break;
                 case 88:
                     final boolean directFormattingOnNumbering = r.getValueAsBoolean();
-                    fontSettings.setFlag1024(directFormattingOnNumbering);
+                    fontSettings.setDirectFormattingOnNumbering(directFormattingOnNumbering);
 
                     break;
                 case 89:
                     final boolean directFormattingOnParagraphs = r.getValueAsBoolean();
-                    fontSettings.setFlag512(directFormattingOnParagraphs);
+                    fontSettings.setDirectFormattingOnParagraphs(directFormattingOnParagraphs);
 
                     break;
                 case 90:
@@ -822,42 +822,42 @@ class SettingsReader {
                     break;
                 case 91:
                     final boolean directFormattingOnTables = r.getValueAsBoolean();
-                    fontSettings.setFlag2048(directFormattingOnTables);
+                    fontSettings.setDirectFormattingOnTables(directFormattingOnTables);
 
                     break;
                 case 92:
                     final boolean headingStyles = r.getValueAsBoolean();
-                    fontSettings.setFlag32(headingStyles);
+                    fontSettings.setHeadingStyles(headingStyles);
 
                     break;
                 case 93:
                     final boolean latentStyles = r.getValueAsBoolean();
-                    fontSettings.setFlag4(latentStyles);
+                    fontSettings.setLatentStyles(latentStyles);
 
                     break;
                 case 94:
                     final boolean numberingStyles = r.getValueAsBoolean();
-                    fontSettings.setFlag64(numberingStyles);
+                    fontSettings.setNumberingStyles(numberingStyles);
 
                     break;
                 case 95:
                     final boolean stylesInUse = r.getValueAsBoolean();
-                    fontSettings.setFlag8(stylesInUse);
+                    fontSettings.setStylesInUse(stylesInUse);
 
                     break;
                 case 96:
                     final boolean tableStyles = r.getValueAsBoolean();
-                    fontSettings.setFlag128(tableStyles);
+                    fontSettings.setTableStyles(tableStyles);
 
                     break;
                 case 97:
                     final boolean top3HeadingStyles = r.getValueAsBoolean();
-                    fontSettings.setFlag8192(top3HeadingStyles);
+                    fontSettings.setTop3HeadingStyles(top3HeadingStyles);
 
                     break;
                 case 98:
                     final boolean visibleStyles = r.getValueAsBoolean();
-                    fontSettings.setFlag16384(visibleStyles);
+                    fontSettings.setVisibleStyles(visibleStyles);
 
                     break;
                 default:

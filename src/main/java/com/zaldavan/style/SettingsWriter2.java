@@ -200,21 +200,21 @@ class SettingsWriter2 {
      * One boolean child per latentStyles flag, each read from the flag accessor named beside it.
      */
     private static void writeStylePaneFormatFilterFlags(DmlWriter writer, FontSettings styles) {
-        writer.writeBool("w:allStyles", styles.isFlag1());
-        writer.writeBool("w:alternateStyleNames", styles.isFlag32768());
-        writer.writeBool("w:clearFormatting", styles.isFlag4096());
-        writer.writeBool("w:customStyles", styles.isFlag2());
-        writer.writeBool("w:directFormattingOnNumbering", styles.isFlag1024());
-        writer.writeBool("w:directFormattingOnParagraphs", styles.isFlag512());
+        writer.writeBool("w:allStyles", styles.isAllStyles());
+        writer.writeBool("w:alternateStyleNames", styles.isAlternateStyleNames());
+        writer.writeBool("w:clearFormatting", styles.isClearFormatting());
+        writer.writeBool("w:customStyles", styles.isCustomStyles());
+        writer.writeBool("w:directFormattingOnNumbering", styles.isDirectFormattingOnNumbering());
+        writer.writeBool("w:directFormattingOnParagraphs", styles.isDirectFormattingOnParagraphs());
         writer.writeBool("w:directFormattingOnRuns", (styles.getFlags() & 256) != 0);
-        writer.writeBool("w:directFormattingOnTables", styles.isFlag2048());
-        writer.writeBool("w:headingStyles", styles.isFlag32());
-        writer.writeBool("w:latentStyles", styles.isFlag4());
-        writer.writeBool("w:numberingStyles", styles.isFlag64());
-        writer.writeBool("w:stylesInUse", styles.isFlag8());
-        writer.writeBool("w:tableStyles", styles.isFlag128());
-        writer.writeBool("w:top3HeadingStyles", styles.isFlag8192());
-        writer.writeBool("w:visibleStyles", styles.isFlag16384());
+        writer.writeBool("w:directFormattingOnTables", styles.isDirectFormattingOnTables());
+        writer.writeBool("w:headingStyles", styles.isHeadingStyles());
+        writer.writeBool("w:latentStyles", styles.isLatentStyles());
+        writer.writeBool("w:numberingStyles", styles.isNumberingStyles());
+        writer.writeBool("w:stylesInUse", styles.isStylesInUse());
+        writer.writeBool("w:tableStyles", styles.isTableStyles());
+        writer.writeBool("w:top3HeadingStyles", styles.isTop3HeadingStyles());
+        writer.writeBool("w:visibleStyles", styles.isVisibleStyles());
     }
 
     // True when any of the revision view options is switched off
