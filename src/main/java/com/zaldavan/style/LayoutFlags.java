@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 /**
- * Plain holder of layout positions plus a bit field; the hasFlag methods each test one bit of
+ * Plain holder of layout positions plus a bit field; the id methods each test one bit of
  * flags.
  */
 class LayoutFlags
@@ -14,15 +14,15 @@ class LayoutFlags
     /**
      * True when bit 0x20 is set, whatever the other bits are.
      */
-    boolean hasFlag20()
+    boolean isEndPosId()
     {
         return (this.flags & 0x20) != 0;
     }
-    boolean hasFlag40()
+    boolean isLengthId()
     {
         return (this.flags & 0x40) != 0;
     }
-    boolean hasFlag80()
+    boolean isIndexId()
     {
         return (this.flags & 0x80) != 0;
     }

@@ -341,14 +341,14 @@ class PathWriter {
 	private String formulaText(LayoutFlags formula) {
 		// An all-zero formula except its first operand is written as a plain "val" equation.
 		if (formula.startPos == 0 && formula.length == 0 && formula.index == 0) {
-			return joinWords(new String[] { "val", operandName(formula.endPos, formula.hasFlag20()) });
+			return joinWords(new String[] { "val", operandName(formula.endPos, formula.isEndPosId()) });
 		}
 		String name = FormulaNames.formatFormulaOp(formula.startPos);
 		// The operator code decides how many operands are written: one, two, or three by default.
 		switch (formula.startPos) {
 		case 3:
 		case 13:
-			return joinWords(new String[] { name, operandName(formula.endPos, formula.hasFlag20()) });
+			return joinWords(new String[] { name, operandName(formula.endPos, formula.isEndPosId()) });
 		case 2:
 		case 4:
 		case 5:
@@ -356,11 +356,11 @@ class PathWriter {
 		case 9:
 		case 10:
 		case 16:
-			return joinWords(name, operandName(formula.endPos, formula.hasFlag20()),
-					operandName(formula.length, formula.hasFlag40()));
+			return joinWords(name, operandName(formula.endPos, formula.isEndPosId()),
+					operandName(formula.length, formula.isLengthId()));
 		default:
-			return joinWords(name, operandName(formula.endPos, formula.hasFlag20()),
-					operandName(formula.length, formula.hasFlag40()), operandName(formula.index, formula.hasFlag80()));
+			return joinWords(name, operandName(formula.endPos, formula.isEndPosId()),
+					operandName(formula.length, formula.isLengthId()), operandName(formula.index, formula.isIndexId()));
 		}
 	}
 

@@ -337,9 +337,9 @@ class ShapeGeometry2 {
         LayoutFlags formula = formulas[i];
         // Flags 20, 40 and 80 mark whether each argument is a literal or an id resolved by
         // resolveArgument.
-        int arg1 = formula.hasFlag20() ? resolveArgument(shape, results, formula.endPos) : formula.endPos;
-        int arg2 = formula.hasFlag40() ? resolveArgument(shape, results, formula.length) : formula.length;
-        int arg3 = formula.hasFlag80() ? resolveArgument(shape, results, formula.index) : formula.index;
+        int arg1 = formula.isEndPosId() ? resolveArgument(shape, results, formula.endPos) : formula.endPos;
+        int arg2 = formula.isLengthId() ? resolveArgument(shape, results, formula.length) : formula.length;
+        int arg3 = formula.isIndexId() ? resolveArgument(shape, results, formula.index) : formula.index;
 
         int result;
         switch (formula.startPos) {
