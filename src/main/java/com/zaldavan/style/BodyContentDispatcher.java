@@ -560,7 +560,7 @@ class BodyContentDispatcher {
                                          ElementWrapper section) {
         // copy the insets to the spacing ...
         StyleReference sp = Cast
-                .as(context.getStyles().find(page.getName3(),
+                .as(context.getStyles().find(page.getPageLayoutName(),
                         null, context.isInTable(), true),
                         StyleReference.class);
         ShapeProperties shape = section.getShape();

@@ -15,7 +15,7 @@ class MasterPageBuilder {
 	// <style:header> | <style:footer>
 	static void buildMasterPage(OdfImportContext vi, MasterPageContext vi1, String headerFooter) throws Exception {
 		StyleReference vu = Cast.cast(
-				vi.getStyles().findMasterStyle(vi1.getName3(), null, vi.isInTable(), true), StyleReference.class);
+				vi.getStyles().findMasterStyle(vi1.getPageLayoutName(), null, vi.isInTable(), true), StyleReference.class);
 		// When no master style is found, the element is returned from without being read.
 		if (vu == null)
 			return;

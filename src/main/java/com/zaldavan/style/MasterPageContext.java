@@ -7,27 +7,27 @@ package com.zaldavan.style;
 class MasterPageContext extends StyleBase
 {
 	private ElementWrapper pageStyle;
-	private String name3;
-	private String displayName2;
+	private String pageLayoutName;
+	private String nextStyleName;
 
-	String getName3()
+	String getPageLayoutName()
 	{
-		return this.name3;
+		return this.pageLayoutName;
 	}
 
-	void setName3( String name)
+	void setPageLayoutName( String name)
 	{
-		this.name3 = name;
+		this.pageLayoutName = name;
 	}
 
-	String getDisplayName2()
+	String getNextStyleName()
 	{
-		return this.displayName2;
+		return this.nextStyleName;
 	}
 
-	void setDisplayName2(String baseName)
+	void setNextStyleName(String baseName)
 	{
-		this.displayName2 = baseName;
+		this.nextStyleName = baseName;
 	}
 
 	ElementWrapper getPageStyle()

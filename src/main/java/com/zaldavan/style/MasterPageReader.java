@@ -35,7 +35,7 @@ class MasterPageReader
 	private static void attachPageLayout(OdfImportContext context, MasterPageContext master)
 	{
 		StyleReference layout_style = Cast.cast(context.getStyles().findStyle(
-				master.getName3(), null, context.isInTable(), true), StyleReference.class);
+				master.getPageLayoutName(), null, context.isInTable(), true), StyleReference.class);
 
 		// Without a resolvable layout name the master still gets a page style, unnamed, so later
 		// code can rely on it being non-null.
@@ -62,10 +62,10 @@ class MasterPageReader
 			switch (selector)
 			{
 			case 0:
-				master.setName3(reader.getValue());
+				master.setPageLayoutName(reader.getValue());
 				break;
 			case 1:
-				master.setDisplayName2(AttributeUtil.decodeStyleName(reader.getValue()));
+				master.setNextStyleName(AttributeUtil.decodeStyleName(reader.getValue()));
 				break;
 			case 2:
 				context.reportUnsupportedToken(256, false, "style:master-page");

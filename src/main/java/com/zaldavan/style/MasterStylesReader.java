@@ -47,11 +47,11 @@ class MasterStylesReader
 	{
 		for (MasterPageContext master : masterPages)
 		{
-			if (!Checks.hasText(master.getDisplayName2()))
+			if (!Checks.hasText(master.getNextStyleName()))
 			{
 				continue;
 			}
-			MasterPageContext referenced = masterPages.findByName(master.getDisplayName2());
+			MasterPageContext referenced = masterPages.findByName(master.getNextStyleName());
 			if (referenced == null)
 			{
 				// An unknown referenced name is ignored without error.

@@ -61,7 +61,7 @@ class StylesParser
         context.getStyles().add(style, false, true);
         final MasterPageContext master = new MasterPageContext();
         master.setName("Standard");
-        master.setName3(style.getName());
+        master.setPageLayoutName(style.getName());
         master.setPageStyle(new ElementWrapper(context.getDocument()));
         ListUtils.addAndGetIndex(context.getFonts(), master);
     }
