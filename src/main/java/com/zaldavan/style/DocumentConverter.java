@@ -149,7 +149,7 @@ class DocumentConverter extends DocumentReader {
         if (levelIndex < 0) {
             return null;
         } else {
-            BinaryRecord details = this.getLevelList().getItem2(levelIndex);
+            BinaryRecord details = this.getLevelList().getRecord(levelIndex);
             DataStyle source = new DataStyle();
             if (details.header != null) {
                 this.sprmReader.loadSection(details.header.getData(), source);
@@ -168,7 +168,7 @@ class DocumentConverter extends DocumentReader {
 
     boolean isLastEntrySingle() {
         if (this.getLevelList().getItemCount() > 0) {
-            BinaryRecord currListDetails = this.getLevelList().getItem2(this.getLevelList().getItemCount() - 1);
+            BinaryRecord currListDetails = this.getLevelList().getRecord(this.getLevelList().getItemCount() - 1);
             return currListDetails.count == 1;
         } else {
             return false;

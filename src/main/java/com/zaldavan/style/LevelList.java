@@ -5,7 +5,7 @@ import imaging.BinaryWriter;
 
 class LevelList extends PlcfBase {
 
-	BinaryRecord getItem2(int index) {
+	BinaryRecord getRecord(int index) {
 		return (BinaryRecord) getItem(index);
 	}
 
@@ -34,7 +34,7 @@ class LevelList extends PlcfBase {
 
 	void writeLevels(BinaryWriter table) throws Exception {
 		for (int i = 0; i < getItemCount(); ++i) {
-			BinaryRecord record=getItem2(i);
+			BinaryRecord record=getRecord(i);
 			record.size= 4294967295L;
 			if (record.header.getData().length > 0) {
 				record.offset=table.getStream().position();

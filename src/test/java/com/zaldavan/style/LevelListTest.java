@@ -38,11 +38,11 @@ class LevelListTest {
     void eachSectionGetsTheSepxItsSedPointsTo() throws Exception {
         LevelList sections = read(new int[] { 0, 10, 20, 30 }, 5, -1, 0);
         assertEquals(3, sections.getItemCount());
-        assertArrayEquals(new byte[] { 0x09, 0x30, 1 }, sections.getItem2(0).header.getData());
+        assertArrayEquals(new byte[] { 0x09, 0x30, 1 }, sections.getRecord(0).header.getData());
         // fcSepx 0xFFFFFFFF: no Sepx, the section keeps the default properties.
-        assertEquals(0xFFFFFFFFL, sections.getItem2(1).offset);
-        assertNull(sections.getItem2(1).header);
-        assertArrayEquals(new byte[] { 0x09, 0x30, 2 }, sections.getItem2(2).header.getData());
+        assertEquals(0xFFFFFFFFL, sections.getRecord(1).offset);
+        assertNull(sections.getRecord(1).header);
+        assertArrayEquals(new byte[] { 0x09, 0x30, 2 }, sections.getRecord(2).header.getData());
     }
 
     @Test
@@ -55,7 +55,7 @@ class LevelListTest {
         assertEquals(20, sections.getPosition(2));
         // Each section left keeps its own record: 0-10 the bkc 2 Sepx, 10-20 none.
         assertEquals(2, sections.getItemCount());
-        assertArrayEquals(new byte[] { 0x09, 0x30, 2 }, sections.getItem2(0).header.getData());
-        assertNull(sections.getItem2(1).header);
+        assertArrayEquals(new byte[] { 0x09, 0x30, 2 }, sections.getRecord(0).header.getData());
+        assertNull(sections.getRecord(1).header);
     }
 }
