@@ -9,7 +9,7 @@ abstract class ColumnSegment implements SegmentState {
 	private double lastEnd;
 	private double totalWidth;
 	private ArrayList items;
-	private double width;
+	private double offset;
 
 	protected ColumnSegment() {
 		this.lineMetrics = new ExtentBox();
@@ -36,7 +36,7 @@ abstract class ColumnSegment implements SegmentState {
 		}
 
 		stream.setTransform(new Matrix());
-		stream.getTransform().translate((float)this.getWidth2(), 0);
+		stream.getTransform().translate((float)this.getOffset(), 0);
 		return stream;
 
 	}
@@ -51,13 +51,13 @@ abstract class ColumnSegment implements SegmentState {
 
 	}
 
-	public double getWidth2() {
-		return this.width;
+	public double getOffset() {
+		return this.offset;
 	}
 
 	@Override
 	public void setOffset(double offset) {
-		this.width = offset;
+		this.offset = offset;
 	}
 
 	@Override
