@@ -170,7 +170,7 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
     Bounds getBounds() throws Exception {
         // The second argument is getRightPosition, which is a vertical value: the box top plus its
         // top offset.
-        return new Bounds(this.getLeftPosition(), this.getRightPosition(), this.getWidth4(), this.getBaseline());
+        return new Bounds(this.getLeftPosition(), this.getRightPosition(), this.getBoundsWidth(), this.getBaseline());
     }
 
     float getBaseline() throws Exception {
@@ -203,7 +203,7 @@ class PatternElement extends ImageElement2 implements ParagraphInfo {
         return Units.toPoints(this.getSourceBox().getY() + this.getSourceBox().getMetrics().topOffset);
     }
 
-    float getWidth4() throws Exception {
+    float getBoundsWidth() throws Exception {
         // Spans to the farther right of the source box and the node's last part, plus the end edge
         // width.
         return (float) (Units.toPoints(Math.max(this.getSourceBox().getRight(), this.getStyleSource().getLastPart().getRight())) - this.getLeftPosition() + this.getEndEdge().getWidth());
