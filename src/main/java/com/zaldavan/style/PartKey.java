@@ -9,7 +9,7 @@ import imaging.Units;
  */
 class PartKey extends LayoutElement
 {
-	private BookmarkElement context;
+	private BookmarkElement sourceNode;
 	private SectionStyle2 field;
 	private int breakType;
 	private FrameSettings frameSettings;
@@ -25,7 +25,7 @@ class PartKey extends LayoutElement
 	PartKey(int breakType, BookmarkElement textBuffer)
 	{
 		this.breakType = breakType;
-		context = textBuffer;
+		sourceNode = textBuffer;
 	}
 
 	@Override
@@ -112,7 +112,7 @@ class PartKey extends LayoutElement
 	{
 		if (null == target) {
 			// The new copy is built from the resolved type, not the raw field.
-			target = new PartKey(getTypeCode(), getContext2());
+			target = new PartKey(getTypeCode(), getSourceNode());
 		}
 
 		PartKey copy = (PartKey)target;
@@ -266,9 +266,9 @@ class PartKey extends LayoutElement
 		this.secondaryData = headerFooter;
 	}
 
-	BookmarkElement getContext2()
+	BookmarkElement getSourceNode()
 	{
-		return context;
+		return sourceNode;
 	}
 
 	/** The part whose end a bidi paragraph mark runs to (getWidth). */

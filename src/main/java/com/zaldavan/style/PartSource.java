@@ -276,7 +276,7 @@ class PartSource extends LayoutOwner {
     }
 
     String getNumberingText(DocumentNode layout) throws Exception {
-        Document3 listEntryId = (Document3) ((PartKey) layout.getLastElement()).getContext2();
+        Document3 listEntryId = (Document3) ((PartKey) layout.getLastElement()).getSourceNode();
 
         if (textCache == null) {
             textCache = new HashMap();
