@@ -6,7 +6,7 @@ package com.zaldavan.style;
 class FormulaFunction extends Formula
 {
 	private ScalingFunction operation;
-	private String formula2;
+	private String operand;
 
 	FormulaFunction(String[] formulaParts, ScalingFunction operation)
 	{
@@ -14,19 +14,19 @@ class FormulaFunction extends Formula
 		if (formulaParts.length < 2)
 			throw new IllegalArgumentException("Wrong number of formula parts.\r\nParameter name: formulaParts");
 
-		this.formula2 = formulaParts[1];
+		this.operand = formulaParts[1];
 		this.operation = operation;
 	}
 
 	@Override
 	public double evaluate(EvalContext context)
 	{
-		double argument = ValueResolver4.resolveValue(getFormula2(), context);
+		double argument = ValueResolver4.resolveValue(getOperand(), context);
 		return this.operation.scale(argument);
 	}
 
-	String getFormula2()
+	String getOperand()
 	{
-		return this.formula2;
+		return this.operand;
 	}
 }
