@@ -59,7 +59,7 @@ class GridMath {
         if (prev == null) {
             minOffset = 0;
         } else {
-            minOffset = prev.getBottom() - n.getLevel2() - n.getLeftSpan();
+            minOffset = prev.getBottom() - n.getExcess() - n.getLeftSpan();
         }
         return Math.max(minOffset, n.getExtraCompute());
     }

@@ -15,7 +15,7 @@ class GridNode extends LayoutNode {
     private BorderStyle hLines;
     private ItemList2 tops;
     private ItemList2 bottoms;
-    private int level;
+    private int excess;
     private boolean measuring;
     private GridList grid;
     /** The attribute keys set on this cell (getAttribute); none until set. */
@@ -157,12 +157,12 @@ class GridNode extends LayoutNode {
         return clone;
     }
 
-    int getLevel2() {
-        return this.level;
+    int getExcess() {
+        return this.excess;
     }
 
     void resultFor(int value) {
-        this.level = value;
+        this.excess = value;
     }
 
     /**
