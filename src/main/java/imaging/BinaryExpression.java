@@ -163,7 +163,7 @@ final class BinaryExpression extends ValueExpression {
         if (method == null)
             return null;
         else {
-            Class resultType = method.getType2().getType();
+            Class resultType = method.getValueType().getType();
             boolean nullPropagating = false;
             BoundMember nullOverload = null;
             // Conditional operators need an extra overload that tests the left value for
@@ -182,12 +182,12 @@ final class BinaryExpression extends ValueExpression {
     private static BoundMember selectOverload(BoundMember method, ValueExpression left, ValueExpression right, int opCode, EvaluationContext context) {
         // The bound method must take and return one type on both sides, or a short-circuit result
         // could not stand in for the full result.
-        if (method.getType2().getType() != method.getAttributes()[0].getType() || method.getType2().getType() != method.getAttributes()[1].getType())
+        if (method.getValueType().getType() != method.getAttributes()[0].getType() || method.getValueType().getType() != method.getAttributes()[1].getType())
             return null;
         else if (method.requiresAdditionalCheck() && (left.isNullableValue() || right.isNullableValue()))
             return null;
         else
-            return ExpressionUtil.resolveOperator(opCode, method.getType2(), context);
+            return ExpressionUtil.resolveOperator(opCode, method.getValueType(), context);
     }
 
     private static Class boxedResultType(Class resultType, int opCode) {

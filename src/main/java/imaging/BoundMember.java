@@ -134,7 +134,7 @@ class BoundMember
 		return this.index;
 	}
 	
-	ClassInfo getType2()
+	ClassInfo getValueType()
 	{
 		return this.type;
 	}

@@ -22,7 +22,7 @@ final class ConstructorInvocation extends ValueExpression
     private ConstructorInvocation(BoundMember constructor, ValueExpression arguments[])
     {
         // The result type of the expression comes from the bound constructor's type.
-        super(constructor.getType2().getType());
+        super(constructor.getValueType().getType());
         this.constructor = constructor;
         this.arguments = arguments;
     }
@@ -44,13 +44,13 @@ final class ConstructorInvocation extends ValueExpression
     @Override
     public Object getValue()
     {
-        return constructor.getType2().getValue();
+        return constructor.getValueType().getValue();
     }
 
     @Override
     public Object getRawValue()
     {
-        return constructor.getType2().getRawValue();
+        return constructor.getValueType().getRawValue();
     }
 
     private BoundMember constructor;

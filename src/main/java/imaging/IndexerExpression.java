@@ -19,7 +19,7 @@ final class IndexerExpression extends ValueExpression {
 	private IndexerExpression(ValueExpression target, BoundMember indexer, ValueExpression[] arguments) {
 		// The expression's type is the bound indexer's type. The min and max values below come
 		// from the same type.
-		super(indexer.getType2().getType());
+		super(indexer.getValueType().getType());
 		this.target = target;
 		this.indexer = indexer;
 		this.arguments = arguments;
@@ -44,7 +44,7 @@ final class IndexerExpression extends ValueExpression {
 	 */
 	@Override
 	public Object getValue() {
-		return this.indexer.getType2().getValue();
+		return this.indexer.getValueType().getValue();
 	}
 
 	/**
@@ -52,6 +52,6 @@ final class IndexerExpression extends ValueExpression {
 	 */
 	@Override
 	public Object getRawValue() {
-		return this.indexer.getType2().getRawValue();
+		return this.indexer.getValueType().getRawValue();
 	}
 }

@@ -55,7 +55,7 @@ final class MemberAccessExpression extends ValueExpression
 	 */
 	private MemberAccessExpression(ValueExpression target, BoundMember accessor, String memberName)
 	{
-		this(accessor.getType2().getType(), target, accessor, null, memberName);
+		this(accessor.getValueType().getType(), target, accessor, null, memberName);
 	}
 	
 	private MemberAccessExpression(ValueExpression target, Aggregator member, String memberName)
@@ -112,14 +112,14 @@ final class MemberAccessExpression extends ValueExpression
 	@Override
 	java.lang.reflect.Type getGenericType()
 	{
-		return this.accessor != null ? this.accessor.getType2().getGenericType() : super.getGenericType();
+		return this.accessor != null ? this.accessor.getValueType().getGenericType() : super.getGenericType();
 	}
 	
 	private MemberInfo getMemberInfo()
 	{
 		if (this.accessor != null)
 		{
-			return this.accessor.getType2();
+			return this.accessor.getValueType();
 		}
 		else
 		{

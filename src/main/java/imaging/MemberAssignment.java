@@ -20,7 +20,7 @@ class MemberAssignment
 			throw new ExpressionException(StringUtils2.format("Can not set the value of member '{0}' on type '{1}'.", new Object[]{memberName, target.getType()}));
 		}
 		
-		if (!TypeCompat.isAssignable(valueExpression, member.getType2()))
+		if (!TypeCompat.isAssignable(valueExpression, member.getValueType()))
 		{
 			throw new ExpressionException(StringUtils2.format("Can not assign an expression of type '{0}' to '{1}.{2}'.", new Object[]{valueExpression.getType(), target.getType(), memberName}));
 		}
@@ -47,7 +47,7 @@ class MemberAssignment
 	void assign(Object propertySubject) throws Exception
 	{
 		// Value is evaluated with the member type on each assign, then set on the given subject.
-		Object propertyValue = this.valueExpression.evaluate(this.member.getType2());
+		Object propertyValue = this.valueExpression.evaluate(this.member.getValueType());
 		this.member.set(propertySubject, propertyValue);
 	}
 }

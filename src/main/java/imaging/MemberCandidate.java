@@ -39,7 +39,7 @@ class MemberCandidate extends BoundMember {
         if (!(member instanceof MemberCandidate) || !(receiver.getGenericType() instanceof ParameterizedType))
             return member;
         ParameterizedType declared = (ParameterizedType) receiver.getGenericType();
-        int i = Arrays.asList(((Class) declared.getRawType()).getTypeParameters()).indexOf(member.getType2().getGenericType());
+        int i = Arrays.asList(((Class) declared.getRawType()).getTypeParameters()).indexOf(member.getValueType().getGenericType());
         Type argument = i < 0 ? null : declared.getActualTypeArguments()[i];
         if (argument instanceof WildcardType)
             argument = ((WildcardType) argument).getUpperBounds()[0];
@@ -47,8 +47,8 @@ class MemberCandidate extends BoundMember {
     }
 
     @Override
-    ClassInfo getType2() {
-        return boundType != null ? boundType : super.getType2();
+    ClassInfo getValueType() {
+        return boundType != null ? boundType : super.getValueType();
     }
 
     /**

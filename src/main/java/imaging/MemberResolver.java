@@ -131,7 +131,7 @@ abstract class MemberResolver extends MemberInvoker implements CandidateCollecto
 			for (Object o : (ArrayList) list)
 			{
 				MemberCandidate candidate = (MemberCandidate) o;
-				if (candidate.getKind() == 2 && candidate.isStatic() && candidate.getType2().getType() == to.getType()
+				if (candidate.getKind() == 2 && candidate.isStatic() && candidate.getValueType().getType() == to.getType()
 					&& candidate.getParameters().length == 1 && accepts(candidate.getParameters()[0], from))
 					return candidate;
 			}

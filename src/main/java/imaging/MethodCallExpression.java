@@ -38,7 +38,7 @@ final class MethodCallExpression extends ValueExpression {
 	}
 
 	private MethodCallExpression(ValueExpression target, BoundMember method, ValueExpression[] arguments) {
-		this(method.getType2().getType(), target, method, null, arguments);
+		this(method.getValueType().getType(), target, method, null, arguments);
 	}
 
 	private MethodCallExpression(ValueExpression target, Aggregator func, ValueExpression[] arguments) {
@@ -99,12 +99,12 @@ final class MethodCallExpression extends ValueExpression {
 	 */
 	@Override
 	java.lang.reflect.Type getGenericType() {
-		return method != null ? method.getType2().getGenericType() : super.getGenericType();
+		return method != null ? method.getValueType().getGenericType() : super.getGenericType();
 	}
 
 	private MemberInfo getDelegate() {
 		if (method != null) {
-			return method.getType2();
+			return method.getValueType();
 		}
 		return fallback;
 	}

@@ -59,7 +59,7 @@ final class UnaryExpression extends ValueExpression {
             BoundMember converter = ContainerTypes.createUnaryOperatorRef(ExpressionUtil.getOperatorMethodName(expressionType), operand, context);
             if (converter != null) {
                 boolean liftNull = (converter.requiresAdditionalCheck() && operand.isNullableValue());
-                Class type = converter.getType2().getType();
+                Class type = converter.getValueType().getType();
                 // A lifted result can be null, so the primitive return type is replaced by its
                 // boxed type.
                 if (liftNull)
@@ -158,7 +158,7 @@ final class UnaryExpression extends ValueExpression {
             Object result = this.converter.invoke(null, argument);
             // A conversion also converts the converter's result to this node's declared type.
             if (this.expressionType == 9)
-                result = ExpressionUtil.convertValue(result, this.converter.getType2(), this);
+                result = ExpressionUtil.convertValue(result, this.converter.getValueType(), this);
             return result;
         }
         switch (this.expressionType) {
