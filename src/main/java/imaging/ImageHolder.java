@@ -338,7 +338,7 @@ public class ImageHolder implements AutoCloseable {
     public boolean hasTransparency() {
         switch (getColorType()) {
             case 0:
-                return ImageHolder.hasAlpha2(image.getColorModel());
+                return ImageHolder.hasAlphaChannel(image.getColorModel());
             case 1:
                 return ImageHolder.hasAlphaChannel(image);
             case 2:
@@ -524,7 +524,7 @@ public class ImageHolder implements AutoCloseable {
         if (toColorSpace(mapBitmapType(image.getType())) != 0)
             return null;
 
-        if (!hasAlpha2(image.getColorModel()))
+        if (!hasAlphaChannel(image.getColorModel()))
             return null;
 
         BitmapData data = ImageHolder.this.extractPixels(image, true);
@@ -532,7 +532,7 @@ public class ImageHolder implements AutoCloseable {
         return data.isTopDown() ? data.getAlphaPixels() : null;
     }
 
-    private static boolean hasAlpha2(ColorModel colorModel) {
+    private static boolean hasAlphaChannel(ColorModel colorModel) {
         return colorModel.hasAlpha();
     }
 
@@ -610,7 +610,7 @@ public class ImageHolder implements AutoCloseable {
      * returned.
      */
     private static BitmapData extractPixels(BufferedImage bitmap, boolean extractAlphaOnly) {
-        boolean isAlpha = hasAlpha2(bitmap.getColorModel());
+        boolean isAlpha = hasAlphaChannel(bitmap.getColorModel());
         if (!isAlpha && extractAlphaOnly)
             return new BitmapData(Intent.EMPTY_BYTES, Intent.EMPTY_BYTES, false, 0, 8, null);
 
