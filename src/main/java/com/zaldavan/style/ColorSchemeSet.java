@@ -5,12 +5,12 @@ package com.zaldavan.style;
  */
 class ColorSchemeSet {
 	private String name;
-	private ColorTransformInfo colorSlot1;
-	private ColorTransformInfo colorSlot2;
-	private ColorTransformInfo colorSlot3;
-	private ColorTransformInfo colorSlot4;
-	private ColorTransformInfo colorSlot5;
-	private ColorTransformInfo colorSlot6;
+	private ColorTransformInfo fillColors;
+	private ColorTransformInfo lineColors;
+	private ColorTransformInfo effectColors;
+	private ColorTransformInfo textLineColors;
+	private ColorTransformInfo textFillColors;
+	private ColorTransformInfo textEffectColors;
 
 	String getName() {
 		return name;
@@ -20,51 +20,51 @@ class ColorSchemeSet {
 		this.name = name;
 	}
 
-	ColorTransformInfo getColorSlot1() {
-		return colorSlot1;
+	ColorTransformInfo getFillColors() {
+		return fillColors;
 	}
 
-	void setColorSlot1(ColorTransformInfo slot) {
-		colorSlot1 = slot;
+	void setFillColors(ColorTransformInfo slot) {
+		fillColors = slot;
 	}
 
-	ColorTransformInfo getColorSlot2() {
-		return colorSlot2;
+	ColorTransformInfo getLineColors() {
+		return lineColors;
 	}
 
-	void setColorSlot2(ColorTransformInfo slot) {
-		colorSlot2 = slot;
+	void setLineColors(ColorTransformInfo slot) {
+		lineColors = slot;
 	}
 
-	ColorTransformInfo getColorSlot3() {
-		return colorSlot3;
+	ColorTransformInfo getEffectColors() {
+		return effectColors;
 	}
 
-	void setColorSlot3(ColorTransformInfo slot) {
-		colorSlot3 = slot;
+	void setEffectColors(ColorTransformInfo slot) {
+		effectColors = slot;
 	}
 
-	ColorTransformInfo getColorSlot4() {
-		return colorSlot4;
+	ColorTransformInfo getTextLineColors() {
+		return textLineColors;
 	}
 
-	void setColorSlot4(ColorTransformInfo slot) {
-		colorSlot4 = slot;
+	void setTextLineColors(ColorTransformInfo slot) {
+		textLineColors = slot;
 	}
 
-	ColorTransformInfo getColorSlot5() {
-		return colorSlot5;
+	ColorTransformInfo getTextFillColors() {
+		return textFillColors;
 	}
 
-	void setColorSlot5(ColorTransformInfo slot) {
-		colorSlot5 = slot;
+	void setTextFillColors(ColorTransformInfo slot) {
+		textFillColors = slot;
 	}
 
-	ColorTransformInfo getColorSlot6() {
-		return colorSlot6;
+	ColorTransformInfo getTextEffectColors() {
+		return textEffectColors;
 	}
 
-	void setColorSlot6(ColorTransformInfo slot) {
-		colorSlot6 = slot;
+	void setTextEffectColors(ColorTransformInfo slot) {
+		textEffectColors = slot;
 	}
 }

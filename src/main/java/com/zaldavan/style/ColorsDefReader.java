@@ -70,22 +70,22 @@ class ColorsDefReader extends BaseXmlParser {
 		skipElement(reader);
 		continue;
 	    case 5:
-		label.setColorSlot1(readColorList());
+		label.setFillColors(readColorList());
 		continue;
 	    case 6:
-		label.setColorSlot2(readColorList());
+		label.setLineColors(readColorList());
 		continue;
 	    case 7:
-		label.setColorSlot3(readColorList());
+		label.setEffectColors(readColorList());
 		continue;
 	    case 8:
-		label.setColorSlot4(readColorList());
+		label.setTextLineColors(readColorList());
 		continue;
 	    case 9:
-		label.setColorSlot5(readColorList());
+		label.setTextFillColors(readColorList());
 		continue;
 	    case 10:
-		label.setColorSlot6(readColorList());
+		label.setTextEffectColors(readColorList());
 		continue;
 	    default:
 		rejectTag(reader);

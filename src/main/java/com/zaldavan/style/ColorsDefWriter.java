@@ -24,12 +24,12 @@ class ColorsDefWriter {
 	for (ColorSchemeSet label : labels) {
 	    writer.writeStartElement("dgm:styleLbl");
 	    writer.writeAttribute("name", label.getName());
-	    writeColorList("dgm:fillClrLst", label.getColorSlot1(), context);
-	    writeColorList("dgm:linClrLst", label.getColorSlot2(), context);
-	    writeColorList("dgm:effectClrLst", label.getColorSlot3(), context);
-	    writeColorList("dgm:txLinClrLst", label.getColorSlot4(), context);
-	    writeColorList("dgm:txFillClrLst", label.getColorSlot5(), context);
-	    writeColorList("dgm:txEffectClrLst", label.getColorSlot6(), context);
+	    writeColorList("dgm:fillClrLst", label.getFillColors(), context);
+	    writeColorList("dgm:linClrLst", label.getLineColors(), context);
+	    writeColorList("dgm:effectClrLst", label.getEffectColors(), context);
+	    writeColorList("dgm:txLinClrLst", label.getTextLineColors(), context);
+	    writeColorList("dgm:txFillClrLst", label.getTextFillColors(), context);
+	    writeColorList("dgm:txEffectClrLst", label.getTextEffectColors(), context);
 	    writer.writeEndElement();
 	}
 
