@@ -5,12 +5,12 @@ package com.amazon.common.metrics;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import javax.a.c.j;
+import javax.measure.unit.Unit;
 
 public class Metrics {
     private final Map<String, Double> counts = new LinkedHashMap<>();
 
-    public void addCount(String name, double value, j unit) {
+    public void addCount(String name, double value, Unit<?> unit) {
         counts.merge(name + " (" + unit + ")", value, Double::sum);
     }
 

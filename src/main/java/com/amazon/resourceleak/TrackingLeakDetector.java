@@ -90,7 +90,7 @@ final class TrackingLeakDetector<T> extends ResourceLeakDetector<T> {
     private static void reportLeakMetrics(Metrics m) {
         // getAndSet(0) reports the leaks counted since the last emit and resets the count, so each
         // leak is counted in exactly one period.
-        m.addCount("LeaksDetected", leakCounter.getAndSet(0), javax.a.c.j.a);
+        m.addCount("LeaksDetected", leakCounter.getAndSet(0), javax.measure.unit.Unit.ONE);
     }
 
     private static void logLeak(LeakRecord<?> record) {
