@@ -1,18 +1,18 @@
 package imaging;
 
 class Alignment {
-    static long toOffset(long l, boolean z) {
-        if (z) {
-            return ((l & 0xffffffffL) + 1) * 512;
+    static long toOffset(long sector, boolean fullSize) {
+        if (fullSize) {
+            return ((sector & 0xffffffffL) + 1) * 512;
         }
-        return ((l & 0xffffffffL)) * 64;
+        return ((sector & 0xffffffffL)) * 64;
     }
 
-    static long fromOffset(long l, boolean z) {
-        if (z) {
-            return l / 512 - 1;
+    static long fromOffset(long offset, boolean fullSize) {
+        if (fullSize) {
+            return offset / 512 - 1;
         }
-        return l / 64;
+        return offset / 64;
     }
 
     static void padTo512(BinaryWriter writer) throws Exception {

@@ -25,115 +25,115 @@ class FontSettings {
         return ConnectorFactory.anyBitSet(flags, 1);
     }
 
-    void setAllStyles(boolean z) {
-        setFlag(1, z);
+    void setAllStyles(boolean value) {
+        setFlag(1, value);
     }
 
     boolean isCustomStyles() {
         return ConnectorFactory.anyBitSet(flags, 2);
     }
 
-    void setCustomStyles(boolean z) {
-        setFlag(2, z);
+    void setCustomStyles(boolean value) {
+        setFlag(2, value);
     }
 
     boolean isLatentStyles() {
         return ConnectorFactory.anyBitSet(flags, 4);
     }
 
-    void setLatentStyles(boolean z) {
-        setFlag(4, z);
+    void setLatentStyles(boolean value) {
+        setFlag(4, value);
     }
 
     boolean isStylesInUse() {
         return ConnectorFactory.anyBitSet(flags, 8);
     }
 
-    void setStylesInUse(boolean z) {
-        setFlag(8, z);
+    void setStylesInUse(boolean value) {
+        setFlag(8, value);
     }
 
     boolean isHeadingStyles() {
         return ConnectorFactory.anyBitSet(flags, 32);
     }
 
-    void setHeadingStyles(boolean z) {
-        setFlag(32, z);
+    void setHeadingStyles(boolean value) {
+        setFlag(32, value);
     }
 
     boolean isNumberingStyles() {
         return ConnectorFactory.anyBitSet(flags, 64);
     }
 
-    void setNumberingStyles(boolean z) {
-        setFlag(64, z);
+    void setNumberingStyles(boolean value) {
+        setFlag(64, value);
     }
 
     boolean isTableStyles() {
         return ConnectorFactory.anyBitSet(flags, 128);
     }
 
-    void setTableStyles(boolean z) {
-        setFlag(128, z);
+    void setTableStyles(boolean value) {
+        setFlag(128, value);
     }
 
     boolean isDirectFormattingOnParagraphs() {
         return ConnectorFactory.anyBitSet(flags, 512);
     }
 
-    void setDirectFormattingOnParagraphs(boolean z) {
-        setFlag(512, z);
+    void setDirectFormattingOnParagraphs(boolean value) {
+        setFlag(512, value);
     }
 
     boolean isDirectFormattingOnNumbering() {
         return ConnectorFactory.anyBitSet(flags, 1024);
     }
 
-    void setDirectFormattingOnNumbering(boolean z) {
-        setFlag(1024, z);
+    void setDirectFormattingOnNumbering(boolean value) {
+        setFlag(1024, value);
     }
 
     boolean isDirectFormattingOnTables() {
         return ConnectorFactory.anyBitSet(flags, 2048);
     }
 
-    void setDirectFormattingOnTables(boolean z) {
-        setFlag(2048, z);
+    void setDirectFormattingOnTables(boolean value) {
+        setFlag(2048, value);
     }
 
     boolean isClearFormatting() {
         return ConnectorFactory.anyBitSet(flags, 4096);
     }
 
-    void setClearFormatting(boolean z) {
-        setFlag(4096, z);
+    void setClearFormatting(boolean value) {
+        setFlag(4096, value);
     }
 
     boolean isTop3HeadingStyles() {
         return ConnectorFactory.anyBitSet(flags, 8192);
     }
 
-    void setTop3HeadingStyles(boolean z) {
-        setFlag(8192, z);
+    void setTop3HeadingStyles(boolean value) {
+        setFlag(8192, value);
     }
 
     boolean isVisibleStyles() {
         return ConnectorFactory.anyBitSet(flags, 16384);
     }
 
-    void setVisibleStyles(boolean z) {
-        setFlag(16384, z);
+    void setVisibleStyles(boolean value) {
+        setFlag(16384, value);
     }
 
     boolean isAlternateStyleNames() {
         return ConnectorFactory.anyBitSet(flags, 32768);
     }
 
-    void setAlternateStyleNames(boolean z) {
-        setFlag(32768, z);
+    void setAlternateStyleNames(boolean value) {
+        setFlag(32768, value);
     }
 
-    private void setFlag(int i, boolean z) {
-        this.flags = ConnectorFactory.setBits(this.flags, i, z);
+    private void setFlag(int mask, boolean value) {
+        this.flags = ConnectorFactory.setBits(this.flags, mask, value);
     }
 }
