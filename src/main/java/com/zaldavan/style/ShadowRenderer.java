@@ -59,7 +59,7 @@ class ShadowRenderer {
         return renderBlurLayer(glyph, glow.getColor().resolve(table, null), (float) (glow.getRadius() / 2.0), false);
     }
 
-    private Descriptor renderBlurLayer(GlyphRun glyph, ArgbColor color, float radius, boolean z) throws Exception {
+    private Descriptor renderBlurLayer(GlyphRun glyph, ArgbColor color, float radius, boolean forArc) throws Exception {
         // The size class must be set before any cache is picked, because the pick* methods read
         // it.
         setSizeClass(sizeClassFor(glyph.getFont().getSize()));
@@ -76,7 +76,7 @@ class ShadowRenderer {
         while (iterator.hasNext()) {
             int intValue = ((Integer) iterator.next()).intValue();
             float advance = glyph.getFont().advanceOf(intValue);
-            byte[] bs = getCachedBytes(glyph.getFont(), intValue, b1, color, z);
+            byte[] bs = getCachedBytes(glyph.getFont(), intValue, b1, color, forArc);
             long a2 = FloatPairBits.packFloats(advance + (2.0F * f2), lineHeight + (2.0F * f2));
             in1.add(new EncodedImage(a, a2, bs));
             // The pen advances only by the glyph advance, not by the padding.
@@ -108,9 +108,9 @@ class ShadowRenderer {
      * Cache path is face, then radius, then code point, then ARGB. A new color reuses any already
      * colored bitmap for the same glyph as its base instead of re-rendering it.
      */
-    private byte[] getCachedBytes(FontSettings fontSettings, int i, int i1, ArgbColor color, boolean z)
+    private byte[] getCachedBytes(FontSettings fontSettings, int codePoint, int radius, ArgbColor color, boolean forArc)
             throws Exception {
-        FontCache m = z ? pickShadowCache() : pickGlowCache();
+        FontCache m = forArc ? pickShadowCache() : pickGlowCache();
         imaging.Font2 r = fontSettings.getFont();
         DictStore rf1 = (DictStore) m.get(r.getCacheKey());
         if (rf1 == null) {
@@ -118,16 +118,16 @@ class ShadowRenderer {
             m.put(r.getCacheKey(), rf1);
         }
 
-        DictStore rf2 = (DictStore) rf1.get(i1);
+        DictStore rf2 = (DictStore) rf1.get(radius);
         if (rf2 == null) {
             rf2 = new DictStore();
-            rf1.put(i1, rf2);
+            rf1.put(radius, rf2);
         }
 
-        DictStore rf3 = (DictStore) rf2.get(i);
+        DictStore rf3 = (DictStore) rf2.get(codePoint);
         if (rf3 == null) {
             rf3 = new DictStore();
-            rf2.put(i, rf3);
+            rf2.put(codePoint, rf3);
         }
 
         int h = color.getArgb();
@@ -139,7 +139,7 @@ class ShadowRenderer {
             }
 
             if (bs == null) {
-                bs = createBytes(fontSettings, i, i1, z);
+                bs = createBytes(fontSettings, codePoint, radius, forArc);
             }
 
             rf3.put(h, applyColorFilter(bs, color));
@@ -148,13 +148,13 @@ class ShadowRenderer {
         return (byte[]) rf3.get(h);
     }
 
-    private byte[] createBytes(FontSettings fontSettings, int i, int i1, boolean z) throws Exception {
-        byte[] bs = getBaseBytes(fontSettings, i);
+    private byte[] createBytes(FontSettings fontSettings, int codePoint, int radius, boolean forArc) throws Exception {
+        byte[] bs = getBaseBytes(fontSettings, codePoint);
         // A radius of 0 returns the plain glyph bitmap without blur or glow.
-        if (i1 == 0) {
+        if (radius == 0) {
             return bs;
         } else {
-            return z ? glowBytes(bs, i1) : blurBytes(bs, i1);
+            return forArc ? glowBytes(bs, radius) : blurBytes(bs, radius);
         }
     }
 
@@ -312,9 +312,9 @@ class ShadowRenderer {
             applyKernel(op, step);
         }
 
-        int i3 = i - total;
-        if (i3 > 0) {
-            applyKernel(op, i3);
+        int remainder = i - total;
+        if (remainder > 0) {
+            applyKernel(op, remainder);
         }
     }
 
@@ -351,13 +351,13 @@ class ShadowRenderer {
     }
 
     /**
-     * Wraps an index into the range 0 to i1 - 1; negative input is returned unchanged.
+     * Wraps an index into the range 0 to count - 1; negative input is returned unchanged.
      */
-    private static int wrapIndex(int i, int i1) {
-        if (i >= i1) {
-            return i % i1;
+    private static int wrapIndex(int index, int count) {
+        if (index >= count) {
+            return index % count;
         } else {
-            return i;
+            return index;
         }
     }
 
