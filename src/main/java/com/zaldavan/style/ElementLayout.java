@@ -194,11 +194,11 @@ class ElementLayout {
             fill1 = new ColorBrush(glyph.getColor());
         }
 
-        // z is true when text must be drawn as outlines, because the fill is not a plain brush or
+        // outlined is true when text must be drawn as outlines, because the fill is not a plain brush or
         // a pen is set.
-        boolean z = fill1.getKind() != 0 || pen != null;
+        boolean outlined = fill1.getKind() != 0 || pen != null;
         // With no outline and no effects, the only change possible is recoloring the run.
-        if (!z && effects.size() == 0) {
+        if (!outlined && effects.size() == 0) {
             ColorBrush brush = (ColorBrush) fill1;
             GlyphRun glyph1 = glyph;
             if (!ArgbColor.sameColor(brush.getColor(), glyph.getColor())) {
@@ -209,49 +209,49 @@ class ElementLayout {
 
         Descriptor in1 = renderFill(glyph);
         Descriptor in2 = renderStroke(glyph);
-        Descriptor ii = new Descriptor();
+        Descriptor group = new Descriptor();
 
         // The stroke layer is added before the fill layer, so the fill paints over it.
         if (in2 != null) {
-            ii.add((Drawable) in2);
+            group.add((Drawable) in2);
         }
 
         if (in1 != null) {
-            ii.add((Drawable) in1);
+            group.add((Drawable) in1);
         }
 
         GlyphRun glyph1 = glyph;
-        if (z) {
-            ii.add((Drawable) buildText(glyph, pen, fill1));
+        if (outlined) {
+            group.add((Drawable) buildText(glyph, pen, fill1));
             // The original run stays in the group but with transparent colors, because the
             // outlined copy already draws the visible text.
             glyph1 = withColors(glyph, ArgbColor.TRANSPARENT, ArgbColor.TRANSPARENT);
         }
 
-        Descriptor in3 = applyFilter(glyph, ii, z);
+        Descriptor in3 = applyFilter(glyph, group, outlined);
         if (in3 != null) {
             // The filtered shadow is inserted at index 0, so it is drawn beneath every other
             // layer.
-            ii.insert(0, in3);
+            group.insert(0, in3);
         }
 
-        ii.add(glyph1);
-        return ii;
+        group.add(glyph1);
+        return group;
     }
 
     /**
      * Renders the effect at slot 7 over the whole group plus a copy of the run, then shifts the
      * result down. Returns null when no such effect exists.
      */
-    private Descriptor applyFilter(GlyphRun glyph, Descriptor ii, boolean z)
+    private Descriptor applyFilter(GlyphRun glyph, Descriptor group, boolean outlined)
             throws Exception {
         GlowStyle shadow = (GlowStyle) effects.get(7);
         if (shadow != null) {
             ShadowFilter filter = new ShadowFilter(shadow, context, 1);
             Descriptor in1 = new Descriptor();
-            in1.add((Drawable) ii);
+            in1.add((Drawable) group);
 
-            if (z) {
+            if (outlined) {
                 in1.add(new GlyphRun(glyph.getFont(), ArgbColor.TRANSPARENT,
                     ArgbColor.TRANSPARENT, glyph.getPosition(), glyph.getText(),
                     glyph.getScale()));
