@@ -328,11 +328,11 @@ class GridNode extends LayoutNode {
     }
 
     /**
-     * With z false this never allocates and may return null; computeGap relies on that to skip
+     * With create false this never allocates and may return null; computeGap relies on that to skip
      * absent lists.
      */
-    BorderStyle getOrCreateBorders(boolean z) {
-        if (this.hLines == null && z) {
+    BorderStyle getOrCreateBorders(boolean create) {
+        if (this.hLines == null && create) {
             this.hLines = new BorderStyle(this);
         }
         return this.hLines;
@@ -342,8 +342,8 @@ class GridNode extends LayoutNode {
         return getOrCreateTops(true);
     }
 
-    ItemList2 getOrCreateTops(boolean z) {
-        if (this.tops == null && z) {
+    ItemList2 getOrCreateTops(boolean create) {
+        if (this.tops == null && create) {
             this.tops = new ItemList2();
         }
         return this.tops;
@@ -353,8 +353,8 @@ class GridNode extends LayoutNode {
         return getOrCreateBottoms(true);
     }
 
-    ItemList2 getOrCreateBottoms(boolean z) {
-        if (this.bottoms == null && z) {
+    ItemList2 getOrCreateBottoms(boolean create) {
+        if (this.bottoms == null && create) {
             this.bottoms = new ItemList2();
         }
         return this.bottoms;
@@ -467,11 +467,11 @@ class GridNode extends LayoutNode {
     }
 
     /**
-     * Works on z.copy() rather than z. Alignments 1 and 5 rotate +90° about the box origin and
+     * Works on base.copy() rather than base. Alignments 1 and 5 rotate +90° about the box origin and
      * shift by its width; alignment 3 rotates −90° and shifts by its height.
      */
-    Matrix buildTransform(Matrix z, boolean z1) throws Exception {
-        Matrix t = z == null ? new Matrix() : z.copy();
+    Matrix buildTransform(Matrix base, boolean unused) throws Exception {
+        Matrix t = base == null ? new Matrix() : base.copy();
         Bounds b = GridMath.buildPadded(this, true);
         switch (getBlock().getModel().getAlignment()) {
             case 1:
