@@ -25,23 +25,23 @@ class StyleIds {
         return MathJcMapper.parseStyleId(MathJcMapper.styleNameFromLocalized(s));
     }
 
-    static void inheritBaseStyle(ListNode2 t, ListNode2 t1) throws Exception {
-        t.setBuiltinIndexOption(4094, true);
-        if (t1 != null)
-            t.setIndexOption(t1.getIndexValue(), true);
-        else if (hasStandardId(t.getIndexValue()))
-            t.setIndexOption(t.getStyleSheet().nextIndex(), true);
+    static void inheritBaseStyle(ListNode2 style, ListNode2 existing) throws Exception {
+        style.setBuiltinIndexOption(4094, true);
+        if (existing != null)
+            style.setIndexOption(existing.getIndexValue(), true);
+        else if (hasStandardId(style.getIndexValue()))
+            style.setIndexOption(style.getStyleSheet().nextIndex(), true);
     }
 
-    static boolean applyBaseStyleId(ListNode2 t, int istd, ListNode2 t1, boolean z) throws Exception {
+    static boolean applyBaseStyleId(ListNode2 style, int istd, ListNode2 existing, boolean notify) throws Exception {
         boolean applied = false;
-        t.setBuiltinIndexOption(istd, z);
+        style.setBuiltinIndexOption(istd, notify);
         int mapped = mapIstd(istd);
         if (mapped != 4095) {
-            t.setIndexOption(mapped, z);
+            style.setIndexOption(mapped, notify);
             applied = true;
-        } else if (t1 != null) {
-            t.setIndexOption(t1.getIndexValue(), z);
+        } else if (existing != null) {
+            style.setIndexOption(existing.getIndexValue(), notify);
             applied = true;
         }
         return applied;
