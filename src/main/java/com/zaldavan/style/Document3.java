@@ -22,7 +22,7 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
     /** Set where the paragraph's frame may be moved within its table cell; false by default. */
     private boolean movableInTable;
     /** The first-commit flag FrameExporter.isLevelReset reads as Z(); false by default (the list level goes on). */
-    private boolean z;
+    private boolean levelReset;
     /** The first layout element laid out for the paragraph, set by layout; null before. */
     private LayoutElement layoutNode;
 
@@ -400,11 +400,11 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
     }
 
     boolean Z() {
-        return z;
+        return levelReset;
     }
 
     void setZ(boolean value) {
-        z = value;
+        levelReset = value;
     }
 
     boolean isLayoutOnly() {
