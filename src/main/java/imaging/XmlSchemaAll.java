@@ -35,16 +35,16 @@ public class XmlSchemaAll extends ModelGroup {
     XmlSchemaAll schemaAll = new XmlSchemaAll();
     try {
       for (int i = 0; i < aSchemaElement.getAttributeCount(); i++) {
-          String str = aSchemaElement.getAttributeLocalName(i);
-          String str1 = aSchemaElement.getAttributeValue(i);
-          if ("id".equals(str)) {
-              schemaAll.setId(str1);
-          } else if ("maxOccurs".equals(str)) {
-              schemaAll.setMaxOccursString(str1);
-          } else if ("minOccurs".equals(str)) {
-              schemaAll.setMinOccursString(str1);
+          String key = aSchemaElement.getAttributeLocalName(i);
+          String value = aSchemaElement.getAttributeValue(i);
+          if ("id".equals(key)) {
+              schemaAll.setId(value);
+          } else if ("maxOccurs".equals(key)) {
+              schemaAll.setMaxOccursString(value);
+          } else if ("minOccurs".equals(key)) {
+              schemaAll.setMinOccursString(value);
           } else {
-              schemaAll.addUnhandledAttribute(str, str1);
+              schemaAll.addUnhandledAttribute(key, value);
           }
       }
       int i = 1;

@@ -26,12 +26,12 @@ public class XmlSchemaAnnotation extends Component {
     XmlSchemaAnnotation xmlSchemaAnnotation = new XmlSchemaAnnotation();
     try {
         for (int i = 0; i < aSchemaElement.getAttributeCount(); i++) {
-          String str = aSchemaElement.getAttributeLocalName(i);
-          String str1 = aSchemaElement.getAttributeValue(i);
-          if ("id".equals(str)) {
-            xmlSchemaAnnotation.setId(str1);
+          String key = aSchemaElement.getAttributeLocalName(i);
+          String value = aSchemaElement.getAttributeValue(i);
+          if ("id".equals(key)) {
+            xmlSchemaAnnotation.setId(value);
           } else {
-            xmlSchemaAnnotation.addUnhandledAttribute(str, str1);
+            xmlSchemaAnnotation.addUnhandledAttribute(key, value);
           }
         }
         

@@ -32,21 +32,21 @@ public class XmlSchemaAny extends XmlSchemaParticle {
     XmlSchemaAny schemaAny = new XmlSchemaAny();
       try {
         for (int i = 0; i < aSchemaElement.getAttributeCount(); i++) {
-          String str = aSchemaElement.getAttributeLocalName(i);
-          String str1 = aSchemaElement.getAttributeValue(i);
-          if ("id".equals(str)) {
-            schemaAny.setId(str1);
-          } else if ("maxOccurs".equals(str)) {
+          String key = aSchemaElement.getAttributeLocalName(i);
+          String value = aSchemaElement.getAttributeValue(i);
+          if ("id".equals(key)) {
+            schemaAny.setId(value);
+          } else if ("maxOccurs".equals(key)) {
             // maxOccurs and minOccurs are kept as written and parsed by their setters.
-            schemaAny.setMaxOccursString(str1);
-          } else if ("minOccurs".equals(str)) {
-            schemaAny.setMinOccursString(str1);
-          } else if ("namespace".equals(str)) {
-            schemaAny.setNamespace(str1);
-          } else if ("processContents".equals(str)) {
-            schemaAny.processContents = SchemaUtil.parseProcessContents(str1);
+            schemaAny.setMaxOccursString(value);
+          } else if ("minOccurs".equals(key)) {
+            schemaAny.setMinOccursString(value);
+          } else if ("namespace".equals(key)) {
+            schemaAny.setNamespace(value);
+          } else if ("processContents".equals(key)) {
+            schemaAny.processContents = SchemaUtil.parseProcessContents(value);
           } else {
-            schemaAny.addUnhandledAttribute(str, str1);
+            schemaAny.addUnhandledAttribute(key, value);
           }
         }
         // 1 means an annotation may still come; 2 means one has been read, so a second annotation
