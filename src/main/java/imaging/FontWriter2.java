@@ -40,7 +40,7 @@ class FontWriter2 implements OutputSink {
         header.version = version;
         header.numTables = tables.size();
         header.write(d);
-        long l = output.position() + 16 * tables.size();
+        long tableOffset = output.position() + 16 * tables.size();
         long entryPos = output.position();
         for (Map.Entry entry : (Iterable<Map.Entry>) tables) {
             output.setPosition(entryPos);
@@ -48,14 +48,14 @@ class FontWriter2 implements OutputSink {
             TableRecord record = new TableRecord();
             record.tag = (String) entry.getKey();
             record.length = value.length;
-            record.offset = l;
+            record.offset = tableOffset;
             record.checksum = TableRecord.calculateChecksum(value);
             record.write(d);
             entryPos = output.position();
-            output.setPosition(l);
+            output.setPosition(tableOffset);
             d.writeBytes(value, 0, value.length);
             padTable(d);
-            l = output.position();
+            tableOffset = output.position();
         }
     }
 
