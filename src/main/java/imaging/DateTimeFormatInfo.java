@@ -260,8 +260,8 @@ public class DateTimeFormatInfo {
                 // of type 10. An empty string here throws an exception.
                 switch (dateWords[i].charAt(0)) {
                     case MONTH_POSTFIX_CHAR:
-                        String str = dateWords[i].substring(1);
-                        addMonthNames(table, str);
+                        String postfix = dateWords[i].substring(1);
+                        addMonthNames(table, postfix);
                         break;
                     case IGNORABLE_CHAR:
                         String symbol = dateWords[i].substring(1);
@@ -386,12 +386,12 @@ public class DateTimeFormatInfo {
      */
     private void addMonthNames(Token[] list, String ignorable) {
         for (int i = 1; i <= 13; i++) {
-            String str = getMonthName(i);
-            if (str.length() > 0) {
+            String monthName = getMonthName(i);
+            if (monthName.length() > 0) {
                 if (ignorable != null) {
-                    addToken(list, (str + ignorable), 5, i);
+                    addToken(list, (monthName + ignorable), 5, i);
                 } else {
-                    addToken(list, str, 5, i);
+                    addToken(list, monthName, 5, i);
                 }
             }
             addToken(list, (getShortMonthName(i)), 5, i);

@@ -4,8 +4,8 @@ public class DefaultBuffer extends ByteFilter {
     private Decoder2 buffer;
 
     @Override
-    protected void processBlock(byte[] bs, int i, int i1) {
-        buffer.process(bs, i, i1);
+    protected void processBlock(byte[] bs, int offset, int length) {
+        buffer.process(bs, offset, length);
     }
 
     @Override

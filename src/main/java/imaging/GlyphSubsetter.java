@@ -105,12 +105,12 @@ class GlyphSubsetter {
 		return newLocaTable.getOffsets().size() - 1;
 	}
 
-	DictStore extractGlyph(TableRecord lc, TableRecord gl, CharsetMap m, int i2) throws Exception {
+	DictStore extractGlyph(TableRecord lc, TableRecord gl, CharsetMap m, int unitsPerEm) throws Exception {
 		loadTable(lc);
 		DictStore d = new DictStore();
 		CharsetMap m2 = invertMap(m);
 		for (int i = 0; i < m2.size(); i++) {
-			GlyphPathBuilder pb = new GlyphPathBuilder(i2);
+			GlyphPathBuilder pb = new GlyphPathBuilder(unitsPerEm);
 			copyGlyph((int) m2.valueAt(i), gl, pb, null);
 			d.put(i, pb);
 		}

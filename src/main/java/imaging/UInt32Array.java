@@ -30,12 +30,12 @@ class UInt32Array {
         return out;
     }
 
-    void addUInt32(long l) {
-        values.add(l & 0xffffffffL);
+    void addUInt32(long value) {
+        values.add(value & 0xffffffffL);
     }
 
-    long get(long l) {
-        return values.get((int) (l & 0xffffffffL));
+    long get(long index) {
+        return values.get((int) (index & 0xffffffffL));
     }
 
     int count() {
