@@ -73,11 +73,11 @@ class RtfPictureWriter {
         return picture;
     }
 
-    private boolean isScalingRequired(int i, int i1) {
+    private boolean isScalingRequired(int scaleXPercent, int scaleYPercent) {
         // Explicit scaling is used for format 2, or when either percentage falls outside 10 to
         // 6553. Example: 5% takes the scaling path.
         int limit = 6553;
-        return imageType == 2 || i > limit || i1 > limit || i1 < 10 || i < 10;
+        return imageType == 2 || scaleXPercent > limit || scaleYPercent > limit || scaleYPercent < 10 || scaleXPercent < 10;
     }
 
     void write(boolean withProperties, boolean convert, int blipId) throws Exception {

@@ -175,11 +175,11 @@ class WordBreaker2 {
 
         // Uses the source itself when one segment covers all of it; a segment made only of
         // spaces is built by StringUtil2.spacesOf.
-        String str = start == 0 && len == source.length() ? source : source
+        String segment = start == 0 && len == source.length() ? source : source
                 .charAt(start) == ' ' && source.substring(start, end).replace(" ", "").isEmpty()
                 ? StringUtils2.repeat(' ', len) : source
                 .substring(start, start + len);
-        ListUtils.addAndGetIndex(list, str);
+        ListUtils.addAndGetIndex(list, segment);
     }
 
 }

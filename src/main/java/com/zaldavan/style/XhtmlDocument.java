@@ -37,14 +37,14 @@ class XhtmlDocument extends XmlWriter implements Context2 {
         // is written bare.
         if (this.xhtml) {
             writeStandalone(false);
-            String str = this.xhtml11 ? "-//W3C//DTD XHTML 1.1//EN" : "-//W3C//DTD XHTML 1.0 Transitional//EN";
-            String str2 = "http://www.w3.org/TR";
+            String publicId = this.xhtml11 ? "-//W3C//DTD XHTML 1.1//EN" : "-//W3C//DTD XHTML 1.0 Transitional//EN";
+            String systemId = "http://www.w3.org/TR";
             if (this.xhtml11) {
-                str2 += "/xhtml11/DTD/xhtml11.dtd";
+                systemId += "/xhtml11/DTD/xhtml11.dtd";
             } else {
-                str2 += "/xhtml1/DTD/xhtml1-transitional.dtd";
+                systemId += "/xhtml1/DTD/xhtml1-transitional.dtd";
             }
-            writeDoctype(name, str, str2, null);
+            writeDoctype(name, publicId, systemId, null);
             startElement(name);
             attribute("xmlns", "http://www.w3.org/1999/xhtml");
         } else {
