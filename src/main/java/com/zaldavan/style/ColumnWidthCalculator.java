@@ -208,29 +208,29 @@ class ColumnWidthCalculator
      */
     private void growFlexColumns(TableGridBuilder tablePropsCollector)
     {
-        int i = 0;
+        int totalSlack = 0;
         for (int j = tablePropsCollector.getColumnCount() - 1; j >= 0; j--)
         {
             ColumnMetrics columnmetrics = tablePropsCollector.getColumn(j);
             if (columnmetrics.bottomBorder.isAutoOrUnset())
             {
-                i += columnmetrics.rowIndex - columnmetrics.leftMargin;
+                totalSlack += columnmetrics.rowIndex - columnmetrics.leftMargin;
             }
         }
 
         // The deficit is split by each column's width above leftMargin, starting from the last
         // column. For example, -300 over slacks 400 then 600 takes 120, then 180, and stops once
         // remainingWidth reaches zero.
-        for (int k = tablePropsCollector.getColumnCount() - 1; k >= 0 && i > 0; k--)
+        for (int k = tablePropsCollector.getColumnCount() - 1; k >= 0 && totalSlack > 0; k--)
         {
             ColumnMetrics columnmetrics1 = tablePropsCollector.getColumn(k);
             if (columnmetrics1.bottomBorder.isAutoOrUnset())
             {
-                int l = columnmetrics1.rowIndex - columnmetrics1.leftMargin;
-                int i1 = (remainingWidth * l) / i;
-                columnmetrics1.rowIndex += i1;
-                remainingWidth -= i1;
-                i -= l;
+                int slack = columnmetrics1.rowIndex - columnmetrics1.leftMargin;
+                int share = (remainingWidth * slack) / totalSlack;
+                columnmetrics1.rowIndex += share;
+                remainingWidth -= share;
+                totalSlack -= slack;
                 if (remainingWidth >= 0)
                 {
                     return;
@@ -245,26 +245,26 @@ class ColumnWidthCalculator
      */
     private void growGroupColumns(TableGridBuilder tablePropsCollector)
     {
-        int i = 0;
+        int totalSlack = 0;
         for (int j = tablePropsCollector.getColumnCount() - 1; j >= 0; j--)
         {
             ColumnMetrics columnmetrics = tablePropsCollector.getColumn(j);
             if (columnmetrics.bottomBorder.isPoints())
             {
-                i += columnmetrics.rowIndex - columnmetrics.leftMargin;
+                totalSlack += columnmetrics.rowIndex - columnmetrics.leftMargin;
             }
         }
 
-        for (int k = tablePropsCollector.getColumnCount() - 1; k >= 0 && i > 0; k--)
+        for (int k = tablePropsCollector.getColumnCount() - 1; k >= 0 && totalSlack > 0; k--)
         {
             ColumnMetrics columnmetrics1 = tablePropsCollector.getColumn(k);
             if (columnmetrics1.bottomBorder.isPoints())
             {
-                int l = columnmetrics1.rowIndex - columnmetrics1.leftMargin;
-                int i1 = (remainingWidth * l) / i;
-                columnmetrics1.rowIndex += i1;
-                remainingWidth -= i1;
-                i -= l;
+                int slack = columnmetrics1.rowIndex - columnmetrics1.leftMargin;
+                int share = (remainingWidth * slack) / totalSlack;
+                columnmetrics1.rowIndex += share;
+                remainingWidth -= share;
+                totalSlack -= slack;
                 if (remainingWidth >= 0)
                 {
                     return;
@@ -279,26 +279,26 @@ class ColumnWidthCalculator
      */
     private void growPreferredColumns(TableGridBuilder tablePropsCollector)
     {
-        int i = 0;
+        int totalSlack = 0;
         for (int j = tablePropsCollector.getColumnCount() - 1; j >= 0; j--)
         {
             ColumnMetrics columnmetrics = tablePropsCollector.getColumn(j);
             if (columnmetrics.bottomBorder.isPercent())
             {
-                i += columnmetrics.rowIndex - columnmetrics.leftMargin;
+                totalSlack += columnmetrics.rowIndex - columnmetrics.leftMargin;
             }
         }
 
-        for (int k = tablePropsCollector.getColumnCount() - 1; k >= 0 && i > 0; k--)
+        for (int k = tablePropsCollector.getColumnCount() - 1; k >= 0 && totalSlack > 0; k--)
         {
             ColumnMetrics columnmetrics1 = tablePropsCollector.getColumn(k);
             if (columnmetrics1.bottomBorder.isPercent())
             {
-                int l = columnmetrics1.rowIndex - columnmetrics1.leftMargin;
-                int i1 = (remainingWidth * l) / i;
-                columnmetrics1.rowIndex += i1;
-                remainingWidth -= i1;
-                i -= l;
+                int slack = columnmetrics1.rowIndex - columnmetrics1.leftMargin;
+                int share = (remainingWidth * slack) / totalSlack;
+                columnmetrics1.rowIndex += share;
+                remainingWidth -= share;
+                totalSlack -= slack;
                 if (remainingWidth >= 0)
                 {
                     return;
