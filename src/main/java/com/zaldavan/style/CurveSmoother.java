@@ -20,17 +20,17 @@ class CurveSmoother
         int loopStop = v.size();
         int curveStop = 1; 
         int i;
-        int i2;
+        int step;
         
         if (start)
         {
             i = 0;
-            i2 = 1; 
+            step = 1; 
         }
         else
         {
             i = v.size() - 1;
-            i2 = -1; 
+            step = -1; 
             loopStop = -1;
             curveStop = -1; 
         }
@@ -63,7 +63,7 @@ class CurveSmoother
             }
 
             result.addFrom(v, i);
-            i = i + i2;
+            i = i + step;
         }
         return found;
     }

@@ -4,7 +4,7 @@ class LowByteUtil {
     /**
      * Compares only the low 8 bits. For example, 0x1FF and 0x0FF match.
      */
-    static boolean sameLowByte(int i, int i1) {
-        return (i & 0xff) == (i1 & 0xff);
+    static boolean sameLowByte(int a, int b) {
+        return (a & 0xff) == (b & 0xff);
     }
 }

@@ -3,10 +3,10 @@ package com.zaldavan.style;
 import imaging.ByteBuffer2;
 
 class ProcessedPageTask extends ResourceRef {
-    ProcessedPageTask(String name, String str1, ShapeRenderer5 contentHolder,
+    ProcessedPageTask(String name, String path, ShapeRenderer5 contentHolder,
             ImageSaveOptions saveOptions) {
         // Passes null as the first argument.
-        super(null, name, str1);
+        super(null, name, path);
 
         this.writer = contentHolder;
         this.source = saveOptions;

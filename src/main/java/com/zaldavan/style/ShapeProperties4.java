@@ -147,8 +147,8 @@ class ShapeProperties4 extends ShapeFill {
 		return geometryFlags;
 	}
 	
-	void setGeometryFlags(long l) {
-		geometryFlags = l;
+	void setGeometryFlags(long value) {
+		geometryFlags = value;
 	}
 	
 	boolean isHidden() {
