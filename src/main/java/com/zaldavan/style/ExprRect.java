@@ -8,11 +8,11 @@ class ExprRect {
     private String rightExpr;
     private String bottomExpr;
 
-    ExprRect(String str, String str2, String str3, String str4) {
-        this.leftExpr = str;
-        this.topExpr = str2;
-        this.rightExpr = str3;
-        this.bottomExpr = str4;
+    ExprRect(String leftExpr, String topExpr, String rightExpr, String bottomExpr) {
+        this.leftExpr = leftExpr;
+        this.topExpr = topExpr;
+        this.rightExpr = rightExpr;
+        this.bottomExpr = bottomExpr;
     }
 
     String getLeft() {

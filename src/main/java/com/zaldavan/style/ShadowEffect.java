@@ -72,11 +72,11 @@ class ShadowEffect implements ShapeEffect {
 		Matrix matrix1 = new Matrix();
 		matrix1.scale((float) offsetX, (float) scaleX);
 		Bounds c1 = matrix1.transformBounds(c);
-		long l = CurveMath2.centerOf(c1);
+		long imageCenter = CurveMath2.centerOf(c1);
 		Bounds c2 = context.getBounds();
 		Bounds c3 = new Bounds(0.0F, 0.0F, c2.getWidth(), c2
 				.getHeight());
-		long l1 = CurveMath2.centerOf(c3);
+		long shapeCenter = CurveMath2.centerOf(c3);
 		float f = 0.0F;
 		float f1 = 0.0F;
 		switch (getFillType()) {
@@ -87,7 +87,7 @@ class ShadowEffect implements ShapeEffect {
 			break;
 
 		case 1:
-			f = PackedPointF.getX(l1) - PackedPointF.getX(l);
+			f = PackedPointF.getX(shapeCenter) - PackedPointF.getX(imageCenter);
 			break;
 
 		case 2:
@@ -95,16 +95,16 @@ class ShadowEffect implements ShapeEffect {
 			break;
 
 		case 3:
-			f1 = PackedPointF.getY(l1) - PackedPointF.getY(l);
+			f1 = PackedPointF.getY(shapeCenter) - PackedPointF.getY(imageCenter);
 			break;
 
 		case 4:
-			f = PackedPointF.getX(l1) - PackedPointF.getX(l);
-			f1 = PackedPointF.getY(l1) - PackedPointF.getY(l);
+			f = PackedPointF.getX(shapeCenter) - PackedPointF.getX(imageCenter);
+			f1 = PackedPointF.getY(shapeCenter) - PackedPointF.getY(imageCenter);
 			break;
 
 		case 5:
-			f1 = PackedPointF.getY(l1) - PackedPointF.getY(l);
+			f1 = PackedPointF.getY(shapeCenter) - PackedPointF.getY(imageCenter);
 			f = c3.getRight() - c1.getRight();
 			break;
 
@@ -114,7 +114,7 @@ class ShadowEffect implements ShapeEffect {
 
 		case 7:
 			f1 = c3.getBottom() - c1.getBottom();
-			f = PackedPointF.getX(l1) - PackedPointF.getX(l);
+			f = PackedPointF.getX(shapeCenter) - PackedPointF.getX(imageCenter);
 			break;
 
 		case 8:

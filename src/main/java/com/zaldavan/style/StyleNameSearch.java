@@ -67,11 +67,11 @@ class StyleNameSearch extends BoxBuilder {
         int end = -1;
         boolean wrap = searchForward ? false : hasBackwardMatch(fx1);
         for (int i2 = 0; i2 < f; i2++) {
-            int i3 = searchForward ? i2 : f - 1 - i2;
-            if (matchStyle(fx1.getRuns().get(i3))) {
-                end = i3;
+            int index = searchForward ? i2 : f - 1 - i2;
+            if (matchStyle(fx1.getRuns().get(index))) {
+                end = index;
                 if (start < 0)
-                    start = i3;
+                    start = index;
             } else if ((start >= 0) || wrap)
                 break;
         }
