@@ -77,9 +77,9 @@ public class ContentStream extends PdfDictionary
         this.writer.writeFloatArray(fs);
     }
 
-    void writeMatrixAndName(Matrix z, String operand) throws Exception
+    void writeMatrixAndName(Matrix matrix, String operand) throws Exception
     {
-        this.writer.writeMatrixValues(z);
+        this.writer.writeMatrixValues(matrix);
         this.writer.writeSpace();
         this.writer.writeRaw(operand);
         this.writer.writeSpace();

@@ -32,18 +32,18 @@ class GraphicsWriter
 
     void writeText(GlyphRun glyphRun) throws Exception
     {
-        Matrix z = glyphRun.getTransform() != null ? glyphRun.getTransform().copy() : new Matrix();
+        Matrix transform = glyphRun.getTransform() != null ? glyphRun.getTransform().copy() : new Matrix();
 
         // Synthetic fonts add their own transform on top of the run's transform.
         if (glyphRun.getFont().isSyntheticItalic())
         {
-            z.multiply(glyphRun.createTransform());
+            transform.multiply(glyphRun.createTransform());
         }
 
-        // z is never null here; the identity matrix is skipped to avoid a no-op operator.
-        if (z != null && !z.isIdentity())
+        // transform is never null here; the identity matrix is skipped to avoid a no-op operator.
+        if (transform != null && !transform.isIdentity())
         {
-            writer().writeMatrix(z);
+            writer().writeMatrix(transform);
         }
 
         if (ShapeUtil.hasClip(glyphRun))
@@ -59,10 +59,10 @@ class GraphicsWriter
 
         writer().writeFormattedLine("{0} {1} moveto", NumberFormat2.formatFloat(PackedPointF.getX(glyphRun.getPosition())), NumberFormat2.formatFloat(PackedPointF.getY(glyphRun.getPosition())));
 
-        Matrix z1 = new Matrix();
+        Matrix flip = new Matrix();
         // Flips the y axis before the colour is set.
-        z1.scale(1.0f, -1.0f);
-        writer().writeMatrix(z1);
+        flip.scale(1.0f, -1.0f);
+        writer().writeMatrix(flip);
 
         writer().writeFormattedLine("{0} setrgbcolor", PdfWriter.toRgbString(glyphRun.getColor()));
     }

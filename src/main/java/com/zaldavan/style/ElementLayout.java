@@ -346,10 +346,10 @@ class ElementLayout {
 
     private Drawable3 scaleGlyph(Path path, int size) throws Exception {
         float scale = 12700.0F / size;
-        Matrix z = new Matrix();
-        z.scale(scale, scale, 1);
+        Matrix matrix = new Matrix();
+        matrix.scale(scale, scale, 1);
 
-        return measureRect(z.transformBounds(new TransformVisitor().computeBounds(path)));
+        return measureRect(matrix.transformBounds(new TransformVisitor().computeBounds(path)));
     }
 
     /**
@@ -417,13 +417,13 @@ class ElementLayout {
     }
 
     private static void translateGlyph(Path path, float f, float f1) throws Exception {
-        Matrix z = new Matrix();
-        z.translate(f, f1);
-        applyTransform(path, z);
+        Matrix matrix = new Matrix();
+        matrix.translate(f, f1);
+        applyTransform(path, matrix);
     }
 
-    private static void applyTransform(Path path, Matrix z) throws Exception {
-        new TransformApplier(z).apply(path);
+    private static void applyTransform(Path path, Matrix matrix) throws Exception {
+        new TransformApplier(matrix).apply(path);
     }
 
     public double getLeftBearing() throws Exception {

@@ -90,18 +90,18 @@ class ShadowRenderer {
     private Matrix transformShadow(Bounds c, ArcGeometry t) {
         float f = c.getWidth() * (0.5f + (float) t.getPaddingX());
         float f1 = c.getHeight() * (0.5f + (float) t.getPaddingY());
-        Matrix z = new Matrix();
-        z.translate(-f - c.getX(), -f1 - c.getY(), 1);
-        z.multiply(
+        Matrix matrix = new Matrix();
+        matrix.translate(-f - c.getX(), -f1 - c.getY(), 1);
+        matrix.multiply(
                 new Matrix((float) t.getA(), (float) t.getB(),
                         (float) t.getC(), (float) t.getD(), 0.0F, 0.0F),
                 1);
 
         float f2 = (float) t.getOffsetX(0);
         float f3 = (float) t.getOffsetY(0);
-        z.translate(f + c.getX() + f2, f1 + c.getY() + f3, 1);
+        matrix.translate(f + c.getX() + f2, f1 + c.getY() + f3, 1);
 
-        return z;
+        return matrix;
     }
 
     /**
