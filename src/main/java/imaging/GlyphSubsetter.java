@@ -219,13 +219,13 @@ class GlyphSubsetter {
 		for (int i = 0; i < ls; i++) {
 			contourStartPoints[i] = input.readIntLittleEndian() & 0xffff;
 		}
-		int z = 0;
+		int pointCount = 0;
 		for (int i = 0; i < contourStartPoints.length; i++) {
-			z = 1 + (z < contourStartPoints[i] ? contourStartPoints[i] : z);
+			pointCount = 1 + (pointCount < contourStartPoints[i] ? contourStartPoints[i] : pointCount);
 		}
-		int iz = input.readIntLittleEndian() & 0xffff;
-		input.readBytes(iz);
-		int li = z;
+		int instructionLength = input.readIntLittleEndian() & 0xffff;
+		input.readBytes(instructionLength);
+		int li = pointCount;
 		byte[] fls = new byte[li];
 		for (int i = 0; i < li; ) {
 			byte b = (byte)input.readShort();
@@ -239,8 +239,8 @@ class GlyphSubsetter {
 				fls[i++] = b;
 			}
 		}
-		int[] xa = new int[z];
-		for (int i = 0; i < z; i++) {
+		int[] xa = new int[pointCount];
+		for (int i = 0; i < pointCount; i++) {
 			boolean[] bits = Checks.toFlags(fls[i]);
 			if (bits[1]) {
 				xa[i] = input.readShort() * (bits[4] ? 1 : -1);
@@ -249,8 +249,8 @@ class GlyphSubsetter {
 				xa[i] = bits[4] ? xa[i] : input.readShortLittleEndian();
 			}
 		}
-		int[] ya = new int[z];
-		for (int i = 0; i < z; i++) {
+		int[] ya = new int[pointCount];
+		for (int i = 0; i < pointCount; i++) {
 			boolean[] bits = Checks.toFlags(fls[i]);
 			if (bits[2]) {
 				ya[i] = input.readShort() * (bits[5] ? 1 : -1);
@@ -264,7 +264,7 @@ class GlyphSubsetter {
 			xa[0] = (int)PackedPointF.getX(mapped);
 			ya[0] = (int)PackedPointF.getY(mapped);
 		}
-		for (int i = 0, j = 0; i < z; i++) {
+		for (int i = 0, j = 0; i < pointCount; i++) {
 			boolean[] bits = Checks.toFlags(fls[i]);
 			boolean last = contourStartPoints[j] == i;
 			if (last) {

@@ -12,8 +12,8 @@ class VerticalAlignHandler extends ValueProperty {
     void apply(PropertyMatcher term, CharacterFormat format) throws Exception {
         CssValue f = term.getValue();
 
-        int z = f.getType();
-        switch (z) {
+        int type = f.getType();
+        switch (type) {
             default:
                 double point = CssHelper.resolveLength(f);
                 // The lowest double value is the marker that a length could not be resolved.
@@ -36,9 +36,9 @@ class VerticalAlignHandler extends ValueProperty {
     void apply(PropertyMatcher expr, ElementStyle style) {
         CssValue s = expr.getValue();
 
-        int z = s.getType();
+        int type = s.getType();
 
-        switch (z) {
+        switch (type) {
             case 0:
                 // Baseline and bottom both map to 2; unknown keywords fall back to 1, the middle
                 // value.
