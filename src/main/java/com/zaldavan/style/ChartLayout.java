@@ -88,11 +88,11 @@ class ChartLayout
 
     if (m_element.isOverlay())
     {
-      if (m_context.getLayout().getChartArea().a())
+      if (m_context.getLayout().getChartArea().hasNoOwnSize())
         result.setSize(new PercentValue2(1800));
     }
     else
-      result.c(m_context.getLayout().getChartArea().b().l());
+      result.setSizeIfNone(m_context.getLayout().getChartArea().getValues().getResolvedSize());
     return result;
   }
 

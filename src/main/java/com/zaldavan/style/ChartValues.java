@@ -218,12 +218,12 @@ class ChartValues implements MathProps, Cloneable {
     }
 
     /** The resolved size: this run's, a layer's below it, or the default table's. */
-    PercentValue2 l() {
+    PercentValue2 getResolvedSize() {
         return (PercentValue2) getValue(17);
     }
 
     /** Gives the run the size as its own value where it has none yet. */
-    void c(PercentValue2 size) {
+    void setSizeIfNone(PercentValue2 size) {
         if (getRaw(17) == null) {
             setRaw(17, size);
         }

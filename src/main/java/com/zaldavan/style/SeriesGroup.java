@@ -55,13 +55,8 @@ class SeriesGroup implements Cloneable {
     /**
      * Whether the chart text sets no size of its own (an overlaid title then takes 18 pt).
      */
-    boolean a() {
+    boolean hasNoOwnSize() {
         return getValues().getRaw(17) == null;
-    }
-
-    /** The chart's default run properties, whose resolved size other chart text takes. */
-    ChartValues b() {
-        return getValues();
     }
 
     /** The paragraph properties of the text, beside the run properties of getValues. */
