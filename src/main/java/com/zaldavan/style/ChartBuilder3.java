@@ -88,9 +88,9 @@ class ChartBuilder3
     for (Container shape : (Iterable<Container>) m_chartFrame.getChildren())
     {
       // relative anchors are fractions of the chart size
-      long shapeFrom = shape.dK() == 0 ? shape.dL() : PackedPointF.pack(PackedPointF.getX(shape.dL()) * FloatPairBits.lowFloat(m_context.getSize()), PackedPointF.getY(shape.dL())
+      long shapeFrom = shape.getAnchorKind() == 0 ? shape.getAnchorFrom() : PackedPointF.pack(PackedPointF.getX(shape.getAnchorFrom()) * FloatPairBits.lowFloat(m_context.getSize()), PackedPointF.getY(shape.getAnchorFrom())
           * FloatPairBits.highFloat(m_context.getSize()));
-      long shapeTo = shape.dK() == 0 ? shape.dM() : PackedPointF.pack(PackedPointF.getX(shape.dM()) * FloatPairBits.lowFloat(m_context.getSize()), PackedPointF.getY(shape.dM())
+      long shapeTo = shape.getAnchorKind() == 0 ? shape.getAnchorTo() : PackedPointF.pack(PackedPointF.getX(shape.getAnchorTo()) * FloatPairBits.lowFloat(m_context.getSize()), PackedPointF.getY(shape.getAnchorTo())
           * FloatPairBits.highFloat(m_context.getSize()));
 
       // abs keeps the size positive when the anchor corners are reversed.

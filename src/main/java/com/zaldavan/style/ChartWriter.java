@@ -289,12 +289,12 @@ import imaging.NumberFormat2;
     String prefix = "cdr";
 
     // A dK() of 0 gives an absolute-size anchor. Any other value gives a relative one.
-    String anchorTag = element.dK() == 0 ? "cdr:absSizeAnchor" : "cdr:relSizeAnchor";
+    String anchorTag = element.getAnchorKind() == 0 ? "cdr:absSizeAnchor" : "cdr:relSizeAnchor";
 
     writer.writeStartElement(anchorTag);
     writer.writeAttribute("xmlns:cdr", XmlNamespaces.lookupUri(26, false));
-    writePoint(prefix + ":from", element.dL(), writer);
-    writePoint(prefix + ":to", element.dM(), writer);
+    writePoint(prefix + ":from", element.getAnchorFrom(), writer);
+    writePoint(prefix + ":to", element.getAnchorTo(), writer);
     writeShape(element, context);
 
     writer.writeEndElement();

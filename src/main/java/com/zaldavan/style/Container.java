@@ -1077,17 +1077,17 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
      * anchor, 1 for a relative-size one, whose corners are fractions of the chart's size (its
      * frame given relative, as ids 1984 to 1987 give it).
      */
-    int dK() {
+    int getAnchorKind() {
         return hasRelativeLayout() ? 1 : 0;
     }
 
     /** The top-left corner of the chart-drawing anchor (cdr:from), packed by PackedPointF. */
-    long dL() {
+    long getAnchorFrom() {
         return imaging.PackedPointF.pack((float) getLeft(), (float) getTop());
     }
 
     /** The bottom-right corner of the chart-drawing anchor (cdr:to), packed by PackedPointF. */
-    long dM() {
+    long getAnchorTo() {
         return imaging.PackedPointF.pack((float) getRight(), (float) getBottom());
     }
 
