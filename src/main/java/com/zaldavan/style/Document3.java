@@ -21,7 +21,7 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
     private boolean mark;
     /** Set where the paragraph's frame may be moved within its table cell; false by default. */
     private boolean movableInTable;
-    /** The first-commit flag FrameExporter.isLevelReset reads as Z(); false by default (the list level goes on). */
+    /** Whether the list level restarts at the paragraph, as FrameExporter.isLevelReset reads it; false by default (the list level goes on). */
     private boolean levelReset;
     /** The first layout element laid out for the paragraph, set by layout; null before. */
     private LayoutElement layoutNode;
@@ -399,11 +399,11 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         foreground = value;
     }
 
-    boolean Z() {
+    boolean isLevelReset() {
         return levelReset;
     }
 
-    void setZ(boolean value) {
+    void setLevelReset(boolean value) {
         levelReset = value;
     }
 

@@ -330,7 +330,7 @@ class FrameExporter {
   }
 
   private boolean isLevelReset(Document3 document3, Document3 doc_frame_parent, Document3 parentList) {
-    return parentList == null || (doc_frame_parent != null && (!doc_frame_parent.isListItem() || doc_frame_parent.Z() || isNewGroup(doc_frame_parent, document3) || shouldWrapInFrame(doc_frame_parent) || isDrawingTextBox(document3)));
+    return parentList == null || (doc_frame_parent != null && (!doc_frame_parent.isListItem() || doc_frame_parent.isLevelReset() || isNewGroup(doc_frame_parent, document3) || shouldWrapInFrame(doc_frame_parent) || isDrawingTextBox(document3)));
   }
 
   private static boolean isDrawingTextBox(Document3 document3) {
