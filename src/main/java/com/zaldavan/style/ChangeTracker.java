@@ -32,9 +32,9 @@ class ChangeTracker implements CopyOptions {
             return;
         }
         switch (cell.getIndex()) {
-            case 83:
+            case FieldType.FIELD_FORM_DROP_DOWN:
                 // Type 83 fields are deferred unless the host field type is 13.
-                if (step.getTypeCode() != 13) {
+                if (step.getTypeCode() != FieldType.FIELD_TOC) {
                     addDeferred(copy);
                 }
                 break;

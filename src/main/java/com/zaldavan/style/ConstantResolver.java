@@ -23,7 +23,7 @@ class ConstantResolver implements Evaluable
 		Signum k = FormulaCompiler.compileToConstant(this.source, source);
 		if (k != null) return k;
 		// Text that is not a constant becomes 0 for owner type 34 and stays text otherwise.
-		if (this.source.getOwner().getTypeCode() == 34) return new Signum(0.0);
+		if (this.source.getOwner().getTypeCode() == FieldType.FIELD_FORMULA) return new Signum(0.0);
 		return new TextVariant(source);
 	}
 

@@ -95,7 +95,7 @@ public class EquationField extends FieldBase {
 
             element = element.getNextSibling();
 
-            if (getStart().getIndex() != 67 && element != null && element.getNodeType() == 22) {
+            if (getStart().getIndex() != FieldType.FIELD_INCLUDE_PICTURE && element != null && element.getNodeType() == 22) {
                 break;
             }
         }

@@ -40,7 +40,7 @@ final class FieldGroup {
 
 			el = el.getNextSibling();
 			// The walk stops at a nested begin marker unless the begin marker's index is 67.
-			if (!((this.getBeginMarker().getIndex() == 67) || (el == null) || (el.getNodeType() != 22))) {
+			if (!((this.getBeginMarker().getIndex() == FieldType.FIELD_INCLUDE_PICTURE) || (el == null) || (el.getNodeType() != 22))) {
 				break;
 			}
 		}

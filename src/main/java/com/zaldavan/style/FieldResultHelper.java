@@ -46,9 +46,9 @@ class FieldResultHelper
 
       switch (field.getFieldType())
       {
-         case 38:
+         case FieldType.FIELD_ASK:
             return new FormFieldResult(field, ((FormField)field).getFirstArgument(), result);
-         case 39:
+         case FieldType.FIELD_FILL_IN:
             return new TextFieldResult(field, result);
          default:
             throw unsupportedFieldType();
@@ -81,9 +81,9 @@ class FieldResultHelper
    {
       switch (field.getFieldType())
       {
-         case 38:
+         case FieldType.FIELD_ASK:
             return 1;
-         case 39:
+         case FieldType.FIELD_FILL_IN:
             return 0;
          default:
             throw unsupportedFieldType();

@@ -39,7 +39,7 @@ class FieldStateTracker
          // Field start without a field end.
          if (start != null && end == null)
          {
-            if (start.getIndex() != 0)
+            if (start.getIndex() != FieldType.FIELD_NONE)
             {
                // Add field to the field collection.
                boolean hasSeparator = separator != null;
@@ -179,9 +179,9 @@ class FieldStateTracker
       switch (fieldType)
       {
          // Field types treated as form fields, each paired with an entry on formFieldStack.
-         case 83:
-         case 71:
-         case 70:
+         case FieldType.FIELD_FORM_DROP_DOWN:
+         case FieldType.FIELD_FORM_CHECK_BOX:
+         case FieldType.FIELD_FORM_TEXT_INPUT:
             return true;
          default:
             return false;

@@ -12,10 +12,10 @@ class FieldValues {
 
     static boolean isFieldType(int value) {
         switch (value) {
-            case 52:
-            case 53:
-            case 54:
-            case 90:
+            case FieldType.FIELD_AUTO_NUM_OUTLINE:
+            case FieldType.FIELD_AUTO_NUM_LEGAL:
+            case FieldType.FIELD_AUTO_NUM:
+            case FieldType.FIELD_LIST_NUM:
                 return true;
             default:
                 return false;
@@ -88,12 +88,12 @@ class FieldValues {
         boolean isSupported() throws Exception {
             if (!scope.getSettings().isBidi()) return false;
             switch (context.getFieldType()) {
-                case 0:
-                case 2:
-                case 3:
+                case FieldType.FIELD_NONE:
+                case FieldType.FIELD_REF_NO_KEYWORD:
+                case FieldType.FIELD_REF:
                     Object value = ValueResolver.getProperty(node, 265);
                     return ((FontSupport) value).toBoolean();
-                case 13:
+                case FieldType.FIELD_TOC:
                     return false;
             }
             if (FieldValues.isFieldType(context.getFieldType())) {
@@ -111,7 +111,7 @@ class FieldValues {
                 ValueResolver.collectInto(node, property, 1);
             } else {
                 property = (BorderProperties) context.getStart().getParentParagraph().getBreakFont().copyAttributes();
-                if (context.getFieldType() != 13) {
+                if (context.getFieldType() != FieldType.FIELD_TOC) {
                     node.getAttributesField().copyTo((PropertyCollection) property);
                 }
             }

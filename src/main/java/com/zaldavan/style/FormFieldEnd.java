@@ -48,7 +48,7 @@ public class FormFieldEnd extends ContentItem {
     public void setValue(Object newValue) throws Exception {
         if (newValue == null) {
             throw new IllegalArgumentException("newValue");
-        } else if (this.getFieldType() != 70) {
+        } else if (this.getFieldType() != FieldType.FIELD_FORM_TEXT_INPUT) {
             throw new IllegalStateException("The form field is not a text form field.");
         } else {
             String text;
@@ -132,16 +132,16 @@ public class FormFieldEnd extends ContentItem {
     }
 
     public int getFieldType() throws Exception {
-        return this.getResult() != null ? this.getResult().getTypeCode() : 0;
+        return this.getResult() != null ? this.getResult().getTypeCode() : FieldType.FIELD_NONE;
     }
 
     int getKindIndex() throws Exception {
         switch(this.getFieldType()) {
-            case 70:
+            case FieldType.FIELD_FORM_TEXT_INPUT:
                 return 0;
-            case 71:
+            case FieldType.FIELD_FORM_CHECK_BOX:
                 return 1;
-            case 83:
+            case FieldType.FIELD_FORM_DROP_DOWN:
                 return 2;
             default:
                 throw new IllegalStateException("Unknown form field type.");
@@ -161,16 +161,16 @@ public class FormFieldEnd extends ContentItem {
 
     public String getValueText() throws Exception {
         switch(this.getFieldType()) {
-            case 70:
+            case FieldType.FIELD_FORM_TEXT_INPUT:
                 if (this.getResult() == null) {
                     return "";
                 }
 
                 String text = this.getResult().getText();
                 return StringUtils2.equals(text, padding) ? "" : text;
-            case 71:
+            case FieldType.FIELD_FORM_CHECK_BOX:
                 return this.isCheckedState() ? "1" : "0";
-            case 83:
+            case FieldType.FIELD_FORM_DROP_DOWN:
                 return this.getSelectedValue();
             default:
                 throw new IllegalStateException("Unknown form field type.");
@@ -180,13 +180,13 @@ public class FormFieldEnd extends ContentItem {
     public void setValueText(String value) throws Exception {
         Checks.checkNotNull(value, "value");
         switch(this.getFieldType()) {
-            case 70:
+            case FieldType.FIELD_FORM_TEXT_INPUT:
                 this.getResult().setText(value);
                 break;
-            case 71:
+            case FieldType.FIELD_FORM_CHECK_BOX:
                 this.setCheckedState(NumberFormat2.parseTrimmedInt(value) != 0);
                 break;
-            case 83:
+            case FieldType.FIELD_FORM_DROP_DOWN:
                 this.selectItem(value);
                 break;
             default:

@@ -43,10 +43,10 @@ class ReferenceIndexer implements NodeHandler
 
         switch (node.getTypeCode())
         {
-        case 4:
+        case FieldType.FIELD_INDEX_ENTRY:
             ensureIndexed();
             return indexer.resolveBookmarkNode((IndexEntryField)node);
-        case 12:
+        case FieldType.FIELD_SEQUENCE:
             ensureIndexed();
             return indexer.resolveRefNode((SequenceField)node);
         }
@@ -63,7 +63,7 @@ class ReferenceIndexer implements NodeHandler
 
         switch (node.getTypeCode())
         {
-        case 8:
+        case FieldType.FIELD_INDEX:
             IndexField usage = (IndexField)node;
             ensureIndexed();
             // The scope persists, so later type-4 lookups use the sequence of the last type-8
@@ -161,11 +161,11 @@ class ReferenceIndexer implements NodeHandler
         {
             switch (getCurrentType())
             {
-            case 4:
+            case FieldType.FIELD_INDEX_ENTRY:
                 if (useIndexMap)
                     recordBookmark((IndexEntryField)getCurrentStep());
                 break;
-            case 12:
+            case FieldType.FIELD_SEQUENCE:
                 recordRef((SequenceField)getCurrentStep());
                 break;
             }
@@ -400,11 +400,11 @@ class ReferenceIndexer implements NodeHandler
         {
             switch (getCurrentType())
             {
-            case 4:
+            case FieldType.FIELD_INDEX_ENTRY:
                 if (useIndexMap)
                     collectBookmark((IndexEntryField)getCurrentStep());
                 break;
-            case 12:
+            case FieldType.FIELD_SEQUENCE:
                 collectRef((SequenceField)getCurrentStep());
                 break;
             }
@@ -454,7 +454,7 @@ class ReferenceIndexer implements NodeHandler
         @Override
         protected void onMatch() throws Exception
         {
-            if (getCurrentType() != 8)
+            if (getCurrentType() != FieldType.FIELD_INDEX)
                 return;
 
             IndexField node = (IndexField)getCurrentStep();

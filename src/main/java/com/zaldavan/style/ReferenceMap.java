@@ -69,8 +69,8 @@ class ReferenceMap implements CopyOptions {
 
         private boolean isMergeField() throws Exception {
             switch (getCurrentType()) {
-                case 0x26:
-                case 0x27:
+                case FieldType.FIELD_ASK:
+                case FieldType.FIELD_FILL_IN:
                     return FieldResultHelper.hasOutlineSwitch(getCurrentStep());
                 default:
                     return false;

@@ -156,7 +156,7 @@ class SearchTree
         protected void onMatch() throws Exception
         {
             // Only steps of type 4 are considered.
-            if (getCurrentType() != 4)
+            if (getCurrentType() != FieldType.FIELD_INDEX_ENTRY)
             {
                 return;
             }

@@ -29,7 +29,7 @@ class SequenceNormalizer {
 				
 				// For kinds 50 and 51 the end steps forward one node and then moves to that node's
 				// end.
-				if (infoNode.getIndex() == 51 || infoNode.getIndex() == 50) {
+				if (infoNode.getIndex() == FieldType.FIELD_MACRO_BUTTON || infoNode.getIndex() == FieldType.FIELD_GO_TO_BUTTON) {
 					
 					end.moveTo(null, false, false, false, false, false);
 					end.moveToEnd();

@@ -13,31 +13,31 @@ import imaging.UriUtils;
 class ShapeEditDispatcher {
     static void dispatchEdit(FieldGroup group, Block form, EditRequest edit) throws Exception {
         switch (group.getBeginMarker().getIndex()) {
-            case 49:
+            case FieldType.FIELD_EQUATION:
                 OleFieldHandler.handle(group);
                 break;
             // Types 58 and 87 share one path and differ only in the kind that applyFieldUpdate
             // assigns.
-            case 58:
-            case 87:
+            case FieldType.FIELD_EMBED:
+            case FieldType.FIELD_OCX:
                 applyFieldUpdate(group, form);
                 break;
-            case 67:
+            case FieldType.FIELD_INCLUDE_PICTURE:
                 // A deferred edit leaves the shape field in place and creates nothing.
                 if (!edit.isDeferred()) {
                     createShape(group);
                 }
                 break;
-            case 56:
+            case FieldType.FIELD_LINK:
                 applyTextLayout(group, form);
                 break;
-            case 88:
+            case FieldType.FIELD_HYPERLINK:
                 applyTextProps(group);
                 break;
-            case 35:
+            case FieldType.FIELD_QUOTE:
                 resetShape(group);
                 break;
-            case 95:
+            case FieldType.FIELD_SHAPE:
                 commitShape(group, edit.getListener());
                 break;
         }
@@ -164,7 +164,7 @@ class ShapeEditDispatcher {
             return;
         }
         // Field type 87 gives kind 201; type 58 gives -2.
-        int kind = group.getBeginMarker().getIndex() == 87 ? 201 : -2;
+        int kind = group.getBeginMarker().getIndex() == FieldType.FIELD_OCX ? 201 : -2;
         if (group.getSeparator().getInner() != null) {
             form.setShapeType(kind);
             form.getOleObject().setEmbeddedObject(group.getSeparator().getInner());

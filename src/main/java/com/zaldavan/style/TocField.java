@@ -98,7 +98,7 @@ public class TocField extends FieldBase implements
 			}
 
 			FieldBase field = ((CellField)node).getTarget();
-			if (field.getFieldType() != 37) {
+			if (field.getFieldType() != FieldType.FIELD_PAGE_REF) {
 				continue;
 			}
 
@@ -114,7 +114,7 @@ public class TocField extends FieldBase implements
 				continue;
 			}
 			FieldBase field = ((CellField)node).getTarget();
-			if (field.getFieldType() != 37) {
+			if (field.getFieldType() != FieldType.FIELD_PAGE_REF) {
 				continue;
 			}
 
@@ -540,7 +540,7 @@ public class TocField extends FieldBase implements
 		// Visits every field under root; each one of type 13 must be a TocField for the cast to
 		// succeed.
 		for (FieldBase field : (Iterable<FieldBase>)StepVisitor.collectObjects(root)) {
-			if (field.getFieldType() == 13) {
+			if (field.getFieldType() == FieldType.FIELD_TOC) {
 				((TocField)field).markPageRefStyles();
 			}
 		}

@@ -516,7 +516,7 @@ final class TreeCompiler extends NodeList5 {
 
         int code = FieldType.parseFieldType(o.getDescriptor().getInfo().getId());
         if (!o.getFieldCode().hasSwitch("\\@") && !FieldTypes.isKeyType(o.getTypeCode())
-                && code != 6 && code != 7)
+                && code != FieldType.FIELD_SET && code != FieldType.FIELD_IF)
             return null;
 
         int d = o.getStart().getProperties().getLanguage();
