@@ -29,7 +29,7 @@ class OdfFieldConverter
             // name: editing-cycles.
             case 1:
                 writeFixedFlag(importContext, "text:editing-cycles");
-                writeFieldCode(importContext, target, 24, "REVNUM", currentProps, currentNumbering);
+                writeFieldCode(importContext, target, FieldType.FIELD_REVISION_NUM, "REVNUM", currentProps, currentNumbering);
                 return true;
 
             // name: editing-duration.
@@ -40,19 +40,19 @@ class OdfFieldConverter
             // name: keywords.
             case 3:
                 writeFixedFlag(importContext, "text:keywords");
-                writeFieldCode(importContext, target, 18, "KEYWORDS", currentProps, currentNumbering);
+                writeFieldCode(importContext, target, FieldType.FIELD_KEYWORD, "KEYWORDS", currentProps, currentNumbering);
                 return true;
 
             // name: subject.
             case 4:
                 writeFixedFlag(importContext, "text:subject");
-                writeFieldCode(importContext, target, 16, "SUBJECT", currentProps, currentNumbering);
+                writeFieldCode(importContext, target, FieldType.FIELD_SUBJECT, "SUBJECT", currentProps, currentNumbering);
                 return true;
 
             // name: description.
             case 5:
                 writeFixedFlag(importContext, "text:description");
-                writeFieldCode(importContext, target, 19, "COMMENTS", currentProps, currentNumbering);
+                writeFieldCode(importContext, target, FieldType.FIELD_COMMENTS, "COMMENTS", currentProps, currentNumbering);
                 return true;
 
             // name: a.
@@ -102,25 +102,25 @@ class OdfFieldConverter
 
             // name: page-number.
             case 15:
-                writePageNumberField(importContext, target, 33, "PAGE", currentProps, currentNumbering);
+                writePageNumberField(importContext, target, FieldType.FIELD_PAGE, "PAGE", currentProps, currentNumbering);
                 return true;
 
             // name: author-name.
             case 16:
                 writeFixedFlag(importContext, "text:author-name");
-                writeFieldCode(importContext, target, 60, "USERNAME", currentProps, currentNumbering);
+                writeFieldCode(importContext, target, FieldType.FIELD_USER_NAME, "USERNAME", currentProps, currentNumbering);
                 return true;
 
             // name: author-initials.
             case 17:
                 writeFixedFlag(importContext, "text:author-initials");
-                writeFieldCode(importContext, target, 61, "USERINITIALS", currentProps, currentNumbering);
+                writeFieldCode(importContext, target, FieldType.FIELD_USER_INITIALS, "USERINITIALS", currentProps, currentNumbering);
                 return true;
 
             // name: initial-creator.
             case 18:
                 writeFixedFlag(importContext, "text:initial-creator");
-                writeFieldCode(importContext, target, 17, "AUTHOR", currentProps, currentNumbering);
+                writeFieldCode(importContext, target, FieldType.FIELD_AUTHOR, "AUTHOR", currentProps, currentNumbering);
                 return true;
 
             // name: date.
@@ -150,7 +150,7 @@ class OdfFieldConverter
             // name: title.
             case 25:
                 writeFixedFlag(importContext, "text:title");
-                writeFieldCode(importContext, target, 15, "TITLE", currentProps, currentNumbering);
+                writeFieldCode(importContext, target, FieldType.FIELD_TITLE, "TITLE", currentProps, currentNumbering);
                 return true;
 
             // name: modification-time and modification-date.
@@ -163,30 +163,30 @@ class OdfFieldConverter
             // name: creator.
             case 28:
                 writeFixedFlag(importContext, "text:creator");
-                writeFieldCode(importContext, target, 20, "LASTSAVEDBY", currentProps, currentNumbering);
+                writeFieldCode(importContext, target, FieldType.FIELD_LAST_SAVED_BY, "LASTSAVEDBY", currentProps, currentNumbering);
                 return true;
 
             // name: paragraph-count.
             case 29:
-                writeNumberedField(importContext, target, currentProps, currentNumbering, "paragraph-count", 85,
+                writeNumberedField(importContext, target, currentProps, currentNumbering, "paragraph-count", FieldType.FIELD_DOC_PROPERTY,
                     "DOCPROPERTY PARAGRAPHS");
                 return true;
 
             // name: character-count.
             case 30:
-                writeNumberedField(importContext, target, currentProps, currentNumbering, "character-count", 85,
+                writeNumberedField(importContext, target, currentProps, currentNumbering, "character-count", FieldType.FIELD_DOC_PROPERTY,
                     "DOCPROPERTY CHARACTERSWITHSPACES");
                 return true;
 
             // name: page-count.
             case 31:
-                writeNumberedField(importContext, target, currentProps, currentNumbering, "page-count", 26,
+                writeNumberedField(importContext, target, currentProps, currentNumbering, "page-count", FieldType.FIELD_NUM_PAGES,
                     "NUMPAGES");
                 return true;
 
             // name: word-count.
             case 32:
-                writeNumberedField(importContext, target, currentProps, currentNumbering, "word-count", 27, "NUMWORDS");
+                writeNumberedField(importContext, target, currentProps, currentNumbering, "word-count", FieldType.FIELD_NUM_WORDS, "NUMWORDS");
                 return true;
 
             // name: text-input.
@@ -224,7 +224,7 @@ class OdfFieldConverter
 
         String switches = "full".equals(mergeFormat) ? "\\p" : "";
 
-        writeFieldCode(importContext, target, 30, StringUtils2.format("TEMPLATE {0}", switches), currentProps, currentNumbering);
+        writeFieldCode(importContext, target, FieldType.FIELD_TEMPLATE, StringUtils2.format("TEMPLATE {0}", switches), currentProps, currentNumbering);
     }
 
     private static void writeFileNameField(OdfImportContext importContext, Document3 target, BorderProperties currentProps, 
@@ -235,7 +235,7 @@ class OdfFieldConverter
         writeFixedFlag(importContext, "text:file-name");
         String switches = AttributeUtil.fileNameSwitch(xmlReader.getAttributeValue("display", "name-and-extension"));
 
-        writeFieldCode(importContext, target, 29, switches, currentProps, currentNumbering);
+        writeFieldCode(importContext, target, FieldType.FIELD_FILE_NAME, switches, currentProps, currentNumbering);
     }
 
     private static void writeMergeRecordField(OdfImportContext importContext, Document3 target, BorderProperties currentProps, 
@@ -279,7 +279,7 @@ class OdfFieldConverter
         // attributes before moving into child content.
         String fieldText = collectText(importContext, "database-row-number");
 
-        writeFieldBody(importContext, target, 44, "MERGEREC", fieldText, currentProps, currentNumbering, false);
+        writeFieldBody(importContext, target, FieldType.FIELD_MERGE_REC, "MERGEREC", fieldText, currentProps, currentNumbering, false);
     }
 
     private static void writeMergeNextField(OdfImportContext importContext, Document3 target, BorderProperties currentProps, 
@@ -312,7 +312,7 @@ class OdfFieldConverter
 
         String fieldText = collectText(importContext, "database-next");
 
-        writeFieldBody(importContext, target, 41, "NEXT", fieldText, currentProps, currentNumbering, false);
+        writeFieldBody(importContext, target, FieldType.FIELD_NEXT, "NEXT", fieldText, currentProps, currentNumbering, false);
     }
 
     private static void writeMergeDisplayField(OdfImportContext importContext, Document3 target, BorderProperties currentProps, 
@@ -354,7 +354,7 @@ class OdfFieldConverter
 
         String fieldText = collectText(importContext, "database-display");
 
-        writeFieldBody(importContext, target, 59, fieldCode, fieldText, currentProps, currentNumbering, false);
+        writeFieldBody(importContext, target, FieldType.FIELD_MERGE_FIELD, fieldCode, fieldText, currentProps, currentNumbering, false);
     }
 
     /**
@@ -414,7 +414,7 @@ class OdfFieldConverter
                 case 37:
                     // The switch text is appended directly, so the formatter's output must begin
                     // with its own separating space.
-                    if (fieldType == 26 || fieldType == 27)
+                    if (fieldType == FieldType.FIELD_NUM_PAGES || fieldType == FieldType.FIELD_NUM_WORDS)
                         fieldCode = StringUtils2.format("{0}{1}", fieldCode, AttributeUtil.formatSwitch(xmlReader.getValue()));
                     else
                         importContext.reportUnsupportedToken(256, false, fieldName);
@@ -445,7 +445,7 @@ class OdfFieldConverter
                 importContext.reportUnsupportedToken(1, false, "text:editing-duration");
         }
 
-        writeFieldCode(importContext, target, 25, "EDITTIME", currentProps, currentNumbering);
+        writeFieldCode(importContext, target, FieldType.FIELD_EDIT_TIME, "EDITTIME", currentProps, currentNumbering);
     }
 
     private static void writeDocPropertyField(OdfImportContext importContext, Document3 target, BorderProperties currentProps, 
@@ -486,7 +486,7 @@ class OdfFieldConverter
             }
         }
 
-        writeFieldCode(importContext, target, 85, StringUtils2.format("DOCPROPERTY \"{0}\"", fieldCode), currentProps, currentNumbering);
+        writeFieldCode(importContext, target, FieldType.FIELD_DOC_PROPERTY, StringUtils2.format("DOCPROPERTY \"{0}\"", fieldCode), currentProps, currentNumbering);
     }
 
     private static void writeSequenceField(OdfImportContext importContext, Document3 target, BorderProperties currentProps, 
@@ -524,7 +524,7 @@ class OdfFieldConverter
             }
         }
 
-        writeFieldCode(importContext, target, 12, StringUtils2.format("SEQ {0}", fieldCode), currentProps, currentNumbering);
+        writeFieldCode(importContext, target, FieldType.FIELD_SEQUENCE, StringUtils2.format("SEQ {0}", fieldCode), currentProps, currentNumbering);
     }
 
     /**
@@ -591,9 +591,9 @@ class OdfFieldConverter
 
         // Start and end use type 4; no separator is emitted, so the index entry has a code but no
         // result.
-        target.appendChild(new CellField(importContext.getDocument(), new BorderProperties(), 4));
+        target.appendChild(new CellField(importContext.getDocument(), new BorderProperties(), FieldType.FIELD_INDEX_ENTRY));
         target.appendChild(new TextElement2(importContext.getDocument(), fieldCode, new BorderProperties()));
-        target.appendChild(new Drawable(importContext.getDocument(), new BorderProperties(), 4, false));
+        target.appendChild(new Drawable(importContext.getDocument(), new BorderProperties(), FieldType.FIELD_INDEX_ENTRY, false));
     }
 
     private static void writeReferenceField(OdfImportContext importContext, Document3 target, BorderProperties currentProps, 
@@ -613,17 +613,17 @@ class OdfFieldConverter
             // These two formats map to REF with or without the \p switch; the page formats share
             // PAGEREF.
             case 64:
-                writeFieldCode(importContext, target, 3, StringUtils2.format("REF {0} \\p", bookmark), currentProps, currentNumbering);
+                writeFieldCode(importContext, target, FieldType.FIELD_REF, StringUtils2.format("REF {0} \\p", bookmark), currentProps, currentNumbering);
                 break;
 
             case 65:
-                writeFieldCode(importContext, target, 3, StringUtils2.format("REF {0}", bookmark), currentProps, currentNumbering);
+                writeFieldCode(importContext, target, FieldType.FIELD_REF, StringUtils2.format("REF {0}", bookmark), currentProps, currentNumbering);
                 break;
 
             case 62:
                 // fall through.
             case 63:
-                writeFieldCode(importContext, target, 37, StringUtils2.format("PAGEREF {0}", bookmark), currentProps, currentNumbering);
+                writeFieldCode(importContext, target, FieldType.FIELD_PAGE_REF, StringUtils2.format("PAGEREF {0}", bookmark), currentProps, currentNumbering);
                 break;
 
             case 66:
@@ -736,7 +736,7 @@ class OdfFieldConverter
 
         boolean isFixed = "true".equals(importContext.getXmlReader().getAttributeValue("fixed", null));
 
-        Drawable textRun = new Drawable(importContext.getDocument(), currentProps, 88, true);
+        Drawable textRun = new Drawable(importContext.getDocument(), currentProps, FieldType.FIELD_HYPERLINK, true);
         ControlHandler.register(importContext, textRun);
         writeFieldPart(importContext, target, currentNumbering, textRun, isFixed);
     }
@@ -761,7 +761,7 @@ class OdfFieldConverter
 
         boolean isFixed = "true".equals(importContext.getXmlReader().getAttributeValue("fixed", null));
 
-        NestedField textRun = new NestedField(importContext.getDocument(), currentProps, 88);
+        NestedField textRun = new NestedField(importContext.getDocument(), currentProps, FieldType.FIELD_HYPERLINK);
         ControlHandler.register(importContext, textRun);
         writeFieldPart(importContext, target, currentNumbering, textRun, isFixed);
     }
@@ -772,7 +772,7 @@ class OdfFieldConverter
         if (!"text".equals(frameKind))
             return;
 
-        CellField innerPart = new CellField(importContext.getDocument(), currentProps, 88);
+        CellField innerPart = new CellField(importContext.getDocument(), currentProps, FieldType.FIELD_HYPERLINK);
 
         boolean isFixed = "true".equals(importContext.getXmlReader().getAttributeValue("fixed", null));
 
@@ -810,10 +810,10 @@ class OdfFieldConverter
 
             // SET writes the value with empty result text; the REF that follows shows the value as
             // its result.
-            writeFieldBody(importContext, target, 6, StringUtils2.format("SET {0} \"{1}\"", varName, fieldValue),
+            writeFieldBody(importContext, target, FieldType.FIELD_SET, StringUtils2.format("SET {0} \"{1}\"", varName, fieldValue),
                 "", currentProps, currentNumbering, isFixed);
 
-            writeFieldBody(importContext, target, 3, StringUtils2.format("REF \"{0}\"", varName),
+            writeFieldBody(importContext, target, FieldType.FIELD_REF, StringUtils2.format("REF \"{0}\"", varName),
                 fieldValue, currentProps, currentNumbering, isFixed);
 
             // Create bookmark if it was not found.
@@ -898,7 +898,7 @@ class OdfFieldConverter
 
         boolean isFixed = "true".equals(xmlReader.getAttributeValue("fixed", null));
 
-        writeFieldBody(importContext, target, 3, StringUtils2.format("REF \"{0}\"", varName),
+        writeFieldBody(importContext, target, FieldType.FIELD_REF, StringUtils2.format("REF \"{0}\"", varName),
             xmlReader.getText(), currentProps, currentNumbering, isFixed);
     }
 
@@ -913,10 +913,10 @@ class OdfFieldConverter
         FormFieldEnd formField = new FormFieldEnd(context, new FormFieldProperties(), currentProps);
 
         // The form data sits between the code and the end; this field has no separator or result.
-        target.appendChild(new CellField(context, currentProps, 83));
+        target.appendChild(new CellField(context, currentProps, FieldType.FIELD_FORM_DROP_DOWN));
         writeInlineField(importContext, target, "FORMDROPDOWN", currentProps, currentNumbering);
         target.appendChild(formField);
-        target.appendChild(new Drawable(context, currentProps, 83, false));
+        target.appendChild(new Drawable(context, currentProps, FieldType.FIELD_FORM_DROP_DOWN, false));
 
         SvgPathReader xmlReader = importContext.getXmlReader();
 
@@ -979,11 +979,11 @@ class OdfFieldConverter
         // A zero height would divide by zero in this call.
         formField.setCheckBoxSizeMode(MathUtil.ceilingDivide(checkBox.getWidth(), checkBox.getHeight()));
 
-        target.appendChild(new CellField(importContext.getDocument(), currentProps, 71));
+        target.appendChild(new CellField(importContext.getDocument(), currentProps, FieldType.FIELD_FORM_CHECK_BOX));
         writeInlineField(importContext, target, "FORMCHECKBOX", currentProps, currentNumbering);
         target.appendChild(formField);
-        target.appendChild(new NestedField(importContext.getDocument(), currentProps, 71));
-        target.appendChild(new Drawable(importContext.getDocument(), currentProps, 71, true));
+        target.appendChild(new NestedField(importContext.getDocument(), currentProps, FieldType.FIELD_FORM_CHECK_BOX));
+        target.appendChild(new Drawable(importContext.getDocument(), currentProps, FieldType.FIELD_FORM_CHECK_BOX, true));
 
         if (Checks.hasText(checkBox.getName()))
             target.appendChild(new TextElement2(importContext.getDocument(), checkBox.getName()));
@@ -1003,13 +1003,13 @@ class OdfFieldConverter
 
         Context context = importContext.getDocument();
 
-        target.appendChild(new CellField(context, currentProps, 70));
+        target.appendChild(new CellField(context, currentProps, FieldType.FIELD_FORM_TEXT_INPUT));
         writeInlineField(importContext, target, "FORMTEXT", currentProps, currentNumbering);
         target.appendChild(formField);
-        target.appendChild(new NestedField(context, currentProps, 70));
+        target.appendChild(new NestedField(context, currentProps, FieldType.FIELD_FORM_TEXT_INPUT));
         // The element text is the visible result between the separator and the end.
         writeInlineField(importContext, target, importContext.getXmlReader().getText(), currentProps, currentNumbering);
-        target.appendChild(new Drawable(context, currentProps, 70, true));
+        target.appendChild(new Drawable(context, currentProps, FieldType.FIELD_FORM_TEXT_INPUT, true));
     }
 
     private static void writePageNumberField(OdfImportContext importContext, Document3 target, int type, String tag,

@@ -151,13 +151,13 @@ class TocIndexImporter {
 .getIndexName())) {
         case 0:
             // table-of-content
-            context.getCurrentList().setIndexType(13);
+            context.getCurrentList().setIndexType(FieldType.FIELD_TOC);
             context.getCurrentList().setTitle("TOC");
             break;
 
         case 1:
             // alphabetical-index
-            context.getCurrentList().setIndexType(8);
+            context.getCurrentList().setIndexType(FieldType.FIELD_INDEX);
             context.getCurrentList().setTitle("INDEX");
             break;
 
