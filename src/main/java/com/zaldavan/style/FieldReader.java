@@ -64,7 +64,7 @@ class FieldReader {
     }
 
     private static void beginField(ParseContext ctx, BorderProperties tag) {
-        CellField field = new CellField(ctx.getRoot(), tag, 0);
+        CellField field = new CellField(ctx.getRoot(), tag, FieldType.FIELD_NONE);
         ctx.insertNode(field);
         ctx.getReader().getAttrStack().push(field);
     }
@@ -76,7 +76,7 @@ class FieldReader {
             return;
         }
 
-        NestedField field = new NestedField(ctx.getRoot(), tag, 0);
+        NestedField field = new NestedField(ctx.getRoot(), tag, FieldType.FIELD_NONE);
         ctx.insertNode(field);
         ctx.getReader().getAttrStack().push(field);
     }
@@ -84,7 +84,7 @@ class FieldReader {
     private static void endField(ParseContext ctx, BorderProperties tag) throws Exception {
         XmlReader reader = ctx.getReader();
         // The end marker is inserted even when no begin marker is pending.
-        Drawable endMarker = new Drawable(ctx.getRoot(), tag, 0, false);
+        Drawable endMarker = new Drawable(ctx.getRoot(), tag, FieldType.FIELD_NONE, false);
         ctx.insertNode(endMarker);
 
         if (reader.getAttrStack().getCount() == 0) {
@@ -125,17 +125,17 @@ class FieldReader {
         // Only these field types get further handling. Type 67 is skipped when the context skips
         // images.
         switch (locator.getBeginMarker().getIndex()) {
-            case 49:
+            case FieldType.FIELD_EQUATION:
                 OleFieldHandler.handle(locator);
                 return;
-            case 67:
+            case FieldType.FIELD_INCLUDE_PICTURE:
                 if (!ctx.getContext().shouldSkipImages()) {
                     applyPictureField(ctx, locator);
                 }
                 return;
-            case 70:
-            case 71:
-            case 83:
+            case FieldType.FIELD_FORM_TEXT_INPUT:
+            case FieldType.FIELD_FORM_CHECK_BOX:
+            case FieldType.FIELD_FORM_DROP_DOWN:
                 applyFieldData(ctx, locator);
                 return;
             default:

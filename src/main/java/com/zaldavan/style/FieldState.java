@@ -350,8 +350,8 @@ class FieldState {
      */
     CellField beginField() throws Exception {
         prepare();
-        CellField start = new CellField(getDocument(), runProperties(), 0);
-        Drawable end = new Drawable(getDocument(), runProperties(), 0, true);
+        CellField start = new CellField(getDocument(), runProperties(), FieldType.FIELD_NONE);
+        Drawable end = new Drawable(getDocument(), runProperties(), FieldType.FIELD_NONE, true);
         put(start);
         put(end);
         story.cursor.moveTo(end);
@@ -379,8 +379,8 @@ class FieldState {
             return;
         }
         NestedField separator = object == null
-            ? new NestedField(getDocument(), runProperties(), 0)
-            : new NestedField(getDocument(), runProperties(), 0, object);
+            ? new NestedField(getDocument(), runProperties(), FieldType.FIELD_NONE)
+            : new NestedField(getDocument(), runProperties(), FieldType.FIELD_NONE, object);
         story.cursor.insertNode(separator);
         story.separators.set(story.separators.size() - 1, separator);
     }

@@ -46,7 +46,7 @@ class HyperlinkReader {
             if (Checks.hasText(tip)) span.setProperty(909, tip);
         } else {
             // No inline hyperlink node was produced, so emit a HYPERLINK field around the content
-            CellField startMark = new CellField(ctx.getRoot(), new BorderProperties(), 88);
+            CellField startMark = new CellField(ctx.getRoot(), new BorderProperties(), FieldType.FIELD_HYPERLINK);
             // The start mark goes before the link content. The instruction and separator are
             // chained after it, giving the order start, instruction, separator, content, end.
             ctx.insertAfter(ctx.currentNode(), startMark, anchor);
@@ -54,11 +54,11 @@ class HyperlinkReader {
             Hyperlink2 field = new Hyperlink2(destPath, fragment, tip, target);
             TextElement2 instruction = new TextElement2(ctx.getRoot(), field.toString());
             ctx.insertAfter(ctx.currentNode(), instruction, startMark);
-            NestedField separator = new NestedField(ctx.getRoot(), new BorderProperties(), 88);
+            NestedField separator = new NestedField(ctx.getRoot(), new BorderProperties(), FieldType.FIELD_HYPERLINK);
             ctx.insertAfter(ctx.currentNode(), separator, instruction);
 
             // The closing mark is appended after the content that has been read.
-            ctx.insertNode(new Drawable(ctx.getRoot(), new BorderProperties(), 88, true));
+            ctx.insertNode(new Drawable(ctx.getRoot(), new BorderProperties(), FieldType.FIELD_HYPERLINK, true));
         }
 
     }

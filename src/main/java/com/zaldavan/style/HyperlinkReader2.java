@@ -69,7 +69,7 @@ class HyperlinkReader2
 		else
 			{
 			// The content is not a single link node, so it gets wrapped in a HYPERLINK field.
-			CellField fieldStart = new CellField(context.getRoot(), new BorderProperties(), 88);
+			CellField fieldStart = new CellField(context.getRoot(), new BorderProperties(), FieldType.FIELD_HYPERLINK);
 			// Resulting order: start, code and separator after the node that was last before the
 			// link, then the content, then the end. For content "A B" this gives start, code,
 			// separator, A, B, end.
@@ -77,9 +77,9 @@ class HyperlinkReader2
 			Hyperlink2 hyperlink = new Hyperlink2(address, anchor, tooltip, targetFrame);
 			TextElement2 fieldCode = new TextElement2(context.getRoot(), hyperlink.toString());
 			context.insertAfter(context.currentNode(), fieldCode, fieldStart);
-			NestedField fieldSeparator = new NestedField(context.getRoot(), new BorderProperties(), 88);
+			NestedField fieldSeparator = new NestedField(context.getRoot(), new BorderProperties(), FieldType.FIELD_HYPERLINK);
 			context.insertAfter(context.currentNode(), fieldSeparator, fieldCode);
-			context.insertNode(new Drawable(context.getRoot(), new BorderProperties(), 88, true));
+			context.insertNode(new Drawable(context.getRoot(), new BorderProperties(), FieldType.FIELD_HYPERLINK, true));
 			}
 		}
 	}

@@ -380,7 +380,7 @@ class PostLoadProcessor {
             case '\u0013': {
                 CellBorderFlags descriptor = this.converter.getFieldTables().getFieldAt(area, cp - this.storyStart(area));
                 OpenField field = new OpenField();
-                field.type = descriptor != null ? descriptor.getFlags() : 0;
+                field.type = descriptor != null ? descriptor.getFlags() : FieldType.FIELD_NONE;
                 field.begin = new CellField(this.document, run, field.type);
                 fields.add(field);
                 this.writer.add(field.begin);

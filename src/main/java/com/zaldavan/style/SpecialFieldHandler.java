@@ -32,7 +32,7 @@ class SpecialFieldHandler {
         getOutput().endCell();
         break;
       case 9:
-        getOutput().insertField(33, "PAGE");
+        getOutput().insertField(FieldType.FIELD_PAGE, "PAGE");
         break;
       case 4:
         // Breaks are allowed in the nested cell unless the style sheet is a flat table.
@@ -47,16 +47,16 @@ class SpecialFieldHandler {
         break;
       case 11:
         // Field type 31 is used for every date variant, 32 for time and 33 for page.
-        getOutput().insertField(31, "date \\@ \"dddd, MMMM d, yyyy\"");
+        getOutput().insertField(FieldType.FIELD_DATE, "date \\@ \"dddd, MMMM d, yyyy\"");
         break;
       case 13:
-        getOutput().insertField(32, "time");
+        getOutput().insertField(FieldType.FIELD_TIME, "time");
         break;
       case 10:
-        getOutput().insertField(31, "date");
+        getOutput().insertField(FieldType.FIELD_DATE, "date");
         break;
       case 12:
-        getOutput().insertField(31, "date \\@ \"ddd, MMM d, yyyy\"");
+        getOutput().insertField(FieldType.FIELD_DATE, "date \\@ \"ddd, MMM d, yyyy\"");
         break;
       default:
         return false;
