@@ -35,8 +35,8 @@ abstract class EventFilter {
   void handleCommand(Drawable cmd) throws Exception {
     switch (cmd.getIndex()) {
       // Type 13 ends the inline-tag mode set by dispatch; type 88 closes the link opened there.
-      case 13: inTag = false; break;
-      case 88: sink.end(); break;
+      case FieldType.FIELD_TOC: inTag = false; break;
+      case FieldType.FIELD_HYPERLINK: sink.end(); break;
     }
   }
   
@@ -48,11 +48,11 @@ abstract class EventFilter {
    */
   boolean shouldSkip(int kind) {
     switch (kind) {
-      case 6:
-      case 57: return true;
-      case 37:
+      case FieldType.FIELD_SET:
+      case FieldType.FIELD_SYMBOL: return true;
+      case FieldType.FIELD_PAGE_REF:
         return inTag && !inline;
-      case 70: return !inList;
+      case FieldType.FIELD_FORM_TEXT_INPUT: return !inList;
     }
     return false;
   }
@@ -63,28 +63,28 @@ abstract class EventFilter {
     }
     // A glyph is an inline mark only when it directly follows a type 37 tag and has special text.
     CellField tag = Cast.as(glyph.getPrevSibling(), CellField.class);
-    if (tag == null || tag.getIndex() != 37)
+    if (tag == null || tag.getIndex() != FieldType.FIELD_PAGE_REF)
       return false;
     return Checks.isSpecial(glyph.getText());
   }
   
   protected void dispatch(FieldBase field) throws Exception {
     switch (field.getStart().getIndex()) {
-      case 13: inTag = true; break;
-      case 31:
+      case FieldType.FIELD_TOC: inTag = true; break;
+      case FieldType.FIELD_DATE:
         field.getStart().remove();
         break;
-      case 33:
+      case FieldType.FIELD_PAGE:
         field.setResultText("1");
         break;
-      case 50:
-      case 51:
+      case FieldType.FIELD_GO_TO_BUTTON:
+      case FieldType.FIELD_MACRO_BUTTON:
         writer.processParagraph(field);
         break;
-      case 57:
+      case FieldType.FIELD_SYMBOL:
         writer.processElement(field);
         break;
-      case 88:
+      case FieldType.FIELD_HYPERLINK:
         NameFieldAction markup = (NameFieldAction)field;
         // The link takes the format of the text run just before its separator, or null if there is
         // none.

@@ -979,7 +979,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     boolean isHyperlinkAllowed()
     {
         Object field = getCurrentField();
-        return field instanceof CellField && ((CellField) field).getIndex() == 88;
+        return field instanceof CellField && ((CellField) field).getIndex() == FieldType.FIELD_HYPERLINK;
     }
 
     int getPendingDepth()

@@ -85,18 +85,18 @@ class FormFieldWriter2 {
     // Type 83 writes list entries only when there are any. Any other type throws after the group
     // and the common controls were already written.
     switch (field.getFieldType()) {
-      case 70:
+      case FieldType.FIELD_FORM_TEXT_INPUT:
         writer.writeControlWithValue("\\fftypetxt", Conversions.toInt((fp.getMinLength())));
         writer.writeControlWithValue("\\ffmaxlen", fp.getMaxLength());
         writer.writeGroupText("\\*\\ffdeftext", fp.getPlaceholder());
         writer.writeGroupText("\\*\\ffformat", fp.getTooltip());
         break;
-      case 71:
+      case FieldType.FIELD_FORM_CHECK_BOX:
         writer.writeFlag("\\ffsize1", !fp.isEnabled());
         writer.writeControlWithValue("\\ffhps", fp.getWidth());
         writer.writeControlWithValue("\\ffdefres", fp.isVisible() ? 1 : 0);
         break;
-      case 83:
+      case FieldType.FIELD_FORM_DROP_DOWN:
         if (fp.getListItems().size() > 0) {
           writer.writeControlWord("\\ffhaslistbox");
           writer.writeControlWithValue("\\ffdefres", fp.getSpacing());

@@ -25,7 +25,7 @@ class FormFieldWriter3 extends EventFilter {
     @Override
     int writeFormField(FormFieldEnd field) throws Exception {
         switch (field.getFieldType()) {
-            case 70: {
+            case FieldType.FIELD_FORM_TEXT_INPUT: {
                 // With skipTags set, a text field writes nothing at all.
                 if (!this.options.isSkipTags()) {
                     this.state.closeOpenAnchor();
@@ -42,7 +42,7 @@ class FormFieldWriter3 extends EventFilter {
                 }
                 break;
             }
-            case 71: {
+            case FieldType.FIELD_FORM_CHECK_BOX: {
                 if (this.options.isExportMetadata()) {
                     // Checkbox rendered as a Wingdings glyph instead of an input element
                     writer().startElement("span");
@@ -63,7 +63,7 @@ class FormFieldWriter3 extends EventFilter {
                 writer().endElement();
                 break;
             }
-            case 83: {
+            case FieldType.FIELD_FORM_DROP_DOWN: {
                 // A select is written only when both the metadata flag and the comments flag are
                 // off. Otherwise only the selected value is written as text, and nothing when it
                 // is empty.
@@ -102,7 +102,7 @@ class FormFieldWriter3 extends EventFilter {
     void handleCommand(Drawable fieldEnd) throws Exception {
         super.handleCommand(fieldEnd);
         // Must test the same condition as startField so the span it opened is closed.
-        if (fieldEnd.getIndex() == 33 && this.options.isExportNavigation()) {
+        if (fieldEnd.getIndex() == FieldType.FIELD_PAGE && this.options.isExportNavigation()) {
             writer().endElement("span");
         }
     }
@@ -112,7 +112,7 @@ class FormFieldWriter3 extends EventFilter {
         // For code 33 with navigation on, the field's output is wrapped in a span. The span opens
         // before super.startField and closes after super.endField, and its style carries the field
         // code.
-        if (field.getTypeCode() == 33 && this.options.isExportNavigation()) {
+        if (field.getTypeCode() == FieldType.FIELD_PAGE && this.options.isExportNavigation()) {
             writer().startElement("span");
             StyleDeclaration styleDeclaration = new StyleDeclaration();
             styleDeclaration.putStringValue("-aw-field-code", field.getResultText());

@@ -312,7 +312,7 @@ class ImageMapWriter {
          }
 
          field = (CellField)it.next();
-      } while(field.getIndex() != 88);
+      } while(field.getIndex() != FieldType.FIELD_HYPERLINK);
 
       return true;
    }

@@ -113,19 +113,19 @@ class ListWriter {
     private LayoutResult buildNode(CellField node) throws Exception {
         ensureStarted();
         switch (node.getIndex()) {
-            case 0x34:
+            case FieldType.FIELD_AUTO_NUM_OUTLINE:
                 return createResult(2, '.', true, 0);
-            case 0x35: {
+            case FieldType.FIELD_AUTO_NUM_LEGAL: {
                 StyleAttributeElement v = (StyleAttributeElement) node.getTarget();
                 int fallback = v.getFormatter().getFormatSwitches().findFormatCode();
                 return createResult(3, v.getSpacingChar(), !v.isEnabled(), fallback);
             }
-            case 0x36: {
+            case FieldType.FIELD_AUTO_NUM: {
                 SymbolField u = (SymbolField) node.getTarget();
                 int fallback = u.getFormatter().getFormatSwitches().findFormatCode();
                 return createResult(1, u.getSymbolChar(), true, fallback);
             }
-            case 0x5A:
+            case FieldType.FIELD_LIST_NUM:
                 return handleElement((RangeField) node.getTarget());
             default:
                 throw new IllegalStateException();

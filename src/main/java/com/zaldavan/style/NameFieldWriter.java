@@ -13,10 +13,10 @@ class NameFieldWriter
   {
     switch (type)
     {
-      case 3:
-      case 37:
-      case 72:
-      case 88:
+      case FieldType.FIELD_REF:
+      case FieldType.FIELD_PAGE_REF:
+      case FieldType.FIELD_NOTE_REF:
+      case FieldType.FIELD_HYPERLINK:
         return true;
     }
     return false;
@@ -30,16 +30,16 @@ class NameFieldWriter
     String prefix = null;
     switch (field.getFieldType())
     {
-      case 3:
+      case FieldType.FIELD_REF:
         name = ((ReferenceField)field).getBookmarkText();
         break;
-      case 37:
+      case FieldType.FIELD_PAGE_REF:
         name = ((BookmarkRefField)field).getName();
         break;
-      case 72:
+      case FieldType.FIELD_NOTE_REF:
         name = ((KeepFlagsField)field).getDescription();
         break;
-      case 88:
+      case FieldType.FIELD_HYPERLINK:
         NameFieldAction b = (NameFieldAction)field;
         local = b.getFirstName();
         name = b.getLastName();

@@ -129,7 +129,7 @@ class ShapeWriter2
         // depend on hasHyperlink, so that must not change in between.
         if (shape.hasLink())
         {
-            mContext.beginField(88, sFieldProperties);
+            mContext.beginField(FieldType.FIELD_HYPERLINK, sFieldProperties);
             Hyperlink2 msHyperlink = new Hyperlink2(
                 shape.getHyperlinkAddress(), shape.getHyperlinkSubAddress(), shape.getLinkTitle(), shape.getHyperlinkTarget());
             mContext.writeFieldText(msHyperlink.toString(), sFieldProperties);
@@ -142,7 +142,7 @@ class ShapeWriter2
             writeImageField(shape);
 
         if (shape.hasLink())
-            mContext.endField(88, sFieldProperties, true);
+            mContext.endField(FieldType.FIELD_HYPERLINK, sFieldProperties, true);
     }
 
     private void writeShapeOrPicture(Block shape) throws Exception
@@ -160,7 +160,7 @@ class ShapeWriter2
         boolean openField = !mContext.isFieldOpen();
         if (openField)
         {
-            mContext.beginField(67, sFieldProperties);
+            mContext.beginField(FieldType.FIELD_INCLUDE_PICTURE, sFieldProperties);
 
             String path = PathFormatter.quotePath(shape.getImageData().getSourceUrl());
             String args;
@@ -175,7 +175,7 @@ class ShapeWriter2
         writeShapeContent(shape);
 
         if (openField)
-            mContext.endField(67, sFieldProperties, true);
+            mContext.endField(FieldType.FIELD_INCLUDE_PICTURE, sFieldProperties, true);
     }
 
     private void writeShapeField(Container shape) throws Exception
@@ -191,7 +191,7 @@ class ShapeWriter2
             shape.getBorderProperties().setValue(12, fieldProperties);
         }
 
-        mContext.beginField(95, fieldProperties);
+        mContext.beginField(FieldType.FIELD_SHAPE, fieldProperties);
         mContext.writeFieldText(" SHAPE  \\* MERGEFORMAT ", fieldProperties);
         mContext.writeFieldSeparator(fieldProperties);
 
@@ -199,7 +199,7 @@ class ShapeWriter2
         writeShapeContent(shape);
 
         // Write the end of the field.
-        mContext.endField(95, fieldProperties, true);
+        mContext.endField(FieldType.FIELD_SHAPE, fieldProperties, true);
     }
 
     private void writeImageField(Block shape) throws Exception
