@@ -86,7 +86,7 @@ class ElementNode extends ImageElement2
       if(cachedName == null)
       {
          /* get the name */
-         FieldNode4 name = getLayoutElement().findAncestor(false, 88, 3, 72, 37);
+         FieldNode4 name = getLayoutElement().findAncestor(false, FieldType.FIELD_HYPERLINK, FieldType.FIELD_REF, FieldType.FIELD_NOTE_REF, FieldType.FIELD_PAGE_REF);
          
          if(name != null)
             cachedName = name.getReference();

@@ -92,7 +92,7 @@ class FieldNode4 extends ElementNode2 {
             // When settings are active and the type code is 83, no result is produced and the
             // field is left unchanged.
             ListItemSource reader = !getContext().getSettings().isActive()
-                    || getTypeCode() != 83 ? getRange().getSourceRange() : null;
+                    || getTypeCode() != FieldType.FIELD_FORM_DROP_DOWN ? getRange().getSourceRange() : null;
             if (reader != null) {
                 LayoutElement[] a0 = { first };
                 LayoutElement[] a1 = { last };
@@ -397,10 +397,10 @@ class FieldNode4 extends ElementNode2 {
         // Types 3 and 72 always get a "#" prefix. Type 37 gets it only if a name exists and
         // otherwise falls through to "". Type 88 returns its text unchanged.
         switch (getTypeCode()) {
-            case 3:
+            case FieldType.FIELD_REF:
                 return "#"
                         + ((ReferenceField) getRange()).getBookmarkText();
-            case 37: {
+            case FieldType.FIELD_PAGE_REF: {
                 BookmarkRefField bre
                         = (BookmarkRefField) getRange();
                 if (bre.hasName()) {
@@ -409,10 +409,10 @@ class FieldNode4 extends ElementNode2 {
                 }
             }
             break;
-            case 72:
+            case FieldType.FIELD_NOTE_REF:
                 return "#"
                         + ((KeepFlagsField) getRange()).getDescription();
-            case 88:
+            case FieldType.FIELD_HYPERLINK:
                 return ((NameFieldAction) getRange())
                         .buildName();
             default:
@@ -430,15 +430,15 @@ class FieldNode4 extends ElementNode2 {
     int countItems() throws Exception {
         // Type codes without a case return -1.
         switch (getTypeCode()) {
-            case 26:
+            case FieldType.FIELD_NUM_PAGES:
                 return getPageCount();
-            case 33:
+            case FieldType.FIELD_PAGE:
                 return countFields(this);
-            case 37:
+            case FieldType.FIELD_PAGE_REF:
                 return countPages();
-            case 65:
+            case FieldType.FIELD_SECTION:
                 return countParents(this);
-            case 66:
+            case FieldType.FIELD_SECTION_PAGES:
                 return countDepth(this);
         }
         return -1;
