@@ -15,7 +15,7 @@ class ImageCacheHelper {
 		final String name = "DISPLAYBARCODE";
 		final String fc = buildBarcodeCode(f, name);
 		// The result flags are set only after commit.
-		f.setFormatId(6301);
+		f.setFormatId(FieldType.FIELD_DISPLAY_BARCODE);
 		f.setResultText(fc);
 		f.clearParameters();
 		f.setResultFlags(1);

@@ -114,7 +114,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
         // The unit is assigned after load so the marker's value is kept, and mode keeps its
         // default SourceImage unless the code is 6302.
         image.unit = marker.getAnchor();
-        if (((FieldBase) marker).getTypeCode() == 6302) {
+        if (((FieldBase) marker).getTypeCode() == FieldType.FIELD_MERGE_BARCODE) {
             image.mode = QrCodeImage;
         }
         return image;
@@ -292,7 +292,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      */
     @Override
     public int getTypeCode() {
-        return 59;
+        return FieldType.FIELD_MERGE_FIELD;
     }
 
     /**
@@ -334,7 +334,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
     void prepareLayout() throws Exception {
         // Only fields with code 6302 are registered with the image cache, and this happens before
         // the base layout step runs.
-        if (getTypeCode() == 6302) {
+        if (getTypeCode() == FieldType.FIELD_MERGE_BARCODE) {
             ImageCacheHelper.register(this);
         }
         super.prepareLayout();

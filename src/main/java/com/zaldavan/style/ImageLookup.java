@@ -652,7 +652,7 @@ class ImageLookup implements PassListener, NodeHandler
 		{
 			return true;
 		}
-		if (source.getTypeCode() == 59)
+		if (source.getTypeCode() == FieldType.FIELD_MERGE_FIELD)
 		{
 			ImageElement3 field = (ImageElement3)source;
 			return field.isSkipped() || field.isIgnored();
@@ -704,18 +704,18 @@ class ImageLookup implements PassListener, NodeHandler
 		}
 		switch (n.getTypeCode())
 		{
-		case 23:
-		case 31:
-		case 32:
-		case 34:
-		case 56:
-		case 63:
-		case 65:
-		case 68:
-		case 72:
-		case 88:
-		case 6301:
-		case 6302:
+		case FieldType.FIELD_PRINT_DATE:
+		case FieldType.FIELD_DATE:
+		case FieldType.FIELD_TIME:
+		case FieldType.FIELD_FORMULA:
+		case FieldType.FIELD_LINK:
+		case FieldType.FIELD_BARCODE:
+		case FieldType.FIELD_SECTION:
+		case FieldType.FIELD_INCLUDE_TEXT:
+		case FieldType.FIELD_NOTE_REF:
+		case FieldType.FIELD_HYPERLINK:
+		case FieldType.FIELD_DISPLAY_BARCODE:
+		case FieldType.FIELD_MERGE_BARCODE:
 			return false;
 		}
 		return (ValueCheck.isNumeric(n.getTypeCode()) != 0) && (!ValueCheck.isSpecial(n.getTypeCode()));
@@ -776,7 +776,7 @@ class ImageLookup implements PassListener, NodeHandler
 		{
 			return null;
 		}
-		if (source.getTypeCode() == 59)
+		if (source.getTypeCode() == FieldType.FIELD_MERGE_FIELD)
 		{
 			return this;
 		}

@@ -16,7 +16,7 @@ class MailMergeScanner {
 	// 0: no marker, 1: region start, 2: region end
 	private static int getMarkerType(FieldBase element) {
 		// Only node type 59 can carry a region marker.
-		if (element.getTypeCode() != 59)
+		if (element.getTypeCode() != FieldType.FIELD_MERGE_FIELD)
 			return 0;
 		ImageElement3 el = (ImageElement3)element;
 		if (el.isSkipped())

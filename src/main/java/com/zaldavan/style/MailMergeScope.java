@@ -356,7 +356,7 @@ class MailMergeScope implements FieldEvaluatorEngine {
 
         @Override
         protected void onMatch() throws Exception {
-            if (getCurrentType() == 0x3B) {
+            if (getCurrentType() == FieldType.FIELD_MERGE_FIELD) {
                 boolean wasOpen = scanner.hasOpenRegion();
 
                 if (scanner.processMarker(getCurrentStep())) {

@@ -61,7 +61,7 @@ class NamedNodeFinder extends ElementVisitor {
 		} else {
 			// Each CellField resets the section flag, so only shapes after a field of type 59 and
 			// before the next CellField are checked.
-			this.inSection = field.getIndex() == 59;
+			this.inSection = field.getIndex() == FieldType.FIELD_MERGE_FIELD;
 			if (this.inSection) {
 				this.sectionStart = field;
 			}
