@@ -60,11 +60,11 @@ class WrapLayoutBuilder extends StepVisitor
 	{
 		switch (getCurrentType())
 		{
-		case 12: // '\f'
+		case FieldType.FIELD_SEQUENCE: // '\f'
 			addSequenceEntry((SequenceField)getCurrentStep());
 			break;
 
-		case 9: // '\t'
+		case FieldType.FIELD_TOC_ENTRY: // '\t'
 			addEntryField((SequenceField2)getCurrentStep());
 			break;
 		}
@@ -324,10 +324,10 @@ class WrapLayoutBuilder extends StepVisitor
 			{
 				// Content between a type-13 field start (node 22) and its end (node 24) is
 				// skipped.
-				if (((CellField)node).getIndex() == 13)
+				if (((CellField)node).getIndex() == FieldType.FIELD_TOC)
 					insideField = true;
 			} else
-			if (type == 24 && ((Drawable)node).getIndex() == 13)
+			if (type == 24 && ((Drawable)node).getIndex() == FieldType.FIELD_TOC)
 				insideField = false;
 			if (insideField)
 				continue;
