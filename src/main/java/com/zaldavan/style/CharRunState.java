@@ -8,7 +8,7 @@ class CharRunState {
    private boolean needsFallback = false;
 
    CharRunState(Context context, Block2 footer) {
-      if(context.getDocumentVersion() != 10 && context.getDocumentVersion() != 11) {
+      if(context.getDocumentVersion() != LoadFormat.DOC && context.getDocumentVersion() != LoadFormat.DOT) {
          this.needsFallback = true;
       } else {
          TableStyle tgp = footer.getRows().get(0).getProperties();

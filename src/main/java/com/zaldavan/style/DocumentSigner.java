@@ -127,8 +127,8 @@ public class DocumentSigner
 
                 switch (options.getMaxLevel())
                 {
-                    case 10:
-                    case 11:
+                    case LoadFormat.DOC:
+                    case LoadFormat.DOT:
                         Document2 document = new Document2(source);
                         // A depth of 1 selects writer mode 1; every other depth selects mode 2.
                         DigitalSignatureWriter.writeSignature(document, signature, options.getDepth() == 1 ? 1 : 2);
@@ -137,9 +137,9 @@ public class DocumentSigner
                         target.setLength(0L);
                         document.save(target);
                         break;
-                    case 20:
-                    case 21:
-                    case 22:
+                    case LoadFormat.DOCX:
+                    case LoadFormat.DOCM:
+                    case LoadFormat.DOTX:
                         // Packages at these levels take the same path as XPS, but with the OOXML
                         // signature manager.
                         applySignature(source, target, signature, false);
@@ -199,8 +199,8 @@ public class DocumentSigner
 
             switch (options.getMaxLevel())
             {
-                case 10:
-                case 11:
+                case LoadFormat.DOC:
+                case LoadFormat.DOT:
                     Document2 document = new Document2(source);
                     // Both signature streams are removed from the root, whichever of them is
                     // present.
@@ -212,9 +212,9 @@ public class DocumentSigner
                     document.save(target);
                     target.setLength(target.position());
                     break;
-                case 20:
-                case 21:
-                case 22:
+                case LoadFormat.DOCX:
+                case LoadFormat.DOCM:
+                case LoadFormat.DOTX:
                     ZipPackage packageFile = new ZipPackage(source);
 
                     // Check package level signatures: dsig-origin, signature, and certificate parts	
@@ -297,12 +297,12 @@ public class DocumentSigner
 
                 switch (options.getMaxLevel())
                 {
-                    case 10:
-                    case 11:
-                    case 20:
-                    case 21:
-                    case 22:
-                    case 60:
+                    case LoadFormat.DOC:
+                    case LoadFormat.DOT:
+                    case LoadFormat.DOCX:
+                    case LoadFormat.DOCM:
+                    case LoadFormat.DOTX:
+                    case LoadFormat.ODT:
                         return new Context(source).getDigitalSignatures();
                     default:
                         throw new IllegalStateException("Signing feature is not supported by this file format.");

@@ -15,10 +15,10 @@ class ElementProcessor extends ElementVisitor {
     }
 
     private static void normalizeProperties(Context context) {
-        if (context.getDocumentVersion() == 20 || context.getDocumentVersion() == 22
-                || context.getDocumentVersion() == 21 || context.getDocumentVersion() == 23
-                || context.getDocumentVersion() == 24 || context.getDocumentVersion() == 25
-                || context.getDocumentVersion() == 26 || context.getDocumentVersion() == 27) {
+        if (context.getDocumentVersion() == LoadFormat.DOCX || context.getDocumentVersion() == LoadFormat.DOTX
+                || context.getDocumentVersion() == LoadFormat.DOCM || context.getDocumentVersion() == LoadFormat.DOTM
+                || context.getDocumentVersion() == LoadFormat.FLAT_OPC || context.getDocumentVersion() == LoadFormat.FLAT_OPC_MACRO_ENABLED
+                || context.getDocumentVersion() == LoadFormat.FLAT_OPC_TEMPLATE || context.getDocumentVersion() == LoadFormat.FLAT_OPC_TEMPLATE_MACRO_ENABLED) {
             if (context.getStyles().isRunDefaultsDefined() && context.getStyles().isParagraphDefaultsDefined()) {
                 if (context.getStyles().isParagraphDefaultsDefined()) {
                     removeDefaults(context);

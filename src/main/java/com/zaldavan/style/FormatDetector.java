@@ -61,14 +61,14 @@ class FormatDetector {
 		}
 
 		if (root.hasStream("\u0006DataSpaces")) {
-			result.setMaxLevel(20);
+			result.setMaxLevel(LoadFormat.DOCX);
 			result.setEnabled(true);
 		} else if (root.hasStream("WordDocument")) {
 			StreamContext context = new StreamContext(new BinaryReader(root.openStream("WordDocument")), null, 0);
 			if (context.isPreWord97()) {
-				result.setMaxLevel(12);
+				result.setMaxLevel(LoadFormat.DOC_PRE_WORD_97);
 			} else {
-				result.setMaxLevel(context.isTemplate ? 11 : 10);
+				result.setMaxLevel(context.isTemplate ? LoadFormat.DOT : LoadFormat.DOC);
 			}
 
 			result.setCulture(context.culture);
@@ -85,8 +85,8 @@ class FormatDetector {
 		}
 
 		// 255 means no format has been recognized yet.
-		storage = (result.getMaxLevel() != 255) ? root : null;
-		return result.getMaxLevel() != 255;
+		storage = (result.getMaxLevel() != LoadFormat.UNKNOWN) ? root : null;
+		return result.getMaxLevel() != LoadFormat.UNKNOWN;
 	}
 
 	private boolean detectZip() throws Exception {
@@ -118,7 +118,7 @@ class FormatDetector {
 			entries.close();
 		}
 
-		return result.getMaxLevel() != 255;
+		return result.getMaxLevel() != LoadFormat.UNKNOWN;
 	}
 
 	private static boolean isXpsZip(ByteSniffer sniffer) throws Exception {
@@ -178,7 +178,7 @@ class FormatDetector {
 	private boolean detectRtf() {
 		boolean matches = zip.matchesPrefix("{\\rtf");
 		if (matches) {
-			result.setMaxLevel(30);
+			result.setMaxLevel(LoadFormat.RTF);
 		}
 
 		return matches;
@@ -244,7 +244,7 @@ class FormatDetector {
 	private boolean isWordXml() {
 		boolean matches = zip.containsText("<w:wordDocument");
 		if (matches) {
-			result.setMaxLevel(31);
+			result.setMaxLevel(LoadFormat.WORD_ML);
 		}
 
 		return matches;
@@ -256,16 +256,16 @@ class FormatDetector {
 			Part part = zip.asXmlReader().findPart((Part) null, PartNames.get(0, false));
 			switch (contentTypes.indexOf(part.getContentType())) {
 			case 2:
-				this.result.setMaxLevel(24);
+				this.result.setMaxLevel(LoadFormat.FLAT_OPC);
 				break;
 			case 3:
-				this.result.setMaxLevel(25);
+				this.result.setMaxLevel(LoadFormat.FLAT_OPC_MACRO_ENABLED);
 				break;
 			case 4:
-				this.result.setMaxLevel(26);
+				this.result.setMaxLevel(LoadFormat.FLAT_OPC_TEMPLATE);
 				break;
 			case 5:
-				this.result.setMaxLevel(27);
+				this.result.setMaxLevel(LoadFormat.FLAT_OPC_TEMPLATE_MACRO_ENABLED);
 				break;
 			default:
 				result = false;

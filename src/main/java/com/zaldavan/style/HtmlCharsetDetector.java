@@ -76,7 +76,7 @@ class HtmlCharsetDetector
 		if (isDecided())
 		{
 			FormatOptions options = new FormatOptions();
-			options.setMaxLevel(50);
+			options.setMaxLevel(LoadFormat.HTML);
 			options.setCulture(encoding);
 
 			return options;

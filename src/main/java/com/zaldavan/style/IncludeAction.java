@@ -48,7 +48,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
                 if (!FileUtils2.exists(path)) {
                     return new ValueRenderer(this, "Error! Not a valid filename.");
                 }
-                if (ImageFormatMapper.load(path).getMaxLevel() == 255) {
+                if (ImageFormatMapper.load(path).getMaxLevel() == LoadFormat.UNKNOWN) {
                     return new ValueRenderer(this, "Cannot include document of this type at the moment.");
                 }
                 doc = new Context(path);

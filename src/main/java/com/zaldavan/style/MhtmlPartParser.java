@@ -194,7 +194,7 @@ class MhtmlPartParser {
 		if (isRelatedState()) {
 			// In the related state the root is imported at once, and the base URL is reset for
 			// sibling parts.
-			resourceBuilder = new HtmlImporter(51, resources);
+			resourceBuilder = new HtmlImporter(LoadFormat.MHTML, resources);
 			flushRoot();
 			baseUrl = tmpBaseUrl;
 		}
@@ -411,7 +411,7 @@ class MhtmlPartParser {
 	}
 
 	private void resetRoot() {
-		resourceBuilder = new HtmlImporter(51, resources);
+		resourceBuilder = new HtmlImporter(LoadFormat.MHTML, resources);
 		rootName = "";
 		rootStart = 0;
 		rootLength = 0;

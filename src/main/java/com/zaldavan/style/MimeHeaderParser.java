@@ -32,7 +32,7 @@ class MimeHeaderParser {
 		}
 
 		FormatOptions loader = new FormatOptions();
-		loader.setMaxLevel(51);
+		loader.setMaxLevel(LoadFormat.MHTML);
 		loader.setCulture(ByteCodec.getAscii());
 		return loader;
 	}

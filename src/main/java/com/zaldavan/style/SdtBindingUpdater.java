@@ -89,12 +89,12 @@ class SdtBindingUpdater
 
                     ByteBuffer2 reader = new ByteBuffer2(imageBytes);
                     FormatOptions format = ImageFormatMapper.readImage(reader);
-                    if (format.getMaxLevel() == 62)
+                    if (format.getMaxLevel() == LoadFormat.TEXT)
                     {
                         TextElement2 run = new TextElement2(currentNode().getDocument(), replaceSpecialChars(xmlText));
                         SdtContentWriter.insertNode(currentNode(), run, true);
                     }
-                    else if (format.getMaxLevel() == 255)
+                    else if (format.getMaxLevel() == LoadFormat.UNKNOWN)
                         return false;
                     else
                     {

@@ -120,7 +120,7 @@ class TextDetector {
 		if (score >= 2) {
 			FormatOptions options = new FormatOptions();
 
-			options.setMaxLevel(62);
+			options.setMaxLevel(LoadFormat.TEXT);
 			options.setCulture(source.currentCodePage());
 
 			return options;
