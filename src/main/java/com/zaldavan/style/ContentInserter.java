@@ -18,7 +18,7 @@ class ContentInserter {
             throw new IllegalStateException("You cannot insert document with this content into this location.");
         }
 
-        return getInsertNode() != null && getInsertNode().getParent().getStoryType() == 6 ? insertRange(source, flags) : insertAtSelection(source, contentType, flags);
+        return getInsertNode() != null && getInsertNode().getParent().getStoryType() == StoryType.EVEN_PAGES_HEADER ? insertRange(source, flags) : insertAtSelection(source, contentType, flags);
     }
 
     /**

@@ -100,27 +100,27 @@ abstract class LayoutNode2 extends LinkedNodeList {
      */
     static LayoutNode2 create(int storyType) {
         switch (storyType) {
-            case 1:
+            case StoryType.MAIN_TEXT:
                 return new SectionLayout();
-            case 2:
+            case StoryType.FOOTNOTES:
                 return new StoryPart();
-            case 3:
+            case StoryType.ENDNOTES:
                 return new EncryptionSettings();
-            case 4:
+            case StoryType.COMMENTS:
                 return new AnnotationPart();
-            case 5:
+            case StoryType.TEXTBOX:
                 return new ChildAttacher();
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 10:
-            case 11:
+            case StoryType.EVEN_PAGES_HEADER:
+            case StoryType.PRIMARY_HEADER:
+            case StoryType.EVEN_PAGES_FOOTER:
+            case StoryType.PRIMARY_FOOTER:
+            case StoryType.FIRST_PAGE_HEADER:
+            case StoryType.FIRST_PAGE_FOOTER:
                 return new LayoutHolder();
-            case 12:
-            case 13:
-            case 14:
-            case 15:
+            case StoryType.FOOTNOTE_SEPARATOR:
+            case StoryType.FOOTNOTE_CONTINUATION_SEPARATOR:
+            case StoryType.ENDNOTE_SEPARATOR:
+            case StoryType.ENDNOTE_CONTINUATION_SEPARATOR:
                 return new StoryPartResolver();
             default:
                 throw new IllegalArgumentException("Parameter name: storyType");

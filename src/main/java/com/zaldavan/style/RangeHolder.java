@@ -10,7 +10,7 @@ public class RangeHolder extends FieldContainer {
 
     public RangeHolder(Document2 document) {
         // Kind 1: the main text story.
-        super(document, 1);
+        super(document, StoryType.MAIN_TEXT);
     }
 
     @Override

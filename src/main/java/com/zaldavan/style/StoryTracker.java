@@ -283,29 +283,29 @@ class StoryTracker {
             return ref.getElement().getContext();
         }
         switch (ref.getStoryType()) {
-            case 1:
+            case StoryType.MAIN_TEXT:
                 return getStoryRegistry().getPageLayout();
-            case 2:
+            case StoryType.FOOTNOTES:
                 return getStoryRegistry().getTableLayout();
-            case 3:
+            case StoryType.ENDNOTES:
                 return getStoryRegistry().getFrameLayout();
-            case 4:
+            case StoryType.COMMENTS:
                 return getStoryRegistry().getParagraphLayout();
-            case 5:
+            case StoryType.TEXTBOX:
                 java.util.Objects.requireNonNull(ref.getPosition(), "position");
                 return ref.getPosition().getColumnInfo(true);
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 10:
-            case 11:
+            case StoryType.EVEN_PAGES_HEADER:
+            case StoryType.PRIMARY_HEADER:
+            case StoryType.EVEN_PAGES_FOOTER:
+            case StoryType.PRIMARY_FOOTER:
+            case StoryType.FIRST_PAGE_HEADER:
+            case StoryType.FIRST_PAGE_FOOTER:
                 java.util.Objects.requireNonNull(ref.getPosition(), "position");
                 return ref.getPosition().getSectionLayout().getSectionStyle().getOrCreate(getStoryRegistry(), ref.getStoryType(), true);
-            case 12:
-            case 13:
-            case 14:
-            case 15:
+            case StoryType.FOOTNOTE_SEPARATOR:
+            case StoryType.FOOTNOTE_CONTINUATION_SEPARATOR:
+            case StoryType.ENDNOTE_SEPARATOR:
+            case StoryType.ENDNOTE_CONTINUATION_SEPARATOR:
                 return getStoryRegistry().getTrackChanges().getPart(ref.getStoryType());
             default:
                 throw new IllegalStateException("Unexpected story type.");

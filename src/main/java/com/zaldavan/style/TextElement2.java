@@ -39,7 +39,7 @@ public class TextElement2 extends BaseLayoutEntity
 	 */
 	static boolean isTextStoryType(int storyType)
 	{
-		return storyType >= 1 && storyType <= 11;
+		return storyType >= StoryType.MAIN_TEXT && storyType <= StoryType.FIRST_PAGE_FOOTER;
 	}
 
 	@Override
