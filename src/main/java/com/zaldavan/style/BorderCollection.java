@@ -24,12 +24,12 @@ public class BorderCollection extends NodeList4<CellRange> {
 
     public void setAll(boolean value) {
         // Missing borders are created and appended in this order: 1, 4, 0, 3, 5, 2.
-        this.setBorder(1, value);
-        this.setBorder(4, value);
-        this.setBorder(0, value);
-        this.setBorder(3, value);
-        this.setBorder(5, value);
-        this.setBorder(2, value);
+        this.setBorder(HeaderFooterType.HEADER_PRIMARY, value);
+        this.setBorder(HeaderFooterType.HEADER_FIRST, value);
+        this.setBorder(HeaderFooterType.HEADER_EVEN, value);
+        this.setBorder(HeaderFooterType.FOOTER_PRIMARY, value);
+        this.setBorder(HeaderFooterType.FOOTER_FIRST, value);
+        this.setBorder(HeaderFooterType.FOOTER_EVEN, value);
     }
 
     public void setBorder(int type, boolean value) {

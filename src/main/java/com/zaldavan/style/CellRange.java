@@ -34,7 +34,7 @@ public class CellRange extends FieldContainer {
 
     public boolean isVisible() {
         // Styles 1, 4 and 0 report visible whatever the children are.
-        return this.getBorderStyle() == 1 || this.getBorderStyle() == 4 || this.getBorderStyle() == 0;
+        return this.getBorderStyle() == HeaderFooterType.HEADER_PRIMARY || this.getBorderStyle() == HeaderFooterType.HEADER_FIRST || this.getBorderStyle() == HeaderFooterType.HEADER_EVEN;
     }
 
     public boolean hasContent() {

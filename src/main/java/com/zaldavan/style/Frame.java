@@ -309,7 +309,7 @@ public class Frame extends BookmarkSource<BookmarkElement> implements MarkupNode
     /** The header story part kept with the control (a primary header), made empty when first asked for. */
     CellRange getHeaderPart() {
         if (headerPart == null) {
-            headerPart = new CellRange(getDocument(), 1);
+            headerPart = new CellRange(getDocument(), HeaderFooterType.HEADER_PRIMARY);
         }
         return headerPart;
     }
@@ -317,7 +317,7 @@ public class Frame extends BookmarkSource<BookmarkElement> implements MarkupNode
     /** The footer story part kept with the control (a primary footer), made empty when first asked for. */
     CellRange getFooterPart() {
         if (footerPart == null) {
-            footerPart = new CellRange(getDocument(), 3);
+            footerPart = new CellRange(getDocument(), HeaderFooterType.FOOTER_PRIMARY);
         }
         return footerPart;
     }

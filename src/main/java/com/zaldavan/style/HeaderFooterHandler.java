@@ -41,7 +41,7 @@ class HeaderFooterHandler {
 		int pos = dq.getBorderStyle();
 		// Positions 0 and 2 are the left-page variants, as assigned by
 		// MasterPageBuilder.headerFooterType.
-		if (pos == 0 || pos == 2) {
+		if (pos == HeaderFooterType.HEADER_EVEN || pos == HeaderFooterType.FOOTER_EVEN) {
 			name = StringUtils2.format("{0}-left", name);
 		}
 		return name;

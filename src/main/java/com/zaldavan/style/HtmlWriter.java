@@ -143,8 +143,8 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
     private void writeHeaderFooter(ElementWrapper section, boolean footer) throws Exception {
         int mode = options.getDocumentMode();
         if (mode == 0 || mode == 2 && (footer ? !section.isLastChild() : !section.isFirstChild())) return;
-        CellRange story = mode == 3 ? section.getHeadersFooters().findByStyle(footer ? 5 : 4) : null;
-        if (story == null) story = section.getHeadersFooters().findByStyle(footer ? 3 : 1);
+        CellRange story = mode == 3 ? section.getHeadersFooters().findByStyle(footer ? HeaderFooterType.FOOTER_FIRST : HeaderFooterType.HEADER_FIRST) : null;
+        if (story == null) story = section.getHeadersFooters().findByStyle(footer ? HeaderFooterType.FOOTER_PRIMARY : HeaderFooterType.HEADER_PRIMARY);
         if (story == null || !story.hasChildren()) return;
         output.startElement("div");
         writeNode(story);

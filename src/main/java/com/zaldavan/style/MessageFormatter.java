@@ -126,12 +126,12 @@ class MessageFormatter
       // The header content kind picks the label; unknown kinds give "Undefined".
       case 4:                       switch (((CellRange)node).getBorderStyle())
                                     {
-                                      case 0:        return "Even Page Header";
-                                      case 1:        return "Primary Header";
-                                      case 2:        return "Even Page Footer";
-                                      case 3:        return "Primary Footer";
-                                      case 4:        return "First Page Header";
-                                      case 5:        return "First Page Footer";
+                                      case HeaderFooterType.HEADER_EVEN:        return "Even Page Header";
+                                      case HeaderFooterType.HEADER_PRIMARY:        return "Primary Header";
+                                      case HeaderFooterType.FOOTER_EVEN:        return "Even Page Footer";
+                                      case HeaderFooterType.FOOTER_PRIMARY:        return "Primary Footer";
+                                      case HeaderFooterType.HEADER_FIRST:        return "First Page Header";
+                                      case HeaderFooterType.FOOTER_FIRST:        return "First Page Footer";
                                       default:       return "Undefined";
                                     }
 

@@ -126,14 +126,14 @@ class NumberFormatParser
   {
     switch (code)
     {
-    case 0: 
-    case 2: 
+    case HeaderFooterType.HEADER_EVEN: 
+    case HeaderFooterType.FOOTER_EVEN: 
       return "even";
-    case 1: 
-    case 3: 
+    case HeaderFooterType.HEADER_PRIMARY: 
+    case HeaderFooterType.FOOTER_PRIMARY: 
       return camelCase ? "default" : "odd";
-    case 4: 
-    case 5: 
+    case HeaderFooterType.HEADER_FIRST: 
+    case HeaderFooterType.FOOTER_FIRST: 
       return "first";
     }
     throw new IllegalStateException("Unknown header footer type.");

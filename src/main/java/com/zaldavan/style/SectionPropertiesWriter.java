@@ -300,12 +300,12 @@ class SectionPropertiesWriter {
    * References are written for indexes 0 to 5 in this order.
    */
   private static void writeHeaderFooterRefs(ElementWrapper section, WriteContext context) throws Exception {
-    writeHeaderFooterRef(section, 0, context);
-    writeHeaderFooterRef(section, 1, context);
-    writeHeaderFooterRef(section, 2, context);
-    writeHeaderFooterRef(section, 3, context);
-    writeHeaderFooterRef(section, 4, context);
-    writeHeaderFooterRef(section, 5, context);
+    writeHeaderFooterRef(section, HeaderFooterType.HEADER_EVEN, context);
+    writeHeaderFooterRef(section, HeaderFooterType.HEADER_PRIMARY, context);
+    writeHeaderFooterRef(section, HeaderFooterType.FOOTER_EVEN, context);
+    writeHeaderFooterRef(section, HeaderFooterType.FOOTER_PRIMARY, context);
+    writeHeaderFooterRef(section, HeaderFooterType.HEADER_FIRST, context);
+    writeHeaderFooterRef(section, HeaderFooterType.FOOTER_FIRST, context);
   }
 
   private static void writeHeaderFooterRef(ElementWrapper section, int index, WriteContext context) throws Exception {

@@ -429,10 +429,10 @@ class StylesWriter
         this.xmlWriter.writeStartElement("style:page-layout");
         this.xmlWriter.writeAttribute("style:name", this.pageLayoutName(section));
         this.writePageLayoutProps(section);
-        if (this.findHeaderFooter(section, 1) != null) {
+        if (this.findHeaderFooter(section, HeaderFooterType.HEADER_PRIMARY) != null) {
             this.writeHeaderFooter(section, true);
         }
-        if (this.findHeaderFooter(section, 3) != null) {
+        if (this.findHeaderFooter(section, HeaderFooterType.FOOTER_PRIMARY) != null) {
             this.writeHeaderFooter(section, false);
         }
         this.xmlWriter.writeEndElement("style:page-layout");
@@ -507,11 +507,11 @@ class StylesWriter
     private void writeHeaderFooters(final ElementWrapper section, final boolean firstPageObjects) throws Exception {
         // true writes kinds 1 and 3, false writes 4 and 5; with odd and even pages, kinds 0 and 2
         // are also written.
-        this.writeHeaderFooterFor(section, firstPageObjects ? 1 : 4);
-        this.writeHeaderFooterFor(section, firstPageObjects ? 3 : 5);
+        this.writeHeaderFooterFor(section, firstPageObjects ? HeaderFooterType.HEADER_PRIMARY : HeaderFooterType.HEADER_FIRST);
+        this.writeHeaderFooterFor(section, firstPageObjects ? HeaderFooterType.FOOTER_PRIMARY : HeaderFooterType.FOOTER_FIRST);
         if (section.getDocument().getSettings().evenAndOddHeaders) {
-            this.writeHeaderFooterFor(section, 0);
-            this.writeHeaderFooterFor(section, 2);
+            this.writeHeaderFooterFor(section, HeaderFooterType.HEADER_EVEN);
+            this.writeHeaderFooterFor(section, HeaderFooterType.FOOTER_EVEN);
         }
     }
     
@@ -694,10 +694,10 @@ class StylesWriter
     private void resetPageFlags(final ElementWrapper section, final CellBorders2 border) {
         border.left.hasHeaderFooter = false;
         border.right.hasHeaderFooter = false;
-        if (this.findHeaderFooter(section, 1) != null) {
+        if (this.findHeaderFooter(section, HeaderFooterType.HEADER_PRIMARY) != null) {
             border.top.hasHeaderFooter = true;
         }
-        if (this.findHeaderFooter(section, 3) != null) {
+        if (this.findHeaderFooter(section, HeaderFooterType.FOOTER_PRIMARY) != null) {
             border.bottom.hasHeaderFooter = true;
         }
     }
