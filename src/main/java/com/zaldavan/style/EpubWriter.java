@@ -100,7 +100,7 @@ class EpubWriter implements DocumentSaver {
 
         // A separate cover buffer is collected only when split mode is 0; otherwise coverBuffer
         // stays null and no title page item is added.
-        ByteBuffer2 coverBuffer = (packager.getSplitCriteria() == 0) ? new ByteBuffer2() : null;
+        ByteBuffer2 coverBuffer = (packager.getSplitCriteria() == DocumentSplitCriteria.NONE) ? new ByteBuffer2() : null;
 
         NavPointCollector writer = new NavPointCollector(packager.getEpubNavigationMapLevel());
 

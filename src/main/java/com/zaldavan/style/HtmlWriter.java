@@ -112,7 +112,7 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
     void writeDocument() throws Exception {
         begin(false);
         blockWriter.addDefaultElements();
-        if (options.getSplitCriteria() != 0 && parts != null) {
+        if (options.getSplitCriteria() != DocumentSplitCriteria.NONE && parts != null) {
             pages = new SectionVisitor(context, null, options, fieldWriter);
             page = pages.nextPage();
             nextPage = pages.nextPage();

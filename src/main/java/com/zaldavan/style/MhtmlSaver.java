@@ -26,7 +26,7 @@ class MhtmlSaver implements DocumentSaver {
 	public Geometry save(ImageOptions options) throws Exception {
 		document = options;
 		// A split export would need several files, which one MIME message cannot hold.
-		if (getDocument().getSplitCriteria() != 0) {
+		if (getDocument().getSplitCriteria() != DocumentSplitCriteria.NONE) {
 			throw new IllegalStateException("Document cannot be split when saving in MHTML format.");
 		}
 

@@ -95,13 +95,13 @@ class SectionVisitor extends ElementVisitor
     else if (!isSkipping())
     {
       int flags = source.getSplitCriteria();
-      boolean split = (flags & 4) != 0;
+      boolean split = (flags & DocumentSplitCriteria.SECTION_BREAK) != 0;
       if (!split && (flags & 3) != 0)
       {
         int section = n.getProperties().getSectionStart();
-        split = (flags & 1) != 0 &&
+        split = (flags & DocumentSplitCriteria.PAGE_BREAK) != 0 &&
                 (section == 2 || section == 4 || section == 3) ||
-                (flags & 2) != 0 && section == 1;
+                (flags & DocumentSplitCriteria.COLUMN_BREAK) != 0 && section == 1;
       }
       if (split)
       {
@@ -120,8 +120,8 @@ class SectionVisitor extends ElementVisitor
 			if ((flags & 9) != 0)
       {
         StyleOutput f = n.getFormat();
-        boolean split = (flags & 1) != 0 && f.isKeepWithNext() ||
-          (flags & 8) != 0 && isBookmarkLevel(f) &&
+        boolean split = (flags & DocumentSplitCriteria.PAGE_BREAK) != 0 && f.isKeepWithNext() ||
+          (flags & DocumentSplitCriteria.HEADING_PARAGRAPH) != 0 && isBookmarkLevel(f) &&
             imaging.StringUtils2.trim(n.getTextContent()).length() != 0;
         if (split)
         {
@@ -267,8 +267,8 @@ class SectionVisitor extends ElementVisitor
     if (!isSkipping() && !isInsideContent())
     {
 			int flags = source.getSplitCriteria();
-			boolean splitByPageBreaks = (flags & 1) != 0;
-			boolean splitByColumnBreaks = (flags & 2) != 0;
+			boolean splitByPageBreaks = (flags & DocumentSplitCriteria.PAGE_BREAK) != 0;
+			boolean splitByColumnBreaks = (flags & DocumentSplitCriteria.COLUMN_BREAK) != 0;
 			if (splitByPageBreaks || splitByColumnBreaks)
       {
         String s = n.getTextContent();
