@@ -193,7 +193,7 @@ class CellHandler extends RtfHandlerBase {
         }
         // without an explicit width type, the column width is used
         if (!explicitCellType) {
-            cellType = 3;
+            cellType = PreferredWidthType.POINTS;
             cellPosition = location;
         }
         this.props.put(3020, PreferredWidth.create(cellType, cellPosition));
@@ -219,7 +219,7 @@ class CellHandler extends RtfHandlerBase {
 
         // initialize the default values
         cellPosition = 0;
-        cellType = 1;
+        cellType = PreferredWidthType.AUTO;
         explicitCellType = false;
     }
 

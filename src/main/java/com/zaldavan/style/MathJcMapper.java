@@ -619,9 +619,9 @@ class MathJcMapper {
 
 	static String tableWidthTypeName(int type) {
 		switch (type) {
-		case 1: return "auto";
-		case 2: return "pct";
-		case 3: return "dxa";
+		case PreferredWidthType.AUTO: return "auto";
+		case PreferredWidthType.PERCENT: return "pct";
+		case PreferredWidthType.POINTS: return "dxa";
 		}
 
 		// Code 0 and any other unlisted code give an empty string.

@@ -173,12 +173,12 @@ class TableCssWriter {
 		
 		// Widths of other types write nothing, and writer 2 suppresses percentages.
 		switch (width.getType()) {
-			case 2:
+			case PreferredWidthType.PERCENT:
 					if (writer != 2) {
 						style.putPercentage(key, width.getWidth());
 					}
 				break;
-			case 3:
+			case PreferredWidthType.POINTS:
 				if (writer == 0) {
 					style.putLength(key, width.getWidth(), 4);	
 				}

@@ -81,7 +81,7 @@ class TableLayoutEngine {
               shading = PreferredWidth.AUTO;
             }
             switch (shading.getType()) {
-            case 2:
+            case PreferredWidthType.PERCENT:
               grid.autoFit = true;
               // This also sets autoFit on the grid. A positive width replaces the column's
               // topBorder unless that is already percent and at least as large.
@@ -89,7 +89,7 @@ class TableLayoutEngine {
                 column.topBorder = shading;
               }
               break;
-            case 3:
+            case PreferredWidthType.POINTS:
               if (shading.getRawValue() > 0 && !column.topBorder.isPercent()) {
                 // The fixed width is never smaller than the cell's horizontal margins, each side
                 // taking the larger of half its half margin and its margin. For example, half
@@ -333,7 +333,7 @@ class TableLayoutEngine {
           unsizedWidth -= column.rightMargin;
           remaining -= share;
           if (share > 0) {
-            column.bottomBorder = PreferredWidth.create(2, share);
+            column.bottomBorder = PreferredWidth.create(PreferredWidthType.PERCENT, share);
           } else {
             column.bottomBorder = PreferredWidth.AUTO;
           }

@@ -490,7 +490,7 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 
 		// Type code 19 is read as type 3.
 		if (typeCode == 19)
-			typeCode = 3;
+			typeCode = PreferredWidthType.POINTS;
 
 		short amount = input.readShort();
 		return PreferredWidth.create(typeCode, amount);		

@@ -258,7 +258,7 @@ class TableValidator
             return;
         }
         int j = i;
-        if (tableelement.isWrapped() || tableelement.getPreferredWidth().getType() == 2)
+        if (tableelement.isWrapped() || tableelement.getPreferredWidth().getType() == PreferredWidthType.PERCENT)
         {
             j = LayoutCalculator2.computeOffset(tableelement);
         }

@@ -53,7 +53,7 @@ class WidthProperty extends ValueProperty
     {
       // For type 2 the computed width is the image's percent width scaled by the layout width;
       // this relies on child 2 being an ElementWrapper.
-      case 2:
+      case PreferredWidthType.PERCENT:
         // get the image element
         ElementWrapper image = (ElementWrapper) block.getAncestor(2);
         if (width.getWidth() >= 0)
@@ -64,7 +64,7 @@ class WidthProperty extends ValueProperty
           block.setWidth(image.getShape().getVisualWidth() * width.getWidth() / 100);
         }
         break;
-      case 3:
+      case PreferredWidthType.POINTS:
         if (width.getWidth() >= 0)
         {
           // assign the preferred width length

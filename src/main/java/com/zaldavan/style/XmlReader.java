@@ -300,7 +300,7 @@ class XmlReader extends XmlStreamReader {
      */
     PreferredWidth readMeasure(CellContext tm) {
         int value = 0;
-        int type = 1;
+        int type = PreferredWidthType.AUTO;
         boolean percent = false;
 
         while (hasAttributesExcludingXmlns()) {
@@ -323,7 +323,7 @@ class XmlReader extends XmlStreamReader {
             }
         }
         // percentages given with a '%' sign are stored in fiftieths of a percent
-        if (type == 2 && percent) {
+        if (type == PreferredWidthType.PERCENT && percent) {
             // For example, "50%" with type 2 is stored as 2500.
             value *= 50;
         }
