@@ -244,7 +244,7 @@ class BookmarkRegistry
    void report(int level, String message)
    {
       if (reporter != null)
-         reporter.onChange(new WarningInfo(level, 18, message));
+         reporter.onChange(new WarningInfo(level, WarningSource.VALIDATOR, message));
    }
 
 

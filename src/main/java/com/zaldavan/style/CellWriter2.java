@@ -325,7 +325,7 @@ class CellWriter2
             switch(elementNames.indexOf(inputStream.getName()))
             {
             default:
-                inputStream.report(16777216, 15, inputStream.getName());
+                inputStream.report(16777216, WarningSource.NRX, inputStream.getName());
                 break;
 
             case 75: // endChars
@@ -418,7 +418,7 @@ class CellWriter2
                 if(BorderTypeMapper.isOnOffValue(inputStream.getValue()))
                     paraProperties.setValue(1210, inputStream.getValueAsBoolean());
                 else
-                    inputStream.report(16711680, 10, StringUtils2.format("Unknown value '{0}' for '{1}' element."
+                    inputStream.report(16711680, WarningSource.DOCX, StringUtils2.format("Unknown value '{0}' for '{1}' element."
                         , new Object[] {
                             inputStream.getValue(), inputStream.getName()
                         }));
@@ -594,11 +594,11 @@ class CellWriter2
 
             // t and font only produce a warning; nothing from them is stored.
             case 106: // t
-                inputStream.reportWarning(16711680, 14, "Import of \'t\' element within \'listPr\' is not supported in WordML format by Aspose.Words.");
+                inputStream.reportWarning(16711680, WarningSource.WORD_ML, "Import of \'t\' element within \'listPr\' is not supported in WordML format by Aspose.Words.");
                 break;
 
             case 107: // font
-                inputStream.reportWarning(16711680, 14, "Import of \'font\' element within \'listPr\' is not supported in WordML format by Aspose.Words.");
+                inputStream.reportWarning(16711680, WarningSource.WORD_ML, "Import of \'font\' element within \'listPr\' is not supported in WordML format by Aspose.Words.");
                 break;
 
             default:

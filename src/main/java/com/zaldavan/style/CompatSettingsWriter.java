@@ -114,7 +114,7 @@ class CompatSettingsWriter {
 
     private void logWarning(int i, String s) {
         if (logger != null) {
-            logger.onChange(new WarningInfo(i, 10, s));
+            logger.onChange(new WarningInfo(i, WarningSource.DOCX, s));
         }
     }
 }

@@ -61,7 +61,7 @@ class CustomXmlItemSerializer
         }
         catch (Exception e)
         {
-            ReportLogger.addTypedMessage(listener, 0, "Error is occurred while parsing Custom XML data.");
+            ReportLogger.addTypedMessage(listener, WarningSource.UNKNOWN, "Error is occurred while parsing Custom XML data.");
         }
     }
 

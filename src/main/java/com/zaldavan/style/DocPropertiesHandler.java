@@ -361,7 +361,7 @@ class DocPropertiesHandler
 				break;
 			}
 			case 31:
-				ReportLogger.addWarningMessage(this.document, 11, "Thumbnail property is not supported in DOC format by Aspose.Words.");
+				ReportLogger.addWarningMessage(this.document, WarningSource.DOC, "Thumbnail property is not supported in DOC format by Aspose.Words.");
 				break;
 			default:
 				throw new IllegalStateException("Unknown built-in property encountered.");
@@ -440,7 +440,7 @@ class DocPropertiesHandler
 
 	private void logWarning(String message, Object[] args)
 	{
-		ReportLogger.addTypedMessage(this.document, 11, message, args);
+		ReportLogger.addTypedMessage(this.document, WarningSource.DOC, message, args);
 	}
 
 	private Builder properties;

@@ -96,7 +96,7 @@ class DocumentConverter extends DocumentReader {
     }
 
     private void logWarning(java.lang.String format, Object... args) {
-        ReportLogger.addTypedMessage(this.getContext(), 11, format, args);
+        ReportLogger.addTypedMessage(this.getContext(), WarningSource.DOC, format, args);
     }
 
     private void attachEmbeddedObjects() throws Exception {
@@ -131,7 +131,7 @@ class DocumentConverter extends DocumentReader {
         if (id >= 0 && id <= values.size() - 1) {
             return values.get(id);
         } else {
-            ReportLogger.addTypedMessage(this.getContext(), 11, "Invalid associated string requested for 0x{0:x4}, replaced with empty string.", new Object[]{id});
+            ReportLogger.addTypedMessage(this.getContext(), WarningSource.DOC, "Invalid associated string requested for 0x{0:x4}, replaced with empty string.", new Object[]{id});
             return "";
         }
     }

@@ -36,6 +36,6 @@ class DrawingContext2
 	 */
 	void log(String message)
 	{
-		ReportLogger.addTypedMessage(listener, 11, message, new Object[0]);
+		ReportLogger.addTypedMessage(listener, WarningSource.DOC, message, new Object[0]);
 	}
 }

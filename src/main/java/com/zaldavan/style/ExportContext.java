@@ -605,7 +605,7 @@ class ExportContext extends ElementVisitor implements DocumentSaver
             return;
 
         if (getWarningSink() != null)
-            getWarningSink().onChange(new WarningInfo(source, 16, message));
+            getWarningSink().onChange(new WarningInfo(source, WarningSource.ODT, message));
     }           
 
     void addFormattingWarning(int role, String formattingCategory, boolean isOdtSaveOptionsList, boolean unsupportedGlobally)

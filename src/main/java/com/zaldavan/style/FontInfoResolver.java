@@ -344,7 +344,7 @@ class FontInfoResolver
             Double.valueOf(originalValue)
         });
 
-        eventMonitor.onChange(new WarningInfo(65536, 17, message));
+        eventMonitor.onChange(new WarningInfo(65536, WarningSource.HTML, message));
     }
 
 }

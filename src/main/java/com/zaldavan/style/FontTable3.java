@@ -87,7 +87,7 @@ class FontTable3
 
 			if( fcPsz < 0 )
 			{
-				ReportLogger.addTypedMessage( listener, 11, 
+				ReportLogger.addTypedMessage( listener, WarningSource.DOC, 
 					"Invalid embedded font data offset {0}.", new Object[]{Integer.valueOf(fcPsz)} );
 				continue;
 			}
@@ -97,7 +97,7 @@ class FontTable3
 			int len = dataReader.readInt();
 			if( len < 0 )
 			{
-				ReportLogger.addTypedMessage( listener, 11, 
+				ReportLogger.addTypedMessage( listener, WarningSource.DOC, 
 					"Invalid embedded font data length {0}.", new Object[]{Integer.valueOf(len)} );
 				continue;
 			}
@@ -105,13 +105,13 @@ class FontTable3
 			dataReader.getStream().setPosition(fcPsz);
 			if( fontSlot < 0 || fonts.size() == 0 )
 			{
-				ReportLogger.addTypedMessage( listener, 11, 
+				ReportLogger.addTypedMessage( listener, WarningSource.DOC, 
 					"Invalid embedded font index {0}.", new Object[]{Integer.valueOf(fontSlot)} );
 				continue;
 			}
 			if( fontSlot > fonts.size() - 1 )
 			{
-				ReportLogger.addTypedMessage( listener, 11, 
+				ReportLogger.addTypedMessage( listener, WarningSource.DOC, 
 					"Invalid embedded font index {0}.", new Object[]{Integer.valueOf(fontSlot)} );
 				fontSlot = fonts.size() - 1;
 			}
@@ -252,7 +252,7 @@ class FontTable3
 			if( !Checks.hasText(names) )
 			{
 				names = "Times New Roman";
-				ReportLogger.addTypedMessage( listener, 11,
+				ReportLogger.addTypedMessage( listener, WarningSource.DOC,
 					"Invalid font name, replaced with '{0}'.", new Object[]{names});
 			}
 			font.setName(names);
@@ -265,7 +265,7 @@ class FontTable3
 			if( !Checks.hasText(main) )
 			{
 				main = Checks.hasText(alt) ? alt : "Times New Roman";
-				ReportLogger.addTypedMessage( listener, 11,
+				ReportLogger.addTypedMessage( listener, WarningSource.DOC,
 					"Invalid font name, replaced with '{0}'.", new Object[]{main});
 			}
 			font.setName( main );

@@ -43,7 +43,7 @@ class HyperlinkReader2
 					break;
 				default:
 					// An unknown attribute is reported and reading goes on.
-					output.report(65536, 10, output.getName());
+					output.report(65536, WarningSource.DOCX, output.getName());
 					break;
 				}
 			}

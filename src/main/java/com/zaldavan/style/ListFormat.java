@@ -33,7 +33,7 @@ public class ListFormat
 		if(lists.size() > 2046 )
 		{
 			ReportLogger.addWarningMessage(lists.getDocument().getPrintOptions(),
-				18,
+				WarningSource.VALIDATOR,
 				"List count exceed maximum allowed, document can have problem while opened in MS Word.");
 		}		
 		setListId( lists.getListAt( 0 ).getLevel());
@@ -49,7 +49,7 @@ public class ListFormat
 		if(lists.size() > 2046 )
 		{
 			ReportLogger.addWarningMessage(lists.getDocument().getPrintOptions(),
-				18,
+				WarningSource.VALIDATOR,
 				"List count exceed maximum allowed, document can have problem while opened in MS Word.");
 		}
 		

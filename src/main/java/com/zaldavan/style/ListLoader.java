@@ -41,7 +41,7 @@ class ListLoader
 			Glyph list = listDefinitions.get(i);
 			if (list.getStyleIndex() == -1)
 			{
-				ReportLogger.addTypedMessage(warnings, 11, "List {0} refers to invalid list definition, removed.", new Object[]{Integer.valueOf(list.getLevel())});
+				ReportLogger.addTypedMessage(warnings, WarningSource.DOC, "List {0} refers to invalid list definition, removed.", new Object[]{Integer.valueOf(list.getLevel())});
 				listDefinitions.removeList(list.getLevel());
 			} else
 			{
@@ -52,7 +52,7 @@ class ListLoader
 		{
 			if (((ListEntry)listDefinitions.getOverrides().get(index)).getListId() == -1)
 			{
-				ReportLogger.addTypedMessage(warnings, 11, "Invalid list definition at index {0}, removed.", new Object[]{Integer.valueOf(index)});
+				ReportLogger.addTypedMessage(warnings, WarningSource.DOC, "Invalid list definition at index {0}, removed.", new Object[]{Integer.valueOf(index)});
 				listDefinitions.getOverrides().remove(index);
 			} else
 			{
@@ -301,6 +301,6 @@ class ListLoader
 
 	private void warn(String message, Object args[])
 	{
-		ReportLogger.addTypedMessage(warnings, 11, message, args);
+		ReportLogger.addTypedMessage(warnings, WarningSource.DOC, message, args);
 	}
 }

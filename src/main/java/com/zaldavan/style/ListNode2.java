@@ -1124,14 +1124,14 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable, StyleableN
 	{
 		if (getIndexValue() == 0 && getBuiltinIndex() != 0)
 			report(listener, 16777216,
-					18,
+					WarningSource.VALIDATOR,
 					StringUtils2.format("Style index reserved for built-in style '{0}' is used in style '{1}'.", new Object[] {"Normal", getName()}));
 				
 		// The two reserved-index checks are independent, and each reports a warning without
 		// changing the style.
 		if (getIndexValue() == 10 && getBuiltinIndex() != 65)
 			report(listener, 16777216,
-					18,
+					WarningSource.VALIDATOR,
 					StringUtils2.format("Style index reserved for built-in style '{0}' is used in style '{1}'.", new Object[] {"DefaultParagraphFont", getName()}));
 	}
 

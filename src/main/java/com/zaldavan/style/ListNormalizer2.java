@@ -125,7 +125,7 @@ class ListNormalizer2
    {
       // With a null listener, reports are dropped.
       if (this.listener != null) {
-         this.listener.onChange(new WarningInfo(color, 18, message));
+         this.listener.onChange(new WarningInfo(color, WarningSource.VALIDATOR, message));
       }
 
    }

@@ -82,7 +82,7 @@ class OleObjectReader {
 			break;
 		case 6:
 			// Only reported. The Form is returned without an embedded object.
-			reader.reportWarning(255, 4, StringUtils2.format(
+			reader.reportWarning(255, WarningSource.SHAPES, StringUtils2.format(
 					"Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.",
 					new Object[] { reader.getName() }));
 			break;
@@ -130,7 +130,7 @@ class OleObjectReader {
 			case 12:
 			case 13:
 			default:
-				reader.report(0xff0000, 4, StringUtils2.format(
+				reader.report(0xff0000, WarningSource.SHAPES, StringUtils2.format(
 						"Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.",
 						new Object[] { reader.getName() }));
 				break;
@@ -218,7 +218,7 @@ class OleObjectReader {
 				break;
 
 			default:
-				reader.report(0xff0000, 4, StringUtils2.format(
+				reader.report(0xff0000, WarningSource.SHAPES, StringUtils2.format(
 						"Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.",
 						new Object[] { reader.getName() }));
 				break;
@@ -285,7 +285,7 @@ class OleObjectReader {
 				break;
 
 			default:
-				reader.reportWarning(0xff0000, 4, StringUtils2.format(
+				reader.reportWarning(0xff0000, WarningSource.SHAPES, StringUtils2.format(
 						"Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.",
 						new Object[] { reader.getName() }));
 				break;

@@ -126,6 +126,6 @@ class PlaneHost implements Host {
      * Records a warning that the chart model raised, e.g. for a series without a name.
      */
     void setLabel(int type, String description) {
-        warnings.add(new WarningInfo(type, 0, description));
+        warnings.add(new WarningInfo(type, WarningSource.UNKNOWN, description));
     }
 }

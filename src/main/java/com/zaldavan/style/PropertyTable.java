@@ -62,7 +62,7 @@ class PropertyTable extends CharsetMap
 				// The first occurrence of an id wins. Later duplicates are logged and dropped.
 				if (containsKey(property.getPropertyId()) == true)
 				{
-					ReportLogger.addTypedMessage(context, 11,
+					ReportLogger.addTypedMessage(context, WarningSource.DOC,
 						"OfficeArt property with duplicated Id {0} was read, ignored.", new Object[]{propertyId});
 				}
 				else
@@ -97,7 +97,7 @@ class PropertyTable extends CharsetMap
 			case 463:
 				return new EntryTable2(opId, value);
 			default:
-				ReportLogger.addTypedMessage(context, 11,
+				ReportLogger.addTypedMessage(context, WarningSource.DOC,
 					"Unknown OfficeArt property found 0x{0:x4}, ignored.", new Object[]{opId});
 				return new ByteArrayBlock(opId, value);
 		}
@@ -147,7 +147,7 @@ class PropertyTable extends CharsetMap
 			case 1928:
 				return new StringRecord(opId, value);
 			default:
-				ReportLogger.addTypedMessage(context, 11,
+				ReportLogger.addTypedMessage(context, WarningSource.DOC,
 					"Unknown OfficeArt property found 0x{0:x4}, ignored.", new Object[]{opId});
 				return new ByteArrayBlock(opId, value);
 		}

@@ -95,7 +95,7 @@ abstract class Record
 	{
 		// Warnings are dropped when no context was given.
 		if (context != null)
-			context.onChange(new WarningInfo(type, 11, message));
+			context.onChange(new WarningInfo(type, WarningSource.DOC, message));
 	}
 
 	protected ChangeListener getContext()

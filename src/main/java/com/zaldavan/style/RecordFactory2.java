@@ -18,7 +18,7 @@ class RecordFactory2
 		// example, at position 100 in a 150-byte stream, a declared length of 80 becomes 50.
 		if (header.getLength() < 0 || stream.position() + header.getLength() > stream.length())
 		{
-			ReportLogger.addTypedMessage(context, 11,
+			ReportLogger.addTypedMessage(context, WarningSource.DOC,
 				"Invalid OfficeArt record length, corrected.", new Object[0]);
 
 			header.setLength((int)(stream.length() - stream.position()));
@@ -75,19 +75,19 @@ class RecordFactory2
 			case 61720: return new ByteArrayAttribute();
 
 			case 61722: 
-				ReportLogger.addTypedMessage(context, 11,
+				ReportLogger.addTypedMessage(context, WarningSource.DOC,
 					"ColorMru OfficeArt record is not supported, ignored.", new Object[0]);
 				return new ByteArrayAttribute();
 
 			case 61725:
-				ReportLogger.addTypedMessage(context, 11,
+				ReportLogger.addTypedMessage(context, WarningSource.DOC,
 					"DeletedPspl OfficeArt record is not supported, ignored.", new Object[0]);
 				return new ByteArrayAttribute();
 
 			case 61726: return new IntArrayAttribute();
 
 			default:
-				ReportLogger.addTypedMessage(context, 11,
+				ReportLogger.addTypedMessage(context, WarningSource.DOC,
 					"Unknown OfficeArt record 0x{0:x4} found, ignored.", new Object[]{type});
 				return new ByteArrayAttribute();
 		}

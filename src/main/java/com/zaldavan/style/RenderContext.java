@@ -38,7 +38,7 @@ class RenderContext {
 
 	void reportWarning(int i, String s) {
 		if (this.messageHandler != null) {
-			this.messageHandler.onChange(new WarningInfo(i, 0, s));
+			this.messageHandler.onChange(new WarningInfo(i, WarningSource.UNKNOWN, s));
 		}
 	}
 

@@ -47,7 +47,7 @@ class ReportLogger
     String format,
     Object... args)
   {
-    addFormattedMessage(obs, 16777216, 0, format, args);
+    addFormattedMessage(obs, 16777216, WarningSource.UNKNOWN, format, args);
   }
 
   static void addWarningMessage(

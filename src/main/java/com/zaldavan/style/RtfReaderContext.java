@@ -59,7 +59,7 @@ class RtfReaderContext implements KeyHasher {
      */
     void addWarning(int i, String message) {
         if (options.getResourceOptions() != null) {
-            options.getResourceOptions().onChange(new WarningInfo(i, 13, message));
+            options.getResourceOptions().onChange(new WarningInfo(i, WarningSource.RTF, message));
         }
     }
 

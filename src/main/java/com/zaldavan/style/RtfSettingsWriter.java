@@ -497,6 +497,6 @@ class RtfSettingsWriter
 	private static void emitWarning(int type, String warningMessage, ChangeListener warningCallback)
 	{
 		if (warningCallback != null)
-			warningCallback.onChange(new WarningInfo(type, 13, warningMessage));
+			warningCallback.onChange(new WarningInfo(type, WarningSource.RTF, warningMessage));
 	}
 }

@@ -397,7 +397,7 @@ class SettingsReader2 {
 					continue;
 				}
 				default: {
-					reader.report( 16777216, 14, reader.getValue() );
+					reader.report( 16777216, WarningSource.WORD_ML, reader.getValue() );
 					continue;
 				}
 			}

@@ -211,7 +211,7 @@ class ShapeEditDispatcher {
         BookmarkElement o = group.getSeparator().getNextSibling();
         Container targetNode = null;
         if (group.getBeginMarker().getParent() != group.getEndMarker().getParent()) {
-            ReportLogger.addTypedMessage(listener, 18, "Invalid SHAPE field could not be parsed.", new Object[0]);
+            ReportLogger.addTypedMessage(listener, WarningSource.VALIDATOR, "Invalid SHAPE field could not be parsed.", new Object[0]);
             return null;
         }
         while (o != group.getEndMarker()) {

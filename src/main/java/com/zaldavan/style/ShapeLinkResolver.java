@@ -110,7 +110,7 @@ class ShapeLinkResolver {
                   continue;
                }
 
-               ReportLogger.addWarningMessage(this.owner.owner.getPrintOptions(), 18, "Invalid textbox link for shape {0}, removed.", t1.getShapeId());
+               ReportLogger.addWarningMessage(this.owner.owner.getPrintOptions(), WarningSource.VALIDATOR, "Invalid textbox link for shape {0}, removed.", t1.getShapeId());
             }
          }
       }
@@ -135,7 +135,7 @@ class ShapeLinkResolver {
                ListUtils.addAndGetIndex(this.owner.footers, cs);
             }
          } else {
-            ReportLogger.addWarningMessage(this.owner.owner.getPrintOptions(), 18, "Invalid connector rule for shape {0}, removed.", cs.getShapeId());
+            ReportLogger.addWarningMessage(this.owner.owner.getPrintOptions(), WarningSource.VALIDATOR, "Invalid connector rule for shape {0}, removed.", cs.getShapeId());
             // A rule naming a missing shape is removed, and the connector is left out of both
             // headers and footers.
             cs.getAttributes().removeKey(4156);

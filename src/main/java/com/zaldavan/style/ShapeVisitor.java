@@ -28,7 +28,7 @@ class ShapeVisitor extends Visitor {
         } catch (Exception ex) {
             if (listener != null) {
                 listener.onChange(new WarningInfo(16777216,
-                        4, 
+                        WarningSource.SHAPES, 
                         "Unsupported shape structure encountered."));
             }
 

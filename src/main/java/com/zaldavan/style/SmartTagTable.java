@@ -299,7 +299,7 @@ class SmartTagTable {
 	PairTable smartTagRecord(int index) {
 		if (index>=smartTags.size())
 		{
-			ReportLogger.addTypedMessage(context, 11, "Invalid smart tag at index {0}, removed.", new Object[]{index});
+			ReportLogger.addTypedMessage(context, WarningSource.DOC, "Invalid smart tag at index {0}, removed.", new Object[]{index});
 			return null;
 			}
 		return (PairTable) smartTags.get(index);

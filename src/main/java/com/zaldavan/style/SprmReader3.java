@@ -75,7 +75,7 @@ abstract class SprmReader3
 		LineFormat2 newFormat = RecordCodec.readLongRecord(input, existingFormat);
 		if (!newFormat.isKnownStyle() && !newFormat.isCustomType())
 		{
-			ReportLogger.addTypedMessage(config, 11, "Invalid line style value is read for border while reading DOC file.");
+			ReportLogger.addTypedMessage(config, WarningSource.DOC, "Invalid line style value is read for border while reading DOC file.");
 			newFormat.setType(0);
 		}
 		properties.setValue(id, newFormat);
@@ -238,16 +238,16 @@ abstract class SprmReader3
 
 	protected void logWarningAt(int level, String format, Object... args)
 	{
-		ReportLogger.addFormattedMessage(config, level, 11, format, args);
+		ReportLogger.addFormattedMessage(config, level, WarningSource.DOC, format, args);
 	}
 
 	protected void logWarning(String format, Object... args)
 	{
-		ReportLogger.addTypedMessage(config, 11, format, args);
+		ReportLogger.addTypedMessage(config, WarningSource.DOC, format, args);
 	}
 
 	protected void logInfo(String format, Object... args)
 	{
-		ReportLogger.addWarningMessage(config, 11, format, args);
+		ReportLogger.addWarningMessage(config, WarningSource.DOC, format, args);
 	}
 }

@@ -485,7 +485,7 @@ class StreamContext
     private void warnIf(boolean condition, String description)
     {
         if (condition)
-            ReportLogger.addTypedMessage(listener, 11, description);
+            ReportLogger.addTypedMessage(listener, WarningSource.DOC, description);
     }
 
     private int fibIdent;

@@ -24,7 +24,7 @@ class StyleConverter
         if (this.output == null)
             return;
 
-        this.output.onChange(new WarningInfo(type, 16, message));
+        this.output.onChange(new WarningInfo(type, WarningSource.ODT, message));
     }
 
     /**

@@ -339,7 +339,7 @@ class StylesheetReader {
     private void reportWarning(String message) {
         if (listener != null)
             listener.onChange(new WarningInfo(0x1000000,
-                    11, message));
+                    WarningSource.DOC, message));
     }
 
     static boolean ignoreErrors = false;

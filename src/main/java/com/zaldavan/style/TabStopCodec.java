@@ -45,12 +45,12 @@ class TabStopCodec {
 	      // Positions must strictly increase. A stop out of order is reported and skipped, and the
 	      // next stop is still compared with the skipped position.
 	      if (i > 0 && positions2[i] <= positions2[i - 1]) {
-	        ReportLogger.addTypedMessage(listener, 11, "Invalid tab stop position {0}, ignored.", new Object[] { Integer.valueOf(positions2[i]) });
+	        ReportLogger.addTypedMessage(listener, WarningSource.DOC, "Invalid tab stop position {0}, ignored.", new Object[] { Integer.valueOf(positions2[i]) });
 	      } else {
 	        // Descriptor bits 0-2 hold the alignment, bits 3-5 the leader, and bit 6 selected.
 	        TabStop tab = new TabStop(positions2[i], bytes[i] & 0xFF & 7, (bytes[i] & 0xFF & 0x38) >> 3);
 	        if (tab.getAlignment() == 5) {
-	          ReportLogger.addTypedMessage(listener, 11, "Invalid tab stop alignment type read, used defaults.", new Object[0]);
+	          ReportLogger.addTypedMessage(listener, WarningSource.DOC, "Invalid tab stop alignment type read, used defaults.", new Object[0]);
 	          tab.setAlignment(0);
 	        }
 	        tab.setSelected((bytes[i] & 0xFF & 0x40) != 0);

@@ -101,7 +101,7 @@ class TableBuilder {
 
   /** Reports a structure problem to the document's warning callback. */
   void reportIssue(int type, String message) {
-    ReportLogger.addMessage(builder.getDocument().getPrintOptions(), type, 0, message);
+    ReportLogger.addMessage(builder.getDocument().getPrintOptions(), type, WarningSource.UNKNOWN, message);
   }
 
   StyledNode startCell() throws Exception {

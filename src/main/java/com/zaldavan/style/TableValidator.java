@@ -323,7 +323,7 @@ class TableValidator
     {
         if (messageSink != null)
         {
-            messageSink.onChange(new WarningInfo(i, 18, s));
+            messageSink.onChange(new WarningInfo(i, WarningSource.VALIDATOR, s));
         }
     }
 }

@@ -621,7 +621,7 @@ class XfRecordCodec {
         // The reader takes flagTwentyEight and flagTwentyNine from this word. Writing 0 clears
         // both on the next read.
         if (state.flagTwentyNine) {
-            ReportLogger.addWarningMessage(listener, 11, "Word2003 versioning feature is not supported, AutoVersion option turned off");
+            ReportLogger.addWarningMessage(listener, WarningSource.DOC, "Word2003 versioning feature is not supported, AutoVersion option turned off");
         }
 
         tw.writeShort(num);

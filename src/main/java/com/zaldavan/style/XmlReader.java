@@ -80,7 +80,7 @@ class XmlReader extends XmlStreamReader {
 
     void warnUnexpectedElement(boolean strict) {
         super.skipElement();
-        report(0x1000000, (strict ? 10 : 14),
+        report(0x1000000, (strict ? WarningSource.DOCX : WarningSource.WORD_ML),
             StringUtils2.format("Unexpected element '{0}' is occurred while reading document, ignored.", new Object[]{getName()}));
     }
 
