@@ -582,7 +582,7 @@ class AnchorParser
 		if (n > 20116800 || n < 0)
 		{
 			reader.report(
-				0xFF0000, WarningSource.DRAWING_ML,
+				WarningType.MINOR_FORMATTING_LOSS_CATEGORY, WarningSource.DRAWING_ML,
 				StringUtils2.format(
 				"The distance value '{0}' is outside of the range and will be interpreted as zero. \r\n                " +
 				"The measurement must be between 0 and 1584pt", 

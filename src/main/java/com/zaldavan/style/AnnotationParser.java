@@ -136,7 +136,7 @@ class AnnotationParser
         break;
         
       default :
-        r.report(16777216, WarningSource.WORD_ML, "Unexpected annotation type.");
+        r.report(WarningType.UNEXPECTED_CONTENT, WarningSource.WORD_ML, "Unexpected annotation type.");
         break;
 	  }
   }

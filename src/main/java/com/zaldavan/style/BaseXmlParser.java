@@ -28,13 +28,13 @@ class BaseXmlParser {
 
     private static void reportUnsupportedTag(XmlReader xf) {
         String message = StringUtils2.format("Tag with name '{0}' is not supported.", new Object[]{xf.getName()});
-        xf.report(1, WarningSource.DRAWING_ML, message);
+        xf.report(WarningType.DATA_LOSS, WarningSource.DRAWING_ML, message);
     }
 
     protected static void reportUnexpectedTag(XmlReader xfrm) {
         String message = StringUtils2.format("Tag or attribute with name '{0}' is unexpected.", new Object[]{xfrm.getName()});
         // Uses a different report code than unsupported tags, so the two cases stay distinct.
-        xfrm.report(16777216, WarningSource.DRAWING_ML, message);
+        xfrm.report(WarningType.UNEXPECTED_CONTENT, WarningSource.DRAWING_ML, message);
     }
 
     protected static int tagIdOf(String name) {

@@ -39,7 +39,7 @@ class CommentInfo
                   // negative. Example: -7 becomes 7.
                   if (v < 0)
                   {
-                     reader.report(251658240, WarningSource.NRX,
+                     reader.report(WarningType.UNEXPECTED_CONTENT_CATEGORY, WarningSource.NRX,
                         "Negative Ids are not supported by AW, Id was corrected to positive value");
 
                      v = Math.abs(v);

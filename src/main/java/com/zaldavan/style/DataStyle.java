@@ -443,7 +443,7 @@ class DataStyle extends ElementContainer implements SlotTable {
     */
    private static void warnColumn(ChangeListener listener, String message) {
       if(listener != null) {
-         listener.onChange(new WarningInfo(16777216, WarningSource.UNKNOWN, message));
+         listener.onChange(new WarningInfo(WarningType.UNEXPECTED_CONTENT, WarningSource.UNKNOWN, message));
       }
 
    }

@@ -17,7 +17,7 @@ class ExtraPropertyParser {
      */
     static void parseExtraFirst(ParseContext context, BorderProperties props) throws Exception {
         XmlReader reader = context.getReader();
-        reader.report(0x1000000, WarningSource.WORD_ML,
+        reader.report(WarningType.UNEXPECTED_CONTENT, WarningSource.WORD_ML,
             StringUtils2.format("Unexpected element '{0}' is occurred while reading document, ignored.", new Object[]{reader.getName()}));
     }
 

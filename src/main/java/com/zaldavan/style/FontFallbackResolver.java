@@ -166,7 +166,7 @@ class FontFallbackResolver extends imaging.TextStyleFactory {
         // Without a document or print options, the substitution passes silently.
         if (!(document == null || document.getPrintOptions() == null)) {
 
-            document.getPrintOptions().onChange(new WarningInfo(131072, WarningSource.LAYOUT,
+            document.getPrintOptions().onChange(new WarningInfo(WarningType.FONT_SUBSTITUTION, WarningSource.LAYOUT,
                     imaging.StringUtils2.format("Font '{0}' has not been found. Using '{1}' font instead.", new Object[]{fontName, substitutedName})));
         }
 

@@ -344,7 +344,7 @@ class FontInfoResolver
             Double.valueOf(originalValue)
         });
 
-        eventMonitor.onChange(new WarningInfo(65536, WarningSource.HTML, message));
+        eventMonitor.onChange(new WarningInfo(WarningType.MINOR_FORMATTING_LOSS, WarningSource.HTML, message));
     }
 
 }

@@ -43,7 +43,7 @@ class HyperlinkReader2
 					break;
 				default:
 					// An unknown attribute is reported and reading goes on.
-					output.report(65536, WarningSource.DOCX, output.getName());
+					output.report(WarningType.MINOR_FORMATTING_LOSS, WarningSource.DOCX, output.getName());
 					break;
 				}
 			}

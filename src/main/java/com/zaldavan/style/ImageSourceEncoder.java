@@ -426,7 +426,7 @@ class ImageSourceEncoder extends ResourceWriter
 		if (listener != null)
 		{
 			String message = StringUtils2.format("{0} contains transparent areas, thus output image type was changed to PNG.", this.formatName("jpeg"));
-			listener.onChange(new WarningInfo(65536, WarningSource.IMAGE, message));
+			listener.onChange(new WarningInfo(WarningType.MINOR_FORMATTING_LOSS, WarningSource.IMAGE, message));
 		}
 	}
 

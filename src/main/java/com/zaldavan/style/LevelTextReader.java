@@ -139,7 +139,7 @@ class LevelTextReader {
                 try {
                     props.setValue(60, reader.readOptBool());
                 } catch (IllegalStateException e) {
-                    reader.report(16711680, WarningSource.DOCX, e.getMessage());
+                    reader.report(WarningType.MINOR_FORMATTING_LOSS_CATEGORY, WarningSource.DOCX, e.getMessage());
                 }
                 break;
             case 12: // bCs

@@ -1123,14 +1123,14 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable, StyleableN
 	private void validateReservedIndex(ChangeListener listener)
 	{
 		if (getIndexValue() == 0 && getBuiltinIndex() != 0)
-			report(listener, 16777216,
+			report(listener, WarningType.UNEXPECTED_CONTENT,
 					WarningSource.VALIDATOR,
 					StringUtils2.format("Style index reserved for built-in style '{0}' is used in style '{1}'.", new Object[] {"Normal", getName()}));
 				
 		// The two reserved-index checks are independent, and each reports a warning without
 		// changing the style.
 		if (getIndexValue() == 10 && getBuiltinIndex() != 65)
-			report(listener, 16777216,
+			report(listener, WarningType.UNEXPECTED_CONTENT,
 					WarningSource.VALIDATOR,
 					StringUtils2.format("Style index reserved for built-in style '{0}' is used in style '{1}'.", new Object[] {"DefaultParagraphFont", getName()}));
 	}

@@ -236,7 +236,7 @@ class ListReader2 {
                             default:
                                 // Unknown lvlText attributes are reported instead of being
                                 // ignored.
-                                reader.report(65536, WarningSource.WORD_ML, reader.getName());
+                                reader.report(WarningType.MINOR_FORMATTING_LOSS, WarningSource.WORD_ML, reader.getName());
                         }
                     }
                     break;
@@ -262,7 +262,7 @@ class ListReader2 {
                                 level.setHangingIndent(fmt);
                                 break;
                             default:
-                                reader.report(65536, WarningSource.WORD_ML, reader.getName());
+                                reader.report(WarningType.MINOR_FORMATTING_LOSS, WarningSource.WORD_ML, reader.getName());
                         }
                     }
                     break;

@@ -153,6 +153,6 @@ class MarkupApplier
 
 	private void reportError(String info)
 	{
-		if (sink != null) sink.onChange(new WarningInfo(1, pageNumber, info));
+		if (sink != null) sink.onChange(new WarningInfo(WarningType.DATA_LOSS, pageNumber, info));
 	}
 }

@@ -13,7 +13,7 @@ class MessageFormatter
   static WarningInfo createMessage(String format, Object s)
   {
     return new WarningInfo(
-      65536, WarningSource.LAYOUT,
+      WarningType.MINOR_FORMATTING_LOSS, WarningSource.LAYOUT,
           StringUtils2.format("{0}{1}", format, describeContext(s)));
   }
 

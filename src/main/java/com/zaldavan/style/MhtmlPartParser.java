@@ -351,7 +351,7 @@ class MhtmlPartParser {
 					} catch (IllegalArgumentException unused) {
 						// An unreadable image becomes a warning plus an empty image, so the part
 						// still takes its place.
-						ReportLogger.addMessage(getCurrentContext(), 16777216, WarningSource.HTML, "Unsupported image format.");
+						ReportLogger.addMessage(getCurrentContext(), WarningType.UNEXPECTED_CONTENT, WarningSource.HTML, "Unsupported image format.");
 						block = loader.insertImage(new ByteBuffer2(Checks.getPlaceholderImage()));
 					}
 

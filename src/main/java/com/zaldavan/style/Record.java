@@ -47,7 +47,7 @@ abstract class Record
 		// declared end.
 		if (length != this.header.getLength())
 		{
-			addWarning(16777216,
+			addWarning(WarningType.UNEXPECTED_CONTENT,
 				"Read wrong number of bytes from OfficeArt record, ignored.");
 		}
 

@@ -36,7 +36,7 @@ class ReportLogger
     Object... args)
   {
     // Uses type 16777216, the same type that annotation parsing reports unexpected types with.
-    addFormattedMessage(obs, 16777216, source, format, args);
+    addFormattedMessage(obs, WarningType.UNEXPECTED_CONTENT, source, format, args);
   }
 
   //
@@ -47,7 +47,7 @@ class ReportLogger
     String format,
     Object... args)
   {
-    addFormattedMessage(obs, 16777216, WarningSource.UNKNOWN, format, args);
+    addFormattedMessage(obs, WarningType.UNEXPECTED_CONTENT, WarningSource.UNKNOWN, format, args);
   }
 
   static void addWarningMessage(
@@ -57,6 +57,6 @@ class ReportLogger
     Object... args)
   {
     // Type 1 is used for warnings.
-    addFormattedMessage(obs, 1, source, format, args);
+    addFormattedMessage(obs, WarningType.DATA_LOSS, source, format, args);
   }
 }

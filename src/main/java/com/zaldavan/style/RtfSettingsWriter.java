@@ -491,7 +491,7 @@ class RtfSettingsWriter
 		String warningMessage = StringUtils2.format(exportString, new Object[]{message});
 		// Every warning uses type 255 and source 13, and it is sent only when a callback is
 		// present.
-		emitWarning(255, warningMessage, warningCallback);
+		emitWarning(WarningType.DATA_LOSS_CATEGORY, warningMessage, warningCallback);
 	}
 
 	private static void emitWarning(int type, String warningMessage, ChangeListener warningCallback)

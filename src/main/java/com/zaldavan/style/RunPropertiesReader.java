@@ -230,7 +230,7 @@ class RunPropertiesReader
 				pageState.setPriority(WordValueParser.toPriority(reader.getValue()));
 				break;
 			default:
-				reader.report(65536,
+				reader.report(WarningType.MINOR_FORMATTING_LOSS,
 				WarningSource.WORD_ML,reader.getName());	
 				break;
 			}
@@ -258,7 +258,7 @@ class RunPropertiesReader
 				props.put(400,WordValueParser.toCharset(reader.getValue()));
 				break;
 			default:
-				reader.report(65536,WarningSource.WORD_ML,reader.getName());
+				reader.report(WarningType.MINOR_FORMATTING_LOSS,WarningSource.WORD_ML,reader.getName());
 				break;
 			}
 		}
@@ -275,7 +275,7 @@ class RunPropertiesReader
 				props.put(140,WordValueParser.toShadingIndex(reader.getValue()));
 				break;
 			default:
-				reader.report(65536,WarningSource.WORD_ML,reader.getName());	
+				reader.report(WarningType.MINOR_FORMATTING_LOSS,WarningSource.WORD_ML,reader.getName());	
 				break;
 			}
 		}
@@ -294,7 +294,7 @@ class RunPropertiesReader
 				}
 				break;
 			default:
-				reader.report(65536,WarningSource.WORD_ML,reader.getName());		
+				reader.report(WarningType.MINOR_FORMATTING_LOSS,WarningSource.WORD_ML,reader.getName());		
 				break;
 			}
 		}
@@ -318,7 +318,7 @@ class RunPropertiesReader
 				visible = true;
 				break;
 			default:
-				reader.report(65536,WarningSource.WORD_ML,reader.getName());		
+				reader.report(WarningType.MINOR_FORMATTING_LOSS,WarningSource.WORD_ML,reader.getName());		
 				break;
 			}
 		}

@@ -207,7 +207,7 @@ class SectionParser
         props.setValue(2090, Integer.valueOf(reader.getValueAsInt()));
         break;
       default: 
-        reader.report(65536, WarningSource.UNKNOWN, reader.getName());
+        reader.report(WarningType.MINOR_FORMATTING_LOSS, WarningSource.UNKNOWN, reader.getName());
       }
     }
   }
@@ -243,7 +243,7 @@ class SectionParser
         props.setValue(2312, Integer.valueOf(reader.readTwipsValue()));
         break;
       default: 
-        reader.report(65536, WarningSource.UNKNOWN, reader.getName());
+        reader.report(WarningType.MINOR_FORMATTING_LOSS, WarningSource.UNKNOWN, reader.getName());
       }
     }
   }
@@ -260,7 +260,7 @@ class SectionParser
         props.setValue(2080, Integer.valueOf(reader.getValueAsInt()));
         break;
       default: 
-        reader.report(65536, WarningSource.UNKNOWN, reader.getName());
+        reader.report(WarningType.MINOR_FORMATTING_LOSS, WarningSource.UNKNOWN, reader.getName());
       }
     }
   }
@@ -284,7 +284,7 @@ class SectionParser
           props.setValue(2230, Boolean.valueOf(false));
           break;
         default: 
-          reader.report(65536, WarningSource.UNKNOWN, reader.getValue());
+          reader.report(WarningType.MINOR_FORMATTING_LOSS, WarningSource.UNKNOWN, reader.getValue());
         }
         break;
       case 41: 
@@ -295,7 +295,7 @@ class SectionParser
         props.setValue(2240, Integer.valueOf(NumberFormatParser.parseFrameAnchor(reader.getValue())));
         break;
       default: 
-        reader.report(65536, WarningSource.UNKNOWN, reader.getName());
+        reader.report(WarningType.MINOR_FORMATTING_LOSS, WarningSource.UNKNOWN, reader.getName());
       }
     }
     while (reader.seekElement("pgBorders")) {
@@ -314,7 +314,7 @@ class SectionParser
         props.setValue(2140, reader.readBorder());
         break;
       default: 
-        reader.report(65536, WarningSource.UNKNOWN, reader.getName());
+        reader.report(WarningType.MINOR_FORMATTING_LOSS, WarningSource.UNKNOWN, reader.getName());
       }
     }
   }
@@ -340,7 +340,7 @@ class SectionParser
         props.setValue(2110, Integer.valueOf(NumberFormatParser.parseSectionStart(reader.getValue())));
         break;
       default: 
-        reader.report(65536, WarningSource.UNKNOWN, reader.getName());
+        reader.report(WarningType.MINOR_FORMATTING_LOSS, WarningSource.UNKNOWN, reader.getName());
       }
     }
   }
@@ -374,7 +374,7 @@ class SectionParser
         props.setPageNumberStart(NumberFormatParser.parsePageNumberFormat(reader.getValue()));
         break;
       default: 
-        reader.report(65536, context.isCompact() ? WarningSource.DOCX : WarningSource.WORD_ML, reader.getName());
+        reader.report(WarningType.MINOR_FORMATTING_LOSS, context.isCompact() ? WarningSource.DOCX : WarningSource.WORD_ML, reader.getName());
       }
     }
   }
@@ -400,7 +400,7 @@ class SectionParser
         props.setValue(2360, Boolean.valueOf(reader.getValueAsBoolean()));
         break;
       default: 
-        reader.report(65536, WarningSource.UNKNOWN, reader.getName());
+        reader.report(WarningType.MINOR_FORMATTING_LOSS, WarningSource.UNKNOWN, reader.getName());
       }
     }
     SpanList columns = new SpanList();
@@ -411,7 +411,7 @@ class SectionParser
         columns.add(readColumn(reader));
         break;
       default: 
-        reader.report(65536, WarningSource.UNKNOWN, reader.getName());
+        reader.report(WarningType.MINOR_FORMATTING_LOSS, WarningSource.UNKNOWN, reader.getName());
       }
     }
     // The list is stored only when at least one col was found, so an empty cols leaves 2380 unset.
@@ -437,7 +437,7 @@ class SectionParser
         column.setRawAfter(reader.readTwipsValue());
         break;
       default: 
-        reader.report(65536, WarningSource.UNKNOWN, reader.getName());
+        reader.report(WarningType.MINOR_FORMATTING_LOSS, WarningSource.UNKNOWN, reader.getName());
       }
     }
     return column;
@@ -462,7 +462,7 @@ class SectionParser
         props.setValue(2420, Integer.valueOf(reader.getValueAsInt()));
         break;
       default: 
-        reader.report(65536, WarningSource.UNKNOWN, reader.getName());
+        reader.report(WarningType.MINOR_FORMATTING_LOSS, WarningSource.UNKNOWN, reader.getName());
       }
     }
   }

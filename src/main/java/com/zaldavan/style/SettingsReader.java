@@ -862,7 +862,7 @@ class SettingsReader {
                     break;
                 default:
                     r.report(
-                        16777216, WarningSource.DOCX, r.getValue());
+                        WarningType.UNEXPECTED_CONTENT, WarningSource.DOCX, r.getValue());
                     break;
             }
         }
@@ -884,7 +884,7 @@ class SettingsReader {
                     break;
                 default:
                     r.report(
-                        16777216, WarningSource.DOCX, r.getValue());
+                        WarningType.UNEXPECTED_CONTENT, WarningSource.DOCX, r.getValue());
                     break;
             }
         }
@@ -937,7 +937,7 @@ class SettingsReader {
 
                             default: {
                                 cursor.report(
-                                    16777216, WarningSource.DOCX, cursor.getValue());
+                                    WarningType.UNEXPECTED_CONTENT, WarningSource.DOCX, cursor.getValue());
 
                                 break;
                             }
@@ -1104,7 +1104,7 @@ class SettingsReader {
 
                 default:
                     cursor.report(
-                        65536, WarningSource.DOCX, cursor.getName());
+                        WarningType.MINOR_FORMATTING_LOSS, WarningSource.DOCX, cursor.getName());
                     break;
             }
         }
@@ -1132,7 +1132,7 @@ class SettingsReader {
 
                 default:
                     cursor.report(
-                        65536, WarningSource.DOCX, cursor.getName());
+                        WarningType.MINOR_FORMATTING_LOSS, WarningSource.DOCX, cursor.getName());
                     break;
             }
         }
@@ -1247,7 +1247,7 @@ class SettingsReader {
                 break;
             default:
                 cursor.report(
-                    16777216, WarningSource.DOCX, cursor.getName());
+                    WarningType.UNEXPECTED_CONTENT, WarningSource.DOCX, cursor.getName());
                 break;
         }
     }
@@ -1678,7 +1678,7 @@ class SettingsReader {
                     break;
                 default:
                     r.report(
-                        65536, WarningSource.DOCX, r.getName());
+                        WarningType.MINOR_FORMATTING_LOSS, WarningSource.DOCX, r.getName());
                     break;
             }
         }
@@ -1725,7 +1725,7 @@ class SettingsReader {
 
                         default: {
                             cursor.report(
-                                65536, WarningSource.DOCX, cursor.getName());
+                                WarningType.MINOR_FORMATTING_LOSS, WarningSource.DOCX, cursor.getName());
                         }
                     }
                 }
@@ -1773,7 +1773,7 @@ class SettingsReader {
                     break;
                 default:
                     r.report(
-                        65536, WarningSource.DOCX, r.getName());
+                        WarningType.MINOR_FORMATTING_LOSS, WarningSource.DOCX, r.getName());
                     break;
             }
         }
@@ -1848,7 +1848,7 @@ class SettingsReader {
                     break;
                 default:
                     r.report(
-                        65536, WarningSource.DOCX, r.getName());
+                        WarningType.MINOR_FORMATTING_LOSS, WarningSource.DOCX, r.getName());
                     break;
             }
         }

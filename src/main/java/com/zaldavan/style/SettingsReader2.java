@@ -397,7 +397,7 @@ class SettingsReader2 {
 					continue;
 				}
 				default: {
-					reader.report( 16777216, WarningSource.WORD_ML, reader.getValue() );
+					reader.report( WarningType.UNEXPECTED_CONTENT, WarningSource.WORD_ML, reader.getValue() );
 					continue;
 				}
 			}

@@ -27,7 +27,7 @@ class ShapeVisitor extends Visitor {
             visual.accept(this);
         } catch (Exception ex) {
             if (listener != null) {
-                listener.onChange(new WarningInfo(16777216,
+                listener.onChange(new WarningInfo(WarningType.UNEXPECTED_CONTENT,
                         WarningSource.SHAPES, 
                         "Unsupported shape structure encountered."));
             }

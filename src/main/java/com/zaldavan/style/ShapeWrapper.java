@@ -159,7 +159,7 @@ class ShapeWrapper
 		{
 			path = new WrapPolygon(fallbackBounds());
 			if (listener != null)
-				listener.onChange(new WarningInfo(65536, WarningSource.SHAPES,
+				listener.onChange(new WarningInfo(WarningType.MINOR_FORMATTING_LOSS, WarningSource.SHAPES,
 						"Tight wrapping error. Using square instead."));
 		}
 	}

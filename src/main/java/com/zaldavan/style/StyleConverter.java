@@ -163,7 +163,7 @@ class StyleConverter
         switch (link.getSeriesOptions().getKind())
         {
             default:
-                addWarning(65536, "Position of axis labels is set to default.");
+                addWarning(WarningType.MINOR_FORMATTING_LOSS, "Position of axis labels is set to default.");
                 return (0);
         }
     }
@@ -234,7 +234,7 @@ class StyleConverter
                 return (30);
 
             case 5:
-                this.addWarning(256, "Gantt chart type is unexpected, chart will be rendered as Column chart.");
+                this.addWarning(WarningType.MAJOR_FORMATTING_LOSS, "Gantt chart type is unexpected, chart will be rendered as Column chart.");
                 return (14);
 
             case 6:
@@ -274,7 +274,7 @@ class StyleConverter
                 return (2);
         }
 
-        this.addWarning(65536, "Not supported legend position, legend will be rendered with default position.");
+        this.addWarning(WarningType.MINOR_FORMATTING_LOSS, "Not supported legend position, legend will be rendered with default position.");
         return (1);
     }
 
@@ -353,7 +353,7 @@ class StyleConverter
         }
 
         // Only an unknown label kind warns. A position rejected by a filter becomes 0 silently.
-        this.addWarning(65536, "Data labels position is reset to default.");
+        this.addWarning(WarningType.MINOR_FORMATTING_LOSS, "Data labels position is reset to default.");
         return (0);
     }
 

@@ -159,7 +159,7 @@ class StyleSheetReader
                break;
             default :
                // Unknown attributes are reported but do not stop parsing.
-               r.report(65536, WarningSource.WORD_ML, r.getName());
+               r.report(WarningType.MINOR_FORMATTING_LOSS, WarningSource.WORD_ML, r.getName());
                break;
             }
 

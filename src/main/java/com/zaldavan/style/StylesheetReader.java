@@ -338,7 +338,7 @@ class StylesheetReader {
 
     private void reportWarning(String message) {
         if (listener != null)
-            listener.onChange(new WarningInfo(0x1000000,
+            listener.onChange(new WarningInfo(WarningType.UNEXPECTED_CONTENT,
                     WarningSource.DOC, message));
     }
 

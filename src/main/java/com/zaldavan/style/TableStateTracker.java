@@ -162,6 +162,6 @@ class TableStateTracker {
 
     private void reportError(String message) throws Exception {
         // Every recoverable structure problem is reported with the same issue code.
-        this.output.reportIssue(16777216, message);
+        this.output.reportIssue(WarningType.UNEXPECTED_CONTENT, message);
     }
 }

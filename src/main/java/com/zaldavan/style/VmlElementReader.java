@@ -446,10 +446,10 @@ class VmlElementReader {
                     shape.setProperty(780, ByteCodec.getUtf8().encode(value));
                     break;
                 case 74:
-                    reader.report(16711680, WarningSource.SHAPES, "Import of element 'gfxdata' is not supported upon VML import by Aspose.Words.");
+                    reader.report(WarningType.MINOR_FORMATTING_LOSS_CATEGORY, WarningSource.SHAPES, "Import of element 'gfxdata' is not supported upon VML import by Aspose.Words.");
                     break;
                 default:
-                    reader.report(16711680, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(WarningType.MINOR_FORMATTING_LOSS_CATEGORY, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -823,7 +823,7 @@ class VmlElementReader {
                 shape.setProperty(1989, MathJcMapper.parseVerticalAnchor(value));
                 break;
             default:
-                reader.report(16711680, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                reader.report(WarningType.MINOR_FORMATTING_LOSS_CATEGORY, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
         }
 
     }
@@ -868,7 +868,7 @@ class VmlElementReader {
                     }
                     break;
                 case 55:
-                    reader.report(255, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(WarningType.DATA_LOSS_CATEGORY, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
                     break;
                 case 57:
                     shape.setProperty(391, value);
@@ -925,13 +925,13 @@ class VmlElementReader {
                     setBooleanFromString(shape, 447, value);
                     break;
                 case 154:
-                    reader.report(255, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(WarningType.DATA_LOSS_CATEGORY, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
                     break;
                 case 155:
                     shape.setProperty(443, reader.getValueAsBoolean());
                     break;
                 default:
-                    reader.report(16711680, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(WarningType.MINOR_FORMATTING_LOSS_CATEGORY, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1011,7 +1011,7 @@ class VmlElementReader {
                     shape.setProperty(452, FormulaNames.parseFillType(value));
                     break;
                 default:
-                    reader.report(16711680, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(WarningType.MINOR_FORMATTING_LOSS_CATEGORY, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1086,7 +1086,7 @@ class VmlElementReader {
                     image.setProperty(282, (recolorTarget.blue() << 16) + (recolorTarget.green() << 8) + recolorTarget.red());
                     break;
                 default:
-                    reader.report(16711680, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(WarningType.MINOR_FORMATTING_LOSS_CATEGORY, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1140,7 +1140,7 @@ class VmlElementReader {
                     setBooleanFromString(shape, 575, value);
                     break;
                 default:
-                    reader.report(16711680, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(WarningType.MINOR_FORMATTING_LOSS_CATEGORY, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1249,7 +1249,7 @@ class VmlElementReader {
                     setBooleanFromString(shape, 767, value);
                     break;
                 default:
-                    reader.report(16711680, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(WarningType.MINOR_FORMATTING_LOSS_CATEGORY, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1415,7 +1415,7 @@ class VmlElementReader {
                     setPairProperties(shape, value);
                     break;
                 default:
-                    reader.report(16711680, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(WarningType.MINOR_FORMATTING_LOSS_CATEGORY, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1498,7 +1498,7 @@ class VmlElementReader {
                     shape.setProperty(192, value);
                     break;
                 default:
-                    reader.report(16711680, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(WarningType.MINOR_FORMATTING_LOSS_CATEGORY, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1804,7 +1804,7 @@ class VmlElementReader {
                     setBooleanFromString(shape, 1341, reader.getValue());
                     break;
                 default:
-                    reader.report(16711680, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(WarningType.MINOR_FORMATTING_LOSS_CATEGORY, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1900,7 +1900,7 @@ class VmlElementReader {
                     setBooleanFromString(shape, 895, value);
                     break;
                 default:
-                    reader.report(16711680, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(WarningType.MINOR_FORMATTING_LOSS_CATEGORY, WarningSource.SHAPES, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 

@@ -356,7 +356,7 @@ class WordArtBuilder extends Visitor
             {
             // Notify update listener
             if (listener != null)
-               listener.onChange(new WarningInfo(65536, WarningSource.SHAPES,
+               listener.onChange(new WarningInfo(WarningType.MINOR_FORMATTING_LOSS, WarningSource.SHAPES,
                      "WordArt unsupported path type encountered."));
 
             return false;
@@ -371,7 +371,7 @@ class WordArtBuilder extends Visitor
       {
       // Notify update listener
       if (listener != null)
-         listener.onChange(new WarningInfo(256, WarningSource.SHAPES,
+         listener.onChange(new WarningInfo(WarningType.MAJOR_FORMATTING_LOSS, WarningSource.SHAPES,
                "WordArt unsupported rendering mode."));
 
       // This must be set before renderLines so that enter(Path) uses this.bounds.

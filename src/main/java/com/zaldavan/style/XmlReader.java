@@ -66,7 +66,7 @@ class XmlReader extends XmlStreamReader {
         String message = StringUtils2.format(
             "Import of element '{0}' is not supported in {1} format by Aspose.Words.",
             new Object[]{getName(), WarningInfo.toSourceName(formatCode)});
-        reportWarning(0xFF0000, formatCode, message);
+        reportWarning(WarningType.MINOR_FORMATTING_LOSS_CATEGORY, formatCode, message);
     }
 
     /**
@@ -80,7 +80,7 @@ class XmlReader extends XmlStreamReader {
 
     void warnUnexpectedElement(boolean strict) {
         super.skipElement();
-        report(0x1000000, (strict ? WarningSource.DOCX : WarningSource.WORD_ML),
+        report(WarningType.UNEXPECTED_CONTENT, (strict ? WarningSource.DOCX : WarningSource.WORD_ML),
             StringUtils2.format("Unexpected element '{0}' is occurred while reading document, ignored.", new Object[]{getName()}));
     }
 
