@@ -6,7 +6,7 @@ package com.zaldavan.style;
  */
 class DocumentProtection extends PasswordProtection
 {
-    private int protectionType = -1;
+    private int protectionType = ProtectionType.NO_PROTECTION;
     private boolean enforced;
     private boolean formattingRestricted;
     private boolean autoFormatOverride;

@@ -175,7 +175,7 @@ class DocumentSettingsWriter {
 
 	private static void writeProtection(DocumentProtection p, XmlWriter xw) {
 		// An edit type of -1 means no protection element is written at all.
-		if (p.getProtectionType() == -1) {
+		if (p.getProtectionType() == ProtectionType.NO_PROTECTION) {
 			return;
 		}
 		xw.writeStartElement("w:documentProtection");

@@ -736,19 +736,19 @@ class RtfDocControlHandler extends RtfHandlerBase {
         switch (keywordTable.indexOf(token.getKeyword()))
         {
         case 100:
-            protection.setProtectionType(0);
+            protection.setProtectionType(ProtectionType.ALLOW_ONLY_REVISIONS);
             break;
 
         case 101:
-            protection.setProtectionType(1);
+            protection.setProtectionType(ProtectionType.ALLOW_ONLY_COMMENTS);
             break;
 
         case 102:
-            protection.setProtectionType(2);
+            protection.setProtectionType(ProtectionType.ALLOW_ONLY_FORM_FIELDS);
             break;
 
         case 103:
-            protection.setProtectionType(3);
+            protection.setProtectionType(ProtectionType.READ_ONLY);
             break;
 
         // \protlevel is accepted but its parameter is not read, and no state changes.

@@ -327,21 +327,21 @@ class RtfSettingsWriter
 		DocumentProtection protection = documentState.documentProtection;
 
 		boolean annotprot = false;
-		if (protection.getProtectionType() != -1)
+		if (protection.getProtectionType() != ProtectionType.NO_PROTECTION)
 		{
 			switch (protection.getProtectionType())
 			{
-				case 0:
+				case ProtectionType.ALLOW_ONLY_REVISIONS:
 					writer.writeControlWord("\\revprot");
 					break;
-				case 1:
+				case ProtectionType.ALLOW_ONLY_COMMENTS:
 					writer.writeControlWord("\\annotprot");
 					annotprot = true;
 					break;
-				case 2:
+				case ProtectionType.ALLOW_ONLY_FORM_FIELDS:
 					writer.writeControlWord("\\formprot");
 					break;
-				case 3:
+				case ProtectionType.READ_ONLY:
 					writer.writeControlWord("\\annotprot");
 					annotprot = true;
 					writer.writeControlWord("\\readprot");

@@ -33,7 +33,7 @@ class SectionHandler {
 			// section's S name.
 			xh.writeAttribute("text:style-name", sectionNames.nextSectionName());
 			xh.writeAttribute("text:name", sectionNames.nextSectionName());
-			if (ar.getSettings().documentProtection.getProtectionType() == 2)
+			if (ar.getSettings().documentProtection.getProtectionType() == ProtectionType.ALLOW_ONLY_FORM_FIELDS)
 				xh.writeAttribute("text:protected", d.getProperties().isProtected() ? "false" : "true");
 		}
 		return 0;

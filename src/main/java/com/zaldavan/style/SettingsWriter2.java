@@ -282,9 +282,9 @@ class SettingsWriter2 {
      * formatting is protected. w:edit appears only in the first case.
      */
     private static void writeDocumentProtection(DocumentProtection protection, DmlWriter writer) {
-        if (protection.getProtectionType() != -1 || protection.isFormattingRestricted()) {
+        if (protection.getProtectionType() != ProtectionType.NO_PROTECTION || protection.isFormattingRestricted()) {
             writer.writeStartElement("w:documentProtection");
-            if (protection.getProtectionType() != -1) {
+            if (protection.getProtectionType() != ProtectionType.NO_PROTECTION) {
                 writer.writeAttributeString("w:edit", ValueParser.formatProtection(protection.getProtectionType()));
             }
 

@@ -71,7 +71,7 @@ class XfRecordCodec {
         // Numbering is assigned in bit order, so the last matching bit wins: 0x4000 beats 0x200,
         // which beats 0x10. Bit 0x1 of the 616 block, read later, overrides all of them with 3.
         if ((tempUByteValue & 16) != 0) {
-            state.documentProtection.setProtectionType(1);
+            state.documentProtection.setProtectionType(ProtectionType.ALLOW_ONLY_COMMENTS);
         }
 
         if ((tempUByteValue & 32) != 0) {
@@ -79,7 +79,7 @@ class XfRecordCodec {
         }
 
         if ((tempUByteValue & 0x200) != 0) {
-            state.documentProtection.setProtectionType(2);
+            state.documentProtection.setProtectionType(ProtectionType.ALLOW_ONLY_FORM_FIELDS);
         }
 
         state.documentProtection.setEnforced((tempUByteValue & 0x400) != 0);
@@ -88,7 +88,7 @@ class XfRecordCodec {
         state.flagTwelve = (tempUByteValue & 0x1000) != 0;
 
         if ((tempUByteValue & 0x4000) != 0) {
-            state.documentProtection.setProtectionType(0);
+            state.documentProtection.setProtectionType(ProtectionType.ALLOW_ONLY_REVISIONS);
         }
 
         state.embedTrueTypeFonts = (tempUByteValue & 0x8000) != 0;
@@ -388,7 +388,7 @@ class XfRecordCodec {
             int tempUIntValue = rr.readInt();
 
             if ((tempUIntValue & 0x1) != 0) {
-                state.documentProtection.setProtectionType(3);
+                state.documentProtection.setProtectionType(ProtectionType.READ_ONLY);
             }
 
             boolean fResetPageNumberAtSectionBreak = (tempUIntValue & 0x2) != 0;
@@ -506,14 +506,14 @@ class XfRecordCodec {
         num |= (state.flagTen ? 8 : 0);
         // Numbering 3 also sets bit 16 here. It is written again as bit 0x1 of the 616 block,
         // which the reader applies last.
-        num |= ((state.documentProtection.getProtectionType() == 1 ||
-                state.documentProtection.getProtectionType() == 3) ? 16 : 0);
+        num |= ((state.documentProtection.getProtectionType() == ProtectionType.ALLOW_ONLY_COMMENTS ||
+                state.documentProtection.getProtectionType() == ProtectionType.READ_ONLY) ? 16 : 0);
         num |= ((state.printLayout == 1) ? 32 : 0);
-        num |= ((state.documentProtection.getProtectionType() == 2) ? 512 : 0);
+        num |= ((state.documentProtection.getProtectionType() == ProtectionType.ALLOW_ONLY_FORM_FIELDS) ? 512 : 0);
         num |= (state.documentProtection.isEnforced() ? 1024 : 0);
         num |= (state.hasBorders() ? 2048 : 0);
         num |= (state.flagTwelve ? 4096 : 0);
-        num |= (state.documentProtection.getProtectionType() == 0 ? 16384 : 0);
+        num |= (state.documentProtection.getProtectionType() == ProtectionType.ALLOW_ONLY_REVISIONS ? 16384 : 0);
         num |= (state.embedTrueTypeFonts ? 32768 : 0);
         tw.writeShort(num);
         CompatSettings u = state.compatSettings;
@@ -764,7 +764,7 @@ class XfRecordCodec {
         tw.writeInt(state.fieldAF);
 
         num = 0;
-        num |= (state.documentProtection.getProtectionType() == 3 ? 1 : 0);
+        num |= (state.documentProtection.getProtectionType() == ProtectionType.READ_ONLY ? 1 : 0);
         num |= (state.documentProtection.isFormattingRestricted() ? 0x22 : 0);
         num |= (state.documentProtection.isAutoFormatOverride() ? 4 : 0);
         num |= (state.saveXmlDataOnly ? 8 : 0);
@@ -783,19 +783,19 @@ class XfRecordCodec {
         // Protection type goes in bits 4-6. Type -1 gives 0x70 when flag E is set and 0x30
         // otherwise. Any other value throws, leaving the record partly written.
         switch (state.documentProtection.getProtectionType()) {
-            case 0:
+            case ProtectionType.ALLOW_ONLY_REVISIONS:
                 num |= 0;
                 break;
-            case 1:
+            case ProtectionType.ALLOW_ONLY_COMMENTS:
                 num |= 0x10;
                 break;
-            case 2:
+            case ProtectionType.ALLOW_ONLY_FORM_FIELDS:
                 num |= 0x20;
                 break;
-            case 3:
+            case ProtectionType.READ_ONLY:
                 num |= 0x30;
                 break;
-            case -1:
+            case ProtectionType.NO_PROTECTION:
                 num = state.documentProtection.isEnforced() ? (num | 0x70) : (num | 0x30);
                 break;
             default:
