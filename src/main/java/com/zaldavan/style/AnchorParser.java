@@ -162,19 +162,19 @@ class AnchorParser
 			// Wrap codes: wrapNone 3, wrapSquare 2, wrapThrough 5, wrapTight 4, wrapTopAndBottom
 			// 1.
 			case 22: 
-				parseInlineWrap(3);
+				parseInlineWrap(WrapType.NONE);
 				break;
 			case 23: 
-				parseInlineWrap(2);
+				parseInlineWrap(WrapType.SQUARE);
 				break;
 			case 24: 
-				parseInlineWrap(5);
+				parseInlineWrap(WrapType.THROUGH);
 				break;
 			case 25: 
-				parseInlineWrap(4);
+				parseInlineWrap(WrapType.TIGHT);
 				break;
 			case 26: 
-				parseInlineWrap(1);
+				parseInlineWrap(WrapType.TOP_BOTTOM);
 				break;
 			case 27: 
 				parseSizeRelH();

@@ -24,7 +24,7 @@ public class Block extends Container implements IndexPair
     static Block create(Document2 document)
     {
         Block rule = new Block(document, 1);
-        rule.setWrapType(0);
+        rule.setWrapType(WrapType.INLINE);
         rule.setProperty(948, Boolean.TRUE);
         rule.setProperty(946, Boolean.TRUE);
         rule.setHeight(1.5);

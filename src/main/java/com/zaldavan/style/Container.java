@@ -399,7 +399,7 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
     }
 
     boolean isInline() {
-        return getWrapType() == 0;
+        return getWrapType() == WrapType.INLINE;
     }
 
     /**

@@ -283,10 +283,10 @@ class ElementNode extends ImageElement2
    {
       // Wrapped elements are invalid unless overlapping, after the cursor, or wrap type 2 with one
       // of the listed type codes.
-      if(getLayoutElement().getWrapType() != 0 && 
+      if(getLayoutElement().getWrapType() != WrapType.INLINE && 
 			!isOverlapping() && !isAfterCursor())
       {
-         if(getLayoutElement().getWrapType() == 2)
+         if(getLayoutElement().getWrapType() == WrapType.SQUARE)
          {
             /* some element types pass with this wrap type */
             if(getLayoutElement().getTypeCode() == 10754 || getLayoutElement().getTypeCode() == 

@@ -27,7 +27,7 @@ class ExportListener
 		// A link opens only when the item has one and no link is already active. It is closed at
 		// the end only if it opened here.
 		boolean opened = i.hasLink() && session.begin(i.getHyperlink(), i.getLinkTitle(), false, null);
-		if (LineBuffer.isBlockItem(i) && i.getWrapType() == 3)
+		if (LineBuffer.isBlockItem(i) && i.getWrapType() == WrapType.NONE)
 		{
 			Document3 frame = i.getParentParagraph();
 			// The font style is written once per run of items from the same frame with layout type

@@ -196,7 +196,7 @@ class FieldReader {
                 ffData = new Block(ctx.getRoot(), 75);
                 ffData.setWidth(1.0D);
                 ffData.setHeight(1.0D);
-                ffData.setWrapType(0);
+                ffData.setWrapType(WrapType.INLINE);
                 ctx.insertAfter(locator.getSeparator().getParent(), ffData, locator.getSeparator());
                 break;
             default:
@@ -204,7 +204,7 @@ class FieldReader {
         }
 
         if (!ffData.hasWrapType()) {
-            ffData.setWrapType(0);
+            ffData.setWrapType(WrapType.INLINE);
         }
 
         if (!ffData.getImageData().hasSourceName()) {

@@ -27,12 +27,12 @@ class FloatProperty extends ValueProperty {
         // Left and right differ only in the value of attribute 911 (1 versus 3); none changes
         // nothing.
         if (bu.matches(CssValue.RIGHT)) {
-            bi.setWrapType(2);
+            bi.setWrapType(WrapType.SQUARE);
             bi.setProperty(911,Integer.valueOf(3));
             bi.setProperty(912,Integer.valueOf(3));
             bi.setBehindText(false);
         } else if (bu.matches(CssValue.LEFT)) {
-            bi.setWrapType(2);
+            bi.setWrapType(WrapType.SQUARE);
             bi.setProperty(911,Integer.valueOf(1));
             bi.setProperty(912,Integer.valueOf(3));
             bi.setBehindText(false);

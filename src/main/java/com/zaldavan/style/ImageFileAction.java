@@ -18,7 +18,7 @@ public class ImageFileAction extends FieldBase implements ResultProvider {
         double size = 216.0;
         block.setWidth(size);
         block.setHeight(size);
-        block.setWrapType(0);
+        block.setWrapType(WrapType.INLINE);
         block.getImageData().setDescription(getFileName());
 
         byte[] data = block.getImageData().getBytesInternal();

@@ -40,7 +40,7 @@ class ImageMapWriter {
       KeyRange dropCapRange = null;
       // The floating span is used only with a current element, wrap type 3 and a found anchor
       // range. The span then carries the z-index, so the img does not.
-      if (this.currentOutput().getCurrentElement() != null && container.getWrapType() == 3) {
+      if (this.currentOutput().getCurrentElement() != null && container.getWrapType() == WrapType.NONE) {
          dropCapRange = this.context.findAnchorRange(container);
          if (dropCapRange != null) {
             this.writeFloatingSpan(container);
@@ -68,7 +68,7 @@ class ImageMapWriter {
       // Images with a map always get a border rule, which is "none" when nothing else is drawn.
       writeBorder(container, forceBorder || createAreas, emitted);
       this.writeImagePosition(container, extent, dropCapRange, emitted);
-      if (container.getWrapType() == 3 && !inFloatingShape) {
+      if (container.getWrapType() == WrapType.NONE && !inFloatingShape) {
          writeZIndex(container, emitted);
       }
 
@@ -76,7 +76,7 @@ class ImageMapWriter {
          this.writer.writeStyleAttribute(emitted);
       }
 
-      if (container.getWrapType() == 3 && container.getParentParagraph() != null && container.getParentParagraph().getParent() instanceof StyledNode) {
+      if (container.getWrapType() == WrapType.NONE && container.getParentParagraph() != null && container.getParentParagraph().getParent() instanceof StyledNode) {
          StyledNode owner = (StyledNode)container.getParentParagraph().getParent();
          // A pending div writer is added only when the owner's parent has a non-zero fill opacity
          // and the owner has a border line style.
@@ -95,7 +95,7 @@ class ImageMapWriter {
       }
 
       // Node type 18 with wrap type 1 is followed by a line break.
-      if (container.getNodeType() == 18 && container.getWrapType() == 1) {
+      if (container.getNodeType() == 18 && container.getWrapType() == WrapType.TOP_BOTTOM) {
          this.currentOutput().writeEmptyElement("br");
       }
 
@@ -115,7 +115,7 @@ class ImageMapWriter {
          LineFormat3 stroke = block.getStroke();
          if (stroke.isVisible() && stroke.getColorValue().alpha() > 0) {
             found = true;
-         } else if (block.getWrapType() == 0) {
+         } else if (block.getWrapType() == WrapType.INLINE) {
             StringUtil frame = block.getImageData();
             if (frame != null) {
                Iterator it = frame.getLayout().iterator();
@@ -200,7 +200,7 @@ class ImageMapWriter {
                format.setWidthUnchecked(stroke.getWeight());
                format.setFill(stroke.getColorValue());
                handled = BorderShorthands.writeBorder(format, style);
-            } else if (block.getWrapType() == 0) {
+            } else if (block.getWrapType() == WrapType.INLINE) {
                StringUtil frame = block.getImageData();
                if (frame != null) {
                   handled = BorderShorthands.writeBorders(style, frame.getLayout(), false, false);
@@ -217,9 +217,9 @@ class ImageMapWriter {
 
    private void writeImagePosition(Container container, Bounds extent, KeyRange dropCapRange, StyleDeclaration style) throws Exception {
       switch(container.getWrapType()) {
-      case 2:
-      case 4:
-      case 5:
+      case WrapType.SQUARE:
+      case WrapType.TIGHT:
+      case WrapType.THROUGH:
          // The extent offsets are added to the top and left distances only.
          style.putQuad("margin", container.getDistanceTop() + extent.getY(), container.getDistanceRight(), container.getDistanceBottom(), container.getDistanceLeft() + extent.getX(), 4);
          if (container.getHorizontalPosition() == 0 && container.getRelativeHorizontalPosition() == 2 && container.getParentParagraph() != null && !container.getParentParagraph().isInCell() && !container.getParentParagraph().isInShape()) {
@@ -238,7 +238,7 @@ class ImageMapWriter {
             style.putKeyword("float", container.getHorizontalPosition() == 3 ? "right" : "left");
          }
          break;
-      case 3:
+      case WrapType.NONE:
          style.putKeyword("position", "absolute");
          boolean rtl = container.getParentParagraph() != null && container.getParentParagraph().getFormat().isContextualSpacing();
          if (dropCapRange != null) {

@@ -224,7 +224,7 @@ class ImageOptions {
       }
       // The behind flag is encoded only for behind-text shapes whose wrap type is not 0.
       idTracker.add(shape, OfficeValueFormat.encodeOffset(zOrder,
-        shape.isBehindText() && shape.getWrapType() != 0));
+        shape.isBehindText() && shape.getWrapType() != WrapType.INLINE));
       zOrder++;
     }
   }

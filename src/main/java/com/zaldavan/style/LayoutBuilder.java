@@ -361,7 +361,7 @@ class LayoutBuilder {
          case 1:
             Block picture = new Block(document, 75);
             picture.getImageData().setBytes(bullet.getColorValue().getBytes());
-            picture.setWrapType(0);
+            picture.setWrapType(WrapType.INLINE);
             ImageSize size = picture.getImageData().getSize();
             picture.setSize(size.getWidthInches(), size.getHeightInches());
             int pictureId = document.getLists().addPictureBullet(picture);

@@ -27,7 +27,7 @@ class LineBuffer
 
 	static boolean isBlockItem(Container n)
 	{
-		return n.getWrapType() == 3;
+		return n.getWrapType() == WrapType.NONE;
 	}
 
 	/**
@@ -56,7 +56,7 @@ class LineBuffer
 
 	static boolean isInline(Container n)
 	{
-		return n.getWrapType() != 3 && !LineBuffer.startsRun(n);
+		return n.getWrapType() != WrapType.NONE && !LineBuffer.startsRun(n);
 	}
 
 	/**

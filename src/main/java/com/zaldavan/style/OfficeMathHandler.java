@@ -160,7 +160,7 @@ class OfficeMathHandler
         double height = builder.bounds.getHeight() + 1;        
 
         Block shape = Block.create((Context)math.getDocument(), ewmfImage, width, height);
-        shape.setWrapType(0);
+        shape.setWrapType(WrapType.INLINE);
         shape.setBorderProperties((BorderProperties) math.getStore().copyAttributes());
 
         return shape;

@@ -89,7 +89,7 @@ class OleLinkHandler extends RtfMainDestination implements StreamFactory
         if (ownsObject)
         {
             oleObject = new Block(getProperties());
-            oleObject.setWrapType(0);
+            oleObject.setWrapType(WrapType.INLINE);
         }
 
         // An existing shape type is kept. Only untyped blocks get -2.

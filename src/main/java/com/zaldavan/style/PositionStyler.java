@@ -17,7 +17,7 @@ class PositionStyler
             return;
         if (!posDef.getValue().matches(CssValue.ABSOLUTE))
             return;
-        block.setWrapType(3);
+        block.setWrapType(WrapType.NONE);
         //apply z-index
         double zIndex = styles.getNumber("z-index");
         if (!MathUtil.isMaxNegative(zIndex))

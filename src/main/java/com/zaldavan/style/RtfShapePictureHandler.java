@@ -12,7 +12,7 @@ class RtfShapePictureHandler extends RtfPictureHandler {
     @Override
     void endControl() throws Exception {
         if (currentKeyword().getCode() == 99) {
-            super.getShape().setWrapType(0);
+            super.getShape().setWrapType(WrapType.INLINE);
             getProperties().getShapes().add(super.getShape());
         }
         super.endControl();

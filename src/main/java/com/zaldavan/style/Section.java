@@ -341,7 +341,7 @@ class Section implements IndexedStore {
     /** An inline picture shape holding the image bytes, sized to the image, put in at the cursor. */
     public Block insertImage(ByteSink image) throws Exception {
         Block block = new Block(document, 75);
-        block.setWrapType(0);
+        block.setWrapType(WrapType.INLINE);
         block.setStroked(false);
         block.getImageData().setDataStream(image);
         ImageSize size = block.getImageData().getSize();

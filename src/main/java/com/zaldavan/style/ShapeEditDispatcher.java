@@ -89,7 +89,7 @@ class ShapeEditDispatcher {
         if (o != null) {
             // An inactive element is put back to state 0 before it leaves the field.
             if (!o.isInline()) {
-                o.setWrapType(0);
+                o.setWrapType(WrapType.INLINE);
             }
             FieldRemover.deleteRange(group.getBeginMarker(), true, group.getEndMarker(), true, 0);
         }
@@ -109,7 +109,7 @@ class ShapeEditDispatcher {
             // A 1 by 1 placeholder size stands until the image header gives a real size below.
             form.setWidth(1.0);
             form.setHeight(1.0);
-            form.setWrapType(0);
+            form.setWrapType(WrapType.INLINE);
             form.getImageData().setFilePath(source.getPath());
             // Sizing from the image needs both a non-terminal end marker and image bytes;
             // otherwise the 1 by 1 size remains.
@@ -125,7 +125,7 @@ class ShapeEditDispatcher {
         } else if (o instanceof Block) {
             Block form = (Block)o;
             if (!form.isInline()) {
-                form.setWrapType(0);
+                form.setWrapType(WrapType.INLINE);
             }
             // An existing image, or a cid URI path, keeps the reused form's image path unchanged.
             if (!form.getImageData().hasBytes() && !UriUtils.isCidUri(source.getPath())) {

@@ -111,7 +111,7 @@ class ShapeOptionsReader {
             }
             if (id == 1343) {
                 if ((word & 1) != 0) {
-                    shape.setWrapType(0);
+                    shape.setWrapType(WrapType.INLINE);
                 }
             } else {
                 shape.setProperty(id, (word & (1 << bit)) != 0);

@@ -61,7 +61,7 @@ class ShapeRecord2 implements Writable
 
 		// A line style of 0 counts as missing properties: defaults are used and the box origin is
 		// set to 0,0.
-		if (ctx.getWrapType() != 0)
+		if (ctx.getWrapType() != WrapType.INLINE)
 		{
 			horizontalAlign = ctx.getRelativeHorizontalPosition();
 			// Clamped to 2 so the value fits its two bits in write().

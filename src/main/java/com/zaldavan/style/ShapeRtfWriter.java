@@ -1318,7 +1318,7 @@ class ShapeRtfWriter {
          getRtfWriter().writeControlWord("\\shpbyignore");
 
          // A wrap type of 0 is written as 3. Any other type is written through Conversions.toInt.
-         getRtfWriter().writeControlWithValue("\\shpwr", shape.getWrapType() == 0 ? 3 : Conversions.toInt(shape.getWrapType()));
+         getRtfWriter().writeControlWithValue("\\shpwr", shape.getWrapType() == WrapType.INLINE ? 3 : Conversions.toInt(shape.getWrapType()));
          getRtfWriter().writeControlWithValue("\\shpwrk", Conversions.toInt(shape.getWrapSide()));
          getRtfWriter().writeFlag("\\shplockanchor", shape.isLockAnchor());
       }

@@ -295,7 +295,7 @@ class ShapeWriter2
             mContext.openDocument(breaker);
 
             int nestedIndex = nestedShape.getWrapType();
-            nestedShape.setWrapType(0);
+            nestedShape.setWrapType(WrapType.INLINE);
 
             writeImageField(nestedShape);
             nestedShape.setWrapType(nestedIndex);

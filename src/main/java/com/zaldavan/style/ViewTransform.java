@@ -347,7 +347,7 @@ class ViewTransform {
 		float centerY;
 		// The centre swaps only at a true quarter turn, and only for views that are not locked,
 		// not inside a TextNode and not of layout kind 3.
-		boolean quarterTurn = Math.abs(rotation % 180.0f) == 90.0f && !view.isLocked() && !(view.getParent() instanceof Columns) && view.getWrapType() != 3;
+		boolean quarterTurn = Math.abs(rotation % 180.0f) == 90.0f && !view.isLocked() && !(view.getParent() instanceof Columns) && view.getWrapType() != WrapType.NONE;
 		if (quarterTurn) {
 			centerX = halfHeight;
 			centerY = halfWidth;

@@ -1937,7 +1937,7 @@ class VmlElementReader {
                     int wrapType = FormulaNames.parseWrapStyle(value);
                     // A wrap type of 0 never overwrites an existing 4097 value. A non-zero wrap
                     // type always does.
-                    if (wrapType != 0 || !shape.getAttributes().containsKey(4097)) {
+                    if (wrapType != WrapType.INLINE || !shape.getAttributes().containsKey(4097)) {
                         shape.setProperty(4097, wrapType);
                     }
                     break;
