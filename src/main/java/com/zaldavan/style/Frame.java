@@ -64,13 +64,13 @@ public class Frame extends BookmarkSource<BookmarkElement> implements MarkupNode
     boolean acceptChild(BookmarkElement child) {
         int type = child.getNodeType();
         switch (markupLevel) {
-            case 1:
+            case MarkupLevel.INLINE:
                 return type > 8;
-            case 2:
+            case MarkupLevel.BLOCK:
                 return type == 5 || type >= 8;
-            case 3:
+            case MarkupLevel.ROW:
                 return type == 6 || type == 28;
-            case 4:
+            case MarkupLevel.CELL:
                 return type == 7 || type == 28;
             default:
                 return false;
@@ -105,13 +105,13 @@ public class Frame extends BookmarkSource<BookmarkElement> implements MarkupNode
             return;
         }
         switch (markupLevel) {
-            case 2:
+            case MarkupLevel.BLOCK:
                 appendChild(new Document3(getDocument()));
                 break;
-            case 3:
+            case MarkupLevel.ROW:
                 ((FieldNode3) appendChild(new FieldNode3(getDocument()))).refresh();
                 break;
-            case 4:
+            case MarkupLevel.CELL:
                 appendChild(new StyledNode(getDocument()));
                 break;
             default:

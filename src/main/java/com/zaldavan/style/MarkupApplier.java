@@ -38,8 +38,8 @@ class MarkupApplier
 	boolean stackNode(MarkupNode node, BookmarkSource leaf)
 	{
 		openNodes.push(node);
-		if (node.getMarkupType() != 1) startRanges.put(node, leaf);
-		return node.getMarkupType() != 1;
+		if (node.getMarkupType() != MarkupLevel.INLINE) startRanges.put(node, leaf);
+		return node.getMarkupType() != MarkupLevel.INLINE;
 	}
 
 	void addPending(MarkupNode node)
@@ -71,13 +71,13 @@ class MarkupApplier
 			return false;
 		}
 		MarkupNode node = (MarkupNode) openNodes.pop();
-		if (node.getMarkupType() != 1)
+		if (node.getMarkupType() != MarkupLevel.INLINE)
 		{
 			// Only ranged markup is queued for applyMarkup; type 1 is discarded on pop.
 			closedNodes.push(node);
 			endRanges.put(node, leaf);
 		}
-		return node.getMarkupType() != 1;
+		return node.getMarkupType() != MarkupLevel.INLINE;
 	}
 
 	void applyMarkup()
@@ -90,13 +90,13 @@ class MarkupApplier
 			{
 				BookmarkSource commonParent = ((BookmarkElement) parents.get(0)).getParent();
 				// Markup that spans a whole container level wraps the container itself
-				if (commonParent.getNodeType() == 5 && node.getMarkupType() == 2 || commonParent.getNodeType() == 6 && node.getMarkupType() == 3 || commonParent.getNodeType() == 7 && node.getMarkupType() == 4)
+				if (commonParent.getNodeType() == 5 && node.getMarkupType() == MarkupLevel.BLOCK || commonParent.getNodeType() == 6 && node.getMarkupType() == MarkupLevel.ROW || commonParent.getNodeType() == 7 && node.getMarkupType() == MarkupLevel.CELL)
 				{
 					parents.clear();
 					ListUtils.addAndGetIndex(parents, commonParent);
 					commonParent = commonParent.getParent();
 				}
-				else if (commonParent.getNodeType() == 7 && node.getMarkupType() == 3)
+				else if (commonParent.getNodeType() == 7 && node.getMarkupType() == MarkupLevel.ROW)
 				{
 					parents.clear();
 					ListUtils.addAndGetIndex(parents, ((StyledNode) commonParent).getParent());

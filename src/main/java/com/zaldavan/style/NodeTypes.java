@@ -103,7 +103,7 @@ class NodeTypes {
 			return true;
 		// Type 28 markers are classified by marker kind: 1 run, 2 start, 3 end, 4 top.
 		case 28: 
-			return ((MarkupNode)node).getMarkupType() == 2;
+			return ((MarkupNode)node).getMarkupType() == MarkupLevel.BLOCK;
 		}
 		return false;
 	}
@@ -113,7 +113,7 @@ class NodeTypes {
 		case 6:
 			return true;
 		case 28:
-			return ((MarkupNode)node).getMarkupType() == 3;
+			return ((MarkupNode)node).getMarkupType() == MarkupLevel.ROW;
 		}
 		return false;
 	}
@@ -123,7 +123,7 @@ class NodeTypes {
 		case 7:
 			return true;
 		case 28:
-			return ((MarkupNode)node).getMarkupType() == 4;
+			return ((MarkupNode)node).getMarkupType() == MarkupLevel.CELL;
 		}
 		return false;
 	}
@@ -172,7 +172,7 @@ class NodeTypes {
 		case 34:
 			return true;
 		case 28:
-			return ((MarkupNode)node).getMarkupType() == 1;
+			return ((MarkupNode)node).getMarkupType() == MarkupLevel.INLINE;
 		default:
 			return false;
 		}

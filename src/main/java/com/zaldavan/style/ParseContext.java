@@ -555,7 +555,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 	void addNode(MarkupNode node) {
 		// Markup type 1 enters the node tree; other markup is queued in the writer until
 		// flushPending or closePending.
-		if (node.getMarkupType() == 1) {
+		if (node.getMarkupType() == MarkupLevel.INLINE) {
 			this.advanceTo((BookmarkSource) node);
 		} else {
 			this.outputWriter.addPending(node);
@@ -568,7 +568,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 	}
 
 	void addNodeWithRuns(MarkupNode node, Document3 run) {
-		if (node.getMarkupType() == 1) {
+		if (node.getMarkupType() == MarkupLevel.INLINE) {
 			this.endNode(((BookmarkElement) node).getNodeType());
 		} else {
 			this.outputWriter.closePending(run);

@@ -277,7 +277,7 @@ class SdtBindingUpdater
      */
     private void insertNestedRuns() throws Exception
     {
-        if (currentNode().getMarkupLevel() != 1)
+        if (currentNode().getMarkupLevel() != MarkupLevel.INLINE)
             return;
 
         if (currentNode().getPlaceholder() == null || currentNode().isContentLocked())
@@ -367,15 +367,15 @@ class SdtBindingUpdater
         // throws.
         switch (currentNode().getMarkupLevel())
         {
-            case 2:
+            case MarkupLevel.BLOCK:
                 fillRepeatedRows((BookmarkSource)currentNode().getNodeAt(8, 0, true), state);
                 break;
 
-            case 3:
+            case MarkupLevel.ROW:
                 fillRepeatedRows((BookmarkSource)currentNode().getNodeAt(6, 0, true), state);
                 break;
 
-            case 4:
+            case MarkupLevel.CELL:
                 break;
 
             default:
@@ -412,18 +412,18 @@ class SdtBindingUpdater
     {
         switch (currentNode().getMarkupLevel())
         {
-            case 2:
+            case MarkupLevel.BLOCK:
                 fillRepeatedItems(row, state);
                 break;
 
-            case 3:
+            case MarkupLevel.ROW:
                 Iterator cells = ((FieldNode3)row).getCells().iterator();
                 while (cells.hasNext())
                     fillRepeatedItems((StyledNode)cells.next(), state);
 
                 break;
 
-            case 4:
+            case MarkupLevel.CELL:
                 break;
 
             default:

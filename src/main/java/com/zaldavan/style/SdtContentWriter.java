@@ -54,7 +54,7 @@ class SdtContentWriter
             echoWriter.insertContent((Context)node, 0, 0);
 
             // At level 2 the refresh goes to the control's last node, not the one just created.
-            if (sdt.getMarkupLevel() == 2)
+            if (sdt.getMarkupLevel() == MarkupLevel.BLOCK)
                 echoNode = sdt.getLastChild();
 
             echoNode.remove();
@@ -72,19 +72,19 @@ class SdtContentWriter
 
             switch (sdt.getMarkupLevel())
             {
-                case 1:
+                case MarkupLevel.INLINE:
                     insertIntoSdt(sdt, node);
                     break;
 
-                case 2:
+                case MarkupLevel.BLOCK:
                     insertBlockContent(sdt, sdt.getDocument().copyNode(node, true));
                     break;
 
-                case 3:
+                case MarkupLevel.ROW:
                     insertMarkupContent(sdt, sdt.getDocument().copyNode(node, true), true);
                     break;
 
-                case 4:
+                case MarkupLevel.CELL:
                     insertMarkupContent(sdt, sdt.getDocument().copyNode(node, true), false);
                     break;
 
@@ -141,11 +141,11 @@ class SdtContentWriter
 
         switch (parentSdt.getMarkupLevel())
         {
-            case 1:
+            case MarkupLevel.INLINE:
                 paragraph = new TextElement2(doc);
                 break;
 
-            case 2:
+            case MarkupLevel.BLOCK:
                 paragraph = new Document3(doc);
                 break;
 
