@@ -199,7 +199,7 @@ public class Document3 extends BookmarkSource<BookmarkElement> implements Indexe
         StyleOutput format = new StyleOutput(getRun(1), getDocument().getStyles());
         fontSize[0] = getBorder(1).getFontSize();
         lineSpacing[0] = format.getLineSpacing();
-        exactly[0] = format.getLineSpacingRule() == 1;
+        exactly[0] = format.getLineSpacingRule() == LineSpacingRule.EXACTLY;
     }
 
     /** The runs (21) among the paragraph's children. */

@@ -69,15 +69,15 @@ class FontInfoResolver
         // spacing as is. Any other rule throws.
         switch (format.getLineSpacingRule())
         {
-            case 0:
+            case LineSpacingRule.AT_LEAST:
                 style.putLength("line-height", Math.max(format.getLineSpacing(), fontSize), 4);
                 break;
 
-            case 1:
+            case LineSpacingRule.EXACTLY:
                 style.putLength("line-height", format.getLineSpacing(), 4);
                 break;
 
-            case 2:
+            case LineSpacingRule.MULTIPLE:
                 // The spacing counts 12 points a line, so 18 (1.5 lines) becomes 150. At
                 // exactly 100 nothing is written.
                 double percent = Math.rint(format.getLineSpacingInPoints() * 100d / 12d);

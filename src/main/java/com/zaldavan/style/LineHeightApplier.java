@@ -34,14 +34,14 @@ class LineHeightApplier
                     // nothing is set.
                     if (!MathUtil.isApproximatelyEqual(fontHeight, -Double.MAX_VALUE))
                     {
-                        result.setLineSpacingRule(0);
+                        result.setLineSpacingRule(LineSpacingRule.AT_LEAST);
                         result.setLineSpacing(fontHeight * floatValue);
                     }
                 }
                 break;
             case 5:
                 PercentValue pt = (PercentValue) value;
-                result.setLineSpacingRule(2);
+                result.setLineSpacingRule(LineSpacingRule.MULTIPLE);
                 // The fraction is passed on, so 150% becomes 1.5 before conversion and uses rule 2
                 // instead of rule 0.
                 result.setLineSpacing(Units.twipsToPoints(Units.toDocumentUnit(pt.getPercent() / 100)));
@@ -51,7 +51,7 @@ class LineHeightApplier
 
                 if (!MathUtil.isApproximatelyEqual(length, -Double.MAX_VALUE))
                 {
-                    result.setLineSpacingRule(0);
+                    result.setLineSpacingRule(LineSpacingRule.AT_LEAST);
                     result.setLineSpacing(length);
                 }
                 break;
