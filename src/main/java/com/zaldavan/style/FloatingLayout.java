@@ -290,7 +290,7 @@ class FloatingLayout extends ViewNode {
 
     /** The least height of the block: the row height under the at-least rule (0), else 0 (guess). */
     int getMinExtent() {
-        return getFrame().getProps().getHeightRule() == 0 ? getFrame().getProps().getSize() : 0;
+        return getFrame().getProps().getHeightRule() == HeightRule.AT_LEAST ? getFrame().getProps().getSize() : 0;
     }
 
     /** The top padding, at least half the widest top border (side 3) of the block's cells. */

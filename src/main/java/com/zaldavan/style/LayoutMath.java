@@ -344,7 +344,7 @@ class LayoutMath {
      */
     static int computeBase(FloatingLayout layout) throws Exception {
         int base = GridMath.computeChildSize(layout, layout.getFrame());
-        if (layout.getFrame().getProps().getHeightRule() != 1)
+        if (layout.getFrame().getProps().getHeightRule() != HeightRule.EXACTLY)
             base += Math.max(0, computeOverflow(layout) - base);
 
         return base;
