@@ -82,7 +82,7 @@ class FrameExporter2
     {
         if (block.getAttributes().getObject(4) != null)
             return;
-        if (block.getRelativeVerticalPosition() == 3)
+        if (block.getRelativeVerticalPosition() == RelativeVerticalPosition.LINE)
             block.setTop((-block.getTop()));
         /*Move the frame inwards by the spacing and shrink it on both sides*/
         if (block.isStroked() && !block.isRotated())

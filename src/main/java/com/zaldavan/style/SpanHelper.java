@@ -587,7 +587,7 @@ class SpanHelper
 	private static boolean isPageAnchored(Container node)
 	{
 		// Both the horizontal and the vertical relative position must be 1.
-		return node.getRelativeHorizontalPosition() == RelativeHorizontalPosition.PAGE && node.getRelativeVerticalPosition() == 1;
+		return node.getRelativeHorizontalPosition() == RelativeHorizontalPosition.PAGE && node.getRelativeVerticalPosition() == RelativeVerticalPosition.PAGE;
 	}
 
 	/**
