@@ -136,7 +136,7 @@ class HtmlImporter {
                 // The items of one ul or ol share a list: template 6 is numbered, 0 bulleted.
                 if (display.getValue().matches(CssValue.LIST_ITEM) && listOwner != element.getParent()) {
                     listOwner = element.getParent();
-                    list = builder.getDocument().getLists().getListAt("ol".equals(listOwner.getName()) ? 6 : 0);
+                    list = builder.getDocument().getLists().getListAt("ol".equals(listOwner.getName()) ? ListTemplate.NUMBER_DEFAULT : ListTemplate.BULLET_DEFAULT);
                 }
                 if (display.getValue().matches(CssValue.LIST_ITEM)) {
                     builder.getListFormat().setList(list);

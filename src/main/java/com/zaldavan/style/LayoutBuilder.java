@@ -365,17 +365,17 @@ class LayoutBuilder {
             ImageSize size = picture.getImageData().getSize();
             picture.setSize(size.getWidthInches(), size.getHeightInches());
             int pictureId = document.getLists().addPictureBullet(picture);
-            list = document.getLists().getListAt(0);
+            list = document.getLists().getListAt(ListTemplate.BULLET_DEFAULT);
             list.getDefinitions().getLevel(0).setPictureBulletIndex(pictureId);
             break;
          case 2:
-            list = document.getLists().getListAt(6);
+            list = document.getLists().getListAt(ListTemplate.NUMBER_DEFAULT);
             // Only the first character of the font name is used as the number format, so this case
             // requires a non-empty name.
             list.getDefinitions().getLevel(0).setNumberFormat(Character.toString(bullet.getFontName().charAt(0)));
             break;
          default:
-            list = document.getLists().getListAt(6);
+            list = document.getLists().getListAt(ListTemplate.NUMBER_DEFAULT);
             applyBulletSymbol(list.getDefinitions().getLevel(0), bullet.getKind());
          }
 

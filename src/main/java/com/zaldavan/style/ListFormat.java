@@ -36,7 +36,7 @@ public class ListFormat
 				WarningSource.VALIDATOR,
 				"List count exceed maximum allowed, document can have problem while opened in MS Word.");
 		}		
-		setListId( lists.getListAt( 0 ).getLevel());
+		setListId( lists.getListAt( ListTemplate.BULLET_DEFAULT ).getLevel());
 		setLevel(0);
 		invalidateCache();
 	}
@@ -54,7 +54,7 @@ public class ListFormat
 		}
 		
 		setListId( lists
-                .getListAt( 6 )
+                .getListAt( ListTemplate.NUMBER_DEFAULT )
                 .getLevel());
 		setLevel(0);
 		invalidateCache();

@@ -143,7 +143,7 @@ class ListRenderer {
 			bullet = (Glyph) mapping.get(item.getNumbering().getPrevItem());
 		} else {
 			// Multi-level styles get list template 1, others 0.
-			bullet = renderer.getDocument().getLists().getListAt(item.getNumbering().getStyle().isMultiLevel() ? 1 : 0);
+			bullet = renderer.getDocument().getLists().getListAt(item.getNumbering().getStyle().isMultiLevel() ? ListTemplate.BULLET_CIRCLE : ListTemplate.BULLET_DEFAULT);
 		}
 
 		mapping.put(item, bullet);

@@ -25,7 +25,7 @@ class ListStyleReader
 		ListStyle listStyle = new ListStyle();
 		// The bullet style must exist before levels are read, because every level lookup goes
 		// through it.
-		listStyle.setBulletStyle(context.getDocument().getLists().getListAt(1));
+		listStyle.setBulletStyle(context.getDocument().getLists().getListAt(ListTemplate.BULLET_CIRCLE));
 		readConsecutiveNumbering(context, listStyle);
 		readListStyleLevels(context, listStyle);
 		applyListStyles(context, listStyle);

@@ -6,64 +6,64 @@ class ListTemplateFactory
   {
     Glyph template;
     switch (templateId) {
-    case 0:
+    case ListTemplate.BULLET_DEFAULT:
       template = createSymbolList(listTable);
       break;
-    case 1:
+    case ListTemplate.BULLET_CIRCLE:
       template = createFontList(listTable, "", "Courier New");
       break;
-    case 2:
+    case ListTemplate.BULLET_SQUARE:
       template = createFontList(listTable, "", "Wingdings");
       break;
-    case 3:
+    case ListTemplate.BULLET_DIAMONDS:
       template = createFontList(listTable, "", "Wingdings");
       break;
-    case 4:
+    case ListTemplate.BULLET_ARROW_HEAD:
       template = createFontList(listTable, "", "Wingdings");
       break;
-    case 5:
+    case ListTemplate.BULLET_TICK:
       template = createFontList(listTable, "", "Wingdings");
       break;
-    case 6:
+    case ListTemplate.NUMBER_DEFAULT:
       template = createNumberList(listTable);
       break;
-    case 7:
+    case ListTemplate.NUMBER_ARABIC_PARENTHESIS:
       template = createIndentedList(listTable, 0, "", 0);
       break;
-    case 8:
+    case ListTemplate.NUMBER_UPPERCASE_ROMAN_DOT:
       template = createIndentedList(listTable, 1, "", 2);
       break;
-    case 9:
+    case ListTemplate.NUMBER_UPPERCASE_LETTER_DOT:
       template = createIndentedList(listTable, 3, "", 0);
       break;
-    case 10:
+    case ListTemplate.NUMBER_LOWERCASE_LETTER_PARENTHESIS:
       template = createIndentedList(listTable, 4, "", 0);
       break;
-    case 11:
+    case ListTemplate.NUMBER_LOWERCASE_LETTER_DOT:
       template = createIndentedList(listTable, 4, "", 0);
       break;
-    case 12:
+    case ListTemplate.NUMBER_LOWERCASE_ROMAN_DOT:
       template = createIndentedList(listTable, 2, "", 2);
       break;
-    case 13:
+    case ListTemplate.OUTLINE_NUMBERS:
       template = createTabList(listTable);
       break;
-    case 14:
+    case ListTemplate.OUTLINE_LEGAL:
       template = createOutlineList(listTable);
       break;
-    case 15:
+    case ListTemplate.OUTLINE_BULLETS:
       template = createWingdingList(listTable);
       break;
-    case 16:
+    case ListTemplate.OUTLINE_HEADINGS_ARTICLE_SECTION:
       template = createNumbersList(listTable);
       break;
-    case 17:
+    case ListTemplate.OUTLINE_HEADINGS_LEGAL:
       template = createHeadingList(listTable);
       break;
-    case 18:
+    case ListTemplate.OUTLINE_HEADINGS_NUMBERS:
       template = createTextList(listTable);
       break;
-    case 19:
+    case ListTemplate.OUTLINE_HEADINGS_CHAPTER:
       template = createNoneList(listTable);
       break;
     default:
