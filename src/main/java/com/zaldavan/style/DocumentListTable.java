@@ -620,7 +620,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
                         TabStop tab = forDirectTarget
                                 .getTabStops()
                                 .getTab(ts);
-                        if (tab.getAlignment() == 6)
+                        if (tab.getAlignment() == TabAlignment.LIST)
                         {
                             tab.setAlignment(7);
                         }
@@ -695,7 +695,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
                 .getCount(); i++)
         if (blockProps.getTabStops()
                 .getTab(i)
-                .getAlignment() == 6 &&
+                .getAlignment() == TabAlignment.LIST &&
                 levelTabs.getTabByIndex(blockProps.getTabStops()
                         .getTab(i)
                         .getRawPosition()) == null)

@@ -96,7 +96,7 @@ class LayoutHelper {
     static void adjustColumnWidth(Section page) throws Exception {
         TabStopMap tabs = page.getCurrentParagraph().getRun(0).getTabStops();
         // A marker is added only when the last tab stop is not already of alignment 2.
-        if (tabs == null || tabs.getCount() == 0 || tabs.getTab(tabs.getCount() - 1).getAlignment() != 2) {
+        if (tabs == null || tabs.getCount() == 0 || tabs.getTab(tabs.getCount() - 1).getAlignment() != TabAlignment.RIGHT) {
             
             ElementWrapper section = page.getCurrentSection();
             int count = section.getProperties().getColumnCount();
@@ -181,10 +181,10 @@ class LayoutHelper {
             overflow = extent - pos;
         }
         // A tab stop is only honoured at the starting level; deeper levels fall back to indents.
-        boolean exact = tab != null && tab.getAlignment() == 0 && level == startLevel;
+        boolean exact = tab != null && tab.getAlignment() == TabAlignment.LEFT && level == startLevel;
         if (exact) {
             result = tab.getPosition() - pos;
-            if (tab.getAlignment() != 6 && overflow > 0) {
+            if (tab.getAlignment() != TabAlignment.LIST && overflow > 0) {
                 if (overflow < result) {
                     result = overflow;
                 }

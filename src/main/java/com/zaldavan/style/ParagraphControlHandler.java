@@ -427,29 +427,29 @@ class ParagraphControlHandler extends RtfHandlerBase {
 
 			case 52: {// "\\tqr":
 				// The alignment words only set up the pending tab. It is added by \tx or \tb.
-				listState.setAlignment(2);
+				listState.setAlignment(TabAlignment.RIGHT);
 				break;
 			}
 
 			case 53: {// "\\tqc":
-				listState.setAlignment(1);
+				listState.setAlignment(TabAlignment.CENTER);
 				break;
 			}
 
 			case 54: {// "\\tqdec":
-				listState.setAlignment(3);
+				listState.setAlignment(TabAlignment.DECIMAL);
 				break;
 			}
 
 			// \tb sets its own alignment and adds the tab immediately.
 			case 55: {// "\\tb":
-				listState.setAlignment(4);
+				listState.setAlignment(TabAlignment.BAR);
 				addListOverride(token);
 				break;
 			}
 
 			case 56: {// "\\jclisttab":
-				listState.setAlignment(6);
+				listState.setAlignment(TabAlignment.LIST);
 				break;
 			}
 

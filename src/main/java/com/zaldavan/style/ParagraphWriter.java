@@ -471,13 +471,13 @@ class ParagraphWriter {
             // Alignments other than 1 to 3 write no \tq word, and 4 is written with \tb in place
             // of \tx.
             switch (tab.getAlignment()) {
-                case 1:
+                case TabAlignment.CENTER:
                     out().writeControlWord("\\tqc");
                     break;
-                case 2:
+                case TabAlignment.RIGHT:
                     out().writeControlWord("\\tqr");
                     break;
-                case 3:
+                case TabAlignment.DECIMAL:
                     out().writeControlWord("\\tqdec");
                     break;
             }
@@ -485,7 +485,7 @@ class ParagraphWriter {
             // \jclisttab is set only in style-only mode.
             out().writeFlag("\\jclisttab", styleOnly);
             out().writeControlWord(ControlWordTables.tabLeaderName(tab.getLeader()));
-            out().writeControlWithValue(tab.getAlignment() == 4 ? "\\tb" : "\\tx", tab.getRawPosition());
+            out().writeControlWithValue(tab.getAlignment() == TabAlignment.BAR ? "\\tb" : "\\tx", tab.getRawPosition());
         }
     }
 

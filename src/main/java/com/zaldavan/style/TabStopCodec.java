@@ -51,7 +51,7 @@ class TabStopCodec {
 	        TabStop tab = new TabStop(positions2[i], bytes[i] & 0xFF & 7, (bytes[i] & 0xFF & 0x38) >> 3);
 	        if (tab.getAlignment() == 5) {
 	          ReportLogger.addTypedMessage(listener, WarningSource.DOC, "Invalid tab stop alignment type read, used defaults.", new Object[0]);
-	          tab.setAlignment(0);
+	          tab.setAlignment(TabAlignment.LEFT);
 	        }
 	        tab.setSelected((bytes[i] & 0xFF & 0x40) != 0);
 	        tabs.addTab(tab);

@@ -60,7 +60,7 @@ class TextRunWriter2 {
                 pendingTab = null;
                 pendingWriter = null;
                 switch (tab.getAlignment()) {
-                    case 0:
+                    case TabAlignment.LEFT:
                         {
                             // Write the tab immediately.
                             double width = tab.getPosition() - position;
@@ -69,8 +69,8 @@ class TextRunWriter2 {
                             alignTab = true;
                             break;
                         }
-                    case 1:
-                    case 2:
+                    case TabAlignment.CENTER:
+                    case TabAlignment.RIGHT:
                     {
                         // Delay writing, create deferred tab.
                         pendingTab = tab;
@@ -251,11 +251,11 @@ class TextRunWriter2 {
         double position = lineStart + cursorX;
         double width;
         switch (pendingTab.getAlignment()) {
-            case 1:
+            case TabAlignment.CENTER:
                 // Adjust according to half of item being aligned position.
                 width = pendingTab.getPosition() - textWidth / 2 - position;
                 break;
-            case 2:
+            case TabAlignment.RIGHT:
                 // Adjust back according to item being aligned length.
                 width = pendingTab.getPosition() - textWidth - position;
                 break;
