@@ -704,7 +704,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
                         blockProps.getTabStops()
                                 .getTab(i)
                                 .getPosition(), 7,
-                        0);
+                        TabLeader.NONE);
                 blockProps.getTabStops()
                         .addTab(listTab);
             // The loop stops after one addition, so it never continues over the tab collection it

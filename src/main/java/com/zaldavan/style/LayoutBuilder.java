@@ -672,7 +672,7 @@ class LayoutBuilder {
       paragraph.getParagraphFormat().setValue(1560, group.getShape3d().isRightToLeft());
       TabStopMap tabStops = new TabStopMap();
       // One default tab stop is set from the group's tab size in EMU.
-      tabStops.addTab(new TabStop(Units.emuToPoints(group.getShape3d().getDefaultTabSize()), TabAlignment.LEFT, 0));
+      tabStops.addTab(new TabStop(Units.emuToPoints(group.getShape3d().getDefaultTabSize()), TabAlignment.LEFT, TabLeader.NONE));
       paragraph.getParagraphFormat().setTabStops(tabStops);
    }
 

@@ -394,7 +394,7 @@ public class ListLevelStyle implements IndexedStore, Cloneable
 		}
 		// All existing tabs are replaced by one alignment-6 tab at the value.
 		getParagraphProps().getTabStops().clear();
-		getParagraphProps().getTabStops().addTab(value, TabAlignment.LIST, 0);
+		getParagraphProps().getTabStops().addTab(value, TabAlignment.LIST, TabLeader.NONE);
 	}
 
 	public double getTotalIndent() {

@@ -161,7 +161,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 		level.setNumberFormat(text);
 
 		TabStopMap stops = new TabStopMap();
-		stops.addTab(new TabStop(twips * 20, TabAlignment.LIST, 0));
+		stops.addTab(new TabStop(twips * 20, TabAlignment.LIST, TabLeader.NONE));
 		level.getParagraphProps().setTabStops(stops);
 		level.getParagraphProps().setSpaceBefore(hIndent);
 		level.getParagraphProps().setSpaceAfter(nfcNumber);

@@ -29,13 +29,13 @@ final class TabStopCalculator
 
         StyleOutput format = paragraph.getFormat();
         if (firstLine && format.getLeftIndent() < 0)
-            stops.add(new TabStop2(format.getSpaceBefore(), TabAlignment.LEFT, 0, true));
+            stops.add(new TabStop2(format.getSpaceBefore(), TabAlignment.LEFT, TabLeader.NONE, true));
 
         double interval = Units.twipsToPoints(paragraph.getDocument().getSettings().defaultTabStop);
         if (interval > 0)
         {
             for (double position = (Math.floor(last / interval) + 1) * interval; position <= 1584; position += interval)
-                stops.add(new TabStop2(position, TabAlignment.LEFT, 0, true));
+                stops.add(new TabStop2(position, TabAlignment.LEFT, TabLeader.NONE, true));
         }
 
         stops.sort(Comparator.comparingDouble(TabStop2::getPosition));

@@ -26,7 +26,7 @@ class TabStopCodec {
 	      }
 	    }
 	    for (int i = 0; i < count; i++) {
-	      TabStop tab = new TabStop(positions[i], 7, 0);
+	      TabStop tab = new TabStop(positions[i], 7, TabLeader.NONE);
 	      if (forceCustom) {
 	        tab.setTabFlags(tabFlags[i]);
 	      }

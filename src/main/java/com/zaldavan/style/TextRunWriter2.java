@@ -234,7 +234,7 @@ class TextRunWriter2 {
         if (options.isExportNavigation() && !tab.isSynthetic()) {
             style.putKeyword("-aw-tabstop-align", Util.tabTypeName(tab.getAlignment()));
             style.putLength("-aw-tabstop-pos", tab.getPosition(), 4);
-            if (tab.getLeader() != 0) {
+            if (tab.getLeader() != TabLeader.NONE) {
                 style.putKeyword("-aw-tabstop-leader", Util.borderStyleName(tab.getLeader()));
             }
         }
