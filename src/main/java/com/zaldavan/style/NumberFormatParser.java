@@ -166,13 +166,13 @@ class NumberFormatParser
   {
     switch (code)
     {
-    case 0: 
+    case FootnoteLocation.END_OF_SECTION: 
       return camelCase ? "sectEnd" : "sect-end";
-    case 1: 
+    case FootnoteLocation.BOTTOM_OF_PAGE: 
       return camelCase ? "pageBottom" : "page-bottom";
-    case 2: 
+    case FootnoteLocation.BENEATH_TEXT: 
       return camelCase ? "beneathText" : "beneath-text";
-    case 3: 
+    case FootnoteLocation.END_OF_DOCUMENT: 
       return camelCase ? "docEnd" : "doc-end";
     }
     return "";
