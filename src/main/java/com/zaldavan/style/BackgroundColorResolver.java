@@ -15,11 +15,11 @@ class BackgroundColorResolver {
         int position = background.getPattern();
         // Texture 0 and 65535 both mean the plain background color; 1 means the foreground alone.
         switch (position) {
-            case 0:
-            case 65535:
+            case TextureIndex.TEXTURE_NONE:
+            case TextureIndex.TEXTURE_NIL:
                 return background.getBackgroundColor();
 
-            case 1:
+            case TextureIndex.TEXTURE_SOLID:
                 return background.getForegroundColor();
 
             default:

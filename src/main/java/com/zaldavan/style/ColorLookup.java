@@ -245,7 +245,7 @@ class ColorLookup
 			return ColorLookup.fillFromSolid(shape);
 
 		BackgroundInfo rule = new BackgroundInfo();
-		rule.setPattern(8);
+		rule.setPattern(TextureIndex.TEXTURE_50_PERCENT);
 		rule.setForegroundColor(shape.getFill().getFillColor());
 		rule.setBackgroundColor(shape.getFill().getSecondColor());
 		return rule;

@@ -5,12 +5,12 @@ class RtfBorderWriter {
         RtfTokenWriter writer = context.getTokenWriter();
 
         switch (border.getPattern()) {
-            case 0:
-            case 65535:
+            case TextureIndex.TEXTURE_NONE:
+            case TextureIndex.TEXTURE_NIL:
                 writer.writeControlIfDiff(colorKeyword, context.getColorIndex(border.getForegroundColor()), 0);
                 writer.writeControlWithValue(styleKeyword, context.getColorIndex(border.getBackgroundColor()));
                 break;
-            case 1:
+            case TextureIndex.TEXTURE_SOLID:
                 writer.writeControlWithValue(widthKeyword, 10000);
                 writer.writeControlIfDiff(styleKeyword, context.getColorIndex(border.getBackgroundColor()), 0);
                 writer.writeControlWithValue(colorKeyword, context.getColorIndex(border.getForegroundColor()));
