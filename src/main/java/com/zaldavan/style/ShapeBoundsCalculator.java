@@ -116,10 +116,10 @@ class ShapeBoundsCalculator {
             leftDelta = topDelta = bottomDelta = rightDelta = (float)stroke.getWidth();
         } else if (simpleShape) {
             CellBorders3 ssi = shape.getImageData().getLayout();
-            LineFormat2 top = ssi.getBorder(3);
-            LineFormat2 left = ssi.getBorder(1);
-            LineFormat2 right = ssi.getBorder(2);
-            LineFormat2 bottom = ssi.getBorder(0);
+            LineFormat2 top = ssi.getBorder(BorderTypes.TOP);
+            LineFormat2 left = ssi.getBorder(BorderTypes.LEFT);
+            LineFormat2 right = ssi.getBorder(BorderTypes.RIGHT);
+            LineFormat2 bottom = ssi.getBorder(BorderTypes.BOTTOM);
             topDelta = top.isEnabled() && !shapeInfo.isSkipTop() ? top.getScaledWidth() : 0.0F;
             bottomDelta = bottom.isEnabled() && !shapeInfo.isSkipBottom() ? bottom.getScaledWidth() : 0.0F;
             leftDelta = left.isEnabled() && !shapeInfo.isSkipLeft() ? left.getScaledWidth() : 0.0F;
