@@ -348,7 +348,7 @@ class MathMlWriter
                 final XmlWriter writer = xc.getBounds();
                 // In DrawingML output, compliance 0 selects the other baseJc naming. Every
                 // non-DrawingML writer aligns with the baseline.
-                final boolean alignWithBaseline = !xc.isDrawingMl() || ((DmlContext)xc).getCompliance() != 0;
+                final boolean alignWithBaseline = !xc.isDrawingMl() || ((DmlContext)xc).getCompliance() != OoxmlCompliance.ECMA_376_2006;
                 writer.writeString("m:baseJc", NumberingValues.baseJustificationName((int)propValue, alignWithBaseline));
                 break;
             }

@@ -859,7 +859,7 @@ class MathRunWriter
 	{
 		DmlContext docContext = (DmlContext)context;
 
-		if (docContext.getCompliance() != 1)
+		if (docContext.getCompliance() != OoxmlCompliance.ISO_29500_2008_TRANSITIONAL)
 		{
 			return;
 		}

@@ -36,7 +36,7 @@ class SdtWriter {
 		DmlWriter writer = context.getWriter();
 		// Extended output is any writer version other than 0. The w15 elements below are written
 		// only then.
-		boolean extended = context.getCompliance() != 0;
+		boolean extended = context.getCompliance() != OoxmlCompliance.ECMA_376_2006;
 		writer.writeStartElement("w:sdtPr");
 		if (sdt.getRunProperties().size() != 0) {
 			MathRunWriter.writeRunProperties(sdt.getRunProperties(), null, false, context);

@@ -60,7 +60,7 @@ class SettingsWriter2 {
             writer.writeAttribute("w:val", NumberFormat2.formatIntPad4(settings.fontSettings.getFlags()));
             // Version 0 gets only the padded val attribute. The per-flag children are added only
             // for other versions.
-            if (context.getCompliance() != 0) {
+            if (context.getCompliance() != OoxmlCompliance.ECMA_376_2006) {
                 writeStylePaneFormatFilterFlags(writer, settings.fontSettings);
             }
 
@@ -70,7 +70,7 @@ class SettingsWriter2 {
         // Sort method 2 is not written. Version 0 writes the value mapped through MathJcMapper as
         // a padded number, and other versions write the named form.
         if (settings.stylePaneSortMethod != 2) {
-            writer.writeString("w:stylePaneSortMethod", context.getCompliance() == 0 ? NumberFormat2.formatIntPad4(MathJcMapper.mapHeightRule(settings.stylePaneSortMethod)) : ValueParser.formatStyleProperty(settings.stylePaneSortMethod));
+            writer.writeString("w:stylePaneSortMethod", context.getCompliance() == OoxmlCompliance.ECMA_376_2006 ? NumberFormat2.formatIntPad4(MathJcMapper.mapHeightRule(settings.stylePaneSortMethod)) : ValueParser.formatStyleProperty(settings.stylePaneSortMethod));
         }
 
         writer.writeString("w:documentType", ValueParser.formatMailMerge(settings.documentType));
@@ -161,7 +161,7 @@ class SettingsWriter2 {
         }
 
         // Written only for version 0 output.
-        if (context.getCompliance() == 0) {
+        if (context.getCompliance() == OoxmlCompliance.ECMA_376_2006) {
             writer.writeFlagIfTrue("w:uiCompat97To2003", settings.compatSettings.getUiCompat97To2003());
         }
 

@@ -21,7 +21,7 @@ class WebSettingsWriter {
         if (ps.optimizeForBrowser) {
             wr.writeStartElement("w:optimizeForBrowser");
             // The target attribute needs both a nonzero browser level and a nonzero target.
-            if (context.getCompliance() != 0 && ps.browserTarget != 0)
+            if (context.getCompliance() != OoxmlCompliance.ECMA_376_2006 && ps.browserTarget != 0)
                 wr.writeAttribute("target", ValueParser.formatHtmlCompat(ps.browserTarget));
             wr.writeEndElement();
         }
