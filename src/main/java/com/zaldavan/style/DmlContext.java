@@ -469,7 +469,7 @@ abstract class DmlContext extends ElementVisitor implements WriteContext {
     public int leave(ListItem3 note) throws Exception {
         int id = getNoteWriter(note.getType()).allocateId();
         writer.writeStartElement("w:r");
-        writeNoteReference(note.getType() == 1 ? "w:endnoteReference" : "w:footnoteReference", id);
+        writeNoteReference(note.getType() == FootnoteType.ENDNOTE ? "w:endnoteReference" : "w:footnoteReference", id);
         writer.writeEndElement();
         return 0;
     }

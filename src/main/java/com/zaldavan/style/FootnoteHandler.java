@@ -24,7 +24,7 @@ class FootnoteHandler extends RtfMainDestination {
     void beginControl(RtfToken token) throws Exception {
         switch (currentKeyword().getCode()) {
             case 78:
-                footnote = new ListItem3(getProperties(), 0, isEndnote, null, getState().openReader());
+                footnote = new ListItem3(getProperties(), FootnoteType.FOOTNOTE, isEndnote, null, getState().openReader());
                 getOutput().add(footnote);
                 if (!isEndnote) {
                     TextElement2 run = footnote.getRun().getCurrentRun();

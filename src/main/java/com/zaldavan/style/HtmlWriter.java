@@ -355,12 +355,12 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
 
     @Override
     int visitFieldStart(ListItem3 note) throws Exception {
-        return (note.getType() == 0 ? footnoteWriter : endnoteWriter).writeNoteRef(note);
+        return (note.getType() == FootnoteType.FOOTNOTE ? footnoteWriter : endnoteWriter).writeNoteRef(note);
     }
 
     @Override
     int visitFieldEnd(ListItem3 note) throws Exception {
-        return (note.getType() == 0 ? footnoteWriter : endnoteWriter).restoreParent(note);
+        return (note.getType() == FootnoteType.FOOTNOTE ? footnoteWriter : endnoteWriter).restoreParent(note);
     }
 
     /** The comment start (TokenVisitor hands it here): a link now, the comment after the body. */

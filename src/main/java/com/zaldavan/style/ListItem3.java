@@ -32,9 +32,9 @@ public class ListItem3 extends BaseLayoutContainer implements MetadataNode {
         // Only footnote types 0 and 1 are mapped (to kinds 2 and 3); any other value set through
         // setType makes this throw IllegalStateException.
         switch(this.footnoteType) {
-            case 0:
+            case FootnoteType.FOOTNOTE:
                 return 2;
-            case 1:
+            case FootnoteType.ENDNOTE:
                 return 3;
             default:
                 throw new IllegalStateException("Unknown footnote type.");

@@ -108,7 +108,7 @@ class MessageFormatter
       case 25 :                     return "Form Field";
       case 9:                       return "Bookmark Start";
       case 10:                      return "Bookmark End";
-      case 20:                      return ((ListItem3)node).getType() == 0?
+      case 20:                      return ((ListItem3)node).getType() == FootnoteType.FOOTNOTE?
                                         "Footnote" : "Endnote";
 
       case 18:                      return ((Block)node).getMarkupLanguage() == 1?

@@ -25,9 +25,9 @@ class NoteWriter2
     {
         // The flags are set before the skip check, so skipped notes still count as present in the
         // document.
-        if (n.getType() == 1)
+        if (n.getType() == FootnoteType.ENDNOTE)
             context.setHasEndnotes(true);
-        if (n.getType() == 0)
+        if (n.getType() == FootnoteType.FOOTNOTE)
             context.setHasFootnotes(true);
         if (isSkipped(n))
             return 0;
@@ -49,7 +49,7 @@ class NoteWriter2
     {
         XmlWriter2 xo = context.getXmlWriter();
         // Note class 1 is written as an endnote; every other value is written as a footnote.
-        String noteClass = (n.getType() == 1) ? "endnote" : "footnote";
+        String noteClass = (n.getType() == FootnoteType.ENDNOTE) ? "endnote" : "footnote";
         xo.startElement("text:span");
         xo.writeAttributeString("text:style-name", styleWriter.nextTableStyleName());
         xo.startElement("text:note");

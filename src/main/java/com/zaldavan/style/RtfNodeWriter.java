@@ -128,7 +128,7 @@ class RtfNodeWriter extends ElementVisitor {
 		else
 			out().writeControlWord("\\chftn");
 		out().openGroupWithWord("\\footnote");
-		if (note.getType() == 1)
+		if (note.getType() == FootnoteType.ENDNOTE)
 			out().writeControlWord("\\ftnalt");
 		return 0;
 	}
