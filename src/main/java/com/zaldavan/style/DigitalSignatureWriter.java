@@ -17,9 +17,9 @@ class DigitalSignatureWriter {
     private static PdfDict reservedNames = new PdfDict();
 
     static void writeSignature(Document2 document, Signature options, int signatureType) throws Exception {
-        if (signatureType == 1) {
+        if (signatureType == DigitalSignatureType.CRYPTO_API) {
             writeDigitalSignature(document, options);
-        } else if (signatureType == 2) {
+        } else if (signatureType == DigitalSignatureType.XML_DSIG) {
             writeXmlSignature(document, options);
         } else {
             throw new IllegalStateException("Invalid DigitalSignatureType value.");

@@ -131,7 +131,7 @@ public class DocumentSigner
                     case LoadFormat.DOT:
                         Document2 document = new Document2(source);
                         // A depth of 1 selects writer mode 1; every other depth selects mode 2.
-                        DigitalSignatureWriter.writeSignature(document, signature, options.getDepth() == 1 ? 1 : 2);
+                        DigitalSignatureWriter.writeSignature(document, signature, options.getDepth() == 1 ? DigitalSignatureType.CRYPTO_API : DigitalSignatureType.XML_DSIG);
                         // Truncate before saving so no bytes of the previous content remain past
                         // the end of the new output.
                         target.setLength(0L);
