@@ -620,7 +620,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
                         TabStop tab = forDirectTarget
                                 .getTabStops()
                                 .getTab(ts);
-                        if (tab.getAlignment() == 6)
+                        if (tab.getAlignment() == TabAlignment.LIST)
                         {
                             tab.setAlignment(7);
                         }
@@ -695,7 +695,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
                 .getCount(); i++)
         if (blockProps.getTabStops()
                 .getTab(i)
-                .getAlignment() == 6 &&
+                .getAlignment() == TabAlignment.LIST &&
                 levelTabs.getTabByIndex(blockProps.getTabStops()
                         .getTab(i)
                         .getRawPosition()) == null)
@@ -704,7 +704,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
                         blockProps.getTabStops()
                                 .getTab(i)
                                 .getPosition(), 7,
-                        0);
+                        TabLeader.NONE);
                 blockProps.getTabStops()
                         .addTab(listTab);
             // The loop stops after one addition, so it never continues over the tab collection it

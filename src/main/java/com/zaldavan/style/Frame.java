@@ -64,13 +64,13 @@ public class Frame extends BookmarkSource<BookmarkElement> implements MarkupNode
     boolean acceptChild(BookmarkElement child) {
         int type = child.getNodeType();
         switch (markupLevel) {
-            case 1:
+            case MarkupLevel.INLINE:
                 return type > 8;
-            case 2:
+            case MarkupLevel.BLOCK:
                 return type == 5 || type >= 8;
-            case 3:
+            case MarkupLevel.ROW:
                 return type == 6 || type == 28;
-            case 4:
+            case MarkupLevel.CELL:
                 return type == 7 || type == 28;
             default:
                 return false;
@@ -105,13 +105,13 @@ public class Frame extends BookmarkSource<BookmarkElement> implements MarkupNode
             return;
         }
         switch (markupLevel) {
-            case 2:
+            case MarkupLevel.BLOCK:
                 appendChild(new Document3(getDocument()));
                 break;
-            case 3:
+            case MarkupLevel.ROW:
                 ((FieldNode3) appendChild(new FieldNode3(getDocument()))).refresh();
                 break;
-            case 4:
+            case MarkupLevel.CELL:
                 appendChild(new StyledNode(getDocument()));
                 break;
             default:
@@ -309,7 +309,7 @@ public class Frame extends BookmarkSource<BookmarkElement> implements MarkupNode
     /** The header story part kept with the control (a primary header), made empty when first asked for. */
     CellRange getHeaderPart() {
         if (headerPart == null) {
-            headerPart = new CellRange(getDocument(), 1);
+            headerPart = new CellRange(getDocument(), HeaderFooterType.HEADER_PRIMARY);
         }
         return headerPart;
     }
@@ -317,7 +317,7 @@ public class Frame extends BookmarkSource<BookmarkElement> implements MarkupNode
     /** The footer story part kept with the control (a primary footer), made empty when first asked for. */
     CellRange getFooterPart() {
         if (footerPart == null) {
-            footerPart = new CellRange(getDocument(), 3);
+            footerPart = new CellRange(getDocument(), HeaderFooterType.FOOTER_PRIMARY);
         }
         return footerPart;
     }

@@ -112,7 +112,7 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
     void writeDocument() throws Exception {
         begin(false);
         blockWriter.addDefaultElements();
-        if (options.getSplitCriteria() != 0 && parts != null) {
+        if (options.getSplitCriteria() != DocumentSplitCriteria.NONE && parts != null) {
             pages = new SectionVisitor(context, null, options, fieldWriter);
             page = pages.nextPage();
             nextPage = pages.nextPage();
@@ -143,8 +143,8 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
     private void writeHeaderFooter(ElementWrapper section, boolean footer) throws Exception {
         int mode = options.getDocumentMode();
         if (mode == 0 || mode == 2 && (footer ? !section.isLastChild() : !section.isFirstChild())) return;
-        CellRange story = mode == 3 ? section.getHeadersFooters().findByStyle(footer ? 5 : 4) : null;
-        if (story == null) story = section.getHeadersFooters().findByStyle(footer ? 3 : 1);
+        CellRange story = mode == 3 ? section.getHeadersFooters().findByStyle(footer ? HeaderFooterType.FOOTER_FIRST : HeaderFooterType.HEADER_FIRST) : null;
+        if (story == null) story = section.getHeadersFooters().findByStyle(footer ? HeaderFooterType.FOOTER_PRIMARY : HeaderFooterType.HEADER_PRIMARY);
         if (story == null || !story.hasChildren()) return;
         output.startElement("div");
         writeNode(story);
@@ -355,12 +355,12 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
 
     @Override
     int visitFieldStart(ListItem3 note) throws Exception {
-        return (note.getType() == 0 ? footnoteWriter : endnoteWriter).writeNoteRef(note);
+        return (note.getType() == FootnoteType.FOOTNOTE ? footnoteWriter : endnoteWriter).writeNoteRef(note);
     }
 
     @Override
     int visitFieldEnd(ListItem3 note) throws Exception {
-        return (note.getType() == 0 ? footnoteWriter : endnoteWriter).restoreParent(note);
+        return (note.getType() == FootnoteType.FOOTNOTE ? footnoteWriter : endnoteWriter).restoreParent(note);
     }
 
     /** The comment start (TokenVisitor hands it here): a link now, the comment after the body. */

@@ -361,21 +361,21 @@ class LayoutBuilder {
          case 1:
             Block picture = new Block(document, 75);
             picture.getImageData().setBytes(bullet.getColorValue().getBytes());
-            picture.setWrapType(0);
+            picture.setWrapType(WrapType.INLINE);
             ImageSize size = picture.getImageData().getSize();
             picture.setSize(size.getWidthInches(), size.getHeightInches());
             int pictureId = document.getLists().addPictureBullet(picture);
-            list = document.getLists().getListAt(0);
+            list = document.getLists().getListAt(ListTemplate.BULLET_DEFAULT);
             list.getDefinitions().getLevel(0).setPictureBulletIndex(pictureId);
             break;
          case 2:
-            list = document.getLists().getListAt(6);
+            list = document.getLists().getListAt(ListTemplate.NUMBER_DEFAULT);
             // Only the first character of the font name is used as the number format, so this case
             // requires a non-empty name.
             list.getDefinitions().getLevel(0).setNumberFormat(Character.toString(bullet.getFontName().charAt(0)));
             break;
          default:
-            list = document.getLists().getListAt(6);
+            list = document.getLists().getListAt(ListTemplate.NUMBER_DEFAULT);
             applyBulletSymbol(list.getDefinitions().getLevel(0), bullet.getKind());
          }
 
@@ -672,7 +672,7 @@ class LayoutBuilder {
       paragraph.getParagraphFormat().setValue(1560, group.getShape3d().isRightToLeft());
       TabStopMap tabStops = new TabStopMap();
       // One default tab stop is set from the group's tab size in EMU.
-      tabStops.addTab(new TabStop(Units.emuToPoints(group.getShape3d().getDefaultTabSize()), 0, 0));
+      tabStops.addTab(new TabStop(Units.emuToPoints(group.getShape3d().getDefaultTabSize()), TabAlignment.LEFT, TabLeader.NONE));
       paragraph.getParagraphFormat().setTabStops(tabStops);
    }
 

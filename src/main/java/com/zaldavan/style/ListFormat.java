@@ -33,10 +33,10 @@ public class ListFormat
 		if(lists.size() > 2046 )
 		{
 			ReportLogger.addWarningMessage(lists.getDocument().getPrintOptions(),
-				18,
+				WarningSource.VALIDATOR,
 				"List count exceed maximum allowed, document can have problem while opened in MS Word.");
 		}		
-		setListId( lists.getListAt( 0 ).getLevel());
+		setListId( lists.getListAt( ListTemplate.BULLET_DEFAULT ).getLevel());
 		setLevel(0);
 		invalidateCache();
 	}
@@ -49,12 +49,12 @@ public class ListFormat
 		if(lists.size() > 2046 )
 		{
 			ReportLogger.addWarningMessage(lists.getDocument().getPrintOptions(),
-				18,
+				WarningSource.VALIDATOR,
 				"List count exceed maximum allowed, document can have problem while opened in MS Word.");
 		}
 		
 		setListId( lists
-                .getListAt( 6 )
+                .getListAt( ListTemplate.NUMBER_DEFAULT )
                 .getLevel());
 		setLevel(0);
 		invalidateCache();

@@ -13,7 +13,7 @@ class MessageFormatter
   static WarningInfo createMessage(String format, Object s)
   {
     return new WarningInfo(
-      65536, 1,
+      WarningType.MINOR_FORMATTING_LOSS, WarningSource.LAYOUT,
           StringUtils2.format("{0}{1}", format, describeContext(s)));
   }
 
@@ -108,7 +108,7 @@ class MessageFormatter
       case 25 :                     return "Form Field";
       case 9:                       return "Bookmark Start";
       case 10:                      return "Bookmark End";
-      case 20:                      return ((ListItem3)node).getType() == 0?
+      case 20:                      return ((ListItem3)node).getType() == FootnoteType.FOOTNOTE?
                                         "Footnote" : "Endnote";
 
       case 18:                      return ((Block)node).getMarkupLanguage() == 1?
@@ -126,12 +126,12 @@ class MessageFormatter
       // The header content kind picks the label; unknown kinds give "Undefined".
       case 4:                       switch (((CellRange)node).getBorderStyle())
                                     {
-                                      case 0:        return "Even Page Header";
-                                      case 1:        return "Primary Header";
-                                      case 2:        return "Even Page Footer";
-                                      case 3:        return "Primary Footer";
-                                      case 4:        return "First Page Header";
-                                      case 5:        return "First Page Footer";
+                                      case HeaderFooterType.HEADER_EVEN:        return "Even Page Header";
+                                      case HeaderFooterType.HEADER_PRIMARY:        return "Primary Header";
+                                      case HeaderFooterType.FOOTER_EVEN:        return "Even Page Footer";
+                                      case HeaderFooterType.FOOTER_PRIMARY:        return "Primary Footer";
+                                      case HeaderFooterType.HEADER_FIRST:        return "First Page Header";
+                                      case HeaderFooterType.FOOTER_FIRST:        return "First Page Footer";
                                       default:       return "Undefined";
                                     }
 

@@ -194,7 +194,7 @@ class MhtmlPartParser {
 		if (isRelatedState()) {
 			// In the related state the root is imported at once, and the base URL is reset for
 			// sibling parts.
-			resourceBuilder = new HtmlImporter(51, resources);
+			resourceBuilder = new HtmlImporter(LoadFormat.MHTML, resources);
 			flushRoot();
 			baseUrl = tmpBaseUrl;
 		}
@@ -351,7 +351,7 @@ class MhtmlPartParser {
 					} catch (IllegalArgumentException unused) {
 						// An unreadable image becomes a warning plus an empty image, so the part
 						// still takes its place.
-						ReportLogger.addMessage(getCurrentContext(), 16777216, 17, "Unsupported image format.");
+						ReportLogger.addMessage(getCurrentContext(), WarningType.UNEXPECTED_CONTENT, WarningSource.HTML, "Unsupported image format.");
 						block = loader.insertImage(new ByteBuffer2(Checks.getPlaceholderImage()));
 					}
 
@@ -411,7 +411,7 @@ class MhtmlPartParser {
 	}
 
 	private void resetRoot() {
-		resourceBuilder = new HtmlImporter(51, resources);
+		resourceBuilder = new HtmlImporter(LoadFormat.MHTML, resources);
 		rootName = "";
 		rootStart = 0;
 		rootLength = 0;

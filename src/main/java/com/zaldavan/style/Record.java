@@ -47,7 +47,7 @@ abstract class Record
 		// declared end.
 		if (length != this.header.getLength())
 		{
-			addWarning(16777216,
+			addWarning(WarningType.UNEXPECTED_CONTENT,
 				"Read wrong number of bytes from OfficeArt record, ignored.");
 		}
 
@@ -95,7 +95,7 @@ abstract class Record
 	{
 		// Warnings are dropped when no context was given.
 		if (context != null)
-			context.onChange(new WarningInfo(type, 11, message));
+			context.onChange(new WarningInfo(type, WarningSource.DOC, message));
 	}
 
 	protected ChangeListener getContext()

@@ -327,21 +327,21 @@ class RtfSettingsWriter
 		DocumentProtection protection = documentState.documentProtection;
 
 		boolean annotprot = false;
-		if (protection.getProtectionType() != -1)
+		if (protection.getProtectionType() != ProtectionType.NO_PROTECTION)
 		{
 			switch (protection.getProtectionType())
 			{
-				case 0:
+				case ProtectionType.ALLOW_ONLY_REVISIONS:
 					writer.writeControlWord("\\revprot");
 					break;
-				case 1:
+				case ProtectionType.ALLOW_ONLY_COMMENTS:
 					writer.writeControlWord("\\annotprot");
 					annotprot = true;
 					break;
-				case 2:
+				case ProtectionType.ALLOW_ONLY_FORM_FIELDS:
 					writer.writeControlWord("\\formprot");
 					break;
-				case 3:
+				case ProtectionType.READ_ONLY:
 					writer.writeControlWord("\\annotprot");
 					annotprot = true;
 					writer.writeControlWord("\\readprot");
@@ -491,12 +491,12 @@ class RtfSettingsWriter
 		String warningMessage = StringUtils2.format(exportString, new Object[]{message});
 		// Every warning uses type 255 and source 13, and it is sent only when a callback is
 		// present.
-		emitWarning(255, warningMessage, warningCallback);
+		emitWarning(WarningType.DATA_LOSS_CATEGORY, warningMessage, warningCallback);
 	}
 
 	private static void emitWarning(int type, String warningMessage, ChangeListener warningCallback)
 	{
 		if (warningCallback != null)
-			warningCallback.onChange(new WarningInfo(type, 13, warningMessage));
+			warningCallback.onChange(new WarningInfo(type, WarningSource.RTF, warningMessage));
 	}
 }

@@ -338,8 +338,8 @@ class StylesheetReader {
 
     private void reportWarning(String message) {
         if (listener != null)
-            listener.onChange(new WarningInfo(0x1000000,
-                    11, message));
+            listener.onChange(new WarningInfo(WarningType.UNEXPECTED_CONTENT,
+                    WarningSource.DOC, message));
     }
 
     static boolean ignoreErrors = false;

@@ -258,7 +258,7 @@ class TableValidator
             return;
         }
         int j = i;
-        if (tableelement.isWrapped() || tableelement.getPreferredWidth().getType() == 2)
+        if (tableelement.isWrapped() || tableelement.getPreferredWidth().getType() == PreferredWidthType.PERCENT)
         {
             j = LayoutCalculator2.computeOffset(tableelement);
         }
@@ -323,7 +323,7 @@ class TableValidator
     {
         if (messageSink != null)
         {
-            messageSink.onChange(new WarningInfo(i, 18, s));
+            messageSink.onChange(new WarningInfo(i, WarningSource.VALIDATOR, s));
         }
     }
 }

@@ -66,7 +66,7 @@ class XmlReader extends XmlStreamReader {
         String message = StringUtils2.format(
             "Import of element '{0}' is not supported in {1} format by Aspose.Words.",
             new Object[]{getName(), WarningInfo.toSourceName(formatCode)});
-        reportWarning(0xFF0000, formatCode, message);
+        reportWarning(WarningType.MINOR_FORMATTING_LOSS_CATEGORY, formatCode, message);
     }
 
     /**
@@ -80,7 +80,7 @@ class XmlReader extends XmlStreamReader {
 
     void warnUnexpectedElement(boolean strict) {
         super.skipElement();
-        report(0x1000000, (strict ? 10 : 14),
+        report(WarningType.UNEXPECTED_CONTENT, (strict ? WarningSource.DOCX : WarningSource.WORD_ML),
             StringUtils2.format("Unexpected element '{0}' is occurred while reading document, ignored.", new Object[]{getName()}));
     }
 
@@ -300,7 +300,7 @@ class XmlReader extends XmlStreamReader {
      */
     PreferredWidth readMeasure(CellContext tm) {
         int value = 0;
-        int type = 1;
+        int type = PreferredWidthType.AUTO;
         boolean percent = false;
 
         while (hasAttributesExcludingXmlns()) {
@@ -323,7 +323,7 @@ class XmlReader extends XmlStreamReader {
             }
         }
         // percentages given with a '%' sign are stored in fiftieths of a percent
-        if (type == 2 && percent) {
+        if (type == PreferredWidthType.PERCENT && percent) {
             // For example, "50%" with type 2 is stored as 2500.
             value *= 50;
         }
