@@ -590,22 +590,22 @@ class ExportContext extends ElementVisitor implements DocumentSaver
         return style.getName();
     }        
 
-    void addWarning(int source, String message)
+    void addWarning(int type, String message)
     {
-        addWarning(source, message, isFrameMode());
+        addWarning(type, message, isFrameMode());
     }
 
     /**
      * The warning is dropped when the condition is false or when no listener is set. Every warning
      * carries 16 as its second value.
      */
-    void addWarning(int source, String message, boolean condition)
+    void addWarning(int type, String message, boolean condition)
     {
         if (!condition)
             return;
 
         if (getWarningSink() != null)
-            getWarningSink().onChange(new WarningInfo(source, WarningSource.ODT, message));
+            getWarningSink().onChange(new WarningInfo(type, WarningSource.ODT, message));
     }           
 
     void addFormattingWarning(int role, String formattingCategory, boolean isOdtSaveOptionsList, boolean unsupportedGlobally)
