@@ -8,37 +8,37 @@ class StoryTypeNames
      */
     public static String toName(int storyType) {
         switch (storyType) {
-            case 0:
+            case StoryType.NONE:
                 return "NONE";
-            case 1:
+            case StoryType.MAIN_TEXT:
                 return "MAINTEXT";
-            case 2:
+            case StoryType.FOOTNOTES:
                 return "FOOTNOTES";
-            case 3:
+            case StoryType.ENDNOTES:
                 return "ENDNOTES";
-            case 4:
+            case StoryType.COMMENTS:
                 return "COMMENTS";
-            case 5:
+            case StoryType.TEXTBOX:
                 return "TEXTBOX";
-            case 6:
+            case StoryType.EVEN_PAGES_HEADER:
                 return "EVENPAGESHEADER";
-            case 7:
+            case StoryType.PRIMARY_HEADER:
                 return "PRIMARYHEADER";
-            case 8:
+            case StoryType.EVEN_PAGES_FOOTER:
                 return "EVENPAGESFOOTER";
-            case 9:
+            case StoryType.PRIMARY_FOOTER:
                 return "PRIMARYFOOTER";
-            case 10:
+            case StoryType.FIRST_PAGE_HEADER:
                 return "FIRSTPAGEHEADER";
-            case 11:
+            case StoryType.FIRST_PAGE_FOOTER:
                 return "FIRSTPAGEFOOTER";
-            case 12:
+            case StoryType.FOOTNOTE_SEPARATOR:
                 return "FOOTNOTESEPARATOR";
-            case 13:
+            case StoryType.FOOTNOTE_CONTINUATION_SEPARATOR:
                 return "FOOTNOTECONTINUATIONSEPARATOR";
-            case 14:
+            case StoryType.ENDNOTE_SEPARATOR:
                 return "ENDNOTESEPARATOR";
-            case 15:
+            case StoryType.ENDNOTE_CONTINUATION_SEPARATOR:
                 return "ENDNOTECONTINUATIONSEPARATOR";
             default:
                 throw new IllegalArgumentException("Parameter name: Unknown StoryType value, please update StoryTypeEnum.ToUpperString().");
