@@ -288,7 +288,7 @@ import imaging.NumberFormat2;
     DmlWriter writer = context.getWriter();
     String prefix = "cdr";
 
-    // A dK() of 0 gives an absolute-size anchor. Any other value gives a relative one.
+    // An anchor kind of 0 gives an absolute-size anchor. Any other value gives a relative one.
     String anchorTag = element.getAnchorKind() == 0 ? "cdr:absSizeAnchor" : "cdr:relSizeAnchor";
 
     writer.writeStartElement(anchorTag);

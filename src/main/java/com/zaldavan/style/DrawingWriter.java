@@ -46,7 +46,7 @@ class DrawingWriter {
                     writeShape((RenderOptions) subShape.getDmlNode(), context);
                     break;
                 case 3:
-                    // The child itself is cast to Container so its own children are written
+                    // The child is itself a Container, so its own children are written
                     // recursively.
                     writeGroup("dsp:grpSp", subShape, context);
                     break;

@@ -7,7 +7,7 @@ class NodeApplier extends LoopVisitor {
 
     @Override
     protected void processItem(DocumentConverter document, int i) {
-        // The table entry at i must be a FieldBegin, or the cast throws ClassCastException.
+        // The table entry at i is the FieldBegin that the OLE writer takes.
         FieldBegin field = document.getProtectionTable().entryAt(i);
         document.getOleWriter().add(field);
     }

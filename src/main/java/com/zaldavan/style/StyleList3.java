@@ -34,8 +34,7 @@ public class StyleList3 implements Iterable<XmlAttribute>
 	@Override
 	public Iterator<XmlAttribute> iterator()
 	{
-		// Only add and insert store entries, and both store XmlAttribute, so this unchecked cast
-		// holds.
+		// Only add and insert store entries, and both store XmlAttribute.
 		return map.values().iterator();
 	}
 

@@ -72,8 +72,8 @@ public class KvgMathHandler extends MathNodeHandler {
         this.root = root;
 
         mathElement = elementBuilder.buildMathElement(context, getPosition(), getPosition(), node);
-        // The first child of the built element is the start-marker text node; the cast assumes the
-        // factory's text node is a ContainerNode that can hold the KVG document.
+        // The first child of the built element is the start-marker text node; the factory's text
+        // node is a ContainerNode that can hold the KVG document.
         ContainerNode mathGroup = mathElement.getChildren().get(0);
 
         kvgDocument = factory.createKvgDocument();
