@@ -7,8 +7,8 @@ public class DocumentInfoFunction extends FieldBase {
 
     Context context = getContext();
 
-    // Outputs the number of built-in properties, not any property value.
-    IntValue value = new IntValue(context.getBuiltInProperties().getCount());
+    // Outputs the document's word count, the built-in Words property.
+    IntValue value = new IntValue(context.getBuiltInProperties().getWords());
 
     return new TextFieldResult(this, value);
   }
