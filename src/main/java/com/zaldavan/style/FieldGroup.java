@@ -21,9 +21,9 @@ final class FieldGroup {
 	}
 
 	String getResultText() throws Exception {
-		// Markers in different documents go through TextExtractor. Otherwise siblings are walked
+		// Markers in different paragraphs go through TextExtractor. Otherwise siblings are walked
 		// directly.
-		return (this.getBeginMarker().getDocument() == this.getEndNode().getDocument()) ? this.collectText()
+		return (this.getBeginMarker().getParent() == this.getEndNode().getParent()) ? this.collectText()
 				: TextExtractor.extract(this.getBeginMarker(), false, this.getEndNode(), false);
 	}
 
