@@ -63,6 +63,7 @@ class AuthorList {
 		if (authors.size() == 0)
 			return;
 		entries.removeAt(position);
+		authors.remove(position);
 	}
 
 	/** Автор */
