@@ -58,10 +58,10 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	public String getPrimaryFontName() throws Exception
 	{
 		TextElement2 textRun = Cast.as(host, TextElement2.class);
-		// Uses the complex-script name only when the host is a TextRun whose first character
+		// Uses the East Asian name only when the host is a TextRun whose first character
 		// classifies as 1; otherwise the Latin name is used.
 		if ((textRun != null) && Checks.hasText(textRun.getText()) && CharClass2.classOf(textRun.getText().charAt(0)) == 1)
-			return getComplexScriptFontName();
+			return getEastAsiaFontName();
 		return getLatinFontName();
 	}
 	
@@ -76,6 +76,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 		setLatinFontName(value);
 		setEastAsiaFontName(value);
 		setComplexScriptFontName(value);
+		host.storeAt(240, FontRef.create(value));
 	}
 	
 	public String getLatinFontName() throws Exception
@@ -86,25 +87,24 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	public void setPrimaryFontName(String value) throws Exception
 	{
 		Checks.checkNotNull(value, "value");
-		// The setter names do not match the keys their getters read: this key 230 is read by
-		// getLatinFontName, and each later setter writes the key read by the following getter.
+		// Key 230 is the Latin font, the one getLatinFontName reads.
 		host.storeAt(230, FontRef.create(value));
 	}
 	
 	public String getEastAsiaFontName() throws Exception
 	{
-		return FontRef.resolveName(getProperty(270), locale);
+		return FontRef.resolveName(getProperty(235), locale);
 	}
 	
 	public void setLatinFontName(String value) throws Exception
 	{
 		Checks.checkNotNull(value, "value");
-		host.storeAt(270, FontRef.create(value));
+		host.storeAt(230, FontRef.create(value));
 	}
 	
 	public String getComplexScriptFontName() throws Exception
 	{
-		return FontRef.resolveName(getProperty(235), locale);
+		return FontRef.resolveName(getProperty(270), locale);
 	}
 	
 	public void setEastAsiaFontName(String value) throws Exception
@@ -121,7 +121,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	public void setComplexScriptFontName(String value) throws Exception
 	{
 		Checks.checkNotNull(value, "value");
-		host.storeAt(240, FontRef.create(value));
+		host.storeAt(270, FontRef.create(value));
 	}
 	
 	int getLanguageId() throws Exception
@@ -790,10 +790,10 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 		switch (fontType)
 		{
 			case 1:
-				return getComplexScriptFontName();
+				return getEastAsiaFontName();
 				
 			case 2:
-				return getEastAsiaFontName();
+				return getComplexScriptFontName();
 				
 			case 3:
 				return getLatinFontName();

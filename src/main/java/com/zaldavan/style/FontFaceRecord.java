@@ -33,8 +33,8 @@ class FontFaceRecord
 		underline = format.isUnderline();
 		strike = format.isStrikethrough();
 		fontName = format.getLatinFontName();
-		fontFamily = format.getComplexScriptFontName();
-		fontStyle = format.getEastAsiaFontName();
+		fontFamily = format.getEastAsiaFontName();
+		fontStyle = format.getComplexScriptFontName();
 		altName = format.getSymbolFontName();
 		autoColor = format.isAutoColor();
 		size = format.getBaseSize();

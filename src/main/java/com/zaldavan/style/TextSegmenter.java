@@ -70,8 +70,8 @@ class TextSegmenter {
 	private static CachedString rulesFor(int type, CharacterFormat format) throws Exception {
 		switch (type) {
 			case 0 : return ValueCache.INSTANCE.intern(format.getSymbolFontName());
-			case 1 : return ValueCache.INSTANCE.intern(format.getComplexScriptFontName());
-			case 2 : return ValueCache.INSTANCE.intern(format.getEastAsiaFontName());
+			case 1 : return ValueCache.INSTANCE.intern(format.getEastAsiaFontName());
+			case 2 : return ValueCache.INSTANCE.intern(format.getComplexScriptFontName());
 			case 3 : return ValueCache.INSTANCE.intern(format.getLatinFontName());
 			// Any class outside 0 to 3 falls back to the symbol font.
 			default : return ValueCache.INSTANCE.intern(format.getSymbolFontName());

@@ -1,0 +1,40 @@
+package com.zaldavan.style;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.zip.ZipFile;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class CharacterFormatTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void eachFontNameSetterFillsItsOwnSlot() throws Exception {
+        Context document = new Context();
+        Section builder = new Section(document);
+        CharacterFormat font = builder.getFont();
+        font.setLatinFontName("Courier New");
+        font.setEastAsiaFontName("MS Mincho");
+        font.setComplexScriptFontName("Tahoma");
+        assertEquals("Courier New", font.getLatinFontName());
+        assertEquals("MS Mincho", font.getEastAsiaFontName());
+        assertEquals("Tahoma", font.getComplexScriptFontName());
+        builder.write("Text");
+        builder.flush();
+
+        Path out = dir.resolve("fonts.odt");
+        document.save(out.toString());
+        String content;
+        try (ZipFile odt = new ZipFile(out.toFile())) {
+            content = new String(odt.getInputStream(odt.getEntry("content.xml")).readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(content.contains("<style:text-properties style:font-name=\"Courier New\""
+                + " style:font-name-asian=\"MS Mincho\" style:font-name-complex=\"Tahoma\"/>"), content);
+    }
+}
