@@ -268,10 +268,10 @@ class ChartContentParser
                     x.setStyleName(context.getXmlReader().getValue());
                     break;
                 case 26: // height
-                    x.setWidth(AttributeUtil.parseLength(context.getXmlReader().getValue()));
+                    x.setHeight(AttributeUtil.parseLength(context.getXmlReader().getValue()));
                     break;
                 case 27: // width
-                    x.setHeight(AttributeUtil.parseLength(context.getXmlReader().getValue()));
+                    x.setWidth(AttributeUtil.parseLength(context.getXmlReader().getValue()));
                     break;
                 case 28: // column-mapping
                 case 29: // row-mapping
@@ -392,19 +392,19 @@ class ChartContentParser
                     break;
                 }
                 case 26:
-                    res.setX(AttributeUtil.parseLength(context.getXmlReader().getValue()));
+                    res.setHeight(AttributeUtil.parseLength(context.getXmlReader().getValue()));
                     break;
 
                 case 27:
-                    res.setY(AttributeUtil.parseLength(context.getXmlReader().getValue()));
-                    break;
-
-                case 36:
                     res.setWidth(AttributeUtil.parseLength(context.getXmlReader().getValue()));
                     break;
 
+                case 36:
+                    res.setX(AttributeUtil.parseLength(context.getXmlReader().getValue()));
+                    break;
+
                 case 37:
-                    res.setHeight( AttributeUtil.parseLength(context.getXmlReader().getValue()));
+                    res.setY( AttributeUtil.parseLength(context.getXmlReader().getValue()));
                     break;
 
                 case 40: // data-source-has-labels
