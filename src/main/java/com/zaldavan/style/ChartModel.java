@@ -29,10 +29,8 @@ class ChartModel implements Cloneable {
                 ElementGroup sd = ((ElementGroup) iterator.next()).copy();
                 sd.attach(m);
                 ListUtils.addAndGetIndex(l, sd);
-                // Assigned on every pass; when the source list is empty, m.series is left sharing
-                // the original empty list.
-                m.series = l;
             }
+            m.series = l;
         }
         return m;
     }
