@@ -7,6 +7,7 @@ import imaging.PackedPointF;
 import imaging.Part;
 import imaging.StringUtils2;
 import imaging.NumberFormat2;
+import imaging.Units;
 
 /**
  * Writes a chart as a DrawingML chartSpace part, plus its embedded data, user shapes, theme,
@@ -294,7 +295,11 @@ import imaging.NumberFormat2;
     writer.writeStartElement(anchorTag);
     writer.writeAttribute("xmlns:cdr", XmlNamespaces.lookupUri(26, false));
     writePoint(prefix + ":from", element.getAnchorFrom(), writer);
-    writePoint(prefix + ":to", element.getAnchorTo(), writer);
+    // An absolute-size anchor gives its size (cdr:ext, in EMU) in place of the far corner.
+    if (element.getAnchorKind() == 0)
+      XmlWriterHelper.writeExtent(prefix + ":ext", Units.pointsToEmu(element.getWidth()), Units.pointsToEmu(element.getHeight()), writer);
+    else
+      writePoint(prefix + ":to", element.getAnchorTo(), writer);
     writeShape(element, context);
 
     writer.writeEndElement();
