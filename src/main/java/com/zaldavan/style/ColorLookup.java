@@ -41,6 +41,25 @@ class ColorLookup
 		);
 
 	/**
+	 * The hatch texture of each known pattern fill name, in the order of {@link #patternNames}.
+	 */
+	private static final int[] patternTextures =
+	{
+		TextureIndex.TEXTURE_DARK_DIAGONAL_DOWN,
+		TextureIndex.TEXTURE_DARK_DIAGONAL_UP,
+		TextureIndex.TEXTURE_DIAGONAL_DOWN,
+		TextureIndex.TEXTURE_DIAGONAL_UP,
+		TextureIndex.TEXTURE_VERTICAL,
+		TextureIndex.TEXTURE_HORIZONTAL,
+		TextureIndex.TEXTURE_DARK_VERTICAL,
+		TextureIndex.TEXTURE_DARK_HORIZONTAL,
+		TextureIndex.TEXTURE_DARK_DIAGONAL_CROSS,
+		TextureIndex.TEXTURE_CROSS,
+		TextureIndex.TEXTURE_DARK_CROSS,
+		TextureIndex.TEXTURE_DIAGONAL_CROSS
+	};
+
+	/**
 	 * Creates an empty color mapping object.
 	 */
 	ColorLookup()
@@ -223,6 +242,9 @@ class ColorLookup
 			case 9:
 			case 10:
 			case 11:
+				rule.setPattern( patternTextures[patternNames.indexOf(brushName)] );
+				rule.setForegroundColor( shape.getFill().getFillColor() );
+				rule.setBackgroundColor( shape.getFill().getSecondColor() );
 				break;
 			case -1:
 			default:
