@@ -129,6 +129,8 @@ class DashedPathBuilder extends Visitor
     {
         pointIds = closed ? new long[points.size() + 1] : new long[points.size()];
         points.copyTo(pointIds, 0);
+        if (closed)
+            pointIds[points.size()] = points.get(0);
         cumulativeLengths = new double[pointIds.length];
         cumulativeLengths[0] = 0;
         for (int i=1; i<=points.size(); i++)
