@@ -180,9 +180,11 @@ class DashedPathBuilder extends Visitor
             {
                 Line line = new Line(q, p);
                 long out[] = new long[1];
-                line.pointAt(p, (float)-((int)Math.signum(PackedPointF.getX(p) - PackedPointF.getX(q)) *
-                    (int)Math.signum(PackedPointF.getY(p) - PackedPointF.getY(q))) *
-                    (float)(cumLen - target), out);
+                // pointAt walks toward increasing y (increasing x on a level line); dir turns it back toward q.
+                int dir = (int)Math.signum(PackedPointF.getY(p) - PackedPointF.getY(q));
+                if (dir == 0)
+                    dir = (int)Math.signum(PackedPointF.getX(p) - PackedPointF.getX(q));
+                line.pointAt(p, (float)(cumLen - target) * -dir, out);
                 points.add(out[0]);
             }
             endRound = true;
@@ -228,10 +230,11 @@ class DashedPathBuilder extends Visitor
         {
             Line line = new Line(q, p);
             long out[] = new long[1];
-            int dir = (int)Math.signum(PackedPointF.getX(p) - PackedPointF.getX(q));
+            // pointAt walks toward increasing y (increasing x on a level line); dir turns it back toward q.
+            int dir = (int)Math.signum(PackedPointF.getY(p) - PackedPointF.getY(q));
             if (dir == 0)
-                dir = (int)Math.signum(PackedPointF.getY(p) - PackedPointF.getY(q));
-            line.pointAt(p, (float)(-cumLen + target) * -dir, out);
+                dir = (int)Math.signum(PackedPointF.getX(p) - PackedPointF.getX(q));
+            line.pointAt(p, (float)(-cumLen + target) * dir, out);
             return out[0];
         }
     }

@@ -70,4 +70,12 @@ class DashedPathBuilderTest {
         assertEquals(6, output.size());
         assertBounds(3.2f, 0.5f, 5.8f, 3.5f, output.get(5));
     }
+
+    @Test
+    void dashesStartWhereTheLineStartsWhicheverWayItRuns() throws Exception {
+        // a line drawn leftward: the first dash covers its first 3 units, x 10 to 7
+        assertBounds(7f, -0.5f, 10f, 0.5f, dashes(false, 0, 0, p(10, 0), p(0, 0)).get(0));
+        // round dots on a line drawn upward: the first dot is centred 1 unit along, at (0,9)
+        assertBounds(-0.5f, 8.5f, 0.5f, 9.5f, dashes(false, 2, 2, p(0, 10), p(0, 0)).get(0));
+    }
 }
