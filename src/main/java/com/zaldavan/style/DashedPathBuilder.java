@@ -129,6 +129,8 @@ class DashedPathBuilder extends Visitor
     {
         pointIds = closed ? new long[points.size() + 1] : new long[points.size()];
         points.copyTo(pointIds, 0);
+        if (closed)
+            pointIds[points.size()] = points.get(0);
         cumulativeLengths = new double[pointIds.length];
         cumulativeLengths[0] = 0;
         for (int i=1; i<=points.size(); i++)
@@ -178,9 +180,11 @@ class DashedPathBuilder extends Visitor
             {
                 Line line = new Line(q, p);
                 long out[] = new long[1];
-                line.pointAt(p, (float)-((int)Math.signum(PackedPointF.getX(p) - PackedPointF.getX(q)) *
-                    (int)Math.signum(PackedPointF.getY(p) - PackedPointF.getY(q))) *
-                    (float)(cumLen - target), out);
+                // pointAt walks toward increasing y (increasing x on a level line); dir turns it back toward q.
+                int dir = (int)Math.signum(PackedPointF.getY(p) - PackedPointF.getY(q));
+                if (dir == 0)
+                    dir = (int)Math.signum(PackedPointF.getX(p) - PackedPointF.getX(q));
+                line.pointAt(p, (float)(cumLen - target) * -dir, out);
                 points.add(out[0]);
             }
             endRound = true;
@@ -226,10 +230,11 @@ class DashedPathBuilder extends Visitor
         {
             Line line = new Line(q, p);
             long out[] = new long[1];
-            int dir = (int)Math.signum(PackedPointF.getX(p) - PackedPointF.getX(q));
+            // pointAt walks toward increasing y (increasing x on a level line); dir turns it back toward q.
+            int dir = (int)Math.signum(PackedPointF.getY(p) - PackedPointF.getY(q));
             if (dir == 0)
-                dir = (int)Math.signum(PackedPointF.getY(p) - PackedPointF.getY(q));
-            line.pointAt(p, (float)(-cumLen + target) * -dir, out);
+                dir = (int)Math.signum(PackedPointF.getX(p) - PackedPointF.getX(q));
+            line.pointAt(p, (float)(-cumLen + target) * dir, out);
             return out[0];
         }
     }
