@@ -38,8 +38,8 @@ class XmlRowLoader {
       this.allowCreate = allowCreate;
 
       for(DataTable dt: dataSet.getTables()) {
-         // Each existing table's id counter starts after its last row's id, taken as the last row's
-         // state (its position), so ids of rows read later do not repeat the stored ones.
+         // Each existing table's id counter starts after its last row's stored id, so ids of rows
+         // read later do not repeat the stored ones.
          idCounters.put(dt.getName(), new AtomicInteger(dt.getRows().size() == 0 ? 0 : getLastId(dt) + 1));
       }
    }
@@ -468,7 +468,7 @@ class XmlRowLoader {
     * 
     * @param table
     *           Table.
-    * @return Value of last id if success, else <code>0</code>.
+    * @return Stored id of the last row, else its position; <code>0</code> for no rows.
     */
    private int getLastId(DataTable table) {
       int lastId;
@@ -478,7 +478,10 @@ class XmlRowLoader {
          lastId = 0;
       } else {
          Row lastRow = table.getRows().get(table.getRows().size() - 1);
-         lastId = lastRow.getRowState();
+         String idColumn = table.getName() + "_Id";
+         // A last row without a stored id falls back to its position.
+         String storedId = table.getColumns().contains(idColumn) ? String.valueOf(lastRow.getValue(idColumn)) : "";
+         lastId = storedId.matches("\\d+") ? Integer.parseInt(storedId) : lastRow.getRowState();
       }
       return lastId;
    }

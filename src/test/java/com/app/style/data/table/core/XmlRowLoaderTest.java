@@ -59,6 +59,20 @@ class XmlRowLoaderTest {
     }
 
     @Test
+    void aSecondDocumentAfterADeletedRowContinuesFromTheStoredId() throws Exception {
+        DataSet dataSet = new DataSet();
+        dataSet.readXml(xml("<Library><Book><Title>Emma</Title><Author born='1775'>Austen</Author></Book>"
+            + "<Book><Title>Ulysses</Title><Author born='1882'>Joyce</Author></Book></Library>"));
+        DataTable books = dataSet.getTables().getTable("Book");
+        books.getRows().get(0).delete();
+        dataSet.readXml(xml("<Library><Book><Title>Dubliners</Title><Author born='1882'>Joyce</Author></Book></Library>"));
+        DataRelation relation = dataSet.getRelations().iterator().next();
+        assertEquals(2, books.getRows().size());
+        assertEquals("2", books.getRows().get(1).getValue("Book_Id"));
+        assertEquals(1, books.getRows().get(0).findChildRows(relation).length);
+    }
+
+    @Test
     void aRootWithAttributesIsItselfARow() throws Exception {
         DataSet dataSet = new DataSet();
         dataSet.readXml(xml("<Settings mode='fast'><Option>on</Option></Settings>"));
