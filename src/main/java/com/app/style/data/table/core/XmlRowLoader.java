@@ -142,12 +142,12 @@ class XmlRowLoader {
             XmlNode tailParent = entity.getParentOrDefault(parent);
             
             // An element that has attributes, or a second nested level, turns the current entity
-            // into a table and flags it for insertion.
+            // into a table and flags it for insertion when that table exists or may be created.
             if(inChild || reader.getAttributeCount() > 0 ) {
                if(entity != tailParent) {
                   // just added this one
                   getOrCreateTable(entity);
-                  entity.setFlag(true);
+                  entity.setFlag(dataSet.getTables().getTable(entity.getName()) != null);
                }
              
             }
@@ -155,7 +155,7 @@ class XmlRowLoader {
             // example array element <keywords><keyword/> <keyword/> </keywords>
             if(reader.getAttributeCount() > 0) {
                XmlNode node = readRowElement(reader);
-               node.setFlag(true);
+               node.setFlag(dataSet.getTables().getTable(node.getName()) != null);
                entity.addChild(node);
                break;
             }
@@ -241,7 +241,7 @@ class XmlRowLoader {
    private boolean addColumn(XmlNode parent, String column) {
       DataTable table = dataSet.getTables().getTable(parent.getName());
 
-      if(!table.getColumns().contains(column) && allowCreate) {
+      if(table != null && !table.getColumns().contains(column) && allowCreate) {
          table.getColumns().addNamed(column);
          return true;
       }
@@ -254,7 +254,7 @@ class XmlRowLoader {
       String parentName = parent.getName();
       DataTable table = dataSet.getTables().getTable(parentName);
 
-      if(table.getColumns().contains(fk) && allowCreate) {
+      if(table != null && table.getColumns().contains(fk) && allowCreate) {
          table.getColumns().removeByName(fk);
          return true;
       }
@@ -374,11 +374,11 @@ class XmlRowLoader {
       // indexes from setValue stay in range.
       int size = table.getColumns().size();
 
-      if(addFk && !table.getColumns().contains(fk)) {
+      if(addFk && allowCreate && !table.getColumns().contains(fk)) {
          size++;
       }
 
-      if(addId && !table.getColumns().contains(tableName + "_Id")) {
+      if(addId && allowCreate && !table.getColumns().contains(tableName + "_Id")) {
          size++;
       }
 

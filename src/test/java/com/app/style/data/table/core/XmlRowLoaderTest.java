@@ -110,4 +110,22 @@ class XmlRowLoaderTest {
         assertEquals(-1, people.getColumns().indexOfName("id"));
         assertNull(dataSet.getTables().getTable("Pet"));
     }
+
+    @Test
+    void nestedRowsGoIntoExistingTablesAndThoseWithoutATableAreLeftOut() throws Exception {
+        DataSet dataSet = new DataSet();
+        DataTable people = new DataTable("Person");
+        people.getColumns().addNamed("Name");
+        dataSet.getTables().addTable(people);
+        DataTable pets = new DataTable("Pet");
+        pets.getColumns().addNamed("kind");
+        dataSet.getTables().addTable(pets);
+        dataSet.readXml(xml("<People><Person><Name>Ann</Name><Address><Street><No>1</No></Street></Address>"
+            + "<Pet kind='cat'>Tom</Pet><Car make='Saab'>Red</Car></Person></People>"), XmlReadMode.IGNORE_SCHEMA);
+        assertEquals(1, people.getRows().size());
+        assertEquals("Ann", people.getRows().get(0).getValue("Name"));
+        assertEquals(1, pets.getRows().size());
+        assertEquals("cat", pets.getRows().get(0).getValue("kind"));
+        assertNull(dataSet.getTables().getTable("Car"));
+    }
 }
