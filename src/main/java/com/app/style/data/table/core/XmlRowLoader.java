@@ -38,8 +38,8 @@ class XmlRowLoader {
       this.allowCreate = allowCreate;
 
       for(DataTable dt: dataSet.getTables()) {
-         // Each existing table's id counter starts after its last row's id, taken as the last row's
-         // state (its position), so ids of rows read later do not repeat the stored ones.
+         // Each existing table's id counter starts after its last row's stored id, so ids of rows
+         // read later do not repeat the stored ones.
          idCounters.put(dt.getName(), new AtomicInteger(dt.getRows().size() == 0 ? 0 : getLastId(dt) + 1));
       }
    }
@@ -142,12 +142,12 @@ class XmlRowLoader {
             XmlNode tailParent = entity.getParentOrDefault(parent);
             
             // An element that has attributes, or a second nested level, turns the current entity
-            // into a table and flags it for insertion.
+            // into a table and flags it for insertion when that table exists or may be created.
             if(inChild || reader.getAttributeCount() > 0 ) {
                if(entity != tailParent) {
                   // just added this one
                   getOrCreateTable(entity);
-                  entity.setFlag(true);
+                  entity.setFlag(dataSet.getTables().getTable(entity.getName()) != null);
                }
              
             }
@@ -155,7 +155,7 @@ class XmlRowLoader {
             // example array element <keywords><keyword/> <keyword/> </keywords>
             if(reader.getAttributeCount() > 0) {
                XmlNode node = readRowElement(reader);
-               node.setFlag(true);
+               node.setFlag(dataSet.getTables().getTable(node.getName()) != null);
                entity.addChild(node);
                break;
             }
@@ -241,7 +241,7 @@ class XmlRowLoader {
    private boolean addColumn(XmlNode parent, String column) {
       DataTable table = dataSet.getTables().getTable(parent.getName());
 
-      if(!table.getColumns().contains(column) && allowCreate) {
+      if(table != null && !table.getColumns().contains(column) && allowCreate) {
          table.getColumns().addNamed(column);
          return true;
       }
@@ -254,7 +254,7 @@ class XmlRowLoader {
       String parentName = parent.getName();
       DataTable table = dataSet.getTables().getTable(parentName);
 
-      if(table.getColumns().contains(fk) && allowCreate) {
+      if(table != null && table.getColumns().contains(fk) && allowCreate) {
          table.getColumns().removeByName(fk);
          return true;
       }
@@ -374,11 +374,11 @@ class XmlRowLoader {
       // indexes from setValue stay in range.
       int size = table.getColumns().size();
 
-      if(addFk && !table.getColumns().contains(fk)) {
+      if(addFk && allowCreate && !table.getColumns().contains(fk)) {
          size++;
       }
 
-      if(addId && !table.getColumns().contains(tableName + "_Id")) {
+      if(addId && allowCreate && !table.getColumns().contains(tableName + "_Id")) {
          size++;
       }
 
@@ -468,7 +468,7 @@ class XmlRowLoader {
     * 
     * @param table
     *           Table.
-    * @return Value of last id if success, else <code>0</code>.
+    * @return Stored id of the last row, else its position; <code>0</code> for no rows.
     */
    private int getLastId(DataTable table) {
       int lastId;
@@ -478,7 +478,10 @@ class XmlRowLoader {
          lastId = 0;
       } else {
          Row lastRow = table.getRows().get(table.getRows().size() - 1);
-         lastId = lastRow.getRowState();
+         String idColumn = table.getName() + "_Id";
+         // A last row without a stored id falls back to its position.
+         String storedId = table.getColumns().contains(idColumn) ? String.valueOf(lastRow.getValue(idColumn)) : "";
+         lastId = storedId.matches("\\d+") ? Integer.parseInt(storedId) : lastRow.getRowState();
       }
       return lastId;
    }

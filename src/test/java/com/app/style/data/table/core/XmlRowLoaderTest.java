@@ -59,6 +59,20 @@ class XmlRowLoaderTest {
     }
 
     @Test
+    void aSecondDocumentAfterADeletedRowContinuesFromTheStoredId() throws Exception {
+        DataSet dataSet = new DataSet();
+        dataSet.readXml(xml("<Library><Book><Title>Emma</Title><Author born='1775'>Austen</Author></Book>"
+            + "<Book><Title>Ulysses</Title><Author born='1882'>Joyce</Author></Book></Library>"));
+        DataTable books = dataSet.getTables().getTable("Book");
+        books.getRows().get(0).delete();
+        dataSet.readXml(xml("<Library><Book><Title>Dubliners</Title><Author born='1882'>Joyce</Author></Book></Library>"));
+        DataRelation relation = dataSet.getRelations().iterator().next();
+        assertEquals(2, books.getRows().size());
+        assertEquals("2", books.getRows().get(1).getValue("Book_Id"));
+        assertEquals(1, books.getRows().get(0).findChildRows(relation).length);
+    }
+
+    @Test
     void aRootWithAttributesIsItselfARow() throws Exception {
         DataSet dataSet = new DataSet();
         dataSet.readXml(xml("<Settings mode='fast'><Option>on</Option></Settings>"));
@@ -95,5 +109,23 @@ class XmlRowLoaderTest {
         assertEquals("Ann", people.getRows().get(0).getValue("Name"));
         assertEquals(-1, people.getColumns().indexOfName("id"));
         assertNull(dataSet.getTables().getTable("Pet"));
+    }
+
+    @Test
+    void nestedRowsGoIntoExistingTablesAndThoseWithoutATableAreLeftOut() throws Exception {
+        DataSet dataSet = new DataSet();
+        DataTable people = new DataTable("Person");
+        people.getColumns().addNamed("Name");
+        dataSet.getTables().addTable(people);
+        DataTable pets = new DataTable("Pet");
+        pets.getColumns().addNamed("kind");
+        dataSet.getTables().addTable(pets);
+        dataSet.readXml(xml("<People><Person><Name>Ann</Name><Address><Street><No>1</No></Street></Address>"
+            + "<Pet kind='cat'>Tom</Pet><Car make='Saab'>Red</Car></Person></People>"), XmlReadMode.IGNORE_SCHEMA);
+        assertEquals(1, people.getRows().size());
+        assertEquals("Ann", people.getRows().get(0).getValue("Name"));
+        assertEquals(1, pets.getRows().size());
+        assertEquals("cat", pets.getRows().get(0).getValue("kind"));
+        assertNull(dataSet.getTables().getTable("Car"));
     }
 }
