@@ -67,8 +67,8 @@ class BidiRunBuffer
                 if (run.isDirectionMark()) continue;
                 context.setRunProperties(run.getPosition(), true);
                 // The direction is written only when it differs from the current value.
-                if (context.getFont().isBoldComplex() != flags.isOddValue())
-                    context.getFont().setBoldComplex(flags.isOddValue());
+                if (context.getFont().isRightToLeft() != flags.isOddValue())
+                    context.getFont().setRightToLeft(flags.isOddValue());
                 context.appendText(flags.getLabel());
             }
         }

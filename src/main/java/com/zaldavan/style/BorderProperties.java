@@ -20,7 +20,7 @@ public class BorderProperties extends ElementContainer implements MathProps
 
     static
     {
-        for (int id : new int[] { 60, 70, 80, 90, 100, 110, 120, 130, 170, 180, 250, 260, 265, 268, 300, 440 })
+        for (int id : new int[] { 60, 70, 80, 90, 100, 110, 120, 130, 132, 170, 180, 250, 260, 265, 268, 300, 440 })
             DEFAULTS.setValue(id, FontSupport.of(false));
         for (int id : new int[] { 45, 140, 150, 200, 210, 220, 290, 310, 340, 380, 390, 400 })
             DEFAULTS.setValue(id, 0);

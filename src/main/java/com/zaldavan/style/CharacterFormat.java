@@ -183,12 +183,12 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	*/
 	public boolean isItalic() throws Exception
 	{
-		return this.getBooleanProperty(250);
+		return this.getBooleanProperty(70);
 	}
 	
 	public void setItalic(boolean value) throws Exception
 	{
-		this.setBooleanProperty(250, value);
+		this.setBooleanProperty(70, value);
 	}
 	
 	/**
@@ -220,12 +220,12 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	*/
 	public boolean isUnderline() throws Exception
 	{
-		return this.getBooleanProperty(70);
+		return (Integer)this.getProperty(140) != 0;
 	}
 	
 	public void setUnderline(boolean value) throws Exception
 	{
-		this.setBooleanProperty(70, value);
+		host.storeAt(140, value ? 1 : 0);
 	}
 	
 	/**
@@ -233,21 +233,21 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	*/
 	public boolean isStrikethrough() throws Exception
 	{
-		return this.getBooleanProperty(260);
+		return this.getBooleanProperty(80);
 	}
 	
 	public void setStrikethrough(boolean value) throws Exception
 	{
-		this.setBooleanProperty(260, value);
+		this.setBooleanProperty(80, value);
 	}
 	
 	int getFontStyleFlags() throws Exception
 	{
-		// Bold sets bit 1 and underline sets bit 2; other effects are not included.
+		// Bold sets bit 1 and italic sets bit 2; other effects are not included.
 		int flags = 0;
 		if (isBold())
 			flags |= 1;
-		if (isUnderline())
+		if (isItalic())
 			flags |= 2;
 		
 		return flags;
@@ -330,12 +330,12 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	*/
 	public boolean isSmallCaps() throws Exception
 	{
-		return this.getBooleanProperty(80);
+		return this.getBooleanProperty(110);
 	}
 	
 	public void setSmallCaps(boolean value) throws Exception
 	{
-		this.setBooleanProperty(80, value);
+		this.setBooleanProperty(110, value);
 	}
 	
 	/**
@@ -343,12 +343,12 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	*/
 	public boolean isAllCaps() throws Exception
 	{
-		return this.getBooleanProperty(300);
+		return this.getBooleanProperty(120);
 	}
 	
 	public void setAllCaps(boolean value) throws Exception
 	{
-		this.setBooleanProperty(300, value);
+		this.setBooleanProperty(120, value);
 	}
 	
 	/**
@@ -356,12 +356,12 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	*/
 	public boolean isDoubleStrike() throws Exception
 	{
-		return this.getBooleanProperty(100);
+		return this.getBooleanProperty(300);
 	}
 	
 	public void setDoubleStrike(boolean value) throws Exception
 	{
-		this.setBooleanProperty(100, value);
+		this.setBooleanProperty(300, value);
 	}
 	
 	/**
@@ -369,12 +369,12 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	*/
 	public boolean isShadow() throws Exception
 	{
-		return this.getBooleanProperty(90);
+		return this.getBooleanProperty(100);
 	}
 	
 	public void setShadow(boolean value) throws Exception
 	{
-		this.setBooleanProperty(90, value);
+		this.setBooleanProperty(100, value);
 	}
 	
 	/**
@@ -382,12 +382,12 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	*/
 	public boolean isOutline() throws Exception
 	{
-		return this.getBooleanProperty(170);
+		return this.getBooleanProperty(90);
 	}
 	
 	public void setOutline(boolean value) throws Exception
 	{
-		this.setBooleanProperty(170, value);
+		this.setBooleanProperty(90, value);
 	}
 	
 	/**
@@ -395,12 +395,12 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	*/
 	public boolean isEmboss() throws Exception
 	{
-		return this.getBooleanProperty(180);
+		return this.getBooleanProperty(170);
 	}
 	
 	public void setEmboss(boolean value) throws Exception
 	{
-		this.setBooleanProperty(180, value);
+		this.setBooleanProperty(170, value);
 	}
 	
 	/**
@@ -408,16 +408,16 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	*/
 	public boolean isSingleUnderline() throws Exception
 	{
-		return (getUnderlineStyle() == 1);
+		return ((Integer)getProperty(140) == 1);
 	}
 	
 	public void setSingleUnderline(boolean value) throws Exception
 	{
 		// Skipping when already in the requested state means that clearing the flag while the
-		// style is 2 does not reset the style to 0.
+		// underline is another kind (double, 3) does not reset it to 0.
 		if (value == this.isSingleUnderline())
 			return;
-		this.setUnderlineStyle(value ? 1 : 0);
+		host.storeAt(140, value ? 1 : 0);
 	}
 	
 	/**
@@ -425,14 +425,14 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	*/
 	public boolean isDoubleUnderline() throws Exception
 	{
-		return (getUnderlineStyle() == 2);
+		return ((Integer)getProperty(140) == 3);
 	}
 	
 	public void setDoubleUnderline(boolean value) throws Exception
 	{
 		if (value == this.isDoubleUnderline())
 			return;
-		this.setUnderlineStyle(value ? 2 : 0);
+		host.storeAt(140, value ? 3 : 0);
 	}
 	
 	/**
@@ -440,12 +440,12 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	*/
 	public boolean isEngrave() throws Exception
 	{
-		return this.getBooleanProperty(110);
+		return this.getBooleanProperty(180);
 	}
 	
 	public void setEngrave(boolean value) throws Exception
 	{
-		this.setBooleanProperty(110, value);
+		this.setBooleanProperty(180, value);
 	}
 	
 	/**
@@ -453,12 +453,12 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	*/
 	public boolean isNoProof() throws Exception
 	{
-		return this.getBooleanProperty(120);
+		return this.getBooleanProperty(440);
 	}
 	
 	public void setNoProof(boolean value) throws Exception
 	{
-		this.setBooleanProperty(120, value);
+		this.setBooleanProperty(440, value);
 	}
 	
 	/**
@@ -466,12 +466,12 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	*/
 	public boolean isWebHidden() throws Exception
 	{
-		return this.getBooleanProperty(130);
+		return this.getBooleanProperty(132);
 	}
 	
 	public void setWebHidden(boolean value) throws Exception
 	{
-		this.setBooleanProperty(130, value);
+		this.setBooleanProperty(132, value);
 	}
 	
 	public int getFontSizeIndex() throws Exception
@@ -600,22 +600,22 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	
 	public boolean isBoldComplex() throws Exception
 	{
-		return this.getBooleanProperty(265);
+		return this.getBooleanProperty(250);
 	}
 	
 	public void setBoldComplex(boolean value) throws Exception
 	{
-		this.setBooleanProperty(265, value);
+		this.setBooleanProperty(250, value);
 	}
 	
 	public boolean isItalicComplex() throws Exception
 	{
-		return this.getBooleanProperty(268);
+		return this.getBooleanProperty(260);
 	}
 	
 	public void setItalicComplex(boolean value) throws Exception
 	{
-		this.setBooleanProperty(268, value);
+		this.setBooleanProperty(260, value);
 	}
 	
 	/**
@@ -623,12 +623,12 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	*/
 	public boolean isRightToLeft() throws Exception
 	{
-		return this.getBooleanProperty(440);
+		return this.getBooleanProperty(265);
 	}
 	
 	public void setRightToLeft(boolean value) throws Exception
 	{
-		this.setBooleanProperty(440, value);
+		this.setBooleanProperty(265, value);
 	}
 	
 	public int getEmphasisMark() throws Exception
@@ -831,14 +831,14 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 		return this.getBooleanProperty(130);
 	}
 	
-	// Font size reduced for engraved text (unless ignored) and for underlined text.
-	float getScaledFontSize(boolean ignoreEngrave) throws Exception
+	// Font size reduced for small capitals (unless ignored) and for superscript or subscript text.
+	float getScaledFontSize(boolean ignoreSmallCaps) throws Exception
 	{
 		double size = getFontSize();
-		// Example: a 20-pixel engraved and underlined font gives 20 × 0.8 × 0.62 = 9.92.
-		if (!ignoreEngrave && isEngrave())
+		// Example: a 20-point small-caps superscript font gives 20 × 0.8 × 0.62 = 9.92.
+		if (!ignoreSmallCaps && isSmallCaps())
 			size *= 0.800000011920929;
-		if (isDoubleUnderline() || isSingleUnderline())
+		if (isSubscript() || isSuperscript())
 			size *= 0.6200000047683716;
 		return (float)size;
 	}

@@ -9,7 +9,7 @@ class DisplayProperty extends ValueProperty {
     void apply(PropertyMatcher bu, CharacterFormat cf) throws Exception {
         // Only none has an effect, marking the text hidden. Other values never clear hidden here.
         if (bu.getValue().isEqualTo(CssValue.NONE)) {
-            cf.setWebHidden(true);
+            cf.setAttribute(130, FontSupport.TRUE);
         }
     }
     @Override

@@ -131,13 +131,13 @@ class DrawingSink {
         long origin = this.stack.addOffset(node.getValue());
         origin = PackedPointF.pack(PackedPointF.getX(origin),
             PackedPointF.getY(origin) + node.getFont().getAscent());
-        if (format.isDoubleStrike()) {
+        if (format.isShadow()) {
           float shift = toDeviceUnits((float)format.getFontSize());
           group.add(new GlyphRun(node.getFont(), shadowColor(node), ArgbColor.TRANSPARENT,
               PackedPointF.pack(PackedPointF.getX(origin) + shift, PackedPointF.getY(origin) + shift), value, 1f));
         }
         group.add(new GlyphRun(node.getFont(), color,
-            format.isShadow() ? color : ArgbColor.TRANSPARENT, origin, value, 1f));
+            format.isOutline() ? color : ArgbColor.TRANSPARENT, origin, value, 1f));
       }
       this.underlines.process(node);
     });

@@ -14,9 +14,9 @@ class FontStyleProperty extends ValueProperty {
                 || value.isEqualTo(CssValue.OBLIQUE);
     }
 
-    /** Italic and oblique make the run italic (key 70, setUnderline). */
+    /** Italic and oblique make the run italic (key 70). */
     @Override
     void apply(PropertyMatcher value, CharacterFormat format) throws Exception {
-        format.setUnderline(!value.getValue().isEqualTo(CssValue.NORMAL));
+        format.setItalic(!value.getValue().isEqualTo(CssValue.NORMAL));
     }
 }

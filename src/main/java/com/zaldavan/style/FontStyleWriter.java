@@ -33,10 +33,10 @@ class FontStyleWriter {
             size *= 0.6666666666666666;
         }
         style.putLength("font-size", size, 4);
-        boolean b = (index == 2) ? cf.isItalic() : cf.isBold();
+        boolean b = (index == 2) ? cf.isBoldComplex() : cf.isBold();
         // Any weight flag collapses to bold. Clearing the state makes the next non-bold run write
         // "normal" again.
-        if (b || cf.isShadow() || cf.isOutline() || cf.isEmboss()) {
+        if (b || cf.isOutline() || cf.isEmboss() || cf.isEngrave()) {
             style.putKeyword("font-weight", "bold");
             state.weightNormalSet = false;
         } else {
@@ -76,10 +76,10 @@ class FontStyleWriter {
                         doc.getAttribute(180) != null ||
                         doc.hasAttributes() &&
                         (doc.getStyle().getNumbering().isBold() ||
-                         doc.getStyle().getNumbering().isShadow() ||
-                         doc.getStyle().getNumbering().isOutline()
+                         doc.getStyle().getNumbering().isOutline() ||
+                         doc.getStyle().getNumbering().isEmboss()
                          ||
-                         doc.getStyle().getNumbering().isEmboss())) {
+                         doc.getStyle().getNumbering().isEngrave())) {
                         check = true;
                     }
                 }
@@ -89,7 +89,7 @@ class FontStyleWriter {
                 state.weightNormalSet = true;
             }
         }
-        boolean b2 = (index == 2) ? cf.isStrikethrough() : cf.isUnderline();
+        boolean b2 = (index == 2) ? cf.isItalicComplex() : cf.isItalic();
         if (b2) {
             style.putKeyword("font-style", "italic");
             state.styleNormalSet = false;
@@ -102,14 +102,14 @@ class FontStyleWriter {
                 state.styleNormalSet = true;
             }
         }
-        if (cf.isEngrave()) {
+        if (cf.isSmallCaps()) {
             style.putKeyword("font-variant", "small-caps");
             state.variantNormalSet = false;
         } else if (!state.variantNormalSet || cf.hasProperty(110)) {
             style.putKeyword("font-variant", "normal");
             state.variantNormalSet = true;
         }
-        if (cf.isNoProof()) {
+        if (cf.isAllCaps()) {
             style.putKeyword("text-transform", "uppercase");
             state.transformNoneSet = false;
         } else if (!state.transformNoneSet || cf.hasProperty(120)) {
@@ -119,7 +119,7 @@ class FontStyleWriter {
         // Mode bits: 4 skips text-decoration, 2 skips background and 1 skips borders.
         if ((mode & 4) == 0) {
             ValueList list = new ValueList();
-            if (cf.isAllCaps() || cf.isSmallCaps()) {
+            if (cf.isDoubleStrike() || cf.isStrikethrough()) {
                 ListUtils.addAndGetIndex(list, CssPropertyValue.keyword("line-through"));
             }
             if (cf.getFontSizeIndex() != 0) {
@@ -166,7 +166,7 @@ class FontStyleWriter {
             }
         }
         // Hidden wins over an explicit display property.
-        if (cf.isWebHidden()) {
+        if (cf.requiresLayout()) {
             style.putKeyword("display", "none");
         } else if (cf.hasProperty(130)) {
             style.putKeyword("display", "inline");

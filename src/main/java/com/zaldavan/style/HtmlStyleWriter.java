@@ -101,8 +101,8 @@ class HtmlStyleWriter extends ElementExporter {
                         formatStyle.putKeyword("font-weight", chp.isBold() ? "bold" : "normal");
                     }
 
-                    if (chp.isUnderline() != chp.isBaseItalic()) {
-                        formatStyle.putKeyword("font-style", chp.isUnderline() ? "italic" : "normal");
+                    if (chp.isItalic() != chp.isBaseItalic()) {
+                        formatStyle.putKeyword("font-style", chp.isItalic() ? "italic" : "normal");
                     }
 
                     // Write the font color.

@@ -433,6 +433,6 @@ class HtmlWriter extends VisitorBase implements BidiWriter {
     /** Right-to-left text is marked so that the browser lays it out from the right. */
     @Override
     public void writeText(CharacterFormat format, int kind) throws Exception {
-        if (format.isBoldComplex()) output.attribute("dir", "rtl");
+        if (format.isRightToLeft()) output.attribute("dir", "rtl");
     }
 }

@@ -632,8 +632,8 @@ class LayoutBuilder {
                // complex-script settings so they render like the rest of the run.
                element.getCursor().setAttribute(265, FontSupport.TRUE);
                element.getCursor().setFontSizeComplex(element.getCursor().getFontSize());
-               element.getCursor().setItalic(element.getCursor().isBold());
-               element.getCursor().setStrikethrough(element.getCursor().isUnderline());
+               element.getCursor().setBoldComplex(element.getCursor().isBold());
+               element.getCursor().setItalicComplex(element.getCursor().isItalic());
             }
 
             elements[i] = element;

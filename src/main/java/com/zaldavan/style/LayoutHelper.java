@@ -46,11 +46,11 @@ class LayoutHelper {
         // The bidi flag is read before clearFormatting wipes it and is put back after, but only
         // when the document is bidi.
         boolean bidi = page.getDocument().getSettings().isBidi();
-        boolean hadFlag = bidi ? page.getFont().isBoldComplex() : false;
+        boolean hadFlag = bidi ? page.getFont().isRightToLeft() : false;
         page.getFont().clearFormatting();
         page.applyStyle(level);
         if (hadFlag) {
-            page.getFont().setBoldComplex(true);
+            page.getFont().setRightToLeft(true);
         }
         
         boolean hadOther = bidi ? page.getCurrentParagraph().getBreakFont().isBidi() : false;

@@ -85,7 +85,7 @@ class PlacementTracker
       // A new run is needed when hidden text (key 130) differs, or when the underline type differs
       // (compared only if neither side is hidden), or when the classes differ. It is also needed
       // whenever either side is class 2, or when both are raised with different kerning.
-      return element.getCellFormat().isWebHidden() != this.style.isWebHidden() || !element.getCellFormat().isWebHidden() && !this.style.isWebHidden() && element.getCellFormat().getFontSizeIndex() != this.style.getFontSizeIndex() || kind != currentKind || kind == 2 || currentKind == 2 || kind == 1 && currentKind == 1 && element.getCellFormat().getKerning() != this.node.getCellFormat().getKerning();
+      return element.getCellFormat().requiresLayout() != this.style.requiresLayout() || !element.getCellFormat().requiresLayout() && !this.style.requiresLayout() && element.getCellFormat().getFontSizeIndex() != this.style.getFontSizeIndex() || kind != currentKind || kind == 2 || currentKind == 2 || kind == 1 && currentKind == 1 && element.getCellFormat().getKerning() != this.node.getCellFormat().getKerning();
    }
 
    boolean isRegionChanged(ElementNode element, ArgbColor color) throws Exception

@@ -145,7 +145,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
             else
             {
                 // prefix right-to-left text with a right-to-left mark
-                if (text.getCursor().isBoldComplex())
+                if (text.getCursor().isRightToLeft())
                     value = ((Character)'\u200f').toString() + value;
 
                 appendText(value);
@@ -356,7 +356,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
     // formatting.
     private static String getDisplayText(TextElement2 text) throws Exception
     {
-        return text.getCursor().isNoProof() ||
+        return text.getCursor().isAllCaps() ||
             isInUpperCaseBlock(text) ?
             text.getText().toUpperCase() : text.getText();
     }
@@ -367,6 +367,6 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
 
         return frame != null && frame.getStyle() != null &&
             frame.getStyle().getNumbering() != null &&
-            frame.getStyle().getNumbering().isNoProof();
+            frame.getStyle().getNumbering().isAllCaps();
     }
 }

@@ -89,7 +89,7 @@ class TextDecorationProperty extends ShorthandProperty
 
         if (decoration.hasLineThrough())
         {
-            format.setSmallCaps(true);
+            format.setStrikethrough(true);
         }
     }
 

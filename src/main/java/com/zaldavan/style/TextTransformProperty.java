@@ -14,7 +14,7 @@ class TextTransformProperty extends ValueProperty
     @Override
     void apply(PropertyMatcher matcher, CharacterFormat format) throws Exception
     {
-        format.setNoProof(matcher.getValue().isEqualTo(CssValue.UPPERCASE));
+        format.setAllCaps(matcher.getValue().isEqualTo(CssValue.UPPERCASE));
     }
 
     @Override

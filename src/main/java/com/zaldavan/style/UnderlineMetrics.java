@@ -45,7 +45,7 @@ class UnderlineMetrics
     void accumulate(ElementNode span) throws Exception
     {
         // Spans with an unset format are accepted whatever their type.
-        if (!(span.getCellFormat().isWebHidden()) && span.getCellFormat().getFontSizeIndex() != underlineType)
+        if (!(span.getCellFormat().requiresLayout()) && span.getCellFormat().getFontSizeIndex() != underlineType)
             throw new IllegalArgumentException("Wrong underline type.\r\nParameter name: span");
 
         // Null content counts as one character. Empty content has weight 0 and adds nothing.
@@ -82,7 +82,7 @@ class UnderlineMetrics
     private static float measureWidth(CharacterFormat format) throws Exception
     {
         // An unset format yields an absolute width of 1, not scaled by size.
-        if (format.isWebHidden())
+        if (format.requiresLayout())
             return 1;
 
         float value;
@@ -135,7 +135,7 @@ class UnderlineMetrics
         float value;
 
         // An unset format uses the same factors as the 7/9/10 group.
-        if (format.isWebHidden())
+        if (format.requiresLayout())
             value = format.isBold() ? 0.16250001f : 0.1375f;
         else
         {

@@ -58,7 +58,7 @@ class UnderlineRenderer
         // For the types UnderlineTracker.isDashed accepts (3 and 43), two lines are drawn, one at
         // each averaged offset. All other types get one line at averageHeight below the maximum
         // extent.
-        if (span.isWebHidden() || !UnderlineTracker.isDashed(span.getFontSizeIndex()))
+        if (span.requiresLayout() || !UnderlineTracker.isDashed(span.getFontSizeIndex()))
         {
             drawSpan(style.getMaxExtent() +
                              style.getLineInfo().averageHeight(), stack);
@@ -79,7 +79,7 @@ class UnderlineRenderer
         long start = PackedPointF.pack(startX, y);
         long end = PackedPointF.pack(endX, y);
 
-        if (span.isDoubleStrike())
+        if (span.isShadow())
         {
             // Adds a second line shifted diagonally by the font size in device units, drawn in
             // secondaryColor. The main line follows at the end of this method.
@@ -91,7 +91,7 @@ class UnderlineRenderer
                                           PackedPointF.getY(end) + offset),
                         secondaryColor, stack);
         }
-        else if (span.isOutline() || span.isEmboss())
+        else if (span.isEmboss() || span.isEngrave())
         {
             // This replaces the field, not a local, so later spans drawn by this renderer also use
             // white.
@@ -100,10 +100,10 @@ class UnderlineRenderer
 
             ArgbColor first = DrawingSink.darkerVariant(waveColor);
             ArgbColor second = DrawingSink.lighterVariant(waveColor);
-            // The darker copy goes to -dy and the lighter one to +dy on both axes. With emboss (isOutline),
+            // The darker copy goes to -dy and the lighter one to +dy on both axes. With emboss,
             // the darker line is 0.8 up and left and the lighter one 0.8 down and right. Otherwise
             // the two swap.
-            float dy = span.isOutline() ? 0.8f : -0.8f;
+            float dy = span.isEmboss() ? 0.8f : -0.8f;
 
             drawSegment(
                 PackedPointF.pack(PackedPointF.getX(start) - dy,
@@ -129,7 +129,7 @@ class UnderlineRenderer
     {
         // Types 11, 27 and 43 are drawn as zigzags. All other types are solid lines, dashed when
         // dashArray returns a pattern.
-        if (!span.isWebHidden() &&
+        if (!span.requiresLayout() &&
                 UnderlineTracker.isWaveType(span.getFontSizeIndex()))
         {
             drawDashedLine(start, end, color, stack, span.getFontSizeIndex());
@@ -146,7 +146,7 @@ class UnderlineRenderer
         float width;
 
         // An unset span always gets width 1 and the fixed {1, 2} dash array with offset 0.
-        if (span.isWebHidden())
+        if (span.requiresLayout())
         {
             width = 1;
         }
@@ -231,7 +231,7 @@ class UnderlineRenderer
      */
     private float[] dashArray(float scale) throws Exception
     {
-        if (span.isWebHidden())
+        if (span.requiresLayout())
             return new float[] { 1, 2 };
 
         float[] pattern = (float[])dashPatterns.get(span.getFontSizeIndex());
@@ -253,7 +253,7 @@ class UnderlineRenderer
 
     private float dashOffset(float position, float width) throws Exception
     {
-        if (span.isWebHidden())
+        if (span.requiresLayout())
             return 0;
 
         // For example, x 20, type 7 (length 9), width 2 gives (20 % 9) / 2 = 0.5.

@@ -48,7 +48,7 @@ class UnderlineTracker
             // unset format.
             if (current.getWidth() > 0 &&
                     (current.hasBorderStyle() ||
-                            current.getCellFormat().isWebHidden()))
+                            current.getCellFormat().requiresLayout()))
                 drawer = new PlacementTracker(current,
                                              resolveColor(current.getCellFormat()));
         }
@@ -59,7 +59,7 @@ class UnderlineTracker
             // The open block is emitted here. A new one starts right away only if the current node
             // has a border style.
             if (drawer.needsRelayout(current) ||
-                    (!(current.getCellFormat().isWebHidden()) &&
+                    (!(current.getCellFormat().requiresLayout()) &&
                              !(current.hasBorderStyle())))
             {
                 drawer.addItemAndApply(current, false, target);
@@ -94,7 +94,7 @@ class UnderlineTracker
         {
             // Uses the last node passed to process.
             drawer.addItemAndApply(span, span.hasBorderStyle() ||
-                                  span.getCellFormat().isWebHidden(), target);
+                                  span.getCellFormat().requiresLayout(), target);
             drawer = null;
         }
     }

@@ -12,7 +12,7 @@ class VisibilityHandler extends ValueProperty {
 
         // Hidden and collapse both only hide text; visible changes nothing.
         if (i.isEqualTo(CssValue.HIDDEN) || i.isEqualTo(CssValue.COLLAPSE)) {
-            format.setWebHidden(true);
+            format.setAttribute(130, FontSupport.TRUE);
         }
     }
 

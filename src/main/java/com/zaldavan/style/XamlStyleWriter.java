@@ -29,7 +29,7 @@ class XamlStyleWriter {
 		// The size is written with two decimals and a "pt" suffix, so 11.5 becomes "11.50pt".
 		writer.writeAttribute("FontSize", StringUtils2.format("{0}pt", new Object[]{NumberFormat2.formatDoubleTwoDigits(format.getFontSize())}));
 
-		if (format.isUnderline())
+		if (format.isItalic())
 			writer.writeAttribute("FontStyle", "Italic");
 
 		if (format.isBold())
@@ -38,8 +38,8 @@ class XamlStyleWriter {
 		if (format.getFontSizeIndex() != 0)
 			writer.writeAttribute("TextDecorations", "Underline");
 
-		if (format.isNoProof() || format.isEngrave())
-			writer.writeAttribute("Typography.Capitals", format.isNoProof() ? "AllSmallCaps" : "SmallCaps");
+		if (format.isAllCaps() || format.isSmallCaps())
+			writer.writeAttribute("Typography.Capitals", format.isAllCaps() ? "AllSmallCaps" : "SmallCaps");
 
 		// Nested runs stop after the font attributes; background, foreground and paragraph
 		// attributes are written only for the outer run.

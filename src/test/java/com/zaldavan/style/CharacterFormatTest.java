@@ -37,4 +37,30 @@ class CharacterFormatTest {
         assertTrue(content.contains("<style:text-properties style:font-name=\"Courier New\""
                 + " style:font-name-asian=\"MS Mincho\" style:font-name-complex=\"Tahoma\"/>"), content);
     }
+
+    @Test
+    void italicUnderlineAndAllCapsComeOutAsSuch() throws Exception {
+        Context document = new Context();
+        Section builder = new Section(document);
+        CharacterFormat font = builder.getFont();
+        font.setItalic(true);
+        builder.write("ital ");
+        font.setItalic(false);
+        font.setUnderline(true);
+        builder.write("under ");
+        font.setUnderline(false);
+        font.setAllCaps(true);
+        builder.write("caps");
+        builder.flush();
+
+        Path out = dir.resolve("effects.odt");
+        document.save(out.toString());
+        String content;
+        try (ZipFile odt = new ZipFile(out.toFile())) {
+            content = new String(odt.getInputStream(odt.getEntry("content.xml")).readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(content.contains("<style:text-properties fo:font-style=\"italic\" style:font-style-asian=\"italic\"/>"), content);
+        assertTrue(content.contains("style:text-underline-style=\"solid\""), content);
+        assertTrue(content.contains("fo:text-transform=\"uppercase\""), content);
+    }
 }
