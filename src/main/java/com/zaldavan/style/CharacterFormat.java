@@ -496,12 +496,12 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	
 	ArgbColor getHighlightColorValue() throws Exception
 	{
-		return (ArgbColor)getProperty(450);
+		return (ArgbColor)getProperty(20);
 	}
 	
 	void setHighlightColorValue(ArgbColor value) throws Exception
 	{
-		host.storeAt(450, value);
+		host.storeAt(20, value);
 	}
 	
 	public int getSpacing() throws Exception
@@ -544,12 +544,12 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	*/
 	public double getKerning() throws Exception
 	{
-		return (Integer)this.getProperty(200) / 2.0;
+		return (Integer)this.getProperty(220) / 2.0;
 	}
 	
 	public void setKerning(double value) throws Exception
 	{
-		host.storeAt(200, Units.pointsToHalfPoints(value));
+		host.storeAt(220, Units.pointsToHalfPoints(value));
 	}
 	
 	/**
@@ -557,12 +557,12 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	*/
 	public double getPosition() throws Exception
 	{
-		return (Integer)this.getProperty(220) / 2.0;
+		return (Integer)this.getProperty(200) / 2.0;
 	}
 	
 	public void setPosition(double value) throws Exception
 	{
-		host.storeAt(220, Units.pointsToHalfPoints(value));
+		host.storeAt(200, Units.pointsToHalfPoints(value));
 	}
 	
 	public Color getUnderlineColor() throws Exception
@@ -577,12 +577,12 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	
 	ArgbColor getUnderlineColorValue() throws Exception
 	{
-		return (ArgbColor)getProperty(20);
+		return (ArgbColor)getProperty(450);
 	}
 	
 	void setUnderlineColorValue(ArgbColor value) throws Exception
 	{
-		host.storeAt(20, value);
+		host.storeAt(450, value);
 	}
 	
 	/**

@@ -142,10 +142,10 @@ class FontStyleWriter {
             style.putKeyword("letter-spacing", "normal");
             state.spacingNormalSet = true;
         }
-        // Priority order: numeric kerning, then sub, then super, then an explicit baseline.
+        // Priority order: numeric position, then sub, then super, then an explicit baseline.
         // Nothing is written otherwise.
-        if (cf.getKerning() != 0) {
-            style.putLength("vertical-align", cf.getKerning(), 4);
+        if (cf.getPosition() != 0) {
+            style.putLength("vertical-align", cf.getPosition(), 4);
         } else if (cf.isSubscript()) {
             style.putKeyword("vertical-align", "sub");
         } else if (cf.isSuperscript()) {
@@ -172,9 +172,9 @@ class FontStyleWriter {
             style.putKeyword("display", "inline");
         }
         if ((mode & 2) == 0) {
-            // The highlight is run key 20 (RTF \highlight), which CharacterFormat reads as getUnderlineColorValue.
-            if (!cf.getUnderlineColorValue().isTransparent()) {
-                style.putColor("background-color", cf.getUnderlineColorValue());
+            // The highlight is run key 20 (RTF \highlight), which CharacterFormat reads as getHighlightColorValue.
+            if (!cf.getHighlightColorValue().isTransparent()) {
+                style.putColor("background-color", cf.getHighlightColorValue());
             } else {
                 BackgroundColorResolver.apply(cf.getShading(), style);
             }

@@ -79,10 +79,10 @@ class HtmlStyleWriter extends ElementExporter {
 
             // Write the rest of the rules
             switch (section) {
-                // Background color: the highlight, run key 20 (getUnderlineColorValue)
+                // Background color: the highlight, run key 20 (getHighlightColorValue)
                 case 0: {
-                    if (!Checks.areEqual(chp.getUnderlineColorValue(), getInheritedColor(chp.getDocumentElement())))
-                        StyleBuilder.writeBackgroundColor(formatStyle, chp.getUnderlineColorValue(), getRootNode());
+                    if (!Checks.areEqual(chp.getHighlightColorValue(), getInheritedColor(chp.getDocumentElement())))
+                        StyleBuilder.writeBackgroundColor(formatStyle, chp.getHighlightColorValue(), getRootNode());
                     break;
                 }
                 // Foreground color

@@ -72,9 +72,9 @@ class PlacementTracker
    // 0 = lowered or plain baseline, 1 = raised, 2 = suppressed or displayed
    private static int classify(ElementNode element) throws Exception
    {
-      // A kerning of exactly zero counts as lowered only when the element is not suppressed. A
-      // suppressed element with zero kerning falls through to class 2.
-      boolean lowered = element.getCellFormat().getKerning() < 0.0D || element.getCellFormat().getKerning() == 0.0D && !element.getCellFormat().isSuperscript();
+      // A position of exactly zero counts as lowered only when the element is not suppressed. A
+      // suppressed element with zero position falls through to class 2.
+      boolean lowered = element.getCellFormat().getPosition() < 0.0D || element.getCellFormat().getPosition() == 0.0D && !element.getCellFormat().isSuperscript();
       return lowered ? 0 : (!element.getCellFormat().isSuperscript() && !element.getCellFormat().isSubscript() ? 1 : 2);
    }
 
@@ -84,8 +84,8 @@ class PlacementTracker
       int currentKind = classify(this.node);
       // A new run is needed when hidden text (key 130) differs, or when the underline type differs
       // (compared only if neither side is hidden), or when the classes differ. It is also needed
-      // whenever either side is class 2, or when both are raised with different kerning.
-      return element.getCellFormat().requiresLayout() != this.style.requiresLayout() || !element.getCellFormat().requiresLayout() && !this.style.requiresLayout() && element.getCellFormat().getFontSizeIndex() != this.style.getFontSizeIndex() || kind != currentKind || kind == 2 || currentKind == 2 || kind == 1 && currentKind == 1 && element.getCellFormat().getKerning() != this.node.getCellFormat().getKerning();
+      // whenever either side is class 2, or when both are raised with different positions.
+      return element.getCellFormat().requiresLayout() != this.style.requiresLayout() || !element.getCellFormat().requiresLayout() && !this.style.requiresLayout() && element.getCellFormat().getFontSizeIndex() != this.style.getFontSizeIndex() || kind != currentKind || kind == 2 || currentKind == 2 || kind == 1 && currentKind == 1 && element.getCellFormat().getPosition() != this.node.getCellFormat().getPosition();
    }
 
    boolean isRegionChanged(ElementNode element, ArgbColor color) throws Exception

@@ -18,7 +18,7 @@ class VerticalAlignHandler extends ValueProperty {
                 double point = CssHelper.resolveLength(f);
                 // The lowest double value is the marker that a length could not be resolved.
                 if (MathUtil.isApproximatelyEqual(point, -1.7976931348623157E308) == false)
-                    format.setKerning(point);
+                    format.setPosition(point);
                 break;
 
             case 0:

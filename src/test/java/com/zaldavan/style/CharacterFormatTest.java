@@ -63,4 +63,24 @@ class CharacterFormatTest {
         assertTrue(content.contains("style:text-underline-style=\"solid\""), content);
         assertTrue(content.contains("fo:text-transform=\"uppercase\""), content);
     }
+
+    @Test
+    void highlightAndPositionComeOutAsSuch() throws Exception {
+        Context document = new Context();
+        Section builder = new Section(document);
+        CharacterFormat font = builder.getFont();
+        font.setHighlightColor(java.awt.Color.YELLOW);
+        font.setPosition(3);
+        font.setKerning(12);
+        builder.write("raised");
+        builder.flush();
+
+        Path out = dir.resolve("values.odt");
+        document.save(out.toString());
+        String content;
+        try (ZipFile odt = new ZipFile(out.toFile())) {
+            content = new String(odt.getInputStream(odt.getEntry("content.xml")).readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(content.contains("<style:text-properties fo:background-color=\"#ffff00\" style:text-position=\"30% 100%\"/>"), content);
+    }
 }
