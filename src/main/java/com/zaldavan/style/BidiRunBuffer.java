@@ -56,7 +56,7 @@ class BidiRunBuffer
 
             for (ValueFlags flags : BidiReorderer.reorder(
                 runValues,
-                context.getParagraphFormat().isContextualSpacing(),
+                context.getParagraphFormat().isBidi(),
                 rtl,
                 true))
             {

@@ -28,38 +28,38 @@ class FontInfoResolver
         putMargins(format, borderSide, disableFirstIndent, removeHorizontalPadding, removeBottomPadding, direction, eventMonitor, style);
         putPaddingAndBorders(format, borderSide, removeHorizontalPadding, removeBottomPadding, direction, style);
 
-        if (format.getLeftIndent() != 0d)
+        if (format.getFirstLineIndent() != 0d)
         {
-            style.putLength("text-indent", format.getLeftIndent(), 4);
+            style.putLength("text-indent", format.getFirstLineIndent(), 4);
         }
 
-        // Under contextual spacing, sides 0 and 2 swap, and the default side becomes 2. Example:
+        // In a bidi paragraph, sides 0 and 2 swap, and the default side becomes 2. Example:
         // level 0 flips to 2, which equals the offset, so text-align is omitted. Level 2 flips to
         // 0 and is written.
-        int flippedAlign = flipSide(format.getAlignment(), format.isContextualSpacing());
+        int flippedAlign = flipSide(format.getAlignment(), format.isBidi());
 
-        if (flippedAlign != sideOffset(format.isContextualSpacing()))
+        if (flippedAlign != sideOffset(format.isBidi()))
         {
             style.putKeyword("text-align", Util.horizontalAlignName(flippedAlign));
         }
 
-        if (format.isWidowControl())
+        if (format.isKeepLinesTogether())
         {
             style.putKeyword("page-break-inside", "avoid");
         }
 
-        if (format.isPageBreakBefore())
+        if (format.isKeepWithNext())
         {
             style.putKeyword("page-break-after", "avoid");
         }
 
-        if (format.isKeepWithNext())
+        if (format.isPageBreakBefore())
         {
             style.putKeyword("page-break-before", "always");
         }
 
-        // Widows and orphans are written as 0 only while auto hyphens are not suppressed.
-        if (!format.isSuppressAutoHyphens())
+        // Widows and orphans are written as 0 only while widow control is off.
+        if (!format.isWidowControl())
         {
             style.putNumber("widows", 0d);
             style.putNumber("orphans", 0d);
@@ -129,7 +129,7 @@ class FontInfoResolver
     }
 
     /**
-     * This is true only if the previous sibling has node type 8, this node's layout flows, and
+     * This is true only if the previous sibling has node type 8, this node has contextual spacing, and
      * both names are equal. With no previous sibling it is false.
      */
     static boolean collapsesWithPrevious(Document3 node) throws Exception
@@ -139,7 +139,7 @@ class FontInfoResolver
         if (node.getPrevSibling() != null && node.getPrevSibling().getNodeType() == 8)
         {
             Document3 sibling = (Document3)node.getPrevSibling();
-            result = node.getFormat().isKeepLinesTogether() && node.getParagraphFormat().getStyleIndex() == sibling.getParagraphFormat().getStyleIndex();
+            result = node.getFormat().isContextualSpacing() && node.getParagraphFormat().getStyleIndex() == sibling.getParagraphFormat().getStyleIndex();
         }
 
         return result;
@@ -155,14 +155,14 @@ class FontInfoResolver
         if (node.getNextSibling() != null && node.getNextSibling().getNodeType() == 8)
         {
             Document3 sibling = (Document3)node.getNextSibling();
-            result = node.getFormat().isKeepLinesTogether() && node.getParagraphFormat().getStyleIndex() == sibling.getParagraphFormat().getStyleIndex();
+            result = node.getFormat().isContextualSpacing() && node.getParagraphFormat().getStyleIndex() == sibling.getParagraphFormat().getStyleIndex();
         }
 
         return result;
     }
 
     /**
-     * The margin box is built before being reordered for direction. Contextual spacing swaps which
+     * The margin box is built before being reordered for direction. A bidi paragraph swaps which
      * border line, first or second, is subtracted.
      */
     private static void putMargins(StyleOutput format, int borderSide, boolean disableFirstIndent, boolean removeHorizontalPadding, boolean removeBottomPadding, int direction, ChangeListener eventMonitor, StyleDeclaration style) throws Exception
@@ -178,19 +178,19 @@ class FontInfoResolver
         }
         else
         {
-            margins.setRight(format.getSpaceBefore());
+            margins.setRight(format.getLeftIndent());
 
-            if (format.getLeftIndent() < 0d)
+            if (format.getFirstLineIndent() < 0d)
             {
-                margins.setRight(margins.getLeft() + format.getLeftIndent());
+                margins.setRight(margins.getLeft() + format.getFirstLineIndent());
             }
 
-            margins.setTop(format.getSpaceAfter());
+            margins.setTop(format.getRightIndent());
         }
 
-        LineFormat2 formatFirst = format.isContextualSpacing() ? format.getFormatting().getSecond() : format.getFormatting().getFirst();
+        LineFormat2 formatFirst = format.isBidi() ? format.getFormatting().getSecond() : format.getFormatting().getFirst();
         margins.setRight(margins.getLeft() - (formatFirst.getDistanceFromText() + BorderShorthands.borderWidthOf(formatFirst)));
-        LineFormat2 formatSecond = format.isContextualSpacing() ? format.getFormatting().getFirst() : format.getFormatting().getSecond();
+        LineFormat2 formatSecond = format.isBidi() ? format.getFormatting().getFirst() : format.getFormatting().getSecond();
         margins.setTop(margins.getRight() - (formatSecond.getDistanceFromText() + BorderShorthands.borderWidthOf(formatSecond)));
 
         // Negative results are clamped to 0 only when disableFirstIndent is false. Each clamp
@@ -200,20 +200,20 @@ class FontInfoResolver
             if (margins.getLeft() < 0d)
             {
                 margins.setRight(0d);
-                reportTrimmedMargin(eventMonitor, true, format.getSpaceBefore());
+                reportTrimmedMargin(eventMonitor, true, format.getLeftIndent());
             }
 
             if (margins.getRight() < 0d)
             {
                 margins.setTop(0d);
-                reportTrimmedMargin(eventMonitor, false, format.getSpaceAfter());
+                reportTrimmedMargin(eventMonitor, false, format.getRightIndent());
             }
         }
 
         // The right indent and first-line indent are used only when borderSide is 0. The remove
         // flags then override them to 0.
-        margins.setLeft(borderSide == 0 ? format.getRightIndent() : 0d);
-        margins.setBottom(borderSide == 0 ? format.getFirstLineIndent() : 0d);
+        margins.setLeft(borderSide == 0 ? format.getSpaceBefore() : 0d);
+        margins.setBottom(borderSide == 0 ? format.getSpaceAfter() : 0d);
 
         if (removeHorizontalPadding)
         {
@@ -227,7 +227,7 @@ class FontInfoResolver
 
         // The values are remapped for direction and then passed to putQuad in top, right, bottom,
         // left order.
-        MarginValues directionMargins = margins.setSide(direction, format.isContextualSpacing());
+        MarginValues directionMargins = margins.setSide(direction, format.isBidi());
         style.putQuad("margin", directionMargins.getTop(), directionMargins.getRight(), directionMargins.getBottom(), directionMargins.getLeft(), 4);
     }
 
@@ -240,12 +240,12 @@ class FontInfoResolver
         PaddingPrefixProperty prefix = new PaddingPrefixProperty();
 
         // Subtracting a negative left indent adds padding, for example -18 adds 18.
-        if (format.getLeftIndent() < 0d)
+        if (format.getFirstLineIndent() < 0d)
         {
-            prefix.setRight(prefix.getLeft() - format.getLeftIndent());
+            prefix.setRight(prefix.getLeft() - format.getFirstLineIndent());
         }
 
-        PaddingPrefixProperty prefixDirection = prefix.withCascade(direction, format.isContextualSpacing());
+        PaddingPrefixProperty prefixDirection = prefix.withCascade(direction, format.isBidi());
         prefixDirection.setRight(prefixDirection.getLeft() + format.getFormatting().getFirst().getDistanceFromText());
         prefixDirection.setTop(prefixDirection.getRight() + format.getFormatting().getSecond().getDistanceFromText());
 
@@ -272,11 +272,11 @@ class FontInfoResolver
                     prefixDirection.setBottom(prefixDirection.getBottom() + format.getFormatting().getThird().getDistanceFromText());
                 }
 
-                prefixDirection.setBottom(prefixDirection.getBottom() + format.getFirstLineIndent());
+                prefixDirection.setBottom(prefixDirection.getBottom() + format.getSpaceAfter());
                 break;
 
             case 2:
-                prefixDirection.setBottom(prefixDirection.getBottom() + format.getFirstLineIndent());
+                prefixDirection.setBottom(prefixDirection.getBottom() + format.getSpaceAfter());
 
                 if (format.getFormatting().getBetween().isEnabled())
                 {
@@ -304,7 +304,7 @@ class FontInfoResolver
     }
 
     /**
-     * Swaps sides 0 and 2 only under contextual spacing. Any other side is returned unchanged.
+     * Swaps sides 0 and 2 only in a right-to-left paragraph. Any other side is returned unchanged.
      */
     private static int flipSide(int side, boolean contextualSpacingEnabled)
     {

@@ -9,8 +9,8 @@ class FrameMetrics {
 	private final double indent;
 
 	private FrameMetrics(StyleOutput style) throws Exception {
-		this.margin = style.getRightIndent();
-		this.indent = style.getLeftIndent();
+		this.margin = style.getSpaceBefore();
+		this.indent = style.getFirstLineIndent();
 	}
 
 	static FrameMetrics of(Document3 data) throws Exception {

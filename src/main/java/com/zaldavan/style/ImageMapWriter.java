@@ -141,7 +141,7 @@ class ImageMapWriter {
       // height keeps the span from taking up room.
       style.putKeyword("position", this.options.getSaveFormat() == 52 ? "relative" : "absolute");
       style.putKeyword("display", "block");
-      boolean rtl = container.getParentParagraph() != null && container.getParentParagraph().getFormat().isContextualSpacing();
+      boolean rtl = container.getParentParagraph() != null && container.getParentParagraph().getFormat().isBidi();
       style.putKeyword("text-align", rtl ? "right" : "left");
       style.putLength("height", 0.0, 4);
       writeZIndex(container, style);
@@ -240,13 +240,13 @@ class ImageMapWriter {
          break;
       case WrapType.NONE:
          style.putKeyword("position", "absolute");
-         boolean rtl = container.getParentParagraph() != null && container.getParentParagraph().getFormat().isContextualSpacing();
+         boolean rtl = container.getParentParagraph() != null && container.getParentParagraph().getFormat().isBidi();
          if (dropCapRange != null) {
             double leftMargin = dropCapRange.getStartPos().getX();
             // In a cell, a negative first-line indent is added to the start. For example, x 20
             // with indent -10 gives 10.
-            if (container.getParentParagraph() != null && container.getParentParagraph().isInCell() && container.getParentParagraph().getFormat().getLeftIndent() < 0.0) {
-               leftMargin += container.getParentParagraph().getFormat().getLeftIndent();
+            if (container.getParentParagraph() != null && container.getParentParagraph().isInCell() && container.getParentParagraph().getFormat().getFirstLineIndent() < 0.0) {
+               leftMargin += container.getParentParagraph().getFormat().getFirstLineIndent();
             }
 
             style.putLength(rtl ? "margin-right" : "margin-left", leftMargin, 4);
@@ -255,7 +255,7 @@ class ImageMapWriter {
             double left = container.getLeft() + extent.getX();
             if (container.getParentParagraph() != null && container.getParentParagraph().isInCell()) {
                // In a cell, the paragraph's left indent is subtracted.
-               left -= container.getParentParagraph().getFormat().getSpaceBefore();
+               left -= container.getParentParagraph().getFormat().getLeftIndent();
             }
 
             double top = container.getTop() + extent.getY();

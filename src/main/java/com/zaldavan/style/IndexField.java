@@ -201,7 +201,7 @@ public class IndexField extends FieldBase implements ResultProvider {
     Document3 format = this.state.getWriter().getFormat();
     LayoutHelper.copyFormat(this.state.getWriter().getCurrentParagraph(), format);
     // Keeps the heading on the same page as its first entry.
-    format.getFormat().setPageBreakBefore(true);
+    format.getFormat().setKeepWithNext(true);
     String heading = this.state.getOptions().getHeadingText(letter);
     TextInserter.insertText(this, this.state.getWriter(), heading);
   }

@@ -252,12 +252,12 @@ class LayoutBuilder {
 
          Document3 first = block.getFirstParagraph();
          if (first != null) {
-            first.getFormat().setRightIndent(0.0);
+            first.getFormat().setSpaceBefore(0.0);
          }
 
          Document3 last = block.getLastParagraph();
          if (last != null) {
-            last.getFormat().setFirstLineIndent(0.0);
+            last.getFormat().setSpaceAfter(0.0);
          }
 
       }

@@ -161,16 +161,16 @@ class LayoutHelper {
         // Eleven is added to the measured text width as padding before the extent is resolved.
         double textWidth = imaging.FontFactory.getInstance().getFont(format.getPrimaryFontName(), (float) format.getFontSize(), format.getFontStyleFlags()).stringWidth(s) + 11;
         StyleOutput out = getOrCreateFrame(level, context);
-        double margin = out.getLeftIndent();
-        return resolveExtent(level, margin + out.getSpaceBefore() + textWidth, context, level);
+        double margin = out.getFirstLineIndent();
+        return resolveExtent(level, margin + out.getLeftIndent() + textWidth, context, level);
     }
     
     // Moves the position on to the next tab stop or hanging indent, trying deeper levels when none fits.
     private static double resolveExtent(int level, double pos, Context context, int startLevel) throws Exception {
         int maxLevel = 9;
         StyleOutput out = getOrCreateFrame(level, context);
-        double margin = out.getLeftIndent();
-        double extent = out.getSpaceBefore();
+        double margin = out.getFirstLineIndent();
+        double extent = out.getLeftIndent();
         double result = 0;
         TabStopMap tabs = out.getTabStops();
         TabStop tab = tabs != null ? tabs.findNextTab(pos) : null;
@@ -199,8 +199,8 @@ class LayoutHelper {
         // recurses, stopping at level 9 with the position unchanged.
         if (level < maxLevel && result <= 0) {
             StyleOutput next = getOrCreateFrame(level + 1, context);
-            if (next.getSpaceBefore() - pos > 0) {
-                return next.getSpaceBefore();
+            if (next.getLeftIndent() - pos > 0) {
+                return next.getLeftIndent();
             }
         }
         if (level < maxLevel) {
@@ -223,7 +223,7 @@ class LayoutHelper {
             ListNode2 created = context.getStyles().getBuiltIns().create(code);
             StyleOutput out = new StyleOutput(created, context.getStyles());
             // E.g. level 3 gives (3 - 1) * 11 = 22.
-            out.setSpaceBefore((level - 1) * unit);
+            out.setLeftIndent((level - 1) * unit);
             return out;
         }
     }

@@ -63,8 +63,8 @@ class LineBox
 	static LineBox create(Document3 node) throws Exception
 	{
 		var format = node.getFormat(3);
-		double offset = format.getLeftIndent();
-		double leftIndent = format.getSpaceBefore();
+		double offset = format.getFirstLineIndent();
+		double leftIndent = format.getLeftIndent();
         var computedIndent = computeIndent(node);
         var labelWidth = computedIndent;
 		if (MathUtil.isZero(computedIndent))

@@ -83,8 +83,8 @@ class ListRenderer {
 	private void renderPlain(ListItem item) throws Exception {
 		String text = item.getText();
 
-		renderer.getParagraphFormat().setSpaceBefore(scaleWidth(item.getIndent()));
-		renderer.getParagraphFormat().setLeftIndent(scaleWidth(item.getLevel()));
+		renderer.getParagraphFormat().setLeftIndent(scaleWidth(item.getIndent()));
+		renderer.getParagraphFormat().setFirstLineIndent(scaleWidth(item.getLevel()));
 		renderer.writeLine(text);
 
 		if (item.isPageBreak()) {
@@ -124,8 +124,8 @@ class ListRenderer {
 		double lw = measureText(item.getNumbering().getText() + "  ");
 
 		// Hanging indent: the label sits to the left of the text.
-		renderer.getParagraphFormat().setSpaceBefore(indent + lw);
-		renderer.getParagraphFormat().setLeftIndent(-lw);
+		renderer.getParagraphFormat().setLeftIndent(indent + lw);
+		renderer.getParagraphFormat().setFirstLineIndent(-lw);
 
 		renderer.writeLine(item.getText());
 		if (item.isPageBreak()) {

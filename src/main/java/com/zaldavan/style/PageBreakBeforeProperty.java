@@ -11,7 +11,7 @@ class PageBreakBeforeProperty extends ValueProperty {
     @Override
     void apply(PropertyMatcher ruler, StyleOutput box) {
         // Only "always" forces a break; "page", "left" and "right" are accepted but set no break.
-        box.setKeepWithNext(ruler.getValue().isEqualTo(CssValue.ALWAYS));
+        box.setPageBreakBefore(ruler.getValue().isEqualTo(CssValue.ALWAYS));
     }
 
     @Override

@@ -14,7 +14,7 @@ class PageBreakInsideProperty extends ValueProperty
     void apply(PropertyMatcher matcher, StyleOutput format)
     {
         boolean value = matcher.getValue().isEqualTo(CssValue.AVOID);
-        format.setWidowControl(value);
+        format.setKeepLinesTogether(value);
     }
 
     /**

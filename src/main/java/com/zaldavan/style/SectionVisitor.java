@@ -120,7 +120,7 @@ class SectionVisitor extends ElementVisitor
 			if ((flags & 9) != 0)
       {
         StyleOutput f = n.getFormat();
-        boolean split = (flags & DocumentSplitCriteria.PAGE_BREAK) != 0 && f.isKeepWithNext() ||
+        boolean split = (flags & DocumentSplitCriteria.PAGE_BREAK) != 0 && f.isPageBreakBefore() ||
           (flags & DocumentSplitCriteria.HEADING_PARAGRAPH) != 0 && isBookmarkLevel(f) &&
             imaging.StringUtils2.trim(n.getTextContent()).length() != 0;
         if (split)

@@ -60,8 +60,8 @@ class StyleBuilder {
             style.removeProperty("margin");
             style.removeProperty("text-indent");
         }
-        // Key 1410 (read by isSuppressLineNumbers) is w:suppressAutoHyphens, as the paragraph reader stores it.
-        if (settings != null && settings.autoHyphenation && !format.isSuppressLineNumbers())
+        // Key 1410 (read by isSuppressAutoHyphens) is w:suppressAutoHyphens, as the paragraph reader stores it.
+        if (settings != null && settings.autoHyphenation && !format.isSuppressAutoHyphens())
             style.putKeyword("hyphens", "auto");
         return style;
     }

@@ -56,44 +56,44 @@ public class StyleOutput implements ValueReader, AttributeHolder {
    * Indicates whether all the lines of text in the paragraph should remain on the same page.
    */
   public boolean isKeepLinesTogether() throws Exception {
-    return ((Boolean)attributes.readItem(1022));
+    return ((Boolean)attributes.readItem(1040));
   }
   public void setKeepLinesTogether(boolean value) {
 
-    attributes.setFlags(1022, value);
+    attributes.setFlags(1040, value);
   }
 
   /**
    * Specifies whether widow control is on for the paragraph.
    */
   public boolean isWidowControl() throws Exception {
-    return ((Boolean)attributes.readItem(1040));
+    return ((Boolean)attributes.readItem(1470));
   }
   public void setWidowControl(boolean value) {
 
-    attributes.setFlags(1040, value);
+    attributes.setFlags(1470, value);
   }
 
   /**
    * Specifies that the paragraph mark should have a page break before it.
    */
   public boolean isPageBreakBefore() throws Exception {
-    return ((Boolean)attributes.readItem(1050));
+    return ((Boolean)attributes.readItem(1060));
   }
   public void setPageBreakBefore(boolean value) {
 
-    attributes.setFlags(1050, value);
+    attributes.setFlags(1060, value);
   }
 
   /**
    * Specifies that the paragraph must be on the same page as the next paragraph.
    */
   public boolean isKeepWithNext() throws Exception {
-    return ((Boolean)attributes.readItem(1060));
+    return ((Boolean)attributes.readItem(1050));
   }
   public void setKeepWithNext(boolean value) {
 
-    attributes.setFlags(1060, value);
+    attributes.setFlags(1050, value);
   }
 
   /**
@@ -107,128 +107,128 @@ public class StyleOutput implements ValueReader, AttributeHolder {
    * Specifies whether the paragraph is formatted as bidirectional.
    */
   public boolean isBidi() throws Exception {
-    return ((Boolean)attributes.readItem(1130));
+    return ((Boolean)attributes.readItem(1560));
   }
   public void setBidi(boolean value) {
 
-    attributes.setFlags(1130, value);
+    attributes.setFlags(1560, value);
   }
 
   /**
    * Specifies whether to suppress the line numbering for the contents of this paragraph.
    */
   public boolean isSuppressLineNumbers() throws Exception {
-    return ((Boolean)attributes.readItem(1410));
+    return ((Boolean)attributes.readItem(1130));
   }
   public void setSuppressLineNumbers(boolean value) {
 
-    attributes.setFlags(1410, value);
+    attributes.setFlags(1130, value);
   }
 
   /**
    * Specifies whether automatic hyphenation should be suppressed for this paragraph.
    */
   public boolean isSuppressAutoHyphens() throws Exception {
-    return ((Boolean)attributes.readItem(1470));
+    return ((Boolean)attributes.readItem(1410));
   }
   public void setSuppressAutoHyphens(boolean value) {
 
-    attributes.setFlags(1470, value);
+    attributes.setFlags(1410, value);
   }
 
   /**
    * Whether to ignore spacing defined for this paragraph style when this paragraph is of the same style.
    */
   public boolean isContextualSpacing() throws Exception {
-    return ((Boolean)attributes.readItem(1560));
+    return ((Boolean)attributes.readItem(1022));
   }
   public void setContextualSpacing(boolean value) {
 
-    attributes.setFlags(1560, value);
+    attributes.setFlags(1022, value);
   }
 
   /**
    * Specifies the spacing between the previous paragraph and the current paragraph.
    */
   public double getSpaceBefore() throws Exception {
-    return Units.pixelsFromCentimetres(((Integer)attributes.readItem(1160)));
+    return Units.pixelsFromCentimetres(((Integer)attributes.readItem(1200)));
   }
   public void setSpaceBefore(double value) {
 
     // Setting a measurement key always removes the key five above it first. The same pairs are
-    // 1150/1155, 1170/1175, 1200/1205 and 1220/1225.
-    attributes.removeItem(1165);
-    attributes.setFlags(1160, Units.pointsToTwips(value));
+    // 1150/1155, 1160/1165, 1170/1175 and 1220/1225.
+    attributes.removeItem(1205);
+    attributes.setFlags(1200, Units.pointsToTwips(value));
   }
 
   /**
    * Specifies the spacing between the current paragraph and the following paragraph.
    */
   public double getSpaceAfter() throws Exception {
-    return Units.pixelsFromCentimetres(((Integer)attributes.readItem(1150)));
+    return Units.pixelsFromCentimetres(((Integer)attributes.readItem(1220)));
   }
   public void setSpaceAfter(double value) {
 
-    attributes.removeItem(1155);
-    attributes.setFlags(1150, Units.pointsToTwips(value));
+    attributes.removeItem(1225);
+    attributes.setFlags(1220, Units.pointsToTwips(value));
   }
 
   /**
    * Specifies the indentation from the left margin.
    */
   public double getLeftIndent() throws Exception {
-    return Units.pixelsFromCentimetres(((Integer)attributes.readItem(1170)));
+    return Units.pixelsFromCentimetres(((Integer)attributes.readItem(1160)));
   }
   public void setLeftIndent(double value) {
 
-    attributes.removeItem(1175);
-    attributes.setFlags(1170, Units.pointsToTwips(value));
+    attributes.removeItem(1165);
+    attributes.setFlags(1160, Units.pointsToTwips(value));
   }
 
   /**
    * Specifies whether the indents on the left and right should be mirrored.
    */
   public boolean isMirrorIndents() throws Exception {
-    return ((Boolean)attributes.readItem(1210));
+    return ((Boolean)attributes.readItem(1145));
   }
   public void setMirrorIndents(boolean value) {
 
-    attributes.setFlags(1210, value);
+    attributes.setFlags(1145, value);
   }
 
   /**
    * Whether the snap to grid setting of the paragraph is enabled.
    */
   public boolean isSnapToGrid() throws Exception {
-    return ((Boolean)attributes.readItem(1230));
+    return ((Boolean)attributes.readItem(1260));
   }
   public void setSnapToGrid(boolean value) {
 
-    attributes.setFlags(1230, value);
+    attributes.setFlags(1260, value);
   }
 
   /**
    * Specifies the indentation from the right margin.
    */
   public double getRightIndent() throws Exception {
-    return Units.pixelsFromCentimetres(((Integer)attributes.readItem(1200)));
+    return Units.pixelsFromCentimetres(((Integer)attributes.readItem(1150)));
   }
   public void setRightIndent(double value) {
 
-    attributes.removeItem(1205);
-    attributes.setFlags(1200, Units.pointsToTwips(value));
+    attributes.removeItem(1155);
+    attributes.setFlags(1150, Units.pointsToTwips(value));
   }
 
   /**
    * Specifies the indentation for the first line of the paragraph.
    */
   public double getFirstLineIndent() throws Exception {
-    return Units.pixelsFromCentimetres(((Integer)attributes.readItem(1220)));
+    return Units.pixelsFromCentimetres(((Integer)attributes.readItem(1170)));
   }
   public void setFirstLineIndent(double value) {
 
-    attributes.removeItem(1225);
-    attributes.setFlags(1220, Units.pointsToTwips(value));
+    attributes.removeItem(1175);
+    attributes.setFlags(1170, Units.pointsToTwips(value));
   }
 
   /**

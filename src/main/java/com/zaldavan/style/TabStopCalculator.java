@@ -28,8 +28,8 @@ final class TabStopCalculator
         }
 
         StyleOutput format = paragraph.getFormat();
-        if (firstLine && format.getLeftIndent() < 0)
-            stops.add(new TabStop2(format.getSpaceBefore(), TabAlignment.LEFT, TabLeader.NONE, true));
+        if (firstLine && format.getFirstLineIndent() < 0)
+            stops.add(new TabStop2(format.getLeftIndent(), TabAlignment.LEFT, TabLeader.NONE, true));
 
         double interval = Units.twipsToPoints(paragraph.getDocument().getSettings().defaultTabStop);
         if (interval > 0)

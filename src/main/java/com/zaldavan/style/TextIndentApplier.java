@@ -5,7 +5,7 @@ import imaging.MathUtil;
 class TextIndentApplier
 {
     /**
-     * Paragraphs in a list are skipped. The left indent is written only when it differs beyond the
+     * Paragraphs in a list are skipped. The first-line indent is written only when it differs beyond the
      * tolerance of isApproximatelyEqual.
      */
     static void applyTextIndent(StyleDeclarations styles, StyleOutput format) throws Exception
@@ -20,9 +20,9 @@ class TextIndentApplier
                 return;
             }
 
-            if (!MathUtil.isApproximatelyEqual(format.getLeftIndent(), value))
+            if (!MathUtil.isApproximatelyEqual(format.getFirstLineIndent(), value))
             {
-                format.setLeftIndent(value);
+                format.setFirstLineIndent(value);
             }
         }
     }

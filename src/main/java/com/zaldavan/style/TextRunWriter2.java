@@ -93,7 +93,7 @@ class TextRunWriter2 {
         if (currentPage != page) {
             currentPage = page;
             cursorX = 0;
-            lineStart = page.getFormat().getSpaceBefore() + page.getFormat().getLeftIndent();
+            lineStart = page.getFormat().getLeftIndent() + page.getFormat().getFirstLineIndent();
             tabsPending = true;
             tabStops = null;
         }
@@ -113,7 +113,7 @@ class TextRunWriter2 {
         pendingWriter = null;
         if (currentPage != null) {
             tabsPending = false;
-            lineStart = currentPage.getFormat().getSpaceBefore();
+            lineStart = currentPage.getFormat().getLeftIndent();
         }
     }
 

@@ -20,7 +20,7 @@ class WidowsProperty extends ValueProperty
     CssValue value2 = value.getValue();
     // Any positive count turns widow control on; zero or negative turns it off.
     if (value2.getType() == 3)
-      runStyle.setSuppressAutoHyphens(((NumberTerm) value2).getNumber() > 0);
+      runStyle.setWidowControl(((NumberTerm) value2).getNumber() > 0);
   }
 
   @Override

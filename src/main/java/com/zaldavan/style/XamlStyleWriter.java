@@ -95,7 +95,7 @@ class XamlStyleWriter {
 		StyleOutput cellStyle = data.getFormat();
 		// Thickness arguments are taken as top, right, bottom, left.
 		writeThickness(writer, "Margin", FrameMetrics.of(data).margin(),
-				cellStyle.getSpaceAfter(), cellStyle.getFirstLineIndent(), cellStyle.getSpaceBefore());
+				cellStyle.getRightIndent(), cellStyle.getSpaceAfter(), cellStyle.getLeftIndent());
 		writeBorders(writer, cellStyle.getFormatting().getTop(),
 				cellStyle.getFormatting().getBottom(),
 				cellStyle.getFormatting().getLeft(),
@@ -212,21 +212,21 @@ class XamlStyleWriter {
 
 	private static void writeParagraph(XmlWriter writer, Document3 data, boolean table) throws Exception {
 		StyleOutput style = data.getFormat();
-		writer.writeBooleanAttribute("KeepTogether", style.isWidowControl());
-		writer.writeBooleanAttribute("KeepWithNext", style.isPageBreakBefore());
+		writer.writeBooleanAttribute("KeepTogether", style.isKeepLinesTogether());
+		writer.writeBooleanAttribute("KeepWithNext", style.isKeepWithNext());
 		// When the alignment formats to nothing, "Left" is written instead.
 		writer.writeWithDefault("TextAlignment", StyleValues.formatAlignment(style.getAlignment()), "Left");
 		// Outside tables the style's indent and margins are used; in table cells only the frame's
 		// indent is written, with no margin or borders.
 		if (!table) {
 			// Only a positive indent is written; zero and hanging indents are left out.
-			if (style.getLeftIndent() > 0) {
-				writer.writeAttribute("TextIndent", StyleValues.formatLength(style.getLeftIndent(), "pt"));
+			if (style.getFirstLineIndent() > 0) {
+				writer.writeAttribute("TextIndent", StyleValues.formatLength(style.getFirstLineIndent(), "pt"));
 			}
-			writeThickness(writer, "Margin", style.getRightIndent(),
+			writeThickness(writer, "Margin", style.getSpaceBefore(),
+					style.getRightIndent(),
 					style.getSpaceAfter(),
-					style.getFirstLineIndent(),
-					style.getSpaceBefore());
+					style.getLeftIndent());
 		}
 		else {
 			FrameMetrics metrics = FrameMetrics.of(data);
@@ -234,7 +234,7 @@ class XamlStyleWriter {
 				writer.writeAttribute("TextIndent", StyleValues.formatLength(metrics.indent(), "pt"));
 		}
 
-		writeFlowDirection(writer, style.isContextualSpacing());
+		writeFlowDirection(writer, style.isBidi());
 		if (!table) {
 			writeBorders(writer, style.getFormatting().getTop(),
 					style.getFormatting().getBottom(),

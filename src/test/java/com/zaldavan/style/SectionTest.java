@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -7,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -53,5 +55,41 @@ class SectionTest {
         String rows = table.group().replaceAll("<(?!/?tr\\b)[^>]*>|\\s", "");
         assertTrue(rows.equals("<tr>A1B1</tr><tr>A2B2</tr>"), rows);
         assertTrue(Pattern.compile("<a name=\"Marked\">\\s*<span[^>]*>Kept</span>\\s*</a>").matcher(html).find(), html);
+    }
+
+    @Test
+    void pageBreakBeforeAndKeepWithNextSetOnTheBuilderAreSavedAsSuchInOdt() throws Exception {
+        Context document = new Context();
+        Section builder = new Section(document);
+        builder.writeLine("first");
+        builder.getParagraphFormat().setPageBreakBefore(true);
+        builder.writeLine("second");
+        builder.getParagraphFormat().setPageBreakBefore(false);
+        builder.getParagraphFormat().setKeepWithNext(true);
+        builder.writeLine("third");
+        builder.flush();
+
+        Path out = dir.resolve("built.odt");
+        document.save(out.toString());
+        String xml;
+        try (ZipFile zip = new ZipFile(out.toFile())) {
+            xml = new String(zip.getInputStream(zip.getEntry("content.xml")).readAllBytes(), StandardCharsets.UTF_8);
+        }
+
+        String second = paragraphProperties(xml, "second");
+        assertTrue(second.contains("fo:break-before=\"page\""), second);
+        assertFalse(second.contains("fo:keep-with-next=\"always\""), second);
+        String third = paragraphProperties(xml, "third");
+        assertTrue(third.contains("fo:keep-with-next=\"always\""), third);
+        assertFalse(third.contains("fo:break-before=\"page\""), third);
+    }
+
+    /** The automatic paragraph style of the paragraph holding text, as written in content.xml. */
+    private static String paragraphProperties(String xml, String text) {
+        Matcher paragraph = Pattern.compile("<text:p text:style-name=\"([^\"]+)\">(?:<[^>]*>)*" + text + "<").matcher(xml);
+        assertTrue(paragraph.find(), xml);
+        Matcher style = Pattern.compile("<style:style style:name=\"" + paragraph.group(1) + "\"[^>]*?(/>|>.*?</style:style>)").matcher(xml);
+        assertTrue(style.find(), xml);
+        return style.group();
     }
 }
