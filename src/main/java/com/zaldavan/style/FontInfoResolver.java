@@ -306,9 +306,9 @@ class FontInfoResolver
     /**
      * Swaps sides 0 and 2 only in a right-to-left paragraph. Any other side is returned unchanged.
      */
-    private static int flipSide(int side, boolean contextualSpacingEnabled)
+    private static int flipSide(int side, boolean bidi)
     {
-        if (contextualSpacingEnabled)
+        if (bidi)
         {
             switch (side)
             {
@@ -323,9 +323,9 @@ class FontInfoResolver
         return side;
     }
 
-    private static int sideOffset(boolean contextualSpacingEnabled)
+    private static int sideOffset(boolean bidi)
     {
-        return contextualSpacingEnabled ? 2 : 0;
+        return bidi ? 2 : 0;
     }
 
     /**
