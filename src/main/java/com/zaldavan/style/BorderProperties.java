@@ -22,7 +22,7 @@ public class BorderProperties extends ElementContainer implements MathProps
     {
         for (int id : new int[] { 60, 70, 80, 90, 100, 110, 120, 130, 132, 170, 180, 250, 260, 265, 268, 300, 440 })
             DEFAULTS.setValue(id, FontSupport.of(false));
-        for (int id : new int[] { 45, 140, 150, 200, 210, 220, 290, 310, 340, 380, 390, 400 })
+        for (int id : new int[] { 45, 140, 150, 200, 210, 220, 290, 310, 340, 380, 390, 400, 770 })
             DEFAULTS.setValue(id, 0);
         for (int id : new int[] { 230, 235, 240, 270 })
             DEFAULTS.setValue(id, FontRef.create(DEFAULT_FONT_NAME));

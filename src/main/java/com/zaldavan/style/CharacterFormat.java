@@ -633,12 +633,12 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	
 	public int getEmphasisMark() throws Exception
 	{
-		return (Integer)this.getProperty(380);
+		return (Integer)this.getProperty(770);
 	}
 	
 	public void setEmphasisMark(int value) throws Exception
 	{
-		host.storeAt(380, value);
+		host.storeAt(770, value);
 	}
 	
 	public int getSubscriptOffset() throws Exception
@@ -814,9 +814,9 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 			case 2:
 				return getSubscriptOffset();
 				
-			// Any type other than 1 or 2 returns the emphasis mark.
+			// Any type other than 1 or 2 returns the language of the run's text.
 			default:
-				return getEmphasisMark();
+				return getLocaleId();
 		}
 	}
 	

@@ -1,9 +1,11 @@
 package com.zaldavan.style;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.zip.ZipFile;
 import org.junit.jupiter.api.Test;
@@ -82,5 +84,20 @@ class CharacterFormatTest {
             content = new String(odt.getInputStream(odt.getEntry("content.xml")).readAllBytes(), StandardCharsets.UTF_8);
         }
         assertTrue(content.contains("<style:text-properties fo:background-color=\"#ffff00\" style:text-position=\"30% 100%\"/>"), content);
+    }
+
+    @Test
+    void emphasisMarkIsSavedAsAnAccentAndLeavesTheLanguage() throws Exception {
+        Context document = new Context();
+        Section builder = new Section(document);
+        builder.getFont().setEmphasisMark(1);
+        builder.write("dot");
+        builder.flush();
+
+        Path out = dir.resolve("accent.rtf");
+        document.save(out.toString());
+        String rtf = new String(Files.readAllBytes(out), StandardCharsets.US_ASCII);
+        assertTrue(rtf.contains("\\accdot"), rtf);
+        assertFalse(rtf.matches("(?s).*\\\\lang1(?![0-9]).*"), rtf);
     }
 }
