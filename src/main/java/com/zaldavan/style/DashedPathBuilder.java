@@ -178,14 +178,7 @@ class DashedPathBuilder extends Visitor
                 points.add(p);
             else
             {
-                Line line = new Line(q, p);
-                long out[] = new long[1];
-                // pointAt walks toward increasing y (increasing x on a level line); dir turns it back toward q.
-                int dir = (int)Math.signum(PackedPointF.getY(p) - PackedPointF.getY(q));
-                if (dir == 0)
-                    dir = (int)Math.signum(PackedPointF.getX(p) - PackedPointF.getX(q));
-                line.pointAt(p, (float)(cumLen - target) * -dir, out);
-                points.add(out[0]);
+                points.add(pointBack(p, q, cumLen - target));
             }
             endRound = true;
         }
@@ -227,16 +220,21 @@ class DashedPathBuilder extends Visitor
         if (CurveMath2.isSamePoint(p, q))
             return p;
         else
-        {
-            Line line = new Line(q, p);
-            long out[] = new long[1];
-            // pointAt walks toward increasing y (increasing x on a level line); dir turns it back toward q.
-            int dir = (int)Math.signum(PackedPointF.getY(p) - PackedPointF.getY(q));
-            if (dir == 0)
-                dir = (int)Math.signum(PackedPointF.getX(p) - PackedPointF.getX(q));
-            line.pointAt(p, (float)(-cumLen + target) * dir, out);
-            return out[0];
-        }
+            return pointBack(p, q, cumLen - target);
+    }
+
+    /** Gets the point that lies the given distance back from p toward q, on the line through both.
+     */
+    private static long pointBack(long p, long q, double distance)
+    {
+        Line line = new Line(q, p);
+        long out[] = new long[1];
+        // pointAt walks toward increasing y (increasing x on a level line); dir turns it back toward q.
+        int dir = (int)Math.signum(PackedPointF.getY(p) - PackedPointF.getY(q));
+        if (dir == 0)
+            dir = (int)Math.signum(PackedPointF.getX(p) - PackedPointF.getX(q));
+        line.pointAt(p, (float)distance * -dir, out);
+        return out[0];
     }
 
 }
