@@ -146,8 +146,7 @@ class XmlRowLoader {
             if(inChild || reader.getAttributeCount() > 0 ) {
                if(entity != tailParent) {
                   // just added this one
-                  getOrCreateTable(entity);
-                  entity.setFlag(dataSet.getTables().getTable(entity.getName()) != null);
+                  entity.setFlag(getOrCreateTable(entity) != null);
                }
              
             }
@@ -155,7 +154,7 @@ class XmlRowLoader {
             // example array element <keywords><keyword/> <keyword/> </keywords>
             if(reader.getAttributeCount() > 0) {
                XmlNode node = readRowElement(reader);
-               node.setFlag(dataSet.getTables().getTable(node.getName()) != null);
+               node.setFlag(dataSet.getTables().containsTable(node.getName()));
                entity.addChild(node);
                break;
             }
