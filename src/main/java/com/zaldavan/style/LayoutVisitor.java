@@ -319,7 +319,7 @@ class LayoutVisitor extends Visitor
             source.getPoints().get(numberOfPoints - 1)))
         {
             numberOfPoints--;
-            closedPieces = true;
+            layoutState.setMarked(true);
         }
         // There is one offset edge per vertex, and the last edge wraps from the final point back
         // to point 0.

@@ -70,7 +70,7 @@ class LinkPart extends AbstractPart {
 	}
 
 	/**
-	 * The comment story that PartSource.getAnnotationMap walks back from (getPreviousStory); null,
+	 * The comment story that PartSource.getAnnotationMap walks forward from (getNextStory); null,
 	 * no story to group, until the layout links one.
 	 */
 	LayoutNode2 getFirst() {

@@ -119,7 +119,7 @@ class PartSource extends LayoutOwner {
                         listGroups.put(currentBreak, group);
                     }
 
-                    node = node.getPreviousStory();
+                    node = node.getNextStory();
                 }
             }
         }
