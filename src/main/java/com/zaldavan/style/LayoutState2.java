@@ -34,8 +34,7 @@ public class LayoutState2
 			j.borders = borders.copy();
 		if (shading != null)
 			j.shading = shading.copy();
-		// With no items the clone keeps sharing the original's empty store.
-		if (items.size() > 0)
+		if (items != null)
 		{
 			j.items = new DictStore();
 			for (LegendEntry item : (Iterable<LegendEntry>) items.values())

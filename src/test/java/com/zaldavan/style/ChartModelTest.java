@@ -18,4 +18,17 @@ class ChartModelTest {
         assertEquals(1, copy.getSeries().size());
         assertEquals(0, source.getSeries().size());
     }
+
+    @Test
+    void copyOfLegendWithNoEntriesKeepsItsOwnEntries() {
+        LayoutState2 source = new LayoutState2();
+
+        LayoutState2 copy = source.copy();
+        LegendEntry entry = new LegendEntry();
+        entry.setIndex(2);
+        copy.addItem(entry);
+
+        assertEquals(1, copy.getItems().size());
+        assertEquals(0, source.getItems().size());
+    }
 }
