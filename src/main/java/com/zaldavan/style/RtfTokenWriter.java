@@ -423,7 +423,7 @@ class RtfTokenWriter {
             writeRawChar(ch);
         } else if (ch < 0x100) {
             if (charset.isSingleByte()) {
-                writeHexChar(ch);
+                writeHexChar((char) (charset.encode(Character.toString(ch))[0] & 0xFF));
             } else {
                 byte[] bytes = charset.encode(Character.toString(ch));
 
@@ -433,7 +433,7 @@ class RtfTokenWriter {
                 }
             }
         } else {
-            writeControlWithValue("", (short) ch);
+            writeControlWithValue("\\u", (short) ch);
             writeSpace();
         }
     }

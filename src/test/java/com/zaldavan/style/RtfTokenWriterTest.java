@@ -3,6 +3,7 @@ package com.zaldavan.style;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import imaging.ByteBuffer2;
+import imaging.ByteCodec;
 
 import org.junit.jupiter.api.Test;
 
@@ -50,5 +51,20 @@ class RtfTokenWriterTest {
         writer.writeToggle("\\b", false);
         writer.flush();
         assertEquals("\\fs20\\li-120\\b0", out.toString());
+    }
+
+    @Test
+    void writesAccentedTextInTheWriterCodePage() throws Exception {
+        writer.setCharset(ByteCodec.fromCodePage(1257));
+        writer.writeEscaped("\u00f8");
+        writer.flush();
+        assertEquals("\\'b8", out.toString());
+    }
+
+    @Test
+    void writesCharactersPastLatin1AsUnicodeControlWords() throws Exception {
+        writer.writeEscaped("\u20ac1\u4e2d");
+        writer.flush();
+        assertEquals("\\u8364 1\\u20013 ", out.toString());
     }
 }
