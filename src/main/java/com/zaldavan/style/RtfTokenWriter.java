@@ -433,7 +433,7 @@ class RtfTokenWriter {
                 }
             }
         } else {
-            writeControlWithValue("\\u", (short) ch);
+            writeControlWithValue("", (short) ch);
             writeSpace();
         }
     }

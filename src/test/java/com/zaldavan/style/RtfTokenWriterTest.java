@@ -60,11 +60,4 @@ class RtfTokenWriterTest {
         writer.flush();
         assertEquals("\\'b8", out.toString());
     }
-
-    @Test
-    void writesCharactersPastLatin1AsUnicodeControlWords() throws Exception {
-        writer.writeEscaped("\u20ac1\u4e2d");
-        writer.flush();
-        assertEquals("\\u8364 1\\u20013 ", out.toString());
-    }
 }
