@@ -74,7 +74,7 @@ class SectionLayoutReader
       
       // The ratio is the summed rel-widths over that span. The negated test also catches NaN, so
       // zero, negative or NaN ratios fall back to 1 and leave widths unscaled.
-      double pageWidth = columnPageWidth / ( sectionProps.getPageHeight() - sectionProps.getPageMarginBottom() - sectionProps.getPageMarginLeft() );
+      double pageWidth = (double) columnPageWidth / ( sectionProps.getPageHeight() - sectionProps.getPageMarginBottom() - sectionProps.getPageMarginLeft() );
       if (!(pageWidth > 0))
          pageWidth = 1;
       

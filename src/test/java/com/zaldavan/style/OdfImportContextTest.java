@@ -157,6 +157,22 @@ class OdfImportContextTest {
     }
 
     @Test
+    void pageColumnRelativeWidthsShareTheTextWidth(@TempDir Path dir) throws Exception {
+        // 21cm less margins of 2cm and 3cm leaves 9071 twips; rel-widths 1* and 2* take a third and two thirds.
+        Context document = new Context(writeOdt(dir, "<text:p>Columns</text:p>", "</office:styles><office:automatic-styles>"
+                + "<style:page-layout style:name=\"pm1\"><style:page-layout-properties"
+                + " xmlns:fo=\"urn:oasis:names:tc:opendocument:xmlns:xsl-fo-compatible:1.0\" fo:page-width=\"21cm\""
+                + " fo:page-height=\"29.7cm\" fo:margin-left=\"2cm\" fo:margin-right=\"3cm\"><style:columns fo:column-count=\"2\">"
+                + "<style:column style:rel-width=\"1*\"/><style:column style:rel-width=\"2*\"/></style:columns>"
+                + "</style:page-layout-properties></style:page-layout></office:automatic-styles><office:master-styles>"
+                + "<style:master-page style:name=\"Standard\" style:page-layout-name=\"pm1\"/></office:master-styles><office:styles>").toString());
+        Path output = dir.resolve("out.rtf");
+        document.save(output.toString());
+        String saved = new String(Files.readAllBytes(output), StandardCharsets.US_ASCII);
+        assertInOrder(saved, "\\colno1\\colw3023", "\\colno2\\colw6047");
+    }
+
+    @Test
     void customShapeWithDecimalCoordinatesComesIn(@TempDir Path dir) throws Exception {
         // draw:enhanced-path numbers may have a fraction too.
         String saved = openAndSaveAsText(dir, "<text:p>Before <draw:custom-shape"
