@@ -225,13 +225,13 @@ class ListWriter {
 
     private void scanForDeferred(CellField node) {
         if (skipping) return;
-        BookmarkElement cur = node.getNextSibling();
+        BookmarkElement cur = node.getPrevSibling();
         while (cur != lastNode) {
             if (isBreaking(cur)) {
                 skipping = true;
                 return;
             }
-            cur = cur.getNextSibling();
+            cur = cur.getPrevSibling();
         }
     }
 
