@@ -75,7 +75,7 @@ abstract class EventFilter {
         field.getStart().remove();
         break;
       case FieldType.FIELD_PAGE:
-        field.setResultText("1");
+        field.setText("1");
         break;
       case FieldType.FIELD_GO_TO_BUTTON:
       case FieldType.FIELD_MACRO_BUTTON:
