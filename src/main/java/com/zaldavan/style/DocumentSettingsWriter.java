@@ -74,10 +74,9 @@ class DocumentSettingsWriter {
 				s.displayHorizontalDrawingGridEvery, 1);
 		xw.writeIntIfChanged("w:displayVerticalDrawingGridEvery",
 				s.displayVerticalDrawingGridEvery, 1);
-		// The stored flag has the opposite sense of the element. The origin values are written
-		// only when the grid origin does not come from the page.
+		// The origin values are written only when the grid origin does not come from the margins.
 		xw.writeFlagIfTrue("w:useMarginsForDrawingGridOrigin",
-				!s.useMarginsForDrawingGridOrigin);
+				s.useMarginsForDrawingGridOrigin);
 		if (!s.useMarginsForDrawingGridOrigin) {
 			xw.writeIntIfChanged("w:drawingGridHorizontalOrigin",
 					s.drawingGridHorizontalOrigin, 1800);

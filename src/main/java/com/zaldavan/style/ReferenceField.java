@@ -230,7 +230,7 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 		ListCounter c1 = findRange(target);
 		// Without a counter, the plain label text is used as is.
 		if (c1 == null) {
-			return normalizeText(target.getListLabel().getText());
+			return normalizeText(target.hasListLabel() ? target.getListLabel().getText() : null);
 		}
 		ListCounter c2 = findMatchingRange(c1, source);
 		int startLevel = 0;
@@ -270,7 +270,7 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 
 	static String resolveText(Document3 target) throws Exception {
 		// Text from a marker field in the target wins over the list label text.
-		return normalizeText(findSourceText(target) != null ? findSourceText(target) : target.getListLabel().getText());
+		return normalizeText(findSourceText(target) != null ? findSourceText(target) : target.hasListLabel() ? target.getListLabel().getText() : null);
 	}
 
 	/**
@@ -309,7 +309,7 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 
 	static String resolveNumber(Document3 target) throws Exception {
 		ListCounter c = findRange(target);
-		return normalizeText(c != null ? ListLabelFormatter.getLabel(c) : target.getListLabel().getText());
+		return normalizeText(c != null ? ListLabelFormatter.getLabel(c) : target.hasListLabel() ? target.getListLabel().getText() : null);
 	}
 
 	private TextFieldResult withPosition(BookmarkRange range, String text) throws Exception {
@@ -358,7 +358,7 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 	private static ListCounter findRange(Document3 target) throws Exception {
 		// A counter from a marker field inside the target wins over the counter of its own list
 		// label.
-		return findRangeFromSource(target) != null ? findRangeFromSource(target) : target.getListLabel().getCounter();
+		return findRangeFromSource(target) != null ? findRangeFromSource(target) : target.hasListLabel() ? target.getListLabel().getCounter() : null;
 	}
 
 	private static ListCounter findRangeFromSource(Document3 target) {

@@ -247,8 +247,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 49: {
-					// Stored inverted: a true value turns the flag off.
-					state.useMarginsForDrawingGridOrigin = !reader.readBool();
+					state.useMarginsForDrawingGridOrigin = reader.readBool();
 					continue;
 				}
 				case 50: {
