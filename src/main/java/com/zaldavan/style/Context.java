@@ -456,8 +456,9 @@ public class Context extends Document2<ElementWrapper> {
         this.cellContext = value;
     }
 
-    /** Updates the results of the document's fields (the range field update). */
+    /** Numbers the lists, which REF's number switches read, then updates the fields (the range field update). */
     public void refreshFields() throws Exception {
+        prepare();
         new DocumentProcessor(this).load();
     }
 
