@@ -61,10 +61,10 @@ class TrackedChangesHandler {
                     importer.reportUnsupportedToken(256, false, "control");
                     break;
                 case 1:
-                    control.setHeight(AttributeUtil.parseMeasure(cursor.getValue()));
+                    control.setWidth(AttributeUtil.parseMeasure(cursor.getValue()));
                     break;
                 case 2:
-                    control.setWidth(AttributeUtil.parseMeasure(cursor.getValue()));
+                    control.setHeight(AttributeUtil.parseMeasure(cursor.getValue()));
                     break;
                 default:
                     importer.reportUnexpectedTag("control", cursor.getName());

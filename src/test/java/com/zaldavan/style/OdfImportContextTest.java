@@ -3,6 +3,7 @@ package com.zaldavan.style;
 import static com.zaldavan.style.TestPackages.put;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.OutputStream;
@@ -170,6 +171,18 @@ class OdfImportContextTest {
         document.save(output.toString());
         String saved = new String(Files.readAllBytes(output), StandardCharsets.US_ASCII);
         assertInOrder(saved, "\\colno1\\colw3023", "\\colno2\\colw6047");
+    }
+
+    @Test
+    void controlWidthAndHeightSizeItsCheckBox(@TempDir Path dir) throws Exception {
+        // A control 2cm wide and 0.5cm high: width over height rounds to 4, a size mode other
+        // than 0, so the check box keeps an exact size (height over width would round to 0, auto).
+        Context document = new Context(writeOdt(dir, "<office:forms><form:form"
+                + " xmlns:form=\"urn:oasis:names:tc:opendocument:xmlns:form:1.0\"><form:checkbox form:id=\"control1\""
+                + " form:name=\"Check1\"/></form:form></office:forms><text:p>Box <draw:control draw:control=\"control1\""
+                + " svg:width=\"2cm\" svg:height=\"0.5cm\"/> after.</text:p>").toString());
+        assertEquals(1, document.getFormFields().size());
+        assertFalse(document.getFormFields().get(0).getFormFieldData().isEnabled());
     }
 
     @Test
