@@ -127,7 +127,7 @@ class SmartTagTable {
 		return (int) table.getStream().position() - startPos;
 	}
 
-	/** Sorts the string table and remaps the key and value indexes of every smart tag. */
+	/** Sorts the string table and remaps the key and value indexes of every smart tag and of the string lookup. */
 	private  void sortStrings() {
 		ArrayList list = (ArrayList)strings.clone();
 		Collections.sort(list);
@@ -142,6 +142,8 @@ class SmartTagTable {
 			}
 		}
 		this.strings=list;
+		for (int i = 0; i < list.size(); ++i)
+			stringIndexMap.put((String) list.get(i), i);
 	}
 
 	private  void writeEntryTable(BinaryWriter table)
