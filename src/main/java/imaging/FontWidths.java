@@ -23,8 +23,10 @@ public abstract class FontWidths {
     TextBuilders.appendIfNotNull(builder,"[");
 
     for (int i2 = start; i2 <= end; i2++) {
-      // A byte not encodable in WinAnsi gets width 0.
-      int glyphIndex = WinAnsiEncoding.isEncodableByte((byte) i2) ? fontSource.getGlyphTable().getGlyph(WinAnsiEncoding.toUnicode((byte) i2)).getAdvanceWidth() : 0;
+      // A byte not encodable in WinAnsi gets width 0; a character the font lacks shows its .notdef
+      // glyph, so it gets the .notdef width, as Font2.getCharWidth measures it.
+      Glyph glyph = fontSource.getGlyphTable().getGlyph(WinAnsiEncoding.toUnicode((byte) i2));
+      int glyphIndex = WinAnsiEncoding.isEncodableByte((byte) i2) ? (glyph != null ? glyph.getAdvanceWidth() : fontSource.getDefaultWidth()) : 0;
       int width = BaseFont.scale(glyphIndex, fontSource.getXMin());
       builder.append(width);
       TextBuilders.appendIfNotNull(builder," ");

@@ -2,7 +2,9 @@ package imaging;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -86,5 +88,29 @@ class PdfWriterOptionsTest {
         Cipher rc4 = Cipher.getInstance("ARCFOUR");
         rc4.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(md5.digest(), 0, 5, "ARCFOUR"));
         assertArrayEquals(rc4.doFinal(padding), HexFormat.of().parseHex(m.group(2)));
+    }
+
+    @Test
+    void widthsOfAFontLackingAWinAnsiCharacterGiveItTheNotdefWidth() throws Exception {
+        // A font with only 'A' (600 of 1000 units) and a .notdef glyph 500 wide; the em size is
+        // kept in xMin, as FontLoader stores it.
+        Font2 font = new Font2();
+        font.setXMin(1000);
+        GlyphMapper glyphs = new GlyphMapper(false);
+        glyphs.add(new Glyph('A', 1, 600, 0, 0, 0));
+        glyphs.setNotdefGlyph(new Glyph(0, 0, 500, 0, 0, 0));
+        font.setGlyphTable(glyphs);
+        ByteBuffer2 out = new ByteBuffer2();
+        new BuiltinFontWidths(font).writeWidths(new PdfSerializer(out));
+        String dict = new String(out.toArray(), StandardCharsets.ISO_8859_1);
+        Matcher m = Pattern.compile("/FirstChar 32/LastChar 255/Widths \\[([\\d ]+)\\]").matcher(dict);
+        assertTrue(m.find(), dict);
+        String[] widths = m.group(1).trim().split(" ");
+        assertEquals(224, widths.length);
+        assertEquals("600", widths['A' - 32]);
+        // The space and the e acute are lacking and show .notdef; 0x81 is no WinAnsi code.
+        assertEquals("500", widths[' ' - 32]);
+        assertEquals("500", widths[0xE9 - 32]);
+        assertEquals("0", widths[0x81 - 32]);
     }
 }
