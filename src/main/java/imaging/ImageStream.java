@@ -274,9 +274,9 @@ class ImageStream {
       if (flatBitmap != null)
         flatBitmap.dispose();
     }
-    this.filterType = ImageFilterType.getGray();
+    this.filterType = ImageFilterType.getRgb();
     this.bitsPerComponent = 8;
-    // The output is then gray at 8 bits and marked converted.
+    // The output is then RGB at 8 bits and marked converted.
     this.converted = true;
   }
 
@@ -289,11 +289,11 @@ class ImageStream {
     }
     switch (image.getColorType()) {
       case 0:
-        this.filterType = ImageFilterType.getGray();
+        this.filterType = ImageFilterType.getRgb();
         this.bitsPerComponent = 8;
         break;
       case 2:
-        this.filterType = ImageFilterType.getRgb();
+        this.filterType = ImageFilterType.getGray();
         this.bitsPerComponent = 8;
         break;
       default:
