@@ -194,12 +194,9 @@ public class ByteCodec
                                 }
                                 break;
                         }
+                        cache.put(codePage, codec);
                     }
                 }
-                // The lookup and creation run under cacheLock, but this put does not. Two threads
-                // that both miss may each store a codec for the same code page; the second store
-                // replaces the first.
-                cache.put(codePage, codec);
             }
             return codec;
         }

@@ -2,9 +2,15 @@ package imaging;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -50,5 +56,38 @@ class ByteCodecTest {
     void utf16ReplacesABrokenPairAndDropsAnOddTrailingByte() {
         // 0xDC00 is a low surrogate without its high one.
         assertEquals("A\ufffdB", ByteCodec.getUnicode().decode(bytes('A', 0, 0x00, 0xDC, 'B', 0, 'C')));
+    }
+
+    @Test
+    void callersMissingTheCacheTogetherShareOneCodec() throws Exception {
+        Field cache = ByteCodec.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        Object shared = cache.get(null);
+        CountDownLatch storing = new CountDownLatch(1);
+        CountDownLatch secondDone = new CountDownLatch(1);
+        // An empty cache whose first store waits for the second caller (at most half a second).
+        cache.set(null, new HashMap<Object, Object>() {
+            @Override
+            public Object put(Object key, Object value) {
+                if (storing.getCount() > 0) {
+                    storing.countDown();
+                    try {
+                        secondDone.await(500, TimeUnit.MILLISECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return super.put(key, value);
+            }
+        });
+        try {
+            CompletableFuture<ByteCodec> first = CompletableFuture.supplyAsync(() -> ByteCodec.fromCodePage(1252));
+            storing.await();
+            ByteCodec second = ByteCodec.fromCodePage(1252);
+            secondDone.countDown();
+            assertSame(first.get(), second);
+        } finally {
+            cache.set(null, shared);
+        }
     }
 }
