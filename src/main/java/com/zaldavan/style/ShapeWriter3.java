@@ -226,8 +226,8 @@ class ShapeWriter3 {
   private void writeGroupedShape(Container shape) throws Exception {
     // Closes what writeShapeField opened, writes the picture as the field result in its own group,
     // then ends the SHAPE field.
-    endShapeGroup(shape);
     writeShapeFooter(shape);
+    endShapeGroup(shape);
     beginShapeGroup(shape);
     RtfPictureWriter pw = RtfPictureWriter.fromShape(context, shape);
     pw.write(true, false, 255);
