@@ -16,7 +16,7 @@ class CellRef implements Cloneable {
     private static RegexPattern cellPattern = new RegexPattern("([A-Z]+)?(\\d+)?", 66);
 
     CellRef(StyledNode child) {
-        this(child.getDefaultStyle(), child.getIndex(), child.getChildCount());
+        this(child.getDefaultStyle(), child.getIndex(), child.getDefaultStyle().getRows().indexOf(child.getParent()));
     }
 
     CellRef(Block2 t, int r, int c) {
