@@ -127,7 +127,7 @@ class SmartTagTable {
 		return (int) table.getStream().position() - startPos;
 	}
 
-	/** Sorts the string table and remaps the key and value indexes of every smart tag and of the string lookup. */
+	/** Sorts the string table and remaps the key and value indexes of every smart tag. */
 	private  void sortStrings() {
 		ArrayList list = (ArrayList)strings.clone();
 		Collections.sort(list);
