@@ -349,6 +349,8 @@ class ParagraphFormat extends CachedValue {
 		temp.setKeepTogether(value.isKeepTogether());
 		temp.setKeepWithNext(value.isKeepWithNext());
 		temp.setFirstInBlock(value.isFirstInBlock());
+		temp.setUpdatable(value.isUpdatable());
+		temp.setFieldScope(value.isFieldScope());
 		temp.setAlignment(value.getAlignment());
 		// Shading and borders are deep-copied so edits to the copy do not reach cached instances.
 		temp.setShading(Shading.copy(value.getShading()));
