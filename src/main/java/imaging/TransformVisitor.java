@@ -91,7 +91,7 @@ public class TransformVisitor extends Visitor {
     public void enter(Path path) throws Exception {
         enterElement((ClipOp) path);
         if (path.getPen() != null) {
-            // scale by half the pen width
+            // grow by half the pen width
             scaleStack.add(path.getPen().getWidth() / 2.0F);
         } else {
             scaleStack.add(0.0F);
@@ -119,7 +119,7 @@ public class TransformVisitor extends Visitor {
     }
 
     /**
-     * Only the innermost pen scale applies; with no path open the rectangle is left unscaled.
+     * Only the innermost pen scale applies; with no path open the rectangle is left as it is.
      */
     private void applyLength(Bounds b) {
         if (scaleStack.size() > 0) {
@@ -130,7 +130,7 @@ public class TransformVisitor extends Visitor {
     }
 
     protected Bounds scale(Bounds b, float s) {
-        return new Bounds(b.getX() * s, b.getY() * s, b.getWidth() * s, b.getHeight() * s);
+        return Bounds.expand(b, s, s);
     }
 
     private void accumulate(Bounds b) {
