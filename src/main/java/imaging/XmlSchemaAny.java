@@ -154,7 +154,7 @@ public class XmlSchemaAny extends XmlSchemaParticle {
           return 0;
       errorCount = 0;
       SchemaUtil.compileId(getId(), this, aXmlSchema.getNamedComponents());
-      particleState.setTargetNamespace("");
+      particleState.setTargetNamespace(aXmlSchema.getTargetNamespace());
       if(particleState.getTargetNamespace() == null)
       {
         particleState.setTargetNamespace("");
