@@ -11,8 +11,8 @@ public class DataRelationCollection implements Iterable<DataRelation> {
 	}
 
 	/**
-	 * Duplicates by equals are skipped. Any failure while creating constraints is dropped, leaving
-	 * the relation registered without them.
+	 * Duplicates by equals are skipped. A failure while creating constraints takes the relation out
+	 * again and is thrown to the caller.
 	 */
 	public void add(DataRelation relation) {
 		if (!relations.contains(relation)) {
@@ -20,6 +20,8 @@ public class DataRelationCollection implements Iterable<DataRelation> {
 			try {
 				relation.ensureConstraints();
 			} catch (Exception e) {
+				relations.remove(relation);
+				throw new IllegalArgumentException(e.getMessage(), e);
 			}
 		}
 	}

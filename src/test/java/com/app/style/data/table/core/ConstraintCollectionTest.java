@@ -44,4 +44,17 @@ class ConstraintCollectionTest {
         assertEquals(1, orders.getRows().size());
         assertThrows(ConstraintViolationException.class, () -> customers.getRows().addValues("c1", "Bob"));
     }
+
+    @Test
+    void aRelationWhoseForeignKeyNameIsTakenIsRefusedAndNotRegistered() throws Exception {
+        DataSet dataSet = new DataSet();
+        DataTable customers = table("Customer", "Id", "Name");
+        DataTable orders = table("Order", "CustomerId", "Item");
+        dataSet.getTables().addTable(customers);
+        dataSet.getTables().addTable(orders);
+        orders.getConstraints().add(new UniqueConstraint("CustomerOrder", new Column[] { orders.getColumns().find("Item") }, false));
+        assertThrows(IllegalArgumentException.class,
+            () -> dataSet.getRelations().addRelation(customers, orders, "Id", "CustomerId"));
+        assertEquals(0, dataSet.getRelations().size());
+    }
 }
