@@ -8,6 +8,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.UnknownHostException;
 import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.Map;
@@ -95,36 +96,33 @@ public class OsFontConfig
                     }
 
                     private InputStream openStream() throws Exception {
-                        // An unresolved host returns null without trying to connect, which leaves
-                        // the result empty.
+                        // An unresolved host fails without trying to connect.
                         if (isUnresolvedHost(target)) {
-                            return null;
+                            throw new UnknownHostException(target.getHost());
                         }
                         final URLConnection connection = openUrlConnectionWithTimeout(target, timeout);
                         return (connection instanceof HttpURLConnection) ? followRedirects((HttpURLConnection) connection) : connection.getInputStream();
                     }
                 });
                 try {
-                    // A timeout, interruption or failure in the worker is swallowed and leaves
-                    // stream1 null. The method then returns an empty sink instead of throwing.
+                    // A timeout, interruption or failure in the worker is thrown to the caller.
                     stream1 = future.get(timeout, TimeUnit.MILLISECONDS);
-                } catch (final Exception e) {
+                } finally {
+                    // Runs whether or not the wait succeeded, so the per-call thread is interrupted
+                    // and released.
+                    executor.shutdownNow();
                 }
-                // Runs whether or not the wait succeeded, so the per-call thread is interrupted
-                // and released.
-                executor.shutdownNow();
                 if (stream1 != null) {
                     // The body is copied on the calling thread. Only the connection's read timeout
                     // bounds this step, not the future's wait.
                     StreamUtils.copyToSink(stream1, outputStream);
                 }
-            } catch (final Exception e2) {
             } finally {
                 if (stream1 != null) {
                     stream1.close();
                 }
             }
-            // The result may be empty. Callers cannot tell a failed fetch from an empty body.
+            // The result is empty only when the body is.
             outputStream.setPosition(0);
             return outputStream;
         }
