@@ -676,10 +676,14 @@ class CustomShapeReader {
 					.splitOnChar(StringUtils2.trim(value), ' ');
 			break;
 		case 47:
-			extrusionMode[0] = mapHorizontalMirror(extrusionMode[0]);
+			if ("true".equals(value)) {
+				extrusionMode[0] = mapHorizontalMirror(extrusionMode[0]);
+			}
 			break;
 		case 48:
-			extrusionMode[0] = mapVerticalMirror(extrusionMode[0]);
+			if ("true".equals(value)) {
+				extrusionMode[0] = mapVerticalMirror(extrusionMode[0]);
+			}
 			break;
 		case 49:
 			stroked[0] = true;

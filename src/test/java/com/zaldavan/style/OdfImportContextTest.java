@@ -195,4 +195,15 @@ class OdfImportContextTest {
                 + " draw:enhanced-path=\"M 0 0 L 10 2.5 N\"/></draw:custom-shape> after.</text:p>");
         assertInOrder(saved, "Before", "after.");
     }
+
+    @Test
+    void customShapeMirrorSetToFalseLeavesItUnmirrored(@TempDir Path dir) throws Exception {
+        Context document = new Context(writeOdt(dir, "<text:p>Before <draw:custom-shape text:anchor-type=\"as-char\""
+                + " svg:width=\"1cm\" svg:height=\"1cm\"><draw:enhanced-geometry svg:viewBox=\"0 0 10 10\""
+                + " draw:mirror-horizontal=\"false\" draw:enhanced-path=\"M 0 0 L 10 2 N\"/></draw:custom-shape> after.</text:p>").toString());
+        Path output = dir.resolve("out.rtf");
+        document.save(output.toString());
+        String saved = new String(Files.readAllBytes(output), StandardCharsets.US_ASCII);
+        assertFalse(saved.contains("fFlipH}{\\sv 1}"), saved);
+    }
 }
